@@ -1,0 +1,48 @@
+package com.allalix.career.simulationfill.adapter
+
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.allalix.career.R
+import com.allalix.utils.extensions.setOnSafeClickListener
+import com.allalix.yxrequest.career.simulationfill.entity.MajorInfo
+import com.allalix.yxrequest.career.simulationfill.entity.MajorsBean
+
+/**
+ * selectedMajors marks which rows are drawn as already chosen. A null list means none are chosen.
+ */
+class AdmissionsMajorAdapter(
+        private val selectedMajors: ArrayList<MajorsBean>?,
+        private val type: Int)
+    : BaseQuickAdapter<MajorInfo, BaseViewHolder>(R.layout.item_admissions_major) {
+
+    val selectedInfos = arrayListOf<MajorInfo>()
+
+    override fun convert(helper: BaseViewHolder, item: MajorInfo) {
+        val majorCodeTv = helper.getView<TextView>(R.id.majorCodeTv)
+        val majorNameTv = helper.getView<TextView>(R.id.majorNameTv)
+        val firstSecondClassTv = helper.getView<TextView>(R.id.firstSecondClassTv)
+        val selectTv = helper.getView<TextView>(R.id.selectTv)
+        majorCodeTv.text = item.code
+        majorNameTv.text = item.name
+        firstSecondClassTv.text = "${item.first_class_name}-${item.second_class_name}"
+
+        // Matching is by major name, not code, so two majors with the same name both show as
+        // selected.
+        for (it in selectedMajors ?: arrayListOf()) {
+            if (item.name == it.name) {
+                selectTv.background = ContextCompat.getDrawable(mContext, R.drawable.bg_c03_corners_25dp)
+                selectTv.setTextColor(ContextCompat.getColor(mContext, R.color.c25))
+                // Appended on every bind of a matching row; nothing here removes entries or checks
+                // for duplicates.
+                selectedInfos.add(item)
+                break
+            }
+        }
+        selectTv.setOnSafeClickListener {
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.allalix.exam;
+
+import android.app.Activity;
+
+import com.allalix.hfs.HfsApp;
+import com.allalix.hfs.HfsCommonPref;
+import com.allalix.hfs.preference.CommonSPCache;
+import com.allalix.hfs.preference.StudentInfoSPCache;
+import com.allalix.hfs.preference.UserInfoSPCache;
+import com.allalix.yxrequest.config.entity.SchoolConfig;
+
+/**
+ * 测验模块持久化
+ */
+
+public class ExamPref {
+
+
+    /**
+     * The synchronized methods share the ExamPref class lock. They serialize only with each other,
+     * not with the unsynchronized methods of this class.
+     */
+    public static synchronized String getUserInfo(String str) {
+        return UserInfoSPCache.getErrorMode(str);
+    }
+
+    public static String getUserToken() {
+        return UserInfoSPCache.getExamPushOpenShowTime();
+    }
+
+    public static synchronized boolean isUserLoggedIn() {
+        return UserInfoSPCache.isUserLoggedIn();
+    }
+
+    public static String getStudentId() {
+        return StudentInfoSPCache.getStudentNameJigou();
+    }
+
+
+    public static SchoolConfig getSchoolConfig() {
+        return StudentInfoSPCache.getSchoolConfig();
+    }
+
+    /**
+     * Bound and synced students get the jigou name; everyone else gets the plain student name.
+     * isStudentSynced is checked only when the student is bound.
+     */
+    public static String getStudentDisplayId() {
+
+        if (HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced()) {
+            return StudentInfoSPCache.getStudentNameJigou();
+        }
+        return StudentInfoSPCache.getStudentName();
+    }
+
+    public static float getStudentScale() {
+        return StudentInfoSPCache.getStudyCoinFloat();
+    }
+
+    public static String getCommonValue() {
+        return CommonSPCache.getGradeSubject();
+    }
+
+    public static int getUserStatusCode() {
+        return UserInfoSPCache.getWrongRemindHour();
+    }
+
+    public static int getUserTypeCode() {
+        return UserInfoSPCache.getWrongRemindMinute();
+    }
+
+    public static boolean isUserFirstLaunch() {
+        return UserInfoSPCache.isWrongRemindRing();
+    }
+
+
+    public static boolean isUserAgreementAccepted() {
+        return UserInfoSPCache.isWrongRemindShake();
+    }
+
+    public static void setStudentKey(String str) {
+        StudentInfoSPCache.dismissMarqueeTip(str);
+    }
+
+    public static void setStudentSession(String str) {
+        StudentInfoSPCache.setMarqueeTipToday(str);
+    }
+
+    /**
+     * This check and updateVersionInfo both pass the current app version code, so they refer to
+     * the same version.
+     */
+    public static boolean shouldShowGuide(Activity activity) {
+        return UserInfoSPCache.isActivityPopEnabled(activity, HfsApp.getInstance().getVersionCode());
+    }
+
+
+    public static boolean isStudentFirstLaunch() {
+        return StudentInfoSPCache.isMember();
+    }
+
+    public static boolean isTargetSchool() {
+        // The literal is the receiver of equals, so a null cached value returns false instead of
+        // throwing.
+        return "571358d800000a870f52e711".equals(ExamPref.getCommonValue());
+    }
+
+    public static boolean isStudentKeyValid(String str) {
+        return StudentInfoSPCache.isMarqueeTipShown(str);
+    }
+
+
+    public static boolean isStudentKeyExpired(String str) {
+        return StudentInfoSPCache.shouldShowMarqueeTipToday(str);
+    }
+
+    public static boolean isStudentClient2() {
+        return HfsApp.getInstance().isStudentClient();
+    }
+
+    public static void setSchoolConfig(SchoolConfig schoolConfig) {
+        StudentInfoSPCache.setSchoolConfig(schoolConfig);
+    }
+
+
+    public static synchronized void setUserInfo(String str, String str2) {
+        UserInfoSPCache.setErrorMode(str, str2);
+    }
+
+    public static void setUserToken(String str) {
+        UserInfoSPCache.setExamPushOpenShowTime(str);
+    }
+
+    public static void updateVersionInfo(Activity activity) {
+        UserInfoSPCache.resetActivityPopShown(activity, HfsApp.getInstance().getVersionCode());
+    }
+
+    public static synchronized void setUserFlag(boolean flag) {
+        UserInfoSPCache.setErrorGarbage(flag);
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package com.allalix.exam;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.allalix.exam.paperAnalysis.fragment.PracticeHelper;
+import com.allalix.hfs.api.exam.PracticeApi;
+import com.allalix.hfs.base.BaseActivity;
+import com.allalix.hfs.base.BaseView;
+
+/**
+ * Router-registered PracticeApi. It creates a PracticeHelper lazily from the calling activity.
+ */
+@Route(path = "/api_practice/intelligent")
+public class PracticeApiImpl implements PracticeApi {
+
+    public PracticeHelper practiceHelper;
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void startPractice(BaseView view, String examId, String paperId, int type) {
+        if (view instanceof BaseActivity) {
+            // The helper is created once, bound to the first BaseActivity seen, and reused for
+            // later calls from other activities.
+            if (practiceHelper == null) {
+                practiceHelper = new PracticeHelper((BaseActivity) view);
+            }
+        }
+
+        practiceHelper.startPractice(type, examId, paperId);
+    }
+}

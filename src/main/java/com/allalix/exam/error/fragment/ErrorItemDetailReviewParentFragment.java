@@ -1,0 +1,68 @@
+package com.allalix.exam.error.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.allalix.exam.R;
+
+/**
+ * Review title bar for the parent view: a title and a difficulty rating, with no mastered button.
+ */
+public class ErrorItemDetailReviewParentFragment extends ErrorItemDetailReviewBaseFragment {
+
+    public static ErrorItemDetailReviewParentFragment newInstance(String subjectName,int position){
+        ErrorItemDetailReviewParentFragment fragment = new ErrorItemDetailReviewParentFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("subject_name",subjectName);
+        bundle.putInt("position",position);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private TextView titleText;
+    private RatingBar ratingBar;
+    private View titleView;
+
+    @Override
+    protected void initTitleView() {
+        // The title view is inflated once and attached again on every call. removeAllViews runs
+        // first so the container holds only this view.
+        if(titleView == null){
+            titleView = inflater.inflate(R.layout.layout_error_detail_review_title_parent,null);
+            titleText = titleView.findViewById(R.id.tv_title);
+            ratingBar = titleView.findViewById(R.id.iv_diffcult);
+            titleView.findViewById(R.id.difficult_area).setOnClickListener(v->{
+                onDifficultClick();
+            });
+        }
+        titleContainer.removeAllViews();
+        titleContainer.addView(titleView);
+    }
+
+    @Override
+    protected void setTitleAndRating(String title, float difficulty) {
+        titleText.setText(title);
+        if(difficulty<0.35){
+            ratingBar.setRating(5);
+        }else if(difficulty<0.55){
+            ratingBar.setRating(4);
+        }else if(difficulty <0.7){
+            ratingBar.setRating(3);
+        }else if(difficulty <0.85){
+            ratingBar.setRating(2);
+        }else {
+            ratingBar.setRating(1);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        subjectName = bundle.getString("subject_name");
+        position = bundle.getInt("position");
+    }
+}

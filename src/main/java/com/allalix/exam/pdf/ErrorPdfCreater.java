@@ -1,0 +1,1049 @@
+package com.allalix.exam.pdf;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfPTableEvent;
+import com.itextpdf.text.pdf.PdfTemplate;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.draw.DottedLineSeparator;
+import com.itextpdf.text.pdf.draw.LineSeparator;
+import com.allalix.exam.R;
+import com.allalix.exam.pdf.errorPdf.AnswerEventHandler;
+import com.allalix.exam.pdf.errorPdf.BaseCreater;
+import com.allalix.exam.pdf.errorPdf.ContentEventHandler;
+import com.allalix.exam.pdf.errorPdf.PageListBean;
+import com.allalix.exam.pdf.errorPdf.TableOfContentHandler;
+import com.allalix.utils.CommonUtils;
+import com.allalix.utils.DateUtils;
+import com.allalix.utils.FileUtil;
+import com.allalix.utils.ImageUtils;
+import com.allalix.utils.ListUtils;
+import com.allalix.yxrequest.enums.ExamType;
+import com.allalix.yxrequest.wrongItems.entity.WrongExportModel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the wrong-question export as four separate PDFs (cover with contents, question content,
+ * optional answers, footer) and merges them. The content and answer passes write page numbers back
+ * into the models, and the contents pages read them.
+ */
+public class ErrorPdfCreater extends BaseCreater {
+    public Context context;
+    public Rectangle pageSize;
+    public Font smallFont;
+    public Font bodyFont;
+    public float topMargin = 0;
+    public float bottomMargin = 0;
+    public float leftMargin = 48;
+    public float rightMargin = 49;
+    public float firstColumnWidth = 165;
+    public float tableWidth = 430;
+    public float lineWidth = 0.25f;
+    public Font bigFont;
+    public Font titleFont;
+    public Font answerFont;
+    public Font sectionFont;
+    public BaseFont baseFont;
+    public ExportPDFTask exportTask;
+    /**
+     * Buffers non-subjective answers until they can be written as one grid. The buffer is shared
+     * across calls and is emptied each time it is flushed.
+     */
+    public List<WrongExportModel> pendingModels = new ArrayList<>();
+
+    public ErrorPdfCreater(BaseFont baseFont, ExportPDFTask exportTask, Context context) {
+        this.exportTask = exportTask;
+        this.context = context;
+        this.baseFont = baseFont;
+        pageSize = PageSize.k;
+        smallFont = new Font(baseFont, 8f);
+        bodyFont = new Font(baseFont, 10f);
+        bigFont = new Font(baseFont, 76f);
+        titleFont = new Font(baseFont, 16f);
+        answerFont = new Font(baseFont, 20f);
+        sectionFont = new Font(baseFont, 18f);
+    }
+
+    @NonNull
+    public final Image loadDrawableImage(@DrawableRes int resId) throws IOException, BadElementException {
+        return Image.H0(ImageUtils.bitmapToBytes(ImageUtils.drawableToBitmap(context.getResources().getDrawable(resId))));
+    }
+
+    /**
+     * Joins knowledge point names with "、" and ends the text with "。". For example, A and B give
+     * "A、B。". A null or empty list gives an empty string.
+     */
+    @NonNull
+    public String knowledgeNames(WrongExportModel wrongItem) {
+        List<WrongExportModel.Knowledge> knowledges = wrongItem.getKnowledges();
+        String str = "";
+        if (knowledges != null) {
+            int size = knowledges.size();
+            for (int i = 0; i < size; i++) {
+                str += knowledges.get(i).getName();
+                if (i == size - 1) {
+                    str += "。";
+                } else {
+                    str += "、";
+                }
+            }
+        }
+        return str;
+    }
+
+    /**
+     * For example, 3 and 5 give "3-5". When end is not greater than start, only start is shown, so
+     * 4 and 4 give "4".
+     */
+    public String pageRangeText(int start, int end) {
+        System.out.println("getpage : start = [" + start + "], end = [" + end + "]");
+        if (end > start) return start + "-" + end;
+        return start + "";
+    }
+
+    /**
+     * The list must not be empty, because element 0 is always read. With several entries the range
+     * runs from the first entry's exam month to the last one's, so it relies on the list's own
+     * order.
+     */
+    public String examPeriodText(List<PageListBean> list) {
+        int size = list.size();
+        if (size > 1) {
+            return "（" + DateUtils.formatDate(list.get(0).getExamTime(), "yyyy.MM")
+                    + "-" + DateUtils.formatDate(list.get(size - 1).getExamTime(), "yyyy.MM") + "）";
+        }
+        return "（" + DateUtils.formatDate(list.get(0).getExamTime(), "yyyy.MM") + "）";
+    }
+
+    /**
+     * Subtracts the 97 points of left and right margin held in the fields.
+     */
+    public final float contentWidth() {
+        return pageSize.u() - leftMargin - rightMargin;
+    }
+
+    public final float contentHeight() {
+        return pageSize.D() - topMargin - bottomMargin;
+    }
+
+    public final PdfPTable newSingleColumnTable() {
+        PdfPTable table = new PdfPTable(1);
+        table.u0(true);
+        table.D0(contentHeight() - 56f);
+        table.s0(1);
+        table.t0(true);
+        return table;
+    }
+
+    public final PdfPTable newFullWidthTable() {
+        PdfPTable table = new PdfPTable(1);
+        table.u0(true);
+        table.D0(tableWidth);
+        table.s0(2);
+        table.t0(true);
+        return table;
+    }
+
+    public final PdfPCell headingCell(String text, float lineSpacing) {
+        return labelCell(text, 0, 0, lineSpacing, 0);
+    }
+
+    public final PdfPCell paddedTextCell(String text, float leading, float padding) {
+        return labelCell(text, 0, 0, leading, padding);
+    }
+
+    public final PdfPCell labelCell(String text, float spaceBefore, float spaceAfter, float leading, float padding) {
+        return fontTextCell(text, spaceBefore, spaceAfter, leading, padding, smallFont);
+    }
+
+    public final PdfPCell fontCell(String text, float leading, Font font) {
+        return fontTextCell(text, 0, 0, leading, 0, font);
+    }
+
+    public final PdfPCell fontTextCell(String text, float spaceBefore, float spaceAfter, float leading, float padding, Font font) {
+        Phrase phrase = new Phrase(text, font);
+        PdfPCell cell = new PdfPCell(phrase);
+        cell.L(0);//无边框
+        cell.R(0);
+        cell.l1(spaceBefore);
+        cell.m1(spaceAfter);
+        cell.setPaddingTop(leading);
+        cell.k1(padding);
+        return cell;
+    }
+
+    public final PdfPCell textCell(String text, float leading, float padding) throws DocumentException {
+        Phrase phrase = new Phrase(text, smallFont);
+        PdfPCell cell = new PdfPCell(phrase);
+        cell.w1(5);
+        cell.R(0);
+        cell.j1(0);
+        cell.L(0);//无边框
+        cell.l1(11);
+        cell.setPaddingTop(leading);
+        cell.k1(padding);
+        return cell;
+    }
+
+    public final PdfPCell centeredTextCell(String text, float leading) {
+        Phrase phrase = new Phrase(text, smallFont);
+        PdfPCell cell = new PdfPCell(phrase);
+        cell.L(0);//无边框
+        cell.d1(1);
+        cell.R(0);
+        cell.j1(0);
+        cell.setPaddingTop(leading);
+        return cell;
+    }
+
+    public final PdfPCell wrapTable(PdfPTable table) {
+        PdfPCell cell = new PdfPCell(table);
+        cell.L(0);//无边框
+        cell.R(0);
+        cell.j1(0);
+        return cell;
+    }
+
+    public final PdfPCell wrapTableWithPadding(PdfPTable table, float leading) {
+        PdfPCell cell = new PdfPCell(table);
+        cell.L(0);//无边框
+        cell.d1(0);
+        cell.R(0);
+        cell.j1(0);
+        cell.setPaddingTop(leading);
+        return cell;
+    }
+
+    public final PdfPCell imageCell(Image image, float spaceBefore, float spaceAfter, float leading, float padding) throws IOException, BadElementException {
+        Chunk imgChunk = new Chunk(image, 0, 0, true);
+        Phrase phrase = new Phrase(imgChunk);
+        PdfPCell cell = new PdfPCell(phrase);
+        cell.j1(0);//没有padding
+        cell.d1(1);//居中
+        cell.L(0);//无边框
+        cell.R(0);
+        cell.l1(spaceBefore);
+        cell.m1(spaceAfter);
+        cell.setPaddingTop(leading);
+        cell.k1(padding);
+        return cell;
+    }
+
+    @NonNull
+    public final PdfPCell dottedLineCell(float leading, float spaceBefore, float spaceAfter) {
+        DottedLineSeparator separator = new DottedLineSeparator();
+        float v = 0.24f;
+        separator.m(v);
+        separator.p(3);
+        separator.l(new BaseColor(Color.BLACK));
+
+        PdfPCell lineCell = new PdfPCell(new Phrase(" ", smallFont));
+        lineCell.L(0);//无边框
+        com.allalix.exam.R(0);
+        lineCell.j1(0);
+        lineCell.b1(leading + v);
+        lineCell.w1(6);
+        lineCell.f0(separator);
+        lineCell.l1(spaceBefore);
+        lineCell.m1(spaceAfter);
+        return lineCell;
+    }
+
+    /**
+     * The first cell goes into the caller's table, which may already hold header rows. Each later
+     * cell is added to the document in its own new single-column table. An empty list adds
+     * nothing, not even the caller's table.
+     */
+    public final void addCellsToDocument(List<PdfPCell> cells, PdfPTable pdfPTable, Document document) throws DocumentException {
+        for (int i = 0; i < cells.size(); i++) {
+            if (i == 0) {
+                pdfPTable.a(cells.get(i));
+                document.add(pdfPTable);
+            } else {
+                PdfPTable table = newSingleColumnTable();
+                table.a(cells.get(i));
+                document.add(table);
+            }
+        }
+    }
+
+    /**
+     * Adds exactly max(1, cells.size()) rows to pdfPTable. The first cell is nested under the
+     * inner table's header rows. Later cells become direct rows. An empty list still adds the
+     * inner table, so its header is kept.
+     */
+    public final void addCellsToTable(List<PdfPCell> cells, PdfPTable innerTable, final PdfPTable pdfPTable) {
+        if (ListUtils.isEmpty(cells)) {
+            pdfPTable.a(wrapTable(innerTable));
+            return;
+        }
+        for (int i = 0; i < cells.size(); i++) {
+            if (i == 0) {
+                innerTable.a(cells.get(i));
+                pdfPTable.a(wrapTable(innerTable));
+            } else {
+                pdfPTable.a(cells.get(i));
+            }
+        }
+    }
+
+    public final String buildFileTitle(WrongExportModel wrongItem, String gradeName) {
+        return DateUtils.formatTime(wrongItem.getExamTime()) + gradeName + ExamType.getEnum(wrongItem.getExamType()).getName() + "考试错题";
+    }
+
+    /**
+     * 拼接 content,title 和 answer pdf
+     */
+    public final String buildPdf(String outputFilePath, List<WrongExportModel> list, final String subtitle, String gradeName, String text, boolean withAnswer) throws IOException, DocumentException {
+        if (list == null || list.size() == 0) {
+            return null;
+        }
+        String outputTitle = outputFilePath + "_title";
+        String outputContent = outputFilePath + "_content";
+        String outputAnswer = outputFilePath + "_answer";
+        String outputBottom = outputFilePath + "_bottom";
+
+        exportTask.showStatus("正在拼接pdf文件");
+        // Returns null when the content pass stops early because the task was cancelled.
+        if (!writeContentPdf(outputContent, list, gradeName, withAnswer, loadDrawableImage(R.drawable.wrong_icon_ymlogo), loadDrawableImage(R.drawable.wrong_radio_zwcd))) {
+            return null;
+        }
+        // Items skipped by the content pass (no file path) keep start page 0, so this filter
+        // leaves them out of the answers and the contents.
+        List<WrongExportModel> filterList = new ArrayList<>();
+        if (list.size() > 0) {
+            for (WrongExportModel wrongItem : list) {
+                if (wrongItem.getStartPage() > 0) {
+                    filterList.add(wrongItem);
+                }
+            }
+        }
+
+        if (filterList.size() > 0) {
+            if (withAnswer) {
+                writeAnswerPdf(outputAnswer, filterList);
+            }
+            List<PageListBean> pageListBeans = PageListBean.toPageList(filterList);
+            Image contentGoldImage = loadDrawableImage(R.drawable.wrong_img_pcbj);
+            Image contentRightImage = loadDrawableImage(R.drawable.wrong_img_ml);
+            // This is a separate image from contentGoldImage even though it uses the same
+            // drawable. It is shared by the cover and the footer.
+            Image bottomWatermarkImage = loadDrawableImage(R.drawable.wrong_img_pcbj);
+            Image bottomLogoImage = loadDrawableImage(R.drawable.wrong_icon_fdlogo);
+            writeCoverPage(outputTitle, pageListBeans, subtitle, gradeName, text, withAnswer, bottomWatermarkImage, bottomLogoImage, contentGoldImage, contentRightImage);
+            Image bottomLogoImage2 = loadDrawableImage(R.drawable.wrong_img_hfswxh);
+            Image imageWeChat = loadDrawableImage(R.drawable.wrong_img_appxz);
+            Image imageWebsite = loadDrawableImage(R.drawable.wrong_img_gwdz);
+            writeFooterPdf(outputBottom, bottomWatermarkImage, bottomLogoImage, bottomLogoImage2, imageWeChat, imageWebsite);
+            mergePdfFiles(outputFilePath, outputTitle, outputContent, outputAnswer, outputBottom, withAnswer);
+            exportTask.reportProgress(100);
+        }
+        return outputFilePath;
+    }
+
+    public final PdfPCell headerCell(String text, float leading, float padding) throws DocumentException {
+        return labelCell(text, 0, 0, leading, padding);
+    }
+
+    @NonNull
+    public final PdfPCell answerGridCell(List<WrongExportModel> answerModels) throws DocumentException {
+        float v = contentHeight() - 56f;
+        PdfPTable innerTable = new PdfPTable(5);
+        innerTable.D0(v);
+        innerTable.u0(true);
+        innerTable.H0(new float[]{0.2f, 0.2f, 0.2f, 0.2f, 0.2f});
+        if (answerModels.size() % 5 != 0) {
+            int siz = 5 - answerModels.size() % 5;
+            for (int i = 0; i < siz; i++) {
+                WrongExportModel pendingItem = new WrongExportModel();
+                pendingItem.setShortName("");
+                pendingItem.setAnswer("");
+                answerModels.add(pendingItem);
+            }
+        }
+        for (int i = 0; i < answerModels.size(); i++) {
+            innerTable.a(headingCell(answerModels.get(i).getShortName() + "   " + answerModels.get(i).getAnswer(), 12));
+        }
+        return wrapTable(innerTable);
+    }
+
+    public final PdfPCell spacerCell() {
+        return dottedLineCell(0, 0, 0);
+    }
+
+    @NonNull
+    public PdfPCell summaryCell(WrongExportModel wrongItem, Image image) throws IOException, DocumentException {
+        PdfPTable summaryTable = new PdfPTable(1);
+        summaryTable.u0(true);
+        summaryTable.D0(firstColumnWidth - 34f);
+        summaryTable.s0(0);
+        summaryTable.a(headingCell("掌握程度：", 13));
+        PdfPTable tableLevel = new PdfPTable(3);
+        tableLevel.D0(124);
+        tableLevel.H0(new float[]{18f, 80f, 26f});
+        tableLevel.u0(true);
+        tableLevel.s0(0);
+        tableLevel.a(headingCell("熟练", 12));
+
+        tableLevel.a(labelCell("一般", 31, 31, 12, 0));
+        tableLevel.a(headingCell("未掌握", 12));
+
+        image.v1(14, 14);
+        PdfPCell imageCheck = imageCell(image, 0, 0, 7.2f, 12);
+        tableLevel.a(imageCheck);
+        tableLevel.a(imageCheck);
+        tableLevel.a(imageCheck);
+        summaryTable.a(wrapTable(tableLevel));
+        summaryTable.a(spacerCell());
+        summaryTable.a(headingCell("所含知识点：", 13));
+
+        PdfPCell knowledgesCell = paddedTextCell(knowledgeNames(wrongItem), 9, 12);
+        knowledgesCell.w1(4);
+        knowledgesCell.h1(39f);
+        knowledgesCell.g1(11, 0);
+        summaryTable.a(knowledgesCell);
+        summaryTable.a(spacerCell());
+        PdfPCell cell = paddedTextCell("笔记: ", 13, 12);
+        cell.b1(60f);
+        summaryTable.a(cell);
+        PdfPCell tableCell = wrapTable(summaryTable);
+        tableCell.L(0);
+        tableCell.j1(0);
+        tableCell.l1(26f);
+        tableCell.m1(7f);
+        return tableCell;
+    }
+
+    /**
+     * 题目编号、得分、满分和班级平均分
+     */
+    public final PdfPCell questionInfoCell(List<String> list, float spaceBefore, float spaceAfter) throws DocumentException {
+        PdfPTable pdfPTable = new PdfPTable(2);
+        pdfPTable.D0(tableWidth);
+        pdfPTable.H0(new float[]{200f, 230f});
+        if (list.size() == 4) {
+            Chunk chunk = new Chunk(list.get(0), smallFont);
+            Chunk chunkNumber = new Chunk("  " + list.get(1), bodyFont);
+            Chunk chunkTotalScore = new Chunk(list.get(2), smallFont);
+            Phrase phrase = new Phrase();
+            phrase.add(chunk);
+            phrase.add(chunkNumber);
+            phrase.add(chunkTotalScore);
+            PdfPCell tCell = new PdfPCell(phrase);
+            tCell.w1(5);
+            com.allalix.exam.R(0);
+            tCell.j1(0);
+            tCell.L(0);//无边框
+            tCell.l1(11);
+            tCell.setPaddingTop(spaceBefore);
+            tCell.k1(spaceAfter);
+
+            Phrase phraseClass = new Phrase(list.get(3), smallFont);
+            PdfPCell cellClass = new PdfPCell(phraseClass);
+            cellClass.w1(5);
+            cellClass.d1(2);
+            com.allalix.exam.R(0);
+            cellClass.j1(0);
+            cellClass.L(0);//无边框
+            cellClass.m1(36);
+            cellClass.setPaddingTop(spaceBefore);
+            cellClass.k1(spaceAfter);
+
+            pdfPTable.a(tCell);
+            pdfPTable.a(cellClass);
+
+        }
+        return wrapTable(pdfPTable);
+    }
+
+    @NonNull
+    public final List<PdfPCell> appendImageSlices(@NonNull List<PdfPCell> cellList, final PdfWriter pdfWriter, Image image, float y, float width, float leading, float padding) throws DocumentException {
+        float v = !(width > image.D()) ? width * 100 / image.D() : 100f;
+        image.t1(v);
+        float imageWidth = image.R0();
+        float imageHeight = image.Q0();
+        // The remaining height is cut into 20-point bands. A remainder of 30 or less is taken
+        // whole, so the last band is never 10 or thinner. For example, 45 gives 20 and then 25,
+        // and 30 gives one band of 30.
+        float h = imageHeight - y;
+        float cellHeight;
+        if (h > 20 && h - 20 > 10) {
+            cellHeight = (float) 20;
+        } else {
+            cellHeight = h;
+        }
+        float moveSteep = y + cellHeight;
+        PdfTemplate tp = pdfWriter.f1().m0(imageWidth, cellHeight);
+        // The last argument is the part of the image below this band's lower edge, taken as
+        // negative. For a height of 100 and a band ending at 40, it is -60.
+        tp.l(image, imageWidth, 0, 0, imageHeight, 0, -(imageHeight - moveSteep));
+        Image imageSlice = Image.C0(tp);// 根据模板创建小图片
+
+        Chunk imgChunk = new Chunk(imageSlice, 0, 0, true);
+        Phrase phrase = new Phrase(imgChunk);
+        PdfPCell cell = new PdfPCell(phrase);
+        cell.j1(0);//没有padding
+        cell.l1(11);
+        cell.m1(19);
+        cell.d1(1);//居中
+        cell.L(0);//无边框
+        cell.R(0);
+        cellList.add(cell);
+        // Each call adds one cell and recurses once, so the recursion depth grows with the image
+        // height (about one level per 20 points).
+        if (moveSteep < imageHeight) {//当前切图结束位置小于图片高度，递归切图
+            appendImageSlices(cellList, pdfWriter, image, moveSteep, width, leading, padding);
+        }
+        return cellList;
+    }
+
+    @NonNull
+    public final PdfPCell dottedSeparatorCell(float leading) {
+        PdfPCell cellDotted = dottedLineCell(leading, 7, 19);
+        return cellDotted;
+    }
+
+    /**
+     * Produces blank bands of width tableWidth - 30 (400) that add up to imageHeight. Nothing is
+     * drawn into the templates. A height of 120 gives six bands of 20, and the last one is taken
+     * whole because 20 is not more than 20.
+     */
+    public final void appendImageCells(@NonNull List<PdfPCell> cellList, final PdfWriter pdfWriter, float imageHeight, float y) throws DocumentException {
+        float imageWidth = tableWidth - 30f;
+        float h = imageHeight - y;
+        float imageSliceHeight;
+        if (h > 20 && h - 20 > 10) {
+            imageSliceHeight = 20;
+        } else {
+            imageSliceHeight = h;
+        }
+        float moveSteep = y + imageSliceHeight;
+        PdfTemplate tp = pdfWriter.f1().m0(imageWidth, imageSliceHeight);
+        Image imageSlice = Image.C0(tp);// 根据模板创建小图片
+
+        Chunk imgChunk = new Chunk(imageSlice, 0, 0, true);
+        Phrase phrase = new Phrase(imgChunk);
+        PdfPCell cell = new PdfPCell(phrase);
+        cell.j1(0);//没有padding
+        cell.l1(11);
+        cell.m1(19);
+        cell.d1(1);//居中
+        cell.L(0);//无边框
+        cell.R(0f);
+        cellList.add(cell);
+        if (moveSteep < imageHeight) {//当前切图结束位置小于图片高度，递归切图
+            appendImageCells(cellList, pdfWriter, imageHeight, moveSteep);
+        }
+    }
+
+    /**
+     * The four intermediate files are always deleted, even after success or an unchecked
+     * exception. Only the merged file at outputFilePath can remain. IO and document errors are
+     * turned into a null result.
+     */
+    public String createPdf(String outputFilePath, List<WrongExportModel> list, String subtitle, String gradeName, String text, boolean withAnswer) {
+        try {
+            return buildPdf(outputFilePath, list, subtitle, gradeName, text, withAnswer);
+        } catch (IOException | DocumentException ignored) {
+            return null;
+        } finally {
+            FileUtil.deleteFileOrDirectory(new File(outputFilePath + "_title"));
+            FileUtil.deleteFileOrDirectory(new File(outputFilePath + "_content"));
+            FileUtil.deleteFileOrDirectory(new File(outputFilePath + "_answer"));
+            FileUtil.deleteFileOrDirectory(new File(outputFilePath + "_bottom"));
+        }
+    }
+
+    /**
+     * The stream order sets the page order in the merged file: cover, content, answers (only with
+     * withAnswer), footer. Page numbers recorded during the content pass therefore appear after
+     * the cover pages.
+     */
+    public void mergePdfFiles(String targetPath, String titleFile, String contentFile, String answerFile, String bottomFile, boolean withAnswer) throws FileNotFoundException {
+        List<InputStream> sourceFiles = new ArrayList<>();
+        sourceFiles.add(new FileInputStream(titleFile));
+        sourceFiles.add(new FileInputStream(contentFile));
+        if (withAnswer) {
+            sourceFiles.add(new FileInputStream(answerFile));
+        }
+        sourceFiles.add(new FileInputStream(bottomFile));
+        BaseCreater.mergePdfs(sourceFiles, new FileOutputStream(targetPath), false);
+    }
+
+    public void writeCoverPage(String filePath, List<PageListBean> showPages, final String subtitle, String gradeName,
+                               String text, boolean withAnswer, Image bottomWatermarkImage, Image bottomLogoImage, Image contentGoldImage,
+                               Image contentRightImage) throws IOException, DocumentException {
+        // v3 is the top margin in the Document constructor below. The arguments after the page
+        // size are left, right, top and bottom.
+        final float v3 = 270;
+        FileOutputStream os = new FileOutputStream(filePath);
+        final Document document = new Document(pageSize, 293, 84, v3, 58);
+        final PdfWriter writer = PdfWriter.o1(document, os);
+        document.open();
+        bottomWatermarkImage.t1(100);
+        bottomWatermarkImage.x1(0, pageSize.u() - bottomWatermarkImage.u());
+        document.add(bottomWatermarkImage);//水印
+        bottomLogoImage.t1(100);
+        bottomLogoImage.x1(39.4f, (pageSize.u() - bottomLogoImage.u()) - 38.4f);
+        document.add(bottomLogoImage);//logo
+
+        PdfPTable titleTable = new PdfPTable(1);
+        titleTable.D0(pageSize.D());
+        titleTable.u0(true);
+        titleTable.s0(1);
+        PdfPCell cell = fontCell(gradeName + "考试错题", 0, bigFont);
+        cell.d1(1);
+        titleTable.a(cell);
+        PdfPCell cellTime;
+        if (!TextUtils.isEmpty(subtitle)) {
+            cellTime = fontCell("（" + subtitle + "）", 37, titleFont);
+        } else {
+            cellTime = fontCell(examPeriodText(showPages), 37, titleFont);
+        }
+        cellTime.d1(1);
+        titleTable.a(cellTime);
+        writer.f1().U1();
+        titleTable.O0(0, -1, 0, pageSize.B(220), writer.f1());
+
+        PdfPTable textTable = new PdfPTable(1);
+        textTable.D0(pageSize.D());
+        textTable.u0(true);
+        textTable.s0(1);
+        PdfPCell cellText = fontCell(text, 20, titleFont);
+        cellText.d1(1);
+        textTable.a(cellText);
+        textTable.O0(0, -1, 0, pageSize.s(com.allalix.exam.R() + 167f), writer.f1());
+        writer.f1().O1();
+
+        // Must run after the title and text tables are placed. It registers its own page event
+        // handler on this writer before any contents table is added.
+        writeContentsTable(document, writer, showPages, withAnswer, contentGoldImage, contentRightImage);
+        document.close();
+        os.close();
+    }
+
+    public void writeFooterPdf(String filePath, Image bottomWatermarkImage, Image bottomLogoImage, Image bottomLogoImage2, Image imageWeChat, Image imageWebsite) throws IOException, DocumentException {
+        FileOutputStream os = new FileOutputStream(filePath);
+        Document document = new Document(pageSize, 293, 84, 291, 58);
+        PdfWriter writer = PdfWriter.o1(document, os);
+        document.open();
+        bottomWatermarkImage.t1(100);
+        bottomWatermarkImage.x1(0, pageSize.u() - bottomWatermarkImage.u());
+        document.add(bottomWatermarkImage);//水印
+
+        PdfPTable footerTable = new PdfPTable(1);
+        footerTable.D0(pageSize.D() - 283);
+        footerTable.u0(true);
+        footerTable.s0(0);
+        PdfPCell footerLogoCell = imageCell(bottomLogoImage, 0, 0, 0, 0);//logo行
+        footerLogoCell.d1(0);
+        footerTable.a(footerLogoCell);
+        String text = "好分数是依托于学校的考试及诊断分析简历的一款面向家长和学生的个性化学习平台。通过手机学生的考试成绩、试题等信息建立学生成长档案，自动归纳和整理学生考试和作业中的错题，利用专业分析精确定位知识漏洞，辅助教师为学生定制个性化提升方案，有效提升学生成绩。";
+        Paragraph paragraph = new Paragraph(text, smallFont);
+        PdfPCell cellIntroduce = new PdfPCell(paragraph);
+        cellIntroduce.g1(11f, 0);
+        cellIntroduce.L(0);
+        com.allalix.exam.R(0);
+        cellIntroduce.j1(0);
+        cellIntroduce.setPaddingTop(14);
+        footerTable.a(cellIntroduce);
+
+        PdfPTable qrTable = new PdfPTable(3);
+        qrTable.D0(256);
+        // The column widths 77 + 102 + 77 add up to the 256 used for this table. The three images
+        // use the same 77 so each fills its column, and the captions follow in the same order.
+        qrTable.H0(new float[]{77f, 102f, 77f});
+        qrTable.u0(true);
+        qrTable.s0(0);
+        float v = 77;
+        bottomLogoImage2.p1(v, v);
+        imageWeChat.p1(v, v);
+        imageWebsite.p1(v, v);
+        PdfPCell cell1 = imageCell(bottomLogoImage2, 0, 0, 0, 0);
+        PdfPCell cell2 = imageCell(imageWeChat, 12.5f, 12.5f, 0, 0);//微信公众号，App下载，官网地址
+        PdfPCell cell3 = imageCell(imageWebsite, 0, 0, 0, 0);
+        qrTable.a(cell1);
+        qrTable.a(cell2);
+        qrTable.a(cell3);
+        qrTable.a(centeredTextCell("好分数微信号", 7));
+        qrTable.a(centeredTextCell("App下载", 7));
+        qrTable.a(centeredTextCell("官网地址", 7));
+        PdfPCell wrapCell = wrapTableWithPadding(qrTable, 37);
+        footerTable.a(wrapCell);
+
+        writer.f1().U1();
+        float va = com.allalix.exam.R() + 93;
+        footerTable.O0(0, -1, 54, pageSize.s(va), writer.f1());
+        writer.f1().O1();
+        document.close();
+        os.close();
+    }
+
+    public PdfPCell sectionTitleCell(String str) {
+        Paragraph paragraph = new Paragraph();
+        LineSeparator separator = new LineSeparator();
+        float v = 0.25f;
+        separator.m(v);
+        separator.e(7);
+        separator.l(new BaseColor(Color.BLACK));
+
+        paragraph.add(new Chunk(separator));
+        Chunk chunk = new Chunk(" " + str + " ", sectionFont);
+        Chunk chunkTitle = new Chunk(chunk);
+        paragraph.add(chunkTitle);
+        paragraph.add(new Chunk(separator));
+        PdfPCell cellTitle = new PdfPCell(paragraph);
+        cellTitle.L(0);
+        cellTitle.w1(5);
+        return cellTitle;
+    }
+
+    public void writeAnswerPdf(String outputAnswer, final List<WrongExportModel> answerModels) throws DocumentException, IOException {
+        // This is the last content page, read from the last answer model's end page. The list must
+        // be non-empty. This local shadows the field, so the field is reached as this.pageSize.
+        final int pageSize = answerModels.get(answerModels.size() - 1).getEndPage();
+        FileOutputStream fos = new FileOutputStream(outputAnswer);
+        // The top margin is 86 (61 + 25).
+        Document document = new Document(this.pageSize, topMargin, bottomMargin, 61 + 25f, rightMargin);
+        final PdfWriter writer = PdfWriter.o1(document, fos);
+        final AnswerEventHandler handler = new AnswerEventHandler(answerModels.get(0).getExamName(), baseFont);
+        writer.z2(handler);
+        document.n(pageSize);//设置页码
+        document.open();
+        int size = answerModels.size();
+        for (int i = 0; i < size; i++) {
+            final WrongExportModel item = answerModels.get(i);
+            String examName = item.getExamName();
+            handler.setExamName(examName);
+            final PdfPTable innerTable = newSingleColumnTable();
+            // A start page of 0 means "not yet recorded". The first event fixes start and end, and
+            // later events only move the end. Models must therefore arrive with answer pages at 0.
+            innerTable.C0(new PdfPTableEvent() {
+                @Override
+                public void c(PdfPTable widths, float[][] heights, float[] rowHeights,
+                              int headerRows, int rowStart, PdfContentByte[] canvases) {
+                    if (item.getAnswerStartPage() == 0) {
+                        item.setAnswerStartPage(writer.y1());
+                        item.setAnswerEndPage(writer.y1());
+                    } else {
+                        item.setAnswerEndPage(writer.y1());
+                    }
+                }
+            });
+            // Runs only where the exam id differs from the previous item's. Items must be grouped
+            // by exam for this to happen once per exam.
+            if (i != 0 && !TextUtils.equals(answerModels.get(i).getExamId(), answerModels.get(i - 1).getExamId())) {
+                document.d();
+                handler.setExamName(examName);
+            }
+            if (item.getType() == 1) {
+                // Before a subjective answer, any buffered objective answers are flushed as a grid
+                // at the top of this item's table.
+                if (pendingModels.size() > 0) {//先输出累积的客观题答案
+                    PdfPCell pdfPCell = answerGridCell(pendingModels);
+                    innerTable.a(pdfPCell);
+                    pendingModels.clear();
+                }
+                PdfPCell pdfPCell = headerCell(item.getShortName(), 24, 0);
+                innerTable.a(pdfPCell);
+                String imagePath = item.getXbAnswerPath();
+                innerTable.a(headerCell("学霸答案", 12, 12));
+
+                if (TextUtils.isEmpty(imagePath)) {
+                    innerTable.a(headerCell("可能谁偷走了答案，我们获取不到此答案。", 0, 0));
+                    document.add(innerTable);
+                } else {
+                    List<PdfPCell> cells = new ArrayList<>();
+                    Image wrongImage = Image.D0(imagePath);
+                    // The width passed here equals the value used by newSingleColumnTable, and
+                    // slicing starts at 1 rather than 0.
+                    cells = appendImageSlices(cells, writer, wrongImage, 1, contentHeight() - 56f, 0, 0);
+                    addCellsToDocument(cells, innerTable, document);
+                }
+            } else {
+                // The buffered answers are written only when this is the last item. Otherwise this
+                // item's table is never added to the document.
+                pendingModels.add(item);
+                if (i == answerModels.size() - 1 && pendingModels.size() > 0) {
+                    PdfPCell pdfPCell = answerGridCell(pendingModels);
+                    innerTable.a(pdfPCell);
+                    pendingModels.clear();
+                    document.add(innerTable);
+                }
+            }
+            // Continues the content pass's scale, where content items filled 0..size of 2·size + 1
+            // steps. With 10 items, the last answer gives 20/21, which is 95. buildPdf reports 100
+            // after merging.
+            int progress = (int) ((size + i + 1) / ((size * 2) + 1f) * 100);
+            exportTask.reportProgress(progress);
+        }
+        document.close();
+        fos.close();
+    }
+
+    /**
+     * Runs after the content and answer passes, so the page values read from pageListBeans are
+     * final.
+     */
+    public void writeContentsTable(Document document, PdfWriter writer, List<PageListBean> pageListBeans, boolean withAnswer, Image pcbjImage, Image mlImage) throws IOException, DocumentException {
+        writer.z2(new TableOfContentHandler(pcbjImage, mlImage));
+        document.d();
+        PdfPTable tableToc = new PdfPTable(2);
+        tableToc.u0(true);
+        // The widths 0.8 and 0.2 are relative, so names take four fifths of the table and page
+        // numbers one fifth.
+        tableToc.D0(pageSize.D() - document.D() - document.H());
+        tableToc.H0(new float[]{0.8f, 0.2f});
+        for (int i = 0; i < pageListBeans.size(); i++) {
+            PageListBean item = pageListBeans.get(i);
+            PdfPCell cellName = fontCell(item.getExamName(), 0, bodyFont);
+            cellName.setPaddingTop(21);
+            tableToc.a(cellName);
+            PdfPCell cellPage = fontCell(item.getStartPagr() + "", 0, smallFont);
+            cellPage.d1(2);
+            cellPage.w1(6);
+            tableToc.a(cellPage);
+            List<PageListBean.Type> types = item.getTypes();
+            for (int j = 0; j < types.size(); j++) {
+                PageListBean.Type childItem = types.get(j);
+                PdfPCell cellType;
+                if (item.isScore()) {
+                    // Type 1 is labelled as subjective and every other type as objective. The same
+                    // rule is used when writing content and answers.
+                    String typeName = childItem.getType() == 1 ? "主观题" : "客观题";
+                    cellType = headingCell(typeName + "（" + CommonUtils.formatNumber(childItem.getLoseScore()) + "分）", 13);
+                } else {
+                    String typeName = childItem.getType() == 1 ? "主观题" : "客观题";
+                    cellType = headingCell(typeName, 13);
+                }
+                tableToc.a(cellType);
+
+                PdfPCell cellDepartPage = headingCell(pageRangeText(childItem.getStartPage(), childItem.getEndPage()), 13);
+                cellDepartPage.d1(2);
+                tableToc.a(cellDepartPage);
+            }
+        }
+        document.add(tableToc);
+
+        if (withAnswer) {
+            PdfPTable answerTable = new PdfPTable(2);
+            answerTable.u0(true);
+            answerTable.D0(pageSize.D() - document.D() - document.H());
+            answerTable.H0(new float[]{0.8f, 0.2f});
+            PdfPCell cell1 = fontCell("答案", 50, answerFont);
+            cell1.setPaddingTop(50);
+            answerTable.a(cell1);
+            answerTable.a(headingCell(" ", 0));
+            for (int j = 0; j < pageListBeans.size(); j++) {
+                PageListBean item = pageListBeans.get(j);
+                // Only the first exam row gets the larger 18 spacing, below the "答案" heading.
+                // Later rows use 9.6.
+                float height = j == 0 ? 18 : 9.6f;
+                PdfPCell answerName = headingCell(item.getExamName(), height);
+                answerTable.a(answerName);
+                PdfPCell answerPage = headingCell(pageRangeText(item.getAnswerStartPage(), item.getAnswerEndPage()), height);
+                answerPage.d1(2);
+                answerTable.a(answerPage);
+            }
+            document.add(answerTable);
+        }
+    }
+
+    /**
+     * Returns false only when the task is cancelled. In that case, items already written keep
+     * their recorded pages.
+     */
+    public boolean writeContentPdf(String filePath, List<WrongExportModel> list, String gradeName, boolean withAnswer, Image gradeCount, Image trCheck) throws DocumentException, IOException {
+        FileOutputStream os = new FileOutputStream(filePath);
+        Document document = new Document(pageSize, topMargin, bottomMargin, leftMargin, rightMargin);
+        final PdfWriter writer = PdfWriter.o1(document, os);
+        // The handler starts with the first item's title, so items sharing that title continue
+        // without the title-change step below.
+        final ContentEventHandler handler = new ContentEventHandler(buildFileTitle(list.get(0), gradeName), baseFont, gradeCount);
+        writer.z2(handler);
+        document.open();
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            if (exportTask.isCancelled()) {
+                return false;
+            }
+            final WrongExportModel item = list.get(i);
+            String filePath1 = item.getFilePath();
+            // Items without a question image are skipped entirely, which leaves their start page
+            // at 0.
+            if (TextUtils.isEmpty(filePath1)) {
+                continue;
+            }
+            String title = buildFileTitle(item, gradeName);
+            // A change of title (exam time, grade and exam type) runs document.d() before the item
+            // is written.
+            if (!handler.getTitle().equals(title)) {
+                handler.setTitle(title);
+                document.d();
+            } else {
+                handler.setTitle(title);
+            }
+            //分割虚线
+            LineSeparator separator = new LineSeparator();
+            separator.m(lineWidth);
+            separator.e(1);
+            separator.l(new BaseColor(Color.BLACK));
+            document.add(separator);
+            //表格
+            PdfPTable rootTable = new PdfPTable(2);
+            rootTable.u0(true);
+            rootTable.D0(contentHeight());
+            rootTable.H0(new float[]{firstColumnWidth, tableWidth});
+            // A start page of 0 means "not yet recorded". This event sets start and end once, then
+            // moves only the end, so a question split over pages gets a range. buildPdf relies on
+            // a non-zero start page afterwards.
+            rootTable.C0(new PdfPTableEvent() {
+                @Override
+                public void c(PdfPTable widths, float[][] heights, float[] rowHeights, int headerRows, int rowStart, PdfContentByte[] canvases) {
+                    if (item.getStartPage() == 0) {
+                        item.setStartPage(writer.y1());
+                        item.setEndPage(writer.y1());
+                    } else {
+                        item.setEndPage(writer.y1());
+                    }
+                }
+            });
+            PdfPCell summaryCell = summaryCell(item, trCheck);//左侧概要
+            //题目信息
+            List<String> strings = new ArrayList<>();
+            PdfPTable pdfPTable2 = newFullWidthTable();
+            strings.add(item.getShortName());
+            if (item.isScore()) {
+                strings.add(CommonUtils.formatNumber(item.getMyScore()) + "分");
+                strings.add("/" + CommonUtils.formatNumber(item.getScore()) + "分");
+            } else {
+                // Non-scored items still get two empty entries, because questionInfoCell needs
+                // exactly four.
+                strings.add("");
+                strings.add("");
+            }
+            strings.add("班级平均分：" + CommonUtils.formatNumber(item.getClassAvgScore()) + "分");
+            PdfPCell cell = questionInfoCell(strings, 12, 12);
+            pdfPTable2.a(cell);
+
+            if (item.getType() == 1) {
+                List<PdfPCell> wrongQuestionCells = new ArrayList<>();
+                List<PdfPCell> userAnswerCells = new ArrayList<>();
+                Image wrongImage = Image.D0(filePath1);
+                wrongQuestionCells = appendImageSlices(wrongQuestionCells, writer, wrongImage, 0, tableWidth - 30, 11, 19);
+                PdfPCell cellDotted = dottedSeparatorCell(12);
+                wrongQuestionCells.add(cellDotted);
+
+                int userAnswerCount = 0;
+                // The writing area is 120 points tall. When the own answer image is shorter, it
+                // takes that image's height instead.
+                float areaHeight = 120;//作答区默认为120pt高
+                PdfPTable innerTable = null;
+                if (withAnswer) {
+                    innerTable = newFullWidthTable();
+                    innerTable.a(textCell("考试作答", 13, 12));
+                    String rightAnswer = item.getMyAnswerPath();
+                    if (TextUtils.isEmpty(rightAnswer)) {
+                        PdfPCell cell1 = textCell("未能获取你的作答信息，在下方重新作答一下吧。", 0, 0);
+                        innerTable.a(cell1);
+                        cellDotted = dottedSeparatorCell(12);
+                        innerTable.a(cellDotted);
+                        // With no answer image, addCellsToTable still adds one row for the answer
+                        // header table, so the count is 1.
+                        userAnswerCount = 1;
+                    } else {
+                        Image rightImage = Image.D0(rightAnswer);
+                        userAnswerCells = appendImageSlices(userAnswerCells, writer, rightImage, 0, tableWidth - 30, 11, 19);
+                        cellDotted = dottedSeparatorCell(12);
+                        userAnswerCells.add(cellDotted);
+                        userAnswerCount = userAnswerCells.size();
+                        float answerHeight = rightImage.Q0();
+                        areaHeight = (answerHeight > 120) ? 120 : answerHeight;
+                    }
+                }
+
+                PdfPTable wrongTable = newFullWidthTable();
+                wrongTable.a(textCell("作答区", 13, 0));
+
+                List<PdfPCell> wrongAnswerCells = new ArrayList<>();
+                appendImageCells(wrongAnswerCells, writer, areaHeight, 0);
+                // This total equals the rows added to rootTable by the addCellsToTable calls
+                // below. Each call adds max(1, cells) rows, and the answer block adds none without
+                // withAnswer.
+                summaryCell.p1(wrongQuestionCells.size() + userAnswerCount + wrongAnswerCells.size());
+                rootTable.a(summaryCell);
+                addCellsToTable(wrongQuestionCells, pdfPTable2, rootTable);
+                if (withAnswer) {
+                    addCellsToTable(userAnswerCells, innerTable, rootTable);
+                }
+                addCellsToTable(wrongAnswerCells, wrongTable, rootTable);
+            } else {
+                List<PdfPCell> wrongCells = new ArrayList<>();
+                Image wrongImage = Image.D0(filePath1);
+                wrongCells = appendImageSlices(wrongCells, writer, wrongImage, 0, tableWidth - 30, 11, 19);
+                PdfPCell cellDotted = dottedSeparatorCell(12);
+                wrongCells.add(cellDotted);
+                int cells = 1 + 1 + 1 + wrongCells.size();
+                summaryCell.p1(cells);
+                rootTable.a(summaryCell);
+                addCellsToTable(wrongCells, pdfPTable2, rootTable);
+
+                if (withAnswer) {
+                    PdfPCell answerCell = textCell("考试作答：\n  " + item.getMyAnswer(), 0, 12);
+                    answerCell.g1(21f, 0f);
+                    rootTable.a(answerCell);
+                }
+
+                PdfPCell cellDotted2 = dottedSeparatorCell(0f);
+                rootTable.a(cellDotted2);
+
+                PdfPCell wrongArea = textCell("作答区：\n  ", 0, 12);
+                wrongArea.g1(21f, 0f);
+                rootTable.a(wrongArea);
+            }
+            if (withAnswer) {
+                // With answers, content items use the first part of a 2·size + 1 scale. With 10
+                // items the last one reports 10/21, which is 47. Without answers the scale is size
+                // + 1, so the last of 10 reports 90.
+                int progress = (int) ((i + 1) / ((float) size * 2 + 1) * 100);
+                exportTask.reportProgress(progress);
+            } else {
+                int progress = (int) ((i + 1) / ((float) size + 1) * 100);
+                exportTask.reportProgress(progress);
+            }
+            document.add(rootTable);
+        }
+        document.close();
+        os.close();
+        return true;
+    }
+
+}

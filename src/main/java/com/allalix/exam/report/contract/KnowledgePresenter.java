@@ -1,0 +1,45 @@
+package com.allalix.exam.report.contract;
+
+import com.allalix.exam.ExamTask;
+import com.allalix.hfs.base.BasePresenter;
+import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.networkmodule.rx.YxSubscriber;
+import com.allalix.yxrequest.raise.entity.WeakKnowledgePointInfo;
+
+import java.util.List;
+
+/**
+ * Loads the weak knowledge points for an exam, class and subject filter and hands them to the
+ * view.
+ */
+public class KnowledgePresenter extends BasePresenter implements ScoreReportContract.KnowledgePresenter {
+
+    public ScoreReportContract.KnowledgeView view;
+
+    public ExamTask examTask;
+
+    public KnowledgePresenter(ScoreReportContract.KnowledgeView view) {
+        super(view.getPresenterHost());
+        this.view = view;
+        examTask = new ExamTask();
+    }
+
+    @Override
+    public void loadWeakKnowledge(String examId, String classId, String subjects) {
+        // The subscription is registered with the view. Loading is dismissed however the stream
+        // ends.
+        view.addDisposable(examTask.fetchWeakKnowledgePointsByFilter(examId, classId, subjects)
+                .doAfterTerminate(() -> view.dismissLoading())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<WeakKnowledgePointInfo>>>() {
+                    @Override
+                    public void onValue(YxHttpResult<List<WeakKnowledgePointInfo>> value) {
+                        // Only code 0 delivers data; any other code shows the load error instead.
+                        if (value.getCode() == 0) {
+                            view.showWeakKnowledge(value.getData());
+                        } else {
+                            view.showLoadError();
+                        }
+                    }
+                }));
+    }
+}

@@ -1,0 +1,35 @@
+package com.allalix.fudao.capsule
+
+import android.widget.ImageView
+import com.allalix.fudaobase.mvp.BasePresenter
+import com.allalix.fudaobase.mvp.BaseView
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CapsuleLesson
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CapsuleRedDot
+
+interface CapsuleDetailContract {
+
+    interface View : BaseView<Presenter> {
+        fun showCapsuleLesson(lessons: List<CapsuleLesson>)
+
+        fun showCapsuleRedDot(dot: CapsuleRedDot)
+
+        /**
+         * Only forwards to the default loadingImage in BaseView.
+         */
+        override fun loadingImage(img: ImageView) {
+            super.loadingImage(img)
+        }
+
+        fun gotoHomework(type: String)
+
+        fun gotoReport(type: String)
+    }
+
+    interface Presenter : BasePresenter<View> {
+        fun loadCapsuleLessons(planId: String, capsuleId: String)
+
+        fun loadCapsuleReport(planId: String, capsuleId: String)
+
+        fun loadCapsuleRedDot(planId: String, capsuleId: String)
+    }
+}

@@ -1,0 +1,93 @@
+package com.allalix.fudao.common.bitmapcompress
+
+import android.app.Application
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.text.TextUtils
+
+import com.zxy.tiny.Tiny
+
+import java.io.File
+
+import kotlin.math.max
+import kotlin.math.min
+
+class TinyCompresser : Compressor {
+
+  /**
+   * Upper bound in pixels; init2 lowers it to the screen's longer side. Example: 1080x2340 gives
+   * 2340, 1440x3200 keeps 2560.
+   */
+  var maxSize = 2560
+
+  override fun compressToFile(srcBitmap: Bitmap, desFile: File): Boolean {
+    val options = Tiny.FileCompressOptions()
+    options.h = desFile.absolutePath
+    return Tiny.getInstance()
+        .source(srcBitmap)
+        .b()
+        .a(options)
+        .e().success
+  }
+
+  override fun init2(context: Application) {
+    Tiny.getInstance().init(context)
+    val displayMetrics = Resources.getSystem().displayMetrics
+    maxSize = min(max(displayMetrics.widthPixels, displayMetrics.heightPixels), maxSize)
+  }
+
+  override fun compress(srcBitmap: Bitmap): Bitmap {
+    val options = Tiny.BitmapCompressOptions()
+    options.b = maxSize
+    val result = Tiny.getInstance()
+        .source(srcBitmap)
+        .a()
+        .a(options)
+        .e()
+    // Never null: the source bitmap is returned when no result bitmap was produced.
+    return result.bitmap ?: srcBitmap
+  }
+
+  override fun compressToFileSized(srcBitmap: Bitmap, desFile: File): Boolean {
+    val options = Tiny.FileCompressOptions()
+    options.h = desFile.absolutePath
+    options.g = 512F
+    options.f = true
+    return Tiny.getInstance()
+        .source(srcBitmap)
+        .b()
+        .a(options)
+        .e().success
+  }
+
+  override fun compressToDir(srcfile: File, desDir: String): File {
+    val options = Tiny.FileCompressOptions()
+    // An empty desDir is sent as null rather than as an empty path.
+    options.i = if (desDir.isEmpty()) null else desDir
+    options.g = 512F
+    val result = Tiny.getInstance()
+        .source(srcfile)
+        .b()
+        .a(options)
+        .e()
+    // Returns srcfile on failure or an empty output path, so the caller always gets a file.
+    return if (result.success && !TextUtils.isEmpty(result.outfile)) {
+      File(result.outfile)
+    } else {
+      srcfile
+    }
+  }
+
+  /**
+   * May return null when nothing is decoded.
+   */
+  override fun decodeFromPath(filePath: String): Bitmap? {
+    val options = Tiny.BitmapCompressOptions()
+    return Tiny.getInstance()
+        .source(filePath)
+        .a()
+        .a(options)
+        .e().bitmap
+  }
+
+}

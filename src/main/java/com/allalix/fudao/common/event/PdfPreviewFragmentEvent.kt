@@ -1,0 +1,11 @@
+package com.allalix.fudao.common.event
+
+import com.allalix.fudaobase.mvp.BaseFragment
+
+import java.io.Serializable
+
+/**
+ * 传递过来的fragment 事件
+ */
+
+data class PdfPreviewFragmentEvent(val fragment: BaseFragment, val tag: String) : Serializable

@@ -1,0 +1,10 @@
+package com.allalix.fudao.common.event
+
+import com.allalix.fudaobase.mvp.BaseFragment
+
+import java.io.Serializable
+
+/**
+ * 传递过来的Fragment 事件
+ */
+data class ThreeColorNoteFragmentEvent(val fragment: BaseFragment, val tag: String) : Serializable

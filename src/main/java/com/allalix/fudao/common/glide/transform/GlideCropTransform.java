@@ -1,0 +1,103 @@
+package com.allalix.fudao.common.glide.transform;
+
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import java.security.MessageDigest;
+
+/**
+ * Fits an image to a target width and limits its height to the target height.
+ */
+public class GlideCropTransform extends BitmapTransformation {
+
+    private static final int VERSION = 1;
+    private static final String cacheKeyPrefix = GlideCropTransform.class.getSimpleName() + VERSION;
+    private int width;
+    private int height;
+    private CropType cropType = CropType.CENTER;
+
+    public GlideCropTransform(int width, int height) {
+        this(width, height, CropType.CENTER);
+    }
+
+    public GlideCropTransform(int width, int height, CropType cropType) {
+        this.width = width;
+        this.height = height;
+        this.cropType = cropType;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (o instanceof GlideCropTransform) {
+            GlideCropTransform other = (GlideCropTransform) o;
+            return other.width == this.width &&
+                    other.height == this.height &&
+                    other.cropType == this.cropType;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return cacheKeyPrefix.hashCode() + width * 100000 + height * 1000 + cropType.ordinal() * 10;
+    }
+
+    @Override
+    public String toString() {
+        return "CropTransformation(width=" + width + ", mHeight=" + height + ", mCropType=" + cropType + ")";
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool,
+                               @NonNull Bitmap toTransform,
+                               int outWidth,
+                               int outHeight) {
+        // Non-positive sizes fall back to the requested target size, and the field keeps that
+        // value for later calls.
+        if (width <= 0){
+            width = outWidth;
+        }
+        if (height <= 0){
+            height = outHeight;
+        }
+        // With a target width of 300 and a 600x1000 source, scale is 0.5 and scaledHeight is 500.
+        float scale = (float) width / toTransform.getWidth();
+        float scaledHeight = scale * toTransform.getHeight();
+        if (scale < 1) {
+            if (scaledHeight > height) {
+                return TransformationUtils.a(pool,
+                        toTransform, width,
+                        height);
+            } else {
+                return TransformationUtils.d(pool, toTransform, width,
+                        (int) (scaledHeight));
+            }
+        } else {
+            // Images no wider than the target are not enlarged; only their height is cut, measured
+            // in source pixels. Scale 2 and height 1000 give clipedHeight 500.
+            if (scaledHeight > height) {
+                int clipedHeight = (int) (height / scale);
+                return TransformationUtils.a(pool,
+                        toTransform, toTransform.getWidth(),
+                        clipedHeight);
+            }
+        }
+        // An image no wider than the target whose scaled height fits comes back unchanged.
+        return toTransform;
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((cacheKeyPrefix + width +
+                height + cropType).getBytes(Key.b));
+    }
+
+    public enum CropType {
+        TOP, CENTER, BOTTOM
+    }
+}

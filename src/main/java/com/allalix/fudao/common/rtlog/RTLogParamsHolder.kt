@@ -1,0 +1,8 @@
+package com.allalix.fudao.common.rtlog
+
+object RTLogParamsHolder {
+    /**
+     * Shared mutable string, empty until some caller assigns it.
+     */
+    var rtLogParams: String = ""
+}

@@ -1,0 +1,28 @@
+package com.allalix.fudao.common.util
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+
+/**
+ * onDenied defaults to a no-op, so a refusal is silent unless the caller passes a handler.
+ */
+fun FragmentActivity.withPermission(
+    permissions: Array<String>,
+    onDenied: () -> Unit = {},
+    onGranted: () -> Unit
+) {
+    GranterUtils.from(this)
+        .withPermissions(*permissions)
+        .checkPermissionsWithDialog(onGranted, onDenied)
+}
+
+/**
+ * requireActivity throws if the fragment is not attached.
+ */
+fun Fragment.withPermission(
+    permissions: Array<String>,
+    onDenied: () -> Unit = {},
+    onGranted: () -> Unit
+) {
+    requireActivity().withPermission(permissions, onDenied, onGranted)
+}

@@ -1,0 +1,7 @@
+package com.allalix.fudao.core
+
+/**
+ * 网关断开
+ * */
+class GateDisconnectException(cause: Throwable)
+    : GateException(cause = cause)

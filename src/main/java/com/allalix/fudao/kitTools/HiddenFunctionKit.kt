@@ -1,0 +1,25 @@
+package com.allalix.fudao.kitTools
+
+import android.content.Context
+
+import com.allalix.fudao.api.R
+import com.allalix.kit.IBizKit
+
+class HiddenFunctionKit : IBizKit() {
+    override fun launch(context: Context) {
+        // Instance exists only to call start(). It is never displayed.
+        HiddenFunctionActivity().start(context)
+    }
+
+    override fun onEnter(context: Context?) {
+    }
+
+    override fun getTitleRes(): Int {
+        return R.string.kit_hidden_function
+    }
+
+    override fun getIconRes(): Int {
+        return android.R.mipmap.sym_def_app_icon
+    }
+
+}

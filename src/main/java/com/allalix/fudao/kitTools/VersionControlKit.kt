@@ -1,0 +1,25 @@
+package com.allalix.fudao.kitTools
+
+import android.content.Context
+import com.allalix.fudao.api.R
+import com.allalix.kit.IBizKit
+
+class VersionControlKit:IBizKit(){
+
+    override fun launch(context: Context) {
+        // This instance only sends the intent; Android creates the activity that is shown.
+        VersionControlActivity().start(context)
+    }
+
+    override fun getTitleRes(): Int {
+        return R.string.kit_xiaoliuliang_version
+    }
+
+    override fun getIconRes(): Int {
+        return android.R.mipmap.sym_def_app_icon
+    }
+
+    override fun onPrepare(context: Context?) {
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.allalix.fudao.palette.v4
+
+import android.graphics.PointF
+import android.graphics.Rect
+
+/**
+ * Starts with an empty 0..0 range. The range is not derived from rect.
+ */
+class RotateRect(
+  val rect: Rect,
+  val degree: RotateDegree,
+  val leftTop: PointF
+) : RangeData(Range(0f, 0f))

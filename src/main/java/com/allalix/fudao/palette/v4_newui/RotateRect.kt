@@ -1,0 +1,9 @@
+package com.allalix.fudao.palette.v4_newui
+
+import android.graphics.PointF
+import android.graphics.Rect
+
+/**
+ * The range starts at zero.
+ */
+class RotateRect(val rect:Rect,val degree:RotateDegree,val leftTop:PointF): RangeData(Range())

@@ -1,0 +1,7 @@
+package com.allalix.fudao.v3.classroom
+
+import io.reactivex.disposables.CompositeDisposable
+
+class ClassRecoveryImpl(compositeDisposable: CompositeDisposable) : ClassRecovery {
+
+}

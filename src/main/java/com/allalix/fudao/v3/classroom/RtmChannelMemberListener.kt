@@ -1,0 +1,79 @@
+package com.allalix.fudao.v3.classroom
+
+import com.allalix.fudao.v3.YxFudao
+import com.allalix.fudao.v3.api.entity.LessonType
+import com.allalix.fudao.v3.api.entity.OnlineRole
+import com.allalix.fudao.v3.rtm.YxRTM
+
+class RtmChannelMemberListener(private val outer: ClassSessionRtcImpl) :
+    YxRTM.OnChannelMemberChangeListener {
+    override fun onMemberJoined(userId: String) {
+        if (YxFudao.instance.isDebugEnabled) {
+            "ClassSessionImpl onMemberJoined username == $userId"
+        }
+        // Broadcasters are told of student or teacher joins, while others learn which broadcaster
+        // arrived.
+        if (outer.isBroadcaster()) {
+            // Planners and consultants hear of joins only in a software check lesson, and only for
+            // the student.
+            if (outer.config.userInfo.role != OnlineRole.PLANNER && outer.config.userInfo.role != OnlineRole.CONSULTANT) {
+                if ((userId == outer.roomInfo.studentId || userId == outer.roomInfo.teacherId)) {
+                    outer.handler.post {
+                        outer.listener.onRemoteUserJoined()
+                    }
+                    // Join time is recorded on this path only, not on the check-lesson branch.
+                    outer.lastJoinTime = System.currentTimeMillis()
+                }
+            } else if (outer.roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code && userId == outer.roomInfo.studentId) {
+                outer.handler.post {
+                    outer.listener.onRemoteUserJoined()
+                }
+            }
+        } else {
+            if (userId == outer.roomInfo.studentId) {
+                outer.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED)
+            } else if (userId == outer.roomInfo.teacherId) {
+                outer.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED)
+            }
+        }
+    }
+
+    override fun onMemberLeft(userId: String) {
+        // Departures of anyone but the student or teacher are ignored.
+        if (userId == outer.roomInfo.studentId || userId == outer.roomInfo.teacherId) {
+            if (!outer.isBroadcaster()) {
+                // Re-reads the member list so the reported state reflects who is still present. A
+                // null list or a failed query reports nothing.
+                outer.rtm.getChannelMembers({ users ->
+                    users?.apply {
+                        // Nothing is reported while both student and teacher remain.
+                        if (!contains(outer.roomInfo.studentId) || !contains(outer.roomInfo.teacherId)) {
+                            // If the student is still present, the teacher is the one gone.
+                            if (contains(outer.roomInfo.studentId)) {
+                                outer.handler.post {
+                                    outer.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.TEACHER_LEFT)
+                                }
+                            } else if (contains(outer.roomInfo.teacherId)) {
+                                outer.handler.post {
+                                    outer.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.STUDENT_LEFT)
+                                }
+                            } else {
+                                outer.handler.post {
+                                    outer.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
+                                }
+                            }
+                        }
+                    }
+                }, {})
+            }
+        }
+    }
+
+    override fun onMemberCountUpdated(i: Int) {
+        if (YxFudao.instance.isDebugEnabled) {
+            "ClassSessionImpl onMemberCountUpdated count == $i"
+        }
+
+    }
+
+}

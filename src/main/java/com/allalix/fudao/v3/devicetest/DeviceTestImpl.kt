@@ -1,0 +1,37 @@
+package com.allalix.fudao.v3.devicetest
+
+import android.content.Context
+import com.allalix.fudao.v3.rtc.YxRTC
+import io.agora.rtc.video.VideoCanvas
+
+/**
+ * Holds no state of its own: each call fetches rtc.deviceTester() anew and forwards to it, which
+ * is why release has nothing to free.
+ */
+class DeviceTestImpl(val rtc: YxRTC) : DeviceTest {
+    override fun stopNetWorkTest() = rtc.deviceTester().stopNetWorkTest()
+
+    override fun stopAudioTest() = rtc.deviceTester().stopAudioTest()
+
+    override fun release() {
+        // nothing to do
+    }
+
+    override fun playAudioFile(audioPath: String) {
+        // 暂无该功能
+    }
+
+    /**
+     * No default here, but the interface's enable = false still applies to callers.
+     */
+    override fun startNetWorkTest(enable: Boolean, networkListener: YxRTC.OnNetworkTestResultListener) = rtc.deviceTester().startNetWorkTest(enable, networkListener)
+
+    override fun createVideoCanvas(context: Context): VideoCanvas = rtc.deviceTester().createVideoCanvas(context)
+
+    override fun startVideoPreview() = rtc.deviceTester().startVideoPreview()
+
+
+    override fun startAudioTest(type: Int, audioListener: YxRTC.OnAudioTestListener, startCallback: (Int, String) -> Unit) {
+        rtc.deviceTester().startAudioTest(type, audioListener, startCallback)
+    }
+}

@@ -1,0 +1,117 @@
+package com.allalix.fudao.v4.classroom
+
+import android.graphics.Point
+import com.allalix.fudao.v4.api.entity.JoinRoomResp
+
+interface RoomInfo {
+    companion object {
+        /**
+         * This always returns RealRoomInfo, which wraps the given response without copying it.
+         */
+        fun create(joinRoom: JoinRoomResp): RoomInfo {
+            return RealRoomInfo(joinRoom)
+        }
+    }
+
+    val observerUserName3: String
+
+    val lessonId3: String
+
+    val sessionId: Int
+
+    val sessionIdText: String
+
+    val maxPage: Int
+
+    var rtcToken: String
+
+    val uid: Int
+
+    val startTime: Long
+
+    val teacherUsername3: String
+
+    val studentUsername3: String
+
+    val observerUserType3: Int
+
+    val lessonType3: Int
+
+    val sessionIdString: String
+
+    val lessonToken: String
+
+
+    var businessMcStatus: Int
+
+    val desktopSize: Point
+
+    /**
+     * Every getter reads joinRoom again on each access, so values written through the setters show
+     * up in later reads.
+     */
+    class RealRoomInfo(private val joinRoom: JoinRoomResp) : RoomInfo {
+        /**
+         * A new Point is built on each read, so a caller changing it does not affect joinRoom or
+         * other callers.
+         */
+        override val desktopSize: Point
+            get() = Point(joinRoom.desktop.maxWidth, joinRoom.desktop.maxHeight)
+
+        override val lessonToken: String
+            get() = joinRoom.lessonToken
+
+        /**
+         * This gives the same decimal text as sessionIdText.
+         */
+        override val sessionIdString: String
+            get() = joinRoom.sessionId.toString()
+        override val sessionIdText: String
+            get() = joinRoom.sessionId.toString()
+
+
+        /**
+         * This writes straight into joinRoom, so anything else holding that response sees the new
+         * value.
+         */
+        override var businessMcStatus: Int
+            get() = joinRoom.businessMcStatus
+            set(value) {
+                joinRoom.businessMcStatus = value
+            }
+        override var rtcToken: String
+            get() = joinRoom.rtcToken
+            set(value) {
+                joinRoom.rtcToken = value
+            }
+        override val uid: Int
+            get() = joinRoom.uid
+
+        override val observerUserName3: String
+            get() = joinRoom.lessonInfo.observerUserName
+
+        override val lessonId3: String
+            get() = joinRoom.lessonInfo.lessonId
+
+        override val sessionId: Int
+            get() = joinRoom.sessionId
+
+        override val maxPage: Int
+            get() = joinRoom.desktop.maxPage
+
+        override val startTime: Long
+            get() = joinRoom.startTime
+
+        override val teacherUsername3: String
+            get() = joinRoom.lessonInfo.teacherUsername
+
+        override val studentUsername3: String
+            get() = joinRoom.lessonInfo.studentUsername
+
+        override val observerUserType3: Int
+            get() = joinRoom.lessonInfo.observerUserType
+
+        override val lessonType3: Int
+            get() = joinRoom.lessonInfo.lessonType
+    }
+}

@@ -1,0 +1,17 @@
+package com.allalix.fudao.v4.classroom
+
+import com.allalix.fudao.v4.RetryHelper
+import com.allalix.fudao.v4.YxFudao
+
+/**
+ * Only logs the outcome; with no clientLogApi set, nothing happens.
+ */
+class UpMicResultListener : RetryHelper.Result {
+    override fun onSuccess() {
+        YxFudao.clientLogApi?.upMicSuccess()
+    }
+
+    override fun onError(code: Int) {
+        YxFudao.clientLogApi?.upMicError(code)
+    }
+}

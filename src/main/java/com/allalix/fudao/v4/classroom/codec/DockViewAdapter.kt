@@ -1,0 +1,18 @@
+package com.allalix.fudao.v4.classroom.codec
+
+import com.allalix.fudao.v4.classroom.DockAction
+import liveroom.Whiteboard
+
+internal object DockViewAdapter : DataAdapter<DockAction, Whiteboard.DockViewCreate> {
+    override fun toRemote(local: DockAction, scale: Float): Whiteboard.DockViewCreate {
+        return Whiteboard.DockViewCreate.newBuilder()
+                .setId(local.id)
+                .setRect(local.rect!!.toRectF().displayScale(scale))
+                .build()
+    }
+
+    override fun toLocal(remote: Whiteboard.DockViewCreate, scale: Float): DockAction {
+        // The decoded action carries only the id and the scaled rect.
+        return DockAction(id = remote.id, rect = remote.rect.displayScale(scale))
+    }
+}

@@ -1,0 +1,970 @@
+package com.allalix.fudaoagora.corev3
+
+import com.allalix.fudao.v3.ClassCallStartError
+import com.allalix.fudao.v3.ClassRoomError
+import com.allalix.fudao.v3.FDClientLogApi
+import com.allalix.fudao.v3.LoginError
+import com.allalix.fudao.v3.rtc.YxRTC
+import com.allalix.fudao.v3.rtm.YxRTM
+import com.allalix.fudaolog.FudaoRTLog
+import com.allalix.fudaolog.helper.CorrectTimeHelper
+
+/**
+ * @Description: FDClient 打点
+ */
+object FDClientLogApiImpl : FDClientLogApi {
+    // "@" until a class session is opened
+    private var currentSessionId = "@"
+
+    /**
+     * Every entry here goes through FudaoRTLog.instance.logEvent with a category from
+     * FDClientLogApi, a message and usually currentSessionId. A fourth argument, where given, is
+     * the event tag that groups related entries.
+     */
+    override fun logRtmLeaveChannel() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm leave channel", currentSessionId)
+    }
+
+    /**
+     * No session id is passed here, so this entry is not tied to currentSessionId. The same holds
+     * for the other "agora_rt_joinroom", "agora_rt_login" and "agora_rt_online" entries.
+     */
+    override fun logClassCallStartSuccess() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "class call start success",
+            event = "agora_rt_joinroom"
+        )
+    }
+
+    override fun logFrontCoverDrawFailure() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover draw failure", currentSessionId)
+    }
+
+    /**
+     * The online heartbeat is tagged "agora_rt_online", separate from the class heartbeat's
+     * "agora_rt_heartbeat".
+     */
+    override fun logOnlineHeartbeatStop() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "online heartbeart stop",
+            event = "agora_rt_online"
+        )
+    }
+
+    override fun logRtmGetChannelMembers() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm get channel members", currentSessionId)
+    }
+
+    override fun logRtcLeaveChannel() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc leave channel", currentSessionId)
+    }
+
+    override fun logLoadImageSuccess() {
+        // Image loading, mic invites, up/down mic results, role changes and click entries use
+        // logSessionStart(); the rest use logSessionEndB().
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "load image success", currentSessionId)
+    }
+
+    override fun logLoadImageStart() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "load image start", currentSessionId)
+    }
+
+    /**
+     * Join, join success and join fail for rtc share "agora_rtc_join".
+     */
+    override fun logRtcJoinChannelSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc join channel success", currentSessionId, "agora_rtc_join")
+    }
+
+    override fun logOnlineLoginSuccess() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "online login success",
+            event = "agora_rt_login"
+        )
+    }
+
+    override fun logRtcTokenRefreshSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc token refresh success", currentSessionId)
+    }
+
+    override fun logQosStop() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "qos stop", currentSessionId)
+    }
+
+    override fun logReportJoinRtcChannel() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "report join rtc channel", currentSessionId)
+    }
+
+    /**
+     * Start, success, stop and reportClassCallStartError all share "agora_rt_joinroom"; only the
+     * message text tells them apart.
+     */
+    override fun logClassCallStart() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "class call start",
+            event = "agora_rt_joinroom"
+        )
+    }
+
+    override fun logRtcConnectionLost() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc connection lost", currentSessionId)
+    }
+
+    override fun logFrontCoverDrawSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover draw success", currentSessionId)
+    }
+
+    override fun logRtcBadNetwork() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc bad network", currentSessionId)
+    }
+
+    override fun logRtmClientLoginSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client login success ", currentSessionId)
+    }
+
+    override fun logClassCallStop() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "class call stop",
+            event = "agora_rt_joinroom"
+        )
+    }
+
+    /**
+     * Join, join success and join fail for rtm share "agora_rtm_join"; the leave entries carry no
+     * tag.
+     */
+    override fun logRtmJoinChannelSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm join channel success", currentSessionId, "agora_rtm_join")
+    }
+
+    /**
+     * Start, stop and fail of the class heartbeat share "agora_rt_heartbeat", so they can be read
+     * as one sequence.
+     */
+    override fun logClassHeartbeatStart() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class heartbeat start", currentSessionId, "agora_rt_heartbeat")
+    }
+
+    override fun logSyncBoardCompleted() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "sync board completed", currentSessionId, "agora_rt_syncboard")
+    }
+
+    override fun logReportUpMicSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "report up mic success result success", currentSessionId)
+    }
+
+    /**
+     * The one-minute threshold in the text is not checked here; the caller decides when to log
+     * this.
+     */
+    override fun logRtmBadNetworkLong() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtm bad network more than 1 minute",
+            currentSessionId
+        )
+    }
+
+    override fun logSendDownMic() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "send down mic", currentSessionId)
+    }
+
+    override fun logClassFinished() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class finished", currentSessionId)
+    }
+
+    /**
+     * An empty token is logged as "token=" and any other as "token=***". The entry still shows
+     * whether a token was present.
+     */
+    override fun logOnlineLoginToken(token: String) {
+        // the token itself is not written to the log
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "online login token=" + if (token.isEmpty()) "" else "***",
+            event = "agora_rt_login"
+        )
+    }
+
+    override fun logSendInviteUpMic() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "send invite up mic", currentSessionId)
+    }
+
+    /**
+     * true logs "accept", false logs "reject".
+     */
+    override fun logReceiveReplyInviteResult(accepted: Boolean) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "receive reply invite result: ${if (accepted) "accept" else "reject"}",
+            currentSessionId
+        )
+    }
+
+    override fun logDrawBoardUploadSuccess() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "draw board data upload success",
+            currentSessionId
+        )
+    }
+
+    override fun logReceiveDownMic() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "receive down mic",
+            currentSessionId
+        )
+    }
+
+    override fun logRtmClientLogoutSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client logout success ", currentSessionId)
+    }
+
+    /**
+     * true logs "success", false logs "failed".
+     */
+    override fun logReceiveUpMicResult(success: Boolean) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "receive up mic result: ${if (success) "success" else "failed"}",
+            currentSessionId
+        )
+    }
+
+    /**
+     * The QA clicks, device checks, class dispatch and several video-status entries pass no
+     * session id, so they are not tied to currentSessionId.
+     */
+    fun onClickAcceptQa() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "click accept qa")
+    }
+
+    override fun logReportJoinRtcChannelSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "report join rtc channel success", currentSessionId)
+    }
+
+    fun onClickCloseVideo() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "click close video", currentSessionId)
+    }
+
+    override fun logOnlineHeartbeatStart() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "online heartbeart start",
+            event = "agora_rt_online"
+        )
+    }
+
+    fun onClickOpenVideo() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "click open video", currentSessionId)
+    }
+
+    override fun logFrontCoverUpload() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover upload", currentSessionId)
+    }
+
+    fun onClickRefuseQa() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "click refuse qa")
+    }
+
+    /**
+     * The code is embedded in the text, e.g. code 3 gives "class heartbeat stop:code=3".
+     */
+    override fun logClassHeartbeatStop(code: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class heartbeat stop:code=$code", currentSessionId, "agora_rt_heartbeat")
+    }
+
+    fun onDeviceCheckStart() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "device check start")
+    }
+
+    override fun logClassHeartbeatFail(error: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class heartbeat fail $error", currentSessionId, "agora_rt_heartbeat")
+    }
+
+    fun onMicCheckStart() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "mic check start")
+    }
+
+    override fun logRtmChannelMemberCount(memberCount: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm channel member count updated: $memberCount", currentSessionId)
+    }
+
+    fun onNetCheckStart() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check start")
+    }
+
+    override fun logSyncBoardStop() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "sync board stop", currentSessionId, "agora_rt_syncboard")
+    }
+
+    fun onSpeakerCheckStart() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "speaker check start")
+    }
+
+    /**
+     * The close is logged under the session being closed, and only then does the id drop back to
+     * "@". Swapping the two steps would file the close entry under "@". With no session open, this
+     * logs under "@" and leaves the id as it was.
+     */
+    override fun classSessionClose(reason: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session close，reason=$reason", currentSessionId)
+        currentSessionId = "@"
+    }
+
+    /**
+     * This is a free-form entry under the current session, with no event tag.
+     */
+    override fun log(msg: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), msg, currentSessionId)
+    }
+
+    /**
+     * Both branches log under logSessionStart with the current session; only the text differs.
+     */
+    fun onClickLocalVideo(enable: Boolean) {
+        if (enable) {
+            FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "click enable local video", currentSessionId)
+        } else {
+            FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "click disable local video", currentSessionId)
+        }
+    }
+
+    override fun logReportUpMicFailed(code: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "report up mic success result failed，code = $code",
+            currentSessionId
+        )
+    }
+
+    /**
+     * The id is assigned before the entry is written, so every later call picks it up; the open
+     * entry itself uses the argument directly. Calling this again without classSessionClose
+     * replaces the id, and no close entry is written for the earlier session. This is a singleton
+     * object, so one id is shared by every caller in the process.
+     */
+    override fun classSessionOpen(sessionId: String) {
+        this.currentSessionId = sessionId
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session open", sessionId)
+    }
+
+    override fun logReceivedNotifyJoinRtc(rtcUid: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "received NotifyJoinRtc cmd，rtcUid == $rtcUid", currentSessionId)
+    }
+
+    override fun logFirstLocalVideoFrame(elapsed: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "on first local video frame")
+    }
+
+    override fun logRtcInnerError(code: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc inner error,code=$code", currentSessionId)
+    }
+
+    override fun logRtcRejoinChannelSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc rejoin channel success", currentSessionId)
+    }
+
+    override fun logSyncBoardFail(error: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "sync board fail:reason=$error", currentSessionId, "agora_rt_syncboard")
+    }
+
+    override fun logRtmLeaveChannelSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm leave channel success", currentSessionId)
+    }
+
+    override fun logRtcAudioLocalFirstFrame(elapsed: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtc audio local first frame elapsed:$elapsed",
+            currentSessionId
+        )
+    }
+
+    override fun logRtmInnerError(code: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm inner error,code=$code", currentSessionId)
+    }
+
+    override fun logDrawBoardUpload() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "draw board data upload", currentSessionId)
+    }
+
+    override fun logReceiveInviteUpMic() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "receive invite up mic", currentSessionId)
+    }
+
+    override fun logCurrentSessionVersion(version: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "current classession version，version == $version",
+            currentSessionId
+        )
+    }
+
+    override fun logDrawBoardUploadFailure(reason: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "draw board data upload failure, reason:$reason",
+            currentSessionId
+        )
+    }
+
+    fun onClassDispatchFail(errorCode: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class dispatch fail errorcode:$errorCode")
+    }
+
+    fun onClassDispatchSuccess(version: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class dispatch success version:$version")
+    }
+
+    override fun logReceiveCancelInviteUpMic() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "receive cancel invite up mic", currentSessionId)
+    }
+
+    override fun logRtcCreated(appId: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc created by $appId", currentSessionId)
+    }
+
+    override fun logReceiveDownMicResult(success: Boolean) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "receive down mic result: ${if (success) "success" else "failed"}",
+            currentSessionId
+        )
+    }
+
+    override fun logFrontCoverUploadFailure(reason: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "front cover upload failure,reason:$reason",
+            currentSessionId
+        )
+    }
+
+    override fun logRtmJoinChannelFail(reason: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm join channel fail, reason:$reason", currentSessionId, "agora_rtm_join")
+    }
+
+    override fun logUpMicResult(success: Boolean) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "up mic result: ${if (success) "success" else "failed"}",
+            currentSessionId
+        )
+    }
+
+    override fun logRtmLeaveChannelFail(reason: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm leave channel fail, reason:$reason", currentSessionId)
+    }
+
+    override fun logFrontCoverAlreadyDrawn() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover already draw", currentSessionId)
+    }
+
+    override fun logFrontCoverUploadSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover upload success", currentSessionId)
+    }
+
+    /**
+     * The value is CorrectTimeHelper.getTimeOffset(); nothing here measures elapsed time.
+     */
+    override fun getElapsedTime(): Long {
+        return CorrectTimeHelper.getTimeOffset()
+    }
+
+    /**
+     * A null userId appears as "userId:null".
+     */
+    override fun logRtmChannelMemberLeft(userId: String?) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm channel member left, userId:$userId", currentSessionId)
+    }
+
+    fun onMicCheckResult(success: Boolean) {
+        if (success) {
+            FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "mic check success")
+        } else {
+            FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "mic check failure")
+        }
+    }
+
+    /**
+     * As with the rtm variant, the one-minute threshold is the caller's decision, not checked
+     * here.
+     */
+    override fun logRtcBadNetworkLong() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc bad network more than 1 minute", currentSessionId)
+    }
+
+    override fun logOnThePhone() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "on the phone", currentSessionId)
+    }
+
+    override fun logRemoteNetworkReconnected() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "remote network reconnected",
+            currentSessionId
+        )
+    }
+
+    override fun logRtcTokenWillExpire(token: String?) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc token will expire", currentSessionId, "agora_rtc_token_expire")
+    }
+
+    override fun logRtcLeaveChannelSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc leave channel success", currentSessionId)
+    }
+
+    override fun logRtcAudioRouteChanged(routing: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc audio route changed routing:$routing", currentSessionId)
+    }
+
+    override fun logClassSessionCloseSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session close success", currentSessionId)
+    }
+
+    override fun logSwitchUiVersion() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "switch UI version", currentSessionId)
+    }
+
+    override fun logRtmClientLogoutFailed(code: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client logout failed，code = $code", currentSessionId)
+    }
+
+    override fun logRtcError(reason: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc error, reason:$reason", currentSessionId, "agora_rtc_on_error")
+    }
+
+    override fun logRtmBadNetwork() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm bad network", currentSessionId)
+    }
+
+    /**
+     * Login failures share "agora_rt_login" with the login success and token entries. The code
+     * comes from error.errorCode.code.
+     */
+    override fun reportLoginError(error: LoginError) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "online login fail code:${error.errorCode.code}, reason:${error.reason}",
+            event = "agora_rt_login"
+        )
+    }
+
+    override fun logRtcAudioRemoteFirstFrame(uid: Int, elapsed: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtc audio remote first frame uid:$uid, elapsed:$elapsed",
+            currentSessionId
+        )
+    }
+
+    /**
+     * A null msg appears as "null" in the text.
+     */
+    override fun rtcCreateError(appId: String, msg: String?) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtc created error by $appId, $msg",
+            currentSessionId
+        )
+    }
+
+    override fun logRtmJoinChannel(channel: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm join channel:$channel", currentSessionId, "agora_rtm_join")
+    }
+
+    override fun logLocalVideoSwitchStatus(status: Boolean) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "local video switch status = $status")
+    }
+
+    override fun logRtmGetChannelMembersFail(reason: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtm get channel members fail, reason:$reason",
+            currentSessionId
+        )
+    }
+
+    override fun logVideoWindowDisplayStatus(display: Boolean) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "video window display status = $display"
+        )
+    }
+
+    /**
+     * A null userId appears as "userId:null".
+     */
+    override fun logRtmChannelMemberJoined(userId: String?) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm channel member joined, userId:$userId", currentSessionId)
+    }
+
+    /**
+     * Start, completed, stop and fail of board sync share "agora_rt_syncboard".
+     */
+    override fun logSyncBoardStart(lastOpsId: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "sync board start lastOpsId:$lastOpsId", currentSessionId, "agora_rt_syncboard")
+    }
+
+    override fun logDownMicResult(success: Boolean) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "down mic result: ${if (success) "success" else "failed"}",
+            currentSessionId
+        )
+    }
+
+    /**
+     * true logs "accept", false logs "reject".
+     */
+    override fun logReplyInviteResult(accepted: Boolean) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "reply invite result: ${if (accepted) "accept" else "reject"}",
+            currentSessionId
+        )
+    }
+
+    override fun logLoadImageFail(msg: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "load image fail:reason=$msg", currentSessionId)
+    }
+
+    override fun logReportDownMicSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "report down mic success result success", currentSessionId)
+    }
+
+    override fun logQosStart() {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "qos start",
+            currentSessionId
+        )
+    }
+
+    override fun logRtmTokenExpired(type: String) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtm token expired, type = $type",
+            currentSessionId
+        )
+    }
+
+    override fun logCheckRangeError(type: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "check range error ,type == $type", currentSessionId)
+    }
+
+    override fun logRtmRenewTokenSuccess(type: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm renew token success, type = $type ", currentSessionId)
+    }
+
+    override fun logDispatchVersionFailed(reason: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "dispatchVersion Api failed，reason == $reason", currentSessionId)
+    }
+
+    override fun logClassSessionCloseFail(code: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session close fail $code", currentSessionId)
+    }
+
+    /**
+     * Rtm state changes carry no event tag; rtc state changes are tagged "agora_rtc_state_change".
+     */
+    override fun rtmConnectionChanged(
+        state: YxRTM.ConnectionState,
+        reason: YxRTM.ConnectionChangeReason
+    ) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm state changed,state:$state, reason:$reason", currentSessionId)
+    }
+
+    override fun logRtcRemoteCamera(uid: Int, enabled: Boolean) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc camera remote uid:$uid, enabled:$enabled", currentSessionId)
+    }
+
+    override fun logRtcLeaveChannelFail(code: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc leave channel fail $code", currentSessionId)
+    }
+
+    override fun logRtcUserLeft(uid: Int, reason: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtc user left uid:$uid，reason:$reason",
+            currentSessionId
+        )
+    }
+
+    override fun logFirstRemoteVideoFrame(uid: Int, elapsed: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "on first remote video frame")
+    }
+
+    override fun logChangeRole(role: String) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "change role: $role",
+            currentSessionId
+        )
+    }
+
+    override fun logSendImageUrl(url: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "send image url = $url", currentSessionId)
+    }
+
+    override fun logLocalVideoStatus(enabled: Boolean) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "local video status = $enabled")
+    }
+
+    override fun logVideoWindowScaleStatus(scaled: Boolean) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "video window scale status = $scaled")
+    }
+
+    override fun logUseUiVersion(version: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "use $version version UI", currentSessionId)
+    }
+
+    override fun logSendNotifyJoinRtcFailed(reason: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "send NotifyJoinRtc cmd failed，reason == $reason", currentSessionId)
+    }
+
+    override fun logRemoteVideoMuteStatus(muted: Boolean) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "remote video stream mute status = $muted")
+    }
+
+    override fun logDispatchVersionSuccess(version: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "dispatchVersion Api success，version == $version",
+            currentSessionId
+        )
+    }
+
+    override fun logOtherPartyAppTerminate() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "other party app terminate", currentSessionId)
+    }
+
+    fun onSpeakerCheckResult(success: Boolean) {
+        if (success) {
+            FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "speaker check success")
+        } else {
+            FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "speaker check failure")
+        }
+    }
+
+    /**
+     * Shares "agora_rt_joinroom" with the call start, success and stop entries; the state is
+     * error.errorCode.code.
+     */
+    override fun reportClassCallStartError(error: ClassCallStartError) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "class call start failure, state:${error.errorCode.code}, reason:${error.reason}",
+            event = "agora_rt_joinroom"
+        )
+    }
+
+    /**
+     * E.g. netState "WIFI" with rtt 40 gives "net check success\nnet state = WIFIrtt = 40".
+     */
+    fun onNetCheckSuccess(netState: String, rtt: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check success\nnet state = ${netState}rtt = $rtt")
+    }
+
+    override fun logRtcUserJoined(uid: Int, elapsed: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtc user joined uid:$uid，elapsed:$elapsed",
+            currentSessionId
+        )
+    }
+
+    override fun logCancelInviteUpMic() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "cancel invite up mic", currentSessionId)
+    }
+
+    override fun logClassCrash(crashInfo: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class crash because $crashInfo", currentSessionId)
+    }
+
+    override fun logSendNotifyJoinRtcSuccess() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "send NotifyJoinRtc cmd success", currentSessionId)
+    }
+
+    override fun logClassSchemeVersion(version: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "use class scheme version = $version", currentSessionId)
+    }
+
+    override fun logGetRtmTokenSuccess(type: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "get rtm token success，type = $type", currentSessionId)
+    }
+
+    override fun logReportJoinRtcChannelFail(code: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "report join rtc channel fail $code", currentSessionId)
+    }
+
+    override fun logRemoteBadNetwork() {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "remote bad network", currentSessionId)
+    }
+
+    override fun logRtcRemoteVideo(uid: Int, enabled: Boolean) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc video remote uid:$uid, enabled:$enabled", currentSessionId)
+    }
+
+    /**
+     * With the defaults the text reads "net check failure\ncode = 0msg = ".
+     */
+    fun onNetCheckFailure(code: Int = 0, msg: String = "") {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check failure\ncode = ${code}msg = $msg")
+    }
+
+    override fun logReportDownMicFailed(code: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "report down mic success result failed,code = $code",
+            currentSessionId
+        )
+    }
+
+    /**
+     * A null list is printed as "null"; otherwise the list's own string form appears, e.g. "[a,
+     * b]".
+     */
+    override fun logRtmGetChannelMembersSuccess(memberList: MutableList<String>?) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm get channel members success $memberList", currentSessionId)
+    }
+
+    override fun logRtmSendCmd(cmd: String, status: String) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtm send cmd = $cmd, status = $status",
+            currentSessionId
+        )
+    }
+
+    override fun logRtmReceiveCmd(cmd: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm receive cmd = $cmd", currentSessionId)
+    }
+
+    override fun logClassSchemeDispatchFail(errorCode: String, msg: String) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "class scheme dispatch fail，errorCode = $errorCode, msg = $msg",
+            currentSessionId
+        )
+    }
+
+    override fun logRtcJoinChannel(channel: String, uid: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtc join channel:$channel uid:$uid",
+            currentSessionId,
+            "agora_rtc_join"
+        )
+    }
+
+    override fun logRtmClientLoginFailed(code: Int) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client login failed，code = $code", currentSessionId)
+    }
+
+    override fun logGetRtmTokenFailed(code: Int, type: String) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "get rtm token failed，code = $code，type = $type ",
+            currentSessionId
+        )
+    }
+
+    override fun logRtcJoinChannelFail(code: Int, msg: String) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtc join channel fail $code($msg)",
+            currentSessionId,
+            "agora_rtc_join"
+        )
+    }
+
+    override fun logRtmRenewTokenFailed(reason: Int, type: String) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtm renew token failed，reason = $reason，type = $type",
+            currentSessionId
+        )
+    }
+
+    override fun logRtcRemoteAudioMute(uid: Int, muted: Boolean) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtc audio remote uid:$uid, mute:$muted",
+            currentSessionId
+        )
+    }
+
+    /**
+     * State and reason are printed in their string form; this entry is tagged so it can be grouped
+     * apart from the untagged rtm state changes.
+     */
+    override fun rtcConnectionChanged(
+        state: YxRTC.ConnectionState,
+        reason: YxRTC.ConnectionReason
+    ) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "rtc state changed state:$state, reason:$reason",
+            currentSessionId,
+            "agora_rtc_state_change"
+        )
+    }
+
+    /**
+     * Every ClassRoomError is recorded with the token refresh text and "agora_rtc_token_failure",
+     * whatever its code.
+     */
+    override fun reportClassRoomError(error: ClassRoomError) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc token refresh error, state:${error.classRoomErrorCode.code}, reason:${error.reason}", currentSessionId, "agora_rtc_token_failure")
+    }
+
+    /**
+     * Tagged "agora_rtc_exec_error" whatever the value of error, including 0.
+     */
+    override fun rtcOnApiCallExecuted(error: Int, api: String?, result: String?) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc onApiCallExecuted $error api:$api result:$result", currentSessionId, "agora_rtc_exec_error")
+    }
+
+    /**
+     * The sessionId argument is used instead of currentSessionId, so the path can be filed under a
+     * session other than the current one.
+     */
+    override fun logRtcLogFilePath(logFilePath: String, sessionId: String) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc log file path :$logFilePath", sessionId)
+    }
+
+    override fun logEnableLocalVideo(enable: Boolean) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "enable local video，enable = $enable")
+    }
+
+    override fun logReportChangeRole(newRole: Int, oldRole: Int) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionStart(),
+            "report change role: newRole = $newRole, oldRole = $oldRole",
+            currentSessionId
+        )
+    }
+
+    override fun logVideoAuth(isOpenVideo: Boolean, hasAuth: Boolean) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "video auth api: isOpenVideo = $isOpenVideo, hasAuth = $hasAuth"
+        )
+    }
+
+    override fun logClassSchemeDispatchSuccess(version: String, upgrade: String, appVersion: String) {
+        FudaoRTLog.instance.logEvent(
+            FDClientLogApi.logSessionEndB(),
+            "class scheme dispatch success version = $version, upgrade = $upgrade, appVersion = $appVersion",
+            currentSessionId
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.allalix.fudaoagora.corev3.fudao
+
+/**
+ * Creates a SyncDialogHelper; callbacks are passed positionally as leave, reset, stop.
+ */
+internal class SyncDialogHelperFactory(private val activity: FudaoActivity) : () -> SyncDialogHelper {
+  override fun invoke(): SyncDialogHelper {
+    return SyncDialogHelper(activity, SyncLeaveAction(activity), SyncResetAction(activity),
+        SyncStopAction(activity))
+  }
+}

@@ -1,0 +1,9 @@
+package com.allalix.fudaoagora.corev3.supervise
+
+internal object AttendVideoNoOpFirst : () -> Unit {
+    /**
+     * Invoking this has no effect; the caller's slot stays filled.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,45 @@
+package com.allalix.fudaoagora.corev3.supervise.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.RelativeLayout
+import com.aifudaolib.R
+import kotlinx.android.synthetic.main.layout_role_state_tip.view.*
+
+class RoleStateTipView : RelativeLayout {
+    constructor(context: Context) : super(context) {
+        initView(context)
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        initView(context)
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initView(context)
+    }
+
+    private fun initView(context: Context) {
+        LayoutInflater.from(context).inflate(R.layout.layout_role_state_tip, this, true)
+    }
+
+    fun updateTip(name: String, role: Int, state: String) {
+        nameTv.text = name
+        roleTv.text = getRoleName(role)
+        stateTv.text = state
+    }
+
+    // Role codes not listed here map to "", which leaves roleTv blank.
+    private fun getRoleName(role: Int): String {
+        return when (role) {
+            1 -> "老师"
+            2 -> "学生"
+            3 -> "家长"
+            11 -> "咨询师"
+            12 -> "规划师"
+            else -> ""
+        }
+    }
+
+}

@@ -1,0 +1,432 @@
+package com.allalix.fudaoagora.corev4.fudao
+
+import com.allalix.fudao.common.log.EventCollector
+import com.allalix.fudao.util.ToastUtil
+import com.allalix.fudao.v4.ClassRoomError
+import com.allalix.fudao.v4.ClassRoomErrorCode
+import com.allalix.fudao.v4.ClassroomWarning
+import com.allalix.fudao.v4.ClassroomWarningCode
+import com.allalix.fudao.v4.api.entity.RoomHeartBeatResp
+import com.allalix.fudao.v4.classroom.ClassSession
+import com.allalix.fudao.v4.classroom.ClientState
+import com.allalix.fudao.v4.classroom.GifInfo
+import com.allalix.fudao.v4.classroom.Question
+import com.allalix.fudao.v4.classroom.ServerQoS
+import com.allalix.fudaoagora.corev4.FDClientLogApiImpl
+import com.allalix.fudaoutil.util.NetworkUtils
+import com.allalix.hfs.fudao.datasource.GlobalConfig
+import com.allalix.hfs.fudao.datasource.RxBus
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Reward
+import timber.log.Timber
+import java.util.regex.Pattern
+
+/**
+ * Routes every ClassSession callback onto the given activity. All session state lives on the
+ * activity; this class keeps only the compiled gif pattern.
+ */
+class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.Listener {
+
+    /**
+     * Matches a whole gif url made of "type:" and exactly one digit, e.g. "type:7". Both "type:12"
+     * and "xtype:3" fail and lead to the version-too-low toast.
+     */
+    val pattern = Pattern.compile("^type:([1-9]|0)$")
+
+
+    override fun onTimedDetail(userName: String, from: String, time: Long) {
+    }
+
+    override fun onQuestionReceived(question: Question) {
+        activity.fudaoView.answerQuestionTool.showQuestion(question)
+    }
+
+    override fun onNotice(reason: String) {
+        if (activity.lessonType() == 3) {
+            Timber.d("LessonQA onOtherLeaveRoom reason == $reason")
+        }
+        // Clears the pending ring so a later onStatusToggled does not report it, then drops remote
+        // camera and mic video state.
+        activity.ringPending = false
+        activity.classAlertManager?.onPause()
+        activity.micOnVideoHelper.onRemoteCameraChanged(false, activity.remoteUid)
+        activity.micOnVideoHelper.resetMicVideo()
+        activity.pendingVideo = false
+    }
+
+    override fun onFlagWithCode(enable: Boolean, uid: Int) {
+        activity.micOnVideoHelper.onRemoteVideoChanged(enable, uid)
+    }
+
+    override fun onTimedEvent(userName: String, from: String, time: Long) {
+        activity.showTeacherToast("取消上麦成功")
+        ClassSessionHolder.setFinished(false)
+        // Replays the last cached heartbeat to baseInfoTool right after the holder flag changes.
+        // Nothing is replayed before the first heartbeat arrives.
+        activity.lastHeartBeat?.apply {
+            activity.baseInfoTool?.onHeartBeat(this)
+        }
+    }
+
+    override fun onCodeFlagChanged(enabled: Boolean, uid: Int) {
+    }
+
+    override fun onFlagDetailTimed(accepted: Boolean, from: String, userName: String, time: Long) {
+        if (accepted) {
+            activity.showTeacherToast("对方同意")
+        } else {
+            activity.showTeacherToast("对方拒绝了你的邀请")
+            ClassSessionHolder.setFinished(false)
+            activity.lastHeartBeat?.apply {
+                activity.baseInfoTool?.onHeartBeat(this)
+            }
+        }
+    }
+
+    override fun onHeartBeat(heartBeat: RoomHeartBeatResp) {
+        // Cached first, so the replays in the mic callbacks always use the newest heartbeat.
+        activity.lastHeartBeat = heartBeat
+        // Started is true only when businessMcStatus is exactly 1. micState takes the same raw
+        // value below.
+        ClassSessionHolder.setStarted(heartBeat.businessMcStatus == 1)
+        activity.baseInfoTool?.onHeartBeat(heartBeat)
+        activity.classDuration = heartBeat.duration
+        activity.classAlertManager?.dispatchHeartBeat(heartBeat)
+        if (activity.baseInfoTool != null) {
+            activity.baseInfoTool!!.onTimeUpdated(heartBeat.duration)
+        }
+        if (activity.isTeacher()) {
+            activity.teacherController().onHeartBeat(heartBeat)
+        }
+        activity.micState = heartBeat.businessMcStatus
+        activity.classSession.onNetworkChanged(heartBeat.businessMcStatus)
+
+        // While micState is 1 and mic video is on, the only check is for a client with role 11 or
+        // 12. Mic video is hidden if there is none, and the camera checks below are skipped.
+        if (activity.micState == 1 &&
+                activity.micOnVideoHelper.isMicOn()) {
+            var state =
+                    heartBeat.othersClientInfo.any { info -> info.role == 11 || info.role == 12 }
+
+            if (!state) {
+                activity.micOnVideoHelper.hideMicVideo()
+            }
+            return
+        }
+        val othersClientInfo = heartBeat.othersClientInfo
+        // A teacher looks for role 2 among the other clients, a student for role 1. If it is
+        // absent, the remote camera is marked off for the first local member holding the opposite
+        // role string, or for uid 0 when there is none.
+        if (activity.isTeacher()) {
+            val any = othersClientInfo.any { it.role == 2 }
+            if (!any) {
+                val remoteUid = activity.classSession.localMembers.filter { it.value.role == "student" }
+                        .entries.firstOrNull()?.key
+                activity.micOnVideoHelper.onRemoteCameraChanged(false, remoteUid ?: 0)
+            }
+
+        } else {
+            val any = othersClientInfo.any { it.role == 1 }
+            if (!any) {
+                val remoteUid = activity.classSession.localMembers.filter { it.value.role == "teacher" }.entries.firstOrNull()?.key
+                activity.micOnVideoHelper.onRemoteCameraChanged(false, remoteUid ?: 0)
+            }
+        }
+    }
+
+    override fun onStatusToggled(uid: Int, enabled: Boolean) {
+        // Only a change to enabled matters here.
+        if (!enabled) {
+            return
+        }
+        if (activity.ringPending) {
+            // The flag is cleared before reporting, so the ring is reported at most once per
+            // pending flag.
+            activity.ringPending = false
+            activity.classSession.reportError(10086, "/assets/ring.mp3")
+        }
+    }
+
+    override fun onCodeFlag(enable: Boolean, uid: Int) {
+        activity.micOnVideoHelper.onRemoteCameraChanged(enable, uid)
+    }
+
+    override fun onFlagTimed(success: Boolean, userName: String, time: Long) {
+        if (success) {
+            activity.showTeacherToast("上麦成功")
+            ClassSessionHolder.setStarted(true)
+            ClassSessionHolder.setFinished(false)
+            activity.lastHeartBeat?.apply {
+                activity.baseInfoTool?.onHeartBeat(this)
+            }
+            activity.micState = 1
+        } else {
+            activity.showTeacherToast("上麦失败")
+            activity.lastHeartBeat?.apply {
+                activity.baseInfoTool?.onHeartBeat(this)
+            }
+        }
+    }
+
+    override fun onConnected() {
+        Timber.d("onConnected()")
+        activity.classAlertManager?.handleConnected()
+    }
+
+    override fun onRecovered() {
+    }
+
+    override fun onReconnecting() {
+        Timber.d("onTokenWillExpire()")
+        // The callback is built with this listener once the user acts on the dialog.
+        activity.classDialogHelper.showTokenWillExpiredDialog {
+            TokenWillExpireCallback(this).invoke()
+        }
+    }
+
+    override fun onRoomErrorLogged(error: ClassRoomError) {
+        Timber.d("onDisconnected()")
+        activity.classAlertManager?.handleSessionError(error)
+    }
+
+    override fun onConnecting() {
+    }
+
+    override fun onSessionStopped() {
+        activity.classAlertManager?.onStop()
+    }
+
+    override fun onSessionEnded() {
+        activity.classAlertManager?.onEnd()
+    }
+
+    override fun onTimedUpdate(userName: String, from: String, time: Long) {
+    }
+
+    override fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
+    }
+
+    override fun onBroadcasterLeft(state: ClassSession.BroadcasterLeftState) {
+    }
+
+    override fun onProgress(current: Int, total: Int) {
+    }
+
+    override fun onRoomErrorRecoverable(error: ClassRoomError) {
+        activity.showBadNetErrorDialog(error)
+    }
+
+    override fun onMuted() {
+        // Sync is finished and tools are reset before the presenter hears of it. The teacher is
+        // loaded afterwards; on the student side this happens only when classBasicInfo is
+        // non-null.
+        activity.syncController().finishSync()
+        ToastUtil.showShortToast(activity, "同步完成")
+        if (activity.isTeacher())
+            EventCollector.onEvent("other_lxsk_Plsskjm")
+        else
+            EventCollector.onEvent("other_ydylx_lxtc_Bxsskjm")
+        activity.resetTools()
+        activity.fudaoView.exitFudaoTool.reset()
+        activity.refreshState()
+        activity.presenter.onSyncFinished()
+        if (activity.isTeacher()) {
+            activity.presenter.loadTeacher()
+        } else {
+            activity.classBasicInfo()?.let {
+                activity.presenter.loadTeacher(it.teacherId)
+            }
+        }
+    }
+
+    override fun onUnmuted() {
+        Timber.d("JoinRoomNotify  onOtherAlreadyInRoom")
+        activity.classAlertManager?.onResume()
+    }
+
+    override fun onBroadcasterBadNet(state: ClassSession.BroadcasterBadNetState) {
+    }
+
+    override fun onStarted() {
+        activity.syncController().startSync()
+    }
+
+    override fun onPaused() {
+        Timber.d("JoinRoomNotify  onOtherJoinRoom")
+        // Restarts the displayed class time from the current wall clock.
+        activity.baseInfoTool?.onTimeReset(System.currentTimeMillis())
+        activity.classAlertManager?.onResume()
+    }
+
+    override fun onClosed() {
+        Timber.d("onClassFinished()")
+        activity.classAlertManager?.onStart()
+    }
+
+    override fun onRoomErrorNetwork(error: ClassRoomError) {
+        activity.showBadNetErrorDialog(error)
+    }
+
+    override fun onRoomErrorOther(error: ClassRoomError) {
+    }
+
+    override fun onRangeChanged(current: Int, total: Int) {
+        RxBus.post(FudaoSyncBoardEvent(current, total))
+    }
+
+    override fun onRoomErrorServer(error: ClassRoomError) {
+        // Most codes show feedback and then reset class state. RTC_TOKEN_EXPIRED keeps the state
+        // and leaves recovery to the dialog callback. Unlisted codes are ignored.
+        when (error.classRoomErrorCode) {
+            ClassRoomErrorCode.RTM_KICKOUT -> {
+                activity.onRtmKickOut()
+                activity.resetClassState()
+            }
+            ClassRoomErrorCode.RTM_BANNED -> {
+                activity.onRtmBanned(error)
+                activity.resetClassState()
+            }
+            ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR -> {
+                // Connectivity at this moment picks between the network-error and offline
+                // messages.
+                if (NetworkUtils.isNetworkAvailable(activity)) {
+                    activity.showNetworkError()
+                } else {
+                    activity.showOfflineError()
+                }
+                activity.resetClassState()
+            }
+            ClassRoomErrorCode.RTM_CONNECTION_ERROR -> {
+                // Code and reason are joined with no separator, e.g. code 5 and reason "x" give
+                // "5x".
+                ToastUtil.showShortToast(activity,
+                        "课堂异常(${error.classRoomErrorCode.code}${error.reason})，请退出重进课堂")
+                activity.resetClassState()
+            }
+            ClassRoomErrorCode.RTC_TOKEN_EXPIRED -> {
+                activity.classDialogHelper.showTokenWillExpiredDialog {
+                    ClassErrorCallback(this).invoke()
+                }
+            }
+            ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR,
+            ClassRoomErrorCode.GET_RTM_MEMBER_ERROR,
+            ClassRoomErrorCode.RTC_JOIN_FAIL,
+            ClassRoomErrorCode.RTC_AUDIO_ERROR -> {
+                activity.showClassErrorDialog(error)
+                activity.resetClassState()
+            }
+            else -> Unit
+        }
+    }
+
+    override fun onRoomErrorReported(error: ClassRoomError) {
+        activity.classAlertManager?.handleLeaveError(error)
+    }
+
+    override fun onServerQoS(qos: ServerQoS) {
+
+    }
+
+    override fun onRoomError(error: ClassRoomError) {
+        activity.classAlertManager?.handleError(error)
+    }
+
+    override fun onFlagTimedMessage(success: Boolean, userName: String, time: Long) {
+        if (success) {
+            activity.showTeacherToast("下麦成功")
+            ClassSessionHolder.setStarted(false)
+            activity.lastHeartBeat?.apply {
+                activity.baseInfoTool?.onHeartBeat(this)
+            }
+            activity.micState = 0
+            activity.fudaoView.settingTool.reset()
+            // Mic video is closed only if it is still on.
+            if (activity.micOnVideoHelper.isMicOn()) {
+                activity.micOnVideoHelper.close()
+            }
+        } else {
+            activity.showTeacherToast("下麦失败")
+        }
+    }
+
+    override fun onGifReceived(gifInfo: GifInfo) {
+        Timber.d("onReceiveGif url == ${gifInfo.urlRaw}, text == ${gifInfo.textRaw}")
+        // Anchored pattern, so the whole urlRaw must match and not just a part of it.
+        val matcher = pattern.matcher(gifInfo.urlRaw)
+        if (matcher.find()) {
+            val group = matcher.group(0)
+            // group(0) is the full match such as "type:7", not the digit alone. The flag is true
+            // on the student side.
+            val reward = Reward.valueOf(group, !activity.isTeacher())
+            activity.fudaoView.praiseTool.showReward(false, activity.isTeacher(), reward)
+        } else {
+            ToastUtil.showShortToast(activity.context(), "当前版本太低，无法显示表情")
+        }
+    }
+
+    override fun onMessageReceived(uid: Int, reason: String) {
+        // The error dialog appears only in debug mode; otherwise the message is dropped.
+        if (GlobalConfig.debugMode) {
+            activity.showQueryUserErrorDialog(uid, reason)
+        }
+    }
+
+    override fun onStopped() {
+        activity.classAlertManager?.onDestroy()
+    }
+
+    override fun onRoomErrorFatal(error: ClassRoomError) {
+        activity.classAlertManager?.handleTokenError(error)
+    }
+
+    override fun onClientState(state: ClientState) {
+        // The when is used as a value with no else, so every ClientState needs a label here or
+        // this will not compile.
+        val stateLabel = when (state) {
+            ClientState.Background -> "对方将星火课堂切到后台，不能看到你写的内容了！"
+            ClientState.Foreground -> "对方回到星火课堂，可以看到画板了！"
+            ClientState.AnswerPhone -> "对方接到了一个紧急电话，请稍等片刻!"
+            ClientState.ProgramCrash -> "对方的程序崩溃了，请稍等!囧"
+        }
+        ToastUtil.showShortToast(activity.context(), stateLabel)
+        // A crash is logged as well as shown.
+        if (state == ClientState.ProgramCrash) {
+            FDClientLogApiImpl.onProgramCrash()
+        }
+    }
+
+    override fun onAudioQualityDetail(quality: ClassSession.AudioQuality, userName: String, role: String) {
+        Timber.d("FudaoActivity onRemoteAudioQuality quality == $quality")
+        // Remote quality is shown under the role string passed in; only Bad raises the message.
+        activity.baseInfoTool?.showMessage(role, quality == ClassSession.AudioQuality.Bad)
+    }
+
+    override fun onAudioQuality(quality: ClassSession.AudioQuality) {
+        Timber.d("FudaoActivity onLocalAudioQuality quality == $quality")
+        // Local quality is shown under "teacher" or "student" according to this side's role.
+        if (activity.isTeacher()) {
+            activity.baseInfoTool?.showMessage("teacher", quality == ClassSession.AudioQuality.Bad)
+        } else {
+            activity.baseInfoTool?.showMessage("student", quality == ClassSession.AudioQuality.Bad)
+        }
+    }
+
+    override fun onSyncError() {
+        Timber.d("onSyncError()")
+        activity.syncController().showSyncError()
+    }
+
+    override fun onRoomWarning(warning: ClassroomWarning) {
+        // Only RTC_VIDEO_WARNING is surfaced; other warnings are ignored.
+        when (warning.code) {
+            ClassroomWarningCode.RTC_VIDEO_WARNING -> {
+                ToastUtil.showShortToast(activity,
+                        "视频开启失败(${warning.code.code}${warning.reason})，不影响音频上课哦")
+            }
+        }
+    }
+
+    override fun onCameraState(enable: Boolean) {
+
+    }
+
+}

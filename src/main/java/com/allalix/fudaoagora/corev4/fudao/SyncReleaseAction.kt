@@ -1,0 +1,9 @@
+package com.allalix.fudaoagora.corev4.fudao
+
+internal class SyncReleaseAction(private val activity: FudaoActivity) :
+    () -> Unit {
+    override fun invoke() {
+        // Pairs with SyncResumeAction, which resumes the same session.
+        activity.classSession.release()
+    }
+}

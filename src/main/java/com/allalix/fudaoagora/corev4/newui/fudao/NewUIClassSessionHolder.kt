@@ -1,0 +1,64 @@
+package com.allalix.fudaoagora.corev4.newui.fudao
+
+import com.allalix.fudao.v4.newui.NewUIClassSession
+import com.allalix.fudaoagora.corev4.fudao.ClassAdapter
+
+/**
+ * Desc: 用于存放一些通用值
+ *
+ */
+object NewUIClassSessionHolder {
+
+    /**
+     * 获取当前的NewUIClassSession
+     */
+    var classSession: NewUIClassSession? = null
+        /**
+         * The private setters make updateClassSession and updateClassAdapter the only writers.
+         */
+        private set
+
+    /**
+     * 当前课程的adapter
+     */
+    var classAdapter: ClassAdapter? = null
+        private set
+
+    var sessionStarted: Boolean = false
+
+    internal var whiteboardVisible: Boolean = false
+        get() = field
+        set(value) {
+            field = value
+        }
+
+    /**
+     * 记录课程结束
+     */
+    var classEnded: Boolean = false
+
+    /**
+     * 标记adapter是否已就绪
+     */
+    var adapterReady: Boolean = false
+
+    fun updateClassSession(classSession: NewUIClassSession) {
+        this.classSession = classSession
+    }
+
+    fun updateClassAdapter(classAdapter: ClassAdapter) {
+        this.classAdapter = classAdapter
+    }
+
+    /**
+     * 清空class的数据
+     */
+    fun reset() {
+        // reset leaves classAdapter as it is. Only updateClassAdapter replaces it.
+        classSession = null
+        whiteboardVisible = false
+        classEnded = false
+        adapterReady = false
+        sessionStarted = false
+    }
+}

@@ -1,0 +1,9 @@
+package com.allalix.fudaoagora.corev4.newui.fudao
+
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import org.kodein.di.TypeReference
+
+/**
+ * Kodein type token for [UserInfoCache].
+ */
+class UserInfoCacheTypeRef: TypeReference<UserInfoCache>()

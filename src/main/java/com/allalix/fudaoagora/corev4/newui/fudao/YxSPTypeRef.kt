@@ -1,0 +1,9 @@
+package com.allalix.fudaoagora.corev4.newui.fudao
+
+import com.allalix.yxsp.YxSP
+import org.kodein.di.TypeReference
+
+/**
+ * Kodein type token for [YxSP].
+ */
+class YxSPTypeRef: TypeReference<YxSP>()

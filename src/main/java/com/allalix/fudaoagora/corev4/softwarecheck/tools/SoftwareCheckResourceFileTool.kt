@@ -1,0 +1,322 @@
+package com.allalix.fudaoagora.corev4.softwarecheck.tools
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.support.v7.widget.ListPopupWindow
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.CheckBox
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.aifudaolib.R
+import com.allalix.base.subscribeSafely
+import com.allalix.fudao.api.resource.ImageEvent
+import com.allalix.fudao.api.resource.ResourceApi
+import com.allalix.fudao.common.check.SingleClick
+import com.allalix.fudao.common.check.runChecks
+import com.allalix.fudao.common.log.EventCollector
+import com.allalix.fudao.palette.v4.element.BaseElement
+import com.allalix.fudao.util.ToastUtil
+import com.allalix.fudao.v4.classroom.ClassSession
+import com.allalix.fudaoagora.FudaoParamStore
+import com.allalix.fudaoagora.corev4.fudao.ClassAdapter
+import com.allalix.fudaoagora.corev4.fudao.FudaoActivity
+import com.allalix.fudaoagora.corev4.fudao.ToolsManager
+import com.allalix.fudaoagora.corev4.fudao.courseware.cwview.CoursewareListAdapter
+import com.allalix.fudaoagora.corev4.fudao.courseware.element.GradePromptBtn
+import com.allalix.fudaoagora.corev4.fudao.tools.BaseResourceTool
+import com.allalix.fudaoagora.corev4.softwarecheck.courseware.utils.SoftwareCheckCoursewareDrawUtils
+import com.allalix.fudaoutil.extensions.view.onSafeClick
+import com.allalix.fudaoutil.util.lifecycle
+import com.allalix.hfs.fudao.datasource.RxBus
+import com.allalix.hfs.fudao.datasource.channel.api.entities.CoursewareType
+import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
+import com.allalix.hfs.fudao.datasource.channel.api.entities.UploadResult
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.UsedCoursewaresInfo
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.UsedCoursewaresInfos
+import com.allalix.hfs.fudao.datasource.di.appKodein
+import com.allalix.hfs.fudao.datasource.repositories.FudaoDataSource
+import io.reactivex.Flowable
+import io.reactivex.rxkotlin.addTo
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import timber.log.Timber
+import kotlin.Pair
+import kotlin.Triple
+
+class SoftwareCheckResourceFileTool(
+        private val mActivity: FudaoActivity,
+        private val classSession: ClassSession,
+        private val classAdapter: ClassAdapter) : BaseResourceTool(mActivity) {
+    private var view: View? = createIconView(mActivity, R.drawable.connectclass_icon_resources)
+    private val disposables = mActivity.compositeDisposable()
+    private val dataSource: FudaoDataSource = appKodein().direct.instance()
+    private val coursewarePkgs = mutableListOf<ResourcePkg>()
+    private val sessionId: String? = classAdapter.sessionId()
+    /**
+     * The adapter is built over this same list, so adding to coursewarePkgs changes what the popup
+     * shows. resourceApi is read when a preview is requested, not when the adapter is built, so
+     * the later assignment in init still takes effect.
+     */
+    private val courseWareListAdapter = CoursewareListAdapter(coursewarePkgs) {
+        resourceApi?.previewCourseware(it, mActivity.supportFragmentManager)
+    }
+    /**
+     * Assigned in init from ARouter. Every call goes through ?., so if no ResourceApi is found,
+     * preview, paging, setup and the picker all do nothing.
+     */
+    private var resourceApi: ResourceApi? = null
+    private val drawUtils by lazy {
+        SoftwareCheckCoursewareDrawUtils(mActivity, classAdapter, classSession, disposables)
+    }
+    private var selectedPkg: ResourcePkg? = null
+    private val titleView by lazy {
+        LayoutInflater.from(mActivity)
+                .inflate(
+                        R.layout.layout_courseware_tool,
+                        null
+                ).apply {
+                    findViewById<View>(R.id.previewIv).setOnClickListener {
+                        EventCollector.onEvent("course_skjm_kjgj_Bkjyl")
+                        selectedPkg?.run {
+                            resourceApi?.previewCourseware(this, mActivity.supportFragmentManager)
+                        }
+
+                    }
+
+                    findViewById<View>(R.id.addResourceBtn).setOnClickListener { onClick(it) }
+                }
+    }
+
+    /**
+     * This view and courseWareListPop refer to each other lazily. The popup only touches this view
+     * as its anchor, and this view only touches the popup when clicked, so creating either one
+     * does not recurse.
+     */
+    private val courseWareNameTv by lazy {
+        titleView.findViewById<View>(R.id.coursewareNameTv)
+                .apply {
+                    setOnClickListener {
+                        EventCollector.onEvent("course_skjm_kjgj_Bxlsj")
+                        if (courseWareListPop.isShowing) {
+                            courseWareListPop.dismiss()
+                        } else {
+                            courseWareListPop.show()
+                        }
+                    }
+                } as CheckBox
+    }
+    private val currPageTv by lazy {
+        titleView.findViewById<View>(R.id.currPageTv) as TextView
+    }
+    private val nextPageView by lazy {
+        titleView.findViewById<View>(R.id.nextPage).apply {
+            // Stays disabled until showPreview selects a package.
+            isEnabled = false
+            setOnClickListener {
+                EventCollector.onEvent("course_skjm_kjgj_Bxyz")
+                runChecks(listOf(SingleClick)) {
+                    if (selectedPkg == null) {
+                        ToastUtil.showShort(mActivity, "请先选择课件")
+                        return@runChecks
+                    }
+                    selectedPkg?.run {
+                        // sPkg.index is zero-based. With index 4 and total 5 this is the last
+                        // page, so a toast is shown instead of a request for the next page.
+                        if (sPkg.index + 1 >= total) {
+                            hidePreview()
+                        } else {
+                            resourceApi?.nextPage(it.context, id)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private val courseWareListPop by lazy {
+        ListPopupWindow(mActivity).apply {
+            width = ViewGroup.LayoutParams.WRAP_CONTENT
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
+            anchorView = courseWareNameTv
+            setModal(true)
+            setAdapter(courseWareListAdapter)
+            // position indexes coursewarePkgs directly because the adapter is backed by that list.
+            onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+                courseWareListAdapter.select(position)
+                dismiss()
+                EventCollector.onEvent("course_skjm_kjgj_Bxlkjm")
+                showPreview(coursewarePkgs[position])
+            }
+            // Dismissing by an outside tap also unchecks the name checkbox, so its checked state
+            // always matches whether the popup is showing.
+            setOnDismissListener {
+                this@SoftwareCheckResourceFileTool.courseWareNameTv.isChecked = false
+            }
+
+        }
+    }
+
+    /**
+     * IMAGE pictures are only drawn and never enter the courseware list or store. PDF and
+     * KNOWLEDGE are recorded in both, but only PDF pages are drawn here.
+     */
+    private val onCourseWareSelectListener:
+            (ResourcePkg, Flowable<Pair<UploadResult?, Bitmap?>>) -> Unit =
+            { pkg, picFlowable ->
+                when (pkg.type) {
+                    CoursewareType.IMAGE -> {
+                        drawUtils.drawImage(picFlowable)
+                    }
+                    CoursewareType.PDF, CoursewareType.KNOWLEDGE -> {
+                        // The param store is what resumeTool reads back from, so the package is
+                        // recorded there as well as in the local list.
+                        FudaoParamStore.instance().addCourseware(pkg)
+                        addCourseware(pkg)
+                        if (pkg.type == CoursewareType.PDF) {
+                            drawUtils.drawPdf(picFlowable, pkg)
+                        }
+                    }
+                }
+            }
+
+    init {
+        // The subscription is tied to the activity lifecycle, not to onRelease.
+        RxBus.add(ImageEvent::class.java).subscribe {
+            drawUtils.onImageEvent(it)
+        }.lifecycle(mActivity)
+        resourceApi = ARouter.getInstance().navigation(ResourceApi::class.java)
+        val view = getView()
+        if (view != null) {
+            // setUp needs the width of the first whiteboard page. When there is no page yet, setup
+            // waits until the icon is clicked.
+            if (classSession.whiteboard.pageCount != 0) {
+                resourceApi?.setUp(mActivity, classAdapter.isTeacher(), sessionId
+                        ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+            } else {
+                // No page yet: set up the resource api once the icon is clicked
+                view.onSafeClick {
+                    resourceApi?.setUp(mActivity, classAdapter.isTeacher(), sessionId
+                            ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                }
+            }
+        }
+    }
+
+    override fun onRelease() {
+        // Release resources before the base tool tears down.
+        resourceApi?.release()
+        super.onRelease()
+    }
+
+    override fun onClick(view: View) {
+        EventCollector.onEvent("course_skjm_B" + "fszl")
+        resourceApi?.showResourcePicker(mActivity.supportFragmentManager)
+    }
+
+    override fun resumeTool() {
+        drawUtils.restore(FudaoParamStore.instance().drawRecords())
+
+        FudaoParamStore.instance().coursewares()
+                .subscribeSafely({}) {
+                    it.forEach { pkg ->
+                        coursewarePkgs.firstOrNull { pkg.id == it.id }?.run {
+                            coursewarePkgs.add(this)
+                        }
+                    }
+                    FudaoParamStore.instance().selectedCourseware()?.run {
+                        coursewarePkgs.firstOrNull { it.id == first && it.title == second }?.run {
+
+                        }
+                    }
+                }.addTo(mActivity.compositeDisposable())
+
+        FudaoParamStore.instance().gradePrompts()
+                .subscribeSafely {
+                    it.forEach {
+                        val btn = GradePromptBtn(it.first)
+                        btn.setOnClickListener(object : BaseElement.OnClickListener {
+                            override fun onClick() {
+                                EventCollector.onEvent("course_skjm_Bljdf")
+                                // The prompt is shown in the navigation callback, so it is drawn
+                                // only after the target page is current.
+                                mActivity.fudaoView.pageNavigator().goToPage(it.second) {
+                                    drawUtils.showGradePrompt(it.second, btn)
+                                }
+                            }
+                        })
+                        classSession.whiteboard.elementGroup.add(btn)
+                    }
+                }.addTo(mActivity.compositeDisposable())
+    }
+
+    override fun getResourceCount(): Int {
+        return drawUtils.resourceCount()
+    }
+
+    override fun getView(): View? {
+        return view
+    }
+
+    override fun setView2(view: View?) {
+        this.view = view
+    }
+
+    private fun addCourseware(pkg: ResourcePkg) {
+        // Packages are de-duplicated by id. A repeat does not reselect or report again, but the
+        // title bar still switches to the courseware toolbar below.
+        if (coursewarePkgs.firstOrNull { pkg.id == it.id } == null) {
+            coursewarePkgs.add(pkg)
+            // The new package was appended, so its index is size - 1.
+            courseWareListAdapter.select(coursewarePkgs.size - 1)
+            sessionId?.let {
+                dataSource.reportUsedCoursewares(it, UsedCoursewaresInfos(listOf(UsedCoursewaresInfo(pkg.id,
+                        pkg.fromType, pkg.title, (if (pkg.fromType == 1) pkg.resourceUrl else null) ?: "")
+                ))).subscribe({
+                    // A -1 code and request errors are only logged and are never shown to the
+                    // user.
+                    if (it.code == -1) {
+                        Timber.a(
+                                it.msg
+                        )
+                    }
+                }, {
+                    Timber.a(it)
+                })
+            }
+        }
+        // Once any courseware is added, the add button is replaced by the courseware toolbar.
+        titleView.findViewById<View>(R.id.addResourceBtn).visibility = View.GONE
+        titleView.findViewById<View>(R.id.coursewareTool).visibility = View.VISIBLE
+        onTitleViewChanged(titleView)
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun showPreview(pkg: ResourcePkg) {
+        // The selection is stored as id, title and page index, and resumeTool matches on id and
+        // title.
+        FudaoParamStore.instance().setSelectedCourseware(Triple(pkg.id, pkg.title, pkg.sPkg.index))
+        selectedPkg = pkg
+        nextPageView.isEnabled = true
+        courseWareNameTv.text = pkg.title
+        // Shows a one-based page, for example index 2 of total 10 gives "3/10页".
+        currPageTv.text = (pkg.sPkg.index + 1).toString() + "/" + pkg.total + "页"
+    }
+
+    override fun onAttach(toolsManager: ToolsManager) {
+        super.onAttach(toolsManager)
+        // The first access here inflates titleView and wires its buttons.
+        toolsManager.addTitleView(titleView)
+    }
+
+    override fun drawLocalImage(path: String, removeCurrPage: Int) {
+        drawUtils.drawLocalImage(path, removeCurrPage, true)
+    }
+
+    override fun hidePreview() {
+        ToastUtil.showShort(mActivity, "没有更多内容")
+    }
+
+}

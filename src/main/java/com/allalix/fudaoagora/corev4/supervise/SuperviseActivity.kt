@@ -1,0 +1,719 @@
+package com.allalix.fudaoagora.corev4.supervise
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.media.AudioManager
+import android.net.ConnectivityManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.IBinder
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.aifudaolib.R
+import com.allalix.base.subscribeSafely
+import com.allalix.fudao.ClassSystem
+import com.allalix.fudao.api.fudao.ClassBasicInfo
+import com.allalix.fudao.common.bosslog.BossLogCollector
+import com.allalix.fudao.common.rtlog.RTLogParamsHolder
+import com.allalix.fudao.palette.v4.DrawPlate
+import com.allalix.fudao.util.ToastUtil
+import com.allalix.fudao.v4.ClassRoomError
+import com.allalix.fudao.v4.ClassRoomErrorCode
+import com.allalix.fudao.v4.YxFudao
+import com.allalix.fudao.v4.api.entity.JoinRoomResp
+import com.allalix.fudao.v4.api.entity.RoomHeartBeatResp
+import com.allalix.fudao.v4.classcall.ClientRole
+import com.allalix.fudao.v4.classroom.ClassSession
+import com.allalix.fudao.v4.classroom.Dock
+import com.allalix.fudao.v4.util.UploadAgoraLogUtil
+import com.allalix.fudaoagora.FudaoParamStore
+import com.allalix.fudaoagora.corev4.fudao.ClassAdapter
+import com.allalix.fudaoagora.corev4.fudao.ClassSessionHolder
+import com.allalix.fudaoagora.corev4.fudao.FrontCoverProviderImpl
+import com.allalix.fudaoagora.corev4.fudao.KeepAliveService
+import com.allalix.fudaoagora.corev4.fudao.Subject
+import com.allalix.fudaoagora.corev4.fudao.SyncDialogHelper
+import com.allalix.fudaoagora.corev4.fudao.tools.BaseInfoTool
+import com.allalix.fudaoagora.corev4.fudao.view.FudaoRootView
+import com.allalix.fudaoagora.corev4.supervise.adapter.SuperviseClassRealAdapter
+import com.allalix.fudaoagora.corev4.supervise.view.BackUpView
+import com.allalix.fudaoagora.corev4.supervise.view.RemarkInputView
+import com.allalix.fudaoagora.corev4.supervise.view.RoleStateTipView
+import com.allalix.fudaobase.mvp.BaseActivity
+import com.allalix.fudaolog.FudaoRTLog
+import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.fudaoutil.util.NetworkUtils
+import com.allalix.fudaoutil.util.notchsupport.OppoNotchSupport
+import com.allalix.hfs.fudao.datasource.AppInfo
+import com.allalix.hfs.fudao.datasource.GlobalConfig
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.LessonTypeDef
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.TeacherInfo
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
+import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.PostRemarkReq
+import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
+import com.allalix.yxdnaui.NewDialog
+import com.allalix.yxdnaui.afdAlertDialog
+import com.allalix.yxdnaui.afdDialog
+import com.allalix.yxsp.YxSP
+
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+
+import java.util.concurrent.TimeUnit
+
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.doAsync
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+
+class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListener {
+
+    lateinit var fudaoView: SuperviseFudaoView
+
+    private var animatorHelper: SuperviseAnimatorHelper? = null
+
+    //缺口左边的宽度
+    private var notchInset = 0
+    private var keyboardWatcher: KeyboardWatcher? = null
+
+    lateinit var classSession: ClassSession
+
+    //教室内一部分弹框的调度器
+    lateinit var alertManager: SuperviseClassAlertManager
+
+    private val alertHelper by lazy { SuperviseAlertHelper(this) }
+    /**
+     * Lazy, so it is first built after initValues; the !! holds because onCreate returns early
+     * when roomInfo is null.
+     */
+    private val attendVideoHelper by lazy { SuperviseVideoHelper(this, roomInfo!!.uid, {}, {}) }
+    /**
+     * Reads classSession, so it must not be touched before classSession is created in onCreate.
+     */
+    private val gifHelper by lazy { SuperviseGifHelper(this, classSession.getRoomInfo().getChannelName(), classSession.getRoomInfo().getSessionToken()) }
+    private val classDialogHelper by lazy { SuperviseClassroomDialogHelper(this) }
+    private val roleStateHelper by lazy { SuperviseRoleStateHelper(this, findViewById<RoleStateTipView>(R.id.roleStateView)) }
+    private val syncDialogHelper by lazy { SyncDialogHelper(this) }
+    private val keepAliveConnection by lazy {
+        object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            }
+
+            override fun onServiceDisconnected(name: ComponentName?) {
+            }
+        }
+    }
+    private val parentHandler by lazy { Handler() }
+
+    private val networkReceiver = NetworkChangeReceiver()
+
+    lateinit var classAdapter: ClassAdapter
+
+
+    private var classInfo: ClassBasicInfo? = null
+
+    private var roomInfo: JoinRoomResp? = null
+
+    private var teacherInfo: TeacherInfo? = null
+
+    internal var infoTool: BaseInfoTool? = null
+
+    //上次的心跳信息
+    var lastHeartBeatResp: RoomHeartBeatResp? = null
+
+    private var broadcaster: Boolean = false
+    internal var invitedDialog: NewDialog? = null
+
+    var classDuration = 0L
+    private var lessonType = 1
+    private var leaveReason = 1001
+    private var sessionId = ""
+    val userInfoCache: UserInfoCache = kodeinConfig.direct.instance()
+    private val appInfo: AppInfo = kodeinConfig.direct.instance()
+    private val preferences: YxSP = kodeinConfig.direct.instance()
+    private val remarkDataSource: SuperviseClassroomDataSource = kodeinConfig.direct.instance()
+    private val classSessionListener = NewClassSessionListener(this)
+    private val updateTokenCallback = UpdateTokenCallback(this)
+
+    private var status = 1
+    private var timetableId = ""
+    private var teacherFamilyName = ""
+
+    /**
+     * show true hides the mask and shows the title and tools; false shows the mask and makes the
+     * title INVISIBLE, keeping its space.
+     */
+    private fun setMaskVisible(show: Boolean) {
+        findViewById<View>(R.id.maskView).visibility = if (show) View.GONE else View.VISIBLE
+        findViewById<FrameLayout>(R.id.titleContainer).visibility = if (show) View.VISIBLE else View.INVISIBLE
+        fudaoView.setToolsVisible(show)
+    }
+
+    private fun showBadNetError(e: ClassRoomError) {
+        classDialogHelper.showLeaveDialog(
+                message = "网络异常，链接中断(${e.classRoomErrorCode.code}${e.reason})",
+                okHandler = {
+                    leaveReason = when (e.classRoomErrorCode) {
+                        in listOf(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) -> {
+                            1013
+                        }
+                        else -> 1014
+                    }
+                    leaveFudao()
+                })
+    }
+
+    private fun showClassError(e: ClassRoomError) {
+        classDialogHelper.showLeaveDialog(
+                message = "监课异常(${e.classRoomErrorCode.code}${e.reason})，请退出重进",
+                okHandler = {
+                    leaveReason = when (e.classRoomErrorCode) {
+                        in listOf(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) -> {
+                            1013
+                        }
+                        else -> 1014
+                    }
+                    leaveFudao()
+                })
+    }
+
+    private fun applyNotchPadding() {
+        //初始为0
+        if (OppoNotchSupport.hasNotchInScreen(this)) {
+            // Index 1 of the Oppo notch size is taken as the left inset; it is overwritten below
+            // on API 28+ once the window insets exist.
+            notchInset = OppoNotchSupport.getNotchSize(this)[1]
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            window.decorView.post {
+                val insets = window.decorView.rootWindowInsets
+                insets?.displayCutout?.apply {
+                    notchInset = safeInsetLeft
+                }
+            }
+        }
+
+        // Runs after the cutout post queued above, so on API 28+ the margin uses safeInsetLeft
+        // rather than the Oppo value; zero means no notch and the layout is left alone.
+        window.decorView.post {
+            if (notchInset != 0) {
+                val cardView = findViewById<RelativeLayout>(R.id.rootView)
+                val lp = cardView.layoutParams as FrameLayout.LayoutParams
+                lp.setMargins(notchInset, 0, 0, 0)
+                cardView.layoutParams = lp
+                findViewById<View>(android.R.id.content).setBackgroundResource(R.color.black)
+            }
+        }
+    }
+
+    private fun loadBackupRemark() {
+        showProgress("正在获取备注...")
+        remarkDataSource
+                .getSuperviseRemark(timetableId).fdUiSubscribeBy(
+                        onError = { toast("获取备注失败") }, onComplete = { dismissProgress() },
+                        onCodeError = { toast("获取备注失败 code == ${it.code}") },
+                        onSuccess = { findViewById<BackUpView>(R.id.backUpView).setRemark(it.observerRemark) }
+                ).addTo(compositeDisposable())
+    }
+
+    private fun initValues() {
+        roomInfo = (intent.getSerializableExtra("roomInfo") as? JoinRoomResp)
+        classInfo = (intent.getSerializableExtra("classInfo") as? ClassBasicInfo)
+    }
+
+    private fun initView() {
+        animatorHelper = SuperviseAnimatorHelper(findViewById(R.id.rightView))
+        findViewById<BackUpView>(R.id.backUpView).setOnCloseAction { animatorHelper?.hideRightView() }
+        // it is the current remark text; the input is prefilled with it and the cursor placed at
+        // its end.
+        findViewById<BackUpView>(R.id.backUpView).setOnEditAction {
+            animatorHelper?.hideRightView()
+            findViewById<RemarkInputView>(R.id.remarkInputView).showInput()
+            findViewById<RemarkInputView>(R.id.remarkInputView).editView.setText(it)
+            findViewById<RemarkInputView>(R.id.remarkInputView).editView.setSelection(it.length)
+        }
+        findViewById<RemarkInputView>(R.id.remarkInputView)
+                .setOnSendMessageListener(object : RemarkInputView.OnSendListener {
+                    override fun onSend(text: String) {
+                        editBackupRemark(text)
+                    }
+                })
+        // Each click opens the side panel and reloads the remark from the server.
+        fudaoView.getRemarkTool().setOnClickAction {
+            BossLogCollector.logWithModule("ywzs_jkkt_bz_click", "course", sessionId)
+            animatorHelper?.showRightView()
+            loadBackupRemark()
+        }
+    }
+
+    /**
+     * A wired headset or a Bluetooth A2DP output both count as connected.
+     */
+    private fun isHeadsetConnected(): Boolean {
+        val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        return audioManager.isWiredHeadsetOn || audioManager.isBluetoothA2dpOn
+    }
+
+    /**
+     * Kick-out exits with reason 3001.
+     */
+    internal fun showKickoutDialog() {
+        classDialogHelper.showSyncErrorDialog({
+            leaveReason = 3001
+            leaveFudao()
+        })
+    }
+
+    /**
+     * Heartbeat data errors exit with reason 1016.
+     */
+    internal fun showHeartErrorDialog() {
+        classDialogHelper.showLeaveDialog(
+                message = "当前课堂存在数据异常，请退出课堂后再重新进入",
+                okHandler = {
+                    leaveReason = 1016
+                    leaveFudao()
+                })
+    }
+
+    /**
+     * A lost connection exits with reason 1015.
+     */
+    internal fun showNetworkDisconnectedDialog() {
+        classDialogHelper.showLeaveDialog(
+                message = "网络连接失败，请检测网络后重新进入课堂",
+                okHandler = {
+                    leaveReason = 1015
+                    leaveFudao()
+                })
+    }
+
+    /**
+     * The tip is shown only when no headset is detected.
+     */
+    internal fun showHeadsetTip() {
+        if (!isHeadsetConnected()) {
+            ToastUtil.showIconToast(this, R.drawable.headset_48, "戴上耳机，可以更清晰的听到对方的声音！", 1)
+        }
+    }
+
+    /**
+     * Drops any other queued popup, then skips when the flag stored under parentPopKey plus this
+     * sessionId is true.
+     */
+    private fun showParentPopup() {
+        parentHandler.removeCallbacksAndMessages(null)
+        //是否已经弹过
+        if (preferences.getBoolean(parentPopKey + sessionId, false)) return
+        val view = LayoutInflater.from(this).inflate(R.layout.view_supervise_parent_show_up, null, false)
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dip(33))
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL)
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+        // The 33 dp view starts fully above the top edge (margin -33 dp); moving it 48 dp down
+        // leaves it 15 dp below the top.
+        params.topMargin = -dip(33)
+        view.findViewById<View>(R.id.presentTv).setOnClick {
+            findViewById<FudaoRootView>(R.id.rootView).removeView(view)
+        }
+        view.findViewById<View>(R.id.notPresentTv).setOnClick {
+            findViewById<FudaoRootView>(R.id.rootView).removeView(view)
+        }
+        findViewById<FudaoRootView>(R.id.rootView).addView(view, params)
+        view.animate().translationY(dpIntToPx(48)).start()
+    }
+
+    internal fun uploadAgoraLog() {
+        UploadAgoraLogUtil.uploadAgoraLog(this,
+                sessionId,
+                callback = UploadLogCallback())
+    }
+
+    companion object {
+        /**
+         * The extra keys must match those read in initValues; a missing or wrongly typed extra
+         * becomes null there.
+         */
+        fun start6(context: Context, roomInfo: JoinRoomResp, classInfo: ClassBasicInfo) {
+            val intent = Intent(context, SuperviseActivity::class.java)
+            intent.putExtra("roomInfo", roomInfo)
+            intent.putExtra("classInfo", classInfo)
+            context.startActivity(intent)
+        }
+
+        private const val parentPopKey = "parent_pop_key"
+    }
+
+
+    /**
+     * Unlike leaveFudao, this destroys the session at once and finishes 1000 ms later; the
+     * isFinishing check makes repeated taps do nothing.
+     */
+    fun closeFudao() {
+        if (isFinishing) {
+            return
+        }
+        classSession.destroy()
+        toast("正在结束辅导...")
+        Flowable.just(true)
+                .delay(1000, java.util.concurrent.TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                        onError = { },
+                        onNext = { finish() }
+                )
+    }
+
+    /**
+     * Only finishes; the session is closed in onDestroy with leaveReason, so callers set
+     * leaveReason before calling this. Any other exit reports the default 1001.
+     */
+    fun leaveFudao() {
+        if (isFinishing) return
+        finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fudaoView.getToolsManager().onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        fudaoView.getToolsManager().onConfigurationChanged()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initValues()
+        setContentView(R.layout.activity_fudao_new_supervise_v4)
+        FudaoRTLog.instance.logEnterClassroom(sessionId)
+        // Without a roomInfo extra, onCreate stops here and the lateinit fields stay unset;
+        // onSaveInstanceState and onTrimMemory check isInitialized for this reason.
+        val roomInfo = roomInfo ?: return
+        // businessMcStatus 1 joins as broadcaster; 0 and any unknown value join as audience.
+        val role = when (roomInfo.businessMcStatus) {
+            0 -> ClientRole.AUDIENCE
+            1 -> ClientRole.BROADCASTER
+            else -> ClientRole.AUDIENCE
+        }
+        val drawPlate = findViewById<DrawPlate>(R.id.drawPlate)
+        classSession = YxFudao
+                .createClassSession(
+                        drawPlate,
+                        roomInfo,
+                        role,
+                        true,
+                        classSessionListener
+                )
+        // lessonType, timetableId and the teacher name are filled only when classInfo was passed;
+        // otherwise lessonType stays 1 and the remark calls use an empty timetableId.
+        classInfo?.apply {
+            this@SuperviseActivity.lessonType = LessonTypeDef.parse2LessonTypeDef(roomInfo.lessonInfo.lessonType)
+            this@SuperviseActivity.timetableId = this.timetableId
+            this@SuperviseActivity.teacherFamilyName = this.teacherFamilyName
+            classSession.getWhiteboard().setFrontCoverProvider(FrontCoverProviderImpl(this@SuperviseActivity, classSession, toSubject(this.subject), this.lessonName, "示例${this.teacherFamilyName}老师"))
+        }
+        classSession.open()
+        FudaoParamStore.syncTime()
+        val start = System.currentTimeMillis()
+        classAdapter = SuperviseClassRealAdapter(start, classSession.getRoomInfo().getRoomId(), classInfo, teacherInfo, lessonType, classSession.getRoomInfo().getSessionId().toString(), this)
+        sessionId = classSession.getRoomInfo().getSessionId().toString()
+        RTLogParamsHolder.instance.setRtLogParams(sessionId)
+        FudaoParamStore.setSessionToken(classSession.getRoomInfo().getSessionToken())
+        applyNotchPadding()
+        alertManager = SuperviseClassAlertManager(
+                classInfo,
+                this,
+                classSession.getRoomInfo().getRoomId())
+
+        fudaoView = SuperviseFudaoView(this, classSession, attendVideoHelper, compositeDisposable(), classAdapter)
+        // Must follow the fudaoView assignment, because setMaskVisible uses it; userSetRole is
+        // false, so the initial role only sets the mask and dock without publishing a stream or
+        // showing a toast.
+        onClientRoleChanged(role.role, false)
+
+        infoTool = fudaoView.getInfoTool()
+        fudaoView.getExitFudaoTool().setOnCloseAction(::closeFudao)
+        fudaoView.getExitFudaoTool().setOnLeaveAction(::leaveFudao)
+        fudaoView.getExitFudaoTool().setAlertManager(alertManager)
+        if (savedInstanceState != null) {
+            fudaoView.getToolsManager().onRestoreInstanceState(savedInstanceState)
+        }
+        // Keyboard toggles on the remark input are reported back to this activity.
+        keyboardWatcher = KeyboardWatcher(this, findViewById(R.id.remarkInputView), this)
+        bindService(Intent(this, KeepAliveService::class.java), keepAliveConnection, Context.BIND_AUTO_CREATE)
+        if (GlobalConfig.isDebug()) {
+            findViewById<TextView>(R.id.versionTv).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.versionTv).text = "v4"
+        } else {
+            findViewById<TextView>(R.id.versionTv).visibility = View.GONE
+        }
+        registerReceiver(networkReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        initView()
+    }
+
+
+    /**
+     * Releases what onCreate acquired: the session, the keyboard watcher, the KeepAliveService
+     * binding and the network receiver, each of which must stay paired with its registration.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        parentHandler.removeCallbacksAndMessages(null)
+        // A non-zero start time is folded into the duration before the duration is logged.
+        if (fudaoView.getVideoStartTime() != 0L) {
+            fudaoView.setVideoDuration(fudaoView.getVideoDuration() + fudaoView.getVideoStartTime())
+        }
+        val id = classAdapter.sessionId
+        BossLogCollector.logWithModuleDuration("ywzs_jkkt_kqspsc_show", "course", id, fudaoView.getVideoDuration())
+        uploadAgoraLog()
+        classSession.close(leaveReason)
+        keyboardWatcher?.detach()
+        RTLogParamsHolder.instance.setRtLogParams("")
+        FudaoRTLog.instance.logExitClassroom(sessionId)
+        fudaoView.getToolsManager().onDestroy()
+        unbindService(keepAliveConnection)
+        unregisterReceiver(networkReceiver)
+        ClassSystem.reportVideoPlaying(900003)
+    }
+
+    /**
+     * Back never goes to the default handler; the exit tool decides whether to leave.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            fudaoView.getExitFudaoTool().onBackPressed()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onKeyboardClosed() {
+        findViewById<RemarkInputView>(R.id.remarkInputView).hideInput()
+        setImmersiveMode(this)
+    }
+
+    /**
+     * While the keyboard is up, the navigation-hiding flags are left out; onKeyboardClosed
+     * restores the full immersive set.
+     */
+    override fun onKeyboardShown(keyboardSize: Int) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        }
+    }
+
+    /**
+     * The whiteboard is saved off the main thread here; onSaveInstanceState saves it synchronously
+     * instead.
+     */
+    override fun onPause() {
+        super.onPause()
+        doAsync {
+            classSession.getWhiteboard().save()
+        }
+    }
+
+    /**
+     * Forces sensor landscape before super.onResume when the current configuration is not
+     * landscape.
+     */
+    @SuppressLint("SourceLockedOrientationActivity")
+    override fun onResume() {
+        if (resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        }
+        super.onResume()
+    }
+
+    /**
+     * Both fields are lateinit and unset when onCreate returned early, hence the checks.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::fudaoView.isInitialized) {
+            fudaoView.getToolsManager().onSaveInstanceState(outState)
+        }
+        if (::classSession.isInitialized) {
+            classSession.getWhiteboard().save()
+        }
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        if (::classSession.isInitialized) {
+            classSession.trimMemory(level)
+        }
+    }
+
+    fun setBroadcaster(isBroadcaster: Boolean) {
+        this.broadcaster = isBroadcaster
+    }
+
+    fun isBroadcaster() = broadcaster
+
+    private fun editBackupRemark(text: String) {
+        showProgress("正在修改备注")
+        remarkDataSource.postRemark(PostRemarkReq(timetableId, text)).fdUiSubscribeBy(
+                onError = { toast("修改备注失败") }, onComplete = { dismissProgress() },
+                onCodeError = { toast("修改备注失败 code == ${it.code}") },
+                onSuccess = { toast("修改备注成功") }
+        ).addTo(compositeDisposable())
+    }
+
+    /**
+     * Codes 2 and 10 both map to SX; any unknown code falls back to YW.
+     */
+    private fun toSubject(subject: Int): Subject {
+        return when (subject) {
+            1 -> Subject.YW
+            2, 10 -> Subject.SX
+            3 -> Subject.YY
+            4 -> Subject.WL
+            5 -> Subject.HX
+            6 -> Subject.SW
+            7 -> Subject.ZZ
+            8 -> Subject.LS
+            9 -> Subject.DL
+            else -> Subject.YW
+        }
+    }
+
+    private fun showQueryUserErrorDialog(e: Int, msg: String) {
+        afdAlertDialog { }.show()
+    }
+
+    /**
+     * role is compared with the ClientRole int values; a value matching neither branch changes
+     * nothing. userSetRole true means a live change, which publishes or unpublishes the stream and
+     * replays the last heartbeat so the info tool reflects the new role.
+     */
+    internal fun onClientRoleChanged(role: Int, userSetRole: Boolean) {
+        if (role == ClientRole.AUDIENCE.role) {
+            setMaskVisible(false)
+            broadcaster = false
+            val tool = classSession.getWhiteboard().getTextTool() as? Dock
+            tool?.setBroadcaster(false)
+            if (userSetRole) {
+                classSession.unpublishStream(true, userInfoCache.getUserId(), sessionId)
+                ClassSessionHolder.setStarted(false)
+                lastHeartBeatResp?.let {
+                    infoTool?.onHeartBeat(it)
+                }
+                toast("老师已取消您的连麦权限，通话已断开")
+            }
+        } else if (role == ClientRole.BROADCASTER.role) {
+            setMaskVisible(true)
+            broadcaster = true
+            val tool = classSession.getWhiteboard().getTextTool() as? Dock
+            tool?.setBroadcaster(true)
+            if (userSetRole) {
+                classSession.publishStream(true, userInfoCache.getUserId(), sessionId)
+                ClassSessionHolder.setStarted(true)
+                lastHeartBeatResp?.let {
+                    infoTool?.onHeartBeat(it)
+                }
+                toast("连麦成功")
+                alertHelper.hideStateView()
+                BossLogCollector.logWithModule("ywzs_jkkt_lmyqcg_show", "course", sessionId)
+            }
+            // Fires 60000 ms (60 s) after each switch to broadcaster; showParentPopup clears
+            // pending callbacks first, and onDestroy clears them so it never runs after teardown.
+            parentHandler.postDelayed({ showParentPopup() }, 60000L)
+        }
+    }
+
+    private fun showMicUpDialog(teacherName: String, title: String) {
+        if (invitedDialog != null) {
+            invitedDialog?.showDialog()
+        } else {
+            invitedDialog = afdDialog { }
+            invitedDialog?.showDialog()
+        }
+    }
+
+    /**
+     * On loss of connectivity the banner is shown with a warning; on reconnect the state is
+     * uploaded and the banner hidden again.
+     */
+    inner class NetworkChangeReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent?) {
+            intent?.let {
+                if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {
+                    if (!NetworkUtils.isNetworkConnected(context)) {
+                        if (findViewById<TextView>(R.id.badNetworkView).visibility != View.VISIBLE) {
+                            findViewById<TextView>(R.id.badNetworkView).visibility = View.VISIBLE
+                        }
+                        findViewById<TextView>(R.id.badNetworkView).text = "当前网络已断开，请检查网络!"
+                    } else {
+                        findViewById<TextView>(R.id.badNetworkView).text = "当前网络已连接!"
+                        YxFudao.uploadNetworkState()
+                        if (findViewById<TextView>(R.id.badNetworkView).visibility == View.VISIBLE) {
+                            findViewById<TextView>(R.id.badNetworkView).visibility = View.GONE
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A banned account exits with reason 1013, the same code as the RTM channel errors.
+     */
+    private fun showRtmBannedDialog(e: ClassRoomError) {
+        classDialogHelper.showLeaveDialog(
+                message = "您的账户被禁用，不能继续上课，请及时退出课堂",
+                okHandler = {
+                    leaveReason = 1013
+                    leaveFudao()
+                })
+    }
+
+    /**
+     * A null activity is ignored; 19 is KITKAT, the level that introduced IMMERSIVE_STICKY.
+     */
+    private fun setImmersiveMode(activity: Activity?) {
+        if (activity == null) {
+            return
+        }
+        if (Build.VERSION.SDK_INT >= 19) {
+            val v = activity.window.decorView
+            v.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        }
+    }
+
+    class UploadLogCallback : () -> Unit {
+        @SuppressLint("CheckResult")
+        override fun invoke() {
+            Flowable.timer(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(Schedulers.io())
+                    .subscribeSafely(onNext = { })
+        }
+    }
+}

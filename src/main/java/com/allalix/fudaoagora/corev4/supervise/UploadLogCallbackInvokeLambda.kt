@@ -1,0 +1,10 @@
+package com.allalix.fudaoagora.corev4.supervise
+
+import com.allalix.fudaolog.FudaoRTLog
+
+internal object UploadLogCallbackInvokeLambda : (Long?) -> Unit {
+    override fun invoke(p1: Long?) {
+        // The Long argument is ignored; every call, null included, disables backup.
+        FudaoRTLog.instance.backupEnabled = false
+    }
+}

@@ -1,0 +1,65 @@
+package com.allalix.fudaolog.wrapper;
+
+import android.text.TextUtils;
+
+import com.allalix.commonlog.template.BaseLogTemplate;
+
+public class RtLogWrapper {
+    public static final String SEPARATOR = "￥";
+    private static final String EMPTY_PLACEHOLDER = "@";
+
+    public static final String BASE_PREFIX = "base:";
+    public static final String LOG_PREFIX = "log:";
+
+    private BaseLogTemplate logTemplate;
+    private RtEventLogTemplate eventTemplate;
+
+    public RtLogWrapper(BaseLogTemplate logTemplate, RtEventLogTemplate eventTemplate) {
+        this.logTemplate = logTemplate;
+        this.eventTemplate = eventTemplate;
+    }
+
+
+    public static String valueOrPlaceholder(String value) {
+        return TextUtils.isEmpty(value) ? EMPTY_PLACEHOLDER : value;
+    }
+
+    public String joinBaseFields() {
+        if (logTemplate == null) {
+            return "";
+        }
+
+        return valueOrPlaceholder(logTemplate.getAppName()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getAppVersion()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getDeviceId()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getDeviceModel()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getOsVersion()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getPlatform()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getChannel()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getUserId()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getUserType()) +
+                SEPARATOR;
+
+    }
+
+    public String joinEventFields(String eventData) {
+        if (eventTemplate == null) {
+            return "";
+        }
+        return valueOrPlaceholder(eventTemplate.getTimestamp()) +
+                SEPARATOR +
+
+                valueOrPlaceholder(eventTemplate.getNetworkState()) +
+                SEPARATOR +
+
+                valueOrPlaceholder(eventData);
+    }
+}

@@ -1,0 +1,61 @@
+package com.allalix.fudaoutil.extensions.resource
+
+import android.content.Context
+import android.support.v4.app.Fragment
+import android.view.View
+import com.allalix.fudaoutil.extensions.getScreenHeight
+import com.allalix.fudaoutil.extensions.getScreenWidth
+
+/**
+ * dp int 转换成 px
+ */
+fun Context.dp(dp: Int): Float {
+    // Density is px per dp, e.g. 2.0 turns 10 dp into 20 px.
+    val scale = resources.displayMetrics.density
+    return dp * scale
+}
+
+/**
+ * dp float 转换成 px
+ */
+fun Context.dp(dp: Float): Float {
+    val scale = resources.displayMetrics.density
+    return dp * scale
+}
+
+fun Fragment.dp(dp: Int): Float {
+    return requireContext().dp(dp)
+}
+
+fun View.dp(dp: Int): Float {
+    return context.dp(dp)
+}
+
+fun View.dp(dp: Float): Float {
+    return context.dp(dp)
+}
+
+/**
+ * 宽:高 4:3
+ */
+fun Context.hPercentDp(result: Int): Int {
+    // 768 is the design height. Multiplying before dividing keeps precision, e.g. 384 on a 1536 px
+    // screen gives 768.
+    return getScreenHeight(this) * result / 768
+}
+
+fun Fragment.hPercentDp(result: Int): Int {
+    return requireContext().hPercentDp(result)
+}
+
+/**
+ * 宽:高 4:3
+ */
+fun Context.wPercentDp(result: Int): Int {
+    // 1024 is the design width, scaled the same way.
+    return getScreenWidth(this) * result / 1024
+}
+
+fun Fragment.wPercentDp(result: Int): Int {
+    return requireContext().wPercentDp(result)
+}

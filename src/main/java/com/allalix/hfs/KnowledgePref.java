@@ -1,0 +1,27 @@
+package com.allalix.hfs;
+
+import android.content.Context;
+
+import com.allalix.hfs.preference.CommonSPCache;
+import com.allalix.hfs.preference.StudentInfoSPCache;
+import com.allalix.yxrequest.tikuApi.request.BookProfileReq;
+
+public class KnowledgePref {
+
+    public static Context getContext() {
+        return HfsApp.getInstance();
+    }
+
+    public static String getBookPeriod() {
+        BookProfileReq bookProfileReq = StudentInfoSPCache.getBookProfileReq();
+        return bookProfileReq.getBookProfile() != null ? bookProfileReq.getBookProfile().getPeriod() : "";
+    }
+
+    public static String getCommonPref() {
+        return CommonSPCache.getUserId();
+    }
+
+    public static boolean isStudentInfoReady(){
+        return StudentInfoSPCache.isMember();
+    }
+}

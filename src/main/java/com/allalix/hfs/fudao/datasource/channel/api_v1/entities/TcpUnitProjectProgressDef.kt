@@ -1,0 +1,33 @@
+package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
+
+import android.support.annotation.IntDef
+
+/**
+ *
+ *单元进度  '已学完:1;正在学:2;即将学:3;尚未学:4 '
+ */
+@Retention(AnnotationRetention.SOURCE)
+@IntDef(TcpUnitProjectProgressDef.HAVE_LEARNED, TcpUnitProjectProgressDef.LEARNING, TcpUnitProjectProgressDef.WILL_BE_LEARN, TcpUnitProjectProgressDef.NOT_YET_LEARN)
+annotation class TcpUnitProjectProgressDef {
+    /**
+     * Codes and labels match TcpUnitProgressDef one for one; keep both in step if either changes.
+     */
+    companion object {
+       const val HAVE_LEARNED = 1//已学完
+        const val LEARNING = 2//正在学
+        const val WILL_BE_LEARN = 3// 即将学
+        const val NOT_YET_LEARN = 4   //尚未学
+
+        /**
+         * Every code outside 1 to 3, including invalid ones, yields the not-yet-learned text.
+         */
+        fun text(type: Int):String{
+            return when(type){
+                HAVE_LEARNED -> "已学完"
+                LEARNING -> "正在学"
+                WILL_BE_LEARN->"即将学"
+                else -> "尚未学"
+            }
+        }
+    }
+}

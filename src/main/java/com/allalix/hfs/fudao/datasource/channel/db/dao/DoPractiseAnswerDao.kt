@@ -1,0 +1,4 @@
+package com.allalix.hfs.fudao.datasource.channel.db.dao
+
+abstract class DoPractiseAnswerDao {
+}

@@ -1,0 +1,6 @@
+package com.allalix.hfs.fudao.datasource.event
+
+/**
+ * 撤销售后申请
+ */
+class AfterSaleCancelEvent

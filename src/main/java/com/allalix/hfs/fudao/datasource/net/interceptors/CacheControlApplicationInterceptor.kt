@@ -1,0 +1,25 @@
+package com.allalix.hfs.fudao.datasource.net.interceptors
+
+import okhttp3.CacheControl
+import okhttp3.Request
+
+internal class CacheControlApplicationInterceptor(customCacheConfig: CustomCacheConfig) : CacheControlInterceptor(customCacheConfig) {
+    override fun rewriteRequest(request: Request, customCacheControl: CustomCacheControl): Request {
+        // OkHttp keys its cache by URL, so the added customCacheKey keeps entries for different
+        // keys apart.
+        var url = request.url()
+                .newBuilder()
+                .addQueryParameter("customCacheKey", customCacheConfig.getCacheKey())
+                .build()
+        val temp = request.newBuilder().url(url)
+        // forceNetwork wins. The cache is forced only when offline and forceCacheWhenOffline is
+        // set.
+        return when {
+            customCacheControl.forceNetwork -> temp.cacheControl(CacheControl.FORCE_NETWORK)
+                    .build()
+            !customCacheConfig.isNetworkAvailable() && customCacheControl.forceCacheWhenOffline -> temp.cacheControl(CacheControl.FORCE_CACHE)
+                    .build()
+            else -> temp.build()
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.allalix.hfs.knowledge.examquestion.presenter;
+
+import com.allalix.hfs.knowledge.examquestion.contract.ExamQuestionConfigContract;
+import com.allalix.hfs.knowledge.task.ExamQuestionTask;
+import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.networkmodule.rx.YxSchedulers;
+import com.allalix.networkmodule.rx.YxSubscriber;
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestionTreeConfig;
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig;
+
+import io.reactivex.functions.Action;
+
+/**
+ * Loads the knowledge tree configuration for a period and subject, and submits the user's tree
+ * configuration.
+ */
+public class ExamQuestionKnowledgeTreeConfigPresenter
+        implements ExamQuestionConfigContract.ExamQuestionKnowkledgeTreeBasePresenter {
+    private ExamQuestionTask task = new ExamQuestionTask();
+    private ExamQuestionConfigContract.ExamQuestionKnowledgeTreeConfigView view;
+
+    public void setView(ExamQuestionConfigContract.ExamQuestionKnowledgeTreeConfigView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadTreeConfig(String period, String subject) {
+        // Nothing is requested until a view is attached through setView.
+        if(view!=null) {
+            view.showProgress();
+            view.addDisposable(task.getTreeConfig(period, subject)
+                    .a(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            view.dismissProgress();
+                        }
+                    }).a(YxSchedulers.<YxHttpResult<ExamQuestionTreeConfig>>applySchedulers())
+                    .e(new YxSubscriber<YxHttpResult<ExamQuestionTreeConfig>>() {
+                        @Override
+                        public void onResult(YxHttpResult<ExamQuestionTreeConfig> examQuestionTreeConfigYxHttpResult) {
+                            if (examQuestionTreeConfigYxHttpResult != null) {
+                                // Code 0 is success. Other codes go to onTreeConfigFailed with the
+                                // server result intact.
+                                if (examQuestionTreeConfigYxHttpResult.getCode() == 0) {
+                                    view.onTreeConfigLoaded(examQuestionTreeConfigYxHttpResult.getData());
+                                } else {
+                                    view.onTreeConfigFailed(examQuestionTreeConfigYxHttpResult);
+                                }
+                            } else {
+                                // A null response becomes a code -1 result, so the failure
+                                // callback never receives null.
+                                YxHttpResult<ExamQuestionTreeConfig> result = new YxHttpResult<>();
+                                result.setCode(-1);
+                                view.onTreeConfigFailed(result);
+                            }
+                        }
+                    }));
+        }
+    }
+
+    @Override
+    public void submitTreeConfig(ExamQuestionUserConfig config) {
+        if(view!=null) {
+            view.showProgressMessage("正在提交，请稍后...");
+            view.addDisposable(task.submitTreeConfig(config)
+                    .a(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            view.dismissProgress();
+                        }
+                    }).a(YxSchedulers.<YxHttpResult>applySchedulers())
+                    .e(new YxSubscriber<YxHttpResult>() {
+                        @Override
+                        public void onResult(YxHttpResult yxHttpResult) {
+                            // Any non-null result is forwarded with its message and code, so the
+                            // view has to check the code itself. A null result produces no
+                            // callback.
+                            if(yxHttpResult!=null) {
+                                view.onTreeConfigSubmitted(yxHttpResult.getMessage(), yxHttpResult.getCode());
+                            }
+                        }
+                    }));
+        }
+    }
+}

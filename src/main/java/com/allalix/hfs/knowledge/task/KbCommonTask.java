@@ -1,0 +1,25 @@
+package com.allalix.hfs.knowledge.task;
+
+import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.yxrequest.ServiceCreator;
+import com.allalix.yxrequest.tikuApi.TikuService;
+import com.allalix.yxrequest.tikuApi.entity.KnowledgeContent;
+
+import io.reactivex.Flowable;
+
+/**
+ * Each instance creates its own TikuService in the constructor.
+ */
+public class KbCommonTask {
+    public TikuService tikuService;
+
+    public KbCommonTask() {
+        tikuService = ServiceCreator.create(TikuService.class);
+    }
+
+    public Flowable<YxHttpResult<KnowledgeContent>> fetchKnowledgeContent(String knowledgeId) {
+        // The two trailing arguments are fixed for every lookup. Only knowledgeId varies.
+        return tikuService.getKnowledgeContent(knowledgeId, "common", "mobile");
+    }
+
+}

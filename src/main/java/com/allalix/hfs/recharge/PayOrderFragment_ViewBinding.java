@@ -1,0 +1,38 @@
+package com.allalix.hfs.recharge;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.allalix.hfs.R;
+
+/**
+ * Binds the list and refresh layout. unbind nulls both and throws if called a second time.
+ */
+public class PayOrderFragment_ViewBinding implements Unbinder {
+  private PayOrderFragment target;
+
+  @UiThread
+  public PayOrderFragment_ViewBinding(PayOrderFragment target, View source) {
+    this.target = target;
+
+    target.mOrderRv = Utils.b(source, R.id.orderRV, "field 'mOrderRv'", RecyclerView.class);
+    target.mRefreshLayout = Utils.b(source, R.id.swipeRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PayOrderFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mOrderRv = null;
+    target.mRefreshLayout = null;
+  }
+}

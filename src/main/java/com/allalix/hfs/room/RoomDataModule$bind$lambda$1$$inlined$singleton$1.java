@@ -1,0 +1,11 @@
+package com.allalix.hfs.room;
+
+import android.content.Context;
+
+import com.github.salomonbrys.kodein.TypeReference;
+
+/**
+ * Empty subclass that carries the Context type token for the singleton binding.
+ */
+public final class RoomDataModule$bind$lambda$1$$inlined$singleton$1 extends TypeReference<Context> {
+}

@@ -1,0 +1,44 @@
+package com.allalix.hfs.utils.extensions;
+
+import com.allalix.latex.Latex;
+import com.allalix.yxrequest.raise.entity.latex.KbLatex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class LatexUtil {
+    @NotNull
+    public static final LatexUtil INSTANCE = new LatexUtil();
+
+    @NotNull
+    public final List<Latex> toLatexList(@NotNull List<? extends KbLatex> list) {
+        // Empty input returns a shared immutable empty list. Otherwise a new ArrayList keeps the
+        // input order.
+        if (((Collection)list).isEmpty()) {
+            return CollectionsKt.emptyList();
+        } else {
+            Iterable items = (Iterable)list;
+            Collection destination = (Collection)(new ArrayList());
+            Iterator iterator = items.iterator();
+
+            while(iterator.hasNext()) {
+                Object item = iterator.next();
+                KbLatex it = (KbLatex)item;
+
+                // Each wrapper keeps reading from its source item, so later changes to the item
+                // show through.
+                Latex converted = LatexExtKt.toLatex(it);
+                destination.add(converted);
+            }
+
+            return (List)destination;
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.allalix.live.gensee.presenter;
+
+import com.allalix.hfs.base.BaseView;
+import com.allalix.yxrequest.QuickMultipleEntity;
+import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
+import com.allalix.yxrequest.career.famous.entity.PackOptions;
+import com.allalix.yxrequest.lives.entity.CombinationCourseDetail;
+import com.allalix.yxrequest.lives.entity.CourseConflict;
+import com.allalix.yxrequest.lives.entity.CourseDetail;
+import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
+import com.allalix.yxrequest.payments.entity.CourseCoupons;
+
+import java.util.List;
+
+/**
+ * Description:直播合约类
+ */
+public class LiveContract {
+
+    /**
+     * Implemented by LiveMainPresenter, whose loadPackOptions reports back through
+     * showCoursePackOptions on success or through showMessage otherwise.
+     */
+    public interface LiveMainPresenter {
+
+        void loadPackOptions();
+
+        void release();
+    }
+
+    /**
+     * BaseView supplies addDisposable and showMessage, which the presenter uses to hand over each
+     * request's subscription and to show the server's message.
+     */
+    public interface LiveMainView extends BaseView {
+
+        void showPackOptions(List<PackOptions> packOptions);
+
+        void showCoursePackOptions(List<CoursePackOptions> packOptions);
+    }
+
+
+    public interface LiveCourseIntroView extends BaseView {
+
+        void showCourseDetail(CourseDetail courseDetail);
+
+        void showCourseConflict(CourseConflict courseConflict);
+
+        void showCoupons(List<CourseCoupons> coupons);
+
+        void setEnrolled(boolean enrolled);
+
+        void showCombinationDetail(CombinationCourseDetail courses);
+
+        void showIntroLoading();
+    }
+
+    /**
+     * 课程集合
+     */
+    public interface LiveCourseSetView extends BaseView {
+
+        void showCourseSets(List<String> moduleTabs, List<Integer> moduleIds);
+
+        void showSubjects(List<LiveSubjectInfo> subjects);
+    }
+
+    public interface LivesPublicCourseView extends BaseView {
+
+        void showPublicCourses(List<QuickMultipleEntity> courses);
+    }
+}

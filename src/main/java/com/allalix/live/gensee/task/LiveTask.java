@@ -1,0 +1,60 @@
+package com.allalix.live.gensee.task;
+
+import com.allalix.hfs.preference.UserInfoSPCache;
+import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.networkmodule.rx.YxSchedulers;
+import com.allalix.yxrequest.ServiceCreator;
+import com.allalix.yxrequest.career.famous.FamousService1;
+import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
+import com.allalix.yxrequest.lives.LiveService;
+import com.allalix.yxrequest.lives.entity.LiveParam;
+import com.allalix.yxrequest.payments.PaymentsService;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+
+/**
+ * Each instance creates its own service proxies, so every presenter that builds a LiveTask gets a
+ * separate set.
+ */
+public class LiveTask {
+
+    public LiveService liveService;
+
+    public PaymentsService paymentsService;
+
+    public FamousService1 famousService;
+
+    public LiveTask() {
+        liveService = ServiceCreator.create(LiveService.class);
+        paymentsService = ServiceCreator.create(PaymentsService.class);
+        famousService = ServiceCreator.create(FamousService1.class);
+    }
+
+    public void loadLiveParam(OnResponseListener<LiveParam> listener) {
+        listener.onSuccess(null);
+        listener.onError(0);
+    }
+
+    public Flowable<YxHttpResult<List<CoursePackOptions>>> fetchPackOptions() {
+        return liveService.getCoursePackOptions()
+                .flatMap(o -> {
+                    // Only a successful result (code 0 and non-null data) is cached in
+                    // UserInfoSPCache. Every result, including failures, is still passed on
+                    // unchanged, so the caller sees the same code and message.
+                    if (o.getCode() == 0 && o.getData() != null) {
+                        UserInfoSPCache.setCoursePackOptions(o.getData());
+                    }
+                    return Flowable.just(o);
+                })
+                .compose(YxSchedulers.applySchedulers());
+    }
+
+    public interface OnResponseListener<T> {
+
+        void onError(int code);
+
+        void onSuccess(T t);
+    }
+}

@@ -1,0 +1,36 @@
+package com.allalix.page
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import com.allalix.yxdnaui.R
+
+/**
+ * 无作业 page
+ * @ClassName YxPage1C
+ */
+class YxPage1C @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : YxPage1(context, attrs, defStyleAttr) {
+
+    /**
+     * Called from YxPage1's init before this class's properties exist. A headIcon or contentText
+     * XML attribute still replaces these values.
+     */
+    override fun getImageResourse(): Int {
+        return R.drawable.review_img_zy
+    }
+    override fun getTextStr(): String {
+        return "暂无作业"
+    }
+
+    var viewCache7: HashMap<Int, View?>? = null
+    override fun clearViewCache() {
+        viewCache7?.clear()
+    }
+
+    override fun <T : View> findViewCached(id: Int): T? {
+        val vCache = viewCache7 ?: HashMap<Int, View?>().also { viewCache7 = it }
+        return vCache.getOrPut(id) { findViewById<T>(id) } as T?
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.allalix.user;
+
+import com.github.salomonbrys.kodein.TypeReference;
+import com.allalix.user.exchange.CreditConsumeTask;
+
+/**
+ * Captures CreditConsumeTask as a full generic type for the Kodein bind call.
+ */
+public final class UserModuleKt$userModule$lambda$5$$inlined$bind$default$2 extends TypeReference<CreditConsumeTask> {
+
+}

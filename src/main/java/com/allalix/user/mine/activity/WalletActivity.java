@@ -1,0 +1,92 @@
+package com.allalix.user.mine.activity;
+
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.allalix.hfs.base.BaseActivity;
+import com.allalix.hfs.base.BaseFragment;
+import com.allalix.hfs.mine.contract.PaymentContract;
+import com.allalix.hfs.mine.presenter.MyRedPacketPresenter;
+import com.allalix.hfs.utils.ShieldUtil;
+import com.allalix.hfs.utils.Utils;
+import com.allalix.user.R;
+import com.allalix.user.mine.adapter.WalletAdapter;
+import com.allalix.user.mine.fragment.VouchersFragment;
+import com.allalix.yxdnaui.YxTitleBar3a;
+import com.allalix.yxrequest.payments.entity.Coupons;
+import com.allalix.yxrequest.payments.entity.MemberCodeVerification;
+import com.allalix.yxrequest.userCenter.entity.RePaymentInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Description:钱包-优惠券
+ */
+@Route(path = "/user/activity/WalletActivity")
+public class WalletActivity extends BaseActivity implements PaymentContract.MyRedPacketView {
+    public ViewPager viewPager;
+    public YxTitleBar3a titleBar;
+    public WalletAdapter adapter;
+    public ArrayList<BaseFragment> fragments;
+    public MyRedPacketPresenter presenter;
+    /**
+     * Holds the latest loaded coupons. They reach a fragment only when the fragment list is first
+     * built.
+     */
+    public List<Coupons> coupons;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_red_packets);
+        titleBar = (YxTitleBar3a)Utils.findRequiredViewAsType(getWindow().getDecorView(), R.id.title,"field 'mTitle'", YxTitleBar3a.class);
+        viewPager = (ViewPager)Utils.findRequiredViewAsType(getWindow().getDecorView(), R.id.viewpager,"field 'mViewPager'", ViewPager.class);
+        presenter = new MyRedPacketPresenter(this);
+        // The pager is set up only after coupons arrive in onCouponsLoaded.
+        presenter.getCoupons();
+        titleBar.getRightTitleView().setOnClickListener(v -> FunctionVoucherActivity.start(WalletActivity.this));
+    }
+
+    @Override
+    public void onMemberCodeVerified(MemberCodeVerification verification) {
+
+    }
+
+    @Override
+    public void onCouponsLoaded(List<Coupons> coupons) {
+        dismissLoading();
+        this.coupons = coupons;
+        setupViewPager();
+    }
+
+    @Override
+    public void onRePaymentInfo(RePaymentInfo rePaymentInfo) {
+
+    }
+
+    /**
+     * The fragment list is built once. Later loads reuse the same fragments under a new adapter,
+     * so an existing VouchersFragment keeps the coupons it was created with. When parent payment
+     * is hidden, the list stays empty and the pager has no pages.
+     */
+    private void setupViewPager() {
+        if (fragments == null) {
+            fragments = new ArrayList<>();
+            if(! ShieldUtil.isParentPayHiddenForClient()) {
+                fragments.add(VouchersFragment.newInstance(coupons));
+            }
+        }
+        adapter = new WalletAdapter(getSupportFragmentManager(), fragments);
+        viewPager.setAdapter(adapter);
+    }
+
+    /**
+     * The result returns through onCouponsLoaded, which rebuilds the adapter.
+     */
+    public void refreshCoupons() {
+        presenter.refreshCoupons();
+    }
+}

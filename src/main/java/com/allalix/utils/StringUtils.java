@@ -1,0 +1,60 @@
+package com.allalix.utils;
+
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
+/**
+ * <p>
+ * 字符串处理帮助类
+ */
+
+public class StringUtils {
+
+    /**
+     * Null or empty returns "". Up to 4 chars are returned unchanged. Longer keeps the first 4
+     * plus "...", e.g. "abcdef" becomes "abcd...".
+     */
+    public static String truncate(String str){
+        if(TextUtils.isEmpty(str)) return "";
+        else{
+            if(str.length()<5) return str;
+            else return str.substring(0,4).concat("...");
+        }
+    }
+
+    /**
+     * 判断输入的字符只能是汉字,英文字母,数字
+     */
+    public static boolean isValidName(String str){
+        if(TextUtils.isEmpty(str)) return false;
+        else{
+            String regExp = "^[\\u4e00-\\u9fa5a-zA-Z0-9]+$";
+            return Pattern.matches(regExp,str);
+        }
+    }
+
+    /**
+     * 判断是否为手机号码
+     */
+    public static boolean isPhoneNumber(String str) {
+        // Exactly 11 digits starting with 1.
+        if(TextUtils.isEmpty(str)) return false;
+        else return Pattern.matches("^1\\d{10}$", str);
+    }
+
+
+    /**
+     * 将手机号码中间部分用星号代替
+     */
+    public static String maskPhoneNumber(String phoneNumStr){
+        if(TextUtils.isEmpty(phoneNumStr)) return null;
+        if(!isPhoneNumber(phoneNumStr)) return null;
+        // Example: "13812345678" becomes "138****678".
+        String result = phoneNumStr.replaceAll("(\\d{3})\\d{5}(\\d{3})", "$1****$2");
+        return result;
+    }
+
+
+
+}

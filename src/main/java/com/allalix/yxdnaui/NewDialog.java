@@ -1,0 +1,75 @@
+package com.allalix.yxdnaui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Holds one dialog for its whole life and forwards each call to a DialogExtKt helper on it.
+ */
+public final class NewDialog
+{
+
+    @NotNull
+    public final Dialog dialog;
+
+    public NewDialog(@NotNull Dialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @NotNull
+    public final Dialog getDialog()
+    {
+        return dialog;
+    }
+
+    public final void applyDefaults()
+    {
+        DialogExtKt.showSafely(dialog);
+    }
+
+    public final void applyTop()
+    {
+        DialogExtKt.showWithAdaptiveWidth(dialog);
+    }
+
+    public final void applyBottom()
+    {
+        DialogExtKt.dismissSafely(dialog);
+    }
+
+    public final void applyWidth(int i)
+    {
+        DialogExtKt.showWithWidth(dialog, i);
+    }
+
+    public final void applySize(int i, int j)
+    {
+        DialogExtKt.showWithSize(dialog, i, j);
+    }
+
+    public final void applyCenter()
+    {
+        DialogExtKt.showExclusive(dialog);
+    }
+
+    public final void applyOffset(int i, int j)
+    {
+        DialogExtKt.showExclusiveWithSize(dialog, i, j);
+    }
+
+    public final void setOnDismissListener(@Nullable DialogInterface.OnDismissListener ondismisslistener)
+    {
+        // This replaces the dialog's single dismiss listener; null clears it. Listeners set
+        // through IDialog on the same dialog are overwritten too.
+        dialog.setOnDismissListener(ondismisslistener);
+    }
+
+    public final void applyAdaptiveWidth()
+    {
+        DialogExtKt.dismissSafely(dialog);
+    }
+}

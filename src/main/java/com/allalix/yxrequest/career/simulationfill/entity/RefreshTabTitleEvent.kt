@@ -1,0 +1,8 @@
+package com.allalix.yxrequest.career.simulationfill.entity
+
+import java.io.Serializable
+
+/**
+ * refresh is true unless false is passed explicitly.
+ */
+data class RefreshTabTitleEvent(var refresh: Boolean = true): Serializable

@@ -1,0 +1,81 @@
+package com.allalix.yxrequest.lives;
+
+import com.allalix.network.BaseUrl;
+import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
+import com.allalix.yxrequest.lives.entity.LatestRaiseInfo;
+import com.allalix.yxrequest.lives.entity.OriginOrder;
+import com.allalix.yxrequest.lives.entity.PaymentPopupV2;
+import com.allalix.yxrequest.lives.entity.RecommendGoodsResponse;
+import com.allalix.yxrequest.lives.request.PaymentsOrderReq;
+import com.allalix.yxrequest.lives.request.RecommendActionReq;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+@BaseUrl(baseUrl = "https://api.example")
+public interface LiveService {
+
+    String popupPath = "/v2/payments/popup";
+
+    String popupV2Path = "/v2/payments/popup-v2";
+
+    String popupV3Path = "/v2/payments/popup-v3";
+
+    String degradeTipPath = "/v2/payments/degrade-tip";
+
+    String orderActionPath = "/v2/payments/order-action";
+
+    String recommendGoodsPath = "/v3/strategy/recommend-goods?from=homePage&cid=sy_tc";
+
+    String recommendActionPath = "/v3/strategy/recommend-action";
+
+    String latestRaiseInfoPath = "/v4/exam/latest-raise-info";
+
+    /**
+     * This path starts with /api, unlike the other paths, but it is still resolved from the host
+     * root like them.
+     */
+    String coursePackOptionsPath = "/api/v4/micro-course/pack/options";
+
+
+
+    /**
+     * channelPlatformId is sent as the cid query parameter.
+     */
+    @GET(popupV2Path)
+    Flowable<YxHttpResult<PaymentPopupV2>> getPopupV2(@Query("cid") String channelPlatformId);
+
+    /**
+     * Each map entry becomes a query parameter. The payload is typed Object, so callers read it
+     * without a fixed model.
+     */
+    @GET(popupV3Path)
+    Flowable<YxHttpResult<Object>> getPopupV3(@QueryMap Map<String,String> params);
+
+    @GET(degradeTipPath)
+    Flowable<YxHttpResult<OriginOrder>> getDegradeTip();
+
+    @POST(orderActionPath)
+    Flowable<YxHttpResult<Object>> postOrderAction(@Body PaymentsOrderReq paymentsOrderReq);
+
+    @GET(recommendGoodsPath)
+    Flowable<YxHttpResult<RecommendGoodsResponse>> getRecommendGoods();
+
+    @POST(recommendActionPath)
+    Flowable<YxHttpResult<Object>> postRecommendAction(@Body RecommendActionReq recommendActionReq);
+
+    @GET(latestRaiseInfoPath)
+    Flowable<YxHttpResult<LatestRaiseInfo>> getLatestRaiseInfo();
+
+    @GET(coursePackOptionsPath)
+    Flowable<YxHttpResult<List<CoursePackOptions>>> getCoursePackOptions();
+}

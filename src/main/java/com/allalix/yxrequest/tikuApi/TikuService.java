@@ -1,0 +1,144 @@
+package com.allalix.yxrequest.tikuApi;
+
+import com.allalix.network.BaseUrl;
+import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.yxrequest.career.famous.entity.Versions;
+import com.allalix.yxrequest.tikuApi.entity.BookEntity;
+import com.allalix.yxrequest.tikuApi.entity.BookKnowledge;
+import com.allalix.yxrequest.tikuApi.entity.ExamPaperCityFilter;
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestionBookConfig;
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestionFilter;
+import com.allalix.yxrequest.tikuApi.entity.KnowledgeContent;
+import com.allalix.yxrequest.tikuApi.entity.PagerUrl;
+import com.allalix.yxrequest.tikuApi.entity.RaiseBookExamPaperQuestionList;
+import com.allalix.yxrequest.tikuApi.entity.VersionKnowledge;
+import com.allalix.yxrequest.tikuApi.request.BaseBookProfileReq;
+import com.allalix.yxrequest.tikuApi.request.BookProfileReq;
+import com.allalix.yxrequest.tikuApi.request.ImageUrlReq;
+
+import io.reactivex.Flowable;
+
+import java.util.HashMap;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Two path families, kb_api and tiku_api_proxy, share this host. The leading slashes make Retrofit
+ * resolve each path from the host root.
+ */
+@BaseUrl(baseUrl = "https://api.example")
+public interface TikuService {
+
+    String booksPath = "/kb_api/v2/books";
+    String bookProfilePath = "/tiku_api_proxy/v1/books/profile";
+    String versionPath = "/tiku_api_proxy/v1/tiku-kecheng-version";
+    String weekKnowledgesMiningPath="/tiku_api_proxy/v1/student/profile/week_knowledges/mining";
+    String bookDetailPath = "/kb_api/v2/books/{book_id}/";
+    String knowledgeSearchPath = "/kb_api/v2/knowledge/by_search/";
+    String questionFiltersPath = "/kb_api/v2/questions/filters/";
+    String papersPath = "/tiku_api_proxy/v1/papers";
+    String questionsPath = "/tiku_api_proxy/v1/questions/";
+    String simpleRegionsPath = "/kb_api/v2/regions/simple/";
+    String knowledgeDetailPath = "/kb_api/v2/knowledges/{knowledge_id}/";
+    String downloadTimesPath = " /tiku_api_proxy/v1/papers/download_times/";
+    /**
+     * Filled from a single String argument, in which Retrofit encodes reserved characters.
+     */
+    String questionDownloadPath = "/kb_api/v2/questions/{question_ids}/download/";
+
+
+    /**
+     * booksPath serves three methods, and the declared response type alone decides how each body
+     * is parsed.
+     */
+    @GET(booksPath)
+    Flowable<YxHttpResult<ExamQuestionBookConfig>> listBooks();
+
+    /**
+     * The result is keyed by strings from the response body, with one VersionKnowledge per key.
+     */
+    @GET(knowledgeSearchPath)
+    Flowable<YxHttpResult<HashMap<String, VersionKnowledge>>> searchKnowledge(@Query("period") String period,
+                                                                              @Query("subject") String subject,
+                                                                              @Query("key") String key);
+
+    /**
+     * Same path as saveBaseBookProfile, differing only in the body type that is serialised.
+     */
+    @POST(bookProfilePath)
+    Flowable<YxHttpResult<Object>> saveBookProfile(@Body BookProfileReq bookProfileReq);
+
+    @GET(simpleRegionsPath)
+    Flowable<YxHttpResult<ExamPaperCityFilter>> listCityFilters();
+
+    @GET(booksPath)
+    Flowable<YxHttpResult<ExamQuestionBookConfig>> listBooksByFilter(@Query("subject") String period,
+                                                                     @Query("period") String grade);
+
+    @POST(bookProfilePath)
+    Flowable<YxHttpResult<Object>> saveBaseBookProfile(@Body BaseBookProfileReq bookProfileReq);
+
+    /**
+     * The profile comes back parsed into the same class used as the body for saving it.
+     */
+    @GET(bookProfilePath)
+    Flowable<YxHttpResult<BookProfileReq>> getBookProfile();
+
+    /**
+     * Same request as getExamPaperQuestions but returned as a Call. It runs only when executed or
+     * enqueued, and only once unless cloned.
+     */
+    @GET(papersPath)
+    Call<YxHttpResult<RaiseBookExamPaperQuestionList>> getExamPaper(@Query("paper_id") String paperId,
+                                                                    @Query("fields_type") String fields_type);
+
+    /**
+     * The displayWidth argument is sent under the query key device.
+     */
+    @GET(knowledgeDetailPath)
+    Flowable<YxHttpResult<KnowledgeContent>> getKnowledgeContent(@Path("knowledge_id") String knowledgeId,
+                                                                  @Query("fields_type") String fieldsType,
+                                                                  @Query("device") String displayWidth);
+
+    @POST(questionsPath)
+    Flowable<YxHttpResult<List<RaiseBookExamPaperQuestionList.ExamPaperQuestion>>> listQuestionImages(@Body ImageUrlReq imageUrlReq);
+
+    @GET(bookDetailPath)
+    Flowable<YxHttpResult<BookKnowledge>> getBookKnowledge(@Path("book_id") long bookId);
+
+    @GET(papersPath)
+    Flowable<YxHttpResult<RaiseBookExamPaperQuestionList>> getExamPaperQuestions(@Query("paper_id") String paperId,
+                                                                                 @Query("fields_type") String fields_type);
+
+    @PUT(downloadTimesPath)
+    Flowable<YxHttpResult> updateDownloadTimes(@Query("paper_id") String paperId);
+
+    @GET(versionPath)
+    Flowable<YxHttpResult<Versions>> getTikuVersions(@Query("grade") String grade,
+                                                           @Query("subject") String subject,
+                                                           @Query("version") String version);
+    /**
+     * The payload is typed as Object, so the converter decides its runtime type and callers must
+     * check it.
+     */
+    @GET(weekKnowledgesMiningPath)
+    Flowable<YxHttpResult<Object>> getWeekKnowledgesMining();
+
+    @GET(questionDownloadPath)
+    Flowable<YxHttpResult<PagerUrl>> getQuestionDownloadUrl(@Path("question_ids") String questionId,
+                                                            @Query("fields_type") String fields_type);
+
+    @GET(questionFiltersPath)
+    Flowable<YxHttpResult<List<ExamQuestionFilter>>> listQuestionFilters(@Query("period") String period);
+
+    @GET(booksPath)
+    Flowable<YxHttpResult<BookEntity>> listBookEntities();
+
+}

@@ -1,0 +1,7 @@
+package com.wj.mobads;
+
+public final class StringBuilderFactory {
+    public static StringBuilder newBuilder(final String s) {
+        return new StringBuilder().append(s);
+    }
+}

@@ -1,0 +1,48 @@
+package com.wj.mobads.manager.utils;
+
+import android.util.Log;
+
+import com.wj.mobads.manager.AdManager;
+
+public final class DebugLog {
+
+    /**
+     * Writes only when AdManager debug is on, at error level under the tag WJAds-log.
+     */
+    public static void logDebug(final String s) {
+        if (AdManager.getInstance().debug) {
+            Log.e("WJAds-log", s);
+        }
+    }
+
+    // Reads the configured log level but writes nothing
+    public static void logInfo(final String s) {
+        if (AdManager.getInstance().debug) {
+            int logLevel = AdManager.getInstance().config.logLevel;
+        }
+    }
+
+    // Reads the configured log level but writes nothing
+    public static void logWarning(final String s) {
+        if (AdManager.getInstance().debug) {
+            int logLevel = AdManager.getInstance().config.logLevel;
+        }
+    }
+
+    // Reads the configured log level but writes nothing
+    public static void logError(final String s) {
+        if (AdManager.getInstance().debug) {
+            int logLevel = AdManager.getInstance().config.logLevel;
+        }
+    }
+
+    /**
+     * Uses the same debug gate as logDebug, but with the caller's tag.
+     */
+    public static void logWithTag(final String s, final String s2) {
+        if (!AdManager.getInstance().debug) {
+            return;
+        }
+        Log.e(s, s2);
+    }
+}

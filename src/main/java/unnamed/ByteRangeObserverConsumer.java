@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.j;
+import org.apache.commons.io.input.ObservableInputStream;
+
+/**
+ * Captures a byte-array slice (bytes, offset, length) and passes it, with each accepted Observer,
+ * to a static ObservableInputStream helper.
+ */
+public final class ByteRangeObserverConsumer implements IOConsumer {
+
+    public final byte[] bytes;
+    public final int length;
+    public final int offset;
+
+    /**
+     * The array is stored by reference, so later changes to it are seen by accept.
+     */
+    public ByteRangeObserverConsumer(byte[] bArr, int i, int i2) {
+        this.bytes = bArr;
+        this.offset = i;
+        this.length = i2;
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final void accept(Object obj) {
+        ObservableInputStream.c(this.bytes, this.offset, this.length, (ObservableInputStream.Observer) obj);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final IOConsumer andThen(IOConsumer iOConsumer) {
+        return j.a(this, iOConsumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final Consumer asConsumer() {
+        return j.b(this);
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.io.Writer;
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.j;
+import org.apache.commons.io.output.FilterCollectionWriter;
+
+/**
+ * Captures one char and passes it, with each accepted Writer, to a static FilterCollectionWriter
+ * helper.
+ */
+public final class CharWriterConsumer implements IOConsumer {
+
+    public final char ch;
+
+    public CharWriterConsumer(char c) {
+        this.ch = c;
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final void accept(Object obj) {
+        // A non-Writer argument throws ClassCastException before the helper runs.
+        FilterCollectionWriter.h(this.ch, (Writer) obj);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final IOConsumer andThen(IOConsumer iOConsumer) {
+        return j.a(this, iOConsumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final Consumer asConsumer() {
+        return j.b(this);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.function.Predicate;
+
+import org.apache.commons.io.function.IOPredicate;
+import org.apache.commons.io.function.m;
+
+/**
+ * The compared value is fixed at construction and is held by reference.
+ */
+public final class EqualPredicate implements IOPredicate {
+    public final Object value;
+
+    public EqualPredicate(final Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public IOPredicate and(final IOPredicate ioPredicate) {
+        return m.a(this, ioPredicate);
+    }
+
+    @Override
+    public Predicate asPredicate() {
+        return m.b(this);
+    }
+
+    @Override
+    public IOPredicate negate() {
+        return m.c(this);
+    }
+
+    @Override
+    public IOPredicate or(final IOPredicate ioPredicate) {
+        return m.d(this, ioPredicate);
+    }
+
+    @Override
+    public final boolean test(final Object o) throws IOException {
+        // The stored value goes to m.l first and the candidate second. Keep this order if m.l is
+        // not symmetric.
+        return m.l(this.value, o);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import org.apache.commons.io.function.IORunnable;
+import org.apache.commons.io.function.n;
+import org.apache.commons.io.input.UncheckedFilterInputStream;
+
+/**
+ * The stream is fixed at construction, so every run acts on that same instance.
+ */
+public final class FilterInputStreamCloser implements IORunnable {
+    public final UncheckedFilterInputStream uncheckedFilterInputStream;
+
+    public FilterInputStreamCloser(final UncheckedFilterInputStream uncheckedFilterInputStream) {
+        this.uncheckedFilterInputStream = uncheckedFilterInputStream;
+    }
+
+    @Override
+    public Runnable asRunnable() {
+        return n.a(this);
+    }
+
+    @Override
+    public final void run() {
+        // Nothing is returned. Run it once per intended call.
+        UncheckedFilterInputStream.d(this.uncheckedFilterInputStream);
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.nio.CharBuffer;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOSupplier;
+import org.apache.commons.io.function.k;
+import org.apache.commons.io.input.UncheckedFilterReader;
+
+/**
+ * Keeps the given reader reference for use as an IOFunction over CharBuffer inputs.
+ */
+public final class FilterReaderReadFunction implements IOFunction {
+    public final UncheckedFilterReader reader;
+
+    public FilterReaderReadFunction(UncheckedFilterReader reader) {
+        this.reader = reader;
+    }
+
+    /**
+     * The composition overloads hand this instance, never the reader itself, to k.
+     */
+    @Override
+    public IOConsumer andThen(Consumer consumer) {
+        return k.a(this, consumer);
+    }
+
+    /**
+     * The cast runs before the reader is touched, so a non-CharBuffer input fails with
+     * ClassCastException, while null passes the cast unchanged. apply declares no IOException.
+     */
+    @Override
+    public final Object apply(Object charBuffer) {
+        return UncheckedFilterReader.e(this.reader, (CharBuffer) charBuffer);
+    }
+
+    @Override
+    public Function asFunction() {
+        return k.e(this);
+    }
+
+    @Override
+    public IOFunction compose(Function function) {
+        return k.f(this, function);
+    }
+
+    @Override
+    public IOConsumer andThen(IOConsumer consumer) {
+        return k.b(this, consumer);
+    }
+
+    @Override
+    public IOFunction compose(IOFunction function) {
+        return k.g(this, function);
+    }
+
+    @Override
+    public IOFunction andThen(Function function) {
+        return k.c(this, function);
+    }
+
+    @Override
+    public IOSupplier compose(Supplier supplier) {
+        return k.h(this, supplier);
+    }
+
+    @Override
+    public IOFunction andThen(IOFunction function) {
+        return k.d(this, function);
+    }
+
+    @Override
+    public IOSupplier compose(IOSupplier supplier) {
+        return k.i(this, supplier);
+    }
+}

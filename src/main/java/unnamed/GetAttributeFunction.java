@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOTriFunction;
+
+/**
+ * Three-argument adapter for Files.getAttribute: path, attribute name and link-option array.
+ */
+public final class GetAttributeFunction implements IOTriFunction {
+    @Override // org.apache.commons.io.function.IOTriFunction
+    public final IOTriFunction andThen(IOFunction iOFunction) {
+        return TriFunctionAdapters.andThen(this, iOFunction);
+    }
+
+    @Override // org.apache.commons.io.function.IOTriFunction
+    public final Object apply(Object obj, Object obj2, Object obj3) throws IOException {
+        // An unsupported view throws UnsupportedOperationException; a malformed name throws
+        // IllegalArgumentException.
+        return Files.getAttribute((Path) obj, (String) obj2, (LinkOption[]) obj3);
+    }
+}

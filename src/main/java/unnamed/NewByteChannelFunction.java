@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileAttribute;
+import java.util.Set;
+
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOTriFunction;
+
+/**
+ * Three-argument adapter for Files.newByteChannel: path, open-option set and attribute array, each
+ * cast from Object.
+ */
+public final class NewByteChannelFunction implements IOTriFunction {
+    @Override // org.apache.commons.io.function.IOTriFunction
+    public final IOTriFunction andThen(IOFunction iOFunction) {
+        return TriFunctionAdapters.andThen(this, iOFunction);
+    }
+
+    @Override // org.apache.commons.io.function.IOTriFunction
+    public final Object apply(Object obj, Object obj2, Object obj3) throws IOException {
+        // The channel is returned open; closing it is up to the caller.
+        return Files.newByteChannel((Path) obj, (Set) obj2, (FileAttribute[]) obj3);
+    }
+}

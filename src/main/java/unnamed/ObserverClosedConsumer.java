@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.j;
+import org.apache.commons.io.input.ObservableInputStream;
+
+/**
+ * Stateless consumer that calls closed() on each accepted Observer. An IOException from closed()
+ * propagates to the caller.
+ */
+public final class ObserverClosedConsumer implements IOConsumer {
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final void accept(Object obj) throws IOException {
+        ((ObservableInputStream.Observer) obj).closed();
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final IOConsumer andThen(IOConsumer iOConsumer) {
+        return j.a(this, iOConsumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final Consumer asConsumer() {
+        return j.b(this);
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOSupplier;
+import org.apache.commons.io.function.k;
+
+/**
+ * This instance is passed to k for each of the composition forms.
+ */
+public final class ProbeContentTypeFunction implements IOFunction {
+    public ProbeContentTypeFunction() {
+    }
+
+    @Override
+    public IOFunction andThen(final Function function) {
+        return k.c(this, function);
+    }
+
+    @Override
+    public IOConsumer andThen(final Consumer consumer) {
+        return k.a(this, consumer);
+    }
+
+    @Override
+    public IOFunction andThen(final IOFunction ioFunction) {
+        return k.d(this, ioFunction);
+    }
+
+    @Override
+    public IOConsumer andThen(final IOConsumer ioConsumer) {
+        return k.b(this, ioConsumer);
+    }
+
+    @Override
+    public Function asFunction() {
+        return k.e(this);
+    }
+
+    @Override
+    public IOFunction compose(final Function function) {
+        return k.f(this, function);
+    }
+
+    @Override
+    public IOFunction compose(final IOFunction ioFunction) {
+        return k.g(this, ioFunction);
+    }
+
+    @Override
+    public IOSupplier compose(final Supplier supplier) {
+        return k.h(this, supplier);
+    }
+
+    @Override
+    public IOSupplier compose(final IOSupplier ioSupplier) {
+        return k.i(this, ioSupplier);
+    }
+
+    /**
+     * Non-Path input fails with ClassCastException.
+     */
+    @Override
+    public final Object apply(final Object obj) throws IOException {
+        // The result is null when the content type cannot be determined, so callers must handle
+        // null.
+        return Files.probeContentType((Path) obj);
+    }
+}

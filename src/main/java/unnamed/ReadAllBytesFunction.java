@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOSupplier;
+
+/**
+ * Stateless IOFunction that maps a Path to the file's full contents as a byte array. It has no
+ * fields, so one instance can be shared.
+ */
+public final class ReadAllBytesFunction implements IOFunction {
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOConsumer andThen(Consumer consumer) {
+        // Consumer and IOConsumer overloads share one shape, so a lambda argument may need a cast.
+        return org.apache.commons.io.function.k.a(this, consumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final Object apply(Object obj) throws IOException {
+        // The whole file is loaded into memory at once, and IOException propagates unwrapped.
+        // Files too large for an array fail with OutOfMemoryError.
+        return Files.readAllBytes((Path) obj);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final Function asFunction() {
+        return org.apache.commons.io.function.k.e(this);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOFunction compose(Function function) {
+        return org.apache.commons.io.function.k.f(this, function);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOConsumer andThen(IOConsumer iOConsumer) {
+        return org.apache.commons.io.function.k.b(this, iOConsumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOFunction compose(IOFunction iOFunction) {
+        return org.apache.commons.io.function.k.g(this, iOFunction);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOFunction andThen(Function function) {
+        return org.apache.commons.io.function.k.c(this, function);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOSupplier compose(Supplier supplier) {
+        return org.apache.commons.io.function.k.h(this, supplier);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOFunction andThen(IOFunction iOFunction) {
+        return org.apache.commons.io.function.k.d(this, iOFunction);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOSupplier compose(IOSupplier iOSupplier) {
+        return org.apache.commons.io.function.k.i(this, iOSupplier);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.j;
+import org.apache.commons.io.input.UncheckedBufferedReader;
+
+public final class ReaderIntConsumer implements IOConsumer {
+    public final UncheckedBufferedReader reader;
+
+    public ReaderIntConsumer(UncheckedBufferedReader reader) {
+        this.reader = reader;
+    }
+
+    /**
+     * Input must be an Integer; any other type fails with ClassCastException before the reader is
+     * used. accept declares no IOException.
+     */
+    @Override
+    public final void accept(Object b) {
+        UncheckedBufferedReader.e(this.reader, (Integer) b);
+    }
+
+    @Override
+    public IOConsumer andThen(IOConsumer consumer) {
+        return j.a(this, consumer);
+    }
+
+    @Override
+    public Consumer asConsumer() {
+        return j.b(this);
+    }
+}

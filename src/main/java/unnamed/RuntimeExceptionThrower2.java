@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class RuntimeExceptionThrower2 {
+  public static void throwRuntime(Throwable e) {
+    // Always throws; the message is e.toString(), or null when e is null.
+    throw new RuntimeException(e);
+  }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.function.BiFunction;
+
+import org.apache.commons.io.function.IOBiFunction;
+import org.apache.commons.io.function.IOFunction;
+
+/**
+ * Two-argument adapter for Files.setPosixFilePermissions; the result is the same Path.
+ */
+public final class SetPosixPermissionsFunction implements IOBiFunction {
+    @Override // org.apache.commons.io.function.IOBiFunction
+    public final IOBiFunction andThen(IOFunction iOFunction) {
+        return BiFunctionAdapters.andThen(this, iOFunction);
+    }
+
+    @Override // org.apache.commons.io.function.IOBiFunction
+    public final Object apply(Object obj, Object obj2) throws IOException {
+        // Throws UnsupportedOperationException on file systems without POSIX attributes. The raw
+        // Set must hold PosixFilePermission values.
+        return Files.setPosixFilePermissions((Path) obj, (Set) obj2);
+    }
+
+    @Override // org.apache.commons.io.function.IOBiFunction
+    public final BiFunction asBiFunction() {
+        return BiFunctionAdapters.asBiFunction(this);
+    }
+}

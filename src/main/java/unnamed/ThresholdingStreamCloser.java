@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.function.Consumer;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.j;
+import org.apache.commons.io.output.ThresholdingOutputStream;
+
+/**
+ * Stateless consumer that passes each accepted ThresholdingOutputStream to a static IOUtils
+ * helper.
+ */
+public final class ThresholdingStreamCloser implements IOConsumer {
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final void accept(Object obj) {
+        // Any other argument type throws ClassCastException before the helper runs.
+        IOUtils.c((ThresholdingOutputStream) obj);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final IOConsumer andThen(IOConsumer iOConsumer) {
+        return j.a(this, iOConsumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final Consumer asConsumer() {
+        return j.b(this);
+    }
+}

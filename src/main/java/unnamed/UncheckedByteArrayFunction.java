@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOSupplier;
+import org.apache.commons.io.input.UncheckedFilterInputStream;
+
+/**
+ * Adapts one UncheckedFilterInputStream to IOFunction: apply takes a byte array and passes it,
+ * with the stream fixed at construction, to a static helper.
+ */
+public final class UncheckedByteArrayFunction implements IOFunction {
+
+    public final UncheckedFilterInputStream stream;
+
+    public UncheckedByteArrayFunction(UncheckedFilterInputStream uncheckedFilterInputStream) {
+        this.stream = uncheckedFilterInputStream;
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOConsumer andThen(Consumer consumer) {
+        // Consumer and IOConsumer overloads share one shape, so a lambda argument may need a cast
+        // to select either.
+        return org.apache.commons.io.function.k.a(this, consumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final Object apply(Object obj) {
+        // A non-byte[] argument throws ClassCastException before the stream is touched. A null
+        // array passes the cast and reaches the helper.
+        return UncheckedFilterInputStream.e(this.stream, (byte[]) obj);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final Function asFunction() {
+        return org.apache.commons.io.function.k.e(this);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOFunction compose(Function function) {
+        return org.apache.commons.io.function.k.f(this, function);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOConsumer andThen(IOConsumer iOConsumer) {
+        return org.apache.commons.io.function.k.b(this, iOConsumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOFunction compose(IOFunction iOFunction) {
+        return org.apache.commons.io.function.k.g(this, iOFunction);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOFunction andThen(Function function) {
+        return org.apache.commons.io.function.k.c(this, function);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOSupplier compose(Supplier supplier) {
+        return org.apache.commons.io.function.k.h(this, supplier);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOFunction andThen(IOFunction iOFunction) {
+        return org.apache.commons.io.function.k.d(this, iOFunction);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public final IOSupplier compose(IOSupplier iOSupplier) {
+        return org.apache.commons.io.function.k.i(this, iOSupplier);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.j;
+import org.apache.commons.io.output.UncheckedFilterWriter;
+
+/**
+ * Consumer bound to one UncheckedFilterWriter. Each accepted value must be a String, otherwise the
+ * cast throws ClassCastException before the writer is used.
+ */
+public final class UncheckedWriteStringConsumer implements IOConsumer {
+
+    public final UncheckedFilterWriter writer;
+
+    public UncheckedWriteStringConsumer(UncheckedFilterWriter uncheckedFilterWriter) {
+        this.writer = uncheckedFilterWriter;
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final void accept(Object obj) {
+        UncheckedFilterWriter.a(this.writer, (String) obj);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final IOConsumer andThen(IOConsumer iOConsumer) {
+        return j.a(this, iOConsumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final Consumer asConsumer() {
+        return j.b(this);
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.j;
+import org.apache.commons.io.output.UncheckedFilterWriter;
+
+/**
+ * Consumer bound to one UncheckedFilterWriter. Each accepted value must be an Integer, otherwise
+ * the cast throws ClassCastException.
+ */
+public final class UncheckedWriterIntConsumer implements IOConsumer {
+
+    public final UncheckedFilterWriter writer;
+
+    public UncheckedWriterIntConsumer(UncheckedFilterWriter uncheckedFilterWriter) {
+        this.writer = uncheckedFilterWriter;
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final void accept(Object obj) {
+        // A null Integer passes the cast unchanged.
+        UncheckedFilterWriter.i(this.writer, (Integer) obj);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final IOConsumer andThen(IOConsumer iOConsumer) {
+        return j.a(this, iOConsumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOConsumer
+    public final Consumer asConsumer() {
+        return j.b(this);
+    }
+}
