@@ -149,4 +149,5 @@ def test_config():
 if __name__ == '__main__':
     stage_sources()
     link_resources(*unpack_aars())
+    __import__('arouter_tables').write(os.path.join(TARGET, 'staged-src'), os.path.join(TARGET, 'generated-sources', 'r'))
     test_config()

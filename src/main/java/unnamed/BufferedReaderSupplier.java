@@ -23,6 +23,6 @@ public final class BufferedReaderSupplier implements IOSupplier {
      */
     @Override
     public final Object get() {
-        return UncheckedBufferedReader.h(this.reader);
+        return this.reader.readLine();
     }
 }

@@ -12,7 +12,7 @@ import org.apache.commons.io.function.IOTriFunction;
 public final class BufferedWriterOpener implements IOTriFunction {
     @Override
     public IOTriFunction andThen(IOFunction function) {
-        return TriFunctionDefaults.andThen(this, function);
+        return IOTriFunction.super.andThen(function);
     }
 
     /**

@@ -22,6 +22,6 @@ public final class BuilderGetSupplier implements IOSupplier {
 
     @Override // org.apache.commons.io.function.IOSupplier
     public final Object get() {
-        return UncheckedFilterInputStream.Builder.b(this.builder);
+        return this.builder.get();
     }
 }

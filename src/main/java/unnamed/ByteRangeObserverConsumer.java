@@ -1,9 +1,9 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.function.IOConsumer;
-import org.apache.commons.io.function.j;
 import org.apache.commons.io.input.ObservableInputStream;
 
 /**
@@ -26,17 +26,17 @@ public final class ByteRangeObserverConsumer implements IOConsumer {
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) {
-        ObservableInputStream.c(this.bytes, this.offset, this.length, (ObservableInputStream.Observer) obj);
+    public final void accept(Object obj) throws IOException {
+        ((ObservableInputStream.Observer) obj).data(this.bytes, this.offset, this.length);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final IOConsumer andThen(IOConsumer iOConsumer) {
-        return j.a(this, iOConsumer);
+        return IOConsumer.super.andThen(iOConsumer);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

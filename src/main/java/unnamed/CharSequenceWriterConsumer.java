@@ -1,10 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.Writer;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.function.IOConsumer;
-import org.apache.commons.io.function.j;
 import org.apache.commons.io.output.FilterCollectionWriter;
 
 /**
@@ -19,17 +19,17 @@ public final class CharSequenceWriterConsumer implements IOConsumer {
 
     @Override
     public IOConsumer andThen(final IOConsumer ioConsumer) {
-        return j.a(this, ioConsumer);
+        return IOConsumer.super.andThen(ioConsumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 
     @Override
-    public final void accept(final Object writer) {
+    public final void accept(final Object writer) throws IOException {
         // The argument must be a Writer, or the cast throws ClassCastException.
-        FilterCollectionWriter.f(this.charSequence, (Writer) writer);
+        ((Writer) writer).append(this.charSequence);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.Writer;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.function.IOConsumer;
-import org.apache.commons.io.function.j;
 import org.apache.commons.io.output.FilterCollectionWriter;
 
 /**
@@ -20,18 +20,18 @@ public final class CharWriterConsumer implements IOConsumer {
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) {
+    public final void accept(Object obj) throws IOException {
         // A non-Writer argument throws ClassCastException before the helper runs.
-        FilterCollectionWriter.h(this.ch, (Writer) obj);
+        ((Writer) obj).append(this.ch);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final IOConsumer andThen(IOConsumer iOConsumer) {
-        return j.a(this, iOConsumer);
+        return IOConsumer.super.andThen(iOConsumer);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.k;
 
 /**
  * Stores two functions fixed at construction. Neither is null-checked here, and the public final
@@ -28,7 +27,7 @@ public final class ComposedFunctionChain implements IOFunction {
      */
     @Override
     public IOConsumer andThen(Consumer consumer) {
-        return k.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     /**
@@ -37,46 +36,46 @@ public final class ComposedFunctionChain implements IOFunction {
      */
     @Override
     public final Object apply(Object t) throws IOException {
-        return k.k(this.first, this.second, t);
+        return this.second.apply(this.first.apply(t));
     }
 
     @Override
     public Function asFunction() {
-        return k.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(Function function) {
-        return k.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return k.b(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
     public IOFunction compose(IOFunction function) {
-        return k.g(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOFunction andThen(Function function) {
-        return k.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(Supplier supplier) {
-        return k.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override
     public IOFunction andThen(IOFunction function) {
-        return k.d(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(IOSupplier supplier) {
-        return k.i(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 }

@@ -5,8 +5,6 @@ import java.util.function.Consumer;
 
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
-import org.apache.commons.io.function.j;
-import org.apache.commons.io.function.k;
 
 /**
  * Pairs a function and a consumer that are fixed at construction. The constructor does no null
@@ -26,16 +24,16 @@ public final class ComposedFunctionConsumer implements IOConsumer {
      */
     @Override
     public final void accept(Object input) throws IOException {
-        k.l(this.function, this.consumer, input);
+        this.consumer.accept(this.function.apply(input));
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return j.a(this, consumer);
+        return IOConsumer.super.andThen(consumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

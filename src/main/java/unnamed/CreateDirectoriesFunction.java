@@ -18,12 +18,12 @@ public final class CreateDirectoriesFunction implements IOBiFunction {
 
     @Override
     public IOBiFunction andThen(final IOFunction ioFunction) {
-        return BiFunctionAdapters.andThen(this, ioFunction);
+        return IOBiFunction.super.andThen(ioFunction);
     }
 
     @Override
     public BiFunction asBiFunction() {
-        return BiFunctionAdapters.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 
     @Override

@@ -1,10 +1,10 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 import org.apache.commons.io.function.IOPredicate;
-import org.apache.commons.io.function.m;
 
 /**
  * The compared value is fixed at construction and is held by reference.
@@ -18,28 +18,28 @@ public final class EqualPredicate implements IOPredicate {
 
     @Override
     public IOPredicate and(final IOPredicate ioPredicate) {
-        return m.a(this, ioPredicate);
+        return IOPredicate.super.and(ioPredicate);
     }
 
     @Override
     public Predicate asPredicate() {
-        return m.b(this);
+        return IOPredicate.super.asPredicate();
     }
 
     @Override
     public IOPredicate negate() {
-        return m.c(this);
+        return IOPredicate.super.negate();
     }
 
     @Override
     public IOPredicate or(final IOPredicate ioPredicate) {
-        return m.d(this, ioPredicate);
+        return IOPredicate.super.or(ioPredicate);
     }
 
     @Override
     public final boolean test(final Object o) throws IOException {
         // The stored value goes to m.l first and the candidate second. Keep this order if m.l is
         // not symmetric.
-        return m.l(this.value, o);
+        return Objects.equals(this.value, o);
     }
 }

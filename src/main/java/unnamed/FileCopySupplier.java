@@ -20,12 +20,12 @@ public final class FileCopySupplier implements IOSupplier {
 
     @Override
     public Supplier asSupplier() {
-        return SupplierAdapters.toSupplier(this);
+        return SupplierAdapter.toSupplier(this);
     }
 
     @Override
     public final Object get() {
         // Argument order matters here: source first, destination second, matching the constructor.
-        return FileUtils.a(this.source, this.destination);
+        return FileUtils.isFileNewer(this.source, this.destination);
     }
 }

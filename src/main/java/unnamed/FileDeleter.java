@@ -6,7 +6,6 @@ import java.util.function.Consumer;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.function.IOConsumer;
-import org.apache.commons.io.function.j;
 
 public final class FileDeleter implements IOConsumer {
     @Override
@@ -16,11 +15,11 @@ public final class FileDeleter implements IOConsumer {
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return j.a(this, consumer);
+        return IOConsumer.super.andThen(consumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

@@ -12,7 +12,7 @@ import org.apache.commons.io.function.IOQuadFunction;
 public final class FileFinder implements IOQuadFunction {
     @Override
     public IOQuadFunction andThen(IOFunction function) {
-        return QuadFunctionDefaults.andThen(this, function);
+        return IOQuadFunction.super.andThen(function);
     }
 
     /**

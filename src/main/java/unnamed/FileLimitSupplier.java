@@ -28,6 +28,6 @@ public final class FileLimitSupplier implements IOSupplier {
 
     @Override
     public final Object get() {
-        return FileUtils.p(this.file, this.limit);
+        return FileUtils.isFileNewer(this.file, this.limit);
     }
 }

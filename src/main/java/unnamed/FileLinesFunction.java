@@ -10,7 +10,6 @@ import java.util.function.Supplier;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.k;
 
 /**
  * Maps a Path to a stream of its lines. An input of any other type fails with ClassCastException.
@@ -18,7 +17,7 @@ import org.apache.commons.io.function.k;
 public final class FileLinesFunction implements IOFunction {
     @Override
     public IOConsumer andThen(Consumer consumer) {
-        return k.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     /**
@@ -33,41 +32,41 @@ public final class FileLinesFunction implements IOFunction {
 
     @Override
     public Function asFunction() {
-        return k.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(Function function) {
-        return k.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return k.b(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
     public IOFunction compose(IOFunction function) {
-        return k.g(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOFunction andThen(Function function) {
-        return k.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(Supplier supplier) {
-        return k.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override
     public IOFunction andThen(IOFunction function) {
-        return k.d(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(IOSupplier supplier) {
-        return k.i(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 }

@@ -18,11 +18,11 @@ public final class FileSizeSupplier implements IOSupplier {
 
     @Override
     public Supplier asSupplier() {
-        return SupplierAdapters.toSupplier(this);
+        return SupplierAdapter.toSupplier(this);
     }
 
     @Override
     public final Object get() {
-        return FileUtils.j(this.file);
+        return FileUtils.sizeOf(this.file);
     }
 }

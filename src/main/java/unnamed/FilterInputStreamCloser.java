@@ -1,7 +1,6 @@
 package unnamed;
 
 import org.apache.commons.io.function.IORunnable;
-import org.apache.commons.io.function.n;
 import org.apache.commons.io.input.UncheckedFilterInputStream;
 
 /**
@@ -16,12 +15,12 @@ public final class FilterInputStreamCloser implements IORunnable {
 
     @Override
     public Runnable asRunnable() {
-        return n.a(this);
+        return IORunnable.super.asRunnable();
     }
 
     @Override
     public final void run() {
         // Nothing is returned. Run it once per intended call.
-        UncheckedFilterInputStream.d(this.uncheckedFilterInputStream);
+        this.uncheckedFilterInputStream.close();
     }
 }

@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.k;
 import org.apache.commons.io.input.UncheckedFilterReader;
 
 /**
@@ -26,7 +25,7 @@ public final class FilterReaderReadFunction implements IOFunction {
      */
     @Override
     public IOConsumer andThen(Consumer consumer) {
-        return k.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     /**
@@ -35,46 +34,46 @@ public final class FilterReaderReadFunction implements IOFunction {
      */
     @Override
     public final Object apply(Object charBuffer) {
-        return UncheckedFilterReader.e(this.reader, (CharBuffer) charBuffer);
+        return this.reader.read((CharBuffer) charBuffer);
     }
 
     @Override
     public Function asFunction() {
-        return k.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(Function function) {
-        return k.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return k.b(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
     public IOFunction compose(IOFunction function) {
-        return k.g(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOFunction andThen(Function function) {
-        return k.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(Supplier supplier) {
-        return k.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override
     public IOFunction andThen(IOFunction function) {
-        return k.d(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(IOSupplier supplier) {
-        return k.i(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 }

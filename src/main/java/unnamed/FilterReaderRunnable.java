@@ -1,7 +1,6 @@
 package unnamed;
 
 import org.apache.commons.io.function.IORunnable;
-import org.apache.commons.io.function.n;
 import org.apache.commons.io.input.UncheckedFilterReader;
 
 public final class FilterReaderRunnable implements IORunnable {
@@ -13,7 +12,7 @@ public final class FilterReaderRunnable implements IORunnable {
 
     @Override
     public Runnable asRunnable() {
-        return n.a(this);
+        return IORunnable.super.asRunnable();
     }
 
     /**
@@ -22,6 +21,6 @@ public final class FilterReaderRunnable implements IORunnable {
      */
     @Override
     public final void run() {
-        UncheckedFilterReader.d(this.reader);
+        this.reader.close();
     }
 }

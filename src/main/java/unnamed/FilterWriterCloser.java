@@ -1,7 +1,6 @@
 package unnamed;
 
 import org.apache.commons.io.function.IORunnable;
-import org.apache.commons.io.function.n;
 import org.apache.commons.io.output.UncheckedFilterWriter;
 
 /**
@@ -16,12 +15,12 @@ public final class FilterWriterCloser implements IORunnable {
 
     @Override
     public Runnable asRunnable() {
-        return n.a(this);
+        return IORunnable.super.asRunnable();
     }
 
     @Override
     public final void run() {
         // Repeated runs call j on the same writer.
-        UncheckedFilterWriter.j(this.uncheckedFilterWriter);
+        this.uncheckedFilterWriter.close();
     }
 }

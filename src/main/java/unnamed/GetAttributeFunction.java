@@ -14,7 +14,7 @@ import org.apache.commons.io.function.IOTriFunction;
 public final class GetAttributeFunction implements IOTriFunction {
     @Override // org.apache.commons.io.function.IOTriFunction
     public final IOTriFunction andThen(IOFunction iOFunction) {
-        return TriFunctionAdapters.andThen(this, iOFunction);
+        return IOTriFunction.super.andThen(iOFunction);
     }
 
     @Override // org.apache.commons.io.function.IOTriFunction

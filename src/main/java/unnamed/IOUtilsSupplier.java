@@ -17,6 +17,6 @@ public final class IOUtilsSupplier implements IOSupplier {
 
     @Override // org.apache.commons.io.function.IOSupplier
     public final Object get() {
-        return IOUtils.a();
+        throw new NullPointerException("input");
     }
 }

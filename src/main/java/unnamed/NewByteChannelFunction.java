@@ -16,7 +16,7 @@ import org.apache.commons.io.function.IOTriFunction;
 public final class NewByteChannelFunction implements IOTriFunction {
     @Override // org.apache.commons.io.function.IOTriFunction
     public final IOTriFunction andThen(IOFunction iOFunction) {
-        return TriFunctionAdapters.andThen(this, iOFunction);
+        return IOTriFunction.super.andThen(iOFunction);
     }
 
     @Override // org.apache.commons.io.function.IOTriFunction

@@ -4,7 +4,6 @@ import java.util.Objects;
 import java.util.function.Predicate;
 
 import org.apache.commons.io.function.IOPredicate;
-import org.apache.commons.io.function.m;
 
 /**
  * This predicate holds only for null input.
@@ -15,22 +14,22 @@ public final class NullCheckPredicate implements IOPredicate {
 
     @Override
     public IOPredicate and(final IOPredicate ioPredicate) {
-        return m.a(this, ioPredicate);
+        return IOPredicate.super.and(ioPredicate);
     }
 
     @Override
     public Predicate asPredicate() {
-        return m.b(this);
+        return IOPredicate.super.asPredicate();
     }
 
     @Override
     public IOPredicate negate() {
-        return m.c(this);
+        return IOPredicate.super.negate();
     }
 
     @Override
     public IOPredicate or(final IOPredicate ioPredicate) {
-        return m.d(this, ioPredicate);
+        return IOPredicate.super.or(ioPredicate);
     }
 
     @Override

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.function.IOConsumer;
-import org.apache.commons.io.function.j;
 import org.apache.commons.io.input.ObservableInputStream;
 
 /**
@@ -20,11 +19,11 @@ public final class ObserverClosedConsumer implements IOConsumer {
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final IOConsumer andThen(IOConsumer iOConsumer) {
-        return j.a(this, iOConsumer);
+        return IOConsumer.super.andThen(iOConsumer);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

@@ -27,7 +27,7 @@ public final class OnCloseFunction implements IOFunction {
     public final IOConsumer andThen(Consumer consumer) {
         // Consumer and IOConsumer overloads share one shape, so a lambda argument may need a cast
         // to select either.
-        return org.apache.commons.io.function.k.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
@@ -39,41 +39,41 @@ public final class OnCloseFunction implements IOFunction {
 
     @Override // org.apache.commons.io.function.IOFunction
     public final Function asFunction() {
-        return org.apache.commons.io.function.k.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOFunction compose(Function function) {
-        return org.apache.commons.io.function.k.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOConsumer andThen(IOConsumer iOConsumer) {
-        return org.apache.commons.io.function.k.b(this, iOConsumer);
+        return IOFunction.super.andThen(iOConsumer);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOFunction compose(IOFunction iOFunction) {
-        return org.apache.commons.io.function.k.g(this, iOFunction);
+        return IOFunction.super.compose(iOFunction);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOFunction andThen(Function function) {
-        return org.apache.commons.io.function.k.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOSupplier compose(Supplier supplier) {
-        return org.apache.commons.io.function.k.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOFunction andThen(IOFunction iOFunction) {
-        return org.apache.commons.io.function.k.d(this, iOFunction);
+        return IOFunction.super.andThen(iOFunction);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOSupplier compose(IOSupplier iOSupplier) {
-        return org.apache.commons.io.function.k.i(this, iOSupplier);
+        return IOFunction.super.compose(iOSupplier);
     }
 }

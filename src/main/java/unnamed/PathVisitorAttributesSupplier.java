@@ -30,6 +30,6 @@ public final class PathVisitorAttributesSupplier implements IOSupplier {
     @Override // org.apache.commons.io.function.IOSupplier
     public final Object get() {
         // Each get call repeats the helper call; the result is not cached.
-        return PathVisitorFileFilter.a(this.filter, this.path, this.attributes);
+        return this.filter.accept(this.path, this.attributes);
     }
 }

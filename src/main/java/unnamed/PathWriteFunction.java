@@ -17,7 +17,7 @@ public final class PathWriteFunction implements IOTriFunction {
 
     @Override
     public IOTriFunction andThen(final IOFunction ioFunction) {
-        return TriFunctionAdapters.andThen(this, ioFunction);
+        return IOTriFunction.super.andThen(ioFunction);
     }
 
     @Override

@@ -10,7 +10,6 @@ import java.util.function.Supplier;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.k;
 
 /**
  * This instance is passed to k for each of the composition forms.
@@ -21,47 +20,47 @@ public final class ProbeContentTypeFunction implements IOFunction {
 
     @Override
     public IOFunction andThen(final Function function) {
-        return k.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOConsumer andThen(final Consumer consumer) {
-        return k.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
     public IOFunction andThen(final IOFunction ioFunction) {
-        return k.d(this, ioFunction);
+        return IOFunction.super.andThen(ioFunction);
     }
 
     @Override
     public IOConsumer andThen(final IOConsumer ioConsumer) {
-        return k.b(this, ioConsumer);
+        return IOFunction.super.andThen(ioConsumer);
     }
 
     @Override
     public Function asFunction() {
-        return k.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(final Function function) {
-        return k.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOFunction compose(final IOFunction ioFunction) {
-        return k.g(this, ioFunction);
+        return IOFunction.super.compose(ioFunction);
     }
 
     @Override
     public IOSupplier compose(final Supplier supplier) {
-        return k.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override
     public IOSupplier compose(final IOSupplier ioSupplier) {
-        return k.i(this, ioSupplier);
+        return IOFunction.super.compose(ioSupplier);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class RandomAccessFileReader implements IOTriFunction {
 
     @Override
     public IOTriFunction andThen(final IOFunction ioFunction) {
-        return TriFunctionAdapters.andThen(this, ioFunction);
+        return IOTriFunction.super.andThen(ioFunction);
     }
 
     @Override

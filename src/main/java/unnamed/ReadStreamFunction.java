@@ -17,12 +17,12 @@ public final class ReadStreamFunction implements IOTriFunction {
 
     @Override
     public IOTriFunction andThen(final IOFunction ioFunction) {
-        return TriFunctionAdapters.andThen(this, ioFunction);
+        return IOTriFunction.super.andThen(ioFunction);
     }
 
     @Override
     public final Object apply(final Object array, final Object offset, final Object length) {
         // Offset and length are passed boxed. Non-Integer input throws ClassCastException here.
-        return UncheckedFilterInputStream.g(this.uncheckedFilterInputStream, (byte[]) array, (Integer) offset, (Integer) length);
+        return this.uncheckedFilterInputStream.read((byte[]) array, (Integer) offset, (Integer) length);
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.function.IOConsumer;
-import org.apache.commons.io.function.j;
 import org.apache.commons.io.input.UncheckedBufferedReader;
 
 public final class ReaderIntConsumer implements IOConsumer {
@@ -19,16 +18,16 @@ public final class ReaderIntConsumer implements IOConsumer {
      */
     @Override
     public final void accept(Object b) {
-        UncheckedBufferedReader.e(this.reader, (Integer) b);
+        this.reader.mark((Integer) b);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return j.a(this, consumer);
+        return IOConsumer.super.andThen(consumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

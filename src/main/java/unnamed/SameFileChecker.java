@@ -11,7 +11,7 @@ import org.apache.commons.io.function.IOFunction;
 public final class SameFileChecker implements IOBiFunction {
     @Override
     public IOBiFunction andThen(IOFunction function) {
-        return BiFunctionDefaults.andThen(this, function);
+        return IOBiFunction.super.andThen(function);
     }
 
     /**
@@ -25,6 +25,6 @@ public final class SameFileChecker implements IOBiFunction {
 
     @Override
     public BiFunction asBiFunction() {
-        return BiFunctionDefaults.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

@@ -15,7 +15,7 @@ import org.apache.commons.io.function.IOFunction;
 public final class SetPosixPermissionsFunction implements IOBiFunction {
     @Override // org.apache.commons.io.function.IOBiFunction
     public final IOBiFunction andThen(IOFunction iOFunction) {
-        return BiFunctionAdapters.andThen(this, iOFunction);
+        return IOBiFunction.super.andThen(iOFunction);
     }
 
     @Override // org.apache.commons.io.function.IOBiFunction
@@ -27,6 +27,6 @@ public final class SetPosixPermissionsFunction implements IOBiFunction {
 
     @Override // org.apache.commons.io.function.IOBiFunction
     public final BiFunction asBiFunction() {
-        return BiFunctionAdapters.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

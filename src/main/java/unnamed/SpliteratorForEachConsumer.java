@@ -4,7 +4,6 @@ import java.util.function.Consumer;
 
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOSpliterator;
-import org.apache.commons.io.function.j;
 
 public final class SpliteratorForEachConsumer implements IOConsumer {
     public final IOSpliterator spliterator;
@@ -24,11 +23,11 @@ public final class SpliteratorForEachConsumer implements IOConsumer {
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return j.a(this, consumer);
+        return IOConsumer.super.andThen(consumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

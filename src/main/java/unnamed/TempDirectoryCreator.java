@@ -11,7 +11,7 @@ import org.apache.commons.io.function.IOFunction;
 public final class TempDirectoryCreator implements IOBiFunction {
     @Override
     public IOBiFunction andThen(IOFunction function) {
-        return BiFunctionDefaults.andThen(this, function);
+        return IOBiFunction.super.andThen(function);
     }
 
     /**
@@ -26,6 +26,6 @@ public final class TempDirectoryCreator implements IOBiFunction {
 
     @Override
     public BiFunction asBiFunction() {
-        return BiFunctionDefaults.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

@@ -4,7 +4,6 @@ import java.util.function.Consumer;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.function.IOConsumer;
-import org.apache.commons.io.function.j;
 import org.apache.commons.io.output.ThresholdingOutputStream;
 
 /**
@@ -15,16 +14,16 @@ public final class ThresholdingStreamCloser implements IOConsumer {
     @Override // org.apache.commons.io.function.IOConsumer
     public final void accept(Object obj) {
         // Any other argument type throws ClassCastException before the helper runs.
-        IOUtils.c((ThresholdingOutputStream) obj);
+        throw new IllegalArgumentException(String.format("Cannot read more than %,d into a byte array", Integer.MAX_VALUE));
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final IOConsumer andThen(IOConsumer iOConsumer) {
-        return j.a(this, iOConsumer);
+        return IOConsumer.super.andThen(iOConsumer);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

@@ -25,53 +25,53 @@ public final class UncheckedSkipFunction implements IOFunction {
     public final IOConsumer andThen(Consumer consumer) {
         // The Consumer and IOConsumer overloads of andThen have the same shape, so a lambda
         // argument may need a cast to pick one.
-        return org.apache.commons.io.function.k.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final Object apply(Object obj) {
         // A non-Long argument fails here with ClassCastException before the stream is touched; a
         // null passes the cast unchanged.
-        return UncheckedFilterInputStream.b(this.stream, (Long) obj);
+        return this.stream.skip((Long) obj);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final Function asFunction() {
-        return org.apache.commons.io.function.k.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOFunction compose(Function function) {
-        return org.apache.commons.io.function.k.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOConsumer andThen(IOConsumer iOConsumer) {
-        return org.apache.commons.io.function.k.b(this, iOConsumer);
+        return IOFunction.super.andThen(iOConsumer);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOFunction compose(IOFunction iOFunction) {
-        return org.apache.commons.io.function.k.g(this, iOFunction);
+        return IOFunction.super.compose(iOFunction);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOFunction andThen(Function function) {
-        return org.apache.commons.io.function.k.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOSupplier compose(Supplier supplier) {
-        return org.apache.commons.io.function.k.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOFunction andThen(IOFunction iOFunction) {
-        return org.apache.commons.io.function.k.d(this, iOFunction);
+        return IOFunction.super.andThen(iOFunction);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public final IOSupplier compose(IOSupplier iOSupplier) {
-        return org.apache.commons.io.function.k.i(this, iOSupplier);
+        return IOFunction.super.compose(iOSupplier);
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.function.IOConsumer;
-import org.apache.commons.io.function.j;
 import org.apache.commons.io.output.UncheckedFilterWriter;
 
 /**
@@ -21,16 +20,16 @@ public final class UncheckedWriterIntConsumer implements IOConsumer {
     @Override // org.apache.commons.io.function.IOConsumer
     public final void accept(Object obj) {
         // A null Integer passes the cast unchanged.
-        UncheckedFilterWriter.i(this.writer, (Integer) obj);
+        this.writer.write((Integer) obj);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final IOConsumer andThen(IOConsumer iOConsumer) {
-        return j.a(this, iOConsumer);
+        return IOConsumer.super.andThen(iOConsumer);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public final Consumer asConsumer() {
-        return j.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

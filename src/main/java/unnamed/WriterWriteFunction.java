@@ -17,12 +17,12 @@ public final class WriterWriteFunction implements IOTriFunction {
 
     @Override
     public IOTriFunction andThen(final IOFunction ioFunction) {
-        return TriFunctionAdapters.andThen(this, ioFunction);
+        return IOTriFunction.super.andThen(ioFunction);
     }
 
     @Override
     public final Object apply(final Object charSequence, final Object offset, final Object length) {
         // Offset and length stay boxed. Non-Integer or non-CharSequence input fails the cast.
-        return UncheckedFilterWriter.f(this.uncheckedFilterWriter, (CharSequence) charSequence, (Integer) offset, (Integer) length);
+        return this.uncheckedFilterWriter.append((CharSequence) charSequence, (Integer) offset, (Integer) length);
     }
 }

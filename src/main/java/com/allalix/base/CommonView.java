@@ -20,7 +20,9 @@ public interface CommonView {
     @NotNull
     Scheduler getScheduler();
 
-    void setImage(@NotNull ImageView imageView);
+    default void image(@NotNull ImageView imageView) {
+        DefaultImpls.setImage(this, imageView);
+    }
 
     void showErrorRes(int resId);
 
@@ -34,7 +36,7 @@ public interface CommonView {
 
     void hideProgress();
 
-    void reset();
+    void hideLoading();
 
     @NotNull
     Context getContext2();

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class CommonViewImpl(private val context: Context, val loadingImageInitializer: (ImageView) -> Unit = {}) : CommonView {
     override fun showProgress(message: String) {
-        showProgress(message, true)
+        showProgressWithCancel(message, true)
     }
 
     override fun hideProgress() {
@@ -33,7 +33,7 @@ class CommonViewImpl(private val context: Context, val loadingImageInitializer: 
         showProgress("")
     }
 
-    override fun showProgress(message: String, isCancelable: Boolean) {
+    override fun showProgressWithCancel(message: String, isCancelable: Boolean) {
         // Cancelling the loading dialog clears the disposables and drops pending work, but the
         // container can still take new ones.
         LoadingHelper.showDialog(context, message, loadingImageInitializer, { compositeDisposable.clear() }, isCancelable = isCancelable)

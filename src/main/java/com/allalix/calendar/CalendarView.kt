@@ -5,11 +5,11 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Paint
-import android.support.annotation.ColorRes
-import android.support.annotation.DimenRes
-import android.support.annotation.DrawableRes
-import android.support.constraint.ConstraintLayout
-import android.support.v4.view.PagerAdapter
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewpager.widget.PagerAdapter
 import android.util.AttributeSet
 import android.util.Log
 import android.util.LruCache
@@ -44,7 +44,7 @@ class CalendarView @JvmOverloads constructor(
      * Page 0 is this month, so a page index is a month's distance from it. For example, the
      * current month sits at page 36.
      */
-    private val startMonth = currentMonth().minusMonths(monthInterval(monthOffset))
+    private val startMonth = currentMonth().minusMonths(monthOffset.toMonthInterval())
 
     private val dayArrayCache = LruCache<YearMonth, Array<Array<YearMonthDay>>>(20)
     /**
@@ -84,10 +84,10 @@ class CalendarView @JvmOverloads constructor(
     fun setCurrentDate(time: Long) {
         if (!ready) {
             yearMonth = monthFromMillis(time)
-            currentDay = dayFromMillis(time)
+            currentDay = fromMillis(time)
             return
         }
-        val currentDay = dayFromMillis(time)
+        val currentDay = fromMillis(time)
         val yearMonthR = monthFromMillis(time)
         updateMonthHeader(yearMonthR, getDayArrays(yearMonthR))
         selectDay(currentDay)
@@ -96,7 +96,7 @@ class CalendarView @JvmOverloads constructor(
         selectedDay = currentDay
         // The page is counted from startMonth. The pager then shows that page and its neighbours
         // are redrawn.
-        val page = currentDay.toYearMonth().monthsBetween(startMonth).months()
+        val page = (currentDay.toYearMonth() - startMonth).value
         monthViewPager.currentItem = page
         monthViewPager.iterateChildren { child, _ ->
             child.postInvalidateDelayed(60)
@@ -175,15 +175,15 @@ class CalendarView @JvmOverloads constructor(
         dayTileDrawer.notes[yearMonth] = infos
         // Only a page that is currently instantiated is redrawn. Other pages read the notes when
         // they are built.
-        findMonthView(yearMonth.monthsBetween(startMonth).months())?.postInvalidate()
+        findMonthView((yearMonth - startMonth).value)?.postInvalidate()
     }
 
     fun goToToday() {
         val today = today()
-        dayTileDrawer.setToday(today)
+        dayTileDrawer.today = today
         selectedDay = today
         selectDay(today)
-        val page = today.toYearMonth().monthsBetween(startMonth).months()
+        val page = (today.toYearMonth() - startMonth).value
         monthViewPager.currentItem = page
         monthViewPager.iterateChildren { child, _ ->
             child.postInvalidateDelayed(60)
@@ -203,13 +203,13 @@ class CalendarView @JvmOverloads constructor(
 
     private fun monthTag(position: Int) = "MonthViewTag_$position"
 
-    private fun monthAt(position: Int) = startMonth.plusMonths(monthInterval(position))
+    private fun monthAt(position: Int) = startMonth.plusMonths(position.toMonthInterval())
 
     private fun selectedDayFor(yearMonth: YearMonth): YearMonthDay {
         // 保留上一个显示月份的选择日期,但不能垮月
         // 选择今天在该月应该有对应的日期
         return selectedDay?.let { selected ->
-            val lastDay = yearMonth.lastDay()
+            val lastDay = yearMonth.lastDayOf()
             // A selected date past this month's end is clamped. For example, the 31st becomes the
             // 30th in a 30-day month.
             if (selected.date > lastDay.date) {
@@ -271,10 +271,10 @@ class CalendarView @JvmOverloads constructor(
 
     private fun updateViewPagerHeight(dayArrays: Array<Array<YearMonthDay>>) {
         // The full height is rows times tile height. For example, 6 rows at 150.0 px gives 900.
-        fullHeight = (dayArrays.size * dayTileSize.heightValue).roundToInt()
+        fullHeight = (dayArrays.size * dayTileSize.height).roundToInt()
         // When collapsed, only one week row is shown.
         val calHeight = if (canExpend && !expended) {
-            dayTileSize.heightValue.roundToInt()//一周的高度
+            dayTileSize.height.roundToInt()//一周的高度
         } else {
             fullHeight
         }
@@ -287,7 +287,7 @@ class CalendarView @JvmOverloads constructor(
 
     // 根据展开进度更新日期选择view的高度
     private fun setExpandProgress(progress: Float) {
-        val minHeight = dayTileSize.heightValue.roundToInt()
+        val minHeight = dayTileSize.height.roundToInt()
         // expended still holds the state from before the animation, because it is flipped only in
         // onAnimationEnd. With fullHeight 900, minHeight 150 and progress 0.5, either direction
         // gives 525.
@@ -353,7 +353,7 @@ class CalendarView @JvmOverloads constructor(
     }
 
     init {
-        inflate2(this, R.layout.view_calendar, true)
+        inflate2(R.layout.view_calendar, true)
         val a = context.obtainStyledAttributes(attrs, R.styleable.CalendarView).apply {
             dayTileDrawer.apply {
                 circlePaint.color = getColor(R.styleable.CalendarView_selected_bg_color,
@@ -437,7 +437,7 @@ class CalendarView @JvmOverloads constructor(
         }
         // The tile width needs the measured view width, so the adapter and first header are
         // deferred until layout. A view 1050 px wide gives tiles 150 px wide.
-        runOnGlobalLayout(this) {
+        runOnGlobalLayout {
             ready = true
             dayTileSize = DayTileSize(this.width / 7f,
                     getViewDpToPx(50),
@@ -445,7 +445,7 @@ class CalendarView @JvmOverloads constructor(
             val dayArrays = getDayArrays(yearMonth)
             monthViewPager.apply {
                 adapter = MonthPagerAdapter()
-                val index = yearMonth.monthsBetween(startMonth).months()
+                val index = (yearMonth - startMonth).value
                 currentItem = index
                 updateMonthHeader(yearMonth, dayArrays)
                 selectDay(currentDay)
@@ -453,7 +453,7 @@ class CalendarView @JvmOverloads constructor(
             }
         }
         // In landscape the month title is given a fixed width of 300 dp.
-        if (!context.isPortrait) {
+        if (!context.isPortrait()) {
             yearMonthTv.layoutParams = yearMonthTv.layoutParams?.apply {
                 width = context.dip(300)
             }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
-import android.support.annotation.ColorRes
-import android.support.annotation.DimenRes
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
 
 class DefaultDayTileDrawer(context: Context) : DayTileDrawer {
     private val ovalRect = RectF()

@@ -3,10 +3,10 @@ package com.allalix.calendar
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
-import android.support.annotation.ColorRes
-import android.support.annotation.DimenRes
-import android.support.annotation.LayoutRes
-import android.support.v4.content.res.ResourcesCompat
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
+import androidx.annotation.LayoutRes
+import androidx.core.content.res.ResourcesCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -62,4 +62,10 @@ inline fun View.runOnGlobalLayout(
         }
     })
 
+}
+
+inline fun ViewGroup.iterateChildren(block: (child: View, index: Int) -> Unit) {
+    for (index in 0 until childCount) {
+        block(getChildAt(index), index)
+    }
 }

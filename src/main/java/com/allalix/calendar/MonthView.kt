@@ -55,9 +55,9 @@ class MonthView @JvmOverloads constructor(
       for (column in 0 until columnCount) {
         val day = dayArrays[row][column]
         dayTileDrawer.draw(canvas, day, yearMonth, x, y, column, row, dayTileSize)
-        x += dayTileSize.widthValue
+        x += dayTileSize.width
       }
-      y += dayTileSize.heightValue
+      y += dayTileSize.height
     }
   }
 
@@ -110,18 +110,18 @@ class MonthView @JvmOverloads constructor(
 
   private fun findDayAt(x: Float, y: Float): YearMonthDay? {
     // 左上角为原点，算出(横，纵)坐标
-    val tx = (x / dayTileSize.widthValue).toInt()
-    val ty = (y / dayTileSize.heightValue).toInt()
+    val tx = (x / dayTileSize.width).toInt()
+    val ty = (y / dayTileSize.height).toInt()
     // i j 角标越界保护
     if (tx < 0  ||  columnCount <= tx
         ||  ty < 0  ||  rowCount <= ty)   return null
     // 点击位置到日中心的位置
-    val tapX = tx * dayTileSize.widthValue + dayTileSize.halfWidth
-    val tapY = y - (ty * dayTileSize.heightValue + dayTileSize.halfHeight)
+    val tapX = tx * dayTileSize.width + dayTileSize.halfWidth
+    val tapY = y - (ty * dayTileSize.height + dayTileSize.halfHeight)
     // Taps inside the tile but touchRadiusValue or more from its centre return null.
     val deltaX = x - tapX
-    if (abs(deltaX) < dayTileSize.touchRadiusValue
-        &&  abs(tapY) < dayTileSize.touchRadiusValue)   return dayArrays[ty][tx]
+    if (abs(deltaX) < dayTileSize.touchRadius
+        &&  abs(tapY) < dayTileSize.touchRadius)   return dayArrays[ty][tx]
     else  return null
   }
 

@@ -28,7 +28,7 @@ public abstract class BaseLog{
         // before init.
         try {
             //日志前统一加前缀
-            YxLogger.getInstance().getLogger().b(YxLogger.getInstance().getHelper().getPrinterId(getTagPrefix()) + content);
+            YxLogger.getInstance().getLogger().e(YxLogger.getInstance().getHelper().getPrinterId(getTagPrefix()) + content);
         } catch (Exception e) {
         }
     }

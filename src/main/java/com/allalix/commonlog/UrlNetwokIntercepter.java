@@ -27,11 +27,11 @@ public class UrlNetwokIntercepter implements Interceptor {
         HttpUrl newUrl = request
                 .url()
                 .newBuilder()
-                .p(uri.getScheme() == null ? "https" : uri.getScheme())
-                .k(uri.getHost() == null ? "logs.example" : uri.getHost())
+                .scheme(uri.getScheme() == null ? "https" : uri.getScheme())
+                .host(uri.getHost() == null ? "logs.example" : uri.getHost())
                 .build();
 
-        Request newRequest = request.newBuilder().a("LogTag").url(newUrl).build();
+        Request newRequest = request.newBuilder().removeHeader("LogTag").url(newUrl).build();
         return chain.proceed(newRequest);
     }
 }

@@ -9,12 +9,12 @@ public class YxLogIntercepter implements Interceptor {
         // When the first two characters of c resolve to a printer name, that name goes into b and
         // the two characters are cut from c. Messages of two characters or fewer are left as they
         // are.
-        if (logItem.c.length() > 2) {
-            String tag = logItem.c.substring(0, 2);
+        if (logItem.msg.length() > 2) {
+            String tag = logItem.msg.substring(0, 2);
             String tag1 = YxLogger.getInstance().getHelper().getPrinterName(tag);
             if (tag1 != null) {
-                logItem.b = tag1;
-                logItem.c = logItem.c.substring(2);
+                logItem.tag = tag1;
+                logItem.msg = logItem.msg.substring(2);
             }
         }
         return logItem;

@@ -77,9 +77,9 @@ public final class YxLogger {
         // Catching IllegalStateException lets a repeated init carry on with the rest of the setup.
         try {
             XLog.init(new LogConfiguration.Builder()
-                    .a(debug ? LogLevel.VERBOSE : LogLevel.ERROR)
-                    .a(TAG_YX)
-                    .b());
+                    .logLevel(debug ? LogLevel.VERBOSE : LogLevel.ERROR)
+                    .tag(TAG_YX)
+                    .build());
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -100,16 +100,16 @@ public final class YxLogger {
         if (debug) {
             AndroidPrinter androidPrinter = new AndroidPrinter();
             this.logger = new Logger.Builder()
-                    .e(TAG_FUDAO)
-                    .a(yxLogIntercepter)
-                    .a(androidPrinter, filePrinter)
-                    .b();
+                    .tag(TAG_FUDAO)
+                    .addInterceptor(yxLogIntercepter)
+                    .printers(androidPrinter, filePrinter)
+                    .build();
         } else {
             this.logger = new Logger.Builder()
-                    .e(TAG_FUDAO)
-                    .a(yxLogIntercepter)
-                    .a(filePrinter)
-                    .b();
+                    .tag(TAG_FUDAO)
+                    .addInterceptor(yxLogIntercepter)
+                    .printers(filePrinter)
+                    .build();
         }
         // A client passed in is used as it is, without the gzip, URL and logging interceptors
         // added below.
@@ -121,12 +121,12 @@ public final class YxLogger {
                     YxHttpLoggingInterceptor.Level.NONE);
 
             builder
-                    .b(connectTimeoutSeconds, TimeUnit.SECONDS)
-                    .a(new GzipRequestInterceptor())
-                    .a(new UrlNetwokIntercepter())
-                    .b(interceptor)
-                    .d(connectTimeoutSeconds, TimeUnit.SECONDS)
-                    .e(readTimeoutSeconds, TimeUnit.SECONDS);
+                    .connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
+                    .addInterceptor(new GzipRequestInterceptor())
+                    .addInterceptor(new UrlNetwokIntercepter())
+                    .addNetworkInterceptor(interceptor)
+                    .writeTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
+                    .readTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
 
             this.httpClient = builder.build();
         }
@@ -242,7 +242,7 @@ public final class YxLogger {
             }
 
             Request compressedRequest = originalRequest.newBuilder()
-                    .b("Content-Encoding", "gzip")
+                    .header("Content-Encoding", "gzip")
                     .method(originalRequest.method(), gzipBody(originalRequest.body()))
                     .build();
             return chain.proceed(compressedRequest);

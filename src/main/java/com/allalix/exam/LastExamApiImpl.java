@@ -12,7 +12,7 @@ import com.allalix.hfs.Constants;
 import com.allalix.hfs.api.exam.LastExamApi;
 import com.allalix.hfs.base.BaseView;
 import com.allalix.hfs.h5.WebViewActivity;
-import com.allalix.hfs.score.enums.ExamPage;
+import com.allalix.hfs.enums.ExamPage;
 import com.allalix.hfs.start.SplashActivity;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.YxSchedulers;

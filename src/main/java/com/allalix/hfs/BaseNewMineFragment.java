@@ -171,7 +171,7 @@ public class BaseNewMineFragment extends BaseFragment {
             // Unparseable params, a collected activity or a finishing activity all make this a
             // no-op; ad results come back under request code 1000.
             if (adData != null && activity != null && !activity.isFinishing()) {
-                Intent intent = HfsApp.getInstance().getIntentHelp().createAdIntent(activity, adData);
+                Intent intent = HfsApp.getInstance().getIntentHelp().withAd(activity, adData).buildAdIntent(activity, adData);
                 if (intent != null) {
                     activity.startActivityForResult(intent, 1000);
                 }

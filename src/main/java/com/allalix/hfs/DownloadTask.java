@@ -212,7 +212,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             ToastUtils.show(activity, "很抱歉，您的网络无连接，暂时无法下载~");
         } else {
             PermissionUtil permissionUtil = PermissionUtil.Companion.with(activity);
-            permissionUtil.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").checkPermissions(PermissionFunctions.onGranted(() -> {
+            permissionUtil.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").checkPermissions(PermissionFunctions.asFunction(() -> {
                 if (!NetWorkStateUtils.isWifiConnected(activity)) {
                     AfdDialogsKt.showInputDialog(activity, dialogView2a -> {
                         dialogView2a.setContent("下载比较消耗流量，建议您\n在wifi下使用!");

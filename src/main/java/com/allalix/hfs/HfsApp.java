@@ -177,7 +177,7 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
     }
 
     public void initDatabase(){
-        RoomDataModule.c(this);
+        RoomDataModule.init(this);
     }
 
     public final void initDisplayMetrics() {
@@ -217,7 +217,7 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
         api
                 .setCookieJar(cookieManager)
                 .addApplicationInterceptor(new HttpResultInterceptor(ReLoginAction::autoReLogin
-                        , toLoading::start, new HttpResultInterceptor.ToastMsgListener() {
+                        , toLoading::showBindLoadingIfNeeded, new HttpResultInterceptor.ToastMsgListener() {
                     @Override
                     public void showToast(String msg) {
                         ToastUtils.showShortText(getInstance(), msg);

@@ -43,15 +43,15 @@ import java.util.List;
  */
 public class HfsCommonPref {
     public static void setUserAccount(String account) {
-        UserInfoSPCache.setUserAccount(account);
+        UserInfoSPCache.setCareerToken(account);
     }
 
     public static String getUserAvatar() {
-        return UserInfoSPCache.getUserAvatar();
+        return UserInfoSPCache.getAvatar();
     }
 
     public static synchronized void setUserFlag(boolean flag) {
-        UserInfoSPCache.setUserFlag(flag);
+        UserInfoSPCache.setBoundWechat(flag);
     }
 
     /**
@@ -59,7 +59,7 @@ public class HfsCommonPref {
      * callers never get null from here.
      */
     public static synchronized String getFirstStudentCode() {
-        List<String> list = StudentInfoSPCache.getStudentCodeList();
+        List<String> list = StudentInfoSPCache.getKaohaoList();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -67,63 +67,63 @@ public class HfsCommonPref {
     }
 
     public static String getUserNickname() {
-        return UserInfoSPCache.getUserNickname();
+        return UserInfoSPCache.getNickname();
     }
 
     public static synchronized void setUserIdentity(String uuid) {
-        UserInfoSPCache.setUserIdentity(uuid);
+        UserInfoSPCache.setUserName(uuid);
     }
 
     public static String getUserAddress() {
-        return UserInfoSPCache.getUserAddress();
+        return UserInfoSPCache.getCareerToken();
     }
 
     public static synchronized void setUserAlias(String alias) {
-        UserInfoSPCache.setUserAlias(alias);
+        UserInfoSPCache.setNickname(alias);
     }
 
     public static String getUserSchool() {
-        return UserInfoSPCache.getUserSchool();
+        return UserInfoSPCache.getLocation();
     }
 
     public static synchronized void setUserSecret(String secret) {
-        UserInfoSPCache.setUserSecret(secret);
+        UserInfoSPCache.setPhoneNum(secret);
     }
 
     public static int getUserAge() {
-        return UserInfoSPCache.getUserAge();
+        return UserInfoSPCache.getCareerVipRole();
     }
 
     public static String getUserSex() {
-        return UserInfoSPCache.getUserSex();
+        return UserInfoSPCache.getCareerVipRoleName();
     }
 
     public static synchronized void setUserNickname(String nickname) {
-        UserInfoSPCache.setUserNickname(nickname);
+        UserInfoSPCache.setFdToken(nickname);
     }
 
     public static String getUserRole() {
-        return UserInfoSPCache.getUserRole();
+        return UserInfoSPCache.getCareerWxProvince();
     }
 
     public static synchronized void setUserVerifiedFlag(boolean flag) {
-        UserInfoSPCache.setUserVerifiedFlag(flag);
+        UserInfoSPCache.setShowBindStudentPop(flag);
     }
 
     public static int getUserLevel() {
-        return UserInfoSPCache.getUserLevel();
+        return UserInfoSPCache.getCareerWxProvinceId();
     }
 
     public static synchronized void setUserEnabled(boolean enabled) {
-        UserInfoSPCache.setUserEnabled(enabled);
+        UserInfoSPCache.setHasSetCustom(enabled);
     }
 
     public static int getUserScore() {
-        return UserInfoSPCache.getUserScore();
+        return UserInfoSPCache.getCareerWxYear();
     }
 
     public static void setUserNotifyEnabled(boolean enabled) {
-        UserInfoSPCache.setUserNotifyEnabled(enabled);
+        UserInfoSPCache.setPersonalNotice(enabled);
     }
 
     public static ControlConfig getControlConfigOrDefault() {
@@ -134,67 +134,67 @@ public class HfsCommonPref {
     }
 
     public static synchronized void saveControlConfig(ControlConfig config) {
-        UserInfoSPCache.saveControlConfig(config);
+        UserInfoSPCache.setControlConfig(config);
     }
 
     public static synchronized void setUserReadyFlag(boolean flag) {
-        UserInfoSPCache.setUserReadyFlag(flag);
+        UserInfoSPCache.setAllowToChangeUserName(flag);
     }
 
     public static void setUserSchoolId(String schoolId) {
-        UserInfoSPCache.setUserSchoolId(schoolId);
+        UserInfoSPCache.setUniversityRegion(schoolId);
     }
 
     public static void setUserRegion(String region) {
-        UserInfoSPCache.setUserRegion(region);
+        UserInfoSPCache.setExamReleasePopShow(region);
     }
 
     public static void setUserCity(String cityCode) {
-        UserInfoSPCache.setUserCity(cityCode);
+        UserInfoSPCache.setExamPushOpenShowTime(cityCode);
     }
 
     public static void setUserType(int type) {
-        UserInfoSPCache.setUserType(type);
+        UserInfoSPCache.setKefuAdType(type);
     }
 
     public static void setUserLongA(long val) {
-        UserInfoSPCache.setUserLongA(val);
+        UserInfoSPCache.setMailSystemLastTime(val);
     }
 
     public static void setUserLongB(long val) {
-        UserInfoSPCache.setUserLongB(val);
+        UserInfoSPCache.setMailWishLastTime(val);
     }
 
     public static void setUserTimeA(long val) {
-        UserInfoSPCache.setUserTimeA(val);
+        UserInfoSPCache.setMailReceiveLastTime(val);
     }
 
     public static synchronized String getUserToken() {
-        return UserInfoSPCache.getUserToken();
+        return UserInfoSPCache.getFdToken();
     }
 
     public static synchronized String getUserOpenId() {
-        return UserInfoSPCache.getUserOpenId();
+        return UserInfoSPCache.getUsername();
     }
 
     public static synchronized String getUserUuid() {
-        return UserInfoSPCache.getUserUuid();
+        return UserInfoSPCache.getEmail();
     }
 
     public static synchronized boolean isUserBound() {
-        return UserInfoSPCache.isUserBound();
+        return UserInfoSPCache.isPersonalNotice();
     }
 
     public static synchronized boolean isUserFlagOn() {
-        return UserInfoSPCache.isUserFlagOn();
+        return UserInfoSPCache.isFudaoLesson();
     }
 
     public static boolean isUserVerified() {
-        return UserInfoSPCache.isUserVerified();
+        return UserInfoSPCache.isShowBindStudentPop();
     }
 
     public static void saveCareerWxUserInfo(CareerWxUserInfo info) {
-        UserInfoSPCache.saveCareerWxUserInfo(info);
+        UserInfoSPCache.setCareerWxUserInfo(info);
     }
 
     /**
@@ -202,7 +202,7 @@ public class HfsCommonPref {
      * string.
      */
     public static synchronized String getFirstStudentId() {
-        List<String> list = StudentInfoSPCache.getStudentIdList();
+        List<String> list = StudentInfoSPCache.getXuehaoList();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -210,7 +210,7 @@ public class HfsCommonPref {
     }
 
     public static String getUserDeviceId() {
-        return UserInfoSPCache.getUserDeviceId();
+        return UserInfoSPCache.getExtendInfo();
     }
 
     /**
@@ -218,26 +218,26 @@ public class HfsCommonPref {
      * anything the format leaves out cannot be read back.
      */
     public static void setUserTimestamp(long timestamp) {
-        UserInfoSPCache.setUserDate(DateUtils.formatDate(timestamp));
+        UserInfoSPCache.setCreditFirstSignInTime(DateUtils.formatDate(timestamp, "yyyy-MM-dd"));
     }
 
     public static long getUserSyncTime() {
-        return UserInfoSPCache.getSyncTime();
+        return UserInfoSPCache.getMailSystemLastTime();
     }
 
     public static long getUserExpireTime() {
-        return UserInfoSPCache.getExpireTime();
+        return UserInfoSPCache.getMailReceiveLastTime();
     }
 
     public static long getLastActiveTime() {
-        return UserInfoSPCache.getLastActiveTime();
+        return UserInfoSPCache.getMailWishLastTime();
     }
 
     // Latest of the three stored times.
     public static long getLatestSyncTime() {
-        long syncTime = UserInfoSPCache.getSyncTime();
-        long activeTime = UserInfoSPCache.getLastActiveTime();
-        long expireTime = UserInfoSPCache.getExpireTime();
+        long syncTime = UserInfoSPCache.getMailSystemLastTime();
+        long activeTime = UserInfoSPCache.getMailWishLastTime();
+        long expireTime = UserInfoSPCache.getMailReceiveLastTime();
         // Each comparison keeps the larger value. For sync 100, active 300 and expire 200 the
         // result is 300.
         if (syncTime < activeTime) {
@@ -247,11 +247,11 @@ public class HfsCommonPref {
     }
 
     public static String getUserIdentifier() {
-        return UserInfoSPCache.getUserIdentifier();
+        return UserInfoSPCache.getUsername();
     }
 
     public static String getUserPhone() {
-        return UserInfoSPCache.getUserPhone();
+        return UserInfoSPCache.getPhoneNum();
     }
 
     public static KbReward getKbReward() {
@@ -270,7 +270,7 @@ public class HfsCommonPref {
                 break;
             }
         }
-        UserInfoSPCache.saveKbReward(kbReward);
+        UserInfoSPCache.setKbReward(kbReward);
     }
 
     /**
@@ -309,50 +309,50 @@ public class HfsCommonPref {
     }
 
     public static void savePopContent(PopContentEntity entity) {
-        UserInfoSPCache.savePopContent(entity);
+        UserInfoSPCache.setSignUpText(entity);
     }
 
     public static PopContentEntity getPopContent() {
-        return UserInfoSPCache.getPopContent();
+        return UserInfoSPCache.getSignUpText();
     }
 
     public static List<AdData> getAdsByType(int type) {
-        return UserInfoSPCache.getAdsByType(type);
+        return UserInfoSPCache.getAdConfig(type);
     }
 
     public static void saveAdsList(List<AdData> list, int type) {
-        UserInfoSPCache.saveAdsList(list, type);
+        UserInfoSPCache.setAdConfig(list, type);
     }
 
     public static void saveRecentExamOverview(RecentlyExamOverview recentlyExamOverview) {
-        UserInfoSPCache.saveRecentExamOverview(recentlyExamOverview);
+        UserInfoSPCache.setRecentlyExamOverview(recentlyExamOverview);
     }
 
     public static RecentlyExamOverview getRecentExamOverview() {
-        return UserInfoSPCache.getRecentExamOverview();
+        return UserInfoSPCache.getRecentlyExamOverview();
     }
 
     public static void saveOriginalQuestions(String examNo, QuestionsAndOriginal questionsAndOriginal) {
         // Mutates the caller's object: it leaves here with clouds set to false, and the cached
         // copy always carries that value.
         questionsAndOriginal.setClouds(false);
-        UserInfoSPCache.saveOriginalQuestions(examNo, questionsAndOriginal);
+        UserInfoSPCache.setOnlineAnswer(examNo, questionsAndOriginal);
     }
 
     public static QuestionsAndOriginal getOriginalQuestions(String examNo) {
-        return UserInfoSPCache.getOriginalQuestions(examNo);
+        return UserInfoSPCache.getOnlineAnswer(examNo);
     }
 
     public static boolean isStudentBound() {
-        return StudentInfoSPCache.isStudentBound();
+        return StudentInfoSPCache.isJigou();
     }
 
     public static boolean isStudentPaid() {
-        return StudentInfoSPCache.isStudentPaid();
+        return StudentInfoSPCache.isLiveMember();
     }
 
     public static boolean isStudentSwitchOn() {
-        return StudentInfoSPCache.isStudentSwitchOn();
+        return StudentInfoSPCache.hasAvailablePackage();
     }
 
     // 1 when the stored book profile has a grade, otherwise 0.
@@ -366,51 +366,51 @@ public class HfsCommonPref {
     }
 
     public static synchronized float getStudentFloatValue() {
-        return StudentInfoSPCache.getStudentFloatValue();
+        return StudentInfoSPCache.getStudyCoinFloat();
     }
 
     public static synchronized void setStudentFloat(Float value) {
-        StudentInfoSPCache.setStudentFloat(value);
+        StudentInfoSPCache.setStudyCoinFloat(value);
     }
 
     public static String getStudentId() {
-        return StudentInfoSPCache.getStudentId();
+        return CommonSPCache.getStudentId();
     }
 
     public static synchronized String getStudentCode() {
-        return StudentInfoSPCache.getStudentCode();
+        return StudentInfoSPCache.getSchoolId();
     }
 
     public static synchronized void setStudentAccount(String account) {
-        StudentInfoSPCache.setStudentAccount(account);
+        StudentInfoSPCache.setXuejihao(account);
     }
 
     public static synchronized long getStudentTimestamp() {
-        return StudentInfoSPCache.getStudentTimestamp();
+        return StudentInfoSPCache.getStudentBindTime();
     }
 
     public static synchronized String getStudentToken() {
-        return StudentInfoSPCache.getStudentToken();
+        return StudentInfoSPCache.getXuejihao();
     }
 
     public static synchronized long getStudentLongValue() {
-        return StudentInfoSPCache.getStudentLongValue();
+        return StudentInfoSPCache.getStudentChangeBindTime();
     }
 
     public static synchronized String getStudentAvatar() {
-        return StudentInfoSPCache.getStudentAvatar();
+        return StudentInfoSPCache.getStudentSGrade();
     }
 
     public static void setStudentOptionEnabled(boolean enabled) {
-        StudentInfoSPCache.setStudentOptionEnabled(enabled);
+        StudentInfoSPCache.setFirstLt(enabled);
     }
 
     public static synchronized String getStudentCity() {
-        return StudentInfoSPCache.getStudentCity();
+        return StudentInfoSPCache.getClassNameJigou();
     }
 
     public static synchronized String getStudentRegion() {
-        return StudentInfoSPCache.getStudentRegion();
+        return StudentInfoSPCache.getSchoolNameJigou();
     }
 
     public static String getStudentGrade() {
@@ -422,11 +422,11 @@ public class HfsCommonPref {
     }
 
     public static boolean isStudentSynced() {
-        return StudentInfoSPCache.isStudentSynced();
+        return StudentInfoSPCache.hasJigou();
     }
 
     public static void setStudentSynced(boolean isSynced) {
-        StudentInfoSPCache.setStudentSynced(isSynced);
+        StudentInfoSPCache.setHasJigou(isSynced);
     }
 
     /**
@@ -442,82 +442,82 @@ public class HfsCommonPref {
                 if (studType == 1) {
                     List<String> stulist = new ArrayList<>();
                     stulist.add(accountCode);
-                    StudentInfoSPCache.saveStudentCodeList(stulist);
+                    StudentInfoSPCache.setKaohaoList(stulist);
                 } else if (studType == 3) {
                     ArrayList<String> teacherList = new ArrayList<>();
                     teacherList.add(accountCode);
-                    StudentInfoSPCache.saveTeacherCodeList(teacherList);
+                    StudentInfoSPCache.setXuehaoList(teacherList);
                 }
             }
         }
     }
 
     public static void setStudentNumber(String number) {
-        StudentInfoSPCache.setStudentNumber(number);
+        StudentInfoSPCache.setXuejihao(number);
     }
 
     public static String getStudentSchool() {
-        return StudentInfoSPCache.getStudentSchool();
+        return StudentInfoSPCache.getSchoolName();
     }
 
     public static boolean isStudentActive() {
-        return StudentInfoSPCache.isStudentActive();
+        return StudentInfoSPCache.isExamMember();
     }
 
     public static void setStudentActive(boolean active) {
-        StudentInfoSPCache.setStudentActive(active);
+        StudentInfoSPCache.setLiveMember(active);
     }
 
     public static boolean isStudentTrialing() {
-        return StudentInfoSPCache.isStudentTrialing();
+        return StudentInfoSPCache.isFromPass();
     }
 
     public static boolean isStudentPrivate() {
-        return StudentInfoSPCache.isStudentPrivate();
+        return StudentInfoSPCache.isMember();
     }
 
     public static boolean isStudentLogged() {
-        return StudentInfoSPCache.isStudentLogged();
+        return StudentInfoSPCache.isRealStudent();
     }
 
     public static synchronized void setCommonValue(String cid) {
-        CommonSPCache.setCommonValue(cid);
+        CommonSPCache.saveStudentId(cid);
     }
 
     public static boolean isFirstLaunch() {
-        return CommonSPCache.isFirstLaunch();
+        return CommonSPCache.hasShowGuidePage();
     }
 
     public static void setDeviceId(String uniqueId) {
-        CommonSPCache.setDeviceId(uniqueId);
+        CommonSPCache.saveMsgId(uniqueId);
     }
 
     public static synchronized String getCommonDeviceId() {
-        return CommonSPCache.getCommonDeviceId();
+        return CommonSPCache.getStudentIdOrUserId();
     }
 
     public static void setCommonFlag(boolean flag) {
-        CommonSPCache.setCommonFlag(flag);
+        CommonSPCache.setPrivacyAgreementReg(flag);
     }
 
     public static boolean isCommonEnabled() {
-        return CommonSPCache.isCommonEnabled();
+        return CommonSPCache.isPrivacyAgreementReg();
     }
 
     public static void setAppChannel(String channel) {
-        CommonSPCache.setAppChannel(channel);
+        CommonSPCache.saveWxJoinInfo(channel);
     }
 
     public static void savePrivacyAgreed(boolean agreed) {
-        CommonSPCache.savePrivacyAgreed(agreed);
+        CommonSPCache.setPrivacyAgreementAgree(agreed);
     }
 
     public static boolean isAgreedPrivacy() {
-        return CommonSPCache.isAgreedPrivacy();
+        return CommonSPCache.isPrivacyAgreementAgree();
     }
 
     public static void setLoginToken(String token) {
-        CommonSPCache.setLoginToken(token);
+        CommonSPCache.saveInvitationCode(token);
     }
 
     public static String getCommonMsgId() {
@@ -525,44 +525,44 @@ public class HfsCommonPref {
     }
 
     public static int getLaunchCount() {
-        return CommonSPCache.getLaunchCount();
+        return CommonSPCache.getLimit();
     }
 
     public static boolean isCommonVisible() {
-        return CommonSPCache.isCommonVisible();
+        return CommonSPCache.isAllowIndividuation();
     }
 
     public static String getCommonSessionId() {
-        return CommonSPCache.getSessionId();
+        return CommonSPCache.getUserId();
     }
 
     public static void setVersionCode(int versionCode) {
-        CommonSPCache.setVersionCode(versionCode);
+        CommonSPCache.saveLimit(versionCode);
     }
 
     public static void setDeviceToken(String token) {
-        CommonSPCache.setDeviceToken(token);
+        CommonSPCache.saveMsgId(token);
     }
 
     public static synchronized void clearAllCache() {
-        CommonSPCache.clearAllCache();
+        CommonSPCache.clearUserAndStudentId();
     }
 
     public static void clearCommonCache() {
-        CommonSPCache.clearCommonCache();
+        CommonSPCache.clearFeedTongji();
     }
 
     public static void clearCommonData() {
-        CommonSPCache.clearCommonData();
+        CommonSPCache.clearKnowledgeTimeLineView();
 
     }
 
     public static void clearCommonFlags() {
-        CommonSPCache.clearCommonFlags();
+        CommonSPCache.setPrivacyAgreementReg(false);
     }
 
     public static void clearStudentData() {
-        StudentInfoSPCache.clearStudentData();
+        StudentInfoSPCache.clear();
     }
 
     public static synchronized void saveLoginInfo(LoginInfo loginInfo) {
@@ -570,23 +570,23 @@ public class HfsCommonPref {
         String studentId = loginInfo.getStudentId();
         // The logged check reads the stored student state, not loginInfo, so the ID reaches the
         // behavior cache only when that state is already set.
-        if (!TextUtils.isEmpty(studentId)&&StudentInfoSPCache.isStudentLogged()){
-            UserBehaviorSPCache.saveStudentId(studentId);
+        if (!TextUtils.isEmpty(studentId)&&StudentInfoSPCache.isRealStudent()){
+            UserBehaviorSPCache.saveLastLoginTime(studentId);
 
         }
         // Behavior tracking runs after the login data is saved, and any exception from it is
         // dropped, so a tracking failure never interrupts or undoes the save.
         try {
-            UserBehaviorManager.INSTANCE.prepare();
+            UserBehaviorManager.INSTANCE.uploadIfNeeded();
             UserBehaviorEnum loginSuc = UserBehaviorEnum.LOGIN_SUCCESS;
-            UserBehaviorManager.INSTANCE.addBehavior(loginSuc.getButton(),loginSuc.getPage(),null,false);
+            UserBehaviorManager.INSTANCE.record(loginSuc.getButton(),loginSuc.getPage(),null,false);
         }catch (Exception e){
         }
 
     }
 
     public static List<AdsLog> getAdsLogs() {
-        return CommonSPCache.getAdsLogs();
+        return CommonSPCache.getAdsTongjis();
     }
 
     public static SchoolConfig getSchoolConfig() {
@@ -594,7 +594,7 @@ public class HfsCommonPref {
     }
 
     public static synchronized void saveSchoolConfig(SchoolConfig schoolConfig) {
-        StudentInfoSPCache.saveSchoolConfig(schoolConfig);
+        StudentInfoSPCache.setSchoolConfig(schoolConfig);
     }
 
     public static synchronized void saveUserSnapshot(UserSnapshot snapshot) {
@@ -602,7 +602,7 @@ public class HfsCommonPref {
     }
 
     public static void saveUseCoupon(UseCoupon useCoupon) {
-        StudentInfoSPCache.saveUseCoupon(useCoupon);
+        StudentInfoSPCache.saveCouponMembership(useCoupon);
     }
 
     /**
@@ -622,27 +622,27 @@ public class HfsCommonPref {
     }
 
     public static void setStudentEnabled(boolean enabled) {
-        StudentInfoSPCache.setStudentEnabled(enabled);
+        StudentInfoSPCache.setIsJigou(enabled);
     }
 
     public static synchronized void setStudentLevel(int level) {
-        StudentInfoSPCache.setStudentLevel(level);
+        StudentInfoSPCache.setStudentSyVipLevel(level);
     }
 
     public static int getStudentCountByKey(String key) {
-        return StudentInfoSPCache.getCountByKey(key, 14);
+        return StudentInfoSPCache.getLastPayType(key, 14);
     }
 
     public static synchronized String getStudentRealName() {
-        return StudentInfoSPCache.getStudentRealName();
+        return StudentInfoSPCache.getStudentNameJigou();
     }
 
     public static synchronized Boolean getUserBooleanByKey(String key) {
-        return UserInfoSPCache.getBooleanByKey(key);
+        return UserInfoSPCache.isBannerClickedToday(key);
     }
 
     public static synchronized Boolean getUserBoolValue() {
-        return UserInfoSPCache.getBoolValue();
+        return UserInfoSPCache.isBoundWechat();
     }
 
     /**
@@ -651,7 +651,7 @@ public class HfsCommonPref {
      */
     public static synchronized String getActiveStudentName() {
         if (isStudentBound() && isStudentSynced()) {
-            return StudentInfoSPCache.getStudentRealName();
+            return StudentInfoSPCache.getStudentNameJigou();
         }
         return StudentInfoSPCache.getStudentName();
     }
@@ -675,17 +675,12 @@ public class HfsCommonPref {
         StudentInfoSPCache.saveRePaymentInfo(rePaymentInfo);
     }
 
-    public static void setStudentByType(int index, String value) {
-        StudentInfoSPCache.setStudentByType(index, value);
-
-    }
-
     public static boolean isStudentClient3() {
         return HfsApp.getInstance().isStudentClient();
     }
 
     /**
-     * Builds one ad log entry and hands it to CommonSPCache.saveAdsLog; nothing is sent from here.
+     * Builds one ad log entry and hands it to CommonSPCache.addAdsTongji; nothing is sent from here.
      * The project ID depends on whether this is the student client.
      */
     public static void logAdsEvent(String adsId, String meterialId, int position) {
@@ -713,7 +708,7 @@ public class HfsCommonPref {
         adsLog.setProject_id(projectId);
         adsLog.setMsg_id(CommonSPCache.getMsgId());
         adsLog.setEquip(equip);
-        CommonSPCache.saveAdsLog(adsLog);
+        CommonSPCache.addAdsTongji(adsLog);
     }
 
     /**

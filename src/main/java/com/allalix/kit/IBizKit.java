@@ -7,10 +7,10 @@ import com.didichuxing.doraemonkit.kit.IKit;
  */
 public abstract class IBizKit implements IKit {
     /**
-     * Subclasses get a fixed 0 from c() and supply the rest of IKit.
+     * Subclasses get a fixed 0 from getCategory() and supply the rest of IKit.
      */
     @Override
-    public int c() {
+    public int getCategory() {
         return 0;
     }
 }

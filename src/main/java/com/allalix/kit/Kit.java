@@ -59,7 +59,7 @@ public class Kit {
 
     public Interceptor createChuckInterceptor(Context context, String chunkTitle) {
         // Uses the application context so the interceptor never holds on to an Activity.
-        return new ChuckInterceptor(context.getApplicationContext(), chunkTitle);
+        return new ChuckInterceptor(context.getApplicationContext());
     }
 
     public StethoInterceptor createStethoInterceptor() {

@@ -15,7 +15,7 @@ import unnamed.UnmatchedBranch
 internal class LatexImageSpan(private val latex: Latex, latexView: LatexTextView) : ReplacementSpan() {
 
     private val viewRef = WeakReference(latexView)
-    private val density = latexView.context.getDensity()
+    private val density = LatexKt.getDensity(latexView.context)
     /**
      * Scale relative to a 60px text size, e.g. textSize 45 gives 0.75.
      */
@@ -70,7 +70,7 @@ internal class LatexImageSpan(private val latex: Latex, latexView: LatexTextView
         val latexHeight = latex.height * scaledDensity
         return view?.context?.let { context ->
             // 图片面积超过屏幕面积时，按面积比例缩小
-            val screenArea = context.getScreenWidth() * context.getScreenHeight()
+            val screenArea = LatexKt.getScreenWidth(context) * LatexKt.getScreenHeight(context)
             val finalScaledDensity = if (screenArea != 0 && (latexWidth * latexHeight) > screenArea) {
                 // The square root of the area ratio makes the scaled area equal the screen area,
                 // e.g. a 1000x1000 image on a 1080x2340 screen gets about 1.59.
@@ -94,7 +94,7 @@ internal class LatexImageSpan(private val latex: Latex, latexView: LatexTextView
     }
 
 
-    private fun getSpanHeight(): Int {
+    fun getSpanHeight(): Int {
         return height
     }
 
@@ -102,7 +102,7 @@ internal class LatexImageSpan(private val latex: Latex, latexView: LatexTextView
         return scale
     }
 
-    private fun getSpanWidth(): Int {
+    fun getSpanWidth(): Int {
         return width
     }
 

@@ -24,8 +24,8 @@ public final class LatexKt {
         // The newline is involved only when both lists are non-empty, so joining with an empty
         // side adds no blank line.
         return left.isEmpty() || right.isEmpty()
-                ? CollectionsKt.I4((Collection) left, (Iterable) right)
-                : CollectionsKt.I4((Collection) CollectionsKt.J4((Collection) left, LatexConst.INSTANCE.getNewline()), (Iterable) right);
+                ? CollectionsKt.plus((Collection) left, (Iterable) right)
+                : CollectionsKt.plus((Collection) CollectionsKt.plus((Collection) left, LatexConst.INSTANCE.getNewline()), (Iterable) right);
     }
 
     @NotNull
@@ -48,14 +48,14 @@ public final class LatexKt {
         // Filtering first means empty inputs never produce a separator of their own, so no doubled
         // separators appear.
         List<List<T>> nonEmpty = filterNonEmpty(lists);
-        Collection destination = new ArrayList(CollectionsKt.d0(nonEmpty, 10));
+        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(nonEmpty, 10));
 
         for (List<T> item : nonEmpty) {
-            destination.add(CollectionsKt.J4((Collection) item, separator));
+            destination.add(CollectionsKt.plus((Collection) item, separator));
         }
 
         // flatten, then drop the trailing separator
-        return CollectionsKt.h2(CollectionsKt.f0(destination), 1);
+        return CollectionsKt.dropLast(CollectionsKt.flatten(destination), 1);
     }
 
     /**

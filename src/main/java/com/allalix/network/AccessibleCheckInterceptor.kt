@@ -42,14 +42,14 @@ class AccessibleCheckInterceptor(private val listener: OnAccessibleCheckListener
                 // Reads from a clone so the buffered bytes stay available to the caller.
                 val clone = responseBuffer.clone()
                 val result = clone.readString(charset!!)
-                Logger.d(tag, "AccessibleCheckInterceptor interceptor responseString == $result")
-                val resultBase = GsonHolder.fromJson<YxHttpResult<*>>(result, YxHttpResult::class.java)
+                Logger.instance.debug(tag, "AccessibleCheckInterceptor interceptor responseString == $result")
+                val resultBase = GsonHolder.fromJson<YxHttpResult<Any?>>(result, YxHttpResult::class.java)
                 when (resultBase) {
                     null -> return response
                     else -> {
                         listener?.let {
                             val url = request.url().toString()
-                            when (it.checkAccessible(url, resultBase)) {
+                            when (it.onCheck(url, resultBase)) {
                                 // The listener has handled the failure, so the request is sent again
                                 AccessibleCheckResult.HANDLED -> return chain.proceed(request)
                                 AccessibleCheckResult.ACCESSIBLE -> return response

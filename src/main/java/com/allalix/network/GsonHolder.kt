@@ -13,7 +13,7 @@ object GsonHolder {
      */
     private val gsonLazy = lazy {
         val gsonBuilder = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").disableHtmlEscaping().serializeNulls()
-        registerAdapters(gsonBuilder).also {
+        GsonHolderKt.registerAdapters(gsonBuilder).also {
             // Explicit type adapters are registered before the factories.
             applyRegisteredTypeAdapters(it)
             typeAdapterFactories.forEach { factory ->

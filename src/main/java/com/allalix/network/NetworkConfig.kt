@@ -99,7 +99,7 @@ class NetworkConfig private constructor(val interceptors: MutableList<Intercepto
          * Debug only, and logs full request and response bodies.
          */
         fun addHttpLoggingInterceptor(isDebug: Boolean) {
-            Logger.e(msg = "NetworkConfigBuilder addHttpLoggingInterceptor isDebug == $isDebug")
+            Logger.instance.error(Logger.tag, "NetworkConfigBuilder addHttpLoggingInterceptor isDebug == $isDebug")
             if (isDebug) {
                 networkInterceptors.add(YxHttpLoggingInterceptor().apply { setLevel(YxHttpLoggingInterceptor.Level.BODY) })
             }
@@ -109,21 +109,21 @@ class NetworkConfig private constructor(val interceptors: MutableList<Intercepto
          * Captures the listener as set at call time; a listener set afterwards is not seen.
          */
         fun addAccessibleCheckInterceptor() {
-            Logger.e(msg = "NetworkConfigBuilder addAccessibleCheckInterceptor")
+            Logger.instance.error(Logger.tag, "NetworkConfigBuilder addAccessibleCheckInterceptor")
             interceptors.add(AccessibleCheckInterceptor(accessibleCheckListener))
         }
 
         fun addGzipRequestInterceptor() {
-            Logger.e(msg = "NetworkConfigBuilder addGzipRequestInterceptor ")
+            Logger.instance.error(Logger.tag, "NetworkConfigBuilder addGzipRequestInterceptor ")
             interceptors.add(GzipRequestInterceptor())
         }
         fun addGsonConverterFactory() {
-            Logger.e(msg = "NetworkConfigBuilder addGsonConvertFactory")
+            Logger.instance.error(Logger.tag, "NetworkConfigBuilder addGsonConvertFactory")
             converterFactories.add(YxGsonConverterFactory.create(GsonHolder.gson, gsonErrorListener))
         }
 
         fun addRxJavaErrorHandleCallAdapterFactory() {
-            Logger.e(msg = "NetworkConfigBuilder addRxJavaErrorHandleCallAdapterFactory")
+            Logger.instance.error(Logger.tag, "NetworkConfigBuilder addRxJavaErrorHandleCallAdapterFactory")
             // Calls are subscribed on the io scheduler.
             val factory = RxErrorHandledCallAdapterFactory.createWithScheduler(Schedulers.io())
             // A handler must be set before build() to be attached.
@@ -139,7 +139,7 @@ class NetworkConfig private constructor(val interceptors: MutableList<Intercepto
             addHttpLoggingInterceptor(isDebug)
             addGzipRequestInterceptor()
             accessibleCheckListener?.let {
-                Logger.e(msg = "NetworkConfigBuilder addInitInterceptor")
+                Logger.instance.error(Logger.tag, "NetworkConfigBuilder addInitInterceptor")
                 addAccessibleCheckInterceptor()
             }
 
@@ -152,7 +152,7 @@ class NetworkConfig private constructor(val interceptors: MutableList<Intercepto
          * added.
          */
         fun build(): NetworkConfig {
-            Logger.e(msg = "NetworkConfigBuilder build")
+            Logger.instance.error(Logger.tag, "NetworkConfigBuilder build")
             // The cookie listener only takes effect on this default jar; a custom jar never gets
             // it.
             if (cookieJar == null) {
@@ -166,7 +166,7 @@ class NetworkConfig private constructor(val interceptors: MutableList<Intercepto
         }
 
         private fun getDefaultCookieManager(): CookieJar {
-            Logger.e(msg = "NetworkConfigBuilder getDefaultCookieManager")
+            Logger.instance.error(Logger.tag, "NetworkConfigBuilder getDefaultCookieManager")
             val okHttpCookieManager = OkHttpCookieManager(PersistentCookieStore(GlobalConfigHolder.application))
             cookieListener?.let {
                 okHttpCookieManager.setListener(it)

@@ -27,11 +27,11 @@ public class RxErrorHandledCallAdapterFactory extends CallAdapter.Factory {
     }
 
     public static RxErrorHandledCallAdapterFactory create() {
-        return new RxErrorHandledCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        return new RxErrorHandledCallAdapterFactory(RxJava2CallAdapterFactory.create());
     }
 
     public static RxErrorHandledCallAdapterFactory createAsync() {
-        return new RxErrorHandledCallAdapterFactory(RxJava2CallAdapterFactory.e());
+        return new RxErrorHandledCallAdapterFactory(RxJava2CallAdapterFactory.createAsync());
     }
 
     public static RxErrorHandledCallAdapterFactory createWithScheduler(Scheduler scheduler) {

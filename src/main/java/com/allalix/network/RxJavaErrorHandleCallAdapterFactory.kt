@@ -7,6 +7,7 @@ import java.util.Objects
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
+import com.allalix.network.RxErrorHandledCallAdapterFactory.RxJavaErrorHandler
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
@@ -19,10 +20,10 @@ class RxJavaErrorHandleCallAdapterFactory private constructor(private val rxJava
 
     companion object {
         fun createDefault() = RxJavaErrorHandleCallAdapterFactory(
-                Objects.requireNonNull(RxJava2CallAdapterFactory.d()))
+                Objects.requireNonNull(RxJava2CallAdapterFactory.create()))
 
         fun createAsync() = RxJavaErrorHandleCallAdapterFactory(
-                Objects.requireNonNull(RxJava2CallAdapterFactory.e()))
+                Objects.requireNonNull(RxJava2CallAdapterFactory.createAsync()))
 
         fun createWithScheduler(scheduler: Scheduler) = RxJavaErrorHandleCallAdapterFactory(
                 Objects.requireNonNull(RxJava2CallAdapterFactory.createWithScheduler(scheduler))
@@ -65,10 +66,10 @@ class RxJavaErrorHandleCallAdapterFactory private constructor(private val rxJava
                     (checkReturnType as Flowable<Any>).onErrorReturn {
                         if (errorHandler != null) {
                             val url = call.request().url().toString()
-                            Logger.e(msg = "onErrorReturn mHandler != null url == $url,throwable == $it")
+                            Logger.instance.error(Logger.tag, "onErrorReturn mHandler != null url == $url,throwable == $it")
                             errorHandler!!.handleError(url, it)
                         } else {
-                            Logger.e(msg = "onErrorReturn mHandler == null throwable == $it")
+                            Logger.instance.error(Logger.tag, "onErrorReturn mHandler == null throwable == $it")
                             // Without a handler, the error becomes YxHttpResult.errorResult().
                             YxHttpResult.errorResult<Any>()
                         }

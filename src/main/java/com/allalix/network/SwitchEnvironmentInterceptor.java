@@ -3,8 +3,6 @@ package com.allalix.network;
 import java.io.IOException;
 import java.util.Map;
 
-import kotlin.text.StringsKt;
-
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
@@ -26,8 +24,8 @@ public final class SwitchEnvironmentInterceptor implements UrlInterceptor {
         // Keys whose mapped value is null or empty are skipped, even when they match.
         for (String key : hostMappings.keySet()) {
             String url = hostMappings.get(key);
-            if (StringsKt.J2(sourceUrl, key, false, 2, null) && url != null && url.length() != 0) {
-                return StringsKt.z2(sourceUrl, key, url, false, 4, null);
+            if (sourceUrl.contains(key) && url != null && url.length() != 0) {
+                return sourceUrl.replace(key, url);
             }
         }
         return sourceUrl;
@@ -43,7 +41,7 @@ public final class SwitchEnvironmentInterceptor implements UrlInterceptor {
 
         // Rewriting happens only in debug mode and only after the environment has been switched;
         // otherwise the original URL is used.
-        String formattedUrl = (GlobalConfigHolder.instance.isDebugMode() && SwitchEnvironmentHelper.instance.isEnvironmentSwitched())
+        String formattedUrl = (GlobalConfigHolder.instance.isDebugMode() && SwitchEnvironmentHelper.INSTANCE.isEnvironmentSwitched())
                 ? rewriteUrl(inputUrl) : inputUrl;
 
         // The request is always rebuilt with formattedUrl, even when the URL did not change.

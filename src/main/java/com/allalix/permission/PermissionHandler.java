@@ -168,10 +168,10 @@ public class PermissionHandler {
         requesting = false;
         removeFragment();
         if (deniedListener2 != null) {
-            deniedListener2.a(denied);
+            deniedListener2.onDenied(denied);
         }
         if (deniedListener != null) {
-            deniedListener.a();
+            deniedListener.onDenied();
         }
     }
 

@@ -31,7 +31,7 @@ public final class OperatorHandler {
      */
     public static AtomicInteger sequenceCounter = new AtomicInteger(0);
     // JPush error codes after which the operation is retried
-    public static final Set<Integer> retryableErrorCodes = SetsKt.u(new Integer[]{6002, 6011, 6014, 6017, 6020, 6021, 6022, -996, -994});
+    public static final Set<Integer> retryableErrorCodes = SetsKt.setOf(new Integer[]{6002, 6011, 6014, 6017, 6020, 6021, 6022, -996, -994});
     /**
      * True while an operator is in flight. Only the caller that flips it from false to true starts
      * the chain; runNext clears it once the queue is empty.
@@ -148,7 +148,7 @@ public final class OperatorHandler {
                 if (retryableErrorCodes.contains(message.getErrorCode())) {
                     long delay;
                     // Debug builds retry after 5 s, release builds after 30 s.
-                    if (YxPush.INSTANCE.isDebug()) {
+                    if (YxPush.INSTANCE.getDebug()) {
                         delay = 5000L;
                     } else {
                         delay = 30000L;
@@ -179,7 +179,7 @@ public final class OperatorHandler {
     }
 
     public final void runNext(Context context) {
-        Operator operator = (Operator) CollectionsKt.L2((List) operators);
+        Operator operator = (Operator) CollectionsKt.firstOrNull((List) operators);
         // With nothing left, running is reset so the next enqueue restarts processing through
         // startIfIdle.
         if (operator != null) {

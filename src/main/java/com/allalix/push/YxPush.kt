@@ -41,17 +41,17 @@ object YxPush {
   fun initWithAppKey(appKey: String) {
     // Reads the lateinit context, so init or initHandler must run first.
     JPushInterface.init(context)
-    OperatorHandler.setAlias(context, appKey)
+    OperatorHandler.INSTANCE.setAlias(context, appKey)
   }
 
   fun setDebugMode(value: Boolean) {
     JPushInterface.setDebugMode(value)
-    Logger.debugEnabled = value
+    Logger.debug = value
   }
 
   fun setAlias(alias: String) {
     ensureInitialized()
-    OperatorHandler.setMobileNumber(context, alias)
+    OperatorHandler.INSTANCE.setMobileNumber(context, alias)
   }
 
   fun getRegistrationId(): String {
@@ -99,22 +99,22 @@ object YxPush {
    */
   fun cleanTags() {
     ensureInitialized()
-    OperatorHandler.cleanTags(context)
+    OperatorHandler.INSTANCE.cleanTags(context)
   }
 
   fun addTags(tags: Set<String>) {
     ensureInitialized()
-    OperatorHandler.addTags(context, tags)
+    OperatorHandler.INSTANCE.addTags(context, tags)
   }
 
   fun queryTags() {
     ensureInitialized()
-    OperatorHandler.deleteAlias(context)
+    OperatorHandler.INSTANCE.deleteAlias(context)
   }
 
   fun deleteTags(tags: Set<String>) {
     ensureInitialized()
-    OperatorHandler.deleteTags(context, tags)
+    OperatorHandler.INSTANCE.deleteTags(context, tags)
   }
 
   /**
@@ -142,16 +142,16 @@ object YxPush {
     if (launch || taskId <= 0) {
       Logger.trace("onNotificationOpened start")
       pendingNotifications.add(notification)
-      pushHandler.launchApp(context)
+      pushHandler.onStart(context)
       return
     }
     Logger.trace("onNotificationOpened moveTaskToFront")
     Logger.trace("notify:$notification")
-    pushHandler.handleNotification(context, notification)
+    pushHandler.onMessage(context, notification)
     am.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME)
   }
 
-  private fun ensureInitialized() {
+  fun ensureInitialized() {
     if (!initialized) {
       initialized = true
       initJPush()
@@ -185,7 +185,7 @@ object YxPush {
     Logger.trace("recoverNotify size =${pendingNotifications.size}")
     pendingNotifications.forEach {
       Logger.trace("notify:$it")
-      pushHandler.handleNotification(context, it)
+      pushHandler.onMessage(context, it)
     }
     pendingNotifications.clear()
   }

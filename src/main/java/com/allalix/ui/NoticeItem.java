@@ -197,7 +197,7 @@ public class NoticeItem extends LinearLayout{
             return;
         }
         topLineView = new View(getContext());
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, YxDisplayUtil.a(getContext(),0.5f));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, YxDisplayUtil.dpToPx(getContext(),0.5f));
         // A style value outside these cases still adds a line, with no background colour and no
         // margins.
         switch (lineStyle){
@@ -206,19 +206,19 @@ public class NoticeItem extends LinearLayout{
                 break;
             case LINE_LEFT_INDENT:
                 topLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                params.setMargins(YxDisplayUtil.a(getContext(),14), 0, 0, 0);
+                params.setMargins(YxDisplayUtil.dpToPx(getContext(),14), 0, 0, 0);
                 break;
             case LINE_INSET:
                 topLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                params.setMargins(YxDisplayUtil.a(getContext(),14), 0, YxDisplayUtil.a(getContext(),14), 0);
+                params.setMargins(YxDisplayUtil.dpToPx(getContext(),14), 0, YxDisplayUtil.dpToPx(getContext(),14), 0);
                 break;
             case LINE_INSET_LIGHT:
                 topLineView.setBackgroundColor(getResources().getColor(R.color.r14_20));
-                params.setMargins(YxDisplayUtil.a(getContext(),14), 0, YxDisplayUtil.a(getContext(),14), 0);
+                params.setMargins(YxDisplayUtil.dpToPx(getContext(),14), 0, YxDisplayUtil.dpToPx(getContext(),14), 0);
                 break;
             case LINE_LEFT_WIDE:
                 topLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                params.setMargins(YxDisplayUtil.a(getContext(),48), 0, 0, 0);
+                params.setMargins(YxDisplayUtil.dpToPx(getContext(),48), 0, 0, 0);
                 break;
         }
         // Index 0 places the top line above the inflated content.
@@ -239,27 +239,27 @@ public class NoticeItem extends LinearLayout{
             return;
         }
         bottomLineView = new View(getContext());
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, YxDisplayUtil.a(getContext(),0.5f));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, YxDisplayUtil.dpToPx(getContext(),0.5f));
         switch (lineStyle){
             case LINE_FULL:
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.c04));
                 break;
             case LINE_LEFT_INDENT:
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                params.setMargins(YxDisplayUtil.a(getContext(),14), 0, 0, 0);
+                params.setMargins(YxDisplayUtil.dpToPx(getContext(),14), 0, 0, 0);
                 break;
             case LINE_INSET:
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                params.setMargins(YxDisplayUtil.a(getContext(),14), 0, YxDisplayUtil.a(getContext(),14), 0);
+                params.setMargins(YxDisplayUtil.dpToPx(getContext(),14), 0, YxDisplayUtil.dpToPx(getContext(),14), 0);
                 break;
             case LINE_INSET_LIGHT:
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.r14_20));
-                params.setMargins(YxDisplayUtil.a(getContext(),14), 0, YxDisplayUtil.a(getContext(),14), 0);
+                params.setMargins(YxDisplayUtil.dpToPx(getContext(),14), 0, YxDisplayUtil.dpToPx(getContext(),14), 0);
                 break;
             case LINE_LEFT_WIDE:
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.c04));
                 // The wide bottom line uses a left margin of 53, while the wide top line uses 48.
-                params.setMargins(YxDisplayUtil.a(getContext(),53), 0, 0, 0);
+                params.setMargins(YxDisplayUtil.dpToPx(getContext(),53), 0, 0, 0);
                 break;
         }
         // Added last, so the line sits below the content.

@@ -28,7 +28,7 @@ public class ObservableScrollView extends NestedScrollView {
 		if (scrollListener != null) {
 			// Passes this view, then the new x and y, then the old x and y. A null listener gets
 			// no call.
-			scrollListener.a(this, x, y, oldX, oldY);
+			scrollListener.onScrollChanged(this, x, y, oldX, oldY);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class YxEditLayout extends RelativeLayout implements View.OnClickListener
      */
     int editTextStyle = 0;// 影响EditText 属性
 
-    YxButton.OnTimerBtnClickListener timerListener;
+    YxButton.OnTimerBtnClickListenter timerListener;
 
 
     private NumberKeyListener keyListener = new CustomNumberKeyListener(this);
@@ -248,7 +248,7 @@ public class YxEditLayout extends RelativeLayout implements View.OnClickListener
         container.setLayoutParams(params);
     }
 
-    public void setOnTimerBtnClickListenter(YxButton.OnTimerBtnClickListener timerListener) {
+    public void setOnTimerBtnClickListenter(YxButton.OnTimerBtnClickListenter timerListener) {
         this.timerListener = timerListener;
     }
 

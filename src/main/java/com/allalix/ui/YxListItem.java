@@ -458,34 +458,34 @@ public class YxListItem extends LinearLayout {
         }
         if (bottomLine == LINE_NONE) return;
 
-        // A fresh view is built on every change, with height YxDisplayUtil.a(getContext(), 0.5f).
+        // A fresh view is built on every change, with height YxDisplayUtil.dpToPx(getContext(), 0.5f).
         // A value outside the listed cases still adds this view, with no background colour and no
         // margins.
         bottomLineView = new View(getContext());
         LayoutParams layoutParams =
-            new LayoutParams(LayoutParams.MATCH_PARENT, YxDisplayUtil.a(getContext(), 0.5f));
+            new LayoutParams(LayoutParams.MATCH_PARENT, YxDisplayUtil.dpToPx(getContext(), 0.5f));
         switch (bottomLine) {
             case LINE_FULL:
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.c04));
                 break;
             case LINE_INDENT_START:
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                layoutParams.setMargins(YxDisplayUtil.a(getContext(), 14), 0, 0, 0);
+                layoutParams.setMargins(YxDisplayUtil.dpToPx(getContext(), 14), 0, 0, 0);
                 break;
             case LINE_INDENT_BOTH:
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                layoutParams.setMargins(YxDisplayUtil.a(getContext(), 14), 0, YxDisplayUtil.a(getContext(), 14), 0);
+                layoutParams.setMargins(YxDisplayUtil.dpToPx(getContext(), 14), 0, YxDisplayUtil.dpToPx(getContext(), 14), 0);
                 break;
             case LINE_INDENT_BOTH_ALT: {
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.r14_20));
-                layoutParams.setMargins(YxDisplayUtil.a(getContext(), 14), 0, YxDisplayUtil.a(getContext(), 14), 0);
+                layoutParams.setMargins(YxDisplayUtil.dpToPx(getContext(), 14), 0, YxDisplayUtil.dpToPx(getContext(), 14), 0);
                 break;
             }
             case LINE_INDENT_LARGE: {
                 bottomLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                // For this style the bottom line's start margin is YxDisplayUtil.a(getContext(),
+                // For this style the bottom line's start margin is YxDisplayUtil.dpToPx(getContext(),
                 // 53), while the top line of the same style uses 48.
-                layoutParams.setMargins(YxDisplayUtil.a(getContext(), 53), 0, 0, 0);
+                layoutParams.setMargins(YxDisplayUtil.dpToPx(getContext(), 53), 0, 0, 0);
                 break;
             }
         }
@@ -584,28 +584,28 @@ public class YxListItem extends LinearLayout {
 
         topLineView = new View(getContext());
         LayoutParams layoutParams =
-            new LayoutParams(LayoutParams.MATCH_PARENT, YxDisplayUtil.a(getContext(), 0.5f));
+            new LayoutParams(LayoutParams.MATCH_PARENT, YxDisplayUtil.dpToPx(getContext(), 0.5f));
         switch (topLine) {
             case LINE_FULL:
                 topLineView.setBackgroundColor(getResources().getColor(R.color.c04));
                 break;
             case LINE_INDENT_START:
                 topLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                layoutParams.setMargins(YxDisplayUtil.a(getContext(), 14), 0, 0, 0);
+                layoutParams.setMargins(YxDisplayUtil.dpToPx(getContext(), 14), 0, 0, 0);
                 break;
             case LINE_INDENT_BOTH: {
                 topLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                layoutParams.setMargins(YxDisplayUtil.a(getContext(), 14), 0, YxDisplayUtil.a(getContext(), 14), 0);
+                layoutParams.setMargins(YxDisplayUtil.dpToPx(getContext(), 14), 0, YxDisplayUtil.dpToPx(getContext(), 14), 0);
                 break;
             }
             case LINE_INDENT_BOTH_ALT: {
                 topLineView.setBackgroundColor(getResources().getColor(R.color.r14_20));
-                layoutParams.setMargins(YxDisplayUtil.a(getContext(), 14), 0, YxDisplayUtil.a(getContext(), 14), 0);
+                layoutParams.setMargins(YxDisplayUtil.dpToPx(getContext(), 14), 0, YxDisplayUtil.dpToPx(getContext(), 14), 0);
                 break;
             }
             case LINE_INDENT_LARGE: {
                 topLineView.setBackgroundColor(getResources().getColor(R.color.c04));
-                layoutParams.setMargins(YxDisplayUtil.a(getContext(), 48), 0, 0, 0);
+                layoutParams.setMargins(YxDisplayUtil.dpToPx(getContext(), 48), 0, 0, 0);
                 break;
             }
         }

@@ -154,7 +154,7 @@ public class YxTextView extends TextView {
         switch (style){
             case MULTI_LINE_STYLE_1:
                 setTextAppearance(getContext(), R.style.MutiLineTextStyle_1);
-                setLineSpacing(YxDisplayUtil.a(getContext(), 1), 1);
+                setLineSpacing(YxDisplayUtil.dpToPx(getContext(), 1), 1);
 
                 break;
 
@@ -166,42 +166,42 @@ public class YxTextView extends TextView {
 
             case MULTI_LINE_STYLE_3:
                 setTextAppearance(getContext(), R.style.MutiLineTextStyle_3);
-                setLineSpacing(YxDisplayUtil.a(getContext(), 6), 1);
+                setLineSpacing(YxDisplayUtil.dpToPx(getContext(), 6), 1);
 
                 break;
 
             case MULTI_LINE_STYLE_4:
-                setLineSpacing(YxDisplayUtil.a(getContext(), 2), 1);
+                setLineSpacing(YxDisplayUtil.dpToPx(getContext(), 2), 1);
                 setTextAppearance(getContext(), R.style.MutiLineTextStyle_4);
                 break;
 
             case MULTI_LINE_STYLE_5:
-                setLineSpacing(YxDisplayUtil.a(getContext(), 2), 1);
+                setLineSpacing(YxDisplayUtil.dpToPx(getContext(), 2), 1);
                 setTextAppearance(getContext(), R.style.MutiLineTextStyle_5);
                 break;
 
             case MULTI_LINE_STYLE_6:
-                setLineSpacing(YxDisplayUtil.a(getContext(), 2), 1);
+                setLineSpacing(YxDisplayUtil.dpToPx(getContext(), 2), 1);
                 setTextAppearance(getContext(), R.style.MutiLineTextStyle_6);
                 break;
 
             case MULTI_LINE_STYLE_7:
-                setLineSpacing(YxDisplayUtil.a(getContext(), 3), 1);
+                setLineSpacing(YxDisplayUtil.dpToPx(getContext(), 3), 1);
                 setTextAppearance(getContext(), R.style.MutiLineTextStyle_7);
                 break;
 
             case MULTI_LINE_STYLE_8:
-                setLineSpacing(YxDisplayUtil.a(getContext(), 1), 1);
+                setLineSpacing(YxDisplayUtil.dpToPx(getContext(), 1), 1);
                 setTextAppearance(getContext(), R.style.MutiLineTextStyle_8);
                 break;
 
             case MULTI_LINE_STYLE_9:
-                setLineSpacing(YxDisplayUtil.a(getContext(), 1), 1);
+                setLineSpacing(YxDisplayUtil.dpToPx(getContext(), 1), 1);
                 setTextAppearance(getContext(), R.style.MutiLineTextStyle_9);
                 break;
 
             case MULTI_LINE_STYLE_10:
-                setLineSpacing(YxDisplayUtil.a(getContext(), 2), 1);
+                setLineSpacing(YxDisplayUtil.dpToPx(getContext(), 2), 1);
                 setTextAppearance(getContext(), R.style.MutiLineTextStyle_10);
                 break;
         }

@@ -16,7 +16,9 @@ class DialogViewA01 @JvmOverloads constructor(context: Context, attrs: Attribute
     LinearLayout(context, attrs, defStyleAttr), IDialog {
     // Must be assigned before any button is clicked, because every click handler reads it and an
     // unset lateinit throws.
-    override lateinit var dialog: Dialog
+    private lateinit var boundDialog: Dialog
+    override fun getDialog(): Dialog = boundDialog
+    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
 
     init {
         // Attaches the layout's children to this view; the button and text fields used below

@@ -8,11 +8,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 
+import com.allalix.yxdnaui.dpToPx
 import kotlinx.android.synthetic.main.dialog_a02.view.*
 
 class DialogViewA02 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr), IDialog {
-    override lateinit var dialog: Dialog
+    private lateinit var boundDialog: Dialog
+    override fun getDialog(): Dialog = boundDialog
+    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.dialog_a02, this, true)

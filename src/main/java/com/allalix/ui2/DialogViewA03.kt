@@ -11,11 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 
+import com.allalix.yxdnaui.dpToPx
 import kotlinx.android.synthetic.main.dialog_a03.view.*
 
 class DialogViewA03 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ConstraintLayout(context, attrs, defStyleAttr), IDialog {
-    override lateinit var dialog: Dialog
+    private lateinit var boundDialog: Dialog
+    override fun getDialog(): Dialog = boundDialog
+    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.dialog_a03, this, true)

@@ -19,14 +19,16 @@ public interface IDialog {
     @NotNull
     public Dialog getDialog();
 
-    public void setContentView(@Nullable View view);
+    public void setDialog(@NotNull Dialog dialog);
 
-    public void setCancelable(boolean canceledOnTouch);
+    public default void setContentView(@Nullable View view) { DefaultImpls.setContentView(this, view); }
 
-    public void setOnDismissListener(@NotNull Function1<? super DialogInterface, Unit> listener);
+    public default void setCancelable(boolean canceledOnTouch) { DefaultImpls.setCancelable(this, canceledOnTouch); }
+
+    public default void setOnDismissListener(@NotNull Function1<? super DialogInterface, Unit> listener) { DefaultImpls.setOnDismissListener(this, listener); }
 
 
-    public void setOnCancelListener(@NotNull Function1<? super DialogInterface, Unit> listener);
+    public default void setOnCancelListener(@NotNull Function1<? super DialogInterface, Unit> listener) { DefaultImpls.setOnCancelListener(this, listener); }
 
     /**
      * Static helpers that carry the default behaviour of the interface methods. Each one reaches

@@ -28,25 +28,25 @@ public final class UserModuleKt {
      * provider's return type. Both of them name the same class.
      */
     public static Unit initUserModule(Kodein.Builder builder) {
-        Kodein.Builder.TypeBinder cardUseBinder = builder.bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$1(), null, null);
+        Kodein.Builder.TypeBinder cardUseBinder = builder.Bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$1(), null, null);
         // The provider functions ignore their kodein argument, so none of these tasks receive
         // dependencies from the container.
         Function1 cardUseCreator = (Function1<NoArgBindingKodein, CardUseTask>) UserModuleKt::provideCardUseTask;
         cardUseBinder.with(new ProviderBinding<>(new UserModuleKt$userModule$lambda$5$$inlined$provider$1(), cardUseCreator));
 
-        Kodein.Builder.TypeBinder creditConsumeBinder = builder.bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$2(), null, null);
+        Kodein.Builder.TypeBinder creditConsumeBinder = builder.Bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$2(), null, null);
         Function1 creditConsumeCreator = (Function1<NoArgBindingKodein, CreditConsumeTask>) UserModuleKt::provideCreditConsumeTask;
         creditConsumeBinder.with(new ProviderBinding<>(new UserModuleKt$userModule$lambda$5$$inlined$provider$2(), creditConsumeCreator));
 
-        Kodein.Builder.TypeBinder userCenterBinder = builder.bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$3(), null, null);
+        Kodein.Builder.TypeBinder userCenterBinder = builder.Bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$3(), null, null);
         Function1 userCenterCreator = (Function1<NoArgBindingKodein, UserCenterTask>) UserModuleKt::provideUserCenterTask;
         userCenterBinder.with(new ProviderBinding<>(new UserModuleKt$userModule$lambda$5$$inlined$provider$3(), userCenterCreator));
 
-        Kodein.Builder.TypeBinder noticeCenterBinder = builder.bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$4(), null, null);
+        Kodein.Builder.TypeBinder noticeCenterBinder = builder.Bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$4(), null, null);
         Function1 noticeCenterCreator = (Function1<NoArgBindingKodein, NoticeCenterTask>) UserModuleKt::provideNoticeCenterTask;
         noticeCenterBinder.with(new ProviderBinding<>(new UserModuleKt$userModule$lambda$5$$inlined$provider$4(), noticeCenterCreator));
 
-        Kodein.Builder.TypeBinder userBinder = builder.bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$5(), null, null);
+        Kodein.Builder.TypeBinder userBinder = builder.Bind(new UserModuleKt$userModule$lambda$5$$inlined$bind$default$5(), null, null);
         Function1 userCreator = (Function1<NoArgBindingKodein, UserTask>) UserModuleKt::provideUserTask;
         userBinder.with(new ProviderBinding<>(new UserModuleKt$userModule$lambda$5$$inlined$provider$5(), userCreator));
         // Unit is returned to satisfy the Function1 signature that the module constructor takes.

@@ -193,13 +193,13 @@ public class ImageUtils {
         if (bitmap == null) {
             return null;
         }
-        File file = FileUtil.getCompressOutputFile(ctx);
+        File file = FileUtil.createTempJpgFile(ctx);
         // The output file must already exist; if it does not, no path is returned.
         if (file == null || !file.exists()) {
             return null;
         }
         try {
-            degree = FileUtil.getRotationDegree(filePath);
+            degree = FileUtil.getImageRotation(filePath);
             Matrix m = new Matrix();
 
             // Rotating by the file's recorded orientation makes the pixels upright, since the

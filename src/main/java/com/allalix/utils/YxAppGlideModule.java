@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
-public class YxAppGlideModule extends com.bumptech.glide.e.a_2{
+public class YxAppGlideModule extends com.bumptech.glide.module.AppGlideModule{
 
 	/**
 	 * 1024 * 1024 * 50 = 52,428,800 bytes, used as the disk cache size.
@@ -15,14 +15,14 @@ public class YxAppGlideModule extends com.bumptech.glide.e.a_2{
 	private static final int diskCacheSize = 1024 * 1024 * 50; // 50M
 
 	@Override
-	public void a(Context context, g_2 builder) {
+	public void applyOptions(Context context, GlideBuilder builder) {
 		// 设置内存缓存大小
-		builder.a(new com.bumptech.glide.load.engine.a.i(1024 * 1024 * 5));
+		builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(1024 * 1024 * 5));
 		// 设置磁盘缓存大小
-		builder.a(isExternalStorageMounted()
+		builder.setDiskCache(isExternalStorageMounted()
 				? this.isExternalStorageMounted()
-						? new com.bumptech.glide.load.engine.a.g(context, Environment.DIRECTORY_PICTURES, diskCacheSize)
-						: new com.bumptech.glide.load.engine.a.h(context, Environment.DIRECTORY_PICTURES, diskCacheSize)
+						? new com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory(context, Environment.DIRECTORY_PICTURES, diskCacheSize)
+						: new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, Environment.DIRECTORY_PICTURES, diskCacheSize)
 				: null);
 	}
 
@@ -33,12 +33,12 @@ public class YxAppGlideModule extends com.bumptech.glide.e.a_2{
 	}
 
 	@Override
-	public void a(Context context, f_2 glide, Registry registry) {
-		super.a(context, glide, registry);
+	public void registerComponents(Context context, Glide glide, Registry registry) {
+		super.registerComponents(context, glide, registry);
 	}
 
 	@Override
-	public boolean c() {
+	public boolean isManifestParsingEnabled() {
 		return false; // 防止解析清单
 	}
 

@@ -21,7 +21,9 @@ class CustomDialogView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.dialog_custom, this, true)
     }
 
-    override lateinit var dialog: Dialog
+    private lateinit var boundDialog: Dialog
+    override fun getDialog(): Dialog = boundDialog
+    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
 
     var viewCache: HashMap<Int, View>? = null
 

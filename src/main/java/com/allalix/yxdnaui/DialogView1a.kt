@@ -24,7 +24,9 @@ class DialogView1a @JvmOverloads constructor(
     /**
      * Must be assigned before any click; the listeners below read it and lateinit throws if unset.
      */
-    override lateinit var dialog:Dialog
+    private lateinit var boundDialog: Dialog
+    override fun getDialog(): Dialog = boundDialog
+    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.dialog_1a, this, true)
@@ -109,14 +111,14 @@ class DialogView1a @JvmOverloads constructor(
      * 获得确定button
      */
     fun getOkButton(): YxButton {
-        return okBtn
+        return okBtn as YxButton
     }
 
     /**
      * 获得取消button
      */
     fun getCancelButton(): YxButton {
-        return cancelBtn
+        return cancelBtn as YxButton
     }
 
     /**

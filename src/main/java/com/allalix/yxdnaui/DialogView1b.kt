@@ -26,9 +26,11 @@ class DialogView1b @JvmOverloads constructor(
         }
     }
 
-    override lateinit var dialog: Dialog
+    private lateinit var boundDialog: Dialog
+    override fun getDialog(): Dialog = boundDialog
+    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
 
-    val okButton: YxButton get() = okBtn
+    val okButton: YxButton get() = okBtn as YxButton
 
     fun okButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) {
         okBtn.text = text

@@ -28,9 +28,11 @@ class DialogView2a @JvmOverloads constructor(
         }
     }
 
-    override lateinit var dialog: Dialog
+    private lateinit var boundDialog: Dialog
+    override fun getDialog(): Dialog = boundDialog
+    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
 
-    val okButton: YxButton get() = okBtn
+    val okButton: YxButton get() = okBtn as YxButton
 
     fun okButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) {
         okBtn.text = text
@@ -42,7 +44,7 @@ class DialogView2a @JvmOverloads constructor(
         }
     }
 
-    val cancelButton: YxButton get() = cancelBtn
+    val cancelButton: YxButton get() = cancelBtn as YxButton
 
     fun cancelButton(text: String? = "取消", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) {
         cancelBtn.text = text

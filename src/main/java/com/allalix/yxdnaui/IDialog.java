@@ -20,18 +20,20 @@ import unnamed.UnsupportedErrors;
 public interface IDialog
 {
 
-    public void setContentView(@Nullable View view);
+    public default void setContentView(@Nullable View view) { DefaultImpls.setContentView2(this, view); }
 
-    public void setCancelable(boolean flag);
+    public default void setCancelable(boolean flag) { DefaultImpls.setCancelable2(this, flag); }
 
-    public void setOnDismissListener(@NotNull Function1<? super DialogInterface, Unit> listener);
+    public default void setOnDismissListener(@NotNull Function1<? super DialogInterface, Unit> listener) { DefaultImpls.setOnDismissListener2(this, listener); }
 
-    public void setOnCancelListener(@NotNull Function1<? super DialogInterface, Unit> listener);
+    public default void setOnCancelListener(@NotNull Function1<? super DialogInterface, Unit> listener) { DefaultImpls.setOnCancelListener2(this, listener); }
 
-    public void showRightIcon(@Nullable Drawable drawable, @Nullable Function0<Unit> action);
+    public default void showRightIcon(@Nullable Drawable drawable, @Nullable Function0<Unit> action) { DefaultImpls.showRightIconDefault(this, drawable, action); }
 
     @NotNull
     public abstract Dialog getDialog();
+
+    public abstract void setDialog(@NotNull Dialog dialog);
 
     final class DefaultImpls
     {

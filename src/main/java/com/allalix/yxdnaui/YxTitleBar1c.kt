@@ -17,7 +17,7 @@ class YxTitleBar1c @JvmOverloads constructor(
     /**
      * Unlike the sibling bars, this one uses a regular-weight title.
      */
-    override var isTitleBold: Boolean = false
+    override var titleBold: Boolean = false
 
     init {
         leftIconView.setImageResource(R.drawable.selector_back)

@@ -94,6 +94,14 @@ public class CommonUtils {
     /**
      * @return 屏幕的像素高
      */
+    /**
+     * The name of the mobile network operator, or "" when there is no telephony service.
+     */
+    public static String getCarrierName(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null ? "" : manager.getNetworkOperatorName();
+    }
+
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }

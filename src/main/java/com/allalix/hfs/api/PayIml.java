@@ -162,7 +162,7 @@ public class PayIml {
      */
     public void queryPaymentStatus(String paymentId, BaseActivity baseActivity) {
         // doAfterTerminate dismisses this loading state on both completion and error.
-        baseActivity.showLoading2();
+        baseActivity.showLoading();
         baseActivity
             .addDisposable(paymentsTask.getPaymentStatus(paymentId).filter(new Predicate<YxHttpResult<PayMentsStatus>>() {
                 @Override
@@ -270,7 +270,7 @@ public class PayIml {
      *            上下文
      */
     public void requestPrepay(String orderId, final int payWay, final int payType, final BaseActivity baseActivity) {
-        baseActivity.showLoading2();
+        baseActivity.showLoading();
         baseActivity
             .addDisposable(
                 paymentsTask.getPrepayParams(orderId, 1).doAfterTerminate(new Action() {
@@ -312,7 +312,7 @@ public class PayIml {
             }
             return;
         }
-        baseActivity.showLoading2();
+        baseActivity.showLoading();
         baseActivity.addDisposable(ServiceCreator.create(UserCenterService.class)
             .getUserTag()
             .subscribeOn(Schedulers.io())
@@ -399,8 +399,8 @@ public class PayIml {
                                                     // The dialog is dismissed even when no intent is
                                                     // created.
                                                     Intent intent = HfsApp.getInstance().getIntentHelp()
-                                                        .getAdHandler(baseActivity, data)
-                                                        .createIntent(baseActivity, data);
+                                                        .withAd(baseActivity, data)
+                                                        .buildAdIntent(baseActivity, data);
                                                     if (intent != null) {
                                                         baseActivity.startActivity(intent);
                                                     }

@@ -23,7 +23,7 @@ public final class CheckKt {
                                             ) {
         // Bit 1 of i replaces items with CollectionsKt.J(); any is ignored.
         if ((i&1)!=0) {
-            items=CollectionsKt.J();
+            items=CollectionsKt.emptyList();
         }
         check(items,action);
     }
@@ -36,7 +36,7 @@ public final class CheckKt {
             action.invoke();
             return;
         }
-        new CheckReply(checkList,action,null,false,12,null).start();
+        new CheckReply(checkList, action).start();
     }
 
 }

@@ -48,7 +48,7 @@ import com.allalix.hfs.photo.imageSacnner.PictureJsInfo;
 import com.allalix.hfs.preference.CommonSPCache;
 import com.allalix.hfs.preference.StudentInfoSPCache;
 import com.allalix.hfs.preference.UserInfoSPCache;
-import com.allalix.hfs.score.enums.ExamPage;
+import com.allalix.hfs.enums.ExamPage;
 import com.allalix.hfs.task.TaskPresenter;
 import com.allalix.hfs.utils.BuyPathHelp;
 import com.allalix.hfs.utils.FileCompat;
@@ -231,7 +231,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                         } else {
                             path = pdfPath + "/" + exportEntity.getPdfName() + ".pdf";
                             if (!isInsideDir(new File(pdfPath), new File(path))) {
-                                mActivity.showMessage("导出失败");
+                                mActivity.showToast("导出失败");
                                 return Unit.INSTANCE;
                             }
                         }
@@ -243,7 +243,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                                 e.onNext(null);
                             }
                         }, BackpressureStrategy.BUFFER)
-                                .compose(YxSchedulers.b())
+                                .compose(YxSchedulers.ioToMain())
                                 .doAfterTerminate(() -> mActivity.dismissLoading())
                                 .subscribeWith(new YxSubscriber<File>() {
 
@@ -331,7 +331,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
             } catch (Exception ignore) {
             }
             e.onNext(!TextUtils.isEmpty(base64) ? base64 : "");
-        }, BackpressureStrategy.BUFFER).compose(YxSchedulers.b())
+        }, BackpressureStrategy.BUFFER).compose(YxSchedulers.ioToMain())
                 .subscribeWith(new YxSubscriber<String>() {
                     @Override
                     public void onValue(String base64Image) {
@@ -358,7 +358,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                 base64Image = ImageUtils.toBase64(bitmap, Bitmap.CompressFormat.PNG);
             }
             e.onNext(base64Image == null ? "" : base64Image);
-        }, BackpressureStrategy.BUFFER).compose(YxSchedulers.b())
+        }, BackpressureStrategy.BUFFER).compose(YxSchedulers.ioToMain())
                 .subscribeWith(new YxSubscriber<String>() {
                     @Override
                     public void onValue(String base64Image) {
@@ -460,7 +460,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
             return "";
         }
         String studentName;
-        if (HfsCommonPref.isJigouAccount() && HfsCommonPref.isJigouEnabled()) {
+        if (HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced()) {
             studentName = StudentInfoSPCache.getStudentNameJigou();
         } else {
             studentName = StudentInfoSPCache.getStudentName();
@@ -708,7 +708,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
 
     private void saveBitmapToDCIM(Bitmap bitmap) {
         try {
-            SaveUtils.saveBitmapToGallery(mActivity, bitmap, (isSuccess) -> {
+            SaveUtils.saveBitmapAsync(mActivity, bitmap, (isSuccess) -> {
                 ToastUtils.showToast(mActivity, isSuccess ? "保存成功" : "保存失败");
                 return Unit.INSTANCE;
             });
@@ -734,7 +734,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                             if (dialog.getDialog() != null && dialog.getDialog().isShowing()) {
                                 dialog.getDialog().dismiss();
                             }
-                            OpenVipUtil.openVip(mActivity, null, "aictb_dcct_viptc_kthy_pay",
+                            OpenVipUtil.checkVipAccess(mActivity, null, "aictb_dcct_viptc_kthy_pay",
                                     false, "h5");
                         }
                     });
@@ -758,7 +758,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     }
 
     private void startKF() {
-        if (ShieldUtil.isShielded(mActivity)) {
+        if (ShieldUtil.checkH5Shield(mActivity)) {
             return;
         }
         HfsApp.getInstance().getIntentHelp().openHome(mActivity);
@@ -1015,7 +1015,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                 }
             }
             e.onNext(base64 == null ? "" : base64);
-        }, BackpressureStrategy.BUFFER).compose(YxSchedulers.b())
+        }, BackpressureStrategy.BUFFER).compose(YxSchedulers.ioToMain())
                 .subscribeWith(new YxSubscriber<String>() {
                     @Override
                     public void onValue(String base64Image) {
@@ -1059,7 +1059,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
         if (exportEntity != null) {
             exportBase64Pdf(exportEntity);
         } else {
-            mActivity.showMessage("导出失败");
+            mActivity.showToast("导出失败");
         }
     }
 
@@ -1112,7 +1112,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
             if (type == -1) {
                 finishPage();
             } else {
-                WXUtil.openWeChatLauncher(mActivity, type);
+                WXUtil.openWeChatLauncher(mActivity);
             }
 
         }
@@ -1159,16 +1159,16 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                 () -> {
                      UmengEvent.onEvent(mActivity, "ctgj_ctyl_Bdcqr");
                     if (!NetWorkStateUtils.isNetworkConnected(mActivity)) {
-                        mActivity.showMessage("当前网络状态差，请检查网络");
+                        mActivity.showToast("当前网络状态差，请检查网络");
                     } else {
-                        mActivity.addDisposable(ServiceCreator.create(WrongQuesToolService.class).getRemainRight().compose(YxSchedulers.b())
+                        mActivity.addDisposable(ServiceCreator.create(WrongQuesToolService.class).getRemainRight().compose(YxSchedulers.ioToMain())
                                 .subscribeWith(new YxSubscriber<YxHttpResult<RemainRightResult>>() {
                                     @Override
                                     public void onValue(YxHttpResult<RemainRightResult> value) {
                                         if (value != null && value.getCode() == 0 && value.getData() != null) {
                                             onGetRemainRightSuc(value.getData());
                                         } else {
-                                            mActivity.showMessage(value == null ? "" : value.getMsg());
+                                            mActivity.showToast(value == null ? "" : value.getMsg());
                                         }
                                     }
 
@@ -1279,7 +1279,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                         base64Image = ImageUtils.toBase64(bitmap, Bitmap.CompressFormat.PNG);
                     }
                     e.onNext(base64Image == null ? "" : base64Image);
-                }, BackpressureStrategy.BUFFER).compose(YxSchedulers.b())
+                }, BackpressureStrategy.BUFFER).compose(YxSchedulers.ioToMain())
                         .subscribeWith(new YxSubscriber<String>() {
                             @Override
                             public void onValue(String base64Image) {
@@ -1846,7 +1846,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     @Override
     @JavascriptInterface
     public void toService() {
-        if (ShieldUtil.isShielded(mActivity)) {
+        if (ShieldUtil.checkH5Shield(mActivity)) {
             return;
         }
         HfsApp.getInstance().getIntentHelp().openHome(mActivity);
@@ -1855,7 +1855,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     @Override
     @JavascriptInterface
     public void toServiceWithId(String args) {
-        if (ShieldUtil.isShielded(mActivity)) {
+        if (ShieldUtil.checkH5Shield(mActivity)) {
             return;
         }
         HfsApp.getInstance().getIntentHelp().openHome(mActivity);
@@ -1875,9 +1875,9 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
             }
             Type type = new TypeToken<UserBehavior>() {
             }.getType();
-            UserBehavior behavior = JsonUtils.fromJsonByType(params, type);
+            UserBehavior behavior = JsonUtils.fromJson(params, type);
             if (behavior != null) {
-                UserBehaviorManager.INSTANCE.recordBehavior(behavior.getB(),
+                UserBehaviorManager.INSTANCE.record(behavior.getB(),
                         behavior.getP(), behavior.getE(),
                         Objects.equals(behavior.getU(), "1"));
             }
@@ -1901,7 +1901,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     @Override
     @JavascriptInterface
     public void turnMiniProgram(String[] args) {
-        if (ShieldUtil.isShielded(mActivity) || args.length <= 1) {
+        if (ShieldUtil.checkH5Shield(mActivity) || args.length <= 1) {
             return;
         }
         String gh = args[0];
@@ -1947,7 +1947,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     @Override
     @JavascriptInterface
     public void wakeQQ(String qqGroup) {
-        if (ShieldUtil.isShielded(mActivity)) {
+        if (ShieldUtil.checkH5Shield(mActivity)) {
             return;
         }
         QQUtil.joinQqGroup("100000001", qqGroup, mActivity);

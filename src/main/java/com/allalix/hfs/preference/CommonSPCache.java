@@ -62,7 +62,7 @@ public class CommonSPCache {
      * Created during class initialisation, so Context must be resolvable through KodeinJava before
      * this class is first touched.
      */
-    public static final YxSP sp = YxSPManager.getSP((Context) KodeinJava.instance(Context.class), PREF_NAME, 0);
+    public static final YxSP sp = YxSPManager.getSP((Context) KodeinJava.instanceOf(Context.class), PREF_NAME, 0);
 
     //相机引导是否显示
     public static final String SHOW_CAMERA_GUIDE_KEY ="key_show_camera_guide";

@@ -226,7 +226,7 @@ public class StudentInfoSPCache {
     }
 
     public static LiveCourseDebitCard getLiveCourseDebitCard() {
-        LiveCourseDebitCard liveCourseDebitCard = JsonUtils.jsonToObject(sp.getString(KEY_LIVE_CARDS, ""),
+        LiveCourseDebitCard liveCourseDebitCard = JsonUtils.fromJson(sp.getString(KEY_LIVE_CARDS, ""),
                 LiveCourseDebitCard.class);
         return liveCourseDebitCard;
     }
@@ -636,7 +636,7 @@ public class StudentInfoSPCache {
      * returned, so callers can chain getters on it.
      */
     public static BookProfileReq getBookProfileReq() {
-        BookProfileReq bookProfileReq = JsonUtils.jsonToObject(sp.getString(KEY_RVG_INFO, ""),
+        BookProfileReq bookProfileReq = JsonUtils.fromJson(sp.getString(KEY_RVG_INFO, ""),
                 BookProfileReq.class);
         return null == bookProfileReq ? new BookProfileReq() : bookProfileReq;
     }
@@ -655,7 +655,7 @@ public class StudentInfoSPCache {
     }
 
     public static SchoolConfig getSchoolConfig() {
-        SchoolConfig scheduleInfo = JsonUtils.jsonToObject(
+        SchoolConfig scheduleInfo = JsonUtils.fromJson(
                 sp.getString(SCHOOL_CONFIG, ""),
                 SchoolConfig.class);
         return null == scheduleInfo ? new SchoolConfig():scheduleInfo;

@@ -650,7 +650,7 @@ public class UserInfoSPCache {
         } else {
             adConfig = new ControlConfig.AdConfig();
         }
-        if (StudentInfoSPCache.isVip()) {
+        if (StudentInfoSPCache.isMember()) {
             return adConfig.getVip();
         }
         return adConfig.getNotVip();

@@ -21,7 +21,7 @@ public class JPushIntentUtil {
     public static void openAdPage(AdData adData) {
         try {
             BaseActivity activity = (BaseActivity) BaseActivity.getTopActivity();
-            Intent intent = HfsApp.getInstance().getIntentHelp().handleAdData(activity, adData).buildIntent(activity, adData);
+            Intent intent = HfsApp.getInstance().getIntentHelp().withAd(activity, adData).buildAdIntent(activity, adData);
 
             // Logged before the null-intent check, so the click counts even when no page opens.
             if(HfsApp.getInstance().isParentClient()) {

@@ -47,9 +47,9 @@ public final class RoomDataModule {
         String[] databaseNames = context.databaseList();
 
         for (String s : databaseNames) {
-            // Every database whose name passes the n3 check against the v2 student name is
+            // Every database whose name starts with the v2 student name is
             // deleted. The v7 and common names are not checked.
-            if (StringsKt.n3(s, "hfs_student_db_v2", false, 2, null)) {
+            if (StringsKt.startsWith(s, "hfs_student_db_v2", false)) {
                 context.deleteDatabase(s);
             }
         }

@@ -68,7 +68,7 @@ public class DravotecBannerAdapter extends PagerAdapter {
 
         HfsCommonPref.logAdsEvent(banner.getId(), banner.getMateriaId(), AdUpdteType.CLICK.getValue());
         Intent intent = HfsApp.getInstance().getIntentHelp()
-                .prepareAdJump(context, banner)
+                .withAd(context, banner)
                 .buildAdIntent(context, banner);
         if (intent != null) {
             context.startActivity(intent);

@@ -162,7 +162,7 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
             webView.setDownloadListener(null);
-            webView.s();
+            webView.release();
             webView = null;
         }
         if (shareUtils != null) {

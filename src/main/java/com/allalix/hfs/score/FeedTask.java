@@ -77,7 +77,7 @@ public class FeedTask {
         service.reportStat(statDate)
                 .map(yxHttpResult -> {
                     if (yxHttpResult.isSuccess()) {
-                        HfsCommonPref.clearFeedStat();
+                        HfsCommonPref.clearCommonCache();
                     }
                     return yxHttpResult;
                 })

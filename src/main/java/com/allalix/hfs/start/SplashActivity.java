@@ -134,7 +134,7 @@ public abstract class SplashActivity extends BaseActivity implements AdContract.
             clearTaskExcept(this);
         } else {
             if (isAgreed) {
-                HfsCommonPref.setAgreedPrivacy(true);
+                HfsCommonPref.savePrivacyAgreed(true);
             }
             if (!HfsApp.isUserLogin()) {
                 countDownTimer = new TimeCount(1500, false);
@@ -339,7 +339,7 @@ public abstract class SplashActivity extends BaseActivity implements AdContract.
         try {
             UserBehaviorManager.INSTANCE.uploadIfNeeded();
             UserBehaviorEnum uls = UserBehaviorEnum.LOGIN_SUCCESS;
-            UserBehaviorManager.INSTANCE.recordBehavior(uls.getButton(), uls.getPage(), null, false);
+            UserBehaviorManager.INSTANCE.record(uls.getButton(), uls.getPage(), null, false);
         } catch (Exception ignore) {
 
         }

@@ -36,7 +36,7 @@ class AdUtils(var activity: Activity?) {
                 // page is opened.
                 UserInfoSPCache.setKefuAdType(type)
                 HfsCommonPref.logAdsEvent(adData.id, adData.materiaId, AdUpdteType.CLICK.value)
-                var intent = HfsApp.instance.intentHelp.forAd(activity, adData).createIntent(activity, adData)
+                var intent = HfsApp.instance.intentHelp.withAd(activity, adData).buildAdIntent(activity, adData)
                 // No page opens when no intent is built or the activity is null.
                 if (intent != null)
                     activity?.startActivity(intent)

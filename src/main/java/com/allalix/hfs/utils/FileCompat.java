@@ -92,7 +92,7 @@ public class FileCompat {
     public static void shareFile(Context context,File file,String message) {
 
         // When shielded, nothing is shared and no chooser appears.
-        if(ShieldUtil.isShielded(context)) {
+        if(ShieldUtil.checkH5Shield(context)) {
             return;
         }
         String type = FileUtil.getMimeType(file.getPath().substring(file.getPath().lastIndexOf(".")+1));

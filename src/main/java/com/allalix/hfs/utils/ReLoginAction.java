@@ -27,7 +27,7 @@ public class ReLoginAction {
             Integer loginType = accountDb.getLoginType();
             if (loginType != null && loginType != LoginType.HFS.getValue()) {
                 if (loginType == LoginType.WECHAT.getValue()) {
-                    HfsApp.getInstance().getIntentHelp().startLogin(HfsApp.getInstance(), true);
+                    HfsApp.getInstance().getIntentHelp().openMain(HfsApp.getInstance(), true);
                 }
                 return false;
             } else {
@@ -68,7 +68,7 @@ public class ReLoginAction {
             HfsCommonPref.saveLoginInfo(loginInfo);
             return true;
         }
-        HfsApp.getInstance().getIntentHelp().startLogin(HfsApp.getInstance(), true);
+        HfsApp.getInstance().getIntentHelp().openMain(HfsApp.getInstance(), true);
         return false;
     }
 }

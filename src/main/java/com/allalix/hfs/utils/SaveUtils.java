@@ -162,7 +162,7 @@ public class SaveUtils {
 					.subscribeOn(Schedulers.io())
 					.subscribeWith(new YxSubscriber<Bitmap>() {
 						@Override
-						public void onSuccess(Bitmap bitmap) {
+						public void onValue(Bitmap bitmap) {
 							if(null != callback) {
 								callback.invoke(SaveUtils.saveBitmap(activity, bitmap));
 							}

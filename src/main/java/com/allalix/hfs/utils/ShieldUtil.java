@@ -89,7 +89,7 @@ public class ShieldUtil {
             return true;
         }
         //isParentPayShow  true 展示 false 不展示
-        return !HfsCommonPref.getInstance().isParentPayShow();
+        return !HfsCommonPref.getSchoolConfig().isParentPayShow();
     }
 
     /**
@@ -100,6 +100,6 @@ public class ShieldUtil {
     public static boolean isParentPayHidden() {
         // Unlike isParentPayHiddenForClient, a student client is not forced to hide payment here;
         // only the preference decides.
-        return !HfsCommonPref.getInstance().isParentPayShow();
+        return !HfsCommonPref.getSchoolConfig().isParentPayShow();
     }
 }

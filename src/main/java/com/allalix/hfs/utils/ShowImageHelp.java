@@ -53,7 +53,7 @@ public class ShowImageHelp {
                 .compose(YxSchedulers.<Object>ioToMain())
                 .subscribeWith(new YxSubscriber<Object>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onValue(Object o) {
                         // Order here: set the image, then tint, then notify the listener.
                         // loadMarkInfoNewImage notifies the listener before setting the image.
                         if (o instanceof Bitmap) {
@@ -103,7 +103,7 @@ public class ShowImageHelp {
                 .subscribeWith(new YxSubscriber<Object>() {
 
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onValue(Object o) {
                         if (o instanceof Bitmap) {
                             if (null != listener) {
                                 listener.onResourceReady((Bitmap)o, null, null, null, false);

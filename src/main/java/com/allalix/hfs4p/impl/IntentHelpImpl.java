@@ -14,7 +14,7 @@ import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.base.BaseView;
 import com.allalix.hfs.h5.WebViewActivity;
 import com.allalix.hfs.preference.CommonSPCache;
-import com.allalix.hfs.score.enums.ExamPage;
+import com.allalix.hfs.enums.ExamPage;
 import com.allalix.hfs4p.utils.PrefUtil;
 import com.allalix.push.YxPush;
 import com.allalix.user.mine.activity.MemberUpgradeActivity;

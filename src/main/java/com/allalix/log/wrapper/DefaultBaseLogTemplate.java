@@ -3,7 +3,7 @@ package com.allalix.log.wrapper;
 import android.content.Context;
 import android.os.Build;
 
-import com.allalix.log.CommonUtils;
+import com.allalix.commonlog.utils.CommonUtils;
 
 /**
  * Device fields are read from Build and the given context on every call. App, channel, product,

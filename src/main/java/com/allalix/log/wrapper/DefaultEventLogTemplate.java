@@ -3,7 +3,7 @@ package com.allalix.log.wrapper;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.allalix.log.NetWorkStateUtils;
+import com.allalix.commonlog.utils.NetWorkStateUtils;
 
 /**
  * The timestamp is epoch milliseconds as decimal text. Both extras are always "0".

@@ -58,12 +58,12 @@ public class DownloadUtils {
                     }
                 }
 
-                if (downloadListener == null || (downloadListener.onResponseCode(response.code()) && downloadListener.onContentLength(contentLength))) {
+                if (downloadListener == null || (downloadListener.onErrorCode(response.code()) && downloadListener.onUrlList(contentLength))) {
                     // The listener has already accepted the code here, yet any non-2xx status
                     // still ends as a failure.
                     if (!response.isSuccessful()) {
                         if (downloadListener != null) {
-                            downloadListener.onFinish();
+                            downloadListener.onComplete();
                         }
                         return false;
                     }
@@ -80,28 +80,28 @@ public class DownloadUtils {
                     // buf is reused for every read, so onData must consume or copy the first len
                     // bytes before it returns.
                     while ((len = inputStream.read(buf)) != -1) {
-                        if (downloadListener == null || downloadListener.onData(buf, len)) {
+                        if (downloadListener == null || downloadListener.onDataChunk(buf, len)) {
                         } else {
-                            downloadListener.onFinish();
+                            downloadListener.onComplete();
                             return false;
                         }
                     }
                 } else {
-                    downloadListener.onFinish();
+                    downloadListener.onComplete();
                     return false;
                 }
             } else {
-                downloadListener.onFinish();
+                downloadListener.onComplete();
                 return false;
             }
         } catch (IOException e) {
             if (downloadListener != null) {
-                downloadListener.onFinish();
+                downloadListener.onComplete();
             }
             return false;
         }
         if (downloadListener != null) {
-            downloadListener.onFinish();
+            downloadListener.onComplete();
         }
         return true;
     }

@@ -12,7 +12,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.allalix.networkmodule.callback.CookieCallback;
-import com.allalix.networkmodule.util.JsonUtils;
+import com.allalix.networkmodule.utils.JsonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,9 +70,9 @@ public class YxHttpClient {
     static {
         // Runs once, at class load, before any request can be built. The second and third calls
         // both take the read timeout value.
-        httpClient.a(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        httpClient.b(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        httpClient.c(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        httpClient.setConnectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        httpClient.setReadTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        httpClient.setWriteTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
     }
 
     public static YxHttpClient getInstance() {
@@ -95,21 +95,21 @@ public class YxHttpClient {
         Request reuquest = buildRequest(request, restType);
         if (reuquest != null) {
             if (HttpRequests.DEBUG) {
-                Log.d(TAG, "url: " + reuquest.d() + "; method: " + reuquest.e());
+                Log.d(TAG, "url: " + reuquest.urlString() + "; method: " + reuquest.method());
             }
 
             Request request1 = reuquest;
 
             Response response = null;
             try {
-                response = httpClient.newCall(request1).a();
+                response = httpClient.newCall(request1).execute();
                 if (response != null) {
                     if (HttpRequests.DEBUG) {
                         Log.d(TAG, "raw response = " + response.toString());
                     }
                     // Only the first Set-Cookie value is passed to the callback; any later ones
                     // are dropped.
-                    List<String> cookies = response.a("Set-Cookie");
+                    List<String> cookies = response.headers("Set-Cookie");
                     if (callback!= null && cookies != null && cookies.size() > 0) {
                         callback.saveCookie(cookies.get(0));
                     }
@@ -134,7 +134,7 @@ public class YxHttpClient {
     private <T> YxHttpResult<T> parseResponse(Response response, Type type) {
         if (response != null) {
             try {
-                String responseBody = response.h().g();
+                String responseBody = response.body().string();
                 if (!TextUtils.isEmpty(responseBody)) {
                     Log.i("responseBody", "responseBody == " + responseBody);
                     YxHttpResult<T> result = JsonUtils.fromJson(responseBody, type);
@@ -160,7 +160,7 @@ public class YxHttpClient {
 
         String url = request.getUrl();
         Request.Builder build = new Request.Builder();
-        build.a("User-Agent", USER_AGENT).b("Cookie",request.cookie);
+        build.header("User-Agent", USER_AGENT).addHeader("Cookie",request.cookie);
 
 
         switch (restType) {
@@ -175,11 +175,11 @@ public class YxHttpClient {
                 // PUT, POST, PATCH and DELETE all send JSON from buildRequestBody, so with neither
                 // params nor entity the body is an empty string.
                 String putBody = buildRequestBody(request);
-                build.c(RequestBody.create(JSON_MEDIA_TYPE, putBody));
+                build.put(RequestBody.create(JSON_MEDIA_TYPE, putBody));
                 break;
             case POST:
                 String postBody = buildRequestBody(request);
-                build.a(RequestBody.create(JSON_MEDIA_TYPE, postBody));
+                build.post(RequestBody.create(JSON_MEDIA_TYPE, postBody));
                 break;
             case POST_FILE:
                 Object fileObj = request.getParamsEntity();
@@ -192,11 +192,11 @@ public class YxHttpClient {
                 if (fileObj instanceof File) {
                     File file = (File) fileObj;
                     MultipartBuilder multipartBuilder = new MultipartBuilder()
-                            .type(MultipartBuilder.e);
+                            .type(MultipartBuilder.FORM);
                     multipartBuilder.addFormDataPart("file", file.getName(),
                             RequestBody.create(PNG_MEDIA_TYPE, file));
                     body = multipartBuilder.build();
-                    build.a(body);
+                    build.post(body);
                 }
                 break;
             case POST_FORM:
@@ -206,10 +206,10 @@ public class YxHttpClient {
                     for (Map.Entry<String, Object> item : postFormParams.entrySet()) {
                         // Keys and values are turned into text by string concatenation, so a null
                         // value is sent as the text "null".
-                        formBodyBuilder = formBodyBuilder.a(item.getKey() + "", item.getValue() + "");
+                        formBodyBuilder = formBodyBuilder.add(item.getKey() + "", item.getValue() + "");
                     }
                     body = formBodyBuilder.build();
-                    build.a(body);
+                    build.post(body);
                 } else {
                     throw new IllegalStateException("YxHttpClient: mPostFormParams should not be null");
                 }
@@ -217,7 +217,7 @@ public class YxHttpClient {
                 break;
             case PATCH:
                 String patchBody = buildRequestBody(request);
-                build.d(RequestBody.create(JSON_MEDIA_TYPE, patchBody));
+                build.patch(RequestBody.create(JSON_MEDIA_TYPE, patchBody));
                 break;
             case DELETE:
                 String deleteBody = buildRequestBody(request);
@@ -229,9 +229,9 @@ public class YxHttpClient {
                 throw new IllegalStateException("YxHttpClient: RestType should not be null");
 
         }
-        build.a(url);
+        build.url(url);
 
-        return build.d();
+        return build.build();
     }
 
     /**
@@ -245,9 +245,9 @@ public class YxHttpClient {
         Map<String, Object> params = request.getParams();
         Object paramsEnity = request.getParamsEntity();
         if (null != params) {
-            requestBody = JsonUtils.toJson(params);
+            requestBody = JsonUtils.toJson3(params);
         } else if (null != paramsEnity) {
-            requestBody = JsonUtils.toJson(paramsEnity);
+            requestBody = JsonUtils.toJson3(paramsEnity);
         }
         return requestBody;
     }

@@ -263,16 +263,16 @@ public class YxTitleContainer extends RelativeLayout {
     switch (type) {
       case YxTitleContainer.TYPE_A_1:
         createFactory(ATitleBarFactory.class, TitleBarType.A_1).
-            setRightIconResource(rightIconRes).setTitle(titleText).setBackImageResource(leftIconRes);
+            setRightImageResource(rightIconRes).setTitle(titleText).setBackImageResource(leftIconRes);
         break;
       case YxTitleContainer.TYPE_A_2:
         createFactory(ATitleBarFactory.class, TitleBarType.A_2).
-            setRightIconResource(rightIconRes).setBackImageResource(leftIconRes).setTitle(titleText);
+            setRightImageResource(rightIconRes).setBackImageResource(leftIconRes).setTitle(titleText);
 
         break;
       case YxTitleContainer.TYPE_A_3:
         createFactory(ATitleBarFactory.class, TitleBarType.A_3).
-            setRightIconResource(rightIconRes)
+            setRightImageResource(rightIconRes)
             .setBackImageResource(leftIconRes)
             .setTitle(titleText);
 
@@ -344,7 +344,7 @@ public class YxTitleContainer extends RelativeLayout {
             rightIconResGroup).setBackImageResource(leftIconRes).setTitle(titleText);
         break;
       default:
-        createFactory(ATitleBarFactory.class, TitleBarType.A_1).setRightIconResource(rightIconRes)
+        createFactory(ATitleBarFactory.class, TitleBarType.A_1).setRightImageResource(rightIconRes)
             .setBackImageResource(leftIconRes).setTitle(titleText);
         break;
     }

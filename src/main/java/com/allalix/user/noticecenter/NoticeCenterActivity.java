@@ -17,7 +17,7 @@ import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.noticeCenter.MailNoticeEvent;
 import com.allalix.hfs.noticeCenter.ReceiverAction;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.ui.NoticeItem;
 import com.allalix.user.R;
 import com.allalix.user.noticecenter.message.MsgRemindActivity;

@@ -73,7 +73,7 @@ public final class DateExtKt {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS Z");
         long result;
         try {
-            result = df.parse(StringsKt.z2(text, "Z", " UTC", false, 4, null)).getTime();
+            result = df.parse(StringsKt.replace(text, "Z", " UTC", false)).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             result = 0L;

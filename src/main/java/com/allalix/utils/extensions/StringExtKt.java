@@ -39,7 +39,7 @@ public final class StringExtKt {
     @NotNull
     public static final String md5(@NotNull String text, boolean upper) throws NoSuchAlgorithmException {
         MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-        byte[] srcBytes = text.getBytes(Charsets.b);
+        byte[] srcBytes = text.getBytes(Charsets.UTF_8);
         messageDigest.reset();
         messageDigest.update(srcBytes);
         StringBuilder resultBuilder = new StringBuilder();

@@ -2,7 +2,7 @@ package com.allalix.hfs.api.exam;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.allalix.hfs.base.BaseView;
-import com.allalix.hfs.score.enums.ExamPage;
+import com.allalix.hfs.enums.ExamPage;
 import com.allalix.yxrequest.v3.exam.entity.HistoryExam;
 
 import io.reactivex.Flowable;

@@ -77,7 +77,7 @@ public class WebExportActivity extends BaseActivity {
 
             for (int i = 0; i < files.size(); i++) {
                 File pdf = files.valueAt(i);
-                ExportTaskManager.getInstance().log("合并顺序 "+pdf.getName());
+                ExportTaskManager.getInstance().logDebug("合并顺序 "+pdf.getName());
                 PdfReader reader = new PdfReader(FileUtils.openInputStream(pdf));
                 // PdfReader page numbers start at 1, so the loop runs from 1 through
                 // getNumberOfPages inclusive.
@@ -109,13 +109,13 @@ public class WebExportActivity extends BaseActivity {
         if (hasExportFragment()){
             return;
         }
-        ExportTaskEntity task = ExportTaskManager.getInstance().getCurrentTask();
+        ExportTaskEntity task = ExportTaskManager.getInstance().pollNextTask();
         if (task != null){
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ExamWebFragment examFragment = ExamWebFragment.newInstance(JsonUtils.toJson(task));
+            ExamWebFragment examFragment = ExamWebFragment.newInstance(JsonUtils.toJson3(task));
             // Once the fragment's pages are ready, mergePdf runs and its callback calls refresh,
             // which shows the next task.
-            examFragment.setOnMergeListener(this::mergePdf);
+            examFragment.setMergeListener(this::mergePdf);
             ft.add(R.id.flContainer,examFragment,taskingFragmentTag);
             // State may already be saved because the activity is sent to the back in onResume, so
             // the commit allows state loss.
@@ -129,7 +129,7 @@ public class WebExportActivity extends BaseActivity {
                 ft.remove(fm.getFragments().get(i));
             }
             ft.commitAllowingStateLoss();
-            ExportTaskManager.getInstance().onTasksFinished();
+            ExportTaskManager.getInstance().finishExportActivity();
         }
     }
 
@@ -139,7 +139,7 @@ public class WebExportActivity extends BaseActivity {
     public final void initLayout() {
         if (!layoutInitialized) {
             layoutInitialized = true;
-            ExportTaskManager.getInstance().log("initLayout: ");
+            ExportTaskManager.getInstance().logDebug("initLayout: ");
             showExportContent();
         }
     }
@@ -157,7 +157,7 @@ public class WebExportActivity extends BaseActivity {
      * next task.
      */
     public final void mergePdf(File newFileInFileDirPath, File tempFileInFileDirPath, List<ExportTaskPaperEntity> listExamWebResource) {
-        ExportTaskManager.getInstance().log("mergePdf: 开始合并");
+        ExportTaskManager.getInstance().logDebug("mergePdf: 开始合并");
         if (newFileInFileDirPath.exists()) {
             // A null directory filter means only top-level files are listed, with no recursion.
             Collection<File> listFiles = FileUtils.listFiles(newFileInFileDirPath, new FileFileFilter() {
@@ -178,7 +178,7 @@ public class WebExportActivity extends BaseActivity {
                     // a later paper cannot match it.
                     if (file.getName().contains(entity.getPaperId())) {
                         pdf = file;
-                        ExportTaskManager.getInstance().log("paper顺序 "+entity.getSubject());
+                        ExportTaskManager.getInstance().logDebug("paper顺序 "+entity.getSubject());
                         break;
                     }
                 }
@@ -188,7 +188,7 @@ public class WebExportActivity extends BaseActivity {
                     array.put(index,pdf);
                     index++;
                     files.remove(pdf);
-                    ExportTaskManager.getInstance().log(""+files.size());
+                    ExportTaskManager.getInstance().logDebug(""+files.size());
                 }
             }
             addDisposable(Flowable.create((FlowableOnSubscribe<File>) emitter -> {
@@ -209,7 +209,7 @@ public class WebExportActivity extends BaseActivity {
                     .compose(YxSchedulers.flowableTransformer()).subscribeWith(new YxSubscriber<File>() {
                                                                  @Override
                                                                  public void onValue(File file) {
-                                                                     ExportTaskManager.getInstance().log("call: 合并完成");
+                                                                     ExportTaskManager.getInstance().logDebug("call: 合并完成");
                                                                      if (file != null && file.exists()) {
                                                                          showToast("错题导出完成，快去查看吧");
                                                                      }
@@ -241,7 +241,7 @@ public class WebExportActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ExportTaskManager.getInstance().log("onCreate: ");
+        ExportTaskManager.getInstance().logDebug("onCreate: ");
         setContentView(R.layout.activity_export_web);
         ExportTaskManager.taskId = getTaskId();
         initLayout();
@@ -250,8 +250,8 @@ public class WebExportActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ExportTaskManager.getInstance().clearTasks();
-        ExportTaskManager.getInstance().release();
+        ExportTaskManager.getInstance().clearTasksAndNotify();
+        ExportTaskManager.getInstance().releaseWakeLock();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class WebExportActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         showExportContent();
-        ExportTaskManager.getInstance().log("onNewIntent: ");
+        ExportTaskManager.getInstance().logDebug("onNewIntent: ");
     }
 
     @Override

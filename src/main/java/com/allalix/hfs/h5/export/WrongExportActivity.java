@@ -61,7 +61,7 @@ public class WrongExportActivity extends BaseActivity {
                 }
                 // Any exception from recording is caught, so the click still opens
                 // ExportRecorderActivity.
-                UserBehaviorManager.INSTANCE.recordBehavior(ubEnum.getButton(),ubEnum.getPage(),null,false);
+                UserBehaviorManager.INSTANCE.record(ubEnum.getButton(),ubEnum.getPage(),null,false);
             }catch (Exception e){
 
             }

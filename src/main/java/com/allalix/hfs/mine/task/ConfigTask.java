@@ -26,10 +26,6 @@ public class ConfigTask {
         return configService.getMiniProgram(clientType);
     }
 
-    public Flowable<YxHttpResult<Integer>> getVersion() {
-        return configService.getVersion();
-    }
-
     public Flowable<YxHttpResult<QQGroupInfo>> getQqGroupInfo() {
         return configService.getQqGroupInfo(1);
     }

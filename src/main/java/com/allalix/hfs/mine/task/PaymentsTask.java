@@ -73,32 +73,32 @@ public class PaymentsTask {
     }
 
     public Flowable<YxHttpResult<List<ChargeRecords>>> getChargeRecords() {
-        return paymentsService.getChargeRecords(1)
+        return paymentsService.getChargeRecordsBySort(1)
                 .compose(YxSchedulers.<YxHttpResult<List<ChargeRecords>>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<List<ChargeRecords>>> getChargeRecordsPage(int page, int size, int goodKey) {
-        return paymentsService.getChargeRecordsPage(page, size, 1, goodKey)
+        return paymentsService.getChargeRecords(page, size, 1, goodKey)
                 .compose(YxSchedulers.<YxHttpResult<List<ChargeRecords>>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<List<ChargeRecords>>> getRecentChargeRecords(int goodKey, int onlyInsureHistory) {
-        return paymentsService.getRecentChargeRecords(-1, 20, 1, goodKey, onlyInsureHistory)
+        return paymentsService.getChargeRecordsByGood(-1, 20, 1, goodKey, onlyInsureHistory)
                 .compose(YxSchedulers.<YxHttpResult<List<ChargeRecords>>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<Map<VirtualGoodCode, CreditTickets>>> getCreditTickets(){
-        return creditMallService.getCreditTickets()
+        return creditMallService.getTickets()
                 .compose(YxSchedulers.<YxHttpResult<Map<VirtualGoodCode, CreditTickets>>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<GoodList>> getGoodList(){
-        return paymentsService.getGoodList()
+        return paymentsService.getGoodsList()
                 .compose(YxSchedulers.<YxHttpResult<GoodList>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<List<LiveCardRecords>>> getLiveCardRecords(String barnCode){
-        return paymentsService.getLiveCardRecords(barnCode)
+        return paymentsService.getLiveCardConsumingRecords(barnCode)
                 .compose(YxSchedulers.<YxHttpResult<List<LiveCardRecords>>>applySchedulers());
     }
 
@@ -110,13 +110,13 @@ public class PaymentsTask {
     public Flowable<List<Coupons>> getCoupons() {
         // sortCoupons caches and orders the list in one step, so the cache holds the server's
         // order, not the sorted one.
-        return paymentsService.getCoupons(1)
+        return paymentsService.getReceivedCoupons(1)
                 .flatMap(this::sortCoupons)
                 .compose(YxSchedulers.<List<Coupons>>applySchedulers());
     }
 
     public Flowable<List<Coupons>> getCouponsForGood(com.allalix.hfs.membercenter.enums.Good good){
-        return paymentsService.getCouponsForGood(1, good.getValue(),1)
+        return paymentsService.getUsableCoupons(1, good.getValue(),1)
                 .flatMap(it->{
                     List<Coupons> list = new ArrayList<>();
                     if(it.getCode()==0&&it.getData()!=null){
@@ -129,32 +129,32 @@ public class PaymentsTask {
     }
 
     public Flowable<YxHttpResult<PrepayParams>> getPrepayParams(String orderNo, int payType) {
-        return paymentsService.getPrepayParams(orderNo, payType)
+        return paymentsService.getThirdPartyPrepayParams(orderNo, payType)
                 .compose(YxSchedulers.<YxHttpResult<PrepayParams>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<PointMails>> getPointMails() {
-        return paymentsService.getPointMails()
+        return paymentsService.getPointMallGoods()
                 .compose(YxSchedulers.<YxHttpResult<PointMails>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<PayMentsStatus>> getPaymentStatus(String orderNo){
-        return paymentsService.getPaymentStatus(orderNo)
+        return paymentsService.getThirdPartyPayStatus(orderNo)
                 .compose(YxSchedulers.<YxHttpResult<PayMentsStatus>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<RePaymentInfo>> getUserRePaymentInfo(){
-        return userCenterService.getUserRePaymentInfo()
+        return userCenterService.getPaymentInfo()
                 .compose(YxSchedulers.<YxHttpResult<RePaymentInfo>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<Float>> getBalance(){
-        return paymentsService.getBalance(1)
+        return paymentsService.getStudyCoin(1)
                 .compose(YxSchedulers.<YxHttpResult<Float>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<List<CoinRecords>>> getCoinRecords(){
-        return paymentsService.getCoinRecords(1)
+        return paymentsService.getStudyCoinRecords(1)
                 .compose(YxSchedulers.<YxHttpResult<List<CoinRecords>>>applySchedulers());
     }
 
@@ -219,12 +219,12 @@ public class PaymentsTask {
     }
 
     public Flowable<YxHttpResult<PaymentsResult>> submitPayment(VoSendPayReq req){
-        return paymentsService.submitPayment(req)
+        return paymentsService.createPayment(req)
                 .compose(YxSchedulers.<YxHttpResult<PaymentsResult>>applySchedulers());
     }
 
     public Flowable<YxHttpResult<PaymentsResult>> submitCombinationPayment(VoSendCombinationPayReq req){
-        return paymentsService.submitCombinationPayment(req)
+        return paymentsService.submitBatchPurchase(req)
                 .compose(YxSchedulers.<YxHttpResult<PaymentsResult>>applySchedulers());
     }
 

@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.allalix.di.configurable
+import com.github.salomonbrys.kodein.instance
+import com.allalix.di.KodeinConfigKt.configurable
 import com.allalix.hfs.room.common.dao.AccountDao
 import com.allalix.hfs.room.common.entities.AccountDb
 
@@ -27,9 +28,7 @@ abstract class CommonDataBaseV2 : RoomDatabase() {
          */
         private val contextLazy = lazy { createContext() }
         private fun createContext(): Context {
-            val kodein = configurable.a()
-            val context = kodein.c(ContextTypeReference(), null)
-            return context
+            return configurable.instance<Context>()
         }
         /**
          * Synchronized so that concurrent first calls build only one database.

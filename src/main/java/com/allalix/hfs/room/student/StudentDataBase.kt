@@ -5,7 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.github.salomonbrys.kodein.instance
-import com.allalix.di.configurable
+import com.allalix.di.KodeinConfigKt.configurable
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.room.student.dao.DownloadFileDao
 import com.allalix.hfs.room.student.dao.ErrorExerciseCountDao
@@ -133,11 +133,11 @@ abstract class StudentDataBase : RoomDatabase() {
             // The file name is the fixed prefix plus the current student ID, so each student gets
             // a separate database file. A changed ID, or an instance closed elsewhere, triggers a
             // rebuild.
-            if (instance == null || currentDatabaseName != "hfs_student_db_v7" + CommonSPCache.studentId || !instance!!.isOpen) {
+            if (instance == null || currentDatabaseName != "hfs_student_db_v7" + CommonSPCache.getStudentId() || !instance!!.isOpen) {
                 // The previous instance is closed before the reference is replaced, so its
                 // connection does not stay open after the switch.
                 instance?.close()
-                currentDatabaseName = "hfs_student_db_v7" + CommonSPCache.studentId
+                currentDatabaseName = "hfs_student_db_v7" + CommonSPCache.getStudentId()
                 // With fallbackToDestructiveMigration, raising the version without a migration
                 // drops and recreates every table and loses stored rows. allowMainThreadQueries
                 // lets callers query on the UI thread.

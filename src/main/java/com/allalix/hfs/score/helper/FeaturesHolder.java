@@ -116,7 +116,7 @@ public class FeaturesHolder {
         // Tracking failures are swallowed so the click still navigates.
         bgRightImage.setOnClickListener(v -> {
             try {
-                UserBehaviorManager.INSTANCE.recordBehavior(UserBehaviorEnum.WRONG_BOOK.getButton(), UserBehaviorEnum.WRONG_BOOK.getPage(), null, false);
+                UserBehaviorManager.INSTANCE.record(UserBehaviorEnum.WRONG_BOOK.getButton(), UserBehaviorEnum.WRONG_BOOK.getPage(), null, false);
             } catch (Exception ex) {
                 //ignore
             }
@@ -126,7 +126,7 @@ public class FeaturesHolder {
         // 考试档案
         middleImage.setOnClickListener(view -> {
             try {
-                UserBehaviorManager.INSTANCE.recordBehavior(UserBehaviorEnum.EXAM_ARCHIVE.getButton(), UserBehaviorEnum.EXAM_ARCHIVE.getPage(), null, false);
+                UserBehaviorManager.INSTANCE.record(UserBehaviorEnum.EXAM_ARCHIVE.getButton(), UserBehaviorEnum.EXAM_ARCHIVE.getPage(), null, false);
             } catch (Exception e) {
                 //ignore
             }

@@ -108,8 +108,8 @@ public class MainBannerHelper implements MultiTypeHelper<MainBannerHelper.Banner
         public final void onAdClick(AdData adData) {
             if (adData != null) {
                 HfsCommonPref.logAdsEvent(adData.getId(), adData.getMateriaId(), AdUpdteType.CLICK.getValue());
-                Intent intent = HfsApp.getInstance().getIntentHelp().prepare(context, adData)
-                        .build(context, adData);
+                Intent intent = HfsApp.getInstance().getIntentHelp().withAd(context, adData)
+                        .buildAdIntent(context, adData);
                 if (intent != null) {
                     context.startActivity(intent);
                 }

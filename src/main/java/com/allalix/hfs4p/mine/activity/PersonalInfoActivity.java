@@ -20,7 +20,7 @@ import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.mine.contract.UserCenterContract;
 import com.allalix.hfs.utils.FileCompat;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.hfs4p.R;
 import com.allalix.hfs4p.mine.presenter.MinePresenter;
 import com.allalix.hfs4p.utils.PrefUtil;

@@ -25,7 +25,7 @@ import com.allalix.hfs.membercenter.enums.Good;
 import com.allalix.hfs.membercenter.enums.UseStudyCoin;
 import com.allalix.hfs.utils.ShieldUtil;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.user.R;
 import com.allalix.user.exchange.ConfigInfo;

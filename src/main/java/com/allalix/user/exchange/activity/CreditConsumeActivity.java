@@ -25,7 +25,7 @@ import com.allalix.hfs.utils.BuyMemberPathHelp;
 import com.allalix.hfs.utils.ParentJumpUtil;
 import com.allalix.hfs.utils.ShieldUtil;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.ui.dialog.DialogUtil;
 import com.allalix.ui.titlebarfactory.BTitleBarFactory;

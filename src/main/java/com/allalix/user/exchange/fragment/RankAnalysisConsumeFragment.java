@@ -19,7 +19,7 @@ import com.allalix.hfs.Constants;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.h5.WebViewActivity;
 import com.allalix.hfs.utils.ShieldUtil;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.hfs.utils.WXUtil;
 import com.allalix.ui.PercentImageView;
 import com.allalix.user.R;

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.utils.BuyPathHelp;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.ui.titlebarfactory.TitleBarClickListener;
 import com.allalix.ui.titlebarfactory.YxTitleContainer;

@@ -21,12 +21,12 @@ import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.utils.BuyPathHelp;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.ui.titlebarfactory.TitleBarClickListener;
 import com.allalix.ui.titlebarfactory.YxTitleContainer;
 import com.allalix.user.R;
-import com.allalix.user.member.enums.FunctionCommentPoint;
+import com.allalix.hfs.membercenter.FunctionCommentPoint;
 import com.allalix.user.member.fragment.UseReviewFragment;
 import com.allalix.user.recharge.activity.RechargeActivity;
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalix.hfs.base.BaseActivity;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.user.R;
 import com.allalix.user.mine.adapter.FailureCardAdapter;
 import com.allalix.yxrequest.payments.entity.Coupons;

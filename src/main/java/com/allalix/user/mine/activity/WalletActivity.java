@@ -10,7 +10,7 @@ import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.mine.contract.PaymentContract;
 import com.allalix.hfs.mine.presenter.MyRedPacketPresenter;
 import com.allalix.hfs.utils.ShieldUtil;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.user.R;
 import com.allalix.user.mine.adapter.WalletAdapter;
 import com.allalix.user.mine.fragment.VouchersFragment;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.mine.contract.PaymentContract;
 import com.allalix.hfs.mine.presenter.FunctionPresenter;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.ui.scrolllayout.ScrollableHelper;
 import com.allalix.user.R;
 import com.allalix.user.mine.adapter.FunctionAdapter;

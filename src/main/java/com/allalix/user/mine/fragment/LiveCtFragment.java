@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.allalix.hfs.base.BaseFragment;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.user.R;
 import com.allalix.utils.DateUtils;
 import com.allalix.yxrequest.userCenter.entity.RePaymentInfo;

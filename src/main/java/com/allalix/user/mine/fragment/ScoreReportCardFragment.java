@@ -20,7 +20,7 @@ import com.allalix.hfs.AbstractIntentHelp;
 import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseFragment;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.user.R;
 import com.allalix.user.mine.activity.WalletActivity;
 import com.allalix.user.mine.presenter.PaymentContract;

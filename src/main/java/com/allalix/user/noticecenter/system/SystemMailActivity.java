@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.noticeCenter.MailNoticeEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.page.YxPage1A;
 import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.user.R;

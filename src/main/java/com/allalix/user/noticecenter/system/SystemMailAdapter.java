@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalix.hfs.base.BaseRecyclerAdapter;
 import com.allalix.hfs.h5.WebViewActivity;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.user.R;
 import com.allalix.utils.DateUtils;

@@ -50,7 +50,7 @@ import com.allalix.hfs.utils.RecyclerViewUtils;
 import com.allalix.hfs.utils.ShieldUtil;
 import com.allalix.hfs.utils.ThirdInitUtils;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.hfs.utils.WXUtil;
 import com.allalix.hfs.view.PrivacyDialog;
 import com.allalix.ui.YxEditText;

@@ -35,7 +35,7 @@ import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.h5.WebViewActivity;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.hfs.view.PrivacyDialog;
 import com.allalix.ui.CustomInputPwdView;
 import com.allalix.ui.dialog.DialogUtil;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allalix.hfs.base.BaseRecyclerAdapter;
 import com.allalix.hfs.room.common.entities.AccountDb;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.user.R;
 import com.allalix.user.start.presenter.LoginContract;
 

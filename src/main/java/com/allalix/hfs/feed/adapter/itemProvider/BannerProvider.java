@@ -67,8 +67,8 @@ public class BannerProvider
                 AdData adData = (AdData) model;
                 // The click is logged before navigation, even when no intent results.
                 HfsCommonPref.logAdsEvent(adData.getId(), adData.getMateriaId(), AdUpdteType.CLICK.getValue());
-                Intent intent = HfsApp.getInstance().getIntentHelp().forAd(mContext, adData)
-                        .getAdIntent(mContext, adData);
+                Intent intent = HfsApp.getInstance().getIntentHelp().withAd(mContext, adData)
+                        .buildAdIntent(mContext, adData);
                 if (intent != null)
                     mContext.startActivity(intent);
             }

@@ -72,7 +72,7 @@ public class OperationItemProvider
 
         GlideUtil.loadImage(mContext, item.getPicUrl(), ivPic);
         itemView.setOnClickListener(v -> {
-            Intent intent = HfsApp.getInstance().getIntentHelp().getOperationIntent(mContext, item);
+            Intent intent = HfsApp.getInstance().getIntentHelp().withAd(mContext, item).buildAdIntent(mContext, item);
             if (intent != null && mContext != null)
                 mContext.startActivity(intent);
         });

@@ -1,0 +1,70 @@
+package com.allalix.hfs.h5;
+
+/**
+ * Calls the H5 pages of the app make on the "HFS" bridge.
+ */
+public interface WebJsInterface {
+    void UMengEvent(String eventName);
+    void adJump(String data);
+    void classTravel();
+    void coinDetail();
+    void coinPay();
+    void commitPointsTask(String taskId);
+    void errorBook();
+    void exportErrorBook();
+    void feedDetailStat(String stat);
+    void feedLikeCount(int dataId, int likeCount);
+    void feedLikeStat(int dataId, int likeCount);
+    void finishPage();
+    void followFdWechat();
+    void followWechat(String[] params);
+    void getWebCookie();
+    void goBack(String params);
+    void hideNavigationBar(String title);
+    void improveScore();
+    void improveScorePlan();
+    void improveScoreReport();
+    void loadFinish();
+    void memberDetail();
+    void memberIntro();
+    void memberPay();
+    void myAssessment();
+    void myWallet();
+    void newMemberDetail(String stat);
+    void newMemberPay(String stat);
+    void onlineCustomer();
+    void onlineTutor();
+    void open(String url);
+    void personalInfo();
+    void prizeActivity();
+    void psychoAssessment();
+    void questionAnalysis();
+    void reLogin();
+    void redirectLogin();
+    void resultReport();
+    void saveImage(String data);
+    void setShareBadgeUrl(String url);
+    void setShareForecastScore(String params);
+    void setTitle(String params);
+    void setUserProfile(String val);
+    void setting();
+    void sharePage(String[] args);
+    void shareRedPacket(String[] args);
+    void showShare(boolean flag);
+    void simulationResult();
+    void subjectAnalysis();
+    void targetChange(boolean complete);
+    void toService();
+    void toServiceWithId(String args);
+    void toShare(String params);
+    void turnFeedColumn(String params);
+    void turnLiveCourse(String params);
+    void turnMiniProgram(String[] args);
+    void turnPeriod();
+    void updateUserInfo(String webUserInfo);
+    void upgradeFirst();
+    void upgradeFourth();
+    void upgradeSecond();
+    void upgradeThird();
+    void wakeQQ(String qqGroup);
+}

@@ -1,0 +1,8 @@
+package com.allalix.kit.server.film;
+
+/**
+ * The kinds of film a transport is asked for.
+ */
+public enum FilmType {
+    BOSS_LOG
+}

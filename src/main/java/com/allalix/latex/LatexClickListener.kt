@@ -1,0 +1,5 @@
+package com.allalix.latex
+
+interface LatexClickListener {
+    fun onLatexClick(latex: Latex)
+}

@@ -1,0 +1,8 @@
+package com.allalix.latex
+
+enum class LatexType {
+    TEXT,
+    IMAGE,
+    TABLE,
+    LATEX
+}

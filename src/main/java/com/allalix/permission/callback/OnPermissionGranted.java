@@ -1,0 +1,7 @@
+package com.allalix.permission.callback;
+
+/** Called once all requested permissions are granted. */
+public interface OnPermissionGranted {
+
+    void onGranted();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JiGuang JG SSP ad SDK (cn.jiguang.jgssp): members the app calls only; no ads are ever served.
+package cn.jiguang.jgssp.ad.data;
+
+public class ADJgSplashAdInfo {
+}

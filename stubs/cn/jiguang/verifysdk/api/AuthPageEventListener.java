@@ -1,0 +1,7 @@
+// Stand-in for JiGuang JVerification (carrier one-tap login SDK, not served): no SDK, so init fails and
+// one-tap login is never available; callers fall back to their other login paths.
+package cn.jiguang.verifysdk.api;
+
+public abstract class AuthPageEventListener {
+    public abstract void onEvent(int eventCode, String content);
+}

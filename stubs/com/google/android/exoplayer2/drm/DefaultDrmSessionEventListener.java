@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.11 (com.google.android.exoplayer2): only the types the code names.
+package com.google.android.exoplayer2.drm;
+
+public interface DefaultDrmSessionEventListener {
+}
