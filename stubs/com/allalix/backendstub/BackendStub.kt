@@ -21,8 +21,9 @@ import java.util.Collections
  */
 class BackendStub {
 
-    /** One request as the stand-in got it. */
-    data class Received(val method: String, val host: String?, val path: String, val query: String?, val body: String)
+    /** One request as the stand-in got it; header names in lower case. */
+    data class Received(val method: String, val host: String?, val path: String, val query: String?,
+                        val headers: Map<String, List<String>>, val body: String)
 
     private var server: HttpServer? = null
     private lateinit var dataDir: File
@@ -55,7 +56,8 @@ class BackendStub {
         val host = exchange.requestHeaders.getFirst("X-Original-Host")
         val path = exchange.requestURI.rawPath
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        receivedList.add(Received(method, host, path, exchange.requestURI.rawQuery, body))
+        val headers = exchange.requestHeaders.map { (name, values) -> name.lowercase() to values.toList() }.toMap()
+        receivedList.add(Received(method, host, path, exchange.requestURI.rawQuery, headers, body))
 
         val name = path.trim('/').ifEmpty { "index" }
         val candidates = mutableListOf<String>()

@@ -29,7 +29,7 @@ interface BasePresenter<out V : BaseView<*>> : YxBasePresenter<V>{
     /**
      * Unlike the result variant below, every item reaches onNext unchanged, with no code check.
      */
-    fun <T> Flowable<T>.normalUiSubscribeBy(onError: (error: Throwable) -> Unit = defaultOnError(),
+    fun <T : Any> Flowable<T>.normalUiSubscribeBy(onError: (error: Throwable) -> Unit = defaultOnError(),
                                             onComplete: () -> Unit = defaultOnComplete(),
                                             onFinally: () -> Unit = defaultOnFinally(),
                                             onNext: (T) -> Unit = defaultOnNext()): Disposable = this

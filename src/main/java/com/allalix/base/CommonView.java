@@ -36,7 +36,9 @@ public interface CommonView {
 
     void hideProgress();
 
-    void hideLoading();
+    default void hideLoading() {
+        hideProgress();
+    }
 
     @NotNull
     Context getContext2();

@@ -4,6 +4,9 @@ import android.widget.ImageView;
 
 import org.jetbrains.annotations.NotNull;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * A base view contains all the basic view-layer APIs.
  */
@@ -11,6 +14,16 @@ public interface YxBaseView<P> extends CommonView {
     void setPresenter(P presenter);
 
     P getPresenter();
+
+    /** The scheduler that view updates run on. */
+    default Scheduler uiScheduler() {
+        return getScheduler();
+    }
+
+    /** Where subscriptions made for this view are kept, to be cleared with it. */
+    default CompositeDisposable compositeDisposable() {
+        return getDisposables();
+    }
 
     final class DefaultImpls {
         /**

@@ -24,20 +24,22 @@ public final class KodeinConfig {
      * Does nothing when A() returns false. Otherwise block is queued after the API module.
      */
     public final void configure(@NotNull Function1<? super Kodein.Builder, Unit> block) {
-        if (KodeinConfigKt.getConfigurable().A()) {
+        if (KodeinConfigKt.getConfigurable().getCanConfigure()) {
             // The API module is registered once, before the first added configuration.
             if (baseModuleLoaded) {
-                KodeinConfigKt.getConfigurable().u(KodeinConfig::applyApiModule);
+                KodeinConfigKt.getConfigurable().addConfig(KodeinConfig::applyApiModule);
                 baseModuleLoaded = false;
             }
 
-            KodeinConfigKt.getConfigurable().u(block);
+            KodeinConfigKt.getConfigurable().addConfig(block);
         }
 
     }
 
     public static Unit applyApiModule(Kodein.Builder builder) {
-        Kodein.Builder.m(builder, ApiModuleKt.getApiModule(), false, 2, (Object) null);
+        // Builder.import(module) is not callable from Java (a keyword); running the module's
+        // bindings on the builder does the same.
+        ApiModuleKt.getApiModule().getInit().invoke(builder);
         return Unit.INSTANCE;
     }
 }

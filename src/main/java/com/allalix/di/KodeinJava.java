@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function1;
  */
 public class KodeinJava {
     public static <T> T instanceOf(Class<T> clazz) {
-        return KodeinConfigKt.getConfigurable().c(TypesKt.a(clazz), null);
+        return KodeinConfigKt.getConfigurable().Instance(TypesKt.TT(clazz), null);
     }
 
     public static <T> Function0<T> providerOf(Class<T> clazz) {
-        return KodeinConfigKt.getConfigurable().o(TypesKt.a(clazz), null);
+        return KodeinConfigKt.getConfigurable().Provider(TypesKt.TT(clazz), null);
     }
 
     public static <D, T> Function1<D, T> converterFor(Class<D> from, Class<T> to) {
-        return KodeinConfigKt.getConfigurable().e(TypesKt.a(from), TypesKt.a(to), (String)null);
+        return KodeinConfigKt.getConfigurable().Factory(TypesKt.TT(from), TypesKt.TT(to), null);
     }
 }

@@ -15,7 +15,7 @@ import com.allalix.hfs.h5.export.ExportTaskManager;
 import com.allalix.hfs.preference.UserInfoSPCache;
 import com.allalix.hfs.score.FeedTask;
 import com.allalix.hfs.utils.EyeProtectHelper;
-import com.allalix.hfs.utils.OverlayPermissionUtil;
+import com.allalix.fudaoutil.util.OverlayPermissionUtil;
 import com.allalix.hfs.utils.ThirdInitUtils;
 import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.yxdnaui.AfdDialogsKt;
@@ -104,7 +104,7 @@ public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifec
     public void onActivityResumed(Activity activity) {
         stateProcessor.onNext(1);
         if (Build.VERSION.SDK_INT >= 23) {
-            if (OverlayPermissionUtil.a(activity)) {
+            if (OverlayPermissionUtil.INSTANCE.hasOverlayPermission(activity)) {
                 applyEyeProtect();
             }
         } else {
@@ -156,7 +156,7 @@ public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifec
         feedTask.syncFeedStat();
         cancelSplashTimer();
         try {
-            UserBehaviorManager.INSTANCE.recordEvent(UserBehaviorEnum.APP_FOREGROUND.getButton(), UserBehaviorEnum.APP_FOREGROUND.getPage(), null, false);
+            UserBehaviorManager.INSTANCE.record(UserBehaviorEnum.APP_FOREGROUND.getButton(), UserBehaviorEnum.APP_FOREGROUND.getPage(), null, false);
         } catch (Exception ex) {
             //统计机制，不能影响App正常使用
         }
@@ -210,7 +210,7 @@ public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifec
             }
         }
         try {
-            UserBehaviorManager.INSTANCE.recordEvent(UserBehaviorEnum.APP_BACKGROUND.getButton(), UserBehaviorEnum.APP_BACKGROUND.getPage(), null, true);
+            UserBehaviorManager.INSTANCE.record(UserBehaviorEnum.APP_BACKGROUND.getButton(), UserBehaviorEnum.APP_BACKGROUND.getPage(), null, true);
         } catch (Exception ex) {
             //统计机制，不能影响App正常使用
         }

@@ -107,7 +107,7 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
 
                             val data = result.data
                             if (result.code != 0 || data == null) {
-                                reply.next()
+                                reply.proceed()
                                 return
                             }
                             item.aid = data.aid ?: ""
@@ -129,13 +129,13 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
                                         if (coupon.receiveNow == 1) 1 else 2
                                     )
                                 }
-                                else -> reply.next()
+                                else -> reply.proceed()
                             }
                         }
 
                         override fun onError(error: Throwable) {
                             super.onError(error)
-                            reply.next()
+                            reply.proceed()
                         }
                     })
             )
@@ -310,7 +310,7 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
         milliTime.element = coupon.remainSec
         // A coupon that has already expired shows no dialog and passes straight to the next check.
         if (milliTime.element <= 0L) {
-            reply?.next()
+            reply?.proceed()
             return
         }
         val isGetCoupon = coupon.type
@@ -501,13 +501,13 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
                     dispose()
                 }
             }
-            reply?.next()
+            reply?.proceed()
             item.clearHandlerCallbacks()
         }
 
         @JvmStatic
         private fun onDialogDismissed(reply: CheckReply, it: DialogInterface?) {
-            reply.next()
+            reply.proceed()
         }
 
         @JvmStatic

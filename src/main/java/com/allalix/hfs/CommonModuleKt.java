@@ -26,33 +26,33 @@ public final class CommonModuleKt {
 
     // Registers a provider binding for each task type.
     public static Unit configure(Kodein.Builder builder) {
-        Kodein.Builder.TypeBinder<AdTask> adTaskBinder = builder.bind(new AdTaskBindTypeRef(), null, null);
+        Kodein.Builder.TypeBinder<AdTask> adTaskBinder = builder.Bind(new AdTaskBindTypeRef(), null, null);
         Function1<NoArgBindingKodein, AdTask> adTaskProvider = CommonModuleKt::provideAdTask;
         // A provider binding runs provideAdTask on every retrieval, so callers each get a new
         // AdTask and never share one.
         adTaskBinder.with(new ProviderBinding<>(new AdTaskProviderTypeRef(), adTaskProvider));
 
-        Kodein.Builder.TypeBinder<ExamReleaseTask> examReleaseTaskBinder = builder.bind(new ExamReleaseTaskBindTypeRef(), null, null);
+        Kodein.Builder.TypeBinder<ExamReleaseTask> examReleaseTaskBinder = builder.Bind(new ExamReleaseTaskBindTypeRef(), null, null);
         Function1<NoArgBindingKodein, ExamReleaseTask> examReleaseTaskProvider = CommonModuleKt::provideExamReleaseTask;
         examReleaseTaskBinder.with(new ProviderBinding<>(new ExamReleaseTaskProviderTypeRef(), examReleaseTaskProvider));
 
-        Kodein.Builder.TypeBinder<KnowledgeVideoTask> knowledgeVideoTaskBinder = builder.bind(new KnowledgeVideoTaskBindTypeRef(), null, null);
+        Kodein.Builder.TypeBinder<KnowledgeVideoTask> knowledgeVideoTaskBinder = builder.Bind(new KnowledgeVideoTaskBindTypeRef(), null, null);
         Function1<NoArgBindingKodein, KnowledgeVideoTask> knowledgeVideoTaskProvider = CommonModuleKt::provideKnowledgeVideoTask;
         knowledgeVideoTaskBinder.with(new ProviderBinding<>(new KnowledgeVideoTaskProviderTypeRef(), knowledgeVideoTaskProvider));
 
-        Kodein.Builder.TypeBinder<ConfigTask> configTaskBinder = builder.bind(new ConfigTaskBindTypeRef(), null, null);
+        Kodein.Builder.TypeBinder<ConfigTask> configTaskBinder = builder.Bind(new ConfigTaskBindTypeRef(), null, null);
         Function1<NoArgBindingKodein, ConfigTask> configTaskProvider = CommonModuleKt::provideConfigTask;
         configTaskBinder.with(new ProviderBinding<>(new ConfigTaskProviderTypeRef(), configTaskProvider));
 
-        Kodein.Builder.TypeBinder<MineTask> mineTaskBinder = builder.bind(new MineTaskBindTypeRef(), null, null);
+        Kodein.Builder.TypeBinder<MineTask> mineTaskBinder = builder.Bind(new MineTaskBindTypeRef(), null, null);
         Function1<NoArgBindingKodein, MineTask> mineTaskProvider = CommonModuleKt::provideMineTask;
         mineTaskBinder.with(new ProviderBinding<>(new MineTaskProviderTypeRef(), mineTaskProvider));
 
-        Kodein.Builder.TypeBinder<PaymentsTask> paymentsTaskBinder = builder.bind(new PaymentsTaskBindTypeRef(), null, null);
+        Kodein.Builder.TypeBinder<PaymentsTask> paymentsTaskBinder = builder.Bind(new PaymentsTaskBindTypeRef(), null, null);
         Function1<NoArgBindingKodein, PaymentsTask> paymentsTaskProvider = CommonModuleKt::providePaymentsTask;
         paymentsTaskBinder.with(new ProviderBinding<>(new PaymentsTaskProviderTypeRef(), paymentsTaskProvider));
 
-        Kodein.Builder.TypeBinder<FeedTask> feedTaskBinder = builder.bind(new FeedTaskBindTypeRef(), null, null);
+        Kodein.Builder.TypeBinder<FeedTask> feedTaskBinder = builder.Bind(new FeedTaskBindTypeRef(), null, null);
         Function1<NoArgBindingKodein, FeedTask> feedTaskProvider = CommonModuleKt::provideFeedTask;
         feedTaskBinder.with(new ProviderBinding<>(new FeedTaskProviderTypeRef(), feedTaskProvider));
         // Unit is returned because this method serves as the Kotlin lambda that Kodein.Module runs

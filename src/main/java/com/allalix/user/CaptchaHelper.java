@@ -237,7 +237,7 @@ public class CaptchaHelper implements View.OnClickListener {
 
         view.addDisposable(userTask.sendTokenCaptcha(mobile)
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(() -> view.dismissProgress())
+                .doAfterTerminate(() -> view.hideProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<CaptchaData>>() {
                     @Override
                     public void onValue(YxHttpResult<CaptchaData> response) {

@@ -147,8 +147,8 @@ public class UserTask {
         }, BackpressureStrategy.BUFFER);
     }
 
-    public Flowable<YxHttpResult<UserSnapshot>> fetchUserSnapshot(String userId) {
-        return userCenterService.getUserSnapshot(userId)
+    public Flowable<YxHttpResult<UserSnapshot>> fetchUserSnapshot(int deviceType) {
+        return userCenterService.getUserSnapshot(String.valueOf(deviceType))
                 .subscribeOn(Schedulers.io())
                 .map(new Function<YxHttpResult<UserSnapshot>, YxHttpResult<UserSnapshot>>() {
                     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Opens {@link YxSP} stores by file name. The first call remembers the application context, which
- * the no-argument {@link YxSP#YxSP()} uses for the default store.
+ * Opens {@link YxSP} stores by file name. Each call remembers the application context, which the
+ * no-argument {@link YxSP#YxSP()} uses for the default store.
  */
 public final class YxSPManager {
 
@@ -19,9 +19,7 @@ public final class YxSPManager {
     public static YxSP getYxSP(Context context, String name, int mode) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         synchronized (YxSPManager.class) {
-            if (appContext == null) {
-                appContext = app;
-            }
+            appContext = app;
         }
         return new YxSP(app.getSharedPreferences(name, mode));
     }

@@ -20,8 +20,8 @@ public class CheckUpdate {
     public void cancelUpdate() {
         // Cancels every queued and running call on this client, then posts events 104 and 105.
         CheckUpdateOkHttpClient.getHttpClient().dispatcher().cancelAll();
-        EventBusUtil.sendEvent(104);
-        EventBusUtil.sendEvent(105);
+        EventBusUtil.postEvent(104);
+        EventBusUtil.postEvent(105);
     }
 
     /**

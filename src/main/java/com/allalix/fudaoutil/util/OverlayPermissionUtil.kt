@@ -63,13 +63,13 @@ object OverlayPermissionUtil {
                 // Only MODE_ALLOWED counts; ignored, errored or default modes give false.
                 return result == AppOpsManager.MODE_ALLOWED
             } catch (e: NoSuchMethodException) {
-                Timber.b(e)
+                Timber.e(e)
                 e.printStackTrace()
             } catch (e: IllegalAccessException) {
-                Timber.b(e)
+                Timber.e(e)
                 e.printStackTrace()
             } catch (e: InvocationTargetException) {
-                Timber.b(e)
+                Timber.e(e)
                 e.printStackTrace()
             }
 

@@ -18,6 +18,10 @@ public class BaseManagerActivity extends YxBaseActivity {
     private static Activity currentActivity;
     private static int resumedCount;
 
+    private boolean customAnimations;
+    private int closeEnterAnim;
+    private int closeExitAnim;
+
     public static synchronized Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
@@ -58,6 +62,24 @@ public class BaseManagerActivity extends YxBaseActivity {
 
     public Context getContext() {
         return this;
+    }
+
+    /**
+     * Plays the open animations now and the close animations when the screen finishes.
+     */
+    public void setActivityAnimations(int openEnterAnim, int openExitAnim, int closeEnterAnim, int closeExitAnim) {
+        customAnimations = true;
+        this.closeEnterAnim = closeEnterAnim;
+        this.closeExitAnim = closeExitAnim;
+        overridePendingTransition(openEnterAnim, openExitAnim);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (customAnimations) {
+            overridePendingTransition(closeEnterAnim, closeExitAnim);
+        }
     }
 
     @Override

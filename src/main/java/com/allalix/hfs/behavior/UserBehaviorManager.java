@@ -70,7 +70,7 @@ public final class UserBehaviorManager {
     // Time in whole seconds, for example 5999 ms becomes 5.
     long logoutTime = System.currentTimeMillis() / 1000;
     if (isRealStudent) {
-      UserBehavior behavior = new UserBehavior(UserBehaviorSPCache.getLastLoginTime(userId), logoutTime, button, page, extra, null, 32, null);
+      UserBehavior behavior = new UserBehavior(UserBehaviorSPCache.getLastLoginTime(userId), logoutTime, button, page, extra, null);
 
       boolean added = UserBehaviorSPCache.addBehavior(userId,behavior);
       // Uploads when the cache reports the entry as added, or whenever isForce is set.
@@ -99,7 +99,7 @@ public final class UserBehaviorManager {
       }
       // The oldest entries come first in the list passed on with 100.
       List<UserBehavior> uploadable = UserBehaviorSPCache.sortByTimeAscending(list);
-      List<UserBehavior> split = CollectionsKt.O5(uploadable, 100);
+      List<UserBehavior> split = CollectionsKt.take(uploadable, 100);
       UserBehaviorUploadTask.INSTANCE.upload(userId, split);
   }
 }

@@ -131,8 +131,8 @@ public abstract class BaseHomeFragment extends BaseFragment implements AdContrac
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setRefreshHeader(new HomePageHeader(requireContext()));
-        refreshLayout.T(false);
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(true);
     }
 
     /**
@@ -227,7 +227,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements AdContrac
                 titleLayout.setBackgroundColor(evaluateColor(colorStart, colorEnd, percent));
             }
         });
-        refreshLayout.Z(false);
+        refreshLayout.setEnableRefresh(false);
         guideViewStub = (ViewStub) view.findViewById(R.id.guideViewStub);
     }
 
@@ -271,8 +271,8 @@ public abstract class BaseHomeFragment extends BaseFragment implements AdContrac
 
 
     public void stopRefreshing() {
-        if (refreshLayout.Y()) {
-            refreshLayout.a();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -235,7 +235,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                                 return Unit.INSTANCE;
                             }
                         }
-                        mActivity.addDisposable(Flowable.create(e -> {
+                        mActivity.addDisposable(Flowable.<File>create(e -> {
                             File file = base64StringToPdf(Utils.removeBase64Prefix(exportEntity.getUrl()), path);
                             if (file != null && file.exists()) {
                                 e.onNext(file);
@@ -323,7 +323,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
      * 将正安图和答案合成
      */
     private void getAnswerCardImage(final String url, final PaperAnswer answer, int index, final Function1<String, Unit> callback) {
-        mActivity.addDisposable(Flowable.create(e -> {
+        mActivity.addDisposable(Flowable.<String>create(e -> {
             String base64 = "";
             try {
                 Bitmap bitmap = MarkPaperUtils.loadTransformedBitmap(mActivity, url, GlidePaperAnswerTransform.create(mActivity, answer, index, null));
@@ -345,7 +345,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
 
     private void getBase64Image(final String url, final String ratio, final Function1<String, Unit> callback) {
 
-        mActivity.addDisposable(Flowable.create(e -> {
+        mActivity.addDisposable(Flowable.<String>create(e -> {
 
             float r = 1;
             if (!TextUtils.isEmpty(ratio)) {
@@ -1005,7 +1005,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
 
     @JavascriptInterface
     public void downloadImage(String url) {
-        mActivity.addDisposable(Flowable.create(e -> {
+        mActivity.addDisposable(Flowable.<String>create(e -> {
             Bitmap bitmap = GlideUtil.loadBitmap(mActivity, url);
             String base64 = null;
             if (bitmap != null) {
@@ -1271,7 +1271,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
             String picture = object.getString("picture");
             if (!TextUtils.isEmpty(picture)) {
 
-                mActivity.addDisposable(Flowable.create(e -> {
+                mActivity.addDisposable(Flowable.<String>create(e -> {
                     float ratio = Float.parseFloat(object.optString("ratio", "1"));
                     Bitmap bitmap = GlideUtil.loadBitmapWithRatio(mActivity, picture, ratio);
                     String base64Image = null;

@@ -25,7 +25,7 @@ import kotlin.Unit;
 /**
  * Shows an H5 page of the app with the "HFS" JavaScript bridge.
  * Extras: "url" the page; "title" a fixed title (otherwise the page's own title is shown); "IS_HIDE_TITLE" no title
- * bar; "umeng_event" an event logged on opening; "backMode" false makes back leave the screen at once instead of
+ * bar; "umeng_event" an event logged on opening; "backMode" true makes back leave the screen at once instead of
  * going back in the page's history.
  */
 public class WebViewActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
     public String url;
     public String customTitle;
     public boolean hideTitle;
-    public boolean backMode = true;
+    public boolean backMode = false;
     public CommonJsInterface jsInterface;
 
     /**
@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
         url = getIntent().getStringExtra(EXTRA_URL);
         customTitle = getIntent().getStringExtra(EXTRA_TITLE);
         hideTitle = getIntent().getBooleanExtra(EXTRA_HIDE_TITLE, false);
-        backMode = getIntent().getBooleanExtra(EXTRA_BACK_MODE, true);
+        backMode = getIntent().getBooleanExtra(EXTRA_BACK_MODE, false);
         String umengEvent = getIntent().getStringExtra(EXTRA_UMENG_EVENT);
         if (!TextUtils.isEmpty(umengEvent)) {
             UmengEvent.onEvent(this, umengEvent);
@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (backMode && webView != null && webView.canGoBack()) {
+        if (!backMode && webView != null && webView.canGoBack()) {
             webView.goBack();
             return;
         }

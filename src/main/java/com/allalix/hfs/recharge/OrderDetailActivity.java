@@ -239,7 +239,7 @@ public class OrderDetailActivity extends BaseActivity {
                         return flowable;
                     })
                     .a(RxSchedulers.mainThread())
-                    .b(() -> dismissProgress())
+                    .b(() -> dismissLoading())
                     .e(new HttpResultCallback<YxHttpResult<PrepayParams>>() {
 
                         @Override
@@ -278,7 +278,7 @@ public class OrderDetailActivity extends BaseActivity {
         } else {
             result.showMessage(this);
         }
-        dismissProgress();
+        dismissLoading();
     }
 
     void showPaySuccess() {

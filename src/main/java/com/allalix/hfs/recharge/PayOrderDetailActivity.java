@@ -383,7 +383,7 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
                 })
                 .c(result -> result.getData() != null)
                 .a(RxSchedulers.applySchedulers())
-                .b(() -> dismissProgress())
+                .b(() -> dismissLoading())
                 .subscribeWith(new HttpResultCallback<YxHttpResult<PrepayParams>>() {
                     @Override
                     public void onResult(YxHttpResult<PrepayParams> result) {
@@ -483,7 +483,7 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
             }
         }
         // Progress is dismissed on every path, including a null result and a non-zero code.
-        dismissProgress();
+        dismissLoading();
 
     }
 

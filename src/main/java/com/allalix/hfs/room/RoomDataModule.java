@@ -30,9 +30,9 @@ public final class RoomDataModule {
      */
     @JvmStatic
     public static final void init(@NotNull final Context context) {
-        KodeinConfig.INSTANCE.configure(builder -> {
+        KodeinConfig.instance.configure(builder -> {
             // binds Context as a singleton resolving to the application context
-            Kodein.Builder.TypeBinder<Context> binder = builder.bind(
+            Kodein.Builder.TypeBinder<Context> binder = builder.Bind(
                     new RoomDataModule$bind$lambda$1$$inlined$bind$default$1(), null, null);
             // This runs lazily at the first resolve. It hands out the application context so the
             // binding never holds the caller's context.

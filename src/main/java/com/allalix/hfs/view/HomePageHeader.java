@@ -110,8 +110,8 @@ public class HomePageHeader extends InternalAbstract implements RefreshHeader {
     }
 
     @Override
-    public void q(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        super.q(refreshLayout, height, maxDragHeight);
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        super.onStartAnimator(refreshLayout, height, maxDragHeight);
         // A failed image load is only printed, so the header keeps working with its current image.
         try {
             GlideUtil.loadResource(mContext, R.drawable.home_img_sx, refreshImage);

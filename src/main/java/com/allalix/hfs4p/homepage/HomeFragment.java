@@ -104,7 +104,7 @@ public class HomeFragment extends BaseHomeFragment
         super.onResume();
         if (firstLoad) {
             initData();
-            refreshLayout.Z(true);
+            refreshLayout.setEnableRefresh(true);
             firstLoad = false;
         }
     }
@@ -250,13 +250,13 @@ public class HomeFragment extends BaseHomeFragment
         // follows the current recentExamId.
         addScoreFeatureHeader();
         adapter.setNewData(dataList);
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void onLoadFailed() {
         addScoreFeatureHeader();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseHomeFragment
     }
 
     private void setupRefresh() {
-        refreshLayout.J(refreshLayout -> initData());
+        refreshLayout.setOnRefreshListener(refreshLayout -> initData());
     }
 
     private void setupAvatarClick() {
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseHomeFragment
         // The guide view is built from the stub only once. Later calls just move it to the new
         // target.
         if (guideView == null) {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
             scrollToTop();
             guideViewStub.setLayoutResource(R.layout.layout_home_guide);
             guideView = (BaseNewUserGuideView) guideViewStub.inflate();

@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCustomProfileEmpty() {
+    public void showEmptyCustomProfile() {
 
     }
 
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * unused; the added fragments reload themselves.
      */
     public void refreshSchoolConfig() {
-        String deviceType = CommonUtils.isTablet(this) ? DeviceType.ANDROIDPAD.getValue() : DeviceType.ANDROIDPHONE.getValue();
+        int deviceType = CommonUtils.isTablet(this) ? DeviceType.ANDROIDPAD.getValue() : DeviceType.ANDROIDPHONE.getValue();
         addDisposable(new UserTask().fetchUserSnapshot(deviceType)
                 .flatMap((result) -> configTask.getSchoolConfig())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public final void initSession() {
         initUserSession();
         profilePresenter.loadCustomProfile();
-        profilePresenter.loadBookProfile();
+        profilePresenter.loadProfile();
         YxPush.INSTANCE.recoverNotifications();
     }
 
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Marks the session as started so onCustomProfileLoaded and request 1100 do not build the
+     * Marks the session as started so showCustomProfile and request 1100 do not build the
      * content a second time. Ends in setupContent, which calls setContentView again, so each call
      * rebuilds the views.
      */
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCustomProfileLoaded(BookProfileReq result) {
+    public void showCustomProfile(BookProfileReq result) {
         HomeFragment currentHomeFragment = getCurrentHomeFragment();
         if (currentHomeFragment != null) {
             currentHomeFragment.updateGradeCity();
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCustomProfileError() {
+    public void showCustomProfileError() {
 
     }
 

@@ -70,7 +70,7 @@ public class ParentLoginActivity extends LoginActivity {
     public Dialog authDialog = null;
 
     @Override
-    public void initLoginView() {
+    public void initSubclassViews() {
         actionPointHelper = new ActionPointHelper(this);
         JVerificationInterface.setDebugMode(false);
         GenAuthnHelper mAuthnHelper = GenAuthnHelper.getInstance(this);
@@ -268,7 +268,7 @@ public class ParentLoginActivity extends LoginActivity {
                 } else {
                     actionPointHelper.reportRegister("dl_zc_yjzcsq_sb");
                     dismissLoading();
-                    openPhoneRegister();
+                    openRegister();
                 }
             }));
         }
@@ -283,7 +283,7 @@ public class ParentLoginActivity extends LoginActivity {
         if (!JVerificationInterface.checkVerifyEnable(this)) {
             actionPointHelper.reportRegister("dl_zc_yjzcsq_sb");
             dismissLoading();
-            openPhoneRegister();
+            openRegister();
             return;
         }
         List<PrivacyBean> privacyBeans = new ArrayList<>();
@@ -322,7 +322,7 @@ public class ParentLoginActivity extends LoginActivity {
                     @Override
                     public void onClicked(Context context, View view) {
                         UmengEvent.onEvent(ParentLoginActivity.this, "uc_zc_Bqtsjhzc");
-                        openPhoneRegister();
+                        openRegister();
                     }
                 })
                 .setLoginActionListener((context, activity, privacyNameAndUrlBeanList, mJVerifyLoginBtClickCallback) ->
@@ -395,7 +395,7 @@ public class ParentLoginActivity extends LoginActivity {
                                     presenter.loginByPhone(null, content, null);
                                 } else {
                                     actionPointHelper.reportRegister("yjzcsqy_yjzc_hqsjh_sb");
-                                    openPhoneRegister();
+                                    openRegister();
                                 }
                             }
                         });

@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 public class PushHandlerIml implements PushHandler {
     @Override
-    public void launchApp(Context context) {
+    public void onStart(Context context) {
         // Clearing the existing task restarts the app from the splash route; the boolean extra
         // tells that screen it was opened from a push.
         ARouter.getInstance().build("/app/splash").withBoolean("isJPushFlag",true).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation();
     }
 
     @Override
-    public void handlePushData(@NotNull Context context, @Nullable JSONObject jsonObject) {
+    public void onMessage(@NotNull Context context, @Nullable JSONObject jsonObject) {
         // A null payload is dropped without any action.
         if(jsonObject != null){
             JPushIntentUtil.handlePushMessage(context,jsonObject.toString());

@@ -67,6 +67,12 @@ public class PrefUtil {
         return account;
     }
 
+    /** Id of the logged-in account; "" without a stored account row. */
+    public synchronized static String getUserId() {
+        AccountDb accountDb = HfsCommonPref.getAccountDb();
+        return accountDb != null ? accountDb.getUserId() : "";
+    }
+
     public synchronized static String getFirstAccount() {
         List<String> xueHaoList = StudentInfoSPCache.getXuehaoList();
         // Takes only the first entry. A null or empty list gives "".

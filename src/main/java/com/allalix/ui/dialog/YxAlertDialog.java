@@ -401,4 +401,12 @@ public class YxAlertDialog extends Dialog {
 
 
     }
+
+    /** The same builder under the name some screens use. */
+    public static class AlertDialogBuilder extends Builder {
+
+        public AlertDialogBuilder(Context context) {
+            super(context);
+        }
+    }
 }

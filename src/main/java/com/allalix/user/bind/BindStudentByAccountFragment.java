@@ -72,7 +72,7 @@ public class BindStudentByAccountFragment extends BaseFragment implements BindAc
      * until onActivityCreated fills it.
      */
     public void submit() {
-        accountPresenter.bindByAccount(stuAccountInput.getText().toString(), secretInput.getText().toString(), virtualStudentId);
+        accountPresenter.bindAccount(stuAccountInput.getText().toString(), secretInput.getText().toString(), virtualStudentId);
     }
 
     /**

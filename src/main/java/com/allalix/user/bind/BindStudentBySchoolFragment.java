@@ -148,7 +148,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
                     areaPicker.x();
                 }
             } else {
-                schoolPresenter.getProvinces();
+                schoolPresenter.loadBoundStudents();
             }
         });
 
@@ -229,10 +229,10 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
     @Override
     public void showMessage(String msg) {
         if (isChangeBind && changeBindStudent != null) {
-            schoolPresenter.changeBindStudent(changeBindStudent.getStudentId(), msg);
+            schoolPresenter.loadSchools(changeBindStudent.getStudentId(), msg);
         } else if (bindMode == 3 && !TextUtils.isEmpty(virtualStudentId)){
             selectedStudentId = msg;
-            schoolPresenter.bindVirtualStudent(virtualStudentId, msg);
+            schoolPresenter.loadStudents(virtualStudentId, msg);
         }
     }
 
@@ -437,7 +437,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
         HfsCommonPref.setCommonValue(selectedStudentId);
         HfsCommonPref.setUserVerifiedFlag(false);
         if (schoolPresenter != null) {
-            schoolPresenter.handleBindSuccess();
+            schoolPresenter.loadProvinces();
         }
     }
 
@@ -508,7 +508,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
 
             builder.setContent(content.toString());
             builder.setPositiveButton("确定", true, (dlg -> {
-                schoolPresenter.submitBindInfo(bindMode, schoolId, studentName);
+                schoolPresenter.submitBind(bindMode, schoolId, studentName);
                 return Unit.INSTANCE;
             }));
             return null;
@@ -590,7 +590,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
                 showChangeBindConfirm();
             }
         } else {
-            schoolPresenter.submitBindInfo(bindMode, schoolId, studentName);
+            schoolPresenter.submitBind(bindMode, schoolId, studentName);
         }
     }
 
@@ -639,7 +639,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
                     // Mode 1 binds directly. Modes 2 and 3 pass the chosen id through showMessage,
                     // which picks the change-bind or virtual-student call.
                     if (bindMode == 1) {
-                        schoolPresenter.bindStudent(student.getId());
+                        schoolPresenter.searchSchools(student.getId());
                     } else {
                         showMessage(student.getId());
                     }

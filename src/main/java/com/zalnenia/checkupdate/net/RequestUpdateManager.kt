@@ -42,15 +42,15 @@ class RequestUpdateManager {
           val response = try {
             checkUpdateOkHttpClient.newCall(request).execute()
           } catch (e: IOException) {
-            it.onRequestFailed("网络出错")
+            it.onRequestFail("网络出错")
             return@let
           }
           if (response.isSuccessful) {
             var body: String? = null
-            if (null != response.body) {
+            if (null != response.body()) {
               // The body is read here on the worker thread, before posting, since reading it does
               // I/O.
-              body = response.body?.string()
+              body = response.body()?.string()
             }
             mainHandler.post {
                run {
@@ -63,7 +63,7 @@ class RequestUpdateManager {
                   // Update info, force flag and URL are set before download so it runs with them.
                   builder.download(context)
                 } else {
-                  it.onRequestFailed(response.message)
+                  it.onRequestFail(response.message())
                   CheckUpdate.getInstance().stopUpdate(context)
                 }
               }
@@ -71,7 +71,7 @@ class RequestUpdateManager {
 
           } else {
             mainHandler.post {
-              it.onRequestFailed(response.message)
+              it.onRequestFail(response.message())
               CheckUpdate.getInstance().stopUpdate(context)
             }
           }

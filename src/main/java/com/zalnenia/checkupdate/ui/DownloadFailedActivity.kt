@@ -23,8 +23,8 @@ class DownloadFailedActivity : BaseUpdateActivity(), DialogInterface.OnCancelLis
         showCustomDialog()
     }
 
-    private fun retryDownload() {
-        EventBusUtil.sendEvent(98)
+    override fun retryDownload() {
+        EventBusUtil.postEvent(98)
         finish()
     }
 
@@ -37,25 +37,25 @@ class DownloadFailedActivity : BaseUpdateActivity(), DialogInterface.OnCancelLis
     }
 
     fun showDefaultDialog() {
-        downloadFailedDialog = showSimpleDialog(this) {
+        downloadFailedDialog = showSimpleDialog(this) { it.run {
             this.setDialogTitle("下载更新")
             this.setContent(getString(R.string.checkupdate_download_fail_retry))
-            this.setOkButton("确认") {
+            this.okButton("确认") {
                 retryDownload()
             }
-            this.setCancelButton("取消") {
+            this.cancelButton("取消") {
                 onCancel(downloadFailedDialog)
             }
             this.setCancelable(true)
             // Back press can cancel the dialog; a tap outside cannot.
             this.dialog.setCanceledOnTouchOutside(false)
-        }.create()
+        } }.dialog
         downloadFailedDialog?.show()
     }
 
     private fun initDialog() {
         // Sticky, so subscribers registering after this still receive event 102.
-        EventBusUtil.sendStickyEvent(102)
+        EventBusUtil.postStickyEvent(102)
         val dailog = getBuilder()
         if (dailog != null) {
             if (dailog.getCustomDownloadFailedListener() != null) {

@@ -219,13 +219,13 @@ class DownloadingActivity : BaseUpdateActivity(), DialogInterface.OnCancelListen
         totalSizeText = contentView.findViewById<View>(R.id.check_update_dialog_download_total_size_tv) as TextView?
 
 
-        dialog = showConfirmDialog {
+        dialog = showConfirmDialog(this) { it.run {
             dialogTitle = getString(R.string.checkupdate_download)
             setContentView(contentView)
-            setOkButtonWithView(getString(android.R.string.cancel)) {
+            setOkButtonWithView(getString(android.R.string.cancel)) { _, _ ->
                 cancelDownload(false)
             }
-        }.create().apply {
+        } }.dialog.apply {
             // Back can cancel the dialog only when no dialogCancelListener is set. A cancel then
             // reaches onCancel, which abandons the download.
             setCancelable(downloadBuilder?.dialogCancelListener == null)

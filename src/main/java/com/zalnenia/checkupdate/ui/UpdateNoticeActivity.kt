@@ -69,7 +69,7 @@ class UpdateNoticeActivity : BaseUpdateActivity(), DialogInterface.OnCancelListe
      */
     fun dealVersionDialogCommit() {
         if (getDownloadBuilder() != null) {
-            EventBusUtil.sendEvent(98)
+            EventBusUtil.postEvent(98)
             finish()
         }
     }
@@ -86,15 +86,15 @@ class UpdateNoticeActivity : BaseUpdateActivity(), DialogInterface.OnCancelListe
     fun showDefaultDialog() {
         if (getDownloadBuilder() != null) {
             info = getDownloadBuilder()!!.getUpdateInfo()
-            mUpdateNoticeDialog = showSimpleDialog {
+            mUpdateNoticeDialog = showSimpleDialog(this) { it.run {
                 setDialogTitle(getString(R.string.checkupdate_title))
                 setContent(info?.getUpdateContent())
                 // Lets long update notes scroll inside the content view.
                 findViewById<TextView>(R.id.contentTv).movementMethod = ScrollingMovementMethod.getInstance()
-                setOkButton(getString(R.string.checkupdate_download)) {
+                okButton(getString(R.string.checkupdate_download)) {
                     dealVersionDialogCommit()
                 }
-                setCancelButton(if (info?.isForceUpdate() == true)
+                cancelButton(if (info?.isForceUpdate() == true)
                     getString(R.string.checkupdate_exit)
                 else
                     getString(R.string.checkupdate_cancel)
@@ -102,7 +102,7 @@ class UpdateNoticeActivity : BaseUpdateActivity(), DialogInterface.OnCancelListe
                 // Back press and outside taps cannot dismiss it, so the user must choose one of
                 // the two buttons.
                 setCancelable(false)
-            }.getDialog()
+            } }.getDialog()
 
             mUpdateNoticeDialog?.apply {
                 setCanceledOnTouchOutside(false)

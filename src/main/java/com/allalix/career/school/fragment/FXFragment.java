@@ -172,7 +172,7 @@ public class FXFragment extends BaseFragment  {
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
             webView.setDownloadListener(null);
-            webView.s();
+            webView.release();
             webView = null;
         }
     }

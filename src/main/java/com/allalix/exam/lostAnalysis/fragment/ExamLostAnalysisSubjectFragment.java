@@ -257,8 +257,8 @@ public class ExamLostAnalysisSubjectFragment extends BaseFragment implements Exa
                     view.setOnClickListener(v -> {
                         // The ad is read from the captured list by position, not from model.
                         AdData adData = list.get(position);
-                        Intent intent = HfsApp.getInstance().getIntentHelp().resolveAd(getActivity(), adData)
-                                .buildIntent(getActivity(), adData);
+                        Intent intent = HfsApp.getInstance().getIntentHelp().withAd(getActivity(), adData)
+                                .buildAdIntent(getActivity(), adData);
                         // Resolving may produce no intent, and in that case a click does nothing.
                         if (intent != null) {
                             getActivity().startActivity(intent);

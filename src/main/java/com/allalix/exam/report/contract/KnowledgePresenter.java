@@ -19,7 +19,7 @@ public class KnowledgePresenter extends BasePresenter implements ScoreReportCont
     public ExamTask examTask;
 
     public KnowledgePresenter(ScoreReportContract.KnowledgeView view) {
-        super(view.getPresenterHost());
+        super(view.getRxManager());
         this.view = view;
         examTask = new ExamTask();
     }

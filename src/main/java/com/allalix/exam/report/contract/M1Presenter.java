@@ -22,7 +22,7 @@ public class M1Presenter extends BasePresenter implements ScoreReportContract.M1
     private ScoreReportTask task;
 
     public M1Presenter(ScoreReportContract.M1View view) {
-        super(view.getPresenterOwner());
+        super(view.getRxManager());
         this.view = view;
         task = new ScoreReportTask();
     }

@@ -24,7 +24,7 @@ public class M2Presenter extends BasePresenter implements ScoreReportContract.M2
     private ScoreReportTask task;
 
     public M2Presenter(ScoreReportContract.M2View view) {
-        super(view.getPresenterOwner());
+        super(view.getRxManager());
         this.view = view;
         task = new ScoreReportTask();
     }

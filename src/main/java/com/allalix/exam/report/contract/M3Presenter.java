@@ -28,7 +28,7 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
     private ScoreReportTask task;
 
     public M3Presenter(ScoreReportContract.M3View view) {
-        super(view.getPresenterOwner());
+        super(view.getRxManager());
         this.view = view;
         task = new ScoreReportTask();
     }

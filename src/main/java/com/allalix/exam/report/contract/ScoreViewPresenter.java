@@ -45,7 +45,7 @@ public class ScoreViewPresenter extends BasePresenter implements ScoreReportCont
     private CreditMallService creditMallService = ServiceCreator.create(CreditMallService.class);
 
     public ScoreViewPresenter(ScoreReportContract.View view) {
-        super(view.getPresenterOwner());
+        super(view.getRxManager());
         this.view = view;
         task = new ScoreReportTask();
     }

@@ -18,9 +18,9 @@ public class ColumnSubscribePresenter implements ColumnContract.ColumnSubscribeP
 
     @Override
     public void setSubscribed(String columnId, boolean subscribed) {
-        view.showProgress();
+        view.showLoading();
         view.addDisposable(task.subscribeColumn(columnId, subscribed)
-                .doAfterTerminate(() -> view.dismissProgress())
+                .doAfterTerminate(() -> view.dismissLoading())
                 .compose(YxResultChecker.transformer())
                 .subscribeWith(new YxSubscriber<YxHttpResult>() {
                     @Override

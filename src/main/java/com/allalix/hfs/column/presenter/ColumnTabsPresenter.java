@@ -24,9 +24,9 @@ public class ColumnTabsPresenter implements ColumnContract.ColumnTabsPresenter {
 
     @Override
     public void loadTabs() {
-        view.showProgress();
+        view.showLoading();
         view.addDisposable(task.getColumnTypes()
-                .doAfterTerminate(() -> view.dismissProgress())
+                .doAfterTerminate(() -> view.dismissLoading())
                 .compose(YxResultChecker.transformer())
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<ColumnType>>>() {
                     @Override

@@ -38,7 +38,7 @@ public class EnglishFollowRankListPresenter implements
                 .a(new Action() {
                     @Override
                     public void run() throws Exception {
-                        rankListView.dismissProgress();
+                        rankListView.dismissLoading();
                     }
                 }).e(new YxSubscriber<YxHttpResult<EnglishFollowRankList>>() {
                     @Override
@@ -60,7 +60,7 @@ public class EnglishFollowRankListPresenter implements
                 .a(new Action() {
                     @Override
                     public void run() throws Exception {
-                        rankListView.dismissProgress();
+                        rankListView.dismissLoading();
                     }
                 }).e(new YxSubscriber<YxHttpResult<EnglishFollowRankList>>() {
                     @Override

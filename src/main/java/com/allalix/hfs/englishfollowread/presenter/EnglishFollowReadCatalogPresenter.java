@@ -36,7 +36,7 @@ public class EnglishFollowReadCatalogPresenter implements
     @Override
     public void loadCatalog() {
         if (catalogView != null) {
-            catalogView.showProgress();
+            catalogView.showLoading();
             Disposable disposable = task.fetchBookResource()
                     .o(new Function<YxHttpResult<EnglishFollowReadBookResource>, YxHttpResult<EnglishFollowReadBookResource>>() {
                         @Override
@@ -68,7 +68,7 @@ public class EnglishFollowReadCatalogPresenter implements
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            catalogView.dismissProgress();
+                            catalogView.dismissLoading();
                         }
                     })
                     .e(new YxSubscriber<YxHttpResult<EnglishFollowReadBookResource>>() {

@@ -26,10 +26,10 @@ public class HomeworkAnswerPresenter implements HomeworkAnswerContract.HomeworkA
     public void loadAnswers(String homeworkNo) {
         // With no view attached nothing is requested, not even the progress indicator.
         if (view != null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(
                     masterTask.getHomeworkAnswers(homeworkNo)
-                            .a(() -> view.dismissProgress())
+                            .a(() -> view.dismissLoading())
                             .e(new YxSubscriber<YxHttpResult<List<HomeworkAnswerItem>>>() {
                                 @Override
                                 public void onResult(YxHttpResult<List<HomeworkAnswerItem>> data) {

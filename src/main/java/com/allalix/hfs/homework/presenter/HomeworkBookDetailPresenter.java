@@ -37,10 +37,10 @@ public class HomeworkBookDetailPresenter implements HomeworkBookDetailContract.H
     @Override
     public void loadBookDetail(String order) {
         if (view != null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(
                     masterTask.getBookDetail(order, getGrade())
-                            .a(() -> view.dismissProgress())
+                            .a(() -> view.dismissLoading())
                             .e(new YxSubscriber<YxHttpResult<HomeworkBookDetail>>() {
                                 @Override
                                 public void onResult(YxHttpResult<HomeworkBookDetail> data) {

@@ -40,10 +40,10 @@ public class HomeworkBookSettingPresenter implements HomeworkSetBookContract.Hom
         // saveConfig sends the config as given, without a grade. Success only notifies the view
         // and carries no data back.
         if (view != null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(
                     masterTask.saveUserConfig(config)
-                            .a(() -> view.dismissProgress())
+                            .a(() -> view.dismissLoading())
                             .e(new YxSubscriber<YxHttpResult>() {
                                 @Override
                                 public void onResult(YxHttpResult data) {
@@ -69,12 +69,12 @@ public class HomeworkBookSettingPresenter implements HomeworkSetBookContract.Hom
     @Override
     public void loadConfig() {
         if (view != null) {
-            view.showProgress();
+            view.showLoading();
             // The config is fetched per grade, so a user with no stored grade gets the default
             // grade's config.
             view.addDisposable(
                     masterTask.getBookConfig(getGrade())
-                            .a(() -> view.dismissProgress())
+                            .a(() -> view.dismissLoading())
                             .e(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
                                 @Override
                                 public void onResult(YxHttpResult<ExamQuestionBookConfig> data) {

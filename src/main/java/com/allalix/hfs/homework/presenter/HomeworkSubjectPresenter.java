@@ -40,10 +40,10 @@ public class HomeworkSubjectPresenter implements HomeworkSubjectContract.Homewor
     @Override
     public void loadSubjects() {
         if (view != null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(
                     masterTask.getSubjects(getGrade())
-                            .a(() -> view.dismissProgress())
+                            .a(() -> view.dismissLoading())
                             .e(new YxSubscriber<YxHttpResult<List<HomeworkSubject>>>() {
                                 @Override
                                 public void onResult(YxHttpResult<List<HomeworkSubject>> data) {

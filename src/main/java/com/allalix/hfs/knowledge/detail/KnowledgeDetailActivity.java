@@ -258,7 +258,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
         // screen reads the id from the "practiceId" extra.
         Intent intent = new Intent(KnowledgeDetailActivity.this, (Class) ActivityRouter.getRouteMap().get(UrlHelper.getRoutePath("practice/PracticeQuestionActivity")));
         intent.putExtra("practiceId", practiceId);
-        startActivityWithEvent(intent, "zsd_zsdlx_self_in");
+        startActivityWithEventId(intent, "zsd_zsdlx_self_in");
     }
 
     @Override
@@ -280,7 +280,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onPracticeStarted(YxHttpResult<Specific> result) {
-        dismissProgress();
+        dismissLoading();
         Specific specific = result.getData();
         if (result.isSuccess() && specific != null) {
             openPractice(specific.getPracticeId());
@@ -291,7 +291,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onPracticeGenerated(YxHttpResult<Specific> result) {
-        dismissProgress();
+        dismissLoading();
         Specific specific = result.getData();
         // Code 1 is handled as "no questions", the same as the non-member path. Other failures
         // show the server message.
@@ -316,7 +316,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onKnowledgeInfoLoaded(YxHttpResult<KnowledgeInfo> result) {
-        dismissProgress();
+        dismissLoading();
         KnowledgeInfo data = result.getData();
         // Code 5 or missing data is treated as never tested, and the level stars are hidden.
         if (result.getCode() == 5 || (data == null)) {

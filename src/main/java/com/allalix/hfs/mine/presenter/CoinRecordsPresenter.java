@@ -25,7 +25,7 @@ public class CoinRecordsPresenter extends BasePresenter implements
 
     public CoinRecordsPresenter(PaymentContract.CoinRecordsView view) {
         // The view is read for its context before the field is set, so a null view fails here.
-        super(view.getContext());
+        super(view.getRxManager());
         this.view = view;
         task = new PaymentsTask(ServiceCreator.create(PaymentsService.class),
                 ServiceCreator.create(UserCenterService.class),

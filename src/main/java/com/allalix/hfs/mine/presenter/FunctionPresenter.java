@@ -24,7 +24,7 @@ public class FunctionPresenter extends BasePresenter implements PaymentContract.
 
     public FunctionPresenter(PaymentContract.FunctionView view) {
         // The view is read for its context before the field is set, so a null view fails here.
-        super(view.getContext());
+        super(view.getRxManager());
         this.view = view;
         task = new PaymentsTask(ServiceCreator.create(PaymentsService.class),
                 ServiceCreator.create(UserCenterService.class),

@@ -25,7 +25,7 @@ public class LiveCardRecordPresenter extends BasePresenter implements
 
     public LiveCardRecordPresenter(PaymentContract.LiveCardRecordView view) {
         // The view is read for its context before the field is set, so a null view fails here.
-        super(view.getContext());
+        super(view.getRxManager());
         this.view = view;
         task = new PaymentsTask(ServiceCreator.create(PaymentsService.class),
                 ServiceCreator.create(UserCenterService.class),

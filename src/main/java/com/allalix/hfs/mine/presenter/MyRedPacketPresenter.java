@@ -26,7 +26,7 @@ public class MyRedPacketPresenter extends BasePresenter implements PaymentContra
 
     public MyRedPacketPresenter(PaymentContract.MyRedPacketView view) {
         // The view is read for its context before the field is set, so a null view fails here.
-        super(view.getContext());
+        super(view.getRxManager());
         this.view = view;
         task = new PaymentsTask(ServiceCreator.create(PaymentsService.class),
                 ServiceCreator.create(UserCenterService.class),

@@ -28,7 +28,7 @@ public class ReChargeSubPresenter extends BasePresenter implements PaymentContra
 
     public ReChargeSubPresenter(PaymentContract.ReChargeSubView view) {
         // The view is read for its context before the field is set, so a null view fails here.
-        super(view.getContext());
+        super(view.getRxManager());
         this.view = view;
         task = new PaymentsTask(ServiceCreator.create(PaymentsService.class),
                 ServiceCreator.create(UserCenterService.class),

@@ -22,7 +22,7 @@ public class VouchersPresenter extends BasePresenter implements PaymentContract.
 
     public VouchersPresenter(PaymentContract.VouchersView view) {
         // The view is read for its context before the field is set, so a null view fails here.
-        super(view.getContext());
+        super(view.getRxManager());
         this.view = view;
         task = new PaymentsTask(ServiceCreator.create(PaymentsService.class),
                 ServiceCreator.create(UserCenterService.class),

@@ -19,7 +19,7 @@ public class XuebiPresenter extends BasePresenter implements PaymentContract.Xue
     public PaymentsTask task;
 
     public XuebiPresenter(PaymentContract.XuebiView view) {
-        super(view.getContext());
+        super(view.getRxManager());
         this.view = view;
         task = new PaymentsTask(ServiceCreator.create(PaymentsService.class),
                 ServiceCreator.create(UserCenterService.class),

@@ -53,7 +53,7 @@ public class XuebiActivity extends BaseActivity implements View.OnClickListener,
             Intent intent = new Intent();
             intent.setClass(XuebiActivity.this, PurchaseRecordActivity.class);
             if (KfManager.getInstance().isStudentApp()) {
-                startActivityWithEvent(intent, "wd_xbjyjl_self_in");
+                startActivityWithEventId(intent, "wd_xbjyjl_self_in");
             } else {
                 startActivity(intent);
             }

@@ -69,7 +69,7 @@ public class IntelligentPracticeHistoryActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("lx_lxjlytfbg_self_click");
+        setEventId("lx_lxjlytfbg_self_click");
         setContentView(R.layout.activity_intelligent_history);
         Intent intent = getIntent();
         // Read before initView and refresh. Both the adapter and the presenter need the same flag

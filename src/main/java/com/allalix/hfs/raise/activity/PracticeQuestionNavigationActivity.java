@@ -307,13 +307,13 @@ public class PracticeQuestionNavigationActivity extends BaseActivity {
         TextView submitButton = findViewById(R.id.tv_submit);
         if (practiseRecord.getPractiseType() == 1) {
             submitButton.setText(R.string.submit_question);
-            setPageName("lx_znlxtmdh_self_in");
+            setEventId("lx_znlxtmdh_self_in");
         } else if (knowledgeMode) {
             submitButton.setText(R.string.submit_question);
-            setPageName("zsd_tmdh_self_in");
+            setEventId("zsd_tmdh_self_in");
         } else {
             submitButton.setText(R.string.submit_exercise_to_teacher);
-            setPageName("lx_zytmdh_self_in");
+            setEventId("lx_zytmdh_self_in");
         }
 
         submitButton.setOnClickListener(new View.OnClickListener() {

@@ -411,7 +411,7 @@ public class PracticeSelfEvelActivity extends BaseActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("lx_zpjdt_self_in");
+        setEventId("lx_zpjdt_self_in");
         setContentView(R.layout.activity_practice_selfevel);
         // Must exist before loading starts, because processAnalysisList appends to it.
         entities = new ArrayList<>();

@@ -25,7 +25,7 @@ public class RaiseStudentActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("lx_lxjlytfbg_self_in");
+        setEventId("lx_lxjlytfbg_self_in");
         setContentView(R.layout.activity_raise_report);
         initView();
     }

@@ -14,6 +14,6 @@ public class SubmitSuccessfullyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_successfully);
-        setPageName("lx_tjzycg_self_in");
+        setEventId("lx_tjzycg_self_in");
     }
 }

@@ -21,7 +21,7 @@ public class TeacherCoachHomeworkActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("lx_zy_self_in");
+        setEventId("lx_zy_self_in");
         setContentView(R.layout.activity_teacher_coach_homework);
         initView();
     }

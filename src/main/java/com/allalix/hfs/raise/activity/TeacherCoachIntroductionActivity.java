@@ -25,6 +25,6 @@ public class TeacherCoachIntroductionActivity extends BaseActivity {
                     "，与用户是否为会员无关");
             introductionView.setText(introduction);
         }
-        setPageName("lx_zysm_self_in");
+        setEventId("lx_zysm_self_in");
     }
 }

@@ -484,7 +484,7 @@ public abstract class TeacherCoachPreviewBaseActivity extends BaseActivity imple
             default:
                 break;
         }
-        setPageName(record);
+        setEventId(record);
     }
 
     /**

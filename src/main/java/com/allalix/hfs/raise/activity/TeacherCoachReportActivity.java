@@ -837,17 +837,17 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
     public final void setupTitle() {
         // Values other than homework and exercise are all treated as knowledge-point reports here.
         if (reportFrom == FROM_HOMEWORK) {
-            setPageName("lx_zybg_self_in");
+            setEventId("lx_zybg_self_in");
             mTitleView.getTitleView().setText("作业报告");
             mZhangwoResultTv.setText("作业结果");
             mTimuResultTv.setText("作业结果");
         } else if (reportFrom == FROM_EXERCISE) {
-            setPageName("lx_lxbg_self_in");
+            setEventId("lx_lxbg_self_in");
             mTitleView.getTitleView().setText("练习报告");
             mZhangwoResultTv.setText("练习结果");
             mTimuResultTv.setText("练习结果");
         } else {
-            setPageName("zsd_zsdlxbg_self_in");
+            setEventId("zsd_zsdlxbg_self_in");
             mTitleView.getTitleView().setText("知识点练习报告");
             mZhangwoResultTv.setText("知识点练习结果");
             mTimuResultTv.setText("知识点练习结果");

@@ -129,10 +129,10 @@ public class FudaoGoodListActivity extends BaseActivity {
     }
 
     void loadGoodList() {
-        showProgress();
+        showLoading();
         FudaoApi api = new FudaoApi();
         addDisposable(api.getGoodList().a(RequestConfig2.applySchedulers())
-                .b(() -> dismissProgress())
+                .b(() -> dismissLoading())
                 .e(new HttpResultCallback<YxHttpResult<FudaoGoodList>>() {
                     @Override
                     public void onResult(YxHttpResult<FudaoGoodList> result) {

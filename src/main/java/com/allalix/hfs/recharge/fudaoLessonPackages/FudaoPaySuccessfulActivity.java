@@ -222,9 +222,9 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
 
 
     void submitOrderNote(AddOrderNoteReq req) {
-        showProgress();
+        showLoading();
         addDisposable(api.addOrderNote(paymentId, req).a(RequestConfig2.applySchedulers())
-                .b(() -> dismissProgress())
+                .b(() -> dismissLoading())
                 .e(new HttpResultCallback<YxHttpResult>() {
                     @Override
                     public void onResult(YxHttpResult data) {

@@ -23,12 +23,12 @@ public class FeedDetailPresenter implements FeedDetailContract.Presenter {
      */
     @Override
     public void likeFeed(final String feedId, final boolean like) {
-        view.showProgress();
+        view.showLoading();
         view.addDisposable(feedTask.updateLikeStatus(feedId, like)
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
-                        view.dismissProgress();
+                        view.dismissLoading();
                     }
                 })
                 .compose(YxResultChecker.<YxHttpResult>checkResult())
@@ -43,12 +43,12 @@ public class FeedDetailPresenter implements FeedDetailContract.Presenter {
 
     @Override
     public void unlikeFeed(final String feedId, final boolean like) {
-        view.showProgress();
+        view.showLoading();
         view.addDisposable(feedTask.updateFollowStatus(feedId, like)
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
-                        view.dismissProgress();
+                        view.dismissLoading();
                     }
                 })
                 .compose(YxResultChecker.<YxHttpResult>checkResult())

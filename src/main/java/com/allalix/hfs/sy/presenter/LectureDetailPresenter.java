@@ -47,7 +47,7 @@ public final class LectureDetailPresenter implements LectureDetailContract.Prese
     @Override
     public void
     loadCoursePackDetail(@NotNull String cousePackNo, boolean type) {
-        view.showProgress();
+        view.showLoading();
         // type true selects the V2 detail endpoint; both calls return the same result type.
         Flowable<YxHttpResult<CoursePackDetail>> http = type ? task.getCoursePackDetailV2(cousePackNo) : task.getCoursePackDetail(cousePackNo);
         // doAfterTerminate hides the progress shown above on both success and error.
@@ -199,7 +199,7 @@ public final class LectureDetailPresenter implements LectureDetailContract.Prese
     @Override
     public void
     postGrowTicket(@NotNull GrowTicketReq growTicket, @NotNull Function0<Unit> callback) {
-        view.showProgress();
+        view.showLoading();
         view.addDisposable(task.submitGrowTicket(growTicket).compose(YxSchedulers.switchSchedulers()).doAfterTerminate(view::dismissProgress).subscribeWith(new YxSubscriber<YxHttpResult<?>>() {
             @Override
             public void onValue(@NotNull YxHttpResult<?> t) {

@@ -58,7 +58,7 @@ public final class LectureSearchPresenter implements LectureSearchPresent {
 
     @Override
     public void searchLectures(@Nullable String keyword) {
-        view.showProgress();
+        view.showLoading();
         view.addDisposable(this.task.searchCourses(keyword).compose(YxSchedulers.switchSchedulers())
                 .doAfterTerminate(view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<SearchResult>>() {
@@ -104,7 +104,7 @@ public final class LectureSearchPresenter implements LectureSearchPresent {
 
     @Override
     public void loadVideoUrl(@NotNull String vid, @NotNull String type, int offset, int limit) {
-        view.showProgress();
+        view.showLoading();
         view.addDisposable(this.task.getVideoUrl(vid, type, offset, limit)
                 .compose(YxSchedulers.switchSchedulers())
                 .doAfterTerminate(view::dismissProgress)

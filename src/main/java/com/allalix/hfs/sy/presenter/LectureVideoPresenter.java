@@ -29,7 +29,7 @@ public final class LectureVideoPresenter implements LectureVideoContract.Present
 
     @Override
     public void loadVideoUrl(@NotNull String vid, @NotNull String type, int offset, int limit, boolean isFree) {
-        view.showProgress();
+        view.showLoading();
         Flowable<YxHttpResult<VideoUrl>> http;
         // Free content uses the V2 URL endpoint; both return the same VideoUrl result.
         if (isFree) {

@@ -297,16 +297,16 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
      */
     public void initData() {
         showLoading();
-        presenter.loadLinkedStudent();
+        presenter.refreshChildrenInfo();
         customProfilePresenter.loadCustomProfile();
         refreshInfo();
     }
 
     @Override
-    public void onRelatedStudentsLoaded(List<RelatedStudents> datas) {
+    public void showRelatedStudents(List<RelatedStudents> datas) {
         // The snapshot is requested for any result, including an empty list, so the chain always
         // reaches dismissLoading.
-        presenter.loadUserSnapshot();
+        presenter.loadSnapshot();
         relatedStudentCount = 0;
         if (ListUtils.isEmpty(datas)) {
             // With no children, only the add action is shown and nothing else on the screen
@@ -409,14 +409,14 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
     }
 
     @Override
-    public void onLinkedStudentLoaded(UserSnapshot.LinkedStudentBean data) {
+    public void showLinkedStudent(UserSnapshot.LinkedStudentBean data) {
         // Second step of the load chain.
         presenter.loadRelatedStudents();
         refreshInfo();
     }
 
     @Override
-    public void onStudentSwitched(RelatedStudents relatedStudents) {
+    public void showRelatedStudent(RelatedStudents relatedStudents) {
         // Dismissed even on null. A null result leaves the stored id and the ticked box unchanged.
         dismissLoading();
         if (relatedStudents == null) {
@@ -425,7 +425,7 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
         // Stored before the reload so that the presenter and refreshInfo work on the new child.
         HfsCommonPref.setStudentId(relatedStudents.getStudentId());
         HfsCommonPref.setStudentName(relatedStudents.getStudentName());
-        presenter.loadLinkedStudent();
+        presenter.refreshChildrenInfo();
         uncheckAllChildren();
         if (selectedChildIndex == 1) {
             child1Check.setChecked(true);
@@ -442,16 +442,19 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
         customProfilePresenter.loadCustomProfile();
     }
 
-    @Override
     public void onChildrenInfoFailed() {
     }
 
     @Override
-    public void onCustomProfileFailed() {
+    public void showCustomProfileError() {
     }
 
     @Override
-    public void onCustomProfileLoaded(BookProfileReq bookProfileReq) {
+    public void showEmptyCustomProfile() {
+    }
+
+    @Override
+    public void showCustomProfile(BookProfileReq bookProfileReq) {
         // Redraws from the cache rather than from the argument.
         refreshInfo();
     }
@@ -511,7 +514,7 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
         showLoadingMessage(getString(R.string.progressloading));
         // Pending behaviour data is uploaded while the old student is still active.
         UserBehaviorManager.INSTANCE.uploadIfNeeded();
-        presenter.switchStudent(studentId);
+        presenter.loadLinkedStudent(studentId);
     }
 
     /**
@@ -574,7 +577,7 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
     }
 
     @Override
-    public void onUserSnapshotLoaded(UserSnapshot data) {
+    public void showUserSnapshot(UserSnapshot data) {
         // Final step of the load chain.
         dismissLoading();
         refreshInfo();

@@ -29,13 +29,13 @@ public class ChildrenInfoPresenter extends BasePresenter implements
     public UserCenterTask task;
 
     public ChildrenInfoPresenter(UserCenterContract.ChildrenInfoView view) {
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new UserCenterTask();
     }
 
     @Override
-    public void loadLinkedStudent() {
+    public void refreshChildrenInfo() {
         // The payload goes to the view as is, even when it is null. Unlike loadRelatedStudents
         // there is no haveData check, and no scheduler is composed, so threading is whatever the
         // task returns.
@@ -67,7 +67,7 @@ public class ChildrenInfoPresenter extends BasePresenter implements
     }
 
     @Override
-    public void changeChild(String studentNum) {
+    public void loadLinkedStudent(String studentNum) {
         // Caches are cleared inside flatMap, so this only happens after changeStudent emits and
         // always before onStudentChanged runs.
         Disposable rx = task.changeStudent(studentNum).flatMap(o -> {
@@ -80,20 +80,20 @@ public class ChildrenInfoPresenter extends BasePresenter implements
                 .subscribeWith(new YxSubscriber<YxHttpResult<RelatedStudents>>() {
                     @Override
                     public void onValue(YxHttpResult<RelatedStudents> value) {
-                        view.onStudentChanged(value.getData());
+                        view.showRelatedStudent(value.getData());
                     }
                 });
         addDisposable(rx);
     }
 
     @Override
-    public void requestUserSnapshot() {
+    public void loadSnapshot() {
         Disposable rx = task.getUserSnapshot(CommonUtils.isPad(view.getContext())
                 ? DeviceType.ANDROIDPAD.getValue() : DeviceType.ANDROIDPHONE.getValue())
                 .subscribeWith(new YxSubscriber<YxHttpResult<UserSnapshot>>() {
                     @Override
                     public void onValue(YxHttpResult<UserSnapshot> value) {
-                        view.onUserSnapshotLoaded(value.getData());
+                        view.showUserSnapshot(value.getData());
                     }
                 });
         addDisposable(rx);

@@ -24,33 +24,33 @@ public class GetCustomProfilePresenter extends BasePresenter implements
     public UserCenterTask task;
 
     public GetCustomProfilePresenter(UserCenterContract.GetCustomProfileView view) {
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new UserCenterTask(ServiceCreator.create(UserCenterService.class));
     }
 
     @Override
-    public void getBookProfile() {
+    public void loadCustomProfile() {
         // Progress is shown only when the stored state is 0, but doAfterTerminate dismisses it on
         // every termination, whether or not it was shown.
         if (HfsCommonPref.getBookProfileState() == 0) {
-            view.showProgress();
+            view.showLoading();
         }
         Disposable rx = task.fetchBookProfile()
                 .compose(YxSchedulers.ioToMain())
-                .doAfterTerminate(() -> view.dismissProgress())
+                .doAfterTerminate(() -> view.hideProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<BookProfileReq>>() {
                     @Override
                     public void onValue(YxHttpResult<BookProfileReq> yxHttpResult) {
                         // Code 0 shows the profile and 4122 takes the unavailable path without a
                         // toast. Any other code shows the server message and then the error state.
                         if (yxHttpResult.getCode() == 0) {
-                            view.showBookProfile(yxHttpResult.getData());
+                            view.showCustomProfile(yxHttpResult.getData());
                         } else if (yxHttpResult.getCode() == 4122) {
-                            view.onBookProfileUnavailable();
+                            view.showEmptyCustomProfile();
                         } else {
                             view.showToast(yxHttpResult.getMsg());
-                            view.onBookProfileError();
+                            view.showCustomProfileError();
                         }
                     }
                 });
@@ -58,7 +58,7 @@ public class GetCustomProfilePresenter extends BasePresenter implements
     }
 
     @Override
-    public void refreshUserSnapshot() {
+    public void loadProfile() {
         // The response is ignored; the call is made only for the request itself.
         Disposable rx = task.fetchUserSnapshot()
                 .subscribeWith(new YxSubscriber<YxHttpResult>() {

@@ -20,7 +20,7 @@ public class GetLastExamIdPresenter extends BasePresenter implements UserCenterC
 
     public GetLastExamIdPresenter(UserCenterContract.MemberCenterView mView)
     {
-        super(mView.getBaseView());
+        super(mView.getRxManager());
         this.view = mView;
         examService = ServiceCreator.create(ExamService.class);
     }

@@ -23,7 +23,7 @@ public class MemberUserInfoPresenter extends BasePresenter implements
     public UserCenterTask task;
 
     public MemberUserInfoPresenter(UserCenterContract.MemberCenterView view) {
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new UserCenterTask(ServiceCreator.create(UserCenterService.class));
     }

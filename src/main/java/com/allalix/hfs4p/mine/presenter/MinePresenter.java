@@ -17,7 +17,7 @@ public class MinePresenter extends BasePresenter implements UserCenterContract.M
     public UserCenterContract.MineView view;
 
     public MinePresenter(UserCenterContract.MineView view) {
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new UserCenterTask();
     }

@@ -21,7 +21,7 @@ public class PsychoInviteSuccessPresenter extends BasePresenter
     public PsychoScalesTask task;
 
     public PsychoInviteSuccessPresenter(PsychoScalesContract.PsychologyInviteSuccessView view){
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new PsychoScalesTask();
     }

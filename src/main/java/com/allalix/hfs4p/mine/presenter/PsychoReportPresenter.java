@@ -18,7 +18,7 @@ public class PsychoReportPresenter extends BasePresenter implements PsychoScales
     public PsychoScalesTask task;
 
     public PsychoReportPresenter(PsychoScalesContract.PsychoReportView view){
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new PsychoScalesTask();
     }

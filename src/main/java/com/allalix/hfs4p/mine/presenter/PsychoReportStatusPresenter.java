@@ -21,7 +21,7 @@ public class PsychoReportStatusPresenter extends BasePresenter
     public PsychoScalesTask task;
 
     public PsychoReportStatusPresenter(PsychoScalesContract.PsychoReportStatusView view){
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new PsychoScalesTask();
     }

@@ -17,7 +17,7 @@ public class PsychoTestListPresenter extends BasePresenter implements PsychoScal
     public PsychoScalesTask task;
 
     public PsychoTestListPresenter(PsychoScalesContract.PsychologyTestListView view) {
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new PsychoScalesTask();
     }

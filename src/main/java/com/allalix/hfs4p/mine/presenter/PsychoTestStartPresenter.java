@@ -16,7 +16,7 @@ public class PsychoTestStartPresenter extends BasePresenter implements PsychoSca
     public PsychoScalesTask task;
 
     public PsychoTestStartPresenter(PsychoScalesContract.PsychologyTestStartView view) {
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new PsychoScalesTask();
     }

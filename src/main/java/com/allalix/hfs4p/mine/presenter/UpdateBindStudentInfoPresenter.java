@@ -18,7 +18,7 @@ public class UpdateBindStudentInfoPresenter extends BasePresenter
     public UserCenterContract.UpdateBindStudentInfoView view;
 
     public UpdateBindStudentInfoPresenter(UserCenterContract.UpdateBindStudentInfoView view) {
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new UserCenterTask();
     }

@@ -20,7 +20,7 @@ public class UpdateCustomProfilePresenter extends BasePresenter implements
     public UserCenterTask task;
 
     public UpdateCustomProfilePresenter(UserCenterContract.UpdateCustomProfileView view) {
-        super(view.getBaseView());
+        super(view.getRxManager());
         this.view = view;
         task = new UserCenterTask(ServiceCreator.create(UserCenterService.class));
     }

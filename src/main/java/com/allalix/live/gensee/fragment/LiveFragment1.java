@@ -251,8 +251,8 @@ public class LiveFragment1 extends BaseFragment implements View.OnClickListener,
                     adData.getPicUrl(), 4f, 15, com.allalix.hfs.R.drawable.bg_default_img, imageView);
             position.setOnClickListener((view) -> {
                 Intent intent = HfsApp.getInstance().getIntentHelp()
-                        .g(getActivity(), adData)
-                        .h(getActivity(), adData);
+                        .withAd(getActivity(), adData)
+                        .buildAdIntent(getActivity(), adData);
                 // A null intent makes the tap do nothing.
                 if (intent != null) {
                     getActivity().startActivity(intent);

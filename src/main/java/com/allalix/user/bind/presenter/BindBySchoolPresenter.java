@@ -153,7 +153,7 @@ public class BindBySchoolPresenter implements BindBySchoolContract.Presenter {
     public void loadBoundStudents() {
         mView.hideLoading();
         mView.addDisposable(
-                mUserTask.fetchSchoolConfigProvinces().compose(
+                mUserTask.getProvinces().compose(
                         YxSchedulers.<YxHttpResult<List<Province>>>switchSchedulers())
                         .doAfterTerminate(() -> mView.hideProgress())
                         .subscribeWith(new YxSubscriber<YxHttpResult<List<Province>>>() {

@@ -49,7 +49,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
         }
         mView.showProgress(mView.getContext2().getString(R.string.progressloading));
         mView.addDisposable(
-                mUserTask.sendUserCenterCaptcha(phone, captcha)
+                mUserTask.sendBOauthCaptcha(phone, captcha)
                         .doAfterTerminate(() -> mView.hideProgress())
                         .subscribeWith(new YxSubscriber<YxHttpResult<CaptchaData>>() {
                             @Override

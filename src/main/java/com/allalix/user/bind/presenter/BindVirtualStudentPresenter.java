@@ -32,7 +32,7 @@ public class BindVirtualStudentPresenter implements BindVirtualStudentContract.P
     @Override
     public void bindVirtualStudent() {
         view.hideLoading();
-        view.addDisposable(userTask.getVirtualStudents()
+        view.addDisposable(userTask.getVirtualStudent()
                 .compose(YxSchedulers.switchSchedulers())
                 .flatMap(new Function<YxHttpResult<VirtualStudent>, Flowable<YxHttpResult<UserSnapshot>>>() {
                     @Override

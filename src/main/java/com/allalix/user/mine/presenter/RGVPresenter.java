@@ -60,13 +60,13 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
 
     @Override
     public void loadRegions() {
-        regionView.showProgress();
+        regionView.showLoading();
         regionView.addDisposable(userCenterTask.getExamPaperCityFilter()
                 .compose(YxSchedulers.ioToMain())
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() {
-                        regionView.dismissProgress();
+                        regionView.hideProgress();
                     }
                 })
                 .subscribeWith(new YxSubscriber<YxHttpResult<ExamPaperCityFilter>>() {
@@ -107,7 +107,7 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
 
     @Override
     public void detachView() {
-        rgView.showProgress();
+        rgView.showLoading();
         rgView.addDisposable(Flowable.zip(userCenterTask.getBookEntity(),
                 userCenterTask.getBookProfile(), new BiFunction<YxHttpResult<BookEntity>,
                         YxHttpResult<BookProfileReq>, YxHttpResult<BookEntity>>() {
@@ -131,7 +131,7 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() {
-                        rgView.dismissProgress();
+                        rgView.hideProgress();
                     }
                 })
                 .subscribeWith(new YxSubscriber<YxHttpResult<BookEntity>>() {
@@ -225,7 +225,7 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
      */
     public final void executeRequest(Flowable<YxHttpResult<Object>> saveRequest,
                                      final BaseView view, final Function0<Unit> callback) {
-        view.showProgress();
+        view.showLoading();
         // After a successful save, reload the book profile.
         Flowable<YxHttpResult> flowable = saveRequest
                 .flatMap(new Function<YxHttpResult<Object>, Publisher<? extends YxHttpResult>>() {
@@ -243,7 +243,7 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() {
-                        view.dismissProgress();
+                        view.hideProgress();
                     }
                 })
                 .subscribeWith(new YxSubscriber<YxHttpResult>() {

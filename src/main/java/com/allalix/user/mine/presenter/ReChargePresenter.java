@@ -31,7 +31,7 @@ public class ReChargePresenter extends BasePresenter implements PaymentContract.
     public PaymentsTask paymentsTask;
 
     public ReChargePresenter(PaymentContract.ReChargeView view) {
-        super(view.getPresenterOwner());
+        super(view.getRxManager());
         this.view = view;
         paymentsTask = new PaymentsTask(
                 ServiceCreator.create(PaymentsService.class),
@@ -68,7 +68,7 @@ public class ReChargePresenter extends BasePresenter implements PaymentContract.
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() {
-                        view.dismissProgress();
+                        view.hideProgress();
                     }
                 })
                 .subscribeWith(new YxSubscriber<YxHttpResult<RePaymentInfo>>() {

@@ -20,14 +20,14 @@ public class RecentReviewPresenter extends BasePresenter implements ActivityCont
     public UserCenterContract.MemberCenterView memberCenterView;
 
     public RecentReviewPresenter(UserCenterContract.MemberCenterView memberCenterView) {
-        super(memberCenterView.getPresenterOwner());
+        super(memberCenterView.getRxManager());
         this.memberCenterView = memberCenterView;
         activityService = ServiceCreator.create(ActivityService.class);
     }
 
     @Override
     public void loadRecentReviews(int count) {
-        memberCenterView.showProgress();
+        memberCenterView.showLoading();
         // doAfterTerminate sits before the result check, so progress closes however the request
         // ends, including when check(true) lets no value reach onValue.
         addSubscription(activityService.getFunctionCommentsLimit(count)
@@ -35,7 +35,7 @@ public class RecentReviewPresenter extends BasePresenter implements ActivityCont
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() {
-                        memberCenterView.dismissProgress();
+                        memberCenterView.hideProgress();
                     }
                 })
                 .compose(YxResultChecker.<YxHttpResult<MemberReview>>check(true))

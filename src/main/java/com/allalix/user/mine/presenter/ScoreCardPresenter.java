@@ -16,20 +16,20 @@ public class ScoreCardPresenter extends BasePresenter implements PaymentContract
     public UserCenterTask userCenterTask = new UserCenterTask();
 
     public ScoreCardPresenter(PaymentContract.ScoreCardView view) {
-        super(view.getPresenterOwner());
+        super(view.getRxManager());
         this.view = view;
     }
 
     @Override
     public void queryScoreCard(String psw) {
-        view.showProgress();
+        view.showLoading();
         // Progress closes however the request ends. On failure, the response shows its own message
         // using the view context.
         addSubscription(userCenterTask.activateCard(psw, HfsCommonPref.getCommonDeviceId())
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() {
-                        view.dismissProgress();
+                        view.hideProgress();
                     }
                 })
                 .subscribeWith(new YxSubscriber<YxHttpResult>() {

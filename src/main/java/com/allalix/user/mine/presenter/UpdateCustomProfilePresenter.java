@@ -13,7 +13,7 @@ public class UpdateCustomProfilePresenter extends BasePresenter implements UserC
     public UserCenterTask userCenterTask;
 
     public UpdateCustomProfilePresenter(UserCenterContract.UpdateCustomProfileView view) {
-        super(view.getPresenterOwner());
+        super(view.getRxManager());
         this.view = view;
         userCenterTask = new UserCenterTask();
     }

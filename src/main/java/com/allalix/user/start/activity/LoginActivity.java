@@ -505,7 +505,7 @@ public abstract class LoginActivity extends BaseActivity implements LoginContrac
             accountPopAdapter = new AccountPopAdapter(this, presenter);
             accountRecyclerView.setHasFixedSize(true);
             accountRecyclerView.setAdapter(accountPopAdapter);
-            accountPopAdapter.setItems(accounts);
+            accountPopAdapter.setData(accounts);
             popupWindow = new PopupWindow();
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -595,7 +595,7 @@ public abstract class LoginActivity extends BaseActivity implements LoginContrac
     }
 
     @Override
-    public void openRegisterPwdSetting(String account, String code) {
+    public void onBindRequired(String account, String code) {
         RegisterPwdSettingActivity.start(this, account, code);
     }
 

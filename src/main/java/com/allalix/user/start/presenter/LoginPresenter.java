@@ -54,7 +54,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         view.showProgress(view.getContext2().getString(R.string.logining));
         // Server login type is 1 for the student client and 2 otherwise.
         int type = HfsApp.getInstance().isStudentClient() ? 1 : 2;
-        Flowable<YxHttpResult<LoginInfo>> flowable = userTask.login(account, password, type).compose(YxSchedulers.switchSchedulers());
+        Flowable<YxHttpResult<LoginInfo>> flowable = userTask.loginWithPassword(account, password, type).compose(YxSchedulers.switchSchedulers());
         // The disposable is handed to the view so the request can be disposed along with it.
         view.addDisposable(handleLoginResult(flowable));
     }
@@ -179,7 +179,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     } else {
                         deviceType = DeviceType.ANDROIDPHONE.getValue();
                     }
-                    return userTask.getUserSnapshot(deviceType)
+                    return userTask.fetchUserSnapshot(deviceType)
                             .compose(YxSchedulers.switchSchedulers());
                 })
                 .flatMap(userSnapshotResult -> {

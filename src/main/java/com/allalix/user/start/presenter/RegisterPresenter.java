@@ -46,7 +46,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             return;
         }
         view.showProgress(view.getContext2().getString(R.string.progressloading));
-        view.addDisposable(this.userTask.sendRegisterCaptcha(account,ticket)
+        view.addDisposable(this.userTask.sendNativeCaptcha(account,ticket)
                 .doAfterTerminate(() -> view.hideProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<CaptchaData>>() {
                     @Override

@@ -118,7 +118,6 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
                     // The dialog is not cancelable, so the user must solve it or leave the screen.
                     WeChatBindPhonePresenter.this.getCaptchaHelper().showCaptchaNotCancelable(WeChatBindPhonePresenter.this.getView().getContext(), mobile, result, (captchaMobile, captchaToken) -> {
                         WeChatBindPhonePresenter.this.bindPhone(captchaMobile, captchaToken);
-                        return Unit.INSTANCE;
                     });
                     // Returning here skips dismissDialog, so the captcha dialog stays up while the
                     // retried request runs. Success or any other failure closes it.
@@ -150,7 +149,6 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
                 } else if (result.getCode() == 4048) {
                     WeChatBindPhonePresenter.this.getCaptchaHelper().showCaptchaNotCancelable(WeChatBindPhonePresenter.this.getView().getContext(), mobile, result, (captchaMobile, captchaToken) -> {
                         WeChatBindPhonePresenter.this.unbindPhone(captchaMobile, captchaToken);
-                        return Unit.INSTANCE;
                     });
                     return;
                 } else {
@@ -182,7 +180,6 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
                     // variant.
                     WeChatBindPhonePresenter.this.getCaptchaHelper().showCaptcha(true, WeChatBindPhonePresenter.this.getView().getContext(), mobile, result, (captchaMobile, captchaToken) -> {
                         WeChatBindPhonePresenter.this.sendBindCode(captchaMobile, captchaToken);
-                        return Unit.INSTANCE;
                     });
                     return;
                 } else {

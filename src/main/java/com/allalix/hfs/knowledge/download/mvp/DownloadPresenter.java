@@ -23,7 +23,7 @@ public class DownloadPresenter extends BasePresenter implements DownloadContract
     public DownloadPresenter(DownloadContract.View view) {
         // Subscriptions go into the view's disposables, so the view must be non-null at
         // construction.
-        super(view.getDisposables());
+        super(view.getRxManager());
         this.view = view;
     }
 

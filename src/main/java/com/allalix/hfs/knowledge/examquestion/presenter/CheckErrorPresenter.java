@@ -29,12 +29,12 @@ public class CheckErrorPresenter implements CheckErrorContract.CheckErrorBasePre
     public void checkError(ErrorMessage errorMessage) {
         // With no view attached the report is not submitted at all.
         if(view!=null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(kbTask.submitErrorMessage(errorMessage)
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     }).a(YxSchedulers.<YxHttpResult>applySchedulers())
                     .e(new YxSubscriber<YxHttpResult>() {

@@ -27,13 +27,13 @@ public class ExamQuestionBookConfigPresenter implements ExamQuestionConfigContra
     public void loadBookConfig(String period, String subject) {
         // No request is made until setView has attached a view.
         if (view!=null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(task.getBookConfig(period, subject)
                     .a(YxSchedulers.<YxHttpResult<ExamQuestionBookConfig>>applySchedulers())
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     })
                     .e(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
@@ -67,7 +67,7 @@ public class ExamQuestionBookConfigPresenter implements ExamQuestionConfigContra
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     })
                     .a(YxSchedulers.<YxHttpResult>applySchedulers())

@@ -28,13 +28,13 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
     public void loadBookKnowledge(int bookKnowledgeId) {
         // Each load is skipped entirely while no view is attached.
         if(view!=null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(task.getBookKnowledge(bookKnowledgeId)
                     .a(YxSchedulers.<YxHttpResult<BookKnowledge>>applySchedulers())
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     })
                     .e(new YxSubscriber<YxHttpResult<BookKnowledge>>() {
@@ -65,13 +65,13 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
     public void loadUserConfig(String period, String subject, String grade) {
             // Same guard as the other loaders: with no view, nothing is requested.
             if(view!=null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(task.getUserConfig(period, subject, grade)
                     .a(YxSchedulers.<YxHttpResult<ExamQuestionUserConfig>>applySchedulers())
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     })
                     .e(new YxSubscriber<YxHttpResult<ExamQuestionUserConfig>>() {
@@ -107,7 +107,7 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
     public void loadKnowledge(int knowledgeId) {
         // Without a view, no knowledge entry is requested.
         if(view!=null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(task.getKnowledge(knowledgeId)
                     .a(YxSchedulers.<YxHttpResult<Knowledge>>applySchedulers())
                     .e(new YxSubscriber<YxHttpResult<Knowledge>>() {

@@ -27,12 +27,12 @@ public class ExamQuestionKnowledgeTreeConfigPresenter
     public void loadTreeConfig(String period, String subject) {
         // Nothing is requested until a view is attached through setView.
         if(view!=null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(task.getTreeConfig(period, subject)
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     }).a(YxSchedulers.<YxHttpResult<ExamQuestionTreeConfig>>applySchedulers())
                     .e(new YxSubscriber<YxHttpResult<ExamQuestionTreeConfig>>() {
@@ -66,7 +66,7 @@ public class ExamQuestionKnowledgeTreeConfigPresenter
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     }).a(YxSchedulers.<YxHttpResult>applySchedulers())
                     .e(new YxSubscriber<YxHttpResult>() {

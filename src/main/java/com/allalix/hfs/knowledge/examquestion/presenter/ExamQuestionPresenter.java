@@ -24,12 +24,12 @@ public class ExamQuestionPresenter implements ExamQuestionContract.ExamQuestionB
     public void loadQuestion(String questionId) {
         // With no view attached, the request is not made.
         if(view!=null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(task.getExamQuestion(questionId)
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     })
                     .a(YxSchedulers.<YxHttpResult<ExamQuestion>>applySchedulers())

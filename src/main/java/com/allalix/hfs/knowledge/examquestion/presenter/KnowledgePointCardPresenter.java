@@ -24,12 +24,12 @@ public class KnowledgePointCardPresenter implements KnowledgePointCardContract.K
     public void loadKnowledgeCard(String knowledgeId) {
         // The request is skipped entirely while no view is attached.
         if(view!=null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(task.getKnowledgeContent(knowledgeId)
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     })
                     .a(YxSchedulers.<YxHttpResult<KnowledgeContent>>applySchedulers())

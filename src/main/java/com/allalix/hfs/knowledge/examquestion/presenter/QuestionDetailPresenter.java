@@ -24,13 +24,13 @@ public class QuestionDetailPresenter implements QuestionDetailContract.QuestionD
     public void loadQuestionDetail(long questionId) {
         // Nothing is requested until setView has attached a view.
         if(view!=null) {
-            view.showProgress();
+            view.showLoading();
             view.addDisposable(task.getQuestionDetail(questionId)
                     .a(YxSchedulers.<YxHttpResult<KbQuestionDetail>>applySchedulers())
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissProgress();
+                            view.dismissLoading();
                         }
                     }).e(new YxSubscriber<YxHttpResult<KbQuestionDetail>>() {
                         @Override

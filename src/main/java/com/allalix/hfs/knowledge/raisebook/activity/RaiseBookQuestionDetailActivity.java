@@ -98,7 +98,7 @@ public class RaiseBookQuestionDetailActivity extends BaseActivity implements Vie
         currentPosition = intent.getIntExtra(KEY_QUESTION_DETAIL_POSITION, -1);
         raiseBookName = intent.getStringExtra(KEY_RAISE_BOOK_NAME);
         initView();
-        setPageName("zsd_tmxq_self_in");
+        setEventId("zsd_tmxq_self_in");
     }
     @Override
     public void onClick(View v) {

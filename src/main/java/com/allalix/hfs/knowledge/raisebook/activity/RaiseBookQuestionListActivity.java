@@ -90,7 +90,7 @@ public class RaiseBookQuestionListActivity extends BaseActivity {
         // The extras must be read first: the title bar shows raiseBookName and the fragment is
         // built from paperId and subject.
         initView();
-        setPageName("zsd_jkct_self_in");
+        setEventId("zsd_jkct_self_in");
     }
 
     private void initView() {

@@ -30,12 +30,12 @@ public class RaiseBookPresenter implements RaiseBookContract.RaiseBookBasePresen
     if (view != null) {
       // Only the first page shows the progress indicator. Later pages rely on the list footer.
       if (offset == 0) {
-        view.showProgress();
+        view.showLoading();
       }
       // The subscription is registered with the view so that it is disposed along with it.
       view.addDisposable(task.getRaiseBooks(pageSize, offset)
               .a(YxSchedulers.switchSchedulers())
-              .a(() -> view.dismissProgress())
+              .a(() -> view.dismissLoading())
               .e(new YxSubscriber<YxHttpResult<RaiseBookOverView>>() {
 
                         @Override

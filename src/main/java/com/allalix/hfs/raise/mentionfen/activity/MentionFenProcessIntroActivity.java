@@ -15,6 +15,6 @@ public class MentionFenProcessIntroActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mentionfen_process_intro);
         // Sets the page name for this screen.
-        setPageName("lx_tfjhlc_self_in");
+        setEventId("lx_tfjhlc_self_in");
     }
 }

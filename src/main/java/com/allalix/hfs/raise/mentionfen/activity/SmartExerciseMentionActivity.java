@@ -61,7 +61,7 @@ public class SmartExerciseMentionActivity extends BaseActivity implements Mentio
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("lx_znlxtfsz_self_in");
+        setEventId("lx_znlxtfsz_self_in");
         setContentView(R.layout.activity_smartexersise_mention);
         initView();
         // Passes -1 as the grade.

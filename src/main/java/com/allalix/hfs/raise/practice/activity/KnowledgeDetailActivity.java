@@ -294,7 +294,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onPracticeGenerated(YxHttpResult<Specific> result) {
-        dismissProgress();
+        dismissLoading();
         Specific bean = result.getData();
         if (result.isSuccess() && bean != null) {
             startPractice(bean.getPracticeId());
@@ -305,7 +305,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onKnowledgeInfo(YxHttpResult<KnowledgeInfo> result) {
-        dismissProgress();
+        dismissLoading();
         KnowledgeInfo knowledge = result.getData();
         // Code 5 or missing data shows the "has not tested" state and hides the rating.
         if (result.getCode() != 5 && knowledge != null) {
@@ -328,7 +328,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onJoinPk(YxHttpResult<JoinPk> result) {
-        dismissProgress();
+        dismissLoading();
         JoinPk bean = result.getData();
         if (result.getCode() == 0 && bean != null) {
             startPractice(bean.getId());
@@ -384,7 +384,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onPracticeStarted(YxHttpResult<Specific> result) {
-        dismissProgress();
+        dismissLoading();
         Specific bean = result.getData();
         if (result.getCode() == 0 && bean != null) {
             startPractice(bean.getPracticeId());

@@ -121,7 +121,7 @@ public class KnowledgeTimelineActivity extends BaseActivity {
     }
 
     public void loadData() {
-        showProgress();
+        showLoading();
         TimeLineTask task = new TimeLineTask();
         addDisposable(task.getSubjectList()
                 .a(YxSchedulers.switchSchedulers())

@@ -180,7 +180,7 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
         Intent intent = new Intent(this, PkPracticeQuestionActivity.class);
         intent.putExtra("practiceId", practiceId);
         intent.putExtra("endTime", endTime);
-        startActivityWithEvent(intent, "zsd_zsdlx_self_in");
+        startActivityWithEventId(intent, "zsd_zsdlx_self_in");
     }
 
     /**

@@ -81,15 +81,15 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
         // teacher" label. Type 3 sets no page event id.
         if (practiseRecord.getPractiseType() == 1) {
             submit.setText(R.string.submit_question);
-            setPageEventId("lx_znlxtmdh_self_in");
+            setEventId("lx_znlxtmdh_self_in");
         } else if (knowledgePractice) {
             submit.setText(R.string.submit_question);
-            setPageEventId("zsd_tmdh_self_in");
+            setEventId("zsd_tmdh_self_in");
         } else if (practiseRecord.getPractiseType() == 3) {
             submit.setText(R.string.submit_question);
         } else {
             submit.setText(R.string.submit_exercise_to_teacher);
-            setPageEventId("lx_zytmdh_self_in");
+            setEventId("lx_zytmdh_self_in");
         }
 
         submit.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
                 .e(new YxSubscriber<YxHttpResult>() {
                     @Override
                     public void onResult(YxHttpResult result) {
-                        dismissProgress();
+                        dismissLoading();
                         if (result == null) {
                             Toast.makeText(PkPracticeQuestionNavigationActivity.this,
                                     R.string.error_msg_network, Toast.LENGTH_SHORT).show();
@@ -296,7 +296,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
         addDisposable(raiseTask.getAnalysisList(false, practiseRecord.getPracticeId(), 1)
                         .a(YxSchedulers.ioToMain())
                         .a(() -> {
-                            dismissProgress();
+                            dismissLoading();
                         })
                         .e(new YxSubscriber<YxHttpResult<List<AnalysisEntity>>>() {
                             @Override

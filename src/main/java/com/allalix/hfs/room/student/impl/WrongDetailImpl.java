@@ -40,9 +40,7 @@ public final class WrongDetailImpl {
             while(iterator.hasNext()) {
                 WrongDetail it = iterator.next();
                 // Any column not set below keeps the value passed to this constructor.
-                WrongDetailDb db = new WrongDetailDb(null, null, null, null, null, null, null, null, null, null, null,
-                        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        null, null, null, null, null, null, null, -1, 3, null);
+                WrongDetailDb db = new WrongDetailDb();
                 db.setSubject(subject);
                 db.setQuestionId(it.getQuestionId());
                 db.setSemesterName(it.getSemesterName());

@@ -29,7 +29,7 @@ public final class WrongSemesterImpl {
 
         while(iterator.hasNext()) {
             WrongSemester it = iterator.next();
-            WrongSemesterDb db = new WrongSemesterDb(null, null, null, null, 15, null);
+            WrongSemesterDb db = new WrongSemesterDb();
             db.setSubject(subject);
             db.setName(it.getName());
             db.setReviewNum(it.getReviewNum());
@@ -99,7 +99,7 @@ public final class WrongSemesterImpl {
                 while(iterator.hasNext()) {
                     WrongSemester it = iterator.next();
                     // Same mapping as toDbList; change both together.
-                    WrongSemesterDb db = new WrongSemesterDb(null, null, null, null, 15, null);
+                    WrongSemesterDb db = new WrongSemesterDb();
                     db.setSubject(subject);
                     db.setName(it.getName());
                     db.setReviewNum(it.getReviewNum());

@@ -99,7 +99,7 @@ public class WishGiftsAdapter extends BaseRecyclerAdapter<BoxInfo,WishGiftsAdapt
             });
             viewHolder.mIgnoreBtn.setOnClickListener(v -> {
                 MobclickAgent.onEvent(context, "other_tzzx_lwzx_xyqq_Bhlqq");
-                presenter.showProgress();
+                presenter.showLoading();
                 presenter.addDisposable(model.ignoreWish(info.getId())
                         .b(presenter::dismissProgress)
                         .e(new YxSubscriber<Boolean>() {

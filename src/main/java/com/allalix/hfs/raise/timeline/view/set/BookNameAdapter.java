@@ -24,7 +24,7 @@ public class BookNameAdapter extends BaseRecyclerAdapter<SubjectBook.BooksBean, 
     BookSetContract.View contractView;
 
     public BookNameAdapter(BookSetContract.View contractView, KnowledgeTimeLine timeLine) {
-        super(contractView.F());
+        super(contractView.getViewContext());
         this.contractView = contractView;
         if (timeLine != null && !TextUtils.isEmpty(timeLine.getPressVersionName())) {
             // Seeds the saved book under its own version, so it shows as selected once that

@@ -21,7 +21,7 @@ public class BookVersionAdapter extends BaseRecyclerAdapter<SubjectBook.PressVer
     private String selectedVersion;
 
     public BookVersionAdapter(BookSetContract.View view) {
-        super(view.F());
+        super(view.getViewContext());
         this.contractView = view;
     }
 

@@ -80,11 +80,11 @@ public class TimeLineSetActivity extends BaseActivity implements BookSetContract
     @Override
     public TextView createBookView() {
         TextView textView = new TextView(this);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.a(F(), 33f)));
-        int padding = CommonUtils.a(F(), 10f);
-        int vPadding = CommonUtils.a(F(), 5f);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(getViewContext(), 33f)));
+        int padding = CommonUtils.dpToPx(getViewContext(), 10f);
+        int vPadding = CommonUtils.dpToPx(getViewContext(), 5f);
         textView.setPadding(padding, vPadding, padding, vPadding);
-        textView.setTextColor(createColorStateList(F().getResources().getColor(R.color.c01), F().getResources().getColor(R.color.r10)));
+        textView.setTextColor(createColorStateList(getViewContext().getResources().getColor(R.color.c01), getViewContext().getResources().getColor(R.color.r10)));
         textView.setSingleLine(true);
         textView.setTextSize(14);
         textView.setGravity(Gravity.CENTER);

@@ -1,0 +1,54 @@
+package com.allalix.yxrequest.online.entity;
+
+import java.util.List;
+
+/**
+ * A choice question: its options, the chosen ones, the choice policy (0 single) and which question it is.
+ */
+public abstract class CommonOptions extends QuestionsAndOriginal.Ti {
+    private String name;
+    private List<String> options;
+    private List<String> selectOptions;
+    private int policy;
+    private QuestionsAndOriginal.QuestionIdentify identify;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<String> getOptions() {
+        return options;
+    }
+
+    public void setOptions(List<String> options) {
+        this.options = options;
+    }
+
+    public List<String> getSelectOptions() {
+        return selectOptions;
+    }
+
+    public void setSelectOptions(List<String> selectOptions) {
+        this.selectOptions = selectOptions;
+    }
+
+    public int getPolicy() {
+        return policy;
+    }
+
+    public void setPolicy(int policy) {
+        this.policy = policy;
+    }
+
+    public QuestionsAndOriginal.QuestionIdentify getIdentify() {
+        return identify;
+    }
+
+    public void setIdentify(QuestionsAndOriginal.QuestionIdentify identify) {
+        this.identify = identify;
+    }
+}

@@ -1,0 +1,9 @@
+package com.allalix.yxrequest.payments.entity;
+
+import java.io.Serializable;
+
+/**
+ * The records of a live course card.
+ */
+public class LiveCardRecords implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.zalnenia.checkupdate.callback;
+
+/** A forced update was refused: the app is to close. */
+public interface ForceUpdateListener {
+
+    void onForceUpdate();
+}

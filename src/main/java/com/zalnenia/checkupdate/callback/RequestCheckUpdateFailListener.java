@@ -1,0 +1,7 @@
+package com.zalnenia.checkupdate.callback;
+
+/** The update check failed (network or answer). */
+public interface RequestCheckUpdateFailListener {
+
+    void onCheckUpdateFail();
+}

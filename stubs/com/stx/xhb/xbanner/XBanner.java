@@ -1,0 +1,152 @@
+// Stand-in for XBanner (com.stx.xhb.xbanner): a paged banner over a ViewPager, one page per model inflated from a
+// layout, filled by an XBannerAdapter, with optional autoplay.
+package com.stx.xhb.xbanner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.stx.xhb.xbanner.entity.BaseBannerInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XBanner extends RelativeLayout {
+
+    private static final long AUTO_PLAY_INTERVAL = 5000;
+
+    private final ViewPager viewPager;
+    private final List<Object> models = new ArrayList<>();
+    private int layoutResId;
+    private boolean autoPlayAble = true;
+    private XBannerAdapter bannerAdapter;
+    private OnItemClickListener onItemClickListener;
+
+    private final Runnable autoPlayTask = new Runnable() {
+        @Override
+        public void run() {
+            if (autoPlayAble && models.size() > 1) {
+                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % models.size(), true);
+                postDelayed(this, AUTO_PLAY_INTERVAL);
+            }
+        }
+    };
+
+    public XBanner(Context context) {
+        this(context, null);
+    }
+
+    public XBanner(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public XBanner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        viewPager = new ViewPager(context);
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setBannerData(@LayoutRes int layoutResource, List<? extends BaseBannerInfo> data) {
+        layoutResId = layoutResource;
+        models.clear();
+        if (data != null) {
+            models.addAll(data);
+        }
+        viewPager.setAdapter(new BannerPagerAdapter());
+        restartAutoPlay();
+    }
+
+    public int getRealCount() {
+        return models.size();
+    }
+
+    public void setAutoPlayAble(boolean autoPlayAble) {
+        this.autoPlayAble = autoPlayAble;
+        restartAutoPlay();
+    }
+
+    public void loadImage(XBannerAdapter adapter) {
+        bannerAdapter = adapter;
+        if (viewPager.getAdapter() != null) {
+            viewPager.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    private void restartAutoPlay() {
+        removeCallbacks(autoPlayTask);
+        if (autoPlayAble && models.size() > 1 && isAttachedToWindow()) {
+            postDelayed(autoPlayTask, AUTO_PLAY_INTERVAL);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restartAutoPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(autoPlayTask);
+        super.onDetachedFromWindow();
+    }
+
+    private class BannerPagerAdapter extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return models.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            View page = LayoutInflater.from(getContext()).inflate(layoutResId, container, false);
+            Object model = models.get(position);
+            if (bannerAdapter != null) {
+                bannerAdapter.loadBanner(XBanner.this, model, page, position);
+            }
+            page.setOnClickListener(v -> {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(XBanner.this, model, v, position);
+                }
+            });
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    public interface XBannerAdapter {
+        void loadBanner(XBanner banner, Object model, View view, int position);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(XBanner banner, Object model, View view, int position);
+    }
+}
