@@ -43,8 +43,8 @@ public class ExamTask {
                         // null or empty data keeps the previous entries. clearAll runs first so no
                         // stale points survive the save.
                         if (infos != null && infos.size() > 0) {
-                            WeakKnowledgePointImpl.INSTANCE.clearAll();
-                            WeakKnowledgePointImpl.INSTANCE.saveInfos(infos);
+                            WeakKnowledgePointImpl.instance.clearAll();
+                            WeakKnowledgePointImpl.instance.saveInfos(infos);
                         }
                     }
                     // The result is passed on unchanged, including failure codes.

@@ -209,7 +209,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
         }
         if (!NetWorkStateUtils.isNetworkConnected(activity)) {
-            ToastUtils.show(activity, "很抱歉，您的网络无连接，暂时无法下载~");
+            ToastUtils.showShortText(activity, "很抱歉，您的网络无连接，暂时无法下载~");
         } else {
             PermissionUtil permissionUtil = PermissionUtil.Companion.with(activity);
             permissionUtil.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").checkPermissions(PermissionFunctions.asFunction(() -> {
@@ -482,7 +482,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     context.startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ToastUtils.show(context, "打开应用安装器失败");
+                    ToastUtils.showShortText(context, "打开应用安装器失败");
                 }
                 if (!apkMode) {
                     BaseActivity.clearTask();

@@ -113,21 +113,21 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout refreshLayout) {
                 ClassicsHeader classicsHeader = new ClassicsHeader(context);
-                classicsHeader.I(false);
-                classicsHeader.E(R.drawable.progress_loading);
-                classicsHeader.G(15);
-                classicsHeader.t(R.color.r09);
-                return classicsHeader.z(20);
+                classicsHeader.setEnableLastTime(false);
+                classicsHeader.setProgressResource(R.drawable.progress_loading);
+                classicsHeader.setTextSizeTitle(15);
+                classicsHeader.setAccentColorId(R.color.r09);
+                return classicsHeader.setDrawableSize(20);
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout refreshLayout) {
                 ClassicsFooter classicsFooter = new ClassicsFooter(context);
-                classicsFooter.G(15);
-                classicsFooter.t(R.color.r09);
-                classicsFooter.E(R.drawable.progress_loading);
-                return classicsFooter.z(20);
+                classicsFooter.setTextSizeTitle(15);
+                classicsFooter.setAccentColorId(R.color.r09);
+                classicsFooter.setProgressResource(R.drawable.progress_loading);
+                return classicsFooter.setDrawableSize(20);
             }
         });
     }
@@ -150,7 +150,7 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
     public DisplayMetrics displayMetrics;
 
     public static boolean isUserLogin() {
-        AccountDb currentUser = AccountDaoImpl.INSTANCE.getCurrentAccount();
+        AccountDb currentUser = AccountDaoImpl.instance.getCurrentAccount();
         if (currentUser == null) {
             return false;
         }
@@ -488,7 +488,7 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
      * Callers of this method reset the database one at a time.
      */
     public synchronized static void resetDaoSession() {
-        StudentDataBase.Companion.reset();
+        StudentDataBase.Companion.getOrCreateDatabase();
     }
 
     /**
@@ -496,7 +496,7 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
      */
     public static void setIsLogin(boolean bol) {
         if (bol) HfsCommonPref.setCommonFlag(true);
-        AccountDaoImpl.INSTANCE.setLoginState(bol);
+        AccountDaoImpl.instance.setLoginState(bol);
     }
 
     public void setCurrentStep(int step) {

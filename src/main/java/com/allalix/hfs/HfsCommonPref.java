@@ -657,7 +657,7 @@ public class HfsCommonPref {
     }
 
     public static synchronized AccountDb getAccountDb() {
-        return AccountDaoImpl.INSTANCE.getCurrentAccount();
+        return AccountDaoImpl.instance.getCurrentAccount();
     }
 
     /**
@@ -719,9 +719,9 @@ public class HfsCommonPref {
     public static void showCancelOrderToast(Context context, ChargeRecords chargeRecords) {
 
         if (chargeRecords != null && (chargeRecords.getCouponDeduce()!= 0 || chargeRecords.getStudyCoinDeduceFloat() != 0 || chargeRecords.getLiveCourseDebitCardDeduce()!= 0)) {
-            ToastUtils.show(context, "取消订单成功，相应优惠已退回账号");
+            ToastUtils.showShortText(context, "取消订单成功，相应优惠已退回账号");
         } else {
-            ToastUtils.show(context, "取消订单成功");
+            ToastUtils.showShortText(context, "取消订单成功");
         }
     }
 

@@ -136,7 +136,7 @@ public class PagerDownloadHelper {
      */
     public final void downloadWithUrlFlow(Flowable<YxHttpResult<PagerUrl>> flowable, String paperName, File folder, boolean hasTeacher ,String attr, String checkAttr) {
         if (!HfsApp.isBindStudent()) {
-            ToastUtils.show(context, context.getString(R.string.bind_child));
+            ToastUtils.showShortText(context, context.getString(R.string.bind_child));
             return;
         }
         // A new download replaces the running one, so at most one file is written at a time.
@@ -158,7 +158,7 @@ public class PagerDownloadHelper {
 
         YxAlertDialog downLoadDialog = new YxAlertDialog.Builder(context)
                 .setTitle(R.string.download)
-                .setView(dialogView)
+                .setCustomView(dialogView)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     if (downloadDisposable != null && !downloadDisposable.isDisposed()) {
                         downloadDisposable.dispose();
@@ -177,8 +177,8 @@ public class PagerDownloadHelper {
                         String url = result.getData().getUrl();
                         // The file extension comes from the URL, with "docx" passed as the
                         // fallback.
-                        String extension = FileUtil.getExtension(url, "docx");
-                        File file = FileUtil.createFile(paperName + (hasTeacher ? "_复习" : "_练习"), extension, 0, folder);
+                        String extension = FileUtil.getFileExtension(url, "docx");
+                        File file = FileUtil.createUniqueFile(paperName + (hasTeacher ? "_复习" : "_练习"), extension, 0, folder);
                         // DROP is acceptable because each Progress carries absolute values.
                         // Skipped events only delay the display, and the next one still shows the
                         // full state.
@@ -228,7 +228,7 @@ public class PagerDownloadHelper {
 
     public final void downloadPaperFile(String paperId, String paperName, File folder, boolean hasTeacher, String attr, String checkAttr) {
         if (!HfsApp.isBindStudent()) {
-            ToastUtils.show(context, context.getString(R.string.bind_child));
+            ToastUtils.showShortText(context, context.getString(R.string.bind_child));
             return;
         }
         if (downloadDisposable != null && !downloadDisposable.isDisposed()) {
@@ -247,7 +247,7 @@ public class PagerDownloadHelper {
         TextView totalSizeText = dialogView.findViewById(R.id.tv_dialog_totalsize);
         YxAlertDialog downLoadDialog = new YxAlertDialog.Builder(context)
                 .setTitle(R.string.download)
-                .setView(dialogView)
+                .setCustomView(dialogView)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     if (downloadDisposable != null && !downloadDisposable.isDisposed()) {
                         downloadDisposable.dispose();
@@ -258,7 +258,7 @@ public class PagerDownloadHelper {
         // This path always saves as .docx and needs no URL lookup, so the progress dialog follows
         // directly.
         String url = ServiceCreator.getBaseUrl(URLTYPE.HAOFENSHU) + "/tiku_api_proxy/v1/exampapers/download?paper_id=" + paperId;
-        File file = FileUtil.createFile(paperName + (hasTeacher ? "_复习" : "_练习"), "docx", 0, folder);
+        File file = FileUtil.createUniqueFile(paperName + (hasTeacher ? "_复习" : "_练习"), "docx", 0, folder);
         Flowable<DownloadSubcribe.Progress> flowable = Flowable.create(new DownloadSubcribe(url, file), BackpressureStrategy.DROP);
 
         downloadDisposable = flowable.compose(YxSchedulers.applySchedulers()).subscribeWith(new DisposableSubscriber<DownloadSubcribe.Progress>() {
@@ -313,7 +313,7 @@ public class PagerDownloadHelper {
         if (TextUtils.isEmpty(paperId) || TextUtils.isEmpty(name)) return;
         // 绑定孩子判断逻辑
         if (!HfsApp.isBindStudent()) {
-            ToastUtils.show(context, context.getString(R.string.bind_child));
+            ToastUtils.showShortText(context, context.getString(R.string.bind_child));
             return;
         }
         if (!StudentInfoSPCache.isMember()) {
@@ -390,7 +390,7 @@ public class PagerDownloadHelper {
         if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
-        DialogUtil.createDialog(context, msg + ",请稍后再试～", "下载失败")
+        DialogUtil.createTitledTextAlertBuilder(context, msg + ",请稍后再试～", "下载失败")
                 .setPositiveButton(R.string.knowed, null)
                 .create()
                 .show();
@@ -400,7 +400,7 @@ public class PagerDownloadHelper {
         if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
-        DialogUtil.createDialog(context, "下载成功！", "温馨提示")
+        DialogUtil.createTitledTextAlertBuilder(context, "下载成功！", "温馨提示")
                 .setNegativeButton(R.string.close, null)
                 .setPositiveButton(R.string.find_file, (dialog, which) -> {
                     FileCompat.openFile(context, file, "文件打开失败，请下载相关软件~");
@@ -414,8 +414,8 @@ public class PagerDownloadHelper {
      * non-empty event is logged before moving to the recharge page.
      */
     public final void showMemberDialog(String event) {
-        DialogUtil.createDialogWithTitleRes(context, R.string.download_be_member,
-                context.getString(R.string.download_exam))
+        DialogUtil.createTitledMessageBuilder(context, context.getString(R.string.download_exam),
+                R.string.download_be_member)
                 .setPositiveButton(R.string.to_dredge, (dialog, which) -> {
                     dialog.dismiss();
                     if (!TextUtils.isEmpty(event)) {

@@ -172,9 +172,9 @@ public abstract class BaseMineFragment extends BaseFragment implements UserCente
     }
 
     public void initPresenter() {
-        // The presenter is not kept. The snapshot comes back through showUserSnapshot.
+        // The presenter is not kept. The snapshot comes back through showMineInfo.
         MinePresenter mMinePresenter = new MinePresenter(this);
-        mMinePresenter.loadUserSnapshot();//网络请求
+        mMinePresenter.loadMineInfo();//网络请求
     }
 
     public void openNoticeCenter() {
@@ -190,7 +190,7 @@ public abstract class BaseMineFragment extends BaseFragment implements UserCente
     }
 
     @Override
-    public void showUserSnapshot(UserSnapshot userSnapshot) {
+    public void showMineInfo(UserSnapshot userSnapshot) {
         // The snapshot is saved first, so a refreshUserInfo that reads the stored snapshot already
         // sees the new one.
         HfsCommonPref.saveUserSnapshot(userSnapshot);

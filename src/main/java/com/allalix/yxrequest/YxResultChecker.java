@@ -3,57 +3,58 @@ package com.allalix.yxrequest;
 import android.text.TextUtils;
 
 import com.allalix.network.YxHttpResult;
-import com.allalix.networkmodule.rx.YxSchedulers;
 
-import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
 
 import unnamed.ToastHelper;
 
 /**
- * Lets only successful results (code 0) through to the subscriber; a failed one shows its message
- * as a toast and goes no further. The variants taking a flag also move the call to io and deliver
- * on the main thread when the flag is true.
+ * Lets only successful results (code 0) through to the subscriber; a failed one goes no further.
+ * With showMessage (the default) its message is shown as a toast.
  */
 public class YxResultChecker {
 
-    public static <T extends YxHttpResult> FlowableTransformer<T, T> checkResult() {
+    public static <T extends YxHttpResult> FlowableTransformer<T, T> checkResult(boolean showMessage) {
         return upstream -> upstream.filter(result -> {
             if (result.getCode() == 0) {
                 return true;
             }
-            if (!TextUtils.isEmpty(result.getMsg())) {
+            if (showMessage && !TextUtils.isEmpty(result.getMsg())) {
                 ToastHelper.show(result.getMsg());
             }
             return false;
         });
     }
 
-    public static <T extends YxHttpResult> FlowableTransformer<T, T> checkResultWith(boolean switchThread) {
-        return upstream -> {
-            Flowable<T> checked = upstream.compose(YxResultChecker.<T>checkResult());
-            return switchThread ? checked.compose(YxSchedulers.<T>ioToMain()) : checked;
-        };
+    public static <T extends YxHttpResult> FlowableTransformer<T, T> checkResult() {
+        return checkResult(true);
     }
 
-    public static <T extends YxHttpResult> FlowableTransformer<T, T> checkResultWithFlag(boolean switchThread) {
-        return checkResultWith(switchThread);
+    public static <T extends YxHttpResult> FlowableTransformer<T, T> checkResultWith(boolean showMessage) {
+        return checkResult(showMessage);
     }
 
-    public static <T extends YxHttpResult> FlowableTransformer<T, T> transformer(boolean switchThread) {
-        return checkResultWith(switchThread);
+    public static <T extends YxHttpResult> FlowableTransformer<T, T> checkResultWithFlag(boolean showMessage) {
+        return checkResult(showMessage);
     }
 
-    /** Checks and switches threads. */
+    public static <T extends YxHttpResult> FlowableTransformer<T, T> transformer(boolean showMessage) {
+        return checkResult(showMessage);
+    }
+
     public static <T extends YxHttpResult> FlowableTransformer<T, T> transformer() {
-        return checkResultWith(true);
+        return checkResult(true);
     }
 
     public static <T extends YxHttpResult> FlowableTransformer<T, T> defaultTransformer() {
-        return checkResultWith(true);
+        return checkResult(true);
+    }
+
+    public static <T extends YxHttpResult> FlowableTransformer<T, T> check(boolean showMessage) {
+        return checkResult(showMessage);
     }
 
     public static <T extends YxHttpResult> FlowableTransformer<T, T> check() {
-        return checkResult();
+        return checkResult(true);
     }
 }

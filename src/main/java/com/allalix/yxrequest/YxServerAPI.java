@@ -3,6 +3,7 @@ package com.allalix.yxrequest;
 import android.content.Context;
 import android.os.Build;
 
+import com.allalix.network.BaseUrl;
 import com.allalix.network.NetworkConfig;
 import com.allalix.network.YxNetworkManager;
 import com.allalix.networkmodule.utils.JsonUtils;
@@ -87,8 +88,9 @@ public final class YxServerAPI {
      * @return object okhttpClient
      */
     public OkHttpClient getClient() {
-        // This is built once. It carries only the timeouts, the cookie jar and HeaderInterceptor,
-        // without the added interceptors or the cache. Later setter calls do not change it.
+        // This is built once. It carries only the timeouts, the cookie jar, HeaderInterceptor and
+        // BaseUrl's backend redirect, without the added interceptors or the cache. Later setter
+        // calls do not change it.
         if (client == null) {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                     .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -103,6 +105,7 @@ public final class YxServerAPI {
             }
 
             clientBuilder.addInterceptor(new HeaderInterceptor());
+            clientBuilder.addInterceptor(BaseUrl.Companion.getBackendInterceptor());
             client = clientBuilder.build();
         }
 

@@ -71,7 +71,7 @@ object FudaoModule {
     fun addActivity(activity: FragmentActivity) = ActivityContainer.getInstance().addActivity(activity)
 
     fun setEnvironment(debugable: Boolean) {
-        NetConfig.instance.setEnv(if (debugable) ENV.RELEASE else ENV.SELFTEST)
+        NetConfig.setEnv(if (debugable) ENV.RELEASE else ENV.SELFTEST)
     }
 
     fun init(context: Application, applicationId: String) {
@@ -90,14 +90,14 @@ object FudaoModule {
                                       "5.4.1.11", 3287050, deviceType = DeviceType.ANDROID_HFS_P_PHONE)
             // These bindings are added before NetConfig and the ARouter services are initialised
             // below.
-            KodeinConfig.INSTANCE.addConfig {
+            KodeinConfig.addConfig {
                 bind<Context>().with(singleton { context })
                 bind<AppInfo>().with(singleton { info })
                 bind<LoginState>().with(singleton { LoginStateImpl.instance })
             }
             // The same AppInfo instance bound above is passed here, so both see one set of app
             // values.
-            NetConfig.instance.init(context = context, appInfo = info)
+            NetConfig.init(context = context, appInfo = info)
 
             fudaoApi.setDebug(false)
 

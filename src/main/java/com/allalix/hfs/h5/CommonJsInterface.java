@@ -444,9 +444,9 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     private String getPdfPath(boolean isUpload) {
         String pdfPath;
         if (isUpload) {
-            pdfPath = FileUtil.getStorageRootPath(mActivity) + "/" + CommonSPCache.getStudentId();
+            pdfPath = FileUtil.getExternalAppFilesPath(mActivity) + "/" + CommonSPCache.getStudentId();
             if (TextUtils.isEmpty(pdfPath)) {
-                pdfPath = FileUtil.getCacheRootPath(mActivity);
+                pdfPath = FileUtil.getCacheDirPath(mActivity);
             }
             File file = new File(pdfPath);
             if (!file.exists()) {
@@ -455,8 +455,8 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
             return pdfPath;
         }
 
-        if (TextUtils.isEmpty(FileUtil.getStorageRootPath(mActivity))) {
-            ToastUtils.showToast(mActivity, "未发现有效的存储卡");
+        if (TextUtils.isEmpty(FileUtil.getExternalAppFilesPath(mActivity))) {
+            ToastUtils.showShortText(mActivity, "未发现有效的存储卡");
             return "";
         }
         String studentName;
@@ -465,7 +465,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
         } else {
             studentName = StudentInfoSPCache.getStudentName();
         }
-        pdfPath = FileUtil.getStorageRootPath(mActivity) + "/pdf"
+        pdfPath = FileUtil.getExternalAppFilesPath(mActivity) + "/pdf"
                 + ((!TextUtils.isEmpty(studentName)) ? studentName + "/" : "");
         File file = new File(pdfPath);
         if (!file.exists()) {
@@ -709,13 +709,13 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     private void saveBitmapToDCIM(Bitmap bitmap) {
         try {
             SaveUtils.saveBitmapAsync(mActivity, bitmap, (isSuccess) -> {
-                ToastUtils.showToast(mActivity, isSuccess ? "保存成功" : "保存失败");
+                ToastUtils.showShortText(mActivity, isSuccess ? "保存成功" : "保存失败");
                 return Unit.INSTANCE;
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast(mActivity, "保存失败");
+            ToastUtils.showShortText(mActivity, "保存失败");
         }
 
     }

@@ -32,7 +32,7 @@ public class SiChuanSplashActivity extends BaseActivity implements SplashContrac
         if (!TextUtils.isEmpty(params)) {
             CommonSPCache.setPrivacyAgreementReg(true);
             ThirdInitUtils.init();
-            AccountDaoImpl.INSTANCE.clearAccount();
+            AccountDaoImpl.instance.clearAccount();
             new SplashPresenter(this).loginWithParams(params);
             clearTaskExcept(this);
         } else {

@@ -129,7 +129,7 @@ public abstract class SplashActivity extends BaseActivity implements AdContract.
     public final void launchApp(boolean isAgreed) {
         if (parseTokenParams() && !TextUtils.isEmpty(pendingParams)) {
             CommonSPCache.setPrivacyAgreementReg(true);
-            AccountDaoImpl.INSTANCE.clearAccount();
+            AccountDaoImpl.instance.clearAccount();
             new SplashPresenter(this).loginWithToken(pendingParams);
             clearTaskExcept(this);
         } else {

@@ -59,7 +59,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                             // LoginType.B_PORT. Its last argument is the user id copied from the
                             // response.
                             AccountDb accountDb = new AccountDb("", "", System.currentTimeMillis(), false, LoginType.B_PORT.getValue(), null, loginInfo.getUserId());
-                            AccountDaoImpl.INSTANCE.saveAccount(accountDb);
+                            AccountDaoImpl.instance.saveAccount(accountDb);
                             HfsApp.resetDaoSession();
                             HfsCommonPref.saveLoginInfo(loginInfo);
                             HfsCommonPref.setUserNickname(loginInfo.getFdToken());
@@ -98,7 +98,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                                 loginInfo.setUserId(entity.getUserId());
                                 loginInfo.setFdToken(entity.getFdToken());
                                 AccountDb accountDb = new AccountDb("", "", System.currentTimeMillis(), false, LoginType.B_PORT.getValue(), null, loginInfo.getUserId());
-                                AccountDaoImpl.INSTANCE.saveAccount(accountDb);
+                                AccountDaoImpl.instance.saveAccount(accountDb);
                                 HfsApp.resetDaoSession();
                                 HfsCommonPref.saveLoginInfo(loginInfo);
                                 HfsCommonPref.setUserNickname(loginInfo.getFdToken());

@@ -68,8 +68,8 @@ public class SplashTask {
      * Subscribes on the io scheduler. A successful, non-null snapshot is saved to preferences
      * before the result reaches subscribers, and the result passes on unchanged in every case.
      */
-    public Flowable<YxHttpResult<UserSnapshot>> fetchUserSnapshot(String deviceType) {
-        return userCenterService.getUserSnapshot(deviceType)
+    public Flowable<YxHttpResult<UserSnapshot>> fetchUserSnapshot(int deviceType) {
+        return userCenterService.getUserSnapshot(String.valueOf(deviceType))
                 .subscribeOn(Schedulers.io())
                 .map(r -> {
                     if (r.isSuccess()) {

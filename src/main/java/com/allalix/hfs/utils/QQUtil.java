@@ -30,7 +30,7 @@ public class QQUtil {
     public static void joinQqGroup(String qqGroupNum, String qqGroupKey, Context mContext) {
         if (TextUtils.isEmpty(qqGroupNum) ||
                 TextUtils.isEmpty(qqGroupKey)) {
-            ToastUtils.showToast(mContext,"加群失败，请手动添加");
+            ToastUtils.showShortText(mContext,"加群失败，请手动添加");
             return;
         }
         if (CommonUtils.isAppInstalled(mContext, "com.tencent.mobileqq")) {
@@ -39,7 +39,7 @@ public class QQUtil {
             clipboardManager.setPrimaryClip(mClipData);
             boolean result = QQUtil.openQqQrLink(qqGroupKey, mContext);
             if (!result) {
-                ToastUtils.showToast(mContext,"加群失败，请手动添加");
+                ToastUtils.showShortText(mContext,"加群失败，请手动添加");
             }
         } else {
             showQqNotFoundDialog(mContext);

@@ -64,7 +64,7 @@ public class ReLoginAction {
             LoginInfo loginInfo = result.getData();
             AccountDb dbAccount = new AccountDb(userId, mEtPwd, System.currentTimeMillis(), true,
                     LoginType.HFS.getValue(), null, loginInfo.getUserId());
-            AccountDaoImpl.INSTANCE.saveAccount(dbAccount);
+            AccountDaoImpl.instance.saveAccount(dbAccount);
             HfsCommonPref.saveLoginInfo(loginInfo);
             return true;
         }

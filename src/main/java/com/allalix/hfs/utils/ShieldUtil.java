@@ -24,7 +24,7 @@ public class ShieldUtil {
     public static boolean checkH5Shield(Context context, boolean isShowTip) {
         if (isH5Shield()) {
             if (isShowTip) {
-                ToastUtils.show(context, "暂不支持该功能");
+                ToastUtils.showShortText(context, "暂不支持该功能");
             }
             return true;
         }
@@ -71,7 +71,7 @@ public class ShieldUtil {
     public static boolean checkKedaShield(Context context, boolean isShowTip) {
         if (isKedaShield()) {
             if (isShowTip) {
-                ToastUtils.show(context, "暂不支持该功能");
+                ToastUtils.showShortText(context, "暂不支持该功能");
             }
             return true;
         }

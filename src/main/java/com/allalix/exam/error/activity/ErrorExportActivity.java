@@ -148,7 +148,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
 
         // Fall back to locally stored wrong subjects when the intent brought no list.
         if (subjectList == null) {
-            subjectList = WrongSubjectImpl.instance.getAll2();
+            subjectList = WrongSubjectImpl.INSTANCE.getAll2();
         }
         subjectAdapter.setData(subjectList);
         subjectAdapter.setOnSubjectClickListener((view, pos) -> selectSubject(pos));

@@ -63,7 +63,7 @@ public class ErrorGarbageActivity extends BaseActivity {
         });
 
         // 状态 1：已移入回收站的错题
-        wrongDetails = WrongDetailImpl.INSTANCE.queryBySubject(subjectName, 1);
+        wrongDetails = WrongDetailImpl.instance.queryBySubject(subjectName, 1);
         // Must run after the query, because initView hands wrongDetails to the adapter.
         initView();
 

@@ -129,7 +129,7 @@ public class ErrorItemListActivity extends BaseActivity {
      */
     private void loadLocalData() {
         // Status 0, as opposed to the status 1 that the recycle bin queries.
-        wrongDetails = WrongDetailImpl.INSTANCE.queryBySubject(subjectName, 0);
+        wrongDetails = WrongDetailImpl.instance.queryBySubject(subjectName, 0);
         if (wrongDetails != null && wrongDetails.size() > 0) {
             // The spinner is hidden only when local rows exist. Otherwise it stays up until the
             // network request finishes.
@@ -165,7 +165,7 @@ public class ErrorItemListActivity extends BaseActivity {
                             return;
                         }
                         //请求成功，从数据库中获取数据并显示
-                        wrongDetails = WrongDetailImpl.INSTANCE.queryBySubject(subjectName, 0);
+                        wrongDetails = WrongDetailImpl.instance.queryBySubject(subjectName, 0);
                         if (wrongDetails != null && wrongDetails.size() > 0) {
                             showNoData(false);
                             sortAndShow();
@@ -250,21 +250,21 @@ public class ErrorItemListActivity extends BaseActivity {
                 String key = data.getStringExtra(EXTRA_KEY);
 
                 if (searchType == 102) {
-                    wrongDetails = WrongDetailImpl.INSTANCE.queryByTopic(key, subjectName, 0);
+                    wrongDetails = WrongDetailImpl.instance.queryByTopic(key, subjectName, 0);
                     if (wrongDetails != null && wrongDetails.size() > 0) {
                         sortAndShowByType(102);
                     } else {
                         adapter.setSearchData(wrongDetails, 102);
                     }
                 } else if (searchType == 101) {
-                    wrongDetails = WrongDetailImpl.INSTANCE.queryByCity(key, subjectName, 0);
+                    wrongDetails = WrongDetailImpl.instance.queryByCity(key, subjectName, 0);
                     if (wrongDetails != null && wrongDetails.size() > 0) {
                         sortAndShowByType(101);
                     } else {
                         adapter.setSearchData(wrongDetails, 101);
                     }
                 } else if (searchType == 103) {
-                    wrongDetails = WrongDetailImpl.INSTANCE.queryBySubject(subjectName, 0);
+                    wrongDetails = WrongDetailImpl.instance.queryBySubject(subjectName, 0);
                     if (wrongDetails != null && wrongDetails.size() > 0) {
                         sortAndShow();
                     } else {

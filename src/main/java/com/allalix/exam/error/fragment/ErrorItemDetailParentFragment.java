@@ -45,7 +45,7 @@ public class ErrorItemDetailParentFragment extends ErrorItemDetailBaseFragment {
     protected void initData() {
         // Sorted by exam time, descending. Collections.sort is stable, so items with equal times
         // keep their stored order.
-        details = WrongDetailImpl.INSTANCE.getWrongDetails(subjectName,0);
+        details = WrongDetailImpl.instance.getWrongDetails(subjectName,0);
         Collections.sort(details, (o1, o2) -> {
             return o2.getExamTime() < o1.getExamTime() ? -1 : (o2.getExamTime() == o1.getExamTime() ? 0 : 1);
         });
@@ -153,7 +153,7 @@ public class ErrorItemDetailParentFragment extends ErrorItemDetailBaseFragment {
                     public void onSuccess(YxHttpResult<WrongItem> result) {
                         // On a failed or null result the pager keeps its current data.
                         if(result != null && result.isSuccess()){
-                            details = WrongDetailImpl.INSTANCE.getWrongDetails(subjectName,0);
+                            details = WrongDetailImpl.instance.getWrongDetails(subjectName,0);
                             Collections.sort(details, (o1, o2) -> {
                                 return o2.getExamTime() < o1.getExamTime() ? -1 : (o2.getExamTime() == o1.getExamTime() ? 0 : 1);
                             });

@@ -302,8 +302,8 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                                     // The local note is cleared first, then the record is read
                                     // back from local storage so the view and the parent list
                                     // reflect it.
-                                    WrongDetailImpl.INSTANCE.updateNote(wrongDetail.getQuestionId(), null, null);
-                                    WrongDetail newDetail = WrongDetailImpl.INSTANCE.getByQuestionId(wrongDetail.getQuestionId());
+                                    WrongDetailImpl.instance.updateNote(wrongDetail.getQuestionId(), null, null);
+                                    WrongDetail newDetail = WrongDetailImpl.instance.getByQuestionId(wrongDetail.getQuestionId());
                                     // If the reload finds nothing, the old record and view are
                                     // left as they were.
                                     if (newDetail != null) {
@@ -457,7 +457,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                                     }
                                     // Reloads the subject's list from local storage rather than
                                     // removing the entry in memory.
-                                    wrongDetails = WrongDetailImpl.INSTANCE.getBySubject(subjectName, 0);
+                                    wrongDetails = WrongDetailImpl.instance.getBySubject(subjectName, 0);
                                     // Sorts by exam time, newest first, because the operands are
                                     // swapped.
                                     Collections.sort(wrongDetails, new Comparator<WrongDetail>() {
@@ -889,8 +889,8 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                             // not the URLs that were sent.
                             List<String> fileNames = noteRepYxHttpResult.getData().getUrls();
                             Toast.makeText(getActivity(), "保存笔记成功", Toast.LENGTH_SHORT).show();
-                            WrongDetailImpl.INSTANCE.updateNote(wrongDetail.getQuestionId(), content, fileNames);
-                            WrongDetail newDetail = WrongDetailImpl.INSTANCE.getByQuestionId(wrongDetail.getQuestionId());
+                            WrongDetailImpl.instance.updateNote(wrongDetail.getQuestionId(), content, fileNames);
+                            WrongDetail newDetail = WrongDetailImpl.instance.getByQuestionId(wrongDetail.getQuestionId());
                             if (newDetail != null) {
                                 wrongDetail = newDetail;
                                 // 刷新上级fragment

@@ -89,7 +89,7 @@ public class ErrorItemDetailStudentFragment extends ErrorItemDetailBaseFragment 
     protected void initData() {
         // Sorted newest exam first. For exam times 100, 300, 200 the order becomes 300, 200, 100.
         // Equal times keep their stored order.
-        details = WrongDetailImpl.INSTANCE.getWrongDetails(subjectName, 0);
+        details = WrongDetailImpl.instance.getWrongDetails(subjectName, 0);
         // newest exam first
         Collections.sort(details, (o1, o2) -> {
             long t1 = o1.getExamTime();
@@ -224,7 +224,7 @@ public class ErrorItemDetailStudentFragment extends ErrorItemDetailBaseFragment 
                         if (result != null && result.isSuccess()) {
                             // Reloads from the local store after a successful fetch and re-sorts
                             // it the same way as initData.
-                            details = WrongDetailImpl.INSTANCE.getWrongDetails(subjectName, 0);
+                            details = WrongDetailImpl.instance.getWrongDetails(subjectName, 0);
                             Collections.sort(details, (o1, o2) -> {
                                 long t1 = o1.getExamTime();
                                 long t2 = o2.getExamTime();

@@ -67,7 +67,7 @@ public class ErrorTask {
         // in for a missing or empty local cache.
         return Flowable.create(emitter -> {
             // No scheduler is set here, so the query runs on whatever thread subscribes.
-            List<WeakKnowledgePointInfo> infoList = WeakKnowledgePointImpl.INSTANCE.queryAll();
+            List<WeakKnowledgePointInfo> infoList = WeakKnowledgePointImpl.instance.queryAll();
             if (ListUtils.isEmpty(infoList)) {
                 emitter.onNext(new ArrayList<>());
             } else {
@@ -93,7 +93,7 @@ public class ErrorTask {
                         // An empty or null server list leaves the old cache in place rather than
                         // wiping it.
                         if (pointList != null && pointList.size() > 0) {
-                            WeakKnowledgePointImpl impl = WeakKnowledgePointImpl.INSTANCE;
+                            WeakKnowledgePointImpl impl = WeakKnowledgePointImpl.instance;
                             // Clearing before saving makes the cache hold only the latest server
                             // list, not a merge with older entries.
                             impl.clearAll();
@@ -130,7 +130,7 @@ public class ErrorTask {
                     if (httpResult!= null
                             && httpResult.isSuccess()
                             && httpResult.getData() != null){
-                        WrongDetailImpl.INSTANCE.replaceAll(
+                        WrongDetailImpl.instance.replaceAll(
                                 subjectCode,
                                 httpResult.getData().getQuestions());
                     }
@@ -148,7 +148,7 @@ public class ErrorTask {
                     // The local row changes only after the server accepts the mark, so a failed
                     // request never leaves local and server out of step.
                     if (httpResult.isSuccess()) {
-                        WrongDetailImpl.INSTANCE
+                        WrongDetailImpl.instance
                                 .updateMaster(subjectCode, qId, mark);
                     }
                     return httpResult;

@@ -110,7 +110,7 @@ public class PracticeHelper {
         if (TextUtils.isEmpty(practiceId)) {
             return;
         }
-        PractiseRecord practiseRecord = PractiseRecordDbIml.INSTANCE.findRecordByPracticeId(practiceId);
+        PractiseRecord practiseRecord = PractiseRecordDbIml.instance.findRecordByPracticeId(practiceId);
         if (practiseRecord == null) {
             showToastDialog();
             activity.addDisposable(practiceTask.fetchPractiseRecord(practiceId, examId)

@@ -508,7 +508,7 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
         // Questions are reloaded from local storage on each resume. An IllegalStateException
         // leaves wrongQuestions at its previous value.
         try {
-            wrongQuestions = PaperQuestionAnalysisDbImpl.instance.loadQuestionList(examId,
+            wrongQuestions = PaperQuestionAnalysisDbImpl.INSTANCE.loadQuestionList(examId,
                     paperBrief.getPaperId(), showAllTab);
         } catch (IllegalStateException e) {
             // the list stays unset when the query fails
@@ -516,9 +516,9 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
         // Both lists are reloaded only after the first query yields a list. At tab position 0,
         // that first query's result is shown, which depends on showAllTab.
         if (wrongQuestions != null) {
-            allQuestions = PaperQuestionAnalysisDbImpl.instance.loadQuestionList(examId,
+            allQuestions = PaperQuestionAnalysisDbImpl.INSTANCE.loadQuestionList(examId,
                     paperBrief.getPaperId(), true);
-            wrongQuestionList = PaperQuestionAnalysisDbImpl.instance.loadQuestionList(examId,
+            wrongQuestionList = PaperQuestionAnalysisDbImpl.INSTANCE.loadQuestionList(examId,
                     paperBrief.getPaperId(), false);
             if (mTabs.getSelectedTabPosition() == 0) {
                 rlFragment.setQuestionList(wrongQuestions == null ? new ArrayList<>() :

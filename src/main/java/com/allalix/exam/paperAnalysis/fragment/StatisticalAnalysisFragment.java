@@ -490,7 +490,7 @@ public class StatisticalAnalysisFragment extends BaseFragment implements Scrolla
         // getBoolean returns false when the key is absent.
         showFully = getArguments().getBoolean("show");
         // With no cached paper detail, unlockState stays 0 and the locked layout is shown.
-        PaperQuestionDetail paperQuestionDetail = PaperQuestionAnalysisDbImpl.instance.loadPaperDetail(examId, paperId);
+        PaperQuestionDetail paperQuestionDetail = PaperQuestionAnalysisDbImpl.INSTANCE.loadPaperDetail(examId, paperId);
         if(paperQuestionDetail != null){
             unlockState = paperQuestionDetail.getQuestionStatUnlocked();
         }

@@ -34,7 +34,7 @@ public class PracticeTask {
                     // subscribers.
                     if (result.getCode() == 0) {
                         Specific specific = result.getData();
-                        PractiseRecordDbIml.INSTANCE.saveSpecific(specific);
+                        PractiseRecordDbIml.instance.saveSpecific(specific);
                     }
                     return result;
                 })
@@ -52,7 +52,7 @@ public class PracticeTask {
                             mData.setPractiseType(1);
                             List<PractiseRecord> records = new ArrayList<>();
                             records.add(mData);
-                            PractiseRecordDbIml.INSTANCE.saveRecords(records);
+                            PractiseRecordDbIml.instance.saveRecords(records);
                         }
                     }
                     return result;

@@ -132,7 +132,7 @@ public class ImagePagerScannerActivity extends BaseActivity implements ViewPager
 
 
     public final void loadWrongDetail(String wrongId) {
-        WrongDetail wrongDetail = WrongDetailImpl.INSTANCE.getById(wrongId);
+        WrongDetail wrongDetail = WrongDetailImpl.instance.getById(wrongId);
         if (wrongDetail != null) {
             subjectInfo.setMyAnswer(wrongDetail.getMyAnswerArr());
             subjectInfo.setPictures(wrongDetail.getPictures());

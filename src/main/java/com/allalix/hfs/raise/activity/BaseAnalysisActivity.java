@@ -217,7 +217,7 @@ public abstract class BaseAnalysisActivity extends BaseActivity implements View.
         Intent intent = new Intent(this, TeacherCoachReportActivity.class);
         // Needs a non-null practiseRecord and a stored record for its practice id, otherwise this
         // throws NullPointerException.
-        intent.putExtra("subject_name_key", Subject.getSubjectName(PractiseRecordDbIml.INSTANCE.findRecordByPracticeId(practiseRecord.getPracticeId()).getSubject()));
+        intent.putExtra("subject_name_key", Subject.getSubjectName(PractiseRecordDbIml.instance.findRecordByPracticeId(practiseRecord.getPracticeId()).getSubject()));
         intent.putExtra("practise_id_key", practiseRecord.getPracticeId());
         int fromEntry = 1;
         // Type 1 maps to 1 and type 0 to 0. Any other type sends the knowledge name and uses

@@ -266,7 +266,7 @@ public class PracticeAnalysisActivity extends BaseAnalysisActivity {
             if (isErrorMode) {
                 // In error mode the list comes from the local database for this practice, not from
                 // the argument.
-                analysisEntities = PracticeAnswersImpl.instance
+                analysisEntities = PracticeAnswersImpl.INSTANCE
                         .loadAnalysisEntities(practiseRecord.getPracticeId());
             } else {
                 analysisEntities = practiseAnswers;

@@ -228,7 +228,7 @@ public class PracticeQuestionActivity extends BaseQuestionActivity implements Vi
         // Set before any load so getCurrentPosition in the loaders returns the requested start
         // question.
         updatePosition(position);
-        practiseRecord = PractiseRecordDbIml.INSTANCE.findRecordByPracticeId(practiceId);
+        practiseRecord = PractiseRecordDbIml.instance.findRecordByPracticeId(practiceId);
         // The guide practice has no record until loadGuideProblemData creates it. After that, both
         // the record and its questions are read from the local database rather than fetched.
         if (TextUtils.equals(practiceId, "guide_problem_practice_id") && practiseRecord == null) {
@@ -239,7 +239,7 @@ public class PracticeQuestionActivity extends BaseQuestionActivity implements Vi
                         @Override
                         public void onValue(Object o) {
                             dismissLoading();
-                            practiseRecord = PractiseRecordDbIml.INSTANCE.findRecordByPracticeId(practiceId);
+                            practiseRecord = PractiseRecordDbIml.instance.findRecordByPracticeId(practiceId);
                             if (practiseRecord != null) {
                                 if (practiseRecord.getPractiseType() == 1) {
                                     setTitleText("智能练习");
@@ -249,7 +249,7 @@ public class PracticeQuestionActivity extends BaseQuestionActivity implements Vi
                                     ExercisePhotoQuestionFragment.photoMode = 1;
                                 }
                             }
-                            questionEntities = PracticeQuestionsImpl.INSTANCE.findQuestionsByPracticeId(practiceId);
+                            questionEntities = PracticeQuestionsImpl.instance.findQuestionsByPracticeId(practiceId);
                             if (questionEntities != null && questionEntities.size() > 0) {
                                 showQuestionPage(getCurrentPosition(), true);
                             }

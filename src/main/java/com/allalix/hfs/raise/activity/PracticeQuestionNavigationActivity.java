@@ -112,7 +112,7 @@ public class PracticeQuestionNavigationActivity extends BaseActivity {
             return;
         }
         String answer1 = RaiseCommon.concatSortedAnswers(practice.getBlocks());
-        PracticeStatusImpl practiceStatusDbHelper = PracticeStatusImpl.INSTANCE;
+        PracticeStatusImpl practiceStatusDbHelper = PracticeStatusImpl.instance;
         Response response = practiceStatusDbHelper.findResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
         // A question with no stored response is saved as wrong, score 0, with the current time as
         // its start time.
@@ -163,7 +163,7 @@ public class PracticeQuestionNavigationActivity extends BaseActivity {
             if (RaiseCommon.resolveExerciseType(entity) != ExerciseType.TYPE_SUBJECTIVE) {
                 gradeObjectiveAnswer(entity);
             } else {
-                PracticeStatusImpl practiceStatusDbHelper = PracticeStatusImpl.INSTANCE;
+                PracticeStatusImpl practiceStatusDbHelper = PracticeStatusImpl.instance;
                 Response response = practiceStatusDbHelper.findResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
                 if (response == null) {
                     response = new Response();
@@ -299,7 +299,7 @@ public class PracticeQuestionNavigationActivity extends BaseActivity {
         knowledgeMode = practiseRecord.getPractiseType() == 2;
         // Questions come from the local database saved by the question screen, not from the
         // network.
-        ArrayList<QuestionEntity> questionEntities = PracticeQuestionsImpl.INSTANCE.findQuestionsByPracticeId(practiseRecord.getPracticeId());
+        ArrayList<QuestionEntity> questionEntities = PracticeQuestionsImpl.instance.findQuestionsByPracticeId(practiseRecord.getPracticeId());
         titleBar33 = findViewById(R.id.title);
         titleBar33.getTitleView().setText("题目导航");
         PracticeQuestionNavigationFragment fragment = PracticeQuestionNavigationFragment.newInstance(practiseRecord, questionEntities);

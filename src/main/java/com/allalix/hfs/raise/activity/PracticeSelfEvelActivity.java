@@ -167,7 +167,7 @@ public class PracticeSelfEvelActivity extends BaseActivity implements View.OnCli
             return;
         }
         String correctAnswers = RaiseCommon.concatSortedAnswers(practice.getBlocks());
-        PracticeStatusImpl practiceStatus = PracticeStatusImpl.INSTANCE;
+        PracticeStatusImpl practiceStatus = PracticeStatusImpl.instance;
         Response response = practiceStatus.findResponse(practiceId,
                 analysisEntity.getQuestionId());
         if (response == null) {
@@ -246,8 +246,8 @@ public class PracticeSelfEvelActivity extends BaseActivity implements View.OnCli
                                         isKnowledge ? 100003 : 1);
                                 intent.putExtra("practise_id_key", practiceId);
                                 PractiseRecord practise =
-                                        PractiseRecordDbIml.INSTANCE.findRecordByPracticeId(practiceId);
-                                PractiseRecordDbIml.INSTANCE.findRecordByPracticeId(practiceId);
+                                        PractiseRecordDbIml.instance.findRecordByPracticeId(practiceId);
+                                PractiseRecordDbIml.instance.findRecordByPracticeId(practiceId);
                                 // The subject and knowledge names come from the locally stored
                                 // practice record.
                                 intent.putExtra("subject_name_key",
@@ -369,7 +369,7 @@ public class PracticeSelfEvelActivity extends BaseActivity implements View.OnCli
             return;
         }
         AnalysisEntity entity = entities.get(currentIndex);
-        PracticeStatusImpl practiceStatus = PracticeStatusImpl.INSTANCE;
+        PracticeStatusImpl practiceStatus = PracticeStatusImpl.instance;
         Response response = practiceStatus.findResponse(practiceId,
                 entity.getQuestionId());
         if (response == null) {

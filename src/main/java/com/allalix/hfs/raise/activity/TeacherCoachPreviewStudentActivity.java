@@ -73,7 +73,7 @@ public class TeacherCoachPreviewStudentActivity extends TeacherCoachPreviewBaseA
             startBtn.setClickable(true);
             // Questions already stored locally for this practice switch the label from start to
             // continue.
-            ArrayList<QuestionEntity> questions = PracticeQuestionsImpl.INSTANCE.findQuestionsByPracticeId(practiseRecord.getPracticeId());
+            ArrayList<QuestionEntity> questions = PracticeQuestionsImpl.instance.findQuestionsByPracticeId(practiseRecord.getPracticeId());
             if (questions != null && questions.size() > 0) {
                 startBtn.setText("继续练习");
             } else {

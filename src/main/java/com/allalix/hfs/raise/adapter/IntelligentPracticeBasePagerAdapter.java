@@ -116,7 +116,7 @@ public abstract class IntelligentPracticeBasePagerAdapter extends PagerAdapter {
         public final void showSubject(SubjectOverView subjectOverView) {
             // Looks up stored info by subject name. A null result leaves the card showing zero
             // points and a zero score.
-            this.weakKnowledgeInfo = WeakKnowledgePointImpl.INSTANCE.queryInfo(Subject.getSubjectName(subjectOverView.getSubject()));
+            this.weakKnowledgeInfo = WeakKnowledgePointImpl.instance.queryInfo(Subject.getSubjectName(subjectOverView.getSubject()));
             this.subjectIcon.setImageResource(IntelligentPracticeBasePagerAdapter.getSubjectIcon(subjectOverView.getSubject()));
             this.subjectName.setText(Subject.getSubjectName(subjectOverView.getSubject()));
             List<KnowledgePoint> knowledgePoints = this.weakKnowledgeInfo == null ? Collections.EMPTY_LIST : ListUtils.ensureList(this.weakKnowledgeInfo.getKnowledges());

@@ -240,7 +240,7 @@ public class RaiseTask {
                     return;
                 }
                 int correctCount = 0;
-                List<AnalysisEntity> answers = PracticeAnswersImpl.instance.loadPracticeAnswers(practiceId);
+                List<AnalysisEntity> answers = PracticeAnswersImpl.INSTANCE.loadPracticeAnswers(practiceId);
 
                 if (answers != null && answers.size() != 0) {
 
@@ -305,7 +305,7 @@ public class RaiseTask {
                     // is marked correct.
                     for (int i = 0; i < list.size(); i++) {
                         QuestionEntity question = list.get(i);
-                        AnalysisEntity answer = PracticeAnswersImpl.instance.loadAnalysisEntity(practiceId, question.getQuestionId());
+                        AnalysisEntity answer = PracticeAnswersImpl.INSTANCE.loadAnalysisEntity(practiceId, question.getQuestionId());
                         answer.setCorrect(true);
                         Response response = PracticeStatusImpl.instance.findResponse(practiceId, question.getQuestionId());
                         // A missing response and a response with no answers both count as score 0.
@@ -332,7 +332,7 @@ public class RaiseTask {
                     }
                     // clear is true here, so the stored analyses for practiceId are replaced by
                     // this rebuilt list.
-                    PracticeAnswersImpl.instance.saveAnalysisEntities(true, practiceId, answersData, 1);
+                    PracticeAnswersImpl.INSTANCE.saveAnalysisEntities(true, practiceId, answersData, 1);
                     return yxHttpResult;
                 }
                 return yxHttpResult;
@@ -386,7 +386,7 @@ public class RaiseTask {
                         if (data != null) {
                             // Passes clear as false, unlike submitGuideAnswers and fetchAnalyses,
                             // which pass true for their id.
-                            PracticeAnswersImpl.instance.saveAnalysisEntities(false, "guide_problem_practice_id", data, 1);
+                            PracticeAnswersImpl.INSTANCE.saveAnalysisEntities(false, "guide_problem_practice_id", data, 1);
                         }
                     }
                 }
@@ -450,10 +450,10 @@ public class RaiseTask {
             public YxHttpResult<List<AnalysisEntity>> apply(YxHttpResult<List<AnalysisEntity>> listYxHttpResult) throws Exception {
                 if (listYxHttpResult.getCode() == 0) {
                     List<AnalysisEntity> data = listYxHttpResult.getData();
-                    PracticeAnswersImpl.instance.saveAnalysisEntities(clear, practiceId, data, practiceType);
+                    PracticeAnswersImpl.INSTANCE.saveAnalysisEntities(clear, practiceId, data, practiceType);
                     // The caller receives what the store holds for practiceId after the save, not
                     // the raw server list.
-                    listYxHttpResult.setData(PracticeAnswersImpl.instance.loadPracticeAnswers(practiceId));
+                    listYxHttpResult.setData(PracticeAnswersImpl.INSTANCE.loadPracticeAnswers(practiceId));
                 }
                 return listYxHttpResult;
             }
@@ -548,8 +548,8 @@ public class RaiseTask {
             public YxHttpResult<List<AnalysisEntity>> apply(YxHttpResult<List<AnalysisEntity>> listYxHttpResult) throws Exception {
                 if (listYxHttpResult.getCode() == 0) {
                     List<AnalysisEntity> data = listYxHttpResult.getData();
-                    PracticeAnswersImpl.instance.saveAnalysisEntities(clear, practiceId, data, practiceType);
-                    listYxHttpResult.setData(PracticeAnswersImpl.instance.loadPracticeAnswers(practiceId));
+                    PracticeAnswersImpl.INSTANCE.saveAnalysisEntities(clear, practiceId, data, practiceType);
+                    listYxHttpResult.setData(PracticeAnswersImpl.INSTANCE.loadPracticeAnswers(practiceId));
                 }
                 return listYxHttpResult;
             }
@@ -732,8 +732,8 @@ public class RaiseTask {
             public YxHttpResult<List<AnalysisEntity>> apply(YxHttpResult<List<AnalysisEntity>> listYxHttpResult) throws Exception {
                 if (listYxHttpResult.getCode() == 0) {
                     List<AnalysisEntity> data = listYxHttpResult.getData();
-                    PracticeAnswersImpl.instance.saveAnalysisEntities(clear, albumId, data, practiceType);
-                    listYxHttpResult.setData(PracticeAnswersImpl.instance.loadPracticeAnswers(albumId));
+                    PracticeAnswersImpl.INSTANCE.saveAnalysisEntities(clear, albumId, data, practiceType);
+                    listYxHttpResult.setData(PracticeAnswersImpl.INSTANCE.loadPracticeAnswers(albumId));
                 }
                 return listYxHttpResult;
             }
@@ -811,7 +811,7 @@ public class RaiseTask {
                 if (analysisYxHttpResult.getCode() == 0) {
                     PracticeQuestionsImpl.instance.replaceQuestions(pkId, analysisYxHttpResult.getData().getQuestions());
                     // clear is true, so the analyses stored under pkId are replaced.
-                    PracticeAnswersImpl.instance.saveAnalysisEntities(true, pkId, analysisYxHttpResult.getData().getAnalysis(), 1);
+                    PracticeAnswersImpl.INSTANCE.saveAnalysisEntities(true, pkId, analysisYxHttpResult.getData().getAnalysis(), 1);
                 }
                 return analysisYxHttpResult;
             }
@@ -825,7 +825,7 @@ public class RaiseTask {
         return Flowable.create(new FlowableOnSubscribe<List<AnalysisEntity>>() {
             @Override
             public void subscribe(FlowableEmitter<List<AnalysisEntity>> flowableEmitter) throws Exception {
-                List<AnalysisEntity> list = PracticeAnswersImpl.instance.loadPracticeAnswers(pkId);
+                List<AnalysisEntity> list = PracticeAnswersImpl.INSTANCE.loadPracticeAnswers(pkId);
                 if (ListUtils.isEmpty(list)) {
                     list = new ArrayList<>();
                 }
@@ -1014,7 +1014,7 @@ public class RaiseTask {
                 if (result.getCode() == 0) {
                     for (int i = 0; i < responses.size(); i++) {
                         Response response = responses.get(i);
-                        PracticeAnswersImpl.instance.updateAnswerFromResponse(albumId, response);
+                        PracticeAnswersImpl.INSTANCE.updateAnswerFromResponse(albumId, response);
                     }
                 }
                 return result;
@@ -1100,7 +1100,7 @@ public class RaiseTask {
                 if (result.getCode() == 0) {
                     for (int i = 0; i < responses.size(); i++) {
                         Response response = responses.get(i);
-                        PracticeAnswersImpl.instance.updateAnswerFromResponse(practiceId, response);
+                        PracticeAnswersImpl.INSTANCE.updateAnswerFromResponse(practiceId, response);
                     }
                 }
                 return result;

@@ -764,7 +764,7 @@ public final class StudentDataBase_Impl extends StudentDataBase {
     _typeConvertersMap.put(IntelligentPracticeSubjectOverViewDao.class, IntelligentPracticeSubjectOverViewDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PaperQuestionAnalysisDao.class, PaperQuestionAnalysisDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PaperQuestionDetailDao.class, PaperQuestionDetailDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(LiveCoursesDao.class, LiveCoursesDao_Impl.emptyClassList());
+    _typeConvertersMap.put(LiveCoursesDao.class, LiveCoursesDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PractiseRecordDbDao.class, PractiseRecordDbDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PracticeQuestionsDbDao.class, PracticeQuestionsDbDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PracticeAnswersDbDao.class, PracticeAnswersDbDao_Impl.getRequiredConverters());

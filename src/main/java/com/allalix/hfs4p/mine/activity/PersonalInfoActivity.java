@@ -124,7 +124,7 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
     public void requestUserInfo() {
         // The matching dismissLoading is in onSnapshotSaved and runs for a null snapshot too.
         showLoading2();
-        minePresenter.getUserSnapshot();
+        minePresenter.loadMineInfo();
     }
 
     public final void takePhoto() {
@@ -300,7 +300,7 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
     }
 
     @Override
-    public void onAvatarUploadResult(UserSnapshot entity) {
+    public void showPersonalInfo(UserSnapshot entity) {
         // Saves the new avatar, then reloads it from HfsCommonPref with the bitmap_student
         // placeholder. Loading is dismissed on both paths.
         if (entity != null) {
@@ -313,7 +313,7 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
     }
 
     @Override
-    public void onSnapshotSaved(UserSnapshot userSnapshotEntity) {
+    public void showMineInfo(UserSnapshot userSnapshotEntity) {
         // A null snapshot leaves the stored one and the avatar unchanged.
         if (userSnapshotEntity != null) {
             HfsCommonPref.saveUserSnapshot(userSnapshotEntity);

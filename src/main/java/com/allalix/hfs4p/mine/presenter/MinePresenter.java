@@ -25,19 +25,19 @@ public class MinePresenter extends BasePresenter implements UserCenterContract.M
     @Override
     public void loadMineInfo() {
         // 获取设备型号
-        String deviceType =
+        int deviceType =
                 CommonUtils.isPad(view.getContext()) ? DeviceType.ANDROIDPAD.getValue()
                         : DeviceType.ANDROIDPHONE.getValue();
         // dismissProgress runs after success or error, whether or not progress was shown. A null
         // snapshot is dropped, and the view keeps what it had.
         Disposable rx = task.getUserSnapshot(deviceType)
-                .doAfterTerminate(view::dismissProgress)
+                .doAfterTerminate(view::hideProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<UserSnapshot>>() {
                     @Override
                     public void onValue(YxHttpResult<UserSnapshot> yxHttpResult) {
                         UserSnapshot data = yxHttpResult.getData();
                         if (data != null){
-                            view.showUserSnapshot(data);
+                            view.showMineInfo(data);
                         }
                     }
                  });

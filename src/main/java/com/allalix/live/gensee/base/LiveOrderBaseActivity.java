@@ -547,7 +547,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
         setPayType(payType);
         updatePayTypeText();
 
-        List<Coupons> dataList = filterCoupons(RedPacketImpl.INSTANCE.getCoupons(goodType, goodNo));
+        List<Coupons> dataList = filterCoupons(RedPacketImpl.instance.getCoupons(goodType, goodNo));
         if (dataList != null && dataList.size() > 0) {
             selectedCoupon = dataList.get(0);
             if (payPrice == 0)
@@ -741,7 +741,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCouponsLoaded(List<Coupons> data) {
 
-        List<Coupons> dataList = filterCoupons(RedPacketImpl.INSTANCE.getCoupons(goodType, goodNo));
+        List<Coupons> dataList = filterCoupons(RedPacketImpl.instance.getCoupons(goodType, goodNo));
         if (dataList != null && dataList.size() > 0) {
             selectedCoupon = dataList.get(0);
             if (payPrice == 0)
@@ -993,7 +993,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPaymentResult(PaymentsResult data) {
         if (selectedCoupon != null) {
-            RedPacketImpl.INSTANCE.removeCoupon(selectedCoupon.getCouponId());
+            RedPacketImpl.instance.removeCoupon(selectedCoupon.getCouponId());
         }
         paymentsResult = data;
         if (paymentsResult.isComplete()) {

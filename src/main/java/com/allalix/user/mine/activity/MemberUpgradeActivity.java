@@ -139,7 +139,7 @@ public class MemberUpgradeActivity extends BaseActivity implements UserCenterCon
      * Stores the snapshot that upgradeFourth asks the presenter for.
      */
     @Override
-    public void onUserSnapshot(UserSnapshot userSnapshot) {
+    public void showMineInfo(UserSnapshot userSnapshot) {
         //个人信息数据
         HfsCommonPref.saveUserSnapshot(userSnapshot);
     }
@@ -176,7 +176,7 @@ public class MemberUpgradeActivity extends BaseActivity implements UserCenterCon
         public void upgradeFourth() {
             // The last step starts no upgrade. It refreshes the user snapshot, which
             // onUserSnapshot saves, and records level 5.
-            mContext.presenter.requestUserSnapshot();
+            mContext.presenter.loadMineInfo();
             MemberUpgrade.getInstance().setUpgradeLevel(5);
         }
 

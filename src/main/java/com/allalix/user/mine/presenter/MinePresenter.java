@@ -21,7 +21,7 @@ public class MinePresenter extends BasePresenter implements UserCenterContract.M
     }
 
     @Override
-    public void loadUserSnapshot() {
+    public void loadMineInfo() {
         // The device type sent with the request depends on whether the view's context is a pad.
         int deviceType;
         if (CommonUtils.isPad(view.getContext2())){
@@ -35,7 +35,7 @@ public class MinePresenter extends BasePresenter implements UserCenterContract.M
                 UserSnapshot userSnapshot = result.getData();
                 // A null snapshot is ignored, so the view keeps whatever it already shows.
                 if (userSnapshot != null) {
-                    view.showUserSnapshot(userSnapshot);
+                    view.showMineInfo(userSnapshot);
                 }
             }
         }));

@@ -26,7 +26,7 @@ public class PersonalPresenter extends BasePresenter implements UserCenterContra
     }
 
     @Override
-    public void updateUserInfo(String name, File file) {
+    public void uploadAvatar(String name, File file) {
         // The file is uploaded first. The update request then sends the name together with the
         // value the upload returned.
         addDisposable(task.uploadFile(file)
@@ -48,7 +48,7 @@ public class PersonalPresenter extends BasePresenter implements UserCenterContra
                         if (result != null) {
                             snapshot = result.getData();
                         }
-                        view.onUserSnapshotUpdated(snapshot);
+                        view.showPersonalInfo(snapshot);
                     }
                 }));
     }

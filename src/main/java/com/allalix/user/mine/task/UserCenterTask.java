@@ -55,10 +55,10 @@ public class UserCenterTask {
     /**
      * 获取用户信息
      */
-    public Flowable<YxHttpResult<UserSnapshot>> getUserSnapshot(String type) {
+    public Flowable<YxHttpResult<UserSnapshot>> getUserSnapshot(int deviceType) {
         // The map runs after ioToMain, so the snapshot is written to preferences on the main
         // thread. The result is passed on unchanged, failed or not.
-        return userCenterService.getUserSnapshot(type).compose(YxSchedulers.ioToMain()).map(
+        return userCenterService.getUserSnapshot(String.valueOf(deviceType)).compose(YxSchedulers.ioToMain()).map(
                 result -> {
                     if (result.isSuccess()) {
                         UserSnapshot snapshot = result.getData();

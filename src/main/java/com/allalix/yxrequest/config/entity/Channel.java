@@ -11,6 +11,7 @@ public class Channel implements Serializable {
     private MainBanner mainBanner;
     private int allowBack;
     private int splashTime;
+    private int mainTinyBanner;
 
     public List<Integer> getSplash() {
         return splash;
@@ -47,6 +48,11 @@ public class Channel implements Serializable {
     /**
      * The ad channels of the main banner and the position their ad takes.
      */
+    /** Whether the small banner ad of the home page is shown (mainTinyBanner is 1). */
+    public boolean showMainTinyBanner() {
+        return mainTinyBanner == 1;
+    }
+
     public static class MainBanner implements Serializable {
         private List<Integer> adChannel;
         private int index;

@@ -3,7 +3,8 @@ package com.allalix.yxrequest.online.entity;
 import java.util.List;
 
 /**
- * A choice question: its options, the chosen ones, the choice policy (0 single) and which question it is.
+ * A choice question: its options, the chosen ones, the choice policy (0 single), which question
+ * it is and the student's stored answer.
  */
 public abstract class CommonOptions extends QuestionsAndOriginal.Ti {
     private String name;
@@ -11,6 +12,7 @@ public abstract class CommonOptions extends QuestionsAndOriginal.Ti {
     private List<String> selectOptions;
     private int policy;
     private QuestionsAndOriginal.QuestionIdentify identify;
+    private String stuAns;
 
     public String getName() {
         return name;
@@ -50,5 +52,13 @@ public abstract class CommonOptions extends QuestionsAndOriginal.Ti {
 
     public void setIdentify(QuestionsAndOriginal.QuestionIdentify identify) {
         this.identify = identify;
+    }
+
+    public String getStuAns() {
+        return stuAns;
+    }
+
+    public void setStuAns(String stuAns) {
+        this.stuAns = stuAns;
     }
 }

@@ -21,6 +21,7 @@ public class PointMails implements Serializable {
         private String no;
         private String name;
         private float cost;
+        private int goodCode;
 
         public String getNo() {
             return no;
@@ -44,6 +45,14 @@ public class PointMails implements Serializable {
 
         public void setCost(float cost) {
             this.cost = cost;
+        }
+
+        public int getGoodCode() {
+            return goodCode;
+        }
+
+        public void setGoodCode(int goodCode) {
+            this.goodCode = goodCode;
         }
     }
 }

@@ -7,14 +7,14 @@ import java.util.List;
  * The exam report goods on sale.
  */
 public class ReportGoodList implements Serializable {
-    private List<ReportGood> goods;
+    private List<ReportGood> goodList;
 
-    public List<ReportGood> getGoods() {
-        return goods;
+    public List<ReportGood> getGoodList() {
+        return goodList;
     }
 
-    public void setGoods(List<ReportGood> goods) {
-        this.goods = goods;
+    public void setGoodList(List<ReportGood> goodList) {
+        this.goodList = goodList;
     }
 
     public static class ReportGood implements Serializable {

@@ -12,7 +12,7 @@ public class LoginInfo implements Serializable {
     private String phone;
     private String ticket;
     private String studentId;
-    private String identityType;
+    private int identityType;
     private String identityCode;
     private boolean bindPromotionPopUp;
     private String fdToken;
@@ -65,11 +65,11 @@ public class LoginInfo implements Serializable {
         this.studentId = studentId;
     }
 
-    public String getIdentityType() {
+    public int getIdentityType() {
         return identityType;
     }
 
-    public void setIdentityType(String identityType) {
+    public void setIdentityType(int identityType) {
         this.identityType = identityType;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 public class MatchStudentInfo implements Serializable {
     private List<StudentsBean> students;
     private String studentId;
-    private String identityType;
+    private int identityType;
     private String identityCode;
     private boolean bindPromotionPopUp;
 
@@ -29,11 +29,11 @@ public class MatchStudentInfo implements Serializable {
         this.studentId = studentId;
     }
 
-    public String getIdentityType() {
+    public int getIdentityType() {
         return identityType;
     }
 
-    public void setIdentityType(String identityType) {
+    public void setIdentityType(int identityType) {
         this.identityType = identityType;
     }
 
@@ -56,6 +56,8 @@ public class MatchStudentInfo implements Serializable {
     public static class StudentsBean implements Serializable {
         private String studentId;
         private String studentName;
+        private String schoolName;
+        private boolean needAuthCode;
 
         public String getStudentId() {
             return studentId;
@@ -71,6 +73,22 @@ public class MatchStudentInfo implements Serializable {
 
         public void setStudentName(String studentName) {
             this.studentName = studentName;
+        }
+
+        public String getSchoolName() {
+            return schoolName;
+        }
+
+        public void setSchoolName(String schoolName) {
+            this.schoolName = schoolName;
+        }
+
+        public boolean isNeedAuthCode() {
+            return needAuthCode;
+        }
+
+        public void setNeedAuthCode(boolean needAuthCode) {
+            this.needAuthCode = needAuthCode;
         }
     }
 }

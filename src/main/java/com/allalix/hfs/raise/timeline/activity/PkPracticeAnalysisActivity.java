@@ -36,7 +36,7 @@ public class PkPracticeAnalysisActivity extends PkBaseAnalysisActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         practiseId = getIntent().getStringExtra("practiceId");
-        practiseRecord = PractiseRecordDbIml.INSTANCE.getPractiseRecord(practiseId);
+        practiseRecord = PractiseRecordDbIml.instance.getPractiseRecord(practiseId);
         // The "iserror" extra sets isReady. When true, the title shows the wrong-answer
         // explanation and showAnalysis takes its list from the locally stored answers.
         isReady = getIntent().getBooleanExtra("iserror", false);

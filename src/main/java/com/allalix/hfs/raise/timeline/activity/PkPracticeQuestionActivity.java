@@ -46,7 +46,7 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
         // 25-minute message is shown.
         endTime = getIntent().getLongExtra("endTime",0);
         updateCurrentIndex(getIntent().getIntExtra("position", 0)); // 更新默认位置
-        practiceRecord = PractiseRecordDbIml.INSTANCE.getPractiseRecord(practiceId);
+        practiceRecord = PractiseRecordDbIml.instance.getPractiseRecord(practiceId);
         loadQuestions(practiceId);
 
         // Once questions are loaded, going back asks before leaving, because leaving submits.
@@ -170,7 +170,7 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
             responseParam.setId(question.getQuestionId());
             responseParam.setAnswers(answers);
             responseParam.setScore(-1);
-            PracticeStatusImpl.INSTANCE.saveResponse(practiceRecord.getPracticeId(), responseParam);
+            PracticeStatusImpl.instance.saveResponse(practiceRecord.getPracticeId(), responseParam);
         }
     }
 

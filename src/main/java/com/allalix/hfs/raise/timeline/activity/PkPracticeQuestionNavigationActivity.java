@@ -65,7 +65,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
         practiseRecord = (PractiseRecord) getIntent()
                 .getSerializableExtra(EXTRA_PRACTICE);
         knowledgePractice = practiseRecord.getPractiseType() == 2;
-        ArrayList<QuestionEntity> questionEntities = PracticeQuestionsImpl.INSTANCE
+        ArrayList<QuestionEntity> questionEntities = PracticeQuestionsImpl.instance
                 .getQuestions(practiseRecord.getPracticeId());
         titleBar = (YxTitleBar1b) findViewById(R.id.title);
         titleBar.getTitleView().setText("题目导航");
@@ -269,7 +269,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
             if(exerciseType !=ExerciseType.TYPE_SUBJECTIVE) {
                 scoreObjectiveAnswer(entity);
             }else{ //主观题无答案 填充默认的空回答
-                Response response = PracticeStatusImpl.INSTANCE.getResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
+                Response response = PracticeStatusImpl.instance.getResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
                 // An existing subjective response is left as it is; only a missing one gets a
                 // placeholder.
                 if (response == null) {
@@ -279,7 +279,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
                     // -1 keeps an unscored subjective answer apart from the 0 and 1 that objective
                     // questions get.
                     response.setScore(-1.0F);
-                    PracticeStatusImpl.INSTANCE.saveResponse(practiseRecord.getPracticeId(), response);
+                    PracticeStatusImpl.instance.saveResponse(practiseRecord.getPracticeId(), response);
                 }
             }
         }
@@ -350,7 +350,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
             return;
         }
         String answer = RaiseCommon.getAnswerText(block.getBlocks());
-        Response response = PracticeStatusImpl.INSTANCE.getResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
+        Response response = PracticeStatusImpl.instance.getResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
         if (response == null) {
             response = new Response();
             response.setStartTime(System.currentTimeMillis());
@@ -387,6 +387,6 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
         }
         // Reached on every path past the null-block check, so the stored score always reflects
         // this pass.
-        PracticeStatusImpl.INSTANCE.saveResponse(practiseRecord.getPracticeId(), response);
+        PracticeStatusImpl.instance.saveResponse(practiseRecord.getPracticeId(), response);
     }
 }

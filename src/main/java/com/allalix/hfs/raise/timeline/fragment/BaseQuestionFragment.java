@@ -62,7 +62,7 @@ public abstract class BaseQuestionFragment extends BaseFragment {
     protected void saveResponse() {
         // Continue from the response already stored for this practice and question, if there is
         // one. question and practiseRecord must be set before this runs.
-        Response response = PracticeStatusImpl.INSTANCE.getResponse(practiseRecord.getPracticeId(), question.getQuestionId());
+        Response response = PracticeStatusImpl.instance.getResponse(practiseRecord.getPracticeId(), question.getQuestionId());
         if (response == null) {
             response = new Response();
         }
@@ -76,7 +76,7 @@ public abstract class BaseQuestionFragment extends BaseFragment {
         response.setAnswers(answers);
         // Every save resets the score to -1.0.
         response.setScore(-1.0F);
-        PracticeStatusImpl.INSTANCE.saveResponse(practiseRecord.getPracticeId(), response);
+        PracticeStatusImpl.instance.saveResponse(practiseRecord.getPracticeId(), response);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ExerciseChoiceQuestionFragment extends BaseQuestionFragment impleme
     }
 
     private void restoreSelection(HashMap<String, CheckBox> map, List<String> sortedKey) {
-        Response response = PracticeStatusImpl.INSTANCE.getResponse(practiseRecord.getPracticeId(), question.getQuestionId());
+        Response response = PracticeStatusImpl.instance.getResponse(practiseRecord.getPracticeId(), question.getQuestionId());
 
         if (response == null || response.getAnswers() == null || response.getAnswers().size() <= 0) {
             return;

@@ -30,7 +30,7 @@ public final class AccountDaoImpl {
     public static final Lazy daoLazy = LazyKt.lazy(AccountDaoImpl::createDao);
 
     public static AccountDao createDao() {
-        return CommonDataBaseV2.Companion.getInstance().getAccountDao();
+        return CommonDataBaseV2.Companion.getDatabase().getAccountDao();
     }
 
     /**

@@ -34,7 +34,7 @@ public final class PaperQuestionAnalysisDbImpl {
     @Nullable
     public final synchronized PaperQuestionDetail loadPaperDetail(@NotNull String paperId,
                                                      @NotNull String ownerId) {
-        PaperQuestionAnalysisDb paperQuestionAnalysisDb = StudentDataBase.Companion.getOrCreateDatabase().paperQuestionAnalysisDao().query(ownerId,
+        PaperQuestionAnalysisDb paperQuestionAnalysisDb = StudentDataBase.Companion.getOrCreateDatabase().paperQuestionAnalysisDao().getByPaperAndExam(ownerId,
                 paperId);
         PaperQuestionDetail paperQuestionDetail = toPaperQuestionDetail(paperQuestionAnalysisDb);
         // Question rows are read only when a header row exists. A missing header returns null even
@@ -50,7 +50,7 @@ public final class PaperQuestionAnalysisDbImpl {
     @Nullable
     public final synchronized PaperQuestionDetail.QuestionListBean loadQuestionListBean(@NotNull String id) {
         // Looks up the row by its own id, not by paper and owner. An unknown id returns null.
-        PaperQuestionDetailDb paperQuestionDetailDb = StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().findById(id);
+        PaperQuestionDetailDb paperQuestionDetailDb = StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().getByQuestionId(id);
         if (paperQuestionDetailDb != null) {
             return INSTANCE.toQuestionListBean(paperQuestionDetailDb);
         } else {
@@ -61,8 +61,8 @@ public final class PaperQuestionAnalysisDbImpl {
     @Nullable
     public final synchronized List<PaperQuestionDetail.QuestionListBean> loadQuestionList(
         @NotNull String paperId, @NotNull String ownerId, boolean isQuestionType) {
-        // loadPaperDetail always passes true, so it reads through loadByPaper. Only direct callers
-        // can reach loadByPaperAlt.
+        // loadPaperDetail always passes true, so it reads through getByPaperAndExam. Only direct callers
+        // can reach getWrongByPaperAndExam.
         return isQuestionType ? loadPaperQuestions(paperId, ownerId)
                 : loadPaperQuestionsAlt(paperId, ownerId);
     }
@@ -100,7 +100,7 @@ public final class PaperQuestionAnalysisDbImpl {
     public final synchronized void savePaperQuestions(String paperId, String ownerId, List<? extends PaperQuestionDetail.QuestionListBean> questionListBeans) {
         // The old rows are deleted before the null check. Passing null clears this paper's
         // questions for the owner, and a non-null list fully replaces them; nothing is merged.
-        StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().deleteByPaper(ownerId, paperId);
+        StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().deleteByPaperAndExam(ownerId, paperId);
         if (questionListBeans == null) {
             return;
         }
@@ -115,14 +115,14 @@ public final class PaperQuestionAnalysisDbImpl {
     @Nullable
     public final synchronized List<PaperQuestionDetail.QuestionListBean> loadPaperQuestions(String paperId, String ownerId) {
 
-        List<PaperQuestionDetailDb> paperQuestionDetailDbs = StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().loadByPaper(ownerId,paperId);
+        List<PaperQuestionDetailDb> paperQuestionDetailDbs = StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().getByPaperAndExam(ownerId,paperId);
         List<PaperQuestionDetail.QuestionListBean> questionListBeans = toQuestionListBeans(paperQuestionDetailDbs);
         return questionListBeans;
     }
 
     @Nullable
     public final synchronized List<PaperQuestionDetail.QuestionListBean> loadPaperQuestionsAlt(String paperId, String ownerId) {
-        List<PaperQuestionDetailDb> paperQuestionDetailDbs = StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().loadByPaperAlt(ownerId,paperId);
+        List<PaperQuestionDetailDb> paperQuestionDetailDbs = StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().getWrongByPaperAndExam(ownerId,paperId);
         List<PaperQuestionDetail.QuestionListBean> questionListBeans = toQuestionListBeans(paperQuestionDetailDbs);
         return questionListBeans;
     }
@@ -305,10 +305,10 @@ public final class PaperQuestionAnalysisDbImpl {
         // Besides the method lock on this instance, the writes run under the DAO object's monitor.
         // Other code that locks that same object is kept out while the delete and insert run.
         synchronized (StudentDataBase.Companion.getOrCreateDatabase().paperQuestionAnalysisDao()){
-            // Every analysis row of this owner is cleared through deleteByOwner, not only this
+            // Every analysis row of this owner is cleared through deleteByPaperId, not only this
             // paper's, and this happens before the null check. A null detail therefore still wipes
             // the owner's stored header.
-            StudentDataBase.Companion.getOrCreateDatabase().paperQuestionAnalysisDao().deleteByOwner(ownerId);
+            StudentDataBase.Companion.getOrCreateDatabase().paperQuestionAnalysisDao().deleteByPaperId(ownerId);
             if (paperQuestionDetailDb == null) {
                 return;
             } else {
@@ -326,14 +326,14 @@ public final class PaperQuestionAnalysisDbImpl {
                                                        @Nullable List<String> notePics) {
         // An empty id makes this a no-op, so no update runs with a blank key.
         if (TextUtils.isEmpty(questionId))return;
-        StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().updateNotes(noteText, GreenDaoUtils.toJson(notePics), questionId);
+        StudentDataBase.Companion.getOrCreateDatabase().paperQuestionDetailDao().updateNote(noteText, GreenDaoUtils.toJson(notePics), questionId);
     }
 
     public final synchronized void deleteQuestionAnalysis(
             @NotNull String paperId, @NotNull String userId) {
-        // Calls updateStatus with the value 2 on the analysis row instead of a delete. The
+        // Calls updateQuestionStat with the value 2 on the analysis row instead of a delete. The
         // question rows in paperQuestionDetailDao are left as they are.
-        StudentDataBase.Companion.getOrCreateDatabase().paperQuestionAnalysisDao().updateStatus(2, userId,
+        StudentDataBase.Companion.getOrCreateDatabase().paperQuestionAnalysisDao().updateQuestionStat(2, userId,
                 paperId);
     }
 }

@@ -217,7 +217,7 @@ public final class PracticeAnswersImpl {
 
         // The practice and question ids must be non-null or this throws. When the question is
         // found, its block types and stems replace the ones parsed from the stored answer object.
-        QuestionEntity questionEntity = PracticeQuestionsImpl.INSTANCE.findQuestion(Objects.requireNonNull(practiceAnswersDb.getPracticeId()), Objects.requireNonNull(practiceAnswersDb.getQuestionId()));
+        QuestionEntity questionEntity = PracticeQuestionsImpl.instance.findQuestion(Objects.requireNonNull(practiceAnswersDb.getPracticeId()), Objects.requireNonNull(practiceAnswersDb.getQuestionId()));
         if (questionEntity != null && questionEntity.getQuestionObj() != null){
             practice.getBlocks().setTypes(questionEntity.getQuestionObj().getBlocks().getTypes());
             practice.getBlocks().setStems(questionEntity.getQuestionObj().getBlocks().getStems());

@@ -88,14 +88,14 @@ public final class RedPacketGoodImpl {
     }
 
     public final synchronized void deleteAll() {
-        StudentDataBase.Companion.getInstance().redPacketGoodDbDao().deleteAll();
+        StudentDataBase.Companion.getOrCreateDatabase().redPacketGoodDbDao().deleteAll();
     }
 
     @Nullable
     public final synchronized List<Coupons.Good> findGoods(int subject, @NotNull String couponId) {
-        StudentDataBase db = StudentDataBase.Companion.getInstance();
-        List<RedPacketGoodDb> typeList = db.redPacketGoodDbDao().findByType(1, subject);
-        List<RedPacketGoodDb> limitList = db.redPacketGoodDbDao().findByTypeAndCoupon(2, subject, couponId);
+        StudentDataBase db = StudentDataBase.Companion.getOrCreateDatabase();
+        List<RedPacketGoodDb> typeList = db.redPacketGoodDbDao().findByLimitationAndGoodType(1, subject);
+        List<RedPacketGoodDb> limitList = db.redPacketGoodDbDao().findByLimitationGoodTypeAndGoodNo(2, subject, couponId);
         // If the type 1 query returns null, the type 2 rows are dropped as well and the result is
         // null.
         if (typeList != null && limitList != null && !limitList.isEmpty()) {
@@ -110,7 +110,7 @@ public final class RedPacketGoodImpl {
      * list writes nothing.
      */
     public final synchronized void saveGoods(@NotNull String couponId, @Nullable List<? extends Coupons.Good> goods) {
-        StudentDataBase db = StudentDataBase.Companion.getInstance();
+        StudentDataBase db = StudentDataBase.Companion.getOrCreateDatabase();
         synchronized (db.redPacketGoodDbDao()) {
             if (goods == null) {
                 return;
@@ -119,7 +119,7 @@ public final class RedPacketGoodImpl {
             if (list == null) {
                 return;
             }
-            db.redPacketGoodDbDao().insert(list);
+            db.redPacketGoodDbDao().insertAll(list);
         }
     }
 }

@@ -309,7 +309,7 @@ public final class WrongDetailImpl {
         synchronized(companion.getOrCreateDatabase().wrongDetailDbDao()) {
             List<WrongDetailDb> existing = companion.getOrCreateDatabase().wrongDetailDbDao().getBySubject(subject);
             if (existing != null) {
-                companion.getOrCreateDatabase().wrongDetailDbDao().delete(existing);
+                companion.getOrCreateDatabase().wrongDetailDbDao().deleteList(existing);
             }
 
             if (list != null) {
@@ -347,7 +347,7 @@ public final class WrongDetailImpl {
                 }
 
                 WrongSemesterImpl.instance.updateReviewNum(semester, subject, master);
-                WrongSubjectImpl.instance.updateNoReview(subject, master);
+                WrongSubjectImpl.INSTANCE.updateNoReview(subject, master);
             }
         }
     }

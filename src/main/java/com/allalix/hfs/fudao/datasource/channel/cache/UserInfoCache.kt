@@ -88,6 +88,8 @@ interface UserInfoCache {
 
     fun isRoleValid():Boolean
 
+    fun isDebugMode(): Boolean
+
     val hasNickname: Boolean
         get() = getNickname().isNotEmpty()
 

@@ -2,7 +2,7 @@ package com.allalix.hfs.fudao.datasource.net.core
 
 import android.content.Context
 import android.net.Uri
-import com.allalix.fudaoutil.extensions.getVersionCode
+import com.allalix.fudaoutil.extensions.versionCode
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.api.entities.StudentInfo
@@ -20,7 +20,7 @@ import com.allalix.hfs.fudao.datasource.net.interceptors.HfsSsoUrlInterceptor
 import com.allalix.hfs.fudao.datasource.net.interceptors.HfsUrlInterceptor
 import com.allalix.hfs.fudao.datasource.net.interceptors.OpApiUrlInterceptor
 import com.allalix.hfs.fudao.datasource.net.interceptors.UrlInterceptorManager
-import com.allalix.hfs.fudao.datasource.net.interceptors.cacheControlInterceptor
+import com.allalix.hfs.fudao.datasource.net.interceptors.addCacheInterceptors
 import com.allalix.network.GsonHolder
 import com.allalix.network.NetworkConfig
 import com.allalix.network.YxNetworkManager
@@ -51,10 +51,10 @@ object NetConfig {
 
     fun init(context: Context, appInfo: AppInfo, interceptors: List<Interceptor> = emptyList(), networkInterceptors: List<Interceptor> = emptyList()) {
         // The "fd" key must match the configure call at the end.
-        YxNetworkManager.get("fd").init(context, GlobalConfig.isDebugMode);
+        YxNetworkManager.getInstance("fd").init(context, GlobalConfig.isDebugMode);
         UrlInterceptorManager.also { urlInterceptorManager: UrlInterceptorManager ->
             urlInterceptorManager.currentEnv = ENV.RELEASE.parseInt2ENV(sp.getInt("currentEnv", 3))
-            urlInterceptorManager.addInterceptor(AfdUrlInterceptor(appInfo.device.tag, context.getVersionCode()))
+            urlInterceptorManager.addInterceptor(AfdUrlInterceptor(appInfo.device.tag, context.versionCode()))
             HfsUrlInterceptor.also { hfsUrlInterceptor: HfsUrlInterceptor ->
                 hfsUrlInterceptor.userHttp = sp.getBoolean("user_http", false)
                 urlInterceptorManager.addInterceptor(hfsUrlInterceptor)
@@ -70,28 +70,28 @@ object NetConfig {
             gson.registerTypeAdapter(StudentInfo::class.java, StudentInfoSerializable())
             gson.registerTypeAdapter(CommitData::class.java, CommitDataSerializable())
             gson.registerTypeAdapter(CommitSelfValuation::class.java, CommitSelfValuationSerializable())
-            gson.registerTypeAdapterFactory(EnumHandler.FIX_ENUM_FACTORY)
+            gson.registerTypeAdapterFactory(EnumHandler.ENUM_ADAPTER_FACTORY)
         }
         val config: NetworkConfig = NetworkConfig.Builder(context, GlobalConfig.isDebugMode).run {
             // Caller interceptors are added after the cookie jar and UrlInterceptorManager.
             // Network interceptors go on a separate list.
-            val builder = cacheControlInterceptor(cookieJar(cookieManager).addInterceptor(UrlInterceptorManager), DefaultCacheConfig(context))
+            val builder = setCookieJar(cookieManager).addInterceptor(UrlInterceptorManager).addCacheInterceptors(DefaultCacheConfig(context))
             for (interceptor in interceptors) {
                 builder.addInterceptor(interceptor)
             }
             for (interceptor2 in networkInterceptors) {
                 builder.addNetworkInterceptor(interceptor2)
             }
-            builder.accessibleCheckListener(
+            builder.setAccessibleCheckListener(
                     if (appInfo.applicationId == "com.aiyunxiao.fudao.tool") {
                         FudaoToolAccessInvalidListener()
                     } else {
                         AccessInvalidListener()
                     })
-                    .errorListener(rxJavaErrorListener)
+                    .setRxJavaErrorHandler(rxJavaErrorListener)
                     .build()
         }
-        YxNetworkManager.get("fd").configure(!GlobalConfig.isDebugMode, config)
+        YxNetworkManager.getInstance("fd").applyConfig(!GlobalConfig.isDebugMode, config)
     }
 
     /**
@@ -122,13 +122,13 @@ object NetConfig {
                 .value(sid)
                 .expiresAt(expires)
                 .path(url.path ?: "/")
-                .a(url.host ?: "")
+                .domain(url.host ?: "")
                 .build()
-        cookieManager.saveFromResponse(HttpUrl.g("http://www.service-b.example/")!!, listOf(cookie))
+        cookieManager.saveFromResponse(HttpUrl.parse("http://www.service-b.example/")!!, listOf(cookie))
     }
 
     fun clearCookies() {
-        cookieManager.clear()
+        cookieManager.clearCookies()
     }
 
 
@@ -139,7 +139,7 @@ object NetConfig {
         get() = rxJavaErrorListenerLazy.value
 
     fun reportErrorUrls(errorUrls: List<String>) {
-        rxJavaErrorListener.setErrorUrls(errorUrls)
+        rxJavaErrorListener.addAllowedUrls(errorUrls.toMutableList())
     }
 
     /**
@@ -159,4 +159,15 @@ object NetConfig {
         }
         return cookieHeader.toString()
     }
+}
+
+/**
+ * Both overloads draw from the same "fd" instance of YxNetworkManager.
+ */
+fun <T> createService(baseUrl: String, service: Class<T>): T {
+   return YxNetworkManager.Companion.getInstance("fd").createServiceForHost(baseUrl, "", service)
+}
+
+fun <T> createService(service: Class<T>): T {
+    return YxNetworkManager.Companion.getInstance("fd").createService(service)
 }

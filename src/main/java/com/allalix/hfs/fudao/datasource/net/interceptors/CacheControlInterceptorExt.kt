@@ -14,7 +14,7 @@ private const val PRAGMA = "Pragma"
 fun NetworkConfig.Builder.addCacheInterceptors(cacheConfig: CustomCacheConfig): NetworkConfig.Builder {
     return apply {
         if (cacheConfig.cache() != null)
-            cache(cacheConfig.cache()!!)
+            setCache(cacheConfig.cache()!!)
     }.addInterceptor(CacheControlApplicationInterceptor(cacheConfig))
             .addNetworkInterceptor(CacheControlNetworkInterceptor(cacheConfig))
 }

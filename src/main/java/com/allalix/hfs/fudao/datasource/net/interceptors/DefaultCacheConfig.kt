@@ -1,7 +1,7 @@
 package com.allalix.hfs.fudao.datasource.net.interceptors
 
 import android.content.Context
-import com.allalix.fudaoutil.extensions.isNetworkConnected
+import com.allalix.fudaoutil.extensions.isConnected
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import okhttp3.Cache
@@ -11,9 +11,9 @@ import java.io.File
 
 class DefaultCacheConfig(private val context: Context) : CustomCacheConfig {
 
-    override fun getCustomCacheKey() = kodeinConfig().direct.instance<UserInfoCache>().getRefreshToken()
+    override fun getCacheKey() = kodeinConfig().direct.instance<UserInfoCache>().getRefreshToken()
 
-    override fun isNetworkConnected() = context.isNetworkConnected()
+    override fun isNetworkAvailable() = context.isConnected()
 
 
     override fun cache(): Cache {

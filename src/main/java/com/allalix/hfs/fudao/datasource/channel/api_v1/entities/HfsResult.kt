@@ -9,9 +9,9 @@ class HfsResult<T>(
     data: T?
 ) : YxHttpResult<T>(), Serializable {
     init {
-        this.setCode(code)
-        this.setMsg(msg)
-        this.setData(data)
+        this.code = code
+        this.msg = msg
+        this.data = data
     }
 
     /**

@@ -1,0 +1,14 @@
+package com.allalix.hfs.fudao.datasource
+
+/**
+ * Build-wide switches of the tutoring module. Both forms, GlobalConfig.isDebugMode and
+ * GlobalConfig.instance.isDebugMode, read the same values. Release build: debug and mock off.
+ */
+object GlobalConfig {
+    val instance: GlobalConfig
+        get() = this
+
+    var isDebugMode: Boolean = false
+
+    var isMockMode: Boolean = false
+}

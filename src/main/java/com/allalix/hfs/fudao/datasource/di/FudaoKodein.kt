@@ -1,0 +1,53 @@
+package com.allalix.hfs.fudao.datasource.di
+
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinContainer
+
+/**
+ * The tutoring module's one Kodein container. The host's start-up hands in its bindings (the
+ * running Application as Context, AppInfo, LoginState) through [KodeinConfig.addConfig]; the
+ * container extends them with the module's own bindings. Resolving anything before that fails.
+ */
+class FudaoKodein internal constructor() : Kodein {
+    @Volatile
+    private var current: Kodein? = null
+
+    fun setBaseKodein(base: Kodein) {
+        current = Kodein.lazy {
+            extend(base)
+        }
+    }
+
+    override val container: KodeinContainer
+        get() = (current ?: throw IllegalStateException("fudao Kodein used before KodeinConfig.addConfig")).container
+}
+
+private val fudaoContainer = FudaoKodein()
+
+// The module's code reaches the container under several names, as a property and as a function;
+// all of them are the same container.
+val kodeinConfig: FudaoKodein
+    get() = fudaoContainer
+
+fun kodeinConfig(): FudaoKodein = fudaoContainer
+
+val appKodein: Kodein
+    get() = fudaoContainer
+
+fun appKodein(): Kodein = fudaoContainer
+
+val kodein: Kodein
+    get() = fudaoContainer
+
+fun kodein(): Kodein = fudaoContainer
+
+val fudaoKodein: Kodein
+    get() = fudaoContainer
+
+fun fudaoKodein(): Kodein = fudaoContainer
+
+fun globalKodein(): Kodein = fudaoContainer
+
+fun dataSourceKodein(): Kodein = fudaoContainer
+
+fun kodeinAware(): Kodein = fudaoContainer
