@@ -21,6 +21,12 @@ class YxNetworkManager private constructor(val name: String) {
 
         @JvmStatic
         fun getInstance(name: String): YxNetworkManager = instances.getOrPut(name) { YxNetworkManager(name) }
+
+        @JvmStatic
+        fun get(name: String): YxNetworkManager = getInstance(name)
+
+        @JvmStatic
+        fun instance(name: String): YxNetworkManager = getInstance(name)
     }
 
     private var config: NetworkConfig? = null
@@ -54,6 +60,8 @@ class YxNetworkManager private constructor(val name: String) {
         retrofits.clear()
     }
 
+    fun configure(release: Boolean, config: NetworkConfig) = applyConfig(release, config)
+
     fun getClient(): OkHttpClient = client ?: throw IllegalStateException("YxNetworkManager($name): applyConfig first")
 
     fun getCache(): Cache? = config?.cache
@@ -73,6 +81,12 @@ class YxNetworkManager private constructor(val name: String) {
         }
         return retrofit(baseUrl).create(service)
     }
+
+    fun <T> createService(host: String, path: String, service: Class<T>): T = createServiceForHost(host, path, service)
+
+    fun <T> createWithBaseUrl(host: String, path: String, service: Class<T>): T = createServiceForHost(host, path, service)
+
+    fun <T> create(service: Class<T>): T = createService(service)
 
     private fun retrofit(baseUrl: String): Retrofit {
         val config = config ?: throw IllegalStateException("YxNetworkManager($name): applyConfig first")

@@ -15,6 +15,9 @@ import android.os.Process
  * Answers process questions by comparing this process's name with names from the package manifest.
  */
 object MultiProcess {
+    val instance: MultiProcess
+        get() = this
+
 
   /**
    * 判断运行于哪个进程

@@ -76,7 +76,7 @@ object FudaoModule {
 
     fun init(context: Application, applicationId: String) {
         appContext = context
-        EventCollector.instance.init(context, GlobalConfig.instance.isDebugMode)
+        EventCollector.instance.init3(context, GlobalConfig.instance.isDebugMode)
         // Everything below runs only in the main process. Other processes get only EventCollector
         // set up.
         if (MultiProcess.instance.isMainProcess(context)) {
@@ -93,7 +93,7 @@ object FudaoModule {
             KodeinConfig.addConfig {
                 bind<Context>().with(singleton { context })
                 bind<AppInfo>().with(singleton { info })
-                bind<LoginState>().with(singleton { LoginStateImpl.instance })
+                bind<LoginState>().with(singleton { LoginStateImpl })
             }
             // The same AppInfo instance bound above is passed here, so both see one set of app
             // values.

@@ -21,4 +21,11 @@ public final class Utils {
         }
         return data;
     }
+
+    /**
+     * A page's base64 image made ready for decoding: its data-URL prefix, if any, is dropped.
+     */
+    public static String formatBase64Image(String base64Image) {
+        return removeBase64Prefix(base64Image);
+    }
 }

@@ -3,7 +3,8 @@ package com.allalix.yxrequest.Invite;
 import java.io.Serializable;
 
 /**
- * What an invitation code means for the invited user: type 1 is a plain invitation, higher types come with an offer to show.
+ * What an invitation code means for the invited user: type 1 is a plain invitation, higher types
+ * come with an offer to show.
  */
 public class InviteeStatus implements Serializable {
     private int type;

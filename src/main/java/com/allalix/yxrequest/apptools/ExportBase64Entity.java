@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A PDF a web page exports as base64: its name, content, whether to upload it and the questions it holds.
+ * A PDF a web page exports as base64: its name, content, whether to upload it and the questions it
+ * holds.
  */
 public class ExportBase64Entity implements Serializable {
     private String pdfName;

@@ -3,19 +3,19 @@ package com.allalix.yxrequest.enums;
 import java.io.Serializable;
 
 /**
- * The kind of device the app runs on, as the backend counts them (sent as the devicetype query).
+ * The kind of device the app runs on, as the backend counts them (the devicetype query).
  */
 public enum DeviceType implements Serializable {
-    ANDROIDPHONE("1"),
-    ANDROIDPAD("2");
+    ANDROIDPHONE(1),
+    ANDROIDPAD(2);
 
-    private final String value;
+    private final int value;
 
-    DeviceType(String value) {
+    DeviceType(int value) {
         this.value = value;
     }
 
-    public String getValue() {
+    public int getValue() {
         return value;
     }
 }

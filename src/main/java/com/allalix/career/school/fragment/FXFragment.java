@@ -118,7 +118,7 @@ public class FXFragment extends BaseFragment  {
                     // Fetch the user snapshot to append a token before loading
                     BaseActivity activity = (BaseActivity) getActivity();
                     activity.addDisposable(ServiceCreator.create(UserCenterService.class)
-                            .getUserSnapshot(CommonUtils.isPad(activity) ? DeviceType.ANDROIDPAD.getValue() : DeviceType.ANDROIDPHONE.getValue())
+                            .getUserSnapshot(String.valueOf(CommonUtils.isPad(activity) ? DeviceType.ANDROIDPAD.getValue() : DeviceType.ANDROIDPHONE.getValue()))
                             .compose(YxSchedulers.ioToMain())
                             .subscribeWith(new YxSubscriber<YxHttpResult<UserSnapshot>>() {
                                 @Override

@@ -15,7 +15,7 @@ class AppLifecycleCallbackForLog : AppLifecycleCallback {
         // Location and backup are re-enabled on every foreground; onBackground never turns them
         // off.
         BossLog.getInstance().startLocation()
-        BossLog.getInstance().isBackupEnabled = true
+        BossLog.getInstance().setBackupEnabled(true)
     }
 
     override fun onBackground() {

@@ -33,7 +33,7 @@ object BossLogCollector {
      */
     fun log(id: String) {
         if (GlobalConfig.instance.isDebugMode) {
-            if (testConfigCache.isTestEnabled) {
+            if (testConfigCache.isTestEnabled()) {
                 // The toast is posted to the UI thread so log() can be called from any thread.
                 context.runOnUiThread {
                     context.toast(id)
@@ -50,7 +50,7 @@ object BossLogCollector {
      */
     fun logWithModule(id: String, moudle: String, resId: String) {
         if (GlobalConfig.instance.isDebugMode) {
-            if (testConfigCache.isTestEnabled) {
+            if (testConfigCache.isTestEnabled()) {
                 context.runOnUiThread {
                     context.toast(id)
                 }
@@ -65,7 +65,7 @@ object BossLogCollector {
      */
     fun logWithModuleDuration(id: String, module: String, resId: String, duration: Long) {
         if (GlobalConfig.instance.isDebugMode) {
-            if (testConfigCache.isTestEnabled) {
+            if (testConfigCache.isTestEnabled()) {
                 context.runOnUiThread {
                     context.toast(id)
                 }

@@ -52,17 +52,17 @@ class BossLogConfig(context: Context, appId: String) {
             return getAppVersion(context)
         }
 
-        override fun getOpenId(): String {
-            return userInfoCache.openId
+        override fun getAppKey(): String {
+            return userInfoCache.getOpenId()
         }
 
         override fun getDeviceId(): String {
             // Read from CommonUtils on each call, not cached by this template.
-            return CommonUtils.getDeviceId(context)
+            return CommonUtils.getAndroidId(context)
         }
 
         override fun getToken(): String {
-            return userInfoCache.token
+            return userInfoCache.getToken()
         }
 
         override fun getPackageName(): String {

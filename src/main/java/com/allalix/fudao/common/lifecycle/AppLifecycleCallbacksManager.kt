@@ -20,6 +20,9 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("CheckResult")
 object AppLifecycleCallbacksManager : AppLifecycleCallbacksImpl(), AppLifecycleCallback {
 
+    val instance: AppLifecycleCallbacksManager
+        get() = this
+
     private val stateSubject = PublishSubject.create<Int>()
 
     private val listeners = mutableSetOf<AppLifecycleCallback>()
@@ -31,7 +34,7 @@ object AppLifecycleCallbacksManager : AppLifecycleCallbacksImpl(), AppLifecycleC
      */
     init {
         stateSubject
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .debounce(1, TimeUnit.SECONDS)
                 .filter { it != foregroundState }
                 .subscribe {

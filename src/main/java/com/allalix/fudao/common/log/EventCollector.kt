@@ -17,6 +17,10 @@ import timber.log.Timber
 @SuppressLint("StaticFieldLeak")
 object EventCollector {
 
+    /** Callers reach the collector both directly and as EventCollector.instance. */
+    val instance: EventCollector
+        get() = this
+
     private var debugEnabled = false
 
     private var appContext: Context? = null
@@ -54,7 +58,7 @@ object EventCollector {
                 // In debug builds, each event is toasted when the test config's skip flag is set.
                 // runOnUiThread lets events be tracked from any thread.
                 val testConfigCache: TestConfigCache = appKodein().direct.instance()
-                if (testConfigCache.isSkipEnabled) {
+                if (testConfigCache.isSkipEnabled()) {
                     context.runOnUiThread {
                         Toast.makeText(context, event, Toast.LENGTH_SHORT).show()
                     }
@@ -62,7 +66,7 @@ object EventCollector {
                 Timber.d("EventCollector:$event")
             }
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 
@@ -78,7 +82,7 @@ object EventCollector {
                 Timber.d("EventCollector:$event $maps")
             }
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 
@@ -93,7 +97,7 @@ object EventCollector {
                 Timber.d("EventCollector:$event")
             }
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 }

@@ -20,21 +20,21 @@ class FdLogConfig(context: Context, appId: String)  {
     val appInfo: AppInfo = kodeinConfig().direct.instance()
 
     val logTemplate: BaseLogTemplate = object : BaseLogTemplate {
-        override fun getAppKey(): String = userInfoCache.refreshToken
+        override fun getAppKey(): String = userInfoCache.getRefreshToken()
         override fun getSessionId(): String {
             // The first matching flag wins, so isFirstLaunch takes precedence over hasCity.
             return when {
-                userInfoCache.isFirstLaunch -> "teacher"
+                userInfoCache.isFirstLaunch() -> "teacher"
                 userInfoCache.hasCity -> "student"
                 else -> "parent"
             }
         }
 
-        override fun getToken(): String = userInfoCache.token
+        override fun getToken(): String = userInfoCache.getToken()
         override fun getBrand(): String? = defaultLogTemplate.brand
         override fun getPlatform(): String? = defaultLogTemplate.platform
         override fun getModel(): String? = defaultLogTemplate.model
-        override fun getUserId(): String = userInfoCache.teacherName
+        override fun getUserId(): String = userInfoCache.getNickname()
         override fun getDeviceId(): String? = defaultLogTemplate.deviceId
         override fun getOsVersion(): String? = defaultLogTemplate.osVersion
         override fun getDeviceType(): String? = defaultLogTemplate.deviceType
@@ -62,7 +62,7 @@ class FdLogConfig(context: Context, appId: String)  {
             return hasToken()
         }
 
-        // token resolves to getToken(), which reads userInfoCache.token.
+        // token resolves to getToken(), which reads userInfoCache.getToken().
         fun hasToken() = token.isNullOrEmpty().not()
 
         private fun getAppVersionName(context: Context): String {
@@ -79,13 +79,13 @@ class FdLogConfig(context: Context, appId: String)  {
     }
 
     val staffLogTemplate: BaseLogTemplate = object : BaseLogTemplate {
-        override fun getAppKey(): String = userInfoCache.schoolCode
+        override fun getAppKey(): String = userInfoCache.getSchoolCode()
         override fun getSessionId(): String {
             // The order matters: isVip is checked before isPolicyAccepted, and "unknown" is
             // returned when neither is set.
             return when {
-                userInfoCache.isVip -> "consultant"
-                userInfoCache.isPolicyAccepted -> "planner"
+                userInfoCache.isVip() -> "consultant"
+                userInfoCache.isVerified() -> "planner"
                 else -> "unknown"
             }
         }

@@ -97,7 +97,7 @@ public class BindStudentActivity extends BaseActivity implements
     private void showTipDialog(String message) {
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_text, null);
-        builder.setTitle("温馨提示").setView(view).setPositiveButton("跳过绑定", new DialogInterface.OnClickListener() {
+        builder.setTitle("温馨提示").setCustomView(view).setPositiveButton("跳过绑定", new DialogInterface.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(DialogInterface dialog, int which) {

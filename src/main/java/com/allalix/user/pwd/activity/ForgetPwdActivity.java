@@ -68,7 +68,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPwdContract
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(this);
         final View dialogContent = LayoutInflater.from(this).inflate(R.layout.alert_dialog_text, null);
         builder.setTitle(R.string.forgot_pwd_question_title)
-                .setView(dialogContent)
+                .setCustomView(dialogContent)
                 .setPositiveButton(R.string.i_know, null);
 
         TextView messageView = (TextView) dialogContent.findViewById(R.id.message);
@@ -133,7 +133,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPwdContract
         final View dialogContent = LayoutInflater.from(this).inflate(R.layout.alert_dialog_text, null);
 
         builder.setTitle(R.string.no_receive_verifycode_question_title)
-                .setView(dialogContent)
+                .setCustomView(dialogContent)
                 .setPositiveButton(R.string.i_know, null);
 
         TextView messageView = (TextView) dialogContent.findViewById(R.id.message);

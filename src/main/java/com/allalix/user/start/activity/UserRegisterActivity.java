@@ -290,14 +290,14 @@ public class UserRegisterActivity extends BaseRegisterActivity implements Privac
         }
         codeTimer.setListener(new TimeCount.OnTimeListener() {
             @Override
-            public void onTick() {
+            public void onTick3() {
                 // Greys the button text while the countdown runs. onFinish restores the client
                 // colour that initView set.
                 codeGetTv.setTextColor(getResources().getColor(R.color.c25));
             }
 
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 if (HfsApp.getInstance().isStudentClient()) {
                     codeGetTv.setTextColor(getResources().getColor(R.color.r25));
                 } else {
@@ -473,20 +473,20 @@ public class UserRegisterActivity extends BaseRegisterActivity implements Privac
 
     @UiThread
     public void bindViews(UserRegisterActivity activity, View view) {
-        activity.mTitle = Utils.findViewAsType(view, R.id.title, "field 'mTitle'", YxTitleBar1b.class);
-        activity.phoneEtInput = Utils.findViewAsType(view, R.id.phoneEtInput, "field 'phoneEtInput'", EditText.class);
-        activity.phoneClearIv = Utils.findViewAsType(view, R.id.phoneClearIv, "field 'phoneClearIv'", ImageView.class);
-        activity.codeEtInput = Utils.findViewAsType(view, R.id.codeEtInput, "field 'codeEtInput'", EditText.class);
-        activity.codeGetTv = Utils.findViewAsType(view, R.id.codeGetTv, "field 'codeGetTv'", TextView.class);
-        activity.pwdView = Utils.findViewAsType(view, R.id.pwdView, "field 'pwdView'", CustomInputPwdView.class);
-        activity.invitationCode = Utils.findViewAsType(view, R.id.invitationCode, "field 'invitationCode'", EditText.class);
-        activity.mBtnNext = Utils.findViewAsType(view, R.id.btn_next, "field 'mBtnNext'", YxButton.class);
-        activity.mTvRegisterHelp = Utils.findViewAsType(view, R.id.tv_register_help,
+        activity.mTitle = Utils.findOptionalViewAsType(view, R.id.title, "field 'mTitle'", YxTitleBar1b.class);
+        activity.phoneEtInput = Utils.findOptionalViewAsType(view, R.id.phoneEtInput, "field 'phoneEtInput'", EditText.class);
+        activity.phoneClearIv = Utils.findOptionalViewAsType(view, R.id.phoneClearIv, "field 'phoneClearIv'", ImageView.class);
+        activity.codeEtInput = Utils.findOptionalViewAsType(view, R.id.codeEtInput, "field 'codeEtInput'", EditText.class);
+        activity.codeGetTv = Utils.findOptionalViewAsType(view, R.id.codeGetTv, "field 'codeGetTv'", TextView.class);
+        activity.pwdView = Utils.findOptionalViewAsType(view, R.id.pwdView, "field 'pwdView'", CustomInputPwdView.class);
+        activity.invitationCode = Utils.findOptionalViewAsType(view, R.id.invitationCode, "field 'invitationCode'", EditText.class);
+        activity.mBtnNext = Utils.findOptionalViewAsType(view, R.id.btn_next, "field 'mBtnNext'", YxButton.class);
+        activity.mTvRegisterHelp = Utils.findOptionalViewAsType(view, R.id.tv_register_help,
                 "field 'mTvRegisterHelp' and method 'toClientService'", TextView.class);
         activity.mTvRegisterHelp.setOnClickListener(v -> activity.toClientService());
-        activity.mAgreementLl = Utils.findViewAsType(view, R.id.agreementLl, "field 'mAgreementLl'", LinearLayout.class);
-        activity.mAgreementIv = Utils.findViewAsType(view, R.id.agreementIv, "field 'mAgreementIv'", ImageView.class);
-        activity.tvAgreement = Utils.findViewAsType(view, R.id.tvAgreement, "field 'tvAgreement'", TextView.class);
+        activity.mAgreementLl = Utils.findOptionalViewAsType(view, R.id.agreementLl, "field 'mAgreementLl'", LinearLayout.class);
+        activity.mAgreementIv = Utils.findOptionalViewAsType(view, R.id.agreementIv, "field 'mAgreementIv'", ImageView.class);
+        activity.tvAgreement = Utils.findOptionalViewAsType(view, R.id.tvAgreement, "field 'tvAgreement'", TextView.class);
     }
 
 }

@@ -3,7 +3,8 @@ package com.allalix.yxrequest.activities.request;
 import java.io.Serializable;
 
 /**
- * A review of a membership function: which function, the score, the comment and a phone to reach the reviewer.
+ * A review of a membership function: which function, the score, the comment and a phone to reach
+ * the reviewer.
  */
 public class ReviewSubmitDetailReq implements Serializable {
     private int functionPoint;

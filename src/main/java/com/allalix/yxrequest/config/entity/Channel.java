@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Which ad channels serve the splash and the main banner, and how the splash behaves on return from background.
+ * Which ad channels serve the splash and the main banner, and how the splash behaves on return from
+ * background.
  */
 public class Channel implements Serializable {
     private List<Integer> splash;

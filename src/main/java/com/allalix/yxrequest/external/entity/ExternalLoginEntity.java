@@ -3,7 +3,8 @@ package com.allalix.yxrequest.external.entity;
 import java.io.Serializable;
 
 /**
- * The session a login from outside the app (partner token or phone) gives; seesionId asks for a WeChat binding.
+ * The session a login from outside the app (partner token or phone) gives; seesionId asks for a
+ * WeChat binding.
  */
 public class ExternalLoginEntity implements Serializable {
     private String userId;

@@ -3,7 +3,8 @@ package com.allalix.yxrequest.imageServ.entity;
 import java.io.Serializable;
 
 /**
- * A signed upload policy of the image cloud: where to post (host), into which bucket and under which key prefix, with the form fields that authorise it.
+ * A signed upload policy of the image cloud: where to post (host), into which bucket and under
+ * which key prefix, with the form fields that authorise it.
  */
 public class BdyCloudParams implements Serializable {
     private String host;

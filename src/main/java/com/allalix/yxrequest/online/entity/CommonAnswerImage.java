@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A question answered with photos: the answer sheet block it belongs to, which question it is, and the photos taken for it.
+ * A question answered with photos: the answer sheet block it belongs to, which question it is, and
+ * the photos taken for it.
  */
 public abstract class CommonAnswerImage extends QuestionsAndOriginal.Ti {
     private int blockid;

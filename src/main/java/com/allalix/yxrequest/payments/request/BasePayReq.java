@@ -3,7 +3,8 @@ package com.allalix.yxrequest.payments.request;
 import java.io.Serializable;
 
 /**
- * A payment asked for by a web page: the good, its price, the pay type and whether study coins may be used.
+ * A payment asked for by a web page: the good, its price, the pay type and whether study coins may
+ * be used.
  */
 public class BasePayReq implements Serializable {
     private String goodNo;

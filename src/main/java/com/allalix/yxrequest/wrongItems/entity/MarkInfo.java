@@ -3,7 +3,8 @@ package com.allalix.yxrequest.wrongItems.entity;
 import java.io.Serializable;
 
 /**
- * A teacher's mark on an answer sheet image: its kind, box (x, y, w, h), line points and text, for question i.
+ * A teacher's mark on an answer sheet image: its kind, box (x, y, w, h), line points and text, for
+ * question i.
  */
 public class MarkInfo implements Serializable {
     private int i;

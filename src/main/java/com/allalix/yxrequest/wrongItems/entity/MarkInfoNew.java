@@ -3,7 +3,8 @@ package com.allalix.yxrequest.wrongItems.entity;
 import java.io.Serializable;
 
 /**
- * A teacher's mark on an answer sheet image (newer report format): its kind, box, line points and text, for question i.
+ * A teacher's mark on an answer sheet image (newer report format): its kind, box, line points and
+ * text, for question i.
  */
 public class MarkInfoNew implements Serializable {
     private int i;

@@ -3,7 +3,8 @@ package com.allalix.yxrequest.raise.entity.latex;
 import java.io.Serializable;
 
 /**
- * One piece of question content: its type t ("text", "latex", "image", "table"), value v and, for images, width and height.
+ * One piece of question content: its type t ("text", "latex", "image", "table"), value v and, for
+ * images, width and height.
  */
 public class KbLatex implements Serializable {
     private String t;

@@ -10,7 +10,9 @@ interface TestConfigCache {
     fun setTestFinished(finished: Boolean)
     fun isTestFinished(): Boolean
     fun setSkipEnabled(enable: Boolean)
-    fun getSkipEnabled(): Boolean
+    fun isSkipEnabled(): Boolean
+    fun setRetryEnabled(enabled: Boolean)
+    fun getTestRetryCount(): Int
     /**
      * The test type is a raw Int, and no allowed values are defined here.
      */

@@ -90,6 +90,10 @@ interface UserInfoCache {
 
     fun isDebugMode(): Boolean
 
+    fun getSchoolCode(): String
+
+    fun isVerified(): Boolean
+
     val hasNickname: Boolean
         get() = getNickname().isNotEmpty()
 
@@ -101,6 +105,9 @@ interface UserInfoCache {
 
     val hasEmail: Boolean
         get() = getEmail().isNotEmpty()
+
+    val hasCity: Boolean
+        get() = getCityName().isNotEmpty()
 
     /**
      * Roles 11 and 12 also need a non-empty email. Roles 1 to 3 instead need isRoleValid().

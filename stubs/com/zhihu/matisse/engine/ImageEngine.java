@@ -1,0 +1,5 @@
+// Stand-in for Matisse (com.zhihu.matisse image picker): members the app calls only; the selection opens the system picker.
+package com.zhihu.matisse.engine;
+
+public interface ImageEngine {
+}
