@@ -22,6 +22,9 @@ public final class YxPay {
 
     public static final YxPay INSTANCE = new YxPay();
 
+    /** The same single instance, under the name Kotlin-style callers reach it by. */
+    public static final YxPay Companion = INSTANCE;
+
     /**
      * 微信支付
      *

@@ -78,6 +78,11 @@ public final class GlideUtil {
         return Glide.with(context).load(model).apply(options).into(imageView);
     }
 
+    /** Loads {@code model} into Glide's caches without a view; {@code listener} hears whether it worked. */
+    public static Target<Drawable> loadImage(Context context, Object model, RequestListener<Drawable> listener) {
+        return Glide.with(context).load(model).listener(listener).preload();
+    }
+
     public static Target<Drawable> loadImage(Context context, Object model, ImageView imageView, RequestListener<Drawable> listener) {
         return Glide.with(context).load(model).listener(listener).into(imageView);
     }
@@ -176,6 +181,11 @@ public final class GlideUtil {
 
     public static Bitmap loadBitmap(Context context, Object model, int size) throws ExecutionException, InterruptedException {
         return getBitmapSync(context, model, size, size);
+    }
+
+    /** The bitmap of {@code url} at its source size. */
+    public static Bitmap loadBitmap(Context context, String url) throws ExecutionException, InterruptedException {
+        return getBitmapSync(context, url, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
     public static Bitmap loadBitmapWithSize(Context context, Object model, int size) throws ExecutionException, InterruptedException {

@@ -1,3 +1,6 @@
+@file:JvmName("AfdDialogsKt")
+@file:JvmMultifileClass
+
 package com.allalix.yxdnaui
 
 import android.app.Activity

@@ -21,9 +21,7 @@ class CustomDialogView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.dialog_custom, this, true)
     }
 
-    private lateinit var boundDialog: Dialog
-    override fun getDialog(): Dialog = boundDialog
-    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
+    override lateinit var dialog: Dialog
 
     var viewCache: HashMap<Int, View>? = null
 

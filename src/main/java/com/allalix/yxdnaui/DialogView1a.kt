@@ -24,9 +24,7 @@ class DialogView1a @JvmOverloads constructor(
     /**
      * Must be assigned before any click; the listeners below read it and lateinit throws if unset.
      */
-    private lateinit var boundDialog: Dialog
-    override fun getDialog(): Dialog = boundDialog
-    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
+    override lateinit var dialog: Dialog
 
     init {
         LayoutInflater.from(context).inflate(R.layout.dialog_1a, this, true)
@@ -170,4 +168,11 @@ class DialogView1a @JvmOverloads constructor(
         }
     }
 
+    /** Same as [okButton]. */
+    fun setOkButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: (Dialog) -> Unit = {}) =
+        okButton(text, dismissOnClick, onClick)
+
+    /** Same as [cancelButton]. */
+    fun setCancelButton(text: String? = "取消", dismissOnClick: Boolean = true, onClick: (Dialog) -> Unit = {}) =
+        cancelButton(text, dismissOnClick, onClick)
 }

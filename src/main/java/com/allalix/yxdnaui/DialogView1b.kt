@@ -26,9 +26,7 @@ class DialogView1b @JvmOverloads constructor(
         }
     }
 
-    private lateinit var boundDialog: Dialog
-    override fun getDialog(): Dialog = boundDialog
-    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
+    override lateinit var dialog: Dialog
 
     val okButton: YxButton get() = okBtn as YxButton
 
@@ -105,4 +103,8 @@ class DialogView1b @JvmOverloads constructor(
     fun setOkEnabled(enabled: Boolean) {
         okBtn.isEnabled = enabled
     }
+
+    /** Same as [okButton]. */
+    fun setOkButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
+        okButton(text, dismissOnClick, onClick)
 }

@@ -28,9 +28,7 @@ class DialogView2a @JvmOverloads constructor(
         }
     }
 
-    private lateinit var boundDialog: Dialog
-    override fun getDialog(): Dialog = boundDialog
-    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
+    override lateinit var dialog: Dialog
 
     val okButton: YxButton get() = okBtn as YxButton
 
@@ -108,4 +106,12 @@ class DialogView2a @JvmOverloads constructor(
         cancelBtn.setTextColor(ContextCompat.getColor(context, R.color.c01))
         cancelButton(text, dismissOnClick, onClick)
     }
+
+    /** Same as [okButton]. */
+    fun setOkButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
+        okButton(text, dismissOnClick, onClick)
+
+    /** Same as [cancelButton]. */
+    fun setCancelButton(text: String? = "取消", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
+        cancelButton(text, dismissOnClick, onClick)
 }

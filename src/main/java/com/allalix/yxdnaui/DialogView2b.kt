@@ -23,9 +23,7 @@ class DialogView2b @JvmOverloads constructor(
      * Must be assigned before the OK button is clicked; the click handlers read it, and an
      * unassigned lateinit property throws when read.
      */
-    private lateinit var boundDialog: Dialog
-    override fun getDialog(): Dialog = boundDialog
-    override fun setDialog(dialog: Dialog) { boundDialog = dialog }
+    override lateinit var dialog: Dialog
 
     init {
         LayoutInflater.from(context).inflate(R.layout.dialog_2b, this, true)

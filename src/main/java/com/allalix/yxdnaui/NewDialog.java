@@ -72,4 +72,22 @@ public final class NewDialog
     {
         DialogExtKt.dismissSafely(dialog);
     }
+
+    /** Shows the dialog at the standard width (see DialogExtKt.showWithAdaptiveWidth). */
+    public final void show()
+    {
+        DialogExtKt.showWithAdaptiveWidth(dialog);
+    }
+
+    /** Shows the dialog at the standard width after dismissing the one shown before this way. */
+    public final void display()
+    {
+        DialogExtKt.showExclusive(dialog);
+    }
+
+    /** Plain show at the window's own size; for when no live activity is at hand. */
+    public final void showWithoutActivity()
+    {
+        DialogExtKt.showSafely(dialog);
+    }
 }

@@ -22,7 +22,7 @@ import com.allalix.hfs.R;
 import com.allalix.hfs.view.GlidePaperAnswerTransform;
 import com.allalix.utils.GlideUtil;
 import com.allalix.utils.ImageUtils;
-import com.allalix.utils.glide.GlideUrlNoToken;
+import com.allalix.fudao.common.glide.GlideUrlNoToken;
 import com.allalix.yxrequest.wrongItems.entity.MarkInfo;
 import com.allalix.yxrequest.wrongItems.entity.MarkInfoNew;
 
@@ -292,7 +292,7 @@ public class MarkPaperUtils {
     public static Bitmap mergeMarkedPages(Context context, List<String> workPictures, List<MarkInfoNew> markInfoListNew) throws ExecutionException, InterruptedException {
         if (workPictures != null && workPictures.size() > 0) {
             List<Bitmap> bitmaps = decodeMarkedBitmaps(context, workPictures, markInfoListNew);
-            return ImageUtils.mergeBitmaps(bitmaps);
+            return ImageUtils.mergeBitmapsVertically(bitmaps);
         }
         return null;
     }

@@ -55,6 +55,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
+    /** Binds to {@code pager} and moves it (and the filled dot) to {@code initialPosition}. */
+    public void setViewPager(ViewPager pager, int initialPosition) {
+        setViewPager(pager);
+        pager.setCurrentItem(initialPosition);
+        currentPage = initialPosition;
+        invalidate();
+    }
+
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
     }

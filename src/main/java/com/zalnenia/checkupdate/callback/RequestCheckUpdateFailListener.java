@@ -3,5 +3,9 @@ package com.zalnenia.checkupdate.callback;
 /** The update check failed (network or answer). */
 public interface RequestCheckUpdateFailListener {
 
-    void onCheckUpdateFail();
+    void onCheckFail();
+
+    default void onCheckUpdateFail() {
+        onCheckFail();
+    }
 }

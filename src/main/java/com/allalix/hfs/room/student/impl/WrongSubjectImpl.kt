@@ -22,9 +22,9 @@ object WrongSubjectImpl {
      */
     @Synchronized
     fun getBySubject(subject: String): WrongSubject? {
-        var subjectTable = wrongSubjectDbDao().getBySubject(subject).toEntity()
+        var subjectTable = wrongSubjectDbDao().findBySubject(subject).toEntity()
         return subjectTable?.apply {
-            semesterList = WrongSemesterImpl.getBySubject(subject)
+            semesterList = WrongSemesterImpl.instance.getBySubject(subject)
         }
     }
 
@@ -35,7 +35,7 @@ object WrongSubjectImpl {
     fun getAll2(): List<WrongSubject>? {
         var subject = wrongSubjectDbDao().getAll().toEntityList()
         if (!ListUtils.isEmpty(subject)) {
-            subject?.forEach { it.semesterList = WrongSemesterImpl.getBySubject(it.subject) }
+            subject?.forEach { it.semesterList = WrongSemesterImpl.instance.getBySubject(it.subject) }
             return subject
         }
         return null
@@ -57,14 +57,14 @@ object WrongSubjectImpl {
                 // Stored rows are only cleared when some exist; a null list still removes them and
                 // inserts nothing.
                 deleteAll()
-                WrongSemesterImpl.clearAll()
+                WrongSemesterImpl.instance.clearAll()
             }
             list?.map {
                 val subjectDb = wrongSubjectDb {
                     subject = it.subject
                     noReview = it.noReview
                     rank = it.rank
-                    val semester = WrongSemesterImpl.saveAll(it.subject, it.semesterList.notNull())
+                    val semester = WrongSemesterImpl.instance.saveAll(it.subject, it.semesterList.notNull())
                     if (oldNums.containsKey(it.subject)) {
                         val errorNumRead = oldNums[it.subject]
                         // Stays read only if it was read and the count WrongSemesterImpl.saveAll
@@ -94,7 +94,7 @@ object WrongSubjectImpl {
     fun updateNoReview(subject: String, noReview: Int) {
         synchronized(wrongSubjectDbDao()) {
             wrongSubjectDbDao()
-                .getBySubject(subject)
+                .findBySubject(subject)
                 ?.let {
                     var newReview = it.noReview
                     // A positive argument decrements and zero or negative increments; its size
@@ -117,7 +117,7 @@ object WrongSubjectImpl {
             return false
         }
         wrongSubjectDbDao()
-            .findBySubject(subject, false)?.let {
+            .findBySubjectAndIsNewWrongRead(subject, false)?.let {
                 it.isNewWrongRead = true
                 wrongSubjectDbDao().update(it)
                 return true
