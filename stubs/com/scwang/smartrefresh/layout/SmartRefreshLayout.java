@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh): a pull-down-to-refresh container with one content
-// child and an optional header; load-more is only a flag here.
+// child and an optional header; dragging up at the end of the content loads more (no footer is drawn).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -18,7 +18,9 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -27,6 +29,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private RefreshHeader refreshHeader;
     private OnRefreshListener onRefreshListener;
+    private OnLoadMoreListener onLoadMoreListener;
+    private boolean noMoreData = false;
     private RefreshState state = RefreshState.None;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
@@ -111,6 +115,53 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         onRefreshListener = listener;
         return this;
+    }
+
+    @Override
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        onLoadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        onRefreshListener = listener;
+        onLoadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return state == RefreshState.Loading;
+    }
+
+    @Override
+    public SmartRefreshLayout finishLoadMore() {
+        if (isLoading()) {
+            setState(RefreshState.None);
+        }
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
+        finishLoadMore();
+        noMoreData = true;
+        return this;
+    }
+
+    /** With no more data, dragging up at the end loads nothing until this is set back to false. */
+    @Override
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        return this;
+    }
+
+    private void startLoadMore() {
+        setState(RefreshState.Loading);
+        if (onLoadMoreListener != null) {
+            onLoadMoreListener.onLoadMore(this);
+        }
     }
 
     @Override
@@ -211,6 +262,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 boolean atTop = content == null || !content.canScrollVertically(-1);
                 if (enableRefresh && state == RefreshState.None && atTop && ev.getY() - downY > touchSlop) {
                     return true;
+                }
+                boolean atEnd = content != null && !content.canScrollVertically(1);
+                if (enableLoadMore && !noMoreData && state == RefreshState.None && atEnd && downY - ev.getY() > touchSlop) {
+                    startLoadMore();
                 }
                 break;
             default:

@@ -29,6 +29,9 @@ public class XBanner extends RelativeLayout {
     private boolean autoPlayAble = true;
     private XBannerAdapter bannerAdapter;
     private OnItemClickListener onItemClickListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private boolean handLoop = true;
+    private boolean pointsVisible = true;
 
     private final Runnable autoPlayTask = new Runnable() {
         @Override
@@ -82,6 +85,44 @@ public class XBanner extends RelativeLayout {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
+    }
+
+    /** Shows page {@code position} (of the real data). */
+    public void setBannerCurrentItem(int position) {
+        if (position >= 0 && position < models.size()) {
+            viewPager.setCurrentItem(position, false);
+        }
+    }
+
+    /** Whether a swipe past the last page should wrap; this stand-in pages without wrapping and only keeps the flag. */
+    public void setHandLoop(boolean handLoop) {
+        this.handLoop = handLoop;
+    }
+
+    /** Clip-children mode: the neighbouring pages show at the sides of the current one. */
+    public void setIsClipChildrenMode(boolean mode) {
+        int side = mode ? (int) (30 * getResources().getDisplayMetrics().density) : 0;
+        setClipChildren(!mode);
+        viewPager.setClipChildren(!mode);
+        viewPager.setClipToPadding(!mode);
+        viewPager.setPadding(side, 0, side, 0);
+        viewPager.setPageMargin(mode ? side / 3 : 0);
+    }
+
+    /** Replaces the listener set before; page positions are those of the real data. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = listener;
+        if (listener != null) {
+            viewPager.addOnPageChangeListener(listener);
+        }
+    }
+
+    /** Whether the page indicator points show; this stand-in draws none and only keeps the flag. */
+    public void setPointsIsVisible(boolean visible) {
+        pointsVisible = visible;
     }
 
     private void restartAutoPlay() {

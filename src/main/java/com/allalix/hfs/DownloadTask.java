@@ -211,7 +211,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         if (!NetWorkStateUtils.isNetworkConnected(activity)) {
             ToastUtils.showShortText(activity, "很抱歉，您的网络无连接，暂时无法下载~");
         } else {
-            PermissionUtil permissionUtil = PermissionUtil.Companion.with(activity);
+            PermissionUtil permissionUtil = PermissionUtil.Companion.create(activity);
             permissionUtil.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").checkPermissions(PermissionFunctions.asFunction(() -> {
                 if (!NetWorkStateUtils.isWifiConnected(activity)) {
                     AfdDialogsKt.showInputDialog(activity, dialogView2a -> {

@@ -46,7 +46,7 @@ public class OpenVipUtil {
                 }
                 return Unit.INSTANCE;
             });
-            dialog.setPositiveButton("知道了", isCancelable, (d, v) -> {
+            dialog.setOkButtonWithView("知道了", isCancelable, (d, v) -> {
                 if (onConfirm != null) {
                     onConfirm.invoke();
                 }
@@ -63,7 +63,7 @@ public class OpenVipUtil {
             String displayContent = TextUtils.isEmpty(customMessage) ? "该功能暂未开放，可在家长端进行查看" : customMessage;
             dialogView1a.setContent(displayContent);
 
-            dialogView1a.setPositiveButton("确认", true, (dialogView, view) -> {
+            dialogView1a.setOkButtonWithView("确认", true, (dialogView, view) -> {
                 ParentJumpUtil.openParentDownload(view.getContext());
                 return Unit.INSTANCE;
             });

@@ -213,9 +213,9 @@ public class PagerDownloadHelper {
 
                                     @Override
                                     public void onNext(DownloadSubcribe.Progress p) {
-                                        progressBar.setProgress(p.getPercent());
-                                        percentText.setText(p.getPercent() + "%");
-                                        completeSizeText.setText(formatFileSize(p.getCompletedSize()));
+                                        progressBar.setProgress(p.getProgress());
+                                        percentText.setText(p.getProgress() + "%");
+                                        completeSizeText.setText(formatFileSize(p.getCurrSize()));
                                         separatorText.setVisibility(View.VISIBLE);
                                         totalSizeText.setText(formatFileSize(p.getTotalSize()));
                                     }
@@ -290,9 +290,9 @@ public class PagerDownloadHelper {
 
             @Override
             public void onNext(DownloadSubcribe.Progress p) {
-                progressBar.setProgress(p.getPercent());
-                percentText.setText(p.getPercent() + "%");
-                completeSizeText.setText(formatFileSize(p.getCompletedSize()));
+                progressBar.setProgress(p.getProgress());
+                percentText.setText(p.getProgress() + "%");
+                completeSizeText.setText(formatFileSize(p.getCurrSize()));
                 separatorText.setVisibility(View.VISIBLE);
                 totalSizeText.setText(formatFileSize(p.getTotalSize()));
             }
@@ -423,7 +423,7 @@ public class PagerDownloadHelper {
                     }
                     ARouter.getInstance().build("/user/activity/RechargeActivity").navigation();
                 })
-                .setNegativeButtonText(context.getResources().getString(R.string.cancel), null)
+                .setNegativeButton(context.getResources().getString(R.string.cancel), null)
                 .create().show();
     }
 

@@ -155,6 +155,11 @@ public final class GlideUtil {
         return loadImage(context, model, imageView, listener);
     }
 
+    /** Loads an image given as base64 text without the "data:...;base64," prefix. */
+    public static Target<Drawable> loadBase64Image(Context context, String base64, ImageView imageView, RequestListener<Drawable> listener) {
+        return loadImage(context, android.util.Base64.decode(base64, android.util.Base64.DEFAULT), imageView, listener);
+    }
+
     public static Target<Drawable> loadWithOptions(Context context, Object model, ImageView imageView, RequestOptions options) {
         return loadImage(context, model, imageView, options);
     }

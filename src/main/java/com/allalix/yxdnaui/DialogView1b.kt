@@ -107,4 +107,12 @@ class DialogView1b @JvmOverloads constructor(
     /** Same as [okButton]. */
     fun setOkButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
         okButton(text, dismissOnClick, onClick)
+
+    /** Same as [okButton]. */
+    fun setPositiveButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
+        okButton(text, dismissOnClick, onClick)
+
+    /** Same as [okButton]. */
+    fun positiveButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
+        okButton(text, dismissOnClick, onClick)
 }

@@ -114,4 +114,20 @@ class DialogView2a @JvmOverloads constructor(
     /** Same as [cancelButton]. */
     fun setCancelButton(text: String? = "取消", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
         cancelButton(text, dismissOnClick, onClick)
+
+    /** Same as [okButton]. */
+    fun setPositiveButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
+        okButton(text, dismissOnClick, onClick)
+
+    /** Same as [okButton]. */
+    fun positiveButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
+        okButton(text, dismissOnClick, onClick)
+
+    /** Same as [cancelButton]. */
+    fun setNegativeButton(text: String? = "取消", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
+        cancelButton(text, dismissOnClick, onClick)
+
+    /** Same as [cancelButton]. */
+    fun negativeButton(text: String? = "取消", dismissOnClick: Boolean = true, onClick: Dialog.() -> Unit = {}) =
+        cancelButton(text, dismissOnClick, onClick)
 }

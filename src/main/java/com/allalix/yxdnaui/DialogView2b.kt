@@ -97,4 +97,12 @@ class DialogView2b @JvmOverloads constructor(
             it.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
     }
+
+    /** Same as [setOkButton]. */
+    fun setPositiveButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: (Dialog) -> Unit = {}) =
+        setOkButton(text, dismissOnClick, onClick)
+
+    /** Same as [setOkButton]. */
+    fun positiveButton(text: String? = "确定", dismissOnClick: Boolean = true, onClick: (Dialog) -> Unit = {}) =
+        setOkButton(text, dismissOnClick, onClick)
 }

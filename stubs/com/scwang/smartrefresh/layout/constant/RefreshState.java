@@ -6,7 +6,8 @@ public enum RefreshState {
     PullDownToRefresh(true),
     ReleaseToRefresh(true),
     Refreshing(true),
-    RefreshFinish(true);
+    RefreshFinish(true),
+    Loading(false);
 
     public final boolean isHeader;
 

@@ -3,8 +3,8 @@ package com.allalix.fudao.hfs4p
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.support.v4.app.FragmentActivity
-import android.support.v7.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AlertDialog
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.base.subscribeSafely
 import com.allalix.bosslog.BossLog

@@ -68,7 +68,7 @@ class VersionCheck(private val compositeDisposable: CompositeDisposable,private 
     }
 
     fun checkUpdate2(context: Context, isReturnUpgrade: Boolean, isShowTopText: Boolean, promise: FlowableEmitter<Boolean>? = null) {
-        UpdateHelper.checkUpdate(context, 0, isReturnUpgrade, isShowTopText, object : ForceUpdateListener {
+        UpdateHelper.checkUpdateWithCallbacks(context, 0, isReturnUpgrade, isShowTopText, object : ForceUpdateListener {
             override fun onForceUpdate() {
                 ActivityContainer.getInstance().finishAll()
             }
@@ -93,7 +93,7 @@ class VersionCheck(private val compositeDisposable: CompositeDisposable,private 
     }
 
     fun checkUpdate(context: Context, isReturnUpgrade: Boolean, isShowTopText: Boolean, promise: FlowableEmitter<Boolean>?=null) {
-        UpdateHelper.checkUpdate(context, 1, isReturnUpgrade, isShowTopText, object : ForceUpdateListener {
+        UpdateHelper.checkUpdateWithCallbacks(context, 1, isReturnUpgrade, isShowTopText, object : ForceUpdateListener {
             override fun onForceUpdate() {
                 ActivityContainer.getInstance().finishAll()
             }

@@ -7,7 +7,7 @@ import com.allalix.base.YxBaseActivity
 import com.allalix.fudaobase.R
 import com.allalix.fudaobase.mvp.helper.ActivityContainer
 import com.allalix.utils.GlideApp
-import com.allalix.yxdnaui.dismissDialogs
+import com.allalix.yxdnaui.dismissStoredDialogOfContext
 
 /**
  *
@@ -15,11 +15,11 @@ import com.allalix.yxdnaui.dismissDialogs
  */
 open class BaseActivity : YxBaseActivity() {
 
-    override fun loadingImage(img: ImageView) {
-        GlideApp.with(context())
+    override fun image(img: ImageView) {
+        GlideApp.with(getContext2())
                 .asGif()
                 .load(R.drawable.loading_yx)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(img)
     }
 
@@ -37,6 +37,6 @@ open class BaseActivity : YxBaseActivity() {
         // super. Dialogs attached to this activity are dismissed last.
         ActivityContainer.getInstance().removeActivity(this)
         super.onDestroy()
-        dismissDialogs(this)
+        dismissStoredDialogOfContext(this)
     }
 }

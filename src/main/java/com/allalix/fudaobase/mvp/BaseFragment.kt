@@ -1,6 +1,6 @@
 package com.allalix.fudaobase.mvp
 
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.widget.ImageView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.allalix.base.YxBaseFragment
@@ -12,13 +12,13 @@ import com.allalix.utils.GlideApp
  * 项目中使用的父类fragment
  */
 open class BaseFragment : YxBaseFragment() {
-    override fun loadingImage(img: ImageView) {
+    override fun image(img: ImageView) {
         // requireContext throws if the fragment is not attached, so this must only run while
         // attached.
         GlideApp.with(requireContext())
                 .asGif()
                 .load(R.drawable.loading_yx)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(img)
     }
 

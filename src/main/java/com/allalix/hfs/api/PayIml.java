@@ -33,6 +33,7 @@ import com.allalix.utils.ListUtils;
 import com.allalix.utils.NetWorkStateUtils;
 import com.allalix.yxdnaui.AfdDialogsKt;
 import com.allalix.yxdnaui.CustomDialogView;
+import com.allalix.yxdnaui.NewDialog;
 import com.allalix.yxrequest.ServiceCreator;
 import com.allalix.yxrequest.config.entity.AdData;
 import com.allalix.yxrequest.enums.ThirdPartyPayStatus;
@@ -349,7 +350,7 @@ public class PayIml {
                         // display.
                         final AdData data = adResponse.getData().get(0);
                         data.setEventId("Toast_sqpay_click");
-                        CustomDialogView dialogView = AfdDialogsKt.showCustomDialog(baseActivity, new Function1<CustomDialogView, Unit>() {
+                        NewDialog dialogView = AfdDialogsKt.showCustomDialog(baseActivity, new Function1<CustomDialogView, Unit>() {
                             @Override
                             public Unit invoke(CustomDialogView customDialogView) {
                                 final CustomDialogView view = customDialogView;

@@ -216,7 +216,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
      */
     private void exportBase64Pdf(final ExportBase64Entity exportEntity) {
         mActivity.runOnUiThread(() -> {
-            PermissionUtil.Companion.from(mActivity)
+            PermissionUtil.Companion.create(mActivity)
                     .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                     .checkPermissions(() -> {
                         UmengEvent.onEvent(mActivity, "ctgj_ctylpdf_Bdcqr");
@@ -724,7 +724,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
-        AfdDialogsKt.buildCustomDialog(mActivity, (dialog) -> {
+        AfdDialogsKt.createCustomDialog(mActivity, (dialog) -> {
             dialog.setContentView(LayoutInflater.from(mActivity).inflate(R.layout.dialog_remain_right,null,false));
             ((ViewGroup) dialog.findViewById(R.id.container).getParent()).setBackgroundColor(0);
             ((TextView) dialog.findViewById(R.id.tvRemainTime)).setText("您还剩"+count+"次导出错题");
@@ -870,7 +870,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     public void applySaveBitmap(Bitmap bitmap) {
         if (mActivity != null) {
             OnGrantedListener pge = () -> saveBitmapToDCIM(bitmap);
-            PermissionUtil.Companion.from(mActivity)
+            PermissionUtil.Companion.create(mActivity)
                     .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                     .checkPermissions(PermissionFunctions.asFunction(pge));
         }
@@ -952,7 +952,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
             ExportTaskManager.getInstance().addTask(entity);
             new Handler(Looper.getMainLooper())
                     .post(() -> {
-                        PermissionUtil.Companion.from(mActivity)
+                        PermissionUtil.Companion.create(mActivity)
                                 .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                                 .checkPermissions(() -> {
                                     ExportRecorderActivity.start(mActivity, true);
@@ -1417,7 +1417,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
             final int maxPics = jsonObject.optInt("maxPics", 9);
 
             mActivity.runOnUiThread(() -> {
-                PermissionUtil.Companion.from(mActivity)
+                PermissionUtil.Companion.create(mActivity)
                         .setPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                         .checkPermissions(() -> {
                             Matisse.from(mActivity)

@@ -125,7 +125,7 @@ public abstract class HfsSplashActivity extends SplashActivity {
                                                             countDownTimer.cancel();// 取消
                                                         }
                                                         return Unit.INSTANCE;
-                                                    }, getAdAppKey(), getAdPlacement());
+                                                    }, getAdPlacement(), getAdAppKey());
                                         } else {
                                             showNextSplash(index + 1, splashIDs, schoolConfig);
                                         }

@@ -81,7 +81,7 @@ class PermissionUtil {
                 this .setOkButton("同意"){
                     // On this path only a grant is handled; onGetPermissionFailed runs only from
                     // the close button.
-                    Granter.create(activity).request(*permissions).showDialog(showDialog).onGranted {
+                    Granter.create(activity).request(*permissions).setShowSettingDialog(showDialog).start {
                         onPermissionGrantedCallback.invoke()
                     }
                 }
@@ -123,7 +123,7 @@ class PermissionUtil {
                 this .setOkButton("同意"){
                     // The library's own dialog is off because a denial opens the settings prompt
                     // below.
-                    dialog->Granter.create(activity).request(*permissions).showDialog(false).onResult({
+                    dialog->Granter.create(activity).request(*permissions).setShowSettingDialog(false).startWithDeniedListener({
                         onPermissionGrantedCallback.invoke()
                     },{
                         activity.showSimpleDialog {

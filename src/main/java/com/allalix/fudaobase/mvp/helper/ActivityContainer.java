@@ -1,6 +1,6 @@
 package com.allalix.fudaobase.mvp.helper;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Iterator;
 import java.util.Stack;

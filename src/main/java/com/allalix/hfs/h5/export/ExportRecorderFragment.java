@@ -81,7 +81,7 @@ public class ExportRecorderFragment extends WebFragment implements ExportListene
 
         private void permission(Function0<Unit> action) {
             final Function0<Unit> action1 = action;
-            PermissionUtil.Companion.with(mActivity).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            PermissionUtil.Companion.create(mActivity).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .checkPermissions(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {

@@ -109,7 +109,7 @@ public abstract class BaseImageScannerAdapter extends PagerAdapter {
      * that checkPermissions takes.
      */
     public void requestStoragePermission(OnGrantedListener listener) {
-        PermissionUtil.Companion.getInstance(activity)
+        PermissionUtil.Companion.create(activity)
                 .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .checkPermissions(PermissionFunctions.asFunction(listener));
     }
@@ -150,7 +150,7 @@ public abstract class BaseImageScannerAdapter extends PagerAdapter {
             // something to save.
             progressBar.setVisibility(View.GONE);
             view.setOnLongClickListener(v -> {
-                DialogUtil.buildMessageDialog(activity, "保存图片到图库")
+                DialogUtil.createMessageOnlyBuilder(activity, "保存图片到图库")
                         .setNegativeButton("取消", null)
                         .setPositiveButton("确认", (dialog, which) -> {
                             if (which == DialogInterface.BUTTON_POSITIVE) {/*保存图片到图库*/

@@ -1,6 +1,7 @@
 package com.allalix.hfs.photo.imageSacnner.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -61,7 +62,7 @@ public class ImagePagerAdapter extends BaseImageScannerAdapter {
                         activity.addDisposable(ShowImageHelp.loadMarkInfoNewImage(activity, imageView, subjectInfo.getMyAnswer(), subjectInfo.getRemark2(), listener, false, subjectInfo.isPaperMarkShield()));
                     } else if (subjectInfo.getRemark() != null && subjectInfo.getRemark().size() > 0) {
                         if (subjectInfo.getMyAnswer() != null && subjectInfo.getMyAnswer().size() > 0) {
-                            activity.addDisposable(ShowImageHelp.loadRemarkImage(activity, subjectInfo.getRemark(), subjectInfo.getMyAnswer().get(0), imageView, listener, false, subjectInfo.isPaperMarkShield()));
+                            activity.addDisposable(ShowImageHelp.loadMarkInfoImage(activity, subjectInfo.getRemark(), subjectInfo.getMyAnswer().get(0), imageView, listener, false, subjectInfo.isPaperMarkShield()));
                         } else {
                             // There is no answer image to draw remarks on, so no listener will
                             // fire and the spinner is hidden here.
@@ -83,7 +84,7 @@ public class ImagePagerAdapter extends BaseImageScannerAdapter {
                 }
             }
         } else {
-            OnLoadBitmapListener<Bitmap> listener = new OnLoadBitmapListener<>(loading, imageView);
+            OnLoadBitmapListener<Drawable> listener = new OnLoadBitmapListener<>(loading, imageView);
             // When getFrom() is 1003 and a paper answer exists, the image is drawn through
             // GlidePaperAnswerTransform for this page. The plain loaders below are then skipped.
             if (imageInfo.getFrom() == 1003 && yueJuanAnswer.getPaperAnswer() != null) {

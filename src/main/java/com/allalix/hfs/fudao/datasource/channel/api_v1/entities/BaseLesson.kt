@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
-import com.allalix.fudaoutil.extensions.domain.formatDate
+import com.allalix.fudaoutil.extensions.domain.toFormat
 import java.util.Date
 import kotlin.jvm.Transient
 
@@ -23,7 +23,7 @@ abstract class BaseLesson {
             return if (hasTime) {
                 val startDate = Date(startTime)
                 val endDate = Date(endTime)
-                startDate.formatDate("HH:mm") + "~" + endDate.formatDate("HH:mm")
+                startDate.toFormat("HH:mm") + "~" + endDate.toFormat("HH:mm")
             } else {
                 "– – : – –"
             }

@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
-import com.allalix.fudaoutil.extensions.domain.formatDate
+import com.allalix.fudaoutil.extensions.domain.toFormat
 import java.io.Serializable
 import java.util.Date
 
@@ -30,7 +30,7 @@ data class CourseLesson(
     }
     // 有时间时展示上课日期（yyyy-MM-dd）和课时，否则只展示课时
     val displayTimeAndLessonTime: String get() {
-        return if (hasTime) Date(startTime).formatDate("yyyy-MM-dd") + "  " + "${period}课时" else "${period}课时"
+        return if (hasTime) Date(startTime).toFormat("yyyy-MM-dd") + "  " + "${period}课时" else "${period}课时"
     }
     // 课前练习的box可点击或者课后练习的box可点击；已上课时总是可点击
     @Transient

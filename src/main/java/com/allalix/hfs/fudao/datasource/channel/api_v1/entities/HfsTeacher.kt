@@ -16,5 +16,5 @@ data class HfsTeacher(
     /**
      * A blank family name falls back to realName; family name 张 gives 张老师.
      */
-    val displayName get() = if (familyName.isNotBlank()) { "$familyName老师" } else { realName  }
+    val displayName get() = if (familyName.isNotBlank()) { "${familyName}老师" } else { realName  }
 }

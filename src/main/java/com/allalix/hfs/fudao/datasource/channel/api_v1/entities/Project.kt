@@ -23,8 +23,7 @@ data class Project(
     /**
      * Always 1, so every Project shares one adapter view type.
      */
-    override val itemType: Int
-        get()= 1
+    override fun getItemType(): Int = 1
     /**
      * Body properties are left out of equals, hashCode, copy and parceling.
      */
