@@ -190,7 +190,7 @@ public class UserTask {
                 .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) throws Exception {
-                        StudentDataBase.Companion.clearAll();
+                        StudentDataBase.Companion.getOrCreateDatabase().clearAllTables();
                         AccountDaoImpl.instance.deleteAccount(s);
                         return true;
                     }
@@ -200,7 +200,7 @@ public class UserTask {
 
 
     public Flowable<YxHttpResult> changePassword(String oldPassword, String password) {
-        return usersService.changePassword(new ChangePasswordReq(oldPassword, password))
+        return usersService.updatePassword(new ChangePasswordReq(oldPassword, password))
                 .compose(YxSchedulers.<YxHttpResult>io_main());
     }
 
@@ -210,56 +210,56 @@ public class UserTask {
     }
 
     public Flowable<YxHttpResult<BindWeChatUserInfo>> bindWeChat(String unionId, boolean isMsgFlag) {
-        return nativeUsersService.bindWeChat(new BindWeChatReq(unionId, isMsgFlag))
+        return nativeUsersService.bindWechat(new BindWeChatReq(unionId, isMsgFlag))
                 .compose(YxSchedulers.<YxHttpResult<BindWeChatUserInfo>>io_main());
     }
 
 
     public Flowable<YxHttpResult<MatchStudentInfo>> matchStudent(String bindType, String bindAccount) {
-        return usersService.matchStudent("" + clientType, bindType, bindAccount);
+        return usersService.getMatchedStudents("" + clientType, bindType, bindAccount);
     }
 
     public Flowable<YxHttpResult<MatchUserInfo>> matchUser(int clientType, String phone) {
-        return usersService.matchUser(clientType, phone)
+        return usersService.getMatchedUsers(clientType, phone)
                 .compose(YxSchedulers.<YxHttpResult<MatchUserInfo>>io_main());
     }
 
     public Flowable<YxHttpResult<VirtualStudent>> getVirtualStudent() {
-        return usersService.getVirtualStudent()
+        return usersService.mockBindStudent()
                 .compose(YxSchedulers.<YxHttpResult<VirtualStudent>>io_main());
     }
 
     public Flowable<YxHttpResult<PushTagInfo>> getPushTags() {
-        return usersService.getPushTags()
+        return usersService.getPushTag()
                 .compose(YxSchedulers.<YxHttpResult<PushTagInfo>>io_main());
     }
 
     public Flowable<YxHttpResult<CaptchaData>> sendStudentCaptcha(String phone, String code) {
-        return nativeUsersService.sendStudentCaptcha(new SendMsgReq(clientType,
+        return nativeUsersService.sendBusinessVerificationMsgWithCaptcha(new SendMsgReq(clientType,
                 phone, code))
                 .compose(YxSchedulers.<YxHttpResult<CaptchaData>>io_main());
     }
 
     public Flowable<YxHttpResult<CaptchaData>> sendNativeUserCaptcha(String phone, String code) {
-        return nativeUsersService.sendUserCaptcha(new SendMsgReq(clientType,
+        return nativeUsersService.sendUnbindWechatMsg(new SendMsgReq(clientType,
                 phone, code))
                 .compose(YxSchedulers.<YxHttpResult<CaptchaData>>io_main());
     }
 
     public Flowable<YxHttpResult<CaptchaData>> sendUserCaptcha(String phone, String code) {
-        return usersService.sendCaptcha(new SendMsgReq(clientType,
+        return usersService.sendRetrievingMsgCodeWithCaptcha(new SendMsgReq(clientType,
                 phone, code))
                 .compose(YxSchedulers.<YxHttpResult<CaptchaData>>io_main());
     }
 
     public Flowable<YxHttpResult<CaptchaData>> sendNativeCaptcha(String phone, String code) {
-        return nativeUsersService.sendCaptcha(new SendMsgReq(
+        return nativeUsersService.sendVerificationMsgWithCaptcha(new SendMsgReq(
                 clientType, phone, code))
                 .compose(YxSchedulers.<YxHttpResult<CaptchaData>>io_main());
     }
 
     public Flowable<YxHttpResult<CaptchaData>> sendImportedUserCaptcha(String phone, String code) {
-        return importedUsersService.sendCaptcha(new SendMsgReq(clientType, phone, code))
+        return importedUsersService.sendVerificationMsgWithCaptcha(new SendMsgReq(clientType, phone, code))
                 .compose(YxSchedulers.<YxHttpResult<CaptchaData>>io_main());
     }
 
@@ -269,35 +269,35 @@ public class UserTask {
     }
 
     public Flowable<YxHttpResult<CaptchaData>> sendVerifyCaptcha(String phone, String code) {
-        return nativeUsersService.sendVerifyCaptcha(new SendMsgReq(
+        return nativeUsersService.sendBindWechatMsg(new SendMsgReq(
                 clientType, phone, code))
                 .compose(YxSchedulers.<YxHttpResult<CaptchaData>>io_main());
     }
 
 
     public Flowable<YxHttpResult<CaptchaData>> sendBOauthCaptcha(String phone, String code) {
-        return userCenterService.sendCaptcha(new SendMsgReq(clientType, phone, code))
+        return userCenterService.requestBindCaptcha(new SendMsgReq(clientType, phone, code))
                 .compose(YxSchedulers.<YxHttpResult<CaptchaData>>io_main());
     }
 
     public Flowable<YxHttpResult<CareerToken>> getCareerToken() {
-        return usersService.getCareerToken()
+        return usersService.getShengyaToken()
                 .compose(YxSchedulers.<YxHttpResult<CareerToken>>io_main());
     }
 
     public Flowable<YxHttpResult> getNativeUserStatus() {
-        return nativeUsersService.getStatus()
+        return nativeUsersService.deleteAccount()
                 .compose(YxSchedulers.<YxHttpResult>io_main());
     }
 
     public Flowable<YxHttpResult<List<BindStudent>>> getBindStudents(String phone, String token) {
-        return nativeUsersService.getBindStudents(phone, token)
+        return nativeUsersService.getMatchedStudents(phone, token)
                 .compose(YxSchedulers.<YxHttpResult<List<BindStudent>>>io_main());
     }
 
     public Flowable<YxHttpResult<List<BindStudent>>> getBindStudentsByInfo(String studentId, String schoolId,
                                                                            String name) {
-        return nativeUsersService.getBindStudentsByInfo(studentId, schoolId, name)
+        return nativeUsersService.getMatchedStudentsWithGrade(studentId, schoolId, name)
                 .compose(YxSchedulers.<YxHttpResult<List<BindStudent>>>io_main());
     }
 
@@ -306,40 +306,40 @@ public class UserTask {
     }
 
     public Flowable<YxHttpResult<StudentInfo>> getStudentInfo(String studentId) {
-        return nativeUsersService.getStudentInfo(new BindStudentIdReq(studentId))
+        return nativeUsersService.bindStudents(new BindStudentIdReq(studentId))
                 .compose(YxSchedulers.<YxHttpResult<StudentInfo>>io_main());
     }
 
     public Flowable<YxHttpResult<Object>> bindAccount(String phone, String account, String oauthCode) {
-        return nativeUsersService.bindAccount(new BindAccount(phone, account, oauthCode));
+        return nativeUsersService.bindStudentByAccount(new BindAccount(phone, account, oauthCode));
     }
 
     public Flowable<YxHttpResult> bindVirtualStudentId(String account, String password, String studentId,
                                                        int identityType) {
-        return nativeUsersService.bindVirtualStudentId(new VirtualBindStudentIdReq(account, password, studentId,
+        return nativeUsersService.bindRealStudent(new VirtualBindStudentIdReq(account, password, studentId,
                 identityType))
                 .compose(YxSchedulers.<YxHttpResult>io_main());
     }
 
     public Flowable<YxHttpResult> changeBindStudentId(String phone, String code, String studentId) {
-        return nativeUsersService.changeBindStudentId(new ChangeBindStudentIdReq(phone, code, studentId))
+        return nativeUsersService.changeBindStudent(new ChangeBindStudentIdReq(phone, code, studentId))
                 .compose(YxSchedulers.<YxHttpResult>io_main());
     }
 
 
     public Flowable<YxHttpResult<List<Province>>> getProvinces() {
-        return regionsService.getProvinces()
+        return regionsService.listProvinces()
                 .compose(YxSchedulers.<YxHttpResult<List<Province>>>io_main());
     }
 
     public Flowable<YxHttpResult<List<School>>> getSchools(String provinceCode, String cityCode,
                                                            String districtCode) {
-        return regionsService.getSchools(provinceCode, cityCode, districtCode)
+        return regionsService.listSchools(provinceCode, cityCode, districtCode)
                 .compose(YxSchedulers.<YxHttpResult<List<School>>>io_main());
     }
 
     public Flowable<YxHttpResult<CareerWxUserInfo>> getCareerWxUserInfo() {
-        return electiveService.getCareerWxUserInfo()
+        return electiveService.getWxUserInfo()
                 .compose(YxSchedulers.<YxHttpResult<CareerWxUserInfo>>io_main());
     }
 
@@ -373,7 +373,7 @@ public class UserTask {
                 phone, activateCode);
         BindPhoneReq reqData = new BindPhoneReq(JsonUtils.toJson3(data));
 
-        return importedUsersService.activate(reqData)
+        return importedUsersService.checkVerificationStatus(reqData)
                 .map(new Function<YxHttpResult<ActiveInfo>, YxHttpResult<ActiveInfo>>() {
                     @Override
                     public YxHttpResult<ActiveInfo> apply(YxHttpResult<ActiveInfo> activeInfoYxHttpResult) throws Exception {
@@ -422,7 +422,7 @@ public class UserTask {
         nativeToken.setInvitationCode(invitationCode);
         BindPhoneReq reqData =
                 new BindPhoneReq(JsonUtils.toJsonSkippingFields(nativeToken));
-        return nativeUsersService.bindPhone(reqData)
+        return nativeUsersService.activate(reqData)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<YxHttpResult<LoginInfo>, YxHttpResult<LoginInfo>>() {
                     @Override
@@ -442,7 +442,7 @@ public class UserTask {
         BindWeChatPhoneMsgReq reqData = new BindWeChatPhoneMsgReq(clientType, account,
                 password, oauthCode);
 
-        return nativeUsersService.sendBindWeChatPhoneMsg(reqData)
+        return nativeUsersService.sendRetrievingBindWechatPhoneMsg(reqData)
                 .compose(YxSchedulers.<YxHttpResult>io_main());
     }
 
@@ -452,7 +452,7 @@ public class UserTask {
                 account, oauthCode, "");
         BindPhoneReq reqData = new BindPhoneReq(JsonUtils.toJsonSkippingFields(nativeToken),
                 unionId, isMsgFlag);
-        return nativeUsersService.bindPhone(reqData)
+        return nativeUsersService.activate(reqData)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<YxHttpResult<LoginInfo>, YxHttpResult<LoginInfo>>() {
                     @Override
@@ -476,7 +476,7 @@ public class UserTask {
 
 
     public Flowable<YxHttpResult<LoginInfo>> oneClickLogin(final OneClickReq reqData) {
-        return nativeUsersService.oneClickLogin(reqData)
+        return nativeUsersService.oneClickActivate(reqData)
                 .compose(YxSchedulers.<YxHttpResult<LoginInfo>>io_main())
                 .map(new Function<YxHttpResult<LoginInfo>, YxHttpResult<LoginInfo>>() {
                     @Override
@@ -495,20 +495,20 @@ public class UserTask {
     }
 
     public Flowable<YxHttpResult> cancelAccount(CancelAccountReq req) {
-        return nativeUsersService.cancelAccount(req).compose(YxSchedulers.<YxHttpResult>io_main());
+        return nativeUsersService.submitCancelAccountQuestionnaire(req).compose(YxSchedulers.<YxHttpResult>io_main());
     }
 
     public Flowable<YxHttpResult<MsgToken>> getCheckPwdMsgToken(final String phone, final String password) {
-        return usersService.getCheckPwdMsgToken(new CheckPwdMsgReq(clientType, phone, password));
+        return usersService.retrieveMsgToken(new CheckPwdMsgReq(clientType, phone, password));
     }
 
     public Flowable<YxHttpResult> sendCheckPwdMsg(String phone, String code) {
-        return nativeUsersService.checkPwdMsg(new CheckPwdMsgReq(clientType, phone, code))
+        return nativeUsersService.sendRetrievingUnbindWechatPhoneMsg(new CheckPwdMsgReq(clientType, phone, code))
                 .compose(YxSchedulers.<YxHttpResult>io_main());
     }
 
     public Flowable<YxHttpResult> sendBindMsgToken(final String phone, final String password) {
-        return userCenterService.sendBindMsgToken(new SendBindMsgTokenReq(phone, password))
+        return userCenterService.bindPhone(new SendBindMsgTokenReq(phone, password))
                 .compose(YxSchedulers.<YxHttpResult>io_main());
     }
 
@@ -517,12 +517,12 @@ public class UserTask {
     }
 
     public Flowable<YxHttpResult> setTokenPassword(String token, String pwd) {
-        return nativeUsersService.setTokenPassword(new TokenPwdReq(token, pwd))
+        return nativeUsersService.updatePassword(new TokenPwdReq(token, pwd))
                 .compose(YxSchedulers.<YxHttpResult>io_main());
     }
 
     public Flowable<YxHttpResult<LoginInfo>> checkPhone(CheckPhoneReq checkPhoneReq) {
-        return nativeUsersService.checkPhone(checkPhoneReq);
+        return nativeUsersService.checkOneClickPhone(checkPhoneReq);
     }
 
     public Flowable<YxHttpResult<LoginInfo>> checkJgPhone(JgCheckPhoneReq checkPhoneReq) {
@@ -531,7 +531,7 @@ public class UserTask {
 
     public Flowable<YxHttpResult<LoginInfo>> loginWithWeChat(String openId, int clientType) {
         WeChatLoginReq loginReq = new WeChatLoginReq(openId, clientType);
-        return usersService.weChatLogin(loginReq)
+        return usersService.wechatLogin(loginReq)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<YxHttpResult<LoginInfo>, YxHttpResult<LoginInfo>>() {
                     @Override

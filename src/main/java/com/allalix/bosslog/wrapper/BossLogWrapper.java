@@ -34,38 +34,37 @@ public class BossLogWrapper {
     }
 
     /**
-     * Twelve base fields, each followed by "&", so the result ends with a separator. With only
-     * userId "u1" set it is "u1&" followed by eleven "@&". Returns "" when there is no base
-     * template.
+     * Twelve base fields in the order BossLogDecoder reads them, each followed by "&", so the
+     * result ends with a separator. Returns "" when there is no base template.
      */
     public String buildBaseLog() {
         if (baseTemplate == null) {
             return "";
         }
         return new StringBuilder()
+                .append(valueOrPlaceholder(baseTemplate.getDeviceId()))
+                .append(separator)
                 .append(valueOrPlaceholder(baseTemplate.getUserId()))
                 .append(separator)
-                .append(valueOrPlaceholder(baseTemplate.getAppId()))
-                .append(separator)
-                .append(valueOrPlaceholder(baseTemplate.getDeviceId()))
+                .append(valueOrPlaceholder(baseTemplate.getDeviceType()))
                 .append(separator)
                 .append(valueOrPlaceholder(baseTemplate.getPlatform()))
                 .append(separator)
                 .append(valueOrPlaceholder(baseTemplate.getOsVersion()))
                 .append(separator)
-                .append(valueOrPlaceholder(baseTemplate.getAppVersion()))
+                .append(valueOrPlaceholder(baseTemplate.getScreenWidth()))
+                .append(separator)
+                .append(valueOrPlaceholder(baseTemplate.getScreenHeight()))
+                .append(separator)
+                .append(valueOrPlaceholder(baseTemplate.getBrand()))
+                .append(separator)
+                .append(valueOrPlaceholder(baseTemplate.getModel()))
+                .append(separator)
+                .append(valueOrPlaceholder(baseTemplate.getAppId()))
                 .append(separator)
                 .append(valueOrPlaceholder(baseTemplate.getChannel()))
                 .append(separator)
-                .append(valueOrPlaceholder(baseTemplate.getDeviceModel()))
-                .append(separator)
-                .append(valueOrPlaceholder(baseTemplate.getDeviceBrand()))
-                .append(separator)
-                .append(valueOrPlaceholder(baseTemplate.getScreenSize()))
-                .append(separator)
-                .append(valueOrPlaceholder(baseTemplate.getIpAddress()))
-                .append(separator)
-                .append(valueOrPlaceholder(baseTemplate.getExtra()))
+                .append(valueOrPlaceholder(baseTemplate.getPackageName()))
                 .append(separator)
                 .toString();
     }

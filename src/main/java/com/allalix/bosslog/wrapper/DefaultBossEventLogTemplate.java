@@ -32,7 +32,7 @@ public class DefaultBossEventLogTemplate implements BossEventLogTemplate {
 
     @Override
     public String getNetworkState() {
-        return NetWorkStateUtils.getNetworkState(context);
+        return NetWorkStateUtils.getNetworkType(context);
     }
 
     @Override

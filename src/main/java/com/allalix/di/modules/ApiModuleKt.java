@@ -68,101 +68,101 @@ public final class ApiModuleKt {
         // overrides. A new SingletonBinding is made on every call, so each container that imports
         // the module gets its own instance of each service. That instance is created on first
         // retrieval and reused afterwards.
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$1(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$1(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$1(),
                         ApiModuleKt::provideActivityService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$2(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$2(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$2(),
                         ApiModuleKt::provideConfigService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$3(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$3(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$3(),
                         ApiModuleKt::provideCreditMallService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$4(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$4(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$4(),
                         ApiModuleKt::provideCSQService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$5(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$5(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$5(),
                         ApiModuleKt::provideCustomHostService));
         // ExamServiceV2 is a different type from the v3 ExamService bound further down, so the two
         // do not collide under untagged lookup.
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$6(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$6(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$6(),
                         ApiModuleKt::provideExamServiceV2));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$7(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$7(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$7(),
                         ApiModuleKt::provideFeedService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$8(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$8(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$8(),
                         ApiModuleKt::provideHomeworkService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$9(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$9(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$9(),
                         ApiModuleKt::provideImageService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$10(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$10(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$10(),
                         ApiModuleKt::provideKnowledgeBaseService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$11(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$11(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$11(),
                         ApiModuleKt::provideLiveService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$12(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$12(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$12(),
                         ApiModuleKt::provideMailService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$13(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$13(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$13(),
                         ApiModuleKt::provideMarqueeService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$14(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$14(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$14(),
                         ApiModuleKt::provideMessageService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$15(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$15(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$15(),
                         ApiModuleKt::provideMessagesPushService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$16(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$16(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$16(),
                         ApiModuleKt::providePaymentsService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$17(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$17(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$17(),
                         ApiModuleKt::providePsychoScalesService));
         // KnowledgesService and PracticesService share a package but are separate types, so each
         // takes its own binding.
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$18(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$18(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$18(),
                         ApiModuleKt::provideKnowledgesService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$19(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$19(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$19(),
                         ApiModuleKt::providePracticesService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$20(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$20(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$20(),
                         ApiModuleKt::provideRegionsService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$21(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$21(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$21(),
                         ApiModuleKt::provideSignService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$22(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$22(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$22(),
                         ApiModuleKt::provideStudentService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$23(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$23(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$23(),
                         ApiModuleKt::provideTeachersService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$24(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$24(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$24(),
                         ApiModuleKt::provideTikuService));
         // The four user-related services below are distinct interfaces in different packages, so
         // each needs its own binding and provider.
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$25(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$25(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$25(),
                         ApiModuleKt::provideUserCenterService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$26(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$26(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$26(),
                         ApiModuleKt::provideImportedUsersService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$27(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$27(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$27(),
                         ApiModuleKt::provideNativeUsersService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$28(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$28(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$28(),
                         ApiModuleKt::provideUsersService));
         // This is the v3 ExamService, kept apart from ExamServiceV2 by its type, not by a tag.
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$29(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$29(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$29(),
                         ApiModuleKt::provideExamService));
-        builder.bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$30(), null, null)
+        builder.Bind(new ApiModuleKt$apiModule$lambda$30$$inlined$bind$default$30(), null, null)
                 .with(new SingletonBinding<>(new ApiModuleKt$apiModule$lambda$30$$inlined$singleton$30(),
                         ApiModuleKt::provideWrongItemsService));
         // The module takes a Kotlin function that returns Unit, so this method must return

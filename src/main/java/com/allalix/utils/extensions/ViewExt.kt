@@ -7,6 +7,11 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 
+/** Runs [action] with the clicked view on each click. */
+fun View.onClick(action: (View) -> Unit) {
+    setOnClickListener { action(it) }
+}
+
 /** Clicks closer than this to the last handled one are dropped. */
 private const val CLICK_INTERVAL_MS = 500L
 

@@ -1,0 +1,11 @@
+package com.allalix.yxrequest.appvm.entity;
+
+import java.io.Serializable;
+
+public class VersionInfo implements Serializable {
+    private long needUpdate;
+
+    public long getNeedUpdate() {
+        return needUpdate;
+    }
+}

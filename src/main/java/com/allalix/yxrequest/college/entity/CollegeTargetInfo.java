@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.college.entity;
+
+import java.io.Serializable;
+
+public class CollegeTargetInfo implements Serializable {
+}

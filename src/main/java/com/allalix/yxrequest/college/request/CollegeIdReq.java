@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.college.request;
+
+import java.io.Serializable;
+
+public class CollegeIdReq implements Serializable {
+}

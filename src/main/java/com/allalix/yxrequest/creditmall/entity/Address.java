@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.creditmall.entity;
+
+import java.io.Serializable;
+
+public class Address implements Serializable {
+}

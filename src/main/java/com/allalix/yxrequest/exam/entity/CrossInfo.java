@@ -1,0 +1,17 @@
+package com.allalix.yxrequest.exam.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CrossInfo implements Serializable {
+    private List<String> classNames;
+    private List<String> records;
+
+    public List<String> getClassNames() {
+        return classNames;
+    }
+
+    public List<String> getRecords() {
+        return records;
+    }
+}

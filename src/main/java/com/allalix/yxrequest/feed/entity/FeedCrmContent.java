@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.feed.entity;
+
+import java.io.Serializable;
+
+public class FeedCrmContent implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.homeworkApi.entity;
+
+import java.io.Serializable;
+
+public class HomeworkAnswerChapterList implements Serializable {
+}

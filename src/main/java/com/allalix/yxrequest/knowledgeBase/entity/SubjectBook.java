@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.knowledgeBase.entity;
+
+import java.io.Serializable;
+
+public class SubjectBook implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.lives.entity;
+
+import java.io.Serializable;
+
+public class EverydaySession implements Serializable {
+}

@@ -1,0 +1,34 @@
+package com.allalix.yxrequest.lives.entity;
+
+import java.io.Serializable;
+
+public class LiveSubjectInfo implements Serializable {
+    private int type;
+    private String id;
+    private boolean isSignedUp;
+    private int studentNumber;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean isSignedUp() {
+        return isSignedUp;
+    }
+
+    public void setIsSignedUp(boolean isSignedUp) {
+        this.isSignedUp = isSignedUp;
+    }
+
+    public int getStudentNumber() {
+        return studentNumber;
+    }
+
+    public void setStudentNumber(int studentNumber) {
+        this.studentNumber = studentNumber;
+    }
+}

@@ -1,0 +1,122 @@
+package com.allalix.yxrequest.lives.entity;
+
+import java.io.Serializable;
+
+public class PayCourseDetail implements Serializable {
+    private String from;
+    private String courseDetail;
+    private String id;
+    private int adId;
+    private int useStudyCoin;
+    private String goodNo;
+    private int goodType;
+    private String ip;
+    private String payThrough;
+    private String useLiveCourseDebitCard;
+    private String couponId;
+    private String combinationCourseDetail;
+    private String columnDetail;
+
+    public PayCourseDetail() {
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getCourseDetail() {
+        return courseDetail;
+    }
+
+    public void setCourseDetail(String courseDetail) {
+        this.courseDetail = courseDetail;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getAdId() {
+        return adId;
+    }
+
+    public void setAdId(int adId) {
+        this.adId = adId;
+    }
+
+    public int getUseStudyCoin() {
+        return useStudyCoin;
+    }
+
+    public void setUseStudyCoin(int useStudyCoin) {
+        this.useStudyCoin = useStudyCoin;
+    }
+
+    public String getGoodNo() {
+        return goodNo;
+    }
+
+    public void setGoodNo(String goodNo) {
+        this.goodNo = goodNo;
+    }
+
+    public int getGoodType() {
+        return goodType;
+    }
+
+    public void setGoodType(int goodType) {
+        this.goodType = goodType;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public String getPayThrough() {
+        return payThrough;
+    }
+
+    public void setPayThrough(String payThrough) {
+        this.payThrough = payThrough;
+    }
+
+    public String getUseLiveCourseDebitCard() {
+        return useLiveCourseDebitCard;
+    }
+
+    public void setUseLiveCourseDebitCard(String useLiveCourseDebitCard) {
+        this.useLiveCourseDebitCard = useLiveCourseDebitCard;
+    }
+
+    public String getCouponId() {
+        return couponId;
+    }
+
+    public void setCouponId(String couponId) {
+        this.couponId = couponId;
+    }
+
+    public String getCombinationCourseDetail() {
+        return combinationCourseDetail;
+    }
+
+    public void setCombinationCourseDetail(String combinationCourseDetail) {
+        this.combinationCourseDetail = combinationCourseDetail;
+    }
+
+    public String getColumnDetail() {
+        return columnDetail;
+    }
+}

@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.online.entity;
+
+import java.io.Serializable;
+
+public class OnlineTime implements Serializable {
+}

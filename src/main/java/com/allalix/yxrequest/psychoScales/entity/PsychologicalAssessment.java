@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.psychoScales.entity;
+
+import java.io.Serializable;
+
+public class PsychologicalAssessment implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.raise.entity.latex;
+
+import java.io.Serializable;
+
+public class Latex implements Serializable {
+}

@@ -1,0 +1,27 @@
+package com.allalix.yxrequest.tikuApi.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ExamPaperLastUpdateInfo implements Serializable {
+    private int num;
+    private List<String> subjects;
+    private int totalNum;
+    private List<String> exampapers;
+
+    public int getNum() {
+        return num;
+    }
+
+    public List<String> getSubjects() {
+        return subjects;
+    }
+
+    public int getTotalNum() {
+        return totalNum;
+    }
+
+    public List<String> getExampapers() {
+        return exampapers;
+    }
+}

@@ -1,0 +1,26 @@
+package com.allalix.yxrequest.tikuApi.entity;
+
+import java.io.Serializable;
+
+public class ExamPaperOverView implements Serializable {
+    private String fromYear;
+    private String name;
+    private String subject;
+    private String id;
+
+    public String getFromYear() {
+        return fromYear;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

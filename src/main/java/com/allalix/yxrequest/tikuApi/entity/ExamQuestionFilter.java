@@ -1,0 +1,40 @@
+package com.allalix.yxrequest.tikuApi.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ExamQuestionFilter implements Serializable {
+    private String period;
+    private List<SubjectFilter> subjects;
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public List<SubjectFilter> getSubjects() {
+        return subjects;
+    }
+
+    public static class SubjectFilter implements Serializable {
+        private String subject;
+        private int type;
+        private List<String> examType;
+        private String difficulty;
+
+        public String getSubject() {
+            return subject;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public List<String> getExamType() {
+            return examType;
+        }
+
+        public String getDifficulty() {
+            return difficulty;
+        }
+    }
+}

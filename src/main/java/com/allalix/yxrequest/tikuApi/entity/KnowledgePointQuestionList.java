@@ -1,0 +1,17 @@
+package com.allalix.yxrequest.tikuApi.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class KnowledgePointQuestionList implements Serializable {
+    private List<String> questions;
+    private int totalNum;
+
+    public List<String> getQuestions() {
+        return questions;
+    }
+
+    public int getTotalNum() {
+        return totalNum;
+    }
+}

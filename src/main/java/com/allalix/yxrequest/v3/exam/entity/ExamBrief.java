@@ -1,0 +1,38 @@
+package com.allalix.yxrequest.v3.exam.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ExamBrief implements Serializable {
+    private List<PaperBrief> papers;
+    private String mode;
+    private long time;
+    private String name;
+    private int type;
+    private float score;
+
+    public List<PaperBrief> getPapers() {
+        return papers;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public float getScore() {
+        return score;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.v3.exam.entity;
+
+import java.io.Serializable;
+
+public class ExamPublishStatus implements Serializable {
+}

@@ -1,0 +1,37 @@
+package com.allalix.yxrequest.v3.exam.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GossipReportsProgressRank implements Serializable {
+    private String improveClass;
+    private float classHighestScore;
+    private float gradeHighestScore;
+    private float excellentRate;
+    private float passRate;
+    private List<String> rankList;
+
+    public String getImproveClass() {
+        return improveClass;
+    }
+
+    public float getClassHighestScore() {
+        return classHighestScore;
+    }
+
+    public float getGradeHighestScore() {
+        return gradeHighestScore;
+    }
+
+    public float getExcellentRate() {
+        return excellentRate;
+    }
+
+    public float getPassRate() {
+        return passRate;
+    }
+
+    public List<String> getRankList() {
+        return rankList;
+    }
+}

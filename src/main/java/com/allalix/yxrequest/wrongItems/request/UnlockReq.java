@@ -1,0 +1,6 @@
+package com.allalix.yxrequest.wrongItems.request;
+
+import java.io.Serializable;
+
+public class UnlockReq implements Serializable {
+}
