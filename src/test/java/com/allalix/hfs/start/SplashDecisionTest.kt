@@ -61,6 +61,8 @@ class SplashDecisionTest {
         val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
         context.isAccessible = true
         context.set(null, app)
+        // The preference store is a static opened with the first test's context, so it outlives a test.
+        HfsCommonPref.savePrivacyAgreed(false)
     }
 
     @Test
