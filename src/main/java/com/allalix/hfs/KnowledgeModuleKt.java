@@ -14,19 +14,19 @@ import org.jetbrains.annotations.NotNull;
 
 public final class KnowledgeModuleKt {
     @NotNull
-    public static final Kodein.Module module = new Kodein.Module(false, (Function1<Kodein.Builder, Unit>) KnowledgeModuleKt::registerBindings, 1, null);
+    public static final Kodein.Module module = new Kodein.Module(false, (Function1<Kodein.Builder, Unit>) KnowledgeModuleKt::registerBindings);
 
     public static Unit registerBindings(@NotNull Kodein.Builder builder) {
-        Kodein.Builder.TypeBinder binder = builder.a((TypeReference) (new TypeReference<KbCommonTask>() {
+        Kodein.Builder.TypeBinder binder = builder.Bind((TypeReference) (new TypeReference<KbCommonTask>() {
         }), (Object) null, (Boolean) null);
         Function1 creator = (Function1<NoArgBindingKodein, KbCommonTask>) KnowledgeModuleKt::createKbCommonTask;
-        binder.b((new ProviderBinding<>(new TypeReference<KbCommonTask>() {
+        binder.with((new ProviderBinding<>(new TypeReference<KbCommonTask>() {
         }, (Function1) creator)));
 
-        binder = builder.a((TypeReference) (new TypeReference<RaiseBookTask>() {
+        binder = builder.Bind((TypeReference) (new TypeReference<RaiseBookTask>() {
         }), (Object) null, (Boolean) null);
         creator = (Function1<NoArgBindingKodein, RaiseBookTask>) KnowledgeModuleKt::createRaiseBookTask;
-        binder.b((new ProviderBinding<>(new TypeReference<RaiseBookTask>() {
+        binder.with((new ProviderBinding<>(new TypeReference<RaiseBookTask>() {
         }, (Function1) creator)));
 
         return Unit.INSTANCE;

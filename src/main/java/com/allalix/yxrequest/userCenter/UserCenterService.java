@@ -33,6 +33,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * Paths start with a slash, so Retrofit resolves them from the host root of the base URL.
@@ -106,6 +107,12 @@ public interface UserCenterService {
      */
     @GET(userSnapshotPath)
     Flowable<YxHttpResult<UserSnapshot>> getUserSnapshot(@Query("devicetype") String deviceType);
+
+    /**
+     * 获取用户信息, with the query given as a map.
+     */
+    @GET(userSnapshotPath)
+    Flowable<YxHttpResult<UserSnapshot>> getUserSnapshot(@QueryMap Map<String, String> query);
 
     /**
      * 获取自定义用户信息

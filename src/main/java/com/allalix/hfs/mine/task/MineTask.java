@@ -44,7 +44,7 @@ public class MineTask {
     }
 
     public Flowable<YxHttpResult<UserAvatarListEntity>> getUserAvatarList() {
-        return userCenterService.getUserAvatarList()
+        return userCenterService.getAvatars()
                 .compose(YxSchedulers.applySchedulers());
     }
 
