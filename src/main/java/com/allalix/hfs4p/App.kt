@@ -13,7 +13,6 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.IntentHelp
 import com.allalix.hfs.KnowledgeModuleKt
 import com.allalix.hfs.base.BaseActivity
-import com.allalix.hfs.raise.PracticeModuleKt
 import com.allalix.hfs4p.impl.IntentHelpImpl
 import com.allalix.hfs4p.push.PushHandlerIml
 import com.allalix.push.YxPush
@@ -46,7 +45,6 @@ class App : HfsApp() {
             it.bind<Context>() with it.singleton { this@App }
             it.import(CommonModuleKt.commonModule)
             it.import(KnowledgeModuleKt.module)
-            it.import(PracticeModuleKt.practiceModule)
             it.import(UserModuleKt.userModule)
         }
     }
