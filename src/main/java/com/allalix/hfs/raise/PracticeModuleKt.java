@@ -35,18 +35,18 @@ public final class PracticeModuleKt {
 
     // registers a provider binding for each practice task
     public static Unit initPracticeModule(Kodein.Builder builder) {
-        Kodein.Builder.TypeBinder improvePlanBinder = builder.a(new TypeReference<ImprovePlanTask>() {},
+        Kodein.Builder.TypeBinder improvePlanBinder = builder.Bind(new TypeReference<ImprovePlanTask>() {},
                 null, null);
         Function1<NoArgBindingKodein, ImprovePlanTask> improvePlanCreator = PracticeModuleKt::provideImprovePlanTask;
-        improvePlanBinder.b(new ProviderBinding<>(new TypeReference<ImprovePlanTask>() {}, improvePlanCreator));
-        Kodein.Builder.TypeBinder practicesBinder = builder.a(new TypeReference<PracticesTask>() {},
+        improvePlanBinder.with(new ProviderBinding<>(new TypeReference<ImprovePlanTask>() {}, improvePlanCreator));
+        Kodein.Builder.TypeBinder practicesBinder = builder.Bind(new TypeReference<PracticesTask>() {},
                 null, null);
         Function1<NoArgBindingKodein, PracticesTask> practicesCreator = PracticeModuleKt::providePracticesTask;
-        practicesBinder.b(new ProviderBinding<>(new TypeReference<PracticesTask>() {}, practicesCreator));
-        Kodein.Builder.TypeBinder raiseBinder = builder.a(new TypeReference<RaiseTask>() {},
+        practicesBinder.with(new ProviderBinding<>(new TypeReference<PracticesTask>() {}, practicesCreator));
+        Kodein.Builder.TypeBinder raiseBinder = builder.Bind(new TypeReference<RaiseTask>() {},
                 null, null);
         Function1<NoArgBindingKodein, RaiseTask> raiseCreator = PracticeModuleKt::provideRaiseTask;
-        raiseBinder.b(new ProviderBinding<>(new TypeReference<RaiseTask>() {}, raiseCreator));
+        raiseBinder.with(new ProviderBinding<>(new TypeReference<RaiseTask>() {}, raiseCreator));
         return Unit.INSTANCE;
     }
 

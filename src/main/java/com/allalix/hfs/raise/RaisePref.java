@@ -70,6 +70,13 @@ public class RaisePref {
         return UserInfoSPCache.getWrongRemindMinute();
     }
 
+    /**
+     * Stores the outcome of the practice guide questionnaire: 3 when all answers were correct, 2 otherwise.
+     */
+    public static void setGuideState(int state) {
+        CommonSPCache.sp.putInt("key_raise_guide_state", state);
+    }
+
     public static int getUserRank() {
         return UserInfoSPCache.getWrongRemindType(2);
     }

@@ -23,15 +23,15 @@ public class ImprovePlanTask {
     }
 
     public Flowable<YxHttpResult> createImprovePlan(int subject, String title) {
-        return practicesService.createImprovePlan(new ImprovePlanReq(subject, title));
+        return practicesService.updateImprovePlan(new ImprovePlanReq(subject, title));
     }
 
     public Flowable<YxHttpResult<List<ImprovePlan>>> getImprovePlans(int subject) {
-        return practicesService.getImprovePlans(subject);
+        return practicesService.listImprovePlans(subject);
     }
 
     public Flowable<YxHttpResult> getPlanList() {
-        return practicesService.getPlanList();
+        return practicesService.sendImprovePlanInvitation();
     }
 
     /**
@@ -40,6 +40,6 @@ public class ImprovePlanTask {
      */
     public Flowable<YxHttpResult> getSubjectPlan(int subject) {
         SubjectReq subjectReq = new SubjectReq(subject);
-        return practicesService.getSubjectPlan(subjectReq);
+        return practicesService.createImprovePlan(subjectReq);
     }
 }

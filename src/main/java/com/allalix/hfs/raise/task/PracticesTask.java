@@ -35,7 +35,7 @@ public class PracticesTask {
      * and only records with submitStatus 1 are kept, tagged as type 2.
      */
     public Flowable<List<PractiseRecord>> getKnowledgePractises(int knowledgeId) {
-        return knowledgesService.getKnowledgePractises(knowledgeId).map(knowledgePower -> {
+        return knowledgesService.listPractiseRecords(knowledgeId).map(knowledgePower -> {
             List<PractiseRecord> list = knowledgePower.getData();
             List<PractiseRecord> practiseRecords = new ArrayList<>();
             if (list != null && list.size() > 0) {
@@ -58,7 +58,7 @@ public class PracticesTask {
      * Keeps records with correctStatus 1 and tags them as type 0.
      */
     public Flowable<List<PractiseRecord>> getCorrectPractises(int knowledgeId) {
-        return practicesService.getCorrectPractises(knowledgeId).map(knowledgePower -> {
+        return practicesService.listMentoringRecords(knowledgeId).map(knowledgePower -> {
             List<PractiseRecord> list = knowledgePower.getData();
             List<PractiseRecord> practiseRecords = new ArrayList<>();
             if (list != null && list.size() > 0) {
@@ -81,7 +81,7 @@ public class PracticesTask {
      * them as type 1. An empty result still clears the stored type 1 records.
      */
     public Flowable<List<PractiseRecord>> getSubjectPractises(int subjectId) {
-        return practicesService.getSubjectPractises(subjectId).map(knowledgePower -> {
+        return practicesService.listSubjectItems(subjectId).map(knowledgePower -> {
             List<PractiseRecord> practiseRecords = new ArrayList<>();
             List<SubjectPractice> list = knowledgePower.getData();
             if (list != null && list.size() > 0) {
@@ -107,11 +107,11 @@ public class PracticesTask {
      */
     public final void saveRecords(List<PractiseRecord> practiseRecords, int type) {
         Flowable.create(emitter -> {
-            PractiseRecordDbIml.instance.deleteRecordById(type);
+            PractiseRecordDbIml.instance.deleteRecordsByType(type);
             PractiseRecordDbIml.instance.saveRecords(practiseRecords);
             emitter.onComplete();
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io())
-                .subscribe(YxSubscriber.empty());
+                .subscribe(YxSubscriber.createNoOp());
 
     }
 }

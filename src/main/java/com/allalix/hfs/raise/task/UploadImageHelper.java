@@ -54,7 +54,7 @@ public class UploadImageHelper {
                                 String filePath = "production/znlx/" + stripLeadingZeros(CommonSPCache.getUserId()
                                         + "") + "/";
                                 String url = UploadKSCloudUtil
-                                        .uploadFile(imageFile, filePath + System.currentTimeMillis() + i +
+                                        .uploadWithParams(imageFile, filePath + System.currentTimeMillis() + i +
                                                 ".jpg", null);
                                 if (!TextUtils.isEmpty(url)) {
                                     answer.setValue(url);

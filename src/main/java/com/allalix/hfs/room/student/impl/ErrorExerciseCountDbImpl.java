@@ -31,7 +31,7 @@ public final class ErrorExerciseCountDbImpl {
         final List<ErrorExerciseCountDb> list = new ArrayList<>();
         for (ErrorExerciseCountItem element : body) {
             ErrorExerciseCountDb exerciseCount = new ErrorExerciseCountDb(null, null, null, null
-                    , null, null, null, null, null, 511, null);
+                    , null, null, null, null, null);
             exerciseCount.setAddNoteCount(element.getAddNoteCount());
             exerciseCount.setCuotiUsageCount(element.getCuotiUsageCount());
             exerciseCount.setMasterCuotiCount(element.getMasterCuotiCount());
@@ -87,7 +87,7 @@ public final class ErrorExerciseCountDbImpl {
      */
     public final synchronized void deleteRange(int startTime, int endTime) {
         synchronized (StudentDataBase.Companion.getOrCreateDatabase().errorExerciseCountDao()) {
-            StudentDataBase.Companion.getOrCreateDatabase().errorExerciseCountDao().deleteCounts(startTime, endTime);
+            StudentDataBase.Companion.getOrCreateDatabase().errorExerciseCountDao().deleteErrorExerciseCounts(startTime, endTime);
         }
     }
 
@@ -99,7 +99,7 @@ public final class ErrorExerciseCountDbImpl {
     public final synchronized List<ErrorExerciseCountItem> queryRange(int startTime, int endTime) {
         synchronized (StudentDataBase.Companion.getOrCreateDatabase().errorExerciseCountDao()) {
             final List<ErrorExerciseCountDb> dbList =
-                    StudentDataBase.Companion.getOrCreateDatabase().errorExerciseCountDao().getCounts(startTime, endTime);
+                    StudentDataBase.Companion.getOrCreateDatabase().errorExerciseCountDao().getErrorExerciseCounts(startTime, endTime);
             return dbList != null ? INSTANCE.toItems(dbList) : null;
         }
     }
@@ -112,7 +112,7 @@ public final class ErrorExerciseCountDbImpl {
         Objects.requireNonNull(items);
         final List<ErrorExerciseCountDb> dbList = toDbEntities(items);
         if (dbList != null) {
-            StudentDataBase.Companion.getOrCreateDatabase().errorExerciseCountDao().insertCounts(dbList);
+            StudentDataBase.Companion.getOrCreateDatabase().errorExerciseCountDao().insertErrorExerciseCounts(dbList);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class ExerciseResultCountDbImpl {
         final List<ExerciseResultCountDb> list = new ArrayList<>();
         for (ExerciseResultItem element : body) {
             ExerciseResultCountDb exerciseCount = new ExerciseResultCountDb(null, null, null, null
-                    , null, null, null, null, null, 511, null);
+                    , null, null, null, null, null);
             exerciseCount.setStartTime(element.getStartTime());
             exerciseCount.setEndTime(element.getEndTime());
             exerciseCount.setPracticeKnowledgeCount(element.getPracticeKnowledgeCount());
@@ -95,7 +95,7 @@ public final class ExerciseResultCountDbImpl {
      */
     public final synchronized void deleteRange(int startTime, int endTime) {
         synchronized (StudentDataBase.Companion.getOrCreateDatabase().exerciseResultCountDao()) {
-            StudentDataBase.Companion.getOrCreateDatabase().exerciseResultCountDao().deleteResults(startTime, endTime);
+            StudentDataBase.Companion.getOrCreateDatabase().exerciseResultCountDao().deleteByDateAndTarget(startTime, endTime);
         }
     }
 
@@ -106,7 +106,7 @@ public final class ExerciseResultCountDbImpl {
     public final synchronized List<ExerciseResultItem> queryRange(int startTime, int endTime) {
         synchronized (StudentDataBase.Companion.getOrCreateDatabase().exerciseResultCountDao()) {
             final List<ExerciseResultCountDb> dbList =
-                    StudentDataBase.Companion.getOrCreateDatabase().exerciseResultCountDao().getResults(startTime, endTime);
+                    StudentDataBase.Companion.getOrCreateDatabase().exerciseResultCountDao().queryByDateAndTarget(startTime, endTime);
             return dbList != null ? INSTANCE.toItems(dbList) : null;
         }
     }
@@ -119,7 +119,7 @@ public final class ExerciseResultCountDbImpl {
         Objects.requireNonNull(items);
         final List<ExerciseResultCountDb> dbList = toDbEntities(items);
         if (dbList != null) {
-            StudentDataBase.Companion.getOrCreateDatabase().exerciseResultCountDao().insertResults(dbList);
+            StudentDataBase.Companion.getOrCreateDatabase().exerciseResultCountDao().insertAll(dbList);
         }
     }
 }

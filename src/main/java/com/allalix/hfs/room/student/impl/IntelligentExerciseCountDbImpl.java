@@ -43,8 +43,6 @@ public final class IntelligentExerciseCountDbImpl {
                             , element.getTime()
                             , element.getDateType()
                             , element.getTargetType()
-                            , 1
-                            , null
                     )
             );
         }
@@ -102,7 +100,7 @@ public final class IntelligentExerciseCountDbImpl {
      */
     public final synchronized void deleteRange(int startTime, int endTime) {
         synchronized (StudentDataBase.Companion.getOrCreateDatabase().intelligentExerciseCountDao()) {
-            StudentDataBase.Companion.getOrCreateDatabase().intelligentExerciseCountDao().deleteCounts(startTime, endTime);
+            StudentDataBase.Companion.getOrCreateDatabase().intelligentExerciseCountDao().deleteByDateAndTarget(startTime, endTime);
         }
     }
 
@@ -113,7 +111,7 @@ public final class IntelligentExerciseCountDbImpl {
     public final synchronized List<IntelligentExerciseCountItem> queryRange(int startTime, int endTime) {
         synchronized (StudentDataBase.Companion.getOrCreateDatabase().intelligentExerciseCountDao()) {
             final List<IntelligentExerciseCountDb> dbList =
-                    StudentDataBase.Companion.getOrCreateDatabase().intelligentExerciseCountDao().getCounts(startTime, endTime);
+                    StudentDataBase.Companion.getOrCreateDatabase().intelligentExerciseCountDao().queryByDateAndTarget(startTime, endTime);
             return dbList != null ? INSTANCE.toItems(dbList) : null;
         }
     }
@@ -126,7 +124,7 @@ public final class IntelligentExerciseCountDbImpl {
         synchronized (StudentDataBase.Companion.getOrCreateDatabase().intelligentExerciseCountDao()) {
             final List<IntelligentExerciseCountDb> dbList = toDbEntities(items);
             if (dbList != null) {
-                StudentDataBase.Companion.getOrCreateDatabase().intelligentExerciseCountDao().insertCounts(dbList);
+                StudentDataBase.Companion.getOrCreateDatabase().intelligentExerciseCountDao().insertAll(dbList);
             }
         }
     }

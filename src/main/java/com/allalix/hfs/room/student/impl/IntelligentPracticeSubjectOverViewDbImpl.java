@@ -35,8 +35,6 @@ public final class IntelligentPracticeSubjectOverViewDbImpl {
                 , body.getLatestFinishedPracticeId()
                 , body.getWeakKnowledgePointSize()
                 , body.getWeakKnowledgePointScore()
-                , 1
-                , null
         );
     }
 

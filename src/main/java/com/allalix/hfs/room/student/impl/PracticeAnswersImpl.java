@@ -42,7 +42,7 @@ public final class PracticeAnswersImpl {
                     return;
                 }
                 for (AnalysisEntity entity : analysisEntities) {
-                    List<PracticeAnswersDb> practiceAnswersDbs = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().queryByQuestion(practiceId, entity.getQuestionId());
+                    List<PracticeAnswersDb> practiceAnswersDbs = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().getByPracticeIdAndQuestionId(practiceId, entity.getQuestionId());
                     if (!ListUtils.isEmpty(practiceAnswersDbs)) {
                         // When several rows match the practice and question, only the first is
                         // updated and the rest keep their old values.
@@ -52,14 +52,14 @@ public final class PracticeAnswersImpl {
                             // updateAnswersDb changes and returns the same object it was given, so
                             // writing db stores the changes. The non-null check only filters out a
                             // null entity.
-                            StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().update(db);
+                            StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().insert(db);
                         }
                     }
                 }
             }else {
                 // Delete comes before insert. A null or empty list therefore leaves the practice
                 // with no stored answers at all.
-                List<PracticeAnswersDb> practiceAnswersDbs = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().queryByPractice(practiceId);
+                List<PracticeAnswersDb> practiceAnswersDbs = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().getByPracticeId(practiceId);
                 if (practiceAnswersDbs != null) {
                     StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().delete(practiceAnswersDbs);
                 }
@@ -68,7 +68,7 @@ public final class PracticeAnswersImpl {
                     List<PracticeAnswersDb> answersDbs = PracticeAnswersImpl.INSTANCE.toAnswersDbList(
                             isExercise, practiceId, analysisEntities);
                     if (answersDbs != null) {
-                        StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().insert(answersDbs);
+                        StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().insertAll(answersDbs);
                     }
                 }
             }
@@ -95,7 +95,7 @@ public final class PracticeAnswersImpl {
 
         dbEntity.setQuestionId(entity.getQuestionId());
         dbEntity.setDifficulty(Integer.valueOf(entity.getDifficulty()));
-        dbEntity.setType(Integer.valueOf(entity.getType()));
+        dbEntity.setType(entity.getType());
         dbEntity.setPracticeId(practiceId);
         dbEntity.setLevelBefore(Integer.valueOf(entity.getLevelBefore()));
         dbEntity.setLevelAfter(Integer.valueOf(entity.getLevelAfter()));
@@ -122,7 +122,7 @@ public final class PracticeAnswersImpl {
         dbEntity.setKnowledgeName(entity.getKnowledgeName());
         dbEntity.setQuestionId(entity.getQuestionId());
         dbEntity.setDifficulty(Integer.valueOf(entity.getDifficulty()));
-        dbEntity.setType(Integer.valueOf(entity.getType()));
+        dbEntity.setType(entity.getType());
         dbEntity.setPracticeId(practiceId);
         dbEntity.setLevelBefore(Integer.valueOf(entity.getLevelBefore()));
         dbEntity.setLevelAfter(Integer.valueOf(entity.getLevelAfter()));
@@ -155,7 +155,7 @@ public final class PracticeAnswersImpl {
     public final synchronized ArrayList<AnalysisEntity> loadPracticeAnswers(
         @NotNull String practiceId) {
 
-        List<PracticeAnswersDb> list = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().queryByPractice(practiceId);
+        List<PracticeAnswersDb> list = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().getByPracticeId(practiceId);
         ArrayList<AnalysisEntity> entities = PracticeAnswersImpl.INSTANCE.toAnalysisEntities(
                 list);
         return entities;
@@ -243,14 +243,14 @@ public final class PracticeAnswersImpl {
             @NotNull String practiceId) {
         // Rows are selected by queryByScore with 1.0F as the score argument; all other rows of the
         // practice are left out.
-        ArrayList<AnalysisEntity> entities = PracticeAnswersImpl.INSTANCE.toAnalysisEntities(StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().queryByScore(practiceId,1.0F));
+        ArrayList<AnalysisEntity> entities = PracticeAnswersImpl.INSTANCE.toAnalysisEntities(StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().getByPracticeIdAndScore(practiceId,1.0F));
         return entities;
     }
 
     @Nullable
     public final synchronized AnalysisEntity loadAnalysisEntity(
             @NotNull String practiceId, long questionId) {
-        List<PracticeAnswersDb> practiceAnswersDbs = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().queryByQuestion(practiceId,questionId);
+        List<PracticeAnswersDb> practiceAnswersDbs = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().getByPracticeIdAndQuestionId(practiceId,questionId);
         AnalysisEntity entities = null;
         if (!ListUtils.isEmpty(practiceAnswersDbs)) {
             // Only the first matching row is converted when several rows share the practice and
@@ -266,14 +266,14 @@ public final class PracticeAnswersImpl {
             // A null response is a no-op. A response whose id has no stored row is dropped rather
             // than inserted.
             if (response == null) return;
-            List<PracticeAnswersDb> practiceAnswersDbs = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().queryByQuestion(practiceId,response.getId());
+            List<PracticeAnswersDb> practiceAnswersDbs = StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().getByPracticeIdAndQuestionId(practiceId,response.getId());
             if (!ListUtils.isEmpty(practiceAnswersDbs)) {
                 PracticeAnswersDb db = practiceAnswersDbs.get(0);
                 // Only answers and score are replaced. Difficulty, levels, type and the correct
                 // flag keep their stored values.
                 db.setAnswers(JsonUtils.toJson3(response.getAnswers()));
                 db.setScore(response.getScore());
-                StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().update(db);
+                StudentDataBase.Companion.getOrCreateDatabase().practiceAnswersDbDao().insert(db);
                 return;
             }
         }

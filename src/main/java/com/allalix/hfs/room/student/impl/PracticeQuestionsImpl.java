@@ -126,7 +126,7 @@ public final class PracticeQuestionsImpl {
     }
 
     public final synchronized void deleteAll() {
-        StudentDataBase.Companion.getInstance().practiceQuestionsDbDao().deleteAll();
+        StudentDataBase.Companion.getOrCreateDatabase().practiceQuestionsDbDao().deleteAll();
     }
 
     /**
@@ -134,7 +134,7 @@ public final class PracticeQuestionsImpl {
      */
     @Nullable
     public final synchronized QuestionEntity findQuestion(@NotNull String practiceId, long questionId) {
-        List<PracticeQuestionsDb> list = StudentDataBase.Companion.getInstance().practiceQuestionsDbDao().getByPracticeIdAndQuestionId(practiceId, questionId);
+        List<PracticeQuestionsDb> list = StudentDataBase.Companion.getOrCreateDatabase().practiceQuestionsDbDao().getByPracticeIdAndQuestionId(practiceId, questionId);
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -143,7 +143,7 @@ public final class PracticeQuestionsImpl {
 
     @Nullable
     public final synchronized ArrayList<QuestionEntity> findQuestionsByPracticeId(@NotNull String practiceId) {
-        List<PracticeQuestionsDb> list = StudentDataBase.Companion.getInstance().practiceQuestionsDbDao().getByPracticeId(practiceId);
+        List<PracticeQuestionsDb> list = StudentDataBase.Companion.getOrCreateDatabase().practiceQuestionsDbDao().getByPracticeId(practiceId);
         return list != null ? instance.convertDbListToEntities(list) : null;
     }
 
@@ -155,14 +155,14 @@ public final class PracticeQuestionsImpl {
         if (practiceId == null) {
             return;
         }
-        List<PracticeQuestionsDb> pracList = StudentDataBase.Companion.getInstance().practiceQuestionsDbDao().getByPracticeId(practiceId);
+        List<PracticeQuestionsDb> pracList = StudentDataBase.Companion.getOrCreateDatabase().practiceQuestionsDbDao().getByPracticeId(practiceId);
         if (pracList != null) {
-            StudentDataBase.Companion.getInstance().practiceQuestionsDbDao().delete(pracList);
+            StudentDataBase.Companion.getOrCreateDatabase().practiceQuestionsDbDao().deleteList(pracList);
         }
         if (!ListUtils.isEmpty(list)) {
             List<PracticeQuestionsDb> questionsDbList = instance.convertEntitiesToDb(practiceId, list);
             if (questionsDbList != null) {
-                StudentDataBase.Companion.getInstance().practiceQuestionsDbDao().insert(questionsDbList);
+                StudentDataBase.Companion.getOrCreateDatabase().practiceQuestionsDbDao().insertAll(questionsDbList);
             }
         }
 

@@ -88,19 +88,19 @@ public final class PracticeStatusImpl {
     }
 
     public final synchronized void deleteAll() {
-        StudentDataBase.Companion.getInstance().practiseStatusDbDao().deleteAll();
+        StudentDataBase.Companion.getOrCreateDatabase().practiceStatusDbDao().deleteAll();
     }
 
     @Nullable
     public final synchronized Response findResponse(@NotNull String practiceId, long questionId) {
         // The DAO returns a single row here. A null row gives a null response.
-        PracticeStatusDb db = StudentDataBase.Companion.getInstance().practiseStatusDbDao().getByPracticeIdAndQuestionId(practiceId, questionId);
+        PracticeStatusDb db = StudentDataBase.Companion.getOrCreateDatabase().practiceStatusDbDao().getByPracticeAndQuestion(practiceId, questionId);
         return instance.convertDbToResponse(db);
     }
 
     @Nullable
     public final synchronized List<Response> findResponsesByPracticeId(@NotNull String practiceId) {
-        List<PracticeStatusDb> list = StudentDataBase.Companion.getInstance().practiseStatusDbDao().getByPracticeId(practiceId);
+        List<PracticeStatusDb> list = StudentDataBase.Companion.getOrCreateDatabase().practiceStatusDbDao().getByPracticeId(practiceId);
         return instance.convertDbListToResponses(list);
     }
 
@@ -113,11 +113,11 @@ public final class PracticeStatusImpl {
 
         // The lookup and the insert run under the DAO object's monitor as well as this instance's,
         // so the lookup and the write stay paired.
-        synchronized (StudentDataBase.Companion.getInstance().practiseStatusDbDao()) {
+        synchronized (StudentDataBase.Companion.getOrCreateDatabase().practiceStatusDbDao()) {
             if (response == null) {
                 return;
             }
-            PracticeStatusDb oldDb = StudentDataBase.Companion.getInstance().practiseStatusDbDao().getByPracticeIdAndQuestionId(practiceId, response.getId());
+            PracticeStatusDb oldDb = StudentDataBase.Companion.getOrCreateDatabase().practiceStatusDbDao().getByPracticeAndQuestion(practiceId, response.getId());
             PracticeStatusDb db = instance.convertResponseToDb(practiceId, response);
             if (db == null) {
                 return;
@@ -125,7 +125,7 @@ public final class PracticeStatusImpl {
             if (oldDb != null) {
                 db.setId(oldDb.getId());
             }
-            StudentDataBase.Companion.getInstance().practiseStatusDbDao().insert(db);
+            StudentDataBase.Companion.getOrCreateDatabase().practiceStatusDbDao().insert(db);
         }
     }
 }

@@ -192,7 +192,7 @@ public final class PractiseRecordDbIml {
     }
 
     public final synchronized void deleteAll() {
-        StudentDataBase.Companion.getInstance().practiseRecordDbDao().deleteAll();
+        StudentDataBase.Companion.getOrCreateDatabase().practiseRecordDbDao().deleteAll();
     }
 
     /**
@@ -202,7 +202,7 @@ public final class PractiseRecordDbIml {
         if (type == null) {
             return;
         }
-        StudentDataBase.Companion.getInstance().practiseRecordDbDao().deleteByType(type);
+        StudentDataBase.Companion.getOrCreateDatabase().practiseRecordDbDao().deleteByType(type);
     }
 
     /**
@@ -212,13 +212,13 @@ public final class PractiseRecordDbIml {
         if (id == null) {
             return;
         }
-        StudentDataBase.Companion.getInstance().practiseRecordDbDao().deleteById(id);
+        StudentDataBase.Companion.getOrCreateDatabase().practiseRecordDbDao().deleteBySubject(id);
     }
 
     @Nullable
     public final synchronized PractiseRecord findRecordByPracticeId(@Nullable String practiceId) {
         if (practiceId != null) {
-            List<PractiseRecordDb> list = StudentDataBase.Companion.getInstance().practiseRecordDbDao().findByPracticeId(practiceId);
+            List<PractiseRecordDb> list = StudentDataBase.Companion.getOrCreateDatabase().practiseRecordDbDao().getByPracticeId(practiceId);
             if (list == null || ListUtils.isEmpty(list)) {
                 return null;
             }
@@ -229,7 +229,7 @@ public final class PractiseRecordDbIml {
 
     @Nullable
     public final synchronized List<PractiseRecord> findRecordsByType(int type) {
-        List<PractiseRecordDb> list = StudentDataBase.Companion.getInstance().practiseRecordDbDao().findByType(type);
+        List<PractiseRecordDb> list = StudentDataBase.Companion.getOrCreateDatabase().practiseRecordDbDao().getByType(type);
         // Stays null when the DAO returns null or an empty list, so callers never see an empty
         // list from this method.
         List<PractiseRecord> records = ListUtils.isEmpty(list) ? null : new ArrayList<>();
@@ -258,7 +258,7 @@ public final class PractiseRecordDbIml {
         List<PractiseRecordDb> list = convertRecordsToDb(records);
         if (list != null) {
             for (PractiseRecordDb db : list) {
-                StudentDataBase.Companion.getInstance().practiseRecordDbDao().insert(db);
+                StudentDataBase.Companion.getOrCreateDatabase().practiseRecordDbDao().insert(db);
             }
         }
     }
@@ -274,7 +274,7 @@ public final class PractiseRecordDbIml {
         }
         PractiseRecordDb recordDb = instance.convertJoinPkToDb(joinPk);
         if (recordDb != null) {
-            StudentDataBase.Companion.getInstance().practiseRecordDbDao().insert(recordDb);
+            StudentDataBase.Companion.getOrCreateDatabase().practiseRecordDbDao().insert(recordDb);
         }
         //记录同时保存习题
         PracticeQuestionsImpl.instance.replaceQuestions(joinPk.getId(), joinPk.getQuestions());
@@ -290,7 +290,7 @@ public final class PractiseRecordDbIml {
         }
         PractiseRecordDb recordDb = instance.convertSpecificToDb(specific);
         if (recordDb != null) {
-            StudentDataBase.Companion.getInstance().practiseRecordDbDao().insert(recordDb);
+            StudentDataBase.Companion.getOrCreateDatabase().practiseRecordDbDao().insert(recordDb);
         }
         //记录同时保存习题
         PracticeQuestionsImpl.instance.replaceQuestions(specific.getPracticeId(), specific.getQuestions());

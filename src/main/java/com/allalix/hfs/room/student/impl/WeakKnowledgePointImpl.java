@@ -103,7 +103,7 @@ public final class WeakKnowledgePointImpl {
         WeakKnowledgePointInfo info;
         // queryAll calls this while already holding both locks; both monitors are reentrant.
         synchronized(StudentDataBase.Companion.getOrCreateDatabase().weakKnowledgePointDbDao()) {
-            info = toInfo(StudentDataBase.Companion.getOrCreateDatabase().weakKnowledgePointDbDao().findBySubject(subject));
+            info = toInfo(StudentDataBase.Companion.getOrCreateDatabase().weakKnowledgePointDbDao().getBySubject(subject));
         }
         return info;
     }
@@ -160,7 +160,7 @@ public final class WeakKnowledgePointImpl {
                 for (WeakKnowledgePointInfo info : infoList) {
                     List dbList = instance.toDbList(info);
                     if(dbList != null && !dbList.isEmpty()) {
-                        StudentDataBase.Companion.getOrCreateDatabase().weakKnowledgePointDbDao().insert(dbList);
+                        StudentDataBase.Companion.getOrCreateDatabase().weakKnowledgePointDbDao().insertAll(dbList);
                     }
                 }
 

@@ -1,5 +1,7 @@
 package com.allalix.yxrequest.raise.entity.pk;
 
+import com.allalix.yxrequest.raise.entity.question.QuestionEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,7 +10,7 @@ public class JoinPk implements Serializable {
     private int subject;
     private String id;
     private String knowledgeName;
-    private List<String> questions;
+    private List<QuestionEntity> questions;
     private String organizer;
     private List<String> participators;
     private long startTime;
@@ -36,7 +38,7 @@ public class JoinPk implements Serializable {
         return knowledgeName;
     }
 
-    public List<String> getQuestions() {
+    public List<QuestionEntity> getQuestions() {
         return questions;
     }
 

@@ -1,38 +1,40 @@
 package com.allalix.yxrequest.raise.entity.pk;
 
+import com.allalix.yxrequest.raise.entity.question.Answer;
+
 import java.io.Serializable;
 import java.util.List;
 
 public class ResponsePk implements Serializable {
-    private List<String> answers;
-    private String duration;
-    private String id;
+    private List<Answer> answers;
+    private long duration;
+    private long id;
     private long startTime;
 
     public ResponsePk() {
     }
 
-    public List<String> getAnswers() {
+    public List<Answer> getAnswers() {
         return answers;
     }
 
-    public void setAnswers(List<String> answers) {
+    public void setAnswers(List<Answer> answers) {
         this.answers = answers;
     }
 
-    public String getDuration() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 

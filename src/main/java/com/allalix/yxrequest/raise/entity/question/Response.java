@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Response implements Serializable {
     private long id;
-    private List<String> answers;
+    private List<Answer> answers;
     private float score;
     private long startTime;
     private long duration;
@@ -21,11 +21,11 @@ public class Response implements Serializable {
         this.id = id;
     }
 
-    public List<String> getAnswers() {
+    public List<Answer> getAnswers() {
         return answers;
     }
 
-    public void setAnswers(List<String> answers) {
+    public void setAnswers(List<Answer> answers) {
         this.answers = answers;
     }
 

@@ -15,7 +15,7 @@ public class Specific implements Serializable {
     private int submitStatus;
     private long time;
     private String knowledgeName;
-    private List<String> questions;
+    private List<QuestionEntity> questions;
     private List<String> subjects;
     private String id;
 
@@ -67,7 +67,7 @@ public class Specific implements Serializable {
         return knowledgeName;
     }
 
-    public List<String> getQuestions() {
+    public List<QuestionEntity> getQuestions() {
         return questions;
     }
 
