@@ -26,7 +26,7 @@ public class ShareAdapter extends BaseRecyclerAdapter<SHARE_MEDIA, ShareAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        SHARE_MEDIA regularItem = data.get(position);
+        SHARE_MEDIA regularItem = dataList.get(position);
         // Only QQ, QZONE, WEIXIN and WEIXIN_CIRCLE have resources below. Any other entry leaves
         // both ids at 0, so lists passed to this adapter should hold only those four.
         int iconRes = 0;

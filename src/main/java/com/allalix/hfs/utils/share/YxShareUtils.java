@@ -99,7 +99,7 @@ public class YxShareUtils {
      * URL is shared instead.
      */
     private void share(SHARE_MEDIA shareMedia) {
-        if (ShieldUtil.isShielded(activity)) return;
+        if (ShieldUtil.checkKedaShield(activity)) return;
 
         //如果url为空，且image也为空，则分享默认地址
         if (TextUtils.isEmpty(url) && image == null) url = "https://www.share-app.example";
@@ -297,7 +297,7 @@ public class YxShareUtils {
      */
     public void showShareDialogWithListener(ShareClickCallBack callBack, List<SHARE_MEDIA> shareMedia,
                                                DialogInterface.OnClickListener listener) {
-        if (ShieldUtil.isShielded(activity)) return;
+        if (ShieldUtil.checkKedaShield(activity)) return;
 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
