@@ -27,7 +27,7 @@ import cn.jiguang.api.utils.JCollectionAuth
  */
 class App : HfsApp() {
 
-    private val intentHelp: IntentHelp by lazy { IntentHelpImpl() }
+    private val intentHelpImpl: IntentHelp by lazy { IntentHelpImpl() }
 
     private var checkedBind = false
 
@@ -65,7 +65,7 @@ class App : HfsApp() {
 
     override fun getClientType(): ClientType = ClientType.PARENT
 
-    override fun getIntentHelp(): IntentHelp = intentHelp
+    override fun getIntentHelp(): IntentHelp = intentHelpImpl
 
     override fun getVersionName(): String = packageInfo().versionName ?: ""
 

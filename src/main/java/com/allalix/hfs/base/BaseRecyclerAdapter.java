@@ -90,6 +90,38 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         });
     }
 
+    /** Shown instead of the list while it has no items. */
+    public View emptyView;
+
+    public void setEmptyView(View view) {
+        if (emptyView == null) {
+            registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    updateEmptyView();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    updateEmptyView();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    updateEmptyView();
+                }
+            });
+        }
+        emptyView = view;
+        updateEmptyView();
+    }
+
+    private void updateEmptyView() {
+        if (emptyView != null) {
+            emptyView.setVisibility(getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }

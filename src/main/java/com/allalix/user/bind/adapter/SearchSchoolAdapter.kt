@@ -22,7 +22,7 @@ class SearchSchoolAdapter(context: Context, list: List<School>? = null): BaseRec
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val school = mData[position]
+        val school = mDataList[position]
         holder.schoolNameTv.text = school.name
     }
 

@@ -83,7 +83,7 @@ public final class SearchSchoolPresenter implements SearchSchoolContract.Present
         for (School school : mapper) {
             String name = school.getName();
             // A school is kept only when StringsKt.n3 returns true for its name and schoolName.
-            if (StringsKt.n3(name, schoolName, false, 2, null)) {
+            if (StringsKt.contains(name, schoolName, false)) {
                 filtered.add(school);
             }
         }
