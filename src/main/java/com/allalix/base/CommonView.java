@@ -32,6 +32,10 @@ public interface CommonView {
 
     void showProgress(@NotNull String message);
 
+    default void showProgress() {
+        showProgress("");
+    }
+
     void showProgressWithCancel(@NotNull String message, boolean cancel);
 
     void hideProgress();

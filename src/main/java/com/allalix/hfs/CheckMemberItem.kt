@@ -259,7 +259,7 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
         val item = this
         activityRef.get()?.apply {
             addDisposable(
-                PaymentsOrderTask().getLatestRaiseInfo()
+                ServiceCreator.create(LiveService::class.java).getLatestRaiseInfo()
                     .compose(YxSchedulers.ioToMain()).subscribeWith(object : YxSubscriber<YxHttpResult<LatestRaiseInfo>>() {
                         override fun onValue(result: YxHttpResult<LatestRaiseInfo>) {
                             val data = result.data

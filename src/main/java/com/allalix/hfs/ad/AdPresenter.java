@@ -1,5 +1,6 @@
 package com.allalix.hfs.ad;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -7,6 +8,7 @@ import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BasePresenter;
 import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.networkmodule.rx.RxManager;
 import com.allalix.networkmodule.rx.YxSchedulers;
 import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.utils.CommonUtils;
@@ -25,6 +27,30 @@ public class AdPresenter extends BasePresenter implements AdContract.Presenter {
     public AdPresenter(AdContract.View view) {
         super(view.getRxManager());
         this.view = view;
+    }
+
+    /**
+     * Without a view: for loadStartupAd only.
+     */
+    public AdPresenter() {
+        super(new RxManager());
+    }
+
+    /**
+     * Fetches the startup (splash, type 1) ads and keeps them for the splash of the next start.
+     */
+    public void loadStartupAd(Activity activity) {
+        addDisposable(task.loadAds(1)
+                .compose(YxSchedulers.ioToMain())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<AdData>>>() {
+                    @Override
+                    public void onValue(YxHttpResult<List<AdData>> result) {
+                        if (result != null && result.getCode() == 0 && !CommonUtils.isEmpty(result.getData())
+                                && !activity.isFinishing()) {
+                            HfsCommonPref.saveAdsList(result.getData(), 1);
+                        }
+                    }
+                }));
     }
 
     @Override

@@ -16,6 +16,7 @@ public final class CheckReply {
     private final List<CheckItem> checkItems;
     private final Function0<Unit> action;
     private int index = 0;
+    private boolean interrupted = false;
 
     public CheckReply(@NotNull List<? extends CheckItem> checkItems, @NotNull Function0<Unit> action) {
         this.checkItems = new ArrayList<>(checkItems);
@@ -34,6 +35,9 @@ public final class CheckReply {
      * Passes the current item and checks the next one, or runs the action when none is left.
      */
     public synchronized void proceed() {
+        if (interrupted) {
+            return;
+        }
         if (index < checkItems.size()) {
             checkItems.get(index++).check(this);
         } else if (index == checkItems.size()) {
@@ -41,5 +45,12 @@ public final class CheckReply {
             index++;
             action.invoke();
         }
+    }
+
+    /**
+     * While interrupted, proceed does nothing: the chain stops at the current item (its screen leads elsewhere).
+     */
+    public synchronized void interrupt(boolean interrupted) {
+        this.interrupted = interrupted;
     }
 }

@@ -134,7 +134,7 @@ public class HomeFragment extends BaseHomeFragment
         if (configs == null) {
             return;
         }
-        List<Object> dataList = new ArrayList<>();
+        List<HomeConfigs.BaseConfigs> dataList = new ArrayList<>();
         //add banner
         if (!UserInfoSPCache.isReviewAccount()) {
             for (HomeConfigs.Banner banner : configs.getBanner()) {
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseHomeFragment
         // 内容
         for (HomeConfigs.Content content : configs.getContent()) {
             List<HomeConfigs.Content.ItemsXX> articleList = new ArrayList<>();
-            List<Object> items = new ArrayList<>();
+            List<HomeConfigs.BaseConfigs> items = new ArrayList<>();
             // Theme items are appended to this copy, while articles are collected separately.
             HomeConfigs.Content contentNew =
                     new HomeConfigs.Content(
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseHomeFragment
     }
 
     public void addScoreFeatureHeader() {
-        View header = LayoutInflater.from(getHostContext()).inflate(
+        View header = LayoutInflater.from(getContext()).inflate(
                 R.layout.layout_score_feature, null, false);
         View tvRecentlyExam = header.findViewById(R.id.tvRecentlyExam);
         tvRecentlyExam
@@ -297,7 +297,7 @@ public class HomeFragment extends BaseHomeFragment
         holder.refreshTools(newGuideLocations -> {
             if (getActivity() instanceof MainActivity) {
                 if (!getActivity().isFinishing()) {
-                    ((MainActivity) getActivity()).getCheckListener().onCheck(newGuideLocations);
+                    ((MainActivity) getActivity()).getCheckListener().onCallback(newGuideLocations);
                 }
             }
         });
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseHomeFragment
                     @Override
                     public void onValue(YxHttpResult<CareerWxUserInfo> result) {
                         if (result.haveData()) {
-                            HfsCommonPref.saveCareerWxUser(result.getData());
+                            HfsCommonPref.saveCareerWxUserInfo(result.getData());
                             //刷新生涯我的页面
                             EventBus.getDefault().postSticky(result.getData());
                             if (getActivity() != null) {

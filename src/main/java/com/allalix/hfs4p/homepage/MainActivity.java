@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(sid) && StudentInfoSPCache.isRealStudent()) {
                 UserBehaviorSPCache.saveLastLoginTime(sid);
             }
-            UserBehaviorManager.INSTANCE.reportEvent(
+            UserBehaviorManager.INSTANCE.record(
                     UserBehaviorEnum.LOGIN_SUCCESS.getButton(),
                     UserBehaviorEnum.LOGIN_SUCCESS.getPage(),
                     null,
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(sid) && StudentInfoSPCache.isRealStudent()) {
                 UserBehaviorSPCache.saveLastLoginTime(sid);
             }
-            UserBehaviorManager.INSTANCE.reportEvent(
+            UserBehaviorManager.INSTANCE.record(
                     UserBehaviorEnum.LOGIN_SUCCESS.getButton(),
                     UserBehaviorEnum.LOGIN_SUCCESS.getPage(),
                     null,
@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onValue(YxHttpResult<PushTagInfo> result) {
                         if (result.getCode() == 0)
-                            YxPush.INSTANCE.setTags2(new HashSet<>(result.getData().getTags()));
+                            YxPush.INSTANCE.setTags(new HashSet<>(result.getData().getTags()));
                     }
                 }));
     }
@@ -921,7 +921,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     shoppingTabView.setOnClickListener(view -> {
                         UmengEvent.onEvent(MainActivity.this, "hfs_jksc_tab_click");
                         try {
-                            UserBehaviorManager.INSTANCE.reportEvent(
+                            UserBehaviorManager.INSTANCE.record(
                                     UserBehaviorEnum.TABBAR_MALL.getButton(),
                                     UserBehaviorEnum.TABBAR_MALL.getPage(),
                                     null,
@@ -974,7 +974,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (tabId) {
             case 0:
                 try {
-                    manager.reportEvent(
+                    manager.record(
                             UserBehaviorEnum.TABBAR_HOME.getButton(),
                             UserBehaviorEnum.TABBAR_HOME.getPage(),
                             null,
@@ -997,7 +997,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 1:
                 UmengEventParamsUtil.INSTANCE.logEvent(this, "sy_dhfx_Bfx", null);
                 try {
-                    manager.reportEvent(
+                    manager.record(
                             UserBehaviorEnum.TABBAR_DISCOVER.getButton(),
                             UserBehaviorEnum.TABBAR_DISCOVER.getPage(),
                             null,
@@ -1018,7 +1018,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 2:
                 UmengEventParamsUtil.INSTANCE.logEvent(this, "sy_vip_Bvip", null);
                 try {
-                    manager.reportEvent(
+                    manager.record(
                             UserBehaviorEnum.TABBAR_VIP.getButton(),
                             UserBehaviorEnum.TABBAR_VIP.getPage(),
                             null,
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 3:
                 UmengEventParamsUtil.INSTANCE.logEvent(this, "sy_dhwd_Bwd", null);
                 try {
-                    manager.reportEvent(
+                    manager.record(
                             UserBehaviorEnum.TABBAR_MINE.getButton(),
                             UserBehaviorEnum.TABBAR_MINE.getPage(),
                             null,
@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 4:
                 UmengEventParamsUtil.INSTANCE.logEvent(this, "sy_dhyx_Byx", null);
                 try {
-                    manager.reportEvent(
+                    manager.record(
                             UserBehaviorEnum.TABBAR_MALL.getButton(),
                             UserBehaviorEnum.TABBAR_MALL.getPage(),
                             null,

@@ -118,9 +118,9 @@ public class ShopFragment extends BaseFragment {
 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             OnGrantedListener listener = () -> DownloadTask.create(getActivity(), url, contentDisposition, mimetype).execute(url);
-            PermissionUtil.Companion.with(getActivity())
+            PermissionUtil.Companion.create(getActivity())
                     .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .checkPermissions(PermissionFunctions.fromGrantedListener(listener));
+                    .checkPermissions(PermissionFunctions.asFunction(listener));
         });
 
         webView.setCookiesEnabled(true);

@@ -21,6 +21,7 @@ import com.allalix.user.mine.activity.MemberUpgradeActivity;
 import com.allalix.user.mine.activity.RedPacketShareActivity;
 import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.activities.entity.Prize;
+import com.allalix.yxrequest.enums.PrizeType;
 
 /**
  * Parent-client implementation of AbstractIntentHelp. It routes prizes to screens, opens the home
@@ -33,18 +34,18 @@ public class IntentHelpImpl extends AbstractIntentHelp {
         // Stays null for Native and unknown prize types, so the start check below launches nothing
         // for them.
         Intent intent = null;
-        switch (prize.getType()) {
+        switch (PrizeType.getEnum(prize.getType())) {
             case TasteUpgrade:
                 // 体验会员升级
                 intent = new Intent(context, MemberUpgradeActivity.class);
                 // The URL is the H5 "#/tasteUpgrade" route, then "/", then the user id.
-                intent.putExtra("url", Constants.getH5Url("#/tasteUpgrade") + "/" + PrefUtil.getUserId());
+                intent.putExtra("url", Constants.webUrl("#/tasteUpgrade") + "/" + PrefUtil.getUserId());
                 intent.putExtra("title", prize.getName());
                 break;
             case Coupon:
                 // 红包分享
                 intent = new Intent(context, RedPacketShareActivity.class);
-                intent.putExtra("url", Constants.getH5Url("#/shareRed"));
+                intent.putExtra("url", Constants.webUrl("#/shareRed"));
                 intent.putExtra("title", prize.getName());
                 break;
             case CommonHtml:
@@ -63,7 +64,7 @@ public class IntentHelpImpl extends AbstractIntentHelp {
                 if (TextUtils.equals("999", prize.getActivityUrl())) {
                     // The context is cast to BaseView, so a context of any other type throws
                     // ClassCastException here.
-                    examHelper.openExamPage((BaseView) context, ExamPage.PAPER_ANALYSIS);
+                    examHelper.showLastExam((BaseView) context, ExamPage.PAPER_ANALYSIS);
                 }
                 break;
             default:

@@ -88,7 +88,7 @@ public class PrefUtil {
 
     public synchronized static boolean hasCommonFlag(){
         // Any non-zero state counts as set, including negative values.
-        return HfsCommonPref.getBookProfileState()!=0;
+        return HfsCommonPref.getBookGradeFlag()!=0;
     }
 
     public static boolean isStudentFlagSet() {
@@ -108,7 +108,7 @@ public class PrefUtil {
     }
 
     public static void clearStudentInfo() {
-        StudentInfoSPCache.markHomeWorkIntroductionShown();
+        StudentInfoSPCache.setHomeWorkIntroductionShown();
     }
 
     public synchronized static void saveUserToken(String noCheckToken) {

@@ -88,7 +88,7 @@ public class CardUseTask {
                             joinPk.setPractiseType(3);
                             // The save happens inside the stream, ahead of the scheduler
                             // transform, so subscribers receive a result that is already stored.
-                            PractiseRecordDbIml.INSTANCE.saveJoinPk(joinPk);
+                            PractiseRecordDbIml.instance.saveJoinPk(joinPk);
                         }
 
                         return listYxHttpResult;
@@ -99,7 +99,7 @@ public class CardUseTask {
 
 
     public Flowable<YxHttpResult> exchange(ExchangeReq req) {
-        return creditMallService.exchange(req)
+        return creditMallService.exchangeSoldGood(req)
                 .compose(YxSchedulers.applySchedulers());
     }
 
@@ -109,7 +109,7 @@ public class CardUseTask {
     }
 
     public Flowable<YxHttpResult<Specific>> startKnowledgePractise(StartKnowledgeReq startKnowledgeReq) {
-        return knowledgesService.startKnowledgePractise(startKnowledgeReq)
+        return knowledgesService.startKnowledge(startKnowledgeReq)
                 .map(new Function<YxHttpResult<Specific>, YxHttpResult<Specific>>() {
                     @Override
                     public YxHttpResult<Specific> apply(YxHttpResult<Specific> listYxHttpResult) throws Exception {
@@ -117,7 +117,7 @@ public class CardUseTask {
                         if (listYxHttpResult.getCode() == 0) {
                             Specific specific = listYxHttpResult.getData();
                             specific.setPractiseType(2);
-                            PractiseRecordDbIml.INSTANCE.saveSpecific(specific);
+                            PractiseRecordDbIml.instance.saveSpecific(specific);
                         }
 
                         return listYxHttpResult;
@@ -132,7 +132,7 @@ public class CardUseTask {
      * subscriber.
      */
     public Flowable<YxHttpResult<Specific>> startSpecificsPractise(StartSpecificsReq startSpecificsReq) {
-        return practicesService.startSpecificsPractise(startSpecificsReq)
+        return practicesService.startSpecifics(startSpecificsReq)
                 .subscribeOn(Schedulers.io())
                 .map(
                 new Function<YxHttpResult<Specific>, YxHttpResult<Specific>>() {
@@ -140,7 +140,7 @@ public class CardUseTask {
                     public YxHttpResult<Specific> apply(YxHttpResult<Specific> listYxHttpResult) throws Exception {
                         if (listYxHttpResult.getCode() == 0) {
                             Specific specific = listYxHttpResult.getData();
-                            PractiseRecordDbIml.INSTANCE.saveSpecific(specific);
+                            PractiseRecordDbIml.instance.saveSpecific(specific);
                         }
 
                         return listYxHttpResult;

@@ -29,7 +29,7 @@ public class CreditConsumeTask {
      * 查询用户的学币信息
      */
     public Flowable<YxHttpResult<CreditCurrencyInfo>> getCreditCurrencyInfo() {
-        return creditMallService.getCreditCurrencyInfo()
+        return creditMallService.getCurrencyInfo()
                 .compose(YxSchedulers.<YxHttpResult<CreditCurrencyInfo>>applySchedulers());
     }
 
@@ -37,7 +37,7 @@ public class CreditConsumeTask {
      * The result is a map keyed by good code, even though only one code is requested.
      */
     public Flowable<YxHttpResult<Map<VirtualGoodCode, CreditTickets>>> getCreditTickets(VirtualGoodCode goodCode) {
-        return creditMallService.getCreditTickets(goodCode.getCode())
+        return creditMallService.getTicketsByVirtualGoodCode(goodCode.getCode())
                 .compose(YxSchedulers.applySchedulers());
     }
 

@@ -31,8 +31,7 @@ public class SchoolSelectAdapter extends
     public int selectedPosition = -1;
 
     public SchoolSelectAdapter(Context context, List<MatchStudentInfo.StudentsBean> datas) {
-        super(context);
-        dataList = datas;
+        super(context, datas);
     }
 
     /**

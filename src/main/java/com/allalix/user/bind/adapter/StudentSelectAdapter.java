@@ -29,8 +29,7 @@ public class StudentSelectAdapter extends
     public int selectedPosition = -1;
 
     public StudentSelectAdapter(Context context, List<BindStudent> datas) {
-        super(context);
-        dataList = datas;
+        super(context, datas);
     }
 
     /**

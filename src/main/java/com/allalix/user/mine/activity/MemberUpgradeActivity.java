@@ -79,7 +79,7 @@ public class MemberUpgradeActivity extends BaseActivity implements UserCenterCon
                 shareUtils.shareWithDefaultMedia("提供更好的服务让学生有效提升，里面还有活动福利哦~"
                         , "好分数会员全面升级!"
                         , R.drawable.share_logo
-                        , Constants.getWebUrl("shareUpgrade.html"));
+                        , Constants.webUrl("shareUpgrade.html"));
             }));
 
         });
@@ -104,7 +104,7 @@ public class MemberUpgradeActivity extends BaseActivity implements UserCenterCon
         String originUserAgent = webSettings.getUserAgentString();
         // The suffix is appended with no separator, so the client type ends up at the very end of
         // the stock agent string.
-        if (HfsCommonPref.isStudentClient()) {
+        if (HfsCommonPref.isStudentClient3()) {
             webSettings.setUserAgentString(originUserAgent + "HFS_XS");
         } else {
             webSettings.setUserAgentString(originUserAgent + "HFS_JZ");
@@ -114,7 +114,7 @@ public class MemberUpgradeActivity extends BaseActivity implements UserCenterCon
         // The page loads only when the network is up and either the URL passes the shield check or
         // shielding is off. Both other cases show the no-network view instead.
         if (NetWorkStateUtils.isConnected(getApplication())) {
-            if (ShieldUtil.isSafeUrl(url) || !ShieldUtil.isShieldEnabled()) {
+            if (ShieldUtil.isAllowedUrl(url) || !ShieldUtil.isH5Shield()) {
                 webView.setVisibility(View.VISIBLE);
                 noNetworkView.setVisibility(View.GONE);
                 webView.loadUrl(
@@ -156,19 +156,19 @@ public class MemberUpgradeActivity extends BaseActivity implements UserCenterCon
         @Override
         @JavascriptInterface
         public void upgradeFirst() {
-            MemberUpgrade.getInstance().startUpgrade(mContext, 2);
+            MemberUpgrade.getInstance().backToMain(mContext, 2);
         }
 
         @Override
         @JavascriptInterface
         public void upgradeSecond() {
-            MemberUpgrade.getInstance().startUpgrade(mContext, 3);
+            MemberUpgrade.getInstance().backToMain(mContext, 3);
         }
 
         @Override
         @JavascriptInterface
         public void upgradeThird() {
-            MemberUpgrade.getInstance().startUpgrade(mContext, 4);
+            MemberUpgrade.getInstance().backToMain(mContext, 4);
         }
 
         @Override
@@ -177,7 +177,7 @@ public class MemberUpgradeActivity extends BaseActivity implements UserCenterCon
             // The last step starts no upgrade. It refreshes the user snapshot, which
             // onUserSnapshot saves, and records level 5.
             mContext.presenter.loadMineInfo();
-            MemberUpgrade.getInstance().setUpgradeLevel(5);
+            MemberUpgrade.getInstance().setCurrentStep(5);
         }
 
         @Override
@@ -185,7 +185,7 @@ public class MemberUpgradeActivity extends BaseActivity implements UserCenterCon
         public void open(String url) {
             Intent mIntent = new Intent();
             mIntent.setClass(mContext, WebViewActivity.class);
-            mIntent.putExtra("url", Constants.getWebUrl("#/upgradeHelp"));
+            mIntent.putExtra("url", Constants.webUrl("#/upgradeHelp"));
             mIntent.putExtra("title", "会员升级说明");
             mContext.startActivity(mIntent);
         }

@@ -55,6 +55,7 @@ import com.allalix.hfs.utils.WXUtil;
 import com.allalix.hfs.view.PrivacyDialog;
 import com.allalix.ui.YxEditText;
 import com.allalix.ui.dialog.DialogUtil;
+import com.allalix.user.ClientServiceActivity;
 import com.allalix.user.R;
 import com.allalix.user.bind.activity.ActiveBindPhoneActivity;
 import com.allalix.user.pwd.activity.ActiveChangePwdActivity;
@@ -166,7 +167,7 @@ public abstract class LoginActivity extends BaseActivity implements LoginContrac
             goParentText.setVisibility(View.VISIBLE);
             UmengEvent.onEvent(this, "uc_dl_Bydjzd");
             // Shielding overrides the visibility set on the line above.
-            if (ShieldUtil.isShieldEnabled()) {
+            if (ShieldUtil.isKedaShield()) {
                 goParentText.setVisibility(View.GONE);
             }
         } else {
@@ -178,7 +179,7 @@ public abstract class LoginActivity extends BaseActivity implements LoginContrac
         }
         // Shielding hides third-party login for both clients. For the student client it also hides
         // the parent entry shown just above.
-        if (ShieldUtil.isShieldEnabled()) {
+        if (ShieldUtil.isKedaShield()) {
             otherLoginLayout.setVisibility(View.GONE);
             wechatLoginButton.setVisibility(View.GONE);
         }
@@ -242,7 +243,7 @@ public abstract class LoginActivity extends BaseActivity implements LoginContrac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("dl_home_self_in");
+        startPageTimer("dl_home_self_in");
         setContentView(R.layout.activity_logins);
         // Registered here and unregistered in onDestroy, so events reach the screen only while it
         // exists.
@@ -660,7 +661,7 @@ public abstract class LoginActivity extends BaseActivity implements LoginContrac
     public void openUserHelp() {
         if (agreed) {
             UmengEvent.onEvent(this, "uc_dl_Bzxfw");
-            HfsApp.getInstance().getIntentHelp().toClientService(this);
+            startActivity(new Intent(this, ClientServiceActivity.class));
         } else {
             ToastUtils.showShortText(this, "请先勾选协议");
         }

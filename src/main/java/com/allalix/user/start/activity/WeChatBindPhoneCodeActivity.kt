@@ -75,7 +75,7 @@ class WeChatBindPhoneCodeActivity : BaseActivity(), WeChatBindPhoneCodeContract.
         phoneShowView.text = "已发送短信验证码至${StringUtils.maskPhoneNumber(phone)}"
         onlineServiceView.onClick {
             UmengEvent.onEvent(this, "uc_sryzm_Bzsfw")
-            HfsApp.getInstance().getIntentHelp().startOnlineService(this)
+            startActivity(Intent(this, ClientServiceActivity::class.java))
         }
         notReceiveView.onClick {
             UmengEvent.onEvent(this, "uc_dl_sryzm_Bsbdyzm")

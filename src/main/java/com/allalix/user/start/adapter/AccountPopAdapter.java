@@ -51,9 +51,9 @@ public class AccountPopAdapter extends BaseRecyclerAdapter<AccountDb, AccountPop
      * The analytics event is sent even when no account comes back. Only a non-null account is
      * passed to the presenter for deletion.
      */
-    @Override
     public AccountDb selectAccount(int position) {
-        AccountDb db = super.selectAccount(position);
+        AccountDb db = position >= 0 && position < getItemCount() ? getItem(position) : null;
+        removeItem(position);
         UmengEvent.onEvent(context, "uc_dl_Bzhqc");
         if (db != null) {
             presenter.removeAccount(db);

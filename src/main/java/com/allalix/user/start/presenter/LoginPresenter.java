@@ -84,7 +84,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 System.currentTimeMillis(), false,
                                 LoginType.HFS.getValue(), null,
                                 loginInfo.getUserId());
-                        AccountDaoImpl.INSTANCE.saveAccount(db);
+                        AccountDaoImpl.instance.saveAccount(db);
                         HfsApp.resetDaoSession();
                         // Wraps the result already received, so phone login goes through the same
                         // snapshot and school-config steps as password login.
@@ -188,7 +188,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         // finishes here.
                         if (userSnapshotResult.getData().getLinkedStudent() != null) {
                             // Without shielding, or for a restricted school, go on with loading the school config
-                            if (!ShieldUtil.isShieldEnabled() || isRestrictedSchool(userSnapshotResult.getData().getLinkedStudent().getSchoolId())) {
+                            if (!ShieldUtil.isKedaShield() || isRestrictedSchool(userSnapshotResult.getData().getLinkedStudent().getSchoolId())) {
                                 return new ConfigTask().getSchoolConfig()
                                         .compose(YxSchedulers.switchSchedulers());
                             } else {

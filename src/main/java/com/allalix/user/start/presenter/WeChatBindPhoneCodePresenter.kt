@@ -149,7 +149,7 @@ class WeChatBindPhoneCodePresenter(val view: WeChatBindPhoneCodeContract.View, p
                     override fun onValue(result: YxHttpResult<LoginInfo>) {
                         result.apply {
                             data?.apply {
-                                view.showError(token)
+                                view.showError(ticket)
                             }
                         }
                     }
@@ -221,7 +221,7 @@ class WeChatBindPhoneCodePresenter(val view: WeChatBindPhoneCodeContract.View, p
                             // requireNonNull throws NullPointerException when userId is null, for
                             // example when the response carried no data. In that case nothing
                             // after this line runs.
-                            AccountDaoImpl.saveAccount(AccountDb("", "", System.currentTimeMillis(), false,
+                            AccountDaoImpl.instance.saveAccount(AccountDb("", "", System.currentTimeMillis(), false,
                                     LoginType.B_PORT.value, null, Objects.requireNonNull<String>(loginInfo.getUserId())))//记录账号
                             // The account row is written before the DAO session is reset and
                             // before the login info is saved.

@@ -16,6 +16,7 @@ public class LoginInfo implements Serializable {
     private String identityCode;
     private boolean bindPromotionPopUp;
     private String fdToken;
+    private boolean needUpdatePassword;
 
     public String getUserId() {
         return userId;
@@ -95,5 +96,13 @@ public class LoginInfo implements Serializable {
 
     public void setFdToken(String fdToken) {
         this.fdToken = fdToken;
+    }
+
+    public boolean isNeedUpdatePassword() {
+        return needUpdatePassword;
+    }
+
+    public void setNeedUpdatePassword(boolean needUpdatePassword) {
+        this.needUpdatePassword = needUpdatePassword;
     }
 }
