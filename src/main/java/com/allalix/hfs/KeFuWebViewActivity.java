@@ -56,7 +56,7 @@ public class KeFuWebViewActivity extends BaseActivity {
             AfdDialogsKt.createDialog1a(this, dialogView1a -> {
                 dialogView1a.setDialogTitle("举报邮箱");
                 dialogView1a.setContent("您可以将举报相关内容发送至邮箱report@mail.example");
-                dialogView1a.setPositiveButton("复制邮箱", true, (dialog, view) -> {
+                dialogView1a.setPositiveButton("复制邮箱", true, dialog -> {
                     ClipData clipData = ClipData.newPlainText("Label", "report@mail.example");
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardManager.setPrimaryClip(clipData);
@@ -199,9 +199,9 @@ public class KeFuWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void checkPermission(final String paramsStr) {
-        PermissionUtil.Companion.with(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionUtil.Companion.create(this).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
-                .request(PermissionFunctions.fromGrantedListener(new OnGrantedListener() {
+                .checkPermissions(PermissionFunctions.asFunction(new OnGrantedListener() {
                     @Override
                     public void onGranted() {
                         webView.evaluateJavascript("javascript:initAllUpload('" + paramsStr + "')", new ValueCallback<String>() {

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.ad.jg.JgAdHelper
 import com.allalix.di.KodeinConfig
+import com.allalix.di.KodeinConfigKt
 import com.allalix.hfs.ClientType
 import com.allalix.hfs.CommonModuleKt
 import com.allalix.hfs.HfsApp
@@ -17,8 +18,6 @@ import com.allalix.hfs4p.impl.IntentHelpImpl
 import com.allalix.hfs4p.push.PushHandlerIml
 import com.allalix.push.YxPush
 import com.allalix.user.UserModuleKt
-import com.github.salomonbrys.kodein.bind
-import com.github.salomonbrys.kodein.singleton
 import cn.jiguang.api.utils.JCollectionAuth
 
 /**
@@ -37,12 +36,20 @@ class App : HfsApp() {
     }
 
     /**
-     * The feature modules' bindings and the application context, which the preference caches look
-     * up, must be in the container before anything reads them.
+     * The feature modules' bindings must be in the container before anything reads them; the
+     * application context is bound by [HfsApp] (RoomDataModule).
      */
     private fun initKodein() {
+        // Only a process that creates a second Application (as test runners do) finds the bindings
+        // of the first one: they are dropped so that each module is bound once, to this Application.
+        if (!KodeinConfig.baseModuleLoaded) {
+            KodeinConfigKt.configurable.run {
+                if (mutable == null) mutable = true
+                clear()
+            }
+            KodeinConfig.baseModuleLoaded = true
+        }
         KodeinConfig.instance.configure {
-            it.bind<Context>() with it.singleton { this@App }
             it.import(CommonModuleKt.commonModule)
             it.import(KnowledgeModuleKt.module)
             it.import(UserModuleKt.userModule)

@@ -104,7 +104,7 @@ public class CaptchaHelper implements View.OnClickListener {
 
         //非成功状态
         if (response.getCode() != 0 && response.getCode() != 4048) {
-            ToastUtils.showToast(context, "获取验证码错误");
+            ToastUtils.showShortText(context, "获取验证码错误");
             return;
         }
 
@@ -113,14 +113,14 @@ public class CaptchaHelper implements View.OnClickListener {
         CaptchaData data = response.getData();
         //验证码内容为空，则提示获取验证码错误
         if (data == null || TextUtils.isEmpty(data.getPic())) {
-            ToastUtils.showToast(context, "获取验证码错误");
+            ToastUtils.showShortText(context, "获取验证码错误");
             return;
         }
 
         //解析验证码内容
         SVG svg = parseSvg(data.getPic());
         if (svg == null) {
-            ToastUtils.showToast(context, "获取验证码错误");
+            ToastUtils.showShortText(context, "获取验证码错误");
             return;
         }
 
@@ -137,7 +137,7 @@ public class CaptchaHelper implements View.OnClickListener {
                     //输入验证码
                     String captchaCode = verifyCodeEdit.getText().toString();
                     if (TextUtils.isEmpty(captchaCode)) {
-                        ToastUtils.showToast(context, "请输入验证码");
+                        ToastUtils.showShortText(context, "请输入验证码");
                         // Returning keeps the dialog open, because auto dismiss is turned off
                         // below.
                         return;
@@ -193,7 +193,7 @@ public class CaptchaHelper implements View.OnClickListener {
             dialog.show();
         } else {
             if (response.getCode() == 4048) {
-                ToastUtils.showToast(context, "验证码错误");
+                ToastUtils.showShortText(context, "验证码错误");
             }
         }
     }

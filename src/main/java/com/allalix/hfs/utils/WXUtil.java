@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.allalix.hfs.AttentionAccountFrom;
 import com.allalix.hfs.HfsApp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -89,5 +90,20 @@ public final class WXUtil {
     public static void shareToWeChat(Context context, String userName, String path, String extData, int scene) {
         pendingScene = scene;
         launchMiniProgram(context, userName, path);
+    }
+
+    /**
+     * Asks WeChat for a login auth code; state (a FromType value) comes back with the answer in WXEntryActivity.
+     */
+    public static void requestWeChatLogin(Context context, String state) {
+        IWXAPI api = WXAPIFactory.createWXAPI(context, HfsApp.getInstance().getWxId());
+        if (!api.isWXAppInstalled()) {
+            Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = state;
+        api.sendReq(req);
     }
 }

@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function0;
  * 新手引导基类
  */
 
-public abstract class BaseNewUserGuideView extends FrameLayout {
+public class BaseNewUserGuideView extends FrameLayout {
     //内容视图在窗口中的位置偏移
     public int[] windowLocation = new int[2];
     public NewGuideLocations guideLocations = new NewGuideLocations();

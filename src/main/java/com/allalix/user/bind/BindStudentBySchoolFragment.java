@@ -144,8 +144,8 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
         areaView.setOnClickListener(v -> {
             if (areaPicker != null && provinceOptions != null && cityOptions != null &&
                     countyOptions != null) {
-                if (!areaPicker.r()) {
-                    areaPicker.x();
+                if (!areaPicker.isShowing()) {
+                    areaPicker.show();
                 }
             } else {
                 schoolPresenter.loadBoundStudents();
@@ -156,7 +156,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
             // A school can only be chosen once an area is set. The county is sent under the extra
             // name "country".
             if (province == null) {
-                ToastUtils.show(getActivity(), "请先选择地区");
+                ToastUtils.showShortText(getActivity(), "请先选择地区");
                 return;
             }
             Intent intent = new Intent(getActivity(), BindChoiceSchoolActivity.class);
@@ -266,20 +266,20 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
                 areaView.setText(newText);
                 schoolView.setText("");
             })
-                    .I("")
-                    .i(Color.GRAY)
-                    .A(Color.GRAY)
-                    .n(Color.BLACK)
-                    .C(Color.BLACK)
-                    .f(true)
-                    .k(20)
-                    .r(R.layout.bind_infopickerview_options, v -> {
+                    .setTitleText("")
+                    .setDividerColor(Color.GRAY)
+                    .setTextColorOut(Color.GRAY)
+                    .setTitleColor(Color.BLACK)
+                    .setTextColorCenter(Color.BLACK)
+                    .isDialog(true)
+                    .setContentTextSize(20)
+                    .setLayoutRes(R.layout.bind_infopickerview_options, v -> {
                         Button tvSubmit = v.findViewById(R.id.btnSubmit);
                         Button btnCancel = v.findViewById(R.id.btnCancel);
 
                         tvSubmit.setOnClickListener(view -> {
-                            areaPicker.E();
-                            areaPicker.f();
+                            areaPicker.returnData();
+                            areaPicker.dismiss();
 
                             if (stateCallback != null) {
                                 stateCallback.invoke(isFormValid());
@@ -287,13 +287,13 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
                         });
 
                         btnCancel.setOnClickListener(view -> {
-                            areaPicker.f();
+                            areaPicker.dismiss();
                         });
                     })
-                    .b();
+                    .build();
 
-            areaPicker.I(provinceOptions, cityOptions, countyOptions);
-            areaPicker.x();
+            areaPicker.setPicker(provinceOptions, cityOptions, countyOptions);
+            areaPicker.show();
         }
     }
 
@@ -482,7 +482,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
     }
 
     public final void showChangeBindConfirm() {
-        AfdDialogsKt.createDialog(this, builder -> {
+        AfdDialogsKt.afdDialog(this, builder -> {
             builder.setDialogTitle("是否确认更换绑定");
 
             // Computes midnight local time on 1 January of next year. Run on any day of year N, it
@@ -530,24 +530,24 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
                     gradeView.setText("");
                 }
             })
-                    .r(R.layout.bind_infopickerview_options, v -> {
+                    .setLayoutRes(R.layout.bind_infopickerview_options, v -> {
                         Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
                         Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                         //确定按钮点击事件
                         btnSubmit.setOnClickListener(v1 -> {
-                            gradePicker.E();
-                            gradePicker.f();
+                            gradePicker.returnData();
+                            gradePicker.dismiss();
                         });
                         //取消按钮点击事件
-                        btnCancel.setOnClickListener(v12 -> gradePicker.f());
+                        btnCancel.setOnClickListener(v12 -> gradePicker.dismiss());
                     })
-                    .b();
+                    .build();
         }
 
-        gradePicker.G(options);
+        gradePicker.setPicker(options);
 
-        if (!gradePicker.r()) {
-            gradePicker.x();
+        if (!gradePicker.isShowing()) {
+            gradePicker.show();
         }
     }
 
@@ -558,27 +558,27 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
      */
     public void submit(Activity activity) {
         if (province == null) {
-            ToastUtils.show(getActivity(), "请选择地区");
+            ToastUtils.showShortText(getActivity(), "请选择地区");
             return;
         }
         if (schoolId == null) {
-            ToastUtils.show(getActivity(), "请选择学校");
+            ToastUtils.showShortText(getActivity(), "请选择学校");
             return;
         }
 
 
         studentName = nameInput.getText().toString();
         if (TextUtils.isEmpty(studentName)) {
-            ToastUtils.show(getActivity(), "请输入姓名");
+            ToastUtils.showShortText(getActivity(), "请输入姓名");
             return;
         }
         String idCard = idCardInput.getText().toString();
         if (TextUtils.isEmpty(idCard)) {
-            ToastUtils.show(getActivity(), "请输入身份证信息");
+            ToastUtils.showShortText(getActivity(), "请输入身份证信息");
             return;
         }
         if (!isValidIdCard(idCard)) {
-            ToastUtils.show(getActivity(), "身份证号码不合法");
+            ToastUtils.showShortText(getActivity(), "身份证号码不合法");
             return;
         }
 
@@ -608,7 +608,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
         StudentSelectAdapter adapter = new StudentSelectAdapter(getActivity(), students);
         recyclerView.setAdapter(adapter);
         // The list height is capped at 7 visible rows.
-        RecyclerViewUtils.setMaxItemCount(recyclerView, adapter, 7);
+        RecyclerViewUtils.adjustHeightToItems(recyclerView, adapter, 7);
         adapter.setOnItemClickListener((view, position) -> {
             adapter.setSelectedPosition(position);
         });
@@ -629,7 +629,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
                     BindStudent student = adapter.getSelectedStudent();
                     // With nothing selected, a tip is shown and dismiss is skipped.
                     if (student == null) {
-                        DialogUtil.showTip(getActivity(), "请勾选学生");
+                        DialogUtil.showMessageDialog(getActivity(), "请勾选学生");
                         return;
                     }
 

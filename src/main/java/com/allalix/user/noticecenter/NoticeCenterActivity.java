@@ -114,7 +114,7 @@ public class NoticeCenterActivity extends BaseActivity implements NoticeCenterCo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("tzzx_home_self_in");
+        startPageTimer("tzzx_home_self_in");
         UmengEvent.onEvent(this, "kf_zdh_Btz");
         setContentView(R.layout.activity_mail);
         // Must follow setContentView, so the decor view already holds the three notice items.

@@ -127,7 +127,7 @@ public interface PaymentContract {
     }
 
     interface VouchersPresenter {
-         void loadVouchers(String code);
+         void useCoupon(String couponCode);
     }
 
     interface FunctionView extends BaseView {

@@ -41,7 +41,7 @@ public class FunctionPresenter extends BasePresenter implements PaymentContract.
                     @Override
                     public void onValue(YxHttpResult<Map<VirtualGoodCode, CreditTickets>> result) {
                         // The map is passed straight on, and the view is not null-checked.
-                        view.setCreditTickets(result.getData());
+                        view.showCreditTickets(result.getData());
                     }
                 })
         );

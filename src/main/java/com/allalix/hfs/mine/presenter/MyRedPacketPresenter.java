@@ -44,7 +44,7 @@ public class MyRedPacketPresenter extends BasePresenter implements PaymentContra
                         // The view field is public and can be reassigned, so it is checked before
                         // use.
                         if (view != null) {
-                            view.showVerification(result.getData());
+                            view.showMemberCodeVerification(result.getData());
                         }
                     }
                 })
@@ -66,7 +66,7 @@ public class MyRedPacketPresenter extends BasePresenter implements PaymentContra
                     @Override
                     public void onValue(List<Coupons> couponsList) {
                         if (view != null) {
-                            view.setCoupons(couponsList);
+                            view.showCoupons(couponsList);
                         }
                     }
                 })
@@ -82,7 +82,7 @@ public class MyRedPacketPresenter extends BasePresenter implements PaymentContra
                     @Override
                     public void onValue(YxHttpResult<RePaymentInfo> result) {
                         if (view != null) {
-                            view.setPaymentInfo(result.getData());
+                            view.showPaymentInfo(result.getData());
                         }
                     }
                 }));

@@ -41,7 +41,7 @@ public class VouchersPresenter extends BasePresenter implements PaymentContract.
                         // Only getData() reaches onCouponUsed, and the view field is checked
                         // because it is public.
                         if (view != null) {
-                            view.onCouponUsed(result.getData());
+                            view.showUseCoupon(result.getData());
                         }
                     }
                 })

@@ -113,7 +113,7 @@ public class ToolsViewAdapter extends PagerAdapter {
                     String tagCode = ((FeatureData) adapter.getItem(position)).getTagCode();
                     if (FeatureType.SYGH.getTagCode().equals(tagCode)) {
                         UmengEventParamsUtil.INSTANCE.logEvent(context, "sy_sycp_Bsycp", null);
-                        ARouter.i().c("/career/school/activity/CareerSchoolActivityNew")
+                        ARouter.getInstance().build("/career/school/activity/CareerSchoolActivityNew")
                                 .navigation();
                     } else if (FeatureType.AI_ZWPG.getTagCode().equals(tagCode)) { //AI作文批改
                         Intent aiIntent = new Intent(context, WebViewActivity.class);
@@ -123,12 +123,12 @@ public class ToolsViewAdapter extends PagerAdapter {
                                 Constants.mobileWebUrl("uni_modules/hfs-fe-uni-module/essayPages/index/index"));
                         context.startActivity(aiIntent);
                     } else if (FeatureType.ZYCY.getTagCode().equals(tagCode)) {
-                        ARouter.i().c("/exam/HistoryExamActivity")
+                        ARouter.getInstance().build("/exam/HistoryExamActivity")
                                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .navigation();
                     } else if (FeatureType.TCCL.getTagCode().equals(tagCode)) { //城市测评
                         UmengEventParamsUtil.INSTANCE.logEvent(context, "sy_tccl_Btccl", null);
-                        ARouter.i().c("/exam/cityexam/CityExamActivity").navigation();
+                        ARouter.getInstance().build("/exam/cityexam/CityExamActivity").navigation();
                     } else if (FeatureType.TBX.getTagCode().equals(tagCode)) {
                         UmengEventParamsUtil.INSTANCE.logEvent(context, "sy_lx_Blx", null);
                         Intent taBaIntent = new Intent(context, WebViewActivity.class);

@@ -83,13 +83,13 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("wd_grxx_self_in");
+        startPageTimer("wd_grxx_self_in");
         setContentView(R.layout.activity_personal_info);
         bindViews();
 
         UmengEvent.onEvent(this, "kf_wd_Pgrxx");
 
-        granter = Granter.create3(this);
+        granter = Granter.create(this);
         personalPresenter = new PersonalPresenter(this);
         minePresenter = new MinePresenter(this);
 
@@ -118,12 +118,12 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
     }
 
     private void refreshAvatar() {
-        GlideUtil.loadImage(this, HfsCommonPref.getAvatar(), R.drawable.mine_img_avatar_defalt, mIvPersonalAvatar);
+        GlideUtil.loadImage(this, HfsCommonPref.getUserAvatar(), R.drawable.mine_img_avatar_defalt, mIvPersonalAvatar);
     }
 
     public void requestUserInfo() {
         // The matching dismissLoading is in onSnapshotSaved and runs for a null snapshot too.
-        showLoading2();
+        showLoading();
         minePresenter.loadMineInfo();
     }
 
@@ -133,11 +133,11 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
             return;
         }
         if (picDir == null) {
-            picDir = new File(FileUtil.getAppDirPath(this) + "/" + "pic");
+            picDir = new File(FileUtil.getExternalAppFilesPath(this) + "/" + "pic");
         }
         // The camera writes the full image to this file through EXTRA_OUTPUT.
         captureFile = createFile(picDir, "jpg");
-        Uri imageUri = FileCompat.getOutputUri(this, captureFile);
+        Uri imageUri = FileCompat.getFileUri(this, captureFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // Set before launching, so a failed or cancelled crop later knows which source to reopen.
@@ -209,26 +209,26 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
 
         // picDir is otherwise set only in takePhoto, so it may still be null here.
         if (picDir == null) {
-            picDir = new File(FileUtil.getAppDirPath(this) + "/" + "pic");
+            picDir = new File(FileUtil.getExternalAppFilesPath(this) + "/" + "pic");
         }
         if (requestCode == PICK_REQUEST_CODE) {
             cropOutputUri = Uri.fromFile(createFile(picDir, "jpg"));
             cropPhoto(data.getData(), cropOutputUri);
         } else if (requestCode == CAPTURE_REQUEST_CODE) {
             if (captureFile == null) {
-                ToastUtils.show(this, "拍照失败");
+                ToastUtils.showShortText(this, "拍照失败");
                 return;
             }
             cropOutputUri = Uri.fromFile(createFile(picDir, "jpg"));
             // The crop input is an input URI made for the same file the camera was given as
             // output.
-            cropPhoto(FileCompat.getInputUri(this, captureFile), cropOutputUri);
+            cropPhoto(FileCompat.getImageContentUri(this, captureFile), cropOutputUri);
         } else if (requestCode == CROP_REQUEST_CODE) {
             // The path is resolved from the URI passed to the crop. An empty or missing file is
             // ignored without a toast or loading state.
-            String cropOutputPath = FileUtil.getPathFromUri(this, cropOutputUri);
+            String cropOutputPath = FileUtil.getFilePathFromUri(this, cropOutputUri);
             if (TextUtils.isEmpty(cropOutputPath)) {
-                ToastUtils.show(this, "图片裁剪失败");
+                ToastUtils.showShortText(this, "图片裁剪失败");
                 return;
             }
             File cropOutputFile = new File(cropOutputPath);
@@ -263,7 +263,7 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
             startActivityForResult(intent, CROP_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             // 没有裁剪应用时直接上传原图
-            String cropOutputPath = FileUtil.getPathFromUri(this, imgUri);
+            String cropOutputPath = FileUtil.getFilePathFromUri(this, imgUri);
             if (!TextUtils.isEmpty(cropOutputPath)) {
                 File cropOutputFile = new File(cropOutputPath);
                 if (cropOutputFile.exists() && cropOutputFile.length() > 0) {
@@ -305,7 +305,7 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
         // placeholder. Loading is dismissed on both paths.
         if (entity != null) {
             PrefUtil.setAvatar(entity.getAvatar());
-            GlideUtil.loadImage(this, HfsCommonPref.getAvatar(), R.drawable.bitmap_student, mIvPersonalAvatar);
+            GlideUtil.loadImage(this, HfsCommonPref.getUserAvatar(), R.drawable.bitmap_student, mIvPersonalAvatar);
         } else {
             Toast.makeText(this, "上传图片失败", Toast.LENGTH_SHORT).show();
         }

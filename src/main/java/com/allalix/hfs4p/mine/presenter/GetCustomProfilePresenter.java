@@ -33,7 +33,7 @@ public class GetCustomProfilePresenter extends BasePresenter implements
     public void loadCustomProfile() {
         // Progress is shown only when the stored state is 0, but doAfterTerminate dismisses it on
         // every termination, whether or not it was shown.
-        if (HfsCommonPref.getBookProfileState() == 0) {
+        if (HfsCommonPref.getBookGradeFlag() == 0) {
             view.showLoading();
         }
         Disposable rx = task.fetchBookProfile()

@@ -183,7 +183,7 @@ public class BindLoadingActivity extends BaseActivity implements InviteContract.
         // The snapshot is requested for the pad or phone device type, depending on this device.
         DeviceType deviceType = CommonUtils.isPad(this) ? DeviceType.ANDROIDPAD : DeviceType.ANDROIDPHONE;
         Disposable disposable = userService
-                .getUserSnapshot(deviceType.getValue())
+                .getUserSnapshot(String.valueOf(deviceType.getValue()))
                 .compose(YxSchedulers.<YxHttpResult<UserSnapshot>>normalIo())
                 .subscribeWith(new YxSubscriber<YxHttpResult<UserSnapshot>>() {
                     @Override

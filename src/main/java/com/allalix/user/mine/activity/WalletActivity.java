@@ -46,24 +46,24 @@ public class WalletActivity extends BaseActivity implements PaymentContract.MyRe
         viewPager = (ViewPager)Utils.findRequiredViewAsType(getWindow().getDecorView(), R.id.viewpager,"field 'mViewPager'", ViewPager.class);
         presenter = new MyRedPacketPresenter(this);
         // The pager is set up only after coupons arrive in onCouponsLoaded.
-        presenter.getCoupons();
+        presenter.loadCoupons();
         titleBar.getRightTitleView().setOnClickListener(v -> FunctionVoucherActivity.start(WalletActivity.this));
     }
 
     @Override
-    public void onMemberCodeVerified(MemberCodeVerification verification) {
+    public void showMemberCodeVerification(MemberCodeVerification verification) {
 
     }
 
     @Override
-    public void onCouponsLoaded(List<Coupons> coupons) {
+    public void showCoupons(List<Coupons> coupons) {
         dismissLoading();
         this.coupons = coupons;
         setupViewPager();
     }
 
     @Override
-    public void onRePaymentInfo(RePaymentInfo rePaymentInfo) {
+    public void showPaymentInfo(RePaymentInfo rePaymentInfo) {
 
     }
 
@@ -87,6 +87,6 @@ public class WalletActivity extends BaseActivity implements PaymentContract.MyRe
      * The result returns through onCouponsLoaded, which rebuilds the adapter.
      */
     public void refreshCoupons() {
-        presenter.refreshCoupons();
+        presenter.loadCoupons();
     }
 }

@@ -221,9 +221,9 @@ public class FailureCardAdapter extends BaseRecyclerAdapter<Coupons, FailureCard
             // A start time of 0 is treated as having no start, so only the expiry date is shown.
             // Otherwise both ends appear as yyyy.MM.dd.
             if (coupons.getAvailableStartTime() == 0) {
-                expireTimeText.setText("有效期至：" + DateUtils.formatTime(coupons.getExpireTime(), "yyyy.MM.dd"));
+                expireTimeText.setText("有效期至：" + DateUtils.formatWithPattern(coupons.getExpireTime(), "yyyy.MM.dd"));
             } else {
-                expireTimeText.setText("有效期：" + DateUtils.formatTime(coupons.getAvailableStartTime(), "yyyy.MM.dd") + "-" + DateUtils.formatTime(coupons.getExpireTime(), "yyyy.MM.dd"));
+                expireTimeText.setText("有效期：" + DateUtils.formatWithPattern(coupons.getAvailableStartTime(), "yyyy.MM.dd") + "-" + DateUtils.formatWithPattern(coupons.getExpireTime(), "yyyy.MM.dd"));
             }
         }
     }

@@ -61,7 +61,7 @@ public class FunctionFragment extends BaseFragment implements ScrollableHelper.S
 
 
     @Override
-    public void onFunctionTicketsLoaded(Map<VirtualGoodCode, CreditTickets> result) {
+    public void showCreditTickets(Map<VirtualGoodCode, CreditTickets> result) {
         // A null or empty result leaves the list as it is.
         if (result != null && result.size() > 0) {
             // Both lists are recreated on each load, so repeated callbacks do not pile up entries.

@@ -103,7 +103,7 @@ public class VouchersFragment extends BaseFragment implements ScrollableHelper.S
                     }
                 }
             }
-            adapter.setCoupons(unusableCoupons);
+            adapter.setFailureDate(unusableCoupons);
             adapter.setData(usableCoupons);
             adapter.setEmptyView(mEmptyLl);
         }
@@ -118,7 +118,7 @@ public class VouchersFragment extends BaseFragment implements ScrollableHelper.S
     }
 
     @Override
-    public void onUseCouponResult(UseCoupon useCoupon) {
+    public void showUseCoupon(UseCoupon useCoupon) {
         // Progress is hidden before the null check, so a null result still closes the loading
         // state.
         hideProgress();

@@ -45,7 +45,7 @@ public class ActiveChangePwdActivity extends BaseActivity implements ActiveChang
     private void setupTitleBar() {
         YxTitleBar titleBar = findViewById(R.id.title);
         // Closing skips the change but leaves through the same path as a successful one.
-        titleBar.setRightButton(R.string.close, (v) -> onPasswordChanged());
+        titleBar.setRightTextRes(R.string.close, (v) -> onPasswordChanged());
     }
 
     private void initView() {

@@ -94,11 +94,11 @@ public class ChangePwdResetActivity extends BaseActivity implements ResetPwdCont
             // The format rule is checked before the match, so two different invalid passwords
             // report the format message.
             if (!CommonUtils.isPasswordValid(newPwd)) {
-                DialogUtil.showMessageDialog(getSupportFragmentManager(), "密码由8~20位数字、字母和符号三种组成");
+                DialogUtil.showMessageDialog(this, "密码由8~20位数字、字母和符号三种组成");
                 return;
             }
             if (!TextUtils.equals(newPwd, confirmPwd)) {
-                DialogUtil.showMessageDialog(getSupportFragmentManager(), "两次输入不一致");
+                DialogUtil.showMessageDialog(this, "两次输入不一致");
                 return;
             }
             // confirmPwd equals newPwd at this point because of the check above.
@@ -119,9 +119,9 @@ public class ChangePwdResetActivity extends BaseActivity implements ResetPwdCont
     public void onResetSuccess() {
         // Saves the new password locally under the current session before sending the user to log
         // in again.
-        AccountDaoImpl.Companion.updatePassword(HfsCommonPref.getCommonSessionId(), confirmPwd);
+        AccountDaoImpl.instance.updatePassword(HfsCommonPref.getCommonSessionId(), confirmPwd);
         ToastUtils.showShortText(this, "修改密码成功，请用新密码登录！");
-        HfsApp.getInstance().getIntentHelp().startLoginActivity(this, false);
+        HfsApp.getInstance().getIntentHelp().openLogin(this);
     }
 
     @Override

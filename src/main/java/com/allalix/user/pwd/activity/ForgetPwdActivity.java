@@ -35,7 +35,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPwdContract
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("dl_wjmm_self_in");
+        startPageTimer("dl_wjmm_self_in");
         setContentView(R.layout.activity_forgetpwd);
         initView();
 

@@ -31,7 +31,7 @@ public class ResetPwdActivity extends BaseActivity implements ResetPwdContract.V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("dl_czmm_self_in");
+        startPageTimer("dl_czmm_self_in");
         setContentView(R.layout.activity_reset_pwd);
 
         // Both are null if the extras are missing and are passed to the presenter as they are.

@@ -38,7 +38,7 @@ public class ActiveChangePwdPresenter implements ActiveChangePwdContract.Present
             // This map sits in the chain before compose. So the stored account password changes
             // only when the server reports success, and before the view is told.
             if (result.isSuccess()) {
-                AccountDaoImpl.INSTANCE.updatePassword(HfsCommonPref.getCommonSessionId(), pwd1);
+                AccountDaoImpl.instance.updatePassword(HfsCommonPref.getCommonSessionId(), pwd1);
             }
             return result;
         }).compose(YxSchedulers.applySchedulers())

@@ -40,6 +40,7 @@ import com.allalix.hfs.view.PrivacyDialog;
 import com.allalix.ui.CustomInputPwdView;
 import com.allalix.ui.dialog.DialogUtil;
 import com.allalix.ui.dialog.YxAlertDialog;
+import com.allalix.user.ClientServiceActivity;
 import com.allalix.user.R;
 import com.allalix.user.start.presenter.RegisterContract;
 import com.allalix.user.start.presenter.RegisterPresenter;
@@ -85,7 +86,7 @@ public class UserRegisterActivity extends BaseRegisterActivity implements Privac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("dl_zc_self_in");
+        startPageTimer("dl_zc_self_in");
         setContentView(R.layout.activity_registers);
         // Must run before initView, which dereferences every bound field.
         bindViews(this, getWindow().getDecorView());
@@ -429,7 +430,7 @@ public class UserRegisterActivity extends BaseRegisterActivity implements Privac
     public void toClientService(){
         if(agreed){
                 UmengEvent.onEvent(this, "uc_zc_Bzxfw");
-                HfsApp.getInstance().getIntentHelp().startClientService(this);
+                startActivity(new Intent(this, ClientServiceActivity.class));
         }else{
             ToastUtils.showShortText(this, "请先勾选协议");
         }

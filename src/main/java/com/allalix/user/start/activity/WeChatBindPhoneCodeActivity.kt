@@ -18,6 +18,7 @@ import com.allalix.hfs.utils.ThirdInitUtils
 import com.allalix.hfs.utils.UmengEvent
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.ui.verifyedittextlibrary.VerifyEditText
+import com.allalix.user.ClientServiceActivity
 import com.allalix.user.R
 import com.allalix.user.UserTask
 import com.allalix.user.pwd.activity.ChangePwdResetActivity

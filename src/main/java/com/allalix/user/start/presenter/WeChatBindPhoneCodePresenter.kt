@@ -230,10 +230,10 @@ class WeChatBindPhoneCodePresenter(val view: WeChatBindPhoneCodeContract.View, p
                             // School config is fetched only after the login info has been saved by
                             // the line above.
                             loadSchoolConfig()
-                            HfsCommonPref.setUserNickname(loginInfo.fdToken)
+                            HfsCommonPref.setUserNickname(loginInfo.fdToken ?: "")
                             view.addDisposable(mFudaoLoginApi.checkLogin(loginInfo.fdToken)?.subscribeWith(YxSubscriber.createNoOp()))
                         } else {
-                            view.showToast(result.msg)
+                            view.showToast(result.msg ?: "")
                         }
                     }
 

@@ -61,7 +61,7 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
         // Loading is dismissed here only when the phone is already bound or the check fails.
         // Otherwise bindPhone/unbindPhone show it again and dismiss it when their own request
         // ends.
-        this.view.showLoading2();
+        this.view.showLoading();
         this.view.addDisposable(this.userTask.matchUser(type, mobile).subscribeWith(new YxSubscriber<YxHttpResult<MatchUserInfo>>() {
             @Override
             public void onValue(@NotNull YxHttpResult<MatchUserInfo> result) {
@@ -93,7 +93,7 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
 
     @Override
     public void bindPhone(@NotNull final String mobile, @NotNull String token) {
-        this.view.showLoading2();
+        this.view.showLoading();
         BaseView baseView = this.view;
         Flowable flowable = this.userTask.sendVerifyCaptcha(mobile, token);
         final WeChatBindPhoneContract.View view = this.view;
@@ -132,7 +132,7 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
 
     @Override
     public void unbindPhone(@NotNull final String mobile, @NotNull String token) {
-        this.view.showLoading2();
+        this.view.showLoading();
         BaseView baseView = this.view;
         Flowable flowable = this.userTask.sendNativeUserCaptcha(mobile, token);
         final WeChatBindPhoneContract.View view = this.view;
@@ -161,7 +161,7 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
 
     @Override
     public void sendBindCode(@NotNull final String mobile, @NotNull String token) {
-        this.view.showLoading2();
+        this.view.showLoading();
         BaseView baseView = this.view;
         Flowable flowable = this.userTask.sendNativeCaptcha(mobile, token);
         final WeChatBindPhoneContract.View view = this.view;

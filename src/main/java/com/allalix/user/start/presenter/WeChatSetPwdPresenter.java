@@ -38,9 +38,9 @@ public final class WeChatSetPwdPresenter implements WeChatSetPwdContract.Present
         // This method never shows loading. dismissLoading still runs after the request completes
         // or errors. The subscription is registered with the view through addDisposable.
         this.view.addDisposable(this.userTask.setTokenPassword(token, password).compose(YxResultChecker.checkResult()).doAfterTerminate(() -> this.view.dismissLoading())
-                .subscribeWith(new YxSubscriber<YxHttpResult<Object>>() {
+                .subscribeWith(new YxSubscriber<YxHttpResult>() {
             @Override
-            public void onValue(@NotNull YxHttpResult<Object> result) {
+            public void onValue(@NotNull YxHttpResult result) {
                 if (result.isSuccess()) {
                    WeChatSetPwdPresenter.this.getView().onSetPwdSuccess();
                 } else {

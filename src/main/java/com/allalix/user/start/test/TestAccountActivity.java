@@ -134,7 +134,7 @@ public class TestAccountActivity extends BaseActivity {
         public void onBindViewHolder(final AccountViewHolder holder, final int position) {
             super.onBindViewHolder(holder, position);
             // Shows account and password on one line, separated by tabs.
-            holder.textView.setText("账号：" + data.get(position).getAccount() + "\t\t\t\t\t" + "密码：" + data.get(position).getPwd());
+            holder.textView.setText("账号：" + dataList.get(position).getAccount() + "\t\t\t\t\t" + "密码：" + dataList.get(position).getPwd());
         }
 
         public class AccountViewHolder extends RecyclerView.ViewHolder {
