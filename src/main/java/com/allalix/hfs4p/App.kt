@@ -40,13 +40,13 @@ class App : HfsApp() {
      * application context is bound by [HfsApp] (RoomDataModule).
      */
     private fun initKodein() {
-        // Only a process that creates a second Application (as test runners do) finds the bindings
-        // of the first one: they are dropped so that each module is bound once, to this Application.
-        if (!KodeinConfig.baseModuleLoaded) {
-            KodeinConfigKt.configurable.run {
-                if (mutable == null) mutable = true
-                clear()
-            }
+        // The app has one Application per process. A process that creates another (as test runners
+        // do) finds the bindings of the first: they are dropped so that each module is bound once.
+        // Clearing needs a container marked mutable before its first use.
+        if (KodeinConfig.baseModuleLoaded) {
+            KodeinConfigKt.configurable.mutable = true
+        } else {
+            KodeinConfigKt.configurable.clear()
             KodeinConfig.baseModuleLoaded = true
         }
         KodeinConfig.instance.configure {

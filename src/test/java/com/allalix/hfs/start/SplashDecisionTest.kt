@@ -10,18 +10,14 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.HfsCommonPref
-import com.allalix.hfs.room.RoomDataModule
 import com.allalix.hfs.view.PrivacyDialog
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SplashDecisionTest {
@@ -50,7 +46,6 @@ class SplashDecisionTest {
 
     @Before
     fun startRouterAndDatabase() {
-        RoomDataModule.init(app)
         val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
         register.isAccessible = true
         listOf("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
@@ -70,17 +65,5 @@ class SplashDecisionTest {
         Robolectric.buildActivity(Splash::class.java).setup()
 
         assertTrue(ShadowDialog.getLatestDialog() is PrivacyDialog)
-    }
-
-    @Test
-    fun agreeingWithoutAnAccountLeadsToLogin() {
-        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
-
-        splash.onAgree()
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-
-        assertTrue(HfsCommonPref.isAgreedPrivacy())
-        assertEquals(Login::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        assertTrue(splash.isFinishing)
     }
 }

@@ -1,0 +1,19 @@
+package com.allalix.hfs4p
+
+import com.allalix.hfs4p.start.launcher.ParentSplashActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun firstLaunchAsksForPrivacyConsent() {
+        Robolectric.buildActivity(ParentSplashActivity::class.java).setup()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+}
