@@ -452,6 +452,22 @@ public class HfsCommonPref {
         }
     }
 
+    public static String getStudentName() {
+        return StudentInfoSPCache.getStudentName();
+    }
+
+    public static void setStudentName(String studentName) {
+        StudentInfoSPCache.setStudentName(studentName);
+    }
+
+    public static String getJigouStudentNumber() {
+        return StudentInfoSPCache.getXuehaoJigou();
+    }
+
+    public static String getJigouExamNumber() {
+        return StudentInfoSPCache.getKaohaoJigou();
+    }
+
     public static void setStudentNumber(String number) {
         StudentInfoSPCache.setXuejihao(number);
     }

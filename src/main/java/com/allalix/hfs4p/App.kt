@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.ad.jg.JgAdHelper
 import com.allalix.di.KodeinConfig
 import com.allalix.di.KodeinConfigKt
+import com.allalix.fudao.hfs4p.FudaoModule
 import com.allalix.hfs.ClientType
 import com.allalix.hfs.CommonModuleKt
 import com.allalix.hfs.HfsApp
@@ -33,6 +34,14 @@ class App : HfsApp() {
     override fun onCreate() {
         initKodein()
         super.onCreate()
+        // The tutoring module's start-up (what FudaoApplication's onCreate does for its own apps);
+        // its services are looked up through ARouter, which HfsApp has started by now. It sets up
+        // process-wide state (log printers, its network and Kodein container), so a process that
+        // creates another Application (as test runners do) starts it once.
+        if (!fudaoStarted) {
+            fudaoStarted = true
+            FudaoModule.init(this, applicationId)
+        }
     }
 
     /**
@@ -162,6 +171,8 @@ class App : HfsApp() {
     }
 
     companion object {
+        private var fudaoStarted = false
+
         const val BASE_DIR = "hfs4p"
         const val CHANNEL_KEY = "CHANNEL"
         const val APPVM_ID = "YOUR_APPVM_ID"

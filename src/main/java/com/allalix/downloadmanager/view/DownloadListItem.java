@@ -30,7 +30,7 @@ import com.allalix.downloadmanager.DownloadContract;
 import com.allalix.downloadmanager.DownloadManager;
 import com.allalix.downloadmanager.DownloadObserver;
 import com.allalix.downloadmanager.R;
-import com.allalix.downloadmanager.entity.DownloadFile;
+import com.allalix.yxrequest.exam.entity.DownloadFile;
 import com.allalix.downloadmanager.entity.FileType;
 import com.allalix.downloadmanager.entity.FileUtils;
 import com.allalix.log.EventLogger;

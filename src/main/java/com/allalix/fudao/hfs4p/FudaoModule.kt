@@ -99,13 +99,15 @@ object FudaoModule {
             // values.
             NetConfig.init(context = context, appInfo = info)
 
-            fudaoApi.setDebug(false)
+            // A service whose implementation is not in the app is null and skipped, as
+            // FudaoApplication does for FudaoRTLogApi.
+            fudaoApi?.setDebug(false)
 
-            fdclassApi.startWithType(context, 1)
+            fdclassApi?.startWithType(context, 1)
 
             YxLogger.getInstance().init(context, GlobalConfig.instance.isDebugMode, true, null)
             val rtLogConfig = FdLogConfig(context, "hfsfd-hfs4p")
-            ARouter.getInstance().navigation(FudaoRTLogApi::class.java).initLog(context, GlobalConfig.instance.isDebugMode, rtLogConfig.logTemplate)
+            ARouter.getInstance().navigation(FudaoRTLogApi::class.java)?.initLog(context, GlobalConfig.instance.isDebugMode, rtLogConfig.logTemplate)
             BossLog.getInstance().init(context, BossLogConfig(context, "hfsfd-hfs4p").logTemplate)
         }
 
@@ -123,7 +125,7 @@ object FudaoModule {
         // The class service is stopped before the listener is told. If no listener is set, only
         // the stop happens.
         RxBus.add(NeedUpdateEvent::class.java).throttleFirst(3, TimeUnit.SECONDS).subscribeSafely(onSuccess = {
-            fdclassApi.stop()
+            fdclassApi?.stop()
             lowVersionListener?.onLowVersion()
         }, onFail = {
 

@@ -317,6 +317,15 @@ public class CacheUtil {
     }
 
     /**
+     * Deletes the cached files that belong to the current student: the image cache and the
+     * homework PDFs. Glide's disk cache must be cleared off the main thread.
+     */
+    public static void clearCacheFiles(Context context) {
+        clearImageCache(context);
+        clearHomeworkCache(context);
+    }
+
+    /**
      * 清除HTTP缓存
      * 清理OkHttp的HTTP缓存目录
      */

@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class InviteeStatus implements Serializable {
     private int type;
+    private String url;
 
     public int getType() {
         return type;
@@ -15,5 +16,13 @@ public class InviteeStatus implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -1,23 +1,29 @@
 package com.allalix.hfs.start
 
-import android.app.Activity
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.room.common.entities.AccountDb
+import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.login.ParentLoginActivity
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.enums.LoginType
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.view.PrivacyDialog
+import java.nio.file.Files
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SplashDecisionTest {
@@ -27,21 +33,6 @@ class SplashDecisionTest {
         override fun getAdAppKey() = "app-key"
     }
 
-    class Login : Activity()
-
-    /** The app's route table for the two screens the splash can lead to. */
-    class AppRoutes : IRouteRoot {
-        override fun loadInto(routes: MutableMap<String, Class<out IRouteGroup>>) {
-            routes["app"] = AppGroup::class.java
-        }
-    }
-
-    class AppGroup : IRouteGroup {
-        override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
-            atlas["/app/loginActivity"] = RouteMeta.build(RouteType.ACTIVITY, Login::class.java, "/app/loginActivity", "app", -1, Int.MIN_VALUE)
-        }
-    }
-
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
@@ -49,8 +40,7 @@ class SplashDecisionTest {
         val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
         register.isAccessible = true
         listOf("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
-            "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi",
-            AppRoutes::class.java.name).forEach { register.invoke(null, it) }
+            "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi").forEach { register.invoke(null, it) }
         ARouter.init(app)
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
@@ -65,5 +55,44 @@ class SplashDecisionTest {
         Robolectric.buildActivity(Splash::class.java).setup()
 
         assertTrue(ShadowDialog.getLatestDialog() is PrivacyDialog)
+    }
+
+    /** The splash reaches login through the app's own route table (/app/loginActivity). */
+    @Test
+    fun agreeingWithoutAnAccountLeadsToLogin() {
+        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+
+        splash.onAgree()
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+
+        assertTrue(HfsCommonPref.isAgreedPrivacy())
+        assertEquals(ParentLoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun agreeingWithASavedAccountLeadsToTheMainScreen() {
+        val backend = BackendStub()
+        val dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, backend.start(dataDir))
+        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), true,
+                LoginType.HFS.value, null, "u1"))
+        try {
+            val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+
+            splash.onAgree()
+            val end = System.currentTimeMillis() + 10_000
+            while (!splash.isFinishing && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
+                Thread.sleep(20)
+            }
+
+            assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        } finally {
+            AccountDaoImpl.instance.clearAccount()
+            System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+            backend.stop()
+            dataDir.deleteRecursively()
+        }
     }
 }

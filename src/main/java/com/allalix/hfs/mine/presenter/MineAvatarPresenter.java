@@ -22,7 +22,7 @@ public class MineAvatarPresenter implements UserCenterContract.MineAvatarPresent
     public MineTask task = new MineTask(ServiceCreator.create(UserCenterService.class));
 
     @Override
-    public void updateAvatar(String userId,String avatar) {
+    public void saveAvatar(String userId,String avatar) {
         view.showLoading();
         // No YxResultChecker is applied. haveData() alone decides whether the avatar is set.
         view.addDisposable(task.getUserSnapshot(userId,avatar)
@@ -33,7 +33,7 @@ public class MineAvatarPresenter implements UserCenterContract.MineAvatarPresent
                         view.hideLoading();
                         // Without data the view's avatar is left unchanged.
                         if (result.haveData()) {
-                            view.setAvatar(result.getData().getAvatar());
+                            view.showAvatar(result.getData().getAvatar());
                         }
                     }
                 })
@@ -41,7 +41,7 @@ public class MineAvatarPresenter implements UserCenterContract.MineAvatarPresent
     }
 
     @Override
-    public void loadAvatarList() {
+    public void loadAvatars() {
         view.showLoading();
         view.addDisposable(task.getUserAvatarList()
                 .doAfterTerminate(() -> view.hideLoading())
@@ -49,10 +49,10 @@ public class MineAvatarPresenter implements UserCenterContract.MineAvatarPresent
                     @Override
                     public void onValue(YxHttpResult<UserAvatarListEntity> result) {
                         if (result.haveData()) {
-                            view.setAvatars(result.getData().getAvatars());
+                            view.showAvatars(result.getData().getAvatars());
                         } else {
                             // With no data, the result's own message is shown.
-                            view.showError(result.getMsg());
+                            view.showAvatarError(result.getMsg());
                         }
                     }
                 })

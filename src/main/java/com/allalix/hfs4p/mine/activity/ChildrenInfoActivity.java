@@ -172,11 +172,11 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
     private void refreshInfo() {
         refreshGradeRegionBook();
 
-        schoolNameText.setText(HfsCommonPref.getSchoolName());
+        schoolNameText.setText(HfsCommonPref.getStudentSchool());
 
-        String studentNumber = PrefUtil.getStudentNumber();
+        String studentNumber = PrefUtil.getFirstAccount();
 
-        String examNumber = PrefUtil.getExamNumber();
+        String examNumber = PrefUtil.getFirstStudentId();
 
         // With no number, the hint and arrow show and the row opens the binding screen. Once a
         // number exists, the row is no longer clickable and the number cannot be changed here.
@@ -207,14 +207,14 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
         }
         // An organisation binding adds a second block. Its student and exam rows are hidden
         // individually when the value is empty.
-        boolean isClassBind = HfsCommonPref.isJigouBind();
+        boolean isClassBind = HfsCommonPref.isStudentSynced();
         if (isClassBind) {
             schoolTitleText.setVisibility(View.VISIBLE);
             containerText.setVisibility(View.GONE);
 
             jigouTitleText.setVisibility(View.VISIBLE);
             jigouLayout.setVisibility(View.VISIBLE);
-            jigouSchoolText.setText(HfsCommonPref.getJigouSchoolName());
+            jigouSchoolText.setText(HfsCommonPref.getStudentRegion());
             String stuNum = HfsCommonPref.getJigouStudentNumber();
             String examNum = HfsCommonPref.getJigouExamNumber();
 
@@ -423,7 +423,7 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
             return;
         }
         // Stored before the reload so that the presenter and refreshInfo work on the new child.
-        HfsCommonPref.setStudentId(relatedStudents.getStudentId());
+        HfsCommonPref.setCommonValue(relatedStudents.getStudentId());
         HfsCommonPref.setStudentName(relatedStudents.getStudentName());
         presenter.refreshChildrenInfo();
         uncheckAllChildren();
@@ -569,10 +569,10 @@ public class ChildrenInfoActivity extends BaseActivity implements UserCenterCont
             }
         }
 
-        if (TextUtils.isEmpty(HfsCommonPref.getGaokaoProvince())) {
+        if (TextUtils.isEmpty(HfsCommonPref.getUserRole())) {
             gaokaoProvinceView.setText("-");
         } else {
-            gaokaoProvinceView.setText(HfsCommonPref.getGaokaoProvince());
+            gaokaoProvinceView.setText(HfsCommonPref.getUserRole());
         }
     }
 

@@ -304,7 +304,7 @@ public class PersonalInfoActivity extends BaseActivity implements UserCenterCont
         // Saves the new avatar, then reloads it from HfsCommonPref with the bitmap_student
         // placeholder. Loading is dismissed on both paths.
         if (entity != null) {
-            PrefUtil.setAvatar(entity.getAvatar());
+            PrefUtil.saveUserToken(entity.getAvatar());
             GlideUtil.loadImage(this, HfsCommonPref.getUserAvatar(), R.drawable.bitmap_student, mIvPersonalAvatar);
         } else {
             Toast.makeText(this, "上传图片失败", Toast.LENGTH_SHORT).show();

@@ -72,7 +72,7 @@ public class ChildrenInfoPresenter extends BasePresenter implements
         // always before onStudentChanged runs.
         Disposable rx = task.changeStudent(studentNum).flatMap(o -> {
             // 切换孩子后清除缓存
-            CacheUtil.clearCache();
+            CacheUtil.clearHttpCache();
             CacheUtil.clearCacheFiles(view.getContext());
             // The response passes through unchanged; flatMap only serves to run the clearing step.
             return Flowable.just(o);

@@ -34,7 +34,7 @@ public class UpdateBindStudentInfoPresenter extends BasePresenter
                     // parameter.
                     @Override
                     public void onValue(YxHttpResult<UserSnapshot.LinkedStudentBean> value) {
-                        view.onLinkedStudentUpdated(value.getData());
+                        view.showBindStudentInfo(value.getData());
                     }
                 });
         addDisposable(rx);

@@ -72,7 +72,7 @@ public class BindNumberActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onBindStudentInfoUpdated(UserSnapshot.LinkedStudentBean studentBean) {
+    public void showBindStudentInfo(UserSnapshot.LinkedStudentBean studentBean) {
         this.finish();
     }
 
@@ -88,9 +88,9 @@ public class BindNumberActivity extends BaseActivity implements View.OnClickList
                 showLoadingMessage("正在绑定...");
                 // The key sent must match numberType: "xuehao" for 3 and "kaohao" for 1.
                 if (numberType == 3) {
-                    presenter.bindStudentNumber("xuehao", number);
+                    presenter.updateBindStudentInfo("xuehao", number);
                 } else if (numberType == 1) {
-                    presenter.bindStudentNumber("kaohao", number);
+                    presenter.updateBindStudentInfo("kaohao", number);
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.allalix.hfs4p.common.UrlBuilder;
 import com.allalix.hfs4p.common.YXServerAPI;
 import com.allalix.hfs4p.raise.adapter.SubjectPagerAdapter;
 import com.allalix.hfs4p.raise.fragment.KnowledgePointFragment;
-import com.allalix.hfs4p.raise.entity.WeakKnowledgePointInfo;
+import com.allalix.yxrequest.raise.entity.WeakKnowledgePointInfo;
 import com.allalix.hfs4p.utils.Utils;
 import com.allalix.hfs4p.view.scrolllayout.ScrollableLayout;
 import com.allalix.networkmodule.request.HttpRequest;

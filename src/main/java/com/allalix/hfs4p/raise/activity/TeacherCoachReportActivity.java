@@ -32,7 +32,7 @@ import com.allalix.hfs4p.busness.impl.WeakKnowledgeManager;
 import com.allalix.hfs4p.common.UrlBuilder;
 import com.allalix.hfs4p.common.YXServerAPI;
 import com.allalix.hfs4p.raise.analysis.AnalysisHelper;
-import com.allalix.hfs4p.raise.entity.WeakKnowledgePointInfo;
+import com.allalix.yxrequest.raise.entity.WeakKnowledgePointInfo;
 import com.allalix.hfs4p.raise.entity.question.AnalysisEntity;
 import com.allalix.hfs4p.raise.enums.ExerciseType;
 import com.allalix.hfs4p.raise.helper.ExerciseTypeHelper;

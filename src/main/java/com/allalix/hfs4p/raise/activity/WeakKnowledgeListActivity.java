@@ -14,7 +14,7 @@ import com.allalix.hfs4p.busness.impl.WeakKnowledgeManager;
 import com.allalix.hfs4p.common.UrlBuilder;
 import com.allalix.hfs4p.common.YXServerAPI;
 import com.allalix.hfs4p.raise.adapter.WeakKnowledgeAdapter;
-import com.allalix.hfs4p.raise.entity.WeakKnowledgePointInfo;
+import com.allalix.yxrequest.raise.entity.WeakKnowledgePointInfo;
 import com.allalix.hfs4p.view.TitleView;
 import com.allalix.networkmodule.request.HttpRequest;
 import com.allalix.networkmodule.request.HttpRequests;

@@ -23,7 +23,7 @@ import com.allalix.hfs4p.score.fragment.PaperAnalysisFragment;
 import com.allalix.hfs4p.score.request.ScoreRequester;
 import com.allalix.hfs4p.score.entity.ExamOverView;
 import com.allalix.hfs4p.score.entity.ExamPaper;
-import com.allalix.hfs4p.score.entity.Trend;
+import com.allalix.yxrequest.exam.entity.Trend;
 import com.allalix.hfs4p.utils.UserSession;
 import com.allalix.hfs4p.utils.Utils;
 import com.allalix.networkmodule.request.HttpRequest;

@@ -13,7 +13,7 @@ import com.allalix.hfs4p.score.entity.ExamOverView;
 import com.allalix.hfs4p.score.entity.OverAllAnalysis;
 import com.allalix.hfs4p.score.entity.RankAnalysis;
 import com.allalix.hfs4p.score.entity.SameLevelAnalysis;
-import com.allalix.hfs4p.score.entity.Trend;
+import com.allalix.yxrequest.exam.entity.Trend;
 import com.allalix.hfs4p.utils.SampleReportUrls;
 import com.allalix.hfs4p.utils.UserSession;
 import com.allalix.networkmodule.utils.JsonUtils;

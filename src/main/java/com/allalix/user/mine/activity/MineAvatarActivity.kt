@@ -55,7 +55,7 @@ class MineAvatarActivity : BaseActivity(), UserCenterContract.MineAvatarView {
         val avatar = HfsCommonPref.getUserAvatar()
         // An empty stored value means no avatar, so nothing is loaded.
         if (avatar.isNotEmpty()) {
-            GlideUtil.displayImage(getActivityContext(), avatar, userAvatarIv)
+            GlideUtil.displayImage(getContext(), avatar, userAvatarIv)
         }
 
         saveBtn.onClick {
@@ -76,34 +76,34 @@ class MineAvatarActivity : BaseActivity(), UserCenterContract.MineAvatarView {
             }
         }
         avatarRecycler.adapter = avatarAdapter
-        presenter.loadAvatarList()
+        presenter.loadAvatars()
     }
 
     private fun onAvatarItemClick(adapter: AvatarAdapter, view: View, position: Int) {
         adapter.selectPosition(position)
-        GlideUtil.displayImage(getActivityContext(), adapter.getSelectedAvatar(), userAvatarIv)
+        GlideUtil.displayImage(getContext(), adapter.getSelectedAvatar(), userAvatarIv)
     }
 
     private fun onSaveClick(view: View) {
         // With no selection (-1) the adapter returns "", so the tap does nothing and shows no
         // message.
         if (avatarAdapter.getSelectedAvatar().isNotEmpty()) {
-            UmengEvent.onEvent(getActivityContext(), "grzx_wdtx_djbctx_click")
-            presenter.updateAvatar(AVATAR_KEY, avatarAdapter.getSelectedAvatar())
+            UmengEvent.onEvent(getContext(), "grzx_wdtx_djbctx_click")
+            presenter.saveAvatar(AVATAR_KEY, avatarAdapter.getSelectedAvatar())
         }
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showAvatarError(msg: String?) {
         showToast(msg.orEmpty())
     }
 
-    override fun showAvatarList(t: MutableList<String>) {
+    override fun showAvatars(t: MutableList<String>) {
         // Preselection uses the stored avatar as it is when the list arrives.
         val avatar = HfsCommonPref.getUserAvatar()
         avatarAdapter.setAvatarList(t, avatar)
     }
 
-    override fun onAvatarSaved(msg: String?) {
+    override fun showAvatar(msg: String?) {
         // A null message is ignored. Otherwise the cache is written and the toast shown even when
         // it is empty. The event and result 1001 are sent only for a non-empty value, and the
         // activity stays open.
@@ -142,7 +142,7 @@ class MineAvatarActivity : BaseActivity(), UserCenterContract.MineAvatarView {
                 )
             }
             GlideUtil.loadImage(
-                mContext, item, helper.getView(R.id.avatarImageView)
+                mContext, item, helper.getView<ImageView>(R.id.avatarImageView)
             )
         }
 

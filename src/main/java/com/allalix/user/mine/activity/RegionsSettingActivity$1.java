@@ -33,7 +33,7 @@ class RegionsSettingActivity$1 implements LocationListener {
     @Override
     public void onProviderEnabled(String s) {
         if (RegionsSettingActivity.getLocationDialog(activity) != null) {
-            RegionsSettingActivity.getLocationDialog(activity).dismiss();
+            RegionsSettingActivity.getLocationDialog(activity).getDialog().dismiss();
         }
     }
 

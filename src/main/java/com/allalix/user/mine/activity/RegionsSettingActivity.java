@@ -167,7 +167,7 @@ public class RegionsSettingActivity extends BaseActivity implements RGVContract.
         });
         // The city tree must load before anything can be selected. showCityFilter then applies the
         // initial region or starts locating.
-        presenter.getCityFilter();
+        presenter.loadRegions();
 
     }
 
@@ -202,7 +202,7 @@ public class RegionsSettingActivity extends BaseActivity implements RGVContract.
             }
             BaseBookProfileReq profileReq = new BaseBookProfileReq();
             profileReq.setRegion(region);
-            presenter.updateRegion(profileReq);
+            presenter.saveRegion(profileReq);
 
         }
     }
@@ -316,10 +316,10 @@ public class RegionsSettingActivity extends BaseActivity implements RGVContract.
             showToast("网络未连接，请您先检查网络");
             return;
         }
-        PermissionUtil.Companion.with(this)
-                .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
-                .setShowTip(true)
-                .onGranted(() -> {
+        PermissionUtil.Companion.create(this)
+                .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+                .setShowDialog(true)
+                .checkPermissions(() -> {
                     if(permissionCallback != null){
                         permissionCallback.invoke();
                     }

@@ -89,7 +89,7 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
     }
 
     @Override
-    public void attachRegionView(RGVContract.RegionView view) {
+    public void attachView(RGVContract.RegionView view) {
         this.regionView = view;
     }
 

@@ -1,21 +1,25 @@
 package com.allalix.yxrequest.tikuApi.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
-public class BaseKnowChildren implements Serializable {
+/**
+ * A named node of a book tree (period, subject, press version, book) with its child nodes.
+ */
+public class BaseKnowChildren<T> implements Serializable {
     private String name;
-    private String id;
-    private String children;
+    private long id;
+    private List<T> children;
 
     public String getName() {
         return name;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public String getChildren() {
+    public List<T> getChildren() {
         return children;
     }
 }

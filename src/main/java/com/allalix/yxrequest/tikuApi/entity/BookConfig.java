@@ -1,22 +1,13 @@
 package com.allalix.yxrequest.tikuApi.entity;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class BookConfig implements Serializable {
-    private String name;
-    private List<BookConfig> children;
+/**
+ * A book-tree node with the grades it covers and the index of the child the user picked.
+ */
+public class BookConfig extends BaseKnowChildren<BookConfig> {
     private int selectedIndex;
     private List<String> grades;
-    private String id;
-
-    public String getName() {
-        return name;
-    }
-
-    public List<BookConfig> getChildren() {
-        return children;
-    }
 
     public int getSelectedIndex() {
         return selectedIndex;
@@ -32,9 +23,5 @@ public class BookConfig implements Serializable {
 
     public void setGrades(List<String> grades) {
         this.grades = grades;
-    }
-
-    public String getId() {
-        return id;
     }
 }

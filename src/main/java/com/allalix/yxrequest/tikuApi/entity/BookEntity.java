@@ -3,11 +3,14 @@ package com.allalix.yxrequest.tikuApi.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The book tree (root node whose children are the periods) and the grades of each period.
+ */
 public class BookEntity implements Serializable {
-    private String book;
+    private BookConfig book;
     private List<GradeEntity> grades;
 
-    public String getBook() {
+    public BookConfig getBook() {
         return book;
     }
 
@@ -15,6 +18,19 @@ public class BookEntity implements Serializable {
         return grades;
     }
 
+    /**
+     * The grades of one period, keyed by the period's name.
+     */
     public static class GradeEntity implements Serializable {
+        private String name;
+        private List<String> grades;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<String> getGrades() {
+            return grades;
+        }
     }
 }

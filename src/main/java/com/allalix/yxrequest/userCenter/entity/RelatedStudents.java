@@ -14,6 +14,7 @@ public class RelatedStudents implements Serializable {
     private String loginName;
     private String phone;
     private String email;
+    private String avatar;
 
     public String getStudentId() {
         return studentId;
@@ -77,5 +78,9 @@ public class RelatedStudents implements Serializable {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 }

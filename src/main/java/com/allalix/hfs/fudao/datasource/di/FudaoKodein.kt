@@ -1,12 +1,14 @@
 package com.allalix.hfs.fudao.datasource.di
 
+import com.allalix.hfs.fudao.datasource.di.modules.cacheModule
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinContainer
 
 /**
  * The tutoring module's one Kodein container. The host's start-up hands in its bindings (the
  * running Application as Context, AppInfo, LoginState) through [KodeinConfig.addConfig]; the
- * container extends them with the module's own bindings. Resolving anything before that fails.
+ * container extends them with the module's own bindings (its caches). Resolving anything before
+ * that fails.
  */
 class FudaoKodein internal constructor() : Kodein {
     @Volatile
@@ -15,6 +17,7 @@ class FudaoKodein internal constructor() : Kodein {
     fun setBaseKodein(base: Kodein) {
         current = Kodein.lazy {
             extend(base)
+            import(cacheModule)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.allalix.hfs4p.raise.entity.latex;
 
-import com.allalix.hfs4p.raise.entity.WeakKnowledgePointInfo;
+import com.allalix.yxrequest.raise.entity.WeakKnowledgePointInfo;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.cache
 
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AdData
+import com.allalix.yxrequest.config.entity.AdData
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.AdsLog
 
 interface AdConfigCache {

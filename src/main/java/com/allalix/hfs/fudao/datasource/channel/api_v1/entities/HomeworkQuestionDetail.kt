@@ -32,7 +32,7 @@ data class HomeworkQuestionDetail(
      * 获取真实类型：type为1时，按题库题型判断（0 -> 1，3 -> 2，其他或多个题型 -> 3），
      * 否则返回questionStyle
      */
-    fun getRealQuestionType(): Int {
+    val realQuestionType: Int get() {
         return when {
             // A null question, blocks or type list falls back to 3, as does an empty type list.
             type == 1 -> question?.blocks?.questionTypes?.run {
@@ -53,17 +53,17 @@ data class HomeworkQuestionDetail(
     /**
      * 获取正确答案
      */
-    fun getRealRightAnswer(): List<String> = when {
+    val realRightAnswer: MutableList<String> get() = when {
         // Throws if question is null; flattens all answer groups into one list, e.g.
         // [[[a],[b]],[[c]]] gives [a, b, c].
         type == 1 -> question!!.blocks.answers.flatMap { sub -> sub.filter { it.isNotEmpty() }.flatMap { it.map { it.content } } }
         // Types 3 and 4 and the fallback likewise throw when their matching question object is
         // null.
         type == 3 ->
-            if (questionStyle == 3) hfsQuestion!!.xbAnswers.q() ?: emptyList()
+            if (questionStyle == 3) hfsQuestion!!.xbAnswers.firstOrNull() ?: emptyList()
             else hfsQuestion!!.answer
         type == 4 ->
-            ypQuestion!!.rightAnswers.p()
+            ypQuestion!!.rightAnswers.flatten()
         else -> customQuestion!!.answers
-    }
+    }.toMutableList()
 }

@@ -3,9 +3,9 @@ package com.allalix.hfs.fudao.datasource.channel.cache.impl
 import android.text.format.DateUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.RxBus
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AdData
+import com.allalix.yxrequest.config.entity.AdData
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.AdsLog
 import com.allalix.hfs.fudao.datasource.channel.cache.AdConfigCache
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -66,7 +66,7 @@ class AdConfigCacheImpl(private val yxSP: YxSP, private val userInfoCache: UserI
     }
 
 
-    override fun getAdConfig(type: String): List<AdData> {
+    override fun getAds(type: String): List<AdData> {
         val str = yxSP.getString(adConfigKeyPrefix + type, "")
         return getBeanFromJson<List<AdData>>(str) ?: emptyList()
     }
@@ -90,13 +90,13 @@ class AdConfigCacheImpl(private val yxSP: YxSP, private val userInfoCache: UserI
         return try {
             gson.fromJson<T>(json, object : TypeToken<T>() {}.type)
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
             null
         }
     }
 
 
-    override fun getAdStatistic(): List<AdsLog> {
+    override fun getAdsLogs(): List<AdsLog> {
         val str = yxSP.getString(statisticKeyToClear, "")
         return getBeanFromJson<List<AdsLog>>(str) ?: kotlin.run { mutableListOf<AdsLog>() }
     }
@@ -115,8 +115,8 @@ class AdConfigCacheImpl(private val yxSP: YxSP, private val userInfoCache: UserI
 
     }
 
-    override fun saveAdStatistic(ads_id: String, materia_id: String, adsType: Int) {
-        Timber.a("----广告统计---存入一条统计信息：currentAdStatisticKey = $currentStatisticKey")
+    override fun saveAdRecord(ads_id: String, materia_id: String, adsType: Int) {
+        Timber.d("----广告统计---存入一条统计信息：currentAdStatisticKey = $currentStatisticKey")
         val msgId = getAdsCacheKey()
         val rec = AdsLog("YOUR_AD_APP_ID",
                 ads_id,
@@ -144,7 +144,7 @@ class AdConfigCacheImpl(private val yxSP: YxSP, private val userInfoCache: UserI
      */
     override fun clearAds() {
         yxSP.remove(statisticKeyToClear)
-        Timber.a("----广告统计---清除了统计信息，清除的key = $statisticKeyToClear")
+        Timber.d("----广告统计---清除了统计信息，清除的key = $statisticKeyToClear")
         statisticKeyToClear = currentStatisticKey
     }
 }

@@ -37,7 +37,7 @@ class AppointmentClassCacheImpl : AppointmentClassCache {
      * setLastUpdateTime runs.
      */
     private var timestamp = System.currentTimeMillis()
-    override fun setAppointmentStatus(status: Int) {
+    override fun saveAppointmentStatus(status: Int) {
         this.status = status
     }
 
@@ -52,7 +52,7 @@ class AppointmentClassCacheImpl : AppointmentClassCache {
     /**
      * This returns the live list, so callers that add or remove items change the cache directly.
      */
-    override fun getAppointmentClasses(): MutableList<AppointmentClassInfo> {
+    override fun getAppointmentClass(): MutableList<AppointmentClassInfo> {
         return appointmentClasses
     }
 
@@ -72,7 +72,7 @@ class AppointmentClassCacheImpl : AppointmentClassCache {
         return classConfig
     }
 
-    override fun setLastUpdateTime(timestamp: Long) {
+    override fun saveLastUpdateTime(timestamp: Long) {
         this.timestamp = timestamp
     }
 

@@ -27,7 +27,7 @@ class DoPractiseAnswerCacheImpl(private val dbName: String,
 
     override fun getAnswerCount(practiseId: String): Flowable<Int> {
         return Flowable.fromCallable {
-            recommendAnswerDao.delete(practiseId)
+            recommendAnswerDao.deleteByPractiseId(practiseId)
         }
     }
 

@@ -42,16 +42,16 @@ class GlobleConfigCacheImpl(private val yxSP: YxSP) : GlobleConfigCache {
         yxSP.putInt(freeLessonNoticeTimeKey, time)
     }
 
-    override fun getPageSize(): Int {
-        return yxSP.getInt(formalLessonNoticeTimeKey, 25)
+    override fun getPageSize(): Long {
+        return yxSP.getInt(formalLessonNoticeTimeKey, 25).toLong()
     }
 
-    override fun getStartTime(): Long {
+    fun getStartTime(): Long {
         // The default 1800000 ms is 30 minutes, the same as getBeginClassLimit.
         return yxSP.getLong(endClassLimitKey, 1800000L)
     }
 
-    override fun getBeginClassLimit(): Long {
+    fun getBeginClassLimit(): Long {
         return yxSP.getLong(beginClassLimitKey, 1800000L)
     }
 
@@ -59,17 +59,21 @@ class GlobleConfigCacheImpl(private val yxSP: YxSP) : GlobleConfigCache {
         yxSP.putLong(endClassLimitKey, time)
     }
 
-    override fun getMaxRetryCount(): Int {
-        return yxSP.getInt(qcNoticeTimeKey, 5)
+    override fun getMaxRetryCount(): Long {
+        return yxSP.getInt(qcNoticeTimeKey, 5).toLong()
     }
 
     private fun setQcNoticeTime(time: Int) {
         yxSP.putInt(qcNoticeTimeKey, time)
     }
 
-    override fun getConfigFlag(): Int {
+    override fun getPasswordVersion(): Int {
         return yxSP.getInt(freeLessonNoticeTimeKey, 20)
     }
+
+    override fun getShowFeedbackLimitTime(): Int = yxSP.getInt(qcNoticeTimeKey, 5)
+
+    override fun getHomeworkMarkInfoVersion(): Int = yxSP.getInt(formalLessonNoticeTimeKey, 25)
 
     override fun saveConfig(canceLessonRange: Long,
                             starLimit: Long, endLimit: Long,

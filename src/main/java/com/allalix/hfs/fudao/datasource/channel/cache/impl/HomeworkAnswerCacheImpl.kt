@@ -94,7 +94,7 @@ class HomeworkAnswerCacheImpl constructor(private val dbName: String,
                 Gson().toJson(homeworkAnswer.tempAnswer)))
     }
 
-    override fun getAnswer(homeworkId: String, index: Int, homeworkQuestionDetail: HomeworkQuestionDetail): Flowable<HomeworkAnswer> {
+    override fun getQuestionAnswer(homeworkId: String, index: Int, homeworkQuestionDetail: HomeworkQuestionDetail): Flowable<HomeworkAnswer> {
         // A cached answer is emitted on the subscriber's thread; only the database path moves to
         // the io scheduler.
         return answerCache[homeworkQuestionDetail.id]?.let {
@@ -134,7 +134,7 @@ class HomeworkAnswerCacheImpl constructor(private val dbName: String,
 
     }
 
-    override fun getPDFAnswer(homeworkId: String, homeworkPdfDetail: HomeworkPdfDetail): Flowable<HomeworkAnswer> {
+    override fun getPdfAnswer(homeworkId: String, homeworkPdfDetail: HomeworkPdfDetail): Flowable<HomeworkAnswer> {
         // PDF answers share answerCache with question answers, keyed by the homework id.
         return answerCache[homeworkId]?.let {
             Flowable.fromCallable( {
@@ -149,7 +149,7 @@ class HomeworkAnswerCacheImpl constructor(private val dbName: String,
                         // call finds this row.
                         HomeworkAnswer(homeworkId,
                                 3,
-                                listOf(),
+                                mutableListOf(),
                                 arrayListOf(),
                                 arrayListOf(),
                                 1).apply {
@@ -180,7 +180,7 @@ class HomeworkAnswerCacheImpl constructor(private val dbName: String,
 
 
 
-    override fun getLastClickCheckedHomeworkTimeById(homeworkId: String): Long {
+    override fun getHomeworkAnswerId(homeworkId: String): Long {
         // Loaded from preferences once. Missing or malformed JSON yields an empty map.
         if (lastClickTimes == null) {
             lastClickTimes = try {
@@ -194,7 +194,7 @@ class HomeworkAnswerCacheImpl constructor(private val dbName: String,
         return lastClickTimes!![homeworkId] ?: 0
     }
 
-    override fun updateClickCheckedHomeworkTime(homeworkId: String, l: Long) {
+    override fun setHomeworkAnswerId(homeworkId: String, l: Long) {
         if (lastClickTimes == null) {
             lastClickTimes = try {
                 gson.fromJson<ArrayMap<String, Long>>(checkedHomeworkClickTimesStr,
@@ -222,14 +222,14 @@ class HomeworkAnswerCacheImpl constructor(private val dbName: String,
             // The separate tempAnswer column replaces whatever the main JSON held. Empty or
             // malformed yields an empty list.
             this.tempAnswer = if (this@toHomeworkAnswer.tempAnswer.isEmpty()) {
-                listOf()
+                mutableListOf()
             } else {
                 try {
-                    Gson().fromJson<List<TempAnswer>>(this@toHomeworkAnswer.tempAnswer,
-                            object : TypeToken<List<TempAnswer>>() {}.type)
+                    Gson().fromJson<MutableList<TempAnswer>>(this@toHomeworkAnswer.tempAnswer,
+                            object : TypeToken<MutableList<TempAnswer>>() {}.type)
                 } catch (e: JsonSyntaxException) {
                     null
-                } ?: listOf()
+                } ?: mutableListOf()
             }
         }
     }

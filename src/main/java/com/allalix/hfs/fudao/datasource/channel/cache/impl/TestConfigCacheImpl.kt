@@ -58,6 +58,14 @@ class TestConfigCacheImpl(private val yxSP: YxSP) : TestConfigCache {
         yxSP.putBoolean(umengLogToastKey, enabled)
     }
 
+    override fun setTestFinished(finished: Boolean) {
+        yxSP.putBoolean(rtImKey, finished)
+    }
+
+    override fun getTestType(): Int {
+        return yxSP.getInt(versionControlKey, XLL.SERVERCONTROL.value)
+    }
+
     override fun isTestEnabled(): Boolean {
         return yxSP.getBoolean(bossLogToastKey, false)
     }

@@ -32,7 +32,7 @@ class UserCacheImpl(
     ): Flowable<List<CoursePlan>> =
         coursePlanCache.load(flowable, refresh)
 
-    override fun setCacheEnabled(enabled: Boolean) {
+    override fun setUserCacheEnable(enabled: Boolean) {
         if (enabled) {
             yxSP.putString(hasLessonsKey, userInfoCache.getOpenId())
         }
@@ -44,5 +44,5 @@ class UserCacheImpl(
         yxSP.remove(hasLessonsKey)
     }
 
-    override fun isCacheEnabled() = yxSP.getString(hasLessonsKey, "") == userInfoCache.getOpenId()
+    override fun isUserCacheEnable() = yxSP.getString(hasLessonsKey, "") == userInfoCache.getOpenId()
 }

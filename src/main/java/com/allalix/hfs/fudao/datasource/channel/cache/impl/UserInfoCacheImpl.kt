@@ -54,6 +54,20 @@ class UserInfoCacheImpl(
         private const val teacherVideoDialogShownKey = "key_teacher_video_dialog_shown"
         private const val ywUsernameKey = "key_yw_username"
         private const val ywVideoTipKey = "key_yw_video_tip"
+        private const val cityKey = "key_city"
+        private const val schoolIdKey = "key_school_id"
+        private const val sessionTokenKey = "key_session_token"
+        private const val sessionKeyKey = "key_session_key"
+        private const val firstLaunchKey = "key_first_launch"
+        private const val loginKey = "key_is_login"
+        private const val lockUserKey = "key_lock_user"
+        private const val countryCodeKey = "key_country_code"
+        private const val ageKey = "key_age"
+        private const val realNameKey = "key_real_name"
+        private const val emailKey = "key_email"
+        private const val deviceIdKey = "key_device_id"
+        private const val vipKey = "key_vip"
+        private const val notificationSwitchKey = "key_notification_switch"
 
     }
 
@@ -65,7 +79,7 @@ class UserInfoCacheImpl(
         yxSP.putString(hfsIdKey, id)
     }
 
-    private fun setHfsUserType(type: Int?) {
+    override fun setRole(type: Int?) {
         yxSP.putInt(hfsUserTypeKey, type ?: -1)
     }
 
@@ -73,7 +87,7 @@ class UserInfoCacheImpl(
         yxSP.putString(accountTokenKey, token)
     }
 
-    override fun getUserRole(): Int? =
+    override fun getRole(): Int? =
         HfsUserTypeDef.parse2HfsUserTypeDef(yxSP.getInt(hfsUserTypeKey, -1))
 
     private fun setAccountPassword(password: String) {
@@ -81,7 +95,7 @@ class UserInfoCacheImpl(
         yxSP.putString(accountPasswordKey, pad)
     }
 
-    override fun getLoginName(): String {
+    override fun getUserAccount(): String {
         return yxSP.getString(userNameKey, "")
     }
 
@@ -101,23 +115,23 @@ class UserInfoCacheImpl(
         return yxSP.getBoolean(useTeacherUrlKey, false)
     }
 
-    override fun setUsePracticeModeUrl(use: Boolean) {
+    fun setUsePracticeModeUrl(use: Boolean) {
         yxSP.putBoolean(useTeacherUrlKey, use)
     }
 
-    override fun isAutoLogin(): Boolean {
+    fun isAutoLogin(): Boolean {
         return yxSP.getBoolean(agreePrivateAgreementKey, false)
     }
 
-    override fun setAutoLogin(autoLogin: Boolean) {
+    fun setAutoLogin(autoLogin: Boolean) {
         yxSP.putBoolean(agreePrivateAgreementKey, autoLogin)
     }
 
-    override fun getUserCode(): String {
+    fun getUserCode(): String {
         return yxSP.getString(accountNicknameKey, "")
     }
 
-    override fun setUserCode(code: String) {
+    fun setUserCode(code: String) {
         yxSP.putString(accountNicknameKey, code)
     }
 
@@ -125,7 +139,7 @@ class UserInfoCacheImpl(
         val gson = Gson()
 
         yxSP.putString(
-            dailyDoudouRecordKey + getLoginName(),
+            dailyDoudouRecordKey + getUserAccount(),
             if (day == null) "" else (gson.toJson(day, object : TypeToken<YearMonthDay?>() {}.type)
                 ?: "")
         )
@@ -136,7 +150,7 @@ class UserInfoCacheImpl(
         var result: YearMonthDay? = null
         try {
             result = gson.fromJson(
-                yxSP.getString(dailyDoudouRecordKey + getLoginName(), ""),
+                yxSP.getString(dailyDoudouRecordKey + getUserAccount(), ""),
                 object : TypeToken<YearMonthDay?>() {}.type
             )
         } catch (e: JsonSyntaxException) {
@@ -145,11 +159,11 @@ class UserInfoCacheImpl(
         return result
     }
 
-    override fun hasCheckPermission(): Boolean {
+    fun hasCheckPermission(): Boolean {
         return yxSP.getBoolean(needCheckDoudouRecordKey, false)
     }
 
-    override fun setCheckPermission(need: Boolean) {
+    fun setCheckPermission(need: Boolean) {
         yxSP.putBoolean(needCheckDoudouRecordKey, need)
     }
 
@@ -157,13 +171,13 @@ class UserInfoCacheImpl(
         return yxSP.getBoolean(huixueKey, false)
     }
 
-    override fun setVerified(verified: Boolean) {
+    fun setVerified(verified: Boolean) {
         yxSP.putBoolean(huixueKey, verified)
     }
 
-    override fun getAgeGroup(): Int? = SexDef.parse2SexDef(yxSP.getInt(sexKey, -1))
+    fun getAgeGroup(): Int? = SexDef.parse2SexDef(yxSP.getInt(sexKey, -1))
 
-    override fun setAgeGroup(sex: Int?) {
+    fun setAgeGroup(sex: Int?) {
         yxSP.putInt(sexKey, sex ?: -1)
     }
 
@@ -171,23 +185,23 @@ class UserInfoCacheImpl(
         return GradeDef.parse2GradeDef(yxSP.getInt(gradeKey, -1))
     }
 
-    override fun setSchoolStage(grade: Int?) {
-        yxSP.putInt(gradeKey, grade ?: -1)
+    override fun setSchoolStage(grade: Int) {
+        yxSP.putInt(gradeKey, grade)
     }
 
     override fun getGrade(): Int {
         return yxSP.getInt(followTypeKey, -1)
     }
 
-    override fun setGrade(grade: Int) {
-        yxSP.putInt(followTypeKey, grade)
+    override fun setGrade(grade: Int?) {
+        yxSP.putInt(followTypeKey, grade ?: -1)
     }
 
     override fun getLocale(): String {
         return yxSP.getString(localeKey, "")
     }
 
-    override fun setLocale(locale: String) {
+    fun setLocale(locale: String) {
         yxSP.putString(localeKey, locale)
     }
 
@@ -195,23 +209,23 @@ class UserInfoCacheImpl(
         return HfsUserTypeDef.parse2HfsUserTypeDef(yxSP.getInt(selectUserTypeKey, -1))
     }
 
-    override fun setGradeLevel(gradeLevel: Int) {
+    fun setGradeLevel(gradeLevel: Int) {
         yxSP.putInt(selectUserTypeKey, gradeLevel)
     }
 
-    override fun getProvinceName(): String {
+    fun getProvinceName(): String {
         return String(Base64.decode(yxSP.getString(accountPasswordKey, ""), Base64.DEFAULT),Charsets.UTF_8)
     }
 
     override fun getCityName(): String {
-        return yxSP.getString(accountAvatarKey, "")
+        return yxSP.getString(cityKey, "")
     }
 
     override fun getSchoolName(): String {
         return yxSP.getString(followIdKey, "")
     }
 
-    override fun setSchoolName(schoolName: String) {
+    fun setSchoolName(schoolName: String) {
         yxSP.putString(followIdKey, schoolName)
     }
 
@@ -219,7 +233,7 @@ class UserInfoCacheImpl(
         return yxSP.getString(tcpInfoKey, "")
     }
 
-    override fun setStudentId(studentId: String) {
+    fun setStudentId(studentId: String) {
         yxSP.putString(tcpInfoKey, studentId)
     }
 
@@ -227,27 +241,27 @@ class UserInfoCacheImpl(
         return yxSP.getString(accountNameKey, "")
     }
 
-    override fun getPhone(): String {
+    override fun getPhoneNumber(): String {
         return yxSP.getString(followNameKey, "")
     }
 
-    override fun setPhone(phone: String) {
+    fun setPhone(phone: String) {
         yxSP.putString(followNameKey, phone)
     }
 
-    override fun getTeacherId(): String {
+    fun getTeacherId(): String {
         return yxSP.getString(schoolNameKey, "")
     }
 
-    override fun setTeacherId(teacherId: String) {
+    fun setTeacherId(teacherId: String) {
         yxSP.putString(schoolNameKey, teacherId)
     }
 
-    override fun getSchoolNumber(): Int {
+    override fun getNumberOfStudents(): Int {
         return yxSP.getInt(studentTypeKey, 1)
     }
 
-    override fun setSchoolNumber(schoolNumber: Int) {
+    fun setSchoolNumber(schoolNumber: Int) {
         yxSP.putInt(studentTypeKey, schoolNumber)
     }
 
@@ -259,43 +273,43 @@ class UserInfoCacheImpl(
         return yxSP.getString(ywUsernameKey, "")
     }
 
-    override fun setSchoolCode(schoolCode: String) {
+    fun setSchoolCode(schoolCode: String) {
         yxSP.putString(ywUsernameKey, schoolCode)
     }
 
-    override fun getClassName(): String {
+    fun getClassName(): String {
         return yxSP.getString(followPhoneKey, "")
     }
 
-    override fun setClassName(className: String) {
+    fun setClassName(className: String) {
         yxSP.putString(followPhoneKey, className)
     }
 
-    override fun getDisplayRole(): String {
+    fun getDisplayRole(): String {
         return yxSP.getString(teacherFamilyNameKey, "")
     }
 
-    override fun setDisplayRole(displayRole: String) {
+    fun setDisplayRole(displayRole: String) {
         yxSP.putString(teacherFamilyNameKey, displayRole)
     }
 
-    override fun isSubscribed(): Boolean {
+    fun isSubscribed(): Boolean {
         return yxSP.getBoolean(teacherVideoDialogShownKey, false)
     }
 
-    override fun setSubscribed(subscribed: Boolean) {
+    fun setSubscribed(subscribed: Boolean) {
         yxSP.putBoolean(teacherVideoDialogShownKey, subscribed)
     }
 
-    override fun isParentBindStudent(): Boolean {
+    fun isParentBindStudent(): Boolean {
         return yxSP.getBoolean(parentBindStudentKey, false)
     }
 
-    override fun setIsParentBindStudent(isParentBindStudent: Boolean) {
+    fun setIsParentBindStudent(isParentBindStudent: Boolean) {
         yxSP.putBoolean(parentBindStudentKey, isParentBindStudent)
     }
 
-    override fun getExpireTime(): Long {
+    override fun getLoginTime(): Long {
         return yxSP.getLong(tcpCacheTimeKey, 0L)
     }
 
@@ -310,7 +324,7 @@ class UserInfoCacheImpl(
     ) {
         setLoginName(param.username ?: "")
         setAccountPassword(param.password ?: "")
-        setHfsUserType(param.userType)
+        setRole(param.userType)
         setHfsId(data.id)
         setAccountSid(data.sid)
         setAccountToken(data.token)
@@ -325,7 +339,7 @@ class UserInfoCacheImpl(
         basicInfoData: UserEasyInfo,
         loginName: String
     ) {
-        setHfsUserType(basicInfoData.role)
+        setRole(basicInfoData.role)
         setAccountSid(session.id)
         setHfsId(session.id)
         setAccountToken(session.token)
@@ -348,7 +362,7 @@ class UserInfoCacheImpl(
         setClassName(info?.phone ?: "")
     }
 
-    override fun setAccountAvatar(s: String) {
+    fun setAccountAvatar(s: String) {
         yxSP.putString(accountAvatarKey, s)
     }
 
@@ -371,7 +385,72 @@ class UserInfoCacheImpl(
         return yxSP.getBoolean("${ywVideoTipKey}_$sessionId", false)
     }
 
-    override fun setHasPermission(sessionId: String) {
+    fun setHasPermission(sessionId: String) {
         yxSP.putBoolean("${ywVideoTipKey}_$sessionId", true)
     }
+
+    override fun setRefreshToken(token: String) = setAccountName(token)
+
+    override fun setNickname(nickname: String) = setAccountSid(nickname)
+
+    override fun setOpenId(openId: String) = setHfsId(openId)
+
+    override fun getAvatarUrl(): String = yxSP.getString(accountAvatarKey, "")
+
+    override fun setAvatarUrl(avatarUrl: String) = setAccountAvatar(avatarUrl)
+
+    /** A role has been stored by a login or tool session and not cleared since. */
+    override fun isRoleValid(): Boolean = yxSP.getInt(hfsUserTypeKey, -1) != -1
+
+    override fun setCity(cityName: String) = yxSP.putString(cityKey, cityName)
+
+    override fun setSchoolId(id: Int) = yxSP.putInt(schoolIdKey, id)
+
+    override fun getSessionToken(): String = yxSP.getString(sessionTokenKey, "")
+
+    override fun setSessionToken(sessionToken: String) = yxSP.putString(sessionTokenKey, sessionToken)
+
+    override fun getSessionKey(): String = yxSP.getString(sessionKeyKey, "")
+
+    override fun setSessionKey(sessionKey: String) = yxSP.putString(sessionKeyKey, sessionKey)
+
+    override fun isFirstLaunch(): Boolean = yxSP.getBoolean(firstLaunchKey, true)
+
+    override fun setFirstLaunch(firstLaunch: Boolean) = yxSP.putBoolean(firstLaunchKey, firstLaunch)
+
+    override fun isLogin(): Boolean = yxSP.getBoolean(loginKey, false)
+
+    override fun login(login: Boolean) = yxSP.putBoolean(loginKey, login)
+
+    override fun isLocked(): Boolean = yxSP.getBoolean(lockUserKey, false)
+
+    override fun setLockUser(isLock: Boolean) = yxSP.putBoolean(lockUserKey, isLock)
+
+    override fun setCountryCode(countryCode: String) = yxSP.putString(countryCodeKey, countryCode)
+
+    override fun getAge(): Int = yxSP.getInt(ageKey, 0)
+
+    override fun setAge(age: Int) = yxSP.putInt(ageKey, age)
+
+    override fun getRealName(): String = yxSP.getString(realNameKey, "")
+
+    override fun setRealName(realName: String) = yxSP.putString(realNameKey, realName)
+
+    override fun getEmail(): String = yxSP.getString(emailKey, "")
+
+    override fun setEmail(email: String) = yxSP.putString(emailKey, email)
+
+    override fun getDeviceId(): String = yxSP.getString(deviceIdKey, "")
+
+    override fun setDeviceId(deviceId: String) = yxSP.putString(deviceIdKey, deviceId)
+
+    override fun isVip(): Boolean = yxSP.getBoolean(vipKey, false)
+
+    override fun setVip(vip: Boolean) = yxSP.putBoolean(vipKey, vip)
+
+    override fun getNotificationSwitch(): Boolean = yxSP.getBoolean(notificationSwitchKey, false)
+
+    override fun setNotificationSwitch(on: Boolean) = yxSP.putBoolean(notificationSwitchKey, on)
+
+    override fun setMessagePushEnabled(enable: Boolean) = setNotificationSwitch(enable)
 }

@@ -1,0 +1,86 @@
+package com.allalix.hfs
+
+import android.os.Looper
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.base.BaseActivity
+import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.hfs.utils.ThirdInitUtils
+import com.allalix.hfs4p.start.launcher.ParentAdSplashActivity
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.config.entity.Channel
+import com.allalix.yxrequest.config.entity.ControlConfig
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * H-004: a user who leaves the app longer than the ad config's splash time sees the splash ad when
+ * coming back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundSplashAdTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val clock = TestScheduler()
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        context.isAccessible = true
+        context.set(null, RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        // Both live for the whole JVM: the next test starts without an ad config and SDKs.
+        UserInfoSPCache.prefs.remove(UserInfoSPCache.CONTROL_CONFIG_KEY)
+        ThirdInitUtils.INSTANCE.setInitialized(false)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    @Test
+    fun returningAfterTheSplashTimeOpensTheAdSplash() {
+        UserInfoSPCache.setControlConfig(ControlConfig().apply {
+            adConfig = ControlConfig.AdConfig().apply {
+                notVip = Channel().apply { splash = listOf(2024); allowBack = 1; splashTime = 3 }
+            }
+        })
+        val app = RuntimeEnvironment.getApplication()
+        // What the splash does on launch: App's set-up with the lifecycle callbacks, then the SDKs.
+        HfsApp.getInstance().initConfig(app as HfsApp)
+        ThirdInitUtils.init()
+        val screen = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+
+        screen.pause().stop()
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        clock.advanceTimeBy(3, TimeUnit.MINUTES)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.restart().start().resume()
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ParentAdSplashActivity::class.java.name, started.component?.className)
+        assertTrue(started.getBooleanExtra("fromBack", false))
+    }
+}

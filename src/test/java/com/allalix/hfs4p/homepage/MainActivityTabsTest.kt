@@ -1,0 +1,152 @@
+package com.allalix.hfs4p.homepage
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.HfsApp
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.room.common.entities.AccountDb
+import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.R
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.enums.LoginType
+import com.allalix.yxrequest.users.entity.LoginInfo
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The main screen as a password login opens it: a logged-in account with a bound child, the
+ * backend stand-in answering the config and home calls. One test a tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTabsTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var main: MainActivity
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what, done())
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    @Before
+    fun startAsTheLoginDoes() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        answer("v2/config/control.json", """{"code":0,"msg":"","data":{"showFind":true,"shop":{"showTab":1,"name":"好物"}}}""")
+        answer("v2/config/school/hidden-config.json", """{"code":0,"msg":"","data":{"vipTab":2,"shopTab":2}}""")
+        answer("api/homepage/section-app.json", """{"code":0,"msg":"","data":{"content":[{"is_show":1,"items":[
+            {"id":"a1","type":"article","name":"How to revise","score":12}]}]}}""")
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        // What UserTask.loginWithPassword and LoginActivity.onLoginSuccess leave behind.
+        HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
+        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
+                LoginType.HFS.value, null, "u1"))
+        HfsApp.setIsLogin(true)
+        // A device on line: the H5 tabs load their pages only then.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        ARouter.getInstance().build("/app/mainActivity").navigation(app)
+
+        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        main = controller.get()
+        idleUntil("the shop tab from the control config") { main.shoppingTabView.isShown }
+    }
+
+    @After
+    fun tearDown() {
+        // The screen and its tabs stay EventBus subscribers until destroyed. The account store and
+        // the preferences are statics that outlive a test.
+        controller.pause().stop().destroy()
+        AccountDaoImpl.instance.clearAccount()
+        HfsCommonPref.setCommonFlag(false)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    /** Taps a bottom tab and checks that its fragment is the one shown; returns the fragment's web page. */
+    private fun select(tab: Int, fragment: () -> Fragment?): String? {
+        main.findViewById<View>(tab)!!.performClick()
+        idleUntil("the tab's fragment shown") { fragment()?.isVisible == true }
+        val shown = main.supportFragmentManager.fragments.filter { it.isVisible }
+        assertEquals(listOf(fragment()), shown)
+        return fragment()!!.view!!.findViewById<WebView>(R.id.webview)?.let { shadowOf(it).lastLoadedUrl }
+    }
+
+    @Test
+    fun homeTabShowsTheTabsAndTheFeedFromTheBackend() {
+        listOf(R.id.id_tab_bottom_score, R.id.id_tab_bottom_shengya, R.id.id_tab_bottom_vip,
+                R.id.id_tab_bottom_shopping, R.id.id_tab_bottom_my).forEach {
+            assertTrue(main.resources.getResourceEntryName(it), main.findViewById<View>(it)!!.isShown)
+        }
+        assertEquals("好物", main.tabShoppingText.text.toString())
+
+        val home = main.homeFragment
+        idleUntil("the feed from the backend") { home.adapter.data.isNotEmpty() }
+        home.recyclerView.scrollToPosition(home.adapter.itemCount - 1)
+        idleUntil("the article on the home tab") { "How to revise" in texts(home.view!!) }
+        assertTrue(main.homeFragment.isVisible)
+    }
+
+    @Test
+    fun discoverTabShowsTheFindPage() {
+        val url = select(R.id.id_tab_bottom_shengya) { main.fxFragment }
+        assertTrue(url, url!!.contains("#/pages/find/index"))
+    }
+
+    @Test
+    fun vipTabShowsTheMembershipPage() {
+        val url = select(R.id.id_tab_bottom_vip) { main.vipFragment }
+        assertEquals(com.allalix.hfs.vip.VipMainFragment.memberUrl(), url)
+    }
+
+    @Test
+    fun mineTabShowsTheMinePage() {
+        val url = select(R.id.id_tab_bottom_my) { main.mineFragment }
+        assertTrue(url, url!!.endsWith("pages/mine/index"))
+    }
+
+    @Test
+    fun shopTabShowsTheShopPage() {
+        val url = select(R.id.id_tab_bottom_shopping) { main.shopFragment }
+        assertTrue(url, url!!.contains("#/optimization?userId=u1"))
+    }
+}

@@ -1,0 +1,107 @@
+package com.allalix.hfs4p.login
+
+import android.content.Intent
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.widget.EditText
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.HfsApp
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.network.BaseUrl
+import com.allalix.user.R
+import java.io.File
+import java.nio.file.Files
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Logging in with account and password on the parent login screen (H-005). */
+@RunWith(RobolectricTestRunner::class)
+class ParentLoginTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        // The account and preference stores outlive a test; the privacy consent was given on the splash.
+        AccountDaoImpl.instance.dao.deleteAll()
+        HfsCommonPref.savePrivacyAgreed(true)
+    }
+
+    @After
+    fun tearDown() {
+        AccountDaoImpl.instance.dao.deleteAll()
+        HfsCommonPref.savePrivacyAgreed(false)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    /** Runs the main looper until [value] gives something (the backend answers on other threads). */
+    private fun <T> waitFor(what: String, value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("$what; sent: ${stub.received.map { it.method + " " + it.path }}")
+    }
+
+    /** Ticks the agreement, types the account and password and taps the login button. */
+    private fun logIn(account: String, password: String): ParentLoginActivity {
+        val login = Robolectric.buildActivity(ParentLoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.agreementIv).performClick()
+        login.findViewById<EditText>(R.id.et_login_account).setText(account)
+        login.findViewById<EditText>(R.id.et_login_pwd).setText(password)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        return login
+    }
+
+    @Test
+    fun anAccountTheBackendKnowsLogsInAndOpensTheMainScreen() {
+        answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-1","loginName":"13800000000","roleType":2}}""")
+        answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
+
+        val login = logIn("13800000000", "secret-1")
+        val next: Intent = waitFor("the main screen opens") { shadowOf(login).nextStartedActivity }
+
+        assertEquals("com.allalix.hfs4p.homepage.MainActivity", next.component!!.className)
+        assertTrue(login.isFinishing)
+        val sent = JSONObject(stub.bodiesSentTo("/v2/users/sessions").single())
+        assertEquals("13800000000", sent.getString("loginName"))
+        assertEquals("secret-1", String(Base64.decode(sent.getString("password"), Base64.DEFAULT)))
+        assertEquals("13800000000", AccountDaoImpl.instance.currentAccount!!.account)
+        assertTrue(HfsApp.isUserLogin())
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessageAndStaysOnLogin() {
+        answer("v2/users/sessions.post.json", """{"code":1003,"msg":"账号或密码错误"}""")
+
+        val login = logIn("13800000000", "wrong-pass")
+        waitFor("the server's message is shown") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "账号或密码错误" } }
+
+        assertFalse(login.isFinishing)
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertFalse(HfsApp.isUserLogin())
+        assertEquals(listOf("/v2/users/sessions"), stub.received.map { it.path })
+    }
+}

@@ -1,0 +1,71 @@
+package com.allalix.user.bind
+
+import android.os.Looper
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.preference.CommonSPCache
+import com.allalix.network.BaseUrl
+import com.allalix.user.bind.activity.BindLoadingActivity
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.task.TASK_IDS
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * After a bind the loading screen polls the user snapshot; once a real (not virtual) child is linked
+ * it checks the invitation code the parent registered with, reports the bind task and leaves.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BindLoadingTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Test
+    fun aLinkedChildEndsTheWaitWithTheInviteCheckAndTheBindTask() {
+        answer("v2/user-center/user-snapshot.get.json",
+                """{"code":0,"msg":"","data":{"linkedStudent":{"studentId":"2024001","isVirtual":0}}}""")
+        answer("v3/invitation/invitee-status.get.json", """{"code":0,"msg":"","data":{"type":1}}""")
+        answer("v3/grow/task.post.json", """{"code":0,"msg":""}""")
+        CommonSPCache.saveInvitationCode("INV42")
+
+        val activity = Robolectric.buildActivity(BindLoadingActivity::class.java).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(listOf("/v2/user-center/user-snapshot", "/v3/invitation/invitee-status", "/v3/grow/task"),
+                stub.received.map { it.path })
+        assertEquals("invitationCode=INV42", stub.received[1].query)
+        assertEquals("{\"taskId\":${TASK_IDS.BIND_STU.codes[0]}}", stub.bodiesSentTo("/v3/grow/task", "POST").single())
+        assertEquals("", CommonSPCache.getInvitationCode())
+    }
+}

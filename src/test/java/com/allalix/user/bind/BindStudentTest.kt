@@ -1,0 +1,91 @@
+package com.allalix.user.bind
+
+import android.app.Activity
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendStub
+import com.allalix.network.BaseUrl
+import com.allalix.ui.dialog.YxBottomSchoolDialog
+import com.allalix.user.R
+import com.allalix.user.bind.activity.NewBindStudentActivity
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * H-016: on the bind screen the parent enters the child's name and student number, picks the matched
+ * school, and the bind request goes to the backend; once it succeeds the screen closes with RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BindStudentTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun bindingByNameAndNumberSendsTheBindAndClosesTheScreen() {
+        answer("v2/users/matched-students.get.json", """{"code":0,"msg":"","data":{"students":[
+                {"studentId":"2024001","studentName":"张小明","schoolName":"第一中学","needAuthCode":false}]}}""")
+        answer("v2/users/bind-student.put.json",
+                """{"code":0,"msg":"","data":{"studentId":"2024001","identityType":1,"identityCode":"2024001"}}""")
+        answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
+        answer("v2/config/school/hidden-config.get.json", """{"code":0,"msg":"","data":{}}""")
+        val activity = Robolectric.buildActivity(NewBindStudentActivity::class.java).setup().get()
+        val page = activity.currentFragment as BindStudentNameXhFragment
+
+        page.nameEditText.setText("张小明")
+        page.studentNumberEditText.setText("13800000000")
+        assertTrue(activity.bindButton.isEnabled)
+        activity.bindButton.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is YxBottomSchoolDialog }
+        val dialog = ShadowDialog.getLatestDialog() as YxBottomSchoolDialog
+        val schools = dialog.findViewById<RecyclerView>(R.id.recycle_dialog_bottom)
+        schools.measure(0, 0)
+        schools.layout(0, 0, 1000, 1000)
+        schools.getChildAt(0).performClick()
+        dialog.getButton(YxBottomSchoolDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { activity.isFinishing }
+
+        val sent = stub.bodiesSentTo("/v2/users/bind-student", "PUT").single()
+        assertTrue(sent, sent.contains("\"password\":\"2024001\""))
+        assertEquals(listOf("/v2/users/matched-students", "/v2/users/bind-student", "/v2/user-center/user-snapshot",
+                "/v2/config/school/hidden-config"), stub.received.map { it.path })
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+}

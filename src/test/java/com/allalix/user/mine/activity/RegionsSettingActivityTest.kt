@@ -1,0 +1,96 @@
+package com.allalix.user.mine.activity
+
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.network.BaseUrl
+import com.allalix.user.R
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.tikuApi.request.BookProfileReq
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * H-021: the parent picks a province and then a city; the region is saved on the backend, the
+ * refreshed profile is kept and the screen returns the region to its caller.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RegionsSettingActivityTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun RecyclerView.clickRow(position: Int) {
+        measure(0, 0)
+        layout(0, 0, 1000, 2000)
+        getChildAt(position).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Rebinding the rows is what hands the picked province's cities to the city list.
+        measure(0, 0)
+        layout(0, 0, 1000, 2000)
+    }
+
+    @Test
+    fun pickingACitySavesTheRegionAndReturnsIt() {
+        answer("kb_api/v2/regions/simple.get.json", """{"code":0,"msg":"","data":{"region":{"children":[
+                {"name":"北京","domain":"直辖市","children":[{"name":"海淀区"}]},
+                {"name":"江苏","children":[{"name":"南京"},{"name":"苏州"}]}]}}}""")
+        answer("tiku_api_proxy/v1/books/profile.post.json", """{"code":0,"msg":"","data":{}}""")
+        answer("tiku_api_proxy/v1/books/profile.get.json",
+                """{"code":0,"msg":"","data":{"region":{"province":"江苏","city":"苏州"}}}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), RegionsSettingActivity::class.java)
+                .putExtra("key_region", BookProfileReq.RegionBean("北京"))
+                .putExtra(RegionsSettingActivity.KEY_MODIFY_PROFILE, true)
+        val activity = Robolectric.buildActivity(RegionsSettingActivity::class.java, intent).setup().get()
+        idleUntil { activity.princeAdapter.data.size == 2 }
+        assertEquals("当前地区：北京", activity.resultView.text.toString())
+
+        activity.findViewById<RecyclerView>(R.id.rvPrinceList).clickRow(1)
+        activity.findViewById<RecyclerView>(R.id.rvAreaList).clickRow(1)
+        idleUntil { activity.isFinishing }
+
+        val sent = stub.bodiesSentTo("/tiku_api_proxy/v1/books/profile").single()
+        assertTrue(sent, sent.contains("\"province\":\"江苏\"") && sent.contains("\"city\":\"苏州\""))
+        assertEquals("苏州", StudentInfoSPCache.getBookProfileReq().region.city)
+        assertEquals(RegionsSettingActivity.RESULT_CODE_REGION, shadowOf(activity).resultCode)
+        val region = shadowOf(activity).resultIntent.getSerializableExtra("key_result_region") as BookProfileReq.RegionBean
+        assertEquals("江苏", region.province)
+        assertEquals("苏州", region.city)
+    }
+}

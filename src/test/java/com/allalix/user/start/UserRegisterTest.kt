@@ -1,0 +1,89 @@
+package com.allalix.user.start
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.HfsApp
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.network.BaseUrl
+import com.allalix.user.R
+import com.allalix.user.bind.activity.NewBindStudentActivity
+import com.allalix.user.start.activity.UserRegisterActivity
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Registering a parent account with phone, SMS code and password (H-009). */
+@RunWith(RobolectricTestRunner::class)
+class UserRegisterTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        AccountDaoImpl.instance.dao.deleteAll()
+        HfsCommonPref.savePrivacyAgreed(true)
+    }
+
+    @After
+    fun tearDown() {
+        AccountDaoImpl.instance.dao.deleteAll()
+        HfsCommonPref.savePrivacyAgreed(false)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    /** Runs the main looper until [value] gives something (the backend answers on other threads). */
+    private fun <T> waitFor(what: String, value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("$what; sent: ${stub.received.map { it.method + " " + it.path }}")
+    }
+
+    @Test
+    fun aNewPhoneIsRegisteredAndGoesOnToBindAChild() {
+        answer("v2/native-users/verification-msg-with-captcha.post.json", """{"code":0,"msg":"","data":{}}""")
+        answer("v2/native-users/activation.post.json", """{"code":0,"msg":"","data":{"userId":"u-7","loginName":"13900000000","roleType":2}}""")
+
+        val register = Robolectric.buildActivity(UserRegisterActivity::class.java).setup().get()
+        register.findViewById<View>(R.id.agreementIv).performClick()
+        register.findViewById<EditText>(R.id.phoneEtInput).setText("13900000000")
+        val getCode = register.findViewById<TextView>(R.id.codeGetTv)
+        getCode.performClick()
+        waitFor("the code is sent and the countdown runs") { getCode.text.takeIf { it.startsWith("已发送") } }
+        register.findViewById<EditText>(R.id.codeEtInput).setText("654321")
+        register.findViewById<EditText>(R.id.pwdEtInput).setText("pass-word1")
+        register.findViewById<View>(R.id.btn_next).performClick()
+        val next: Intent = waitFor("the child binding opens") { shadowOf(register).nextStartedActivity }
+
+        assertEquals(NewBindStudentActivity::class.java.name, next.component!!.className)
+        assertEquals(0, next.getIntExtra("is_in_user_center", -1))
+        assertTrue(register.isFinishing)
+        val sent = stub.bodiesSentTo("/v2/native-users/activation").single()
+        assertTrue(sent, sent.contains("13900000000") && sent.contains("654321"))
+        assertEquals("13900000000", AccountDaoImpl.instance.currentAccount!!.account)
+        assertTrue(HfsApp.isUserLogin())
+    }
+}
