@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.allalix.backendstub.BackendStub
 import com.allalix.network.BaseUrl
 import org.junit.Test
@@ -65,11 +66,33 @@ class ProgramHost {
         else -> emptyList()
     }
 
-    private fun tap(view: View, text: String): Boolean = when {
-        !view.isShown -> false
-        view is TextView && view.text.toString() == text -> view.performClick().let { true }
-        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
+    /** Taps the view showing the text as a finger would (its clickable container takes the touch); a text on a later page of a pager is swiped to first. */
+    private fun tap(root: View, text: String): Boolean {
+        while (true) {
+            find(root, text)?.let { v ->
+                var target = v
+                while (!target.isClickable && target.parent is View) target = target.parent as View
+                return target.performClick().let { true }
+            }
+            val pager = pager(root) ?: return false
+            if (pager.currentItem + 1 >= (pager.adapter?.count ?: 0)) return false
+            pager.currentItem = pager.currentItem + 1
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun pager(view: View): ViewPager? = when {
+        !view.isShown -> null
+        view is ViewPager -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pager(view.getChildAt(it)) }
+        else -> null
     }
 
     private fun png(view: View, file: File) {

@@ -73,7 +73,7 @@ class ChildrenInfoActivityTest {
                 """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝","schoolName":"第二中学"}}""")
 
         activity.findViewById<View>(R.id.rl_child2).performClick()
-        idleUntil { stub.received.count { it.path == "/v2/user-center/bind-student-info" } == 2 }
+        idleUntil { activity.schoolNameText.text.toString() == "第二中学" }
 
         val sent = stub.bodiesSentTo("/v2/user-center/sessions").single()
         assertTrue(sent, sent.contains("\"relatedStudentId\":\"s2\""))
