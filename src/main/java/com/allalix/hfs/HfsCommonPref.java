@@ -545,7 +545,7 @@ public class HfsCommonPref {
     }
 
     public static boolean isCommonVisible() {
-        return CommonSPCache.isAllowIndividuation();
+        return CommonSPCache.isEyesProtectMode();
     }
 
     public static String getCommonSessionId() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -49,6 +51,30 @@ public final class NetWorkStateUtils {
 
     public static boolean isWifi(Context context) {
         return isWifiConnected(context);
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        NetworkCapabilities caps = capabilities(context);
+        return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+
+    private static WifiInfo wifiInfo(Context context) {
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wm == null ? null : wm.getConnectionInfo();
+    }
+
+    /** The connected Wi-Fi network's name, or "" when unknown. */
+    @SuppressLint("MissingPermission")
+    public static String getWifiSsid(Context context) {
+        WifiInfo info = wifiInfo(context);
+        return info == null || info.getSSID() == null ? "" : info.getSSID();
+    }
+
+    /** The connected Wi-Fi network's signal strength in dBm, or 0 when unknown. */
+    @SuppressLint("MissingPermission")
+    public static int getWifiRssi(Context context) {
+        WifiInfo info = wifiInfo(context);
+        return info == null ? 0 : info.getRssi();
     }
 
     /** WIFI, MOBILE, OTHER or NONE. */

@@ -45,6 +45,13 @@ public final class WXUtil {
     }
 
     /**
+     * Whether WeChat is installed on the device.
+     */
+    public static boolean isWeChatInstalled(Context context) {
+        return WXAPIFactory.createWXAPI(context, HfsApp.getInstance().getWxId()).isWXAppInstalled();
+    }
+
+    /**
      * Copies an official account's name to the clipboard and opens WeChat, where the user pastes it to follow.
      */
     public static void copyNameAndOpenWeChat(Context context, String name) {

@@ -42,7 +42,7 @@ public class CoinRecordsPresenter extends BasePresenter implements
                     @Override
                     public void onValue(YxHttpResult<List<CoinRecords>> result) {
                         // The view is not null-checked here, and getData() is passed on as it is.
-                        view.setCoinRecords(result.getData());
+                        view.showCoinRecords(result.getData());
                     }
                 })
         );

@@ -49,7 +49,7 @@ public class ReChargeSubPresenter extends BasePresenter implements PaymentContra
                     @Override
                     public void onValue(YxHttpResult<PaymentsResult> result) {
                         // The view is not null-checked here, unlike in loadCouponsByGood.
-                        view.onPaymentResult(result);
+                        view.showPaymentResult(result);
                     }
                 })
         );
@@ -68,7 +68,7 @@ public class ReChargeSubPresenter extends BasePresenter implements PaymentContra
                 .subscribeWith(new YxSubscriber<YxHttpResult<PaymentsResult>>() {
                     @Override
                     public void onValue(YxHttpResult<PaymentsResult> result) {
-                        view.onPaymentResult(result);
+                        view.showPaymentResult(result);
                     }
                 })
         );
@@ -79,7 +79,7 @@ public class ReChargeSubPresenter extends BasePresenter implements PaymentContra
      * @param good
      */
     @Override
-    public void loadCouponsByGood(Good good) {
+    public void selectGood(Good good) {
         // getCouponsForGood emits a plain List, so no checker is composed. No loading indicator is
         // shown here, unlike MyRedPacketPresenter.loadCoupons.
         addSubscription(task.getCouponsForGood(good)
@@ -87,7 +87,7 @@ public class ReChargeSubPresenter extends BasePresenter implements PaymentContra
                     @Override
                     public void onValue(List<Coupons> couponsList) {
                         if (view != null) {
-                            view.setCoupons(couponsList);
+                            view.showCoupons(couponsList);
                         }
                     }
                 })

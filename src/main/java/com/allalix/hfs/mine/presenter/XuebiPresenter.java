@@ -27,7 +27,7 @@ public class XuebiPresenter extends BasePresenter implements PaymentContract.Xue
     }
 
     @Override
-    public void loadBalance() {
+    public void getXuebi() {
         // No YxResultChecker is composed here, unlike the other PaymentsTask calls.
         addSubscription(task.getBalance()
                 .subscribeWith(new YxSubscriber<YxHttpResult<Float>>() {
@@ -35,7 +35,7 @@ public class XuebiPresenter extends BasePresenter implements PaymentContract.Xue
                     public void onValue(YxHttpResult<Float> result) {
                         // The whole YxHttpResult<Float> goes to the view, so any check of its data
                         // is left to the view.
-                        view.setBalance(result);
+                        view.showXuebi(result);
                     }
                 })
         );

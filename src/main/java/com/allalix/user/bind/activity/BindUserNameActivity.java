@@ -61,7 +61,7 @@ public class BindUserNameActivity extends BaseActivity implements View.OnClickLi
                         // successful and a failed result.
                         dismissLoading();
                         if (result.isSuccess()){
-                            onUserInfoUpdated(result.getData());
+                            showUpdatedUserInfo(result.getData());
                         }else {
                             // On failure, the server's message is shown and the page stays open
                             // for another try.
@@ -72,7 +72,7 @@ public class BindUserNameActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onUserInfoUpdated(UserSnapshot userSnapshot) {
+    public void showUpdatedUserInfo(UserSnapshot userSnapshot) {
         // A null snapshot stores nothing and leaves the page open.
         if(null != userSnapshot){
             HfsCommonPref.setUserIdentity(userSnapshot.getUsername());

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.allalix.hfs.HfsApp;
-import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.base.BaseRecyclerAdapter;
+import com.allalix.hfs.preference.StudentInfoSPCache;
 import com.allalix.hfs.utils.ShieldUtil;
 import com.allalix.user.R;
 import com.allalix.user.mine.adapter.PrizeAdapter;
@@ -39,7 +39,7 @@ public class PrizeActivity extends BaseActivity implements BaseRecyclerAdapter.O
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // In a shield version the shield empty view is used, and parent clients see it at once
         // with the list hidden. Otherwise the non-shield empty view is left to the adapter.
-        if (ShieldUtil.isShieldVersion()) {
+        if (ShieldUtil.isKedaShield()) {
             emptyView = findViewById(R.id.tv_shield_empty);
             if (HfsApp.getInstance().isParentClient()) {
                 recyclerView.setVisibility(View.GONE);
@@ -61,12 +61,12 @@ public class PrizeActivity extends BaseActivity implements BaseRecyclerAdapter.O
     public void onItemClick(View view, int position) {
         // The last activity id is stored before the expiry check, so tapping an expired item still
         // records it.
-        HfsCommonPref.setLastActivityId(prizes.get(position).getActivityId());
+        StudentInfoSPCache.setMemberActivityId(prizes.get(position).getActivityId());
         if (prizes.get(position).isExpired()) {
-            ToastUtils.show(this, "活动已结束");
+            ToastUtils.showShortText(this, "活动已结束");
             return;
         }
-        HfsApp.getInstance().getIntentHelp().openPrize(this,prizes.get(position));
+        HfsApp.getInstance().getIntentHelp().showPrize(this,prizes.get(position));
     }
 
     @Override
@@ -83,10 +83,10 @@ public class PrizeActivity extends BaseActivity implements BaseRecyclerAdapter.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prize);
-        setPageName("wd_yjhd_self_in");
+        startPageTimer("wd_yjhd_self_in");
         initView();
         // Loading is shown before the request, and showPrizes dismisses it.
-        showLoading2();
+        showLoading();
         PrizePresenter p = new PrizePresenter(this);
         p.loadPrizes();
 

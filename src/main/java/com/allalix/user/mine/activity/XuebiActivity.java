@@ -100,7 +100,7 @@ public class XuebiActivity extends BaseActivity implements View.OnClickListener,
         setTheme(R.style.student);
         setContentView(R.layout.activity_xuebi);
         if(HfsApp.getInstance().isStudentClient()){
-            setPageName("wd_wdxb_self_in");
+            startPageTimer("wd_wdxb_self_in");
         }
         titleBar = (YxTitleBar3a)findViewById(R.id.title);
         titleBar.getBottomView().setVisibility(View.GONE);
@@ -136,11 +136,11 @@ public class XuebiActivity extends BaseActivity implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         // Reloads every time the screen returns to the foreground, for example after a recharge.
-        presenter.loadBalance();
+        presenter.getXuebi();
     }
 
     @Override
-    public void onBalanceLoaded(YxHttpResult<Float> yxHttpResult) {
+    public void showXuebi(YxHttpResult<Float> yxHttpResult) {
         // On failure the displayed value stays. On success the value is also cached, so
         // onReChargeEvent and the next initView show it.
         if(yxHttpResult.isSuccess()){

@@ -29,8 +29,8 @@ public class XuebiCostAdapter extends BaseRecyclerAdapter<CoinRecords, RecyclerV
         int count = mDataList != null ? mDataList.size() : 0;
         // The empty view is refreshed on every count query, so it follows the data without a
         // separate call.
-        if (mEmptyView != null) {
-            mEmptyView.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+        if (emptyView != null) {
+            emptyView.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
         }
         return count;
     }

@@ -63,7 +63,7 @@ public class ReChargePresenter extends BasePresenter implements PaymentContract.
 
     @Override
     public void checkPayResult(final String payId) {
-        view.showProgressMessage("\u6b63\u5728\u5237\u65b0\u4f1a\u5458\u4fe1\u606f");
+        view.showProgress("\u6b63\u5728\u5237\u65b0\u4f1a\u5458\u4fe1\u606f");
         addSubscription(paymentsTask.getRePaymentInfo()
                 .doAfterTerminate(new Action() {
                     @Override

@@ -72,9 +72,9 @@ public class XuebiListAdapter extends BaseRecyclerAdapter<GoodList.StudyCoins, X
             float original = studyCoins.getOriginal();
             // without an original price the cost is shown instead
             if(original<=0f){
-                priceText.setText(CommonUtils.formatNumber(studyCoins.getCost(),2));
+                priceText.setText(CommonUtils.formatFloat(studyCoins.getCost(),2));
             }else{
-                priceText.setText(CommonUtils.formatNumber(studyCoins.getOriginal(),2));
+                priceText.setText(CommonUtils.formatFloat(studyCoins.getOriginal(),2));
             }
             // The selected row gets the corner mark, the selected container state and the darker
             // name color. Every other row is reset, since holders are reused.

@@ -26,6 +26,7 @@ import com.allalix.hfs.membercenter.enums.Good;
 import com.allalix.hfs.membercenter.enums.UseStudyCoin;
 import com.allalix.hfs.mine.contract.PaymentContract;
 import com.allalix.hfs.mine.presenter.ReChargeSubPresenter;
+import com.allalix.hfs.preference.StudentInfoSPCache;
 import com.allalix.hfs.utils.ShieldUtil;
 import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.networkmodule.request.YxHttpResult;
@@ -104,16 +105,16 @@ public class XuebiFragment extends BaseFragment implements PaymentContract.ReCha
     private PayIml buildPayCallback() {
         final XueBiRechargeActivity activity = (XueBiRechargeActivity) getActivity();
         return new PayIml()
-                .setOnSuccess(() -> {
-                    activity.onPaySuccess("xuebi");
+                .setOnSuccessCallback(() -> {
+                    activity.submitRecharge("xuebi");
                     return Unit.INSTANCE;
                 })
-                .setOnCancel(() -> {
-                    activity.onPayCancel();
+                .setOnCancelCallback(() -> {
+                    // PayIml has shown the cancel toast; the screen stays open for another try.
                     return Unit.INSTANCE;
                 })
-                .setOnFailure((Integer productNum) -> {
-                    activity.onPayFailure();
+                .setOnFailureCallback((Integer productNum) -> {
+                    activity.openPayFailed();
                     return Unit.INSTANCE;
                 });
     }
@@ -123,7 +124,7 @@ public class XuebiFragment extends BaseFragment implements PaymentContract.ReCha
      */
     private void startAliPay(final String alipayArg) {
         final XueBiRechargeActivity activity = (XueBiRechargeActivity) getActivity();
-        buildPayCallback().aliPay(alipayArg, activity);
+        buildPayCallback().payByAlipayDirect(alipayArg, activity);
     }
 
     /**
@@ -133,7 +134,7 @@ public class XuebiFragment extends BaseFragment implements PaymentContract.ReCha
      * opening any payment app. The progress dialog is hidden on every path.
      */
     @Override
-    public void onPaymentResult(YxHttpResult<PaymentsResult> response) {
+    public void showPaymentResult(YxHttpResult<PaymentsResult> response) {
         if (null == response) {
             Toast.makeText(getActivity(), R.string.error_msg_network, Toast.LENGTH_SHORT).show();
         } else {
@@ -141,7 +142,7 @@ public class XuebiFragment extends BaseFragment implements PaymentContract.ReCha
                 this.paymentsResult = response.getData();
                 if (this.paymentsResult.isComplete()) {
                     XueBiRechargeActivity ueBiRechargeActivity = (XueBiRechargeActivity) getActivity();
-                    ueBiRechargeActivity.onPaySuccess("xuebi");
+                    ueBiRechargeActivity.submitRecharge("xuebi");
                 } else {
                     if (payThrough == 14) {
                         launchWxPay();
@@ -176,7 +177,7 @@ public class XuebiFragment extends BaseFragment implements PaymentContract.ReCha
         // The order buys study coins, so none are spent on it.
         payReq.setUseStudyCoin(UseStudyCoin.None.getValue());
         payReq.setPayThrough(payThrough);
-        presenter.sendPay(payReq);
+        presenter.pay(payReq);
     }
 
     /**
@@ -184,7 +185,7 @@ public class XuebiFragment extends BaseFragment implements PaymentContract.ReCha
      */
     private void launchWxPay() {
         final XueBiRechargeActivity activity = (XueBiRechargeActivity) getActivity();
-        buildPayCallback().wxPay(paymentsResult, activity);
+        buildPayCallback().payByWechatDirect(paymentsResult, activity);
     }
 
     @Override
@@ -215,12 +216,12 @@ public class XuebiFragment extends BaseFragment implements PaymentContract.ReCha
 
     public void pay() {
         // In a shielded context the tap is ignored without any message.
-        if (ShieldUtil.isShielded(getContext())) {
+        if (ShieldUtil.checkKedaShield(getContext(), false)) {
             return;
         }
 
         if (payThrough == -1) {
-            ToastUtils.showShortToast(getContext(), "请选择支付方式");
+            ToastUtils.showShortText(getContext(), "请选择支付方式");
             return;
         }
         UmengEvent.onEvent(getActivity(), "value_cz_xb_Bqrzf");
@@ -267,7 +268,7 @@ public class XuebiFragment extends BaseFragment implements PaymentContract.ReCha
     public final void showWechatInstallDialog() {
         if (null == alertDialog) {
             alertDialog = DialogUtil
-                    .buildAlertDialog(getActivity(), "请确认您已安装了微信，否则无法使用微信支付",
+                    .createTitledTextAlertBuilder(getActivity(), "请确认您已安装了微信，否则无法使用微信支付",
                             "温馨提示").setPositiveButton("我知道了", null).create();
         }
         alertDialog.show();
@@ -284,13 +285,13 @@ public class XuebiFragment extends BaseFragment implements PaymentContract.ReCha
             UmengEvent.onEvent(getActivity(), "value_cz_xb_Bzffs");
             payThrough = 14;
             // The choice is saved per goods type and restored the next time the screen opens.
-            HfsCommonPref.setPayThroughByKey(14, goodTypeXuebi);
+            StudentInfoSPCache.setLastPayType(14, goodTypeXuebi);
             updatePayMethodSelection();
         });
         alipayView.setOnClickListener(v -> {
             UmengEvent.onEvent(getActivity(), "value_cz_xb_Bzffs");
             payThrough = 111;
-            HfsCommonPref.setPayThroughByKey(111, goodTypeXuebi);
+            StudentInfoSPCache.setLastPayType(111, goodTypeXuebi);
             updatePayMethodSelection();
         });
 

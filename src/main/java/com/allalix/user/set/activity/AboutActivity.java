@@ -43,7 +43,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         if(HfsApp.getInstance().isStudentClient()){
-            setPageName("wd_gyhfs_self_in");
+            startPageTimer("wd_gyhfs_self_in");
         }
         initView();
     }
@@ -54,7 +54,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         // When the appvm host is empty, the update row is hidden and checkUpdate only reports that
         // the app is up to date.
-        appVmHost = HfsCommonPref.getAppConfig().getAppvmHost();
+        appVmHost = HfsCommonPref.getControlConfigOrDefault().getAppvmHost();
         updateVersionView.setVisibility(TextUtils.isEmpty(appVmHost) ? View.GONE : View.VISIBLE);
 
         findViewById(R.id.rl_about_help).setOnClickListener(this);
@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         RelativeLayout headAboutView = (RelativeLayout) findViewById(R.id.rl_head_about);
         LinearLayout contactNumberView = (LinearLayout) findViewById(R.id.ll_contact_number);
         TextView contactNumber = (TextView) findViewById(R.id.tv_contact_number);
-        String reportPhone = HfsCommonPref.getAppConfig().getReportPhone();
+        String reportPhone = HfsCommonPref.getControlConfigOrDefault().getReportPhone();
         // The contact rows appear only when the config supplies a value.
         if (!TextUtils.isEmpty(reportPhone)) {
             contactNumberView.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         LinearLayout contactEmailView = (LinearLayout) findViewById(R.id.ll_contact_email);
         TextView contactEmail = (TextView) findViewById(R.id.tv_contact_email);
-        String reportEmail = HfsCommonPref.getAppConfig().getReportEmail();
+        String reportEmail = HfsCommonPref.getControlConfigOrDefault().getReportEmail();
         if (!TextUtils.isEmpty(reportEmail)) {
             contactEmailView.setVisibility(View.VISIBLE);
             contactEmail.setText(reportEmail);
@@ -127,7 +127,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(text);
         }
-        ToastUtils.showShortToast(AboutActivity.this, "已复制");
+        ToastUtils.showShortText(AboutActivity.this, "已复制");
     }
 
     @Override

@@ -55,7 +55,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
     private var weChatBindRequested = false
 
 
-    override fun onRelatedStudentsLoaded(students: List<RelatedStudents>?) {
+    override fun showAccountStudents(students: List<RelatedStudents>?) {
         if (students?.isNotEmpty() == true) {
             children = arrayListOf<RelatedStudents>().apply {
                 // Only real students are kept, so virtual entries never reach the list passed to
@@ -73,7 +73,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
 
     private var fromEnterFlag = false
 
-    override fun openWeChatBindPhone() {
+    override fun showAccountSuccess() {
         Intent(this, WeChatBindPhoneCodeActivity::class.java).apply {
             putExtra("phone", HfsCommonPref.getUserPhone())
             putExtra("fromType", 3)
@@ -87,7 +87,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
     /**
      * roleType 1 is shown as a student account and any other value as a parent account.
      */
-    override fun showBindWeChatDialog(bindWeChatUserInfo: BindWeChatUserInfo) {
+    override fun showBindWeChat(bindWeChatUserInfo: BindWeChatUserInfo) {
         val loginName = bindWeChatUserInfo.loginName
         val roleType = bindWeChatUserInfo.roleType
         DialogUtil.createTitledTextAlert(this, "你的微信已经绑定账户为${loginName}的${if (roleType == 1) {
@@ -99,7 +99,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
                     if (bindCode.isNotEmpty()) {
                         // The true flag repeats the bind that onBindEvent first sent with false,
                         // this time after the user agreed to switch the existing binding.
-                        accountPresenter.bindWeChat(bindCode, true)
+                        accountPresenter.updateAccount(bindCode, true)
                     }
                 }
                 .setNegativeButton("不用了", null)
@@ -143,7 +143,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
         }
         bindWeChatItem.onClick {
             // The flag marks that this screen started the bind. Only then may
-            // updateWeChatBindState close the screen.
+            // showAccountState close the screen.
             weChatBindRequested = true
             bindWeChat()
         }
@@ -160,7 +160,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
             UmengEvent.onEvent(this, "kf_zhyaq_Zxzh")
             startActivity(Intent(this, CancelAccountActivity::class.java))
         }
-        // This is read after the click handlers are set up. updateWeChatBindState checks it when
+        // This is read after the click handlers are set up. showAccountState checks it when
         // deciding whether to finish.
         fromEnterFlag = intent.getBooleanExtra("enterFlag", false)
     }
@@ -223,7 +223,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
     fun refreshAccountInfo() {
         updatePhoneItem()
         updateStudentItem()
-        updateWeChatBindState(HfsCommonPref.getUserBoolValue())
+        showAccountState(HfsCommonPref.getUserBoolValue())
         updateUserNameItem()
         updateUserMail()
     }
@@ -269,7 +269,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
         }
     }
 
-    override fun updateWeChatBindState(isBind: Boolean) {
+    override fun showAccountState(isBind: Boolean) {
         val rightTextView = bindWeChatItem.getRightTextView()
         if (isBind) {
             rightTextView.setTextColor(ContextCompat.getColor(this, R.color.r07))
@@ -293,7 +293,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
         // Without isStudentClient3 the student list comes from the presenter. Otherwise it is
         // rebuilt locally from prefs, as in onCreate.
         if (!HfsCommonPref.isStudentClient3()) {
-            accountPresenter.loadRelatedStudents()
+            accountPresenter.loadAccountInfo()
         } else {
             RelatedStudents().apply {
                 studentName = HfsCommonPref.getActiveStudentName()
@@ -339,7 +339,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
                         UmengEvent.onEvent(this, "kf_wd_jbwxtc_Bjb")
                         // Confirming sends a captcha to the stored phone. The unbind itself is
                         // left to the presenter.
-                        accountPresenter.sendPhoneCaptcha(phone, "")
+                        accountPresenter.bindAccount(phone, "")
                     }
                     .create()
                     .show()
@@ -352,7 +352,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 REQUEST_BIND_STATUS -> {
-                    updateWeChatBindState(HfsCommonPref.getUserBoolValue())
+                    showAccountState(HfsCommonPref.getUserBoolValue())
                 }
                 10000 -> {
                     EventBus.getDefault().post(RefreshInformEvent())
@@ -370,7 +370,7 @@ class AccountAndSafeActivity : BaseActivity(), UserCenterContract.AccountView {
     fun onBindEvent(event: BindEvent) {
         // The code is kept for a later forced rebind from showBindWeChatDialog.
         bindCode = event.code
-        accountPresenter.bindWeChat(bindCode, false)
+        accountPresenter.updateAccount(bindCode, false)
     }
 
     companion object {

@@ -133,11 +133,11 @@ class CancelAccountActivity : BaseActivity(), AccountContract.CancelAccountView 
             remainingTextBuilder.append(if (index != 0) "、$remaining" else remaining)
         }
         showConfirmDialog {
-            setDialogTitle("账号无法注销")
-            setContent("您的账号还存在${remainingTextBuilder}，为避免您的权益被侵犯，请先将${remainingTextBuilder}使用完毕，再进行注销操作，如仍需注销，请联系客服")
+            dialogTitle = "账号无法注销"
+            content = ("您的账号还存在${remainingTextBuilder}，为避免您的权益被侵犯，请先将${remainingTextBuilder}使用完毕，再进行注销操作，如仍需注销，请联系客服")
             setOkButton("返回", true) {
                 UmengEvent.onEvent(this@CancelAccountActivity, "kf_zxzh_wfzx_Fh")
-                it.dismissSafely()
+                dismissSafely(this)
                 finish()
             }
         }.display()
@@ -165,11 +165,11 @@ class CancelAccountActivity : BaseActivity(), AccountContract.CancelAccountView 
             setCancelButton("确认放弃", true) {
                 UmengEvent.onEvent(this@CancelAccountActivity, "kf_zxzh_qrzx_Qrhq")
                 CancelQuestionnaireActivity.start(this@CancelAccountActivity)
-                it.dismissSafely()
+                dismissSafely(it)
             }
             setOkButton("取消注销", true) {
                 UmengEvent.onEvent(this@CancelAccountActivity, "kf_zxzh_qrzx_Qxzx")
-                it.dismissSafely()
+                dismissSafely(it)
                 finish()
             }
         }.display()

@@ -147,7 +147,7 @@ class CancelQuestionnaireActivity : BaseActivity(), AccountContract.CancelAccoun
 
     override fun showCancelSuccess() {
         showToast("提交成功")
-        HfsApp.getInstance().intentHelp.logout(this, false)
+        HfsApp.getInstance().intentHelp.openMain(this, false)
         //还有其他页面要finish掉
         setResult(REQUEST_CODE)
         finish()

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.base.BaseActivity
-import com.allalix.hfs.utils.extensions.addFragmentWithAnimation
+import com.allalix.hfs.utils.extensions.FragmentTransactExtKt
 import com.allalix.user.R
 import com.allalix.user.bind.activity.NewBindStudentActivity
 import com.allalix.user.set.fragment.ChooseChildFragment
@@ -88,7 +88,7 @@ class ChangeBindStudentActivity : BaseActivity() {
             val bundle = Bundle()
             bundle.putSerializable(PARAM_BIND_STUDENTS, children)
             fragment.arguments = bundle
-            addFragmentWithAnimation(fragment, R.id.container, "ChooseChildFragment")
+            FragmentTransactExtKt.addFragmentWithAnimation(this, fragment, R.id.container, "ChooseChildFragment")
         } else {
             startChangeBind(children[0])
         }

@@ -5,8 +5,7 @@ import android.os.CountDownTimer
 import android.view.View
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.base.BaseActivity
-import com.allalix.hfs.utils.extensions.addFragment
-import com.allalix.hfs.utils.extensions.addFragmentWithAnimation
+import com.allalix.hfs.utils.extensions.FragmentTransactExtKt
 import com.allalix.user.R
 import com.allalix.user.set.fragment.ModifyPhoneFragment
 import com.allalix.user.set.fragment.VerityCodeFragment
@@ -32,7 +31,7 @@ class ChangePhoneActivity : BaseActivity(), ChangePhoneContract.View {
         setContentView(R.layout.activity_change_phone)
         presenter = ChangePhonePresenter(this)
         getTitleBar().leftIconView.onClick { onBackIconClick(it) }
-        addFragment(ModifyPhoneFragment(), R.id.container, "ModifyPhoneFragment")
+        FragmentTransactExtKt.addFragment(this, ModifyPhoneFragment(), R.id.container, "ModifyPhoneFragment")
     }
 
     fun onBackIconClick(view: View) {
@@ -86,7 +85,7 @@ class ChangePhoneActivity : BaseActivity(), ChangePhoneContract.View {
             val bundle = Bundle()
             bundle.putString("phone", phone)
             fragment.arguments = bundle
-            addFragmentWithAnimation(fragment, R.id.container, "VerityCodeFragment")
+            FragmentTransactExtKt.addFragmentWithAnimation(this, fragment, R.id.container, "VerityCodeFragment")
         } else {
             getVerifyCode()
         }
@@ -104,7 +103,7 @@ class ChangePhoneActivity : BaseActivity(), ChangePhoneContract.View {
             val bundle = Bundle()
             bundle.putString("phone", phone)
             fragment.arguments = bundle
-            addFragmentWithAnimation(fragment, R.id.container, "VerityCodeFragment")
+            FragmentTransactExtKt.addFragmentWithAnimation(this, fragment, R.id.container, "VerityCodeFragment")
         }
         startCountdown()
     }

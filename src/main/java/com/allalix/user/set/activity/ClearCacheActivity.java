@@ -28,7 +28,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_clear_cache);
 
         if(HfsApp.getInstance().isStudentClient()){
-            setPageName("wd_qchc_self_in");
+            startPageTimer("wd_qchc_self_in");
         }
         findViewById(R.id.tv_clear_question_cache_btn).setOnClickListener(this);
         findViewById(R.id.tv_clear_webview_cache_btn).setOnClickListener(this);

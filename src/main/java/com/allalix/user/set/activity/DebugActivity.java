@@ -42,7 +42,7 @@ public class DebugActivity extends BaseActivity {
             throwTestException();
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
-            ToastUtils.showToast(DebugActivity.this, "诊断日志上传成功!");
+            ToastUtils.showShortText(DebugActivity.this, "诊断日志上传成功!");
         }
     }
 

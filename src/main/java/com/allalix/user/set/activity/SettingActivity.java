@@ -9,9 +9,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.allalix.fudaoutil.util.OverlayPermissionUtil;
 import com.allalix.hfs.Constants;
 import com.allalix.hfs.HfsApp;
-import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.behavior.UserBehaviorEnum;
 import com.allalix.hfs.behavior.UserBehaviorManager;
@@ -19,7 +19,6 @@ import com.allalix.hfs.h5.WebViewActivity;
 import com.allalix.hfs.preference.CommonSPCache;
 import com.allalix.hfs.utils.CacheUtil;
 import com.allalix.hfs.utils.EyeProtectHelper;
-import com.allalix.hfs.utils.OverlayPermissionUtil;
 import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.user.R;
@@ -69,16 +68,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The switch shows the stored isCommonVisible flag and picks the "on" drawable for the current
+     * The switch shows the stored eye-protect flag and picks the "on" drawable for the current
      * client type.
      */
     public final void updateEyeProtectSwitch(){
         if(HfsApp.getInstance().isStudentClient()){
-            eyeProtectSwitch.setBackgroundResource(HfsCommonPref
-                    .isCommonVisible()?R.drawable.set_swit_hy_selected:R.drawable.set_swit_hy_default);
+            eyeProtectSwitch.setBackgroundResource(CommonSPCache
+                    .isEyesProtectMode()?R.drawable.set_swit_hy_selected:R.drawable.set_swit_hy_default);
         }else{
-            eyeProtectSwitch.setBackgroundResource(HfsCommonPref
-                    .isCommonVisible()?R.drawable.set_swit_hy_jz:R.drawable.set_swit_hy_default);
+            eyeProtectSwitch.setBackgroundResource(CommonSPCache
+                    .isEyesProtectMode()?R.drawable.set_swit_hy_jz:R.drawable.set_swit_hy_default);
         }
     }
 
@@ -95,12 +94,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Flips eye-protect mode. The inverse of the current isCommonVisible value is stored first,
+     * Flips eye-protect mode. The inverse of the current eye-protect value is stored first,
      * then the switch and overlay follow the new state. Each direction logs its own Umeng event.
      */
     public final void toggleEyeProtectMode() {
-        boolean isCommonVisible = HfsCommonPref.isCommonVisible();
-        HfsCommonPref.setPrivacyAgreed(!isCommonVisible);
+        boolean isCommonVisible = CommonSPCache.isEyesProtectMode();
+        CommonSPCache.setEyesProtectMode(!isCommonVisible);
         if(isCommonVisible) {
             UmengEvent.onEvent(this, "kf_wd_sz_Bgbhyms");
             eyeProtectSwitch.setBackgroundResource(R.drawable.set_swit_hy_default);
@@ -123,13 +122,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public final void checkEyeProtectPermissionAndToggle(){
         if(RomUtil.isOverlayRestrictedRom()){
-            if(OverlayPermissionUtil.canDrawOverlays(this)){
+            if(OverlayPermissionUtil.INSTANCE.hasOverlayPermission(this)){
                 toggleEyeProtectMode();
             }else{
                 Toast.makeText(SettingActivity.this, getString(R.string.eyes_protect_mode_toast), Toast.LENGTH_SHORT).show();
             }
         }else if(RomUtil.isFloatWindowRestrictedRom()){
-            if(OverlayPermissionUtil.canDrawOverlays(this)){
+            if(OverlayPermissionUtil.INSTANCE.hasOverlayPermission(this)){
                 toggleEyeProtectMode();
             }else{
                 Toast.makeText(SettingActivity.this, getString(R.string.eyes_protect_mode_toast), Toast.LENGTH_SHORT).show();
@@ -156,11 +155,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // request. The mode stays unchanged until the user taps again.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 //android 6.0系统，需要单独处理权限
-                if(OverlayPermissionUtil.canDrawOverlays(this)){
+                if(OverlayPermissionUtil.INSTANCE.hasOverlayPermission(this)){
                     toggleEyeProtectMode();
                 }else{
                     Toast.makeText(SettingActivity.this, getString(R.string.eyes_protect_mode_toast), Toast.LENGTH_SHORT).show();
-                    OverlayPermissionUtil.requestOverlayPermission(this);
+                    OverlayPermissionUtil.INSTANCE.requestOverlayPermission(this);
 
                 }
 
@@ -185,11 +184,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             UmengEvent.onEvent(this, "other_xzgl_Btc");
             // Any exception from behaviour recording is swallowed so that logout still runs.
             try {
-                UserBehaviorManager.INSTANCE.recordBehavior(UserBehaviorEnum.LOGOUT.getButton(), UserBehaviorEnum.LOGOUT.getPage(), null, true);
+                UserBehaviorManager.INSTANCE.record(UserBehaviorEnum.LOGOUT.getButton(), UserBehaviorEnum.LOGOUT.getPage(), null, true);
             } catch (Exception e) {
 
             }
-            HfsApp.getInstance().getIntentHelp().logout(SettingActivity.this, false);
+            HfsApp.getInstance().getIntentHelp().openMain(SettingActivity.this, false);
 
         } else if (i == R.id.rl_tiaokuan) {
             Intent intent2 = new Intent(this, WebViewActivity.class);
@@ -231,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Registered before any view setup. The matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
-        setPageName("wd_sz_self_in");
+        startPageTimer("wd_sz_self_in");
         setContentView(R.layout.activity_settings);
 
         personalityRecommendSwitch = findViewById(R.id.iv_personality_recommend_setting);
@@ -256,11 +255,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // From 6.0 on, if overlay permission is missing (for example, it was revoked), the switch
         // is shown as off and the stored flag is cleared, so stored state and UI agree.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(OverlayPermissionUtil.canDrawOverlays(this)){
+            if(OverlayPermissionUtil.INSTANCE.hasOverlayPermission(this)){
                 updateEyeProtectSwitch();
             }else{
                 eyeProtectSwitch.setBackgroundResource(R.drawable.set_swit_hy_default);
-                HfsCommonPref.setPrivacyAgreed(false);
+                CommonSPCache.setEyesProtectMode(false);
             }
         }else{
             updateEyeProtectSwitch();
@@ -288,7 +287,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Runs again after returning from the permission or settings screens. When the mode is
         // off, any overlay left over is removed.
-        if(!HfsCommonPref.isCommonVisible()){
+        if(!CommonSPCache.isEyesProtectMode()){
             // 护眼模式关闭时，移除遮罩并重置开关
             EyeProtectHelper.getInstance().removeOverlay();
             eyeProtectSwitch.setBackgroundResource(R.drawable.set_swit_hy_default);

@@ -3,7 +3,7 @@ package com.allalix.user.set.activity
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.base.BaseActivity
 import com.allalix.user.R
 import com.allalix.user.set.adapter.SystemPermissionAdapter
@@ -42,7 +42,7 @@ class SystemPermissionActivity : BaseActivity(), SystemPermissionAdapter.OnPermi
      */
     fun loadPermissions() {
         // The list is kept mutable so refreshPermissionStates can replace entries in place.
-        permissionList = SystemPermissionManager.getPermissionInfos(this).toMutableList()
+        permissionList = SystemPermissionManager.INSTANCE.getPermissionInfos(this).toMutableList()
         permissionAdapter.setPermissions(permissionList)
     }
 
@@ -50,7 +50,7 @@ class SystemPermissionActivity : BaseActivity(), SystemPermissionAdapter.OnPermi
      * A tap uses the fallback route. A long press uses the direct settings page.
      */
     override fun onPermissionClick(permissionInfo: PermissionInfo, position: Int) {
-        SystemPermissionManager.openPermissionSettingsFallback(this, permissionInfo.permission)
+        SystemPermissionManager.INSTANCE.openPermissionSettingsFallback(this, permissionInfo.permission)
     }
 
     override fun onPermissionLongClick(permissionInfo: PermissionInfo, position: Int) {
@@ -61,7 +61,7 @@ class SystemPermissionActivity : BaseActivity(), SystemPermissionAdapter.OnPermi
      * 打开权限设置页面
      */
     fun openPermissionSettings(permissionInfo: PermissionInfo) {
-        SystemPermissionManager.openPermissionSettings(this, permissionInfo.permission)
+        SystemPermissionManager.INSTANCE.openPermissionSettings(this, permissionInfo.permission)
     }
 
     override fun onResume() {
@@ -72,7 +72,7 @@ class SystemPermissionActivity : BaseActivity(), SystemPermissionAdapter.OnPermi
     }
 
     fun refreshPermissionStates() {
-        val newList = SystemPermissionManager.getPermissionInfos(this)
+        val newList = SystemPermissionManager.INSTANCE.getPermissionInfos(this)
         // Old and new entries are matched by index, which assumes the same order. New entries
         // beyond the old size are ignored.
         for (i in permissionList.indices) {
@@ -81,7 +81,7 @@ class SystemPermissionActivity : BaseActivity(), SystemPermissionAdapter.OnPermi
             if (newInfo.permission == "android.permission.SYSTEM_ALERT_WINDOW") { // 悬浮窗权限：记录授权状态是否与上次一致
                 // This compares against the old entry, so it must run before that entry is
                 // replaced below.
-                HfsCommonPref.setPrivacyAgreed(permissionList[i].isGranted == newInfo.isGranted)
+                CommonSPCache.setEyesProtectMode(permissionList[i].isGranted == newInfo.isGranted)
             }
             // Only rows whose granted state changed are replaced and redrawn.
             if (permissionList[i].isGranted != newInfo.isGranted) {

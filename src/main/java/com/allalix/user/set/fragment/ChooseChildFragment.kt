@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.allalix.button.YxButton
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.base.BaseFragment
-import com.allalix.hfs.utils.extensions.removeFragments
+import com.allalix.hfs.utils.extensions.FragmentTransactExtKt
 import com.allalix.user.R
 import com.allalix.user.set.activity.ChangeBindStudentActivity
 import com.allalix.utils.extensions.onClick
@@ -85,7 +85,7 @@ class ChooseChildFragment : BaseFragment() {
                 val fm = parentActivity.supportFragmentManager
                 // This fragment is removed before the activity is asked to change the binding.
                 // Both happen only under ChangeBindStudentActivity.
-                fm.removeFragments(this)
+                FragmentTransactExtKt.removeFragments(fm, this)
                 parentActivity.startChangeBind(chooseChild)
             }
         }

@@ -30,7 +30,7 @@ public final class ModifyPhoneFragment extends BaseFragment {
      * passed on only when the host is ChangePhoneActivity; otherwise nothing happens.
      */
     public static void onNextButtonClick(ModifyPhoneFragment fragment, View it) {
-        String phone = StringsKt.b6(fragment.getPhoneNumberInput().getText().toString()).toString();
+        String phone = StringsKt.trim((CharSequence) fragment.getPhoneNumberInput().getText().toString()).toString();
         if (CommonUtils.isPhoneNumber(phone)) {
             FragmentActivity activity = fragment.requireActivity();
             ChangePhoneActivity changePhoneActivity = activity instanceof ChangePhoneActivity ? (ChangePhoneActivity)activity : null;

@@ -47,11 +47,11 @@ class VerityCodeFragment : BaseFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         getCodeButton().onClick {
-            (requireActivity() as ChangePhoneActivity).requestVerifyCode(true)
+            (requireActivity() as ChangePhoneActivity).getVerifyCode(true)
         }
         // The activity runs the countdown and this listener only renders it.
-        countDownListener = object : ChangePhoneActivity.CountdownListener() {
-            override fun onTick(remainingSeconds: Int) {
+        countDownListener = object : ChangePhoneActivity.CountdownListener {
+            override fun onTick2(remainingSeconds: Int) {
                 updateCountdown(remainingSeconds)
             }
 

@@ -23,13 +23,13 @@ class AccountAndSafePresenter(
     private val userTask: UserTask = UserTask(),
     private val userCenterTask: UserCenterTask = UserCenterTask(),
     private val captchaHelper: CaptchaHelper = CaptchaHelper(view)
-) : BasePresenter(view.lifecycleProvider),
+) : BasePresenter(view.rxManager),
     UserCenterContract.AccountPersenter {
 
     /**
      * A null code throws at the !! before any request is made.
      */
-    override fun bindWeChat(code: String?, isMini: Boolean) {
+    override fun updateAccount(code: String?, isMini: Boolean) {
         view.hideLoading()
         addSubscription(userTask.bindWeChat(code!!, isMini)
             .doAfterTerminate { view.hideProgress() }
@@ -37,16 +37,16 @@ class AccountAndSafePresenter(
                 override fun onValue(result: YxHttpResult<BindWeChatUserInfo>) {
                     if (result.isSuccess) {
                         HfsCommonPref.setUserFlag(true)
-                        view.onBindSuccess(true)
+                        view.showAccountState(true)
                     } else {
                         // Code 4099 passes result.data to the conflict view. Code 4098 shows a
                         // toast, then sets the user flag and reports success, like isSuccess.
                         if (result.code == 4099) {
-                            view.showBindWeChatConflict(result.data)
+                            view.showBindWeChat(result.data)
                         } else if (result.code == 4098) {
                             ToastUtils.showShortText(view.context, "该账号已绑定微信")
                             HfsCommonPref.setUserFlag(true)
-                            view.onBindSuccess(true)
+                            view.showAccountState(true)
                         } else {
                             result.showMessage(view.context)
                         }
@@ -58,7 +58,7 @@ class AccountAndSafePresenter(
     /**
      * Both mobile and signStr must be non-null, or the !! throws before the request starts.
      */
-    override fun sendPhoneCaptcha(mobile: String?, signStr: String?) {
+    override fun bindAccount(mobile: String?, signStr: String?) {
         view.hideLoading()
         addSubscription(userTask.sendStudentCaptcha(mobile!!, signStr!!)
                 .doAfterTerminate { view.hideProgress() }
@@ -72,12 +72,12 @@ class AccountAndSafePresenter(
                             } else {
                                 UmengEvent.onEvent(view.context, "uc_xs_wx_jbsjh_Byzm")
                             }
-                            view.showCaptchaSent()
+                            view.showAccountSuccess()
                         } else if (t.code == 4048) {
                             // 需要图形验证，验证通过后重新发送
-                            captchaHelper.showCaptchaDialog(view.context, mobile, t)
+                            captchaHelper.showCaptchaNotCancelable(view.context, mobile, t)
                             { s, s2 ->
-                                sendPhoneCaptcha(s, s2)
+                                bindAccount(s, s2)
 
                             }
                             // Returning here keeps the captcha dialog open. Every other outcome
@@ -92,14 +92,14 @@ class AccountAndSafePresenter(
     }
 
 
-    override fun loadRelatedStudents() {
+    override fun loadAccountInfo() {
         addSubscription(userCenterTask.getRelatedStudents()
                 .subscribeWith(object : YxSubscriber<YxHttpResult<List<RelatedStudents>>>() {
                     override fun onValue(t: YxHttpResult<List<RelatedStudents>>) {
                         if (t.isSuccess) {
                             // A failure is ignored and the view is not told, so its student list
                             // stays as it was.
-                            view.showRelatedStudents(t.getData())
+                            view.showAccountStudents(t.data)
                         }
                     }
                 }))

@@ -8,7 +8,7 @@ import com.allalix.yxrequest.payments.entity.AccountBalance
 import com.allalix.yxrequest.userRegister.request.CancelAccountReq
 
 class CancelAccountPresenter(private val view: AccountContract.CancelAccountView,
-                             private val userTask: UserTask = UserTask()) : BasePresenter(view.lifecycleProvider),
+                             private val userTask: UserTask = UserTask()) : BasePresenter(view.rxManager),
         AccountContract.CancelAccountPresent {
 
     override fun requestVerifyCode() {
@@ -16,7 +16,7 @@ class CancelAccountPresenter(private val view: AccountContract.CancelAccountView
                 .subscribeWith(object : YxSubscriber<YxHttpResult<Any>>() {
                     override fun onValue(value: YxHttpResult<Any>) {
                         // msg is shown as a toast on success and failure alike, before branching.
-                        view.showToast(value.msg)
+                        view.showToast(value.message)
                         if (value.isSuccess) {
                             view.showCancelSuccess()
                         } else {
@@ -34,9 +34,9 @@ class CancelAccountPresenter(private val view: AccountContract.CancelAccountView
                 .subscribeWith(object : YxSubscriber<YxHttpResult<Any>>() {
                     override fun onValue(value: YxHttpResult<Any>) {
                         if (value.isSuccess) {
-                            view.showSubmitSuccess()
+                            view.hideLoading()
                         } else {
-                            view.showToast(value.msg)
+                            view.showToast(value.message)
                         }
                     }
                 }))
@@ -57,7 +57,7 @@ class CancelAccountPresenter(private val view: AccountContract.CancelAccountView
                                 // the !! throws.
                                 view.showAccountBalance(it.data!!)
                             } else {
-                                view.showError(it.msg)
+                                view.showError(it.message)
                             }
                         }
                     }

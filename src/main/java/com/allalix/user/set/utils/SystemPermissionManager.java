@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
-import com.allalix.hfs.utils.OverlayPermissionUtil;
+import com.allalix.fudaoutil.util.OverlayPermissionUtil;
 import com.allalix.user.set.model.PermissionInfo;
 
 import java.lang.reflect.Method;
@@ -159,7 +159,7 @@ public final class SystemPermissionManager {
                 Manifest.permission.SYSTEM_ALERT_WINDOW,
                 "悬浮窗权限",
                 "开启护眼模式需要",
-                0, OverlayPermissionUtil.a(context), false
+                0, OverlayPermissionUtil.INSTANCE.hasOverlayPermission(context), false
         ));
         // 添加系统权限项
         permissions.add(new PermissionInfo(
@@ -217,7 +217,7 @@ public final class SystemPermissionManager {
      * 打开悬浮窗设置页
      */
     public void openOverlaySettings(final @NotNull Context context) {
-        OverlayPermissionUtil.c(context);
+        OverlayPermissionUtil.INSTANCE.requestOverlayPermission(context);
     }
 
     /**

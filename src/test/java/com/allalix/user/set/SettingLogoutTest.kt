@@ -1,0 +1,76 @@
+package com.allalix.user.set
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.HfsApp
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.preference.CommonSPCache
+import com.allalix.hfs.room.common.entities.AccountDb
+import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.login.ParentLoginActivity
+import com.allalix.network.BaseUrl
+import com.allalix.user.R
+import com.allalix.user.set.activity.SettingActivity
+import com.allalix.yxrequest.enums.LoginType
+import com.allalix.yxrequest.users.entity.LoginInfo
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Logging out from the settings screen (H-015). */
+@RunWith(RobolectricTestRunner::class)
+class SettingLogoutTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun logIn() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        // What a password login leaves behind.
+        HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
+        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
+                LoginType.HFS.value, null, "u1"))
+        HfsApp.setIsLogin(true)
+    }
+
+    @After
+    fun tearDown() {
+        AccountDaoImpl.instance.clearAccount()
+        HfsCommonPref.setCommonFlag(false)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    @Test
+    fun logoutClearsTheLoginAndOpensTheLoginScreen() {
+        // The route the Mine page's "setting" call opens.
+        ARouter.getInstance().build("/user/activity/SettingActivity").navigation(app)
+        val controller = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+
+        controller.get().findViewById<View>(R.id.btn_set_logout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(HfsApp.isUserLogin())
+        assertEquals("", CommonSPCache.getUserId())
+        val next: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(ParentLoginActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        controller.pause().stop().destroy()
+    }
+}
