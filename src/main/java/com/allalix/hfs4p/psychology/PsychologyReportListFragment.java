@@ -74,7 +74,7 @@ public class PsychologyReportListFragment extends BaseFragment implements Psycho
                     reportFragment = new PsychologyReportFragment();
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("report_Id", ((PsychologyTestDb) PsychologyReportListFragment.this.adapter.getData().get(position)).getNo());
+                bundle.putString("report_Id", ((PsychologyTestDb) PsychologyReportListFragment.this.adapter.getItem(position)).getNo());
                 reportFragment.setArguments(bundle);
                 FragmentTransaction transactionFragment = getActivity().getSupportFragmentManager().beginTransaction();
                 // This list is hidden rather than replaced, and the transaction goes on the back

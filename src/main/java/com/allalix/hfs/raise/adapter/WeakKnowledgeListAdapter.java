@@ -32,7 +32,7 @@ public class WeakKnowledgeListAdapter extends BaseRecyclerAdapter<WeakKnowledgeP
         // null.
         super.onBindViewHolder(holder, position);
         KnowledgePointViewHolder mHolder = (KnowledgePointViewHolder) holder;
-        WeakKnowledgePointInfo.KnowledgePoint item = items.get(position);
+        WeakKnowledgePointInfo.KnowledgePoint item = getItem(position);
         // A null item leaves the recycled holder's previous texts in place.
         if (item == null) {
             return;
@@ -58,7 +58,7 @@ public class WeakKnowledgeListAdapter extends BaseRecyclerAdapter<WeakKnowledgeP
             // Chance is a fraction; ceil rounds up, so 0.123 shows "13%" and any nonzero chance
             // shows at least 1%.
             float percent = (float)Math.ceil(item.getChance() * 100);
-            percentTv.setText(String.format("%s%%", CommonUtils.formatDecimal(percent)));
+            percentTv.setText(String.format("%s%%", CommonUtils.formatNumber(percent)));
             // Exact zero is special-cased to avoid dividing by zero below.
             if (item.getChance() == 0) {
                 scoreTv.setText("0");

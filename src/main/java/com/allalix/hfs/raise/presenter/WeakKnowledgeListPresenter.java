@@ -91,7 +91,7 @@ public class WeakKnowledgeListPresenter implements WeakKnowledgeListContract.Pre
                                 // a null group list adds nothing. Groups with 2 and 3 points give
                                 // 5.
                                 List<WeakKnowledgePointInfo.KnowledgePoint> knowledgePointList = new ArrayList<>();
-                                ListUtils.fold(
+                                ListUtils.reduce(
                                         result,
                                         knowledgePointList,
                                         (old, presault) -> {
@@ -122,7 +122,7 @@ public class WeakKnowledgeListPresenter implements WeakKnowledgeListContract.Pre
                                 // failure only the message is shown.
                                 if (result.isSuccess()) {
                                     List<WeakKnowledgePointInfo.KnowledgePoint> knowledgePointList = new ArrayList<>();
-                                    ListUtils.fold(
+                                    ListUtils.reduce(
                                             result.getData(),
                                             knowledgePointList,
                                             (old, presault) -> {

@@ -89,13 +89,13 @@ public class RaiseReportFragment extends BaseFragment
             }
 
             @Override
-            public void onFilterChanged(boolean isOnlyShowingErrorDiagnosisQuestion) {
+            public void onLevelTypeClick(boolean isOnlyShowingErrorDiagnosisQuestion) {
 
                 presenter.setKnowledgeVisible(isOnlyShowingErrorDiagnosisQuestion);
             }
 
             @Override
-            public void onItemClick(int index) {
+            public void onResultSelected(int index) {
 
                 presenter.selectIndex(index);
             }

@@ -92,9 +92,9 @@ public class SystemMailActivity extends BaseActivity implements SystemMailContra
     public void showMails(int offset, List<BoxInfo> boxInfos) {
         // Offset 0 is a first load or refresh and replaces the list. Any other offset appends.
         if (offset == 0) {
-            mRefreshLayout.a();
+            mRefreshLayout.finishRefresh();
             if (ListUtils.isEmpty(boxInfos)) {
-                mRefreshLayout.T(false);
+                mRefreshLayout.setEnableLoadMore(false);
                 return;
             }
             // Only a non-empty first page stores its first mail's time via setUserLongA and posts
@@ -102,14 +102,14 @@ public class SystemMailActivity extends BaseActivity implements SystemMailContra
             HfsCommonPref.setUserLongA(boxInfos.get(0).getTime());
             EventBus.getDefault().post(new MailNoticeEvent(1));
             adapter.setData(boxInfos);
-            mRefreshLayout.T(true);
+            mRefreshLayout.setEnableLoadMore(true);
         } else {
-            mRefreshLayout.v();
+            mRefreshLayout.finishLoadMore();
             if (ListUtils.isEmpty(boxInfos)) {
                 // Null and empty later pages are treated alike: a toast is shown and nothing is
                 // appended.
                 ToastUtils.showShortText(getViewContext(), "没有更多了");
-                mRefreshLayout.T(false);
+                mRefreshLayout.setEnableLoadMore(false);
                 return;
             }
             adapter.addData(boxInfos);

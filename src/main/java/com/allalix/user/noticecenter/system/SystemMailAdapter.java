@@ -81,7 +81,7 @@ public class SystemMailAdapter extends BaseRecyclerAdapter<BoxInfo, SystemMailAd
                     viewHolder.receiveButton.setOnClickListener(v -> {
                         // Loading is dismissed after the request terminates, on both success and
                         // failure.
-                        view.showLoading2();
+                        view.showLoading();
                         view.addDisposable(presenter.receiveGift(boxInfo.getId())
                                 .doAfterTerminate(view::dismissLoading)
                                 .subscribeWith(new YxSubscriber<Boolean>() {

@@ -6,11 +6,11 @@ import java.util.List;
 public class BoxInfo implements Serializable {
     private long time;
     private String content;
-    private List<String> gifts;
+    private List<Gift> gifts;
     private long giftExpireTime;
     private int receiveStatus;
     private String id;
-    private String refundInfo;
+    private RefundInfo refundInfo;
     private List<User> receiver;
     private User sender;
     private boolean hasReceipt;
@@ -23,7 +23,7 @@ public class BoxInfo implements Serializable {
         return content;
     }
 
-    public List<String> getGifts() {
+    public List<Gift> getGifts() {
         return gifts;
     }
 
@@ -43,7 +43,7 @@ public class BoxInfo implements Serializable {
         return id;
     }
 
-    public String getRefundInfo() {
+    public RefundInfo getRefundInfo() {
         return refundInfo;
     }
 
@@ -61,6 +61,20 @@ public class BoxInfo implements Serializable {
 
     public void setHasReceipt(boolean hasReceipt) {
         this.hasReceipt = hasReceipt;
+    }
+
+    /** The refund a mail reports: the page that shows it and how far it has got. */
+    public static class RefundInfo implements Serializable {
+        private String url;
+        private int processStatus;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public int getProcessStatus() {
+            return processStatus;
+        }
     }
 
     public static class User implements Serializable {

@@ -1,17 +1,16 @@
 package com.allalix.yxrequest.psychoScales.entity;
 
 import java.io.Serializable;
-import java.util.List;
 
 public class PsychologyTest implements Serializable {
-    private String id;
+    private Long id;
     private String no;
     private String title;
-    private String progress;
+    private Integer progress;
     private long genTime;
-    private List<PsychologyTest> data;
+    private String data;
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 
@@ -23,7 +22,7 @@ public class PsychologyTest implements Serializable {
         return title;
     }
 
-    public String getProgress() {
+    public Integer getProgress() {
         return progress;
     }
 
@@ -31,7 +30,7 @@ public class PsychologyTest implements Serializable {
         return genTime;
     }
 
-    public List<PsychologyTest> getData() {
+    public String getData() {
         return data;
     }
 }

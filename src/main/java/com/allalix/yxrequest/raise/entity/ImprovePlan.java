@@ -3,11 +3,11 @@ package com.allalix.yxrequest.raise.entity;
 import java.io.Serializable;
 
 public class ImprovePlan implements Serializable {
-    private String subject;
+    private int subject;
     private int planMemberNum;
     private boolean isJoined;
 
-    public String getSubject() {
+    public int getSubject() {
         return subject;
     }
 
@@ -15,7 +15,7 @@ public class ImprovePlan implements Serializable {
         return planMemberNum;
     }
 
-    public boolean isJoined() {
+    public boolean isIsJoined() {
         return isJoined;
     }
 

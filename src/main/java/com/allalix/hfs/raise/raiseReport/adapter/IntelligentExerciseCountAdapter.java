@@ -135,7 +135,6 @@ public class IntelligentExerciseCountAdapter
      * Selects the last period on non-empty input, and keeps the old selection otherwise. maxCount
      * is reset because updateMaxCount only raises it.
      */
-    @Override
     public void setItems(List<IntelligentExerciseCountItem> items) {
         this.items = items;
         if(items != null && items.size() > 0){

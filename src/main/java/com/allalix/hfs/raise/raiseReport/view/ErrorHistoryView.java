@@ -115,7 +115,7 @@ public class ErrorHistoryView extends AbstractHistoryView implements OnErrorExer
     public void showData(@NonNull List<ErrorExerciseCountItem> items) {
         mEmptyView.setVisibility(GONE);
         mRecyclerView.setVisibility(VISIBLE);
-        adapter.setItems(items);
+        adapter.setCountItems(items);
         // 滚动到最后一项
         layoutManager.scrollToPosition(items.size() - 1);
     }

@@ -47,12 +47,12 @@ public class ResultHistoryView_ViewBinding implements Unbinder {
 
       View view;
       target.mEmptyView = Utils.findRequiredView(source, R.id.exercise_result_no_data_tv, "field 'mEmptyView'");
-      target.mLineChart = Utils.f(source, R.id.linechart, "field 'mLineChart'", LineChart.class);
-      target.mKnowledgePointContainerLl = Utils.f(source, R.id.exercise_result_knowledge_point_container_ll, "field 'mKnowledgePointContainerLl'", LinearLayout.class);
+      target.mLineChart = Utils.findRequiredViewAsType(source, R.id.linechart, "field 'mLineChart'", LineChart.class);
+      target.mKnowledgePointContainerLl = Utils.findRequiredViewAsType(source, R.id.exercise_result_knowledge_point_container_ll, "field 'mKnowledgePointContainerLl'", LinearLayout.class);
       // This view is both stored in a field and made clickable, so it is required and kept in
       // moreView.
       view = Utils.findRequiredView(source, R.id.exercise_result_more_iv, "field 'mKnowledgePointMoreIv' and method 'onClick'");
-      target.mKnowledgePointMoreIv = Utils.c(view, R.id.exercise_result_more_iv, "field 'mKnowledgePointMoreIv'", ImageView.class);
+      target.mKnowledgePointMoreIv = Utils.castView(view, R.id.exercise_result_more_iv, "field 'mKnowledgePointMoreIv'", ImageView.class);
       moreView = view;
       // All three handlers forward to target.onClick, which dispatches on the clicked view's id.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,9 +61,9 @@ public class ResultHistoryView_ViewBinding implements Unbinder {
               target.onClick(clicked);
           }
       });
-      target.mKnowledgePointTitleRl = Utils.f(source, R.id.knowledge_detail_title_rl, "field 'mKnowledgePointTitleRl'", RelativeLayout.class);
+      target.mKnowledgePointTitleRl = Utils.findRequiredViewAsType(source, R.id.knowledge_detail_title_rl, "field 'mKnowledgePointTitleRl'", RelativeLayout.class);
       view = Utils.findRequiredView(source, R.id.knowledge_point_before_rb, "field 'mKnowledgePointBeforeRb' and method 'onClick'");
-      target.mKnowledgePointBeforeRb = Utils.c(view, R.id.knowledge_point_before_rb, "field 'mKnowledgePointBeforeRb'", RadioButton.class);
+      target.mKnowledgePointBeforeRb = Utils.castView(view, R.id.knowledge_point_before_rb, "field 'mKnowledgePointBeforeRb'", RadioButton.class);
       beforeView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
@@ -72,7 +72,7 @@ public class ResultHistoryView_ViewBinding implements Unbinder {
           }
       });
       view = Utils.findRequiredView(source, R.id.knowledge_point_after_rb, "field 'mKnowledgePointAfterRb' and method 'onClick'");
-      target.mKnowledgePointAfterRb = Utils.c(view, R.id.knowledge_point_after_rb, "field 'mKnowledgePointAfterRb'", RadioButton.class);
+      target.mKnowledgePointAfterRb = Utils.castView(view, R.id.knowledge_point_after_rb, "field 'mKnowledgePointAfterRb'", RadioButton.class);
       afterView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
@@ -80,8 +80,8 @@ public class ResultHistoryView_ViewBinding implements Unbinder {
               target.onClick(clicked);
           }
       });
-      target.mTvKnowledgeCount = Utils.f(source, R.id.exercise_result_knowledge_count_tv, "field 'mTvKnowledgeCount'", TextView.class);
-      target.mTvRaiseScore = Utils.f(source, R.id.exercise_result_can_raise_tv, "field 'mTvRaiseScore'", TextView.class);
+      target.mTvKnowledgeCount = Utils.findRequiredViewAsType(source, R.id.exercise_result_knowledge_count_tv, "field 'mTvKnowledgeCount'", TextView.class);
+      target.mTvRaiseScore = Utils.findRequiredViewAsType(source, R.id.exercise_result_can_raise_tv, "field 'mTvRaiseScore'", TextView.class);
       }
 
   @Override

@@ -22,12 +22,12 @@ public final class PsyTestImpl {
     }
 
     public final synchronized void deleteAll() {
-        StudentDataBase.Companion.getInstance().psychologyTestDbDao().deleteAll();
+        StudentDataBase.Companion.getOrCreateDatabase().psychologyTestDbDao().deleteAll();
     }
 
     @Nullable
     public final synchronized List<PsychologyTestDb> findAll() {
-        return StudentDataBase.Companion.getInstance().psychologyTestDbDao().getAll();
+        return StudentDataBase.Companion.getOrCreateDatabase().psychologyTestDbDao().getAll();
     }
 
     /**
@@ -39,7 +39,7 @@ public final class PsyTestImpl {
         if (no == null || no.length() == 0) {
             return null;
         }
-        PsychologyTestDbDao ps=StudentDataBase.Companion.getInstance().psychologyTestDbDao();
+        PsychologyTestDbDao ps=StudentDataBase.Companion.getOrCreateDatabase().psychologyTestDbDao();
         List<PsychologyTestDb> list = ps.getByNo(no);
         return list == null || list.isEmpty() ? null : list.get(0);
     }
@@ -53,13 +53,13 @@ public final class PsyTestImpl {
             return;
         }
 
-        PsychologyTestDbDao ps=StudentDataBase.Companion.getInstance().psychologyTestDbDao();
+        PsychologyTestDbDao ps=StudentDataBase.Companion.getOrCreateDatabase().psychologyTestDbDao();
         List<PsychologyTestDb> list = ps.getByNo(no);
         if (list == null || list.isEmpty()) {
             return;
         }
         list.get(0).setData(GreenDaoUtils.toJson(data));
-        StudentDataBase.Companion.getInstance().psychologyTestDbDao().update(list.get(0));
+        StudentDataBase.Companion.getOrCreateDatabase().psychologyTestDbDao().update(list.get(0));
     }
 
     // 只插入DB中没有的
@@ -72,11 +72,11 @@ public final class PsyTestImpl {
         }
         List<PsychologyTestDb> insertList = new ArrayList<>();
         for (PsychologyTestDb testDb : list) {
-            if (StudentDataBase.Companion.getInstance().psychologyTestDbDao().countByNo(testDb.getNo()) > 0L) {
+            if (StudentDataBase.Companion.getOrCreateDatabase().psychologyTestDbDao().countByNo(testDb.getNo()) > 0L) {
                 continue;
             }
             insertList.add(testDb);
         }
-        StudentDataBase.Companion.getInstance().psychologyTestDbDao().insert(insertList);
+        StudentDataBase.Companion.getOrCreateDatabase().psychologyTestDbDao().insert(insertList);
     }
 }

@@ -1,0 +1,79 @@
+package com.allalix.user.noticecenter.system
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.allalix.backendstub.BackendStub
+import com.allalix.network.BaseUrl
+import com.allalix.user.R
+import com.allalix.user.noticecenter.NoticeCenterActivity
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * H-034: the notice center's system-mail entry opens the mail list (by its route); a mail with an
+ * unclaimed gift offers the receive button, and receiving posts the claim and marks the row 已领取.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SystemMailTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theSystemMailEntryListsMailsAndReceivesAGift() {
+        answer("v2/mails/in-box.get.json", """{"code":0,"msg":"","data":{"inBox":[{"id":"m1","time":1700000000000,
+                "content":"期末奖励","receiveStatus":1,"giftExpireTime":4102444800000,
+                "gifts":[{"name":"学币","quantity":"2"}]}]}}""")
+        answer("v2/mails/m1/gifts.post.json", """{"code":0,"msg":""}""")
+        val center = Robolectric.buildActivity(NoticeCenterActivity::class.java).setup().get()
+        center.findViewById<View>(R.id.systemMailItem).performClick()
+        val mails = Robolectric.buildActivity(SystemMailActivity::class.java, shadowOf(app).nextStartedActivity)
+                .setup().get()
+        idleUntil { mails.adapter.itemCount > 0 && mails.recyclerView.childCount > 0 }
+
+        val row = mails.recyclerView.getChildAt(0)
+        assertEquals("期末奖励", row.findViewById<TextView>(R.id.mailContentTv).text.toString())
+        row.findViewById<View>(R.id.receiveBtn).performClick()
+        idleUntil { stub.bodiesSentTo("/v2/mails/m1/gifts").isNotEmpty() && mails.recyclerView.getChildAt(0)
+                .findViewById<TextView>(R.id.rewardTv).text.toString() == "已领取" }
+
+        assertEquals(1, stub.bodiesSentTo("/v2/mails/m1/gifts").size)
+        assertEquals("已领取", mails.recyclerView.getChildAt(0).findViewById<TextView>(R.id.rewardTv).text.toString())
+    }
+}
