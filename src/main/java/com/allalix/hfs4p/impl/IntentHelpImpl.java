@@ -64,7 +64,7 @@ public class IntentHelpImpl extends AbstractIntentHelp {
                 if (TextUtils.equals("999", prize.getActivityUrl())) {
                     // The context is cast to BaseView, so a context of any other type throws
                     // ClassCastException here.
-                    examHelper.showLastExam((BaseView) context, ExamPage.PAPER_ANALYSIS);
+                    getExamHelper().showLastExam((BaseView) context, ExamPage.PAPER_ANALYSIS);
                 }
                 break;
             default:
