@@ -69,29 +69,23 @@ class ProgramHost {
     /** Taps the view showing the text as a finger would (its clickable container takes the touch); a text on a later page of a pager is swiped to first. */
     private fun tap(root: View, text: String): Boolean {
         while (true) {
-            find(root, text)?.let { v ->
+            first(root) { it is TextView && it.text.toString() == text }?.let { v ->
                 var target = v
                 while (!target.isClickable && target.parent is View) target = target.parent as View
                 return target.performClick().let { true }
             }
-            val pager = pager(root) ?: return false
+            val pager = first(root) { it is ViewPager } as ViewPager? ?: return false
             if (pager.currentItem + 1 >= (pager.adapter?.count ?: 0)) return false
             pager.currentItem = pager.currentItem + 1
             ShadowLooper.idleMainLooper()
         }
     }
 
-    private fun find(view: View, text: String): View? = when {
+    /** The first view shown under view (itself included) that matches. */
+    private fun first(view: View, match: (View) -> Boolean): View? = when {
         !view.isShown -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun pager(view: View): ViewPager? = when {
-        !view.isShown -> null
-        view is ViewPager -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pager(view.getChildAt(it)) }
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { first(view.getChildAt(it), match) }
         else -> null
     }
 

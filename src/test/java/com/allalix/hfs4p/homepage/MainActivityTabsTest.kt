@@ -1,24 +1,14 @@
 package com.allalix.hfs4p.homepage
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
-import com.allalix.hfs.HfsApp
-import com.allalix.hfs.HfsCommonPref
-import com.allalix.hfs.room.common.entities.AccountDb
-import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.R
 import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import com.allalix.yxrequest.enums.LoginType
-import com.allalix.yxrequest.users.entity.LoginInfo
 import java.io.File
 import java.nio.file.Files
 import org.junit.After
@@ -27,12 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The main screen as a password login opens it: a logged-in account with a bound child, the
@@ -48,15 +36,6 @@ class MainActivityTabsTest {
 
     private fun answer(path: String, json: String) =
             File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, done())
-    }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
@@ -74,29 +53,16 @@ class MainActivityTabsTest {
             {"id":"a1","type":"article","name":"How to revise","score":12}]}]}}""")
         System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
-        // What UserTask.loginWithPassword and LoginActivity.onLoginSuccess leave behind.
-        HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
-        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
-                LoginType.HFS.value, null, "u1"))
-        HfsApp.setIsLogin(true)
-        // A device on line: the H5 tabs load their pages only then.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        ARouter.getInstance().build("/app/mainActivity").navigation(app)
-
-        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        controller = logInAndOpenMain(app)
         main = controller.get()
         idleUntil("the shop tab from the control config") { main.shoppingTabView.isShown }
     }
 
     @After
     fun tearDown() {
-        // The screen and its tabs stay EventBus subscribers until destroyed. The account store and
-        // the preferences are statics that outlive a test.
+        // The screen and its tabs stay EventBus subscribers until destroyed.
         controller.pause().stop().destroy()
-        AccountDaoImpl.instance.clearAccount()
-        HfsCommonPref.setCommonFlag(false)
+        logOut()
         System.clearProperty(BaseUrl.BACKEND_PROPERTY)
         stub.stop()
         dataDir.deleteRecursively()

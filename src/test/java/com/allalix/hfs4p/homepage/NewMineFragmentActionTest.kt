@@ -1,40 +1,31 @@
 package com.allalix.hfs4p.homepage
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
-import com.alibaba.android.arouter.launcher.ARouter
+import android.widget.TextView
 import com.allalix.backendstub.BackendStub
-import com.allalix.hfs.HfsApp
-import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.h5.CommonJsInterface
-import com.allalix.hfs.room.common.entities.AccountDb
-import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.psychology.PsychologyTestActivity
 import com.allalix.network.BaseUrl
 import com.allalix.user.mine.activity.XuebiActivity
 import com.allalix.yxrequest.YxServerAPI
-import com.allalix.yxrequest.enums.LoginType
-import com.allalix.yxrequest.users.entity.LoginInfo
 import java.io.File
 import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.android.controller.ActivityController
 
 /**
- * H-031: a native action of the Mine tab's H5 page. The page calls the bridge the tab registers
- * under "HFS"; its coin-detail call opens the study-coin screen, which shows the balance from the
- * backend.
+ * H-031: native actions of the Mine tab's H5 page. The page calls the bridge the tab registers
+ * under "HFS": its coin-detail call opens the study-coin screen through a route, and its
+ * psychology-assessment call goes through the WebJsApi provider (WebJsParentImpl); each screen
+ * then shows what the backend answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewMineFragmentActionTest {
@@ -46,53 +37,46 @@ class NewMineFragmentActionTest {
     private fun answer(path: String, json: String) =
             File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, done())
-    }
-
     @After
     fun tearDown() {
         // The screens stay EventBus subscribers until destroyed.
         screens.reversed().forEach { it.pause().stop().destroy() }
-        AccountDaoImpl.instance.clearAccount()
-        HfsCommonPref.setCommonFlag(false)
+        logOut()
         System.clearProperty(BaseUrl.BACKEND_PROPERTY)
         stub.stop()
         dataDir.deleteRecursively()
     }
 
-    @Test
-    fun coinDetailFromTheMinePageOpensTheStudyCoinBalance() {
-        answer("v2/payments/study-coin.json", """{"code":0,"msg":"","data":12.5}""")
+    /** Logs in, shows the Mine tab and calls the page's bridge; returns the screen that opened. */
+    private fun <T : android.app.Activity> callFromTheMinePage(expected: Class<T>, action: CommonJsInterface.() -> Unit): T {
         System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
-        HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
-        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
-                LoginType.HFS.value, null, "u1"))
-        HfsApp.setIsLogin(true)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        ARouter.getInstance().build("/app/mainActivity").navigation(app)
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        val main = logInAndOpenMain(app).also { screens += it }.get()
         main.findViewById<View>(R.id.id_tab_bottom_my)!!.performClick()
         idleUntil("the mine tab shown") { main.mineFragment?.isVisible == true }
 
         val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
         shadowOf(app).clearNextStartedActivities()
-        bridge.coinDetail()
+        bridge.action()
 
         val opened = shadowOf(app).nextStartedActivity
-        assertEquals(XuebiActivity::class.java.name, opened.component!!.className)
-        val coins = Robolectric.buildActivity(XuebiActivity::class.java, opened).setup().also { screens += it }.get()
+        assertEquals(expected.name, opened.component!!.className)
+        return Robolectric.buildActivity(expected, opened).setup().also { screens += it }.get()
+    }
+
+    @Test
+    fun coinDetailFromTheMinePageOpensTheStudyCoinBalance() {
+        answer("v2/payments/study-coin.json", """{"code":0,"msg":"","data":12.5}""")
+        val coins = callFromTheMinePage(XuebiActivity::class.java) { coinDetail() }
         idleUntil("the balance from the backend") { coins.xuebiView.text.toString() == "12.5" }
+    }
+
+    @Test
+    fun psychoAssessmentFromTheMinePageOpensTheAssessmentStartPage() {
+        answer("v2/psycho-scales/my-scales/latest-status.json", """{"code":0,"msg":"","data":{"no":"p1","status":0,"attendNum":3}}""")
+        val test = callFromTheMinePage(PsychologyTestActivity::class.java) { psychoAssessment() }
+        idleUntil("the start page for the backend's status") {
+            test.startFragment?.view?.findViewById<TextView>(R.id.test_number)?.text?.toString() == "3人测过"
+        }
     }
 }

@@ -1,0 +1,54 @@
+package com.allalix.hfs4p.homepage
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.hfs.HfsApp
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.room.common.entities.AccountDb
+import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.yxrequest.enums.LoginType
+import com.allalix.yxrequest.users.entity.LoginInfo
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Runs the main looper until done holds, for up to ten seconds, and asserts it. */
+fun idleUntil(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    assertTrue(what, done())
+}
+
+/**
+ * Opens the main screen as a password login does: what UserTask.loginWithPassword and
+ * LoginActivity.onLoginSuccess leave behind, on a device that is on line (the H5 tabs load their
+ * pages only then). The backend stand-in must already answer.
+ */
+fun logInAndOpenMain(app: Application): ActivityController<MainActivity> {
+    // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
+    HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
+    AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
+            LoginType.HFS.value, null, "u1"))
+    HfsApp.setIsLogin(true)
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    ARouter.getInstance().build("/app/mainActivity").navigation(app)
+    return Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+}
+
+/** The account store and the preferences are statics that outlive a test. */
+fun logOut() {
+    AccountDaoImpl.instance.clearAccount()
+    HfsCommonPref.setCommonFlag(false)
+}
