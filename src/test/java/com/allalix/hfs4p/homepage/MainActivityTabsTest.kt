@@ -95,24 +95,24 @@ class MainActivityTabsTest {
     @Test
     fun discoverTabShowsTheFindPage() {
         val url = select(R.id.id_tab_bottom_shengya) { main.fxFragment }
-        assertTrue(url, url!!.contains("#/pages/find/index"))
+        assertEquals("https://find.example/#/pages/find/index?token=", url)
     }
 
     @Test
     fun vipTabShowsTheMembershipPage() {
         val url = select(R.id.id_tab_bottom_vip) { main.vipFragment }
-        assertEquals(com.allalix.hfs.vip.VipMainFragment.memberUrl(), url)
+        assertEquals("https://m.example/uni_modules/hfs-fe-uni-module/memberPages/member/member", url)
     }
 
     @Test
     fun mineTabShowsTheMinePage() {
         val url = select(R.id.id_tab_bottom_my) { main.mineFragment }
-        assertTrue(url, url!!.endsWith("pages/mine/index"))
+        assertEquals("https://m.example/pages/mine/index", url)
     }
 
     @Test
     fun shopTabShowsTheShopPage() {
         val url = select(R.id.id_tab_bottom_shopping) { main.shopFragment }
-        assertTrue(url, url!!.contains("#/optimization?userId=u1"))
+        assertEquals("https://www.example/#/optimization?userId=u1&projectId=5eb3a6400aa1fe8930673354&userTag=0-0-0&schoolId=&grade=", url)
     }
 }

@@ -3,6 +3,8 @@ package com.allalix.user.set
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.HfsApp
@@ -12,7 +14,6 @@ import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.login.ParentLoginActivity
 import com.allalix.network.BaseUrl
-import com.allalix.user.R
 import com.allalix.user.set.activity.SettingActivity
 import com.allalix.yxrequest.enums.LoginType
 import com.allalix.yxrequest.users.entity.LoginInfo
@@ -57,13 +58,24 @@ class SettingLogoutTest {
         dataDir.deleteRecursively()
     }
 
+    private fun shownText(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(view.getChildAt(it), text) }
+        else -> null
+    }
+
     @Test
     fun logoutClearsTheLoginAndOpensTheLoginScreen() {
         // The route the Mine page's "setting" call opens.
         ARouter.getInstance().build("/user/activity/SettingActivity").navigation(app)
         val controller = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(app).nextStartedActivity).setup()
 
-        controller.get().findViewById<View>(R.id.btn_set_logout).performClick()
+        // Tapped as a person does: the view showing the words, or the row holding them.
+        var target: View = shownText(controller.get().window.decorView, "退出登录")!!
+        assertTrue(target.width > 0 && target.height > 0)
+        while (!target.isClickable) target = target.parent as View
+        target.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(HfsApp.isUserLogin())
