@@ -29,7 +29,7 @@ public class ExamPref {
     }
 
     public static synchronized boolean isUserLoggedIn() {
-        return UserInfoSPCache.isUserLoggedIn();
+        return HfsApp.isUserLogin();
     }
 
     public static String getStudentId() {
@@ -58,7 +58,7 @@ public class ExamPref {
     }
 
     public static String getCommonValue() {
-        return CommonSPCache.getGradeSubject();
+        return StudentInfoSPCache.getSchoolId();
     }
 
     public static int getUserStatusCode() {

@@ -192,13 +192,13 @@ public class ClassCrossActivity extends BaseActivity implements ClassCrossContra
         // A null or empty class list means there is no other class to pick, so a notice replaces
         // the picker.
         if (crossInfo.getClassNames() == null || crossInfo.getClassNames().size() == 0) {
-            DialogUtil.createConfirmDialog(this, "只有一个班，没有能穿越的班级哦！")
+            DialogUtil.createOkAlertBuilder(this, "只有一个班，没有能穿越的班级哦！")
                     .setPositiveButton("确定", null).setNegativeButton(R.string.cancel, null).create().show();
         } else {
             List<CrossRecord> crossRecords = presenter.buildRecords(crossInfo);
             ClassCrossAdapter adapter = new ClassCrossAdapter(this);
             adapter.setData(crossRecords);
-            DialogUtil.createListDialog(this, adapter).setConfirmButton("我要穿越", (dialogInterface, i) -> {
+            DialogUtil.createBottomListDialog(this, adapter).setPositiveButton("我要穿越", (dialogInterface, i) -> {
                 CrossRecord crossRecord = adapter.getSelectedRecord();
                 // Confirming without a selection only shows a toast and no cross is requested.
                 if (crossRecord == null) {
@@ -207,9 +207,9 @@ public class ClassCrossActivity extends BaseActivity implements ClassCrossContra
                     UmengEvent.onEvent(this, "exam_bjcy_Bwycy");
                     presenter.cross(crossRecord, examItem);
                 }
-            }).setCancelButton(R.string.cancel, (dialogInterface, i) -> {
+            }).setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
                 UmengEvent.onEvent(this, "exam_bjcy_Bqx");
-            }).setTitle("选择我要穿越的班级").build().show();
+            }).setTitle("选择我要穿越的班级").create().show();
 
         }
     }
@@ -362,7 +362,7 @@ public class ClassCrossActivity extends BaseActivity implements ClassCrossContra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("ks_bjcy_self_in");
+        startPageTimer("ks_bjcy_self_in");
         setContentView(R.layout.activity_class_cross);
         ButterKnife.bind(this);
         schoolConfig = ExamPref.getSchoolConfig();
@@ -405,7 +405,7 @@ public class ClassCrossActivity extends BaseActivity implements ClassCrossContra
         // Checked on every resume. updateVersionInfo runs right after the tip is shown so the
         // stored version info reflects it.
         if (ExamPref.shouldShowGuide(this)) {
-            DialogUtil.createTipDialog(this, "建议等待所有科目成绩发布完毕后使用班级穿越，否则穿越结果仅为当前已发布科目的所处位置。", "温馨提示")
+            DialogUtil.createTitledTextAlertBuilder(this, "建议等待所有科目成绩发布完毕后使用班级穿越，否则穿越结果仅为当前已发布科目的所处位置。", "温馨提示")
                     .setPositiveButton(R.string.i_know, null)
                     .create().show();
             ExamPref.updateVersionInfo(this);

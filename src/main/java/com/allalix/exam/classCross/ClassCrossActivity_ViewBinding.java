@@ -38,13 +38,13 @@ public class ClassCrossActivity_ViewBinding implements Unbinder {
   public ClassCrossActivity_ViewBinding(final ClassCrossActivity target, View source) {
     this.target = target;
 
-    target.mTitle = Utils.f(source, R.id.title, "field 'mTitle'", YxTitleBar1a.class);
-    target.mIvMember = Utils.f(source, R.id.iv_member, "field 'mIvMember'", ImageView.class);
-    target.mTvExamTime = Utils.f(source, R.id.tv_exam_time, "field 'mTvExamTime'", TextView.class);
-    target.mTvMineScore = Utils.f(source, R.id.tv_mine_score, "field 'mTvMineScore'", TextView.class);
-    target.mTvClassRank = Utils.f(source, R.id.tv_class_rank, "field 'mTvClassRank'", TextView.class);
-    target.mTvClassRankType = Utils.f(source, R.id.tv_class_rank_type, "field 'mTvClassRankType'", TextView.class);
-    target.mRecordLy = Utils.f(source, R.id.ll_chuanyue_record, "field 'mRecordLy'", LinearLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", YxTitleBar1a.class);
+    target.mIvMember = Utils.findRequiredViewAsType(source, R.id.iv_member, "field 'mIvMember'", ImageView.class);
+    target.mTvExamTime = Utils.findRequiredViewAsType(source, R.id.tv_exam_time, "field 'mTvExamTime'", TextView.class);
+    target.mTvMineScore = Utils.findRequiredViewAsType(source, R.id.tv_mine_score, "field 'mTvMineScore'", TextView.class);
+    target.mTvClassRank = Utils.findRequiredViewAsType(source, R.id.tv_class_rank, "field 'mTvClassRank'", TextView.class);
+    target.mTvClassRankType = Utils.findRequiredViewAsType(source, R.id.tv_class_rank_type, "field 'mTvClassRankType'", TextView.class);
+    target.mRecordLy = Utils.findRequiredViewAsType(source, R.id.ll_chuanyue_record, "field 'mRecordLy'", LinearLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.tv_usage_tip_more, "field 'mViewMore' and method 'startMemberCenter'");
     target.mViewMore = view;

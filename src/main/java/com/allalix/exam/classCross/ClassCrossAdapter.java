@@ -32,7 +32,7 @@ public class ClassCrossAdapter extends BaseRecyclerAdapter<CrossRecord, ClassCro
     if (selectedPosition == -1) {
       return null;
     }
-    return e.get(selectedPosition);
+    return dataList.get(selectedPosition);
   }
 
   @Override
@@ -40,7 +40,7 @@ public class ClassCrossAdapter extends BaseRecyclerAdapter<CrossRecord, ClassCro
     super.onBindViewHolder(holder, position);
     // Holders are reused, so the enabled state is reset on every bind.
     ViewHolder.getCheckBox(holder).setEnabled(true);
-    CrossRecord record = e.get(position);
+    CrossRecord record = dataList.get(position);
     ViewHolder.getNameView(holder).setText(record.getClassName() + "\u73ed");
 
     // The checked state is set on every bind so a reused holder never keeps a previous row's
@@ -63,7 +63,7 @@ public class ClassCrossAdapter extends BaseRecyclerAdapter<CrossRecord, ClassCro
   @Override
   public ClassCrossAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return new ViewHolder(
-        LayoutInflater.from(g).inflate(R.layout.item_region, parent, false));
+        LayoutInflater.from(context).inflate(R.layout.item_region, parent, false));
   }
 
   /**

@@ -79,7 +79,7 @@ public class ClassCrossPresenter implements
     view.showProgress();
     view.addDisposable(task.getCrossInfo(eaxmId, className, score)
         .compose(YxSchedulers.ioToMain())
-        .doAfterTerminate(view::dismissProgress)
+        .doAfterTerminate(view::hideProgress)
         .subscribeWith(new YxSubscriber<YxHttpResult<CrossInfo>>() {
           @Override
           public void onValue(YxHttpResult<CrossInfo> result) {
@@ -95,12 +95,12 @@ public class ClassCrossPresenter implements
   }
 
   public final void crossExisting(String crossClass, HistoryExam.ListBean examItem) {
-    view.showProgressWithText("穿越中~~~");
+    view.showProgress("穿越中~~~");
 
     // Passes examItem's class as the user's class and crossClass as the class to view.
     view.addDisposable(task.getCrossRecord(examItem.getExamId(), examItem.getClassName(), crossClass)
         .compose(YxResultChecker.checkResult())
-        .doAfterTerminate(view::dismissProgress)
+        .doAfterTerminate(view::hideProgress)
         .subscribeWith(new YxSubscriber<YxHttpResult<CrossRecord>>() {
           @Override
           public void onValue(YxHttpResult<CrossRecord> result) {

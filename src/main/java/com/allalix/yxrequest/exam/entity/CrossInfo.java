@@ -5,13 +5,13 @@ import java.util.List;
 
 public class CrossInfo implements Serializable {
     private List<String> classNames;
-    private List<String> records;
+    private List<CrossRecord> records;
 
     public List<String> getClassNames() {
         return classNames;
     }
 
-    public List<String> getRecords() {
+    public List<CrossRecord> getRecords() {
         return records;
     }
 }

@@ -1,0 +1,98 @@
+package com.allalix.exam
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.exam.classCross.ClassCrossActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.config.entity.SchoolConfig
+import com.allalix.yxrequest.v3.exam.entity.HistoryExam
+import com.google.gson.Gson
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * E-013: the class cross screen (/exam/ClassCrossActivity) shows the exam it is given and the cross
+ * records the backend answers for it, newest first, each with the rank the school config shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClassCrossTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<ClassCrossActivity>? = null
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        ExamPref.setSchoolConfig(SchoolConfig())
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun openCross(): ClassCrossActivity {
+        val exam = Gson().fromJson("""{"examId":"e1","examName":"期中考试","className":"2","score":500,"scoreS":"500","classRankS":"3"}""",
+                HistoryExam.ListBean::class.java)
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/exam/ClassCrossActivity").withSerializable(ClassCrossActivity.EXTRA_TREND, exam).navigation(app)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(ClassCrossActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(ClassCrossActivity::class.java, opened).setup().also { screen = it }.get()
+    }
+
+    private fun rows(records: LinearLayout) = (0 until records.childCount).map { records.getChildAt(it) }
+            .filter { it.findViewById<TextView>(com.allalix.exam.R.id.tv_cross_class) != null }
+            .map { it.findViewById<TextView>(com.allalix.exam.R.id.tv_cross_class).text.toString() + " " +
+                    it.findViewById<TextView>(com.allalix.exam.R.id.tv_cross_rank).text }
+
+    @Test
+    fun theExamAndItsCrossRecordsShowNewestFirst() {
+        ExamPref.setSchoolConfig(Gson().fromJson("""{"classRank":2,"rankType":2}""", SchoolConfig::class.java))
+        answer("v2/exam/e1/cross-info.json", """{"code":0,"msg":"","data":{"classNames":["1","3"],
+            "records":[{"class_name":"3","rank":5,"time":100},{"class_name":"1","rank":7,"time":200}]}}""")
+        val cross = openCross()
+        assertEquals("期中考试", cross.findViewById<TextView>(com.allalix.exam.R.id.tv_exam_time).text.toString())
+        assertEquals("班级排名", cross.findViewById<TextView>(com.allalix.exam.R.id.tv_class_rank_type).text.toString())
+        val records = cross.findViewById<LinearLayout>(com.allalix.exam.R.id.ll_chuanyue_record)
+        idleUntil("the records from the backend") { rows(records).size == 3 }
+        // the header row, then the records by time, newest first
+        assertEquals(listOf("穿越的班级 穿越后的班级排名", "1班 第7名", "3班 第5名"), rows(records))
+    }
+
+    @Test
+    fun aHiddenClassRankShowsTheRankAsAPlainPlaceAndNoRankType() {
+        ExamPref.setSchoolConfig(Gson().fromJson("""{"classRank":1,"rankType":2}""", SchoolConfig::class.java))
+        answer("v2/exam/e1/cross-info.json", """{"code":0,"msg":"","data":{"classNames":["1"],
+            "records":[{"class_name":"1","rank":7,"time":200}]}}""")
+        val cross = openCross()
+        assertEquals("", cross.findViewById<TextView>(com.allalix.exam.R.id.tv_class_rank_type).text.toString())
+        val records = cross.findViewById<LinearLayout>(com.allalix.exam.R.id.ll_chuanyue_record)
+        idleUntil("the records from the backend") { rows(records).size == 2 }
+        assertEquals("1班 第7位", rows(records)[1])
+    }
+}
