@@ -44,7 +44,7 @@ class BannerLoadListener implements KsLoadManager.NativeAdListener {
             if (isRM || isReporter) {
                 Map<String, Object> data = AdInfoHelper.getAdInfo(BannerAdLoader.getNativeAd(this.bannerAdLoader));
                 if (isRM) {
-                    BannerAdLoader.uploadMaterialFor(bannerAdLoader, data, "banner");
+                    BannerAdLoader.reportMaterial(bannerAdLoader, data, "banner");
                 }
                 if (isReporter) {
                     AdReporter.report("ksad", "banner", data);

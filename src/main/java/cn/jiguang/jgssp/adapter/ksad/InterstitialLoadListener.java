@@ -50,7 +50,7 @@ class InterstitialLoadListener implements KsLoadManager.InterstitialAdListener {
                 if (isRM || isReporter) {
                     Map<String, Object> data = AdInfoHelper.getAdInfo(InterstitialAdLoader.getInterstitialAd(loader));
                     if (isRM) {
-                        InterstitialAdLoader.uploadMaterialFor(loader, data, "interstitial");
+                        InterstitialAdLoader.reportMaterial(loader, data, "interstitial");
                     }
                     if (isReporter) {
                         AdReporter.report("ksad", "interstitial", data);

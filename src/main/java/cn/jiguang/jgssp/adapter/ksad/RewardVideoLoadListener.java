@@ -38,7 +38,7 @@ class RewardVideoLoadListener implements KsLoadManager.RewardVideoAdListener {
             if(isRM || isReporter) {
                 Map<String, Object> data = AdInfoHelper.getAdInfo(RewardVodAdLoader.getRewardVideoAd(loader));
                 if (isRM) {
-                    RewardVodAdLoader.uploadMaterialFor(loader, data, "reward");
+                    RewardVodAdLoader.reportMaterial(loader, data, "reward");
                 }
                 if (isReporter) {
                     AdReporter.report("ksad", "reward", data);

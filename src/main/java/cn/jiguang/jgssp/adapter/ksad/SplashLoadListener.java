@@ -42,7 +42,7 @@ class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
             if (isRM || isReporter){
                 Map<String, Object> data = AdInfoHelper.getAdInfo(ksSplashScreenAd);
                 if (isRM) {
-                    SplashAdLoader.uploadMaterialFor(loader, data, "splash");
+                    SplashAdLoader.reportMaterial(loader, data, "splash");
                 }
                 if (isReporter) {
                     AdReporter.report("ksad", "splash", data);

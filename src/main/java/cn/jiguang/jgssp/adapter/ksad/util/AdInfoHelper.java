@@ -1,0 +1,27 @@
+package cn.jiguang.jgssp.adapter.ksad.util;
+
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsSplashScreenAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The material of a loaded ad as the host's material upload and AdReporter take it.
+ */
+public class AdInfoHelper {
+
+    public static Map<String, Object> getAdInfo(KsSplashScreenAd ad) {
+        return ecpmInfo(ad == null ? 0 : ad.getECPM());
+    }
+
+    public static Map<String, Object> getAdInfo(KsRewardVideoAd ad) {
+        return ecpmInfo(ad == null ? 0 : ad.getECPM());
+    }
+
+    private static Map<String, Object> ecpmInfo(int ecpm) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("ecpm", ecpm);
+        return info;
+    }
+}

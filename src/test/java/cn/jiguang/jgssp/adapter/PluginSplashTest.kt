@@ -1,0 +1,73 @@
+package cn.jiguang.jgssp.adapter
+
+import android.app.Activity
+import android.widget.FrameLayout
+import cn.jiguang.jgssp.ADJgSdk
+import com.allalix.ad.jg.JgAdHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+/** A-001 with A-002..A-006: the app's JG splash request goes through the host to the platform plug-ins. */
+@RunWith(RobolectricTestRunner::class)
+class PluginSplashTest {
+
+    private val failures = mutableListOf<Boolean>()
+    private var shown = false
+
+    @Before
+    fun resetSdk() {
+        JgAdHelper.INSTANCE.setSdkInitialized(false)
+        ShadowLog.clear()
+    }
+
+    private fun requestSplash(posId: String) {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        JgAdHelper.INSTANCE.setAdWidth(1080).setAdHeight(1920)
+            .loadSplashAd(activity, FrameLayout(activity), { failures += it }, { shown = true }, { shown = true }, posId, "app-key")
+    }
+
+    private fun hostLog() = ShadowLog.getLogsForTag("ADJgSdk").map { it.msg }
+
+    /** Every plug-in is asked in turn; none has an ad, so the app hears one load failure and goes on. */
+    @Test
+    fun splashRequestReachesThePluginsAndFallsThroughOnNoFill() {
+        requestSplash("4000001")
+
+        assertTrue(hostLog().contains("splash ksad load 4000001"))
+        assertTrue(hostLog().contains("splash ksad failed: 40003 no ad"))
+        assertEquals(listOf(true), failures)
+        assertFalse(shown)
+    }
+
+    /** Kuaishou ids are numbers: the app's placeholder id fails in the plug-in without a request to the SDK. */
+    @Test
+    fun kuaishouRefusesAnIdThatIsNoNumber() {
+        requestSplash("YOUR_AD_PLACEMENT_ID")
+
+        assertTrue(hostLog().contains("splash ksad failed: -1 广告位ID解析失败"))
+        assertEquals(listOf(true), failures)
+    }
+
+    /** Kuaishou counts as started only after both its start and its init callbacks succeeded, once per pair. */
+    @Test
+    fun kuaishouStartsAfterBothCallbacks() {
+        val initer = cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter()
+        cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isInitCallback = true
+        cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isStartCallback = false
+        initer.callSuccess()
+        assertFalse(initer.isInitSuccess)
+
+        cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isStartCallback = true
+        initer.callSuccess()
+        assertTrue(initer.isInitSuccess)
+        assertFalse(cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isInitCallback)
+        assertFalse(cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isStartCallback)
+    }
+}

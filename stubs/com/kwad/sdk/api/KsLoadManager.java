@@ -1,0 +1,34 @@
+// Stand-in for the Kuaishou ad SDK (com.kwad.sdk): members the code calls only. It starts, and it has no ad to serve: every load answers "no fill" through the listener.
+package com.kwad.sdk.api;
+
+import java.util.List;
+
+public class KsLoadManager {
+    /** The SDK's "no ad" answer. */
+    public static final int NO_FILL = 40003;
+    public static final String NO_FILL_MESSAGE = "no ad";
+
+    public interface SplashScreenAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd ad);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String msg);
+
+        void onRewardVideoResult(List<KsRewardVideoAd> ads);
+
+        void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
+    }
+
+    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
+        listener.onError(NO_FILL, NO_FILL_MESSAGE);
+    }
+
+    public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
+        listener.onError(NO_FILL, NO_FILL_MESSAGE);
+    }
+}
