@@ -1,7 +1,7 @@
-// Stand-in for the PTG ad SDK (com.ptg.adsdk): only the types the code names.
+// Stand-in for the PTG ad SDK (com.ptg.adsdk): members the code calls only. It starts, and it has no ad to serve: every load answers "no fill" through the listener.
 package com.ptg.adsdk.lib.interf;
 
-public interface PtgSplashAd {
+public interface PtgSplashAd extends PtgAd {
     interface AdInteractionListener {
     }
 }

@@ -42,6 +42,7 @@ class PluginSplashTest {
 
         assertTrue(hostLog().contains("splash ksad load 4000001"))
         assertTrue(hostLog().contains("splash ksad failed: 40003 no ad"))
+        assertTrue(hostLog().contains("splash beizi failed: 3 没有广告填充，详情请查询错误码"))
         assertEquals(listOf(true), failures)
         assertFalse(shown)
     }
@@ -53,6 +54,29 @@ class PluginSplashTest {
 
         assertTrue(hostLog().contains("splash ksad failed: -1 广告位ID解析失败"))
         assertEquals(listOf(true), failures)
+    }
+
+    /** Bidding notices: a winner learns the second price, a loser the winning one, in cents and with the platform's reason. */
+    @Test
+    fun biddingNoticesCarryThePricesThePlatformsExpect() {
+        val octopus = mutableListOf<String>()
+        val octopusAd = object : com.octopus.ad.IBidding {
+            override fun sendWinNotice(price: Int) { octopus += "win $price" }
+            override fun sendLossNotice(winPrice: Int, reason: String, winBidder: String) { octopus += "loss $winPrice $reason" }
+        }
+        cn.jiguang.jgssp.adapter.octopus.bidding.BiddingNoticeSender.sendWinNotice(octopusAd, arrayListOf(900, 700))
+        cn.jiguang.jgssp.adapter.octopus.bidding.BiddingNoticeSender.sendLossNotice(octopusAd, 2, arrayListOf(900))
+        cn.jiguang.jgssp.adapter.octopus.bidding.BiddingNoticeSender.sendLossNotice(octopusAd, 9, arrayListOf(900))
+        assertEquals(listOf("win 700", "loss 900 1005"), octopus)
+
+        val junion = mutableListOf<String>()
+        val junionAd = object : com.junion.ad.base.IBidding {
+            override fun sendWin() { junion += "win" }
+            override fun sendLossNotice(winPrice: Int, reason: Int) { junion += "loss $winPrice $reason" }
+        }
+        cn.jiguang.jgssp.adapter.jgads.bid.BiddingNotifier.reportLoss(junionAd, 1, arrayListOf(12.345))
+        cn.jiguang.jgssp.adapter.jgads.bid.BiddingNotifier.reportLoss(junionAd, 3, arrayListOf(0.1))
+        assertEquals(listOf("loss 1234 1", "loss 10 0"), junion)
     }
 
     /** Kuaishou counts as started only after both its start and its init callbacks succeeded, once per pair. */

@@ -1,0 +1,8 @@
+// Stand-in for the Pangle (CSJ) ad SDK (com.bytedance.sdk.openadsdk): members the code calls only; it serves no ad.
+package com.bytedance.sdk.openadsdk;
+
+import java.util.Map;
+
+public interface TTFullScreenVideoAd {
+    Map<String, Object> getMediaExtraInfo();
+}

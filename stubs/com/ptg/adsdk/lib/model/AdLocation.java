@@ -1,0 +1,10 @@
+// Stand-in for the PTG ad SDK (com.ptg.adsdk): members the code calls only. It starts, and it has no ad to serve: every load answers "no fill" through the listener.
+package com.ptg.adsdk.lib.model;
+
+public class AdLocation {
+    public void setLatitude(double latitude) {
+    }
+
+    public void setLongitude(double longitude) {
+    }
+}
