@@ -5,7 +5,9 @@
    name the R (and ButterKnife R2) packages that the part's code imports; `-Dparts=a,b` builds only those parts;
 2. unpacks the AAR dependencies and puts their classes on the class path (target/classes);
 3. links the app's and the AARs' resources with aapt into one resource table, generating R (and R2) classes;
-4. writes Robolectric's test_config.properties."""
+4. generates the Java classes of the wire messages (src/main/proto) with protoc into
+   target/generated-sources/proto (protobuf-javalite);
+5. writes Robolectric's test_config.properties."""
 import glob
 import os
 import re
@@ -137,6 +139,15 @@ def link_resources(packages, res_dirs):
             f.write(text.replace('public final class R {', 'public final class R2 {'))
 
 
+def generate_protos():
+    out = os.path.join(TARGET, 'generated-sources', 'proto')
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(out)
+    protos = os.path.join(ROOT, 'src/main/proto')
+    files = sorted(glob.glob(os.path.join(protos, '**', '*.proto'), recursive=True))
+    subprocess.run(['protoc', '-I', protos, '--java_out=lite:' + out] + files, check=True)
+
+
 def test_config():
     out = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(out, exist_ok=True)
@@ -150,4 +161,5 @@ if __name__ == '__main__':
     stage_sources()
     link_resources(*unpack_aars())
     __import__('arouter_tables').write(os.path.join(TARGET, 'staged-src'), os.path.join(TARGET, 'generated-sources', 'r'))
+    generate_protos()
     test_config()

@@ -236,7 +236,7 @@ object FudaoInit {
             .setAppVersion(getAppVersion(application))
             .setDeviceId(getDeviceId(application))
             .setNetwork(getNetwork(application))
-            .setModel(android.os.Build.MANUFACTURER + "-" + android.os.Build.MODEL)
+            .setDeviceModel(android.os.Build.MANUFACTURER + "-" + android.os.Build.MODEL)
             .setOsVersion(Build.VERSION.SDK_INT.toString())
             .build()
 

@@ -532,7 +532,7 @@ class ClassTransportImpl(
                 handler.post {
                     listener.onUserJoined(
                         mcInviteUp.userName,
-                        mcInviteUp.fromName,
+                        mcInviteUp.from,
                         mcInviteUp.sessionId
                     )
                 }
@@ -543,7 +543,7 @@ class ClassTransportImpl(
                 handler.post {
                     listener.onUserLeft(
                         mcInviteCancel.userName,
-                        mcInviteCancel.fromName,
+                        mcInviteCancel.from,
                         mcInviteCancel.sessionId
                     )
                 }
@@ -566,7 +566,7 @@ class ClassTransportImpl(
                     val value = mcReplyInvite.result == Control.McReplyInvite.ReplyResult.Accept
                     listener.onStreamStatusChanged(
                         value,
-                        mcReplyInvite.fromName,
+                        mcReplyInvite.from,
                         mcReplyInvite.userName,
                         mcReplyInvite.sessionId
                     )
@@ -576,7 +576,7 @@ class ClassTransportImpl(
                 val mcDown = Control.McDown.parseFrom(packet.body as ByteArray)
                 YxFudao.clientLogApi?.micDownReceived()
                 handler.post {
-                    listener.onUserKicked(mcDown.userName, mcDown.fromName, mcDown.sessionId)
+                    listener.onUserKicked(mcDown.userName, mcDown.from, mcDown.sessionId)
                 }
             }
             ctrl == Base.Type.CTR_McDownSuccess.number -> {
@@ -598,7 +598,7 @@ class ClassTransportImpl(
             Log.i("fudao-sdk", "JoinRoomNotify  processJoinRoomNotify()")
         }
         val joinRoomNotify = Control.NotifyJoinRTC.parseFrom(packet.body as ByteArray)
-        onNotifyJoinRTC(uid, joinRoomNotify.code)
+        onNotifyJoinRTC(uid, joinRoomNotify.uid)
     }
 
     private fun handleJoinRoomNotify(packet: Packet, uid: String) {
@@ -606,7 +606,7 @@ class ClassTransportImpl(
             Log.i("fudao-sdk", "JoinRoomNotify  processJoinRoomNotify()")
         }
         val joinRoomNotify = Control.JoinRoomNotify.parseFrom(packet.body as ByteArray)
-        onOtherJoinRoomNotify(joinRoomNotify.username)
+        onOtherJoinRoomNotify(joinRoomNotify.userName)
     }
 
     // 8-byte header (version, flag, 2-byte type, 4-byte body length) followed by the body, Base64 encoded

@@ -30,8 +30,8 @@ class FDClientConfig(
         // Every field is copied from clientInfo except network, which is re-read on each call so
         // the result reflects the current connection.
         return Room.ClientInfo.newBuilder()
-            .setPlatform(clientInfo.platform)
-            .setRole(clientInfo.role)
+            .setDevice(clientInfo.device)
+            .setApp(clientInfo.app)
             .setDeviceId(clientInfo.deviceId)
             .setDeviceModel(clientInfo.deviceModel)
             .setNetwork(getNetworkType(context))

@@ -279,10 +279,10 @@ object ClassInit {
                 .setApp(if (appInfo.getDeviceType() == DeviceType.ANDROID_HFS_PHONE) {
                     Room.APP.Haofenshu
                 } else Room.APP.Fudao)
-                .setVersion(getAppVersionName(context))
+                .setAppVersion(getAppVersionName(context))
                 .setDeviceId(getOrCreateDeviceId(context))
                 .setNetwork(getNetwork(context))
-                .setModel("${Build.MANUFACTURER}-${Build.MODEL}")
+                .setDeviceModel("${Build.MANUFACTURER}-${Build.MODEL}")
                 .setOsVersion("${Build.VERSION.SDK_INT}")
                 .build()
         val userInfo = object : com.allalix.fudao.core.UserInfo {

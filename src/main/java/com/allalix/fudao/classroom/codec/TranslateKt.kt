@@ -96,14 +96,14 @@ fun Whiteboard.Angle.toRotateDegree(): RotateDegree {
 
 fun Range.toRangeY(scale: Float): Whiteboard.RangeY {
     return Whiteboard.RangeY.newBuilder().let {
-        it.setStart(start / scale)
-        it.setEnd(end / scale)
+        it.setTopY(start / scale)
+        it.setBottomY(end / scale)
         it.build()
     }
 }
 
 fun Whiteboard.RangeY.toRange(scale: Float): Range {
-    return Range(start * scale, end * scale)
+    return Range(topY * scale, bottomY * scale)
 }
 
 /**
@@ -184,10 +184,10 @@ fun Room.Kickout.kickoutMessage(): String {
             val initOldDevice = info.device
             "你的账户在其他设备登陆，设备信息:" +
                     "${initOldDevice.deviceName()}-" +
-                    "${info.model}-" +
+                    "${info.deviceModel}-" +
                     "${info.osVersion}-" +
-                    "${info.versionCode}-" +
-                    "${info.versionName}"
+                    "${info.appVersion}-" +
+                    "${info.clientId}"
 
         }
         else -> "未知原因"

@@ -75,7 +75,7 @@ class WhiteboardEncoder(private val scaleProvider: ScaleProvider, private val is
             .build())
 
     fun encodeQuestion(question: Question): Packet = wrapRichMedia(Base.Type.RM_SendQuestion, Richmedia.SendQuestion.newBuilder()
-            .setQuestionId(question.questionId)
+            .setQuestionID(question.questionId)
             .setOptions(question.options)
             .setAnswers(question.answers)
             .setStudentAnswers(question.studentAnswers)
@@ -150,7 +150,7 @@ class WhiteboardEncoder(private val scaleProvider: ScaleProvider, private val is
             .build())
 
     fun encodeNotifyJoinRtc(value: Int): Packet = wrapControl(Base.Type.CTR_NotifyJoinRTC, Control.NotifyJoinRTC.newBuilder()
-            .setValue(value)
+            .setUid(value)
             .build())
 
     /**

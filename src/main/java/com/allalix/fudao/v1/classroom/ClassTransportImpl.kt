@@ -509,13 +509,13 @@ internal class ClassTransportImpl(
             val micInviteUp = Control.McInviteUp.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.receiveMicInviteUp()
             handler.post {
-                listener.onTimedMessage(micInviteUp.userName, micInviteUp.fromName, micInviteUp.sessionId)
+                listener.onTimedMessage(micInviteUp.userName, micInviteUp.from, micInviteUp.sessionId)
             }
         } else if (type == Base.Type.CTR_McInviteCancel.number) {
             val micInviteCancel = Control.McInviteCancel.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.receiveMicInviteCancel()
             handler.post {
-                listener.onTimedPair(micInviteCancel.userName, micInviteCancel.fromName, micInviteCancel.sessionId)
+                listener.onTimedPair(micInviteCancel.userName, micInviteCancel.from, micInviteCancel.sessionId)
             }
         } else if (type == Base.Type.CTR_McUpSuccess.number) {
             val micUpSuccess = Control.McUpSuccess.parseFrom(packet.body as ByteArray)
@@ -531,14 +531,14 @@ internal class ClassTransportImpl(
             YxFudao.clientLogApi?.receiveMicReplyInvite(micReplyInvite.result == Control.McReplyInvite.ReplyResult.Accept)
             handler.post {
                 listener.onFlagDetailTimed(micReplyInvite.result == Control.McReplyInvite.ReplyResult.Accept,
-                        micReplyInvite.fromName, micReplyInvite.userName, micReplyInvite.sessionId
+                        micReplyInvite.from, micReplyInvite.userName, micReplyInvite.sessionId
                 )
             }
         } else if (type == Base.Type.CTR_McDown.number) {
             val micDown = Control.McDown.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.receiveMicDown()
             handler.post {
-                listener.onTimedNotice(micDown.userName, micDown.fromName, micDown.sessionId)
+                listener.onTimedNotice(micDown.userName, micDown.from, micDown.sessionId)
             }
         } else if (type == Base.Type.CTR_McDownSuccess.number) {
             val micDownSuccess = Control.McDownSuccess.parseFrom(packet.body as ByteArray)
@@ -559,7 +559,7 @@ internal class ClassTransportImpl(
     private fun handleJoinRoomNotify(packet: Packet, userId: String) {
         if (YxFudao.isDebugMode) Log.i("fudao-sdk", "JoinRoomNotify  processJoinRoomNotify()")
         val joinRoomNotify = Control.JoinRoomNotify.parseFrom(packet.body as ByteArray)
-        val userName = joinRoomNotify.username
+        val userName = joinRoomNotify.userName
         onOtherJoinRoomNotify(userName)
     }
 

@@ -120,7 +120,7 @@ internal class ClassTransportImpl(
 
     private fun handleNotifyJoinRtc(packet: Packet, userId: String) {
         val joinRTC = Control.NotifyJoinRTC.parseFrom(packet.body as ByteArray)
-        onNotifyJoinRTC(userId, joinRTC.stream)
+        onNotifyJoinRTC(userId, joinRTC.uid)
     }
 
     /**
@@ -147,7 +147,7 @@ internal class ClassTransportImpl(
 
     private fun handleJoinRoomNotify(packet: Packet, userId: String) {
         val joinRoomNotify = Control.JoinRoomNotify.parseFrom(packet.body as ByteArray)
-        onOtherJoinRoomNotify(joinRoomNotify.username)
+        onOtherJoinRoomNotify(joinRoomNotify.userName)
     }
 
     /**
@@ -158,7 +158,7 @@ internal class ClassTransportImpl(
             Base.Type.CTR_McInviteUp.number -> {
                 val invite = Control.McInviteUp.parseFrom(packet.body as ByteArray)
                 val userName = invite.userName
-                val fromName = invite.fromName
+                val fromName = invite.from
                 val sessionId = invite.sessionId
 
                 YxFudao.clientLogApi?.onMicInviteUp()
@@ -169,7 +169,7 @@ internal class ClassTransportImpl(
             Base.Type.CTR_McInviteCancel.number -> {
                 val inviteCancel = Control.McInviteCancel.parseFrom(packet.body as ByteArray)
                 val userName = inviteCancel.userName
-                val fromName = inviteCancel.fromName
+                val fromName = inviteCancel.from
                 val sessionId = inviteCancel.sessionId
                 YxFudao.clientLogApi?.onMicInviteCancel()
 
@@ -194,7 +194,7 @@ internal class ClassTransportImpl(
                 YxFudao.clientLogApi?.onMicReplyInvite(replyInvite.result == Control.McReplyInvite.ReplyResult.Accept)
                 handler.post {
                     val accept = replyInvite.result == Control.McReplyInvite.ReplyResult.Accept
-                    val fromName = replyInvite.fromName
+                    val fromName = replyInvite.from
                     val userName = replyInvite.userName
                     listener.onFlagDetailTimed(accept, fromName, userName, replyInvite.sessionId)
                 }
@@ -203,7 +203,7 @@ internal class ClassTransportImpl(
                 val down = Control.McDown.parseFrom(packet.body as ByteArray)
                 YxFudao.clientLogApi?.onMicDown()
                 val userName = down.userName
-                val fromName = down.fromName
+                val fromName = down.from
                 val sessionId = down.sessionId
                 handler.post {
                     listener.onTimedDetail(userName, fromName, sessionId)

@@ -141,7 +141,7 @@ class NewUIClassTransportImpl(
     private fun handleJoinRoomNotify(packet: Packet, userId: String) {
         // A join notice from another user only forwards the username. userId is not used here.
         val result = Control.JoinRoomNotify.parseFrom(packet.body as ByteArray)
-        val fromAccount = result.username
+        val fromAccount = result.userName
         onOtherJoinRoomNotify(fromAccount)
     }
 
@@ -398,13 +398,13 @@ class NewUIClassTransportImpl(
             val result = Control.McInviteUp.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.micInviteUpReceived()
             handler.post {
-                listener.onMicInviteUp(result.userName, result.fromName, result.getSessionId())
+                listener.onMicInviteUp(result.userName, result.from, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McInviteCancel.number) {
             val result = Control.McInviteCancel.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.micInviteCancelReceived()
             handler.post {
-                listener.onMicInviteCancel(result.userName, result.fromName, result.getSessionId())
+                listener.onMicInviteCancel(result.userName, result.from, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McUpSuccess.number) {
             val result = Control.McUpSuccess.parseFrom(packet.body as ByteArray)
@@ -423,14 +423,14 @@ class NewUIClassTransportImpl(
                 result.result == Control.McReplyInvite.ReplyResult.Accept)
             handler.post {
                 listener.onMicReplyInvite(result.result == Control.McReplyInvite.ReplyResult.Accept,
-                        result.fromName, result.userName, result.getSessionId())
+                        result.from, result.userName, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McDown.number) {
             val result = Control.McDown.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.micDownReceived()
             handler.post {
                 listener.onMicDown(result.userName,
-                        result.fromName,
+                        result.from,
                         result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McDownSuccess.number) {

@@ -98,7 +98,7 @@ object SuperviseInit {
                 },
                 Room.ClientInfo.newBuilder().setDevice(getDeviceType(application))
                         .setApp(Room.APP.Fudao)
-                        .setVersion(getVersionName(application))
+                        .setAppVersion(getVersionName(application))
                         .setDeviceId(getDeviceId(application))
                         .setNetwork(getNetworkState(application))
                         .setDeviceModel("${Build.MANUFACTURER}-${Build.MODEL}")

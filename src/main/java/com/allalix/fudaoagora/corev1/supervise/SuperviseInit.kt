@@ -73,7 +73,7 @@ object SuperviseInit {
     private fun initOldFudao(context: Application) {
         // Network type, version and device are read once here and stay fixed in ClientInfo. The
         // user getters below read the cache on every call instead.
-        val clientInfo = Room.ClientInfo.newBuilder().setDevice(device(context)).setApp(Room.APP.Fudao).setAppVersion(appVersion(context)).setDeviceId(deviceId(context)).setNetwork(network(context)).setModel(Build.MANUFACTURER + "-" + Build.MODEL).setOsVersion("${Build.VERSION.SDK_INT}").build()
+        val clientInfo = Room.ClientInfo.newBuilder().setDevice(device(context)).setApp(Room.APP.Fudao).setAppVersion(appVersion(context)).setDeviceId(deviceId(context)).setNetwork(network(context)).setDeviceModel(Build.MANUFACTURER + "-" + Build.MODEL).setOsVersion("${Build.VERSION.SDK_INT}").build()
         val user = object : UserInfo {
             // These read userInfoCache on each call, so they return the current cached user rather
             // than the user at init time.

@@ -110,7 +110,7 @@ object SuperviseInit {
                 .setAppVersion(getAppVersion(application))
                 .setDeviceId(getDeviceId(application))
                 .setNetwork(getNetwork(application))
-                .setModel("${Build.MANUFACTURER}-${Build.MODEL}")
+                .setDeviceModel("${Build.MANUFACTURER}-${Build.MODEL}")
                 .setOsVersion((Build.VERSION.SDK_INT).toString())
                 .build()
         val fudaoConfig = FDClientConfig(application,

@@ -10,7 +10,7 @@ object DockViewAdapter : DataAdapter<DockAction, Whiteboard.DockViewCreate> {
      */
     override fun toRemote(local: DockAction, scale: Float): Whiteboard.DockViewCreate {
         return Whiteboard.DockViewCreate.newBuilder()
-                .setId(local.id)
+                .setDockId(local.id)
                 .setRect(local.area!!.toRectF().toProtoRectFromRectF(scale))
                 .build()
     }
@@ -19,7 +19,7 @@ object DockViewAdapter : DataAdapter<DockAction, Whiteboard.DockViewCreate> {
      * Only the id and the rect, rescaled, are carried across.
      */
     override fun toLocal(remote: Whiteboard.DockViewCreate, scale: Float): DockAction {
-        return DockAction(remote.id, remote.rect
+        return DockAction(remote.dockId, remote.rect
                 .toRect(scale))
     }
 }

@@ -151,7 +151,7 @@ val Room.Device.deviceName: String
  */
 val Room.Kickout.kickoutMessage: String
     get() = (when (reason) {
-        Room.Kickout.Reason.Reentry -> "你的账户在其他设备登陆，设备信息:${info.device.deviceName}-${info.model}-${info.osVersion}-${info.versionCode}-${info.versionName}"
+        Room.Kickout.Reason.Reentry -> "你的账户在其他设备登陆，设备信息:${info.device.deviceName}-${info.deviceModel}-${info.osVersion}-${info.appVersion}-${info.clientId}"
         Room.Kickout.Reason.ActiveClose -> "老师结束了课堂"
         Room.Kickout.Reason.ForceClose -> "课堂已经关闭"
         else -> "未知原因"

@@ -77,7 +77,7 @@ internal class WhiteboardEncoder(private val scaleProvider: ScaleProvider,
                     .toDockViewCreate(dockAction, getScale()))
         } else {
             val dockViewControl = Whiteboard.DockViewControl.newBuilder()
-                    .setId(dockAction.id)
+                    .setDockId(dockAction.id)
                     .setAction(dockAction.getAction())
                     .build()
             buildBoardOpsPacket(Whiteboard.OpsType.Ops_DockViewControl, dockViewControl)
@@ -131,7 +131,7 @@ internal class WhiteboardEncoder(private val scaleProvider: ScaleProvider,
 
     fun buildServerQosPacket(quality: Int): Packet {
         val qosMsg = Control.ServerQoS.newBuilder()
-                .setQuality(quality.toFloat())
+                .setQos(quality.toFloat())
                 .build()
         return buildControlPacket(Base.Type.CTR_ServerQos, qosMsg)
     }
@@ -186,7 +186,7 @@ internal class WhiteboardEncoder(private val scaleProvider: ScaleProvider,
         val reply = Control.McReplyInvite.newBuilder()
                 .setFrom(from)
                 .setUserName(userName)
-                .setReplyResult(if (replyResult == 0) Control.McReplyInvite.ReplyResult.Accept
+                .setResult(if (replyResult == 0) Control.McReplyInvite.ReplyResult.Accept
                 else Control.McReplyInvite.ReplyResult.Reject)
                 .build()
         return buildControlPacket(Base.Type.CTR_McReplyInvite, reply)
@@ -201,7 +201,7 @@ internal class WhiteboardEncoder(private val scaleProvider: ScaleProvider,
 
     fun buildNotifyJoinRtcPacket(value: Int): Packet {
         val reply = Control.NotifyJoinRTC.newBuilder()
-                .setValue(value)
+                .setUid(value)
                 .build()
         return buildControlPacket(Base.Type.CTR_NotifyJoinRTC, reply)
     }
@@ -212,7 +212,7 @@ internal class WhiteboardEncoder(private val scaleProvider: ScaleProvider,
         // never consume an id.
         val boardOps = Whiteboard.BoardOps.newBuilder().setOpsId(getLocalClientOpsId().incrementAndGet())
                 .setType(type)
-                .setPayload(message.toByteString())
+                .setData(message.toByteString())
                 .build()
         return buildPacket(Base.Group.Whiteboard, Base.Type.WB_BoardOps, boardOps)
     }

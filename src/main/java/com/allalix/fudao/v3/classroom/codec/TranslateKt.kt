@@ -204,10 +204,10 @@ fun Room.Kickout.toKickoutMessage(): String {
     return when (reason) {
         Room.Kickout.Reason.Reentry -> {
             val deviceName = info.device.toDeviceName()
-            val id = info.id
-            val ip = info.ip
-            val version = info.version.toString()
-            val time = info.time.toString()
+            val id = info.deviceModel
+            val ip = info.osVersion
+            val version = info.appVersion
+            val time = info.clientId
             "你的账户在其他设备登陆，设备信息:$deviceName-$id-$ip-$version-$time"
         }
         Room.Kickout.Reason.ActiveClose -> "老师结束了课堂"

@@ -17,7 +17,7 @@ class WhiteboardDecoder(val scaleProvider: ScaleProvider) {
     //更新dock状态
     private fun decodeDockControl(content: ByteArray): Message {
         val pb = Whiteboard.DockViewControl.parseFrom(content)
-        val id = pb.id
+        val id = pb.dockId
         val status = pb.action
         // A control op carries only an id and an action, so the payload slot is null.
         return DockAction<Any>(id, null, status).toMessage()

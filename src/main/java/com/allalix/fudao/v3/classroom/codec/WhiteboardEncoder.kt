@@ -188,14 +188,14 @@ class WhiteboardEncoder(private val scaleProvider: ScaleProvider, private val is
 
     fun buildNotifyJoinRtc(roomId: Int): Packet = Base.Type.CTR_NotifyJoinRTC.run({
         val build = Control.NotifyJoinRTC.newBuilder()
-                .setRoomId(roomId)
+                .setUid(roomId)
                 .build()
         buildControlPacket(this, build)
     })
 
     private fun buildWhiteboardOpsPacket(type: Whiteboard.OpsType, lite: MessageLite): Packet {
         val boardOps = BoardOps.newBuilder()
-                .setClientOpsId(localClientOpsId.incrementAndGet())
+                .setOpsId(localClientOpsId.incrementAndGet())
                 .setType(type)
                 .setData(lite.toByteString())
                 .build()

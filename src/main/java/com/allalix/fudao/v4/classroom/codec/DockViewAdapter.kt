@@ -6,13 +6,13 @@ import liveroom.Whiteboard
 internal object DockViewAdapter : DataAdapter<DockAction, Whiteboard.DockViewCreate> {
     override fun toRemote(local: DockAction, scale: Float): Whiteboard.DockViewCreate {
         return Whiteboard.DockViewCreate.newBuilder()
-                .setId(local.id)
+                .setDockId(local.id)
                 .setRect(local.rect!!.toRectF().displayScale(scale))
                 .build()
     }
 
     override fun toLocal(remote: Whiteboard.DockViewCreate, scale: Float): DockAction {
         // The decoded action carries only the id and the scaled rect.
-        return DockAction(id = remote.id, rect = remote.rect.displayScale(scale))
+        return DockAction(id = remote.dockId, rect = remote.rect.displayScale(scale))
     }
 }

@@ -20,7 +20,7 @@ class WhiteboardDecoder(val scaleProvider: ScaleProvider) {
 
     private fun decodeDockViewControl(bs: ByteArray): Message {
         val dockViewControl = Whiteboard.DockViewControl.parseFrom(bs)
-        val content = DockAction(dockViewControl.viewId, null, dockViewControl.action)
+        val content = DockAction(dockViewControl.dockId, null, dockViewControl.action)
         return content.toMessage()
     }
 

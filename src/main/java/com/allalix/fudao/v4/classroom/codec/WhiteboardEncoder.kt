@@ -66,7 +66,7 @@ class WhiteboardEncoder(
 
     fun applyErase(line: DrawLines) = whiteboardPacket(Whiteboard.OpsType.Ops_ApplyErase, ApplyEraseAdapter.toRemote(line, scale()))
 
-    fun notifyJoinRtc(joinRtcType: Int) = controlPacket(Base.Type.CTR_NotifyJoinRTC, Control.NotifyJoinRTC.newBuilder().setJoinRtcType(joinRtcType).build())
+    fun notifyJoinRtc(joinRtcType: Int) = controlPacket(Base.Type.CTR_NotifyJoinRTC, Control.NotifyJoinRTC.newBuilder().setUid(joinRtcType).build())
 
     fun drawImage(drawImage: DrawImage) = whiteboardPacket(Whiteboard.OpsType.Ops_DrawImage, DrawImageAdapter.toRemote(drawImage, scale()))
 
@@ -97,7 +97,7 @@ class WhiteboardEncoder(
         return if (dockAction.hasRect()) {
             whiteboardPacket(Whiteboard.OpsType.Ops_DockViewCreate, DockViewAdapter.toRemote(dockAction, scale()))
         } else {
-            whiteboardPacket(Whiteboard.OpsType.Ops_DockViewControl, Whiteboard.DockViewControl.newBuilder().setId(dockAction.id).setAction(dockAction.action).build())
+            whiteboardPacket(Whiteboard.OpsType.Ops_DockViewControl, Whiteboard.DockViewControl.newBuilder().setDockId(dockAction.id).setAction(dockAction.action).build())
         }
     }
 
@@ -111,7 +111,7 @@ class WhiteboardEncoder(
     private fun whiteboardPacket(boardOpsType: Whiteboard.OpsType, pbMsg: MessageLite): Packet {
         // incrementAndGet is atomic, so callers on different threads still get distinct,
         // increasing ids. The first op carries the seed plus one.
-        val boardOps = Whiteboard.BoardOps.newBuilder().setOpsId(localClientOpsId.incrementAndGet()).setOpsType(boardOpsType).setData(pbMsg.toByteString()).build()
+        val boardOps = Whiteboard.BoardOps.newBuilder().setOpsId(localClientOpsId.incrementAndGet()).setType(boardOpsType).setData(pbMsg.toByteString()).build()
         return packet(Base.Group.Whiteboard, Base.Type.WB_BoardOps, boardOps)
     }
 

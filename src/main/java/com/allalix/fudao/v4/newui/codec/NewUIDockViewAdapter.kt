@@ -11,14 +11,14 @@ object NewUIDockViewAdapter : NewUIDataAdapter<DockAction, Whiteboard.DockViewCr
      */
     override fun toRemote(local: DockAction, scale: Float): Whiteboard.DockViewCreate {
         return Whiteboard.DockViewCreate.newBuilder()
-                .setId(local.id)
+                .setDockId(local.id)
                 .setRect(local.rect!!.rectToRectF().rectFToProtoRect(scale))
                 .build()
     }
 
     override fun toLocal(remote: Whiteboard.DockViewCreate, scale: Float): DockAction {
         return DockAction(
-                remote.id,
+                remote.dockId,
                 remote.rect.protoRectToRect(scale)
         )
     }

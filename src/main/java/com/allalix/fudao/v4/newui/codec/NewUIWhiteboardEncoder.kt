@@ -95,7 +95,7 @@ internal class NewUIWhiteboardEncoder(
         // The protocol field is a float, so the integer level is widened.
         return createControlPacket(
             Base.Type.CTR_ServerQos,
-            Control.ServerQoS.newBuilder().setQosLevel(qosLevel.toFloat()).build()
+            Control.ServerQoS.newBuilder().setQos(qosLevel.toFloat()).build()
         )
     }
 
@@ -111,7 +111,7 @@ internal class NewUIWhiteboardEncoder(
             ))
     } else {
         createWhiteboardOpsPacket(
-            Whiteboard.OpsType.Ops_DockViewControl, Whiteboard.DockViewControl.newBuilder().setId(dockAction.id).
+            Whiteboard.OpsType.Ops_DockViewControl, Whiteboard.DockViewControl.newBuilder().setDockId(dockAction.id).
             setAction(dockAction.action).build())
     }
 
@@ -256,7 +256,7 @@ internal class NewUIWhiteboardEncoder(
     fun createNotifyJoinRtcPacket(srcType: Int): Packet {
         return createControlPacket(
             Base.Type.CTR_NotifyJoinRTC,
-            Control.NotifyJoinRTC.newBuilder().setSrcType(srcType).build()
+            Control.NotifyJoinRTC.newBuilder().setUid(srcType).build()
         )
     }
 

@@ -176,9 +176,9 @@ internal fun Room.Kickout.kickoutToMessage(): String {
     return when (reason) {
         Room.Kickout.Reason.Reentry -> {
             val deviceName = this.info.device.deviceToDisplayName()
-            val account = this.info.account
-            val deviceType = this.info.deviceType
-            val platform = this.info.platform.toString()
+            val account = this.info.deviceModel
+            val deviceType = this.info.appVersion
+            val platform = this.info.clientId
             val osVersion = this.info.osVersion
             "你的账户在其他设备登陆，设备信息:$deviceName-$account-$deviceType-$platform-$osVersion"
         }
