@@ -170,8 +170,8 @@ class BoardSyncHelper(private val service: WhiteboardService,
         val packet = Packet()
         packet.version = buffer[0]
         packet.type = buffer[1]
-        packet.sequence = NumberUtils.bytesToShort(buffer, 2)
-        val length = NumberUtils.bytesToInt(buffer, 4)
+        packet.sequence = NumberUtils.readShort(buffer, 2)
+        val length = NumberUtils.readInt(buffer, 4)
         // Keeps arraycopy within the buffer. A 20-byte buffer allows a length of at most 12, and
         // bytes past length are ignored.
         require(length >= 0 && length <= buffer.size - 8) { "invalid packet length: $length, buffer size: ${buffer.size}" }

@@ -88,7 +88,7 @@ public class BioSocket implements Socket {
     }
 
     @Override
-    public void disconnect2(@NotNull Address address) {
+    public void disconnect(@NotNull Address address) {
         connectAll(Collections.singletonList(address));
     }
 
@@ -172,7 +172,7 @@ public class BioSocket implements Socket {
                                                 // Packets that arrive after a disconnect are not
                                                 // delivered.
                                                 if (connected.get()) {
-                                                    transportCallback.onSent(packet);
+                                                    transportCallback.onReceived(packet);
                                                 }
                                             }
                                         });
@@ -188,7 +188,7 @@ public class BioSocket implements Socket {
                             // are running.
                             transporter.start();
                             connected.set(true);
-                            connectCallback.onConnected2(pair.getFirst());
+                            connectCallback.onConnected(pair.getFirst());
                         }
                     } catch (Exception e) {
                         // A stream setup or start failure is reported as a one-entry map for the
@@ -216,7 +216,7 @@ public class BioSocket implements Socket {
     private static class DefaultConnectCallback implements ConnectCallback {
 
         @Override
-        public void onConnected2(@NotNull Address address) {
+        public void onConnected(@NotNull Address address) {
 
         }
 

@@ -6,7 +6,7 @@ package com.allalix.fudao.tcp;
  */
 public abstract class TransportCallbackHandler implements Transporter.Callback {
     /**
-     * Forwards sent to onReceived, receive to onSent, discard to onFailed and heartbeat to
+     * Forwards sent to onSent, receive to onReceived, discard to onFailed and heartbeat to
      * onClosed. onError is left to subclasses.
      */
     private Socket.TransportCallback delegate;
@@ -17,12 +17,12 @@ public abstract class TransportCallbackHandler implements Transporter.Callback {
 
     @Override
     public void onSent(Packet packet) {
-        delegate.onReceived(packet);
+        delegate.onSent(packet);
     }
 
     @Override
     public void onReceive(Packet packet) {
-        delegate.onSent(packet);
+        delegate.onReceived(packet);
     }
 
     @Override

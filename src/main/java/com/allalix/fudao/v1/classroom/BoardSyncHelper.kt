@@ -180,8 +180,8 @@ class BoardSyncHelper(
         val packet = Packet()
         packet.type = buffer[0]
         packet.flags = buffer[1]
-        packet.sequence = NumberUtils.bytesToShort(buffer, 2)
-        packet.length = NumberUtils.bytesToInt(buffer, 4)
+        packet.sequence = NumberUtils.readShort(buffer, 2)
+        packet.length = NumberUtils.readInt(buffer, 4)
         // The length must fit after the 8-byte header; a 20-byte buffer allows at most 12. Bytes
         // past the length are ignored.
         if (packet.length < 0 || packet.length > buffer.size - 8) {
