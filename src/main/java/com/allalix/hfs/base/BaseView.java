@@ -40,6 +40,13 @@ public interface BaseView extends CommonView {
         showProgressWithCancel(message, isCancelable);
     }
 
+    /**
+     * The loading of screens that show it before a request of their own; the same dialog as showLoading.
+     */
+    default void showLoading2() {
+        showLoading();
+    }
+
     default void dismissLoading() {
         hideProgress();
     }

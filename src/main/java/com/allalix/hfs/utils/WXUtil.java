@@ -9,8 +9,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import io.reactivex.Flowable;
+
 import com.allalix.hfs.AttentionAccountFrom;
 import com.allalix.hfs.HfsApp;
+import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.networkmodule.rx.YxSchedulers;
+import com.allalix.yxrequest.ServiceCreator;
+import com.allalix.yxrequest.messagesPush.MessagesPushService;
+import com.allalix.yxrequest.messagesPush.entity.TempLateInfo;
+import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -112,5 +120,19 @@ public final class WXUtil {
         req.scope = "snsapi_userinfo";
         req.state = state;
         api.sendReq(req);
+    }
+
+    /**
+     * Tells the backend which subscribe message (template, scene) the user agreed to in WeChat, and for which
+     * WeChat user; userType is 2 for the student client, 1 for the parent client.
+     */
+    public static Flowable<YxHttpResult> uploadSubscribeResult(SubscribeMessage.Resp resp) {
+        TempLateInfo info = new TempLateInfo();
+        info.setOpendId(resp.openId);
+        info.setTemplateId(resp.templateID);
+        info.setScene(String.valueOf(resp.scene));
+        info.setUserType(HfsApp.getInstance().isStudentClient() ? 2 : 1);
+        return ServiceCreator.create(MessagesPushService.class).uploadSubscribe(info)
+                .compose(YxSchedulers.ioToMain());
     }
 }

@@ -86,7 +86,7 @@ public class ToastUtils {
      */
     public static void makeToast(Context context, String msg, int gravity, int length) {
         // The String overload also goes through ToastCompat.
-        ToastCompat toast = ToastCompat.b(context, msg, length);
+        ToastCompat toast = ToastCompat.makeText(context, msg, length);
         if (gravity != -1) {
             toast.setGravity(Gravity.CENTER, 0, 0);
         }

@@ -15,20 +15,17 @@ public class ConfigInfo {
 
 
     public static String getUserName() {
-        return UserInfoSPCache.getUserName();
+        return UserInfoSPCache.getUsername();
     }
 
     public static int getStudentCode() {
-        return StudentInfoSPCache.getStudentCode();
+        return StudentInfoSPCache.getCreditCount();
     }
 
     public static String getUserToken() {
-        return UserInfoSPCache.getUserToken();
+        return UserInfoSPCache.getFdToken();
     }
 
-    public static boolean hasUserFlag(int flag) {
-        return UserInfoSPCache.hasUserFlag(flag);
-    }
 
     /**
      * Gives "School(Class)" when a class name is stored, else the school name alone; school "A"
@@ -45,7 +42,7 @@ public class ConfigInfo {
     }
 
     public static String getClassName() {
-        return UserInfoSPCache.getClassName();
+        return StudentInfoSPCache.getClassNameJigou();
     }
 
     /**
@@ -53,12 +50,9 @@ public class ConfigInfo {
      * WeChat.
      */
     public static int getLiveGoodType() {
-        return StudentInfoSPCache.getGoodType("good_type_live", 14);
+        return StudentInfoSPCache.getLastPayType("good_type_live", 14);
     }
 
-    public static long getUserTimestamp() {
-        return UserInfoSPCache.getUserTimestamp();
-    }
 
     public static SchoolConfig getSchoolConfig() {
         return StudentInfoSPCache.getSchoolConfig();
@@ -68,37 +62,31 @@ public class ConfigInfo {
      * The alternate name is used only when one exists and the preference says to use it.
      */
     public static String getSchoolName() {
-        if (HfsCommonPref.hasAlternateSchoolName() && HfsCommonPref.useAlternateSchoolName()) {
-            return StudentInfoSPCache.getAlternateSchoolName();
+        if (StudentInfoSPCache.hasJigou() && StudentInfoSPCache.isJigou()) {
+            return StudentInfoSPCache.getSchoolNameJigou();
         }
         return StudentInfoSPCache.getSchoolName();
     }
 
-    public static int getUserIntByKey(int key) {
-        return UserInfoSPCache.getIntByKey(key);
-    }
 
     public static float getStudyCoinBalance() {
-        return StudentInfoSPCache.getStudyCoinBalance();
+        return StudentInfoSPCache.getStudyCoinFloat();
     }
 
     public static boolean isVip() {
-        return StudentInfoSPCache.isVip();
+        return StudentInfoSPCache.isMember();
     }
 
     public static void setStudentInt(int int_type) {
-        StudentInfoSPCache.setStudentInt(int_type);
+        StudentInfoSPCache.setCreditCount(int_type);
     }
 
     public static void saveGoodType(int type, String pager_type) {
-        StudentInfoSPCache.saveGoodType(type, pager_type);
+        StudentInfoSPCache.setLastPayType(type, pager_type);
     }
 
-    public static void setUserLong(long stamp) {
-        UserInfoSPCache.setUserLong(stamp);
-    }
 
     public static void setStudyCoinBalance(float studyCoinBalance) {
-        StudentInfoSPCache.setStudyCoinBalance(studyCoinBalance);
+        StudentInfoSPCache.setStudyCoinFloat(studyCoinBalance);
     }
 }

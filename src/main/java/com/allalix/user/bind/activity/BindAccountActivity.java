@@ -36,7 +36,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_account);
-        setPageName("wd_zhbd_self_in");
+        startPageTimer("wd_zhbd_self_in");
         initView();
     }
 
@@ -55,7 +55,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
         // Email is read once at creation; it is not refreshed on resume, unlike username and
         // phone.
-        email = HfsCommonPref.getEmail();
+        email = HfsCommonPref.getUserUuid();
 
         if (TextUtils.isEmpty(email)) {
             emailHint.setVisibility(View.VISIBLE);
@@ -88,8 +88,8 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        username = HfsCommonPref.getUserName();
-        phone = HfsCommonPref.getPhoneNumber();
+        username = HfsCommonPref.getUserIdentifier();
+        phone = HfsCommonPref.getUserPhone();
         // The row is bindable only when the stored username is empty.
         if (username.equals("") || username.isEmpty()) {
             usernameRow.setEnabled(true);

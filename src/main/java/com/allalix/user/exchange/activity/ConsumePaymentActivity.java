@@ -308,8 +308,8 @@ public class ConsumePaymentActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.tv_tiaokuan) {
             openRecharge();//打开另外一个购买页面
         } else if (id == R.id.tv_pay_queren) {
-            // The payment is submitted only when ShieldUtil.isShielded returns false.
-            if (!ShieldUtil.isShielded(this)) {
+            // The payment is submitted only when ShieldUtil.checkH5Shield returns false.
+            if (!ShieldUtil.checkH5Shield(this)) {
                 UmengEvent.onEvent(this, "value_xjzf_Bqrzf");
                 int which = (cbVipXuebi.isChecked() ? UseStudyCoin.All : UseStudyCoin.None).getValue();
                 submitPay(which);
@@ -353,13 +353,13 @@ public class ConsumePaymentActivity extends BaseActivity implements View.OnClick
         }
         // Any pay type other than 14 takes the Alipay path.
         if (getPayType() == 14) {
-            createPayHelper().wechatPay(paymentsResult, this);//微信支付
+            createPayHelper().payByWechat(paymentsResult, this);//微信支付
         } else {
             String alipayArg = paymentsResult.getAlipayArg();
             // An empty Alipay argument is reported as a network error and no payment is started.
             if (!TextUtils.isEmpty(alipayArg)) {
                 tvPayConfirm.setEnabled(false);//支付时,按钮不可用,防止连点;支付取消后,onResume(),可用
-                createPayHelper().aliPay(alipayArg, this);//支付宝支付
+                createPayHelper().payByAlipay(alipayArg, this);//支付宝支付
             } else {
                 Toast.makeText(this, R.string.error_msg_network, Toast.LENGTH_SHORT).show();
             }

@@ -333,7 +333,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         // Exactly one load path starts here. Members on a supported function fetch free chances
         // first, and showFreeChance then chains into loadTicketInfo. Everyone else loads ticket
         // info directly.
-        if (presenter.supportsFunction(virtualGoodCode) && ConfigInfo.isMember()) {
+        if (presenter.supportsFunction(virtualGoodCode) && ConfigInfo.isVip()) {
             presenter.loadFreeChance(virtualGoodCode);
         } else {
             presenter.loadTicketInfo(virtualGoodCode);
@@ -369,7 +369,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
             }
         }
 
-        if (ConfigInfo.isMember()) {
+        if (ConfigInfo.isVip()) {
             memberLayout.setVisibility(View.GONE);
         } else {
             if (isParentClient) {
@@ -532,7 +532,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
             }
         }
 
-        float leftStudyCoin = ConfigInfo.getStudyCoin();
+        float leftStudyCoin = ConfigInfo.getStudyCoinBalance();
         // This override runs after the cost-based choice and depends on the live balance. With
         // coin 6 and a balance of 5, exam analysis switches to MODE_EXAM_ANALYSIS_COIN, whose
         // button opens ConsumePaymentActivity instead of spending study coin directly.
@@ -546,7 +546,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         // study coin alone would cover the price.
         if (!isParentClient) {
             if (virtualGoodCode != VirtualGoodCode.FUNCTION_SPECIFIC_PRACTICE
-                    && points > ConfigInfo.getPoints()) {
+                    && points > ConfigInfo.getStudentCode()) {
                 priceMode = MODE_MEMBER_ONLY;
             }
         }
@@ -563,10 +563,10 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         // Balances are re-read from ConfigInfo on every resume, so returning from a recharge
         // screen shows the new values. Points are only shown to students.
         if (!isParentClient) {
-            creditCountView.setText("积分：" + ConfigInfo.getPoints());
+            creditCountView.setText("积分：" + ConfigInfo.getStudentCode());
         }
         if (!ShieldUtil.isParentPayHiddenForClient()) {
-            xuebiCountView.setText("学币：" + CommonUtils.formatNumber(ConfigInfo.getStudyCoin()));
+            xuebiCountView.setText("学币：" + CommonUtils.formatNumber(ConfigInfo.getStudyCoinBalance()));
         }
     }
 
@@ -764,7 +764,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
 
     public void goParent() {
         // Nothing is logged and no jump happens when checkShield returns true.
-        if (ShieldUtil.checkShield(this)) return;
+        if (ShieldUtil.checkH5Shield(this)) return;
         UmengEvent.onEvent(this, "jf_gnjtcf_jfbzqdh");
         ParentJumpUtil.jumpToParent(this);
     }

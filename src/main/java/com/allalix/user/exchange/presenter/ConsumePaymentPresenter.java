@@ -24,9 +24,9 @@ public class ConsumePaymentPresenter extends BasePresenter implements ConsumePay
     public PaymentsTask task;
 
     public ConsumePaymentPresenter(ConsumePaymentContract.View view){
-        // The view must already return a presenter host, because the base class is built from it
+        // The view must already return its RxManager, because the base class is built from it
         // before the view is stored.
-        super(view.getPresenterHost());
+        super(view.getRxManager());
         this.view = view;
         task = new PaymentsTask(ServiceCreator.create(PaymentsService.class),ServiceCreator.create(UserCenterService.class),ServiceCreator.create(CreditMallService.class));
     }

@@ -1,6 +1,6 @@
 package com.allalix.user.exchange.presenter;
 
-import com.allalix.hfs.credit.enums.PointPayThrough;
+import com.allalix.hfs.credit.constants.PointPayThrough;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.user.exchange.CardUseTask;

@@ -45,7 +45,7 @@ public class DetailedReviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailed_review);
         bindViews(this, getWindow().getDecorView());
-        setPageName("wd_pjxq_self_in");
+        startPageTimer("wd_pjxq_self_in");
 
         // This needs the extra set by actionStart. Without it the cast yields null and the next
         // line throws.

@@ -63,7 +63,7 @@ public class ChoiceRedPacketActivity extends BaseActivity implements PaymentCont
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("wd_hbyh_self_in");
+        startPageTimer("wd_hbyh_self_in");
         setContentView(R.layout.activity_choice_redpacket);
         // A missing cost or type falls back to -1. A missing goodNo leaves null, which replaces
         // the "" default.

@@ -45,8 +45,8 @@ class PaySuccessfullyActivity$1$1 implements RequestListener<Drawable> {
                 .setOnClickListener(
                         view -> {
                             Intent intent = HfsApp.getInstance().getIntentHelp().withAd($activity,
-                                    $data).buildIntent($activity, $data);
-                            // buildIntent may give null. The dialog is dismissed anyway, and
+                                    $data).buildAdIntent($activity, $data);
+                            // buildAdIntent may give null. The dialog is dismissed anyway, and
                             // through its dismiss listener that also finishes the payment success
                             // screen.
                             if (intent != null) {

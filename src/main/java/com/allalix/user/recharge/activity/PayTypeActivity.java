@@ -98,7 +98,7 @@ public class PayTypeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listview_topmargin);
-        setPageName("wd_zffs_self_in");
+        startPageTimer("wd_zffs_self_in");
         // If PAGE_TYPE_KEY is absent, pageType becomes null, replacing the GOOD_TYPE_VIP default.
         // It is then used as a preference key.
         pageType = getIntent().getStringExtra(PAGE_TYPE_KEY);
@@ -116,7 +116,7 @@ public class PayTypeActivity extends BaseActivity {
 
         public MyAdapter(Context context, ArrayList<PayTypeInfo> data) {
             super(context);
-            dataList = data;
+            dataList.addAll(data);
             // The stored value for pageType decides which box starts checked. A value matching
             // neither id leaves all boxes unchecked.
             checkedId = HfsCommonPref.getStudentCountByKey(pageType);

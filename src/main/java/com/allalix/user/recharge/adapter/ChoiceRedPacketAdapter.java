@@ -278,13 +278,13 @@ public class ChoiceRedPacketAdapter extends RecyclerView.Adapter {
                 if (coupons.getDiscountType() == 1) {
                     // 金额红包
                     moneyTypeText.setText("元");
-                    moneyText.setText(CommonUtils.formatNumber(coupons.getDiscountValue(), 2));
+                    moneyText.setText(CommonUtils.formatFloat(coupons.getDiscountValue(), 2));
                 } else {
                     // 折扣红包
                     moneyTypeText.setText("%");
                     // A discount is stored as a fraction, so 0.85 is scaled to 85 before
                     // formatting with "%".
-                    moneyText.setText(CommonUtils.formatNumber(coupons.getDiscountValue() * 100, 2));
+                    moneyText.setText(CommonUtils.formatFloat(coupons.getDiscountValue() * 100, 2));
                 }
                 typeText.setText("支付红包");
                 switch (coupons.getRestrictType()) {
@@ -300,7 +300,7 @@ public class ChoiceRedPacketAdapter extends RecyclerView.Adapter {
                                 if (good.getGoodType() == Good.LIVE_COURSE.getValue()
                                         || good.getGoodType() == Good.COMBINATION_LIVE_COURSE.getValue()) {
                                     typeText.setText("课程红包");
-                                    rangeText.setText("仅限课程金额超过" + CommonUtils.formatNumber(coupons.getRestrictValue(), 2) + "元时使用");
+                                    rangeText.setText("仅限课程金额超过" + CommonUtils.formatFloat(coupons.getRestrictValue(), 2) + "元时使用");
                                     break;
                                 } else {
                                     rangeText.setText("仅限支付" + good.getGoodName() + "时使用");
@@ -308,7 +308,7 @@ public class ChoiceRedPacketAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             typeText.setText("课程红包");
-                            rangeText.setText("仅限课程金额超过" + CommonUtils.formatNumber(coupons.getRestrictValue(), 2) + "元时使用");
+                            rangeText.setText("仅限课程金额超过" + CommonUtils.formatFloat(coupons.getRestrictValue(), 2) + "元时使用");
                         }
                         break;
                     case 1://限定商品使用

@@ -7,7 +7,7 @@ public class ExchangeReq implements Serializable {
     private String studentId;
     private String soldGood;
     private String specification;
-    private String payThrough;
+    private int payThrough;
     private int number;
 
     public ExchangeReq() {
@@ -37,11 +37,11 @@ public class ExchangeReq implements Serializable {
         this.specification = specification;
     }
 
-    public String getPayThrough() {
+    public int getPayThrough() {
         return payThrough;
     }
 
-    public void setPayThrough(String payThrough) {
+    public void setPayThrough(int payThrough) {
         this.payThrough = payThrough;
     }
 

@@ -1,0 +1,126 @@
+package com.allalix.hfs4p.homepage
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.h5.CommonJsInterface
+import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs4p.R
+import com.allalix.network.BaseUrl
+import com.allalix.user.mine.activity.MemberUpgradeActivity
+import com.allalix.user.mine.activity.PrizeActivity
+import com.allalix.user.mine.activity.WalletActivity
+import com.allalix.user.mine.fragment.VouchersFragment
+import com.allalix.user.recharge.activity.RechargeActivity
+import com.allalix.user.recharge.activity.XueBiRechargeActivity
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * H-082/H-083: the Mine tab's H5 page drives the membership, wallet and prize screens through the
+ * bridge it registers under "HFS"; each screen works on what the backend stand-in serves, and a
+ * payment started from the member store stays unpaid (the payment stand-ins never pay).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MinePageAccountActionsTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun <T : Activity> open(expected: Class<T>, intent: android.content.Intent?): T {
+        assertEquals(expected.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(expected, intent).setup().also { screens += it }.get()
+    }
+
+    /** Logs in, shows the Mine tab and calls the page's bridge; returns the screen that opened. */
+    private fun <T : Activity> callFromTheMinePage(expected: Class<T>, action: CommonJsInterface.() -> Unit): T {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        val main = logInAndOpenMain(app).also { screens += it }.get()
+        main.findViewById<View>(R.id.id_tab_bottom_my)!!.performClick()
+        idleUntil("the mine tab shown") { main.mineFragment?.isVisible == true }
+
+        val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
+        shadowOf(app).clearNextStartedActivities()
+        bridge.action()
+        return open(expected, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun memberPayOpensTheMemberStoreWhereAnAlipayOrderStaysUnpaid() {
+        val store = callFromTheMinePage(RechargeActivity::class.java) { memberPay() }
+        assertTrue(store.url, store.url.endsWith("memberPages/member/member"))
+
+        val storeBridge = shadowOf(store.webView).getJavascriptInterface(WebViewActivity.JS_INTERFACE_NAME) as CommonJsInterface
+        storeBridge.aliPay("""{"alipayArgV2":"app_id=1&biz_content=order1","paymentId":"p1"}""")
+        idleUntil("the unpaid answer reaches the page") {
+            shadowOf(store.webView).lastEvaluatedJavascript == "javascript:payCallBack('-1','4000')"
+        }
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun coinPayOpensTheStudyCoinRecharge() {
+        callFromTheMinePage(XueBiRechargeActivity::class.java) { coinPay() }
+    }
+
+    @Test
+    fun myWalletListsTheReceivedCoupons() {
+        answer("v2/payments/coupons/receives.json", """{"code":0,"msg":"","data":[{"couponId":"c1","name":"会员立减券",
+                "discountValue":10,"restrictType":0,"status":1,"expireTime":4102444800000}]}""")
+        val wallet = callFromTheMinePage(WalletActivity::class.java) { myWallet() }
+        idleUntil("the coupon page shows the backend's coupon") {
+            val page = wallet.supportFragmentManager.fragments.filterIsInstance<VouchersFragment>().firstOrNull()
+            (page?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0
+        }
+    }
+
+    @Test
+    fun prizeActivityListsPrizesAndATasteUpgradeOpensTheUpgradePage() {
+        answer("v2/mapi/activities.json", """{"code":0,"msg":"","data":[{"activityId":"a1","name":"体验会员升级",
+                "type":1,"expireTime":0,"expired":false},{"activityId":"a2","name":"往期活动","type":4,"expired":true}]}""")
+        val prizes = callFromTheMinePage(PrizeActivity::class.java) { prizeActivity() }
+        val list = prizes.findViewById<RecyclerView>(R.id.recycle_prize_activity_list)
+        idleUntil("the prizes listed") { list.adapter?.itemCount == 2 && list.childCount > 0 }
+        assertEquals("体验会员升级", list.getChildAt(0).findViewById<TextView>(R.id.tv_prize_title).text.toString())
+
+        // An ended activity opens nothing.
+        list.scrollToPosition(1)
+        idleUntil("the ended activity shown") { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("活动已结束", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        list.scrollToPosition(0)
+        idleUntil("the first activity shown") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val upgrade = open(MemberUpgradeActivity::class.java, shadowOf(app).nextStartedActivity)
+        assertTrue(upgrade.url, upgrade.url.endsWith("#/tasteUpgrade/u1"))
+    }
+}
