@@ -49,7 +49,7 @@ public final class ExposureTracker implements InsetsHandler {
             } else if (areaSize == 100.0F) {
                 lastLevel = 5;
             } else {
-                EvolutionLog.warn("unknown areaSize, areaSize = " + areaSize);
+                EvolutionLog.error("unknown areaSize, areaSize = " + areaSize);
                 lastLevel = ExposureTracker.AreaLevel.UNKNOWN;
             }
         } else {

@@ -1,6 +1,8 @@
 package com.raldador.templatesdk.support;
 
 import android.content.Context;
+
+import com.raldador.templatesdk.re.layout.DpUtils;
 import android.widget.FrameLayout;
 
 /**
@@ -58,6 +60,27 @@ public final class LayoutParamsBuilder {
 
     public LayoutParamsBuilder setGravity(int gravity) {
         this.gravity = gravity;
+        return this;
+    }
+
+    /** Sizes and margins are given in dp. */
+    public LayoutParamsBuilder setWidth(int widthDp) {
+        this.width = DpUtils.dpToPx(context, widthDp);
+        return this;
+    }
+
+    public LayoutParamsBuilder setHeight(int heightDp) {
+        this.height = DpUtils.dpToPx(context, heightDp);
+        return this;
+    }
+
+    public LayoutParamsBuilder setRightMargin(int marginDp) {
+        this.rightMargin = DpUtils.dpToPx(context, marginDp);
+        return this;
+    }
+
+    public LayoutParamsBuilder setBottomMargin(int marginDp) {
+        this.bottomMargin = DpUtils.dpToPx(context, marginDp);
         return this;
     }
 

@@ -2,7 +2,6 @@ package com.raldador.templatesdk.ad.api;
 
 import android.view.View;
 
-import com.seldenix.ssp.ad.listener.AdShowListener;
 import com.raldador.templatesdk.re.core.ComponentViewHolder;
 import com.raldador.templatesdk.re.core.ComponentConfig;
 
@@ -16,22 +15,36 @@ public interface BaseAdInterface {
      *
      * @param time count down time
      */
-    void setSkipCountdown(String text, long time, boolean useCopyTime);
+    default void setSkipCountdown(String text, long time, boolean useCopyTime) {
+        unnamed.AdDefaults.setSkipCountdown(this, text, time, useCopyTime);
+    }
 
-    void setTimeConfig(String location, long skipTime, int minVideoDuration,
-                       int interactiveDuration, int interactiveDurationType);
+    default void setTimeConfig(String location, long skipTime, int minVideoDuration,
+                       int interactiveDuration, int interactiveDurationType) {
+        unnamed.AdDefaults.setTimeConfig(this, location, skipTime, minVideoDuration, interactiveDuration, interactiveDurationType);
+    }
 
     void setExpandableText(String text);
 
-    void setShowListener(AdShowListener adShowListener);
+    default void setShowListener(com.seldenix.ssp.ad.aa.b adShowListener) {
+        unnamed.AdDefaults.setShowListener(this, adShowListener);
+    }
 
-    void setAutoPlay(boolean autoPlay);
+    default void setAutoPlay(boolean autoPlay) {
+        unnamed.AdDefaults.setAutoPlay(this, autoPlay);
+    }
 
-    void setCustomViewSource(CustomViewSource customViewSource);
+    default void setCustomViewSource(CustomViewSource customViewSource) {
+        unnamed.AdDefaults.setCustomViewSource(this, customViewSource);
+    }
 
-    void setVideoInteractionListener(VideoInteractionListener videoInteractionListener);
+    default void setVideoInteractionListener(VideoInteractionListener videoInteractionListener) {
+        unnamed.AdDefaults.setVideoInteractionListener(this, videoInteractionListener);
+    }
 
-    void setShakeEnabled(boolean enabled);
+    default void setShakeEnabled(boolean enabled) {
+        unnamed.AdDefaults.setShakeEnabled(this, enabled);
+    }
 
     <T extends View> T findViewByName(String name, Class<T> cls);
 

@@ -26,7 +26,7 @@ import com.raldador.templatesdk.re.element.SixElementsView;
 import com.raldador.templatesdk.re.element.StateButton;
 import com.raldador.templatesdk.re.element.VideoView;
 import com.raldador.templatesdk.re.layout.DpUtils;
-import com.raldador.templatesdk.re.renderer.SwipeConfig;
+import com.raldador.templatesdk.re.renderer.ViewComponent.SwipeConfig;
 import com.raldador.templatesdk.re.video.TVideoController;
 
 import java.lang.reflect.Field;
@@ -186,7 +186,7 @@ public class BaseAdViewHolder {
             lifecycleController = viewHolder;
         } else {
             SlideVisibilityAd viewHolder2 =
-                    SlideVisibilityAd.create(eventTracker, adRootView, archive);
+                    SlideVisibilityAd.create2(eventTracker, adRootView, archive);
             viewHolder2.setVisibilityCallback(fraction -> {
                 Bundle bundle = new Bundle();
                 bundle.putFloat("ratio", fraction);
@@ -289,7 +289,7 @@ public class BaseAdViewHolder {
                         trackParams.putInt("selected", muteButton.isSelected() ? 1 : 0);
 
                         if (videoView != null && videoView.getVideoController() != null) {
-                            videoView.getVideoController().setMute(muteButton.isSelected());
+                            videoView.getVideoController().setMuted(muteButton.isSelected());
                         }
                     }
                     actionInterface.onEvent("click", holderType, trackParams);
@@ -360,9 +360,9 @@ public class BaseAdViewHolder {
 
             // Sub-clicks are sent with the element id as the event name and the action under
             // "sub", with no coordinates.
-            archive.setValues(new ComponentArchive.ValueCallback() {
+            archive.setValues(new com.raldador.templatesdk.support.ValueMap<String, String>() {
                 @Override
-                public void onClick(String id, String sub) {
+                public void accept(String id, String sub) {
                     EvolutionLog.debug("holder view sub click target: " + id + ", action: " + sub);
                     Bundle trackParams = new Bundle();
                     trackParams.putString("sub", sub);
@@ -501,7 +501,7 @@ public class BaseAdViewHolder {
             muteButton.setSelected(isMuted);
 
             if (videoView != null && videoView.getVideoController() != null) {
-                videoView.getVideoController().setMute(isMuted);
+                videoView.getVideoController().setMuted(isMuted);
             }
         }
     }

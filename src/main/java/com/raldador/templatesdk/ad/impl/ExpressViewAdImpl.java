@@ -142,7 +142,7 @@ public class ExpressViewAdImpl implements ExpressViewAd {
     }
 
     @Override
-    public void setShowListener(ViewShowListener listener) {
+    public void setShowListener(com.seldenix.ssp.ad.aa.b listener) {
         ExpressViewAd.super.setShowListener(listener);
     }
 

@@ -59,7 +59,7 @@ public class NativeAdImpl implements BaseAdInterface {
     public BaseAdViewHolder viewHolder;
 
 
-    public ViewShowListener showListener;
+    public com.seldenix.ssp.ad.aa.b showListener;
     public VideoInteractionListener videoListener;
     /*
      * render failed
@@ -99,7 +99,7 @@ public class NativeAdImpl implements BaseAdInterface {
             return;
         }
         // timeStart is narrowed to int, so values outside the int range wrap around.
-        archive.getActionManager().configureTime((int) timeStart, deltaStart, deltaEnd, duration, id);
+        archive.getActionManager().addCustomTranslate((int) timeStart, deltaStart, deltaEnd, duration, id);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class NativeAdImpl implements BaseAdInterface {
         if (id == null) {
             return;
         }
-        archive.getActionManager().configureSkipCountdown((int) timeStart, isOpen, id);
+        archive.getActionManager().addCustomVisibility((int) timeStart, isOpen, id);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class NativeAdImpl implements BaseAdInterface {
     }
 
     @Override
-    public void setShowListener(ViewShowListener listener) {
+    public void setShowListener(com.seldenix.ssp.ad.aa.b listener) {
         this.showListener = listener;
     }
 
@@ -423,7 +423,7 @@ public class NativeAdImpl implements BaseAdInterface {
      * Requires customViewSource to be non-null. renderNow installs this only in that case.
      */
     public final ComponentViewHolder wrapHolder(ComponentViewHolder holder, ComponentConfig config) {
-        return customViewSource.createViewHolder(holder, config);
+        return customViewSource.createCustomView(holder, config);
     }
 
     /**
@@ -441,7 +441,7 @@ public class NativeAdImpl implements BaseAdInterface {
                 if (TextUtils.isEmpty(url))
                     url = adData.getIconUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    ComponentRegistry.getInstance().getOrCreateComponent().load(url, iconView);
+                    ComponentRegistry.getInstance().getOrCreateComponent().loadImage(url, iconView);
                 }
             }
             final TextView titleText = interactionView.getAppTitleTextView();
@@ -488,7 +488,7 @@ public class NativeAdImpl implements BaseAdInterface {
             showDefaultLogo = false;
         }
         if (viewHolder.getLogoView() != null) {
-            viewHolder.getLogoView().setDefaultLogoVisible(showDefaultLogo);
+            viewHolder.getLogoView().showDefaultLogo(showDefaultLogo);
         }
         if (!showDefaultLogo && archive.getTypeId("defaultLogo") != null) {
             View defaultLogoView = viewHolder.findView(archive.getTypeId("defaultLogo"));

@@ -55,7 +55,7 @@ public class SlideVisibilityAd extends ComponentAdController {
         }
 
         @Override
-        public void onEnterLow(View targetView) {
+        public void onExitHigh(View targetView) {
             EvolutionLog.info("slide-onVisible2HalfVisible：可见区域扩大到2/1以上");
             isVisible = true;
             updateStatus();
@@ -117,10 +117,10 @@ public class SlideVisibilityAd extends ComponentAdController {
     }
 
     @Override
-    public void onViewBound(View targetView, ViewShowListener listener) {
+    public void onViewBound(View targetView, com.seldenix.ssp.ad.aa.b listener) {
         super.onViewBound(targetView, listener);
         slideDetector = new ExposureTracker(targetView, visibilityListener);
-        ExposureHost host = getHost();
+        ExposureHost host = (ExposureHost) getHost();
         host.register(slideDetector);
     }
 

@@ -114,10 +114,10 @@ public class SplashAdImpl implements SplashAd {
             public void onInteraction(AdUserInteraction action) {
                 switch (action){
                     case Skip:
-                        listener.onAdClick();
+                        listener.onAdClicked();
                         break;
                     case CallToAction:
-                        listener.onAdClick();
+                        listener.onAdClicked();
                         break;
                 }
             }
@@ -129,7 +129,7 @@ public class SplashAdImpl implements SplashAd {
                 // The action runs only on a tick reporting exactly 1000, so it happens at most
                 // once per pass through that time.
                 if (time == 1000) {
-                    getAdController(SplashAdImpl.this).getViewHolder().triggerAction("notif_card");
+                    getAdController(SplashAdImpl.this).getViewHolder().playAnimation("notif_card");
                 }
 
                 listener.onTick(time);

@@ -56,9 +56,9 @@ public class ViewRendererImpl implements ViewRenderer {
 
         LayoutSource source = new LayoutSource();
         // The application is held weakly.
-        source.application = new WeakReference<>(RenderSDK.getApplication());
+        source.contextRef = new WeakReference<>(RenderSDK.getApplication());
 
-        ComponentArchive archive = RenderType.NATIVE.factory.create(source).build(model);
+        ComponentArchive archive = RenderType.NATIVE.archiveFactory.create(source).build(model);
         archive.render(context, Size.of(width, height));
         return new BaseAdViewHolder(archive);
     }

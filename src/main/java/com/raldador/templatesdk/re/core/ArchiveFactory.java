@@ -12,7 +12,7 @@ public final class ArchiveFactory implements ArchiveFactoryBase {
         return INSTANCE;
     }
 
-    public static final class InvalidArchive implements Archive {
+    public static final class InvalidArchive extends Archive {
         public InvalidArchive() {
         }
 

@@ -13,7 +13,7 @@ public abstract class BaseComponentRenderer<T extends ComponentConfig> implement
 
     public abstract T buildConfig(ComponentConfig componentConfig, Size size) throws ComponentException;
 
-    public abstract ComponentViewHolder buildHolder(Context context, T t);
+    public abstract ComponentViewHolder createViewHolder(Context context, T t);
 
     public BaseComponentRenderer(String name) {
         this.renderName = name;
@@ -22,7 +22,7 @@ public abstract class BaseComponentRenderer<T extends ComponentConfig> implement
     @Override
     public ComponentViewHolder createHolder(Context context, Size containerSize, ComponentConfig config) throws ComponentException {
         T cfg = buildConfig(config, containerSize);
-        return buildHolder(context, cfg);
+        return createViewHolder(context, cfg);
     }
 
     @Override

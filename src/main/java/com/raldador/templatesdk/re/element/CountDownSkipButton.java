@@ -23,16 +23,16 @@ public class CountDownSkipButton extends CompatTextView implements TimeActionabl
 
     public CountDownSkipButton(Context context, ButtonRenderer.ButtonElement buttonElement) {
         super(context);
-        if (buttonElement.getCountDownFormat() == null) {
+        if (buttonElement.getCountDownText() == null) {
             this.prefix = "";
             this.suffix = "";
             this.finishText = "";
         } else {
-            this.prefix = buttonElement.getCountDownFormat().prefix;
-            this.suffix = buttonElement.getCountDownFormat().suffix;
-            this.finishText = buttonElement.getCountDownFormat().finishText;
+            this.prefix = buttonElement.getCountDownText().beforeText;
+            this.suffix = buttonElement.getCountDownText().afterText;
+            this.finishText = buttonElement.getCountDownText().cdFinishText;
         }
-        totalMillis = buttonElement.getCountDownMillis();
+        totalMillis = buttonElement.getCountDown();
         // Only totals strictly over one minute use mm:ss, so exactly 60000 ms still shows plain
         // seconds.
         showMinutes = totalMillis > 60 * 1000;
@@ -51,7 +51,7 @@ public class CountDownSkipButton extends CompatTextView implements TimeActionabl
     }
 
     @Override
-    public void onTick(Integer time) {
+    public void onTimeUpdate(Integer time) {
         // Elapsed time past the total clamps the display at zero.
         if (time > totalMillis) {
             time = 0;

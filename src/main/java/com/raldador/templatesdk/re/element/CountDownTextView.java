@@ -21,16 +21,16 @@ public class CountDownTextView extends CompatTextView implements TimeActionable<
     
     public CountDownTextView(Context context, TextRenderer.TextComponent textComponent) {
         super(context);
-        if (textComponent.getCountDownFormat() == null) {
+        if (textComponent.getCountDownText() == null) {
             this.prefix = "";
             this.suffix = "";
             this.finishText = "";
         } else {
-            this.prefix = textComponent.getCountDownFormat().prefix;
-            this.suffix = textComponent.getCountDownFormat().suffix;
-            this.finishText = textComponent.getCountDownFormat().finishText;
+            this.prefix = textComponent.getCountDownText().beforeText;
+            this.suffix = textComponent.getCountDownText().afterText;
+            this.finishText = textComponent.getCountDownText().cdFinishText;
         }
-        totalMillis = textComponent.getCountDownMillis();
+        totalMillis = textComponent.getCountDown();
         showInitialText();
     }
     
@@ -39,7 +39,7 @@ public class CountDownTextView extends CompatTextView implements TimeActionable<
     }
     
     @Override
-    public void onTick(Integer time) {
+    public void onTimeUpdate(Integer time) {
         // Ticks past the total are ignored, so the last text stays shown.
         if (time > totalMillis) {
             return;

@@ -105,7 +105,7 @@ public class VideoView extends FrameLayout {
                 // When parse yields null, the drawable keeps its current color.
                 ThemeColor backgroundColor = ThemeColor.parse(progressSet.opt("backgroundColor"));
                 if (null != backgroundColor) {
-                    interactionView.progressDrawable.setBackgroundColor(backgroundColor.resolve());
+                    interactionView.progressDrawable.setTrackColor(backgroundColor.resolve());
                 }
                 ThemeColor progressColor = ThemeColor.parse(progressSet.opt("progressColor"));
                 if (null != progressColor) {

@@ -68,7 +68,7 @@ public class AreaRenderer extends BaseComponentRenderer {
         }
 
         if (config.getGradient() != null) {
-            int type = config.getGradient().type;
+            int type = config.getGradient().orientation;
             String startColor = config.getGradient().startColor;
             String endColor = config.getGradient().endColor;
             // Both colors must be non-empty. Otherwise the earlier color or shape background

@@ -44,13 +44,13 @@ public class ImageRenderer extends BaseComponentRenderer {
     }
 
     @Override
-    public final ComponentViewHolder render(Context context, ComponentConfig config) {
+    public final ComponentViewHolder createViewHolder(Context context, ComponentConfig config) {
         ImageItem2 item = (ImageItem2) config;
         EvolutionLog.info("start do render");
         AppCompatImageView imageView;
         switch (getName()) {
             case "shake":
-                imageView = new ShakeImageView(context, item.getShake().angle, item.getShake().duration, item.getShake().interval);
+                imageView = new ShakeImageView(context, item.getShake().shakeDegrees, item.getShake().shakeDuration, item.getShake().shakeCount);
                 break;
             default:
                 ViewComponent.ShapeConfig shapeConfig = item.getShape();

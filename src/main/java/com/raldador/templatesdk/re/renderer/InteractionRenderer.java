@@ -36,7 +36,7 @@ public class InteractionRenderer extends BaseComponentRenderer {
     }
 
     @Override
-    public final ComponentViewHolder render(Context context, ComponentConfig config) {
+    public final ComponentViewHolder createViewHolder(Context context, ComponentConfig config) {
         InteractionItem item = (InteractionItem) config;
         EvolutionLog.info("start do render");
         View view;

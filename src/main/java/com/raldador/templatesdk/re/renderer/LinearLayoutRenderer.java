@@ -36,7 +36,7 @@ public class LinearLayoutRenderer extends BaseComponentRenderer {
     }
 
     @Override
-    public final ComponentViewHolder render(Context context, ComponentConfig config) {
+    public final ComponentViewHolder createViewHolder(Context context, ComponentConfig config) {
         LinearLayoutItem item = (LinearLayoutItem) config;
         EvolutionLog.info("start do render");
 

@@ -35,7 +35,7 @@ public class LogoRenderer extends BaseComponentRenderer {
     }
 
     @Override
-    public final ComponentViewHolder render(Context context, ComponentConfig config) {
+    public final ComponentViewHolder createViewHolder(Context context, ComponentConfig config) {
         LogoItem item = (LogoItem) config;
         EvolutionLog.info("start do render");
 

@@ -41,7 +41,7 @@ public class SixElementsRenderer extends BaseComponentRenderer {
     }
 
     @Override
-    public final ComponentViewHolder render(Context context, ComponentConfig config) {
+    public final ComponentViewHolder createViewHolder(Context context, ComponentConfig config) {
         SixElementsItem item = (SixElementsItem) config;
         EvolutionLog.info("start do render");
         String userStyle = item.getStyle();

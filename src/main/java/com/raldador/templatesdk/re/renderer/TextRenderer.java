@@ -32,7 +32,7 @@ import org.json.JSONException;
  * "countText" get special views; any other name gets a plain TextView.
  */
 @REKeep
-public class TextRenderer extends ComponentRenderer {
+public class TextRenderer extends com.raldador.templatesdk.re.core.BaseComponentRenderer {
 
     public TextRenderer(String name) {
         super(name);

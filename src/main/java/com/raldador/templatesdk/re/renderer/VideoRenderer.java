@@ -19,7 +19,7 @@ import java.util.List;
  * Renders video components as a VideoView sized and placed by the component's layout values.
  */
 @REKeep
-public class VideoRenderer extends ComponentRenderer {
+public class VideoRenderer extends com.raldador.templatesdk.re.core.BaseComponentRenderer {
     public VideoRenderer(String name) {
         super(name);
     }

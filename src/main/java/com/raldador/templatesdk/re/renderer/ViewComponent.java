@@ -188,13 +188,13 @@ public class ViewComponent extends ComponentConfig {
             if (realAlign.left != -1) {
                 x = Layout2.resolveDimension(realAlign.left, realAlign.dynamic, p.width);
             } else if (realAlign.right != -1 && w != -3 && w != -2) {
-                x = Layout2.remainingOrNegative(p.width, w, Layout2.resolveDimension(realAlign.right, realAlign.dynamic, p.width));
+                x = Layout2.resolvePositionOrNegative(p.width, w, Layout2.resolveDimension(realAlign.right, realAlign.dynamic, p.width));
             }
 
             if (realAlign.top != -1) {
                 y = Layout2.resolveDimension(realAlign.top, realAlign.dynamic, p.height);
             } else if (realAlign.bottom != -1 && h != -3 && h != -2) {
-                y = Layout2.remainingOrNegative(p.height, h, Layout2.resolveDimension(realAlign.bottom, realAlign.dynamic, p.height));
+                y = Layout2.resolvePositionOrNegative(p.height, h, Layout2.resolveDimension(realAlign.bottom, realAlign.dynamic, p.height));
             }
         }
 

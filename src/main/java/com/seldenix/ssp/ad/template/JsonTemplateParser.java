@@ -130,15 +130,15 @@ public class JsonTemplateParser extends ComponentTreeBuilder {
                 // For example, "element": "button" looks up template_button.json.
                 String elementTemplateFileName = "template_" + elementName + ".json";
                 String elementTemplateContent;
-                if (RenderSDK.getTemplateProvider() != null) {
-                    elementTemplateContent = RenderSDK.getTemplateProvider().getTemplate(elementTemplateFileName, options.templateKey);
+                if (RenderSDK.getFileSource() != null) {
+                    elementTemplateContent = RenderSDK.getFileSource().loadTemplate(elementTemplateFileName, options.macros);
                 } else {
                     elementTemplateContent = null;
                 }
                 // The bundled asset is the fallback when no provider is set or the provider
                 // returns null or "".
                 if (TextUtils.isEmpty(elementTemplateContent)) {
-                    elementTemplateContent = AssetUtils.readAsset(RenderSDK.getContext(), elementTemplateFileName);
+                    elementTemplateContent = AssetUtils.readAsset(RenderSDK.getApplication(), elementTemplateFileName);
                 }
                 try {
                     assert (elementTemplateContent != null);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 模板加载器，用于创建模板
  *
  */
-public final class TemplateLoader extends com.raldador.templatesdk.re.core.ComponentRenderer {
+public final class TemplateLoader extends com.raldador.templatesdk.re.core.Archive {
     private ComponentArchive archive;
 
     public TemplateLoader(LayoutSource layoutSource) {

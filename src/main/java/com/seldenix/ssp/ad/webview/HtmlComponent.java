@@ -8,7 +8,7 @@ import com.raldador.templatesdk.re.core.AdTemplateModel;
 import com.raldador.templatesdk.re.core.ComponentArchive;
 import com.raldador.templatesdk.re.core.LayoutSource;
 
-public final class HtmlComponent extends com.raldador.templatesdk.re.core.ComponentRenderer {
+public final class HtmlComponent extends com.raldador.templatesdk.re.core.Archive {
 
     public HtmlComponent(LayoutSource layoutSource) {
         super(layoutSource);

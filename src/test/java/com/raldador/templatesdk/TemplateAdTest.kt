@@ -1,0 +1,114 @@
+package com.raldador.templatesdk
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.raldador.templatesdk.ad.api.ExpressViewAd
+import com.raldador.templatesdk.ad.api.NativeAdData
+import com.raldador.templatesdk.ad.api.RenderException
+import com.raldador.templatesdk.ad.api.RenderSDK
+import com.raldador.templatesdk.ad.api.TemplateAdLoader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** A-011: an ad's JSON template is rendered into views by the template SDK. */
+@RunWith(RobolectricTestRunner::class)
+class TemplateAdTest {
+
+    private val template = """
+        {"version": "1.0.0",
+         "template": {"type": "adContainer", "id": "root", "size": {"width": 360, "height": 120}, "point": {"x": 0, "y": 0},
+           "components": [
+             {"type": "title", "id": "title", "content": "__macro_title_text__", "size": {"width": 200, "height": 30}, "point": {"x": 10, "y": 10}},
+             {"type": "close", "id": "close", "content": "关闭", "clickable": 1, "size": {"width": 40, "height": 40}, "point": {"x": 300, "y": 0}}
+           ]}}
+    """.trimIndent()
+
+    private class AdData(private val template: String, private val title: String) : NativeAdData {
+        override fun getImageUrl(): String? = null
+        override fun getVideoUrl(): String? = null
+        override fun isVideo() = false
+        override fun getLogoUrl(): String? = null
+        override fun getIconUrl(): String? = null
+        override fun getAppInfo(): NativeAdData.AppInfo? = null
+        override fun getTitle() = title
+        override fun getDesc(): String? = null
+        override fun getTemplate() = template
+        override fun getAdvertiser(): String? = null
+        override fun getLogoBitmap(): Bitmap? = null
+        override fun getAdType(): Int? = null
+    }
+
+    private val events = mutableListOf<String>()
+
+    private fun load(data: NativeAdData): ExpressViewAd? {
+        RenderSDK.init(RuntimeEnvironment.getApplication())
+        var loaded: ExpressViewAd? = null
+        RenderSDK.createAdLoader().loadExpressView(data, object : TemplateAdLoader.ExpressViewAdListener {
+            override fun onAdLoaded(ad: ExpressViewAd) { loaded = ad }
+            override fun onError(code: Int, message: String) { events += "error $code $message" }
+        })
+        return loaded
+    }
+
+    private fun render(ad: ExpressViewAd): ViewGroup {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        ad.setSize(360, 120)
+        ad.render(container, activity, object : ExpressViewAd.AdInteractionListener {
+            override fun onRenderSuccess() { events += "rendered" }
+            override fun onAdError(code: Int, msg: String) { events += "render error $code $msg" }
+            override fun onAdShow() { events += "shown" }
+            override fun onAdClicked() { events += "clicked" }
+            override fun onAdClosed() { events += "closed" }
+        })
+        ShadowLooper.idleMainLooper()
+        return container
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The ad's title goes into the template's title text; the close button closes the ad. */
+    @Test
+    fun expressAdTemplateIsRenderedIntoViews() {
+        val ad = load(AdData(template, "暑期数学提分课"))
+        assertNotNull(ad)
+
+        val container = render(ad!!)
+
+        assertTrue(events.toString(), events.contains("rendered"))
+        assertTrue(texts(container).toString(), texts(container).contains("暑期数学提分课"))
+        ad.findViewByName("close", View::class.java)!!.performClick()
+        assertTrue(events.toString(), events.contains("closed"))
+    }
+
+    /** The view renderer reads template versions 1.0.0 and 1.0.1 only: another version fails with code 1. */
+    @Test
+    fun viewRendererRefusesAnUnsupportedTemplateVersion() {
+        RenderSDK.init(RuntimeEnvironment.getApplication())
+        val renderer = RenderSDK.createViewRenderer()
+
+        val error = assertThrows(RenderException::class.java) {
+            renderer.render(template.replace("\"1.0.0\"", "\"9.0.0\""), RuntimeEnvironment.getApplication(), 360, 120, emptyMap())
+        }
+
+        assertEquals(1, error.code)
+        assertTrue(error.message!!.contains("9.0.0"))
+    }
+}
