@@ -15,7 +15,7 @@ public final class Ads {
      */
     public static void setDebug(boolean debug, AdSdkOptions options) {
         AdManager.getInstance().debug = debug;
-        AdManager.getInstance().options = options;
+        AdManager.getInstance().config = options;
     }
 
     /**

@@ -7,6 +7,11 @@ import com.allalix.ad.jg.JgAdHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.allalix.backendstub.BackendStub
+import com.allalix.network.BaseUrl
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,12 +22,27 @@ import org.robolectric.shadows.ShadowLog
 /** A-001 with A-002..A-006: the app's JG splash request goes through the host to the platform plug-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PluginSplashTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun stopBackend() {
+        // The WJ SDK, started through the richmob plug-in, takes over uncaught exceptions.
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
 
     private val failures = mutableListOf<Boolean>()
     private var shown = false
 
     @Before
     fun resetSdk() {
+        // The plug-ins the host starts report to their servers: those are the backend stand-in here.
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         JgAdHelper.INSTANCE.setSdkInitialized(false)
         ShadowLog.clear()
     }

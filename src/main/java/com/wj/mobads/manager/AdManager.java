@@ -1,0 +1,18 @@
+package com.wj.mobads.manager;
+
+import com.wj.mobads.manager.model.AdSdkOptions;
+
+/**
+ * The mediation's process-wide state: debug switch and options.
+ */
+public final class AdManager {
+    private static final AdManager INSTANCE = new AdManager();
+
+    public boolean debug;
+    /** The options given with Ads.setDebug, else the defaults. */
+    public AdSdkOptions config = new AdSdkOptions();
+
+    public static AdManager getInstance() {
+        return INSTANCE;
+    }
+}
