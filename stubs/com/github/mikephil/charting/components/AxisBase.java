@@ -75,4 +75,39 @@ public abstract class AxisBase {
     public boolean isAxisMaxCustom() {
         return customAxisMax;
     }
+
+    public float mGridLineWidth = 1f;
+    public float mAxisLineWidth = 1f;
+    public int mGridColor = 0xFFDDDDDD;
+    public int mLabelCount = 6;
+    public boolean mCenterAxisLabels = false;
+
+    public void setGridColor(int color) {
+        mGridColor = color;
+    }
+
+    public void setGridLineWidth(float width) {
+        mGridLineWidth = width;
+    }
+
+    public void setAxisLineWidth(float width) {
+        mAxisLineWidth = width;
+    }
+
+    public void setCenterAxisLabels(boolean enabled) {
+        mCenterAxisLabels = enabled;
+    }
+
+    public void setLabelCount(int count) {
+        mLabelCount = count;
+    }
+
+    public void setLabelCount(int count, boolean force) {
+        mLabelCount = count;
+    }
+
+    public void setAxisMinimum(float min) {
+        customAxisMin = true;
+        mAxisMinimum = min;
+    }
 }

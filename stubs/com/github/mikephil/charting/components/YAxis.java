@@ -13,4 +13,10 @@ public class YAxis extends AxisBase {
     public AxisDependency getAxisDependency() {
         return dependency;
     }
+
+    private float spaceTop = 10f;
+
+    public void setSpaceTop(float percent) {
+        spaceTop = percent;
+    }
 }

@@ -3,6 +3,7 @@ package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
 
 public abstract class ValueFormatter {
 
@@ -16,5 +17,9 @@ public abstract class ValueFormatter {
 
     public String getPointLabel(Entry entry) {
         return getFormattedValue(entry.getY());
+    }
+
+    public String getPieLabel(float value, PieEntry pieEntry) {
+        return getFormattedValue(value);
     }
 }

@@ -68,9 +68,9 @@ public class SendNoteActivity extends BaseActivity {
 	 */
 	public final void showPickDialog() {
 		if (bottomDialog == null) {
-			bottomDialog = DialogUtil.createPickPhotoDialog(this, view -> {
+			bottomDialog = DialogUtil.createBottomTwoButtonDialog(this, view -> {
 						/*拍照*/
-						PermissionUtil.Companion.getInstance(this)
+						PermissionUtil.Companion.create(this)
 								.setPermissions(Manifest.permission.CAMERA,
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -83,7 +83,7 @@ public class SendNoteActivity extends BaseActivity {
 								});
 					}, view -> {
 						/*从相册选图*/
-						PermissionUtil.Companion.getInstance(this)
+						PermissionUtil.Companion.create(this)
 								.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 								.checkPermissions(() -> {
 									takePhotoDialog.pickPictures(picAdapter.getCount() - 1, 2, 2);
@@ -91,9 +91,9 @@ public class SendNoteActivity extends BaseActivity {
 									return Unit.INSTANCE;
 								});
 					})
-					.setCancelableOutside(true)
-					.setCancelButton(R.string.cancel, null)
-					.build();
+					.setDismissOnBackgroundClick(true)
+					.setNegativeButton(R.string.cancel, null)
+					.create();
 		}
 		bottomDialog.show();
 	}

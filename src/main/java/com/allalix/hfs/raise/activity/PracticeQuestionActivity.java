@@ -271,7 +271,7 @@ public class PracticeQuestionActivity extends BaseQuestionActivity implements Vi
             this.loadCachedQuestions(practiceId);
         }
         // Mirrors onBackPressed, but calls finish directly when no questions are loaded.
-        titleBar.setLeftButton(R.drawable.nav_button_back2_selector, v -> {
+        titleBar.setLeftButtonIcon(R.drawable.nav_button_back2_selector, v -> {
             if (questionEntities != null && questionEntities.size() > 0) {
                 showExitDialog();
             } else {

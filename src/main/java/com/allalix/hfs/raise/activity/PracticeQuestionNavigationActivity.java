@@ -330,7 +330,7 @@ public class PracticeQuestionNavigationActivity extends BaseActivity {
                     showUnfinishedDialog();
                 } else {
                     OnGrantedListener onGrantedListener = () -> submitPractice();
-                    PermissionUtil.Companion.with(PracticeQuestionNavigationActivity.this)
+                    PermissionUtil.Companion.create(PracticeQuestionNavigationActivity.this)
                             .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                             .checkPermissions(PermissionFunctions.asFunction(onGrantedListener));
                 }

@@ -514,7 +514,7 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
             String difficut = CommonUtils.difficultyToString(analysisEntity.getDifficulty());
             int levelAfter = analysisEntity.getLevelAfter();
             int levelBefore = analysisEntity.getLevelBefore();
-            RaiseCommon.getExerciseType(analysisEntity);
+            RaiseCommon.resolveExerciseType(analysisEntity);
             // The first time a knowledge name appears, it fixes that name's levelAfter and
             // levelBefore. Later questions on the same name only raise its count. list keeps names
             // in first-seen order, which later sets the slice and legend order.
@@ -587,7 +587,7 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
         textView.setText(String.valueOf(questionIndex + 1));
         view.setOnClickListener(onClickListener);
         ImageView correctImageView = (ImageView) view.findViewById(R.id.iv_question_state);
-        int imgResource = RaiseCommon.getScoreStateIcon(analysisEntity.getScore());
+        int imgResource = RaiseCommon.scoreIconRes(analysisEntity.getScore());
         correctImageView.setImageResource(imgResource);
         correctImageView.setVisibility(View.VISIBLE);
         GridLayout.LayoutParams params = (GridLayout.LayoutParams) view.getLayoutParams();
@@ -698,7 +698,7 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
         for (int i = 0, count = analysisList.size(); i < count; i++) {
             final AnalysisEntity analysisEntity = analysisList.get(i);
             final int index = i;
-            ExerciseType type = RaiseCommon.getExerciseType(analysisEntity);
+            ExerciseType type = RaiseCommon.resolveExerciseType(analysisEntity);
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -713,7 +713,7 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
                         intent = new Intent(TeacherCoachReportActivity.this, WebViewActivity.class);
                         // index is the position in the full list, matching the number shown on the
                         // cell.
-                        intent.putExtra("url", Constants.smartPracticeAnalyseUrl(practiceId, source) + "&index=" + index);
+                        intent.putExtra("url", Constants.smartAnalyseUrl(practiceId, source) + "&index=" + index);
                     }
                     intent.putExtra("practiceId", practiceId);
                     intent.putExtra("position", index);
@@ -1018,7 +1018,7 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
         } else {
             intent = new Intent(this, WebViewActivity.class);
             int source = reportFrom == FROM_HOMEWORK ? 0 : 1;
-            intent.putExtra("url", Constants.smartPracticeAnalyseUrl(practiceId, source));
+            intent.putExtra("url", Constants.smartAnalyseUrl(practiceId, source));
         }
         String eventId = "";
         // Homework sends no Umeng event here, only the page event id.
@@ -1044,7 +1044,7 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
             int source = reportFrom == FROM_HOMEWORK ? 0 : 1;
             // The wrong-questions view uses the same analysis URL with a type filter, plus the
             // iserror extra.
-            intent.putExtra("url", Constants.smartPracticeAnalyseUrl(practiceId, source) + "&type=wrong");
+            intent.putExtra("url", Constants.smartAnalyseUrl(practiceId, source) + "&type=wrong");
         }
 
         String eventId = "";

@@ -39,29 +39,29 @@ public class TeacherCoachReportActivity_ViewBinding implements Unbinder {
     @UiThread
     public TeacherCoachReportActivity_ViewBinding(TeacherCoachReportActivity teacherCoachReportActivity, View view) {
         this.target = teacherCoachReportActivity;
-        teacherCoachReportActivity.mTitleView = Utils.f(view, R.id.title, "field 'mTitleView'", YxTitleBar1b.class);
-        teacherCoachReportActivity.mActivityTeacherCoachReportScoreTv = Utils.f(view, R.id.activity_teacher_coach_report_score_tv, "field 'mActivityTeacherCoachReportScoreTv'", TextView.class);
-        teacherCoachReportActivity.mTipTitleTv = Utils.f(view, R.id.tip_title_tv, "field 'mTipTitleTv'", YxTextView.class);
-        teacherCoachReportActivity.mPracticeCreateTimeTv = Utils.f(view, R.id.practice_create_time_tv, "field 'mPracticeCreateTimeTv'", YxTextView.class);
-        teacherCoachReportActivity.mObjectiveGl = Utils.f(view, R.id.activity_teacher_coach_report_objective_gl, "field 'mObjectiveGl'", GridLayout.class);
-        teacherCoachReportActivity.mSubjectiveGl = Utils.f(view, R.id.activity_teacher_coach_report_subjective_gl, "field 'mSubjectiveGl'", GridLayout.class);
-        teacherCoachReportActivity.mTotalCountTv = Utils.f(view, R.id.activity_teacher_coach_report_item_count_tv, "field 'mTotalCountTv'", TextView.class);
-        teacherCoachReportActivity.mErrorCountTv = Utils.f(view, R.id.activity_teacher_coach_report_error_count_tv, "field 'mErrorCountTv'", TextView.class);
-        teacherCoachReportActivity.mRightCountTv = Utils.f(view, R.id.activity_teacher_coach_report_right_count_tv, "field 'mRightCountTv'", TextView.class);
-        teacherCoachReportActivity.mHalfRightCountTv = Utils.f(view, R.id.activity_teacher_coach_report_half_right_count_tv, "field 'mHalfRightCountTv'", TextView.class);
-        teacherCoachReportActivity.mKnowledgePercentChatIndicatorContent = Utils.f(view, R.id.activity_teacher_coach_report_knowledge_percent_ll, "field 'mKnowledgePercentChatIndicatorContent'", LinearLayout.class);
-        teacherCoachReportActivity.mKnowledgePercentChat = Utils.f(view, R.id.activity_teacher_coach_report_knowledge_percent_chat, "field 'mKnowledgePercentChat'", PieChart.class);
-        teacherCoachReportActivity.mZhangwoResultTv = Utils.f(view, R.id.tv_zhangwo_result, "field 'mZhangwoResultTv'", TextView.class);
-        teacherCoachReportActivity.mActivityTeacherCoachReportKnowledgeSummaryTv = Utils.f(view, R.id.activity_teacher_coach_report_knowledge_summary_tv, "field 'mActivityTeacherCoachReportKnowledgeSummaryTv'", TextView.class);
-        teacherCoachReportActivity.mDifficultyPercentChat = Utils.f(view, R.id.activity_teacher_coach_report_difficulty_percent_chat, "field 'mDifficultyPercentChat'", PieChart.class);
-        teacherCoachReportActivity.mDifficultyPercentChatIndicatorContent = Utils.f(view, R.id.activity_teacher_coach_report_difficulty_percent_ll, "field 'mDifficultyPercentChatIndicatorContent'", LinearLayout.class);
-        teacherCoachReportActivity.mTimuResultTv = Utils.f(view, R.id.tv_timu_result, "field 'mTimuResultTv'", TextView.class);
-        teacherCoachReportActivity.mResultBarChart = Utils.f(view, R.id.activity_teacher_coach_report_result_chart, "field 'mResultBarChart'", BarChart.class);
-        teacherCoachReportActivity.mActivityTeacherCoachReportWrongQueTv = Utils.f(view, R.id.activity_teacher_coach_report_wrong_que_tv, "field 'mActivityTeacherCoachReportWrongQueTv'", TextView.class);
+        teacherCoachReportActivity.mTitleView = Utils.findRequiredViewAsType(view, R.id.title, "field 'mTitleView'", YxTitleBar1b.class);
+        teacherCoachReportActivity.mActivityTeacherCoachReportScoreTv = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_score_tv, "field 'mActivityTeacherCoachReportScoreTv'", TextView.class);
+        teacherCoachReportActivity.mTipTitleTv = Utils.findRequiredViewAsType(view, R.id.tip_title_tv, "field 'mTipTitleTv'", YxTextView.class);
+        teacherCoachReportActivity.mPracticeCreateTimeTv = Utils.findRequiredViewAsType(view, R.id.practice_create_time_tv, "field 'mPracticeCreateTimeTv'", YxTextView.class);
+        teacherCoachReportActivity.mObjectiveGl = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_objective_gl, "field 'mObjectiveGl'", GridLayout.class);
+        teacherCoachReportActivity.mSubjectiveGl = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_subjective_gl, "field 'mSubjectiveGl'", GridLayout.class);
+        teacherCoachReportActivity.mTotalCountTv = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_item_count_tv, "field 'mTotalCountTv'", TextView.class);
+        teacherCoachReportActivity.mErrorCountTv = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_error_count_tv, "field 'mErrorCountTv'", TextView.class);
+        teacherCoachReportActivity.mRightCountTv = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_right_count_tv, "field 'mRightCountTv'", TextView.class);
+        teacherCoachReportActivity.mHalfRightCountTv = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_half_right_count_tv, "field 'mHalfRightCountTv'", TextView.class);
+        teacherCoachReportActivity.mKnowledgePercentChatIndicatorContent = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_knowledge_percent_ll, "field 'mKnowledgePercentChatIndicatorContent'", LinearLayout.class);
+        teacherCoachReportActivity.mKnowledgePercentChat = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_knowledge_percent_chat, "field 'mKnowledgePercentChat'", PieChart.class);
+        teacherCoachReportActivity.mZhangwoResultTv = Utils.findRequiredViewAsType(view, R.id.tv_zhangwo_result, "field 'mZhangwoResultTv'", TextView.class);
+        teacherCoachReportActivity.mActivityTeacherCoachReportKnowledgeSummaryTv = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_knowledge_summary_tv, "field 'mActivityTeacherCoachReportKnowledgeSummaryTv'", TextView.class);
+        teacherCoachReportActivity.mDifficultyPercentChat = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_difficulty_percent_chat, "field 'mDifficultyPercentChat'", PieChart.class);
+        teacherCoachReportActivity.mDifficultyPercentChatIndicatorContent = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_difficulty_percent_ll, "field 'mDifficultyPercentChatIndicatorContent'", LinearLayout.class);
+        teacherCoachReportActivity.mTimuResultTv = Utils.findRequiredViewAsType(view, R.id.tv_timu_result, "field 'mTimuResultTv'", TextView.class);
+        teacherCoachReportActivity.mResultBarChart = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_result_chart, "field 'mResultBarChart'", BarChart.class);
+        teacherCoachReportActivity.mActivityTeacherCoachReportWrongQueTv = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_wrong_que_tv, "field 'mActivityTeacherCoachReportWrongQueTv'", TextView.class);
         // Bound as a plain View with no cast, so the field's declared type must accept View.
         teacherCoachReportActivity.mBottomLine = Utils.findRequiredView(view, R.id.bottom_line, "field 'mBottomLine'");
-        teacherCoachReportActivity.mActivityTeacherCoachReportAllQueTv = Utils.f(view, R.id.activity_teacher_coach_report_all_que_tv, "field 'mActivityTeacherCoachReportAllQueTv'", TextView.class);
-        teacherCoachReportActivity.mBottomContent = Utils.f(view, R.id.bottom_content, "field 'mBottomContent'", LinearLayout.class);
+        teacherCoachReportActivity.mActivityTeacherCoachReportAllQueTv = Utils.findRequiredViewAsType(view, R.id.activity_teacher_coach_report_all_que_tv, "field 'mActivityTeacherCoachReportAllQueTv'", TextView.class);
+        teacherCoachReportActivity.mBottomContent = Utils.findRequiredViewAsType(view, R.id.bottom_content, "field 'mBottomContent'", LinearLayout.class);
     }
 
     /**
@@ -102,6 +102,6 @@ public class TeacherCoachReportActivity_ViewBinding implements Unbinder {
         }
         // Reached only when unbind() runs after an earlier call has already cleared `target`, or
         // when `target` was never set.
-        BindingLogger.report("Bindings already cleared.");
+        BindingLogger.fail("Bindings already cleared.");
     }
 }

@@ -98,7 +98,7 @@ public class RaiseCommon {
         });
         // The explanation blocks are flattened so that each paragraph is split from the next by a
         // newline span.
-        tvAnswerExplanation.setLatexs(LatexUtil.instance.toLatexList(flattenLatex(practice.getBlocks().getExplanations())));
+        tvAnswerExplanation.setLatexs(LatexUtil.INSTANCE.toLatexList(flattenLatex(practice.getBlocks().getExplanations())));
 
         //解答
         View solution = rootView.findViewById(R.id.ly_answer_solution);
@@ -115,7 +115,7 @@ public class RaiseCommon {
             }
             return null;
         });
-        tvSolution.setLatexs(LatexUtil.instance.toLatexList(flattenLatex(practice.getBlocks().getSolutions())));
+        tvSolution.setLatexs(LatexUtil.INSTANCE.toLatexList(flattenLatex(practice.getBlocks().getSolutions())));
 
         //点评
         View comment = rootView.findViewById(R.id.ly_answer_comment);
@@ -132,7 +132,7 @@ public class RaiseCommon {
             }
             return null;
         });
-        tvComment.setLatexs(LatexUtil.instance.toLatexList(practice.getComment()));
+        tvComment.setLatexs(LatexUtil.INSTANCE.toLatexList(practice.getComment()));
 
         //试题来源
         View source = rootView.findViewById(R.id.ly_answer_source);

@@ -1,6 +1,7 @@
 package com.allalix.hfs.raise.fragment;
 
 import com.allalix.hfs.base.BaseFragment;
+import com.allalix.hfs.raise.activity.OnGestureFlingListener;
 import com.allalix.yxrequest.raise.entity.latex.KbLatex;
 import com.allalix.yxrequest.raise.entity.question.AnalysisEntity;
 
@@ -32,5 +33,6 @@ public abstract class BaseAnalysisFragment extends BaseFragment {
         return keys;
     }
 
+    public abstract void setFlingListener(OnGestureFlingListener flingListener);
 
 }

@@ -179,7 +179,7 @@ public class ExerciseChoiceQuestionFragment extends BaseQuestionFragment impleme
 
         // Only the first stem and its options are shown, so stems must not be empty.
         kbLatex.addAll(stems.get(0).getStem());
-        List<Latex> latexList = LatexUtil.instance.toLatexList(kbLatex);
+        List<Latex> latexList = LatexUtil.INSTANCE.toLatexList(kbLatex);
         stemView.setLatexs(latexList);
 
         Stem stem = stems.get(0);
@@ -214,7 +214,7 @@ public class ExerciseChoiceQuestionFragment extends BaseQuestionFragment impleme
             });
             tvOption.setText(key + ".");
 
-            List<Latex> latexOption = LatexUtil.instance.toLatexList(options.get(key));
+            List<Latex> latexOption = LatexUtil.INSTANCE.toLatexList(options.get(key));
             tvOptionContent.setLatexs(latexOption);
             optionsView.addView(optionItemView);
         }

@@ -136,7 +136,7 @@ public class ExerciseChoiceSolutionFragment extends BaseAnalysisFragment impleme
         // Only the first stem is shown, so stems must not be empty. No type label is added here.
         Stem stem = stems.get(0);
         kbLatex.addAll(stem.getStem());
-        List<Latex> latexList = LatexUtil.instance.toLatexList(kbLatex);
+        List<Latex> latexList = LatexUtil.INSTANCE.toLatexList(kbLatex);
         stemView.setLatexs(latexList);
 
         // The correct answer comes from the blocks. The student's answer joins every "choice"
@@ -185,7 +185,7 @@ public class ExerciseChoiceSolutionFragment extends BaseAnalysisFragment impleme
             });
             tvOption.setText(key + ".");
 
-            List<Latex> latexOption = LatexUtil.instance.toLatexList(options.get(key));
+            List<Latex> latexOption = LatexUtil.INSTANCE.toLatexList(options.get(key));
             tvOptionContent.setLatexs(latexOption);
             optionsView.addView(view);
         }

@@ -119,7 +119,7 @@ public class ExerciseMultipleChoiceFragment extends BaseQuestionFragment impleme
         ViewGroup optionWrapper = v.findViewById(R.id.ll_options);
         Practice practice = questionEntity.getQuestionObj();
         Stem stemObj = practice.getBlocks().getStems().get(index);
-        stemView.setLatexs(LatexUtil.instance.toLatexList(stemObj.getStem()));
+        stemView.setLatexs(LatexUtil.INSTANCE.toLatexList(stemObj.getStem()));
 
 
         // The stem's type at the same index decides single or multiple choice. Every other type is
@@ -162,7 +162,7 @@ public class ExerciseMultipleChoiceFragment extends BaseQuestionFragment impleme
                 }
             });
             optionLable.setText(key + ".");
-            optionContent.setLatexs(LatexUtil.instance.toLatexList(options.get(key)));
+            optionContent.setLatexs(LatexUtil.INSTANCE.toLatexList(options.get(key)));
             optionWrapper.addView(item);
         }
         // Runs after all boxes exist, so a previous answer can be re-checked on the rebuilt page.
@@ -280,7 +280,7 @@ public class ExerciseMultipleChoiceFragment extends BaseQuestionFragment impleme
             descLs.add(new KbLatex("text", "\n"));
         }
 
-        descriptionView.setLatexs(LatexUtil.instance.toLatexList(practice.getDescription()));
+        descriptionView.setLatexs(LatexUtil.INSTANCE.toLatexList(practice.getDescription()));
         // Only valid after initViews() has created the pager and set its adapter.
         pager.setCurrentItem(initialPosition);
     }
@@ -357,11 +357,11 @@ public class ExerciseMultipleChoiceFragment extends BaseQuestionFragment impleme
         // Shrinking stops once the scroll view is at most 74dp tall, and growing stops once the
         // pager is at most 65dp tall. For example, at 74dp a move of -10 returns false and nothing
         // changes.
-        if (lp.height <= CommonUtils.dp2px(getContext(), 74) && moveY <= 0) {
+        if (lp.height <= CommonUtils.dp2px(74) && moveY <= 0) {
             return false;
         }
 
-        if (pager.getHeight() <= CommonUtils.dp2px(getContext(), 65) && moveY >= 0) {
+        if (pager.getHeight() <= CommonUtils.dp2px(65) && moveY >= 0) {
             return false;
         }
         // The height changes by the whole offset from the touch-down point on every move event.

@@ -131,7 +131,7 @@ public class ExercisePhotoQuestionFragment extends BaseQuestionFragment implemen
         if (analysis == null) {
             return;
         }
-        List<Latex> stemLatexs = new ArrayList<>();
+        List<KbLatex> stemLatexs = new ArrayList<>();
         // One shared newline token follows the description and separates stems, but is not added
         // after the last stem. Description D with stems S1, S2 gives D, \n, S1, \n, S2.
         KbLatex lf = new KbLatex("text", "\n");
@@ -147,7 +147,7 @@ public class ExercisePhotoQuestionFragment extends BaseQuestionFragment implemen
                 stemLatexs.add(lf);
             }
         }
-        LatexUtil instance = LatexUtil.instance;
+        LatexUtil instance = LatexUtil.INSTANCE;
         stemText.setLatexs(instance.toLatexList(stemLatexs));
         RatingBar rb = rootView.findViewById(R.id.iv_diffcult);
         rb.setRating(questionEntity.getDifficulty());
@@ -183,7 +183,7 @@ public class ExercisePhotoQuestionFragment extends BaseQuestionFragment implemen
             public void onClick(View v) {
                 // The delete dialog opens only after storage read and write permissions are
                 // granted, because confirming removes image files from disk.
-                PermissionUtil.companion.with(getActivity())
+                PermissionUtil.Companion.create(getActivity())
                         .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .checkPermissions(PermissionFunctions.asFunction(() -> showDeleteDialog()));
             }

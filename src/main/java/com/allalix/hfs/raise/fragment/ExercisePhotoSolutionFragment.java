@@ -104,7 +104,7 @@ public class ExercisePhotoSolutionFragment extends BaseAnalysisFragment implemen
         if (analysis == null) {
             return;
         }
-        List<Latex> stemLatexs = new ArrayList<>();
+        List<KbLatex> stemLatexs = new ArrayList<>();
         // Same newline rule as the question screen: after the description and between stems, never
         // after the last stem.
         KbLatex lf = new KbLatex("text", "\n");
@@ -120,7 +120,7 @@ public class ExercisePhotoSolutionFragment extends BaseAnalysisFragment implemen
                 stemLatexs.add(lf);
             }
         }
-        LatexUtil instance = LatexUtil.instance;
+        LatexUtil instance = LatexUtil.INSTANCE;
         stemText.setLatexs(instance.toLatexList(stemLatexs));
         myAnswerLayout = rootView.findViewById(R.id.ll_myanswer);
         myAnswerText = rootView.findViewById(R.id.tv_my_answer);

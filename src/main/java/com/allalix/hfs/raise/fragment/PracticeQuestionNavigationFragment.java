@@ -86,7 +86,7 @@ public class PracticeQuestionNavigationFragment extends BaseFragment {
             typeName.setText("解答题&主观题等：提交后需要你自己自评");
             type = "知识点练习";
         }
-        time.setText(Subject.getSubjectName(practiseRecord.getSubject()) + type + ":" + DateUtils.formatDate(practiseRecord.getTime()));
+        time.setText(Subject.getSubjectName(practiseRecord.getSubject()) + type + ":" + DateUtils.formatDay(practiseRecord.getTime()));
         fillNavigationGrids(rootView, questionList);
     }
 

@@ -124,7 +124,7 @@ public class SelfEvelFragment extends BaseFragment {
                 allLatexs.add(newLine);
             }
         }
-        stemView.setLatexs(LatexUtil.instance.toLatexList(allLatexs));
+        stemView.setLatexs(LatexUtil.INSTANCE.toLatexList(allLatexs));
 
         final RatingBar ratingBar = (RatingBar) rootView.findViewById(R.id.iv_diffcult);
         ratingBar.setRating(analysisEntity.getDifficulty());

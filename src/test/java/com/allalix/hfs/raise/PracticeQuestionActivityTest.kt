@@ -1,0 +1,118 @@
+package com.allalix.hfs.raise
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.raise.activity.PracticeQuestionActivity
+import com.allalix.hfs.raise.activity.PracticeQuestionNavigationActivity
+import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
+import com.allalix.hfs.room.student.impl.PracticeStatusImpl
+import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.raise.entity.PractiseRecord
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * H-063: a practice opened on its route loads its questions from the backend and pages through
+ * them; a single choice moves on to the next question by itself and the last page's button opens
+ * the answer sheet.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PracticeQuestionActivityTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<PracticeQuestionActivity>? = null
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        PractiseRecordDbIml.instance.saveRecords(listOf(PractiseRecord().apply {
+            practiceId = "p1"; practiseType = 1; subject = 2; knowledgeName = "一元二次方程"
+        }))
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        PractiseRecordDbIml.instance.deleteAll()
+        PracticeQuestionsImpl.instance.deleteAll()
+        PracticeStatusImpl.instance.deleteAll()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun openPractice(): PracticeQuestionActivity {
+        ARouter.getInstance().build("/raise/PracticeQuestionActivity").withString("practiceId", "p1").navigation(app)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(PracticeQuestionActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(PracticeQuestionActivity::class.java, intent).setup().also { screen = it }.get()
+    }
+
+    private fun PracticeQuestionActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aSingleChoiceMovesOnAndTheLastPageOpensTheAnswerSheet() {
+        answer("v2/practices/specifics/p1/questions.json", """{"code":0,"msg":"","data":[
+            {"questionId":11,"knowledgeName":"一元二次方程","difficulty":3,"type":"单选题","questionObj":{"blocks":{
+              "types":["单选题"],"stems":[{"stem":[{"t":"text","v":"x²=4 的正根是"}],
+              "options":{"A":[{"t":"text","v":"2"}],"B":[{"t":"text","v":"4"}]}}]}}},
+            {"questionId":12,"knowledgeName":"一元二次方程","difficulty":2,"type":"解答题","questionObj":{"blocks":{
+              "types":["解答题"],"stems":[{"stem":[{"t":"text","v":"解方程 x²-5x+6=0"}]}]}}}]}""")
+        val practice = openPractice()
+        idleUntil("the first of the backend's questions") { practice.text(R.id.page_number) == "1/2" }
+        assertEquals("智能练习", practice.titleBar.titleText.text.toString())
+        val options = practice.findViewById<ViewGroup>(R.id.ll_options)
+        assertEquals(2, options.childCount)
+
+        options.getChildAt(0).performClick()
+        assertEquals(true, options.getChildAt(0).findViewById<CheckBox>(R.id.cb_option).isChecked)
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+        idleUntil("the next question after the choice") { practice.text(R.id.page_number) == "2/2" }
+        // The choice was kept for the practice when its page left.
+        assertEquals("A", PracticeStatusImpl.instance.findResponse("p1", 11)!!.answers[0].value)
+        assertEquals("答题卡", practice.text(R.id.next))
+
+        shadowOf(app).clearNextStartedActivities()
+        practice.findViewById<View>(R.id.next).performClick()
+        assertEquals(PracticeQuestionNavigationActivity::class.java.name,
+                shadowOf(practice).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    @Test
+    fun aRefusedQuestionListShowsNoPage() {
+        answer("v2/practices/specifics/p1/questions.json", """{"code":1001,"msg":"练习不存在","data":null}""")
+        val practice = openPractice()
+        idleUntil("the request answered") { stub.received.any { it.path == "/v2/practices/specifics/p1/questions" } }
+        ShadowLooper.idleMainLooper()
+        assertEquals("0/0", practice.text(R.id.page_number))
+        assertNull(practice.supportFragmentManager.findFragmentById(R.id.fl_container))
+    }
+}
