@@ -1,0 +1,94 @@
+package com.allalix.hfs.h5
+
+import android.Manifest
+import android.content.Intent
+import androidx.viewpager.widget.ViewPager
+import com.allalix.hfs.R
+import com.allalix.hfs.h5.export.ExportRecorderActivity
+import com.allalix.hfs.h5.export.ExportTaskManager
+import com.allalix.hfs.h5.export.WrongExportActivity
+import com.allalix.hfs.photo.imageSacnner.ImagePagerScannerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * H-084, H-086, H-087: what an H5 page asks of the app through the bridge of the in-app web page
+ * (WebViewActivity's "HFS" interface): a full-screen picture viewer, the system album, the
+ * wrong-question export screen and a queued export task.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StudyJsActionsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+    private lateinit var page: WebViewActivity
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE)
+        val intent = Intent(app, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_URL, "http://127.0.0.1:9/page")
+        page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().also { screens += it }.get()
+        shadowOf(app).clearNextStartedActivities()
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        ExportTaskManager.getInstance().pendingTasks.clear()
+    }
+
+    private val bridge get() = shadowOf(page.webView).getJavascriptInterface("HFS") as CommonJsInterface
+
+    @Test
+    fun openLargeImageShowsThePicturesFromTheTappedOne() {
+        bridge.openLargeImage("""{"index":1,"pictures":["http://127.0.0.1:9/a.png","http://127.0.0.1:9/b.png","http://127.0.0.1:9/c.png"]}""")
+        ShadowLooper.idleMainLooper()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(ImagePagerScannerActivity::class.java.name, opened.component!!.className)
+        val viewer = Robolectric.buildActivity(ImagePagerScannerActivity::class.java, opened).setup().also { screens += it }.get()
+        val pager = viewer.findViewById<ViewPager>(R.id.pager)
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun openAlbumAsksTheSystemPickerForSeveralPictures() {
+        bridge.openAlbum("""{"maxPics":3}""")
+        ShadowLooper.idleMainLooper()
+        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+        assertEquals("image/*", picker.type)
+        assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+    }
+
+    @Test
+    fun exportErrorBookOpensTheWrongQuestionExport() {
+        bridge.exportErrorBook()
+        assertEquals(WrongExportActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun createExportTaskQueuesTheTaskAndOpensTheExportRecords() {
+        bridge.createExportTask("""{"examId":"e1","examName":"期中考试","type":1,"count":2,"papers":[]}""")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("e1"), ExportTaskManager.getInstance().pendingTasks.map { it.examId })
+        assertEquals(ExportRecorderActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aBrokenPictureListOpensNothing() {
+        bridge.openLargeImage("""{"index":0}""")
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+}
