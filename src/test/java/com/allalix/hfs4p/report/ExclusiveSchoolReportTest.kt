@@ -1,0 +1,107 @@
+package com.allalix.hfs4p.report
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.utils.CommonUtils
+import com.allalix.yxrequest.YxServerAPI
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import java.io.File
+import java.nio.file.Files
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * H-055: buying one exam's exclusive school report, opened by its route as the exam report pages
+ * open it. The price comes from the backend; an Alipay payment stays unpaid (the stand-in never
+ * pays), while an order the backend reports complete closes the screen as bought.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExclusiveSchoolReportTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var screen: ActivityController<NewExclusiveSchoolReportActivity>
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        // The fast-click guard keeps the last click time in a static; each test's clock starts anew.
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        answer("v2/payments/goods/3rd-exams/e1.json", """{"code":0,"msg":"","data":{"goodList":[{"no":"pointMall-2001","price":30}]}}""")
+        answer("v2/payments/coupons/receives.json", """{"code":0,"msg":"","data":[]}""")
+    }
+
+    @After
+    fun tearDown() {
+        screen.pause().stop().destroy()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    /** Opens the report's purchase screen, waits for the price and pays the whole price with Alipay. */
+    private fun buyWithAlipay(): NewExclusiveSchoolReportActivity {
+        ARouter.getInstance().build("/app/ExclusiveSchoolReport").withString("examId", "e1")
+                .withString("examName", "期中考试").navigation(app)
+        screen = Robolectric.buildActivity(NewExclusiveSchoolReportActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val report = screen.get()
+        val buy = report.findViewById<TextView>(R.id.btnBuyOnce)
+        val price = report.findViewById<TextView>(R.id.tvPrice)
+        idleUntil("the price from the backend") { price.text.isNotEmpty() }
+        assertEquals("价格：¥30.00", price.text.toString())
+        assertEquals(View.VISIBLE, buy.visibility)
+        assertEquals("考试名称：期中考试", report.findViewById<TextView>(R.id.tvExamName).text.toString())
+
+        buy.performClick()
+        val sheet = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>().last()
+        sheet.findViewById<CheckBox>(R.id.cbZfb)!!.isChecked = true
+        assertFalse(sheet.findViewById<CheckBox>(R.id.cbWx)!!.isChecked)
+        sheet.findViewById<View>(R.id.btnPay)!!.performClick()
+        idleUntil("the order sent") { stub.bodiesSentTo("/v2/payments/").isNotEmpty() }
+        val order = JSONObject(stub.bodiesSentTo("/v2/payments/").single())
+        assertEquals("pointMall-2001", order.getString("goodNo"))
+        assertEquals(111, order.getInt("payThrough"))
+        return report
+    }
+
+    @Test
+    fun anAlipayPaymentStaysUnpaidAndTheScreenStays() {
+        answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":false,"alipayArgV2":"biz_content=order1"}}""")
+        val report = buyWithAlipay()
+        idleUntil("the unpaid answer") { ShadowToast.getTextOfLatestToast() == "支付失败" }
+        assertFalse(report.isFinishing)
+    }
+
+    @Test
+    fun anOrderTheBackendReportsCompleteClosesTheScreenAsBought() {
+        answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":true}}""")
+        val report = buyWithAlipay()
+        idleUntil("the bought result") { report.isFinishing }
+        assertEquals(100, shadowOf(report).resultCode)
+        assertTrue(ShadowToast.showedToast("购买成功"))
+    }
+}
