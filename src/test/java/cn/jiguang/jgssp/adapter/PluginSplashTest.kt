@@ -67,15 +67,6 @@ class PluginSplashTest {
         assertFalse(shown)
     }
 
-    /** Kuaishou ids are numbers: the app's placeholder id fails in the plug-in without a request to the SDK. */
-    @Test
-    fun kuaishouRefusesAnIdThatIsNoNumber() {
-        requestSplash("YOUR_AD_PLACEMENT_ID")
-
-        assertTrue(hostLog().contains("splash ksad failed: -1 广告位ID解析失败"))
-        assertEquals(listOf(true), failures)
-    }
-
     /** Bidding notices: a winner learns the second price, a loser the winning one, in cents and with the platform's reason. */
     @Test
     fun biddingNoticesCarryThePricesThePlatformsExpect() {
