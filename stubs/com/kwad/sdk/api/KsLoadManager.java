@@ -24,11 +24,23 @@ public class KsLoadManager {
         void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
     }
 
+    public interface InterstitialAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onInterstitialAdLoad(List<KsInterstitialAd> ads);
+    }
+
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
         listener.onError(NO_FILL, NO_FILL_MESSAGE);
     }
 
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
+        listener.onError(NO_FILL, NO_FILL_MESSAGE);
+    }
+
+    public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
         listener.onError(NO_FILL, NO_FILL_MESSAGE);
     }
 }

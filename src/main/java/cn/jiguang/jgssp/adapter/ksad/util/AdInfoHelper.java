@@ -1,5 +1,6 @@
 package cn.jiguang.jgssp.adapter.ksad.util;
 
+import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
 
@@ -16,6 +17,10 @@ public class AdInfoHelper {
     }
 
     public static Map<String, Object> getAdInfo(KsRewardVideoAd ad) {
+        return ecpmInfo(ad == null ? 0 : ad.getECPM());
+    }
+
+    public static Map<String, Object> getAdInfo(KsInterstitialAd ad) {
         return ecpmInfo(ad == null ? 0 : ad.getECPM());
     }
 
