@@ -32,6 +32,12 @@ public class KsLoadManager {
         void onInterstitialAdLoad(List<KsInterstitialAd> ads);
     }
 
+    public interface NativeAdListener {
+        void onError(int code, String msg);
+
+        void onNativeAdLoad(List<KsNativeAd> ads);
+    }
+
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
         listener.onError(NO_FILL, NO_FILL_MESSAGE);
     }
@@ -41,6 +47,10 @@ public class KsLoadManager {
     }
 
     public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
+        listener.onError(NO_FILL, NO_FILL_MESSAGE);
+    }
+
+    public void loadNativeAd(KsScene scene, NativeAdListener listener) {
         listener.onError(NO_FILL, NO_FILL_MESSAGE);
     }
 }

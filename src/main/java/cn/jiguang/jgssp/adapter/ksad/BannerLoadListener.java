@@ -2,7 +2,7 @@ package cn.jiguang.jgssp.adapter.ksad;
 
 import androidx.annotation.Nullable;
 
-import cn.jiguang.jgssp.adapter.ksad.ad.BannerAd;
+import cn.jiguang.jgssp.adapter.ksad.view.BannerAd;
 import cn.jiguang.jgssp.adapter.ksad.util.AdInfoHelper;
 import cn.jiguang.jgssp.adapter.ksad.util.AdReporter;
 

@@ -1,6 +1,7 @@
 package cn.jiguang.jgssp.adapter.ksad.util;
 
 import com.kwad.sdk.api.KsInterstitialAd;
+import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
 
@@ -22,6 +23,15 @@ public class AdInfoHelper {
 
     public static Map<String, Object> getAdInfo(KsInterstitialAd ad) {
         return ecpmInfo(ad == null ? 0 : ad.getECPM());
+    }
+
+    public static Map<String, Object> getAdInfo(KsNativeAd ad) {
+        Map<String, Object> info = ecpmInfo(ad == null ? 0 : ad.getECPM());
+        if (ad != null) {
+            info.put("description", ad.getAdDescription());
+            info.put("image", ad.getImageUrl());
+        }
+        return info;
     }
 
     private static Map<String, Object> ecpmInfo(int ecpm) {

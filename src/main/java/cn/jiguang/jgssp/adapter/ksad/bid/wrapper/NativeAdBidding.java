@@ -1,0 +1,27 @@
+package cn.jiguang.jgssp.adapter.ksad.bid.wrapper;
+
+import com.kwad.sdk.api.KsNativeAd;
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+
+public class NativeAdBidding implements AdBidding {
+    private final KsNativeAd ad;
+
+    public NativeAdBidding(KsNativeAd ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public int getEcpm() {
+        return ad.getECPM();
+    }
+
+    @Override
+    public void win(long ecpm, long secondPrice) {
+        ad.setBidEcpm(ecpm, secondPrice);
+    }
+
+    @Override
+    public void loss(int reason, int winPrice) {
+        ad.reportAdExposureFailed(reason, new AdExposureFailedReason().setWinEcpm(winPrice));
+    }
+}
