@@ -24,11 +24,33 @@ public class KsLoadManager {
         void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
     }
 
+    public interface InterstitialAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onInterstitialAdLoad(List<KsInterstitialAd> ads);
+    }
+
+    public interface NativeAdListener {
+        void onError(int code, String msg);
+
+        void onNativeAdLoad(List<KsNativeAd> ads);
+    }
+
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
         listener.onError(NO_FILL, NO_FILL_MESSAGE);
     }
 
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
+        listener.onError(NO_FILL, NO_FILL_MESSAGE);
+    }
+
+    public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
+        listener.onError(NO_FILL, NO_FILL_MESSAGE);
+    }
+
+    public void loadNativeAd(KsScene scene, NativeAdListener listener) {
         listener.onError(NO_FILL, NO_FILL_MESSAGE);
     }
 }
