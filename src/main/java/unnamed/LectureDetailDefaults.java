@@ -17,7 +17,7 @@ public final class LectureDetailDefaults {
       presenter.loadCoursePackDetail(lectureUuid, fav);
     } else {
       // With a non-null key, no detail is loaded.
-      UnsupportedCallThrower.fail("Super calls with default arguments not supported in this target, function: getLectureDetail");
+      throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getLectureDetail");
     }
   }
 }

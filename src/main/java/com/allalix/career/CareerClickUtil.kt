@@ -116,7 +116,7 @@ class CareerClickUtil {
         fun checkBindPhone(activity: Activity): Boolean {
             return when {
                 HfsApp.getInstance().isStudentClient -> {
-                    if (TextUtils.isEmpty(HfsCommonPref.getPhone())) {
+                    if (TextUtils.isEmpty(HfsCommonPref.getUserPhone())) {
                         val postcard = ARouter.getInstance().build("/user/activity/BindPhoneActivity")
                         // completion fills in postcard.destination from the route table, and the
                         // Intent needs that class.

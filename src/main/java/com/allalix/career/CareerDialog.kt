@@ -27,16 +27,16 @@ class CareerDialog {
 
         private fun setupPolicyDialog(view: DialogView1b) {
             view.apply {
-                setContent("应政策要求，暂不支持使用该功能")
-                setDialogTitle("温馨提示")
+                content = "应政策要求，暂不支持使用该功能"
+                dialogTitle = "温馨提示"
                 setOkButtonWithView("知道了", true, null)
             }
         }
 
         private fun setupUnavailableDialog(view: DialogView1b) {
             view.apply {
-                setContent("当前功能暂未开放，请到生涯网页版career-web.example")
-                setDialogTitle("温馨提示")
+                content = "当前功能暂未开放，请到生涯网页版career-web.example"
+                dialogTitle = "温馨提示"
                 setOkButtonWithView("知道了", true, null)
             }
         }

@@ -67,7 +67,7 @@ class EntranceView : RecyclerView, BaseQuickAdapter.OnItemClickListener {
     }
 
     fun setOnConvert(action: ((helper: BaseViewHolder, item: EntranceItem) -> Unit)) {
-        entranceAdapter.setConvertListener(action)
+        entranceAdapter.convertListener = action
     }
 
     fun setOnItemClickListener(action: (item: EntranceItem?, adapterPosition: Int) -> Unit) {

@@ -13,6 +13,8 @@ import com.allalix.career.vip.contract.ProvinceSelectionView
 import com.allalix.career.vip.presenter.ProvinceSelectionPresenter
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.yxdnaui.showSimpleDialog
 import com.allalix.hfs.base.BaseActivity
 import com.allalix.hfs.utils.UmengEvent
 import com.allalix.networkmodule.request.YxHttpResult
@@ -47,12 +49,12 @@ class BatchAddressActivity : BaseActivity(), ProvinceSelectionView {
         }
 
         private fun submitProvince(activity: BaseActivity, provinceEntity: ProvinceEntity){
-            activity.showLoading2()
+            activity.showLoading()
 
             activity.addDisposable(
                 ServiceCreator.create(ElectiveService::class.java).updateProvince(
                     ProvinceReq(provinceEntity.proviceId)
-                ).compose(YxSchedulers.b())
+                ).compose(YxSchedulers.ioToMain())
                     .subscribeWith(object : YxSubscriber<YxHttpResult<Any>>() {
                         override fun onValue(value: YxHttpResult<Any>) {
                             // On success, the refreshed user info is fetched before the screen
@@ -67,7 +69,7 @@ class BatchAddressActivity : BaseActivity(), ProvinceSelectionView {
                                                 override fun onValue(value: YxHttpResult<CareerWxUserInfo>?) {
                                                     if (value != null && value.code == 0){
                                                         value.data?.let {
-                                                            HfsCommonPref.saveCareerWxUser(
+                                                            HfsCommonPref.saveCareerWxUserInfo(
                                                                 it
                                                             )
                                                             // Posted sticky so subscribers that register later
@@ -91,7 +93,7 @@ class BatchAddressActivity : BaseActivity(), ProvinceSelectionView {
                                 }
                                 // When the update fails, the chosen name is still stored locally
                                 // and the screen closes as if a choice was made.
-                                HfsCommonPref.saveUserProvinceName(provinceEntity.name)
+                                UserInfoSPCache.setCareerWxProvince(provinceEntity.name)
                                 activity.dismissLoading()
                                 activity.finish()
                             }
@@ -124,9 +126,11 @@ class BatchAddressActivity : BaseActivity(), ProvinceSelectionView {
                        // In set-user-province mode, nothing is returned to the caller; the choice
                        // is confirmed in a dialog and then submitted, and a null name shows as
                        // empty text.
-                       CareerDialog.setupRegionDialog(this@BatchAddressActivity,  {
-                           submitProvince(this@BatchAddressActivity, addressEntity)
-                       }, addressEntity.name?:"")
+                       showSimpleDialog(this@BatchAddressActivity) {
+                           CareerDialog.setupRegionDialog(null, addressEntity.name?:"", {
+                               submitProvince(this@BatchAddressActivity, addressEntity)
+                           }, it)
+                       }.show()
                    }
 
 
@@ -166,7 +170,7 @@ class BatchAddressActivity : BaseActivity(), ProvinceSelectionView {
             }
             adressAdapter.setNewData(list)
         }else{
-            toast(result.msg)
+            showToast(result.msg.orEmpty())
         }
     }
 

@@ -32,7 +32,7 @@ public final class AnswerQuestionPresenter implements AnswerQuestionPresent {
                 }
                 // Failures are toasted through ToastUtils with the view's context rather than
                 // through the view's own showToast.
-                ToastUtils.show(answerQuestionView.getContext(), result.getMsg());
+                ToastUtils.showShortText(answerQuestionView.getContext(), result.getMsg());
             }
         }));
     }
@@ -44,13 +44,13 @@ public final class AnswerQuestionPresenter implements AnswerQuestionPresent {
             @Override
             public void onValue(YxHttpResult<Object> result) {
                 AnswerQuestionView answerQuestionView = AnswerQuestionPresenter.this.view;
-                answerQuestionView.dismissProgress();
+                answerQuestionView.dismissLoading();
                 // Success is judged by code 0 alone; the Object payload is never read.
                 if (result.getCode() == 0) {
                     answerQuestionView.showSubmitSuccess();
                     return;
                 }
-                ToastUtils.show(answerQuestionView.getContext(), result.getMsg());
+                ToastUtils.showShortText(answerQuestionView.getContext(), result.getMsg());
             }
         }));
     }
@@ -62,14 +62,14 @@ public final class AnswerQuestionPresenter implements AnswerQuestionPresent {
             @Override
             public void onValue(YxHttpResult<CareerReport> result) {
                 AnswerQuestionView answerQuestionView = AnswerQuestionPresenter.this.view;
-                answerQuestionView.dismissProgress();
+                answerQuestionView.dismissLoading();
                 // Unlike the other calls, the report is shown whenever data is non-null, whatever
                 // the result code is.
                 if (result.getData() != null) {
                     answerQuestionView.showReport(result.getData());
                     return;
                 }
-                ToastUtils.show(answerQuestionView.getContext(), result.getMsg());
+                ToastUtils.showShortText(answerQuestionView.getContext(), result.getMsg());
             }
         }));
     }
@@ -81,14 +81,14 @@ public final class AnswerQuestionPresenter implements AnswerQuestionPresent {
             @Override
             public void onValue(YxHttpResult<Object> result) {
                 AnswerQuestionView answerQuestionView = AnswerQuestionPresenter.this.view;
-                answerQuestionView.dismissProgress();
+                answerQuestionView.dismissLoading();
                 // Same rule as submitAnswers: code 0 leads to the same showSubmitSuccess callback,
                 // any other code to a toast.
                 if (result.getCode() == 0) {
                     answerQuestionView.showSubmitSuccess();
                     return;
                 }
-                ToastUtils.show(answerQuestionView.getContext(), result.getMsg());
+                ToastUtils.showShortText(answerQuestionView.getContext(), result.getMsg());
             }
         }));
     }

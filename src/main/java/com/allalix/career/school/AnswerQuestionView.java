@@ -3,7 +3,6 @@ package com.allalix.career.school;
 import android.widget.ImageView;
 
 import com.allalix.hfs.base.BaseView;
-import com.allalix.hfs.base.BaseView$DefaultImpls;
 import com.allalix.yxrequest.career.school.entity.CareerReport;
 import com.allalix.yxrequest.career.school.entity.QuestionEntity;
 
@@ -26,7 +25,7 @@ public interface AnswerQuestionView extends BaseView {
          * others.
          */
         public static void bindLoadingImage(@NotNull AnswerQuestionView answerQuestionView, @NotNull ImageView imageView) {
-            BaseView$DefaultImpls.loadingImage(answerQuestionView, imageView);
+            BaseView.DefaultImpls.loadingImage(answerQuestionView, imageView);
         }
     }
 }

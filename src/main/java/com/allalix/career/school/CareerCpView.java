@@ -3,7 +3,6 @@ package com.allalix.career.school;
 import android.widget.ImageView;
 
 import com.allalix.hfs.base.BaseView;
-import com.allalix.hfs.base.BaseView$DefaultImpls;
 import com.allalix.yxrequest.career.elective.entity.CpResults;
 
 import org.jetbrains.annotations.NotNull;
@@ -24,7 +23,7 @@ public interface CareerCpView extends BaseView {
 
     public static final class DefaultImpls {
         public static void bindLoadingImage(@NotNull CareerCpView careerCpView, @NotNull ImageView imageView) {
-            BaseView$DefaultImpls.loadingImage(careerCpView, imageView);
+            BaseView.DefaultImpls.loadingImage(careerCpView, imageView);
         }
     }
 }

@@ -24,14 +24,14 @@ public final class CareerSchoolDetailPresenter implements CareerSchoolDetailPres
             @Override
             public void onValue(YxHttpResult<CareerSchoolDetail> result) {
                 CareerSchoolDetailView careerSchoolDetailView = CareerSchoolDetailPresenter.this.view;
-                careerSchoolDetailView.dismissProgress();
+                careerSchoolDetailView.dismissLoading();
                 if (result.haveData()) {
                     careerSchoolDetailView.showDetail(result.getData());
                     return;
                 }
                 // On failure the message is toasted first, then showLoadFailed; progress was
                 // already dismissed above.
-                ToastUtils.show(careerSchoolDetailView.getContext(), result.getMsg());
+                ToastUtils.showShortText(careerSchoolDetailView.getContext(), result.getMsg());
                 CareerSchoolDetailPresenter.this.view.showLoadFailed();
             }
         }));

@@ -3,7 +3,6 @@ package com.allalix.career.school;
 import android.widget.ImageView;
 
 import com.allalix.hfs.base.BaseView;
-import com.allalix.hfs.base.BaseView$DefaultImpls;
 import com.allalix.yxrequest.career.school.entity.CareerSchoolDetail;
 import com.allalix.yxrequest.career.school.entity.CareerXtPlayEntity;
 
@@ -24,7 +23,7 @@ public interface CareerSchoolDetailView extends BaseView {
         public static void bindLoadingImage(@NotNull CareerSchoolDetailView careerSchoolDetailView, @NotNull ImageView imageView) {
             // Forwards to BaseView's shared loadingImage so this view binds its loading image like
             // the others.
-            BaseView$DefaultImpls.loadingImage(careerSchoolDetailView, imageView);
+            BaseView.DefaultImpls.loadingImage(careerSchoolDetailView, imageView);
         }
     }
 }

@@ -24,21 +24,21 @@ public final class CareerSchoolPresenter implements CareerSchoolPresent {
         this.view.addDisposable(new CareerSchoolTask().careerSchoolList(str).subscribeWith(new YxSubscriber<YxHttpResult<CareerSchoolListEntity>>() {
             @Override
             public void onValue(YxHttpResult<CareerSchoolListEntity> result) {
-                CareerSchoolPresenter.this.view.dismissProgress();
+                CareerSchoolPresenter.this.view.dismissLoading();
                 if (result.haveData()) {
                     // Data with an empty list is treated like no data: the empty view replaces the
                     // list.
                     List<ItemData> list = result.getData().getList();
                     if (list.isEmpty()) {
-                        CareerSchoolPresenter.this.view.showEmptyView();
+                        CareerSchoolPresenter.this.view.showCareerSchoolList(null);
                         return;
                     }
-                    CareerSchoolPresenter.this.view.showSchoolList(result.getData());
+                    CareerSchoolPresenter.this.view.showCareerSchoolList(result.getData());
                     return;
                 }
                 // Without data the empty view always shows; the server message is toasted only
                 // when the code is 2, and any other code stays silent.
-                CareerSchoolPresenter.this.view.showEmptyView();
+                CareerSchoolPresenter.this.view.showCareerSchoolList(null);
                 if (result.getCode() == 2) {
                     CareerSchoolPresenter.this.view.showToast(result.getMsg());
                 }

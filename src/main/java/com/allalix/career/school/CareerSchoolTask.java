@@ -76,9 +76,8 @@ public final class CareerSchoolTask {
 
 	@NotNull
 	public final Flowable<YxHttpResult<CareerReport>> careerReport(@NotNull HashMap<String, String> result, @NotNull String examId, long time) {
-		// Unlike submitAnswer, this uses the six-argument SubmitAnswerReq with null, the fixed
-		// value 8 and null. The reply carries a CareerReport.
-		return schoolService.submitUnlimitedElectiveAnswer(new SubmitAnswerReq(examId, result, time, null, 8, null)).compose(YxSchedulers.applySchedulers());
+		// Unlike submitAnswer, tool_id keeps its default (empty). The reply carries a CareerReport.
+		return schoolService.submitUnlimitedElectiveAnswer(new SubmitAnswerReq(examId, result, time, "")).compose(YxSchedulers.applySchedulers());
 	}
 
 	@NotNull

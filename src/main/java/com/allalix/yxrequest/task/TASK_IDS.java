@@ -6,7 +6,8 @@ package com.allalix.yxrequest.task;
 public enum TASK_IDS {
     // The server's task numbering is not in the tree: ids are client-side, the backend stand-in accepts any id.
     BIND_STU(1),
-    SET_RGV(2);
+    SET_RGV(2),
+    SY_EVALUATION(3);
 
     private final int[] codes;
 
@@ -19,5 +20,12 @@ public enum TASK_IDS {
      */
     public int[] getCodes() {
         return codes;
+    }
+
+    /**
+     * The task whose message the career hub shows on its self-evaluation button.
+     */
+    public static int getValuationTaskId() {
+        return SY_EVALUATION.codes[0];
     }
 }

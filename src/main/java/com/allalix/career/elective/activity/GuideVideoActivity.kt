@@ -79,8 +79,8 @@ class GuideVideoActivity: BaseActivity() {
         // With an invalid URL, neither the player nor the cover is set up.
         if (!GlideUtil.isValidUrl(url)) return
         orientationUtils.A(false)
-        PlayerFactory.b(Exo2PlayerManager::class.java)
-        CacheFactory.b(ExoPlayerCacheManager::class.java)
+        PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
+        CacheFactory.setCacheManager(ExoPlayerCacheManager::class.java)
         gsyVideoOptionBuilder = GSYVideoOptionBuilder()
                 .r(true)
                 .D(false)
@@ -93,7 +93,7 @@ class GuideVideoActivity: BaseActivity() {
                 .S(title)
                 .K(R.drawable.home_icon_qp)
                 .m(R.drawable.home_icon_qp)
-                .R(object : GSYSampleCallBack() {
+                .setVideoAllCallBack(object : GSYSampleCallBack() {
                     override fun F0(url: String?, vararg objects: Any?) {
                         super.F0(url, *objects)
                         orientationUtils.A(true)
@@ -108,10 +108,10 @@ class GuideVideoActivity: BaseActivity() {
 
                 })
 
-        gsyVideoOptionBuilder.a(videoPlayer)
+        gsyVideoOptionBuilder.build(videoPlayer)
         videoPlayer.getFullscreenButton().setOnClickListener {
             orientationUtils.w()
-            val gsyVideoPlayer = videoPlayer.w1(this@GuideVideoActivity, true, true)
+            val gsyVideoPlayer = videoPlayer.startWindowFullscreen(this@GuideVideoActivity, true, true)
             // If the full-window player is not a SimpleControlVideo, fullWindowVideo stays null
             // and the cover is not copied to it.
             fullWindowVideo = gsyVideoPlayer as? SimpleControlVideo
@@ -180,7 +180,7 @@ class GuideVideoActivity: BaseActivity() {
         // Configuration changes are forwarded only after the prepared callback has run and before
         // the first onResume.
         if (isVideoPrepared && !hasResumed){
-            videoPlayer.o1(this, newConfig, orientationUtils, true, true)
+            videoPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true)
         }
     }
 

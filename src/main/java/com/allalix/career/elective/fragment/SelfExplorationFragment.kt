@@ -126,10 +126,10 @@ class SelfExplorationFragment : BaseFragment(), LectureDetailContract.View {
                     },
                     "",
                     url,
-                    type = 2,
-                    title = type + "测评",
-                    limit = limit,
-                    ticketShown = ticketShown
+                    from = 2,
+                    evaluateName = type + "测评",
+                    keyLimit = limit,
+                    isNeedConsume = ticketShown
             )
         }
     }

@@ -100,7 +100,7 @@ public final class ElectiveTask {
         // this is called. A later change to the prefs does not reach a request already built.
         SearchUniversityReq req = new SearchUniversityReq(HfsCommonPref.getUserLevel(), HfsCommonPref.getUserScore(),
                 subjects, major, null, null, null, null, null, null, null, null, null, null, null, null, 10, pageNum,
-                false, 262144, null);
+                true);
         // These setters write the same values the constructor received, so these fields end up as
         // given here.
         req.setSubjects(subjects);

@@ -217,7 +217,7 @@ class AnswerQuestionActivity : BaseActivity(), AnswerQuestionView, ViewPager.OnP
 
     fun showExitDialog() {
         showInputDialog {
-            setContent("现在退出将不保留答题数据")
+            content = "现在退出将不保留答题数据"
             setCancelButton("退出", true) {
                 // Leaving through the dialog still reports RESULT_FINISHED to the caller.
                 setResult(RESULT_FINISHED)
@@ -233,7 +233,7 @@ class AnswerQuestionActivity : BaseActivity(), AnswerQuestionView, ViewPager.OnP
             val view = LayoutInflater.from(this@AnswerQuestionActivity.context).inflate(R.layout.dialog_look_report, null, false)
             // Seconds are shown as minutes with one decimal. For example, 90 seconds shows as 1.5.
             val minutes = elapsedSeconds.toFloat() / 60
-            view.findViewById<TextView>(R.id.tvUseTime).text = "— 用时${CommonUtils.formatDecimal(minutes, 1)}分钟完成 —"
+            view.findViewById<TextView>(R.id.tvUseTime).text = "— 用时${CommonUtils.formatDecimal(minutes.toDouble(), 1)}分钟完成 —"
             setContentView(view)
             setOkButton("查看报告", true) {
                 // reportId is appended as a query parameter, so h5Url is expected to already

@@ -30,6 +30,7 @@ import com.allalix.yxrequest.task.TASK_IDS
 class CareerCpActivity : BaseActivity(), CareerCpView {
 
     val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycleView) }
+    private var mTaskPresenter: TaskPresenter? = null
     var adapter: CpAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,8 +58,8 @@ class CareerCpActivity : BaseActivity(), CareerCpView {
                             R.id.tvDeleted -> {
                                 // The dialog is anchored to the list, and showDeleteDialog fills
                                 // in its text and buttons.
-                                showSimpleDialogFromView(recyclerView) {
-                                    showDeleteDialog(this@CareerCpActivity, it, this)
+                                recyclerView.showSimpleDialogFromView { dialog ->
+                                    showDeleteDialog(this@CareerCpActivity, it, dialog)
                                 }.show()
                             }
                             else -> {

@@ -55,13 +55,13 @@ class CareerSchoolActivityNew : BaseActivity(), LectureDetailContract.View {
         viewpager.adapter = CareerSchoolAdapter(
                 supportFragmentManager,
                 arrayListOf("生涯学堂", "自我测评", "测评解读"),
-                arrayListOf<BaseFragment>(CareerVideoFragmentNew.instance(), readinessFragment, CareerCpjdFragment.instance())
+                arrayListOf<BaseFragment>(CareerVideoFragmentNew.newInstance(), readinessFragment, CareerCpjdFragment.create())
         )
         // A limit of 3 keeps all three pages alive, so switching tabs never recreates a fragment.
         viewpager.offscreenPageLimit = 3
         tabLayout.setupWithViewPager(viewpager)
         tvToOpenVip.setOnClickListener {
-            CareerClickUtil.openRechargePage(this, true, source = "sycp_sy_kthy_pay")
+            CareerClickUtil.openRechargePage(this, true, eventId = "sycp_sy_kthy_pay")
         }
     }
 
@@ -87,7 +87,7 @@ class CareerSchoolActivityNew : BaseActivity(), LectureDetailContract.View {
     /**
      * The same instance sits in the pager and is reused by the task button to start the test.
      */
-    val readinessFragment by lazy { SelfExplorationFragment.newInstance(showTitle = false) }
+    val readinessFragment by lazy { SelfExplorationFragment.newInstance(limit = false) }
     /**
      * Assigned in onCreate, before onResume first calls refreshCouponStatus.
      */

@@ -136,7 +136,7 @@ class CareerSchoolSectionActivity : BaseActivity(), CareerSchoolDetailView {
     override fun onBackPressed() {
         // Back does nothing while a video plays. Hardware back has already reached onKeyDown,
         // which saved watch time.
-        if (videoClassFragment.isVideoPlaying()) {
+        if (videoClassFragment.isVideoPlaying) {
             return
         }
         finish()

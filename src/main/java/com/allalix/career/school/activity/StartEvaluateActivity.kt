@@ -132,7 +132,7 @@ class StartEvaluateActivity : BaseActivity(), LectureDetailContract.View {
         titleBar11.titleView.visibility = View.GONE
         val startColor = ContextCompat.getColor(getContext(), R.color.transparent)
         val endColor = ContextCompat.getColor(getContext(), R.color.c01)
-        val calDistance = CommonUtils.dp2px(88f)
+        val calDistance = CommonUtils.dp2px(88f).toFloat()
         // A one-element array lets the listener lambda change the state. It starts at 1 (normal)
         // to match the white icon and hidden title set above.
         val titleState = intArrayOf(1)

@@ -31,7 +31,7 @@ class CareerSchoolVideoAdapterNew(var onSectionClick: (Section, Boolean) -> Unit
             recyclerView.layoutManager = LinearLayoutManager(mContext)
             // A fresh child adapter is built on every bind. The row's adapterPosition becomes
             // lockIex, so only the group at row 0 can unlock its first section.
-            recyclerView.adapter = SectionsAdapter(data.sections, holder.adapterPosition,
+            recyclerView.adapter = SectionsAdapter(data.sections.toMutableList(), holder.adapterPosition,
                     onSectionClick)
             if (expand) {
                 // The flag is true only when that first bind is row 0. Later rows keep whatever

@@ -75,8 +75,8 @@ class CareerCpjdFragment : BaseFragment() {
                     val currentActivity = activity ?: return@setOnItemClickListener
                     // A false result ends the click without opening a video. The doCheck lambda
                     // opens the pay flow tagged "sycp_cpjd_bf_pay".
-                    if (!CareerClickUtil.checkCareerAccess(currentActivity, false, goToVideo = true, doCheck = {
-                                CareerClickUtil.toPay(currentActivity, needShowSelectPopup = true, logEvent = "sycp_cpjd_bf_pay")
+                    if (!CareerClickUtil.checkCareerAccess(currentActivity, false, checkStudentMember = true, block = {
+                                CareerClickUtil.openRechargePage(currentActivity, true, eventId = "sycp_cpjd_bf_pay")
                             })) return@setOnItemClickListener
 
                     when(pos){

@@ -94,7 +94,7 @@ class CareerVideoFragmentNew : BaseFragment(), CareerSchoolView {
     private fun onVideoItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         activity?.apply {
 
-            if (!CareerClickUtil.checkAccess(
+            if (!CareerClickUtil.checkCareerAccess(
                             this, false, false
                     )
             ) {
@@ -123,10 +123,10 @@ class CareerVideoFragmentNew : BaseFragment(), CareerSchoolView {
                     )
                 }
             } else {
-                CareerClickUtil.showPayDialog(
+                CareerClickUtil.openRechargePage(
                         this,
                         true,
-                        point = "sycp_syxt_bf_pay"
+                        eventId = "sycp_syxt_bf_pay"
                 )
             }
         }

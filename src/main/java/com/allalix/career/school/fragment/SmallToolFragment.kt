@@ -26,7 +26,7 @@ class SmallToolFragment : BaseFragment() {
     lateinit var recyclerView: RecyclerView
 
     private fun openWebView(url: String) {
-        val intent = Intent(getHostContext(), WebViewActivity::class.java)
+        val intent = Intent(getViewContext(), WebViewActivity::class.java)
         intent.putExtra("url", url)
         startActivity(intent)
     }

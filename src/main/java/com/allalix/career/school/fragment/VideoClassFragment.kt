@@ -197,7 +197,7 @@ class VideoClassFragment : BaseFragment(), SimpleControlVideo.OnClickStartListen
     }
 
     //仅首次点击播放时上报浏览
-    override fun onClickStart() {
+    override fun onStartClick() {
         if (needsRecord) {
             submitCourseRecord(videoId)
         }

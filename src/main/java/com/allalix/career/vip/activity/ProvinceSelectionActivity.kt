@@ -20,7 +20,7 @@ class ProvinceSelectionActivity : BaseActivity(), ProvinceSelectionView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_province_selection)
-        ProvinceSelectionPresenter(this).view()
+        ProvinceSelectionPresenter(this).loadProvinces()
     }
 
     override fun showProvinces(result: YxHttpResult<Provinces>) {
@@ -30,7 +30,7 @@ class ProvinceSelectionActivity : BaseActivity(), ProvinceSelectionView {
             // Each item shows showName, so abbreviation must run before the views are built.
             addProvinceViews(result.data?.provinces ?: emptyList())
         } else {
-            showToast(result.msg)
+            showToast(result.msg.orEmpty())
         }
     }
 
@@ -66,7 +66,7 @@ class ProvinceSelectionActivity : BaseActivity(), ProvinceSelectionView {
                 // Layout params exist only after addView, since the view was inflated without a
                 // parent. The width gives four items per row: (screen width − 16dp) / 4. For
                 // example, 1080px at 3x density gives (1080 − 48) / 4 = 258px.
-                inflate.layoutParams.width = (CommonUtils.getScreenWidth(this@ProvinceSelectionActivity) - CommonUtils.dp2px(context, 16f)) / 4
+                inflate.layoutParams.width = (CommonUtils.getScreenWidth(this@ProvinceSelectionActivity) - CommonUtils.dp2px(16f)) / 4
             }
         }
     }

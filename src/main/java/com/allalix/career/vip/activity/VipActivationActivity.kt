@@ -122,7 +122,7 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
         createYearPicker()
         initYearOptions()
 
-        phoneNumberTv.text = HfsCommonPref.getPhoneNumber()
+        phoneNumberTv.text = HfsCommonPref.getUserPhone()
 
         // 选择省市
         provinceSelectionTv.onClick {
@@ -131,7 +131,7 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
 
         // 选择年份
         enrollmentTimeTv.onClick {
-            pvYears?.x()
+            pvYears?.show()
         }
 
         // 激活码
@@ -215,7 +215,7 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
             enrollmentYear = yearsValues[options1].toInt()
             checkBindBtnEnable()
         })
-                .r(R.layout.dialog_options_picker) {
+                .setLayoutRes(R.layout.dialog_options_picker) {
 
                     val cancelTv = it.findViewById<TextView>(R.id.cancelTv)
                     val sureTv = it.findViewById<TextView>(R.id.sureTv)
@@ -230,18 +230,18 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
                             )
                     )
                     cancelTv.onClick {
-                        pvYears?.f()
+                        pvYears?.dismiss()
                     }
                     sureTv.onClick {
-                        pvYears?.E()
-                        pvYears?.f()
+                        pvYears?.returnData()
+                        pvYears?.dismiss()
                     }
                 }
-                .C(ContextCompat.getColor(this, R.color.c12))
-                .D(ContextCompat.getColor(this, R.color.c25))
-                .k(21)
-                .u(true)
-                .b()
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.c12))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.c25))
+                .setContentTextSize(21)
+                .isDialog(true)
+                .build()
     }
 
     fun initYearOptions() {
@@ -276,7 +276,7 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
         }
 
 
-        pvYears?.G(yearsValues)
+        pvYears?.setPicker(yearsValues)
     }
 
 
@@ -328,7 +328,7 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
                     }
                 }
                 else -> {
-                    showToast(result.msg)
+                    showToast(result.msg.orEmpty())
                 }
             }
         }
@@ -365,7 +365,7 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
             }
         } else {
             dismissLoading()
-            showToast(result.msg)
+            showToast(result.msg.orEmpty())
         }
     }
 
@@ -417,15 +417,15 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
 
 
             okBtn.onClick {
-                showLoading2()
+                showLoading()
                 activateVip()
                 // The dialog is closed after the request is started, so the two happen together on
                 // one tap.
-                memberConfirmDialog.dismiss()
+                memberConfirmDialog.dialog.dismiss()
             }
 
             cancelBtn.onClick {
-                memberConfirmDialog.dismiss()
+                memberConfirmDialog.dialog.dismiss()
             }
 
         }

@@ -14,6 +14,7 @@ import com.allalix.career.vip.activity.CareerVipJurisdictionActivity
 import com.allalix.career.vip.activity.CareerVipOnlineOpenActivity
 import com.allalix.career.vip.activity.VipActivationActivity
 import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs.base.BaseFragment
 import com.allalix.utils.extensions.onClick
 
@@ -51,7 +52,7 @@ class CareerOpenVipFragment : BaseFragment() {
             tvJiHuo = findViewById(R.id.tvJiHuo)
         }
         //yxServiceStatus==3是续费会员
-        val contValue = if (HfsCommonPref.getYxServiceStatus() > 2) "续费会员"
+        val contValue = if (UserInfoSPCache.getCareerVipRole() > 2) "续费会员"
         else "在线开通"
         // Any status above 2 takes the renewal branch, not only 3. The label text drives the three
         // visibility checks below, so changing the string means changing those comparisons too.
@@ -80,7 +81,7 @@ class CareerOpenVipFragment : BaseFragment() {
                // The online-open page starts only when the access check passes; a detached
                // fragment does nothing.
                if (CareerClickUtil.checkCareerAccess(it, false, false)) {
-                   CareerVipOnlineOpenActivity.start(it)
+                   CareerVipOnlineOpenActivity.launch(it)
                }
            }
         }

@@ -106,7 +106,7 @@ class CareerOpenVipOnlineFragment : BaseFragment(), CareerOpenVipOnlineView, Car
                 activity?.let {
                     CareerDialog.showRegionDialog(it, {
                         openProvinceSetting()
-                    }, message = "很抱歉，您的高考所在省暂未设置，点击 \"立即设置\" 按钮方可进入设置")
+                    }, title = "很抱歉，您的高考所在省暂未设置，点击 \"立即设置\" 按钮方可进入设置")
                 }
             } else {
                 // With no goods loaded or selected, payRequest is null and tapping does nothing.
@@ -119,7 +119,7 @@ class CareerOpenVipOnlineFragment : BaseFragment(), CareerOpenVipOnlineView, Car
         }
         tvProvince.text = HfsCommonPref.getUserRole()
         // Loads the goods list; it arrives in showVipMembers.
-        CareerOpenVipPresenter(this).loadVipMembers()
+        CareerOpenVipPresenter(this).loadVipGoods()
         llProvince.onClick { openProvinceSetting() }
         // Must run after cbWX and cbZfb are bound, because the observer writes to them. It also
         // makes WeChat the default, replacing the initial -1 that checks neither box.
@@ -164,7 +164,7 @@ class CareerOpenVipOnlineFragment : BaseFragment(), CareerOpenVipOnlineView, Car
         // Runs whether or not the block above ran, so a response without data shows the server
         // message.
         if (!result.haveData()) {
-            showToast(result.msg)
+            showToast(result.msg.orEmpty())
         }
     }
 

@@ -606,7 +606,16 @@ public class SimpleControlVideo extends StandardGSYVideoPlayer {
         // coverUrl is stored even when empty or null; loading is then skipped and thumbImage keeps
         // its current image.
         if (!TextUtils.isEmpty(coverUrl)) {
-            GlideUtil.loadImage(playerContext, coverUrl, thumbImage, null);
+            GlideUtil.loadImage(playerContext, coverUrl, thumbImage, (com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable>) null);
+        }
+    }
+
+    /**
+     * Shows the cover again, as after setCover.
+     */
+    public void refreshCover() {
+        if (thumbImage != null) {
+            thumbImage.setVisibility(VISIBLE);
         }
     }
 

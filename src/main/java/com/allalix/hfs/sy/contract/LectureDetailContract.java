@@ -3,7 +3,6 @@ package com.allalix.hfs.sy.contract;
 import android.widget.ImageView;
 
 import com.allalix.hfs.base.BaseView;
-import com.allalix.hfs.base.BaseView$DefaultImpls;
 import com.allalix.yxrequest.career.famous.entity.CoursePackDetail;
 import com.allalix.yxrequest.creditmall.entity.ExchangedEntity;
 import com.allalix.yxrequest.creditmall.request.GrowTicketReq;
@@ -36,7 +35,7 @@ public interface LectureDetailContract {
              * their own.
              */
             public static void loadingImage(@NotNull View view, @NotNull ImageView imageView) {
-                BaseView$DefaultImpls.loadingImage(view, imageView);
+                BaseView.DefaultImpls.loadingImage(view, imageView);
             }
         }
 
@@ -63,7 +62,7 @@ public interface LectureDetailContract {
             // Kotlin 默认参数的桥接方法，mask 中置位的参数取默认值
             public static void loadCoursePackDetail(Presenter presenter, String courseId, boolean isFree, int mask,
                                                     Object marker) {
-                LectureDetailDefaults.loadCoursePackDetail(presenter, courseId, isFree, mask, marker);
+                LectureDetailDefaults.getLectureDetail(presenter, courseId, isFree, mask, marker);
             }
         }
 

@@ -51,7 +51,7 @@ public final class LectureDetailPresenter implements LectureDetailContract.Prese
         // type true selects the V2 detail endpoint; both calls return the same result type.
         Flowable<YxHttpResult<CoursePackDetail>> http = type ? task.getCoursePackDetailV2(cousePackNo) : task.getCoursePackDetail(cousePackNo);
         // doAfterTerminate hides the progress shown above on both success and error.
-        view.addDisposable(http.compose(YxSchedulers.switchSchedulers()).doAfterTerminate(LectureDetailPresenter.this.view::dismissProgress)
+        view.addDisposable(http.compose(YxSchedulers.switchSchedulers()).doAfterTerminate(LectureDetailPresenter.this.view::dismissLoading)
                         .subscribeWith(new YxSubscriber<YxHttpResult<CoursePackDetail>>() {
                                            @Override
                                            public void onValue(YxHttpResult<CoursePackDetail> t) {
@@ -141,36 +141,7 @@ public final class LectureDetailPresenter implements LectureDetailContract.Prese
                                                // error.
                                                if (course5 == null) {
                                                    // 没有数据时使用全部默认值构造
-                                                   course5 = new CoursePackDetail(
-                                                           0,
-                                                           null,
-                                                           0,
-                                                           0,
-                                                           0,
-                                                           0,
-                                                           0,
-                                                           null,
-                                                           null,
-                                                           null,
-                                                           0,
-                                                           0,
-                                                           null,
-                                                           null,
-                                                           0L,
-                                                           null,
-                                                           null,
-                                                           null,
-                                                           0,
-                                                           0,
-                                                           null,
-                                                           null,
-                                                           null,
-                                                           null,
-                                                           null,
-                                                           null,
-                                                           67108863,
-                                                           null
-                                                   );
+                                                   course5 = new CoursePackDetail();
                                                }
                                                // Any flags set above are on the objects passed
                                                // here, because course5 is the same data object when
@@ -200,7 +171,7 @@ public final class LectureDetailPresenter implements LectureDetailContract.Prese
     public void
     postGrowTicket(@NotNull GrowTicketReq growTicket, @NotNull Function0<Unit> callback) {
         view.showLoading();
-        view.addDisposable(task.submitGrowTicket(growTicket).compose(YxSchedulers.switchSchedulers()).doAfterTerminate(view::dismissProgress).subscribeWith(new YxSubscriber<YxHttpResult<?>>() {
+        view.addDisposable(task.submitGrowTicket(growTicket).compose(YxSchedulers.switchSchedulers()).doAfterTerminate(view::dismissLoading).subscribeWith(new YxSubscriber<YxHttpResult<?>>() {
             @Override
             public void onValue(@NotNull YxHttpResult<?> t) {
                 // Only code 0 counts as success; any other code shows the server's message to the

@@ -1,0 +1,5 @@
+package com.allalix.career.vip.contract;
+
+public interface CareerOpenVipPresent {
+    void loadVipGoods();
+}

@@ -1,0 +1,95 @@
+package com.allalix.career
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.allalix.backendstub.BackendStub
+import com.allalix.career.school.activity.CareerSchoolActivityNew
+import com.allalix.hfs.score.helper.FeatureData
+import com.allalix.hfs.score.enums.FeatureType
+import com.allalix.hfs.score.helper.ToolsViewAdapter
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * C-001: the home shortcut grid's career tile (SYGH) opens the career hub through its route; the
+ * hub's class-video page lists the groups and sections the career backend serves.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CareerHubTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    /** Taps the grid tile with the given tag code and opens the screen its route starts. */
+    private fun tapTool(tagCode: String): android.app.Activity {
+        val grid = ToolsViewAdapter(app, listOf(listOf(FeatureData("生涯规划", tagCode, 0, 0))))
+        val container = FrameLayout(app)
+        val page = grid.instantiateItem(container, 0) as View
+        val tools = page.findViewById<RecyclerView>(com.allalix.hfs.R.id.rvTools)
+        tools.measure(1080, 1920)
+        tools.layout(0, 0, 1080, 1920)
+        shadowOf(app).clearNextStartedActivities()
+        tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        val type = Class.forName(opened.component!!.className)
+        return Robolectric.buildActivity(type as Class<android.app.Activity>, opened).setup().also { screens += it }.get()
+    }
+
+    @Test
+    fun careerTileOpensTheHubWithTheServedClassVideos() {
+        answer("api/m/v2/xt/list.json", """{"code":0,"msg":"","data":{
+            "list":[{"_id":"g1","name":"新高考政策","[sections]":[{"id":"s1","name":"选科怎么选","studying_num":120}]}],
+            "menuList":[{"_id":"m1","name":"生涯学堂","functionType":2,"subMenu":[{"_id":"g1","name":"新高考政策","functionType":2}]}]}}""")
+        val hub = tapTool(FeatureType.SYGH.tagCode) as CareerSchoolActivityNew
+        assertEquals(3, hub.findViewById<ViewPager>(com.allalix.career.R.id.viewpager).adapter!!.count)
+        idleUntil("the served section listed") {
+            hub.findViewById<ViewPager>(com.allalix.career.R.id.viewpager).findViewById<RecyclerView>(com.allalix.career.R.id.recycleView)
+                    ?.let { list -> list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); texts(list).contains("选科怎么选") } == true
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for GSYVideoPlayer (com.shuyu:gsyvideoplayer): the members the app calls, under the names its callers use.
+// Nothing is decoded or played: a player shows its layout and reports no progress.
+package com.shuyu.gsyvideoplayer;
+
+import android.content.Context;
+
+public class GSYVideoManager {
+    /** Back from a full-window player: there is none, so back is not consumed. */
+    public static boolean T(Context context) {
+        return false;
+    }
+
+    /** Releases every player. */
+    public static void a0() {
+    }
+}
