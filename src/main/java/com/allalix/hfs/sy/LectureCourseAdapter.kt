@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.hfs.R
-import com.allalix.hfs.utils.extensions.buildSpan
-import com.allalix.hfs.utils.extensions.resolveColor
+import com.allalix.hfs.utils.extensions.SpanExtKt.buildSpan
+import com.allalix.hfs.utils.extensions.ResExtKt.resolveColor
 import com.allalix.utils.GlideUtil
 import com.allalix.yxrequest.career.famous.entity.CoursePackDetail
 import com.allalix.yxrequest.career.famous.entity.Teacher
@@ -29,7 +29,7 @@ class LectureCourseAdapter(
             helper.getView<TextView>(R.id.teacherNameTv).visibility = View.GONE
         }
         helper.setText(
-            R.id.countNumTv, buildSpan {
+            R.id.countNumTv, buildSpan { span -> span.run {
             addText("共")
             withForegroundColor(resolveColor(mContext, R.color.y14)) {
                 addText(
@@ -37,7 +37,7 @@ class LectureCourseAdapter(
                 )
             }
             addText("节课")
-        })
+        } })
         helper.setText(R.id.studyNumTv, "${item.visit_count}人已学习")
     }
 

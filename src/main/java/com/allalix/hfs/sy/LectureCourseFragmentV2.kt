@@ -55,7 +55,7 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
         val swipeRefreshLayout = findSwipeRefreshLayout() ?: return
         // Page 1 replaces the whole list, and any later page appends to it.
         if (page == 1) {
-            swipeRefreshLayout.a()
+            swipeRefreshLayout.finishRefresh()
             if (!ListUtils.isEmpty(coursePacks)) {
                 courseAdapter.setNewData(coursePacks)
                 // A page of exactly pageSize items means more may follow, and a shorter page ends
@@ -63,32 +63,32 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
                 // third.
                 if (coursePacks.size == pageSize) {
                     pageIndex++
-                    swipeRefreshLayout.T(true)
+                    swipeRefreshLayout.setEnableLoadMore(true)
                 } else {
-                    swipeRefreshLayout.T(false)
+                    swipeRefreshLayout.setEnableLoadMore(false)
                 }
                 findEmptyView().visibility = View.GONE
             } else {
-                swipeRefreshLayout.T(false)
+                swipeRefreshLayout.setEnableLoadMore(false)
                 // The empty state is shown only when the first page is empty.
                 findEmptyView().visibility = View.VISIBLE
             }
         } else {
-            swipeRefreshLayout.v()
+            swipeRefreshLayout.finishLoadMore()
             // A later page always hides the empty state, even when it adds nothing.
             findEmptyView().visibility = View.GONE
             if (!ListUtils.isEmpty(coursePacks)) {
                 courseAdapter.addData(coursePacks)
                 if (coursePacks.size == pageSize) {
                     pageIndex++
-                    swipeRefreshLayout.T(true)
+                    swipeRefreshLayout.setEnableLoadMore(true)
                 } else {
-                    swipeRefreshLayout.T(false)
+                    swipeRefreshLayout.setEnableLoadMore(false)
                 }
             } else {
                 // An empty later page tells the user there is nothing more.
-                ToastUtils.showShortText(getHostContext(), "没有更多了")
-                swipeRefreshLayout.T(false)
+                ToastUtils.showShortText(getViewContext(), "没有更多了")
+                swipeRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -101,9 +101,8 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
         findEmptyView()?.visibility = View.VISIBLE
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_lecture_course
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_lecture_course
 
     private var presenter : LectureSearchPresenter? = null
 
@@ -147,7 +146,7 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
         val p = presenter ?: LectureSearchPresenter(this).apply {
             presenter = this
         }
-        p.fetchCoursePacks(gradeName, subjectName, System.currentTimeMillis().toString(), keyword,
+        p.searchByVersion(gradeName, subjectName, System.currentTimeMillis().toString(), keyword,
                 grade, subject, type, category, sortType,
                 if (resetPage) 1 else pageIndex, pageSize, version)
         if (resetPage) {
@@ -165,11 +164,11 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
         findRecyclerView().adapter = courseAdapter
         findSwipeRefreshLayout().setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // This callback reloads from page 1, and the other requests the next page.
-            override fun j(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadCourses()
             }
 
-            override fun h(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadCourses(false)
             }
 

@@ -16,9 +16,8 @@ class LookCourseRecorderFragment : BaseCourseFragment() {
 
     private lateinit var recyclerView: RecyclerView
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_course_recorder
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_course_recorder
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -7,7 +7,8 @@ public enum TASK_IDS {
     // The server's task numbering is not in the tree: ids are client-side, the backend stand-in accepts any id.
     BIND_STU(1),
     SET_RGV(2),
-    SY_EVALUATION(3);
+    SY_EVALUATION(3),
+    COURSE_VIDEO(4);
 
     private final int[] codes;
 
@@ -27,5 +28,12 @@ public enum TASK_IDS {
      */
     public static int getValuationTaskId() {
         return SY_EVALUATION.codes[0];
+    }
+
+    /**
+     * The task whose message the live course home shows above its course types.
+     */
+    public static int videoTaskId() {
+        return COURSE_VIDEO.codes[0];
     }
 }

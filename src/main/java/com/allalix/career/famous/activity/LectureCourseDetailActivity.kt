@@ -43,8 +43,8 @@ import com.allalix.hfs.sy.presenter.LectureDetailPresenter
 import com.allalix.hfs.sy.presenter.LectureVideoPresenter
 import com.allalix.hfs.utils.ShieldUtil
 import com.allalix.hfs.utils.UmengEvent
-import com.allalix.hfs.utils.extensions.buildSpan
-import com.allalix.hfs.utils.extensions.resolveColor
+import com.allalix.hfs.utils.extensions.SpanExtKt.buildSpan
+import com.allalix.hfs.utils.extensions.ResExtKt.resolveColor
 import com.allalix.hfs.utils.share.YxShareUtils
 import com.allalix.utils.GlideUtil
 import com.allalix.utils.extensions.onClick
@@ -125,13 +125,13 @@ class LectureCourseDetailActivity : BaseActivity(), LectureDetailContract.View, 
         teacherNameTv.text = joinTeacherNames(coursePackDetail.teachers)
 
         // 构建课程节数
-        courseCountTv.text = buildSpan {
+        courseCountTv.text = buildSpan { span -> span.run {
             addText("共")
-            withForegroundColor(resolveColor(R.color.y14)) {
+            withForegroundColor(resolveColor(this@LectureCourseDetailActivity, R.color.y14)) {
                 addText(coursePackDetail.section_num.toString())
             }
             addText("节课")
-        }
+        } }
         studyCountTv.text = coursePackDetail.visit_count.toString() + "人学习"
 
         setupViewPager()
@@ -466,8 +466,8 @@ class LectureCourseDetailActivity : BaseActivity(), LectureDetailContract.View, 
 
     private fun showScrollTipDialog() {
         showConfirmDialog {
-            setDialogTitle("温馨提示")
-            setContent("更多视频课程，请在晴川家长端观看")
+            dialogTitle = "温馨提示"
+            content = "更多视频课程，请在晴川家长端观看"
             setOkButton("知道了")
         }.show()
     }
@@ -476,7 +476,7 @@ class LectureCourseDetailActivity : BaseActivity(), LectureDetailContract.View, 
      * The fragment and title setters only replace the lists; they do not call
      * notifyDataSetChanged.
      */
-    inner class LecturePagerAdapter(manager: FragmentManager?, private var fragments: List<BaseFragment>, private var titles: List<String>) : FragmentPagerAdapter(manager) {
+    inner class LecturePagerAdapter(manager: FragmentManager?, private var fragments: List<BaseFragment>, private var titles: List<String>) : FragmentPagerAdapter(manager!!) {
 
         fun getFragments() = fragments
 

@@ -188,7 +188,7 @@ class LectureDirectoryExpandableItemAdapter(
         if (showContinuePlay) tvContinuePlay.visibility = View.VISIBLE
         val prefix = chapterIndex?.let { "第${it}章 " } ?: ""
         sectionNameTv.text = "$prefix${section.section_name}"
-        durationTv.text = TimeUtils.formatDuration(section.section_time)
+        durationTv.text = TimeUtils.INSTANCE.formatDuration(section.section_time)
         // Set on each bind, so a recycled view opens its current section.
         onClick {
             onSectionClick(section)

@@ -3,8 +3,6 @@ package com.allalix.hfs.sy.contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.LectureSearchDefaults;
-
 public interface LectureSearchPresent {
     /**
      * keyword may be null and is passed on to the search request unchanged.
@@ -28,9 +26,9 @@ public interface LectureSearchPresent {
                                              Integer subject, Integer province, Integer year, Integer referer,
                                              int offset, int limit, int refText, String version, int mask,
                                              Object marker) {
-            // Every argument, including mask and marker, is handed on unchanged.
-            LectureSearchDefaults.searchCoursePacks(present, keyword, categoryId, subject, province, year, referer,
-                    offset, limit, refText, version, mask, marker);
+            // No parameter of searchCoursePacks has a default, so mask and marker change nothing.
+            present.searchCoursePacks(keyword, categoryId, subject, province, year, referer,
+                    offset, limit, refText, version);
         }
     }
 

@@ -3,7 +3,6 @@ package com.allalix.hfs.sy.contract;
 import android.widget.ImageView;
 
 import com.allalix.hfs.base.BaseView;
-import com.allalix.hfs.base.BaseView$DefaultImpls;
 import com.allalix.yxrequest.career.famous.entity.CoursePackDetail;
 import com.allalix.yxrequest.career.famous.entity.SearchResult;
 
@@ -36,7 +35,7 @@ public interface LectureSearchView extends BaseView {
          * Forwards to BaseView's shared image loader.
          */
         public static void loadingImage(@NotNull LectureSearchView view, @NotNull ImageView imageView) {
-            BaseView$DefaultImpls.loadingImage(view, imageView);
+            BaseView.DefaultImpls.loadingImage(view, imageView);
         }
     }
     

@@ -3,11 +3,8 @@ package com.allalix.hfs.sy.contract;
 import android.widget.ImageView;
 
 import com.allalix.hfs.base.BaseView;
-import com.allalix.hfs.base.BaseView$DefaultImpls;
 
 import org.jetbrains.annotations.NotNull;
-
-import unnamed.LectureVideoDefaults;
 
 /**
  * Pairs the video player view with the presenter that resolves play URLs and reports plays.
@@ -21,7 +18,7 @@ public interface LectureVideoContract {
 
         final class DefaultImpls {
             public static void loadingImage(@NotNull View view, @NotNull ImageView imageView) {
-                BaseView$DefaultImpls.loadingImage(view, imageView);
+                BaseView.DefaultImpls.loadingImage(view, imageView);
             }
         }
     }
@@ -38,8 +35,8 @@ public interface LectureVideoContract {
             // Kotlin 默认参数的桥接方法，mask 中置位的参数取默认值
             public static void loadVideoUrl(Presenter presenter, String vid, String type, int offset, int limit,
                                             boolean isFree, int mask, Object marker) {
-                // Every argument, including mask and marker, is handed on unchanged.
-                LectureVideoDefaults.loadVideoUrl(presenter, vid, type, offset, limit, isFree, mask, marker);
+                // No parameter of loadVideoUrl has a default, so mask and marker change nothing.
+                presenter.loadVideoUrl(vid, type, offset, limit, isFree);
             }
         }
     }

@@ -39,7 +39,7 @@ public final class LectureVideoPresenter implements LectureVideoContract.Present
         }
         // Progress shown above is always dismissed, whether the request succeeds or fails.
         view.addDisposable(http.compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(LectureVideoPresenter.this.view::dismissProgress)
+                .doAfterTerminate(LectureVideoPresenter.this.view::dismissLoading)
                 .subscribeWith(new YxSubscriber<YxHttpResult<VideoUrl>>() {
                     @Override
                     public void onValue(YxHttpResult<VideoUrl> t) {
@@ -59,9 +59,9 @@ public final class LectureVideoPresenter implements LectureVideoContract.Present
     @Override
     public void addVideoPlayCount(@NotNull String vid) {
         // The play report's result is ignored; no progress is shown before the request, though
-        // dismissProgress runs after it.
+        // dismissLoading runs after it.
         view.addDisposable(task.getPlayInfo(new PlayReq(vid)).compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(view::dismissProgress)
+                .doAfterTerminate(view::dismissLoading)
                 .subscribeWith(new YxSubscriber<YxHttpResult<Object>>() {
                     @Override
                     public void onValue(YxHttpResult<Object> t) {

@@ -9,7 +9,7 @@ public final class SpanExtKt {
     @NotNull
     public static final CharSequence buildSpan(@NotNull Function1<? super SpanWithChildren,Unit> block) {
         // The block fills the root span before building. Each call produces an independent result.
-        SpanWithChildren spanWithChildren = new SpanWithChildren(null, 1, null);
+        SpanWithChildren spanWithChildren = new SpanWithChildren();
         block.invoke(spanWithChildren);
         return spanWithChildren.build();
     }

@@ -13,13 +13,13 @@ import android.text.style.StyleSpan
 class SpanWithChildren(val span: Any? = null) : Span() {
     val children = ArrayList<Span>()
 
-    inline fun withForegroundColor(color: Int, block: SpanWithChildren.() -> Unit) =
+    fun withForegroundColor(color: Int, block: SpanWithChildren.() -> Unit) =
             addSpan(ForegroundColorSpan(color), block)
 
-    inline fun withAbsoluteSize(size: Float, block: SpanWithChildren.() -> Unit) =
+    fun withAbsoluteSize(size: Float, block: SpanWithChildren.() -> Unit) =
             addSpan(AbsoluteSizeSpan(size.toInt()), block)
 
-    inline fun withStyle(style: Int, block: SpanWithChildren.() -> Unit) =
+    fun withStyle(style: Int, block: SpanWithChildren.() -> Unit) =
             addSpan(StyleSpan(style), block)
 
     fun addText(text: String) {

@@ -157,19 +157,19 @@ public class CourseDetailsPageActivity extends BaseActivity implements LectureDe
     public final void setupTabs() {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(0);
-        tabLayout.f(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

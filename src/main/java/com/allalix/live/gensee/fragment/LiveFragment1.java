@@ -81,7 +81,7 @@ public class LiveFragment1 extends BaseFragment implements View.OnClickListener,
         if (data == null) {
             data = new ArrayList<>();
         }
-        banner.y(R.layout.item_x_banner_ad, (List<AdData>) data);
+        banner.setBannerData(R.layout.item_x_banner_ad, (List<AdData>) data);
         boolean autoPlayAble = !ListUtils.isEmpty(data) && data.size() > 1;
         banner.setAutoPlayAble(autoPlayAble);
         banner.setPointsIsVisible(autoPlayAble);
@@ -233,13 +233,13 @@ public class LiveFragment1 extends BaseFragment implements View.OnClickListener,
         }
 
         ViewGroup.LayoutParams layoutParams = banner.getLayoutParams();
-        int bannerWidth = CommonUtils.z(getActivity());
+        int bannerWidth = CommonUtils.getScreenWidth(getActivity());
         // The two side margins are subtracted for the height only. For a width of 1080 and
-        // CommonUtils.d(14f) of 42: (1080 - 84) * 0.36 = 358.56, truncated to 358.
-        int bannerHeight = (int) ((bannerWidth - CommonUtils.d(14f) * 2) * 0.36);
+        // CommonUtils.dp2px(14f) of 42: (1080 - 84) * 0.36 = 358.56, truncated to 358.
+        int bannerHeight = (int) ((bannerWidth - CommonUtils.dp2px(14f) * 2) * 0.36);
         layoutParams.height = bannerHeight;
         layoutParams.width = bannerWidth;
-        banner.u((xBanner, item, position, pos) -> {
+        banner.loadImage((xBanner, item, position, pos) -> {
             // Items that are not AdData are left unbound.
             if (!(item instanceof AdData)) {
                 return;
@@ -247,7 +247,7 @@ public class LiveFragment1 extends BaseFragment implements View.OnClickListener,
             AdData adData = (AdData) item;
             adData.setEventId("kc_sqkc_click");
             ImageView imageView = position.findViewById(R.id.ivPublicAccounts);
-            GlideUtil.e(getActivity(),
+            GlideUtil.loadRoundedImage(getActivity(),
                     adData.getPicUrl(), 4f, 15, com.allalix.hfs.R.drawable.bg_default_img, imageView);
             position.setOnClickListener((view) -> {
                 Intent intent = HfsApp.getInstance().getIntentHelp()

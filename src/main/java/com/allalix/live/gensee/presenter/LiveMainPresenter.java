@@ -35,7 +35,7 @@ public class LiveMainPresenter implements LiveContract.LiveMainPresenter {
                 if (t.getCode() == 0 && t.getData() != null) {
                     view.showCoursePackOptions(t.getData());
                 } else {
-                    view.showMessage(t.getMsg());
+                    view.showToast(t.getMsg());
                 }
             }
         }));

@@ -1,0 +1,101 @@
+package com.allalix.live
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.live.gensee.activity.CourseDetailsPageActivity
+import com.allalix.live.gensee.activity.LiveCourseActivity
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.tikuApi.request.BookProfileReq
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * T-006: the route the home page and the member center open (/live/activity/LiveCourseActivity)
+ * shows the course types the backend serves for the student's grade; a type opens its course
+ * list. Without a grade the screen sends the user to the grade setting first.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveCourseTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        StudentInfoSPCache.setBookProfileReq(BookProfileReq())
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun setGrade(grade: String) =
+            StudentInfoSPCache.setBookProfileReq(BookProfileReq().apply {
+                bookProfile = BookProfileReq.BookProfileBean().apply { this.grade = grade }
+            })
+
+    /** Opens the live course home through its route, as the home page does. */
+    private fun openLiveHome(): LiveCourseActivity {
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/live/activity/LiveCourseActivity").navigation(app)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(LiveCourseActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(LiveCourseActivity::class.java, opened).setup().also { screens += it }.get()
+    }
+
+    @Test
+    fun liveHomeShowsTheServedCourseTypesAndATypeOpensItsCourses() {
+        setGrade("高一")
+        answer("api/v4/micro-course/pack/options.json", """{"code":0,"msg":"","data":[
+            {"grade":10,"grade_name":"高一","types":[{"type":1,"type_name":"同步精讲","subjects":[{"subject":2,"subject_name":"数学"}]}]}]}""")
+        val home = openLiveHome()
+        val types = home.findViewById<RecyclerView>(com.allalix.live.gensee.R.id.ryCourseType)
+        idleUntil("the served course type shown") {
+            types.measure(1080, 1920); types.layout(0, 0, 1080, 1920)
+            (types.findViewHolderForAdapterPosition(0)?.itemView as? TextView)?.text?.toString() == "同步精讲"
+        }
+        shadowOf(app).clearNextStartedActivities()
+        types.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = shadowOf(home).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals(CourseDetailsPageActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun withoutAGradeTheLiveHomeOpensTheGradeSettingAndCloses() {
+        val home = openLiveHome()
+        assertTrue(home.isFinishing)
+        assertEquals("com.allalix.user.mine.activity.RGVSettingActivity",
+                shadowOf(home).nextStartedActivityForResult.intent.component!!.className)
+    }
+}
