@@ -37,6 +37,10 @@ public class ExamPref {
     }
 
 
+    public static String getStudentName() {
+        return StudentInfoSPCache.getStudentName();
+    }
+
     public static SchoolConfig getSchoolConfig() {
         return StudentInfoSPCache.getSchoolConfig();
     }

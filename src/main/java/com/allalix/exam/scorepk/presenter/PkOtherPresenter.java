@@ -38,7 +38,7 @@ public class PkOtherPresenter implements ScorePkContract.PkOtherPresenter {
 
     /**
      * A student already compared is fetched again through comparePk. Any other student goes
-     * through consumePk on the consume API.
+     * through startPkConsume on the consume API.
      */
     @Override
     public void handlePkStudent(String examId, ClassStudent student) {
@@ -74,7 +74,7 @@ public class PkOtherPresenter implements ScorePkContract.PkOtherPresenter {
         if(activity == null){
             activity = (FragmentActivity) view.getContext2();
         }
-        Disposable subscribe = mConsumeActivityApi.consumePk(activity, req)
+        Disposable subscribe = mConsumeActivityApi.startPkConsume(activity, req)
                 .subscribeWith(new YxSubscriber<YxHttpResult>() {
                     @Override
                     public void onValue(YxHttpResult data) {

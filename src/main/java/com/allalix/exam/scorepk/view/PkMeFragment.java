@@ -184,7 +184,7 @@ public class PkMeFragment extends BaseFragment implements ScorePkContract.PkMeVi
         recordRv.setLayoutManager(new LinearLayoutManager(getContext()));
         recordRv.setAdapter(adapter);
 
-        adapter.setOnItemClickListener( record -> {
+        adapter.setListener( record -> {
             UmengEvent.onEvent(getContext(), "exam_cjpk_Bpkt");
             ((ScorePkActivity) getContext()).choosePkRecord(record);
         });

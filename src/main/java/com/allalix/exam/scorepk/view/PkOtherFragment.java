@@ -24,7 +24,9 @@ import com.allalix.exam.ExamPref;
 import com.allalix.exam.R;
 import com.allalix.exam.scorepk.presenter.PkOtherPresenter;
 import com.allalix.exam.scorepk.presenter.ScorePkContract;
+import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.HfsCommonPref;
+import com.allalix.utils.CommonUtils;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.hfs.utils.share.YxShareUtils;
@@ -67,8 +69,8 @@ public class PkOtherFragment extends BaseFragment implements ScorePkContract.PkO
             resultContainer = (LinearLayout) rootView.findViewById(R.id.pkResultContainer);
             myNameView = (TextView) rootView.findViewById(R.id.myNameTv);
             String myName;
-            if (HfsCommonPref.isParentClient() && HfsCommonPref.hasChildBound()) {
-                myName = ExamPref.getChildName();
+            if (HfsApp.getInstance().isParentClient() && HfsCommonPref.isStudentBound()) {
+                myName = ExamPref.getStudentDisplayId();
             } else {
                 myName = ExamPref.getStudentName();
             }
@@ -89,7 +91,7 @@ public class PkOtherFragment extends BaseFragment implements ScorePkContract.PkO
             // The map goes from subject name to this user's score. If a subject appears twice, the
             // later paper overwrites the earlier one.
             for (PaperBrief eb : examBrief.getPapers()) {
-                subjectScores.put(eb.getSubject(), eb.getScore());
+                subjectScores.put(eb.getSubject(), CommonUtils.formatNumber(eb.getScore()));
             }
             shareButton.setOnClickListener(v -> {
                 UmengEvent.onEvent(getActivity(),"exam_cjpk_Bxyzj");
@@ -102,8 +104,8 @@ public class PkOtherFragment extends BaseFragment implements ScorePkContract.PkO
     }
     public final Bitmap createShareBitmap(boolean isMyWin) {
         String name;
-        if (HfsCommonPref.isParentClient() && HfsCommonPref.hasChildBound()) {
-            name = ExamPref.getChildName();
+        if (HfsApp.getInstance().isParentClient() && HfsCommonPref.isStudentBound()) {
+            name = ExamPref.getStudentDisplayId();
         } else {
             name = ExamPref.getStudentName();
         }
@@ -243,7 +245,7 @@ public class PkOtherFragment extends BaseFragment implements ScorePkContract.PkO
             ProgressBar otherRatePb = (ProgressBar) view.findViewById(R.id.toPkRatePb);
             if (i == 0) {
                 subjectTv.setText("总分");
-                scoreTv.setText(examBrief.getScore());
+                scoreTv.setText(CommonUtils.formatNumber(examBrief.getScore()));
                 animateProgress(myRatePb, allSubject.getMyRatio());
                 animateProgress(otherRatePb, allSubject.getTargetRatio());
                 stateTv.setText(allSubject.getResult());
@@ -274,12 +276,12 @@ public class PkOtherFragment extends BaseFragment implements ScorePkContract.PkO
 
     public final void shareResult(boolean isMyWin) {
         YxShareUtils yxShareUtils = new YxShareUtils(getActivity());
-        yxShareUtils.showShareDialog(share_media -> {
+        yxShareUtils.showAllMediaDialog(share_media -> {
             // The image is built only after a share target is chosen. isMyWin is the value
             // captured when the button was clicked.
             Bitmap bitmap = createShareBitmap(isMyWin);
             if (bitmap != null) {
-                yxShareUtils.shareImage("", "", bitmap, "");
+                yxShareUtils.shareWithDefaultMedia("", "", bitmap, "");
             }
         });
     }

@@ -47,7 +47,7 @@ public class PrivacyActivity extends BaseActivity implements ScorePkContract.Pri
         setContentView(R.layout.activity_privacy);
         ButterKnife.bind(this);
         examId = getIntent().getStringExtra("examId");
-        int rankType = ExamPref.getExamConfig().getRankType(examId, "config_type_class");
+        int rankType = ExamPref.getSchoolConfig().getRankType(examId, "config_type_class");
         // Rank type 4 switches to the alternative introduction text and hides the can-switch hint.
         canSwitch = rankType != 4;
 
@@ -55,7 +55,7 @@ public class PrivacyActivity extends BaseActivity implements ScorePkContract.Pri
                 : getResources().getString(R.string.privacy_introduce_rank_degree_close));
         mCanSwitchTv.setVisibility(canSwitch ? View.VISIBLE : View.GONE);
 
-        mTitleContainer.getTitleBarFactory().setBackVisible(true);
+        mTitleContainer.getTitleBarFactory().showBackImage();
         presenter = new PrivacyPresenter(this);
         presenter.loadPrivacySwitch(examId);
     }
@@ -76,7 +76,7 @@ public class PrivacyActivity extends BaseActivity implements ScorePkContract.Pri
             mCheckBox.setEnabled(true);
             mCheckBox.setChecked(pkSwitch.getStatus() == 2);
         } else {
-            if (pkSwitch.isIsPk()) {
+            if (pkSwitch.isPk()) {
                 // The box is disabled once PK has been used, and its checked state is left as it
                 // was.
                 mCheckBox.setEnabled(false);

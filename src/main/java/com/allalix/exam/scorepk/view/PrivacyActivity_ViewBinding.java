@@ -45,7 +45,7 @@ public class PrivacyActivity_ViewBinding implements Unbinder {
     PrivacyActivity target = this.target;
     if (target == null) {
       // A second unbind only reports and does not throw.
-      BindingLogger.report("Bindings already cleared.");
+      BindingLogger.log("Bindings already cleared.");
     } else {
 
       // The target is cleared first so that any later unbind takes the report branch.

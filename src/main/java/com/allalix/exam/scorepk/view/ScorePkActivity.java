@@ -250,9 +250,9 @@ public class ScorePkActivity extends BaseActivity implements ScorePkContract.PKV
 
         DialogUtil.createTitledTextAlertBuilder(this,
                 "", "PK说明")
-                .setView(view)
+                .setCustomView(view)
                 .setPositiveButton(R.string.i_know, null)
-                .build()
+                .create()
                 .show();
     }
 

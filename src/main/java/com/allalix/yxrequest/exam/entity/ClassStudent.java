@@ -6,6 +6,7 @@ public class ClassStudent implements Serializable {
     private boolean alreadyPk;
     private String id;
     private String name;
+    private int pkSwitch;
 
     public ClassStudent() {
     }
@@ -32,5 +33,9 @@ public class ClassStudent implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getPkSwitch() {
+        return pkSwitch;
     }
 }

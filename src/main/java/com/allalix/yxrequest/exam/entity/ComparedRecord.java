@@ -1,16 +1,41 @@
 package com.allalix.yxrequest.exam.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ComparedRecord implements Serializable {
-    private String record;
-    private String left;
+    private List<RecordBean> record;
+    private int left;
 
-    public String getRecord() {
+    public List<RecordBean> getRecord() {
         return record;
     }
 
-    public String getLeft() {
+    public int getLeft() {
         return left;
+    }
+
+    /** A classmate who compared scores with this student. */
+    public static class RecordBean implements Serializable {
+        private String id;
+        private String name;
+        private long time;
+        private boolean alreadyPk;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public long getTime() {
+            return time;
+        }
+
+        public boolean isAlreadyPk() {
+            return alreadyPk;
+        }
     }
 }

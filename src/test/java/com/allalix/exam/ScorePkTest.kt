@@ -1,0 +1,99 @@
+package com.allalix.exam
+
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.exam.R
+import com.allalix.exam.scorepk.view.ScorePkActivity
+import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * E-015: the score PK screen (/exam/scorepk/view/ScorePkActivity) lists the classmates who compared
+ * scores with this student; "PK回去" on a row compares again and shows the total and each subject
+ * the exam brief has a score for, with the backend's result.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScorePkTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<ScorePkActivity>? = null
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    @Test
+    fun comparingAgainFromARecordShowsTheResultPerSubject() {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        // a member sees who compared scores with the child
+        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
+        answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"score":520,
+            "papers":[{"subject":"数学","score":120},{"subject":"语文","score":100.5}]}}""")
+        answer("v2/exam/e1/pk-switch.json", """{"code":0,"msg":"","data":{"status":1}}""")
+        answer("v2/exam/e1/compared-record.json", """{"code":0,"msg":"","data":{"left":3,
+            "record":[{"id":"s2","name":"李四","time":1700000000000,"alreadyPk":true}]}}""")
+        answer("v2/exam/e1/pk/s2.json", """{"code":0,"msg":"","data":{"left":2,
+            "allSubject":{"result":"略胜","myRatio":3,"targetRatio":2},
+            "subjects":[{"subject":"数学","result":"大胜","myRatio":3,"targetRatio":1},
+                        {"subject":"物理","result":"惜败","myRatio":1,"targetRatio":2}]}}""")
+
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/exam/scorepk/view/ScorePkActivity").withString(ScorePkActivity.EXAM_ID_KEY, "e1").navigation(app)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(ScorePkActivity::class.java.name, opened.component!!.className)
+        val pk = Robolectric.buildActivity(ScorePkActivity::class.java, opened).setup().also { screen = it }.get()
+
+        idleUntil("the exam brief sets up the tabs") { pk.meFragment?.view != null }
+        val records = pk.meFragment.view!!.findViewById<RecyclerView>(R.id.pkmeRv)
+
+        // the list lays its rows out on the next frame
+        idleUntil("the record from the backend") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            records.adapter?.itemCount == 1 && records.childCount == 1
+        }
+        assertEquals("李四", records.getChildAt(0).findViewById<TextView>(R.id.pkNameTv).text.toString())
+        assertEquals(3, pk.pkCount)
+
+        records.getChildAt(0).findViewById<TextView>(R.id.toPkBtn).performClick()
+        val other = pk.otherFragment.view!!
+        val rows = other.findViewById<LinearLayout>(R.id.pkResultContainer)
+        idleUntil("the comparison from the backend") { rows.childCount == 2 }
+        assertEquals(1, pk.viewPager.currentItem)
+        assertEquals("李四", other.findViewById<TextView>(R.id.pkNameTv).text.toString())
+        // the total, then 数学 (物理 has no score in the exam brief, so it gets no row)
+        assertEquals(listOf("总分 520 略胜", "数学 120 大胜"), (0 until rows.childCount).map { rows.getChildAt(it) }.map {
+            listOf(R.id.subjectTv, R.id.scoreTv, R.id.pkStateTv).joinToString(" ") { id -> it.findViewById<TextView>(id).text }
+        })
+        assertEquals(2, pk.pkCount)
+    }
+}
