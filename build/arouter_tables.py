@@ -2,6 +2,7 @@
 
 ARouter finds its tables by scanning the APK's dex files, which a JVM test run has none of; App registers
 ARouter$$Root$$app and ARouter$$Providers$$app by name instead (the arouter-register plugin's path).
+The @Interceptor classes go into ARouter$$Interceptors$$app the same way.
 Called from prepare.py after the R classes are written: write(staged_src_dir, generated_sources_dir)."""
 import os
 import re
@@ -72,6 +73,18 @@ def collect(staged):
     return sorted(rows.values())
 
 
+def interceptors(staged):
+    """The @Interceptor classes by priority (arouter-compiler refuses two on one priority)."""
+    found = {}
+    for text in _read(staged).values():
+        if 'arouter.facade.annotation.Interceptor' not in text:
+            continue
+        for m in re.finditer(r'@Interceptor\(([^)]*)\)\s*(?:public\s+|open\s+|final\s+)*class\s+(\w+)', text):
+            priority = re.search(r'priority\s*=\s*(\d+)', m.group(1))
+            found[int(priority.group(1)) if priority else 0] = _package(text) + '.' + m.group(2)
+    return sorted(found.items())
+
+
 def _meta(r):
     return 'RouteMeta.build(RouteType.%s, %s.class, "%s", "%s", null, -1, -2147483648)' % (r[3], r[2], r[0], r[1])
 
@@ -99,4 +112,8 @@ def write(staged, gen):
     with open(os.path.join(out, 'ARouter$$Providers$$%s.java' % MODULE), 'w', encoding='utf-8') as f:
         f.write(head + 'public class ARouter$$Providers$$%s implements IProviderGroup {\n  @Override\n'
                 '  public void loadInto(Map<String, RouteMeta> providers) {\n%s  }\n}\n' % (MODULE, body))
+    body = ''.join('    interceptors.put(%d, %s.class);\n' % item for item in interceptors(staged))
+    with open(os.path.join(out, 'ARouter$$Interceptors$$%s.java' % MODULE), 'w', encoding='utf-8') as f:
+        f.write(head + 'public class ARouter$$Interceptors$$%s implements IInterceptorGroup {\n  @Override\n'
+                '  public void loadInto(Map<Integer, Class<? extends IInterceptor>> interceptors) {\n%s  }\n}\n' % (MODULE, body))
     print('arouter tables: %d routes in %d groups' % (len(rows), len(groups)))

@@ -43,7 +43,7 @@ object FudaoUserApi {
     }
 
     fun login(): Flowable<Boolean> {
-        return hfsDataProvider.getToken().c(Schedulers.b()).i {
+        return hfsDataProvider.getToken().subscribeOn(Schedulers.io()).flatMap {
             login(it)
         }
     }
@@ -68,9 +68,10 @@ object FudaoUserApi {
         ).let {
             // Only a successful result releases fudaoApi and then reports login success. Either
             // way the emitted value is result.data.
-            userDataSource.login(it).a(AndroidSchedulers.mainThread()).o { result ->
+            userDataSource.login(it).observeOn(AndroidSchedulers.mainThread()).map { result ->
                 if (result.success) {
-                    fudaoApi.release()
+                    // The classroom service is not in every app: it is null there.
+                    fudaoApi?.release()
                     LoginStateUtils.onLoginSuccess()
                 }
                 result.data
@@ -82,9 +83,10 @@ object FudaoUserApi {
         // Uses the same type 3 as the token login, with the token left null and the credentials
         // filled in.
         return LoginParam(3, userName, password, null, deviceType = globalKodein().direct.instance<AppInfo>().deviceType).let {
-            userDataSource.loginPhone(it).a(AndroidSchedulers.mainThread()).o { result ->
+            userDataSource.login(it).observeOn(AndroidSchedulers.mainThread()).map { result ->
                 if (result.success) {
-                    fudaoApi.release()
+                    // The classroom service is not in every app: it is null there.
+                    fudaoApi?.release()
                     LoginStateUtils.onLoginSuccess()
                 }
                 result.data

@@ -42,7 +42,7 @@ class LoginInterceptor : IInterceptor {
                     show()
                 }
                 // The route continues only on onNext; an error shows a toast without continuing.
-                disposable = FudaoUserApi.loginWithStoredToken().subscribeWithCallbacks({ showErrorToast(it) }, onFinally = {
+                disposable = FudaoUserApi.login().subscribeWithCallbacks({ showErrorToast(it) }, onFinally = {
                     dialog.dismiss()
                 }, onNext = {
                     callback?.onContinue(postcard)

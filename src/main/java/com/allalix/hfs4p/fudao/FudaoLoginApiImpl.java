@@ -15,12 +15,12 @@ import io.reactivex.Flowable;
 @Route(path = "/Hfs/fudaoApi")
 public class FudaoLoginApiImpl implements FudaoLoginApi {
     @Override
-    public Flowable<Boolean> loginByToken(String fdToken) {
-        return FudaoUserApi.instance.loginByToken(fdToken);
+    public Flowable<Boolean> checkLogin(String fdToken) {
+        return FudaoUserApi.INSTANCE.login(fdToken);
     }
 
     @Override
-    public void setEnvironment(boolean enable) {
+    public void setLoginDebug(boolean enable) {
         FudaoModule.INSTANCE.setEnvironment(enable);
     }
 

@@ -67,3 +67,8 @@ fun Long.describeClassStart(): String {
         else -> return "${deltaDay}天后上课"
     }
 }
+
+fun Date.formatDate(format: String): String = toFormat(format)
+
+@JvmName("formatDateOf")
+fun formatDate(date: Date, format: String): String = date.toFormat(format)

@@ -179,7 +179,7 @@ class SmartPlansRepository(
     override fun getCapsulePracticeRecords(smartPlanId: String, startTime: Long, endTime: Long, position: String, type: String): Pagination<CapsulePracticeRecord> {
 
         return object : Pagination<CapsulePracticeRecord>(20) {
-            override fun loadPage(offset: Int, limit: Int): Flowable<List<CapsulePracticeRecord>> {
+            override fun fetchPage(offset: Int, limit: Int): Flowable<List<CapsulePracticeRecord>> {
                 return smartPlanService.getSmartReportList(smartPlanId, startTime, endTime, type, 3, position, offset, limit).filterLoadMore()
                         .map { it.data?.list?.map {
                             // The shared date is reused to format each record's time

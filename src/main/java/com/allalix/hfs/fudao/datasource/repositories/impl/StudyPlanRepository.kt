@@ -83,7 +83,7 @@ class StudyPlanRepository(private val service: StudyPlanService) : StudyPlanData
     }
 
     override fun getLiteracyImproveDetail(studyPlanId: String): Flowable<HfsResult<LiteracyImproveDetail>> {
-        return service.getLiteracyImproveDetail(studyPlanId).filterMap(replaceNull = false) {
+        return service.getLiteracyImproveDetail(studyPlanId).filterMap(emptyIsError = false) {
             if (it.data != null) {
                 val details = it.data!!
                 var totalScore: Float = 0f
@@ -147,7 +147,7 @@ class StudyPlanRepository(private val service: StudyPlanService) : StudyPlanData
 
 
     override fun getPlanDetails(studyPlanIds: StudyPlanIds): Flowable<HfsResult<List<PlanDetail>>> {
-        return service.getPlanDetails(studyPlanIds).filterMap(replaceNull = false) {
+        return service.getPlanDetails(studyPlanIds).filterMap(emptyIsError = false) {
             // Null data becomes an empty list, so the mapping below always has a list to walk.
             if (it.data == null) {
                 it.data = listOf()
