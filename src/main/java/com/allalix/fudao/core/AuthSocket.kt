@@ -35,9 +35,9 @@ class AuthSocket(private val connectCallback: Socket.ConnectCallback,
         connectCallback.onConnectFailed(address, error)
     }
 
-    override fun disconnect2(address: Address) {
+    override fun disconnect(address: Address) {
         authorized = false
-        socket.disconnect2(address)
+        socket.disconnect(address)
     }
 
     /**
@@ -67,9 +67,8 @@ class AuthSocket(private val connectCallback: Socket.ConnectCallback,
      * Tells whether this connection is still alive.
      *
      */
-    override val isConnected: Boolean
-        get() {
-            return socket.isConnected
+    override fun isConnected(): Boolean {
+            return socket.isConnected()
         }
 
     /**
@@ -82,7 +81,7 @@ class AuthSocket(private val connectCallback: Socket.ConnectCallback,
     /**
      * Sends with no authorization check, unlike dispatch.
      */
-    override fun send(packet: Packet<*>) {
+    override fun send(packet: Packet) {
         socket.send(packet)
     }
 
@@ -90,7 +89,7 @@ class AuthSocket(private val connectCallback: Socket.ConnectCallback,
      * Packets dispatched before markAuthorized, or after any reset, are handed to onUnauthorized
      * instead of being sent.
      */
-    fun dispatch(packet: Packet<*>) {
+    fun dispatch(packet: Packet) {
         if (authorized) {
             socket.send(packet)
         } else {
@@ -115,8 +114,8 @@ class AuthSocket(private val connectCallback: Socket.ConnectCallback,
         socket.connectAll(addresses, timeout)
     }
 
-    override fun onConnected2(address: Address) {
-        connectCallback.onConnected2(address)
+    override fun onConnected(address: Address) {
+        connectCallback.onConnected(address)
     }
 
     override fun onConnectionsFailed(e: Map<Address, Exception>) {
@@ -127,7 +126,7 @@ class AuthSocket(private val connectCallback: Socket.ConnectCallback,
         connectCallback.onFinished()
     }
 
-    override fun onReceived(packet: Packet<*>) {
+    override fun onReceived(packet: Packet) {
         transportCallback.onReceived(packet)
     }
 
@@ -135,15 +134,15 @@ class AuthSocket(private val connectCallback: Socket.ConnectCallback,
         transportCallback.onClosed()
     }
 
-    override fun onSent(packet: Packet<*>) {
+    override fun onSent(packet: Packet) {
         transportCallback.onSent(packet)
     }
 
-    override fun onFailed(packet: Packet<*>) {
+    override fun onFailed(packet: Packet) {
         transportCallback.onFailed(packet)
     }
 
     interface TransportCallback : Socket.TransportCallback {
-        fun onUnauthorized(packet: Packet<*>): Unit
+        fun onUnauthorized(packet: Packet): Unit
     }
 }

@@ -50,6 +50,11 @@ class ConnectManager(private val context: Context, private val callback: Callbac
     private val disposables = CompositeDisposable()
     private var lastGateFetchTime = 0L
     private val connecting = AtomicBoolean(false)
+    /**
+     * When a packet last came in from the gate.
+     */
+    @Volatile
+    private var lastActiveTime = 0L
     private val stopped = AtomicBoolean(false)
     /**
      * Read here only through a toArray copy, so each attempt uses one consistent list.
@@ -57,14 +62,14 @@ class ConnectManager(private val context: Context, private val callback: Callbac
     private val currAddressList = Vector<Address>()
     val authSocket = AuthSocket(this, callback)
 
-    override fun onConnected2(address: Address) {
+    override fun onConnected(address: Address) {
         "ConnectManager onConnected:$address".d()
         connecting.set(false)
         // Cancels pending connect and retry messages once a connection is up.
         handler.removeCallbacksAndMessages(null)
         callback.onConnected()
 
-        FDClient.rtLog?.tcpConnectSuccess(ip = address.ip2, port = address.tcpPort2.toString())
+        FDClient.rtLog?.tcpConnectSuccess(gateUrl = address.ip, gap = address.tcpPort.toString())
     }
 
     override fun onConnectFailed(address: Address, error: Exception) {
@@ -73,7 +78,7 @@ class ConnectManager(private val context: Context, private val callback: Callbac
         scheduleConnect()
         callback.onDisconnected()
 
-        FDClient.rtLog?.tcpDisconnect(msg = error.message ?: "")
+        FDClient.rtLog?.tcpDisconnect(gateUrl = error.message ?: "")
     }
 
     override fun onConnectionsFailed(e: Map<Address, Exception>) {
@@ -86,7 +91,7 @@ class ConnectManager(private val context: Context, private val callback: Callbac
 
         scheduleConnect()
         if (e.isNotEmpty()) {
-            FDClient.rtLog?.tcpConnectFailed(msg = gson.toJson(e))
+            FDClient.rtLog?.tcpConnectFailed(gateUrl = gson.toJson(e))
         }
     }
 
@@ -101,7 +106,7 @@ class ConnectManager(private val context: Context, private val callback: Callbac
                 return
             }
             if (msg.what == MSG_RETRY) {
-                FDClient.config.isDebug()
+                FDClient.config.debug
             }
 
             // Only one attempt runs at a time. Every early return must clear connecting, or later
@@ -164,6 +169,10 @@ class ConnectManager(private val context: Context, private val callback: Callbac
         connecting.set(false)
     }
 
+    fun markActive() {
+        lastActiveTime = System.currentTimeMillis()
+    }
+
     fun delayReconnect() {
         handler.removeMessages(MSG_CONNECT)
         handler.sendEmptyMessageDelayed(MSG_CONNECT, RECONNECT_INTERVAL_MS.toLong())
@@ -182,10 +191,10 @@ class ConnectManager(private val context: Context, private val callback: Callbac
     }
 
     private fun fetchGates() {
-        FDClient.config.isDebug()
+        FDClient.config.debug
         // Disposes any earlier fetch, so only the latest gate result updates the list.
         disposables.clear()
-        gateManager.getGateList().subscribe { gateInfo ->
+        gateManager.gateList2.subscribe { gateInfo ->
             val newAddressList = gateInfo.map {
                 Address(it.ip(), it.tcpPort(), it.udpPort())
             }

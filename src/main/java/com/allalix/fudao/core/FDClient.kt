@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 
 import com.allalix.fudao.core.gateping.GateManager
 import com.allalix.fudao.core.gateping.IGate
+import com.allalix.fudao.v1.DuplicateInitException
 
 import gen.ServiceOuterClass
 
@@ -86,7 +87,7 @@ object FDClient {
      * 设置连接关闭回调
      */
     fun setOnCloseListener(onClose: (String) -> Unit) {
-        gateService.setMessageListener(onClose)
+        gateService.messageListener = onClose
     }
 
 

@@ -24,9 +24,9 @@ class GateService(
      * without notifying it.
      */
     private val services = ConcurrentHashMap<ServiceOuterClass.Service, Service>()
-    private val connectManager = ConnectManager(config.app, SocketCallbackHandler(), gateManager)
+    private val connectManager = ConnectManager(config.context, SocketCallbackHandler(), gateManager)
     private val authSocket: AuthSocket
-    private val encoder = GateEncoder(config.config)
+    private val encoder = GateEncoder(config.userInfo)
     private val packetProcessor = PacketProcessor()
     /**
      * Gson is built only on first use, which is the first gate exception packet.
@@ -42,7 +42,7 @@ class GateService(
     }
 
     fun disconnect() {
-        connectManager.disconnect()
+        connectManager.start()
     }
 
     init {
@@ -52,7 +52,7 @@ class GateService(
         packetProcessor.register(41107) { processKickout(it) }
         // connectManager must be declared above this block, since its property initializer runs
         // before this init.
-        authSocket = connectManager.authSocket()
+        authSocket = connectManager.authSocket
     }
 
     fun clearServices() = services.clear()
@@ -75,7 +75,7 @@ class GateService(
             try {
                 work(it)
             } catch (t: Exception) {
-                if (FDClient.instance.config.isDebug)
+                if (FDClient.config.debug)
                     Log.e("fudao-sdk", "", t)
             }
         }
@@ -87,7 +87,7 @@ class GateService(
             try {
                 work(it)
             } catch (t: Exception) {
-                if (FDClient.instance.config.isDebug)
+                if (FDClient.config.debug)
                     Log.e("fudao-sdk", "", t)
             }
         }
@@ -95,48 +95,48 @@ class GateService(
 
     private inner class SocketCallbackHandler : ConnectManager.Callback {
         override fun onReceived(packet: Packet) {
-            if (FDClient.instance.config.isDebug)
-                debug { "onReceived:${packet.describe()}" }
+            if (FDClient.config.debug)
+                debug { "onReceived:${packet.describePacket()}" }
             // Every incoming packet counts as activity, including those that reach no handler.
             connectManager.markActive()
             // Service 4 packets go to the handlers registered in init; all other numbers go to the
             // matching registered service.
             when (packet.service) {
                 4 -> packetProcessor.dispatch(packet)
-                else -> dispatchToService(packet) { it.onReceived(packet) }
+                else -> dispatchToService(packet) { it.onReply(packet) }
             }
         }
 
         override fun onSent(packet: Packet) {
-            if (FDClient.instance.config.isDebug)
-                debug { "onSent:${packet.describe()}" }
-            dispatchToService(packet) { it.onSent(packet) }
+            if (FDClient.config.debug)
+                debug { "onSent:${packet.describePacket()}" }
+            dispatchToService(packet) { it.onPacket(packet) }
         }
 
         override fun onDisconnected() {
-            if (FDClient.instance.config.isDebug)
+            if (FDClient.config.debug)
                 debug { "onDisconnected" }
-            forEachService { it.onDisconnected() }
+            forEachService { it.start() }
         }
 
         override fun onConnected() {
-            if (FDClient.instance.config.isDebug)
+            if (FDClient.config.debug)
                 debug { "onConnected" }
             // Only the auth request goes out on connect; services hear authorize() after a
             // successful auth ack.
-            authSocket.send(encoder.buildAuth(config.clientInfo()))
+            authSocket.send(encoder.buildAuth(config.buildClientInfo()))
         }
 
         override fun onFailed(packet: Packet) {
-            if (FDClient.instance.config.isDebug)
-                debug { "onSendFail:${packet.describe()}" }
-            dispatchToService(packet) { it.onSendFail(packet) }
+            if (FDClient.config.debug)
+                debug { "onSendFail:${packet.describePacket()}" }
+            dispatchToService(packet) { it.parsePacket(packet) }
         }
 
         override fun onUnauthorized(packet: Packet) {
-            if (FDClient.instance.config.isDebug)
-                debug { "onUnauthorized:${packet.describe()}" }
-            dispatchToService(packet) { it.onSendFail(packet) }
+            if (FDClient.config.debug)
+                debug { "onUnauthorized:${packet.describePacket()}" }
+            dispatchToService(packet) { it.parsePacket(packet) }
         }
 
         override fun onClosed() {
@@ -147,29 +147,29 @@ class GateService(
     inner class SenderProxy : Sender {
         override fun send(packet: Packet) {
             // The socket is looked up on every send rather than held in a field.
-            connectManager.authSocket().sendServicePacket(packet)
+            connectManager.authSocket.dispatch(packet)
         }
     }
 
     private fun processException(packet: Packet) {
         val exception = Behavior.Exception.parseFrom(packet.body as ByteArray)
-        FDClient.instance.rtLog?.receiveCmd(cmd = "gateException", content = gson.toJson(exception))
-        if (FDClient.instance.config.isDebug)
+        FDClient.rtLog?.receiveCmd(cmd = "gateException", info = gson.toJson(exception))
+        if (FDClient.config.debug)
             debug { "processException:${exception.code},${exception.msg}" }
         when (exception.code) {
             // Each handled code returns early, so only unhandled codes reach the generic log
             // below.
             Behavior.Exception.Code.UnAuth -> {//鉴权无效，通知相应的服务，重新走鉴权
-                services[exception.service]?.authorize()
+                services[exception.service]?.stop()
                 return
             }
             Behavior.Exception.Code.UnUsable -> {//没有通道可用，通知相应的服务，让其进行重试
-                services[exception.service]?.retry()
+                services[exception.service]?.reset()
                 return
             }
             else -> Unit
         }
-        if (FDClient.instance.config.isDebug)
+        if (FDClient.config.debug)
             debug { "gate其他异常${exception.msg}" }
     }
 
@@ -181,7 +181,7 @@ class GateService(
     private fun processKickout(packet: Packet) {
         // The connection is stopped before the body is parsed.
         connectManager.stop()
-        FDClient.instance.rtLog?.gateKickout()
+        FDClient.rtLog?.gateKickout()
         val kickout = Behavior.Kickout.parseFrom(packet.body as ByteArray)
         val code = kickout.reason
         var errStr = "被踢出(${code.number})"
@@ -195,27 +195,27 @@ class GateService(
         val authAck = Behavior.AuthAck.parseFrom(packet.body as ByteArray)
 
         if (authAck.result == Behavior.AuthAck.AuthResult.Succ) {
-            if (FDClient.instance.config.isDebug)
+            if (FDClient.config.debug)
                 debug { "auth success" }
             authSocket.markAuthorized()
-            if (config.isDebug) {
-                connectManager.handler().post {
+            if (config.debug) {
+                connectManager.handler.post {
                     val toast =
-                        Toast.makeText(config.app, "gate auth success", Toast.LENGTH_SHORT).also {
+                        Toast.makeText(config.context, "gate auth success", Toast.LENGTH_SHORT).also {
                             it.show()
                         }
                 }
             }
-            FDClient.instance.rtLog?.gateAuthSuccess()
-            forEachService { it.authorize() }
+            FDClient.rtLog?.gateAuthSuccess()
+            forEachService { it.stop() }
         } else {
-            if (FDClient.instance.config.isDebug)
+            if (FDClient.config.debug)
                 debug { "auth fail:${authAck.msg}" }
-            FDClient.instance.rtLog?.gateAuthFailed(authResult = authAck.resultValue,failReason = authAck.msg,accessToken = config.config.token)
+            FDClient.rtLog?.gateAuthFailed(code = authAck.resultValue, msg = authAck.msg, token = config.userInfo.token)
             connectManager.stop()
             // This listener call goes through connectManager's handler, not the main looper as in
             // kickout.
-            connectManager.handler().post {
+            connectManager.handler.post {
                 messageListener?.let { it ->
                     val errStr = "gate auth fail:${authAck.msg}"
                     it(errStr)

@@ -8,19 +8,28 @@ const val TAG = "fudao-sdk"
  * otherwise.
  */
 fun logError(call: () -> Throwable) {
-    if (FDClient.instance.isDebug) {
+    if (FDClient.config.debug) {
         Log.e(TAG, "", call.invoke())
     }
 }
 
+/**
+ * Writes this text to the debug log in debug mode.
+ */
+fun String.d() {
+    if (FDClient.config.debug) {
+        Log.d(TAG, this)
+    }
+}
+
 fun logLazyMessage(call: () -> String) {
-    if (FDClient.instance.isDebug) {
+    if (FDClient.config.debug) {
         val msg = call.invoke()
     }
 }
 
 fun logLazyThrowable(call: () -> Throwable) {
-    if (FDClient.instance.isDebug) {
+    if (FDClient.config.debug) {
         call.invoke()
     }
 }

@@ -11,7 +11,7 @@ open class PacketProcessor {
     private val handlers: SparseArray<(Packet) -> Unit> = SparseArray()
 
     private fun logMissedPacket(packet: Packet) {
-        if (FDClient.instance.isDebug) {
+        if (FDClient.config.debug) {
             val msg = "PacketProcessor miss process:" + packet.describePacket()
         }
     }

@@ -21,7 +21,7 @@ interface Service {
     }
 
     fun start() {
-        FDClient.instance.isDebug
+        FDClient.config.debug
     }
 
     fun stop() {
@@ -29,7 +29,7 @@ interface Service {
     }
 
     fun reset() {
-        FDClient.instance.isDebug
+        FDClient.config.debug
     }
 
     fun init(config: FDClientConfig, sender: Sender)

@@ -31,11 +31,11 @@ object GateManager {
     val gateList2: Flowable<List<GateInfo>>
         get() {
             return gate!!.getGateList()
-                    .c(Schedulers.b())
-                    .i {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap {
                         if (it.isNotEmpty())
                             pingHelper.pingAll(resolveIps(it))
-                        else Flowable.l(it)
+                        else Flowable.just(it)
                     }
         }
 
@@ -61,7 +61,7 @@ object GateManager {
         } catch (e: UnknownHostException) {
             e.printStackTrace()
         }
-        if (FDClient.instance.config.isDebug()) {
+        if (FDClient.config.debug) {
             val message = "$TAG after transform  gate == $gate"
         }
         return gate

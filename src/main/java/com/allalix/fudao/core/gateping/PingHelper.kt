@@ -18,13 +18,13 @@ class PingHelper {
      * split off and moved last.
      */
     fun pingAll(gateList: List<GateInfo>): Flowable<List<GateInfo>> =
-            Flowable.d(gateList.map { pingGate(it) }.toList()) { it1 ->
+            Flowable.zip(gateList.map { pingGate(it) }.toList()) { it1 ->
                 (it1.map { it2 ->
                     it2 as PingResult
                 }.sortedBy { it4 -> it4.delay }
                         .toMutableList()
                         .filter { it3 ->
-                            if (FDClient.instance.config.isDebug()) {
+                            if (FDClient.config.debug) {
                                 val message = "${GateManager.TAG} item = $it3"
                             }
                             true
@@ -43,7 +43,7 @@ class PingHelper {
                                 addAll(result1)
                                 if (result2.isNotEmpty()) addAll(result2)
                                 forEach { item ->
-                                    if (FDClient.instance.config.isDebug()) {
+                                    if (FDClient.config.debug) {
                                         val message = "${GateManager.TAG} after filter item = $item"
                                     }
                                 }
@@ -51,9 +51,9 @@ class PingHelper {
                                 if (result2.isNotEmpty() && result2.size == gateList.size)
                                     // allGatePingFailed is reported only when every gate failed.
                                     // Otherwise pingSuccess logs the whole input list.
-                                    FDClient.instance.rtLog?.allGatePingFailed()
+                                    FDClient.rtLog?.allGatePingFailed()
                                 else
-                                    FDClient.instance.rtLog?.pingSuccess(content = gson.toJson(gateList))
+                                    FDClient.rtLog?.pingSuccess(gateUrl = gson.toJson(gateList))
                             }.toList()
                         })
 
@@ -76,9 +76,9 @@ class PingHelper {
         var avgLatency = 0f
 
         val command = "ping -c $count -i $interval -W $timeout $host"
-        val process = Runtime.getRuntime().exec(command)
         var bufferedReader: BufferedReader? = null
         try {
+            val process = Runtime.getRuntime().exec(command)
             process.waitFor()
             if (process.exitValue() == 0) {
                 // 获取执行命令的输出。
@@ -106,7 +106,7 @@ class PingHelper {
                 e.printStackTrace()
             }
         }
-        if (FDClient.instance.config.isDebug()) {
+        if (FDClient.config.debug) {
             val message = "${GateManager.TAG} ping result == $avgLatency"
         }
         return avgLatency

@@ -1,0 +1,83 @@
+package com.allalix.fudao.core
+
+import android.app.Application
+import android.os.Looper
+import com.allalix.fudao.core.gateping.GateInfo
+import com.allalix.fudao.core.gateping.IGate
+import com.allalix.fudao.tcp.Packet
+import com.allalix.liveroomstub.LiveRoomStub
+import gate.Base
+import gate.Behavior
+import gen.ServiceOuterClass
+import io.reactivex.Flowable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import scheduling.Room
+import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class GateSignInTest {
+
+    private val stub = LiveRoomStub()
+
+    @After
+    fun tearDown() {
+        FDClient.reconnect()
+        FDClient.disconnect()
+        stub.stop()
+    }
+
+    /**
+     * FDClient finds the gate through its gate list, connects, signs in with the user's token and
+     * the client info, and once the gate accepts tells the registered services to sign in.
+     */
+    @Test
+    fun clientSignsInAtTheGateAndThenItsServices() {
+        val port = stub.start()
+        val app: Application = RuntimeEnvironment.getApplication()
+        val user = object : UserInfo {
+            override val userId = "u-1"
+            override val token = "t-1"
+            override val isTeacher = false
+            override val isVip = false
+            override val nickname = "小明"
+        }
+        val clientInfo = Room.ClientInfo.newBuilder().setDevice(Room.Device.AndroidPhone).setApp(Room.APP.Fudao)
+                .setDeviceId("d-1").setAppVersion("1.0").build()
+        val gate = object : IGate {
+            override fun getGateList(): Flowable<List<GateInfo>> =
+                    Flowable.just(listOf(GateInfo("g-1", "127.0.0.1:$port", "")))
+        }
+        val rtLog = Proxy.newProxyInstance(IFudaoRTLog::class.java.classLoader, arrayOf(IFudaoRTLog::class.java)) { _, _, _ -> null } as IFudaoRTLog
+        FDClient.init(FDClientConfig(app, user, clientInfo, app.cacheDir.path), gate, rtLog)
+        val signedIn = CountDownLatch(1)
+        FDClient.register(ServiceOuterClass.Service.IM, object : Service {
+            override fun init(config: FDClientConfig, sender: Sender) {}
+            // called once the gate has accepted the client
+            override fun stop() = signedIn.countDown()
+        })
+
+        FDClient.connect()
+        // the connect steps go through the main looper: fetch the gates, then connect to them
+        val deadline = System.currentTimeMillis() + 20_000
+        while (signedIn.count > 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            signedIn.await(100, TimeUnit.MILLISECONDS)
+        }
+
+        assertTrue("the registered service hears that the gate accepted the client", signedIn.count == 0L)
+        val auth = stub.received.first { it.service == 4 && it.type == Base.Type.BH_Auth_VALUE }
+        val sentAuth = Behavior.Auth.parseFrom(auth.body)
+        assertEquals("t-1", sentAuth.token)
+        assertEquals(listOf("d-1", Room.Device.AndroidPhone, Room.APP.Fudao, "1.0"),
+                sentAuth.clientInfo.let { listOf(it.deviceId, it.device, it.app, it.appVersion) })
+    }
+}
