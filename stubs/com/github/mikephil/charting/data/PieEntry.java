@@ -4,6 +4,10 @@ package com.github.mikephil.charting.data;
 public class PieEntry extends Entry {
     private Object data;
 
+    public PieEntry(float value) {
+        this(value, null);
+    }
+
     public PieEntry(float value, Object data) {
         super(0f, value);
         this.data = data;

@@ -32,7 +32,7 @@ public class TeacherCoachHomeworkActivity extends BaseActivity {
         titleContainer.setOnTitleBarClickListener(new TitleBarClickListener() {
             @Override
             public void onBackClick() {
-                super.onBackClick();
+                TitleBarClickListener.super.onBackClick();
                 TeacherCoachHomeworkActivity.this.finish();
             }
         });

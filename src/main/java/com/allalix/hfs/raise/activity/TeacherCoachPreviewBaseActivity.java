@@ -116,7 +116,7 @@ public abstract class TeacherCoachPreviewBaseActivity extends BaseActivity imple
         titleContainer.setOnTitleBarClickListener(new TitleBarClickListener() {
             @Override
             public void onBackClick() {
-                super.onBackClick();
+                TitleBarClickListener.super.onBackClick();
                 finish();
             }
         });

@@ -87,7 +87,7 @@ public class TeacherCoachPreviewStudentActivity extends TeacherCoachPreviewBaseA
                     return;
                 }
                 Intent intent = new Intent(TeacherCoachPreviewStudentActivity.this, WebViewActivity.class);
-                intent.putExtra("url", Constants.smartPracticeIndexUrl(practiseRecord.getPracticeId(), 0));
+                intent.putExtra("url", Constants.smartPracticeUrl(practiseRecord.getPracticeId(), 0));
                 startActivity(intent);
                 finish();
             });

@@ -88,7 +88,7 @@ public class PracticeHistorySubjectAdapter extends BaseRecyclerAdapter<PractiseR
             // the record bound last.
             this.record = record;
             subjectNameText.setText(Subject.getSubjectName(record.getSubject()));
-            createTimeText.setText(String.format("生成时间%s", DateUtils.formatDate(record.getTime())));
+            createTimeText.setText(String.format("生成时间%s", DateUtils.formatDay(record.getTime())));
             if (record.getSubmitStatus() == 1) {
                 // INVISIBLE rather than GONE keeps the preview view's space, so the row layout
                 // stays the same in both states.
@@ -105,7 +105,7 @@ public class PracticeHistorySubjectAdapter extends BaseRecyclerAdapter<PractiseR
                 startButton.setClickable(true);
                 startButton.setOnClickListener(view->openReport());
             } else {
-                endTimeText.setText(DateUtils.formatDate(record.getDeadline()));
+                endTimeText.setText(DateUtils.formatDay(record.getDeadline()));
                 startButton.setText("等待报告");
                 startButton.setBackgroundResource(R.drawable.bg_teacher_coach_start_btn_no_click);
                 startButton.setClickable(false);
@@ -124,7 +124,7 @@ public class PracticeHistorySubjectAdapter extends BaseRecyclerAdapter<PractiseR
                     drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
                     endTimeText.setCompoundDrawables(drawable,null,null,null);
                 }
-                endTimeText.setText(String.format("计划完成时间:%s",DateUtils.formatDate(record.getDeadline())));
+                endTimeText.setText(String.format("计划完成时间:%s",DateUtils.formatDay(record.getDeadline())));
 
             }
 

@@ -39,7 +39,7 @@ public abstract class TeacherCoachHomeworkBaseAdapter extends BaseRecyclerAdapte
     }
 
     public void showPayExplanation() {
-        DialogUtil.createMessageDialog(mContext, mContext.getString(R.string.teacher_coach_pay_explanation))
+        DialogUtil.createMessageOnlyBuilder(mContext, mContext.getString(R.string.teacher_coach_pay_explanation))
                   .setPositiveButton(R.string.i_know, null)
                   .create().show();
     }

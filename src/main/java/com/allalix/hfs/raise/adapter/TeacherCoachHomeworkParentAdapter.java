@@ -44,7 +44,7 @@ public class TeacherCoachHomeworkParentAdapter extends TeacherCoachHomeworkBaseA
         PractiseRecord record = records.get(position);
         normalHolder.subjectNameView.setText(record.getTeacherName() + "老师 " + Subject.getSubjectName(record.getSubject()));
 
-        normalHolder.createTimeView.setText("布置时间" + DateUtils.formatDate(record.getTime()));
+        normalHolder.createTimeView.setText("布置时间" + DateUtils.formatDay(record.getTime()));
 
         // The preview listener is set for every record. bindNormalStatus decides whether the
         // preview view is visible.

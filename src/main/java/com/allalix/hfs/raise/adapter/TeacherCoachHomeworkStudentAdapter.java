@@ -153,7 +153,7 @@ public class TeacherCoachHomeworkStudentAdapter extends TeacherCoachHomeworkBase
             // explanation.
             if (record.getPayStatus() == 3 || record.getPayStatus() == 1) {
                 Intent intent = new Intent(context, WebViewActivity.class);
-                intent.putExtra("url", Constants.smartPracticeIndexUrl(record.getPracticeId(), 0));
+                intent.putExtra("url", Constants.smartPracticeUrl(record.getPracticeId(), 0));
                 context.startActivity(intent);
             } else {
                 showPayExplanation();

@@ -113,7 +113,7 @@ public class PracticeRecordNavigationFragment extends BaseFragment {
             // opens at the overall position.
             final int position = i;
 
-            ExerciseType exerciseType = RaiseCommon.getExerciseType(entity);
+            ExerciseType exerciseType = RaiseCommon.resolveExerciseType(entity);
             View.OnClickListener itemClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -186,7 +186,7 @@ public class PracticeRecordNavigationFragment extends BaseFragment {
         item.setOnClickListener(itemClickListener);
         ImageView thumb = item.findViewById(R.id.iv_question_state);
         thumb.setVisibility(View.VISIBLE);
-        thumb.setImageResource(RaiseCommon.getScoreStateIcon(entity.getScore()));
+        thumb.setImageResource(RaiseCommon.scoreIconRes(entity.getScore()));
         GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) item.getLayoutParams();
         layoutParams.width = 0;
         // collIndex 7 maps to row 1, column 2.

@@ -54,7 +54,7 @@ public class PracticeRecorderActivity extends BaseActivity implements Intelligen
 
     @Override
     public void showError(String errMessage) {
-        ToastUtils.showToast(this, errMessage);
+        ToastUtils.showShortText(this, errMessage);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class PracticeRecorderActivity extends BaseActivity implements Intelligen
         public void convert(@NonNull BaseViewHolder helper, PractiseRecord item) {
             if (item != null) {
                 // The pattern holds a line break, so the date and the time show on two lines.
-                helper.setText(R.id.tv0Column1Row, DateUtils.format(item.getTime(), "yyyy-MM-dd \n HH:mm:ss"));
+                helper.setText(R.id.tv0Column1Row, DateUtils.formatDate(item.getTime(), "yyyy-MM-dd \n HH:mm:ss"));
 
                 helper.setText(R.id.tv1Column1Row, Subject.getSubjectName(item.getSubject()));
                 // Correct rate as a percentage. 7 right out of 10 gives 0.7 × 100 = 70.0, which is

@@ -1,0 +1,108 @@
+package com.allalix.hfs.raise
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.raise.activity.RaiseStudentActivity
+import com.allalix.hfs.raise.activity.TeacherCoachHomeworkActivity
+import com.allalix.hfs.raise.activity.TeacherCoachReportActivity
+import com.allalix.hfs.raise.practice.activity.PracticeRecorderActivity
+import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * H-065 and H-066: the teacher-coached homework list (from the raise page, route
+ * /raise/RaiseStudentActivity) and an exam's practice history (route
+ * /raise/PracticeRecorderActivity) list what the backend has for the child.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PracticeRecordsTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        PractiseRecordDbIml.instance.deleteAll()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun <T : Activity> open(type: Class<T>): T {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+    }
+
+    private fun RecyclerView.texts(): List<String> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 4000)
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView) out += v.text.toString()
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(this)
+        return out
+    }
+
+    @Test
+    fun theRaisePageListsTheTeachersHomework() {
+        answer("v2/practices/mentorings/list.json", """{"code":0,"msg":"","data":[
+            {"practiceId":"m1","subject":2,"teacherName":"王","time":1700000000000,"payStatus":1,"submitStatus":0}]}""")
+        ARouter.getInstance().build("/raise/RaiseStudentActivity").navigation(app)
+        val raise = open(RaiseStudentActivity::class.java)
+        raise.findViewById<View>(R.id.item_home_work_rl).performClick()
+        val homework = open(TeacherCoachHomeworkActivity::class.java)
+        val list = homework.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the backend's homework listed") { list.texts().contains("王老师 数学") }
+    }
+
+    @Test
+    fun anExamsPracticeHistoryOpensAPracticeReport() {
+        answer("v2/practices/specifics/finished-practice.json", """{"code":0,"msg":"","data":[
+            {"subject":3,"practices":[{"practiceId":"r1","subject":3,"time":1700000000000,"rightCount":3,"totalCount":4}]}]}""")
+        ARouter.getInstance().build("/raise/PracticeRecorderActivity").withString("examId", "e1").navigation(app)
+        val history = open(PracticeRecorderActivity::class.java)
+        val list = history.findViewById<RecyclerView>(R.id.recycleView)
+        idleUntil("the backend's record listed") { list.texts().contains("英语") }
+        assertEquals("e1", stub.received.single { it.path == "/v2/practices/specifics/finished-practice" }.query?.substringAfter("examId="))
+
+        list.findViewById<View>(R.id.tvLookReport).performClick()
+        val report = shadowOf(app).nextStartedActivity
+        assertEquals(TeacherCoachReportActivity::class.java.name, report.component!!.className)
+        assertEquals("r1", report.getStringExtra(TeacherCoachReportActivity.EXTRA_PRACTISE_ID))
+    }
+}
