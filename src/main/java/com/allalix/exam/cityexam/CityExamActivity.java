@@ -72,7 +72,7 @@ public class CityExamActivity extends BaseActivity {
             UmengEvent.onEvent(this, "other_wd_tccl_Tjstx");
             WXUtil.openAttentionPage(CityExamActivity.this, AttentionAccountFrom.OTHER);
         });
-        marqueeView.startMarquee();
+        marqueeView.setSelected(true);
     }
 
     /**

@@ -79,17 +79,17 @@ public class CityExamFragment0 extends BaseCityExamFragment<CityExams.ExamsBean>
         presenter.loadExams(pageIndex);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void h(@NonNull RefreshLayout layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Requests pageIndex as it stands, which showExams has already advanced whenever
                 // the previous page reported a next page.
                 presenter.loadExams(pageIndex);
             }
 
             @Override
-            public void j(@NonNull RefreshLayout layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Resets to page 1 so showExams replaces the list instead of appending to it.
                 pageIndex = 1;
-                refreshLayout.b(false);
+                refreshLayout.setNoMoreData(false);
                 presenter.loadExams(pageIndex);
             }
         });
@@ -144,13 +144,13 @@ public class CityExamFragment0 extends BaseCityExamFragment<CityExams.ExamsBean>
         // so the next load requests the same page again.
         if (pageIndex == 1){
             itemAdapter.setNewData(data.getExams());
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
         }else{
             itemAdapter.addData(data.getExams());
             if(data.isNext()){
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }else{
-                refreshLayout.A();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         if (data.isNext()){
@@ -162,9 +162,9 @@ public class CityExamFragment0 extends BaseCityExamFragment<CityExams.ExamsBean>
     public void showExamsEmpty() {
         // An empty result leaves the current rows and pageIndex untouched.
         if (pageIndex == 1){
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
         }else{
-            refreshLayout.v();
+            refreshLayout.finishLoadMore();
         }
     }
 }

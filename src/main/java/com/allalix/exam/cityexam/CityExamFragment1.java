@@ -41,8 +41,8 @@ public class CityExamFragment1 extends BaseCityExamFragment<SelfCityExams> imple
         // itemBinder is assigned only after this call. The base adapter reads it when a row binds,
         // not when the load starts.
         presenter.loadSelfExams();
-        refreshLayout.T(false);
-        refreshLayout.J(layout -> {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(layout -> {
                         presenter.loadSelfExams();
                     });
         itemBinder = (item, helper) ->{
@@ -85,12 +85,12 @@ public class CityExamFragment1 extends BaseCityExamFragment<SelfCityExams> imple
 
         // Always replaces the whole list.
         itemAdapter.setNewData(list);
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void showSelfExamsEmpty() {
         // Leaves the current rows in place rather than clearing them.
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 }

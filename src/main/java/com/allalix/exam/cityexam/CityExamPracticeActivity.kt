@@ -77,7 +77,7 @@ class CityExamPracticeActivity : BaseActivity(), CityExamContract.CityExamPracti
         this.question?.run {
             this.questions?.forEach { questionBean ->
                 fragments.add(CityExamPracticeFragment.newInstance(questionBean, answerType).apply {
-                    setOnAnswerSelected { s, i -> questionBean.saveAnswer(s, i) }
+                    onAnswerSelected = { s, i -> questionBean.saveAnswer(s, i) }
                 })
             }
         }
@@ -241,7 +241,7 @@ class CityExamPracticeActivity : BaseActivity(), CityExamContract.CityExamPracti
                     // shown, so submitting is blocked.
                     if (builder.toString().isNotEmpty()) {
                         setContent("您还有以下题目未作答:$builder")
-                        cancelButton.visibility = View.GONE
+                        getCancelButton().visibility = View.GONE
                         setOkButton("继续作答") {
 
                         }
@@ -271,10 +271,10 @@ class CityExamPracticeActivity : BaseActivity(), CityExamContract.CityExamPracti
         finish()
     }
 
-    class PracticeFragmentAdapter(manager: FragmentManager?, var fragments: List<Fragment>? = null,
+    class PracticeFragmentAdapter(manager: FragmentManager, var fragments: List<Fragment>? = null,
                                   var answerType: Int = 0) : FragmentStatePagerAdapter(manager) {
-        override fun getItem(position: Int): Fragment? {
-            return fragments?.get(position)
+        override fun getItem(position: Int): Fragment {
+            return fragments!![position]
         }
 
         override fun getCount(): Int {

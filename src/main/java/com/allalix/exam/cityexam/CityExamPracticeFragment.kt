@@ -24,7 +24,7 @@ import com.allalix.hfs.base.BaseFragment
 import com.allalix.hfs.photo.imageSacnner.ImageInfo
 import com.allalix.hfs.photo.imageSacnner.ImagePagerScannerActivity
 import com.allalix.hfs.utils.ShowImageHelp
-import com.allalix.utils.extensions.f
+import com.allalix.utils.extensions.onClick
 import com.allalix.yxrequest.v3.exam.entity.CityExamQuestion
 import java.util.ArrayList
 
@@ -118,7 +118,7 @@ class CityExamPracticeFragment :BaseFragment(){
                                     buildAnswerRow(" 正确率" ,question.rightRate)
                             ) }
                 loadImages(question.pic)
-                ivImage.f {
+                ivImage.onClick {
                     activity?.let {
                         val intent = Intent(it, ImagePagerScannerActivity::class.java)
                         val imageInfo = ImageInfo()
@@ -166,7 +166,7 @@ class CityExamPracticeFragment :BaseFragment(){
         var correctPosition=-1
         override fun convert(helper: BaseViewHolder, item: String?) {
             helper.setText(R.id.tv_option,item?:"")
-            helper.getView<View>(R.id.rlItemView).f { helper.adapterPosition }
+            helper.getView<View>(R.id.rlItemView).onClick { helper.adapterPosition }
             // Rows are recycled, so the plain icon is set first; otherwise a reused row would keep
             // an earlier selected, right or wrong icon.
             helper.setBackgroundRes(R.id.cb_option,R.drawable.popup_choose_available)

@@ -75,7 +75,7 @@ class CityExamReportActivity : BaseActivity(), CityExamContract.CityExamPractice
             } else {
                 View.VISIBLE
             }
-            onClick(submitButton) {
+            submitButton.onClick {
                 // Student clients get a dialog pointing to the parent app instead of the recharge
                 // page.
                 if (HfsApp.getInstance().isStudentClient()) {
@@ -155,7 +155,7 @@ class CityExamReportActivity : BaseActivity(), CityExamContract.CityExamPractice
         text.isEnabled = false
         text.text = (current + 1).toString()
         // The practice screen receives the whole paper and opens at this question's index.
-        onClick(view) { _ ->
+        view.onClick { _ ->
             val intent = Intent(this, CityExamPracticeActivity::class.java)
             intent.putExtra("answer_type", 1)
             intent.putExtra("quesData", challengeDetail)

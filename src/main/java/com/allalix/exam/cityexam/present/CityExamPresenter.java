@@ -85,7 +85,7 @@ public class CityExamPresenter implements CityExamContract.CityExamPresent, City
                 if (result.getCode() == 0) {
                     practiceView.onSubmitSuccess(result.getCode());
                 } else {
-                    practiceView.toast(result.getMsg());
+                    practiceView.showToast(result.getMsg());
                 }
 
             }

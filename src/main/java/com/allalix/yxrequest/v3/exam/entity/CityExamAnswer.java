@@ -12,13 +12,13 @@ public class CityExamAnswer implements Serializable{
 
     private long paperId;
     private List<AnswersBean> answers = new ArrayList<>();
-    private long elapsedTime;
+    private int elapsedTime;
 
     public List<AnswersBean> getAnswers() {
         return answers;
     }
 
-    public long getElapsedTime() {
+    public int getElapsedTime() {
         return elapsedTime;
     }
 

@@ -3,31 +3,25 @@ package com.allalix.yxrequest.v3.exam.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/** A city-wide evaluation paper with its questions; answered papers carry the answers and results. */
 public class CityExamQuestion implements Serializable {
     private String name;
-    private long submitTime;
+    private String submitTime;
     private long elapsedTime;
-    private List<String> questions;
+    private List<QuestionsBean> questions;
     private float totalScore;
     private int ksCount;
     private String max;
     private String avg;
     private float myScore;
     private int rank;
-    private List<String> options;
-    private String myAnswer;
-    private String answer;
-    private String right;
-    private float rightRate;
-    private String pic;
-    private String notEmpty;
-    private String forEachIndexed;
+    private boolean isMember;
 
     public String getName() {
         return name;
     }
 
-    public long getSubmitTime() {
+    public String getSubmitTime() {
         return submitTime;
     }
 
@@ -35,7 +29,7 @@ public class CityExamQuestion implements Serializable {
         return elapsedTime;
     }
 
-    public List<String> getQuestions() {
+    public List<QuestionsBean> getQuestions() {
         return questions;
     }
 
@@ -63,35 +57,50 @@ public class CityExamQuestion implements Serializable {
         return rank;
     }
 
-    public List<String> getOptions() {
-        return options;
+    public boolean isIsMember() {
+        return isMember;
     }
 
-    public String getMyAnswer() {
-        return myAnswer;
-    }
+    /** One question of the paper: its options, the right answer, this student's answer and how many got it right. */
+    public static class QuestionsBean implements Serializable {
+        private String name;
+        private List<String> options;
+        private String myAnswer;
+        private String answer;
+        private String right;
+        private String rightRate;
+        private List<String> pic;
 
-    public String getAnswer() {
-        return answer;
-    }
+        public String getName() {
+            return name;
+        }
 
-    public String getRight() {
-        return right;
-    }
+        public List<String> getOptions() {
+            return options;
+        }
 
-    public float getRightRate() {
-        return rightRate;
-    }
+        public String getMyAnswer() {
+            return myAnswer;
+        }
 
-    public String getPic() {
-        return pic;
-    }
+        public String getAnswer() {
+            return answer;
+        }
 
-    public String getNotEmpty() {
-        return notEmpty;
-    }
+        public String getRight() {
+            return right;
+        }
 
-    public String getForEachIndexed() {
-        return forEachIndexed;
+        public String getRightRate() {
+            return rightRate;
+        }
+
+        public List<String> getPic() {
+            return pic;
+        }
+
+        public void setMyAnswer(String myAnswer) {
+            this.myAnswer = myAnswer;
+        }
     }
 }
