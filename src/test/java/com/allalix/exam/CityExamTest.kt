@@ -6,9 +6,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
 import com.allalix.exam.cityexam.CityExamActivity
 import com.allalix.exam.cityexam.CityExamFragment0
+import com.allalix.exam.cityexam.CityExamFragment1
+import com.allalix.exam.cityexam.CityExamPracticeActivity
+import com.allalix.exam.cityexam.CityExamReportActivity
 import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs.score.helper.FeatureData
 import com.allalix.hfs.score.helper.ToolsViewAdapter
@@ -33,21 +37,22 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * E-018: the home grid's city-wide evaluation tile (TCCL) opens /exam/cityexam/CityExamActivity,
  * whose first tab lists the evaluations the backend serves; joining one asks first, posts the join
- * and marks the row as joined.
+ * and marks the row as joined. A joined evaluation is answered question by question, submitted only
+ * when every question has an answer, and then reported.
  */
 @RunWith(RobolectricTestRunner::class)
 class CityExamTest {
     private val stub = BackendStub()
     private val dataDir: File = Files.createTempDirectory("backend").toFile()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<*>? = null
+    private val screens = mutableListOf<ActivityController<*>>()
 
     private fun answer(path: String, json: String) =
             File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
+        screens.reversed().forEach { it.pause().stop().destroy() }
         System.clearProperty(BaseUrl.BACKEND_PROPERTY)
         stub.stop()
         dataDir.deleteRecursively()
@@ -79,7 +84,7 @@ class CityExamTest {
         tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(CityExamActivity::class.java.name, opened.component!!.className)
-        val city = Robolectric.buildActivity(CityExamActivity::class.java, opened).setup().also { screen = it }.get()
+        val city = Robolectric.buildActivity(CityExamActivity::class.java, opened).setup().also { screens += it }.get()
 
         val tab = city.pageAdapter.getItem(0) as CityExamFragment0
         idleUntil("the evaluations from the backend") {
@@ -103,5 +108,86 @@ class CityExamTest {
                     ?.itemView?.findViewById<TextView>(R.id.btnJoin)?.text?.toString() == "已参与"
         }
         assertTrue(stub.bodiesSentTo("/v3/city-exams/join").single().contains("\"paperId\":\"p1\""))
+    }
+
+    private fun RecyclerView.rowAt(position: Int, withView: Int): View? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        return findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.findViewById<View>(withView) != null }
+    }
+
+    /** Taps the button with this text in the dialog on top and returns the dialog's texts. */
+    private fun answerDialog(button: String): View {
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val content = dialog.window!!.decorView
+        content.withText(button)!!.performClick()
+        return content
+    }
+
+    @Test
+    fun answeringAJoinedEvaluationAsksForTheUnansweredOnesThenSubmitsAndReportsTheResult() {
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[]}}""")
+        answer("v3/city-exams/self.json", """{"code":0,"msg":"","data":[
+            {"paperId":7,"name":"全市九年级数学测评","claimTime":"2026-12-01","startTime":"","endTime":"","submitTime":"","can":1}]}""")
+        answer("v3/city-exams/questions.json", """{"code":0,"msg":"","data":{"name":"全市九年级数学测评",
+            "questions":[{"name":"1","options":["A","B","C","D"],"pic":[]},{"name":"2","options":["A","B"],"pic":[]}]}}""")
+        answer("v3/city-exams/answers.json", """{"code":0,"msg":"","data":null}""")
+
+        ARouter.getInstance().build("/exam/cityexam/CityExamActivity").navigation(app)
+        val city = Robolectric.buildActivity(CityExamActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        val joined = city.pageAdapter.getItem(1) as CityExamFragment1
+        var row: View? = null
+        idleUntil("the joined evaluation from the backend") {
+            row = joined.view?.findViewById<RecyclerView>(R.id.recycleView)?.rowAt(0, R.id.tv_name_exam); row != null
+        }
+        row!!.findViewById<View>(R.id.btn).performClick()
+        val opened = shadowOf(city).nextStartedActivity
+        assertEquals(CityExamPracticeActivity::class.java.name, opened.component!!.className)
+        val practice = Robolectric.buildActivity(CityExamPracticeActivity::class.java, opened).setup().also { screens += it }.get()
+        val pager = practice.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager)
+        val next = practice.findViewById<TextView>(R.id.next)
+
+        fun pickOption(position: Int) {
+            val page = (pager.adapter as CityExamPracticeActivity.PracticeFragmentAdapter).getItem(pager.currentItem)
+            var option: View? = null
+            idleUntil("the options of question ${pager.currentItem + 1}") {
+                option = page.view?.findViewById<RecyclerView>(R.id.recycleView)?.rowAt(position, R.id.tv_option); option != null
+            }
+            option!!.performClick()
+        }
+        pickOption(1)
+        next.performClick()
+        assertEquals("提交", next.text.toString())
+        next.performClick()
+        // question 2 has no answer yet: the dialog names it and offers only to go on answering
+        assertTrue(answerDialog("继续作答").withText("您还有以下题目未作答:2") != null)
+        pickOption(0)
+        next.performClick()
+        assertTrue(answerDialog("提交").withText("是否确认提交？") != null)
+        var report: android.content.Intent? = null
+        idleUntil("the answers posted and the report opened") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            report = report ?: shadowOf(practice).nextStartedActivity; report != null
+        }
+        assertEquals(CityExamReportActivity::class.java.name, report!!.component!!.className)
+        val sent = stub.bodiesSentTo("/v3/city-exams/answers").single()
+        assertTrue(sent, sent.contains("\"paperId\":7") && sent.contains("{\"name\":\"1\",\"answer\":\"B\"}")
+                && sent.contains("{\"name\":\"2\",\"answer\":\"A\"}"))
+        assertEquals(CityExamPracticeActivity.RESULT_SUBMITTED, shadowOf(practice).resultCode)
+
+        // the report counts the right and wrong answers of the marked paper
+        answer("v3/city-exams/questions.json", """{"code":0,"msg":"","data":{"name":"全市九年级数学测评","submitTime":"2026-12-14 10:00",
+            "elapsedTime":3,"isMember":true,"totalScore":10,"ksCount":1200,"max":"10","avg":"6.5","myScore":5,"rank":300,
+            "questions":[{"name":"1","answer":"B","myAnswer":"B"},{"name":"2","answer":"B","myAnswer":"A"}]}}""")
+        val result = Robolectric.buildActivity(CityExamReportActivity::class.java, report).setup().also { screens += it }.get()
+        idleUntil("the marked paper from the backend") { result.findViewById<TextView>(R.id.tvCorrectNum).text.isNotEmpty() }
+        assertEquals("1题", result.findViewById<TextView>(R.id.tvCorrectNum).text.toString())
+        assertEquals("1题", result.findViewById<TextView>(R.id.tvFailureNum).text.toString())
+        assertEquals("共2题", result.findViewById<TextView>(R.id.tvTotalQuestion).text.toString())
+        assertEquals(2, result.findViewById<ViewGroup>(R.id.gridview).childCount)
     }
 }
