@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
 import com.allalix.exam.R
 import com.allalix.exam.scorepk.view.ScorePkActivity
+import com.allalix.exam.scorepk.view.adapter.ClassStudentAdapter
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * E-015: the score PK screen (/exam/scorepk/view/ScorePkActivity) lists the classmates who compared
@@ -49,8 +52,8 @@ class ScorePkTest {
         dataDir.deleteRecursively()
     }
 
-    @Test
-    fun comparingAgainFromARecordShowsTheResultPerSubject() {
+    /** A member opens the PK screen of exam e1 through its route. */
+    private fun openPk(): ScorePkActivity {
         System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
@@ -71,8 +74,12 @@ class ScorePkTest {
         ARouter.getInstance().build("/exam/scorepk/view/ScorePkActivity").withString(ScorePkActivity.EXAM_ID_KEY, "e1").navigation(app)
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(ScorePkActivity::class.java.name, opened.component!!.className)
-        val pk = Robolectric.buildActivity(ScorePkActivity::class.java, opened).setup().also { screen = it }.get()
+        return Robolectric.buildActivity(ScorePkActivity::class.java, opened).setup().also { screen = it }.get()
+    }
 
+    @Test
+    fun comparingAgainFromARecordShowsTheResultPerSubject() {
+        val pk = openPk()
         idleUntil("the exam brief sets up the tabs") { pk.meFragment?.view != null }
         val records = pk.meFragment.view!!.findViewById<RecyclerView>(R.id.pkmeRv)
 
@@ -95,5 +102,25 @@ class ScorePkTest {
             listOf(R.id.subjectTv, R.id.scoreTv, R.id.pkStateTv).joinToString(" ") { id -> it.findViewById<TextView>(id).text }
         })
         assertEquals(2, pk.pkCount)
+    }
+
+    @Test
+    fun thePickerLeavesOutClassmatesWhoTurnedPkOff() {
+        val pk = openPk()
+        idleUntil("the exam brief sets up the tabs") { pk.meFragment?.view != null }
+        answer("v2/exam/e1/pk-students.json", """{"code":0,"msg":"","data":[
+            {"id":"s2","name":"李四","pkSwitch":2},{"id":"s3","name":"王五","pkSwitch":1}]}""")
+        pk.choicePkBtn.performClick()
+        var picker: RecyclerView? = null
+        idleUntil("the picker with the classmates from the backend") {
+            picker = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(com.allalix.ui.R.id.recycle_dialog_bottom); picker != null
+        }
+        assertEquals(listOf("王五"), (picker!!.adapter as ClassStudentAdapter).dataList.map { it.name })
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // nobody left to compare with: a notice instead of the picker
+        answer("v2/exam/e1/pk-students.json", """{"code":0,"msg":"","data":[{"id":"s2","name":"李四","pkSwitch":2}]}""")
+        pk.choicePkBtn.performClick()
+        idleUntil("the notice") { ShadowToast.getTextOfLatestToast() == "抱歉，该场考试暂无可以PK的同学" }
     }
 }
