@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Looper
 import com.allalix.fudao.core.gateping.GateInfo
 import com.allalix.fudao.core.gateping.IGate
-import com.allalix.fudao.tcp.Packet
+import com.allalix.fudao.core.im.IMEncoder
 import com.allalix.liveroomstub.LiveRoomStub
 import gate.Base
 import gate.Behavior
@@ -37,7 +37,8 @@ class GateSignInTest {
 
     /**
      * FDClient finds the gate through its gate list, connects, signs in with the user's token and
-     * the client info, and once the gate accepts tells the registered services to sign in.
+     * the client info, and once the gate accepts tells the registered services to sign in; the IM
+     * sign-in they send (as IMService does) then goes out to the server.
      */
     @Test
     fun clientSignsInAtTheGateAndThenItsServices() {
@@ -60,9 +61,17 @@ class GateSignInTest {
         FDClient.init(FDClientConfig(app, user, clientInfo, app.cacheDir.path), gate, rtLog)
         val signedIn = CountDownLatch(1)
         FDClient.register(ServiceOuterClass.Service.IM, object : Service {
-            override fun init(config: FDClientConfig, sender: Sender) {}
+            lateinit var sender: Sender
+            lateinit var encoder: IMEncoder
+            override fun init(config: FDClientConfig, sender: Sender) {
+                this.sender = sender
+                encoder = IMEncoder(config)
+            }
             // called once the gate has accepted the client
-            override fun stop() = signedIn.countDown()
+            override fun stop() {
+                sender.send(encoder.buildAuthPacket())
+                signedIn.countDown()
+            }
         })
 
         FDClient.connect()
@@ -79,5 +88,18 @@ class GateSignInTest {
         assertEquals("t-1", sentAuth.token)
         assertEquals(listOf("d-1", Room.Device.AndroidPhone, Room.APP.Fudao, "1.0"),
                 sentAuth.clientInfo.let { listOf(it.deviceId, it.device, it.app, it.appVersion) })
+        val imAuth = awaitReceived(3, im.Base.Type.CTR_Auth_VALUE)
+        val sentImAuth = im.Control.Auth.parseFrom(imAuth.body)
+        assertEquals(listOf("t-1", "小明", im.Control.UserInfo.Role.Student, im.Control.OS.ANDROID_PHONE, "d-1"),
+                listOf(sentImAuth.token, sentImAuth.userInfo.nickname, sentImAuth.userInfo.role, sentImAuth.deviceInfo.os, sentImAuth.deviceInfo.deviceId))
+    }
+
+    private fun awaitReceived(service: Int, type: Int): LiveRoomStub.Received {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            stub.received.firstOrNull { it.service == service && it.type == type }?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing of service $service, type $type reached the server")
     }
 }

@@ -22,7 +22,7 @@ class IMEncoder(private val config: FDClientConfig) {
      */
     private fun buildPacket(group: Base.Group, type: Base.Type, body: MessageLite): Packet {
         val packet = Packet()
-        packet.serviceType = 3
+        packet.service = 3
         packet.group = group.number
         packet.type = type.number
         packet.body = body

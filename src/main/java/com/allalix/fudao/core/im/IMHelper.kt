@@ -14,7 +14,7 @@ object IMHelper {
         // overflow Int.
         val serverTimestamp = msg.serverTimestamp * 1000L
         // The session is keyed by the other party. If we sent it, that is the receiver.
-        return MessageBuilder().sessionId(if (msg.sender == IMConfigHolder.appKey) msg.receiver else msg.sender)
+        return MessageBuilder().sessionId(if (msg.sender == IMConfigHolder.getAppKey()) msg.receiver else msg.sender)
                 .sender(msg.sender)
                 .clientMsgID(msg.clientMsgID)
                 .content(msg.content)
