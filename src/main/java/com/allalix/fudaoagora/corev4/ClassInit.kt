@@ -58,11 +58,11 @@ object ClassInit {
 
     private fun initImSdk() {
         IMConfigHolder.setImData(IMDataImpl())
-        FDClient.instance.register(ServiceOuterClass.Service.IM, IMService)
+        FDClient.register(ServiceOuterClass.Service.IM, IMService)
         // The IM service is registered in every case. Connecting is gated: it always happens in
         // release, and in debug only when the test flag allows it.
         if (isLoginRtIm()) {
-            FDClient.instance.connect()
+            FDClient.connect()
         }
     }
 
@@ -313,7 +313,7 @@ object ClassInit {
                 } else {
                     FileCacheUtil.getRootDir().absolutePath
                 }, isTestEnv())
-        FDClient.instance.init(config, GateImpl(), FDCoreRTLogImpl())
+        FDClient.init(config, GateImpl(), FDCoreRTLogImpl())
     }
 
     /**
@@ -503,8 +503,8 @@ object ClassInit {
 
     fun stopIm() {
         if (appInfo.getDeviceType() != DeviceType.ANDROID_HFS_P_PHONE) {
-            FDClient.instance.reconnect()
-            FDClient.instance.disconnect()
+            FDClient.reconnect()
+            FDClient.disconnect()
         }
         // Cleared for every device type, so the next startIm runs again.
         imInitialized = false

@@ -350,7 +350,7 @@ object ChatManager {
 
             }
         }
-        if (FDClient.getInstance().isDebug()) {
+        if (FDClient.config.debug) {
             "IMConnectionStatus : ${status.msg}"
         }
     }

@@ -31,7 +31,7 @@ object IMService: Service {
      * for code that reads it there.
      */
     override fun init(config: FDClientConfig, sender: Sender){
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         this.sender = sender
         this.clientConfig = config
         encoder = IMEncoder(config)
@@ -47,7 +47,7 @@ object IMService: Service {
         clientConfig?.let {
             IMConfigHolder.setConfig(IMConfigImpl(it))
         }
-        if (FDClient.logger().isDebug()) {
+        if (FDClient.config.debug) {
             val message = "IMService onAuth() userName == ${IMConfigHolder.appKey}"
         }
         encoder?.let {
@@ -60,7 +60,7 @@ object IMService: Service {
     }
 
     fun sendHeartbeat() {
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         encoder?.let {
             sender?.send(it.buildLogoutPacket())
         }
@@ -91,14 +91,14 @@ object IMService: Service {
      */
     override fun onReply(packet: Packet) {
         super.onPacket(packet)
-        if (FDClient.logger().isDebug()) {
+        if (FDClient.config.debug) {
             val message = "onReceived() packet == $packet"
         }
         processor.dispatch(packet)
     }
 
     fun sendMessage(msg: MessageItem) {
-        if (FDClient.logger().isDebug()) {
+        if (FDClient.config.debug) {
             val message = "发送消息 sendMsg  msg = ${msg.toString()}"
         }
         encoder?.let {
@@ -111,7 +111,7 @@ object IMService: Service {
      * this.sender.
      */
     fun sendReadReceipt(msgServerIdList: List<String>, sender: String, receiver: String) {
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         encoder?.let {
             this.sender?.send(it.buildReadPacket(msgServerIdList, sender, receiver))
         }
@@ -123,22 +123,22 @@ object IMService: Service {
      * config or user info is set.
      */
     private fun onLoginResp(packet: Packet) {
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         val ack = Control.AuthAck.parseFrom(packet.body as ByteArray)
         when (ack.result) {
             Control.AuthAck.Result.Succ -> {
-                FDClient.logger().isDebug()
-                FDClient.rtLog()?.imAuthSuccess()
+                FDClient.config.debug
+                FDClient.rtLog?.imAuthSuccess()
                 ChatManager.notifyConnectionStatus(IMConnectionStatus.LOGIN)
             }
             Control.AuthAck.Result.Fail -> {
-                FDClient.logger().isDebug()
+                FDClient.config.debug
                 ChatManager.notifyConnectionStatus(IMConnectionStatus.LOGIN_FAILED)
-                FDClient.rtLog()?.imAuthFailed(reason = ack.result.name, token = clientConfig?.userInfo?.token ?: "")
+                FDClient.rtLog?.imAuthFailed(msg = ack.result.name, token = clientConfig?.userInfo?.token ?: "")
             }
             else -> {
-                FDClient.logger().isDebug()
-                FDClient.rtLog()?.imAuthFailed(reason = ack.result.name, token = clientConfig?.userInfo?.token ?: "")
+                FDClient.config.debug
+                FDClient.rtLog?.imAuthFailed(msg = ack.result.name, token = clientConfig?.userInfo?.token ?: "")
             }
         }
     }
@@ -148,19 +148,19 @@ object IMService: Service {
      * every response settles it one way or the other.
      */
     private fun onMessageResp(packet: Packet) {
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         val body = Message.MsgResp.parseFrom(packet.body as ByteArray)
         when (body.res.result) {
             Message.ResultResp.Result.SUCC -> {
-                FDClient.logger().isDebug()
+                FDClient.config.debug
                 ChatManager.markMessageSuccess(body.serverMsgID, body.clientMsgID, body.timestamp)
             }
             Message.ResultResp.Result.FAIL -> {
-                FDClient.logger().isDebug()
+                FDClient.config.debug
                 ChatManager.markMessageFailed(body.serverMsgID, body.clientMsgID, body.timestamp)
             }
             else -> {
-                FDClient.logger().isDebug()
+                FDClient.config.debug
                 ChatManager.markMessageFailed(body.serverMsgID, body.clientMsgID, body.timestamp)
             }
         }
@@ -170,7 +170,7 @@ object IMService: Service {
      * Only a successful read response notifies ChatManager. Failures produce no callback.
      */
     private fun onMessageReadResp(packet: Packet) {
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         val body = Message.MsgReadResp.parseFrom(packet.body as ByteArray)
         val result = body.res
         if (result.result == Message.ResultResp.Result.SUCC) {
@@ -184,7 +184,7 @@ object IMService: Service {
     }
 
     private fun onNewMessage(packet: Packet) {
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         val body = Message.MsgItem.parseFrom(packet.body as ByteArray)
         encoder?.let {
             it.buildDeliveredPacket(ArrayList<String>().apply { add(body.serverMsgID) })
@@ -197,7 +197,7 @@ object IMService: Service {
      * call, even when it is empty.
      */
     private fun onMessageList(packet: Packet) {
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         val body = Message.MsgList.parseFrom(packet.body as ByteArray)
         val items = body.msgItemList
         items?.let {
@@ -209,24 +209,24 @@ object IMService: Service {
     }
 
     private fun onMessageRead(packet: Packet) {
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         val body = Message.MsgRead.parseFrom(packet.body as ByteArray)
         val readMsgServerIds = body.serverMsgIDList
         ChatManager.notifyMessageRead(readMsgServerIds)
     }
 
     private fun onLogoutResp(packet: Packet) {
-        FDClient.logger().isDebug()
+        FDClient.config.debug
         val body = Control.CancelAuthAck.parseFrom(packet.body as ByteArray)
         when (body.res.result) {
             Message.ResultResp.Result.SUCC -> {
-                FDClient.logger().isDebug()
+                FDClient.config.debug
             }
             Message.ResultResp.Result.FAIL -> {
-                FDClient.logger().isDebug()
+                FDClient.config.debug
             }
             else -> {
-                FDClient.logger().isDebug()
+                FDClient.config.debug
             }
         }
     }
@@ -236,11 +236,11 @@ object IMService: Service {
      * first.
      */
     private fun onKickOut(packet: Packet) {
-        if (FDClient.logger().isDebug()) {
+        if (FDClient.config.debug) {
             val message = "被服务端踢出 onKickOut packet == $packet"
         }
         ChatManager.notifyConnectionStatus(IMConnectionStatus.CLOSED)
-        FDClient.rtLog()?.imKickout()
+        FDClient.rtLog?.imKickout()
     }
 
     /**

@@ -18,7 +18,7 @@ object MessageRecordManager {
         listFlowable.subscribeBy(
                 onError = {
                     callback.onError(it.message ?: "")
-                    if (FDClient.instance.isDebug()) {
+                    if (FDClient.config.debug) {
                         // debug message, built but not logged
                         val msg = "onError msg == ${it.message}"
                     }

@@ -133,7 +133,7 @@ object SuperviseInit {
                 clientInfo,
                 if (FileCacheUtil.getRootDir() == null) "" else FileCacheUtil.getRootDir().absolutePath,
                 isDebugMode())
-        FDClient.instance.init(fudaoConfig, FudaoToolGateImpl(), FDCoreRTLogImpl())
+        FDClient.init(fudaoConfig, FudaoToolGateImpl(), FDCoreRTLogImpl())
     }
 
 
@@ -143,13 +143,13 @@ object SuperviseInit {
      */
     private fun initIm() {
         IMConfigHolder.setImData(FudaoToolIMDataImpl())
-        FDClient.instance.register(ServiceOuterClass.Service.IM, IMService.instance)
-        FDClient.instance.connect()
+        FDClient.register(ServiceOuterClass.Service.IM, IMService)
+        FDClient.connect()
     }
 
     private fun releaseFudao() {
-        FDClient.instance.reconnect()
-        FDClient.instance.disconnect()
+        FDClient.reconnect()
+        FDClient.disconnect()
     }
 
     private fun initNewFudao(application: Application, classCacheName: String) {
