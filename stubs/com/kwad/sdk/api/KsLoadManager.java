@@ -38,6 +38,12 @@ public class KsLoadManager {
         void onNativeAdLoad(List<KsNativeAd> ads);
     }
 
+    public interface FeedAdListener {
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> ads);
+    }
+
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
         listener.onError(NO_FILL, NO_FILL_MESSAGE);
     }
@@ -51,6 +57,10 @@ public class KsLoadManager {
     }
 
     public void loadNativeAd(KsScene scene, NativeAdListener listener) {
+        listener.onError(NO_FILL, NO_FILL_MESSAGE);
+    }
+
+    public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
         listener.onError(NO_FILL, NO_FILL_MESSAGE);
     }
 }

@@ -65,7 +65,7 @@ class FeedLoadListener implements KsLoadManager.FeedAdListener {
         loader.callSuccess(ads);
 
         if (isRM) {
-            NativeAdLoader.uploadMaterialListFor(loader, dataList, "native_express");
+            NativeAdLoader.reportMaterialList(loader, dataList, "native_express");
         }
         if (isReporter) {
             AdReporter.report("ksad", "native_express", dataList);

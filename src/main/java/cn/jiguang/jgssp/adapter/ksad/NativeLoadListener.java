@@ -67,7 +67,7 @@ class NativeLoadListener implements KsLoadManager.NativeAdListener {
         loader.callSuccess(ads);
 
         if (isRM) {
-            NativeAdLoader.uploadMaterialListFor(loader, dataList, "native");
+            NativeAdLoader.reportMaterialList(loader, dataList, "native");
         }
         if (isReporter) {
             AdReporter.report("ksad", "native", dataList);

@@ -1,5 +1,6 @@
 package cn.jiguang.jgssp.adapter.ksad.util;
 
+import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -32,6 +33,15 @@ public class AdInfoHelper {
             info.put("image", ad.getImageUrl());
         }
         return info;
+    }
+
+    public static Map<String, Object> getAdInfo(KsFeedAd ad) {
+        return ecpmInfo(ad == null ? 0 : ad.getECPM());
+    }
+
+    /** The material of a self-rendered native ad. */
+    public static Map<String, Object> getNativeAdInfo(KsNativeAd ad) {
+        return getAdInfo(ad);
     }
 
     private static Map<String, Object> ecpmInfo(int ecpm) {
