@@ -1,5 +1,7 @@
 package com.wj.mobads;
 
+import android.net.Uri;
+
 import com.allalix.network.BaseUrl;
 import com.wj.mobads.manager.model.SdkSupplier;
 import com.wj.mobads.manager.utils.DebugLog;
@@ -27,7 +29,7 @@ public final class AdReporter {
 
     private static synchronized OkHttpClient client() {
         if (client == null) {
-            client = new OkHttpClient.Builder().addInterceptor(BaseUrl.Companion.getBackendInterceptor()).build();
+            client = new OkHttpClient();
         }
         return client;
     }
@@ -59,9 +61,14 @@ public final class AdReporter {
         post(AdInitConfig.URL_POINT, body);
     }
 
-    /** Posts a JSON body to one of the WJ server's urls in the background. */
+    /**
+     * Posts a JSON body to one of the WJ server's urls in the background; the server is the one
+     * BaseUrl names at the time of the call.
+     */
     public static void post(String url, JSONObject body) {
-        Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, body.toString())).build();
+        Request request = new Request.Builder().url(BaseUrl.Companion.resolve(url))
+                .header(BaseUrl.ORIGINAL_HOST_HEADER, Uri.parse(url).getHost())
+                .post(RequestBody.create(JSON, body.toString())).build();
         client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
