@@ -1,5 +1,8 @@
 package cn.jiguang.jgssp.adapter.ksad.util;
 
+import com.kwad.sdk.api.KsFeedAd;
+import com.kwad.sdk.api.KsInterstitialAd;
+import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
 
@@ -17,6 +20,28 @@ public class AdInfoHelper {
 
     public static Map<String, Object> getAdInfo(KsRewardVideoAd ad) {
         return ecpmInfo(ad == null ? 0 : ad.getECPM());
+    }
+
+    public static Map<String, Object> getAdInfo(KsInterstitialAd ad) {
+        return ecpmInfo(ad == null ? 0 : ad.getECPM());
+    }
+
+    public static Map<String, Object> getAdInfo(KsNativeAd ad) {
+        Map<String, Object> info = ecpmInfo(ad == null ? 0 : ad.getECPM());
+        if (ad != null) {
+            info.put("description", ad.getAdDescription());
+            info.put("image", ad.getImageUrl());
+        }
+        return info;
+    }
+
+    public static Map<String, Object> getAdInfo(KsFeedAd ad) {
+        return ecpmInfo(ad == null ? 0 : ad.getECPM());
+    }
+
+    /** The material of a self-rendered native ad. */
+    public static Map<String, Object> getNativeAdInfo(KsNativeAd ad) {
+        return getAdInfo(ad);
     }
 
     private static Map<String, Object> ecpmInfo(int ecpm) {
