@@ -1,0 +1,98 @@
+package com.allalix.hfs4p.start
+
+import android.content.Intent
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.start.launcher.SiChuanParentSplashActivity
+import com.allalix.network.BaseUrl
+import com.allalix.user.start.activity.WeChatBindPhoneActivity
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * H-003: a partner app starts the parent app's partner splash with its login parameters as
+ * extras; the backend's external login signs the parent in and the main screen follows, or asks
+ * for a phone to be linked first.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PartnerLaunchTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private var splash: ActivityController<SiChuanParentSplashActivity>? = null
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        splash?.pause()?.stop()?.destroy()
+        AccountDaoImpl.instance.clearAccount()
+        HfsCommonPref.setCommonFlag(false)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun launch(extras: Map<String, String>): SiChuanParentSplashActivity {
+        val intent = Intent(app, SiChuanParentSplashActivity::class.java).apply { extras.forEach { (k, v) -> putExtra(k, v) } }
+        return Robolectric.buildActivity(SiChuanParentSplashActivity::class.java, intent).setup().also { splash = it }.get()
+    }
+
+    private fun nextScreen(): Intent {
+        var next: Intent? = null
+        idleUntil("the next screen") { next = next ?: shadowOf(app).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    @Test
+    fun thePartnersParametersSignTheParentInAndOpenTheMainScreen() {
+        answer("tpgw/auth/v2/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u9","studentId":"s9","fdToken":"f9"}}""")
+        answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"userId":"u9"}}""")
+        val partner = launch(mapOf("ticket" to "t1"))
+
+        assertEquals(MainActivity::class.java.name, nextScreen().component!!.className)
+        assertTrue(partner.isFinishing)
+        assertTrue(stub.bodiesSentTo("/tpgw/auth/v2/ext-login").single().contains("ticket=t1"))
+        assertEquals("u9", AccountDaoImpl.instance.getCurrentAccount()!!.userId)
+    }
+
+    @Test
+    fun aPartnerAccountWithoutAPhoneIsAskedToLinkOne() {
+        answer("tpgw/auth/v2/ext-login.post.json", """{"code":3001,"msg":"","data":{"seesionId":"sess1"}}""")
+        launch(mapOf("ticket" to "t2"))
+
+        val next = nextScreen()
+        assertEquals(WeChatBindPhoneActivity::class.java.name, next.component!!.className)
+        assertEquals("sess1", next.getStringExtra("session"))
+    }
+
+    @Test
+    fun aLaunchWithoutParametersShowsNothing() {
+        launch(emptyMap())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertTrue(stub.received.isEmpty())
+    }
+}
