@@ -245,31 +245,31 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         switch (virtualGoodCode) {
             case FUNCTION_EXAM_ANALYSIS:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bpmfx");
-                BuyMemberPathHelp.recordPath(this, "ks_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "ks_gmym_cwhyjs_click");
                 break;
             case FUNCTION_CROSS:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bbjcy");
                 break;
             case FUNCTION_SPECIFIC_PRACTICE:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bznlx");
-                BuyMemberPathHelp.recordPath(this, "znlx_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "znlx_gmym_cwhyjs_click");
                 break;
             case FUNCTION_KNOWLEDGE_PRACTICE:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bzsdlx");
-                BuyMemberPathHelp.recordPath(this, "tbx_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "tbx_gmym_cwhyjs_click");
                 break;
             case FUNCTION_EXAM_PK:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bcjpk");
                 break;
             case FUNCTION_CUOTIBEN_UNLOCK:
-                BuyMemberPathHelp.recordPath(this, "ctb_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "ctb_gmym_cwhyjs_click");
                 break;
             case FUNCTION_EXAM_GOSSIP:
-                BuyMemberPathHelp.recordPath(this, "bgbg_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "bgbg_gmym_cwhyjs_click");
                 break;
             case FUNCTION_PAPER_STATISTICS_ANALYSIS:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Btjfx");
-                BuyMemberPathHelp.recordPath(this, "ks_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "ks_gmym_cwhyjs_click");
                 break;
             case FUNCTION_XUEBA_ANSWER:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bxbda");
@@ -572,7 +572,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
 
     @Override
     public void showNotEnoughStudyCoin() {
-        DialogUtil.buildDialog(this, "您持有的学币不足，是否去充值学币？")
+        DialogUtil.createMessageOnlyBuilder(this, "您持有的学币不足，是否去充值学币？")
                 .setNegativeButton(R.string.no, null)
                 .setPositiveButton(R.string.go_recharge, (dialog, which) -> {
                     ARouter.getInstance()
@@ -763,10 +763,10 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
     }
 
     public void goParent() {
-        // Nothing is logged and no jump happens when checkShield returns true.
+        // Nothing is logged and no jump happens when checkH5Shield returns true.
         if (ShieldUtil.checkH5Shield(this)) return;
         UmengEvent.onEvent(this, "jf_gnjtcf_jfbzqdh");
-        ParentJumpUtil.jumpToParent(this);
+        ParentJumpUtil.openParentDownload(this);
     }
 
 }
