@@ -2,7 +2,7 @@ package cn.jiguang.jgssp.adapter.ksad;
 
 import androidx.annotation.Nullable;
 
-import cn.jiguang.jgssp.adapter.ksad.ad.BannerAd;
+import cn.jiguang.jgssp.adapter.ksad.view.BannerAd;
 import cn.jiguang.jgssp.adapter.ksad.util.AdInfoHelper;
 import cn.jiguang.jgssp.adapter.ksad.util.AdReporter;
 
@@ -44,7 +44,7 @@ class BannerLoadListener implements KsLoadManager.NativeAdListener {
             if (isRM || isReporter) {
                 Map<String, Object> data = AdInfoHelper.getAdInfo(BannerAdLoader.getNativeAd(this.bannerAdLoader));
                 if (isRM) {
-                    BannerAdLoader.uploadMaterialFor(bannerAdLoader, data, "banner");
+                    BannerAdLoader.reportMaterial(bannerAdLoader, data, "banner");
                 }
                 if (isReporter) {
                     AdReporter.report("ksad", "banner", data);
