@@ -1,0 +1,101 @@
+package com.allalix.career
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.career.vip.activity.CareerVipActivity
+import com.allalix.career.vip.activity.CareerVipOnlineOpenActivity
+import com.allalix.hfs.h5.CommonJsInterface
+import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * C-019: career VIP. The Mine page's H5 "become career VIP" action goes through
+ * HfsApp.startCareerVip to the VIP page; the online purchase page (route of the Mine page's VIP
+ * entrance) lists the goods the backend serves and a payment through Alipay stays unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CareerVipTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        UserInfoSPCache.setCareerWxProvince("")
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    @Test
+    fun becomeCareerVipFromTheMinePageOpensTheVipPage() {
+        val main = logInAndOpenMain(app).also { screens += it }.get()
+        main.findViewById<View>(com.allalix.hfs4p.R.id.id_tab_bottom_my)!!.performClick()
+        idleUntil("the mine tab shown") { main.mineFragment?.isVisible == true }
+        val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
+        shadowOf(app).clearNextStartedActivities()
+        bridge.becomeSyVip()
+        val opened = shadowOf(app).nextStartedActivity ?: shadowOf(main).nextStartedActivity
+        assertEquals(CareerVipActivity::class.java.name, opened.component!!.className)
+        val vip = Robolectric.buildActivity(CareerVipActivity::class.java, opened).setup().also { screens += it }.get()
+        // Not a career VIP yet: the page offers to open it online.
+        assertEquals("在线开通", vip.findViewById<TextView>(R.id.tvKaiTong).text.toString())
+    }
+
+    @Test
+    fun onlinePurchaseListsTheServedGoodsAndAnAlipayPaymentStaysUnpaid() {
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        UserInfoSPCache.setCareerWxProvince("浙江")
+        answer("v2/payments/goods-list.json", """{"code":0,"msg":"","data":{"shengyaMembers":[{"no":"sy1","name":"生涯专业版一年","cost":199}]}}""")
+        answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"alipayArgV2":"order=1","complete":false}}""")
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/career/vip/activity/CareerVipOnlineOpenActivity").navigation(app)
+        val opened = shadowOf(app).nextStartedActivity
+        val page = Robolectric.buildActivity(CareerVipOnlineOpenActivity::class.java, opened).setup().also { screens += it }.get()
+        val goods = page.findViewById<RecyclerView>(R.id.rvCareerGoods)
+        idleUntil("the served good listed") {
+            goods.measure(1080, 1920); goods.layout(0, 0, 1080, 1920)
+            goods.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvGoodsName)?.text?.toString() == "生涯专业版一年"
+        }
+        page.findViewById<View>(R.id.rlZfb).performClick()
+        page.findViewById<View>(R.id.payTv).performClick()
+        idleUntil("the payment answered unpaid") { ShadowToast.getTextOfLatestToast() == "支付失败" }
+        assertTrue(stub.bodiesSentTo("/v2/payments/").single().contains("\"sy1\""))
+        assertFalse(page.isFinishing)
+    }
+}
