@@ -5,6 +5,19 @@ package com.shuyu.gsyvideoplayer;
 import android.content.Context;
 
 public class GSYVideoManager {
+    private static final GSYVideoManager INSTANCE = new GSYVideoManager();
+
+    public static GSYVideoManager instance() {
+        return INSTANCE;
+    }
+
+    public long getCurrentPosition() {
+        return 0;
+    }
+
+    public long getDuration() {
+        return 0;
+    }
     /** Back from a full-window player: there is none, so back is not consumed. */
     public static boolean T(Context context) {
         return false;

@@ -4,13 +4,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
+import com.allalix.career.famous.activity.LectureCourseDetailActivity
 import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.live.gensee.activity.CourseDetailsPageActivity
 import com.allalix.live.gensee.activity.LiveCourseActivity
 import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.career.famous.entity.CoursePackDetail
 import com.allalix.yxrequest.tikuApi.request.BookProfileReq
 import java.io.File
 import java.nio.file.Files
@@ -29,7 +32,8 @@ import org.robolectric.android.controller.ActivityController
 /**
  * T-006: the route the home page and the member center open (/live/activity/LiveCourseActivity)
  * shows the course types the backend serves for the student's grade; a type opens its course
- * list. Without a grade the screen sends the user to the grade setting first.
+ * list. Without a grade the screen sends the user to the grade setting first. H-079 and C-021: a
+ * course in the home's watch history opens the lecture detail the backend serves.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCourseTest {
@@ -54,6 +58,7 @@ class LiveCourseTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         StudentInfoSPCache.setBookProfileReq(BookProfileReq())
+        UserInfoSPCache.prefs.remove(UserInfoSPCache.COURSE_VIDEOS_KEY)
         logOut()
         System.clearProperty(BaseUrl.BACKEND_PROPERTY)
         stub.stop()
@@ -97,5 +102,28 @@ class LiveCourseTest {
         assertTrue(home.isFinishing)
         assertEquals("com.allalix.user.mine.activity.RGVSettingActivity",
                 shadowOf(home).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    @Test
+    fun aWatchedCourseOpensTheServedLectureDetail() {
+        setGrade("高一")
+        UserInfoSPCache.saveCoursePackDetail(CoursePackDetail(_id = "p1", pack_name = "函数精讲").apply { subject = "数学" })
+        answer("api/v3/micro-course/pack.json", """{"code":0,"msg":"","data":{"_id":"p1","pack_name":"函数精讲","section_num":3,
+            "teachers":[{"teacher_name":"王老师"}]}}""")
+        val home = openLiveHome()
+        idleUntil("the watched course listed") {
+            home.findViewById<RecyclerView>(com.allalix.live.gensee.R.id.recyclerView)?.adapter?.itemCount == 1
+        }
+        val history = home.findViewById<RecyclerView>(com.allalix.live.gensee.R.id.recyclerView)
+        history.measure(1080, 1920); history.layout(0, 0, 1080, 1920)
+        shadowOf(app).clearNextStartedActivities()
+        history.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(LectureCourseDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("p1", opened.getStringExtra(LectureCourseDetailActivity.COURSE_ID_KEY))
+        val detail = Robolectric.buildActivity(LectureCourseDetailActivity::class.java, opened).setup().also { screens += it }.get()
+        idleUntil("the served lecture shown") {
+            detail.findViewById<TextView>(com.allalix.career.R.id.courseNameTv).text.toString() == "函数精讲"
+        }
     }
 }

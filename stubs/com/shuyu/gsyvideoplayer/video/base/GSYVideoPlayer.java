@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
@@ -49,6 +51,11 @@ public abstract class GSYVideoPlayer extends FrameLayout {
     public float speed = 1;
     public String url;
     public VideoAllCallBack videoAllCallBack;
+    public GSYVideoProgressListener progressListener;
+    public String title;
+    public long seekOnStart;
+    public TextView titleTextView;
+    public View backButton;
 
     public GSYVideoPlayer(Context context) {
         super(context);
@@ -79,6 +86,8 @@ public abstract class GSYVideoPlayer extends FrameLayout {
         O0 = find("layout_bottom");
         F0 = find("loading");
         J0 = find("lock_screen");
+        titleTextView = (TextView) find("title");
+        backButton = find("back");
         View progress = find("progress");
         G0 = progress instanceof SeekBar ? (SeekBar) progress : null;
         if (D0 != null) {
@@ -114,6 +123,53 @@ public abstract class GSYVideoPlayer extends FrameLayout {
 
     public void setUp(String url) {
         this.url = url;
+    }
+
+    public boolean setUp(String url, boolean cacheWithPlay, String title) {
+        this.url = url;
+        this.title = title;
+        if (titleTextView != null) {
+            titleTextView.setText(title);
+        }
+        return true;
+    }
+
+    public TextView getTitleTextView() {
+        return titleTextView;
+    }
+
+    public View getBackButton() {
+        return backButton;
+    }
+
+    public void setIfCurrentIsFullscreen(boolean fullscreen) {
+        u = fullscreen;
+    }
+
+    public void setIsTouchWiget(boolean touch) {
+    }
+
+    public void setSeekOnStart(long position) {
+        seekOnStart = position;
+    }
+
+    public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
+        progressListener = listener;
+    }
+
+    /** The manager of the one player that plays: here nothing plays. */
+    public GSYVideoManager getGSYVideoManager() {
+        return GSYVideoManager.instance();
+    }
+
+    /** Starts playing: nothing can play here. */
+    public void c0() {
+    }
+
+    public void g2() {
+    }
+
+    public void onVideoResume() {
     }
 
     public void setVideoAllCallBack(VideoAllCallBack callBack) {

@@ -24,6 +24,14 @@ public enum TASK_IDS {
     }
 
     /**
+     * How long to wait before reporting the task (see TaskPresenter.doTasksDelayed); the server's
+     * rule is not in the tree, so every task reports at once.
+     */
+    public long getDuration() {
+        return 0;
+    }
+
+    /**
      * The task whose message the career hub shows on its self-evaluation button.
      */
     public static int getValuationTaskId() {

@@ -26,6 +26,7 @@ import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.R;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.error.KnowledgeVideoTask;
+import com.allalix.hfs.preference.StudentInfoSPCache;
 import com.allalix.hfs.preference.UserInfoSPCache;
 import com.allalix.hfs.task.TaskPresenter;
 import com.allalix.networkmodule.request.YxHttpResult;
@@ -264,14 +265,14 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     public final void showGestureTip() {
-        // The tip shows only while the student-info preference is set. Tapping it hides the tip,
+        // The tip shows only while the normal-video gesture preference is set. Tapping it hides the tip,
         // clears the flag, then shows the guide image.
-        boolean shouldShow = HfsCommonPref.isStudentInfoReady();
+        boolean shouldShow = StudentInfoSPCache.isGestureNormal();
         if (shouldShow) {
             gestureLayout.setVisibility(View.VISIBLE);
             gestureText.setOnClickListener(v -> {
                 gestureLayout.setVisibility(View.GONE);
-                HfsCommonPref.setStudentFlag(false);
+                StudentInfoSPCache.setGestureNormal(false);
                 showGuideImage();
             });
         } else {
