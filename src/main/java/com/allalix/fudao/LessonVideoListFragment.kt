@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonvideo.LibVideoPlayActivity
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.RecordVideo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.MiniClassParam

@@ -21,7 +21,7 @@ import com.allalix.fudao.evaluation.EvaluationReportActivity
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lesson.detail.adapter.LessonDetailItemDecorationNew
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CapsuleLesson
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CapsuleRedDot
 import com.allalix.yxdnaui.YxTitleBar1b

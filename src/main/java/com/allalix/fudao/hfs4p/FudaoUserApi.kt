@@ -49,7 +49,7 @@ object FudaoUserApi {
     }
 
     fun logout() {
-        LoginStateUtils.onLogout()
+        LoginStateUtils.logout()
     }
 
 
@@ -60,10 +60,10 @@ object FudaoUserApi {
             throw BaseException("获取token失败")
         }
         return LoginParam(
-                type = 3,
-                userName = null,
+                userType = 3,
+                username = null,
                 password = null,
-                token = token,
+                hfsToken = token,
                 deviceType = globalKodein().direct.instance<AppInfo>().deviceType
         ).let {
             // Only a successful result releases fudaoApi and then reports login success. Either
@@ -72,7 +72,7 @@ object FudaoUserApi {
                 if (result.success) {
                     // The classroom service is not in every app: it is null there.
                     fudaoApi?.release()
-                    LoginStateUtils.onLoginSuccess()
+                    LoginStateUtils.login()
                 }
                 result.data
             }
@@ -87,7 +87,7 @@ object FudaoUserApi {
                 if (result.success) {
                     // The classroom service is not in every app: it is null there.
                     fudaoApi?.release()
-                    LoginStateUtils.onLoginSuccess()
+                    LoginStateUtils.login()
                 }
                 result.data
             }

@@ -30,9 +30,9 @@ class LoginInterceptor : IInterceptor {
         // /fd_ routes need a logged-in user
         if (path.startsWith("/fd_") && !userInfoCache.isRoleValid()) {
             // Dialog and toast calls need the UI thread, so the login retry is started from there.
-            ActivityContainer.getInstance().currActivity.runOnUiThread {
+            ActivityContainer.getInstance().topActivity.runOnUiThread {
                 var disposable: Disposable? = null
-                val activity = ActivityContainer.getInstance().currActivity
+                val activity = ActivityContainer.getInstance().topActivity
                 val dialog = createLoadingDialog(activity).apply {
                     setMessage("请稍等...")
                     setCancelable(true)
@@ -55,7 +55,7 @@ class LoginInterceptor : IInterceptor {
     }
 
     private fun showErrorToast(e: Throwable) {
-        val activity = ActivityContainer.getInstance().currActivity
+        val activity = ActivityContainer.getInstance().topActivity
         Toast.makeText(activity, "发生错误，请尝试重新登录", Toast.LENGTH_SHORT).show()
     }
 

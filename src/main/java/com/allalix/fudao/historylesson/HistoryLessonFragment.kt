@@ -22,7 +22,7 @@ import com.allalix.fudao.lesson.fudaoTab.mylessons.StudentHistoryLessonsAdapter
 import com.allalix.fudao.offlinelesson.DeleteEvent
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaobase.mvp.RefreshWrapper
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.NetworkUtils
 import com.allalix.fudaoutil.util.bindLifecycle
 import com.allalix.fudaoview.weight.ContentSwipeRefreshLayout

@@ -16,7 +16,7 @@ import com.allalix.fudao.common.bosslog.BossV3_64_0
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaoutil.extensions.messageForUser
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.NetWorkStateUtils
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.MiniClassParam
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig

@@ -13,7 +13,7 @@ import com.allalix.fudao.download.NetEnableActivity
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoutil.extensions.domain.formatDate
 import com.allalix.fudaoutil.extensions.resource.getResDrawable
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.NetworkUtils
 import com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo
 import java.util.Date

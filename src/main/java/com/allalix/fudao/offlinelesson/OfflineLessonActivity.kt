@@ -11,7 +11,7 @@ import com.allalix.fudao.download.DownloadEvent
 import com.allalix.fudao.download.DownloadUtil
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseActivity
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.bindLifecycle
 import com.allalix.fudaoview.weight.page.AfdPage1A
 import com.allalix.hfs.fudao.datasource.RxBus

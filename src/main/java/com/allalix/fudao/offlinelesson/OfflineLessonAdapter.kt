@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoutil.extensions.domain.formatDate
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.LessonTypeDef
 import com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo
 import java.util.Date

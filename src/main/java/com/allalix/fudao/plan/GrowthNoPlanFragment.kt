@@ -8,7 +8,7 @@ import com.allalix.base.subscribeBy
 import com.allalix.fudao.WxUtils
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.event.ChangeGrowthPlanPage
 import com.allalix.hfs.fudao.datasource.event.RefreshPlanSubjectInfo

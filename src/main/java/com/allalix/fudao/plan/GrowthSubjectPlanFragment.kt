@@ -13,7 +13,7 @@ import com.allalix.fudao.common.check.CheckClick
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.makeTransparentAndFullScreenDialog
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.GrowthNavigation
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudao.lesson.R
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.AfdRatingBar
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.RelLesson
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.WeakKnowledgePoint

@@ -11,7 +11,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.web.WebViewLauncher
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaobase.mvp.RefreshWrapper
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.SimpleDefaultView
 import com.allalix.fudaoview.weight.emptyError.EmptyErrorPageBuilder
 import com.allalix.hfs.fudao.datasource.GlobalConfig

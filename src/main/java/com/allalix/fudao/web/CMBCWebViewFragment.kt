@@ -26,7 +26,7 @@ import com.allalix.fudao.common.event.DXMResultEvent
 import com.allalix.fudao.common.util.ImagePicker
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isPortrait
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.cache.WebViewUrlCache

@@ -17,7 +17,7 @@ import com.allalix.fudao.api.R
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudao.common.bosslog.BossV3_64_0
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.cache.WebViewUrlCache
 import com.allalix.hfs.fudao.datasource.di.kodein

@@ -17,7 +17,7 @@ import com.allalix.fudao.util.BellUtils
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.rtc.YxRTC
 import com.allalix.fudaoagora.corev3.FDClientLogApiImpl
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.NetworkUtils
 import com.allalix.fudaoutil.util.PermissionsChecker
 import com.allalix.utils.GlideApp

@@ -41,7 +41,7 @@ interface BasePresenter<V : BaseView<*>> : YxBasePresenter<V> {
             onComplete: () -> Unit = onCompleteStub,
             onFinally: () -> Unit = onFinallyStub,
             onFail: (R) -> Unit = {},
-            onNext: (T) -> Unit = onNextStub
+            onNext: (T) -> Unit = {}
     ): Disposable {
         return this.observeOn(view.uiScheduler())
                 .doFinally(onFinally)
@@ -68,7 +68,7 @@ interface BasePresenter<V : BaseView<*>> : YxBasePresenter<V> {
     /**
      * Items are not checked for a result code. Each one is passed straight to onNext.
      */
-    fun <T> Flowable<T>.normalUiSubscribeBy(
+    fun <T : Any> Flowable<T>.normalUiSubscribeBy(
             onError: (Throwable) -> Unit = onErrorStub,
             onComplete: () -> Unit = onCompleteStub,
             onFinally: () -> Unit = onFinallyStub,

@@ -1,6 +1,6 @@
 package com.allalix.fudaobase.mvp
 
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.allalix.base.RefreshDelegate
 
 /**

@@ -1,6 +1,6 @@
 package com.allalix.fudaolog.service;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.allalix.commonlog.YxLogger;
 import com.allalix.commonlog.upload.Uploader;

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -58,23 +59,23 @@ fun Activity.immersionOn() {
  * handles the number.
  */
 fun Activity.makeCall(phoneNumber: String) {
-    Granter.from(this).permission(Manifest.permission.CALL_PHONE).request({
+    Granter.create(this).request(Manifest.permission.CALL_PHONE).startWithDeniedListener({
         val uri = Uri.parse("tel:$phoneNumber")
         val intent = Intent(Intent.ACTION_CALL, uri)
-        if (isIntentAvailable(this@makeCall, intent)) {
+        if (isIntentAvailable(intent)) {
             try {
                 startActivity(intent)
                 // Success skips the fallbacks.
-                return@request
+                return@startWithDeniedListener
             } catch (e: Exception) {
                 CrashReport.postCatchedException(e)
             }
         }
         val intent2 = Intent(Intent.ACTION_DIAL, uri)
-        if (isIntentAvailable(this@makeCall, intent2)) {
+        if (isIntentAvailable(intent2)) {
             try {
                 startActivity(intent2)
-                return@request
+                return@startWithDeniedListener
             } catch (e: Exception) {
                 CrashReport.postCatchedException(e)
             }
@@ -82,6 +83,19 @@ fun Activity.makeCall(phoneNumber: String) {
         Toast.makeText(this@makeCall, "设备不支持拨号", Toast.LENGTH_SHORT).show()
     }) {
         dialPhone(this@makeCall, phoneNumber)
+    }
+}
+
+/**
+ * Opens the dialer with the number (no permission needed); a device without one gets a toast.
+ */
+fun dialPhone(context: Context, phone: String) {
+    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
+    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+    if (context.isIntentAvailable(intent)) {
+        context.startActivity(intent)
+    } else {
+        Toast.makeText(context, "设备不支持拨号", Toast.LENGTH_SHORT).show()
     }
 }
 

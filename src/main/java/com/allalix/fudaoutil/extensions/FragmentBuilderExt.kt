@@ -1,9 +1,9 @@
 package com.allalix.fudaoutil.extensions
 
 import android.os.Bundle
-import android.support.annotation.IdRes
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
+import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Replaces any existing arguments with a fresh Bundle.

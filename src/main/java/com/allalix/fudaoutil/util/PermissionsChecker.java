@@ -2,7 +2,7 @@ package com.allalix.fudaoutil.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class PermissionsChecker {
     private final Context context;

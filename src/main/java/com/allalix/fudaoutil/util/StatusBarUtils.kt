@@ -2,7 +2,7 @@ package com.allalix.fudaoutil.util
 
 import android.app.Activity
 import android.os.Build
-import android.support.annotation.ColorInt
+import androidx.annotation.ColorInt
 import android.view.WindowManager
 
 object StatusBarUtils {

@@ -23,7 +23,7 @@ import com.allalix.fudaoutil.extensions.resource.drawable.setSolidColor
 import com.allalix.fudaoutil.extensions.resource.drawable.setStrokeStyle
 import com.allalix.fudaoutil.extensions.view.inflate3
 import com.allalix.fudaoutil.extensions.view.backgroundDrawable
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.extensions.view.setTextColorList
 import com.allalix.fudaoview.R
 import kotlinx.android.synthetic.main.view_afd_array_switch_button.view.*

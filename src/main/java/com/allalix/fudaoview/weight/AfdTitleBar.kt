@@ -22,7 +22,7 @@ import com.allalix.fudaoutil.extensions.view.inflate
 import com.allalix.fudaoutil.extensions.view.setBgColor
 import com.allalix.fudaoutil.extensions.view.setBgDrawable
 import com.allalix.fudaoutil.extensions.view.setImage
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.extensions.view.setRelativeParams
 import com.allalix.fudaoutil.extensions.view.setTextColorValue
 import com.allalix.fudaoutil.extensions.view.setTextSizeValue

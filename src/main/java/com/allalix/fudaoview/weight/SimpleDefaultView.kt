@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import com.allalix.base.DefaultViewDelegate
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.R
 import com.allalix.fudaoview.weight.emptyError.EmptyErrorPageParams
 

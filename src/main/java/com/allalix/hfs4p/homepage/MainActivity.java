@@ -62,6 +62,7 @@ import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.hfs.utils.UmengEventParamsUtil;
 import com.allalix.hfs.utils.WXUtil;
 import com.allalix.hfs.vip.VipMainFragment;
+import com.allalix.fudao.hfs4p.FudaoModule;
 import com.allalix.hfs4p.ConfigTask;
 import com.allalix.hfs4p.R;
 import com.allalix.hfs4p.mine.presenter.GetCustomProfilePresenter;
@@ -621,6 +622,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             savedInstanceState.putParcelable("android:support:fragments", null);
         }
         super.onCreate(savedInstanceState);
+        // The tutoring module's screens and its sign-in run on top of the host's activities.
+        FudaoModule.INSTANCE.addActivity(this);
         // Kept because the content may be built later, from initUserSession, once the profile or
         // binding flow finishes.
         savedState = savedInstanceState;
@@ -664,6 +667,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Registered in onResume and only released here.
         if (degradeReceiver != null) unregisterReceiver(degradeReceiver);
         super.onDestroy();
+        FudaoModule.INSTANCE.removeActivity(this);
         EventBus.getDefault().unregister(this);
     }
 

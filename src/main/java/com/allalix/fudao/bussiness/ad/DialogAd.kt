@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.dravotec.utils.AdImageUtil
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.api.R
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AdData
 import com.allalix.hfs.fudao.datasource.channel.cache.AdConfigCache
 import com.allalix.hfs.fudao.datasource.di.kodein

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.Toast
 import com.allalix.fudao.api.R
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 
 class ComplaintDialog(context: Context,private val action:(complaintType:String,complaintContent:String)->Unit):Dialog(context){
     

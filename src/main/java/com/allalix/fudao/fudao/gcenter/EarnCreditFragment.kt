@@ -14,7 +14,7 @@ import com.allalix.fudao.fudao.gcenter.adapter.WeekRankAdapter
 import com.allalix.fudao.fudao.gcenter.util.openCreditGoodsCenter
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.DeviceType
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CreditTask

@@ -29,7 +29,7 @@ import com.allalix.fudao.common.util.GranterUtils
 import com.allalix.fudao.fudao.gcenter.adapter.WeekRankAdapter
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.page.AfdPage2A
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CreditTask

@@ -1,7 +1,7 @@
 package com.allalix.fudao.hfs4p.bind
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.allalix.fudao.hfs4p.R
 import com.allalix.fudaobase.mvp.BaseActivity

@@ -19,10 +19,10 @@ class BindPresenter(
     /**
      * Resolved through ARouter only on first use, not when the presenter is built.
      */
-    private val fudaoApi: FdClassApi by lazy { ARouter.getInstance().navigation(FdClassApi::class.java) }
+    private val fudaoApi: FdClassApi? by lazy { ARouter.getInstance().navigation(FdClassApi::class.java) }
 
     override fun bindCookie() {
-        val flowable = userDataSource.checkCookie
+        val flowable = userDataSource.checkCookie()
         flowable.uiSubscribeBy({
             it.messageForUser().run(view::toast)
         }, onFinally = view::dismissProgress, onFail = {
@@ -32,10 +32,10 @@ class BindPresenter(
                 onNext = {
                     if (it.token.isNotEmpty()) {
                         // User info is cached before fudaoApi.onUserChanged is called.
-                        with(FudaoUserApi.instance) {
+                        with(FudaoUserApi) {
                             cacheUserInfo(it.token, it.sid, it.username)
                         }
-                        fudaoApi.onUserChanged()
+                        fudaoApi?.release()
                     }
                     view.goToCurriculum()
                 })
@@ -43,7 +43,7 @@ class BindPresenter(
 
     override fun sendVCode(params: BindPhoneVCodesParams) {
         // The countdown starts only after the code request succeeds.
-        userDataSource.bindPhoneByVCode(params).uiSubscribeBy({
+        userDataSource.getParentBoundVCode(params).uiSubscribeBy({
             it.messageForUser().run(view::toast)
         }, onFinally = view::dismissProgress, onFail = {
             view.toast(it.msg)
@@ -57,7 +57,7 @@ class BindPresenter(
     override fun bindAccount(param: BindAccountParams) {
 
 
-        userDataSource.bindAccount(param).uiSubscribeBy({
+        userDataSource.bindStudentAccount(param).uiSubscribeBy({
             it.messageForUser().run(view::toast)
         }, onFinally = view::dismissProgress, onFail = {
             if (it.code == 1004) {

@@ -12,8 +12,8 @@ import com.allalix.button.YxButton
 import com.allalix.fudao.api.hfs4p.HfsStatisticsProvider
 import com.allalix.fudao.hfs4p.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.onTextChanged
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.fudaoutil.extensions.view.txtChanged
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.BindAccountParams
 import com.allalix.yxdnaui.afdDialog2b
 
@@ -25,7 +25,7 @@ class PasswordBindFragment : BaseFragment(), BindContract.View {
      */
     private val hfsDataProviderLazy = lazy { ARouter.getInstance().navigation(HfsStatisticsProvider::class.java) }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The navigator stays null if the host activity is not a BindNavigator, and the switch to
         // code binding then does nothing.
@@ -66,13 +66,13 @@ class PasswordBindFragment : BaseFragment(), BindContract.View {
             navigator?.goVerifyBind()
         }
 
-        requireView().findViewById<EditText>(R.id.accountEt).onTextChanged {
+        requireView().findViewById<EditText>(R.id.accountEt).txtChanged {
             // The password field is enabled only while the account field has text. Clearing the
             // account disables it but keeps whatever password was already typed.
             requireView().findViewById<EditText>(R.id.passwordEt).isEnabled = requireView().findViewById<EditText>(R.id.accountEt).text.toString().isNotEmpty()
         }
 
-        requireView().findViewById<EditText>(R.id.passwordEt).onTextChanged {
+        requireView().findViewById<EditText>(R.id.passwordEt).txtChanged {
             updateBindButtonState()
         }
 
@@ -85,8 +85,8 @@ class PasswordBindFragment : BaseFragment(), BindContract.View {
             } else {
                 // The click event is reported only for attempts where both fields are non-empty,
                 // never for ones rejected by the toast.
-                hfsDataProvider.reportEvent("hfsjzb_bdzh_bdzh_click")
-                presenter.bind(BindAccountParams(requireView().findViewById<EditText>(R.id.accountEt).text.toString(), password = requireView().findViewById<EditText>(R.id.passwordEt).text.toString()))
+                hfsDataProvider?.reportEvent("hfsjzb_bdzh_bdzh_click")
+                presenter.bindAccount(BindAccountParams(requireView().findViewById<EditText>(R.id.accountEt).text.toString(), password = requireView().findViewById<EditText>(R.id.passwordEt).text.toString()))
             }
         }
     }

@@ -10,9 +10,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.fudao.api.hfs4p.HfsStatisticsProvider
 import com.allalix.fudao.hfs4p.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.onTextChanged
-import com.allalix.fudaoutil.extensions.view.setOnClick
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.fudaoutil.extensions.view.txtChanged
+import com.allalix.utils.extensions.setOnClick
+import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.BindAccountParams
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.BindPhoneVCodesParams
 import com.allalix.yxdnaui.afdDialog1b
@@ -44,17 +44,17 @@ class VerifyBindFragment : BaseFragment(), BindContract.View {
             navigator?.goPasswordBind()
 
         }
-        accountEt.onTextChanged {
+        accountEt.txtChanged {
             // The code field is editable only while a phone number is entered.
             passwordEt.isEnabled = accountEt.text.toString().isNotEmpty()
         }
-        passwordEt.onTextChanged {
+        passwordEt.txtChanged {
             refreshBindButton()
         }
         verifyToastTv.setOnClick {
             afdDialog1b {
-                setDialogTitle("收不到验证码疑问解答")
-                setContent("收不到验证码可能的情况：\n" +
+                dialogTitle = "收不到验证码疑问解答"
+                content = ("收不到验证码可能的情况：\n" +
                         "1、安装好分数版本过低，从应用商店将好分数升级到最新版本\n" +
                         "2、手机装了拦截软件。\n" +
                         "3、手机关机、暂无信号、欠费或者停机。\n" +
@@ -65,7 +65,7 @@ class VerifyBindFragment : BaseFragment(), BindContract.View {
                         "1、请在安全软件内排查是否验证短信被拦截。\n" +
                         "2、60s后重新获取一次验证码。如果依然无法获取短信，建议换一个时段再尝试。\n" +
                         "3、若你已经多次点击重获验证码，仍无法收到验证码时，你可以到好分数网站：www.score-portal.example 使用邮箱进行注册。网站注册成功后，就可以使用邮箱作为账号登陆APP。")
-                button("我知道了")
+                okButton("我知道了")
             }.show()
         }
         verifyCodeBtn.setOnClick {
@@ -75,11 +75,11 @@ class VerifyBindFragment : BaseFragment(), BindContract.View {
                 accountEt.text.toString().isEmpty() -> {
                     toast("请输入11位手机号")
                 }
-                !CommonUtils.isPhoneNum(accountEt.text.toString()) -> {
+                !CommonUtils.isPhoneNumber(accountEt.text.toString()) -> {
                     toast("输入手机格式有误")
                 }
                 else -> {
-                    presenter.sendCode(BindPhoneVCodesParams(accountEt.text.toString()))
+                    presenter.sendVCode(BindPhoneVCodesParams(accountEt.text.toString()))
                 }
             }
         }
@@ -89,13 +89,13 @@ class VerifyBindFragment : BaseFragment(), BindContract.View {
                 toast("请输入手机号和验证码")
             } else {
                 // The click is reported only after both fields pass the check.
-                hfsDataProvider.reportEvent("hfsjzb_bdzh_bdzh_click")
-                presenter.bind(BindAccountParams(accountEt.text.toString(), passwordEt.text.toString()))
+                hfsDataProvider?.reportEvent("hfsjzb_bdzh_bdzh_click")
+                presenter.bindAccount(BindAccountParams(accountEt.text.toString(), passwordEt.text.toString()))
             }
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Stays null when the host activity does not implement BindNavigator, and the
         // password-bind link then does nothing.

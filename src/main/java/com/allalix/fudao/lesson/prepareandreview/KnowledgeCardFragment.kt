@@ -17,7 +17,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonplan.PreviewActivity
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isPortrait
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PrepareAndReviewCard
 import kotlinx.android.synthetic.main.fragment_knowledge_card.*

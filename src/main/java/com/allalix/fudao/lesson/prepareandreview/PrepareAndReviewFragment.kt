@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.HackyViewPager
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PrepareAndReviewCard
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PrepareAndReviewVideo

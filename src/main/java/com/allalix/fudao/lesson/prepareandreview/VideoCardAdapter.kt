@@ -13,7 +13,7 @@ import com.allalix.fudao.common.glide.transform.GlideMaskTransform
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonvideo.LibVideoPlayActivity
 import com.allalix.fudao.temp.AdaptiveTarget
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PrepareAndReviewVideo
 
 /**

@@ -15,7 +15,7 @@ import com.allalix.fudao.common.weight.preview.PreviewModel
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isPortrait
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ResourceItem
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ThreeColorNote

@@ -10,7 +10,7 @@ import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudao.common.bosslog.BossV3_64_0
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.SimpleDefaultView
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ThreeColorNote
 import com.allalix.yxdnaui.YxTitleBar1b

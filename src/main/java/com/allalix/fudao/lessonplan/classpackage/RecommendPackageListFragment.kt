@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isPortrait
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.bindLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.event.RecommendRefreshEvent

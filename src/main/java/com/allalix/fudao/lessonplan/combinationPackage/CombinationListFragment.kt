@@ -18,7 +18,7 @@ import com.allalix.fudao.lessonplan.protocal.PackageProtocolDialog
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.extensions.domain.centsToYuanSignedString
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy

@@ -22,7 +22,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.extensions.domain.centsToYuanString
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.span.buildSpan
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.RxBus

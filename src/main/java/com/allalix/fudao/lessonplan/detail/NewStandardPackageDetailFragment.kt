@@ -21,7 +21,7 @@ import com.allalix.fudao.lessonplan.detail.dialog.ServiceDialog
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.extensions.domain.centsToYuanSignedString
 import com.allalix.fudaoutil.extensions.domain.centsToYuanString
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.span.buildSpan
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CMBCPayment

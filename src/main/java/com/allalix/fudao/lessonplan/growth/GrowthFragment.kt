@@ -29,7 +29,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaobase.mvp.RefreshWrapper
 import com.allalix.fudaoutil.extensions.resource.getResColor
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.bindLifecycle
 import com.allalix.fudaoutil.util.StatusBarUtils
 import com.allalix.fudaoview.weight.CommonListPop

@@ -15,7 +15,7 @@ import com.allalix.fudao.lessonplan.record.PurchaseRecordActivity
 import com.allalix.fudao.lessonplan.studyPlan.StudyPlanActivity
 import com.allalix.fudaoutil.extensions.resource.getDrawable
 import com.allalix.fudaoutil.extensions.view.setDrawable
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Mode
 
 import java.util.ArrayList

@@ -13,7 +13,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonplan.goal.learninggoal.LearningGoalActivity
 import com.allalix.fudao.lessonplan.goal.subjectgoal.SubjectGoalActivity
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.span.buildSpan
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.StudyPlan
 import kotlinx.android.synthetic.main.fragment_growth_aim.*

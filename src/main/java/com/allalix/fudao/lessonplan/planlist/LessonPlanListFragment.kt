@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonplan.detail.adapter.LessonPlanExpandableItemAdapter
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PackagePlanLoadMoreContainer
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PointSnapshot
 import com.allalix.hfs.fudao.datasource.repositories.entities.LessonPlanLv0

@@ -13,7 +13,7 @@ import com.allalix.fudao.web.WebViewLauncher
 import com.allalix.fudaoutil.extensions.getScreenHeight
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.extensions.resource.getResColor
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.MaxHeightScrollView
 import com.allalix.fudaoview.weight.span.buildSpan
 import com.allalix.hfs.fudao.datasource.GlobalConfig

@@ -9,7 +9,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonplan.widget.FixMultiItemQuickAdapter
 import com.allalix.fudao.temp.setArrowExpanded
 import com.allalix.fudaoutil.extensions.domain.formatDate
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.StudyPlanOrderRecordLv0
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.StudyPlanOrderRecordLv1
 import java.util.Date

@@ -12,7 +12,7 @@ import com.stx.xhb.xbanner.XBanner
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.GrowthProgressView
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.GrowthMissionData
 

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.base.YxBaseFragment
 import com.allalix.fudao.common.bosslog.BossLogCollector
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import kotlinx.android.synthetic.main.activity_device_check_list.*
 
 /**

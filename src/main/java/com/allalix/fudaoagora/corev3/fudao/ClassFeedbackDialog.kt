@@ -15,7 +15,7 @@ import com.allalix.fudao.v3.api.entity.FeedbackParam
 import com.allalix.fudao.v3.classroom.FeedbackHelper
 import com.allalix.fudaobase.mvp.BaseDialogFragment
 import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.extensions.view.setOnTextChanged
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.repositories.KSCloudDataSource

@@ -12,7 +12,7 @@ import com.aifudaolib.R
 import com.allalix.fudao.v3.api.entity.RoomMemberInfo
 import com.allalix.fudaoagora.corev3.fudao.view.DragView
 import com.allalix.fudaoagora.corev3.fudao.view.FudaoRootView
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.CommonUtils
 import timber.log.Timber
 

@@ -34,7 +34,7 @@ import com.allalix.fudaoagora.corev4.fudao.alert.FdClassroomDialogHelper
 import com.allalix.fudaoagora.corev4.fudao.alert.HfsClassroomDialogHelper
 import com.allalix.fudaoagora.corev4.fudao.alert.IClassroomDialogHelper
 import com.allalix.fudaobase.mvp.BaseActivity
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.NetworkUtils
 import com.allalix.fudaoutil.util.notchsupport.OppoNotchSupport
 import com.allalix.hfs.fudao.datasource.AppInfo

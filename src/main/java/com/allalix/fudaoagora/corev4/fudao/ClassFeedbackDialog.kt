@@ -16,7 +16,7 @@ import com.allalix.fudao.v4.classroom.FeedbackHelper
 import com.allalix.fudaobase.mvp.BaseDialogFragment
 import com.allalix.fudaoutil.extensions.view.onTextChanged
 import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.repositories.KSCloudDataSource
 import com.allalix.network.YxHttpResult

@@ -12,7 +12,7 @@ import com.allalix.fudaoagora.corev4.fudao.widget.guide.GuideIndicator
 import com.allalix.fudaoutil.extensions.getScreenHeight
 import com.allalix.fudaoutil.extensions.getScreenWidth
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.kodein
 import com.allalix.yxsp.YxSP
 import org.jetbrains.anko.dip

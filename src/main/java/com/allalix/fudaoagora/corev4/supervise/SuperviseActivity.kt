@@ -56,7 +56,7 @@ import com.allalix.fudaoagora.corev4.supervise.view.RoleStateTipView
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaolog.FudaoRTLog
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.NetworkUtils
 import com.allalix.fudaoutil.util.notchsupport.OppoNotchSupport
 import com.allalix.hfs.fudao.datasource.AppInfo

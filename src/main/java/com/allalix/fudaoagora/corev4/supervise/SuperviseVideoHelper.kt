@@ -13,7 +13,7 @@ import com.allalix.fudao.v4.api.entity.RoomMemberInfo
 import com.allalix.fudao.v4.rtc.YxRTC
 import com.allalix.fudaoagora.corev4.fudao.view.DragView
 import com.allalix.fudaoagora.corev4.fudao.view.FudaoRootView
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.CommonUtils
 import timber.log.Timber
 

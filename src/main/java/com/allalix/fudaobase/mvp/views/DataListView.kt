@@ -1,6 +1,6 @@
 package com.allalix.fudaobase.mvp.views
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 interface DataListView<E> {

@@ -2,7 +2,7 @@ package com.allalix.fudaoutil.extensions.sysapi
 
 import android.app.Activity
 import android.app.Dialog
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 

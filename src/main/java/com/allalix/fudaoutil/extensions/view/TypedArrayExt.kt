@@ -1,7 +1,7 @@
 package com.allalix.fudaoutil.extensions.view
 
 import android.content.res.TypedArray
-import android.support.annotation.StyleableRes
+import androidx.annotation.StyleableRes
 import android.widget.ImageView
 import android.widget.TextView
 

@@ -2,7 +2,7 @@ package com.allalix.fudaoutil.extensions.view
 
 import android.graphics.drawable.Drawable
 import android.os.Build
-import android.support.v4.view.ViewCompat
+import androidx.core.view.ViewCompat
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver

@@ -1,10 +1,10 @@
 package com.allalix.fudaoutil.extensions.view
 
 import android.content.res.TypedArray
-import android.support.annotation.AttrRes
-import android.support.annotation.LayoutRes
-import android.support.annotation.StyleRes
-import android.support.annotation.StyleableRes
+import androidx.annotation.AttrRes
+import androidx.annotation.LayoutRes
+import androidx.annotation.StyleRes
+import androidx.annotation.StyleableRes
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View

@@ -6,7 +6,7 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.allalix.fudao.api.R
 import com.allalix.fudaobase.mvp.BaseDialogFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import kotlinx.android.synthetic.main.fragment_single_preview.*
 
 class SinglePreviewFragment : BaseDialogFragment() {

@@ -15,7 +15,7 @@ import com.allalix.fudao.lesson.curriculum.teacher.TeacherCurriculumFragment
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.addFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.DeviceType
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache

@@ -16,7 +16,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.offlinelesson.DeleteEvent
 import com.allalix.fudao.web.WebViewLauncher
 import com.allalix.fudaoutil.extensions.domain.formatDate
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.ProgressBarView
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HomeworkState

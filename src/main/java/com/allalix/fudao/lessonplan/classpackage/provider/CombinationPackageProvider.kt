@@ -14,7 +14,7 @@ import com.allalix.fudao.lessonplan.combinationPackage.CombinationListActivity
 import com.allalix.fudao.lessonplan.combinationPackage.CombinationListFragment
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.extensions.domain.centsToYuanString
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassPackageLevelDef
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PackagePlanContainer

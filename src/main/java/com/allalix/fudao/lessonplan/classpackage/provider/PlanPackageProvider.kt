@@ -12,7 +12,7 @@ import com.allalix.fudao.lessonplan.detail.BasePackageDetailFragment
 import com.allalix.fudao.lessonplan.detail.PackageDetailActivity
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.extensions.domain.centsToYuanString
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassPackageLevelDef
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PackagePlanContainer

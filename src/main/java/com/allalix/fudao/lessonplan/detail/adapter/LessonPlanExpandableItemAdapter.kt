@@ -22,7 +22,7 @@ import com.allalix.fudao.lesson.threecolornote.ThreeColorNoteActivity
 import com.allalix.fudao.lesson.threecolornote.ThreeColorNoteFragment
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isPortrait
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PrepareAndReviewCard
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PrepareAndReviewVideo

@@ -25,7 +25,7 @@ import com.allalix.fudao.lessonplan.detail.dialog.PadServiceDialog
 import com.allalix.fudaoutil.extensions.getScreenHeight
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.extensions.view.inflate3
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.BottomDialog
 import com.allalix.fudaoview.weight.MaxHeightRecyclerView
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.DimensionDirection

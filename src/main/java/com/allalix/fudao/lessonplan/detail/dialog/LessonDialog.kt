@@ -20,7 +20,7 @@ import com.allalix.fudao.lesson.fudaoTab.mylessons.StudentHistoryLessonsAdapter
 import com.allalix.fudao.offlinelesson.DeleteEvent
 import com.allalix.fudaoutil.extensions.getScreenHeight
 import com.allalix.fudaoutil.extensions.messageForUser
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.NetworkUtils
 import com.allalix.fudaoview.weight.BottomDialog
 import com.allalix.fudaoview.weight.MaxHeightRecyclerView

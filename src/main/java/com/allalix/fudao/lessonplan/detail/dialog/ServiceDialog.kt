@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.BottomDialog
 import com.allalix.fudaoview.weight.MaxHeightRecyclerView
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassService

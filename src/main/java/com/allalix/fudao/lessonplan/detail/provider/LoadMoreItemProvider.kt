@@ -16,7 +16,7 @@ import com.allalix.fudao.lessonplan.planlist.LessonPlanListActivity
 import com.allalix.fudao.lessonplan.planlist.LessonPlanListDataHelper
 import com.allalix.fudao.lessonplan.planlist.LessonPlanListFragment
 import com.allalix.fudaoutil.extensions.isPortrait
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PackagePlanDetailFeedback
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PackagePlanLoadMoreContainer

@@ -25,7 +25,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonplan.goal.literacyimprovegoal.LiteracyImproveGoalActivity
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.BottomDialog
 import com.allalix.fudaoview.weight.MaxHeightRecyclerView
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.DimensionDirection

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PlanDetail
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PointSnapshot

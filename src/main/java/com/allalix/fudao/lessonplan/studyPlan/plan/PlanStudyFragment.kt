@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Mode
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PlanDetail

@@ -16,7 +16,7 @@ import com.allalix.fudao.v3.api.entity.RoomMemberInfo
 import com.allalix.fudaoagora.corev3.fudao.ClassAdapter
 import com.allalix.fudaoagora.corev3.fudao.ClassSessionHolder
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.yxdnaui.createDialog

@@ -32,7 +32,7 @@ import com.allalix.fudaoagora.corev3.fudao.widget.SingleNetStateView
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
 import com.allalix.fudaoutil.extensions.resource.getDrawableCompat
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.DateFormatUtils
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
 

@@ -35,7 +35,7 @@ import com.allalix.fudao.im.data.SessionItem
 import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaoagora.corev3.fudao.FudaoActivity
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.CommonUtils
 import com.allalix.fudaoutil.util.DateFormatUtils
 import com.allalix.hfs.fudao.datasource.RxBus

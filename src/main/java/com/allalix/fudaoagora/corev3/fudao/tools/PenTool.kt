@@ -17,7 +17,7 @@ import com.aifudaolib.R
 import com.allalix.fudao.common.log.EventCollector
 import com.allalix.fudao.palette.v3.view.AnchorPopupWindow
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import android.view.LayoutInflater
 
 /**

@@ -25,7 +25,7 @@ import com.allalix.fudao.v3.util.UploadAgoraLogUtil
 import com.allalix.fudaoagora.corev3.fudao.ClassFeedbackDialog
 import com.allalix.fudaoagora.corev3.fudao.FudaoActivity
 import com.allalix.fudaolog.FudaoRTLog
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.yxsp.YxSP
 import org.jetbrains.anko.dip

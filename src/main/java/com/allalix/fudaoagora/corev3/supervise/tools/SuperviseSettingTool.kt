@@ -24,7 +24,7 @@ import com.allalix.fudaoagora.corev3.fudao.ClassFeedbackDialog
 import com.allalix.fudaoagora.corev3.fudao.tools.BaseTool
 import com.allalix.fudaoagora.corev3.supervise.SuperviseActivity
 import com.allalix.fudaolog.FudaoRTLog
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.appKodein
 import com.allalix.yxdnaui.afdDialog1a
 import com.allalix.yxsp.YxSP

@@ -16,7 +16,7 @@ import com.allalix.fudao.v4.api.entity.RoomMemberInfo
 import com.allalix.fudaoagora.corev4.fudao.ClassAdapter
 import com.allalix.fudaoagora.corev4.fudao.ClassSessionHolder
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodein
 import com.allalix.yxdnaui.afdDialog1a

@@ -18,7 +18,7 @@ import com.aifudaolib.R
 import com.allalix.fudao.common.log.EventCollector
 import com.allalix.fudao.palette.v4.view.AnchorPopupWindow
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 
 /**
  * Pen tool: keeps the selected color and width and reports both through clickCallback. cacheColor

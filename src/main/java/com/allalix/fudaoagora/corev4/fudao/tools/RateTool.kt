@@ -20,7 +20,7 @@ import com.allalix.fudaoagora.corev4.fudao.view.FudaoRootView
 import com.allalix.fudaoagora.corev4.fudao.widget.guide.AfdGuideView
 import com.allalix.fudaoagora.corev4.fudao.widget.guide.GuideIndicator
 import com.allalix.fudaoutil.extensions.messageForUser
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsResult
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.ImageExplainTime

@@ -26,7 +26,7 @@ import com.allalix.fudao.v4.util.UploadAgoraLogUtil
 import com.allalix.fudaoagora.corev4.fudao.ClassFeedbackDialog
 import com.allalix.fudaoagora.corev4.fudao.FudaoActivity
 import com.allalix.fudaolog.FudaoRTLog
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.fudaoKodein
 import com.allalix.yxsp.YxSP
 import org.jetbrains.anko.dip

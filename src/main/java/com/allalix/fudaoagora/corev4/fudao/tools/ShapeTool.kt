@@ -14,7 +14,7 @@ import com.allalix.fudao.palette.v4.shape.ShapeContainer
 import com.allalix.fudaoagora.corev4.fudao.ToolsManager
 import com.allalix.fudaoagora.corev4.fudao.shape.ShapeListPop
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.yxdnaui.afdDialog
 
 class ShapeTool(activity: Activity) : BaseTool(activity) {

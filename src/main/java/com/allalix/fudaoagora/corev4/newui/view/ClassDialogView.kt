@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.aifudaolib.R
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.yxdnaui.IDialog
 
 class ClassDialogView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.aifudaolib.R
 import com.allalix.fudao.v4.api.entity.RoomMemberInfo
 import com.allalix.fudaoagora.corev4.supervise.adapter.CurrentOnlineMemberAdapter
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import kotlinx.android.synthetic.main.layout_current_online_view.view.*
 import kotlin.math.roundToInt
 

@@ -1,13 +1,16 @@
 package com.allalix.hfs.fudao.datasource.di
 
 import com.allalix.hfs.fudao.datasource.di.modules.cacheModule
+import com.allalix.hfs.fudao.datasource.di.modules.repositoryModule
+import com.allalix.hfs.fudao.datasource.di.modules.serviceModule
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinContainer
 
 /**
  * The tutoring module's one Kodein container. The host's start-up hands in its bindings (the
  * running Application as Context, AppInfo, LoginState) through [KodeinConfig.addConfig]; the
- * container extends them with the module's own bindings (its caches). Resolving anything before
+ * container extends them with the module's own bindings (its caches, the backend's services and
+ * the data sources). Resolving anything before
  * that fails.
  */
 class FudaoKodein internal constructor() : Kodein {
@@ -18,6 +21,8 @@ class FudaoKodein internal constructor() : Kodein {
         current = Kodein.lazy {
             extend(base)
             import(cacheModule)
+            import(serviceModule)
+            import(repositoryModule)
         }
     }
 

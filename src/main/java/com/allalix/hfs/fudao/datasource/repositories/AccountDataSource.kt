@@ -23,131 +23,33 @@ import io.reactivex.Flowable
  * 账户体系相关的领域数据类
  */
 interface AccountDataSource {
-
-    // 账户账号 服务器 余额缓存
+    fun getPaymentStatus(paymentId: String): Flowable<HfsResult<Int>>
+    fun createLessonPeriodPagination(): Pagination<TransactionRecord>
     fun getBalanceCache(): SimpleCache<HfsResult<Int>>
-
-    // 账户学习豆 物品缓存
-    fun getTicketCache(): SimpleCache<HfsResult<Int>>
-
-    // 账户 优惠券 缓存
+    fun createDoudouHistoryPagination(): Pagination<TransactionRecord>
+    fun createTuitionHistoryPagination(): Pagination<TransactionRecord>
+    fun getRemainLessonPeriod(): Flowable<HfsResult<PeriodRecordsData>>
     fun getCouponCache(): SimpleCache<HfsResult<Int>>
-
-    // 账户学分缓存
     fun getCreditCache(): SimpleCache<HfsResult<Int>>
-
-    /**
-     * 获取所有学习豆物品
-     */
-    fun getStudyBeanGoods() : Flowable<HfsResult<List<StudyBeanGoods>>>
-
-    /**
-     * 领取账户相关奖励活动
-     */
-    fun fetchAccountState(id: String): Flowable<HfsResult<Any>>
-
-    /**
-     * 账户是否绑定手机号
-     */
+    fun getTicketCache(): SimpleCache<HfsResult<Int>>
+    fun getDoudouPlans(): Flowable<HfsResult<List<StudyBeanGoods>>>
+    fun createFeePayment(feeGoods: FeeGoods, no: Int, deviceType: DeviceType, payedPrice: Int, analysesBillId: String): Flowable<HfsResult<PaymentData>>
+    fun getFee(): Flowable<HfsResult<FeeGoods>>
     fun isAccountBound(): Boolean
-
-    /**
-     * 用户是否购买了
-     */
-    fun isBought(id: String): Boolean
-
-    /**
-     * 删除缓存
-     * */
+    fun getGoodsInfo(pendingOrderId: String): Flowable<HfsResult<GoodsInfo>>
+    fun getDailyDoudou(uuid: String): Flowable<HfsResult<Int>>
     fun clearAll()
-
-    /**
-     * 获取收费point
-     */
-    fun getFeeGoods(): Flowable<HfsResult<FeeGoods>>
-
-    /**
-     * 收费支付
-     * @param extra -- 额外传递数据
-     * @param paySource -- 支付类型
-     * @param couponId -- 优惠卷id
-     */
-    fun createFeePayment(feeGoods:FeeGoods,paySource:Int,deviceType:DeviceType,couponId:Int,extra: String):Flowable<HfsResult<PaymentData>>
-
-    /**
-     * 支付记录
-     */
-    fun getPaymentRecords() : Pagination<TransactionRecord>
-
-    //退款记录
-    fun getRefundRecords() : Pagination<TransactionRecord>
-
-    //交易记录
-    fun getTransactionRecords() : Pagination<TransactionRecord>
-
-    // 欠费支付接口
-    fun createGoodsPayment(goodsInfo: GoodsInfo, payType: Int, payChannel: Int, deviceType: DeviceType): Flowable<HfsResult<PaymentData>>
-
-    // 欠费支付接口
-    fun createOrderPayment(goodsInfo: GoodsInfo, payType: Int, payChannel: Int, deviceType: DeviceType, couponId: Int?, orderNo: String, remark: String, invoiceTitle: String?, invoiceNo: String?): Flowable<HfsResult<PaymentData>>
-
-
-    /**
-     * Returns a single count for the id, wrapped in HfsResult like the other remote calls here.
-     */
-    fun getRecordCount(id: String) : Flowable<HfsResult<Int>>
-
-    /**
-     * periodId defaults to null, so callers may omit it. Overriding implementations cannot declare
-     * their own default and inherit this one.
-     */
-    fun getPeriodPackageList(periodId : Int? = null) : Flowable<HfsResult<PeriodPackageData>>
-
-    /**
-     * versionCode is required but excludeLesson may be null. Note that getPackageDetail takes
-     * versionCode as a String, so a caller holding an Int such as 3 must pass "3" there.
-     */
-    fun getTeachingPackageBought(versionCode : Int, excludeLesson: Int?) : Flowable<HfsResult<TeachingPackageBought>>
-
-    /**
-     * Takes no arguments, so the brief always describes the current account.
-     */
-    fun getPaymentBrief() : Flowable<HfsResult<PaymentBrief>>
-
-    /**
-     * Takes no arguments. Use getPeriodRecordDetail with an id from this result to load a single
-     * record.
-     */
-    fun getPeriodRecords() : Flowable<HfsResult<PeriodRecordsData>>
-
-    /**
-     * Both id and type are passed together, so an id alone is not enough to load a record.
-     */
-    fun getPeriodRecordDetail(id: String, type: Int) : Flowable<HfsResult<PeriodRecordDetail>>
-
-    // 获取课程价格
-    fun getGoodsInfo(goodsId: String) : Flowable<HfsResult<GoodsInfo>>
-
-    // 获取有效课程数量
-    fun getLessonCount(id: String) : Flowable<HfsResult<Int>>
-
-    /**
-     * Both arguments are Strings here, unlike getTeachingPackageBought, where versionCode is an
-     * Int.
-     */
-    fun getPackageDetail(versionCode : String, packageId : String) : Flowable<HfsResult<PackageDetail>>
-
-    // 获取已购买课程
-    fun getPurchasedIds() : Flowable<HfsResult<List<Int>>>
-
-    // 获取用户学分
-    fun getCreditRecordTotal(pageIndex : Int?,pageSize : Int?,userId : Int?) : Flowable<HfsResult<CreditRecordTotal>>
-
-    /**
-     * 同步学习记录。
-     */
-    fun reportStudyProgress(schoolId: String, lessonId: String, lessonType: Int, partition: Int): Flowable<HfsResult<Any>>
-
-    // 记录学习的日期
-    fun saveCalendarDay(timestamp: String, date: YearMonthDay): Unit
+    fun isBought(username: String): Boolean
+    fun getPaymentBrief(): Flowable<HfsResult<PaymentBrief>>
+    fun createGoodsPayment(goodsInfo: GoodsInfo, totalPrice: Int, paymentType: Int, deviceType: DeviceType): Flowable<HfsResult<PaymentData>>
+    fun createOrderPayment(goodsInfo: GoodsInfo, totalPrice: Int, paymentType: Int, deviceType: DeviceType, term: Int?, name: String, phone: String, couponInstanceId: String?, couponId: String?): Flowable<HfsResult<PaymentData>>
+    fun cancelPayment(paymentId: String): Flowable<HfsResult<Any>>
+    fun getPeriodDetail(recordId: String, page: Int): Flowable<HfsResult<PeriodRecordDetail>>
+    fun getPeriodPackageList(grade: Int?): Flowable<HfsResult<PeriodPackageData>>
+    fun saveCalendarDay(username: String, yearMonthDay: YearMonthDay)
+    fun getCreditRecordTotal(page: Int?, limit: Int?, participantId: Int?): Flowable<HfsResult<CreditRecordTotal>>
+    fun getPackageDetail(packagePlanId: String, teachingPackageId: String): Flowable<HfsResult<PackageDetail>>
+    fun getPurchasedIds(): Flowable<HfsResult<List<Int>>>
+    fun getTeachingPackageBought(subject: Int, grade: Int?): Flowable<HfsResult<TeachingPackageBought>>
+    fun reportStudyProgress(name: String, phone: String, subject: Int, period: Int): Flowable<HfsResult<Any>>
 }

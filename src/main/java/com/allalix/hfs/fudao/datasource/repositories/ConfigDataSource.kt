@@ -18,55 +18,14 @@ import io.reactivex.Flowable
  * extra platform string. The other configs take no arguments.
  */
 interface ConfigDataSource {
-
-    /**
-     * 获取多个tcp gate网关
-     */
-    fun getTcpGateInfos(): Flowable<List<TCPGateInfo>>
-
-    /**
-     * 获取登录服务器
-     */
-    fun getMsmFpServer(area: String): Flowable<HfsResult<MsmFpServer>>
-
-    /**
-     * 获取视频连接数据。
-     */
-    fun getVideoRoomToken(studentId: String, channelId: String): Flowable<HfsResult<VideoRoomToken>>
-
-    /**
-     * 获取课程相关的配置信息
-     */
-    fun getClassConfig(): Flowable<HfsResult<ClassConfig>>
-
-    /**
-     * 获取登录服务器(指定平台)
-     */
-    fun getMsmFpServerForPlatform(area: String,platform:String): Flowable<HfsResult<MsmFpServer>>
-
-
-    /**
-     * 获取预约上课相关的配置
-     */
-    fun getAppointmentConfig(): Flowable<HfsResult<AppointmentConfig>>
-
-    /**
-     * 获取bp相关的配置
-     */
-    fun getBpConfig(): Flowable<HfsResult<BpConfig>>
-
-    /**
-     * 获取首页对应的Icon
-     */
     fun getAppIcons(): Flowable<HfsResult<AppIcons>>
-
-    /**
-     * 获取课程资源配置
-     */
-    fun getLessonResourceConfig():Flowable<HfsResult<LessonResourceConfig>>
-
-    /**
-     * 上麦
-     */
-    fun getUpMicConfig():Flowable<HfsResult<UpMicConfigResp>>
+    fun getLessonResourceConfig(): Flowable<HfsResult<LessonResourceConfig>>
+    fun getUpMmicConfig(): Flowable<HfsResult<UpMicConfigResp>>
+    fun getStudentFpServer(username: String, teacher: String): Flowable<HfsResult<MsmFpServer>>
+    fun getAppointmentConfig(): Flowable<HfsResult<AppointmentConfig>>
+    fun getBpConfig(): Flowable<HfsResult<BpConfig>>
+    fun getTeacherFpServer(username: String): Flowable<HfsResult<MsmFpServer>>
+    fun getClassConfig(): Flowable<HfsResult<ClassConfig>>
+    fun getVideoRoomToken(userId: String, roomName: String): Flowable<HfsResult<VideoRoomToken>>
+    fun getTcpGateInfos(): Flowable<List<TCPGateInfo>>
 }

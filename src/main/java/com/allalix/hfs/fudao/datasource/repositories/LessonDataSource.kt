@@ -42,121 +42,41 @@ import java.util.Date
  * description : 课程相关仓库
  */
 interface LessonDataSource {
-
-    /**
-     * pageSize is nullable, leaving the page size to the implementation when it is null.
-     */
-    fun getHistoryLessonPage(pageSize: Int?): Pagination<HistoryLessonItem>
-
-    fun getHistoryLessons(subjectId: Int): HistoryLessonPagination<StudentHistoryLessonNew>
-
-    fun getTodayLessonStatus(): Flowable<HfsResult<TodayLessonStatus?>>
-
-    /**
-     * The parameter is named LessonState with a capital letter and takes an Int.
-     */
-    fun getPlaybackInfo(LessonState: Int, classId: String): Flowable<HfsResult<PlaybackInfo?>>
-
-    /**
-     * Both the list and its elements may be null, so callers must filter out null entries.
-     */
-    fun getTestLessons(startTime: Long, endTime: Long): Flowable<HfsResult<List<TestLessonInfo?>>>
-
-    fun appointClass(param: AppointmentClassParam): Flowable<HfsResult<String?>>
-
-    /**
-     * The default filter keeps every TimeTableInfo. Results are grouped into a map keyed by
-     * YearMonthDay.
-     */
-    fun getCalenderLessonsV2(startDate: Date, endDate: Date, filterResult: (TimeTableInfo) -> Boolean = { true }): Flowable<HfsResult<Map<YearMonthDay, List<TimeTableInfo>>>>
-
-    /**
-     * includeTry defaults to true, so callers must pass false explicitly to leave those lessons
-     * out.
-     */
-    fun getLessonsByIds(param: LessonsParam, includeTry: Boolean = true): Flowable<HfsResult<HistoryLessonsRecord?>>
-
-    fun getMiniClass(param: MiniClassParam): Flowable<HfsResult<MiniClass?>>
-
-    fun getLessonDetail(classId: String): Flowable<HfsResult<LessonDetail?>>
-
-    /**
-     * termId defaults to 2 here, as it does for getInteractionStatistics,
-     * getLessonReportBasicInfo, getCreditInfo and getKnowledgeProgress. getReportInfo requires it
-     * explicitly, and getThreeColorNotes takes it as a String.
-     */
-    fun getTeacherJudgement(teacherId: String, termId: Int = 2): Flowable<HfsResult<TeacherJudge?>>
-
-    fun submitLessonReport(classId: String, param: QALessonReportParam): Flowable<HfsResult<Any?>>
-
-    fun submitFeedback(classId: String, content: String): Flowable<HfsResult<Any?>>
-
-    /**
-     * termId and subjectId are nullable Strings, while schoolClassId and status are required Ints.
-     */
-    fun getStudentHistoryLessons(termId: String?, subjectId: String?, schoolClassId: Int, status: Int): Flowable<HfsResult<StudentHistoryLessonsNew?>>
-
-    /**
-     * Plans come back as a bare list, not wrapped in HfsResult, so there is no server status to
-     * read.
-     */
-    fun getCoursePlans(showAll: Boolean): Flowable<List<CoursePlan>>
-
-    fun getPlaybackInfoByState(showAll: Boolean, classId: String): Flowable<HfsResult<PlaybackInfo?>>
-
-    /**
-     * getVideoAuth() and getVideoAuth(classId) are overloads. The no-argument form is the one
-     * taking no class id.
-     */
+    fun getHistoryLessonV2With(studentId: String?, type: String?, pageIndex: Int, pageSize: Int): Flowable<HfsResult<StudentHistoryLessonsNew>>
+    fun getStudentHistoryLessonsByPage(studentId: String?, modules: Int): HistoryLessonPagination<StudentHistoryLessonNew>
+    fun getStudentHistoryLessonPagination(pageSize: Int): HistoryLessonPagination<StudentHistoryLessonNew>
+    fun getCreditInfo(lessonId: String, index: Int): Flowable<HfsResult<List<CreditInfo>>>
+    fun getDiagnosisAndSuggestion(lessonId: String): Flowable<HfsResult<DiagnosisAndSuggestion>>
+    fun getReportInfo(lessonId: String, zoneOffset: Int): Flowable<HfsResult<ReportInfo>>
+    fun getLessonDetail(lessonId: String): Flowable<HfsResult<LessonDetail>>
+    fun getLessonStatus(): Flowable<HfsResult<TodayLessonStatus>>
+    fun getInteractionStatistics(lessonId: String, zoneOffset: Int): Flowable<HfsResult<InteractionStatistics>>
+    fun getLessonReportInfo(lessonId: String, zoneOffset: Int): Flowable<HfsResult<LessonReportInfo>>
+    fun getKnowledgeProgress(lessonId: String, zoneOffset: Int): Flowable<HfsResult<List<KnowledgeProgressInfo>>>
+    fun getTeacherInfo(teacher: String): Flowable<HfsResult<TeacherBasicInfo>>
+    fun getPlaybackInfo(type: Int, lessonId: String): Flowable<HfsResult<PlaybackInfo>>
+    fun getPlaybackItem(sid: String): Flowable<HfsResult<PlaybackItem>>
+    fun getReplayLessons(isFreeLesson: Boolean, lessonId: String): Flowable<HfsResult<PlaybackInfo>>
     fun getVideoAuth(): Flowable<HfsResult<VideoAuth>>
-
-    fun getLessonProtocols(status: Int): Flowable<HfsResult<List<LessonProtocol>?>>
-
-    fun getQALessonReportParam(classId: String): Flowable<HfsResult<QALessonReportParam>>
-
-    fun getInteractionStatistics(classId: String, termId: Int = 2): Flowable<HfsResult<InteractionStatistics?>>
-
-    fun getConfirmRequest(): Flowable<HfsResult<ConfirmRequest>>
-
-    fun getTeacherBasicInfo(teacherId: String): Flowable<HfsResult<TeacherBasicInfo?>>
-
-    fun getLessonReportBasicInfo(classId: String, termId: Int = 2): Flowable<HfsResult<LessonReportInfo?>>
-
+    fun getVideoAuthById(teacherId: String): Flowable<HfsResult<VideoAuth>>
+    fun getCoursePlanList(useCache: Boolean): Flowable<List<CoursePlan>>
+    fun getTimetableDetails(timetableId: String): Flowable<HfsResult<TimeTableDetail>>
+    fun getThreeColorNote(lessonId: String, zoneOffset: Int): Flowable<HfsResult<List<ThreeColorNote>>>
+    fun getUnSignContractCount(): Flowable<HfsResult<Int>>
+    fun getCalenderLessonsV2(start: Date, end: Date, filter: (TimeTableInfo) -> Boolean): Flowable<HfsResult<Map<YearMonthDay, List<TimeTableInfo>>>>
     fun getVideoAuthList(): Flowable<HfsResult<VideoAuth>>
-
-    fun getDiagnosisAndSuggestion(classId: String): Flowable<HfsResult<DiagnosisAndSuggestion?>>
-
-    /**
-     * Both the list and its elements may be null, so callers must filter out null entries.
-     */
-    fun getCreditInfo(classId: String, termId: Int = 2): Flowable<HfsResult<List<CreditInfo?>>>
-
-    fun getSays(): Flowable<HfsResult<Says>>
-
-    fun getPlaybackItem(classId: String): Flowable<HfsResult<PlaybackItem?>>
-
-    /**
-     * Both the list and its elements may be null, so callers must filter out null entries.
-     */
-    fun getThreeColorNotes(termId: String, teacherId: Int): Flowable<HfsResult<List<ThreeColorNote?>>>
-
-    fun getIntegerStatus(): Flowable<HfsResult<Int>>
-
-    fun getVideoAuth(classId: String): Flowable<HfsResult<VideoAuth>>
-
-    fun getKnowledgeProgress(classId: String, termId: Int = 2): Flowable<HfsResult<List<KnowledgeProgressInfo>?>>
-
+    fun getTestLessons(start: Long, end: Long): Flowable<HfsResult<List<TestLessonInfo>>>
+    fun createHistoryLessonPagination(type: Int?): Pagination<HistoryLessonItem>
+    fun getLessonProtocolList(type: Int): Flowable<HfsResult<List<LessonProtocol>>>
+    fun getContractUserInfo(): Flowable<HfsResult<ConfirmRequest>>
+    fun postQALessonReport(lessonId: String, param: QALessonReportParam): Flowable<HfsResult<Any>>
+    fun getTeacherJudge(lessonId: String, zoneOffset: Int): Flowable<HfsResult<TeacherJudge>>
+    fun getQALessonReport(lessonId: String): Flowable<HfsResult<QALessonReportParam>>
+    fun getHistoryLessonsRecord(lessonsParam: LessonsParam, isFormatted: Boolean): Flowable<HfsResult<HistoryLessonsRecord>>
+    fun getMiniClass(miniClassParam: MiniClassParam): Flowable<HfsResult<MiniClass>>
+    fun getPreCourseResouse(courseId: String): Flowable<HfsResult<PreCourseInfo>>
+    fun appointClass(appointmentClassParam: AppointmentClassParam): Flowable<HfsResult<String>>
+    fun deleteLesson(teacherId: String, key: String): Flowable<HfsResult<Any>>
     fun getBooleanStatus(): Flowable<HfsResult<Boolean>>
-
-    fun getPreCourseInfo(classId: String): Flowable<HfsResult<PreCourseInfo?>>
-
-    fun getReportInfo(classId: String, termId: Int): Flowable<HfsResult<ReportInfo?>>
-
-    /**
-     * This returns a pager rather than a Flowable, like getHistoryLessons. Paging is driven
-     * through HistoryLessonPagination.
-     */
-    fun getStudentHistoryLessonsByPage(termId: String?, schoolClassId: Int): HistoryLessonPagination<StudentHistoryLessonNew>
-
-    fun getTimeTableDetail(classId: String): Flowable<HfsResult<TimeTableDetail?>>
+    fun getSays(): Flowable<HfsResult<Says>>
 }

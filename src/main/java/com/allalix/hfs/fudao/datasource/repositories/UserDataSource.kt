@@ -42,128 +42,52 @@ import io.reactivex.Flowable
  * return a Pagination directly. Callers must not subscribe to those two.
  */
 interface UserDataSource {
-    fun getFollowInfo(): Flowable<HfsResult<FollowInfo>>
-    fun updateStatus(status: Int): Flowable<HfsResult<Any>>
-    fun getSliderVerification(time: Long): Flowable<HfsResult<SliderVerificationBean>>
-
-    fun uploadKsFile(ksFileInfo: KSFileInfo): Flowable<HfsResult<Any>>
-
-    fun bindAccount(param: BindAccountParams): Flowable<HfsResult<Any>>
-
-    fun bindPhone(params: BindPhoneParams): Flowable<HfsResult<Any>>
-
-    fun bindPhoneByVCode(params: BindPhoneVCodesParams): Flowable<HfsResult<Any>>
-
-    fun changeTeacherPhone(params: ChangeTeacherPhoneParam): Flowable<HfsResult<Any>>
-
-    fun submitDeliveryInfo(info: DeliveryInfo): Flowable<HfsResult<Any>>
-
-    fun saveExactFreeTime(params: ExactFreeTimeParam): Flowable<HfsResult<Any>>
-
-    fun sendHi(param: HiParam): Flowable<HfsResult<Any>>
-
-
-    fun submitInviteCode(params: InviteCodeParam): Flowable<HfsResult<Any>>
-
-    /**
-     * The result carries only a Boolean, so any user data has to be fetched separately, for
-     * example through getUserBasicInfo. loginWithCode takes the same LoginParam type.
-     */
-    fun login(params: LoginParam): Flowable<HfsResult<Boolean>>
-
-    fun patchFreeTime(params: PatchFreeTimeParam): Flowable<HfsResult<Any>>
-
-    fun register(params: RegisterParam): Flowable<HfsResult<Any>>
-
-    fun resetPassword(resetPasswordDto: ResetPasswordParam): Flowable<HfsResult<Any>>
-
-    fun submitTeacherAuth(info: TeacherAuthenticationInfo): Flowable<HfsResult<Any>>
-
-    fun updateTeacherBasicInfo(params: TeacherBasicInfoParams): Flowable<HfsResult<Any>>
-
-    fun updateTeachingInfo(params: TeachingInfoParams): Flowable<HfsResult<Any>>
-
-    fun sendVCode(param: VCodeParam): Flowable<HfsResult<Any>>
-
-    fun verifyVCode(param: VCodeParam): Flowable<HfsResult<Any>>
-
-    fun saveTemplate(params: TempLateInfo): Flowable<HfsResult<Any>>
-
-    fun sendFeedback(content: String): Flowable<HfsResult<Any>>
-
-    fun saveUserInfo(userName: String,gender: String,currentAddress: String): Flowable<HfsResult<Any>>
-
-    /**
-     * Because params is a vararg, this can be called with no arguments, which passes an empty
-     * IntArray.
-     */
-    fun getStatusCodes(vararg params: Int): Flowable<HfsResult<Int>>
-
-    /**
-     * Returns a Pagination rather than a stream. The vararg header may be empty, just as in
-     * getStatusCodes.
-     */
-    fun getPlaybackPage(vararg header: Int): Pagination<PlaybackItem>
-
-    fun checkCookie(): Flowable<HfsResult<CheckCookie>>
-
-    fun deleteById(id: Int): Flowable<HfsResult<Any>>
-
-    fun checkVCode(param: VCodeParam): Flowable<HfsResult<Any>>
-
-    fun verifyPhoneVCodes(param: BindPhoneVCodesParams): Flowable<HfsResult<Any>>
-
-    /**
-     * Takes the same ExactFreeTimeParam as saveExactFreeTime, so a caller picks between the two by
-     * method, not by parameter type.
-     */
-    fun updateExactFreeTime(params: ExactFreeTimeParam): Flowable<HfsResult<Any>>
-
-    fun loginWithCode(params: LoginParam): Flowable<HfsResult<Boolean>>
-
-    fun getTeachingInfo(userId: String): Flowable<HfsResult<TeachingInfo>>
-
-    fun getCreditTasks(): Flowable<HfsResult<List<CreditTask>>>
-
-    fun getCitys(): Flowable<HfsResult<List<Citys>>>
-
-    /**
-     * Results are grouped in a Map keyed by String, and each key holds a list. A key may be
-     * absent, so callers should look it up with a fallback.
-     */
-    fun getExactFreeTimes(): Flowable<HfsResult<Map<String, List<ExactFreeTime>>>>
-
-    /**
-     * Returns the same CheckCookie type as checkCookie.
-     */
-    fun getCheckCookie(): Flowable<HfsResult<CheckCookie>>
-
+    fun getExactFreeTime(): Flowable<HfsResult<Map<String, List<ExactFreeTime>>>>
+    fun bindCookie(): Flowable<HfsResult<CheckCookie>>
     fun getDeliveryInfo(): Flowable<HfsResult<DeliveryInfoEntity>>
-
-    fun getUserBasicInfo(): Flowable<HfsResult<UserBasicInfoData>>
-
+    fun getBasicInfo(): Flowable<HfsResult<UserBasicInfoData>>
     fun getExtendStat(): Flowable<HfsResult<ExtendStatInfo>>
-
     fun getOpenCitys(): Flowable<HfsResult<List<Citys>>>
-
-    /**
-     * Uses the same keyed-map shape as getExactFreeTimes, but with PatchFreeTime entries.
-     */
-    fun getPatchFreeTimes(): Flowable<HfsResult<Map<String, List<PatchFreeTime>>>>
-
-    fun getTicket(): Flowable<HfsResult<String>>
-
-    fun getTeacherAuthStatus(): Flowable<HfsResult<TeacherAuthStatusInfo>>
-
-    fun getStudentList(): Flowable<HfsResult<List<StudentItem>>>
-
-    /**
-     * Unlike getPlaybackPage, this takes no header values.
-     */
-    fun getPlaybackList(): Pagination<PlaybackItem>
-
+    fun getPatchFreeTime(): Flowable<HfsResult<Map<String, List<PatchFreeTime>>>>
+    fun getInvitationShortMsg(): Flowable<HfsResult<String>>
+    fun getTeacherAuthStatus(): Flowable<HfsResult<TeacherAuthStatusInfo?>>
+    fun getMyStudent(): Flowable<HfsResult<List<StudentItem>>>
+    fun createGoodCoachPagination(): Pagination<PlaybackItem>
     fun getFreePeriodInfo(): Flowable<HfsResult<FreePeriodInfo>>
-
-    fun getShareUrl(): Flowable<HfsResult<String>>
-
+    fun getBindPhoneNumber(): Flowable<HfsResult<String>>
+    fun login(loginParam: LoginParam): Flowable<HfsResult<Boolean>>
+    fun loginWithCode(loginParam: LoginParam): Flowable<HfsResult<Boolean>>
+    fun checkCookie(): Flowable<HfsResult<CheckCookie>>
+    fun getSignUpVCode(vCodeParam: VCodeParam): Flowable<HfsResult<Any>>
+    fun getCitys(): Flowable<HfsResult<List<Citys>>>
+    fun getParentBoundVCode(param: BindPhoneVCodesParams): Flowable<HfsResult<Any>>
+    fun getBindPhoneVCode(vCodeParam: BindPhoneVCodesParams): Flowable<HfsResult<Any>>
+    fun register(registerParam: RegisterParam): Flowable<HfsResult<Any>>
+    fun getCreditTasks(): Flowable<HfsResult<List<CreditTask>>>
+    fun getResetPasswordVCode(vCodeParam: VCodeParam): Flowable<HfsResult<Any>>
+    fun resetPassword(resetPasswordParam: ResetPasswordParam): Flowable<HfsResult<Any>>
+    fun setStatus(id: Int): Flowable<HfsResult<Any>>
+    fun changeAvatar(file: KSFileInfo): Flowable<HfsResult<Any>>
+    fun getPlaybackPage(vararg types: Int): Pagination<PlaybackItem>
+    fun bindPhone(bindPhoneParams: BindPhoneParams): Flowable<HfsResult<Any>>
+    fun featchSliderVerification(l: Long): Flowable<HfsResult<SliderVerificationBean>>
+    fun getClassTotal(vararg types: Int): Flowable<HfsResult<Int>>
+    fun getTeachingInfo(teacherId: String): Flowable<HfsResult<TeachingInfo>>
+    fun deleteExactFreeTime(param: ExactFreeTimeParam): Flowable<HfsResult<Any>>
+    fun changePassword(oldPassword: String, newPassword: String, confirmPassword: String): Flowable<HfsResult<Any>>
+    fun sayHi(hiParam: HiParam): Flowable<HfsResult<Any>>
+    fun getChangePhoneVCode(vCodeParam: VCodeParam): Flowable<HfsResult<Any>>
+    fun changeTeacherPhone(changeTeacherPhoneParam: ChangeTeacherPhoneParam): Flowable<HfsResult<Any>>
+    fun setTeacherBasicInfo(teacherBasicInfo: TeacherBasicInfoParams): Flowable<HfsResult<Any>>
+    fun setTeachingInfo(teachingInfoParams: TeachingInfoParams): Flowable<HfsResult<Any>>
+    fun setTeacherAuthenticationInfo(teacherAuthenticationInfo: TeacherAuthenticationInfo): Flowable<HfsResult<Any>>
+    fun getFollowInfo(): Flowable<HfsResult<FollowInfo>>
+    fun postPublicAccountLink(tempLateInfo: TempLateInfo): Flowable<HfsResult<Any>>
+    fun modifyDeliveryInfo(deliveryInfo: DeliveryInfo): Flowable<HfsResult<Any>>
+    fun postInviteCode(code: InviteCodeParam): Flowable<HfsResult<Any>>
+    fun changeNotify(id: Int): Flowable<HfsResult<Any>>
+    fun updataPatchFreeTime(param: PatchFreeTimeParam): Flowable<HfsResult<Any>>
+    fun postExactFreeTime(param: ExactFreeTimeParam): Flowable<HfsResult<Any>>
+    fun bindStudentAccount(params: BindAccountParams): Flowable<HfsResult<Any>>
+    fun setVideoDialogShown(teacherId: String): Flowable<HfsResult<Any>>
 }

@@ -18,7 +18,7 @@ import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.getScreenHeight
 import com.allalix.fudaoutil.extensions.getScreenWidth
 import com.allalix.fudaoutil.extensions.view.inflate
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.utils.GlideApp
 
 import kotlinx.android.synthetic.main.fragment_preview_pager.*

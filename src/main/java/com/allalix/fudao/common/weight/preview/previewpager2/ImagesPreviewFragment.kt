@@ -12,7 +12,7 @@ import com.allalix.fudao.common.glide.showWithTransform
 import com.allalix.fudao.common.glide.transform.GlideBackgroundTransform
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.view.inflate3
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import kotlinx.android.synthetic.main.fragment_images_previews.*
 
 /**

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.allalix.base.subscribeWithCallbacks
 import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaobase.mvp.BaseActivity
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo

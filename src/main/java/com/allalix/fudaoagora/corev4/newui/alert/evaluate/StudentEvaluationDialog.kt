@@ -11,7 +11,7 @@ import com.allalix.base.subscribeDefault
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
 import com.allalix.fudaobase.mvp.BaseActivity
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.channel.cache.GlobleConfigCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig

@@ -13,7 +13,7 @@ import com.allalix.fudaoagora.corev4.newui.tool.top.resource.BaseResourceTool
 import com.allalix.fudaoagora.corev4.newui.view.DragView
 import com.allalix.fudaoagora.corev4.newui.view.FudaoRootView
 import com.allalix.fudaobase.mvp.BaseActivity
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Content
 import org.jetbrains.anko.dip

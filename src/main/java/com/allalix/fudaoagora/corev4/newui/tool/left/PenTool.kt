@@ -16,7 +16,7 @@ import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
 import com.allalix.fudaoagora.corev4.newui.tool.BaseTool
 import com.allalix.fudaoagora.corev4.newui.tool.left.shap.NewAnchorPopupWindow
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import kotlinx.android.synthetic.main.layout_new_fd_pen_palate.view.*
 
 class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickCallback: (color: Int, scale: Float) -> Unit) : BaseTool(activity) {

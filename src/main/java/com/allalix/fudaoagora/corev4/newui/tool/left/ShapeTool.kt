@@ -29,7 +29,7 @@ import com.allalix.fudaoagora.corev4.newui.tool.ToolsManager
 import com.allalix.fudaoagora.corev4.newui.tool.left.shap.ShapeListPop
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.yxdnaui.afdDialog
 
 class ShapeTool(activity: Activity) : BaseTool(activity) {

@@ -24,7 +24,7 @@ import com.allalix.fudaoagora.corev4.fudao.widget.SingleNetStateView
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
 import com.allalix.fudaoagora.corev4.newui.tool.BaseTool
 import com.allalix.fudaoagora.corev4.newui.view.NetSingleView
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
 
 import org.jetbrains.anko.dip

@@ -131,7 +131,7 @@ class AccountRepository(
      * Pages hold 20 items.
      */
     override fun createLessonPeriodPagination(): Pagination<TransactionRecord> = object : Pagination<TransactionRecord>(20) {
-        override fun nextPage(offset: Int, limit: Int): Flowable<List<TransactionRecord>> {
+        override fun fetchPage(offset: Int, limit: Int): Flowable<List<TransactionRecord>> {
             return paymentsV2Service.getPeriodRecords(offset, limit).map { result ->
                 if (result.isSuccessful) {
                     result.body()?.let {
@@ -151,11 +151,11 @@ class AccountRepository(
     override fun getBalanceCache(): SimpleCache<HfsResult<Int>> = tuitionBalanceCache
 
     override fun createDoudouHistoryPagination(): Pagination<TransactionRecord> = object : Pagination<TransactionRecord>(20) {
-        override fun nextPage(offset: Int, limit: Int): Flowable<List<TransactionRecord>> = paymentsService.listStudyBeanRecords(offset, limit).filterLoadMore().map { it.data?.records ?: emptyList() }
+        override fun fetchPage(offset: Int, limit: Int): Flowable<List<TransactionRecord>> = paymentsService.listStudyBeanRecords(offset, limit).filterLoadMore().map { it.data?.records ?: emptyList() }
     }
 
     override fun createTuitionHistoryPagination(): Pagination<TransactionRecord> = object : Pagination<TransactionRecord>(20) {
-        override fun nextPage(offset: Int, limit: Int): Flowable<List<TransactionRecord>> = paymentsService.listTransactions(offset, limit).filterLoadMore().map { it.data?.records ?: emptyList() }
+        override fun fetchPage(offset: Int, limit: Int): Flowable<List<TransactionRecord>> = paymentsService.listTransactions(offset, limit).filterLoadMore().map { it.data?.records ?: emptyList() }
     }
 
     /**

@@ -156,7 +156,7 @@ class UserRepository(
         }
     }
 
-    override fun getTeacherAuthStatus(): Flowable<HfsResult<TeacherAuthStatusInfo>> {
+    override fun getTeacherAuthStatus(): Flowable<HfsResult<TeacherAuthStatusInfo?>> {
         return userCenterService.getTeacherAuthStatus()
     }
 
@@ -167,7 +167,7 @@ class UserRepository(
     override fun createGoodCoachPagination(): Pagination<PlaybackItem> {
         // This loads 5 recommended playbacks per page.
         return object : Pagination<PlaybackItem>(5) {
-            override fun nextPage(offset: Int, limit: Int): Flowable<List<PlaybackItem>> {
+            override fun fetchPage(offset: Int, limit: Int): Flowable<List<PlaybackItem>> {
                 return playbacksService.listRecommendedPlaybacks(offset, limit)
                         .filterLoadMore()
                         .map {
@@ -254,7 +254,7 @@ class UserRepository(
     }
 
     override fun login(loginParam: LoginParam): Flowable<HfsResult<Boolean>> {
-        return usersService.login(loginParam)
+        return usersService.createSession(loginParam)
                 .flatMap { response ->
                     if (response.success) {
                         // A successful login response must carry data. A null here throws inside
@@ -281,7 +281,7 @@ class UserRepository(
                                 val data = it.data!!
                                 userInfoCache.saveLoginResult(loginParam, loginData, data)
                                 userInfoCache.setGrade(data.grade)
-                                userInfoCache.setAge(data.sex)
+                                data.sex?.let { userInfoCache.setAge(it) }
                                 userInfoCache.setRealName(data.locale)
                                 userInfoCache.setEmail(data.schoolName)
                                 // setDeviceId is called only while isFirstLaunch() is true. On
@@ -290,8 +290,8 @@ class UserRepository(
                                     userInfoCache.setDeviceId(data.familyName)
                                 }
                                 // The cookie is set only after the login result has been cached.
-                                // 3600 × 365 × 24 = 31,536,000, the number of seconds in 365 days.
-                                NetConfig.instance.setSessionCookie(loginData.sid, 3600 * 365 * 24)
+                                // The cookie lasts a year from now (expiry in epoch milliseconds).
+                                NetConfig.setSessionCookie(loginData.sid, System.currentTimeMillis() + 3600 * 365 * 24 * 1000L)
                                 HfsResult(it.code, it.msg, true)
                             } else HfsResult(it.code, it.msg, false)
                         }
@@ -330,15 +330,15 @@ class UserRepository(
                                 val data = it.data!!
                                 userInfoCache.saveLoginResult(loginParam, loginData, data)
                                 userInfoCache.setGrade(data.grade)
-                                userInfoCache.setAge(data.sex)
+                                data.sex?.let { userInfoCache.setAge(it) }
                                 userInfoCache.setRealName(data.locale)
                                 userInfoCache.setEmail(data.schoolName)
                                 if (userInfoCache.isFirstLaunch()) {
                                     userInfoCache.setDeviceId(data.familyName)
                                 }
                                 // The cookie is set only after the login result has been cached.
-                                // 3600 × 365 × 24 = 31,536,000, the number of seconds in 365 days.
-                                NetConfig.instance.setSessionCookie(loginData.sid, 3600 * 365 * 24)
+                                // The cookie lasts a year from now (expiry in epoch milliseconds).
+                                NetConfig.setSessionCookie(loginData.sid, System.currentTimeMillis() + 3600 * 365 * 24 * 1000L)
                                 HfsResult(it.code, it.msg, true)
                             } else HfsResult(it.code, it.msg, false)
                         }
@@ -352,7 +352,7 @@ class UserRepository(
     override fun checkCookie(): Flowable<HfsResult<CheckCookie>> {
         // A null data becomes CheckCookie(false), so a missing body reads the same as a cookie
         // that failed the check.
-        return usersService.cookie.filterMap(false) { it.data = it.data ?: CheckCookie(false) }
+        return usersService.getCheckCookie().filterMap(false) { it.data = it.data ?: CheckCookie(false) }
     }
 
     override fun getSignUpVCode(vCodeParam: VCodeParam): Flowable<HfsResult<Any>> {
@@ -360,7 +360,7 @@ class UserRepository(
     }
 
     override fun getCitys(): Flowable<HfsResult<List<Citys>>> {
-        return configService.locationInfo
+        return configService.getLocationInfo()
     }
 
     override fun getParentBoundVCode(param: BindPhoneVCodesParams): Flowable<HfsResult<Any>> {
@@ -399,7 +399,7 @@ class UserRepository(
     override fun getPlaybackPage(vararg types: Int): Pagination<PlaybackItem> {
         // This loads 20 playbacks per page.
         return object : Pagination<PlaybackItem>(20) {
-            override fun nextPage(offset: Int, limit: Int): Flowable<List<PlaybackItem>> {
+            override fun fetchPage(offset: Int, limit: Int): Flowable<List<PlaybackItem>> {
                 // No types means null, which sends no type filter. Types 1 and 3 become "1,3".
                 val typeStr = if (types.isEmpty()) null else types.joinToString(",")
                 // 需要对回放的条目列表进行额外的分类处理
@@ -413,7 +413,7 @@ class UserRepository(
                                     // firstShowDate is true only for the first item of each run of
                                     // equal labels, in the order items arrive. Two consecutive
                                     // items both labelled "本周" give true, then false.
-                                    item.firstShowDate = !(lastDateType == itemDateType)
+                                    item.isFirstShowDate = !(lastDateType == itemDateType)
                                     lastDateType = itemDateType
                                 }
                                 it.data?.playbacks ?: emptyList()
@@ -428,7 +428,7 @@ class UserRepository(
                                     // firstShowDate is true only for the first item of each run of
                                     // equal labels, in the order items arrive. Two consecutive
                                     // items both labelled "本周" give true, then false.
-                                    item.firstShowDate = !(lastDateType == itemDateType)
+                                    item.isFirstShowDate = !(lastDateType == itemDateType)
                                     lastDateType = itemDateType
                                 }
                                 it.data?.playbacks ?: emptyList()

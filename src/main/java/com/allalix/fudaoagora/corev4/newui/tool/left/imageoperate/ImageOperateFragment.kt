@@ -20,7 +20,7 @@ import com.allalix.fudaoagora.corev4.newui.tool.left.imageoperate.clipimg.IMGMod
 import com.allalix.fudaoagora.corev4.newui.tool.left.imageoperate.clipimg.util.IMGUtils
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.domain.formatDate
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers

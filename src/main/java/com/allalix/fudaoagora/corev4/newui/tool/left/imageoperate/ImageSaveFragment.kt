@@ -16,7 +16,7 @@ import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.domain.formatDate
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.utils.GlideApp
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers

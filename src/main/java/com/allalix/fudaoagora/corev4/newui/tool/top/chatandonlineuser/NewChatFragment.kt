@@ -12,7 +12,7 @@ import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudao.im.data.MessageItem
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 
 class NewChatFragment : BaseFragment() {
     var onPreChat: () -> Unit = {}

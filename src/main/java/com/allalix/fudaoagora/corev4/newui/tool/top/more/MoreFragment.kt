@@ -21,7 +21,7 @@ import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaolog.FudaoRTLog
 import com.allalix.fudaoutil.extensions.view.setBackgroundDrawable
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.fudaoKodein
 import com.allalix.yxsp.YxSP
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.aifudaolib.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
 
 class CoursewareItemAdapter(val context: Context, val onItemClick: (item: ResourcePkg) -> Unit) :

@@ -29,7 +29,7 @@ import com.allalix.fudaoagora.corev4.newui.view.FudaoRootView
 import com.allalix.fudaoagora.corev4.newui.view.RightContainerView
 import com.allalix.fudaoutil.extensions.view.runOnGlobalLayoutWithSize
 import com.allalix.fudaoutil.extensions.view.setIconDrawable
-import com.allalix.fudaoutil.extensions.view.setOnClick
+import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.lifeCycleBind
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg

@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
-import android.support.annotation.IntDef
+import androidx.annotation.IntDef
 
 /**
  * Allowed values run 1 to 4, so an Int left at zero is never among them.

@@ -5,7 +5,7 @@ import java.io.Serializable
 
 class HfsResult<T>(
     code: Int,
-    msg: String,
+    msg: String?,
     data: T?
 ) : YxHttpResult<T>(), Serializable {
     init {

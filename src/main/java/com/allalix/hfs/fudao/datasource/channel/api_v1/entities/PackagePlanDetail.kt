@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
-import android.support.v4.util.ArrayMap
+import androidx.collection.ArrayMap
 import java.io.Serializable
 
 /**

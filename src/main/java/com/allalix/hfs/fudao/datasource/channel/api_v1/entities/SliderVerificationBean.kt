@@ -7,8 +7,8 @@ import java.io.Serializable
  */
 data class SliderVerificationBean(
         //验证码id
-        val captchaId:String,
-        val originalImage:String,//原始图片
-        val jigsawImage:String,//验证图片
-        val captchaText:Int//滑块的高度
+        val captchaId:String = "",
+        val originalImage:String = "",//原始图片
+        val jigsawImage:String = "",//验证图片
+        val captchaText:Int = 0//滑块的高度
 ):Serializable

@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
-import android.support.annotation.IntDef
+import androidx.annotation.IntDef
 
 /**
  * 充值状态  1：未成功，2：已成功 3：已截止 4: 已关闭  5:取消

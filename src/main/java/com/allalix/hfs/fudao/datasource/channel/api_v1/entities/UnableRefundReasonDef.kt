@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
-import android.support.annotation.IntDef
+import androidx.annotation.IntDef
 
 /**
  * 1 有效期内有赠送课程 2 正在申请发票中 3 交易存在未消课的报班记录 4 交易存在已使用的赠天记录 5 报班交易存在附赠记录

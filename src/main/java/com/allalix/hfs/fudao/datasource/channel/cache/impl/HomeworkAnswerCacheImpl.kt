@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.cache.impl
 
-import android.support.v4.util.ArrayMap
+import androidx.collection.ArrayMap
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken

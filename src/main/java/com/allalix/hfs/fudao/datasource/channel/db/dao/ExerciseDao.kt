@@ -4,7 +4,7 @@ import android.arch.persistence.room.Dao
 import android.arch.persistence.room.Insert
 import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
-import android.support.annotation.WorkerThread
+import androidx.annotation.WorkerThread
 import com.allalix.hfs.fudao.datasource.channel.db.entities.LocalExerciseInfo
 
 /**

@@ -5,7 +5,7 @@ import android.arch.persistence.room.Insert
 import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
 import android.arch.persistence.room.Update
-import android.support.annotation.WorkerThread
+import androidx.annotation.WorkerThread
 import com.allalix.hfs.fudao.datasource.channel.db.entities.SessionPlaybackInfo
 
 /**

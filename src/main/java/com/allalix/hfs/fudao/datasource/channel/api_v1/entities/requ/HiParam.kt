@@ -8,5 +8,5 @@ import java.io.Serializable
  */
 data class HiParam(
         val appVersion: String,
-        val deviceType: DeviceType = DeviceType.ANDROID
+        val deviceType: DeviceType = DeviceType.ANDROIDPHONE
 ) : Serializable

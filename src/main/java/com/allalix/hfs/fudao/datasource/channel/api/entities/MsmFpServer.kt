@@ -1,0 +1,5 @@
+package com.allalix.hfs.fudao.datasource.channel.api.entities
+
+import java.io.Serializable
+
+class MsmFpServer : Serializable

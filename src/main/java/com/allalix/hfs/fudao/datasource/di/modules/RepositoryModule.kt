@@ -1,0 +1,15 @@
+package com.allalix.hfs.fudao.datasource.di.modules
+
+import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
+import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.singleton
+
+/**
+ * The data sources that dsModule does not bind, each one repository for the whole module. The
+ * repositories find their services and caches in the same container.
+ */
+val repositoryModule = Kodein.Module("repository") {
+    bind<UserDataSource>() with singleton { UserRepository() }
+}

@@ -1,0 +1,5 @@
+package com.allalix.hfs.fudao.datasource.repositories.entities.requ
+
+import java.io.Serializable
+
+class TempLateInfo : Serializable

@@ -1,0 +1,5 @@
+package com.allalix.hfs.fudao.datasource.repositories.entities.toolentity
+
+import java.io.Serializable
+
+class SoftwareCheckClassTokenInfo : Serializable
