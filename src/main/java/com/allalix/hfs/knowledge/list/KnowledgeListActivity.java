@@ -62,7 +62,7 @@ public class KnowledgeListActivity extends BaseActivity implements KnowledgeList
         // The first child of a TabLayout is the strip that holds the tabs, so this pads the whole
         // tab row by 9dp on each side.
         if (tabLayout.getChildCount() >= 1){
-            tabLayout.getChildAt(0).setPadding(CommonUtils.dp2px(this,9),0,CommonUtils.dp2px(this,9),0);
+            tabLayout.getChildAt(0).setPadding(CommonUtils.dp2px(9),0,CommonUtils.dp2px(9),0);
         }
     }
 

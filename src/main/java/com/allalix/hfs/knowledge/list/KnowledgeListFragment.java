@@ -52,7 +52,7 @@ public class KnowledgeListFragment extends BaseFragment  {
                 RecyclerView.ViewHolder> adapter = new KnowledgeListAdapter(getContext(), pointInfo.getSubjectCode());
         adapter.setEmptyView(rootView.findViewById(R.id.tv_no_data));
         recyclerView.setAdapter(adapter);
-        adapter.setDataList(pointInfo.getKnowledges());
+        adapter.setData(pointInfo.getKnowledges());
     }
 
     @Override

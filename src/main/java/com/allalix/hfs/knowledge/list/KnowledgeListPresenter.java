@@ -28,8 +28,8 @@ public class KnowledgeListPresenter implements KnowledgeListContract.Presenter {
         view.hideLoading();
         // The subscription is handed to the view, and hideProgress runs on both success and error.
         view.addDisposable(raiseTask.getWeakKnowledgePoints()
-                .compose(YxSchedulers.b())
-                .compose(YxResultChecker.b(true))
+                .compose(YxSchedulers.ioToMain())
+                .compose(YxResultChecker.checkResult(true))
                 .doAfterTerminate(view::hideProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<WeakKnowledgePointInfo>>>() {
                     @Override

@@ -1,0 +1,77 @@
+package com.allalix.hfs.knowledge
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.knowledge.list.KnowledgeListActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import com.google.android.material.tabs.TabLayout
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * H-068: the weak knowledge points, opened on the route the exam module uses, show one tab a
+ * subject and under it the count and the points the backend lists.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KnowledgeListActivityTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<KnowledgeListActivity>? = null
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    @Test
+    fun eachSubjectGetsATabWithItsWeakPoints() {
+        File(dataDir, "v2/practices/weak-knowledges.json").apply { parentFile!!.mkdirs() }.writeText("""{"code":0,"msg":"","data":[
+            {"subject":"数学","subjectCode":2,"knowledges":[{"id":1,"name":"函数单调性","score":4,"chance":0.4,"level":2},
+                                                         {"id":2,"name":"等差数列","score":3,"chance":0.3,"level":1}]},
+            {"subject":"物理","subjectCode":4,"knowledges":[{"id":3,"name":"牛顿第二定律","score":5,"chance":0.5,"level":1}]}]}""")
+        ARouter.getInstance().build("/knowledge/KnowledgeListActivity").navigation(app)
+        val intent = shadowOf(app).nextStartedActivity
+        val list = Robolectric.buildActivity(KnowledgeListActivity::class.java, intent).setup().also { screen = it }.get()
+        val tabs = list.findViewById<TabLayout>(R.id.tabs)
+        idleUntil("a tab a subject") { tabs.tabCount == 2 }
+        assertEquals("数学", tabs.getTabAt(0)!!.text.toString())
+        assertEquals("物理", tabs.getTabAt(1)!!.text.toString())
+
+        val page = list.findViewById<ViewPager>(R.id.pager)
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, 1080, 1920)
+        val rows = page.findViewById<RecyclerView>(R.id.recycler)
+        idleUntil("the first subject's points") { rows.findViewById<TextView>(R.id.weak_knowledge_name_tv) != null }
+        assertEquals("共2个薄弱知识点", rows.findViewById<TextView>(R.id.tv_knowledge_count).text.toString())
+        assertEquals("函数单调性", rows.findViewById<TextView>(R.id.weak_knowledge_name_tv).text.toString())
+    }
+}
