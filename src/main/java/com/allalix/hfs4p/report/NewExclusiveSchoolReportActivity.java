@@ -25,7 +25,7 @@ import com.allalix.hfs4p.report.present.ExclusiveSchoolReportPresenter;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.YxSchedulers;
 import com.allalix.networkmodule.rx.YxSubscriber;
-import com.allalix.ui2.AfdDialogsKt;
+import com.allalix.yxdnaui.AfdDialogsKt;
 import com.allalix.utils.CommonUtils;
 import com.allalix.utils.ListUtils;
 import com.allalix.utils.ToastUtils;
@@ -138,7 +138,7 @@ public class NewExclusiveSchoolReportActivity extends BaseActivity implements Ex
     }
 
     public final void showPayDialog() {
-        AfdDialogsKt.createBottomSheetDialog(this, R.layout.bottom_dialog_pay_view, (v, bottomDialog) -> {
+        AfdDialogsKt.showBottomSheet(this, R.layout.bottom_dialog_pay_view, (v, bottomDialog) -> {
 
             // A fully transparent window background lets the layout's own shape show through.
             bottomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));

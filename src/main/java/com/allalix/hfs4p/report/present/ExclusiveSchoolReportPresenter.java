@@ -70,7 +70,7 @@ public class ExclusiveSchoolReportPresenter implements ExclusiveSchoolReportCont
 
     @Override
     public void redeemCoupon(String code) {
-        view.showLoading2();
+        view.showLoading();
         view.addDisposable(
                 task.redeemCoupon(code)
                         .doAfterTerminate(new Action() {
@@ -97,7 +97,7 @@ public class ExclusiveSchoolReportPresenter implements ExclusiveSchoolReportCont
 
     @Override
     public void sendPayRequest(VoSendPayReq payReq, final int isManualType) {
-        view.showLoading2();
+        view.showLoading();
         view.addDisposable(
                 task.sendPayRequest(payReq)
                         .doAfterTerminate(new Action() {
@@ -130,7 +130,7 @@ public class ExclusiveSchoolReportPresenter implements ExclusiveSchoolReportCont
         Flowable<List<Coupons>> queryCouponFlowable = queryCouponList(Good.POINT_MALL_GOOD);
         Flowable<YxHttpResult<ReportGoodList>> queryGoodFlowable = task.getReportGoodList(originalPrice);
 
-        view.showLoading2();
+        view.showLoading();
         // zip emits once, when both the coupon list and the goods result have arrived. If either
         // fails, the whole zip fails and neither callback runs.
         view.addDisposable(Flowable.zip(
