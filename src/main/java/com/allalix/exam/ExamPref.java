@@ -29,13 +29,17 @@ public class ExamPref {
     }
 
     public static synchronized boolean isUserLoggedIn() {
-        return UserInfoSPCache.isUserLoggedIn();
+        return HfsApp.isUserLogin();
     }
 
     public static String getStudentId() {
         return StudentInfoSPCache.getStudentNameJigou();
     }
 
+
+    public static String getStudentName() {
+        return StudentInfoSPCache.getStudentName();
+    }
 
     public static SchoolConfig getSchoolConfig() {
         return StudentInfoSPCache.getSchoolConfig();
@@ -58,7 +62,7 @@ public class ExamPref {
     }
 
     public static String getCommonValue() {
-        return CommonSPCache.getGradeSubject();
+        return StudentInfoSPCache.getSchoolId();
     }
 
     public static int getUserStatusCode() {
