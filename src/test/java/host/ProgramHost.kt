@@ -55,6 +55,13 @@ class ProgramHost {
                 val tapped = taps.isNotEmpty() && tap(root, taps.removeAt(0))
             } while (tapped)
             intent = shadowOf(activity).nextStartedActivity
+            // a route passes ARouter's interceptors on their own threads before its activity starts
+            val end = System.currentTimeMillis() + 3_000
+            while (intent == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+                intent = shadowOf(activity).nextStartedActivity
+            }
         }
         backend.stop()
     }

@@ -1,5 +1,6 @@
 package com.allalix.career
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -69,7 +70,7 @@ class CareerHubTest {
         tools.layout(0, 0, 1080, 1920)
         shadowOf(app).clearNextStartedActivities()
         tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val opened = shadowOf(app).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
         val type = Class.forName(opened.component!!.className)
         return Robolectric.buildActivity(type as Class<android.app.Activity>, opened).setup().also { screens += it }.get()
     }

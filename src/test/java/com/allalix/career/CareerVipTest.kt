@@ -1,5 +1,6 @@
 package com.allalix.career
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +70,7 @@ class CareerVipTest {
         val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
         shadowOf(app).clearNextStartedActivities()
         bridge.becomeSyVip()
-        val opened = shadowOf(app).nextStartedActivity ?: shadowOf(main).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity ?: shadowOf(main).nextStartedActivity }
         assertEquals(CareerVipActivity::class.java.name, opened.component!!.className)
         val vip = Robolectric.buildActivity(CareerVipActivity::class.java, opened).setup().also { screens += it }.get()
         // Not a career VIP yet: the page offers to open it online.
@@ -85,7 +86,7 @@ class CareerVipTest {
         answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"alipayArgV2":"order=1","complete":false}}""")
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/career/vip/activity/CareerVipOnlineOpenActivity").navigation(app)
-        val opened = shadowOf(app).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
         val page = Robolectric.buildActivity(CareerVipOnlineOpenActivity::class.java, opened).setup().also { screens += it }.get()
         val goods = page.findViewById<RecyclerView>(R.id.rvCareerGoods)
         idleUntil("the served good listed") {

@@ -1,5 +1,6 @@
 package com.allalix.exam
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -77,7 +78,7 @@ class CityExamTest {
         tools.layout(0, 0, 1080, 1920)
         shadowOf(app).clearNextStartedActivities()
         tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val opened = shadowOf(app).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(CityExamActivity::class.java.name, opened.component!!.className)
         val city = Robolectric.buildActivity(CityExamActivity::class.java, opened).setup().also { screen = it }.get()
 

@@ -1,5 +1,6 @@
 package com.allalix.exam
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -60,7 +61,7 @@ class ClassCrossTest {
                 HistoryExam.ListBean::class.java)
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/exam/ClassCrossActivity").withSerializable(ClassCrossActivity.EXTRA_TREND, exam).navigation(app)
-        val opened = shadowOf(app).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(ClassCrossActivity::class.java.name, opened.component!!.className)
         return Robolectric.buildActivity(ClassCrossActivity::class.java, opened).setup().also { screen = it }.get()
     }

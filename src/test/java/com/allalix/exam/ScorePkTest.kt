@@ -1,5 +1,6 @@
 package com.allalix.exam
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -69,7 +70,7 @@ class ScorePkTest {
 
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/exam/scorepk/view/ScorePkActivity").withString(ScorePkActivity.EXAM_ID_KEY, "e1").navigation(app)
-        val opened = shadowOf(app).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(ScorePkActivity::class.java.name, opened.component!!.className)
         val pk = Robolectric.buildActivity(ScorePkActivity::class.java, opened).setup().also { screen = it }.get()
 

@@ -1,5 +1,6 @@
 package com.allalix.hfs
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.base.BaseActivity
@@ -79,7 +80,7 @@ class BackgroundSplashAdTest {
         shadowOf(Looper.getMainLooper()).idle()
         screen.restart().start().resume()
 
-        val started = shadowOf(app).nextStartedActivity
+        val started = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(ParentAdSplashActivity::class.java.name, started.component?.className)
         assertTrue(started.getBooleanExtra("fromBack", false))
     }

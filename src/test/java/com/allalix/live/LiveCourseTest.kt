@@ -1,5 +1,6 @@
 package com.allalix.live
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -74,7 +75,7 @@ class LiveCourseTest {
     private fun openLiveHome(): LiveCourseActivity {
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/live/activity/LiveCourseActivity").navigation(app)
-        val opened = shadowOf(app).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(LiveCourseActivity::class.java.name, opened.component!!.className)
         return Robolectric.buildActivity(LiveCourseActivity::class.java, opened).setup().also { screens += it }.get()
     }
@@ -92,7 +93,7 @@ class LiveCourseTest {
         }
         shadowOf(app).clearNextStartedActivities()
         types.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val next = shadowOf(home).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        val next = awaitStart { shadowOf(home).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         assertEquals(CourseDetailsPageActivity::class.java.name, next.component!!.className)
     }
 
@@ -101,7 +102,7 @@ class LiveCourseTest {
         val home = openLiveHome()
         assertTrue(home.isFinishing)
         assertEquals("com.allalix.user.mine.activity.RGVSettingActivity",
-                shadowOf(home).nextStartedActivityForResult.intent.component!!.className)
+                awaitStart { shadowOf(home).nextStartedActivityForResult }.intent.component!!.className)
     }
 
     @Test
@@ -118,7 +119,7 @@ class LiveCourseTest {
         history.measure(1080, 1920); history.layout(0, 0, 1080, 1920)
         shadowOf(app).clearNextStartedActivities()
         history.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val opened = shadowOf(app).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(LectureCourseDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("p1", opened.getStringExtra(LectureCourseDetailActivity.COURSE_ID_KEY))
         val detail = Robolectric.buildActivity(LectureCourseDetailActivity::class.java, opened).setup().also { screens += it }.get()

@@ -1,5 +1,6 @@
 package com.allalix.hfs.h5
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.Manifest
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
@@ -53,7 +54,7 @@ class StudyJsActionsTest {
     fun openLargeImageShowsThePicturesFromTheTappedOne() {
         bridge.openLargeImage("""{"index":1,"pictures":["http://127.0.0.1:9/a.png","http://127.0.0.1:9/b.png","http://127.0.0.1:9/c.png"]}""")
         ShadowLooper.idleMainLooper()
-        val opened = shadowOf(app).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(ImagePagerScannerActivity::class.java.name, opened.component!!.className)
         val viewer = Robolectric.buildActivity(ImagePagerScannerActivity::class.java, opened).setup().also { screens += it }.get()
         val pager = viewer.findViewById<ViewPager>(R.id.pager)
@@ -65,7 +66,7 @@ class StudyJsActionsTest {
     fun openAlbumAsksTheSystemPickerForSeveralPictures() {
         bridge.openAlbum("""{"maxPics":3}""")
         ShadowLooper.idleMainLooper()
-        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        val picker = awaitStart { shadowOf(page).nextStartedActivityForResult }.intent
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         assertEquals("image/*", picker.type)
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
@@ -74,7 +75,7 @@ class StudyJsActionsTest {
     @Test
     fun exportErrorBookOpensTheWrongQuestionExport() {
         bridge.exportErrorBook()
-        assertEquals(WrongExportActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(WrongExportActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 
     @Test
@@ -82,7 +83,7 @@ class StudyJsActionsTest {
         bridge.createExportTask("""{"examId":"e1","examName":"期中考试","type":1,"count":2,"papers":[]}""")
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("e1"), ExportTaskManager.getInstance().pendingTasks.map { it.examId })
-        assertEquals(ExportRecorderActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(ExportRecorderActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.allalix.hfs.knowledge
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -59,7 +60,7 @@ class KnowledgeListActivityTest {
                                                          {"id":2,"name":"等差数列","score":3,"chance":0.3,"level":1}]},
             {"subject":"物理","subjectCode":4,"knowledges":[{"id":3,"name":"牛顿第二定律","score":5,"chance":0.5,"level":1}]}]}""")
         ARouter.getInstance().build("/knowledge/KnowledgeListActivity").navigation(app)
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = awaitStart { shadowOf(app).nextStartedActivity }
         val list = Robolectric.buildActivity(KnowledgeListActivity::class.java, intent).setup().also { screen = it }.get()
         val tabs = list.findViewById<TabLayout>(R.id.tabs)
         idleUntil("a tab a subject") { tabs.tabCount == 2 }

@@ -1,5 +1,6 @@
 package com.allalix.hfs.raise
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -71,7 +72,7 @@ class PracticeQuestionActivityTest {
 
     private fun openPractice(): PracticeQuestionActivity {
         ARouter.getInstance().build("/raise/PracticeQuestionActivity").withString("practiceId", "p1").navigation(app)
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(PracticeQuestionActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(PracticeQuestionActivity::class.java, intent).setup().also { screen = it }.get()
     }
@@ -103,7 +104,7 @@ class PracticeQuestionActivityTest {
         shadowOf(app).clearNextStartedActivities()
         practice.findViewById<View>(R.id.next).performClick()
         assertEquals(PracticeQuestionNavigationActivity::class.java.name,
-                shadowOf(practice).nextStartedActivityForResult.intent.component!!.className)
+                awaitStart { shadowOf(practice).nextStartedActivityForResult }.intent.component!!.className)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.allalix.hfs.raise
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -61,7 +62,7 @@ class PracticeRecordsTest {
             File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun <T : Activity> open(type: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
     }
@@ -101,7 +102,7 @@ class PracticeRecordsTest {
         assertEquals("e1", stub.received.single { it.path == "/v2/practices/specifics/finished-practice" }.query?.substringAfter("examId="))
 
         list.findViewById<View>(R.id.tvLookReport).performClick()
-        val report = shadowOf(app).nextStartedActivity
+        val report = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(TeacherCoachReportActivity::class.java.name, report.component!!.className)
         assertEquals("r1", report.getStringExtra(TeacherCoachReportActivity.EXTRA_PRACTISE_ID))
     }

@@ -1,5 +1,6 @@
 package com.allalix.hfs.raise
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.TextView
 import androidx.gridlayout.widget.GridLayout
 import com.alibaba.android.arouter.launcher.ARouter
@@ -68,7 +69,7 @@ class TeacherCoachReportActivityTest {
                 .withInt(TeacherCoachReportActivity.EXTRA_REPORT_FROM, 1)
                 .withString(TeacherCoachReportActivity.EXTRA_PRACTISE_ID, "p2")
                 .withString(TeacherCoachReportActivity.EXTRA_SUBJECT_NAME, "数学").navigation(app)
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = awaitStart { shadowOf(app).nextStartedActivity }
         val report = Robolectric.buildActivity(TeacherCoachReportActivity::class.java, intent).setup().also { screen = it }.get()
         fun text(id: Int) = report.findViewById<TextView>(id).text.toString()
 

@@ -1,5 +1,6 @@
 package com.allalix.hfs.start
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.android.arouter.core.LogisticsCenter
@@ -66,7 +67,7 @@ class SplashDecisionTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
 
         assertTrue(HfsCommonPref.isAgreedPrivacy())
-        assertEquals(ParentLoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertEquals(ParentLoginActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }?.component?.className)
         assertTrue(splash.isFinishing)
     }
 
@@ -87,7 +88,7 @@ class SplashDecisionTest {
                 Thread.sleep(20)
             }
 
-            assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+            assertEquals(MainActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }?.component?.className)
         } finally {
             AccountDaoImpl.instance.clearAccount()
             System.clearProperty(BaseUrl.BACKEND_PROPERTY)

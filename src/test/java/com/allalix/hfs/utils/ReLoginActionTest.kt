@@ -1,5 +1,6 @@
 package com.allalix.hfs.utils
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.content.Intent
 import android.os.Looper
 import com.allalix.backendstub.BackendStub
@@ -63,7 +64,7 @@ class ReLoginActionTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("13800000000", JSONObject(stub.bodiesSentTo("/v2/users/sessions").single()).getString("loginName"))
-        val next: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val next: Intent = awaitStart { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         assertEquals(ParentLoginActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertEquals("登录状态异常", ShadowToast.getTextOfLatestToast())

@@ -28,6 +28,23 @@ fun idleUntil(what: String, done: () -> Boolean) {
 }
 
 /**
+ * What next() gives once it gives something (an intent that a screen starts), for up to ten seconds: ARouter runs a
+ * route through its interceptors (the tutoring module's LoginInterceptor) on its own threads and starts the route's
+ * activity on the main thread after that.
+ */
+fun <T : Any> awaitStart(next: () -> T?): T {
+    val end = System.currentTimeMillis() + 10_000
+    var found = next()
+    while (found == null && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+        found = next()
+    }
+    assertTrue("an activity starts", found != null)
+    return found!!
+}
+
+/**
  * Opens the main screen as a password login does: what UserTask.loginWithPassword and
  * LoginActivity.onLoginSuccess leave behind, on a device that is on line (the H5 tabs load their
  * pages only then). The backend stand-in must already answer.
@@ -44,7 +61,7 @@ fun logInAndOpenMain(app: Application): ActivityController<MainActivity> {
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     ARouter.getInstance().build("/app/mainActivity").navigation(app)
-    return Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+    return Robolectric.buildActivity(MainActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup()
 }
 
 /** The account store and the preferences are statics that outlive a test. */

@@ -70,7 +70,7 @@ class MinePageAccountActionsTest {
         val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
         shadowOf(app).clearNextStartedActivities()
         bridge.action()
-        return open(expected, shadowOf(app).nextStartedActivity)
+        return open(expected, awaitStart { shadowOf(app).nextStartedActivity })
     }
 
     @Test
@@ -120,7 +120,7 @@ class MinePageAccountActionsTest {
         list.scrollToPosition(0)
         idleUntil("the first activity shown") { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val upgrade = open(MemberUpgradeActivity::class.java, shadowOf(app).nextStartedActivity)
+        val upgrade = open(MemberUpgradeActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
         assertTrue(upgrade.url, upgrade.url.endsWith("#/tasteUpgrade/u1"))
     }
 }

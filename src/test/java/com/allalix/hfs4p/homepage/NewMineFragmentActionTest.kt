@@ -59,7 +59,7 @@ class NewMineFragmentActionTest {
         shadowOf(app).clearNextStartedActivities()
         bridge.action()
 
-        val opened = shadowOf(app).nextStartedActivity
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(expected.name, opened.component!!.className)
         return Robolectric.buildActivity(expected, opened).setup().also { screens += it }.get()
     }

@@ -1,5 +1,6 @@
 package com.allalix.hfs4p.report
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -67,7 +68,7 @@ class ExclusiveSchoolReportTest {
     private fun buyWithAlipay(): NewExclusiveSchoolReportActivity {
         ARouter.getInstance().build("/app/ExclusiveSchoolReport").withString("examId", "e1")
                 .withString("examName", "期中考试").navigation(app)
-        screen = Robolectric.buildActivity(NewExclusiveSchoolReportActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        screen = Robolectric.buildActivity(NewExclusiveSchoolReportActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup()
         val report = screen.get()
         val buy = report.findViewById<TextView>(R.id.btnBuyOnce)
         val price = report.findViewById<TextView>(R.id.tvPrice)

@@ -1,5 +1,6 @@
 package com.allalix.user.set
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -69,7 +70,7 @@ class SettingLogoutTest {
     fun logoutClearsTheLoginAndOpensTheLoginScreen() {
         // The route the Mine page's "setting" call opens.
         ARouter.getInstance().build("/user/activity/SettingActivity").navigation(app)
-        val controller = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val controller = Robolectric.buildActivity(SettingActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup()
 
         // Tapped as a person does: the view showing the words, or the row holding them.
         var target: View = shownText(controller.get().window.decorView, "退出登录")!!
@@ -80,7 +81,7 @@ class SettingLogoutTest {
 
         assertFalse(HfsApp.isUserLogin())
         assertEquals("", CommonSPCache.getUserId())
-        val next: Intent = shadowOf(app).nextStartedActivity
+        val next: Intent = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(ParentLoginActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         controller.pause().stop().destroy()

@@ -1,5 +1,6 @@
 package com.allalix.user.set
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -81,7 +82,7 @@ class SettingTargetsTest {
             File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun <T : Activity> start(expected: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(expected.name, intent.component!!.className)
         return Robolectric.buildActivity(expected, intent).setup().also { screens += it }.get()
     }
@@ -103,7 +104,7 @@ class SettingTargetsTest {
         repeat(9) { logo.performClick() }
         assertEquals(null, shadowOf(app).nextStartedActivity)
         logo.performClick()
-        assertEquals(DebugActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(DebugActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.allalix.user.mine.activity
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -67,7 +68,7 @@ class MineAvatarActivityTest {
         val personal = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
         idleUntil { HfsCommonPref.getUserAvatar().isNotEmpty() }
         personal.findViewById<View>(com.allalix.hfs4p.R.id.rl_personal_avatar).performClick()
-        val opened = shadowOf(personal).nextStartedActivityForResult.intent
+        val opened = awaitStart { shadowOf(personal).nextStartedActivityForResult }.intent
         assertEquals(MineAvatarActivity::class.java.name, opened.component!!.className)
 
         val activity = Robolectric.buildActivity(MineAvatarActivity::class.java, opened).setup().get()

@@ -1,5 +1,6 @@
 package com.allalix.user.noticecenter.system
 
+import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -35,6 +36,9 @@ class SystemMailTest {
         dataDir = Files.createTempDirectory("backend").toFile()
         System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
     }
 
     @After
@@ -63,7 +67,7 @@ class SystemMailTest {
         answer("v2/mails/m1/gifts.post.json", """{"code":0,"msg":""}""")
         val center = Robolectric.buildActivity(NoticeCenterActivity::class.java).setup().get()
         center.findViewById<View>(R.id.systemMailItem).performClick()
-        val mails = Robolectric.buildActivity(SystemMailActivity::class.java, shadowOf(app).nextStartedActivity)
+        val mails = Robolectric.buildActivity(SystemMailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
                 .setup().get()
         idleUntil { mails.adapter.itemCount > 0 && mails.recyclerView.childCount > 0 }
 
