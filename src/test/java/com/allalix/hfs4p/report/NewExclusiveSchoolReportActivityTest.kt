@@ -7,6 +7,7 @@ import com.allalix.backendstub.BackendStub
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
+import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
 import java.io.File
 import java.nio.file.Files
@@ -67,6 +68,8 @@ class NewExclusiveSchoolReportActivityTest {
         // The school offers the report (the default school config): buying opens the pay sheet.
         val buy = page.findViewById<View>(R.id.btnBuyOnce)
         assertEquals(View.VISIBLE, buy.visibility)
+        // The fast-click guard remembers the last click of any earlier test in this JVM.
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         buy.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
