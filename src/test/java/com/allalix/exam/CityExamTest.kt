@@ -139,7 +139,7 @@ class CityExamTest {
         answer("v3/city-exams/answers.json", """{"code":0,"msg":"","data":null}""")
 
         ARouter.getInstance().build("/exam/cityexam/CityExamActivity").navigation(app)
-        val city = Robolectric.buildActivity(CityExamActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        val city = Robolectric.buildActivity(CityExamActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup().also { screens += it }.get()
         val joined = city.pageAdapter.getItem(1) as CityExamFragment1
         var row: View? = null
         idleUntil("the joined evaluation from the backend") {
