@@ -1,0 +1,82 @@
+package com.allalix.career
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.allalix.backendstub.BackendStub
+import com.allalix.career.school.activity.AnswerQuestionActivity
+import com.allalix.career.school.activity.StartEvaluateActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * C-004: a self-evaluation. The start page (as the hub's self-evaluation cards open it) leads to
+ * the answer page, which shows the questions of the paper the career backend serves, one a page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SelfEvaluationTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    @Test
+    fun startingAnEvaluationShowsTheServedQuestions() {
+        answer("api/v2/paper/questions.json", """{"code":0,"msg":"","data":{"questions":[
+            {"_id":"q1","name":"你喜欢动手做实验吗？","serial":1,"[options]":[{"key":"A","name":"喜欢"},{"key":"B","name":"不喜欢"}]},
+            {"_id":"q2","name":"你喜欢和人打交道吗？","serial":2,"[options]":[{"key":"A","name":"喜欢"},{"key":"B","name":"不喜欢"}]}]}}""")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screens += it }.get()
+        StartEvaluateActivity.start(host, "4", evaluateName = "生涯准备度测评", keyLimit = false)
+        val startIntent = shadowOf(host).nextStartedActivity
+        val start = Robolectric.buildActivity(StartEvaluateActivity::class.java, startIntent).setup().also { screens += it }.get()
+        assertEquals("即将开始生涯准备度测评", start.findViewById<TextView>(R.id.tvEvaluateType).text.toString())
+
+        start.findViewById<View>(R.id.startEvaluate).performClick()
+        val answerIntent = shadowOf(start).nextStartedActivity
+        assertEquals(AnswerQuestionActivity::class.java.name, answerIntent.component!!.className)
+        assertEquals("4", answerIntent.getStringExtra("paper_id"))
+        val questions = Robolectric.buildActivity(AnswerQuestionActivity::class.java, answerIntent).setup().also { screens += it }.get()
+        idleUntil("the first served question shown") {
+            questions.findViewById<TextView>(R.id.tvQuestionContent)?.text?.toString() == "你喜欢动手做实验吗？（单选题）"
+        }
+        assertEquals("第1题", questions.findViewById<TextView>(R.id.tvQuestionOrder).text.toString())
+        // Choosing an option moves on to the next question.
+        val options = questions.supportFragmentManager.fragments.first().requireView()
+                .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvQuestionAnswer)
+        options.measure(1080, 1920); options.layout(0, 0, 1080, 1920)
+        options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(1, questions.viewPager.currentItem)
+    }
+}
