@@ -1,5 +1,7 @@
 package com.wj.mobads.entity;
 
+import java.util.ArrayList;
+
 /**
  * One placement of the WJ config: its ad type and whether it is a screen-switch ad.
  */
@@ -7,4 +9,8 @@ public final class AdGroup {
     public String adType;
     /** 0 a normal ad, 1 an ad shown when switching screens. */
     public int boxType;
+    /** The waterfall's tiers, asked one after another until one has an ad. */
+    public ArrayList<AdStage> stages;
+    /** Sources added to every tier. */
+    public AdStage extraStage;
 }

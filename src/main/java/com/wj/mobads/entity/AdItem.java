@@ -6,6 +6,7 @@ package com.wj.mobads.entity;
  */
 public final class AdItem {
     public String id;
+    public String supplierId;
     public String tag;
     public String adspotId;
     public int bidding;

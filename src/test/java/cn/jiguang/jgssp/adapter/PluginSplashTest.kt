@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.allalix.backendstub.BackendStub
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
 import java.io.File
 import java.nio.file.Files
@@ -45,6 +46,9 @@ class PluginSplashTest {
         System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         JgAdHelper.INSTANCE.setSdkInitialized(false)
         ShadowLog.clear()
+        // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
+        Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
+            .apply { isAccessible = true }.set(null, false)
     }
 
     private fun requestSplash(posId: String) {
@@ -59,10 +63,13 @@ class PluginSplashTest {
     @Test
     fun splashRequestReachesThePluginsAndFallsThroughOnNoFill() {
         requestSplash("4000001")
+        // The richmob plug-in asks the WJ server (which has no config for it) before the host goes on.
+        idleUntil("splash failed") { failures.isNotEmpty() }
 
         assertTrue(hostLog().contains("splash ksad load 4000001"))
         assertTrue(hostLog().contains("splash ksad failed: 40003 no ad"))
         assertTrue(hostLog().contains("splash beizi failed: 3 没有广告填充，详情请查询错误码"))
+        assertTrue(hostLog().contains("splash richmob load 4000001"))
         assertEquals(listOf(true), failures)
         assertFalse(shown)
     }

@@ -6,6 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.allalix.backendstub.BackendStub
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
 import java.io.File
 import java.nio.file.Files
@@ -41,6 +42,9 @@ class JgAdHelperTest {
         dataDir = Files.createTempDirectory("backend").toFile()
         System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         JgAdHelper.INSTANCE.setSdkInitialized(false)
+        // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
+        Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
+            .apply { isAccessible = true }.set(null, false)
     }
 
     private fun requestSplash(appKey: String?) {
@@ -53,6 +57,8 @@ class JgAdHelperTest {
     @Test
     fun splashRequestWithNoAdEndsInLoadFailure() {
         requestSplash("app-key")
+        // The richmob plug-in asks the WJ server (which has no config for it) before the host goes on.
+        idleUntil("splash failed") { failures.isNotEmpty() }
 
         assertEquals(listOf(true), failures)
         assertFalse(shown)

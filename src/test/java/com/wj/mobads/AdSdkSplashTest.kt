@@ -1,0 +1,103 @@
+package com.wj.mobads
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.FrameLayout
+import com.allalix.ad.jg.JgAdHelper
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The WJ mediation's splash (A-008) as the app reaches it: the JG host's splash request (A-001) goes to the
+ * richmob plug-in (A-004), whose loader runs AdSdkSplash on the WJ config the backend stand-in serves.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdSdkSplashTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+    private val failures = mutableListOf<Boolean>()
+    private var shown = false
+
+    @Before
+    fun startBackend() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        JgAdHelper.INSTANCE.setSdkInitialized(false)
+        // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
+        Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
+                .apply { isAccessible = true }.set(null, false)
+    }
+
+    @After
+    fun stopBackend() {
+        // The WJ SDK takes over uncaught exceptions.
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun serveConfig(json: String) {
+        File(dataDir, "sylas/sdk/v2/ads/conf.json").apply { parentFile!!.mkdirs() }.writeText(json)
+    }
+
+    private fun requestSplash() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        JgAdHelper.INSTANCE.setAdWidth(1080).setAdHeight(1920)
+                .loadSplashAd(activity, FrameLayout(activity), { failures += it }, { shown = true }, { shown = true }, "pos", "app-key")
+    }
+
+    private fun configRequests() = stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").map { JSONObject(it) }
+
+    /**
+     * The config names two tiers whose platforms have no ad (Sigmob, then CSJ): the splash waits out the first
+     * tier's time, asks the second, and fails to the app only when that one is out too.
+     */
+    @Test
+    fun waterfallAsksEachTierThenFails() {
+        serveConfig("""{"entities":[{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"1","stages":[
+            {"timeout":300,"ads":[{"id":"a1","supplierId":"a1","tag":"SIGMOB","adspotId":"sig-pos"}]},
+            {"timeout":400,"ads":[{"id":"a2","supplierId":"a2","tag":"CSJ","adspotId":"csj-pos"}]}]}]}""")
+
+        requestSplash()
+        idleUntil("config requested and answered") { configRequests().isNotEmpty() && hasPendingTimeout() }
+        assertEquals("pos", configRequests().single().getString("mediaAdId"))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals("the second tier is still asked", emptyList<Boolean>(), failures)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(listOf(true), failures)
+        assertFalse(shown)
+    }
+
+    /** A config without placements fails the splash at once, without waiting for any tier. */
+    @Test
+    fun configWithoutPlacementsFailsAtOnce() {
+        serveConfig("""{"entities":[],"items":[]}""")
+
+        requestSplash()
+        idleUntil("splash failed") { failures.isNotEmpty() }
+
+        assertEquals(listOf(true), failures)
+        assertFalse(hasPendingTimeout())
+    }
+
+    private fun hasPendingTimeout() = !shadowOf(Looper.getMainLooper()).isIdle ||
+            shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis() > 0
+}
