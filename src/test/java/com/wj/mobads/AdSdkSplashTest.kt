@@ -7,6 +7,7 @@ import com.allalix.ad.jg.JgAdHelper
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
+import com.wj.mobads.manager.AdManager
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -41,6 +42,7 @@ class AdSdkSplashTest {
         // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
         Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
                 .apply { isAccessible = true }.set(null, false)
+        AdManager.getInstance().sigInitialized = false
     }
 
     @After
@@ -65,8 +67,9 @@ class AdSdkSplashTest {
     private fun configRequests() = stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").map { JSONObject(it) }
 
     /**
-     * The config names two tiers whose platforms have no ad (Sigmob, then CSJ): the splash waits out the first
-     * tier's time, asks the second, and fails to the app only when that one is out too.
+     * The config names two tiers whose platforms have no ad (Sigmob, whose SDK the adapter starts with the
+     * config's app id, then CSJ, which has no adapter): the splash waits out the first tier's time, asks the
+     * second, and fails to the app only when that one is out too.
      */
     @Test
     fun waterfallAsksEachTierThenFails() {
@@ -77,6 +80,8 @@ class AdSdkSplashTest {
         requestSplash()
         idleUntil("config requested and answered") { configRequests().isNotEmpty() && hasPendingTimeout() }
         assertEquals("pos", configRequests().single().getString("mediaAdId"))
+        idleUntil("Sigmob started") { sigmobStarts().isNotEmpty() }
+        assertEquals("SIGMOB", sigmobStarts().single().getString("tag"))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals("the second tier is still asked", emptyList<Boolean>(), failures)
@@ -97,6 +102,10 @@ class AdSdkSplashTest {
         assertEquals(listOf(true), failures)
         assertFalse(hasPendingTimeout())
     }
+
+    /** The WJ SDK's "platform started" points (type 4) for Sigmob. */
+    private fun sigmobStarts() = stub.bodiesSentTo("/sylas/sdk/track").map { JSONObject(it) }
+            .filter { it.optInt("type") == 4 && it.optString("tag") == "SIGMOB" }
 
     private fun hasPendingTimeout() = !shadowOf(Looper.getMainLooper()).isIdle ||
             shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis() > 0

@@ -11,6 +11,9 @@ public final class AdManager {
     public boolean debug;
     /** The options given with Ads.setDebug, else the defaults. */
     public AdSdkOptions config = new AdSdkOptions();
+    /** Whether the Sigmob SDK has started, and with which app id. */
+    public boolean sigInitialized;
+    public String sigAppId;
 
     public static AdManager getInstance() {
         return INSTANCE;

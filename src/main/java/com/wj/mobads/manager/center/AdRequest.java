@@ -29,6 +29,27 @@ public abstract class AdRequest {
         return softReferenceActivity != null ? softReferenceActivity.get() : null;
     }
 
+    public SdkSupplier getSdkSupplier() {
+        return sdkSupplier;
+    }
+
+    public String getAppID() {
+        return sdkSupplier != null ? sdkSupplier.appId : null;
+    }
+
+    public String getAppKey() {
+        return sdkSupplier != null ? sdkSupplier.appKey : null;
+    }
+
+    public String getMediaAdId() {
+        return sdkSupplier != null ? sdkSupplier.mediaAdId : null;
+    }
+
+    /** A platform SDK already started with the same app id is not started again. */
+    public boolean canOptInit() {
+        return true;
+    }
+
     public abstract void doLoadAD();
 
     public abstract void doShowAD();
