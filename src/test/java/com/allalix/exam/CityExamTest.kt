@@ -153,6 +153,7 @@ class CityExamTest {
         val next = practice.findViewById<TextView>(R.id.next)
 
         fun pickOption(position: Int) {
+            idleUntil("the questions from the backend") { (pager.adapter as? CityExamPracticeActivity.PracticeFragmentAdapter)?.fragments != null }
             val page = (pager.adapter as CityExamPracticeActivity.PracticeFragmentAdapter).getItem(pager.currentItem)
             var option: View? = null
             idleUntil("the options of question ${pager.currentItem + 1}") {
