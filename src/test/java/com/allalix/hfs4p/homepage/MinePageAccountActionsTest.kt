@@ -1,14 +1,18 @@
 package com.allalix.hfs4p.homepage
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.BaseNewMineFragment
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.R
 import com.allalix.network.BaseUrl
+import com.allalix.scan.CaptureActivity
 import com.allalix.user.mine.activity.MemberUpgradeActivity
 import com.allalix.user.mine.activity.PrizeActivity
 import com.allalix.user.mine.activity.WalletActivity
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * H-082/H-083: the Mine tab's H5 page drives the membership, wallet and prize screens through the
  * bridge it registers under "HFS"; each screen works on what the backend stand-in serves, and a
- * payment started from the member store stays unpaid (the payment stand-ins never pay).
+ * payment started from the member store stays unpaid (the payment stand-ins never pay); its QR scan
+ * (H-033) hands a screen device's code to the device link page.
  */
 @RunWith(RobolectricTestRunner::class)
 class MinePageAccountActionsTest {
@@ -59,8 +64,8 @@ class MinePageAccountActionsTest {
         return Robolectric.buildActivity(expected, intent).setup().also { screens += it }.get()
     }
 
-    /** Logs in, shows the Mine tab and calls the page's bridge; returns the screen that opened. */
-    private fun <T : Activity> callFromTheMinePage(expected: Class<T>, action: CommonJsInterface.() -> Unit): T {
+    /** Logs in and shows the Mine tab; returns the main screen and the bridge its page calls. */
+    private fun openTheMinePage(): Pair<MainActivity, CommonJsInterface> {
         System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         val main = logInAndOpenMain(app).also { screens += it }.get()
@@ -69,8 +74,29 @@ class MinePageAccountActionsTest {
 
         val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
         shadowOf(app).clearNextStartedActivities()
-        bridge.action()
+        return main to bridge
+    }
+
+    /** Logs in, shows the Mine tab and calls the page's bridge; returns the screen that opened. */
+    private fun <T : Activity> callFromTheMinePage(expected: Class<T>, action: CommonJsInterface.() -> Unit): T {
+        openTheMinePage().second.action()
         return open(expected, awaitStart { shadowOf(app).nextStartedActivity })
+    }
+
+    @Test
+    fun scanningAScreenDeviceCodeOpensItsLinkPage() {
+        val (main, bridge) = openTheMinePage()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        (bridge as BaseNewMineFragment.InnerJsInterface).scanQrCode("")
+        val scan = shadowOf(main).nextStartedActivityForResult
+        assertEquals(CaptureActivity::class.java.name, scan.intent.component!!.className)
+
+        shadowOf(main).receiveResult(scan.intent, CaptureActivity.RESULT_CODE_SCANNED, Intent()
+                .putExtra(CaptureActivity.EXTRA_RESULT, """{"device":"d1","token":"t1","model":"m1"}"""))
+        val link = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(WebViewActivity::class.java.name, link.component!!.className)
+        val url = link.getStringExtra("url")!!
+        assertTrue(url, url.endsWith("pages/lnkScreen/bindstudent?token=t1&device=d1&model=m1"))
     }
 
     @Test
