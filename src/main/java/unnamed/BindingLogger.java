@@ -14,6 +14,10 @@ public final class BindingLogger {
         Log.w(TAG, message);
     }
 
+    public static void report(String message) {
+        Log.w(TAG, message);
+    }
+
     public static void fail(String message) {
         Log.e(TAG, message);
     }

@@ -123,7 +123,7 @@ public class GossipFragment extends BaseFragment implements GossipContract.Gossi
                 className += data.getImproveClass().get(i) + "班";
             }
         }
-        adapter.setOverview(data.getClassHighestScore(), data.getGradeHighestScore(), className);
+        adapter.updateFullScores(data.getClassHighestScore(), data.getGradeHighestScore(), className);
     }
 
     @Override
@@ -139,18 +139,18 @@ public class GossipFragment extends BaseFragment implements GossipContract.Gossi
         }
         // The per-paper overview also passes the subject and the excellent and pass rates, which
         // the grade-wide overview leaves out.
-        adapter.setClassOverview(data.getClassHighestScore(), data.getGradeHighestScore(), subject, className, data.getExcellentRate(), data.getPassRate());
+        adapter.updatePaperScores(data.getClassHighestScore(), data.getGradeHighestScore(), subject, className, data.getExcellentRate(), data.getPassRate());
     }
 
     @Override
     public void showRank(GossipReportsProgressRank data) {
         // The grade and class rank results fill the same adapter list, so whichever arrives last
         // is shown.
-        adapter.setRankList(data.getRankList());
+        adapter.setData(data.getRankList());
     }
 
     @Override
     public void showClassRank(GossipReportsProgressRank data) {
-        adapter.setRankList(data.getRankList());
+        adapter.setData(data.getRankList());
     }
 }

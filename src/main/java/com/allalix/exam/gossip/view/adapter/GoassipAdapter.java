@@ -69,9 +69,9 @@ public class GoassipAdapter extends BaseRecyclerAdapter<GossipReportsProgressRan
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
-            return new HeaderView(LayoutInflater.from(g).inflate(R.layout.view_gossip_item_header, parent, false), helpListener, rankType);
+            return new HeaderView(LayoutInflater.from(mContext).inflate(R.layout.view_gossip_item_header, parent, false), helpListener, rankType);
         }
-        return new ViewHolder(LayoutInflater.from(g).inflate(R.layout.view_gossip_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_gossip_item, parent, false));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class GoassipAdapter extends BaseRecyclerAdapter<GossipReportsProgressRan
             if (TextUtils.equals(subject, "全科")) {
                 headerView.mClassMaxScore.setText(CommonUtils.formatNumber(fullClassMaxScore));
                 headerView.mGradeMaxScore.setText(CommonUtils.formatNumber(fullGradeMaxScore));
-                headerView.mExamDes.setText(Html.fromHtml(g.getResources().getString(R.string.gossip_exam, fullExamName)));
+                headerView.mExamDes.setText(Html.fromHtml(mContext.getResources().getString(R.string.gossip_exam, fullExamName)));
                 // The top tip is hidden when there is no exam name to show.
                 headerView.setTopTipVisibility(TextUtils.isEmpty(fullExamName) ? View.GONE : View.VISIBLE);
             } else {
@@ -136,9 +136,9 @@ public class GoassipAdapter extends BaseRecyclerAdapter<GossipReportsProgressRan
                 if (TextUtils.isEmpty(paperRemark)) {
                     // The rates were already scaled to percent in updatePaperScores, so "%" is
                     // only appended here.
-                    headerView.mExamDes.setText(Html.fromHtml(g.getResources().getString(R.string.gossip_paper1, paperName, CommonUtils.formatNumber(classScoreRate) + "%", CommonUtils.formatNumber(gradeScoreRate) + "%")));
+                    headerView.mExamDes.setText(Html.fromHtml(mContext.getResources().getString(R.string.gossip_paper1, paperName, CommonUtils.formatNumber(classScoreRate) + "%", CommonUtils.formatNumber(gradeScoreRate) + "%")));
                 } else {
-                    headerView.mExamDes.setText(Html.fromHtml(g.getResources().getString(R.string.gossip_paper, paperName, CommonUtils.formatNumber(classScoreRate) + "%", CommonUtils.formatNumber(gradeScoreRate) + "%", paperRemark)));
+                    headerView.mExamDes.setText(Html.fromHtml(mContext.getResources().getString(R.string.gossip_paper, paperName, CommonUtils.formatNumber(classScoreRate) + "%", CommonUtils.formatNumber(gradeScoreRate) + "%", paperRemark)));
                 }
                 headerView.mClassMaxScore.setText(CommonUtils.formatNumber(paperClassMaxScore));
                 headerView.mGradeMaxScore.setText(CommonUtils.formatNumber(paperGradeMaxScore));

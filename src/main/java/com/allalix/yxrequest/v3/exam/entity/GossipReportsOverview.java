@@ -4,14 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GossipReportsOverview implements Serializable {
-    private String improveClass;
+    private List<String> improveClass;
     private float classHighestScore;
     private float gradeHighestScore;
     private float excellentRate;
     private float passRate;
-    private List<String> rankList;
 
-    public String getImproveClass() {
+    public List<String> getImproveClass() {
         return improveClass;
     }
 
@@ -29,9 +28,5 @@ public class GossipReportsOverview implements Serializable {
 
     public float getPassRate() {
         return passRate;
-    }
-
-    public List<String> getRankList() {
-        return rankList;
     }
 }

@@ -4,34 +4,32 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GossipReportsProgressRank implements Serializable {
-    private String improveClass;
-    private float classHighestScore;
-    private float gradeHighestScore;
-    private float excellentRate;
-    private float passRate;
-    private List<String> rankList;
+    private List<RankListBean> rankList;
 
-    public String getImproveClass() {
-        return improveClass;
-    }
-
-    public float getClassHighestScore() {
-        return classHighestScore;
-    }
-
-    public float getGradeHighestScore() {
-        return gradeHighestScore;
-    }
-
-    public float getExcellentRate() {
-        return excellentRate;
-    }
-
-    public float getPassRate() {
-        return passRate;
-    }
-
-    public List<String> getRankList() {
+    public List<RankListBean> getRankList() {
         return rankList;
+    }
+
+    public static class RankListBean implements Serializable {
+        private String name;
+        private String className;
+        private int rankProgress;
+        private int progressStarNum;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getClassName() {
+            return className;
+        }
+
+        public int getRankProgress() {
+            return rankProgress;
+        }
+
+        public int getProgressStarNum() {
+            return progressStarNum;
+        }
     }
 }
