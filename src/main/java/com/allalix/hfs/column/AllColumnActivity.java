@@ -13,7 +13,7 @@ import com.allalix.hfs.R;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.column.presenter.ColumnContract;
 import com.allalix.hfs.column.presenter.ColumnTabsPresenter;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.yxdnaui.TabLayout;
 
 import java.util.ArrayList;

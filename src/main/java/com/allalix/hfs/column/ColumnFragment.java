@@ -20,7 +20,7 @@ import com.allalix.hfs.column.adapter.ColumnAdapter;
 import com.allalix.hfs.column.presenter.ColumnContract;
 import com.allalix.hfs.column.presenter.ColumnListPresenter;
 import com.allalix.hfs.column.presenter.ColumnSubscribePresenter;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.utils.ListUtils;
 import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.column.entity.ColumnDetail;
@@ -95,7 +95,7 @@ public class ColumnFragment extends BaseFragment implements ColumnContract.Colum
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void h(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The next offset is the current item count. For example, 20 shown rows requests
                 // rows 20 to 29.
                 int number = adapter.getItemCount();
@@ -103,13 +103,13 @@ public class ColumnFragment extends BaseFragment implements ColumnContract.Colum
                     listPresenter.loadColumnList(columnId, number, 10);
                 } else {
                     // 列表为空时不再加载更多
-                    refreshLayout.T(false);
-                    refreshLayout.v();
+                    refreshLayout.setEnableLoadMore(false);
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
-            public void j(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Reloads from offset 0 and sets loadMore, so showColumns replaces the list
                 // instead of appending to it.
                 loadMore = true;
@@ -124,18 +124,18 @@ public class ColumnFragment extends BaseFragment implements ColumnContract.Colum
         hideProgress();
 
         this.details = list;
-        // For an empty or null result, the toast shows only when rows already exist. T gets false
-        // here and true otherwise.
+        // For an empty or null result, the toast shows only when rows already exist. Load-more is switched
+        // off here and on otherwise.
         if (ListUtils.isEmpty(list)) {
             if (adapter.getItemCount() != 0) {
-                ToastUtils.showToast(getContext(), "没有了");
+                ToastUtils.showShortText(getContext(), "没有了");
             }
-            refreshLayout.T(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.T(true);
+            refreshLayout.setEnableLoadMore(true);
         }
 
-        // A true loadMore marks the offset-0 reload from j, so the data is replaced. Every other
+        // A true loadMore marks the offset-0 reload from onRefresh, so the data is replaced. Every other
         // result, including the first load, is appended.
         if (loadMore) {
             adapter.setData(list);
@@ -148,16 +148,16 @@ public class ColumnFragment extends BaseFragment implements ColumnContract.Colum
     @Override
     public void setRefreshing(boolean isRefreshing) {
         if (isRefreshing) {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.v();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void onSubscribeChanged(boolean isSubscribed) {
         // Relies on the position that onSubscribeClick stored before the request.
-        ColumnDetail detail = (ColumnDetail) adapter.getData().get(position);
+        ColumnDetail detail = (ColumnDetail) adapter.getDataList().get(position);
         // Status 1 means subscribed and 2 means not subscribed.
         detail.setSubscribeStatus(isSubscribed ? 1 : 2);
         adapter.notifyItemChanged(position);

@@ -25,7 +25,7 @@ import com.allalix.hfs.column.presenter.ColumnSubscribePresenter;
 import com.allalix.hfs.score.FeedDetailActivity;
 import com.allalix.hfs.score.enums.FeedPageType;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.utils.CommonUtils;
 import com.allalix.utils.GlideUtil;
 import com.allalix.utils.ListUtils;
@@ -146,7 +146,7 @@ public class ColumnHomepageActivity extends BaseActivity implements
         mRvList.setAdapter(adapter);
         adapter.setOnFeedClickListener(this);
 
-        mSwipeRefreshLayout.Z(false);
+        mSwipeRefreshLayout.setEnableRefresh(false);
         setupRefreshAndScroll();
 
         mTvSubscribe.setOnClickListener(v -> {
@@ -164,7 +164,7 @@ public class ColumnHomepageActivity extends BaseActivity implements
     public final void setupRefreshAndScroll() {
         // Pull-to-refresh reloads the first page (offset 0, size 10). It sets isRefreshing so
         // bindArticleList swaps in the new articles instead of ignoring them.
-        mSwipeRefreshLayout.c0(refreshLayout -> {
+        mSwipeRefreshLayout.setOnRefreshListener(refreshLayout -> {
             isRefreshing = true;
             detailPresenter.setReachedEnd(false);
             detailPresenter.loadColumnDetail(columnId, 0, 10);
@@ -211,7 +211,7 @@ public class ColumnHomepageActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        // Cleared on every resume, so a reload on return cannot reach the updateArticles path.
+        // Cleared on every resume, so a reload on return cannot reach the refresh branch of bindArticleList.
         isRefreshing = false;
         if (isFirstResume) {
             loadDetail();
@@ -237,7 +237,7 @@ public class ColumnHomepageActivity extends BaseActivity implements
         if (columnDetail == null) return;
         bindColumnInfo();
         bindArticleList();
-        mSwipeRefreshLayout.v();
+        mSwipeRefreshLayout.finishLoadMore();
     }
 
     public final void bindColumnInfo() {
@@ -274,7 +274,7 @@ public class ColumnHomepageActivity extends BaseActivity implements
             if (ListUtils.isEmpty(columnDetail.getArticleList())) {
                 showNoData();
             } else {
-                adapter.setArticles(columnDetail.getArticleList());
+                adapter.setData(columnDetail.getArticleList());
             }
             hasLoadedData = true;
         } else {
@@ -282,7 +282,7 @@ public class ColumnHomepageActivity extends BaseActivity implements
             if (isEmptyData) {
                 showNoData();
             } else if (isRefreshing) {
-                adapter.updateArticles(columnDetail.getArticleList());
+                adapter.setData(columnDetail.getArticleList());
             }
         }
     }
@@ -290,15 +290,15 @@ public class ColumnHomepageActivity extends BaseActivity implements
     @Override
     public void showNoData() {
         ToastUtils.showShortText(this, "已经到底了");
-        mSwipeRefreshLayout.T(false);
+        mSwipeRefreshLayout.setEnableLoadMore(false);
     }
 
     @Override
     public void showEmptyArticles() {
-        // Reset so the next non-empty result goes through setArticles again.
+        // Reset so the next non-empty result goes through the first-load branch again.
         hasLoadedData = false;
         ToastUtils.showShortText(this, "已经到底了");
-        mSwipeRefreshLayout.T(false);
+        mSwipeRefreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ColumnHomepageActivity extends BaseActivity implements
     }
 
     @Override
-    public void onArticleClick(ColumnDetail.ArticleListBean article) {
+    public void onFeedClick(ColumnDetail.ArticleListBean article) {
         openArticle(article);
     }
 

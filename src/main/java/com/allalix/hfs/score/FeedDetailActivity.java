@@ -48,7 +48,7 @@ import com.allalix.hfs.utils.PermissionFunctions;
 import com.allalix.hfs.utils.PermissionUtil;
 import com.allalix.hfs.utils.ShieldUtil;
 import com.allalix.hfs.utils.UmengEvent;
-import com.allalix.hfs.utils.Utils;
+import butterknife.internal.Utils;
 import com.allalix.hfs.utils.YxWebViewClient;
 import com.allalix.hfs.utils.share.YxShareUtils;
 import com.allalix.networkmodule.request.DownloadUtils;
@@ -501,7 +501,7 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
         rootLayout = findViewById(R.id.rootFl);
         View noNetworkView = findViewById(R.id.rl_no_network_webview);
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
-            PermissionUtil.Companion.with(this)
+            PermissionUtil.Companion.create(this)
                 .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .checkPermissions(PermissionFunctions.asFunction(() -> {
                     DownloadTask.create(this, url, contentDisposition, mimetype).execute(url);
@@ -531,7 +531,7 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
             titleBar34.getTitleView().setText("");
         } else {
 
-            if (!ShieldUtil.isAllowedUrl(url) && ShieldUtil.isShieldEnabled()) {
+            if (!ShieldUtil.isAllowedUrl(url) && ShieldUtil.isH5Shield()) {
                 webView.setVisibility(View.GONE);
                 noNetworkView.setVisibility(View.VISIBLE);
                 titleBar34.getTitleView().setText("无效页面");
@@ -656,7 +656,7 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
     }
 
     public void requestPermissionAndSave(String url, String suffix) {
-        PermissionUtil.Companion.with(this)
+        PermissionUtil.Companion.create(this)
             .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .checkPermissions(PermissionFunctions.asFunction(() -> {
                 saveImageToGallery(url, suffix);
@@ -682,9 +682,9 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
                         String filePath = path;
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.parse("file://" + filePath)));
-                        ToastUtils.showShortText(getActivityContext(), "保存成功：" + path);
+                        ToastUtils.showShortText(getViewContext(), "保存成功：" + path);
                     } else {
-                        ToastUtils.showShortText(getActivityContext(), "下载失败");
+                        ToastUtils.showShortText(getViewContext(), "下载失败");
                     }
                 }
             }));

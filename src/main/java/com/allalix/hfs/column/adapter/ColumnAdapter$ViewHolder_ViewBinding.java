@@ -29,12 +29,12 @@ public class ColumnAdapter$ViewHolder_ViewBinding implements Unbinder
 		// Kept only so unbind can clear the same holder later.
 		this.target = target;
 
-		target.mIvPic = Utils.f(source, R.id.iv_pic, "field 'mIvPic'", ImageView.class);
-		target.mTvColumnName = Utils.f(source, R.id.tv_column_name, "field 'mTvColumnName'", TextView.class);
-		target.mIvSubscribeIcon = Utils.f(source, R.id.iv_subscribe_icon, "field 'mIvSubscribeIcon'", ImageView.class);
-		target.mTvSubscribe = Utils.f(source, R.id.tv_subscribe, "field 'mTvSubscribe'", TextView.class);
-		target.mLlSubscribe = Utils.f(source, R.id.ll_subscribe, "field 'mLlSubscribe'", LinearLayout.class);
-		target.mTvColumnIntroduction = Utils.f(source, R.id.tv_column_introduction, "field 'mTvColumnIntroduction'", TextView.class);
+		target.mIvPic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'mIvPic'", ImageView.class);
+		target.mTvColumnName = Utils.findRequiredViewAsType(source, R.id.tv_column_name, "field 'mTvColumnName'", TextView.class);
+		target.mIvSubscribeIcon = Utils.findRequiredViewAsType(source, R.id.iv_subscribe_icon, "field 'mIvSubscribeIcon'", ImageView.class);
+		target.mTvSubscribe = Utils.findRequiredViewAsType(source, R.id.tv_subscribe, "field 'mTvSubscribe'", TextView.class);
+		target.mLlSubscribe = Utils.findRequiredViewAsType(source, R.id.ll_subscribe, "field 'mLlSubscribe'", LinearLayout.class);
+		target.mTvColumnIntroduction = Utils.findRequiredViewAsType(source, R.id.tv_column_introduction, "field 'mTvColumnIntroduction'", TextView.class);
 	}
 
 	@Override

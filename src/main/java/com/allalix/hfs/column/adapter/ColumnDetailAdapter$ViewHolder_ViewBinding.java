@@ -43,7 +43,7 @@ public class ColumnDetailAdapter$ViewHolder_ViewBinding implements Unbinder {
     ColumnDetailAdapter.ViewHolder target = this.target;
     // A second unbind only reports and returns, instead of throwing.
     if (target == null) {
-      BindingLogger.report("Bindings already cleared.");
+      BindingLogger.log("Bindings already cleared.");
       return;
     }
     // The target is cleared before the fields so that any repeated call takes the early return

@@ -149,7 +149,7 @@ public class ColumnDetail implements Serializable {
 
         @Override
         public FeedCustomType getFeedType() {
-            return FeedCustomType.FEED_CONTENT;
+            return FeedCustomType.FEED_COLUMN_HOME;
         }
 
         @Override

@@ -1,9 +1,12 @@
 package com.allalix.yxrequest.feed.entity;
 
+import com.allalix.yxrequest.feed.enums.FeedCustomType;
+
 import java.io.Serializable;
 
-public class FeedContent implements Serializable {
+public class FeedContent implements Feed, Serializable {
     private String feedId;
+    private int position;
 
     public FeedContent() {
     }
@@ -14,5 +17,15 @@ public class FeedContent implements Serializable {
 
     public void setFeedId(String feedId) {
         this.feedId = feedId;
+    }
+
+    @Override
+    public FeedCustomType getFeedType() {
+        return FeedCustomType.FEED_CONTENT;
+    }
+
+    @Override
+    public int getPosition() {
+        return position;
     }
 }

@@ -19,7 +19,13 @@ public enum FeedCustomType implements Serializable {
     /** An ad of another ad type. */
     FEED_OTHER_AD(9),
     /** A third-party (Pangle) feed ad view. */
-    FEED_TTAD_INFO(10);
+    FEED_TTAD_INFO(10),
+    /** A voice article. */
+    FEED_VOICE(11),
+    /** A video article. */
+    FEED_VIDEO(12),
+    /** An article of a column's homepage (ColumnDetail.ArticleListBean). */
+    FEED_COLUMN_HOME(13);
 
     private final int code;
 
