@@ -1,0 +1,125 @@
+package com.allalix.fudao.hfs4p
+
+import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.fudao.hfs4p.bind.BindActivity
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs.fudao.datasource.net.core.NetConfig
+import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.network.BaseUrl
+import okhttp3.HttpUrl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * F-001: a /fd_* route taken from the host passes LoginInterceptor, which signs in to the tutoring
+ * service with the parent's account (the host's tutoring token) before the screen opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FudaoSignInTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        // The module's caches outlive a test (its container keeps the first Application).
+        userInfoCache.clearLoginState()
+        NetConfig.clearCookies()
+    }
+
+    @After
+    fun tearDown() {
+        userInfoCache.clearLoginState()
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    /**
+     * Runs the main looper until done holds, for up to ten seconds of real time (the sign-in goes
+     * through three requests and ARouter's interceptor thread; the test's clock is Robolectric's).
+     */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(500) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            CountDownLatch(1).await(20, TimeUnit.MILLISECONDS)
+        }
+        assertTrue(what, done())
+    }
+
+    private fun openBindFrom(main: MainActivity) {
+        ARouter.getInstance().build("/fd_hfs4p/bindActivity").navigation(main)
+    }
+
+    /** Whether the bind screen was started since the last look (the host's own screens are passed over). */
+    private fun bindStarted(main: MainActivity): Boolean {
+        while (true) {
+            val intent = shadowOf(main).nextStartedActivity ?: return false
+            if (intent.component?.className == BindActivity::class.java.name) return true
+        }
+    }
+
+    @Test
+    fun aTutoringRouteSignsInWithTheParentsTokenAndOpensTheScreen() {
+        answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
+        answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
+        answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+        val main = logInAndOpenMain(app).get()
+
+        bindStarted(main)
+        openBindFrom(main)
+        waitFor("the bind screen opens") { bindStarted(main) }
+
+        val login = stub.bodiesSentTo("/v1/users/sessions").single()
+        assertTrue(login, login.contains("\"hfsToken\":\"fd-token-1\"") && login.contains("\"userType\":3"))
+        assertTrue(userInfoCache.isRoleValid())
+        // The session cookie goes with every later call to the tutoring backend.
+        assertEquals("sid=sid-9", NetConfig.getCookieHeader(HttpUrl.parse("http://www.service-b.example/v1/lessons")!!))
+
+        // Signed in, the next route opens at once, without a second sign-in.
+        openBindFrom(main)
+        waitFor("the bind screen opens again") { bindStarted(main) }
+        assertEquals(1, stub.bodiesSentTo("/v1/users/sessions").size)
+    }
+
+    @Test
+    fun withoutTheParentsTokenTheRouteStopsWithAMessage() {
+        val main = logInAndOpenMain(app).get()
+
+        bindStarted(main)
+        openBindFrom(main)
+        waitFor("the sign-in fails") { ShadowToast.showedToast("发生错误，请尝试重新登录") }
+
+        assertTrue(stub.bodiesSentTo("/v1/users/sessions").isEmpty())
+        assertFalse(userInfoCache.isRoleValid())
+        assertFalse(bindStarted(main))
+    }
+}
