@@ -1,0 +1,91 @@
+package com.allalix.fudao.hfs4p
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.allalix.backendstub.BackendStub
+import com.allalix.fudao.hfs4p.bind.BindActivity
+import com.allalix.network.BaseUrl
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * F-003: the binding screen (/fd_hfs4p/bindActivity) binds the student's tutoring account with its
+ * password, then checks the session and goes on to the timetable; an account bound already gets
+ * the dialog that says so.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BindAccountTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(500) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            CountDownLatch(1).await(20, TimeUnit.MILLISECONDS)
+        }
+        assertTrue(what, done())
+    }
+
+    private fun bindWithPassword(): BindActivity {
+        val screen = Robolectric.buildActivity(BindActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.accountEt).setText("stu9")
+        screen.findViewById<EditText>(R.id.passwordEt).setText("secret")
+        screen.findViewById<View>(R.id.bindBtn).performClick()
+        return screen
+    }
+
+    @Test
+    fun bindingWithThePasswordChecksTheSessionAndLeavesForTheTimetable() {
+        answer("v1/users/bind-student-account.post.json", """{"code":0,"data":{}}""")
+        answer("v1/users/check-cookie.json", """{"code":0,"data":{"needChange":false}}""")
+
+        val screen = bindWithPassword()
+        waitFor("the screen closes") { screen.isFinishing }
+
+        val body = stub.bodiesSentTo("/v1/users/bind-student-account").single()
+        assertTrue(body, body.contains("\"username\":\"stu9\"") && body.contains("\"password\":\"secret\""))
+        assertTrue(stub.received.any { it.path == "/v1/users/check-cookie" })
+        assertTrue(ShadowToast.showedToast("绑定成功"))
+    }
+
+    @Test
+    fun anAccountBoundAlreadyGetsTheDialogAndTheScreenStays() {
+        answer("v1/users/bind-student-account.post.json", """{"code":1004,"msg":"已绑定"}""")
+
+        val screen = bindWithPassword()
+        waitFor("the dialog shows") { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        assertTrue(stub.received.none { it.path == "/v1/users/check-cookie" })
+        assertTrue(!screen.isFinishing)
+    }
+}
