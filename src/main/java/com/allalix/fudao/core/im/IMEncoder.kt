@@ -22,7 +22,7 @@ class IMEncoder(private val config: FDClientConfig) {
      */
     private fun buildPacket(group: Base.Group, type: Base.Type, body: MessageLite): Packet {
         val packet = Packet()
-        packet.serviceType = 3
+        packet.service = 3
         packet.group = group.number
         packet.type = type.number
         packet.body = body
@@ -60,9 +60,9 @@ class IMEncoder(private val config: FDClientConfig) {
                         .setDeviceModel(clientInfo.deviceModel)
                         .setOsVersion(clientInfo.osVersion)
                         .setAppVersion(clientInfo.appVersion)
-                        .setNetworkType(clientInfo.networkType.name)
+                        .setNetworkType(clientInfo.network.name)
                         .setChannel(clientInfo.channel)
-                        .setAppType(clientInfo.appType.name)
+                        .setAppType(clientInfo.app.name)
                         .build())
                 .setUserInfo(Control.UserInfo.newBuilder()
                         .setNickname(userInfo.nickname)

@@ -245,31 +245,31 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         switch (virtualGoodCode) {
             case FUNCTION_EXAM_ANALYSIS:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bpmfx");
-                BuyMemberPathHelp.recordPath(this, "ks_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "ks_gmym_cwhyjs_click");
                 break;
             case FUNCTION_CROSS:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bbjcy");
                 break;
             case FUNCTION_SPECIFIC_PRACTICE:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bznlx");
-                BuyMemberPathHelp.recordPath(this, "znlx_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "znlx_gmym_cwhyjs_click");
                 break;
             case FUNCTION_KNOWLEDGE_PRACTICE:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bzsdlx");
-                BuyMemberPathHelp.recordPath(this, "tbx_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "tbx_gmym_cwhyjs_click");
                 break;
             case FUNCTION_EXAM_PK:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bcjpk");
                 break;
             case FUNCTION_CUOTIBEN_UNLOCK:
-                BuyMemberPathHelp.recordPath(this, "ctb_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "ctb_gmym_cwhyjs_click");
                 break;
             case FUNCTION_EXAM_GOSSIP:
-                BuyMemberPathHelp.recordPath(this, "bgbg_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "bgbg_gmym_cwhyjs_click");
                 break;
             case FUNCTION_PAPER_STATISTICS_ANALYSIS:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Btjfx");
-                BuyMemberPathHelp.recordPath(this, "ks_gmym_cwhyjs_click");
+                BuyMemberPathHelp.savePath(this, "ks_gmym_cwhyjs_click");
                 break;
             case FUNCTION_XUEBA_ANSWER:
                 UmengEvent.onEvent(this, "jf_gnqtcf_cwhy_Bxbda");
@@ -333,7 +333,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         // Exactly one load path starts here. Members on a supported function fetch free chances
         // first, and showFreeChance then chains into loadTicketInfo. Everyone else loads ticket
         // info directly.
-        if (presenter.supportsFunction(virtualGoodCode) && ConfigInfo.isMember()) {
+        if (presenter.supportsFunction(virtualGoodCode) && ConfigInfo.isVip()) {
             presenter.loadFreeChance(virtualGoodCode);
         } else {
             presenter.loadTicketInfo(virtualGoodCode);
@@ -369,7 +369,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
             }
         }
 
-        if (ConfigInfo.isMember()) {
+        if (ConfigInfo.isVip()) {
             memberLayout.setVisibility(View.GONE);
         } else {
             if (isParentClient) {
@@ -532,7 +532,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
             }
         }
 
-        float leftStudyCoin = ConfigInfo.getStudyCoin();
+        float leftStudyCoin = ConfigInfo.getStudyCoinBalance();
         // This override runs after the cost-based choice and depends on the live balance. With
         // coin 6 and a balance of 5, exam analysis switches to MODE_EXAM_ANALYSIS_COIN, whose
         // button opens ConsumePaymentActivity instead of spending study coin directly.
@@ -546,7 +546,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         // study coin alone would cover the price.
         if (!isParentClient) {
             if (virtualGoodCode != VirtualGoodCode.FUNCTION_SPECIFIC_PRACTICE
-                    && points > ConfigInfo.getPoints()) {
+                    && points > ConfigInfo.getStudentCode()) {
                 priceMode = MODE_MEMBER_ONLY;
             }
         }
@@ -563,16 +563,16 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         // Balances are re-read from ConfigInfo on every resume, so returning from a recharge
         // screen shows the new values. Points are only shown to students.
         if (!isParentClient) {
-            creditCountView.setText("积分：" + ConfigInfo.getPoints());
+            creditCountView.setText("积分：" + ConfigInfo.getStudentCode());
         }
         if (!ShieldUtil.isParentPayHiddenForClient()) {
-            xuebiCountView.setText("学币：" + CommonUtils.formatNumber(ConfigInfo.getStudyCoin()));
+            xuebiCountView.setText("学币：" + CommonUtils.formatNumber(ConfigInfo.getStudyCoinBalance()));
         }
     }
 
     @Override
     public void showNotEnoughStudyCoin() {
-        DialogUtil.buildDialog(this, "您持有的学币不足，是否去充值学币？")
+        DialogUtil.createMessageOnlyBuilder(this, "您持有的学币不足，是否去充值学币？")
                 .setNegativeButton(R.string.no, null)
                 .setPositiveButton(R.string.go_recharge, (dialog, which) -> {
                     ARouter.getInstance()
@@ -763,10 +763,10 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
     }
 
     public void goParent() {
-        // Nothing is logged and no jump happens when checkShield returns true.
-        if (ShieldUtil.checkShield(this)) return;
+        // Nothing is logged and no jump happens when checkH5Shield returns true.
+        if (ShieldUtil.checkH5Shield(this)) return;
         UmengEvent.onEvent(this, "jf_gnjtcf_jfbzqdh");
-        ParentJumpUtil.jumpToParent(this);
+        ParentJumpUtil.openParentDownload(this);
     }
 
 }

@@ -1,0 +1,108 @@
+package cn.jiguang.jgssp.adapter
+
+import android.app.Activity
+import android.widget.FrameLayout
+import cn.jiguang.jgssp.ADJgSdk
+import com.allalix.ad.jg.JgAdHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.allalix.backendstub.BackendStub
+import com.allalix.network.BaseUrl
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+/** A-001 with A-002..A-006: the app's JG splash request goes through the host to the platform plug-ins. */
+@RunWith(RobolectricTestRunner::class)
+class PluginSplashTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun stopBackend() {
+        // The WJ SDK, started through the richmob plug-in, takes over uncaught exceptions.
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private val failures = mutableListOf<Boolean>()
+    private var shown = false
+
+    @Before
+    fun resetSdk() {
+        // The plug-ins the host starts report to their servers: those are the backend stand-in here.
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        JgAdHelper.INSTANCE.setSdkInitialized(false)
+        ShadowLog.clear()
+    }
+
+    private fun requestSplash(posId: String) {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        JgAdHelper.INSTANCE.setAdWidth(1080).setAdHeight(1920)
+            .loadSplashAd(activity, FrameLayout(activity), { failures += it }, { shown = true }, { shown = true }, posId, "app-key")
+    }
+
+    private fun hostLog() = ShadowLog.getLogsForTag("ADJgSdk").map { it.msg }
+
+    /** Every plug-in is asked in turn; none has an ad, so the app hears one load failure and goes on. */
+    @Test
+    fun splashRequestReachesThePluginsAndFallsThroughOnNoFill() {
+        requestSplash("4000001")
+
+        assertTrue(hostLog().contains("splash ksad load 4000001"))
+        assertTrue(hostLog().contains("splash ksad failed: 40003 no ad"))
+        assertTrue(hostLog().contains("splash beizi failed: 3 没有广告填充，详情请查询错误码"))
+        assertEquals(listOf(true), failures)
+        assertFalse(shown)
+    }
+
+    /** Bidding notices: a winner learns the second price, a loser the winning one, in cents and with the platform's reason. */
+    @Test
+    fun biddingNoticesCarryThePricesThePlatformsExpect() {
+        val octopus = mutableListOf<String>()
+        val octopusAd = object : com.octopus.ad.IBidding {
+            override fun sendWinNotice(price: Int) { octopus += "win $price" }
+            override fun sendLossNotice(winPrice: Int, reason: String, winBidder: String) { octopus += "loss $winPrice $reason" }
+        }
+        cn.jiguang.jgssp.adapter.octopus.bidding.BiddingNoticeSender.sendWinNotice(octopusAd, arrayListOf(900, 700))
+        cn.jiguang.jgssp.adapter.octopus.bidding.BiddingNoticeSender.sendLossNotice(octopusAd, 2, arrayListOf(900))
+        cn.jiguang.jgssp.adapter.octopus.bidding.BiddingNoticeSender.sendLossNotice(octopusAd, 9, arrayListOf(900))
+        assertEquals(listOf("win 700", "loss 900 1005"), octopus)
+
+        val junion = mutableListOf<String>()
+        val junionAd = object : com.junion.ad.base.IBidding {
+            override fun sendWin() { junion += "win" }
+            override fun sendLossNotice(winPrice: Int, reason: Int) { junion += "loss $winPrice $reason" }
+        }
+        cn.jiguang.jgssp.adapter.jgads.bid.BiddingNotifier.reportLoss(junionAd, 1, arrayListOf(12.345))
+        cn.jiguang.jgssp.adapter.jgads.bid.BiddingNotifier.reportLoss(junionAd, 3, arrayListOf(0.1))
+        assertEquals(listOf("loss 1234 1", "loss 10 0"), junion)
+    }
+
+    /** Kuaishou counts as started only after both its start and its init callbacks succeeded, once per pair. */
+    @Test
+    fun kuaishouStartsAfterBothCallbacks() {
+        val initer = cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter()
+        cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isInitCallback = true
+        cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isStartCallback = false
+        initer.callSuccess()
+        assertFalse(initer.isInitSuccess)
+
+        cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isStartCallback = true
+        initer.callSuccess()
+        assertTrue(initer.isInitSuccess)
+        assertFalse(cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isInitCallback)
+        assertFalse(cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isStartCallback)
+    }
+}
