@@ -1,7 +1,8 @@
 package com.allalix.fudao.hfs4p
 
 import android.os.Looper
-import com.alibaba.android.arouter.facade.template.IInterceptor
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
 import com.allalix.fudao.hfs4p.bind.BindActivity
@@ -49,25 +50,10 @@ class FudaoSignInTest {
         // The module's caches outlive a test (its container keeps the first Application).
         userInfoCache.clearLoginState()
         NetConfig.clearCookies()
-        // The @Interceptor table (ARouter$$Interceptors$$app) as ARouter's start-up loads it: App
-        // does not hand it to ARouter yet, because interceptors make every navigation asynchronous.
-        interceptorsIndex()[1] = LoginInterceptor::class.java
-        interceptors().add(LoginInterceptor().apply { init(app) })
     }
-
-    private fun warehouse(field: String) = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField(field)
-            .apply { isAccessible = true }.get(null)
-
-    @Suppress("UNCHECKED_CAST")
-    private fun interceptorsIndex() = warehouse("interceptorsIndex") as MutableMap<Int, Class<out IInterceptor>>
-
-    @Suppress("UNCHECKED_CAST")
-    private fun interceptors() = warehouse("interceptors") as MutableList<IInterceptor>
 
     @After
     fun tearDown() {
-        interceptors().removeAll { it is LoginInterceptor }
-        interceptorsIndex().remove(1)
         userInfoCache.clearLoginState()
         logOut()
         System.clearProperty(BaseUrl.BACKEND_PROPERTY)
@@ -91,8 +77,19 @@ class FudaoSignInTest {
         assertTrue(what, done())
     }
 
+    /**
+     * The route passes LoginInterceptor as ARouter's interceptor service would hand it on (App does
+     * not register the interceptor table yet: an interceptor makes every navigation asynchronous).
+     */
     private fun openBindFrom(main: MainActivity) {
-        ARouter.getInstance().build("/fd_hfs4p/bindActivity").navigation(main)
+        LoginInterceptor().process(ARouter.getInstance().build("/fd_hfs4p/bindActivity"), object : InterceptorCallback {
+            override fun onContinue(postcard: Postcard) {
+                postcard.greenChannel().navigation(main)
+            }
+
+            override fun onInterrupt(exception: Throwable?) {
+            }
+        })
     }
 
     /** Whether the bind screen was started since the last look (the host's own screens are passed over). */
