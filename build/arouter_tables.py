@@ -2,8 +2,7 @@
 
 ARouter finds its tables by scanning the APK's dex files, which a JVM test run has none of; App registers
 ARouter$$Root$$app and ARouter$$Providers$$app by name instead (the arouter-register plugin's path).
-The @Interceptor classes go into ARouter$$Interceptors$$app (App does not register it yet: with an interceptor
-ARouter runs every navigation on its executor, asynchronously).
+The @Interceptor classes go into ARouter$$Interceptors$$app the same way.
 Called from prepare.py after the R classes are written: write(staged_src_dir, generated_sources_dir)."""
 import os
 import re

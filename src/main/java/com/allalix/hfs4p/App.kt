@@ -188,7 +188,7 @@ class App : HfsApp() {
         /** The library's own tables and the app's (written for the @Route classes by build/arouter_tables.py). */
         private val ROUTE_TABLES = listOf(
             "ARouter\$\$Root\$\$arouterapi", "ARouter\$\$Providers\$\$arouterapi",
-            "ARouter\$\$Root\$\$app", "ARouter\$\$Providers\$\$app"
+            "ARouter\$\$Root\$\$app", "ARouter\$\$Providers\$\$app", "ARouter\$\$Interceptors\$\$app"
         )
 
         /** Legacy callers reach the application statically. */

@@ -1,8 +1,6 @@
 package com.allalix.fudao.hfs4p
 
 import android.os.Looper
-import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
 import com.allalix.fudao.hfs4p.bind.BindActivity
@@ -77,19 +75,9 @@ class FudaoSignInTest {
         assertTrue(what, done())
     }
 
-    /**
-     * The route passes LoginInterceptor as ARouter's interceptor service would hand it on (App does
-     * not register the interceptor table yet: an interceptor makes every navigation asynchronous).
-     */
+    /** The route as the host takes it: ARouter hands it to LoginInterceptor on its interceptor thread. */
     private fun openBindFrom(main: MainActivity) {
-        LoginInterceptor().process(ARouter.getInstance().build("/fd_hfs4p/bindActivity"), object : InterceptorCallback {
-            override fun onContinue(postcard: Postcard) {
-                postcard.greenChannel().navigation(main)
-            }
-
-            override fun onInterrupt(exception: Throwable?) {
-            }
-        })
+        ARouter.getInstance().build("/fd_hfs4p/bindActivity").navigation(main)
     }
 
     /** Whether the bind screen was started since the last look (the host's own screens are passed over). */
