@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.jiguang.jgssp.adapter.ksad.autoclose.AdInteractionBridge;
 import cn.jiguang.jgssp.adapter.ksad.autoclose.AdInteractionCallback;
 
 import com.kwad.sdk.api.KsInterstitialAd;
@@ -20,7 +21,7 @@ public class InterstitialActivity extends Activity {
     private static AdInteractionCallback pendingCallback;
 
     private KsInterstitialAd ad;
-    private AdInteractionCallback callback;
+    private AdInteractionBridge bridge;
 
     public static void start(Context context, KsInterstitialAd ad, AdInteractionCallback callback) {
         pendingAd = ad;
@@ -36,65 +37,22 @@ public class InterstitialActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ad = pendingAd;
-        callback = pendingCallback;
+        bridge = new AdInteractionBridge(this, pendingCallback);
         pendingAd = null;
         pendingCallback = null;
         if (ad == null) {
             finish();
             return;
         }
-        ad.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
-            @Override
-            public void onAdClicked() {
-                if (callback != null) {
-                    callback.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onAdClosed() {
-                finish();
-            }
-
-            @Override
-            public void onAdShow() {
-                if (callback != null) {
-                    callback.onAdShow();
-                }
-            }
-
-            @Override
-            public void onPageDismiss() {
-                finish();
-            }
-
-            @Override
-            public void onSkippedAd() {
-            }
-
-            @Override
-            public void onVideoPlayStart() {
-            }
-
-            @Override
-            public void onVideoPlayEnd() {
-            }
-
-            @Override
-            public void onVideoPlayError(int code, int extra) {
-            }
-        });
+        ad.setAdInteractionListener(bridge);
         ad.showInterstitialAd(this, new KsVideoPlayConfig.Builder().build());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closing the screen closes the ad, once.
-        if (callback != null) {
-            AdInteractionCallback closed = callback;
-            callback = null;
-            closed.onAdClosed();
+        if (bridge != null) {
+            bridge.screenClosed();
         }
     }
 }

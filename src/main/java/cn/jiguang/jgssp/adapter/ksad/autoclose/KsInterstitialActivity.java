@@ -27,7 +27,7 @@ public class KsInterstitialActivity extends Activity {
     private static final String EXTRA_CLOSE_TIME = "closeTime";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AdInteractionCallback callback;
+    private AdInteractionBridge bridge;
     private TextView closeView;
     private int secondsLeft;
 
@@ -61,7 +61,7 @@ public class KsInterstitialActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         KsInterstitialAd ad = pendingAd;
-        callback = pendingCallback;
+        bridge = new AdInteractionBridge(this, pendingCallback);
         pendingAd = null;
         pendingCallback = null;
         if (ad == null) {
@@ -84,47 +84,7 @@ public class KsInterstitialActivity extends Activity {
         }
         secondsLeft = getIntent().getIntExtra(EXTRA_CLOSE_TIME, 0);
         showSecondsLeft();
-        ad.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
-            @Override
-            public void onAdClicked() {
-                if (callback != null) {
-                    callback.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onAdClosed() {
-                finish();
-            }
-
-            @Override
-            public void onAdShow() {
-                if (callback != null) {
-                    callback.onAdShow();
-                }
-            }
-
-            @Override
-            public void onPageDismiss() {
-                finish();
-            }
-
-            @Override
-            public void onSkippedAd() {
-            }
-
-            @Override
-            public void onVideoPlayStart() {
-            }
-
-            @Override
-            public void onVideoPlayEnd() {
-            }
-
-            @Override
-            public void onVideoPlayError(int code, int extra) {
-            }
-        });
+        ad.setAdInteractionListener(bridge);
         ad.showInterstitialAd(this, new KsVideoPlayConfig.Builder().build());
         if (secondsLeft > 0) {
             handler.postDelayed(tick, 1000);
@@ -141,10 +101,8 @@ public class KsInterstitialActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(tick);
-        if (callback != null) {
-            AdInteractionCallback closed = callback;
-            callback = null;
-            closed.onAdClosed();
+        if (bridge != null) {
+            bridge.screenClosed();
         }
     }
 }
