@@ -33,14 +33,8 @@ fun idleUntil(what: String, done: () -> Boolean) {
  * activity on the main thread after that.
  */
 fun <T : Any> awaitStart(next: () -> T?): T {
-    val end = System.currentTimeMillis() + 10_000
-    var found = next()
-    while (found == null && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-        found = next()
-    }
-    assertTrue("an activity starts", found != null)
+    var found: T? = null
+    idleUntil("an activity starts") { found = found ?: next(); found != null }
     return found!!
 }
 
