@@ -83,6 +83,13 @@ public class BaseActivity extends BaseManagerActivity implements BaseView {
         super.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * Reports that the page was entered, under the page's event id.
+     */
+    public void logPageEvent(String pageEvent) {
+        UmengEvent.onEvent(this, pageEvent);
+    }
+
     public void startActivityWithEventId(Intent intent, String event_id) {
         if (intent != null) {
             intent.putExtra(EVENT_ID_KEY, event_id);

@@ -30,6 +30,14 @@ public class ClientCompat {
 
     public static class String {
         /**
+         * The practice-record row's text above the subject pages.
+         */
+        @StringRes
+        public static int getLockedNoticeText() {
+            return isParentMode() ? R.string.intelligent_practice_record_parent : R.string.intelligent_practice_record;
+        }
+
+        /**
          * Returns the parent text in parent mode, otherwise the student text.
          */
         @StringRes

@@ -2,8 +2,8 @@ package com.allalix.hfs.raise.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -30,10 +30,10 @@ public class IntelligentPracticeParentActivity extends BaseActivity {
     }
 
     private void showIntroDialog() {
-        YxAlertDialog yxAlertDialog = DialogUtil.createAlertDialogBuilder(this,
+        YxAlertDialog yxAlertDialog = DialogUtil.createTextAlertBuilder(this,
                 getString(R.string.intelligent_practice_introduction),
                 getString(R.string.intelligent_practice_is_what))
-                .setButton(getResources().getString(R.string.i_know), null)
+                .setPositiveButton(getResources().getString(R.string.i_know), null)
                 .create();
         // Button 1 is hidden before show(), so the dialog never displays it.
         yxAlertDialog.getButton(1).setVisibility(View.GONE);
@@ -46,7 +46,7 @@ public class IntelligentPracticeParentActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logPageEvent("lx_home_defalut_in");
         setContentView(R.layout.activity_intelligent_practice_parent);

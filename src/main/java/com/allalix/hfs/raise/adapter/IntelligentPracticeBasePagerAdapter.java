@@ -119,11 +119,11 @@ public abstract class IntelligentPracticeBasePagerAdapter extends PagerAdapter {
             this.weakKnowledgeInfo = WeakKnowledgePointImpl.instance.queryInfo(Subject.getSubjectName(subjectOverView.getSubject()));
             this.subjectIcon.setImageResource(IntelligentPracticeBasePagerAdapter.getSubjectIcon(subjectOverView.getSubject()));
             this.subjectName.setText(Subject.getSubjectName(subjectOverView.getSubject()));
-            List<KnowledgePoint> knowledgePoints = this.weakKnowledgeInfo == null ? Collections.EMPTY_LIST : ListUtils.ensureList(this.weakKnowledgeInfo.getKnowledges());
+            List<KnowledgePoint> knowledgePoints = this.weakKnowledgeInfo == null ? Collections.EMPTY_LIST : ListUtils.emptyIfNull(this.weakKnowledgeInfo.getKnowledges());
             int size = knowledgePoints.size();
             this.weakKnowledgeCountTv.setText(this.context.getString(R.string.raise_weak_knowledge_count, new Object[]{Integer.valueOf(size)}));
             // Sum of the scores of all weak knowledge points
-            Float totalScore = (Float) ListUtils.fold(knowledgePoints, Float.valueOf(0.0f), (KnowledgePoint point, Float sum) -> sum + point.getScore());
+            Float totalScore = (Float) ListUtils.reduce(knowledgePoints, Float.valueOf(0.0f), (KnowledgePoint point, Float sum) -> sum + point.getScore());
             this.weakKnowledgeScoreTv.setText(this.context.getString(R.string.raise_weak_knowledge_score, new Object[]{"中/高", CommonUtils.formatNumber((float) Math.ceil((double) totalScore.floatValue()))}));
             if (ShieldUtil.isParentPayHiddenForClient()) {
                 this.practiceLeftSizeTv.setVisibility(4);

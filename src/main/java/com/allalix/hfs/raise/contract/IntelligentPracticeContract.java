@@ -15,13 +15,13 @@ import java.util.List;
 public interface IntelligentPracticeContract {
 
     interface View extends BaseView {
-        void showWeakKnowledge(List<WeakKnowledgePointInfo> entities);
+        void onWeakPointsLoaded(List<WeakKnowledgePointInfo> entities);
 
-        void showError(String err);
+        void showToast(String err);
 
-        void hideLoading();
+        void showDefaultOverview();
 
-        void showOverview(IntelligentSubjectOverView overView);
+        void showSubjectOverview(IntelligentSubjectOverView overView);
     }
 
     /**
@@ -31,24 +31,22 @@ public interface IntelligentPracticeContract {
 
         void attachView(V view);
 
-        void loadOverview(Context context);
+        void refreshData(Context context);
 
-        void initialize(Context context);
+        void initData(Context context);
     }
 
     /**
-     * The student view adds an empty state and a retry prompt to the shared view.
+     * The student view adds the guide practice's icon and its first-use tip to the shared view.
      */
     interface StudentView extends View{
 
-        void setEmptyVisible(boolean isEmpty);
+        void setXuebiIconVisible(boolean visible);
 
-        void showRetry();
+        void showFirstTipDialog();
     }
 
     interface StudentPresenter extends Presenter<StudentView> {
-
-        void fetchOverview(Context context);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.allalix.hfs.raise.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +143,7 @@ public abstract class IntelligentPracticeBaseFragment<P extends IntelligentPract
 
     @Override
     public void showToast(String message) {
-        ToastUtils.show(getActivity(), message);
+        ToastUtils.showShortText(getActivity(), message);
     }
 
     @Override

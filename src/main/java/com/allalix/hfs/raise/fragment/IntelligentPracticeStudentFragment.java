@@ -62,7 +62,7 @@ public class IntelligentPracticeStudentFragment extends IntelligentPracticeBaseF
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(getActivity());
         // Inflated without a parent because the dialog supplies the container.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_intelligent_practice_first_dialog, null);
-        builder.setView(view);
+        builder.setCustomView(view);
         TextView tipContent = view.findViewById(R.id.message);
         tipContent.setText(getResources().getString(R.string.intelligent_practice_first_tip_dialog_message));
 
