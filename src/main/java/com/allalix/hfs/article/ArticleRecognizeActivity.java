@@ -89,8 +89,8 @@ public class ArticleRecognizeActivity extends WebViewActivity {
                         });
                         // One-element array so the anonymous listener can store the encoded image.
                         final String[] code = {""};
-                        cameraView.t();
-                        cameraView.n(new CameraListener() {
+                        cameraView.clearCameraListeners();
+                        cameraView.addCameraListener(new CameraListener() {
                             @Override
                             public void onCameraError(CameraException e) {
                                 super.onCameraError(e);
@@ -138,7 +138,7 @@ public class ArticleRecognizeActivity extends WebViewActivity {
                     // front.
                     cameraView.setFacing(facing == 0 ? Facing.BACK : Facing.FRONT);
                 } catch (Exception e) {
-                    RuntimeExceptionThrower.throwRuntime(e);
+                    RuntimeExceptionThrower.throwRuntime(e, "");
                 }
             }
 
@@ -157,7 +157,7 @@ public class ArticleRecognizeActivity extends WebViewActivity {
             public void takePhoto(String parmas) {
                 // Requires a successful initCamera first; before that cameraView is null. The
                 // argument is ignored.
-                cameraView.p();
+                cameraView.capturePicture();
             }
         };
         // "HFS" is the object name the page script calls these methods on.

@@ -19,6 +19,7 @@ class PermissionUtil {
 
     private var permissions: Array<out String> = arrayOf<String>()
     private var showDialog = true
+    private var showRationale = false
 
     /**
      * Permissions without an entry here add no text to the request dialog.
@@ -43,6 +44,16 @@ class PermissionUtil {
         this.showDialog = showDialog
         return this
     }
+
+    fun permissions(vararg permissions: String) = setPermissions(*permissions)
+
+    fun showRationale(showRationale: Boolean): PermissionUtil {
+        this.showRationale = showRationale
+        return this
+    }
+
+    fun onGranted(onPermissionGrantedCallback: () -> Unit) =
+            if (showRationale) requestWithRationale(onPermissionGrantedCallback) {} else checkPermissions(onPermissionGrantedCallback)
 
     fun requestWithRationale(onPermissionGrantedCallback: () -> Unit,onGetPermissionFailed:()->Unit): Unit{
         var isGranted = true
@@ -163,6 +174,8 @@ class PermissionUtil {
 
             return PermissionUtil(activity)
         }
+
+        fun with(activity: Activity) = PermissionUtil(activity)
 
 
     }
