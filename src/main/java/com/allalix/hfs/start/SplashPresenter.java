@@ -56,9 +56,9 @@ public class SplashPresenter implements SplashContract.Presenter {
                             loginInfo.setUserId(entity.getUserId());
                             loginInfo.setFdToken(entity.getFdToken());
                             // The account row is stamped with the current time and tagged
-                            // LoginType.B_PORT. Its last argument is the user id copied from the
+                            // LoginType.B_PORT and marked logged in (skipSplash opens the main screen only then). Its last argument is the user id copied from the
                             // response.
-                            AccountDb accountDb = new AccountDb("", "", System.currentTimeMillis(), false, LoginType.B_PORT.getValue(), null, loginInfo.getUserId());
+                            AccountDb accountDb = new AccountDb("", "", System.currentTimeMillis(), true, LoginType.B_PORT.getValue(), null, loginInfo.getUserId());
                             AccountDaoImpl.instance.saveAccount(accountDb);
                             HfsApp.resetDaoSession();
                             HfsCommonPref.saveLoginInfo(loginInfo);

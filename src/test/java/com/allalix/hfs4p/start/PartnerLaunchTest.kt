@@ -6,6 +6,7 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.start.launcher.ParentSplashActivity
 import com.allalix.hfs4p.start.launcher.SiChuanParentSplashActivity
 import com.allalix.network.BaseUrl
 import com.allalix.user.start.activity.WeChatBindPhoneActivity
@@ -35,6 +36,7 @@ class PartnerLaunchTest {
     private lateinit var dataDir: File
     private val app = RuntimeEnvironment.getApplication()
     private var splash: ActivityController<SiChuanParentSplashActivity>? = null
+    private var launcher: ActivityController<ParentSplashActivity>? = null
 
     private fun answer(path: String, json: String) =
             File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
@@ -49,6 +51,8 @@ class PartnerLaunchTest {
     @After
     fun tearDown() {
         splash?.pause()?.stop()?.destroy()
+        launcher?.pause()?.stop()?.destroy()
+        HfsCommonPref.savePrivacyAgreed(false)
         AccountDaoImpl.instance.clearAccount()
         HfsCommonPref.setCommonFlag(false)
         System.clearProperty(BaseUrl.BACKEND_PROPERTY)
@@ -87,6 +91,23 @@ class PartnerLaunchTest {
         val next = nextScreen()
         assertEquals(WeChatBindPhoneActivity::class.java.name, next.component!!.className)
         assertEquals("sess1", next.getStringExtra("session"))
+    }
+
+    /** H-002: the app's own launcher, started with a login token as an extra, signs the parent in with it. */
+    @Test
+    fun aTokenGivenToTheLauncherSignsTheParentIn() {
+        answer("tpgw/auth/v1/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u5","studentId":"s5"}}""")
+        answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"userId":"u5"}}""")
+        HfsCommonPref.savePrivacyAgreed(true)
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        val intent = Intent(app, ParentSplashActivity::class.java).putExtra("token", "tk5")
+        Robolectric.buildActivity(ParentSplashActivity::class.java, intent).setup().also { launcher = it }
+
+        assertEquals(MainActivity::class.java.name, nextScreen().component!!.className)
+        assertTrue(stub.bodiesSentTo("/tpgw/auth/v1/ext-login").single().contains("token=tk5"))
+        assertEquals("u5", AccountDaoImpl.instance.getCurrentAccount()!!.userId)
     }
 
     @Test

@@ -1,0 +1,206 @@
+package com.allalix.hfs4p.login
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.HfsApp
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.ad.wxAd.enums.FromType
+import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.wxapi.WXEntryActivity
+import com.allalix.network.BaseUrl
+import com.allalix.user.R
+import com.allalix.user.bind.activity.ActiveBindPhoneActivity
+import com.allalix.user.bind.activity.NewBindStudentActivity
+import com.allalix.user.pwd.activity.ActiveChangePwdActivity
+import com.allalix.user.pwd.activity.ChangePwdResetActivity
+import com.allalix.user.start.activity.UserRegisterActivity
+import com.allalix.user.start.activity.WeChatBindPhoneActivity
+import com.allalix.user.start.activity.WeChatBindPhoneCodeActivity
+import com.allalix.user.start.activity.WeChatSetPwdActivity
+import com.allalix.yxrequest.YxServerAPI
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import java.io.File
+import java.nio.file.Files
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The login screen's other ways in: one-tap SIM registration (H-006), WeChat login (H-007) and linking a phone to it
+ * (H-008), activating an imported account whose password expired (H-011), changing the initial password (H-012).
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginVariantsTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        AccountDaoImpl.instance.dao.deleteAll()
+        HfsCommonPref.savePrivacyAgreed(true)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        AccountDaoImpl.instance.dao.deleteAll()
+        HfsCommonPref.savePrivacyAgreed(false)
+        HfsCommonPref.setCommonFlag(false)
+        HfsApp.setIsLogin(false)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+            Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+
+    /** The next screen started (directly or through ARouter), opened. */
+    private fun <T : Activity> next(expected: Class<T>): T {
+        val intent = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(expected.name, intent.component!!.className)
+        return open(expected, intent)
+    }
+
+    private fun loginScreen(): ParentLoginActivity = open(ParentLoginActivity::class.java).apply {
+        findViewById<View>(R.id.agreementIv).performClick()
+    }
+
+    private fun logIn(account: String, password: String): ParentLoginActivity = loginScreen().apply {
+        findViewById<EditText>(R.id.et_login_account).setText(account)
+        findViewById<EditText>(R.id.et_login_pwd).setText(password)
+        findViewById<View>(R.id.btn_login).performClick()
+    }
+
+    private val snapshot = """{"code":0,"msg":"","data":{}}"""
+
+    @Test
+    fun oneTapRegistrationFallsBackToPhoneRegistrationWithoutASimLogin() {
+        loginScreen().findViewById<View>(R.id.btn_register).performClick()
+
+        next(UserRegisterActivity::class.java)
+    }
+
+    @Test
+    fun aWeChatLinkedToAnAccountLogsIn() {
+        answer("v2/users/wechat-sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-7","roleType":2}}""")
+        answer("v2/user-center/user-snapshot.get.json", snapshot)
+        val login = loginScreen()
+        login.findViewById<View>(R.id.wechat_login_btn).performClick()
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
+
+        // WeChat hands its answer to WXEntryActivity, which passes the code on to the login screen.
+        open(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply {
+            errCode = 0; state = FromType.WECHATE_LOGIN.value; code = "wx-code"
+        })
+
+        next(MainActivity::class.java)
+        assertTrue(login.isFinishing)
+        assertTrue(stub.bodiesSentTo("/v2/users/wechat-sessions").single().contains("wx-code"))
+        assertTrue(HfsApp.isUserLogin())
+    }
+
+    @Test
+    fun aWeChatWithoutAnAccountLinksANewPhoneAndSetsAPassword() {
+        answer("v2/users/wechat-sessions.post.json", """{"code":12,"msg":""}""")
+        answer("v2/users/matched-users.get.json", """{"code":0,"msg":"","data":{"occupied":false,"boundWechat":false}}""")
+        answer("v2/native-users/bind-wechat-msg.post.json", """{"code":0,"msg":"","data":{}}""")
+        answer("v2/native-users/activation.post.json", """{"code":0,"msg":"","data":{"userId":"u-8","ticket":"tk-8"}}""")
+        answer("v2/native-users/password.put.json", """{"code":0,"msg":""}""")
+        loginScreen()
+        open(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply {
+            errCode = 0; state = FromType.WECHATE_LOGIN.value; code = "wx-new"
+        })
+
+        val bindPhone = next(WeChatBindPhoneActivity::class.java)
+        assertEquals("wx-new", bindPhone.code)
+        bindPhone.phoneEditText.setText("13900000001")
+        bindPhone.getCodeButton.performClick()
+        val codeScreen = next(WeChatBindPhoneCodeActivity::class.java)
+        codeScreen.verifyEditText.setText("123456")
+        val setPwd = next(WeChatSetPwdActivity::class.java)
+        setPwd.pwdEditText.setText("abc123456")
+        setPwd.completeButton.performClick()
+
+        next(NewBindStudentActivity::class.java)
+        assertEquals("13900000001", AccountDaoImpl.instance.currentAccount!!.account)
+        val sentPassword = JSONObject(stub.bodiesSentTo("/v2/native-users/password", "PUT").single())
+        assertTrue(sentPassword.toString(), sentPassword.toString().contains("tk-8") && sentPassword.toString().contains("abc123456"))
+    }
+
+    @Test
+    fun anImportedAccountWithAnExpiredPasswordBindsAPhoneThenSetsAPassword() {
+        answer("v2/users/sessions.post.json", """{"code":10,"msg":""}""")
+        answer("v2/imported-users/verification-status.post.json", """{"code":0,"msg":"","data":{"studentId":"s-3"}}""")
+        answer("v2/user-center/user-snapshot.get.json", snapshot)
+        answer("v2/config/school/hidden-config.get.json", """{"code":0,"msg":"","data":{}}""")
+        answer("v2/users/password.put.json", """{"code":0,"msg":""}""")
+        val login = logIn("imported01", "old-pass1")
+
+        val bind = next(ActiveBindPhoneActivity::class.java)
+        bind.findViewById<EditText>(R.id.et_phone_number).setText("13900000002")
+        bind.findViewById<EditText>(R.id.et_verifucode).setText("654321")
+        bind.findViewById<View>(R.id.btn_next).performClick()
+        idleUntil("the bind screen closes") { bind.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).resultCode)
+        shadowOf(login).receiveResult(shadowOf(login).nextStartedActivityForResult?.intent
+                ?: Intent(login, ActiveBindPhoneActivity::class.java), Activity.RESULT_OK, null)
+
+        val change = next(ActiveChangePwdActivity::class.java)
+        change.findViewById<EditText>(R.id.et_pwd).setText("new-pass12")
+        change.findViewById<EditText>(R.id.et_pwd_again).setText("new-pass12")
+        change.findViewById<View>(R.id.btn_confirm).performClick()
+
+        next(MainActivity::class.java)
+        val sent = stub.bodiesSentTo("/v2/users/password", "PUT").single()
+        assertTrue(sent, sent.contains("old-pass1") && sent.contains("new-pass12"))
+    }
+
+    @Test
+    fun anInitialPasswordIsChangedRightAfterLoginAndTheParentIsSignedOutToLogInAgain() {
+        answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-4","needUpdatePassword":true}}""")
+        answer("v2/user-center/user-snapshot.get.json", snapshot)
+        answer("v2/users/password.put.json", """{"code":0,"msg":""}""")
+        logIn("13800000004", "123456ab")
+
+        val reset = next(ChangePwdResetActivity::class.java)
+        reset.findViewById<EditText>(R.id.origin_pwd).setText("123456ab")
+        reset.findViewById<EditText>(R.id.et_pwd).setText("better-pw1")
+        reset.findViewById<EditText>(R.id.et_pwd_again).setText("better-pw1")
+        reset.findViewById<View>(R.id.btn_confirm).performClick()
+
+        idleUntil("the change is confirmed") { ShadowToast.getTextOfLatestToast() == "修改密码成功，请用新密码登录！" }
+        val sent = stub.bodiesSentTo("/v2/users/password", "PUT").single()
+        assertTrue(sent, sent.contains("better-pw1"))
+        // The parent is signed out, to log in again with the new password.
+        assertFalse(HfsApp.isUserLogin())
+    }
+}
