@@ -1,0 +1,95 @@
+package com.allalix.career
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendStub
+import com.allalix.career.school.activity.CareerCpActivity
+import com.allalix.career.school.activity.CareerSchoolActivityNew
+import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * C-005: the career hub's title button opens my evaluation reports, which lists the results the
+ * career backend serves; "look" opens a result's report page and a confirmed delete removes it
+ * and lists again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EvaluationReportsTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    @Test
+    fun reportsListTheServedResultsOpenOneAndDeleteOne() {
+        answer("api/m/v1/tool/xk/result/unlimit.get.json", """{"code":0,"msg":"","data":{"result":[
+            {"id":"r1","result":{"paper_id":7,"paper_type":1,"paper_name":"职业兴趣测评","create_time":1600000000000}}]}}""")
+        answer("api/m/v1/tool/xk/result/remove.delete.json", """{"code":0,"msg":"","data":{}}""")
+        val hub = Robolectric.buildActivity(CareerSchoolActivityNew::class.java).setup().also { screens += it }.get()
+        hub.titleBar.rightTitleView.performClick()
+        val opened = shadowOf(hub).nextStartedActivity
+        assertEquals(CareerCpActivity::class.java.name, opened.component!!.className)
+        val reports = Robolectric.buildActivity(CareerCpActivity::class.java, opened).setup().also { screens += it }.get()
+        val list = reports.findViewById<RecyclerView>(R.id.recycleView)
+        idleUntil("the served result listed") { row(list)?.findViewById<TextView>(R.id.tv1Column1Row)?.text?.toString() == "职业兴趣测评" }
+
+        row(list)!!.findViewById<View>(R.id.tvLook).performClick()
+        val report = shadowOf(reports).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, report.component!!.className)
+        assertTrue(report.getStringExtra("url")!!.contains("#/interest?paper_id=7&reportId=r1"))
+
+        answer("api/m/v1/tool/xk/result/unlimit.get.json", """{"code":0,"msg":"","data":{"result":[]}}""")
+        row(list)!!.findViewById<View>(R.id.tvDeleted).performClick()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
+        idleUntil("the list shown again without the result") { reports.adapter!!.data.isEmpty() }
+        assertEquals("id=r1", stub.received.single { it.method == "DELETE" }.query)
+    }
+
+    private fun row(list: RecyclerView): View? {
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(0)?.itemView
+    }
+
+    private fun click(view: View, text: String): Boolean = when {
+        view is TextView && view.text.toString() == text -> view.performClick().let { true }
+        view is ViewGroup -> (0 until view.childCount).any { click(view.getChildAt(it), text) }
+        else -> false
+    }
+}

@@ -1,0 +1,78 @@
+package com.allalix.career
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.career.elective.activity.GuideVideoActivity
+import com.allalix.career.school.activity.CareerSchoolActivityNew
+import com.allalix.career.school.fragment.CareerCpjdFragment
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.logOut
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * C-006: the career hub's third tab lists the evaluation-interpretation videos; for a member a
+ * tile opens its video page, anyone else is sent to buy membership instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InterpretationVideosTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        // A parent with a bound student, as after the binding.
+        HfsCommonPref.setCommonFlag(true)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
+        logOut()
+    }
+
+    /** Opens the hub and taps the first interpretation tile; returns the hub. */
+    private fun tapFirstInterpretation(): CareerSchoolActivityNew {
+        val hub = Robolectric.buildActivity(CareerSchoolActivityNew::class.java).setup().also { screens += it }.get()
+        val tab = hub.supportFragmentManager.fragments.filterIsInstance<CareerCpjdFragment>().single()
+        val tiles = tab.requireView().findViewById<RecyclerView>(R.id.entrCpjd)
+        tiles.measure(1080, 1920); tiles.layout(0, 0, 1080, 1920)
+        assertEquals(5, tiles.adapter!!.itemCount)
+        shadowOf(app).clearNextStartedActivities()
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return hub
+    }
+
+    @Test
+    fun aMemberOpensTheInterpretationVideo() {
+        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
+        val hub = tapFirstInterpretation()
+        val opened = shadowOf(hub).nextStartedActivity
+        assertEquals(GuideVideoActivity::class.java.name, opened.component!!.className)
+        val video = Robolectric.buildActivity(GuideVideoActivity::class.java, opened).setup().also { screens += it }.get()
+        assertEquals("生涯准备度测评解读", video.findViewById<TextView>(R.id.contentTitle).text.toString())
+    }
+
+    @Test
+    fun aNonMemberIsSentToBuyMembership() {
+        val hub = tapFirstInterpretation()
+        val opened = awaitStart { shadowOf(hub).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        assertNotEquals(GuideVideoActivity::class.java.name, opened.component!!.className)
+        assertEquals("sycp_cpjd_bf_pay", opened.getStringExtra("extra_event_id"))
+    }
+}

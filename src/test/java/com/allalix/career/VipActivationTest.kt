@@ -1,0 +1,112 @@
+package com.allalix.career
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.allalix.backendstub.BackendStub
+import com.allalix.career.vip.activity.CareerVipActivity
+import com.allalix.career.vip.activity.ProvinceSelectionActivity
+import com.allalix.career.vip.activity.VipActivationActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import com.google.android.flexbox.FlexboxLayout
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * C-020: the career VIP page's "activate" opens the activation page; a province chosen from the
+ * ones the career backend serves, a card code and a school activate the VIP once the backend
+ * accepts the code, and a code already used is refused with its message.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VipActivationTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        answer("api/v3/province.json", """{"code":0,"msg":"","data":{"provinces":[
+            {"code":"33","id":11,"name":"浙江省","sort_rank":1,"showName":""},
+            {"code":"23","id":8,"name":"黑龙江省","sort_rank":2,"showName":""}]}}""")
+        answer("api/vips/CARD1.json", """{"code":0,"msg":"","data":{"is_activation":true,"role_name":"专业版","role":3}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    /** Opens the activation page from the VIP page and fills it in with the second served province. */
+    private fun fillActivationPage(): VipActivationActivity {
+        val vip = Robolectric.buildActivity(CareerVipActivity::class.java).setup().also { screens += it }.get()
+        vip.findViewById<View>(R.id.tvJiHuo).performClick()
+        val opened = shadowOf(vip).nextStartedActivityForResult
+        assertEquals(VipActivationActivity::class.java.name, opened.intent.component!!.className)
+        val page = Robolectric.buildActivity(VipActivationActivity::class.java, opened.intent).setup().also { screens += it }.get()
+
+        page.findViewById<View>(R.id.provinceSelectionTv).performClick()
+        val choose = shadowOf(page).nextStartedActivityForResult
+        val provinces = Robolectric.buildActivity(ProvinceSelectionActivity::class.java, choose.intent).setup().also { screens += it }.get()
+        val flex = provinces.findViewById<FlexboxLayout>(R.id.provinceFl)
+        idleUntil("the served provinces shown") { flex.childCount == 2 }
+        assertEquals("黑龙江", flex.getChildAt(1).findViewById<TextView>(R.id.provinceNameTv).text.toString())
+        flex.getChildAt(1).performClick()
+        assertTrue(provinces.isFinishing)
+        shadowOf(page).receiveResult(choose.intent, shadowOf(provinces).resultCode, shadowOf(provinces).resultIntent)
+        assertEquals("黑龙江", page.findViewById<TextView>(R.id.provinceSelectionTv).text.toString())
+
+        assertFalse(page.bindingBt.isEnabled)
+        page.findViewById<EditText>(R.id.activationCodeEt).setText(" CARD1 ")
+        page.findViewById<EditText>(R.id.schoolNameEt).setText("第一中学")
+        assertTrue(page.bindingBt.isEnabled)
+        return page
+    }
+
+    @Test
+    fun anAcceptedCodeActivatesTheVipForTheChosenProvince() {
+        answer("api/vips.post.json", """{"code":0,"msg":"","data":{"endTime":1900000000000}}""")
+        val page = fillActivationPage()
+        page.bindingBt.performClick()
+        idleUntil("the activation answered") { page.isFinishing }
+        assertEquals("激活会员成功！", ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        val sent = stub.bodiesSentTo("/api/vips").single()
+        assertTrue(sent, sent.contains("\"province_id\":8") && sent.contains("\"code\":\"CARD1\"") && sent.contains("第一中学"))
+    }
+
+    @Test
+    fun aUsedCodeIsRefusedAndThePageStays() {
+        answer("api/vips.post.json", """{"code":90132,"msg":"used"}""")
+        val page = fillActivationPage()
+        page.bindingBt.performClick()
+        idleUntil("the refusal shown") { ShadowToast.getTextOfLatestToast() == "该激活码已被使用" }
+        assertFalse(page.isFinishing)
+    }
+}
