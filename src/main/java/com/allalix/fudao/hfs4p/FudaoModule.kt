@@ -32,6 +32,7 @@ import com.allalix.hfs.fudao.datasource.net.accessInvalid.AccessInvalidEvent
 import com.allalix.hfs.fudao.datasource.net.accessInvalid.NeedUpdateEvent
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs.fudao.datasource.net.interceptors.ENV
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import org.kodein.di.generic.bind
@@ -115,16 +116,17 @@ object FudaoModule {
 
     fun start(activity: Activity, compositeDisposable: CompositeDisposable) {
         // Bursts of the same event within 3 seconds produce one reaction, so several rejected
-        // requests show a single dialog. Errors are ignored. Both subscriptions capture the
-        // activity until the caller disposes the passed CompositeDisposable.
-        RxBus.add(AccessInvalidEvent::class.java).throttleFirst(3, TimeUnit.SECONDS).subscribeSafely(onSuccess = {
+        // requests show a single dialog, on the main thread (the events come from the network's threads).
+        // Errors are ignored. Both subscriptions capture the activity until the caller disposes the
+        // passed CompositeDisposable.
+        RxBus.add(AccessInvalidEvent::class.java).throttleFirst(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeSafely(onSuccess = {
             showReLoginDialog(activity)
         }, onFail = {
 
         }).addTo(compositeDisposable)
         // The class service is stopped before the listener is told. If no listener is set, only
         // the stop happens.
-        RxBus.add(NeedUpdateEvent::class.java).throttleFirst(3, TimeUnit.SECONDS).subscribeSafely(onSuccess = {
+        RxBus.add(NeedUpdateEvent::class.java).throttleFirst(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeSafely(onSuccess = {
             fdclassApi?.stop()
             lowVersionListener?.onLowVersion()
         }, onFail = {

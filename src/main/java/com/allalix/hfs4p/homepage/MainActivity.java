@@ -622,8 +622,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             savedInstanceState.putParcelable("android:support:fragments", null);
         }
         super.onCreate(savedInstanceState);
-        // The tutoring module's screens and its sign-in run on top of the host's activities.
+        // The tutoring module's screens and its sign-in run on top of the host's activities, which show its
+        // expired-session and update prompts.
         FudaoModule.INSTANCE.addActivity(this);
+        FudaoModule.INSTANCE.start(this, getCompositeDisposable());
         // Kept because the content may be built later, from initUserSession, once the profile or
         // binding flow finishes.
         savedState = savedInstanceState;
