@@ -98,7 +98,7 @@ class LiveRoomStub {
                         val item = im.Message.MsgItem.parseFrom(body)
                         send(3, 2, im.Base.Type.Msg_Resp_VALUE, im.Message.MsgResp.newBuilder().setRes(success())
                                 .setServerMsgID("s-" + serverMsgIds.incrementAndGet()).setClientMsgID(item.clientMsgID)
-                                .setTimestamp(System.currentTimeMillis() / 1000).build().toByteArray())
+                                .setTimestamp((System.currentTimeMillis() / 1000).toInt()).build().toByteArray())
                     }
                 }
                 2 -> synchronized(connections) { connections.filter { it !== this } }.forEach { it.send(service, group, type, body) }

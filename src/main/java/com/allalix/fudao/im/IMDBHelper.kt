@@ -9,124 +9,124 @@ import com.allalix.fudao.im.db.IMMessageDao
 import com.allalix.fudao.im.db.IMSessionDao
 
 /**
- * Each DAO access calls IMDataBase.getInstance() again, so no DAO reference is kept between calls.
+ * Each DAO access calls IMDataBase.getDatabase() again, so no DAO reference is kept between calls.
  */
 object IMDBHelper {
 
     // Helper methods to get DAOs
     private val messageDao: IMMessageDao
-        get() = IMDataBase.getInstance().imMessageDao()
+        get() = IMDataBase.getDatabase().imMessageDao()
 
     private val sessionDao: IMSessionDao
-        get() = IMDataBase.getInstance().imSessionDao()
+        get() = IMDataBase.getDatabase().imSessionDao()
 
     // Session operations
     fun insertSession(session: SessionItem) {
-        sessionDao.insert(session.toDbSession())
+        sessionDao.insertSession(session.toDbSession())
     }
 
     fun updateSession(session: SessionItem) {
-        sessionDao.update(session.toDbSession())
+        sessionDao.updateSessionEntity(session.toDbSession())
     }
 
     fun deleteSession(session: SessionItem) {
-        sessionDao.delete(session.toDbSession())
+        sessionDao.deleteSession(session.toDbSession())
     }
 
     fun updateSessions(sessionList: List<SessionItem>) {
-        sessionDao.updateAll(sessionList.map { it.toDbSession() }.toMutableList())
+        sessionList.forEach { sessionDao.updateSessionEntity(it.toDbSession()) }
     }
 
     fun replaceSessions(sessionList: List<SessionItem>) {
-        sessionDao.replaceAll(sessionList.map { it.toDbSession() }.toMutableList())
+        sessionDao.insertSessions(sessionList.map { it.toDbSession() }.toMutableList())
     }
 
     fun getSession(sessionId: String): SessionItem? =
-            sessionDao.findById(sessionId)?.toSessionItem()
+            sessionDao.querySessionById(sessionId)?.toSessionItem()
 
     // A value of -1 means up to one second from now
-    fun getSessions(limit: Int, since: Long): List<SessionItem>? =
-            sessionDao.findSessions(limit, if (since == -1L) System.currentTimeMillis() + 1000 else since)?.map {
+    fun getSessions(limit: Int, since: Long): MutableList<SessionItem>? =
+            sessionDao.querySessionPage(limit, if (since == -1L) System.currentTimeMillis() + 1000 else since)?.map {
                 it.toSessionItem()
             }?.toMutableList()
 
     fun updateSessionLastMessage(session: SessionItem) {
         session.lastMsg.let { lastMsg ->
-            sessionDao.updateLastMessage(
-                    session.sessionId,
+            sessionDao.updateSessionFields(
                     lastMsg.msgId,
                     lastMsg.sender,
                     lastMsg.receiver,
                     lastMsg.content,
                     lastMsg.msgType,
+                    session.sessionId,
                     lastMsg.msgTime
             )
         }
     }
 
     fun clearSessions() {
-        sessionDao.deleteAll()
+        sessionDao.deleteAllSessions()
     }
 
     // Message operations
     fun insertMessage(msg: MessageItem) {
-        messageDao.insert(msg.toDbMessage())
+        messageDao.insertMessage(msg.toDbMessage())
     }
 
     fun updateMessage(msg: MessageItem) {
-        messageDao.update(msg.toDbMessage())
+        messageDao.updateMessage(msg.toDbMessage())
     }
 
     fun deleteMessage(msg: MessageItem) {
-        messageDao.delete(msg.toDbMessage())
+        messageDao.deleteMessage(msg.toDbMessage())
     }
 
     fun insertMessages(msgList: List<MessageItem>) {
-        messageDao.insertAll(msgList.map { it.toDbMessage() }.toMutableList())
+        messageDao.insertMessages(msgList.map { it.toDbMessage() }.toMutableList())
     }
 
     fun replaceMessages(msgList: List<MessageItem>) {
-        messageDao.replaceAll(msgList.map { it.toDbMessage() }.toMutableList())
+        messageDao.insertMessages(msgList.map { it.toDbMessage() }.toMutableList())
     }
 
     fun updateMessages(msgList: List<MessageItem>) {
-        messageDao.updateAll(msgList.map { it.toDbMessage() }.toMutableList())
+        messageDao.updateMessages(msgList.map { it.toDbMessage() }.toMutableList())
     }
 
     fun clearMessages() {
-        messageDao.deleteAll()
+        messageDao.deleteAllMessages()
     }
 
     /**
      * Counts every stored message, whichever session or app key it belongs to.
      */
     fun getMessageCount(): Long =
-            messageDao.count()
+            messageDao.countMessages()
 
     fun findMessageByServerId(serverMsgId: String): MessageItem? {
-        return messageDao.findByServerMsgId(serverMsgId)?.toMessageItem()
+        return messageDao.queryByServerMsgId(serverMsgId)?.toMessageItem()
     }
 
     fun getMessagesByClientIds(clientMsgIdList: List<String>): List<MessageItem>? =
-            messageDao.findByClientMsgIds(clientMsgIdList)?.map { it.toMessageItem() }?.toMutableList()
+            messageDao.queryByClientMsgIds(clientMsgIdList)?.map { it.toMessageItem() }?.toMutableList()
 
     fun getMessagesByServerIds(serverMsgIdList: List<String>): List<MessageItem>? {
-        return messageDao.findByServerMsgIds(serverMsgIdList)?.map { it.toMessageItem() }?.toMutableList()
+        return messageDao.queryByServerMsgIds(serverMsgIdList)?.map { it.toMessageItem() }?.toMutableList()
     }
 
     fun findMessageBetween(sender: String, receiver: String): MessageItem? {
-        return messageDao.findMessageBetween(sender, receiver)?.toMessageItem()
+        return messageDao.queryLatestChat(sender, receiver)?.toMessageItem()
     }
 
     /**
      * The read flag is stored as 1 or 0, and markMessageAsRead is the same as passing true here.
      */
     fun setMessageRead(serverMsgId: String, isRead: Boolean = true) {
-        messageDao.setRead(serverMsgId, if (isRead) 1 else 0)
+        messageDao.updateReadFlag(serverMsgId, if (isRead) 1 else 0)
     }
 
     fun setClientMsgId(serverMsgId: String, clientMsgId: String) {
-        messageDao.setClientMsgId(serverMsgId, clientMsgId)
+        messageDao.updateServerMsgId(serverMsgId, clientMsgId)
     }
 
     /**
@@ -134,18 +134,18 @@ object IMDBHelper {
      * rows are counted.
      */
     fun getTotalUnreadCount(): Int {
-        return messageDao.countUnread(IMConfigHolder.getAppKey())
+        return messageDao.countUnreadByReceiver(IMConfigHolder.getAppKey())
     }
 
     /**
      * Unlike the total count, this passes no app key and counts by session id alone.
      */
     fun getUnreadCount(sessionId: String): Int {
-        return messageDao.countUnreadInSession(sessionId)
+        return messageDao.countUnreadBySender(sessionId)
     }
 
     fun markMessageAsRead(serverMsgId: String) {
-        messageDao.setRead(serverMsgId, 1)
+        messageDao.updateReadFlag(serverMsgId, 1)
     }
 
     fun isEmpty(): Boolean {
@@ -153,7 +153,7 @@ object IMDBHelper {
     }
 
     fun deleteMessagesByServerIds(serverMsgIdList: List<String>) {
-        messageDao.deleteByServerMsgIds(serverMsgIdList)
+        messageDao.deleteMessages(messageDao.queryByServerMsgIds(serverMsgIdList) ?: emptyList())
     }
 
     /**
@@ -161,55 +161,54 @@ object IMDBHelper {
      * are matched.
      */
     fun updateMessageStatus(clientMsgId: String, serverMsgId: String, timestamp: Long, status: MessageStatus) {
-        messageDao.updateStatus(clientMsgId, serverMsgId, timestamp, status.code)
+        messageDao.updateStatusAndServerInfo(clientMsgId, serverMsgId, timestamp, status.code)
     }
 
     fun updateLastMessage(sessionId: String, lastMsg: SessionLastMessage) {
-        sessionDao.updateLastMessage(
-                sessionId,
+        sessionDao.updateSessionFields(
                 lastMsg.msgId,
                 lastMsg.sender,
                 lastMsg.receiver,
                 lastMsg.content,
                 lastMsg.msgType,
+                sessionId,
                 lastMsg.msgTime
         )
     }
 
     /**
-     * Unlike clearMessagesForSession, this passes no app key, so the delete is keyed on the
-     * session id alone.
+     * The same delete as clearMessagesForSession: both directions between the user and the peer.
      */
     fun deleteSessionMessages(sessionId: String) {
-        messageDao.deleteBySessionId(sessionId)
+        messageDao.deleteConversation(IMConfigHolder.getAppKey(), sessionId)
     }
 
     fun getMessagesBetween(sender: String, receiver: String): List<MessageItem>? {
-        return messageDao.findMessagesBetween(sender, receiver)?.map { it.toMessageItem() }?.toMutableList()
+        return messageDao.queryChatPage(sender, receiver, Int.MAX_VALUE, Long.MAX_VALUE)?.map { it.toMessageItem() }?.toMutableList()
     }
 
     // A value of -1 for before means no upper bound
-    fun getSessionMessagesBefore(sessionId: String, limit: Int, before: Long): List<MessageItem>? {
+    fun getSessionMessagesBefore(sessionId: String, limit: Int, before: Long): MutableList<MessageItem>? {
         // Only exactly -1 becomes Long.MAX_VALUE, so every timestamp qualifies, and any other
         // value goes to the query unchanged.
-        return messageDao.findSessionMessagesBefore(IMConfigHolder.getAppKey(), sessionId, limit, if (before == -1L) Long.MAX_VALUE else before)?.map {
+        return messageDao.queryChatPage(IMConfigHolder.getAppKey(), sessionId, limit, if (before == -1L) Long.MAX_VALUE else before)?.map {
             it.toMessageItem()
         }?.toMutableList()
     }
 
     fun getMessageByClientId(clientMsgId: String): MessageItem? {
-        return messageDao.findByClientMsgId(clientMsgId)?.toMessageItem()
+        return messageDao.queryByClientMsgId(clientMsgId)?.toMessageItem()
     }
 
     /**
      * This is the same lookup as findMessageByServerId.
      */
     fun getMessageByServerId(serverMsgId: String): MessageItem? {
-        return messageDao.findByServerMsgId(serverMsgId)?.toMessageItem()
+        return messageDao.queryByServerMsgId(serverMsgId)?.toMessageItem()
     }
 
     fun clearMessagesForSession(sessionId: String) {
-        messageDao.clearSessionMessages(IMConfigHolder.getAppKey(), sessionId)
+        messageDao.deleteConversation(IMConfigHolder.getAppKey(), sessionId)
     }
 
     /**
@@ -217,12 +216,12 @@ object IMDBHelper {
      * toMutableList.
      */
     fun findMessagesByServerIds(serverMsgIdList: List<String>): List<MessageItem>? {
-        return messageDao.findByServerMsgIds(serverMsgIdList)?.map { it.toMessageItem() }
+        return messageDao.queryByServerMsgIds(serverMsgIdList)?.map { it.toMessageItem() }
     }
 
     // Helper to get messages in a session
     fun getSessionMessages(sessionId: String): List<MessageItem>? {
-        return messageDao.findBySessionId(sessionId)?.map { it.toMessageItem() }?.toMutableList()
+        return messageDao.queryChatPage(IMConfigHolder.getAppKey(), sessionId, Int.MAX_VALUE, Long.MAX_VALUE)?.map { it.toMessageItem() }?.toMutableList()
     }
 
     // Helper to get messages before a specific message

@@ -152,7 +152,7 @@ object ChatManager {
             IMService.sendMessage(msg)
             onMessageSending(msg)
         }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe()
     }
 
@@ -220,7 +220,7 @@ object ChatManager {
                 }
             }
 
-        }.subscribeOn(Schedulers.b()).subscribe()
+        }.subscribeOn(Schedulers.io()).subscribe()
 
     }
 
@@ -229,7 +229,7 @@ object ChatManager {
      */
     fun onReceiveMsg(msg: MessageItem) {
         IMDBHelper.insertMessage(msg)
-        SessionManager.createOrUpdateSession(sessionId = msg.sessionId, lastMessage = msg.toSessionLastMsg())
+        SessionManager.createOrUpdateSession(sessionId = msg.sessionId, message = msg.toSessionLastMsg())
         mainHandler.post {
             notifyMessageReceived(msg)
         }
@@ -250,7 +250,7 @@ object ChatManager {
     private fun notifyMessageReceived(msg: MessageItem) {
         Logger.logMessage(TAG, "ChatManager onMessageReceive msg == $msg")
         messageListeners.forEach {
-            it.onMessageReceive(msg)
+            it.onMessageAdded(msg)
         }
     }
 
@@ -267,7 +267,7 @@ object ChatManager {
     private fun notifyMessageStatus(msg: MessageItem) {
         Logger.logMessage(TAG, "ChatManager onMessageStatus msg == $msg")
         messageListeners.forEach {
-            it.onMsgStatusChanged(msg)
+            it.onMessageUpdated(msg)
         }
     }
 
@@ -277,7 +277,7 @@ object ChatManager {
                 Logger.logMessage(TAG, "ChatManager onMessageRead msg == $msg")
             }
             messageListeners.forEach {
-                it.onMsgRead(msgList)
+                it.onMessagesUpdated(msgList)
             }
         }
     }
@@ -287,23 +287,23 @@ object ChatManager {
             Logger.logMessage(TAG, "ChatManager onUnReadMsgReceive msg == $msg")
         }
         messageListeners.forEach {
-            it.onUnReadMsgReceive(unReadList, unreadCount)
+            it.onMessagesChanged(unReadList, unreadCount)
         }
     }
 
     fun onReceiveMsgReadResp(msgServerIdList: List<String>) {
-        // Once the receipt is acknowledged, the stored messages with these server ids are deleted.
-        IMDBHelper.deleteMessagesByServerIds(msgServerIdList)
+        // Once the receipt is acknowledged, the stored messages with these server ids are read.
+        msgServerIdList.forEach { IMDBHelper.markMessageAsRead(it) }
         mainHandler.post {
             messageListeners.forEach {
-                it.onMsgReadResponse(msgServerIdList)
+                it.onMessagesDeleted(msgServerIdList)
             }
         }
     }
 
     fun onReceiveMsgRead(msgServerIdList: List<String>) {
         //标识这部分消息已经刷新到已读状态
-        IMDBHelper.deleteMessagesByServerIds(msgServerIdList)
+        msgServerIdList.forEach { IMDBHelper.markMessageAsRead(it) }
 
         //获取这部分消息
         val messages = IMDBHelper.getMessagesByServerIds(msgServerIdList)
@@ -321,28 +321,28 @@ object ChatManager {
             IMConnectionStatus.LOGIN -> {
                 mainHandler.post {
                     connectionStatusListeners.forEach {
-                        it.onOnLine()
+                        it.onConnected()
                     }
                 }
             }
             IMConnectionStatus.CLOSED -> {
                 mainHandler.post {
                     connectionStatusListeners.forEach {
-                        it.onKickOut()
+                        it.onDisconnected()
                     }
                 }
             }
             IMConnectionStatus.DISCONNECTED -> {
                 mainHandler.post {
                     connectionStatusListeners.forEach {
-                        it.onDisconnect()
+                        it.onDisconnected()
                     }
                 }
             }
             IMConnectionStatus.LOGIN_FAILED -> {
                 mainHandler.post {
                     connectionStatusListeners.forEach {
-                        it.onOffLine()
+                        it.onConnectFailed()
                     }
                 }
             }

@@ -5,18 +5,16 @@ import com.allalix.fudao.core.FDClientConfig
 import com.allalix.fudao.im.IMConfig
 
 /**
- * Takes the IM settings from the client config: app key and debug flag from its user info, context
- * from its application.
+ * Takes the IM settings from the client config: app key from its user's id, debug flag from the
+ * config, context from its application.
  */
 class IMConfigImpl(private val config: FDClientConfig) : IMConfig {
-    override fun getAppKey(): String {
-        return config.userInfo.appKey
-    }
+    override val appKey: String
+        get() = config.userInfo.userId
 
-    override fun isDebug(): Boolean = config.userInfo.isDebug
+    override val isDebug: Boolean get() = config.debug
 
-    override fun getContext(): Application {
-        return config.application
-    }
+    override val context: Application
+        get() = config.context
 
 }

@@ -66,7 +66,7 @@ class IMEncoder(private val config: FDClientConfig) {
                         .build())
                 .setUserInfo(Control.UserInfo.newBuilder()
                         .setNickname(userInfo.nickname)
-                        .setRole(if (userInfo.isVip) Control.UserInfo.Role.Teacher else Control.UserInfo.Role.Student)
+                        .setRole(if (userInfo.isTeacher) Control.UserInfo.Role.Teacher else Control.UserInfo.Role.Student)
                         .build())
                 .setToken(userInfo.token)
                 .build()

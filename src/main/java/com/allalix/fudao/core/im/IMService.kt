@@ -35,20 +35,20 @@ object IMService: Service {
         this.sender = sender
         this.clientConfig = config
         encoder = IMEncoder(config)
-        IMConfigHolder.setConfig(IMConfigImpl(config))
+        IMConfigHolder.config = IMConfigImpl(config)
     }
 
     override fun start() {
         super.stop()
-        ChatManager.notifyConnectionStatus(IMConnectionStatus.DISCONNECTED)
+        ChatManager.onConnectionStatus(IMConnectionStatus.DISCONNECTED)
     }
 
     override fun stop() {
         clientConfig?.let {
-            IMConfigHolder.setConfig(IMConfigImpl(it))
+            IMConfigHolder.config = IMConfigImpl(it)
         }
         if (FDClient.config.debug) {
-            val message = "IMService onAuth() userName == ${IMConfigHolder.appKey}"
+            val message = "IMService onAuth() userName == ${IMConfigHolder.getAppKey()}"
         }
         encoder?.let {
             sender?.send(it.buildAuthPacket())
@@ -76,7 +76,7 @@ object IMService: Service {
         when(packet.type) {
             1 -> {
                 val body = Message.MsgItem.parseFrom(packet.body as ByteArray)
-                ChatManager.markMessageFailed(body.serverMsgID, body.clientMsgID, body.timestamp)
+                ChatManager.onMessageFailed(body.serverMsgID, body.clientMsgID, body.timestamp)
             }
         }
     }
@@ -129,11 +129,11 @@ object IMService: Service {
             Control.AuthAck.Result.Succ -> {
                 FDClient.config.debug
                 FDClient.rtLog?.imAuthSuccess()
-                ChatManager.notifyConnectionStatus(IMConnectionStatus.LOGIN)
+                ChatManager.onConnectionStatus(IMConnectionStatus.LOGIN)
             }
             Control.AuthAck.Result.Fail -> {
                 FDClient.config.debug
-                ChatManager.notifyConnectionStatus(IMConnectionStatus.LOGIN_FAILED)
+                ChatManager.onConnectionStatus(IMConnectionStatus.LOGIN_FAILED)
                 FDClient.rtLog?.imAuthFailed(msg = ack.result.name, token = clientConfig?.userInfo?.token ?: "")
             }
             else -> {
@@ -153,15 +153,15 @@ object IMService: Service {
         when (body.res.result) {
             Message.ResultResp.Result.SUCC -> {
                 FDClient.config.debug
-                ChatManager.markMessageSuccess(body.serverMsgID, body.clientMsgID, body.timestamp)
+                ChatManager.onMessageSuccess(body.serverMsgID, body.clientMsgID, body.timestamp)
             }
             Message.ResultResp.Result.FAIL -> {
                 FDClient.config.debug
-                ChatManager.markMessageFailed(body.serverMsgID, body.clientMsgID, body.timestamp)
+                ChatManager.onMessageFailed(body.serverMsgID, body.clientMsgID, body.timestamp)
             }
             else -> {
                 FDClient.config.debug
-                ChatManager.markMessageFailed(body.serverMsgID, body.clientMsgID, body.timestamp)
+                ChatManager.onMessageFailed(body.serverMsgID, body.clientMsgID, body.timestamp)
             }
         }
     }
@@ -175,7 +175,7 @@ object IMService: Service {
         val result = body.res
         if (result.result == Message.ResultResp.Result.SUCC) {
             val readMsgServerIds = body.serverMsgIDList
-            ChatManager.notifyMessageReadResponse(readMsgServerIds)
+            ChatManager.onReceiveMsgReadResp(readMsgServerIds)
         }
     }
 
@@ -189,7 +189,7 @@ object IMService: Service {
         encoder?.let {
             it.buildDeliveredPacket(ArrayList<String>().apply { add(body.serverMsgID) })
         }
-        ChatManager.receiveMessage(IMHelper.toMessageItem(body))
+        ChatManager.onReceiveMsg(IMHelper.toMessageItem(body))
     }
 
     /**
@@ -204,7 +204,7 @@ object IMService: Service {
             encoder?.buildDeliveredPacket(it.map { item -> item.serverMsgID }.toList())
         }
         items?.let { IMHelper.toMessageItems(it) }?.let {
-            ChatManager.receiveUnreadMessages(it)
+            ChatManager.onReceiveUnReadMsg(it)
         }
     }
 
@@ -212,7 +212,7 @@ object IMService: Service {
         FDClient.config.debug
         val body = Message.MsgRead.parseFrom(packet.body as ByteArray)
         val readMsgServerIds = body.serverMsgIDList
-        ChatManager.notifyMessageRead(readMsgServerIds)
+        ChatManager.onReceiveMsgRead(readMsgServerIds)
     }
 
     private fun onLogoutResp(packet: Packet) {
@@ -239,7 +239,7 @@ object IMService: Service {
         if (FDClient.config.debug) {
             val message = "被服务端踢出 onKickOut packet == $packet"
         }
-        ChatManager.notifyConnectionStatus(IMConnectionStatus.CLOSED)
+        ChatManager.onConnectionStatus(IMConnectionStatus.CLOSED)
         FDClient.rtLog?.imKickout()
     }
 

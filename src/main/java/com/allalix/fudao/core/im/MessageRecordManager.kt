@@ -31,7 +31,7 @@ object MessageRecordManager {
     }
 
     fun getMessageReadStatus(serverIdList: List<String>, callback: MessageReadStatusCallback) {
-        val messages = repository.getMessageStatus(serverIdList).observeOn(AndroidSchedulers.mainThread())
+        val messages = repository.getMessageStatus(serverIdList.toMutableList()).observeOn(AndroidSchedulers.mainThread())
         messages.subscribeBy(
                 onError = {
                     callback.onError(it.message ?: "")

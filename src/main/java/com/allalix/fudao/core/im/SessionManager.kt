@@ -54,7 +54,7 @@ object SessionManager {
      * main thread.
      */
     fun createOrUpdateSession(sessionId: String, message: SessionLastMessage?) {
-        val itemFlowable = repository.createOrUpdateSession(sessionId, message).observeOn(AndroidSchedulers.mainThread())
+        val itemFlowable = repository.loadSessionItem(sessionId, message).observeOn(AndroidSchedulers.mainThread())
         itemFlowable.subscribeBy(
                 onError = {
                     it.printStackTrace()
@@ -73,12 +73,12 @@ object SessionManager {
      * Same repository write with no last message, but listeners are not notified.
      */
     fun touchSession(sessionId: String) {
-        val itemFlowable = repository.createOrUpdateSession(sessionId, null).observeOn(AndroidSchedulers.mainThread())
+        val itemFlowable = repository.loadSessionItem(sessionId, null).observeOn(AndroidSchedulers.mainThread())
         itemFlowable.subscribeBy()
     }
 
     fun getSession(sessionId: String, callback: GetSessionCallback) {
-        val itemFlowable = repository.getSession(sessionId).observeOn(AndroidSchedulers.mainThread())
+        val itemFlowable = repository.getSessionItem(sessionId).observeOn(AndroidSchedulers.mainThread())
         itemFlowable.subscribeBy(
                 onError = {
                     callback.onSessionError("获取会话失败")

@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 class IMDataRepository {
     private val tag = "IMDataRepository"
 
-    private var imData: IIMData? = IMConfigHolder.getImData()
+    private var imData: IIMData? = IMConfigHolder.imData
 
     /**
      * Emits the cached sessions only when the local database already holds a full page.
@@ -21,7 +21,7 @@ class IMDataRepository {
             // through and subscribers see just the API result.
             if (fromDB != null && fromDB.isNotEmpty() && fromDB.size >= count) {
                 for (item in fromDB) {
-                    item.unReadSize = IMDBHelper.getUnreadCount(item.sessionId).toLong()
+                    item.unReadSize = IMDBHelper.getUnreadCount(item.sessionId)
                 }
                 it.onNext(fromDB)
             }
@@ -73,7 +73,7 @@ class IMDataRepository {
                         result = localSessions as MutableList<SessionItem>
                     }
                     for (item in result) {
-                        item.unReadSize = IMDBHelper.getUnreadCount(item.sessionId).toLong()
+                        item.unReadSize = IMDBHelper.getUnreadCount(item.sessionId)
                     }
                     result
                 }
@@ -184,7 +184,7 @@ class IMDataRepository {
             // the API path fills it in.
             if (fromDB != null && fromDB.displayName.isNotEmpty() && fromDB.realname.isNotEmpty()) {
                 fillLastMessage(fromDB, sessionId, lastMessage)
-                fromDB.unReadSize = IMDBHelper.getUnreadCount(sessionId).toLong()
+                fromDB.unReadSize = IMDBHelper.getUnreadCount(sessionId)
                 // Persists the refreshed last message and unread count on the cached row.
                 IMDBHelper.updateSession(fromDB)
                 it.onNext(fromDB)
@@ -221,7 +221,7 @@ class IMDataRepository {
                         sessionItem.id = userInfo.id
 
                         fillLastMessage(sessionItem, sessionId, lastMessage)
-                        sessionItem.unReadSize = IMDBHelper.getUnreadCount(sessionId).toLong()
+                        sessionItem.unReadSize = IMDBHelper.getUnreadCount(sessionId)
 
                         // The fetched profile is stored on every call, so later database reads
                         // pass the name check.

@@ -19,16 +19,16 @@ abstract class IMDataBase : RoomDatabase() {
 
         // One database file per user; reopened when the current user changes
         fun getDatabase(): IMDataBase {
-            if (instance == null || userName != IMConfigHolder.appKey) {
+            if (instance == null || userName != IMConfigHolder.getAppKey()) {
                 synchronized(this) {
                     // Checked again under the lock so that two threads seeing a changed appKey
                     // build only one database.
-                    if (instance == null || userName != IMConfigHolder.appKey) {
-                        userName = IMConfigHolder.appKey
+                    if (instance == null || userName != IMConfigHolder.getAppKey()) {
+                        userName = IMConfigHolder.getAppKey()
                         Logger.logMessage(msg = "db is null , userName == $userName")
                         // IMConfigHolder.context must be set before the first call, or this
                         // throws.
-                        instance = buildDatabase(IMConfigHolder.context!!, userName)
+                        instance = buildDatabase(IMConfigHolder.getContext()!!, userName)
                     }
                 }
             }

@@ -54,24 +54,24 @@ public class IMDataBase_Impl extends IMDataBase {
 
   @Override
   public void clearAllTables() {
-    super.a();
-    final SupportSQLiteDatabase _db = super.i().b();
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     // Both deletes run inside the try, so the finally block always runs.
     try {
-      super.b();
+      super.beginTransaction();
       // No foreign keys are declared, so the order of the deletes does not matter.
-      _db.d("DELETE FROM `im_message`");
-      _db.d("DELETE FROM `im_session`");
-      super.l();
+      _db.execSQL("DELETE FROM `im_message`");
+      _db.execSQL("DELETE FROM `im_session`");
+      super.setTransactionSuccessful();
     } finally {
-      super.f();
+      super.endTransaction();
       // The checkpoint's result is closed at once. Only its effect of moving the write-ahead log
       // into the main file is wanted.
-      _db.f("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.Q()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // SQLite cannot VACUUM inside an open transaction, so this runs in the finally block,
         // after the statements above.
-        _db.d("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -89,50 +89,50 @@ public class IMDataBase_Impl extends IMDataBase {
     // below; Room compares the stored hash on open to detect a schema change without a migration.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // At most one message row per serverMsgID.
-        _db.d("CREATE TABLE IF NOT EXISTS `im_message` (`sessionId` TEXT NOT NULL, `sender` TEXT NOT NULL, `receiver` TEXT NOT NULL, `content` TEXT NOT NULL, `contentType` INTEGER NOT NULL, `serverTimestamp` INTEGER NOT NULL, `serverMsgID` TEXT NOT NULL, `clientMsgID` TEXT NOT NULL, `readFlag` INTEGER NOT NULL, `clientTimestamp` INTEGER NOT NULL, `status` INTEGER NOT NULL, `isSelf` INTEGER NOT NULL, PRIMARY KEY(`serverMsgID`))");
-        // These CREATE statements must match the TableInfo built in e() column for column, or
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `im_message` (`sessionId` TEXT NOT NULL, `sender` TEXT NOT NULL, `receiver` TEXT NOT NULL, `content` TEXT NOT NULL, `contentType` INTEGER NOT NULL, `serverTimestamp` INTEGER NOT NULL, `serverMsgID` TEXT NOT NULL, `clientMsgID` TEXT NOT NULL, `readFlag` INTEGER NOT NULL, `clientTimestamp` INTEGER NOT NULL, `status` INTEGER NOT NULL, `isSelf` INTEGER NOT NULL, PRIMARY KEY(`serverMsgID`))");
+        // These CREATE statements must match the TableInfo built in validateMigration() column for column, or
         // opening the database throws.
-        _db.d("CREATE  INDEX `index_im_message_sender_receiver` ON `im_message` (`sender`, `receiver`)");
-        _db.d("CREATE  INDEX `index_im_message_clientTimestamp` ON `im_message` (`clientTimestamp`)");
+        _db.execSQL("CREATE  INDEX `index_im_message_sender_receiver` ON `im_message` (`sender`, `receiver`)");
+        _db.execSQL("CREATE  INDEX `index_im_message_clientTimestamp` ON `im_message` (`clientTimestamp`)");
         // Sessions are keyed by username, not sessionId, so there is one row per username.
-        _db.d("CREATE TABLE IF NOT EXISTS `im_session` (`sessionId` TEXT NOT NULL, `username` TEXT NOT NULL, `realName` TEXT NOT NULL, `avatar` TEXT NOT NULL, `msgId` TEXT NOT NULL, `sender` TEXT NOT NULL, `receiver` TEXT NOT NULL, `content` TEXT NOT NULL, `msgType` TEXT NOT NULL, `displayName` TEXT NOT NULL, `msgTime` INTEGER NOT NULL, PRIMARY KEY(`username`))");
-        _db.d("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.d("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"1129c2b907a72f8eb5ffd5b21274734d\")");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `im_session` (`sessionId` TEXT NOT NULL, `username` TEXT NOT NULL, `realName` TEXT NOT NULL, `avatar` TEXT NOT NULL, `msgId` TEXT NOT NULL, `sender` TEXT NOT NULL, `receiver` TEXT NOT NULL, `content` TEXT NOT NULL, `msgType` TEXT NOT NULL, `displayName` TEXT NOT NULL, `msgTime` INTEGER NOT NULL, PRIMARY KEY(`username`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"1129c2b907a72f8eb5ffd5b21274734d\")");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops both tables. room_master_table is left in place.
-        _db.d("DROP TABLE IF EXISTS `im_message`");
-        _db.d("DROP TABLE IF EXISTS `im_session`");
+        _db.execSQL("DROP TABLE IF EXISTS `im_message`");
+        _db.execSQL("DROP TABLE IF EXISTS `im_session`");
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database and invalidation tracker are set before the callbacks run, so callbacks can
         // use them.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Rebuilds the expected schema and compares it with what is on disk. Any difference in
         // column name, type, not-null flag, key position or index throws. The last Column argument
         // is the 1-based primary key position, and 0 for non-key columns. Capacity 12 matches the
@@ -155,7 +155,7 @@ public class IMDataBase_Impl extends IMDataBase {
         _indicesImMessage.add(new TableInfo.Index("index_im_message_sender_receiver", false, Arrays.asList("sender", "receiver")));
         _indicesImMessage.add(new TableInfo.Index("index_im_message_clientTimestamp", false, Arrays.asList("clientTimestamp")));
         final TableInfo _infoImMessage = new TableInfo("im_message", _columnsImMessage, _foreignKeysImMessage, _indicesImMessage);
-        final TableInfo _existingImMessage = TableInfo.a(_db, "im_message");
+        final TableInfo _existingImMessage = TableInfo.read(_db, "im_message");
         if (! _infoImMessage.equals(_existingImMessage)) {
           // Thrown on open, so the app never runs against a table whose shape differs from the
           // expected one.
@@ -178,7 +178,7 @@ public class IMDataBase_Impl extends IMDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysImSession = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesImSession = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoImSession = new TableInfo("im_session", _columnsImSession, _foreignKeysImSession, _indicesImSession);
-        final TableInfo _existingImSession = TableInfo.a(_db, "im_session");
+        final TableInfo _existingImSession = TableInfo.read(_db, "im_session");
         if (! _infoImSession.equals(_existingImSession)) {
           throw new IllegalStateException("Migration didn't properly handle im_session(com.allalix.fudao.im.db.DbSession).\n"
                   + " Expected:\n" + _infoImSession + "\n"
@@ -186,11 +186,11 @@ public class IMDataBase_Impl extends IMDataBase {
         }
       }
     }, "1129c2b907a72f8eb5ffd5b21274734d", "436bbaf514528cae77bbc18f5ed45e49");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 }

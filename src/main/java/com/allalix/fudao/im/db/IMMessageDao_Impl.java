@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room-backed IMMessageDao over the im_message table. Each write runs between __db.b() and
- * __db.f(). f() sits in finally so it runs even when the statement throws, while __db.l() is
+ * Room-backed IMMessageDao over the im_message table. Each write runs between beginTransaction() and
+ * endTransaction(). endTransaction() sits in finally so it runs even when the statement throws, while setTransactionSuccessful() is
  * reached only after the statement returns normally. Reads bind their arguments, run the query and
  * close the cursor in finally, so the cursor is closed even if mapping a row throws.
  */
@@ -44,7 +44,7 @@ public class IMMessageDao_Impl implements IMMessageDao {
     this.__db = __db;
     this.__insertionAdapterOfDbMessage = new EntityInsertionAdapter<DbMessage>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a new row that collides with an existing one on a uniqueness
         // constraint makes SQLite delete the old row and store this one. Re-inserting a message
         // therefore refreshes it instead of failing. The column order here fixes the parameter
@@ -92,17 +92,17 @@ public class IMMessageDao_Impl implements IMMessageDao {
         stmt.bindLong(9, value.getReadFlag());
         // The clientTimestamp column is filled from getClientTime(). Paging in getMessagesBefore
         // and ordering in getLastMessage both sort on this value.
-        stmt.bindLong(10, value.getClientTime());
+        stmt.bindLong(10, value.getClientTimestamp());
         stmt.bindLong(11, value.getStatus());
         final int __tmp;
         // isSelf is stored as 1 or 0. The readers turn any nonzero value back into true.
-        __tmp = value.isSelfFlag() ? 1 : 0;
+        __tmp = value.isSelf() ? 1 : 0;
         stmt.bindLong(12, __tmp);
       }
     };
     this.__deletionAdapterOfDbMessage = new EntityDeletionOrUpdateAdapter<DbMessage>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Rows are removed by serverMsgID alone. A message that has no serverMsgID yet binds NULL
         // and deletes nothing. Any row sharing that serverMsgID is removed.
         return "DELETE FROM `im_message` WHERE `serverMsgID` = ?";
@@ -119,7 +119,7 @@ public class IMMessageDao_Impl implements IMMessageDao {
     };
     this.__updateAdapterOfDbMessage = new EntityDeletionOrUpdateAdapter<DbMessage>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The WHERE key is bound from the same getServerMsgID() as the SET value, so this update
         // never changes a row's serverMsgID. A new serverMsgID has to go through updateServerMsgId
         // or updateStatus, which match on clientMsgID. A message whose serverMsgID is null binds
@@ -164,10 +164,10 @@ public class IMMessageDao_Impl implements IMMessageDao {
           stmt.bindString(8, value.getClientMsgID());
         }
         stmt.bindLong(9, value.getReadFlag());
-        stmt.bindLong(10, value.getClientTime());
+        stmt.bindLong(10, value.getClientTimestamp());
         stmt.bindLong(11, value.getStatus());
         final int __tmp;
-        __tmp = value.isSelfFlag() ? 1 : 0;
+        __tmp = value.isSelf() ? 1 : 0;
         stmt.bindLong(12, __tmp);
         // Parameter 13 feeds the WHERE clause, not a column. It must stay after the twelve SET
         // values to match the SQL.
@@ -182,21 +182,21 @@ public class IMMessageDao_Impl implements IMMessageDao {
     // placeholder count are fixed for the life of this object.
     this.__preparedStmtOfDeleteConversation = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM im_message WHERE (sender = ? AND receiver = ?) OR (sender = ? AND receiver = ?)";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM im_message";
         return _query;
       }
     };
     this.__preparedStmtOfMarkReadBySender = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Marks every message from this sender as read, whatever the receiver. Afterwards
         // countUnreadBySender and getUnreadBySender report nothing for that sender.
         final String _query = "UPDATE  im_message SET readFlag = 1 WHERE sender = ?";
@@ -205,7 +205,7 @@ public class IMMessageDao_Impl implements IMMessageDao {
     };
     this.__preparedStmtOfUpdateReadFlag = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // readFlag is written exactly as given. Only 0 is treated as unread by the count and
         // unread queries, so values other than 0 and 1 still read as read.
         final String _query = "UPDATE im_message SET readFlag = ? WHERE serverMsgID = ?";
@@ -214,7 +214,7 @@ public class IMMessageDao_Impl implements IMMessageDao {
     };
     this.__preparedStmtOfUpdateServerMsgId = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // This matches on clientMsgID, so a message can be found before it has a serverMsgID. SET
         // comes first in the SQL, so serverMsgId is bound before clientMsgId, matching the
         // parameter order. Every row with that clientMsgID is changed. A null clientMsgId changes
@@ -225,7 +225,7 @@ public class IMMessageDao_Impl implements IMMessageDao {
     };
     this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The SET order is status, serverMsgID, serverTimestamp, and the WHERE comes last.
         // updateStatus binds in that order, not in its own parameter order. The timestamp written
         // here is serverTimestamp, so clientTimestamp, which drives paging and the last-message
@@ -238,80 +238,80 @@ public class IMMessageDao_Impl implements IMMessageDao {
 
   @Override
   public void insertMessage(DbMessage message) {
-    __db.b();
+    __db.beginTransaction();
     try {
       // A message colliding with an existing row replaces it, following the OR REPLACE rule in the
       // insert SQL.
-      __insertionAdapterOfDbMessage.a(message);
-      __db.l();
+      __insertionAdapterOfDbMessage.insert(message);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertMessages(List<DbMessage> messageList) {
-    __db.b();
+    __db.beginTransaction();
     try {
       // Every element goes through the same INSERT OR REPLACE inside a single b()/f() pair.
-      __insertionAdapterOfDbMessage.a(messageList);
-      __db.l();
+      __insertionAdapterOfDbMessage.insert(messageList);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateMessage(DbMessage message) {
-    __db.b();
+    __db.beginTransaction();
     try {
       // The row is found by the message's current serverMsgID. Messages still lacking one are not
       // written.
-      __updateAdapterOfDbMessage.a(message);
-      __db.l();
+      __updateAdapterOfDbMessage.handle(message);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteMessages(List<DbMessage> list) {
-    __db.b();
+    __db.beginTransaction();
     try {
       // Each element is deleted by its serverMsgID. Elements without one remove nothing.
-      __deletionAdapterOfDbMessage.a(list);
-      __db.l();
+      __deletionAdapterOfDbMessage.handleMultiple(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateMessages(List<DbMessage> list) {
-    __db.b();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfDbMessage.a(list);
-      __db.l();
+      __updateAdapterOfDbMessage.handleMultiple(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public long markReadBySender(String sender) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkReadBySender.a();
-    __db.b();
+  public long markAllReadBySender(String sender) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkReadBySender.acquire();
+    __db.beginTransaction();
     try {
       if (sender == null) {
         _stmt.bindNull(1);
       } else {
         _stmt.bindString(1, sender);
       }
-      long _result = _stmt.z();
-      __db.l();
+      long _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
+      __db.endTransaction();
       // release sits in finally so the shared statement is handed back even when the update
       // throws. Otherwise later calls could not reuse it.
       __preparedStmtOfMarkReadBySender.release(_stmt);
@@ -320,8 +320,8 @@ public class IMMessageDao_Impl implements IMMessageDao {
 
   @Override
   public void updateReadFlag(String serverMsgId, int readFlag) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateReadFlag.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateReadFlag.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, readFlag);
@@ -331,29 +331,29 @@ public class IMMessageDao_Impl implements IMMessageDao {
       } else {
         _stmt.bindString(_argIndex, serverMsgId);
       }
-      _stmt.z();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfUpdateReadFlag.release(_stmt);
     }
   }
 
   @Override
   public void deleteMessage(DbMessage message) {
-    __db.b();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfDbMessage.handle(message);
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteConversation(String sender, String receiver) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConversation.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConversation.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (sender == null) {
@@ -379,18 +379,18 @@ public class IMMessageDao_Impl implements IMMessageDao {
       } else {
         _stmt.bindString(_argIndex, receiver);
       }
-      _stmt.z();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteConversation.release(_stmt);
     }
   }
 
   @Override
   public void updateServerMsgId(String serverMsgId, String clientMsgId) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateServerMsgId.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateServerMsgId.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (serverMsgId == null) {
@@ -404,16 +404,16 @@ public class IMMessageDao_Impl implements IMMessageDao {
       } else {
         _stmt.bindString(_argIndex, clientMsgId);
       }
-      _stmt.z();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfUpdateServerMsgId.release(_stmt);
     }
   }
 
   @Override
-  public DbMessage getMessageByClientMsgId(String clientMsgId) {
+  public DbMessage queryByClientMsgId(String clientMsgId) {
     // With no ORDER BY, if several rows share this clientMsgID, only the first one the cursor
     // yields is returned. No match, or a null id, returns null.
     final String _sql = "SELECT * FROM im_message WHERE clientMsgID = ?";
@@ -479,25 +479,25 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public void deleteAll() {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-    __db.b();
+  public void deleteAllMessages() {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.z();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
-  public List<DbMessage> getMessagesByServerMsgIds(List<String> idList) {
+  public List<DbMessage> queryByServerMsgIds(List<String> idList) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // One placeholder is appended per id. For 3 ids the SQL ends in "IN (?,?,?)", and 3 arguments
     // are bound in list order. An empty list gives "IN ()", which SQLite accepts and which matches
@@ -571,14 +571,14 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public void updateStatus(String clientMsgId, String serverMsgId, long timestamp, int status) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.a();
-    __db.b();
+  public void updateStatusAndServerInfo(String clientMsgId, String serverMsgId, long timestamp, int status) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, status);
@@ -596,16 +596,16 @@ public class IMMessageDao_Impl implements IMMessageDao {
       } else {
         _stmt.bindString(_argIndex, clientMsgId);
       }
-      _stmt.z();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfUpdateStatus.release(_stmt);
     }
   }
 
   @Override
-  public DbMessage getLastMessage(String me, String peer) {
+  public DbMessage queryLatestChat(String me, String peer) {
     // Binding me, peer, peer, me covers both directions of the conversation. Only the row with the
     // highest clientTimestamp comes back. Ties are settled by SQLite. The result is null when the
     // two have no messages.
@@ -684,7 +684,7 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -711,12 +711,12 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public List<DbMessage> getUnreadBySender(String sender) {
+  public List<DbMessage> queryUnreadBySender(String sender) {
     // Returns unread messages from this sender to every receiver. getUnreadMessages is the
     // narrower form for a single receiver.
     final String _sql = "SELECT * FROM im_message WHERE (sender = ? AND readFlag = 0)";
@@ -776,12 +776,12 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public List<DbMessage> getMessagesByClientMsgIds(List<String> clientMsgIds) {
+  public List<DbMessage> queryByClientMsgIds(List<String> clientMsgIds) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM im_message WHERE clientMsgID IN (");
     final int _inputSize = clientMsgIds.size();
@@ -848,7 +848,7 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -875,12 +875,12 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public void markReadByServerMsgIds(List<String> ids) {
+  public void markAsRead(List<String> ids) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Placeholders follow the same rule as the IN queries: one per id, bound in list order. An
     // empty list produces "IN ()" and marks nothing. Null ids match no row. Read is written as 1,
@@ -900,17 +900,17 @@ public class IMMessageDao_Impl implements IMMessageDao {
       }
       _argIndex ++;
     }
-    __db.b();
+    __db.beginTransaction();
     try {
-      _stmt.z();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public DbMessage getMessageByServerMsgId(String serverMsgId) {
+  public DbMessage queryByServerMsgId(String serverMsgId) {
     // When more than one row carries this serverMsgID, only the first one the cursor yields is
     // returned. No match, or a null id, returns null.
     final String _sql = "SELECT * FROM im_message WHERE serverMsgID = ?";
@@ -970,12 +970,12 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public List<DbMessage> getMessagesBefore(String me, String peer,
+  public List<DbMessage> queryChatPage(String me, String peer,
       int count, long lastClientTime) {
     // Pages the conversation between me and peer in both directions. The bound is strict. With
     // lastClientTime 1000 and count 20, it returns up to 20 rows with clientTimestamp below 1000,
@@ -1063,12 +1063,12 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public List<DbMessage> getUnreadMessages(String sender, String receiver) {
+  public List<DbMessage> queryUnreadBetween(String sender, String receiver) {
     // One direction only: messages the sender sent to the receiver, not replies the other way. A
     // null for either side matches nothing.
     final String _sql = "SELECT * FROM im_message WHERE (sender = ? AND receiver = ? AND readFlag = 0)";
@@ -1134,12 +1134,12 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public long countAll() {
+  public long countMessages() {
     // Returns long, unlike the other counts. The single count(*) row is always present, so the 0
     // branch is a fallback.
     final String _sql = "SELECT count(*) FROM im_message";
@@ -1155,7 +1155,7 @@ public class IMMessageDao_Impl implements IMMessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

@@ -1,0 +1,138 @@
+package com.allalix.fudao.core.im
+
+import android.app.Application
+import android.os.Looper
+import com.allalix.fudao.core.FDClient
+import com.allalix.fudao.core.FDClientConfig
+import com.allalix.fudao.core.IFudaoRTLog
+import com.allalix.fudao.core.UserInfo
+import com.allalix.fudao.core.gateping.GateInfo
+import com.allalix.fudao.core.gateping.IGate
+import com.allalix.fudao.im.IMDBHelper
+import com.allalix.fudao.im.data.MessageItem
+import com.allalix.fudao.im.data.MessageStatus
+import com.allalix.fudao.im.db.IMDataBase
+import com.allalix.liveroomstub.LiveRoomStub
+import gen.ServiceOuterClass
+import io.reactivex.Flowable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import scheduling.Room
+import java.lang.reflect.Proxy
+
+/**
+ * The classroom's chat (the MessageTool of the classroom screens): IMService registered on FDClient
+ * signs in once the gate accepts the client, ChatManager sends a text to the teacher and keeps it in
+ * the user's chat database, and a teacher's message that the server pushes is stored and reaches
+ * the listeners.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClassroomChatTest {
+
+    private val stub = LiveRoomStub()
+    private val connection = mutableListOf<String>()
+    private val added = mutableListOf<MessageItem>()
+    private val updated = mutableListOf<MessageItem>()
+    private val connectionListener = object : OnIMConnectionStatusListener {
+        override fun onConnecting() { connection += "connecting" }
+        override fun onDisconnected() { connection += "disconnected" }
+        override fun onConnectFailed() { connection += "failed" }
+        override fun onConnected() { connection += "connected" }
+    }
+    private val messageListener = object : OnMessageListener {
+        override fun onMessageAdded(message: MessageItem) { added += message }
+        override fun onMessageUpdated(message: MessageItem) { updated += message }
+        override fun onMessagesUpdated(messages: List<MessageItem>) {}
+        override fun onMessagesChanged(messages: List<MessageItem>, status: Int) {}
+        override fun onMessagesDeleted(serverIds: List<String>) {}
+    }
+
+    @Before
+    fun setUp() {
+        resetStatics()
+        ChatManager.addConnectionStatusListener(connectionListener)
+        ChatManager.addMessageListener(messageListener)
+    }
+
+    @After
+    fun tearDown() {
+        ChatManager.removeConnectionStatusListener(connectionListener)
+        ChatManager.removeMessageListener(messageListener)
+        FDClient.reconnect()
+        FDClient.disconnect()
+        stub.stop()
+        resetStatics()
+    }
+
+    /** FDClient initialises once a process and the chat database is kept per user: both start afresh. */
+    private fun resetStatics() {
+        FDClient::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(FDClient, false)
+        IMDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun chatSignsInSendsToTheTeacherAndStoresTheTeachersAnswer() {
+        val port = stub.start()
+        val app: Application = RuntimeEnvironment.getApplication()
+        val user = object : UserInfo {
+            override val userId = "stu-7"
+            override val token = "t-7"
+            override val isTeacher = false
+            override val isVip = false
+            override val nickname = "小红"
+        }
+        val clientInfo = Room.ClientInfo.newBuilder().setDevice(Room.Device.AndroidPhone).setApp(Room.APP.Fudao)
+                .setDeviceId("d-7").setAppVersion("1.0").build()
+        val gate = object : IGate {
+            override fun getGateList(): Flowable<List<GateInfo>> =
+                    Flowable.just(listOf(GateInfo("g-1", "127.0.0.1:$port", "")))
+        }
+        val rtLog = Proxy.newProxyInstance(IFudaoRTLog::class.java.classLoader, arrayOf(IFudaoRTLog::class.java)) { _, _, _ -> null } as IFudaoRTLog
+        FDClient.init(FDClientConfig(app, user, clientInfo, app.cacheDir.path), gate, rtLog)
+        FDClient.register(ServiceOuterClass.Service.IM, IMService)
+        FDClient.connect()
+
+        awaitOnMain("the chat signs in") { "connected" in connection }
+
+        val text = ChatManager.buildTextMessage("老师，这道题没听懂", "teacher-3")
+        ChatManager.sendMessage(text)
+        awaitOnMain("the server's answer marks the message sent") { updated.any { it.status == MessageStatus.SUCCESS } }
+        val sent = im.Message.MsgItem.parseFrom(stub.received.first { it.service == 3 && it.type == im.Base.Type.Msg_Item_VALUE }.body)
+        assertEquals(listOf("stu-7", "teacher-3", "老师，这道题没听懂", im.Message.MsgItem.ContentType.TEXT),
+                listOf(sent.sender, sent.receiver, sent.content, sent.type))
+        val stored = onWorker { IMDBHelper.getMessageByClientId(text.clientMsgID) }!!
+        assertEquals(MessageStatus.SUCCESS, stored.status)
+        assertTrue("the server's message id is kept", stored.serverMsgID.startsWith("s-"))
+
+        stub.sendToAll(3, 2, im.Base.Type.Msg_Item_VALUE, im.Message.MsgItem.newBuilder().setClientMsgID("c-teacher")
+                .setServerMsgID("s-teacher-1").setSender("teacher-3").setReceiver("stu-7").setContent("我们再看一遍")
+                .setType(im.Message.MsgItem.ContentType.TEXT).setServerTimestamp(1_700_000_000).build().toByteArray())
+        awaitOnMain("the teacher's message reaches the listeners") { added.isNotEmpty() }
+        assertEquals(listOf("teacher-3", "我们再看一遍", 1_700_000_000_000L), added.single().let { listOf(it.sessionId, it.content, it.serverTimestamp) })
+        val conversation = onWorker { IMDBHelper.getMessagesBetween("stu-7", "teacher-3") }!!
+        assertEquals(listOf("我们再看一遍", "老师，这道题没听懂").toSet(), conversation.map { it.content }.toSet())
+        assertEquals("the teacher's message is unread", 1, onWorker { IMDBHelper.getUnreadCount("teacher-3") })
+    }
+
+    private fun awaitOnMain(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertTrue(what, done())
+    }
+
+    /** Room refuses the main thread: read the database as the chat does, off it. */
+    private fun <T> onWorker(read: () -> T): T = Flowable.fromCallable { Optional(read()) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst().value
+
+    private class Optional<T>(val value: T)
+}
