@@ -169,6 +169,8 @@ public final class AdReporter {
             AdGroup group = new AdGroup();
             group.adType = g.optString("adType");
             group.boxType = g.optInt("boxType");
+            group.showLimit = g.optInt("showLimit");
+            group.adPosId = g.optString("adPosId");
             group.stages = new ArrayList<>();
             JSONArray stages = g.optJSONArray("stages");
             for (int j = 0; stages != null && j < stages.length(); j++) {
@@ -199,6 +201,7 @@ public final class AdReporter {
             item.platformNotify = a.optInt("platformNotify", item.platformNotify);
             item.divideRatio = a.optDouble("divideRatio", item.divideRatio);
             item.contextId = a.optString("contextId");
+            item.callbackType = a.optInt("callbackType");
             stage.ads.add(item);
         }
         return stage;

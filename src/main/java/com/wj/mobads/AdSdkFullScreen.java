@@ -88,20 +88,20 @@ public final class AdSdkFullScreen {
 
     //执行广告请求
     public final void requestAds() {
-        AdReporter.requestAdConfig(AdInitConfig.getAppId(), primaryId, new AdReporter.AdRequestCallback() {
+        AdReporter.requestConfig(AdInitConfig.getAppId(), primaryId, new AdReporter.AdRequestCallback() {
             @Override
             public void onSuccess(AdEntityLists responseDatas) {
                 adResponse = responseDatas;
                 //处理广告返回数据
-                if (!CollectionUtils.isEmpty(responseDatas.groups)) {
-                    AdGroup group = adResponse.groups.get(0);
+                if (!CollectionUtils.isEmpty(responseDatas.items)) {
+                    AdGroup group = adResponse.items.get(0);
                     //获取阶梯信息
                     if (group.stages != null) {
                         stages.addAll(group.stages);
                     }
                     //获取额外广告信息
-                    if (group.extraStage != null && !CollectionUtils.isEmpty(group.extraStage.items)) {
-                        extraAds = group.extraStage.items;
+                    if (group.extraStage != null && !CollectionUtils.isEmpty(group.extraStage.ads)) {
+                        extraAds = group.extraStage.ads;
                     }
                     //选取广告请求
                     loadNextStage();
@@ -109,7 +109,7 @@ public final class AdSdkFullScreen {
             }
 
             @Override
-            public void onFailed(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 if (listener != null) {
                     listener.onAdFailed(new AdError("", errorMessage));
                 }
@@ -126,7 +126,7 @@ public final class AdSdkFullScreen {
             }
             return;
         }
-        currentAds = stages.get(0).items;
+        currentAds = stages.get(0).ads;
         if(extraAds != null && extraAds.size() > 0) {
             if(currentAds != null) {
                 currentAds.addAll(extraAds);//添加额外广告
@@ -249,7 +249,7 @@ public final class AdSdkFullScreen {
                     result.mediaAdId = sdkSupplier.mediaAdId;
                     result.adspotId = sdkSupplier.adspotId;
                     result.price = sdkSupplier.price;
-                    result.id = sdkSupplier.id;
+                    result.supplierId = sdkSupplier.id;
                     biddingResults.add(result);
                     if (sdkSupplier.price > price) {
                         price = sdkSupplier.price;
@@ -291,8 +291,8 @@ public final class AdSdkFullScreen {
                 }
                 //竞价信息处理，并基于竞价信息上报
                 for (BidResult result : biddingResults) {
-                    if (TextUtils.equals(result.id, winnerKey)) {
-                        result.bidStatus = 2;//标记胜出广告的竞价状态
+                    if (TextUtils.equals(result.supplierId, winnerKey)) {
+                        result.status = 2;//标记胜出广告的竞价状态
                     }
                 }
                 String resultsJson = BiddingJsonUtil.toJson(biddingResults);

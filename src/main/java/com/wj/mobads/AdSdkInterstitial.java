@@ -156,7 +156,7 @@ public final class AdSdkInterstitial {
                     // 上报竞价详情
                     String result = BiddingJsonUtil.toJson(this.biddingResults);
                     if(!TextUtils.isEmpty(result)) {
-                        AdReporter.reportBidding(result);
+                        AdReporter.reportBidResults(result);
                     }
                     // 直接展现
                     if (!this.loadOnly) {
@@ -176,16 +176,16 @@ public final class AdSdkInterstitial {
     public AdEntityLists     adResponse;
 
     public final void requestAds() {
-        AdReporter.requestAdConfig(AdInitConfig.getAppId(), this.placementId, new AdReporter.AdRequestCallback() {
+        AdReporter.requestConfig(AdInitConfig.getAppId(), this.placementId, new AdReporter.AdRequestCallback() {
             @Override
             public final void onSuccess(AdEntityLists response) {
                 AdSdkInterstitial.this.adResponse = response;
                 if (!CollectionUtils.isEmpty(AdSdkInterstitial.this.adResponse.items)) {
                     AdGroup group =  AdSdkInterstitial.this.adResponse.items.get(0);
-                    if (group.stageList != null)
-                        AdSdkInterstitial.this.stages.addAll(group.stageList);
-                    if (group.commonStage != null && !CollectionUtils.isEmpty(group.commonStage.ads)) {
-                        extraAds = group.commonStage.ads;
+                    if (group.stages != null)
+                        AdSdkInterstitial.this.stages.addAll(group.stages);
+                    if (group.extraStage != null && !CollectionUtils.isEmpty(group.extraStage.ads)) {
+                        extraAds = group.extraStage.ads;
                     }
 
                     loadStage();
@@ -216,7 +216,7 @@ public final class AdSdkInterstitial {
                     this.ads.addAll(this.extraAds);
                 }
             }
-            long delayMills = (stages.get(0)).timeoutMillis;
+            long delayMills = (stages.get(0)).timeout;
             stages.remove(0);
             timedOut = false;
             Handler handler = new Handler(Looper.getMainLooper());
@@ -384,5 +384,10 @@ public final class AdSdkInterstitial {
         }
         DebugLog.logWarning("\u5e7f\u544a\u52a0\u8f7d\u5b8c\u6210\uff0c\u6267\u884c\u5e7f\u544a\u52a0\u8f7d " + supplier);
         interstitialAd.chooseWinner();
+    }
+
+    /** What the WJ interstitial hears from its controllers besides their load results: the ad's close. */
+    public interface InterstitialHolder {
+        void onAdClose();
     }
 }

@@ -220,24 +220,24 @@ public final class AdSdkNative {
      * 请求接口获取广告数据
      */
     public final void loadAds() {
-        AdReporter.requestAdConfig(AdInitConfig.getAppId(), posId, new AdReporter.ConfigCallback() {
+        AdReporter.requestConfig(AdInitConfig.getAppId(), posId, new AdReporter.AdRequestCallback() {
             @Override
             public final void onSuccess(AdEntityLists adEntityLists) {
                 response = adEntityLists;
-                if (CollectionUtils.isEmpty(response.groups)) {
+                if (CollectionUtils.isEmpty(response.items)) {
                     if (listener != null) {
                         listener.onAdFailed(AdError.parseErr("", ""));
                     }
                     return;
                 }
                 //解析加载信息
-                AdGroup adGroup = response.groups.get(0);
+                AdGroup adGroup = response.items.get(0);
                 if (adGroup.stages != null) {
                     stages.addAll(adGroup.stages);
                 }
-                if (adGroup.fallbackStage != null && !CollectionUtils.isEmpty(adGroup.fallbackStage.items)) {
+                if (adGroup.extraStage != null && !CollectionUtils.isEmpty(adGroup.extraStage.ads)) {
                     //设置兜底数据
-                    extraAds = adGroup.fallbackStage.items;
+                    extraAds = adGroup.extraStage.ads;
                 }
                 loadNextStage();
             }
@@ -261,7 +261,7 @@ public final class AdSdkNative {
      */
     public final void loadNextStage() {
         if (stages.size() > 0) {
-            currentAds = stages.get(0).items;
+            currentAds = stages.get(0).ads;
             if (extraAds != null && extraAds.size() > 0 && currentAds != null) {
                 //设置兜底数据
                 currentAds.addAll(extraAds);
@@ -280,7 +280,7 @@ public final class AdSdkNative {
                 adWrappersByKey.clear();
                 //创建各 AdSpot 控制类
                 for (AdItem adSpot : currentAds) {
-                    NativeAdListener nativeListener = new NativeAdListener() {
+                    NativeAdListener nativeListener = new NativeHolder() {
                         @Override
                         public final void onLoaded(SdkSupplier info) {
 
@@ -370,7 +370,7 @@ public final class AdSdkNative {
                     //ecpm = 胜出价格 * 分成比例
                     eCpmFloat = winner.price;
                 }
-                eCpmFloat = eCpmFloat * winner.divideRatio;
+                eCpmFloat = (float) (eCpmFloat * winner.divideRatio);
                 ecpm = String.valueOf((int) (eCpmFloat));
             }
         }
@@ -471,5 +471,10 @@ public final class AdSdkNative {
 
         DebugLog.logWarning("广告加载完成，执行广告加载 " + info);
         nativeAd.selectAndShowBest();
+    }
+
+    /** One controller's listener, which knows the WJ native ad it reports to. */
+    public abstract class NativeHolder implements NativeAdListener {
+        public final AdSdkNative outer = AdSdkNative.this;
     }
 }

@@ -10,6 +10,8 @@ import com.wj.mobads.entity.AdGroup;
 import com.wj.mobads.entity.AdItem;
 import com.wj.mobads.entity.AdStage;
 import com.wj.mobads.entity.BidResult;
+import com.wj.mobads.listener.OnAdSdkFullScreenListener;
+import com.wj.mobads.listener.OnAdSdkInterstitialListener;
 import com.wj.mobads.listener.OnAdSdkRewardListener;
 import com.wj.mobads.manager.center.AdController;
 import com.wj.mobads.manager.center.reward.RewardAd2;
@@ -148,7 +150,7 @@ public final class AdSdkReward {
                 listener.onAdSucceed();
                 AdReporter.report(AdInitConfig.getAppId(), winningSupplier.mediaAdId, winningSupplier.adspotId, 3, "",
                         winningSupplier, null);
-                DebugLog.logWarning(StringBuilders.create("").append(winnerKey).toString());
+                DebugLog.logWarning(StringBuilderFactory.newBuilder("").append(winnerKey).toString());
                 // 发送竞败参数
                 int price;
                 for (Map.Entry<String, RewardWaterItem> o : slots.entrySet()) {
@@ -200,7 +202,7 @@ public final class AdSdkReward {
     }
 
     public void requestAds() {
-        AdReporter.requestAdConfig(AdInitConfig.getAppId(), posId, new AdReporter.AdRequestCallback() {
+        AdReporter.requestConfig(AdInitConfig.getAppId(), posId, new AdReporter.AdRequestCallback() {
             @Override
             public void onSuccess(AdEntityLists response) {
                 adResponse = response;
@@ -209,8 +211,8 @@ public final class AdSdkReward {
                     if (group.stages != null) {
                         pendingStages.addAll(group.stages);
                     }
-                    if (group.fallbackStage != null && !CollectionUtils.isEmpty(group.fallbackStage.ads)) {
-                        fallbackAds = group.fallbackStage.ads;
+                    if (group.extraStage != null && !CollectionUtils.isEmpty(group.extraStage.ads)) {
+                        fallbackAds = group.extraStage.ads;
                     }
                     loadNextStage();
                 }
@@ -254,7 +256,7 @@ public final class AdSdkReward {
                 DebugLog.logWarning("清除当前阶梯下所有广告");
                 slots.clear();
                 for (AdItem item : currentAds) {
-                    RewardAdListener adListener = new RewardAdListener() {
+                    RewardAdListener adListener = new RewardHolder() {
                         @Override
                         public void onAdError(AdError result, SdkSupplier supplier) {
                             DebugLog.logWarning(result == null ? "" : result.msg);
@@ -462,6 +464,67 @@ public final class AdSdkReward {
                 winningAd.thirdPlatformBidResult(true, Integer.parseInt(getECPM()));
             }
         } catch (Exception ignored) {
+        }
+    }
+
+    /** One controller's listener, which knows the WJ rewarded video it reports to. */
+    public abstract class RewardHolder implements RewardAdListener {
+        public final AdSdkReward outer = AdSdkReward.this;
+    }
+
+    /** The interstitial shown after the rewarded video once its daily count is reached: its events go to the log. */
+    public final class RewardInterstitialListener implements OnAdSdkInterstitialListener {
+        @Override
+        public void onAdClicked() {
+            DebugLog.logWarning("reward interstitial clicked");
+        }
+
+        @Override
+        public void onAdClose() {
+            DebugLog.logWarning("reward interstitial closed");
+        }
+
+        @Override
+        public void onAdExposure() {
+            DebugLog.logWarning("reward interstitial shown");
+        }
+
+        @Override
+        public void onAdFailed(AdError adError) {
+            DebugLog.logWarning("reward interstitial failed " + (adError != null ? adError.msg : ""));
+        }
+
+        @Override
+        public void onAdSucceed() {
+            DebugLog.logWarning("reward interstitial loaded");
+        }
+    }
+
+    /** The full-screen video shown after the rewarded video once its daily count is reached: its events go to the log. */
+    public final class RewardFullScreenListener implements OnAdSdkFullScreenListener {
+        @Override
+        public void onAdClicked() {
+            DebugLog.logWarning("reward full-screen clicked");
+        }
+
+        @Override
+        public void onAdClose() {
+            DebugLog.logWarning("reward full-screen closed");
+        }
+
+        @Override
+        public void onAdExposure() {
+            DebugLog.logWarning("reward full-screen shown");
+        }
+
+        @Override
+        public void onAdFailed(AdError adError) {
+            DebugLog.logWarning("reward full-screen failed " + (adError != null ? adError.msg : ""));
+        }
+
+        @Override
+        public void onAdSucceed() {
+            DebugLog.logWarning("reward full-screen loaded");
         }
     }
 }

@@ -13,4 +13,7 @@ public final class AdGroup {
     public ArrayList<AdStage> stages;
     /** Sources added to every tier. */
     public AdStage extraStage;
+    /** Rewarded videos: after this many a day, the ad of adType at adPosId follows (0 none). */
+    public int showLimit;
+    public String adPosId;
 }

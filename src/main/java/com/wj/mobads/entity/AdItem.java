@@ -15,4 +15,6 @@ public final class AdItem {
     public int platformNotify = 1;
     public double divideRatio = 1;
     public String contextId;
+    /** 2: the reward is confirmed to the app's server with the user id and custom data. */
+    public int callbackType;
 }

@@ -3,7 +3,11 @@ package com.wj.mobads.manager.center;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.wj.mobads.manager.center.full.FullScreenAdListener;
+import com.wj.mobads.manager.center.inter.InterstitialAdListener;
+import com.wj.mobads.manager.center.reward.RewardAdListener;
 import com.wj.mobads.manager.itf.BaseAdapter2;
+import com.wj.mobads.manager.itf.NativeAdapter;
 import com.wj.mobads.manager.model.AdError;
 import com.wj.mobads.manager.model.SdkSupplier;
 import com.wj.mobads.manager.utils.AdapterFactory;
@@ -35,6 +39,11 @@ public abstract class AdController implements BaseAdapter2 {
     public boolean loadFinished = false;
     public boolean loadSuccess = false;
     public boolean destroyed = false;
+    /** The platform of the ad source being loaded, and the adapter made for each platform. */
+    public String currentSupplierKey;
+    public HashMap<String, AdRequest> supplierAdapterMap = new HashMap<>();
+    public Object interstitialCallback;
+    public Object rewardCallback;
 
     public AdController(Activity activity, Object listener) {
         this.softReferenceActivity = new SoftReference<>(activity);
@@ -95,7 +104,90 @@ public abstract class AdController implements BaseAdapter2 {
             return;
         }
         adapter.sdkSupplier = supplier;
+        currentSupplierKey = supplier.tag;
+        supplierAdapterMap.put(supplier.tag, adapter);
         adapter.loadOnly();
+    }
+
+    /** Loads the ad and shows it as soon as it has loaded. */
+    public void loadAndShow() {
+        loadOnly();
+        if (isAdReady()) {
+            show();
+        }
+    }
+
+    public void show() {
+        if (adapter != null) {
+            adapter.show(null);
+        }
+    }
+
+    /** Called once the ad source has answered, with an ad or without. */
+    public void onLoadFinish() {
+    }
+
+    public void handleAdapterCallback(String event, SdkSupplier supplier) {
+        DebugLog.logWarning(getClass().getSimpleName() + " " + event + " " + (supplier != null ? supplier.tag : ""));
+    }
+
+    /** The format's listener (the WJ ad of that format) hears its ad source's load results and events. */
+    @Override
+    public void adapterDidSucceed(SdkSupplier supplier) {
+        handleAdapterCallback("adapterDidSucceed", supplier);
+        onLoadFinish();
+        if (baseListener instanceof InterstitialAdListener) {
+            ((InterstitialAdListener) baseListener).onLoadSuccess(supplier);
+        } else if (baseListener instanceof RewardAdListener) {
+            ((RewardAdListener) baseListener).onAdLoaded(supplier);
+        } else if (baseListener instanceof NativeAdapter) {
+            ((NativeAdapter) baseListener).onLoaded(supplier);
+        } else if (baseListener instanceof FullScreenAdListener) {
+            ((FullScreenAdListener) baseListener).onAdLoaded(supplier);
+        }
+    }
+
+    @Override
+    public void adapterDidFailed(AdError error, SdkSupplier supplier) {
+        handleAdapterCallback("adapterDidFailed", supplier);
+        onLoadFinish();
+        if (baseListener instanceof InterstitialAdListener) {
+            ((InterstitialAdListener) baseListener).onLoadFailed(error, supplier);
+        } else if (baseListener instanceof RewardAdListener) {
+            ((RewardAdListener) baseListener).onAdError(error, supplier);
+        } else if (baseListener instanceof NativeAdapter) {
+            ((NativeAdapter) baseListener).onLoadFailed(error, supplier);
+        } else if (baseListener instanceof FullScreenAdListener) {
+            ((FullScreenAdListener) baseListener).onAdFailed(error, supplier);
+        }
+    }
+
+    @Override
+    public void adapterDidExposure(SdkSupplier supplier) {
+        handleAdapterCallback("adapterDidExposure", supplier);
+        if (baseListener instanceof InterstitialAdListener) {
+            ((InterstitialAdListener) baseListener).onAdExposure();
+        } else if (baseListener instanceof RewardAdListener) {
+            ((RewardAdListener) baseListener).onAdExposure();
+        } else if (baseListener instanceof NativeAdapter) {
+            ((NativeAdapter) baseListener).onAdExposure();
+        } else if (baseListener instanceof FullScreenAdListener) {
+            ((FullScreenAdListener) baseListener).onAdExposure();
+        }
+    }
+
+    @Override
+    public void adapterDidClicked(SdkSupplier supplier) {
+        handleAdapterCallback("adapterDidClicked", supplier);
+        if (baseListener instanceof InterstitialAdListener) {
+            ((InterstitialAdListener) baseListener).onAdClicked();
+        } else if (baseListener instanceof RewardAdListener) {
+            ((RewardAdListener) baseListener).onAdClicked();
+        } else if (baseListener instanceof NativeAdapter) {
+            ((NativeAdapter) baseListener).onAdClicked();
+        } else if (baseListener instanceof FullScreenAdListener) {
+            ((FullScreenAdListener) baseListener).onAdClicked();
+        }
     }
 
     public boolean isAdReady() {

@@ -78,8 +78,8 @@ public class AdNativeExpress extends AdController implements NativeCenter {
     @Override
     public void adapterRenderSuccess(SdkSupplier supplier) {
         handleAdapterCallback("adapterRenderSuccess", supplier);
-        if (this.listener != null && ((NativeHolder) this.listener).outer.nativeListener != null) {
-            ((NativeHolder) this.listener).outer.nativeListener.onAdRenderSuccess();
+        if (this.listener != null && ((NativeHolder) this.listener).outer.listener != null) {
+            ((NativeHolder) this.listener).outer.listener.onAdRenderSuccess();
         }
     }
 
@@ -89,8 +89,8 @@ public class AdNativeExpress extends AdController implements NativeCenter {
     @Override
     public void adapterRenderFailed(SdkSupplier supplier) {
         handleAdapterCallback("adapterRenderFailed", supplier);
-        if (this.listener != null && ((NativeHolder) this.listener).outer.nativeListener != null) {
-            ((NativeHolder) this.listener).outer.nativeListener.onAdRenderFailed();
+        if (this.listener != null && ((NativeHolder) this.listener).outer.listener != null) {
+            ((NativeHolder) this.listener).outer.listener.onAdRenderFailed();
         }
     }
 

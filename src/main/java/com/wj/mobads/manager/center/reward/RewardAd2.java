@@ -115,9 +115,9 @@ public final class RewardAd2 extends AdController implements RewardSetting {
         handleAdapterCallback("adapterVideoComplete", supplier);
         if (this.listener != null) {
             RewardHolder holder = (RewardHolder) this.listener;
-            for (Map.Entry<String, RewardWaterItem> entry : holder.outer.waterItems.entrySet()) {
-                if (TextUtils.equals(entry.getKey(), holder.outer.currentKey)) {
-                    holder.outer.rewardListener.onVideoComplete();
+            for (Map.Entry<String, RewardWaterItem> entry : holder.outer.slots.entrySet()) {
+                if (TextUtils.equals(entry.getKey(), holder.outer.winnerKey)) {
+                    holder.outer.listener.onVideoComplete();
                 }
             }
             AdReporter.report(AdInitConfig.getAppId(), supplier.mediaAdId, supplier.adspotId, 27, "", supplier, this.customData);
@@ -129,9 +129,9 @@ public final class RewardAd2 extends AdController implements RewardSetting {
         handleAdapterCallback("adapterAdReward", supplier);
         if (this.listener != null) {
             RewardHolder holder = (RewardHolder) this.listener;
-            for (Map.Entry<String, RewardWaterItem> entry : holder.outer.waterItems.entrySet()) {
-                if (TextUtils.equals(entry.getKey(), holder.outer.currentKey)) {
-                    holder.outer.rewardListener.onAdReward();
+            for (Map.Entry<String, RewardWaterItem> entry : holder.outer.slots.entrySet()) {
+                if (TextUtils.equals(entry.getKey(), holder.outer.winnerKey)) {
+                    holder.outer.listener.onAdReward();
                 }
             }
             AdReporter.report(AdInitConfig.getAppId(), supplier.mediaAdId, supplier.adspotId, 28, "", supplier, this.customData);

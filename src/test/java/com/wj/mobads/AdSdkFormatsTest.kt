@@ -1,0 +1,122 @@
+package com.wj.mobads
+
+import android.app.Activity
+import android.os.Looper
+import cn.jiguang.jgssp.ADJgSdk
+import cn.jiguang.jgssp.ad.adapter.bean.ADExtraData
+import cn.jiguang.jgssp.ad.adapter.loader.ADBaseLoader
+import cn.jiguang.jgssp.adapter.richmob.RichmobCustomConstant
+import com.allalix.ad.jg.JgAdHelper
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A-009: the WJ mediation's interstitial, native-express and rewarded formats as the JG host reaches them: the app's
+ * start starts the host, which starts the richmob plug-in (A-004); the host asks the plug-in's loader of a format, found
+ * by the plug-in convention, and the loader runs the WJ format on the config the backend stand-in serves.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdSdkFormatsTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+    private val failures = mutableListOf<Int>()
+    private var loaded = false
+
+    @Before
+    fun startHost() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        JgAdHelper.INSTANCE.setSdkInitialized(false)
+        // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
+        Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
+                .apply { isAccessible = true }.set(null, false)
+        JgAdHelper.INSTANCE.initSdk(RuntimeEnvironment.getApplication(), "app-key", {}, {})
+    }
+
+    @After
+    fun stopBackend() {
+        // The WJ SDK takes over uncaught exceptions.
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun serveConfig(json: String) {
+        File(dataDir, "sylas/sdk/v2/ads/conf.json").apply { parentFile!!.mkdirs() }.writeText(json)
+    }
+
+    /** The richmob plug-in's loader of one format, as the host makes it, with the host's callback. */
+    private fun loader(name: String) = (ADJgSdk.newPluginObject("richmob", name) as ADBaseLoader).apply {
+        setCallback(object : ADBaseLoader.Callback {
+            override fun onSuccess(loader: ADBaseLoader) { loaded = true }
+            override fun onFailed(loader: ADBaseLoader, code: Int, message: String?) { failures += code }
+            override fun onEvent(loader: ADBaseLoader, event: String) {}
+        })
+    }
+
+    private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun configRequests() = stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").map { JSONObject(it) }
+
+    /**
+     * An interstitial whose only tier names Sigmob, which has no interstitial adapter: the WJ interstitial waits out
+     * the tier's time and the host hears "no ad" from the plug-in only then.
+     */
+    @Test
+    fun interstitialWaitsOutItsTierThenHasNoAd() {
+        serveConfig("""{"entities":[{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"3","stages":[
+            {"timeout":500,"ads":[{"id":"a1","supplierId":"a1","tag":"SIGMOB","adspotId":"sig-pos"}]}]}]}""")
+
+        (loader("InterstitialAdLoader") as cn.jiguang.jgssp.ad.adapter.loader.ADInterstitialLoader)
+                .adapterLoadAd(activity(), "inter-pos", ADExtraData(0, 0))
+        idleUntil("config requested") { configRequests().isNotEmpty() && !shadowOf(Looper.getMainLooper()).isIdle }
+        assertEquals("inter-pos", configRequests().single().getString("mediaAdId"))
+        assertEquals(emptyList<Int>(), failures)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
+        assertEquals(false, loaded)
+    }
+
+    /** A native-express config whose tiers have no sources goes through them at once and has no ad. */
+    @Test
+    fun nativeExpressWithEmptyTiersHasNoAd() {
+        serveConfig("""{"entities":[],"items":[{"adType":"4","stages":[{"timeout":60000,"ads":[]},{"timeout":60000,"ads":[]}]}]}""")
+
+        (loader("NativeAdLoader") as cn.jiguang.jgssp.ad.adapter.loader.ADNativeLoader)
+                .adapterLoadExpressAd(activity(), "native-pos", ADExtraData(0, 0))
+        idleUntil("native failed") { failures.isNotEmpty() }
+
+        assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
+        assertEquals("native-pos", configRequests().single().getString("mediaAdId"))
+    }
+
+    /** A rewarded video whose config the WJ server cannot give fails to the host; outside an Activity it is refused. */
+    @Test
+    fun rewardFailsWithoutConfigAndOutsideAnActivity() {
+        val reward = loader("RewardVodAdLoader") as cn.jiguang.jgssp.ad.adapter.loader.ADRewardLoader
+        reward.adapterLoadAd(RuntimeEnvironment.getApplication(), "reward-pos", ADExtraData(0, 0))
+        assertEquals(listOf(RichmobCustomConstant.ERROR_PARAM), failures)
+
+        reward.adapterLoadAd(activity(), "reward-pos", ADExtraData(0, 0))
+        idleUntil("reward failed") { failures.size == 2 }
+        assertEquals(RichmobCustomConstant.ERROR_NO_AD, failures[1])
+        assertEquals("reward-pos", configRequests().single().getString("mediaAdId"))
+    }
+}
