@@ -214,6 +214,10 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
         cookieManager = new OkHttpCookieManager(persistentCookieStore);
         ToLoading toLoading = new ToLoading(this);
         YxServerAPI api = YxServerAPI.getInstance();
+        // A process that creates another Application (as test runners do) finds the first one's
+        // interceptors in the shared instance: each Application adds its own once.
+        api.applicationInterceptors.clear();
+        api.networkInterceptors.clear();
         api
                 .setCookieJar(cookieManager)
                 .addApplicationInterceptor(new HttpResultInterceptor(ReLoginAction::autoReLogin

@@ -23,6 +23,7 @@ import com.allalix.user.start.activity.UserRegisterActivity
 import com.allalix.user.start.activity.WeChatBindPhoneActivity
 import com.allalix.user.start.activity.WeChatBindPhoneCodeActivity
 import com.allalix.user.start.activity.WeChatSetPwdActivity
+import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import java.io.File
@@ -63,6 +64,8 @@ class LoginVariantsTest {
                 .apply { isAccessible = true }.set(null, app)
         AccountDaoImpl.instance.dao.deleteAll()
         HfsCommonPref.savePrivacyAgreed(true)
+        // Each test's clock starts again: an earlier test's tap would make this one's a double tap.
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     @After
