@@ -25,13 +25,13 @@ public class LotteryTask {
      * and subscribe to it themselves.
      */
     public Flowable<YxHttpResult<DrawBasicInfo>> fetchBasicInfo() {
-        return service.getDrawBasicInfo().c(Schedulers.b()).a(YxSchedulers.mainThread());
+        return service.getDrawBasicInfo().subscribeOn(Schedulers.io()).observeOn(YxSchedulers.mainThread());
     }
 
     /**
      * type, sign and pageSize go to the service as given, with no checks here.
      */
     public Flowable<YxHttpResult<DrawsList>> fetchDraws(int type, String sign, int pageSize) {
-        return service.getDrawsList(type, sign, pageSize).c(Schedulers.b()).a(YxSchedulers.mainThread());
+        return service.listDraws(type, sign, pageSize).subscribeOn(Schedulers.io()).observeOn(YxSchedulers.mainThread());
     }
 }

@@ -7,10 +7,10 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v4.view.ViewPager
-import android.support.v4.widget.NestedScrollView
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
@@ -139,7 +139,7 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
      * Reloads after each toast so the cards reflect the server state changed by the action.
      */
     private fun toastAndReload(msg: String) {
-        toast(msg)
+        showToast(msg)
         presenter.loadDetails()
     }
 
@@ -160,7 +160,7 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
         afdDialog(this@LotteryDetailsActivity) {
             setDialogTitle(awardDialogContent)
             setContent(content)
-        }.display()
+        }.show()
     }
 
     /**
@@ -187,13 +187,13 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
         result.detail?.apply {
             // Also shown by the "说明" dialog in the title bar.
             introductionHtml = "<font color= '#999999'>中奖后，请于 </font><strong><font color= '#333333'>" +
-                    "${DateUtils.getFormatTime(receiveExpireTime, "yyyy-MM-dd HH:mm")}" +
+                    "${DateUtils.formatWithPattern(receiveExpireTime, "yyyy-MM-dd HH:mm")}" +
                     "</font></strong><font color= '#999999'> 前进行领取，逾期作废!</font>"
             tvIntroduction.text = Html.fromHtml(introductionHtml)
 
             noJoinTip = String.format(
                 resources.getString(R.string.lottery_NoJoinTipTitle),
-                DateUtils.getFormatTime(receiveExpireTime, "yyyy-MM-dd HH:mm")
+                DateUtils.formatWithPattern(receiveExpireTime, "yyyy-MM-dd HH:mm")
             )
 
             // 轮播图
@@ -259,10 +259,10 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
             }
 
             // 开奖时间
-            tvTime.text = DateUtils.getFormatTime(drawTime, "MM月dd日 HH:mm")
+            tvTime.text = DateUtils.formatWithPattern(drawTime, "MM月dd日 HH:mm")
             awardNoOpenTime = String.format(
                 resources.getString(R.string.lottery_awardTipTitle),
-                DateUtils.getFormatTime(drawTime, "yyyy-MM-dd HH:mm")
+                DateUtils.formatWithPattern(drawTime, "yyyy-MM-dd HH:mm")
             )
 
             // 下一期
@@ -349,7 +349,7 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
 
                 if (drawState?.status == 2 || drawState?.status == 3) {
                     awardName = "奖品：" + drawState?.prizeName
-                    receiveLimitTime = DateUtils.getFormatTime(receiveExpireTime, "yyyy-MM-dd HH:mm")
+                    receiveLimitTime = DateUtils.formatWithPattern(receiveExpireTime, "yyyy-MM-dd HH:mm")
                     // Both are force-unwrapped, so a status 2 or 3 response must carry
                     // drawcodeStatus and drawcode.
                     drawcodeAvailable = drawState?.drawcodeStatus!!
@@ -458,7 +458,7 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
         val mAdapter = WinnerAwardPersonRvAdapter(this@LotteryDetailsActivity, winnerTitles, winnerLists)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter
-        val dividerMarginStartInPx = CommonUtils.dp2px(this, 10.0f)
+        val dividerMarginStartInPx = CommonUtils.dpToPx(this, 10.0f)
         mRecyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
@@ -609,11 +609,11 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
                     iAwardWinnerPage.visibility = View.VISIBLE
                     // This card alone gets a 15dp top padding and its own margins around the
                     // winner pager.
-                    clOpenNoJoin.setPadding(0, CommonUtils.dp2px(this@LotteryDetailsActivity, 15.0f), 0, 0)
+                    clOpenNoJoin.setPadding(0, CommonUtils.dpToPx(this@LotteryDetailsActivity, 15.0f), 0, 0)
                     (clWinnerAwardPageContains.layoutParams as ViewGroup.MarginLayoutParams).run {
-                        topMargin = CommonUtils.dp2px(this@LotteryDetailsActivity, 32.0f)
-                        leftMargin = CommonUtils.dp2px(this@LotteryDetailsActivity, 5.0f)
-                        rightMargin = CommonUtils.dp2px(this@LotteryDetailsActivity, 5.0f)
+                        topMargin = CommonUtils.dpToPx(this@LotteryDetailsActivity, 32.0f)
+                        leftMargin = CommonUtils.dpToPx(this@LotteryDetailsActivity, 5.0f)
+                        rightMargin = CommonUtils.dpToPx(this@LotteryDetailsActivity, 5.0f)
                     }
                     tJoinNum.text = Html.fromHtml(joinCountHtml)
                     tPersonDetails.text = Html.fromHtml(joinUsersText)
@@ -633,7 +633,7 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
                     if (hasTasks) {
                         clAwardNoOpenContains.apply {
                             (layoutParams as ViewGroup.LayoutParams).height =
-                                CommonUtils.dp2px(this@LotteryDetailsActivity, 200.0f)
+                                CommonUtils.dpToPx(this@LotteryDetailsActivity, 200.0f)
                         }
                         // A completed task shows a disabled button with the multiplier. Otherwise
                         // the clickable button starts bindWechat.
@@ -651,7 +651,7 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
                     } else {
                         clAwardNoOpenContains.apply {
                             (layoutParams as ViewGroup.LayoutParams).height =
-                                CommonUtils.dp2px(this@LotteryDetailsActivity, 150.0f)
+                                CommonUtils.dpToPx(this@LotteryDetailsActivity, 150.0f)
                         }
                         this@LotteryDetailsActivity.txBtnUnBindWX.visibility = View.GONE
                         this@LotteryDetailsActivity.txBtnBindWX.visibility = View.GONE
@@ -680,15 +680,15 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
      * The bind result comes back through onBindEvent, then bindWeChat, then onBindResult.
      */
     private fun bindWechat() {
-        val isBind = HfsCommonPref.isWeChatBound()
+        val isBind = HfsCommonPref.getUserBoolValue()
         if (!isBind) {
             UmengEvent.onEvent(this, "kf_wd_grxx_Bbdwxwb")
             val wechatClient = UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)
             if (!wechatClient) {
-                toast("请确认安装并打开微信客户端")
+                showToast("请确认安装并打开微信客户端")
                 return
             }
-            WXUtil.sendBindRequest(this@LotteryDetailsActivity, FromType.WECHATE_BIND.value)
+            WXUtil.requestWeChatLogin(this@LotteryDetailsActivity, FromType.WECHATE_BIND.value)
         }
     }
 
@@ -698,7 +698,7 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
         EventBus.getDefault().register(this)
         // A missing extra leaves drawsId empty; the toast is shown and loading still goes ahead.
         drawsId = intent?.getStringExtra("drawsId") ?: run {
-            toast("drawsId为空了，数据异常")
+            showToast("drawsId为空了，数据异常")
             ""
         }
 
@@ -717,8 +717,8 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
             rightTitleView.text = "说明"
             rightTitleView.onClick {
                 afdDialog(this@LotteryDetailsActivity) {
-                    setContent(Html.fromHtml(introductionHtml))
-                }.display()
+                    setContentCharSequence(Html.fromHtml(introductionHtml))
+                }.show()
             }
         }
 
@@ -800,7 +800,7 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
         clOpenAward.tAwardReceiveCDKeyCCAction.onClick {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             clipboard?.setPrimaryClip(ClipData.newPlainText("drawCode", drawCode))
-            toast("已复制领奖码")
+            showToast("已复制领奖码")
         }
 
         // 限时领取的跳转
@@ -809,11 +809,11 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
             // returning reloads. 0 shows an error; any other value does nothing.
             when (receiveProgressType) {
                 1 -> {
-                    WXUtil.openMiniProgram(this@LotteryDetailsActivity, miniProgramId, miniProgramParam)
+                    WXUtil.launchMiniProgram(this@LotteryDetailsActivity, miniProgramId, miniProgramParam)
                 }
                 2 -> {
                     if (TextUtils.isEmpty(jumpUrl)) {
-                        toast("亲~暂无跳转链接")
+                        showToast("亲~暂无跳转链接")
                         return@onClick
                     }
                     val intent = Intent()
@@ -822,7 +822,7 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
                     startActivityForResult(intent, awardRequestCode)
                 }
                 0 -> {
-                    toast("数据异常，请重试")
+                    showToast("数据异常，请重试")
                 }
             }
 

@@ -25,7 +25,7 @@ interface LotteryDetailsService {
      * Retrofit URL-encodes drawId before putting it into the path.
      */
     @GET("v2/mapi/draws/{drawId}")
-    fun fetchDrawDetails(@Path("drawId") drawId: String): Flowable<YxHttpResult<LotteryDetailsBean>>
+    fun fetchDrawDetails(@Path("drawId") drawId: String): Flowable<YxHttpResult<LotteryDetailsBean?>>
 
     @POST("v2/mapi/draws/{drawId}/drawcode")
     fun requestDrawCode(@Path("drawId") drawId: String): Flowable<YxHttpResult<DrawCode>>
@@ -38,7 +38,7 @@ interface LotteryDetailsService {
      * matters.
      */
     @POST("v2/mapi/draws/{drawId}/task/{taskType}/record")
-    fun recordTaskProgress(@Path("drawId") drawId: String,@Path("taskType") taskType:Int): Flowable<YxHttpResult<Unit>>
+    fun recordTaskProgress(@Path("drawId") drawId: String,@Path("taskType") taskType:Int): Flowable<YxHttpResult<Unit?>>
 
     /**
      * 绑定微信接口
@@ -51,5 +51,5 @@ interface LotteryDetailsService {
      * 参加活动接口
      */
     @POST("v2/mapi/draws/{drawId}/joinrecord")
-    fun joinDraw(@Path("drawId") drawId: String): Flowable<YxHttpResult<Unit>>
+    fun joinDraw(@Path("drawId") drawId: String): Flowable<YxHttpResult<Unit?>>
 }

@@ -3,12 +3,12 @@ package com.allalix.lottery.activity;
 import android.animation.ArgbEvaluator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,11 +80,11 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
         presenter.loadBasicInfo();
         presenter.loadDraws(null); //加载首页数据
 
-        refreshLayout.n(false);
+        refreshLayout.setNoMoreData(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 //以最后一条的drawId加载下一页
                 if (adapter != null && adapter.getItemCount() > 0) {
                     // The last loaded item's drawId is the cursor for the next page.
@@ -93,14 +93,14 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
                         isFirstPage = false;
                         presenter.loadDraws(bean.getDrawId());
                     } else {
-                        refreshLayout.n(false);
-                        refreshLayout.d();
+                        refreshLayout.setNoMoreData(false);
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isFirstPage = true;
                 presenter.loadDraws(null);
             }
@@ -148,28 +148,28 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery_list);
-        CjConstants.trackEvent();
+        CjConstants.clearShown();
         initViews();
         setupRefresh();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.cancelCountDown();
         }
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Marquee text follows its layout's visibility. Text in a hidden layout is hidden after a
         // 200 ms delay.
@@ -269,7 +269,7 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
 
     @Override
     public void showDraws(DrawsList t) {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
         // The empty view only appears when the first page has no draws. An empty later page keeps
         // the current list.
         if (isFirstPage && (t == null || ListUtils.isEmpty(t.getDraws()))) {
@@ -288,7 +288,7 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
             recyclerView.setLayoutManager(layoutManager);
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -308,8 +308,8 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
             });
         } else {
             if (adapter != null) {
-                refreshLayout.d();
-                adapter.addDraws(t.getDraws());
+                refreshLayout.finishLoadMore();
+                adapter.addData(t.getDraws());
             }
         }
     }

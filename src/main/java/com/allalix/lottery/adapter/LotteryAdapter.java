@@ -3,8 +3,8 @@ package com.allalix.lottery.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +112,7 @@ public class LotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         case 0:
                             mHolder.joinedButton.setVisibility(View.GONE);
                             mHolder.lotteryButton.setVisibility(View.VISIBLE);
-                            CjConstants.trackEvent("cj_cjlb_zscjhd_show", info.getDrawId());
+                            CjConstants.reportOnce("cj_cjlb_zscjhd_show", info.getDrawId());
                             break;
                         // 已参与
                         case 1:

@@ -1,0 +1,138 @@
+package com.allalix.lottery
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.lottery.activity.LotteryDetailsActivity
+import com.allalix.lottery.activity.LotteryListActivity
+import com.allalix.lottery.activity.MyLotteryActivity
+import com.allalix.lottery.fragment.LotteryFragment
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * T-004 and T-005: the draw list (its route) shows the served draws and winners, "my draws" the
+ * user's draws by tab; a draw's details show the card of the user's state, and joining it
+ * reloads the details as joined.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LotteryTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+    private val hour = 3_600_000L
+    private val now = 1_700_000_000_000L
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun detail(status: Int) = """{"code":0,"msg":"","data":{"detail":{"drawStatus":{"status":$status},
+        "covers":[],"prizes":[{"prizeName":"台灯","prizeCount":"2","prizeDesc":""}],"drawTime":${now + hour},
+        "serverTime":$now,"receiveExpireTime":${now + 48 * hour},"joinedUserCount":3,"joinedUsers":["小明","小红","小刚"],
+        "drawUsers":[],"tasks":[],"nextDrawId":""}}}"""
+
+    @Before
+    fun setUp() {
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        answer("v2/mapi/draws/basic/info.json", """{"code":0,"msg":"","data":{"drawUsers":[{"name":"小明","prize":"台灯"}]}}""")
+        answer("v2/mapi/draws.json", """{"code":0,"msg":"","data":{"draws":[{"drawId":"d1","cover":"","price":99,
+            "showCountDown":false,"drawTime":${now + hour},"serverTime":$now,"drawStatus":{"status":0},
+            "prizes":[{"prizeName":"台灯","prizeCount":2}]}]}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun openList(): LotteryListActivity {
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/lottery/activity/LotteryListActivity").navigation(app)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        return Robolectric.buildActivity(LotteryListActivity::class.java, opened).setup().also { screens += it }.get()
+    }
+
+    private fun firstRow(list: RecyclerView): View? {
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(0)?.itemView
+    }
+
+    @Test
+    fun theDrawListAndMyDrawsShowTheServedDraws() {
+        val list = openList()
+        val draws = list.findViewById<RecyclerView>(R.id.rv_lottery)
+        idleUntil("the served draw listed") { firstRow(draws)?.let { texts(it).contains("台灯") } == true }
+        assertTrue(texts(firstRow(draws)!!).containsAll(listOf("¥99", "  x2", "免费抽奖")))
+        assertEquals("小明(台灯)  ", list.findViewById<TextView>(R.id.tv_prize_marquee_top).text.toString())
+        assertEquals("type=1&limit=10", stub.received.first { it.path == "/v2/mapi/draws/" }.query)
+
+        list.findViewById<View>(R.id.tv_mine_lottery).performClick()
+        val mine = Robolectric.buildActivity(MyLotteryActivity::class.java, shadowOf(list).nextStartedActivity).setup().also { screens += it }.get()
+        val pager = mine.findViewById<ViewPager>(R.id.viewpager)
+        assertEquals(listOf("待开奖", "已开奖", "中奖"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        val waiting = mine.supportFragmentManager.fragments.filterIsInstance<LotteryFragment>().first()
+        val rows = waiting.requireView().findViewById<RecyclerView>(R.id.rv_lottery)
+        idleUntil("my served draw listed") { firstRow(rows)?.let { texts(it).contains("台灯") } == true }
+        assertTrue(stub.received.any { it.path == "/v2/mapi/draws/" && it.query == "type=2&limit=10" })
+    }
+
+    @Test
+    fun joiningADrawFromTheListReloadsItsDetailsAsJoined() {
+        answer("v2/mapi/draws/d1.json", detail(0))
+        answer("v2/mapi/draws/d1/joinrecord.post.json", """{"code":0,"msg":"参与成功"}""")
+        val list = openList()
+        val draws = list.findViewById<RecyclerView>(R.id.rv_lottery)
+        idleUntil("the served draw listed") { firstRow(draws) != null }
+        firstRow(draws)!!.findViewById<View>(R.id.btn_lottery).performClick()
+        val opened = shadowOf(list).nextStartedActivity
+        assertEquals("d1", opened.getStringExtra("drawsId"))
+        val details = Robolectric.buildActivity(LotteryDetailsActivity::class.java, opened).setup().also { screens += it }.get()
+        val notJoined = details.findViewById<View>(R.id.clNoOpenNoJoin)
+        idleUntil("the not-joined card shown") { notJoined.visibility == View.VISIBLE }
+        assertEquals("一等奖：台灯 X2", texts(details.findViewById(R.id.llAwardLevel)).single())
+        assertEquals("已有 3 人参与", notJoined.findViewById<TextView>(R.id.tJoinNum).text.toString())
+
+        answer("v2/mapi/draws/d1.json", detail(1))
+        details.findViewById<View>(R.id.clNoOpenNoJoinCircle).performClick()
+        val joined = details.findViewById<View>(R.id.clNoOpenJoin)
+        idleUntil("the joined card shown") { joined.visibility == View.VISIBLE }
+        assertEquals(View.GONE, notJoined.visibility)
+        assertTrue(joined.findViewById<TextView>(R.id.tAwardNoOpenTime).text.startsWith("开奖时间："))
+        assertEquals(1, stub.received.count { it.method == "POST" && it.path == "/v2/mapi/draws/d1/joinrecord" })
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
