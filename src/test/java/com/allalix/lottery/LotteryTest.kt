@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 /**
  * T-004 and T-005: the draw list (its route) shows the served draws and winners, "my draws" the
  * user's draws by tab; a draw's details show the card of the user's state, and joining it
- * reloads the details as joined.
+ * reloads the details as joined; a winner claims the draw code, which the winner's card then shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class LotteryTest {
@@ -128,6 +128,36 @@ class LotteryTest {
         assertEquals(View.GONE, notJoined.visibility)
         assertTrue(joined.findViewById<TextView>(R.id.tAwardNoOpenTime).text.startsWith("开奖时间："))
         assertEquals(1, stub.received.count { it.method == "POST" && it.path == "/v2/mapi/draws/d1/joinrecord" })
+    }
+
+    private fun won(drawcodeStatus: Boolean, drawcode: String) = """{"code":0,"msg":"","data":{"detail":{
+        "drawStatus":{"status":2,"prizeName":"台灯","prizeLevel":0,"prizeType":2,"drawcodeStatus":$drawcodeStatus,"drawcode":"$drawcode"},
+        "covers":[],"prizes":[{"prizeName":"台灯","prizeCount":"1","prizeDesc":""}],"drawTime":${now - hour},
+        "serverTime":$now,"receiveExpireTime":${now + 48 * hour},"joinedUserCount":1,"joinedUsers":["小明"],
+        "drawUsers":[{"name":"小明","prize":"台灯","prizeLevel":0}],"tasks":[],"nextDrawId":""}}}"""
+
+    @Test
+    fun aWinnerClaimsTheDrawCodeAndTheCardShowsIt() {
+        answer("v2/mapi/draws/d2.json", won(false, ""))
+        answer("v2/mapi/draws/d2/drawcode.post.json", """{"code":0,"msg":"领取成功","data":{"drawcode":"ABC123"}}""")
+        val opened = android.content.Intent(app, LotteryDetailsActivity::class.java).putExtra("drawsId", "d2")
+        val details = Robolectric.buildActivity(LotteryDetailsActivity::class.java, opened).setup().also { screens += it }.get()
+        val card = details.findViewById<View>(R.id.clOpenAward)
+        idleUntil("the winner's card shown") { card.visibility == View.VISIBLE }
+        assertEquals("奖品：台灯", card.findViewById<TextView>(R.id.tAwardName).text.toString())
+        val winners = card.findViewById<RecyclerView>(R.id.recycleViewWinnerList)
+        winners.measure(1080, 1920); winners.layout(0, 0, 1080, 1920)
+        assertTrue(texts(winners).containsAll(listOf("一等奖（台灯）", "小明")))
+        val claim = card.findViewById<View>(R.id.yxBtnGoReceiveAward)
+        assertEquals(View.VISIBLE, claim.visibility)
+
+        answer("v2/mapi/draws/d2.json", won(true, "ABC123"))
+        claim.performClick()
+        val code = card.findViewById<TextView>(R.id.tAwardReceiveCDKeyNum)
+        idleUntil("the claimed code shown") { code.visibility == View.VISIBLE && code.text.toString() == "ABC123" }
+        assertEquals(View.GONE, claim.visibility)
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.yxBtnGoAward).visibility)
+        assertEquals(1, stub.received.count { it.method == "POST" && it.path == "/v2/mapi/draws/d2/drawcode" })
     }
 
     private fun texts(view: View): List<String> = when (view) {
