@@ -77,6 +77,13 @@ public class RaisePref {
         CommonSPCache.sp.putInt("key_raise_guide_state", state);
     }
 
+    /**
+     * Notes that the knowledge point's detail page has been seen.
+     */
+    public static void markKnowledgeDetailVisited() {
+        CommonSPCache.sp.putBoolean("key_knowledge_detail_visited", true);
+    }
+
     public static int getUserRank() {
         return UserInfoSPCache.getWrongRemindType(2);
     }

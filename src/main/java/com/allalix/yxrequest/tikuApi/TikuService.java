@@ -9,6 +9,7 @@ import com.allalix.yxrequest.tikuApi.entity.ExamPaperCityFilter;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionBookConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionFilter;
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeContent;
+import com.allalix.yxrequest.tikuApi.entity.KnowledgeInfo;
 import com.allalix.yxrequest.tikuApi.entity.PagerUrl;
 import com.allalix.yxrequest.tikuApi.entity.RaiseBookExamPaperQuestionList;
 import com.allalix.yxrequest.tikuApi.entity.VersionKnowledge;
@@ -47,6 +48,7 @@ public interface TikuService {
     String questionsPath = "/tiku_api_proxy/v1/questions/";
     String simpleRegionsPath = "/kb_api/v2/regions/simple/";
     String knowledgeDetailPath = "/kb_api/v2/knowledges/{knowledge_id}/";
+    String studentKnowledgePath = "/tiku_api_proxy/v1/student/profile/knowledges/{knowledge_id}";
     String downloadTimesPath = " /tiku_api_proxy/v1/papers/download_times/";
     /**
      * Filled from a single String argument, in which Retrofit encodes reserved characters.
@@ -106,6 +108,9 @@ public interface TikuService {
     Flowable<YxHttpResult<KnowledgeContent>> getKnowledgeContent(@Path("knowledge_id") String knowledgeId,
                                                                   @Query("fields_type") String fieldsType,
                                                                   @Query("device") String displayWidth);
+
+    @GET(studentKnowledgePath)
+    Flowable<YxHttpResult<KnowledgeInfo>> getKnowledgeInfo(@Path("knowledge_id") String knowledgeId);
 
     @POST(questionsPath)
     Flowable<YxHttpResult<List<RaiseBookExamPaperQuestionList.ExamPaperQuestion>>> listQuestionImages(@Body ImageUrlReq imageUrlReq);

@@ -4,6 +4,7 @@ import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.yxrequest.ServiceCreator;
 import com.allalix.yxrequest.tikuApi.TikuService;
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeContent;
+import com.allalix.yxrequest.tikuApi.entity.KnowledgeInfo;
 
 import io.reactivex.Flowable;
 
@@ -22,4 +23,10 @@ public class KbCommonTask {
         return tikuService.getKnowledgeContent(knowledgeId, "common", "mobile");
     }
 
+    /**
+     * The child's own record on the knowledge point: its level and the exam questions that tested it.
+     */
+    public Flowable<YxHttpResult<KnowledgeInfo>> fetchKnowledgeInfo(String knowledgeId) {
+        return tikuService.getKnowledgeInfo(knowledgeId);
+    }
 }

@@ -7,6 +7,8 @@ public class KnowledgeContent implements Serializable {
     private String name;
     private List<Content> contents;
     private List<Video> videos;
+    private List<Year> years;
+    private List<Region> regions;
 
     public String getName() {
         return name;
@@ -18,6 +20,20 @@ public class KnowledgeContent implements Serializable {
 
     public List<Video> getVideos() {
         return videos;
+    }
+
+    /**
+     * The point's nationwide exam weight and exam count, a year an entry, oldest first.
+     */
+    public List<Year> getYears() {
+        return years;
+    }
+
+    /**
+     * The same, per region.
+     */
+    public List<Region> getRegions() {
+        return regions;
     }
 
     public static class Content implements Serializable {
@@ -34,5 +50,36 @@ public class KnowledgeContent implements Serializable {
     }
 
     public static class Video implements Serializable {
+    }
+
+    public static class Year implements Serializable {
+        private int year;
+        private float avgProportion;
+        private int examTimes;
+
+        public int getYear() {
+            return year;
+        }
+
+        public float getAvgProportion() {
+            return avgProportion;
+        }
+
+        public int getExamTimes() {
+            return examTimes;
+        }
+    }
+
+    public static class Region implements Serializable {
+        private String region;
+        private List<Year> years;
+
+        public String getRegion() {
+            return region;
+        }
+
+        public List<Year> getYears() {
+            return years;
+        }
     }
 }

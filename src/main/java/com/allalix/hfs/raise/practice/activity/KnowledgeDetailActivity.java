@@ -3,8 +3,8 @@ package com.allalix.hfs.raise.practice.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,6 +41,7 @@ import com.allalix.utils.GlideUtil;
 import com.allalix.utils.ToastUtils;
 import com.allalix.yxdnaui.YxTitleBar1;
 import com.allalix.yxdnaui.YxTitleBar1b;
+import com.allalix.yxrequest.enums.VirtualGoodCode;
 import com.allalix.yxrequest.raise.entity.knowledge.KnowledgeStatus;
 import com.allalix.yxrequest.raise.entity.pk.JoinPk;
 import com.allalix.yxrequest.raise.entity.pk.PkBrief;
@@ -82,9 +83,9 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
     private KnowledgeStatus mKnowledgeStatus;
 
     private void showPkRemainingDialog(String timeRemainingStr) {
-        DialogUtil.buildMessageDialog(this, "本次pk还有" + timeRemainingStr + "结束，继续答题可能答不完哦！")
-                .setNegativeButtonText("离开", (dialog, which) -> {
-                }).setPositiveButtonText("继续答题", (dialog, which) -> startPk()).setCancelable(false).create().show();
+        DialogUtil.createMessageOnlyBuilder(this, "本次pk还有" + timeRemainingStr + "结束，继续答题可能答不完哦！")
+                .setNegativeButton("离开", (dialog, which) -> {
+                }).setPositiveButton("继续答题", (dialog, which) -> startPk()).setCancelable(false).create().show();
     }
 
     private void startPractice(String practiceId) {
@@ -93,12 +94,12 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
         if (pkId == null) {
             Intent intent = new Intent(this, PracticeQuestionActivity.class);
             intent.putExtra("practiceId", practiceId);
-            startActivityWithEvent(intent, "zsd_zsdlx_self_in");
+            startActivityWithEventId(intent, "zsd_zsdlx_self_in");
         } else {
             Intent intent = new Intent(this, PkPracticeQuestionActivity.class);
             intent.putExtra("practiceId", practiceId);
             intent.putExtra("endTime", pkEndTime);
-            startActivityWithEvent(intent, "zsd_zsdlx_self_in");
+            startActivityWithEventId(intent, "zsd_zsdlx_self_in");
         }
     }
 
@@ -115,7 +116,8 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     private void initHeader() {
         findViewById(R.id.master_help).setOnClickListener(v -> showHelp());
-        ((TextView) findViewById(R.id.username)).setText(RaisePref.getStudentName());
+        findViewById(R.id.start_practise).setOnClickListener(v -> onPracticeClick());
+        ((TextView) findViewById(R.id.username)).setText(RaisePref.getStudentNickname());
         String iconUrl = UserInfoSPCache.getAvatar();
         ImageView userIcon = (ImageView) findViewById(R.id.user_icon);
         GlideUtil.loadImage(KnowledgeDetailActivity.this, iconUrl, R.drawable.bitmap_student, userIcon);
@@ -129,9 +131,9 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
         BaseFragment examWeightFragment = ExamWeightFragment.newInstance(knowledgeId);
         BaseFragment explainFragment = KnowledgeExplainFragment.newInstance(knowledgeId);
         BaseFragment knowledgeSubjectsFragment = TestedSubjectsFragment.newInstance(knowledgeId);
-        examWeightFragment.setPageEvent("zsd_ksqz_self_in");
-        explainFragment.setPageEvent("zsd_zsxq_self_in");
-        knowledgeSubjectsFragment.setPageEvent("zsd_yktm_self_in");
+        examWeightFragment.setEventId("zsd_ksqz_self_in");
+        explainFragment.setEventId("zsd_zsxq_self_in");
+        knowledgeSubjectsFragment.setEventId("zsd_yktm_self_in");
         fragments.add(examWeightFragment);
         fragments.add(explainFragment);
         fragments.add(knowledgeSubjectsFragment);
@@ -174,7 +176,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
     private void showHelp() {
         UmengEvent.onEvent(KnowledgeDetailActivity.this, "kb_zsdxq_Bsm");
         if (explainDialog == null) {
-            explainDialog = DialogUtil.buildDialog(KnowledgeDetailActivity.this,
+            explainDialog = DialogUtil.createTitledTextAlertBuilder(KnowledgeDetailActivity.this,
                             "根据得分和题目总分，算出得分率，即为知识点掌握度"
                     , "知识点掌握度")
                     .setPositiveButton(R.string.knowed, null).create();
@@ -184,7 +186,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     private void showNoQuestionDialog() {
         if (mNoQuestionDialog == null) {
-            mNoQuestionDialog = DialogUtil.buildDialog(KnowledgeDetailActivity.this,
+            mNoQuestionDialog = DialogUtil.createTitledTextAlertBuilder(KnowledgeDetailActivity.this,
                             "该知识点的练习题正在建设中,敬请期待！"
                     , "无题目")
                     .setPositiveButton(R.string.knowed, null).create();
@@ -229,17 +231,17 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
                     presenter.getPractice(pId);
                 }
             } else {   //用户没有未完成练习,去生成练习
-                if (mKnowledgeStatus.isIsMember()) {   //会员有免费次数
+                if (mKnowledgeStatus.isMember()) {   //会员有免费次数
                     showProgress("正在生成练习...");
                     presenter.startKnowledgePractice(subject, knowledgeId);
                 } else {  //非会员无免费次数,弹窗确认
                     StartKnowledgeReq request = new StartKnowledgeReq(subject, knowledgeId);
-                    BuyMemberPathHelp.setPath(this, "hy106");
+                    BuyMemberPathHelp.savePath(this, "hy106");
                     // Code 0 with Specific data starts the practice and code 1 shows the
                     // no-question dialog; other codes do nothing here.
-                    addDisposable(mConsumeActivityApi.consumeForPractice(this, request).e(new YxSubscriber<YxHttpResult>() {
+                    addDisposable(mConsumeActivityApi.startKnowledgeConsume(this, request).subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
-                        public void onSuccess(YxHttpResult t) {
+                        public void onValue(YxHttpResult t) {
                             if (t.getCode() == 0 && t.getData() instanceof Specific) {
                                 Specific bean = (Specific) t.getData();
                                 startPractice(bean.getPracticeId());
@@ -256,13 +258,13 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
     private void startPk() {
         // Assumes mKnowledgeStatus is set; callers reach this only after onPracticeClick's null
         // check.
-        if (mKnowledgeStatus.isIsMember()) {   //会员有免费次数
+        if (mKnowledgeStatus.isMember()) {   //会员有免费次数
             showProgress("正在生成pk...");
             presenter.joinPk(pkId);
         } else {  //非会员无免费次数,弹窗确认
-            addDisposable(mConsumeActivityApi.consumeForPk(this, pkId).e(new YxSubscriber<YxHttpResult>() {
+            addDisposable(mConsumeActivityApi.consumeWithParams(this, VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE, pkId, null, null).subscribeWith(new YxSubscriber<YxHttpResult>() {
                 @Override
-                public void onSuccess(YxHttpResult t) {
+                public void onValue(YxHttpResult t) {
                     if (t.getCode() == 0 && t.getData() instanceof JoinPk) {
                         JoinPk bean = (JoinPk) t.getData();
                         startPractice(bean.getId());
@@ -285,7 +287,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
             // 25 minutes is 1,500,000 ms. With 10 minutes left the warning shows, while an expired
             // PK or one with 25 minutes or more starts directly.
             if (timeRemaining < 25 * 60 * 1000 && timeRemaining > 0) {
-                showPkRemainingDialog(DateUtils.formatDuration(timeRemaining));
+                showPkRemainingDialog(DateUtils.formatDuration((int) timeRemaining));
             } else {
                 startPk();
             }
@@ -299,7 +301,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
         if (result.isSuccess() && bean != null) {
             startPractice(bean.getPracticeId());
         } else {
-            ToastUtils.showToast(this, "练习获取失败，请重新尝试...");
+            ToastUtils.showShortText(this, "练习获取失败，请重新尝试...");
         }
     }
 
@@ -335,7 +337,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
         } else if (result.getCode() == 1) {
             showNoQuestionDialog();
         } else {
-            ToastUtils.showToast(this, result.getMessage());
+            ToastUtils.showShortText(this, result.getMessage());
         }
     }
 
@@ -352,7 +354,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge_detail);
         ARouter.getInstance().inject(this);
@@ -375,7 +377,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Refreshed on every resume so that membership and unfinished practice reflect anything
         // done on screens opened from here.

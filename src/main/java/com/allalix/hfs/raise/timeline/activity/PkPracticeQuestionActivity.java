@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.allalix.hfs.raise.R;
+import com.allalix.hfs.raise.activity.TeacherCoachReportActivity;
 import com.allalix.hfs.raise.task.RaiseTask;
 import com.allalix.hfs.raise.timeline.util.CountTimeUtils;
 import com.allalix.hfs.room.student.impl.PracticeStatusImpl;
@@ -39,21 +40,21 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
     private boolean timeUp = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String practiceId = getIntent().getStringExtra("practiceId");
         // When the "endTime" extra is missing it is 0, so gapTime is negative and the plain
         // 25-minute message is shown.
         endTime = getIntent().getLongExtra("endTime",0);
-        updateCurrentIndex(getIntent().getIntExtra("position", 0)); // 更新默认位置
-        practiceRecord = PractiseRecordDbIml.instance.getPractiseRecord(practiceId);
+        updatePosition(getIntent().getIntExtra("position", 0)); // 更新默认位置
+        practiseRecord = PractiseRecordDbIml.instance.findRecordByPracticeId(practiceId);
         loadQuestions(practiceId);
 
         // Once questions are loaded, going back asks before leaving, because leaving submits.
         // onBackPressed follows the same rule.
-        titleBar.setLeftButton(R.drawable.nav_button_back2_selector, (YxTitleBar.OnLeftButtonClickListener) view -> {
+        titleBar.setLeftButtonIcon(R.drawable.nav_button_back2_selector, view -> {
             UmengEvent.onEvent(getContext(), "kb_pklx_Bfhjt");
-            if (questions != null && questions.size() > 0) {
+            if (questionEntities != null && questionEntities.size() > 0) {
                 showExitDialog();
             } else {
                 finish();
@@ -64,9 +65,9 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
         long gapTime = endTime - currentTime;
         // The same 1,500,000 ms (25 minute) window the detail screen uses for its warning.
         if (gapTime < 25 * 60 * 1000 && gapTime > 0) {
-            ToastUtils.showToast(this, "本场pk您只有" + DateUtils.formatDuration(gapTime) + "分钟的作答时间，注意把握时间哦！");
+            ToastUtils.showShortText(this, "本场pk您只有" + DateUtils.formatDuration((int) gapTime) + "分钟的作答时间，注意把握时间哦！");
         } else {
-            ToastUtils.showToast(this, "本场pk您只有25分钟的作答时间，注意把握时间哦！");
+            ToastUtils.showShortText(this, "本场pk您只有25分钟的作答时间，注意把握时间哦！");
         }
 
     }
@@ -75,15 +76,15 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
      * 题目列表
      */
     private void loadQuestions(String practiceId) {
-        addDisposable(raiseTask.getPkQuestions(practiceId)
-                .a(YxSchedulers.ioToMain())
-                .e(new YxSubscriber<List<QuestionEntity>>() {
+        addDisposable(raiseTask.getLocalQuestions(practiceId)
+                .compose(YxSchedulers.io2Main())
+                .subscribeWith(new YxSubscriber<List<QuestionEntity>>() {
                     @Override
-                    public void onResult(List<QuestionEntity> questionEntities) {
+                    public void onValue(List<QuestionEntity> questionEntities) {
                         // This cast requires the returned list to be an ArrayList.
-                        questions = (ArrayList<QuestionEntity>) questionEntities;
-                        if (questions != null && questions.size() > 0) {
-                            showQuestionAt(getCurrentIndex(), true);
+                        PkPracticeQuestionActivity.this.questionEntities = (ArrayList<QuestionEntity>) questionEntities;
+                        if (questionEntities != null && questionEntities.size() > 0) {
+                            showQuestionAt(getCurrentPosition(), true);
                             // Every question gets a stored placeholder response before answering
                             // starts, so a question that is never answered still has a record.
                             saveEmptyResponses();
@@ -101,7 +102,7 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
 
     @Override
     public void initContentView() {
-        setProgressVisible(true);
+        showProgress(true);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
 
     @Override
     public void onBackPressed() {
-        if (questions != null && questions.size() > 0) {
+        if (questionEntities != null && questionEntities.size() > 0) {
             showExitDialog();
         } else {
             super.onBackPressed();
@@ -129,7 +130,7 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
     }
 
     private void showExitDialog() {
-        DialogUtil.createAlertBuilder(this, "退出将直接提交本次作答，为了获得更好的成绩，建议答完题目哦~")
+        DialogUtil.createMessageOnlyBuilder(this, "退出将直接提交本次作答，为了获得更好的成绩，建议答完题目哦~")
                 .setNegativeButton(getString(R.string.exit), (dialogInterface, i) -> {
                             UmengEvent.onEvent(getContext(), "kb_pklx_tctc_Btc");
                             // The countdown is cancelled first so that time running out cannot
@@ -150,7 +151,7 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
         // Each question gets 5 minutes. For example, 5 questions give 5 * 5 * 60 * 1000 =
         // 1,500,000 ms, and ticks come every 1000 ms. The final 1000L makes the last
         // multiplication a long one.
-        CountTimeUtils.init(questions.size() * 5 * 60 * 1000L
+        CountTimeUtils.init(questionEntities.size() * 5 * 60 * 1000L
                 , 1000, () -> {
                     timeUp = true;
                     submitPractice();
@@ -161,7 +162,7 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
     protected List<Answer> answers = new ArrayList<>();
 
     private void saveEmptyResponses() {
-        for (QuestionEntity question : questions) {
+        for (QuestionEntity question : questionEntities) {
             // Placeholder values: start time and duration 0, and score -1. Every placeholder
             // shares the same answers list instance.
             Response responseParam = new Response();
@@ -170,16 +171,16 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
             responseParam.setId(question.getQuestionId());
             responseParam.setAnswers(answers);
             responseParam.setScore(-1);
-            PracticeStatusImpl.instance.saveResponse(practiceRecord.getPracticeId(), responseParam);
+            PracticeStatusImpl.instance.saveResponse(practiseRecord.getPracticeId(), responseParam);
         }
     }
 
     private void submitPractice() {
-        addDisposable(raiseTask.submitPkPractice(practiceRecord.getPracticeId())
-                .a(YxSchedulers.ioToMain())
-                .e(new YxSubscriber<YxHttpResult<Submit>>() {
+        addDisposable(raiseTask.submitPk(practiseRecord.getPracticeId())
+                .compose(YxSchedulers.io2Main())
+                .subscribeWith(new YxSubscriber<YxHttpResult<Submit>>() {
                     @Override
-                    public void onResult(YxHttpResult<Submit> submitYxHttpResult) {
+                    public void onValue(YxHttpResult<Submit> submitYxHttpResult) {
                         if (submitYxHttpResult == null) {
                             Toast.makeText(PkPracticeQuestionActivity.this, R.string.error_msg_network, Toast.LENGTH_SHORT).show();
                         } else if (submitYxHttpResult.getCode() == 0) {
@@ -188,9 +189,9 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
                             if (timeUp) {
                                 Intent intent = new Intent(PkPracticeQuestionActivity.this, TeacherCoachReportActivity.class);
                                 intent.putExtra("report_from_key", 100004);
-                                intent.putExtra("practise_id_key", practiceRecord.getPracticeId());
-                                intent.putExtra("subject_name_key", Subject.getSubjectName(practiceRecord.getSubject()));
-                                intent.putExtra("knowledge_name_key", practiceRecord.getKnowledgeName());
+                                intent.putExtra("practise_id_key", practiseRecord.getPracticeId());
+                                intent.putExtra("subject_name_key", Subject.getSubjectName(practiseRecord.getSubject()));
+                                intent.putExtra("knowledge_name_key", practiseRecord.getKnowledgeName());
                                 startActivity(intent);
                                 setResult(RESULT_OK);
                                 finish();
@@ -209,15 +210,15 @@ public class PkPracticeQuestionActivity extends PkBaseQuestionActivity implement
 
     private void showQuestionAt(int position, boolean immediate) {
         // The fragment is rebuilt only when the index changed or an immediate redraw is asked for.
-        if (updateCurrentIndex(position) || immediate) {
+        if (updatePosition(position) || immediate) {
             showQuestionFragment(getSupportFragmentManager().beginTransaction(), false);
         }
 
         // The listener is set again on every call. It opens question navigation with request code
         // 1, which onActivityResult handles.
-        setOnRightButtonClickListener((YxTitleBar.OnRightButtonClickListener) v -> {
+        setNavigationClickListener(v -> {
             Intent intent = new Intent(this, PkPracticeQuestionNavigationActivity.class);
-            intent.putExtra("practice", practiceRecord);
+            intent.putExtra("practice", practiseRecord);
             startActivityForResult(intent, 1);
         });
     }

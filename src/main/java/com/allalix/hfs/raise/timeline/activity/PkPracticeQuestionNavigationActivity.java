@@ -13,6 +13,7 @@ import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.raise.R;
 import com.allalix.hfs.raise.RaisePref;
 import com.allalix.hfs.raise.activity.SubmitSuccessfullyActivity;
+import com.allalix.hfs.raise.activity.TeacherCoachReportActivity;
 import com.allalix.hfs.raise.common.RaiseCommon;
 import com.allalix.hfs.raise.enums.ExerciseType;
 import com.allalix.hfs.raise.fragment.PracticeQuestionNavigationFragment;
@@ -57,7 +58,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
 
     private boolean knowledgePractice; // 知识点攻克
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_navigation_question);
         // The intent must carry EXTRA_PRACTICE; without it the next line throws on the null
@@ -66,7 +67,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
                 .getSerializableExtra(EXTRA_PRACTICE);
         knowledgePractice = practiseRecord.getPractiseType() == 2;
         ArrayList<QuestionEntity> questionEntities = PracticeQuestionsImpl.instance
-                .getQuestions(practiseRecord.getPracticeId());
+                .findQuestionsByPracticeId(practiseRecord.getPracticeId());
         titleBar = (YxTitleBar1b) findViewById(R.id.title);
         titleBar.getTitleView().setText("题目导航");
 
@@ -140,13 +141,13 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout
                 .layout_intelligent_finished_practice_dialog, null);
-        builder.setView(dialogView);
+        builder.setCustomView(dialogView);
 
         TextView messageTV = (TextView) dialogView.findViewById(R.id.message);
         TextView coinSizeTV = (TextView) dialogView.findViewById(R.id.coins_size_tv);
         messageTV.setText(getResources().getString(R.string.intelligent_practice_first_finished_dialog_message));
         coinSizeTV.setText(getResources().getString(R.string
-                .intelligent_practice_first_finished_dialog_tip, RaisePref.getFinishedCoins()));
+                .intelligent_practice_first_finished_dialog_tip, RaisePref.getStudentGrade()));
         builder.setPositiveButton(getResources().getString(R.string.i_know), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -186,11 +187,11 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
     private void submitAndOpenReport() {
         // A null result shows the network toast and keeps the screen open. A non-zero code only
         // shows the server message, so the user can retry.
-        addDisposable(raiseTask.submitPkPractice(practiseRecord.getPracticeId())
-                .a(YxSchedulers.ioToMain())
-                .e(new YxSubscriber<YxHttpResult<Submit>>() {
+        addDisposable(raiseTask.submitPk(practiseRecord.getPracticeId())
+                .compose(YxSchedulers.io2Main())
+                .subscribeWith(new YxSubscriber<YxHttpResult<Submit>>() {
                     @Override
-                    public void onResult(YxHttpResult<Submit> result) {
+                    public void onValue(YxHttpResult<Submit> result) {
                         if (result == null) {
                             Toast.makeText(PkPracticeQuestionNavigationActivity.this,
                                     R.string.error_msg_network, Toast.LENGTH_SHORT).show();
@@ -231,11 +232,11 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
         // Progress is dismissed first in onResult, so the null, success and failure branches all
         // close it.
         showProgress("提交个性化练习");
-        addDisposable(new RaiseTask().submitPractice(practiseRecord.getPracticeId())
-                .a(YxSchedulers.ioToMain())
-                .e(new YxSubscriber<YxHttpResult>() {
+        addDisposable(new RaiseTask().submitImageAnswersRaw(practiseRecord.getPracticeId())
+                .compose(YxSchedulers.io2Main())
+                .subscribeWith(new YxSubscriber<YxHttpResult>() {
                     @Override
-                    public void onResult(YxHttpResult result) {
+                    public void onValue(YxHttpResult result) {
                         dismissLoading();
                         if (result == null) {
                             Toast.makeText(PkPracticeQuestionNavigationActivity.this,
@@ -264,12 +265,12 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
         // before the submit. An empty list submits straight away; a null list throws here.
         for(int i = 0; i < analysisEntities.size(); i ++) {
             final AnalysisEntity entity = analysisEntities.get(i);
-            ExerciseType exerciseType = RaiseCommon.getExerciseType(entity);
+            ExerciseType exerciseType = RaiseCommon.resolveExerciseType(entity);
             //客观题
             if(exerciseType !=ExerciseType.TYPE_SUBJECTIVE) {
                 scoreObjectiveAnswer(entity);
             }else{ //主观题无答案 填充默认的空回答
-                Response response = PracticeStatusImpl.instance.getResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
+                Response response = PracticeStatusImpl.instance.findResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
                 // An existing subjective response is left as it is; only a missing one gets a
                 // placeholder.
                 if (response == null) {
@@ -293,14 +294,14 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
      */
     public void loadAnalysisList() {
         showProgress("自评客观题");
-        addDisposable(raiseTask.getAnalysisList(false, practiseRecord.getPracticeId(), 1)
-                        .a(YxSchedulers.ioToMain())
-                        .a(() -> {
+        addDisposable(raiseTask.fetchPracticeAnswers(false, practiseRecord.getPracticeId(), 1)
+                        .compose(YxSchedulers.io2Main())
+                        .doAfterTerminate(() -> {
                             dismissLoading();
                         })
-                        .e(new YxSubscriber<YxHttpResult<List<AnalysisEntity>>>() {
+                        .subscribeWith(new YxSubscriber<YxHttpResult<List<AnalysisEntity>>>() {
                             @Override
-                            public void onResult(YxHttpResult<List<AnalysisEntity>> result) {
+                            public void onValue(YxHttpResult<List<AnalysisEntity>> result) {
                                 // A null result is dropped silently here, unlike the submit paths,
                                 // which show a network toast.
                                 if (result != null) {
@@ -332,10 +333,10 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
                 showFinishedDialog();
                 // The first-finished flag is true only when the submit code is 0; any other code
                 // stores false.
-                RaisePref.setFirstFinished(true);
+                RaisePref.setRaiseUnlocked(true);
             } else {
                 result.showMessage(this);
-                RaisePref.setFirstFinished(false);
+                RaisePref.setRaiseUnlocked(false);
             }
         }
     }
@@ -349,8 +350,8 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
         if(block == null) {
             return;
         }
-        String answer = RaiseCommon.getAnswerText(block.getBlocks());
-        Response response = PracticeStatusImpl.instance.getResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
+        String answer = RaiseCommon.concatSortedAnswers(block.getBlocks());
+        Response response = PracticeStatusImpl.instance.findResponse(practiseRecord.getPracticeId(), entity.getQuestionId());
         if (response == null) {
             response = new Response();
             response.setStartTime(System.currentTimeMillis());

@@ -1,0 +1,162 @@
+package com.allalix.hfs.raise
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.raise.activity.PracticeQuestionActivity
+import com.allalix.hfs.raise.practice.activity.KnowledgeDetailActivity
+import com.allalix.hfs.raise.timeline.activity.PkPracticeQuestionActivity
+import com.allalix.hfs.raise.timeline.util.CountTimeUtils
+import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
+import com.allalix.hfs.room.student.impl.PracticeStatusImpl
+import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.ui.dialog.YxAlertDialog
+import com.allalix.yxdnaui.YxTitleBar1b
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * H-067: a knowledge point's detail opened on its route shows the child's mastery, the point's explanation and its
+ * exam weight from the backend, and its button continues the point's unfinished practice; opened for a PK it joins
+ * the PK and opens the timed answering.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KnowledgeDetailActivityTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        answer("kb_api/v2/knowledges/101.json", """{"code":0,"msg":"","data":{"name":"一元二次方程",
+            "contents":[{"name":"定义","content":"只含有一个未知数且未知数最高次数是2的整式方程"}],
+            "years":[{"year":2023,"avgProportion":2.5,"examTimes":4}]}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        CountTimeUtils.reset()
+        PractiseRecordDbIml.instance.deleteAll()
+        PracticeQuestionsImpl.instance.deleteAll()
+        PracticeStatusImpl.instance.deleteAll()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun open(pkId: String? = null): KnowledgeDetailActivity {
+        ARouter.getInstance().build("/raise/knowledgeDetailActivity")
+                .withInt(KnowledgeDetailActivity.EXTRA_SUBJECT, 2)
+                .withLong(KnowledgeDetailActivity.EXTRA_KNOWLEDGE_ID, 101L)
+                .withString(KnowledgeDetailActivity.EXTRA_KNOWLEDGE_NAME, "一元二次方程的定义与解法")
+                .withString(KnowledgeDetailActivity.EXTRA_PK_ID, pkId)
+                .navigation(app)
+        val intent = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(KnowledgeDetailActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(KnowledgeDetailActivity::class.java, intent).setup().also { screens += it }.get()
+    }
+
+    /** The button does nothing until the point's practice status has arrived. */
+    private fun KnowledgeDetailActivity.awaitStatus() {
+        val status = KnowledgeDetailActivity::class.java.getDeclaredField("mKnowledgeStatus").apply { isAccessible = true }
+        idleUntil("the point's practice status") { status.get(this) != null }
+    }
+
+    private fun KnowledgeDetailActivity.layOut() {
+        val pager = findViewById<ViewPager>(R.id.viewPager)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 1600)
+    }
+
+    @Test
+    fun thePointShowsItsMasteryAndContinuesItsUnfinishedPractice() {
+        answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":0,"msg":"","data":{"level":3}}""")
+        answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"unfinishedPracticeId":"k1","isMember":true}}""")
+        answer("v2/practices/knowledges/k1/detail.json", """{"code":0,"msg":"","data":{"practiceId":"k1","practiseType":2,"subject":2}}""")
+        val screen = open()
+        // A name over ten characters is cut.
+        assertEquals("一元二次方程的定义与...", screen.findViewById<YxTitleBar1b>(R.id.title).titleView.text.toString())
+        val level = screen.findViewById<RatingBar>(R.id.level)
+        idleUntil("the child's mastery") { level.rating == 1.5f }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.need_up).visibility)
+
+        screen.layOut()
+        val explain = screen.findViewById<LinearLayout>(R.id.content_ll)
+        idleUntil("the point's explanation") { explain.childCount == 1 }
+        assertEquals("定义", explain.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
+        val years = screen.findViewById<LinearLayout>(R.id.years_ll)
+        assertEquals("2023年", years.getChildAt(0).findViewById<TextView>(R.id.year_tv).text.toString())
+
+        screen.awaitStatus()
+        screen.findViewById<View>(R.id.start_practise).performClick()
+        val practice = awaitStart { shadowOf(screen).nextStartedActivity }
+        assertEquals(PracticeQuestionActivity::class.java.name, practice.component!!.className)
+        assertEquals("k1", practice.getStringExtra("practiceId"))
+    }
+
+    @Test
+    fun aPointWithoutQuestionsSaysSoAndAnUntestedPointShowsNoMastery() {
+        answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":5,"msg":"未考查","data":null}""")
+        answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":true}}""")
+        answer("v2/practices/knowledges.post.json", """{"code":1,"msg":"暂无题目","data":null}""")
+        val screen = open()
+        val notTested = screen.findViewById<View>(R.id.has_not_test)
+        idleUntil("the untested state") { notTested.visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.level).visibility)
+
+        screen.awaitStatus()
+        screen.findViewById<View>(R.id.start_practise).performClick()
+        idleUntil("the new practice asked for") { stub.bodiesSentTo("/v2/practices/knowledges").size == 1 }
+        idleUntil("the no-question dialog") { (ShadowDialog.getLatestDialog() as? YxAlertDialog)?.isShowing == true }
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun inAPkTheButtonJoinsThePkAndOpensItsTimedQuestions() {
+        answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":0,"msg":"","data":{"level":6}}""")
+        answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":true}}""")
+        answer("v2/mapi/practices/pk/pk7/brief.json", """{"code":0,"msg":"","data":{"endTime":${System.currentTimeMillis() + 3_600_000}}}""")
+        answer("v2/practices/pk/pk7/participator.post.json", """{"code":0,"msg":"","data":{"id":"pkp1","subject":2,"knowledgeName":"一元二次方程",
+            "questions":[{"questionId":11,"knowledgeName":"一元二次方程","difficulty":3,"type":"单选题","questionObj":{"blocks":{
+              "types":["单选题"],"stems":[{"stem":[{"t":"text","v":"x²=4 的正根是"}],
+              "options":{"A":[{"t":"text","v":"2"}],"B":[{"t":"text","v":"4"}]}}]}}}]}}""")
+        val screen = open(pkId = "pk7")
+        screen.awaitStatus()
+        screen.findViewById<View>(R.id.start_practise).performClick()
+        val pk = awaitStart { shadowOf(screen).nextStartedActivity }
+        assertEquals(PkPracticeQuestionActivity::class.java.name, pk.component!!.className)
+        assertEquals("pkp1", pk.getStringExtra("practiceId"))
+
+        val answering = Robolectric.buildActivity(PkPracticeQuestionActivity::class.java, pk).setup().also { screens += it }.get()
+        idleUntil("the PK's question") { answering.findViewById<TextView>(R.id.page_number).text.toString() == "1/1" }
+    }
+}
