@@ -1,0 +1,64 @@
+package com.allalix.hfs4p.push
+
+import android.content.Intent
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.start.launcher.ParentSplashActivity
+import com.allalix.network.BaseUrl
+import com.allalix.push.JPushReceiver
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * H-093: a tapped push notification reaches the app through JPush's receiver; with no task of the app running it
+ * restarts the app from the launcher, and once the main screen is up the notification's target page opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushOpenedTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private var main: ActivityController<MainActivity>? = null
+
+    @After
+    fun tearDown() {
+        main?.pause()?.stop()?.destroy()
+        logOut()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    @Test
+    fun aTappedNotificationRestartsTheAppAndOpensItsPage() {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+
+        JPushReceiver().onReceive(app, Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", """{"mode":1,"target":"https://h5.example/notice/7"}"""))
+        val launcher = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(ParentSplashActivity::class.java.name, launcher.component!!.className)
+        assertTrue(launcher.getBooleanExtra("isJPushFlag", false))
+
+        main = logInAndOpenMain(app)
+        val page = awaitStart { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == WebViewActivity::class.java.name } }
+        assertEquals("https://h5.example/notice/7", page.getStringExtra("url"))
+    }
+}
