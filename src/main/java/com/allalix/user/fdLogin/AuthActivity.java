@@ -41,7 +41,7 @@ public class AuthActivity extends BaseActivity implements AuthContract.View {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth);
 
@@ -64,7 +64,7 @@ public class AuthActivity extends BaseActivity implements AuthContract.View {
                 return;
             }
             if (!HfsApp.isUserLogin()) {
-                ToastUtils.show(AuthActivity.this, "登录失效，请重新登录");
+                ToastUtils.showShortText(AuthActivity.this, "登录失效，请重新登录");
                 startLoginActivity();
             } else {
                 presenter.getToken();
@@ -73,7 +73,7 @@ public class AuthActivity extends BaseActivity implements AuthContract.View {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             //自动刷新用户信息
@@ -85,7 +85,7 @@ public class AuthActivity extends BaseActivity implements AuthContract.View {
 
     private void refreshUserInfo() {
         UmengEvent.onEvent(this, "uc_fdsq_Pfddly");
-        GlideUtil.loadImage(this, HfsCommonPref.getAvatar(), R.drawable.bitmap_student, avatarIv);
+        GlideUtil.loadImage(this, HfsCommonPref.getUserAvatar(), R.drawable.bitmap_student, avatarIv);
         if (HfsApp.getInstance().isStudentClient()) {
             showStudentName();
         } else {
@@ -94,17 +94,17 @@ public class AuthActivity extends BaseActivity implements AuthContract.View {
     }
 
     void showParentName() {
-        String realName = HfsCommonPref.getRealName();
+        String realName = HfsCommonPref.getStudentRealName();
         if (!TextUtils.isEmpty(realName)) {
             nameTv.setText(realName + "家长");
         } else {
-            String account = HfsCommonPref.getUserInfo().getAccount();
+            String account = HfsCommonPref.getAccountDb().getAccount();
             nameTv.setText(account);
         }
     }
 
     void showStudentName() {
-        String realName = HfsCommonPref.getRealName();
+        String realName = HfsCommonPref.getStudentRealName();
         if (!TextUtils.isEmpty(realName)) {
             nameTv.setText(realName);
         } else {
@@ -112,7 +112,7 @@ public class AuthActivity extends BaseActivity implements AuthContract.View {
             if (!TextUtils.isEmpty(name)) {
                 nameTv.setText(name);
             } else {
-                String account = HfsCommonPref.getUserInfo().getAccount();
+                String account = HfsCommonPref.getAccountDb().getAccount();
                 nameTv.setText(account);
             }
         }
@@ -123,7 +123,7 @@ public class AuthActivity extends BaseActivity implements AuthContract.View {
     }
 
     @Override
-    public void onTokenReceived(@NotNull String token) {
+    public void onTokenLoaded(@NotNull String token) {
         UmengEvent.onEvent(this, "uc_dlsq_Bljdl");
         Intent data = new Intent();
         data.putExtra("token", token);
@@ -132,8 +132,8 @@ public class AuthActivity extends BaseActivity implements AuthContract.View {
     }
 
     @Override
-    public void onLoginFailed() {
-        ToastUtils.show(this, "登录失败");
+    public void onTokenFailed() {
+        ToastUtils.showShortText(this, "登录失败");
     }
 
 }

@@ -77,7 +77,7 @@ public class AuthLoginActivity extends BaseActivity implements LoginContract.Vie
     private String code;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_login);
         UmengEvent.onEvent(this, "uc_fdsq_Pfddlf");
@@ -134,7 +134,7 @@ public class AuthLoginActivity extends BaseActivity implements LoginContract.Vie
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -145,41 +145,38 @@ public class AuthLoginActivity extends BaseActivity implements LoginContract.Vie
             presenter = new LoginPresenter(this);
         }
         code = event.getCode();
-        presenter.loginByWechat(code);
+        presenter.quickLogin(code);
     }
 
-    @Override
     public void onLoadingChanged(boolean isLoading) {
 
     }
 
-    @Override
     public void onLoginDone() {
 
     }
 
     @Override
-    public void onWechatNotBound(boolean hasBoundFD) {
-        ToastUtils.show(this, "微信未绑定好分数，请移步至好分数APP绑定微信后再试！");
+    public void onUpdatePasswordRequired(boolean hasBoundFD) {
+        ToastUtils.showShortText(this, "微信未绑定好分数，请移步至好分数APP绑定微信后再试！");
     }
 
-    @Override
     public void onCredentialsSubmit(String name, String pwd) {
 
     }
 
     @Override
-    public void onAccountNeedActivate() {
-        ToastUtils.show(this, "该账号需要激活手机，请打开好分数激活");
+    public void onPasswordExpired() {
+        ToastUtils.showShortText(this, "该账号需要激活手机，请打开好分数激活");
     }
 
     @Override
-    public void onLoginInfoFailed(LoginInfo errorInfo) {
-        ToastUtils.show(this, "微信未绑定好分数，请移步至好分数APP绑定微信后再试！");
+    public void onLoginInfoIncomplete(LoginInfo errorInfo) {
+        ToastUtils.showShortText(this, "微信未绑定好分数，请移步至好分数APP绑定微信后再试！");
     }
 
     @Override
-    public void onAccountsLoaded(List<AccountDb> accounts) {
+    public void showAccounts(List<AccountDb> accounts) {
         this.accounts = accounts;
         showPopIv.setVisibility(accounts == null || accounts.size() == 0 ? View.GONE : View.VISIBLE);
         if (accounts != null && accounts.size() > 0) {
@@ -190,11 +187,25 @@ public class AuthLoginActivity extends BaseActivity implements LoginContract.Vie
 
     @Override
     public void onLoginSuccess() {
-        CommonSPCache.setHasLogin(true);
         HfsApp.setIsLogin(true);
-        ThirdInitUtils.initAfterLogin();
+        ThirdInitUtils.init();
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    public void onBindRequired(String phone, String ticket) {
+        // Setting a password for a phone registration is done in the app itself, as activation is.
+        onPasswordExpired();
+    }
+
+    @Override
+    public void onLinkedStudentBlocked() {
+        ToastUtils.showShortText(this, "登录失败");
+    }
+
+    @Override
+    public void onUpdatePasswordFlag(boolean needUpdatePassword) {
     }
 
     @Override
@@ -206,7 +217,7 @@ public class AuthLoginActivity extends BaseActivity implements LoginContract.Vie
         }
         if (accounts != null && accounts.size() > 0) {
             showPopIv.setVisibility(View.VISIBLE);
-            RecyclerViewUtils.limitVisibleItems(accountRecycler, accountAdapter, 6);
+            RecyclerViewUtils.adjustHeightToItems(accountRecycler, accountAdapter, 6);
         } else {
             accountPopup.dismiss();
             showPopIv.setVisibility(View.GONE);
@@ -254,7 +265,7 @@ public class AuthLoginActivity extends BaseActivity implements LoginContract.Vie
     }
 
     private void onReleaseChecked(CompoundButton buttonView, boolean isChecked) {
-        presenter.setRelease(isChecked);
+        presenter.setAutoLogin(isChecked);
     }
 
     private void openTestAccount(View v) {
@@ -302,7 +313,7 @@ public class AuthLoginActivity extends BaseActivity implements LoginContract.Vie
             });
         }
 
-        RecyclerViewUtils.limitVisibleItems(accountRecycler, accountAdapter, 6);
+        RecyclerViewUtils.adjustHeightToItems(accountRecycler, accountAdapter, 6);
 
         showPopIv.setImageResource(R.drawable.up_icon_default);
 
@@ -311,15 +322,15 @@ public class AuthLoginActivity extends BaseActivity implements LoginContract.Vie
     }
 
     public void wechatLogin() {
-        if (!WXUtil.isWechatInstalled(this)) {
-            ToastUtils.show(this, "请确认安装并打开微信客户端");
+        if (!WXUtil.isWeChatInstalled(this)) {
+            ToastUtils.showShortText(this, "请确认安装并打开微信客户端");
             return;
         }
-        WXUtil.requestLogin(this, FromType.WECHATE_FD_LOGIN.getValue());
+        WXUtil.requestWeChatLogin(this, FromType.WECHATE_FD_LOGIN.getValue());
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_TEST_ACCOUNT:
