@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.allalix.backendstub.BackendStub
+import com.allalix.user.noticecenter.message.MsgRemindActivity
 import com.allalix.network.BaseUrl
 import com.allalix.user.R
 import com.allalix.user.noticecenter.NoticeCenterActivity
@@ -79,5 +80,13 @@ class SystemMailTest {
 
         assertEquals(1, stub.bodiesSentTo("/v2/mails/m1/gifts").size)
         assertEquals("已领取", mails.recyclerView.getChildAt(0).findViewById<TextView>(R.id.rewardTv).text.toString())
+    }
+
+    @Test
+    fun theReminderEntryOpensTheMessageReminders() {
+        val center = Robolectric.buildActivity(NoticeCenterActivity::class.java).setup().get()
+        center.findViewById<View>(R.id.imItem).performClick()
+
+        assertEquals(MsgRemindActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 }
