@@ -20,6 +20,15 @@ public class MarqueeTextView extends AppCompatTextView {
         setMarqueeRepeatLimit(-1);
     }
 
+    public void setMarqueeText(String text) {
+        setText(text);
+    }
+
+    /** Starts the endless scroll of the text set. */
+    public void startScroll() {
+        setSelected(true);
+    }
+
     @Override
     public boolean isFocused() {
         return true;

@@ -87,6 +87,11 @@ public final class GlideUtil {
         return Glide.with(context).load(model).listener(listener).into(imageView);
     }
 
+    public static Target<Drawable> loadImage(Context context, Object model, ImageView imageView, @DrawableRes int placeholder,
+                                             RequestListener<Drawable> listener) {
+        return Glide.with(context).load(model).placeholder(placeholder).error(placeholder).listener(listener).into(imageView);
+    }
+
     /** Scales to width x height and crops at {@code cropType}. */
     public static void loadImage(Context context, Object model, Drawable placeholder, ImageView imageView, int width, int height,
                                  GlideCropTransform.CropType cropType) {

@@ -258,6 +258,20 @@ public class TabLayout extends HorizontalScrollView {
         invalidate();
     }
 
+    /** Scrolls the strip so that the tab at {@code position} shows; marks it selected when asked. */
+    public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
+        Tab tab = getTabAt(position);
+        if (tab == null) {
+            return;
+        }
+        if (updateSelectedText) {
+            for (Tab t : tabs) {
+                t.view.setSelected(t.position == position);
+            }
+        }
+        scrollToTab(tab);
+    }
+
     private void scrollToTab(Tab tab) {
         post(() -> {
             if (tab.view != null) {

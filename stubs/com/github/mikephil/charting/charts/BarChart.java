@@ -86,6 +86,21 @@ public class BarChart extends View {
     public void setDragEnabled(boolean enabled) {
     }
 
+    public void setDrawValueAboveBar(boolean enabled) {
+    }
+
+    public void setMaxVisibleValueCount(int count) {
+    }
+
+    public void setHighlightPerTapEnabled(boolean enabled) {
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+    }
+
+    public void setDrawMarkers(boolean enabled) {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -4,6 +4,8 @@ package com.github.mikephil.charting.components;
 public class YAxis extends AxisBase {
     public enum AxisDependency { LEFT, RIGHT }
 
+    public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
+
     private final AxisDependency dependency;
 
     public YAxis(AxisDependency dependency) {
@@ -18,5 +20,11 @@ public class YAxis extends AxisBase {
 
     public void setSpaceTop(float percent) {
         spaceTop = percent;
+    }
+
+    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
+
+    public void setPosition(YAxisLabelPosition position) {
+        this.position = position;
     }
 }

@@ -37,6 +37,9 @@ public class BarData {
         this.barSpace = barSpace;
     }
 
+    public void setValueTextSize(float size) {
+    }
+
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }

@@ -1,6 +1,8 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting, v3.1.0 API): the bars of one series.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
@@ -9,6 +11,10 @@ public class BarDataSet implements IBarDataSet {
     private final List<BarEntry> values;
     private final String label;
     private int color = 0xFF5B8FF9;
+    private List<Integer> colors;
+    private boolean drawValues = true;
+    private ValueFormatter valueFormatter;
+    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     public BarDataSet(List<BarEntry> values, String label) {
         this.values = values;
@@ -28,8 +34,39 @@ public class BarDataSet implements IBarDataSet {
         this.color = color;
     }
 
+    /** One colour a bar, in the order of the entries (the first one colours the series). */
+    public void setColors(List<Integer> colors) {
+        this.colors = colors;
+    }
+
     @Override
     public int getColor() {
-        return color;
+        return colors == null || colors.isEmpty() ? color : colors.get(0);
+    }
+
+    public void setDrawValues(boolean enabled) {
+        drawValues = enabled;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return drawValues;
+    }
+
+    public void setValueFormatter(ValueFormatter formatter) {
+        valueFormatter = formatter;
+    }
+
+    public ValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public void setHighlightEnabled(boolean enabled) {
+    }
+
+    public void setHighLightAlpha(int alpha) {
+    }
+
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
+        axisDependency = dependency;
     }
 }

@@ -2,6 +2,7 @@
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 
@@ -17,6 +18,10 @@ public abstract class ValueFormatter {
 
     public String getPointLabel(Entry entry) {
         return getFormattedValue(entry.getY());
+    }
+
+    public String getBarLabel(BarEntry barEntry) {
+        return getFormattedValue(barEntry.getY());
     }
 
     public String getPieLabel(float value, PieEntry pieEntry) {

@@ -183,7 +183,7 @@ public class SimulateResultActivity extends BaseActivity {
     @OnClick(R.id.btn_screenshots)
     public void screenShot() {
         // Saving only runs from grantedListener, after both storage permissions are granted.
-        PermissionUtil.Companion.with(this)
+        PermissionUtil.Companion.create(this)
                 .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                 .checkPermissions(PermissionFunctions.asFunction(grantedListener));
     }
@@ -196,7 +196,7 @@ public class SimulateResultActivity extends BaseActivity {
         // The callback is a Kotlin function type, hence the Unit return.
         SaveUtils.saveBitmapAsync(this, screenshotBitmap, success -> {
             dismissLoading();
-            ToastUtils.showToast(this, success ? "保存成功" : "保存失败");
+            ToastUtils.showShortText(this, success ? "保存成功" : "保存失败");
             return Unit.INSTANCE;
         });
     }

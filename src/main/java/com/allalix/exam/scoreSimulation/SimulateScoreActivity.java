@@ -92,7 +92,7 @@ public class SimulateScoreActivity extends BaseActivity implements SimulateContr
         // router inject must run before any simulation request, since it fills
         // mConsumeActivityApi.
         super.onCreate(savedInstanceState);
-        setPageName("ks_mncj_self_in");
+        startPageTimer("ks_mncj_self_in");
         setContentView(R.layout.activity_simulate_score);
         ButterKnife.bind(this);
         ARouter.getInstance().inject(this);

@@ -41,17 +41,17 @@ public class SimulateScoreActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitle = Utils.f(source, R.id.title, "field 'mTitle'", YxTitleBar1a.class);
-    target.mTvExamTime = Utils.f(source, R.id.tv_exam_time, "field 'mTvExamTime'", TextView.class);
-    target.mTvMineScore = Utils.f(source, R.id.tv_mine_score, "field 'mTvMineScore'", TextView.class);
-    target.mTvClassRank = Utils.f(source, R.id.tv_class_rank, "field 'mTvClassRank'", TextView.class);
-    target.mTvGradeRank = Utils.f(source, R.id.tv_grade_rank, "field 'mTvGradeRank'", TextView.class);
-    target.mPaperAnalysisBtn = Utils.f(source, R.id.paperAnalysisBtn, "field 'mPaperAnalysisBtn'", YxButton2.class);
-    target.mPracticeBtn = Utils.f(source, R.id.practiceBtn, "field 'mPracticeBtn'", YxButton2.class);
-    target.mTvClassRankTitle = Utils.f(source, R.id.tv_class_rank_title, "field 'mTvClassRankTitle'", TextView.class);
-    target.mTvGradeRankTitle = Utils.f(source, R.id.tv_grade_rank_title, "field 'mTvGradeRankTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", YxTitleBar1a.class);
+    target.mTvExamTime = Utils.findRequiredViewAsType(source, R.id.tv_exam_time, "field 'mTvExamTime'", TextView.class);
+    target.mTvMineScore = Utils.findRequiredViewAsType(source, R.id.tv_mine_score, "field 'mTvMineScore'", TextView.class);
+    target.mTvClassRank = Utils.findRequiredViewAsType(source, R.id.tv_class_rank, "field 'mTvClassRank'", TextView.class);
+    target.mTvGradeRank = Utils.findRequiredViewAsType(source, R.id.tv_grade_rank, "field 'mTvGradeRank'", TextView.class);
+    target.mPaperAnalysisBtn = Utils.findRequiredViewAsType(source, R.id.paperAnalysisBtn, "field 'mPaperAnalysisBtn'", YxButton2.class);
+    target.mPracticeBtn = Utils.findRequiredViewAsType(source, R.id.practiceBtn, "field 'mPracticeBtn'", YxButton2.class);
+    target.mTvClassRankTitle = Utils.findRequiredViewAsType(source, R.id.tv_class_rank_title, "field 'mTvClassRankTitle'", TextView.class);
+    target.mTvGradeRankTitle = Utils.findRequiredViewAsType(source, R.id.tv_grade_rank_title, "field 'mTvGradeRankTitle'", TextView.class);
     // tv_usage_tip_more is both a field and a click target, so its view is kept for unbind.
-    view = Utils.e(source, R.id.tv_usage_tip_more, "field 'mViewMore' and method 'startMemberCenter'");
+    view = Utils.findRequiredView(source, R.id.tv_usage_tip_more, "field 'mViewMore' and method 'startMemberCenter'");
     target.mViewMore = view;
     viewMoreView = view;
     // ButterKnife's debouncing listener drops a second click that arrives too quickly after the
@@ -62,11 +62,11 @@ public class SimulateScoreActivity_ViewBinding implements Unbinder {
         target.startMemberCenter();
       }
     });
-    target.mTvScore = Utils.f(source, R.id.tv_score, "field 'mTvScore'", TextView.class);
-    target.mTvGrade = Utils.f(source, R.id.tv_grade, "field 'mTvGrade'", TextView.class);
-    target.mTvClass = Utils.f(source, R.id.tv_class, "field 'mTvClass'", TextView.class);
+    target.mTvScore = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'mTvScore'", TextView.class);
+    target.mTvGrade = Utils.findRequiredViewAsType(source, R.id.tv_grade, "field 'mTvGrade'", TextView.class);
+    target.mTvClass = Utils.findRequiredViewAsType(source, R.id.tv_class, "field 'mTvClass'", TextView.class);
     // The three simulate rows are click targets only and are not assigned to activity fields.
-    view = Utils.e(source, R.id.ll_simulate_score, "method 'simulateScore'");
+    view = Utils.findRequiredView(source, R.id.ll_simulate_score, "method 'simulateScore'");
     simulateScoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class SimulateScoreActivity_ViewBinding implements Unbinder {
         target.simulateScore();
       }
     });
-    view = Utils.e(source, R.id.ll_simulate_class_rank, "method 'simulateClassRank'");
+    view = Utils.findRequiredView(source, R.id.ll_simulate_class_rank, "method 'simulateClassRank'");
     classRankView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class SimulateScoreActivity_ViewBinding implements Unbinder {
         target.simulateClassRank();
       }
     });
-    view = Utils.e(source, R.id.ll_simulate_grade_rank, "method 'simulateGradeRank'");
+    view = Utils.findRequiredView(source, R.id.ll_simulate_grade_rank, "method 'simulateGradeRank'");
     gradeRankView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,7 +28,13 @@ import com.allalix.ui.nodata.NoDataView;
 import com.allalix.utils.CommonUtils;
 import com.allalix.utils.ListUtils;
 import com.allalix.yxdnaui.TabLayout;
+import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.networkmodule.rx.YxSchedulers;
+import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.yxdnaui.YxTitleBar3a;
+import com.allalix.yxrequest.ServiceCreator;
+import com.allalix.yxrequest.raise.PracticesService;
+import com.allalix.yxrequest.raise.entity.ExamJoinNum;
 import com.allalix.yxrequest.v3.exam.entity.ExamBrief;
 import com.allalix.yxrequest.v3.exam.entity.PaperBrief;
 
@@ -53,6 +59,8 @@ public class PaperAnalysisActivity extends BaseActivity implements ExamContract.
     public static final String EXTRA_PAPER_ID = "extra_paperId";
 
     public String paperId;
+    /** How many students sat the exam and how many started a practice; null until the answer arrives. */
+    public ExamJoinNum examJoinNum;
 
 
     private void initView() {
@@ -76,6 +84,10 @@ public class PaperAnalysisActivity extends BaseActivity implements ExamContract.
     /**
      * Never returns null.
      */
+    public ExamJoinNum getExamJoinNum() {
+        return examJoinNum;
+    }
+
     public List<PaperBrief> getPapers() {
         return papers == null ? new ArrayList<>() : papers;
     }
@@ -209,7 +221,7 @@ public class PaperAnalysisActivity extends BaseActivity implements ExamContract.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setPageName("ks_stjx_self_in");
+        this.startPageTimer("ks_stjx_self_in");
         setContentView(R.layout.activity_subject_analysis);
         examId = getIntent().getStringExtra(EXTRA_EXAM_ID);
         paperId = getIntent().getStringExtra(EXTRA_PAPER_ID);
@@ -220,6 +232,14 @@ public class PaperAnalysisActivity extends BaseActivity implements ExamContract.
         // Page number is set before loadExam starts the request.
         examPresenter.setPageNum(1);
         presenter.loadExam(examId);
+        addDisposable(ServiceCreator.create(PracticesService.class).getJoinNum(examId)
+                .compose(YxSchedulers.applySchedulers())
+                .subscribeWith(new YxSubscriber<YxHttpResult<ExamJoinNum>>() {
+                    @Override
+                    public void onValue(YxHttpResult<ExamJoinNum> result) {
+                        examJoinNum = result.getData();
+                    }
+                }));
     }
 
     @Override

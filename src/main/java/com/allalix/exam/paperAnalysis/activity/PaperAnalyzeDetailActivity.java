@@ -88,13 +88,13 @@ public class PaperAnalyzeDetailActivity extends BaseActivity {
         mTitle.setOnTitleBarClickListener(new TitleBarClickListener() {
             @Override
             public void onLeftClick() {
-                super.onLeftClick();
+                TitleBarClickListener.super.onLeftClick();
                 finish();
             }
 
             @Override
             public void onRightClick() {
-                super.onRightClick();
+                TitleBarClickListener.super.onRightClick();
                 String url;
                 if (HfsApp.getInstance().isStudentClient()) {
                     url = Constants.webUrl("#/paperHelp");
@@ -200,7 +200,7 @@ public class PaperAnalyzeDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("ks_tmxq_self_in");
+        startPageTimer("ks_tmxq_self_in");
         setContentView(R.layout.activity_paper_analyze_detail);
         ButterKnife.bind(this);
         // Registering here on the main thread delivers the sticky ExamDataEvent at once, so

@@ -115,7 +115,7 @@ public class PaperOverViewActivity extends BaseActivity implements PaperAnalysis
                              String examId,
                              int paperIndex, int paperType, boolean clearTask) {
         Intent intent = new Intent(context, PaperOverViewActivity.class);
-        intent.putExtra(PAPER_BRIEFS_KEY, JsonUtils.toJson(paperBriefs));
+        intent.putExtra(PAPER_BRIEFS_KEY, JsonUtils.toJson3(paperBriefs));
         intent.putExtra(EXAM_ID_KEY, examId);
         intent.putExtra(TAB_INDEX_KEY, paperIndex);
         intent.putExtra(TYPE_PAPER_KEY, paperType);
@@ -179,7 +179,7 @@ public class PaperOverViewActivity extends BaseActivity implements PaperAnalysis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("ks_dtk_self_in");
+        startPageTimer("ks_dtk_self_in");
         setContentView(R.layout.activity_paper_overview);
 
         ButterKnife.bind(this);

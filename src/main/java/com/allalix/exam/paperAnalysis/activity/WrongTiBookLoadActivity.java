@@ -314,7 +314,7 @@ public class WrongTiBookLoadActivity extends BaseActivity implements WrongTiBook
             downloadFile(dUrl, path);
         };
 
-        PermissionUtil.Companion.with(this)
+        PermissionUtil.Companion.create(this)
                 .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                 .checkPermissions(PermissionFunctions.asFunction(onGrantedListener));
     }

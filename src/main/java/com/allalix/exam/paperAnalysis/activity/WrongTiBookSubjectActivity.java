@@ -92,7 +92,7 @@ public class WrongTiBookSubjectActivity extends BaseActivity {
                 if (paperBriefs != null && paperBriefs.size() > position) {
                     // Both storage permissions are requested together. The next screen is started
                     // only inside the granted callback.
-                    PermissionUtil.Companion.with(this)
+                    PermissionUtil.Companion.create(this)
                             .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                             .checkPermissions(PermissionFunctions.asFunction((OnGrantedListener) () -> {
                                 WrongTiBookLoadActivity.start(getContext(), paperBriefs.get(position));

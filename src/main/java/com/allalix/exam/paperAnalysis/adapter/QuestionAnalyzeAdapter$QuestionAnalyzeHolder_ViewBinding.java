@@ -24,14 +24,14 @@ public class QuestionAnalyzeAdapter$QuestionAnalyzeHolder_ViewBinding implements
         // The target is kept so unbind can clear the same holder's fields.
         this.target = target;
 
-        target.mTvQuestionName = Utils.f(source, R.id.tv_question_name, "field 'mTvQuestionName'", TextView.class);
-        target.mNoteTagIv = Utils.f(source, R.id.note_tag_iv, "field 'mNoteTagIv'", ImageView.class);
-        target.mTvScore = Utils.f(source, R.id.tv_score, "field 'mTvScore'", TextView.class);
-        target.mIvSubject = Utils.f(source, R.id.iv_subject, "field 'mIvSubject'", ImageView.class);
-        target.mVBottomLine = Utils.e(source, R.id.v_bottom_line, "field 'mVBottomLine'");
-        target.ivDiffcult = Utils.f(source, R.id.iv_diffcult, "field 'ivDiffcult'", RatingBar.class);
-        target.tvStatistics = Utils.f(source, R.id.tvStatistics, "field 'tvStatistics'", TextView.class);
-        target.videoTag = Utils.e(source, R.id.video_tag, "field 'videoTag'");
+        target.mTvQuestionName = Utils.findRequiredViewAsType(source, R.id.tv_question_name, "field 'mTvQuestionName'", TextView.class);
+        target.mNoteTagIv = Utils.findRequiredViewAsType(source, R.id.note_tag_iv, "field 'mNoteTagIv'", ImageView.class);
+        target.mTvScore = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'mTvScore'", TextView.class);
+        target.mIvSubject = Utils.findRequiredViewAsType(source, R.id.iv_subject, "field 'mIvSubject'", ImageView.class);
+        target.mVBottomLine = Utils.findRequiredView(source, R.id.v_bottom_line, "field 'mVBottomLine'");
+        target.ivDiffcult = Utils.findRequiredViewAsType(source, R.id.iv_diffcult, "field 'ivDiffcult'", RatingBar.class);
+        target.tvStatistics = Utils.findRequiredViewAsType(source, R.id.tvStatistics, "field 'tvStatistics'", TextView.class);
+        target.videoTag = Utils.findRequiredView(source, R.id.video_tag, "field 'videoTag'");
     }
 
     @Override
@@ -40,7 +40,7 @@ public class QuestionAnalyzeAdapter$QuestionAnalyzeHolder_ViewBinding implements
         QuestionAnalyzeAdapter.QuestionAnalyzeHolder target = this.target;
         // A second unbind only logs and returns.
         if (target == null) {
-            BindingLogger.error("Bindings already cleared.");
+            BindingLogger.fail("Bindings already cleared.");
             return;
         }
         // Cleared before the fields so any later call takes the early return.

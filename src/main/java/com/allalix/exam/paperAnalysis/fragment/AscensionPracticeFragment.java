@@ -2,12 +2,12 @@ package com.allalix.exam.paperAnalysis.fragment;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.Group;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,12 +201,12 @@ public class AscensionPracticeFragment extends BaseFragment implements Scrollabl
     private void updateKnowledgePoints() {
         // The host must be a BaseActivity, because the request's disposable is registered with it.
         if (getActivity() == null) return;
-        showProgressDialog("正在更新知识点");
-        ((BaseActivity) getActivity()).addDisposable(new PaperAnalysisTask().updateWeakKnowledge()
-                .a(this::dismissProgressDialog)
-                .e(new YxSubscriber<YxHttpResult<Object>>() {
+        showLoadingMessage("正在更新知识点");
+        ((BaseActivity) getActivity()).addDisposable(new PaperAnalysisTask().fetchTikuResult()
+                .doAfterTerminate(this::dismissLoading)
+                .subscribeWith(new YxSubscriber<YxHttpResult<Object>>() {
                     @Override
-                    public void onSuccess(YxHttpResult<Object> httpResult) {
+                    public void onValue(YxHttpResult<Object> httpResult) {
                         // The dialog is shown only if the activity is still attached and not
                         // finishing when the result arrives.
                         if (getActivity() != null && !getActivity().isFinishing())

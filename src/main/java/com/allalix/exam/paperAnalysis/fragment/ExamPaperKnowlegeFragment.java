@@ -91,14 +91,14 @@ public class ExamPaperKnowlegeFragment extends BaseFragment implements
             // 1080px screen at density 3 gives 1080 - 84 = 996px.
             int scWidth =
                     getActivity().getWindowManager().getDefaultDisplay().getWidth()
-                            - CommonUtils.dp2px(getActivity(), 28);
+                            - CommonUtils.dip2px(getActivity(), 28);
             LinearLayout layout = (LinearLayout) (inflater.inflate(
                     R.layout.exam_point_item_layout, null));
             MarginLayoutParams lpLayout = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, (int) CommonUtils
-                    .dp2px(getActivity(), 28));
+                    .dip2px(getActivity(), 28));
             lpLayout.setMargins(0, 0, 0,
-                    CommonUtils.dp2px(getActivity(), 12));
+                    CommonUtils.dip2px(getActivity(), 12));
             layout.setLayoutParams(lpLayout);
             int count = 0;
             boolean breakFlag = false;
@@ -108,12 +108,12 @@ public class ExamPaperKnowlegeFragment extends BaseFragment implements
                         LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 // The 10dp gap only separates tags, so the first tag in a row has no left margin.
                 if (count != 0) {
-                    layoutParams.setMargins(CommonUtils.dp2px(getActivity(), 10), 0, 0,
+                    layoutParams.setMargins(CommonUtils.dip2px(getActivity(), 10), 0, 0,
                             0);
                 }
                 textView.setPadding(
-                        CommonUtils.dp2px(getActivity(), 11), 0,
-                        CommonUtils.dp2px(getActivity(), 11), 0);
+                        CommonUtils.dip2px(getActivity(), 11), 0,
+                        CommonUtils.dip2px(getActivity(), 11), 0);
                 count++;
                 textView.setGravity(Gravity.CENTER);
                 textView
@@ -134,7 +134,7 @@ public class ExamPaperKnowlegeFragment extends BaseFragment implements
                     textView.setOnClickListener(v -> {
                         if(!permissions) {
                             if(getActivity()!=null){
-                                OpenVipUtil.openVip((BaseActivity) getActivity(), null, "",
+                                OpenVipUtil.checkVipAccess((BaseActivity) getActivity(), null, "",
                                         true, ExamPaperKnowlegeFragment.class.getSimpleName());
                             }
                             return;
@@ -142,7 +142,7 @@ public class ExamPaperKnowlegeFragment extends BaseFragment implements
                         UmengEvent.onEvent(getContext(), "exam_ctxq_Bkd");
                         Intent intent = new Intent(getContext(),
                                 WebViewActivity.class);
-                        intent.putExtra("url", Constants.getH5Url(
+                        intent.putExtra("url", Constants.mobileWebUrl(
                                 "knowledgePages/paperDetail/knowledgeCard?id="
                                         + knowledgeId));
                         startActivity(intent);
@@ -154,7 +154,7 @@ public class ExamPaperKnowlegeFragment extends BaseFragment implements
                 textView.measure(widthSpec, widthSpec);
                 // Every tag uses its width plus 10dp, including the first one in a row.
                 scWidth = scWidth - textView.getMeasuredWidth()
-                        - CommonUtils.dp2px(getActivity(), 10);
+                        - CommonUtils.dip2px(getActivity(), 10);
                 // A row ends only if it already holds a tag. A single tag wider than the row is
                 // still added, so every pass places at least one tag and the loop always moves
                 // forward.
@@ -223,7 +223,7 @@ public class ExamPaperKnowlegeFragment extends BaseFragment implements
                 child2.setOnClickListener(v -> {
                     if(!permissions) {
                         if(getActivity() !=null){
-                            OpenVipUtil.openVip((BaseActivity) getActivity(), null, "",
+                            OpenVipUtil.checkVipAccess((BaseActivity) getActivity(), null, "",
                                     true, ExamPaperKnowlegeFragment.class.getSimpleName());
                         }
                         return;

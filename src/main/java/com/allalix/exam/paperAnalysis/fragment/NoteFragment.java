@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 
 import com.allalix.exam.R;
 import com.allalix.exam.R2;
-import com.allalix.exam.pdf.ExportPDFTask;
+import com.allalix.exam.error.task.ErrorTask;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.photo.ui.SendNoteActivity;
 import com.allalix.hfs.room.student.impl.PaperQuestionAnalysisDbImpl;
@@ -95,12 +95,12 @@ public class NoteFragment extends BaseFragment {
             }
         }
 
-        addDisposable(new ExportPDFTask(getActivity())
+        addDisposable(new ErrorTask()
                 .addNote(questionBean.getId() , content, url)
-                .a(YxSchedulers.ioToMain())
-                .e(new YxSubscriber<YxHttpResult<AddNoteRep>>() {
+                .compose(YxSchedulers.ioToMain())
+                .subscribeWith(new YxSubscriber<YxHttpResult<AddNoteRep>>() {
                     @Override
-                    public void onResult(YxHttpResult<AddNoteRep> result) {
+                    public void onValue(YxHttpResult<AddNoteRep> result) {
                         if (result != null && result.isSuccess()) {
                             // The URLs shown and cached come from the response, not from the list
                             // that was sent.
@@ -108,7 +108,7 @@ public class NoteFragment extends BaseFragment {
                             Toast.makeText(getActivity(), "保存笔记成功", Toast.LENGTH_SHORT).show();
                             // On failure the local database, the bean and the view all stay
                             // unchanged.
-                            PaperQuestionAnalysisDbImpl.INSTANCE.updateNote(questionBean.getId(), content, urlList);
+                            PaperQuestionAnalysisDbImpl.INSTANCE.updateQuestionNotes(questionBean.getId(), content, urlList);
                             questionBean.setNotePics(urlList);
                             questionBean.setNoteText(content);
                             showNote(content, urlList);
@@ -158,14 +158,14 @@ public class NoteFragment extends BaseFragment {
                         files.add(new File(filePath));
                     }
                 }
-                showProgress("图片上传中。。。");
+                showLoadingMessage("图片上传中。。。");
                 addDisposable(UploadKSCloudUtil
-                        .uploadFiles(files,null,null)
-                        .a(YxSchedulers.ioToMain())
-                        .a(this::dismissProgress)
-                        .e(new YxSubscriber<List<String>>() {
+                        .uploadFilesAsync(files,null,null)
+                        .compose(YxSchedulers.ioToMain())
+                        .doAfterTerminate(this::dismissLoading)
+                        .subscribeWith(new YxSubscriber<List<String>>() {
                             @Override
-                            public void onResult(List<String> urlList) {
+                            public void onValue(List<String> urlList) {
                                 // A null or empty URL list counts as a failure, and nothing is
                                 // saved.
                                 if (!ListUtils.isEmpty(urlList)) {
@@ -216,23 +216,23 @@ public class NoteFragment extends BaseFragment {
     void showDeleteDialog() {
         // Deleting asks for confirmation before any request is sent.
         final YxAlertDialog.Builder builder = new YxAlertDialog.Builder(getActivity());
-        builder.setContent("删除笔记")
+        builder.setMessage("删除笔记")
                 .setNegativeButton("我再想想", null)
                 .setPositiveButton("确认删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        addDisposable(new ExportPDFTask(getActivity())
+                        addDisposable(new ErrorTask()
                                 .deleteNote(questionBean.getId())
-                                .a(YxSchedulers.ioToMain())
-                                .e(new YxSubscriber<YxHttpResult>() {
+                                .compose(YxSchedulers.ioToMain())
+                                .subscribeWith(new YxSubscriber<YxHttpResult>() {
                                     @Override
-                                    public void onResult(YxHttpResult result) {
+                                    public void onValue(YxHttpResult result) {
                                         if (result != null && result.isSuccess()) {
                                             Toast.makeText(getActivity(), "删除笔记成功", Toast.LENGTH_SHORT).show();
                                             // Passing nulls clears the cached note. showNote(null,
                                             // null) then brings back the add button.
-                                            PaperQuestionAnalysisDbImpl.INSTANCE.updateNote(questionBean.getId() , null,null);
+                                            PaperQuestionAnalysisDbImpl.INSTANCE.updateQuestionNotes(questionBean.getId() , null,null);
                                             questionBean.setNoteText(null);
                                             questionBean.setNotePics(null);
 

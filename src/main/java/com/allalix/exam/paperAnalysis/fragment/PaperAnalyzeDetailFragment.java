@@ -280,7 +280,7 @@ public class PaperAnalyzeDetailFragment extends BaseFragment {
     }
 
     public final void showImagesWithMarks(final ImageView imageView, final List<MarkInfo> scoreImages, final String subjectPath) {
-        addDisposable(ShowImageHelp.loadCombinedImage(getContext(), scoreImages, subjectPath, imageView, null, true, paperMarkShield));
+        addDisposable(ShowImageHelp.loadMarkInfoImage(getContext(), scoreImages, subjectPath, imageView, null, true, paperMarkShield));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PaperAnalyzeDetailFragment_ViewBinding implements Unbinder {
     // nulled.
     PaperAnalyzeDetailFragment target = this.target;
     if (target == null) {
-      BindingLogger.reportError("Bindings already cleared.");
+      BindingLogger.report("Bindings already cleared.");
       return;
     }
     this.target = null;

@@ -162,7 +162,7 @@ public class PracticeHelper {
 
     public final void openPracticeRecord(String practiceId) {
         Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("url", Constants.smartPracticeIndexUrl(practiceId, 1));
+        intent.putExtra("url", Constants.smartPracticeUrl(practiceId, 1));
         activity.startActivity(intent);
     }
 

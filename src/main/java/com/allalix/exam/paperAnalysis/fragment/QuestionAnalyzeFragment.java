@@ -161,7 +161,7 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
         // The child stays hidden until a tab is chosen; showTabContent shows it.
         hideRlFragment();
 
-        mScroll.getHelper().h(rlFragment);
+        mScroll.getHelper().setCurrentScrollableContainer(rlFragment);
         // The wrong-book entry is visible only when a paper is present and isWithCtb() is true.
         if (paperBrief != null && paperBrief.isWithCtb()) {
             ivWrongBook.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
                 UmengEvent.onEvent(getContext2(), "ks_stjx_ctbb_click");
                 OnGrantedListener listener = () -> WrongTiBookLoadActivity.start(getContext2(),
                         paperBrief);
-                PermissionUtil.Companion.with(getActivity())
+                PermissionUtil.Companion.create(getActivity())
                         .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                         .checkPermissions(PermissionFunctions.asFunction(listener));
             }
@@ -244,9 +244,9 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
             }
             // Tabs must exist before the selected tab is looked up.
             initTabs();
-            TabLayout.Tab tab = mTabs.A(mTabs.getSelectedTabPosition());
+            TabLayout.Tab tab = mTabs.getTabAt(mTabs.getSelectedTabPosition());
             if (tab != null) {
-                mTabs.L(tab.d(), index, true);
+                mTabs.setScrollPosition(tab.getPosition(), index, true);
             }
             showTabContent(tab);
             // The member prompt is hidden when the detail says isShow() or the parent-pay shield
@@ -292,39 +292,39 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
      * rlFragment is shown again in the same transaction.
      */
     public final void showTabContent(TabLayout.Tab tab) {
-        if (tab.e() instanceof String) {
+        if (tab.getTag() instanceof String) {
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             if (currentFragment != null) {
                 fragmentTransaction.hide(currentFragment);
             }
-            switch ((String) tab.e()) {
+            switch ((String) tab.getTag()) {
                 case TAB_PAPER:
                     currentFragment = rlFragment;
                     // The all tab uses getAllShow() and the wrong tab uses getWrongShow() to
                     // decide whether analysis is shown.
-                    rlFragment.setShowAnalysis(paperDetail != null && paperDetail.getAllShow() == 1);
-                    rlFragment.setQuestionList(allQuestions,
+                    rlFragment.updateVipView(paperDetail != null && paperDetail.getAllShow() == 1);
+                    rlFragment.showQuestions(allQuestions,
                             mTabs.getSelectedTabPosition(),
                             paperDetail != null && paperDetail.isShow(),
                             paperDetail != null && paperDetail.getAllShow() == 1
                     );
-                    rlFragment.setAllTab(true);
+                    rlFragment.setVipLocked(true);
                     // onResume reads showAllTab to choose which stored list to query.
                     showAllTab = true;
                     fragmentTransaction.show(rlFragment);
-                    mScroll.getHelper().h(rlFragment);
+                    mScroll.getHelper().setCurrentScrollableContainer(rlFragment);
                     break;
                 case TAB_WRONG:
                     currentFragment = rlFragment;
-                    rlFragment.setShowAnalysis(paperDetail != null && paperDetail.getWrongShow() == 1);
-                    rlFragment.setQuestionList(wrongQuestionList,
+                    rlFragment.updateVipView(paperDetail != null && paperDetail.getWrongShow() == 1);
+                    rlFragment.showQuestions(wrongQuestionList,
                             mTabs.getSelectedTabPosition(),
                             paperDetail != null && paperDetail.isShow(),
                             paperDetail != null && paperDetail.getWrongShow() == 1
                     );
-                    rlFragment.setAllTab(false);
+                    rlFragment.setVipLocked(false);
                     showAllTab = false;
-                    mScroll.getHelper().h(rlFragment);
+                    mScroll.getHelper().setCurrentScrollableContainer(rlFragment);
                     break;
                 default:
                     currentFragment = rlFragment;
@@ -468,14 +468,14 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
     public final void initTabs() {
         // Tabs are added only once. Counts fall back to 0 without detail, for example "全卷试题(25)".
         if (mTabs.getTabCount() == 0) {
-            mTabs.g(mTabs.B().r(TAB_PAPER)
-                    .t("全卷试题(" + (paperDetail == null ? 0 : paperDetail.getqCount()) + ")"));
-            mTabs.g(mTabs.B().r(TAB_WRONG)
-                    .t("我的错题(" + (paperDetail != null ? paperDetail.getWrongCount() : 0) + ")"));
+            mTabs.addTab(mTabs.newTab().setTag(TAB_PAPER)
+                    .setText("全卷试题(" + (paperDetail == null ? 0 : paperDetail.getqCount()) + ")"));
+            mTabs.addTab(mTabs.newTab().setTag(TAB_WRONG)
+                    .setText("我的错题(" + (paperDetail != null ? paperDetail.getWrongCount() : 0) + ")"));
         }
-        mTabs.f(new TabLayout.OnTabSelectedListener() {
+        mTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Weak knowledge is refreshed only when getShow() == 1, before the tab content is
                 // switched.
                 if (paperDetail != null && paperDetail.getShow() == 1) {
@@ -485,12 +485,12 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -521,19 +521,19 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
             wrongQuestionList = PaperQuestionAnalysisDbImpl.INSTANCE.loadQuestionList(examId,
                     paperBrief.getPaperId(), false);
             if (mTabs.getSelectedTabPosition() == 0) {
-                rlFragment.setQuestionList(wrongQuestions == null ? new ArrayList<>() :
+                rlFragment.showQuestions(wrongQuestions == null ? new ArrayList<>() :
                                 wrongQuestions,
                         mTabs.getSelectedTabPosition(),
                         paperDetail != null && paperDetail.isShow(),
                         paperDetail != null && paperDetail.getAllShow() == 1);
-                rlFragment.setAllTab(true);
+                rlFragment.setVipLocked(true);
             } else {
-                rlFragment.setQuestionList(wrongQuestionList == null ? new ArrayList<>() :
+                rlFragment.showQuestions(wrongQuestionList == null ? new ArrayList<>() :
                                 wrongQuestionList,
                         mTabs.getSelectedTabPosition(),
                         paperDetail != null && paperDetail.isShow(),
                         paperDetail != null && paperDetail.getWrongShow() == 1);
-                rlFragment.setAllTab(false);
+                rlFragment.setVipLocked(false);
             }
         }
     }

@@ -25,12 +25,12 @@ public class QuestionAnalyzeRlFragment_ViewBinding implements Unbinder {
     // Each lookup fails if the layout lacks a view of that id and type.
     this.target = target;
 
-    target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.tvNotVip = Utils.f(source, R.id.tvNotVip, "field 'tvNotVip'", TextView.class);
-    target.ivFirstIv = Utils.f(source, R.id.ivFirstIv, "field 'ivFirstIv'", ImageView.class);
-    target.rlNotVip = Utils.f(source, R.id.rlNotVip, "field 'rlNotVip'", RelativeLayout.class);
-    target.ivParentNotVip = Utils.f(source, R.id.ivParentNotVip, "field 'ivParentNotVip'", ImageView.class);
-    target.nestedScrollView = Utils.f(source, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.tvNotVip = Utils.findRequiredViewAsType(source, R.id.tvNotVip, "field 'tvNotVip'", TextView.class);
+    target.ivFirstIv = Utils.findRequiredViewAsType(source, R.id.ivFirstIv, "field 'ivFirstIv'", ImageView.class);
+    target.rlNotVip = Utils.findRequiredViewAsType(source, R.id.rlNotVip, "field 'rlNotVip'", RelativeLayout.class);
+    target.ivParentNotVip = Utils.findRequiredViewAsType(source, R.id.ivParentNotVip, "field 'ivParentNotVip'", ImageView.class);
+    target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
   }
 
   @Override

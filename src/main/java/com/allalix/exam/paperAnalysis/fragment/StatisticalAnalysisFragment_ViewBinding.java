@@ -29,14 +29,14 @@ public class StatisticalAnalysisFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is by layout id, and the string names the field in any lookup error.
-    target.mLlNotMember = Utils.f(source, R.id.ll_not_member, "field 'mLlNotMember'", LinearLayout.class);
-    target.mScoreContrastChart = Utils.f(source, R.id.score_contrast_chart, "field 'mScoreContrastChart'", BarChart.class);
-    target.mClassContrastChart = Utils.f(source, R.id.class_contrast_chart, "field 'mClassContrastChart'", HorizontalBarChart.class);
-    target.mScrollview = Utils.f(source, R.id.scrollview, "field 'mScrollview'", ScrollView.class);
-    target.mBtnGetAnalysis = Utils.f(source, R.id.btn_get_analysis, "field 'mBtnGetAnalysis'", YxButton2.class);
-    target.mBottomView = Utils.e(source, R.id.bottom_view, "field 'mBottomView'");
-    target.mBottomTv = Utils.f(source, R.id.bottom_tv, "field 'mBottomTv'", TextView.class);
-    target.mExchangeTip = Utils.f(source, R.id.exchange_tip, "field 'mExchangeTip'", TextView.class);
+    target.mLlNotMember = Utils.findRequiredViewAsType(source, R.id.ll_not_member, "field 'mLlNotMember'", LinearLayout.class);
+    target.mScoreContrastChart = Utils.findRequiredViewAsType(source, R.id.score_contrast_chart, "field 'mScoreContrastChart'", BarChart.class);
+    target.mClassContrastChart = Utils.findRequiredViewAsType(source, R.id.class_contrast_chart, "field 'mClassContrastChart'", HorizontalBarChart.class);
+    target.mScrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollview'", ScrollView.class);
+    target.mBtnGetAnalysis = Utils.findRequiredViewAsType(source, R.id.btn_get_analysis, "field 'mBtnGetAnalysis'", YxButton2.class);
+    target.mBottomView = Utils.findRequiredView(source, R.id.bottom_view, "field 'mBottomView'");
+    target.mBottomTv = Utils.findRequiredViewAsType(source, R.id.bottom_tv, "field 'mBottomTv'", TextView.class);
+    target.mExchangeTip = Utils.findRequiredViewAsType(source, R.id.exchange_tip, "field 'mExchangeTip'", TextView.class);
   }
 
   @Override
@@ -45,7 +45,7 @@ public class StatisticalAnalysisFragment_ViewBinding implements Unbinder {
     StatisticalAnalysisFragment target = this.target;
     // A second unbind only logs and returns, because target was cleared on the first call.
     if (target == null) {
-      BindingLogger.error("Bindings already cleared.");
+      BindingLogger.fail("Bindings already cleared.");
       return;
     }
     this.target = null;

@@ -219,7 +219,7 @@ public class SubjectiveFragment extends BaseFragment implements ScrollableHelper
                 int color = ContextCompat.getColor(getContext(),
                         ExamPref.isStudentFirstLaunch() ? R.color.c13_a93 : R.color.transparent);
                 GlideUtil
-                        .loadWithPlaceholder(getActivity(), xbAnswerPics.get(answerIndex).get(0), color,
+                        .loadImageWithPlaceholder(getActivity(), xbAnswerPics.get(answerIndex).get(0), color,
                                 R.drawable.placeholder_score,
                                 mViewXuebaAnswer.getAnswerImage());
                 mTvChangeAnswer.setOnClickListener(new View.OnClickListener() {
@@ -235,14 +235,14 @@ public class SubjectiveFragment extends BaseFragment implements ScrollableHelper
                         if (xbAnswerPics.size() - 1 > answerIndex) {
                             answerIndex++;
                             GlideUtil
-                                    .loadWithPlaceholder(getActivity(), xbAnswerPics.get(answerIndex).get(0),
+                                    .loadImageWithPlaceholder(getActivity(), xbAnswerPics.get(answerIndex).get(0),
                                             color,
                                             R.drawable.placeholder_score,
                                             mViewXuebaAnswer.getAnswerImage());
                         } else {
                             answerIndex = 0;
                             GlideUtil
-                                    .loadWithPlaceholder(getActivity(), xbAnswerPics.get(answerIndex).get(0),
+                                    .loadImageWithPlaceholder(getActivity(), xbAnswerPics.get(answerIndex).get(0),
                                             color,
                                             R.drawable.placeholder_score,
                                             mViewXuebaAnswer.getAnswerImage());
@@ -333,18 +333,18 @@ public class SubjectiveFragment extends BaseFragment implements ScrollableHelper
     private void showImageList(final ImageView imageView, final List<String> images,
             final List<MarkInfoNew> markInfoNews) {
 
-        addDisposable(ShowImageHelp.showImagesWithMarks(getContext(), imageView, images,
+        addDisposable(ShowImageHelp.loadMarkInfoNewImage(getContext(), imageView, images,
                 markInfoNews, null, true, paperMarkShield));
     }
 
     private void showMarkImage(ImageView iv_my_answer, List<MarkInfo> markInfos, String path) {
-        addDisposable(ShowImageHelp.showImageWithMarkInfo(getContext(), markInfos, path,
+        addDisposable(ShowImageHelp.loadMarkInfoImage(getContext(), markInfos, path,
                 iv_my_answer, null, true, paperMarkShield));
     }
 
     private void notifyHostActivity() {
         if (getActivity() instanceof PaperAnalyzeDetailActivity && !getActivity().isFinishing()) {
-            ((PaperAnalyzeDetailActivity) getActivity()).onChildFragmentUpdate();
+            ((PaperAnalyzeDetailActivity) getActivity()).loadQuestions();
         }
     }
 

@@ -35,8 +35,8 @@ public class SubjectiveFragment_ViewBinding implements Unbinder {
     View view;
     // iv_my_answer is both a field and a click target, so it is also kept in myAnswerView for
     // removing the listener later.
-    view = Utils.e(source, R.id.iv_my_answer, "field 'mIvMyAnswer' and method 'myAnswerToImagePager'");
-    target.mIvMyAnswer = Utils.c(view, R.id.iv_my_answer, "field 'mIvMyAnswer'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_my_answer, "field 'mIvMyAnswer' and method 'myAnswerToImagePager'");
+    target.mIvMyAnswer = Utils.castView(view, R.id.iv_my_answer, "field 'mIvMyAnswer'", ImageView.class);
     myAnswerView = view;
     // The debouncing listener drops rapid repeat taps, so one double tap does not open the image
     // pager twice.
@@ -46,12 +46,12 @@ public class SubjectiveFragment_ViewBinding implements Unbinder {
         target.myAnswerToImagePager();
       }
     });
-    target.mTvTitleRightAnswer = Utils.f(source, R.id.tv_title_right_answer, "field 'mTvTitleRightAnswer'", TextView.class);
-    target.mTvChangeAnswer = Utils.f(source, R.id.tv_change_answer, "field 'mTvChangeAnswer'", DrawableCenterTextView.class);
-    target.mViewXuebaAnswer = Utils.f(source, R.id.view_xueba_answer, "field 'mViewXuebaAnswer'", XuebaAnswerView.class);
-    target.mZhuguanRightAnswerRl = Utils.f(source, R.id.zhuguan_right_answer_rl, "field 'mZhuguanRightAnswerRl'", RelativeLayout.class);
-    target.mFlContent = Utils.f(source, R.id.fl_content, "field 'mFlContent'", FrameLayout.class);
-    target.mScrollview = Utils.f(source, R.id.scrollview, "field 'mScrollview'", ScrollView.class);
+    target.mTvTitleRightAnswer = Utils.findRequiredViewAsType(source, R.id.tv_title_right_answer, "field 'mTvTitleRightAnswer'", TextView.class);
+    target.mTvChangeAnswer = Utils.findRequiredViewAsType(source, R.id.tv_change_answer, "field 'mTvChangeAnswer'", DrawableCenterTextView.class);
+    target.mViewXuebaAnswer = Utils.findRequiredViewAsType(source, R.id.view_xueba_answer, "field 'mViewXuebaAnswer'", XuebaAnswerView.class);
+    target.mZhuguanRightAnswerRl = Utils.findRequiredViewAsType(source, R.id.zhuguan_right_answer_rl, "field 'mZhuguanRightAnswerRl'", RelativeLayout.class);
+    target.mFlContent = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'mFlContent'", FrameLayout.class);
+    target.mScrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollview'", ScrollView.class);
   }
 
   @Override
@@ -60,7 +60,7 @@ public class SubjectiveFragment_ViewBinding implements Unbinder {
     SubjectiveFragment target = this.fragment;
     // A second unbind only logs and returns, because fragment is nulled on the first call.
     if (target == null) {
-      BindingLogger.error("Bindings already cleared.");
+      BindingLogger.fail("Bindings already cleared.");
       return;
     }
     this.fragment = null;

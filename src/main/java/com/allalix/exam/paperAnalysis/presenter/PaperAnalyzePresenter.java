@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Presenter for the paper analysis screen. Every request is registered through
- * view.addSubscription, so the view decides how long it lives.
+ * view.addDisposable, so the view decides how long it lives.
  */
 public class PaperAnalyzePresenter implements PaperAnalysisContract.PaperAnalyzePresenter{
 
@@ -31,7 +31,7 @@ public class PaperAnalyzePresenter implements PaperAnalysisContract.PaperAnalyze
     public void loadPaperAnalysis(String examId, final String paperId) {
         // Null, failed or empty results are dropped silently, so the view is only called when
         // there is data.
-        view.addSubscription(analysisTask.fetchPaperQuestionDetail(examId, paperId)
+        view.addDisposable(analysisTask.fetchPaperQuestionDetail(examId, paperId)
                 .compose(YxSchedulers.applySchedulers())
                 .subscribeWith(new YxSubscriber<YxHttpResult<PaperQuestionDetail>>() {
                     @Override
@@ -52,7 +52,7 @@ public class PaperAnalyzePresenter implements PaperAnalysisContract.PaperAnalyze
         // Loading is shown before subscribing, and doAfterTerminate hides it whether the stream
         // completes or errors.
         view.showLoading();
-        view.addSubscription(analysisTask.fetchItemQuesScores(examId, paperId)
+        view.addDisposable(analysisTask.fetchItemQuesScores(examId, paperId)
                 .compose(YxSchedulers.applySchedulers())
                 .doAfterTerminate(() -> {view.hideLoading();})
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<ItemQuesScore>>>() {
@@ -76,7 +76,7 @@ public class PaperAnalyzePresenter implements PaperAnalysisContract.PaperAnalyze
     public void saveAnswer(String examId, final String paperId, final String url) {
         // filter drops unsuccessful results before onValue, so a failed fetch shows nothing. No
         // loading indicator is used here.
-        view.addSubscription(analysisTask.fetchPaperAnswer(examId, paperId, url)
+        view.addDisposable(analysisTask.fetchPaperAnswer(examId, paperId, url)
                 .compose(YxSchedulers.applySchedulers())
                 .filter(YxHttpResult::isSuccess)
                 .subscribeWith(new YxSubscriber<YxHttpResult<PaperAnswer>>() {
@@ -96,7 +96,7 @@ public class PaperAnalyzePresenter implements PaperAnalysisContract.PaperAnalyze
     public void loadPaperAnswer(String examId, final String paperId, String url,
                                 final Function2<String, PaperAnswer, Unit> callback) {
         view.showLoading();
-        view.addSubscription(analysisTask.fetchPaperAnswer(examId, paperId, url)
+        view.addDisposable(analysisTask.fetchPaperAnswer(examId, paperId, url)
                 .compose(YxSchedulers.applySchedulers())
                 .doAfterTerminate(() -> {view.hideLoading();})
                 .subscribeWith(new YxSubscriber<YxHttpResult<PaperAnswer>>() {
@@ -120,7 +120,7 @@ public class PaperAnalyzePresenter implements PaperAnalysisContract.PaperAnalyze
     public void loadQuestionDetail(String examId, final String paperId,
                                    final Function2<String, PaperQuestionDetail, Unit> callback) {
         view.showLoading();
-        view.addSubscription(analysisTask.fetchPaperQuestionDetail(examId, paperId)
+        view.addDisposable(analysisTask.fetchPaperQuestionDetail(examId, paperId)
                 .compose(YxSchedulers.applySchedulers())
                 .doAfterTerminate(() -> {view.hideLoading();})
                 .subscribeWith(new YxSubscriber<YxHttpResult<PaperQuestionDetail>>() {

@@ -25,7 +25,7 @@ public class StatisticalPresenter implements PaperAnalysisContract.StatisticalPr
         final String url = "exam/" + examId + "/" + paperId + "/PaperDetail.json";
         // The asset read sits inside map, so it runs under the schedulers from applySchedulers
         // rather than directly in this call.
-        view.addSubscription(Flowable.just(url).map(s -> {
+        view.addDisposable(Flowable.just(url).map(s -> {
             return ByteUtil.readAssetText(view.getContext(), url);
         })
                 .compose(YxSchedulers.applySchedulers())

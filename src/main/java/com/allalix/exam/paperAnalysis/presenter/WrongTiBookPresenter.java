@@ -22,7 +22,7 @@ public class WrongTiBookPresenter implements WrongTiBookLoadContract.Present{
         view.showLoading();
         // There is no compose here because WrongTiBookTask already applies YxSchedulers to both of
         // its requests.
-        view.addSubscription(new WrongTiBookTask().fetchWrongDownInfo(examId)
+        view.addDisposable(new WrongTiBookTask().fetchWrongDownInfo(examId)
                 .subscribeWith(new YxSubscriber<YxHttpResult<WrongDownInfo>>() {
                     @Override
                     public void onValue(YxHttpResult<WrongDownInfo> result) {
@@ -41,7 +41,7 @@ public class WrongTiBookPresenter implements WrongTiBookLoadContract.Present{
     @Override
     public void downloadWrongTiBook(String examId) {
         // Sends a WrongDownLoadInfoReq for examId. Nothing is shown to the user for this request.
-        view.addSubscription(new WrongTiBookTask().fetchWrongDownloadStatus(examId)
+        view.addDisposable(new WrongTiBookTask().fetchWrongDownloadStatus(examId)
         .subscribeWith(new YxSubscriber<YxHttpResult>() {
             @Override
             public void onValue(YxHttpResult value) {

@@ -28,7 +28,7 @@ public class PracticeTask {
     public Flowable<YxHttpResult<Specific>> fetchSpecificPractise(int size, int difficult, String ids, String quesTypes) {
         // NewStartSpecificsReq takes difficult before size, the reverse of this method's parameter
         // order.
-        return practicesService.createSpecifics(new NewStartSpecificsReq(difficult, size, ids, quesTypes))
+        return practicesService.startNewSpecifics(new NewStartSpecificsReq(difficult, size, ids, quesTypes))
                 .map(result -> {
                     // Only code 0 is saved, and the save happens in map before the result reaches
                     // subscribers.

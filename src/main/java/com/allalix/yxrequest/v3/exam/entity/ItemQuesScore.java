@@ -1,12 +1,11 @@
 package com.allalix.yxrequest.v3.exam.entity;
 
 import java.io.Serializable;
-import java.util.List;
 
 public class ItemQuesScore implements Serializable {
     private String name;
     private float manfen;
-    private List<String> scoreS;
+    private String scoreS;
     private String myAnswer;
 
     public String getName() {
@@ -17,7 +16,7 @@ public class ItemQuesScore implements Serializable {
         return manfen;
     }
 
-    public List<String> getScoreS() {
+    public String getScoreS() {
         return scoreS;
     }
 
