@@ -1,0 +1,89 @@
+package com.allalix.exam
+
+import com.allalix.hfs4p.homepage.awaitStart
+import android.content.Intent
+import android.widget.TextView
+import com.allalix.backendstub.BackendStub
+import com.allalix.exam.paperAnalysis.activity.PaperAnalysisActivity
+import com.allalix.hfs.h5.CommonJsInterface
+import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxdnaui.TabLayout
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * E-001, E-009: an H5 page's "question analysis" action asks the latest-exam provider (/api_exam/lastexam) for the
+ * newest exam and opens its paper analysis, one tab a paper of the exam the backend lists.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LastExamTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun bridge(): CommonJsInterface {
+        val intent = Intent(app, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_URL, "http://127.0.0.1:9/page")
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().also { screens += it }.get()
+        shadowOf(app).clearNextStartedActivities()
+        return shadowOf(page.webView).getJavascriptInterface("HFS") as CommonJsInterface
+    }
+
+    @Test
+    fun questionAnalysisOpensThePapersOfTheNewestExam() {
+        answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":2,"list":[
+            {"examId":"e7","examName":"期末考试","type":1,"time":1700000000000}]}}""")
+        answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
+            "papers":[{"paperId":"p1","subject":"数学","name":"数学"},{"paperId":"p2","subject":"语文","name":"语文"}]}}""")
+        bridge().questionAnalysis()
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(PaperAnalysisActivity::class.java.name, opened.component!!.className)
+        assertEquals("e7", opened.getStringExtra(PaperAnalysisActivity.EXTRA_EXAM_ID))
+        val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, opened).setup().also { screens += it }.get()
+        val tabs = analysis.findViewById<TabLayout>(com.allalix.exam.R.id.tabs)
+        idleUntil("the exam's papers") { tabs.tabCount == 2 }
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(com.allalix.exam.R.id.tvTab).text.toString() }
+        assertEquals(listOf("数学", "语文"), titles)
+    }
+
+    @Test
+    fun withNoExamTheActionSaysSoAndOpensNothing() {
+        answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":0,"list":[]}}""")
+        bridge().questionAnalysis()
+        idleUntil("the notice") { ShadowToast.getTextOfLatestToast() == "暂无考试" }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+}
