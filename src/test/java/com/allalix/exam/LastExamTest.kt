@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import com.allalix.backendstub.BackendStub
 import com.allalix.exam.paperAnalysis.activity.PaperAnalysisActivity
+import com.allalix.exam.scoreSimulation.SimulateScoreActivity
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.idleUntil
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * E-001, E-009: an H5 page's "question analysis" action asks the latest-exam provider (/api_exam/lastexam) for the
- * newest exam and opens its paper analysis, one tab a paper of the exam the backend lists.
+ * newest exam and opens its paper analysis, one tab a paper of the exam the backend lists; E-014: its "simulation"
+ * action opens the score simulation of that exam with the scores the backend holds for it.
  */
 @RunWith(RobolectricTestRunner::class)
 class LastExamTest {
@@ -85,5 +87,20 @@ class LastExamTest {
         bridge().questionAnalysis()
         idleUntil("the notice") { ShadowToast.getTextOfLatestToast() == "暂无考试" }
         assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun simulationResultOpensTheScoreSimulationOfTheNewestExam() {
+        answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":1,"list":[
+            {"examId":"e7","examName":"期末考试","type":1,"time":1700000000000}]}}""")
+        answer("v2/exam/e7/simulation.json", """{"code":0,"msg":"","data":{"scoreS":"520","classRankS":"3","gradeRankS":"15"}}""")
+        bridge().simulationResult()
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(SimulateScoreActivity::class.java.name, opened.component!!.className)
+        assertEquals("e7", opened.getStringExtra("extra_exam_id"))
+        val simulation = Robolectric.buildActivity(SimulateScoreActivity::class.java, opened).setup().also { screens += it }.get()
+        val mine = simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_mine_score)
+        idleUntil("the exam's scores") { mine.text.toString() == "520" }
+        assertEquals("3", simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_class_rank).text.toString())
     }
 }
