@@ -1,6 +1,7 @@
 package com.allalix.fudao.hfs4p
 
 import android.content.DialogInterface
+import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.nio.file.Files
@@ -32,7 +34,7 @@ class FudaoModuleStartTest {
 
     /**
      * F-002: the main screen starts the module's watch, so a tutoring answer that the session has expired asks the
-     * parent to sign in again.
+     * parent to sign in again, and the button signs the tutoring session out.
      */
     @Test
     fun anExpiredTutoringSessionOnTheMainScreenAsksToSignInAgain() {
@@ -52,7 +54,10 @@ class FudaoModuleStartTest {
                 (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true
             }
             val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-            assertEquals("重新登录", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertEquals("", NetConfig.getCookieHeader(lessons))
             main.pause().stop().destroy()
         } finally {
             logOut()

@@ -1,6 +1,10 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
+import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
+import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
+import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -12,4 +16,6 @@ import org.kodein.di.generic.singleton
  */
 val repositoryModule = Kodein.Module("repository") {
     bind<UserDataSource>() with singleton { UserRepository() }
+    bind<AccountDataSource>() with singleton { AccountRepository() }
+    bind<ConfigDataSource>() with singleton { ConfigRepository() }
 }

@@ -1,5 +1,6 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
+import com.allalix.hfs.fudao.datasource.channel.api.VersionService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.AppointmentService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.ClassroomTempService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.ConfigService
@@ -11,6 +12,7 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.HomeworkService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.IMDataService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.KbpService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.OrderRefundService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.PaymentsService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.PeriodPackageService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.PlaybacksService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.PracticesService
@@ -49,6 +51,7 @@ val serviceModule = Kodein.Module("service") {
     bind<IMDataService>() with singleton { createService(IMDataService::class.java) }
     bind<KbpService>() with singleton { createService(KbpService::class.java) }
     bind<OrderRefundService>() with singleton { createService(OrderRefundService::class.java) }
+    bind<PaymentsService>() with singleton { createService(PaymentsService::class.java) }
     bind<PeriodPackageService>() with singleton { createService(PeriodPackageService::class.java) }
     bind<PlaybacksService>() with singleton { createService(PlaybacksService::class.java) }
     bind<PracticesService>() with singleton { createService(PracticesService::class.java) }
@@ -65,4 +68,5 @@ val serviceModule = Kodein.Module("service") {
     bind<PlaybackV2Service>() with singleton { createService(PlaybackV2Service::class.java) }
     bind<PaymentsV2Service>() with singleton { createService(PaymentsV2Service::class.java) }
     bind<PackagePlanV2Service>() with singleton { createService(PackagePlanV2Service::class.java) }
+    bind<VersionService>() with singleton { createService(VersionService::class.java) }
 }

@@ -3,7 +3,7 @@ package com.allalix.hfs.fudao.datasource.repositories.impl
 import com.allalix.base.Pagination
 import com.allalix.calendar.YearMonthDay
 import com.allalix.calendar.fromDate
-import com.allalix.fudaoutil.util.NetworkUtils
+import com.allalix.utils.NetworkUtils
 import com.allalix.hfs.fudao.datasource.DeviceType
 import com.allalix.hfs.fudao.datasource.filterLoadMore
 import com.allalix.hfs.fudao.datasource.filterMap
@@ -199,7 +199,7 @@ class AccountRepository(
      * with price 100 gives 2. A price of 0 throws ArithmeticException.
      */
     override fun createFeePayment(feeGoods: FeeGoods, no: Int, deviceType: DeviceType, payedPrice: Int, analysesBillId: String): Flowable<HfsResult<PaymentData>> = paymentsService.createPayment(PaymentParams(1, feeGoods.no, payedPrice / feeGoods.price,
-            no, deviceType, billId = analysesBillId, deviceId = NetworkUtils.getDeviceId(true) ?: "")).filterMap()
+            no, deviceType, analysesBillId = analysesBillId, ip = NetworkUtils.getIPAddress(true))).filterMap()
 
     /**
      * The fee is the first item of the fee list.
@@ -220,7 +220,7 @@ class AccountRepository(
         }
     }
 
-    override fun getDailyDoudou(uuid: String): Flowable<HfsResult<Int>> = userCenterService.claimStudyBeans().filterMapWithDefault(0) { it.data ?: 0 }
+    override fun getDailyDoudou(uuid: String): Flowable<HfsResult<Int>> = userCenterService.claimStudyBeans().filterMapWithDefault(0) { it.data?.count ?: 0 }
 
 
     /**
@@ -236,7 +236,7 @@ class AccountRepository(
      * This is true only when the date last stored by saveCalendarDay equals today's date. The
      * username argument is not used.
      */
-    override fun isBought(username: String): Boolean = userInfoCache.getBirthday() == fromDate(Date())
+    override fun isBought(username: String): Boolean = userInfoCache.getBirthday() == Date().fromDate()
 
     override fun getPaymentBrief(): Flowable<HfsResult<PaymentBrief>> = paymentsV2Service.getAssetsBrief().filterMap()
 
@@ -245,13 +245,13 @@ class AccountRepository(
         // any request. The exchange branch throws if packagePlanId is null.
         return when (goodsInfo.from) {
             GoodsInfo.GoodsFrom.FROM_PEROD_RECORD -> {
-                paymentsService.createExchangePayment(ExchangePayParams(deviceId = NetworkUtils.getDeviceId(true) ?: "", periodRecordId = goodsInfo.packagePlanId!!, paymentType = paymentType, deviceType = deviceType)).filterMap()
+                paymentsService.createExchangePayment(ExchangePayParams(payThrough = paymentType, deviceType = deviceType, ip = NetworkUtils.getIPAddress(true), exchangeOrderId = goodsInfo.packagePlanId!!)).filterMap()
             }
             GoodsInfo.GoodsFrom.FROM_UPGRADED_6040 -> {
                 paymentsService.createUpgrade6040Payment(Upgraded6040PayParams(
                         paymentType,
                         deviceType,
-                        NetworkUtils.getDeviceId(true) ?: "",
+                        NetworkUtils.getIPAddress(true),
                         goodsInfo.priceFinal,
                         goodsInfo.upgraded6040Amount
                 )).filterMap()
@@ -272,7 +272,7 @@ class AccountRepository(
         return paymentsService.createPeriodPackagePayment(PeriodPackagePayParams(
                 paymentType,
                 deviceType,
-                NetworkUtils.getDeviceId(true) ?: "",
+                NetworkUtils.getIPAddress(true),
                 ExchangeGoodsRelInfo(goodsInfo.packagePlanId!!, goodsInfo.packageIds, totalPrice, goodsInfo.payApiGift).apply {
                     // A term of 0 is treated the same as no term. Null or empty coupon ids are
                     // left unset.
@@ -293,7 +293,7 @@ class AccountRepository(
     }
 
     override fun getPeriodPackageList(grade: Int?): Flowable<HfsResult<PeriodPackageData>> {
-        return paymentsService.getGoodsList().a { result ->
+        return paymentsService.getGoodsList().flatMap { result ->
             if (result.success) {
                 // Each missing field produces code -2 with a message that names that field.
                 val errorResult = HfsResult(-2, "", PeriodPackageData())

@@ -68,7 +68,7 @@ class ConfigRepository(
         // consistent.
         return fdConfigService.getFpServerInfo(teacher).filterMapWithDefault(MsmFpServer(0, emptyList())) {
             val list = it.data!!
-            Timber.b("interface update - getStudentFpServer:" + Gson().toJson(it.data))
+            Timber.d("interface update - getStudentFpServer:" + Gson().toJson(it.data))
             MsmFpServer(list.size, list)
         }
     }
@@ -107,11 +107,10 @@ class ConfigRepository(
      * 获取老师指令服务器
      */
     override fun getTeacherFpServer(username: String): Flowable<HfsResult<MsmFpServer>> {
-        // Same shape as getStudentFpServer, but from getKsPostPolicyCall and with no teacher
-        // argument.
-        return fdConfigService.getKsPostPolicyCall().filterMapWithDefault(MsmFpServer(0, emptyList())) {
+        // Same shape as getStudentFpServer, but with no teacher argument.
+        return fdConfigService.getFpServerInfo().filterMapWithDefault(MsmFpServer(0, emptyList())) {
             val list = it.data!!
-            Timber.b("interface update - getTeacherFpServer:" + Gson().toJson(it.data))
+            Timber.d("interface update - getTeacherFpServer:" + Gson().toJson(it.data))
             MsmFpServer(list.size, list)
         }
     }
@@ -148,7 +147,7 @@ class ConfigRepository(
     }
 
     override fun getTcpGateInfos(): Flowable<List<TCPGateInfo>> {
-        return fdConfigService.getGateList().map { result ->
+        return fdConfigService.getGates().map { result ->
             val resultList = mutableListOf<TCPGateInfo>()
             // A null and an empty data list are treated the same, so both fall back to the cached
             // list.
@@ -156,10 +155,9 @@ class ConfigRepository(
                 resultList.let { gateList ->
                     gateList.clear()
                     gateList.addAll(result.data!!)
-                    // A fresh non-empty list is stored as JSON in avatarUrl, and loginTime records
-                    // when.
-                    userInfoCacheImpl.avatarUrl = Gson().toJson(result.data)
-                    userInfoCacheImpl.loginTime = System.currentTimeMillis()
+                    // A fresh non-empty list is stored as JSON, with the time it was stored.
+                    yxSP.putString(GATES_KEY, Gson().toJson(result.data))
+                    yxSP.putLong(GATES_TIME_KEY, System.currentTimeMillis())
                 }
             } else {
                 resultList.let {
@@ -175,14 +173,14 @@ class ConfigRepository(
 
     private fun getCacheTcpGateInfoList(): List<TCPGateInfo> {
         val list: ArrayList<TCPGateInfo> = arrayListOf()
-        // The cache is read only when expireTime is at most CACHE_DURATION in the past; once
-        // older, avatarUrl is cleared and an empty list is returned.
-        if (System.currentTimeMillis() - userInfoCacheImpl.expireTime > CACHE_DURATION) {
-            userInfoCacheImpl.avatarUrl = ""
+        // The cache is read only when it was stored at most CACHE_DURATION ago; once older, it is
+        // cleared and an empty list is returned.
+        if (System.currentTimeMillis() - yxSP.getLong(GATES_TIME_KEY, 0) > CACHE_DURATION) {
+            yxSP.putString(GATES_KEY, "")
             return list
         }
-        // The cached gate list is read from studentId as a JSON array of TCPGateInfo.
-        val tcpJson = userInfoCacheImpl.studentId
+        // The cached gate list is a JSON array of TCPGateInfo.
+        val tcpJson = yxSP.getString(GATES_KEY, "")
         if (tcpJson.isNotEmpty()) {
             try {
                 val gsonResult: List<TCPGateInfo> = Gson().fromJson(tcpJson, object : TypeToken<List<TCPGateInfo>>() {}.type)
@@ -198,4 +196,6 @@ class ConfigRepository(
      * 3 days in milliseconds: 3 * 24 * 60 * 60 * 1000 = 259,200,000, which fits in an Int.
      */
     private val CACHE_DURATION = 3 * 24 * 60 * 60 * 1000
+    private val GATES_KEY = "tcp_gates"
+    private val GATES_TIME_KEY = "tcp_gates_time"
 }
