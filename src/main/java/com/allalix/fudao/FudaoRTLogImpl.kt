@@ -66,15 +66,15 @@ class FudaoRTLogImpl : FudaoRTLogApi {
     }
 
     // 查询公网IP并记录到日志
-    override fun uploadCip() {
+    override fun writeLog() {
         // The response body is logged as the public IP. Failures only reach Timber, so nothing is
         // written to RTLog.
         kodeinConfig().direct.instance<VersionService>().fetchUrl("http://ip.cip.cc")
             .subscribeSafely(
-                onNext = {
+                onSuccess = {
                     FudaoRTLog.instance.logEvent("fudao", "user ip : ${it.string()}")
                 },
-                onError = {
+                onFail = {
                     Timber.d("publicIP Error:${it.message}")
                 }
             )

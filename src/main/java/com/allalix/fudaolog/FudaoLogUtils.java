@@ -24,10 +24,10 @@ class FudaoLogUtils extends BaseLog{
    * Field order is time, log, userId, msg. Only msg is sanitized.
    */
   public void logLine(String time, String msg ,String log, String userId) {
-    log(RtLogWrapper.wrap(time) + "￥"
-            + RtLogWrapper.wrap(log) + "￥"
-            + RtLogWrapper.wrap(userId) + "￥"
-            + RtLogWrapper.wrap(sanitize(msg)));
+    log(RtLogWrapper.valueOrPlaceholder(time) + "￥"
+            + RtLogWrapper.valueOrPlaceholder(log) + "￥"
+            + RtLogWrapper.valueOrPlaceholder(userId) + "￥"
+            + RtLogWrapper.valueOrPlaceholder(sanitize(msg)));
   }
 
   @Override

@@ -25,6 +25,9 @@ object FudaoRTLog {
      */
     const val logTag = "fd_do_not_be_evil"
 
+    /** The module's code reaches this log as FudaoRTLog.instance. */
+    val instance: FudaoRTLog get() = this
+
     private const val gateCategory = "gate"
     private const val liveroomCategory = "liveroom"
     private const val actionCategory = "action"
@@ -66,7 +69,7 @@ object FudaoRTLog {
         // Every component is registered under the same logTag key, which is also the tag given to
         // BackupStrategy3. Changing one of them on its own stops them from being matched to each
         // other.
-        YxLogger.getInstance().logHelper
+        YxLogger.getInstance().helper
             .addTemplate(logTag, logTemplate)
             .addPrinter(logTag, rtFilePrinter)
             .addDecoder(logTag, RtLogDecoder())

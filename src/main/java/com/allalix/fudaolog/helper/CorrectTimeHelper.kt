@@ -1,5 +1,6 @@
 package com.allalix.fudaolog.helper
 
+import com.allalix.network.BaseUrl
 import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -122,7 +123,8 @@ object CorrectTimeHelper {
             ReceiveThread().start()
             val sendBuf = buildRequest()
             try {
-                val serverHost = if (LogConfig.testMode) {
+                // Where the backend stand-in is set (allalix.backend.url), the request goes to its host.
+                val serverHost = BaseUrl.backend()?.host() ?: if (LogConfig.testMode) {
                     LogConfig.TEST_NTP_HOST
                 } else {
                     LogConfig.NTP_HOST

@@ -31,11 +31,11 @@ public class RtUploader implements Uploader {
         RtActions actions = (RtActions) data.getData();
         Call<YxHttpResult> call;
         if (fromStreamMode) {
-            headers.put("Token", YxLogger.getInstance().getHelper().getPolicy("fd_do_not_be_evil").getToken());
+            headers.put("Token", YxLogger.getInstance().getHelper().getTemplate("fd_do_not_be_evil").getToken());
             headers.put("LogTag", "fd_do_not_be_evil");
             call = logService.uploadStreamActions(actions, headers);
         } else {
-            headers.put("Token", YxLogger.getInstance().getHelper().getPolicy("fd_do_not_be_evil").getToken());
+            headers.put("Token", YxLogger.getInstance().getHelper().getTemplate("fd_do_not_be_evil").getToken());
             headers.put("LogTag", "fd_do_not_be_evil");
             call = logService.uploadActions(actions, headers);
         }

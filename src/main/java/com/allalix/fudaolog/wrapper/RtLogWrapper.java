@@ -29,23 +29,25 @@ public class RtLogWrapper {
             return "";
         }
 
-        return valueOrPlaceholder(logTemplate.getAppName()) +
+        // The fields in the order RtLogDecoder reads them: account, user type, user id, device id, os name, os
+        // version, device model, app id, app version.
+        return valueOrPlaceholder(logTemplate.getAppKey()) +
                 SEPARATOR +
-                valueOrPlaceholder(logTemplate.getAppVersion()) +
-                SEPARATOR +
-                valueOrPlaceholder(logTemplate.getDeviceId()) +
-                SEPARATOR +
-                valueOrPlaceholder(logTemplate.getDeviceModel()) +
-                SEPARATOR +
-                valueOrPlaceholder(logTemplate.getOsVersion()) +
-                SEPARATOR +
-                valueOrPlaceholder(logTemplate.getPlatform()) +
-                SEPARATOR +
-                valueOrPlaceholder(logTemplate.getChannel()) +
+                valueOrPlaceholder(logTemplate.getSessionId()) +
                 SEPARATOR +
                 valueOrPlaceholder(logTemplate.getUserId()) +
                 SEPARATOR +
-                valueOrPlaceholder(logTemplate.getUserType()) +
+                valueOrPlaceholder(logTemplate.getDeviceId()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getPlatform()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getOsVersion()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getModel()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getAppSecret()) +
+                SEPARATOR +
+                valueOrPlaceholder(logTemplate.getChannel()) +
                 SEPARATOR;
 
     }
