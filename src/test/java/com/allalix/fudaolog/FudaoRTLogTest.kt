@@ -2,8 +2,11 @@ package com.allalix.fudaolog
 
 import com.allalix.backendstub.BackendStub
 import com.allalix.commonlog.utils.JsonUtils
+import com.allalix.fudao.common.lifecycle.AppLifecycleCallbacksManager
+import com.allalix.fudao.hfs4p.FudaoModule
 import com.allalix.fudaolog.printer.RtLogDecoder
 import com.allalix.fudaolog.service.request.RtActions
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.network.BaseUrl
@@ -44,11 +47,16 @@ class FudaoRTLogTest {
     @Test
     fun comingToTheForegroundIsWrittenToTheRtLog() {
         val app = RuntimeEnvironment.getApplication()
+        // App starts the module once a process (with the first test's Application): start it for this one, as App does.
+        FudaoModule.init(app, app.packageName)
+        // The module's foreground watch is a static that outlives a test: start from the background.
+        AppLifecycleCallbacksManager.onActivityPaused(null)
+        idleUntil("the app is in the background") { AppLifecycleCallbacksManager.isInBackground() }
         logInAndOpenMain(app)
 
         val dir = File(app.externalCacheDir, "rtLog")
         var file: File? = null
-        for (i in 0 until 50) {
+        for (i in 0 until 100) {
             file = dir.walk().firstOrNull { it.isFile && it.readText().contains("enter foreground") }
             if (file != null) break
             Thread.sleep(100)

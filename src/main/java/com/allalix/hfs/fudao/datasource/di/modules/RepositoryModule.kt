@@ -2,9 +2,11 @@ package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
+import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -18,4 +20,5 @@ val repositoryModule = Kodein.Module("repository") {
     bind<UserDataSource>() with singleton { UserRepository() }
     bind<AccountDataSource>() with singleton { AccountRepository() }
     bind<ConfigDataSource>() with singleton { ConfigRepository() }
+    bind<LessonDataSource>() with singleton { LessonRepository() }
 }

@@ -2,6 +2,12 @@ package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.channel.api.VersionService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.AppointmentService
+import com.allalix.hfs.fudao.datasource.channel.api_v3.LessonsV3Service
+import com.allalix.hfs.fudao.datasource.channel.api_v2.LessonsV2Service
+import com.allalix.hfs.fudao.datasource.channel.api_v1.TeacherService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.LessonsService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.FreeLessonsService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.FormalLessonService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.ClassroomTempService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.ConfigService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.CourseService
@@ -69,4 +75,10 @@ val serviceModule = Kodein.Module("service") {
     bind<PaymentsV2Service>() with singleton { createService(PaymentsV2Service::class.java) }
     bind<PackagePlanV2Service>() with singleton { createService(PackagePlanV2Service::class.java) }
     bind<VersionService>() with singleton { createService(VersionService::class.java) }
+    bind<LessonsV3Service>() with singleton { createService(LessonsV3Service::class.java) }
+    bind<LessonsV2Service>() with singleton { createService(LessonsV2Service::class.java) }
+    bind<TeacherService>() with singleton { createService(TeacherService::class.java) }
+    bind<LessonsService>() with singleton { createService(LessonsService::class.java) }
+    bind<FreeLessonsService>() with singleton { createService(FreeLessonsService::class.java) }
+    bind<FormalLessonService>() with singleton { createService(FormalLessonService::class.java) }
 }

@@ -229,7 +229,7 @@ class LessonRepository(
                     // A missing list becomes empty before it reaches the cache.
                     it.data ?: emptyList<CoursePlan>()
                 }
-        return userCache.getCoursePlanList(flowable, useCache)
+        return userCache.applyCoursePlanCache(flowable, useCache)
                 .subscribeOn(Schedulers.io())
                 .map {
                     // the lesson right after the last finished one ("2") is open for practice
@@ -271,7 +271,7 @@ class LessonRepository(
 
     override fun getCalenderLessonsV2(start: Date, end: Date, filter: (TimeTableInfo) -> Boolean): Flowable<HfsResult<Map<YearMonthDay, List<TimeTableInfo>>>> {
         // The v2 timetable is used on first launch and the v3 one on every other launch.
-        return (if (userInfoCache.isFirstLaunch) {
+        return (if (userInfoCache.isFirstLaunch()) {
             lessonsV2Service.getTimetable(start.time, end.time)
         } else {
             lessonsV3Service.getTimetable(start.time, end.time)
@@ -283,7 +283,7 @@ class LessonRepository(
                     val map = LinkedHashMap<YearMonthDay, MutableList<TimeTableInfo>>()
                     for (info in (it.data ?: emptyList<TimeTableInfo>()).filter(filter)) {
                         // Each lesson is grouped under the day of its start time.
-                        val day = fromDate(Date(info.startTime))
+                        val day = Date(info.startTime).fromDate()
                         val list = map[day] ?: ArrayList()
                         list.add(info)
                         map[day] = list
@@ -308,7 +308,7 @@ class LessonRepository(
                         .filterLoadMore()
                         .map {
                             // Null data gives a total of 0 and an empty page.
-                            total = it.data?.total ?: 0
+                            totalCount = it.data?.total ?: 0
                             it.data?.lessons ?: emptyList()
                         }
             }
@@ -316,7 +316,7 @@ class LessonRepository(
     }
 
     override fun getLessonProtocolList(type: Int): Flowable<HfsResult<List<LessonProtocol>>> {
-        return paymentsService.getLessonProtocolList(type)
+        return paymentsService.listContracts(0)
                 .filterMapWithDefault(emptyList(), false) {
 
                     // data!! throws when the response has no data. apply returns the same list
@@ -351,7 +351,7 @@ class LessonRepository(
     }
 
     override fun getQALessonReport(lessonId: String): Flowable<HfsResult<QALessonReportParam>> {
-        return qaLessonsService.getQALessonReport(lessonId)
+        return qaLessonsService.getLessonReport(lessonId)
                 .map {
                     // A successful response with no report is turned into a failure with code -2
                     // and a not-found message, so callers handle a missing report as an error.
@@ -413,14 +413,14 @@ class LessonRepository(
     }
 
     override fun getBooleanStatus(): Flowable<HfsResult<Boolean>> {
-        return lessonsService.getTimeTableLength()
+        return lessonsService.getTimetableLength()
                 .map {
                     if (it.success) {
                         // Null data counts as length 0. The user cache is switched only on a
                         // successful response; a failure keeps the server code and message,
                         // reports false and leaves the cache setting unchanged.
                         val hasLesson = (it.data?.length ?: 0) > 0
-                        userCache.setCacheEnabled(hasLesson)
+                        userCache.setUserCacheEnable(hasLesson)
                         HfsResult<Boolean>(it.code, it.msg, hasLesson)
                     } else {
                         HfsResult(it.code, it.msg, false)

@@ -2,4 +2,11 @@ package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
 import java.io.Serializable
 
-class LessonHomework : Serializable
+/**
+ * A past lesson's homework; [checkedHomeworkClickTime] is when its checked answers were last opened here (kept on
+ * the device, not sent by the server).
+ */
+data class LessonHomework(
+        val id: String = "",
+        var checkedHomeworkClickTime: Long = 0
+) : Serializable

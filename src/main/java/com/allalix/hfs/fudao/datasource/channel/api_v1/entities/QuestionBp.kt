@@ -69,7 +69,7 @@ data class QuestionBp(
     //kb问题方法
     val kbBlocks: KbQuestion by lazy { KbQuestion(description = this.description,kb_knowledge_points = this.knowledges, blocks = this.blocks, type = this.type, period = this.period, subject = this.subject, difficulty = this.difficulty, kb_refer_exam_papers = listOf(KbReferExamPaper(id = this.referExampaperId, name = this.referExampaperName))) }
     //yp问题方法
-    val ypBlocks: YpQuestion by lazy { YpQuestion(imageUrl = this.imageUrl, style = this.style, difficulty = this.difficulty ).apply {
+    val ypBlocks: YpQuestion by lazy { YpQuestion(urls = this.imageUrl, style = this.style, difficulty = this.difficulty ).apply {
         val answers = arrayListOf<String>()
         // Inside apply, "this" is the YpQuestion and the local "answers" hides this class's own
         // answers, so the outer receiver is named explicitly. The nested answers are flattened in
