@@ -1,6 +1,13 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
+import com.allalix.hfs.fudao.datasource.channel.api.VersionService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.AppointmentService
+import com.allalix.hfs.fudao.datasource.channel.api_v3.LessonsV3Service
+import com.allalix.hfs.fudao.datasource.channel.api_v2.LessonsV2Service
+import com.allalix.hfs.fudao.datasource.channel.api_v1.TeacherService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.LessonsService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.FreeLessonsService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.FormalLessonService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.ClassroomTempService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.ConfigService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.CourseService
@@ -11,6 +18,7 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.HomeworkService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.IMDataService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.KbpService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.OrderRefundService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.PaymentsService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.PeriodPackageService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.PlaybacksService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.PracticesService
@@ -49,6 +57,7 @@ val serviceModule = Kodein.Module("service") {
     bind<IMDataService>() with singleton { createService(IMDataService::class.java) }
     bind<KbpService>() with singleton { createService(KbpService::class.java) }
     bind<OrderRefundService>() with singleton { createService(OrderRefundService::class.java) }
+    bind<PaymentsService>() with singleton { createService(PaymentsService::class.java) }
     bind<PeriodPackageService>() with singleton { createService(PeriodPackageService::class.java) }
     bind<PlaybacksService>() with singleton { createService(PlaybacksService::class.java) }
     bind<PracticesService>() with singleton { createService(PracticesService::class.java) }
@@ -65,4 +74,11 @@ val serviceModule = Kodein.Module("service") {
     bind<PlaybackV2Service>() with singleton { createService(PlaybackV2Service::class.java) }
     bind<PaymentsV2Service>() with singleton { createService(PaymentsV2Service::class.java) }
     bind<PackagePlanV2Service>() with singleton { createService(PackagePlanV2Service::class.java) }
+    bind<VersionService>() with singleton { createService(VersionService::class.java) }
+    bind<LessonsV3Service>() with singleton { createService(LessonsV3Service::class.java) }
+    bind<LessonsV2Service>() with singleton { createService(LessonsV2Service::class.java) }
+    bind<TeacherService>() with singleton { createService(TeacherService::class.java) }
+    bind<LessonsService>() with singleton { createService(LessonsService::class.java) }
+    bind<FreeLessonsService>() with singleton { createService(FreeLessonsService::class.java) }
+    bind<FormalLessonService>() with singleton { createService(FormalLessonService::class.java) }
 }
