@@ -8,7 +8,7 @@ import android.graphics.RectF
 import com.allalix.fudao.palette.cache.PaletteBitmapPool
 import com.allalix.fudao.palette.v3.DataWrap
 import com.allalix.fudao.palette.v3.DrawPlate
-import com.allalix.fudao.palette.v3.RotateDegree
+import com.allalix.fudao.palette.RotateDegree
 import com.allalix.fudao.palette.v3.RotateRect
 import com.allalix.fudao.palette.v3.view.ImageSelectView
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.allalix.fudao.palette.v3.DrawPlate;
 import com.allalix.fudao.palette.v3.R;
-import com.allalix.fudao.palette.v3.RotateDegree;
+import com.allalix.fudao.palette.RotateDegree;
 
 /**
  * 图片选中类，显示选中矩形，红色虚线边框，支持图片旋转

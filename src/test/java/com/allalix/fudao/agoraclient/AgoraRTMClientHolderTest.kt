@@ -1,0 +1,91 @@
+package com.allalix.fudao.agoraclient
+
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
+import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmClientListener
+import io.agora.rtm.RtmFileMessage
+import io.agora.rtm.RtmImageMessage
+import io.agora.rtm.RtmMediaOperationProgress
+import io.agora.rtm.RtmMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The classroom's one RTM client (the v4 SDK signs in through it): it is created once, counts as
+ * connected only after the login succeeds, answers a second login at once, passes a teacher's peer
+ * message to the registered listeners, and is disconnected again after logout.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AgoraRTMClientHolderTest {
+
+    private val peerMessages = LinkedBlockingQueue<Pair<String, String>>()
+    private val listener = object : RtmClientListener {
+        override fun onConnectionStateChanged(state: Int, reason: Int) {}
+        override fun onMessageReceived(message: RtmMessage?, peerId: String?) { peerMessages.add(peerId!! to message!!.text) }
+        override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
+        override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
+        override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+        override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+        override fun onTokenExpired() {}
+        override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
+    }
+
+    @Before
+    fun setUp() {
+        AgoraRTMClientHolder.release()
+        RtmClient.resetServer()
+    }
+
+    @After
+    fun tearDown() {
+        AgoraRTMClientHolder.release()
+        RtmClient.resetServer()
+    }
+
+    @Test
+    fun loginConnectsOnceAndPeerMessagesReachTheListeners() {
+        val app = RuntimeEnvironment.getApplication()
+        val client = AgoraRTMClientHolder.getClient(app, "app-1", listener)
+        assertTrue("one client for every caller", client === AgoraRTMClientHolder.getClient(app, "app-1", listener))
+
+        assertEquals("ok", login())
+        assertTrue(AgoraRTMClientHolder.isConnected())
+        assertEquals("a second login answers at once", "ok", login())
+
+        val teacher = RtmClient.createInstance(app, "app-1", listener)
+        val sent = LinkedBlockingQueue<String>()
+        teacher.login("t", "teacher-1", result(sent))
+        assertEquals("ok", sent.poll(5, TimeUnit.SECONDS))
+        teacher.sendMessageToPeer("stu-1", teacher.createMessage("上麦"), result(sent))
+        assertEquals("ok", sent.poll(5, TimeUnit.SECONDS))
+        // the holder passes it on to each listener it was given (here the same one twice)
+        assertEquals("teacher-1" to "上麦", peerMessages.poll(5, TimeUnit.SECONDS))
+        assertEquals("teacher-1" to "上麦", peerMessages.poll(5, TimeUnit.SECONDS))
+
+        val loggedOut = LinkedBlockingQueue<String>()
+        AgoraRTMClientHolder.logout(result(loggedOut))
+        assertEquals("ok", loggedOut.poll(5, TimeUnit.SECONDS))
+        assertFalse(AgoraRTMClientHolder.isConnected())
+    }
+
+    private fun login(): String? {
+        val answer = LinkedBlockingQueue<String>()
+        AgoraRTMClientHolder.login("rtm-token", "stu-1", result(answer))
+        return answer.poll(5, TimeUnit.SECONDS)
+    }
+
+    private fun result(answers: LinkedBlockingQueue<String>) = object : ResultCallback<Void> {
+        override fun onSuccess(responseInfo: Void?) { answers.add("ok") }
+        override fun onFailure(errorInfo: ErrorInfo?) { answers.add("failed ${errorInfo?.errorCode}") }
+    }
+}
