@@ -75,11 +75,11 @@ public class CacheManager {
         if (thumbnail.exists()) {
             thumbnail.delete();
         }
-        Bitmap small = ImageUtils.scaleBitmapToFit(bitmap,
+        Bitmap small = ImageUtils.scaleToLimit(bitmap,
                 (int) (bitmap.getWidth() * 0.3),
                 (int) (bitmap.getHeight() * 0.3)
         );
-        ImageUtils.savePngFile(thumbnail, small);
+        ImageUtils.savePng(thumbnail, small);
         small.recycle();
     }
 
@@ -87,7 +87,7 @@ public class CacheManager {
         if (bitmap == null) {
             return;
         }
-        ImageUtils.saveBitmap(pageFile(pageIndex), bitmap, format);
+        ImageUtils.saveMapped(pageFile(pageIndex), bitmap, format);
     }
 
     /**
@@ -119,7 +119,7 @@ public class CacheManager {
         if (bitmap == null) {
             return;
         }
-        ImageUtils.saveBitmap(originFile(id), bitmap, format);
+        ImageUtils.saveMapped(originFile(id), bitmap, format);
     }
 
     /**
@@ -170,11 +170,11 @@ public class CacheManager {
         if (thumbnail.exists()) {
             thumbnail.delete();
         }
-        Bitmap small = ImageUtils.scaleBitmapToFit(bitmap,
+        Bitmap small = ImageUtils.scaleToLimit(bitmap,
                 (int) (bitmap.getWidth() * 0.3),
                 (int) (bitmap.getHeight() * 0.3)
         );
-        ImageUtils.saveBitmap(thumbnail, small, compressFormat);
+        ImageUtils.saveMapped(thumbnail, small, compressFormat);
         PaletteBitmapPool.release(bitmap);
         PaletteBitmapPool.release(small);
     }

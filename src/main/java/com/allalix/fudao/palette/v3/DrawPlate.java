@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.allalix.fudao.palette.cache.PaletteBitmapPool;
+import com.allalix.fudao.palette.v1.OnEraseFinishedListener;
 import com.allalix.fudao.palette.v3.element.ElementGroup;
 
 import java.lang.ref.WeakReference;
@@ -86,7 +87,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
                     lines.setColor(paintStore.getPenPaint().getColor());
                     lines.setWidth(paintStore.getPenPaint().getStrokeWidth());
                 }
-                pageContainer.addLines(lines);
+                pageContainer.drawLines(lines);
                 updateIndicatorForEraser(lines);
                 if (drawLineListener != null) {
                     // The visible range is filled in only when a listener is set.
@@ -699,7 +700,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
     public void addImage(DrawImage drawImage) {
         contentChanged = true;
         DataWrap dataWrap = new DataWrap(drawImage.getBitmap());
-        dataWrap.setTransformed(drawImage.getCanBeErase());
+        dataWrap.setTransformed(drawImage.isCanBeErase());
         Rect rect = drawImage.getRect();
         pageContainer.addDataHolder(dataWrap, rect, rect);
     }
@@ -740,7 +741,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
     public void drawLines(DrawLines lines) {
         contentChanged = true;
         pageContainer.setShouldScroll(scrollEnabled);
-        pageContainer.addLines(lines);
+        pageContainer.drawLines(lines);
         updateIndicatorForLines(lines);
     }
 
@@ -755,7 +756,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
     }
 
     public void addWrapAtRect(Rect rect, DataWrap wrap) {
-        pageContainer.addWrapHolder(wrap, rect, rect);
+        pageContainer.addDataHolder(wrap, rect, rect);
     }
 
     public void fillVisibleRange(RangeData rangeData) {

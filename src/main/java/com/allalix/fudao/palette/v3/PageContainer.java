@@ -503,7 +503,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
         return (PageView) super.getChildAt(index);
     }
 
-    private void addDataHolder(DataWrap bitmap, Rect src, Rect dst) {
+    public void addDataHolder(DataWrap bitmap, Rect src, Rect dst) {
         int topLineIndex = toLineIndex(dst.top);
         int bottomLineIndex = toLineIndex(dst.bottom);
         ArrayList<DataHolder> holders = dataHolders.get(topLineIndex);
@@ -666,7 +666,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
         clearPathHolders();
         clearDataHolders();
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).invalidateChildren();
+            getChildAt(i).reset();
         }
     }
 

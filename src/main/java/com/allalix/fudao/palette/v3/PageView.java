@@ -157,7 +157,7 @@ public class PageView extends View implements Page {
         }
         // A layer whose file decodes to null stays as reset left it: cleared strokes or plain
         // background.
-        Disposable disposable = flowable.a(new Function<Boolean, Publisher<Pair<Bitmap, Bitmap>>>() {
+        Disposable disposable = flowable.flatMap(new Function<Boolean, Publisher<Pair<Bitmap, Bitmap>>>() {
             @Override
             public Publisher<Pair<Bitmap, Bitmap>> apply(Boolean aBoolean) throws Exception {
                 return Flowable.create(new FlowableOnSubscribe<Pair<Bitmap, Bitmap>>() {
@@ -171,8 +171,8 @@ public class PageView extends View implements Page {
                     }
                 }, BackpressureStrategy.DROP);
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Pair<Bitmap, Bitmap>>() {
                     @Override
                     public void accept(Pair<Bitmap, Bitmap> bitmapPair) throws Exception {
@@ -192,7 +192,7 @@ public class PageView extends View implements Page {
                     public void accept(Throwable throwable) throws Exception {
                         // Clear the loading state and flush pending content on failure too, or the
                         // page would never draw again.
-                        Timber.b(throwable);
+                        Timber.e(throwable);
                         setIsLoading(false);
                         drawPendingContent();
                     }
@@ -203,7 +203,7 @@ public class PageView extends View implements Page {
                         drawPendingContent();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void restorePathLayer() {
@@ -330,9 +330,9 @@ public class PageView extends View implements Page {
                 e.onComplete();
             }
         }, BackpressureStrategy.DROP)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Runs when the save ends: drops the snapshots, returns them to the pool,
@@ -347,7 +347,7 @@ public class PageView extends View implements Page {
                             processor.onComplete();
                         }
                     }
-                }).I();
+                }).subscribe();
     }
 
     @Override
@@ -433,7 +433,7 @@ public class PageView extends View implements Page {
             postInvalidate();
             return;
         }
-        SparseArray<PageContainer.PathHolder> paths = container.getPendingPaths(getPageNum());
+        SparseArray<PageContainer.PathHolder> paths = container.getPathHolders(getPageNum());
         if (paths != null && paths.size() > 0) {
             int paintsSize = paths.size();
             for (int i = 0; i < paintsSize; i++) {
@@ -446,7 +446,7 @@ public class PageView extends View implements Page {
             paths.clear();
             pathDirty = true;
         }
-        ArrayList<PageContainer.DataHolder> datas = container.getPendingData(getPageNum());
+        ArrayList<PageContainer.DataHolder> datas = container.getDataHolders(getPageNum());
         if (datas != null && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
                 PageContainer.DataHolder data = datas.get(i);
@@ -463,14 +463,14 @@ public class PageView extends View implements Page {
                         if (dataWrap.getDataType() == DataWrap.DataType.ROTATE) {
                             pathCanvas.drawRect(data.rectCopy, PaintStore.CLEAR.getPaint());
                         } else {
-                            DrawUtils.drawWrappedBitmap(pathCanvas, dataWrap, data.rect, data.rectCopy);
+                            DrawUtils.drawBitmap(pathCanvas, dataWrap, data.rect, data.rectCopy);
                         }
                         pathDirty = true;
                     } else {
                         if (dataWrap.getDataType() == DataWrap.DataType.ROTATE) {
                             fillBackground(contentCanvas, data.rectCopy);
                         } else {
-                            DrawUtils.drawWrappedBitmap(contentCanvas, dataWrap, data.rect, data.rectCopy);
+                            DrawUtils.drawBitmap(contentCanvas, dataWrap, data.rect, data.rectCopy);
                         }
                         contentDirty = true;
                     }

@@ -2,6 +2,8 @@ package com.allalix.fudao.palette.v3.element;
 
 import android.graphics.Rect;
 
+import com.allalix.fudao.palette.v1.element.Element;
+
 /**
  * 绘制元素的基类
  */
@@ -29,7 +31,7 @@ public abstract class BaseElement implements Element {
      * consumed whether or not anything reacts to it.
      */
     @Override
-    public boolean handleClick(int x, int y) {
+    public boolean handleTouch(int x, int y) {
         boolean contains = containsPoint(x, y);
         if (contains && clickListener != null) {
             clickListener.onClick();

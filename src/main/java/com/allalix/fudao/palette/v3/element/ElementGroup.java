@@ -1,5 +1,7 @@
 package com.allalix.fudao.palette.v3.element;
 
+import com.allalix.fudao.palette.v1.element.Element;
+
 import java.util.LinkedList;
 
 /**
@@ -34,7 +36,7 @@ public class ElementGroup implements Element {
     }
 
     /**
-     * The first element in list order that contains the point becomes the target for handleClick.
+     * The first element in list order that contains the point becomes the target for handleTouch.
      * When nothing is hit, the previous target is left as it was.
      */
     @Override
@@ -52,8 +54,8 @@ public class ElementGroup implements Element {
      * Relies on the target chosen by the last successful hitTest. Before any hit it returns false.
      */
     @Override
-    public boolean handleClick(int x, int y) {
-        return selected != null && selected.handleClick(x, y);
+    public boolean handleTouch(int x, int y) {
+        return selected != null && selected.handleTouch(x, y);
     }
 
     public void setAddListener(OnAddNewElementListener l) {

@@ -34,16 +34,16 @@ public class Circle extends Shape {
         PointF TR = new PointF(rect.right, rect.top);
         PointF BR = new PointF(rect.right, rect.bottom);
         PointF BL = new PointF(rect.left, rect.bottom);
-        vertices[0] = ShapeUtils.midpoint(TL, BL);
+        vertices[0] = ShapeUtils.midPoint(TL, BL);
         vertices[1] = new PointF(rect.left, rect.top + (1.0f * rect.height() / 2) * (1 - KAPPA));
         vertices[2] = new PointF(rect.left + (1.0f * rect.width() / 2) * (1 - KAPPA), rect.top);
-        vertices[3] = ShapeUtils.midpoint(TL, TR);
+        vertices[3] = ShapeUtils.midPoint(TL, TR);
         vertices[4] = new PointF(rect.right - (1.0f * rect.width() / 2) * (1 - KAPPA), rect.top);
         vertices[5] = new PointF(rect.right, rect.top + (1.0f * rect.height() / 2) * (1 - KAPPA));
-        vertices[6] = ShapeUtils.midpoint(TR, BR);
+        vertices[6] = ShapeUtils.midPoint(TR, BR);
         vertices[7] = new PointF(rect.right, rect.bottom - (1.0f * rect.height() / 2) * (1 - KAPPA));
         vertices[8] = new PointF(rect.right - (1.0f * rect.width() / 2) * (1 - KAPPA), rect.bottom);
-        vertices[9] = ShapeUtils.midpoint(BR, BL);
+        vertices[9] = ShapeUtils.midPoint(BR, BL);
         vertices[10] = new PointF(rect.left + (1.0f * rect.width() / 2) * (1 - KAPPA), rect.bottom);
         vertices[11] = new PointF(rect.left, rect.bottom - (1.0f * rect.height() / 2) * (1 - KAPPA));
         return vertices;
@@ -68,7 +68,7 @@ public class Circle extends Shape {
      */
     @Override
     public void drawOutline(Canvas canvas, ShapePaint paint) {
-        paint.applyDashedOutline();
+        paint.setDashedStyle();
         Path path = new Path();
         path.moveTo(vertices[0].x, vertices[0].y);
         path.cubicTo(vertices[1].x, vertices[1].y, vertices[2].x, vertices[2].y, vertices[3].x, vertices[3].y);
@@ -93,7 +93,7 @@ public class Circle extends Shape {
      * vertex.
      */
     private void drawCenterDot(Canvas canvas, ShapePaint paint, PointF point) {
-        paint.applyDashedFill();
+        paint.setLineFillStyle();
         canvas.drawCircle(point.x, point.y, 5f, paint.getPaint());
     }
 }

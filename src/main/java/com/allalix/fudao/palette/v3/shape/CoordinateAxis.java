@@ -29,10 +29,10 @@ public class CoordinateAxis extends Shape {
         PointF TR = new PointF(rect.right, rect.top);
         PointF BR = new PointF(rect.right, rect.bottom);
         PointF BL = new PointF(rect.left, rect.bottom);
-        vertices[0] = ShapeUtils.midpoint(TL, BL);
-        vertices[1] = ShapeUtils.midpoint(TL, TR);
-        vertices[2] = ShapeUtils.midpoint(TR, BR);
-        vertices[3] = ShapeUtils.midpoint(BR, BL);
+        vertices[0] = ShapeUtils.midPoint(TL, BL);
+        vertices[1] = ShapeUtils.midPoint(TL, TR);
+        vertices[2] = ShapeUtils.midPoint(TR, BR);
+        vertices[3] = ShapeUtils.midPoint(BR, BL);
         vertices[4] = new PointF(vertices[1].x - HANDLE_OFFSET, vertices[1].y + HANDLE_OFFSET);
         vertices[5] = new PointF(vertices[1].x + HANDLE_OFFSET, vertices[1].y + HANDLE_OFFSET);
         vertices[6] = new PointF(vertices[2].x - HANDLE_OFFSET, vertices[2].y - HANDLE_OFFSET);
@@ -70,7 +70,7 @@ public class CoordinateAxis extends Shape {
 
     @Override
     public void drawOutline(Canvas canvas, ShapePaint paint) {
-        paint.applyDashedOutline();
+        paint.setDashedStyle();
         Path path = new Path();
         path.moveTo(vertices[1].x, vertices[1].y);
         path.lineTo(vertices[3].x, vertices[3].y);

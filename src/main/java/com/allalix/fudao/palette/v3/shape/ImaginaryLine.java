@@ -19,7 +19,7 @@ public class ImaginaryLine extends Line {
      */
     @Override
     public void drawOutline(Canvas canvas, ShapePaint paint) {
-        paint.applyDashedStroke();
+        paint.setDashedStyle();
         Path path = new Path();
         path.moveTo(vertices[0].x, vertices[0].y);
         path.lineTo(vertices[1].x, vertices[1].y);

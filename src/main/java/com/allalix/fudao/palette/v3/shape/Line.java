@@ -88,7 +88,7 @@ public class Line extends Shape {
     @Override
     public void drawWithIcons(Canvas canvas, int size, ShapePaint paint, Bitmap iconDelete, Bitmap iconRotate,
                               Bitmap iconMove, Bitmap iconGrowRight, Bitmap iconEdit) {
-        paint.applySolidStroke();
+        paint.setSolidBorderStyle();
         canvas.drawPath(outlinePath(), paint.getPaint());
         drawTopRightIcon(canvas, paint, size, iconRotate);
         drawBottomLeftIcon(canvas, paint, size, iconMove);

@@ -28,14 +28,14 @@ public class SemiCircle extends Shape {
         PointF TR = new PointF(rect.right, rect.top);
         PointF BR = new PointF(rect.right, rect.bottom);
         PointF BL = new PointF(rect.left, rect.bottom);
-        vertices[0] = ShapeUtils.midpoint(TL, BL);
+        vertices[0] = ShapeUtils.midPoint(TL, BL);
         vertices[1] = new PointF(rect.left, rect.top + (1.0f * rect.height() / 2) * (1 - KAPPA));
         vertices[2] = new PointF(rect.left + (1.0f * rect.width() / 2) * (1 - KAPPA), rect.top);
-        vertices[3] = ShapeUtils.midpoint(TL, TR);
+        vertices[3] = ShapeUtils.midPoint(TL, TR);
         vertices[4] = new PointF(rect.right - (1.0f * rect.width() / 2) * (1 - KAPPA), rect.top);
         vertices[5] = new PointF(rect.right, rect.top + (1.0f * rect.height() / 2) * (1 - KAPPA));
-        vertices[6] = ShapeUtils.midpoint(TR, BR);
-        vertices[7] = ShapeUtils.midpoint(vertices[0], vertices[6]);
+        vertices[6] = ShapeUtils.midPoint(TR, BR);
+        vertices[7] = ShapeUtils.midPoint(vertices[0], vertices[6]);
         return vertices;
     }
 
@@ -53,7 +53,7 @@ public class SemiCircle extends Shape {
 
     @Override
     public void drawOutline(Canvas canvas, ShapePaint paint) {
-        paint.applyDashedOutline();
+        paint.setDashedStyle();
         Path path = new Path();
         path.moveTo(vertices[0].x, vertices[0].y);
         path.cubicTo(vertices[1].x, vertices[1].y, vertices[2].x, vertices[2].y, vertices[3].x, vertices[3].y);
@@ -72,7 +72,7 @@ public class SemiCircle extends Shape {
         drawCenterDot(canvas, paint, vertices[7]);
     }
     private void drawCenterDot(Canvas canvas, ShapePaint paint, PointF point) {
-        paint.applyDashedFill();
+        paint.setLineFillStyle();
         canvas.drawCircle(point.x, point.y, 5f, paint.getPaint());
     }
 }

@@ -64,7 +64,7 @@ public abstract class Shape {
     }
 
     private boolean hitBottomEdge(float x, float y) {
-        return ShapeUtils.isPointInSquare(x, y, ShapeUtils.midpoint(getBottomLeft(), getBottomRight()), touchRadius);
+        return ShapeUtils.isPointInSquare(x, y, ShapeUtils.midPoint(getBottomLeft(), getBottomRight()), touchRadius);
     }
 
 
@@ -104,7 +104,7 @@ public abstract class Shape {
         PointF startPoint = new PointF(lastX, lastY);
         PointF currentPoint = new PointF(x, y);
 
-        float rotationIncrement = (float) ShapeUtils.signedAngle(vertex, startPoint, currentPoint);
+        float rotationIncrement = (float) ShapeUtils.angle(vertex, startPoint, currentPoint);
 
         // A skipped increment is dropped, not saved up, because onTouchMove still advances
         // lastX/lastY.
@@ -150,13 +150,13 @@ public abstract class Shape {
      * MODE_SCALE_CORNER selects x-only scaling in scaleFromPivot, with the left edge held fixed.
      */
     private void scaleWidth(float x, float y) {
-        scaleFromPivot(x, y, MODE_SCALE_CORNER, ShapeUtils.midpoint(getTopLeft(), getBottomLeft()));
+        scaleFromPivot(x, y, MODE_SCALE_CORNER, ShapeUtils.midPoint(getTopLeft(), getBottomLeft()));
     }
 
     private void scaleHeight(float x, float y) {
 
         // when scaling from the edge, use the middle of the top edge as the pivot point
-        scaleFromPivot(x, y, MODE_DELETE, ShapeUtils.midpoint(getTopLeft(), getTopRight()));
+        scaleFromPivot(x, y, MODE_DELETE, ShapeUtils.midPoint(getTopLeft(), getTopRight()));
     }
 
     /**
@@ -238,7 +238,7 @@ public abstract class Shape {
     }
 
     boolean hitRightEdge(float x, float y) {
-        return ShapeUtils.isPointInSquare(x, y, ShapeUtils.midpoint(getTopRight(), getBottomRight()), touchRadius);
+        return ShapeUtils.isPointInSquare(x, y, ShapeUtils.midPoint(getTopRight(), getBottomRight()), touchRadius);
     }
 
     /**
@@ -340,7 +340,7 @@ public abstract class Shape {
      * half the icon width, so the icon is centred vertically only if it is square.
      */
     protected void drawRightIcon(Canvas canvas, ShapePaint paint, int iconSize, Bitmap icon) {
-        PointF p = ShapeUtils.midpoint(getTopRight(), getBottomRight());
+        PointF p = ShapeUtils.midPoint(getTopRight(), getBottomRight());
         matrix.reset();
         matrix.postTranslate(p.x - iconSize, p.y - iconSize);
         matrix.postRotate(rotation, p.x, p.y);
@@ -403,7 +403,7 @@ public abstract class Shape {
     }
 
     protected void drawBottomIcon(Canvas canvas, ShapePaint paint, int iconSize, Bitmap icon) {
-        PointF p = ShapeUtils.midpoint(getBottomLeft(), getBottomRight());
+        PointF p = ShapeUtils.midPoint(getBottomLeft(), getBottomRight());
         matrix.reset();
         matrix.postTranslate(p.x - iconSize, p.y - iconSize);
         matrix.postRotate(rotation, p.x, p.y);
@@ -445,7 +445,7 @@ public abstract class Shape {
     }
 
     protected void drawOutline(Canvas canvas, ShapePaint paint) {
-        paint.applyDashedOutline();
+        paint.setDashedStyle();
         canvas.drawPath(buildPath(), paint.getPaint());
     }
 
@@ -732,7 +732,7 @@ public abstract class Shape {
      */
     public void drawAngle(Canvas canvas, ShapePaint paint) {
         if (showAngle) {
-            RectF bounds = ShapeUtils.arrowHeadBounds(getTopRight(), getBottomLeft());
+            RectF bounds = ShapeUtils.getTextBoxRect(getTopRight(), getBottomLeft());
 
             float angle;
             if (rotation > 0) {
@@ -749,13 +749,13 @@ public abstract class Shape {
 
             String label = String.format(Locale.CHINA, "%.1f", angle) + (char) 0x00B0;
 
-            paint.applyFill();
+            paint.setFillStyle();
             canvas.drawRoundRect(bounds, ShapeUtils.getLineWidth(), ShapeUtils.getLineWidth(), paint.getPaint());
 
             Rect textBounds = new Rect();
             paint.getPaint().getTextBounds(label, 0, label.length(), textBounds);
 
-            paint.applyText();
+            paint.setTextStyle();
             // The baseline is offset by half the text height so the label sits roughly centred in
             // the box.
             canvas.drawText(label, bounds.centerX(), bounds.top + (bounds.height() + textBounds.height()) / 2, paint.getPaint());
@@ -763,7 +763,7 @@ public abstract class Shape {
     }
 
     public void drawWithIcons(Canvas canvas, int iconSize, ShapePaint paint, Bitmap xlBitmap, Bitmap deleteBitmap, Bitmap rotateBitmap, Bitmap hBitmap, Bitmap vBitmap) {
-        paint.applySolidStroke();
+        paint.setSolidBorderStyle();
         canvas.drawPath(outlinePath(), paint.getPaint());
         drawTopRightIcon(canvas, paint, iconSize, deleteBitmap);
         drawBottomRightIcon(canvas, paint, iconSize, xlBitmap);
@@ -781,25 +781,25 @@ public abstract class Shape {
 
     protected void drawHandle(Canvas canvas, ShapePaint paint, PointF vertex) {
 
-        paint.applyTextFill();
+        paint.setTextFillStyle();
 
         float strokeWidth = paint.getThinStrokeWidth();
         // The fill stops one stroke width short of the bottom. The outline drawn next is 2 *
         // HANDLE_RADIUS wide.
         canvas.drawRect(vertex.x - HANDLE_RADIUS, vertex.y - HANDLE_RADIUS, vertex.x + HANDLE_RADIUS, vertex.y + HANDLE_RADIUS - strokeWidth, paint.getPaint());
 
-        paint.applyThinStroke();
+        paint.setThinLineStyle();
         canvas.drawRect(vertex.x - HANDLE_RADIUS, vertex.y - HANDLE_RADIUS, vertex.x + HANDLE_RADIUS, vertex.y + HANDLE_RADIUS, paint.getPaint());
     }
 
     protected void drawHandleSized(Canvas canvas, ShapePaint paint, PointF vertex, int handleRadius) {
 
-        paint.applyTextFill();
+        paint.setTextFillStyle();
 
         float strokeWidth = paint.getThinStrokeWidth();
         canvas.drawRect(vertex.x - handleRadius, vertex.y - handleRadius, vertex.x + handleRadius, vertex.y + handleRadius - strokeWidth, paint.getPaint());
 
-        paint.applyThinStroke();
+        paint.setThinLineStyle();
         canvas.drawRect(vertex.x - handleRadius, vertex.y - handleRadius, vertex.x + handleRadius, vertex.y + handleRadius, paint.getPaint());
     }
 

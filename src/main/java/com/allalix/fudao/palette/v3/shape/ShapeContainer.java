@@ -150,7 +150,7 @@ public class ShapeContainer extends View {
         super(context, attrs);
         this.paint = new ShapePaint(context);
 
-        ShapeUtils.initDimensions(context);
+        ShapeUtils.init(context);
 
         dbIcon = BitmapFactory.decodeResource(getResources(), R.drawable.connectclass_icon_db);
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.connectclass_icon_delete);

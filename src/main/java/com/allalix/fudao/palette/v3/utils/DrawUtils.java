@@ -26,7 +26,7 @@ public class DrawUtils {
      * recycled bitmap.
      */
     public static void drawBitmap(Canvas canvas, DataWrap dataWrap, Rect from, Rect to) {
-        if (dataWrap.getType() == DataWrap.DataType.BITMAP) {
+        if (dataWrap.getDataType() == DataWrap.DataType.BITMAP) {
             Bitmap bmp = dataWrap.getBitmap();
             if (bmp != null && !bmp.isRecycled()) {
                 canvas.drawBitmap(bmp, null, to, null);

@@ -60,7 +60,7 @@ public class ImageUtils {
                 }
             }
         } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
             Logger.error("something wrong when save png file.");
         } finally {
             // Closing the RandomAccessFile also closes its channel.
@@ -68,14 +68,14 @@ public class ImageUtils {
                 try {
                     raf.close();
                 } catch (IOException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
             if (baos != null) {
                 try {
                     baos.close();
                 } catch (IOException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class ImageUtils {
                 }
             }
         } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
             Logger.error("something wrong when save png file.");
         } finally {
             try {
@@ -120,7 +120,7 @@ public class ImageUtils {
                     fos.close();
                 }
             } catch (IOException e) {
-                Timber.b(e);
+                Timber.e(e);
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.allalix.fudao.palette.v3.DataWrap;
 import com.allalix.fudao.palette.v3.DrawLines;
 import com.allalix.fudao.palette.v3.OnDrawLineListener;
-import com.allalix.fudao.palette.v3.OnEraseFinishedListener;
+import com.allalix.fudao.palette.v1.OnEraseFinishedListener;
 import com.allalix.fudao.palette.v3.PaintStore;
 import com.allalix.fudao.palette.v3.R;
 import com.allalix.fudao.palette.v3.Syncable;
@@ -280,7 +280,7 @@ public class DockView extends LinearLayout implements Syncable{
                 // The drawer reports content-local lines. They are shifted in place by the content
                 // origin into palette coordinates before being passed on, which needs
                 // setContentBitmaps to have run first.
-                lines.offset2(contentRect.left, contentRect.top);
+                lines.offsetPoints(contentRect.left, contentRect.top);
                 listener.onLinesReady(lines);
             }
         });

@@ -20,7 +20,7 @@ import com.allalix.fudao.palette.v3.DrawLines;
 import com.allalix.fudao.palette.v3.LineDrawHelper;
 import com.allalix.fudao.palette.v3.Logger;
 import com.allalix.fudao.palette.v3.OnDrawLineListener;
-import com.allalix.fudao.palette.v3.OnEraseFinishedListener;
+import com.allalix.fudao.palette.v1.OnEraseFinishedListener;
 import com.allalix.fudao.palette.v3.PaintStore;
 import com.allalix.fudao.palette.v3.R;
 import com.allalix.fudao.palette.v3.utils.DrawUtils;
@@ -175,17 +175,17 @@ public class DockViewDrawer extends View {
     private void invalidateDirty() {
         drawPath.computeBounds(pathBounds,true);
         pathBounds.roundOut(dirtyRect);
-        DrawUtils.inflateRect(dirtyRect,2);
+        DrawUtils.expand(dirtyRect,2);
         invalidate(dirtyRect);
     }
 
     public void releaseBitmaps(){
         if (baseBitmap !=null){
-            PaletteBitmapPool.recycle(baseBitmap);
+            PaletteBitmapPool.release(baseBitmap);
         }
         baseBitmap =null;
         if (overlayBitmap !=null){
-            PaletteBitmapPool.recycle(overlayBitmap);
+            PaletteBitmapPool.release(overlayBitmap);
         }
     }
 
@@ -214,13 +214,13 @@ public class DockViewDrawer extends View {
             if (wrap.getDataType() == DataWrap.DataType.ROTATE){
                 overlayCanvas.drawRect(dstRect, PaintStore.DEFAULT_STORE.getEraserPaint());
             }else {
-                DrawUtils.drawWrappedBitmap(overlayCanvas,wrap,srcRect,dstRect);
+                DrawUtils.drawBitmap(overlayCanvas,wrap,srcRect,dstRect);
             }
         } else {
             if (wrap.getDataType() == DataWrap.DataType.ROTATE) {
                 fillWhite(baseCanvas, dstRect);
             }else {
-                DrawUtils.drawWrappedBitmap(baseCanvas, wrap, srcRect, dstRect);
+                DrawUtils.drawBitmap(baseCanvas, wrap, srcRect, dstRect);
             }
         }
         invalidate();
@@ -273,7 +273,7 @@ public class DockViewDrawer extends View {
         // bitmaps[1] is copied into the overlay and then returned to the pool, so the caller must
         // not use it afterwards.
         overlayCanvas.drawBitmap(bitmaps[1],null,contentRect,null);
-        PaletteBitmapPool.recycle(bitmaps[1]);
+        PaletteBitmapPool.release(bitmaps[1]);
     }
 
 }

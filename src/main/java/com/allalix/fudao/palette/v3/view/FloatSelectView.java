@@ -49,14 +49,14 @@ public class FloatSelectView extends SelectView {
     }
 
     @Override
-    protected void cancelSelection() {
+    protected void onCancel() {
         if (selectListener != null) {
             selectListener.onSelectCancel();
         }
     }
 
     @Override
-    protected void updateToolbarLayout() {
+    public void updateOperationViewLayout() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) buttonBar.getLayoutParams();
         // The bar's left edge is the selection's center minus the confirm width, so with
         // equal-width buttons their joint sits on the center; e.g. centerX 500 and width 120 give
@@ -71,7 +71,7 @@ public class FloatSelectView extends SelectView {
     }
 
     @Override
-    protected View createControlView() {
+    protected View createOperationView() {
         confirmButton = new Button(getContext());
         confirmButton.setBackgroundResource(R.drawable.float_select_button_left);
         confirmButton.setText("确定");

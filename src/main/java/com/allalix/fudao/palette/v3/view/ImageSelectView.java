@@ -199,7 +199,7 @@ public class ImageSelectView extends SelectView {
             // The view is hidden only around captureBitmap, so its border and bar are not captured
             // with the drawing.
             setVisibility(INVISIBLE);
-            sourceBitmap = drawPlate.captureBitmap(rect, true);
+            sourceBitmap = drawPlate.captureRegion(rect, true);
             setVisibility(VISIBLE);
 
             // 取红色边框内部的区域

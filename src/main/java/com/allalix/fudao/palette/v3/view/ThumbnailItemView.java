@@ -73,7 +73,7 @@ public class ThumbnailItemView extends RelativeLayout {
             Logger.error("这个图片被释放了！！");
         }else {
             // The caller's bitmap is scaled to fit the item before display.
-            bitmap = ImageUtils.scaleBitmapToFit(bitmap, itemWidth, itemHeight);
+            bitmap = ImageUtils.scaleToLimit(bitmap, itemWidth, itemHeight);
             imageView.setImageBitmap(bitmap);
         }
     }
