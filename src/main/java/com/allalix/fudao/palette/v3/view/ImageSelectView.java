@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.allalix.fudao.palette.v3.DrawPlate;
 import com.allalix.fudao.palette.v3.R;
-import com.allalix.fudao.palette.v3.RotateDegree;
+import com.allalix.fudao.palette.RotateDegree;
 
 /**
  * 图片选中类，显示选中矩形，红色虚线边框，支持图片旋转
@@ -199,7 +199,7 @@ public class ImageSelectView extends SelectView {
             // The view is hidden only around captureBitmap, so its border and bar are not captured
             // with the drawing.
             setVisibility(INVISIBLE);
-            sourceBitmap = drawPlate.captureBitmap(rect, true);
+            sourceBitmap = drawPlate.captureRegion(rect, true);
             setVisibility(VISIBLE);
 
             // 取红色边框内部的区域
