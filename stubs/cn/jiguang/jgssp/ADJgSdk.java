@@ -10,6 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cn.jiguang.jgssp.ad.adapter.ADBaseIniter;
+import cn.jiguang.jgssp.ad.adapter.ADSuyiAdapterIniter;
+import cn.jiguang.jgssp.ad.adapter.ADSuyiAdapterIniterExtParams;
+import cn.jiguang.jgssp.ad.data.ADSuyiPlatform;
 import cn.jiguang.jgssp.config.ADJgInitConfig;
 import cn.jiguang.jgssp.listener.ADJgInitListener;
 import cn.jiguang.jgssp.util.ADJgLogUtil;
@@ -24,6 +27,8 @@ public class ADJgSdk {
     private Context context;
     private ADJgInitConfig config;
     private final Map<String, ADBaseIniter> initers = new LinkedHashMap<>();
+    /** The plug-ins of the older contract (ADSuyiAdapterIniter), started the same way. */
+    private final Map<String, ADSuyiAdapterIniter> suyiIniters = new LinkedHashMap<>();
 
     public static ADJgSdk getInstance() {
         return INSTANCE;
@@ -33,6 +38,7 @@ public class ADJgSdk {
         this.context = context.getApplicationContext();
         this.config = config;
         initers.clear();
+        suyiIniters.clear();
         for (String platform : PLATFORMS) {
             Object initer = newPluginObject(platform, "ADSuyiIniter");
             if (initer instanceof ADBaseIniter) {
@@ -43,6 +49,14 @@ public class ADJgSdk {
                 } catch (RuntimeException e) {
                     ADJgLogUtil.e(platform + " init failed: " + e);
                     baseIniter.callInitFailed(-1, String.valueOf(e));
+                }
+            } else if (initer instanceof ADSuyiAdapterIniter) {
+                ADSuyiAdapterIniter suyiIniter = (ADSuyiAdapterIniter) initer;
+                suyiIniters.put(platform, suyiIniter);
+                try {
+                    suyiIniter.init(new ADSuyiPlatform(config.appId, null), new ADSuyiAdapterIniterExtParams());
+                } catch (RuntimeException e) {
+                    ADJgLogUtil.e(platform + " init failed: " + e);
                 }
             }
         }
@@ -63,6 +77,11 @@ public class ADJgSdk {
     /** The started plug-ins, in the host's order. */
     public Map<String, ADBaseIniter> getIniters() {
         return initers;
+    }
+
+    /** The started plug-ins of the older contract. */
+    public Map<String, ADSuyiAdapterIniter> getSuyiIniters() {
+        return suyiIniters;
     }
 
     public Context getContext() {

@@ -1,6 +1,7 @@
 // Stand-in for the JiGuang JG SSP ad SDK (cn.jiguang.jgssp), the host of the cn.jiguang.jgssp.adapter plug-ins: members
 // the code calls only; no ads are ever served by this host. A splash request goes to the splash loader
-// (cn.jiguang.jgssp.adapter.<platform>.SplashAdLoader) of each started plug-in in turn until one has an ad.
+// (cn.jiguang.jgssp.adapter.<platform>.SplashAdLoader) of each started plug-in in turn until one has an ad; a plug-in of the
+// older contract (ADSuyiAdapterIniter) gives its splash loader itself and draws into the host's splash container.
 package cn.jiguang.jgssp.ad;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import java.util.Map;
 
 import cn.jiguang.jgssp.ADJgSdk;
 import cn.jiguang.jgssp.ad.adapter.ADBaseIniter;
+import cn.jiguang.jgssp.ad.adapter.ADSuyiAdapterIniter;
+import cn.jiguang.jgssp.ad.adapter.ADSuyiAdapterLoader;
 import cn.jiguang.jgssp.ad.adapter.bean.ADExtraData;
 import cn.jiguang.jgssp.ad.adapter.loader.ADBaseLoader;
 import cn.jiguang.jgssp.ad.adapter.loader.ADSplashLoader;
@@ -20,6 +23,7 @@ import cn.jiguang.jgssp.ad.data.ADJgSplashAdInfo;
 import cn.jiguang.jgssp.ad.entity.ADJgExtraParams;
 import cn.jiguang.jgssp.ad.error.ADJgError;
 import cn.jiguang.jgssp.ad.listener.ADJgSplashAdListener;
+import cn.jiguang.jgssp.ad.widget.ADSuyiSplashAdContainer;
 import cn.jiguang.jgssp.util.ADJgLogUtil;
 
 public class ADJgSplashAd {
@@ -27,9 +31,12 @@ public class ADJgSplashAd {
     private final ViewGroup container;
     private ADJgSplashAdListener<ADJgSplashAdInfo> listener;
     private ADJgExtraParams extraParams;
-    private Iterator<Map.Entry<String, ADBaseIniter>> platforms;
+    private Iterator<String> platforms;
     private ADSplashLoader loader;
-    private final ADJgSplashAdInfo info = new ADJgSplashAdInfo();
+    private ADSuyiAdapterLoader suyiLoader;
+    private ADSuyiSplashAdContainer suyiContainer;
+    private ADJgSplashAdInfo suyiInfo;
+    private final ADJgSplashAdInfo info = new HostSplashAdInfo();
 
     public ADJgSplashAd(Activity activity, ViewGroup container) {
         this.activity = activity;
@@ -47,12 +54,15 @@ public class ADJgSplashAd {
         this.listener = listener;
     }
 
-    /** Asks the started plug-ins one after another; when none has an ad, the load fails. */
+    /** Asks the started plug-ins one after another, in the host's order; when none has an ad, the load fails. */
     public void loadOnly(String posId) {
-        List<Map.Entry<String, ADBaseIniter>> started = new ArrayList<>();
-        for (Map.Entry<String, ADBaseIniter> entry : ADJgSdk.getInstance().getIniters().entrySet()) {
-            if (entry.getValue().isInitSuccess()) {
-                started.add(entry);
+        List<String> started = new ArrayList<>();
+        Map<String, ADBaseIniter> initers = ADJgSdk.getInstance().getIniters();
+        Map<String, ADSuyiAdapterIniter> suyiIniters = ADJgSdk.getInstance().getSuyiIniters();
+        for (String platform : ADJgSdk.PLATFORMS) {
+            if ((initers.containsKey(platform) && initers.get(platform).isInitSuccess())
+                    || (suyiIniters.containsKey(platform) && suyiIniters.get(platform).inited())) {
+                started.add(platform);
             }
         }
         platforms = started.iterator();
@@ -61,7 +71,17 @@ public class ADJgSplashAd {
 
     private void loadNext(String posId) {
         while (platforms.hasNext()) {
-            Map.Entry<String, ADBaseIniter> platform = platforms.next();
+            String name = platforms.next();
+            ADSuyiAdapterIniter suyiIniter = ADJgSdk.getInstance().getSuyiIniters().get(name);
+            if (suyiIniter != null) {
+                ADSuyiAdapterLoader candidate = suyiIniter.getSuyiAdapterLoader("splashad");
+                if (candidate == null) {
+                    continue;
+                }
+                loadSuyi(name, candidate, posId);
+                return;
+            }
+            Map.Entry<String, ADBaseIniter> platform = Map.entry(name, ADJgSdk.getInstance().getIniters().get(name));
             Object candidate = ADJgSdk.newPluginObject(platform.getKey(), "SplashAdLoader");
             if (!(candidate instanceof ADSplashLoader)) {
                 continue;
@@ -110,6 +130,93 @@ public class ADJgSplashAd {
         }
     }
 
+    /** A plug-in of the older contract loads into the host's splash container and reports to the host's listener. */
+    @SuppressWarnings("unchecked")
+    private void loadSuyi(String name, ADSuyiAdapterLoader candidate, String posId) {
+        suyiLoader = candidate;
+        ADJgLogUtil.d("splash " + name + " load " + posId);
+        candidate.loadAd(this, posId, new ADJgSplashAdListener<ADJgSplashAdInfo>() {
+            @Override
+            public void onAdReceive(ADJgSplashAdInfo received) {
+                ADJgLogUtil.d("splash " + name + " loaded");
+                suyiInfo = received;
+                if (listener != null) {
+                    listener.onAdReceive(received);
+                }
+            }
+
+            @Override
+            public void onADTick(long millis) {
+                if (listener != null) {
+                    listener.onADTick(millis);
+                }
+            }
+
+            @Override
+            public void onAdExpose(ADJgSplashAdInfo shown) {
+                if (listener != null) {
+                    listener.onAdExpose(shown);
+                }
+            }
+
+            @Override
+            public void onAdClick(ADJgSplashAdInfo clicked) {
+                if (listener != null) {
+                    listener.onAdClick(clicked);
+                }
+            }
+
+            @Override
+            public void onAdFailed(ADJgError error) {
+                ADJgLogUtil.d("splash " + name + " failed: " + (error != null ? error.code + " " + error.error : ""));
+                candidate.onDestroy();
+                suyiLoader = null;
+                if (suyiContainer != null) {
+                    container.removeView(suyiContainer);
+                    suyiContainer = null;
+                }
+                loadNext(posId);
+            }
+
+            @Override
+            public void onAdClose(ADJgSplashAdInfo closed) {
+                if (listener != null) {
+                    listener.onAdClose(closed);
+                }
+            }
+
+            @Override
+            public void onReward(ADJgSplashAdInfo rewarded) {
+                if (listener != null) {
+                    listener.onReward(rewarded);
+                }
+            }
+
+            @Override
+            public void onAdSkip(ADJgSplashAdInfo skipped) {
+                if (listener != null) {
+                    listener.onAdSkip(skipped);
+                }
+            }
+        });
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    /** The host's splash view inside the app's container, made on first use. */
+    public ADSuyiSplashAdContainer getSplashAdContainer() {
+        if (suyiContainer == null && container != null) {
+            suyiContainer = new ADSuyiSplashAdContainer(activity);
+            container.addView(suyiContainer);
+        }
+        return suyiContainer;
+    }
+
+    public void setAllowCustomSkipView(boolean allow) {
+    }
+
     private ADExtraData extraData() {
         if (extraParams == null || extraParams.adSize == null) {
             return new ADExtraData(0, 0);
@@ -120,6 +227,33 @@ public class ADJgSplashAd {
     public void showSplash() {
         if (loader != null) {
             loader.adapterShow(container);
+        } else if (suyiInfo != null) {
+            suyiInfo.showSplash(getSplashAdContainer());
+        }
+    }
+
+    /** What the host's own plug-ins' splash is to the app: the host shows it through the loader. */
+    private static final class HostSplashAdInfo implements ADJgSplashAdInfo {
+        private boolean shown;
+
+        @Override
+        public void showSplash(ADSuyiSplashAdContainer container) {
+            shown = true;
+        }
+
+        @Override
+        public boolean hasShown() {
+            return shown;
+        }
+
+        @Override
+        public boolean hasExpired() {
+            return false;
+        }
+
+        @Override
+        public boolean isReady() {
+            return true;
         }
     }
 }

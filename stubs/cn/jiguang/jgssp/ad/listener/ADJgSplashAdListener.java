@@ -3,7 +3,7 @@ package cn.jiguang.jgssp.ad.listener;
 
 import cn.jiguang.jgssp.ad.error.ADJgError;
 
-public interface ADJgSplashAdListener<T> {
+public interface ADJgSplashAdListener<T> extends ADJgAdListener {
     void onAdReceive(T info);
 
     void onADTick(long millis);

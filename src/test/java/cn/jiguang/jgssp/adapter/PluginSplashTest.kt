@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** A-001 with A-002..A-006: the app's JG splash request goes through the host to the platform plug-ins. */
+/** A-001 with A-002..A-006 (A-005: youtui, a plug-in of the host's older contract): the app's JG splash request goes through the host to the platform plug-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PluginSplashTest {
     private val stub = BackendStub()
@@ -70,6 +70,8 @@ class PluginSplashTest {
         assertTrue(hostLog().contains("splash ksad failed: 40003 no ad"))
         assertTrue(hostLog().contains("splash beizi failed: 3 没有广告填充，详情请查询错误码"))
         assertTrue(hostLog().contains("splash richmob load 4000001"))
+        assertTrue(hostLog().contains("splash youtui load 4000001"))
+        assertTrue(hostLog().contains("splash youtui failed: 40004 no ad"))
         assertEquals(listOf(true), failures)
         assertFalse(shown)
     }
@@ -95,6 +97,22 @@ class PluginSplashTest {
         cn.jiguang.jgssp.adapter.jgads.bid.BiddingNotifier.reportLoss(junionAd, 1, arrayListOf(12.345))
         cn.jiguang.jgssp.adapter.jgads.bid.BiddingNotifier.reportLoss(junionAd, 3, arrayListOf(0.1))
         assertEquals(listOf("loss 1234 1", "loss 10 0"), junion)
+
+        val youtui = mutableListOf<String>()
+        val youtuiAd = object : com.seldenix.ssp.ad.api.SAAllianceAd(null) {
+            override fun notifyBiddingWin(price: Float, currency: com.seldenix.ssp.ad.event.CurrencyEnum,
+                    adnType: com.seldenix.ssp.ad.event.AdnTypeEnum, extra: MutableMap<String, Any>?) { youtui += "win $price" }
+            override fun notifyBiddingLose(price: Float, currency: com.seldenix.ssp.ad.event.CurrencyEnum,
+                    adnType: com.seldenix.ssp.ad.event.AdnTypeEnum, reason: com.seldenix.ssp.ad.event.LoseReasonEnum,
+                    extra: MutableMap<String, Any>?) { youtui += "loss $price $reason" }
+        }
+        val bid = cn.jiguang.jgssp.adapter.youtui.listener.YTBidListener(youtuiAd, 1234, "yt-pos")
+        assertEquals(12.34, bid.cpm, 0.0)
+        bid.notice.sendWinNotice(arrayListOf(15.0, 12.5))
+        bid.notice.sendWinNotice(arrayListOf(15.0))
+        bid.notice.sendLossNotice(2, arrayListOf(15.0))
+        bid.notice.sendLossNotice(7, arrayListOf(15.0))
+        assertEquals(listOf("win 1250.0", "win 1234.0", "loss 1500.0 LOAD_TIMEOUT"), youtui)
     }
 
     /** Kuaishou counts as started only after both its start and its init callbacks succeeded, once per pair. */

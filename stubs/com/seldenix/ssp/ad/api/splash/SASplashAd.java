@@ -1,0 +1,8 @@
+// Stand-in for the Seldenix SAAlliance SSP ad SDK (com.seldenix.ssp.ad.api, ad.event): members the code calls only; it serves no ad, every load answers no fill.
+package com.seldenix.ssp.ad.api.splash;
+
+public interface SASplashAd {
+    void setSplashAdInteractionListener(SASplashAdInteractionListener listener);
+
+    void destroy();
+}

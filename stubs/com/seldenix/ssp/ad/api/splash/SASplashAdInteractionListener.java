@@ -1,0 +1,12 @@
+// Stand-in for the Seldenix SAAlliance SSP ad SDK (com.seldenix.ssp.ad.api, ad.event): members the code calls only; it serves no ad, every load answers no fill.
+package com.seldenix.ssp.ad.api.splash;
+
+public interface SASplashAdInteractionListener {
+    void onAdSkip();
+
+    void onAdClick();
+
+    void onAdShow();
+
+    void onAdTimeOver();
+}
