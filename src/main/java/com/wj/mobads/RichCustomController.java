@@ -34,4 +34,28 @@ public abstract class RichCustomController {
     public String getDevOaid() {
         return null;
     }
+
+    public boolean isCanUsePhoneState() {
+        return true;
+    }
+
+    public boolean isCanUseWifiState() {
+        return true;
+    }
+
+    public String getDevImei() {
+        return null;
+    }
+
+    public String getImsi() {
+        return null;
+    }
+
+    public java.util.List<String> getCustomAppList() {
+        return null;
+    }
+
+    public String getMacAddress() {
+        return null;
+    }
 }

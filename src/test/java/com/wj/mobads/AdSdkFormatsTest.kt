@@ -119,4 +119,29 @@ class AdSdkFormatsTest {
         assertEquals(RichmobCustomConstant.ERROR_NO_AD, failures[1])
         assertEquals("reward-pos", configRequests().single().getString("mediaAdId"))
     }
+
+    /**
+     * A rewarded tier naming JuTui and Sigmob: each platform's adapter starts its SDK with the config's app id (and
+     * reports that to the WJ server) before the stand-ins answer no ad; the host hears "no ad" once the tier is over.
+     */
+    @Test
+    fun rewardTierStartsEachPlatformsAdapter() {
+        com.wj.mobads.manager.AdManager.getInstance().apply { isInited = false; sigInitialized = false }
+        serveConfig("""{"entities":[{"tag":"JUTUI","appId":"jt-app"},{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"5",
+            "stages":[{"timeout":400,"ads":[{"id":"a1","supplierId":"a1","tag":"JUTUI","adspotId":"jt-pos"},
+            {"id":"a2","supplierId":"a2","tag":"SIGMOB","adspotId":"sig-pos"}]}]}]}""")
+
+        (loader("RewardVodAdLoader") as cn.jiguang.jgssp.ad.adapter.loader.ADRewardLoader)
+                .adapterLoadAd(activity(), "reward-pos", ADExtraData(0, 0))
+        idleUntil("both platforms started") { platformStarts() == listOf("JUTUI", "SIGMOB") }
+        assertEquals("jt-app", com.jutui.ads.core.JuTuiAdSdk.getInstance().config.appId)
+        assertEquals(emptyList<Int>(), failures)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
+    }
+
+    /** The WJ SDK's "platform started" points (type 4), by platform. */
+    private fun platformStarts() = stub.bodiesSentTo("/sylas/sdk/track").map { JSONObject(it) }
+            .filter { it.optInt("type") == 4 }.map { it.optString("tag") }.sorted()
 }

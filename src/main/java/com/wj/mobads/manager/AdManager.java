@@ -14,6 +14,9 @@ public final class AdManager {
     /** Whether the Sigmob SDK has started, and with which app id. */
     public boolean sigInitialized;
     public String sigAppId;
+    /** Whether the JuTui SDK has started, and with which app id. */
+    public boolean isInited;
+    public String initAppId;
 
     public static AdManager getInstance() {
         return INSTANCE;

@@ -3,7 +3,6 @@ package com.wj.mobads.manager.custom;
 import android.app.Activity;
 
 import com.wj.mobads.AdInitConfig;
-import com.wj.mobads.AdReporter;
 import com.wj.mobads.manager.center.AdRequest;
 import com.wj.mobads.manager.center.reward.RewardSetting;
 import com.wj.mobads.util.HashUtil;
@@ -32,10 +31,10 @@ public abstract class RewardCustomAd extends AdRequest {
     public String extraInfo(String mediaData) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("rewardId", HashUtil.hash((AdReporter.getUuid() + sdkSupplier.rewardTime)));
+            jsonObject.put("rewardId", HashUtil.hash((AdInitConfig.getUuid() + sdkSupplier.rewardTime)));
             jsonObject.put("polAppId", AdInitConfig.getAppId());
             jsonObject.put("platAdsId", sdkSupplier.adspotId);
-            jsonObject.put("uuId", AdReporter.getUuid());
+            jsonObject.put("uuId", AdInitConfig.getUuid());
             jsonObject.put("media_data", mediaData);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -48,10 +47,10 @@ public abstract class RewardCustomAd extends AdRequest {
      */
     public HashMap<String, Object> extraInfoSig(String mediaData) {
         HashMap hashMap = new HashMap();
-        hashMap.put("rewardId", HashUtil.hash((AdReporter.getUuid() + sdkSupplier.rewardTime)));
+        hashMap.put("rewardId", HashUtil.hash((AdInitConfig.getUuid() + sdkSupplier.rewardTime)));
         hashMap.put("polAppId", AdInitConfig.getAppId());
         hashMap.put("platAdsId", sdkSupplier.adspotId);
-        hashMap.put("uuId", AdReporter.getUuid());
+        hashMap.put("uuId", AdInitConfig.getUuid());
         hashMap.put("media_data", mediaData);
         return hashMap;
     }

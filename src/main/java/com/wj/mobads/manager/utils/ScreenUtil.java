@@ -9,6 +9,11 @@ public final class ScreenUtil {
     private ScreenUtil() {
     }
 
+    /** The screen's height in pixels. */
+    public static int getScreenHeightC(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** The screen's width in pixels. */
     public static int getScreenWidthC(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;

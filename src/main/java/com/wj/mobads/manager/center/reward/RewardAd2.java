@@ -150,6 +150,16 @@ public final class RewardAd2 extends AdController implements RewardSetting {
     }
 
     @Override
+    public void onRewardCached(SdkSupplier supplier) {
+        handleAdapterCallback("adapterVideoCached", supplier);
+    }
+
+    @Override
+    public void adapterVideoSkipped(SdkSupplier supplier) {
+        handleAdapterCallback("adapterVideoSkipped", supplier);
+    }
+
+    @Override
     public void adapterDidExposure(SdkSupplier supplier) {
         super.adapterDidExposure(supplier);
     }

@@ -31,4 +31,8 @@ public interface RewardSetting extends BaseAdapter2 {
 
     void adapterDidClosed(SdkSupplier supplier);
 
+    void onRewardCached(SdkSupplier supplier);
+
+    void adapterVideoSkipped(SdkSupplier supplier);
+
 }

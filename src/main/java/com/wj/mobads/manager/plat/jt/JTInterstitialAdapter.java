@@ -8,8 +8,8 @@ import com.jutui.ads.core.interstitial.JuTuiInterstitialListener;
 import com.jutui.ads.core.modle.AdError;
 import com.jutui.ads.core.modle.IJuTuiBiddingAdData;
 import com.wj.mobads.manager.center.inter.InterstitialCenter;
-import com.wj.mobads.manager.custom.BaseInterstitialAdapter;
-import com.wj.mobads.manager.plat.baidu.AdLog;
+import com.wj.mobads.manager.custom.InterstitialCustomAd;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 
 import java.lang.ref.SoftReference;
@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
 /**
  * @Description adapter for Interstitial ads.
  */
-public class JTInterstitialAdapter extends BaseInterstitialAdapter {
+public class JTInterstitialAdapter extends InterstitialCustomAd {
     /**
      * Kept so the dismiss callback can report the close to the center; checked for null before
      * each use.
@@ -65,19 +65,19 @@ public class JTInterstitialAdapter extends BaseInterstitialAdapter {
 
                     @Override
                     public void onAdPresent() {
-                        AdLog.log(new StringBuilder(), TAG, " onAdPresent");
+                        LogHelper.log(new StringBuilder(), TAG, " onAdPresent");
                         handleExposure();
                     }
 
                     @Override
                     public void onAdClicked() {
-                        AdLog.log(new StringBuilder(), TAG, " onAdClicked");
+                        LogHelper.log(new StringBuilder(), TAG, " onAdClicked");
                         handleClick();
                     }
 
                     @Override
                     public void onAdDismissed() {
-                        AdLog.log(new StringBuilder(), TAG, " onAdDismissed");
+                        LogHelper.log(new StringBuilder(), TAG, " onAdDismissed");
                         // The ad is released before the close is passed on to the center.
                         interstitialAD.destroy();
                         if (setting != null)

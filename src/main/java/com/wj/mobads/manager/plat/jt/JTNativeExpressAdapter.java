@@ -12,7 +12,7 @@ import com.jutui.ads.core.nativeex.JuTuiNativeExpressAdLoadListener;
 import com.jutui.ads.core.nativeex.NativeExpressAd;
 import com.wj.mobads.manager.center.nati.NativeCenter;
 import com.wj.mobads.manager.custom.CustomRender;
-import com.wj.mobads.manager.plat.baidu.AdLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 
 import java.lang.ref.SoftReference;
@@ -81,7 +81,7 @@ public class JTNativeExpressAdapter extends CustomRender {
                         expressAdItem.render(new JuTuiNativeExpressADListener() {
                             @Override
                             public void onRenderSuccess(View view) {
-                                AdLog.log(new StringBuilder(), TAG, "onRenderSuccess");
+                                LogHelper.log(new StringBuilder(), TAG, "onRenderSuccess");
                                 // The view is read from the item, not taken from the callback
                                 // argument.
                                 expressAdView = expressAdItem.getExpressAdView();
@@ -96,7 +96,7 @@ public class JTNativeExpressAdapter extends CustomRender {
 
                             @Override
                             public void onRenderFail(AdError adError) {
-                                AdLog.log(new StringBuilder(), TAG, "onShowError");
+                                LogHelper.log(new StringBuilder(), TAG, "onShowError");
                                 // The center hears of the render failure first, then the generic
                                 // failure is reported, then any added view is removed.
                                 setting.adapterRenderFailed(sdkSupplier);
@@ -106,19 +106,19 @@ public class JTNativeExpressAdapter extends CustomRender {
 
                             @Override
                             public void onAdPresent() {
-                                AdLog.log(new StringBuilder(), TAG, "onAdPresent");
+                                LogHelper.log(new StringBuilder(), TAG, "onAdPresent");
                                 handleExposure();
                             }
 
                             @Override
                             public void onAdClicked() {
-                                AdLog.log(new StringBuilder(), TAG, "onAdClicked");
+                                LogHelper.log(new StringBuilder(), TAG, "onAdClicked");
                                 handleClick();
                             }
 
                             @Override
                             public void onAdClosed(View view) {
-                                AdLog.log(new StringBuilder(), TAG, "onAdClose");
+                                LogHelper.log(new StringBuilder(), TAG, "onAdClose");
                                 setting.adapterDidClosed(sdkSupplier);
                                 removeADView();
                             }

@@ -9,7 +9,7 @@ import com.jutui.ads.core.reward.JuTuiRewardVideoAd;
 import com.jutui.ads.core.reward.JuTuiRewardVideoAdListener;
 import com.wj.mobads.manager.center.reward.RewardSetting;
 import com.wj.mobads.manager.custom.RewardCustomAd;
-import com.wj.mobads.manager.plat.baidu.AdLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 
 import java.lang.ref.SoftReference;
@@ -64,19 +64,19 @@ public class JTRewardVideoAdapter extends RewardCustomAd {
 
                     @Override
                     public void onAdPresent() {
-                        AdLog.log(new StringBuilder(), TAG, "onAdPresent");
+                        LogHelper.log(new StringBuilder(), TAG, "onAdPresent");
                         handleExposure();
                     }
 
                     @Override
                     public void onAdClicked() {
-                        AdLog.log(new StringBuilder(), TAG, "onAdClicked");
+                        LogHelper.log(new StringBuilder(), TAG, "onAdClicked");
                         handleClick();
                     }
 
                     @Override
                     public void onAdDismissed() {
-                        AdLog.log(new StringBuilder(), TAG, "onAdDismissed");
+                        LogHelper.log(new StringBuilder(), TAG, "onAdDismissed");
                         if (setting != null)
                             setting.adapterDidClosed(sdkSupplier);
                         // The center is told of the close before the ad is released.
@@ -85,7 +85,7 @@ public class JTRewardVideoAdapter extends RewardCustomAd {
 
                     @Override
                     public void onVideoCached() {
-                        AdLog.log(new StringBuilder(), TAG, "onVideoCached");
+                        LogHelper.log(new StringBuilder(), TAG, "onVideoCached");
                         // Reported on its own through handleCached; loading and video caching
                         // arrive as separate events.
                         handleCached();
@@ -93,21 +93,21 @@ public class JTRewardVideoAdapter extends RewardCustomAd {
 
                     @Override
                     public void onVideoAdComplete() {
-                        AdLog.log(new StringBuilder(), TAG, "onVideoAdComplete");
+                        LogHelper.log(new StringBuilder(), TAG, "onVideoAdComplete");
                         if (setting != null)
-                            setting.adapterVideoComplete(sdkSupplier);
+                            setting.onVideoComplete(sdkSupplier);
                     }
 
                     @Override
                     public void onVideoRewarded() {
-                        AdLog.log(new StringBuilder(), TAG, "onVideoRewarded");
+                        LogHelper.log(new StringBuilder(), TAG, "onVideoRewarded");
                         if (setting != null)
-                            setting.adapterAdReward(sdkSupplier);
+                            setting.onAdReward(sdkSupplier);
                     }
 
                     @Override
                     public void onVideoSkipped() {
-                        AdLog.log(new StringBuilder(), TAG, "onVideoSkipped");
+                        LogHelper.log(new StringBuilder(), TAG, "onVideoSkipped");
                         if (setting != null)
                             setting.adapterVideoSkipped(sdkSupplier);
                     }

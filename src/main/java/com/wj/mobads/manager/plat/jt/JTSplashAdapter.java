@@ -93,7 +93,7 @@ public class JTSplashAdapter extends SplashCustomAdapter {
                         LogHelper.log(new StringBuilder(), TAG, "onAdDismissed");
                         splashAd.destroy();
                         if (mSplashSetting != null){
-                            mSplashSetting.onAdClosed(sdkSupplier);
+                            mSplashSetting.adapterDidClose(sdkSupplier);
                         }
                     }
 

@@ -1,6 +1,7 @@
 package com.wj.mobads.manager.plat.jt;
 
 import android.app.Activity;
+import android.location.Location;
 import android.text.TextUtils;
 
 import com.jutui.ads.core.JuTuiAdSdk;
@@ -10,12 +11,11 @@ import com.jutui.ads.core.JuTuiPrivacyController;
 import com.wj.mobads.AdInitConfig;
 import com.wj.mobads.AdReporter;
 import com.wj.mobads.RichCustomController;
-import com.wj.mobads.RichLocationProvider;
 import com.wj.mobads.StringBuilderFactory;
 import com.wj.mobads.manager.AdManager;
 import com.wj.mobads.manager.center.AdRequest;
 import com.wj.mobads.manager.model.SdkSupplier;
-import com.wj.mobads.manager.plat.baidu.ErrorFormatter;
+import com.wj.mobads.manager.plat.baidu.ErrorHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class JTUtil {
 
                 @Override
                 public JuTuiLocation getLocation() {
-                    final RichLocationProvider location = controller.getLocation();
+                    final Location location = controller.getLocation();
                     if (location != null) {
                         return new JuTuiLocation() {
                             @Override
@@ -205,7 +205,7 @@ public class JTUtil {
                     getSdkSupplier(adManagerData, true, ""),
                     null);
         } catch (Throwable e) {
-            String errorMsg = ErrorFormatter.format(e, StringBuilderFactory.newBuilder(""));
+            String errorMsg = ErrorHelper.buildMessage(e, StringBuilderFactory.newBuilder(""));
 
             if (listener != null) {
                 listener.fail("", errorMsg);

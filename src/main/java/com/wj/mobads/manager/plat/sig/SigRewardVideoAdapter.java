@@ -78,7 +78,7 @@ public class SigRewardVideoAdapter extends RewardCustomAdapter {
                     public void onRewardAdPlayEnd(String s) {
                         LogHelper.log(new StringBuilder(), TAG, "onRewardAdPlayEnd");
                         if (rewardSetting != null) {
-                            rewardSetting.adapterVideoComplete(sdkSupplier);
+                            rewardSetting.onVideoComplete(sdkSupplier);
                         }
                     }
 
@@ -106,7 +106,7 @@ public class SigRewardVideoAdapter extends RewardCustomAdapter {
                         try {
                             LogUtil.info(TAG + "onRewardAdRewarded");
                             if (rewardSetting != null) {
-                                rewardSetting.adapterAdReward(sdkSupplier);
+                                rewardSetting.onAdReward(sdkSupplier);
                             }
                         } catch (Throwable e) {
                         }
