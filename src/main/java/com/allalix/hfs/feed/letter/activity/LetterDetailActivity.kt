@@ -51,10 +51,10 @@ class LetterDetailActivity : BaseActivity(), LetterDetailView {
 
     private fun onRightTitleClick(v: YxTitleBar3a, view: View) {
         val undialog = undialog@{
-            showInputDialogFromView(v) {
-                setContent("确定要删除当前内容吗？")
-                positiveButton {
-                    onDeleteConfirmed(it)
+            v.showInputDialogFromView {
+                it.content = "确定要删除当前内容吗？"
+                it.positiveButton {
+                    onDeleteConfirmed(this)
                 }
             }
         }
@@ -79,7 +79,7 @@ class LetterDetailActivity : BaseActivity(), LetterDetailView {
             setResult(Activity.RESULT_OK, intent)
             finish()
         } else {
-            showToast(result.msg)
+            showToast(result.msg ?: "")
         }
     }
 

@@ -77,7 +77,7 @@ class LetterListActivity : BaseActivity(), LetterListView {
             }
 
             setDeleteListenerNonNull(object : LetterListAdapter.OnDeleteButtonClickListener {
-                override fun onDeleteClick(item: LetterItem, position: Int) {
+                override fun onDeleteClick(item: LetterItem?, position: Int) {
                     // Stored before the dialog opens, because the delete result arrives later
                     // without a position.
                     pendingDeletePosition = position
@@ -90,11 +90,11 @@ class LetterListActivity : BaseActivity(), LetterListView {
                     }
 
                     fun buildDeleteDialog(dialog: DialogView2a) {
-                        dialog.setContent("确定要删除当前内容吗？")
+                        dialog.content = "确定要删除当前内容吗？"
                         dialog.positiveButton {
-                            deleteItem(it)
+                            deleteItem(this)
                         }
-                        dialog.negativeButton { confirmDelete(it) }
+                        dialog.negativeButton { confirmDelete(this) }
                     }
 
                     val undialog = undialog@{
@@ -117,7 +117,7 @@ class LetterListActivity : BaseActivity(), LetterListView {
                 if (letterListAdapter.data.size > 0) {
                     loadMore()
                 } else {
-                    refreshLayout.A()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
@@ -142,7 +142,7 @@ class LetterListActivity : BaseActivity(), LetterListView {
                 updateTitleCount(totalCount)
             }
         } else {
-            showToast(result.msg)
+            showToast(result.msg ?: "")
         }
     }
 
@@ -215,7 +215,7 @@ class LetterListActivity : BaseActivity(), LetterListView {
             // Branches on the offset last requested. 0 replaces the data, any other offset
             // appends.
             if (pageOffset == 0) {
-                refreshLayout.a()
+                refreshLayout.finishRefresh()
                 if (letters.isNullOrEmpty()) {
                     noDataView.visibility = View.VISIBLE
                 } else {
@@ -224,9 +224,9 @@ class LetterListActivity : BaseActivity(), LetterListView {
                 }
             } else {
                 if (letters.isNullOrEmpty()) {
-                    refreshLayout.A()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refreshLayout.v()
+                    refreshLayout.finishLoadMore()
                     noDataView.visibility = View.GONE
                     letterListAdapter.addData(letters)
                 }
@@ -237,7 +237,7 @@ class LetterListActivity : BaseActivity(), LetterListView {
             if (pageOffset == 0) {
                 noDataView.visibility = View.VISIBLE
             } else {
-                refreshLayout.v()
+                refreshLayout.finishLoadMore()
             }
         }
     }

@@ -98,7 +98,7 @@ class WriteLetterActivity : BaseActivity(), WriteLetterView {
         }
         clearContentIv.onClick {
             showInputDialog {
-                setContent("确定要删除当前内容吗？")
+                content = "确定要删除当前内容吗？"
                 setOkButton {
                     titleEt.setText("")
                     contentEt.setText("")
@@ -165,7 +165,7 @@ class WriteLetterActivity : BaseActivity(), WriteLetterView {
             // 投递之后清空内容 清空草稿
             titleEt.setText("")
             contentEt.setText("")
-            UserInfoSPCache.saveFeedLetterDraft("")
+            UserInfoSPCache.setFeedLetterDraft("")
             showToast("投递成功")
             startActivity(Intent(this, LetterListActivity::class.java))
         } else {
@@ -193,6 +193,6 @@ class WriteLetterActivity : BaseActivity(), WriteLetterView {
         // 缓存草稿
         val title = titleEt.text.toString().trim()
         val content = contentEt.text.toString().trim()
-        UserInfoSPCache.saveFeedLetterDraft(JsonUtils.toJson3(Draft(title, content)))
+        UserInfoSPCache.setFeedLetterDraft(JsonUtils.toJson3(Draft(title, content)))
     }
 }
