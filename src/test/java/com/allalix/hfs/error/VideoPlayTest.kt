@@ -1,0 +1,102 @@
+package com.allalix.hfs.error
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.allalix.backendstub.BackendStub
+import com.allalix.career.famous.activity.LectureCourseDetailActivity
+import com.allalix.hfs.R
+import com.allalix.hfs.error.activity.VideoPlayActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.career.famous.entity.Section
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * H-078: a playable lesson of a famous-teacher lecture opens the video player with the lesson's served address; on a
+ * mobile network the player waits for "继续播放", and without a network it offers a retry and plays nothing.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoPlayTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+    private val connectivity = app.getSystemService(ConnectivityManager::class.java)
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun data(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun network(vararg transports: Int) =
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+                    ShadowNetworkCapabilities.newInstance().also { caps ->
+                        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                        transports.forEach { shadowOf(caps).addTransportType(it) }
+                    })
+
+    private fun openLessonPlayer(): VideoPlayActivity {
+        data("api/v3/micro-course/pack.json", """{"code":0,"msg":"","data":{"_id":"p1","pack_name":"函数精讲","section_num":1}}""")
+        data("api/v2/micro-course/section/video.json", """{"code":0,"msg":"","data":{"src":"http://127.0.0.1:9/s1.mp4"}}""")
+        val intent = android.content.Intent(app, LectureCourseDetailActivity::class.java)
+                .putExtra(LectureCourseDetailActivity.COURSE_ID_KEY, "p1")
+        val detail = Robolectric.buildActivity(LectureCourseDetailActivity::class.java, intent).setup().also { screens += it }.get()
+        detail.playSection(Section(section_name = "第一讲 函数的概念", section_id = "s1"))
+        idleUntil("the player is started") { shadowOf(detail).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(VideoPlayActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(VideoPlayActivity::class.java, started).setup().also { screens += it }.get()
+    }
+
+    @Test
+    fun onAMobileNetworkTheLessonPlaysAfterContinue() {
+        network(NetworkCapabilities.TRANSPORT_CELLULAR)
+        val player = openLessonPlayer()
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.net_work_tip_ll).visibility)
+        assertNull(player.videoPlayer.url)
+        val tip = player.findViewById<Button>(R.id.tip_btn)
+        assertEquals("继续播放", tip.text.toString())
+        tip.performClick()
+        assertEquals("http://127.0.0.1:9/s1.mp4", player.videoPlayer.url)
+        assertEquals("第一讲 函数的概念", player.videoPlayer.titleTextView.text.toString())
+        assertEquals(View.GONE, player.findViewById<View>(R.id.net_work_tip_ll).visibility)
+    }
+
+    @Test
+    fun withoutANetworkThePlayerOffersARetry() {
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val player = openLessonPlayer()
+        assertEquals("点击重试", player.findViewById<TextView>(R.id.tip_btn).text.toString())
+        assertNull(player.videoPlayer.url)
+    }
+}
