@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.api.ToEnglishWord;
-import com.allalix.hfs.preference.StudentInfoSPCache;
+import com.allalix.hfs.preference.UserInfoSPCache;
 import com.allalix.hfs.utils.UmengEvent;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
@@ -32,7 +32,7 @@ public class ToEnglishWordIml implements ToEnglishWord {
     }
 
     @Override
-    public void startEnglishWord(Context context) {
+    public void launch(Context context) {
         UmengEvent.onEvent(context, "sy_yydc");
         // When the SDK is not initialized, this call only initializes the app and opens nothing. A
         // later call starts the mini program.
@@ -42,7 +42,7 @@ public class ToEnglishWordIml implements ToEnglishWord {
         } else {
             try {
                 JSONObject data = new JSONObject();
-                data.put("token", StudentInfoSPCache.getToken());
+                data.put("token", UserInfoSPCache.getFdToken());
                 DCUniMPSDK.getInstance()
                         .startApp(context, "__UNI_APP_ID_PLACEHOLDER__", data);
                 // Taken after startApp returns, so the launch time is not counted.
@@ -57,7 +57,7 @@ public class ToEnglishWordIml implements ToEnglishWord {
                                 map.put("user_time_millis", startTimeMillis);
                                 // Integer division truncates, e.g. 95400 ms gives 95.
                                 map.put("user_time", startTimeMillis / 1000);
-                                UmengEvent.onEventWithMap(context, "sy_yydc_duration", map);
+                                UmengEvent.onEventObject(context, "sy_yydc_duration", map);
                             }
                         });
             } catch (Exception e) {

@@ -1,0 +1,31 @@
+package com.allalix.uni
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.hfs.api.ToEnglishWord
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * H-077: the English word mini-app is looked up by its route (/uni/englishWord, no caller in the first commit); with
+ * no mini-program engine the launch only starts the SDK set-up and opens nothing.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EnglishWordTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theRouteGivesTheEnglishWordAppWhichOpensNothingWithoutTheEngine() {
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        val english = ARouter.getInstance().build("/uni/englishWord").navigation()
+        assertTrue(english is ToEnglishWordIml)
+        shadowOf(app).clearNextStartedActivities()
+        (english as ToEnglishWord).launch(app)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
