@@ -1,4 +1,5 @@
-// Stand-in for DCloud's uni-app mini program SDK (uniMPSDK): it is never initialized, so no mini program starts.
+// Stand-in for the DCloud uni-app mini-program SDK (io.dcloud.feature.sdk): there is no mini-program engine here, so
+// the SDK never becomes initialized and starts no mini-program.
 package io.dcloud.feature.sdk;
 
 import android.content.Context;
@@ -7,11 +8,9 @@ import org.json.JSONObject;
 
 public class DCUniMPSDK {
 
-    public interface IUniMPOnCloseCallBack {
-        void onClose(String appId);
-    }
-
     private static final DCUniMPSDK INSTANCE = new DCUniMPSDK();
+
+    private IUniMPOnCloseCallBack closeCallBack;
 
     public static DCUniMPSDK getInstance() {
         return INSTANCE;
@@ -22,9 +21,14 @@ public class DCUniMPSDK {
     }
 
     public void startApp(Context context, String appId, JSONObject arguments) throws Exception {
-        throw new Exception("uni-app mini programs are not available here");
+        throw new Exception("the uni-app engine is not initialized");
     }
 
     public void setUniMPOnCloseCallBack(IUniMPOnCloseCallBack callBack) {
+        closeCallBack = callBack;
+    }
+
+    public interface IUniMPOnCloseCallBack {
+        void onClose(String appId);
     }
 }

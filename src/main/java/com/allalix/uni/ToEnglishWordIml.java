@@ -42,7 +42,7 @@ public class ToEnglishWordIml implements ToEnglishWord {
         } else {
             try {
                 JSONObject data = new JSONObject();
-                data.put("token", UserInfoSPCache.getExtendInfo());
+                data.put("token", UserInfoSPCache.getFdToken());
                 DCUniMPSDK.getInstance()
                         .startApp(context, "__UNI_APP_ID_PLACEHOLDER__", data);
                 // Taken after startApp returns, so the launch time is not counted.
