@@ -14,6 +14,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.wxapi.WXEntryActivity
 import com.allalix.network.BaseUrl
+import com.allalix.utils.CommonUtils
 import com.allalix.user.R
 import com.allalix.user.bind.activity.ActiveBindPhoneActivity
 import com.allalix.user.bind.activity.NewBindStudentActivity
@@ -104,6 +105,8 @@ class LoginVariantsTest {
 
     @Test
     fun oneTapRegistrationFallsBackToPhoneRegistrationWithoutASimLogin() {
+        // The register button ignores a tap that follows another within a moment (a static of CommonUtils).
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         loginScreen().findViewById<View>(R.id.btn_register).performClick()
 
         next(UserRegisterActivity::class.java)
