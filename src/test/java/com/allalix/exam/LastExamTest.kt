@@ -4,7 +4,9 @@ import com.allalix.hfs4p.homepage.awaitStart
 import android.content.Intent
 import android.widget.TextView
 import com.allalix.backendstub.BackendStub
+import androidx.recyclerview.widget.RecyclerView
 import com.allalix.exam.paperAnalysis.activity.PaperAnalysisActivity
+import com.allalix.exam.paperAnalysis.activity.PaperAnalyzeDetailActivity
 import com.allalix.exam.scoreSimulation.SimulateScoreActivity
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.h5.WebViewActivity
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * E-001, E-009: an H5 page's "question analysis" action asks the latest-exam provider (/api_exam/lastexam) for the
  * newest exam and opens its paper analysis, one tab a paper of the exam the backend lists; E-014: its "simulation"
- * action opens the score simulation of that exam with the scores the backend holds for it.
+ * action opens the score simulation of that exam with the scores the backend holds for it; E-010: a question tapped
+ * in a paper's list opens the question detail on that question (through the sticky ExamDataEvent).
  */
 @RunWith(RobolectricTestRunner::class)
 class LastExamTest {
@@ -102,5 +105,25 @@ class LastExamTest {
         val mine = simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_mine_score)
         idleUntil("the exam's scores") { mine.text.toString() == "520" }
         assertEquals("3", simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_class_rank).text.toString())
+    }
+
+    @Test
+    fun aTappedQuestionOpensTheDetailOnThatQuestion() {
+        answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
+            "papers":[{"paperId":"p1","subject":"数学","name":"数学"}]}}""")
+        answer("v3/exam/e7/papers/p1/question-detail.json", """{"code":0,"msg":"","data":{"qCount":2,"wrongCount":1,
+            "allShow":1,"show":1,"questionList":[{"id":"q1","name":"1","answer":"A","myAnswer":"A","manfen":5,"score":5,"scoreS":"5"},
+            {"id":"q2","name":"2","answer":"B","myAnswer":"C","manfen":5,"score":0,"scoreS":"0","isWrong":1}]}}""")
+        val intent = Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7")
+        val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, intent).setup().also { screens += it }.get()
+        val list = { analysis.findViewById<RecyclerView>(com.allalix.exam.R.id.recycler_view) }
+        idleUntil("the paper's questions") { list()?.adapter?.itemCount == 2 }
+        list()!!.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        shadowOf(app).clearNextStartedActivities()
+        list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(PaperAnalyzeDetailActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(PaperAnalyzeDetailActivity::class.java, opened).setup().also { screens += it }.get()
+        assertEquals("2/2", detail.findViewById<TextView>(com.allalix.exam.R.id.page_number).text.toString())
     }
 }
