@@ -24,7 +24,6 @@ import com.allalix.user.start.activity.UserRegisterActivity
 import com.allalix.user.start.activity.WeChatBindPhoneActivity
 import com.allalix.user.start.activity.WeChatBindPhoneCodeActivity
 import com.allalix.user.start.activity.WeChatSetPwdActivity
-import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import java.io.File
@@ -108,8 +107,6 @@ class LoginVariantsTest {
 
     @Test
     fun oneTapRegistrationFallsBackToPhoneRegistrationWithoutASimLogin() {
-        // The register button ignores a tap that follows another within a moment (a static of CommonUtils).
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         loginScreen().findViewById<View>(R.id.btn_register).performClick()
 
         next(UserRegisterActivity::class.java)
