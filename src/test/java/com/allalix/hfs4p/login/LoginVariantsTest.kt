@@ -62,6 +62,8 @@ class LoginVariantsTest {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
         AccountDaoImpl.instance.dao.deleteAll()
+        // The register and login buttons drop a tap that follows the last tap of an earlier test.
+        com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         HfsCommonPref.savePrivacyAgreed(true)
     }
 
