@@ -63,8 +63,6 @@ class LoginVariantsTest {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
         AccountDaoImpl.instance.dao.deleteAll()
-        // The register and login buttons drop a tap that follows the last tap of an earlier test.
-        com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         HfsCommonPref.savePrivacyAgreed(true)
         // Each test's clock starts again: an earlier test's tap would make this one's a double tap.
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
