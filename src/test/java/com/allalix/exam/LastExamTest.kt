@@ -1,12 +1,21 @@
 package com.allalix.exam
 
 import com.allalix.hfs4p.homepage.awaitStart
+import android.Manifest
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.allalix.backendstub.BackendStub
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.exam.paperAnalysis.activity.PaperAnalysisActivity
 import com.allalix.exam.paperAnalysis.activity.PaperAnalyzeDetailActivity
+import com.allalix.exam.paperAnalysis.activity.WrongTiBookLoadActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.hfs.api.exam.PracticeApi
 import com.allalix.exam.scoreSimulation.SimulateScoreActivity
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.h5.WebViewActivity
@@ -16,8 +25,10 @@ import com.allalix.yxdnaui.TabLayout
 import com.allalix.yxrequest.YxServerAPI
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,13 +37,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /**
  * E-001, E-009: an H5 page's "question analysis" action asks the latest-exam provider (/api_exam/lastexam) for the
  * newest exam and opens its paper analysis, one tab a paper of the exam the backend lists; E-014: its "simulation"
  * action opens the score simulation of that exam with the scores the backend holds for it; E-010: a question tapped
- * in a paper's list opens the question detail on that question (through the sticky ExamDataEvent).
+ * in a paper's list opens the question detail on that question (through the sticky ExamDataEvent); E-011: the
+ * practice provider (/api_practice/intelligent, no caller in the program) asked from the paper analysis starts a
+ * practice for the paper and opens its page; E-012: a paper's wrong-question-book button downloads the book.
  */
 @RunWith(RobolectricTestRunner::class)
 class LastExamTest {
@@ -125,5 +140,51 @@ class LastExamTest {
         assertEquals(PaperAnalyzeDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(PaperAnalyzeDetailActivity::class.java, opened).setup().also { screens += it }.get()
         assertEquals("2/2", detail.findViewById<TextView>(com.allalix.exam.R.id.page_number).text.toString())
+    }
+
+    @Test
+    fun practiceFromThePaperAnalysisOpensThePageOfTheNewPractice() {
+        answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
+            "papers":[{"paperId":"p1","subject":"数学","name":"数学"}]}}""")
+        answer("v2/practices/specifics.post.json", """{"code":0,"msg":"","data":{"practiceId":"pr9","totalCount":6}}""")
+        val intent = Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7")
+        val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, intent).setup().also { screens += it }.get()
+        shadowOf(app).clearNextStartedActivities()
+        (ARouter.getInstance().build("/api_practice/intelligent").navigation() as PracticeApi).startPractice(analysis, "e7", "p1", 1)
+        val opened = awaitStart { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(app).nextStartedActivity }
+        assertEquals(WebViewActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.getStringExtra("url")!!, opened.getStringExtra("url")!!.endsWith("smartPractice/index/index?practiceId=pr9&from=1"))
+        val sent = stub.bodiesSentTo("/v2/practices/specifics").single()
+        assertTrue(sent, sent.contains("\"examId\":\"e7\"") && sent.contains("\"paperId\":\"p1\""))
+    }
+
+    @Test
+    fun theWrongBookButtonDownloadsThePapersWrongQuestionBook() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        val base = System.getProperty(BaseUrl.BACKEND_PROPERTY)
+        answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
+            "papers":[{"paperId":"p1","subject":"数学","name":"数学","withCtb":true}]}}""")
+        answer("v2/wrong-items/download-info.json", """{"code":0,"msg":"","data":{"downloadStatus":1,"fileUtime":1700000100000,
+            "ctbFileUrl":"${base}files/ctb-p1.pdf"}}""")
+        answer("files/ctb-p1.pdf.json", "%PDF-1.4 wrong book")
+        val intent = Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7")
+        val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, intent).setup().also { screens += it }.get()
+        val button = { analysis.findViewById<View>(com.allalix.exam.R.id.ivWrongBook) }
+        idleUntil("the wrong-book button") { button()?.visibility == View.VISIBLE }
+        shadowOf(app).clearNextStartedActivities()
+        button()!!.performClick()
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(WrongTiBookLoadActivity::class.java.name, opened.component!!.className)
+        val load = Robolectric.buildActivity(WrongTiBookLoadActivity::class.java, opened).setup().also { screens += it }.get()
+        idleUntil("the book's details") { load.subjectText.text.toString() == "数学" }
+        assertEquals(View.VISIBLE, load.loadButton.visibility)
+        load.loadButton.performClick()
+        idleUntil("the downloaded book") { load.lookButton.visibility == View.VISIBLE && stub.bodiesSentTo("/v2/wrong-items/download-info", "PATCH").isNotEmpty() }
+        assertEquals("%PDF-1.4 wrong book", File(load.buildLocalFilePath()).readText())
+        assertEquals("""{"wrongBookId":"p1"}""", stub.bodiesSentTo("/v2/wrong-items/download-info", "PATCH").single())
     }
 }
