@@ -33,4 +33,14 @@ public final class FullScreenAd extends AdController implements FullScreenCenter
         handleAdapterCallback("adapterDidClosed", supplier);
         if (this.listener != null) this.listener.onAdClose();
     }
+
+    @Override
+    public void adapterVideoComplete(SdkSupplier supplier) {
+        handleAdapterCallback("adapterVideoComplete", supplier);
+    }
+
+    @Override
+    public void adapterVideoSkipped(SdkSupplier supplier) {
+        handleAdapterCallback("adapterVideoSkipped", supplier);
+    }
 }

@@ -11,4 +11,8 @@ public interface FullScreenCenter extends BaseAdapter2 {
 
     void adapterDidClosed(SdkSupplier supplier);
 
+    void adapterVideoComplete(SdkSupplier supplier);
+
+    void adapterVideoSkipped(SdkSupplier supplier);
+
 }

@@ -86,13 +86,13 @@ public class BDFullScreenVideoAdapter extends FullScreenCustomAd {
                 mFullScreenVideoAd = new FullScreenVideoAd(getActivity(), sdkSupplier.adspotId, new FullScreenVideoAd.FullScreenVideoAdListener() {
                     @Override
                     public void onAdShow() {
-                        AdLog.log(new StringBuilder(), TAG, "onAdShow");
+                        LogHelper.log(new StringBuilder(), TAG, "onAdShow");
                         handleExposure();
                     }
 
                     @Override
                     public void onAdClick() {
-                        AdLog.log(new StringBuilder(), TAG, "onAdClick");
+                        LogHelper.log(new StringBuilder(), TAG, "onAdClick");
                         handleClick();
                     }
 
@@ -100,21 +100,21 @@ public class BDFullScreenVideoAdapter extends FullScreenCustomAd {
                     public void onAdClose(float playScale) {
                         DebugLog.logInfo(TAG + "onAdClose，playScale = " + playScale);
                         if (setting != null) {
-                            setting.d(sdkSupplier);
+                            setting.adapterDidClosed(sdkSupplier);
                         }
                     }
 
                     @Override
                     public void playCompletion() {
-                        AdLog.log(new StringBuilder(), TAG, "playCompletion");
+                        LogHelper.log(new StringBuilder(), TAG, "playCompletion");
                         if (setting != null) {
-                            setting.c(sdkSupplier);
+                            setting.adapterVideoComplete(sdkSupplier);
                         }
                     }
 
                     @Override
                     public void onVideoDownloadSuccess() {
-                        AdLog.log(new StringBuilder(), TAG, "onVideoDownloadSuccess");
+                        LogHelper.log(new StringBuilder(), TAG, "onVideoDownloadSuccess");
                         // The cached signal comes from the video download, separately from
                         // handleSucceed in onAdLoaded.
                         handleCached();
@@ -128,7 +128,7 @@ public class BDFullScreenVideoAdapter extends FullScreenCustomAd {
 
                     @Override
                     public void onAdLoaded() {
-                        AdLog.log(new StringBuilder(), TAG, "onAdLoaded");
+                        LogHelper.log(new StringBuilder(), TAG, "onAdLoaded");
                         handleSucceed();
                     }
 
@@ -142,7 +142,7 @@ public class BDFullScreenVideoAdapter extends FullScreenCustomAd {
                     public void onAdSkip(float playScale) {
                         DebugLog.logInfo(TAG + "onAdSkip，playScale = " + playScale);
                         if (setting != null) {
-                            setting.a(sdkSupplier);
+                            setting.adapterVideoSkipped(sdkSupplier);
                         }
                     }
                 }, BDManager.getInstance().fullScreenUseSurfaceView);

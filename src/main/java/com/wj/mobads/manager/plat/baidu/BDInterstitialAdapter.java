@@ -83,26 +83,26 @@ public class BDInterstitialAdapter extends InterstitialCustomAd {
                         }
 
                         public void onAdClose() {
-                            AdLog.log(new StringBuilder(), TAG, "onAdClose");
+                            LogHelper.log(new StringBuilder(), TAG, "onAdClose");
                             if (setting != null) {
                                 setting.adapterDidClosed(sdkSupplier);
                             }
                         }
 
                         public void onADLoaded() {
-                            AdLog.log(new StringBuilder(), TAG, "onADLoaded");
+                            LogHelper.log(new StringBuilder(), TAG, "onADLoaded");
                             handleSucceed();
                         }
 
                         public void onAdFailed(int errorCode, String message) {
-                            AdLogger.log(new StringBuilder(), TAG, "onAdFailed ，reason：", message);
+                            LogHelper.log(new StringBuilder(), TAG, "onAdFailed ，reason：" + message);
                             // The SDK's int error code is passed through as is, unlike the string
                             // codes used for the other failures.
                             handleFailed(errorCode, message);
                         }
 
                         public void onADExposed() {
-                            AdLog.log(new StringBuilder(), TAG, "onADExposed");
+                            LogHelper.log(new StringBuilder(), TAG, "onADExposed");
                             handleExposure();
                         }
 
@@ -110,7 +110,7 @@ public class BDInterstitialAdapter extends InterstitialCustomAd {
                         }
 
                         public void onAdClick() {
-                            AdLog.log(new StringBuilder(), TAG, "onAdClick");
+                            LogHelper.log(new StringBuilder(), TAG, "onAdClick");
                             handleClick();
                         }
 

@@ -98,7 +98,7 @@ public class BDNativeExpressAdapter extends CustomRender {
                         BaiduNativeManager.ExpressAdListener mExpressAdListener = new BaiduNativeManager.ExpressAdListener() {
 
                             public void onLpClosed() {
-                                AdLog.log(new StringBuilder(), TAG, "onLpClosed");
+                                LogHelper.log(new StringBuilder(), TAG, "onLpClosed");
                             }
 
                             public void onNativeFail(int i, String s, ExpressResponse expressResponse) {
@@ -109,7 +109,7 @@ public class BDNativeExpressAdapter extends CustomRender {
 
                             @Override
                             public void onNativeLoad(List<ExpressResponse> list) {
-                                AdLog.log(new StringBuilder(), TAG, "onNativeLoad");
+                                LogHelper.log(new StringBuilder(), TAG, "onNativeLoad");
                                 try {
                                     // A null or empty list is reported as a failure so the load
                                     // does not stay pending.
@@ -128,19 +128,19 @@ public class BDNativeExpressAdapter extends CustomRender {
 
                                         }
                                         public void onAdClick() {
-                                            AdLog.log(new StringBuilder(), TAG, "onAdClick ");
+                                            LogHelper.log(new StringBuilder(), TAG, "onAdClick ");
                                             handleClick();
                                         }
 
                                         @Override
                                         public void onAdExposed() {
-                                            AdLog.log(new StringBuilder(), TAG, "onAdExposed ");
+                                            LogHelper.log(new StringBuilder(), TAG, "onAdExposed ");
                                             handleExposure();
                                         }
 
                                         @Override
                                         public void onAdRenderFail(View view, String s, int i) {
-                                            AdLog.log(new StringBuilder(), TAG, "onAdRenderFail");
+                                            LogHelper.log(new StringBuilder(), TAG, "onAdRenderFail");
                                             if (setting != null) {
                                                 setting.adapterRenderFailed(sdkSupplier);
                                             }
@@ -165,7 +165,7 @@ public class BDNativeExpressAdapter extends CustomRender {
                                         }
 
                                         public void onDislikeItemClick(String throughType) {
-                                            AdLog.log(new StringBuilder(), TAG, " onDislikeItemClick ");
+                                            LogHelper.log(new StringBuilder(), TAG, " onDislikeItemClick ");
                                             // A dislike choice is handled as a close: the center
                                             // is told and the view is removed.
                                             if (setting != null) {
@@ -199,7 +199,7 @@ public class BDNativeExpressAdapter extends CustomRender {
 
                             @Override
                             public void onVideoDownloadSuccess() {
-                                AdLog.log(new StringBuilder(), TAG, "onVideoDownloadSuccess");
+                                LogHelper.log(new StringBuilder(), TAG, "onVideoDownloadSuccess");
                             }
 
                             @Override

@@ -1,0 +1,100 @@
+package com.wj.mobads
+
+import android.app.Activity
+import android.os.Looper
+import com.allalix.ad.jg.JgAdHelper
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.wj.mobads.listener.OnAdSdkFullScreenListener
+import com.wj.mobads.manager.model.AdError
+import com.wj.mobads.manager.plat.baidu.BDManager
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The WJ mediation's platform adapters (Baidu, Mobius, XinYi, Meishu) as the WJ formats reach them: the app's start
+ * starts the JG host and its richmob plug-in (A-004), which starts the WJ SDK; a format asks the WJ server (the backend
+ * stand-in) for its tiers, and each tier's ad source is loaded by the adapter of the platform it names, whose SDK
+ * stand-in answers no fill.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdSdkPlatformsTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @Before
+    fun startHost() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        JgAdHelper.INSTANCE.setSdkInitialized(false)
+        // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
+        Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
+                .apply { isAccessible = true }.set(null, false)
+        BDManager.getInstance().initialized = false
+        JgAdHelper.INSTANCE.initSdk(RuntimeEnvironment.getApplication(), "app-key", {}, {})
+    }
+
+    @After
+    fun stopBackend() {
+        // The WJ SDK takes over uncaught exceptions.
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun serveConfig(json: String) {
+        File(dataDir, "sylas/sdk/v2/ads/conf.json").apply { parentFile!!.mkdirs() }.writeText(json)
+    }
+
+    private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /** The WJ SDK's "platform started" points (type 4), by platform. */
+    private fun platformStarts() = stub.bodiesSentTo("/sylas/sdk/track").map { JSONObject(it) }
+            .filter { it.optInt("type") == 4 }.map { it.optString("tag") }
+
+    /**
+     * The full-screen video that the rewarded video (AdSdkReward) loads once its reward count is reached: two tiers
+     * naming Baidu. Baidu's adapter starts the SDK with the config's app id, once for both tiers; the SDK has no ad,
+     * each tier ends at its time-out and the app hears the failure after the last one.
+     */
+    @Test
+    fun fullScreenGoesThroughBaidusTiersThenFails() {
+        serveConfig("""{"entities":[{"tag":"BD","appId":"bd-app"}],"items":[{"adType":"7","stages":[
+            {"timeout":300,"ads":[{"id":"a1","supplierId":"a1","tag":"BD","adspotId":"bd-pos1"}]},
+            {"timeout":400,"ads":[{"id":"a2","supplierId":"a2","tag":"BD","adspotId":"bd-pos2"}]}]}]}""")
+        val failures = mutableListOf<AdError>()
+        var loaded = false
+
+        AdSdkFullScreen(activity(), "full-pos", object : OnAdSdkFullScreenListener {
+            override fun onAdClicked() {}
+            override fun onAdClose() {}
+            override fun onAdExposure() {}
+            override fun onAdFailed(adError: AdError) { failures += adError }
+            override fun onAdSucceed() { loaded = true }
+        }).load()
+        idleUntil("Baidu started") { platformStarts().isNotEmpty() }
+        assertEquals("bd-app", BDManager.getInstance().appId)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals("the second tier is still asked", emptyList<AdError>(), failures)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(1, failures.size)
+        assertFalse(loaded)
+        assertEquals(listOf("BD"), platformStarts())
+    }
+}
