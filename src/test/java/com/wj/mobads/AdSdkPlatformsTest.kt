@@ -2,6 +2,12 @@ package com.wj.mobads
 
 import android.app.Activity
 import android.os.Looper
+import cn.jiguang.jgssp.ADJgSdk
+import cn.jiguang.jgssp.ad.adapter.bean.ADExtraData
+import cn.jiguang.jgssp.ad.adapter.loader.ADBaseLoader
+import cn.jiguang.jgssp.ad.adapter.loader.ADNativeLoader
+import cn.jiguang.jgssp.ad.adapter.loader.ADRewardLoader
+import cn.jiguang.jgssp.adapter.richmob.RichmobCustomConstant
 import com.allalix.ad.jg.JgAdHelper
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs4p.homepage.idleUntil
@@ -9,6 +15,7 @@ import com.allalix.network.BaseUrl
 import com.wj.mobads.listener.OnAdSdkFullScreenListener
 import com.wj.mobads.manager.model.AdError
 import com.wj.mobads.manager.plat.baidu.BDManager
+import com.wj.mobads.manager.plat.mobius.MobiusUtil
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -96,5 +103,39 @@ class AdSdkPlatformsTest {
         assertEquals(1, failures.size)
         assertFalse(loaded)
         assertEquals(listOf("BD"), platformStarts())
+    }
+
+    /** The richmob plug-in's loader of one format, as the host makes it, with the host's callback. */
+    private fun loader(name: String, failures: MutableList<Int>) = (ADJgSdk.newPluginObject("richmob", name) as ADBaseLoader).apply {
+        setCallback(object : ADBaseLoader.Callback {
+            override fun onSuccess(loader: ADBaseLoader) {}
+            override fun onFailed(loader: ADBaseLoader, code: Int, message: String?) { failures += code }
+            override fun onEvent(loader: ADBaseLoader, event: String) {}
+        })
+    }
+
+    /**
+     * A rewarded video and then a native-express ad through the richmob plug-in's loaders, each on a tier naming
+     * Mobius: each format's Mobius adapter readies the platform with the config's app id (reported to the WJ server);
+     * the SDK has no ad and the host hears "no ad" once each tier is over.
+     */
+    @Test
+    fun rewardAndNativeExpressGoThroughMobius() {
+        MobiusUtil.initAppId = null
+        serveConfig("""{"entities":[{"tag":"MOBIUS","appId":"mobius-app"}],"items":[{"adType":"5","stages":[
+            {"timeout":400,"ads":[{"id":"a1","supplierId":"a1","tag":"MOBIUS","adspotId":"mobius-pos"}]}]}]}""")
+        val failures = mutableListOf<Int>()
+
+        (loader("RewardVodAdLoader", failures) as ADRewardLoader).adapterLoadAd(activity(), "reward-pos", ADExtraData(0, 0))
+        idleUntil("Mobius started") { platformStarts().isNotEmpty() }
+        assertEquals("mobius-app", MobiusUtil.initAppId)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
+
+        MobiusUtil.initAppId = null
+        (loader("NativeAdLoader", failures) as ADNativeLoader).adapterLoadExpressAd(activity(), "native-pos", ADExtraData(0, 0))
+        idleUntil("Mobius readied for the native-express ad") { platformStarts() == listOf("MOBIUS", "MOBIUS") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD, RichmobCustomConstant.ERROR_NO_AD), failures)
     }
 }

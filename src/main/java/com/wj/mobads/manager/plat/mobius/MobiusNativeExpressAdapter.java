@@ -8,7 +8,7 @@ import com.iusmob.sdk.api.ad.MobiusAdNativeExpressAdView;
 import com.iusmob.sdk.api.ad.MobiusAdNativeExpressListener;
 import com.wj.mobads.manager.center.nati.NativeCenter;
 import com.wj.mobads.manager.custom.CustomRender;
-import com.wj.mobads.manager.plat.baidu.AdLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 import com.wj.mobads.util.CollectionUtils;
 
 import java.lang.ref.SoftReference;
@@ -59,12 +59,12 @@ public class MobiusNativeExpressAdapter extends CustomRender {
                              }
 
                              public void onAdClicked(MobiusAdNativeExpressAdView ad) {
-                                 AdLog.append(new StringBuilder(), TAG, " onAdClicked ");
+                                 LogHelper.log(new StringBuilder(), TAG, " onAdClicked ");
                                  handleClick();
                              }
 
                              public void onAdClosed(MobiusAdNativeExpressAdView ad) {
-                                 AdLog.append(new StringBuilder(), TAG, " onAdClosed ");
+                                 LogHelper.log(new StringBuilder(), TAG, " onAdClosed ");
                                  if (setting != null){
                                      setting.adapterDidClosed(sdkSupplier);
                                  }
@@ -72,12 +72,12 @@ public class MobiusNativeExpressAdapter extends CustomRender {
                              }
 
                              public void onAdExposure(MobiusAdNativeExpressAdView ad) {
-                                 AdLog.append(new StringBuilder(), TAG, " onAdExposure ");
+                                 LogHelper.log(new StringBuilder(), TAG, " onAdExposure ");
                                  handleExposure();
                              }
 
                              public void onRenderFail(MobiusAdNativeExpressAdView ad) {
-                                 AdLog.append(new StringBuilder(), TAG, "onRenderFail");
+                                 LogHelper.log(new StringBuilder(), TAG, "onRenderFail");
                                  if (setting != null){
                                      setting.adapterRenderFailed(sdkSupplier);
                                  }

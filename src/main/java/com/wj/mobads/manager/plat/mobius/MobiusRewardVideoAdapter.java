@@ -7,7 +7,7 @@ import com.iusmob.sdk.api.ad.MobiusAdRewardVideo;
 import com.iusmob.sdk.api.ad.MobiusAdRewardVideoListener;
 import com.wj.mobads.manager.center.reward.RewardSetting;
 import com.wj.mobads.manager.custom.RewardCustomAd;
-import com.wj.mobads.manager.plat.baidu.AdLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 
 import java.lang.ref.SoftReference;
 
@@ -33,19 +33,19 @@ public class MobiusRewardVideoAdapter extends RewardCustomAd {
                         .slotId(sdkSupplier.adspotId)
                         .listener(new MobiusAdRewardVideoListener() {
                             public void onReward() {
-                                AdLog.append(new StringBuilder(), TAG, " onReward");
+                                LogHelper.log(new StringBuilder(), TAG, " onReward");
                                 if (setting != null){
-                                    setting.adapterDidReward(sdkSupplier);
+                                    setting.onAdReward(sdkSupplier);
                                 }
                             }
 
                             public void onAdExposure() {
-                                AdLog.append(new StringBuilder(), TAG, " onVideoPlayStart");
+                                LogHelper.log(new StringBuilder(), TAG, " onVideoPlayStart");
                                 handleExposure();
                             }
 
                             public void onAdClicked() {
-                                AdLog.append(new StringBuilder(), TAG, " onAdClicked");
+                                LogHelper.log(new StringBuilder(), TAG, " onAdClicked");
                                 handleClick();
                             }
 
@@ -54,7 +54,7 @@ public class MobiusRewardVideoAdapter extends RewardCustomAd {
                             }
 
                             public void onAdClose() {
-                                AdLog.append(new StringBuilder(), TAG, "");
+                                LogHelper.log(new StringBuilder(), TAG, "");
                                 if (setting != null){
                                     setting.adapterDidClosed(sdkSupplier);
                                 }
@@ -65,7 +65,7 @@ public class MobiusRewardVideoAdapter extends RewardCustomAd {
                             }
 
                             public void onVideoCached() {
-                                AdLog.append(new StringBuilder(), TAG, "onVideoCached");
+                                LogHelper.log(new StringBuilder(), TAG, "onVideoCached");
                                 handleCached();
                             }
 
@@ -74,9 +74,9 @@ public class MobiusRewardVideoAdapter extends RewardCustomAd {
                             }
 
                             public void onVideoComplete() {
-                                AdLog.append(new StringBuilder(), TAG, " onVideoComplete");
+                                LogHelper.log(new StringBuilder(), TAG, " onVideoComplete");
                                 if (setting != null){
-                                    setting.adapterDidCompleteVideo(sdkSupplier);
+                                    setting.onVideoComplete(sdkSupplier);
                                 }
                             }
                         }).build();
