@@ -47,6 +47,10 @@ public abstract class RichCustomController {
         return null;
     }
 
+    public boolean isCanUseImsi() {
+        return true;
+    }
+
     public String getImsi() {
         return null;
     }

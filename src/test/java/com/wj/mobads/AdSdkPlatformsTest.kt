@@ -2,6 +2,7 @@ package com.wj.mobads
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.FrameLayout
 import cn.jiguang.jgssp.ADJgSdk
 import cn.jiguang.jgssp.ad.adapter.bean.ADExtraData
 import cn.jiguang.jgssp.ad.adapter.loader.ADBaseLoader
@@ -13,9 +14,11 @@ import com.allalix.backendstub.BackendStub
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
 import com.wj.mobads.listener.OnAdSdkFullScreenListener
+import com.wj.mobads.manager.AdManager
 import com.wj.mobads.manager.model.AdError
 import com.wj.mobads.manager.plat.baidu.BDManager
 import com.wj.mobads.manager.plat.mobius.MobiusUtil
+import com.wj.mobads.manager.plat.xycustom.XinYiCustomUtil
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -137,5 +140,33 @@ class AdSdkPlatformsTest {
         idleUntil("Mobius readied for the native-express ad") { platformStarts() == listOf("MOBIUS", "MOBIUS") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD, RichmobCustomConstant.ERROR_NO_AD), failures)
+    }
+
+    /**
+     * The app's splash (A-001) through the richmob plug-in (A-008) on a tier naming XinYi and Meishu: each adapter
+     * starts its platform with the config's app id; neither SDK has an ad, and the app hears the failure once the tier
+     * is over.
+     */
+    @Test
+    fun splashTierStartsXinYiAndMeishu() {
+        XinYiCustomUtil.initAppId = null
+        AdManager.getInstance().apply { sdkInited = false; isInited = false; initAppId = null }
+        serveConfig("""{"entities":[{"tag":"XY_PKG","appId":"xy-app"},{"tag":"MEISHU","appId":"ms-app"}],"items":[{"adType":"1",
+            "stages":[{"timeout":400,"ads":[{"id":"a1","supplierId":"a1","tag":"XY_PKG","adspotId":"xy-pos"},
+            {"id":"a2","supplierId":"a2","tag":"MEISHU","adspotId":"ms-pos"}]}]}]}""")
+        val failures = mutableListOf<Boolean>()
+        var shown = false
+
+        val activity = activity()
+        JgAdHelper.INSTANCE.setAdWidth(1080).setAdHeight(1920)
+                .loadSplashAd(activity, FrameLayout(activity), { failures += it }, { shown = true }, { shown = true }, "pos", "app-key")
+        idleUntil("both platforms started") { platformStarts().sorted() == listOf("MEISHU", "XY_PKG") }
+        assertEquals("ms-app", AdManager.getInstance().initAppId)
+        assertEquals("xy-app", XinYiCustomUtil.initAppId)
+        assertEquals(emptyList<Boolean>(), failures)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(listOf(true), failures)
+        assertFalse(shown)
     }
 }

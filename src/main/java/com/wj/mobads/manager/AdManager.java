@@ -14,9 +14,11 @@ public final class AdManager {
     /** Whether the Sigmob SDK has started, and with which app id. */
     public boolean sigInitialized;
     public String sigAppId;
-    /** Whether the JuTui SDK has started, and with which app id. */
+    /** Whether the JuTui SDK has started, and with which app id (the Meishu start keeps its app id here too). */
     public boolean isInited;
     public String initAppId;
+    /** Whether the Meishu SDK has started. */
+    public boolean sdkInited;
 
     public static AdManager getInstance() {
         return INSTANCE;

@@ -10,7 +10,7 @@ import com.hy.richmob.ms.core.ad.splash.SplashInteractionListener;
 import com.hy.richmob.ms.core.utils.AdError;
 import com.wj.mobads.manager.center.splash.SplashSetting;
 import com.wj.mobads.manager.custom.SplashCustomAd;
-import com.wj.mobads.manager.plat.baidu.AdLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 import com.wj.mobads.manager.utils.ScreenUtil;
 import com.wj.mobads.manager.utils.WJUtil;
 import com.wj.mobads.manager.utils.DebugLog;
@@ -78,21 +78,21 @@ public class MSSplashAdapter extends SplashCustomAd {
 
                                     @Override
                                     public void onAdClicked() {
-                                        AdLog.append(new StringBuilder(), TAG, "onAdClicked");
+                                        LogHelper.log(new StringBuilder(), TAG, "onAdClicked");
                                         handleClick();
                                     }
 
                                     @Override
                                     public void onAdExposure() {
-                                        AdLog.append(new StringBuilder(), TAG, "onAdExposure");
+                                        LogHelper.log(new StringBuilder(), TAG, "onAdExposure");
                                         handleExposure();
                                     }
 
                                     @Override
                                     public void onAdClosed() {
-                                        AdLog.append(new StringBuilder(), TAG, "onAdClosed");
+                                        LogHelper.log(new StringBuilder(), TAG, "onAdClosed");
                                         if (mSplashSetting != null) {
-                                            mSplashSetting.adapterDidClosed(sdkSupplier);
+                                            mSplashSetting.adapterDidClose(sdkSupplier);
                                         }
                                     }
                                 });

@@ -14,7 +14,7 @@ import com.wj.mobads.StringBuilderFactory;
 import com.wj.mobads.manager.AdManager;
 import com.wj.mobads.manager.center.AdRequest;
 import com.wj.mobads.manager.model.SdkSupplier;
-import com.wj.mobads.manager.plat.baidu.ErrorFormatter;
+import com.wj.mobads.manager.plat.baidu.ErrorHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 
 public class MSUtil {
@@ -202,7 +202,7 @@ public class MSUtil {
                 DebugLog.logDebug("");
             }
         } catch (Throwable e) {
-            String errorMsg = ErrorFormatter.format(e, StringBuilderFactory.newBuilder(""));
+            String errorMsg = ErrorHelper.buildMessage(e, StringBuilderFactory.newBuilder(""));
             if (listener != null){
                 listener.fail("", errorMsg);
             }

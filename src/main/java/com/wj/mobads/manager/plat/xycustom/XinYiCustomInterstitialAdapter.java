@@ -7,8 +7,7 @@ import com.hy.richmob.xy.Listener;
 import com.wj.mobads.StringBuilderFactory;
 import com.wj.mobads.manager.center.inter.InterstitialCenter;
 import com.wj.mobads.manager.custom.InterstitialCustomAd;
-import com.wj.mobads.manager.plat.baidu.AdLog;
-import com.wj.mobads.manager.plat.baidu.RenderErrorLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 
 import java.lang.ref.SoftReference;
 
@@ -53,7 +52,7 @@ public class XinYiCustomInterstitialAdapter extends InterstitialCustomAd {
                     @Override
                     public void onLoaded() {
                         //如果有广告主返回就准备好展示了
-                        AdLog.log(new StringBuilder(), TAG, "onLoaded ");
+                        LogHelper.log(new StringBuilder(), TAG, "onLoaded ");
                         handleSucceed();
                     }
 
@@ -73,7 +72,7 @@ public class XinYiCustomInterstitialAdapter extends InterstitialCustomAd {
                     @Override
                     public void onRenderFailed(Exception e) {
                         String extra = StringBuilderFactory.newBuilder(",插屏广告显示错误 , extra ").append(e.getMessage()).toString();
-                        RenderErrorLog.log(new StringBuilder(), TAG, "onRenderFailed", extra);
+                        LogHelper.log(new StringBuilder(), TAG, "onRenderFailed" + extra);
                         handleFailed("101172", extra);
                     }
 
@@ -81,14 +80,14 @@ public class XinYiCustomInterstitialAdapter extends InterstitialCustomAd {
                     public void onShown() {
 
                         //显示成功
-                        AdLog.log(new StringBuilder(), TAG, "onShown");
+                        LogHelper.log(new StringBuilder(), TAG, "onShown");
                         handleExposure();
                     }
 
                     @Override
                     public void onClicked() {
                         //点击上报
-                        AdLog.log(new StringBuilder(), TAG, "onClicked");
+                        LogHelper.log(new StringBuilder(), TAG, "onClicked");
                         handleClick();
                     }
 
@@ -100,7 +99,7 @@ public class XinYiCustomInterstitialAdapter extends InterstitialCustomAd {
                     @Override
                     public void onClosed() {
                         //关闭了
-                        AdLog.log(new StringBuilder(), TAG, " onClosed");
+                        LogHelper.log(new StringBuilder(), TAG, " onClosed");
                         // If setting is null, the close event is not forwarded.
                         if (setting != null) {
                             setting.adapterDidClosed(sdkSupplier);

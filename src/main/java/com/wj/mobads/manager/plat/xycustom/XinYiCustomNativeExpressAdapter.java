@@ -8,8 +8,7 @@ import com.hy.richmob.xy.Listener;
 import com.wj.mobads.StringBuilderFactory;
 import com.wj.mobads.manager.center.nati.NativeCenter;
 import com.wj.mobads.manager.custom.CustomRender;
-import com.wj.mobads.manager.plat.baidu.AdLog;
-import com.wj.mobads.manager.plat.baidu.RenderErrorLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 
 import java.lang.ref.SoftReference;
@@ -59,7 +58,7 @@ public class XinYiCustomNativeExpressAdapter extends CustomRender {
                         // success is reported.
                         View view = nativeExpressAd.getView();
                         setNEView(view);
-                        AdLog.log(new StringBuilder(), TAG, "onLoaded ");
+                        LogHelper.log(new StringBuilder(), TAG, "onLoaded ");
                         handleSucceed();
                     }
 
@@ -74,14 +73,14 @@ public class XinYiCustomNativeExpressAdapter extends CustomRender {
                     @Override
                     public void onShown() {
                         //显示成功
-                        AdLog.log(new StringBuilder(), TAG, "onShown");
+                        LogHelper.log(new StringBuilder(), TAG, "onShown");
                         handleExposure();
                     }
 
                     @Override
                     public void onRenderFailed(Exception e) {
                         String extra = StringBuilderFactory.newBuilder(",信息流广告显示错误 , extra ").append(e.getMessage()).toString();
-                        RenderErrorLog.log(new StringBuilder(), TAG, "onRenderFailed", extra);
+                        LogHelper.log(new StringBuilder(), TAG, "onRenderFailed" + extra);
                         handleFailed("101172", extra);
                     }
 
@@ -94,14 +93,14 @@ public class XinYiCustomNativeExpressAdapter extends CustomRender {
                     @Override
                     public void onClicked() {
                         //点击上报
-                        AdLog.log(new StringBuilder(), TAG, "onAdClicked");
+                        LogHelper.log(new StringBuilder(), TAG, "onAdClicked");
                         handleClick();
                     }
 
 
                     @Override
                     public void onClosed() {
-                        AdLog.log(new StringBuilder(), TAG, " onAdClosed");
+                        LogHelper.log(new StringBuilder(), TAG, " onAdClosed");
                         // Close is forwarded first and then the view is removed; a null setting
                         // skips only the forwarding.
                         if (setting != null) {

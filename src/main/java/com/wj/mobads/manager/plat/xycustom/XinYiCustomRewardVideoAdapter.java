@@ -7,8 +7,7 @@ import com.hy.richmob.xy.RewardVideoListener;
 import com.wj.mobads.StringBuilderFactory;
 import com.wj.mobads.manager.center.reward.RewardSetting;
 import com.wj.mobads.manager.custom.RewardCustomAd;
-import com.wj.mobads.manager.plat.baidu.AdLog;
-import com.wj.mobads.manager.plat.baidu.RenderErrorLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 
 import java.lang.ref.SoftReference;
@@ -52,7 +51,7 @@ public class XinYiCustomRewardVideoAdapter extends RewardCustomAd {
                     @Override
                     public void onLoaded() {
                         //如果有广告主返回就准备好展示了
-                        AdLog.log(new StringBuilder(), TAG, "onLoaded ");
+                        LogHelper.log(new StringBuilder(), TAG, "onLoaded ");
                         handleSucceed();
                     }
 
@@ -71,7 +70,7 @@ public class XinYiCustomRewardVideoAdapter extends RewardCustomAd {
                     @Override
                     public void onRenderFailed(Exception e) {
                         String extra = StringBuilderFactory.newBuilder(",激励视频广告显示错误 , extra ").append(e.getMessage()).toString();
-                        RenderErrorLog.log(new StringBuilder(), TAG, "onRenderFailed", extra);
+                        LogHelper.log(new StringBuilder(), TAG, "onRenderFailed" + extra);
                         handleFailed("101172", extra);
                     }
 
@@ -79,14 +78,14 @@ public class XinYiCustomRewardVideoAdapter extends RewardCustomAd {
                     public void onShown() {
 
                         //显示成功
-                        AdLog.log(new StringBuilder(), TAG, "onShown");
+                        LogHelper.log(new StringBuilder(), TAG, "onShown");
                         handleExposure();
                     }
 
                     @Override
                     public void onClicked() {
                         //点击上报
-                        AdLog.log(new StringBuilder(), TAG, "onClicked");
+                        LogHelper.log(new StringBuilder(), TAG, "onClicked");
                         handleClick();
                     }
 
@@ -94,18 +93,18 @@ public class XinYiCustomRewardVideoAdapter extends RewardCustomAd {
                     @Override
                     public void onRewarded(String s) {
                         //激励视频触发发放奖励
-                        AdLog.log(new StringBuilder(), TAG, " onRewarded");
+                        LogHelper.log(new StringBuilder(), TAG, " onRewarded");
                         // The reward string from the callback is not used, and the reward is
                         // reported only when rewardSetting is non-null.
                         if (rewardSetting != null) {
-                            rewardSetting.adapterDidReward(sdkSupplier);
+                            rewardSetting.onAdReward(sdkSupplier);
                         }
                     }
 
 
                     @Override
                     public void onClosed() {
-                        AdLog.log(new StringBuilder(), TAG, "onClosed");
+                        LogHelper.log(new StringBuilder(), TAG, "onClosed");
                         // Close is reported independently of onRewarded, whether or not a reward
                         // was granted.
                         if (rewardSetting != null) {

@@ -7,8 +7,7 @@ import com.hy.richmob.xy.Listener;
 import com.wj.mobads.StringBuilderFactory;
 import com.wj.mobads.manager.center.splash.SplashSetting;
 import com.wj.mobads.manager.custom.SplashCustomAd;
-import com.wj.mobads.manager.plat.baidu.AdLog;
-import com.wj.mobads.manager.plat.baidu.RenderErrorLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 import com.wj.mobads.manager.utils.WJUtil;
 
@@ -49,7 +48,7 @@ public class XinYiCustomSplashAdapter extends SplashCustomAd {
                     @Override
                     public void onLoaded() {
                         //如果有广告主返回就准备好展示了
-                        AdLog.log(new StringBuilder(), TAG, "onLoaded ");
+                        LogHelper.log(new StringBuilder(), TAG, "onLoaded ");
                         handleSucceed();
                     }
 
@@ -69,7 +68,7 @@ public class XinYiCustomSplashAdapter extends SplashCustomAd {
                     @Override
                     public void onRenderFailed(Exception e) {
                         String extra = StringBuilderFactory.newBuilder(",开屏广告显示错误 , extra ").append(e.getMessage()).toString();
-                        RenderErrorLog.log(new StringBuilder(), TAG, "onRenderFailed", extra);
+                        LogHelper.log(new StringBuilder(), TAG, "onRenderFailed" + extra);
                         handleFailed("101172", extra);
                     }
 
@@ -77,14 +76,14 @@ public class XinYiCustomSplashAdapter extends SplashCustomAd {
                     public void onShown() {
 
                         //显示成功
-                        AdLog.log(new StringBuilder(), TAG, "onShown");
+                        LogHelper.log(new StringBuilder(), TAG, "onShown");
                         handleExposure();
                     }
 
                     @Override
                     public void onClicked() {
                         //点击上报
-                        AdLog.log(new StringBuilder(), TAG, "onClicked");
+                        LogHelper.log(new StringBuilder(), TAG, "onClicked");
                         handleClick();
                     }
 
@@ -95,11 +94,11 @@ public class XinYiCustomSplashAdapter extends SplashCustomAd {
 
                     @Override
                     public void onClosed() {
-                        AdLog.log(new StringBuilder(), TAG, "onClosed");
-                        // For a splash, close is reported as a dismiss; if mSplashSetting is null,
+                        LogHelper.log(new StringBuilder(), TAG, "onClosed");
+                        // For a splash, close is reported to the controller; if mSplashSetting is null,
                         // nothing is forwarded.
                         if (mSplashSetting != null) {
-                            mSplashSetting.adapterDidDismiss(sdkSupplier);
+                            mSplashSetting.adapterDidClose(sdkSupplier);
                         }
                     }
                 });

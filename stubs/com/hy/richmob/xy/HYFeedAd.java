@@ -1,0 +1,19 @@
+// Stand-in for the XinYi ad SDK (com.hy.richmob.xy): members the code calls only. It has no ad to serve: every load answers "no fill" through the listener.
+package com.hy.richmob.xy;
+
+import android.app.Activity;
+import android.view.View;
+
+public class HYFeedAd extends HYAd {
+    public HYFeedAd(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
+    }
+
+    public void setListener(Listener listener) {
+        listen(listener);
+    }
+
+    public View getView() {
+        return null;
+    }
+}
