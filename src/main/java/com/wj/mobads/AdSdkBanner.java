@@ -84,8 +84,8 @@ public final class AdSdkBanner {
                         AdSdkBanner.this.stages.addAll(firstAdItem.stages);
                     }
 
-                    if (firstAdItem.extraStage != null && !CollectionUtils.isEmpty(firstAdItem.extraStage.items)) {
-                        AdSdkBanner.this.extraAds = firstAdItem.extraStage.items;
+                    if (firstAdItem.extraStage != null && !CollectionUtils.isEmpty(firstAdItem.extraStage.ads)) {
+                        AdSdkBanner.this.extraAds = firstAdItem.extraStage.ads;
                     }
 
                     AdSdkBanner.this.loadStage();
@@ -98,7 +98,7 @@ public final class AdSdkBanner {
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 if (AdSdkBanner.this.listener != null) {
                     AdSdkBanner.this.listener.onAdFailed(new AdError("", msg));
                 }
@@ -110,12 +110,12 @@ public final class AdSdkBanner {
 
     public final void loadStage() {
         if (this.stages.size() > 0) {
-            this.currentAds = this.stages.get(0).items;
+            this.currentAds = this.stages.get(0).ads;
             if (this.extraAds != null && this.extraAds.size() > 0 && this.currentAds != null) {
                 this.currentAds.addAll(this.extraAds);
             }
 
-            long timeout = this.stages.get(0).delay;
+            long timeout = this.stages.get(0).timeout;
             this.stages.remove(0);
             this.timeout = false;
             (new Handler(Looper.getMainLooper())).postDelayed(() -> {
@@ -318,7 +318,7 @@ public final class AdSdkBanner {
 
                 String biddingJson = BiddingJsonUtil.toJson(this.biddingRecords);
                 if (!TextUtils.isEmpty(biddingJson)) {
-                    AdReporter.reportBidding(biddingJson);
+                    AdReporter.reportBidResults(biddingJson);
                 }
 
                 if (!this.showWhenReady) {

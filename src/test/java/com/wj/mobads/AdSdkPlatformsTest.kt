@@ -13,6 +13,7 @@ import com.allalix.ad.jg.JgAdHelper
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
+import com.wj.mobads.listener.OnAdSdkBannerListener
 import com.wj.mobads.listener.OnAdSdkFullScreenListener
 import com.wj.mobads.manager.AdManager
 import com.wj.mobads.manager.model.AdError
@@ -168,5 +169,31 @@ class AdSdkPlatformsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf(true), failures)
         assertFalse(shown)
+    }
+
+    /**
+     * The WJ banner (created by nothing in the tree yet: the richmob plug-in has no banner loader) on a tier naming
+     * Baidu, whose banner adapter asks nothing: the banner waits out the tier and fails to the app.
+     */
+    @Test
+    fun bannerWaitsOutBaidusTierThenFails() {
+        serveConfig("""{"entities":[{"tag":"BD","appId":"bd-app"}],"items":[{"adType":"2","stages":[
+            {"timeout":300,"ads":[{"id":"a1","supplierId":"a1","tag":"BD","adspotId":"bd-pos"}]}]}]}""")
+        val failures = mutableListOf<AdError>()
+        val activity = activity()
+
+        AdSdkBanner(activity, "banner-pos", FrameLayout(activity), object : OnAdSdkBannerListener {
+            override fun onAdClicked() {}
+            override fun onAdClose() {}
+            override fun onAdExposure() {}
+            override fun onAdFailed(adError: AdError) { failures += adError }
+            override fun onAdSucceed() {}
+        }).load()
+        idleUntil("banner config answered") { stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").isNotEmpty() && !shadowOf(Looper.getMainLooper()).isIdle }
+        assertEquals("banner-pos", JSONObject(stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").single()).getString("mediaAdId"))
+        assertEquals(emptyList<AdError>(), failures)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(1, failures.size)
     }
 }
