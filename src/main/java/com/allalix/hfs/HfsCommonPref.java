@@ -742,4 +742,26 @@ public class HfsCommonPref {
     }
 
 
+
+    /** The school switch shows when the student also belongs to an institution (a second school). */
+    public static boolean isShowSchoolSwitch() {
+        return StudentInfoSPCache.hasJigou();
+    }
+
+    /** Whether the institution school, not the student's own school, is the one picked. */
+    public static boolean isAlternateSchool() {
+        return StudentInfoSPCache.isJigou();
+    }
+
+    public static void setAlternateSchool(boolean alternate) {
+        StudentInfoSPCache.setIsJigou(alternate);
+    }
+
+    public static String getAlternateSchoolName() {
+        return StudentInfoSPCache.getSchoolNameJigou();
+    }
+
+    public static String getDefaultSchoolName() {
+        return StudentInfoSPCache.getSchoolName();
+    }
 }

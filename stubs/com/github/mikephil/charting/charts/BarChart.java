@@ -101,6 +101,19 @@ public class BarChart extends View {
     public void setDrawMarkers(boolean enabled) {
     }
 
+    public void setLogEnabled(boolean enabled) {
+    }
+
+    public void setMinOffset(float minOffset) {
+    }
+
+    /** The stand-in always shows every bar, so the visible range and the centring change nothing. */
+    public void setVisibleXRangeMaximum(float maxXRange) {
+    }
+
+    public void centerViewToAnimated(float xValue, float yValue, YAxis.AxisDependency axis, long duration) {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

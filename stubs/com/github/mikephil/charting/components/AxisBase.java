@@ -31,6 +31,12 @@ public abstract class AxisBase {
         drawAxisLine = enabled;
     }
 
+    public boolean mDrawLabels = true;
+
+    public void setDrawLabels(boolean enabled) {
+        mDrawLabels = enabled;
+    }
+
     public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }

@@ -44,6 +44,17 @@ public class BarDataSet implements IBarDataSet {
         return colors == null || colors.isEmpty() ? color : colors.get(0);
     }
 
+    public int valueTextColor = 0xFF000000;
+    public float valueTextSize = 17f;
+
+    public void setValueTextColor(int color) {
+        valueTextColor = color;
+    }
+
+    public void setValueTextSize(float size) {
+        valueTextSize = size;
+    }
+
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }

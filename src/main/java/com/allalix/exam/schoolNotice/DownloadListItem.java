@@ -101,7 +101,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
         };
         PermissionUtil.Companion.with((FragmentActivity) getContext())
                 .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                .request(PermissionFunctions.asFunction(listener));
+                .onGranted(PermissionFunctions.asFunction(listener));
     }
 
     /**
@@ -135,7 +135,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
         OnGrantedListener listener = () -> download();
         PermissionUtil.Companion.with((FragmentActivity) getContext())
                 .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                .request(PermissionFunctions.asFunction(listener));
+                .onGranted(PermissionFunctions.asFunction(listener));
     }
 
     public final void download() {

@@ -24,7 +24,7 @@ public class DownloadTask {
         return Flowable.create(new FlowableOnSubscribe<List<DownloadFile>>() {
             @Override
             public void subscribe(FlowableEmitter<List<DownloadFile>> emitter) throws Exception {
-                List<DownloadFile> files = DownloadFileDbImpl.Companion
+                List<DownloadFile> files = DownloadFileDbImpl.INSTANCE
                         .queryAllFiles();
                 if (files != null && files.size() != 0) {
                     emitter.onNext(files);
@@ -44,7 +44,7 @@ public class DownloadTask {
         return Flowable.create(new FlowableOnSubscribe<List<DownloadFile>>() {
             @Override
             public void subscribe(FlowableEmitter<List<DownloadFile>> emitter) throws Exception {
-                List<DownloadFile> files = DownloadFileDbImpl.Companion
+                List<DownloadFile> files = DownloadFileDbImpl.INSTANCE
                         .queryFiles();
                 if (files != null && files.size() != 0) {
                     emitter.onNext(files);

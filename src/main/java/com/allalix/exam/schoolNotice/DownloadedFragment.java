@@ -54,7 +54,7 @@ public class DownloadedFragment extends BaseFragment {
                         // DownloadTask never emits null, so an empty list is the no-data case. In
                         // that case the adapter keeps its previous data.
                         if (value != null && value.size() > 0) {
-                            adapter.setDataList(value);
+                            adapter.setData(value);
                         } else {
                             new NoDataView("你还没有下载任何附件", R.drawable.home_img_kong)
                                     .attachTo(DownloadedFragment.this)

@@ -69,7 +69,7 @@ public class NoticeSchoolListActivity extends BaseActivity implements
     public BroadcastReceiver schoolMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (TextUtils.equals(intent.getAction(), ReceiverAction.c)) {
+            if (TextUtils.equals(intent.getAction(), ReceiverAction.MESSAGE_READ_ACTION)) {
                 String msgType = (String) intent.getSerializableExtra("push_msg_type_key");
                 if (TextUtils.equals(msgType, "5")) {
                 }
@@ -109,10 +109,10 @@ public class NoticeSchoolListActivity extends BaseActivity implements
         initRefresh();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ReceiverAction.c);
+        intentFilter.addAction(ReceiverAction.MESSAGE_READ_ACTION);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(schoolMessageReceiver, intentFilter);
-        setPageName("tzzx_xxtz_self_in");
+        startPageTimer("tzzx_xxtz_self_in");
         // Runs after the presenter exists, because the switch button's handler reloads through it.
         initView();
     }
@@ -174,21 +174,21 @@ public class NoticeSchoolListActivity extends BaseActivity implements
     public final void initRefresh() {
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void h(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // With nothing loaded there is no cursor, so the load-more gesture does nothing.
-                if (schoolMessageAdapter.getDataSize() <= 0) {
+                if (schoolMessageAdapter.getDataList().size() <= 0) {
                     return;
                 }
 
                 // The time of the last loaded message is the paging cursor. A new page is
                 // requested with mode 2 and that time. The check above guarantees the list is
                 // non-empty here.
-                long lastTime = schoolMessageAdapter.getData().get(schoolMessageAdapter.getData().size() - 1).getTime();
+                long lastTime = ((SchoolMessage.MsgListBean) schoolMessageAdapter.getDataList().get(schoolMessageAdapter.getDataList().size() - 1)).getTime();
                 getPresenter(NoticeSchoolListActivity.this).loadNotices(2, 20, lastTime);
             }
 
             @Override
-            public void j(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getPresenter(NoticeSchoolListActivity.this).loadNotices(1, 20, 0L);
             }
         });
@@ -197,26 +197,26 @@ public class NoticeSchoolListActivity extends BaseActivity implements
     @Override
     public void showNotices(boolean refresh, List<SchoolMessage.MsgListBean> noticeList) {
         if (refresh) {
-            mRefreshLayout.a();
+            mRefreshLayout.finishRefresh();
         } else {
-            mRefreshLayout.v();
+            mRefreshLayout.finishLoadMore();
         }
         if (!ListUtils.isEmpty(noticeList)) {
             if (refresh) {
                 // Emptiness is checked before filtering, so a page whose messages are all filtered
                 // out still counts as having data.
                 schoolMessageAdapter.setData(filterMessages(noticeList));
-                mRefreshLayout.T(true);
+                mRefreshLayout.setEnableLoadMore(true);
             } else {
                 schoolMessageAdapter.addData(filterMessages(noticeList));
             }
         } else {//没有新数据
             if (refresh) {
-                mRefreshLayout.T(false);
+                mRefreshLayout.setEnableLoadMore(false);
             } else {
                 // The "no more" toast appears only for load-more, not for a refresh.
                 ToastUtils.showShortText(getContext(), "没有更多了");
-                mRefreshLayout.T(false);
+                mRefreshLayout.setEnableLoadMore(false);
             }
         }
     }
@@ -239,7 +239,7 @@ public class NoticeSchoolListActivity extends BaseActivity implements
                     // The adapter item is cast to MsgListBean, so every item must be of that type.
                     SchoolMessage.MsgListBean item = (SchoolMessage.MsgListBean) schoolMessageAdapter.getItem(position);
                     item.setHasCheck(true);
-                    schoolMessageAdapter.updateItem(position, item);
+                    schoolMessageAdapter.notifyItemChanged(position);
                 }
 
             }

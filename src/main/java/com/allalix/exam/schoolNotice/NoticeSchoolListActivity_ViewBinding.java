@@ -30,10 +30,10 @@ public class NoticeSchoolListActivity_ViewBinding implements Unbinder {
     this.activity = activity;
 
     // Each lookup is given the field name as text, for use with that view.
-    activity.mTitle = Utils.f(source, R.id.title, "field 'mTitle'", YxTitleContainer.class);
-    activity.mRvSchoolmessageList = Utils.f(source, R.id.rv_schoolmessage_list, "field 'mRvSchoolmessageList'", RecyclerView.class);
-    activity.mRefreshLayout = Utils.f(source, R.id.swipeRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    activity.mEmpty = Utils.f(source, R.id.empty, "field 'mEmpty'", YxPage1A.class);
+    activity.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", YxTitleContainer.class);
+    activity.mRvSchoolmessageList = Utils.findRequiredViewAsType(source, R.id.rv_schoolmessage_list, "field 'mRvSchoolmessageList'", RecyclerView.class);
+    activity.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    activity.mEmpty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'mEmpty'", YxPage1A.class);
   }
 
   @Override

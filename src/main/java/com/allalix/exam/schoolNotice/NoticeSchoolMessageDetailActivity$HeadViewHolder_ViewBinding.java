@@ -26,10 +26,10 @@ public class NoticeSchoolMessageDetailActivity$HeadViewHolder_ViewBinding implem
       View source) {
     this.target = target;
 
-    target.mIvTeacherAvatar = Utils.f(source, R.id.iv_teacher_avatar, "field 'mIvTeacherAvatar'", ImageView.class);
-    target.mTvTeacherName = Utils.f(source, R.id.tv_teacher_name, "field 'mTvTeacherName'", YxTextView.class);
-    target.mTvTime = Utils.f(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mTvContent = Utils.f(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mIvTeacherAvatar = Utils.findRequiredViewAsType(source, R.id.iv_teacher_avatar, "field 'mIvTeacherAvatar'", ImageView.class);
+    target.mTvTeacherName = Utils.findRequiredViewAsType(source, R.id.tv_teacher_name, "field 'mTvTeacherName'", YxTextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
   }
 
   @Override

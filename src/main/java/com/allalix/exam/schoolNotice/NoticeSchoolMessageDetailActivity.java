@@ -113,7 +113,7 @@ public class NoticeSchoolMessageDetailActivity extends BaseActivity implements S
             mRvDetailPics.addItemDecoration(itemDecoration);
 
             final MarginLayoutHelper headerHelper = new LinearLayoutHelper();
-            com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+            headerHelper.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
             HeadAdapter headerAdapter = new HeadAdapter(this, headerHelper, schoolMessageDetail);
             // The order of the adds is the order on screen: header first, then pictures, then
             // attachments, with the footer last.
@@ -134,12 +134,12 @@ public class NoticeSchoolMessageDetailActivity extends BaseActivity implements S
 
             }
             MarginLayoutHelper footerHelper = new LinearLayoutHelper(1);
-            com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+            footerHelper.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
             // Kept in a field so showSignSuccess can reach the footer. It stays null until a
             // non-null detail has been shown.
             footerAdapter = new FooterAdapter(this, footerHelper, schoolMessageDetail, presenter);
             adapters.add(footerAdapter);
-            adapter.w(adapters);
+            adapter.setAdapters(adapters);
             mRvDetailPics.setAdapter(adapter);
         }
     }
@@ -155,32 +155,32 @@ public class NoticeSchoolMessageDetailActivity extends BaseActivity implements S
         switch (pictures.size()) {
             case 1: {
                 GridLayoutHelper gridLayoutHelper1 = new GridLayoutHelper(1);
-                com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
-                gridLayoutHelper1.h0(2f);
+                gridLayoutHelper1.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+                gridLayoutHelper1.setAspectRatio(2f);
                 SubAdapter picturesAdapter = new SubAdapter(this, gridLayoutHelper1, pictures);
                 adapters.add(picturesAdapter);
             }
             break;
             case 2: {
                 GridLayoutHelper gridLayoutHelper2 = new GridLayoutHelper(2);
-                com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
-                gridLayoutHelper2.h0(2f);
+                gridLayoutHelper2.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+                gridLayoutHelper2.setAspectRatio(2f);
                 SubAdapter picturesAdapter = new SubAdapter(this, gridLayoutHelper2, pictures);
                 adapters.add(picturesAdapter);
             }
             break;
             case 3: {
                 GridLayoutHelper gridLayoutHelper3 = new GridLayoutHelper(3);
-                com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
-                gridLayoutHelper3.h0(3f);
+                gridLayoutHelper3.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+                gridLayoutHelper3.setAspectRatio(3f);
                 SubAdapter picturesAdapter = new SubAdapter(this, gridLayoutHelper3, pictures);
                 adapters.add(picturesAdapter);
             }
             break;
             case 4: {
                 GridLayoutHelper gridLayoutHelper4 = new GridLayoutHelper(4);
-                com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
-                gridLayoutHelper4.h0(4f);
+                gridLayoutHelper4.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+                gridLayoutHelper4.setAspectRatio(4f);
                 SubAdapter picturesAdapter = new SubAdapter(this, gridLayoutHelper4, pictures);
                 adapters.add(picturesAdapter);
             }
@@ -189,17 +189,17 @@ public class NoticeSchoolMessageDetailActivity extends BaseActivity implements S
                 // Five pictures use the one-plus-N helper, and every item is match_parent wide and
                 // screenWidth tall.
                 OnePlusNLayoutHelperEx layoutHelperEx = new OnePlusNLayoutHelperEx();
-                layoutHelperEx.h0(2f);
-                com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
-                layoutHelperEx.v0(new float[]{50, 25, 25, 25, 25});
+                layoutHelperEx.setAspectRatio(2f);
+                layoutHelperEx.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+                layoutHelperEx.setColWeights(new float[]{50, 25, 25, 25, 25});
                 SubAdapter picturesAdapter = new SubAdapter(this, layoutHelperEx, pictures, new VirtualLayoutManager.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, screenWidth));
                 adapters.add(picturesAdapter);
             }
             break;
             case 6: {
                 GridLayoutHelper gridLayoutHelper6 = new GridLayoutHelper(3);
-                gridLayoutHelper6.h0(3f);
-                com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+                gridLayoutHelper6.setAspectRatio(3f);
+                gridLayoutHelper6.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
                 SubAdapter picturesAdapter = new SubAdapter(this, gridLayoutHelper6, pictures);
                 adapters.add(picturesAdapter);
             }
@@ -208,24 +208,24 @@ public class NoticeSchoolMessageDetailActivity extends BaseActivity implements S
                 // Seven pictures are drawn by one SevenAdapter item that holds all seven views,
                 // not one item per picture.
                 LinearLayoutHelper linearLayoutHelper7 = new LinearLayoutHelper();
-                linearLayoutHelper7.h0(2f);
-                com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+                linearLayoutHelper7.setAspectRatio(2f);
+                linearLayoutHelper7.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
                 SevenAdapter picturesAdapter = new SevenAdapter(this, linearLayoutHelper7, pictures);
                 adapters.add(picturesAdapter);
             }
             break;
             case 8: {
                 GridLayoutHelper gridLayoutHelper8 = new GridLayoutHelper(4);
-                gridLayoutHelper8.h0(4f);
-                com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+                gridLayoutHelper8.setAspectRatio(4f);
+                gridLayoutHelper8.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
                 SubAdapter picturesAdapter = new SubAdapter(this, gridLayoutHelper8, pictures);
                 adapters.add(picturesAdapter);
             }
             break;
             case 9: {
                 GridLayoutHelper gridLayoutHelper9 = new GridLayoutHelper(3);
-                gridLayoutHelper9.h0(3f);
-                com.allalix.exam.R(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
+                gridLayoutHelper9.setAspectRatio(3f);
+                gridLayoutHelper9.setMargin(CommonUtils.dipToPx(this, 14f),0,CommonUtils.dipToPx(this, 14f),0);
                 SubAdapter picturesAdapter = new SubAdapter(this, gridLayoutHelper9, pictures);
                 adapters.add(picturesAdapter);
             }

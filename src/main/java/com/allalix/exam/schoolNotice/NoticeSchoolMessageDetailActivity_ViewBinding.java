@@ -34,8 +34,8 @@ public class NoticeSchoolMessageDetailActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mRvDetailPics = Utils.f(source, R.id.rv_detail_pics, "field 'mRvDetailPics'", RecyclerView.class);
-    target.mEmpty = Utils.f(source, R.id.empty, "field 'mEmpty'", LinearLayout.class);
+    target.mRvDetailPics = Utils.findRequiredViewAsType(source, R.id.rv_detail_pics, "field 'mRvDetailPics'", RecyclerView.class);
+    target.mEmpty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'mEmpty'", LinearLayout.class);
   }
 
   @Override

@@ -27,12 +27,12 @@ public class SchoolMessageAdapter$MessageViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.mTimeTv = Utils.f(source, R.id.timeTv, "field 'mTimeTv'", TextView.class);
-    target.mIvTeacherAvatar = Utils.f(source, R.id.iv_teacher_avatar, "field 'mIvTeacherAvatar'", ImageView.class);
-    target.mTvMessageTeacherName = Utils.f(source, R.id.tv_message_teacher_name, "field 'mTvMessageTeacherName'", TextView.class);
-    target.mRedIv = Utils.f(source, R.id.redIv, "field 'mRedIv'", ImageView.class);
-    target.mAttachmentTv = Utils.f(source, R.id.attachmentTv, "field 'mAttachmentTv'", MultiFullTextView.class);
-    target.mFlScontent = Utils.f(source, R.id.fl_scontent, "field 'mFlScontent'", FrameLayout.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.timeTv, "field 'mTimeTv'", TextView.class);
+    target.mIvTeacherAvatar = Utils.findRequiredViewAsType(source, R.id.iv_teacher_avatar, "field 'mIvTeacherAvatar'", ImageView.class);
+    target.mTvMessageTeacherName = Utils.findRequiredViewAsType(source, R.id.tv_message_teacher_name, "field 'mTvMessageTeacherName'", TextView.class);
+    target.mRedIv = Utils.findRequiredViewAsType(source, R.id.redIv, "field 'mRedIv'", ImageView.class);
+    target.mAttachmentTv = Utils.findRequiredViewAsType(source, R.id.attachmentTv, "field 'mAttachmentTv'", MultiFullTextView.class);
+    target.mFlScontent = Utils.findRequiredViewAsType(source, R.id.fl_scontent, "field 'mFlScontent'", FrameLayout.class);
     // findRequiredView throws if the layout has no view_bottom_gap. The field is a plain View, so
     // no type check is needed.
     target.mViewBottomGap = Utils.findRequiredView(source, R.id.view_bottom_gap, "field 'mViewBottomGap'");

@@ -27,12 +27,12 @@ public class SchoolMessageAdapter$ScoreCommentViewHolder_ViewBinding implements 
       SchoolMessageAdapter.ScoreCommentViewHolder target, View source) {
     this.target = target;
 
-    target.mTimeTv = Utils.f(source, R.id.timeTv, "field 'mTimeTv'", TextView.class);
-    target.mIvTeacherAvatar = Utils.f(source, R.id.iv_teacher_avatar, "field 'mIvTeacherAvatar'", ImageView.class);
-    target.mTvMessageTeacherName = Utils.f(source, R.id.tv_message_teacher_name, "field 'mTvMessageTeacherName'", TextView.class);
-    target.mRedIv = Utils.f(source, R.id.redIv, "field 'mRedIv'", ImageView.class);
-    target.mFlScontent = Utils.f(source, R.id.fl_scontent, "field 'mFlScontent'", FrameLayout.class);
-    target.mExamTimeTv = Utils.f(source, R.id.examTimeTv, "field 'mExamTimeTv'", YxTextView.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.timeTv, "field 'mTimeTv'", TextView.class);
+    target.mIvTeacherAvatar = Utils.findRequiredViewAsType(source, R.id.iv_teacher_avatar, "field 'mIvTeacherAvatar'", ImageView.class);
+    target.mTvMessageTeacherName = Utils.findRequiredViewAsType(source, R.id.tv_message_teacher_name, "field 'mTvMessageTeacherName'", TextView.class);
+    target.mRedIv = Utils.findRequiredViewAsType(source, R.id.redIv, "field 'mRedIv'", ImageView.class);
+    target.mFlScontent = Utils.findRequiredViewAsType(source, R.id.fl_scontent, "field 'mFlScontent'", FrameLayout.class);
+    target.mExamTimeTv = Utils.findRequiredViewAsType(source, R.id.examTimeTv, "field 'mExamTimeTv'", YxTextView.class);
     // findRequiredView throws when view_bottom_gap is absent. The field stays a plain View.
     target.mViewBottomGap = Utils.findRequiredView(source, R.id.view_bottom_gap, "field 'mViewBottomGap'");
   }

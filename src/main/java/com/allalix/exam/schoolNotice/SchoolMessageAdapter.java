@@ -54,7 +54,7 @@ public class SchoolMessageAdapter extends BaseRecyclerAdapter {
     @Override
     public int getItemViewType(int position) {
         if (getDataList() != null) {
-            SchoolMessage.MsgListBean bean = (SchoolMessage.MsgListBean) getDataItem(position);
+            SchoolMessage.MsgListBean bean = (SchoolMessage.MsgListBean) getItem(position);
             if(bean.getType() != 2){
                 return typeMessage;
             }else {

@@ -51,7 +51,7 @@ public class EvaluationPresenter implements EvaluationContract.Presenter {
     public void loadEvaluationDetail(String messageId, String examId) {
         // Dismissed only by doAfterTerminate at the end of the chain. The failure branches return
         // an empty Flowable, so the chain still completes and the progress closes.
-        view.showProgress(R.string.progressloading);
+        view.showProgress(view.getContext().getString(R.string.progressloading));
         YxSubscriber<YxHttpResult<List<WeakKnowledgePointInfo>>> subscribe = noticeCenterTask.getSchoolMessageDetail(messageId)
                 .compose(YxSchedulers.io())
                 .flatMap((Function<YxHttpResult<SchoolMessageDetail>, Flowable<YxHttpResult<ScoreEvaluationDetail>>>) result -> {
@@ -76,7 +76,7 @@ public class EvaluationPresenter implements EvaluationContract.Presenter {
                     if (result.getCode() == 0) {
                         view.showScoreEvaluationDetail(result.getData());
                         return examTask
-                                .getWeakKnowledgePoints()
+                                .fetchWeakKnowledgePoints()
                                 .compose(YxSchedulers.io());
                     } else {
                         if (result.getCode() == 1) {
@@ -88,7 +88,7 @@ public class EvaluationPresenter implements EvaluationContract.Presenter {
                     return Flowable.empty();
                 })
                 .filter(YxHttpResult::isSuccess)
-                .doAfterTerminate(() -> view.dismissProgress())
+                .doAfterTerminate(() -> view.hideProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<WeakKnowledgePointInfo>>>() {
                     @Override
                     public void onValue(YxHttpResult<List<WeakKnowledgePointInfo>> value) {
@@ -109,11 +109,11 @@ public class EvaluationPresenter implements EvaluationContract.Presenter {
         if (messageDetail.isHasReceipt()) {
             view.showReceiptConfirmed();
         } else {
-            UmengEvent.logEvent(view.getContext(), "other_xxtzxq_pcjpjtz_Bqrjsbg");
-            view.showProgressText("正在确认。。。");
+            UmengEvent.onEvent(view.getContext(), "other_xxtzxq_pcjpjtz_Bqrjsbg");
+            view.showProgress("正在确认。。。");
             YxSubscriber<YxHttpResult> subscribe = noticeCenterTask.confirmReceipt(messageDetail.getMessageId())
                     .compose(YxSchedulers.io())
-                    .doAfterTerminate(() -> view.dismissProgress())
+                    .doAfterTerminate(() -> view.hideProgress())
                     .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
                         public void onValue(YxHttpResult value) {

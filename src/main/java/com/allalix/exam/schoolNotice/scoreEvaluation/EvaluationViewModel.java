@@ -86,7 +86,7 @@ public class EvaluationViewModel {
     }
 
     public boolean hasWeakAdvantage() {
-        return !CommonUtils.O(getFirstWeakAdvantage());
+        return !CommonUtils.isEmpty(getFirstWeakAdvantage());
     }
 
     public SchoolMessageDetail getMessage() {
@@ -160,7 +160,7 @@ public class EvaluationViewModel {
                 }
                 case 3: {
                     sb.append("在班级击败了");
-                    sb.append(CommonUtils.j(scoreDetail.getCurrentClassDefeatRatio()));
+                    sb.append(CommonUtils.formatNumber(scoreDetail.getCurrentClassDefeatRatio()));
                     sb.append("%学生");
                     if (prevRatio < 0) {
                         sb.append(",继续努力吧!");
@@ -194,9 +194,9 @@ public class EvaluationViewModel {
         List<List<String>> advantages = scoreDetail.getWeakAdvantage();
         // This reads the group at index 1 of getWeakAdvantage. getFirstWeakAdvantage and the
         // weak-subject texts use index 0.
-        if (!CommonUtils.O(advantages) && advantages.size() > 1) {
+        if (!CommonUtils.isEmpty(advantages) && advantages.size() > 1) {
             List<String> advantage = advantages.get(1);
-            if (!CommonUtils.O(advantage)) {
+            if (!CommonUtils.isEmpty(advantage)) {
                 if (isParent) {
                     // The leading newline is added only when a class-rank sentence precedes it.
                     // Type 5 has no such sentence, so the text would otherwise start with a blank
@@ -456,7 +456,7 @@ public class EvaluationViewModel {
 
     public CharSequence getWeakKnowledgeSummary() {
         List<String> advantages = getFirstWeakAdvantage();
-        if (CommonUtils.O(advantages)) {
+        if (CommonUtils.isEmpty(advantages)) {
             return null;
         }
         String highestSubject = "";
@@ -466,7 +466,7 @@ public class EvaluationViewModel {
         int count = 0;
         StringBuilder sb = new StringBuilder();
         sb.append(highestSubject).append("学科有");
-        if (!CommonUtils.O(weakKnowledgePoints)) {
+        if (!CommonUtils.isEmpty(weakKnowledgePoints)) {
             // The count comes from the last entry whose subject matches. Entries without knowledge
             // points leave the earlier value in place.
             for (WeakKnowledgePointInfo info : weakKnowledgePoints) {
@@ -496,9 +496,9 @@ public class EvaluationViewModel {
             return null;
         }
         List<List<String>> list = scoreDetail.getWeakAdvantage();
-        if (!CommonUtils.O(list)) {
+        if (!CommonUtils.isEmpty(list)) {
             advantages = list.get(0);
-            if (CommonUtils.O(advantages)) {
+            if (CommonUtils.isEmpty(advantages)) {
                 return null;
             }
         }
@@ -507,7 +507,7 @@ public class EvaluationViewModel {
 
     public CharSequence getWeakAdvantageDescription() {
         List<String> advantages = getFirstWeakAdvantage();
-        if (CommonUtils.O(advantages)) {
+        if (CommonUtils.isEmpty(advantages)) {
             return null;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -139,8 +139,8 @@ public class ScoreEvaluationActivity extends BaseActivity implements EvaluationC
         // Worked example: a 1080px screen at density 3 gives 1080 - 114 = 966px. Bars are 75px
         // wide, so 966 / 75 = 12 bars; integer division drops the remainder.
         int w = CommonUtils.getScreenWidth(this) - CommonUtils
-                .dp2px(this, 38);
-        int itemWidth = CommonUtils.dp2px(this, 25);
+                .dipToPx(this, 38);
+        int itemWidth = CommonUtils.dipToPx(this, 25);
         maxVisibleBarCount = w / itemWidth;
     }
 

@@ -87,7 +87,7 @@ public class ScoreEvaluationActivity_ViewBinding implements Unbinder {
     ScoreEvaluationActivity target = this.target;
     // A second unbind only logs and returns instead of throwing.
     if (target == null) {
-      BindingLogger.error("Bindings already cleared.");
+      BindingLogger.report("Bindings already cleared.");
       return;
     }
     // Cleared before the fields, so a call made during this cleanup sees the bindings as already

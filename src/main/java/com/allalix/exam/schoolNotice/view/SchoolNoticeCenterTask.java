@@ -51,4 +51,17 @@ public class SchoolNoticeCenterTask {
         return messageService.markMessageRead(action);
     }
 
+    /**
+     * Confirms that the parent received the score evaluation.
+     */
+    public Flowable<YxHttpResult> confirmReceipt(String messageId) {
+        return messageService.confirmMessageReceipt(messageId);
+    }
+
+    /**
+     * Opening an unread score evaluation marks its message read.
+     */
+    public Flowable<YxHttpResult> submitEvaluation(String messageId) {
+        return messageService.markMessageRead(messageId);
+    }
 }

@@ -1,5 +1,7 @@
 package com.allalix.yxrequest.messages.entity;
 
+import com.allalix.yxrequest.enums.ExamType;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -16,9 +18,9 @@ public class ScoreEvaluationDetail implements Serializable {
     private float manfen;
     private List<Integer> levelNum;
     private int myLevel;
-    private int level;
+    private List<String> level;
     private List<Float> questionStats;
-    private int examType;
+    private ExamType examType;
     private long examEventTime;
     private float score;
     private String studentName;
@@ -71,7 +73,7 @@ public class ScoreEvaluationDetail implements Serializable {
         return myLevel;
     }
 
-    public int getLevel() {
+    public List<String> getLevel() {
         return level;
     }
 
@@ -79,7 +81,7 @@ public class ScoreEvaluationDetail implements Serializable {
         return questionStats;
     }
 
-    public int getExamType() {
+    public ExamType getExamType() {
         return examType;
     }
 

@@ -1,0 +1,135 @@
+package com.allalix.exam
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendStub
+import com.allalix.exam.schoolNotice.NoticeSchoolListActivity
+import com.allalix.exam.schoolNotice.NoticeSchoolMessageDetailActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.user.noticecenter.NoticeCenterActivity
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * E-019: the notice center's school-notice entry opens /exam/NoticeSchoolListActivity, which lists
+ * the school's notices; a notice opens its detail, which marks it read, and the receipt button
+ * confirms it; back in the list the notice loses its unread dot. A notice that no longer exists
+ * shows the empty page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NoticeSchoolTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        answer("v2/messages/list.json", """{"code":0,"msg":"","data":{"msgList":[
+            {"msgId":"m1","type":1,"time":1700000000000,"senderName":"王老师","senderAvatar":"",
+             "hasAttachment":false,"hasCheck":false,"msgData":{"content":"周五下午开家长会"}}]}}""")
+        answer("v2/messages/m1/read-status.put.json", """{"code":0,"msg":""}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun RecyclerView.laidOut(): RecyclerView = apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+
+    private fun openList(): NoticeSchoolListActivity {
+        val center = Robolectric.buildActivity(NoticeCenterActivity::class.java).setup().also { screens += it }.get()
+        center.findViewById<View>(com.allalix.user.R.id.schoolMsgItem).performClick()
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(NoticeSchoolListActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(NoticeSchoolListActivity::class.java, opened).setup().also { screens += it }.get()
+    }
+
+    private fun listRow(list: NoticeSchoolListActivity): View? =
+            list.findViewById<RecyclerView>(R.id.rv_schoolmessage_list).laidOut().findViewHolderForAdapterPosition(0)?.itemView
+
+    @Test
+    fun aNoticeOpensItsDetailAndItsReceiptIsConfirmed() {
+        answer("v2/messages/m1.json", """{"code":0,"msg":"","data":{"messageId":"m1","senderName":"王老师",
+            "senderAvatar":"","time":1700000000000,"content":"周五下午开家长会，请准时参加。","hasReceipt":false}}""")
+        answer("v2/messages/m1/receipt.post.json", """{"code":0,"msg":""}""")
+
+        val list = openList()
+        idleUntil("the notices from the backend") { listRow(list) != null }
+        val row = listRow(list)!!
+        assertEquals("王老师", row.findViewById<TextView>(R.id.tv_message_teacher_name).text.toString())
+        assertEquals("周五下午开家长会", row.findViewById<TextView>(R.id.attachmentTv).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.redIv).visibility)
+
+        row.findViewById<View>(R.id.fl_scontent).performClick()
+        val opened = shadowOf(list).nextStartedActivityForResult
+        assertEquals(NoticeSchoolMessageDetailActivity::class.java.name, opened.intent.component!!.className)
+        val controller = Robolectric.buildActivity(NoticeSchoolMessageDetailActivity::class.java, opened.intent).setup()
+        screens += controller
+        val detail = controller.get()
+        val items = detail.findViewById<RecyclerView>(R.id.rv_detail_pics)
+        // the header and the receipt footer; the header fills the screen
+        idleUntil("the notice's detail") { items.laidOut().findViewHolderForAdapterPosition(0) != null }
+        assertEquals(2, items.adapter!!.itemCount)
+        assertEquals("周五下午开家长会，请准时参加。",
+                items.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text.toString())
+        items.scrollToPosition(1)
+        idleUntil("the receipt button") { items.laidOut().findViewHolderForAdapterPosition(1) != null }
+        idleUntil("the notice marked read") { stub.received.any { it.path == "/v2/messages/m1/read-status" && it.method == "PUT" } }
+
+        items.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.btn_submit_get).performClick()
+        idleUntil("the receipt confirmed") {
+            items.laidOut().findViewHolderForAdapterPosition(1)?.itemView
+                    ?.findViewById<TextView>(R.id.btn_submit_get)?.text?.toString() == "已接收"
+        }
+        assertEquals(1, stub.bodiesSentTo("/v2/messages/m1/receipt").size)
+
+        // the detail hands the row's position back and the list drops the unread dot
+        val result = shadowOf(detail)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(list).receiveResult(opened.intent, result.resultCode, result.resultIntent)
+        idleUntil("the dot gone") { listRow(list)!!.findViewById<View>(R.id.redIv).visibility == View.GONE }
+    }
+
+    @Test
+    fun aNoticeThatNoLongerExistsShowsTheEmptyPage() {
+        answer("v2/messages/m1.json", """{"code":9929,"msg":"消息不存在","data":null}""")
+
+        val list = openList()
+        idleUntil("the notices from the backend") { listRow(list) != null }
+        listRow(list)!!.findViewById<View>(R.id.fl_scontent).performClick()
+        val opened = shadowOf(list).nextStartedActivityForResult
+        val detail = Robolectric.buildActivity(NoticeSchoolMessageDetailActivity::class.java, opened.intent)
+                .setup().also { screens += it }.get()
+
+        idleUntil("the empty page") { detail.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
+        assertEquals(0, detail.findViewById<RecyclerView>(R.id.rv_detail_pics).adapter?.itemCount ?: 0)
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
+    }
+}
