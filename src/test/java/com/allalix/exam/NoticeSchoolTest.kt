@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendStub
 import com.allalix.exam.schoolNotice.NoticeSchoolListActivity
 import com.allalix.exam.schoolNotice.NoticeSchoolMessageDetailActivity
+import com.allalix.exam.schoolNotice.scoreEvaluation.ScoreEvaluationActivity
+import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
@@ -16,6 +18,7 @@ import java.io.File
 import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +32,8 @@ import org.robolectric.android.controller.ActivityController
  * E-019: the notice center's school-notice entry opens /exam/NoticeSchoolListActivity, which lists
  * the school's notices; a notice opens its detail, which marks it read, and the receipt button
  * confirms it; back in the list the notice loses its unread dot. A notice that no longer exists
- * shows the empty page.
+ * shows the empty page. E-020: a score-evaluation notice opens the teacher's evaluation of the exam,
+ * and confirming it opens the exam's web report.
  */
 @RunWith(RobolectricTestRunner::class)
 class NoticeSchoolTest {
@@ -131,5 +135,41 @@ class NoticeSchoolTest {
         idleUntil("the empty page") { detail.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
         assertEquals(0, detail.findViewById<RecyclerView>(R.id.rv_detail_pics).adapter?.itemCount ?: 0)
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
+    }
+
+    @Test
+    fun aScoreEvaluationNoticeShowsTheEvaluationAndConfirmsIt() {
+        answer("v2/messages/list.json", """{"code":0,"msg":"","data":{"msgList":[
+            {"msgId":"m2","type":2,"time":1700000000000,"senderName":"李老师","senderAvatar":"",
+             "hasAttachment":false,"hasCheck":true,"msgData":{"examId":"e1","examType":"1","examTime":1700000000000}}]}}""")
+        answer("v2/messages/m2.json", """{"code":0,"msg":"","data":{"messageId":"m2","senderName":"李老师",
+            "senderAvatar":"","time":1700000000000,"content":"","hasReceipt":false,"hasCheck":true}}""")
+        answer("v3/exam/report/e1/overview.json", """{"code":0,"msg":"","data":{"examType":"1","examEventTime":1700000000000,
+            "manfen":150,"score":128.5,"studentName":"张小明","grade":[3,10,20],"myGrade":1,"levelNum":[3,10,20],
+            "level":["A","B","C"],"myLevel":1,"questionStats":[1,2,3,4,5],"weakAdvantage":[]}}""")
+        answer("v2/practices/weak-knowledges.json", """{"code":0,"msg":"","data":[]}""")
+        answer("v2/messages/m2/receipt.post.json", """{"code":0,"msg":""}""")
+
+        val list = openList()
+        idleUntil("the notices from the backend") { listRow(list)?.findViewById<View>(R.id.examTimeTv) != null }
+        assertTrue((listRow(list)!!.findViewById<TextView>(R.id.examTimeTv).text.toString()).startsWith("期中考试"))
+        listRow(list)!!.findViewById<View>(R.id.fl_scontent).performClick()
+        val opened = shadowOf(list).nextStartedActivityForResult
+        assertEquals(ScoreEvaluationActivity::class.java.name, opened.intent.component!!.className)
+        val evaluation = Robolectric.buildActivity(ScoreEvaluationActivity::class.java, opened.intent)
+                .setup().also { screens += it }.get()
+
+        idleUntil("the evaluation") { evaluation.findViewById<TextView>(R.id.tv_exam_score).text.toString() == "128.5" }
+        assertEquals("总共150分", evaluation.findViewById<TextView>(R.id.tv_score).text.toString())
+        val button = evaluation.findViewById<TextView>(R.id.scoreReportBtn)
+        assertEquals("确认接收并查看学情报告", button.text.toString())
+
+        shadowOf(app).clearNextStartedActivities()
+        button.performClick()
+        val report = awaitStart { shadowOf(evaluation).nextStartedActivity }
+        assertEquals(WebViewActivity::class.java.name, report.component!!.className)
+        assertTrue(report.getStringExtra("url")!!.endsWith("?examId=e1"))
+        assertEquals(1, stub.bodiesSentTo("/v2/messages/m2/receipt").size)
+        assertEquals("查看学情报告", button.text.toString())
     }
 }

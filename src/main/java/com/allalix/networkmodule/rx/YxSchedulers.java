@@ -57,10 +57,9 @@ public class YxSchedulers {
         return ioToMain();
     }
 
-    /** Subscribes and observes on io, for work whose result is not shown. */
+    /** Subscribes on io and delivers on the main thread (its callers show the results). */
     public static <T> FlowableTransformer<T, T> io() {
-        return upstream -> upstream.subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io());
+        return ioToMain();
     }
 
     public static <T> FlowableTransformer<T, T> normalIo() {
