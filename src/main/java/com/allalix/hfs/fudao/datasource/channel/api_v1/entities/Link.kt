@@ -2,19 +2,6 @@ package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
 import java.io.Serializable
 
-/**
- * 环节计数
- */
-data class SubLink (
-        val id: String = "",
-        val sequence: Int = 0,
-        val studyStage: Int = 0,
-        val type: String = "",
-        val station: String = "",
-        val name: String = "",
-        val contents: List<Content> = arrayListOf()
-) : Serializable
-
 data class Link(
         val id: String = "",
         val name: String = "",
