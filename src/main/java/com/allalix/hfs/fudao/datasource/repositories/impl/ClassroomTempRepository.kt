@@ -22,6 +22,6 @@ class ClassroomTempRepository(val service: ClassroomTempService = dataSourceKode
     override fun finishClass(lessonKey: String): Flowable<HfsResult<Any>> {
         // Only this call goes through filterMap, with false and an empty block; the gateway list
         // above is returned as the service gives it.
-        return service.finishLesson(lessonKey).filterMap(false) { }
+        return service.finishClass(lessonKey).filterMap(false) { }
     }
 }

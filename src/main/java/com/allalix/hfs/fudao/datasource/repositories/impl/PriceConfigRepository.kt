@@ -16,7 +16,7 @@ class PriceConfigRepository(
 
     override fun getOriginalPriceConfig(): Flowable<HfsResult<List<OriginalPriceConfig>>> {
         // Null data is replaced with an empty list, so subscribers never receive null data.
-        return priceConfigService.priceConfigs.filterMap {
+        return priceConfigService.getPriceConfigs().filterMap {
             it.data = it.data ?: emptyList()
         }
     }

@@ -3,9 +3,10 @@ package com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ
 import java.io.Serializable
 
 /**
- * Both fields are nullable and default to null, so either may be left unset.
+ * Every field is nullable and defaults to null, so any may be left unset.
  */
 data class WeakKnowledgeParam(
         val shareUserInfoId: String? = null,
-        val subject: String? = null
+        val subject: String? = null,
+        val includeSubject: String? = null
 ) : Serializable
