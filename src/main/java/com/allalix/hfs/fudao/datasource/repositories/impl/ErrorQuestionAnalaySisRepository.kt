@@ -24,13 +24,13 @@ class ErrorQuestionAnalaySisRepository(private val mistakesService: MistakesServ
      * Null data is replaced with an empty Any(), so subscribers of HfsResult<Any> get a non-null
      * payload from this call.
      */
-    override fun changeQuestionStat(mistakeId: String, status: MistakeStatus): Flowable<HfsResult<Any>> {
+    override fun updateMistakeStatus(mistakeId: String, status: MistakeStatus): Flowable<HfsResult<Any>> {
         return filterMap(mistakesService.updateMistakeStatus(mistakeId, status), false) {
             it.data = it.data ?: Any()
         }
     }
 
-    override fun getErrorQuestionAnalysis(mistakeId: String): Flowable<HfsResult<ErrorQuestionAnalaySisEntity?>> {
+    override fun getErrorQuestionAnalysis(mistakeId: String): Flowable<HfsResult<ErrorQuestionAnalaySisEntity>> {
         return filterLoadMore(mistakesService.getMistakeAnalysis(mistakeId))
     }
 
