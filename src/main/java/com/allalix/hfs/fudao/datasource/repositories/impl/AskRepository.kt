@@ -24,7 +24,7 @@ class AskRepository(private val teacherService: TeacherService,
         /**
          * A null data field becomes an empty list, so every branch emits a list rather than null.
          */
-        override fun nextPage(page: Int, pageSize: Int): Flowable<List<TeacherInfo>> {
+        override fun fetchPage(page: Int, pageSize: Int): Flowable<List<TeacherInfo>> {
             // Type 1 and any unrecognised value make the same grade-and-subject request, so an
             // unknown type falls back to type 1's list.
             return when (teacherType) {
@@ -58,7 +58,7 @@ class AskRepository(private val teacherService: TeacherService,
 
     override fun getTeacherListByKey(name: String): Pagination<TeacherInfo> {
         return object : Pagination<TeacherInfo>() {
-            override fun nextPage(page: Int, pageSize: Int): Flowable<List<TeacherInfo>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<TeacherInfo>> {
                 return teacherService.searchTeachers(name, page, pageSize)
                         .filterLoadMore().map { it.data ?: emptyList() }
             }

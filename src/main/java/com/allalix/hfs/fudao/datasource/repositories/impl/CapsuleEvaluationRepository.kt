@@ -117,7 +117,7 @@ class CapsuleEvaluationRepository(private val capsuleEvaluationService: CapsuleE
         // loadData ignores page and pageSize and always asks for type 3 with a null page, so every
         // load returns the same list.
         return object : Pagination<CapsulePracticeRecord>(2000) {
-            override fun loadData(page: Int, pageSize: Int): Flowable<List<CapsulePracticeRecord>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<CapsulePracticeRecord>> {
                 return (capsuleEvaluationService.getCapsuleList(3, smartPlanId, userId, null).filterLoadMore())
                         .map {
                             it.data?.map { c ->

@@ -29,7 +29,7 @@ class ErrorQuestionListRepository(private val mistakesService: MistakesService =
 
     override fun createErrorListPagination(subjectId: Int?, status: String?, tags: String?, effectType: String?, lastEntity: ErrorQuestionListEntity?): Pagination<ErrorQuestionListEntity> {
         return object : Pagination<ErrorQuestionListEntity>() {
-            override fun nextPage(page: Int, pageSize: Int): Flowable<List<ErrorQuestionListEntity>> =
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<ErrorQuestionListEntity>> =
                     mistakesService.listMistakes(subjectId, status, tags, effectType, page, pageSize)
                             .map {
                                 // Total falls back to 0 when the response has no data, so paging

@@ -20,7 +20,7 @@ class EvaluationRepository(private val evaluationService: EvaluationService = ap
     override fun getStageEvaluations(subject: Int): Pagination<StageEvaluation> {
         // Pages of 20 evaluations.
         return object : Pagination<StageEvaluation>(20) {
-            override fun nextPage(page: Int, pageSize: Int): Flowable<List<StageEvaluation>> =
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<StageEvaluation>> =
                 evaluationService.getStageEvaluationList(subject, page, pageSize)
                     .filterLoadMore()
                     .map {

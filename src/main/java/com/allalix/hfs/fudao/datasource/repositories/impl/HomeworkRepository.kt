@@ -93,7 +93,7 @@ class HomeworkRepository(val homeworkService: HomeworkService = kodeinConfig.dir
     override fun getPendingPage(): Pagination<HomeworkItem> {
         // Pages hold 20 items each. Pagination passes offset and limit to loadData.
         return object : Pagination<HomeworkItem>(20) {
-            override fun loadData(offset: Int, limit: Int): Flowable<List<HomeworkItem>> {
+            override fun fetchPage(offset: Int, limit: Int): Flowable<List<HomeworkItem>> {
                 return homeworkService.getHomeworkList(2, offset, limit).filterLoadMore().map {
                     // If data or its homework list is null, the !! throws inside map and the
                     // stream ends with an error instead of an empty page.
@@ -122,7 +122,7 @@ class HomeworkRepository(val homeworkService: HomeworkService = kodeinConfig.dir
 
     override fun getHomeworkPage(): Pagination<HomeworkItem> {
         return object : Pagination<HomeworkItem>(20) {
-            override fun loadData(offset: Int, limit: Int): Flowable<List<HomeworkItem>> {
+            override fun fetchPage(offset: Int, limit: Int): Flowable<List<HomeworkItem>> {
                 return homeworkService.getHomeworkList(1, offset, limit).filterLoadMore().map {
                     if (it.data?.homework!!.isEmpty()) {
                         emptyList()

@@ -36,7 +36,7 @@ class OrderRefundRepository(
     override fun createOrderRecordPagination(orderId: String?): Pagination<OrderRecord> {
         // Pages hold 20 records each.
         return object : Pagination<OrderRecord>(20) {
-            override fun nextPage(page: Int, pageSize: Int): Flowable<List<OrderRecord>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<OrderRecord>> {
                 // Set per page request: the first map writes it before the second map reads it for
                 // the same response.
                 var serverMills = 0L

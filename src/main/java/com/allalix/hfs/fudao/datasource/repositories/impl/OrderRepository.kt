@@ -50,7 +50,7 @@ class OrderRepository(
 
     override fun getOrderConsumes(orderId: String): Pagination<OrderConsume> {
         return object : Pagination<OrderConsume>(10) {
-            override fun loadPage(page: Int, pageSize: Int): Flowable<List<OrderConsume>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<OrderConsume>> {
                 return orderService.listOrderConsumes(orderId, page, pageSize)
                         .filterLoadMore()
                         .map {
@@ -219,7 +219,7 @@ class OrderRepository(
 
     override fun getAfterSaleEntities(): Pagination<AfterSaleEntity> {
         return object : Pagination<AfterSaleEntity>(20) {
-            override fun loadPage(page: Int, pageSize: Int): Flowable<List<AfterSaleEntity>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<AfterSaleEntity>> {
                 return orderService.listAfterSales(page, pageSize)
                         .filterLoadMore()
                         .map {
@@ -238,7 +238,7 @@ class OrderRepository(
 
     override fun getOrders(): Pagination<Order> {
         return object : Pagination<Order>(20) {
-            override fun loadPage(page: Int, pageSize: Int): Flowable<List<Order>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<Order>> {
                 return orderService.listOrders(page, pageSize)
                         .map {
                             if (it.isSuccessful) {

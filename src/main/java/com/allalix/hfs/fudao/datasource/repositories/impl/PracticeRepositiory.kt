@@ -24,7 +24,7 @@ class PracticeRepositiory(private val stLessonsV2Service: LessonsV2Service = kod
     override fun getReportList(id: String, type: String, groupId: Int): Pagination<PeacticeReportInfo> {
         // Pages are requested ten items at a time.
         return object : Pagination<PeacticeReportInfo>(10) {
-            override fun nextPage(page: Int, pageSize: Int): Flowable<List<PeacticeReportInfo>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<PeacticeReportInfo>> {
                 // page and pageSize come from the Pagination and go to the request unchanged.
                 return stLessonsV2Service.getReportList(id, type, groupId, page, pageSize)
                         .map { result ->

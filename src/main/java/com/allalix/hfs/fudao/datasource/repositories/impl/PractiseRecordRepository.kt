@@ -19,7 +19,7 @@ class PractiseRecordRepository(private val practiseService: PracticesService = k
         // The page size is 20, but getList receives only id, so page and pageSize never reach the
         // request.
         return object : Pagination<PractiseRecordInfo>(20) {
-            override fun nextPage(page: Int, pageSize: Int): Flowable<List<PractiseRecordInfo>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<PractiseRecordInfo>> {
                 return practiseService.getList(id)
                         .filterLoadMore()
                         .map { temp ->

@@ -289,7 +289,7 @@ class ResourceRepository(
 
     override fun createNewResourcePagination(keyword: String?): Pagination<ResourceWrapperEntity> {
         return object : Pagination<ResourceWrapperEntity>(20) {
-            override fun nextPage(page: Int, pageSize: Int): Flowable<List<ResourceWrapperEntity>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<ResourceWrapperEntity>> {
                 return resourcesService.searchResources(keyword, page, pageSize).filterLoadMore().map {
                     it.data?.resources?.map {
                         // searchType 1 maps to a resource bean. Any other value is treated as a
@@ -307,7 +307,7 @@ class ResourceRepository(
 
     override fun createResourcePagination(folderId: Int?, keyword: String?, isTop: Boolean?): Pagination<ResourceWrapperEntity> {
         return object : Pagination<ResourceWrapperEntity>(20) {
-            override fun nextPage(page: Int, pageSize: Int): Flowable<List<ResourceWrapperEntity>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<ResourceWrapperEntity>> {
                 return resourcesService.getResourceList(folderId, keyword, isTop, page, pageSize).filterLoadMore().map {
                     // A page with null data gives an empty list.
                     it.data?.map { ResourceWrapperEntity(it, null) } ?: listOf()
@@ -318,7 +318,7 @@ class ResourceRepository(
 
     override fun createCoursewaresPagination(keyword: String?, subject: String?, grade: String?): Pagination<ResourceWrapperEntity> {
         return object : Pagination<ResourceWrapperEntity>(20) {
-            override fun nextPage(page: Int, pageSize: Int): Flowable<List<ResourceWrapperEntity>> {
+            override fun fetchPage(page: Int, pageSize: Int): Flowable<List<ResourceWrapperEntity>> {
                 // Unlike getCoursewareList, no filter is sent.
                 return coursewaresService.getCoursewareList(keyword, subject, page, pageSize, null, grade).filterLoadMore().map {
                     it.data?.coursewares?.map {

@@ -39,7 +39,7 @@ class TeacherRepository(
      * that same object. A page whose data is null becomes an empty list.
      */
     private val studentJudgement: Pagination<StudentJudgement> = object : Pagination<StudentJudgement>() {
-        override fun nextPage(page: Int, pageSize: Int): Flowable<List<StudentJudgement>> {
+        override fun fetchPage(page: Int, pageSize: Int): Flowable<List<StudentJudgement>> {
             return teacherService.getStudentJudgements(teacherId, page, pageSize).filterLoadMore().map { it.data ?: emptyList() }
         }
     }
@@ -73,7 +73,7 @@ class TeacherRepository(
     }
 
     override fun subscribeOne2one(studentName: String, phoneNum: String): Flowable<HfsResult<Any>> {
-        return appointmentService.createAppointment(Appointment(name = studentName, telephone = phoneNum))
+        return appointmentService.createAppointment(Appointment(name = studentName, phone = phoneNum))
                 .filterMap(false) { }
     }
 

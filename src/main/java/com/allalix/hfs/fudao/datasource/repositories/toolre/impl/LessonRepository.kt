@@ -39,7 +39,7 @@ class LessonRepository(
     ): Pagination<TimeTableLessonContainer> {
         // A fresh anonymous pager per call keeps startTime and endTime fixed for all of its pages.
         return object : Pagination<TimeTableLessonContainer>(20) {
-            override fun nextPage(pageNum: Int, pageSize: Int): Flowable<List<TimeTableLessonContainer>> {
+            override fun fetchPage(pageNum: Int, pageSize: Int): Flowable<List<TimeTableLessonContainer>> {
                 return lessonService.getSoftwareCheckTimetable(startTime, endTime, pageNum, pageSize)
                     .filterLoadMore()
                     .map {
@@ -58,7 +58,7 @@ class LessonRepository(
 
     override fun createOnlineTimeTablePagination(startTime: Long, endTime: Long): Pagination<TimeTableLessonContainer> {
         return object : Pagination<TimeTableLessonContainer>(20) {
-            override fun nextPage(pageNum: Int, pageSize: Int): Flowable<List<TimeTableLessonContainer>> {
+            override fun fetchPage(pageNum: Int, pageSize: Int): Flowable<List<TimeTableLessonContainer>> {
                 return lessonService.getOnlineTimetable(startTime, endTime, pageNum, pageSize)
                     .filterLoadMore()
                     .map {
