@@ -8,7 +8,8 @@ public enum TASK_IDS {
     BIND_STU(1),
     SET_RGV(2),
     SY_EVALUATION(3),
-    COURSE_VIDEO(4);
+    COURSE_VIDEO(4),
+    MEM_CENTER(5);
 
     private final int[] codes;
 

@@ -32,7 +32,7 @@ public class GetPaymentInfoPresenter extends BasePresenter implements
     }
 
     @Override
-    public void loadPaymentInfo() {
+    public void getPaymentInfo() {
         // This is the same call and checker setting as MyRedPacketPresenter.loadPaymentInfo.
         addSubscription(task.getUserRePaymentInfo()
                 .compose(YxResultChecker.checkResultWith(true))
@@ -42,7 +42,7 @@ public class GetPaymentInfoPresenter extends BasePresenter implements
                         // The view field is public and can be reassigned, including to null, so it
                         // is checked before use.
                         if (view != null) {
-                            view.setPaymentInfo(result.getData());
+                            view.showPaymentInfo(result.getData());
                         }
                     }
                 }));

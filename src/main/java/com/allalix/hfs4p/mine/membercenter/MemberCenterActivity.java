@@ -154,56 +154,56 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         vp.setVisibility(View.VISIBLE);
         ((RelativeLayout) isVip.findViewById(R.id.rl_exam_score)).setOnClickListener(
                 view -> {
-                    intent.putExtra("url", Constants.a("uni_modules/hfs-fe-uni-module/examPages/index/index"));
+                    intent.putExtra("url", Constants.mobileWebUrl("uni_modules/hfs-fe-uni-module/examPages/index/index"));
                     startActivity(intent);
                 });
         ((RelativeLayout) isVip.findViewById(R.id.rl_score_analysis)).setOnClickListener(
                 view -> {
-                    intent.putExtra("url", Constants.a("uni_modules/hfs-fe-uni-module/examPages/index/index"));
+                    intent.putExtra("url", Constants.mobileWebUrl("uni_modules/hfs-fe-uni-module/examPages/index/index"));
                     startActivity(intent);
                 });
         ((RelativeLayout) isVip.findViewById(R.id.rl_ctb)).setOnClickListener(
                 view -> {
-                    intent.putExtra("url", Constants.a("questionPages/index/index"));
+                    intent.putExtra("url", Constants.mobileWebUrl("questionPages/index/index"));
                     startActivity(intent);
                 });
         ((RelativeLayout) isVip.findViewById(R.id.rl_intelligence_exercise))
                 .setOnClickListener(
                         view -> {
-                            intent.putExtra("url", Constants.a("practicePages/index/index"));
+                            intent.putExtra("url", Constants.mobileWebUrl("practicePages/index/index"));
                             startActivity(intent);
                         });
         ((RelativeLayout) isVip.findViewById(R.id.rl_column)).setOnClickListener(
                 view -> {
-                    intent.putExtra("url", Constants.a("knowledgePages/paperDownload/index"));
+                    intent.putExtra("url", Constants.mobileWebUrl("knowledgePages/paperDownload/index"));
                     startActivity(intent);
                 });
         ((RelativeLayout) isVip.findViewById(R.id.rl_live_course)).setOnClickListener(
                 view -> openLiveCourse());
         ((RelativeLayout) notVip.findViewById(R.id.rl_exam_score)).setOnClickListener(
                 view -> {
-                    intent.putExtra("url", Constants.a("uni_modules/hfs-fe-uni-module/examPages/index/index"));
+                    intent.putExtra("url", Constants.mobileWebUrl("uni_modules/hfs-fe-uni-module/examPages/index/index"));
                     startActivity(intent);
                 });
         ((RelativeLayout) notVip.findViewById(R.id.rl_score_analysis)).setOnClickListener(
                 view -> {
-                    intent.putExtra("url", Constants.a("uni_modules/hfs-fe-uni-module/examPages/index/index"));
+                    intent.putExtra("url", Constants.mobileWebUrl("uni_modules/hfs-fe-uni-module/examPages/index/index"));
                     startActivity(intent);
                 });
         ((RelativeLayout) notVip.findViewById(R.id.rl_ctb)).setOnClickListener(
                 view -> {
-                    intent.putExtra("url", Constants.a("questionPages/index/index"));
+                    intent.putExtra("url", Constants.mobileWebUrl("questionPages/index/index"));
                     startActivity(intent);
                 });
         ((RelativeLayout) notVip.findViewById(R.id.rl_intelligence_exercise))
                 .setOnClickListener(
                         view -> {
-                            intent.putExtra("url", Constants.a("practicePages/index/index"));
+                            intent.putExtra("url", Constants.mobileWebUrl("practicePages/index/index"));
                             startActivity(intent);
                         });
         ((RelativeLayout) notVip.findViewById(R.id.rl_column)).setOnClickListener(
                 view -> {
-                    intent.putExtra("url", Constants.a("knowledgePages/paperDownload/index"));
+                    intent.putExtra("url", Constants.mobileWebUrl("knowledgePages/paperDownload/index"));
                     startActivity(intent);
                 });
         ((RelativeLayout) notVip.findViewById(R.id.rl_live_course)).setOnClickListener(
@@ -244,39 +244,39 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         });
         tabLayout.setBackgroundResource(R.color.c01);
         tabLayout.setupWithViewPager(vp);
-        if (tabLayout != null && tabLayout.b(
+        if (tabLayout != null && tabLayout.getTabAt(
                 0) != null
-                && tabLayout.b(1) != null) {
+                && tabLayout.getTabAt(1) != null) {
             //icon+title
-            tabLayout.b(0)
-                    .a(createTabView("会员专享",
+            tabLayout.getTabAt(0)
+                    .setCustomView(createTabView("会员专享",
                             R.drawable.vip_icon_tuijian));
             // -1 tells createTabView to show no icon.
-            tabLayout.b(1).a(createTabView("普通用户", -1));
+            tabLayout.getTabAt(1).setCustomView(createTabView("普通用户", -1));
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             // Selecting a tab moves the pager and logs a separate event for each of the two tabs.
             @Override
-            public void b(TabLayout.Tab tab) {
-                if (tab == tabLayout.b(0)) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab == tabLayout.getTabAt(0)) {
                     vp.setCurrentItem(0);
-                    UmengEvent.a(MemberCenterActivity.this,
+                    UmengEvent.onEvent(MemberCenterActivity.this,
                             "value_hyzx_Vhy_Bhyzx");
                 }
-                if (tab == tabLayout.b(1)) {
+                if (tab == tabLayout.getTabAt(1)) {
                     vp.setCurrentItem(1);
-                    UmengEvent.a(MemberCenterActivity.this,
+                    UmengEvent.onEvent(MemberCenterActivity.this,
                             "value_hyzx_Vhy_Bptyh");
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -296,7 +296,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         }
         memberRl0.setOnClickListener(view -> {
             final Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("url", Constants.a("uni_modules/hfs-fe-uni-module/examPages/index/index"));
+            intent.putExtra("url", Constants.mobileWebUrl("uni_modules/hfs-fe-uni-module/examPages/index/index"));
             startActivity(intent);
         });
         ((RelativeLayout) findViewById(
@@ -305,7 +305,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         view -> {
                             final Intent intent = new Intent(this,
                                     WebViewActivity.class);
-                            intent.putExtra("url", Constants.a("uni_modules/hfs-fe-uni-module/examPages/index/index"));
+                            intent.putExtra("url", Constants.mobileWebUrl("uni_modules/hfs-fe-uni-module/examPages/index/index"));
                             startActivity(intent);
                         });
         ((RelativeLayout) findViewById(
@@ -314,7 +314,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         view -> {
                             final Intent intent = new Intent(this,
                                     WebViewActivity.class);
-                            intent.putExtra("url", Constants.a("questionPages/index/index"));
+                            intent.putExtra("url", Constants.mobileWebUrl("questionPages/index/index"));
                             startActivity(intent);
                         });
         ((RelativeLayout) findViewById(
@@ -322,7 +322,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 R.id.rl_intelligence_exercise)).setOnClickListener(view -> {
             final Intent intent = new Intent(this,
                     WebViewActivity.class);
-            intent.putExtra("url", Constants.a("practicePages/index/index"));
+            intent.putExtra("url", Constants.mobileWebUrl("practicePages/index/index"));
             startActivity(intent);
         });
         ((RelativeLayout) findViewById(
@@ -331,7 +331,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         view -> {
                             final Intent intent = new Intent(this,
                                     WebViewActivity.class);
-                            intent.putExtra("url", Constants.a("knowledgePages/paperDownload/index"));
+                            intent.putExtra("url", Constants.mobileWebUrl("knowledgePages/paperDownload/index"));
                             startActivity(intent);
                         });
         ((RelativeLayout) findViewById(
@@ -395,16 +395,16 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         });
         refreshMemberState();
         setVipIcons();
-        // Must be set before onResume runs, which calls paymentPresenter.c() with no null check.
+        // Must be set before onResume runs, which calls paymentPresenter.getPaymentInfo() with no null check.
         paymentPresenter = new GetPaymentInfoPresenter(this);
     }
 
     /**
-     * Returns early when CommonUtils.a(messages) is true. Entries with empty information text are
+     * Returns early when CommonUtils.isEmpty(messages) is true. Entries with empty information text are
      * dropped before they reach the flipper.
      */
     public void showMarquee(List<MarqueeInfo> messages) {
-        if (CommonUtils.a(messages)) {
+        if (CommonUtils.isEmpty(messages)) {
             return;
         }
         final List<String> infos = new ArrayList<>();
@@ -414,29 +414,29 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 infos.add(info);
             }
         }
-        marqueeView.a(infos, R.anim.member_marquee_bottom_in,
+        marqueeView.startWithList(infos, R.anim.member_marquee_bottom_in,
                 R.anim.member_marquee_top_out);
     }
 
     public void loadMarquee() {
-        a(new ScoreTask().c()
-                .a(YxSchedulers.b())
-                .c(YxHttpResult::isSuccess)
-                .e(new YxSubscriber<YxHttpResult<List<MarqueeInfo>>>() {
+        addDisposable(new ScoreTask().getMarquees()
+                .compose(YxSchedulers.ioToMain())
+                .filter(YxHttpResult::isSuccess)
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<MarqueeInfo>>>() {
                     @Override
-                    public void a(YxHttpResult<List<MarqueeInfo>> result) {
+                    public void onValue(YxHttpResult<List<MarqueeInfo>> result) {
                         showMarquee(result.getData());
                     }
                 }));
     }
 
     public void loadPaymentInfo() {
-        a(new PaymentsTask().g()
-                .a(YxSchedulers.b())
-                .c(YxHttpResult::isSuccess)
-                .e(new YxSubscriber<YxHttpResult<RePaymentInfo>>() {
+        addDisposable(new PaymentsTask().getUserRePaymentInfo()
+                .compose(YxSchedulers.ioToMain())
+                .filter(YxHttpResult::isSuccess)
+                .subscribeWith(new YxSubscriber<YxHttpResult<RePaymentInfo>>() {
                     @Override
-                    public void a(YxHttpResult<RePaymentInfo> result) {
+                    public void onValue(YxHttpResult<RePaymentInfo> result) {
                         // The filter lets only successful results reach this point. The "days
                         // left" line appears only when the membership is about to expire;
                         // otherwise payInfoText keeps its layout visibility.
@@ -446,7 +446,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                                     .getLastMemberEnd();
                             // One is added to the value from DateUtils.b before it is shown, so
                             // the text reads "还有" + rest + "天到期".
-                            int rest = DateUtils.b(
+                            int rest = DateUtils.getDaysBetween(
                                     result.getData()
                                             .getTimestamp(),
                                     end) + 1;
@@ -457,20 +457,20 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void refreshMemberState() {
-        if (HfsCommonPref.n0()) { //是会员
+        if (HfsCommonPref.isStudentPrivate()) { //是会员
             vipTopContainer.setVisibility(View.VISIBLE);
             notVipTopContainer.setVisibility(View.GONE);
             isVipLayout.setVisibility(View.VISIBLE);
             notVipLayout.setVisibility(View.GONE);
             bottomText.setText("续费会员");
-            long endDate = PrefUtil.e();
-            memberTimeText.setText(DateUtils.d(endDate) + "到期");
-            if (HfsCommonPref.j0()) {
-                memberVipText.setText(HfsCommonPref.a0());
+            long endDate = PrefUtil.getStudentTimestamp();
+            memberTimeText.setText(DateUtils.formatDay(endDate) + "到期");
+            if (HfsCommonPref.isStudentLogged()) {
+                memberVipText.setText(HfsCommonPref.getStudentName());
             } else {
                 memberVipText.setText("未绑定学生");
             }
-            GlideUtil.a(this, HfsCommonPref.g(),
+            GlideUtil.loadImage(this, HfsCommonPref.getUserAvatar(),
                     R.drawable.bitmap_student, userHeadIcon);
             memberStateIcon.setVisibility(View.VISIBLE);
         } else {
@@ -484,29 +484,29 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             notVipLayout.setVisibility(View.VISIBLE);
             // A stored end date other than 0 separates former members from users who were never
             // members.
-            if (PrefUtil.e() != 0) { //之前是会员
+            if (PrefUtil.getStudentTimestamp() != 0) { //之前是会员
                 bottomText.setText("开通会员");
-                if (HfsCommonPref.j0()) {
-                    memberVipText.setText(HfsCommonPref.a0());
+                if (HfsCommonPref.isStudentLogged()) {
+                    memberVipText.setText(HfsCommonPref.getStudentName());
                 } else {
                     memberVipText.setText("未绑定学生");
                 }
                 memberStateIcon.setVisibility(View.INVISIBLE);
-                GlideUtil.a(this, HfsCommonPref.g(),
+                GlideUtil.loadImage(this, HfsCommonPref.getUserAvatar(),
                         R.drawable.bitmap_student, userHeadIcon);
             } else { //之前不是会员
                 isVipLayout.setVisibility(View.GONE);
                 notVipLayout.setVisibility(View.VISIBLE);
-                // The recharge button is enabled only when HfsCommonPref.a0() is non-empty. This
+                // The recharge button is enabled only when HfsCommonPref.getStudentName() is non-empty. This
                 // check happens only in the never-a-member branch; other branches leave the
                 // button's enabled state as it was.
-                if (HfsCommonPref.a0().isEmpty()) {
+                if (HfsCommonPref.getStudentName().isEmpty()) {
                     rechargeBtn.setEnabled(false);
                 } else {
                     rechargeBtn.setEnabled(true);
                 }
                 memberStateIcon.setVisibility(View.INVISIBLE);
-                GlideUtil.a(this, HfsCommonPref.g(),
+                GlideUtil.loadImage(this, HfsCommonPref.getUserAvatar(),
                         R.drawable.bitmap_student, userHeadIcon);
                 bottomText.setText("开通会员");
             }
@@ -517,7 +517,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * Wired to the raise-plan layout's click in bindViews, not in initView.
      */
     void toRaisePlan() {
-        UmengEvent.a(this, "value_hyzx_Bcktfmj");
+        UmengEvent.onEvent(this, "value_hyzx_Bcktfmj");
         startActivity(new Intent(this, RaisePlanActivity.class));
     }
 
@@ -526,64 +526,64 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      */
     public void bindViews() {
         final View rootView = getWindow().getDecorView();
-        this.memberScrollView = Utils.c(rootView, R.id.sl_member_center,
+        this.memberScrollView = Utils.findRequiredViewAsType(rootView, R.id.sl_member_center,
                 "field 'mObservableScrollView'", ObservableScrollView.class);
-        this.bottomLayout = Utils.c(rootView, R.id.rl_member_center_bottom,
+        this.bottomLayout = Utils.findRequiredViewAsType(rootView, R.id.rl_member_center_bottom,
                 "field 'mBottomRl'", RelativeLayout.class);
-        this.rechargeBtn = Utils.c(rootView, R.id.tv_member_recharge_btn,
+        this.rechargeBtn = Utils.findRequiredViewAsType(rootView, R.id.tv_member_recharge_btn,
                 "field 'mMemberRechargeBtnTv'", TextView.class);
-        this.privilegeListIcon = Utils.c(rootView, R.id.iv_privilege_list,
+        this.privilegeListIcon = Utils.findRequiredViewAsType(rootView, R.id.iv_privilege_list,
                 "field 'mPrivilegeListIv'", ImageView.class);
-        this.vipMoreIcon = Utils.c(rootView, R.id.vip_icon_moreIv,
+        this.vipMoreIcon = Utils.findRequiredViewAsType(rootView, R.id.vip_icon_moreIv,
                 "field 'mVipIconMoreIv'", ImageView.class);
-        this.moneyIcon = Utils.c(rootView, R.id.iv_money,
+        this.moneyIcon = Utils.findRequiredViewAsType(rootView, R.id.iv_money,
                 "field 'mMoneyIv'", ImageView.class);
-        this.vipTopContainer = Utils.c(rootView, R.id.rl_top_container_vip,
+        this.vipTopContainer = Utils.findRequiredViewAsType(rootView, R.id.rl_top_container_vip,
                 "field 'mTopContainerRlVip'", RelativeLayout.class);
-        this.notVipTopContainer = Utils.c(rootView, R.id.rl_top_container_vip_not,
+        this.notVipTopContainer = Utils.findRequiredViewAsType(rootView, R.id.rl_top_container_vip_not,
                 "field 'mTopContainerRlVipNot'", RelativeLayout.class);
-        this.marqueeView = Utils.c(rootView, R.id.marquee,
+        this.marqueeView = Utils.findRequiredViewAsType(rootView, R.id.marquee,
                 "field 'mFlipperMarqueeView'", FlipperMarqueeView.class);
-        this.redInfoText = Utils.c(rootView, R.id.tv_red_member_info,
+        this.redInfoText = Utils.findRequiredViewAsType(rootView, R.id.tv_red_member_info,
                 "field 'mRedTextView'", TextView.class);
-        this.vipZswdIcon = Utils.c(rootView, R.id.vip_icon_zswdhytqIv,
+        this.vipZswdIcon = Utils.findRequiredViewAsType(rootView, R.id.vip_icon_zswdhytqIv,
                 "field 'mVipIconZswdhytqImageView'", ImageView.class);
-        this.payInfoText = Utils.c(rootView, R.id.tv_member_pay_info,
+        this.payInfoText = Utils.findRequiredViewAsType(rootView, R.id.tv_member_pay_info,
                 "field 'mPayInfoTextView'", TextView.class);
-        this.bottomText = Utils.c(rootView, R.id.tv_member_center_bottom,
+        this.bottomText = Utils.findRequiredViewAsType(rootView, R.id.tv_member_center_bottom,
                 "field 'mBottomTv'", TextView.class);
-        this.memberTimeText = Utils.c(rootView, R.id.tv_member_time,
+        this.memberTimeText = Utils.findRequiredViewAsType(rootView, R.id.tv_member_time,
                 "field 'mMemberTimeTv'", TextView.class);
-        this.memberVipText = Utils.c(rootView, R.id.tv_member_vip,
+        this.memberVipText = Utils.findRequiredViewAsType(rootView, R.id.tv_member_vip,
                 "field 'mMemberVipTv'", TextView.class);
-        this.memberStateIcon = Utils.c(rootView, R.id.iv_mine_member_state,
+        this.memberStateIcon = Utils.findRequiredViewAsType(rootView, R.id.iv_mine_member_state,
                 "field 'mMineMemberStateIv'", ImageView.class);
-        this.userHeadIcon = Utils.c(rootView, R.id.iv_member_center_user_head,
+        this.userHeadIcon = Utils.findRequiredViewAsType(rootView, R.id.iv_member_center_user_head,
                 "field 'mUserHeadIv'", ImageView.class);
-        this.isVipLayout = Utils.c(rootView, R.id.is_vip_ll,
+        this.isVipLayout = Utils.findRequiredViewAsType(rootView, R.id.is_vip_ll,
                 "field 'mIsVipLl'", LinearLayout.class);
-        this.notVipLayout = Utils.c(rootView, R.id.not_vip_ll,
+        this.notVipLayout = Utils.findRequiredViewAsType(rootView, R.id.not_vip_ll,
                 "field 'mNotVipLl'", LinearLayout.class);
-        this.backIcon = Utils.c(rootView, R.id.iv_back,
+        this.backIcon = Utils.findRequiredViewAsType(rootView, R.id.iv_back,
                 "field 'mBackIv'", ImageView.class);
-        this.averageText = Utils.c(rootView, R.id.tv_average,
+        this.averageText = Utils.findRequiredViewAsType(rootView, R.id.tv_average,
                 "field 'mAverageTv'", TextView.class);
-        this.tabLayout = Utils.c(rootView, R.id.tabs,
+        this.tabLayout = Utils.findRequiredViewAsType(rootView, R.id.tabs,
                 "field 'mTabLayout'", TabLayout.class);
-        this.notVipPager = Utils.c(rootView, R.id.view_pager,
+        this.notVipPager = Utils.findRequiredViewAsType(rootView, R.id.view_pager,
                 "field 'mNotVipViewPager'", ViewPager.class);
-        this.notVipPagerH = Utils.c(rootView, R.id.view_pager_h,
+        this.notVipPagerH = Utils.findRequiredViewAsType(rootView, R.id.view_pager_h,
                 "field 'mNotVipViewPagerH'", ViewPager.class);
-        this.allReviewBtn = Utils.c(rootView, R.id.tv_all_review,
+        this.allReviewBtn = Utils.findRequiredViewAsType(rootView, R.id.tv_all_review,
                 "field 'mAllReviewTv'", TextView.class);
-        this.toMemberBtn = Utils.c(rootView, R.id.tv_to_member_btn,
+        this.toMemberBtn = Utils.findRequiredViewAsType(rootView, R.id.tv_to_member_btn,
                 "field 'mTvToMemberBtn'", TextView.class);
         // raisePlanLayout and raiseIcon are bound as plain Views. initView only toggles their
         // visibility.
-        this.raisePlanLayout = Utils.a(rootView, R.id.ll_raise_plan,
+        this.raisePlanLayout = Utils.findRequiredView(rootView, R.id.ll_raise_plan,
                 "field 'llRaisePlan' and method 'toRaisePlan'");
         raisePlanLayout.setOnClickListener(view -> toRaisePlan());
-        this.raiseIcon = Utils.a(rootView, R.id.ivRaise,
+        this.raiseIcon = Utils.findRequiredView(rootView, R.id.ivRaise,
                 "field 'ivRaise'");
     }
 
@@ -591,7 +591,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * A null review is ignored, so the review section keeps its earlier content.
      */
     @Override
-    public void b(MemberReview review) {
+    public void showMemberReview(MemberReview review) {
         if (review != null) {
             showReviews(review);
         }
@@ -621,7 +621,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             case R.id.iv_privilege_list: {
-                UmengEvent.a(this, "value_hyzx_Bhytqdb");
+                UmengEvent.onEvent(this, "value_hyzx_Bhytqdb");
                 intent.setClass(this, PrivilegeListActivity.class);
                 startActivity(intent);
                 break;
@@ -631,9 +631,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             // call. A student must be bound first, or only a dialog is shown.
             case R.id.rl_member_center_bottom:
             {
-                UmengEvent.a(this, "value_hyzx_Bkthy2");
+                UmengEvent.onEvent(this, "value_hyzx_Bkthy2");
                 if (!HfsApp.isBindStudent()) {
-                    DialogUtil.d(this, "需要先绑定学生才能使用会员功能");
+                    DialogUtil.showMessageDialog(this, "需要先绑定学生才能使用会员功能");
                     break;
                 }
                 intent.setClass(this, RechargeActivity.class);
@@ -644,7 +644,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 if(!TextUtils.isEmpty(fromSource)) {
                     intent.putExtra("from", fromSource);
                 }
-                BuyMemberPathHelp.a(MemberCenterActivity.this,
+                BuyMemberPathHelp.checkPath(MemberCenterActivity.this,
                         "wd_hyzx_kthy_click");
                 // Request code 0. The result comes back in onActivityResult, which closes this
                 // screen if data is returned.
@@ -654,12 +654,12 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_member_recharge_btn:
             case R.id.tv_to_member_btn:
             {
-                UmengEvent.a(this, "value_hyzx_Bkthy1");
+                UmengEvent.onEvent(this, "value_hyzx_Bkthy1");
                 if (!HfsApp.isBindStudent()) {
-                    DialogUtil.d(this, "需要先绑定学生才能使用会员功能");
+                    DialogUtil.showMessageDialog(this, "需要先绑定学生才能使用会员功能");
                     break;
                 }
-                BuyPathHelp.c(this, "wd_hyzx_kthy_click");
+                BuyPathHelp.trackWithCurrent(this, "wd_hyzx_kthy_click");
                 intent.setClass(this, RechargeActivity.class);
                 intent.putExtra("extra_page", 0);
                 if (!TextUtils.isEmpty(adId)) {
@@ -668,19 +668,19 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(fromSource)) {
                     intent.putExtra("from", fromSource);
                 }
-                BuyMemberPathHelp.a(MemberCenterActivity.this,
+                BuyMemberPathHelp.checkPath(MemberCenterActivity.this,
                         "wd_hyzx_kthy_click");
                 startActivityForResult(intent, 0);
                 break;
             }
             case R.id.iv_money: {
-                UmengEvent.a(this, "value_hyzx_Bsqjsq");
+                UmengEvent.onEvent(this, "value_hyzx_Bsqjsq");
                 intent.setClass(this, MoneyCalculatorActivity.class);
                 startActivity(intent);
                 break;
             }
             case R.id.tv_all_review: {
-                UmengEvent.a(this, "value_hyzx_Bqbpj");
+                UmengEvent.onEvent(this, "value_hyzx_Bqbpj");
                 intent.setClass(this, UseReviewActivity.class);
                 startActivity(intent);
             }
@@ -688,20 +688,20 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme must be applied before setContentView, or the inflated views will not pick it
         // up.
         setTheme(R.style.student);
-        B("wd_hyzx_self_in");
+        startPageTimer("wd_hyzx_self_in");
         setContentView(R.layout.activity_member_center);
         // The view fields are null until this call. Everything below that touches views depends on
         // it.
         bindViews();
-        schoolConfig = PrefUtil.g();
+        schoolConfig = PrefUtil.getSchoolConfig();
         recentReviewPresenter = new RecentReviewPresenter(this);
-        memberPathKey = BuyMemberPathHelp.c().a();
-        recentReviewPresenter.a(3);
+        memberPathKey = BuyMemberPathHelp.getInstance().getPath();
+        recentReviewPresenter.loadRecentReviews(3);
         // The ad id and source are read once here. They are forwarded to the recharge screen only
         // when non-empty.
         adId = getIntent().getStringExtra(AD_ID_KEY);
@@ -710,10 +710,10 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // Paired with unregister in onDestroy so EventBus does not keep calling a destroyed
         // activity.
         EventBus.getDefault().register(this);
-        // When ShieldUtil.c() is true, a notice dialog is shown instead of loading data. Both of
+        // When ShieldUtil.isParentPayHiddenForClient() is true, a notice dialog is shown instead of loading data. Both of
         // its callbacks close this screen.
-        if (ShieldUtil.c()) {
-            OpenVipUtil.a(this, false, () -> {
+        if (ShieldUtil.isParentPayHiddenForClient()) {
+            OpenVipUtil.showPolicyBlockedDialogWithMessage(this, false, () -> {
                 finish();
                 return Unit.INSTANCE;
             }, dialog -> {
@@ -732,11 +732,11 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * destroyed.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        BuyPathHelp.d().b();
-        BuyMemberPathHelp.c().b();
+        BuyPathHelp.getInstance().clearPaths();
+        BuyMemberPathHelp.getInstance().clearPath();
     }
 
     /**
@@ -748,22 +748,22 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // memberPathKey is captured in onCreate and re-applied each time the screen comes back
         // into view.
         if (memberPathKey != null) {
-            BuyMemberPathHelp.b(this, memberPathKey);
+            BuyMemberPathHelp.savePath(this, memberPathKey);
         }
-        isMember = HfsCommonPref.n0();
-        paymentPresenter.c();
-        userInfoPresenter.l();
+        isMember = HfsCommonPref.isStudentPrivate();
+        paymentPresenter.getPaymentInfo();
+        userInfoPresenter.loadMemberUserInfo();
         // The TaskPresenter is created only for non-members. It is created at most once per
         // activity instance, because the null check keeps later resumes from starting it again.
         if (!isMember) {
-            if (s == null) {
-                s = new TaskPresenter(this);
-                s.a(TASK_IDS.MEM_CENTER.getDuration(),
+            if (taskPresenter == null) {
+                taskPresenter = new TaskPresenter(this);
+                taskPresenter.doTasksDelayed(TASK_IDS.MEM_CENTER.getDuration(),
                         TASK_IDS.MEM_CENTER.getCodes());
             }
         }
@@ -791,12 +791,12 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * parameter, for example id "123" becomes "...examPages/index/index?examId=123".
      */
     @Override
-    public void v(String id) {
+    public void showMemberMessage(String id) {
         if (TextUtils.isEmpty(id) || id.equals("-1")) {
-            ToastUtils.c(this, "暂无考试");
+            ToastUtils.showShortText(this, "暂无考试");
         } else {
             Intent intent = new Intent(MemberCenterActivity.this, WebViewActivity.class);
-            intent.putExtra("url", Constants.a("uni_modules/hfs-fe-uni-module/examPages/index/index") + "?examId=" + id);
+            intent.putExtra("url", Constants.mobileWebUrl("uni_modules/hfs-fe-uni-module/examPages/index/index") + "?examId=" + id);
             startActivity(intent);
         }
     }
@@ -822,7 +822,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             TextView userName = (TextView) addReview.findViewById(R.id.tv_user_name);
             userName.setText(comment.getName());
             TextView reviewTime = (TextView) addReview.findViewById(R.id.tv_review_time);
-            reviewTime.setText(DateUtils.d(comment.getCommentTime()));
+            reviewTime.setText(DateUtils.formatDay(comment.getCommentTime()));
             TextView userSchool = (TextView) addReview.findViewById(R.id.tv_user_school);
             userSchool.setText(comment.getSchoolName());
             TextView reviewContent = (TextView) addReview.findViewById(R.id.tv_comment);
@@ -865,15 +865,15 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * refreshMemberState reads the updated membership.
      */
     @Override
-    public void a(RePaymentInfo paymentInfo) {
+    public void showPaymentInfo(RePaymentInfo paymentInfo) {
         if (paymentInfo != null) {
-            HfsCommonPref.a(paymentInfo);
+            HfsCommonPref.saveRePaymentInfo(paymentInfo);
             refreshMemberState();
         }
     }
 
     @Override
-    public void a(MemberUseInfo memberUseInfo) {
+    public void showMemberUseInfo(MemberUseInfo memberUseInfo) {
         showUseInfo(memberUseInfo);
     }
 
@@ -886,7 +886,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // With -1 the icon view stays empty and gets no right padding. Any other value is treated
         // as a drawable resource.
         if (icon != -1) {
-            tabIcon.setPadding(0, 0, CommonUtils.a(5f), 0);
+            tabIcon.setPadding(0, 0, CommonUtils.dp2px(5f), 0);
             tabIcon.setImageResource(icon);
         }
         return v;

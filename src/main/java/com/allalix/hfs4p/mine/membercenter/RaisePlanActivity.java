@@ -124,7 +124,7 @@ public class RaisePlanActivity extends BaseActivity {
         // The client suffix is appended with no separator: HFS_XS for the student client, HFS_JZ
         // otherwise.
         String userAgent = settings.getUserAgentString();
-        if (HfsCommonPref.isStudentClient()){
+        if (HfsCommonPref.isStudentClient3()){
             settings.setUserAgentString(userAgent + "HFS_XS");
         }else {
             settings.setUserAgentString(userAgent + "HFS_JZ");
@@ -150,9 +150,9 @@ public class RaisePlanActivity extends BaseActivity {
 
         TextView tvMember = findViewById(R.id.tv_member);
         // The label reflects membership only at setup time.
-        tvMember.setText(HfsCommonPref.isMember() ? "续费会员" :"现在只需360，立即成为会员");
+        tvMember.setText(HfsCommonPref.isStudentPrivate() ? "续费会员" :"现在只需360，立即成为会员");
         tvMember.setOnClickListener(v -> {
-            BuyPathHelp.e(RaisePlanActivity.this, "wd_hyzx_kthy_click");
+            BuyPathHelp.trackWithCurrent(RaisePlanActivity.this, "wd_hyzx_kthy_click");
 
             startActivity(new Intent(RaisePlanActivity.this,RechargeActivity.class));
         });

@@ -26,7 +26,7 @@ public class GetLastExamIdPresenter extends BasePresenter implements UserCenterC
     }
 
     @Override
-    public void getLastExamId() {
+    public void loadLastExamId() {
         // Arguments 0 and 1 are passed as they stand; only the first element of the returned list
         // is read.
         Disposable disposable = examService.getHistoryExams(0, 1).compose(YxSchedulers.ioToMain())
@@ -40,10 +40,10 @@ public class GetLastExamIdPresenter extends BasePresenter implements UserCenterC
                                 && yxHttpResult.getData().getList() != null
                                 && yxHttpResult.getData().getList().size() > 0) {
                             List<HistoryExam.ListBean> list = yxHttpResult.getData().getList();
-                            view.showLastExamId(list.get(0).getExamId());
+                            view.showMemberMessage(list.get(0).getExamId());
                         } else {
                             // "-1" is what the view gets when no exam ID can be read.
-                            view.showLastExamId("-1");
+                            view.showMemberMessage("-1");
                         }
                     }
                 });

@@ -29,7 +29,7 @@ public class MemberUserInfoPresenter extends BasePresenter implements
     }
 
     @Override
-    public void loadMemberUseInfo() {
+    public void loadMemberUserInfo() {
         // checkResultWithFlag(true) runs before subscribing. onValue still drops a null payload,
         // so showMemberUseInfo never receives null.
         Disposable rx = task.getMemberUseInfo()

@@ -54,7 +54,7 @@ public class UseReviewAdapter extends BaseRecyclerAdapter<MemberReview.CommentsB
             holderOne.reviewNumView.setText("全部评价(" + review.getTotal() + ")");
         } else {
             // Position 0 is the header, so comments start one position later.
-            MemberReview.CommentsBean item = data.get(position - 1);
+            MemberReview.CommentsBean item = dataList.get(position - 1);
             ViewHolderTwo holderTwo = (ViewHolderTwo) holder;
             holderTwo.nameView.setText(item.getName());
             holderTwo.schoolView.setText(item.getSchoolName());

@@ -40,21 +40,21 @@ public class UseReviewFragment extends BaseFragment implements ReviewContract.Us
    private void initRefreshListener() {
       refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
          @Override
-         public void h(@NonNull RefreshLayout refreshLayout) {
+         public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             // An empty or null anchor from the adapter means there is no next page, so no request
             // is sent and the user is told so. A non-empty anchor is passed on as the paging
             // cursor, with a fixed page size of 10.
-            String anchor = adapter.getAnchor();
+            String anchor = adapter.getLastAnchor();
             if (TextUtils.isEmpty(anchor)) {
-               ToastUtils.show(getActivity(), "没有更多了");
-               refreshLayout.T(false);
+               ToastUtils.showShortText(getActivity(), "没有更多了");
+               refreshLayout.setEnableLoadMore(false);
             } else {
                presenter.loadMoreReviews(functionPoint, 10, anchor);
             }
          }
 
          @Override
-         public void j(@NonNull RefreshLayout refreshLayout) {
+         public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             // Reloads from the start with the same page size of 10 as the load-more path.
             presenter.refreshReviews(functionPoint, 10);
          }
@@ -75,27 +75,27 @@ public class UseReviewFragment extends BaseFragment implements ReviewContract.Us
 
    @Override
    public void onLoadMoreReviews(MemberReview review) {
-      refreshLayout.v();
+      refreshLayout.finishLoadMore();
       // A null result and an empty comment list both count as the end of the data.
       if (review != null && !ListUtils.isEmpty(review.getComments())) {
-         adapter.addComments(review.getComments());
+         adapter.addData(review.getComments());
       } else {
-         ToastUtils.show(getContext(), "没有更多了");
-         refreshLayout.T(false);
+         ToastUtils.showShortText(getContext(), "没有更多了");
+         refreshLayout.setEnableLoadMore(false);
       }
    }
 
    @Override
    public void onRefreshReviews(MemberReview review) {
-      refreshLayout.a();
+      refreshLayout.finishRefresh();
 
       if (review != null && !ListUtils.isEmpty(review.getComments())) {
          // A refresh replaces the adapter content with the whole review, while load-more only
          // appends comments.
          adapter.setReview(review);
-         refreshLayout.T(true);
+         refreshLayout.setEnableLoadMore(true);
       } else {
-         refreshLayout.T(false);
+         refreshLayout.setEnableLoadMore(false);
       }
    }
 

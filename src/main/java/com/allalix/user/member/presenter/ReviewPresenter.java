@@ -29,7 +29,7 @@ public class ReviewPresenter extends BasePresenter implements ReviewContract.Pre
 
    @Override
    public void refreshReviews(int functionPoint, int size) {
-      addDisposable(service.getMemberReviews(functionPoint, size)
+      addDisposable(service.getFunctionComments(functionPoint, size)
             .compose(YxSchedulers.applySchedulers())
             .compose(YxResultChecker.checkResult(true))
             .subscribeWith(new YxSubscriber<YxHttpResult<MemberReview>>() {
@@ -48,7 +48,7 @@ public class ReviewPresenter extends BasePresenter implements ReviewContract.Pre
    public void loadMoreReviews(int functionPoint, int size, String anchor) {
       // Same pipeline as refresh, but the anchor is passed through unchanged to the service call.
       // Failures are not forwarded here either.
-      addDisposable(service.getMoreMemberReviews(functionPoint, size, anchor)
+      addDisposable(service.getFunctionCommentsAnchor(functionPoint, size, anchor)
             .compose(YxSchedulers.applySchedulers())
             .compose(YxResultChecker.checkResult(true))
             .subscribeWith(new YxSubscriber<YxHttpResult<MemberReview>>() {

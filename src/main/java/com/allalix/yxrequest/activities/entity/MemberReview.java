@@ -42,6 +42,7 @@ public class MemberReview implements Serializable {
         private float score;
         private long commentTime;
         private int functionPoint;
+        private String anchor;
 
         public String getName() {
             return name;
@@ -89,6 +90,11 @@ public class MemberReview implements Serializable {
 
         public void setFunctionPoint(int functionPoint) {
             this.functionPoint = functionPoint;
+        }
+
+        /** The paging cursor of this comment: the next page starts after it. */
+        public String getAnchor() {
+            return anchor;
         }
     }
 }

@@ -1,0 +1,161 @@
+package com.allalix.hfs4p.mine.membercenter
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.ViewFlipper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.network.BaseUrl
+import com.allalix.user.recharge.activity.RechargeActivity
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.config.entity.SchoolConfig
+import com.google.gson.Gson
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * H-050: the member center (route /app/memberCenter of the exam report and error-book pages) shows
+ * the child's usage, the members' news, the latest reviews and the membership state the backend
+ * serves, and its buttons open the member store; membership stays unpaid unless a test says so.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MemberCenterTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<MemberCenterActivity>? = null
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        answer("v2/marquees.json", """{"code":0,"msg":"","data":[{"information":"张**的家长开通了会员"},
+            {"information":""},{"information":"李**的家长续费了会员"}]}""")
+        answer("v2/user-center/profile.json", """{"code":0,"msg":"","data":{"attendPaperCount":12,"weakKnowledgeCount":5}}""")
+        answer("v2/mapi/activities/function-comments/list.json", """{"code":0,"msg":"","data":{"total":2,"avgScore":4.5,
+            "comments":[{"name":"王**","schoolName":"一中","comment":"成绩分析很清楚","score":5,"commentTime":1700000000000,"functionPoint":1},
+                        {"name":"赵**","schoolName":"二中","comment":"错题本好用","score":4,"commentTime":1700000000000,"functionPoint":2}]}}""")
+        answer("v3/grow/task.json", """{"code":0,"msg":""}""")
+        payment(member = false, end = 0, expiring = false)
+        // a bound child, never a member
+        HfsCommonPref.setCommonFlag(true)
+        HfsCommonPref.setStudentName("小明")
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        logOut()
+        HfsCommonPref.setStudentName("")
+        HfsCommonPref.saveSchoolConfig(SchoolConfig())
+        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
+        StudentInfoSPCache.sp.putLong(StudentInfoSPCache.MEMBER_END, 0)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun payment(member: Boolean, end: Long, expiring: Boolean) =
+            answer("v2/user-center/payment-info.json", """{"code":0,"msg":"","data":{"isMember":$member,
+                "lastMemberEnd":$end,"memberToBeExpire":$expiring,"timestamp":${System.currentTimeMillis()}}}""")
+
+    private fun openMemberCenter(): MemberCenterActivity {
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/app/memberCenter").navigation(app)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(MemberCenterActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(MemberCenterActivity::class.java, opened).setup().also { screen = it }.get()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aNonMemberSeesUsageNewsAndReviewsAndOpensTheMemberStore() {
+        val center = openMemberCenter()
+        val reviews = center.findViewById<LinearLayout>(R.id.ll_three_review)
+        idleUntil("the reviews shown") { reviews.childCount == 2 }
+        assertEquals("王**", reviews.getChildAt(0).findViewById<TextView>(R.id.tv_user_name).text.toString())
+        assertEquals("使用评价(2)", center.findViewById<TextView>(R.id.tv_total_review).text.toString())
+        assertEquals("4.5分", center.findViewById<TextView>(R.id.tv_average).text.toString())
+        idleUntil("the usage shown") { center.findViewById<TextView>(R.id.tv_red_member_info).text.isNotEmpty() }
+        assertEquals("已考试12科，累计5薄弱知识点，更多学习问题等你来消灭",
+                center.findViewById<TextView>(R.id.tv_red_member_info).text.toString())
+        // the news flips through the messages that have words
+        val news = center.findViewById<ViewFlipper>(R.id.marquee)
+        idleUntil("the news shown") { news.childCount == 2 }
+        assertEquals(listOf("张**的家长开通了会员", "李**的家长续费了会员"), texts(news))
+        assertEquals(View.VISIBLE, center.findViewById<View>(R.id.not_vip_ll).visibility)
+        assertEquals(View.GONE, center.findViewById<View>(R.id.rl_top_container_vip).visibility)
+        assertEquals("开通会员", center.findViewById<TextView>(R.id.tv_member_center_bottom).text.toString())
+
+        center.findViewById<View>(R.id.tv_member_recharge_btn).performClick()
+        val store = shadowOf(center).nextStartedActivityForResult
+        assertEquals(RechargeActivity::class.java.name, store.intent.component!!.className)
+        assertEquals(0, store.intent.getIntExtra("extra_page", -1))
+    }
+
+    @Test
+    fun withoutABoundChildTheMemberButtonOnlySaysWhy() {
+        val center = openMemberCenter()
+        HfsCommonPref.setCommonFlag(false)
+        shadowOf(app).clearNextStartedActivities()
+        center.findViewById<View>(R.id.tv_to_member_btn).performClick()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("需要先绑定学生才能使用会员功能"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aMemberWhoseMembershipEndsSoonSeesTheDaysLeft() {
+        // membership is the test's own word: the payment info it serves says member, ending in two days
+        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
+        payment(member = true, end = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L + 3600 * 1000L, expiring = true)
+        val center = openMemberCenter()
+        val days = center.findViewById<TextView>(R.id.tv_member_pay_info)
+        idleUntil("the days left shown") { days.visibility == View.VISIBLE }
+        assertEquals("还有3天到期", days.text.toString())
+        assertEquals(View.VISIBLE, center.findViewById<View>(R.id.rl_top_container_vip).visibility)
+        assertEquals("续费会员", center.findViewById<TextView>(R.id.tv_member_center_bottom).text.toString())
+    }
+
+    @Test
+    fun aSchoolThatHidesPaymentClosesTheCenterAfterItsNotice() {
+        HfsCommonPref.saveSchoolConfig(Gson().fromJson("""{"parentPay":1}""", SchoolConfig::class.java))
+        val center = openMemberCenter()
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(texts(notice.window!!.decorView).contains("暂不支持使用该功能"))
+        notice.dismiss()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(center.isFinishing)
+        assertTrue(stub.received.none { it.path == "/v2/marquees" })
+    }
+}
