@@ -41,7 +41,7 @@ public class LiveCardRecordPresenter extends BasePresenter implements
                     @Override
                     public void onValue(YxHttpResult<List<LiveCardRecords>> result) {
                         // The view is not null-checked here.
-                        view.setLiveCardRecords(result.getData());
+                        view.showLiveCardRecords(result.getData());
                     }
                 })
         );

@@ -1,8 +1,8 @@
 package com.allalix.live.gensee.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -37,7 +37,7 @@ public class LiveCardRecordActivity extends BaseActivity implements PaymentContr
     LiveCourseDebitCard debitCard;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_card_record);
         ButterKnife.bind(this);
