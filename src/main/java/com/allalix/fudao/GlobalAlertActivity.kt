@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.fudao.bussiness.users.LoginStateUtils
-import com.allalix.fudaoagora.FudaoApiImpl
+import com.allalix.utils.CommonUtils
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
@@ -85,7 +85,7 @@ class GlobalAlertActivity : BaseActivity() {
     private fun showReLoginDialog(title: String, content: String) {
         // The old dialog is replaced, so only the newest title and content stay visible.
         if (reLoginDialog?.dialog?.isShowing == true) {
-            reLoginDialog?.dismiss()
+            reLoginDialog?.dialog?.dismiss()
         }
         reLoginDialog = createReLoginDialog(title, content)
 
@@ -93,11 +93,11 @@ class GlobalAlertActivity : BaseActivity() {
     }
 
     private fun createReLoginDialog(title: String, content: String): NewDialog = dialog1b(this) {
-        setDialogTitle(title)
-        setContent(content)
+        dialogTitle = title
+        this.content = content
         // The dialog can't be cancelled, so the only way out is the button, which logs out.
         setCancelable(false)
-        setConfirmButton("重新登录") {
+        okButton("重新登录") {
             // The activity finishes before navigating. The routes below use NEW_TASK|CLEAR_TASK,
             // which would also clear it.
             finish()
@@ -113,7 +113,7 @@ class GlobalAlertActivity : BaseActivity() {
             return
         }
         if (knowDialog?.dialog?.isShowing == true) {
-            knowDialog?.dismiss()
+            knowDialog?.dialog?.dismiss()
         }
         knowDialog = createKnowDialog(title, content)
         knowDialog?.show()
@@ -123,33 +123,33 @@ class GlobalAlertActivity : BaseActivity() {
     internal fun reLogin() {
         // The session is cleared before routing, so the login screens open logged out.
         LoginStateUtils.logout()
-        if (!FudaoApiImpl.isPad()) {
+        if (!CommonUtils.isPad(this)) {
             val userInfoCache = kodeinConfig().direct.instance<UserInfoCache>()
             if (userInfoCache.isVerified()) {
                 // The main activity becomes the root of a fresh task, and the login screen opens
                 // on top of it.
-                ARouter.f().a("/fd_main/mainActivity")
+                ARouter.getInstance().build("/fd_main/mainActivity")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .navigation()
-                ARouter.f().a("/fd_user/huixueUserActivity").navigation()
+                ARouter.getInstance().build("/fd_user/huixueUserActivity").navigation()
             } else {
-                ARouter.f().a("/fd_main/mainActivity")
+                ARouter.getInstance().build("/fd_main/mainActivity")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .navigation()
-                ARouter.f().a("/fd_user/phoneUserActivity").navigation()
+                ARouter.getInstance().build("/fd_user/phoneUserActivity").navigation()
             }
         } else {
             // On pad, the login screen itself becomes the task root.
-            ARouter.f().a("/fd_user/padUserActivity")
+            ARouter.getInstance().build("/fd_user/padUserActivity")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .navigation()
         }
     }
 
     private fun createKnowDialog(title: String, content: String): NewDialog = dialog1b(this) {
-        setDialogTitle(title)
-        setContent(content)
-        setConfirmButton("知道了") {
+        dialogTitle = title
+        this.content = content
+        okButton("知道了") {
             finish()
         }
     }
