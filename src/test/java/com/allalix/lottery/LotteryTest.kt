@@ -90,9 +90,12 @@ class LotteryTest {
     fun theDrawListAndMyDrawsShowTheServedDraws() {
         val list = openList()
         val draws = list.findViewById<RecyclerView>(R.id.rv_lottery)
-        idleUntil("the served draw listed") { firstRow(draws)?.let { texts(it).contains("台灯") } == true }
+        val marquee = list.findViewById<TextView>(R.id.tv_prize_marquee_top)
+        idleUntil("the served draw and winners listed") {
+            firstRow(draws)?.let { texts(it).contains("台灯") } == true && marquee.text.isNotEmpty()
+        }
         assertTrue(texts(firstRow(draws)!!).containsAll(listOf("¥99", "  x2", "免费抽奖")))
-        assertEquals("小明(台灯)  ", list.findViewById<TextView>(R.id.tv_prize_marquee_top).text.toString())
+        assertEquals("小明(台灯)  ", marquee.text.toString())
         assertEquals("type=1&limit=10", stub.received.first { it.path == "/v2/mapi/draws/" }.query)
 
         list.findViewById<View>(R.id.tv_mine_lottery).performClick()
