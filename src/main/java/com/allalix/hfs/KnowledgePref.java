@@ -24,4 +24,15 @@ public class KnowledgePref {
     public static boolean isStudentInfoReady(){
         return StudentInfoSPCache.isMember();
     }
+
+    /**
+     * The child's grade (e.g. 初一) that the homework answers are asked for.
+     */
+    public static String getUserGrade() {
+        return StudentInfoSPCache.getStudentGrade();
+    }
+
+    public static String getStudentName() {
+        return StudentInfoSPCache.getStudentName();
+    }
 }

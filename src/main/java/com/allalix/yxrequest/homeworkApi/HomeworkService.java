@@ -6,12 +6,15 @@ import com.allalix.yxrequest.homeworkApi.entity.HomeworkAnswerChapterList;
 import com.allalix.yxrequest.homeworkApi.entity.HomeworkBookDetail;
 import com.allalix.yxrequest.homeworkApi.entity.HomeworkSubject;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionBookConfig;
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig;
 
 import io.reactivex.Flowable;
 
 import java.util.List;
 
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -58,4 +61,11 @@ public interface HomeworkService {
     Flowable<YxHttpResult<ExamQuestionBookConfig>> getExamBookConfig(@Query
             ("grade") String grade);
 
+    String userBookPath = "/homework_api/v1/user/book";
+
+    /**
+     * Saves the child's textbook (press version and grade) for a subject.
+     */
+    @POST(userBookPath)
+    Flowable<YxHttpResult<Object>> saveUserBook(@Body ExamQuestionUserConfig config);
 }

@@ -6,9 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -55,7 +55,7 @@ public class HomeworkAnswerListActivity extends BaseActivity implements Homework
     private String gradeName;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_work_answer_list);
         // Missing extras leave these fields null, and they are passed on unchanged to the title,
@@ -148,7 +148,7 @@ public class HomeworkAnswerListActivity extends BaseActivity implements Homework
     private void initTitleBar() {
         YxTitleContainer titleContainer = (YxTitleContainer) findViewById(R.id.title);
         TitleBarFactory titleBarFactory = titleContainer.getTitleBarFactory();
-        TextView tvTitle = titleBarFactory.getViewHolder().getTitleView();
+        TextView tvTitle = titleBarFactory.getBaseView().getTitleText();
         tvTitle.setMaxEms(14);
         titleBarFactory.setTitle(sectionName);
     }
@@ -161,13 +161,13 @@ public class HomeworkAnswerListActivity extends BaseActivity implements Homework
     private void share() {
         UmengEvent.onEvent(this, "kb_zyds_Bgstx");
         YxShareUtils shareUtils = new YxShareUtils(this);
-        shareUtils.showSharePanel((SHARE_MEDIA platform) ->{
+        shareUtils.showAllMediaDialog((SHARE_MEDIA platform) ->{
             // The image is built only after a platform is picked in the panel. A null gradeName is
             // concatenated as the text "null".
             Bitmap shareBitmap = createShareBitmap(gradeName + "全部解题思路");
             if (shareBitmap == null)
                 return;
-            shareUtils.shareImage("", "", shareBitmap, "");
+            shareUtils.shareWithMedia("", "", shareBitmap, "", platform);
         });
     }
 

@@ -3,8 +3,8 @@ package com.allalix.hfs.homework.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +29,7 @@ public class HomeworkBookDetailActivity extends BaseActivity{
     private ExamQuestionUserConfig userConfig;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_work_book_detail);
         subject = getIntent().getStringExtra(KEY_SUBJECT);

@@ -2,8 +2,8 @@ package com.allalix.hfs.homework.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.homework.fragment.HomeworkBookSettingFragment;
@@ -26,9 +26,9 @@ public class HomeworkBookSettingActivity extends BaseActivity{
     private String subject;
     private ExamQuestionUserConfig userConfig;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackPageEvent("zyds_szjc_self_in");
+        logPageEvent("zyds_szjc_self_in");
         setContentView(R.layout.activity_home_work_book_setting);
         Intent intent = getIntent();
         subject = intent.getStringExtra(KEY_SUBJECT);
@@ -52,11 +52,11 @@ public class HomeworkBookSettingActivity extends BaseActivity{
 
         YxTitleContainer title = (YxTitleContainer) findViewById(R.id.title);
         // The title is the subject plus a fixed suffix. A null subject is concatenated as "null".
-        title.createTitleBar(ATitleBarFactory.class, TitleBarType.A_1)
+        title.createFactory(ATitleBarFactory.class, TitleBarType.A_1)
                 .setTitle(subject + "版本与教材设置").setClickListener(new TitleBarClickListener(){
             @Override
             public void onLeftClick() {
-                super.onLeftClick();
+                TitleBarClickListener.super.onLeftClick();
                 finish();
             }
         });

@@ -56,7 +56,7 @@ public class HomeworkIntroductionActivity extends BaseActivity{
     public static final String KEY_FROM_SUBJECT = "key_from_subject";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_work_introduction);
         // The views must exist before startButton can be hidden below. The close handler reads
@@ -98,7 +98,7 @@ public class HomeworkIntroductionActivity extends BaseActivity{
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Drops pending switch messages so none are handled after destruction.
         indicatorHandler.removeCallbacksAndMessages(null);
@@ -118,11 +118,11 @@ public class HomeworkIntroductionActivity extends BaseActivity{
 
     private void initTitleBar() {
         YxTitleContainer title = (YxTitleContainer) findViewById(R.id.title);
-        title.createTitleBar(ATitleBarFactory.class, TitleBarType.A_1)
-                .setLeftIcon(R.drawable.nav_button_add_close).setLeftIconVisible(true).setClickListener(new TitleBarClickListener(){
+        title.createFactory(ATitleBarFactory.class, TitleBarType.A_1)
+                .setBackImageResource(R.drawable.nav_button_add_close).showBackImage().setClickListener(new TitleBarClickListener(){
             @Override
             public void onLeftClick() {
-                super.onLeftClick();
+                TitleBarClickListener.super.onLeftClick();
                 // Opened from the subject screen, closing returns there. As the entry screen,
                 // closing goes on to the subject list.
                 if (fromSubject) {

@@ -2,8 +2,8 @@ package com.allalix.hfs.homework.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -33,11 +33,11 @@ public class HomeworkSubjectActivity extends BaseActivity implements HomeworkSub
     private HomeworkSubjectAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackPageEvent("zyds_home_self_in");
+        logPageEvent("zyds_home_self_in");
         setContentView(R.layout.activity_home_work_subject);
-        GradeSetUtils.checkGradeSet(this, "zyds");
+        GradeSetUtils.showGradeNotice(this, "zyds");
         initView();
         initData();
     }

@@ -1,7 +1,7 @@
 package com.allalix.hfs.homework.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +31,8 @@ public class HomeworkAnswerListAdapter extends BaseRecyclerAdapter<HomeworkAnswe
      */
     @Override
     public long getHeaderId(int position) {
-        if (data != null && data.size() != 0) {
-            return charCodeSum(data.get(position).getName());
+        if (dataList.size() != 0) {
+            return charCodeSum(dataList.get(position).getName());
         }
         return -1;
     }
@@ -42,11 +42,11 @@ public class HomeworkAnswerListAdapter extends BaseRecyclerAdapter<HomeworkAnswe
         super.onBindViewHolder(holder, position);
         // Guards against binding before data is set; the holder is always an AnswerItemViewHolder
         // because only one view type is created.
-        if (data != null && data.size() != 0) {
+        if (dataList.size() != 0) {
             AnswerItemViewHolder viewHolder = (AnswerItemViewHolder) holder;
-            final HomeworkAnswerItem bean = data.get(position);
+            final HomeworkAnswerItem bean = dataList.get(position);
             // The answer text is parsed into LaTeX segments before being shown.
-            viewHolder.contentText.setLatexs(LatexUtil.Companion.parseLatexs(bean.getAnswer()));
+            viewHolder.contentText.setLatexs(LatexUtil.INSTANCE.parseLatexs(bean.getAnswer()));
         }
     }
 
@@ -76,9 +76,9 @@ public class HomeworkAnswerListAdapter extends BaseRecyclerAdapter<HomeworkAnswe
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header text is the name of the row at this position, matching the id from
         // getHeaderId.
-        if (data != null && data.size() != 0) {
+        if (dataList.size() != 0) {
             HeaderItemViewHolder viewHolder = (HeaderItemViewHolder) holder;
-            viewHolder.headerText.setText(data.get(position).getName());
+            viewHolder.headerText.setText(dataList.get(position).getName());
         }
     }
 

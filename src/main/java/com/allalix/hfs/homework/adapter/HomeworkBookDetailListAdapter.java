@@ -2,7 +2,7 @@ package com.allalix.hfs.homework.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +53,8 @@ public class HomeworkBookDetailListAdapter
      */
     @Override
     public long getHeaderId(int position) {
-        if (data != null && data.size() != 0) {
-            return charCodeSum(data.get(position).getChapterName());
+        if (dataList.size() != 0) {
+            return charCodeSum(dataList.get(position).getChapterName());
         }
         return -1;
     }
@@ -66,8 +66,8 @@ public class HomeworkBookDetailListAdapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        if (data != null && data.size() != 0) {
-            final HomeworkBookDetail.HomeworkBookSection chapter = data.get(position);
+        if (dataList.size() != 0) {
+            final HomeworkBookDetail.HomeworkBookSection chapter = dataList.get(position);
             SectionViewHolder viewHolder = (SectionViewHolder) holder;
             viewHolder.nameText.setText(chapter.getName());
             viewHolder.sectionLayout.setOnClickListener(view -> openSection(chapter.getId(), chapter.getName()));
@@ -76,8 +76,8 @@ public class HomeworkBookDetailListAdapter
             viewHolder.bottomDivider.setVisibility(View.VISIBLE);
             // The last row and rows followed by a section of the same chapter keep the divider. It
             // is hidden only before a chapter change, where the next header starts.
-            if (position < data.size() - 1) {
-                HomeworkBookDetail.HomeworkBookSection nextSection = data.get(position + 1);
+            if (position < dataList.size() - 1) {
+                HomeworkBookDetail.HomeworkBookSection nextSection = dataList.get(position + 1);
                 if (nextSection != null) {
                     if (!TextUtils.equals(chapter.getChapterName(), nextSection.getChapterName())) {
                         viewHolder.bottomDivider.setVisibility(View.INVISIBLE);
@@ -128,9 +128,9 @@ public class HomeworkBookDetailListAdapter
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (data != null && data.size() != 0) {
+        if (dataList.size() != 0) {
             SectionHeaderViewHolder viewHolder = ((SectionHeaderViewHolder) holder);
-            viewHolder.headerText.setText(data.get(position).getChapterName());
+            viewHolder.headerText.setText(dataList.get(position).getChapterName());
         }
     }
 

@@ -2,7 +2,7 @@ package com.allalix.hfs.homework.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.allalix.hfs.common.bean.BookSettingCommonData;
 import com.allalix.hfs.common.fragment.BookConfigSettingBaseFragment;
@@ -87,7 +87,7 @@ public class HomeworkBookSettingFragment extends BookConfigSettingBaseFragment i
     public void onSaveSuccess() {
         // The toast reads that the setting succeeded. The screen then returns RESULT_OK so the
         // caller can reload.
-        ToastUtils.showToast(getActivity(), "设置成功");
+        ToastUtils.showShortText(getActivity(), "设置成功");
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }
@@ -96,12 +96,12 @@ public class HomeworkBookSettingFragment extends BookConfigSettingBaseFragment i
     public void onSaveError(YxHttpResult errMsg) {
         // Shows a failure toast with the server error code; the screen stays open so the user can
         // try again.
-        ToastUtils.showToast(getActivity(), "设置失败 code == " + errMsg.getCode());
+        ToastUtils.showShortText(getActivity(), "设置失败 code == " + errMsg.getCode());
     }
 
     @Override
     public void onConfigError(YxHttpResult errMsg) {
-        ToastUtils.showWarning(getActivity(), "获取教材打包信息失败 code == " + errMsg.getCode());
+        ToastUtils.showShortText(getActivity(), "获取教材打包信息失败 code == " + errMsg.getCode());
     }
 
 }

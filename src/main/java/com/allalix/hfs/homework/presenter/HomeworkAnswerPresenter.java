@@ -29,10 +29,10 @@ public class HomeworkAnswerPresenter implements HomeworkAnswerContract.HomeworkA
             view.showLoading();
             view.addDisposable(
                     masterTask.getHomeworkAnswers(homeworkNo)
-                            .a(() -> view.dismissLoading())
-                            .e(new YxSubscriber<YxHttpResult<List<HomeworkAnswerItem>>>() {
+                            .doAfterTerminate(() -> view.dismissLoading())
+                            .subscribeWith(new YxSubscriber<YxHttpResult<List<HomeworkAnswerItem>>>() {
                                 @Override
-                                public void onResult(YxHttpResult<List<HomeworkAnswerItem>> data) {
+                                public void onValue(YxHttpResult<List<HomeworkAnswerItem>> data) {
                                     if (data != null) {
                                         // Code 0 is the only success. Any other code goes to
                                         // showError with the response unchanged.

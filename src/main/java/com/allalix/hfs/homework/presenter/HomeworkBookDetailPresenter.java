@@ -40,10 +40,10 @@ public class HomeworkBookDetailPresenter implements HomeworkBookDetailContract.H
             view.showLoading();
             view.addDisposable(
                     masterTask.getBookDetail(order, getGrade())
-                            .a(() -> view.dismissLoading())
-                            .e(new YxSubscriber<YxHttpResult<HomeworkBookDetail>>() {
+                            .doAfterTerminate(() -> view.dismissLoading())
+                            .subscribeWith(new YxSubscriber<YxHttpResult<HomeworkBookDetail>>() {
                                 @Override
-                                public void onResult(YxHttpResult<HomeworkBookDetail> data) {
+                                public void onValue(YxHttpResult<HomeworkBookDetail> data) {
                                     if (data != null) {
                                         // Only code 0 shows the detail. Other codes pass the
                                         // server's result to onDetailError as is.

@@ -43,10 +43,10 @@ public class HomeworkBookSettingPresenter implements HomeworkSetBookContract.Hom
             view.showLoading();
             view.addDisposable(
                     masterTask.saveUserConfig(config)
-                            .a(() -> view.dismissLoading())
-                            .e(new YxSubscriber<YxHttpResult>() {
+                            .doAfterTerminate(() -> view.dismissLoading())
+                            .subscribeWith(new YxSubscriber<YxHttpResult>() {
                                 @Override
-                                public void onResult(YxHttpResult data) {
+                                public void onValue(YxHttpResult data) {
                                     if (data != null) {
                                         if (data.getCode() == 0) {
                                             view.onSaveSuccess();
@@ -74,10 +74,10 @@ public class HomeworkBookSettingPresenter implements HomeworkSetBookContract.Hom
             // grade's config.
             view.addDisposable(
                     masterTask.getBookConfig(getGrade())
-                            .a(() -> view.dismissLoading())
-                            .e(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
+                            .doAfterTerminate(() -> view.dismissLoading())
+                            .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
                                 @Override
-                                public void onResult(YxHttpResult<ExamQuestionBookConfig> data) {
+                                public void onValue(YxHttpResult<ExamQuestionBookConfig> data) {
                                     if (data != null) {
                                         if (data.getCode() == 0) {
                                             view.showBookConfig(data.getData());

@@ -43,10 +43,10 @@ public class HomeworkSubjectPresenter implements HomeworkSubjectContract.Homewor
             view.showLoading();
             view.addDisposable(
                     masterTask.getSubjects(getGrade())
-                            .a(() -> view.dismissLoading())
-                            .e(new YxSubscriber<YxHttpResult<List<HomeworkSubject>>>() {
+                            .doAfterTerminate(() -> view.dismissLoading())
+                            .subscribeWith(new YxSubscriber<YxHttpResult<List<HomeworkSubject>>>() {
                                 @Override
-                                public void onResult(YxHttpResult<List<HomeworkSubject>> data) {
+                                public void onValue(YxHttpResult<List<HomeworkSubject>> data) {
                                     if (data != null) {
                                         // Only code 0 counts as success. Any other code reaches
                                         // onLoadError with the server's result unchanged.

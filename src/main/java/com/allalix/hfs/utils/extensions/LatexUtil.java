@@ -1,6 +1,7 @@
 package com.allalix.hfs.utils.extensions;
 
 import com.allalix.latex.Latex;
+import com.allalix.latex.TextLatex;
 import com.allalix.yxrequest.raise.entity.latex.KbLatex;
 
 import java.util.ArrayList;
@@ -41,4 +42,15 @@ public final class LatexUtil {
         }
     }
 
+
+    /**
+     * A text from the server (an answer, an explanation) as one text latex, shown as HTML.
+     */
+    @NotNull
+    public final List<Latex> parseLatexs(String content) {
+        if (content == null) {
+            return CollectionsKt.emptyList();
+        }
+        return CollectionsKt.listOf(new TextLatex(content));
+    }
 }

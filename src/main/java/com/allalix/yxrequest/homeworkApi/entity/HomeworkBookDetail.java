@@ -7,7 +7,7 @@ public class HomeworkBookDetail implements Serializable {
     private String subject;
     private String period;
     private String pressVersion;
-    private int grade;
+    private String grade;
     private List<HomeworkBookChapter> chapters;
 
     public String getSubject() {
@@ -22,7 +22,7 @@ public class HomeworkBookDetail implements Serializable {
         return pressVersion;
     }
 
-    public int getGrade() {
+    public String getGrade() {
         return grade;
     }
 
@@ -32,14 +32,39 @@ public class HomeworkBookDetail implements Serializable {
 
     public static class HomeworkBookChapter implements Serializable {
         private String name;
-        private List<String> chapters;
+        private List<HomeworkBookSection> chapters;
 
         public String getName() {
             return name;
         }
 
-        public List<String> getChapters() {
+        public List<HomeworkBookSection> getChapters() {
             return chapters;
+        }
+    }
+
+    /**
+     * A section of a chapter; chapterName is not sent by the server, the screen stamps it from the chapter.
+     */
+    public static class HomeworkBookSection implements Serializable {
+        private String id;
+        private String name;
+        private String chapterName;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getChapterName() {
+            return chapterName;
+        }
+
+        public void setChapterName(String chapterName) {
+            this.chapterName = chapterName;
         }
     }
 }

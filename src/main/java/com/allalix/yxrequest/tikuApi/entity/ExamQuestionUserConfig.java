@@ -6,8 +6,8 @@ public class ExamQuestionUserConfig implements Serializable {
     private String subject;
     private String period;
     private String pressVersion;
-    private int grade;
-    private int type;
+    private String grade;
+    private String type;
     private int id;
     private String name;
 
@@ -38,19 +38,19 @@ public class ExamQuestionUserConfig implements Serializable {
         this.pressVersion = pressVersion;
     }
 
-    public int getGrade() {
+    public String getGrade() {
         return grade;
     }
 
-    public void setGrade(int grade) {
+    public void setGrade(String grade) {
         this.grade = grade;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 
