@@ -35,4 +35,15 @@ public class KnowledgePref {
     public static String getStudentName() {
         return StudentInfoSPCache.getStudentName();
     }
+
+    /**
+     * The period of the child's textbook, which the question bank's textbook choices are asked for.
+     */
+    public static String getKbPref() {
+        return getBookPeriod();
+    }
+
+    public static String getGrade() {
+        return getUserGrade();
+    }
 }

@@ -7,6 +7,8 @@ import com.allalix.yxrequest.tikuApi.entity.BookEntity;
 import com.allalix.yxrequest.tikuApi.entity.BookKnowledge;
 import com.allalix.yxrequest.tikuApi.entity.ExamPaperCityFilter;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionBookConfig;
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestionTreeConfig;
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionFilter;
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeContent;
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeInfo;
@@ -45,6 +47,8 @@ public interface TikuService {
     String knowledgeSearchPath = "/kb_api/v2/knowledge/by_search/";
     String questionFiltersPath = "/kb_api/v2/questions/filters/";
     String papersPath = "/tiku_api_proxy/v1/papers";
+    String knowledgeTreesPath = "/kb_api/v2/knowledge_trees";
+    String questionConfigPath = "/tiku_api_proxy/v1/questions/config";
     String questionsPath = "/tiku_api_proxy/v1/questions/";
     String simpleRegionsPath = "/kb_api/v2/regions/simple/";
     String knowledgeDetailPath = "/kb_api/v2/knowledges/{knowledge_id}/";
@@ -146,4 +150,14 @@ public interface TikuService {
     @GET(booksPath)
     Flowable<YxHttpResult<BookEntity>> listBookEntities();
 
+
+    @GET(knowledgeTreesPath)
+    Flowable<YxHttpResult<ExamQuestionTreeConfig>> listKnowledgeTrees(@Query("period") String period,
+                                                                      @Query("subject") String subject);
+
+    /**
+     * Saves the question bank's config of a subject: by textbook (type book) or knowledge system (knowledge_tree).
+     */
+    @POST(questionConfigPath)
+    Flowable<YxHttpResult> saveQuestionConfig(@Body ExamQuestionUserConfig config);
 }

@@ -1,7 +1,11 @@
 package com.allalix.yxrequest.tikuApi.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
+/**
+ * The knowledge systems to choose from: knowledge tree → periods → subjects → trees (each with its id).
+ */
 public class ExamQuestionTreeConfig implements Serializable {
     private ExamQuestionTreeConfigKnowledgeTree knowledgeTree;
 
@@ -10,10 +14,49 @@ public class ExamQuestionTreeConfig implements Serializable {
     }
 
     public static class ExamQuestionTreeConfigKnowledgeTree implements Serializable {
-        private String children;
+        private List<ExamQuestionTreeConfigPeriod> children;
 
-        public String getChildren() {
+        public List<ExamQuestionTreeConfigPeriod> getChildren() {
             return children;
+        }
+    }
+
+    public static class ExamQuestionTreeConfigPeriod implements Serializable {
+        private String name;
+        private List<ExamQuestionTreeConfigSubject> children;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<ExamQuestionTreeConfigSubject> getChildren() {
+            return children;
+        }
+    }
+
+    public static class ExamQuestionTreeConfigSubject implements Serializable {
+        private String name;
+        private List<ExamQuestionTreeConfigTree> children;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<ExamQuestionTreeConfigTree> getChildren() {
+            return children;
+        }
+    }
+
+    public static class ExamQuestionTreeConfigTree implements Serializable {
+        private String name;
+        private int id;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getId() {
+            return id;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.allalix.hfs.knowledge.examquestion.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.allalix.hfs.KnowledgePref;
 import com.allalix.hfs.common.bean.BookSettingCommonData;
@@ -42,7 +42,7 @@ public class BookConfigSettingFragment extends BookConfigSettingBaseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackEvent("zsk_stk_bbyjcsz_in");
+        setEventId("zsk_stk_bbyjcsz_in");
         Bundle bundle = getArguments();
         subject = bundle.getString("subject");
         userConfig = (ExamQuestionUserConfig) bundle.getSerializable("config");
@@ -73,34 +73,34 @@ public class BookConfigSettingFragment extends BookConfigSettingBaseFragment
      * without waiting for onSaveConfigResult.
      */
     @Override
-    protected void saveConfig() {
+    protected void submitConfig() {
         if (userConfig == null) {
             userConfig = new ExamQuestionUserConfig();
         }
         userConfig.setPeriod(period);
         userConfig.setPressVersion(pressVersion);
         userConfig.setGrade(grade);
-        userConfig.setId(configId);
+        userConfig.setId(id);
         userConfig.setSubject(subject);
         userConfig.setType("book");
-        presenter.saveUserConfig(userConfig);
-        postTask.postBookConfig(getTaskHost());
+        presenter.submitUserConfig(userConfig);
+        postTask.postBookConfig(this);
     }
 
     @Override
-    protected void requestBookConfig() {
+    protected void initPresenter() {
         // presenter is assigned only here, so saveConfig uses the presenter created by the most
         // recent requestBookConfig call.
         presenter = new ExamQuestionBookConfigPresenter();
-        presenter.attachView(this);
+        presenter.setView(this);
         kbPref = KnowledgePref.getKbPref();
-        presenter.getBookConfig(subject, kbPref);
+        presenter.loadBookConfig(kbPref, subject);
     }
 
     @Override
     public void onBookConfigError(YxHttpResult result) {
         if (result != null) {
-            ToastUtils.showToast(getActivity(), result.getMessage() + result.getCode());
+            ToastUtils.showShortText(getActivity(), result.getMessage() + result.getCode());
         }
     }
 
@@ -109,11 +109,11 @@ public class BookConfigSettingFragment extends BookConfigSettingBaseFragment
         // Only code 0 closes the host activity with RESULT_OK. Any other code keeps the screen
         // open and shows the code.
         if (i == 0) {
-            ToastUtils.show(getActivity(), "设置成功");
+            ToastUtils.showShortText(getActivity(), "设置成功");
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            ToastUtils.show(getActivity(), "设置失败 code == " + i);
+            ToastUtils.showShortText(getActivity(), "设置失败 code == " + i);
         }
     }
 }

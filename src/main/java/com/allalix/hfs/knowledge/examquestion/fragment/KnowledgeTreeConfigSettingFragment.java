@@ -3,9 +3,9 @@ package com.allalix.hfs.knowledge.examquestion.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +15,7 @@ import android.widget.Button;
 import com.allalix.hfs.KnowledgePref;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.common.adapter.BookConfigSettingBaseAdapter;
+import com.allalix.hfs.common.adapter.SettingItemViewHolder;
 import com.allalix.hfs.credit.task.PostOperationTask;
 import com.allalix.hfs.knowledge.R;
 import com.allalix.hfs.knowledge.examquestion.contract.ExamQuestionConfigContract;
@@ -73,10 +74,10 @@ public class KnowledgeTreeConfigSettingFragment extends BaseFragment implements 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_knowledge_tree_config_setting, container, false);
             presenter = new ExamQuestionKnowledgeTreeConfigPresenter();
-            presenter.attachView(this);
+            presenter.setView(this);
             initViews();
             requestGrade();
-            trackEvent("zsk_stk_bbyjcsz_in");
+            setEventId("zsk_stk_bbyjcsz_in");
         }
         return rootView;
     }
@@ -121,8 +122,8 @@ public class KnowledgeTreeConfigSettingFragment extends BaseFragment implements 
         // The type is always forced to "knowledge_tree", so a config saved as "book" is turned
         // into a knowledge tree config on commit.
         userConfig.setType("knowledge_tree");
-        presenter.saveUserConfig(userConfig);
-        postOperationTask.postConfigOperation(getOperationContext());
+        presenter.submitTreeConfig(userConfig);
+        postOperationTask.postConfigOperation(this);
     }
 
     /**
@@ -131,7 +132,7 @@ public class KnowledgeTreeConfigSettingFragment extends BaseFragment implements 
      */
     private void requestGrade() {
         grade = KnowledgePref.getGrade();
-        presenter.requestTreeConfig(subject, grade);
+        presenter.loadTreeConfig(grade, subject);
     }
 
     private void initViews() {
@@ -280,11 +281,11 @@ public class KnowledgeTreeConfigSettingFragment extends BaseFragment implements 
         // A result of 0 counts as success. The host activity then finishes with RESULT_OK so its
         // caller can reload. Any other value is shown in the toast and the page stays open.
         if (result == 0) {
-            ToastUtils.showToast(getActivity(), "设置成功");
+            ToastUtils.showShortText(getActivity(), "设置成功");
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            ToastUtils.showToast(getActivity(), "设置失败 code == " + result);
+            ToastUtils.showShortText(getActivity(), "设置失败 code == " + result);
         }
     }
 
@@ -292,7 +293,7 @@ public class KnowledgeTreeConfigSettingFragment extends BaseFragment implements 
     public void onRequestError(YxHttpResult httpResult) {
         // A null result is ignored, so no toast is shown for it.
         if (httpResult != null) {
-            ToastUtils.showErrorToast(getActivity(), "获取信息错误 code == " + httpResult.getCode());
+            ToastUtils.showShortText(getActivity(), "获取信息错误 code == " + httpResult.getCode());
         }
     }
 

@@ -29,30 +29,30 @@ public class ExamQuestionBookConfigPresenter implements ExamQuestionConfigContra
         if (view!=null) {
             view.showLoading();
             view.addDisposable(task.getBookConfig(period, subject)
-                    .a(YxSchedulers.<YxHttpResult<ExamQuestionBookConfig>>applySchedulers())
-                    .a(new Action() {
+                    .compose(YxSchedulers.<YxHttpResult<ExamQuestionBookConfig>>applySchedulers())
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
                     })
-                    .e(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
                         @Override
-                        public void onResult(YxHttpResult<ExamQuestionBookConfig> examQuestionBookConfigYxHttpResult) {
+                        public void onValue(YxHttpResult<ExamQuestionBookConfig> examQuestionBookConfigYxHttpResult) {
                             if (examQuestionBookConfigYxHttpResult != null) {
                                 // Code 0 is success. Every other code goes to the failure callback
                                 // with the full result, so the view can read its code and message.
                                 if (examQuestionBookConfigYxHttpResult.getCode() == 0) {
                                     view.onBookConfigLoaded(examQuestionBookConfigYxHttpResult.getData());
                                 } else {
-                                    view.onBookConfigFailed(examQuestionBookConfigYxHttpResult);
+                                    view.onBookConfigError(examQuestionBookConfigYxHttpResult);
                                 }
                             } else {
                                 // A null response becomes a code -1 result, so onBookConfigFailed
                                 // never receives null and never sees code 0.
                                 YxHttpResult<ExamQuestionBookConfig> result = new YxHttpResult<>();
                                 result.setCode(-1);
-                                view.onBookConfigFailed(result);
+                                view.onBookConfigError(result);
                             }
                         }
                     }));
@@ -62,23 +62,23 @@ public class ExamQuestionBookConfigPresenter implements ExamQuestionConfigContra
     @Override
     public void submitUserConfig(ExamQuestionUserConfig config) {
         if (view!=null) {
-            view.showProgressMessage("正在提交，请稍后...");
+            view.showLoadingMessage("正在提交，请稍后...");
             view.addDisposable(task.submitBookConfig(config)
-                    .a(new Action() {
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
                     })
-                    .a(YxSchedulers.<YxHttpResult>applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult>() {
+                    .compose(YxSchedulers.<YxHttpResult>applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
-                        public void onResult(YxHttpResult yxHttpResult) {
+                        public void onValue(YxHttpResult yxHttpResult) {
                             // Only a code-0 result reaches the view. Other codes and a null result
                             // produce no callback here.
                             if(yxHttpResult!=null&&yxHttpResult.getCode()==0) {
                                 // Given the check above, the code passed here is always 0.
-                                view.onUserConfigSubmitted(yxHttpResult.getMessage(), yxHttpResult.getCode());
+                                view.onSaveConfigResult(yxHttpResult.getMessage(), yxHttpResult.getCode());
                             }
                         }
                     }));

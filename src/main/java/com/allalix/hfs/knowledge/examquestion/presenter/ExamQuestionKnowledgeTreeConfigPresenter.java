@@ -29,29 +29,29 @@ public class ExamQuestionKnowledgeTreeConfigPresenter
         if(view!=null) {
             view.showLoading();
             view.addDisposable(task.getTreeConfig(period, subject)
-                    .a(new Action() {
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
-                    }).a(YxSchedulers.<YxHttpResult<ExamQuestionTreeConfig>>applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<ExamQuestionTreeConfig>>() {
+                    }).compose(YxSchedulers.<YxHttpResult<ExamQuestionTreeConfig>>applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionTreeConfig>>() {
                         @Override
-                        public void onResult(YxHttpResult<ExamQuestionTreeConfig> examQuestionTreeConfigYxHttpResult) {
+                        public void onValue(YxHttpResult<ExamQuestionTreeConfig> examQuestionTreeConfigYxHttpResult) {
                             if (examQuestionTreeConfigYxHttpResult != null) {
                                 // Code 0 is success. Other codes go to onTreeConfigFailed with the
                                 // server result intact.
                                 if (examQuestionTreeConfigYxHttpResult.getCode() == 0) {
-                                    view.onTreeConfigLoaded(examQuestionTreeConfigYxHttpResult.getData());
+                                    view.showKnowledgeTree(examQuestionTreeConfigYxHttpResult.getData());
                                 } else {
-                                    view.onTreeConfigFailed(examQuestionTreeConfigYxHttpResult);
+                                    view.onRequestError(examQuestionTreeConfigYxHttpResult);
                                 }
                             } else {
                                 // A null response becomes a code -1 result, so the failure
                                 // callback never receives null.
                                 YxHttpResult<ExamQuestionTreeConfig> result = new YxHttpResult<>();
                                 result.setCode(-1);
-                                view.onTreeConfigFailed(result);
+                                view.onRequestError(result);
                             }
                         }
                     }));
@@ -61,22 +61,22 @@ public class ExamQuestionKnowledgeTreeConfigPresenter
     @Override
     public void submitTreeConfig(ExamQuestionUserConfig config) {
         if(view!=null) {
-            view.showProgressMessage("正在提交，请稍后...");
+            view.showLoadingMessage("正在提交，请稍后...");
             view.addDisposable(task.submitTreeConfig(config)
-                    .a(new Action() {
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
-                    }).a(YxSchedulers.<YxHttpResult>applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult>() {
+                    }).compose(YxSchedulers.<YxHttpResult>applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
-                        public void onResult(YxHttpResult yxHttpResult) {
+                        public void onValue(YxHttpResult yxHttpResult) {
                             // Any non-null result is forwarded with its message and code, so the
                             // view has to check the code itself. A null result produces no
                             // callback.
                             if(yxHttpResult!=null) {
-                                view.onTreeConfigSubmitted(yxHttpResult.getMessage(), yxHttpResult.getCode());
+                                view.onSetConfigResult(yxHttpResult.getMessage(), yxHttpResult.getCode());
                             }
                         }
                     }));

@@ -1,0 +1,131 @@
+package com.allalix.hfs.knowledge.examquestion
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.knowledge.R
+import com.allalix.hfs.knowledge.examquestion.activity.ExamQuestionSettingActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxdnaui.YxTitleBar1b
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * H-071, the question bank's settings on their route: by textbook (the book-setting base) the saved version and
+ * grade start checked and the choice is saved as a "book" config; by knowledge system a saved "book" config starts
+ * on the first period and tree and is saved as a "knowledge_tree" config. Saving completes the growth task.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExamQuestionSettingTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<ExamQuestionSettingActivity>? = null
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        data("tiku_api_proxy/v1/questions/config.post.json", """{"code":0,"msg":"","data":null}""")
+        data("v3/grow/task.post.json", """{"code":0,"msg":"","data":null}""")
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun data(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun lay(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun open(type: Int, saved: ExamQuestionUserConfig): ExamQuestionSettingActivity {
+        ARouter.getInstance().build("/knowledge/ExamQuestionSettingActivity").withInt("key_config_type", type)
+                .withString("key_subject", "数学").withSerializable("key_config", saved).navigation(app)
+        val intent = awaitStart { shadowOf(app).nextStartedActivity }
+        return Robolectric.buildActivity(ExamQuestionSettingActivity::class.java, intent).setup().also { screen = it }.get()
+    }
+
+    private fun saved() = ExamQuestionUserConfig().apply {
+        subject = "数学"; period = "初中"; pressVersion = "人教版"; grade = "七年级下"; type = "book"; id = 22
+    }
+
+    @Test
+    fun byTextbookTheSavedChoiceIsCheckedAndTheNewOneSaved() {
+        data("kb_api/v2/books.json", """{"code":0,"msg":"","data":{"book":{"children":[
+            {"name":"初中","children":[{"name":"数学","children":[
+                {"name":"北师大版","children":[{"name":"七年级上","id":11},{"name":"七年级下","id":12}]},
+                {"name":"人教版","children":[{"name":"七年级上","id":21},{"name":"七年级下","id":22}]}]}]}]}}}""")
+
+        val setting = open(ExamQuestionSettingActivity.CONFIG_TYPE_BOOK, saved())
+        assertEquals("数学教材与年级设置", setting.findViewById<YxTitleBar1b>(R.id.title).titleView.text.toString())
+        val versions = setting.findViewById<RecyclerView>(R.id.first_recycler_view)
+        val grades = setting.findViewById<RecyclerView>(R.id.second_recycler_view)
+        idleUntil("the versions") { versions.adapter?.itemCount == 2 }
+        lay(versions)
+        lay(grades)
+        assertTrue(versions.getChildAt(1).findViewById<View>(R.id.name_tv).isSelected)
+        assertTrue(grades.getChildAt(1).findViewById<View>(R.id.name_tv).isSelected)
+
+        versions.getChildAt(0).findViewById<View>(R.id.name_tv).performClick()
+        lay(grades)
+        grades.getChildAt(0).findViewById<View>(R.id.name_tv).performClick()
+        setting.findViewById<View>(R.id.commit_btn).performClick()
+        idleUntil("saved") { setting.isFinishing }
+        val sent = stub.bodiesSentTo("/tiku_api_proxy/v1/questions/config").single()
+        assertTrue(sent, sent.contains("\"pressVersion\":\"北师大版\"") && sent.contains("\"grade\":\"七年级上\"")
+                && sent.contains("\"id\":11") && sent.contains("\"type\":\"book\""))
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).resultCode)
+        idleUntil("the growth task") { stub.bodiesSentTo("/v3/grow/task").isNotEmpty() }
+    }
+
+    @Test
+    fun byKnowledgeSystemABookConfigStartsOnTheFirstTree() {
+        data("kb_api/v2/knowledge_trees.json", """{"code":0,"msg":"","data":{"knowledgeTree":{"children":[
+            {"name":"初中","children":[{"name":"数学","children":[{"name":"通用体系","id":7},{"name":"竞赛体系","id":8}]},
+                                      {"name":"物理","children":[{"name":"物理体系","id":9}]}]},
+            {"name":"高中","children":[{"name":"数学","children":[{"name":"高中体系","id":17}]}]}]}}}""")
+
+        val setting = open(ExamQuestionSettingActivity.CONFIG_TYPE_KNOWLEDGE_TREE, saved())
+        val periods = setting.findViewById<RecyclerView>(R.id.first_recycler_view)
+        val trees = setting.findViewById<RecyclerView>(R.id.second_recycler_view)
+        idleUntil("the periods") { periods.adapter?.itemCount == 2 }
+        assertEquals(2, trees.adapter!!.itemCount)
+        lay(trees)
+        assertTrue(trees.getChildAt(0).findViewById<View>(R.id.name_tv).isSelected)
+
+        setting.findViewById<View>(R.id.commit_btn).performClick()
+        idleUntil("saved") { setting.isFinishing }
+        val sent = stub.bodiesSentTo("/tiku_api_proxy/v1/questions/config").single()
+        assertTrue(sent, sent.contains("\"name\":\"通用体系\"") && sent.contains("\"id\":7")
+                && sent.contains("\"period\":\"初中\"") && sent.contains("\"type\":\"knowledge_tree\""))
+    }
+}
