@@ -169,4 +169,6 @@ public class RtcEngine {
     public int setupRemoteVideo(VideoCanvas canvas) { return Constants.ERR_OK; }
     public int startEchoTest(int intervalInSeconds) { return Constants.ERR_OK; }
     public int stopEchoTest() { return Constants.ERR_OK; }
+    /** Records nothing (no media here). */
+    public int startAudioRecording(String filePath, int quality) { return Constants.ERR_OK; }
 }

@@ -25,7 +25,7 @@ object HeartBeatManager {
     @SuppressLint("CheckResult")
     private class UserHeartBeatTimerTask : TimerTask() {
         override fun run() {
-            YxFudao.instance.isDebugEnabled()
+            YxFudao.debugEnabled
             userService.userHeartbeat(UserHeartBeatReq(rtmState.get())).subscribe()
         }
     }
@@ -39,7 +39,7 @@ object HeartBeatManager {
 
 
         override fun run() {
-            YxFudao.instance.isDebugEnabled()
+            YxFudao.debugEnabled
             val start = System.currentTimeMillis()
             // The subscription is added to the caller's disposable, so disposing it drops
             // responses still in flight. Cancelling the timer alone does not.
@@ -53,15 +53,15 @@ object HeartBeatManager {
                         otherClientOnline = data.otherClientInfo.device != 0
                     }
                 } else {
-                    YxFudao.instance.clientLogApi?.logClassICode(NetErrorHelper.instance.describeResult(it))
+                    YxFudao.clientLogApi?.logClassICode(NetErrorHelper.instance.describeResult(it))
                     val duration = System.currentTimeMillis() - start
-                    YxFudao.instance.umengEventApi?.onEventWithParams(
+                    YxFudao.umengEventApi?.onEventWithParams(
                             "classroom_heart_beat_duration",
                             mapOf(Pair("errorCode", it.code.toString()),Pair("duration",(duration/(5 * 1000)).toString())))
                     // Code 2003 ends the classroom and does not add to the failure count.
                     if (it.code == 2003) {
                         onClassroomFinished()
-                        YxFudao.instance.clientLogApi?.logClassEnterZ()
+                        YxFudao.clientLogApi?.logClassEnterZ()
                     } else {
                         failCount++
                         if (failCount == 5) {
@@ -77,8 +77,8 @@ object HeartBeatManager {
     private const val STATE_DISCONNECTED = 2
     private const val STATE_CONNECTED = 1
 
-    private val classRoomService: RoomService by lazy {  createService(RoomService::class.java) }
-    private val userService: UserStateService by lazy {  createService(UserStateService::class.java) }
+    private val classRoomService: RoomService by lazy {  createService(clazz = RoomService::class.java) }
+    private val userService: UserStateService by lazy {  createService(clazz = UserStateService::class.java) }
     private var classroomHeartBeatTimer: Timer? = null
     private var userHeartBeatTimer: Timer? = null
     private var failCount = 0
@@ -88,24 +88,24 @@ object HeartBeatManager {
     private var rtcState = AtomicInteger(STATE_DISCONNECTED)
 
     fun startUserHeartBeat() {
-        YxFudao.instance.isDebugEnabled()
+        YxFudao.debugEnabled
         if (userHeartBeatTimer == null) {
             userHeartBeatTimer = Timer()
 
         }
         // The first beat runs immediately, then every 20 s.
         userHeartBeatTimer?.schedule(UserHeartBeatTimerTask(), 0, 1000 * 20)
-        YxFudao.instance.clientLogApi?.logClassF()
+        YxFudao.clientLogApi?.logClassF()
     }
 
     fun stopUserHeartBeat() {
-        YxFudao.instance.isDebugEnabled()
+        YxFudao.debugEnabled
         userHeartBeatTimer?.cancel()
         userHeartBeatTimer = null
         // Reset so that later reports show rtm as disconnected until setRtmConnected is called
         // again.
         rtmState.set(STATE_DISCONNECTED)
-        YxFudao.instance.clientLogApi?.logClassEnterD()
+        YxFudao.clientLogApi?.logClassEnterD()
     }
 
     /**
@@ -116,7 +116,7 @@ object HeartBeatManager {
                                 onClassroomFinished: () -> Unit,
                                 onClassError: (ClassRoomError) -> Unit,
                                 compositeDisposable: CompositeDisposable) {
-        YxFudao.instance.isDebugEnabled()
+        YxFudao.debugEnabled
         if (classroomHeartBeatTimer == null) {
             classroomHeartBeatTimer = Timer()
         }
@@ -126,7 +126,7 @@ object HeartBeatManager {
         classroomHeartBeatTimer?.schedule(ClassroomHeartBeatTask(sessionId, heartBeatResp,
                 onClassroomFinished, onClassError, compositeDisposable), 0, 1000 * 5)
 
-        YxFudao.instance.clientLogApi?.logClassEnterU()
+        YxFudao.clientLogApi?.logClassEnterU()
     }
 
 
@@ -139,9 +139,9 @@ object HeartBeatManager {
      * 结束课堂心跳汇报
      */
     fun stopClassroomHeartBeat(sessionId: Int) {
-        YxFudao.instance.isDebugEnabled()
+        YxFudao.debugEnabled
         if (isClassroomHeartBeatRunning()) {
-            YxFudao.instance.clientLogApi?.logClassHCode(sessionId)
+            YxFudao.clientLogApi?.logClassHCode(sessionId)
         }
         classroomHeartBeatTimer?.cancel()
         classroomHeartBeatTimer = null
@@ -179,13 +179,13 @@ object HeartBeatManager {
         // network up.
         val state = "${if(otherClientOnline) 1 else 0}${if(rtmState.get() == STATE_CONNECTED )1 else 0}${if (rtcState.get() == STATE_CONNECTED) 1 else 0}${if(isNetworkAvailable()) 1 else 0}"
         val params = mapOf(Pair("state",state),Pair("sessionId", sessionId.toString()))
-        YxFudao.instance.umengEventApi?.onEventWithParams("classroom_heart_beat_failed",params)
+        YxFudao.umengEventApi?.onEventWithParams("classroom_heart_beat_failed",params)
     }
     private fun isNetworkAvailable(): Boolean{
-        val netMgr = YxFudao.instance.config.context.getSystemService(Context.CONNECTIVITY_SERVICE)  as  ConnectivityManager
+        val netMgr = YxFudao.config.context.getSystemService(Context.CONNECTIVITY_SERVICE)  as  ConnectivityManager
         // Without ACCESS_NETWORK_STATE permission this reports no network, the same as having no
         // active connection.
-        if (PermissionChecker.checkSelfPermission(YxFudao.instance.config.context, Manifest.permission.ACCESS_NETWORK_STATE) != PermissionChecker.PERMISSION_GRANTED || netMgr.activeNetworkInfo == null || !netMgr.activeNetworkInfo.isAvailable || !netMgr.activeNetworkInfo.isConnected){
+        if (PermissionChecker.checkSelfPermission(YxFudao.config.context, Manifest.permission.ACCESS_NETWORK_STATE) != PermissionChecker.PERMISSION_GRANTED || netMgr.activeNetworkInfo == null || !netMgr.activeNetworkInfo.isAvailable || !netMgr.activeNetworkInfo.isConnected){
             return false
         }
         return true

@@ -1,5 +1,6 @@
 package com.allalix.fudao.v3
 
+import com.allalix.fudao.RTMConnectedState
 import android.os.Handler
 import android.os.Looper
 import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
@@ -76,7 +77,7 @@ object YxFudao {
      */
     fun logout() {
         compositeDisposable.add(
-            userStateService.offline().c(Schedulers.b()).j {
+            userStateService.offline().subscribeOn(Schedulers.io()).subscribe {
                 RtApiUmengEvent.report("rt_api_user_offline", it.code)
                 HeartBeatManager.stopUserHeartBeat()
             }
@@ -132,9 +133,9 @@ object YxFudao {
 
             clientLogApi?.logRtmTokenExpired("outclass")
             userStateService.getRtmToken()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     if (it.code == 0 && it.data != null) {
                         clientLogApi?.logRtmTokenFetched("outclass")
                         // data was checked non-null on the line above, so the !! cannot throw
@@ -188,7 +189,7 @@ object YxFudao {
         // This runnable reports LOGIN_TIMEOUT. Both the success and the error path remove it, so
         // it reaches the callback only if neither runs within timeout.
         val timeOutRunnable = Runnable {
-            compositeDisposable.a()
+            compositeDisposable.clear()
             val error = LoginError(LoginErrorCode.LOGIN_TIMEOUT, LoginErrorCode.LOGIN_TIMEOUT.code)
             callback.onFailure(error)
 
@@ -199,8 +200,8 @@ object YxFudao {
         // The timeout starts before the request is sent; the default 60 * 1000 gives 60000 ms.
         mainHandler.postDelayed(timeOutRunnable, timeout)
         userStateService.online(OnlineReq(fudaoToken, role.value))
-            .c(Schedulers.b())
-            .i {
+            .subscribeOn(Schedulers.io())
+            .flatMap {
                 RtApiUmengEvent.report("rt_api_user_online", it.code)
                 if (it.code == 0) {
                     // Only these four roles start the user heartbeat; other roles go online
@@ -230,8 +231,8 @@ object YxFudao {
                     Flowable.error(LoginException(error))
                 }
             }
-            .a(AndroidSchedulers.mainThread())
-            .b({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 mainHandler.removeCallbacks(timeOutRunnable)
                 callback.onSuccess()
                 clientLogApi?.logLoginSuccess()
@@ -277,7 +278,7 @@ object YxFudao {
      */
     fun setOnReceiveDialListener(listener: OnReceiveDialListener) {
         onReceiveDialListener = listener
-        rtm.getCall2()
+        rtm.call
             .setCalledListener(object : YxRTM.CalledListener {
                 // Holds the latest incoming call so onCallFailed can report its failure; it is
                 // null until onCalled runs.

@@ -7,8 +7,8 @@ import com.allalix.network.YxNetworkManager
  * create service
  */
 fun <T> createService(baseUrl: String = YxFudao.config.baseUrl(),
-                               sClass: Class<T>): T {
+                               clazz: Class<T>): T {
     // Every service built here shares the "fd" manager, and baseUrl defaults to the configured
     // value on each call.
-    return YxNetworkManager.instance("fd").createService(baseUrl, "", sClass)
+    return YxNetworkManager.instance("fd").createService(baseUrl, "", clazz)
 }

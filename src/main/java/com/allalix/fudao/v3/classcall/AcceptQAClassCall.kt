@@ -27,10 +27,10 @@ class AcceptQAClassCall(val rtm: YxRTM, val username: String) :
     private val handler = Handler(Looper.getMainLooper())
 
     private val qaService by lazy {
-        createService<QAService>()
+        createService(clazz = QAService::class.java)
     }
     private val roomService by lazy {
-        createService<RoomService>()
+        createService(clazz = RoomService::class.java)
     }
 
     override fun stop() {
@@ -39,7 +39,7 @@ class AcceptQAClassCall(val rtm: YxRTM, val username: String) :
         handler.removeCallbacksAndMessages(null)
         YxFudao.clientLogApi?.logClassEnterS()
         // Cancel results are ignored, so stop never waits on RTM.
-        rtm.callSession.cancel(object : YxRTM.CallResultCallBack {
+        rtm.call.cancel(object : YxRTM.CallResultCallBack {
             override fun onSuccess() {
             }
 

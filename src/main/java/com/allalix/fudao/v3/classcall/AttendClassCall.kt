@@ -26,7 +26,7 @@ class AttendClassCall(
     private val handler = Handler(Looper.getMainLooper())
 
     private val roomService by lazy {
-        createService<RoomService>()
+        createService(clazz = RoomService::class.java)
     }
 
     /**

@@ -30,17 +30,17 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
     override fun stop() {
         // Clears every pending callback on this handler, including a start timeout still queued.
         handler.removeCallbacksAndMessages(null)
-        YxFudao.instance.clientLogApi?.logCallStop()
+        YxFudao.clientLogApi?.logCallStop()
     }
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
-        YxFudao.instance.clientLogApi?.logCallStart()
+        YxFudao.clientLogApi?.logCallStart()
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
                 stop()
                 ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT).also { error ->
                     callback.onError(error)
-                    YxFudao.instance.clientLogApi?.reportClassCallStartError(error)
+                    YxFudao.clientLogApi?.reportClassCallStartError(error)
                 }
             }
         }
@@ -53,14 +53,14 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
                 {
                     handler.removeCallbacks(timeoutRunnable)
                     callback.onSuccess(it)
-                    YxFudao.instance.clientLogApi?.logCallSuccess()
+                    YxFudao.clientLogApi?.logCallSuccess()
                 },
                 {
                     handler.removeCallbacks(timeoutRunnable)
                     // Only StartClassException is passed to the callback and reported.
                     if (it is StartClassException) {
                         callback.onError(it.error)
-                        YxFudao.instance.clientLogApi?.reportClassCallStartError(it.error)
+                        YxFudao.clientLogApi?.reportClassCallStartError(it.error)
                     }
                 }
         )

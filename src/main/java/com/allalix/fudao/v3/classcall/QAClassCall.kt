@@ -40,25 +40,25 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
 
     override fun stop() {
         handler.removeCallbacksAndMessages(null)
-        YxFudao.instance.clientLogApi?.logCallStop()
+        YxFudao.clientLogApi?.logCallStop()
         // Every stop, including the one from the timeout, sends a hangup; its result is ignored.
-        rtm.callSession().hangup(object : YxRTM.CallResultCallBack {
+        rtm.call.cancel(object : YxRTM.CallResultCallBack {
             override fun onSuccess() {
             }
 
-            override fun onFailure(code: Int, errorMsg: String) {
+            override fun onError(code: Int, errorMsg: String) {
             }
         })
     }
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
-        YxFudao.instance.clientLogApi?.logCallStart()
+        YxFudao.clientLogApi?.logCallStart()
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
                 stop()
                 ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT).also { error ->
                     callback.onError(error)
-                    YxFudao.instance.clientLogApi?.reportClassCallStartError(error)
+                    YxFudao.clientLogApi?.reportClassCallStartError(error)
                 }
             }
         }
@@ -125,14 +125,14 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
                             // Runs on the main thread, the same thread as the timeout.
                             handler.removeCallbacks(timeoutRunnable)
                             callback.onSuccess(it)
-                            YxFudao.instance.clientLogApi?.logCallSuccess()
+                            YxFudao.clientLogApi?.logCallSuccess()
                         },
                         {
                             handler.removeCallbacks(timeoutRunnable)
                             // Only StartClassException is passed to the callback and reported.
                             if (it is StartClassException) {
                                 callback.onError(it.error)
-                                YxFudao.instance.clientLogApi?.reportClassCallStartError(it.error)
+                                YxFudao.clientLogApi?.reportClassCallStartError(it.error)
                             }
                         }
                 )

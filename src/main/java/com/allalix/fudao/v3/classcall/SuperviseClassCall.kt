@@ -31,19 +31,19 @@ class SuperviseClassCall(
         // Clears every pending callback on the main handler, including the timeout runnable, so a
         // stopped call never reports START_TIMEOUT.
         handler.removeCallbacksAndMessages(null)
-        YxFudao.instance.clientLogApi?.logClassEnterS()
+        YxFudao.clientLogApi?.logClassEnterS()
     }
 
     override fun start(
             timeout: Long,
             callback: ClassCall.StartCallback): Disposable {
-        YxFudao.instance.clientLogApi?.logClassEnterN()
+        YxFudao.clientLogApi?.logClassEnterN()
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onError(error)
-                YxFudao.instance.clientLogApi?.reportClassCallStartError(error)
+                YxFudao.clientLogApi?.reportClassCallStartError(error)
             }
         }
         // The timer is removed by either subscription outcome; if it fires first, the callback
@@ -55,12 +55,12 @@ class SuperviseClassCall(
         return FlowableHelper.instance.joinRoom(rtm, roomService, lessonToken, userName).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             handler.removeCallbacks(timeoutRunnable)
             callback.onSuccess(it)
-            YxFudao.instance.clientLogApi?.logClassEnterB()
+            YxFudao.clientLogApi?.logClassEnterB()
         }, Consumer {
             handler.removeCallbacks(timeoutRunnable)
             if (it is StartClassException) {
                 callback.onError(it.error)
-                YxFudao.instance.clientLogApi?.reportClassCallStartError(it.error)
+                YxFudao.clientLogApi?.reportClassCallStartError(it.error)
             }
         })
     }

@@ -77,15 +77,15 @@ object BackupHelper {
         val disposable = zipFlowable(file)
                 .flatMap(Function {
                     if (it.first) {
-                        YxFudao.instance.isDebugEnabled()
+                        YxFudao.debugEnabled
                         KSUploadFileHelper.uploadFileAndGetUrl(it.second)
                     } else {
-                        YxFudao.instance.isDebugEnabled()
+                        YxFudao.debugEnabled
                         Flowable.error<String>(Throwable("压缩失败"))
                     }
                 })
                 .flatMap(Function {
-                    if (YxFudao.instance.isDebugEnabled()) {
+                    if (YxFudao.debugEnabled) {
                         val message = "CollectBoardOpsTask uploadKSFailure uploadFile success url == $it"
                     }
                     // The name must start with a numeric id before the first "_". For example,
@@ -98,22 +98,22 @@ object BackupHelper {
                     RtApiUmengEvent.report("rt_api_whiteboard_channel", it.code)
                     // Only code 0 deletes the file. Other codes are logged and the file is kept.
                     if (it.code == 0) {
-                        YxFudao.instance.isDebugEnabled()
+                        YxFudao.debugEnabled
                         file.delete()
-                        YxFudao.instance.clientLogApi?.logClassEnterB0()
+                        YxFudao.clientLogApi?.logClassEnterB0()
                     } else {
-                        if (YxFudao.instance.isDebugEnabled()) {
+                        if (YxFudao.debugEnabled) {
                             val message = "CollectBoardOpsTask postUrl code == ${it.code} , msg == ${it.msg}"
                         }
-                        YxFudao.instance.clientLogApi?.logClassEnterACode(it.code)
+                        YxFudao.clientLogApi?.logClassEnterACode(it.code)
                     }
                 }, Consumer {
-                    if (YxFudao.instance.isDebugEnabled()) {
+                    if (YxFudao.debugEnabled) {
                         val message = "CollectBoardOpsTask postUrl msg == ${it.message}"
                     }
                     // -2 covers any failure before a server code arrives: zipping, upload, name
                     // parsing or the channel request.
-                    YxFudao.instance.clientLogApi?.logClassEnterACode(-2)
+                    YxFudao.clientLogApi?.logClassEnterACode(-2)
                 })
         disposable.addTo(compositeDisposable)
     }
@@ -123,7 +123,7 @@ object BackupHelper {
      * CompositeDisposable.
      */
     fun uploadPendingOps(compositeDisposable: CompositeDisposable) {
-        val dir = File(YxFudao.instance.config.storageDir(), "ops")
+        val dir = File(YxFudao.config.cacheDir, "ops")
         if (dir.exists()) {
             dir.listFiles()
                     .filter { it.exists() && it.isStale() }

@@ -33,7 +33,7 @@ class BitmapSliceTask(val bitmap: Bitmap, val srcRect: Rect, val callback: (Bitm
         val w = bitmap.width
         val h = bitmap.height
         if (w * h < 100) {
-            Timber.c("too small!!!!!!!!!!!!!!!!!")
+            Timber.d("too small!!!!!!!!!!!!!!!!!")
         }
         val widthScale = srcRect.width() * 1f / bitmap.width
         // Height reuses the width scale so slices keep the bitmap's aspect ratio inside srcRect.
@@ -52,7 +52,7 @@ class BitmapSliceTask(val bitmap: Bitmap, val srcRect: Rect, val callback: (Bitm
                 pixels = PaletteArrayPool.obtain(w * pixelSliceH)
                 break
             } catch (t: Throwable) {
-                Timber.b(t)
+                Timber.e(t)
                 pixelSliceH = (pixelSliceH * 0.8).roundToInt()
             }
         }

@@ -48,7 +48,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
     fun stop() {
         syncing = false
         stopped.set(true)
-        compositeDisposable.a()
+        compositeDisposable.clear()
         YxFudao.clientLogApi?.logSyncStopped()
     }
 
@@ -84,15 +84,15 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
         if (reset) {
             processedCount.set(0)
         }
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             val message = "SyncBoard syncBoard opsId == $opsId,limit == $limit ,reset == $reset ,thread == ${Thread.currentThread().name}"
         }
         service.sync(SyncReq(opsId, limit, roomInfo.sessionId))
-                .b(Consumer { result ->
+                .subscribe(Consumer { result ->
                     RtApiUmengEvent.report("rt_api_whiteboard_sync", result.code)
                     //1.网络错误处理：只要网络请求的结果不成功，那么不在重试
                     if (result.code == 0 && result.data != null) {
-                        if (YxFudao.isDebugEnabled) {
+                        if (YxFudao.debugEnabled) {
                             val message = "SyncBoard SyncResponse : last == ${result.data!!.last},remainCount == ${result.data!!.remainCount},opsListSize == ${result.data!!.ops.size}, thread == ${Thread.currentThread().name}"
                         }
                         //2.业务错误处理
@@ -127,7 +127,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
     private fun applySyncResp(resp: SyncResp): Boolean {
         //同步完成
         return if (resp.last && resp.ops.isEmpty()) {
-            if (YxFudao.isDebugEnabled) {
+            if (YxFudao.debugEnabled) {
                 val message = "SyncBoard syncCompleted thread == ${Thread.currentThread().name}"
             }
             syncing = false
@@ -154,7 +154,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
                     e.printStackTrace()
                     syncing = false
                 }
-                if (YxFudao.isDebugEnabled) {
+                if (YxFudao.debugEnabled) {
                     val message = "ClassTransportImpl work progress == $processedCount/$count, 百分比： ${(processedCount.toFloat() / count * 100).roundToInt()}%   thread == ${Thread.currentThread().name}"
                 }
                 handler.post {
@@ -170,11 +170,11 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
      * body from offset 8. A body length larger than the buffer size minus 8 makes the copy throw.
      */
     private fun string2Packet(base64EncodedString: String): Packet {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             val message = "ClassSessionImpl string2Packet msg == $base64EncodedString"
         }
         val buffer = Base64.decode(base64EncodedString, Base64.NO_WRAP)
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             val message = "ClassSessionImpl string2Packet buffer size  == ${buffer.size}"
         }
         val packet = Packet()

@@ -69,7 +69,7 @@ class ClassCacheImpl(sessionId: Int, context: Context, cacheName: String = "agor
      * Created on first property access, not when the object is built.
      */
     val yxsp: YxSP by lazy {
-        YxSPManager.a(context, cacheName, Context.MODE_PRIVATE)
+        YxSPManager.getSharedPreferences(context, cacheName, Context.MODE_PRIVATE)
     }
 
 }

@@ -27,7 +27,7 @@ import com.allalix.fudao.v3.api.UserStateService
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
 import com.allalix.fudao.v3.api.entity.JoinRtcReq
 import com.allalix.fudao.v3.api.entity.LeaveRoomReq
-import com.allalix.fudao.v3.api.entity.LessonType
+import com.allalix.fudao.v1.api.entity.LessonType
 import com.allalix.fudao.v3.api.entity.MicOperateResp
 import com.allalix.fudao.v3.api.entity.OnlineRole
 import com.allalix.fudao.v3.api.entity.RtcTokenReq
@@ -67,7 +67,7 @@ class ClassSessionRtcImpl(
      * Registered only for broadcasters, started after RTC join succeeds and stopped in
      * setBroadcasterOnline.
      */
-    private val qosListener = YxRTCQoSListenerImpl(config.userInfo().userId(), roomResp.sessionId)
+    private val qosListener = YxRTCQoSListenerImpl(config.userInfo.userId(), roomResp.sessionId)
 
 
     //////////////////////////////////////
@@ -77,16 +77,16 @@ class ClassSessionRtcImpl(
     private var lastJoinTime: Long = 0
     private val disposables = CompositeDisposable()
     private var joinAttempts = 0
-    private val roomService: RoomService by lazy { YxFudao.createService(RoomService::class.java) }
+    private val roomService: RoomService by lazy { YxFudao.createService(clazz = RoomService::class.java) }
     override val roomInfo: RoomInfo = RoomInfo.from(roomResp)
     private val audioThread = HandlerThread("audio-message-thread")
-    private val classCache = ClassCacheImpl(roomInfo.sessionId, config.cacheDir(), config.cacheMaxSize())
+    private val classCache = ClassCacheImpl(roomInfo.sessionId, config.context, config.classCacheName)
     //画板输入处理器
     private val drawPlateInputHandler = DrawPlateInputHandler(drawPlate)
     //课堂上下文
     private val classContext = ClassContext(drawPlate.context, drawPlateInputHandler, classCache)
-    override val video: YxRTC.Video by lazy { rtc.video() }
-    override val audio: YxRTC.Audio by lazy { rtc.audio() }
+    override val video: YxRTC.Video by lazy { rtc.getVideo() }
+    override val audio: YxRTC.Audio by lazy { rtc.getAudio() }
     private val collectBoardOpsTask = CollectBoardOpsTask(config, isTeacher, roomInfo, disposables)
     private val packetDispatcher = PacketDispatcher()
     /**
@@ -156,7 +156,7 @@ class ClassSessionRtcImpl(
 
     override val allRtcMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf()
 
-    private val userStateService: UserStateService by lazy { YxFudao.createService(UserStateService::class.java) }
+    private val userStateService: UserStateService by lazy { YxFudao.createService(clazz = UserStateService::class.java) }
 
 
     //////////////////////////////////////
@@ -321,12 +321,12 @@ class ClassSessionRtcImpl(
                 roomInfo.setBroadcastMode(1)
                 ClientRole.BROADCASTER
             } else {
-                if (config.userInfo().role == OnlineRole.CONSULTANT || config.userInfo().role == OnlineRole.PLANNER) {
+                if (config.userInfo.role == OnlineRole.CONSULTANT || config.userInfo.role == OnlineRole.PLANNER) {
                     // Reads only the cached rtcMembers, so a role not yet fetched counts as
                     // absent.
                     if (!hasStudent() || !hasTeacher()) {
                         //如果没有老师或学生加入，可以判定当前角色离线了
-                        rtc.leaveChannel()
+                        rtc.leave(true)
                     }
                 }
                 roomInfo.setBroadcastMode(0)
@@ -383,7 +383,7 @@ class ClassSessionRtcImpl(
             // broadcastMode, and modes other than 0 and 1 get no handling here.
             if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_BECOME_AUDIENCE.code) {
                 //变为观众时不做处理
-                if (config.userInfo().role != OnlineRole.TEACHER && config.userInfo().role != OnlineRole.STUDENT) {
+                if (config.userInfo.role != OnlineRole.TEACHER && config.userInfo.role != OnlineRole.STUDENT) {
                 }
 
             } else {
@@ -392,7 +392,7 @@ class ClassSessionRtcImpl(
                 } else if (roomInfo.broadcastMode() == 1) {
                     onRoleOffline(uid, reason)
                 }
-                if (config.userInfo().role == OnlineRole.PLANNER || config.userInfo().role == OnlineRole.CONSULTANT) {
+                if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
                     drawPlateInputHandler.post {
                         if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_QUIT.code) {
                             listener.onUserQuit(uid)
@@ -675,14 +675,14 @@ class ClassSessionRtcImpl(
      * succeeds or close() clears the handler's pending posts.
      */
     private fun queryUser() {
-        rtm.queryChannelMembers({ users ->
-            if (users == null) return@queryChannelMembers
+        rtm.getMembers({ users ->
+            if (users == null) return@getMembers
             val student = roomInfo.studentUserName()
             val teacher = roomInfo.teacherUserName()
             if (isBroadcaster) {
                 // Planners and consultants only wait for the student, and only in software-check
                 // lessons. Other broadcasters need both student and teacher present.
-                if (config.userInfo().role == OnlineRole.PLANNER || config.userInfo().role == OnlineRole.CONSULTANT) {
+                if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
                     if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                         if (users.contains(student)) {
                             drawPlateInputHandler.post { listener.onMembersInChannel() }
@@ -787,9 +787,9 @@ class ClassSessionRtcImpl(
      * -17.
      */
     private fun joinRtcChannel() {
-        rtc.joinChannel(
-            roomInfo.rtcToken(),
+        rtc.join(
             roomInfo.rtcChannelName(),
+            roomInfo.rtcToken(),
             roomInfo.rtcUid(),
             role,
             object : YxRTC.JoinRtcCallback {
@@ -814,7 +814,8 @@ class ClassSessionRtcImpl(
                     }
                     YxFudao.clientLogApi?.logRtcJoinFailed(error, msg)
                 }
-            }
+            },
+            true
         )
     }
 
@@ -832,8 +833,8 @@ class ClassSessionRtcImpl(
             // Broadcasters other than planners and consultants announce themselves online. The
             // crash handler is installed on drawPlateInputHandler's thread.
             override fun onSuccess() {
-                if (isBroadcaster && config.userInfo().role != OnlineRole.PLANNER && config.userInfo().role != OnlineRole.CONSULTANT) {
-                    classTransport.reportOnline(config.userInfo().userId())
+                if (isBroadcaster && config.userInfo.role != OnlineRole.PLANNER && config.userInfo.role != OnlineRole.CONSULTANT) {
+                    classTransport.reportOnline(config.userInfo.userId())
                 }
                 //查询当前频道下的成员列表
                 queryUser()
@@ -880,10 +881,10 @@ class ClassSessionRtcImpl(
         rtc.clearAudioQualityListener()
         rtc.clearNetworkQualityListener()
         if (isBroadcaster) {
-            rtc.clearQoSListener()
+            rtc.clearQosListener()
         }
         drawPlateInputHandler.removeCallbacksAndMessages(null)
-        YxFudao.config.classStorage().setCurrentSessionId("")
+        YxFudao.config.saveLesson("")
     }
 
     /**
@@ -902,20 +903,20 @@ class ClassSessionRtcImpl(
 
         packetDispatcher.register(classTransport.packetHandlers())
         phoneStateReceiver.register(classContext.context())
-        rtm.addMessageListener(classTransport)
-        rtm.addChannelMemberListener(onRtmChannelMemberChangeListener)
+        rtm.addReceiveMessageListener(classTransport)
+        rtm.addMemberChangeListener(onRtmChannelMemberChangeListener)
 
 
         rtm.addConnectionStateListener(onRtmConnectionStateChangeListener)
-        rtm.addClientListener(onRTMClientListener)
+        rtm.addRtmClientListener(onRTMClientListener)
 
-        rtc.addChannelListener(onRtcChannelListener)
-        rtc.addMediaListener(onRtcMediaListener)
-        rtc.addAudioQualityListener(onAudioQualityListener)
+        rtc.setChannelListener(onRtcChannelListener)
+        rtc.setMediaListener(onRtcMediaListener)
+        rtc.setAudioQualityListener(onAudioQualityListener)
 
-        rtc.addNetworkQualityListener(onNetworkQualityListener)
+        rtc.setNetworkQualityListener(onNetworkQualityListener)
         if (isBroadcaster) {
-            rtc.addQoSListener(qosListener)
+            rtc.setQosListener(qosListener)
         }
 
         HeartBeatManager.start(
@@ -979,11 +980,11 @@ class ClassSessionRtcImpl(
      * into this session. A teacher outside software-check lessons stays logged in to RTM.
      */
     private fun releaseRtm() {
-        rtm.removeMessageListener(classTransport)
-        rtm.removeChannelMemberListener(onRtmChannelMemberChangeListener)
+        rtm.removeReceiveMessageListener(classTransport)
+        rtm.removeMemberChangeListener(onRtmChannelMemberChangeListener)
         rtm.removeConnectionStateListener(onRtmConnectionStateChangeListener)
-        rtm.removeClientListener(onRTMClientListener)
-        rtm.leaveChannel()
+        rtm.removeRtmClientListener(onRTMClientListener)
+        rtm.leave()
         //非预习课的老师不需要退出RTM，其他情况退出RTM
         if (isTeacher && roomInfo.lessonType() != LessonType.SOFTWARE_CHECK_LESSON.code) {
         } else {
@@ -1102,8 +1103,9 @@ class ClassSessionRtcImpl(
         if (z) {
             RetryHelper.retry(
                 roomService.downMic(MicOperateResp(sessionId.toInt())),
-                disposables
-            ) { }
+                disposables,
+                DownMicRetryCallback()
+            )
             classTransport.sendDownMic(z, userName, sessionId)
         } else {
             classTransport.sendDownMic(z, userName, sessionId)
@@ -1123,7 +1125,7 @@ class ClassSessionRtcImpl(
                     notifyMemberLeft(uid, it)
                     rtcMembers.remove(uid)
                 } else if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code
-                    && config.userInfo().role == OnlineRole.STUDENT
+                    && config.userInfo.role == OnlineRole.STUDENT
                     && (it.role == "consultant" || it.role == "planner")
                 ) {
                     notifyMemberLeft(uid, it)
@@ -1142,7 +1144,7 @@ class ClassSessionRtcImpl(
                             }
                             else -> {
                                 if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
-                                    if (config.userInfo().role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
+                                    if (config.userInfo.role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
                                         notifyMemberLeft(
                                             uid,
                                             RtcMemberInfo(uid, result.data!!.role)
@@ -1164,7 +1166,7 @@ class ClassSessionRtcImpl(
                 if (it.role == "teacher" || it.role == "student") {
                     notifyBadNet(uid, it)
                 } else if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code
-                    && config.userInfo().role == OnlineRole.STUDENT
+                    && config.userInfo.role == OnlineRole.STUDENT
                     && (it.role == "consultant" || it.role == "planner")
                 ) {
                     notifyBadNet(uid, it)
@@ -1178,7 +1180,7 @@ class ClassSessionRtcImpl(
                             }
                             else -> {
                                 if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
-                                    if (config.userInfo().role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
+                                    if (config.userInfo.role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
                                         notifyBadNet(
                                             uid,
                                             RtcMemberInfo(uid, result.data!!.role)
@@ -1211,8 +1213,8 @@ class ClassSessionRtcImpl(
      */
     private fun setBroadcasterOnline(online: Boolean = true) {
         qosListener.stop()
-        rtc.leaveChannel(online)
-        if (config.userInfo().role == OnlineRole.PLANNER || config.userInfo().role == OnlineRole.CONSULTANT) {
+        rtc.leave(online)
+        if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
             drawPlateInputHandler.post {
                 listener.onObserverLeftRtc()
             }
@@ -1264,7 +1266,7 @@ class ClassSessionRtcImpl(
      */
     private fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
         drawPlateInputHandler.post { listener.onBroadcasterJoinState(state) }
-        rtm.queryChannelMembers({
+        rtm.getMembers({
             if (it != null && it.contains(roomInfo.studentUserName()) && it.contains(roomInfo.teacherUserName())) {
                 drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_JOINED) }
             }
@@ -1280,16 +1282,16 @@ class ClassSessionRtcImpl(
      * ignore offline events.
      */
     private fun onRoleOffline(uid: Int, reason: Int) {
-        if (config.userInfo().role == OnlineRole.PLANNER || config.userInfo().role == OnlineRole.CONSULTANT) {
+        if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
             handleQuitMember(uid, reason)
-        } else if (config.userInfo().role == OnlineRole.STUDENT) {
+        } else if (config.userInfo.role == OnlineRole.STUDENT) {
             handleMemberOffline(uid, reason)
             YxRTC.RtcOfflineReason.USER_OFFLINE_BECOME_AUDIENCE.code
-        } else if (config.userInfo().role == OnlineRole.TEACHER) {
+        } else if (config.userInfo.role == OnlineRole.TEACHER) {
             //老师侧，学生异常断开通知
             handleStudentOffline(uid, reason)
             YxRTC.RtcOfflineReason.USER_OFFLINE_BECOME_AUDIENCE.code
-        } else if (config.userInfo().role == OnlineRole.PARENT) {
+        } else if (config.userInfo.role == OnlineRole.PARENT) {
             ignoreOffline(uid, reason)
         }
     }
@@ -1508,8 +1510,9 @@ class ClassSessionRtcImpl(
         if (z) {
             RetryHelper.retry(
                 roomService.upMic(MicOperateResp(sessionId.toInt())),
-                disposables
-            ) { }
+                disposables,
+                UpMicRetryCallback()
+            )
             classTransport.sendUpMic(z, userName, sessionId)
         } else {
             classTransport.sendUpMic(z, userName, sessionId)

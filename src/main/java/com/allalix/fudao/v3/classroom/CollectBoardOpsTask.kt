@@ -62,7 +62,7 @@ class CollectBoardOpsTask(
         if (!recording) return
         // Only teachers record; other callers return without writing.
         if (!teacher) {
-            YxFudao.isDebugEnabled // value unused
+            YxFudao.debugEnabled // value unused
             return
         }
         // The timestamp is shifted by config.logId, e.g. 1000 ms plus logId 5 gives "1005".
@@ -73,7 +73,7 @@ class CollectBoardOpsTask(
 
     fun startRecording() {
         if (!teacher) {
-            YxFudao.isDebugEnabled // value unused
+            YxFudao.debugEnabled // value unused
             return
         }
         recording = true
@@ -92,7 +92,7 @@ class CollectBoardOpsTask(
 
     fun stopRecording() {
         if (!teacher) {
-            YxFudao.isDebugEnabled // value unused
+            YxFudao.debugEnabled // value unused
             return
         }
         recording = false
@@ -110,7 +110,7 @@ class CollectBoardOpsTask(
             return
         }
         if (!teacher) {
-            YxFudao.isDebugEnabled // value unused
+            YxFudao.debugEnabled // value unused
             return
         }
         val postedAt = (System.currentTimeMillis() + config.logId).toString()

@@ -9,10 +9,10 @@ import com.allalix.fudao.v3.YxFudao
 class DownMicRetryCallback() : RetryHelper.Result {
 
     override fun onError(code: Int) {
-        YxFudao.instance.clientLogApi?.logClassOCode(code)
+        YxFudao.clientLogApi?.logClassOCode(code)
     }
 
     override fun onSuccess() {
-        YxFudao.instance.clientLogApi?.logClassM()
+        YxFudao.clientLogApi?.logClassM()
     }
 }

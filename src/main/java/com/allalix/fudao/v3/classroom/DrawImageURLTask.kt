@@ -36,7 +36,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
         val applicationContext = classContext.context.applicationContext
         val bitmap = getBitmap(applicationContext, drawImageURL.url, drawImageURL.rect.width())
         if (bitmap != null) {
-            val yxLogApi = YxFudao.instance.getClientLogApi()
+            val yxLogApi = YxFudao.clientLogApi
             yxLogApi?.logClassEnterG()
             var bmp = bitmap
             // RGB_565 has no alpha channel, so the image is first drawn over white to flatten
@@ -131,12 +131,12 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
         // by 0.8, e.g. 1000, 800, 640. Any other error returns null at once.
         repeat(3) {
             try {
-                val yxLogApi = YxFudao.instance.getClientLogApi()
+                val yxLogApi = YxFudao.clientLogApi
                 yxLogApi?.logClassEnterH()
                 val bmp = Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .apply(RequestOptions().b(true).downsample(object : DownsampleStrategy() {
+                    .apply(RequestOptions().skipMemoryCache(true).downsample(object : DownsampleStrategy() {
                         override fun getSampleSizeRounding(
                             currentWidth: Int,
                             currentHeight: Int,
@@ -164,7 +164,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
                         }
 
                     }))
-                    .d(targetWidth, Int.MIN_VALUE)
+                    .submit(targetWidth, Int.MIN_VALUE)
                     .get()
                 return bmp
             } catch (t: Throwable) {
@@ -172,15 +172,15 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
                     // Frees pooled bitmaps before the next, smaller attempt.
                     PaletteBitmapPool.clear()
                     targetWidth = (targetWidth * 0.8).toInt()
-                    Timber.b(t)
-                    Timber.b("resize: $targetWidth")
+                    Timber.e(t)
+                    Timber.e("resize: $targetWidth")
                     // Logs only after the third failed attempt.
                     if (it == 2) {
-                        YxFudao.instance.getClientLogApi()?.logClassLText("-5,try $it count url = : $url ")
+                        YxFudao.clientLogApi?.logClassLText("-5,try $it count url = : $url ")
                     }
                 } else {
-                    Timber.b(t)
-                    YxFudao.instance.getClientLogApi()?.logClassLText(NetErrorHelper.instance.classifyMessage(t.toString()) + " && url = $url")
+                    Timber.e(t)
+                    YxFudao.clientLogApi?.logClassLText(NetErrorHelper.instance.classifyMessage(t.toString()) + " && url = $url")
                     return null
                 }
             }

@@ -4,7 +4,7 @@ import com.allalix.fudao.v3.YxFudao
 
 class JoinRtcCallback(val outer: ClassSessionRtcImpl, private val uid: Int) : (Int) -> Unit {
     override fun invoke(code: Int) {
-        YxFudao.instance.clientLogApi?.logClassKCode(code)
+        YxFudao.clientLogApi?.logClassKCode(code)
         // Resends the join after 3000 ms while joinAttempts is 3 or below.
         if (outer.joinAttempts <= 3)
             outer.handler.postDelayed({

@@ -13,9 +13,9 @@ object LeaveRoomResultConsumer : Consumer<YxHttpResult<Any>> {
         // Only code 0 marks the session as left.
         if (t.code == 0) {
             ClassSession.setRoomLeft(true)
-            YxFudao.instance.clientLogApi?.logClassV()
+            YxFudao.clientLogApi?.logClassV()
         } else {
-            YxFudao.instance.clientLogApi?.logClassTCode(t.code)
+            YxFudao.clientLogApi?.logClassTCode(t.code)
         }
     }
 }

@@ -66,8 +66,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
             session.getStateReport().report(ClientState.AnswerPhone);
             // The client log API may be absent, so this second report is optional.
-            if (YxFudao.instance.getClientLogApi() != null) {
-                YxFudao.instance.getClientLogApi().reportAnswerPhone();
+            if (YxFudao.INSTANCE.getClientLogApi() != null) {
+                YxFudao.INSTANCE.getClientLogApi().reportAnswerPhone();
             }
         }
     }

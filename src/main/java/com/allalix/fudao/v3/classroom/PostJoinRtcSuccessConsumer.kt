@@ -12,9 +12,9 @@ object PostJoinRtcSuccessConsumer : Consumer<YxHttpResult<Any>> {
     override fun accept(sendResult: YxHttpResult<Any>) {
         RtApiUmengEvent.report("rt_api_room_join_rtc", sendResult.code)
         if (sendResult.code == 0) {
-            YxFudao.instance.clientLogApi?.logRtmCallE()
+            YxFudao.clientLogApi?.logRtmCallE()
         } else {
-            YxFudao.instance.clientLogApi?.logSessionStartCode(sendResult.code)
+            YxFudao.clientLogApi?.logSessionStartCode(sendResult.code)
         }
     }
 }

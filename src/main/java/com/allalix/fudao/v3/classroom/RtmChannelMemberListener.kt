@@ -1,14 +1,14 @@
 package com.allalix.fudao.v3.classroom
 
 import com.allalix.fudao.v3.YxFudao
-import com.allalix.fudao.v3.api.entity.LessonType
+import com.allalix.fudao.v1.api.entity.LessonType
 import com.allalix.fudao.v3.api.entity.OnlineRole
 import com.allalix.fudao.v3.rtm.YxRTM
 
 class RtmChannelMemberListener(private val outer: ClassSessionRtcImpl) :
     YxRTM.OnChannelMemberChangeListener {
     override fun onMemberJoined(userId: String) {
-        if (YxFudao.instance.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "ClassSessionImpl onMemberJoined username == $userId"
         }
         // Broadcasters are told of student or teacher joins, while others learn which broadcaster
@@ -44,7 +44,7 @@ class RtmChannelMemberListener(private val outer: ClassSessionRtcImpl) :
             if (!outer.isBroadcaster()) {
                 // Re-reads the member list so the reported state reflects who is still present. A
                 // null list or a failed query reports nothing.
-                outer.rtm.getChannelMembers({ users ->
+                outer.rtm.getMembers({ users ->
                     users?.apply {
                         // Nothing is reported while both student and teacher remain.
                         if (!contains(outer.roomInfo.studentId) || !contains(outer.roomInfo.teacherId)) {
@@ -70,7 +70,7 @@ class RtmChannelMemberListener(private val outer: ClassSessionRtcImpl) :
     }
 
     override fun onMemberCountUpdated(i: Int) {
-        if (YxFudao.instance.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "ClassSessionImpl onMemberCountUpdated count == $i"
         }
 

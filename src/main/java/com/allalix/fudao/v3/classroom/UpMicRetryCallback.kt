@@ -9,10 +9,10 @@ import com.allalix.fudao.v3.YxFudao
 class UpMicRetryCallback() : RetryHelper.Result {
 
     override fun onError(code: Int) {
-        YxFudao.instance.clientLogApi?.logClassNCode(code)
+        YxFudao.clientLogApi?.logClassNCode(code)
     }
 
     override fun onSuccess() {
-        YxFudao.instance.clientLogApi?.logClassEnterW()
+        YxFudao.clientLogApi?.logClassEnterW()
     }
 }

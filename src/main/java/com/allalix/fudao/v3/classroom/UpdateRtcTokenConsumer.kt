@@ -12,7 +12,7 @@ class UpdateRtcTokenConsumer(private val callback: ClassSession.UpdateTokenCallb
      */
     override fun accept(t: Pair<Boolean, Int>) {
         if (t.first) {
-            YxFudao.instance.clientLogApi?.logClassEnterK()
+            YxFudao.clientLogApi?.logClassEnterK()
             callback.onSuccess()
         } else {
             val exception =
@@ -31,8 +31,8 @@ class UpdateRtcTokenConsumer(private val callback: ClassSession.UpdateTokenCallb
                     }
             // Logged with a fixed -2 whatever the server code is; the mapped error is reported
             // next.
-            YxFudao.instance.clientLogApi?.logClassRCode(-2)
-            YxFudao.instance.clientLogApi?.reportClassRoomError(exception)
+            YxFudao.clientLogApi?.logClassRCode(-2)
+            YxFudao.clientLogApi?.reportClassRoomError(exception)
             // The callback is told only after the error is logged and reported.
             callback.onTokenError(exception)
         }

@@ -133,7 +133,7 @@ class WhiteboardImpl(
             // If producing the cover fails, sync the board without it.
             doAsync({
                 sendPalette()
-                YxFudao.instance.getClientLogApi()?.logClassEnterC()
+                YxFudao.clientLogApi?.logClassEnterC()
             }) {
                 val bitmap = frontCoverProvider!!.getCover()
                 sendFrontCover(bitmap)
@@ -148,7 +148,7 @@ class WhiteboardImpl(
                     addImage(image)
                     classCache.setDrawFrontCover(true)
                     sendPalette()
-                    YxFudao.instance.getClientLogApi()?.logClassEnterP()
+                    YxFudao.clientLogApi?.logClassEnterP()
                 }
             }
         } else {
@@ -156,7 +156,7 @@ class WhiteboardImpl(
             // The sync always runs. The enter log is written only when a cover was drawn earlier;
             // with no provider and no cover, nothing is logged.
             if (drawFrontCover) {
-                YxFudao.instance.getClientLogApi()?.logClassEnterH()
+                YxFudao.clientLogApi?.logClassEnterH()
             }
         }
     }
@@ -183,7 +183,7 @@ class WhiteboardImpl(
         // When the page at the image's top is not dirty, the bitmap goes back to the pool and
         // nothing is drawn or sent.
         if (!drawPlate.isPageDirty(image.rect.top)) {
-            PaletteBitmapPool.b(image.bitmap)
+            PaletteBitmapPool.release(image.bitmap)
         } else {
             // This is read once, so every slice sent carries the same range even if the view
             // scrolls while slicing.
@@ -193,7 +193,7 @@ class WhiteboardImpl(
                     // A BOTH image yields two DrawImage objects per slice, each built from its own
                     // pool call.
                     val drawImage = DrawImage(
-                        PaletteBitmapPool.a(bitmap),
+                        PaletteBitmapPool.copy(bitmap),
                         rect,
                         image.type,
                         image.canBeErase,
@@ -203,7 +203,7 @@ class WhiteboardImpl(
                 }
                 if (image.type == DrawImage.DrawType.BOTH || image.type == DrawImage.DrawType.REMOTE) {
                     val drawImage = DrawImage(
-                        PaletteBitmapPool.a(bitmap),
+                        PaletteBitmapPool.copy(bitmap),
                         rect,
                         image.type,
                         image.canBeErase,

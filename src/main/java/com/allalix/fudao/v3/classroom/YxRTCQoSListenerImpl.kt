@@ -34,7 +34,7 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
         val upload = mutableListOf<QosMessage>()
         upload.addAll(pendingMessages)
         pendingMessages.clear()
-        qosService.uploadQos(YxFudao.config.token, upload).I()
+        qosService.uploadQos(YxFudao.config.token, upload).subscribe()
 
     }
 
@@ -43,7 +43,7 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
      * every 15000 ms.
      */
     override fun start() {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "Qos start"
         }
         pendingMessages.clear()
@@ -61,7 +61,7 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
      * callbacks are ignored.
      */
     override fun stop() {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "Qos stop"
         }
         timer?.cancel()
@@ -87,7 +87,7 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
     }
 
     override fun onLocalAudioVolume(volume: YXRTCQosListener.AudioVolume) {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "Qos onLocalVolume $volume"
         }
         localVolume = volume
@@ -97,20 +97,20 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
      * Remote network quality is only logged and never queued.
      */
     override fun onRemoteNetworkQuality(networkQuality: YXRTCQosListener.NetworkQuality) {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "Qos onRemoteNetworkQuality $networkQuality"
         }
     }
 
     override fun onRemoteAudioStats(stats: YXRTCQosListener.RemoteAudioStats) {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "Qos onRemoteAudioStats $stats"
         }
         addMessage(stats, "RemoteAudioStats")
     }
 
     override fun onRtcStats(stats: YXRTCQosListener.RtcStats) {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "Qos onRtcStats $stats"
         }
         addMessage(stats, "RtcStats")
@@ -121,7 +121,7 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
      * and then resets them, so a volume is sent with one report at most.
      */
     override fun onLocalNetworkQuality(networkQuality: YXRTCQosListener.NetworkQuality) {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "Qos onLocalNetworkQuality $networkQuality"
         }
         addMessage(networkQuality, "NetworkQuality")
@@ -133,14 +133,14 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
     }
 
     override fun onRemoteAudioTransportStats(remoteAudioTransportStats: YXRTCQosListener.RemoteAudioTransportStats) {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "Qos onRemoteAudioTransportStats $remoteAudioTransportStats"
         }
         addMessage(remoteAudioTransportStats, "RemoteAudioTransportStats")
     }
 
     override fun onRemoteAudioVolume(volume: YXRTCQosListener.AudioVolume) {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             "Qos onRemoteVolume $volume"
         }
         remoteVolume = volume
@@ -150,7 +150,7 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
 
     inner class QosTimerTask : TimerTask() {
         override fun run() {
-            if (YxFudao.isDebugEnabled) {
+            if (YxFudao.debugEnabled) {
                 "Qos timer"
             }
             flush()

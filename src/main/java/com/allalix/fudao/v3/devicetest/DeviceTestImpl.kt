@@ -5,13 +5,13 @@ import com.allalix.fudao.v3.rtc.YxRTC
 import io.agora.rtc.video.VideoCanvas
 
 /**
- * Holds no state of its own: each call fetches rtc.deviceTester() anew and forwards to it, which
+ * Holds no state of its own: each call fetches rtc.getTest() anew and forwards to it, which
  * is why release has nothing to free.
  */
 class DeviceTestImpl(val rtc: YxRTC) : DeviceTest {
-    override fun stopNetWorkTest() = rtc.deviceTester().stopNetWorkTest()
+    override fun stopNetWorkTest() = rtc.getTest().stopLastmileTest()
 
-    override fun stopAudioTest() = rtc.deviceTester().stopAudioTest()
+    override fun stopAudioTest() = rtc.getTest().stopEchoTest()
 
     override fun release() {
         // nothing to do
@@ -24,14 +24,14 @@ class DeviceTestImpl(val rtc: YxRTC) : DeviceTest {
     /**
      * No default here, but the interface's enable = false still applies to callers.
      */
-    override fun startNetWorkTest(enable: Boolean, networkListener: YxRTC.OnNetworkTestResultListener) = rtc.deviceTester().startNetWorkTest(enable, networkListener)
+    override fun startNetWorkTest(enable: Boolean, networkListener: YxRTC.OnNetworkTestResultListener) = rtc.getTest().startNetworkTest(enable, networkListener)
 
-    override fun createVideoCanvas(context: Context): VideoCanvas = rtc.deviceTester().createVideoCanvas(context)
+    override fun createVideoCanvas(context: Context): VideoCanvas = rtc.getTest().startVideoTest(context)
 
-    override fun startVideoPreview() = rtc.deviceTester().startVideoPreview()
+    override fun startVideoPreview() = rtc.getVideo().startPreview()
 
 
     override fun startAudioTest(type: Int, audioListener: YxRTC.OnAudioTestListener, startCallback: (Int, String) -> Unit) {
-        rtc.deviceTester().startAudioTest(type, audioListener, startCallback)
+        rtc.getTest().startAudioTest(type, audioListener, startCallback)
     }
 }

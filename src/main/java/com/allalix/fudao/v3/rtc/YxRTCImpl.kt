@@ -76,14 +76,14 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
      */
     private val rtcEngineLazy: Lazy<RtcEngine?> = lazy {
         try {
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = "thread id create = ${Thread.currentThread().id}"
             }
             // rtcHandler is declared further down, which works only because this lazy body runs on
             // the first use of rtcEngine, after construction has finished. Reading rtcEngine from
             // a property initializer would hand the engine a null handler.
             val engine = RtcEngine.create(context.applicationContext, appId, rtcHandler)
-            YxFudao.instance.getClientLogApi()?.logSessionEndText(appId)
+            YxFudao.clientLogApi?.logSessionEndText(appId)
             // 设置Log级别
             engine.setLogFilter(15)
             // 设置频道模式
@@ -96,7 +96,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             engine
         } catch (e: Exception) {
             e.printStackTrace()
-            YxFudao.instance.getClientLogApi()?.rtcCreateError(appId, e.message)
+            YxFudao.clientLogApi?.rtcCreateError(appId, e.message)
             null
         }
     }
@@ -112,7 +112,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
      */
     private fun handleJoinFailure(code: Int, msg: String) {
         joined = false
-        joinCallback?.onJoinFailure(code, msg)
+        joinCallback?.onFailure(code, msg)
     }
 
     /**
@@ -158,7 +158,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
         shouldSetRole: Boolean
     ) {
         mainHandler.post {
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = "thread id join = ${Thread.currentThread().id}"
             }
             // The callback is stored before the joined check, so a repeated join while joined
@@ -168,7 +168,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             // joined becomes true only in onJoinChannelSuccess or onRejoinChannelSuccess, so this
             // skips the join only after the engine has confirmed one.
             if (joined) return@post
-            YxFudao.instance.getClientLogApi()?.logSessionMessageCode(rtcChannel, uid)
+            YxFudao.clientLogApi?.logSessionMessageCode(rtcChannel, uid)
             rtcEngine?.apply {
                 if (shouldSetRole) {
                     // The role is changed only when shouldSetRole; otherwise the engine keeps its
@@ -205,7 +205,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
      */
     override fun playEffect(soundId: Int, filePath: String) {
         mainHandler.post {
-            YxFudao.instance.isDebugEnabled()
+            YxFudao.debugEnabled
             rtcEngine?.apply {
                 // Plays once at normal pitch, centred, at full gain, from the start, without
                 // publishing to the channel.
@@ -235,6 +235,10 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
         qosListener = listener
     }
 
+    override fun startAudioRecording(quality: Int, filePath: String) {
+        rtcEngine?.startAudioRecording(filePath, quality)
+    }
+
     override fun setClientRole(role: Int): Int {
         // Not posted; runs on the caller's thread. -1000 marks a missing engine here, unlike the
         // -100 used by join and the test paths.
@@ -250,7 +254,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
      * 在主线程!!!
      */
     override fun leave(closeVideo: Boolean) {
-        if (YxFudao.instance.isDebugEnabled()) {
+        if (YxFudao.debugEnabled) {
             val message = "thread id leave = ${Thread.currentThread().id}"
         }
         // joined and joinCallback are cleared before leaving, so a join result that arrives
@@ -259,7 +263,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
         // joins.
         joined = false
         joinCallback = null
-        YxFudao.instance.getClientLogApi()?.logLeave()
+        YxFudao.clientLogApi?.logLeave()
         rtcEngine?.apply {
             // Audio indication and, if asked, video are shut down before leaveChannel.
             audioImpl.close()
@@ -269,7 +273,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             // A non-zero result is only logged; local state was already reset above.
             val result = leaveChannel()
             if (result != 0) {
-                YxFudao.instance.getClientLogApi()?.logRtcCallCode(result)
+                YxFudao.clientLogApi?.logRtcCallCode(result)
             }
             // When video is kept open, preview restarts after leaving so the local view stays
             // live.
@@ -365,7 +369,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 startPreview()
                 val code = enableVideo()
                 if (code != Constants.ERR_OK) {
-                    if (YxFudao.instance.isDebugEnabled()) {
+                    if (YxFudao.debugEnabled) {
                         val message = "enable video  $code"
                     }
                 } else {
@@ -374,7 +378,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                     // and preview, and setLocalEnabled(true) is needed to send.
                     enableLocalVideo(false)
                     muteLocalVideoStream(true)
-                    YxFudao.instance.getClientLogApi()?.logVideoOpened(true)
+                    YxFudao.clientLogApi?.logVideoOpened(true)
                 }
             }
         }
@@ -402,7 +406,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             // Capture and mute are kept in step: true captures and publishes, false stops both.
             rtcEngine?.enableLocalVideo(enabled)
             rtcEngine?.muteLocalVideoStream(!enabled)
-            YxFudao.instance.getClientLogApi()?.logSessionFlag(enabled)
+            YxFudao.clientLogApi?.logSessionFlag(enabled)
         }
 
         /**
@@ -418,7 +422,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 enableLocalVideo(false)
                 muteLocalVideoStream(true)
                 disableVideo()
-                YxFudao.instance.getClientLogApi()?.logVideoOpened(false)
+                YxFudao.clientLogApi?.logVideoOpened(false)
             }
         }
 
@@ -466,7 +470,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             rtcEngine?.apply {
                 muteAllRemoteVideoStreams(mute)
             }
-            YxFudao.instance.getClientLogApi()?.logMuteAllRemoteVideo(mute)
+            YxFudao.clientLogApi?.logMuteAllRemoteVideo(mute)
         }
 
         override fun createLocalView(context: Context): VideoCanvas {
@@ -575,20 +579,20 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
     private val rtcHandler = object : IRtcEngineEventHandler() {
         override fun onApiCallExecuted(err: Int, api: String?, result: String?) {
             super.onApiCallExecuted(err, api, result)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = "rtc onApiCallExecuted $err api:$api result:$result"
             }
             if(err != 0){
-                YxFudao.instance.getClientLogApi()?.rtcOnApiCallExecuted(err, api, result)
+                YxFudao.clientLogApi?.rtcOnApiCallExecuted(err, api, result)
             }
         }
 
         override fun onAudioRouteChanged(routing: Int) {
             super.onAudioRouteChanged(routing)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc onAudioRouteChanged $routing"
             }
-            YxFudao.instance.getClientLogApi()?.logAudioRouteChanged(routing)
+            YxFudao.clientLogApi?.logAudioRouteChanged(routing)
         }
 
         override fun onAudioVolumeIndication(
@@ -617,7 +621,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
             super.onClientRoleChanged(oldRole, newRole)
-            YxFudao.instance.getClientLogApi()?.logSessionStartPair(oldRole, newRole)
+            YxFudao.clientLogApi?.logSessionStartPair(oldRole, newRole)
             channelListener?.onClientRoleChanged(oldRole, newRole)
         }
 
@@ -626,7 +630,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onConnectionLost() {
             super.onConnectionLost()
-            YxFudao.instance.getClientLogApi()?.logConnectionLost()
+            YxFudao.clientLogApi?.logConnectionLost()
             channelListener?.onConnectionLost()
         }
 
@@ -637,11 +641,11 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             super.onConnectionStateChanged(state, reason)
             val state2 = YxRTC.ConnectionState.fromValue(state)
             val reason2 = YxRTC.ConnectionReason.fromValue(reason)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc connection change $state2  $reason2 ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
-            channelListener?.onConnectionChanged(state2, reason2)
-            YxFudao.instance.getClientLogApi()?.rtcConnectionChanged(state2, reason2)
+            channelListener?.onConnectionStateChanged(state2, reason2)
+            YxFudao.clientLogApi?.rtcConnectionChanged(state2, reason2)
             // Every state except CONNECTED, including connecting and reconnecting, clears joined
             // and the heartbeat flag; onRejoinChannelSuccess sets joined again.
             when (state2) {
@@ -667,10 +671,10 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onError(err: Int) {
             super.onError(err)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = "rtc onError $err ${System.currentTimeMillis()} ${Thread.currentThread().id}"
             }
-            YxFudao.instance.getClientLogApi()?.logRtcError(err)
+            YxFudao.clientLogApi?.logRtcError(err)
             channelListener?.onError(err)
         }
 
@@ -679,7 +683,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onWarning(warn: Int) {
             super.onWarning(warn)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = "rtc onWarning $warn ${System.currentTimeMillis()}  ${Thread.currentThread().id}"
             }
         }
@@ -689,10 +693,10 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onFirstLocalAudioFrame(elapsed: Int) {
             super.onFirstLocalAudioFrame(elapsed)
-            YxFudao.instance.isDebugEnabled()
-            YxFudao.instance.getClientLogApi()?.logFirstLocalAudioFrame(elapsed)
+            YxFudao.debugEnabled
+            YxFudao.clientLogApi?.logFirstLocalAudioFrame(elapsed)
             mediaListener?.onFirstLocalAudioFrame()
-            audioTestListener?.onLocalAudioFrame()
+            audioTestListener?.onStartRecording()
         }
 
         /**
@@ -700,10 +704,10 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {
             super.onFirstRemoteAudioFrame(uid, elapsed)
-            YxFudao.instance.isDebugEnabled()
+            YxFudao.debugEnabled
             mediaListener?.onFirstRemoteAudioFrame()
-            audioTestListener?.onRemoteAudioFrame()
-            YxFudao.instance.getClientLogApi()?.logSessionEndPair(uid, elapsed)
+            audioTestListener?.onReceiveRecording()
+            YxFudao.clientLogApi?.logSessionEndPair(uid, elapsed)
         }
 
         /**
@@ -715,9 +719,9 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             elapsed: Int
         ) {
             super.onFirstLocalVideoFrame(width, height, elapsed)
-            YxFudao.instance.isDebugEnabled()
+            YxFudao.debugEnabled
             mediaListener?.onFirstLocalVideoFrame()
-            YxFudao.instance.getClientLogApi()?.logFirstLocalVideoFrame(elapsed)
+            YxFudao.clientLogApi?.logFirstLocalVideoFrame(elapsed)
 
         }
 
@@ -726,7 +730,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onTokenPrivilegeWillExpire(token: String?) {
             super.onTokenPrivilegeWillExpire(token)
-            YxFudao.instance.getClientLogApi()?.logTokenWillExpire(token)
+            YxFudao.clientLogApi?.logTokenWillExpire(token)
             channelListener?.onTokenWillExpire(token)
         }
 
@@ -735,47 +739,47 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onUserJoined(uid: Int, elapsed: Int) {
             super.onUserJoined(uid, elapsed)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc user join $uid ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
 
             channelListener?.onUserJoined(uid)
-            YxFudao.instance.getClientLogApi()?.logRtcCallPair(uid, elapsed)
+            YxFudao.clientLogApi?.logRtcCallPair(uid, elapsed)
         }
 
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
             super.onJoinChannelSuccess(channel, uid, elapsed)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc join channel success $uid ${System.currentTimeMillis()} ${Thread.currentThread().id}"
             }
             // joined is set before the callbacks, so listeners calling isJoined() already see
             // true.
             joined = true
-            joinCallback?.onJoinSuccess()
+            joinCallback?.onSuccess()
             channelListener?.onJoinChannelSuccess(channel)
-            audioTestListener?.onJoinChannelSuccess()
-            YxFudao.instance.getClientLogApi()?.logJoinChannelSuccess()
+            audioTestListener?.onJoinRtc()
+            YxFudao.clientLogApi?.logJoinChannelSuccess()
         }
 
         // 自己退出
         override fun onLeaveChannel(stats: RtcStats?) {
             super.onLeaveChannel(stats)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc leave channel success ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             joined = false
-            channelListener?.onLeaveChannel()
-            YxFudao.instance.getClientLogApi()?.logLeaveChannel()
+            channelListener?.onLeaveChannel(null)
+            YxFudao.clientLogApi?.logLeaveChannel()
         }
 
         override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
             super.onRejoinChannelSuccess(channel, uid, elapsed)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc rejoin channel success $channel $uid ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             joined = true
             channelListener?.onRejoinChannelSuccess(channel)
-            YxFudao.instance.getClientLogApi()?.logRejoinChannelSuccess()
+            YxFudao.clientLogApi?.logRejoinChannelSuccess()
         }
 
         /**
@@ -783,11 +787,11 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onUserOffline(uid: Int, reason: Int) {
             super.onUserOffline(uid, reason)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc user leave $uid ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             channelListener?.onUserOffline(uid, reason)
-            YxFudao.instance.getClientLogApi()?.logRtcCallPair(uid, reason)
+            YxFudao.clientLogApi?.logRtcCallPair(uid, reason)
         }
 
         /**
@@ -795,11 +799,11 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onUserEnableVideo(uid: Int, enabled: Boolean) {
             super.onUserEnableVideo(uid, enabled)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc user enable video $uid $enabled ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
-            mediaListener?.onUserEnableVideo(uid, enabled)
-            YxFudao.instance.getClientLogApi()?.logRtcCallFlag(uid, enabled)
+            mediaListener?.onUserEnableVideo(uid)
+            YxFudao.clientLogApi?.logRtcCallFlag(uid, enabled)
         }
 
         /**
@@ -807,12 +811,12 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onUserEnableLocalVideo(uid: Int, enabled: Boolean) {
             super.onUserEnableLocalVideo(uid, enabled)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc enable local video $uid $enabled ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             // This listener takes enabled before uid.
             mediaListener?.onUserEnableLocalVideo(enabled, uid)
-            YxFudao.instance.getClientLogApi()?.logSessionEndFlag(uid, enabled)
+            YxFudao.clientLogApi?.logSessionEndFlag(uid, enabled)
         }
 
         /**
@@ -820,11 +824,11 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onUserMuteAudio(uid: Int, muted: Boolean) {
             super.onUserMuteAudio(uid, muted)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc user mute audio $uid $muted"
             }
-            mediaListener?.onUserMuteAudio(muted)
-            YxFudao.instance.getClientLogApi()?.logSessionStartFlag(uid, muted)
+            mediaListener?.onUserMuteAudio(uid, muted)
+            YxFudao.clientLogApi?.logSessionStartFlag(uid, muted)
         }
 
         /**
@@ -832,9 +836,10 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onUserMuteVideo(uid: Int, muted: Boolean) {
             super.onUserMuteVideo(uid, muted)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc user mute video $uid $muted"
             }
+            mediaListener?.onUserMuteVideo(muted, uid)
         }
 
         /**
@@ -847,11 +852,11 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             elapsed: Int
         ) {
             super.onFirstRemoteVideoFrame(uid, width, height, elapsed)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc remote video frame $uid"
             }
             mediaListener?.onFirstRemoteVideoFrame(uid, width, height)
-            YxFudao.instance.getClientLogApi()?.logFirstRemoteVideoFrame(uid, elapsed)
+            YxFudao.clientLogApi?.logFirstRemoteVideoFrame(uid, elapsed)
         }
 
         /**
@@ -864,7 +869,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             elapsed: Int
         ) {
             super.onFirstRemoteVideoDecoded(uid, width, height, elapsed)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc remote video decode $uid"
             }
             mediaListener?.onFirstRemoteVideoDecoded(uid, width, height)
@@ -880,7 +885,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             rotation: Int
         ) {
             super.onVideoSizeChanged(uid, width, height, rotation)
-            mediaListener?.onVideoSizeChanged(width, height, rotation)
+            mediaListener?.onVideoSizeChanged(uid, width, height)
         }
 
         /**
@@ -893,7 +898,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             elapsed: Int
         ) {
             super.onRemoteVideoStateChanged(uid, state, reason, elapsed)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc remote video state $uid $state"
             }
             mediaListener?.onRemoteVideoStateChanged(state)
@@ -918,7 +923,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
 
         override fun onMicrophoneEnabled(enabled: Boolean) {
             super.onMicrophoneEnabled(enabled)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc onMicrophoneEnabled $enabled"
             }
             mediaListener?.onMicrophoneEnabled(enabled)
@@ -926,12 +931,12 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
 
         override fun onLocalVideoStats(stats: LocalVideoStats?) {
             super.onLocalVideoStats(stats)
-            YxFudao.instance.isDebugEnabled()
+            YxFudao.debugEnabled
         }
 
         override fun onRemoteVideoStats(stats: RemoteVideoStats?) {
             super.onRemoteVideoStats(stats)
-            YxFudao.instance.isDebugEnabled()
+            YxFudao.debugEnabled
         }
 
         /**
@@ -939,7 +944,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onRemoteAudioStats(stats: RemoteAudioStats?) {
             super.onRemoteAudioStats(stats)
-            YxFudao.instance.isDebugEnabled()
+            YxFudao.debugEnabled
             stats?.let {
                 qosListener?.onRemoteAudioStats(
                     YXRTCQosListener.RemoteAudioStats(
@@ -975,7 +980,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onLastmileProbeResult(result: LastmileProbeResult?) {
             super.onLastmileProbeResult(result)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc onLastmileProbeResult ${result?.state} 延迟 ${result?.rtt}"
             }
             // A null result ends here, after the debug message.
@@ -1008,7 +1013,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
 
         override fun onLastmileQuality(quality: Int) {
             super.onLastmileQuality(quality)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc onLastmileQuality  $quality"
             }
             // 1 and 2 both map to GOOD; values outside 0..6 map to UNKNOWN.
@@ -1022,7 +1027,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 else -> YxRTC.NetQualityState.UNKNOWN
             }
 
-            networkTestResultListener?.onNetQuality(state)
+            networkTestResultListener?.onNetQualityChanged(state)
         }
 
         /**
@@ -1060,17 +1065,17 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             rxQuality: Int
         ) {
             super.onNetworkQuality(uid, txQuality, rxQuality)
-            if (YxFudao.instance.isDebugEnabled()) {
+            if (YxFudao.debugEnabled) {
                 val message = " rtc onNetworkQuality $uid txQuality $txQuality rxQuality $rxQuality"
             }
             // uid 0 uses the overload without a uid; other uids are passed as a string. Only
             // txQuality reaches networkQualityListener.
             if (uid == 0) {
                 qosListener?.onRemoteNetworkQuality(YXRTCQosListener.NetworkQuality(uid, txQuality, rxQuality))
-                networkQualityListener?.onNetworkQuality(txQuality)
+                networkQualityListener?.onLocalNetworkQuality(txQuality)
             } else {
                 qosListener?.onLocalNetworkQuality(YXRTCQosListener.NetworkQuality(uid, txQuality, rxQuality))
-                networkQualityListener?.onNetworkQuality(txQuality, uid.toString())
+                networkQualityListener?.onUserNetworkQuality(txQuality, uid.toString())
             }
         }
     }

@@ -70,22 +70,22 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
 
     override fun leave() {
-        YxFudao.logApi?.onRtmLeave()
+        YxFudao.clientLogApi?.onRtmLeave()
         channel?.leave(object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
-                if (YxFudao.isDebugEnabled) {
+                if (YxFudao.debugEnabled) {
                     // debug message, built but not emitted
                     val message = "rtm  leave success ${Thread.currentThread()}"
                 }
-                YxFudao.logApi?.onRtmLeaveSuccess()
+                YxFudao.clientLogApi?.onRtmLeaveSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                if (YxFudao.isDebugEnabled) {
+                if (YxFudao.debugEnabled) {
                     val message = "rtm  leave failed"
                 }
                 errorInfo?.let {
-                    YxFudao.logApi?.onRtmLeaveFailure(it.errorCode)
+                    YxFudao.clientLogApi?.onRtmLeaveFailure(it.errorCode)
                 }
                 // The channel field is cleared only in this failure branch.
                 channel = null
@@ -103,10 +103,10 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         }
 
         override fun onMemberCountUpdated(memberCount: Int) {
-            if (YxFudao.isDebugEnabled) {
+            if (YxFudao.debugEnabled) {
                 val message = "rtmChannelListener onMemberCountUpdated $memberCount"
             }
-            YxFudao.logApi?.onRtmMemberCountUpdated(memberCount)
+            YxFudao.clientLogApi?.onRtmMemberCountUpdated(memberCount)
             // Only the earliest-added listener still registered gets the event. Later listeners
             // are ignored until the ones before them are removed. The same applies to every
             // listener queue in this class.
@@ -120,20 +120,20 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         }
 
         override fun onMemberJoined(member: RtmChannelMember?) {
-            if (YxFudao.isDebugEnabled) {
+            if (YxFudao.debugEnabled) {
                 val message = "rtmChannelListener onMemberJoined ${member?.userId}"
             }
-            YxFudao.logApi?.onRtmMemberJoined(member?.userId)
+            YxFudao.clientLogApi?.onRtmMemberJoined(member?.userId)
             // A null userId reaches the listener as "", while the log receives the raw nullable
             // value.
             memberChangeListeners.firstOrNull()?.onMemberJoined(member?.userId ?: "")
         }
 
         override fun onMemberLeft(member: RtmChannelMember?) {
-            if (YxFudao.isDebugEnabled) {
+            if (YxFudao.debugEnabled) {
                 val message = "rtmChannelListener onMemberLeft ${member?.userId}"
             }
-            YxFudao.logApi?.onRtmMemberLeft(member?.userId)
+            YxFudao.clientLogApi?.onRtmMemberLeft(member?.userId)
             memberChangeListeners.firstOrNull()?.onMemberLeft(member?.userId ?: "")
         }
 
@@ -158,12 +158,12 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
     override fun login(rtmToken: String, userId: String, callBack: YxRTM.LoginRtmCallBack) {
         AgoraRTMClientHolder.login(rtmToken, userId, object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
-                YxFudao.logApi?.onRtmLoginSuccess()
+                YxFudao.clientLogApi?.onRtmLoginSuccess()
                 callBack.onSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
-                YxFudao.logApi?.onRtmLoginFailure(errorInfo.errorCode)
+                YxFudao.clientLogApi?.onRtmLoginFailure(errorInfo.errorCode)
                 callBack.onFailure(errorInfo.errorCode)
             }
         })
@@ -175,12 +175,12 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         channel?.release()
         AgoraRTMClientHolder.logout(object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
-                YxFudao.logApi?.onRtmLogoutSuccess()
+                YxFudao.clientLogApi?.onRtmLogoutSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
                 // A null error is logged as code 0.
-                YxFudao.logApi?.onRtmLogoutFailure(errorInfo?.errorCode ?: 0)
+                YxFudao.clientLogApi?.onRtmLogoutFailure(errorInfo?.errorCode ?: 0)
             }
         })
     }
@@ -248,40 +248,40 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
     }
 
     override fun joinChannel(roomId: String, callback: YxRTM.JoinRtmChannelCallBack) {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             val message = "rtm join $channel"
         }
-        YxFudao.logApi?.onRtmJoin(roomId)
+        YxFudao.clientLogApi?.onRtmJoin(roomId)
         // Each call creates a new channel and replaces the field, so later send, leave and
         // getMembers act on the most recent room.
         this.channel = rtmClient.createChannel(roomId, channelListener)
         channel?.join(object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
-                if (YxFudao.isDebugEnabled) {
+                if (YxFudao.debugEnabled) {
                     val message = "rtm join success ${Thread.currentThread()}"
                 }
                 callback.onSuccess()
-                YxFudao.logApi?.onRtmJoinSuccess()
+                YxFudao.clientLogApi?.onRtmJoinSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
-                if (YxFudao.isDebugEnabled) {
+                if (YxFudao.debugEnabled) {
                     val message = "rtm join onFailure ${errorInfo.errorCode}"
                 }
                 callback.onFailure(errorInfo.errorCode, errorInfo.errorDescription)
-                YxFudao.logApi?.onRtmJoinFailure(errorInfo.errorCode)
+                YxFudao.clientLogApi?.onRtmJoinFailure(errorInfo.errorCode)
             }
         })
     }
 
     override fun getMembers(successCallback: (List<String?>?) -> Unit, errorCallback: (ErrorInfo?) -> Unit) {
-        if (YxFudao.isDebugEnabled) {
+        if (YxFudao.debugEnabled) {
             val message = "rtm getMembers ${Thread.currentThread()}"
         }
-        YxFudao.logApi?.onRtmGetMembers()
+        YxFudao.clientLogApi?.onRtmGetMembers()
         channel?.getMembers(object : ResultCallback<MutableList<RtmChannelMember>?> {
             override fun onSuccess(member: MutableList<RtmChannelMember>?) {
-                if (YxFudao.isDebugEnabled) {
+                if (YxFudao.debugEnabled) {
                     val message = "getMembers  onSuccess ${member?.size} ${Thread.currentThread()}"
                 }
                 // A null member list is passed on as null and an empty list as an empty list.
@@ -294,16 +294,16 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     idList
                 } else null
                 successCallback(ids)
-                YxFudao.logApi?.onRtmGetMembersSuccess(ids)
+                YxFudao.clientLogApi?.onRtmGetMembersSuccess(ids)
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                if (YxFudao.isDebugEnabled) {
+                if (YxFudao.debugEnabled) {
                     val message = "getMembers  onFailure"
                 }
                 errorCallback(errorInfo)
                 errorInfo?.let {
-                    YxFudao.logApi?.onRtmGetMembersFailure(errorInfo.errorCode)
+                    YxFudao.clientLogApi?.onRtmGetMembersFailure(errorInfo.errorCode)
                 }
             }
         })
@@ -322,14 +322,14 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     // Each local invitation outcome (accepted, refused, cancelled, failed) clears
                     // this back to null.
                     this@CallImpl.localInvitation = invitation
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onLocalInvitationReceivedByPeer"
                     }
-                    callerListener?.onReceivedByPeer()
+                    callerListener?.onCallStart()
                 }
 
                 override fun onLocalInvitationCanceled(invitation: LocalInvitation) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onLocalInvitationCanceled"
                     }
                     localInvitation = null
@@ -337,28 +337,28 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
                 override fun onLocalInvitationFailure(invitation: LocalInvitation, errorCode: Int) {
                     localInvitation = null
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onLocalInvitationFailure $errorCode"
                     }
                     // Local invitation failures pass an empty description to the listener.
-                    callerListener?.onFailure(errorCode, "")
+                    callerListener?.onCallFailed(errorCode, "")
                 }
 
                 override fun onRemoteInvitationReceived(invitation: RemoteInvitation) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onRemoteInvitationReceived"
                     }
                     remoteInvitation = invitation
                     // The content is treated as Base64 (NO_WRAP) of UTF-8 text, the same encoding
                     // invite applies, so both peers must use this scheme.
                     val content = Base64.decode(invitation.content, Base64.NO_WRAP)
-                    calledListener?.onInvitationReceived(invitation.callerId, content.toString(Charsets.UTF_8))
+                    calledListener?.onCalled(invitation.callerId, content.toString(Charsets.UTF_8))
 
                 }
 
                 override fun onRemoteInvitationAccepted(remoteInvitation: RemoteInvitation?) {
                     this@CallImpl.remoteInvitation = null
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onRemoteInvitationAccepted"
                     }
                     callResultCallback?.onSuccess()
@@ -366,14 +366,14 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 }
 
                 override fun onRemoteInvitationRefused(remoteInvitation: RemoteInvitation?) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onRemoteInvitationRefused"
                     }
                     this@CallImpl.remoteInvitation = null
                 }
 
                 override fun onRemoteInvitationFailure(invitation: RemoteInvitation, errorCode: Int) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onRemoteInvitationFailure $errorCode"
                     }
                     this@CallImpl.remoteInvitation = null
@@ -381,7 +381,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     // cleared so it fires at most once. Otherwise it goes to the called side's
                     // listener.
                     if (callResultCallback == null) {
-                        calledListener?.onFailure(errorCode, "")
+                        calledListener?.onCallFailed(errorCode, "")
                     } else {
                         callResultCallback!!.onFailure(errorCode, "")
                         callResultCallback = null
@@ -389,14 +389,14 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 }
 
                 override fun onRemoteInvitationCanceled(invitation: RemoteInvitation) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onRemoteInvitationCanceled"
                     }
                     this@CallImpl.remoteInvitation = null
                     if (callResultCallback == null) {
                         // A remote cancel is reported with the fixed code 20, the same code used
                         // for a refused local invitation.
-                        calledListener?.onFailure(20, "")
+                        calledListener?.onCallFailed(20, "")
                     } else {
                         callResultCallback!!.onFailure(20, "")
                         callResultCallback = null
@@ -404,7 +404,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 }
 
                 override fun onLocalInvitationAccepted(invitation: LocalInvitation, response: String?) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onLocalInvitationAccepted $response"
                     }
                     this@CallImpl.localInvitation = null
@@ -412,18 +412,18 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     // non-null response must be Base64 of UTF-8 text, matching what accept sends.
                     if (response != null) {
                         val content = Base64.decode(response, Base64.NO_WRAP)
-                        callerListener?.onAccepted(content.toString(Charsets.UTF_8))
+                        callerListener?.onCallResponse(content.toString(Charsets.UTF_8))
                     }
                 }
 
                 override fun onLocalInvitationRefused(invitation: LocalInvitation, response: String?) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "onLocalInvitationRefused "
                     }
                     this@CallImpl.localInvitation = null
                     // A refusal is reported as a failure with the fixed code 20. The peer's
                     // response text is not passed on.
-                    callerListener?.onFailure(20, "")
+                    callerListener?.onCallFailed(20, "")
 
                 }
             })
@@ -449,7 +449,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 }
 
                 override fun onFailure(p0: ErrorInfo?) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "call onFailure $p0"
                     }
                     localInvitation = null
@@ -458,7 +458,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     // so callers get one offset code range for local call operations. Nothing is
                     // reported when the SDK passes a null error.
                     p0?.let { errorInfo ->
-                        listener.onFailure(errorInfo.errorCode + 10, errorInfo.errorDescription)
+                        listener.onCallFailed(errorInfo.errorCode + 10, errorInfo.errorDescription)
                     }
                 }
             })
@@ -473,11 +473,11 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 }
 
                 override fun onFailure(p0: ErrorInfo?) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "cancel onFailure $p0"
                     }
                     p0?.let {
-                        callBack.onFailure(it.errorCode + 10, it.errorDescription)
+                        callBack.onError(it.errorCode + 10, it.errorDescription)
                     }
                 }
 
@@ -501,11 +501,11 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     }
 
                     override fun onFailure(p0: ErrorInfo?) {
-                        if (YxFudao.isDebugEnabled) {
+                        if (YxFudao.debugEnabled) {
                             val message = "accept onFailure $p0"
                         }
                         p0?.let { errorInfo ->
-                            callBack.onFailure(errorInfo.errorCode + 10, errorInfo.errorDescription)
+                            callBack.onError(errorInfo.errorCode + 10, errorInfo.errorDescription)
                             callResultCallback = null
                         }
 
@@ -522,13 +522,13 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 }
 
                 override fun onFailure(p0: ErrorInfo?) {
-                    if (YxFudao.isDebugEnabled) {
+                    if (YxFudao.debugEnabled) {
                         val message = "refuse onFailure $p0"
                     }
                     p0?.let {
                         // Unlike invite, cancel and accept, a refuse failure passes the SDK error
                         // code through unshifted.
-                        callBack.onFailure(it.errorCode, it.errorDescription)
+                        callBack.onError(it.errorCode, it.errorDescription)
                     }
                 }
 
@@ -542,11 +542,11 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         override fun onConnectionStateChanged(state: Int, reason: Int) {
             val rtmState = YxRTM.ConnectionState.fromValue(state)
             val rtmReason = YxRTM.ConnectionChangeReason.fromValue(reason)
-            if (YxFudao.isDebugEnabled) {
+            if (YxFudao.debugEnabled) {
                 val message = "FudaoActivity state == $rtmState, reason == $rtmReason"
             }
             connectionStateListeners.firstOrNull()?.onConnectionStateChanged(rtmState, rtmReason)
-            YxFudao.logApi?.onRtmConnectionStateChanged(rtmState, rtmReason)
+            YxFudao.clientLogApi?.onRtmConnectionStateChanged(rtmState, rtmReason)
             // An aborted connection triggers a full logout, which also releases the current
             // channel. Every state other than CONNECTED counts as disconnected.
             when (rtmState) {

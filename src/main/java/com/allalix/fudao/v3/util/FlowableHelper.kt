@@ -25,11 +25,11 @@ internal object FlowableHelper {
         username: String
     ): Flowable<JoinRoomResp> {
         return login(rtm, username, true)
-            .c(io.reactivex.schedulers.Schedulers.b())
-            .i {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .flatMap {
                 roomService.joinRoom(JoinRoomReq(lessonToken))
             }
-            .i { r ->
+            .flatMap { r ->
                 RtApiUmengEvent.report("rt_api_room_join", r.code)
                 // Success needs both code 0 and non-null data. Code 0 with null data falls to the
                 // else branch and becomes JOIN_ROOM_ERROR with offset 0.
@@ -106,14 +106,14 @@ internal object FlowableHelper {
      * which exception family any failure is reported as.
      */
     fun login(rtm: YxRTM, username: String, isJoinRoom: Boolean): Flowable<Int> {
-        val rtmLoginCnts = rtm.isLoggedIn()
+        val rtmLoginCnts = rtm.isConnected()
         return if (rtmLoginCnts) {
             Flowable.just(0)
         } else {
             // A token is requested only when not logged in. Its failure ends the stream before
             // rtm.login is called.
             getRtmToken(isJoinRoom)
-                .i { rtmTokenResp ->
+                .flatMap { rtmTokenResp ->
                     Flowable.create({ emitter ->
                         rtm.login(rtmTokenResp.rtmToken, username, object : YxRTM.LoginRtmCallBack {
                             // Success emits exactly one 0 and then completes, the same value as
@@ -160,8 +160,8 @@ internal object FlowableHelper {
     private fun getRtmToken(isJoinRoom: Boolean): Flowable<RtmTokenResp> {
         return createService(clazz = UserStateService::class.java)
             .getRtmToken()
-            .c(io.reactivex.schedulers.Schedulers.b())
-            .i { r ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .flatMap { r ->
                 RtApiUmengEvent.report("rt_api_user_rtm_token", r.code)
                 // Same success rule as joining: code 0 with null data counts as failure.
                 if (r.code == 0 && r.data != null) {
@@ -207,7 +207,7 @@ internal object FlowableHelper {
      */
     fun call(rtm: YxRTM, userId: String, content: String): Flowable<CreateQAResp> {
         return Flowable.create({ emitter ->
-            rtm.callManager().call(userId, content,
+            rtm.call.invite(userId, content,
                 object : YxRTM.CallerListener {
                     override fun onCallStart() {
 
@@ -261,7 +261,7 @@ internal object FlowableHelper {
      */
     fun accept(rtm: YxRTM, response: CreateQAResp): Flowable<CreateQAResp> {
         return Flowable.create({ emitter ->
-            rtm.callManager()
+            rtm.call
                 .accept(GsonHolder.toJson(response), object : YxRTM.CallResultCallBack {
                     override fun onSuccess() {
                         emitter.onNext(response)

@@ -9,7 +9,7 @@ const val TAG = "fudao-sdk"
  * The lambda runs only when debug is enabled, so building the throwable costs nothing otherwise.
  */
 internal inline fun logError(crossinline call: () -> Throwable) {
-    if (YxFudao.instance.isDebugEnabled()) {
+    if (YxFudao.debugEnabled) {
         Log.e(TAG, "", call())
     }
 }
@@ -18,14 +18,14 @@ internal inline fun logError(crossinline call: () -> Throwable) {
  * crossinline keeps the lambda from returning out of the caller.
  */
 internal inline fun logDebug(crossinline call: () -> String) {
-    if (YxFudao.instance.isDebugEnabled()) {
+    if (YxFudao.debugEnabled) {
         // The message is built but not written out.
         call()
     }
 }
 
 internal inline fun logThrowable(crossinline call: () -> Throwable) {
-    if (YxFudao.instance.isDebugEnabled()) {
+    if (YxFudao.debugEnabled) {
         // The throwable is built but not written out.
         call()
     }

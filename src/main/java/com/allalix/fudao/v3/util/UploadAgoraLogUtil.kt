@@ -74,7 +74,7 @@ object UploadAgoraLogUtil {
 
                 if (nameFilter.isNullOrEmpty() || f.name.contains(nameFilter)) {
 
-                    YxFudao.instance.isDebugEnabled().whatIfTrue {
+                    YxFudao.debugEnabled.whatIfTrue {
                         loge { "zip file ${f.name}" }
                     }
 
@@ -127,7 +127,7 @@ object UploadAgoraLogUtil {
         // stays on disk.
         var zippedFile: File? = null
 
-        val subscribe = createZipFlowable(path, nameFilter).i {
+        val subscribe = createZipFlowable(path, nameFilter).flatMap {
 
             zippedFile = it.second
 
@@ -141,20 +141,20 @@ object UploadAgoraLogUtil {
             if (url.isNotEmpty()) {
                 // Deleted only when the upload returned a non-empty URL.
                 zippedFile?.delete()
-                YxFudao.instance.clientLogApi?.logSessionMessagePair(url, sessionId)
+                YxFudao.clientLogApi?.logSessionMessagePair(url, sessionId)
                 // The callback runs on every outcome: success, empty URL, or error.
                 function?.invoke()
             } else {
-                YxFudao.instance.clientLogApi?.logSessionMessagePair("上传失败", sessionId)
+                YxFudao.clientLogApi?.logSessionMessagePair("上传失败", sessionId)
                 function?.invoke()
             }
         }, Consumer { throwable: Throwable ->
-            YxFudao.instance.clientLogApi?.logSessionMessagePair(throwable.toString(), sessionId)
+            YxFudao.clientLogApi?.logSessionMessagePair(throwable.toString(), sessionId)
             function?.invoke()
         })
 
         // When disposable is null, the caller does not track the subscription.
-        disposable?.b(subscribe)
+        disposable?.add(subscribe)
     }
 
     private fun createZipFlowable(path: String, nameFilter: CharSequence? = ""): Flowable<Pair<Boolean, File>> {
