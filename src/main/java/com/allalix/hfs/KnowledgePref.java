@@ -24,4 +24,26 @@ public class KnowledgePref {
     public static boolean isStudentInfoReady(){
         return StudentInfoSPCache.isMember();
     }
+
+    /**
+     * The child's grade (e.g. 初一) that the homework answers are asked for.
+     */
+    public static String getUserGrade() {
+        return StudentInfoSPCache.getStudentGrade();
+    }
+
+    public static String getStudentName() {
+        return StudentInfoSPCache.getStudentName();
+    }
+
+    /**
+     * The period of the child's textbook, which the question bank's textbook choices are asked for.
+     */
+    public static String getKbPref() {
+        return getBookPeriod();
+    }
+
+    public static String getGrade() {
+        return getUserGrade();
+    }
 }
