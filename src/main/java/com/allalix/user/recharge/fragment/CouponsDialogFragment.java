@@ -51,7 +51,7 @@ public class CouponsDialogFragment extends BaseDialogFragment {
             return;
         }
         Coupons selectedCoupon = ((VIPFragment) this.getParentFragment()).getSelectedCoupon();
-        List<Coupons> couponList = ((VIPFragment) this.getParentFragment()).getCouponList();
+        List<Coupons> couponList = ((VIPFragment) this.getParentFragment()).getAvailableCoupons();
         adapter=new CouponsAdapter(selectedCoupon);
         recyclerView.setAdapter(adapter);
         adapter.setCoupons(couponList);
@@ -151,7 +151,7 @@ public class CouponsDialogFragment extends BaseDialogFragment {
             float couponValue=item.getDiscountType()==1?item.getDiscountValue():item.getDiscountValue()*100;
             // For example, a fraction of 0.85 becomes 85 and is formatted to two decimals next to
             // "%".
-            String couponValueStr= CommonUtils.formatNumber(couponValue,2);
+            String couponValueStr= CommonUtils.formatFloat(couponValue,2);
             helper.setText(R.id.tvCoupons,couponValueStr);
 
         }

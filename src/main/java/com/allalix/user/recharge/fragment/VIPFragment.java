@@ -126,7 +126,7 @@ public class VIPFragment extends BaseFragment implements PaymentContract.ReCharg
         if (refresh) {
             selectedCoupon = null;
             loadRePaymentInfo();
-            presenter.loadCoupons(Good.MEMBERSHIP);
+            presenter.selectGood(Good.MEMBERSHIP);
             refresh = false;
             refreshPrice();
         }
@@ -377,7 +377,7 @@ public class VIPFragment extends BaseFragment implements PaymentContract.ReCharg
     public PaymentsResult paymentsResult;
 
     @Override
-    public void onPayResult(YxHttpResult<PaymentsResult> result) {
+    public void showPaymentResult(YxHttpResult<PaymentsResult> result) {
         if (result == null) {
             Toast.makeText(getActivity(), R.string.error_msg_network, Toast.LENGTH_SHORT).show();
         } else if (result.getCode() == 0) {
@@ -419,7 +419,7 @@ public class VIPFragment extends BaseFragment implements PaymentContract.ReCharg
         boxWx.setSelected(payType == 14);
         boxAlipay.setSelected(payType == 111);
         // Persists the choice so that the next opening of the page restores it.
-        HfsCommonPref.setStudentStringAt(payType,GOOD_TYPE_VIP);
+        StudentInfoSPCache.setLastPayType(payType,GOOD_TYPE_VIP);
     }
 
     public final void resetGoodSelection() {
@@ -455,7 +455,7 @@ public class VIPFragment extends BaseFragment implements PaymentContract.ReCharg
         rechargeActivity = (RechargeActivity) getActivity();
 
         btnPay.setOnClickListener(v -> {
-            if (ShieldUtil.isShielded(getContext())) {
+            if (ShieldUtil.checkKedaShield(getContext())) {
                 return;
             }
             // -1 means no stored payment method, so payment is refused until one is picked.
@@ -472,7 +472,7 @@ public class VIPFragment extends BaseFragment implements PaymentContract.ReCharg
         boxAlipay.setSelected(payType == 111);
         xieyiTv.setText(Html.fromHtml(getString(R.string.pay_agreement)));
 
-        presenter.loadCoupons(Good.MEMBERSHIP);
+        presenter.selectGood(Good.MEMBERSHIP);
 
         GlideUtil.loadImage(getActivity(), HfsCommonPref.getUserAvatar(), R.drawable.mine_img_avatar_defalt, avatarIv);
 
@@ -537,12 +537,12 @@ public class VIPFragment extends BaseFragment implements PaymentContract.ReCharg
         xieyiTv.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("url", Constants.mobileWebUrl("pages/agreement/index"));
-            startActivityWithEvent(intent, "wd_hfstk_self_in");
+            startActivityWithEventId(intent, "wd_hfstk_self_in");
         });
         moreZxTv.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("url", Constants.mobileWebUrl("pages/mine/comparison"));
-            startActivityWithEvent(intent, "wd_hfstk_self_in");
+            startActivityWithEventId(intent, "wd_hfstk_self_in");
         });
     }
 
@@ -570,7 +570,7 @@ public class VIPFragment extends BaseFragment implements PaymentContract.ReCharg
         // Clamps the amount at 0, so a flat coupon worth more than the good never yields a
         // negative price.
         amount = amount - discounts > 0 ? amount - discounts : 0;
-        float studyAmount = HfsCommonPref.getXuebiBalance();
+        float studyAmount = HfsCommonPref.getStudentFloatValue();
         if (studyAmount > 0) {
             xbLayout.setVisibility(View.VISIBLE);
             // Coins cover at most what is left after the coupon. With 80 left and a balance of
