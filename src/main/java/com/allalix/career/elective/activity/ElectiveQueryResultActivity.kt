@@ -82,9 +82,9 @@ class ElectiveQueryResultActivity : BaseActivity(), ElectiveQueryResultView {
     }
 
     fun setupRefreshLayout() {
-        refreshLayout.Z(false)
+        refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun h(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // A further page is requested only once the list already holds rows. With an empty
                 // list nothing is sent and the page number stays put.
                 val size = adapter.data.size
@@ -95,7 +95,7 @@ class ElectiveQueryResultActivity : BaseActivity(), ElectiveQueryResultView {
                 }
             }
 
-            override fun j(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
         })
     }
@@ -128,7 +128,7 @@ class ElectiveQueryResultActivity : BaseActivity(), ElectiveQueryResultView {
         // formatting.
         searchResultDescView.text =
                 "按照如下筛选条件，可填报${entity.major_count}个专业，可以" +
-                        "选择${CommonUtils.formatDecimal(entity.major_pr * 100, 2)}" +
+                        "选择${CommonUtils.formatDecimal((entity.major_pr * 100).toDouble(), 2)}" +
                         "%的大学专业，其中本科院校" +
                         entity.college_count_1 +
                         "所，专科院校" +
@@ -155,13 +155,13 @@ class ElectiveQueryResultActivity : BaseActivity(), ElectiveQueryResultView {
             if (entity.list.isNotEmpty()) {
                 noDateView.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
-                refreshLayout.v()
+                refreshLayout.finishLoadMore()
                 adapter.addData(entity.list)
             } else {
                 // An empty page keeps the rows already shown. The page number is stepped back so
                 // the next attempt asks for the same page again.
                 if (adapter.data.isNotEmpty()) {
-                    refreshLayout.v()
+                    refreshLayout.finishLoadMore()
                 } else {
                     noDateView.visibility = View.VISIBLE
                     recyclerView.visibility = View.GONE
@@ -180,7 +180,7 @@ class ElectiveQueryResultActivity : BaseActivity(), ElectiveQueryResultView {
             }
         } else {
             if (adapter.data.isNotEmpty()) {
-                refreshLayout.l(false)
+                refreshLayout.finishLoadMore()
             } else {
                 noDateView.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE

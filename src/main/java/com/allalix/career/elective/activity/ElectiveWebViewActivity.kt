@@ -112,7 +112,7 @@ class ElectiveWebViewActivity : BaseActivity() {
     }
 
     private fun isCookieDomainUrl(target: String): Boolean {
-        val host = Uri.parse(target).host?.toLowerCase(Locale.ROOT) ?: return false
+        val host = Uri.parse(target).host?.lowercase(Locale.ROOT) ?: return false
         return host == cookieDomain.trimStart('.') || host.endsWith(cookieDomain)
     }
 

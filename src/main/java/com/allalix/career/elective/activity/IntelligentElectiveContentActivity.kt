@@ -171,7 +171,7 @@ class IntelligentElectiveContentActivity : BaseActivity(), IntelligentElectiveCo
         // is clamped by blendColor.
         scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
 
-            val fraction = scrollY / show
+            val fraction = scrollY / show.toFloat()
             titleBar6.setBackgroundColor(blendColor(startBgColor, endBgColor, fraction))
             titleBar6.titleView.setTextColor(blendColor(startTextColor, endTextColor, fraction))
 

@@ -97,7 +97,7 @@ class IntelligentElectiveMainActivity : BaseActivity(), IntelligentElectiveMainV
             // test and wipes the saved wish majors.
             clearSelectionRecord(firstBt.text.toString())
             UserInfoSPCache.setSyElectiveTest(true)
-            IntelligentElectiveContentActivity.start(this@IntelligentElectiveMainActivity, 0)
+            IntelligentElectiveContentActivity.launch(this@IntelligentElectiveMainActivity, 0)
         }
         secondBt.onClick {
             if (!CareerClickUtil.checkCareerAccess(this@IntelligentElectiveMainActivity, false)) {
@@ -106,7 +106,7 @@ class IntelligentElectiveMainActivity : BaseActivity(), IntelligentElectiveMainV
             UmengEvent.onEvent(this@IntelligentElectiveMainActivity, "sygh_xkzd_znxk_Btest2nd")
             clearSelectionRecord(secondBt.text.toString())
             UserInfoSPCache.setSyElectiveTest(true)
-            IntelligentElectiveContentActivity.start(this@IntelligentElectiveMainActivity, 1)
+            IntelligentElectiveContentActivity.launch(this@IntelligentElectiveMainActivity, 1)
 
         }
         thirdBt.onClick {
@@ -116,7 +116,7 @@ class IntelligentElectiveMainActivity : BaseActivity(), IntelligentElectiveMainV
             UmengEvent.onEvent(this@IntelligentElectiveMainActivity, "sygh_xkzd_znxk_Btest3rd")
             clearSelectionRecord(thirdBt.text.toString())
             UserInfoSPCache.setSyElectiveTest(true)
-            IntelligentElectiveContentActivity.start(this@IntelligentElectiveMainActivity, 2)
+            IntelligentElectiveContentActivity.launch(this@IntelligentElectiveMainActivity, 2)
         }
     }
 

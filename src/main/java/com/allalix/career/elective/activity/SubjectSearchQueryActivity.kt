@@ -54,11 +54,11 @@ class SubjectSearchQueryActivity : BaseActivity(), SubjectSearchQueryView {
         } else {
             if (result.result.isNotEmpty()) {
                 noDataView.visibility = View.GONE
-                refreshLayout.v()
+                refreshLayout.finishLoadMore()
                 adapter.addData(result.result)
             } else {
                 if (adapter.data.isNotEmpty()) {
-                    refreshLayout.v()
+                    refreshLayout.finishLoadMore()
                 } else {
                     noDataView.visibility = View.VISIBLE
                 }
@@ -76,7 +76,7 @@ class SubjectSearchQueryActivity : BaseActivity(), SubjectSearchQueryView {
             }
         } else {
             if (adapter.data.isNotEmpty()) {
-                refreshLayout.l(false)
+                refreshLayout.finishLoadMore()
             } else {
                 noDataView.visibility = View.VISIBLE
             }
@@ -97,12 +97,12 @@ class SubjectSearchQueryActivity : BaseActivity(), SubjectSearchQueryView {
     }
 
     private fun initRefreshLayout() {
-        refreshLayout.Z(false)
+        refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun j(refresh: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
 
-            override fun h(refresh: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more only runs when rows are already listed, so there is no paging after an
                 // empty first result.
                 if (adapter.data.isNotEmpty()) {

@@ -241,7 +241,7 @@ public final class SubjectSelectionActivity extends BaseActivity {
 		if(this.selectedSubjects.size() < 3) {
 			canAdd = true;
 		} else {
-			toast("最多只能选三个选科哦！");
+			showToast("最多只能选三个选科哦！");
 			canAdd = false;
 		}
 

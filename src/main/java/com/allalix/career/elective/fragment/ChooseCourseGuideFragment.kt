@@ -124,7 +124,7 @@ class ChooseCourseGuideFragment : BaseFragment(), View.OnClickListener {
                 }
             })
 
-        gsyVideoOptionBuilder.a(videoPlayer)
+        gsyVideoOptionBuilder.build(videoPlayer)
 
         videoPlayer.fullscreenButton
             .setOnClickListener { onFullscreenClick(it) }
@@ -268,14 +268,14 @@ class ChooseCourseGuideFragment : BaseFragment(), View.OnClickListener {
         if (viewId == R.id.intelligenceElectiveRl) {
             activity?.let {
                 // Navigation and the event only happen when checkClick returns true.
-                if (CareerClickUtil.checkClick(it, false, false)) {
+                if (CareerClickUtil.checkCareerAccess(it, false, false)) {
                     UmengEvent.onEvent(it, "sygh_xkzd_Bznxk")
                     it.startActivity(Intent(it, IntelligentElectiveMainActivity::class.java))
                 }
             }
         } else if (viewId == R.id.professionalMapLl) {
             activity?.let {
-                if (CareerClickUtil.checkClick(it, false, false)) {
+                if (CareerClickUtil.checkCareerAccess(it, false, false)) {
                     val intent = Intent(it, WebViewActivity::class.java)
                     intent.putExtra("url", Constants.syWebUrl("#/professionMap"))
                     it.startActivity(intent)
@@ -283,7 +283,7 @@ class ChooseCourseGuideFragment : BaseFragment(), View.OnClickListener {
             }
         } else if (viewId == R.id.occupationMapLl) {
             activity?.let {
-                if (CareerClickUtil.checkClick(it, false, false)) {
+                if (CareerClickUtil.checkCareerAccess(it, false, false)) {
                     val intent = Intent(it, WebViewActivity::class.java)
                     intent.putExtra("url", Constants.syWebUrl("#/jobMap"))
                     it.startActivity(intent)
@@ -291,7 +291,7 @@ class ChooseCourseGuideFragment : BaseFragment(), View.OnClickListener {
             }
         } else if (viewId == R.id.electiveQueryLl) {
             activity?.let {
-                if (CareerClickUtil.checkClick(it, false, false)) {
+                if (CareerClickUtil.checkCareerAccess(it, false, false)) {
                     // A parent client gets from=2, anyone else from=1, e.g.
                     // "#/selectQuerySy?from=2".
                     val from = if (HfsApp.getInstance().isParentClient()) 2 else 1
@@ -302,7 +302,7 @@ class ChooseCourseGuideFragment : BaseFragment(), View.OnClickListener {
             }
         } else if (viewId == R.id.decisionBalanceLl) {
             activity?.let {
-                if (CareerClickUtil.checkClick(it, false, false)) {
+                if (CareerClickUtil.checkCareerAccess(it, false, false)) {
                     val intent = Intent(it, WebViewActivity::class.java)
                     intent.putExtra("url", Constants.syWebUrl("#/balanceList"))
                     it.startActivity(intent)
@@ -315,7 +315,7 @@ class ChooseCourseGuideFragment : BaseFragment(), View.OnClickListener {
         // The first call creates the dialog. Later calls reuse it through applyTop instead of
         // showing another.
         if (dialog == null) {
-            dialog = CareerDialog.showDialog(activity)
+            dialog = CareerDialog.createWebVersionDialog(activity)
         } else {
             dialog?.applyTop()
         }

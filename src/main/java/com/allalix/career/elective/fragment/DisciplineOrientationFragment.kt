@@ -227,19 +227,19 @@ class DisciplineOrientationFragment : BaseFragment(), DisciplineOrientationView 
     private fun bindUI() {
         // 专业地图
         professionalMapRl.setOnClick {
-            ElectiveWebViewActivity.start(context, "专业地图", Constants.syWebUrl("#/mdsMap"), rank)
+            ElectiveWebViewActivity.start(requireContext(), "专业地图", Constants.syWebUrl("#/mdsMap"), rank)
         }
 
         // 查询志愿等级
         searchQueryRl.setOnClick {
-            SubjectSearchQueryActivity.start(context)
+            SubjectSearchQueryActivity.start(requireContext())
         }
 
         // 智能推荐
         intelligentRecommendationRl.setOnClick {
             // Only the first rank value is passed on, and nothing opens when the list is empty.
             if (!rank.isEmpty()) {
-                IntelligentRecommendationActivity.start(context, rank[0])
+                IntelligentRecommendationActivity.start(requireContext(), rank[0])
             }
         }
 
@@ -319,10 +319,10 @@ class DisciplineOrientationFragment : BaseFragment(), DisciplineOrientationView 
             UserInfoSPCache.setSyElectiveTest(false)
 
             // 通知
-            EventBus.getDefault().post(Refresh(false, 1))
+            EventBus.getDefault().post(Refresh(false))
 
         } else {
-            showToast(result.msg)
+            showToast(result.msg.orEmpty())
         }
     }
 
@@ -420,7 +420,7 @@ class DisciplineOrientationFragment : BaseFragment(), DisciplineOrientationView 
                 val elapsedSeconds = System.currentTimeMillis() / 1000L - (activity as IntelligentElectiveContentActivity).startTimeSeconds
 
                 // 专业
-                val wishMajorIds = ArrayList<String?>()
+                val wishMajorIds = ArrayList<String>()
                 // Major ids are read from the cache at click time, not from the adapter, so they
                 // match what was last saved.
                 val wishMajors = JsonUtils.fromJson<ArrayList<WishMajor>>(UserInfoSPCache.getCareerWishMajorIds(), object : TypeToken<List<WishMajor>>() {}.type)
