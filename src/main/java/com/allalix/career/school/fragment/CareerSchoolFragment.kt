@@ -149,7 +149,7 @@ class CareerSchoolFragment : BaseFragment(), CareerSchoolView {
 
     private fun onNewExamItemClick(item: EntranceItem?, position: Int) {
         activity?.apply {
-            if (!CareerClickUtil.checkAccess(
+            if (!CareerClickUtil.checkCareerAccess(
                             this,
                             false,
                             false
@@ -168,7 +168,7 @@ class CareerSchoolFragment : BaseFragment(), CareerSchoolView {
 
     private fun onYxzyItemClick(item: EntranceItem?, position: Int) {
         activity?.apply {
-            if (!CareerClickUtil.checkAccess(
+            if (!CareerClickUtil.checkCareerAccess(
                             this,
                             false,
                             false
