@@ -2,7 +2,7 @@ package com.allalix.hfs.raise.timeline.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,14 +53,14 @@ public class KnowledgeTimelineActivity extends BaseActivity {
     private int currentTab = 0;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge_timeline);
 
         initTitleBar();
         timeLineView = findViewById(R.id.timeline);
 
-        GradeSetUtils.checkGradeSet(this, "tbx");
+        GradeSetUtils.showGradeNotice(this, "tbx");
         loadData();
         // Registered in onCreate and unregistered in onDestroy, so the three @Subscribe methods
         // receive events only while this screen exists.
@@ -93,7 +93,7 @@ public class KnowledgeTimelineActivity extends BaseActivity {
             TextView tipTv = tipView.findViewById(R.id.reward_tip_tv);
             tipTv.setText(getString(R.string.kb_reward_tip, reward.getRewardCount()));
             tipView.findViewById(R.id.reward_know_tv).setOnClickListener(v -> {
-                HfsCommonPref.markKbRewardRead();
+                HfsCommonPref.markKbRewardHidden();
                 tipView.setVisibility(View.GONE);
                 decorView.removeView(tipView);
             });
@@ -124,20 +124,20 @@ public class KnowledgeTimelineActivity extends BaseActivity {
         showLoading();
         TimeLineTask task = new TimeLineTask();
         addDisposable(task.getSubjectList()
-                .a(YxSchedulers.switchSchedulers())
-                .a(YxResultChecker.checkResult())
-                .a(this::dismissProgress)
-                .e(new YxSubscriber<YxHttpResult<List<SubjectBean>>>() {
+                .compose(YxSchedulers.<YxHttpResult<List<SubjectBean>>>switchSchedulers())
+                .compose(YxResultChecker.<YxHttpResult<List<SubjectBean>>>checkResult())
+                .doAfterTerminate(this::dismissLoading)
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<SubjectBean>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<SubjectBean>> yxHttpResult) {
+                    public void onValue(YxHttpResult<List<SubjectBean>> yxHttpResult) {
                         // Code 2 only adds a toast; the data is still applied below.
                         if (yxHttpResult.getCode() == 2){
-                            ToastUtils.show(KnowledgeTimelineActivity.this, yxHttpResult.getMsg());
+                            ToastUtils.showShortText(KnowledgeTimelineActivity.this, yxHttpResult.getMsg());
                         }
                         timeLineView.setData(yxHttpResult.getData());
                         // Stays null until the subject list loads, so an earlier tap on the right
                         // title sends a null "subject_data" extra.
-                        subjectJson = JsonUtils.toJson(yxHttpResult.getData());
+                        subjectJson = JsonUtils.toJson3(yxHttpResult.getData());
                     }
                 }));
     }
@@ -170,7 +170,7 @@ public class KnowledgeTimelineActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -187,7 +187,7 @@ public class KnowledgeTimelineActivity extends BaseActivity {
 
         // Read state per subject is kept in the shared cache, so it survives restarts of this
         // screen.
-        knowledgeTimeLineEventBeans = CommonSPCache.getKnowledgeTimeLineEventBeans();
+        knowledgeTimeLineEventBeans = CommonSPCache.getKnowledgeTimeLineView();
         if (knowledgeTimeLineEventBeans != null && !knowledgeTimeLineEventBeans.isEmpty()) {
             for (int i = 0; i < knowledgeTimeLineEventBeans.size(); i++) {
                 KnowledgeTimeLineEventBean kb = knowledgeTimeLineEventBeans.get(i);
@@ -228,7 +228,7 @@ public class KnowledgeTimelineActivity extends BaseActivity {
             }
 
             // The whole list is written back, including entries for other subjects.
-            CommonSPCache.saveKnowledgeTimeLineEventBeans(knowledgeTimeLineEventBeans);
+            CommonSPCache.saveKnowledgeTimeLineView(knowledgeTimeLineEventBeans);
         }
     }
 
@@ -243,12 +243,12 @@ public class KnowledgeTimelineActivity extends BaseActivity {
         AfdDialogsKt.createCustomDialog(this, dialog -> {
             View rootView = LayoutInflater.from(KnowledgeTimelineActivity.this).inflate(R.layout.layout_knowledge_time_line_dialog, null);
             ((TextView) rootView.findViewById(R.id.content)).setText(content);
-            rootView.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dialog.dismiss());
+            rootView.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.getDialog().dismiss());
             rootView.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
                 // Opens the textbook settings with the same subject and timeline shown in the
                 // dialog.
                 openTimeLineSet(sub, timeLine);
-                dialog.dialog.dismiss();
+                dialog.getDialog().dismiss();
             });
             // Back and outside taps cannot close it; only the two buttons can.
             dialog.setCancelable(false);

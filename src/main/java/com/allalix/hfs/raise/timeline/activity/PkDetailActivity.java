@@ -2,8 +2,8 @@ package com.allalix.hfs.raise.timeline.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +26,7 @@ import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.ui.dialog.DialogUtil;
 import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.utils.DateUtils;
+import com.allalix.yxrequest.enums.VirtualGoodCode;
 import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.raise.entity.pk.JoinPk;
 import com.allalix.yxrequest.raise.entity.pk.PkList;
@@ -76,7 +77,7 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
     ConsumeActivityApi mConsumeActivityApi;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pk_detail);
         // Injection must run before joinPk can use mConsumeActivityApi.
@@ -94,7 +95,7 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (shareUtils != null) {
             shareUtils = null;
@@ -132,7 +133,7 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
         } else if (result.getCode() == 1) {
             showNoQuestionDialog();
         } else {
-            ToastUtils.showToast(this, result.getMessage());
+            ToastUtils.showShortText(this, result.getMessage());
         }
     }
 
@@ -141,7 +142,7 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
      */
     private void showNoQuestionDialog() {
         if (noQuestionDialog == null) {
-            noQuestionDialog = DialogUtil.createAlertBuilder(this, "该知识点的练习题正在建设中,敬请期待！", "无题目")
+            noQuestionDialog = DialogUtil.createTitledTextAlertBuilder(this, "该知识点的练习题正在建设中,敬请期待！", "无题目")
                     .setPositiveButton(R.string.knowed, null)
                     .create();
         }
@@ -153,13 +154,13 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
      * none. In that path, codes other than 0 and 1 show nothing.
      */
     private void joinPk() {
-        if (RaisePref.canJoinPkDirectly()) {
+        if (RaisePref.isRaiseUnlocked()) {
             showProgress("正在加入pk...");
             presenter.joinPk(practicePkId);
         } else {
-            addDisposable(mConsumeActivityApi.joinPk(this, practicePkId).e(new YxSubscriber<YxHttpResult>() {
+            addDisposable(mConsumeActivityApi.consumeWithParams(this, VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE, practicePkId, null, null).subscribeWith(new YxSubscriber<YxHttpResult>() {
                 @Override
-                public void onResult(YxHttpResult result) {
+                public void onValue(YxHttpResult result) {
                     if (result.getCode() == 0 && result.getData() instanceof JoinPk) {
                         JoinPk joinPk = (JoinPk) result.getData();
                         startPkPractice(joinPk.getId());
@@ -231,7 +232,7 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
             // than that left. A pk already past its end time, or with more time left, goes
             // straight to joinPk.
             if (gapTime < 25 * 60 * 1000 && gapTime > 0) {
-                showTimeLeftDialog(DateUtils.formatDuration(gapTime));
+                showTimeLeftDialog(DateUtils.formatDuration((int) gapTime));
             } else {
                 joinPk();
             }
@@ -239,7 +240,7 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
 
         tvShare.setOnClickListener(v -> {
             UmengEvent.onEvent(this, "kb_pkxq_Bfx");
-            shareUtils.showShareDialog(share_media -> {
+            shareUtils.showAllMediaDialog(share_media -> {
                 String shareTitle = getResources().getString(R.string.share_title);
                 String shareContent = getResources().getString(R.string.share_content);
                 // The type parameter marks the client: 1 for the student client and 2 otherwise.
@@ -247,13 +248,13 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
                 // the pk id plus "&type=1".
                 if (HfsApp.getInstance().isStudentClient()) {
                     int clientType = 1;
-                    shareUrl = Constants.buildH5Url("synchronouspk.html?id=") + practicePkId+"&type="+clientType;
-                    shareUtils.shareWeb(shareContent, shareTitle, R.drawable.share_app_icon, shareUrl);
+                    shareUrl = Constants.webUrl("synchronouspk.html?id=") + practicePkId+"&type="+clientType;
+                    shareUtils.shareWithDefaultMedia(shareContent, shareTitle, R.drawable.share_app_icon, shareUrl);
 
                 } else {
                     int clientType = 2;
-                    shareUrl = Constants.buildH5Url("synchronouspk.html?id=") + practicePkId+"&type="+clientType;
-                    shareUtils.shareWeb(shareContent, shareTitle, R.drawable.share_logo, shareUrl);
+                    shareUrl = Constants.webUrl("synchronouspk.html?id=") + practicePkId+"&type="+clientType;
+                    shareUtils.shareWithDefaultMedia(shareContent, shareTitle, R.drawable.share_logo, shareUrl);
                 }
             });
         });
@@ -299,7 +300,7 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
      * joins.
      */
     private void showTimeLeftDialog(String timeLeft) {
-        DialogUtil.createAlertBuilder(this, "本次pk还有" + timeLeft + "结束，继续答题可能答不完哦！")
+        DialogUtil.createMessageOnlyBuilder(this, "本次pk还有" + timeLeft + "结束，继续答题可能答不完哦！")
                 .setNegativeButton("离开", (dialog, which) -> {
                 })
                 .setPositiveButton("继续答题", (dialog1, which1) -> {

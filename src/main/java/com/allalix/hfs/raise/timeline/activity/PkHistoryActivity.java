@@ -1,8 +1,8 @@
 package com.allalix.hfs.raise.timeline.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +30,7 @@ public class PkHistoryActivity extends BaseActivity {
     private FragmentManager fragmentManager;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_history_pk);

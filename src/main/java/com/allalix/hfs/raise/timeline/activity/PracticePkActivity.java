@@ -1,7 +1,7 @@
 package com.allalix.hfs.raise.timeline.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -39,7 +39,7 @@ public class PracticePkActivity extends BaseActivity{
     PracticePkOtherFragment otherFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_pk);
 

@@ -1,11 +1,11 @@
 package com.allalix.hfs.raise.timeline.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +52,8 @@ public class PkHistroyFragment extends BaseFragment {
      * Pages are appended in subject list order, so calling this twice would duplicate them.
      */
     private void initFragments() {
-        for (int i = 0; i < pkActivity.getSubjectList().size(); i++) {
-            fragments.add(PracticePkDetailFragment.newInstance(((SubjectBean) pkActivity.getSubjectList().get(i)).getSubject(), pkType));
+        for (int i = 0; i < pkActivity.getSubjects().size(); i++) {
+            fragments.add(PracticePkDetailFragment.newInstance(((SubjectBean) pkActivity.getSubjects().get(i)).getSubject(), pkType));
         }
     }
 
@@ -86,7 +86,7 @@ public class PkHistroyFragment extends BaseFragment {
         if (getActivity() instanceof PkHistoryActivity) {
             pkActivity = (PkHistoryActivity) getActivity();
             // An empty subject list or a type of 0 leaves the pager with no adapter.
-            if (ListUtils.isEmpty(pkActivity.getSubjectList())) {
+            if (ListUtils.isEmpty(pkActivity.getSubjects())) {
                 return;
             }
             pkType = getArguments().getInt("type");
@@ -126,7 +126,7 @@ public class PkHistroyFragment extends BaseFragment {
         @Override
         public CharSequence getPageTitle(int position) {
             // The title is read from the activity's list by the same index used for the pages.
-            return ((SubjectBean) pkActivity.getSubjectList().get(position)).getSubjectName();
+            return ((SubjectBean) pkActivity.getSubjects().get(position)).getSubjectName();
         }
 
         @Override

@@ -1,10 +1,10 @@
 package com.allalix.hfs.raise.timeline.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,9 +112,9 @@ public class PracticePkDetailFragment extends BaseFragment implements PracticePk
                     page++;
                     presenter.loadPkList(subject,-1L,(page-1)*20,mode);
                 } else {
-                    ToastUtils.showToast(getContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
-                    refreshLayout.n(false);
-                    refreshLayout.d();
+                    ToastUtils.showShortText(getContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
+                    refreshLayout.setEnableLoadMore(false);
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -149,8 +149,8 @@ public class PracticePkDetailFragment extends BaseFragment implements PracticePk
             if (ListUtils.isEmpty(pkList.getDetails()) ) {
                 // Undoes the increment, so the next load-more asks for the same offset again.
                 --page;
-                ToastUtils.showToast(getContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
-                refreshLayout.n(false);
+                ToastUtils.showShortText(getContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
+                refreshLayout.setEnableLoadMore(false);
             }
             if (type == 1) {  //type为1是PK 报告类型,为2时是PK 历史记录类型,此处做PK报告去掉未完成的数据
                 List<PkList.DetailsBean> temp = new ArrayList<>();
@@ -197,7 +197,7 @@ public class PracticePkDetailFragment extends BaseFragment implements PracticePk
 
     @Override
     public void finishRefresh() {
-        refreshLayout.d();
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 }

@@ -1,10 +1,10 @@
 package com.allalix.hfs.raise.timeline.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,9 +87,9 @@ public class PracticePkListFragment extends BaseFragment implements PracticePkDe
                     // the request starts at 35.
                     presenter.loadPkList(subject,knowledgeId,adapter.getItemCount(),1);
                 } else {
-                    ToastUtils.showToast(getContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
-                    refreshLayout.n(false);
-                    refreshLayout.d();
+                    ToastUtils.showShortText(getContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
+                    refreshLayout.setEnableLoadMore(false);
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -130,8 +130,8 @@ public class PracticePkListFragment extends BaseFragment implements PracticePkDe
                 // The page is not rolled back here; offsets come from the item count, so a
                 // repeated load-more asks from the same point.
                 if (ListUtils.isEmpty(pkList.getDetails()) ) {
-                    ToastUtils.showToast(getContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
-                    refreshLayout.n(false);
+                    ToastUtils.showShortText(getContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 adapter.addData(pkList.getDetails());
             }else{
@@ -149,8 +149,8 @@ public class PracticePkListFragment extends BaseFragment implements PracticePkDe
 
     @Override
     public void finishRefresh() {
-        refreshLayout.d();
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
 

@@ -2,7 +2,7 @@ package com.allalix.hfs.raise.timeline.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +58,7 @@ public class PracticePkOtherFragment extends BaseFragment implements PracticePkO
     private void showUnfinishedDialog() {
         // The dialog is built once and reused on later calls.
         if(unfinishedDialog == null){
-            unfinishedDialog = DialogUtil.createDialogBuilder(getActivity(),"\u8be5\u77e5\u8bc6\u70b9\u7684\u7ec3\u4e60\u9898\u6b63\u5728\u5efa\u8bbe\u4e2d,\u656c\u8bf7\u671f\u5f85\uff01","\u65e0\u9898\u76ee")
+            unfinishedDialog = DialogUtil.createTitledTextAlertBuilder(getActivity(),"\u8be5\u77e5\u8bc6\u70b9\u7684\u7ec3\u4e60\u9898\u6b63\u5728\u5efa\u8bbe\u4e2d,\u656c\u8bf7\u671f\u5f85\uff01","\u65e0\u9898\u76ee")
                     .setPositiveButton(R.string.knowed,null)
                     .create();
         }
@@ -70,7 +70,7 @@ public class PracticePkOtherFragment extends BaseFragment implements PracticePkO
             shareUtils = new YxShareUtils(getActivity());
         }
         // once a share platform is picked, ask the server to generate the pk
-        shareUtils.showShareBoard((SHARE_MEDIA shareMedia) -> {
+        shareUtils.showAllMediaDialog((SHARE_MEDIA shareMedia) -> {
             // The presenter is normally created in onCreateView; this only covers the case where
             // it is still null.
             if (presenter == null) {
@@ -96,13 +96,13 @@ public class PracticePkOtherFragment extends BaseFragment implements PracticePkO
             if (HfsApp.getInstance().isStudentClient()) {
                 // The student client shares type=1 with the app icon; other clients share type=2
                 // with the logo.
-                shareUrl = Constants.getWebUrl("synchronouspk.html?id=") + generatePk.getId()+"&type=1";
+                shareUrl = Constants.webUrl("synchronouspk.html?id=") + generatePk.getId()+"&type=1";
                 // shareUtils is set here because shareAndRequestPk creates it before calling
                 // generatePk.
-                shareUtils.share(shareContent, title, Integer.valueOf(R.drawable.share_app_icon), shareUrl);
+                shareUtils.shareWithDefaultMedia(shareContent, title, Integer.valueOf(R.drawable.share_app_icon), shareUrl);
             } else {
-                shareUrl = Constants.getWebUrl("synchronouspk.html?id=") + generatePk.getId()+"&type=2";
-                shareUtils.share(shareContent, title, Integer.valueOf(R.drawable.share_logo), shareUrl);
+                shareUrl = Constants.webUrl("synchronouspk.html?id=") + generatePk.getId()+"&type=2";
+                shareUtils.shareWithDefaultMedia(shareContent, title, Integer.valueOf(R.drawable.share_logo), shareUrl);
             }
             Intent intent = new Intent(getActivity(), KnowledgeDetailActivity.class);
             intent.putExtra("subject", subject);
@@ -166,7 +166,7 @@ public class PracticePkOtherFragment extends BaseFragment implements PracticePkO
         subject = getArguments().getInt("subject",-1);
         knowledgeId = getArguments().getLong("knowledge_id",-1);
         knowledgeName = getArguments().getString("knowledge_name");
-        String name = HfsCommonPref.getNickName();
+        String name = HfsCommonPref.getUserNickname();
         if (!TextUtils.isEmpty(name)) {
             // The avatar shows the nickname's first character. A null or empty nickname falls back
             // to fixed text for both views.

@@ -18,7 +18,8 @@ public class PkList implements Serializable {
     public static class DetailsBean implements Serializable {
         private String id;
         private String organizer;
-        private List<String> participators;
+        private List<ParticipatorsBean> participators;
+        private int questionNum;
         private String knowledgeName;
         private long startTime;
         private long endTime;
@@ -32,8 +33,12 @@ public class PkList implements Serializable {
             return organizer;
         }
 
-        public List<String> getParticipators() {
+        public List<ParticipatorsBean> getParticipators() {
             return participators;
+        }
+
+        public int getQuestionNum() {
+            return questionNum;
         }
 
         public String getKnowledgeName() {
@@ -50,6 +55,27 @@ public class PkList implements Serializable {
 
         public boolean isIsDone() {
             return isDone;
+        }
+
+        /**
+         * One child in a PK: right answers and the time spent answering, in ms.
+         */
+        public static class ParticipatorsBean implements Serializable {
+            private String name;
+            private int rightNum;
+            private long duration;
+
+            public String getName() {
+                return name;
+            }
+
+            public int getRightNum() {
+                return rightNum;
+            }
+
+            public long getDuration() {
+                return duration;
+            }
         }
     }
 }

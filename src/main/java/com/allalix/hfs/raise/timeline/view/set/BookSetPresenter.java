@@ -26,16 +26,16 @@ class BookSetPresenter implements BookSetContract.Presenter {
 
     @Override
     public void loadPressVersions(int subject) {
-        view.E();
-        view.a(timeLineTask.b(subject)
-                .a(YxSchedulers.b())
-                .a(YxResultChecker.a())
-                .a(view::H)
-                .e(new YxSubscriber<YxHttpResult<List<SubjectBook>>>() {
+        view.showLoading();
+        view.addDisposable(timeLineTask.getTimelineBooks(subject)
+                .compose(YxSchedulers.<YxHttpResult<List<SubjectBook>>>io2Main())
+                .compose(YxResultChecker.<YxHttpResult<List<SubjectBook>>>checkResult())
+                .doAfterTerminate(view::dismissLoading)
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<SubjectBook>>>() {
                     @Override
-                    public void a(YxHttpResult<List<SubjectBook>> listYxHttpResult) {
+                    public void onValue(YxHttpResult<List<SubjectBook>> listYxHttpResult) {
                         // Only the press versions of the first SubjectBook in the result are used.
-                        if (!CommonUtils.a(listYxHttpResult.getData())) {
+                        if (!CommonUtils.isEmpty(listYxHttpResult.getData())) {
                             view.showPressVersions(listYxHttpResult.getData().get(0).getPressVersions());
                         }
                     }
@@ -44,14 +44,14 @@ class BookSetPresenter implements BookSetContract.Presenter {
 
     @Override
     public void saveTimeLine(int subject, long bookId) {
-        view.E();
-        view.a(timeLineTask.a(subject, bookId)
-                .a(YxSchedulers.b())
-                .a(YxResultChecker.a())
-                .a(view::H)
-                .e(new YxSubscriber<YxHttpResult<KnowledgeTimeLine>>() {
+        view.showLoading();
+        view.addDisposable(timeLineTask.updateTimelineBook(subject, bookId)
+                .compose(YxSchedulers.<YxHttpResult<KnowledgeTimeLine>>io2Main())
+                .compose(YxResultChecker.<YxHttpResult<KnowledgeTimeLine>>checkResult())
+                .doAfterTerminate(view::dismissLoading)
+                .subscribeWith(new YxSubscriber<YxHttpResult<KnowledgeTimeLine>>() {
                     @Override
-                    public void a(YxHttpResult<KnowledgeTimeLine> knowledgeTimeLineYxHttpResult) {
+                    public void onValue(YxHttpResult<KnowledgeTimeLine> knowledgeTimeLineYxHttpResult) {
                         // The data may be null. The view then finishes with RESULT_CANCELED
                         // instead of returning a timeline.
                         view.showResult(knowledgeTimeLineYxHttpResult.getData());

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -52,7 +52,7 @@ public class TimeLineSetActivity extends BaseActivity implements BookSetContract
 
     @Override
     public void showPressVersions(List<SubjectBook.PressVersionsBean> pressVersions) {
-        if (CommonUtils.a(pressVersions)) {
+        if (CommonUtils.isEmpty(pressVersions)) {
             return;
         }
         // Prefer the saved timeline's version. If that name appears more than once the last match
@@ -100,23 +100,23 @@ public class TimeLineSetActivity extends BaseActivity implements BookSetContract
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        D("zsd_szjc_self_in");
+        setEventId("zsd_szjc_self_in");
         setContentView(R.layout.activity_timeline_set);
         // Subject defaults to 1 when the extra is missing. The timeline stays null when none was
         // passed.
         subject = getIntent().getIntExtra(SUBJECT_KEY, 1);
         timeLine = (KnowledgeTimeLine) getIntent().getSerializableExtra(TIMELINE_KEY);
-        itemOffset = CommonUtils.a(this, 5f);
+        itemOffset = CommonUtils.dpToPx(this, 5f);
        YxTitleBar3a titleBar3a = findViewById(R.id.title);
         titleBar3a.getRightTitleView().setOnClickListener((View v) ->{
-            UmengEvent.a(this,"kb_xxjd_szjc_Bhfmr");
+            UmengEvent.onEvent(this,"kb_xxjd_szjc_Bhfmr");
             // Saves bookId -1 for this subject straight away, without going through the confirm
             // button.
             selectBook(-1);
             // 去掉小红点
-            List<KnowledgeTimeLineEventBean> timeLineEventBeanList = CommonSPCache.o();
+            List<KnowledgeTimeLineEventBean> timeLineEventBeanList = CommonSPCache.getKnowledgeTimeLineView();
             if (timeLineEventBeanList != null && !timeLineEventBeanList.isEmpty()) {
                for (int i = 0; i < timeLineEventBeanList.size(); i++) {
                     KnowledgeTimeLineEventBean bean = timeLineEventBeanList.get(i);
@@ -128,7 +128,7 @@ public class TimeLineSetActivity extends BaseActivity implements BookSetContract
                 }
             }
             // The list is written back even when it was null or empty.
-            CommonSPCache.a(timeLineEventBeanList);
+            CommonSPCache.saveKnowledgeTimeLineView(timeLineEventBeanList);
         });
         RecyclerView versionRecycler = findViewById(R.id.book_version_recycler);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -151,9 +151,9 @@ public class TimeLineSetActivity extends BaseActivity implements BookSetContract
             // 0 comes back when the current version has no stored choice, e.g. after switching to
             // a version with no books.
             if (bookId <= 0) {
-                ToastUtils.c(this, "请选择具体教材");
+                ToastUtils.showShortText(this, "请选择具体教材");
             } else {
-                UmengEvent.a(this, "kb_xxjd_szjc_Bqd");
+                UmengEvent.onEvent(this, "kb_xxjd_szjc_Bqd");
                 // Choosing the already saved book just closes the screen without a request. The
                 // result stays at the activity default, RESULT_CANCELED.
                 if (timeLine != null && timeLine.getBookId() == bookId) {

@@ -1,0 +1,230 @@
+package com.allalix.hfs.raise
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.preference.CommonSPCache
+import com.allalix.hfs.raise.practice.activity.KnowledgeDetailActivity
+import com.allalix.hfs.raise.timeline.activity.KnowledgeTimelineActivity
+import com.allalix.hfs.raise.timeline.activity.PkDetailActivity
+import com.allalix.hfs.raise.timeline.activity.PkHistoryActivity
+import com.allalix.hfs.raise.timeline.activity.PracticePkActivity
+import com.allalix.hfs.raise.timeline.view.set.TimeLineSetActivity
+import com.allalix.hfs.utils.share.ShareAdapter
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxdnaui.YxTitleBar3a
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * H-069: the knowledge timeline opened on its route shows a tab a subject with the subject's textbook and knowledge
+ * points from the backend; a point opens its detail, its PK button the PK screen, the title's button the PK history,
+ * and the textbook setting changes the subject's textbook.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KnowledgeTimelineTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        CommonSPCache.saveKnowledgeTimeLineView(null)
+        answer("v2/knowledge-base/timeline/subjects.json", """{"code":0,"msg":"","data":[
+            {"subject":2,"subjectName":"数学"},{"subject":3,"subjectName":"英语"}]}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        CommonSPCache.saveKnowledgeTimeLineView(null)
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun answerTimeline(flag: Int) = answer("v2/knowledge-base/timeline.json", """{"code":0,"msg":"","data":{
+        "bookId":7,"pressVersionName":"人教版","bookName":"七年级上册","flag":$flag,
+        "timeline":[{"knowledgeId":101,"knowledgeName":"有理数","masteryLevel":6,"hasPracticed":true}]}}""")
+
+    private fun <T : Activity> build(type: Class<T>, intent: Intent): T {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+    }
+
+    private fun openTimeline(): KnowledgeTimelineActivity {
+        ARouter.getInstance().build("/raise/timeline/KnoweledgeTimelineActivity").navigation(app)
+        return build(KnowledgeTimelineActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+    }
+
+    /** The texts on screen (views shown only), after a layout pass. */
+    private fun View.texts(): List<String> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(this)
+        return out
+    }
+
+    private fun Activity.texts() = window.decorView.texts()
+
+    private fun textbookDialogs() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.btn_confirm) != null }
+
+    /** The first knowledge point's row on the shown subject's page. */
+    private fun KnowledgeTimelineActivity.pointRow(): View? {
+        texts()
+        return shownPage(R.id.pager)?.findViewById<RecyclerView>(R.id.recycler_view)?.getChildAt(0)
+    }
+
+    /** The page that a pager shows (the others are laid out beside it). */
+    private fun Activity.shownPage(pagerId: Int): View? {
+        val pager = findViewById<ViewPager>(pagerId)
+        return (0 until pager.childCount).map { pager.getChildAt(it) }.singleOrNull { it.left == pager.scrollX }
+    }
+
+    @Test
+    fun theTimelineShowsEachSubjectsPointsAndAPointOpensItsDetail() {
+        answerTimeline(flag = 0)
+        val timeline = openTimeline()
+        idleUntil("the subjects and the first subject's points") {
+            timeline.texts().containsAll(listOf("数学", "英语", "人教版-七年级上册", "有理数", "已练"))
+        }
+        idleUntil("the shown subject's points") { timeline.pointRow() != null }
+        assertEquals("2", stub.received.first { it.path == "/v2/knowledge-base/timeline" }.query?.substringAfter("subject="))
+
+        timeline.pointRow()!!.performClick()
+        val detail = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(KnowledgeDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(101L, detail.getLongExtra(KnowledgeDetailActivity.EXTRA_KNOWLEDGE_ID, -1))
+        assertEquals(2, detail.getIntExtra(KnowledgeDetailActivity.EXTRA_SUBJECT, -1))
+    }
+
+    @Test
+    fun thePkHistoryReportsEndedPksAndAReportRanksByRightAnswersThenTime() {
+        answerTimeline(flag = 0)
+        answer("v2/practices/pk/list.json", """{"code":0,"msg":"","data":{"total":2,"details":[
+            {"id":"pk1","organizer":"小明","knowledgeName":"有理数","startTime":1700000000000,"endTime":1700003600000,"isDone":true},
+            {"id":"pk2","organizer":"小红","knowledgeName":"数轴","startTime":1700000000000,"endTime":1700003600000,"isDone":false}]}}""")
+        answer("v2/practices/pk/pk1/detail.json", """{"code":0,"msg":"","data":{"id":"pk1","organizer":"小明",
+            "knowledgeName":"有理数","startTime":1700000000000,"endTime":1700003600000,"isDone":true,"questionNum":5,
+            "participators":[{"name":"小明","rightNum":3,"duration":90000},{"name":"小红","rightNum":4,"duration":120000},
+            {"name":"小刚","rightNum":4,"duration":60000}]}}""")
+        val timeline = openTimeline()
+        idleUntil("the subjects") { timeline.texts().contains("英语") }
+        timeline.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.performClick()
+        val history = build(PkHistoryActivity::class.java, shadowOf(timeline).nextStartedActivity)
+
+        // The reports page (shown first) lists only the ended PK.
+        val reports = { history.shownPage(R.id.vp_history_pk)!!.findViewById<RecyclerView>(R.id.recyerview_practice_pk) }
+        idleUntil("the ended PK's report") { history.texts().isNotEmpty() && history.shownPage(R.id.vp_history_pk) != null && reports().childCount > 0 }
+        assertTrue(history.texts().contains("有理数"))
+        assertFalse(history.texts().contains("数轴"))
+        assertTrue(stub.received.any { it.path == "/v2/practices/pk/list" && it.query!!.split("&").contains("rule=2") })
+
+        reports().getChildAt(0).performClick()
+        val detail = build(PkDetailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        val ranking = detail.findViewById<RecyclerView>(R.id.recycler_pk_detail)
+        idleUntil("the ranking") { ranking.texts().size == 12 }
+        assertEquals(listOf("1", "小刚", "答对4/5", "01:00", "2", "小红", "答对4/5", "02:00", "3", "小明", "答对3/5", "01:30"),
+                ranking.texts())
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_start_answer).visibility)
+    }
+
+    @Test
+    fun aNewTextbookTimelineAsksOnceAndTheChosenBookIsSavedAndShown() {
+        answerTimeline(flag = 1)
+        answer("v2/knowledge-base/timeline/books.json", """{"code":0,"msg":"","data":[{"subject":2,"pressVersions":[
+            {"pressVersionName":"人教版","books":[{"id":7,"name":"七年级上册"},{"id":8,"name":"七年级下册"}]},
+            {"pressVersionName":"北师大版","books":[{"id":9,"name":"七年级上册"}]}]}]}""")
+        answer("v2/knowledge-base/timeline/book.put.json", """{"code":0,"msg":"","data":{"bookId":8,
+            "pressVersionName":"人教版","bookName":"七年级下册","flag":0,"timeline":[]}}""")
+        val timeline = openTimeline()
+        idleUntil("the textbook dialog") { textbookDialogs().size == 1 }
+        val dialog = textbookDialogs().single()
+        assertTrue(dialog.findViewById<TextView>(R.id.content).text.contains("人教版-七年级上册"))
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        val request = shadowOf(timeline).nextStartedActivityForResult
+        shadowOf(timeline).nextStartedActivity
+        val setting = build(TimeLineSetActivity::class.java, request.intent)
+
+        val books = setting.findViewById<RecyclerView>(R.id.book_name_recycler)
+        idleUntil("the textbooks of the saved version") { books.texts() == listOf("七年级上册", "七年级下册") }
+        assertTrue(books.getChildAt(0).isSelected)
+        books.getChildAt(1).performClick()
+        setting.findViewById<View>(R.id.confirm).performClick()
+        idleUntil("the choice saved") { setting.isFinishing }
+        assertTrue(stub.bodiesSentTo("/v2/knowledge-base/timeline/book", "PUT").single().contains("\"bookId\":8"))
+
+        val result = shadowOf(setting)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(timeline).receiveResult(request.intent, result.resultCode, result.resultIntent)
+        idleUntil("the new textbook shown") { timeline.texts().contains("人教版-七年级下册") }
+
+        // The subject's dialog is not asked again.
+        val again = openTimeline()
+        idleUntil("the timeline again") { again.texts().contains("有理数") }
+        assertEquals(1, textbookDialogs().size)
+    }
+
+    @Test
+    fun aPointsPkButtonStartsAPkThatOpensThePointForThePk() {
+        answerTimeline(flag = 0)
+        answer("v2/practices/pk/list.json", """{"code":0,"msg":"","data":{"total":0,"details":[]}}""")
+        answer("v2/practices/pk.post.json", """{"code":0,"msg":"","data":{"id":"pk9"}}""")
+        val timeline = openTimeline()
+        idleUntil("the point") { timeline.pointRow() != null }
+        timeline.pointRow()!!.findViewById<View>(R.id.tv_pk).performClick()
+        val pk = build(PracticePkActivity::class.java, shadowOf(timeline).nextStartedActivity)
+
+        pk.findViewById<View>(R.id.btn_pk_share).performClick()
+        idleUntil("the share choice") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val channels = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.share_rv)
+        assertTrue((channels.adapter as ShareAdapter).itemCount > 0)
+        channels.measure(0, 0); channels.layout(0, 0, 1080, 400)
+        channels.getChildAt(0).performClick()
+
+        idleUntil("the PK created") { stub.bodiesSentTo("/v2/practices/pk").size == 1 }
+        val body = stub.bodiesSentTo("/v2/practices/pk").single()
+        assertTrue(body, body.contains("\"subject\":2") && body.contains("\"knowledgeId\":101"))
+        val detail = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(KnowledgeDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("pk9", detail.getStringExtra(KnowledgeDetailActivity.EXTRA_PK_ID))
+        assertEquals(101L, detail.getLongExtra(KnowledgeDetailActivity.EXTRA_KNOWLEDGE_ID, -1))
+    }
+}
