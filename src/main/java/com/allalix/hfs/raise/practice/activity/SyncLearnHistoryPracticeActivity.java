@@ -1,7 +1,7 @@
 package com.allalix.hfs.raise.practice.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -34,19 +34,19 @@ public class SyncLearnHistoryPracticeActivity extends BaseActivity implements Sy
         TabLayout subjectTabs = (TabLayout) findViewById(R.id.subject_tabs);
         // The registered listener's callbacks are all empty; tab selection follows the pager via
         // setupWithViewPager.
-        subjectTabs.a(new TabLayout.OnTabSelectedListener() {
+        subjectTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -72,7 +72,7 @@ public class SyncLearnHistoryPracticeActivity extends BaseActivity implements Sy
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_synclearn_practice_history);
         // Views and the adapter must exist before loading, since the presenter's callbacks use
