@@ -75,7 +75,7 @@ class PayTypeTest {
                 .consumeVirtualGood(caller, VirtualGoodCode.FUNCTION_EXAM_ANALYSIS, "e1").subscribe { }
         val consume = open(CreditConsumeActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent)
         val buy = consume.findViewById<View>(R.id.xuebiBuyBtn)
-        idleUntil("the cash purchase offered") { buy.isShown }
+        idleUntil("the cash purchase offered") { consume.creditTickets != null && buy.isShown }
         buy.performClick()
         val payment = open(ConsumePaymentActivity::class.java, shadowOf(consume).nextStartedActivityForResult.intent)
         assertEquals("微信", payment.findViewById<TextView>(R.id.tv_vip_paytype).text.toString())
