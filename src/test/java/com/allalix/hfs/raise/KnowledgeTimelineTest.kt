@@ -10,6 +10,11 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.preference.CommonSPCache
+import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs.raise.timeline.activity.PkPracticeQuestionActivity
+import com.allalix.hfs.raise.timeline.util.CountTimeUtils
+import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
+import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.hfs.raise.practice.activity.KnowledgeDetailActivity
 import com.allalix.hfs.raise.timeline.activity.KnowledgeTimelineActivity
 import com.allalix.hfs.raise.timeline.activity.PkDetailActivity
@@ -41,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * H-069: the knowledge timeline opened on its route shows a tab a subject with the subject's textbook and knowledge
  * points from the backend; a point opens its detail, its PK button the PK screen, the title's button the PK history,
- * and the textbook setting changes the subject's textbook.
+ * and the textbook setting changes the subject's textbook; a PK's detail (its own route) joins the PK.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeTimelineTest {
@@ -66,6 +71,9 @@ class KnowledgeTimelineTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         CommonSPCache.saveKnowledgeTimeLineView(null)
+        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
+        CountTimeUtils.reset()
+        PractiseRecordDbIml.instance.deleteAll()
         System.clearProperty(BaseUrl.BACKEND_PROPERTY)
         stub.stop()
         dataDir.deleteRecursively()
@@ -226,5 +234,31 @@ class KnowledgeTimelineTest {
         assertEquals(KnowledgeDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("pk9", detail.getStringExtra(KnowledgeDetailActivity.EXTRA_PK_ID))
         assertEquals(101L, detail.getLongExtra(KnowledgeDetailActivity.EXTRA_KNOWLEDGE_ID, -1))
+    }
+
+    @Test
+    fun joiningARunningPkWithLittleTimeLeftAsksFirstThenOpensTheTimedQuestions() {
+        val endTime = System.currentTimeMillis() + 10 * 60 * 1000
+        answer("v2/practices/pk/pk7/detail.json", """{"code":0,"msg":"","data":{"id":"pk7","organizer":"小明",
+            "knowledgeName":"有理数","startTime":1700000000000,"endTime":$endTime,"isDone":false,"questionNum":1,
+            "participators":[{"name":"小明","rightNum":1,"duration":60000}]}}""")
+        answer("v2/practices/pk/pk7/participator.post.json", """{"code":0,"msg":"","data":{"id":"pkp7","subject":2,
+            "knowledgeName":"有理数","questions":[]}}""")
+        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
+        ARouter.getInstance().build("/raise/timeline/activity/PkDetailActivity").withString("practicePkId", "pk7").navigation(app)
+        val detail = build(PkDetailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        idleUntil("the PK's detail") { detail.texts().contains("知识点：有理数") }
+
+        detail.findViewById<View>(R.id.tv_start_answer).performClick()
+        val ask = ShadowDialog.getLatestDialog() as YxAlertDialog
+        assertTrue(ask.isShowing)
+        assertTrue(stub.bodiesSentTo("/v2/practices/pk/pk7/participator").isEmpty())
+        ask.getButton(YxAlertDialog.BUTTON_POSITIVE).performClick()
+
+        val answering = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(PkPracticeQuestionActivity::class.java.name, answering.component!!.className)
+        assertEquals("pkp7", answering.getStringExtra("practiceId"))
+        assertEquals(endTime, answering.getLongExtra("endTime", 0))
+        assertEquals(1, stub.received.count { it.path == "/v2/practices/pk/pk7/participator" })
     }
 }
