@@ -4,10 +4,10 @@ import android.animation.ArgbEvaluator;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,7 +23,10 @@ import com.allalix.button.YxButton;
 import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs4p.R;
-import com.allalix.hfs4p.score.growing.teacherComment.CommentContract;
+import com.allalix.exam.score.growing.GrowingAdapter;
+import com.allalix.exam.score.growing.GrowingContract;
+import com.allalix.exam.score.growing.GrowingPresenter;
+import com.allalix.exam.score.growing.teacherComment.CommentContract;
 import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.ui.nodata.NoDataView;
 import com.allalix.user.bind.activity.NewBindStudentActivity;
@@ -85,7 +88,7 @@ public class GrowingActivity extends BaseActivity implements GrowingContract.Vie
     }
 
     @Override
-    public void showTeacherComments(List<TeacherComment> comments) {
+    public void showComments(List<TeacherComment> comments) {
 
     }
 
@@ -95,15 +98,15 @@ public class GrowingActivity extends BaseActivity implements GrowingContract.Vie
     }
 
     @Override
-    public void showNoData() {
+    public void showError() {
         new NoDataView("暂无数据", R.drawable.list_img_errorb)
             .attachTo(this)
-            .show();
+            .showMessage();
     }
 
     @Override
-    public void showEmptyState() {
-        new NoDataView().attachTo(this).showDefault();
+    public void showNoData() {
+        new NoDataView().attachTo(this).showDefaultNoData();
     }
 
     /**
@@ -145,12 +148,12 @@ public class GrowingActivity extends BaseActivity implements GrowingContract.Vie
     }
 
     @Override
-    public void updateThanked(int position) {
+    public void refreshThank(int position) {
         adapter.notifyItemChanged(position);
     }
 
     @Override
-    public void updateFlowered(int position) {
+    public void refreshFlower(int position) {
         adapter.notifyItemChanged(position);
     }
 
@@ -159,7 +162,7 @@ public class GrowingActivity extends BaseActivity implements GrowingContract.Vie
      * bound student sees only the bind prompt.
      */
     private void updateBindState() {
-        if (HfsCommonPref.hasBoundStudent() && HfsCommonPref.isBoundStudentValid()) {
+        if (HfsCommonPref.isCommonEnabled() && HfsCommonPref.isStudentLogged()) {
             mLlNoBindStudent.setVisibility(View.GONE);
             presenter.loadLastExamBeat();
         } else {
@@ -171,7 +174,7 @@ public class GrowingActivity extends BaseActivity implements GrowingContract.Vie
             mTvBindHelp.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             mBtnBindStudent.setOnClickListener(view -> {
                 Intent intent = new Intent(GrowingActivity.this, NewBindStudentActivity.class);
-                intent.putExtra("key_virtual_student_id", HfsCommonPref.getVirtualStudentId());
+                intent.putExtra("key_virtual_student_id", HfsCommonPref.getStudentId());
                 startActivityForResult(intent, REQUEST_CODE_BIND_STUDENT);
             });
             mTvBindHelp.setOnClickListener(v -> showBindHelpDialog());
@@ -181,7 +184,7 @@ public class GrowingActivity extends BaseActivity implements GrowingContract.Vie
     private void showBindHelpDialog() {
         YxAlertDialog.Builder b = new YxAlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_text, null);
-        b.setTitle(R.string.bind_description_title).setView(view)
+        b.setTitle(R.string.bind_description_title).setCustomView(view)
                 .setPositiveButton(R.string.i_know, null);
         TextView text = (TextView) view.findViewById(R.id.message);
         text.setText(R.string.bind_description);
@@ -201,7 +204,7 @@ public class GrowingActivity extends BaseActivity implements GrowingContract.Vie
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_growing_archives);
         ButterKnife.bind(this);
@@ -220,11 +223,11 @@ public class GrowingActivity extends BaseActivity implements GrowingContract.Vie
     private boolean firstResume = true;
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Runs once per activity. onActivityResult arrives before onResume, so after a first
         // successful bind the title is also reset here.
-        if (firstResume && HfsCommonPref.hasBoundStudent() && HfsCommonPref.isBoundStudentValid()) {
+        if (firstResume && HfsCommonPref.isCommonEnabled() && HfsCommonPref.isStudentLogged()) {
             mTitle.getTitleView().setTextColor(blendColor(transparentColor, titleEndColor, scrollFraction));
             mTitle.setBackgroundColor(blendColor(transparentColor, backgroundEndColor, 0));
             mTitle.getLeftIconView().setImageDrawable(ContextCompat.getDrawable(this, R.drawable.selector_back_white));

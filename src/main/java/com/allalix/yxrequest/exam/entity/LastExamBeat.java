@@ -16,13 +16,17 @@ public class LastExamBeat implements Serializable {
         return isMock;
     }
 
+    public boolean isIsMock() {
+        return isMock;
+    }
+
     public List<SubjectsBean> getSubjects() {
         return subjects;
     }
 
     public static class SubjectsBean implements Serializable {
         private double gradeDefeatRatio;
-        private String comparison;
+        private List<ComparisonBean> comparison;
         private boolean isWeakness;
         private String subject;
         private String gradeRankPart;
@@ -31,7 +35,7 @@ public class LastExamBeat implements Serializable {
             return gradeDefeatRatio;
         }
 
-        public String getComparison() {
+        public List<ComparisonBean> getComparison() {
             return comparison;
         }
 
@@ -41,6 +45,25 @@ public class LastExamBeat implements Serializable {
 
         public String getSubject() {
             return subject;
+        }
+
+        public String getGradeRankPart() {
+            return gradeRankPart;
+        }
+    }
+
+    /** One study level's figures for a subject (the level the parent compares the child with). */
+    public static class ComparisonBean implements Serializable {
+        private int studyLevel;
+        private double gradeDefeatRatio;
+        private String gradeRankPart;
+
+        public int getStudyLevel() {
+            return studyLevel;
+        }
+
+        public double getGradeDefeatRatio() {
+            return gradeDefeatRatio;
         }
 
         public String getGradeRankPart() {
