@@ -9,4 +9,7 @@ public class Easing {
     }
 
     public static final EasingFunction EaseInCubic = input -> input * input * input;
+
+    public static final EasingFunction EaseInOutQuad = input -> input < 0.5f
+            ? 2f * input * input : 1f - (-2f * input + 2f) * (-2f * input + 2f) / 2f;
 }

@@ -273,4 +273,30 @@ public class LineChart extends View {
     public boolean performClick() {
         return super.performClick();
     }
+
+    private int noDataTextColor = 0xFF999999;
+    private float noDataTextSize = 12f;
+    private boolean drawMarkers = true;
+
+    public void setNoDataTextColor(int color) {
+        noDataTextColor = color;
+    }
+
+    /** Size of the no-data text (the app's chart build). */
+    public void setNoDataTextSize(int size) {
+        noDataTextSize = size;
+    }
+
+    public void setDrawMarkers(boolean enabled) {
+        drawMarkers = enabled;
+    }
+
+    /** The stand-in draws edge to edge: the offsets are not used. */
+    public void setViewPortOffsets(float left, float top, float right, float bottom) {
+    }
+
+    /** Centres at once: the stand-in does not animate. */
+    public void centerViewToAnimated(float xValue, float yValue, YAxis.AxisDependency axis, long duration) {
+        centerViewTo(xValue, yValue, axis);
+    }
 }

@@ -116,4 +116,21 @@ public abstract class AxisBase {
         customAxisMin = true;
         mAxisMinimum = min;
     }
+
+    public float mXOffset = 5f;
+    public float mYOffset = 5f;
+    public java.util.List<Integer> mTextColors;
+
+    public void setXOffset(float xOffset) {
+        mXOffset = xOffset;
+    }
+
+    public void setYOffset(float yOffset) {
+        mYOffset = yOffset;
+    }
+
+    /** Per-label text colours (label i takes colour i), as the app's chart build offers. */
+    public void setTextColors(java.util.List<Integer> colors) {
+        mTextColors = colors;
+    }
 }

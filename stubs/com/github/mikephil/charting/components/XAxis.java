@@ -13,4 +13,11 @@ public class XAxis extends AxisBase {
     public XAxisPosition getPosition() {
         return position;
     }
+
+    private int labelWidthOffset;
+
+    /** Extra width given to each label (the app's chart build spells it "Lable"). */
+    public void setLableWidthOffset(int offset) {
+        labelWidthOffset = offset;
+    }
 }

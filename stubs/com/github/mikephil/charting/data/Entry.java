@@ -17,4 +17,15 @@ public class Entry {
     public float getY() {
         return y;
     }
+
+    private Object data;
+
+    public Entry(float x, float y, Object data) {
+        this(x, y);
+        this.data = data;
+    }
+
+    public Object getData() {
+        return data;
+    }
 }

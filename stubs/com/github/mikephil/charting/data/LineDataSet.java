@@ -184,4 +184,21 @@ public class LineDataSet implements ILineDataSet {
     public int getHighLightColor() {
         return highLightColor;
     }
+
+    private android.graphics.drawable.Drawable fillDrawable;
+    private float highlightLineWidth = 1f;
+    private float highlightLineBottomOffset;
+
+    public void setFillDrawable(android.graphics.drawable.Drawable drawable) {
+        fillDrawable = drawable;
+    }
+
+    public void setHighlightLineWidth(float width) {
+        highlightLineWidth = width;
+    }
+
+    /** Space left under the highlight line (the app's chart build). */
+    public void setHighlightLineBottomOffset(float offset) {
+        highlightLineBottomOffset = offset;
+    }
 }
