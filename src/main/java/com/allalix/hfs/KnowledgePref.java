@@ -46,4 +46,25 @@ public class KnowledgePref {
     public static String getGrade() {
         return getUserGrade();
     }
+
+    /**
+     * The period (e.g. 初中) the question bank asks the saved config for.
+     */
+    public static String getPeriod() {
+        return getBookPeriod();
+    }
+
+    /**
+     * Where a shielded build still shows question downloads: for members only (as the paper download asks).
+     */
+    public static boolean isDownloadEnabled() {
+        return HfsCommonPref.isStudentPrivate();
+    }
+
+    /**
+     * The folder name the downloaded papers are kept under: the signed-in user's id.
+     */
+    public static String getSubjectId() {
+        return CommonSPCache.getUserId();
+    }
 }

@@ -102,4 +102,11 @@ public class ShieldUtil {
         // only the preference decides.
         return !HfsCommonPref.getSchoolConfig().isParentPayShow();
     }
+
+    /**
+     * Whether the paid (member) features are hidden for this client: their VIP marks are left out.
+     */
+    public static boolean isShielded() {
+        return isParentPayHiddenForClient();
+    }
 }

@@ -9,7 +9,8 @@ public enum TASK_IDS {
     SET_RGV(2),
     SY_EVALUATION(3),
     COURSE_VIDEO(4),
-    MEM_CENTER(5);
+    MEM_CENTER(5),
+    DOWNLOAD(6);
 
     private final int[] codes;
 

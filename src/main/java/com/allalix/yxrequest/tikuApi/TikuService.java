@@ -10,8 +10,12 @@ import com.allalix.yxrequest.tikuApi.entity.ExamQuestionBookConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionTreeConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionFilter;
+import com.allalix.yxrequest.tikuApi.entity.Knowledge;
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeContent;
+import com.allalix.yxrequest.tikuApi.entity.ErrorMessage;
+import com.allalix.yxrequest.tikuApi.entity.KbQuestionDetail;
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeInfo;
+import com.allalix.yxrequest.tikuApi.entity.KnowledgePointQuestionList;
 import com.allalix.yxrequest.tikuApi.entity.PagerUrl;
 import com.allalix.yxrequest.tikuApi.entity.RaiseBookExamPaperQuestionList;
 import com.allalix.yxrequest.tikuApi.entity.VersionKnowledge;
@@ -50,6 +54,10 @@ public interface TikuService {
     String knowledgeTreesPath = "/kb_api/v2/knowledge_trees";
     String questionConfigPath = "/tiku_api_proxy/v1/questions/config";
     String questionsPath = "/tiku_api_proxy/v1/questions/";
+    String knowledgeQuestionsPath = "/kb_api/v2/knowledges/{knowledge_id}/questions/";
+    String questionDetailPath = "/kb_api/v2/questions/{question_id}/";
+    String errorReportPath = "/kb_api/v2/errata/";
+    String knowledgeTreeDetailPath = "/kb_api/v2/knowledge_trees/{tree_id}/";
     String simpleRegionsPath = "/kb_api/v2/regions/simple/";
     String knowledgeDetailPath = "/kb_api/v2/knowledges/{knowledge_id}/";
     String studentKnowledgePath = "/tiku_api_proxy/v1/student/profile/knowledges/{knowledge_id}";
@@ -160,4 +168,36 @@ public interface TikuService {
      */
     @POST(questionConfigPath)
     Flowable<YxHttpResult> saveQuestionConfig(@Body ExamQuestionUserConfig config);
+
+    /**
+     * The question bank's saved config of a subject (null data when none is saved yet).
+     */
+    @GET(questionConfigPath)
+    Flowable<YxHttpResult<ExamQuestionUserConfig>> getQuestionConfig(@Query("period") String period,
+                                                                     @Query("subject") String subject,
+                                                                     @Query("grade") String grade);
+
+    @GET(knowledgeTreeDetailPath)
+    Flowable<YxHttpResult<Knowledge>> getKnowledgeTree(@Path("tree_id") long treeId);
+
+    /**
+     * A knowledge point's questions, page by page (offset, limit), narrowed by difficulty, type and source; a null
+     * filter is left out.
+     */
+    @GET(knowledgeQuestionsPath)
+    Flowable<YxHttpResult<KnowledgePointQuestionList>> listKnowledgeQuestions(@Path("knowledge_id") long knowledgeId,
+                                                                             @Query("difficulty") String difficulty,
+                                                                             @Query("type") String type,
+                                                                             @Query("exam_type") String source,
+                                                                             @Query("limit") int limit,
+                                                                             @Query("offset") int offset);
+
+    @GET(questionDetailPath)
+    Flowable<YxHttpResult<KbQuestionDetail>> getQuestionDetail(@Path("question_id") long questionId);
+
+    /**
+     * Reports an error in a question (its resource id and type, the error types and a description).
+     */
+    @POST(errorReportPath)
+    Flowable<YxHttpResult> submitErrorMessage(@Body ErrorMessage errorMessage);
 }

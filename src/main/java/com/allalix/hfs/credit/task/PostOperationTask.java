@@ -22,4 +22,11 @@ public class PostOperationTask {
     public void postConfigOperation(BaseView host) {
         postBookConfig(host);
     }
+
+    /**
+     * Downloading questions or papers completes the download task.
+     */
+    public void postDownload(BaseView host) {
+        new TaskPresenter(host).doTasks(TASK_IDS.DOWNLOAD.getCodes());
+    }
 }

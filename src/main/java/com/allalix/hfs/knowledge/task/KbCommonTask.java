@@ -6,6 +6,9 @@ import com.allalix.yxrequest.tikuApi.TikuService;
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeContent;
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeInfo;
 
+import com.allalix.yxrequest.tikuApi.entity.ErrorMessage;
+import com.allalix.yxrequest.tikuApi.entity.KbQuestionDetail;
+
 import io.reactivex.Flowable;
 
 /**
@@ -28,5 +31,13 @@ public class KbCommonTask {
      */
     public Flowable<YxHttpResult<KnowledgeInfo>> fetchKnowledgeInfo(String knowledgeId) {
         return tikuService.getKnowledgeInfo(knowledgeId);
+    }
+
+    public Flowable<YxHttpResult<KbQuestionDetail>> getQuestionDetail(long questionId) {
+        return tikuService.getQuestionDetail(questionId);
+    }
+
+    public Flowable<YxHttpResult> submitErrorMessage(ErrorMessage errorMessage) {
+        return tikuService.submitErrorMessage(errorMessage);
     }
 }

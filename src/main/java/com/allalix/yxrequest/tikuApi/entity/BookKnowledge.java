@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class BookKnowledge implements Serializable {
     private String pressVersion;
     private String grade;
-    private String book;
+    private KnowledgeTree book;
     private String knowledgeTree;
 
     public String getPressVersion() {
@@ -16,7 +16,7 @@ public class BookKnowledge implements Serializable {
         return grade;
     }
 
-    public String getBook() {
+    public KnowledgeTree getBook() {
         return book;
     }
 

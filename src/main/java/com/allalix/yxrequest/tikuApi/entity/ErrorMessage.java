@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ErrorMessage implements Serializable {
     private long resourceId;
-    private int resourceType;
+    private String resourceType;
     private Comment comment;
 
     public ErrorMessage() {
@@ -19,11 +19,11 @@ public class ErrorMessage implements Serializable {
         this.resourceId = resourceId;
     }
 
-    public int getResourceType() {
+    public String getResourceType() {
         return resourceType;
     }
 
-    public void setResourceType(int resourceType) {
+    public void setResourceType(String resourceType) {
         this.resourceType = resourceType;
     }
 

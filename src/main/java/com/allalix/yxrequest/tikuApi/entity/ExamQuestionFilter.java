@@ -17,15 +17,15 @@ public class ExamQuestionFilter implements Serializable {
 
     public static class SubjectFilter implements Serializable {
         private String subject;
-        private int type;
+        private List<String> type;
         private List<String> examType;
-        private String difficulty;
+        private List<String> difficulty;
 
         public String getSubject() {
             return subject;
         }
 
-        public int getType() {
+        public List<String> getType() {
             return type;
         }
 
@@ -33,7 +33,7 @@ public class ExamQuestionFilter implements Serializable {
             return examType;
         }
 
-        public String getDifficulty() {
+        public List<String> getDifficulty() {
             return difficulty;
         }
     }

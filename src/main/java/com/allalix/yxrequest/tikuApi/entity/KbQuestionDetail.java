@@ -1,32 +1,35 @@
 package com.allalix.yxrequest.tikuApi.entity;
 
+import com.allalix.yxrequest.raise.entity.latex.Block;
+import com.allalix.yxrequest.raise.entity.latex.KbLatex;
+
 import java.io.Serializable;
 import java.util.List;
 
 public class KbQuestionDetail implements Serializable {
-    private List<String> blocks;
-    private String difficulty;
-    private String description;
-    private int type;
-    private String id;
+    private Block blocks;
+    private int difficulty;
+    private List<KbLatex> description;
+    private String type;
+    private long id;
 
-    public List<String> getBlocks() {
+    public Block getBlocks() {
         return blocks;
     }
 
-    public String getDifficulty() {
+    public int getDifficulty() {
         return difficulty;
     }
 
-    public String getDescription() {
+    public List<KbLatex> getDescription() {
         return description;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 }

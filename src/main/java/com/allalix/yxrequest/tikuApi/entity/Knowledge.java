@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class Knowledge implements Serializable {
     private String book;
-    private String knowledgeTree;
+    private KnowledgeTree knowledgeTree;
 
     public String getBook() {
         return book;
     }
 
-    public String getKnowledgeTree() {
+    public KnowledgeTree getKnowledgeTree() {
         return knowledgeTree;
     }
 }

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 public class KnowledgePointQuestionList implements Serializable {
-    private List<String> questions;
+    private List<KbQuestionDetail> questions;
     private int totalNum;
 
-    public List<String> getQuestions() {
+    public List<KbQuestionDetail> getQuestions() {
         return questions;
     }
 

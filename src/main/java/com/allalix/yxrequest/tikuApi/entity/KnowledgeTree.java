@@ -1,11 +1,12 @@
 package com.allalix.yxrequest.tikuApi.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class KnowledgeTree implements Serializable {
-    private String children;
+    private List<KnowledgeChildren> children;
 
-    public String getChildren() {
+    public List<KnowledgeChildren> getChildren() {
         return children;
     }
 }

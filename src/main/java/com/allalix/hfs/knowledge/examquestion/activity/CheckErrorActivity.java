@@ -2,8 +2,8 @@ package com.allalix.hfs.knowledge.examquestion.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allalix.hfs.base.BaseActivity;
+import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.hfs.knowledge.R;
 import com.allalix.hfs.knowledge.examquestion.contract.CheckErrorContract;
 import com.allalix.hfs.knowledge.examquestion.presenter.CheckErrorPresenter;
@@ -52,7 +53,7 @@ public class CheckErrorActivity extends BaseActivity implements CheckErrorContra
     private void submit() {
         if ((selectedFields == null || selectedFields.size() == 0) && TextUtils
                 .isEmpty(descriptionEditText.getText().toString())) {
-            ToastUtils.showToast(this, "请选择或填写错误信息");
+            ToastUtils.showShortText(this, "请选择或填写错误信息");
         } else {
             ErrorMessage errorMessage = new ErrorMessage();
             errorMessage.setResourceId(resourceId);
@@ -123,16 +124,16 @@ public class CheckErrorActivity extends BaseActivity implements CheckErrorContra
     public void onCommitResult(YxHttpResult result) {
         if (result != null) {
             if (result.getCode() == 0) {
-                ToastUtils.showToast(this, result.getMessage());
+                ToastUtils.showShortText(this, result.getMessage());
                 finish();
             } else {
-                ToastUtils.showToast(this, result.getMessage() + result.getCode());
+                ToastUtils.showShortText(this, result.getMessage() + result.getCode());
             }
         }
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_error);
         // Falls back to -1 when the caller passes no id.
@@ -142,7 +143,7 @@ public class CheckErrorActivity extends BaseActivity implements CheckErrorContra
         // initView must come before initData, which uses the adapter.
         initView();
         initData();
-        trackEvent("zsk_stk_stbc_in");
+        UmengEvent.onEvent(this, "zsk_stk_stbc_in");
     }
 
     @Override

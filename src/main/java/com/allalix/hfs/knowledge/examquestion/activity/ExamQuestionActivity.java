@@ -43,7 +43,7 @@ public class ExamQuestionActivity extends BaseActivity implements ExamQuestionCo
     @Override
     public void onStatisticsError(YxHttpResult result) {
         if (result != null) {
-            ToastUtils.showToast(this,
+            ToastUtils.showShortText(this,
                     "获取学科试题统计信息错误 code == " + result.getCode());
         }
     }

@@ -143,7 +143,7 @@ public class KnowledgePointCardActivity extends BaseActivity implements
     @Override
     public void onLoadError(YxHttpResult result) {
         if (result != null) {
-            ToastUtils.showToast(this, "获取知识点信息错误 code == " + result.getCode());
+            ToastUtils.showShortText(this, "获取知识点信息错误 code == " + result.getCode());
         }
     }
 }

@@ -2,11 +2,12 @@ package com.allalix.hfs.knowledge.examquestion.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.allalix.hfs.base.BaseActivity;
+import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.hfs.knowledge.R;
 import com.allalix.hfs.knowledge.examquestion.fragment.QuestionDetailFragment;
 import com.allalix.yxdnaui.YxTitleBar3a;
@@ -37,7 +38,7 @@ public class KnowledgePointQuestionDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge_point_question_detail);
         Intent intent = getIntent();
@@ -65,6 +66,6 @@ public class KnowledgePointQuestionDetailActivity extends BaseActivity {
         transaction.add(R.id.fragment_container_ll, QuestionDetailFragment.newInstance
                 (arguments));
         transaction.commit();
-        trackEvent("zsk_stk_tmxq_in");
+        UmengEvent.onEvent(this, "zsk_stk_tmxq_in");
     }
 }

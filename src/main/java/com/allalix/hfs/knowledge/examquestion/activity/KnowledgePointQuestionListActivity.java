@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.KnowledgePref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.knowledge.R;
@@ -76,11 +75,11 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
     private View layerView;
 
     private void showDiscardDialog() {
-        DialogUtil.createAlertBuilder(this, "已选试题不会被保存，要放弃下载吗?").setCancelable(true)
+        DialogUtil.createOkAlertBuilder(this, "已选试题不会被保存，要放弃下载吗?").setCancelable(true)
                 .setPositiveButton("确定", (dialog, which) -> {
                     // 10002 is the check step in which back finishes at once and the download
                     // button reads "选择下载". Label and step must change together.
-                    fragment.setCheckStep(10002);
+                    fragment.resetChosen(10002);
                     downloadText.setText("选择下载");
                 }).setNegativeButton("取消", (dialog, which) -> {
         }).create().show();
@@ -112,7 +111,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
     }
 
     private void initData() {
-        presenter.loadFilter(period, subject);
+        presenter.loadSubjectFilter(period, subject);
     }
 
     private void initView() {
@@ -142,7 +141,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
         // For example, subject "数学" and name "函数" give "数学_函数". A missing extra is concatenated as
         // "null".
         String fragmentTitle = subject + "_" + knowledgeName;
-        fragment.setSubjectKnowledgeName(fragmentTitle);
+        fragment.setSectionId(fragmentTitle);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container_ll, fragment).commit();
         layerView = findViewById(R.id.layer_view);
@@ -164,7 +163,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
     private void initDifficultyPopup() {
         difficultyPopup = new PopListView(this);
         difficultyPopup.setOnItemClickListener((position, content) -> {
-            difficultyPopup.setSelectedPosition(position);
+            difficultyPopup.setSelection(position);
             // Picking the "all" entry clears this filter to null. All three current filters are
             // always sent, so the other two selections are kept.
             difficultyFilter = content;
@@ -179,7 +178,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
 
         // Runs on every dismissal, whether by item pick, toggle, layer tap or back, so the arrow,
         // color and layer are always restored here.
-        difficultyPopup.setOnDismissListener(() -> {
+        difficultyPopup.setOnPopDismissListener(() -> {
             layerView.setVisibility(View.GONE);
             difficultyIcon.setImageResource(R.drawable.filter_drop_down);
             difficultyText.setTextColor(getResources().getColor(R.color.r22));
@@ -189,7 +188,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
     private void initQuestionTypePopup() {
         questionTypePopup = new PopListView(this);
         questionTypePopup.setOnItemClickListener((position, content) -> {
-            questionTypePopup.setSelectedPosition(position);
+            questionTypePopup.setSelection(position);
             questionTypeFilter = content;
             if (TextUtils.equals(content,ALL_TYPE)) {
                 questionTypeFilter = null;
@@ -199,7 +198,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
             questionTypeText.setText(content);
         });
 
-        questionTypePopup.setOnDismissListener(() -> {
+        questionTypePopup.setOnPopDismissListener(() -> {
             layerView.setVisibility(View.GONE);
             questionTypeIcon.setImageResource(R.drawable.filter_drop_down);
             questionTypeText.setTextColor(getResources().getColor(R.color.r22));
@@ -209,7 +208,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
     private void initSourcePopup() {
         sourcePopup = new PopListView(this);
         sourcePopup.setOnItemClickListener((position, content) -> {
-            sourcePopup.setSelectedPosition(position);
+            sourcePopup.setSelection(position);
             sourceFilter = content;
             if(TextUtils.equals(ALL_SOURCE,content)) {
                 sourceFilter = null;
@@ -218,7 +217,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
             dismissSourcePopup();
             sourceText.setText(content);
         });
-        sourcePopup.setOnDismissListener(() -> {
+        sourcePopup.setOnPopDismissListener(() -> {
             layerView.setVisibility(View.GONE);
             sourceIcon.setImageResource(R.drawable.filter_drop_down);
             sourceText.setTextColor(getResources().getColor(R.color.r22));
@@ -227,10 +226,10 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
 
     private void initTitleBar() {
         titleBar = findViewById(R.id.title);
-        titleBar.setLeftButton(R.drawable.nav_button_back2_selector, (YxTitleBar.OnLeftButtonClickListener) view -> {
+        titleBar.setLeftButtonIcon(R.drawable.nav_button_back2_selector, (YxTitleBar.OnLeftButtonClickListener) view -> {
             // The title back button leaves directly only outside selection mode. Otherwise it asks
             // before the selection is discarded.
-            if(fragment.getCheckStep() == 10002) {
+            if(fragment.getAdapterState() == 10002) {
                 finish();
             } else {
                 showDiscardDialog();
@@ -258,7 +257,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
             rl.removeAllViews();
             // The download button is added unless shielded, or whenever download is enabled. When
             // skipped, downloadText stays null.
-            if (!ShieldUtil.isShielded() || HfsCommonPref.isDownloadEnabled()) {
+            if (!ShieldUtil.isShielded() || KnowledgePref.isDownloadEnabled()) {
                 View rightContainer = LayoutInflater.from(this)
                         .inflate(R.layout.knowledge_point_downlaod_title_layout, rl, false);
                 downloadText = rightContainer.findViewById(R.id.right_text);
@@ -270,13 +269,13 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
                     dismissAllPopups();
                     // This toggles between 10002 and 10001. The analytics event fires only when
                     // entering selection.
-                    if (fragment.getCheckStep() == 10002) {
+                    if (fragment.getAdapterState() == 10002) {
                         UmengEvent.onEvent(this, "kb_stk_Bxzxz");
                         downloadText.setText("取消");
-                        fragment.setCheckStep(10001);
+                        fragment.resetChosen(10001);
                     } else {
                         downloadText.setText("选择下载");
-                        fragment.setCheckStep(10002);
+                        fragment.resetChosen(10002);
                     }
                 });
             }
@@ -312,21 +311,21 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
     }
 
     private void showDifficultyPopup() {
-        difficultyPopup.show(difficultyLayout);
+        difficultyPopup.showFullWidth(difficultyLayout);
         layerView.setVisibility(View.VISIBLE);
         difficultyIcon.setImageResource(R.drawable.filter_drop_up);
         difficultyText.setTextColor(getResources().getColor(R.color.r01));
     }
 
     private void showQuestionTypePopup() {
-        questionTypePopup.show(questionTypeLayout);
+        questionTypePopup.showFullWidth(questionTypeLayout);
         layerView.setVisibility(View.VISIBLE);
         questionTypeIcon.setImageResource(R.drawable.filter_drop_up);
         questionTypeText.setTextColor(getResources().getColor(R.color.r01));
     }
 
     private void showSourcePopup() {
-        sourcePopup.show(sourceLayout);
+        sourcePopup.showFullWidth(sourceLayout);
         layerView.setVisibility(View.VISIBLE);
         sourceIcon.setImageResource(R.drawable.filter_drop_up);
         sourceText.setTextColor(getResources().getColor(R.color.r01));
@@ -348,7 +347,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
     public void onFilterError(YxHttpResult result) {
         if (result != null) {
             // The message and code are joined with no separator, so "失败" and 500 show "失败500".
-            ToastUtils.showToast(this, result.getMessage() + result.getCode());
+            ToastUtils.showShortText(this, result.getMessage() + result.getCode());
         }
     }
 
@@ -381,7 +380,7 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge_point_question_list);
         Intent intent = getIntent();
@@ -399,10 +398,10 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
         // The presenter must be attached before initData requests filters. initView must run first
         // because onFilterLoaded fills the popups it creates.
         presenter = new ExamQuestionListFilterPresenter();
-        presenter.attachView(this);
+        presenter.setView(this);
         initView();
         initData();
-        trackEvent("zsk_stk_stlb_in");
+        UmengEvent.onEvent(this, "zsk_stk_stlb_in");
     }
 
     @Override

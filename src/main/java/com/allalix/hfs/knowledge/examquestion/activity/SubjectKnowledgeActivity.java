@@ -2,9 +2,9 @@ package com.allalix.hfs.knowledge.examquestion.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -93,7 +93,7 @@ public class SubjectKnowledgeActivity extends BaseActivity
     private void initData() {
         children = new ArrayList<>();
         loadPrefs();
-        presenter.loadUserConfig(subject, period, version);
+        presenter.loadUserConfig(period, subject, version);
     }
 
     private void initView() {
@@ -110,7 +110,7 @@ public class SubjectKnowledgeActivity extends BaseActivity
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                decoration.a();
+                decoration.invalidateHeaders();
             }
         });
         YxPage1A noItemLL = findViewById(R.id.no_item_ll);
@@ -121,7 +121,7 @@ public class SubjectKnowledgeActivity extends BaseActivity
     @Override
     public void onKnowledgeError(YxHttpResult result) {
         if (result != null) {
-            ToastUtils.showToast(this, result.getMessage() + result.getCode());
+            ToastUtils.showShortText(this, result.getMessage() + result.getCode());
         }
     }
 
@@ -150,7 +150,7 @@ public class SubjectKnowledgeActivity extends BaseActivity
             if (TextUtils.equals(userConfig.getType(), "book")) {
                 presenter.loadBookKnowledge(userConfig.getId());
             } else if (TextUtils.equals(userConfig.getType(), "knowledge_tree")) {
-                presenter.loadKnowledgeTree(userConfig.getId());
+                presenter.loadKnowledge(userConfig.getId());
             }
         }
     }
@@ -170,18 +170,18 @@ public class SubjectKnowledgeActivity extends BaseActivity
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_SETTINGS) {// 重新加载
                 showLoading();
-                presenter.loadUserConfig(subject, period,version);
+                presenter.loadUserConfig(period, subject, version);
             }
         }
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject_knowledge);
         subject = getIntent().getStringExtra("key_subject");
         presenter = new ExamQuestionKnowledgePointPresenter();
-        presenter.attachView(this);
+        presenter.setView(this);
         // initView must precede initData, because the config callback uses titleBar and adapter.
         initView();
         initData();
@@ -192,7 +192,7 @@ public class SubjectKnowledgeActivity extends BaseActivity
     @Override
     public void onTreeError(YxHttpResult result) {
         if (result != null) {
-            ToastUtils.showToast(this, result.getMessage() + result.getCode());
+            ToastUtils.showShortText(this, result.getMessage() + result.getCode());
         }
     }
 

@@ -4,9 +4,9 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -117,12 +117,12 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
      * caller must not open it again.
      */
     private boolean canDownload() {
-        if (TextUtils.isEmpty(FileUtil.getExternalStoragePath(getSafeContext()))) {
-            ToastUtils.showToast(getActivity(), "未发现有效的存储卡");
+        if (TextUtils.isEmpty(FileUtil.getExternalAppFilesPath(requireContext()))) {
+            ToastUtils.showShortText(getActivity(), "未发现有效的存储卡");
             return false;
         }
         if (!NetWorkStateUtils.isWifiConnected(getActivity())) {
-            DialogUtil.buildMessageDialog(getActivity(), "下载功能比较消耗流量，建议您\n在wifi下使用！")
+            DialogUtil.createOkAlertBuilder(getActivity(), "下载功能比较消耗流量，建议您\n在wifi下使用！")
                     .setPositiveButton("继续下载", (dialog, which) -> showDownloadDialog())
                     .setNegativeButton(R.string.cancel, null)
                     .create()
@@ -138,7 +138,7 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
     private void loadQuestions() {
         // offset is 0 for the first page and after applyFilter. onQuestionListLoaded advances it
         // after each non-empty page.
-        presenter.getQuestionList(pointId, difficulty, questionType, sourceFilter, PAGE_SIZE, offset);
+        presenter.loadQuestionList(pointId, difficulty, questionType, sourceFilter, PAGE_SIZE, offset);
     }
 
     /**
@@ -195,7 +195,7 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
      * always shows, with the VIP icon on the left.
      */
     private void updateDownloadButton() {
-        if (ShieldUtil.isShieldEnabled()) {
+        if (ShieldUtil.isShielded()) {
             if (!KnowledgePref.isDownloadEnabled()) {
                 chosenOkButton.setVisibility(View.GONE);
             } else {
@@ -203,7 +203,7 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
                 chosenOkButton.setGravity(Gravity.CENTER);
             }
         } else {
-            Drawable drawable = ContextCompat.getDrawable(getSafeContext(),
+            Drawable drawable = ContextCompat.getDrawable(requireContext(),
                     com.allalix.hfs.knowledge.R.drawable.exam_paper_download_icon_vip);
             chosenOkButton.setGravity(Gravity.CENTER_VERTICAL);
             chosenOkButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -265,12 +265,12 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
             rootView = inflater.inflate(com.allalix.hfs.knowledge.R.layout.fragment_knowledge_point_question_list,
                     container, false);
             presenter = new ExamQuestionListPresenter();
-            presenter.attachView(this);
+            presenter.setView(this);
             questions = new ArrayList<>();
             String subjectId = KnowledgePref.getSubjectId();
             // The helper takes its API from presenter, so presenter must be created before this
             // line.
-            downloadHelper = new PagerDownloadHelper(getContext(), subjectId, presenter.getDataSource().getApi());
+            downloadHelper = new PagerDownloadHelper(getContext(), subjectId, presenter.getTask().tikuService);
             initViews();
             initData();
         }
@@ -294,7 +294,7 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
         YxBottomDialog.Builder builder = new YxBottomDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity())
                 .inflate(com.allalix.hfs.knowledge.R.layout.layout_exam_question_download_dialog, null);
-        builder.setContentView(view).setCancelable(true).setNegativeButton(com.allalix.hfs.knowledge.R.string.cancel,
+        builder.setCustomView(view).setNegativeButton(com.allalix.hfs.knowledge.R.string.cancel,
                 new DialogInterface.OnClickListener
                 () {
             @Override
@@ -313,10 +313,10 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
                 // Ids are sent as one comma-separated string, e.g. [12, 34] becomes "12,34". The
                 // false flag downloads without answers.
                 String ids = ArrayUtils.join(selectedIds, ",");
-                downloadHelper.download(ids, sectionId, false, () -> {
+                downloadHelper.downloadPaperByMode(ids, sectionId, false, () -> {
                     // The download credit task is posted only when the helper invokes this
                     // callback.
-                    postTask.postDownload(getTaskHost());
+                    postTask.postDownload(KnowledgePointQuestionListFragment.this);
                     return Unit.INSTANCE;
                 });
             }
@@ -328,8 +328,8 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
             if (selectedIds.size() > 0) {
                 String ids = ArrayUtils.join(selectedIds, ",");
                 // The same request as the no-answer button, but with answers included.
-                downloadHelper.download(ids, sectionId, true, () -> {
-                    postTask.postDownload(getTaskHost());
+                downloadHelper.downloadPaperByMode(ids, sectionId, true, () -> {
+                    postTask.postDownload(KnowledgePointQuestionListFragment.this);
                     return Unit.INSTANCE;
                 });
             }
@@ -438,7 +438,7 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
                 } else {
                     if (adapter.getLoadState() == 1002) {
                         adapter.setLoadState(1003);
-                        ToastUtils.showToast(getActivity(), "没有更多数据了");
+                        ToastUtils.showShortText(getActivity(), "没有更多数据了");
                     }
 
                 }

@@ -31,19 +31,19 @@ public class CheckErrorPresenter implements CheckErrorContract.CheckErrorBasePre
         if(view!=null) {
             view.showLoading();
             view.addDisposable(kbTask.submitErrorMessage(errorMessage)
-                    .a(new Action() {
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
-                    }).a(YxSchedulers.<YxHttpResult>applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult>() {
+                    }).compose(YxSchedulers.<YxHttpResult>applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
-                        public void onResult(YxHttpResult o) {
+                        public void onValue(YxHttpResult o) {
                             // Any non-null result is forwarded whatever its code, so the view
                             // decides what counts as success. A null result produces no callback.
                             if(o!=null) {
-                                view.onCheckErrorResult(o);
+                                view.onCommitResult(o);
                             }
                         }
                     }));

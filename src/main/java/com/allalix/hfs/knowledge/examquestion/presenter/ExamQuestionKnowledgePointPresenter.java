@@ -30,23 +30,23 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
         if(view!=null) {
             view.showLoading();
             view.addDisposable(task.getBookKnowledge(bookKnowledgeId)
-                    .a(YxSchedulers.<YxHttpResult<BookKnowledge>>applySchedulers())
-                    .a(new Action() {
+                    .compose(YxSchedulers.<YxHttpResult<BookKnowledge>>applySchedulers())
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
                     })
-                    .e(new YxSubscriber<YxHttpResult<BookKnowledge>>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult<BookKnowledge>>() {
                         @Override
-                        public void onResult(YxHttpResult<BookKnowledge> bookKnowledgeYxHttpResult) {
+                        public void onValue(YxHttpResult<BookKnowledge> bookKnowledgeYxHttpResult) {
                             if(bookKnowledgeYxHttpResult!=null) {
                                 // Code 0 means success. The data may still be null and is passed
                                 // on unchecked.
                                 if (bookKnowledgeYxHttpResult.getCode() == 0) {
                                     view.onBookKnowledgeLoaded(bookKnowledgeYxHttpResult.getData());
                                 } else {
-                                    view.onBookKnowledgeFailed(bookKnowledgeYxHttpResult);
+                                    view.onKnowledgeError(bookKnowledgeYxHttpResult);
                                 }
                             } else {
                                 // A synthetic code -1 result stands in for a null response, so the
@@ -54,7 +54,7 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
                                 // code.
                                 YxHttpResult<BookKnowledge> result = new YxHttpResult<>();
                                 result.setCode(-1);
-                                view.onBookKnowledgeFailed(result);
+                                view.onKnowledgeError(result);
                             }
                         }
                     }));
@@ -67,16 +67,16 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
             if(view!=null) {
             view.showLoading();
             view.addDisposable(task.getUserConfig(period, subject, grade)
-                    .a(YxSchedulers.<YxHttpResult<ExamQuestionUserConfig>>applySchedulers())
-                    .a(new Action() {
+                    .compose(YxSchedulers.<YxHttpResult<ExamQuestionUserConfig>>applySchedulers())
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
                     })
-                    .e(new YxSubscriber<YxHttpResult<ExamQuestionUserConfig>>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionUserConfig>>() {
                         @Override
-                        public void onResult(YxHttpResult<ExamQuestionUserConfig> examQuestionUserConfigYxHttpResult) {
+                        public void onValue(YxHttpResult<ExamQuestionUserConfig> examQuestionUserConfigYxHttpResult) {
                             if(examQuestionUserConfigYxHttpResult!=null) {
                                 // Success splits in two. A configuration object goes to
                                 // onUserConfigLoaded, while code 0 with null data is reported
@@ -86,17 +86,17 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
                                     if(userConfig!=null) {
                                         view.onUserConfigLoaded(userConfig);
                                     } else {
-                                        view.onUserConfigEmpty();
+                                        view.onSettingsRequested();
                                     }
                                 } else {
-                                    view.onUserConfigFailed(examQuestionUserConfigYxHttpResult);
+                                    view.onConfigError(examQuestionUserConfigYxHttpResult);
                                 }
                             } else {
                                 // A null response becomes code -1, so onUserConfigFailed always
                                 // has a code to read.
                                 YxHttpResult<ExamQuestionUserConfig> result = new YxHttpResult<>();
                                 result.setCode(-1);
-                                view.onUserConfigFailed(result);
+                                view.onConfigError(result);
                             }
                         }
                     }));
@@ -109,15 +109,15 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
         if(view!=null) {
             view.showLoading();
             view.addDisposable(task.getKnowledge(knowledgeId)
-                    .a(YxSchedulers.<YxHttpResult<Knowledge>>applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<Knowledge>>() {
+                    .compose(YxSchedulers.<YxHttpResult<Knowledge>>applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<Knowledge>>() {
                         @Override
-                        public void onResult(YxHttpResult<Knowledge> knowledgeYxHttpResult) {
+                        public void onValue(YxHttpResult<Knowledge> knowledgeYxHttpResult) {
                             if(knowledgeYxHttpResult!=null) {
                                 if(knowledgeYxHttpResult.getCode()==0) {
                                     view.onKnowledgeLoaded(knowledgeYxHttpResult.getData());
                                 } else {
-                                    view.onKnowledgeFailed(knowledgeYxHttpResult);
+                                    view.onTreeError(knowledgeYxHttpResult);
                                 }
                             } else {
                                 // The null parameter is reused to carry a code -1 failure. This
@@ -125,7 +125,7 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
                                 // loaders.
                                 knowledgeYxHttpResult = new YxHttpResult<>();
                                 knowledgeYxHttpResult.setCode(-1);
-                                view.onKnowledgeFailed(knowledgeYxHttpResult);
+                                view.onTreeError(knowledgeYxHttpResult);
                             }
                         }
                     }));

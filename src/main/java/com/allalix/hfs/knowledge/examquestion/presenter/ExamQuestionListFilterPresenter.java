@@ -33,7 +33,7 @@ public class ExamQuestionListFilterPresenter implements ExamQuestionListContract
             // Only the period is sent to the task; the subject is picked out locally by the
             // mapping function below. That is why both parameters are final.
             view.addDisposable(task.getQuestionFilters(period)
-                    .o(new Function<YxHttpResult<List<ExamQuestionFilter>>,
+                    .map(new Function<YxHttpResult<List<ExamQuestionFilter>>,
                             YxHttpResult<ExamQuestionFilter.SubjectFilter>>() {
                         // Picks the subject filter matching the requested period and subject
                         @Override
@@ -86,21 +86,21 @@ public class ExamQuestionListFilterPresenter implements ExamQuestionListContract
                             }
                         }
                     })
-                    .a(new Action() {
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
                     })
-                    .a(YxSchedulers.<YxHttpResult<ExamQuestionFilter.SubjectFilter>>applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<ExamQuestionFilter.SubjectFilter>>() {
+                    .compose(YxSchedulers.<YxHttpResult<ExamQuestionFilter.SubjectFilter>>applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionFilter.SubjectFilter>>() {
                         @Override
-                        public void onResult(YxHttpResult<ExamQuestionFilter.SubjectFilter> subjectFilterYxHttpResult) {
+                        public void onValue(YxHttpResult<ExamQuestionFilter.SubjectFilter> subjectFilterYxHttpResult) {
                             if(subjectFilterYxHttpResult!=null) {
                                 if(subjectFilterYxHttpResult.getCode()==0) {
-                                    view.onSubjectFilterLoaded(subjectFilterYxHttpResult.getData());
+                                    view.onFilterLoaded(subjectFilterYxHttpResult.getData());
                                 } else {
-                                    view.onSubjectFilterFailed(subjectFilterYxHttpResult);
+                                    view.onFilterError(subjectFilterYxHttpResult);
                                 }
                             }
                         }

@@ -38,28 +38,28 @@ public class ExamQuestionListPresenter implements ExamQuestionListContract.ExamQ
             // pageCount and pageIndex pass straight to the task. The progress check above treats
             // pageIndex 0 as the first page.
             view.addDisposable(task.getQuestionList(knowledgePointId, period, subject, grade, pageCount, pageIndex)
-                    .a(YxSchedulers.<YxHttpResult<KnowledgePointQuestionList>>applySchedulers())
-                    .a(new Action() {
+                    .compose(YxSchedulers.<YxHttpResult<KnowledgePointQuestionList>>applySchedulers())
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
                     })
-                    .e(new YxSubscriber<YxHttpResult<KnowledgePointQuestionList>>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult<KnowledgePointQuestionList>>() {
                         @Override
-                        public void onResult(YxHttpResult<KnowledgePointQuestionList> knowledgePointQuestionListYxHttpResult) {
+                        public void onValue(YxHttpResult<KnowledgePointQuestionList> knowledgePointQuestionListYxHttpResult) {
                             if(knowledgePointQuestionListYxHttpResult!=null) {
                                 // Code 0 passes the page data on, possibly null. Other codes go to
                                 // onQuestionListFailed with the server result.
                                 if (knowledgePointQuestionListYxHttpResult.getCode() == 0) {
                                     view.onQuestionListLoaded(knowledgePointQuestionListYxHttpResult.getData());
                                 } else {
-                                    view.onQuestionListFailed(knowledgePointQuestionListYxHttpResult);
+                                    view.onQuestionListError(knowledgePointQuestionListYxHttpResult);
                                 }
                             } else {
                                 YxHttpResult<KnowledgePointQuestionList> result = new YxHttpResult<>();
                                 result.setCode(0);
-                                view.onQuestionListFailed(result);
+                                view.onQuestionListError(result);
                             }
                         }
                     }));

@@ -26,15 +26,15 @@ public class QuestionDetailPresenter implements QuestionDetailContract.QuestionD
         if(view!=null) {
             view.showLoading();
             view.addDisposable(task.getQuestionDetail(questionId)
-                    .a(YxSchedulers.<YxHttpResult<KbQuestionDetail>>applySchedulers())
-                    .a(new Action() {
+                    .compose(YxSchedulers.<YxHttpResult<KbQuestionDetail>>applySchedulers())
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
-                    }).e(new YxSubscriber<YxHttpResult<KbQuestionDetail>>() {
+                    }).subscribeWith(new YxSubscriber<YxHttpResult<KbQuestionDetail>>() {
                         @Override
-                        public void onResult(YxHttpResult<KbQuestionDetail> kbQuestionDetail) {
+                        public void onValue(YxHttpResult<KbQuestionDetail> kbQuestionDetail) {
                             if(kbQuestionDetail!=null) {
                                     // Code 0 is success and passes the detail on without a null
                                     // check. Other codes go to onQuestionDetailFailed with the

@@ -1,0 +1,151 @@
+package com.allalix.hfs.knowledge.examquestion
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendStub
+import com.allalix.hfs.knowledge.R
+import com.allalix.hfs.knowledge.examquestion.activity.CheckErrorActivity
+import com.allalix.hfs.knowledge.examquestion.activity.ExamQuestionSettingActivity
+import com.allalix.hfs.knowledge.examquestion.activity.KnowledgePointQuestionDetailActivity
+import com.allalix.hfs.knowledge.examquestion.activity.KnowledgePointQuestionListActivity
+import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxdnaui.YxTitleBar3a
+import com.allalix.yxrequest.YxServerAPI
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * H-071, the question bank by knowledge tree on its route: the subject's saved textbook config gives the book's
+ * knowledge under chapter headers; a section expands to its knowledge points, a point lists its questions, a question
+ * shows its detail, and its error report is sent. With no saved config the settings open.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QuestionBankByKnowledgeTest {
+    private val stub = BackendStub()
+    private lateinit var dataDir: File
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        dataDir = Files.createTempDirectory("backend").toFile()
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun data(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun lay(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+    }
+
+    private fun openMath(): SubjectKnowledgeActivity {
+        ARouter.getInstance().build("/knowledge/SubjectKnowledgeActivity").withString("key_subject", "数学")
+                .navigation(app)
+        return open(SubjectKnowledgeActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+    }
+
+    @Test
+    fun aKnowledgePointsQuestionIsShownAndItsErrorReported() {
+        data("tiku_api_proxy/v1/questions/config.json", """{"code":0,"msg":"","data":{"subject":"数学",
+            "period":"初中","pressVersion":"人教版","grade":"七年级上","type":"book","id":22}}""")
+        data("kb_api/v2/books/22.json", """{"code":0,"msg":"","data":{"book":{"children":[
+            {"name":"第一章 有理数","children":[
+                {"name":"1.1 正数和负数","id":"11","children":[{"name":"正数","id":"501","key":"knowledge"},
+                                                          {"name":"负数","id":"502","key":"knowledge"}]},
+                {"name":"1.2 有理数","id":"503"}]}]}}}""")
+        data("kb_api/v2/questions/filters.json", """{"code":0,"msg":"","data":[{"period":"初中","subjects":[
+            {"subject":"数学","type":["选择题","填空题"],"difficulty":["容易","较难"],"examType":["期中","期末"]}]}]}""")
+        data("kb_api/v2/knowledges/501/questions.json", """{"code":0,"msg":"","data":{"totalNum":1,"questions":[
+            {"id":9001,"type":"选择题","difficulty":2,"blocks":{"types":["选择题"],
+                "stems":[{"stem":[{"t":"text","v":"下列各数中是正数的是"}],"options":{"B":[{"t":"text","v":"3"}],"A":[{"t":"text","v":"-1"}]}}],
+                "answers":[[[{"t":"text","v":"B"}]]],"explanations":[[{"t":"text","v":"大于0的数是正数"}]]}}]}}""")
+        data("kb_api/v2/errata.post.json", """{"code":0,"msg":"感谢纠错","data":null}""")
+
+        val subject = openMath()
+        val list = subject.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the book's knowledge") { list.adapter!!.itemCount == 2 }
+        assertEquals("人教版-七年级上", subject.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.text.toString())
+        lay(list)
+        assertEquals("1.1 正数和负数", list.getChildAt(0).findViewById<TextView>(R.id.name_tv).text.toString())
+        list.getChildAt(0).performClick()
+        assertEquals(4, list.adapter!!.itemCount)
+        lay(list)
+        assertEquals("正数", list.getChildAt(1).findViewById<TextView>(R.id.name_tv).text.toString())
+        list.getChildAt(1).performClick()
+
+        val points = open(KnowledgePointQuestionListActivity::class.java, shadowOf(subject).nextStartedActivity)
+        val questions = points.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the point's questions") { questions.adapter?.itemCount == 1 }
+        assertEquals("共1道题", points.findViewById<TextView>(R.id.size_tv).text.toString())
+        val asked = stub.received.single { it.path == "/kb_api/v2/knowledges/501/questions/" }
+        assertEquals("limit=10&offset=0", asked.query)
+        lay(questions)
+        questions.getChildAt(0).performClick()
+
+        val detail = open(KnowledgePointQuestionDetailActivity::class.java, shadowOf(points).nextStartedActivity)
+        assertEquals("下列各数中是正数的是", detail.findViewById<TextView>(R.id.stem_tv).text.toString().trim())
+        assertEquals("B", detail.findViewById<TextView>(R.id.answer_tv).text.toString().trim())
+        detail.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.performClick()
+
+        val report = open(CheckErrorActivity::class.java, shadowOf(detail).nextStartedActivity)
+        val types = report.findViewById<RecyclerView>(R.id.error_type_recycler_view)
+        lay(types)
+        types.getChildAt(3).findViewById<CheckBox>(R.id.checkbox).performClick()
+        report.findViewById<EditText>(R.id.error_description_et).setText("答案应为B")
+        report.findViewById<View>(R.id.commit_btn).performClick()
+        idleUntil("reported") { report.isFinishing }
+        val sent = stub.bodiesSentTo("/kb_api/v2/errata/").single()
+        assertTrue(sent, sent.contains("\"resourceId\":9001") && sent.contains("\"resourceType\":\"question\"")
+                && sent.contains("答案有误") && sent.contains("答案应为B"))
+    }
+
+    @Test
+    fun withNoSavedConfigTheSettingsOpen() {
+        data("tiku_api_proxy/v1/questions/config.json", """{"code":0,"msg":"","data":null}""")
+
+        val subject = openMath()
+        val settings = awaitStart { shadowOf(subject).nextStartedActivity }
+        assertEquals(ExamQuestionSettingActivity::class.java.name, settings.component!!.className)
+        assertEquals(1001, settings.getIntExtra("key_config_type", -1))
+        assertEquals("数学", settings.getStringExtra("key_subject"))
+    }
+}
