@@ -20,7 +20,9 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs.view.PopListView
 import java.io.File
+import java.net.URLDecoder
 import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,8 +85,7 @@ class QuestionBankByKnowledgeTest {
         return open(SubjectKnowledgeActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
     }
 
-    @Test
-    fun aKnowledgePointsQuestionIsShownAndItsErrorReported() {
+    private fun serveMath(questions: String) {
         data("tiku_api_proxy/v1/questions/config.json", """{"code":0,"msg":"","data":{"subject":"数学",
             "period":"初中","pressVersion":"人教版","grade":"七年级上","type":"book","id":22}}""")
         data("kb_api/v2/books/22.json", """{"code":0,"msg":"","data":{"book":{"children":[
@@ -99,6 +100,27 @@ class QuestionBankByKnowledgeTest {
                 "stems":[{"stem":[{"t":"text","v":"下列各数中是正数的是"}],"options":{"B":[{"t":"text","v":"3"}],"A":[{"t":"text","v":"-1"}]}}],
                 "answers":[[[{"t":"text","v":"B"}]]],"explanations":[[{"t":"text","v":"大于0的数是正数"}]]}}]}}""")
         data("kb_api/v2/errata.post.json", """{"code":0,"msg":"感谢纠错","data":null}""")
+        if (questions.isNotEmpty()) data("kb_api/v2/knowledges/501/questions.json", questions)
+    }
+
+    /** The subject's first section expanded, its first point tapped: that point's questions. */
+    private fun openPositiveNumbers(): KnowledgePointQuestionListActivity {
+        val subject = openMath()
+        val list = subject.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the book's knowledge") { list.adapter!!.itemCount == 2 }
+        lay(list)
+        list.getChildAt(0).performClick()
+        lay(list)
+        list.getChildAt(1).performClick()
+        return open(KnowledgePointQuestionListActivity::class.java, shadowOf(subject).nextStartedActivity)
+    }
+
+    private fun questionQueries() = stub.received.filter { it.path == "/kb_api/v2/knowledges/501/questions/" }
+            .map { URLDecoder.decode(it.query, "UTF-8") }
+
+    @Test
+    fun aKnowledgePointsQuestionIsShownAndItsErrorReported() {
+        serveMath("")
 
         val subject = openMath()
         val list = subject.findViewById<RecyclerView>(R.id.recycler_view)
@@ -136,6 +158,42 @@ class QuestionBankByKnowledgeTest {
         val sent = stub.bodiesSentTo("/kb_api/v2/errata/").single()
         assertTrue(sent, sent.contains("\"resourceId\":9001") && sent.contains("\"resourceType\":\"question\"")
                 && sent.contains("答案有误") && sent.contains("答案应为B"))
+    }
+
+    @Test
+    fun aFilterNarrowsTheQuestionsAndItsAllEntryClearsIt() {
+        serveMath("")
+        val points = openPositiveNumbers()
+        val questions = points.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the point's questions") { questions.adapter?.itemCount == 1 }
+        val difficulty = points.findViewById<TextView>(R.id.difficulty_tv)
+        val popup = KnowledgePointQuestionListActivity::class.java.getDeclaredField("difficultyPopup")
+                .apply { isAccessible = true }.get(points) as PopListView
+        idleUntil("the filters") { popup.items?.size == 3 }
+
+        difficulty.performClick()
+        assertTrue(popup.isShowing)
+        lay(popup.recyclerView)
+        popup.recyclerView.getChildAt(2).findViewById<View>(R.id.item_tv).performClick()
+        idleUntil("the narrowed questions") { questionQueries().size == 2 }
+        assertEquals("较难", difficulty.text.toString())
+        assertEquals("difficulty=较难&limit=10&offset=0", questionQueries()[1])
+
+        difficulty.performClick()
+        lay(popup.recyclerView)
+        popup.recyclerView.getChildAt(0).findViewById<View>(R.id.item_tv).performClick()
+        idleUntil("all questions again") { questionQueries().size == 3 }
+        assertEquals("全部难度", difficulty.text.toString())
+        assertEquals("limit=10&offset=0", questionQueries()[2])
+    }
+
+    @Test
+    fun aFailedQuestionListShowsTheEmptyPage() {
+        serveMath("""{"code":5,"msg":"没有试题","data":null}""")
+        val points = openPositiveNumbers()
+        idleUntil("the failure") { questionQueries().isNotEmpty() && points.findViewById<View>(R.id.no_item_ll).visibility == View.VISIBLE }
+        assertEquals(View.GONE, points.findViewById<View>(R.id.recycler_view).visibility)
+        assertEquals("共0道题", points.findViewById<TextView>(R.id.size_tv).text.toString())
     }
 
     @Test
