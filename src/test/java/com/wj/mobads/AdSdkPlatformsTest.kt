@@ -2,6 +2,7 @@ package com.wj.mobads
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.FrameLayout
 import cn.jiguang.jgssp.ADJgSdk
 import cn.jiguang.jgssp.ad.adapter.bean.ADExtraData
 import cn.jiguang.jgssp.ad.adapter.loader.ADBaseLoader
@@ -12,10 +13,13 @@ import com.allalix.ad.jg.JgAdHelper
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.network.BaseUrl
+import com.wj.mobads.listener.OnAdSdkBannerListener
 import com.wj.mobads.listener.OnAdSdkFullScreenListener
+import com.wj.mobads.manager.AdManager
 import com.wj.mobads.manager.model.AdError
 import com.wj.mobads.manager.plat.baidu.BDManager
 import com.wj.mobads.manager.plat.mobius.MobiusUtil
+import com.wj.mobads.manager.plat.xycustom.XinYiCustomUtil
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -137,5 +141,59 @@ class AdSdkPlatformsTest {
         idleUntil("Mobius readied for the native-express ad") { platformStarts() == listOf("MOBIUS", "MOBIUS") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD, RichmobCustomConstant.ERROR_NO_AD), failures)
+    }
+
+    /**
+     * The app's splash (A-001) through the richmob plug-in (A-008) on a tier naming XinYi and Meishu: each adapter
+     * starts its platform with the config's app id; neither SDK has an ad, and the app hears the failure once the tier
+     * is over.
+     */
+    @Test
+    fun splashTierStartsXinYiAndMeishu() {
+        XinYiCustomUtil.initAppId = null
+        AdManager.getInstance().apply { sdkInited = false; isInited = false; initAppId = null }
+        serveConfig("""{"entities":[{"tag":"XY_PKG","appId":"xy-app"},{"tag":"MEISHU","appId":"ms-app"}],"items":[{"adType":"1",
+            "stages":[{"timeout":400,"ads":[{"id":"a1","supplierId":"a1","tag":"XY_PKG","adspotId":"xy-pos"},
+            {"id":"a2","supplierId":"a2","tag":"MEISHU","adspotId":"ms-pos"}]}]}]}""")
+        val failures = mutableListOf<Boolean>()
+        var shown = false
+
+        val activity = activity()
+        JgAdHelper.INSTANCE.setAdWidth(1080).setAdHeight(1920)
+                .loadSplashAd(activity, FrameLayout(activity), { failures += it }, { shown = true }, { shown = true }, "pos", "app-key")
+        idleUntil("both platforms started") { platformStarts().sorted() == listOf("MEISHU", "XY_PKG") }
+        assertEquals("ms-app", AdManager.getInstance().initAppId)
+        assertEquals("xy-app", XinYiCustomUtil.initAppId)
+        assertEquals(emptyList<Boolean>(), failures)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(listOf(true), failures)
+        assertFalse(shown)
+    }
+
+    /**
+     * The WJ banner (created by nothing in the tree yet: the richmob plug-in has no banner loader) on a tier naming
+     * Baidu, whose banner adapter asks nothing: the banner waits out the tier and fails to the app.
+     */
+    @Test
+    fun bannerWaitsOutBaidusTierThenFails() {
+        serveConfig("""{"entities":[{"tag":"BD","appId":"bd-app"}],"items":[{"adType":"2","stages":[
+            {"timeout":300,"ads":[{"id":"a1","supplierId":"a1","tag":"BD","adspotId":"bd-pos"}]}]}]}""")
+        val failures = mutableListOf<AdError>()
+        val activity = activity()
+
+        AdSdkBanner(activity, "banner-pos", FrameLayout(activity), object : OnAdSdkBannerListener {
+            override fun onAdClicked() {}
+            override fun onAdClose() {}
+            override fun onAdExposure() {}
+            override fun onAdFailed(adError: AdError) { failures += adError }
+            override fun onAdSucceed() {}
+        }).load()
+        idleUntil("banner config answered") { stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").isNotEmpty() && !shadowOf(Looper.getMainLooper()).isIdle }
+        assertEquals("banner-pos", JSONObject(stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").single()).getString("mediaAdId"))
+        assertEquals(emptyList<AdError>(), failures)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(1, failures.size)
     }
 }
