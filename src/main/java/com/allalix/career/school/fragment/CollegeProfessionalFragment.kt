@@ -67,7 +67,7 @@ class CollegeProfessionalFragment : BaseFragment() {
                 item?.let {
                     // Navigation happens only when this access check passes. Otherwise the click
                     // has no effect here.
-                    if (CareerClickUtil.checkCareerAccess(a,isSZJ = false, isPopVersion = false)) {
+                    if (CareerClickUtil.checkCareerAccess(a, false, false)) {
                         when (it.type) {
                             0 -> {
                                 activity?.let { c ->

@@ -124,7 +124,7 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_unversity_search_query)
         presenter = CollegeLibraryPresenter(this)
-        presenter.requestScreenOptions()
+        presenter.loadScreenOptions()
         searchContentEdit.hint = "输入学校名称"
         initSearch()
         initFilterTabs()
@@ -139,7 +139,7 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
      */
     override fun showCollegeInfo(data: YxHttpResult<CollegeInfo>) {
         if (!isRefresh) {
-            refreshLayout.v()
+            refreshLayout.finishLoadMore()
         }
         if (data.haveData()) {
             val info = data.data
@@ -199,9 +199,9 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
         // h advances the page and appends only when rows already exist. With an empty adapter it
         // starts again from page 1, so page never moves past a list that has nothing in it. j
         // always starts again from page 1.
-        refreshLayout.Z(false)
+        refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun h(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (universityLibraryAdapter.data.size > 0) {
                     ++page
                     isRefresh = false
@@ -211,7 +211,7 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
                 }
             }
 
-            override fun j(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 resetAndQuery()
             }
         })
@@ -313,7 +313,7 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
         levelPopup = PopListView<String>(this).also {
             //层次
             it.setOnItemSelectedListener { position, name ->
-                filterTabs.setTabText(0, name)
+                filterTabs.setTabTitle(0, name)
                 levelId = if (position == 0) "" else levelList[position - 1].id
                 // The selected position is recorded so the popup shows the current choice the next
                 // time it opens.
@@ -328,7 +328,7 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
         provincePopup = PopListView<String>(this).also { 
             //地区
             it.setOnItemSelectedListener { position, name ->
-                filterTabs.setTabText(1, name)
+                filterTabs.setTabTitle(1, name)
                 // The province id is converted with toString; the other ids are used as they are.
                 provinceId = if (position == 0) "" else provinceList[position - 1].id.toString()
                 provincePopup?.setSelectedPosition(position)
@@ -342,7 +342,7 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
         typePopup = PopListView<String>(this).also {
             //类型
             it.setOnItemSelectedListener { position, name ->
-                filterTabs.setTabText(2, name)
+                filterTabs.setTabTitle(2, name)
                 typeId = if (position == 0) "" else typeList[position - 1].id
                 typePopup?.setSelectedPosition(position)
                 typePopup?.dismiss()
@@ -355,7 +355,7 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
         attachPopup = PopListView<String>(this).also {
             //隶属
             it.setOnItemSelectedListener { position, name ->
-                filterTabs.setTabText(3, name)
+                filterTabs.setTabTitle(3, name)
                 attachId = if (position == 0) "" else attachList[position - 1].id
                 attachPopup?.setSelectedPosition(position)
                 attachPopup?.dismiss()
@@ -368,7 +368,7 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
         specialPopup = PopListView<String>(this).also {
             //特性
             it.setOnItemSelectedListener { position, name ->
-                filterTabs.setTabText(4, name)
+                filterTabs.setTabTitle(4, name)
                 specialId = if (position == 0) "" else specialList[position - 1].id
                 specialPopup?.setSelectedPosition(position)
                 specialPopup?.dismiss()

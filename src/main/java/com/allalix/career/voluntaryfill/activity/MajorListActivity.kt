@@ -110,13 +110,13 @@ class MajorListActivity : BaseActivity(), MajorListView {
                     // An empty page while rows are shown only ends paging. The no-data view
                     // appears only when nothing has been loaded at all.
                     if (majorListAdapter.data.isNotEmpty()) {
-                        refreshLayout.v()
+                        refreshLayout.finishLoadMore()
                     } else {
                         noDataView.visibility = View.VISIBLE
                     }
                 } else {
                     noDataView.visibility = View.GONE
-                    refreshLayout.v()
+                    refreshLayout.finishLoadMore()
                     majorListAdapter.addData(results)
                 }
             }
@@ -130,7 +130,7 @@ class MajorListActivity : BaseActivity(), MajorListView {
                 }
             } else {
                 if (majorListAdapter.data.isNotEmpty()) {
-                    refreshLayout.l(false)
+                    refreshLayout.finishLoadMore()
                 } else {
                     noDataView.visibility = View.VISIBLE
                 }
@@ -188,13 +188,13 @@ class MajorListActivity : BaseActivity(), MajorListView {
 
 
     private fun initRefreshLayout() {
-        refreshLayout.Z(false)
+        refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun j(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
 
             // Loads the next page, or starts again from the first page when the list is empty
-            override fun h(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // With nothing loaded yet, load-more acts as a fresh load from page 1.
                 if (majorListAdapter.data.isNotEmpty()) {
                     pageIndex += 1
@@ -250,7 +250,7 @@ class MajorListActivity : BaseActivity(), MajorListView {
             }
         }
         secondClassPop = PopListView(this)
-        secondClassPop.setOnItemClickListener { position, title ->
+        secondClassPop.setOnItemSelectedListener { position, title ->
             filterTabs.setTabTitle(0, title)
             secondClassPop.setSelectedPosition(position)
             // The id is looked up by name, and the first match wins. If no name matches, the

@@ -1,0 +1,5 @@
+package com.allalix.career.voluntaryfill.contract;
+
+public interface MajorClassifyPresent {
+    void loadMajorFirstClass();
+}
