@@ -24,4 +24,47 @@ public class KnowledgePref {
     public static boolean isStudentInfoReady(){
         return StudentInfoSPCache.isMember();
     }
+
+    /**
+     * The child's grade (e.g. 初一) that the homework answers are asked for.
+     */
+    public static String getUserGrade() {
+        return StudentInfoSPCache.getStudentGrade();
+    }
+
+    public static String getStudentName() {
+        return StudentInfoSPCache.getStudentName();
+    }
+
+    /**
+     * The period of the child's textbook, which the question bank's textbook choices are asked for.
+     */
+    public static String getKbPref() {
+        return getBookPeriod();
+    }
+
+    public static String getGrade() {
+        return getUserGrade();
+    }
+
+    /**
+     * The period (e.g. 初中) the question bank asks the saved config for.
+     */
+    public static String getPeriod() {
+        return getBookPeriod();
+    }
+
+    /**
+     * Where a shielded build still shows question downloads: for members only (as the paper download asks).
+     */
+    public static boolean isDownloadEnabled() {
+        return HfsCommonPref.isStudentPrivate();
+    }
+
+    /**
+     * The folder name the downloaded papers are kept under: the signed-in user's id.
+     */
+    public static String getSubjectId() {
+        return CommonSPCache.getUserId();
+    }
 }
