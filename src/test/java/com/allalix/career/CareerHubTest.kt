@@ -1,25 +1,23 @@
 package com.allalix.career
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.allalix.backendstub.BackendStub
 import com.allalix.career.school.activity.CareerSchoolActivityNew
 import com.allalix.hfs.score.helper.FeatureData
 import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,20 +32,15 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class CareerHubTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @Before
     fun setUp() {
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
     }
 
@@ -55,9 +48,6 @@ class CareerHubTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     /** Taps the grid tile with the given tag code and opens the screen its route starts. */
@@ -77,7 +67,7 @@ class CareerHubTest {
 
     @Test
     fun careerTileOpensTheHubWithTheServedClassVideos() {
-        answer("api/m/v2/xt/list.json", """{"code":0,"msg":"","data":{
+        backend.answer("api/m/v2/xt/list.json", """{"code":0,"msg":"","data":{
             "list":[{"_id":"g1","name":"新高考政策","[sections]":[{"id":"s1","name":"选科怎么选","studying_num":120}]}],
             "menuList":[{"_id":"m1","name":"生涯学堂","functionType":2,"subMenu":[{"_id":"g1","name":"新高考政策","functionType":2}]}]}}""")
         val hub = tapTool(FeatureType.SYGH.tagCode) as CareerSchoolActivityNew

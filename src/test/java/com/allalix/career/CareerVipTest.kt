@@ -1,11 +1,11 @@
 package com.allalix.career
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.career.vip.activity.CareerVipActivity
 import com.allalix.career.vip.activity.CareerVipOnlineOpenActivity
 import com.allalix.hfs.h5.CommonJsInterface
@@ -13,15 +13,13 @@ import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,17 +36,13 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class CareerVipTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
     }
 
@@ -57,9 +51,6 @@ class CareerVipTest {
         screens.reversed().forEach { it.pause().stop().destroy() }
         UserInfoSPCache.setCareerWxProvince("")
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test
@@ -82,8 +73,8 @@ class CareerVipTest {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
         UserInfoSPCache.setCareerWxProvince("浙江")
-        answer("v2/payments/goods-list.json", """{"code":0,"msg":"","data":{"shengyaMembers":[{"no":"sy1","name":"生涯专业版一年","cost":199}]}}""")
-        answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"alipayArgV2":"order=1","complete":false}}""")
+        backend.answer("v2/payments/goods-list.json", """{"code":0,"msg":"","data":{"shengyaMembers":[{"no":"sy1","name":"生涯专业版一年","cost":199}]}}""")
+        backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"alipayArgV2":"order=1","complete":false}}""")
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/career/vip/activity/CareerVipOnlineOpenActivity").navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }

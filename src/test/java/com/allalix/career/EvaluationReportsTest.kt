@@ -4,20 +4,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.career.school.activity.CareerCpActivity
 import com.allalix.career.school.activity.CareerSchoolActivityNew
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,17 +32,13 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class EvaluationReportsTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
     }
 
@@ -52,16 +46,13 @@ class EvaluationReportsTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test
     fun reportsListTheServedResultsOpenOneAndDeleteOne() {
-        answer("api/m/v1/tool/xk/result/unlimit.get.json", """{"code":0,"msg":"","data":{"result":[
+        backend.answer("api/m/v1/tool/xk/result/unlimit.get.json", """{"code":0,"msg":"","data":{"result":[
             {"id":"r1","result":{"paper_id":7,"paper_type":1,"paper_name":"职业兴趣测评","create_time":1600000000000}}]}}""")
-        answer("api/m/v1/tool/xk/result/remove.delete.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("api/m/v1/tool/xk/result/remove.delete.json", """{"code":0,"msg":"","data":{}}""")
         val hub = Robolectric.buildActivity(CareerSchoolActivityNew::class.java).setup().also { screens += it }.get()
         hub.titleBar.rightTitleView.performClick()
         val opened = shadowOf(hub).nextStartedActivity
@@ -75,7 +66,7 @@ class EvaluationReportsTest {
         assertEquals(WebViewActivity::class.java.name, report.component!!.className)
         assertTrue(report.getStringExtra("url")!!.contains("#/interest?paper_id=7&reportId=r1"))
 
-        answer("api/m/v1/tool/xk/result/unlimit.get.json", """{"code":0,"msg":"","data":{"result":[]}}""")
+        backend.answer("api/m/v1/tool/xk/result/unlimit.get.json", """{"code":0,"msg":"","data":{"result":[]}}""")
         row(list)!!.findViewById<View>(R.id.tvDeleted).performClick()
         click(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
         idleUntil("the list shown again without the result") { reports.adapter!!.data.isEmpty() }

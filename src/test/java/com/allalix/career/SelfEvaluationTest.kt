@@ -3,18 +3,16 @@ package com.allalix.career
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.career.school.activity.AnswerQuestionActivity
 import com.allalix.career.school.activity.StartEvaluateActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,17 +27,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class SelfEvaluationTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
     }
 
@@ -47,14 +40,11 @@ class SelfEvaluationTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test
     fun startingAnEvaluationShowsTheServedQuestions() {
-        answer("api/v2/paper/questions.json", """{"code":0,"msg":"","data":{"questions":[
+        backend.answer("api/v2/paper/questions.json", """{"code":0,"msg":"","data":{"questions":[
             {"_id":"q1","name":"你喜欢动手做实验吗？","serial":1,"[options]":[{"key":"A","name":"喜欢"},{"key":"B","name":"不喜欢"}]},
             {"_id":"q2","name":"你喜欢和人打交道吗？","serial":2,"[options]":[{"key":"A","name":"喜欢"},{"key":"B","name":"不喜欢"}]}]}}""")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screens += it }.get()

@@ -4,22 +4,20 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.career.vip.activity.CareerVipActivity
 import com.allalix.career.vip.activity.ProvinceSelectionActivity
 import com.allalix.career.vip.activity.VipActivationActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.google.android.flexbox.FlexboxLayout
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,31 +34,24 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class VipActivationTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
-        answer("api/v3/province.json", """{"code":0,"msg":"","data":{"provinces":[
+        backend.answer("api/v3/province.json", """{"code":0,"msg":"","data":{"provinces":[
             {"code":"33","id":11,"name":"浙江省","sort_rank":1,"showName":""},
             {"code":"23","id":8,"name":"黑龙江省","sort_rank":2,"showName":""}]}}""")
-        answer("api/vips/CARD1.json", """{"code":0,"msg":"","data":{"is_activation":true,"role_name":"专业版","role":3}}""")
+        backend.answer("api/vips/CARD1.json", """{"code":0,"msg":"","data":{"is_activation":true,"role_name":"专业版","role":3}}""")
     }
 
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     /** Opens the activation page from the VIP page and fills it in with the second served province. */
@@ -91,7 +82,7 @@ class VipActivationTest {
 
     @Test
     fun anAcceptedCodeActivatesTheVipForTheChosenProvince() {
-        answer("api/vips.post.json", """{"code":0,"msg":"","data":{"endTime":1900000000000}}""")
+        backend.answer("api/vips.post.json", """{"code":0,"msg":"","data":{"endTime":1900000000000}}""")
         val page = fillActivationPage()
         page.bindingBt.performClick()
         idleUntil("the activation answered") { page.isFinishing }
@@ -103,7 +94,7 @@ class VipActivationTest {
 
     @Test
     fun aUsedCodeIsRefusedAndThePageStays() {
-        answer("api/vips.post.json", """{"code":90132,"msg":"used"}""")
+        backend.answer("api/vips.post.json", """{"code":90132,"msg":"used"}""")
         val page = fillActivationPage()
         page.bindingBt.performClick()
         idleUntil("the refusal shown") { ShadowToast.getTextOfLatestToast() == "该激活码已被使用" }

@@ -1,5 +1,6 @@
 package com.allalix.exam
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.view.View
@@ -8,7 +9,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.exam.cityexam.CityExamActivity
 import com.allalix.exam.cityexam.CityExamFragment0
 import com.allalix.exam.cityexam.CityExamFragment1
@@ -18,14 +18,12 @@ import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs.score.helper.FeatureData
 import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,20 +41,14 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class CityExamTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun View.withText(text: String): View? = when {
@@ -69,12 +61,11 @@ class CityExamTest {
     fun theCityExamTileListsTheEvaluationsAndJoinsOne() {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
-        answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[
+        backend.answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[
             {"paperId":"p1","name":"全市九年级数学测评","type":1,"time":"","ksCount":1200,"hot":1,"can":1,"description":""}]}}""")
-        answer("v3/city-exams/self.json", """{"code":0,"msg":"","data":[]}""")
-        answer("v3/city-exams/join.json", """{"code":0,"msg":"","data":null}""")
+        backend.answer("v3/city-exams/self.json", """{"code":0,"msg":"","data":[]}""")
+        backend.answer("v3/city-exams/join.json", """{"code":0,"msg":"","data":null}""")
 
         val grid = ToolsViewAdapter(app, listOf(listOf(FeatureData("同城测练", FeatureType.TCCL.tagCode, 0, 0))))
         val page = grid.instantiateItem(FrameLayout(app), 0) as View
@@ -129,14 +120,13 @@ class CityExamTest {
     fun answeringAJoinedEvaluationAsksForTheUnansweredOnesThenSubmitsAndReportsTheResult() {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
-        answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[]}}""")
-        answer("v3/city-exams/self.json", """{"code":0,"msg":"","data":[
+        backend.answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[]}}""")
+        backend.answer("v3/city-exams/self.json", """{"code":0,"msg":"","data":[
             {"paperId":7,"name":"全市九年级数学测评","claimTime":"2026-12-01","startTime":"","endTime":"","submitTime":"","can":1}]}""")
-        answer("v3/city-exams/questions.json", """{"code":0,"msg":"","data":{"name":"全市九年级数学测评",
+        backend.answer("v3/city-exams/questions.json", """{"code":0,"msg":"","data":{"name":"全市九年级数学测评",
             "questions":[{"name":"1","options":["A","B","C","D"],"pic":[]},{"name":"2","options":["A","B"],"pic":[]}]}}""")
-        answer("v3/city-exams/answers.json", """{"code":0,"msg":"","data":null}""")
+        backend.answer("v3/city-exams/answers.json", """{"code":0,"msg":"","data":null}""")
 
         ARouter.getInstance().build("/exam/cityexam/CityExamActivity").navigation(app)
         val city = Robolectric.buildActivity(CityExamActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup().also { screens += it }.get()
@@ -182,7 +172,7 @@ class CityExamTest {
         assertEquals(CityExamPracticeActivity.RESULT_SUBMITTED, shadowOf(practice).resultCode)
 
         // the report counts the right and wrong answers of the marked paper
-        answer("v3/city-exams/questions.json", """{"code":0,"msg":"","data":{"name":"全市九年级数学测评","submitTime":"2026-12-14 10:00",
+        backend.answer("v3/city-exams/questions.json", """{"code":0,"msg":"","data":{"name":"全市九年级数学测评","submitTime":"2026-12-14 10:00",
             "elapsedTime":3,"isMember":true,"totalScore":10,"ksCount":1200,"max":"10","avg":"6.5","myScore":5,"rank":300,
             "questions":[{"name":"1","answer":"B","myAnswer":"B"},{"name":"2","answer":"B","myAnswer":"A"}]}}""")
         val result = Robolectric.buildActivity(CityExamReportActivity::class.java, report).setup().also { screens += it }.get()

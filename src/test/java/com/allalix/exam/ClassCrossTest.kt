@@ -1,22 +1,20 @@
 package com.allalix.exam
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.exam.classCross.ClassCrossActivity
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.allalix.yxrequest.v3.exam.entity.HistoryExam
 import com.google.gson.Gson
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,17 +29,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class ClassCrossTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private var screen: ActivityController<ClassCrossActivity>? = null
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
@@ -51,9 +44,6 @@ class ClassCrossTest {
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
         ExamPref.setSchoolConfig(SchoolConfig())
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun openCross(): ClassCrossActivity {
@@ -74,7 +64,7 @@ class ClassCrossTest {
     @Test
     fun theExamAndItsCrossRecordsShowNewestFirst() {
         ExamPref.setSchoolConfig(Gson().fromJson("""{"classRank":2,"rankType":2}""", SchoolConfig::class.java))
-        answer("v2/exam/e1/cross-info.json", """{"code":0,"msg":"","data":{"classNames":["1","3"],
+        backend.answer("v2/exam/e1/cross-info.json", """{"code":0,"msg":"","data":{"classNames":["1","3"],
             "records":[{"class_name":"3","rank":5,"time":100},{"class_name":"1","rank":7,"time":200}]}}""")
         val cross = openCross()
         assertEquals("期中考试", cross.findViewById<TextView>(com.allalix.exam.R.id.tv_exam_time).text.toString())
@@ -88,7 +78,7 @@ class ClassCrossTest {
     @Test
     fun aHiddenClassRankShowsTheRankAsAPlainPlaceAndNoRankType() {
         ExamPref.setSchoolConfig(Gson().fromJson("""{"classRank":1,"rankType":2}""", SchoolConfig::class.java))
-        answer("v2/exam/e1/cross-info.json", """{"code":0,"msg":"","data":{"classNames":["1"],
+        backend.answer("v2/exam/e1/cross-info.json", """{"code":0,"msg":"","data":{"classNames":["1"],
             "records":[{"class_name":"1","rank":7,"time":200}]}}""")
         val cross = openCross()
         assertEquals("", cross.findViewById<TextView>(com.allalix.exam.R.id.tv_class_rank_type).text.toString())

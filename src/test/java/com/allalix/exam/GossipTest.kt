@@ -4,19 +4,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.exam.gossip.view.GossipActivity
 import com.allalix.exam.gossip.view.GossipFragment
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.v3.enums.ExamMode
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,38 +29,31 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class GossipTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private var screen: ActivityController<GossipActivity>? = null
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"name":"期中考试",
+        backend.answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"name":"期中考试",
             "papers":[{"paperId":"p1","subject":"数学"}]}}""")
-        answer("v3/exam/e1/gossip-reports/overview.json", """{"code":0,"msg":"","data":{
+        backend.answer("v3/exam/e1/gossip-reports/overview.json", """{"code":0,"msg":"","data":{
             "improveClass":["3","5"],"classHighestScore":612,"gradeHighestScore":655}}""")
-        answer("v3/exam/e1/gossip-reports/progress-rank.json", """{"code":0,"msg":"","data":{"rankList":[
+        backend.answer("v3/exam/e1/gossip-reports/progress-rank.json", """{"code":0,"msg":"","data":{"rankList":[
             {"name":"张三","className":"2","progressStarNum":3},{"name":"李四","className":"4","progressStarNum":1}]}}""")
-        answer("v3/exam/e1/papers/p1/gossip-reports/overview.json", """{"code":0,"msg":"","data":{
+        backend.answer("v3/exam/e1/papers/p1/gossip-reports/overview.json", """{"code":0,"msg":"","data":{
             "improveClass":["1"],"classHighestScore":148,"gradeHighestScore":150,"excellentRate":0.85,"passRate":0.6}}""")
-        answer("v3/exam/e1/papers/p1/gossip-reports/progress-rank.json", """{"code":0,"msg":"","data":{"rankList":[
+        backend.answer("v3/exam/e1/papers/p1/gossip-reports/progress-rank.json", """{"code":0,"msg":"","data":{"rankList":[
             {"name":"王五","className":"1","progressStarNum":2}]}}""")
     }
 
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun openGossip(mode: ExamMode?): GossipActivity {

@@ -1,5 +1,6 @@
 package com.allalix.exam
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.Manifest
 import android.content.Intent
@@ -9,7 +10,6 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.allalix.backendstub.BackendStub
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.exam.paperAnalysis.activity.PaperAnalysisActivity
 import com.allalix.exam.paperAnalysis.activity.PaperAnalyzeDetailActivity
@@ -24,12 +24,12 @@ import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.TabLayout
 import com.allalix.yxrequest.YxServerAPI
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,17 +51,13 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class LastExamTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
@@ -70,9 +66,6 @@ class LastExamTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun bridge(): CommonJsInterface {
@@ -84,9 +77,9 @@ class LastExamTest {
 
     @Test
     fun questionAnalysisOpensThePapersOfTheNewestExam() {
-        answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":2,"list":[
+        backend.answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":2,"list":[
             {"examId":"e7","examName":"期末考试","type":1,"time":1700000000000}]}}""")
-        answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
+        backend.answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
             "papers":[{"paperId":"p1","subject":"数学","name":"数学"},{"paperId":"p2","subject":"语文","name":"语文"}]}}""")
         bridge().questionAnalysis()
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
@@ -101,7 +94,7 @@ class LastExamTest {
 
     @Test
     fun withNoExamTheActionSaysSoAndOpensNothing() {
-        answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":0,"list":[]}}""")
+        backend.answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":0,"list":[]}}""")
         bridge().questionAnalysis()
         idleUntil("the notice") { ShadowToast.getTextOfLatestToast() == "暂无考试" }
         assertEquals(null, shadowOf(app).nextStartedActivity)
@@ -109,9 +102,9 @@ class LastExamTest {
 
     @Test
     fun simulationResultOpensTheScoreSimulationOfTheNewestExam() {
-        answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":1,"list":[
+        backend.answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":1,"list":[
             {"examId":"e7","examName":"期末考试","type":1,"time":1700000000000}]}}""")
-        answer("v2/exam/e7/simulation.json", """{"code":0,"msg":"","data":{"scoreS":"520","classRankS":"3","gradeRankS":"15"}}""")
+        backend.answer("v2/exam/e7/simulation.json", """{"code":0,"msg":"","data":{"scoreS":"520","classRankS":"3","gradeRankS":"15"}}""")
         bridge().simulationResult()
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(SimulateScoreActivity::class.java.name, opened.component!!.className)
@@ -124,9 +117,9 @@ class LastExamTest {
 
     @Test
     fun aTappedQuestionOpensTheDetailOnThatQuestion() {
-        answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
+        backend.answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
             "papers":[{"paperId":"p1","subject":"数学","name":"数学"}]}}""")
-        answer("v3/exam/e7/papers/p1/question-detail.json", """{"code":0,"msg":"","data":{"qCount":2,"wrongCount":1,
+        backend.answer("v3/exam/e7/papers/p1/question-detail.json", """{"code":0,"msg":"","data":{"qCount":2,"wrongCount":1,
             "allShow":1,"show":1,"questionList":[{"id":"q1","name":"1","answer":"A","myAnswer":"A","manfen":5,"score":5,"scoreS":"5"},
             {"id":"q2","name":"2","answer":"B","myAnswer":"C","manfen":5,"score":0,"scoreS":"0","isWrong":1}]}}""")
         val intent = Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7")
@@ -144,9 +137,9 @@ class LastExamTest {
 
     @Test
     fun practiceFromThePaperAnalysisOpensThePageOfTheNewPractice() {
-        answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
+        backend.answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
             "papers":[{"paperId":"p1","subject":"数学","name":"数学"}]}}""")
-        answer("v2/practices/specifics.post.json", """{"code":0,"msg":"","data":{"practiceId":"pr9","totalCount":6}}""")
+        backend.answer("v2/practices/specifics.post.json", """{"code":0,"msg":"","data":{"practiceId":"pr9","totalCount":6}}""")
         val intent = Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7")
         val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, intent).setup().also { screens += it }.get()
         shadowOf(app).clearNextStartedActivities()
@@ -166,11 +159,11 @@ class LastExamTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         val base = System.getProperty(BaseUrl.BACKEND_PROPERTY)
-        answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
+        backend.answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
             "papers":[{"paperId":"p1","subject":"数学","name":"数学","withCtb":true}]}}""")
-        answer("v2/wrong-items/download-info.json", """{"code":0,"msg":"","data":{"downloadStatus":1,"fileUtime":1700000100000,
+        backend.answer("v2/wrong-items/download-info.json", """{"code":0,"msg":"","data":{"downloadStatus":1,"fileUtime":1700000100000,
             "ctbFileUrl":"${base}files/ctb-p1.pdf"}}""")
-        answer("files/ctb-p1.pdf.json", "%PDF-1.4 wrong book")
+        backend.answer("files/ctb-p1.pdf.json", "%PDF-1.4 wrong book")
         val intent = Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7")
         val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, intent).setup().also { screens += it }.get()
         val button = { analysis.findViewById<View>(com.allalix.exam.R.id.ivWrongBook) }

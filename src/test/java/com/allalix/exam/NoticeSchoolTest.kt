@@ -4,22 +4,20 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.exam.schoolNotice.NoticeSchoolListActivity
 import com.allalix.exam.schoolNotice.NoticeSchoolMessageDetailActivity
 import com.allalix.exam.schoolNotice.scoreEvaluation.ScoreEvaluationActivity
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.user.noticecenter.NoticeCenterActivity
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,32 +35,25 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class NoticeSchoolTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        answer("v2/messages/list.json", """{"code":0,"msg":"","data":{"msgList":[
+        backend.answer("v2/messages/list.json", """{"code":0,"msg":"","data":{"msgList":[
             {"msgId":"m1","type":1,"time":1700000000000,"senderName":"王老师","senderAvatar":"",
              "hasAttachment":false,"hasCheck":false,"msgData":{"content":"周五下午开家长会"}}]}}""")
-        answer("v2/messages/m1/read-status.put.json", """{"code":0,"msg":""}""")
+        backend.answer("v2/messages/m1/read-status.put.json", """{"code":0,"msg":""}""")
     }
 
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun RecyclerView.laidOut(): RecyclerView = apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
@@ -80,9 +71,9 @@ class NoticeSchoolTest {
 
     @Test
     fun aNoticeOpensItsDetailAndItsReceiptIsConfirmed() {
-        answer("v2/messages/m1.json", """{"code":0,"msg":"","data":{"messageId":"m1","senderName":"王老师",
+        backend.answer("v2/messages/m1.json", """{"code":0,"msg":"","data":{"messageId":"m1","senderName":"王老师",
             "senderAvatar":"","time":1700000000000,"content":"周五下午开家长会，请准时参加。","hasReceipt":false}}""")
-        answer("v2/messages/m1/receipt.post.json", """{"code":0,"msg":""}""")
+        backend.answer("v2/messages/m1/receipt.post.json", """{"code":0,"msg":""}""")
 
         val list = openList()
         idleUntil("the notices from the backend") { listRow(list) != null }
@@ -123,7 +114,7 @@ class NoticeSchoolTest {
 
     @Test
     fun aNoticeThatNoLongerExistsShowsTheEmptyPage() {
-        answer("v2/messages/m1.json", """{"code":9929,"msg":"消息不存在","data":null}""")
+        backend.answer("v2/messages/m1.json", """{"code":9929,"msg":"消息不存在","data":null}""")
 
         val list = openList()
         idleUntil("the notices from the backend") { listRow(list) != null }
@@ -139,16 +130,16 @@ class NoticeSchoolTest {
 
     @Test
     fun aScoreEvaluationNoticeShowsTheEvaluationAndConfirmsIt() {
-        answer("v2/messages/list.json", """{"code":0,"msg":"","data":{"msgList":[
+        backend.answer("v2/messages/list.json", """{"code":0,"msg":"","data":{"msgList":[
             {"msgId":"m2","type":2,"time":1700000000000,"senderName":"李老师","senderAvatar":"",
              "hasAttachment":false,"hasCheck":true,"msgData":{"examId":"e1","examType":"1","examTime":1700000000000}}]}}""")
-        answer("v2/messages/m2.json", """{"code":0,"msg":"","data":{"messageId":"m2","senderName":"李老师",
+        backend.answer("v2/messages/m2.json", """{"code":0,"msg":"","data":{"messageId":"m2","senderName":"李老师",
             "senderAvatar":"","time":1700000000000,"content":"","hasReceipt":false,"hasCheck":true}}""")
-        answer("v3/exam/report/e1/overview.json", """{"code":0,"msg":"","data":{"examType":"1","examEventTime":1700000000000,
+        backend.answer("v3/exam/report/e1/overview.json", """{"code":0,"msg":"","data":{"examType":"1","examEventTime":1700000000000,
             "manfen":150,"score":128.5,"studentName":"张小明","grade":[3,10,20],"myGrade":1,"levelNum":[3,10,20],
             "level":["A","B","C"],"myLevel":1,"questionStats":[1,2,3,4,5],"weakAdvantage":[]}}""")
-        answer("v2/practices/weak-knowledges.json", """{"code":0,"msg":"","data":[]}""")
-        answer("v2/messages/m2/receipt.post.json", """{"code":0,"msg":""}""")
+        backend.answer("v2/practices/weak-knowledges.json", """{"code":0,"msg":"","data":[]}""")
+        backend.answer("v2/messages/m2/receipt.post.json", """{"code":0,"msg":""}""")
 
         val list = openList()
         idleUntil("the notices from the backend") { listRow(list)?.findViewById<View>(R.id.examTimeTv) != null }

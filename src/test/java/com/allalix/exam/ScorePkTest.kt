@@ -1,24 +1,22 @@
 package com.allalix.exam
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.exam.R
 import com.allalix.exam.scorepk.view.ScorePkActivity
 import com.allalix.exam.scorepk.view.adapter.ClassStudentAdapter
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,37 +34,29 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class ScorePkTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private var screen: ActivityController<ScorePkActivity>? = null
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     /** A member opens the PK screen of exam e1 through its route. */
     private fun openPk(): ScorePkActivity {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
         // a member sees who compared scores with the child
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
-        answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"score":520,
+        backend.answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"score":520,
             "papers":[{"subject":"数学","score":120},{"subject":"语文","score":100.5}]}}""")
-        answer("v2/exam/e1/pk-switch.json", """{"code":0,"msg":"","data":{"status":1}}""")
-        answer("v2/exam/e1/compared-record.json", """{"code":0,"msg":"","data":{"left":3,
+        backend.answer("v2/exam/e1/pk-switch.json", """{"code":0,"msg":"","data":{"status":1}}""")
+        backend.answer("v2/exam/e1/compared-record.json", """{"code":0,"msg":"","data":{"left":3,
             "record":[{"id":"s2","name":"李四","time":1700000000000,"alreadyPk":true}]}}""")
-        answer("v2/exam/e1/pk/s2.json", """{"code":0,"msg":"","data":{"left":2,
+        backend.answer("v2/exam/e1/pk/s2.json", """{"code":0,"msg":"","data":{"left":2,
             "allSubject":{"result":"略胜","myRatio":3,"targetRatio":2},
             "subjects":[{"subject":"数学","result":"大胜","myRatio":3,"targetRatio":1},
                         {"subject":"物理","result":"惜败","myRatio":1,"targetRatio":2}]}}""")
@@ -109,7 +99,7 @@ class ScorePkTest {
     fun thePickerLeavesOutClassmatesWhoTurnedPkOff() {
         val pk = openPk()
         idleUntil("the exam brief sets up the tabs") { pk.meFragment?.view != null }
-        answer("v2/exam/e1/pk-students.json", """{"code":0,"msg":"","data":[
+        backend.answer("v2/exam/e1/pk-students.json", """{"code":0,"msg":"","data":[
             {"id":"s2","name":"李四","pkSwitch":2},{"id":"s3","name":"王五","pkSwitch":1}]}""")
         pk.choicePkBtn.performClick()
         var picker: RecyclerView? = null
@@ -120,7 +110,7 @@ class ScorePkTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         // nobody left to compare with: a notice instead of the picker
-        answer("v2/exam/e1/pk-students.json", """{"code":0,"msg":"","data":[{"id":"s2","name":"李四","pkSwitch":2}]}""")
+        backend.answer("v2/exam/e1/pk-students.json", """{"code":0,"msg":"","data":[{"id":"s2","name":"李四","pkSwitch":2}]}""")
         pk.choicePkBtn.performClick()
         idleUntil("the notice") { ShadowToast.getTextOfLatestToast() == "抱歉，该场考试暂无可以PK的同学" }
     }

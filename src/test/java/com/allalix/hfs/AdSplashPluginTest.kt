@@ -3,20 +3,19 @@ package com.allalix.hfs
 import android.content.Intent
 import android.os.Looper
 import com.allalix.ad.jg.JgAdHelper
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.start.launcher.ParentAdSplashActivity
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.config.entity.Channel
 import com.allalix.yxrequest.config.entity.ControlConfig
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,14 +30,12 @@ import org.robolectric.shadows.ShadowLog
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSplashPluginTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val dataDir get() = backend.dataDir
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
@@ -55,9 +52,6 @@ class AdSplashPluginTest {
         HfsCommonPref.savePrivacyAgreed(false)
         // The WJ SDK, started through the richmob plug-in, takes over uncaught exceptions.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test

@@ -1,25 +1,23 @@
 package com.allalix.hfs
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.base.BaseActivity
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs.utils.ThirdInitUtils
 import com.allalix.hfs4p.start.launcher.ParentAdSplashActivity
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.config.entity.Channel
 import com.allalix.yxrequest.config.entity.ControlConfig
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
-import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,14 +31,11 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundSplashAdTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
     private val clock = TestScheduler()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
@@ -55,9 +50,6 @@ class BackgroundSplashAdTest {
         // Both live for the whole JVM: the next test starts without an ad config and SDKs.
         UserInfoSPCache.prefs.remove(UserInfoSPCache.CONTROL_CONFIG_KEY)
         ThirdInitUtils.INSTANCE.setInitialized(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test

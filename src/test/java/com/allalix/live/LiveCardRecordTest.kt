@@ -3,20 +3,19 @@ package com.allalix.live
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.LiveCardRecordActivity
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.userCenter.entity.LiveCourseDebitCard
 import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,8 +30,8 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCardRecordTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val dataDir get() = backend.dataDir
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
     private val card = LiveCourseDebitCard().apply { id = "c1"; parValue = 500f; remainValue = 320f }
@@ -41,7 +40,6 @@ class LiveCardRecordTest {
     fun setUp() {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         File(dataDir, "v2/payments/live-course-debit-cards/c1/consuming-records.json").apply { parentFile!!.mkdirs() }
                 .writeText("""{"code":0,"msg":"","data":[
@@ -52,9 +50,6 @@ class LiveCardRecordTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         StudentInfoSPCache.sp.remove(StudentInfoSPCache.KEY_LIVE_CARDS)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun openRecords(): LiveCardRecordActivity {

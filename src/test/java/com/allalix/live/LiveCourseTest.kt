@@ -1,10 +1,10 @@
 package com.allalix.live
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.career.famous.activity.LectureCourseDetailActivity
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.preference.UserInfoSPCache
@@ -12,16 +12,14 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.live.gensee.activity.CourseDetailsPageActivity
 import com.allalix.live.gensee.activity.LiveCourseActivity
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.career.famous.entity.CoursePackDetail
 import com.allalix.yxrequest.tikuApi.request.BookProfileReq
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,20 +36,15 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCourseTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @Before
     fun setUp() {
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
     }
 
@@ -61,9 +54,6 @@ class LiveCourseTest {
         StudentInfoSPCache.setBookProfileReq(BookProfileReq())
         UserInfoSPCache.prefs.remove(UserInfoSPCache.COURSE_VIDEOS_KEY)
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun setGrade(grade: String) =
@@ -83,7 +73,7 @@ class LiveCourseTest {
     @Test
     fun liveHomeShowsTheServedCourseTypesAndATypeOpensItsCourses() {
         setGrade("高一")
-        answer("api/v4/micro-course/pack/options.json", """{"code":0,"msg":"","data":[
+        backend.answer("api/v4/micro-course/pack/options.json", """{"code":0,"msg":"","data":[
             {"grade":10,"grade_name":"高一","types":[{"type":1,"type_name":"同步精讲","subjects":[{"subject":2,"subject_name":"数学"}]}]}]}""")
         val home = openLiveHome()
         val types = home.findViewById<RecyclerView>(com.allalix.live.gensee.R.id.ryCourseType)
@@ -109,7 +99,7 @@ class LiveCourseTest {
     fun aWatchedCourseOpensTheServedLectureDetail() {
         setGrade("高一")
         UserInfoSPCache.saveCoursePackDetail(CoursePackDetail(_id = "p1", pack_name = "函数精讲").apply { subject = "数学" })
-        answer("api/v3/micro-course/pack.json", """{"code":0,"msg":"","data":{"_id":"p1","pack_name":"函数精讲","section_num":3,
+        backend.answer("api/v3/micro-course/pack.json", """{"code":0,"msg":"","data":{"_id":"p1","pack_name":"函数精讲","section_num":3,
             "teachers":[{"teacher_name":"王老师"}]}}""")
         val home = openLiveHome()
         idleUntil("the watched course listed") {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
@@ -14,14 +14,12 @@ import com.allalix.lottery.activity.LotteryDetailsActivity
 import com.allalix.lottery.activity.LotteryListActivity
 import com.allalix.lottery.activity.MyLotteryActivity
 import com.allalix.lottery.fragment.LotteryFragment
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +35,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class LotteryTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
     private val hour = 3_600_000L
     private val now = 1_700_000_000_000L
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun detail(status: Int) = """{"code":0,"msg":"","data":{"detail":{"drawStatus":{"status":$status},
         "covers":[],"prizes":[{"prizeName":"台灯","prizeCount":"2","prizeDesc":""}],"drawTime":${now + hour},
@@ -57,10 +52,9 @@ class LotteryTest {
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
-        answer("v2/mapi/draws/basic/info.json", """{"code":0,"msg":"","data":{"drawUsers":[{"name":"小明","prize":"台灯"}]}}""")
-        answer("v2/mapi/draws.json", """{"code":0,"msg":"","data":{"draws":[{"drawId":"d1","cover":"","price":99,
+        backend.answer("v2/mapi/draws/basic/info.json", """{"code":0,"msg":"","data":{"drawUsers":[{"name":"小明","prize":"台灯"}]}}""")
+        backend.answer("v2/mapi/draws.json", """{"code":0,"msg":"","data":{"draws":[{"drawId":"d1","cover":"","price":99,
             "showCountDown":false,"drawTime":${now + hour},"serverTime":$now,"drawStatus":{"status":0},
             "prizes":[{"prizeName":"台灯","prizeCount":2}]}]}}""")
     }
@@ -69,9 +63,6 @@ class LotteryTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun openList(): LotteryListActivity {
@@ -110,8 +101,8 @@ class LotteryTest {
 
     @Test
     fun joiningADrawFromTheListReloadsItsDetailsAsJoined() {
-        answer("v2/mapi/draws/d1.json", detail(0))
-        answer("v2/mapi/draws/d1/joinrecord.post.json", """{"code":0,"msg":"参与成功"}""")
+        backend.answer("v2/mapi/draws/d1.json", detail(0))
+        backend.answer("v2/mapi/draws/d1/joinrecord.post.json", """{"code":0,"msg":"参与成功"}""")
         val list = openList()
         val draws = list.findViewById<RecyclerView>(R.id.rv_lottery)
         idleUntil("the served draw listed") { firstRow(draws) != null }
@@ -124,7 +115,7 @@ class LotteryTest {
         assertEquals("一等奖：台灯 X2", texts(details.findViewById(R.id.llAwardLevel)).single())
         assertEquals("已有 3 人参与", notJoined.findViewById<TextView>(R.id.tJoinNum).text.toString())
 
-        answer("v2/mapi/draws/d1.json", detail(1))
+        backend.answer("v2/mapi/draws/d1.json", detail(1))
         details.findViewById<View>(R.id.clNoOpenNoJoinCircle).performClick()
         val joined = details.findViewById<View>(R.id.clNoOpenJoin)
         idleUntil("the joined card shown") { joined.visibility == View.VISIBLE }
@@ -141,8 +132,8 @@ class LotteryTest {
 
     @Test
     fun aWinnerClaimsTheDrawCodeAndTheCardShowsIt() {
-        answer("v2/mapi/draws/d2.json", won(false, ""))
-        answer("v2/mapi/draws/d2/drawcode.post.json", """{"code":0,"msg":"领取成功","data":{"drawcode":"ABC123"}}""")
+        backend.answer("v2/mapi/draws/d2.json", won(false, ""))
+        backend.answer("v2/mapi/draws/d2/drawcode.post.json", """{"code":0,"msg":"领取成功","data":{"drawcode":"ABC123"}}""")
         val opened = android.content.Intent(app, LotteryDetailsActivity::class.java).putExtra("drawsId", "d2")
         val details = Robolectric.buildActivity(LotteryDetailsActivity::class.java, opened).setup().also { screens += it }.get()
         val card = details.findViewById<View>(R.id.clOpenAward)
@@ -154,7 +145,7 @@ class LotteryTest {
         val claim = card.findViewById<View>(R.id.yxBtnGoReceiveAward)
         assertEquals(View.VISIBLE, claim.visibility)
 
-        answer("v2/mapi/draws/d2.json", won(true, "ABC123"))
+        backend.answer("v2/mapi/draws/d2.json", won(true, "ABC123"))
         claim.performClick()
         val code = card.findViewById<TextView>(R.id.tAwardReceiveCDKeyNum)
         idleUntil("the claimed code shown") { code.visibility == View.VISIBLE && code.text.toString() == "ABC123" }

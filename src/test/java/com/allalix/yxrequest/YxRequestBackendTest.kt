@@ -1,13 +1,12 @@
 package com.allalix.yxrequest
 
+import com.allalix.backendstub.BackendRule
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
-import com.allalix.backendstub.BackendStub
 import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.users.UsersService
 import com.allalix.yxrequest.users.request.LoginReq
 import java.io.File
-import java.nio.file.Files
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,21 +21,13 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class YxRequestBackendTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val dataDir get() = backend.dataDir
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test

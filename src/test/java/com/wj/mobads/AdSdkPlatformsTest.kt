@@ -10,9 +10,8 @@ import cn.jiguang.jgssp.ad.adapter.loader.ADNativeLoader
 import cn.jiguang.jgssp.ad.adapter.loader.ADRewardLoader
 import cn.jiguang.jgssp.adapter.richmob.RichmobCustomConstant
 import com.allalix.ad.jg.JgAdHelper
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.wj.mobads.listener.OnAdSdkBannerListener
 import com.wj.mobads.listener.OnAdSdkFullScreenListener
 import com.wj.mobads.manager.AdManager
@@ -21,13 +20,13 @@ import com.wj.mobads.manager.plat.baidu.BDManager
 import com.wj.mobads.manager.plat.mobius.MobiusUtil
 import com.wj.mobads.manager.plat.xycustom.XinYiCustomUtil
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,14 +42,13 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSdkPlatformsTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val dataDir get() = backend.dataDir
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
     fun startHost() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         JgAdHelper.INSTANCE.setSdkInitialized(false)
         // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
         Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
@@ -63,9 +61,6 @@ class AdSdkPlatformsTest {
     fun stopBackend() {
         // The WJ SDK takes over uncaught exceptions.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun serveConfig(json: String) {

@@ -4,18 +4,17 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
 import com.allalix.ad.jg.JgAdHelper
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.wj.mobads.manager.AdManager
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,16 +27,15 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSdkSplashTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val dataDir get() = backend.dataDir
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
     private val failures = mutableListOf<Boolean>()
     private var shown = false
 
     @Before
     fun startBackend() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         JgAdHelper.INSTANCE.setSdkInitialized(false)
         // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
         Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
@@ -49,9 +47,6 @@ class AdSdkSplashTest {
     fun stopBackend() {
         // The WJ SDK takes over uncaught exceptions.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun serveConfig(json: String) {

@@ -4,16 +4,14 @@ import android.app.Activity
 import android.widget.FrameLayout
 import cn.jiguang.jgssp.ADJgSdk
 import com.allalix.ad.jg.JgAdHelper
+import com.allalix.backendstub.BackendRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +21,13 @@ import org.robolectric.shadows.ShadowLog
 /** A-001 with A-002..A-006 (A-005: youtui, a plug-in of the host's older contract): the app's JG splash request goes through the host to the platform plug-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PluginSplashTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @After
     fun stopBackend() {
         // The WJ SDK, started through the richmob plug-in, takes over uncaught exceptions.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private val failures = mutableListOf<Boolean>()
@@ -42,8 +36,6 @@ class PluginSplashTest {
     @Before
     fun resetSdk() {
         // The plug-ins the host starts report to their servers: those are the backend stand-in here.
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         JgAdHelper.INSTANCE.setSdkInitialized(false)
         ShadowLog.clear()
         // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.

@@ -2,17 +2,15 @@ package cn.jiguang.jgssp.adapter
 
 import cn.jiguang.jgssp.ADJgSdk
 import com.allalix.ad.jg.JgAdHelper
-import com.allalix.backendstub.BackendStub
-import com.allalix.network.BaseUrl
+import com.allalix.backendstub.BackendRule
 import com.wj.mobads.AdInitConfig
 import com.wj.mobads.AdSdk
-import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,14 +19,12 @@ import org.robolectric.RuntimeEnvironment
 /** the JG host starts the richmob plug-in, which starts the WJ mediation SDK and reports that to the WJ server. */
 @RunWith(RobolectricTestRunner::class)
 class RichmobStartTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private var previousHandler: Thread.UncaughtExceptionHandler? = null
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         JgAdHelper.INSTANCE.setSdkInitialized(false)
         // Both SDKs start once per process.
@@ -41,9 +37,6 @@ class RichmobStartTest {
     @After
     fun tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun startPoints(): List<JSONObject> {

@@ -2,16 +2,14 @@ package com.allalix.ad.jg
 
 import android.app.Activity
 import android.widget.FrameLayout
+import com.allalix.backendstub.BackendRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,17 +18,13 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class JgAdHelperTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @After
     fun stopBackend() {
         // The WJ SDK, started through the richmob plug-in, takes over uncaught exceptions.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private val failures = mutableListOf<Boolean>()
@@ -39,8 +33,6 @@ class JgAdHelperTest {
     @Before
     fun resetSdkFlag() {
         // The plug-ins the host starts report to their servers: those are the backend stand-in here.
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         JgAdHelper.INSTANCE.setSdkInitialized(false)
         // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
         Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")

@@ -3,12 +3,10 @@ package com.allalix.fudao.hfs4p
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.hfs4p.bind.BindActivity
-import com.allalix.network.BaseUrl
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,8 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -28,24 +24,8 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class BindAccountTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
-
-    @Before
-    fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
-    }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     private fun waitFor(what: String, done: () -> Boolean) {
         repeat(500) {
@@ -66,8 +46,8 @@ class BindAccountTest {
 
     @Test
     fun bindingWithThePasswordChecksTheSessionAndLeavesForTheTimetable() {
-        answer("v1/users/bind-student-account.post.json", """{"code":0,"data":{}}""")
-        answer("v1/users/check-cookie.json", """{"code":0,"data":{"needChange":false}}""")
+        backend.answer("v1/users/bind-student-account.post.json", """{"code":0,"data":{}}""")
+        backend.answer("v1/users/check-cookie.json", """{"code":0,"data":{"needChange":false}}""")
 
         val screen = bindWithPassword()
         waitFor("the screen closes") { screen.isFinishing }
@@ -80,7 +60,7 @@ class BindAccountTest {
 
     @Test
     fun anAccountBoundAlreadyGetsTheDialogAndTheScreenStays() {
-        answer("v1/users/bind-student-account.post.json", """{"code":1004,"msg":"已绑定"}""")
+        backend.answer("v1/users/bind-student-account.post.json", """{"code":1004,"msg":"已绑定"}""")
 
         val screen = bindWithPassword()
         waitFor("the dialog shows") { ShadowDialog.getLatestDialog()?.isShowing == true }

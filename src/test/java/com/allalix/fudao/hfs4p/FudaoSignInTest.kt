@@ -2,7 +2,7 @@ package com.allalix.fudao.hfs4p
 
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.hfs4p.bind.BindActivity
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
@@ -10,13 +10,13 @@ import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -36,15 +34,13 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class FudaoSignInTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app get() = RuntimeEnvironment.getApplication()
     private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         // The module's caches outlive a test (its container keeps the first Application).
         userInfoCache.clearLoginState()
         NetConfig.clearCookies()
@@ -54,13 +50,7 @@ class FudaoSignInTest {
     fun tearDown() {
         userInfoCache.clearLoginState()
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     /**
      * Runs the main looper until done holds, for up to ten seconds of real time (the sign-in goes
@@ -90,9 +80,9 @@ class FudaoSignInTest {
 
     @Test
     fun aTutoringRouteSignsInWithTheParentsTokenAndOpensTheScreen() {
-        answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
-        answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
-        answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
+        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
+        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
         val main = logInAndOpenMain(app).get()
 
         bindStarted(main)

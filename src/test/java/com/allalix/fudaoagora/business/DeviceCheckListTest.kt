@@ -3,7 +3,7 @@ package com.allalix.fudaoagora.business
 import android.os.Looper
 import android.widget.Button
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.fudaoagora.business.devicechecklist.DeviceCheckListActivity
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
@@ -11,10 +11,10 @@ import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -23,8 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -34,14 +32,11 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceCheckListTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
     private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         userInfoCache.clearLoginState()
         NetConfig.clearCookies()
     }
@@ -50,19 +45,13 @@ class DeviceCheckListTest {
     fun tearDown() {
         userInfoCache.clearLoginState()
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @Test
     fun theHelpCentreRouteOpensTheDeviceChecks() {
-        answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
-        answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
-        answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
+        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
+        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
         val main = logInAndOpenMain(RuntimeEnvironment.getApplication()).get()
         while (shadowOf(main).nextStartedActivity != null) Unit
 

@@ -7,19 +7,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.R
 import com.allalix.hfs.score.FeedDetailActivity
 import com.allalix.hfs.score.enums.FeedPageType
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.TabLayout
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,15 +33,13 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 @RunWith(RobolectricTestRunner::class)
 class ColumnsTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
@@ -53,13 +49,7 @@ class ColumnsTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun data(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun lay(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -69,11 +59,11 @@ class ColumnsTest {
 
     @Test
     fun aColumnIsSubscribedOpenedAndItsArticleRead() {
-        data("v2/feed/columns/category-list.json", """{"code":0,"msg":"","data":[{"id":"c1","name":"家庭教育"}]}""")
-        data("v2/feed/categories/c1/column-list.json", """{"code":0,"msg":"","data":[
+        backend.answer("v2/feed/columns/category-list.json", """{"code":0,"msg":"","data":[{"id":"c1","name":"家庭教育"}]}""")
+        backend.answer("v2/feed/categories/c1/column-list.json", """{"code":0,"msg":"","data":[
             {"id":"41","name":"成长课堂","description":"陪孩子一起成长","subscribeStatus":2,"subscribeCount":12}]}""")
-        data("v2/mapi/feed/columns/41/subscribe-status.put.json", """{"code":0,"msg":"","data":null}""")
-        data("v2/feed/columns/41/content.json", """{"code":0,"msg":"","data":{"id":"41","name":"成长课堂",
+        backend.answer("v2/mapi/feed/columns/41/subscribe-status.put.json", """{"code":0,"msg":"","data":null}""")
+        backend.answer("v2/feed/columns/41/content.json", """{"code":0,"msg":"","data":{"id":"41","name":"成长课堂",
             "description":"陪孩子一起成长","subscribeStatus":1,"subscribeCount":13,
             "articleList":[{"feedId":"f9","title":"如何陪孩子复习","detailUrl":"https://www.scores.example/feed?id=f9","articleType":1,"readCount":5}]}}""")
 

@@ -5,20 +5,18 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.career.famous.activity.LectureCourseDetailActivity
 import com.allalix.hfs.R
 import com.allalix.hfs.error.activity.VideoPlayActivity
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.career.famous.entity.Section
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,29 +32,20 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
     private val connectivity = app.getSystemService(ConnectivityManager::class.java)
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
     }
 
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun data(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun network(vararg transports: Int) =
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
@@ -66,8 +55,8 @@ class VideoPlayTest {
                     })
 
     private fun openLessonPlayer(): VideoPlayActivity {
-        data("api/v3/micro-course/pack.json", """{"code":0,"msg":"","data":{"_id":"p1","pack_name":"函数精讲","section_num":1}}""")
-        data("api/v2/micro-course/section/video.json", """{"code":0,"msg":"","data":{"src":"http://127.0.0.1:9/s1.mp4"}}""")
+        backend.answer("api/v3/micro-course/pack.json", """{"code":0,"msg":"","data":{"_id":"p1","pack_name":"函数精讲","section_num":1}}""")
+        backend.answer("api/v2/micro-course/section/video.json", """{"code":0,"msg":"","data":{"src":"http://127.0.0.1:9/s1.mp4"}}""")
         val intent = android.content.Intent(app, LectureCourseDetailActivity::class.java)
                 .putExtra(LectureCourseDetailActivity.COURSE_ID_KEY, "p1")
         val detail = Robolectric.buildActivity(LectureCourseDetailActivity::class.java, intent).setup().also { screens += it }.get()

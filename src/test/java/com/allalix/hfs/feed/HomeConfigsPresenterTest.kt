@@ -4,8 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
-import com.allalix.backendstub.BackendStub
-import com.allalix.network.BaseUrl
+import com.allalix.backendstub.BackendRule
 import com.allalix.networkmodule.rx.RxManager
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.config.entity.ControlConfig
@@ -16,13 +15,13 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,23 +31,19 @@ import org.robolectric.Shadows.shadowOf
 /** The home tab's presenter loads the section configs from the backend and hands them to its view. */
 @RunWith(RobolectricTestRunner::class)
 class HomeConfigsPresenterTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val dataDir get() = backend.dataDir
     private val view = RecordingView()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
 
     @After
     fun tearDown() {
         view.bag.dispose()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun serveConfigs(json: String) {

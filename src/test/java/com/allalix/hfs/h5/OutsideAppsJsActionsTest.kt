@@ -2,16 +2,15 @@ package com.allalix.hfs.h5
 
 import android.content.Intent
 import android.net.Uri
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +29,15 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class OutsideAppsJsActionsTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val dataDir get() = backend.dataDir
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
     private lateinit var page: WebViewActivity
 
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         val intent = Intent(app, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_URL, "http://127.0.0.1:9/page")
         page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().also { screens += it }.get()
@@ -48,9 +47,6 @@ class OutsideAppsJsActionsTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private val bridge get() = shadowOf(page.webView).getJavascriptInterface("HFS") as CommonJsInterface

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.homework.activity.HomeworkAnswerListActivity
 import com.allalix.hfs.homework.activity.HomeworkBookDetailActivity
 import com.allalix.hfs.homework.activity.HomeworkBookSettingActivity
@@ -16,16 +16,14 @@ import com.allalix.hfs.knowledge.R
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.latex.LatexTextView
-import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
 import java.net.URLEncoder
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,16 +39,14 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkAnswersTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
     private val mathPath = "homework_api/v1/subjects/" + URLEncoder.encode("数学", "UTF-8") + "/book"
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
@@ -59,13 +55,7 @@ class HomeworkAnswersTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun data(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun lay(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -78,13 +68,13 @@ class HomeworkAnswersTest {
         return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
     }
 
-    private fun serveBook(grade: String) = data("$mathPath.json", """{"code":0,"msg":"","data":{"subject":"数学",
+    private fun serveBook(grade: String) = backend.answer("$mathPath.json", """{"code":0,"msg":"","data":{"subject":"数学",
         "period":"初中","pressVersion":"人教版","grade":"$grade","chapters":[
         {"name":"第一章 有理数","chapters":[{"id":"s1","name":"1.1 正数和负数"},{"id":"s2","name":"1.2 有理数"}]},
         {"name":"第二章 整式","chapters":[{"id":"s3","name":"2.1 整式"}]}]}}""")
 
     private fun openMathBook(): HomeworkBookDetailActivity {
-        data("homework_api/v1/subjects.json", """{"code":0,"msg":"","data":[
+        backend.answer("homework_api/v1/subjects.json", """{"code":0,"msg":"","data":[
             {"name":"数学","exist":true},{"name":"物理","exist":false}]}""")
         ARouter.getInstance().build("/knowledge/HomeworkIntroductionActivity").navigation(app)
         val intro = open(HomeworkIntroductionActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
@@ -103,7 +93,7 @@ class HomeworkAnswersTest {
     @Test
     fun aSubjectsBookLeadsToASectionsAnswers() {
         serveBook("七年级上")
-        data("homework_api/v1/chapters/s2.json", """{"code":0,"msg":"","data":{"answers":[
+        backend.answer("homework_api/v1/chapters/s2.json", """{"code":0,"msg":"","data":{"answers":[
             {"name":"练习 第1题","answer":"-3 是负数"},{"name":"练习 第1题","answer":"0 既不是正数也不是负数"},
             {"name":"习题 第2题","answer":"有理数包括整数和分数"}]}}""")
 
@@ -130,12 +120,12 @@ class HomeworkAnswersTest {
     @Test
     fun theTextbookSettingSavesTheChosenGradeAndTheBookReloads() {
         serveBook("七年级上")
-        data("homework_api/v1/books.json", """{"code":0,"msg":"","data":{"book":{"children":[
+        backend.answer("homework_api/v1/books.json", """{"code":0,"msg":"","data":{"book":{"children":[
             {"name":"初中","children":[{"name":"数学","children":[
                 {"name":"北师大版","children":[{"name":"七年级上","id":11}]},
                 {"name":"人教版","children":[{"name":"七年级上","id":21},{"name":"七年级下","id":22}]}]},
               {"name":"语文","children":[{"name":"部编版","children":[{"name":"七年级上","id":31}]}]}]}]}}}""")
-        data("homework_api/v1/user/book.post.json", """{"code":0,"msg":"","data":null}""")
+        backend.answer("homework_api/v1/user/book.post.json", """{"code":0,"msg":"","data":null}""")
 
         val book = openMathBook()
         val title = book.findViewById<YxTitleBar3a>(R.id.title)

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.raise.activity.IntelligentPracticeParentActivity
 import com.allalix.hfs.raise.activity.IntelligentPracticeStudentActivity
@@ -15,14 +15,12 @@ import com.allalix.hfs.room.student.impl.IntelligentPracticeSubjectOverViewDbImp
 import com.allalix.hfs.room.student.impl.WeakKnowledgePointImpl
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,20 +36,17 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class IntelligentPracticeTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
         CommonSPCache.sp.putInt("key_raise_guide_state", 3)
-        answer("v2/practices/weak-knowledges.json", """{"code":0,"msg":"","data":[
+        backend.answer("v2/practices/weak-knowledges.json", """{"code":0,"msg":"","data":[
             {"subject":"数学","subjectCode":2,"knowledges":[{"id":1,"name":"函数单调性","score":4,"chance":0.4,"level":2},
                                                          {"id":2,"name":"等差数列","score":3,"chance":0.3,"level":1}]}]}""")
     }
@@ -62,13 +57,7 @@ class IntelligentPracticeTest {
         WeakKnowledgePointImpl.instance.clearAll()
         IntelligentPracticeSubjectOverViewDbImpl.INSTANCE.clearAll()
         CommonSPCache.sp.putInt("key_raise_guide_state", 0)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun <T : Activity> open(route: String, type: Class<T>, subject: Int = 0): T {
         ARouter.getInstance().build(route).withInt("subject_code", subject).navigation(app)
@@ -88,7 +77,7 @@ class IntelligentPracticeTest {
 
     @Test
     fun eachSubjectGetsAPageAndItsButtonContinuesTheUnfinishedPractice() {
-        answer("v2/practices/specifics/overview.json", """{"code":0,"msg":"","data":{"subjects":[
+        backend.answer("v2/practices/specifics/overview.json", """{"code":0,"msg":"","data":{"subjects":[
             {"subject":2,"weakKnowledgePointSize":2,"latestUnfinishedPracticeId":"p9"},{"subject":4}]}}""")
         val screen = open("/raise/practice_parent_activity", IntelligentPracticeParentActivity::class.java, subject = 4)
         idleUntil("a page a subject") { screen.pages().size == 2 }
@@ -110,7 +99,7 @@ class IntelligentPracticeTest {
 
     @Test
     fun aRefusedOverviewLeavesOneEmptyPageAndSaysWhy() {
-        answer("v2/practices/specifics/overview.json", """{"code":1001,"msg":"暂未开通智能练习","data":null}""")
+        backend.answer("v2/practices/specifics/overview.json", """{"code":1001,"msg":"暂未开通智能练习","data":null}""")
         val screen = open("/raise/practice_parent_activity", IntelligentPracticeParentActivity::class.java)
         idleUntil("the refusal shown") { ShadowToast.getTextOfLatestToast() == "暂未开通智能练习" }
         val pages = screen.pages()
@@ -122,7 +111,7 @@ class IntelligentPracticeTest {
     @Test
     fun aStudentWhoHasNotAnsweredTheGuideGetsItsIcon() {
         CommonSPCache.sp.putInt("key_raise_guide_state", 0)
-        answer("v2/practices/specifics/overview.json", """{"code":0,"msg":"","data":{"subjects":[{"subject":2}]}}""")
+        backend.answer("v2/practices/specifics/overview.json", """{"code":0,"msg":"","data":{"subjects":[{"subject":2}]}}""")
         val screen = open("/raise/practice_student_activity", IntelligentPracticeStudentActivity::class.java)
         val icon = screen.findViewById<View>(R.id.xuebi_icon_iv)
         idleUntil("the guide's icon") { icon.visibility == View.VISIBLE }

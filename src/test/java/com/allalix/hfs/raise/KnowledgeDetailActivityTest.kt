@@ -6,7 +6,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.raise.activity.PracticeQuestionActivity
 import com.allalix.hfs.raise.practice.activity.KnowledgeDetailActivity
 import com.allalix.hfs.raise.timeline.activity.PkPracticeQuestionActivity
@@ -16,15 +16,13 @@ import com.allalix.hfs.room.student.impl.PracticeStatusImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.yxdnaui.YxTitleBar1b
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,19 +39,17 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeDetailActivityTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        answer("kb_api/v2/knowledges/101.json", """{"code":0,"msg":"","data":{"name":"一元二次方程",
+        backend.answer("kb_api/v2/knowledges/101.json", """{"code":0,"msg":"","data":{"name":"一元二次方程",
             "contents":[{"name":"定义","content":"只含有一个未知数且未知数最高次数是2的整式方程"}],
             "years":[{"year":2023,"avgProportion":2.5,"examTimes":4}]}}""")
     }
@@ -65,13 +61,7 @@ class KnowledgeDetailActivityTest {
         PractiseRecordDbIml.instance.deleteAll()
         PracticeQuestionsImpl.instance.deleteAll()
         PracticeStatusImpl.instance.deleteAll()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun open(pkId: String? = null): KnowledgeDetailActivity {
         ARouter.getInstance().build("/raise/knowledgeDetailActivity")
@@ -99,9 +89,9 @@ class KnowledgeDetailActivityTest {
 
     @Test
     fun thePointShowsItsMasteryAndContinuesItsUnfinishedPractice() {
-        answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":0,"msg":"","data":{"level":3}}""")
-        answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"unfinishedPracticeId":"k1","isMember":true}}""")
-        answer("v2/practices/knowledges/k1/detail.json", """{"code":0,"msg":"","data":{"practiceId":"k1","practiseType":2,"subject":2}}""")
+        backend.answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":0,"msg":"","data":{"level":3}}""")
+        backend.answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"unfinishedPracticeId":"k1","isMember":true}}""")
+        backend.answer("v2/practices/knowledges/k1/detail.json", """{"code":0,"msg":"","data":{"practiceId":"k1","practiseType":2,"subject":2}}""")
         val screen = open()
         // A name over ten characters is cut.
         assertEquals("一元二次方程的定义与...", screen.findViewById<YxTitleBar1b>(R.id.title).titleView.text.toString())
@@ -125,9 +115,9 @@ class KnowledgeDetailActivityTest {
 
     @Test
     fun aPointWithoutQuestionsSaysSoAndAnUntestedPointShowsNoMastery() {
-        answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":5,"msg":"未考查","data":null}""")
-        answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":true}}""")
-        answer("v2/practices/knowledges.post.json", """{"code":1,"msg":"暂无题目","data":null}""")
+        backend.answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":5,"msg":"未考查","data":null}""")
+        backend.answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":true}}""")
+        backend.answer("v2/practices/knowledges.post.json", """{"code":1,"msg":"暂无题目","data":null}""")
         val screen = open()
         val notTested = screen.findViewById<View>(R.id.has_not_test)
         idleUntil("the untested state") { notTested.visibility == View.VISIBLE }
@@ -142,10 +132,10 @@ class KnowledgeDetailActivityTest {
 
     @Test
     fun inAPkTheButtonJoinsThePkAndOpensItsTimedQuestions() {
-        answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":0,"msg":"","data":{"level":6}}""")
-        answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":true}}""")
-        answer("v2/mapi/practices/pk/pk7/brief.json", """{"code":0,"msg":"","data":{"endTime":${System.currentTimeMillis() + 3_600_000}}}""")
-        answer("v2/practices/pk/pk7/participator.post.json", """{"code":0,"msg":"","data":{"id":"pkp1","subject":2,"knowledgeName":"一元二次方程",
+        backend.answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":0,"msg":"","data":{"level":6}}""")
+        backend.answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":true}}""")
+        backend.answer("v2/mapi/practices/pk/pk7/brief.json", """{"code":0,"msg":"","data":{"endTime":${System.currentTimeMillis() + 3_600_000}}}""")
+        backend.answer("v2/practices/pk/pk7/participator.post.json", """{"code":0,"msg":"","data":{"id":"pkp1","subject":2,"knowledgeName":"一元二次方程",
             "questions":[{"questionId":11,"knowledgeName":"一元二次方程","difficulty":3,"type":"单选题","questionObj":{"blocks":{
               "types":["单选题"],"stems":[{"stem":[{"t":"text","v":"x²=4 的正根是"}],
               "options":{"A":[{"t":"text","v":"2"}],"B":[{"t":"text","v":"4"}]}}]}}}]}}""")

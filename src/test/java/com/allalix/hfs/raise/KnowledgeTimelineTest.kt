@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.raise.timeline.activity.PkPracticeQuestionActivity
@@ -24,16 +24,14 @@ import com.allalix.hfs.raise.timeline.view.set.TimeLineSetActivity
 import com.allalix.hfs.utils.share.ShareAdapter
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,20 +48,18 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeTimelineTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
         CommonSPCache.saveKnowledgeTimeLineView(null)
-        answer("v2/knowledge-base/timeline/subjects.json", """{"code":0,"msg":"","data":[
+        backend.answer("v2/knowledge-base/timeline/subjects.json", """{"code":0,"msg":"","data":[
             {"subject":2,"subjectName":"数学"},{"subject":3,"subjectName":"英语"}]}""")
     }
 
@@ -74,15 +70,9 @@ class KnowledgeTimelineTest {
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
         CountTimeUtils.reset()
         PractiseRecordDbIml.instance.deleteAll()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
-    private fun answerTimeline(flag: Int) = answer("v2/knowledge-base/timeline.json", """{"code":0,"msg":"","data":{
+    private fun answerTimeline(flag: Int) = backend.answer("v2/knowledge-base/timeline.json", """{"code":0,"msg":"","data":{
         "bookId":7,"pressVersionName":"人教版","bookName":"七年级上册","flag":$flag,
         "timeline":[{"knowledgeId":101,"knowledgeName":"有理数","masteryLevel":6,"hasPracticed":true}]}}""")
 
@@ -146,10 +136,10 @@ class KnowledgeTimelineTest {
     @Test
     fun thePkHistoryReportsEndedPksAndAReportRanksByRightAnswersThenTime() {
         answerTimeline(flag = 0)
-        answer("v2/practices/pk/list.json", """{"code":0,"msg":"","data":{"total":2,"details":[
+        backend.answer("v2/practices/pk/list.json", """{"code":0,"msg":"","data":{"total":2,"details":[
             {"id":"pk1","organizer":"小明","knowledgeName":"有理数","startTime":1700000000000,"endTime":1700003600000,"isDone":true},
             {"id":"pk2","organizer":"小红","knowledgeName":"数轴","startTime":1700000000000,"endTime":1700003600000,"isDone":false}]}}""")
-        answer("v2/practices/pk/pk1/detail.json", """{"code":0,"msg":"","data":{"id":"pk1","organizer":"小明",
+        backend.answer("v2/practices/pk/pk1/detail.json", """{"code":0,"msg":"","data":{"id":"pk1","organizer":"小明",
             "knowledgeName":"有理数","startTime":1700000000000,"endTime":1700003600000,"isDone":true,"questionNum":5,
             "participators":[{"name":"小明","rightNum":3,"duration":90000},{"name":"小红","rightNum":4,"duration":120000},
             {"name":"小刚","rightNum":4,"duration":60000}]}}""")
@@ -177,10 +167,10 @@ class KnowledgeTimelineTest {
     @Test
     fun aNewTextbookTimelineAsksOnceAndTheChosenBookIsSavedAndShown() {
         answerTimeline(flag = 1)
-        answer("v2/knowledge-base/timeline/books.json", """{"code":0,"msg":"","data":[{"subject":2,"pressVersions":[
+        backend.answer("v2/knowledge-base/timeline/books.json", """{"code":0,"msg":"","data":[{"subject":2,"pressVersions":[
             {"pressVersionName":"人教版","books":[{"id":7,"name":"七年级上册"},{"id":8,"name":"七年级下册"}]},
             {"pressVersionName":"北师大版","books":[{"id":9,"name":"七年级上册"}]}]}]}""")
-        answer("v2/knowledge-base/timeline/book.put.json", """{"code":0,"msg":"","data":{"bookId":8,
+        backend.answer("v2/knowledge-base/timeline/book.put.json", """{"code":0,"msg":"","data":{"bookId":8,
             "pressVersionName":"人教版","bookName":"七年级下册","flag":0,"timeline":[]}}""")
         val timeline = openTimeline()
         idleUntil("the textbook dialog") { textbookDialogs().size == 1 }
@@ -213,8 +203,8 @@ class KnowledgeTimelineTest {
     @Test
     fun aPointsPkButtonStartsAPkThatOpensThePointForThePk() {
         answerTimeline(flag = 0)
-        answer("v2/practices/pk/list.json", """{"code":0,"msg":"","data":{"total":0,"details":[]}}""")
-        answer("v2/practices/pk.post.json", """{"code":0,"msg":"","data":{"id":"pk9"}}""")
+        backend.answer("v2/practices/pk/list.json", """{"code":0,"msg":"","data":{"total":0,"details":[]}}""")
+        backend.answer("v2/practices/pk.post.json", """{"code":0,"msg":"","data":{"id":"pk9"}}""")
         val timeline = openTimeline()
         idleUntil("the point") { timeline.pointRow() != null }
         timeline.pointRow()!!.findViewById<View>(R.id.tv_pk).performClick()
@@ -239,10 +229,10 @@ class KnowledgeTimelineTest {
     @Test
     fun joiningARunningPkWithLittleTimeLeftAsksFirstThenOpensTheTimedQuestions() {
         val endTime = System.currentTimeMillis() + 10 * 60 * 1000
-        answer("v2/practices/pk/pk7/detail.json", """{"code":0,"msg":"","data":{"id":"pk7","organizer":"小明",
+        backend.answer("v2/practices/pk/pk7/detail.json", """{"code":0,"msg":"","data":{"id":"pk7","organizer":"小明",
             "knowledgeName":"有理数","startTime":1700000000000,"endTime":$endTime,"isDone":false,"questionNum":1,
             "participators":[{"name":"小明","rightNum":1,"duration":60000}]}}""")
-        answer("v2/practices/pk/pk7/participator.post.json", """{"code":0,"msg":"","data":{"id":"pkp7","subject":2,
+        backend.answer("v2/practices/pk/pk7/participator.post.json", """{"code":0,"msg":"","data":{"id":"pkp7","subject":2,
             "knowledgeName":"有理数","questions":[]}}""")
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
         ARouter.getInstance().build("/raise/timeline/activity/PkDetailActivity").withString("practicePkId", "pk7").navigation(app)

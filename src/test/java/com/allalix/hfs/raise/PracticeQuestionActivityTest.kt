@@ -1,27 +1,25 @@
 package com.allalix.hfs.raise
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.raise.activity.PracticeQuestionActivity
 import com.allalix.hfs.raise.activity.PracticeQuestionNavigationActivity
 import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
 import com.allalix.hfs.room.student.impl.PracticeStatusImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.raise.entity.PractiseRecord
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,15 +36,13 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class PracticeQuestionActivityTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private var screen: ActivityController<PracticeQuestionActivity>? = null
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
@@ -62,13 +58,7 @@ class PracticeQuestionActivityTest {
         PractiseRecordDbIml.instance.deleteAll()
         PracticeQuestionsImpl.instance.deleteAll()
         PracticeStatusImpl.instance.deleteAll()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun openPractice(): PracticeQuestionActivity {
         ARouter.getInstance().build("/raise/PracticeQuestionActivity").withString("practiceId", "p1").navigation(app)
@@ -81,7 +71,7 @@ class PracticeQuestionActivityTest {
 
     @Test
     fun aSingleChoiceMovesOnAndTheLastPageOpensTheAnswerSheet() {
-        answer("v2/practices/specifics/p1/questions.json", """{"code":0,"msg":"","data":[
+        backend.answer("v2/practices/specifics/p1/questions.json", """{"code":0,"msg":"","data":[
             {"questionId":11,"knowledgeName":"一元二次方程","difficulty":3,"type":"单选题","questionObj":{"blocks":{
               "types":["单选题"],"stems":[{"stem":[{"t":"text","v":"x²=4 的正根是"}],
               "options":{"A":[{"t":"text","v":"2"}],"B":[{"t":"text","v":"4"}]}}]}}},
@@ -109,7 +99,7 @@ class PracticeQuestionActivityTest {
 
     @Test
     fun aRefusedQuestionListShowsNoPage() {
-        answer("v2/practices/specifics/p1/questions.json", """{"code":1001,"msg":"练习不存在","data":null}""")
+        backend.answer("v2/practices/specifics/p1/questions.json", """{"code":1001,"msg":"练习不存在","data":null}""")
         val practice = openPractice()
         idleUntil("the request answered") { stub.received.any { it.path == "/v2/practices/specifics/p1/questions" } }
         ShadowLooper.idleMainLooper()

@@ -1,25 +1,23 @@
 package com.allalix.hfs.raise
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.raise.activity.RaiseStudentActivity
 import com.allalix.hfs.raise.activity.TeacherCoachHomeworkActivity
 import com.allalix.hfs.raise.activity.TeacherCoachReportActivity
 import com.allalix.hfs.raise.practice.activity.PracticeRecorderActivity
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,15 +33,13 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class PracticeRecordsTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
@@ -53,13 +49,7 @@ class PracticeRecordsTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         PractiseRecordDbIml.instance.deleteAll()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun <T : Activity> open(type: Class<T>): T {
         val intent = awaitStart { shadowOf(app).nextStartedActivity }
@@ -81,7 +71,7 @@ class PracticeRecordsTest {
 
     @Test
     fun theRaisePageListsTheTeachersHomework() {
-        answer("v2/practices/mentorings/list.json", """{"code":0,"msg":"","data":[
+        backend.answer("v2/practices/mentorings/list.json", """{"code":0,"msg":"","data":[
             {"practiceId":"m1","subject":2,"teacherName":"王","time":1700000000000,"payStatus":1,"submitStatus":0}]}""")
         ARouter.getInstance().build("/raise/RaiseStudentActivity").navigation(app)
         val raise = open(RaiseStudentActivity::class.java)
@@ -93,7 +83,7 @@ class PracticeRecordsTest {
 
     @Test
     fun anExamsPracticeHistoryOpensAPracticeReport() {
-        answer("v2/practices/specifics/finished-practice.json", """{"code":0,"msg":"","data":[
+        backend.answer("v2/practices/specifics/finished-practice.json", """{"code":0,"msg":"","data":[
             {"subject":3,"practices":[{"practiceId":"r1","subject":3,"time":1700000000000,"rightCount":3,"totalCount":4}]}]}""")
         ARouter.getInstance().build("/raise/PracticeRecorderActivity").withString("examId", "e1").navigation(app)
         val history = open(PracticeRecorderActivity::class.java)

@@ -1,22 +1,21 @@
 package com.allalix.hfs.raise
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.TextView
 import androidx.gridlayout.widget.GridLayout
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.raise.activity.TeacherCoachReportActivity
 import com.allalix.hfs.room.student.impl.PracticeAnswersImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.raise.entity.PractiseRecord
 import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,15 +30,13 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class TeacherCoachReportActivityTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val dataDir get() = backend.dataDir
     private val app = RuntimeEnvironment.getApplication()
     private var screen: ActivityController<TeacherCoachReportActivity>? = null
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
@@ -53,9 +50,6 @@ class TeacherCoachReportActivityTest {
         screen?.pause()?.stop()?.destroy()
         PractiseRecordDbIml.instance.deleteAll()
         PracticeAnswersImpl.INSTANCE.clearAll()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test

@@ -1,24 +1,22 @@
 package com.allalix.hfs.utils
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.content.Intent
 import android.os.Looper
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.login.ParentLoginActivity
-import com.allalix.network.BaseUrl
 import com.allalix.user.UserTask
 import com.allalix.yxrequest.enums.LoginType
-import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,33 +30,25 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class ReLoginActionTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         AccountDaoImpl.instance.dao.deleteAll()
     }
 
     @After
     fun tearDown() {
         AccountDaoImpl.instance.dao.deleteAll()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @Test
     fun anExpiredSessionWhoseSavedPasswordIsRefusedEndsOnTheLoginScreen() {
         AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "old-pass1", System.currentTimeMillis(), true,
                 LoginType.HFS.value, null, "u-1"))
-        answer("v2/user-center/user-snapshot.get.json", """{"code":3001,"msg":"登录已过期"}""")
-        answer("v2/users/sessions.post.json", """{"code":1003,"msg":"账号或密码错误"}""")
+        backend.answer("v2/user-center/user-snapshot.get.json", """{"code":3001,"msg":"登录已过期"}""")
+        backend.answer("v2/users/sessions.post.json", """{"code":1003,"msg":"账号或密码错误"}""")
 
         UserTask().fetchUserSnapshot(1).blockingFirst()
         shadowOf(Looper.getMainLooper()).idle()

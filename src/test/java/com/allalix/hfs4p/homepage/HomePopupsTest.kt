@@ -1,18 +1,16 @@
 package com.allalix.hfs4p.homepage
 
 import android.widget.TextView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs4p.R
-import com.allalix.network.BaseUrl
 import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,29 +26,21 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class HomePopupsTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private var main: ActivityController<MainActivity>? = null
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @After
     fun tearDown() {
         main?.pause()?.stop()?.destroy()
         logOut()
         CommonSPCache.setSyHasShowGuide(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test
     fun aRenewalOfferOpensTheMemberStore() {
-        answer("v2/payments/popup-v2.json", """{"code":0,"msg":"","data":{"type":3,"aid":"a1","cid":"sy_tc",
+        backend.answer("v2/payments/popup-v2.json", """{"code":0,"msg":"","data":{"type":3,"aid":"a1","cid":"sy_tc",
                 "renew":{"good":"好分数会员","remainDay":5,"subTitle":"会员还剩5天","title":"会员即将到期"}}}""")
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         // The first-use guide has been seen, so the queue goes on to the member popups.
         CommonSPCache.setSyHasShowGuide(true)

@@ -5,16 +5,14 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,14 +26,10 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTabsTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
@@ -46,12 +40,10 @@ class MainActivityTabsTest {
 
     @Before
     fun startAsTheLoginDoes() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        answer("v2/config/control.json", """{"code":0,"msg":"","data":{"showFind":true,"shop":{"showTab":1,"name":"好物"}}}""")
-        answer("v2/config/school/hidden-config.json", """{"code":0,"msg":"","data":{"vipTab":2,"shopTab":2}}""")
-        answer("api/homepage/section-app.json", """{"code":0,"msg":"","data":{"content":[{"is_show":1,"items":[
+        backend.answer("v2/config/control.json", """{"code":0,"msg":"","data":{"showFind":true,"shop":{"showTab":1,"name":"好物"}}}""")
+        backend.answer("v2/config/school/hidden-config.json", """{"code":0,"msg":"","data":{"vipTab":2,"shopTab":2}}""")
+        backend.answer("api/homepage/section-app.json", """{"code":0,"msg":"","data":{"content":[{"is_show":1,"items":[
             {"id":"a1","type":"article","name":"How to revise","score":12}]}]}}""")
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         controller = logInAndOpenMain(app)
         main = controller.get()
@@ -63,9 +55,6 @@ class MainActivityTabsTest {
         // The screen and its tabs stay EventBus subscribers until destroyed.
         controller.pause().stop().destroy()
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     /** Taps a bottom tab and checks that its fragment is the one shown; returns the fragment's web page. */

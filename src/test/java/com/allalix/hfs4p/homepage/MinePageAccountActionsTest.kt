@@ -6,12 +6,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.BaseNewMineFragment
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.R
-import com.allalix.network.BaseUrl
 import com.allalix.scan.CaptureActivity
 import com.allalix.user.mine.activity.MemberUpgradeActivity
 import com.allalix.user.mine.activity.PrizeActivity
@@ -20,11 +19,10 @@ import com.allalix.user.mine.fragment.VouchersFragment
 import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.user.recharge.activity.XueBiRechargeActivity
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,21 +40,14 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class MinePageAccountActionsTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun <T : Activity> open(expected: Class<T>, intent: android.content.Intent?): T {
@@ -66,7 +57,6 @@ class MinePageAccountActionsTest {
 
     /** Logs in and shows the Mine tab; returns the main screen and the bridge its page calls. */
     private fun openTheMinePage(): Pair<MainActivity, CommonJsInterface> {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         val main = logInAndOpenMain(app).also { screens += it }.get()
         main.findViewById<View>(R.id.id_tab_bottom_my)!!.performClick()
@@ -119,7 +109,7 @@ class MinePageAccountActionsTest {
 
     @Test
     fun myWalletListsTheReceivedCoupons() {
-        answer("v2/payments/coupons/receives.json", """{"code":0,"msg":"","data":[{"couponId":"c1","name":"会员立减券",
+        backend.answer("v2/payments/coupons/receives.json", """{"code":0,"msg":"","data":[{"couponId":"c1","name":"会员立减券",
                 "discountValue":10,"restrictType":0,"status":1,"expireTime":4102444800000}]}""")
         val wallet = callFromTheMinePage(WalletActivity::class.java) { myWallet() }
         idleUntil("the coupon page shows the backend's coupon") {
@@ -130,7 +120,7 @@ class MinePageAccountActionsTest {
 
     @Test
     fun prizeActivityListsPrizesAndATasteUpgradeOpensTheUpgradePage() {
-        answer("v2/mapi/activities.json", """{"code":0,"msg":"","data":[{"activityId":"a1","name":"体验会员升级",
+        backend.answer("v2/mapi/activities.json", """{"code":0,"msg":"","data":[{"activityId":"a1","name":"体验会员升级",
                 "type":1,"expireTime":0,"expired":false},{"activityId":"a2","name":"往期活动","type":4,"expired":true}]}""")
         val prizes = callFromTheMinePage(PrizeActivity::class.java) { prizeActivity() }
         val list = prizes.findViewById<RecyclerView>(R.id.recycle_prize_activity_list)

@@ -2,17 +2,15 @@ package com.allalix.hfs4p.homepage
 
 import android.view.View
 import android.widget.TextView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.psychology.PsychologyTestActivity
-import com.allalix.network.BaseUrl
 import com.allalix.user.mine.activity.XuebiActivity
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,27 +27,19 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class NewMineFragmentActionTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @After
     fun tearDown() {
         // The screens stay EventBus subscribers until destroyed.
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     /** Logs in, shows the Mine tab and calls the page's bridge; returns the screen that opened. */
     private fun <T : android.app.Activity> callFromTheMinePage(expected: Class<T>, action: CommonJsInterface.() -> Unit): T {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         val main = logInAndOpenMain(app).also { screens += it }.get()
         main.findViewById<View>(R.id.id_tab_bottom_my)!!.performClick()
@@ -66,14 +56,14 @@ class NewMineFragmentActionTest {
 
     @Test
     fun coinDetailFromTheMinePageOpensTheStudyCoinBalance() {
-        answer("v2/payments/study-coin.json", """{"code":0,"msg":"","data":12.5}""")
+        backend.answer("v2/payments/study-coin.json", """{"code":0,"msg":"","data":12.5}""")
         val coins = callFromTheMinePage(XuebiActivity::class.java) { coinDetail() }
         idleUntil("the balance from the backend") { coins.xuebiView.text.toString() == "12.5" }
     }
 
     @Test
     fun psychoAssessmentFromTheMinePageOpensTheAssessmentStartPage() {
-        answer("v2/psycho-scales/my-scales/latest-status.json", """{"code":0,"msg":"","data":{"no":"p1","status":0,"attendNum":3}}""")
+        backend.answer("v2/psycho-scales/my-scales/latest-status.json", """{"code":0,"msg":"","data":{"no":"p1","status":0,"attendNum":3}}""")
         val test = callFromTheMinePage(PsychologyTestActivity::class.java) { psychoAssessment() }
         idleUntil("the start page for the backend's status") {
             test.startFragment?.view?.findViewById<TextView>(R.id.test_number)?.text?.toString() == "3人测过"

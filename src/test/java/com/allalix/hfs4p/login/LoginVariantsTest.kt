@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.ad.wxAd.enums.FromType
@@ -13,7 +13,6 @@ import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.wxapi.WXEntryActivity
-import com.allalix.network.BaseUrl
 import com.allalix.utils.CommonUtils
 import com.allalix.user.R
 import com.allalix.user.bind.activity.ActiveBindPhoneActivity
@@ -26,14 +25,13 @@ import com.allalix.user.start.activity.WeChatBindPhoneCodeActivity
 import com.allalix.user.start.activity.WeChatSetPwdActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,15 +47,13 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginVariantsTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
@@ -75,13 +71,7 @@ class LoginVariantsTest {
         HfsCommonPref.savePrivacyAgreed(false)
         HfsCommonPref.setCommonFlag(false)
         HfsApp.setIsLogin(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
@@ -114,8 +104,8 @@ class LoginVariantsTest {
 
     @Test
     fun aWeChatLinkedToAnAccountLogsIn() {
-        answer("v2/users/wechat-sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-7","roleType":2}}""")
-        answer("v2/user-center/user-snapshot.get.json", snapshot)
+        backend.answer("v2/users/wechat-sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-7","roleType":2}}""")
+        backend.answer("v2/user-center/user-snapshot.get.json", snapshot)
         val login = loginScreen()
         login.findViewById<View>(R.id.wechat_login_btn).performClick()
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
@@ -133,11 +123,11 @@ class LoginVariantsTest {
 
     @Test
     fun aWeChatWithoutAnAccountLinksANewPhoneAndSetsAPassword() {
-        answer("v2/users/wechat-sessions.post.json", """{"code":12,"msg":""}""")
-        answer("v2/users/matched-users.get.json", """{"code":0,"msg":"","data":{"occupied":false,"boundWechat":false}}""")
-        answer("v2/native-users/bind-wechat-msg.post.json", """{"code":0,"msg":"","data":{}}""")
-        answer("v2/native-users/activation.post.json", """{"code":0,"msg":"","data":{"userId":"u-8","ticket":"tk-8"}}""")
-        answer("v2/native-users/password.put.json", """{"code":0,"msg":""}""")
+        backend.answer("v2/users/wechat-sessions.post.json", """{"code":12,"msg":""}""")
+        backend.answer("v2/users/matched-users.get.json", """{"code":0,"msg":"","data":{"occupied":false,"boundWechat":false}}""")
+        backend.answer("v2/native-users/bind-wechat-msg.post.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/native-users/activation.post.json", """{"code":0,"msg":"","data":{"userId":"u-8","ticket":"tk-8"}}""")
+        backend.answer("v2/native-users/password.put.json", """{"code":0,"msg":""}""")
         loginScreen()
         open(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply {
             errCode = 0; state = FromType.WECHATE_LOGIN.value; code = "wx-new"
@@ -161,11 +151,11 @@ class LoginVariantsTest {
 
     @Test
     fun anImportedAccountWithAnExpiredPasswordBindsAPhoneThenSetsAPassword() {
-        answer("v2/users/sessions.post.json", """{"code":10,"msg":""}""")
-        answer("v2/imported-users/verification-status.post.json", """{"code":0,"msg":"","data":{"studentId":"s-3"}}""")
-        answer("v2/user-center/user-snapshot.get.json", snapshot)
-        answer("v2/config/school/hidden-config.get.json", """{"code":0,"msg":"","data":{}}""")
-        answer("v2/users/password.put.json", """{"code":0,"msg":""}""")
+        backend.answer("v2/users/sessions.post.json", """{"code":10,"msg":""}""")
+        backend.answer("v2/imported-users/verification-status.post.json", """{"code":0,"msg":"","data":{"studentId":"s-3"}}""")
+        backend.answer("v2/user-center/user-snapshot.get.json", snapshot)
+        backend.answer("v2/config/school/hidden-config.get.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/users/password.put.json", """{"code":0,"msg":""}""")
         val login = logIn("imported01", "old-pass1")
 
         val bind = next(ActiveBindPhoneActivity::class.java)
@@ -189,9 +179,9 @@ class LoginVariantsTest {
 
     @Test
     fun anInitialPasswordIsChangedRightAfterLoginAndTheParentIsSignedOutToLogInAgain() {
-        answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-4","needUpdatePassword":true}}""")
-        answer("v2/user-center/user-snapshot.get.json", snapshot)
-        answer("v2/users/password.put.json", """{"code":0,"msg":""}""")
+        backend.answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-4","needUpdatePassword":true}}""")
+        backend.answer("v2/user-center/user-snapshot.get.json", snapshot)
+        backend.answer("v2/users/password.put.json", """{"code":0,"msg":""}""")
         logIn("13800000004", "123456ab")
 
         val reset = next(ChangePwdResetActivity::class.java)

@@ -5,14 +5,11 @@ import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
-import com.allalix.network.BaseUrl
 import com.allalix.user.R
-import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,13 +28,11 @@ import org.robolectric.shadows.ShadowToast
 /** Logging in with account and password on the parent login screen (H-005). */
 @RunWith(RobolectricTestRunner::class)
 class ParentLoginTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         // The account and preference stores outlive a test; the privacy consent was given on the splash.
         AccountDaoImpl.instance.dao.deleteAll()
         HfsCommonPref.savePrivacyAgreed(true)
@@ -46,13 +42,7 @@ class ParentLoginTest {
     fun tearDown() {
         AccountDaoImpl.instance.dao.deleteAll()
         HfsCommonPref.savePrivacyAgreed(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     /** Runs the main looper until [value] gives something (the backend answers on other threads). */
     private fun <T> waitFor(what: String, value: () -> T?): T {
@@ -77,8 +67,8 @@ class ParentLoginTest {
 
     @Test
     fun anAccountTheBackendKnowsLogsInAndOpensTheMainScreen() {
-        answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-1","loginName":"13800000000","roleType":2}}""")
-        answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-1","loginName":"13800000000","roleType":2}}""")
+        backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
 
         val login = logIn("13800000000", "secret-1")
         val next: Intent = waitFor("the main screen opens") { shadowOf(login).nextStartedActivity }
@@ -94,7 +84,7 @@ class ParentLoginTest {
 
     @Test
     fun aWrongPasswordShowsTheServersMessageAndStaysOnLogin() {
-        answer("v2/users/sessions.post.json", """{"code":1003,"msg":"账号或密码错误"}""")
+        backend.answer("v2/users/sessions.post.json", """{"code":1003,"msg":"账号或密码错误"}""")
 
         val login = logIn("13800000000", "wrong-pass")
         waitFor("the server's message is shown") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "账号或密码错误" } }

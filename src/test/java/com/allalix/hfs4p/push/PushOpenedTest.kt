@@ -1,21 +1,19 @@
 package com.allalix.hfs4p.push
 
 import android.content.Intent
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.start.launcher.ParentSplashActivity
-import com.allalix.network.BaseUrl
 import com.allalix.push.JPushReceiver
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,8 +27,7 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class PushOpenedTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private var main: ActivityController<MainActivity>? = null
 
@@ -38,14 +35,10 @@ class PushOpenedTest {
     fun tearDown() {
         main?.pause()?.stop()?.destroy()
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test
     fun aTappedNotificationRestartsTheAppAndOpensItsPage() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")

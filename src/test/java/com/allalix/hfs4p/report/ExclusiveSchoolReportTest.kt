@@ -1,25 +1,23 @@
 package com.allalix.hfs4p.report
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,31 +35,23 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class ExclusiveSchoolReportTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var screen: ActivityController<NewExclusiveSchoolReportActivity>
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @Before
     fun setUp() {
         // The fast-click guard keeps the last click time in a static; each test's clock starts anew.
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
-        answer("v2/payments/goods/3rd-exams/e1.json", """{"code":0,"msg":"","data":{"goodList":[{"no":"pointMall-2001","price":30}]}}""")
-        answer("v2/payments/coupons/receives.json", """{"code":0,"msg":"","data":[]}""")
+        backend.answer("v2/payments/goods/3rd-exams/e1.json", """{"code":0,"msg":"","data":{"goodList":[{"no":"pointMall-2001","price":30}]}}""")
+        backend.answer("v2/payments/coupons/receives.json", """{"code":0,"msg":"","data":[]}""")
     }
 
     @After
     fun tearDown() {
         screen.pause().stop().destroy()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     /** Opens the report's purchase screen, waits for the price and pays the whole price with Alipay. */
@@ -91,7 +81,7 @@ class ExclusiveSchoolReportTest {
 
     @Test
     fun anAlipayPaymentStaysUnpaidAndTheScreenStays() {
-        answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":false,"alipayArgV2":"biz_content=order1"}}""")
+        backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":false,"alipayArgV2":"biz_content=order1"}}""")
         val report = buyWithAlipay()
         idleUntil("the unpaid answer") { ShadowToast.getTextOfLatestToast() == "支付失败" }
         assertFalse(report.isFinishing)
@@ -99,7 +89,7 @@ class ExclusiveSchoolReportTest {
 
     @Test
     fun anOrderTheBackendReportsCompleteClosesTheScreenAsBought() {
-        answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":true}}""")
+        backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":true}}""")
         val report = buyWithAlipay()
         idleUntil("the bought result") { report.isFinishing }
         assertEquals(100, shadowOf(report).resultCode)

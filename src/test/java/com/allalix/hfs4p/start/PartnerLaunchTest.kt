@@ -1,22 +1,20 @@
 package com.allalix.hfs4p.start
 
 import android.content.Intent
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.start.launcher.ParentSplashActivity
 import com.allalix.hfs4p.start.launcher.SiChuanParentSplashActivity
-import com.allalix.network.BaseUrl
 import com.allalix.user.start.activity.WeChatBindPhoneActivity
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,19 +30,14 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class PartnerLaunchTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private var splash: ActivityController<SiChuanParentSplashActivity>? = null
     private var launcher: ActivityController<ParentSplashActivity>? = null
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
     }
 
@@ -55,9 +48,6 @@ class PartnerLaunchTest {
         HfsCommonPref.savePrivacyAgreed(false)
         AccountDaoImpl.instance.clearAccount()
         HfsCommonPref.setCommonFlag(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun launch(extras: Map<String, String>): SiChuanParentSplashActivity {
@@ -73,8 +63,8 @@ class PartnerLaunchTest {
 
     @Test
     fun thePartnersParametersSignTheParentInAndOpenTheMainScreen() {
-        answer("tpgw/auth/v2/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u9","studentId":"s9","fdToken":"f9"}}""")
-        answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"userId":"u9"}}""")
+        backend.answer("tpgw/auth/v2/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u9","studentId":"s9","fdToken":"f9"}}""")
+        backend.answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"userId":"u9"}}""")
         val partner = launch(mapOf("ticket" to "t1"))
 
         assertEquals(MainActivity::class.java.name, nextScreen().component!!.className)
@@ -85,7 +75,7 @@ class PartnerLaunchTest {
 
     @Test
     fun aPartnerAccountWithoutAPhoneIsAskedToLinkOne() {
-        answer("tpgw/auth/v2/ext-login.post.json", """{"code":3001,"msg":"","data":{"seesionId":"sess1"}}""")
+        backend.answer("tpgw/auth/v2/ext-login.post.json", """{"code":3001,"msg":"","data":{"seesionId":"sess1"}}""")
         launch(mapOf("ticket" to "t2"))
 
         val next = nextScreen()
@@ -96,8 +86,8 @@ class PartnerLaunchTest {
     /** H-002: the app's own launcher, started with a login token as an extra, signs the parent in with it. */
     @Test
     fun aTokenGivenToTheLauncherSignsTheParentIn() {
-        answer("tpgw/auth/v1/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u5","studentId":"s5"}}""")
-        answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"userId":"u5"}}""")
+        backend.answer("tpgw/auth/v1/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u5","studentId":"s5"}}""")
+        backend.answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"userId":"u5"}}""")
         HfsCommonPref.savePrivacyAgreed(true)
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")

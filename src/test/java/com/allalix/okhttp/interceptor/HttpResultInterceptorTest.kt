@@ -1,17 +1,15 @@
 package com.allalix.okhttp.interceptor
 
-import com.allalix.backendstub.BackendStub
-import com.allalix.network.BaseUrl
+import com.allalix.backendstub.BackendRule
 import com.allalix.yxrequest.ServiceCreator
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.users.UsersService
 import com.allalix.yxrequest.users.request.LoginReq
 import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,22 +21,14 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class HttpResultInterceptorTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val dataDir get() = backend.dataDir
     private var interceptor: HttpResultInterceptor? = null
-
-    @Before
-    fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
-    }
 
     @After
     fun tearDown() {
         YxServerAPI.getInstance().applicationInterceptors.remove(interceptor)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test

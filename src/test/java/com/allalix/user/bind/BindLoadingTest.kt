@@ -1,18 +1,15 @@
 package com.allalix.user.bind
 
 import android.os.Looper
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.CommonSPCache
-import com.allalix.network.BaseUrl
 import com.allalix.user.bind.activity.BindLoadingActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.task.TASK_IDS
-import java.io.File
-import java.nio.file.Files
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,32 +23,20 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class BindLoadingTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
 
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
-    }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Test
     fun aLinkedChildEndsTheWaitWithTheInviteCheckAndTheBindTask() {
-        answer("v2/user-center/user-snapshot.get.json",
+        backend.answer("v2/user-center/user-snapshot.get.json",
                 """{"code":0,"msg":"","data":{"linkedStudent":{"studentId":"2024001","isVirtual":0}}}""")
-        answer("v3/invitation/invitee-status.get.json", """{"code":0,"msg":"","data":{"type":1}}""")
-        answer("v3/grow/task.post.json", """{"code":0,"msg":""}""")
+        backend.answer("v3/invitation/invitee-status.get.json", """{"code":0,"msg":"","data":{"type":1}}""")
+        backend.answer("v3/grow/task.post.json", """{"code":0,"msg":""}""")
         CommonSPCache.saveInvitationCode("INV42")
 
         val activity = Robolectric.buildActivity(BindLoadingActivity::class.java).setup().get()

@@ -3,18 +3,15 @@ package com.allalix.user.bind
 import android.app.Activity
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import com.allalix.backendstub.BackendStub
-import com.allalix.network.BaseUrl
+import com.allalix.backendstub.BackendRule
 import com.allalix.ui.dialog.YxBottomSchoolDialog
 import com.allalix.user.R
 import com.allalix.user.bind.activity.NewBindStudentActivity
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,25 +26,13 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class BindStudentTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
-    }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -59,12 +44,12 @@ class BindStudentTest {
 
     @Test
     fun bindingByNameAndNumberSendsTheBindAndClosesTheScreen() {
-        answer("v2/users/matched-students.get.json", """{"code":0,"msg":"","data":{"students":[
+        backend.answer("v2/users/matched-students.get.json", """{"code":0,"msg":"","data":{"students":[
                 {"studentId":"2024001","studentName":"张小明","schoolName":"第一中学","needAuthCode":false}]}}""")
-        answer("v2/users/bind-student.put.json",
+        backend.answer("v2/users/bind-student.put.json",
                 """{"code":0,"msg":"","data":{"studentId":"2024001","identityType":1,"identityCode":"2024001"}}""")
-        answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
-        answer("v2/config/school/hidden-config.get.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/config/school/hidden-config.get.json", """{"code":0,"msg":"","data":{}}""")
         val activity = Robolectric.buildActivity(NewBindStudentActivity::class.java).setup().get()
         val page = activity.currentFragment as BindStudentNameXhFragment
 

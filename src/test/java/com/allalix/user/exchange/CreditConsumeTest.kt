@@ -4,24 +4,22 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.api.exam.ConsumeActivityApi
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import com.allalix.networkmodule.request.YxHttpResult
 import com.allalix.user.R
 import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.enums.VirtualGoodCode
 import com.allalix.yxrequest.users.entity.LoginInfo
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,30 +35,23 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class CreditConsumeTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test
     fun anOwnedTicketIsUsedAndTheAnswerReachesTheCaller() {
-        answer("v2/point-mall/currency-info.json", """{"code":0,"msg":"","data":{"point":0,"studyCoinFloat":0}}""")
-        answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"msg":"","data":{"2010":{"name":"失分回顾解锁券",
+        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"msg":"","data":{"point":0,"studyCoinFloat":0}}""")
+        backend.answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"msg":"","data":{"2010":{"name":"失分回顾解锁券",
                 "owningCount":1,"pointCost":0,"studyCoinCostFloat":2,"soldGood":"g1","specificationKey":"k1"}}}""")
-        answer("v2/point-mall/exchange/service.post.json", """{"code":0,"msg":"","data":{"ticketId":"t1"}}""")
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        backend.answer("v2/point-mall/exchange/service.post.json", """{"code":0,"msg":"","data":{"ticketId":"t1"}}""")
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)

@@ -6,19 +6,17 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.user.R
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,14 +32,13 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         AccountDaoImpl.instance.dao.deleteAll()
     }
@@ -51,22 +48,16 @@ class AuthTest {
         screens.reversed().forEach { it.pause().stop().destroy() }
         AccountDaoImpl.instance.dao.deleteAll()
         HfsCommonPref.setCommonFlag(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun tutoringAppVersion(version: Int) = shadowOf(app.packageManager).installPackage(
             PackageInfo().apply { packageName = "com.dravotec"; @Suppress("DEPRECATION") versionCode = version })
 
     @Test
     fun aParentSignsInThenAuthorisesAndTheTutoringAppGetsAToken() {
-        answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-6","roleType":2}}""")
-        answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
-        answer("v2/native-users/fd-token.get.json", """{"code":0,"msg":"","data":{"fdToken":"fd-tok-6"}}""")
+        backend.answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-6","roleType":2}}""")
+        backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/native-users/fd-token.get.json", """{"code":0,"msg":"","data":{"fdToken":"fd-tok-6"}}""")
         tutoringAppVersion(136)
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().also { screens += it }.get()
 

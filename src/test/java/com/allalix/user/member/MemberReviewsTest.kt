@@ -9,7 +9,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
@@ -17,18 +17,16 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.mine.membercenter.MemberCenterActivity
-import com.allalix.network.BaseUrl
 import com.allalix.user.member.activity.DetailedReviewActivity
 import com.allalix.user.member.activity.MemberWriteActivity
 import com.allalix.user.member.activity.UseReviewActivity
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,20 +42,17 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class MemberReviewsTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        answer("v2/mapi/activities/function-comments/list.json", """{"code":0,"msg":"","data":{"total":2,"avgScore":4.5,
+        backend.answer("v2/mapi/activities/function-comments/list.json", """{"code":0,"msg":"","data":{"total":2,"avgScore":4.5,
             "comments":[{"name":"王**","schoolName":"一中","comment":"成绩分析很清楚","score":5,"commentTime":1700000000000,"functionPoint":1,"anchor":"a1"},
                         {"name":"赵**","schoolName":"二中","comment":"报告一目了然","score":4,"commentTime":1700000000000,"functionPoint":1,"anchor":"a2"}]}}""")
-        answer("v2/mapi/activities/function-comments.json", """{"code":0,"msg":""}""")
+        backend.answer("v2/mapi/activities/function-comments.json", """{"code":0,"msg":""}""")
         HfsCommonPref.setCommonFlag(true)
     }
 
@@ -66,9 +61,6 @@ class MemberReviewsTest {
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun <T : Activity> open(expected: Class<T>, intent: Intent?): T {
@@ -78,7 +70,6 @@ class MemberReviewsTest {
 
     /** Opens the member center through its route and taps "全部评价"; returns the reviews screen. */
     private fun openTheReviews(): UseReviewActivity {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)

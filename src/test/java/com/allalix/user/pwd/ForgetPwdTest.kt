@@ -5,17 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.allalix.backendstub.BackendStub
-import com.allalix.network.BaseUrl
+import com.allalix.backendstub.BackendRule
 import com.allalix.user.R
 import com.allalix.user.pwd.activity.ForgetPwdActivity
 import com.allalix.user.pwd.activity.ResetPwdActivity
-import java.io.File
-import java.nio.file.Files
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,24 +25,8 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class ForgetPwdTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
-
-    @Before
-    fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
-    }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     /** Runs the main looper until [value] gives something (the backend answers on other threads). */
     private fun <T> waitFor(what: String, value: () -> T?): T {
@@ -61,9 +41,9 @@ class ForgetPwdTest {
 
     @Test
     fun smsCodeAndNewPasswordLeadBackToLogin() {
-        answer("v2/users/retrieving-msg-code-with-captcha.post.json", """{"code":0,"msg":"","data":{}}""")
-        answer("v2/users/retrieving-msg-token.post.json", """{"code":0,"msg":"","data":{"retrievingMsgToken":"token-42"}}""")
-        answer("v2/users/forgot-password.put.json", """{"code":0,"msg":""}""")
+        backend.answer("v2/users/retrieving-msg-code-with-captcha.post.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/users/retrieving-msg-token.post.json", """{"code":0,"msg":"","data":{"retrievingMsgToken":"token-42"}}""")
+        backend.answer("v2/users/forgot-password.put.json", """{"code":0,"msg":""}""")
 
         val forget = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get()
         forget.findViewById<EditText>(R.id.et_phone_number).setText("13800000000")

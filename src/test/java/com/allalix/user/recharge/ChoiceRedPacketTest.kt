@@ -6,17 +6,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.user.recharge.activity.ChoiceRedPacketActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.payments.entity.Coupons
 import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,17 +31,14 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class ChoiceRedPacketTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val dataDir get() = backend.dataDir
     private val app = RuntimeEnvironment.getApplication()
     private var screen: ActivityController<ChoiceRedPacketActivity>? = null
 
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun coupon(id: String, goodType: Int, restrictValue: Int) = """{"couponId":"$id","name":"立减券$id",
@@ -54,7 +50,6 @@ class ChoiceRedPacketTest {
         // c1 fits the order (good type 3, price 100); c2 is for another good; c3 needs an order over 200
         File(dataDir, "v2/payments/coupons/receives.json").apply { parentFile!!.mkdirs() }.writeText(
                 """{"code":0,"msg":"","data":[${coupon("c1", 3, 50)},${coupon("c2", 5, 50)},${coupon("c3", 3, 200)}]}""")
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.api.exam.ConsumeActivityApi
@@ -14,17 +14,15 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import com.allalix.user.exchange.activity.ConsumePaymentActivity
 import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.user.recharge.activity.PayTypeActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.enums.VirtualGoodCode
 import com.allalix.yxrequest.users.entity.LoginInfo
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,30 +38,22 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class PayTypeTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
         StudentInfoSPCache.setLastPayType(14, PayTypeActivity.GOOD_TYPE_LIVE)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test
     fun thePickedMethodComesBackToThePaymentScreenAndIsKept() {
-        answer("v2/point-mall/currency-info.json", """{"code":0,"msg":"","data":{"point":0,"studyCoinFloat":0}}""")
-        answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"msg":"","data":{"2001":{"name":"成绩分析报告",
+        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"msg":"","data":{"point":0,"studyCoinFloat":0}}""")
+        backend.answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"msg":"","data":{"2001":{"name":"成绩分析报告",
                 "owningCount":0,"pointCost":0,"studyCoinCostFloat":6,"soldGood":"g1","specificationKey":"k1"}}}""")
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)

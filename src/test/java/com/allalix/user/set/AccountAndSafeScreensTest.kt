@@ -4,13 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.user.R
 import com.allalix.user.bind.activity.BindUserNameActivity
@@ -24,13 +23,12 @@ import com.allalix.user.set.fragment.VerityCodeFragment
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.enums.LoginType
 import com.allalix.yxrequest.users.entity.LoginInfo
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,15 +45,13 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountAndSafeScreensTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun logIn() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
         AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
@@ -71,13 +67,7 @@ class AccountAndSafeScreensTest {
         HfsCommonPref.setUserSecret("")
         HfsCommonPref.setUserIdentity("")
         HfsCommonPref.setCommonFlag(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun <T : Activity> started(from: Activity, expected: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
@@ -104,8 +94,8 @@ class AccountAndSafeScreensTest {
 
     @Test
     fun changingThePhoneSendsACodeAndSubmitsItWithTheNewNumber() {
-        answer("v2/user-center/captcha.post.json", """{"code":0,"msg":"","data":{}}""")
-        answer("v2/native-users/phone.patch.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/user-center/captcha.post.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/native-users/phone.patch.json", """{"code":0,"msg":"","data":{}}""")
         val change = openFromAccountAndSafe(R.id.modifyPhone, ChangePhoneActivity::class.java)
 
         change.findViewById<EditText>(R.id.phoneNumEt).setText("13900000000")
@@ -125,7 +115,7 @@ class AccountAndSafeScreensTest {
 
     @Test
     fun aConfirmedUsernameIsBoundAndKept() {
-        answer("v2/user-center/username.post.json", """{"code":0,"msg":"","data":{"userId":"u1","username":"parent01"}}""")
+        backend.answer("v2/user-center/username.post.json", """{"code":0,"msg":"","data":{"userId":"u1","username":"parent01"}}""")
         val bind = openFromAccountAndSafe(R.id.userName, BindUserNameActivity::class.java)
 
         bind.findViewById<EditText>(R.id.et_username).setText("parent01")
@@ -138,7 +128,7 @@ class AccountAndSafeScreensTest {
 
     @Test
     fun deletingAnAccountWithNothingLeftGoesOnToTheQuestionnaire() {
-        answer("v2/payments/account/consumptionBalance.json", """{"code":0,"msg":"","data":{"parentCoin":0,"remainPeriods":0,"remainFee":0}}""")
+        backend.answer("v2/payments/account/consumptionBalance.json", """{"code":0,"msg":"","data":{"parentCoin":0,"remainPeriods":0,"remainFee":0}}""")
         val cancel = openFromAccountAndSafe(R.id.cancelAccount, CancelAccountActivity::class.java)
         val commit = cancel.findViewById<View>(R.id.commitBtn)
         assertFalse(commit.isEnabled)

@@ -1,5 +1,6 @@
 package com.allalix.user.set
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.content.Intent
 import android.os.Looper
@@ -7,24 +8,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.login.ParentLoginActivity
-import com.allalix.network.BaseUrl
 import com.allalix.user.set.activity.SettingActivity
 import com.allalix.yxrequest.enums.LoginType
 import com.allalix.yxrequest.users.entity.LoginInfo
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,14 +33,11 @@ import org.robolectric.Shadows.shadowOf
 /** Logging out from the settings screen (H-015). */
 @RunWith(RobolectricTestRunner::class)
 class SettingLogoutTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun logIn() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         // What a password login leaves behind.
         HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
         AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
@@ -54,9 +49,6 @@ class SettingLogoutTest {
     fun tearDown() {
         AccountDaoImpl.instance.clearAccount()
         HfsCommonPref.setCommonFlag(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun shownText(view: View, text: String): View? = when {

@@ -1,11 +1,11 @@
 package com.allalix.user.set
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.h5.HomeworkDownloadUtil
@@ -13,7 +13,6 @@ import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.wxapi.WXEntryActivity
-import com.allalix.network.BaseUrl
 import com.allalix.ui.YxListItem
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.user.R
@@ -27,12 +26,12 @@ import com.allalix.yxrequest.enums.LoginType
 import com.allalix.yxrequest.users.entity.LoginInfo
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,15 +49,13 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingTargetsTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun logIn() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
         AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
@@ -73,13 +70,7 @@ class SettingTargetsTest {
         AccountDaoImpl.instance.clearAccount()
         HfsCommonPref.setUserFlag(false)
         HfsCommonPref.setCommonFlag(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun <T : Activity> start(expected: Class<T>): T {
         val intent = awaitStart { shadowOf(app).nextStartedActivity }
@@ -121,7 +112,7 @@ class SettingTargetsTest {
 
     @Test
     fun weChatAnswerForABindingBindsTheAccount() {
-        answer("v2/native-users/bind-wechat.post.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/native-users/bind-wechat.post.json", """{"code":0,"msg":"","data":{}}""")
         val account = openFromSettings(R.id.accountSafe, AccountAndSafeActivity::class.java)
         val weChatRow = account.findViewById<YxListItem>(R.id.bindWeChat)
         weChatRow.performClick()
@@ -136,7 +127,7 @@ class SettingTargetsTest {
 
     @Test
     fun aWeChatBoundToAnotherAccountAsksBeforeMovingTheBinding() {
-        answer("v2/native-users/bind-wechat.post.json", """{"code":4099,"msg":"","data":{"loginName":"stu01","roleType":1}}""")
+        backend.answer("v2/native-users/bind-wechat.post.json", """{"code":4099,"msg":"","data":{"loginName":"stu01","roleType":1}}""")
         val account = openFromSettings(R.id.accountSafe, AccountAndSafeActivity::class.java)
 
         weChatAnswers("wechat_bind", "code2")

@@ -5,20 +5,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
-import com.allalix.network.BaseUrl
 import com.allalix.user.R
 import com.allalix.user.bind.activity.NewBindStudentActivity
 import com.allalix.user.start.activity.UserRegisterActivity
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,13 +26,11 @@ import org.robolectric.Shadows.shadowOf
 /** Registering a parent account with phone, SMS code and password (H-009). */
 @RunWith(RobolectricTestRunner::class)
 class UserRegisterTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         AccountDaoImpl.instance.dao.deleteAll()
         HfsCommonPref.savePrivacyAgreed(true)
     }
@@ -43,13 +39,7 @@ class UserRegisterTest {
     fun tearDown() {
         AccountDaoImpl.instance.dao.deleteAll()
         HfsCommonPref.savePrivacyAgreed(false)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     /** Runs the main looper until [value] gives something (the backend answers on other threads). */
     private fun <T> waitFor(what: String, value: () -> T?): T {
@@ -64,8 +54,8 @@ class UserRegisterTest {
 
     @Test
     fun aNewPhoneIsRegisteredAndGoesOnToBindAChild() {
-        answer("v2/native-users/verification-msg-with-captcha.post.json", """{"code":0,"msg":"","data":{}}""")
-        answer("v2/native-users/activation.post.json", """{"code":0,"msg":"","data":{"userId":"u-7","loginName":"13900000000","roleType":2}}""")
+        backend.answer("v2/native-users/verification-msg-with-captcha.post.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/native-users/activation.post.json", """{"code":0,"msg":"","data":{"userId":"u-7","loginName":"13900000000","roleType":2}}""")
 
         val register = Robolectric.buildActivity(UserRegisterActivity::class.java).setup().get()
         register.findViewById<View>(R.id.agreementIv).performClick()

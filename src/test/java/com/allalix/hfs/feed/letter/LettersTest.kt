@@ -7,21 +7,19 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.R
 import com.allalix.hfs.feed.letter.activity.LetterDetailActivity
 import com.allalix.hfs.feed.letter.activity.LetterListActivity
 import com.allalix.hfs.feed.letter.activity.WriteLetterActivity
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.YxTitleBar1b
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,15 +38,13 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class LettersTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
@@ -60,13 +56,7 @@ class LettersTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         UserInfoSPCache.setFeedLetterDraft("")
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun data(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun lay(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -80,12 +70,12 @@ class LettersTest {
 
     @Test
     fun aLetterIsSentListedDeletedAndRead() {
-        data("v2/mapi/feed/f9/letters.post.json", """{"code":0,"msg":"","data":"ok"}""")
-        data("v2/mapi/feed/letters.json", """{"code":0,"msg":"","data":{"total":2,"rows":[
+        backend.answer("v2/mapi/feed/f9/letters.post.json", """{"code":0,"msg":"","data":"ok"}""")
+        backend.answer("v2/mapi/feed/letters.json", """{"code":0,"msg":"","data":{"total":2,"rows":[
             {"id":"l1","columndId":"c1","resourceId":"f9","title":"关于作业","content":"作业太多了","ctime":1700000000000},
             {"id":"l2","columndId":"c1","resourceId":"f9","title":"感谢老师","content":"孩子进步很大","ctime":1700000000000}]}}""")
-        data("v2/mapi/feed/letters/l1.delete.json", """{"code":0,"msg":"","data":"ok"}""")
-        data("v2/mapi/feed/letters/l2.json", """{"code":0,"msg":"","data":
+        backend.answer("v2/mapi/feed/letters/l1.delete.json", """{"code":0,"msg":"","data":"ok"}""")
+        backend.answer("v2/mapi/feed/letters/l2.json", """{"code":0,"msg":"","data":
             {"id":"l2","columndId":"c1","resourceId":"f9","title":"感谢老师","content":"孩子进步很大","ctime":1700000000000}}""")
 
         val write = writeLetter().get()

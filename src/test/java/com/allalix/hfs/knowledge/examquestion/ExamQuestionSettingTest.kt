@@ -4,21 +4,19 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.examquestion.activity.ExamQuestionSettingActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.YxTitleBar1b
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,32 +32,24 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class ExamQuestionSettingTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private var screen: ActivityController<ExamQuestionSettingActivity>? = null
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        data("tiku_api_proxy/v1/questions/config.post.json", """{"code":0,"msg":"","data":null}""")
-        data("v3/grow/task.post.json", """{"code":0,"msg":"","data":null}""")
+        backend.answer("tiku_api_proxy/v1/questions/config.post.json", """{"code":0,"msg":"","data":null}""")
+        backend.answer("v3/grow/task.post.json", """{"code":0,"msg":"","data":null}""")
     }
 
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun data(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun lay(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -80,7 +70,7 @@ class ExamQuestionSettingTest {
 
     @Test
     fun byTextbookTheSavedChoiceIsCheckedAndTheNewOneSaved() {
-        data("kb_api/v2/books.json", """{"code":0,"msg":"","data":{"book":{"children":[
+        backend.answer("kb_api/v2/books.json", """{"code":0,"msg":"","data":{"book":{"children":[
             {"name":"初中","children":[{"name":"数学","children":[
                 {"name":"北师大版","children":[{"name":"七年级上","id":11},{"name":"七年级下","id":12}]},
                 {"name":"人教版","children":[{"name":"七年级上","id":21},{"name":"七年级下","id":22}]}]}]}]}}}""")
@@ -109,7 +99,7 @@ class ExamQuestionSettingTest {
 
     @Test
     fun byKnowledgeSystemABookConfigStartsOnTheFirstTree() {
-        data("kb_api/v2/knowledge_trees.json", """{"code":0,"msg":"","data":{"knowledgeTree":{"children":[
+        backend.answer("kb_api/v2/knowledge_trees.json", """{"code":0,"msg":"","data":{"knowledgeTree":{"children":[
             {"name":"初中","children":[{"name":"数学","children":[{"name":"通用体系","id":7},{"name":"竞赛体系","id":8}]},
                                       {"name":"物理","children":[{"name":"物理体系","id":9}]}]},
             {"name":"高中","children":[{"name":"数学","children":[{"name":"高中体系","id":17}]}]}]}}}""")

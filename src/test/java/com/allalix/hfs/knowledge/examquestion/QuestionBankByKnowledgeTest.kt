@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.examquestion.activity.CheckErrorActivity
 import com.allalix.hfs.knowledge.examquestion.activity.ExamQuestionSettingActivity
@@ -17,17 +17,15 @@ import com.allalix.hfs.knowledge.examquestion.activity.KnowledgePointQuestionLis
 import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.hfs.view.PopListView
-import java.io.File
 import java.net.URLDecoder
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,15 +41,13 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class QuestionBankByKnowledgeTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
@@ -60,13 +56,7 @@ class QuestionBankByKnowledgeTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
-
-    private fun data(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun lay(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -86,21 +76,21 @@ class QuestionBankByKnowledgeTest {
     }
 
     private fun serveMath(questions: String) {
-        data("tiku_api_proxy/v1/questions/config.json", """{"code":0,"msg":"","data":{"subject":"数学",
+        backend.answer("tiku_api_proxy/v1/questions/config.json", """{"code":0,"msg":"","data":{"subject":"数学",
             "period":"初中","pressVersion":"人教版","grade":"七年级上","type":"book","id":22}}""")
-        data("kb_api/v2/books/22.json", """{"code":0,"msg":"","data":{"book":{"children":[
+        backend.answer("kb_api/v2/books/22.json", """{"code":0,"msg":"","data":{"book":{"children":[
             {"name":"第一章 有理数","children":[
                 {"name":"1.1 正数和负数","id":"11","children":[{"name":"正数","id":"501","key":"knowledge"},
                                                           {"name":"负数","id":"502","key":"knowledge"}]},
                 {"name":"1.2 有理数","id":"503"}]}]}}}""")
-        data("kb_api/v2/questions/filters.json", """{"code":0,"msg":"","data":[{"period":"初中","subjects":[
+        backend.answer("kb_api/v2/questions/filters.json", """{"code":0,"msg":"","data":[{"period":"初中","subjects":[
             {"subject":"数学","type":["选择题","填空题"],"difficulty":["容易","较难"],"examType":["期中","期末"]}]}]}""")
-        data("kb_api/v2/knowledges/501/questions.json", """{"code":0,"msg":"","data":{"totalNum":1,"questions":[
+        backend.answer("kb_api/v2/knowledges/501/questions.json", """{"code":0,"msg":"","data":{"totalNum":1,"questions":[
             {"id":9001,"type":"选择题","difficulty":2,"blocks":{"types":["选择题"],
                 "stems":[{"stem":[{"t":"text","v":"下列各数中是正数的是"}],"options":{"B":[{"t":"text","v":"3"}],"A":[{"t":"text","v":"-1"}]}}],
                 "answers":[[[{"t":"text","v":"B"}]]],"explanations":[[{"t":"text","v":"大于0的数是正数"}]]}}]}}""")
-        data("kb_api/v2/errata.post.json", """{"code":0,"msg":"感谢纠错","data":null}""")
-        if (questions.isNotEmpty()) data("kb_api/v2/knowledges/501/questions.json", questions)
+        backend.answer("kb_api/v2/errata.post.json", """{"code":0,"msg":"感谢纠错","data":null}""")
+        if (questions.isNotEmpty()) backend.answer("kb_api/v2/knowledges/501/questions.json", questions)
     }
 
     /** The subject's first section expanded, its first point tapped: that point's questions. */
@@ -198,7 +188,7 @@ class QuestionBankByKnowledgeTest {
 
     @Test
     fun withNoSavedConfigTheSettingsOpen() {
-        data("tiku_api_proxy/v1/questions/config.json", """{"code":0,"msg":"","data":null}""")
+        backend.answer("tiku_api_proxy/v1/questions/config.json", """{"code":0,"msg":"","data":null}""")
 
         val subject = openMath()
         val settings = awaitStart { shadowOf(subject).nextStartedActivity }

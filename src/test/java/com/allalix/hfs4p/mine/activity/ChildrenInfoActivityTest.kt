@@ -2,18 +2,15 @@ package com.allalix.hfs4p.mine.activity
 
 import android.os.Looper
 import android.view.View
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs4p.R
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,25 +24,13 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class ChildrenInfoActivityTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
-    }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -58,18 +43,18 @@ class ChildrenInfoActivityTest {
     @Test
     fun tappingTheSecondChildSwitchesTheActiveChild() {
         HfsCommonPref.setCommonValue("s1")
-        answer("v2/user-center/bind-student-info.get.json",
+        backend.answer("v2/user-center/bind-student-info.get.json",
                 """{"code":0,"msg":"","data":{"studentId":"s1","studentName":"大宝","schoolName":"第一中学"}}""")
-        answer("v2/user-center/related-students.get.json", """{"code":0,"msg":"","data":[
+        backend.answer("v2/user-center/related-students.get.json", """{"code":0,"msg":"","data":[
                 {"studentId":"s1","studentName":"大宝","isVirtual":0},{"studentId":"s2","studentName":"二宝","isVirtual":0}]}""")
-        answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
-        answer("v2/user-center/sessions.post.json", """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝"}}""")
+        backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v2/user-center/sessions.post.json", """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝"}}""")
         val activity = Robolectric.buildActivity(ChildrenInfoActivity::class.java).setup().get()
         idleUntil { activity.child2Layout.visibility == View.VISIBLE }
         assertEquals("二宝", activity.child2NameText.text.toString())
         assertTrue(activity.child1Check.isChecked)
         // From the switch on, the backend's linked student is the second child.
-        answer("v2/user-center/bind-student-info.get.json",
+        backend.answer("v2/user-center/bind-student-info.get.json",
                 """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝","schoolName":"第二中学"}}""")
 
         activity.findViewById<View>(R.id.rl_child2).performClick()

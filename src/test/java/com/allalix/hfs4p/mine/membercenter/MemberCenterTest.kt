@@ -6,25 +6,23 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.network.BaseUrl
 import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.google.gson.Gson
-import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,23 +39,20 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class MemberCenterTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private var screen: ActivityController<MemberCenterActivity>? = null
 
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
     @Before
     fun setUp() {
-        answer("v2/marquees.json", """{"code":0,"msg":"","data":[{"information":"张**的家长开通了会员"},
+        backend.answer("v2/marquees.json", """{"code":0,"msg":"","data":[{"information":"张**的家长开通了会员"},
             {"information":""},{"information":"李**的家长续费了会员"}]}""")
-        answer("v2/user-center/profile.json", """{"code":0,"msg":"","data":{"attendPaperCount":12,"weakKnowledgeCount":5}}""")
-        answer("v2/mapi/activities/function-comments/list.json", """{"code":0,"msg":"","data":{"total":2,"avgScore":4.5,
+        backend.answer("v2/user-center/profile.json", """{"code":0,"msg":"","data":{"attendPaperCount":12,"weakKnowledgeCount":5}}""")
+        backend.answer("v2/mapi/activities/function-comments/list.json", """{"code":0,"msg":"","data":{"total":2,"avgScore":4.5,
             "comments":[{"name":"王**","schoolName":"一中","comment":"成绩分析很清楚","score":5,"commentTime":1700000000000,"functionPoint":1},
                         {"name":"赵**","schoolName":"二中","comment":"错题本好用","score":4,"commentTime":1700000000000,"functionPoint":2}]}}""")
-        answer("v3/grow/task.json", """{"code":0,"msg":""}""")
+        backend.answer("v3/grow/task.json", """{"code":0,"msg":""}""")
         payment(member = false, end = 0, expiring = false)
         // a bound child, never a member
         HfsCommonPref.setCommonFlag(true)
@@ -72,17 +67,13 @@ class MemberCenterTest {
         HfsCommonPref.saveSchoolConfig(SchoolConfig())
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
         StudentInfoSPCache.sp.putLong(StudentInfoSPCache.MEMBER_END, 0)
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun payment(member: Boolean, end: Long, expiring: Boolean) =
-            answer("v2/user-center/payment-info.json", """{"code":0,"msg":"","data":{"isMember":$member,
+            backend.answer("v2/user-center/payment-info.json", """{"code":0,"msg":"","data":{"isMember":$member,
                 "lastMemberEnd":$end,"memberToBeExpire":$expiring,"timestamp":${System.currentTimeMillis()}}}""")
 
     private fun openMemberCenter(): MemberCenterActivity {
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)

@@ -3,17 +3,15 @@ package com.allalix.hfs4p.mine.usercenter
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.utils.PrefUtil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import java.io.File
-import java.nio.file.Files
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,21 +25,13 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class BindNumberActivityTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val dataDir get() = backend.dataDir
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     @Test

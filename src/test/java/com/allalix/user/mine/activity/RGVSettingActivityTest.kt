@@ -4,17 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
-import com.allalix.network.BaseUrl
 import com.allalix.user.R
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,25 +26,13 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class RGVSettingActivityTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
-    }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -59,19 +44,19 @@ class RGVSettingActivityTest {
 
     @Test
     fun savingTheGradeAndBooksStoresTheProfileAndReportsTheTask() {
-        answer("kb_api/v2/books.get.json", """{"code":0,"msg":"","data":{
+        backend.answer("kb_api/v2/books.get.json", """{"code":0,"msg":"","data":{
                 "book":{"children":[{"name":"初中","children":[{"name":"数学","children":[
                     {"name":"人教版","children":[{"name":"七年级上","id":11}]}]}]}]},
                 "grades":[{"name":"初中","grades":["七年级","八年级"]}]}}""")
-        answer("tiku_api_proxy/v1/books/profile.get.json", """{"code":0,"msg":"","data":{}}""")
-        answer("tiku_api_proxy/v1/books/profile.post.json", """{"code":0,"msg":"","data":{}}""")
-        answer("v3/grow/task.post.json", """{"code":0,"msg":""}""")
+        backend.answer("tiku_api_proxy/v1/books/profile.get.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("tiku_api_proxy/v1/books/profile.post.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("v3/grow/task.post.json", """{"code":0,"msg":""}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), RGVSettingActivity::class.java)
         val activity = Robolectric.buildActivity(RGVSettingActivity::class.java, intent).setup().get()
         idleUntil { activity.gradeAdapter.data.isNotEmpty() }
         assertEquals("七年级", activity.gradeAdapter.selectedGrade)
 
-        answer("tiku_api_proxy/v1/books/profile.get.json",
+        backend.answer("tiku_api_proxy/v1/books/profile.get.json",
                 """{"code":0,"msg":"","data":{"book_profile":{"grade":"七年级","period":"初中"}}}""")
         activity.findViewById<View>(R.id.btnSave).performClick()
         idleUntil { activity.isFinishing }

@@ -3,18 +3,15 @@ package com.allalix.user.mine.activity
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
-import com.allalix.network.BaseUrl
 import com.allalix.user.R
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.request.BookProfileReq
-import java.io.File
-import java.nio.file.Files
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,25 +25,13 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class RegionsSettingActivityTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
-    }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -68,11 +53,11 @@ class RegionsSettingActivityTest {
 
     @Test
     fun pickingACitySavesTheRegionAndReturnsIt() {
-        answer("kb_api/v2/regions/simple.get.json", """{"code":0,"msg":"","data":{"region":{"children":[
+        backend.answer("kb_api/v2/regions/simple.get.json", """{"code":0,"msg":"","data":{"region":{"children":[
                 {"name":"北京","domain":"直辖市","children":[{"name":"海淀区"}]},
                 {"name":"江苏","children":[{"name":"南京"},{"name":"苏州"}]}]}}}""")
-        answer("tiku_api_proxy/v1/books/profile.post.json", """{"code":0,"msg":"","data":{}}""")
-        answer("tiku_api_proxy/v1/books/profile.get.json",
+        backend.answer("tiku_api_proxy/v1/books/profile.post.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("tiku_api_proxy/v1/books/profile.get.json",
                 """{"code":0,"msg":"","data":{"region":{"province":"江苏","city":"苏州"}}}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), RegionsSettingActivity::class.java)
                 .putExtra("key_region", BookProfileReq.RegionBean("北京"))

@@ -1,20 +1,17 @@
 package com.allalix.user.noticecenter.system
 
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.allalix.backendstub.BackendStub
 import com.allalix.user.noticecenter.message.MsgRemindActivity
-import com.allalix.network.BaseUrl
 import com.allalix.user.R
 import com.allalix.user.noticecenter.NoticeCenterActivity
 import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import java.nio.file.Files
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,29 +25,17 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class SystemMailTest {
-    private val stub = BackendStub()
-    private lateinit var dataDir: File
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        dataDir = Files.createTempDirectory("backend").toFile()
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
         // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
     }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
-    }
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -62,10 +47,10 @@ class SystemMailTest {
 
     @Test
     fun theSystemMailEntryListsMailsAndReceivesAGift() {
-        answer("v2/mails/in-box.get.json", """{"code":0,"msg":"","data":{"inBox":[{"id":"m1","time":1700000000000,
+        backend.answer("v2/mails/in-box.get.json", """{"code":0,"msg":"","data":{"inBox":[{"id":"m1","time":1700000000000,
                 "content":"期末奖励","receiveStatus":1,"giftExpireTime":4102444800000,
                 "gifts":[{"name":"学币","quantity":"2"}]}]}}""")
-        answer("v2/mails/m1/gifts.post.json", """{"code":0,"msg":""}""")
+        backend.answer("v2/mails/m1/gifts.post.json", """{"code":0,"msg":""}""")
         val center = Robolectric.buildActivity(NoticeCenterActivity::class.java).setup().get()
         center.findViewById<View>(R.id.systemMailItem).performClick()
         val mails = Robolectric.buildActivity(SystemMailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
