@@ -315,6 +315,123 @@ interface FDClientLogApi {
 
     fun logClassZCode(code: Int)
 
+    fun classSessionClose(reason: Int)
+
+    fun logClassCallStart()
+
+    fun logClassCallStop()
+
+    fun logClassCallStartSuccess()
+
+    fun logClassCrash(crashInfo: String)
+
+    fun logClassHeartbeatFail(error: String)
+
+    fun logOnlineLoginSuccess()
+
+    fun logGetRtmTokenSuccess(type: String)
+
+    fun logGetRtmTokenFailed(code: Int, type: String)
+
+    fun logRtmTokenExpired(type: String)
+
+    fun logRtmRenewTokenSuccess(type: String)
+
+    fun logRtmRenewTokenFailed(reason: Int, type: String)
+
+    fun logRtcLeaveChannel()
+
+    fun logRtcLeaveChannelSuccess()
+
+    fun logRtcJoinChannelSuccess()
+
+    fun logRtcJoinChannelFail(code: Int, msg: String)
+
+    fun logRtcRejoinChannelSuccess()
+
+    fun logRtcConnectionLost()
+
+    fun logRtcError(reason: Int)
+
+    fun logRtcInnerError(code: Int)
+
+    fun logRtcAudioRouteChanged(routing: Int)
+
+    fun logRtcAudioLocalFirstFrame(elapsed: Int)
+
+    fun logFirstLocalVideoFrame(elapsed: Int)
+
+    fun logFirstRemoteVideoFrame(uid: Int, elapsed: Int)
+
+    fun logRtcTokenWillExpire(token: String?)
+
+    fun logRtcBadNetwork()
+
+    fun logRtcBadNetworkLong()
+
+    fun logRtmBadNetworkLong()
+
+    fun logRtmInnerError(code: Int)
+
+    fun logSendNotifyJoinRtcSuccess()
+
+    fun logReportJoinRtcChannel()
+
+    fun logSyncBoardStart(lastOpsId: Int)
+
+    fun logSyncBoardStop()
+
+    fun logSyncBoardCompleted()
+
+    fun logSyncBoardFail(error: String)
+
+    fun logQosStart()
+
+    fun logQosStop()
+
+    fun logRtmClientLoginSuccess()
+
+    fun logRtmClientLoginFailed(code: Int)
+
+    fun logRtmClientLogoutSuccess()
+
+    fun logRtmClientLogoutFailed(code: Int)
+
+    fun logRtmJoinChannel(channel: String)
+
+    fun logRtmJoinChannelSuccess()
+
+    fun logRtmJoinChannelFail(reason: Int)
+
+    fun logRtmLeaveChannel()
+
+    fun logRtmLeaveChannelSuccess()
+
+    fun logRtmLeaveChannelFail(reason: Int)
+
+    fun logRtmGetChannelMembers()
+
+    fun logRtmGetChannelMembersSuccess(memberList: List<String?>?)
+
+    fun logRtmGetChannelMembersFail(reason: Int)
+
+    fun logRtmChannelMemberCount(memberCount: Int)
+
+    fun logRtmChannelMemberJoined(userId: String?)
+
+    fun logRtmChannelMemberLeft(userId: String?)
+
+    // no counterpart among the logger's entries: named as the callers call them
+    fun logVideoOpened(opened: Boolean)
+
+    fun logMuteAllRemoteVideo(mute: Boolean)
+
+    fun logRemoteUserJoined()
+
+    fun logUserJoined(uid: Int)
+
+    fun logRtmDisconnected()
+
     fun log(msg: String)
 
     companion object {

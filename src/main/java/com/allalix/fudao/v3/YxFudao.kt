@@ -137,13 +137,13 @@ object YxFudao {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.code == 0 && it.data != null) {
-                        clientLogApi?.logRtmTokenFetched("outclass")
+                        clientLogApi?.logGetRtmTokenSuccess("outclass")
                         // data was checked non-null on the line above, so the !! cannot throw
                         // here.
                         val success = it.data!!.rtmToken
                         AgoraRTMClientHolder.renewToken(success, object : ResultCallback<Void?> {
                             override fun onSuccess(p0: Void?) {
-                                clientLogApi?.logRtmTokenRenewed("outclass")
+                                clientLogApi?.logRtmRenewTokenSuccess("outclass")
                             }
 
                             override fun onFailure(p0: ErrorInfo?) {
@@ -235,7 +235,7 @@ object YxFudao {
             .subscribe({
                 mainHandler.removeCallbacks(timeOutRunnable)
                 callback.onSuccess()
-                clientLogApi?.logLoginSuccess()
+                clientLogApi?.logOnlineLoginSuccess()
                 // Pending operations are uploaded only after a successful login.
                 BackupHelper.uploadPendingOps(compositeDisposable)
             }, {

@@ -186,17 +186,17 @@ class ClassSessionRtcImpl(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<YxHttpResult<RtmTokenResp>> { result ->
                     if (result.code == 0 && result.data != null) {
-                        YxFudao.clientLogApi?.logRtmTokenFetched("inclass")
+                        YxFudao.clientLogApi?.logGetRtmTokenSuccess("inclass")
                         AgoraRTMClientHolder.renewToken(result.data!!.rtmToken, object : ResultCallback<Void> {
 
                             override fun onSuccess(v: Void?) {
 
-                                YxFudao.clientLogApi?.logRtmTokenRenewed("inclass")
+                                YxFudao.clientLogApi?.logRtmRenewTokenSuccess("inclass")
 
                             }
 
                             override fun onFailure(p0: ErrorInfo?) {
-                                YxFudao.clientLogApi?.logRtmTokenRenewFailed(
+                                YxFudao.clientLogApi?.logRtmRenewTokenFailed(
                                     p0?.errorCode ?: -1, "inclass"
                                 )
                                 listener.onError(
@@ -208,7 +208,7 @@ class ClassSessionRtcImpl(
                             }
                         })
                     } else {
-                        YxFudao.clientLogApi?.logRtmTokenFetchFailed(result.code, "inclass")
+                        YxFudao.clientLogApi?.logGetRtmTokenFailed(result.code, "inclass")
                         listener.onError(
                             ClassRoomError(
                                 ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR,
@@ -217,7 +217,7 @@ class ClassSessionRtcImpl(
                         )
                     }
                 }, Consumer<Throwable> {
-                    YxFudao.clientLogApi?.logRtmTokenFetchFailed(-1, "inclass")
+                    YxFudao.clientLogApi?.logGetRtmTokenFailed(-1, "inclass")
                     listener.onError(
                         ClassRoomError(
                             ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR,
@@ -257,7 +257,7 @@ class ClassSessionRtcImpl(
                     when (reason) {
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_BANNED_BY_SERVER -> {
                             drawPlateInputHandler.post {
-                                YxFudao.clientLogApi?.logRtmError(reason.code)
+                                YxFudao.clientLogApi?.logRtmInnerError(reason.code)
                                 closeWithReason(1013)
                                 listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_BANNED, reason.code))
                             }
@@ -265,13 +265,13 @@ class ClassSessionRtcImpl(
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_REMOTE_LOGIN -> {
                             drawPlateInputHandler.post {
                                 listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_KICKOUT, reason.code))
-                                YxFudao.clientLogApi?.logRtmError(reason.code)
+                                YxFudao.clientLogApi?.logRtmInnerError(reason.code)
                                 closeWithReason(3001)
                             }
                         }
                         else -> {
                             drawPlateInputHandler.post {
-                                YxFudao.clientLogApi?.logRtmError(reason.code)
+                                YxFudao.clientLogApi?.logRtmInnerError(reason.code)
                                 closeWithReason(1013)
                                 listener.onError(
                                     ClassRoomError(
@@ -510,7 +510,7 @@ class ClassSessionRtcImpl(
      */
     private val badNetRunnable = Runnable {
         // rtc断线一分钟后仍未恢复
-        YxFudao.clientLogApi?.logRtcBadNetTimeout()
+        YxFudao.clientLogApi?.logRtcBadNetworkLong()
         closeWithReason(1014)
         drawPlateInputHandler.post {
             listener.onRtcBadNetTimeout(
@@ -523,7 +523,7 @@ class ClassSessionRtcImpl(
     }
 
     private val rtmBadNetRunnable = Runnable {
-        YxFudao.clientLogApi?.logRtmBadNetTimeout()
+        YxFudao.clientLogApi?.logRtmBadNetworkLong()
         closeWithReason(1013)
         drawPlateInputHandler.post {
             listener.onRtmBadNetTimeout(
@@ -659,7 +659,7 @@ class ClassSessionRtcImpl(
             //上报崩溃信息，并且停止课堂事件处理
             stateReport.report(ClientState.ProgramCrash)
             whiteboard.release()
-            YxFudao.clientLogApi?.logCrash(ex.toString())
+            YxFudao.clientLogApi?.logClassCrash(ex.toString())
             defaultExceptionHandler.uncaughtException(thread, ClassroomException(cause = ex))
             Thread.sleep(500)
 
@@ -707,7 +707,7 @@ class ClassSessionRtcImpl(
             }
         }, { error ->
             drawPlateInputHandler.post {
-                YxFudao.clientLogApi?.logRtmError(-2)
+                YxFudao.clientLogApi?.logRtmInnerError(-2)
                 listener.onQueryMembersFailed(error?.errorCode ?: -1, error?.errorDescription ?: "")
             }
             drawPlateInputHandler.postDelayed({ queryUser() }, 5000L)
@@ -812,7 +812,7 @@ class ClassSessionRtcImpl(
                         closeWithReason(1014)
                         listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -error))
                     }
-                    YxFudao.clientLogApi?.logRtcJoinFailed(error, msg)
+                    YxFudao.clientLogApi?.logRtcJoinChannelFail(error, msg)
                 }
             },
             true
@@ -824,7 +824,7 @@ class ClassSessionRtcImpl(
         rtm.joinChannel(roomInfo.rtmChannelId(), object : YxRTM.JoinRtmChannelCallBack {
             override fun onFailure(errorCode: Int, errorMsg: String) {
                 drawPlateInputHandler.post {
-                    YxFudao.clientLogApi?.logRtmError(-1)
+                    YxFudao.clientLogApi?.logRtmInnerError(-1)
                     closeWithReason(1013)
                     listener.onError(ClassRoomError(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, errorCode))
                 }
@@ -863,7 +863,7 @@ class ClassSessionRtcImpl(
      * drops every pending post, including bad-net and drop timeouts.
      */
     override fun close(reason: Int) {
-        YxFudao.clientLogApi?.logClassClose(reason)
+        YxFudao.clientLogApi?.classSessionClose(reason)
         phoneStateReceiver.unregister(classContext.context())
         closeWithReason(reason)
         PaletteBitmapPool.clear()
@@ -898,7 +898,7 @@ class ClassSessionRtcImpl(
             setRtcMinPlayoutDelay()
         }
         ClassSession.isClosed = false
-        YxFudao.clientLogApi?.logClassOpen(roomInfo.sessionId.toString())
+        YxFudao.clientLogApi?.classSessionOpen(roomInfo.sessionId.toString())
         collectBoardOpsTask.start()
 
         packetDispatcher.register(classTransport.packetHandlers())
@@ -967,7 +967,7 @@ class ClassSessionRtcImpl(
     private fun sendJoinRtcCmd(type: Int) {
         joinAttempts++
         classTransport.sendJoinRtcCmd(type, {
-            YxFudao.clientLogApi?.logJoinRtcCmdSent()
+            YxFudao.clientLogApi?.logSendNotifyJoinRtcSuccess()
             joinAttempts = 0
         }, {
             sendJoinRtcCmd(type)
@@ -1005,7 +1005,7 @@ class ClassSessionRtcImpl(
     }
 
     fun postJoinRtcSuccess() {
-        YxFudao.clientLogApi?.logJoinRtcRoom()
+        YxFudao.clientLogApi?.logReportJoinRtcChannel()
         roomService.joinRtcRoom(JoinRtcReq(roomInfo.sessionId)).subscribeOn(Schedulers.io())
             .subscribe { }
             .addTo(disposables)
@@ -1460,7 +1460,7 @@ class ClassSessionRtcImpl(
      */
     private fun notifyBadNet(uid: Int, info: RtcMemberInfo) {
         if (isBroadcaster) {
-            YxFudao.clientLogApi?.logBadNet()
+            YxFudao.clientLogApi?.logRtcBadNetwork()
             drawPlateInputHandler.post {
                 listener.onSelfBadNet(
                     ClassRoomError(

@@ -180,7 +180,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
                     }
                 } else {
                     Timber.e(t)
-                    YxFudao.clientLogApi?.logClassLText(NetErrorHelper.instance.classifyMessage(t.toString()) + " && url = $url")
+                    YxFudao.clientLogApi?.logClassLText(NetErrorHelper.classifyMessage(t.toString()) + " && url = $url")
                     return null
                 }
             }

@@ -263,7 +263,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
         // joins.
         joined = false
         joinCallback = null
-        YxFudao.clientLogApi?.logLeave()
+        YxFudao.clientLogApi?.logRtcLeaveChannel()
         rtcEngine?.apply {
             // Audio indication and, if asked, video are shut down before leaveChannel.
             audioImpl.close()
@@ -592,7 +592,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.debugEnabled) {
                 val message = " rtc onAudioRouteChanged $routing"
             }
-            YxFudao.clientLogApi?.logAudioRouteChanged(routing)
+            YxFudao.clientLogApi?.logRtcAudioRouteChanged(routing)
         }
 
         override fun onAudioVolumeIndication(
@@ -630,7 +630,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onConnectionLost() {
             super.onConnectionLost()
-            YxFudao.clientLogApi?.logConnectionLost()
+            YxFudao.clientLogApi?.logRtcConnectionLost()
             channelListener?.onConnectionLost()
         }
 
@@ -674,7 +674,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.debugEnabled) {
                 val message = "rtc onError $err ${System.currentTimeMillis()} ${Thread.currentThread().id}"
             }
-            YxFudao.clientLogApi?.logRtcError(err)
+            YxFudao.clientLogApi?.logRtcInnerError(err)
             channelListener?.onError(err)
         }
 
@@ -694,7 +694,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
         override fun onFirstLocalAudioFrame(elapsed: Int) {
             super.onFirstLocalAudioFrame(elapsed)
             YxFudao.debugEnabled
-            YxFudao.clientLogApi?.logFirstLocalAudioFrame(elapsed)
+            YxFudao.clientLogApi?.logRtcAudioLocalFirstFrame(elapsed)
             mediaListener?.onFirstLocalAudioFrame()
             audioTestListener?.onStartRecording()
         }
@@ -730,7 +730,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onTokenPrivilegeWillExpire(token: String?) {
             super.onTokenPrivilegeWillExpire(token)
-            YxFudao.clientLogApi?.logTokenWillExpire(token)
+            YxFudao.clientLogApi?.logRtcTokenWillExpire(token)
             channelListener?.onTokenWillExpire(token)
         }
 
@@ -758,7 +758,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             joinCallback?.onSuccess()
             channelListener?.onJoinChannelSuccess(channel)
             audioTestListener?.onJoinRtc()
-            YxFudao.clientLogApi?.logJoinChannelSuccess()
+            YxFudao.clientLogApi?.logRtcJoinChannelSuccess()
         }
 
         // 自己退出
@@ -769,7 +769,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             joined = false
             channelListener?.onLeaveChannel(null)
-            YxFudao.clientLogApi?.logLeaveChannel()
+            YxFudao.clientLogApi?.logRtcLeaveChannelSuccess()
         }
 
         override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -779,7 +779,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             joined = true
             channelListener?.onRejoinChannelSuccess(channel)
-            YxFudao.clientLogApi?.logRejoinChannelSuccess()
+            YxFudao.clientLogApi?.logRtcRejoinChannelSuccess()
         }
 
         /**

@@ -70,14 +70,14 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
 
     override fun leave() {
-        YxFudao.clientLogApi?.onRtmLeave()
+        YxFudao.clientLogApi?.logRtmLeaveChannel()
         channel?.leave(object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
                 if (YxFudao.debugEnabled) {
                     // debug message, built but not emitted
                     val message = "rtm  leave success ${Thread.currentThread()}"
                 }
-                YxFudao.clientLogApi?.onRtmLeaveSuccess()
+                YxFudao.clientLogApi?.logRtmLeaveChannelSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
@@ -85,7 +85,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     val message = "rtm  leave failed"
                 }
                 errorInfo?.let {
-                    YxFudao.clientLogApi?.onRtmLeaveFailure(it.errorCode)
+                    YxFudao.clientLogApi?.logRtmLeaveChannelFail(it.errorCode)
                 }
                 // The channel field is cleared only in this failure branch.
                 channel = null
@@ -106,7 +106,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.debugEnabled) {
                 val message = "rtmChannelListener onMemberCountUpdated $memberCount"
             }
-            YxFudao.clientLogApi?.onRtmMemberCountUpdated(memberCount)
+            YxFudao.clientLogApi?.logRtmChannelMemberCount(memberCount)
             // Only the earliest-added listener still registered gets the event. Later listeners
             // are ignored until the ones before them are removed. The same applies to every
             // listener queue in this class.
@@ -123,7 +123,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.debugEnabled) {
                 val message = "rtmChannelListener onMemberJoined ${member?.userId}"
             }
-            YxFudao.clientLogApi?.onRtmMemberJoined(member?.userId)
+            YxFudao.clientLogApi?.logRtmChannelMemberJoined(member?.userId)
             // A null userId reaches the listener as "", while the log receives the raw nullable
             // value.
             memberChangeListeners.firstOrNull()?.onMemberJoined(member?.userId ?: "")
@@ -133,7 +133,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.debugEnabled) {
                 val message = "rtmChannelListener onMemberLeft ${member?.userId}"
             }
-            YxFudao.clientLogApi?.onRtmMemberLeft(member?.userId)
+            YxFudao.clientLogApi?.logRtmChannelMemberLeft(member?.userId)
             memberChangeListeners.firstOrNull()?.onMemberLeft(member?.userId ?: "")
         }
 
@@ -158,12 +158,12 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
     override fun login(rtmToken: String, userId: String, callBack: YxRTM.LoginRtmCallBack) {
         AgoraRTMClientHolder.login(rtmToken, userId, object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
-                YxFudao.clientLogApi?.onRtmLoginSuccess()
+                YxFudao.clientLogApi?.logRtmClientLoginSuccess()
                 callBack.onSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
-                YxFudao.clientLogApi?.onRtmLoginFailure(errorInfo.errorCode)
+                YxFudao.clientLogApi?.logRtmClientLoginFailed(errorInfo.errorCode)
                 callBack.onFailure(errorInfo.errorCode)
             }
         })
@@ -175,12 +175,12 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         channel?.release()
         AgoraRTMClientHolder.logout(object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
-                YxFudao.clientLogApi?.onRtmLogoutSuccess()
+                YxFudao.clientLogApi?.logRtmClientLogoutSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
                 // A null error is logged as code 0.
-                YxFudao.clientLogApi?.onRtmLogoutFailure(errorInfo?.errorCode ?: 0)
+                YxFudao.clientLogApi?.logRtmClientLogoutFailed(errorInfo?.errorCode ?: 0)
             }
         })
     }
@@ -251,7 +251,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         if (YxFudao.debugEnabled) {
             val message = "rtm join $channel"
         }
-        YxFudao.clientLogApi?.onRtmJoin(roomId)
+        YxFudao.clientLogApi?.logRtmJoinChannel(roomId)
         // Each call creates a new channel and replaces the field, so later send, leave and
         // getMembers act on the most recent room.
         this.channel = rtmClient.createChannel(roomId, channelListener)
@@ -261,7 +261,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     val message = "rtm join success ${Thread.currentThread()}"
                 }
                 callback.onSuccess()
-                YxFudao.clientLogApi?.onRtmJoinSuccess()
+                YxFudao.clientLogApi?.logRtmJoinChannelSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
@@ -269,7 +269,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     val message = "rtm join onFailure ${errorInfo.errorCode}"
                 }
                 callback.onFailure(errorInfo.errorCode, errorInfo.errorDescription)
-                YxFudao.clientLogApi?.onRtmJoinFailure(errorInfo.errorCode)
+                YxFudao.clientLogApi?.logRtmJoinChannelFail(errorInfo.errorCode)
             }
         })
     }
@@ -278,7 +278,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         if (YxFudao.debugEnabled) {
             val message = "rtm getMembers ${Thread.currentThread()}"
         }
-        YxFudao.clientLogApi?.onRtmGetMembers()
+        YxFudao.clientLogApi?.logRtmGetChannelMembers()
         channel?.getMembers(object : ResultCallback<MutableList<RtmChannelMember>?> {
             override fun onSuccess(member: MutableList<RtmChannelMember>?) {
                 if (YxFudao.debugEnabled) {
@@ -294,7 +294,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     idList
                 } else null
                 successCallback(ids)
-                YxFudao.clientLogApi?.onRtmGetMembersSuccess(ids)
+                YxFudao.clientLogApi?.logRtmGetChannelMembersSuccess(ids)
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
@@ -303,7 +303,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 }
                 errorCallback(errorInfo)
                 errorInfo?.let {
-                    YxFudao.clientLogApi?.onRtmGetMembersFailure(errorInfo.errorCode)
+                    YxFudao.clientLogApi?.logRtmGetChannelMembersFail(errorInfo.errorCode)
                 }
             }
         })
@@ -546,7 +546,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 val message = "FudaoActivity state == $rtmState, reason == $rtmReason"
             }
             connectionStateListeners.firstOrNull()?.onConnectionStateChanged(rtmState, rtmReason)
-            YxFudao.clientLogApi?.onRtmConnectionStateChanged(rtmState, rtmReason)
+            YxFudao.clientLogApi?.rtmConnectionChanged(rtmState, rtmReason)
             // An aborted connection triggers a full logout, which also releases the current
             // channel. Every state other than CONNECTED counts as disconnected.
             when (rtmState) {

@@ -34,6 +34,6 @@ object NetErrorHelper {
     fun describeResult(result: YxHttpResult<*>) = if (result.code > 0) {
         "${result.code},${result.msg}"
     } else {
-        classifyMessage(result.msg)
+        classifyMessage(result.msg ?: "")
     }
 }
