@@ -19,7 +19,7 @@ object KSUploadFileHelper {
      * Created on first use, so YxFudao.instance must be ready before any upload call.
      */
     private val service: UploadKSService by lazy {
-        createService(YxFudao.apiHost, UploadKSService::class.java)
+        createService(YxFudao.config.baseUrl(), UploadKSService::class.java)
     }
 
     /**

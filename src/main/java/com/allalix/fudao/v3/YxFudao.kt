@@ -60,7 +60,7 @@ object YxFudao {
     fun release() {
         rtm.release() // 销毁RTM
         rtc.release()
-        AgoraRTMClientHolder.setTokenExpiredListener(null)
+        AgoraRTMClientHolder.tokenExpiredListener = null
     }
 
     fun clearOnReceiveDialListener() {
@@ -117,7 +117,7 @@ object YxFudao {
         this.rtm = YxRTMImpl(config.context.applicationContext, config.appKey)
         this.rtc = YxRTCImpl(config.context.applicationContext, config.appKey)
         // 注册RTM的token失效回调
-        AgoraRTMClientHolder.setTokenExpiredListener(onRTMClientListener)
+        AgoraRTMClientHolder.tokenExpiredListener = onRTMClientListener
     }
 
     private val userStateService by lazy { createService(clazz = UserStateService::class.java) }
@@ -141,7 +141,7 @@ object YxFudao {
                         // data was checked non-null on the line above, so the !! cannot throw
                         // here.
                         val success = it.data!!.rtmToken
-                        AgoraRTMClientHolder.renewToken(success, object : ResultCallback<Void?> {
+                        AgoraRTMClientHolder.renewToken(success, object : ResultCallback<Void> {
                             override fun onSuccess(p0: Void?) {
                                 clientLogApi?.logRtmRenewTokenSuccess("outclass")
                             }
@@ -214,7 +214,7 @@ object YxFudao {
                         HeartBeatManager.startUserHeartBeat()
                     }
                     if (loginRtm) {
-                        FlowableHelper.login2(rtm, userInfo.userId, false)
+                        FlowableHelper.login(rtm, userInfo.userId, false)
                     } else {
                         // When RTM login is skipped, this single item keeps the chain going so the
                         // success handler still runs.
@@ -286,7 +286,7 @@ object YxFudao {
                 override fun onCalled(userId: String, content: String) {
                     callReceive = AcceptQAClassCall(rtm, userId)
                     // The parse result can be null, and then a null name is passed on.
-                    val callEntity = GsonHolder.fromJson(content, CallEntity::class.java)
+                    val callEntity = GsonHolder.gson.fromJson(content, CallEntity::class.java)
                     mainHandler.post {
                         // The listener is read when the post runs, so clearing it before then
                         // drops the event.
@@ -347,6 +347,7 @@ object YxFudao {
                     }
                     YxRTM.ConnectionState.CONNECTION_STATE_DISCONNECTED ->
                         mainHandler.post { listener(RTMConnectedState.DISCONNECTED) }
+                    else -> Unit
                 }
             }
         })

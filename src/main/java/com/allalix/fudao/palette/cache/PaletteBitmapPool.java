@@ -1,5 +1,7 @@
 package com.allalix.fudao.palette.cache;
 
+import android.content.ComponentCallbacks2;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
@@ -35,6 +37,33 @@ public class PaletteBitmapPool {
             pool.remove(0).recycle();
         }
         pool.add(bitmap);
+    }
+
+    /** The pool keeps no context: init only empties what an earlier class left. */
+    public static void init(Context context) {
+        clear();
+    }
+
+    public static Bitmap obtain(Bitmap bitmap) {
+        return copy(bitmap);
+    }
+
+    public static void recycle(Bitmap bitmap) {
+        release(bitmap);
+    }
+
+    public static synchronized void clear() {
+        for (Bitmap bitmap : pool) {
+            bitmap.recycle();
+        }
+        pool.clear();
+    }
+
+    /** Under memory pressure the pooled bitmaps are dropped. */
+    public static void trimMemory(int level) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
+            clear();
+        }
     }
 
     public static Bitmap copy(Bitmap bitmap) {

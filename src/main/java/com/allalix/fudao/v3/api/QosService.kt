@@ -17,6 +17,6 @@ interface QosService {
     @POST
     fun uploadQos(@Url url: String,
                   @Body messages: List<QosMessage>,
-                  @Header("Authorization") authorizatio: String = YxFudao.config.user().token()): Flowable<YxHttpResult<RtcTokenResp>>
+                  @Header("Authorization") authorizatio: String = YxFudao.config.token): Flowable<YxHttpResult<RtcTokenResp>>
 
 }

@@ -25,7 +25,7 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private val roomServiceLazy = lazy { createService(service = RoomService::class.java) }
+    private val roomServiceLazy = lazy { createService(clazz = RoomService::class.java) }
 
     override fun stop() {
         // Clears every pending callback on this handler, including a start timeout still queued.

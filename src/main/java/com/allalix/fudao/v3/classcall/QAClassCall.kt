@@ -32,9 +32,9 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
     /**
      * Both services are created on first access, inside start().
      */
-    private val qaServiceLazy = lazy { createService(service = QAService::class.java) }
+    private val qaServiceLazy = lazy { createService(clazz = QAService::class.java) }
 
-    private val roomServiceLazy = lazy { createService(service = RoomService::class.java) }
+    private val roomServiceLazy = lazy { createService(clazz = RoomService::class.java) }
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -72,7 +72,7 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
                     // Only code 0 goes on to login; any other code fails the chain before call and
                     // joinRoom run.
                     if (result.code == 0) {
-                        FlowableHelper.login2(rtm, userInfo.userId, true)
+                        FlowableHelper.login(rtm, userInfo.userId, true)
                     } else {
                         val error = when (result.code) {
                             -1 -> {
@@ -113,7 +113,7 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
                 .flatMap {
                     // The login result is ignored; the call carries the user's name as CallEntity
                     // JSON.
-                    FlowableHelper.call(rtm, uid, entity = GsonHolder.instance.toJson(CallEntity(userInfo.userName)))
+                    FlowableHelper.call(rtm, uid, content = GsonHolder.toJson(CallEntity(userInfo.userName)))
                 }.flatMap {
                     // The room is joined with the lessonToken returned by the call and
                     // userInfo.userId, not uid.

@@ -52,7 +52,7 @@ class SuperviseClassCall(
 
         // Results are observed on the main thread, so removeCallbacks and the callbacks run on the
         // same thread as the timeout runnable.
-        return FlowableHelper.instance.joinRoom(rtm, roomService, lessonToken, userName).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+        return FlowableHelper.joinRoom(rtm, roomService, lessonToken, userName).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             handler.removeCallbacks(timeoutRunnable)
             callback.onSuccess(it)
             YxFudao.clientLogApi?.logClassEnterB()

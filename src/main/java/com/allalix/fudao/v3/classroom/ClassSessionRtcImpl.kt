@@ -24,6 +24,7 @@ import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.YxFudaoConfig
 import com.allalix.fudao.v3.api.RoomService
 import com.allalix.fudao.v3.api.UserStateService
+import com.allalix.fudao.v3.api.createService
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
 import com.allalix.fudao.v3.api.entity.JoinRtcReq
 import com.allalix.fudao.v3.api.entity.LeaveRoomReq
@@ -77,7 +78,7 @@ class ClassSessionRtcImpl(
     private var lastJoinTime: Long = 0
     private val disposables = CompositeDisposable()
     private var joinAttempts = 0
-    private val roomService: RoomService by lazy { YxFudao.createService(clazz = RoomService::class.java) }
+    private val roomService: RoomService by lazy { createService(clazz = RoomService::class.java) }
     override val roomInfo: RoomInfo = RoomInfo.from(roomResp)
     private val audioThread = HandlerThread("audio-message-thread")
     private val classCache = ClassCacheImpl(roomInfo.sessionId, config.context, config.classCacheName)
@@ -156,7 +157,7 @@ class ClassSessionRtcImpl(
 
     override val allRtcMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf()
 
-    private val userStateService: UserStateService by lazy { YxFudao.createService(clazz = UserStateService::class.java) }
+    private val userStateService: UserStateService by lazy { createService(clazz = UserStateService::class.java) }
 
 
     //////////////////////////////////////

@@ -8,6 +8,6 @@ import com.allalix.fudao.v3.api.createService
  */
 object RoomServiceFactory : () -> RoomService {
     override fun invoke(): RoomService {
-        return createService(api = RoomService::class.java)
+        return createService(clazz = RoomService::class.java)
     }
 }

@@ -985,7 +985,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             // A null result ends here, after the debug message.
             if (null == result) return
-            val state = result.state.toInt()
+            val state = result.state
             // The probe state arrives as a byte; states other than COMPLETE and INCOMPLETE_NO_BWE
             // map to UNKNOWN but are still delivered.
             val state2 = when (state) {

@@ -156,7 +156,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
     }
 
     override fun login(rtmToken: String, userId: String, callBack: YxRTM.LoginRtmCallBack) {
-        AgoraRTMClientHolder.login(rtmToken, userId, object : ResultCallback<Void?> {
+        AgoraRTMClientHolder.login(rtmToken, userId, object : ResultCallback<Void> {
             override fun onSuccess(responseInfo: Void?) {
                 YxFudao.clientLogApi?.logRtmClientLoginSuccess()
                 callBack.onSuccess()
@@ -173,7 +173,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         // The channel is released before the client logs out. The channel field itself is not
         // cleared here.
         channel?.release()
-        AgoraRTMClientHolder.logout(object : ResultCallback<Void?> {
+        AgoraRTMClientHolder.logout(object : ResultCallback<Void> {
             override fun onSuccess(responseInfo: Void?) {
                 YxFudao.clientLogApi?.logRtmClientLogoutSuccess()
             }
@@ -383,7 +383,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     if (callResultCallback == null) {
                         calledListener?.onCallFailed(errorCode, "")
                     } else {
-                        callResultCallback!!.onFailure(errorCode, "")
+                        callResultCallback!!.onError(errorCode, "")
                         callResultCallback = null
                     }
                 }
@@ -398,7 +398,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                         // for a refused local invitation.
                         calledListener?.onCallFailed(20, "")
                     } else {
-                        callResultCallback!!.onFailure(20, "")
+                        callResultCallback!!.onError(20, "")
                         callResultCallback = null
                     }
                 }

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * One sync page of ops; last marks the final page.
  */
-internal data class SyncResp(
+data class SyncResp(
     val last: Boolean,
     val ops: List<String> = emptyList(),
     val remainCount: Int

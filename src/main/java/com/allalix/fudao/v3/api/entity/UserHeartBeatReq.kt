@@ -5,6 +5,6 @@ import java.io.Serializable
 /**
  * Heartbeat body carrying only rtmState, which defaults to 2.
  */
-internal data class UserHeartBeatReq(
+data class UserHeartBeatReq(
     val rtmState: Int = 2
 ) : Serializable

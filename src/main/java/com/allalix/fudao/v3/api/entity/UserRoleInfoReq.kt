@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Request tying a lesson and session to an RTC uid.
  */
-internal data class UserRoleInfoReq(
+data class UserRoleInfoReq(
     val lessonId: String,
     val sessionId: Int,
     val rtcUid: Int

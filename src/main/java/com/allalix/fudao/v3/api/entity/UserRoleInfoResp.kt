@@ -5,6 +5,6 @@ import java.io.Serializable
 /**
  * Reply carrying the role as an unparsed string.
  */
-internal data class UserRoleInfoResp(
+data class UserRoleInfoResp(
     val role: String
 ) : Serializable
