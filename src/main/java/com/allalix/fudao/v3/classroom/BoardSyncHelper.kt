@@ -87,7 +87,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
         if (YxFudao.debugEnabled) {
             val message = "SyncBoard syncBoard opsId == $opsId,limit == $limit ,reset == $reset ,thread == ${Thread.currentThread().name}"
         }
-        service.sync(SyncReq(opsId, limit, roomInfo.sessionId))
+        service.sync(SyncReq(opsId, limit, roomInfo.getSessionId()))
                 .subscribe(Consumer { result ->
                     RtApiUmengEvent.report("rt_api_whiteboard_sync", result.code)
                     //1.网络错误处理：只要网络请求的结果不成功，那么不在重试
@@ -178,8 +178,8 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
             val message = "ClassSessionImpl string2Packet buffer size  == ${buffer.size}"
         }
         val packet = Packet()
-        packet.service = buffer[0]
-        packet.group = buffer[1]
+        packet.service = buffer[0].toInt()
+        packet.group = buffer[1].toInt()
         packet.type = NumberUtils.readShort(buffer, 2)
         packet.bodyLength = NumberUtils.readInt(buffer, 4)
         val body = ByteArray(packet.bodyLength)

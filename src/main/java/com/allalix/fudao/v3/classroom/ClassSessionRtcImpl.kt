@@ -52,11 +52,11 @@ class ClassSessionRtcImpl(
     val rtm: YxRTM,
     val rtc: YxRTC,
     drawPlate: DrawPlate,
-    private val config: YxFudaoConfig,
+    internal val config: YxFudaoConfig,
     roomResp: JoinRoomResp,
     private var role: ClientRole,
     private val isTeacher: Boolean,
-    private val listener: ClassSession.Listener
+    internal val listener: ClassSession.Listener
 ) : ClassSession {
     /**
      * Taken from the constructor role and updated in onClientRoleChanged.
@@ -75,15 +75,15 @@ class ClassSessionRtcImpl(
     /////////////基础工具和变量/////////////////
     //////////////////////////////////////
     //防止重复弹窗
-    private var lastJoinTime: Long = 0
+    internal var lastJoinTime: Long = 0
     private val disposables = CompositeDisposable()
-    private var joinAttempts = 0
+    internal var joinAttempts = 0
     private val roomService: RoomService by lazy { createService(clazz = RoomService::class.java) }
     override val roomInfo: RoomInfo = RoomInfo.from(roomResp)
     private val audioThread = HandlerThread("audio-message-thread")
-    private val classCache = ClassCacheImpl(roomInfo.sessionId, config.context, config.classCacheName)
+    private val classCache = ClassCacheImpl(roomInfo.getSessionId(), config.context, config.classCacheName)
     //画板输入处理器
-    private val drawPlateInputHandler = DrawPlateInputHandler(drawPlate)
+    internal val drawPlateInputHandler = DrawPlateInputHandler(drawPlate)
     //课堂上下文
     private val classContext = ClassContext(drawPlate.context, drawPlateInputHandler, classCache)
     override val video: YxRTC.Video by lazy { rtc.getVideo() }
@@ -104,7 +104,7 @@ class ClassSessionRtcImpl(
      */
     private val classTransport =
         ClassTransportImpl(rtm, roomInfo, mediaDisposables, listener, packetDispatcher, classContext, collectBoardOpsTask, isBroadcaster, isTeacher, audioThread, {
-            if (isBroadcaster && (it == roomInfo.studentUserName() || it == roomInfo.teacherUserName())) {
+            if (isBroadcaster && (it == roomInfo.getStudentUsername2() || it == roomInfo.getTeacherUsername2())) {
                 if (System.currentTimeMillis() - lastJoinTime < 2000) {
                     return@ClassTransportImpl
                 }
@@ -169,8 +169,8 @@ class ClassSessionRtcImpl(
             // classTransport.
             if (isBroadcaster) return
             when (userName) {
-                roomInfo.studentUserName() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.STUDENT_JOINED)
-                roomInfo.teacherUserName() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.TEACHER_JOINED)
+                roomInfo.getStudentUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.STUDENT_JOINED)
+                roomInfo.getTeacherUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.TEACHER_JOINED)
             }
         }
 
@@ -319,7 +319,7 @@ class ClassSessionRtcImpl(
         // audience.
         override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
             role = if (newRole == 1) {
-                roomInfo.setBroadcastMode(1)
+                roomInfo.setBusinessMcStatus(1)
                 ClientRole.BROADCASTER
             } else {
                 if (config.userInfo.role == OnlineRole.CONSULTANT || config.userInfo.role == OnlineRole.PLANNER) {
@@ -330,7 +330,7 @@ class ClassSessionRtcImpl(
                         rtc.leave(true)
                     }
                 }
-                roomInfo.setBroadcastMode(0)
+                roomInfo.setBusinessMcStatus(0)
                 ClientRole.AUDIENCE
             }
             // isBroadcaster must be refreshed before it is pushed to whiteboard, stateReport and
@@ -371,7 +371,7 @@ class ClassSessionRtcImpl(
         override fun onJoinChannelSuccess(channel: String?) {
             //加入rtc成功
             if (isBroadcaster) {
-                sendJoinRtcCmd(roomInfo.rtcUid())
+                sendJoinRtcCmd(roomInfo.getUid())
             }
             drawPlateInputHandler.post {
                 listener.onRtcJoined()
@@ -388,9 +388,9 @@ class ClassSessionRtcImpl(
                 }
 
             } else {
-                if (roomInfo.broadcastMode() == 0) {
+                if (roomInfo.getBusinessMcStatus() == 0) {
                     handleUserOffline(uid, reason)
-                } else if (roomInfo.broadcastMode() == 1) {
+                } else if (roomInfo.getBusinessMcStatus() == 1) {
                     onRoleOffline(uid, reason)
                 }
                 if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
@@ -468,7 +468,7 @@ class ClassSessionRtcImpl(
                     // or student.
                     drawPlateInputHandler.postDelayed({
                         val isAbleTo =
-                            if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                            if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                 rtcMembers[uid]?.role == "consultant" ||
                                         rtcMembers[uid]?.role == "planner"
                                         || rtcMembers[uid]?.role == "student"
@@ -678,13 +678,13 @@ class ClassSessionRtcImpl(
     private fun queryUser() {
         rtm.getMembers({ users ->
             if (users == null) return@getMembers
-            val student = roomInfo.studentUserName()
-            val teacher = roomInfo.teacherUserName()
+            val student = roomInfo.getStudentUsername2()
+            val teacher = roomInfo.getTeacherUsername2()
             if (isBroadcaster) {
                 // Planners and consultants only wait for the student, and only in software-check
                 // lessons. Other broadcasters need both student and teacher present.
                 if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
-                    if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                    if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                         if (users.contains(student)) {
                             drawPlateInputHandler.post { listener.onMembersInChannel() }
                         }
@@ -789,9 +789,9 @@ class ClassSessionRtcImpl(
      */
     private fun joinRtcChannel() {
         rtc.join(
-            roomInfo.rtcChannelName(),
-            roomInfo.rtcToken(),
-            roomInfo.rtcUid(),
+            roomInfo.getSessionIdString(),
+            roomInfo.getRtcToken(),
+            roomInfo.getUid(),
             role,
             object : YxRTC.JoinRtcCallback {
                 override fun onSuccess() {
@@ -802,7 +802,7 @@ class ClassSessionRtcImpl(
                         postJoinRtcSuccess()
                         qosListener.start()
                         if (isBroadcaster) {
-                            sendJoinRtcCmd(roomInfo.rtcUid())
+                            sendJoinRtcCmd(roomInfo.getUid())
                         }
                     }
                 }
@@ -822,7 +822,7 @@ class ClassSessionRtcImpl(
 
     private fun joinRtmChannel() {
         //加入频道
-        rtm.joinChannel(roomInfo.rtmChannelId(), object : YxRTM.JoinRtmChannelCallBack {
+        rtm.joinChannel(roomInfo.getSessionIdText(), object : YxRTM.JoinRtmChannelCallBack {
             override fun onFailure(errorCode: Int, errorMsg: String) {
                 drawPlateInputHandler.post {
                     YxFudao.clientLogApi?.logRtmInnerError(-1)
@@ -899,7 +899,7 @@ class ClassSessionRtcImpl(
             setRtcMinPlayoutDelay()
         }
         ClassSession.isClosed = false
-        YxFudao.clientLogApi?.classSessionOpen(roomInfo.sessionId.toString())
+        YxFudao.clientLogApi?.classSessionOpen(roomInfo.getSessionId().toString())
         collectBoardOpsTask.start()
 
         packetDispatcher.register(classTransport.packetHandlers())
@@ -921,7 +921,7 @@ class ClassSessionRtcImpl(
         }
 
         HeartBeatManager.start(
-            roomInfo.sessionId,
+            roomInfo.getSessionId(),
             {
                 drawPlateInputHandler.post {
                     listener.onHeartBeat(it)
@@ -956,7 +956,7 @@ class ClassSessionRtcImpl(
     private fun leaveRoomApi(type: Int) {
         if (ClassSession.isClosed) return
         roomService.leaveRoom(
-            LeaveRoomReq(type, roomInfo.sessionId)
+            LeaveRoomReq(type, roomInfo.getSessionId())
         ).subscribeOn(Schedulers.io())
             .subscribe { }
     }
@@ -965,7 +965,7 @@ class ClassSessionRtcImpl(
      * Retries on every failure, with no limit in this method. joinAttempts counts consecutive
      * sends and returns to 0 after one succeeds.
      */
-    private fun sendJoinRtcCmd(type: Int) {
+    internal fun sendJoinRtcCmd(type: Int) {
         joinAttempts++
         classTransport.sendJoinRtcCmd(type, {
             YxFudao.clientLogApi?.logSendNotifyJoinRtcSuccess()
@@ -987,7 +987,7 @@ class ClassSessionRtcImpl(
         rtm.removeRtmClientListener(onRTMClientListener)
         rtm.leave()
         //非预习课的老师不需要退出RTM，其他情况退出RTM
-        if (isTeacher && roomInfo.lessonType() != LessonType.SOFTWARE_CHECK_LESSON.code) {
+        if (isTeacher && roomInfo.getLessonType2() != LessonType.SOFTWARE_CHECK_LESSON.code) {
         } else {
             rtm.logout()
         }
@@ -1007,7 +1007,7 @@ class ClassSessionRtcImpl(
 
     fun postJoinRtcSuccess() {
         YxFudao.clientLogApi?.logReportJoinRtcChannel()
-        roomService.joinRtcRoom(JoinRtcReq(roomInfo.sessionId)).subscribeOn(Schedulers.io())
+        roomService.joinRtcRoom(JoinRtcReq(roomInfo.getSessionId())).subscribeOn(Schedulers.io())
             .subscribe { }
             .addTo(disposables)
     }
@@ -1125,7 +1125,7 @@ class ClassSessionRtcImpl(
                 if (it.role == "teacher" || it.role == "student") {
                     notifyMemberLeft(uid, it)
                     rtcMembers.remove(uid)
-                } else if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code
+                } else if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code
                     && config.userInfo.role == OnlineRole.STUDENT
                     && (it.role == "consultant" || it.role == "planner")
                 ) {
@@ -1144,7 +1144,7 @@ class ClassSessionRtcImpl(
                                 rtcMembers.remove(uid)
                             }
                             else -> {
-                                if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                                if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                     if (config.userInfo.role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
                                         notifyMemberLeft(
                                             uid,
@@ -1166,7 +1166,7 @@ class ClassSessionRtcImpl(
             info?.let {
                 if (it.role == "teacher" || it.role == "student") {
                     notifyBadNet(uid, it)
-                } else if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code
+                } else if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code
                     && config.userInfo.role == OnlineRole.STUDENT
                     && (it.role == "consultant" || it.role == "planner")
                 ) {
@@ -1180,7 +1180,7 @@ class ClassSessionRtcImpl(
                                 notifyBadNet(uid, RtcMemberInfo(uid, result.data!!.role))
                             }
                             else -> {
-                                if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                                if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                     if (config.userInfo.role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
                                         notifyBadNet(
                                             uid,
@@ -1228,7 +1228,7 @@ class ClassSessionRtcImpl(
      */
     override fun updateRtcToken(callback: ClassSession.UpdateTokenCallback) {
         roomService.rtcToken(
-            RtcTokenReq(roomInfo.rtcTokenUid(), roomInfo.sessionId)
+            RtcTokenReq(roomInfo.getLessonToken(), roomInfo.getSessionId())
         ).subscribeOn(Schedulers.io())
             .map<Pair<Boolean, Int>> {
                 RtApiUmengEvent.report("rt_api_room_rtc_token", it.code)
@@ -1265,17 +1265,17 @@ class ClassSessionRtcImpl(
      * Reports the single join first, then re-queries members to see whether both student and
      * teacher are present. Query failures are ignored here.
      */
-    private fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
+    internal fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
         drawPlateInputHandler.post { listener.onBroadcasterJoinState(state) }
         rtm.getMembers({
-            if (it != null && it.contains(roomInfo.studentUserName()) && it.contains(roomInfo.teacherUserName())) {
+            if (it != null && it.contains(roomInfo.getStudentUsername2()) && it.contains(roomInfo.getTeacherUsername2())) {
                 drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_JOINED) }
             }
         }, { })
     }
 
     override fun setBroadcastMode(mode: Int) {
-        roomInfo.setBroadcastMode(mode)
+        roomInfo.setBusinessMcStatus(mode)
     }
 
     /**
@@ -1298,7 +1298,7 @@ class ClassSessionRtcImpl(
     }
 
     private fun isSelfUser(userName: String): Boolean {
-        return roomInfo.selfUserName() == userName
+        return roomInfo.getObserverUserName2() == userName
     }
 
     private fun containsSelf(users: List<String>) =
@@ -1527,7 +1527,7 @@ class ClassSessionRtcImpl(
      */
     private fun getUserRoleByRtcUid(uid: Int): Flowable<YxHttpResult<UserRoleInfoResp>> {
         return roomService.getUserInfoByRtc(
-            UserRoleInfoReq(roomInfo.roomId(), roomInfo.sessionId, uid)
+            UserRoleInfoReq(roomInfo.getLessonId2(), roomInfo.getSessionId(), uid)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map {

@@ -47,7 +47,7 @@ class CollectBoardOpsTask(
             logDir.mkdirs()
         }
         // One file per session and user, e.g. session 42 and user 7 give 42_7.ops.
-        val file = File(logDir, "${roomInfo.sessionId}_${config.userInfo.userId}.ops")
+        val file = File(logDir, "${roomInfo.getSessionId()}_${config.userInfo.userId}.ops")
         if (!file.exists()) {
             file.createNewFile()
         }

@@ -7,7 +7,7 @@ class JoinRtcCallback(val outer: ClassSessionRtcImpl, private val uid: Int) : (I
         YxFudao.clientLogApi?.logClassKCode(code)
         // Resends the join after 3000 ms while joinAttempts is 3 or below.
         if (outer.joinAttempts <= 3)
-            outer.handler.postDelayed({
+            outer.drawPlateInputHandler.postDelayed({
                 outer.sendJoinRtcCmd(uid)
             }, 3000)
     }

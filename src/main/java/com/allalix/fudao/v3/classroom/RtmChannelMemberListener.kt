@@ -13,26 +13,26 @@ class RtmChannelMemberListener(private val outer: ClassSessionRtcImpl) :
         }
         // Broadcasters are told of student or teacher joins, while others learn which broadcaster
         // arrived.
-        if (outer.isBroadcaster()) {
+        if (outer.isBroadcaster) {
             // Planners and consultants hear of joins only in a software check lesson, and only for
             // the student.
             if (outer.config.userInfo.role != OnlineRole.PLANNER && outer.config.userInfo.role != OnlineRole.CONSULTANT) {
-                if ((userId == outer.roomInfo.studentId || userId == outer.roomInfo.teacherId)) {
-                    outer.handler.post {
+                if ((userId == outer.roomInfo.getStudentUsername2() || userId == outer.roomInfo.getTeacherUsername2())) {
+                    outer.drawPlateInputHandler.post {
                         outer.listener.onRemoteUserJoined()
                     }
                     // Join time is recorded on this path only, not on the check-lesson branch.
                     outer.lastJoinTime = System.currentTimeMillis()
                 }
-            } else if (outer.roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code && userId == outer.roomInfo.studentId) {
-                outer.handler.post {
+            } else if (outer.roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code && userId == outer.roomInfo.getStudentUsername2()) {
+                outer.drawPlateInputHandler.post {
                     outer.listener.onRemoteUserJoined()
                 }
             }
         } else {
-            if (userId == outer.roomInfo.studentId) {
+            if (userId == outer.roomInfo.getStudentUsername2()) {
                 outer.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED)
-            } else if (userId == outer.roomInfo.teacherId) {
+            } else if (userId == outer.roomInfo.getTeacherUsername2()) {
                 outer.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED)
             }
         }
@@ -40,25 +40,25 @@ class RtmChannelMemberListener(private val outer: ClassSessionRtcImpl) :
 
     override fun onMemberLeft(userId: String) {
         // Departures of anyone but the student or teacher are ignored.
-        if (userId == outer.roomInfo.studentId || userId == outer.roomInfo.teacherId) {
-            if (!outer.isBroadcaster()) {
+        if (userId == outer.roomInfo.getStudentUsername2() || userId == outer.roomInfo.getTeacherUsername2()) {
+            if (!outer.isBroadcaster) {
                 // Re-reads the member list so the reported state reflects who is still present. A
                 // null list or a failed query reports nothing.
                 outer.rtm.getMembers({ users ->
                     users?.apply {
                         // Nothing is reported while both student and teacher remain.
-                        if (!contains(outer.roomInfo.studentId) || !contains(outer.roomInfo.teacherId)) {
+                        if (!contains(outer.roomInfo.getStudentUsername2()) || !contains(outer.roomInfo.getTeacherUsername2())) {
                             // If the student is still present, the teacher is the one gone.
-                            if (contains(outer.roomInfo.studentId)) {
-                                outer.handler.post {
+                            if (contains(outer.roomInfo.getStudentUsername2())) {
+                                outer.drawPlateInputHandler.post {
                                     outer.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.TEACHER_LEFT)
                                 }
-                            } else if (contains(outer.roomInfo.teacherId)) {
-                                outer.handler.post {
+                            } else if (contains(outer.roomInfo.getTeacherUsername2())) {
+                                outer.drawPlateInputHandler.post {
                                     outer.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.STUDENT_LEFT)
                                 }
                             } else {
-                                outer.handler.post {
+                                outer.drawPlateInputHandler.post {
                                     outer.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
                                 }
                             }

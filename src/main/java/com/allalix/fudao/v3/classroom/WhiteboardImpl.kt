@@ -99,7 +99,7 @@ class WhiteboardImpl(
             }
         })
         val pageContainer = drawPlate.pageContainer
-        pageContainer.setMaxVirtualPageCount(roomInfo.getMaxVirtualPageCount())
+        pageContainer.setMaxVirtualPageCount(roomInfo.getMaxPage())
         pageContainer.setOnContentBottomUpdateListener(object : PageContainer.OnContentBottomUpdatedListener {
             override fun onContentBottomUpdated(bottom: Int) {
                 classCache.setPaletteContentBottom(bottom)

@@ -74,8 +74,8 @@ object UploadAgoraLogUtil {
 
                 if (nameFilter.isNullOrEmpty() || f.name.contains(nameFilter)) {
 
-                    YxFudao.debugEnabled.whatIfTrue {
-                        loge { "zip file ${f.name}" }
+                    if (YxFudao.debugEnabled) {
+                        logDebug { "zip file ${f.name}" }
                     }
 
                     val inputStream = f.inputStream()
@@ -132,7 +132,7 @@ object UploadAgoraLogUtil {
             zippedFile = it.second
 
             if (it.first) {
-                KSUploadFileHelper.instance.uploadFileAndGetUrl(it.second)
+                KSUploadFileHelper.uploadFileAndGetUrl(it.second)
             } else {
                 Flowable.error<String>(Throwable("压缩失败"))
             }
