@@ -43,7 +43,7 @@ class DrawPlateInputHandler(val drawPlate: DrawPlate) : Handler(Looper.getMainLo
                 // strokes on both plate and dock.
                 if (rect != null) {
                     drawPlate.addBlankRegion(rect)
-                    val dockView = dock.getDockView()
+                    val dockView = dock.dockView
                     dockView?.eraseRect(rect)
                 } else {
                     drawPlate.drawLines(drawLines)

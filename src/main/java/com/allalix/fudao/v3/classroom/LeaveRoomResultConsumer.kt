@@ -12,7 +12,7 @@ object LeaveRoomResultConsumer : Consumer<YxHttpResult<Any>> {
         RtApiUmengEvent.report("rt_api_room_leave", t.code)
         // Only code 0 marks the session as left.
         if (t.code == 0) {
-            ClassSession.setRoomLeft(true)
+            ClassSession.enabled = true
             YxFudao.clientLogApi?.logClassV()
         } else {
             YxFudao.clientLogApi?.logClassTCode(t.code)

@@ -33,7 +33,7 @@ class RectEraser(private val classTransport: ClassTransport, private val drawPla
         classTransport.sendDrawLines(drawLines)
         drawPlate.addBlankRegion(selectArea)
 
-        dock.getDockView()?.eraseRect(selectArea)
+        dock.dockView?.eraseRect(selectArea)
     }
 
 }

@@ -90,13 +90,13 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
         val dataWrapNoPath= DataWrap()
         dataWrapNoPath.dataType = DataWrap.DataType.ROTATE
         dataWrapNoPath.transformed = false
-        dock.getDockView()?.drawData(dataWrapNoPath, selectArea, selectArea)
+        dock.dockView?.drawData(dataWrapNoPath, selectArea, selectArea)
         drawPlate.addWrapAtRect(selectArea, dataWrapNoPath)
 
         val dataWrapWithPath = DataWrap()
         dataWrapWithPath.dataType = DataWrap.DataType.ROTATE
         dataWrapWithPath.transformed = true
-        dock.getDockView()?.drawData(dataWrapWithPath, selectArea, selectArea)
+        dock.dockView?.drawData(dataWrapWithPath, selectArea, selectArea)
         drawPlate.addWrapAtRect(selectArea, dataWrapWithPath)
 
 
@@ -117,7 +117,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
             newRect.offset(ltX.toInt(), ltY.toInt())
             DataWrap(newBitmap).apply {
                 this.transformed = transformed
-                dock.getDockView()?.drawData(this, selectArea, newRect)
+                dock.dockView?.drawData(this, selectArea, newRect)
                 drawPlate.addWrapAtRect(newRect, this)
             }
         }
