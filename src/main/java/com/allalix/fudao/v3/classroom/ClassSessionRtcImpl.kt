@@ -665,7 +665,7 @@ class ClassSessionRtcImpl(
             Thread.sleep(500)
 
         }
-        val activity = classContext.context() as Activity
+        val activity = classContext.context as Activity
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         acquireWifiLock()
     }
@@ -744,7 +744,7 @@ class ClassSessionRtcImpl(
     private fun acquireWifiLock() {
         try {
             if (null == wifiLock) {
-                val manager = classContext.context()
+                val manager = classContext.context
                     .getSystemService(Context.WIFI_SERVICE) as WifiManager
                 wifiLock = manager.createWifiLock("classroom wifi lock")
                 wifiLock!!.setReferenceCounted(true)
@@ -865,14 +865,14 @@ class ClassSessionRtcImpl(
      */
     override fun close(reason: Int) {
         YxFudao.clientLogApi?.classSessionClose(reason)
-        phoneStateReceiver.unregister(classContext.context())
+        phoneStateReceiver.unregister(classContext.context)
         closeWithReason(reason)
         PaletteBitmapPool.clear()
         PDFStore.clear()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PdfRender.getInstance().release()
         }
-        classContext.executor().shutdown()
+        classContext.executor.shutdown()
         packetDispatcher.unregister(classTransport.packetHandlers().keys)
         collectBoardOpsTask.stop()
         restoreThreadState()
@@ -898,12 +898,12 @@ class ClassSessionRtcImpl(
             // The 50 ms minimum playout delay is applied only to audience.
             setRtcMinPlayoutDelay()
         }
-        ClassSession.isClosed = false
+        ClassSession.enabled = false
         YxFudao.clientLogApi?.classSessionOpen(roomInfo.getSessionId().toString())
         collectBoardOpsTask.start()
 
         packetDispatcher.register(classTransport.packetHandlers())
-        phoneStateReceiver.register(classContext.context())
+        phoneStateReceiver.register(classContext.context)
         rtm.addReceiveMessageListener(classTransport)
         rtm.addMemberChangeListener(onRtmChannelMemberChangeListener)
 
@@ -950,11 +950,11 @@ class ClassSessionRtcImpl(
     }
 
     /**
-     * Skipped once ClassSession.isClosed is set. The request is not added to disposables, so the
+     * Skipped once ClassSession.enabled is set. The request is not added to disposables, so the
      * disposables.clear() later in close() does not cancel it.
      */
     private fun leaveRoomApi(type: Int) {
-        if (ClassSession.isClosed) return
+        if (ClassSession.enabled) return
         roomService.leaveRoom(
             LeaveRoomReq(type, roomInfo.getSessionId())
         ).subscribeOn(Schedulers.io())

@@ -20,16 +20,16 @@ object RotateAdapter : DataAdapter<RotateRect, Whiteboard.ApplySimpleRotate> {
      * Layers and range in the message are not read back.
      */
     override fun toLocal(remote: Whiteboard.ApplySimpleRotate, scale: Float): RotateRect {
-        val rect = toAndroidRect(remote.rect, scale)
-        val degree = toRotateDegree(remote.angle)
-        val leftTop = toPointF(remote.lefttop, scale)
+        val rect = remote.rect.toAndroidRect(scale)
+        val degree = remote.angle.toRotateDegree()
+        val leftTop = remote.lefttop.toPointF(scale)
         return RotateRect(rect, degree, leftTop)
     }
 
     override fun toRemote(local: RotateRect, scale: Float): Whiteboard.ApplySimpleRotate {
         return Whiteboard.ApplySimpleRotate.newBuilder()
-                .setRect(toProtoRectF(local.rect.toRectF(), scale))
-                .setLefttop(toProtoPoint(local.leftTop, scale))
+                .setRect(local.rect.toRectF().toProtoRectF(scale))
+                .setLefttop(local.leftTop.toProtoPoint(scale))
                 .setLayers(Whiteboard.Layers.ALL)
                 .setAngle(local.degree.toProtoAngle())
                 .setRange(local.range.toProtoRangeY(scale))

@@ -58,7 +58,7 @@ class WhiteboardEncoder(private val scaleProvider: ScaleProvider, private val is
      * The scale is read on every call, so each packet uses the scale current when it is built.
      */
     val scale: Float
-        get() = scaleProvider.getScale()
+        get() = scaleProvider.scale
 
     fun buildDrawLinesPacket(line: DrawLines): Packet = buildWhiteboardOpsPacket(Ops_DrawLines, DrawLinesAdapter.toRemote(line, scale))
 
@@ -122,18 +122,18 @@ class WhiteboardEncoder(private val scaleProvider: ScaleProvider, private val is
 
     fun buildGifPacket(gifInfo: GifInfo): Packet = Base.Type.RM_SendGif.run({
         val sendGif = Richmedia.SendGif.newBuilder()
-                .setUrl(gifInfo.urlValue)
-                .setText(gifInfo.textValue)
+                .setUrl(gifInfo.url)
+                .setText(gifInfo.text)
                 .build()
         buildRichMediaPacket(this, sendGif)
     })
 
     fun buildQuestionPacket(question: Question): Packet = Base.Type.RM_SendQuestion.run({
         val build = Richmedia.SendQuestion.newBuilder()
-                .setQuestionID(question.questionIDValue)
-                .setOptions(question.optionsValue)
-                .setAnswers(question.answersValue)
-                .setStudentAnswers(question.studentAnswersValue)
+                .setQuestionID(question.questionID)
+                .setOptions(question.options)
+                .setAnswers(question.answers)
+                .setStudentAnswers(question.studentAnswers)
                 .build()
         buildRichMediaPacket(this, build)
     })
