@@ -17,7 +17,7 @@ import com.allalix.fudao.v3.ClassroomException
 import com.allalix.fudao.v3.ClassroomWarning
 import com.allalix.fudao.v3.ClassroomWarningCode
 import com.allalix.fudao.v3.HeartBeatManager
-import com.allalix.fudao.v3.PacketDispatcher
+import com.allalix.fudao.PacketDispatcher
 import com.allalix.fudao.v3.RetryHelper
 import com.allalix.fudao.v3.RtApiUmengEvent
 import com.allalix.fudao.v3.YxFudao
