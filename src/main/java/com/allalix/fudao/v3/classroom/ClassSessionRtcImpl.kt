@@ -612,12 +612,12 @@ class ClassSessionRtcImpl(
             when (txQuality) {
                 1, 2, 3, 4 -> {
                     drawPlateInputHandler.post {
-                        listener.onNetworkQuality(ClassSession.AudioQuality.Good)
+                        listener.onAudioQuality(ClassSession.AudioQuality.Good)
                     }
                 }
                 5, 6 -> {
                     drawPlateInputHandler.post {
-                        listener.onNetworkQuality(ClassSession.AudioQuality.Bad)
+                        listener.onAudioQuality(ClassSession.AudioQuality.Bad)
                     }
                 }
             }
@@ -628,7 +628,7 @@ class ClassSessionRtcImpl(
             when (rxQuality) {
                 1, 2, 3, 4 -> {
                     drawPlateInputHandler.post {
-                        listener.onUserNetworkQuality(
+                        listener.onAudioQualityDetail(
                             ClassSession.AudioQuality.Good,
                             userName,
                             rtcMembers[userName.toInt()]?.role ?: "unknow"
@@ -637,7 +637,7 @@ class ClassSessionRtcImpl(
                 }
                 5, 6 -> {
                     drawPlateInputHandler.post {
-                        listener.onUserNetworkQuality(
+                        listener.onAudioQualityDetail(
                             ClassSession.AudioQuality.Bad,
                             userName,
                             rtcMembers[userName.toInt()]?.role ?: "unknow"
@@ -697,13 +697,13 @@ class ClassSessionRtcImpl(
 
             } else {
                 if (users.contains(student) && users.contains(teacher)) {
-                    drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_ALREADY_IN) }
+                    drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.ALL_ALREADY_IN) }
                 } else if (users.contains(student)) {
-                    drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.STUDENT_ALREADY_IN) }
+                    drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.STUDENT_ALREADY_IN) }
                 } else if (users.contains(teacher)) {
-                    drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.TEACHER_ALREADY_IN) }
+                    drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.TEACHER_ALREADY_IN) }
                 } else {
-                    drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_NOT_IN) }
+                    drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.ALL_NOT_IN) }
                 }
             }
         }, { error ->
@@ -1266,10 +1266,10 @@ class ClassSessionRtcImpl(
      * teacher are present. Query failures are ignored here.
      */
     internal fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
-        drawPlateInputHandler.post { listener.onBroadcasterJoinState(state) }
+        drawPlateInputHandler.post { listener.onBroadcasterJoin(state) }
         rtm.getMembers({
             if (it != null && it.contains(roomInfo.getStudentUsername2()) && it.contains(roomInfo.getTeacherUsername2())) {
-                drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_JOINED) }
+                drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.ALL_JOINED) }
             }
         }, { })
     }
