@@ -325,6 +325,8 @@ interface FDClientLogApi {
 
     fun logClassCrash(crashInfo: String)
 
+    fun logChangeRole(role: String)
+
     fun logClassHeartbeatFail(error: String)
 
     fun logOnlineLoginSuccess()

@@ -1544,7 +1544,7 @@ class ClassSessionRtcImpl(
      * onClientRoleChanged.
      */
     override fun setClientRole(role: ClientRole): Int {
-        YxFudao.clientLogApi?.logClientRole(
+        YxFudao.clientLogApi?.logChangeRole(
             if (role == ClientRole.BROADCASTER) {
                 "broadcaster"
             } else {
