@@ -169,8 +169,8 @@ class ClassSessionRtcImpl(
             // classTransport.
             if (isBroadcaster) return
             when (userName) {
-                roomInfo.getStudentUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.STUDENT_JOINED)
-                roomInfo.getTeacherUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.TEACHER_JOINED)
+                roomInfo.getStudentUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED)
+                roomInfo.getTeacherUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED)
             }
         }
 
