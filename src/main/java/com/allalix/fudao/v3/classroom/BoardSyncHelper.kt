@@ -49,7 +49,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
         syncing = false
         stopped.set(true)
         compositeDisposable.clear()
-        YxFudao.clientLogApi?.logSyncStopped()
+        YxFudao.clientLogApi?.logSyncBoardStop()
     }
 
     fun isSyncing() = syncing
@@ -72,7 +72,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
             handler.post {
                 listener.onPaused()
             }
-            YxFudao.clientLogApi?.logSyncStarted(opsId)
+            YxFudao.clientLogApi?.logSyncBoardStart(opsId)
             fetchBoard(opsId, limit, reset)
         }
     }
@@ -87,7 +87,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
         if (YxFudao.debugEnabled) {
             val message = "SyncBoard syncBoard opsId == $opsId,limit == $limit ,reset == $reset ,thread == ${Thread.currentThread().name}"
         }
-        service.sync(SyncReq(opsId, limit, roomInfo.sessionId))
+        service.sync(SyncReq(opsId, limit, roomInfo.getSessionId()))
                 .subscribe(Consumer { result ->
                     RtApiUmengEvent.report("rt_api_whiteboard_sync", result.code)
                     //1.网络错误处理：只要网络请求的结果不成功，那么不在重试
@@ -106,7 +106,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
                         handler.post {
                             listener.onMuted()
                         }
-                        YxFudao.clientLogApi?.logSyncFailed(NetErrorHelper.describeResult(result))
+                        YxFudao.clientLogApi?.logSyncBoardFail(NetErrorHelper.describeResult(result))
                     }
                 }, Consumer { e ->
                     setSyncing(false)
@@ -115,7 +115,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
                     }
                     // Thrown errors are logged with a fixed -1000 in place of a server result
                     // code.
-                    YxFudao.clientLogApi?.logSyncFailed("${-1000},${e}")
+                    YxFudao.clientLogApi?.logSyncBoardFail("${-1000},${e}")
                 }).addTo(compositeDisposable)
     }
 
@@ -134,7 +134,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
             handler.post {
                 listener.onSyncCompleted()
             }
-            YxFudao.clientLogApi?.logSyncCompleted()
+            YxFudao.clientLogApi?.logSyncBoardCompleted()
             false
         } else {
             //同步中..
@@ -178,8 +178,8 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
             val message = "ClassSessionImpl string2Packet buffer size  == ${buffer.size}"
         }
         val packet = Packet()
-        packet.service = buffer[0]
-        packet.group = buffer[1]
+        packet.service = buffer[0].toInt()
+        packet.group = buffer[1].toInt()
         packet.type = NumberUtils.readShort(buffer, 2)
         packet.bodyLength = NumberUtils.readInt(buffer, 4)
         val body = ByteArray(packet.bodyLength)

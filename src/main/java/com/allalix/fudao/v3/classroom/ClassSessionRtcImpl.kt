@@ -17,13 +17,14 @@ import com.allalix.fudao.v3.ClassroomException
 import com.allalix.fudao.v3.ClassroomWarning
 import com.allalix.fudao.v3.ClassroomWarningCode
 import com.allalix.fudao.v3.HeartBeatManager
-import com.allalix.fudao.v3.PacketDispatcher
+import com.allalix.fudao.PacketDispatcher
 import com.allalix.fudao.v3.RetryHelper
 import com.allalix.fudao.v3.RtApiUmengEvent
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.YxFudaoConfig
 import com.allalix.fudao.v3.api.RoomService
 import com.allalix.fudao.v3.api.UserStateService
+import com.allalix.fudao.v3.api.createService
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
 import com.allalix.fudao.v3.api.entity.JoinRtcReq
 import com.allalix.fudao.v3.api.entity.LeaveRoomReq
@@ -51,11 +52,11 @@ class ClassSessionRtcImpl(
     val rtm: YxRTM,
     val rtc: YxRTC,
     drawPlate: DrawPlate,
-    private val config: YxFudaoConfig,
+    internal val config: YxFudaoConfig,
     roomResp: JoinRoomResp,
     private var role: ClientRole,
     private val isTeacher: Boolean,
-    private val listener: ClassSession.Listener
+    internal val listener: ClassSession.Listener
 ) : ClassSession {
     /**
      * Taken from the constructor role and updated in onClientRoleChanged.
@@ -74,15 +75,15 @@ class ClassSessionRtcImpl(
     /////////////基础工具和变量/////////////////
     //////////////////////////////////////
     //防止重复弹窗
-    private var lastJoinTime: Long = 0
+    internal var lastJoinTime: Long = 0
     private val disposables = CompositeDisposable()
-    private var joinAttempts = 0
-    private val roomService: RoomService by lazy { YxFudao.createService(clazz = RoomService::class.java) }
+    internal var joinAttempts = 0
+    private val roomService: RoomService by lazy { createService(clazz = RoomService::class.java) }
     override val roomInfo: RoomInfo = RoomInfo.from(roomResp)
     private val audioThread = HandlerThread("audio-message-thread")
-    private val classCache = ClassCacheImpl(roomInfo.sessionId, config.context, config.classCacheName)
+    private val classCache = ClassCacheImpl(roomInfo.getSessionId(), config.context, config.classCacheName)
     //画板输入处理器
-    private val drawPlateInputHandler = DrawPlateInputHandler(drawPlate)
+    internal val drawPlateInputHandler = DrawPlateInputHandler(drawPlate)
     //课堂上下文
     private val classContext = ClassContext(drawPlate.context, drawPlateInputHandler, classCache)
     override val video: YxRTC.Video by lazy { rtc.getVideo() }
@@ -103,7 +104,7 @@ class ClassSessionRtcImpl(
      */
     private val classTransport =
         ClassTransportImpl(rtm, roomInfo, mediaDisposables, listener, packetDispatcher, classContext, collectBoardOpsTask, isBroadcaster, isTeacher, audioThread, {
-            if (isBroadcaster && (it == roomInfo.studentUserName() || it == roomInfo.teacherUserName())) {
+            if (isBroadcaster && (it == roomInfo.getStudentUsername2() || it == roomInfo.getTeacherUsername2())) {
                 if (System.currentTimeMillis() - lastJoinTime < 2000) {
                     return@ClassTransportImpl
                 }
@@ -156,7 +157,7 @@ class ClassSessionRtcImpl(
 
     override val allRtcMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf()
 
-    private val userStateService: UserStateService by lazy { YxFudao.createService(clazz = UserStateService::class.java) }
+    private val userStateService: UserStateService by lazy { createService(clazz = UserStateService::class.java) }
 
 
     //////////////////////////////////////
@@ -168,8 +169,8 @@ class ClassSessionRtcImpl(
             // classTransport.
             if (isBroadcaster) return
             when (userName) {
-                roomInfo.studentUserName() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.STUDENT_JOINED)
-                roomInfo.teacherUserName() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.TEACHER_JOINED)
+                roomInfo.getStudentUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED)
+                roomInfo.getTeacherUsername2() -> onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED)
             }
         }
 
@@ -186,17 +187,17 @@ class ClassSessionRtcImpl(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<YxHttpResult<RtmTokenResp>> { result ->
                     if (result.code == 0 && result.data != null) {
-                        YxFudao.clientLogApi?.logRtmTokenFetched("inclass")
+                        YxFudao.clientLogApi?.logGetRtmTokenSuccess("inclass")
                         AgoraRTMClientHolder.renewToken(result.data!!.rtmToken, object : ResultCallback<Void> {
 
                             override fun onSuccess(v: Void?) {
 
-                                YxFudao.clientLogApi?.logRtmTokenRenewed("inclass")
+                                YxFudao.clientLogApi?.logRtmRenewTokenSuccess("inclass")
 
                             }
 
                             override fun onFailure(p0: ErrorInfo?) {
-                                YxFudao.clientLogApi?.logRtmTokenRenewFailed(
+                                YxFudao.clientLogApi?.logRtmRenewTokenFailed(
                                     p0?.errorCode ?: -1, "inclass"
                                 )
                                 listener.onError(
@@ -208,7 +209,7 @@ class ClassSessionRtcImpl(
                             }
                         })
                     } else {
-                        YxFudao.clientLogApi?.logRtmTokenFetchFailed(result.code, "inclass")
+                        YxFudao.clientLogApi?.logGetRtmTokenFailed(result.code, "inclass")
                         listener.onError(
                             ClassRoomError(
                                 ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR,
@@ -217,7 +218,7 @@ class ClassSessionRtcImpl(
                         )
                     }
                 }, Consumer<Throwable> {
-                    YxFudao.clientLogApi?.logRtmTokenFetchFailed(-1, "inclass")
+                    YxFudao.clientLogApi?.logGetRtmTokenFailed(-1, "inclass")
                     listener.onError(
                         ClassRoomError(
                             ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR,
@@ -257,7 +258,7 @@ class ClassSessionRtcImpl(
                     when (reason) {
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_BANNED_BY_SERVER -> {
                             drawPlateInputHandler.post {
-                                YxFudao.clientLogApi?.logRtmError(reason.code)
+                                YxFudao.clientLogApi?.logRtmInnerError(reason.code)
                                 closeWithReason(1013)
                                 listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_BANNED, reason.code))
                             }
@@ -265,13 +266,13 @@ class ClassSessionRtcImpl(
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_REMOTE_LOGIN -> {
                             drawPlateInputHandler.post {
                                 listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_KICKOUT, reason.code))
-                                YxFudao.clientLogApi?.logRtmError(reason.code)
+                                YxFudao.clientLogApi?.logRtmInnerError(reason.code)
                                 closeWithReason(3001)
                             }
                         }
                         else -> {
                             drawPlateInputHandler.post {
-                                YxFudao.clientLogApi?.logRtmError(reason.code)
+                                YxFudao.clientLogApi?.logRtmInnerError(reason.code)
                                 closeWithReason(1013)
                                 listener.onError(
                                     ClassRoomError(
@@ -318,7 +319,7 @@ class ClassSessionRtcImpl(
         // audience.
         override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
             role = if (newRole == 1) {
-                roomInfo.setBroadcastMode(1)
+                roomInfo.setBusinessMcStatus(1)
                 ClientRole.BROADCASTER
             } else {
                 if (config.userInfo.role == OnlineRole.CONSULTANT || config.userInfo.role == OnlineRole.PLANNER) {
@@ -329,7 +330,7 @@ class ClassSessionRtcImpl(
                         rtc.leave(true)
                     }
                 }
-                roomInfo.setBroadcastMode(0)
+                roomInfo.setBusinessMcStatus(0)
                 ClientRole.AUDIENCE
             }
             // isBroadcaster must be refreshed before it is pushed to whiteboard, stateReport and
@@ -370,7 +371,7 @@ class ClassSessionRtcImpl(
         override fun onJoinChannelSuccess(channel: String?) {
             //加入rtc成功
             if (isBroadcaster) {
-                sendJoinRtcCmd(roomInfo.rtcUid())
+                sendJoinRtcCmd(roomInfo.getUid())
             }
             drawPlateInputHandler.post {
                 listener.onRtcJoined()
@@ -387,9 +388,9 @@ class ClassSessionRtcImpl(
                 }
 
             } else {
-                if (roomInfo.broadcastMode() == 0) {
+                if (roomInfo.getBusinessMcStatus() == 0) {
                     handleUserOffline(uid, reason)
-                } else if (roomInfo.broadcastMode() == 1) {
+                } else if (roomInfo.getBusinessMcStatus() == 1) {
                     onRoleOffline(uid, reason)
                 }
                 if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
@@ -467,7 +468,7 @@ class ClassSessionRtcImpl(
                     // or student.
                     drawPlateInputHandler.postDelayed({
                         val isAbleTo =
-                            if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                            if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                 rtcMembers[uid]?.role == "consultant" ||
                                         rtcMembers[uid]?.role == "planner"
                                         || rtcMembers[uid]?.role == "student"
@@ -510,7 +511,7 @@ class ClassSessionRtcImpl(
      */
     private val badNetRunnable = Runnable {
         // rtc断线一分钟后仍未恢复
-        YxFudao.clientLogApi?.logRtcBadNetTimeout()
+        YxFudao.clientLogApi?.logRtcBadNetworkLong()
         closeWithReason(1014)
         drawPlateInputHandler.post {
             listener.onRtcBadNetTimeout(
@@ -523,7 +524,7 @@ class ClassSessionRtcImpl(
     }
 
     private val rtmBadNetRunnable = Runnable {
-        YxFudao.clientLogApi?.logRtmBadNetTimeout()
+        YxFudao.clientLogApi?.logRtmBadNetworkLong()
         closeWithReason(1013)
         drawPlateInputHandler.post {
             listener.onRtmBadNetTimeout(
@@ -611,12 +612,12 @@ class ClassSessionRtcImpl(
             when (txQuality) {
                 1, 2, 3, 4 -> {
                     drawPlateInputHandler.post {
-                        listener.onNetworkQuality(ClassSession.AudioQuality.Good)
+                        listener.onAudioQuality(ClassSession.AudioQuality.Good)
                     }
                 }
                 5, 6 -> {
                     drawPlateInputHandler.post {
-                        listener.onNetworkQuality(ClassSession.AudioQuality.Bad)
+                        listener.onAudioQuality(ClassSession.AudioQuality.Bad)
                     }
                 }
             }
@@ -627,7 +628,7 @@ class ClassSessionRtcImpl(
             when (rxQuality) {
                 1, 2, 3, 4 -> {
                     drawPlateInputHandler.post {
-                        listener.onUserNetworkQuality(
+                        listener.onAudioQualityDetail(
                             ClassSession.AudioQuality.Good,
                             userName,
                             rtcMembers[userName.toInt()]?.role ?: "unknow"
@@ -636,7 +637,7 @@ class ClassSessionRtcImpl(
                 }
                 5, 6 -> {
                     drawPlateInputHandler.post {
-                        listener.onUserNetworkQuality(
+                        listener.onAudioQualityDetail(
                             ClassSession.AudioQuality.Bad,
                             userName,
                             rtcMembers[userName.toInt()]?.role ?: "unknow"
@@ -659,12 +660,12 @@ class ClassSessionRtcImpl(
             //上报崩溃信息，并且停止课堂事件处理
             stateReport.report(ClientState.ProgramCrash)
             whiteboard.release()
-            YxFudao.clientLogApi?.logCrash(ex.toString())
+            YxFudao.clientLogApi?.logClassCrash(ex.toString())
             defaultExceptionHandler.uncaughtException(thread, ClassroomException(cause = ex))
             Thread.sleep(500)
 
         }
-        val activity = classContext.context() as Activity
+        val activity = classContext.context as Activity
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         acquireWifiLock()
     }
@@ -677,13 +678,13 @@ class ClassSessionRtcImpl(
     private fun queryUser() {
         rtm.getMembers({ users ->
             if (users == null) return@getMembers
-            val student = roomInfo.studentUserName()
-            val teacher = roomInfo.teacherUserName()
+            val student = roomInfo.getStudentUsername2()
+            val teacher = roomInfo.getTeacherUsername2()
             if (isBroadcaster) {
                 // Planners and consultants only wait for the student, and only in software-check
                 // lessons. Other broadcasters need both student and teacher present.
                 if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
-                    if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                    if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                         if (users.contains(student)) {
                             drawPlateInputHandler.post { listener.onMembersInChannel() }
                         }
@@ -696,18 +697,18 @@ class ClassSessionRtcImpl(
 
             } else {
                 if (users.contains(student) && users.contains(teacher)) {
-                    drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_ALREADY_IN) }
+                    drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.ALL_ALREADY_IN) }
                 } else if (users.contains(student)) {
-                    drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.STUDENT_ALREADY_IN) }
+                    drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.STUDENT_ALREADY_IN) }
                 } else if (users.contains(teacher)) {
-                    drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.TEACHER_ALREADY_IN) }
+                    drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.TEACHER_ALREADY_IN) }
                 } else {
-                    drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_NOT_IN) }
+                    drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.ALL_NOT_IN) }
                 }
             }
         }, { error ->
             drawPlateInputHandler.post {
-                YxFudao.clientLogApi?.logRtmError(-2)
+                YxFudao.clientLogApi?.logRtmInnerError(-2)
                 listener.onQueryMembersFailed(error?.errorCode ?: -1, error?.errorDescription ?: "")
             }
             drawPlateInputHandler.postDelayed({ queryUser() }, 5000L)
@@ -743,7 +744,7 @@ class ClassSessionRtcImpl(
     private fun acquireWifiLock() {
         try {
             if (null == wifiLock) {
-                val manager = classContext.context()
+                val manager = classContext.context
                     .getSystemService(Context.WIFI_SERVICE) as WifiManager
                 wifiLock = manager.createWifiLock("classroom wifi lock")
                 wifiLock!!.setReferenceCounted(true)
@@ -788,9 +789,9 @@ class ClassSessionRtcImpl(
      */
     private fun joinRtcChannel() {
         rtc.join(
-            roomInfo.rtcChannelName(),
-            roomInfo.rtcToken(),
-            roomInfo.rtcUid(),
+            roomInfo.getSessionIdString(),
+            roomInfo.getRtcToken(),
+            roomInfo.getUid(),
             role,
             object : YxRTC.JoinRtcCallback {
                 override fun onSuccess() {
@@ -801,7 +802,7 @@ class ClassSessionRtcImpl(
                         postJoinRtcSuccess()
                         qosListener.start()
                         if (isBroadcaster) {
-                            sendJoinRtcCmd(roomInfo.rtcUid())
+                            sendJoinRtcCmd(roomInfo.getUid())
                         }
                     }
                 }
@@ -812,7 +813,7 @@ class ClassSessionRtcImpl(
                         closeWithReason(1014)
                         listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -error))
                     }
-                    YxFudao.clientLogApi?.logRtcJoinFailed(error, msg)
+                    YxFudao.clientLogApi?.logRtcJoinChannelFail(error, msg)
                 }
             },
             true
@@ -821,10 +822,10 @@ class ClassSessionRtcImpl(
 
     private fun joinRtmChannel() {
         //加入频道
-        rtm.joinChannel(roomInfo.rtmChannelId(), object : YxRTM.JoinRtmChannelCallBack {
+        rtm.joinChannel(roomInfo.getSessionIdText(), object : YxRTM.JoinRtmChannelCallBack {
             override fun onFailure(errorCode: Int, errorMsg: String) {
                 drawPlateInputHandler.post {
-                    YxFudao.clientLogApi?.logRtmError(-1)
+                    YxFudao.clientLogApi?.logRtmInnerError(-1)
                     closeWithReason(1013)
                     listener.onError(ClassRoomError(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, errorCode))
                 }
@@ -863,15 +864,15 @@ class ClassSessionRtcImpl(
      * drops every pending post, including bad-net and drop timeouts.
      */
     override fun close(reason: Int) {
-        YxFudao.clientLogApi?.logClassClose(reason)
-        phoneStateReceiver.unregister(classContext.context())
+        YxFudao.clientLogApi?.classSessionClose(reason)
+        phoneStateReceiver.unregister(classContext.context)
         closeWithReason(reason)
         PaletteBitmapPool.clear()
         PDFStore.clear()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PdfRender.getInstance().release()
         }
-        classContext.executor().shutdown()
+        classContext.executor.shutdown()
         packetDispatcher.unregister(classTransport.packetHandlers().keys)
         collectBoardOpsTask.stop()
         restoreThreadState()
@@ -897,12 +898,12 @@ class ClassSessionRtcImpl(
             // The 50 ms minimum playout delay is applied only to audience.
             setRtcMinPlayoutDelay()
         }
-        ClassSession.isClosed = false
-        YxFudao.clientLogApi?.logClassOpen(roomInfo.sessionId.toString())
+        ClassSession.enabled = false
+        YxFudao.clientLogApi?.classSessionOpen(roomInfo.getSessionId().toString())
         collectBoardOpsTask.start()
 
         packetDispatcher.register(classTransport.packetHandlers())
-        phoneStateReceiver.register(classContext.context())
+        phoneStateReceiver.register(classContext.context)
         rtm.addReceiveMessageListener(classTransport)
         rtm.addMemberChangeListener(onRtmChannelMemberChangeListener)
 
@@ -920,7 +921,7 @@ class ClassSessionRtcImpl(
         }
 
         HeartBeatManager.start(
-            roomInfo.sessionId,
+            roomInfo.getSessionId(),
             {
                 drawPlateInputHandler.post {
                     listener.onHeartBeat(it)
@@ -949,13 +950,13 @@ class ClassSessionRtcImpl(
     }
 
     /**
-     * Skipped once ClassSession.isClosed is set. The request is not added to disposables, so the
+     * Skipped once ClassSession.enabled is set. The request is not added to disposables, so the
      * disposables.clear() later in close() does not cancel it.
      */
     private fun leaveRoomApi(type: Int) {
-        if (ClassSession.isClosed) return
+        if (ClassSession.enabled) return
         roomService.leaveRoom(
-            LeaveRoomReq(type, roomInfo.sessionId)
+            LeaveRoomReq(type, roomInfo.getSessionId())
         ).subscribeOn(Schedulers.io())
             .subscribe { }
     }
@@ -964,10 +965,10 @@ class ClassSessionRtcImpl(
      * Retries on every failure, with no limit in this method. joinAttempts counts consecutive
      * sends and returns to 0 after one succeeds.
      */
-    private fun sendJoinRtcCmd(type: Int) {
+    internal fun sendJoinRtcCmd(type: Int) {
         joinAttempts++
         classTransport.sendJoinRtcCmd(type, {
-            YxFudao.clientLogApi?.logJoinRtcCmdSent()
+            YxFudao.clientLogApi?.logSendNotifyJoinRtcSuccess()
             joinAttempts = 0
         }, {
             sendJoinRtcCmd(type)
@@ -986,7 +987,7 @@ class ClassSessionRtcImpl(
         rtm.removeRtmClientListener(onRTMClientListener)
         rtm.leave()
         //非预习课的老师不需要退出RTM，其他情况退出RTM
-        if (isTeacher && roomInfo.lessonType() != LessonType.SOFTWARE_CHECK_LESSON.code) {
+        if (isTeacher && roomInfo.getLessonType2() != LessonType.SOFTWARE_CHECK_LESSON.code) {
         } else {
             rtm.logout()
         }
@@ -1005,8 +1006,8 @@ class ClassSessionRtcImpl(
     }
 
     fun postJoinRtcSuccess() {
-        YxFudao.clientLogApi?.logJoinRtcRoom()
-        roomService.joinRtcRoom(JoinRtcReq(roomInfo.sessionId)).subscribeOn(Schedulers.io())
+        YxFudao.clientLogApi?.logReportJoinRtcChannel()
+        roomService.joinRtcRoom(JoinRtcReq(roomInfo.getSessionId())).subscribeOn(Schedulers.io())
             .subscribe { }
             .addTo(disposables)
     }
@@ -1124,7 +1125,7 @@ class ClassSessionRtcImpl(
                 if (it.role == "teacher" || it.role == "student") {
                     notifyMemberLeft(uid, it)
                     rtcMembers.remove(uid)
-                } else if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code
+                } else if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code
                     && config.userInfo.role == OnlineRole.STUDENT
                     && (it.role == "consultant" || it.role == "planner")
                 ) {
@@ -1143,7 +1144,7 @@ class ClassSessionRtcImpl(
                                 rtcMembers.remove(uid)
                             }
                             else -> {
-                                if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                                if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                     if (config.userInfo.role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
                                         notifyMemberLeft(
                                             uid,
@@ -1165,7 +1166,7 @@ class ClassSessionRtcImpl(
             info?.let {
                 if (it.role == "teacher" || it.role == "student") {
                     notifyBadNet(uid, it)
-                } else if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code
+                } else if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code
                     && config.userInfo.role == OnlineRole.STUDENT
                     && (it.role == "consultant" || it.role == "planner")
                 ) {
@@ -1179,7 +1180,7 @@ class ClassSessionRtcImpl(
                                 notifyBadNet(uid, RtcMemberInfo(uid, result.data!!.role))
                             }
                             else -> {
-                                if (roomInfo.lessonType() == LessonType.SOFTWARE_CHECK_LESSON.code) {
+                                if (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                     if (config.userInfo.role == OnlineRole.STUDENT && (result.data!!.role == "consultant" || result.data!!.role == "planner")) {
                                         notifyBadNet(
                                             uid,
@@ -1227,7 +1228,7 @@ class ClassSessionRtcImpl(
      */
     override fun updateRtcToken(callback: ClassSession.UpdateTokenCallback) {
         roomService.rtcToken(
-            RtcTokenReq(roomInfo.rtcTokenUid(), roomInfo.sessionId)
+            RtcTokenReq(roomInfo.getLessonToken(), roomInfo.getSessionId())
         ).subscribeOn(Schedulers.io())
             .map<Pair<Boolean, Int>> {
                 RtApiUmengEvent.report("rt_api_room_rtc_token", it.code)
@@ -1264,17 +1265,17 @@ class ClassSessionRtcImpl(
      * Reports the single join first, then re-queries members to see whether both student and
      * teacher are present. Query failures are ignored here.
      */
-    private fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
-        drawPlateInputHandler.post { listener.onBroadcasterJoinState(state) }
+    internal fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
+        drawPlateInputHandler.post { listener.onBroadcasterJoin(state) }
         rtm.getMembers({
-            if (it != null && it.contains(roomInfo.studentUserName()) && it.contains(roomInfo.teacherUserName())) {
-                drawPlateInputHandler.post { listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_JOINED) }
+            if (it != null && it.contains(roomInfo.getStudentUsername2()) && it.contains(roomInfo.getTeacherUsername2())) {
+                drawPlateInputHandler.post { listener.onBroadcasterJoin(ClassSession.BroadcasterJoinState.ALL_JOINED) }
             }
         }, { })
     }
 
     override fun setBroadcastMode(mode: Int) {
-        roomInfo.setBroadcastMode(mode)
+        roomInfo.setBusinessMcStatus(mode)
     }
 
     /**
@@ -1297,7 +1298,7 @@ class ClassSessionRtcImpl(
     }
 
     private fun isSelfUser(userName: String): Boolean {
-        return roomInfo.selfUserName() == userName
+        return roomInfo.getObserverUserName2() == userName
     }
 
     private fun containsSelf(users: List<String>) =
@@ -1460,7 +1461,7 @@ class ClassSessionRtcImpl(
      */
     private fun notifyBadNet(uid: Int, info: RtcMemberInfo) {
         if (isBroadcaster) {
-            YxFudao.clientLogApi?.logBadNet()
+            YxFudao.clientLogApi?.logRtcBadNetwork()
             drawPlateInputHandler.post {
                 listener.onSelfBadNet(
                     ClassRoomError(
@@ -1526,7 +1527,7 @@ class ClassSessionRtcImpl(
      */
     private fun getUserRoleByRtcUid(uid: Int): Flowable<YxHttpResult<UserRoleInfoResp>> {
         return roomService.getUserInfoByRtc(
-            UserRoleInfoReq(roomInfo.roomId(), roomInfo.sessionId, uid)
+            UserRoleInfoReq(roomInfo.getLessonId2(), roomInfo.getSessionId(), uid)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1543,7 +1544,7 @@ class ClassSessionRtcImpl(
      * onClientRoleChanged.
      */
     override fun setClientRole(role: ClientRole): Int {
-        YxFudao.clientLogApi?.logClientRole(
+        YxFudao.clientLogApi?.logChangeRole(
             if (role == ClientRole.BROADCASTER) {
                 "broadcaster"
             } else {
