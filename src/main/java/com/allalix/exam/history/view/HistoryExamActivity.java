@@ -38,7 +38,7 @@ public class HistoryExamActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("ks_lcks_self_in");
+        startPageTimer("ks_lcks_self_in");
         setContentView(R.layout.activity_fragment_container);
         startPageTimer("kf_sy_Bks");
         titleBar = findViewById(R.id.titleBar);

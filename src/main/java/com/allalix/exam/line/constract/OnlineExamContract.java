@@ -50,7 +50,7 @@ public class OnlineExamContract {
 
         void onLoadEnd();
 
-        String getUserId();
+        String getPaperCacheKey();
         /**
          * Receives the server timestamp fetched by checkServerTime. It is not fed by the device
          * clock.

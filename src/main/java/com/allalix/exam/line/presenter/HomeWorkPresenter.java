@@ -27,7 +27,7 @@ public class HomeWorkPresenter implements OnLineExamContract.Presenter{
                 .subscribeWith(new YxSubscriber<YxHttpResult<OnlineTime>>() {
                     @Override
                     public void onValue(YxHttpResult<OnlineTime> t) {
-                        view.dismissProgress();
+                        view.hideProgress();
                         if (t.haveData()) {
                             // The view receives the server timestamp together with the exam, so
                             // start checks can use server time rather than the device clock.
@@ -44,7 +44,7 @@ public class HomeWorkPresenter implements OnLineExamContract.Presenter{
     @Override
     public void loadExamList(int from, int page, String keyword) {
 
-        view.addDisposable(examTask.queryOnlineExams(from, page, keyword).doAfterTerminate(() -> view.dismissProgress())
+        view.addDisposable(examTask.queryOnlineExams(from, page, keyword).doAfterTerminate(() -> view.hideProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<OnlineExam>>() {
                     @Override
                     public void onValue(YxHttpResult<OnlineExam> t) {

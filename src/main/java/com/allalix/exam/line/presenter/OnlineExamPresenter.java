@@ -101,7 +101,7 @@ public class OnlineExamPresenter implements OnlineExamContract.HomeWorkTestPrese
                 .subscribeWith(new YxSubscriber<YxHttpResult<OnlineTime>>() {
                     @Override
                     public void onValue(YxHttpResult<OnlineTime> t) {
-                        view.dismissProgress();
+                        view.hideProgress();
                         if (t.haveData()) {
                             view.onServerTimeSynced(t.getData().getTimestamp());
                         } else {
@@ -148,7 +148,7 @@ public class OnlineExamPresenter implements OnlineExamContract.HomeWorkTestPrese
                         }
                     }
                 })
-                .doAfterTerminate(() -> view.dismissProgress())
+                .doAfterTerminate(() -> view.hideProgress())
                 .subscribeWith(new YxSubscriber<YueJuanHttpResult>() {
                     @Override
                     public void onValue(YueJuanHttpResult yueJuanHttpResult) {
@@ -186,7 +186,7 @@ public class OnlineExamPresenter implements OnlineExamContract.HomeWorkTestPrese
                         }
                     }
                 })
-                .doAfterTerminate(() -> view.dismissProgress())
+                .doAfterTerminate(() -> view.hideProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<QuestionsAndOriginal>>() {
                     @Override
                     public void onValue(YxHttpResult<QuestionsAndOriginal> questionsAndOriginalYxHttpResult) {
@@ -199,7 +199,7 @@ public class OnlineExamPresenter implements OnlineExamContract.HomeWorkTestPrese
                                 questionsAndOriginal.setPaperId(paperId);
                                 view.showQuestions(questionsAndOriginal,isRandom);
                             } else {
-                                QuestionsAndOriginal cacheQuestions = HfsCommonPref.getOriginalQuestions(view.getUserId());
+                                QuestionsAndOriginal cacheQuestions = HfsCommonPref.getOriginalQuestions(view.getPaperCacheKey());
                                 // The cached question lists replace the server ones only when the
                                 // cache holds the same full paperId and the same stuVersion. A
                                 // stuVersion of 0 never uses the cache.

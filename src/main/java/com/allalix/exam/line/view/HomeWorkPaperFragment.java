@@ -125,7 +125,7 @@ public class HomeWorkPaperFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflates from the fragment context rather than the passed inflater, so the layout uses
         // that context's theme.
-        LayoutInflater localInflater = LayoutInflater.from(getFragmentContext());
+        LayoutInflater localInflater = LayoutInflater.from(getContext2());
         return localInflater.inflate(R.layout.fragment_home_work_paper, container, false);
     }
 

@@ -300,11 +300,11 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
 
     @Override
     public void onAnswerSubmitted() {
-        // The submitted paper is saved with the version from onVersionUpdated, keyed by getUserId.
+        // The submitted paper is saved with the version from onVersionUpdated, keyed by getPaperCacheKey.
         QuestionsAndOriginal paper = getAnswerPaper();
         if (paper != null) {
             paper.setStuVersion(stuVersion);
-            HfsCommonPref.saveOriginalQuestions(getUserId(), paper);
+            HfsCommonPref.saveOriginalQuestions(getPaperCacheKey(), paper);
         }
         if (stateTipView != null && stateIcon != null && okButton != null) {
             stateIcon.setImageResource(R.drawable.zxdtk_img_cg);
@@ -328,7 +328,7 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
     }
 
     @Override
-    public String getUserId() {
+    public String getPaperCacheKey() {
         if (exam != null) {
             // The key is the kaohao followed by the paper id. It is empty when there is no exam.
             return exam.getKaohao() + exam.getPaperId();
@@ -385,7 +385,7 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
         answerPaper = getAnswerPaper();
         // The entity is built before any image upload and rebuilt in submitAfterUpload once the
         // stored images are known.
-        answerEntity = AnswerEntityUtil.updateAndBuildEntity(uploadedImages, answerPaper, getUserId(), getExamNo());
+        answerEntity = AnswerEntityUtil.updateAndBuildEntity(uploadedImages, answerPaper, getPaperCacheKey(), getExamNo());
         // The pending list is rebuilt from the paper each time, so images from an earlier round
         // are not carried over.
         if (AnswerEntityUtil.hasUploadedImage(answerPaper)) {
@@ -535,7 +535,7 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
                         if (AnswerEntityUtil.hasUploadedImage(getAnswerPaper())) {
                             ToastUtils.showShortText(getApplicationContext(), "你尚有未上传完的图片");
                         } else {
-                            uploadAnswerEntity(AnswerEntityUtil.buildAnswerEntity(getAnswerPaper(), getUserId(), getExamNo()), 0);
+                            uploadAnswerEntity(AnswerEntityUtil.buildAnswerEntity(getAnswerPaper(), getPaperCacheKey(), getExamNo()), 0);
                         }
                     } else {
                         ToastUtils.showShortText(getApplicationContext(), "提交失败，当前网络状态差，请检查网络");
@@ -568,7 +568,7 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
     public final void uploadAnswerEntity(AnswerEntity answerEntity, int way) {
         if (NetWorkStateUtils.isNetworkAvailable(HfsApp.getInstance())) {
             if (answerEntity == null) {
-                answerEntity = AnswerEntityUtil.buildAnswerEntity(getAnswerPaper(), getUserId(), getExamNo());
+                answerEntity = AnswerEntityUtil.buildAnswerEntity(getAnswerPaper(), getPaperCacheKey(), getExamNo());
             }
             if (answerEntity != null && presenter != null && exam != null) {
                 answerEntity.setUploadType(way);
@@ -879,7 +879,7 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
      */
     public final void submitAfterUpload() {
         if (!ListUtils.isEmpty(uploadedImages)) {
-            answerEntity = AnswerEntityUtil.updateAndBuildEntity(uploadedImages, answerPaper, getUserId(), getExamNo());
+            answerEntity = AnswerEntityUtil.updateAndBuildEntity(uploadedImages, answerPaper, getPaperCacheKey(), getExamNo());
             uploadedImages.clear();
         }
         if (!ListUtils.isEmpty(pendingImages)) {

@@ -306,7 +306,7 @@ public class HomeWorkTestFragment extends BaseFragment implements ManagePhotoInt
 
         // The listener is replaced on every call, so picked images always go to the question that
         // opened the chooser most recently.
-        takePhotoDialog.setOnImagesSelectedListener((String[] images) -> {
+        takePhotoDialog.setOnPicturesSelectedListener((String[] images) -> {
             List<String> paths = new ArrayList<>();
             if (images != null && images.length > 0) {
                 for (String path : images) {
@@ -336,7 +336,7 @@ public class HomeWorkTestFragment extends BaseFragment implements ManagePhotoInt
                         .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .checkPermissions(() -> {
                             //拍照
-                            takePhotoDialog.selectImages(0, 9, 1);
+                            takePhotoDialog.pickPictures(0, 9, 1);
                             return Unit.INSTANCE;
                         });
                 bottomDialog.dismiss();
@@ -346,11 +346,11 @@ public class HomeWorkTestFragment extends BaseFragment implements ManagePhotoInt
                         .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .checkPermissions(() -> {
                             //从相册选择
-                            takePhotoDialog.selectImages(0, 9, 2);
+                            takePhotoDialog.pickPictures(0, 9, 2);
                             return Unit.INSTANCE;
                         });
                 bottomDialog.dismiss();
-            }).setCancelable(true)
+            })
                     .setNegativeButton(com.allalix.hfs.R.string.cancel, null)
                     .create();
 

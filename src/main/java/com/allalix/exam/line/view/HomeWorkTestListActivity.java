@@ -181,8 +181,8 @@ public class HomeWorkTestListActivity extends BaseActivity implements OnLineExam
 
     @Override
     public void showExamList(int offset, List<OnlineExam.ExamsBean> data) {
-        refreshLayout.a();
-        refreshLayout.v();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         dismissLoading();
         // Results arriving before setupList has created the adapter are dropped.
         if (null == adapter) {
@@ -223,7 +223,7 @@ public class HomeWorkTestListActivity extends BaseActivity implements OnLineExam
         if (examEnded) {
             // 已过时间
             loadExams();
-            ToastUtils.show(getApplicationContext(), "考试时间已经结束");
+            ToastUtils.showShortText(getApplicationContext(), "考试时间已经结束");
         } else {
             Intent intent1 = new Intent(HomeWorkTestListActivity.this, HomeWorkTestActivity.class);
             intent1.putExtra("examBean", bean);

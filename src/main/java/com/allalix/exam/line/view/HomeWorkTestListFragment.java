@@ -83,11 +83,11 @@ public class HomeWorkTestListFragment extends BaseFragment
         studentInfoView = (TextView) view.findViewById(R.id.tvStudentInfo);
         // Parent and student clients use different colour pairs, taken from the fragment context.
         if (HfsApp.getInstance().isParentClient()) {
-            studentInfoView.setTextColor(ContextCompat.getColor(getFragmentContext(), R.color.y15));
-            studentInfoView.setBackgroundColor(ContextCompat.getColor(getFragmentContext(), R.color.y03));
+            studentInfoView.setTextColor(ContextCompat.getColor(getContext2(), R.color.y15));
+            studentInfoView.setBackgroundColor(ContextCompat.getColor(getContext2(), R.color.y03));
         } else {
-            studentInfoView.setTextColor(ContextCompat.getColor(getFragmentContext(), R.color.r25));
-            studentInfoView.setBackgroundColor(ContextCompat.getColor(getFragmentContext(), R.color.r28));
+            studentInfoView.setTextColor(ContextCompat.getColor(getContext2(), R.color.r25));
+            studentInfoView.setBackgroundColor(ContextCompat.getColor(getContext2(), R.color.r28));
         }
         testList = (RecyclerView) view.findViewById(R.id.rv_test);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -101,7 +101,7 @@ public class HomeWorkTestListFragment extends BaseFragment
         presenter = new HomeWorkPresenter(this);
 
         testList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new OnLineExamAdapter(getFragmentContext());
+        adapter = new OnLineExamAdapter(getContext2());
         adapter.setOnItemClickListener(new OnLineExamAdapter.ChoiceOnItemClickListener() {
             @Override
             public void onExamClick(OnlineExam.ExamsBean bean, boolean started) {
@@ -188,8 +188,8 @@ public class HomeWorkTestListFragment extends BaseFragment
 
     @Override
     public void showExamList(int offset, List<OnlineExam.ExamsBean> data) {
-        refreshLayout.a();
-        refreshLayout.v();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideProgress();
         // Results arriving before setupList has created the adapter are dropped.
         if (null == adapter) {
@@ -230,10 +230,10 @@ public class HomeWorkTestListFragment extends BaseFragment
         if (examEnded) {
             // 已过时间
             loadExams();
-            ToastUtils.show(HfsApp.getInstance(), "考试时间已经结束");
+            ToastUtils.showShortText(HfsApp.getInstance(), "考试时间已经结束");
         } else {
             // The bean is passed as the "examBean" extra to HomeWorkTestActivity.
-            Intent intent1 = new Intent(getFragmentContext(), HomeWorkTestActivity.class);
+            Intent intent1 = new Intent(getContext2(), HomeWorkTestActivity.class);
             intent1.putExtra("examBean", bean);
             startActivity(intent1);
         }

@@ -19,7 +19,6 @@ import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.base.BaseFragment;
-import com.allalix.hfs.utils.PermissionFunctions;
 import com.allalix.hfs.utils.PermissionUtil;
 import com.allalix.hfs.utils.SaveUtils;
 import com.allalix.page.YxPage2A;
@@ -81,12 +80,15 @@ public class ImageFragment extends BaseFragment {
      */
     public void requestSaveImage(final String url) {
         if (getActivity() != null) {
-            PermissionUtil.INSTANCE.with(getActivity())
+            PermissionUtil.Companion.with(getActivity())
                     .permissions(
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE
                     )
-                    .request(PermissionFunctions.onGranted(() -> saveImage(url)));
+                    .onGranted(() -> {
+                        saveImage(url);
+                        return Unit.INSTANCE;
+                    });
         }
     }
 
@@ -101,13 +103,13 @@ public class ImageFragment extends BaseFragment {
                 // A null bitmap is raised as an exception so it reaches the same failure toast as
                 // a load error.
                 if (bitmap == null) throw new NullPointerException();
-                SaveUtils.saveBitmap(activity, bitmap, aBoolean -> {
-                    ToastUtils.show(getActivity(), aBoolean ? "保存成功" : "保存失败");
+                SaveUtils.saveBitmapAsync(activity, bitmap, aBoolean -> {
+                    ToastUtils.showShortText(getActivity(), aBoolean ? "保存成功" : "保存失败");
                     return Unit.INSTANCE;
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(getActivity(), "保存失败");
+                ToastUtils.showShortText(getActivity(), "保存失败");
             }
 
         }

@@ -11,6 +11,10 @@ public abstract class CommonAnswerImage extends QuestionsAndOriginal.Ti {
     private int blockid;
     private QuestionsAndOriginal.QuestionIdentify identif;
     private List<QuestionsAndOriginal.AnswerImage> answerImageList = new ArrayList<>();
+    /** The edit button's word, "编辑" or "删除" (delete mode). */
+    public String operate = "编辑";
+    /** Positions of the photos picked for deletion. */
+    public List<String> indexes = new ArrayList<>();
 
     public int getBlockid() {
         return blockid;

@@ -3,14 +3,23 @@ package com.allalix.yxrequest.online.entity;
 import java.io.Serializable;
 
 public class PaperTime implements Serializable {
-    private String onlineInfo;
+    private OnlineInfo onlineInfo;
     private long originPaperUpdateTime;
 
-    public String getOnlineInfo() {
+    public OnlineInfo getOnlineInfo() {
         return onlineInfo;
     }
 
     public long getOriginPaperUpdateTime() {
         return originPaperUpdateTime;
+    }
+
+    /** The test's online window. */
+    public static class OnlineInfo implements Serializable {
+        private long endTime;
+
+        public long getEndTime() {
+            return endTime;
+        }
     }
 }

@@ -21,12 +21,12 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.allalix.hfs.base.BaseActivity;
-import com.allalix.hfs.utils.PermissionFunctions;
+import kotlin.Unit;
 import com.allalix.hfs.utils.PermissionUtil;
 import com.allalix.networkmodule.request.DownloadUtils;
 import com.allalix.networkmodule.rx.YxSchedulers;
 import com.allalix.networkmodule.rx.YxSubscriber;
-import com.allalix.ui.dialog.DialogUtil;
+import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.utils.FileUtil;
 import com.allalix.utils.GlideApp;
 import com.allalix.utils.GlideUtil;
@@ -35,6 +35,8 @@ import com.allalix.utils.ToastUtils;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
+
+import android.os.Environment;
 
 import java.io.File;
 import java.util.List;
@@ -145,13 +147,13 @@ public class LinePaperScannerAdapter extends PagerAdapter {
     public final void showSaveDialog(final String imageUrl) {
         // Only network URLs can be downloaded. Local paths get a toast instead.
         if (!GlideUtil.isNetworkUrl(imageUrl)) {
-            ToastUtils.show(activity.getApplicationContext(), "本地图片不支持下载");
+            ToastUtils.showShortText(activity.getApplicationContext(), "本地图片不支持下载");
             return;
         }
         // The dialog is skipped once the activity is finishing, since a window cannot be shown
         // then.
         if (activity != null && !activity.isFinishing()) {
-            DialogUtil.newBuilder(activity, "下载原图到本地")
+            new YxAlertDialog.Builder(activity).setMessage("下载原图到本地")
                     .setNegativeButton("取消", null)
                     .setPositiveButton("确认", (dialog, which) -> {
                         // Only the positive button leads on to the permission request and the
@@ -167,12 +169,15 @@ public class LinePaperScannerAdapter extends PagerAdapter {
     }
 
     public void requestSavePermission(final String imageUrl) {
-        PermissionUtil.INSTANCE.with(activity)
+        PermissionUtil.Companion.with(activity)
                 .permissions(
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE
                 )
-                .request(PermissionFunctions.onGranted(() -> downloadImage(imageUrl)));
+                .onGranted(() -> {
+                    downloadImage(imageUrl);
+                    return Unit.INSTANCE;
+                });
     }
 
     public final void downloadImage(final String imageUrl) {
@@ -180,10 +185,10 @@ public class LinePaperScannerAdapter extends PagerAdapter {
         // emits exactly one value, the saved path or an empty string.
         Disposable disposable = Flowable.<String>create(e -> {
             // The millisecond timestamp keeps the names of successive saves apart.
-            String path = FileUtil.getDownloadDir(activity) + "haofenshu" + System.currentTimeMillis() + ".png";
+            String path = FileUtil.getExternalSubDirPath(activity, Environment.DIRECTORY_DOWNLOADS) + File.separator + "haofenshu" + System.currentTimeMillis() + ".png";
             File file = new File(path);
             String outputFile;
-            if (DownloadUtils.download(imageUrl,file)) {
+            if (DownloadUtils.downloadToFile(imageUrl,file)) {
                 outputFile = file.getPath();
                 e.onNext(outputFile);
             } else {
@@ -197,9 +202,9 @@ public class LinePaperScannerAdapter extends PagerAdapter {
                 if (!TextUtils.isEmpty(s)) {
                     // The media scan broadcast makes the new file visible to gallery apps.
                     activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + s)));
-                    ToastUtils.show(activity.getApplicationContext(), "保存成功：" + s);
+                    ToastUtils.showShortText(activity.getApplicationContext(), "保存成功：" + s);
                 } else {
-                    ToastUtils.show(activity.getApplicationContext(), "下载失败");
+                    ToastUtils.showShortText(activity.getApplicationContext(), "下载失败");
                 }
             }
         });
