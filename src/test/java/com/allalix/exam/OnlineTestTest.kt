@@ -1,0 +1,150 @@
+package com.allalix.exam
+
+import com.allalix.hfs4p.homepage.awaitStart
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendStub
+import com.allalix.exam.history.view.HistoryExamActivity
+import com.allalix.exam.line.view.HomeWorkTestActivity
+import com.allalix.exam.line.view.HomeWorkTestListFragment
+import com.allalix.hfs.score.enums.FeatureType
+import com.allalix.hfs.score.helper.FeatureData
+import com.allalix.hfs.score.helper.ToolsViewAdapter
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.network.BaseUrl
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.online.entity.OnlineExam
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * E-002 / H-027: the home grid's online test tile (ZYCY) opens /exam/HistoryExamActivity, whose list
+ * shows the online tests the backend serves; starting a running test asks first, checks the
+ * server's clock and opens the test with its exam; a test whose time has run out by the server's
+ * clock is not opened.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnlineTestTest {
+    private val stub = BackendStub()
+    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun answer(path: String, json: String) =
+            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
+
+    @Before
+    fun setUp() {
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
+        YxServerAPI.getInstance().init(app)
+        answer("v2/online-exams/list.json", """{"code":0,"msg":"","data":{"exams":[
+            {"examId":"e1","paperId":"p1-2","status":0,"name":"数学周测","subject":"数学","kaohao":"2026001",
+             "startTime":1765000000000,"endTime":1765003600000,"answerStatus":0},
+            {"examId":"e2","paperId":"p2","status":2,"name":"语文周测","subject":"语文","kaohao":"2026001",
+             "startTime":1764000000000,"endTime":1764003600000,"answerStatus":2}]}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
+        stub.stop()
+        dataDir.deleteRecursively()
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Opens the online tests from the home grid's tile and waits for the backend's list. */
+    private fun openFromHomeTile(): Pair<HistoryExamActivity, RecyclerView> {
+        val grid = ToolsViewAdapter(app, listOf(listOf(FeatureData("在线考试", FeatureType.ZYCY.tagCode, 0, 0))))
+        val page = grid.instantiateItem(FrameLayout(app), 0) as View
+        val tools = page.findViewById<RecyclerView>(com.allalix.hfs.R.id.rvTools)
+        tools.measure(1080, 1920)
+        tools.layout(0, 0, 1080, 1920)
+        shadowOf(app).clearNextStartedActivities()
+        tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(HistoryExamActivity::class.java.name, opened.component!!.className)
+        val history = Robolectric.buildActivity(HistoryExamActivity::class.java, opened).setup().also { screens += it }.get()
+        val list = (history.contentFragment as HomeWorkTestListFragment).view!!.findViewById<RecyclerView>(R.id.rv_test)
+        idleUntil("the online tests from the backend") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            list.measure(1080, 1920)
+            list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(1) != null
+        }
+        return history to list
+    }
+
+    private fun startFirstTest(list: RecyclerView) {
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.btn_begin).performClick()
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(ask.isShowing)
+        ask.window!!.decorView.withText("开始测验")!!.performClick()
+    }
+
+    @Test
+    fun theOnlineTestTileListsTheTestsAndStartsARunningOne() {
+        answer("v2/online-exams/server_time.json", """{"code":0,"msg":"","data":{"timestamp":1765001000000}}""")
+        val (history, list) = openFromHomeTile()
+
+        val fragment = history.contentFragment as HomeWorkTestListFragment
+        assertEquals("考号：2026001", fragment.studentInfoView.text.toString())
+        val running = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(running.findViewById<TextView>(R.id.tv_name_exam).text.startsWith("数学周测"))
+        assertEquals(View.VISIBLE, running.findViewById<View>(R.id.btn_begin).visibility)
+        val ended = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(View.GONE, ended.findViewById<View>(R.id.btn_begin).visibility)
+        assertEquals(View.VISIBLE, ended.findViewById<View>(R.id.tv_container).visibility)
+        assertEquals(View.VISIBLE, ended.findViewById<View>(R.id.iv_icon_ytj).visibility)
+
+        startFirstTest(list)
+        var test: android.content.Intent? = null
+        idleUntil("the server time checked and the test opened") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            test = test ?: shadowOf(history).nextStartedActivity; test != null
+        }
+        assertEquals(HomeWorkTestActivity::class.java.name, test!!.component!!.className)
+        assertEquals("e1", (test!!.getSerializableExtra("examBean") as OnlineExam.ExamsBean).examId)
+    }
+
+    @Test
+    fun aTestWhoseTimeRanOutByTheServerClockIsNotOpened() {
+        // the server's clock says the end time has come, whatever the device's clock says
+        answer("v2/online-exams/server_time.json", """{"code":0,"msg":"","data":{"timestamp":1765003600000}}""")
+        val (history, list) = openFromHomeTile()
+
+        startFirstTest(list)
+        idleUntil("the notice") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            ShadowToast.getTextOfLatestToast() == "考试时间已经结束"
+        }
+        assertNull(shadowOf(history).nextStartedActivity)
+    }
+}
