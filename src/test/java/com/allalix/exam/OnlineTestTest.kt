@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.allalix.backendstub.BackendStub
+import com.allalix.backendstub.BackendRule
 import com.allalix.exam.history.view.HistoryExamActivity
 import com.allalix.exam.line.view.HomeWorkTestActivity
 import com.allalix.exam.line.view.HomeWorkTestListFragment
@@ -15,17 +15,15 @@ import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs.score.helper.FeatureData
 import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.online.entity.OnlineExam
-import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,21 +42,16 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTestTest {
-    private val stub = BackendStub()
-    private val dataDir: File = Files.createTempDirectory("backend").toFile()
+    @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun answer(path: String, json: String) =
-            File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
     @Before
     fun setUp() {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
-        System.setProperty(BaseUrl.BACKEND_PROPERTY, stub.start(dataDir))
         YxServerAPI.getInstance().init(app)
-        answer("v2/online-exams/list.json", """{"code":0,"msg":"","data":{"exams":[
+        backend.answer("v2/online-exams/list.json", """{"code":0,"msg":"","data":{"exams":[
             {"examId":"e1","paperId":"p1-2","status":0,"name":"数学周测","subject":"数学","kaohao":"2026001",
              "startTime":1765000000000,"endTime":1765003600000,"answerStatus":0},
             {"examId":"e2","paperId":"p2","status":2,"name":"语文周测","subject":"语文","kaohao":"2026001",
@@ -68,9 +61,6 @@ class OnlineTestTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        System.clearProperty(BaseUrl.BACKEND_PROPERTY)
-        stub.stop()
-        dataDir.deleteRecursively()
     }
 
     private fun View.withText(text: String): View? = when {
@@ -111,7 +101,7 @@ class OnlineTestTest {
 
     @Test
     fun theOnlineTestTileListsTheTestsAndStartsARunningOne() {
-        answer("v2/online-exams/server_time.json", """{"code":0,"msg":"","data":{"timestamp":1765001000000}}""")
+        backend.answer("v2/online-exams/server_time.json", """{"code":0,"msg":"","data":{"timestamp":1765001000000}}""")
         val (history, list) = openFromHomeTile()
 
         val fragment = history.contentFragment as HomeWorkTestListFragment
@@ -137,7 +127,7 @@ class OnlineTestTest {
     @Test
     fun aTestWhoseTimeRanOutByTheServerClockIsNotOpened() {
         // the server's clock says the end time has come, whatever the device's clock says
-        answer("v2/online-exams/server_time.json", """{"code":0,"msg":"","data":{"timestamp":1765003600000}}""")
+        backend.answer("v2/online-exams/server_time.json", """{"code":0,"msg":"","data":{"timestamp":1765003600000}}""")
         val (history, list) = openFromHomeTile()
 
         startFirstTest(list)
