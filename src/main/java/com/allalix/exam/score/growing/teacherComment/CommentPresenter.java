@@ -44,7 +44,7 @@ public class CommentPresenter implements CommentContract.Presenter {
         view.showLoading2();
         view.addDisposable(scoreTask.getTeacherComments(-1, 0)
                 .compose(YxSchedulers.<YxHttpResult<List<TeacherComment>>>io2main())
-                .compose(YxResultChecker.<List<TeacherComment>>check())
+                .compose(YxResultChecker.check())
                 .doAfterTerminate(() -> view.dismissLoading())
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<TeacherComment>>>() {
                     @Override
@@ -83,7 +83,7 @@ public class CommentPresenter implements CommentContract.Presenter {
         view.showLoadingMessage("送花中...");
         view.addDisposable(scoreTask.getCoinFloat(teacherComment.getExamId(), teacherComment.getCommentId())
                 .compose(YxSchedulers.<YxHttpResult<Float>>io2main())
-                .compose(YxResultChecker.<Float>check())
+                .compose(YxResultChecker.check())
                 .doAfterTerminate(view::dismissLoading)
                 .subscribeWith(new YxSubscriber<YxHttpResult<Float>>() {
                     @Override

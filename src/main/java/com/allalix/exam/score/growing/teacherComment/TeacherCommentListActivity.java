@@ -27,7 +27,7 @@ public class TeacherCommentListActivity extends BaseActivity implements CommentC
         setContentView(R.layout.activity_teacher_comment_list);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        int spacing = CommonUtils.dp2px(this, 9f);
+        int spacing = CommonUtils.dpToPx(this, 9f);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -71,9 +71,9 @@ public class KnowledgesHolder extends RecyclerView.ViewHolder {
         tag.setTextSize(14);
         tag.setBackgroundResource(R.drawable.bg_c29_corners_14dp);
         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT,
-                CommonUtils.dp2px(context, 28));
-        int padding = CommonUtils.dp2px(context, 13);
-        int spacing = CommonUtils.dp2px(context, 10);
+                CommonUtils.dpToPx(context, 28));
+        int padding = CommonUtils.dpToPx(context, 13);
+        int spacing = CommonUtils.dpToPx(context, 10);
         tag.setPadding(padding, 0, padding, 0);
         tag.setGravity(Gravity.CENTER);
         params.setMargins(0, spacing, spacing, 0);

@@ -162,7 +162,7 @@ public class SubjectComparedHolder extends RecyclerView.ViewHolder {
         studentNameTv.setText(HfsCommonPref.getActiveStudentName());
 
         itemTitle.setOnClickListener(v -> showHelpDialog());
-        itemTitle.setCompoundDrawablePadding(CommonUtils.dp2px(context, 7f));
+        itemTitle.setCompoundDrawablePadding(CommonUtils.dpToPx(context, 7f));
         itemTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_icon_help_bg, 0);
 
         // This replaces the chart data, which also discards any comparison series drawn earlier.
@@ -338,7 +338,7 @@ public class SubjectComparedHolder extends RecyclerView.ViewHolder {
             if (i != length - 1) {
                 View line = new View(context);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup
-                        .LayoutParams.MATCH_PARENT, CommonUtils.dp2px(context, 9f));
+                        .LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(context, 9f));
                 line.setLayoutParams(layoutParams);
                 beatLayout.addView(line);
             }
@@ -476,7 +476,7 @@ public class SubjectComparedHolder extends RecyclerView.ViewHolder {
             YxAlertDialog.Builder builder = DialogUtil.createTitledTextAlertBuilder(context,
                     "学科均衡度以学生各学科的成绩指数为基础得出。一般来说学科越均衡，学生的总成绩越好。图表" +
                             "中点击\"详细数据\"显示学生各学科的击败率", "学科均衡");
-            builder.setConfirmButton(R.string.i_know, null);
+            builder.setPositiveButton(R.string.i_know, null);
             helpDialog = builder.create();
         }
         helpDialog.show();
