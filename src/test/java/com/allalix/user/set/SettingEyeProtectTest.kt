@@ -1,0 +1,141 @@
+package com.allalix.user.set
+
+import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.awaitStart
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.hfs.Constants
+import com.allalix.hfs.HfsApp
+import com.allalix.hfs.base.BaseActivity
+import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs.preference.CommonSPCache
+import com.allalix.hfs.utils.EyeProtectHelper
+import com.allalix.user.R
+import com.allalix.user.set.activity.SettingActivity
+import com.allalix.user.set.activity.SystemPermissionActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The settings screen's own switches and agreements (H-035), the eye-protect overlay that the
+ * Application's lifecycle callbacks lay over every screen (H-036), and the list of system
+ * permissions opened from settings (H-039).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingEyeProtectTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+    private val overlay get() = EyeProtectHelper.getInstance().view
+
+    @Before
+    fun launch() {
+        // The foreground/background debounce runs on a clock the test does not advance.
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        // What the splash does on launch: App's set-up, with the overlay helper and lifecycle callbacks.
+        HfsApp.getInstance().initConfig(app as HfsApp)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        EyeProtectHelper.getInstance().removeOverlay()
+        EyeProtectHelper.instance = null
+        CommonSPCache.setEyesProtectMode(false)
+        CommonSPCache.setAllowIndividuation(true)
+        ShadowSettings.setCanDrawOverlays(false)
+        RxJavaPlugins.reset()
+    }
+
+    private fun <T : Activity> start(expected: Class<T>): T {
+        val intent = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(expected.name, intent.component!!.className)
+        return Robolectric.buildActivity(expected, intent).setup().also { screens += it }.get()
+    }
+
+    /** The settings screen as the Mine page's "setting" call opens it. */
+    private fun openSettings(): SettingActivity {
+        ARouter.getInstance().build("/user/activity/SettingActivity").navigation(app)
+        return start(SettingActivity::class.java)
+    }
+
+    private fun drawn(view: View) = shadowOf(view.background).createdFromResId
+
+    @Test
+    fun switchesStoreTheirStateAndTheAgreementsOpen() {
+        val settings = openSettings()
+        val eyeSwitch = settings.findViewById<View>(R.id.iv_eyes_protect_mode)
+
+        // Without the overlay permission the user is told, and the mode stays off.
+        settings.findViewById<View>(R.id.rl_eyes_protect_mode).performClick()
+        assertEquals(settings.getString(R.string.eyes_protect_mode_toast), ShadowToast.getTextOfLatestToast())
+        assertFalse(CommonSPCache.isEyesProtectMode())
+
+        ShadowSettings.setCanDrawOverlays(true)
+        settings.findViewById<View>(R.id.rl_eyes_protect_mode).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(CommonSPCache.isEyesProtectMode())
+        assertEquals(R.drawable.set_swit_hy_jz, drawn(eyeSwitch))
+        assertTrue(overlay.isAttachedToWindow)
+
+        settings.findViewById<View>(R.id.rl_personality_recommend_setting).performClick()
+        assertFalse(CommonSPCache.isAllowIndividuation())
+        assertEquals(R.drawable.set_swit_hy_default, drawn(settings.findViewById(R.id.iv_personality_recommend_setting)))
+
+        settings.findViewById<View>(R.id.rlLicense).performClick()
+        assertEquals(Constants.PRIVACY_POLICY_URL + "1", start(WebViewActivity::class.java).intent.getStringExtra("url"))
+    }
+
+    @Test
+    fun theOverlayCoversEveryScreenWhileTheAppIsInFront() {
+        CommonSPCache.setEyesProtectMode(true)
+        ShadowSettings.setCanDrawOverlays(true)
+
+        val screen = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(overlay.isAttachedToWindow)
+
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(overlay.isAttachedToWindow)
+        screen.destroy()
+    }
+
+    @Test
+    fun systemPermissionsListEachPermissionWithItsState() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        openSettings().findViewById<View>(R.id.rl_system_permission).performClick()
+        val list = start(SystemPermissionActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }.associate {
+            it.findViewById<TextView>(R.id.tvName).text.toString() to it.findViewById<TextView>(R.id.tvStatus).text.toString()
+        }
+        assertEquals(7, rows.size)
+        assertEquals("已开启", rows["摄像头(相机)权限"])
+        assertEquals("去开启", rows["精准定位权限"])
+        assertEquals("去开启", rows["悬浮窗权限"])
+    }
+}
