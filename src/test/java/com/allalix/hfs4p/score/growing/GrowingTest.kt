@@ -83,8 +83,12 @@ class GrowingTest {
         assertEquals(GrowingActivity::class.java.name, opened.component!!.className)
         val growing = Robolectric.buildActivity(GrowingActivity::class.java, opened).setup().also { screens += it }.get()
         val list = growing.findViewById<RecyclerView>(R.id.recycler)
+        // Each card has its own request: wait until every one has been answered.
         idleUntil("the growth cards and the teacher comment") {
-            list.rowsLaidOut(5) && list.findViewHolderForAdapterPosition(3)!!.itemView.texts().contains("勾股定理")
+            list.rowsLaidOut(5) && list.findViewHolderForAdapterPosition(3)!!.itemView.texts().contains("勾股定理") &&
+                    list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.trendNameTv).text.isNotEmpty() &&
+                    list.findViewHolderForAdapterPosition(2)!!.itemView.texts().contains("英语") &&
+                    list.findViewHolderForAdapterPosition(4)!!.itemView.texts().contains("进步很大，继续努力")
         }
         assertEquals(View.GONE, growing.findViewById<View>(R.id.ll_no_bind_student).visibility)
 
