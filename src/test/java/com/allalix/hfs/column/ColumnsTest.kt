@@ -12,6 +12,7 @@ import com.allalix.hfs.R
 import com.allalix.hfs.score.FeedDetailActivity
 import com.allalix.hfs.score.enums.FeedPageType
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.yxdnaui.TabLayout
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
@@ -49,12 +50,6 @@ class ColumnsTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun lay(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.allalix.hfs.homework.activity.HomeworkSubjectActivity
 import com.allalix.hfs.knowledge.R
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.latex.LatexTextView
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
@@ -55,12 +56,6 @@ class HomeworkAnswersTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun lay(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
@@ -25,6 +26,13 @@ fun idleUntil(what: String, done: () -> Boolean) {
         Thread.sleep(20)
     }
     assertTrue(what, done())
+}
+
+/** Measures and lays a view out at a phone screen's size (1080 x 1920), so that its lists bind their rows. */
+fun lay(view: View) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, 1080, 1920)
 }
 
 /**

@@ -14,6 +14,7 @@ import com.allalix.hfs.feed.letter.activity.LetterListActivity
 import com.allalix.hfs.feed.letter.activity.WriteLetterActivity
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.yxdnaui.YxTitleBar1b
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
@@ -56,12 +57,6 @@ class LettersTest {
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
         UserInfoSPCache.setFeedLetterDraft("")
-    }
-
-    private fun lay(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     private fun writeLetter() = Robolectric.buildActivity(WriteLetterActivity::class.java,

@@ -9,6 +9,7 @@ import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.examquestion.activity.ExamQuestionSettingActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.yxdnaui.YxTitleBar1b
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig
@@ -49,12 +50,6 @@ class ExamQuestionSettingTest {
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
-    }
-
-    private fun lay(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     private fun open(type: Int, saved: ExamQuestionUserConfig): ExamQuestionSettingActivity {

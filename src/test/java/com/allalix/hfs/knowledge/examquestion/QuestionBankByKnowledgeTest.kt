@@ -17,6 +17,7 @@ import com.allalix.hfs.knowledge.examquestion.activity.KnowledgePointQuestionLis
 import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.hfs.view.PopListView
@@ -56,12 +57,6 @@ class QuestionBankByKnowledgeTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun lay(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
