@@ -10,14 +10,16 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-public class BarChart extends View {
+public class BarChart extends Chart {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
     private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
@@ -141,5 +143,33 @@ public class BarChart extends View {
                 canvas.drawRect(left, top, left + data.getBarWidth() * scaleX, getHeight(), paint);
             }
         }
+        if (marker != null && highlight != null) {
+            BarEntry entry = data.getDataSets().get(highlight.getDataSetIndex()).getValues().get((int) highlight.getX());
+            marker.refreshContent(entry, highlight);
+            marker.draw(canvas, (data.getBarLeft(highlight.getDataSetIndex(), (int) highlight.getX(), entry.getX()) - xMin
+                    + data.getBarWidth() / 2) * scaleX, getHeight() - Math.min(entry.getY(), yMax) * scaleY);
+        }
+    }
+
+    private IMarker marker;
+    private Highlight highlight;
+
+    public void setMarker(IMarker marker) {
+        this.marker = marker;
+    }
+
+    /** Highlights the bar at index x of the data set (or clears the highlight when there is none). */
+    public void highlightValue(float x, int dataSetIndex) {
+        highlight = null;
+        if (data != null && dataSetIndex < data.getDataSets().size()
+                && x >= 0 && x < data.getDataSets().get(dataSetIndex).getValues().size()) {
+            BarEntry entry = data.getDataSets().get(dataSetIndex).getValues().get((int) x);
+            highlight = new Highlight(x, entry.getY(), dataSetIndex);
+        }
+        invalidate();
+    }
+
+    public Highlight[] getHighlighted() {
+        return highlight == null ? null : new Highlight[]{highlight};
     }
 }

@@ -24,7 +24,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.List;
 
-public class LineChart extends View {
+public class LineChart extends Chart {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
     private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
@@ -245,6 +245,7 @@ public class LineChart extends View {
             }
         }
         if (marker != null && highlightedEntry != null) {
+            marker.refreshContent(highlightedEntry, highlight);
             marker.draw(canvas, toPixelX(highlightedEntry.getX()), toPixelY(highlightedEntry.getY()));
         }
     }
@@ -298,5 +299,11 @@ public class LineChart extends View {
     /** Centres at once: the stand-in does not animate. */
     public void centerViewToAnimated(float xValue, float yValue, YAxis.AxisDependency axis, long duration) {
         centerViewTo(xValue, yValue, axis);
+    }
+
+    /** Moves the visible window so that it starts at xValue. */
+    public void moveViewToX(float xValue) {
+        lowestVisibleX = Math.max(minX(), Math.min(xValue, maxX() - visibleRange()));
+        invalidate();
     }
 }

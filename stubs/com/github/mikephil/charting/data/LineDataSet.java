@@ -169,6 +169,11 @@ public class LineDataSet implements ILineDataSet {
         return valueFormatter;
     }
 
+    public void setDrawHighlightIndicators(boolean enabled) {
+        setDrawVerticalHighlightIndicator(enabled);
+        setDrawHorizontalHighlightIndicator(enabled);
+    }
+
     public void setDrawVerticalHighlightIndicator(boolean enabled) {
         drawVerticalHighlight = enabled;
     }

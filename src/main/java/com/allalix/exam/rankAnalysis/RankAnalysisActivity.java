@@ -1,7 +1,7 @@
 package com.allalix.exam.rankAnalysis;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import butterknife.BindView;
@@ -29,17 +29,17 @@ public class RankAnalysisActivity extends BaseActivity implements ExamContract.V
     private String examId;
 
     @Override
-    public void showProgress(boolean active) {
+    public void showLockState(boolean active) {
         findViewById(R.id.progressLy).setVisibility(active ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showNoNetwork(boolean active) {
+    public void showEntranceEnabled(boolean active) {
         // The layout's own no-network view is always hidden. When active, a NoDataView is attached
         // instead.
         findViewById(R.id.noNetworkLy).setVisibility(View.GONE);
         if (active) {
-            new NoDataView().attachTo(this).show();
+            new NoDataView().attachTo(this).showNetworkError();
         }
     }
 
@@ -60,18 +60,18 @@ public class RankAnalysisActivity extends BaseActivity implements ExamContract.V
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank_analysis);
         ButterKnife.bind(this);
         // A missing extra leaves examId null, and it is passed to the presenter unchanged.
         examId = getIntent().getStringExtra(EXTRA_EXAM_ID);
-        new ExamPresenter(this).loadExamBrief(examId);
+        new ExamPresenter(this).loadExam(examId);
     }
 
     public static final String KEY_EXAM_BROSE_IDS = "key_exam_brose_ids_cjdb";

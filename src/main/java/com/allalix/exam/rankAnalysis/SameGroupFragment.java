@@ -1,8 +1,8 @@
 package com.allalix.exam.rankAnalysis;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,10 +194,10 @@ public class SameGroupFragment extends BaseFragment {
             SameGroupAnalysis.Group group = groups.get(xi);
             if (analysis.isScoreStage()) {
                 return "分数段：" + group.getMin()
-                        + "-" + CommonUtils.c(group.getMax())
-                        + "\n学生数：" + CommonUtils.c(e.getY());
+                        + "-" + CommonUtils.formatNumber(group.getMax())
+                        + "\n学生数：" + CommonUtils.formatNumber(e.getY());
             } else {
-                return "档位：" + group.getLevel() + "\n学生数：" + CommonUtils.c(e.getY());
+                return "档位：" + group.getLevel() + "\n学生数：" + CommonUtils.formatNumber(e.getY());
             }
         }
         return "";
@@ -216,7 +216,7 @@ public class SameGroupFragment extends BaseFragment {
 
         AnalysisMarkerView mv = new AnalysisMarkerView(getContext(), chart) {
             @Override
-            public String getMarkerText(Entry e) {
+            public String formatContent(Entry e) {
                 return SameGroupFragment.this.getMarkerText(e);
             }
         };
@@ -267,7 +267,7 @@ public class SameGroupFragment extends BaseFragment {
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getAxisLabel(float value, AxisBase axis) {
-                return CommonUtils.c(value) + "人";
+                return CommonUtils.formatNumber(value) + "人";
             }
         });
 
@@ -329,7 +329,7 @@ public class SameGroupFragment extends BaseFragment {
         List<SameGroupAnalysis.Group> groups = analysis1.getGroups();
         // The index guard only covers the upper end; an empty or missing group list leaves the
         // counts, section text and chart untouched.
-        if (!ListUtils.c(groups) && groups.size() > myGradeIndex) {
+        if (!ListUtils.isEmpty(groups) && groups.size() > myGradeIndex) {
             SameGroupAnalysis.Group myGroup = groups.get(myGradeIndex);
 
             String gradeCount = myGroup.getGradeStuNum() + "";
@@ -339,7 +339,7 @@ public class SameGroupFragment extends BaseFragment {
 
             if (analysis1.isScoreStage()) {
                 String sectionValue = myGroup.getMin()
-                        + "-" + CommonUtils.c(myGroup.getMax());
+                        + "-" + CommonUtils.formatNumber(myGroup.getMax());
                 mMineScoreSectionTv.setText(sectionValue);
                 mMineScoreSectionDesTv.setText("分数段");
                 showScoreSectionChart(groups);
@@ -352,7 +352,7 @@ public class SameGroupFragment extends BaseFragment {
     }
 
     public void bindScorePager(List<MineScoreBean> mineScores) {
-        if (CommonUtils.a(mineScores)) {
+        if (CommonUtils.isEmpty(mineScores)) {
             mScorePagerFl.setVisibility(View.GONE);
         } else {
             mScorePagerFl.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class SameGroupFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.layout_score_group, container, false);
         }
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         if (isSample) {
             mSampleTabIv.setVisibility(View.VISIBLE);
         }
@@ -408,7 +408,7 @@ public class SameGroupFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
@@ -438,16 +438,16 @@ public class SameGroupFragment extends BaseFragment {
         }
         String tipEnd = "";
         // Any rank type other than 4 gets the older tip text.
-        if (HfsCommonPref.Q().getRankType(examId, "config_type_grade") != 4) {
+        if (HfsCommonPref.getSchoolConfig().getRankType(examId, "config_type_grade") != 4) {
             tipEnd = getString(R.string.rank_analysis_score_group_tip_old);
         } else {
             tipEnd = getString(R.string.rank_analysis_score_group_tip);
         }
 
-        DialogUtil.b(getContext(), tipFront + tipEnd
+        DialogUtil.createTitledTextAlertBuilder(getContext(), tipFront + tipEnd
                 , "成绩分布图")
-                .b(R.string.i_know, null)
-                .a()
+                .setPositiveButton(R.string.i_know, null)
+                .create()
                 .show();
     }
 

@@ -2,7 +2,7 @@ package com.allalix.exam.rankAnalysis;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +157,7 @@ public class ScoreTrendsFragment extends BaseFragment {
      * disagree if it changes.
      */
     private boolean isGradeRank() {
-        int level = HfsCommonPref.getInstance().getRankType(examId, "config_type_grade");
+        int level = HfsCommonPref.getSchoolConfig().getRankType(examId, "config_type_grade");
         return level != 2 || level == 4;
     }
 
@@ -214,9 +214,9 @@ public class ScoreTrendsFragment extends BaseFragment {
                 ExamRateHelper.ExtraData data;
                 if (!isFromAll && (trend.getMode() == ExamMode.WEN_LI
                         && trend.getGroupBeat() > 0)) {
-                    y = ExamRateHelper.getRankPartValue(trend.getGroupClassRankPart());
+                    y = ExamRateHelper.gradeToScore(trend.getGroupClassRankPart());
                 } else {
-                    y = ExamRateHelper.getRankPartValue(trend.getRankPart());
+                    y = ExamRateHelper.gradeToScore(trend.getRankPart());
                 }
                 // Always keeps the overall beat rate and rank part, even when y came from the
                 // group rank part. A null rank part is stored as "".
@@ -232,7 +232,7 @@ public class ScoreTrendsFragment extends BaseFragment {
                 // The axis can ask for labels outside the data range. Those get an empty label
                 // instead of an index error.
                 if (trends != null && trends.size() > value && value >= 0) {
-                    return DateUtils.formatDate(trends.get((int) value).getTime());
+                    return DateUtils.formatDay(trends.get((int) value).getTime());
                 }
                 return "";
             }
@@ -247,7 +247,7 @@ public class ScoreTrendsFragment extends BaseFragment {
             public String getPointLabel(Entry entry) {
                 return isGradeRank()
                         ? entry.getData() != null && entry.getData() instanceof ExamRateHelper.ExtraData
-                        ? ((ExamRateHelper.ExtraData) entry.getData()).rankPart
+                        ? ((ExamRateHelper.ExtraData) entry.getData()).label
                         : "" : CommonUtils.formatDecimal(entry.getY(), 1) + "%";
             }
         });
@@ -341,7 +341,7 @@ public class ScoreTrendsFragment extends BaseFragment {
     void showTip() {
         int tipId = !isGradeRank() ? R.string.rank_analysis_score_trends_tip_old :
                 R.string.rank_analysis_score_trends_tip;
-        DialogUtil.createDialogBuilder(getContext(),
+        DialogUtil.createMessageAlertBuilder(getContext(),
                 tipId,
                 "成绩趋势图").setPositiveButton
                 (R.string.i_know, null).create().show();

@@ -1,8 +1,8 @@
 package com.allalix.exam.subjectAnalysis;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allalix.exam.R;
 import com.allalix.exam.subjectAnalysis.fragment.ExamAdvDisadvAnalysisFragment;

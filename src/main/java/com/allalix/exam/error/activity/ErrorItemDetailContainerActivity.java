@@ -2,7 +2,7 @@ package com.allalix.exam.error.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;

@@ -1,7 +1,7 @@
 package com.allalix.exam.error.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;

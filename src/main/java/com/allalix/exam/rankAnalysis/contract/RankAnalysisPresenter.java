@@ -31,10 +31,10 @@ public class RankAnalysisPresenter implements RankAnalysisContract.Presenter {
     @Override
     public void loadSameGroupAnalysis(String exId, boolean isSample) {
         view.addDisposable(task.getSameGroupAnalysis(exId, isSample, examMode)
-                .c(YxHttpResult::haveData)
-                .e(new YxSubscriber<YxHttpResult<SameGroupAnalysis>>() {
+                .filter(YxHttpResult::haveData)
+                .subscribeWith(new YxSubscriber<YxHttpResult<SameGroupAnalysis>>() {
                     @Override
-                    public void onSuccess(YxHttpResult<SameGroupAnalysis> result) {
+                    public void onValue(YxHttpResult<SameGroupAnalysis> result) {
                         SameGroupAnalysis data = result.getData();
                         // The stage flag comes from the call's argument, not from the response.
                         data.setScoreStage(isSample);
@@ -45,11 +45,11 @@ public class RankAnalysisPresenter implements RankAnalysisContract.Presenter {
 
     @Override
     public void loadScoreTrends(String examId) {
-        view.addDisposable(task.getScoreTrends("", examMode)
-                .c(YxHttpResult::haveData)
-                .e(new YxSubscriber<YxHttpResult<List<ScoreTrend>>>() {
+        view.addDisposable(task.getScoreTrends(examId, examMode)
+                .filter(YxHttpResult::haveData)
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<ScoreTrend>>>() {
                     @Override
-                    public void onSuccess(YxHttpResult<List<ScoreTrend>> result) {
+                    public void onValue(YxHttpResult<List<ScoreTrend>> result) {
                         List<ScoreTrend> data = result.getData();
                         view.showScoreTrends(data);
                     }
@@ -59,10 +59,10 @@ public class RankAnalysisPresenter implements RankAnalysisContract.Presenter {
     @Override
     public void loadSameGroupAnalysisByExam(String scId, String otherScId, boolean isTargetSample) {
         view.addDisposable(task.getSameGroupAnalysisByExam(scId, otherScId, isTargetSample, examMode)
-                .c(YxHttpResult::haveData)
-                .e(new YxSubscriber<YxHttpResult<SameGroupAnalysis>>() {
+                .filter(YxHttpResult::haveData)
+                .subscribeWith(new YxSubscriber<YxHttpResult<SameGroupAnalysis>>() {
                     @Override
-                    public void onSuccess(YxHttpResult<SameGroupAnalysis> result) {
+                    public void onValue(YxHttpResult<SameGroupAnalysis> result) {
                         SameGroupAnalysis data = result.getData();
                         // Uses the target's sample flag, not the flag of otherScId.
                         data.setScoreStage(isTargetSample);
@@ -75,8 +75,8 @@ public class RankAnalysisPresenter implements RankAnalysisContract.Presenter {
     @Override
     public void loadSortedScoreTrends(String examId, String otherExId) {
         view.addDisposable(task.getExamScoreTrends(examId, otherExId)
-                .c(YxHttpResult::haveData)
-                .o(result -> {
+                .filter(YxHttpResult::haveData)
+                .map(result -> {
                     List<ScoreTrend> data = result.getData();
                     // Sorts ascending by time, in place, because the chart uses list position as
                     // its x value and labels each position with that item's date.
@@ -84,9 +84,9 @@ public class RankAnalysisPresenter implements RankAnalysisContract.Presenter {
                             .compareTo(Long.valueOf(o2.getTime())));
                     return data;
                 })
-                .e(new YxSubscriber<List<ScoreTrend>>() {
+                .subscribeWith(new YxSubscriber<List<ScoreTrend>>() {
                     @Override
-                    public void onSuccess(List<ScoreTrend> scoreTrends) {
+                    public void onValue(List<ScoreTrend> scoreTrends) {
                         view.showScoreTrends(scoreTrends);
                     }
                 }));

@@ -32,11 +32,11 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
         if (isScoreStage) {
             String path = "exam/" + str +"/ExamSameGroupAnalysis.json";
             view.addDisposable(Flowable.just(path).map(s ->{
-                return ByteUtil.readString(view.getViewContext(), path);
-            }).a(YxSchedulers.switchSchedulers())
+                return ByteUtil.readAssetText(view.getViewContext(), path);
+            }).compose(YxSchedulers.switchSchedulers())
                     .subscribeWith(new YxSubscriber<String>() {
                         @Override
-                        public void onResult(String s) {
+                        public void onValue(String s) {
                             SameGroupAnalysis analysis = JsonUtils.fromJson(s, (Type) SameGroupAnalysis.class);
                             // The caller's flag is set after parsing, so the object always records
                             // which of the two files was read, whatever the JSON holds.
@@ -47,11 +47,11 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
         }else {
             String path = "exam/" + str +"/ExamSameGroupAnalysisLevel.json";
             view.addDisposable(Flowable.just(path).map(s ->{
-                return ByteUtil.readString(view.getViewContext(), path);
-            }).a(YxSchedulers.switchSchedulers())
+                return ByteUtil.readAssetText(view.getViewContext(), path);
+            }).compose(YxSchedulers.switchSchedulers())
                     .subscribeWith(new YxSubscriber<String>() {
                         @Override
-                        public void onResult(String s) {
+                        public void onValue(String s) {
                             SameGroupAnalysis analysis = JsonUtils.fromJson(s, (Type) SameGroupAnalysis.class);
                             analysis.setScoreStage(isScoreStage);
                             view.showSameGroupAnalysis(analysis);
@@ -66,11 +66,11 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
         // e.g. str "e1" gives "exam/e1/ExamTrends.json".
         String path = "exam/" + str +"/ExamTrends.json";
         view.addDisposable(Flowable.just(path).map(s ->{
-            return ByteUtil.readString(view.getViewContext(), path);
-        }).a(YxSchedulers.switchSchedulers())
+            return ByteUtil.readAssetText(view.getViewContext(), path);
+        }).compose(YxSchedulers.switchSchedulers())
                 .subscribeWith(new YxSubscriber<String>() {
                     @Override
-                    public void onResult(String s) {
+                    public void onValue(String s) {
                         // JSON array; the TypeToken keeps the ScoreTrend element type.
                         List<ScoreTrend> trends = JsonUtils.fromJson(s, new TypeToken<List<ScoreTrend>>() {}.getType());
                         view.showScoreTrends(trends);
@@ -86,11 +86,11 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
         if (isScoreStage) {
             String path = "exam/" + str +"/" + paperId + "/" +"PaperSameGroupAnalysis.json";
             view.addDisposable(Flowable.just(path).map(s ->{
-                return ByteUtil.readString(view.getViewContext(), path);
-            }).a(YxSchedulers.switchSchedulers())
+                return ByteUtil.readAssetText(view.getViewContext(), path);
+            }).compose(YxSchedulers.switchSchedulers())
                     .subscribeWith(new YxSubscriber<String>() {
                         @Override
-                        public void onResult(String s) {
+                        public void onValue(String s) {
                             SameGroupAnalysis analysis = JsonUtils.fromJson(s, (Type) SameGroupAnalysis.class);
                             // As above, the caller's flag overrides whatever was parsed.
                             analysis.setScoreStage(isScoreStage);
@@ -100,11 +100,11 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
         }else {
             String path = "exam/" + str +"/" + paperId + "/" +"PaperSameGroupAnalysisLevel.json";
             view.addDisposable(Flowable.just(path).map(s ->{
-                return ByteUtil.readString(view.getViewContext(), path);
-            }).a(YxSchedulers.switchSchedulers())
+                return ByteUtil.readAssetText(view.getViewContext(), path);
+            }).compose(YxSchedulers.switchSchedulers())
                     .subscribeWith(new YxSubscriber<String>() {
                         @Override
-                        public void onResult(String s) {
+                        public void onValue(String s) {
                             SameGroupAnalysis analysis = JsonUtils.fromJson(s, (Type) SameGroupAnalysis.class);
                             analysis.setScoreStage(isScoreStage);
                             view.showSameGroupAnalysis(analysis);
@@ -119,11 +119,11 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
         // Paper-level trends go to the same showScoreTrends callback as loadScoreTrends.
         String path = "exam/" + str +"/" + paperId + "/" +"PaperTrends.json";
         view.addDisposable(Flowable.just(path).map(s ->{
-            return ByteUtil.readString(view.getViewContext(), path);
-        }).a(YxSchedulers.switchSchedulers())
+            return ByteUtil.readAssetText(view.getViewContext(), path);
+        }).compose(YxSchedulers.switchSchedulers())
                 .subscribeWith(new YxSubscriber<String>() {
                     @Override
-                    public void onResult(String s) {
+                    public void onValue(String s) {
                         List<ScoreTrend> trends = JsonUtils.fromJson(s, new TypeToken<List<ScoreTrend>>() {}.getType());
                         view.showScoreTrends(trends);
 

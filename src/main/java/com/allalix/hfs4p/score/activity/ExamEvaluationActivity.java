@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allalix.hfs4p.R;
-import com.allalix.hfs4p.base.BaseActivity;
+import com.allalix.hfs.base.BaseActivity;
 import com.allalix.ui.YxTitleBar;
 
 /**

@@ -1,11 +1,13 @@
 package com.allalix.yxrequest.v3.exam.entity;
 
+import com.allalix.yxrequest.v3.enums.ExamMode;
+
 import java.io.Serializable;
 import java.util.List;
 
 public class ExamBrief implements Serializable {
     private List<PaperBrief> papers;
-    private String mode;
+    private ExamMode mode;
     private long time;
     private String name;
     private int type;
@@ -15,7 +17,7 @@ public class ExamBrief implements Serializable {
         return papers;
     }
 
-    public String getMode() {
+    public ExamMode getMode() {
         return mode;
     }
 

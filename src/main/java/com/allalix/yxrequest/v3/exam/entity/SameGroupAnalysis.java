@@ -4,42 +4,42 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SameGroupAnalysis implements Serializable {
-    private List<String> classRankS;
-    private List<String> classAvgS;
-    private List<String> gradeRankS;
-    private List<String> gradeAvgS;
-    private List<String> allRankS;
-    private List<String> allAvgS;
-    private List<String> scoreS;
+    private String classRankS;
+    private String classAvgS;
+    private String gradeRankS;
+    private String gradeAvgS;
+    private String allRankS;
+    private String allAvgS;
+    private String scoreS;
     private int myGradeIndex;
     private List<Group> groups;
     private boolean scoreStage;
 
-    public List<String> getClassRankS() {
+    public String getClassRankS() {
         return classRankS;
     }
 
-    public List<String> getClassAvgS() {
+    public String getClassAvgS() {
         return classAvgS;
     }
 
-    public List<String> getGradeRankS() {
+    public String getGradeRankS() {
         return gradeRankS;
     }
 
-    public List<String> getGradeAvgS() {
+    public String getGradeAvgS() {
         return gradeAvgS;
     }
 
-    public List<String> getAllRankS() {
+    public String getAllRankS() {
         return allRankS;
     }
 
-    public List<String> getAllAvgS() {
+    public String getAllAvgS() {
         return allAvgS;
     }
 
-    public List<String> getScoreS() {
+    public String getScoreS() {
         return scoreS;
     }
 
@@ -61,8 +61,8 @@ public class SameGroupAnalysis implements Serializable {
 
     public static class Group implements Serializable {
         private String min;
-        private String max;
-        private int level;
+        private float max;
+        private String level;
         private int gradeStuNum;
         private int classStuNum;
 
@@ -70,11 +70,11 @@ public class SameGroupAnalysis implements Serializable {
             return min;
         }
 
-        public String getMax() {
+        public float getMax() {
             return max;
         }
 
-        public int getLevel() {
+        public String getLevel() {
             return level;
         }
 

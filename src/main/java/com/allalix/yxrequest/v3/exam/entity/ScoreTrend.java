@@ -1,10 +1,13 @@
 package com.allalix.yxrequest.v3.exam.entity;
 
+import com.allalix.yxrequest.v3.enums.ExamMode;
+
 import java.io.Serializable;
 
 public class ScoreTrend implements Serializable {
     private float beatRate;
-    private String mode;
+    private ExamMode mode;
+    private long time;
     private float groupBeat;
     private String groupClassRankPart;
     private String rankPart;
@@ -13,7 +16,7 @@ public class ScoreTrend implements Serializable {
         return beatRate;
     }
 
-    public String getMode() {
+    public ExamMode getMode() {
         return mode;
     }
 
@@ -27,5 +30,9 @@ public class ScoreTrend implements Serializable {
 
     public String getRankPart() {
         return rankPart;
+    }
+
+    public long getTime() {
+        return time;
     }
 }
