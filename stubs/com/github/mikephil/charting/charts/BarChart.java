@@ -172,4 +172,20 @@ public class BarChart extends Chart {
     public Highlight[] getHighlighted() {
         return highlight == null ? null : new Highlight[]{highlight};
     }
+
+    public void setExtraTopOffset(float offset) {
+    }
+
+    public void setExtraBottomOffset(float offset) {
+    }
+
+    public void setExtraLeftOffset(float offset) {
+    }
+
+    public void setExtraRightOffset(float offset) {
+    }
+
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
 }

@@ -27,4 +27,16 @@ public class YAxis extends AxisBase {
     public void setPosition(YAxisLabelPosition position) {
         this.position = position;
     }
+
+    public void setDrawZeroLine(boolean enabled) {
+    }
+
+    public void setZeroLineColor(int color) {
+    }
+
+    public void setZeroLineWidth(float width) {
+    }
+
+    public void setSpaceBottom(float percent) {
+    }
 }

@@ -2,6 +2,7 @@
 // side per x when groupBars is called.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.ArrayList;
@@ -17,6 +18,10 @@ public class BarData {
 
     public BarData(List<IBarDataSet> dataSets) {
         this.dataSets = dataSets == null ? new ArrayList<>() : dataSets;
+    }
+
+    public BarData(IBarDataSet... dataSets) {
+        this(new ArrayList<>(java.util.Arrays.asList(dataSets)));
     }
 
     public List<IBarDataSet> getDataSets() {
@@ -51,5 +56,24 @@ public class BarData {
         }
         float groupWidth = dataSets.size() * (barWidth + barSpace) + groupSpace;
         return groupStart + i * groupWidth + groupSpace / 2f + set * (barWidth + barSpace) + barSpace / 2f;
+    }
+
+    /** Sets the formatter of every data set. */
+    public void setValueFormatter(ValueFormatter formatter) {
+        for (IBarDataSet dataSet : dataSets) {
+            ((BarDataSet) dataSet).setValueFormatter(formatter);
+        }
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public IBarDataSet getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
+    /** Nothing is cached from the values, so there is nothing to recompute. */
+    public void notifyDataChanged() {
     }
 }

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import java.util.List;
 
 public class BarDataSet implements IBarDataSet {
-    private final List<BarEntry> values;
+    private List<BarEntry> values;
     private final String label;
     private int color = 0xFF5B8FF9;
     private List<Integer> colors;
@@ -79,5 +79,9 @@ public class BarDataSet implements IBarDataSet {
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         axisDependency = dependency;
+    }
+
+    public void setValues(List<BarEntry> values) {
+        this.values = values;
     }
 }

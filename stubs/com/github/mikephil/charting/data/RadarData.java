@@ -1,6 +1,8 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting, v3.1.0 API): the series a radar chart draws.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -11,6 +13,12 @@ public class RadarData {
 
     public RadarData(RadarDataSet... dataSets) {
         this.dataSets.addAll(Arrays.asList(dataSets));
+    }
+
+    public RadarData(List<IRadarDataSet> dataSets) {
+        for (IRadarDataSet dataSet : dataSets) {
+            this.dataSets.add((RadarDataSet) dataSet);
+        }
     }
 
     public List<RadarDataSet> getDataSets() {

@@ -2,9 +2,12 @@
 // with its line and fill.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
+
 import java.util.List;
 
-public class RadarDataSet {
+public class RadarDataSet implements IRadarDataSet {
     private final List<RadarEntry> values;
     private final String label;
     private int color = 0xFF2F7BF6;
@@ -74,5 +77,24 @@ public class RadarDataSet {
 
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
+    }
+
+    private int valueTextColor = 0xFF000000;
+    private ValueFormatter valueFormatter;
+
+    public void setValueTextColor(int color) {
+        valueTextColor = color;
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+
+    public void setValueFormatter(ValueFormatter formatter) {
+        valueFormatter = formatter;
+    }
+
+    public ValueFormatter getValueFormatter() {
+        return valueFormatter;
     }
 }

@@ -5,6 +5,7 @@ import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.RadarEntry;
 
 public abstract class ValueFormatter {
 
@@ -26,5 +27,9 @@ public abstract class ValueFormatter {
 
     public String getPieLabel(float value, PieEntry pieEntry) {
         return getFormattedValue(value);
+    }
+
+    public String getRadarLabel(RadarEntry radarEntry) {
+        return getFormattedValue(radarEntry.getY());
     }
 }

@@ -32,12 +32,12 @@ public class ExamSubjectAnalysisActivity extends BaseActivity implements ExamSub
     private FragmentManager fragmentManager;
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_subject_analysis);
         // The extras are read before addFragments because the advantage fragment is created with
@@ -87,18 +87,18 @@ public class ExamSubjectAnalysisActivity extends BaseActivity implements ExamSub
     }
 
     private void showSubjectTrend(ExamPaperAnalysis analysis) {
-        getSubjectTrendFragment().updateAnalysis(analysis);
+        getSubjectTrendFragment().bindAnalysis(analysis);
     }
 
     private void showAdvDisadvAnalysis(ExamPaperAnalysis analysis) {
-        getAdvDisadvFragment().updateAnalysis(analysis);
+        getAdvDisadvFragment().showAnalysis(analysis);
     }
 
     @Override
     public void showError(YxHttpResult error) {
         // Only code 1 gives feedback, a "no exam" toast; other error codes are ignored.
         if (error.getCode()==1){
-            ToastUtils.showToast(this,"暂无考试");
+            ToastUtils.showShortText(this,"暂无考试");
         }
 
     }

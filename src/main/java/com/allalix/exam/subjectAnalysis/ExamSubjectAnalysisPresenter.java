@@ -23,9 +23,9 @@ public class ExamSubjectAnalysisPresenter implements ExamSubjectAnalysisContract
     public void loadAnalysis(String type, ExamMode mode) {
         // Without a view nothing is requested.
         if (view != null) {
-            view.addDisposable(task.getPaperAnalysis(type, mode).e(new YxSubscriber<YxHttpResult<ExamPaperAnalysis>>() {
+            view.addDisposable(task.loadPaperAnalysis(type, mode).subscribeWith(new YxSubscriber<YxHttpResult<ExamPaperAnalysis>>() {
                 @Override
-                public void onResult(YxHttpResult<ExamPaperAnalysis> result) {
+                public void onValue(YxHttpResult<ExamPaperAnalysis> result) {
                     // A null result is dropped. Code 0 means success and passes the data on; any
                     // other code goes to showError.
                     if (result != null){

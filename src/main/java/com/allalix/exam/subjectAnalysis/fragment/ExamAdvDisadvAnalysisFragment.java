@@ -106,7 +106,7 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         // The school configuration is read once. Every query on it is keyed by examId.
-        schoolConfig = ExamPref.e();
+        schoolConfig = ExamPref.getSchoolConfig();
         isSample = bundle.getBoolean("isSample");
         examId = bundle.getString("examId");
     }
@@ -253,9 +253,9 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
     }
 
     private void showTipDialog(String tipMsg, String title) {
-        DialogUtil.b(getContext(), tipMsg, title)
-                .b(R.string.i_know, null)
-                .a()
+        DialogUtil.createTitledTextAlertBuilder(getContext(), tipMsg, title)
+                .setPositiveButton(R.string.i_know, null)
+                .create()
                 .show();
     }
 
@@ -277,10 +277,10 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
         if (rankType != TYPE_STAGE_RANK && getRankType() == RANK_TYPE_LEVEL) {
             switch (rankType) {
                 case TYPE_CLASS:
-                    totalRate = ExamRateHelper.a(item.getClassRankPart());
+                    totalRate = ExamRateHelper.gradeToScore(item.getClassRankPart());
                     break;
                 case TYPE_GRADE:
-                    totalRate = ExamRateHelper.a(item.getGradeRankPart());
+                    totalRate = ExamRateHelper.gradeToScore(item.getGradeRankPart());
                     break;
             }
         } else {
@@ -301,7 +301,7 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
                     break;
             }
         } else {
-            totalBeatRateView.setText(getRankLabel() + "击败率:" + CommonUtils.a(totalRate, 1) + "%");
+            totalBeatRateView.setText(getRankLabel() + "击败率:" + CommonUtils.formatFloat(totalRate, 1) + "%");
             singleBeatRateView.setText("单科击败率");
         }
 
@@ -334,11 +334,11 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
                         String classRankPart = value.getClassRankPart();
                         // The level string is stored as the entry data so that the value formatter
                         // can show the level text instead of the number.
-                        yValues2.add(new RadarEntry(ExamRateHelper.a(classRankPart), classRankPart));
+                        yValues2.add(new RadarEntry(ExamRateHelper.gradeToScore(classRankPart), classRankPart));
                         break;
                     case TYPE_GRADE:
                         String gradeRankPart = value.getGradeRankPart();
-                        yValues2.add(new RadarEntry(ExamRateHelper.a(gradeRankPart), gradeRankPart));
+                        yValues2.add(new RadarEntry(ExamRateHelper.gradeToScore(gradeRankPart), gradeRankPart));
                         break;
                     default:
                         break;
@@ -398,7 +398,7 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
                         return (String) entry.getData();
                     }
                 } else {
-                    return CommonUtils.a(entry.getValue(), 1) + "%";
+                    return CommonUtils.formatFloat(entry.getValue(), 1) + "%";
                 }
             }
         });
@@ -588,7 +588,7 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
             List<ExamSubjectAnalysisItemData.ExamSubjectAnalysisItemScoreData> subjects =
                     item.getSubjectList();
 
-            if (CommonUtils.a(subjects)) {
+            if (CommonUtils.isEmpty(subjects)) {
                 return;
             }
             avgScoreLayout.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
             chart.setMarker(null);
             chart.setMarker(new AnalysisMarkerView(getContext(), chart) {
                 @Override
-                public String a(Entry e) {
+                public String formatContent(Entry e) {
                     // The marker casts the entry data to int. Every BarEntry must carry an Integer
                     // in its data: 0 for the average set and 1 for "my score". Otherwise the cast
                     // fails when the marker is drawn.
@@ -621,7 +621,7 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
                     String prefix = datasetIndex == 0
                             ? getGroupLabel() + "："
                             : "我的：";
-                    return prefix + CommonUtils.c(e.getY());
+                    return prefix + CommonUtils.formatNumber(e.getY());
                 }
             });
 
@@ -753,12 +753,12 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
 
         chart.setMarker(new AnalysisMarkerView(getContext(), chart) {
             @Override
-            public String a(Entry e) {
+            public String formatContent(Entry e) {
                 int datasetIndex = (int) e.getData();
                 String prefix = datasetIndex == 0
                         ? "同组："
                         : "我的：";
-                return prefix + CommonUtils.c(e.getY());
+                return prefix + CommonUtils.formatNumber(e.getY());
             }
         });
         chart.setPinchZoom(false);
@@ -828,7 +828,7 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
         // rankType must be set before shouldShowAvg() and the label getters run, because they all
         // read it.
         rankType = TYPE_CLASS;
-        UmengEvent.a(getActivity(), "exam_cjbg_xkfx_Bbj");
+        UmengEvent.onEvent(getActivity(), "exam_cjbg_xkfx_Bbj");
         refreshClass(shouldShowAvg());
     }
 
@@ -838,11 +838,11 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
         // ranking falls back to class.
         if (schoolConfig.isStageRank(examId)) {
             rankType = TYPE_STAGE_RANK;
-            UmengEvent.a(getActivity(), "exam_cjbg_xkfx_Btfsd");
+            UmengEvent.onEvent(getActivity(), "exam_cjbg_xkfx_Btfsd");
             refreshStage(shouldShowAvg());
         } else {
             rankType = TYPE_CLASS;
-            UmengEvent.a(getActivity(), "exam_cjbg_xkfx_Bbj");
+            UmengEvent.onEvent(getActivity(), "exam_cjbg_xkfx_Bbj");
             refreshClass(shouldShowAvg());
         }
     }
@@ -861,7 +861,7 @@ public class ExamAdvDisadvAnalysisFragment extends BaseFragment implements
     @Override
     public void onRightClick() {
         rankType = TYPE_GRADE;
-        UmengEvent.a(getActivity(), "exam_cjbg_xkfx_Bnj");
+        UmengEvent.onEvent(getActivity(), "exam_cjbg_xkfx_Bnj");
         refreshGrade(shouldShowAvg());
     }
 

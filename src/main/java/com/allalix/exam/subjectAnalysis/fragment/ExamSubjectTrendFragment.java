@@ -121,7 +121,7 @@ public class ExamSubjectTrendFragment extends BaseFragment {
         // The marker shows the tapped bar's contribution rounded to two decimals.
         final AnalysisMarkerView mv = new AnalysisMarkerView(getContext(), barChart) {
             @Override
-            public String getMarkerText(Entry e) {
+            public String formatContent(Entry e) {
                 return CommonUtils.formatFloat(e.getY(), 2);
             }
         };
@@ -229,7 +229,7 @@ public class ExamSubjectTrendFragment extends BaseFragment {
 
 
     private void showTipDialog(@StringRes int msgId, String msg) {
-        DialogUtil.buildDialog(getContext(),
+        DialogUtil.createMessageAlertBuilder(getContext(),
                 msgId, msg).setPositiveButton(R.string.i_know,
                 null).create().show();
     }

@@ -5,12 +5,12 @@ import java.util.List;
 
 public class ExamPaperAnalysis implements Serializable {
     private List<ExamPaperSubjectInfo> papers;
-    private String examSameGroupBeat;
+    private float examSameGroupBeat;
     private String sameGroupWeakAdvantage;
-    private String examGradeBeat;
+    private float examGradeBeat;
     private String gradeRankPart;
     private String gradeWeakAdvantage;
-    private String examClassBeat;
+    private float examClassBeat;
     private String classRankPart;
     private String classWeakAdvantage;
 
@@ -18,7 +18,7 @@ public class ExamPaperAnalysis implements Serializable {
         return papers;
     }
 
-    public String getExamSameGroupBeat() {
+    public float getExamSameGroupBeat() {
         return examSameGroupBeat;
     }
 
@@ -26,7 +26,7 @@ public class ExamPaperAnalysis implements Serializable {
         return sameGroupWeakAdvantage;
     }
 
-    public String getExamGradeBeat() {
+    public float getExamGradeBeat() {
         return examGradeBeat;
     }
 
@@ -38,7 +38,7 @@ public class ExamPaperAnalysis implements Serializable {
         return gradeWeakAdvantage;
     }
 
-    public String getExamClassBeat() {
+    public float getExamClassBeat() {
         return examClassBeat;
     }
 
@@ -51,20 +51,20 @@ public class ExamPaperAnalysis implements Serializable {
     }
 
     public static class ExamPaperSubjectInfo implements Serializable {
-        private String sameGroupBeat;
+        private float sameGroupBeat;
         private float score;
-        private String sameGroupAvg;
+        private float sameGroupAvg;
         private float manfen;
         private String subject;
-        private String gradeBeat;
-        private String gradeAvg;
+        private float gradeBeat;
+        private float gradeAvg;
         private String gradeRankPart;
-        private String classBeat;
-        private String classAvg;
+        private float classBeat;
+        private float classAvg;
         private String classRankPart;
-        private String subjectContribution;
+        private float subjectContribution;
 
-        public String getSameGroupBeat() {
+        public float getSameGroupBeat() {
             return sameGroupBeat;
         }
 
@@ -72,7 +72,7 @@ public class ExamPaperAnalysis implements Serializable {
             return score;
         }
 
-        public String getSameGroupAvg() {
+        public float getSameGroupAvg() {
             return sameGroupAvg;
         }
 
@@ -84,11 +84,11 @@ public class ExamPaperAnalysis implements Serializable {
             return subject;
         }
 
-        public String getGradeBeat() {
+        public float getGradeBeat() {
             return gradeBeat;
         }
 
-        public String getGradeAvg() {
+        public float getGradeAvg() {
             return gradeAvg;
         }
 
@@ -96,11 +96,11 @@ public class ExamPaperAnalysis implements Serializable {
             return gradeRankPart;
         }
 
-        public String getClassBeat() {
+        public float getClassBeat() {
             return classBeat;
         }
 
-        public String getClassAvg() {
+        public float getClassAvg() {
             return classAvg;
         }
 
@@ -108,7 +108,7 @@ public class ExamPaperAnalysis implements Serializable {
             return classRankPart;
         }
 
-        public String getSubjectContribution() {
+        public float getSubjectContribution() {
             return subjectContribution;
         }
     }

@@ -1,0 +1,75 @@
+package com.allalix.exam
+
+import android.content.Intent
+import android.widget.TextView
+import com.allalix.backendstub.BackendRule
+import com.allalix.exam.subjectAnalysis.ExamSubjectAnalysisActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.config.entity.SchoolConfig
+import com.allalix.yxrequest.v3.enums.ExamMode
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.RadarChart
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * E-007: the subject analysis, opened as the score report's subject-analysis card opens it, draws each subject's beat
+ * rate against the overall one (class tab first, the grade tab on a tap) and each subject's contribution.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SubjectAnalysisTest {
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<ExamSubjectAnalysisActivity>? = null
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        ExamPref.setSchoolConfig(SchoolConfig())
+    }
+
+    @Test
+    fun theClassAndGradeTabsDrawTheSubjectsBeatRatesAndTheContributionChartTheirShare() {
+        // a school that shows beat rates in class and grade
+        ExamPref.setSchoolConfig(Gson().fromJson("""{"rankType":3,"classRank":2,"gradeRank":2}""", SchoolConfig::class.java))
+        backend.answer("v3/exam/e1/papers-analysis.json", """{"code":0,"msg":"","data":{"examClassBeat":66.7,"examGradeBeat":58,
+            "papers":[{"subject":"语文","classBeat":80,"gradeBeat":61,"subjectContribution":5},
+            {"subject":"数学","classBeat":50,"gradeBeat":40,"subjectContribution":-3},
+            {"subject":"英语","classBeat":70,"gradeBeat":72,"subjectContribution":1}]}}""")
+        // as ReportKnowledgeFragment's subject-analysis card starts it
+        val intent = Intent(app, ExamSubjectAnalysisActivity::class.java).putExtra("key_exam_id", "e1")
+                .putExtra("key_exam_mode", ExamMode.THREE_ONE_TWO).putExtra("isYlt", false).putExtra("examType", 0)
+        val activity = Robolectric.buildActivity(ExamSubjectAnalysisActivity::class.java, intent).setup().also { screen = it }.get()
+        val total = activity.findViewById<TextView>(R.id.total_beat_rate_tv)
+        val radar = activity.findViewById<RadarChart>(R.id.beat_analysis_radar)
+        idleUntil("the papers analysis") { total.text.isNotEmpty() }
+
+        assertEquals("班级击败率:66.7%", total.text.toString())
+        assertEquals(listOf(50f, 70f, 80f), radar.data.dataSets[1].values.map { it.value }.sorted())
+        // the overall rate is drawn on every spoke
+        assertEquals(listOf(66.7f, 66.7f, 66.7f), radar.data.dataSets[0].values.map { it.value })
+        assertEquals(listOf(5f, -3f, 1f), activity.findViewById<BarChart>(R.id.bar_chart).data.dataSets[0].values.map { it.y })
+        // elective (3+1+2) exams ask for the split analysis
+        assertEquals("groupType=1", stub.received.first { it.path.endsWith("v3/exam/e1/papers-analysis") }.query)
+
+        activity.findViewById<TextView>(R.id.right_tv).performClick()
+        assertEquals("年级击败率:58%", total.text.toString())
+        assertEquals(listOf(40f, 61f, 72f), radar.data.dataSets[1].values.map { it.value }.sorted())
+    }
+}
