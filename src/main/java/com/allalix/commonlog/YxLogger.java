@@ -15,6 +15,7 @@ import com.allalix.commonlog.manager.YxLogHelper;
 import com.allalix.commonlog.template.BaseLogTemplate;
 import com.allalix.commonlog.utils.FileUtils;
 import com.allalix.commonlog.utils.JsonUtils;
+import com.allalix.network.BaseUrl;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -124,6 +125,7 @@ public final class YxLogger {
                     .connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
                     .addInterceptor(new GzipRequestInterceptor())
                     .addInterceptor(new UrlNetwokIntercepter())
+                    .addInterceptor(BaseUrl.Companion.getBackendInterceptor())
                     .addNetworkInterceptor(interceptor)
                     .writeTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
                     .readTimeout(readTimeoutSeconds, TimeUnit.SECONDS);

@@ -1,9 +1,10 @@
 package com.allalix.user.pwd.activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -52,19 +53,22 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
     private TextView pwdTipView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logEvent("wd_xgmm_self_in");
+        UmengEvent.onEvent(this, "wd_xgmm_self_in");
         setContentView(R.layout.activity_change_pwd_safe);
-        phoneNumber = HfsCommonPref.getPhoneNumber();
+        phoneNumber = HfsCommonPref.getUserPhone();
         // Without the extra, the screen runs in account-security mode.
         isLoginMode = getIntent().getBooleanExtra(EXTRA_IS_LOGIN, false);
         initViews();
         bindListeners();
+        smsReceiver = new SMSBroadcastReceiver();
+        smsReceiver.setOnReceiveSMSListener(this);
+        registerReceiver(smsReceiver, new IntentFilter(SMSBroadcastReceiver.ACTION_SMS_RECEIVED));
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Unregistering a receiver that was never registered throws, hence the null check.
         if (smsReceiver != null) unregisterReceiver(smsReceiver);
@@ -83,12 +87,12 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
     private void initViews() {
         titleBar = findViewById(R.id.title);
         phoneNumView = findViewById(R.id.tv_phone_num);
-        phoneNumView.setText(StringUtils.formatPhoneNumber(phoneNumber));
+        phoneNumView.setText(StringUtils.maskPhoneNumber(phoneNumber));
         pwdTipView = findViewById(R.id.pwd_tip_tv);
         verifyCodeInput = findViewById(R.id.et_verifucode);
         getCodeButton = findViewById(R.id.btn_get_verifycode);
         nextButton = findViewById(R.id.btn_next);
-        if (HfsCommonPref.isStudent()) {
+        if (HfsCommonPref.isStudentClient3()) {
             getCodeButton.setBackgroundResource(R.drawable.btn_get_verify_code_bg_student);
             getCodeButton.setTextColor(getResources().getColor(R.color.r01));
         } else {
@@ -108,17 +112,17 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
             rightTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ARouter.f().a("/app/mainActivity").navigation(ChangePwdSafeActivity.this);
+                    ARouter.getInstance().build("/app/mainActivity").navigation(ChangePwdSafeActivity.this);
                     finish();
                 }
             });
-            rightTitleView.setTextColor(ContextCompat.a(this, R.color.r01));
+            rightTitleView.setTextColor(ContextCompat.getColor(this, R.color.r01));
         } else {
             titleView.setText("账号安全");
             pwdTipView.setText("为了您的账号安全，需要验证您的手机号码");
         }
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        titleView.setTextColor(ContextCompat.a(getActivityContext(), R.color.c12));
+        titleView.setTextColor(ContextCompat.getColor(this, R.color.c12));
         notReceiveView = findViewById(R.id.tv_not_receive_verifycode);
 
         presenter = new ForgetPwdPresenter(this);
@@ -153,9 +157,9 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
             String verifyCode = verifyCodeInput.getText().toString();
             // Length must be exactly 6; content is not checked here and is left to the server.
             if (TextUtils.isEmpty(verifyCode) || verifyCode.length() != 6) {
-                DialogUtil.showMessage(this, "验证码必须6位");
+                DialogUtil.showMessageDialog(this, "验证码必须6位");
             } else {
-                presenter.checkVerifyCode(phoneNumber, verifyCode);
+                presenter.verifyCaptcha(phoneNumber, verifyCode);
             }
         });
         // Starts disabled until the watcher sees text.
@@ -165,25 +169,25 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
 
 
     @Override
-    public void hideLoading() {
+    public void closeCurrentPage() {
 
     }
 
     @Override
-    public void startCountdown() {
+    public void onCaptchaSuccess() {
         // One timer is reused: 60 s total with a 500 ms tick.
         if (countdownTimer == null) {
             countdownTimer = new TimeCount(60000L, 500L, getCodeButton, "%1$ss重新发送", "重新验证");
         }
-        countdownTimer.setOnTimeListener(new TimeCount.OnTimeListener() {
+        countdownTimer.setListener(new TimeCount.OnTimeListener() {
             @Override
-            public void onCounting() {
+            public void onTick3() {
                 getCodeButton.setTextColor(getResources().getColor(R.color.c01));
             }
 
             @Override
-            public void onFinished() {
-                if (HfsCommonPref.isStudent()) {
+            public void onFinish2() {
+                if (HfsCommonPref.isStudentClient3()) {
                     getCodeButton.setTextColor(getResources().getColor(R.color.r01));
                 } else {
                     getCodeButton.setTextColor(getResources().getColor(R.color.o02));
@@ -198,13 +202,13 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
     }
 
     @Override
-    public void fillVerifyCode(String accessToken) {
+    public void onCodeReceived(String accessToken) {
         // Setting the text fires the watcher, which enables the next button.
         verifyCodeInput.setText(accessToken);
     }
 
     @Override
-    public void navigateToReset(String token, String phone) {
+    public void gotoResetPwd(String token, String phone) {
         Intent intent = new Intent(this, ChangePwdResetActivity.class);
         intent.putExtra("phone_token", token);
         intent.putExtra("phone_number", phone);
@@ -217,7 +221,7 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(this);
         View alertView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_text, null);
         builder.setTitle(R.string.no_receive_verifycode_question_title)
-                .setView(alertView)
+                .setCustomView(alertView)
                 .setPositiveButton(R.string.i_know, null);
         TextView showText = alertView.findViewById(R.id.message);
         showText.setText(R.string.no_receive_verifycode_cause);
@@ -228,11 +232,11 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
 
     private void sendVerifyCode() {
         // An empty phone is reported as unbound before the format check runs.
-        if (TextUtils.isEmpty(phoneNumber)) DialogUtil.showMessage(this, "请先绑定手机！");
+        if (TextUtils.isEmpty(phoneNumber)) DialogUtil.showMessageDialog(this, "请先绑定手机！");
         else if (!CommonUtils.isPhoneNumber(phoneNumber)) {
-            DialogUtil.showMessage(this, "手机格式有误");
+            DialogUtil.showMessageDialog(this, "手机格式有误");
         } else {
-            presenter.requestVerifyCode(phoneNumber, "");
+            presenter.requestCaptcha(phoneNumber, "");
         }
     }
 }
