@@ -13,6 +13,7 @@ import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,9 +39,7 @@ class CareerHubTest {
 
     @Before
     fun setUp() {
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         YxServerAPI.getInstance().init(app)
     }
 

@@ -13,6 +13,7 @@ import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,8 +71,7 @@ class CareerVipTest {
 
     @Test
     fun onlinePurchaseListsTheServedGoodsAndAnAlipayPaymentStaysUnpaid() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         UserInfoSPCache.setCareerWxProvince("浙江")
         backend.answer("v2/payments/goods-list.json", """{"code":0,"msg":"","data":{"shengyaMembers":[{"no":"sy1","name":"生涯专业版一年","cost":199}]}}""")
         backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"alipayArgV2":"order=1","complete":false}}""")

@@ -9,6 +9,7 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -32,9 +33,7 @@ class InterpretationVideosTest {
 
     @Before
     fun setUp() {
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         // A parent with a bound student, as after the binding.
         HfsCommonPref.setCommonFlag(true)
     }

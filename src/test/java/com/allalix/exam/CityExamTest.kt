@@ -18,6 +18,7 @@ import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs.score.helper.FeatureData
 import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import java.time.Duration
 import org.junit.After
@@ -59,8 +60,7 @@ class CityExamTest {
 
     @Test
     fun theCityExamTileListsTheEvaluationsAndJoinsOne() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         YxServerAPI.getInstance().init(app)
         backend.answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[
             {"paperId":"p1","name":"全市九年级数学测评","type":1,"time":"","ksCount":1200,"hot":1,"can":1,"description":""}]}}""")
@@ -118,8 +118,7 @@ class CityExamTest {
 
     @Test
     fun answeringAJoinedEvaluationAsksForTheUnansweredOnesThenSubmitsAndReportsTheResult() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         YxServerAPI.getInstance().init(app)
         backend.answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[]}}""")
         backend.answer("v3/city-exams/self.json", """{"code":0,"msg":"","data":[

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.exam.classCross.ClassCrossActivity
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.allalix.yxrequest.v3.exam.entity.HistoryExam
@@ -36,8 +37,7 @@ class ClassCrossTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
     }
 
     @After

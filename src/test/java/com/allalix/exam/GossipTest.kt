@@ -9,6 +9,7 @@ import com.allalix.exam.gossip.view.GossipActivity
 import com.allalix.exam.gossip.view.GossipFragment
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.v3.enums.ExamMode
 import org.junit.After
@@ -37,8 +38,7 @@ class GossipTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         backend.answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"name":"期中考试",
             "papers":[{"paperId":"p1","subject":"数学"}]}}""")
         backend.answer("v3/exam/e1/gossip-reports/overview.json", """{"code":0,"msg":"","data":{

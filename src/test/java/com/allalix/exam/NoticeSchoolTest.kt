@@ -11,6 +11,7 @@ import com.allalix.exam.schoolNotice.scoreEvaluation.ScoreEvaluationActivity
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.noticecenter.NoticeCenterActivity
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
@@ -43,8 +44,7 @@ class NoticeSchoolTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         backend.answer("v2/messages/list.json", """{"code":0,"msg":"","data":{"msgList":[
             {"msgId":"m1","type":1,"time":1700000000000,"senderName":"王老师","senderAvatar":"",
              "hasAttachment":false,"hasCheck":false,"msgData":{"content":"周五下午开家长会"}}]}}""")

@@ -15,6 +15,7 @@ import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs.score.helper.FeatureData
 import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.online.entity.OnlineExam
 import java.time.Duration
@@ -48,8 +49,7 @@ class OnlineTestTest {
 
     @Before
     fun setUp() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         YxServerAPI.getInstance().init(app)
         backend.answer("v2/online-exams/list.json", """{"code":0,"msg":"","data":{"exams":[
             {"examId":"e1","paperId":"p1-2","status":0,"name":"数学周测","subject":"数学","kaohao":"2026001",

@@ -12,6 +12,7 @@ import com.allalix.exam.scorepk.view.ScorePkActivity
 import com.allalix.exam.scorepk.view.adapter.ClassStudentAdapter
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import java.time.Duration
 import org.junit.After
@@ -47,8 +48,7 @@ class ScorePkTest {
     /** A member opens the PK screen of exam e1 through its route. */
     private fun openPk(): ScorePkActivity {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         // a member sees who compared scores with the child
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
         backend.answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"score":520,

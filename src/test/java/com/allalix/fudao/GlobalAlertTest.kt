@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.routeFrom
 import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,9 +32,7 @@ class GlobalAlertTest {
 
     @Before
     fun setUp() {
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        routeFrom(RuntimeEnvironment.getApplication())
         host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.allalix.ad.jg.JgAdHelper
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.start.launcher.ParentAdSplashActivity
 import com.allalix.yxrequest.config.entity.Channel
 import com.allalix.yxrequest.config.entity.ControlConfig
@@ -37,10 +38,7 @@ class AdSplashPluginTest {
     @Before
     fun setUp() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-        context.isAccessible = true
-        context.set(null, RuntimeEnvironment.getApplication())
+        routeFrom(RuntimeEnvironment.getApplication())
         JgAdHelper.INSTANCE.setSdkInitialized(false)
         ShadowLog.clear()
     }

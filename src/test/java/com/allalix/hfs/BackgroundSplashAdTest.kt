@@ -6,6 +6,7 @@ import android.os.Looper
 import com.allalix.hfs.base.BaseActivity
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs.utils.ThirdInitUtils
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.start.launcher.ParentAdSplashActivity
 import com.allalix.yxrequest.config.entity.Channel
 import com.allalix.yxrequest.config.entity.ControlConfig
@@ -38,10 +39,7 @@ class BackgroundSplashAdTest {
     fun setUp() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-        context.isAccessible = true
-        context.set(null, RuntimeEnvironment.getApplication())
+        routeFrom(RuntimeEnvironment.getApplication())
     }
 
     @After

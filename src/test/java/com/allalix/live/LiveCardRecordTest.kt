@@ -7,6 +7,7 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.LiveCardRecordActivity
 import com.allalix.yxrequest.YxServerAPI
@@ -38,8 +39,7 @@ class LiveCardRecordTest {
 
     @Before
     fun setUp() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         YxServerAPI.getInstance().init(app)
         File(dataDir, "v2/payments/live-course-debit-cards/c1/consuming-records.json").apply { parentFile!!.mkdirs() }
                 .writeText("""{"code":0,"msg":"","data":[

@@ -10,6 +10,7 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.live.gensee.activity.CourseDetailsPageActivity
 import com.allalix.live.gensee.activity.LiveCourseActivity
 import com.allalix.yxrequest.YxServerAPI
@@ -42,9 +43,7 @@ class LiveCourseTest {
 
     @Before
     fun setUp() {
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         YxServerAPI.getInstance().init(app)
     }
 

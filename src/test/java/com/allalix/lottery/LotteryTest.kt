@@ -10,6 +10,7 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.lottery.activity.LotteryDetailsActivity
 import com.allalix.lottery.activity.LotteryListActivity
 import com.allalix.lottery.activity.MyLotteryActivity
@@ -49,9 +50,7 @@ class LotteryTest {
 
     @Before
     fun setUp() {
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         YxServerAPI.getInstance().init(app)
         backend.answer("v2/mapi/draws/basic/info.json", """{"code":0,"msg":"","data":{"drawUsers":[{"name":"小明","prize":"台灯"}]}}""")
         backend.answer("v2/mapi/draws.json", """{"code":0,"msg":"","data":{"draws":[{"drawId":"d1","cover":"","price":99,

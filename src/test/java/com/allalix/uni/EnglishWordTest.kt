@@ -2,6 +2,7 @@ package com.allalix.uni
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.api.ToEnglishWord
+import com.allalix.hfs4p.homepage.routeFrom
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,8 +21,7 @@ class EnglishWordTest {
 
     @Test
     fun theRouteGivesTheEnglishWordAppWhichOpensNothingWithoutTheEngine() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         val english = ARouter.getInstance().build("/uni/englishWord").navigation()
         assertTrue(english is ToEnglishWordIml)
         shadowOf(app).clearNextStartedActivities()

@@ -16,6 +16,7 @@ import com.allalix.hfs.knowledge.R
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.latex.LatexTextView
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
@@ -49,8 +50,7 @@ class HomeworkAnswersTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
     }
 
     @After

@@ -15,6 +15,7 @@ import com.allalix.hfs.room.student.impl.IntelligentPracticeSubjectOverViewDbImp
 import com.allalix.hfs.room.student.impl.WeakKnowledgePointImpl
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,8 +44,7 @@ class IntelligentPracticeTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         CommonSPCache.sp.putInt("key_raise_guide_state", 3)
         backend.answer("v2/practices/weak-knowledges.json", """{"code":0,"msg":"","data":[
             {"subject":"数学","subjectCode":2,"knowledges":[{"id":1,"name":"函数单调性","score":4,"chance":0.4,"level":2},

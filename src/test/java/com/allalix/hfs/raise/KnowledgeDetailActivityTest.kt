@@ -16,6 +16,7 @@ import com.allalix.hfs.room.student.impl.PracticeStatusImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.yxdnaui.YxTitleBar1b
 import com.allalix.yxrequest.YxServerAPI
@@ -47,8 +48,7 @@ class KnowledgeDetailActivityTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         backend.answer("kb_api/v2/knowledges/101.json", """{"code":0,"msg":"","data":{"name":"一元二次方程",
             "contents":[{"name":"定义","content":"只含有一个未知数且未知数最高次数是2的整式方程"}],
             "years":[{"year":2023,"avgProportion":2.5,"examTimes":4}]}}""")

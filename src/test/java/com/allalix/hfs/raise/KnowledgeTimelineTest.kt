@@ -14,6 +14,7 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.raise.timeline.activity.PkPracticeQuestionActivity
 import com.allalix.hfs.raise.timeline.util.CountTimeUtils
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.hfs.raise.practice.activity.KnowledgeDetailActivity
 import com.allalix.hfs.raise.timeline.activity.KnowledgeTimelineActivity
@@ -56,8 +57,7 @@ class KnowledgeTimelineTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         CommonSPCache.saveKnowledgeTimeLineView(null)
         backend.answer("v2/knowledge-base/timeline/subjects.json", """{"code":0,"msg":"","data":[
             {"subject":2,"subjectName":"数学"},{"subject":3,"subjectName":"英语"}]}""")

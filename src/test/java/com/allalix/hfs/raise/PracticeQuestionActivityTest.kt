@@ -13,6 +13,7 @@ import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
 import com.allalix.hfs.room.student.impl.PracticeStatusImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.raise.entity.PractiseRecord
 import org.junit.After
@@ -44,9 +45,7 @@ class PracticeQuestionActivityTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         PractiseRecordDbIml.instance.saveRecords(listOf(PractiseRecord().apply {
             practiceId = "p1"; practiseType = 1; subject = 2; knowledgeName = "一元二次方程"
         }))

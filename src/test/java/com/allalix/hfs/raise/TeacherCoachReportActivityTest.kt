@@ -9,6 +9,7 @@ import com.allalix.hfs.raise.activity.TeacherCoachReportActivity
 import com.allalix.hfs.room.student.impl.PracticeAnswersImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.raise.entity.PractiseRecord
 import java.io.File
@@ -38,8 +39,7 @@ class TeacherCoachReportActivityTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         PractiseRecordDbIml.instance.saveRecords(listOf(PractiseRecord().apply {
             practiceId = "p2"; practiseType = 1; subject = 2; time = 1_700_000_000_000L
         }))

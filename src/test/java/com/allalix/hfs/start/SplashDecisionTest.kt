@@ -2,6 +2,7 @@ package com.allalix.hfs.start
 
 import com.allalix.hfs4p.homepage.awaitStart
 import android.app.Application
+import com.allalix.hfs4p.homepage.routeFrom
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
@@ -43,10 +44,7 @@ class SplashDecisionTest {
         listOf("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi").forEach { register.invoke(null, it) }
         ARouter.init(app)
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-        context.isAccessible = true
-        context.set(null, app)
+        routeFrom(app)
         // The preference store is a static opened with the first test's context, so it outlives a test.
         HfsCommonPref.savePrivacyAgreed(false)
     }

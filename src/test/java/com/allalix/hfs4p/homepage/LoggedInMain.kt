@@ -35,6 +35,12 @@ fun lay(view: View) {
     view.layout(0, 0, 1080, 1920)
 }
 
+/** ARouter starts once per JVM and keeps the Application of the first test: gives it this one. */
+fun routeFrom(app: Application) {
+    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
+}
+
 /**
  * What next() gives once it gives something (an intent that a screen starts), for up to ten seconds: ARouter runs a
  * route through its interceptors (the tutoring module's LoginInterceptor) on its own threads and starts the route's
@@ -52,9 +58,7 @@ fun <T : Any> awaitStart(next: () -> T?): T {
  * pages only then). The backend stand-in must already answer.
  */
 fun logInAndOpenMain(app: Application): ActivityController<MainActivity> {
-    // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
+    routeFrom(app)
     HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
     AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
             LoginType.HFS.value, null, "u1"))

@@ -12,6 +12,7 @@ import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.wxapi.WXEntryActivity
 import com.allalix.utils.CommonUtils
 import com.allalix.user.R
@@ -55,9 +56,7 @@ class LoginVariantsTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         AccountDaoImpl.instance.dao.deleteAll()
         HfsCommonPref.savePrivacyAgreed(true)
         // Each test's clock starts again: an earlier test's tap would make this one's a double tap.

@@ -7,6 +7,7 @@ import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.start.launcher.ParentSplashActivity
 import com.allalix.push.JPushReceiver
 import com.allalix.yxrequest.YxServerAPI
@@ -40,9 +41,7 @@ class PushOpenedTest {
     @Test
     fun aTappedNotificationRestartsTheAppAndOpensItsPage() {
         YxServerAPI.getInstance().init(app)
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
 
         JPushReceiver().onReceive(app, Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .putExtra("cn.jpush.android.EXTRA", """{"mode":1,"target":"https://h5.example/notice/7"}"""))

@@ -6,6 +6,7 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.start.launcher.ParentSplashActivity
 import com.allalix.hfs4p.start.launcher.SiChuanParentSplashActivity
 import com.allalix.user.start.activity.WeChatBindPhoneActivity
@@ -89,9 +90,7 @@ class PartnerLaunchTest {
         backend.answer("tpgw/auth/v1/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u5","studentId":"s5"}}""")
         backend.answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"userId":"u5"}}""")
         HfsCommonPref.savePrivacyAgreed(true)
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         val intent = Intent(app, ParentSplashActivity::class.java).putExtra("token", "tk5")
         Robolectric.buildActivity(ParentSplashActivity::class.java, intent).setup().also { launcher = it }
 

@@ -10,6 +10,7 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.api.exam.ConsumeActivityApi
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.networkmodule.request.YxHttpResult
 import com.allalix.user.R
 import com.allalix.user.exchange.activity.CreditConsumeActivity
@@ -53,8 +54,7 @@ class CreditConsumeTest {
                 "owningCount":1,"pointCost":0,"studyCoinCostFloat":2,"soldGood":"g1","specificationKey":"k1"}}}""")
         backend.answer("v2/point-mall/exchange/service.post.json", """{"code":0,"msg":"","data":{"ticketId":"t1"}}""")
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
         HfsApp.setIsLogin(true)
 

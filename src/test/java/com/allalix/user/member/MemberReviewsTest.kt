@@ -16,6 +16,7 @@ import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.mine.membercenter.MemberCenterActivity
 import com.allalix.user.member.activity.DetailedReviewActivity
 import com.allalix.user.member.activity.MemberWriteActivity
@@ -71,8 +72,7 @@ class MemberReviewsTest {
     /** Opens the member center through its route and taps "全部评价"; returns the reviews screen. */
     private fun openTheReviews(): UseReviewActivity {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/app/memberCenter").navigation(app)
         val center = open(MemberCenterActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })

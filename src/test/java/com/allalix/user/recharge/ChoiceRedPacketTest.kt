@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.recharge.activity.ChoiceRedPacketActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.payments.entity.Coupons
@@ -51,8 +52,7 @@ class ChoiceRedPacketTest {
         File(dataDir, "v2/payments/coupons/receives.json").apply { parentFile!!.mkdirs() }.writeText(
                 """{"code":0,"msg":"","data":[${coupon("c1", 3, 50)},${coupon("c2", 5, 50)},${coupon("c3", 3, 200)}]}""")
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
 
         val route = ARouter.getInstance().build("/user/activity/ChoiceRedPacketActivity")
         LogisticsCenter.completion(route)

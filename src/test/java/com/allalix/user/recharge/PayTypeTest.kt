@@ -14,6 +14,7 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.exchange.activity.ConsumePaymentActivity
 import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.user.recharge.activity.PayTypeActivity
@@ -55,8 +56,7 @@ class PayTypeTest {
         backend.answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"msg":"","data":{"2001":{"name":"成绩分析报告",
                 "owningCount":0,"pointCost":0,"studyCoinCostFloat":6,"soldGood":"g1","specificationKey":"k1"}}}""")
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
         HfsApp.setIsLogin(true)
 

@@ -15,6 +15,7 @@ import com.allalix.hfs.base.BaseActivity
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.utils.EyeProtectHelper
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.R
 import com.allalix.user.set.activity.SettingActivity
 import com.allalix.user.set.activity.SystemPermissionActivity
@@ -52,8 +53,7 @@ class SettingEyeProtectTest {
     fun launch() {
         // The foreground/background debounce runs on a clock the test does not advance.
         RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         // What the splash does on launch: App's set-up, with the overlay helper and lifecycle callbacks.
         HfsApp.getInstance().initConfig(app as HfsApp)
     }

@@ -10,6 +10,7 @@ import com.allalix.hfs.knowledge.examquestion.activity.ExamQuestionSettingActivi
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxdnaui.YxTitleBar1b
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig
@@ -41,8 +42,7 @@ class ExamQuestionSettingTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         backend.answer("tiku_api_proxy/v1/questions/config.post.json", """{"code":0,"msg":"","data":null}""")
         backend.answer("v3/grow/task.post.json", """{"code":0,"msg":"","data":null}""")
     }

@@ -18,6 +18,7 @@ import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.hfs.view.PopListView
@@ -50,8 +51,7 @@ class QuestionBankByKnowledgeTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
     }
 
     @After

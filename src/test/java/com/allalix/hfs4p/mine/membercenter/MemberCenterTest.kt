@@ -13,6 +13,7 @@ import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.config.entity.SchoolConfig
@@ -75,8 +76,7 @@ class MemberCenterTest {
 
     private fun openMemberCenter(): MemberCenterActivity {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/app/memberCenter").navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }

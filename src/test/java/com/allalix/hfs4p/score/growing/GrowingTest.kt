@@ -12,6 +12,7 @@ import com.allalix.exam.score.growing.teacherComment.TeacherCommentListActivity
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import java.time.Duration
 import org.junit.After
@@ -41,8 +42,7 @@ class GrowingTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         CommonSPCache.setPrivacyAgreementReg(true)
         backend.answer("v2/exam/last-exam-beat.json", """{"code":0,"msg":"","data":{"examId":"e1","isMock":false,
             "subjects":[{"subject":"语文","gradeDefeatRatio":0.6,"isWeakness":false,"gradeRankPart":"B","comparison":[]},

@@ -5,6 +5,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.noticecenter.message.MsgRemindActivity
 import com.allalix.user.R
 import com.allalix.user.noticecenter.NoticeCenterActivity
@@ -32,9 +33,7 @@ class SystemMailTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
     }
 
     private fun idleUntil(done: () -> Boolean) {
