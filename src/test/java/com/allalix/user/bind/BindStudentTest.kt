@@ -1,9 +1,9 @@
 package com.allalix.user.bind
 
 import android.app.Activity
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.ui.dialog.YxBottomSchoolDialog
 import com.allalix.user.R
 import com.allalix.user.bind.activity.NewBindStudentActivity
@@ -34,14 +34,6 @@ class BindStudentTest {
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun bindingByNameAndNumberSendsTheBindAndClosesTheScreen() {
         backend.answer("v2/users/matched-students.get.json", """{"code":0,"msg":"","data":{"students":[
@@ -57,14 +49,14 @@ class BindStudentTest {
         page.studentNumberEditText.setText("13800000000")
         assertTrue(activity.bindButton.isEnabled)
         activity.bindButton.performClick()
-        idleUntil { ShadowDialog.getLatestDialog() is YxBottomSchoolDialog }
+        idleUntil("the school picker") { ShadowDialog.getLatestDialog() is YxBottomSchoolDialog }
         val dialog = ShadowDialog.getLatestDialog() as YxBottomSchoolDialog
         val schools = dialog.findViewById<RecyclerView>(R.id.recycle_dialog_bottom)
         schools.measure(0, 0)
         schools.layout(0, 0, 1000, 1000)
         schools.getChildAt(0).performClick()
         dialog.getButton(YxBottomSchoolDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { activity.isFinishing }
+        idleUntil("the screen closes") { activity.isFinishing }
 
         val sent = stub.bodiesSentTo("/v2/users/bind-student", "PUT").single()
         assertTrue(sent, sent.contains("\"password\":\"2024001\""))

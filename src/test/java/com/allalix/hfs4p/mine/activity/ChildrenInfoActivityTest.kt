@@ -1,10 +1,10 @@
 package com.allalix.hfs4p.mine.activity
 
-import android.os.Looper
 import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * H-017: the child profile screen lists the parent's children; tapping another child switches the
@@ -32,14 +31,6 @@ class ChildrenInfoActivityTest {
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun tappingTheSecondChildSwitchesTheActiveChild() {
         HfsCommonPref.setCommonValue("s1")
@@ -50,7 +41,7 @@ class ChildrenInfoActivityTest {
         backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
         backend.answer("v2/user-center/sessions.post.json", """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝"}}""")
         val activity = Robolectric.buildActivity(ChildrenInfoActivity::class.java).setup().get()
-        idleUntil { activity.child2Layout.visibility == View.VISIBLE }
+        idleUntil("the second child") { activity.child2Layout.visibility == View.VISIBLE }
         assertEquals("二宝", activity.child2NameText.text.toString())
         assertTrue(activity.child1Check.isChecked)
         // From the switch on, the backend's linked student is the second child.
@@ -58,7 +49,7 @@ class ChildrenInfoActivityTest {
                 """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝","schoolName":"第二中学"}}""")
 
         activity.findViewById<View>(R.id.rl_child2).performClick()
-        idleUntil { activity.schoolNameText.text.toString() == "第二中学" }
+        idleUntil("the switched child") { activity.schoolNameText.text.toString() == "第二中学" }
 
         val sent = stub.bodiesSentTo("/v2/user-center/sessions").single()
         assertTrue(sent, sent.contains("\"relatedStudentId\":\"s2\""))

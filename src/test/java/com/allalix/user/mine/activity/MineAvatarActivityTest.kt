@@ -1,11 +1,11 @@
 package com.allalix.user.mine.activity
 
 import com.allalix.hfs4p.homepage.awaitStart
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.mine.activity.PersonalInfoActivity
 import com.allalix.network.BaseUrl
 import com.allalix.user.R
@@ -51,14 +51,6 @@ class MineAvatarActivityTest {
     private fun answer(path: String, json: String) =
             File(dataDir, path).apply { parentFile!!.mkdirs() }.writeText(json)
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun pickingAnAvatarAndSavingItStoresTheNewAvatar() {
         val first = "${base}avatars/1.png"
@@ -66,20 +58,20 @@ class MineAvatarActivityTest {
         answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{"avatar":"$first?v=1"}}""")
         answer("v2/user-center/avatars.get.json", """{"code":0,"msg":"","data":{"avatars":["$first","$second"]}}""")
         val personal = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
-        idleUntil { HfsCommonPref.getUserAvatar().isNotEmpty() }
+        idleUntil("the avatar") { HfsCommonPref.getUserAvatar().isNotEmpty() }
         personal.findViewById<View>(com.allalix.hfs4p.R.id.rl_personal_avatar).performClick()
         val opened = awaitStart { shadowOf(personal).nextStartedActivityForResult }.intent
         assertEquals(MineAvatarActivity::class.java.name, opened.component!!.className)
 
         val activity = Robolectric.buildActivity(MineAvatarActivity::class.java, opened).setup().get()
         val grid = activity.findViewById<RecyclerView>(R.id.ivAvatarRecyclerView)
-        idleUntil { grid.adapter!!.itemCount == 2 }
+        idleUntil("the avatar choices") { grid.adapter!!.itemCount == 2 }
         grid.measure(0, 0)
         grid.layout(0, 0, 1000, 1000)
         answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{"avatar":"$second"}}""")
         grid.getChildAt(1).performClick()
         activity.findViewById<View>(R.id.btnSave).performClick()
-        idleUntil { HfsCommonPref.getUserAvatar() == second }
+        idleUntil("the chosen avatar") { HfsCommonPref.getUserAvatar() == second }
 
         val save = stub.received.last { it.path == "/v2/user-center/user-snapshot" }
         assertTrue(save.query!!, save.query!!.startsWith("avatar="))

@@ -2,10 +2,10 @@ package com.allalix.user.mine.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.user.R
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.Assert.assertEquals
@@ -34,14 +34,6 @@ class RGVSettingActivityTest {
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun savingTheGradeAndBooksStoresTheProfileAndReportsTheTask() {
         backend.answer("kb_api/v2/books.get.json", """{"code":0,"msg":"","data":{
@@ -53,13 +45,13 @@ class RGVSettingActivityTest {
         backend.answer("v3/grow/task.post.json", """{"code":0,"msg":""}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), RGVSettingActivity::class.java)
         val activity = Robolectric.buildActivity(RGVSettingActivity::class.java, intent).setup().get()
-        idleUntil { activity.gradeAdapter.data.isNotEmpty() }
+        idleUntil("the grades") { activity.gradeAdapter.data.isNotEmpty() }
         assertEquals("七年级", activity.gradeAdapter.selectedGrade)
 
         backend.answer("tiku_api_proxy/v1/books/profile.get.json",
                 """{"code":0,"msg":"","data":{"book_profile":{"grade":"七年级","period":"初中"}}}""")
         activity.findViewById<View>(R.id.btnSave).performClick()
-        idleUntil { activity.isFinishing }
+        idleUntil("the screen closes") { activity.isFinishing }
 
         val sent = stub.bodiesSentTo("/tiku_api_proxy/v1/books/profile").single()
         assertTrue(sent, listOf("\"grade\":\"七年级\"", "\"subject\":\"数学\"", "\"press_version\":\"人教版\"", "\"id\":11")

@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.user.R
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.request.BookProfileReq
@@ -33,14 +34,6 @@ class RegionsSettingActivityTest {
         YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun RecyclerView.clickRow(position: Int) {
         measure(0, 0)
         layout(0, 0, 1000, 2000)
@@ -63,12 +56,12 @@ class RegionsSettingActivityTest {
                 .putExtra("key_region", BookProfileReq.RegionBean("北京"))
                 .putExtra(RegionsSettingActivity.KEY_MODIFY_PROFILE, true)
         val activity = Robolectric.buildActivity(RegionsSettingActivity::class.java, intent).setup().get()
-        idleUntil { activity.princeAdapter.data.size == 2 }
+        idleUntil("the provinces") { activity.princeAdapter.data.size == 2 }
         assertEquals("当前地区：北京", activity.resultView.text.toString())
 
         activity.findViewById<RecyclerView>(R.id.rvPrinceList).clickRow(1)
         activity.findViewById<RecyclerView>(R.id.rvAreaList).clickRow(1)
-        idleUntil { activity.isFinishing }
+        idleUntil("the screen closes") { activity.isFinishing }
 
         val sent = stub.bodiesSentTo("/tiku_api_proxy/v1/books/profile").single()
         assertTrue(sent, sent.contains("\"province\":\"江苏\"") && sent.contains("\"city\":\"苏州\""))

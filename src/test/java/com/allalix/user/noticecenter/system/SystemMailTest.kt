@@ -2,9 +2,9 @@ package com.allalix.user.noticecenter.system
 
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.noticecenter.message.MsgRemindActivity
 import com.allalix.user.R
@@ -36,14 +36,6 @@ class SystemMailTest {
         routeFrom(app)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun theSystemMailEntryListsMailsAndReceivesAGift() {
         backend.answer("v2/mails/in-box.get.json", """{"code":0,"msg":"","data":{"inBox":[{"id":"m1","time":1700000000000,
@@ -54,12 +46,12 @@ class SystemMailTest {
         center.findViewById<View>(R.id.systemMailItem).performClick()
         val mails = Robolectric.buildActivity(SystemMailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
                 .setup().get()
-        idleUntil { mails.adapter.itemCount > 0 && mails.recyclerView.childCount > 0 }
+        idleUntil("the mails list") { mails.adapter.itemCount > 0 && mails.recyclerView.childCount > 0 }
 
         val row = mails.recyclerView.getChildAt(0)
         assertEquals("期末奖励", row.findViewById<TextView>(R.id.mailContentTv).text.toString())
         row.findViewById<View>(R.id.receiveBtn).performClick()
-        idleUntil { stub.bodiesSentTo("/v2/mails/m1/gifts").isNotEmpty() && mails.recyclerView.getChildAt(0)
+        idleUntil("the gift claim") { stub.bodiesSentTo("/v2/mails/m1/gifts").isNotEmpty() && mails.recyclerView.getChildAt(0)
                 .findViewById<TextView>(R.id.rewardTv).text.toString() == "已领取" }
 
         assertEquals(1, stub.bodiesSentTo("/v2/mails/m1/gifts").size)
