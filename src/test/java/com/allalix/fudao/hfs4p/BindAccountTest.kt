@@ -1,21 +1,18 @@
 package com.allalix.fudao.hfs4p
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.hfs4p.bind.BindActivity
+import com.allalix.hfs4p.homepage.idleUntil
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * F-003: the binding screen (/fd_hfs4p/bindActivity) binds the student's tutoring account with its
@@ -26,15 +23,6 @@ import java.util.concurrent.TimeUnit
 class BindAccountTest {
     @get:Rule val backend = BackendRule()
     private val stub get() = backend.stub
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(500) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            CountDownLatch(1).await(20, TimeUnit.MILLISECONDS)
-        }
-        assertTrue(what, done())
-    }
 
     private fun bindWithPassword(): BindActivity {
         val screen = Robolectric.buildActivity(BindActivity::class.java).setup().get()
@@ -50,7 +38,7 @@ class BindAccountTest {
         backend.answer("v1/users/check-cookie.json", """{"code":0,"data":{"needChange":false}}""")
 
         val screen = bindWithPassword()
-        waitFor("the screen closes") { screen.isFinishing }
+        idleUntil("the screen closes") { screen.isFinishing }
 
         val body = stub.bodiesSentTo("/v1/users/bind-student-account").single()
         assertTrue(body, body.contains("\"username\":\"stu9\"") && body.contains("\"password\":\"secret\""))
@@ -63,7 +51,7 @@ class BindAccountTest {
         backend.answer("v1/users/bind-student-account.post.json", """{"code":1004,"msg":"已绑定"}""")
 
         val screen = bindWithPassword()
-        waitFor("the dialog shows") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil("the dialog shows") { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         assertTrue(stub.received.none { it.path == "/v1/users/check-cookie" })
         assertTrue(!screen.isFinishing)

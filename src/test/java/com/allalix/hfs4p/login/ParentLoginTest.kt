@@ -1,7 +1,6 @@
 package com.allalix.hfs4p.login
 
 import android.content.Intent
-import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
@@ -44,17 +43,6 @@ class ParentLoginTest {
         HfsCommonPref.savePrivacyAgreed(false)
     }
 
-    /** Runs the main looper until [value] gives something (the backend answers on other threads). */
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("$what; sent: ${stub.received.map { it.method + " " + it.path }}")
-    }
-
     /** Ticks the agreement, types the account and password and taps the login button. */
     private fun logIn(account: String, password: String): ParentLoginActivity {
         val login = Robolectric.buildActivity(ParentLoginActivity::class.java).setup().get()
@@ -71,7 +59,7 @@ class ParentLoginTest {
         backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
 
         val login = logIn("13800000000", "secret-1")
-        val next: Intent = waitFor("the main screen opens") { shadowOf(login).nextStartedActivity }
+        val next: Intent = backend.waitFor("the main screen opens") { shadowOf(login).nextStartedActivity }
 
         assertEquals("com.allalix.hfs4p.homepage.MainActivity", next.component!!.className)
         assertTrue(login.isFinishing)
@@ -87,7 +75,7 @@ class ParentLoginTest {
         backend.answer("v2/users/sessions.post.json", """{"code":1003,"msg":"账号或密码错误"}""")
 
         val login = logIn("13800000000", "wrong-pass")
-        waitFor("the server's message is shown") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "账号或密码错误" } }
+        backend.waitFor("the server's message is shown") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "账号或密码错误" } }
 
         assertFalse(login.isFinishing)
         assertNull(shadowOf(login).nextStartedActivity)

@@ -1,7 +1,6 @@
 package com.allalix.user.pwd
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -28,17 +27,6 @@ class ForgetPwdTest {
     @get:Rule val backend = BackendRule()
     private val stub get() = backend.stub
 
-    /** Runs the main looper until [value] gives something (the backend answers on other threads). */
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("$what; sent: ${stub.received.map { it.method + " " + it.path }}")
-    }
-
     @Test
     fun smsCodeAndNewPasswordLeadBackToLogin() {
         backend.answer("v2/users/retrieving-msg-code-with-captcha.post.json", """{"code":0,"msg":"","data":{}}""")
@@ -49,10 +37,10 @@ class ForgetPwdTest {
         forget.findViewById<EditText>(R.id.et_phone_number).setText("13800000000")
         val getCode = forget.findViewById<TextView>(R.id.btn_get_verifycode)
         getCode.performClick()
-        waitFor("the code is sent and the countdown runs") { getCode.text.takeIf { it.endsWith("秒") } }
+        backend.waitFor("the code is sent and the countdown runs") { getCode.text.takeIf { it.endsWith("秒") } }
         forget.findViewById<EditText>(R.id.et_verifucode).setText("123456")
         forget.findViewById<View>(R.id.btn_next).performClick()
-        val reset: Intent = waitFor("the reset screen opens") { shadowOf(forget).nextStartedActivity }
+        val reset: Intent = backend.waitFor("the reset screen opens") { shadowOf(forget).nextStartedActivity }
         assertEquals(ResetPwdActivity::class.java.name, reset.component!!.className)
         assertTrue(forget.isFinishing)
 
@@ -60,7 +48,7 @@ class ForgetPwdTest {
         resetScreen.findViewById<EditText>(R.id.et_pwd).setText("new-pass1")
         resetScreen.findViewById<EditText>(R.id.et_pwd_again).setText("new-pass1")
         resetScreen.findViewById<View>(R.id.btn_confirm).performClick()
-        val login: Intent = waitFor("the login screen opens") { shadowOf(resetScreen).nextStartedActivity }
+        val login: Intent = backend.waitFor("the login screen opens") { shadowOf(resetScreen).nextStartedActivity }
 
         assertEquals("com.allalix.hfs4p.login.ParentLoginActivity", login.component!!.className)
         assertEquals("重置密码成功，请用新密码登录！", ShadowToast.getTextOfLatestToast())

@@ -1,7 +1,6 @@
 package com.allalix.user.start
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -41,17 +40,6 @@ class UserRegisterTest {
         HfsCommonPref.savePrivacyAgreed(false)
     }
 
-    /** Runs the main looper until [value] gives something (the backend answers on other threads). */
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("$what; sent: ${stub.received.map { it.method + " " + it.path }}")
-    }
-
     @Test
     fun aNewPhoneIsRegisteredAndGoesOnToBindAChild() {
         backend.answer("v2/native-users/verification-msg-with-captcha.post.json", """{"code":0,"msg":"","data":{}}""")
@@ -62,11 +50,11 @@ class UserRegisterTest {
         register.findViewById<EditText>(R.id.phoneEtInput).setText("13900000000")
         val getCode = register.findViewById<TextView>(R.id.codeGetTv)
         getCode.performClick()
-        waitFor("the code is sent and the countdown runs") { getCode.text.takeIf { it.startsWith("已发送") } }
+        backend.waitFor("the code is sent and the countdown runs") { getCode.text.takeIf { it.startsWith("已发送") } }
         register.findViewById<EditText>(R.id.codeEtInput).setText("654321")
         register.findViewById<EditText>(R.id.pwdEtInput).setText("pass-word1")
         register.findViewById<View>(R.id.btn_next).performClick()
-        val next: Intent = waitFor("the child binding opens") { shadowOf(register).nextStartedActivity }
+        val next: Intent = backend.waitFor("the child binding opens") { shadowOf(register).nextStartedActivity }
 
         assertEquals(NewBindStudentActivity::class.java.name, next.component!!.className)
         assertEquals(0, next.getIntExtra("is_in_user_center", -1))
