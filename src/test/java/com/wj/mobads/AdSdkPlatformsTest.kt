@@ -15,11 +15,16 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.wj.mobads.listener.OnAdSdkBannerListener
 import com.wj.mobads.listener.OnAdSdkFullScreenListener
 import com.wj.mobads.manager.AdManager
+import com.wj.mobads.manager.center.reward.RewardAd2
+import com.wj.mobads.manager.center.reward.RewardAdListener
 import com.wj.mobads.manager.model.AdError
+import com.wj.mobads.manager.model.SdkSupplier
 import com.wj.mobads.manager.plat.baidu.BDManager
 import com.wj.mobads.manager.plat.mobius.MobiusUtil
 import com.wj.mobads.manager.plat.xycustom.XinYiCustomUtil
+import com.wj.mobads.manager.utils.AdapterFactory
 import java.io.File
+import java.lang.ref.SoftReference
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -190,5 +195,38 @@ class AdSdkPlatformsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(1, failures.size)
+    }
+
+    /**
+     * The YLH (GDT) rewarded video, which no WJ format registers yet (the rewarded controller's YLH tag is blank): the
+     * WJ adapter factory makes it for a rewarded controller; its load starts GDT with the ad source's app id (reported
+     * to the WJ server, once for two loads) and the controller hears GDT's no fill; showing the ad it doesn't have
+     * fails too.
+     */
+    @Test
+    fun ylhRewardedVideoStartsGdtOnceAndHearsNoFill() {
+        AdManager.getInstance().apply { ylhInitialized = false; ylhInitAppId = null }
+        val errors = mutableListOf<String>()
+        val activity = activity()
+        val controller = RewardAd2(activity, object : RewardAdListener {
+            override fun onAdError(result: AdError, supplier: SdkSupplier?) { errors += result.code }
+            override fun onAdLoaded(supplier: SdkSupplier?) {}
+            override fun onAdClicked() {}
+            override fun onAdExposure() {}
+            override fun onAdClose() {}
+        })
+        val adapter = AdapterFactory.createAdapter("YLH", 5, SoftReference(activity), controller)!!
+        adapter.sdkSupplier = SdkSupplier().apply { tag = "YLH"; appId = "ylh-app"; adspotId = "ylh-pos" }
+
+        adapter.loadOnly()
+        adapter.loadOnly()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("5004", "5004"), errors)
+        assertEquals("ylh-app", AdManager.getInstance().ylhInitAppId)
+        idleUntil("GDT's start reported") { platformStarts().isNotEmpty() }
+        assertEquals(listOf("YLH"), platformStarts())
+
+        adapter.show(null)
+        assertEquals(3, errors.size)
     }
 }

@@ -19,6 +19,12 @@ public final class AdManager {
     public String initAppId;
     /** Whether the Meishu SDK has started. */
     public boolean sdkInited;
+    /** Whether the YF SDK has started, and with which app id. */
+    public boolean yfInitialized;
+    public String yfInitAppId;
+    /** Whether the YLH (GDT) SDK has started, and with which app id. */
+    public boolean ylhInitialized;
+    public String ylhInitAppId;
 
     public static AdManager getInstance() {
         return INSTANCE;

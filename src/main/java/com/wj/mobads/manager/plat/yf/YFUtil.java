@@ -2,17 +2,17 @@ package com.wj.mobads.manager.plat.yf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.location.Location;
 import android.text.TextUtils;
 
 import com.wj.mobads.AdInitConfig;
 import com.wj.mobads.AdReporter;
 import com.wj.mobads.RichCustomController;
-import com.wj.mobads.RichLocationProvider;
 import com.wj.mobads.StringBuilderFactory;
 import com.wj.mobads.manager.AdManager;
 import com.wj.mobads.manager.center.AdRequest;
 import com.wj.mobads.manager.model.SdkSupplier;
-import com.wj.mobads.manager.plat.baidu.ErrorFormatter;
+import com.wj.mobads.manager.plat.baidu.ErrorHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 import com.yfanads.android.YFAdsConfig;
 import com.yfanads.android.YFAdsManager;
@@ -88,7 +88,7 @@ public class YFUtil {
                 configBuilder.setCanUseLocation(customController.isCanUseLocation());
                 configBuilder.setCanUseWifiState(customController.isCanUseWifiState());
 
-                RichLocationProvider locationProvider = customController.getLocation();
+                Location locationProvider = customController.getLocation();
                 if (locationProvider != null) {
                     YFLocation yfLocation = new YFLocation(locationProvider.getLatitude(), locationProvider.getLongitude());
                     configBuilder.setYFLocation(yfLocation);
@@ -109,7 +109,7 @@ public class YFUtil {
                     null
             );
         } catch (Throwable e) {
-            String errorStr = ErrorFormatter.format(e, StringBuilderFactory.newBuilder(""));
+            String errorStr = ErrorHelper.buildMessage(e, StringBuilderFactory.newBuilder(""));
             if (initListener != null) initListener.fail("", errorStr);
             AdReporter.report(AdInitConfig.getAppId(),
                     baseSupplierAdapter.getMediaAdId(),

@@ -7,7 +7,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
 import com.wj.mobads.manager.center.reward.RewardSetting;
 import com.wj.mobads.manager.custom.RewardCustomAd;
-import com.wj.mobads.manager.plat.baidu.AdLog;
+import com.wj.mobads.manager.plat.baidu.LogHelper;
 import com.wj.mobads.manager.utils.DebugLog;
 
 import java.lang.ref.SoftReference;
@@ -50,42 +50,36 @@ public class YlhRewardVideoAdapter extends RewardCustomAd {
     }
 
     private void startLoadAD() {
-        // Load start is signalled and the reward state reset before a new ad object replaces any
-        // previous one.
-        if (setting != null) {
-            setting.onLoadStart();
-            setting.resetState();
-        }
         rewardVideoAD = new RewardVideoAD(getActivity(), sdkSupplier.adspotId,
                 new RewardVideoADListener() {
 
                     @Override
                     public void onADLoad() {
-                        AdLog.log(new StringBuilder(), TAG , "onADLoad");
+                        LogHelper.log(new StringBuilder(), TAG , "onADLoad");
                         handleSucceed();
                     }
 
                     @Override
                     public void onVideoCached() {
-                        AdLog.log(new StringBuilder(), TAG , "onVideoCached");
+                        LogHelper.log(new StringBuilder(), TAG , "onVideoCached");
                         handleCached();
                     }
 
                     @Override
                     public void onADShow() {
-                        AdLog.log(new StringBuilder(), TAG , "onADShow");
+                        LogHelper.log(new StringBuilder(), TAG , "onADShow");
                     }
 
                     @Override
                     public void onADExpose() {
-                        AdLog.log(new StringBuilder(), TAG , "onADExpose");
+                        LogHelper.log(new StringBuilder(), TAG , "onADExpose");
                         handleExposure();
                     }
 
                     // 激励视频播放页关闭事件
                     @Override
                     public void onADClose() {
-                        AdLog.log(new StringBuilder(), TAG , "onADClose");
+                        LogHelper.log(new StringBuilder(), TAG , "onADClose");
                         if (setting != null) {
                             setting.adapterDidClosed(sdkSupplier);
                         }
@@ -93,7 +87,7 @@ public class YlhRewardVideoAdapter extends RewardCustomAd {
 
                     @Override
                     public void onADClick() {
-                        AdLog.log(new StringBuilder(), TAG , "onADClick");
+                        LogHelper.log(new StringBuilder(), TAG , "onADClick");
                         // Click事件，当广告点击发生时回调
                         handleClick();
                     }
@@ -109,8 +103,8 @@ public class YlhRewardVideoAdapter extends RewardCustomAd {
                             if (setting != null) {
                                 // Both the reward and its verification are reported on each
                                 // onReward, reward first.
-                                setting.adapterAdReward(sdkSupplier);
-                                setting.adapterRewardVerify(sdkSupplier);
+                                setting.onAdReward(sdkSupplier);
+                                setting.postRewardServer(sdkSupplier);
                             }
 
                         } catch (Throwable exception) {
@@ -120,9 +114,9 @@ public class YlhRewardVideoAdapter extends RewardCustomAd {
 
                     @Override
                     public void onVideoComplete() {
-                        AdLog.log(new StringBuilder(), TAG , "onVideoComplete");
+                        LogHelper.log(new StringBuilder(), TAG , "onVideoComplete");
                         if (setting != null) {
-                            setting.adapterVideoComplete(sdkSupplier);
+                            setting.onVideoComplete(sdkSupplier);
                         }
                     }
 
