@@ -85,6 +85,11 @@ public class HyAdConfig {
         }
     }
 
+    /** The advertisers that are the app's own (none in the stand-in). */
+    public String[] userAdvertiserId() {
+        return null;
+    }
+
     public static class Builder {
         public Builder appId(String appId) {
             return this;

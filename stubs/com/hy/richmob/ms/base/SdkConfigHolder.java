@@ -1,0 +1,13 @@
+// Stand-in for the Meishu ad SDK (com.hy.richmob.ms), the part its helpers in the tree call: types and called members only; it reaches no network and serves no ad.
+package com.hy.richmob.ms.base;
+
+import com.hy.richmob.ms.core.HyAdConfig;
+
+public class SdkConfigHolder {
+    private static HyAdConfig config;
+
+    /** The config the SDK was started with, or null. */
+    public static HyAdConfig adConfig() {
+        return config;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Meishu ad SDK (com.hy.richmob.ms), the part its helpers in the tree call: types and called members only; it reaches no network and serves no ad.
+package com.hy.richmob.ms.core.safe;
+
+/** A task whose failures are swallowed. */
+public class SafeRunnable implements Runnable {
+    @Override
+    public final void run() {
+        try {
+            safeRun();
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public void safeRun() {
+    }
+}

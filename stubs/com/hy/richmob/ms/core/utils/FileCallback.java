@@ -1,0 +1,13 @@
+// Stand-in for the Meishu ad SDK (com.hy.richmob.ms), the part its helpers in the tree call: types and called members only; it reaches no network and serves no ad.
+package com.hy.richmob.ms.core.utils;
+
+import com.hy.richmob.ms.core.domain.HttpResponse;
+
+import java.io.File;
+import java.io.IOException;
+
+public interface FileCallback {
+    void onFailure(IOException e);
+
+    void onResponse(HttpResponse<File> response);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Meishu ad SDK (com.hy.richmob.ms), the part its helpers in the tree call: types and called members only; it reaches no network and serves no ad.
+package com.hy.richmob.ms.core.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class MainThread {
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+}
