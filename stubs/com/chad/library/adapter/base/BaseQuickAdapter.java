@@ -693,8 +693,53 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener.onItemClick(this, v, position);
     }
 
+    // ---- up fetch (loading earlier pages when the top rows come into view) ----
+
+    private boolean mUpFetchEnable;
+    private boolean mUpFetching;
+    private int mStartUpFetchPosition = 1;
+    private UpFetchListener mUpFetchListener;
+
+    public void setUpFetchEnable(boolean upFetch) {
+        mUpFetchEnable = upFetch;
+    }
+
+    public boolean isUpFetchEnable() {
+        return mUpFetchEnable;
+    }
+
+    public void setUpFetching(boolean upFetching) {
+        mUpFetching = upFetching;
+    }
+
+    public boolean isUpFetching() {
+        return mUpFetching;
+    }
+
+    public void setStartUpFetchPosition(int startUpFetchPosition) {
+        mStartUpFetchPosition = startUpFetchPosition;
+    }
+
+    public void setUpFetchListener(UpFetchListener upFetchListener) {
+        mUpFetchListener = upFetchListener;
+    }
+
+    private void autoUpFetch(int position) {
+        if (!mUpFetchEnable || mUpFetching) {
+            return;
+        }
+        if (position <= mStartUpFetchPosition && mUpFetchListener != null) {
+            mUpFetchListener.onUpFetch();
+        }
+    }
+
+    public interface UpFetchListener {
+        void onUpFetch();
+    }
+
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
+        autoUpFetch(position);
         autoLoadMore(position);
         int viewType = holder.getItemViewType();
         switch (viewType) {

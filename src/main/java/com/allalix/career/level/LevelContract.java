@@ -3,7 +3,6 @@ package com.allalix.career.level;
 import android.widget.ImageView;
 
 import com.allalix.hfs.base.BaseView;
-import com.allalix.hfs.base.BaseView$DefaultImpls;
 import com.allalix.yxrequest.career.level.LevelOptions;
 import com.allalix.yxrequest.career.level.LevelQueryResult;
 
@@ -35,7 +34,7 @@ public final class LevelContract {
              * binds its loading image the same way.
              */
             public static void bindLoadingImage(@NotNull LevelView levelView, @NotNull ImageView imageView) {
-                BaseView$DefaultImpls.loadingImage(levelView, imageView);
+                BaseView.DefaultImpls.loadingImage(levelView, imageView);
             }
         }
     }

@@ -58,7 +58,7 @@ public final class LevelPresenter implements LevelPresent {
             public void onValue(YxHttpResult<LevelQueryResult> result) {
                 // Progress is dismissed before branching, so it clears whether data came back or
                 // not.
-                LevelPresenter.this.getView().dismissProgress();
+                LevelPresenter.this.getView().hideProgress();
                 if (result.haveData()) {
                     LevelPresenter.this.getView().showResults(isRefresh, isFiltered, result.getData());
                     return;

@@ -30,7 +30,6 @@ import com.allalix.yxrequest.career.level.LevelForm
 import com.allalix.yxrequest.career.level.LevelOptions
 import com.allalix.yxrequest.career.level.LevelQueryResult
 import com.allalix.yxrequest.career.level.Option
-import kotlin.collections.CollectionsKt
 
 class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
 
@@ -128,7 +127,7 @@ class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
 
     override fun showOptions(options: LevelOptions) {
         optionMap = options.options
-        for (key in CollectionsKt.c5(options.options.keys)) {
+        for (key in options.options.keys) {
             yearList.add(key.toString())
         }
         // Defaults to the first year key, in the order the option map's keys were iterated, and to
@@ -140,8 +139,7 @@ class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
         categoryText.text = if (optionMap.isNotEmpty() && !TextUtils.isEmpty(selectedYear))
             optionMap[selectedYear.toInt()]?.get(0)?.name else ""
         // The initial query sends no score, so no row is targeted.
-        presenter.queryResults(isLoadMore = false, isRefresh = true, yearStr = selectedYear, selectedId = selectedOptionId,
-                score = inputScore, pageSize = null, pageNum = 1)
+        presenter.queryResults(false, true, selectedYear, selectedOptionId, inputScore, null, 1)
     }
 
     /**
@@ -227,7 +225,7 @@ class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
         // Searching is only allowed for career VIP roles above 2; other users go to the non-VIP
         // handling.
         if (UserInfoSPCache.getCareerVipRole() > 2) {
-            UmengEvent.onEvent(getActivityContext(), "sygh_zytb_fswczh_Bcx")
+            UmengEvent.onEvent(this, "sygh_zytb_fswczh_Bcx")
             inputScore = scoreInput.text?.toString()
             if (TextUtils.isEmpty(inputScore)) {
                 showToast("请先输入分数")
@@ -237,13 +235,11 @@ class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
                 if (scoreInput.text.toString().length >= 4) {
                     showToast("请输入0到999之前的数字")
                 } else {
-                    presenter.queryResults(isLoadMore = false, isRefresh = true, yearStr = selectedYear,
-                            selectedId = selectedOptionId, score = inputScore,
-                            pageSize = null, pageNum = 1)
+                    presenter.queryResults(false, true, selectedYear, selectedOptionId, inputScore, null, 1)
                 }
             }
         } else {
-            CareerClickUtil.handleNotVip(this)
+            CareerClickUtil.openVipPage(this)
         }
     }
 
@@ -257,8 +253,7 @@ class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
         if (!TextUtils.isEmpty(scoreInput.text.toString())) {
             scoreInput.setText("")
             inputScore = null
-            presenter.queryResults(isLoadMore = false, isRefresh = true, yearStr = selectedYear, selectedId = selectedOptionId,
-                    score = inputScore, pageSize = null, pageNum = 1)
+            presenter.queryResults(false, true, selectedYear, selectedOptionId, inputScore, null, 1)
         }
     }
 
@@ -281,9 +276,7 @@ class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
             categoryText.text = optionMap[selectedYear.toInt()]!![0].name
         }
         optionsPop.dismiss()
-        presenter.queryResults(isLoadMore = false, isRefresh = true, yearStr = selectedYear,
-                selectedId = selectedOptionId, score = if (!TextUtils.isEmpty(inputScore)) inputScore else null,
-                pageSize = null, pageNum = 1)
+        presenter.queryResults(false, true, selectedYear, selectedOptionId, if (!TextUtils.isEmpty(inputScore)) inputScore else null, null, 1)
     }
 
     /**
@@ -326,8 +319,7 @@ class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
                     adapter.setUpFetching(false)
                 } else {
                     // Paging queries send no score; the score only positions the first page.
-                    presenter.queryResults(isLoadMore = false, isRefresh = false, yearStr = selectedYear,
-                            selectedId = selectedOptionId, score = null, pageSize = null, pageNum = pageNum - 1)
+                    presenter.queryResults(false, false, selectedYear, selectedOptionId, null, null, pageNum - 1)
                 }
             }
         }
@@ -352,8 +344,7 @@ class LevelQueryActivity : BaseActivity(), LevelContract.LevelView {
                         }
                     }
                 }
-                presenter.queryResults(isLoadMore = true, isRefresh = false, yearStr = selectedYear,
-                        selectedId = selectedOptionId, score = null, pageSize = null, pageNum = pageNum + 1)
+                presenter.queryResults(true, false, selectedYear, selectedOptionId, null, null, pageNum + 1)
             }
         } else {
             adapter.loadMoreComplete()

@@ -1,0 +1,97 @@
+package com.allalix.career
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendRule
+import com.allalix.career.level.LevelQueryActivity
+import com.allalix.career.vip.activity.CareerVipActivity
+import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.utils.CommonUtils
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * C-009: score-to-rank lookup. The year and category options come from the career backend; a score entered by a
+ * career VIP is sent with the query and the row holding it is shown; a user without the professional edition is
+ * sent to the VIP page instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LevelQueryTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        backend.answer("api/bd/v1/scoreline/level/options.json",
+                """{"code":0,"msg":"","data":{"options":{"2024":[{"id":7,"name":"物理类"},{"id":8,"name":"历史类"}]}}}""")
+        backend.answer("api/bd/v1/scoreline/level.json", """{"code":0,"msg":"","data":{"pageNum":1,"pageNums":[1],
+            "list":[{"min_score":"601","max_score":"601","rank":"1200","rank_area":"1150-1200","count":50},
+                    {"min_score":"600","max_score":"600","rank":"1260","rank_area":"1201-1260","count":60}]}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        UserInfoSPCache.setCareerVipRole(0)
+        logOut()
+    }
+
+    private fun open(): LevelQueryActivity =
+            Robolectric.buildActivity(LevelQueryActivity::class.java, Intent(app, LevelQueryActivity::class.java))
+                    .setup().also { screens += it }.get()
+
+    private fun row(list: RecyclerView, position: Int): View? {
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    @Test
+    fun aVipsScoreIsQueriedAndItsRankShown() {
+        UserInfoSPCache.setCareerVipRole(3)
+        val page = open()
+        idleUntil("the served year shown") { page.findViewById<TextView>(R.id.tvYear).text.toString() == "2024" }
+        assertEquals("物理类", page.findViewById<TextView>(R.id.tvCategory).text.toString())
+        page.findViewById<EditText>(R.id.etInputScore).setText("600")
+        page.findViewById<View>(R.id.etSearch).performClick()
+        idleUntil("the query with the score sent") {
+            backend.stub.received.any { it.path == "/api/bd/v1/scoreline/level" && it.query?.contains("score=600") == true }
+        }
+        val query = backend.stub.received.first { it.query?.contains("score=600") == true }.query!!
+        assertTrue(query, query.contains("year=2024") && query.contains("category=7") && query.contains("pageNum=1"))
+        val list = page.findViewById<RecyclerView>(R.id.rvLevelResult)
+        idleUntil("the served rows listed") { row(list, 1) != null }
+        assertEquals("1260", row(list, 1)!!.findViewById<TextView>(R.id.tvPlace).text.toString())
+        assertEquals("1201-1260", row(list, 1)!!.findViewById<TextView>(R.id.tvPlaceSection).text.toString())
+    }
+
+    @Test
+    fun withoutTheProfessionalEditionSearchingOpensTheVipPage() {
+        val page = open()
+        idleUntil("the served year shown") { page.findViewById<TextView>(R.id.tvYear).text.toString() == "2024" }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tvOpenVip).visibility)
+        page.findViewById<EditText>(R.id.etInputScore).setText("600")
+        shadowOf(page).clearNextStartedActivities()
+        page.findViewById<View>(R.id.etSearch).performClick()
+        assertEquals(CareerVipActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        assertTrue(backend.stub.received.none { it.query?.contains("score=600") == true })
+    }
+}
