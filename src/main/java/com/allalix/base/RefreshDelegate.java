@@ -4,9 +4,9 @@ package com.allalix.base;
  * Receives refresh state changes forwarded by RefreshAble's default methods.
  */
 public interface RefreshDelegate {
-    void setRefreshing(boolean refreshing);
+    void finishRefresh();
 
-    void startRefresh();
+    void showRefresh();
 
-    void stopRefresh();
+    void enableRefresh(boolean enable);
 }

@@ -8,8 +8,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ViewTarget
 import com.allalix.fudao.common.glide.transform.GlideCropTransform
 import com.allalix.fudao.common.glide.transform.GlideMaskTransform
-import com.allalix.fudaoutil.extensions.getScreenWidth
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.fudaoutil.extensions.screenWidth
+import com.allalix.utils.CommonUtils
 import com.allalix.utils.GlideApp
 import java.io.File
 
@@ -51,7 +51,7 @@ fun ImageView.showCircle(resId: Int): ViewTarget<ImageView, Drawable> =
 fun ImageView.showNormalImageForList(url: String, placeholder: Int) {
     // Both list loaders size to screen width minus 56dp by 90dp; e.g. a 1080px screen at density 3
     // gives 912×270px.
-    val targetWidth = getScreenWidth(context) - CommonUtils.dp2px(56f)
+    val targetWidth = context.screenWidth() - CommonUtils.dp2px(56f)
     val transform = GlideCropTransform(targetWidth, CommonUtils.dp2px(90f))
     // The override matches the crop size, so the decoded bitmap is requested at the size the crop
     // produces.
@@ -105,7 +105,7 @@ fun ImageView.showCircle(url: String, block: RequestOptions.() -> Unit) {
 }
 
 fun ImageView.showHfsImageForList(maskColor: Int, url: String, placeholder: Int) {
-    val targetWidth = getScreenWidth(context) - CommonUtils.dp2px(56f)
+    val targetWidth = context.screenWidth() - CommonUtils.dp2px(56f)
     val transform = GlideCropTransform(targetWidth, CommonUtils.dp2px(90f))
     // The crop runs first, so the mask covers the already cropped image.
     val options = RequestOptions()

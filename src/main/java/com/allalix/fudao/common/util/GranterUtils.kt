@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import com.allalix.permission.Granter
 import com.allalix.yxdnaui.afdDialog
 
@@ -95,7 +95,7 @@ class GranterUtils(val activity: Activity) {
                     setPositiveButton("下一步") {
                         // Requests every configured permission, including ones already granted.
                         // Granter reports the outcome through the two lambdas.
-                        Granter.with(activity).permissions(*permissions).showRationale(showRationale).request(
+                        Granter.create(activity).request(*permissions).setShowSettingDialog(showRationale).startWithDeniedListener(
                                 {
                                     onGrantedListener()
                                 },

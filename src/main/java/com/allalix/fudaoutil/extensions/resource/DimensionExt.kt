@@ -3,8 +3,8 @@ package com.allalix.fudaoutil.extensions.resource
 import android.content.Context
 import androidx.fragment.app.Fragment
 import android.view.View
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.screenWidth
 
 /**
  * dp int 转换成 px
@@ -41,7 +41,7 @@ fun View.dp(dp: Float): Float {
 fun Context.hPercentDp(result: Int): Int {
     // 768 is the design height. Multiplying before dividing keeps precision, e.g. 384 on a 1536 px
     // screen gives 768.
-    return getScreenHeight(this) * result / 768
+    return screenHeight() * result / 768
 }
 
 fun Fragment.hPercentDp(result: Int): Int {
@@ -53,7 +53,7 @@ fun Fragment.hPercentDp(result: Int): Int {
  */
 fun Context.wPercentDp(result: Int): Int {
     // 1024 is the design width, scaled the same way.
-    return getScreenWidth(this) * result / 1024
+    return screenWidth() * result / 1024
 }
 
 fun Fragment.wPercentDp(result: Int): Int {

@@ -37,7 +37,7 @@ public class GlideBackgroundTransform extends BitmapTransformation {
         try {
             return createBackgroundBitmap(pool, toTransform);
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return toTransform;
     }
@@ -61,7 +61,7 @@ public class GlideBackgroundTransform extends BitmapTransformation {
             source = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
             width = source.getWidth();
             height = source.getHeight();
-            bitmap = pool.a(width, height,
+            bitmap = pool.get(width, height,
                     Bitmap.Config.ARGB_8888);
             // When the pool yields null, a new ARGB_8888 bitmap of the same size is allocated
             // instead.
@@ -80,7 +80,7 @@ public class GlideBackgroundTransform extends BitmapTransformation {
             paint.setAntiAlias(true);
             canvas.drawRect(new RectF(0, 0, width, height), paint);
         } else {
-            bitmap = pool.a(width, height,
+            bitmap = pool.get(width, height,
                     Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(width, height,

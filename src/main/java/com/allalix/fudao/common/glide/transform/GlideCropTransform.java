@@ -70,11 +70,11 @@ public class GlideCropTransform extends BitmapTransformation {
         float scaledHeight = scale * toTransform.getHeight();
         if (scale < 1) {
             if (scaledHeight > height) {
-                return TransformationUtils.a(pool,
+                return TransformationUtils.centerCrop(pool,
                         toTransform, width,
                         height);
             } else {
-                return TransformationUtils.d(pool, toTransform, width,
+                return TransformationUtils.fitCenter(pool, toTransform, width,
                         (int) (scaledHeight));
             }
         } else {
@@ -82,7 +82,7 @@ public class GlideCropTransform extends BitmapTransformation {
             // in source pixels. Scale 2 and height 1000 give clipedHeight 500.
             if (scaledHeight > height) {
                 int clipedHeight = (int) (height / scale);
-                return TransformationUtils.a(pool,
+                return TransformationUtils.centerCrop(pool,
                         toTransform, toTransform.getWidth(),
                         clipedHeight);
             }
@@ -94,7 +94,7 @@ public class GlideCropTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update((cacheKeyPrefix + width +
-                height + cropType).getBytes(Key.b));
+                height + cropType).getBytes(Key.CHARSET));
     }
 
     public enum CropType {

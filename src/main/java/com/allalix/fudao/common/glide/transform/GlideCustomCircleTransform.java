@@ -42,7 +42,7 @@ public class GlideCustomCircleTransform extends BitmapTransformation {
     public static final int CORNER_LEFT = 0x01 | 0x04;
     public static final int CORNER_RIGHT = 0x02 | 0x08;
     private static final String CLASS_NAME = "com.allalix.fudao.glide.transform.GlideCustomCircleTransform";
-    private static final byte[] ID_BYTES = CLASS_NAME.getBytes(Key.b);
+    private static final byte[] ID_BYTES = CLASS_NAME.getBytes(Key.CHARSET);
     public int radiusPx;
     public int cornerMode;
 
@@ -75,7 +75,7 @@ public class GlideCustomCircleTransform extends BitmapTransformation {
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
             // 创建画布
-            Bitmap output = pool.a(w, h, Bitmap.Config.ARGB_8888);
+            Bitmap output = pool.get(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             // The canvas starts fully transparent, and everything outside the black mask stays
             // transparent in the output.

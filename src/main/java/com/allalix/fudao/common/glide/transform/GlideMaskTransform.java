@@ -45,7 +45,7 @@ public class GlideMaskTransform extends BitmapTransformation {
             toTransform = Bitmap.createBitmap(toTransform, 0, 0, width, height, matrix, true);
             width = toTransform.getWidth();
             height = toTransform.getHeight();
-            bitmap = pool.a(width, height,
+            bitmap = pool.get(width, height,
                     Bitmap.Config.ARGB_8888);
             // A null from the pool falls back to a new ARGB_8888 bitmap.
             if (bitmap == null) {
@@ -63,7 +63,7 @@ public class GlideMaskTransform extends BitmapTransformation {
             // an opaque color hides it completely.
             canvas.drawColor(maskColor);
         } else {
-            bitmap = pool.a(width, height,
+            bitmap = pool.get(width, height,
                     Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(width, height,
@@ -87,7 +87,7 @@ public class GlideMaskTransform extends BitmapTransformation {
         try {
             return applyMask(pool, toTransform);
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return toTransform;
     }

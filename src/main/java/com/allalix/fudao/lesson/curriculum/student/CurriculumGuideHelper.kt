@@ -2,7 +2,7 @@ package com.allalix.fudao.lesson.curriculum.student
 
 import android.graphics.Rect
 import android.os.SystemClock
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.allalix.fudao.common.glide.showCircleWithPlaceholder
+import com.allalix.fudao.common.glide.showCircle
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoutil.extensions.domain.formatDate
 import com.allalix.fudaoutil.extensions.resource.getDrawableCompat
@@ -34,7 +34,7 @@ import org.kodein.di.generic.instance
 class TeacherCurriculumAdapter(private val isPhone: Boolean) : BaseQuickAdapter<TimeTableInfo, BaseViewHolder>(R.layout.item_teacher_my_lesson) {
     override fun convert(helper: BaseViewHolder, item: TimeTableInfo) {
         val globleConfig: GlobleConfigCache = appKodein().direct.instance()
-        helper.getView<ImageView>(R.id.avatarIv).showCircleWithPlaceholder(item.avatar, R.drawable.default_avatar)
+        helper.getView<ImageView>(R.id.avatarIv).showCircle(item.avatar, R.drawable.default_avatar)
         helper.setText(R.id.studentNameTv, item.studentName)
         // Only a parsed type of 2 counts as a formal lesson. Every other value, including one that
         // fails to parse, is shown as a trial lesson.

@@ -29,7 +29,7 @@ interface TeacherCurriculumContract {
          * Overrides cannot change this default of false. Pass true to fetch even when the month is
          * already held.
          */
-        fun getMonthlyLessons(month: YearMonth, forceFetch: Boolean = false)
+        fun getMonthlyLessons(month: YearMonth, refresh: Boolean = false)
 
         fun loadLessonsAt(date: YearMonthDay)
 

@@ -5,8 +5,8 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +27,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lesson.curriculum.CurriculumAction
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaobase.mvp.RefreshWrapper
-import com.allalix.fudaoutil.extensions.getScreenHeight
+import com.allalix.fudaoutil.extensions.screenHeight
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.api_v2.entities.TimeTableInfo
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -52,7 +52,7 @@ class TeacherCurriculumFragment :BaseFragment(),TeacherCurriculumContract.View, 
                         setLineSpacing(0f,1.2f)
                         text = "课表可以查看课时时长明细了哦！"
                     }
-                    setDialogTitle("课程时长提示")
+                    dialogTitle = "课程时长提示"
                     okButton("我知道了")
                 }.display()
             }
@@ -69,14 +69,14 @@ class TeacherCurriculumFragment :BaseFragment(),TeacherCurriculumContract.View, 
                 }
             }
         })
-        initialYearMonth = calendarView.currentYearMonth
-        currentYearMonth = calendarView.currentYearMonth
-        calendarView.setOnMonthChanged { month ->
+        initialYearMonth = calendarView.getCurrentYearMonth()
+        currentYearMonth = calendarView.getCurrentYearMonth()
+        calendarView.onMonthChanged = { month ->
             currentYearMonth = month
             // Trial users always refetch on a month change; everyone else passes refresh = false.
             presenter.getMonthlyLessons(month, refresh = kodeinConfig.direct.instance<UserInfoCache>().isTrialUser())
         }
-        calendarView.setOnSelectedDayChanged { date ->
+        calendarView.onSelectedDayChanged = { date ->
             presenter.loadLessonsAt(date)
         }
         // Pull-to-refresh is only allowed while the app bar is fully expanded (offset 0); the
@@ -92,15 +92,15 @@ class TeacherCurriculumFragment :BaseFragment(),TeacherCurriculumContract.View, 
         calendarView.run {
             // Refresh is blocked while the calendar pager is dragging or settling, so a sideways
             // swipe is not taken as a pull.
-            setOnPageStateChangeListener { state ->
+            onPageStateChangeListener = { state ->
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     refreshDelegate.enableRefresh(true)
                 } else {
                     refreshDelegate.enableRefresh(false)
                 }
             }
-            setOnClickNextListener { }
-            setOnClickPrevListener { }
+            onClickNextListener = { }
+            onClickPrevListener = { }
         }
 
         with(recyclerView) {
@@ -225,7 +225,7 @@ class TeacherCurriculumFragment :BaseFragment(),TeacherCurriculumContract.View, 
                     setCancelable(false)
                     setDialogTitle("提示")
                     setContent("是否拨打${tempNum}")
-                    confirmButton("拨打") {
+                    okButton("拨打") {
                         callPhone(tempNum)
                     }
                     cancelButton("取消") { }
@@ -237,7 +237,7 @@ class TeacherCurriculumFragment :BaseFragment(),TeacherCurriculumContract.View, 
                     setCancelable(false)
                     setDialogTitle("提示")
                     setContent("是否拨打${tempNum}")
-                    confirmButton("拨打") {
+                    okButton("拨打") {
                         callPhone(tempNum)
                     }
                     cancelButton("取消") { }
@@ -266,7 +266,7 @@ class TeacherCurriculumFragment :BaseFragment(),TeacherCurriculumContract.View, 
     override fun hasLessonsOfMonth(yearMonth: YearMonth): Boolean = lessonsByMonth.containsKey(yearMonth)
 
     override fun gotoToday() {
-        calendarView.gotoToday()
+        calendarView.goToToday()
     }
 
     override fun changeDate(date: Long) {
@@ -309,7 +309,7 @@ class TeacherCurriculumFragment :BaseFragment(),TeacherCurriculumContract.View, 
     }
 
     private fun updateEmptyViewMargin() {
-        val toolbarHeight = requireContext().getScreenHeight() - requireActivity().dip(70)
+        val toolbarHeight = requireContext().screenHeight() - requireActivity().dip(70)
         val appBarCollapsedHeight = appBarLayout.totalScrollRange - appbarOffset
         // Centres the text in the space left below the app bar. Example: screen 1920 px, dip(70) =
         // 210 px at density 3, so 1710; totalScrollRange 600 and offset 200 give 400; margin =
@@ -326,7 +326,7 @@ class TeacherCurriculumFragment :BaseFragment(),TeacherCurriculumContract.View, 
             val conspect = if (list.isEmpty()) "" else "${list.size}节"
             conspects[date] = conspect
         }
-        calendarView.setDayLabels(month, conspects)
+        calendarView.setNotes(month, conspects)
     }
 
     override fun onDestroyView() {

@@ -19,7 +19,7 @@ class TeacherCurriculumPresenter(override val view: TeacherCurriculumContract.Vi
     private var selectedDay: YearMonthDay? = null
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     private fun showDayLessons(day: YearMonthDay) {
@@ -38,13 +38,13 @@ class TeacherCurriculumPresenter(override val view: TeacherCurriculumContract.Vi
             return
         }
         // End of the last day of the month
-        val date = lastDayOf(yearMonth).toDate()
+        val date = yearMonth.lastDayOf().toDate()
         // toDate() on the last day is moved to 23:59:59 so lessons later on that day still fall
         // inside the requested range.
         date.hours = 23
         date.minutes = 59
         date.seconds = 59
-        dataSource.getCalendarLessonsV2(firstDay(yearMonth).toDate(), date)
+        dataSource.getCalenderLessonsV2(yearMonth.firstDay().toDate(), date) { true }
                 .uiSubscribeBy(
                         onFail = {
                             view.toast(it.msg)

@@ -7,6 +7,16 @@ interface GlobleConfigCache {
      */
     fun saveConfig(lastSyncMessageSeqId: Long, maxRetryCount: Long, messagePageSize: Long, notifyLimitTime: Int, fdForbidSyncMessage: Int, passwordForbiddenType: Int)
     fun getLastSyncTime(): Long
+
+    /**
+     * How long after a lesson's end (ms) it can still be entered.
+     */
+    val startTime: Long
+
+    /**
+     * How long before a lesson's start (ms) it can be entered.
+     */
+    val endTime: Long
     fun getPageSize(): Long
     fun getMaxRetryCount(): Long
     fun getShowFeedbackLimitTime(): Int

@@ -81,6 +81,10 @@ interface UserInfoCache {
     fun setOpenId(openId: String)
     fun isVip(): Boolean
     fun setVip(vip: Boolean)
+    /**
+     * A user who has not bought lessons (not a VIP) is still on trial lessons.
+     */
+    fun isTrialUser(): Boolean
 
     fun setNotificationSwitch(on: Boolean)
 

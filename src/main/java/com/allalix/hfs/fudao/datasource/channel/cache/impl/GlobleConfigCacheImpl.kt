@@ -46,10 +46,12 @@ class GlobleConfigCacheImpl(private val yxSP: YxSP) : GlobleConfigCache {
         return yxSP.getInt(formalLessonNoticeTimeKey, 25).toLong()
     }
 
-    fun getStartTime(): Long {
+    override val startTime: Long get() {
         // The default 1800000 ms is 30 minutes, the same as getBeginClassLimit.
         return yxSP.getLong(endClassLimitKey, 1800000L)
     }
+
+    override val endTime: Long get() = getBeginClassLimit()
 
     fun getBeginClassLimit(): Long {
         return yxSP.getLong(beginClassLimitKey, 1800000L)

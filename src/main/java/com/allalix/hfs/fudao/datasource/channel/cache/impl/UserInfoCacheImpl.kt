@@ -448,6 +448,8 @@ class UserInfoCacheImpl(
 
     override fun setVip(vip: Boolean) = yxSP.putBoolean(vipKey, vip)
 
+    override fun isTrialUser(): Boolean = !isVip()
+
     override fun getNotificationSwitch(): Boolean = yxSP.getBoolean(notificationSwitchKey, false)
 
     override fun setNotificationSwitch(on: Boolean) = yxSP.putBoolean(notificationSwitchKey, on)
