@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
-import com.allalix.fudao.common.glide.showCircleWithPlaceholder
+import com.allalix.fudao.common.glide.showCircle
 import com.allalix.fudao.common.weight.getStateDrawable
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoutil.extensions.domain.formatDate
@@ -27,11 +27,11 @@ class Hfs4pCurriculumAdapter : BaseQuickAdapter<TimeTableInfo, BaseViewHolder>(R
 
 
     override fun convert(helper: BaseViewHolder, item: TimeTableInfo) {
-        // Connect is enabled from cache.getEndTime() ms before start until cache.getStartTime() ms
+        // Connect is enabled from cache.endTime ms before start until cache.startTime ms
         // after end, e.g. start 10:00 with getEndTime() = 600000 enables it from 9:50.
         val isWithinLessonTime = { startTime: Long, endTime: Long, cache: GlobleConfigCache ->
-            System.currentTimeMillis() >= startTime - cache.getEndTime() &&
-                    System.currentTimeMillis() <= endTime + cache.getStartTime()
+            System.currentTimeMillis() >= startTime - cache.endTime &&
+                    System.currentTimeMillis() <= endTime + cache.startTime
         }
         item.let {
             val appInfo = kodein().direct.instance<AppInfo>()
@@ -44,7 +44,7 @@ class Hfs4pCurriculumAdapter : BaseQuickAdapter<TimeTableInfo, BaseViewHolder>(R
                     // 软测课不可左滑
                     it.isCanLeftSwipe = lessonType != 4
                 }
-                getView<ImageView>(R.id.avatarIv).showCircleWithPlaceholder(item.teacherAvatar, R.drawable.default_avatar)
+                getView<ImageView>(R.id.avatarIv).showCircle(item.teacherAvatar, R.drawable.default_avatar)
                 setText(R.id.teacherNameTv, "${item.teacherFamilyName}老师")
                 val typeDef = TeacherOnlineStatusDef.parser2TypeDef(item.teacherOnlineStatus)
                 setText(R.id.statusTv, "[${TeacherOnlineStatusDef.parseMsg(TeacherOnlineStatusDef.parser2TypeDef(typeDef))}]")
