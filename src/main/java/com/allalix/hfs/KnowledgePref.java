@@ -67,4 +67,22 @@ public class KnowledgePref {
     public static String getSubjectId() {
         return CommonSPCache.getUserId();
     }
+
+    /**
+     * The signed-in user's id and the child's name (shown in the English follow-read rank list).
+     */
+    public static String getUserId() {
+        return CommonSPCache.getUserId();
+    }
+
+    public static String getUserName() {
+        return getStudentName();
+    }
+
+    /**
+     * The press version of the child's English textbook, which the English follow-read book is asked for.
+     */
+    public static String getVersion() {
+        return StudentInfoSPCache.getPressVersion("英语");
+    }
 }

@@ -60,7 +60,7 @@ public class EnglishFollowReadTask {
     public Flowable<YxHttpResult<List<EnglishFollowReadSentenceDetail>>> fetchSentenceDetails(List<Long> sentenceIds) {
         // Gson-style JSON of the id list is trimmed to a bare comma list, e.g. [12,34] becomes
         // "12,34". An empty list gives "[]" and so sends "".
-        String idsSring = JsonUtils.toJson(sentenceIds);
+        String idsSring = JsonUtils.toJson3(sentenceIds);
         idsSring = idsSring.substring(1,idsSring.length()-1);
         // Local results are attached inside map, so subscribers see sentences that already carry
         // the stored follow-read result.
@@ -78,7 +78,7 @@ public class EnglishFollowReadTask {
      * 获取单词详情
      */
     public Flowable<YxHttpResult<List<EnglishFollowReadWordDetail>>> fetchWordDetails(List<Long> ids) {
-        String idsSring = JsonUtils.toJson(ids);
+        String idsSring = JsonUtils.toJson3(ids);
         idsSring = idsSring.substring(1,idsSring.length()-1);
         return tikuService.getWordDetails(idsSring).map(new Function<YxHttpResult<List<EnglishFollowReadWordDetail>>, YxHttpResult<List<EnglishFollowReadWordDetail>>>() {
             @Override
@@ -145,7 +145,7 @@ public class EnglishFollowReadTask {
     public Flowable<YxHttpResult<EnglishFollowReadAudioResult>> uploadReadAudio(long subjectId, String type, String text, String categoryType, String itemId, final File file) {
         // The whole file is read and base64-encoded when this method is called, before anyone
         // subscribes, and is held in memory inside the request.
-        String base64Data = FileUtil.fileToBase64(file);
+        String base64Data = FileUtil.encodeFileToBase64(file);
         return tikuService.uploadReadAudio(new ReadAudioReq(subjectId, type, text, categoryType, itemId, base64Data));
     }
 
@@ -162,10 +162,10 @@ public class EnglishFollowReadTask {
      * 获取跟读榜单
      */
     public Flowable<YxHttpResult<EnglishFollowRankList>> fetchWinRankList(String resultId){
-        // Only the two rank-list calls apply YxSchedulers through a. The other fetches return the
+        // Only the two rank-list calls apply YxSchedulers (compose). The other fetches return the
         // Flowable as is and leave threading to the caller.
         return tikuService.getWinRankList(resultId)
-                          .a(YxSchedulers.applySchedulers());
+                          .compose(YxSchedulers.applySchedulers());
     }
 
 
@@ -174,14 +174,14 @@ public class EnglishFollowReadTask {
      */
     public Flowable<YxHttpResult<EnglishFollowRankList>> fetchSpeakingRankList(String resultId){
         return tikuService.getSpeakingRankList(resultId)
-                          .a(YxSchedulers.applySchedulers());
+                          .compose(YxSchedulers.applySchedulers());
     }
 
     /**
      * 获取对话详情
      */
     public Flowable<YxHttpResult<List<EnglishFollowReadDialogDetail>>> fetchDialogDetails(List<Long> ids){
-        String idsSring = JsonUtils.toJson(ids);
+        String idsSring = JsonUtils.toJson3(ids);
         idsSring = idsSring.substring(1,idsSring.length()-1);
         return tikuService.getDialogDetails(idsSring)
                 .map(new Function<YxHttpResult<List<EnglishFollowReadDialogDetail>>,

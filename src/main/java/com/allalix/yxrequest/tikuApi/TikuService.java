@@ -5,6 +5,12 @@ import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.yxrequest.career.famous.entity.Versions;
 import com.allalix.yxrequest.tikuApi.entity.BookEntity;
 import com.allalix.yxrequest.tikuApi.entity.BookKnowledge;
+import com.allalix.yxrequest.tikuApi.entity.EnglishFollowRankList;
+import com.allalix.yxrequest.tikuApi.entity.EnglishFollowReadAudioResult;
+import com.allalix.yxrequest.tikuApi.entity.EnglishFollowReadBookResource;
+import com.allalix.yxrequest.tikuApi.entity.EnglishFollowReadDialogDetail;
+import com.allalix.yxrequest.tikuApi.entity.EnglishFollowReadSentenceDetail;
+import com.allalix.yxrequest.tikuApi.entity.EnglishFollowReadWordDetail;
 import com.allalix.yxrequest.tikuApi.entity.ExamPaperCityFilter;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionBookConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionTreeConfig;
@@ -18,10 +24,14 @@ import com.allalix.yxrequest.tikuApi.entity.KnowledgeInfo;
 import com.allalix.yxrequest.tikuApi.entity.KnowledgePointQuestionList;
 import com.allalix.yxrequest.tikuApi.entity.PagerUrl;
 import com.allalix.yxrequest.tikuApi.entity.RaiseBookExamPaperQuestionList;
+import com.allalix.yxrequest.tikuApi.entity.ScoreEnglishReadPK;
 import com.allalix.yxrequest.tikuApi.entity.VersionKnowledge;
 import com.allalix.yxrequest.tikuApi.request.BaseBookProfileReq;
+import com.allalix.yxrequest.tikuApi.request.BookChapterReq;
 import com.allalix.yxrequest.tikuApi.request.BookProfileReq;
+import com.allalix.yxrequest.tikuApi.request.EnglishBookReq;
 import com.allalix.yxrequest.tikuApi.request.ImageUrlReq;
+import com.allalix.yxrequest.tikuApi.request.ReadAudioReq;
 
 import io.reactivex.Flowable;
 
@@ -200,4 +210,41 @@ public interface TikuService {
      */
     @POST(errorReportPath)
     Flowable<YxHttpResult> submitErrorMessage(@Body ErrorMessage errorMessage);
+
+    /**
+     * English follow-read: the chosen textbook, its catalog, the items' details (ids as a comma list), scoring a
+     * reading and the rank lists of an item.
+     */
+    String englishReadPath = "/tiku_api_proxy/v1/english/follow_read";
+
+    @POST(englishReadPath + "/book")
+    Flowable<YxHttpResult<ScoreEnglishReadPK>> getEnglishReadPk(@Body EnglishBookReq req);
+
+    @GET(booksPath)
+    Flowable<YxHttpResult<ExamQuestionBookConfig>> getBookConfig(@Query("subject") String subject,
+                                                                 @Query("period") String period);
+
+    @GET(englishReadPath + "/resource")
+    Flowable<YxHttpResult<EnglishFollowReadBookResource>> getBookResource(@Query("version") String version);
+
+    @POST(englishReadPath + "/chapters")
+    Flowable<YxHttpResult> getBookChapters(@Body BookChapterReq req);
+
+    @GET(englishReadPath + "/sentences")
+    Flowable<YxHttpResult<List<EnglishFollowReadSentenceDetail>>> getSentenceDetails(@Query("ids") String ids);
+
+    @GET(englishReadPath + "/words")
+    Flowable<YxHttpResult<List<EnglishFollowReadWordDetail>>> getWordDetails(@Query("ids") String ids);
+
+    @GET(englishReadPath + "/dialogs")
+    Flowable<YxHttpResult<List<EnglishFollowReadDialogDetail>>> getDialogDetails(@Query("ids") String ids);
+
+    @POST(englishReadPath + "/audio")
+    Flowable<YxHttpResult<EnglishFollowReadAudioResult>> uploadReadAudio(@Body ReadAudioReq req);
+
+    @GET(englishReadPath + "/rank/win")
+    Flowable<YxHttpResult<EnglishFollowRankList>> getWinRankList(@Query("id") String id);
+
+    @GET(englishReadPath + "/rank/speaking")
+    Flowable<YxHttpResult<EnglishFollowRankList>> getSpeakingRankList(@Query("id") String id);
 }

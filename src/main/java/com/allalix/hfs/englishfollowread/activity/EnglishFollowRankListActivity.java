@@ -1,8 +1,8 @@
 package com.allalix.hfs.englishfollowread.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,9 +49,9 @@ public class EnglishFollowRankListActivity extends BaseActivity implements Engli
      * Must run after setContentView, since every view is looked up by id here.
      */
     private void initView() {
-        ((YxTitleContainer) findViewById(R.id.title)).createTitleBar(ATitleBarFactory.class, TitleBarType.A_1)
-                .setBackgroundColorRes(R.color.y04)
-                .setLeftButtonVisible(true).setLeftButtonIcon(R.drawable.nav_button_add_close);
+        ((YxTitleContainer) findViewById(R.id.title)).createFactory(ATitleBarFactory.class, TitleBarType.A_1)
+                .showBackImage().setBackImageResource(R.drawable.nav_button_add_close);
+        findViewById(R.id.title).setBackgroundResource(R.color.y04);
         tvName = (TextView) findViewById(R.id.tv_name);
         tvScore = (TextView) findViewById(R.id.tv_score);
         tvRank = (TextView) findViewById(R.id.tv_rank);
@@ -84,7 +84,7 @@ public class EnglishFollowRankListActivity extends BaseActivity implements Engli
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_english_follow_rank_list);
         initView();

@@ -1,7 +1,7 @@
 package com.allalix.hfs.englishfollowread.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.englishfollowread.fragment.EnglishFollowReadBookSetFragment;
@@ -32,9 +32,9 @@ public class EnglishFollowReadBookSetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackEvent("ky_szjc_self_in");
+        setEventId("ky_szjc_self_in");
         setContentView(R.layout.activity_english_follow_read_book_set);
         initView();
         // This is null when the extra is absent, and it is passed to the fragment as is.

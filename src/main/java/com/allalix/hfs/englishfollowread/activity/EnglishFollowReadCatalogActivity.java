@@ -2,7 +2,7 @@ package com.allalix.hfs.englishfollowread.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.englishfollowread.fragment.EnglishFollowReadCatalogFragment;
@@ -32,7 +32,7 @@ public class EnglishFollowReadCatalogActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_english_follow_read_catalog);
 

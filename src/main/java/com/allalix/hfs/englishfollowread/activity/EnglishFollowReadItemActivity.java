@@ -3,10 +3,10 @@ package com.allalix.hfs.englishfollowread.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,12 +74,12 @@ public class EnglishFollowReadItemActivity extends BaseActivity implements Engli
     private List<EnglishFollowReadItemBaseFragment> fragments = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setEventId("ky_home_self_in");
         setContentView(R.layout.activity_english_follow_read_item);
         ButterKnife.bind(this);
-        GradeSetUtils.ensureGradeSet(this,"kypk");
+        GradeSetUtils.showGradeNotice(this,"kypk");
         // pkData must be in the launching intent, since initTitleBar reads it straight away.
         pkData = (ScoreEnglishReadPK) getIntent().getSerializableExtra(KEY_ENGLISH_PK_DATA);
         initView();
@@ -261,7 +261,7 @@ public class EnglishFollowReadItemActivity extends BaseActivity implements Engli
 
     @Override
     public void onError(YxHttpResult rt) {
-        ToastUtils.showMessage(this, "获取目录教材失败");
+        ToastUtils.showShortText(this, "获取目录教材失败");
     }
 
     @Override
@@ -370,7 +370,7 @@ public class EnglishFollowReadItemActivity extends BaseActivity implements Engli
             // The catalog activity needs the loaded catalog; it is null until showCatalog runs,
             // for example when permission is denied or loading failed.
             if (bookResource == null) {
-                ToastUtils.showMessage(this, "目录数据获取失败");
+                ToastUtils.showShortText(this, "目录数据获取失败");
                 return;
             }
             UmengEvent.onEvent(EnglishFollowReadItemActivity.this, "kb_yygd_Bml");

@@ -3,7 +3,7 @@ package com.allalix.hfs.englishfollowread.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.allalix.hfs.KnowledgePref;
 import com.allalix.hfs.common.bean.BookSettingCommonData;
@@ -37,13 +37,13 @@ public class EnglishFollowReadBookSetFragment extends BookConfigSettingBaseFragm
     }
 
     @Override
-    protected void saveBookSetting() {
+    protected void submitConfig() {
         String userId = KnowledgePref.getUserId();
-        bookInfoPresenter.saveBookSet(userId, selectedGrade, selectedPeriod, selectedPressVersion);
+        bookInfoPresenter.saveBookSet(userId, grade, period, id);
     }
 
     @Override
-    protected void loadBookConfig() {
+    protected void initPresenter() {
         bookInfoPresenter = new EnglishFollowReadBookInfoPresenter(this);
         bookInfoPresenter.loadBookInfo();
     }
@@ -52,15 +52,15 @@ public class EnglishFollowReadBookSetFragment extends BookConfigSettingBaseFragm
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        subjectName = "英语";
+        subject = "英语";
         readPk = (ScoreEnglishReadPK) bundle.getSerializable("data");
-        // Without a pk, commonData is left as the base class set it.
+        // Without a pk, settingData is left as the base class set it.
         if (readPk != null) {
-            commonData = new BookSettingCommonData();
-            commonData.setGrade(readPk.getGrade());
-            commonData.setPeriod(readPk.getPeriod());
-            commonData.setPressVersion(readPk.getPressVersion());
-            commonData.setSubject(readPk.getSubject());
+            settingData = new BookSettingCommonData();
+            settingData.setGrade(readPk.getGrade());
+            settingData.setPeriod(readPk.getPeriod());
+            settingData.setPressVersion(readPk.getPressVersion());
+            settingData.setSubject(readPk.getSubject());
         }
     }
 
@@ -79,13 +79,13 @@ public class EnglishFollowReadBookSetFragment extends BookConfigSettingBaseFragm
         if (yxHttpResult != null) {
             // Message and code are joined with no separator, e.g. "failed" and 500 show as
             // "failed500".
-            ToastUtils.showError(getActivity() , yxHttpResult.getMessage() + yxHttpResult.getCode());
+            ToastUtils.showShortText(getActivity() , yxHttpResult.getMessage() + yxHttpResult.getCode());
         }
     }
 
     @Override
     public void onSetBookSuccess(ScoreEnglishReadPK scoreTranslationBean) {
-        ToastUtils.showSuccess(getActivity() ,"设置成功");
+        ToastUtils.showShortText(getActivity() ,"设置成功");
         // The result goes into the host activity's own intent, so this fragment must sit in
         // EnglishFollowReadBookSetActivity or the cast throws.
         Intent intent = ((EnglishFollowReadBookSetActivity)getActivity()).getIntent();
@@ -99,6 +99,6 @@ public class EnglishFollowReadBookSetFragment extends BookConfigSettingBaseFragm
 
     @Override
     public void onSetBookFailed(YxHttpResult yxHttpResult) {
-        ToastUtils.showError(getActivity(),"设置教材失败");
+        ToastUtils.showShortText(getActivity(),"设置教材失败");
     }
 }

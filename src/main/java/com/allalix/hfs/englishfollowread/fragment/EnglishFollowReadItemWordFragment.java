@@ -1,7 +1,7 @@
 package com.allalix.hfs.englishfollowread.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.allalix.hfs.englishfollowread.adapter.EnglishFollowReadItemWordAdapter;
 import com.allalix.hfs.englishfollowread.contract.EnglishFollowReadItemWordContract;

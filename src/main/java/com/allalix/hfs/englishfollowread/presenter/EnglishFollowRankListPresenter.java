@@ -34,15 +34,15 @@ public class EnglishFollowRankListPresenter implements
     @Override
     public void loadRankDetail(String examId) {
         Disposable disposable = task.fetchWinRankList(examId)
-                .a(YxResultChecker.checkResult())
-                .a(new Action() {
+                .compose(YxResultChecker.checkResult())
+                .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
                         rankListView.dismissLoading();
                     }
-                }).e(new YxSubscriber<YxHttpResult<EnglishFollowRankList>>() {
+                }).subscribeWith(new YxSubscriber<YxHttpResult<EnglishFollowRankList>>() {
                     @Override
-                    public void onResult(YxHttpResult<EnglishFollowRankList> result) {
+                    public void onValue(YxHttpResult<EnglishFollowRankList> result) {
                         rankListView.showRankList(result.getData());
                     }
                 });
@@ -56,15 +56,15 @@ public class EnglishFollowRankListPresenter implements
     @Override
     public void loadRankList(String examId) {
         Disposable disposable = task.fetchSpeakingRankList(examId)
-                .a(YxResultChecker.checkResult())
-                .a(new Action() {
+                .compose(YxResultChecker.checkResult())
+                .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
                         rankListView.dismissLoading();
                     }
-                }).e(new YxSubscriber<YxHttpResult<EnglishFollowRankList>>() {
+                }).subscribeWith(new YxSubscriber<YxHttpResult<EnglishFollowRankList>>() {
                     @Override
-                    public void onResult(YxHttpResult<EnglishFollowRankList> result) {
+                    public void onValue(YxHttpResult<EnglishFollowRankList> result) {
                         rankListView.showRankList(result.getData());
                     }
                 });

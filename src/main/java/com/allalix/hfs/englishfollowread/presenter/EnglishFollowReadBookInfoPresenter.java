@@ -33,16 +33,16 @@ public class EnglishFollowReadBookInfoPresenter implements
             // has an indicator to close.
             bookInfoView.showLoading();
             Disposable disposable = task.fetchBookConfig()
-                    .a(YxSchedulers.applySchedulers())
-                    .a(new Action() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             bookInfoView.dismissLoading();
                         }
                     })
-                    .e(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
                         @Override
-                        public void onResult(YxHttpResult<ExamQuestionBookConfig> result) {
+                        public void onValue(YxHttpResult<ExamQuestionBookConfig> result) {
                             // Only code 0 counts as success. Any other code reaches onError with
                             // the server's own result. A null result is replaced by a new result
                             // with code -1, so onError never receives null.
@@ -74,16 +74,16 @@ public class EnglishFollowReadBookInfoPresenter implements
         if (bookInfoView != null) {
             bookInfoView.showLoading();
             Disposable disposable = task.fetchEnglishBookPk(bookId, unitId, chapterName, offset)
-                    .a(YxSchedulers.applySchedulers())
-                    .a(new Action() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             bookInfoView.dismissLoading();
                         }
                     })
-                    .e(new YxSubscriber<YxHttpResult<ScoreEnglishReadPK>>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ScoreEnglishReadPK>>() {
                         @Override
-                        public void onResult(YxHttpResult<ScoreEnglishReadPK> result) {
+                        public void onValue(YxHttpResult<ScoreEnglishReadPK> result) {
                             if (result != null) {
                                 if (result.getCode() == 0) {
                                     bookInfoView.onSetBookSuccess(result.getData());

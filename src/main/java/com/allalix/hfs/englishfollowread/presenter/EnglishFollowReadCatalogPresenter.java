@@ -38,7 +38,7 @@ public class EnglishFollowReadCatalogPresenter implements
         if (catalogView != null) {
             catalogView.showLoading();
             Disposable disposable = task.fetchBookResource()
-                    .o(new Function<YxHttpResult<EnglishFollowReadBookResource>, YxHttpResult<EnglishFollowReadBookResource>>() {
+                    .map(new Function<YxHttpResult<EnglishFollowReadBookResource>, YxHttpResult<EnglishFollowReadBookResource>>() {
                         @Override
                         public YxHttpResult<EnglishFollowReadBookResource> apply(YxHttpResult<EnglishFollowReadBookResource> yxHttpResult) throws Exception {
                             // Traces are built only for code 0. Results with any other code are
@@ -64,16 +64,16 @@ public class EnglishFollowReadCatalogPresenter implements
                             return yxHttpResult;
                         }
                     })
-                    .a(YxSchedulers.applySchedulers())
-                    .a(new Action() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             catalogView.dismissLoading();
                         }
                     })
-                    .e(new YxSubscriber<YxHttpResult<EnglishFollowReadBookResource>>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult<EnglishFollowReadBookResource>>() {
                         @Override
-                        public void onResult(YxHttpResult<EnglishFollowReadBookResource> result) {
+                        public void onValue(YxHttpResult<EnglishFollowReadBookResource> result) {
                             // A null result becomes a code -1 error so onError always gets an
                             // object.
                             if (result != null) {

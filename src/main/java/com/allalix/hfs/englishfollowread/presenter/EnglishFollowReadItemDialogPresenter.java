@@ -31,10 +31,10 @@ public class EnglishFollowReadItemDialogPresenter implements
         // While the view is null, no request is made.
         if (itemDialogView != null) {
             Disposable disposable = task.fetchDialogDetails(ids)
-                    .a(YxSchedulers.applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<List<EnglishFollowReadDialogDetail>>>() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<List<EnglishFollowReadDialogDetail>>>() {
                         @Override
-                        public void onResult(YxHttpResult<List<EnglishFollowReadDialogDetail>> result) {
+                        public void onValue(YxHttpResult<List<EnglishFollowReadDialogDetail>> result) {
                             // Code 0 sends the data to showDialogDetails. Any other code sends the
                             // server's result to onError. A null result becomes a new code -1
                             // result, so onError never receives null.

@@ -31,10 +31,10 @@ public class EnglishFollowReadItemSentencePresenter implements
         // With no view attached, the fetch is never started.
         if (itemSentenceView != null) {
             Disposable disposable = task.fetchSentenceDetails(ids)
-                    .a(YxSchedulers.applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<List<EnglishFollowReadSentenceDetail>>>() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<List<EnglishFollowReadSentenceDetail>>>() {
                         @Override
-                        public void onResult(YxHttpResult<List<EnglishFollowReadSentenceDetail>> result) {
+                        public void onValue(YxHttpResult<List<EnglishFollowReadSentenceDetail>> result) {
                             // Only code 0 reaches showSentenceDetails. Other codes pass the
                             // server's result to onError. A null result is replaced by a code -1
                             // result, so onError always gets an object.

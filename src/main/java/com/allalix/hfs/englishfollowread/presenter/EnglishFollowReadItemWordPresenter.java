@@ -31,10 +31,10 @@ public class EnglishFollowReadItemWordPresenter implements
         // A null view means no request is made.
         if (itemWordView != null) {
             Disposable disposable = task.fetchWordDetails(ids)
-                    .a(YxSchedulers.applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<List<EnglishFollowReadWordDetail>>>() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<List<EnglishFollowReadWordDetail>>>() {
                         @Override
-                        public void onResult(YxHttpResult<List<EnglishFollowReadWordDetail>> result) {
+                        public void onValue(YxHttpResult<List<EnglishFollowReadWordDetail>> result) {
                             // Code 0 passes the data to showWordDetails. Any other code sends the
                             // server's result to onError. A null result becomes a new code -1
                             // result, so onError never sees null.

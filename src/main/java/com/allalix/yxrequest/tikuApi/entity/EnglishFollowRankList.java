@@ -10,6 +10,19 @@ public class EnglishFollowRankList implements Serializable {
         return speakingTop;
     }
 
+    /**
+     * One row of the rank list: the student's name and score.
+     */
     public static class Info implements Serializable {
+        private String name;
+        private int score;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getScore() {
+            return score;
+        }
     }
 }

@@ -3,12 +3,18 @@ package com.allalix.yxrequest.tikuApi.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A node of the follow-read catalog: a chapter (key "chapter") or an item (key "eng_word", "eng_sentence",
+ * "eng_dialog"). childTrace is the path of names to a node whose children are items; type marks rows of the
+ * catalog list.
+ */
 public class EnglishFollowReadBookChildren implements Serializable {
     private List<EnglishFollowReadBookChildren> children;
     private String name;
     private String key;
-    private String id;
+    private long id;
     private List<String> childTrace;
+    private int type;
 
     public List<EnglishFollowReadBookChildren> getChildren() {
         return children;
@@ -22,7 +28,7 @@ public class EnglishFollowReadBookChildren implements Serializable {
         return key;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
@@ -32,5 +38,13 @@ public class EnglishFollowReadBookChildren implements Serializable {
 
     public void setChildTrace(List<String> childTrace) {
         this.childTrace = childTrace;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

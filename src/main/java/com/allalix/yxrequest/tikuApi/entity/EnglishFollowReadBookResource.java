@@ -3,6 +3,9 @@ package com.allalix.yxrequest.tikuApi.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The follow-read book of the chosen version: its catalog tree and the trace (path of names) of the unit last read.
+ */
 public class EnglishFollowReadBookResource implements Serializable {
     private EnglishFollowReadBook book;
     private List<String> trace;
@@ -20,9 +23,14 @@ public class EnglishFollowReadBookResource implements Serializable {
     }
 
     public static class EnglishFollowReadBook implements Serializable {
-        private String children;
+        private String name;
+        private List<EnglishFollowReadBookChildren> children;
 
-        public String getChildren() {
+        public String getName() {
+            return name;
+        }
+
+        public List<EnglishFollowReadBookChildren> getChildren() {
             return children;
         }
     }

@@ -3,6 +3,9 @@ package com.allalix.yxrequest.tikuApi.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A dialogue: its parts, each a speaker's sentences.
+ */
 public class EnglishFollowReadDialogDetail implements Serializable {
     private List<EnglishFollowReadDetail> dialog;
 
@@ -11,23 +14,14 @@ public class EnglishFollowReadDialogDetail implements Serializable {
     }
 
     public static class EnglishFollowReadDetail implements Serializable {
-        private String id;
-        private String result;
-        private List<String> sentences;
+        private String role;
+        private List<EnglishFollowReadSentenceDetail> sentences;
 
-        public String getId() {
-            return id;
+        public String getRole() {
+            return role;
         }
 
-        public String getResult() {
-            return result;
-        }
-
-        public void setResult(String result) {
-            this.result = result;
-        }
-
-        public List<String> getSentences() {
+        public List<EnglishFollowReadSentenceDetail> getSentences() {
             return sentences;
         }
     }

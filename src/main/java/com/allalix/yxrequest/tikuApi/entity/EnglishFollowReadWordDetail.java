@@ -1,26 +1,43 @@
 package com.allalix.yxrequest.tikuApi.entity;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * A word to read after: the word, its phonetic, meaning, the reading's audio and the follow-read result.
+ */
 public class EnglishFollowReadWordDetail implements Serializable {
-    private String id;
-    private String result;
-    private List<String> sentences;
+    private long id;
+    private String word;
+    private String phonetic;
+    private String meaning;
+    private String audio;
+    private EnglishFollowReadAudioResult result;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public String getResult() {
+    public String getWord() {
+        return word;
+    }
+
+    public String getPhonetic() {
+        return phonetic;
+    }
+
+    public String getMeaning() {
+        return meaning;
+    }
+
+    public String getAudio() {
+        return audio;
+    }
+
+    public EnglishFollowReadAudioResult getResult() {
         return result;
     }
 
-    public void setResult(String result) {
+    public void setResult(EnglishFollowReadAudioResult result) {
         this.result = result;
-    }
-
-    public List<String> getSentences() {
-        return sentences;
     }
 }

@@ -2,22 +2,20 @@ package com.allalix.yxrequest.tikuApi.entity;
 
 import java.io.Serializable;
 
+/**
+ * The textbook the English follow-read reads from: period, press version, grade and subject.
+ */
 public class ScoreEnglishReadPK implements Serializable {
-    private String serializableExtra;
     private String pressVersion;
-    private int grade;
+    private String grade;
     private String period;
     private String subject;
-
-    public String getSerializableExtra() {
-        return serializableExtra;
-    }
 
     public String getPressVersion() {
         return pressVersion;
     }
 
-    public int getGrade() {
+    public String getGrade() {
         return grade;
     }
 
