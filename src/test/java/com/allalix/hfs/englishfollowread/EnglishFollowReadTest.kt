@@ -203,4 +203,45 @@ class EnglishFollowReadTest {
         assertEquals("id=202", stub.received.single { it.path == "/$api/rank/win" }.query)
         assertEquals(View.GONE, rank.findViewById<View>(R.id.result_ll).visibility)
     }
+
+    @Test
+    fun theTextbookSetFromTheTitleReloadsTheCatalog() {
+        serveCatalog()
+        backend.answer("kb_api/v2/books.json", """{"code":0,"msg":"","data":{"book":{"children":[
+            {"name":"初中","children":[{"name":"英语","children":[
+                {"name":"人教版","children":[{"name":"七年级上","id":41}]},
+                {"name":"外研版","children":[{"name":"七年级上","id":51},{"name":"七年级下","id":52}]}]},
+              {"name":"数学","children":[{"name":"北师大版","children":[{"name":"七年级上","id":61}]}]}]}]}}}""")
+        backend.answer("$api/book.post.json", """{"code":0,"msg":"","data":{"pressVersion":"外研版","grade":"七年级下",
+            "period":"初中","subject":"英语"}}""")
+
+        val item = openFollowRead()
+        val trace = item.findViewById<TextView>(R.id.trace_tv)
+        idleUntil("the unit last read") { trace.text.toString() == "Unit 1 > Section A" }
+        val title = item.findViewById<com.allalix.yxdnaui.YxTitleBar3a>(R.id.title)
+        title.rightTitleView.performClick()
+        val opened = shadowOf(item).nextStartedActivityForResult
+        val setting = open(com.allalix.hfs.englishfollowread.activity.EnglishFollowReadBookSetActivity::class.java, opened.intent)
+        val versions = setting.findViewById<RecyclerView>(R.id.first_recycler_view)
+        val grades = setting.findViewById<RecyclerView>(R.id.second_recycler_view)
+        idleUntil("the English versions") { versions.adapter!!.itemCount == 2 }
+        assertEquals("subject=%E8%8B%B1%E8%AF%AD&period=%E5%88%9D%E4%B8%AD",
+                stub.received.single { it.path == "/kb_api/v2/books" }.query)
+        lay(versions)
+        // the textbook read is checked
+        assertTrue(versions.getChildAt(0).findViewById<View>(R.id.name_tv).isSelected)
+        versions.getChildAt(1).findViewById<View>(R.id.name_tv).performClick()
+        lay(grades)
+        assertEquals(2, grades.adapter!!.itemCount)
+        grades.getChildAt(1).findViewById<View>(R.id.name_tv).performClick()
+        setting.findViewById<View>(R.id.commit_btn).performClick()
+        idleUntil("the textbook is set") { setting.isFinishing }
+        val sent = stub.bodiesSentTo("/$api/book").single()
+        assertTrue(sent, sent.contains("\"type\":\"book\"") && sent.contains("\"subjectName\":\"英语\""))
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).resultCode)
+
+        shadowOf(item).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(setting).resultIntent)
+        assertEquals("外研版", title.rightTitleView.text.toString())
+        idleUntil("the catalog reloads") { stub.received.count { it.path == "/$api/resource" } == 2 }
+    }
 }
