@@ -124,7 +124,8 @@ class KnowledgeTimelineTest {
             timeline.texts().containsAll(listOf("数学", "英语", "人教版-七年级上册", "有理数", "已练"))
         }
         idleUntil("the shown subject's points") { timeline.pointRow() != null }
-        assertEquals("2", stub.received.first { it.path == "/v2/knowledge-base/timeline" }.query?.substringAfter("subject="))
+        // the pager asks for the shown subject's page and its neighbour's at once: either may come first
+        assertTrue(stub.received.filter { it.path == "/v2/knowledge-base/timeline" }.any { it.query?.substringAfter("subject=") == "2" })
 
         timeline.pointRow()!!.performClick()
         val detail = awaitStart { shadowOf(app).nextStartedActivity }
