@@ -144,4 +144,28 @@ public class ExamPref {
     }
 
 
+    public static void setRemindHour(int hour) {
+        UserInfoSPCache.setWrongRemindHour(hour);
+    }
+
+    public static void setRemindMinute(int minute) {
+        UserInfoSPCache.setWrongRemindMinute(minute);
+    }
+
+    public static int getRemindType() {
+        return UserInfoSPCache.getWrongRemindType(2);
+    }
+
+    public static void setRemindType(int type) {
+        UserInfoSPCache.setWrongRemindType(type);
+    }
+
+    public static void setRingEnabled(boolean enabled) {
+        UserInfoSPCache.setWrongRemindRing(enabled);
+    }
+
+    public static void setShakeEnabled(boolean enabled) {
+        UserInfoSPCache.setWrongRemindShake(enabled);
+    }
+
 }

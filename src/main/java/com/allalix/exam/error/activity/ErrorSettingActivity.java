@@ -69,7 +69,7 @@ public class ErrorSettingActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
 
-        builder.setView(timeLayout);
+        builder.setCustomView(timeLayout);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
@@ -90,11 +90,11 @@ public class ErrorSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         //获取提醒设置
-        remindHour = ExamPref.getRemindHour();
-        remindMinute = ExamPref.getRemindMinute();
+        remindHour = ExamPref.getUserStatusCode();
+        remindMinute = ExamPref.getUserTypeCode();
         remindType = ExamPref.getRemindType();
-        ringEnabled = ExamPref.isRingEnabled();
-        shakeEnabled = ExamPref.isShakeEnabled();
+        ringEnabled = ExamPref.isUserFirstLaunch();
+        shakeEnabled = ExamPref.isUserAgreementAccepted();
 
         findViewById(R.id.rl_remind_everyday).setOnClickListener(this);
         findViewById(R.id.rl_remind_everyweek).setOnClickListener(this);
@@ -168,11 +168,11 @@ public class ErrorSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_setting);
         initView();
-        setPageEventId("ctb_fxrwsz_self_in");
+        setEventId("ctb_fxrwsz_self_in");
     }
 
 }
