@@ -14,9 +14,9 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import com.allalix.fudaoutil.extensions.resource.enlargeRect
+import com.allalix.fudaoutil.extensions.resource.enlarge
 import com.allalix.fudaoutil.extensions.resource.toRectF
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
+import com.allalix.fudaoutil.extensions.view.onGlobalLayout
 import com.allalix.fudaoview.R
 import org.jetbrains.anko.dip
 
@@ -86,7 +86,7 @@ class HighLightLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // A software layer keeps the DST_ATOP clearing working on this view's own pixels.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         // Runs once layout is done. Padding is only computed when offsetView is set.
-        runOnGlobalLayout {
+        onGlobalLayout {
             offsetView?.run {
                 updateOffsetPadding()
             }
@@ -221,14 +221,14 @@ class HighLightLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                         unionRect.union(next())
                     }
                 }
-                unionRect.enlargeRect(viewOffset)
+                unionRect.enlarge(viewOffset)
                 canvas.drawRoundRect(unionRect.toRectF(), radius, radius, mBgPaint)
             }
         } else {
             Rect().let { rect ->
                 highlightRects.iterator().forEach {
                     rect.set(it)
-                    rect.enlargeRect(viewOffset)
+                    rect.enlarge(viewOffset)
                     canvas.drawRoundRect(rect.toRectF(), radius, radius, mBgPaint)
                     rect.setEmpty()
                 }

@@ -75,7 +75,7 @@ class CurriculumActivity : BaseActivity(), ChatNavigator {
             (fragment as TeacherCurriculumFragment).apply {
                 // Plain fields are not kept across recreation, so they are set again on every
                 // create.
-                phone = true
+                isPhone = true
                 chatNavigator = this@CurriculumActivity
             }
         } else {
@@ -92,7 +92,7 @@ class CurriculumActivity : BaseActivity(), ChatNavigator {
                     "lessonTime" to intent.getLongExtra("lessonTime", System.currentTimeMillis())
             )
             (fragment as CurriculumFragment).apply {
-                phone = true
+                isPhone = true
                 chatNavigator = this@CurriculumActivity
             }
         }

@@ -37,19 +37,19 @@ interface CurriculumContract {
 
     interface Presenter : BasePresenter<View> {
         /**
-         * Reading from the cache is off unless requested.
+         * A month the view already holds is fetched again only when forceUpdate is set.
          */
-        fun getMonthlyLessons(month: YearMonth, refresh: Boolean, fromCache: Boolean = false)
+        fun loadMonthlyLessons(month: YearMonth, forceUpdate: Boolean, selectDay: Boolean = false)
 
-        fun loadLessonsOf(date: YearMonthDay)
+        fun selectDay(yearMonthDay: YearMonthDay)
 
         /**
-         * A successful delete is reported through onDeleteLessonSuccess.
+         * A successful leave is reported through onDeleteLessonSuccess.
          */
-        fun deleteLesson(lessonId: String, lessonUrl: String)
+        fun deleteLesson(teacherId: String, key: String)
 
         fun loadFollowInfo()
 
-        fun refreshCurriculum()
+        fun loadClassConfig()
     }
 }

@@ -32,8 +32,8 @@ import com.allalix.fudao.lesson.curriculum.CurriculumAction
 import com.allalix.fudao.lesson.detail.adapter.NewDownloadHelper
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaobase.mvp.RefreshWrapper
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.resource.viewDpIntToPx
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.DeviceType
@@ -122,12 +122,12 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
         calendarYearMonth = calendarView.getCurrentYearMonth()
         currentYearMonth = calendarView.getCurrentYearMonth()
 
-        calendarView.setOnMonthChanged { yearMonth ->
+        calendarView.onMonthChanged = { yearMonth ->
             currentYearMonth = yearMonth
             // A month change always forces a reload, even for a month already cached.
             presenter.loadMonthlyLessons(yearMonth, forceUpdate = true)
         }
-        calendarView.setOnSelectedDayChanged { yearMonthDay ->
+        calendarView.onSelectedDayChanged = { yearMonthDay ->
             presenter.selectDay(yearMonthDay)
             selectedDay = yearMonthDay
         }
@@ -138,12 +138,12 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
             refreshDelegate.enableRefresh(verticalOffset == 0)
         }
 
-        calendarView.setOnPageStateChangeListener { state ->
+        calendarView.onPageStateChangeListener = { state ->
             refreshDelegate.enableRefresh(appBarOffset == 0 && state == ViewPager.SCROLL_STATE_IDLE)
         }
 
-        calendarView.setOnClickNextListener { }
-        calendarView.setOnClickPrevListener { }
+        calendarView.onClickNextListener = { }
+        calendarView.onClickPrevListener = { }
 
         // 列表
         recyclerView.let { x ->
@@ -155,7 +155,7 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
                     parent: RecyclerView
                 ) {
                     super.getItemOffsets(outRect, itemPosition, parent)
-                    outRect.bottom = x.viewDpIntToPx(15).toInt()
+                    outRect.bottom = x.dp(15).toInt()
                 }
             })
 
@@ -227,7 +227,7 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
     }
 
     override fun gotoToday() {
-        calendarView.gotoToday()
+        calendarView.goToToday()
     }
 
     override fun onDestroyView() {
@@ -270,7 +270,7 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
         // The empty hint is centred in the space left below the app bar. For example, with a 1920
         // px screen and dip(70) = 210 px, total is 1710; with a scroll range of 600 and an offset
         // of 200, dailyRange is 400, so top = (1710 - 400) / 2 = 655.
-        val total = getScreenHeight(requireContext()) - requireActivity().dip(70)
+        val total = requireContext().screenHeight() - requireActivity().dip(70)
         val dailyRange = appBarLayout.totalScrollRange - appBarOffset
         val top = (total - dailyRange) / 2
         val mLp = (emptyLessonTv.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -354,7 +354,7 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
 
     private fun showShieldDialog() {
         afdDialog1b(this) {
-        }.showDialog()
+        }.show()
     }
 
     /**
@@ -376,7 +376,7 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
             else -> {
                 if (startTime < currentMills) {
                     toast("已经上过的课程不用请假啦~")
-                } else if (startTime < currentMills + configCache.lastSyncTime) {
+                } else if (startTime < currentMills + configCache.getLastSyncTime()) {
                     showTipDialog()
                 } else {
                     showDleteDialog(timeTableInfo.teacherId, timeTableInfo.key)
@@ -387,16 +387,16 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
 
     private fun showFreeCancelDialog() {
         afdDialog1b(this) {
-            setDialogTitle("请假提示")
-            setContent("试听课请假，请联系您的学习顾问${followInfo?.phone}")
+            dialogTitle = "请假提示"
+            content = "试听课请假，请联系您的学习顾问${followInfo?.phone}"
         }.show()
     }
 
     private fun showTipDialog() {
         afdDialog1b(this) {
-            setDialogTitle("请假提示")
-            setContent("距离课程上课时间已经很近了，无法请假")
-            btn1 {
+            dialogTitle = "请假提示"
+            content = "距离课程上课时间已经很近了，无法请假"
+            okButton {
             }
 
         }.show()
@@ -406,10 +406,10 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
         afdDialog1a(this) {
             setDialogTitle("请假提示")
             setContent("确认要请假取消该课程吗?")
-            btn2 {
+            okButton {
                 presenter.deleteLesson(teacherId, key)
             }
-            btn1 {
+            cancelButton {
             }
         }.show()
     }
@@ -451,7 +451,7 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
                 "${it.value.size}节"
             }
         }
-        calendarView.addLessonsOfMonth(yearMonth, marks)
+        calendarView.setNotes(yearMonth, marks)
     }
 
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.allalix.fudao.lesson.R
-import com.allalix.fudaoutil.extensions.getRealScreenWidth
+import com.allalix.fudaoutil.extensions.screenWidth2
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.HighLightLayout
 import com.allalix.hfs.fudao.datasource.AppInfo
@@ -60,7 +60,7 @@ class CurriculumGuideHelper {
             guideView.setOnClick { }
             guideView.find<View>(R.id.guide_finish_tv).setOnClick { finish(decorView, recyclerView, showEmptyView, guideView) }
             val deleteTv = guideView.find<TextView>(R.id.deleteTv)
-            (decorView.context.getRealScreenWidth() - highlightRect.right).apply {
+            (decorView.context.screenWidth2() - highlightRect.right).apply {
                 val lp = deleteTv.layoutParams
                 guideView.setPadding(0, highlightRect.top, this, 0)
                 deleteTv.layoutParams = lp
@@ -77,10 +77,10 @@ class CurriculumGuideHelper {
             highlightRect.left = highlightRect.right - decorView.context.dip(80)
             val guideView = View.inflate(decorView.context, R.layout.view_guide_cancel_class, null) as HighLightLayout
             guideView.offsetView = guideView.find<View>(R.id.ll)
-            guideView.addHighlightRects(arrayOf(highlightRect))
+            guideView.addHighlightRects(*arrayOf(highlightRect))
             guideView.gravity = Gravity.TOP
-            guideView.setArrowsRes(R.drawable.guide_arrows_img_rotate_135)
-            guideView.setArrowsRotate(135)
+            guideView.arrowsRes = R.drawable.guide_arrows_img_rotate_135
+            guideView.arrowsRotate = 135
             guideView.setOnClick { }
             decorView.addView(guideView, -1, -1)
             guideView.find<View>(R.id.guide_finish_tv).setOnClick { finish(decorView, recyclerView, showEmptyView, guideView) }
@@ -174,13 +174,13 @@ class CurriculumGuideHelper {
             var start = cal.timeInMillis
             cal.set(1, Calendar.MARCH, 5, 9, 45)
             var end = cal.timeInMillis
-            add(TimeTableInfo(type = 2, beginTime = start, endTime = end, teacherName = "李", status = 2))
+            add(TimeTableInfo(lessonType = 2, startTime = start, endTime = end, teacherFamilyName = "李", teacherOnlineStatus = 2))
 
             cal.set(1, Calendar.MARCH, 5, 14, 0)
             start = cal.timeInMillis
             cal.set(1, Calendar.MARCH, 5, 14, 45)
             end = cal.timeInMillis
-            add(TimeTableInfo(type = 2, beginTime = start, endTime = end, teacherName = "李", status = 2))
+            add(TimeTableInfo(lessonType = 2, startTime = start, endTime = end, teacherFamilyName = "李", teacherOnlineStatus = 2))
         }
     }
 }

@@ -18,14 +18,14 @@ import timber.log.Timber
 class CurriculumPresenter(override val view: CurriculumContract.View, private val userDataSource: UserDataSource = kodeinConfig().direct.instance(), private val dataSource: LessonDataSource = kodeinConfig().direct.instance(), private val configDataSource: ConfigDataSource = kodeinConfig().direct.instance(), private val lessonPlaybackDataSource: PlaybackDataSource = kodeinConfig().direct.instance()) : CurriculumContract.Presenter {
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
-    override fun getFollower() {
+    override fun loadFollowInfo() {
         userDataSource.getFollowInfo().uiSubscribeBy(onNext = { view.showFollowInfo(it) })
     }
 
-    override fun getClassConfig() {
+    override fun loadClassConfig() {
         // Failures are ignored here.
         configDataSource.getClassConfig().uiSubscribeBy(onError = { })
     }
@@ -36,8 +36,8 @@ class CurriculumPresenter(override val view: CurriculumContract.View, private va
         val lessons = this.view.getLessonsAt(day) ?: emptyList()
         // While the guide is shown, the lesson list is drawn even when empty, and the guide is
         // told whether it is empty.
-        if (view.guideHelper.shouldShowGuide()) {
-            view.guideHelper.updateEmptyState(lessons.isEmpty())
+        if (view.guideHelper.isGuideEnabled()) {
+            view.guideHelper.sampleDataShown = lessons.isEmpty()
             view.showLessons(day, lessons)
             view.showCancelClassGuide()
         } else {
@@ -50,10 +50,10 @@ class CurriculumPresenter(override val view: CurriculumContract.View, private va
 
     }
 
-    override fun getMonthlyLessons(yearMonth: YearMonth, transport: Boolean, force:Boolean) {
-        // A month already held by the view is not fetched again unless force is set, so a refresh
-        // must pass force to reload.
-        if(view.hasLessonsOfMonth(yearMonth) && !force){
+    override fun loadMonthlyLessons(yearMonth: YearMonth, forceUpdate: Boolean, selectDay: Boolean) {
+        // A month already held by the view is not fetched again unless forceUpdate is set, so a
+        // refresh must pass forceUpdate to reload.
+        if(view.hasLessonsOfMonth(yearMonth) && !forceUpdate){
             return
         }
         // include the whole last day of the month
@@ -62,7 +62,7 @@ class CurriculumPresenter(override val view: CurriculumContract.View, private va
         // After a month arrives, the selected day is drawn again, because selectDay may have drawn
         // it before its lessons were loaded. finishRefresh and dismissProgress run on every
         // outcome.
-        dataSource.getCalendarLessonsV2(yearMonth.firstDay().toDate(), lastDate).uiSubscribeBy(onError = {
+        dataSource.getCalenderLessonsV2(yearMonth.firstDay().toDate(), lastDate) { true }.uiSubscribeBy(onError = {
             view.toast(it.messageForUser())
         }, onFinally = {
             view.finishRefresh()
@@ -87,8 +87,8 @@ class CurriculumPresenter(override val view: CurriculumContract.View, private va
 
     override fun deleteLesson(teacherId: String, key: String) {
         view.showProgress()
-        dataSource.submitFeedback(teacherId, key).uiSubscribeBy(onError = {
-            Timber.b(it)
+        dataSource.deleteLesson(teacherId, key).uiSubscribeBy(onError = {
+            Timber.e(it)
         }, onFinally = {
             view.dismissProgress()
         }, onFail = {
