@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.base.subscribeBy
 import com.allalix.fudao.common.bosslog.BossLogCollector
-import com.allalix.fudao.common.glide.showCircleWithPlaceholder
+import com.allalix.fudao.common.glide.showCircle
 import com.allalix.fudao.common.weight.getStateDrawable
 import com.allalix.fudao.download.DownloadManager
 import com.allalix.fudao.download.FileUtils
@@ -28,8 +28,8 @@ import com.allalix.fudao.lesson.detail.adapter.NewDownloadHelper
 import com.allalix.fudao.lesson.detail.adapter.ReviewDeatilInfoExt
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.domain.formatDate
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
-import com.allalix.fudaoutil.extensions.resource.getCompatDrawable
+import com.allalix.fudaoutil.extensions.resource.dp
+import com.allalix.fudaoutil.extensions.resource.getDrawableCompat
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.DeviceType
@@ -127,11 +127,11 @@ class CurriculumAdapter(private var fg: BaseFragment,
         val lessonType = LessonTypeDef.parse2LessonTypeDef(item.lessonType)
         //教师信息
         helper.getView<ImageView>(R.id.avatarIv)
-                .showCircleWithPlaceholder(item.teacherAvatar, R.drawable.default_avatar)
+                .showCircle(item.teacherAvatar, R.drawable.default_avatar)
         helper.setText(R.id.teacherNameTv, "${item.teacherFamilyName}老师")
         val statusType = TeacherOnlineStatusDef.parser2TypeDef(item.teacherOnlineStatus)
         helper.setText(R.id.statusTv, "[${TeacherOnlineStatusDef.parseMsg(TeacherOnlineStatusDef.parser2TypeDef(statusType))}]")
-        helper.getView<ImageView>(R.id.statusIv).setBackgroundCompat(mContext.getCompatDrawable(statusType.getStateDrawable()))
+        helper.getView<ImageView>(R.id.statusIv).setBackgroundCompat(mContext.getDrawableCompat(getStateDrawable(statusType)))
 
         //本节课信息
         when (lessonType) {
@@ -273,7 +273,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
         fg.showProgress()
         val lessonDataSource: LessonDataSource = appKodein.direct.instance<LessonDataSource>()
         val playbackSource = appKodein.direct.instance<PlaybackDataSource>()
-        lessonDataSource.getTimeTableDetail(timetableId)
+        lessonDataSource.getTimetableDetails(timetableId)
                 .map {
                     // A null data payload throws here, and RxJava routes that exception to onError
                     // instead of onNext.
@@ -306,7 +306,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
                 }
                 .fdUiSubscribeBy(onError = {}, onComplete = {
                     fg.dismissProgress()
-                }, onNext = {}) {
+                }) {
                     val data = buildLessonEntries(it);
                     lessonDetailCache.put(timetableId, data)
                     onBack.invoke(data)
@@ -429,7 +429,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
             if (morePopup!!.isShowing) {
                 morePopup!!.dismiss()
             } else {
-                morePopup?.showAsDropDown(anchor, 0, mContext.dpIntToPx(10).toInt())
+                morePopup?.showAsDropDown(anchor, 0, mContext.dp(10).toInt())
                 setWindowAlpha(0.7f)
             }
         } else {
@@ -450,7 +450,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
             // A background drawable is what lets outside touches dismiss a PopupWindow on older
             // Android versions.
             morePopup?.setBackgroundDrawable(ColorDrawable())
-            morePopup?.showAsDropDown(anchor, -mContext.dpIntToPx(3).toInt(), mContext.dpIntToPx(5).toInt())
+            morePopup?.showAsDropDown(anchor, -mContext.dp(3).toInt(), mContext.dp(5).toInt())
             setWindowAlpha(0.7f)
         }
     }
@@ -481,12 +481,12 @@ class CurriculumAdapter(private var fg: BaseFragment,
             // a refusal dialog, and the rest get the confirm dialog. Example: with lastSyncTime
             // 86,400,000 ms, a lesson three hours away is refused.
             2 -> when {
-                startTime < now -> fg.toast("已经上过的课程不用请假啦~")
-                startTime < now + globalConfigCache.lastSyncTime -> showTipDialog()
+                startTime < now -> fg.showToast("已经上过的课程不用请假啦~")
+                startTime < now + globalConfigCache.getLastSyncTime() -> showTipDialog()
                 else -> showDeleteDialog(info.teacherId, info.key)
             }
             else -> when {
-                startTime < now -> fg.toast("已经上过的课程不用请假啦~")
+                startTime < now -> fg.showToast("已经上过的课程不用请假啦~")
                 else -> showFreeCancelDialog()
             }
         }
@@ -506,7 +506,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
         fg.showDialogV2 {
             setDialogTitle("请假提示")
             setContent("距离课程上课时间已经很近了，无法请假")
-            confirmButton {
+            okButton {
             }
         }.display()
     }
