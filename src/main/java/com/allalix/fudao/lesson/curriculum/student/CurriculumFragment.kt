@@ -197,10 +197,10 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
                     // Posting runs the position save and the rebind on the UI thread after any
                     // pending layout.
                     recyclerView.post {
-                        NewDownloadHelper.savePosition(it.id, it.progress)
+                        NewDownloadHelper.savePosition(it.lessonId, it.progress)
                         curriculumAdapter.notifyItemChanged(
                             NewDownloadHelper.getOPosi2(
-                                it.id
+                                it.lessonId
                             ), "progress"
                         )
                     }
