@@ -65,20 +65,20 @@ public class ExamPref {
         return StudentInfoSPCache.getSchoolId();
     }
 
-    public static int getUserStatusCode() {
+    public static int getRemindHour() {
         return UserInfoSPCache.getWrongRemindHour();
     }
 
-    public static int getUserTypeCode() {
+    public static int getRemindMinute() {
         return UserInfoSPCache.getWrongRemindMinute();
     }
 
-    public static boolean isUserFirstLaunch() {
+    public static boolean isRingEnabled() {
         return UserInfoSPCache.isWrongRemindRing();
     }
 
 
-    public static boolean isUserAgreementAccepted() {
+    public static boolean isShakeEnabled() {
         return UserInfoSPCache.isWrongRemindShake();
     }
 

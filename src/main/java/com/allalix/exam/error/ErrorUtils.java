@@ -33,8 +33,8 @@ public class ErrorUtils {
             return;
         }
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        calendar.set(Calendar.HOUR_OF_DAY, ExamPref.getUserStatusCode());
-        calendar.set(Calendar.MINUTE, ExamPref.getUserTypeCode());
+        calendar.set(Calendar.HOUR_OF_DAY, ExamPref.getRemindHour());
+        calendar.set(Calendar.MINUTE, ExamPref.getRemindMinute());
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {

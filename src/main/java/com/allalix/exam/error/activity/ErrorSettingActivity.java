@@ -90,11 +90,11 @@ public class ErrorSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         //获取提醒设置
-        remindHour = ExamPref.getUserStatusCode();
-        remindMinute = ExamPref.getUserTypeCode();
+        remindHour = ExamPref.getRemindHour();
+        remindMinute = ExamPref.getRemindMinute();
         remindType = ExamPref.getRemindType();
-        ringEnabled = ExamPref.isUserFirstLaunch();
-        shakeEnabled = ExamPref.isUserAgreementAccepted();
+        ringEnabled = ExamPref.isRingEnabled();
+        shakeEnabled = ExamPref.isShakeEnabled();
 
         findViewById(R.id.rl_remind_everyday).setOnClickListener(this);
         findViewById(R.id.rl_remind_everyweek).setOnClickListener(this);
