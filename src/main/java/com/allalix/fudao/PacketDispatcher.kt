@@ -4,6 +4,7 @@ import android.util.Log
 import android.util.SparseArray
 
 import com.allalix.fudao.tcp.Packet
+import com.allalix.fudao.v3.YxFudao
 
 open class PacketDispatcher {
 
@@ -22,7 +23,7 @@ open class PacketDispatcher {
     }
 
     private fun logMissedPacket(packet: Packet) {
-        if (YxFudao.debugMode) {
+        if (YxFudao.debugEnabled) {
             Log.i("fudao-sdk", "PacketProcessor miss process:${packet.toDescription()}")
         }
     }

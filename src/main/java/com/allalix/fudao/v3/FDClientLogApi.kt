@@ -379,6 +379,8 @@ interface FDClientLogApi {
 
     fun logReportJoinRtcChannel()
 
+    fun logOnThePhone()
+
     fun logSyncBoardStart(lastOpsId: Int)
 
     fun logSyncBoardStop()

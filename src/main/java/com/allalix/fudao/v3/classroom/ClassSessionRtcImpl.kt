@@ -68,7 +68,7 @@ class ClassSessionRtcImpl(
      * Registered only for broadcasters, started after RTC join succeeds and stopped in
      * setBroadcasterOnline.
      */
-    private val qosListener = YxRTCQoSListenerImpl(config.userInfo.userId(), roomResp.sessionId)
+    private val qosListener = YxRTCQoSListenerImpl(config.userInfo.userId, roomResp.sessionId)
 
 
     //////////////////////////////////////
@@ -79,15 +79,15 @@ class ClassSessionRtcImpl(
     private val disposables = CompositeDisposable()
     internal var joinAttempts = 0
     private val roomService: RoomService by lazy { createService(clazz = RoomService::class.java) }
-    override val roomInfo: RoomInfo = RoomInfo.from(roomResp)
+    override val roomInfo: RoomInfo = RoomInfo.create(roomResp)
     private val audioThread = HandlerThread("audio-message-thread")
     private val classCache = ClassCacheImpl(roomInfo.getSessionId(), config.context, config.classCacheName)
     //画板输入处理器
     internal val drawPlateInputHandler = DrawPlateInputHandler(drawPlate)
     //课堂上下文
     private val classContext = ClassContext(drawPlate.context, drawPlateInputHandler, classCache)
-    override val video: YxRTC.Video by lazy { rtc.getVideo() }
-    override val audio: YxRTC.Audio by lazy { rtc.getAudio() }
+    override val videoRtc: YxRTC.Video by lazy { rtc.getVideo() }
+    override val audioRtc: YxRTC.Audio by lazy { rtc.getAudio() }
     private val collectBoardOpsTask = CollectBoardOpsTask(config, isTeacher, roomInfo, disposables)
     private val packetDispatcher = PacketDispatcher()
     /**
@@ -146,7 +146,7 @@ class ClassSessionRtcImpl(
 
     /**
      * Cache from rtc uid to role, filled only by getUserRoleByRtcUid and pruned as members leave.
-     * allRtcMembers is only added to in this file, never pruned.
+     * remoteMembers is only added to in this file, never pruned.
      */
     override val rtcMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf()
 
@@ -155,7 +155,7 @@ class ClassSessionRtcImpl(
      */
     private val droppedRunnables = mutableMapOf<Int, Runnable>()
 
-    override val allRtcMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf()
+    override val remoteMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf()
 
     private val userStateService: UserStateService by lazy { createService(clazz = UserStateService::class.java) }
 
@@ -336,7 +336,7 @@ class ClassSessionRtcImpl(
             // isBroadcaster must be refreshed before it is pushed to whiteboard, stateReport and
             // classTransport. The listener is told last.
             isBroadcaster = role == ClientRole.BROADCASTER
-            whiteboard.setBroadcaster(isBroadcaster)
+            whiteboard.setDockEnabled(isBroadcaster)
             stateReport.setBroadcaster(isBroadcaster)
             classTransport.setBroadcaster(isBroadcaster)
             drawPlateInputHandler.post {
@@ -601,7 +601,7 @@ class ClassSessionRtcImpl(
 
         override fun onLocalAudioQuality(rxQuality: Int) {
             // A local audio quality of 0 is reported as 1.
-            classTransport.reportAudioQuality(if (rxQuality == 0) 1 else rxQuality)
+            classTransport.sendPageChange(if (rxQuality == 0) 1 else rxQuality)
         }
     }
 
@@ -658,8 +658,8 @@ class ClassSessionRtcImpl(
 
         Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, ex ->
             //上报崩溃信息，并且停止课堂事件处理
-            stateReport.report(ClientState.ProgramCrash)
-            whiteboard.release()
+            stateReport.reportState(ClientState.ProgramCrash)
+            drawPlateInputHandler.drawPlate.releaseResources()
             YxFudao.clientLogApi?.logClassCrash(ex.toString())
             defaultExceptionHandler.uncaughtException(thread, ClassroomException(cause = ex))
             Thread.sleep(500)
@@ -835,7 +835,7 @@ class ClassSessionRtcImpl(
             // crash handler is installed on drawPlateInputHandler's thread.
             override fun onSuccess() {
                 if (isBroadcaster && config.userInfo.role != OnlineRole.PLANNER && config.userInfo.role != OnlineRole.CONSULTANT) {
-                    classTransport.reportOnline(config.userInfo.userId())
+                    classTransport.sendMessage(config.userInfo.userId)
                 }
                 //查询当前频道下的成员列表
                 queryUser()
@@ -868,13 +868,13 @@ class ClassSessionRtcImpl(
         phoneStateReceiver.unregister(classContext.context)
         closeWithReason(reason)
         PaletteBitmapPool.clear()
-        PDFStore.clear()
+        PDFStore.releaseAll()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            PdfRender.getInstance().release()
+            PdfRender.getInstance().closeAll()
         }
         classContext.executor.shutdown()
-        packetDispatcher.unregister(classTransport.packetHandlers().keys)
-        collectBoardOpsTask.stop()
+        packetDispatcher.unregisterHandlers(classTransport.packetHandlers().keys)
+        collectBoardOpsTask.stopRecording()
         restoreThreadState()
         audioThread.quit()
         rtc.clearChannelListener()
@@ -900,9 +900,9 @@ class ClassSessionRtcImpl(
         }
         ClassSession.enabled = false
         YxFudao.clientLogApi?.classSessionOpen(roomInfo.getSessionId().toString())
-        collectBoardOpsTask.start()
+        collectBoardOpsTask.startRecording()
 
-        packetDispatcher.register(classTransport.packetHandlers())
+        packetDispatcher.registerHandlers(classTransport.packetHandlers())
         phoneStateReceiver.register(classContext.context)
         rtm.addReceiveMessageListener(classTransport)
         rtm.addMemberChangeListener(onRtmChannelMemberChangeListener)
@@ -920,7 +920,7 @@ class ClassSessionRtcImpl(
             rtc.setQosListener(qosListener)
         }
 
-        HeartBeatManager.start(
+        HeartBeatManager.startClassroomHeartBeat(
             roomInfo.getSessionId(),
             {
                 drawPlateInputHandler.post {
@@ -967,7 +967,7 @@ class ClassSessionRtcImpl(
      */
     internal fun sendJoinRtcCmd(type: Int) {
         joinAttempts++
-        classTransport.sendJoinRtcCmd(type, {
+        classTransport.sendWithCallback(type, {
             YxFudao.clientLogApi?.logSendNotifyJoinRtcSuccess()
             joinAttempts = 0
         }, {
@@ -993,15 +993,15 @@ class ClassSessionRtcImpl(
         }
     }
 
-    override fun uploadBoardOps() {
-        collectBoardOpsTask.upload()
+    override fun stop() {
+        collectBoardOpsTask.backupOpsFile()
     }
 
-    override fun syncTransportState() {
+    override fun release() {
         sendTransportState(false)
     }
 
-    override fun closeNormally() {
+    override fun leave() {
         closeWithReason()
     }
 
@@ -1012,9 +1012,8 @@ class ClassSessionRtcImpl(
             .addTo(disposables)
     }
 
-    override fun isRtcJoined(): Boolean {
-        return rtc.isJoined()
-    }
+    override val isConnected: Boolean
+        get() = rtc.isJoined()
 
     /**
      * Student-side handling in broadcast mode 1. It applies the same rules as
@@ -1072,44 +1071,44 @@ class ClassSessionRtcImpl(
 
     }
 
-    override fun sendUserNotify(userName: String, from: String, sessionId: String) {
-        classTransport.sendUserNotify(userName, from, sessionId)
+    override fun notifyEvent(userName: String, from: String, sessionId: String) {
+        classTransport.sendRemoval(userName, from, sessionId)
     }
 
     /**
-     * Guarded by HeartBeatManager.isRunning(), and the heartbeat is stopped first, so this
+     * Guarded by HeartBeatManager.isClassroomHeartBeatRunning(), and the heartbeat is stopped first, so this
      * teardown runs at most once per session. Later calls from close(), bad-net timeouts or
-     * RTM/RTC errors then do nothing. The default 1001 is what closeNormally() passes.
+     * RTM/RTC errors then do nothing. The default 1001 is what leave() passes.
      */
     private fun closeWithReason(type: Int = 1001) {
         //一次课堂就一个心跳
-        if (HeartBeatManager.isRunning()) {
+        if (HeartBeatManager.isClassroomHeartBeatRunning()) {
             //只有开启了心跳才说明之前没有调用销毁流程
-            HeartBeatManager.stop(type)
+            HeartBeatManager.stopClassroomHeartBeat(type)
             leaveRoomApi(type)
             setBroadcasterOnline()
             releaseRtm()
         }
     }
 
-    override fun sendUserReply(userName: String, from: String, sessionId: String) {
-        classTransport.sendUserReply(userName, from, sessionId)
+    override fun sendEvent(userName: String, from: String, sessionId: String) {
+        classTransport.sendTextOp(userName, from, sessionId)
     }
 
     /**
      * When z is true, downMic is retried against the server and the result is also broadcast. When
      * false, only the broadcast is sent. sessionId must parse as an Int.
      */
-    override fun downMicSuccessfully(z: Boolean, userName: String, sessionId: String) {
+    override fun setAudioStatus(z: Boolean, userName: String, sessionId: String) {
         if (z) {
             RetryHelper.retry(
-                roomService.downMic(MicOperateResp(sessionId.toInt())),
+                roomService.closeMic(MicOperateResp(sessionId.toInt())),
                 disposables,
                 DownMicRetryCallback()
             )
-            classTransport.sendDownMic(z, userName, sessionId)
+            classTransport.sendToggle(z, userName, sessionId)
         } else {
-            classTransport.sendDownMic(z, userName, sessionId)
+            classTransport.sendToggle(z, userName, sessionId)
         }
     }
 
@@ -1205,7 +1204,7 @@ class ClassSessionRtcImpl(
 
     private fun sendTransportState(broadcaster: Boolean = false) {
         //defaultType
-        classTransport.sendClassState(classCache.classState(), isBroadcaster = broadcaster)
+        classTransport.syncBoard(classCache.serverLastOpsId, isBackPage = broadcaster)
     }
 
     /**
@@ -1226,7 +1225,7 @@ class ClassSessionRtcImpl(
      * Runs on io and stores and renews the token inside map. The callback gets (true, 0) on
      * success, (false, 9999) when code is 0 but data is null, or (false, code) otherwise.
      */
-    override fun updateRtcToken(callback: ClassSession.UpdateTokenCallback) {
+    override fun refreshToken(callback: ClassSession.UpdateTokenCallback) {
         roomService.rtcToken(
             RtcTokenReq(roomInfo.getLessonToken(), roomInfo.getSessionId())
         ).subscribeOn(Schedulers.io())
@@ -1247,17 +1246,17 @@ class ClassSessionRtcImpl(
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { callback.onResult(it.first, it.second) },
-                { error -> callback.onFailure(error) }
+                UpdateRtcTokenConsumer(callback),
+                UpdateRtcTokenErrorConsumer<Throwable>(callback)
             )
             .addTo(disposables)
     }
 
-    override fun syncClass() {
-        classTransport.syncClass()
+    override fun reset() {
+        classTransport.sendSyncRequest()
     }
 
-    override fun startAudioRecording(quality: Int, filePath: String) {
+    override fun onErrorCode(quality: Int, filePath: String) {
         rtc.startAudioRecording(quality, filePath)
     }
 
@@ -1274,7 +1273,7 @@ class ClassSessionRtcImpl(
         }, { })
     }
 
-    override fun setBroadcastMode(mode: Int) {
+    override fun setCode(mode: Int) {
         roomInfo.setBusinessMcStatus(mode)
     }
 
@@ -1500,29 +1499,29 @@ class ClassSessionRtcImpl(
         }
     }
 
-    override fun sendUserState(userName: String, state: Int, from: String) {
-        classTransport.sendUserState(userName, state, from)
+    override fun sendMessage(userName: String, state: Int, from: String) {
+        classTransport.sendCommand(userName, state, from)
     }
 
     /**
-     * Same pattern as downMicSuccessfully. sessionId must parse as an Int.
+     * Same pattern as setAudioStatus. sessionId must parse as an Int.
      */
-    override fun upMicSuccessfully(z: Boolean, userName: String, sessionId: String) {
+    override fun updateStream(z: Boolean, userName: String, sessionId: String) {
         if (z) {
             RetryHelper.retry(
-                roomService.upMic(MicOperateResp(sessionId.toInt())),
+                roomService.openMic(MicOperateResp(sessionId.toInt())),
                 disposables,
                 UpMicRetryCallback()
             )
-            classTransport.sendUpMic(z, userName, sessionId)
+            classTransport.sendStateUpdate(z, userName, sessionId)
         } else {
-            classTransport.sendUpMic(z, userName, sessionId)
+            classTransport.sendStateUpdate(z, userName, sessionId)
         }
     }
 
     /**
      * Returns a cold Flowable, so nothing is requested until it is subscribed, and each
-     * subscription sends a new request. The map caches the role in rtcMembers and allRtcMembers on
+     * subscription sends a new request. The map caches the role in rtcMembers and remoteMembers on
      * the main thread, and only when code == 0 and data is non-null.
      */
     private fun getUserRoleByRtcUid(uid: Int): Flowable<YxHttpResult<UserRoleInfoResp>> {
@@ -1533,7 +1532,7 @@ class ClassSessionRtcImpl(
             .map {
                 if (it.code == 0 && it.data != null) {
                     rtcMembers[uid] = RtcMemberInfo(uid, it.data!!.role)
-                    allRtcMembers[uid] = RtcMemberInfo(uid, it.data!!.role)
+                    remoteMembers[uid] = RtcMemberInfo(uid, it.data!!.role)
                 }
                 it
             }
@@ -1543,7 +1542,7 @@ class ClassSessionRtcImpl(
      * Maps BROADCASTER to 1 and AUDIENCE to 2. These values must match the newRole check in
      * onClientRoleChanged.
      */
-    override fun setClientRole(role: ClientRole): Int {
+    override fun mapRole(role: ClientRole): Int {
         YxFudao.clientLogApi?.logChangeRole(
             if (role == ClientRole.BROADCASTER) {
                 "broadcaster"
@@ -1557,8 +1556,8 @@ class ClassSessionRtcImpl(
         }
     }
 
-    override fun sendUserRequest(userName: String, from: String, sessionId: String) {
-        classTransport.sendUserRequest(userName, from, sessionId)
+    override fun sendCommand(userName: String, from: String, sessionId: String) {
+        classTransport.sendAnnotation(userName, from, sessionId)
     }
 
 }

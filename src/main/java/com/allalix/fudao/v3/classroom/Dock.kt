@@ -110,7 +110,7 @@ class Dock(
             // The bitmap comes from PaletteBitmapPool, and the same rect is used as both source
             // and destination.
             val dataWrap = DataWrap(PaletteBitmapPool.obtain(image.bitmap))
-            dataWrap.setTransformed(image.canBeErase)
+            dataWrap.setTransformed(image.isCanBeErase)
             val rect = image.rect
             drawData(dataWrap, rect, rect)
         }
@@ -147,7 +147,7 @@ class Dock(
             }
 
         })
-        dock.setEraserState(drawPlate.eraserState)
+        dock.setEraserState(drawPlate.isEraserState)
         dockView = dock
         if (local) {
             val pair = drawPlate.captureRegionPair(area, local)
@@ -168,7 +168,7 @@ class Dock(
                 if (pair[0] == null || pair[1] == null) {
                     // This leaves only the lambda, so the created listener still fires with an
                     // empty dock.
-                    return@runOnPages
+                    return@runOnPages Unit
                 }
                 dockView?.apply {
                     setContentBitmaps(pair, area)

@@ -64,10 +64,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
      */
     private void handleCallState(int state) {
         if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-            session.getStateReport().report(ClientState.AnswerPhone);
+            session.getStateReport().reportState(ClientState.AnswerPhone);
             // The client log API may be absent, so this second report is optional.
             if (YxFudao.INSTANCE.getClientLogApi() != null) {
-                YxFudao.INSTANCE.getClientLogApi().reportAnswerPhone();
+                YxFudao.INSTANCE.getClientLogApi().logOnThePhone();
             }
         }
     }

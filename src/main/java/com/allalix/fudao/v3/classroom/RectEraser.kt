@@ -15,7 +15,7 @@ class RectEraser(private val classTransport: ClassTransport, private val drawPla
 
     override fun open(): Boolean {
         val floatSelectView = FloatSelectView(drawPlate.context)
-        floatSelectView.selectListener = this
+        floatSelectView.setSelectListener(this)
         drawPlate.attachView = floatSelectView
         return true
     }
@@ -26,7 +26,7 @@ class RectEraser(private val classTransport: ClassTransport, private val drawPla
         // caller's Rect.
         selectArea.offset(0, drawPlate.pageScrollY)
         val drawLines = DrawLines()
-        drawLines.eraser = true
+        drawLines.isEraser = true
         // Copied so the sent bounds stay separate from selectArea.
         drawLines.bounds = Rect(selectArea)
         drawPlate.fillVisibleRange(drawLines)

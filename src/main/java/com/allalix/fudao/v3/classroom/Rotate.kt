@@ -38,7 +38,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
 
             // The same object is recorded locally and sent, so both sides get identical values.
             RotateRect(selectRect, degree, PointF(selectArea.left, selectArea.top)).apply {
-                drawPlate.addRotateRect(this)
+                drawPlate.fillVisibleRange(this)
                 classTransport.sendRotateRect(this)
             }
         }
@@ -58,7 +58,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
             return false
         }
         imageSelectView = ImageSelectView(drawPlate.context, null, drawPlate)
-        imageSelectView?.rotateListener = rotateListener
+        imageSelectView?.setRotateListener(rotateListener)
         drawPlate.attachView = imageSelectView
         return true
     }
@@ -80,29 +80,29 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
         // Capture works in view coordinates, so the scroll offset is undone on a copy.
         localArea.offset(0, -drawPlate.pageScrollY)
         // Captures once without path content and once with it; the flag is left true afterwards.
-        drawPlate.needDrawPathContent = false
+        drawPlate.setNeedDrawPathContent(false)
         val dataNoPath = drawPlate.captureRegionCompact(localArea, true)
-        drawPlate.needDrawPathContent = true
+        drawPlate.setNeedDrawPathContent(true)
         val dataWithPath = drawPlate.captureRegion(localArea, true)
 
         // Both layers first get a ROTATE marker over the source area, before the rotated bitmaps
         // are added.
         val dataWrapNoPath= DataWrap()
         dataWrapNoPath.dataType = DataWrap.DataType.ROTATE
-        dataWrapNoPath.transformed = false
+        dataWrapNoPath.isTransformed = false
         dock.dockView?.drawData(dataWrapNoPath, selectArea, selectArea)
         drawPlate.addWrapAtRect(selectArea, dataWrapNoPath)
 
         val dataWrapWithPath = DataWrap()
         dataWrapWithPath.dataType = DataWrap.DataType.ROTATE
-        dataWrapWithPath.transformed = true
+        dataWrapWithPath.isTransformed = true
         dock.dockView?.drawData(dataWrapWithPath, selectArea, selectArea)
         drawPlate.addWrapAtRect(selectArea, dataWrapWithPath)
 
 
         fun showRotateBitmap(originBitmap: Bitmap, transformed: Boolean) {
             val matrix = Matrix() // 创建用来进行旋转的对象
-            matrix.setRotate(degree.degree) // 设置旋转角度
+            matrix.setRotate(degree.degree.toFloat()) // 设置旋转角度
             val newBitmap = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.width, originBitmap.height, matrix, true)  // 生成旋转后的图片
             // The source bitmap goes back to the pool here and must not be used afterwards.
             PaletteBitmapPool.recycle(originBitmap)
@@ -116,7 +116,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
             // Anchored at the left-top point truncated to int, so 10.7 becomes 10.
             newRect.offset(ltX.toInt(), ltY.toInt())
             DataWrap(newBitmap).apply {
-                this.transformed = transformed
+                this.isTransformed = transformed
                 dock.dockView?.drawData(this, selectArea, newRect)
                 drawPlate.addWrapAtRect(newRect, this)
             }

@@ -37,18 +37,18 @@ class WhiteboardImpl(
     private var frontCoverProvider: ClassSession.Whiteboard.FrontCoverProvider? = null
 
     override fun getEraserWidthScale(): Float {
-        return classCache.getEraserScale()
+        return classCache.eraserScale
     }
 
     override fun getPaintColor(): Int {
-        return classCache.getPenColor()
+        return classCache.penColor
     }
 
     override fun getPaintWidthScale(): Float {
-        return classCache.getPenScale()
+        return classCache.penScale
     }
 
-    override fun getScale() = classContext.getScale()
+    override val scale get() = classContext.scale
 
     override fun setEraserState(isEraserState: Boolean) {
         drawPlate.setEraserState(isEraserState)
@@ -57,17 +57,17 @@ class WhiteboardImpl(
 
     override fun setEraserWidthScale(widthScale: Float) {
         drawPlate.setEraserWidthScale(widthScale)
-        classCache.setEraserScale(widthScale)
+        classCache.eraserScale = widthScale
     }
 
     override fun setPaintColor(paintColor: Int) {
         drawPlate.setPaintColor(paintColor)
-        classCache.setPenColor(paintColor)
+        classCache.penColor = paintColor
     }
 
     override fun setPaintWidthScale(paintWidthScale: Float) {
         drawPlate.setPaintWidthScale(paintWidthScale)
-        classCache.setPenScale(paintWidthScale)
+        classCache.penScale = paintWidthScale
     }
 
     init {
@@ -78,15 +78,15 @@ class WhiteboardImpl(
             override fun onLayoutFinished(scale: Float) {
                 // The cached pen and eraser settings are applied straight to the plate, so the
                 // cache is not rewritten with its own values.
-                classContext.setScale(scale)
-                drawPlate.setPaintColor(classCache.getPenColor())
-                drawPlate.setPaintWidthScale(classCache.getPenScale())
-                drawPlate.setEraserWidthScale(classCache.getEraserScale())
+                classContext.scale = scale
+                drawPlate.setPaintColor(classCache.penColor)
+                drawPlate.setPaintWidthScale(classCache.penScale)
+                drawPlate.setEraserWidthScale(classCache.eraserScale)
                 // The cached offset and content bottom are restored only after the page content
                 // exists.
                 drawPlate.pageContainer.doWhenContentReady {
-                    drawPlate.scrollToPage(classCache.getPaletteOffset())
-                    drawPlate.pageContainer.setValidateContentBottom(classCache.getPaletteContentBottom())
+                    drawPlate.scrollToPage(classCache.paletteOffset)
+                    drawPlate.pageContainer.setValidateContentBottom(classCache.paletteContentBottom)
                     onFinishedLayout()
                 }
             }
@@ -102,16 +102,16 @@ class WhiteboardImpl(
         pageContainer.setMaxVirtualPageCount(roomInfo.getMaxPage())
         pageContainer.setOnContentBottomUpdateListener(object : PageContainer.OnContentBottomUpdatedListener {
             override fun onContentBottomUpdated(bottom: Int) {
-                classCache.setPaletteContentBottom(bottom)
+                classCache.paletteContentBottom = bottom
             }
         })
         pageContainer.setOnOffsetUpdatedListener(object : PageContainer.OnOffsetUpdatedListener {
             override fun onOffsetUpdated(offset: Int) {
-                classCache.setPaletteOffset(offset)
+                classCache.paletteOffset = offset
             }
         })
-        inputHandler.setDock(dock)
-        inputHandler.setRotate(rotate)
+        inputHandler.dock = dock
+        inputHandler.rotate = rotate
     }
 
     private fun createCacheDir(): File {
@@ -126,7 +126,7 @@ class WhiteboardImpl(
     }
 
     private fun onFinishedLayout() {
-        val drawFrontCover = classCache.isDrawFrontCover()
+        val drawFrontCover = classCache.isDrawFrontCover
         // The cover is drawn at most once per cached class state, and only if a provider was set
         // before layout finished.
         if (!drawFrontCover && frontCoverProvider != null) {
@@ -146,7 +146,7 @@ class WhiteboardImpl(
                 // then set so a later layout does not draw the cover again.
                 uiThread {
                     addImage(image)
-                    classCache.setDrawFrontCover(true)
+                    classCache.isDrawFrontCover = true
                     sendPalette()
                     YxFudao.clientLogApi?.logClassEnterP()
                 }
@@ -162,22 +162,22 @@ class WhiteboardImpl(
     }
 
     private fun sendPalette() {
-        classTransport.syncBoard(classCache.getServerLastOpsId(), 0, true)
+        classTransport.syncBoard(classCache.serverLastOpsId, 0, true)
     }
 
     override fun setFrontCoverProvider(provider: ClassSession.Whiteboard.FrontCoverProvider) {
         frontCoverProvider = provider
     }
 
-    override fun getPenTool() = rotate
+    override val penTool get() = rotate
 
-    override fun getEraserTool() = rectEraser
+    override val eraserTool get() = rectEraser
 
-    override fun getShapeTool() = dock
+    override val shapeTool get() = dock
 
     override fun addImage(image: DrawImage) {
         // This shifts the rect in place, so passing the same image twice shifts it twice.
-        if (!image.absoluteRect) {
+        if (!image.isAbsoluteRect) {
             image.rect.offset(0, drawPlate.insertImageYPosition)
         }
         // When the page at the image's top is not dirty, the bitmap goes back to the pool and
@@ -196,7 +196,7 @@ class WhiteboardImpl(
                         PaletteBitmapPool.copy(bitmap),
                         rect,
                         image.type,
-                        image.canBeErase,
+                        image.isCanBeErase,
                         image.format
                     )
                     inputHandler.drawImage(drawImage)
@@ -206,7 +206,7 @@ class WhiteboardImpl(
                         PaletteBitmapPool.copy(bitmap),
                         rect,
                         image.type,
-                        image.canBeErase,
+                        image.isCanBeErase,
                         image.format
                     )
                     drawImage.range.topY = visibleRange.topY
@@ -226,7 +226,7 @@ class WhiteboardImpl(
     }
 
     fun setDockEnabled(enabled: Boolean) {
-        dock.broadcaster = enabled
+        dock.setBroadcaster(enabled)
     }
 
     private fun sendFrontCover(bitmap: Bitmap) {

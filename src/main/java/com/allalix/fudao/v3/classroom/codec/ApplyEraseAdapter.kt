@@ -13,8 +13,8 @@ object ApplyEraseAdapter : DataAdapter<DrawLines, Whiteboard.ApplyErase> {
         val builder = Whiteboard.ApplyErase.newBuilder()
         builder.setLayer(Whiteboard.Layers.TOP)
         builder.setRange(local.range.toProtoRangeY(scale))
-        if (local.eraseRect != null) {
-            val rect = local.eraseRect.toProtoRect(scale)
+        if (local.bounds != null) {
+            val rect = local.bounds.toProtoRect(scale)
             builder.setRect(rect)
         } else {
             val lines = Whiteboard.Lines.newBuilder().let {
@@ -34,8 +34,8 @@ object ApplyEraseAdapter : DataAdapter<DrawLines, Whiteboard.ApplyErase> {
      */
     override fun toLocal(remote: Whiteboard.ApplyErase, scale: Float): DrawLines {
         val drawLines = DrawLines()
-        drawLines.visible = false
-        drawLines.eraser = true
+        drawLines.isVisible = false
+        drawLines.isEraser = true
         if (remote.shapeCase == Whiteboard.ApplyErase.ShapeCase.LINES) {
             val points = remote.lines.pointsList
             // A line with fewer than two points becomes an empty point array, but its width is
@@ -51,7 +51,7 @@ object ApplyEraseAdapter : DataAdapter<DrawLines, Whiteboard.ApplyErase> {
 
         } else {
             // Any shape case other than LINES is read as a rect.
-            drawLines.eraseRect = remote.rect.toAndroidRect(scale)
+            drawLines.bounds = remote.rect.toAndroidRect(scale)
         }
 
         return drawLines

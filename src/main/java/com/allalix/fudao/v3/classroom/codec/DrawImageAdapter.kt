@@ -31,8 +31,8 @@ object DrawImageAdapter : DataAdapter<DrawImage, Whiteboard.DrawImage> {
         // erasable.
         return Whiteboard.DrawImage.newBuilder().setData(byteString)
                 .setType(local.format.toProtoImageType())
-                .setLayer(if (local.canBeErase) Whiteboard.Layers.TOP else Whiteboard.Layers.BOTTOM)
-                .setRect(local.rect.toProtoRectF(scale))
+                .setLayer(if (local.isCanBeErase) Whiteboard.Layers.TOP else Whiteboard.Layers.BOTTOM)
+                .setRect(local.rect.toProtoRect(scale))
                 .setRange(local.range.toProtoRangeY(scale))
                 .build()
     }

@@ -25,7 +25,7 @@ object DrawLinesAdapter : DataAdapter<DrawLines, Whiteboard.DrawLines> {
 
     override fun toLocal(remote: Whiteboard.DrawLines, scale: Float): DrawLines {
         val local = DrawLines()
-        local.visible = false
+        local.isVisible = false
         val points = remote.lines.pointsList
         // Fewer than two points cannot form a segment, so the local stroke gets no points. Width
         // and color are still copied.

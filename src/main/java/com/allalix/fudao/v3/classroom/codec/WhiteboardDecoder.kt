@@ -20,7 +20,7 @@ class WhiteboardDecoder(val scaleProvider: ScaleProvider) {
         val id = pb.dockId
         val status = pb.action
         // A control op carries only an id and an action, so the payload slot is null.
-        return DockAction<Any>(id, null, status).toMessage()
+        return DockAction(id, null, status).toMessage()
     }
 
     /**

@@ -1,0 +1,12 @@
+// Stand-in for the MuPDF (fitz) PDF engine, which no registry serves: no engine on this machine, so
+// opening a document throws and nothing is drawn.
+package com.artifex.mupdf.fitz;
+
+public class Matrix {
+    public Matrix(float sx, float sy) {
+    }
+
+    public Matrix scale(float sx, float sy) {
+        return this;
+    }
+}

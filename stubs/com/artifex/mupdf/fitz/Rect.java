@@ -1,0 +1,11 @@
+// Stand-in for the MuPDF (fitz) PDF engine, which no registry serves: no engine on this machine, so
+// opening a document throws and nothing is drawn.
+package com.artifex.mupdf.fitz;
+
+public class Rect {
+    public float x0, y0, x1, y1;
+
+    public Rect transform(Matrix m) {
+        return this;
+    }
+}
