@@ -60,19 +60,20 @@ internal class ClassTransportImpl(
         }
     }
 
+    // Keyed as PacketExt's toKey joins them: service 2 (live room), group, type
     private val handlers = mapOf<Int, (Packet, String) -> Unit>(
-        Base.Type.WB_BoardOps.number to ::handleBoardOps,
-        Base.Type.RM_SendGif.number to ::handleGif,
-        Base.Type.RM_SendQuestion.number to ::handleQuestion,
-        Base.Type.CTR_NotifyClientStatus.number to ::handleClientStatus,
-        Base.Type.CTR_JoinRoomNotify.number to ::handleJoinRoomNotify,
-        Base.Type.CTR_NotifyJoinRTC.number to ::handleNotifyJoinRtc,
-        Base.Type.CTR_McInviteUp.number to ::handleControl,
-        Base.Type.CTR_McInviteCancel.number to ::handleControl,
-        Base.Type.CTR_McReplyInvite.number to ::handleControl,
-        Base.Type.CTR_McUpSuccess.number to ::handleControl,
-        Base.Type.CTR_McDown.number to ::handleControl,
-        Base.Type.CTR_McDownSuccess.number to ::handleControl
+        22200 to ::handleBoardOps,
+        23300 to ::handleGif,
+        23301 to ::handleQuestion,
+        21100 to ::handleClientStatus,
+        21103 to ::handleJoinRoomNotify,
+        21107 to ::handleNotifyJoinRtc,
+        21108 to ::handleControl,
+        21109 to ::handleControl,
+        21110 to ::handleControl,
+        21111 to ::handleControl,
+        21112 to ::handleControl,
+        21113 to ::handleControl
     )
 
     fun packetHandlers(): Map<Int, (Packet, String) -> Unit> = handlers
@@ -87,7 +88,7 @@ internal class ClassTransportImpl(
         } catch (e: IllegalArgumentException) {
             return
         }
-        if (packet.toKey() == Base.Type.WB_BoardOps.number) {
+        if (packet.toKey() == 22200) {
             collectOpsTask.recordSecondaryOp(message)
         }
         // While the board is being synced its ops come from the sync, not from the channel.
