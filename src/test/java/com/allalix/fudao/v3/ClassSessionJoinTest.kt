@@ -25,7 +25,10 @@ import io.agora.rtm.RtmMediaOperationProgress
 import io.agora.rtm.RtmFileMessage
 import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMessage
+import com.google.protobuf.MessageLite
+import com.allalix.fudao.v3.classroom.ClassCacheImpl
 import liveroom.Control
+import liveroom.Whiteboard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,7 +46,8 @@ import java.util.concurrent.TimeUnit
  * F-005 in the v3 classroom SDK: the student's class call signs in to RTM and joins the room the
  * backend stand-in answers, the class session opens on a drawing board and joins the room's RTM
  * channel, tells the teacher there that it came in, and a teacher's packet reaches the session's
- * listener through the packet handlers the session registers. A closed room is refused with its
+ * listener through the packet handlers the session registers, and a teacher's stroke moves the room's last board op.
+ * A closed room is refused with its
  * own error.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -128,17 +132,31 @@ class ClassSessionJoinTest {
         assertEquals("stu-1", Control.JoinRoomNotify.parseFrom(joined.copyOfRange(8, joined.size)).userName)
 
         // the teacher's client goes to the background: the session's listener is told
-        val status = Control.NotifyClientStatus.newBuilder().setStatus(Control.ClientStatus.Background).build()
-        val header = ByteArray(8).apply {
-            this[0] = 2
-            this[1] = 1
-            NumberUtils.writeShort(this, 2, 100)
-            NumberUtils.writeInt(this, 4, status.serializedSize)
-        }
-        teacherChannel.sendMessage(teacher.createMessage(
-                Base64.encodeToString(header + status.toByteArray(), Base64.NO_WRAP)), result(LinkedBlockingQueue()))
+        teacherSends(teacherChannel, 1, 100, Control.NotifyClientStatus.newBuilder().setStatus(Control.ClientStatus.Background).build())
         idleUntil("the teacher's state reaches the listener") { calls.any { it.first == "onClientState" } }
         assertEquals(listOf<Any?>(ClientState.Background), calls.first { it.first == "onClientState" }.second)
+
+        // the teacher's stroke comes in as board op 42: the room's last op id (where a later sync starts) follows it
+        val lines = Whiteboard.DrawLines.newBuilder().setLines(Whiteboard.Lines.newBuilder().setWidth(2f)
+                .addPoints(Whiteboard.Point.newBuilder().setX(10f).setY(10f)).addPoints(Whiteboard.Point.newBuilder().setX(60f).setY(40f)))
+                .setRange(Whiteboard.RangeY.newBuilder().setTopY(0f).setBottomY(100f)).build()
+        teacherSends(teacherChannel, 2, 200, Whiteboard.BoardOps.newBuilder().setOpsId(42)
+                .setType(Whiteboard.OpsType.Ops_DrawLines).setData(lines.toByteString()).build())
+        val cache = ClassCacheImpl(77, activity, "class-cache")
+        idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 42 }
+    }
+
+    /** A live-room packet as the classroom sends it over RTM: service 2, group, type, body length, body (Base64). */
+    private fun teacherSends(channel: RtmChannel, group: Int, type: Int, body: MessageLite) {
+        val header = ByteArray(8).apply {
+            this[0] = 2
+            this[1] = group.toByte()
+            NumberUtils.writeShort(this, 2, type)
+            NumberUtils.writeInt(this, 4, body.serializedSize)
+        }
+        val sent = LinkedBlockingQueue<String>()
+        channel.sendMessage(teacher.createMessage(Base64.encodeToString(header + body.toByteArray(), Base64.NO_WRAP)), result(sent))
+        assertEquals("ok", sent.poll(5, TimeUnit.SECONDS))
     }
 
     @Test
