@@ -753,6 +753,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** A bind that carries payloads (notifyItemChanged(position, payload)) goes to convertPayloads. */
+    @Override
+    public void onBindViewHolder(@NonNull K holder, int position, @NonNull List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position);
+            return;
+        }
+        autoUpFetch(position);
+        autoLoadMore(position);
+        int viewType = holder.getItemViewType();
+        switch (viewType) {
+            case HEADER_VIEW:
+            case FOOTER_VIEW:
+            case EMPTY_VIEW:
+            case LOADING_VIEW:
+                break;
+            default:
+                convertPayloads(holder, getItem(position - getHeaderLayoutCount()), payloads);
+        }
+    }
+
+    protected void convertPayloads(@NonNull K helper, T item, @NonNull List<Object> payloads) {
+    }
+
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);

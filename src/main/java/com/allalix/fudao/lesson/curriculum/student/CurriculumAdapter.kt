@@ -305,7 +305,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
                     return@map it
                 }
                 .fdUiSubscribeBy(onError = {}, onComplete = {
-                    fg.dismissProgress()
+                    fg.hideProgress()
                 }) {
                     val data = buildLessonEntries(it);
                     lessonDetailCache.put(timetableId, data)
@@ -389,7 +389,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
                     reviewVideos = it.reviewVideos,
                     threeColorNotes = it.threeColorNotes,
                     homework = it.homework,
-                    fdLessonId = it.id))))
+                    sessionId = it.id))))
         if (it.lessonState && it.lessonType != 4) {
             result.add(LessonDetailInfoMultiEntry(4, ReviewDeatilInfoExt(it.courceClassfiy,
                     it.id, DetailReviewInfoNew(it.relLessonId, it.lessonType,
@@ -398,7 +398,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
                     reviewVideos = it.reviewVideos,
                     threeColorNotes = it.threeColorNotes,
                     homework = it.homework,
-                    fdLessonId = it.id))))
+                    sessionId = it.id))))
         }
         if (it.courceClassfiy == "精准同步课" && it.lessonState) {
             result.add(LessonDetailInfoMultiEntry(6, it))
