@@ -65,20 +65,20 @@ public class ExamPref {
         return StudentInfoSPCache.getSchoolId();
     }
 
-    public static int getUserStatusCode() {
+    public static int getRemindHour() {
         return UserInfoSPCache.getWrongRemindHour();
     }
 
-    public static int getUserTypeCode() {
+    public static int getRemindMinute() {
         return UserInfoSPCache.getWrongRemindMinute();
     }
 
-    public static boolean isUserFirstLaunch() {
+    public static boolean isRingEnabled() {
         return UserInfoSPCache.isWrongRemindRing();
     }
 
 
-    public static boolean isUserAgreementAccepted() {
+    public static boolean isShakeEnabled() {
         return UserInfoSPCache.isWrongRemindShake();
     }
 
@@ -143,5 +143,29 @@ public class ExamPref {
         UserInfoSPCache.setErrorGarbage(flag);
     }
 
+
+    public static void setRemindHour(int hour) {
+        UserInfoSPCache.setWrongRemindHour(hour);
+    }
+
+    public static void setRemindMinute(int minute) {
+        UserInfoSPCache.setWrongRemindMinute(minute);
+    }
+
+    public static int getRemindType() {
+        return UserInfoSPCache.getWrongRemindType(2);
+    }
+
+    public static void setRemindType(int type) {
+        UserInfoSPCache.setWrongRemindType(type);
+    }
+
+    public static void setRingEnabled(boolean enabled) {
+        UserInfoSPCache.setWrongRemindRing(enabled);
+    }
+
+    public static void setShakeEnabled(boolean enabled) {
+        UserInfoSPCache.setWrongRemindShake(enabled);
+    }
 
 }
