@@ -67,4 +67,20 @@ public class KnowledgePref {
     public static String getSubjectId() {
         return CommonSPCache.getUserId();
     }
+
+    /**
+     * The press version of the child's textbook, which the knowledge base's papers and question statistics are
+     * asked for ("" while no textbook is set).
+     */
+    public static String getVersionId() {
+        BookProfileReq bookProfileReq = StudentInfoSPCache.getBookProfileReq();
+        if (bookProfileReq.getBookProfile() == null || bookProfileReq.getBookProfile().getBooks().isEmpty()) {
+            return "";
+        }
+        return bookProfileReq.getBookProfile().getBooks().get(0).getPress_version();
+    }
+
+    public static boolean isStudentBound() {
+        return HfsCommonPref.isStudentBound();
+    }
 }

@@ -6,6 +6,15 @@ import com.allalix.yxrequest.career.famous.entity.Versions;
 import com.allalix.yxrequest.tikuApi.entity.BookEntity;
 import com.allalix.yxrequest.tikuApi.entity.BookKnowledge;
 import com.allalix.yxrequest.tikuApi.entity.ExamPaperCityFilter;
+import com.allalix.yxrequest.tikuApi.entity.ExamPaperConfig;
+import com.allalix.yxrequest.tikuApi.entity.ExamPaperLastUpdateInfo;
+import com.allalix.yxrequest.tikuApi.entity.ExamPaperList;
+import com.allalix.yxrequest.tikuApi.entity.ExamPaperListFilter;
+import com.allalix.yxrequest.tikuApi.entity.ExamPaperQuestionList;
+import com.allalix.yxrequest.tikuApi.entity.ExamPaperSubjectOverView;
+import com.allalix.yxrequest.tikuApi.entity.ExamPaperUserConfig;
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestion;
+import com.allalix.yxrequest.tikuApi.entity.RaiseBookOverView;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionBookConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionTreeConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig;
@@ -200,4 +209,67 @@ public interface TikuService {
      */
     @POST(errorReportPath)
     Flowable<YxHttpResult> submitErrorMessage(@Body ErrorMessage errorMessage);
+
+    /**
+     * The papers updated lately for a textbook version and subject (the knowledge base's hub).
+     */
+    @GET("/tiku_api_proxy/v1/papers/last_update")
+    Flowable<YxHttpResult<ExamPaperLastUpdateInfo>> getPaperLastUpdate(@Query("version") String versionId,
+                                                                       @Query("subject") String subject);
+
+    /**
+     * How many papers each subject has.
+     */
+    @GET("/tiku_api_proxy/v1/papers/subjects")
+    Flowable<YxHttpResult<ExamPaperSubjectOverView>> getPaperSubjectOverview(@Query("subject") String subject,
+                                                                            @Query("period") String period);
+
+    /**
+     * A page of a category's papers (offset, limit), narrowed by exam type, province, city and year; a null filter
+     * is left out.
+     */
+    @GET("/tiku_api_proxy/v1/papers/list")
+    Flowable<YxHttpResult<ExamPaperList>> listPapers(@Query("category_id") int categoryId,
+                                                     @Query("type") String examType,
+                                                     @Query("province") String province,
+                                                     @Query("city") String city,
+                                                     @Query("year") Integer year,
+                                                     @Query("limit") int limit,
+                                                     @Query("offset") int offset);
+
+    @GET("/kb_api/v2/exampapers/filters/")
+    Flowable<YxHttpResult<ExamPaperListFilter>> listPaperFilters(@Query("period") String period);
+
+    /**
+     * The categories (press versions and grades) papers are sorted in.
+     */
+    @GET("/kb_api/v2/exampapers/categorys/")
+    Flowable<YxHttpResult<ExamPaperConfig>> getPaperConfig(@Query("period") String period,
+                                                           @Query("subject") String subject);
+
+    /**
+     * The papers' saved config of a subject (null data when none is saved yet).
+     */
+    @GET("/tiku_api_proxy/v1/papers/config")
+    Flowable<YxHttpResult<ExamPaperUserConfig>> getPaperUserConfig(@Query("period") String period,
+                                                                   @Query("grade") String grade,
+                                                                   @Query("subject") String subject);
+
+    @POST("/tiku_api_proxy/v1/papers/config")
+    Flowable<YxHttpResult> savePaperUserConfig(@Body ExamPaperUserConfig config);
+
+    @GET("/kb_api/v2/exampapers/{paper_id}/")
+    Flowable<YxHttpResult<ExamPaperQuestionList>> getPaperQuestions(@Path("paper_id") long paperId);
+
+    /**
+     * A page of the raise books (offset, limit).
+     */
+    @GET("/tiku_api_proxy/v1/raise_books")
+    Flowable<YxHttpResult<RaiseBookOverView>> listRaiseBooks(@Query("limit") int limit, @Query("offset") int offset);
+
+    /**
+     * The question bank's subjects with their question counts.
+     */
+    @GET("/tiku_api_proxy/v1/questions/statistics")
+    Flowable<YxHttpResult<ExamQuestion>> getQuestionStatistics(@Query("subject") String subject);
 }

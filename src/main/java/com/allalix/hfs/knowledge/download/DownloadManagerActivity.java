@@ -2,8 +2,8 @@ package com.allalix.hfs.knowledge.download;
 
 import android.Manifest;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -39,12 +39,12 @@ public class DownloadManagerActivity extends BaseActivity implements DownloadCon
     private String downloadPath;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_manager);
         initView();
         initData();
-        trackEvent("zsk_yxz_self_in");
+        setEventId("zsk_yxz_self_in");
     }
 
     private void initView() {
@@ -70,14 +70,14 @@ public class DownloadManagerActivity extends BaseActivity implements DownloadCon
         presenter = new DownloadPresenter(this);
         // The folder name is read once, before the permission request. The scanned path is
         // <external cache>/pagers/<folder>.
-        String folder = KnowledgePref.getPagerFolder();
+        String folder = KnowledgePref.getSubjectId();
         OnGrantedListener onGrantedListener = () -> {
             File folderPath = new File(getExternalCacheDir(), "pagers/" + folder);
             // A missing folder shows the empty view at once and leaves downloadPath unset, which
             // keeps the clear button inert.
             if (folderPath.exists()) {
                 // This loading indicator is dismissed in showFiles when the scan result arrives.
-                showLoading(R.string.progressloading);
+                showLoadingMessage(getString(R.string.progressloading));
                 downloadPath = folderPath.getAbsolutePath();
                 presenter.loadFiles(downloadPath);
             } else {
@@ -88,7 +88,7 @@ public class DownloadManagerActivity extends BaseActivity implements DownloadCon
         // granted.
         PermissionUtil.Companion.with(this)
                 .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .whenGranted(() -> {
+                .onGranted(() -> {
                     onGrantedListener.onGranted();
                     return Unit.INSTANCE;
                 });
@@ -124,11 +124,11 @@ public class DownloadManagerActivity extends BaseActivity implements DownloadCon
         OnGrantedListener onGrantedListener = () -> {
             // The dialog asks first. Only the positive button reports the event and starts
             // deletion.
-            DialogUtil.createBuilder(DownloadManagerActivity.this, getString(R.string.clear_exam_hint))
+            DialogUtil.createOkAlertBuilder(DownloadManagerActivity.this, getString(R.string.clear_exam_hint))
                     .setNegativeButton(R.string.wait_a_moment, null)
                     .setPositiveButton(R.string.yes, (dialog, which) -> {
                         dialog.dismiss();
-                        UmengEvent.report(DownloadManagerActivity.this, "kb_zsk_xzgl_Bqk");
+                        UmengEvent.onEvent(DownloadManagerActivity.this, "kb_zsk_xzgl_Bqk");
                         showLoadingMessage("正在清空...");
                         presenter.clearFiles(downloadPath);
                     })
@@ -136,7 +136,7 @@ public class DownloadManagerActivity extends BaseActivity implements DownloadCon
         };
         PermissionUtil.Companion.with(this)
                 .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .whenGranted(() -> {
+                .onGranted(() -> {
                     onGrantedListener.onGranted();
                     return Unit.INSTANCE;
                 });

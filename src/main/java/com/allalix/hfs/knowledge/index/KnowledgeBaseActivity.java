@@ -2,11 +2,11 @@ package com.allalix.hfs.knowledge.index;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -126,7 +126,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
         raiseBookRecycler.setLayoutManager(manager);
         raiseBookAdapter = new RaiseBookOverViewAdapter(this);
         // The source type tags books opened from this overview; it is passed as given.
-        raiseBookAdapter.setSourceType(1001);
+        raiseBookAdapter.setMode(1001);
         raiseBookRecycler.setAdapter(raiseBookAdapter);
 
         noRaiseBookLayout = findViewById(R.id.no_raise_book_ll);
@@ -188,7 +188,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
         // Unbound users get a toast instead of the raise book list. Parent clients are told to
         // bind a child, all others to bind a student.
         if (!KnowledgePref.isStudentBound()) {
-            ToastUtils.showToast(this, getString(HfsApp.getInstance().isParentClient() ? R.string.bind_child : R.string.bind_student));
+            ToastUtils.showShortText(this, getString(HfsApp.getInstance().isParentClient() ? R.string.bind_child : R.string.bind_student));
         } else {
             startActivity(new Intent(this, RaiseBookActivity.class));
         }
@@ -199,7 +199,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
         // Only code 2 shows the server message. The presenter's synthesized -1 for a null result
         // never shows a toast.
         if (result.getCode() == 2) {
-            ToastUtils.showToast(this, result.getMsg());
+            ToastUtils.showShortText(this, result.getMsg());
         }
         dismissLoading();
         // Failure shows the same placeholder as an empty list and hides the "more" link.
@@ -210,8 +210,8 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
     public void onBannerClick(AdData ad) {
         // The click is recorded before resolving the target, so it counts even when no intent is
         // produced.
-        HfsCommonPref.recordAdEvent(ad.getId(), ad.getMateriaId(), AdUpdteType.CLICK.getValue());
-        Intent intent = adPresenter.getAdIntent(this, ad);
+        HfsCommonPref.logAdsEvent(ad.getId(), ad.getMateriaId(), AdUpdteType.CLICK.getValue());
+        Intent intent = adPresenter.buildAdIntent(this, ad);
         if (intent != null) {
             startActivity(intent);
         }
@@ -232,7 +232,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge_base);
         initView();
@@ -271,7 +271,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
                 noRaiseBookLayout.setVisibility(View.GONE);
                 raiseBookMoreView.setVisibility(View.VISIBLE);
             }
-            raiseBookAdapter.setData(raiseBookOverView.getExampapers());
+            raiseBookAdapter.setItems(raiseBookOverView.getExampapers());
         }
     }
 
@@ -302,7 +302,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
                 // A SHOW event is recorded on each page selection. The size check skips positions
                 // outside the ad list.
                 if (ads != null && ads.size() > position)
-                    HfsCommonPref.recordAdEvent(ads.get(position).getId(), ads.get(position).getMateriaId(), AdUpdteType.SHOW.getValue());
+                    HfsCommonPref.logAdsEvent(ads.get(position).getId(), ads.get(position).getMateriaId(), AdUpdteType.SHOW.getValue());
             }
 
             @Override
@@ -326,12 +326,12 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
     }
 
     @Override
-    public void onAdsLoaded(List<AdData> adDatas, int type) {
+    public void showAds(List<AdData> adDatas, int type) {
         showBanner(adDatas);
     }
 
     @Override
-    public void onAdsFailed(int code) {
+    public void showAdLoadFailed(int code) {
 
     }
 }

@@ -33,10 +33,10 @@ public class KnowledgeHomePresenter implements KnowledgeHomeContract.Presenter {
         if (view != null) {
             // The subscription is handed to the view through addDisposable.
             view.addDisposable(examPaperTask.getLastUpdate(versionId, subjectId)
-                    .a(YxSchedulers.switchSchedulers())
-                    .e(new YxSubscriber<YxHttpResult<ExamPaperLastUpdateInfo>>() {
+                    .compose(YxSchedulers.switchSchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ExamPaperLastUpdateInfo>>() {
                         @Override
-                        public void onResult(YxHttpResult<ExamPaperLastUpdateInfo> result) {
+                        public void onValue(YxHttpResult<ExamPaperLastUpdateInfo> result) {
                             // A null result is turned into a failure with code -1, so failure
                             // callbacks always get a non-null result.
                             if (result != null) {
@@ -61,11 +61,11 @@ public class KnowledgeHomePresenter implements KnowledgeHomeContract.Presenter {
     public void loadRaiseBook(int pageSize, int orderType) {
         // Same null and code handling as loadExamPaper, reporting to the raise book callbacks.
         if (view != null) {
-            view.addDisposable(raiseBookTask.getRaiseBookOverView(pageSize, orderType)
-                    .a(YxSchedulers.switchSchedulers())
-                    .e(new YxSubscriber<YxHttpResult<RaiseBookOverView>>() {
+            view.addDisposable(raiseBookTask.getRaiseBooks(pageSize, orderType)
+                    .compose(YxSchedulers.switchSchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<RaiseBookOverView>>() {
                         @Override
-                        public void onResult(YxHttpResult<RaiseBookOverView> result) {
+                        public void onValue(YxHttpResult<RaiseBookOverView> result) {
                             if (result != null) {
                                 if (result.getCode() == 0) {
                                     view.showRaiseBook(result.getData());
@@ -87,10 +87,10 @@ public class KnowledgeHomePresenter implements KnowledgeHomeContract.Presenter {
         // Same null and code handling as loadExamPaper, reporting to the exam question callbacks.
         if (view != null) {
             view.addDisposable(examQuestionTask.getExamQuestion(verionId)
-                    .a(YxSchedulers.switchSchedulers())
-                    .e(new YxSubscriber<YxHttpResult<ExamQuestion>>() {
+                    .compose(YxSchedulers.switchSchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestion>>() {
                         @Override
-                        public void onResult(YxHttpResult<ExamQuestion> result) {
+                        public void onValue(YxHttpResult<ExamQuestion> result) {
                             if (result != null) {
                                 if (result.getCode() == 0) {
                                     view.showExamQuestion(result.getData());

@@ -4,6 +4,7 @@ import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.yxrequest.ServiceCreator;
 import com.allalix.yxrequest.tikuApi.TikuService;
 import com.allalix.yxrequest.tikuApi.entity.BookKnowledge;
+import com.allalix.yxrequest.tikuApi.entity.ExamQuestion;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionBookConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionTreeConfig;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig;
@@ -57,5 +58,12 @@ public class ExamQuestionTask {
                                                                             String type, String source, int limit,
                                                                             int offset) {
         return tikuService.listKnowledgeQuestions(knowledgeId, difficulty, type, source, limit, offset);
+    }
+
+    /**
+     * The question bank's subjects with their question counts.
+     */
+    public Flowable<YxHttpResult<ExamQuestion>> getExamQuestion(String subject) {
+        return tikuService.getQuestionStatistics(subject);
     }
 }

@@ -7,6 +7,8 @@ import com.allalix.yxrequest.tikuApi.entity.RaiseBookExamPaperQuestionList;
 import com.allalix.yxrequest.tikuApi.entity.RaiseBookExamPaperQuestionList.ExamPaperQuestion;
 import com.allalix.yxrequest.tikuApi.request.ImageUrlReq;
 
+import com.allalix.yxrequest.tikuApi.entity.RaiseBookOverView;
+
 import io.reactivex.Flowable;
 
 import java.util.List;
@@ -42,5 +44,12 @@ public class RaiseBookTask {
     public Flowable<YxHttpResult<RaiseBookExamPaperQuestionList>> getExamPaperQuestionList(String paperId) {
         // The "stem" argument is fixed for every paper.
         return tikuService.getExamPaperQuestions(paperId, "stem");
+    }
+
+    /**
+     * A page of the raise books (limit books from offset).
+     */
+    public Flowable<YxHttpResult<RaiseBookOverView>> getRaiseBooks(int limit, int offset) {
+        return tikuService.listRaiseBooks(limit, offset);
     }
 }

@@ -1,6 +1,7 @@
 package com.allalix.yxrequest.tikuApi.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ExamPaperConfig implements Serializable {
     private ExamPaperConfigCategory category;
@@ -10,9 +11,9 @@ public class ExamPaperConfig implements Serializable {
     }
 
     public static class ExamPaperConfigCategory implements Serializable {
-        private String children;
+        private List<ExamQuestionBookConfig.ExamQuestionBookConfigPeriod> children;
 
-        public String getChildren() {
+        public List<ExamQuestionBookConfig.ExamQuestionBookConfigPeriod> getChildren() {
             return children;
         }
     }

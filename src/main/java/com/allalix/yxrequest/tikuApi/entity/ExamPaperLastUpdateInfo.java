@@ -7,7 +7,7 @@ public class ExamPaperLastUpdateInfo implements Serializable {
     private int num;
     private List<String> subjects;
     private int totalNum;
-    private List<String> exampapers;
+    private List<ExamPaperOverView> exampapers;
 
     public int getNum() {
         return num;
@@ -21,7 +21,7 @@ public class ExamPaperLastUpdateInfo implements Serializable {
         return totalNum;
     }
 
-    public List<String> getExampapers() {
+    public List<ExamPaperOverView> getExampapers() {
         return exampapers;
     }
 }

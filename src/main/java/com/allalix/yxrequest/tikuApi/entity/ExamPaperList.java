@@ -5,13 +5,13 @@ import java.util.List;
 
 public class ExamPaperList implements Serializable {
     private int totalNum;
-    private List<String> exampapers;
+    private List<ExamPaperOverView> exampapers;
 
     public int getTotalNum() {
         return totalNum;
     }
 
-    public List<String> getExampapers() {
+    public List<ExamPaperOverView> getExampapers() {
         return exampapers;
     }
 }

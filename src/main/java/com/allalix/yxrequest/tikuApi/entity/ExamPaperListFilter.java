@@ -16,14 +16,14 @@ public class ExamPaperListFilter implements Serializable {
     }
 
     public static class GradeFilter implements Serializable {
-        private int grade;
-        private int type;
+        private String grade;
+        private List<String> type;
 
-        public int getGrade() {
+        public String getGrade() {
             return grade;
         }
 
-        public int getType() {
+        public List<String> getType() {
             return type;
         }
     }

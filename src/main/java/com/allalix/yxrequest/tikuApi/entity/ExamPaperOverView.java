@@ -6,7 +6,7 @@ public class ExamPaperOverView implements Serializable {
     private String fromYear;
     private String name;
     private String subject;
-    private String id;
+    private long id;
 
     public String getFromYear() {
         return fromYear;
@@ -20,7 +20,7 @@ public class ExamPaperOverView implements Serializable {
         return subject;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 }

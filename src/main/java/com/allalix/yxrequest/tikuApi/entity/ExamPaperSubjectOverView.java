@@ -3,25 +3,31 @@ package com.allalix.yxrequest.tikuApi.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * How many papers there are in all and in each subject.
+ */
 public class ExamPaperSubjectOverView implements Serializable {
     private int num;
-    private List<String> subjects;
-    private int totalNum;
-    private List<String> exampapers;
+    private List<ExamPaperSubject> subjects;
 
     public int getNum() {
         return num;
     }
 
-    public List<String> getSubjects() {
+    public List<ExamPaperSubject> getSubjects() {
         return subjects;
     }
 
-    public int getTotalNum() {
-        return totalNum;
-    }
+    public static class ExamPaperSubject implements Serializable {
+        private String subject;
+        private int num;
 
-    public List<String> getExampapers() {
-        return exampapers;
+        public String getSubject() {
+            return subject;
+        }
+
+        public int getNum() {
+            return num;
+        }
     }
 }

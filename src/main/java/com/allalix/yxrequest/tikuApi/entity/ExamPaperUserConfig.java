@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class ExamPaperUserConfig implements Serializable {
     private String period;
-    private int grade;
+    private String grade;
     private String pressVersion;
-    private String categoryId;
+    private int categoryId;
     private String subject;
 
     public ExamPaperUserConfig() {
@@ -20,11 +20,11 @@ public class ExamPaperUserConfig implements Serializable {
         this.period = period;
     }
 
-    public int getGrade() {
+    public String getGrade() {
         return grade;
     }
 
-    public void setGrade(int grade) {
+    public void setGrade(String grade) {
         this.grade = grade;
     }
 
@@ -36,11 +36,11 @@ public class ExamPaperUserConfig implements Serializable {
         this.pressVersion = pressVersion;
     }
 
-    public String getCategoryId() {
+    public int getCategoryId() {
         return categoryId;
     }
 
-    public void setCategoryId(String categoryId) {
+    public void setCategoryId(int categoryId) {
         this.categoryId = categoryId;
     }
 

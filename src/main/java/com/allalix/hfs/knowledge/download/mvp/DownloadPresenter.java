@@ -33,19 +33,19 @@ public class DownloadPresenter extends BasePresenter implements DownloadContract
 
         YxSubscriber<List<FileItem>> subscriber = new YxSubscriber<List<FileItem>>() {
             @Override
-            public void onResult(List<FileItem> data) {
+            public void onValue(List<FileItem> data) {
                 view.showFiles(data);
             }
         };
-        addSubscription(flowable.e(subscriber));
+        addSubscription(flowable.subscribeWith(subscriber));
     }
 
     /**
      * 扫描 根目录/序号/文件，按修改时间倒序排列
      */
     private Flowable<List<FileItem>> scanFiles(String pathname) {
-        return Flowable.l(pathname)
-                .o(folderPath -> {
+        return Flowable.just(pathname)
+                .map(folderPath -> {
                     List<FileItem> files = new ArrayList<>();
                     File rootFolder = new File(folderPath);
                     File[] folders = rootFolder.listFiles();
@@ -72,16 +72,16 @@ public class DownloadPresenter extends BasePresenter implements DownloadContract
                     }
                     return files;
                 })
-                .i(Flowable::f)
-                .b((o1, o2) -> {
+                .flatMap(Flowable::fromIterable)
+                .toSortedList((o1, o2) -> {
                     long t1 = o1.getTime();
                     long t2 = o2.getTime();
                     // The arguments are reversed so newer files come first, e.g. lastModified 2000
                     // before 1000.
                     return Long.compare(t2, t1);
                 })
-                .m()
-                .a(YxSchedulers.b());
+                .toFlowable()
+                .compose(YxSchedulers.switchSchedulers());
     }
 
     private String parseName(String name) {
@@ -92,17 +92,17 @@ public class DownloadPresenter extends BasePresenter implements DownloadContract
 
     private String formatModifiedTime(File item) {
         long time = item.lastModified();
-        return DateUtils.formatTime(time, "MM月dd日  HH:mm:ss");
+        return DateUtils.formatDate(time, "MM月dd日  HH:mm:ss");
     }
 
     @Override
     public void clearFiles(final String rootDir) {
-        Flowable<Boolean> flowable = Flowable.l(rootDir)
-                .o(filePath -> {
+        Flowable<Boolean> flowable = Flowable.just(rootDir)
+                .map(filePath -> {
                     File file = new File(filePath);
                     boolean isExists = file.exists();
                     if (isExists) {
-                        FileUtil.deleteDir(new File(filePath));
+                        FileUtil.deleteFileOrDirectory(new File(filePath));
                     }
                     // This is always true, so the view is told it is empty whether or not the
                     // folder existed.
@@ -110,11 +110,11 @@ public class DownloadPresenter extends BasePresenter implements DownloadContract
                 });
         YxSubscriber<Boolean> subscriber = new YxSubscriber<Boolean>() {
             @Override
-            public void onResult(Boolean data) {
+            public void onValue(Boolean data) {
                 view.showEmpty();
             }
         };
-        addSubscription(flowable.e(subscriber));
+        addSubscription(flowable.subscribeWith(subscriber));
     }
 
     private int parseIndex(String name) {

@@ -1,9 +1,9 @@
 package com.allalix.hfs.knowledge.exampaper.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.allalix.hfs.KnowledgePref;
@@ -78,7 +78,7 @@ public class ExamPaperActivity extends BaseActivity implements ExamPaperContract
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_paper);
 
@@ -92,7 +92,7 @@ public class ExamPaperActivity extends BaseActivity implements ExamPaperContract
         // there.
         initData();
 
-        trackEvent("zsk_sjk_home_in");
+        setEventId("zsk_sjk_home_in");
 
     }
 

@@ -3,8 +3,8 @@ package com.allalix.hfs.knowledge.exampaper.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -363,7 +363,7 @@ public class ExamPaperAnalysisActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_exam_paper_analysis);
@@ -378,12 +378,12 @@ public class ExamPaperAnalysisActivity extends BaseActivity {
         initView();
         initData();
 
-        trackEvent("zsk_sjk_sjfxyl_in");
+        setEventId("zsk_sjk_sjfxyl_in");
 
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         recyclerView.setFocusable(false);
     }

@@ -2,7 +2,7 @@ package com.allalix.hfs.knowledge.exampaper.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,21 +109,21 @@ public class ExamPaperListActivity extends BaseActivity implements
             }
         }
 
-        areaPop.setItems(areaList);
+        areaPop.setData(areaList);
         // Reopens on the last chosen area; the province listener resets areaIndex to 0 when the
         // province changes.
-        areaPop.setSelectedIndex(areaIndex);
-        areaPop.showSubLevel(filterContentLl);
+        areaPop.setSelection(areaIndex);
+        areaPop.showHalfWidth(filterContentLl);
     }
 
     private void hideAreaPop() {
-        if (areaPop != null && areaPop.isPopShowing()) {
-            areaPop.hide();
+        if (areaPop != null && areaPop.isShowing()) {
+            areaPop.dismiss();
         }
     }
 
     private void hideExamTypePop() {
-        examTypePop.hide();
+        examTypePop.dismiss();
     }
 
     private void initData() {
@@ -164,18 +164,18 @@ public class ExamPaperListActivity extends BaseActivity implements
      * The area list is a sub-level of the province dropdown, so it is closed together with it.
      */
     private void hideProvincePop() {
-        provincePop.hide();
+        provincePop.dismiss();
         hideAreaPop();
     }
 
     private void hideYearPop() {
-        yearPop.hide();
+        yearPop.dismiss();
     }
 
     private void toggleExamTypePop() {
         UmengEvent.onEvent(this, "kb_sjk_Bsxsjlx");
         if (examTypePop != null) {
-            if (examTypePop.isPopShowing()) {
+            if (examTypePop.isShowing()) {
                 hideExamTypePop();
             } else {
                 // Closes any other open dropdown first, so at most one is shown under the shared
@@ -197,37 +197,37 @@ public class ExamPaperListActivity extends BaseActivity implements
 
     private void createAreaPop() {
         areaPop = new MoreLevelPopListView(this);
-        areaPop.setSubLevel(true);
-        areaPop.setOnItemSelectListener((index, area1) -> {
+        areaPop.setShowIndicator(true);
+        areaPop.setOnItemClickListener((index, area1) -> {
             areaIndex = index;
-            areaPop.setSelectedIndex(index);
+            areaPop.setSelection(index);
             if (index == 0) {
                 // Whole-province entry: the label goes back to the province name and only the
                 // province filter applies.
                 area = null;
                 provinceTv.setText(province);
                 listFragment.setFilter(examType, province, area, year);
-                areaPop.hide();
+                areaPop.dismiss();
                 return;
             }
 
             provinceTv.setText(area1);
             area = area1;
             listFragment.setFilter(examType, province, area, year);
-            areaPop.hide();
+            areaPop.dismiss();
         });
 
 
         // Closing the sub-level also closes the province list, so both levels close together.
-        areaPop.setOnHideListener(() -> hideProvincePop());
+        areaPop.setOnPopDismissListener(() -> hideProvincePop());
     }
 
     private void createExamTypePop() {
         examTypePop = new PopListView(this);
-        examTypePop.setOnItemSelectListener((index, examType1) -> {
+        examTypePop.setOnItemClickListener((index, examType1) -> {
             examTypeTv.setText(examType1);
             examType = examType1;
-            examTypePop.setSelectedIndex(index);
+            examTypePop.setSelection(index);
 
             // The label is shown as chosen, but the filter gets null for "all".
             if (TextUtils.equals(examType, ALL_EXAM_TYPE_LABEL)) {
@@ -239,7 +239,7 @@ public class ExamPaperListActivity extends BaseActivity implements
 
         // Each hide listener undoes what its show method set: it hides the layer, resets the arrow
         // and the text colour.
-        examTypePop.setOnHideListener(() -> {
+        examTypePop.setOnPopDismissListener(() -> {
                     layerView.setVisibility(View.GONE);
                     examTypeIv.setImageResource(R.drawable.filter_drop_down);
                     examTypeTv.setTextColor(getResources().getColor(R.color.r22));
@@ -250,10 +250,10 @@ public class ExamPaperListActivity extends BaseActivity implements
 
     private void createProvincePop() {
         provincePop = new MoreLevelPopListView(this);
-        provincePop.setOnItemSelectListener((index, province1) -> {
+        provincePop.setOnItemClickListener((index, province1) -> {
             provinceIndex = index;
             provinceTv.setText(province1);
-            provincePop.setSelectedIndex(index);
+            provincePop.setSelection(index);
             // A new province starts its area sub-list on the whole-province entry.
             areaIndex = 0;
             province = province1;
@@ -268,7 +268,7 @@ public class ExamPaperListActivity extends BaseActivity implements
             updateAreaList(index, province1);
         });
 
-        provincePop.setOnHideListener(() -> {
+        provincePop.setOnPopDismissListener(() -> {
                     layerView.setVisibility(View.GONE);
                     provinceIv.setImageResource(R.drawable.filter_drop_down);
                     provinceTv.setTextColor(getResources().getColor(R.color.r22));
@@ -294,10 +294,10 @@ public class ExamPaperListActivity extends BaseActivity implements
 
     private void createYearPop() {
         yearPop = new PopListView(this);
-        yearPop.setOnItemSelectListener((index, year1) -> {
+        yearPop.setOnItemClickListener((index, year1) -> {
             yearTv.setText(year1);
             year = year1;
-            yearPop.setSelectedIndex(index);
+            yearPop.setSelection(index);
 
             if (TextUtils.equals(year, ALL_YEAR_LABEL)) {
                 // Year uses "-1" for "all", unlike the other filters, which use null.
@@ -308,7 +308,7 @@ public class ExamPaperListActivity extends BaseActivity implements
             hideYearPop();
         });
 
-        yearPop.setOnHideListener(() -> {
+        yearPop.setOnPopDismissListener(() -> {
                     layerView.setVisibility(View.GONE);
                     yearIv.setImageResource(R.drawable.filter_drop_down);
                     yearTv.setTextColor(getResources().getColor(R.color.r22));
@@ -337,7 +337,7 @@ public class ExamPaperListActivity extends BaseActivity implements
     private void toggleProvincePop() {
         UmengEvent.onEvent(this, "kb_sjk_Bxzdq");
         if (provincePop != null) {
-            if (provincePop.isPopShowing()) {
+            if (provincePop.isShowing()) {
                 hideProvincePop();
             } else {
                 hideAllPops();
@@ -347,28 +347,28 @@ public class ExamPaperListActivity extends BaseActivity implements
     }
 
     private void hideAllPops() {
-        if (examTypePop != null && examTypePop.isPopShowing()) {
+        if (examTypePop != null && examTypePop.isShowing()) {
             hideExamTypePop();
         }
 
-        if (provincePop != null && provincePop.isPopShowing()) {
+        if (provincePop != null && provincePop.isShowing()) {
             hideProvincePop();
         }
 
-        if (yearPop != null && yearPop.isPopShowing()) {
+        if (yearPop != null && yearPop.isShowing()) {
             hideYearPop();
         }
     }
 
     private void showExamTypePop() {
-        examTypePop.showBelow(examTypeLl);
+        examTypePop.showFullWidth(examTypeLl);
         layerView.setVisibility(View.VISIBLE);
         examTypeIv.setImageResource(R.drawable.filter_drop_up);
         examTypeTv.setTextColor(getResources().getColor(R.color.r01));
     }
 
     private void showProvincePop() {
-        provincePop.showBelow(provinceLl);
+        provincePop.showFullWidth(provinceLl);
         layerView.setVisibility(View.VISIBLE);
         provinceIv.setImageResource(R.drawable.filter_drop_up);
         provinceTv.setTextColor(getResources().getColor(R.color.r01));
@@ -379,7 +379,7 @@ public class ExamPaperListActivity extends BaseActivity implements
     }
 
     private void showYearPop() {
-        yearPop.showBelow(yearLl);
+        yearPop.showFullWidth(yearLl);
         layerView.setVisibility(View.VISIBLE);
         yearIv.setImageResource(R.drawable.filter_drop_up);
         yearTv.setTextColor(getResources().getColor(R.color.r01));
@@ -399,7 +399,7 @@ public class ExamPaperListActivity extends BaseActivity implements
     private void toggleYearPop() {
         UmengEvent.onEvent(this, "kb_sjk_Bxznf");
         if (yearPop != null) {
-            if (yearPop.isPopShowing()) {
+            if (yearPop.isShowing()) {
                 hideYearPop();
             } else {
                 hideAllPops();
@@ -438,7 +438,7 @@ public class ExamPaperListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_paper_list);
         subjectName = getIntent().getStringExtra("key_subject_name");
@@ -495,7 +495,7 @@ public class ExamPaperListActivity extends BaseActivity implements
                         examTypeList.add(ALL_EXAM_TYPE_LABEL);
                         examTypeItems = filter.getType();
                         examTypeList.addAll(examTypeItems);
-                        examTypePop.setItems(examTypeList);
+                        examTypePop.setData(examTypeList);
                         break;
                     }
                 }
@@ -505,7 +505,7 @@ public class ExamPaperListActivity extends BaseActivity implements
             yearList.add(ALL_YEAR_LABEL);
             List<String> years = listFilter.getYear();
             yearList.addAll(years);
-            yearPop.setItems(yearList);
+            yearPop.setData(yearList);
         }
     }
 
@@ -524,7 +524,7 @@ public class ExamPaperListActivity extends BaseActivity implements
                         ExamPaperCityFilter.Area area = regions.get(i);
                         provinceList.add(area.getName());
                     }
-                    provincePop.setItems(provinceList);
+                    provincePop.setData(provinceList);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.allalix.hfs.knowledge.exampaper.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -120,7 +120,7 @@ public class ExamPaperQuestionDetailActivity extends BaseActivity implements Vie
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_paper_question_detail);
         Intent intent = getIntent();

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -75,13 +75,13 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
      * button then opens the download dialog itself, so the wifi check is not run again.
      */
     private boolean canDownload() {
-        String path = FileUtil.getSdCardPath(this);
+        String path = FileUtil.getExternalAppFilesPath(this);
         if (TextUtils.isEmpty(path)) {
-            ToastUtils.showToast(this, "未发现有效的存储卡");
+            ToastUtils.showShortText(this, "未发现有效的存储卡");
             return false;
         }
-        if (!NetWorkStateUtils.isWifi(this)) {
-            YxAlertDialog exitDialog = DialogUtil.createMessageBuilder(this, "下载功能比较消耗流量，建议您\n在wifi下使用！")
+        if (!NetWorkStateUtils.isWifiConnected(this)) {
+            YxAlertDialog exitDialog = DialogUtil.createOkAlertBuilder(this, "下载功能比较消耗流量，建议您\n在wifi下使用！")
                     .setPositiveButton("继续下载", (di, i) -> {
                         showDownloadDialog();
                     }).setNegativeButton(R.string.cancel, null).create();
@@ -96,7 +96,7 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.allalix.hfs.knowledge.R.layout.activity_exam_paper_question_list);
         Intent intent = getIntent();
@@ -108,17 +108,17 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
         // The presenter is created and attached before the download helper is built, because the
         // helper takes the presenter's task service.
         presenter.attachView(this);
-        String path = KnowledgePref.getDownloadPath();
+        String path = KnowledgePref.getSubjectId();
         downloadHelper = new PagerDownloadHelper(this, path, presenter.getTask().getService());
         // Must run before initData. showQuestions writes to titleBar and adapter, which only exist
         // once initView has run.
         initView();
         initData();
-        trackEvent("zsk_sjk_sjxq_in");
+        setEventId("zsk_sjk_sjxq_in");
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         postOperationTask = null;
     }
@@ -134,7 +134,7 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
         title.setFocusable(true);
         title.setFocusableInTouchMode(true);
         title.setSelected(true);
-        titleBar.setLeftButton(com.allalix.hfs.knowledge.R.drawable.nav_button_back2_selector, new YxTitleBar.OnLeftButtonClickListener() {
+        titleBar.setLeftButtonIcon(com.allalix.hfs.knowledge.R.drawable.nav_button_back2_selector, new YxTitleBar.OnLeftButtonClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -180,7 +180,7 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                headersDecoration.a();
+                headersDecoration.invalidateHeaders();
             }
         });
         historyLayout = (RelativeLayout) findViewById(com.allalix.hfs.knowledge.R.id.item_practise_history);
@@ -194,7 +194,7 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
     public void onQuestionsError(YxHttpResult e) {
         // A null result shows nothing.
         if (e != null) {
-            ToastUtils.showToast(ExamPaperQuestionListActivity.this, "获取试题列表错误");
+            ToastUtils.showShortText(ExamPaperQuestionListActivity.this, "获取试题列表错误");
         }
     }
 
@@ -233,8 +233,8 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
         UmengEvent.onEvent(this, "kb_sjk_Bxzsj");
         YxBottomDialog.Builder builder = new YxBottomDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(com.allalix.hfs.knowledge.R.layout.layout_exam_question_download_dialog, null);
-        builder.setContentView(view)
-                .setCancelable(true)
+        builder.setCustomView(view)
+                .setDismissOnBackgroundClick(true)
                 .setNegativeButton(com.allalix.hfs.knowledge.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
@@ -250,9 +250,9 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
             // paper name only after showQuestions has run.
             String key = subject + "_" + titleBar.getTitle().getText().toString();
             // Called back by the helper with a Kotlin function, hence the Unit return. It posts
-            // the download operation under this activity's disposables.
+            // the download operation for this activity.
             downloadHelper.downloadPaper(String.valueOf(paperId), key, () -> {
-                postOperationTask.postDownload(getDisposables());
+                postOperationTask.postDownload(ExamPaperQuestionListActivity.this);
                 return Unit.INSTANCE;
             });
         });
@@ -261,7 +261,7 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
             dialog.dismiss();
             String key = subject + "_" + titleBar.getTitle().getText().toString();
             downloadHelper.downloadPaper(String.valueOf(paperId), key, () -> {
-                postOperationTask.postDownload(getDisposables());
+                postOperationTask.postDownload(ExamPaperQuestionListActivity.this);
                 return Unit.INSTANCE;
             });
         });
@@ -293,7 +293,7 @@ public class ExamPaperQuestionListActivity extends BaseActivity implements ExamP
             };
             PermissionUtil.Companion.with(this)
                     .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                    .request(() -> {
+                    .onGranted(() -> {
                         listener.onGranted();
                         return Unit.INSTANCE;
                     });

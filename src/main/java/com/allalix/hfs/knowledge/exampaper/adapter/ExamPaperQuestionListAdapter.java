@@ -2,7 +2,7 @@ package com.allalix.hfs.knowledge.exampaper.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +71,7 @@ public class ExamPaperQuestionListAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         if (questions != null && questions.size() != 0) {
             return hashTitle(questions.get(position).getTitle());
         }
@@ -93,13 +93,13 @@ public class ExamPaperQuestionListAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public HeadViewHolder a(ViewGroup parent) {
+    public HeadViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_exam_paper_question_list_header, parent, false);
         return new HeadViewHolder(view);
     }
 
     @Override
-    public void a(HeadViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(HeadViewHolder holder, int position) {
         if (questions != null && questions.size() != 0) {
             holder.bind(questions.get(position));
         }
@@ -180,7 +180,7 @@ public class ExamPaperQuestionListAdapter extends RecyclerView.Adapter<RecyclerV
             Stem stem = block.getStems().get(0);
             contentLatexes.addAll(stem.getStem());
 
-            contentView.setLatexs(LatexUtil.INSTANCE.convert(contentLatexes));
+            contentView.setLatexs(LatexUtil.INSTANCE.toLatexList(contentLatexes));
 
             HashMap<String, List<KbLatex>> options = stem.getOptions();
             if (options != null && options.size() > 0) {
@@ -198,7 +198,7 @@ public class ExamPaperQuestionListAdapter extends RecyclerView.Adapter<RecyclerV
                     tvOption.setText(key + ".");
                     tvOptionContent.setText("");
                     List<KbLatex> latexList = options.get(key);
-                    tvOptionContent.setLatexs(LatexUtil.INSTANCE.convert(latexList));
+                    tvOptionContent.setLatexs(LatexUtil.INSTANCE.toLatexList(latexList));
                     optionsLayout.addView(optionView);
                 }
             }

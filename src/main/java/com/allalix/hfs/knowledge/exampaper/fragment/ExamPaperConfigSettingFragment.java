@@ -2,7 +2,7 @@ package com.allalix.hfs.knowledge.exampaper.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.allalix.hfs.KnowledgePref;
 import com.allalix.hfs.common.bean.BookSettingCommonData;
@@ -17,7 +17,7 @@ import com.allalix.yxrequest.tikuApi.entity.ExamPaperUserConfig;
 
 /**
  * Settings screen for the exam-paper config. The base fragment holds the selection fields and
- * decides when saveConfig and loadConfigData run.
+ * decides when submitConfig and initPresenter run.
  */
 public class ExamPaperConfigSettingFragment extends BookConfigSettingBaseFragment
         implements ExamPaperConfigSettingContract.ExamPaperConfigSettingView {
@@ -54,11 +54,11 @@ public class ExamPaperConfigSettingFragment extends BookConfigSettingBaseFragmen
         // Only code 0 counts as success. The host activity then closes with RESULT_OK, so its
         // caller can tell the config was saved.
         if (result.getCode() == 0) {
-            ToastUtils.showToast(getActivity(), "提交配置信息成功");
+            ToastUtils.showShortText(getActivity(), "提交配置信息成功");
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            ToastUtils.showToast(getActivity(), "提交配置信息错误 code == " + result.getCode());
+            ToastUtils.showShortText(getActivity(), "提交配置信息错误 code == " + result.getCode());
         }
     }
 
@@ -66,30 +66,30 @@ public class ExamPaperConfigSettingFragment extends BookConfigSettingBaseFragmen
     public void onSubmitError(YxHttpResult result) {
         // A null result shows no message.
         if (result != null) {
-            ToastUtils.showToast(getActivity(), result.getMessage() + " code == " + result.getCode());
+            ToastUtils.showShortText(getActivity(), result.getMessage() + " code == " + result.getCode());
         }
     }
 
     @Override
-    protected void saveConfig() {
+    protected void submitConfig() {
         // Reuses the config passed in, so fields not set below keep their values. A fresh config
         // is created only when none was given.
         if (userConfig == null) {
             userConfig = new ExamPaperUserConfig();
         }
         userConfig.setSubject(subject);
-        userConfig.setPeriod(selectedPeriod);
-        userConfig.setGrade(selectedGrade);
-        userConfig.setCategoryId(selectedCategoryId);
-        userConfig.setPressVersion(selectedPressVersion);
+        userConfig.setPeriod(super.period);
+        userConfig.setGrade(grade);
+        userConfig.setCategoryId(id);
+        userConfig.setPressVersion(pressVersion);
         presenter.savePaperConfig(userConfig);
         // postOperation runs straight after the submit call and does not wait for its result.
-        postTask.postOperation(getOperationType());
+        postTask.postBookConfig(this);
     }
 
     @Override
-    protected void loadConfigData() {
-        // The presenter is only created here. saveConfig depends on this having run first.
+    protected void initPresenter() {
+        // The presenter is only created here. submitConfig depends on this having run first.
         presenter = new ExamPaperConfigSettingPresenter();
         presenter.attachView(this);
         presenter.loadConfig(period, subject);
@@ -104,15 +104,15 @@ public class ExamPaperConfigSettingFragment extends BookConfigSettingBaseFragmen
         subject = arguments.getString("subject");
         this.userConfig = (ExamPaperUserConfig) arguments.getSerializable("config");
         this.period = arguments.getString("period");
-        // commonData is prefilled from the saved config and left unchanged when no config was
+        // settingData is prefilled from the saved config and left unchanged when no config was
         // passed.
         if (this.userConfig != null) {
             period = this.userConfig.getPeriod();
-            commonData = new BookSettingCommonData();
-            commonData.setGrade(this.userConfig.getGrade());
-            commonData.setPeriod(this.userConfig.getPeriod());
-            commonData.setPressVersion(this.userConfig.getPressVersion());
-            commonData.setSubject(this.userConfig.getSubject());
+            settingData = new BookSettingCommonData();
+            settingData.setGrade(this.userConfig.getGrade());
+            settingData.setPeriod(this.userConfig.getPeriod());
+            settingData.setPressVersion(this.userConfig.getPressVersion());
+            settingData.setSubject(this.userConfig.getSubject());
         }
         // The stored period always takes precedence
         period = KnowledgePref.getPeriod();
@@ -124,7 +124,7 @@ public class ExamPaperConfigSettingFragment extends BookConfigSettingBaseFragmen
         if (examPaperConfig != null) {
             ExamPaperConfig.ExamPaperConfigCategory category = examPaperConfig.getCategory();
             if (category != null) {
-                setCategoryList(category.getChildren());
+                showBookChildren(category.getChildren());
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.allalix.hfs.knowledge.exampaper.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,10 +124,10 @@ public class ExamPaperListFragment extends BaseFragment implements ExamPaperList
                 // The first page replaces the adapter content. Later pages end the load-more state
                 // and then append.
                 if (pageOffset == 0) {
-                    adapter.setData(papers);
+                    adapter.setItems(papers);
                 } else {
-                    adapter.setLoadMoreState(1003);
-                    adapter.addData(papers);
+                    adapter.setLoadState(1003);
+                    adapter.appendItems(papers);
                 }
                 if (paperList.size() < PAGE_SIZE) {
                     pageOffset = paperList.size() + 1;
@@ -143,17 +143,17 @@ public class ExamPaperListFragment extends BaseFragment implements ExamPaperList
                 // An empty page at offset 0 clears the adapter. During load-more it ends the
                 // indicator and tells the user there is nothing more.
                 if (pageOffset == 0) {
-                    adapter.setData(papers);
+                    adapter.setItems(papers);
                 } else {
-                    if (adapter.getLoadMoreState() == 1002) {
-                        adapter.setLoadMoreState(1003);
-                        ToastUtils.showToast(getActivity(), "没有更多数据了");
+                    if (adapter.getLoadState() == 1002) {
+                        adapter.setLoadState(1003);
+                        ToastUtils.showShortText(getActivity(), "没有更多数据了");
                     }
                 }
             }
         } else {
-            if (adapter.getLoadMoreState() == 1002) {
-                adapter.setLoadMoreState(1003);
+            if (adapter.getLoadState() == 1002) {
+                adapter.setLoadState(1003);
             }
         }
 
@@ -177,10 +177,10 @@ public class ExamPaperListFragment extends BaseFragment implements ExamPaperList
         // Otherwise the list and counts are cleared.
         if (result != null && result.getCode() == 5) {
             Toast.makeText(getActivity(), "没有更多试卷了", Toast.LENGTH_SHORT).show();
-            if (adapter.getLoadMoreState() == 1002) {
-                adapter.setLoadMoreState(1003);
+            if (adapter.getLoadState() == 1002) {
+                adapter.setLoadState(1003);
             } else {
-                adapter.setData(null);
+                adapter.setItems(null);
                 if (paperList != null) {
                     paperList.clear();
                 }

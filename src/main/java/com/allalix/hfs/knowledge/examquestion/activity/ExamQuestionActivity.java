@@ -1,8 +1,8 @@
 package com.allalix.hfs.knowledge.examquestion.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalix.hfs.KnowledgePref;
 import com.allalix.hfs.base.BaseActivity;
@@ -16,7 +16,7 @@ import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestion;
 
 /**
- * Home screen of the question bank. It loads statistics for the subject stored in KnowledgePref
+ * Home screen of the question bank. It loads statistics for the textbook version stored in KnowledgePref
  * and shows them in a two-column grid.
  */
 public class ExamQuestionActivity extends BaseActivity implements ExamQuestionContract.ExamQuestionView {
@@ -26,7 +26,7 @@ public class ExamQuestionActivity extends BaseActivity implements ExamQuestionCo
     private ExamQuestionPresenter presenter;
 
     private void initData() {
-        String subject = KnowledgePref.getSubject();
+        String subject = KnowledgePref.getVersionId();
         presenter.loadQuestion(subject);
     }
 
@@ -58,7 +58,7 @@ public class ExamQuestionActivity extends BaseActivity implements ExamQuestionCo
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_question);
         presenter = new ExamQuestionPresenter();
@@ -67,6 +67,6 @@ public class ExamQuestionActivity extends BaseActivity implements ExamQuestionCo
         // the adapter.
         initView();
         initData();
-        trackEvent("zsk_stk_home_in");
+        setEventId("zsk_stk_home_in");
     }
 }

@@ -10,7 +10,7 @@ import com.allalix.yxrequest.tikuApi.entity.ExamQuestion;
 import io.reactivex.functions.Action;
 
 /**
- * Loads a single exam question by its id and reports it to the view as loaded or failed.
+ * Loads the question bank's subject statistics and reports them to the view as loaded or failed.
  */
 public class ExamQuestionPresenter implements ExamQuestionContract.ExamQuestionBasePresenter {
     private ExamQuestionTask task = new ExamQuestionTask();
@@ -21,28 +21,28 @@ public class ExamQuestionPresenter implements ExamQuestionContract.ExamQuestionB
     }
 
     @Override
-    public void loadQuestion(String questionId) {
+    public void loadQuestion(String subject) {
         // With no view attached, the request is not made.
         if(view!=null) {
             view.showLoading();
-            view.addDisposable(task.getExamQuestion(questionId)
-                    .a(new Action() {
+            view.addDisposable(task.getExamQuestion(subject)
+                    .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissLoading();
                         }
                     })
-                    .a(YxSchedulers.<YxHttpResult<ExamQuestion>>applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<ExamQuestion>>() {
+                    .compose(YxSchedulers.<YxHttpResult<ExamQuestion>>applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestion>>() {
                         @Override
-                        public void onResult(YxHttpResult<ExamQuestion> examQuestionYxHttpResult) {
+                        public void onValue(YxHttpResult<ExamQuestion> examQuestionYxHttpResult) {
                             if (examQuestionYxHttpResult != null) {
                                 // Only code 0 counts as success, and the data is handed on without
                                 // a null check.
                                 if (examQuestionYxHttpResult.getCode() == 0) {
-                                    view.onQuestionLoaded(examQuestionYxHttpResult.getData());
+                                    view.showExamQuestion(examQuestionYxHttpResult.getData());
                                 } else {
-                                    view.onQuestionFailed(examQuestionYxHttpResult);
+                                    view.onStatisticsError(examQuestionYxHttpResult);
                                 }
                             } else {
                                 // The null parameter is replaced with a code -1 result, so
@@ -50,7 +50,7 @@ public class ExamQuestionPresenter implements ExamQuestionContract.ExamQuestionB
                                 // non-zero code.
                                 examQuestionYxHttpResult = new YxHttpResult<>();
                                 examQuestionYxHttpResult.setCode(-1);
-                                view.onQuestionFailed(examQuestionYxHttpResult);
+                                view.onStatisticsError(examQuestionYxHttpResult);
                             }
                         }
                     }));

@@ -1,7 +1,7 @@
 package com.allalix.hfs.knowledge.raisebook.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,7 +82,7 @@ public class RaiseBookActivity extends BaseActivity implements RaiseBookContract
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_raise_book);
         presenter = new RaiseBookPresenter();
@@ -108,10 +108,10 @@ public class RaiseBookActivity extends BaseActivity implements RaiseBookContract
                 // Offset 0 means this is the first page, so the adapter's list is replaced rather
                 // than appended to.
                 if (offset == 0) {
-                    adapter.setData(currentPaperList);
+                    adapter.setItems(currentPaperList);
                 } else {
-                    adapter.setLoadMoreState(1003);
-                    adapter.addData(currentPaperList);
+                    adapter.setLoadState(1003);
+                    adapter.appendItems(currentPaperList);
                 }
 
                 // Moves the offset on. While fewer than PAGE_SIZE papers have arrived in total, it
@@ -130,17 +130,17 @@ public class RaiseBookActivity extends BaseActivity implements RaiseBookContract
                 // the footer leaves its loading state, and the toast appears only while it was
                 // still loading.
                 if (offset == 0) {
-                    adapter.setData(currentPaperList);
+                    adapter.setItems(currentPaperList);
                 } else {
-                    if (adapter.getLoadMoreState() == RaiseBookOverViewAdapter.STATE_LOADING_MORE) {
-                        adapter.setLoadMoreState(1003);
-                        ToastUtils.showToast(this, "没有更多数据了");
+                    if (adapter.getLoadState() == RaiseBookOverViewAdapter.STATE_LOADING_MORE) {
+                        adapter.setLoadState(1003);
+                        ToastUtils.showShortText(this, "没有更多数据了");
                     }
                 }
             }
         } else {
-            if (adapter.getLoadMoreState() == RaiseBookOverViewAdapter.STATE_LOADING_MORE) {
-                adapter.setLoadMoreState(1003);
+            if (adapter.getLoadState() == RaiseBookOverViewAdapter.STATE_LOADING_MORE) {
+                adapter.setLoadState(1003);
             }
         }
 
@@ -170,10 +170,10 @@ public class RaiseBookActivity extends BaseActivity implements RaiseBookContract
             // A failure while loading more only ends the footer's loading state. Any other failure
             // clears the list and the counters and shows the empty view. Code 5 also shows a toast
             // first.
-            if (adapter.getLoadMoreState() == RaiseBookOverViewAdapter.STATE_LOADING_MORE) {
-                adapter.setLoadMoreState(1003);
+            if (adapter.getLoadState() == RaiseBookOverViewAdapter.STATE_LOADING_MORE) {
+                adapter.setLoadState(1003);
             }else {
-                adapter.setData(null);
+                adapter.setItems(null);
                 if (examPapers != null){
                     examPapers.clear();
                 }

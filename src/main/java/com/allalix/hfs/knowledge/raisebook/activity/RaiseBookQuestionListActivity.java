@@ -148,7 +148,7 @@ public class RaiseBookQuestionListActivity extends BaseActivity {
         downloadButton.setOnClickListener(v -> {
             // Storage permissions come first, then the storage and Wi-Fi checks. The dialog opens
             // directly only when both checks pass.
-            PermissionUtil.Companion.setActivity(RaiseBookQuestionListActivity.this)
+            PermissionUtil.Companion.with(RaiseBookQuestionListActivity.this)
                     .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .checkPermissions(PermissionFunctions.asFunction(()->{
                         if(RaiseBookQuestionListActivity.this.checkDownloadEnvironment()){
@@ -160,7 +160,7 @@ public class RaiseBookQuestionListActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = (YxTitleBar) findViewById(com.allalix.hfs.knowledge.R.id.title);
-        titleBar.setLeftButton(com.allalix.hfs.knowledge.R.drawable.nav_button_back2_selector, v -> {
+        titleBar.setLeftButtonIcon(com.allalix.hfs.knowledge.R.drawable.nav_button_back2_selector, v -> {
             finish();
         });
         titleBar.setTitle(raiseBookName);
@@ -201,11 +201,11 @@ public class RaiseBookQuestionListActivity extends BaseActivity {
      * and returns false; "继续下载" opens the download dialog itself.
      */
     private boolean checkDownloadEnvironment() {
-        if (TextUtils.isEmpty(FileUtil.getStoragePath(this))) {
-            ToastUtils.show(this, "未发现有效的存储卡");
+        if (TextUtils.isEmpty(FileUtil.getExternalAppFilesPath(this))) {
+            ToastUtils.showShortText(this, "未发现有效的存储卡");
             return false;
         } else if (!NetWorkStateUtils.isWifiConnected(this)) {
-            DialogUtil.createMessageDialog(this, "下载功能比较消耗流量，建议您\n在wifi下使用！")
+            DialogUtil.createOkAlertBuilder(this, "下载功能比较消耗流量，建议您\n在wifi下使用！")
                     .setPositiveButton("继续下载", (dialog, which) -> {
                         showDownloadDialog();
                     })
@@ -224,8 +224,8 @@ public class RaiseBookQuestionListActivity extends BaseActivity {
         YxBottomDialog.Builder builder = new YxBottomDialog.Builder(this);
         View contentView = LayoutInflater.from(this)
                 .inflate(com.allalix.hfs.knowledge.R.layout.layout_exam_question_download_dialog, null);
-        builder.setContentView(contentView)
-                .setCancelable(true)
+        builder.setCustomView(contentView)
+                .setDismissOnBackgroundClick(true)
                 .setNegativeButton(com.allalix.hfs.knowledge.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -2,7 +2,7 @@ package com.allalix.hfs.knowledge.raisebook.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ public class RaiseBookOverViewAdapter extends LoadMoreRecyclerViewBaseAdapter<Ra
 
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new RaiseBookItemViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_raise_book_item,
                 parent, false));
     }
@@ -47,7 +47,7 @@ public class RaiseBookOverViewAdapter extends LoadMoreRecyclerViewBaseAdapter<Ra
 
 
     @Override
-    protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new FooterHolder(LayoutInflater.from(context).inflate(R.layout.layout_loading_more, parent,
                 false));
     }
@@ -56,13 +56,13 @@ public class RaiseBookOverViewAdapter extends LoadMoreRecyclerViewBaseAdapter<Ra
      * The footer text is fixed. The base adapter decides when the footer appears.
      */
     @Override
-    protected void bindFooter(RecyclerView.ViewHolder holder) {
+    public void bindFooterViewHolder(RecyclerView.ViewHolder holder) {
         FooterHolder footerHolder = (FooterHolder) holder;
         footerHolder.loadingTextView.setText("加载中...");
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, RaiseBookOverView.ExamPaper item, int pos) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, RaiseBookOverView.ExamPaper item, int pos) {
         RaiseBookItemViewHolder itemViewHolder = (RaiseBookItemViewHolder) holder;
         // The first row hides its divider so the list does not start with a line. This uses the
         // holder's adapter position, not pos.

@@ -12,15 +12,15 @@ public interface RaiseBookContract {
 
     interface RaiseBookBasePresenter  {
 
-        void loadOverView(int page, int pageSize);
+        void fetchPapers(int pageSize, int offset);
 
     }
 
     interface RaiseBookView extends BaseView {
 
-        void showOverView(RaiseBookOverView overView);
+        void showExamPapers(RaiseBookOverView overView);
 
-        void showOverViewError(YxHttpResult httpResult);
+        void showLoadError(YxHttpResult httpResult);
 
     }
 

@@ -404,9 +404,9 @@ public class RaiseBookQuestionDetailFragment extends BaseFragment implements Rai
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT,
                     FlexboxLayout.LayoutParams.WRAP_CONTENT);
             // Tag margins are 10dp left and 12dp top; padding is 10dp horizontal and 5dp vertical.
-            params.setMargins(CommonUtils.dp2px(getActivity(), 10f), CommonUtils.dp2px(getActivity(), 12f), 0, 0);
+            params.setMargins(CommonUtils.dp2px(10f), CommonUtils.dp2px(12f), 0, 0);
             detailView.setLayoutParams(params);
-            detailView.setPadding(CommonUtils.dp2px(getActivity(), 10f), CommonUtils.dp2px(getActivity(), 5f), CommonUtils.dp2px(getActivity(), 10f), CommonUtils.dp2px(getActivity(), 5f));
+            detailView.setPadding(CommonUtils.dp2px(10f), CommonUtils.dp2px(5f), CommonUtils.dp2px(10f), CommonUtils.dp2px(5f));
             detailView.setGravity(Gravity.CENTER);
             // The dimension is already in pixels, so COMPLEX_UNIT_PX keeps it from being scaled a
             // second time as sp.

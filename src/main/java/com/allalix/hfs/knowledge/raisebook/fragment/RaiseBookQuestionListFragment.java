@@ -93,7 +93,7 @@ public class RaiseBookQuestionListFragment extends BaseFragment implements Raise
             rootView = inflater.inflate(R.layout.fragment_raise_book_question_list, container, false);
             presenter = new RaiseBookExamPaperQuestionListPresenter();
             presenter.setView(this);
-            String cacheDir = KnowledgePref.getDownloadDir();
+            String cacheDir = KnowledgePref.getSubjectId();
             downloadHelper = new PagerDownloadHelper(getContext(), cacheDir, null);
             initViews();
             loadQuestions();

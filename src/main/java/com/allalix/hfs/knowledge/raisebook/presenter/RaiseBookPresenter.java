@@ -34,12 +34,12 @@ public class RaiseBookPresenter implements RaiseBookContract.RaiseBookBasePresen
       }
       // The subscription is registered with the view so that it is disposed along with it.
       view.addDisposable(task.getRaiseBooks(pageSize, offset)
-              .a(YxSchedulers.switchSchedulers())
-              .a(() -> view.dismissLoading())
-              .e(new YxSubscriber<YxHttpResult<RaiseBookOverView>>() {
+              .compose(YxSchedulers.switchSchedulers())
+              .doAfterTerminate(() -> view.dismissLoading())
+              .subscribeWith(new YxSubscriber<YxHttpResult<RaiseBookOverView>>() {
 
                         @Override
-                        public void onCallback(YxHttpResult <RaiseBookOverView> yxHttpResult) {
+                        public void onValue(YxHttpResult <RaiseBookOverView> yxHttpResult) {
                           // Code 0 is success. A null result is turned into an error with code -1,
                           // so the view handles it like any other failure.
                           if (yxHttpResult != null) {

@@ -1,0 +1,183 @@
+package com.allalix.hfs.knowledge.index
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.knowledge.R
+import com.allalix.hfs.knowledge.download.DownloadManagerActivity
+import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperActivity
+import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperAnalysisActivity
+import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperListActivity
+import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperQuestionListActivity
+import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.utils.CommonUtils
+import com.allalix.yxdnaui.YxTitleBar3a
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * H-070, the knowledge base hub on its route (no caller in the first commit): the lately updated papers (their count
+ * capped at 30), the raise books and the question bank's subjects, each leading on; H-072, the exam papers from the
+ * hub's "more": a subject's papers by the saved config, a paper's questions under their parts and its analysis.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KnowledgeBaseTest {
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+    }
+
+    private fun openHub(): KnowledgeBaseActivity {
+        ARouter.getInstance().build("/knowledge/index/KnowledgeBaseActivity").navigation(app)
+        return open(KnowledgeBaseActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+    }
+
+    private fun serveHub() {
+        backend.answer("tiku_api_proxy/v1/papers/last_update.json", """{"code":0,"msg":"","data":{"totalNum":45,
+            "exampapers":[{"id":7,"name":"2023年七年级期中数学","subject":"数学","fromYear":"2023"}]}}""")
+        backend.answer("tiku_api_proxy/v1/raise_books.json", """{"code":0,"msg":"","data":{"totalNum":1,
+            "exampapers":[{"id":"rb1","name":"七年级数学提分宝典","subject":"数学","viewTime":12,"downloadTime":3}]}}""")
+        backend.answer("tiku_api_proxy/v1/questions/statistics.json", """{"code":0,"msg":"","data":{"subjects":[
+            {"subject":"数学","questionNum":1200},{"subject":"语文","questionNum":800}]}}""")
+    }
+
+    @Test
+    fun theHubShowsItsThreeSectionsAndLeadsOn() {
+        serveHub()
+        val hub = openHub()
+        val papers = hub.findViewById<RecyclerView>(R.id.last_update_recycler_view)
+        val books = hub.findViewById<RecyclerView>(R.id.raise_book_recycler_view)
+        val subjects = hub.findViewById<RecyclerView>(R.id.exam_question_recycler_view)
+        idleUntil("the three sections") {
+            papers.adapter!!.itemCount == 1 && books.adapter!!.itemCount == 1 && subjects.adapter!!.itemCount == 2
+        }
+        assertEquals("最近更新 30套", hub.findViewById<TextView>(R.id.last_update_size_tv).text.toString())
+        assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.raise_book_more_ll).visibility)
+        assertEquals(View.GONE, hub.findViewById<View>(R.id.no_raise_book_ll).visibility)
+        lay(hub.window.decorView)
+        assertEquals("2023年七年级期中数学", papers.getChildAt(0).findViewById<TextView>(R.id.exam_paper_tv).text.toString())
+        assertEquals("七年级数学提分宝典", books.getChildAt(0).findViewById<TextView>(R.id.raise_book_name_tv).text.toString())
+        assertEquals("1200题", subjects.getChildAt(0).findViewById<TextView>(R.id.size_tv).text.toString())
+
+        subjects.getChildAt(0).performClick()
+        val subject = shadowOf(hub).nextStartedActivity
+        assertEquals(SubjectKnowledgeActivity::class.java.name, subject.component!!.className)
+        assertEquals("数学", subject.getStringExtra("key_subject"))
+
+        papers.getChildAt(0).findViewById<View>(R.id.content_rl).performClick()
+        val paper = shadowOf(hub).nextStartedActivity
+        assertEquals(ExamPaperQuestionListActivity::class.java.name, paper.component!!.className)
+        assertEquals(7L, paper.getLongExtra(ExamPaperQuestionListActivity.EXTRA_PAPER_ID, -1))
+
+        // no child bound: the raise books are not opened
+        hub.findViewById<View>(R.id.raise_book_more_ll).performClick()
+        assertEquals("绑定孩子", ShadowToast.getTextOfLatestToast())
+        hub.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.performClick()
+        assertEquals(DownloadManagerActivity::class.java.name, shadowOf(hub).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun failedSectionsShowTheirPlaceholders() {
+        backend.answer("tiku_api_proxy/v1/papers/last_update.json", """{"code":1,"msg":"","data":null}""")
+        backend.answer("tiku_api_proxy/v1/raise_books.json", """{"code":2,"msg":"宝典维护中","data":null}""")
+        backend.answer("tiku_api_proxy/v1/questions/statistics.json", """{"code":0,"msg":"","data":{"subjects":[]}}""")
+        val hub = openHub()
+        idleUntil("the raise books' failure") { hub.findViewById<View>(R.id.no_raise_book_ll).visibility == View.VISIBLE }
+        assertEquals("宝典维护中", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, hub.findViewById<View>(R.id.raise_book_more_ll).visibility)
+        idleUntil("the papers' failure") { hub.findViewById<View>(R.id.exam_paper_no_data_ll).visibility == View.VISIBLE }
+        assertEquals("最近更新 0套", hub.findViewById<TextView>(R.id.last_update_size_tv).text.toString())
+        lay(hub.window.decorView)
+        assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.exam_question_no_data_ll).visibility)
+    }
+
+    @Test
+    fun aSubjectsPapersLeadToAPapersQuestionsAndAnalysis() {
+        serveHub()
+        backend.answer("tiku_api_proxy/v1/papers/subjects.json", """{"code":0,"msg":"","data":{"num":120,
+            "subjects":[{"subject":"数学","num":80},{"subject":"语文","num":40}]}}""")
+        backend.answer("tiku_api_proxy/v1/papers/config.json", """{"code":0,"msg":"","data":{"period":"初中",
+            "grade":"七年级","pressVersion":"人教版","categoryId":5,"subject":"数学"}}""")
+        backend.answer("kb_api/v2/exampapers/filters.json", """{"code":0,"msg":"","data":{
+            "grades":[{"grade":"七年级","type":["期中","期末"]}],"year":["2023","2022"]}}""")
+        backend.answer("kb_api/v2/regions/simple.json", """{"code":0,"msg":"","data":{"region":{"children":[
+            {"name":"北京","children":[{"name":"海淀区"}]}]}}}""")
+        backend.answer("tiku_api_proxy/v1/papers/list.json", """{"code":0,"msg":"","data":{"totalNum":1,
+            "exampapers":[{"id":7,"name":"2023年七年级期中数学","subject":"数学","fromYear":"2023"}]}}""")
+        backend.answer("kb_api/v2/exampapers/7.json", """{"code":0,"msg":"","data":{"name":"2023年七年级期中数学",
+            "score":120,"typeScoreList":[{"type":"选择题","score":30}],
+            "statistics":{"children":[{"name":"数与式","children":[{"name":"有理数","children":[
+                {"name":"正数和负数","proportion":20},{"name":"数轴","proportion":10}]}]}]},
+            "blocks":[{"title":"一、选择题","questions":[{"id":9001,"difficulty":2,"blocks":{"types":["选择题"],
+                "stems":[{"stem":[{"t":"text","v":"下列各数中是正数的是"}],"options":{"A":[{"t":"text","v":"-1"}],
+                "B":[{"t":"text","v":"3"}]}}]}}]}]}}""")
+
+        val hub = openHub()
+        hub.findViewById<View>(R.id.exam_paper_more_tv).performClick()
+        val overview = open(ExamPaperActivity::class.java, shadowOf(hub).nextStartedActivity)
+        val grid = overview.findViewById<RecyclerView>(R.id.subject_recycler_view)
+        idleUntil("the subjects' papers") { grid.adapter!!.itemCount == 2 }
+        assertEquals("120套", overview.findViewById<TextView>(R.id.exam_paper_size_tv).text.toString())
+        lay(overview.window.decorView)
+        grid.getChildAt(0).findViewById<View>(R.id.item_rl).performClick()
+
+        val list = open(ExamPaperListActivity::class.java, shadowOf(overview).nextStartedActivity)
+        assertEquals("数学", list.findViewById<YxTitleBar3a>(R.id.title).titleView.text.toString())
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the subject's papers") { rows.adapter?.itemCount == 1 }
+        assertEquals("人教版七年级", list.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.text.toString())
+        assertEquals("共1套试题", list.findViewById<TextView>(R.id.size_tv).text.toString())
+        assertEquals("category_id=5&limit=10&offset=0",
+                stub.received.last { it.path == "/tiku_api_proxy/v1/papers/list" }.query)
+        lay(rows)
+        rows.getChildAt(0).performClick()
+
+        val paper = open(ExamPaperQuestionListActivity::class.java, shadowOf(list).nextStartedActivity)
+        val questions = paper.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the paper's questions") { questions.adapter?.itemCount == 1 }
+        lay(paper.window.decorView)
+        assertEquals("第1题", questions.getChildAt(0).findViewById<TextView>(R.id.num_tv).text.toString())
+        paper.findViewById<View>(R.id.item_practise_history).performClick()
+
+        val analysis = open(ExamPaperAnalysisActivity::class.java, shadowOf(paper).nextStartedActivity)
+        assertEquals("满分120", analysis.findViewById<TextView>(R.id.total_score_tv).text.toString())
+        val types = analysis.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(1, types.adapter!!.itemCount)
+    }
+}
