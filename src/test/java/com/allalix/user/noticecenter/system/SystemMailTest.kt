@@ -2,9 +2,10 @@ package com.allalix.user.noticecenter.system
 
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.noticecenter.message.MsgRemindActivity
 import com.allalix.user.R
 import com.allalix.user.noticecenter.NoticeCenterActivity
@@ -32,17 +33,7 @@ class SystemMailTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        // ARouter starts once per JVM and keeps the Application of the first test: give it this one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        routeFrom(app)
     }
 
     @Test
@@ -55,12 +46,12 @@ class SystemMailTest {
         center.findViewById<View>(R.id.systemMailItem).performClick()
         val mails = Robolectric.buildActivity(SystemMailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
                 .setup().get()
-        idleUntil { mails.adapter.itemCount > 0 && mails.recyclerView.childCount > 0 }
+        idleUntil("the mails list") { mails.adapter.itemCount > 0 && mails.recyclerView.childCount > 0 }
 
         val row = mails.recyclerView.getChildAt(0)
         assertEquals("期末奖励", row.findViewById<TextView>(R.id.mailContentTv).text.toString())
         row.findViewById<View>(R.id.receiveBtn).performClick()
-        idleUntil { stub.bodiesSentTo("/v2/mails/m1/gifts").isNotEmpty() && mails.recyclerView.getChildAt(0)
+        idleUntil("the gift claim") { stub.bodiesSentTo("/v2/mails/m1/gifts").isNotEmpty() && mails.recyclerView.getChildAt(0)
                 .findViewById<TextView>(R.id.rewardTv).text.toString() == "已领取" }
 
         assertEquals(1, stub.bodiesSentTo("/v2/mails/m1/gifts").size)
