@@ -11,17 +11,21 @@ import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.download.DownloadManagerActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperAnalysisActivity
+import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperConfigSettingActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperListActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperQuestionListActivity
 import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs.view.PopListView
+import java.net.URLDecoder
 import com.allalix.utils.CommonUtils
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -36,7 +40,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * H-070, the knowledge base hub on its route (no caller in the first commit): the lately updated papers (their count
  * capped at 30), the raise books and the question bank's subjects, each leading on; H-072, the exam papers from the
- * hub's "more": a subject's papers by the saved config, a paper's questions under their parts and its analysis.
+ * hub's "more": a subject's papers by the saved config, a paper's questions under their parts and its analysis; the
+ * list's exam type and year filters and its textbook setting.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseTest {
@@ -179,5 +184,62 @@ class KnowledgeBaseTest {
         assertEquals("满分120", analysis.findViewById<TextView>(R.id.total_score_tv).text.toString())
         val types = analysis.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(1, types.adapter!!.itemCount)
+    }
+
+    private fun serveSubjectPapers() {
+        backend.answer("tiku_api_proxy/v1/papers/config.json", """{"code":0,"msg":"","data":{"period":"初中",
+            "grade":"七年级","pressVersion":"人教版","categoryId":5,"subject":"数学"}}""")
+        backend.answer("kb_api/v2/exampapers/filters.json", """{"code":0,"msg":"","data":{
+            "grades":[{"grade":"八年级","type":["月考"]},{"grade":"七年级","type":["期中","期末"]}],"year":["2023","2022"]}}""")
+        backend.answer("kb_api/v2/regions/simple.json", """{"code":0,"msg":"","data":{"region":{"children":[]}}}""")
+        backend.answer("tiku_api_proxy/v1/papers/list.json", """{"code":0,"msg":"","data":{"totalNum":0,"exampapers":[]}}""")
+    }
+
+    private fun listQueries() = stub.received.filter { it.path == "/tiku_api_proxy/v1/papers/list" }
+            .map { URLDecoder.decode(it.query, "UTF-8") }
+
+    private fun choose(list: ExamPaperListActivity, popField: String, anchor: Int, index: Int) {
+        list.findViewById<View>(anchor).performClick()
+        val pop = ExamPaperListActivity::class.java.getDeclaredField(popField).apply { isAccessible = true }
+                .get(list) as PopListView
+        lay(pop.recyclerView)
+        pop.recyclerView.getChildAt(index).findViewById<View>(com.allalix.hfs.R.id.item_tv).performClick()
+    }
+
+    @Test
+    fun thePaperListsFiltersAndTextbookSettingNarrowIt() {
+        serveSubjectPapers()
+        val list = open(ExamPaperListActivity::class.java,
+                Intent(app, ExamPaperListActivity::class.java).putExtra("key_subject_name", "数学"))
+        idleUntil("the papers of the saved config") { listQueries().size == 1 }
+        // the exam types are those of the config's grade, after an "all" entry; the year goes as a number
+        idleUntil("the filters") { stub.received.any { it.path == "/kb_api/v2/exampapers/filters/" } }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        choose(list, "examTypePop", R.id.exam_type_ll, 2)
+        choose(list, "yearPop", R.id.year_ll, 1)
+        idleUntil("the narrowed papers") { listQueries().size == 3 }
+        assertEquals("category_id=5&type=期末&year=2023&limit=10&offset=0", listQueries().last())
+        // "all" types send no type
+        choose(list, "examTypePop", R.id.exam_type_ll, 0)
+        idleUntil("all types") { listQueries().size == 4 }
+        assertEquals("category_id=5&year=2023&limit=10&offset=0", listQueries().last())
+
+        backend.answer("kb_api/v2/exampapers/categorys.json", """{"code":0,"msg":"","data":{"category":{"children":[
+            {"name":"初中","children":[{"name":"数学","children":[{"name":"人教版","children":[
+                {"name":"七年级","id":5},{"name":"八年级","id":6}]}]}]}]}}}""")
+        backend.answer("tiku_api_proxy/v1/papers/config.post.json", """{"code":0,"msg":"","data":null}""")
+        list.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        val setting = open(ExamPaperConfigSettingActivity::class.java, started.intent)
+        val grades = setting.findViewById<RecyclerView>(com.allalix.hfs.R.id.second_recycler_view)
+        idleUntil("the categories") { grades.adapter!!.itemCount == 2 }
+        lay(grades)
+        grades.getChildAt(1).findViewById<View>(com.allalix.hfs.R.id.name_tv).performClick()
+        setting.findViewById<View>(com.allalix.hfs.R.id.commit_btn).performClick()
+        idleUntil("saved") { setting.isFinishing }
+        val sent = stub.bodiesSentTo("/tiku_api_proxy/v1/papers/config").single()
+        assertTrue(sent, sent.contains("\"categoryId\":6") && sent.contains("\"grade\":\"八年级\"")
+                && sent.contains("\"pressVersion\":\"人教版\"") && sent.contains("\"subject\":\"数学\""))
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).resultCode)
     }
 }
