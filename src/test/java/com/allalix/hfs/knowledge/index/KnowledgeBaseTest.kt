@@ -199,9 +199,10 @@ class KnowledgeBaseTest {
             .map { URLDecoder.decode(it.query, "UTF-8") }
 
     private fun choose(list: ExamPaperListActivity, popField: String, anchor: Int, index: Int) {
-        list.findViewById<View>(anchor).performClick()
         val pop = ExamPaperListActivity::class.java.getDeclaredField(popField).apply { isAccessible = true }
                 .get(list) as PopListView
+        idleUntil("the filter's entries") { (pop.items?.size ?: 0) > index }
+        list.findViewById<View>(anchor).performClick()
         lay(pop.recyclerView)
         pop.recyclerView.getChildAt(index).findViewById<View>(com.allalix.hfs.R.id.item_tv).performClick()
     }
@@ -213,8 +214,6 @@ class KnowledgeBaseTest {
                 Intent(app, ExamPaperListActivity::class.java).putExtra("key_subject_name", "数学"))
         idleUntil("the papers of the saved config") { listQueries().size == 1 }
         // the exam types are those of the config's grade, after an "all" entry; the year goes as a number
-        idleUntil("the filters") { stub.received.any { it.path == "/kb_api/v2/exampapers/filters/" } }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
         choose(list, "examTypePop", R.id.exam_type_ll, 2)
         choose(list, "yearPop", R.id.year_ll, 1)
         idleUntil("the narrowed papers") { listQueries().size == 3 }
