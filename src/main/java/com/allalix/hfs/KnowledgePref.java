@@ -69,6 +69,22 @@ public class KnowledgePref {
     }
 
     /**
+     * The press version of the child's textbook, which the knowledge base's papers and question statistics are
+     * asked for ("" while no textbook is set).
+     */
+    public static String getVersionId() {
+        BookProfileReq bookProfileReq = StudentInfoSPCache.getBookProfileReq();
+        if (bookProfileReq.getBookProfile() == null || bookProfileReq.getBookProfile().getBooks().isEmpty()) {
+            return "";
+        }
+        return bookProfileReq.getBookProfile().getBooks().get(0).getPress_version();
+    }
+
+    public static boolean isStudentBound() {
+        return HfsCommonPref.isStudentBound();
+    }
+
+    /**
      * The signed-in user's id and the child's name (shown in the English follow-read rank list).
      */
     public static String getUserId() {
