@@ -311,6 +311,13 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
                 || (isParentClient() && HfsCommonPref.getSchoolConfig().isShowParAd());
     }
 
+    /**
+     * Whether a bought course offers to join its helper group: not where the paid features are hidden.
+     */
+    public boolean isJoinGroupEnabled() {
+        return !com.allalix.hfs.utils.ShieldUtil.isShielded();
+    }
+
     public abstract void initUmengShareKey();
 
     public abstract String getBaseDir();

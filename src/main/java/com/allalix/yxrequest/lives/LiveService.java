@@ -3,10 +3,13 @@ package com.allalix.yxrequest.lives;
 import com.allalix.network.BaseUrl;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
+import com.allalix.yxrequest.lives.entity.CourseDetail;
 import com.allalix.yxrequest.lives.entity.LatestRaiseInfo;
+import com.allalix.yxrequest.lives.entity.LiveHomePage;
 import com.allalix.yxrequest.lives.entity.OriginOrder;
 import com.allalix.yxrequest.lives.entity.PaymentPopupV2;
 import com.allalix.yxrequest.lives.entity.RecommendGoodsResponse;
+import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.lives.request.PaymentsOrderReq;
 import com.allalix.yxrequest.lives.request.RecommendActionReq;
 
@@ -18,6 +21,7 @@ import java.util.Map;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
@@ -78,4 +82,13 @@ public interface LiveService {
 
     @GET(coursePackOptionsPath)
     Flowable<YxHttpResult<List<CoursePackOptions>>> getCoursePackOptions();
+
+    @GET("/v2/lives/courses/{courseId}")
+    Flowable<YxHttpResult<CourseDetail>> getCourseDetail(@Path("courseId") String courseId);
+
+    @GET("/v2/lives/courses/{courseId}/home-page")
+    Flowable<YxHttpResult<LiveHomePage>> getLiveHomePage(@Path("courseId") String courseId);
+
+    @GET("/v2/lives/courses/{courseId}/sessions/{sessionId}/play")
+    Flowable<YxHttpResult<VideoPlay>> getVideoPlay(@Path("courseId") String courseId, @Path("sessionId") String sessionId);
 }

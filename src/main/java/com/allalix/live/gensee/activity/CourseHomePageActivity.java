@@ -2,8 +2,8 @@ package com.allalix.live.gensee.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -110,7 +110,7 @@ public class CourseHomePageActivity extends BaseActivity implements LiveContract
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_home_page);
         // initViews must come before readIntentExtras, which uses titleBar. courseId must be read
@@ -173,7 +173,7 @@ public class CourseHomePageActivity extends BaseActivity implements LiveContract
             // true whenever cost is zero or negative, including when EXTRA_COST was absent.
             joinGroupDialog.show(cost <= 0f);
         } else {
-            ToastUtils.show(this, "您已购买成功");
+            ToastUtils.showShortText(this, "您已购买成功");
         }
     }
 

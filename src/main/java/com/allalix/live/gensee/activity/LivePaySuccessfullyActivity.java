@@ -81,10 +81,10 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
      */
     private void initAd() {
         adPresenter = new AdPresenter(this);
-        adPresenter.loadAds(601);
+        adPresenter.loadAd(601);
     }
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_pay_successfully);
         findViews();
@@ -119,11 +119,11 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
     private void setupViews() {
         joinButton.setOnClickListener(view -> {
             // When checkShield returns true, the join is skipped and no event is logged.
-            if (ShieldUtil.checkShield(LivePaySuccessfullyActivity.this)) {
+            if (ShieldUtil.checkH5Shield(LivePaySuccessfullyActivity.this)) {
                 return;
             }
             UmengEvent.onEvent(LivePaySuccessfullyActivity.this, "course_kcbmcg_Byjjq");
-            QQUtil.joinQQGroup(qqGroupNumber, qqGroupKey, this);
+            QQUtil.joinQqGroup(qqGroupNumber, qqGroupKey, this);
         });
         viewCourseButton.setOnClickListener(view -> {
             UmengEvent.onEvent(LivePaySuccessfullyActivity.this, "course_kcbmcg_Bckkc");
@@ -149,9 +149,9 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
 
     private void findViews() {
         titleBar = (YxTitleBar1b) findViewById(R.id.title);
-        titleBar.getTitleView().setText(ShieldUtil.isShieldPay() ? "领取成功" : "报名成功");
+        titleBar.getTitleView().setText(ShieldUtil.isShielded() ? "领取成功" : "报名成功");
         signUpSuccessTv = (TextView) findViewById(R.id.tv_sign_up_success);
-        signUpSuccessTv.setText(ShieldUtil.isShieldPay() ? "领取成功" : "报名成功");
+        signUpSuccessTv.setText(ShieldUtil.isShielded() ? "领取成功" : "报名成功");
         qqGroupNumberTv = (TextView) findViewById(R.id.qq_group_number_tv);
         joinButton = (Button) findViewById(R.id.one_key_join_btn);
         viewCourseButton = (Button) findViewById(R.id.btn_view_course);
@@ -160,13 +160,16 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
 
     private void loadHomePage() {
         LiveTask liveTask = new LiveTask();
-        showProgress();
+        showLoading();
         addDisposable(liveTask.getLiveHomePage(getIntent().getStringExtra(EXTRA_KEY_COURSE_ID))
-                .a(YxSchedulers.applySchedulers())
-                .a((Action) this::dismissProgress)
-                .e(new YxSubscriber<YxHttpResult<LiveHomePage>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally((Action) this::dismissLoading)
+                .subscribeWith(new YxSubscriber<YxHttpResult<LiveHomePage>>() {
                     @Override
-                    public void onSuccess(YxHttpResult<LiveHomePage> liveHomePageYxHttpResult) {
+                    public void onValue(YxHttpResult<LiveHomePage> liveHomePageYxHttpResult) {
+                        if (!liveHomePageYxHttpResult.isSuccess()) {
+                            return;
+                        }
                         // On success the page uses the response's form, group chat status, QQ
                         // number and Android join key, then runs the same setup as the intent
                         // path.
@@ -186,21 +189,21 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
      */
     private void showPayDialog(final String key, final String qq) {
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(this);
-        builder.setMessage((CharSequence) getString(ShieldUtil.isShieldPay() ? R.string.shied_pay_dialog_tip : R.string.pay_dialog_tip))
+        builder.setMessage((CharSequence) getString(ShieldUtil.isShielded() ? R.string.shied_pay_dialog_tip : R.string.pay_dialog_tip))
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     UmengEvent.onEvent(LivePaySuccessfullyActivity.this, "course_kcbmcg_jqtc_Bqx");
                     dialog.dismiss();
                 })
                 .setPositiveButton("确定", (dialog, which) -> {
                     UmengEvent.onEvent(LivePaySuccessfullyActivity.this, "course_kcbmcg_jqtc_Bqd");
-                    QQUtil.joinQQGroup(qq, key, this);
-                }).setMessageGravity(Gravity.CENTER);
+                    QQUtil.joinQqGroup(qq, key, this);
+                }).setGravity3(Gravity.CENTER);
         YxAlertDialog mDialog = builder.create();
         mDialog.show();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Posted before super.onDestroy on every destroy, carrying the type extra, which may be
         // null.
         EventBus.getDefault().post(new ReChargeEvent(type));
@@ -208,13 +211,13 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         this.resumeTime = System.currentTimeMillis();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
@@ -223,13 +226,13 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
      * shield dialog mode is off, the join dialog appears instead. A failed load shows neither.
      */
     @Override
-    public void onAdsLoaded(List<AdData> adDataList, int position) {
+    public void showAds(List<AdData> adDataList, int position) {
         if (position ==601&&adDataList!=null&&adDataList.size()>0){
             showBanner(adDataList);
         }else{
             if (showQQ == 1) {
 //        屏蔽模式下不显示弹窗
-                if(ShieldUtil.isShieldDialog()){
+                if(ShieldUtil.isShielded()){
                     return;
                 }
                 showPayDialog(qqGroupKey, qqGroupNumber);
@@ -269,7 +272,7 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
         ivBanner.setOnClickListener(v -> {
             UmengEvent.onEvent(LivePaySuccessfullyActivity.this, "ad_zfcg_Bggtc");
             // The popup is dismissed even when no intent is returned for the ad.
-            Intent intent = adPresenter.getAdIntent(getContext(), adDataList.get(0));
+            Intent intent = adPresenter.buildAdIntent(getContext(), adDataList.get(0));
             if (intent != null) {
                 startActivity(intent);
             }
@@ -280,6 +283,6 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
     }
 
     @Override
-    public void onAdsLoadFailed(int position) {
+    public void showAdLoadFailed(int position) {
     }
 }

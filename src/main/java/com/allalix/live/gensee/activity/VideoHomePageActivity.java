@@ -2,8 +2,8 @@ package com.allalix.live.gensee.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
@@ -31,13 +31,13 @@ public class VideoHomePageActivity extends BaseActivity implements LiveContract.
   private VideoHomeAdapter sessionAdapter;
   private String courseId;
   private LiveHomePage homePage;
-  @BindView(R2.id.mRvSeesion)
+  @BindView(R2.id.rv_session)
   RecyclerView mRvSeesion;
-  @BindView(R2.id.mTitle)
+  @BindView(R2.id.title)
   YxTitleBar1b mTitle;
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_course_home_page);
     ButterKnife.bind(this);

@@ -7,7 +7,9 @@ import com.allalix.yxrequest.career.famous.entity.PackOptions;
 import com.allalix.yxrequest.lives.entity.CombinationCourseDetail;
 import com.allalix.yxrequest.lives.entity.CourseConflict;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
+import com.allalix.yxrequest.lives.entity.LiveHomePage;
 import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
+import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.payments.entity.CourseCoupons;
 
 import java.util.List;
@@ -68,5 +70,32 @@ public class LiveContract {
     public interface LivesPublicCourseView extends BaseView {
 
         void showPublicCourses(List<QuickMultipleEntity> courses);
+    }
+
+    public interface LiveCourseHomePresenter {
+
+        void loadCourseDetail(String courseId);
+
+        void loadLiveHomePage(String courseId);
+    }
+
+    /**
+     * The course home: the course detail arrives first, then its home page with the sessions.
+     */
+    public interface LiveCourseHomeView extends BaseView {
+
+        void onCourseDetailLoaded(CourseDetail courseDetail);
+
+        void showHomePage(LiveHomePage homePage);
+    }
+
+    /**
+     * The video course home: its sessions, and a tapped session's video.
+     */
+    public interface VideoHomepageView extends BaseView {
+
+        void showHomePage(LiveHomePage homePage);
+
+        void showVideoPlay(VideoPlay play);
     }
 }

@@ -28,15 +28,15 @@ public class LiveCourseHomePresenter implements LiveContract.LiveCourseHomePrese
     @Override
     public void loadCourseDetail(String courseId) {
         view.addDisposable(task.getCourseDetail(courseId)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<CourseDetail>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> view.dismissLoading())
+                .subscribeWith(new YxSubscriber<YxHttpResult<CourseDetail>>() {
                     @Override
-                    public void onResult(YxHttpResult<CourseDetail> result) {
+                    public void onValue(YxHttpResult<CourseDetail> result) {
                         if (result.isSuccess()) {
-                            view.showCourseDetail(result.getData());
+                            view.onCourseDetailLoaded(result.getData());
                         } else if (result.getCode() == -1) {
-                            new NoDataView().bind(view).showNetworkError();
+                            new NoDataView(view).showNetworkError();
                         }
                     }
                 }));
@@ -49,15 +49,15 @@ public class LiveCourseHomePresenter implements LiveContract.LiveCourseHomePrese
     @Override
     public void loadLiveHomePage(String courseId) {
         view.addDisposable(task.getLiveHomePage(courseId)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<LiveHomePage>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> view.dismissLoading())
+                .subscribeWith(new YxSubscriber<YxHttpResult<LiveHomePage>>() {
                     @Override
-                    public void onResult(YxHttpResult<LiveHomePage> result) {
+                    public void onValue(YxHttpResult<LiveHomePage> result) {
                         if (result.isSuccess()) {
-                            view.showLiveHomePage(result.getData());
+                            view.showHomePage(result.getData());
                         } else if (result.getCode() == -1) {
-                            new NoDataView().bind(view).showNetworkError();
+                            new NoDataView(view).showNetworkError();
                         }
                     }
                 }));

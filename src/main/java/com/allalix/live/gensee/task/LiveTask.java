@@ -7,7 +7,10 @@ import com.allalix.yxrequest.ServiceCreator;
 import com.allalix.yxrequest.career.famous.FamousService1;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
 import com.allalix.yxrequest.lives.LiveService;
+import com.allalix.yxrequest.lives.entity.CourseDetail;
+import com.allalix.yxrequest.lives.entity.LiveHomePage;
 import com.allalix.yxrequest.lives.entity.LiveParam;
+import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.payments.PaymentsService;
 
 import io.reactivex.Flowable;
@@ -49,6 +52,18 @@ public class LiveTask {
                     return Flowable.just(o);
                 })
                 .compose(YxSchedulers.applySchedulers());
+    }
+
+    public Flowable<YxHttpResult<CourseDetail>> getCourseDetail(String courseId) {
+        return liveService.getCourseDetail(courseId);
+    }
+
+    public Flowable<YxHttpResult<LiveHomePage>> getLiveHomePage(String courseId) {
+        return liveService.getLiveHomePage(courseId);
+    }
+
+    public Flowable<YxHttpResult<VideoPlay>> getVideoPlay(String courseId, String sessionId) {
+        return liveService.getVideoPlay(courseId, sessionId);
     }
 
     public interface OnResponseListener<T> {

@@ -3,15 +3,19 @@ package com.allalix.yxrequest.lives.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A course's home page: its sessions and, for the page after sign-up, which home the course opens (form 1: live
+ * course home, 2: video course home) and its QQ group.
+ */
 public class LiveHomePage implements Serializable {
-    private List<String> sessions;
+    private List<Session> sessions;
     private String name;
-    private String form;
+    private int form;
     private int groupChatStatus;
     private String qQ;
-    private String qQJoinKey;
+    private QQJoinKey qQJoinKey;
 
-    public List<String> getSessions() {
+    public List<Session> getSessions() {
         return sessions;
     }
 
@@ -19,7 +23,7 @@ public class LiveHomePage implements Serializable {
         return name;
     }
 
-    public String getForm() {
+    public int getForm() {
         return form;
     }
 
@@ -31,7 +35,44 @@ public class LiveHomePage implements Serializable {
         return qQ;
     }
 
-    public String getQQJoinKey() {
+    public QQJoinKey getQQJoinKey() {
         return qQJoinKey;
+    }
+
+    /**
+     * The key that joins the QQ group, one a platform.
+     */
+    public static class QQJoinKey implements Serializable {
+        private String android;
+
+        public String getAndroid() {
+            return android;
+        }
+    }
+
+    /**
+     * One session (lesson) of the course.
+     */
+    public static class Session implements Serializable {
+        private String id;
+        private String name;
+        private long startTime;
+        private long endTime;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public long getStartTime() {
+            return startTime;
+        }
+
+        public long getEndTime() {
+            return endTime;
+        }
     }
 }

@@ -1,12 +1,22 @@
 package com.allalix.yxrequest.lives.entity;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * How to play a recorded session: its parameters carry the video URL.
+ */
 public class VideoPlay implements Serializable {
-    private List<String> params;
+    private Params params;
 
-    public List<String> getParams() {
+    public Params getParams() {
         return params;
+    }
+
+    public static class Params implements Serializable {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

@@ -1,0 +1,128 @@
+package com.allalix.live
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.error.activity.VideoPlayActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.live.gensee.R
+import com.allalix.live.gensee.activity.CourseHomePageActivity
+import com.allalix.live.gensee.activity.LivePaySuccessfullyActivity
+import com.allalix.live.gensee.activity.VideoHomePageActivity
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * T-009 and T-011: the page after a course sign-up (/live/activity/pay_successfully, opened with the course id)
+ * reads the course's home page from the backend: its QQ group, and which home "查看课程" opens (form 1 the live
+ * course home with its sessions, form 2 the video course home whose sessions play in the video player).
+ */
+@RunWith(RobolectricTestRunner::class)
+class LivePaySuccessTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+    private val sessions = """"sessions":[{"id":"s1","name":"第1讲 函数的概念","startTime":1700000000000,"endTime":1700003600000}]"""
+
+    @Before
+    fun setUp() {
+        routeFrom(app)
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    private fun homePage(form: Int) = backend.answer("v2/lives/courses/c1/home-page.json",
+            """{"code":0,"msg":"","data":{"name":"高一数学寒假班","form":$form,"groupChatStatus":1,"qQ":"123456",
+               "qQJoinKey":{"android":"k1"},$sessions}}""")
+
+    private fun openAfterSignUp(): LivePaySuccessfullyActivity {
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/live/activity/pay_successfully")
+                .withString("key_course_id", "c1").withString("type", "live").navigation(app)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        return Robolectric.buildActivity(LivePaySuccessfullyActivity::class.java, opened).setup().also { screens += it }.get()
+    }
+
+    private fun <T : android.app.Activity> open(type: Class<T>, intent: Intent): T =
+            Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+
+    private fun firstRowName(list: RecyclerView): String? {
+        lay(list)
+        return list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_session_name)?.text?.toString()
+    }
+
+    @Test
+    fun aLiveCourseShowsItsQqGroupAndOpensTheCourseHomeWithItsSessions() {
+        homePage(1)
+        backend.answer("v2/lives/courses/c1.json", """{"code":0,"msg":"","data":{"id":"c1","name":"高一数学寒假班"}}""")
+        val page = openAfterSignUp()
+        val qq = page.findViewById<TextView>(R.id.qq_group_number_tv)
+        idleUntil("the served QQ group shown") { qq.text.toString() == "课程QQ群：123456" }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.qqShowRl).visibility)
+
+        shadowOf(app).clearNextStartedActivities()
+        page.findViewById<View>(R.id.btn_view_course).performClick()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(CourseHomePageActivity::class.java.name, next.component!!.className)
+        assertTrue(page.isFinishing)
+
+        val home = open(CourseHomePageActivity::class.java, next)
+        val list = home.findViewById<RecyclerView>(R.id.rv_session)
+        idleUntil("the course's sessions listed") { firstRowName(list) == "第1讲 函数的概念" }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.rl_progress_course).visibility)
+    }
+
+    @Test
+    fun aVideoCourseOpensTheVideoHomeWhoseSessionPlaysItsServedVideo() {
+        homePage(2)
+        backend.answer("v2/lives/courses/c1/sessions/s1/play.json",
+                """{"code":0,"msg":"","data":{"params":{"url":"http://video.example/s1.mp4"}}}""")
+        val page = openAfterSignUp()
+        idleUntil("the home page read") { page.findViewById<TextView>(R.id.qq_group_number_tv).text.isNotEmpty() }
+        page.findViewById<View>(R.id.btn_view_course).performClick()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(VideoHomePageActivity::class.java.name, next.component!!.className)
+
+        val home = open(VideoHomePageActivity::class.java, next)
+        val list = home.findViewById<RecyclerView>(R.id.rv_session)
+        idleUntil("the video course's sessions listed") { firstRowName(list) == "第1讲 函数的概念" }
+        shadowOf(home).clearNextStartedActivities()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val play = awaitStart { shadowOf(home).nextStartedActivity }
+        assertEquals(VideoPlayActivity::class.java.name, play.component!!.className)
+        assertEquals("http://video.example/s1.mp4", play.getStringExtra("video_url"))
+        assertEquals("高一数学寒假班", play.getStringExtra("title_name"))
+    }
+
+    @Test
+    fun whenTheHomePageCannotBeReadTheButtonsStayUnset() {
+        backend.answer("v2/lives/courses/c1/home-page.json", """{"code":1,"msg":"课程不存在","data":null}""")
+        val page = openAfterSignUp()
+        idleUntil("the home page asked for") { backend.stub.received.any { it.path.endsWith("/c1/home-page") } }
+        shadowOf(app).clearNextStartedActivities()
+        page.findViewById<View>(R.id.btn_view_course).performClick()
+        assertEquals(null, shadowOf(page).nextStartedActivity)
+        assertEquals("", page.findViewById<TextView>(R.id.qq_group_number_tv).text.toString())
+    }
+}
