@@ -103,13 +103,13 @@ class ErrorRemindSettingTest {
         dialog.getButton(YxAlertDialog.BUTTON_POSITIVE).performClick()
 
         assertEquals("07:05", settings.findViewById<TextView>(R.id.tv_remind_time).text.toString())
-        assertEquals(7, ExamPref.getUserStatusCode())
-        assertEquals(5, ExamPref.getUserTypeCode())
+        assertEquals(7, ExamPref.getRemindHour())
+        assertEquals(5, ExamPref.getRemindMinute())
         assertEquals(Triple(7, 5, AlarmManager.INTERVAL_DAY * 7), nextRemind())
 
         settings.findViewById<View>(R.id.rl_ring).performClick()
         settings.findViewById<View>(R.id.rl_shake).performClick()
-        assertTrue(ExamPref.isUserFirstLaunch())
-        assertFalse(ExamPref.isUserAgreementAccepted())
+        assertTrue(ExamPref.isRingEnabled())
+        assertFalse(ExamPref.isShakeEnabled())
     }
 }
