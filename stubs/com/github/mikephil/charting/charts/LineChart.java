@@ -24,7 +24,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.List;
 
-public class LineChart extends View {
+public class LineChart extends Chart {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
     private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
@@ -79,6 +79,18 @@ public class LineChart extends View {
 
     public void setMarker(IMarker marker) {
         this.marker = marker;
+    }
+
+    public IMarker getMarker() {
+        return marker;
+    }
+
+    /** Drops the data and the highlight. */
+    public void clear() {
+        data = null;
+        highlight = null;
+        highlightedEntry = null;
+        invalidate();
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -245,6 +257,7 @@ public class LineChart extends View {
             }
         }
         if (marker != null && highlightedEntry != null) {
+            marker.refreshContent(highlightedEntry, highlight);
             marker.draw(canvas, toPixelX(highlightedEntry.getX()), toPixelY(highlightedEntry.getY()));
         }
     }
@@ -283,6 +296,10 @@ public class LineChart extends View {
     }
 
     /** Size of the no-data text (the app's chart build). */
+    public void setNoDataTextSize(float size) {
+        paint.setTextSize(size);
+    }
+
     public void setNoDataTextSize(int size) {
         noDataTextSize = size;
     }

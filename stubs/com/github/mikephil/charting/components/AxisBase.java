@@ -133,4 +133,54 @@ public abstract class AxisBase {
     public void setTextColors(java.util.List<Integer> colors) {
         mTextColors = colors;
     }
+
+    public void setTextColors(int[] colors) {
+        java.util.List<Integer> list = new java.util.ArrayList<>();
+        for (int color : colors) {
+            list.add(color);
+        }
+        mTextColors = list;
+    }
+
+    public android.graphics.DashPathEffect mGridDashPathEffect;
+
+    public void setGridDashedLine(android.graphics.DashPathEffect effect) {
+        mGridDashPathEffect = effect;
+    }
+
+    public int getGridColor() {
+        return mGridColor;
+    }
+
+    public float getGridLineWidth() {
+        return mGridLineWidth;
+    }
+
+    public float getAxisLineWidth() {
+        return mAxisLineWidth;
+    }
+
+    public int getAxisLineColor() {
+        return axisLineColor;
+    }
+
+    public float getAxisMaximum() {
+        return mAxisMaximum;
+    }
+
+    public float getAxisMinimum() {
+        return mAxisMinimum;
+    }
+
+    public float getGranularity() {
+        return granularity;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public float getXOffset() {
+        return mXOffset;
+    }
 }

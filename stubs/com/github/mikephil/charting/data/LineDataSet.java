@@ -201,4 +201,36 @@ public class LineDataSet implements ILineDataSet {
     public void setHighlightLineBottomOffset(float offset) {
         highlightLineBottomOffset = offset;
     }
+
+    public float getHighlightLineWidth() {
+        return highlightLineWidth;
+    }
+
+    public float getHighlightLineBottomOffset() {
+        return highlightLineBottomOffset;
+    }
+
+    private boolean drawCircles = true;
+    private boolean highlightEnabled = true;
+    private android.graphics.DashPathEffect highlightDashPathEffect;
+
+    public void setDrawCircles(boolean enabled) {
+        drawCircles = enabled;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return drawCircles;
+    }
+
+    public void setHighlightEnabled(boolean enabled) {
+        highlightEnabled = enabled;
+    }
+
+    public boolean isHighlightEnabled() {
+        return highlightEnabled;
+    }
+
+    public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
+        highlightDashPathEffect = new android.graphics.DashPathEffect(new float[]{lineLength, spaceLength}, phase);
+    }
 }

@@ -293,7 +293,7 @@ class BatchLineActivity : BaseActivity(), BatchView {
         // only the selected year's rows.
         batchLineHelper.setData(chart,details,years,year)
 
-        legendAdapter.setNewData(batchLineHelper.legendNames())
+        legendAdapter.setNewData(batchLineHelper.names)
 
     }
 

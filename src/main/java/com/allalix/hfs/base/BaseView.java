@@ -51,6 +51,10 @@ public interface BaseView extends CommonView {
         hideProgress();
     }
 
+    default void dismissProgress() {
+        hideProgress();
+    }
+
     @Override
     void showMessageRes(@StringRes int resId);
 
