@@ -47,7 +47,7 @@ public enum ScoreLimitEnum implements Serializable {
         int syScore = 750;
         for (ScoreLimitEnum e : ScoreLimitEnum.values()) {
             String userRole = HfsCommonPref.getUserRole();
-            if (StringsKt.n3(userRole, e.province, false, 2, null)) {
+            if (StringsKt.contains(userRole, e.province, false)) {
                 syScore = e.score;
             }
         }

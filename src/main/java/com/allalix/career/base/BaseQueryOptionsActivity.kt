@@ -30,12 +30,12 @@ abstract class BaseQueryOptionsActivity: BaseActivity(), BaseQueryOptionsView {
         baseQueryOptionPresenter = BaseQueryOptionPresenter(this)
         // Reads queryMode here, so a subclass must set it in a property initializer or before
         // calling super.onCreate.
-        baseQueryOptionPresenter.loadCommonQueryOptions(queryMode)
+        baseQueryOptionPresenter.loadQueryOptions(queryMode)
     }
 
 
 
-    override fun onCommonQueryOptionsResult(result: YxHttpResult<CommonQueryOptions>) {
+    override fun showQueryOptions(result: YxHttpResult<CommonQueryOptions>) {
         // Without data, onOptionsLoaded is never called and the fields keep their defaults.
         if (result.haveData()) {
             val data = result.data

@@ -104,23 +104,23 @@ class QueryUniversityByRankOrScoreActivity : BaseQueryOptionsActivity() {
             categoryText.text = option?.name
             selectedCategory = option
         })
-                .r(R.layout.dialog_options_picker) { v ->
+                .setLayoutRes(R.layout.dialog_options_picker) { v ->
                     val cancelTv = v.findViewById<TextView>(R.id.cancelTv)
                     val sureTv = v.findViewById<TextView>(R.id.sureTv)
                     sureTv.setTextColor(ContextCompat.getColor(this, if (HfsApp.getInstance().isParentClient) R.color.y15 else R.color.r25))
                     cancelTv.onClick {
-                        categoryPicker?.f()
+                        categoryPicker?.dismiss()
                     }
                     sureTv.onClick {
-                        categoryPicker?.E()
-                        categoryPicker?.f()
+                        categoryPicker?.returnData()
+                        categoryPicker?.dismiss()
                     }
                 }
-                .C(ContextCompat.getColor(this, R.color.c12))
-                .D(ContextCompat.getColor(this, R.color.c25))
-                .k(21)
-                .u(true)
-                .b()
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.c12))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.c25))
+                .setContentTextSize(21)
+                .isDialog(true)
+                .build()
     }
 
     /**
@@ -159,21 +159,21 @@ class QueryUniversityByRankOrScoreActivity : BaseQueryOptionsActivity() {
 
     private fun bindListeners() {
         yearText.onClick {
-            yearPicker?.x()
+            yearPicker?.show()
         }
 
         // In new-gaokao mode the same field opens the subject picker instead of the category
         // picker.
         categoryText.onClick {
             if (isNewGaokao()) {
-                subjectPicker?.x()
+                subjectPicker?.show()
             } else {
-                categoryPicker?.x()
+                categoryPicker?.show()
             }
         }
 
         rangeText.onClick {
-            rangePicker?.x()
+            rangePicker?.show()
         }
 
         queryButton.onClick {
@@ -235,7 +235,7 @@ class QueryUniversityByRankOrScoreActivity : BaseQueryOptionsActivity() {
     private fun initYearOptions() {
         val temp = options?.keys?.toList() ?: listOf()
         temp.forEach { yearOptions.add(it) }
-        yearPicker?.G(yearOptions)
+        yearPicker?.setPicker(yearOptions)
         selectedYear = yearOptions[0]
         yearText.text = selectedYear
         updateCategory()
@@ -255,23 +255,23 @@ class QueryUniversityByRankOrScoreActivity : BaseQueryOptionsActivity() {
             rangeText.text = range
             selectedRange = range
         })
-                .r(R.layout.dialog_options_picker) { v ->
+                .setLayoutRes(R.layout.dialog_options_picker) { v ->
                     val cancelTv = v.findViewById<TextView>(R.id.cancelTv)
                     val sureTv = v.findViewById<TextView>(R.id.sureTv)
                     sureTv.setTextColor(ContextCompat.getColor(this, if (HfsApp.getInstance().isParentClient) R.color.y15 else R.color.r25))
                     cancelTv.onClick {
-                        rangePicker?.f()
+                        rangePicker?.dismiss()
                     }
                     sureTv.onClick {
-                        rangePicker?.E()
-                        rangePicker?.f()
+                        rangePicker?.returnData()
+                        rangePicker?.dismiss()
                     }
                 }
-                .C(ContextCompat.getColor(this, R.color.c12))
-                .D(ContextCompat.getColor(this, R.color.c25))
-                .k(21)
-                .u(true)
-                .b()
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.c12))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.c25))
+                .setContentTextSize(21)
+                .isDialog(true)
+                .build()
     }
 
 
@@ -281,23 +281,23 @@ class QueryUniversityByRankOrScoreActivity : BaseQueryOptionsActivity() {
             categoryText.text = subject?.zh
             selectedSubject = subject
         })
-                .r(R.layout.dialog_options_picker) { v ->
+                .setLayoutRes(R.layout.dialog_options_picker) { v ->
                     val cancelTv = v.findViewById<TextView>(R.id.cancelTv)
                     val sureTv = v.findViewById<TextView>(R.id.sureTv)
                     sureTv.setTextColor(ContextCompat.getColor(this, if (HfsApp.getInstance().isParentClient) R.color.y15 else R.color.r25))
                     cancelTv.onClick {
-                        subjectPicker?.f()
+                        subjectPicker?.dismiss()
                     }
                     sureTv.onClick {
-                        subjectPicker?.E()
-                        subjectPicker?.f()
+                        subjectPicker?.returnData()
+                        subjectPicker?.dismiss()
                     }
                 }
-                .C(ContextCompat.getColor(this, R.color.c12))
-                .D(ContextCompat.getColor(this, R.color.c25))
-                .k(21)
-                .u(true)
-                .b()
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.c12))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.c25))
+                .setContentTextSize(21)
+                .isDialog(true)
+                .build()
     }
 
     private fun initYearPicker() {
@@ -307,23 +307,23 @@ class QueryUniversityByRankOrScoreActivity : BaseQueryOptionsActivity() {
             selectedYear = year
             updateCategory()
         })
-                .r(R.layout.dialog_options_picker) { v ->
+                .setLayoutRes(R.layout.dialog_options_picker) { v ->
                     val cancelTv = v.findViewById<TextView>(R.id.cancelTv)
                     val sureTv = v.findViewById<TextView>(R.id.sureTv)
                     sureTv.setTextColor(ContextCompat.getColor(this, if (HfsApp.getInstance().isParentClient) R.color.y15 else R.color.r25))
                     cancelTv.onClick {
-                        yearPicker?.f()
+                        yearPicker?.dismiss()
                     }
                     sureTv.onClick {
-                        yearPicker?.E()
-                        yearPicker?.f()
+                        yearPicker?.returnData()
+                        yearPicker?.dismiss()
                     }
                 }
-                .C(ContextCompat.getColor(this, R.color.c12))
-                .D(ContextCompat.getColor(this, R.color.c25))
-                .k(21)
-                .u(true)
-                .b()
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.c12))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.c25))
+                .setContentTextSize(21)
+                .isDialog(true)
+                .build()
     }
 
     /**
@@ -341,7 +341,7 @@ class QueryUniversityByRankOrScoreActivity : BaseQueryOptionsActivity() {
 
             categoryText.text = selectedSubject?.zh
 
-            subjectPicker?.G(subjects)
+            subjectPicker?.setPicker(subjects)
 
         } else  {
             findViewById<TextView>(R.id.categoryTitleTv).text = "科类"
@@ -349,7 +349,7 @@ class QueryUniversityByRankOrScoreActivity : BaseQueryOptionsActivity() {
             selectedCategory = categoryOptions?.get(0)
             categoryText.text = selectedCategory?.name
 
-            categoryPicker?.G(categoryOptions)
+            categoryPicker?.setPicker(categoryOptions)
         }
     }
 
@@ -367,20 +367,20 @@ class QueryUniversityByRankOrScoreActivity : BaseQueryOptionsActivity() {
             rankRanges.add("500")
             rankRanges.add("750")
             rankRanges.add("1000")
-            rangePicker?.G(rankRanges)
+            rangePicker?.setPicker(rankRanges)
         } else {
             scoreRanges.add("0")
             scoreRanges.add("-5")
             scoreRanges.add("-10")
             scoreRanges.add("-15")
             scoreRanges.add("-20")
-            rangePicker?.G(scoreRanges)
+            rangePicker?.setPicker(scoreRanges)
         }
         rangeText.text = selectedRange
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setQueryMode(5)
+        queryMode = 5
         // Kept ahead of super.onCreate, so the mode is already set when the base class's onCreate
         // runs.
         super.onCreate(savedInstanceState)

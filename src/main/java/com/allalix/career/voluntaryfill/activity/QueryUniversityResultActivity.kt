@@ -471,14 +471,14 @@ class QueryUniversityResultActivity : BaseActivity(),
     }
 
     private fun setupRefresh() {
-        refreshLayout.Z(false)
+        refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun j(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
 
             // The next page is requested only when rows are already shown. isRefresh is cleared so
             // showUniversities appends instead of replacing.
-            override fun h(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (queryUniversityResultAdapter.data.size > 0) {
                     page++
                     isRefresh = false
@@ -631,7 +631,7 @@ class QueryUniversityResultActivity : BaseActivity(),
     }
 
     override fun showUniversities(universities: List<UniversityInfo>?) {
-        refreshLayout.T(UserInfoSPCache.getCareerVipRole() > 2)
+        refreshLayout.setEnableLoadMore(UserInfoSPCache.getCareerVipRole() > 2)
         // isRefresh decides whether a non-empty page replaces the adapter data or is appended to
         // it.
         if (isRefresh) {
@@ -639,7 +639,7 @@ class QueryUniversityResultActivity : BaseActivity(),
                 // Each row records the page it came from, for the detail URL built on click.
                 universities.forEach { it.pageNum = page }
                 noDataView.visibility = View.GONE
-                refreshLayout.v()
+                refreshLayout.finishLoadMore()
                 queryUniversityResultAdapter.setNewData(universities)
             } else {
                 noDataView.visibility = View.VISIBLE
@@ -648,14 +648,14 @@ class QueryUniversityResultActivity : BaseActivity(),
             if (universities != null && universities.isNotEmpty()) {
                 universities.forEach { it.pageNum = page }
                 noDataView.visibility = View.GONE
-                refreshLayout.v()
+                refreshLayout.finishLoadMore()
                 queryUniversityResultAdapter.addData(universities)
             } else {
                 // 上拉加载完成
                 if (queryUniversityResultAdapter.data.isNotEmpty()) {
                     // When a later page comes back empty, the existing rows stay; the empty view
                     // shows only when there are no rows at all.
-                    refreshLayout.v()
+                    refreshLayout.finishLoadMore()
                 } else noDataView.visibility = View.VISIBLE
             }
         }
@@ -672,7 +672,7 @@ class QueryUniversityResultActivity : BaseActivity(),
         } else {
             if (queryUniversityResultAdapter.data.isNotEmpty()) {
                 // 上拉加载完成
-                refreshLayout.l(false)
+                refreshLayout.finishLoadMore(false)
             } else noDataView.visibility = View.VISIBLE
         }
         page -=1

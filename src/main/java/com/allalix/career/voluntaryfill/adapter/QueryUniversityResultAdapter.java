@@ -1,6 +1,7 @@
 package com.allalix.career.voluntaryfill.adapter;
 
 import android.util.TypedValue;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public final class QueryUniversityResultAdapter extends BaseQuickAdapter<Univers
     public void convert(@NotNull BaseViewHolder viewHolder, @NotNull UniversityInfo item) {
         // item, getCollege() and getMajor() are dereferenced without null checks, so every row
         // must carry both.
-        GlideUtil.loadImage(mContext, item.getCollege().getBadge(), viewHolder.getView(R.id.universityIv));
+        GlideUtil.loadImage(mContext, item.getCollege().getBadge(), (ImageView) viewHolder.getView(R.id.universityIv));
         TextView universityNameTv = viewHolder.getView(R.id.universityNameTv);
         universityNameTv.setText(item.getCollege().getName());
         TextView batchTv = viewHolder.getView(R.id.batchTv);

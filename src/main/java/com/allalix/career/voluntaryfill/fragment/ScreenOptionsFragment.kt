@@ -41,7 +41,7 @@ class ScreenOptionsFragment : BaseFragment(), ScreenOptionsView {
         return inflater.inflate(R.layout.fragment_screen_options, container, false)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must implement OnClickSureListener, otherwise this cast throws
         // ClassCastException.
@@ -251,7 +251,7 @@ class ScreenOptionsFragment : BaseFragment(), ScreenOptionsView {
     private fun calculateItemSizes(item: View) {
         // Fits three items per row in a 276dp-wide panel after 18dp of spacing. At density 2 that
         // is (552 - 36) / 3 = 172 px each.
-        item.layoutParams.width = (CommonUtils.dp2px(context!!, 276F) - CommonUtils.dp2px(context!!, 18F)) / 3
+        item.layoutParams.width = (CommonUtils.dp2px(276F) - CommonUtils.dp2px(18F)) / 3
     }
 
     private fun onProvinceChecked(province: Province, compoundButton: CompoundButton?, checked: Boolean) {

@@ -75,6 +75,8 @@ class PopListView<T>(private val context: Context) {
         adapter.notifyDataSetChanged()
     }
 
+    fun setSelectedIndex(position: Int) = setSelectedPosition(position)
+
     fun show(anchor: View) {
         popupWindow.showAsDropDown(anchor)
     }

@@ -1,0 +1,90 @@
+package com.allalix.career
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendRule
+import com.allalix.career.voluntaryfill.activity.QueryUniversityByRankOrScoreActivity
+import com.allalix.career.voluntaryfill.activity.QueryUniversityResultActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.utils.CommonUtils
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * C-012: universities by rank. The query page takes its years and categories from the career backend; a rank sends
+ * the result page off with the chosen year, category and rank span, and the result page lists the universities the
+ * backend finds for that rank window.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QueryUniversityByRankTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"gk_year":2025,
+            "latest_year":2024,"xgk_state":0,"tb_type":1,"options":{"2024":[{"id":1,"name":"理科"},{"id":2,"name":"文科"}]},
+            "subjects":[]}}""")
+        backend.answer("api/bd/v1/college/options.json", """{"code":0,"msg":"","data":{}}""")
+        backend.answer("api/bd/v1/scoreline/college.post.json", """{"code":0,"msg":"","data":{"pageNum":1,"pageSize":10,
+            "pageTotal":1,"total":1,"list":[{"archive_rank":"5200","archive_score":"612","batch_name":"本科一批",
+            "college":{"name":"浙江大学","badge":"","is_985":true},"major":{"count":12}}]}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+    }
+
+    @Test
+    fun aRankOpensTheUniversitiesFoundForIt() {
+        val query = Robolectric.buildActivity(QueryUniversityByRankOrScoreActivity::class.java,
+                android.content.Intent(app, QueryUniversityByRankOrScoreActivity::class.java)
+                        .putExtra(QueryUniversityByRankOrScoreActivity.queryTypeKey, QueryUniversityByRankOrScoreActivity.RANK_QUERY_TYPE))
+                .setup().also { screens += it }.get()
+        idleUntil("the served year shown") { query.findViewById<TextView>(R.id.yearTv).text.toString() == "2024" }
+        assertEquals("理科", query.findViewById<TextView>(R.id.categoryTv).text.toString())
+
+        // No rank yet: nothing opens.
+        shadowOf(query).clearNextStartedActivities()
+        query.findViewById<View>(R.id.queryBt).performClick()
+        assertEquals("请先输入位次", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(query).nextStartedActivity)
+
+        query.findViewById<EditText>(R.id.queryEt).setText("5000")
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        query.findViewById<View>(R.id.queryBt).performClick()
+        val opened = shadowOf(query).nextStartedActivity
+        assertEquals(QueryUniversityResultActivity::class.java.name, opened.component!!.className)
+        assertEquals("5000", opened.getStringExtra("key_query_content"))
+
+        val result = Robolectric.buildActivity(QueryUniversityResultActivity::class.java, opened).setup().also { screens += it }.get()
+        val list = result.findViewById<RecyclerView>(R.id.universityRv)
+        idleUntil("the found university listed") {
+            list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.universityNameTv)?.text?.toString() == "浙江大学"
+        }
+        val sent = backend.stub.bodiesSentTo("/api/bd/v1/scoreline/college").single()
+        assertTrue(sent, sent.contains("\"year\":\"2024\"") || sent.contains("\"year\":2024"))
+    }
+}
