@@ -39,7 +39,7 @@ public final class CwbQueryPresenter implements QueryCwbPresent {
                 if(useCounts != null) {
                     CwbQueryPresenter.this.getView().showUseCounts(useCounts);
                 } else if(result != null) {
-                    CwbQueryPresenter.this.getView().toast(result.getMsg());
+                    CwbQueryPresenter.this.getView().showToast(result.getMsg());
                 }
 
             }

@@ -119,7 +119,7 @@ class CwbResultActivity : BaseActivity(), CwbResultView, ScreenOptionsFragment.O
                     // Pages advance one at a time. With page 1 loaded, the next request asks for
                     // page 2 and resets funcCount.
                     req.pageNum += 1
-                    req.funcCount = 0
+                    req.FuncCount = 0
                     cwbResultPresenter.loadCwbResult(req)
                 }, rvCwbResult)
             }
@@ -140,7 +140,7 @@ class CwbResultActivity : BaseActivity(), CwbResultView, ScreenOptionsFragment.O
         req.display = display
         cwbAdapter.setEnableLoadMore(true)
         req.pageNum = 1
-        req.funcCount = 0
+        req.FuncCount = 0
         cwbResultPresenter.loadCwbResult(req)
     }
 
@@ -220,7 +220,7 @@ class CwbResultActivity : BaseActivity(), CwbResultView, ScreenOptionsFragment.O
             cwbAdapter = this
             setOnItemClickListener { adapter, _, position ->
                 with(adapter.getItem(position) as Item) {
-                    val intent = Intent(getActivityContext(), WebViewActivity::class.java)
+                    val intent = Intent(this@CwbResultActivity, WebViewActivity::class.java)
                     // queryType 0 passes the score in the link, and any other value passes the
                     // rank.
                     intent.putExtra("url", Constants.syWebUrl("#/collegeMajorInfo/?from=wcb&batch=${req.batch}&category=${req.category}" +
@@ -228,7 +228,7 @@ class CwbResultActivity : BaseActivity(), CwbResultView, ScreenOptionsFragment.O
                     startActivity(intent)
                 }
             }
-            setEmptyView(LayoutInflater.from(getActivityContext()).inflate(R.layout.adapter_no_data_view, null, false))
+            setEmptyView(LayoutInflater.from(this@CwbResultActivity).inflate(R.layout.adapter_no_data_view, null, false))
         }
     }
 

@@ -115,32 +115,32 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
             }
 
         }
-            .r(R.layout.dialog_query_cwb_options) { v ->
+            .setLayoutRes(R.layout.dialog_query_cwb_options) { v ->
                 v.findViewById<View>(R.id.tv_finish).onClick {
                     // The selection callback indexes the current list, so it is only triggered
                     // when the list shown (category for mode 0, batch for mode 1) has entries.
-                    if (selectionMode == 0 && !ListUtils.isEmpty<Option>(categoryOptions) || selectionMode == 1 && !ListUtils.isEmpty<Option>(batchOptions)) {
-                        optionsDialog.E()
+                    if (selectionMode == 0 && !ListUtils.isEmpty(categoryOptions) || selectionMode == 1 && !ListUtils.isEmpty(batchOptions)) {
+                        optionsDialog.returnData()
                     }
                     dismissPicker()
                 }
                 v.findViewById<View>(R.id.iv_cancel).onClick {
                     dismissPicker()
                 }
-            }.b()
+            }.build()
 
         titleBar5.bottomView.setVisibility(View.VISIBLE)
         kindLayout.onClick {
             toggleGradePopup(false)
             selectionMode = 0
-            optionsDialog.G(categoryOptions)
-            optionsDialog.x()
+            optionsDialog.setPicker(categoryOptions)
+            optionsDialog.show()
         }
         batchLayout.onClick {
             toggleGradePopup(false)
             selectionMode = 1
-            optionsDialog.G(batchOptions)
-            optionsDialog.x()
+            optionsDialog.setPicker(batchOptions)
+            optionsDialog.show()
         }
 
         val province = HfsCommonPref.getUserRole()
@@ -233,7 +233,7 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
      */
     private fun showUseConfirm() {
         showSimpleDialog {
-            initDialog(it)
+            initDialog(this)
         }.show()
     }
 
@@ -270,8 +270,8 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
     }
 
     private fun dismissPicker() {
-        if (optionsDialog.r()) {
-            optionsDialog.f()
+        if (optionsDialog.isShowing()) {
+            optionsDialog.dismiss()
         }
     }
 

@@ -1,0 +1,89 @@
+package com.allalix.career
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendRule
+import com.allalix.career.cwb.activity.CwbResultActivity
+import com.allalix.career.cwb.activity.QueryCwbActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.utils.CommonUtils
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * C-013: reach/match/safety. The query page takes its category, batch and remaining uses from the career backend;
+ * a confirmed query spends one use and opens the result page, which lists the colleges the backend rates.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QueryCwbTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,
+            "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")
+        backend.answer("api/bd/v1/scoreline/lqpr/options.json", """{"code":0,"msg":"","data":{"options":[{"id":"11","name":"本科批"}]}}""")
+        backend.answer("api/bd/v1/scoreline/lqpr/cwb/count.json", """{"code":0,"msg":"","data":{"total":5,"count":2,"rest":3}}""")
+        backend.answer("api/bd/v1/scoreline/lqpr/cwb.post.json", """{"code":0,"msg":"","data":{"pageNum":1,"pageSize":10,
+            "list":[{"enroll_forward":"浙江大学","batch_name":"本科批","min_score":"612","data_year":2024,"pr":55,"college":{"province":"浙江"}}]}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun aConfirmedQuerySpendsAUseAndListsTheRatedColleges() {
+        val query = Robolectric.buildActivity(QueryCwbActivity::class.java, Intent(app, QueryCwbActivity::class.java))
+                .setup().also { screens += it }.get()
+        idleUntil("the served batch shown") { query.findViewById<TextView>(R.id.batchName).text.toString() == "本科批" }
+        assertEquals("理科", query.findViewById<TextView>(R.id.categoryName).text.toString())
+        idleUntil("the remaining uses shown") { query.findViewById<TextView>(R.id.tvCwbCount).text.toString() == "剩余查询次数：3次" }
+
+        query.findViewById<EditText>(R.id.etInput).setText("600")
+        query.findViewById<View>(R.id.btnQuery).performClick()
+        shadowOf(query).clearNextStartedActivities()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确认使用")!!.performClick()
+        assertEquals("剩余查询次数：2次", query.findViewById<TextView>(R.id.tvCwbCount).text.toString())
+        val opened = shadowOf(query).nextStartedActivity
+        assertEquals(CwbResultActivity::class.java.name, opened.component!!.className)
+
+        val result = Robolectric.buildActivity(CwbResultActivity::class.java, opened).setup().also { screens += it }.get()
+        val list = result.findViewById<RecyclerView>(R.id.rvCwbResult)
+        idleUntil("the rated college listed") {
+            list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvSchoolName)?.text?.toString() == "浙江大学"
+        }
+        val sent = backend.stub.bodiesSentTo("/api/bd/v1/scoreline/lqpr/cwb").first()
+        assertTrue(sent, sent.contains("\"score\":\"600\"") && sent.contains("\"batch\":\"11\""))
+    }
+}
