@@ -69,7 +69,7 @@ public class ErrorSettingActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
 
-        builder.setView(timeLayout);
+        builder.setCustomView(timeLayout);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
@@ -168,11 +168,11 @@ public class ErrorSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_setting);
         initView();
-        setPageEventId("ctb_fxrwsz_self_in");
+        setEventId("ctb_fxrwsz_self_in");
     }
 
 }
