@@ -63,7 +63,7 @@ public class ScoreReportSampleActivity extends BaseActivity implements View.OnCl
     private LostAnalysisSampleFragment lostAnalysisFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_score_report_sample);

@@ -54,7 +54,7 @@ public class LostAnalysisSampleFragment extends BaseFragment implements ExamCont
 
     private void initPresenter() {
         presenter = new ExamSamplePresenter(this);
-        presenter.loadExamBrief(ScoreReportSampleActivity.EXAM_ID);
+        presenter.loadExam(ScoreReportSampleActivity.EXAM_ID);
     }
 
 
@@ -66,13 +66,13 @@ public class LostAnalysisSampleFragment extends BaseFragment implements ExamCont
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    public void onFirstVisible() {
+        super.onFirstVisible();
     }
 
 
     @Override
-    public void onBriefLoaded(ExamBrief brief) {
+    public void showExamBrief(ExamBrief brief) {
         // A null brief leaves the pager unchanged; a brief with a null paper list still passes
         // null to setData.
         if (brief != null) {
@@ -82,14 +82,14 @@ public class LostAnalysisSampleFragment extends BaseFragment implements ExamCont
     }
 
     @Override
-    public void onRefreshStateChanged(boolean pullUp) {
+    public void showLockState(boolean pullUp) {
     }
 
     @Override
-    public void showNoData(boolean hasExamPapers) {
+    public void showEntranceEnabled(boolean hasExamPapers) {
         // The placeholder appears only when the flag is true; false changes nothing.
         if (hasExamPapers) {
-            new NoDataView().with(this).show();
+            new NoDataView().attachTo(this).showNetworkError();
         }
     }
 

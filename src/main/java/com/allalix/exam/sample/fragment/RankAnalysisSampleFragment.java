@@ -44,17 +44,17 @@ public class RankAnalysisSampleFragment extends BaseFragment implements ExamCont
 
     private void initPresenter(){
         presenter = new ExamSamplePresenter(this);
-        presenter.loadExamBrief(ScoreReportSampleActivity.EXAM_ID);
+        presenter.loadExam(ScoreReportSampleActivity.EXAM_ID);
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    public void onFirstVisible() {
+        super.onFirstVisible();
     }
 
 
     @Override
-    public void onBriefLoaded(ExamBrief brief) {
+    public void showExamBrief(ExamBrief brief) {
         // Needs both a brief and its paper list, otherwise the pager stays empty. Each call
         // installs a new adapter.
         if(brief != null && brief.getPapers() != null){
@@ -68,13 +68,13 @@ public class RankAnalysisSampleFragment extends BaseFragment implements ExamCont
     }
 
     @Override
-    public void onRefreshStateChanged(boolean pullUp) {
+    public void showLockState(boolean pullUp) {
     }
 
     @Override
-    public void showNoData(boolean hasExamPapers) {
+    public void showEntranceEnabled(boolean hasExamPapers) {
         // The flag is not checked; any call shows the placeholder.
-        new NoDataView().with(this).show();
+        new NoDataView().attachTo(this).showNetworkError();
     }
 
     @Nullable

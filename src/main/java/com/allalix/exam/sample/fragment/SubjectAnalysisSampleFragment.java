@@ -109,8 +109,8 @@ public class SubjectAnalysisSampleFragment extends BaseFragment implements ExamS
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    public void onFirstVisible() {
+        super.onFirstVisible();
     }
 
     @Nullable

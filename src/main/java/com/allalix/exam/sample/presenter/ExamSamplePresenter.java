@@ -23,21 +23,21 @@ public class ExamSamplePresenter implements ExamContract.Presenter {
     }
 
     @Override
-    public void loadBrief(String paperId) {
+    public void loadExam(String paperId) {
         if (view != null) {
             // Loading is switched on before the read starts and only switched off in onResult.
-            view.setLoading(true);
+            view.showLockState(true);
             // e.g. paperId "p1" gives "exam/p1/ExamBrief.json"; there is no exam id segment here.
             String path = "exam/"  + paperId +"/ExamBrief.json";
             view.addDisposable(Flowable.just(path).map(s -> {
-                return ByteUtil.readString(view.getViewContext(),path);
-            }).a(YxSchedulers.switchSchedulers())
+                return ByteUtil.readAssetText(view.getViewContext(),path);
+            }).compose(YxSchedulers.switchSchedulers())
             .subscribeWith(new YxSubscriber<String>() {
                 @Override
-                public void onResult(String dataJson) {
-                    view.setLoading(false);
+                public void onValue(String dataJson) {
+                    view.showLockState(false);
                     ExamBrief brief = JsonUtils.fromJson(dataJson, (Type) ExamBrief.class);
-                    view.showBrief(brief);
+                    view.showExamBrief(brief);
                 }
             }));
         }

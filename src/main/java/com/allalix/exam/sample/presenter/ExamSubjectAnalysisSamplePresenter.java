@@ -30,11 +30,11 @@ public class ExamSubjectAnalysisSamplePresenter implements ExamSubjectAnalysisCo
             // ExamMode argument does not affect which file is read.
             String path = "exam/" + from + "/" +"ExamPaperAnalysis.json";
             view.addDisposable(Flowable.just(from).map(s ->{
-                return ByteUtil.readString(view.getViewContext(), path);
-            }).a(YxSchedulers.switchSchedulers())
+                return ByteUtil.readAssetText(view.getViewContext(), path);
+            }).compose(YxSchedulers.switchSchedulers())
                     .subscribeWith(new YxSubscriber<String>() {
                         @Override
-                        public void onResult(String json) {
+                        public void onValue(String json) {
                             // There is no result code to check here; the parsed object goes
                             // straight to the view.
                             ExamPaperAnalysis analysis = JsonUtils.fromJson(json, (Type) ExamPaperAnalysis.class);
