@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting, v3.1.0 API): the base of the chart views.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, v3.1.0 API): the base of the charts, the view a marker
+// is attached to.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public abstract class Chart extends View {
-
     public Chart(Context context) {
         super(context);
     }

@@ -81,6 +81,18 @@ public class LineChart extends Chart {
         this.marker = marker;
     }
 
+    public IMarker getMarker() {
+        return marker;
+    }
+
+    /** Drops the data and the highlight. */
+    public void clear() {
+        data = null;
+        highlight = null;
+        highlightedEntry = null;
+        invalidate();
+    }
+
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
     }
@@ -284,6 +296,10 @@ public class LineChart extends Chart {
     }
 
     /** Size of the no-data text (the app's chart build). */
+    public void setNoDataTextSize(float size) {
+        paint.setTextSize(size);
+    }
+
     public void setNoDataTextSize(int size) {
         noDataTextSize = size;
     }
