@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function2;
 public interface KnowledgeContract {
 
     interface KnowledgePointView extends BaseView{
-        Function1<BookKnowledge,Unit> getOnKnowledgePointsLoaded();
+        Function1<BookKnowledge,Unit> getOnKnowledgeLoaded();
         Function1<String, Unit> getOnBookSelected();
     }
 
@@ -65,6 +65,7 @@ public interface KnowledgeContract {
     interface QuesFiltersView extends BaseView{
         Function1<String, Unit> getOnFilterSelected();
         Function2<List<ExamQuestionFilter>, Boolean,Unit> getOnFiltersLoaded();
+        Function1<String, Unit> getOnBookSelected();
 
     }
 

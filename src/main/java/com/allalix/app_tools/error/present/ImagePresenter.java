@@ -134,7 +134,7 @@ public class ImagePresenter implements KnowledgeContract.ImageBasePresent {
     @Override
     public void uploadImage(@NotNull ImageParameter parameter) {
         // The progress stays up until one of the hide paths below runs.
-        view.showProgress("正在识别知识点，确认已选择正确学科...", true);
+        view.showProgressWithCancel("正在识别知识点，确认已选择正确学科...", true);
         Flowable<File> flowable = Flowable.create(new FlowableOnSubscribe<File>() {
             @Override
             public void subscribe(FlowableEmitter<File> upstream) throws Exception {

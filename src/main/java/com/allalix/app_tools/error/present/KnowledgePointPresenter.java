@@ -35,8 +35,8 @@ public class KnowledgePointPresenter implements KnowledgeContract.KnowledgePoint
                         // Without data, the server message goes to onBookSelected. A null callback
                         // is skipped.
                         if (bookKnowledgeYxHttpResult.haveData()) {
-                            if (view.getOnLoaded() != null) {
-                                view.getOnLoaded().invoke(bookKnowledgeYxHttpResult.getData());
+                            if (view.getOnKnowledgeLoaded() != null) {
+                                view.getOnKnowledgeLoaded().invoke(bookKnowledgeYxHttpResult.getData());
                             }
                         } else {
                             if (view.getOnBookSelected() != null) {
