@@ -1,0 +1,88 @@
+package com.allalix.app_tools
+
+import android.content.Context
+import com.allalix.app_tools.error.contract.KnowledgeContract
+import com.allalix.app_tools.error.present.ImagePresenter
+import com.allalix.backendstub.BackendRule
+import com.allalix.networkmodule.rx.RxManager
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.tikuApi.entity.KnowledgeChildren
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * T-001/T-002's recognition step, through the image presenter of the recording screen: the shot picture's
+ * text comes back from OCR, is shown, and is sent for knowledge prediction with the question's grade and
+ * subject; the predicted knowledge points reach the screen. A picture with no text gives a toast and no
+ * prediction.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WrongQuesRecognizeTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private class Screen(private val context: Context) : KnowledgeContract.ImageView {
+        val seen = mutableListOf<String>()
+        var loading = 0
+        private val disposables = CompositeDisposable()
+        override fun getOnChildrenLoaded(): (List<KnowledgeChildren>) -> Unit = { l -> seen += "points:" + l.map { it.name } }
+        override fun getOnSearchSuccess(): (String) -> Unit = { seen += "text:$it" }
+        override fun getOnSearchFailed(): (String) -> Unit = { seen += "failed:$it" }
+        override fun getOnCropResult(): (String) -> Unit = { seen += "crop:$it" }
+        override fun getOnDismiss(): () -> Unit = { seen += "dismiss" }
+        override fun getOnError(): (String) -> Unit = { seen += "error:$it" }
+        override fun getOnTextChanged(): (String) -> Unit = { seen += "changed:$it" }
+        override fun getOnCancel(): () -> Unit = { seen += "cancel" }
+        override fun getRxManager() = RxManager()
+        override fun addDisposable(disposable: Disposable) { disposables.add(disposable) }
+        override fun getContext() = context
+        override fun showMessageRes(resId: Int) {}
+        override fun getDisposables() = disposables
+        override fun getScheduler(): Scheduler = AndroidSchedulers.mainThread()
+        override fun showErrorRes(resId: Int) {}
+        override fun showToast(message: String) { seen += "toast:$message" }
+        override fun showProgress(message: String) { loading++ }
+        override fun showProgressWithCancel(message: String, cancel: Boolean) { loading++ }
+        override fun hideProgress() { loading-- }
+        override fun getContext2() = context
+    }
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @Test
+    fun recognisedTextIsShownAndItsKnowledgePointsPredicted() {
+        backend.answer("v3/ocr/recognize.json", """{"code":0,"msg":"","data":{"data":"解方程 2x+3=7"}}""")
+        backend.answer("v3/cuoti/knowledge_predict.post.json", """{"code":0,"msg":"","data":{"12345678":
+            [[{"id":"k1","name":"一元一次方程"}],[],[{"id":"k2","name":"等式的性质"}]]}}""")
+        val screen = Screen(app)
+        ImagePresenter(screen).submitImageSearch("https://img/wrongques/temp/1.jpg", "数学", "初中")
+        backend.waitFor("predicted points") { screen.seen.getOrNull(1) }
+        assertEquals(listOf("text:解方程 2x+3=7", "points:[一元一次方程, 等式的性质]"), screen.seen)
+        val predict = backend.stub.bodiesSentTo("/v3/cuoti/knowledge_predict").single()
+        assertTrue(predict, predict.contains("\"question\":\"解方程 2x+3=7\"") && predict.contains("\"grade\":\"7\"")
+                && predict.contains("\"subject\":\"2\""))
+    }
+
+    @Test
+    fun aPictureWithoutTextGivesAToastAndNoPrediction() {
+        backend.answer("v3/ocr/recognize.json", """{"code":0,"msg":"","data":{"data":""}}""")
+        val screen = Screen(app)
+        ImagePresenter(screen).submitImageSearch("https://img/wrongques/temp/2.jpg", "数学", "初中")
+        backend.waitFor("toast") { screen.seen.firstOrNull() }
+        assertEquals(listOf("toast:同学暂未识别出来，建议每次裁剪一道题"), screen.seen)
+        assertEquals(listOf("/v3/ocr/recognize"), backend.stub.received.map { it.path })
+    }
+}
