@@ -444,5 +444,11 @@ interface FDClientLogApi {
         val agora = "agora"
 
         val action = "action"
+
+        // the category of the SDK's own steps (rtc, rtm, session, board)
+        fun logSessionEndB() = agora
+
+        // the category of user actions: image loading, mic invites and up/down mic, role changes, clicks
+        fun logSessionStart() = action
     }
 }

@@ -33,7 +33,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "class call start success",
-            event = "agora_rt_joinroom"
+            eventType = "agora_rt_joinroom"
         )
     }
 
@@ -45,11 +45,11 @@ object FDClientLogApiImpl : FDClientLogApi {
      * The online heartbeat is tagged "agora_rt_online", separate from the class heartbeat's
      * "agora_rt_heartbeat".
      */
-    override fun logOnlineHeartbeatStop() {
+    override fun logClassEnterD() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "online heartbeart stop",
-            event = "agora_rt_online"
+            eventType = "agora_rt_online"
         )
     }
 
@@ -61,13 +61,13 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc leave channel", currentSessionId)
     }
 
-    override fun logLoadImageSuccess() {
+    override fun logClassEnterG() {
         // Image loading, mic invites, up/down mic results, role changes and click entries use
         // logSessionStart(); the rest use logSessionEndB().
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "load image success", currentSessionId)
     }
 
-    override fun logLoadImageStart() {
+    override fun logClassEnterH() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "load image start", currentSessionId)
     }
 
@@ -82,11 +82,11 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "online login success",
-            event = "agora_rt_login"
+            eventType = "agora_rt_login"
         )
     }
 
-    override fun logRtcTokenRefreshSuccess() {
+    override fun logClassEnterK() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc token refresh success", currentSessionId)
     }
 
@@ -106,7 +106,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "class call start",
-            event = "agora_rt_joinroom"
+            eventType = "agora_rt_joinroom"
         )
     }
 
@@ -130,7 +130,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "class call stop",
-            event = "agora_rt_joinroom"
+            eventType = "agora_rt_joinroom"
         )
     }
 
@@ -146,7 +146,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * Start, stop and fail of the class heartbeat share "agora_rt_heartbeat", so they can be read
      * as one sequence.
      */
-    override fun logClassHeartbeatStart() {
+    override fun logClassEnterU() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class heartbeat start", currentSessionId, "agora_rt_heartbeat")
     }
 
@@ -154,7 +154,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "sync board completed", currentSessionId, "agora_rt_syncboard")
     }
 
-    override fun logReportUpMicSuccess() {
+    override fun logClassEnterW() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "report up mic success result success", currentSessionId)
     }
 
@@ -174,7 +174,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "send down mic", currentSessionId)
     }
 
-    override fun logClassFinished() {
+    override fun logClassEnterZ() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class finished", currentSessionId)
     }
 
@@ -187,7 +187,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "online login token=" + if (token.isEmpty()) "" else "***",
-            event = "agora_rt_login"
+            eventType = "agora_rt_login"
         )
     }
 
@@ -206,7 +206,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logDrawBoardUploadSuccess() {
+    override fun logClassEnterB0() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "draw board data upload success",
@@ -245,7 +245,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "click accept qa")
     }
 
-    override fun logReportJoinRtcChannelSuccess() {
+    override fun logRtmCallE() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "report join rtc channel success", currentSessionId)
     }
 
@@ -253,11 +253,11 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "click close video", currentSessionId)
     }
 
-    override fun logOnlineHeartbeatStart() {
+    override fun logClassF() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "online heartbeart start",
-            event = "agora_rt_online"
+            eventType = "agora_rt_online"
         )
     }
 
@@ -276,7 +276,7 @@ object FDClientLogApiImpl : FDClientLogApi {
     /**
      * The code is embedded in the text, e.g. code 3 gives "class heartbeat stop:code=3".
      */
-    override fun logClassHeartbeatStop(code: Int) {
+    override fun logClassHCode(code: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class heartbeat stop:code=$code", currentSessionId, "agora_rt_heartbeat")
     }
 
@@ -336,7 +336,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         }
     }
 
-    override fun logReportUpMicFailed(code: Int) {
+    override fun logClassNCode(code: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "report up mic success result failed，code = $code",
@@ -407,7 +407,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logDrawBoardUploadFailure(reason: Int) {
+    override fun logClassEnterACode(reason: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "draw board data upload failure, reason:$reason",
@@ -525,7 +525,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc audio route changed routing:$routing", currentSessionId)
     }
 
-    override fun logClassSessionCloseSuccess() {
+    override fun logClassV() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session close success", currentSessionId)
     }
 
@@ -553,7 +553,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "online login fail code:${error.errorCode.code}, reason:${error.reason}",
-            event = "agora_rt_login"
+            eventType = "agora_rt_login"
         )
     }
 
@@ -636,7 +636,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "load image fail:reason=$msg", currentSessionId)
     }
 
-    override fun logReportDownMicSuccess() {
+    override fun logClassM() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "report down mic success result success", currentSessionId)
     }
 
@@ -668,7 +668,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "dispatchVersion Api failed，reason == $reason", currentSessionId)
     }
 
-    override fun logClassSessionCloseFail(code: Int) {
+    override fun logClassTCode(code: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session close fail $code", currentSessionId)
     }
 
@@ -762,7 +762,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "class call start failure, state:${error.errorCode.code}, reason:${error.reason}",
-            event = "agora_rt_joinroom"
+            eventType = "agora_rt_joinroom"
         )
     }
 
@@ -801,7 +801,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "get rtm token success，type = $type", currentSessionId)
     }
 
-    override fun logReportJoinRtcChannelFail(code: Int) {
+    override fun logSessionStartCode(code: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "report join rtc channel fail $code", currentSessionId)
     }
 
@@ -820,7 +820,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check failure\ncode = ${code}msg = $msg")
     }
 
-    override fun logReportDownMicFailed(code: Int) {
+    override fun logClassOCode(code: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "report down mic success result failed,code = $code",
@@ -848,7 +848,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm receive cmd = $cmd", currentSessionId)
     }
 
-    override fun logClassSchemeDispatchFail(errorCode: String, msg: String) {
+    override fun logRtmCallTextPair(errorCode: String, msg: String) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "class scheme dispatch fail，errorCode = $errorCode, msg = $msg",
@@ -856,7 +856,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtcJoinChannel(channel: String, uid: Int) {
+    override fun logSessionMessageCode(channel: String, uid: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtc join channel:$channel uid:$uid",
@@ -953,14 +953,14 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logVideoAuth(isOpenVideo: Boolean, hasAuth: Boolean) {
+    override fun logSessionFlagPair(isOpenVideo: Boolean, hasAuth: Boolean) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "video auth api: isOpenVideo = $isOpenVideo, hasAuth = $hasAuth"
         )
     }
 
-    override fun logClassSchemeDispatchSuccess(version: String, upgrade: String, appVersion: String) {
+    override fun logSessionMessageTriple(version: String, upgrade: String, appVersion: String) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "class scheme dispatch success version = $version, upgrade = $upgrade, appVersion = $appVersion",
