@@ -50,7 +50,7 @@ public class ExamLostAnalysisActivity extends BaseActivity implements ExamContra
     }
 
     private void initData() {
-        new ExamPresenter(this).loadExamBrief(examId);
+        new ExamPresenter(this).loadExam(examId);
     }
 
     private void initView() {
@@ -59,7 +59,7 @@ public class ExamLostAnalysisActivity extends BaseActivity implements ExamContra
     }
 
     @Override
-    public void onAdLoaded(List<AdData> adList, int adCategory) {
+    public void showAds(List<AdData> adList, int adCategory) {
         // Stored even when empty, so getAdList always reflects the latest load.
         ExamLostAnalysisActivity.this.adList = adList;
         // Only the current page reloads its banner now. Other pages pick up adList through
@@ -70,12 +70,12 @@ public class ExamLostAnalysisActivity extends BaseActivity implements ExamContra
     }
 
     @Override
-    public void onAdFailed(int adCategory) {
+    public void showAdLoadFailed(int adCategory) {
 
     }
 
     @Override
-    public void onExamBriefLoaded(ExamBrief examBrief) {
+    public void showExamBrief(ExamBrief examBrief) {
         if (examBrief != null) {
             List<PaperBrief> paperBriefs = examBrief.getPapers();
             // Ads are requested only when the exam has papers and the app runs as the parent
@@ -89,7 +89,7 @@ public class ExamLostAnalysisActivity extends BaseActivity implements ExamContra
     }
 
     @Override
-    public void showProgress(boolean run) {
+    public void showLockState(boolean run) {
         findViewById(R.id.progressLy).setVisibility(run ? View.VISIBLE : View.GONE);
     }
 
@@ -99,17 +99,17 @@ public class ExamLostAnalysisActivity extends BaseActivity implements ExamContra
     }
 
     @Override
-    public void showNoData(boolean b) {
+    public void showEntranceEnabled(boolean b) {
         findViewById(R.id.noNetworkLy).setVisibility(View.GONE);
         if (b) {
             NoDataView reload = new NoDataView();
-            reload.attachTo(this).show();
+            reload.attachTo(this).showNetworkError();
         }
 
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_lost_analysis);
         examId = getIntent().getStringExtra(EXTRA_EXAM_ID);
@@ -120,7 +120,7 @@ public class ExamLostAnalysisActivity extends BaseActivity implements ExamContra
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 }

@@ -225,8 +225,8 @@ public class ExamLostAnalysisSubjectFragment extends BaseFragment implements Exa
     }
 
     @Override
-    protected void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void dispatchVisible() {
+        super.dispatchVisible();
         // the ad banner is set up only once
         if (!bannerInitialized) {
             // The flag is set even when loadAdBanner returns early, so it is never retried for
@@ -245,11 +245,10 @@ public class ExamLostAnalysisSubjectFragment extends BaseFragment implements Exa
             }
             @SuppressWarnings("unchecked")
             final List<AdData> list = ((ExamLostAnalysisActivity) getActivity()).getAdList();
-            adBanner.b();
-            adBanner.a(com.allalix.hfs.R.layout.item_x_banner_ad, list);
+                        adBanner.setBannerData(com.allalix.hfs.R.layout.item_x_banner_ad, list);
             // Auto-play needs at least two ads. A single ad or an empty list stays still.
             adBanner.setAutoPlayAble(!ListUtils.isEmpty(list) && list.size() > 1);
-            adBanner.a((banner, model, view, position) -> {
+            adBanner.loadImage((banner, model, view, position) -> {
                 // The callback may run after detach, so a null activity skips binding.
                 if(model instanceof AdData && getActivity() != null) {
                     ImageView imageView = view.findViewById(com.allalix.hfs.R.id.ivPublicAccounts);
