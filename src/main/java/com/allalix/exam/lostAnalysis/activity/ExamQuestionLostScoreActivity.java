@@ -34,7 +34,7 @@ public class ExamQuestionLostScoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_question_lost_score);
         Intent intent = getIntent();

@@ -364,7 +364,7 @@ public class ExamQuestionDifficultyAnalysisFragment extends BaseFragment {
     }
 
     private void showTipDialog(@StringRes int id, String title) {
-        DialogUtil.buildDialog(getContext(), id, title).setPositiveButton(R.string.i_know,
+        DialogUtil.createMessageAlertBuilder(getContext(), id, title).setPositiveButton(R.string.i_know,
                 null).create().show();
     }
 

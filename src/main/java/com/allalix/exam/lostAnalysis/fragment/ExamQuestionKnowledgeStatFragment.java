@@ -76,7 +76,7 @@ public class ExamQuestionKnowledgeStatFragment extends BaseFragment {
     }
 
     private void showTipDialog(@StringRes int id, String title) {
-        DialogUtil.buildDialog(getContext(), id, title).setPositiveButton(R.string.i_know,
+        DialogUtil.createMessageAlertBuilder(getContext(), id, title).setPositiveButton(R.string.i_know,
                 null).create().show();
     }
 

@@ -95,7 +95,7 @@ public class ExamQuestionLostAnalysisFragment extends BaseFragment {
         // Opens the per-question score screen for this exam and paper. The receiving activity has
         // to read these same extra keys.
         entranceLayout.setOnClickListener(v -> {
-            UmengEvent.logEvent(getActivity(), "exam_cjbg_sffx_Bztsfgc");
+            UmengEvent.onEvent(getActivity(), "exam_cjbg_sffx_Bztsfgc");
             Intent intent = new Intent(getActivity(), ExamQuestionLostScoreActivity.class);
             intent.putExtra("key_paper_id", paperId);
             intent.putExtra("key_exam_id", examId);
@@ -219,7 +219,7 @@ public class ExamQuestionLostAnalysisFragment extends BaseFragment {
     }
 
     private void showTipDialog(@StringRes int tipResId, String tipTitle) {
-        DialogUtil.createTipBuilder(getContext(), tipResId, tipTitle)
+        DialogUtil.createMessageAlertBuilder(getContext(), tipResId, tipTitle)
                 .setPositiveButton(R.string.i_know, null)
                 .create().show();
     }

@@ -22,9 +22,9 @@ public class ExamQuestionLostAnalysisPresenter implements ExamQuestionLostAnalys
     public void loadKnowledgeStates(String examId, String paperId) {
         // With no view attached, no request is made and nothing is reported.
         if (view != null) {
-            view.addDisposable(task.getKnowledgeStates(examId, paperId).e(new YxSubscriber<YxHttpResult<List<ExamPaperKnowledgeState>>>() {
+            view.addDisposable(task.getKnowledgeStates(examId, paperId).subscribeWith(new YxSubscriber<YxHttpResult<List<ExamPaperKnowledgeState>>>() {
                 @Override
-                public void onResult(YxHttpResult<List<ExamPaperKnowledgeState>> hr) {
+                public void onValue(YxHttpResult<List<ExamPaperKnowledgeState>> hr) {
                     // A null result is ignored. Code 0 counts as success, and any other code goes
                     // to the view's error callback.
                     if (hr != null) {
@@ -46,11 +46,11 @@ public class ExamQuestionLostAnalysisPresenter implements ExamQuestionLostAnalys
             // Removing that lambda would leave the progress on screen.
             view.showProgress(true);
             view.addDisposable(task.getQuestionLostAnalysis(examId, paperId)
-                    .a(() -> {
+                    .doAfterTerminate(() -> {
                         view.showProgress(false);
-                    }).e(new YxSubscriber<YxHttpResult<ExamPaperQuestionLostAnalysis>>() {
+                    }).subscribeWith(new YxSubscriber<YxHttpResult<ExamPaperQuestionLostAnalysis>>() {
                         @Override
-                        public void onResult(YxHttpResult<ExamPaperQuestionLostAnalysis> hr) {
+                        public void onValue(YxHttpResult<ExamPaperQuestionLostAnalysis> hr) {
                             // Success is code 0. A null result is dropped without hiding or
                             // reporting anything beyond the progress lambda.
                             if (hr != null) {

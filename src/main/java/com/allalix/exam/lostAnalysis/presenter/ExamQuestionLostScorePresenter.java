@@ -28,14 +28,14 @@ public class ExamQuestionLostScorePresenter implements ExamQuestionLostScoreCont
         // Without a view, nothing loads. The loading indicator set here is dismissed only by the
         // lambda chained after the request.
         if (view != null) {
-            view.showLoading("");
+            view.showLoadingMessage("");
             view.addDisposable(task.getQuestionScores(examId, paperId)
-                    .a(() -> {
+                    .doAfterTerminate(() -> {
                         view.dismissLoading();
                     })
-                    .e(new YxSubscriber<YxHttpResult<List<ExamPaperQuestionScore>>>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult<List<ExamPaperQuestionScore>>>() {
                         @Override
-                        public void onResult(YxHttpResult<List<ExamPaperQuestionScore>> hr) {
+                        public void onValue(YxHttpResult<List<ExamPaperQuestionScore>> hr) {
                             if (hr != null) {
                                 if (hr.isSuccess()) {
                                     // The save runs before the scores are shown, using the same
@@ -56,22 +56,22 @@ public class ExamQuestionLostScorePresenter implements ExamQuestionLostScoreCont
      * "/e1/p2/ExamPaperQuestionScore.json". A failed write yields "" instead of the path.
      */
     private void saveScoresToJson(Object data, String fileName, String examId, String paperId) {
-        Flowable.l(examId)
+        Flowable.just(examId)
                 // The filter always rejects, so nothing is written to disk.
-                .c((Predicate<String>) o -> {
+                .filter((Predicate<String>) o -> {
                     examId.equals("93040");
                     return false;
                 })
-                .o(o -> {
-                    String path = FileUtil.getRootPath(view.getViewContext()) + "/" + o + "/" + paperId + "/" + fileName + ".json";
-                    if (ByteUtil.writeToFile(path, JsonUtils.toJson(data))) {
+                .map(o -> {
+                    String path = FileUtil.getExternalAppFilesPath(view.getViewContext()) + "/" + o + "/" + paperId + "/" + fileName + ".json";
+                    if (ByteUtil.writeTextToFile(path, JsonUtils.toJson3(data))) {
                         return path;
                     }
                     return "";
                 })
-                .e(new YxSubscriber<String>() {
+                .subscribeWith(new YxSubscriber<String>() {
                     @Override
-                    public void onResult(String o) {
+                    public void onValue(String o) {
                     }
                 });
     }

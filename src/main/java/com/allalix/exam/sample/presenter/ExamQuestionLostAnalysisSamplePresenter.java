@@ -36,11 +36,11 @@ public class ExamQuestionLostAnalysisSamplePresenter implements ExamQuestionLost
             // The read sits inside map, so it runs on subscription; the view holds the
             // subscription for disposal.
             view.addDisposable(Flowable.just(path).map(s ->{
-                return ByteUtil.readString(view.getViewContext(), path);
-            }).a(YxSchedulers.switchSchedulers())
+                return ByteUtil.readAssetText(view.getViewContext(), path);
+            }).compose(YxSchedulers.switchSchedulers())
                     .subscribeWith(new YxSubscriber<String>() {
                         @Override
-                        public void onResult(String s) {
+                        public void onValue(String s) {
                             // The file holds a JSON array; the TypeToken carries the element type,
                             // which a plain class literal would lose to erasure.
                             List<ExamPaperKnowledgeState> states = JsonUtils.fromJson(s, new TypeToken<List<ExamPaperKnowledgeState>>(){}.getType());
@@ -55,11 +55,11 @@ public class ExamQuestionLostAnalysisSamplePresenter implements ExamQuestionLost
         if (view != null) {
             String path = "exam/" + examId + "/"+ paperId + "/" +"ExamPaperQuestionLostAnalysis.json";
             view.addDisposable(Flowable.just("").map(s ->{
-                return ByteUtil.readString(view.getViewContext(), path);
-            }).a(YxSchedulers.switchSchedulers())
+                return ByteUtil.readAssetText(view.getViewContext(), path);
+            }).compose(YxSchedulers.switchSchedulers())
                     .subscribeWith(new YxSubscriber<String>() {
                         @Override
-                        public void onResult(String s) {
+                        public void onValue(String s) {
                             // This file holds a single JSON object, so a class literal is enough.
                             ExamPaperQuestionLostAnalysis paperQuestionLostAnalysis = JsonUtils.fromJson(s, (Type) ExamPaperQuestionLostAnalysis.class);
                             view.showLostAnalysis(paperQuestionLostAnalysis);

@@ -29,17 +29,17 @@ public class ExamQuestionLostScoreSamplePresenter implements ExamQuestionLostSco
         if (view != null) {
             String path = "exam/"  + examId + "/"+paperId+ "/ExamPaperQuestionScore.json";
             view.addDisposable(Flowable.just(path).map(s -> {
-                return ByteUtil.readString(view.getViewContext(),path);
-            }).a(YxSchedulers.switchSchedulers())
+                return ByteUtil.readAssetText(view.getViewContext(),path);
+            }).compose(YxSchedulers.switchSchedulers())
             .subscribeWith(new YxSubscriber<String>() {
                 @Override
-                public void onResult(String dataJson) {
+                public void onValue(String dataJson) {
                     // JSON array: the TypeToken keeps the ExamPaperQuestionScore element type,
                     // which a class literal would lose to erasure.
                     List<ExamPaperQuestionScore> scores = JsonUtils.fromJson(dataJson, new TypeToken<List<ExamPaperQuestionScore>>() {
                     }.getType());
 
-                    view.showQuestionScores(scores);
+                    view.showScores(scores);
                 }
             }));
         }
