@@ -23,6 +23,8 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import android.database.DataSetObserver;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -365,6 +367,10 @@ public class TabLayout extends HorizontalScrollView {
         if (viewPager != null && pageListener != null) {
             viewPager.removeOnPageChangeListener(pageListener);
         }
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+            observedAdapter = null;
+        }
         viewPager = pager;
         removeAllTabs();
         if (pager == null) {
@@ -372,9 +378,10 @@ public class TabLayout extends HorizontalScrollView {
         }
         PagerAdapter adapter = pager.getAdapter();
         if (adapter != null) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                addTab(newTab().setText(adapter.getPageTitle(i)), false);
-            }
+            addPageTabs(adapter);
+            // the tabs follow the adapter's pages when its data change
+            adapter.registerDataSetObserver(adapterObserver);
+            observedAdapter = adapter;
         }
         pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -384,5 +391,24 @@ public class TabLayout extends HorizontalScrollView {
         };
         pager.addOnPageChangeListener(pageListener);
         selectTab(getTabAt(pager.getCurrentItem()));
+    }
+
+    private PagerAdapter observedAdapter;
+
+    private final DataSetObserver adapterObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            removeAllTabs();
+            addPageTabs(observedAdapter);
+            if (viewPager != null) {
+                selectTab(getTabAt(viewPager.getCurrentItem()));
+            }
+        }
+    };
+
+    private void addPageTabs(PagerAdapter adapter) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addTab(newTab().setText(adapter.getPageTitle(i)), false);
+        }
     }
 }

@@ -1,0 +1,88 @@
+package com.allalix.exam
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendRule
+import com.allalix.exam.lostAnalysis.activity.ExamLostAnalysisActivity
+import com.allalix.exam.lostAnalysis.fragment.ExamLostAnalysisSubjectFragment
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.config.entity.SchoolConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * E-008: the lost-score analysis, opened as the score report opens it (ExamLostAnalysisActivity with the exam id),
+ * shows a tab a paper; each tab sorts the paper's lost questions by difficulty and by lost type and lists the
+ * knowledge points the backend answers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LostAnalysisTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<ExamLostAnalysisActivity>? = null
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        ExamPref.setSchoolConfig(SchoolConfig())
+    }
+
+    private fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
+
+    private fun Fragment.child(tag: String) = childFragmentManager.findFragmentByTag(tag)!!
+
+    @Test
+    fun aPaperTabSortsItsLostQuestionsByDifficultyAndTypeAndListsItsKnowledgePoints() {
+        backend.answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"name":"期中考试",
+            "papers":[{"paperId":"p1","subject":"数学"}]}}""")
+        backend.answer("v3/exam/e1/papers/p1/questions-lost.json", """{"code":0,"msg":"","data":{"canRaiseScore":6.5,
+            "canRaiseRank":12,"questions":[
+            {"name":"1","difficulty":"容易","questionAnalysisTag":"得分题","score":5,"manfen":5},
+            {"name":"2","difficulty":"容易","questionAnalysisTag":"提分题","score":0,"manfen":5},
+            {"name":"3","difficulty":"较难","questionAnalysisTag":"失分题","score":2,"manfen":10}]}}""")
+        backend.answer("v3/exam/e1/papers/p1/knowledge-stat.json", """{"code":0,"msg":"","data":[
+            {"knowledgeName":"函数","score":10,"chance":1,"scoreRate":0.5}]}""")
+        // as ExamReportFunctionFragment's lost-analysis card starts it
+        val intent = Intent(app, ExamLostAnalysisActivity::class.java).putExtra("key_exam_id", "e1")
+        val activity = Robolectric.buildActivity(ExamLostAnalysisActivity::class.java, intent).setup().also { screen = it }.get()
+        val tabs = activity.findViewById<com.allalix.yxdnaui.TabLayout>(R.id.tabLayout)
+        idleUntil("the tabs from the exam brief") { tabs.tabCount == 1 }
+        assertEquals("数学", tabs.getTabAt(0)!!.text.toString())
+
+        idleUntil("the paper page") { activity.supportFragmentManager.fragments.any { it is ExamLostAnalysisSubjectFragment } }
+        val page = activity.supportFragmentManager.fragments.first { it is ExamLostAnalysisSubjectFragment }
+        val lost = page.child("ExamQuestionLostAnalysisFragment")
+        idleUntil("the lost analysis") { lost.text(R.id.subject_raise_tv).isNotEmpty() }
+        assertEquals("数学可提分:6.5分", lost.text(R.id.subject_raise_tv))
+        assertEquals("总排名可提升:12位", lost.text(R.id.total_raise_tv))
+
+        // by difficulty: the easy level names its lost question 2, the less hard level question 3; no medium question
+        val difficulty = page.child("ExamQuestionDifficultyAnalysisFragment")
+        assertEquals(listOf("2", "3"), listOf(R.id.easy_tv, R.id.less_hard_tv).map { difficulty.text(it) })
+        assertEquals(View.GONE, difficulty.view!!.findViewById<View>(R.id.middle_tv).visibility)
+
+        val knowledge = page.child("ExamQuestionKnowledgeStatFragment").view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the knowledge points") { knowledge.adapter!!.itemCount == 1 }
+        knowledge.measure(0, 0); knowledge.layout(0, 0, 1000, 1000)
+        val row = knowledge.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("函数", "10", "100%", "50%"), listOf(R.id.title_tv, R.id.exam_score_tv, R.id.exam_rate_tv, R.id.my_rate_tv)
+                .map { row.findViewById<TextView>(it).text.toString() })
+    }
+}
