@@ -330,7 +330,7 @@ public class PagerDownloadHelper {
         if (!file.exists()) {
             file.mkdirs();//如果 file代表的目录不存在，就新建一个目录
         }
-        pdfApi.downAndOpenPdf(String.valueOf(isPaidUser ? 10004 : 10003),
+        pdfApi.downloadPdf(String.valueOf(isPaidUser ? 10004 : 10003),
                 paperId, name, file.getAbsolutePath(), String.valueOf(hasAnswer));
     }
 

@@ -18,32 +18,32 @@ public class TableOfContentHandler extends PdfPageEventHelper {
 	public Rectangle pageSize;
 
 	public TableOfContentHandler(Image leftImage, Image rightImage) throws DocumentException {
-		// Positions use PageSize.k whatever size the document actually has.
-		pageSize = PageSize.k;
+		// Positions use PageSize.A4 whatever size the document actually has.
+		pageSize = PageSize.A4;
 		this.leftImage = leftImage;
 		this.rightImage = rightImage;
 
 	}
 
 	private void addImages(PdfWriter pdfWriter) throws DocumentException, IOException {
-		pdfWriter.f1().U1();
-		// y is the page's u() minus the image's own u().
-		leftImage.x1(0, pageSize.u() - leftImage.u());
-		pdfWriter.f1().h(leftImage);
+		pdfWriter.getDirectContent().saveState();
+		// y is the page's width minus the image's own width.
+		leftImage.setAbsolutePosition(0, pageSize.getWidth() - leftImage.getWidth());
+		pdfWriter.getDirectContent().addImage(leftImage);
 
-		rightImage.x1(31, pageSize.u() - rightImage.u());
-		pdfWriter.f1().h(rightImage);
+		rightImage.setAbsolutePosition(31, pageSize.getWidth() - rightImage.getWidth());
+		pdfWriter.getDirectContent().addImage(rightImage);
 
-		pdfWriter.f1().O1();
+		pdfWriter.getDirectContent().restoreState();
 	}
 
 	@Override
-	public void e(PdfWriter writer, Document document) {
+	public void onStartPage(PdfWriter writer, Document document) {
 	}
 
 	@Override
-	public void g(PdfWriter writer, Document document) {
-		super.g(writer, document);
+	public void onEndPage(PdfWriter writer, Document document) {
+		super.onEndPage(writer, document);
 		try {
 			addImages(writer);
 		} catch (IOException | DocumentException e) {

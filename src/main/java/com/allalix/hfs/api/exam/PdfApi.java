@@ -13,10 +13,10 @@ public interface PdfApi extends IProvider {
     int PDF_REQUEST_CODE_2 = 10002;
     int PDF_REQUEST_CODE_3 = 10003;
     int PDF_REQUEST_CODE_4 = 10004;
-    void downAndOpenPdf(String pdf, String title, String subject, String fileParams, String objectId);
+    void downloadPdf(String type, String examId, String semesterName, String exportPath, String withAnswer);
     void requestPdfPermission(Activity activity,boolean newTask);
     void openPdfViewer();
     void clearPdfCache();
-    void openPdfLink(String fileUrl, String title, String subject, String shareContent, String shareImg, String shareTitle, String objectId);
-    void openPdfUrl(String fileUrl, String title, String subject, String fileParams, String objectId, String shareContent);
+    void shareByPdfLink(String type, String subjectName, String examId, String link, String withAnswer, String examName, String username);
+    void openPdfWithParams(String type, String subjectName, String examId, String exportPath, String withAnswer, String username);
 }
