@@ -45,8 +45,8 @@ class RaiseHeadFooterHandler extends PdfPageEventHelper {
     }
 
     @Override
-    public void e(PdfWriter writer, Document document) {
-        super.e(writer, document);
+    public void onStartPage(PdfWriter writer, Document document) {
+        super.onStartPage(writer, document);
         try {
             drawHeader(writer);
         } catch (DocumentException e) {
@@ -54,8 +54,8 @@ class RaiseHeadFooterHandler extends PdfPageEventHelper {
     }
 
     @Override
-    public void g(PdfWriter writer, Document document) {
-        super.g(writer, document);
+    public void onEndPage(PdfWriter writer, Document document) {
+        super.onEndPage(writer, document);
         try {
             drawFooter(writer);
         } catch (IOException e) {
@@ -71,59 +71,59 @@ class RaiseHeadFooterHandler extends PdfPageEventHelper {
 
     public final void drawHeader(PdfWriter writer) throws DocumentException {
         // Two borderless cells span the width left after both margins, and the right cell is
-        // right-aligned. The U1() and O1() calls on the same content byte must stay paired.
+        // right-aligned. The saveState() and restoreState() calls on the same content byte must stay paired.
         font.setSize(7);
         com.itextpdf.text.pdf.PdfPTable table = new com.itextpdf.text.pdf.PdfPTable(2);
-        com.itextpdf.text.pdf.PdfPCell cell1 = new com.itextpdf.text.pdf.PdfPCell(new Phrase("第" + writer.y1() + "页", font));
-        table.D0(writer.A1().D() - marginLeft - marginRight);
-        cell1.L(Rectangle.NO_BORDER);
-        table.a(cell1);
+        com.itextpdf.text.pdf.PdfPCell cell1 = new com.itextpdf.text.pdf.PdfPCell(new Phrase("第" + writer.getPageNumber() + "页", font));
+        table.setTotalWidth(writer.getPageSize().getWidth() - marginLeft - marginRight);
+        cell1.setBorder(Rectangle.NO_BORDER);
+        table.addCell(cell1);
         com.itextpdf.text.pdf.PdfPCell cell2 = new PdfPCell(new Phrase("www.scores.example", font));
-        cell2.L(Rectangle.NO_BORDER);
-        cell2.d1(Element.ALIGN_RIGHT);
-        table.a(cell2);
-        com.itextpdf.text.pdf.PdfContentByte cb = writer.f1();
-        cb.U1();
-        Rectangle r = writer.A1();
-        table.O0(0, table.L().size(), marginLeft, r.s(topY + table.R()), writer.f1());
-        cb.O1();
+        cell2.setBorder(Rectangle.NO_BORDER);
+        cell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
+        table.addCell(cell2);
+        com.itextpdf.text.pdf.PdfContentByte cb = writer.getDirectContent();
+        cb.saveState();
+        Rectangle r = writer.getPageSize();
+        table.writeSelectedRows(0, table.getRows().size(), marginLeft, r.getTop(topY + table.getTotalHeight()), writer.getDirectContent());
+        cb.restoreState();
     }
 
 
     public final void drawFooter(PdfWriter writer) throws DocumentException, IOException {
         font.setSize(12);
         com.itextpdf.text.pdf.PdfPTable table = new com.itextpdf.text.pdf.PdfPTable(2);
-        table.D0(writer.A1().D() - marginLeft - marginRight);
+        table.setTotalWidth(writer.getPageSize().getWidth() - marginLeft - marginRight);
         com.itextpdf.text.pdf.PdfPCell cell1 = new com.itextpdf.text.pdf.PdfPCell(new Phrase(footerText, font));
-        cell1.L(Rectangle.NO_BORDER);
-        table.a(cell1);
+        cell1.setBorder(Rectangle.NO_BORDER);
+        table.addCell(cell1);
 
 
         Image logo = Image.getInstance(logoBytes());
         float baseY = 18;
-        // The first argument is D() scaled by 18/u(). For example, D() of 120 and u() of 40 give
+        // The first argument is the width scaled by 18/height. For example, a width of 120 and a height of 40 give
         // 54, and the second argument is 18.
-        logo.p1(logo.D() * baseY / logo.u(), baseY);
+        logo.scaleAbsolute(logo.getWidth() * baseY / logo.getHeight(), baseY);
         com.itextpdf.text.pdf.PdfPCell cell2 = new com.itextpdf.text.pdf.PdfPCell(logo);
-        cell2.d1(Element.ALIGN_RIGHT);
-        cell2.w1(Element.ALIGN_MIDDLE);
-        cell2.L(Rectangle.NO_BORDER);
-        table.a(cell2);
+        cell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
+        cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell2.setBorder(Rectangle.NO_BORDER);
+        table.addCell(cell2);
 
 
         LineSeparator separator = new LineSeparator();
-        separator.m(0.5F);
-        separator.l(new BaseColor(0xFFCCCCCC));
-        com.itextpdf.text.pdf.PdfContentByte cb = writer.f1();
-        cb.U1();
-        Rectangle r = writer.A1();
-        table.O0(0, table.L().size(), marginLeft, r.B(footerY), writer.f1());
+        separator.setLineWidth(0.5F);
+        separator.setLineColor(new BaseColor(0xFFCCCCCC));
+        com.itextpdf.text.pdf.PdfContentByte cb = writer.getDirectContent();
+        cb.saveState();
+        Rectangle r = writer.getPageSize();
+        table.writeSelectedRows(0, table.getRows().size(), marginLeft, r.getBottom(footerY), writer.getDirectContent());
 
-        // The separator's offset adds 12 and the table's R() to footerY: with R() of 20 this
-        // passes 58 to r.B().
-        separator.f(writer.f1(), marginLeft, r.D() - marginRight, r.B(footerY + 12f + table.R()));
+        // The separator's offset adds 12 and the table's total height to footerY: with a height of 20 this
+        // passes 58 to r.getBottom().
+        separator.drawLine(writer.getDirectContent(), marginLeft, r.getWidth() - marginRight, r.getBottom(footerY + 12f + table.getTotalHeight()));
 
-        cb.O1();
+        cb.restoreState();
     }
 
 

@@ -27,11 +27,11 @@ public class TableOfContentHandler extends PdfPageEventHelper {
 
 	private void addImages(PdfWriter pdfWriter) throws DocumentException, IOException {
 		pdfWriter.getDirectContent().saveState();
-		// y is the page's width minus the image's own width.
-		leftImage.setAbsolutePosition(0, pageSize.getWidth() - leftImage.getWidth());
+		// y is the page's height minus the image's own height.
+		leftImage.setAbsolutePosition(0, pageSize.getHeight() - leftImage.getHeight());
 		pdfWriter.getDirectContent().addImage(leftImage);
 
-		rightImage.setAbsolutePosition(31, pageSize.getWidth() - rightImage.getWidth());
+		rightImage.setAbsolutePosition(31, pageSize.getHeight() - rightImage.getHeight());
 		pdfWriter.getDirectContent().addImage(rightImage);
 
 		pdfWriter.getDirectContent().restoreState();
