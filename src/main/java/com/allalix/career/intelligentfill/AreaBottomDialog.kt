@@ -22,7 +22,7 @@ import java.io.Serializable
  * Wraps a bottom dialog that toggles area items in a four-column grid. Only the confirm button
  * passes the edited list to onConfirm.
  */
-class AreaBottomDialog(var context:Context,var onConfirm:(List<ItemData>)->Unit) {
+class AreaBottomDialog(var context:Context,var onConfirm:(MutableList<ItemData>)->Unit) {
     lateinit var areaAdapter: AreaAdapter
     var bottomDialog: YxBottomDialog?=null
     fun show(list: List<ItemData>,title:String){

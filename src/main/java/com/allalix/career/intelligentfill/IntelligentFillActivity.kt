@@ -22,7 +22,7 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.base.BaseActivity
 import com.allalix.hfs.utils.UmengEvent
 import com.allalix.utils.extensions.onClick
-import com.allalix.utils.extensions.setRightDrawable
+import com.allalix.utils.extensions.setDrawableRight
 import com.allalix.yxdnaui.createDialogView1a
 import com.allalix.yxrequest.career.Intelligence.InteligenceOptions
 import com.allalix.yxrequest.career.Intelligence.IntelligenceFillOption
@@ -145,7 +145,7 @@ class IntelligentFillActivity : BaseActivity(), IntelligentFillContract.Intellig
                 .setLayoutRes(R.layout.dialog_query_cwb_options) {
                     val okBtn = it.findViewById<View>(R.id.tv_finish)
                     okBtn.onClick {
-                        optionsDialog.E()
+                        optionsDialog.returnData()
                         dismissOptionsPicker()
                     }
 
@@ -153,7 +153,7 @@ class IntelligentFillActivity : BaseActivity(), IntelligentFillContract.Intellig
                     cancel.onClick {
                         dismissOptionsPicker()
                     }
-                }.b()
+                }.build<Kind>()
                 .apply { optionsDialog = this }
     }
 
@@ -181,7 +181,7 @@ class IntelligentFillActivity : BaseActivity(), IntelligentFillContract.Intellig
         }
         kindLayout.onClick {//科类
             toggleQueryPop(false)
-            optionsDialog.x()
+            optionsDialog.show()
         }
         val role = HfsCommonPref.getUserRole()
         // Roles containing 海南 or 江苏 get score entry only. The score/rank switch is not wired and
@@ -282,7 +282,7 @@ class IntelligentFillActivity : BaseActivity(), IntelligentFillContract.Intellig
         // Kept in step with the visibility above: show=true flips the flag and show=false clears
         // it. The arrow drawable below reads this flag.
         queryPopShown = if (show) !queryPopShown else false
-        gradeTv.setRightDrawable(if (queryPopShown) R.drawable.zytb_icon_xs else R.drawable.zytb_icon_xz)
+        gradeTv.setDrawableRight(if (queryPopShown) R.drawable.zytb_icon_xs else R.drawable.zytb_icon_xz)
     }
 
     private fun refreshQuota(decrement: Boolean) {
@@ -380,8 +380,8 @@ class IntelligentFillActivity : BaseActivity(), IntelligentFillContract.Intellig
     }
 
     private fun dismissOptionsPicker() {
-        if (optionsDialog.r()) {
-            optionsDialog.f()
+        if (optionsDialog.isShowing()) {
+            optionsDialog.dismiss()
         }
     }
 
@@ -402,7 +402,7 @@ class IntelligentFillActivity : BaseActivity(), IntelligentFillContract.Intellig
                 source.setSpan(ForegroundColorSpan(this@IntelligentFillActivity.resources.getColor(R.color.r25)), 0, 9 + remainingUses.toString().length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 text = source
             }
-            setOkButton("确认使用", dismiss = true, listen = {
+            setOkButton("确认使用", dismissOnClick = true, onClick = {
                 refreshQuota(decrement = true)
                 openVolunteerForm()
             })

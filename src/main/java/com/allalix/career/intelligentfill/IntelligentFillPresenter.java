@@ -44,7 +44,7 @@ public final class IntelligentFillPresenter implements IntelligentFillContract.I
                     getView().showUseCounts(counts);
                 } else {
                     if (o != null) {
-                        getView().toast(o.getMsg());
+                        getView().showToast(o.getMsg());
                     }
                 }
             }

@@ -39,21 +39,21 @@ class MyVolunteerFormActivity : BaseActivity(),MyVolunteerFormContract.MyVolunte
         if (myVolunteerFormEntity == null) return
         // An empty page 1 replaces the data, which shows the empty view. An empty later page means
         // there is nothing more to load.
-        if (ListUtils.isEmpty(myVolunteerFormEntity.getList())) {
+        if (ListUtils.isEmpty(myVolunteerFormEntity.list)) {
             if (request == null) return
-            if (request!!.getPageNum() == 1) formAdapter.setNewData(myVolunteerFormEntity.getList())
+            if (request!!.pageNum == 1) formAdapter.setNewData(myVolunteerFormEntity.list)
             else formAdapter.loadMoreEnd()
         } else {
             if (request != null) {
-                if (request!!.getPageNum() == 1) {
-                    formAdapter.setNewData(myVolunteerFormEntity.getList())
+                if (request!!.pageNum == 1) {
+                    formAdapter.setNewData(myVolunteerFormEntity.list)
                     // The load-more listener is attached only when page 1 arrives and paging is
                     // enabled. Later pages reuse it.
                     if (formAdapter.isLoadMoreEnable) {
                         formAdapter.setOnLoadMoreListener({ this.loadNextPage() }, collegeList)
                     }
                 } else {
-                    formAdapter.addData(myVolunteerFormEntity.getList())
+                    formAdapter.addData(myVolunteerFormEntity.list)
                 }
             }
             // Runs only for a non-empty page so the adapter can request the next one.
@@ -90,7 +90,7 @@ class MyVolunteerFormActivity : BaseActivity(),MyVolunteerFormContract.MyVolunte
         formAdapter = FormAdapter(null).apply {
             setOnItemClickListener { adapter, view, position ->
                 val item = adapter.getItem(position) as Volunteer
-                val intent = Intent(getActivityContext(), WebViewActivity::class.java)
+                val intent = Intent(getContext(), WebViewActivity::class.java)
                 // formType 0 sends the score. Any other value sends the rank. For example, a rank
                 // form ends the URL with "&score_rank_flag=rank&rank=" plus the rank.
                 intent.putExtra(
@@ -106,39 +106,39 @@ class MyVolunteerFormActivity : BaseActivity(),MyVolunteerFormContract.MyVolunte
                 )
                 startActivity(intent)
             }
-            setEmptyView(LayoutInflater.from(getActivityContext()).inflate(R.layout.adapter_no_data_view, null, false))
-            val includeHeader = LayoutInflater.from(getActivityContext())
+            setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.adapter_no_data_view, null, false))
+            val includeHeader = LayoutInflater.from(getContext())
                 .inflate(R.layout.header_my_volunteer_form_view, null, false)
             includeHeader.run {
                 // These defaults are set first so the header still reads sensibly when there is no
                 // request.
-                findViewById<TextView>(R.id.includeArea).findViewById<TextView>(R.id.tvArea).text = "地区："
-                findViewById<TextView>(R.id.includeKind).findViewById<TextView>(R.id.tvArea).text = "类型："
-                findViewById<TextView>(R.id.includeMajor).findViewById<TextView>(R.id.tvArea).text = "专业："
-                findViewById<TextView>(R.id.includeCategory).findViewById<TextView>(R.id.tvArea).text = "科类："
-                findViewById<TextView>(R.id.includeGrade).findViewById<TextView>(R.id.tvArea).text = "成绩："
+                findViewById<View>(R.id.includeArea).findViewById<TextView>(R.id.tvArea).text = "地区："
+                findViewById<View>(R.id.includeKind).findViewById<TextView>(R.id.tvArea).text = "类型："
+                findViewById<View>(R.id.includeMajor).findViewById<TextView>(R.id.tvArea).text = "专业："
+                findViewById<View>(R.id.includeCategory).findViewById<TextView>(R.id.tvArea).text = "科类："
+                findViewById<View>(R.id.includeGrade).findViewById<TextView>(R.id.tvArea).text = "成绩："
                 if (request != null) {
                     // Same rule as the link: formType 0 shows the score, and anything else shows
                     // the rank.
-                    findViewById<TextView>(R.id.includeGrade).findViewById<TextView>(R.id.tvArea).text = if (request!!.formType == 0) "成绩：" else "位次："
-                    findViewById<TextView>(R.id.includeGrade).findViewById<TextView>(R.id.tvValue).text =if (request!!.formType == 0) request!!.score.toString() else request!!.rank.toString()
+                    findViewById<View>(R.id.includeGrade).findViewById<TextView>(R.id.tvArea).text = if (request!!.formType == 0) "成绩：" else "位次："
+                    findViewById<View>(R.id.includeGrade).findViewById<TextView>(R.id.tvValue).text =if (request!!.formType == 0) request!!.score.toString() else request!!.rank.toString()
                     // 地区
-                    findViewById<TextView>(R.id.includeArea).findViewById<TextView>(R.id.tvValue).text =
+                    findViewById<View>(R.id.includeArea).findViewById<TextView>(R.id.tvValue).text =
                         if (TextUtils.isEmpty(request!!.collegeProvinceName)) "不限" else request!!.collegeProvinceName
                     // 类型
-                    findViewById<TextView>(R.id.includeKind).findViewById<TextView>(R.id.tvValue).text =
+                    findViewById<View>(R.id.includeKind).findViewById<TextView>(R.id.tvValue).text =
                         if (TextUtils.isEmpty(request!!.collegeTypeName)) "不限" else request!!.collegeTypeName
                     // 专业
-                    findViewById<TextView>(R.id.includeMajor).findViewById<TextView>(R.id.tvValue).text =
+                    findViewById<View>(R.id.includeMajor).findViewById<TextView>(R.id.tvValue).text =
                         if (TextUtils.isEmpty(request!!.majorFirstName)) "不限" else request!!.majorFirstName
                     // 科类
                     if(request!!.isNewGk){
-                        findViewById<TextView>(R.id.includeCategory).findViewById<TextView>(R.id.tvArea).text = "选科："
-                        findViewById<TextView>(R.id.includeCategory).findViewById<TextView>(R.id.tvValue).text =
+                        findViewById<View>(R.id.includeCategory).findViewById<TextView>(R.id.tvArea).text = "选科："
+                        findViewById<View>(R.id.includeCategory).findViewById<TextView>(R.id.tvValue).text =
                             if(!TextUtils.isEmpty(request!!.subjectsName)) request!!.subjectsName else "不限"
                     }else{
-                        findViewById<TextView>(R.id.includeCategory).findViewById<TextView>(R.id.tvArea).text = "科类："
-                        findViewById<TextView>(R.id.includeCategory).findViewById<TextView>(R.id.tvValue).text =
+                        findViewById<View>(R.id.includeCategory).findViewById<TextView>(R.id.tvArea).text = "科类："
+                        findViewById<View>(R.id.includeCategory).findViewById<TextView>(R.id.tvValue).text =
                             if (!TextUtils.isEmpty(request!!.categoryName))  request!!.categoryName else "不限"
                     }
 
@@ -153,7 +153,7 @@ class MyVolunteerFormActivity : BaseActivity(),MyVolunteerFormContract.MyVolunte
         }
 
         collegeList.run {
-            layoutManager = LinearLayoutManager(getActivityContext())
+            layoutManager = LinearLayoutManager(getContext())
             adapter = formAdapter
 
         }

@@ -1,0 +1,104 @@
+package com.allalix.career
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendRule
+import com.allalix.career.intelligentfill.IntelligentFillActivity
+import com.allalix.career.intelligentfill.MyVolunteerFormActivity
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.utils.CommonUtils
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * C-016: intelligent volunteer form. The fill page takes its categories, college areas and remaining uses from the
+ * career backend; an area picked in the bottom dialog and a confirmed score spend one use and open the volunteer
+ * form, which lists the colleges the backend proposes for those conditions.
+ */
+@RunWith(RobolectricTestRunner::class)
+class IntelligentFillTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,
+            "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")
+        backend.answer("api/bd/v1/college/options.json", """{"code":0,"msg":"","data":{"options":{
+            "province":[{"id":33,"name":"浙江省"},{"id":11,"name":"北京市"}],"type":[{"id":1,"name":"综合"}]}}}""")
+        backend.answer("api/v3/major/class/first.json", """{"code":0,"msg":"","data":{"firstClass":{"1":[{"_id":"2","name":"工学"}]}}}""")
+        backend.answer("api/bd/v1/scoreline/lqpr/zntb/count.json", """{"code":0,"msg":"","data":{"total":5,"count":2,"rest":3}}""")
+        backend.answer("api/bd/v2/scoreline/lqpr/zntb.json", """{"code":0,"msg":"","data":{"pageNum":1,"pageSize":10,
+            "list":[{"enroll_forward":"浙江大学","data_year":2024,"min_score":"612","major":{"count":1,"[major_name]":[{"name":"计算机类"}]}}]}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
+        else -> null
+    }
+
+    private fun RecyclerView.row(position: Int): View? {
+        measure(1080, 1920); layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    @Test
+    fun aConfirmedScoreWithAPickedAreaSpendsAUseAndListsTheProposedColleges() {
+        val fill = Robolectric.buildActivity(IntelligentFillActivity::class.java, Intent(app, IntelligentFillActivity::class.java))
+                .setup().also { screens += it }.get()
+        idleUntil("the served category shown") { fill.findViewById<TextView>(R.id.tvCategoryName).text.toString() == "理科" }
+        idleUntil("the remaining uses shown") { fill.findViewById<TextView>(R.id.tvChoiceCount).text.toString() == "剩余查询次数：3次" }
+
+        fill.findViewById<View>(R.id.llSchoolArea).performClick()
+        val areas = ShadowDialog.getLatestDialog().window!!.decorView
+        areas.findViewById<RecyclerView>(R.id.rvArea).row(0)!!.performClick()
+        areas.findViewById<View>(R.id.btnSure).performClick()
+        assertEquals("浙江", fill.findViewById<TextView>(R.id.tvCollegeArea).text.toString())
+
+        fill.findViewById<EditText>(R.id.etInput).setText("600")
+        fill.findViewById<View>(R.id.btnQuery).performClick()
+        shadowOf(fill).clearNextStartedActivities()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确认使用")!!.performClick()
+        assertEquals("剩余查询次数：2次", fill.findViewById<TextView>(R.id.tvChoiceCount).text.toString())
+        val opened = shadowOf(fill).nextStartedActivity
+        assertEquals(MyVolunteerFormActivity::class.java.name, opened.component!!.className)
+
+        val form = Robolectric.buildActivity(MyVolunteerFormActivity::class.java, opened).setup().also { screens += it }.get()
+        val list = form.findViewById<RecyclerView>(R.id.rvCollege)
+        idleUntil("the proposed college listed") { list.row(1)?.findViewById<TextView>(R.id.collegeNameTv)?.text?.toString() == "1.浙江大学" }
+        val majors = list.row(1)!!.findViewById<LinearLayout>(R.id.majorsLl)
+        assertEquals("1.计算机类", (majors.getChildAt(0) as TextView).text.toString())
+        val header = list.row(0)!!
+        assertEquals("浙江", header.findViewById<View>(R.id.includeArea).findViewById<TextView>(R.id.tvValue).text.toString())
+        val sent = backend.stub.received.first { it.path == "/api/bd/v2/scoreline/lqpr/zntb" }.query!!
+        assertTrue(sent, sent.contains("college.province=33") && sent.contains("category=1") && sent.contains("score=600"))
+    }
+}
