@@ -176,19 +176,19 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
             options2 = options?.get((latestYear - 1).toString())
         }
         if (isSubjectSelection()) {
-            subjectsPicker?.G(subjects)
+            subjectsPicker?.setPicker(subjects)
         } else {
             // The picker gets its items only after options2 is replaced, so it shows the list that
             // was actually chosen.
-            optionsPicker?.G(options2)
+            optionsPicker?.setPicker(options2)
         }
 
 
         categoryTv.onClick {
             if (isSubjectSelection()) {
-                subjectsPicker?.x()
+                subjectsPicker?.show()
             } else {
-                optionsPicker?.x()
+                optionsPicker?.show()
             }
 
         }
@@ -260,7 +260,7 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate so the query mode is already set when the base class's
         // onCreate runs.
-        setQueryMode(4)
+        queryMode = 4
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simulation_fill)
 
@@ -294,12 +294,12 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
 
     fun dismissPickers() {
         if (isSubjectSelection()) {
-            if (subjectsPicker?.r() == true) {
-                subjectsPicker?.f()
+            if (subjectsPicker?.isShowing() == true) {
+                subjectsPicker?.dismiss()
             }
         } else {
-            if (optionsPicker?.r() == true) {
-                optionsPicker?.f()
+            if (optionsPicker?.isShowing() == true) {
+                optionsPicker?.dismiss()
             }
         }
     }
@@ -312,7 +312,7 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
                 categoryTv.text = name
             }
         }
-            .r(R.layout.dialog_options_picker) { v ->
+            .setLayoutRes(R.layout.dialog_options_picker) { v ->
                 v.findViewById<TextView>(R.id.sureTv).apply {
                     setTextColor(
                         ContextCompat.getColor(
@@ -323,7 +323,7 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
                         )
                     )
                     onClick {
-                        optionsPicker?.E()
+                        optionsPicker?.returnData()
                         dismissPickers()
                     }
                 }
@@ -333,7 +333,7 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
                         dismissPickers()
                     }
             }
-            .b()
+            .build()
     }
 
     fun initSubjectsPicker() {
@@ -354,7 +354,7 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
                 categoryTv.text = zh
             }
         }
-            .r(R.layout.dialog_query_cwb_options) { v ->
+            .setLayoutRes(R.layout.dialog_query_cwb_options) { v ->
                 v.findViewById<TextView>(R.id.tv_finish)
                     .apply {
                         setTextColor(
@@ -366,7 +366,7 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
                             )
                         )
                         onClick {
-                            subjectsPicker?.E()
+                            subjectsPicker?.returnData()
                             dismissPickers()
                         }
                     }
@@ -374,7 +374,7 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
                     dismissPickers()
                 }
             }
-            .b()
+            .build()
     }
 
     override fun showProvinceInfo(result: YxHttpResult<SimulationFillProvinceInfo>) {
@@ -390,7 +390,7 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
             showUnsupportedDialog()
         } else {
             dialog = showCustomDialog {
-                showBuildSimulationFillDialog(data, it)
+                showBuildSimulationFillDialog(data, this)
             }
             dialog?.applyTop()
         }
@@ -494,18 +494,18 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
                 val isSubjectSelection = isSubjectSelection()
                 MockVounteerActivity.start(
                     this, FillInfoData(
-                        isSubjectSelection = isSubjectSelection,
-                        option = selectedOption,
+                        isNewGaoKao = isSubjectSelection,
+                        category = selectedOption,
                         subjects = selectedSubjects,
-                        scoreOrRankType = scoreOrRankType,
+                        queryType = scoreOrRankType,
                         scoreOrRank = scoreOrRankEt.text.trim().toString(),
-                        focusedBatchs = focusedBatchs,
-                        currentBatch = batch,
-                        position = pos,
+                        batchList = focusedBatchs,
+                        selectedBatch = batch,
+                        selectedBatchIndex = pos,
                         tbType = tbType,
                         zyNum = data?.zyNum,
                         majorNum = data?.majorNum,
-                        hasResult = hasResult
+                        filled = hasResult
                     )
                 )
                 dialog?.applyBottom()
@@ -520,18 +520,18 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
             if (focusedBatchs.isNotEmpty()) {
                 MockVounteerActivity.start(
                     this, FillInfoData(
-                        isSubjectSelection = isSubjectSelection(),
-                        option = selectedOption,
+                        isNewGaoKao = isSubjectSelection(),
+                        category = selectedOption,
                         subjects = selectedSubjects,
-                        scoreOrRankType = scoreOrRankType,
+                        queryType = scoreOrRankType,
                         scoreOrRank = scoreOrRank,
-                        focusedBatchs = focusedBatchs,
-                        currentBatch = currentBatch!!,
-                        position = pos,
+                        batchList = focusedBatchs,
+                        selectedBatch = currentBatch!!,
+                        selectedBatchIndex = pos,
                         tbType = tbType,
                         zyNum = data?.zyNum,
                         majorNum = data?.majorNum,
-                        hasResult = hasResult
+                        filled = hasResult
                     )
                 )
                 dialog?.applyBottom()
