@@ -213,7 +213,7 @@ interface FDClientLogApi {
 
     fun logClassIToggle(success: Boolean)
 
-    fun logClassICode(code: Int)
+    fun logClassICode(error: String)
 
 
     fun getElapsedTime(): Long
@@ -317,29 +317,17 @@ interface FDClientLogApi {
 
     fun classSessionClose(reason: Int)
 
-    fun logClassCallStart()
-
-    fun logClassCallStop()
-
-    fun logClassCallStartSuccess()
-
     fun logClassCrash(crashInfo: String)
 
     fun logChangeRole(role: String)
-
-    fun logClassHeartbeatFail(error: String)
 
     fun logOnlineLoginSuccess()
 
     fun logGetRtmTokenSuccess(type: String)
 
-    fun logGetRtmTokenFailed(code: Int, type: String)
-
     fun logRtmTokenExpired(type: String)
 
     fun logRtmRenewTokenSuccess(type: String)
-
-    fun logRtmRenewTokenFailed(reason: Int, type: String)
 
     fun logRtcLeaveChannel()
 
@@ -354,8 +342,6 @@ interface FDClientLogApi {
     fun logRtcConnectionLost()
 
     fun logRtcError(reason: Int)
-
-    fun logRtcInnerError(code: Int)
 
     fun logRtcAudioRouteChanged(routing: Int)
 

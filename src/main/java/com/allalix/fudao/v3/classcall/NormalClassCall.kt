@@ -30,11 +30,11 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
     override fun stop() {
         // Clears every pending callback on this handler, including a start timeout still queued.
         handler.removeCallbacksAndMessages(null)
-        YxFudao.clientLogApi?.logClassCallStop()
+        YxFudao.clientLogApi?.logClassEnterS()
     }
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
-        YxFudao.clientLogApi?.logClassCallStart()
+        YxFudao.clientLogApi?.logClassEnterN()
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
                 stop()
@@ -53,7 +53,7 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
                 {
                     handler.removeCallbacks(timeoutRunnable)
                     callback.onSuccess(it)
-                    YxFudao.clientLogApi?.logClassCallStartSuccess()
+                    YxFudao.clientLogApi?.logClassEnterB()
                 },
                 {
                     handler.removeCallbacks(timeoutRunnable)

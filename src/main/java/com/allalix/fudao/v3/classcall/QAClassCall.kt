@@ -40,7 +40,7 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
 
     override fun stop() {
         handler.removeCallbacksAndMessages(null)
-        YxFudao.clientLogApi?.logClassCallStop()
+        YxFudao.clientLogApi?.logClassEnterS()
         // Every stop, including the one from the timeout, sends a hangup; its result is ignored.
         rtm.call.cancel(object : YxRTM.CallResultCallBack {
             override fun onSuccess() {
@@ -52,7 +52,7 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
     }
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
-        YxFudao.clientLogApi?.logClassCallStart()
+        YxFudao.clientLogApi?.logClassEnterN()
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
                 stop()
@@ -125,7 +125,7 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
                             // Runs on the main thread, the same thread as the timeout.
                             handler.removeCallbacks(timeoutRunnable)
                             callback.onSuccess(it)
-                            YxFudao.clientLogApi?.logClassCallStartSuccess()
+                            YxFudao.clientLogApi?.logClassEnterB()
                         },
                         {
                             handler.removeCallbacks(timeoutRunnable)

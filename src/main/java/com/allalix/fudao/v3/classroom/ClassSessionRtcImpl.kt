@@ -197,7 +197,7 @@ class ClassSessionRtcImpl(
                             }
 
                             override fun onFailure(p0: ErrorInfo?) {
-                                YxFudao.clientLogApi?.logRtmRenewTokenFailed(
+                                YxFudao.clientLogApi?.logSessionEndMessage(
                                     p0?.errorCode ?: -1, "inclass"
                                 )
                                 listener.onError(
@@ -209,7 +209,7 @@ class ClassSessionRtcImpl(
                             }
                         })
                     } else {
-                        YxFudao.clientLogApi?.logGetRtmTokenFailed(result.code, "inclass")
+                        YxFudao.clientLogApi?.logRtcCallMessage(result.code, "inclass")
                         listener.onError(
                             ClassRoomError(
                                 ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR,
@@ -218,7 +218,7 @@ class ClassSessionRtcImpl(
                         )
                     }
                 }, Consumer<Throwable> {
-                    YxFudao.clientLogApi?.logGetRtmTokenFailed(-1, "inclass")
+                    YxFudao.clientLogApi?.logRtcCallMessage(-1, "inclass")
                     listener.onError(
                         ClassRoomError(
                             ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR,

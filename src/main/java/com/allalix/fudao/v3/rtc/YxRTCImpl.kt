@@ -674,7 +674,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.debugEnabled) {
                 val message = "rtc onError $err ${System.currentTimeMillis()} ${Thread.currentThread().id}"
             }
-            YxFudao.clientLogApi?.logRtcInnerError(err)
+            YxFudao.clientLogApi?.logRtcError(err)
             channelListener?.onError(err)
         }
 
