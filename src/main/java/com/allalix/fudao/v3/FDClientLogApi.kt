@@ -107,7 +107,7 @@ interface FDClientLogApi {
     /**
      * The list itself may be null; implementations must handle that.
      */
-    fun logSessionList(msg: List<String>?)
+    fun logSessionList(msg: List<String?>?)
 
     fun reportLoginError(error: LoginError)
 
@@ -335,8 +335,6 @@ interface FDClientLogApi {
 
     fun logRtcJoinChannelSuccess()
 
-    fun logRtcJoinChannelFail(code: Int, msg: String)
-
     fun logRtcRejoinChannelSuccess()
 
     fun logRtcConnectionLost()
@@ -400,8 +398,6 @@ interface FDClientLogApi {
     fun logRtmLeaveChannelFail(reason: Int)
 
     fun logRtmGetChannelMembers()
-
-    fun logRtmGetChannelMembersSuccess(memberList: List<String?>?)
 
     fun logRtmGetChannelMembersFail(reason: Int)
 

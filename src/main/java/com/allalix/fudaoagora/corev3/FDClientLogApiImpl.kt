@@ -29,7 +29,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * No session id is passed here, so this entry is not tied to currentSessionId. The same holds
      * for the other "agora_rt_joinroom", "agora_rt_login" and "agora_rt_online" entries.
      */
-    override fun logClassCallStartSuccess() {
+    override fun logClassEnterB() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "class call start success",
@@ -102,7 +102,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * Start, success, stop and reportClassCallStartError all share "agora_rt_joinroom"; only the
      * message text tells them apart.
      */
-    override fun logClassCallStart() {
+    override fun logClassEnterN() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "class call start",
@@ -126,7 +126,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client login success ", currentSessionId)
     }
 
-    override fun logClassCallStop() {
+    override fun logClassEnterS() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "class call stop",
@@ -182,7 +182,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * An empty token is logged as "token=" and any other as "token=***". The entry still shows
      * whether a token was present.
      */
-    override fun logOnlineLoginToken(token: String) {
+    override fun logSessionMessage(token: String) {
         // the token itself is not written to the log
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
@@ -284,7 +284,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "device check start")
     }
 
-    override fun logClassHeartbeatFail(error: String) {
+    override fun logClassICode(error: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class heartbeat fail $error", currentSessionId, "agora_rt_heartbeat")
     }
 
@@ -427,7 +427,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "receive cancel invite up mic", currentSessionId)
     }
 
-    override fun logRtcCreated(appId: String) {
+    override fun logSessionEndText(appId: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc created by $appId", currentSessionId)
     }
 
@@ -557,7 +557,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtcAudioRemoteFirstFrame(uid: Int, elapsed: Int) {
+    override fun logSessionEndPair(uid: Int, elapsed: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtc audio remote first frame uid:$uid, elapsed:$elapsed",
@@ -632,7 +632,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logLoadImageFail(msg: String) {
+    override fun logClassLText(msg: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "load image fail:reason=$msg", currentSessionId)
     }
 
@@ -682,11 +682,11 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm state changed,state:$state, reason:$reason", currentSessionId)
     }
 
-    override fun logRtcRemoteCamera(uid: Int, enabled: Boolean) {
+    override fun logSessionEndFlag(uid: Int, enabled: Boolean) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc camera remote uid:$uid, enabled:$enabled", currentSessionId)
     }
 
-    override fun logRtcLeaveChannelFail(code: Int) {
+    override fun logRtcCallCode(code: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc leave channel fail $code", currentSessionId)
     }
 
@@ -809,7 +809,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "remote bad network", currentSessionId)
     }
 
-    override fun logRtcRemoteVideo(uid: Int, enabled: Boolean) {
+    override fun logRtcCallFlag(uid: Int, enabled: Boolean) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc video remote uid:$uid, enabled:$enabled", currentSessionId)
     }
 
@@ -832,7 +832,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * A null list is printed as "null"; otherwise the list's own string form appears, e.g. "[a,
      * b]".
      */
-    override fun logRtmGetChannelMembersSuccess(memberList: MutableList<String>?) {
+    override fun logSessionList(memberList: List<String?>?) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm get channel members success $memberList", currentSessionId)
     }
 
@@ -869,7 +869,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client login failed，code = $code", currentSessionId)
     }
 
-    override fun logGetRtmTokenFailed(code: Int, type: String) {
+    override fun logRtcCallMessage(code: Int, type: String) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "get rtm token failed，code = $code，type = $type ",
@@ -877,7 +877,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtcJoinChannelFail(code: Int, msg: String) {
+    override fun logSessionStartMessage(code: Int, msg: String) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtc join channel fail $code($msg)",
@@ -886,7 +886,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmRenewTokenFailed(reason: Int, type: String) {
+    override fun logSessionEndMessage(reason: Int, type: String) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtm renew token failed，reason = $reason，type = $type",
@@ -894,7 +894,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtcRemoteAudioMute(uid: Int, muted: Boolean) {
+    override fun logSessionStartFlag(uid: Int, muted: Boolean) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtc audio remote uid:$uid, mute:$muted",
@@ -937,11 +937,11 @@ object FDClientLogApiImpl : FDClientLogApi {
      * The sessionId argument is used instead of currentSessionId, so the path can be filed under a
      * session other than the current one.
      */
-    override fun logRtcLogFilePath(logFilePath: String, sessionId: String) {
+    override fun logSessionMessagePair(logFilePath: String, sessionId: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc log file path :$logFilePath", sessionId)
     }
 
-    override fun logEnableLocalVideo(enable: Boolean) {
+    override fun logSessionFlag(enable: Boolean) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "enable local video，enable = $enable")
     }
 

@@ -813,7 +813,7 @@ class ClassSessionRtcImpl(
                         closeWithReason(1014)
                         listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -error))
                     }
-                    YxFudao.clientLogApi?.logRtcJoinChannelFail(error, msg)
+                    YxFudao.clientLogApi?.logSessionStartMessage(error, msg)
                 }
             },
             true

@@ -294,7 +294,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     idList
                 } else null
                 successCallback(ids)
-                YxFudao.clientLogApi?.logRtmGetChannelMembersSuccess(ids)
+                YxFudao.clientLogApi?.logSessionList(ids)
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
