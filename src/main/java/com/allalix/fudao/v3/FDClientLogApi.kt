@@ -407,14 +407,14 @@ interface FDClientLogApi {
 
     fun logRtmChannelMemberLeft(userId: String?)
 
+    fun logUserJoined(uid: Int)
+
     // no counterpart among the logger's entries: named as the callers call them
     fun logVideoOpened(opened: Boolean)
 
     fun logMuteAllRemoteVideo(mute: Boolean)
 
     fun logRemoteUserJoined()
-
-    fun logUserJoined(uid: Int)
 
     fun logRtmDisconnected()
 

@@ -37,7 +37,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logFrontCoverDrawFailure() {
+    override fun logClassEnterC() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover draw failure", currentSessionId)
     }
 
@@ -114,7 +114,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc connection lost", currentSessionId)
     }
 
-    override fun logFrontCoverDrawSuccess() {
+    override fun logClassEnterP() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover draw success", currentSessionId)
     }
 
@@ -355,7 +355,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session open", sessionId)
     }
 
-    override fun logReceivedNotifyJoinRtc(rtcUid: Int) {
+    override fun logUserJoined(rtcUid: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "received NotifyJoinRtc cmd，rtcUid == $rtcUid", currentSessionId)
     }
 
@@ -726,7 +726,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "use $version version UI", currentSessionId)
     }
 
-    override fun logSendNotifyJoinRtcFailed(reason: Int) {
+    override fun logClassKCode(reason: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "send NotifyJoinRtc cmd failed，reason == $reason", currentSessionId)
     }
 
