@@ -21,7 +21,7 @@ public class ParentFudaoFragment extends FuDaoFragment {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
-    public View createFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The super onCreateView builds the view; this method only adds the page-view event.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         UmengEvent.onEvent(getContext(), "kf_zdh_Fdgg");
@@ -48,7 +48,7 @@ public class ParentFudaoFragment extends FuDaoFragment {
         }
     }
 
-    public void releaseResources() {
+    public void onDetach() {
         super.onDetach();
         // After dispose, any disposable later added to this composite is disposed at once.
         this.disposables.dispose();

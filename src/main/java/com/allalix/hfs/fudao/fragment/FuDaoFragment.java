@@ -22,12 +22,13 @@ import com.allalix.hfs.event.BindSuccEvent;
 import com.allalix.hfs.fudao.FuDaoActivityId;
 import com.allalix.hfs.fudao.FuDaoPayHelper;
 import com.allalix.hfs.fudao.FuDaoPaySuccessDialog;
-import com.allalix.hfs.fudao.FuDaoTask;
 import com.allalix.hfs.fudao.SignUpDialogHelper;
 import com.allalix.hfs.h5.CommonJsInterface;
 import com.allalix.hfs.utils.ShieldUtil;
 import com.allalix.hfs.utils.YxWebViewClient;
+import com.allalix.hfs4p.ConfigTask;
 import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.networkmodule.rx.YxSchedulers;
 import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.ui.AdvancedWebView;
 import com.allalix.ui.BrowserProgressBar;
@@ -36,6 +37,8 @@ import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.config.entity.ControlConfig;
 
 import java.io.Serializable;
+
+import kotlin.Unit;
 import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -43,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts the tab's web page, picks its URL, and bridges page calls to payment and sign-up dialogs.
- * Subclasses react to finished payments.
+ * Subclasses ask for the parent's phone number when an order needs one.
  */
 public abstract class FuDaoFragment extends BaseFragment {
 
@@ -78,10 +81,11 @@ public abstract class FuDaoFragment extends BaseFragment {
         if (getActivity() != null) {
             final BaseActivity activity = (BaseActivity) getActivity();
             activity.showProgress();
-            activity.addDisposable(new FuDaoTask().a()
-                    .e(new YxSubscriber<YxHttpResult<ControlConfig>>() {
+            activity.addDisposable(new ConfigTask().getControlConfig()
+                    .compose(YxSchedulers.applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ControlConfig>>() {
                         @Override
-                        public void a(YxHttpResult<ControlConfig> result) {
+                        public void onValue(YxHttpResult<ControlConfig> result) {
                             activity.dismissProgress();
                             ControlConfig config = result.getData();
                             boolean isPaid = false;
@@ -89,9 +93,9 @@ public abstract class FuDaoFragment extends BaseFragment {
                                 isPaid = config.getFdTabInfo().getLandingPageType() == 1;
                             }
                             if (isPaid) {
-                                url = Constants.b("#/fudaoTabFeeCourse?clientType=") + "2";
+                                url = Constants.webUrl("#/fudaoTabFeeCourse?clientType=") + "2";
                             } else {
-                                url = Constants.b("#/fuDaoTabFree?clientType=") + "2";
+                                url = Constants.webUrl("#/fuDaoTabFree?clientType=") + "2";
                             }
                             loadPage();
                         }
@@ -100,16 +104,16 @@ public abstract class FuDaoFragment extends BaseFragment {
     }
 
     /**
-     * Order of checks: t0 alone gives clientType 1 with no request. Then ShieldUtil.c gives the
+     * Order of checks: isStudentClient3 alone gives clientType 1 with no request. Then ShieldUtil.isShielded gives the
      * free page with clientType 2. Only otherwise is the remote config fetched.
      */
     private void initData() {
-        if (HfsCommonPref.t0()) {
-            url = Constants.b("#/fuDaoTabFree?clientType=") + "1";
+        if (HfsCommonPref.isStudentClient3()) {
+            url = Constants.webUrl("#/fuDaoTabFree?clientType=") + "1";
             loadPage();
         } else {
-            if (ShieldUtil.c()) {
-                url = Constants.b("#/fuDaoTabFree?clientType=") + "2";
+            if (ShieldUtil.isShielded()) {
+                url = Constants.webUrl("#/fuDaoTabFree?clientType=") + "2";
                 loadPage();
             } else {
                 fetchControlConfig();
@@ -136,8 +140,8 @@ public abstract class FuDaoFragment extends BaseFragment {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
        String userAgent = webView.getSettings().getUserAgentString();
-        // The user agent suffix follows the same t0 flag that picks clientType in initData.
-        if(HfsCommonPref.t0()){
+        // The user agent suffix follows the same isStudentClient3 flag that picks clientType in initData.
+        if(HfsCommonPref.isStudentClient3()){
             webView.getSettings().setUserAgentString(userAgent + "HFS_XS");
         }else{
             webView.getSettings().setUserAgentString(userAgent + "HFS_JZ");
@@ -158,11 +162,11 @@ public abstract class FuDaoFragment extends BaseFragment {
                 webView.reload();
             }
         });
-        payHelper.a(() -> onPayCompleted());
+        payHelper.a(() -> showPerfectPhoneDialog());
         payHelper.a(FuDaoActivityId.FUDAO_COURSE.getActivityId());
     }
 
-    protected abstract void onPayCompleted();
+    protected abstract void showPerfectPhoneDialog();
 
 
     public void showSuccDialog() {
@@ -180,7 +184,7 @@ public abstract class FuDaoFragment extends BaseFragment {
     private void loadPage() {
         // The URL is loaded only when connected. Otherwise the no-network view replaces the web
         // view.
-        if (!NetWorkStateUtils.h(getContext())) {
+        if (!NetWorkStateUtils.isNetworkAvailable(getContext())) {
             webView.setVisibility(View.GONE);
             noNetworkView.setVisibility(View.VISIBLE);
         } else {
@@ -287,7 +291,7 @@ public abstract class FuDaoFragment extends BaseFragment {
         private long mCurrentTime;
 
         public NewWebviewOpenJsInterface(FuDaoFragment fragment, BaseActivity context, final WebView webView) {
-            super(context, webView);
+            super(context, webView, it -> Unit.INSTANCE);
             this.mContext = context;
             reference = new WeakReference<>(fragment);
         }
@@ -322,15 +326,15 @@ public abstract class FuDaoFragment extends BaseFragment {
             mWebView.post(() -> {
                 reference.get().setmIsNewSignProccess(newSignProcess);
             });
-            // When y() is true, a toast replaces the pay dialog.
-            if (!HfsCommonPref.y()) {
+            // When isUserFlagOn() is true, a toast replaces the pay dialog.
+            if (!HfsCommonPref.isUserFlagOn()) {
                 mWebView.post(() -> {
                     reference.get().showPayDialog();
                 });
 
             } else {
                 mWebView.post(() -> {
-                    ToastUtils.c(mContext, "您已购买过好分数一对一提升课，请勿重复购买");
+                    ToastUtils.showShortText(mContext, "您已购买过好分数一对一提升课，请勿重复购买");
                 });
             }
 

@@ -17,6 +17,12 @@ public class ControlConfig implements Serializable {
     private boolean grouponShow; // 如果返回true则显示团购入口,false隐藏入口
     private boolean inviteShow; // 邀请入口,true 展示，false 不展示
 
+    private FdTabInfoBean fdTabInfo;
+
+    public FdTabInfoBean getFdTabInfo() {
+        return fdTabInfo;
+    }
+
     public FdPayApplyBean getFdPayApply() {
         // While the field is null this returns a new empty bean on every call and does not store
         // it, so changes made to that object are lost. Use the setter to keep one.
