@@ -107,7 +107,7 @@ interface FDClientLogApi {
     /**
      * The list itself may be null; implementations must handle that.
      */
-    fun logSessionList(msg: List<String>?)
+    fun logSessionList(msg: List<String?>?)
 
     fun reportLoginError(error: LoginError)
 
@@ -213,7 +213,7 @@ interface FDClientLogApi {
 
     fun logClassIToggle(success: Boolean)
 
-    fun logClassICode(code: Int)
+    fun logClassICode(error: String)
 
 
     fun getElapsedTime(): Long
@@ -317,29 +317,17 @@ interface FDClientLogApi {
 
     fun classSessionClose(reason: Int)
 
-    fun logClassCallStart()
-
-    fun logClassCallStop()
-
-    fun logClassCallStartSuccess()
-
     fun logClassCrash(crashInfo: String)
 
     fun logChangeRole(role: String)
-
-    fun logClassHeartbeatFail(error: String)
 
     fun logOnlineLoginSuccess()
 
     fun logGetRtmTokenSuccess(type: String)
 
-    fun logGetRtmTokenFailed(code: Int, type: String)
-
     fun logRtmTokenExpired(type: String)
 
     fun logRtmRenewTokenSuccess(type: String)
-
-    fun logRtmRenewTokenFailed(reason: Int, type: String)
 
     fun logRtcLeaveChannel()
 
@@ -347,15 +335,11 @@ interface FDClientLogApi {
 
     fun logRtcJoinChannelSuccess()
 
-    fun logRtcJoinChannelFail(code: Int, msg: String)
-
     fun logRtcRejoinChannelSuccess()
 
     fun logRtcConnectionLost()
 
     fun logRtcError(reason: Int)
-
-    fun logRtcInnerError(code: Int)
 
     fun logRtcAudioRouteChanged(routing: Int)
 
@@ -415,8 +399,6 @@ interface FDClientLogApi {
 
     fun logRtmGetChannelMembers()
 
-    fun logRtmGetChannelMembersSuccess(memberList: List<String?>?)
-
     fun logRtmGetChannelMembersFail(reason: Int)
 
     fun logRtmChannelMemberCount(memberCount: Int)
@@ -425,14 +407,14 @@ interface FDClientLogApi {
 
     fun logRtmChannelMemberLeft(userId: String?)
 
+    fun logUserJoined(uid: Int)
+
     // no counterpart among the logger's entries: named as the callers call them
     fun logVideoOpened(opened: Boolean)
 
     fun logMuteAllRemoteVideo(mute: Boolean)
 
     fun logRemoteUserJoined()
-
-    fun logUserJoined(uid: Int)
 
     fun logRtmDisconnected()
 
