@@ -125,6 +125,10 @@ public class XBanner extends RelativeLayout {
         pointsVisible = visible;
     }
 
+    public void stopAutoPlay() {
+        removeCallbacks(autoPlayTask);
+    }
+
     private void restartAutoPlay() {
         removeCallbacks(autoPlayTask);
         if (autoPlayAble && models.size() > 1 && isAttachedToWindow()) {

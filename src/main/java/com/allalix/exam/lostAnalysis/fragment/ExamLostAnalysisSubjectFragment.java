@@ -245,7 +245,8 @@ public class ExamLostAnalysisSubjectFragment extends BaseFragment implements Exa
             }
             @SuppressWarnings("unchecked")
             final List<AdData> list = ((ExamLostAnalysisActivity) getActivity()).getAdList();
-                        adBanner.setBannerData(com.allalix.hfs.R.layout.item_x_banner_ad, list);
+            adBanner.stopAutoPlay();
+            adBanner.setBannerData(com.allalix.hfs.R.layout.item_x_banner_ad, list);
             // Auto-play needs at least two ads. A single ad or an empty list stays still.
             adBanner.setAutoPlayAble(!ListUtils.isEmpty(list) && list.size() > 1);
             adBanner.loadImage((banner, model, view, position) -> {
