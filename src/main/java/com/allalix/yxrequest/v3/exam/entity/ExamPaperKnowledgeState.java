@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ExamPaperKnowledgeState implements Serializable {
     private String knowledgeName;
     private float score;
-    private int chance;
+    private float chance;
     private float scoreRate;
 
     public String getKnowledgeName() {
@@ -16,7 +16,7 @@ public class ExamPaperKnowledgeState implements Serializable {
         return score;
     }
 
-    public int getChance() {
+    public float getChance() {
         return chance;
     }
 
