@@ -168,4 +168,48 @@ public class ExamPref {
         UserInfoSPCache.setWrongRemindShake(enabled);
     }
 
+    /**
+     * The score report's notes on converted and bonus scores show until the report's marquee is closed for the exam.
+     */
+    public static boolean shouldShowScoreNote(String examId) {
+        return !UserInfoSPCache.prefs.getBoolean("key_score_transform_closed_" + examId, false);
+    }
+
+    public static void saveTransformClosed(String examId) {
+        UserInfoSPCache.prefs.putBoolean("key_score_transform_closed_" + examId, true);
+    }
+
+    /**
+     * The score report's "scores still being published" note shows until the report's marquee is closed for the
+     * exam (and only in the exam's first days, ScoreViewPresenter.buildSummaryText).
+     */
+    public static boolean isScorePublishing(String examId) {
+        return !UserInfoSPCache.prefs.getBoolean("key_score_marquee_closed_" + examId, false);
+    }
+
+    public static void saveMarqueeClosed(String examId) {
+        UserInfoSPCache.prefs.putBoolean("key_score_marquee_closed_" + examId, true);
+    }
+
+    /**
+     * A score report's AI tutoring card (key "score" + exam id) shows until it is closed.
+     */
+    public static boolean getBoolean(String key) {
+        return UserInfoSPCache.prefs.getBoolean("key_dravotec_" + key, true);
+    }
+
+    public static boolean shouldShowDravotec(String key) {
+        return getBoolean(key);
+    }
+
+    public static void closeDravotec(String key) {
+        UserInfoSPCache.prefs.putBoolean("key_dravotec_" + key, false);
+    }
+
+    /**
+     * Whether the exclusive school report has been unlocked (ExclusiveSchoolReport answers RESULT_OK).
+     */
+    public static boolean isReportUnlocked() {
+        return UserInfoSPCache.prefs.getBoolean("key_exclusive_report_unlocked", false);
+    }
 }

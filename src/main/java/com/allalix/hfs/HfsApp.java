@@ -340,6 +340,14 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
         return clientType == ClientType.STUDENT;
     }
 
+    /**
+     * The exam screens tell a teacher user (type 1) from the others (type 2); this app's two clients, parent and
+     * student (ClientType), are never a teacher's.
+     */
+    public boolean isTeacher() {
+        return false;
+    }
+
     public final void reportCrash(Throwable e) {
         CrashReport.postCatchedException(e);
     }

@@ -55,6 +55,20 @@ public class StringUtils {
         return result;
     }
 
-
-
+    /**
+     * The schooling degree a class defeat ratio (percent) earns on the score report, in the bands its icons use:
+     * up to 20, 40, 60, 80 and above.
+     */
+    public static String getLevelText(float defeatRatio) {
+        if (defeatRatio <= 20) {
+            return "儒生";
+        } else if (defeatRatio <= 40) {
+            return "秀才";
+        } else if (defeatRatio <= 60) {
+            return "举人";
+        } else if (defeatRatio <= 80) {
+            return "贡士";
+        }
+        return "进士";
+    }
 }

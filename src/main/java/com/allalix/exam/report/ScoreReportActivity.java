@@ -87,7 +87,7 @@ import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.ui.MarqueeTextView;
 import com.allalix.ui.PercentImageView;
-import com.allalix.ui.ProgressView;
+import com.allalix.fudaoview.weight.ProgressView;
 import com.allalix.ui.nodata.NoDataView;
 import com.allalix.utils.CommonUtils;
 import com.allalix.utils.GlideUtil;
@@ -268,8 +268,8 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             return;
         }
         countdownDisposable = Flowable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .f(aLong -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(aLong -> {
                     Long l = 60 - aLong;
                     if (l == 0) {
                         verifyCodeTv.setTextColor(ContextCompat.getColor(this, R.color.r25));
@@ -280,7 +280,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                         verifyCodeTv.setTextColor(ContextCompat.getColor(this, R.color.c06));
                         verifyCodeTv.setText(l + "秒   ");
                     }
-                }).I();
+                }).subscribe();
         addDisposable(countdownDisposable);
     }
 
@@ -318,13 +318,13 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             if (!ListUtils.isEmpty(adDataList)) {
                 AdData adData = adDataList.get(0);
                 if (adData.getMode() == 0) {
-                    BuyMemberPathHelp.setPath(this, "hy102");
+                    BuyMemberPathHelp.savePath(this, "hy102");
                     purchaseAnalysis();
                     UmengEvent.onEvent(getContext(), "exam_cjfxbg_ljsctc_Bljsc");
                     dialogLayout.setVisibility(View.GONE);
                 } else if (adData.getMode() == 2) {
                     dialogLayout.setVisibility(View.GONE);
-                    if (ShieldUtil.isShieldPay()) {
+                    if (ShieldUtil.isParentPayHiddenForClient()) {
                         return;
                     }
                     if (TextUtils.equals(adData.getTarget(), "2")) {
@@ -337,7 +337,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                                 .navigation();
                     }
                 } else if (adData.getMode() == 3) {
-                    WXUtil.openTarget(this, adData.getTarget());
+                    WXUtil.launchMiniProgram(this, adData.getTarget(), "");
                 }
             } else {
                 purchaseAnalysis();
@@ -363,7 +363,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
 
         mLlGoParent.setOnClickListener(view -> {
             UmengEvent.onEvent(this, "exam_cjbg_Bydjzd");
-            ParentJumpUtil.jumpToParent(getContext());
+            ParentJumpUtil.openParentDownload(getContext());
         });
     }
 
@@ -414,7 +414,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
      * 显示顶部跑马灯
      */
     private void showTopMarquee() {
-        String message = scorePresenter.getMarqueeText(examOverView);
+        String message = scorePresenter.buildSummaryText(examOverView);
         if (!TextUtils.isEmpty(message)) {
             mLlMarquee.setVisibility(View.VISIBLE);
             mTvMarquee.setMarqueeText(message);
@@ -436,10 +436,10 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         if (shareUtils == null) {
             shareUtils = new YxShareUtils(this);
         }
-        shareUtils.showShareDialog(share_media -> {
+        shareUtils.showAllMediaDialogWithListener(share_media -> {
             onShareMedia(share_media);
             String shareUrl = "我是学霸还是学酥，哪科成绩优异，哪科需要提升，就在好分数全科分析报告。";
-            shareUtils.shareView(shareUrl, "我的专属全科报告", mScrollView);
+            shareUtils.shareNestedScrollView(shareUrl, "我的专属全科报告", mScrollView);
         }, (yxShareEnum, shareMediaEnum) -> {
         });
     }
@@ -525,7 +525,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             showKnowledgeFragment();
         } else {
             //不可查看
-            if (ShieldUtil.isShieldPay()) {
+            if (ShieldUtil.isParentPayHiddenForClient()) {
                 mMemberTv.setVisibility(View.GONE);
             } else {
                 mMemberTv.setVisibility(!ExamPref.isMember() ? View.VISIBLE : View.GONE);
@@ -534,7 +534,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             showGuideM2Fragment(examOverView.getGradeRankClass());
             showDravotecFragment();
 
-            if (!HfsCommonPref.isStudentBound() || !HfsCommonPref.isStudentVerified()) {
+            if (!HfsCommonPref.isStudentBound() || !HfsCommonPref.isStudentSynced()) {
                 showGuideM3Fragment();
             }
         }
@@ -561,9 +561,9 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
 
         GuideM1Fragment m1Fragment = (GuideM1Fragment) fragmentManager.findFragmentByTag("GuideM1Fragment");
         if (m1Fragment == null) {
-            m1Fragment = GuideM1Fragment.newInstance(isYlt, examId, gradeRankClass);
-            fragmentManager.beginTransaction().a(mFragment1Ly.getId(), m1Fragment, "GuideM1Fragment").f();
-            fragmentManager.b();
+            m1Fragment = GuideM1Fragment.newInstance(examId, gradeRankClass);
+            fragmentManager.beginTransaction().add(mFragment1Ly.getId(), m1Fragment, "GuideM1Fragment").commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -584,8 +584,8 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         ReportDravotecFragment dravotecFragment = (ReportDravotecFragment) fragmentManager.findFragmentByTag("report_dravotec");
         if (dravotecFragment == null) {
             dravotecFragment = ReportDravotecFragment.newInstance(examId);
-            fragmentManager.beginTransaction().a(mFragment2Ly.getId(), dravotecFragment, "report_dravotec").f();
-            fragmentManager.b();
+            fragmentManager.beginTransaction().add(mFragment2Ly.getId(), dravotecFragment, "report_dravotec").commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -597,8 +597,8 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         mDravotecLy.setVisibility(View.GONE);
         ReportDravotecFragment dravotecFragment = (ReportDravotecFragment) fragmentManager.findFragmentByTag("report_dravotec");
         if (dravotecFragment != null) {
-            fragmentManager.beginTransaction().d(dravotecFragment).f();
-            fragmentManager.b();
+            fragmentManager.beginTransaction().remove(dravotecFragment).commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -609,8 +609,8 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         ReportKnowledgeFragment knowledgeFragment = (ReportKnowledgeFragment) fragmentManager.findFragmentByTag("report_knowledge");
         if (knowledgeFragment == null) {
             knowledgeFragment = ReportKnowledgeFragment.newInstance(examOverView);
-            fragmentManager.beginTransaction().a(mFragment2Ly.getId(), knowledgeFragment, "report_knowledge").f();
-            fragmentManager.b();
+            fragmentManager.beginTransaction().add(mFragment2Ly.getId(), knowledgeFragment, "report_knowledge").commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -621,8 +621,8 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         GuideM2Fragment m2Fragment = (GuideM2Fragment) fragmentManager.findFragmentByTag("GuideM2Fragment");
         if (m2Fragment == null) {
             m2Fragment = GuideM2Fragment.newInstance(examId, examOverView, gradeRankClass);
-            fragmentManager.beginTransaction().a(mFragment1Ly.getId(), m2Fragment, "GuideM2Fragment").f();
-            fragmentManager.b();
+            fragmentManager.beginTransaction().add(mFragment1Ly.getId(), m2Fragment, "GuideM2Fragment").commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -634,9 +634,9 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
 
         GuideM3Fragment m3Fragment= (GuideM3Fragment) fragmentManager.findFragmentByTag("GuideM3Fragment");
         if (m3Fragment == null) {
-            m3Fragment = GuideM3Fragment.newInstance(examId);
-            fragmentManager.beginTransaction().a(mDravotecLy.getId(), m3Fragment, "GuideM3Fragment").f();
-            fragmentManager.b();
+            m3Fragment = GuideM3Fragment.newInstance(examId, examOverView);
+            fragmentManager.beginTransaction().add(mDravotecLy.getId(), m3Fragment, "GuideM3Fragment").commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -684,8 +684,8 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             headyellow.setBounds(0, 0, headyellow.getMinimumWidth(), headyellow.getMinimumHeight());
 
             // 显示班级排名
-            if (HfsCommonPref.getConfig().getIsRankDegreeShow()) {
-                switch (HfsCommonPref.getConfig().getClassRank(examId)) {
+            if (!HfsCommonPref.getSchoolConfig().isStageRank(examId)) {
+                switch (HfsCommonPref.getSchoolConfig().getClassRank(examId)) {
                     case 5:
                         break;
                     case 4:
@@ -715,7 +715,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                         // 班级击败率
                         if (examOverView.getClassDefeatRatio() != -1 && schoolConfig.isClassDefeat(examId)) {
                             mLlClassRatio.setVisibility(View.VISIBLE);
-                            SpannableStringBuilder builder = ExamUtils.highlight(
+                            SpannableStringBuilder builder = ExamUtils.highlightPlaceholders(
                                     getString(R.string.score_rank_ratio_class,
                                             examOverView.getClassDefeatRatio() + "%"),
                                     getResources().getColor(R.color.r25),
@@ -739,7 +739,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                 }
             } else {
                 mLlClassRatio.setVisibility(View.VISIBLE);
-                SpannableStringBuilder builder = ExamUtils.highlight(getString(R.string.score_rank_level_class,
+                SpannableStringBuilder builder = ExamUtils.highlightPlaceholders(getString(R.string.score_rank_level_class,
                         examOverView.getClassRankPart()),
                         getResources().getColor(R.color.r25), true);
                 mTvClassRatio.setText(builder);
@@ -761,13 +761,13 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                 defeatRatio = examOverView.getGroupDefeatRatio();
                 groupRankPart = examOverView.getGroupRankPart();
             } else {
-                gradeRankTyp = HfsCommonPref.getConfig().getGradeRank(examId);
+                gradeRankTyp = HfsCommonPref.getSchoolConfig().getGradeRank(examId);
                 gradeRank = examOverView.getGradeRank();
                 defeatRatio = examOverView.getGradeDefeatRatio();
                 groupRankPart = examOverView.getGradeRankPart();
             }
             // 显示年级排名
-            if (HfsCommonPref.getConfig().getIsRankDegreeShow()) {
+            if (!HfsCommonPref.getSchoolConfig().isStageRank(examId)) {
                 switch (gradeRankTyp) {
                     case 5:
                         break;
@@ -798,7 +798,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                         // 年级击败率
                         if (defeatRatio != -1 && schoolConfig.isGradeDefeat(examId)) {
                             mLlGradeRatio.setVisibility(View.VISIBLE);
-                            SpannableStringBuilder gradeRatio = ExamUtils.highlight(
+                            SpannableStringBuilder gradeRatio = ExamUtils.highlightPlaceholders(
                                     getString(R.string.score_rank_ratio_grade, defeatRatio + "%"),
                                     getResources().getColor(R.color.r25), true);
                             mTvGradeRatio.setText(gradeRatio);
@@ -820,7 +820,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                 }
             } else {
                 mLlGradeRatio.setVisibility(View.VISIBLE);
-                SpannableStringBuilder gradeRatio = ExamUtils.highlight(getString(R.string.score_rank_level_grade,
+                SpannableStringBuilder gradeRatio = ExamUtils.highlightPlaceholders(getString(R.string.score_rank_level_grade,
                         groupRankPart),
                         getResources().getColor(R.color.r25), true);
                 mTvGradeRatio.setText(gradeRatio);
@@ -908,8 +908,8 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         headred.setBounds(0, 0, headred.getMinimumWidth(), headred.getMinimumHeight());
 
         // 显示班级排名
-        if (HfsCommonPref.getConfig().getIsRankDegreeShow()) {
-            switch (HfsCommonPref.getConfig().getClassRank(examId)) {
+        if (!HfsCommonPref.getSchoolConfig().isStageRank(examId)) {
+            switch (HfsCommonPref.getSchoolConfig().getClassRank(examId)) {
                 case 5:
                     tvNoShowRank.setVisibility(View.VISIBLE);
                     break;
@@ -941,7 +941,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                     // 班级击败率
                     if (examOverView.getClassDefeatRatio() != -1 && schoolConfig.isClassDefeat(examId)) {
                         mLlClassRatio.setVisibility(View.VISIBLE);
-                        SpannableStringBuilder builder = ExamUtils.highlight(
+                        SpannableStringBuilder builder = ExamUtils.highlightPlaceholders(
                                 getString(R.string.score_rank_ratio_class,
                                         examOverView.getClassDefeatRatio() + "%"),
                                 getResources().getColor(R.color.r25),
@@ -965,7 +965,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             }
         } else {
             mLlClassRatio.setVisibility(View.VISIBLE);
-            SpannableStringBuilder builder = ExamUtils.highlight(getString(R.string.score_rank_level_class,
+            SpannableStringBuilder builder = ExamUtils.highlightPlaceholders(getString(R.string.score_rank_level_class,
                     examOverView.getClassRankPart()),
                     getResources().getColor(R.color.r25), true);
             mTvClassRatio.setText(builder);
@@ -1034,12 +1034,12 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             }
             if (builder.length() > 0) {
                 mLlMemberMarquee.setVisibility(View.VISIBLE);
-                mTvMemberMarquee.setMarqueeText(builder);
+                mTvMemberMarquee.setMarqueeText(builder.toString());
                 mTvMemberMarquee.startScroll();
             }
         }
 
-        if (ShieldUtil.isShieldPay()) {
+        if (ShieldUtil.isParentPayHiddenForClient()) {
             mLlMemberMarquee.setVisibility(View.GONE);
         }
     }
@@ -1056,7 +1056,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     @OnClick(R2.id.tv_member)
     void goMember() {
         UmengEvent.onEvent(getContext(), "exam_cjbg_fdan_Bkthy");
-        BuyMemberPathHelp.setPath(this, "hy103");
+        BuyMemberPathHelp.savePath(this, "hy103");
         ARouter.getInstance().build("/user/activity/RechargeActivity").navigation();
     }
 
@@ -1075,15 +1075,15 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             shareUtils = new YxShareUtils(this);
         }
         String studentName;
-        if (HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentVerified()) {
-            studentName = ExamPref.getUserName();
+        if (HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced()) {
+            studentName = HfsCommonPref.getStudentRealName();
         } else {
             studentName = ExamPref.getStudentName();
         }
         final String content = (studentName + "的" + name + "成绩比同层次学生的平均分高。没错，这很好分数！");
-        shareUtils.showShareBoard(share_media -> {
+        shareUtils.showAllMediaDialog(share_media -> {
             String shareButtonText = ("好分数，让你的学习变的很酷！");
-            shareUtils.shareWeb(shareButtonText, content, R.drawable.share_app_icon, Constants.getH5Url("download.html"));
+            shareUtils.shareWithDefaultMedia(shareButtonText, content, R.drawable.share_app_icon, Constants.webUrl("download.html"));
         });
     }
 
@@ -1098,7 +1098,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                     showYltDialog(this);
                     break;
                 case 3:
-                    ToastUtils.showToast(getContext(), "成绩未公布，请耐心等待");
+                    ToastUtils.showShortText(getContext(), "成绩未公布，请耐心等待");
                     break;
                 default:
             }
@@ -1108,7 +1108,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     private void openCollegeRecommend() {
         String url = "collegeRecommend.html?examId=" + examId + "&role=" + (HfsApp.getInstance().isStudentClient() ? 1 : 2);
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("url", Constants.getH5Url(url));
+        intent.putExtra("url", Constants.webUrl(url));
         startActivity(intent);
     }
 
@@ -1123,12 +1123,12 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         } else {
             mRlGoRecommended.setVisibility(View.VISIBLE);
             yltPresenter = new YltPresenter(this);
-            yltPresenter.loadYltStatus(examId);
+            yltPresenter.checkYltStatus(examId);
         }
     }
 
     private void showLevelRulesDialog(int mode) {
-        AfdDialogsKt.createDialog1b(this, (DialogView1b view) -> {
+        AfdDialogsKt.showConfirmDialog(this, (DialogView1b view) -> {
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_level_dialog, null, false);
             view.setContentView(contentView);
 
@@ -1161,7 +1161,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
 
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(mAdapter);
-            view.setPositiveButton("我知道了", true, (dialog, view1) -> Unit.INSTANCE);
+            view.setPositiveButton("我知道了", true, dialog -> Unit.INSTANCE);
             return Unit.INSTANCE;
         }).show();
     }
@@ -1169,14 +1169,14 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
 
     @OnClick(R2.id.tv_sign)
     void parentSign() {
-        scorePresenter.sign(examId);
+        scorePresenter.submitStatus(examId);
     }
 
     public void showYltDialog(BaseActivity activity) {
         if (yltDialog != null && yltDialog.getDialog().isShowing()) {
             return;
         }
-        yltDialog = AfdDialogsKt.createCustomDialog(activity, view -> {
+        yltDialog = AfdDialogsKt.showCustomDialog(activity, view -> {
             View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_ylt_schools_recommended, null, false);
             view.setContentView(contentView);
             EditText phoneEditText = contentView.findViewById(R.id.et_phone);
@@ -1213,12 +1213,12 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     @Override
     public void onBindSuccess() {
         if (yltDialog != null) {
-            yltDialog.dismiss();
+            yltDialog.getDialog().dismiss();
         }
         // 跳转院校推荐
         openCollegeRecommend();
         // 刷新联考状态
-        yltPresenter.loadYltStatus(examId);
+        yltPresenter.checkYltStatus(examId);
     }
 
     @Override
@@ -1237,8 +1237,8 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     @Override
     public void showNoData() {
         new NoDataView()
-                .attach(this)
-                .show();
+                .attachTo(this)
+                .showDefaultNoData();
     }
 
     @Override
@@ -1285,13 +1285,13 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         adPresenter = new AdPresenter(this);
         adPresenter.loadAd(703);
 
-        if (HfsCommonPref.isShowGoParent()) {
+        if (HfsApp.getInstance().isStudentClient()) {
             mLlGoParent.setVisibility(View.VISIBLE);
         } else {
             mLlGoParent.setVisibility(View.GONE);
         }
 
-        if (ShieldUtil.isShieldParent()) {
+        if (ShieldUtil.isShielded()) {
             mLlGoParent.setVisibility(View.GONE);
         }
 
@@ -1309,18 +1309,18 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment m2Fragment = fragmentManager.findFragmentByTag("GuideM2Fragment");
         if (m2Fragment != null) {
-            fragmentTransaction.d(m2Fragment);
+            fragmentTransaction.remove(m2Fragment);
         }
         Fragment m3Fragment = fragmentManager.findFragmentByTag("GuideM3Fragment");
         if (m3Fragment != null) {
-            fragmentTransaction.d(m3Fragment);
+            fragmentTransaction.remove(m3Fragment);
         }
         Fragment dravotec = fragmentManager.findFragmentByTag("report_dravotec");
         if (dravotec != null) {
-            fragmentTransaction.d(dravotec);
+            fragmentTransaction.remove(dravotec);
         }
-        fragmentTransaction.f();
-        fragmentManager.b();
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -1328,7 +1328,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         super.onDestroy();
 
         if (yltDialog != null) {
-            yltDialog.dismiss();
+            yltDialog.getDialog().dismiss();
         }
         EventBus.getDefault().unregister(this);
         if (shareUtils != null) {
@@ -1398,7 +1398,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             return;
         }
         // 屏蔽付费内容且没有可用券时不弹窗
-        if (ShieldUtil.isShieldPay() && creditTickets.getOwningCount() < 1) {
+        if (ShieldUtil.isParentPayHiddenForClient() && creditTickets.getOwningCount() < 1) {
             return;
         }
 
@@ -1439,7 +1439,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             if (HfsApp.getInstance().isParentClient() && adDataList != null && adDataList.size() > 0) {
                 kefuVisible = true;
                 mIvImageKefu.setVisibility(View.VISIBLE);
-                AdUtils.Companion.getInstance(this).showAd(mark, mIvImageKefu);
+                AdUtils.Companion.create(this).showAd(mark, mIvImageKefu);
             } else {
                 kefuVisible = false;
                 mIvImageKefu.setVisibility(View.GONE);
@@ -1460,11 +1460,11 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     public void purchaseAnalysis() {
         UmengEvent.onEvent(this, "exam_cjbg_Bpmfx");
         if (TextUtils.isEmpty(adId)) {
-            addDisposable(mConsumeActivityApi.consume(this,
+            addDisposable(mConsumeActivityApi.consumeVirtualGood(this,
                     VirtualGoodCode.FUNCTION_EXAM_ANALYSIS, examId)
-                    .e(new YxSubscriber<YxHttpResult>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
-                        public void onResult(YxHttpResult result) {
+                        public void onValue(YxHttpResult result) {
                             if (result.isSuccess()) {
                                 openRankAnalysis();
                                 refreshReport();
@@ -1475,11 +1475,11 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
                     })
             );
         } else {
-            addDisposable(mConsumeActivityApi.consumeWithAd(this, VirtualGoodCode.FUNCTION_EXAM_ANALYSIS, examId, null,
+            addDisposable(mConsumeActivityApi.consumeForExam(this, VirtualGoodCode.FUNCTION_EXAM_ANALYSIS, examId, null,
                     null, adId)
-                    .e(new YxSubscriber<YxHttpResult>() {
+                    .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
-                        public void onResult(YxHttpResult result) {
+                        public void onValue(YxHttpResult result) {
                             if (result.isSuccess()) {
                                 openRankAnalysis();
                                 refreshReport();

@@ -124,6 +124,13 @@ public class CommonSPCache {
     }
 
 
+    /**
+     * The AI tutoring (dravotec) cards of the score report are on unless switched off.
+     */
+    public static boolean isDravotecEnabled() {
+        return sp.getBoolean("key_dravotec_enabled", true);
+    }
+
     public static boolean isDirectToWx(){
         return sp.getBoolean(directToWxKey, false);
     }

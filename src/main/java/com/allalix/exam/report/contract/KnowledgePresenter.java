@@ -6,7 +6,13 @@ import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.yxrequest.raise.entity.WeakKnowledgePointInfo;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import com.allalix.networkmodule.rx.YxSchedulers;
+import com.allalix.yxrequest.ServiceCreator;
+import com.allalix.yxrequest.exam.entity.PaperKnowledge;
+import com.allalix.yxrequest.v3.exam.ExamService;
 
 /**
  * Loads the weak knowledge points for an exam, class and subject filter and hands them to the
@@ -17,6 +23,10 @@ public class KnowledgePresenter extends BasePresenter implements ScoreReportCont
     public ScoreReportContract.KnowledgeView view;
 
     public ExamTask examTask;
+
+    private ExamService examService = ServiceCreator.create(ExamService.class);
+
+    private boolean ylt;
 
     public KnowledgePresenter(ScoreReportContract.KnowledgeView view) {
         super(view.getRxManager());
@@ -39,6 +49,26 @@ public class KnowledgePresenter extends BasePresenter implements ScoreReportCont
                         } else {
                             view.showLoadError();
                         }
+                    }
+                }));
+    }
+
+    public void setYlt(boolean ylt) {
+        this.ylt = ylt;
+    }
+
+    /**
+     * The paper's knowledge points go to the view under the paper id; a failed answer caches an empty list.
+     */
+    @Override
+    public void fetchPaperKnowledge(String examId, String paperId) {
+        view.addDisposable(examService.getPaperKnowledgeAnalysis(ylt, examId, paperId)
+                .compose(YxSchedulers.ioToMain())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<PaperKnowledge>>>() {
+                    @Override
+                    public void onValue(YxHttpResult<List<PaperKnowledge>> value) {
+                        view.onKnowledgeLoaded(paperId, value.getCode() == 0 && value.getData() != null
+                                ? value.getData() : new ArrayList<>());
                     }
                 }));
     }

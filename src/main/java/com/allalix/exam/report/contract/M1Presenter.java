@@ -30,10 +30,10 @@ public class M1Presenter extends BasePresenter implements ScoreReportContract.M1
     @Override
     public void loadM1Guide(String examId) {
         view.addDisposable(task.getGuideM1(examId)
-                .c((Predicate<YxHttpResult<GuideM1>>) YxHttpResult::isSuccess)
-                .e(new YxSubscriber<YxHttpResult<GuideM1>>() {
+                .filter((Predicate<YxHttpResult<GuideM1>>) YxHttpResult::isSuccess)
+                .subscribeWith(new YxSubscriber<YxHttpResult<GuideM1>>() {
                     @Override
-                    public void onResult(YxHttpResult<GuideM1> result) {
+                    public void onValue(YxHttpResult<GuideM1> result) {
                         // Only code 0 delivers data; every other code shows the shared no-guide
                         // toast instead.
                         if (result.getCode() == 0) {
@@ -50,6 +50,6 @@ public class M1Presenter extends BasePresenter implements ScoreReportContract.M1
      * all three screens.
      */
     private void showNoGuideTip(Context context) {
-        ToastUtils.showToast(context, R.string.no_m_guide_analysis_tip);
+        ToastUtils.showShortRes(context, R.string.no_m_guide_analysis_tip);
     }
 }

@@ -31,10 +31,10 @@ public class M2Presenter extends BasePresenter implements ScoreReportContract.M2
 
     private void loadM2D1Guide(String examId) {
         view.addDisposable(task.getGuideM2D1(examId)
-                .c((Predicate<YxHttpResult<GuideM2D1>>) YxHttpResult::isSuccess)
-                .e(new YxSubscriber<YxHttpResult<GuideM2D1>>() {
+                .filter((Predicate<YxHttpResult<GuideM2D1>>) YxHttpResult::isSuccess)
+                .subscribeWith(new YxSubscriber<YxHttpResult<GuideM2D1>>() {
                     @Override
-                    public void onResult(YxHttpResult<GuideM2D1> result) {
+                    public void onValue(YxHttpResult<GuideM2D1> result) {
                         // Only code 0 delivers data; any other code toasts the no-guide tip.
                         // loadM2D2Guide below follows the same rule.
                         if (result.getCode() == 0) {
@@ -48,10 +48,10 @@ public class M2Presenter extends BasePresenter implements ScoreReportContract.M2
 
     private void loadM2D2Guide(String examId) {
         view.addDisposable(task.getGuideM2D2(examId)
-                .c((Predicate<YxHttpResult<GuideM2D2>>) YxHttpResult::isSuccess)
-                .e(new YxSubscriber<YxHttpResult<GuideM2D2>>() {
+                .filter((Predicate<YxHttpResult<GuideM2D2>>) YxHttpResult::isSuccess)
+                .subscribeWith(new YxSubscriber<YxHttpResult<GuideM2D2>>() {
                     @Override
-                    public void onResult(YxHttpResult<GuideM2D2> result) {
+                    public void onValue(YxHttpResult<GuideM2D2> result) {
                         if (result.getCode() == 0) {
                             view.showGuideM2D2(result.getData());
                         } else {
@@ -84,6 +84,6 @@ public class M2Presenter extends BasePresenter implements ScoreReportContract.M2
 
 
     private void showNoGuideTip(Context context) {
-        ToastUtils.showToast(context, R.string.no_m_guide_analysis_tip);
+        ToastUtils.showShortRes(context, R.string.no_m_guide_analysis_tip);
     }
 }

@@ -35,14 +35,14 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
     private void loadM3D1Guide(String examId) {
         view.addDisposable(task.getGuideM3D1(examId)
-                .c((Predicate<YxHttpResult<GuideM3D1>>) YxHttpResult::isSuccess)
-                .e(new YxSubscriber<YxHttpResult<GuideM3D1>>() {
+                .filter((Predicate<YxHttpResult<GuideM3D1>>) YxHttpResult::isSuccess)
+                .subscribeWith(new YxSubscriber<YxHttpResult<GuideM3D1>>() {
                     @Override
-                    public void onResult(YxHttpResult<GuideM3D1> result) {
+                    public void onValue(YxHttpResult<GuideM3D1> result) {
                         // Only code 0 delivers data; other codes toast the shared no-guide tip.
                         // The D2, D3 and D4 loads below follow the same rule.
                         if (result.getCode() == 0) {
-                            view.showGuideM3D1(result.getData());
+                            view.onBestSubjectLoaded(result.getData());
                         } else {
                             showNoGuideTip(view.getViewContext());
                         }
@@ -52,12 +52,12 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
     private void loadM3D2Guide(String examId) {
         view.addDisposable(task.getGuideM3D2(examId)
-                .c((Predicate<YxHttpResult<GuideM3D2>>) YxHttpResult::isSuccess)
-                .e(new YxSubscriber<YxHttpResult<GuideM3D2>>() {
+                .filter((Predicate<YxHttpResult<GuideM3D2>>) YxHttpResult::isSuccess)
+                .subscribeWith(new YxSubscriber<YxHttpResult<GuideM3D2>>() {
                     @Override
-                    public void onResult(YxHttpResult<GuideM3D2> result) {
+                    public void onValue(YxHttpResult<GuideM3D2> result) {
                         if (result.getCode() == 0) {
-                            view.showGuideM3D2(result.getData());
+                            view.onWorstSubjectLoaded(result.getData());
                         } else {
                             showNoGuideTip(view.getViewContext());
                         }
@@ -67,12 +67,12 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
     private void loadM3D3Guide(String examId) {
         view.addDisposable(task.getGuideM3D3(examId)
-                .c((Predicate<YxHttpResult<GuideM3D3>>) YxHttpResult::isSuccess)
-                .e(new YxSubscriber<YxHttpResult<GuideM3D3>>() {
+                .filter((Predicate<YxHttpResult<GuideM3D3>>) YxHttpResult::isSuccess)
+                .subscribeWith(new YxSubscriber<YxHttpResult<GuideM3D3>>() {
                     @Override
-                    public void onResult(YxHttpResult<GuideM3D3> result) {
+                    public void onValue(YxHttpResult<GuideM3D3> result) {
                         if (result.getCode() == 0) {
-                            view.showGuideM3D3(result.getData());
+                            view.onExcellentQuestionsLoaded(result.getData());
                         } else {
                             showNoGuideTip(view.getViewContext());
                         }
@@ -82,12 +82,12 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
     private void loadM3D4Guide(String examId) {
         view.addDisposable(task.getGuideM3D4(examId)
-                .c((Predicate<YxHttpResult<GuideM3D4>>) YxHttpResult::isSuccess)
-                .e(new YxSubscriber<YxHttpResult<GuideM3D4>>() {
+                .filter((Predicate<YxHttpResult<GuideM3D4>>) YxHttpResult::isSuccess)
+                .subscribeWith(new YxSubscriber<YxHttpResult<GuideM3D4>>() {
                     @Override
-                    public void onResult(YxHttpResult<GuideM3D4> result) {
+                    public void onValue(YxHttpResult<GuideM3D4> result) {
                         if (result.getCode() == 0) {
-                            view.showGuideM3D4(result.getData());
+                            view.onUnexpectWrongQuestionsLoaded(result.getData());
                         } else {
                             showNoGuideTip(view.getViewContext());
                         }
@@ -100,7 +100,7 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
         // The returned Flowable yields true only for code 0. For any other code the server message
         // is shown first, so a caller receiving false finds the message already on screen.
         return task.checkSelection(examId, notMemberAnalysisSelection)
-                .o(yxHttpResult -> {
+                .map(yxHttpResult -> {
                     if (yxHttpResult.getCode() != 0) {
                         yxHttpResult.showMessage(view.getViewContext());
                     }
@@ -113,15 +113,15 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
         // Unlike the guide loads, no isSuccess predicate is chained here; the code branches below
         // decide each outcome.
         view.addDisposable(task.getM3Choice(examId)
-                .e(new YxSubscriber<YxHttpResult<M3Choice>>() {
+                .subscribeWith(new YxSubscriber<YxHttpResult<M3Choice>>() {
                     @Override
-                    public void onResult(YxHttpResult<M3Choice> result) {
+                    public void onValue(YxHttpResult<M3Choice> result) {
                         // Code 0 shows the choice and code 1 marks it unavailable. Any other code
                         // produces no view callback.
                         if (result.getCode() == 0) {
-                            view.showM3Choice(result.getData());
+                            view.onChoiceLoaded(result.getData());
                         } else if (result.getCode() == 1) {
-                            view.onChoiceUnavailable();
+                            view.showAllOptions();
                         }
                     }
                 }));
@@ -153,6 +153,6 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
 
     private void showNoGuideTip(Context context) {
-        ToastUtils.showToast(context, R.string.no_m_guide_analysis_tip);
+        ToastUtils.showShortRes(context, R.string.no_m_guide_analysis_tip);
     }
 }

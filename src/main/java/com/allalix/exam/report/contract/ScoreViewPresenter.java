@@ -44,35 +44,53 @@ public class ScoreViewPresenter extends BasePresenter implements ScoreReportCont
      */
     private CreditMallService creditMallService = ServiceCreator.create(CreditMallService.class);
 
+    private String examId;
+    private boolean ylt;
+
     public ScoreViewPresenter(ScoreReportContract.View view) {
         super(view.getRxManager());
         this.view = view;
         task = new ScoreReportTask();
     }
 
+    public void setExamId(String examId) {
+        this.examId = examId;
+    }
+
+    public void setYlt(boolean ylt) {
+        this.ylt = ylt;
+    }
+
+    /**
+     * Loads the report of the exam set by setExamId.
+     */
+    public void start() {
+        loadExamOverview(examId);
+    }
+
     @Override
     public void loadExamOverview(String examId) {
-        view.setLoading(true);
+        view.setProgressVisible(true);
         view.addDisposable(task.getExamOverview(examId)
-                .e(new YxSubscriber<YxHttpResult<ExamOverView>>() {
+                .subscribeWith(new YxSubscriber<YxHttpResult<ExamOverView>>() {
                     @Override
-                    public void onResult(YxHttpResult<ExamOverView> result) {
+                    public void onValue(YxHttpResult<ExamOverView> result) {
                         // Loading is cleared before branching, so every delivered result ends the
                         // loading state whatever its code.
-                        view.setLoading(false);
+                        view.setProgressVisible(false);
                         if (result.getCode() == 0) {
-                            view.showExamOverview(result.getData());
+                            view.showExamOverView(result.getData());
                         } else if (result.getCode() == 1) {
-                            view.onOverviewUnavailable();
+                            view.showEmptyView();
                         } else {
                             new NoDataView()
-                                    .bind(view)
-                                    .show();
+                                    .attachTo(view)
+                                    .showDefaultNoData();
                         }
                         // Code 2 also toasts the server message on top of the no-data view; code 1
                         // shows no message.
                         if (result.getCode() == 2) {
-                            ToastUtils.showToast(view.getViewContext(), result.getMsg());
+                            ToastUtils.showShortText(view.getViewContext(), result.getMsg());
                         }
                     }
                 }));
@@ -82,37 +100,37 @@ public class ScoreViewPresenter extends BasePresenter implements ScoreReportCont
     public void submitStatus(String examId) {
 
         view.addDisposable(task.submitStatus(examId)
-                .a(YxResultChecker.checkResult())
-                .e(new YxSubscriber<YxHttpResult>() {
+                .compose(YxResultChecker.checkResult())
+                .subscribeWith(new YxSubscriber<YxHttpResult>() {
                     @Override
-                    public void onResult(YxHttpResult result) {
+                    public void onValue(YxHttpResult result) {
                         // Runs for every result that reaches onResult; the result code is not read
                         // here.
-                        view.onStatusSubmitted();
+                        view.onSignSuccess();
                     }
                 }));
 
     }
 
     private Flowable<YxHttpResult<Map<VirtualGoodCode, CreditTickets>>> fetchVirtualGoods(VirtualGoodCode virtualGoodCode) {
-        return creditMallService.getCreditTickets(virtualGoodCode.getCode())
-                .a(YxSchedulers.applySchedulers());
+        return creditMallService.getTicketsByVirtualGoodCode(virtualGoodCode.getCode())
+                .compose(YxSchedulers.applySchedulers());
     }
 
     @Override
     public void loadCreditTickets(final VirtualGoodCode virtualGoodCode) {
         view.addDisposable(fetchVirtualGoods(virtualGoodCode)
-                .a(YxResultChecker.checkResult())
-                .a(view::onRequestFinished)
-                .e(new YxSubscriber<YxHttpResult<Map<VirtualGoodCode, CreditTickets>>>() {
+                .compose(YxResultChecker.checkResult())
+                .doFinally(view::dismissLoading)
+                .subscribeWith(new YxSubscriber<YxHttpResult<Map<VirtualGoodCode, CreditTickets>>>() {
                     @Override
-                    public void onResult(YxHttpResult<Map<VirtualGoodCode, CreditTickets>> mapYxHttpResult) {
+                    public void onValue(YxHttpResult<Map<VirtualGoodCode, CreditTickets>> mapYxHttpResult) {
                         Map<VirtualGoodCode, CreditTickets> virtualGoodCodeCreditTicketsMap = mapYxHttpResult.getData();
 
                         // The map is keyed by the enum itself, not by getCode(). Null data or a
                         // missing key shows nothing.
                         if (virtualGoodCodeCreditTicketsMap != null && virtualGoodCodeCreditTicketsMap.containsKey(virtualGoodCode)) {
-                            view.showCreditTickets(virtualGoodCodeCreditTicketsMap.get(virtualGoodCode));
+                            view.onCreditTicketsLoaded(virtualGoodCodeCreditTicketsMap.get(virtualGoodCode));
                         }
                     }
                 }));
@@ -199,7 +217,7 @@ public class ScoreViewPresenter extends BasePresenter implements ScoreReportCont
         }
         // Appended even when score notes are off. It needs both the five-day window against server
         // time and the publishing flag for this exam.
-        if (DateUtils.daysBetween(examOverView.getTime(), YxServerAPI.getServerTime()) <= 5 && ExamPref.isScorePublishing(examId)) {
+        if (DateUtils.getDaysBetween(examOverView.getTime(), YxServerAPI.getServerTimestamp()) <= 5 && ExamPref.isScorePublishing(examId)) {
             summaryTextBuilder.append("成绩还在陆续发布中，为您分析的数据可能会实时变化");
         }
         return summaryTextBuilder.toString();

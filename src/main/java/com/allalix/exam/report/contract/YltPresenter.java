@@ -29,7 +29,7 @@ public class YltPresenter implements YltContract.YltViewPresenter {
     @Override
     public void checkYltStatus(String examId) {
         view.showProgress();
-        view.addDisposable(Flowable.b(reportTask.getExamPublishStatus(examId), reportTask.getYltPhoneStatus(),
+        view.addDisposable(Flowable.zip(reportTask.getExamPublishStatus(examId), reportTask.getYltPhoneStatus(),
                 (examPublishStatusResult, yltPhoneStatusesResult) -> {
                     // Null data counts as unpublished.
                     boolean isPublish = examPublishStatusResult.getData() != null && examPublishStatusResult.getData().getStatus() == 1;
@@ -43,7 +43,7 @@ public class YltPresenter implements YltContract.YltViewPresenter {
                     return 2;
                 }).subscribeWith(new YxSubscriber<Integer>() {
             @Override
-            public void onResult(Integer status) {
+            public void onValue(Integer status) {
                 view.dismissProgress();
                 view.showYltStatus(status);
             }
@@ -69,20 +69,20 @@ public class YltPresenter implements YltContract.YltViewPresenter {
     public void sendVerifyCode(String phone) {
         // An invalid number is rejected here, before any progress is shown or any request is sent.
         if (!CommonUtils.isPhoneNumber(phone)) {
-            ToastUtils.showToast(view.getViewContext(), "请输入有效手机号");
+            ToastUtils.showShortText(view.getViewContext(), "请输入有效手机号");
             return;
         }
         view.showProgress();
         view.addDisposable(reportTask.sendYltVerifyCode(phone).subscribeWith(new YxSubscriber<YxHttpResult>() {
             @Override
-            public void onResult(YxHttpResult result) {
+            public void onValue(YxHttpResult result) {
                 view.dismissProgress();
                 // Code 0 means success. Any other code shows the server message, and onCodeSent is
                 // not called.
                 if (result.getCode() == 0) {
                     view.onCodeSent();
                 } else {
-                    ToastUtils.showToast(view.getViewContext(), result.getMsg());
+                    ToastUtils.showShortText(view.getViewContext(), result.getMsg());
                 }
             }
         }));
@@ -91,23 +91,23 @@ public class YltPresenter implements YltContract.YltViewPresenter {
     @Override
     public void bindPhone(String phone, String verifyCode) {
         if (!CommonUtils.isPhoneNumber(phone)) {
-            ToastUtils.showToast(view.getViewContext(), "请输入有效手机号");
+            ToastUtils.showShortText(view.getViewContext(), "请输入有效手机号");
             return;
         }
         // Only emptiness is checked here. The code's format is left for the server to judge.
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.showToast(view.getViewContext(), "请输入正确验证码");
+            ToastUtils.showShortText(view.getViewContext(), "请输入正确验证码");
             return;
         }
         view.showProgress();
         view.addDisposable(reportTask.verifyYltPhone(phone, verifyCode).subscribeWith(new YxSubscriber<YxHttpResult>() {
             @Override
-            public void onResult(YxHttpResult result) {
+            public void onValue(YxHttpResult result) {
                 view.dismissProgress();
                 if (result.getCode() == 0) {
                     view.onBindSuccess();
                 } else {
-                    ToastUtils.showToast(view.getViewContext(), result.getMsg());
+                    ToastUtils.showShortText(view.getViewContext(), result.getMsg());
                 }
             }
         }));

@@ -77,8 +77,8 @@ public class GuideM1Fragment extends BaseFragment implements ScoreReportContract
         String hint = "";
         if (HfsApp.getInstance().isStudentClient()) {
             String name;
-            if (HfsCommonPref.isStudentBound() && HfsCommonPref.useStudentRealName()) {
-                name = ExamPref.getStudentRealName();
+            if (HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced()) {
+                name = HfsCommonPref.getStudentRealName();
             } else {
                 name = ExamPref.getStudentName();
             }
@@ -107,7 +107,7 @@ public class GuideM1Fragment extends BaseFragment implements ScoreReportContract
         if (color != 0) {
             guideTv.setTextColor(color);
         }
-        guideTv.setText(ExamUtils.highlightText(text, getResources().getColor(R.color.r25), false));
+        guideTv.setText(ExamUtils.highlightPlaceholders(text, getResources().getColor(R.color.r25), false));
         mGuideLy.addView(guideView);
     }
 
@@ -134,29 +134,29 @@ public class GuideM1Fragment extends BaseFragment implements ScoreReportContract
             // Each clause stays empty unless its own value is positive. For example, 3.5 lost
             // points with 0 questions gives only the lost-score clause.
             if (bestSubjectUnexpectLostScore > 0) {
-                loseScore = getString(ClientCompat.String.m1SinglePaperLostScore(), CommonUtils.formatFloat(bestSubjectUnexpectLostScore));
+                loseScore = getString(ClientCompat.String.getGuideM1P311(), CommonUtils.formatFloat(bestSubjectUnexpectLostScore));
             }
             String questionNum = "";
             if (worstSubjectExcellentQuestionNum > 0) {
-                questionNum = getString(ClientCompat.String.m1SinglePaperQuestionNum(), worstSubjectExcellentQuestionNum);
+                questionNum = getString(ClientCompat.String.getGuideM1P312(), worstSubjectExcellentQuestionNum);
             }
 
             String info = loseScore + questionNum;
-            return getString(ClientCompat.String.m1SinglePaperSummary(), bestSubject, info);
+            return getString(ClientCompat.String.getGuideM1P31(), bestSubject, info);
         } else {
             String loseScore = "";
             if (bestSubjectUnexpectLostScore > 0) {
-                loseScore = getString(ClientCompat.String.m1MultiPaperLostScore(), CommonUtils.formatFloat(bestSubjectUnexpectLostScore));
+                loseScore = getString(ClientCompat.String.getGuideM1P321(), CommonUtils.formatFloat(bestSubjectUnexpectLostScore));
             }
 
             String questionNum = "";
             if (worstSubjectExcellentQuestionNum > 0) {
-                questionNum = getString(ClientCompat.String.m1MultiPaperQuestionNum(), worstSubjectExcellentQuestionNum);
+                questionNum = getString(ClientCompat.String.getGuideM1P322(), worstSubjectExcellentQuestionNum);
             }
 
             // This format takes four arguments, while the single-paper one takes two; the string
             // resources must match these counts.
-            return getString(ClientCompat.String.m1MultiPaperSummary(), bestSubject, loseScore, workSubject, questionNum);
+            return getString(ClientCompat.String.getGuideM1P32(), bestSubject, loseScore, workSubject, questionNum);
         }
     }
 
@@ -171,7 +171,7 @@ public class GuideM1Fragment extends BaseFragment implements ScoreReportContract
         // ScoreReportContract.View; otherwise showGuideM1 gets no data from here.
         if (getActivity() instanceof ScoreReportContract.View) {
             presenter = new M1Presenter(this);
-            presenter.loadGuide(examId);
+            presenter.loadM1Guide(examId);
         }
     }
 
@@ -200,14 +200,14 @@ public class GuideM1Fragment extends BaseFragment implements ScoreReportContract
             addGuideItem(extra, 0);
         }
         // The suggestion line is always appended last, in c12, even when the summary is empty.
-        addGuideItem(getString(ClientCompat.String.m1Suggestion()), ContextCompat.getColor(getSafeContext(), R.color.c12));
+        addGuideItem(getString(ClientCompat.String.getGuideM1P5()), ContextCompat.getColor(requireContext(), R.color.c12));
     }
 
     String getGradeText(GradeRankClass rankClass) {
         String name = "";
 
-        if (HfsCommonPref.isStudentBound() && HfsCommonPref.useStudentRealName()) {
-            name = ExamPref.getStudentRealName();
+        if (HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced()) {
+            name = HfsCommonPref.getStudentRealName();
         } else {
             name = ExamPref.getStudentName();
         }
@@ -216,19 +216,19 @@ public class GuideM1Fragment extends BaseFragment implements ScoreReportContract
         // passed in.
         switch (rankClass) {
             case EXCELLENT:
-                resId = ClientCompat.String.gradeExcellentGuide();
+                resId = ClientCompat.String.getGuideM12P2Class1();
                 break;
             case GOOD:
-                resId = ClientCompat.String.gradeGoodGuide();
+                resId = ClientCompat.String.getGuideM12P2Class2();
                 break;
             case MEDIUM:
-                resId = ClientCompat.String.gradeMediumGuide();
+                resId = ClientCompat.String.getGuideM12P2Class3();
                 break;
             case NOT_GOOD:
-                resId = ClientCompat.String.gradeNotGoodGuide();
+                resId = ClientCompat.String.getGuideM12P2Class4();
                 break;
             case BAD:
-                resId = ClientCompat.String.gradeBadGuide();
+                resId = ClientCompat.String.getGuideM12P2Class5();
                 break;
             default:
                 break;

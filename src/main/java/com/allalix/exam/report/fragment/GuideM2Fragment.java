@@ -69,7 +69,7 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
             presenter = new M2Presenter(this);
             // The exam id comes from examOverView, not from the exam_id argument, so examOverView
             // must be non-null here.
-            presenter.loadGuide(examOverView.getExamId(), gradeRankClass);
+            presenter.loadGuideByRank(examOverView.getExamId(), gradeRankClass);
         }
     }
 
@@ -78,8 +78,8 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
         String hint = "";
         if (HfsApp.getInstance().isStudentClient()) {
             String name;
-            if (HfsCommonPref.isStudentBound() && HfsCommonPref.useStudentRealName()) {
-                name = ExamPref.getStudentRealName();
+            if (HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced()) {
+                name = HfsCommonPref.getStudentRealName();
             } else {
                 name = ExamPref.getStudentName();
             }
@@ -135,7 +135,7 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
         if (color != 0) {
             guideTv.setTextColor(color);
         }
-        guideTv.setText(ExamUtils.highlightText(text, getResources().getColor(R.color.r25), false));
+        guideTv.setText(ExamUtils.highlightPlaceholders(text, getResources().getColor(R.color.r25), false));
         mGuideLy.addView(guideView);
     }
 
@@ -148,13 +148,13 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
         float bestSubjectUnexpectLostScore = m2D1.getBestSubjectUnexpectLostScore();
         StringBuilder builder = new StringBuilder();
 
-        builder.append(getString(ClientCompat.String.m2BestSubjectHead()));
+        builder.append(getString(ClientCompat.String.getGuideM2d1P311()));
         if (bestSubjectUnexpectLostScore > 0) {
             String modify = "";
             if (examOverView.getPapers().size() > 1) {
-                modify = getString(ClientCompat.String.m2MultiPaperNote());
+                modify = getString(ClientCompat.String.getGuideM2d1P321());
             }
-            builder.append(String.format(getString(ClientCompat.String.m2BestSubjectLostScore()), CommonUtils.formatFloat(bestSubjectUnexpectLostScore), modify));
+            builder.append(String.format(getString(ClientCompat.String.getGuideM2d1P312()), CommonUtils.formatFloat(bestSubjectUnexpectLostScore), modify));
         }
 
         return builder.toString();
@@ -184,17 +184,17 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
             // whenever the score is below the average.
             float lostScore2 = questionList.get(1).getScore() - expScore2;
 
-            questionStatement = getString(ClientCompat.String.m2SecondQuestion(), name2, CommonUtils.formatFloat(lostScore2));
+            questionStatement = getString(ClientCompat.String.getGuideM2d2P321(), name2, CommonUtils.formatFloat(lostScore2));
         }
 
-        return getString(ClientCompat.String.m2QuestionSummary(), subject, name1, CommonUtils.formatFloat(expScore1), CommonUtils.formatFloat(lossScore1), questionStatement);
+        return getString(ClientCompat.String.getGuideM2d2P32(), subject, name1, CommonUtils.formatFloat(expScore1), CommonUtils.formatFloat(lossScore1), questionStatement);
     }
 
     String getGradeText(GradeRankClass rankClass) {
         String name = "";
 
-        if (HfsCommonPref.isStudentBound() && HfsCommonPref.useStudentRealName()) {
-            name = ExamPref.getStudentRealName();
+        if (HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced()) {
+            name = HfsCommonPref.getStudentRealName();
         } else {
             name = ExamPref.getStudentName();
         }
@@ -203,19 +203,19 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
         // passed in.
         switch (rankClass) {
             case EXCELLENT:
-                resId = ClientCompat.String.gradeExcellentGuide();
+                resId = ClientCompat.String.getGuideM12P2Class1();
                 break;
             case GOOD:
-                resId = ClientCompat.String.gradeGoodGuide();
+                resId = ClientCompat.String.getGuideM12P2Class2();
                 break;
             case MEDIUM:
-                resId = ClientCompat.String.gradeMediumGuide();
+                resId = ClientCompat.String.getGuideM12P2Class3();
                 break;
             case NOT_GOOD:
-                resId = ClientCompat.String.gradeNotGoodGuide();
+                resId = ClientCompat.String.getGuideM12P2Class4();
                 break;
             case BAD:
-                resId = ClientCompat.String.gradeBadGuide();
+                resId = ClientCompat.String.getGuideM12P2Class5();
                 break;
             default:
                 break;
@@ -239,12 +239,12 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
     public void showGuideM2D1(GuideM2D1 m2D1) {
         // With no best subject, only the fallback line is shown, in c12, and no summary is built.
         if (TextUtils.isEmpty(m2D1.getBestSubject())) {
-            addGuideItem(getString(ClientCompat.String.m2NoBestSubject()), ContextCompat.getColor(getSafeContext(), R.color.c12));
+            addGuideItem(getString(ClientCompat.String.getGuideM2d1P32()), ContextCompat.getColor(requireContext(), R.color.c12));
         } else {
             String bestSubjectSummary = buildBestSubjectSummary(m2D1);
-            String suggest = getString(ClientCompat.String.m2Suggestion());
+            String suggest = getString(ClientCompat.String.getGuideM2d1P4());
             addGuideItem(bestSubjectSummary, 0);
-            addGuideItem(suggest, ContextCompat.getColor(getSafeContext(), R.color.c12));
+            addGuideItem(suggest, ContextCompat.getColor(requireContext(), R.color.c12));
         }
 
     }
@@ -253,12 +253,12 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
     public void showGuideM2D2(GuideM2D2 m2D2) {
         // This guard keeps buildQuestionSummary from reading index 0 of an empty list.
         if (TextUtils.isEmpty(m2D2.getSubject()) || ListUtils.isEmpty(m2D2.getQuestions())) {
-            addGuideItem(getGradeTip(gradeRankClass), ContextCompat.getColor(getSafeContext(), R.color.c12));
+            addGuideItem(getGradeTip(gradeRankClass), ContextCompat.getColor(requireContext(), R.color.c12));
             return;
         }
 
         addGuideItem(buildQuestionText(m2D2, gradeRankClass), 0);
-        addGuideItem(getGradeHint(gradeRankClass), ContextCompat.getColor(getSafeContext(), R.color.c12));
+        addGuideItem(getGradeHint(gradeRankClass), ContextCompat.getColor(requireContext(), R.color.c12));
     }
 
     /**
@@ -269,13 +269,13 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
         String s = "";
         switch (rankClass) {
             case MEDIUM:
-                s = getString(ClientCompat.String.m2MediumTip());
+                s = getString(ClientCompat.String.getGuideM2d2P33Class3());
                 break;
             case NOT_GOOD:
-                s = getString(ClientCompat.String.m2NotGoodTip());
+                s = getString(ClientCompat.String.getGuideM2d2P33Class4());
                 break;
             case BAD:
-                s = getString(ClientCompat.String.m2BadTip());
+                s = getString(ClientCompat.String.getGuideM2d2P33Class5());
                 break;
             default:
                 break;
@@ -289,10 +289,10 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
             // MEDIUM and NOT_GOOD share one hint.
             case MEDIUM:
             case NOT_GOOD:
-                s = getString(ClientCompat.String.m2ImproveHint());
+                s = getString(ClientCompat.String.getGuideM2d2P4Class34());
                 break;
             case BAD:
-                s = getString(ClientCompat.String.m2BadHint());
+                s = getString(ClientCompat.String.getGuideM2d2P4Class5());
                 break;
             default:
                 break;
@@ -308,16 +308,16 @@ public class GuideM2Fragment extends BaseFragment implements ScoreReportContract
         // summary stands alone.
         switch (rankClass) {
             case MEDIUM:
-                head = getString(ClientCompat.String.m2MediumQuestionHead());
-                tail = getString(ClientCompat.String.m2MediumQuestionTail());
+                head = getString(ClientCompat.String.getGuideM2d2P311Class3());
+                tail = getString(ClientCompat.String.getGuideM2d2P312Class3());
                 break;
             case NOT_GOOD:
-                head = getString(ClientCompat.String.m2NotGoodQuestionHead());
-                tail = getString(ClientCompat.String.m2NotGoodQuestionTail());
+                head = getString(ClientCompat.String.getGuideM2d2P311Class4());
+                tail = getString(ClientCompat.String.getGuideM2d2P312Class4());
                 break;
             case BAD:
-                head = getString(ClientCompat.String.m2BadQuestionHead());
-                tail = getString(ClientCompat.String.m2BadQuestionTail());
+                head = getString(ClientCompat.String.getGuideM2d2P311Class5());
+                tail = getString(ClientCompat.String.getGuideM2d2P312Class5());
                 break;
             default:
                 break;

@@ -118,9 +118,9 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
     private int[] worstSubjectLevelIds = new int[]{3, 4, 7};
     private int[] bestPointLevelIds = new int[]{5, 2, 7};
     private int[] worstPointLevelIds = new int[]{6, 3, 7};
-    private int[] rankStringIds = new int[]{ClientCompat.String.getAmazing(), ClientCompat.String.getExcellent(),
-            ClientCompat.String.getGreat(), ClientCompat.String.getGood(),
-            ClientCompat.String.getCorrect(), ClientCompat.String.getAvgPlus(), ClientCompat.String.getAvgMinus()};
+    private int[] rankStringIds = new int[]{ClientCompat.String.getGuideM3T1(), ClientCompat.String.getGuideM3T2(),
+            ClientCompat.String.getGuideM3T3(), ClientCompat.String.getGuideM3T4(),
+            ClientCompat.String.getGuideM3T5(), ClientCompat.String.getGuideM3T6(), ClientCompat.String.getGuideM3T7()};
 
     /**
      * Maps a selection and a 1-based level to a rank string resource. Level must be 1 to 3, since
@@ -160,7 +160,7 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
         contentCount++;
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.item_m3_content, mM3ContentLy, false);
         TextView textView = contentView.findViewById(R.id.contentTv);
-        textView.setText(ExamUtils.formatHighlight(text, getResources().getColor(R.color.r01), false));
+        textView.setText(ExamUtils.highlightPlaceholders(text, getResources().getColor(R.color.r01), false));
         mM3ContentLy.addView(contentView);
     }
 
@@ -176,7 +176,7 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
     void buyRankAnalysis() {
         UmengEvent.onEvent(getContext(), "exam_cjbg_ljgd_hqwzbg");
         if (getActivity() instanceof ScoreReportActivity) {
-            ((ScoreReportActivity) getActivity()).buyRankAnalysis();
+            ((ScoreReportActivity) getActivity()).purchaseAnalysis();
         }
     }
 
@@ -196,13 +196,13 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
     }
 
     private void bindClickListeners() {
-        rlJieSuo.setOnClickListener(v -> OpenVipUtil.openVip((BaseActivity) getActivity(),
-                null, true));
+        rlJieSuo.setOnClickListener(v -> OpenVipUtil.checkVipAccessSimple((BaseActivity) getActivity(),
+                null, null, true));
         // This replaces the listener ButterKnife bound to mMoreTv in onCreateView, because a view
         // holds one click listener. A click here opens the VIP page instead of reaching
         // buyRankAnalysis.
-        mMoreTv.setOnClickListener(v -> OpenVipUtil.openVip((BaseActivity) getActivity(),
-                null, true));
+        mMoreTv.setOnClickListener(v -> OpenVipUtil.checkVipAccessSimple((BaseActivity) getActivity(),
+                null, null, true));
         // Does nothing without an exam id. A missing overview sends an empty exam name. The result
         // comes back under request code 1000.
         tvLookReport.setOnClickListener(v -> {
@@ -280,17 +280,17 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
         // The permission lead-in and the WeChat line are added only when this section is the
         // selection the user picked.
         if (currentSelection == BEST_SUBJECT_EXCELLENT_SELECTION) {
-            String excellent = getString(ClientCompat.String.getNotMemberGuideBestSubjectExcellentWithPermission(), subject);
-            String function = getString(ClientCompat.String.getNotMemberGuideWechat());
+            String excellent = getString(ClientCompat.String.getGuideM3d13P1(), subject);
+            String function = getString(ClientCompat.String.getGuideM3P2());
             builder.append(excellent).append(function);
         }
-        String desc = getString(ClientCompat.String.getNotMemberGuideBestSubjectDesc(), subject);
+        String desc = getString(ClientCompat.String.getGuideM3d1P3Start(), subject);
 
         builder.append(desc);
         String rankString;
         // Rank type 4 shows the rank band, 2 shows the grade rank, and 3 shows the defeat ratio as
         // a percentage. Any other type, 1 included, leaves the rank text empty.
-        switch (HfsCommonPref.getRankConfig().getRankType(examId, "config_type_grade")) {
+        switch (HfsCommonPref.getSchoolConfig().getRankType(examId, "config_type_grade")) {
             case 4:
                 rankString = getString(R.string.guide_rank_level, data.getGradeRankPart());
                 break;
@@ -304,16 +304,16 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
                 rankString = "";
                 break;
         }
-        String rankSentence = getString(ClientCompat.String.getNotMemberGuideBestSubjectRank(), rankString);
+        String rankSentence = getString(ClientCompat.String.getGuideM3d1P3List1(), rankString);
         builder.append(rankSentence);
         // The difference and contribution sentences appear only for positive values. A zero or
         // negative value leaves them out.
         if (diff > 0) {
-            String diffSentence = getString(ClientCompat.String.getNotMemberGuideBestSubjectDiffAvg(), CommonUtils.formatNumber(diff));
+            String diffSentence = getString(ClientCompat.String.getGuideM3d1P3List2(), CommonUtils.formatNumber(diff));
             builder.append(diffSentence);
         }
         if (contribution > 0) {
-            String contriSentence = getString(ClientCompat.String.getNotMemberGuideBestSubjectDiffContri(), CommonUtils.formatNumber(contribution));
+            String contriSentence = getString(ClientCompat.String.getGuideM3d1P3List3(), CommonUtils.formatNumber(contribution));
             builder.append(contriSentence);
         }
         return builder.toString();
@@ -327,15 +327,15 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
 
         StringBuilder builder = new StringBuilder();
         if (currentSelection == WORST_SUBJECT_BAD_SELECTION) {
-            String bad = getString(ClientCompat.String.getNotMemberGuideWorstSubjectBadWithPermission(), subject);
-            String wechat = getString(ClientCompat.String.getNotMemberGuideWechat());
+            String bad = getString(ClientCompat.String.getGuideM3d24P1(), subject);
+            String wechat = getString(ClientCompat.String.getGuideM3P2());
             builder.append(bad).append(wechat);
         }
-        String desc = getString(ClientCompat.String.getNotMemberGuideWorstSubjectDesc(), subject);
+        String desc = getString(ClientCompat.String.getGuideM3d2P3Start(), subject);
 
         builder.append(desc);
         String rankString;
-        switch (HfsCommonPref.getRankConfig().getRankType(examId, "config_type_grade")) {
+        switch (HfsCommonPref.getSchoolConfig().getRankType(examId, "config_type_grade")) {
             case 1:
                 rankString = getString(R.string.guide_rank_1, "" + rank);
                 break;
@@ -352,10 +352,10 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
                 rankString = "";
                 break;
         }
-        String rankSentence = getString(ClientCompat.String.getNotMemberGuideWorstSubjectRank(), rankString);
+        String rankSentence = getString(ClientCompat.String.getGuideM3d2P3List1(), rankString);
         builder.append(rankSentence);
         if (diff > 0) {
-            String diffSentence = getString(ClientCompat.String.getNotMemberGuideWorstSubjectDiffAvg(), CommonUtils.formatNumber(diff));
+            String diffSentence = getString(ClientCompat.String.getGuideM3d2P3List2(), CommonUtils.formatNumber(diff));
             builder.append(diffSentence);
         }
         // Unlike the best-subject text, the contribution sentence is always added. A negative
@@ -364,11 +364,11 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
         if (contribution < 0) {
             contri = "是负值，";
         }
-        String contriSentence = getString(ClientCompat.String.getNotMemberGuideWorstSubjectDiffContri(), CommonUtils.formatNumber(contribution), contri);
+        String contriSentence = getString(ClientCompat.String.getGuideM3d2P3List3(), CommonUtils.formatNumber(contribution), contri);
 
         builder.append(contriSentence);
 
-        builder.append(getString(ClientCompat.String.getNotMemberGuideWorstSubjectInfo(), subject));
+        builder.append(getString(ClientCompat.String.getGuideM3d2P4(), subject));
         return builder.toString();
     }
 
@@ -407,29 +407,29 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
 
         StringBuilder builder = new StringBuilder();
         if (currentSelection == BEST_POINT_SHINING_SELECTION) {
-            String excellent = getString(ClientCompat.String.getNotMemberGuideBestSubjectExcellentWithPermission(), subject);
-            String function = getString(ClientCompat.String.getNotMemberGuideWechat());
+            String excellent = getString(ClientCompat.String.getGuideM3d13P1(), subject);
+            String function = getString(ClientCompat.String.getGuideM3P2());
             builder.append(excellent).append(function);
         }
 
         // The "no highlights" text is used only when there are no question names and no knowledge
         // points, for example when the question list is empty.
         if (TextUtils.isEmpty(objectNames) && TextUtils.isEmpty(subjectiveNames) && TextUtils.isEmpty(knowledge)) {
-            String desc = getString(ClientCompat.String.getNotMemberGuideBestPointNull());
+            String desc = getString(ClientCompat.String.getGuideM3d3P3Start1());
             builder.append(desc);
         } else {
-            String minus = getString(ClientCompat.String.getNotMemberGuideBestPointMinus());
+            String minus = getString(ClientCompat.String.getGuideM3d3P3Start2());
             builder.append(minus);
             if (!TextUtils.isEmpty(objectNames)) {
-                String objective = getString(ClientCompat.String.getNotMemberGuideBestPointObjective(), objectNames, objectDiffs);
+                String objective = getString(ClientCompat.String.getGuideM3d3P3List1(), objectNames, objectDiffs);
                 builder.append(objective);
             }
             if (!TextUtils.isEmpty(subjectiveNames)) {
-                String subjective = getString(ClientCompat.String.getNotMemberGuideBestPointSubjective(), subjectiveNames, subjectiveDiffs);
+                String subjective = getString(ClientCompat.String.getGuideM3d3P3List2(), subjectiveNames, subjectiveDiffs);
                 builder.append(subjective);
             }
             if (!TextUtils.isEmpty(knowledge)) {
-                String knowledgeDesc = getString(ClientCompat.String.getNotMemberGuideBestPointKnowledge(), knowledge);
+                String knowledgeDesc = getString(ClientCompat.String.getGuideM3d3P3List3(), knowledge);
                 builder.append(knowledgeDesc);
             }
         }
@@ -454,19 +454,19 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
 
         StringBuilder builder = new StringBuilder();
         if (currentSelection == WORST_POINT_BAD_SELECTION) {
-            String bad = getString(ClientCompat.String.getNotMemberGuideWorstSubjectBadWithPermission(), subject);
-            String wechat = getString(ClientCompat.String.getNotMemberGuideWechat());
+            String bad = getString(ClientCompat.String.getGuideM3d24P1(), subject);
+            String wechat = getString(ClientCompat.String.getGuideM3P2());
             builder.append(bad).append(wechat);
         }
 
         if (TextUtils.isEmpty(questionNames)) {
-            String desc = getString(ClientCompat.String.getNotMemberGuideWorstPointNull());
+            String desc = getString(ClientCompat.String.getGuideM3d4P3Start1());
             builder.append(desc);
         } else {
-            String minus = getString(ClientCompat.String.getNotMemberGuideWorstPointMinus());
+            String minus = getString(ClientCompat.String.getGuideM3d4P3Start2());
             builder.append(minus);
             if (!TextUtils.isEmpty(questionNames)) {
-                String desc = getString(ClientCompat.String.getNotMemberGuideWorstPointDetail(), questionNames, CommonUtils.formatNumber(diffSum));
+                String desc = getString(ClientCompat.String.getGuideM3d4P4(), questionNames, CommonUtils.formatNumber(diffSum));
 
                 builder.append(desc);
             }
@@ -586,10 +586,10 @@ public class GuideM3Fragment extends BaseFragment implements ScoreReportContract
                     logSelectionEvent(selection);
                     showProgress();
                     addDisposable(presenter.isSelectionAvailable(examId, selection)
-                            .a(this::dismissProgress)
-                            .e(new YxSubscriber<Boolean>() {
+                            .doFinally(this::dismissProgress)
+                            .subscribeWith(new YxSubscriber<Boolean>() {
                                 @Override
-                                public void onSuccess(Boolean aBoolean) {
+                                public void onValue(Boolean aBoolean) {
                                     // The selection changes only when the server reports it as
                                     // available. Otherwise the full list stays and nothing is
                                     // loaded.

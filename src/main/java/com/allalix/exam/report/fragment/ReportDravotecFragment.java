@@ -97,7 +97,7 @@ public class ReportDravotecFragment extends BaseFragment {
     void initWebView() {
         // Kept hidden so an unloaded or dismissed page never shows an empty card.
         mAfdLy.setVisibility(View.GONE);
-        mWebview.addJavascriptInterface(new CommonJsInterface((BaseActivity) getActivity(), mWebview) {
+        mWebview.addJavascriptInterface(new CommonJsInterface((BaseActivity) getActivity(), mWebview, null) {
             @JavascriptInterface
             @Override
             public void loadFinish() {
@@ -139,7 +139,7 @@ public class ReportDravotecFragment extends BaseFragment {
         // The marker is appended directly to the existing user agent, with no separator: "HFS_XS"
         // for the student client and "HFS_JZ" otherwise. The page can tell the client type from
         // it.
-        if (HfsCommonPref.isStudentClient()) {
+        if (HfsCommonPref.isStudentClient3()) {
             ua += "HFS_XS";
             webSettings.setUserAgentString(ua);
         } else {
@@ -149,7 +149,7 @@ public class ReportDravotecFragment extends BaseFragment {
         // Role 1 is a teacher and 2 is everyone else, the same mapping YltPresenter uses for
         // userType.
         int role = HfsApp.getInstance().isTeacher() ? 1 : 2;
-        mWebview.loadUrl(Constants.getH5Url("#/teacherMessage/dravotec") + "/2/dravotec_0315_homepage?examId=" + examId + "&userType=" + role);
+        mWebview.loadUrl(Constants.webUrl("#/teacherMessage/dravotec") + "/2/dravotec_0315_homepage?examId=" + examId + "&userType=" + role);
     }
 
     @OnClick(R2.id.iv_close)
@@ -157,7 +157,7 @@ public class ReportDravotecFragment extends BaseFragment {
         // Records the close under the per-exam key before asking the host to remove this fragment.
         ExamPref.closeDravotec("score" + examId);
         if (getActivity() instanceof ScoreReportActivity) {
-            ((ScoreReportActivity) getActivity()).removeDravotecFragment();
+            ((ScoreReportActivity) getActivity()).closeDravotec();
         }
     }
 

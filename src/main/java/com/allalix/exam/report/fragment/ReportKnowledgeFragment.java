@@ -29,6 +29,8 @@ import com.allalix.exam.report.contract.ScoreReportContract;
 import com.allalix.exam.subjectAnalysis.ExamSubjectAnalysisActivity;
 import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.base.BaseFragment;
+import com.allalix.hfs.raise.activity.IntelligentPracticeParentActivity;
+import com.allalix.hfs.raise.activity.IntelligentPracticeStudentActivity;
 import com.allalix.hfs.utils.BuyMemberPathHelp;
 import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.ui.dialog.DialogUtil;
@@ -200,23 +202,23 @@ public class ReportKnowledgeFragment extends BaseFragment implements ScoreReport
 
         // Tabs follow paper order, so a tab position is used directly as an index into papers.
         for (PaperOverView paper : papers) {
-            mTabs.a(mTabs.b().b(paper.getSubject()));
+            mTabs.addTab(mTabs.newTab().setText(paper.getSubject()));
         }
-        mTabs.a(new TabLayout.OnTabSelectedListener() {
+        mTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 UmengEvent.onEvent(getContext(), "exam_cjbg_Bzsdqh");
                 // The tab position maps one-to-one to a papers index.
-                int position = tab.d();
+                int position = tab.getPosition();
                 loadKnowledge(papers.get(position).getPaperId());
             }
         });
@@ -238,14 +240,14 @@ public class ReportKnowledgeFragment extends BaseFragment implements ScoreReport
     @OnClick({R2.id.errorBtn})
     void errorPage() {
         UmengEvent.onEvent(getContext(), "exam_cjbg_Bctb");
-        BuyMemberPathHelp.setBuyPath(getActivity(), "hy113");
+        BuyMemberPathHelp.savePath(getActivity(), "hy113");
         startActivity(new Intent(getContext(), ErrorSubjectListActivity.class));
     }
 
     @OnClick(R2.id.knowledgeTitle)
     void help() {
         UmengEvent.onEvent(getContext(), "exam_cjbg_Bzsdsm");
-        DialogUtil.createAlertBuilder(getActivity(), R.string.report_knowledge_description, "知识点掌握评价")
+        DialogUtil.createMessageAlertBuilder(getActivity(), R.string.report_knowledge_description, "知识点掌握评价")
                 .setPositiveButton(R.string.i_know, null)
                 .create()
                 .show();
@@ -260,7 +262,9 @@ public class ReportKnowledgeFragment extends BaseFragment implements ScoreReport
             return;
         }
         String subject = papers.get(mTabs.getSelectedTabPosition()).getSubject();
-        startActivity(HfsApp.getInstance().getRaiseProvider().createRaiseIntent(getContext(), Subject.getSubjectValue(subject)));
+        // the subject's intelligent practice, the parent's or the student's screen
+        Class<?> practice = HfsApp.getInstance().isStudentClient() ? IntelligentPracticeStudentActivity.class : IntelligentPracticeParentActivity.class;
+        startActivity(new Intent(getContext(), practice).putExtra(IntelligentPracticeStudentActivity.EXTRA_SUBJECT_CODE, Subject.getSubjectValue(subject)));
     }
 
     @Override

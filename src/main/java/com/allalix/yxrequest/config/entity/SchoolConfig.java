@@ -244,6 +244,17 @@ public class SchoolConfig implements Serializable {
         return show == getClassRank(examId);
     }
 
+    /**
+     * The score report shows a defeat ratio where the exam's rank type is the ratio (3).
+     */
+    public boolean isClassDefeat(String examId) {
+        return getClassRank(examId) == 3;
+    }
+
+    public boolean isGradeDefeat(String examId) {
+        return getGradeRank(examId) == 3;
+    }
+
     public boolean isCross(String examId) {
         ExamConfig config = getExamConfig(examId);
         if (null == config) {

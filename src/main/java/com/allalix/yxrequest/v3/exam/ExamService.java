@@ -505,6 +505,12 @@ public interface ExamService {
     Flowable<YxHttpResult<ExamPublishStatus>> getExamPublishStatus(@Path("examId") String examId);
 
     /**
+     * 家长签字 (the score report's sign button). The code names no path: derived from the overview's signStatus.
+     */
+    @POST(EXAM_PATH + "/{examId}/sign-status")
+    Flowable<YxHttpResult> signExam(@Path("examId") String examId);
+
+    /**
      * 获取成绩总览
      */
     @GET(GOSSIP_REPORTS_OVERVIEW_PATH)

@@ -1,5 +1,7 @@
 package com.allalix.yxrequest.v3.exam.entity;
 
+import com.allalix.yxrequest.v3.enums.ExamMode;
+
 import com.allalix.yxrequest.v3.enums.GradeRankClass;
 
 import java.io.Serializable;
@@ -9,15 +11,15 @@ public class ExamOverView implements Serializable {
     private int visible;
     private String examId;
     private int signStatus;
-    private boolean isYLT;
+    private int isYLT;
     private GradeRankClass gradeRankClass;
     private String name;
     private boolean strongBaseSchool;
     private float classDefeatRatio;
     private int classRank;
     private String classRankPart;
-    private String mode;
-    private String groupRankTyp;
+    private ExamMode mode;
+    private int groupRankTyp;
     private int groupRank;
     private float groupDefeatRatio;
     private String groupRankPart;
@@ -52,7 +54,7 @@ public class ExamOverView implements Serializable {
         this.signStatus = signStatus;
     }
 
-    public boolean isYLT() {
+    public int getIsYLT() {
         return isYLT;
     }
 
@@ -80,11 +82,11 @@ public class ExamOverView implements Serializable {
         return classRankPart;
     }
 
-    public String getMode() {
+    public ExamMode getMode() {
         return mode;
     }
 
-    public String getGroupRankTyp() {
+    public int getGroupRankTyp() {
         return groupRankTyp;
     }
 

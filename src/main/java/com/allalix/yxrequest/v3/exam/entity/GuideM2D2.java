@@ -16,5 +16,20 @@ public class GuideM2D2 implements Serializable {
     }
 
     public static class Question implements Serializable {
+        private String name;
+        private float sameGroupAvg;
+        private float score;
+
+        public String getName() {
+            return name;
+        }
+
+        public float getSameGroupAvg() {
+            return sameGroupAvg;
+        }
+
+        public float getScore() {
+            return score;
+        }
     }
 }

@@ -1,11 +1,17 @@
 package com.allalix.yxrequest.v3.exam.entity;
 
+import com.allalix.yxrequest.v3.enums.NotMemberAnalysisSelection;
+
 import java.io.Serializable;
 
 public class M3Choice implements Serializable {
-    private String choice;
+    private NotMemberAnalysisSelection choice;
 
-    public String getChoice() {
+    public M3Choice(NotMemberAnalysisSelection choice) {
+        this.choice = choice;
+    }
+
+    public NotMemberAnalysisSelection getChoice() {
         return choice;
     }
 }
