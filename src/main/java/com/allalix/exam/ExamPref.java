@@ -139,8 +139,12 @@ public class ExamPref {
         UserInfoSPCache.resetActivityPopShown(activity, HfsApp.getInstance().getVersionCode());
     }
 
-    public static synchronized void setUserFlag(boolean flag) {
+    public static synchronized void setShowGarbageHelp(boolean flag) {
         UserInfoSPCache.setErrorGarbage(flag);
+    }
+
+    public static synchronized boolean shouldShowGarbageHelp() {
+        return UserInfoSPCache.isErrorGarbage();
     }
 
 

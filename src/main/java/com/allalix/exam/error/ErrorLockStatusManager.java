@@ -16,7 +16,7 @@ public class ErrorLockStatusManager {
      * path "hy029" before routing to the member center, and leaves dismissal to the dialog itself.
      */
     public static void showMemberDialog(final Context context) {
-        DialogUtil.createBuilder(context, "会员功能，请开通使用")
+        DialogUtil.createOkAlertBuilder(context, "会员功能，请开通使用")
                 .setNegativeButton(
                         context.getResources().getString(R.string.cancel),
                         (dialog, which) -> {
@@ -27,7 +27,7 @@ public class ErrorLockStatusManager {
                         context.getResources().getString(R.string.open_member),
                         (dialog, which) -> {
                             UmengEvent.onEvent(context, "exam_ctb_Rjsts1_Bcwhy");
-                            BuyPathHelp.setBuyPath(context, "hy029");
+                            BuyPathHelp.trackAndSetBase(context, "hy029");
                             ARouter.getInstance().build("/app/memberCenter").navigation();
                         })
                 .create()

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.allalix.exam.ExamPref;
 import com.allalix.exam.error.activity.ErrorSettingActivity;
+import com.allalix.ui.dialog.DialogUtil;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -43,5 +44,16 @@ public class ErrorUtils {
         long interval = remindType == ErrorSettingActivity.REMIND_EVERYWEEK
                 ? AlarmManager.INTERVAL_DAY * 7 : AlarmManager.INTERVAL_DAY;
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), interval, pendingIntent);
+    }
+
+    /**
+     * 错题回收站的帮助说明
+     */
+    public static String getHelpContent() {
+        return "1. 标记为已掌握的错题会移入回收站；\n2. 在回收站中取消掌握，错题会回到错题列表；\n3. 回收站中的错题不会出现在错题导出中。";
+    }
+
+    public static void showHelpDialog(Context context, String title, String content) {
+        DialogUtil.showMessageWithKnowButton(context, content, title);
     }
 }

@@ -194,23 +194,23 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
      * shows a confirm dialog, and confirming opens the export dialog anyway.
      */
     public final boolean checkExportPrerequisites() {
-        String absolutePath = FileUtil.getStoragePath(this);
+        String absolutePath = FileUtil.getExternalAppFilesPath(this);
         if (TextUtils.isEmpty(absolutePath)) {
-            ToastUtils.show(this, "未发现有效的存储卡");
+            ToastUtils.showShortText(this, "未发现有效的存储卡");
             return false;
         }
         if (subjectAdapter.getSelectedSubject() == null) {
-            ToastUtils.show(this, "请先选择一个学科");
+            ToastUtils.showShortText(this, "请先选择一个学科");
             return false;
         }
         if (tabType == TAB_BY_EXAM) {
             if (ListUtils.isEmpty(examAdapter.getSelectedExams())) {
-                ToastUtils.show(this, "请先至少选择一个考试");
+                ToastUtils.showShortText(this, "请先至少选择一个考试");
                 return false;
             }
         } else if (tabType == TAB_BY_SEMESTER) {
             if (semesterAdapter.getSelectedSemester() == null) {
-                ToastUtils.show(this, "请先选择一个学期");
+                ToastUtils.showShortText(this, "请先选择一个学期");
                 return false;
             }
         }
@@ -267,7 +267,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
      * includeRecommend is passed on as the string "true" or "false".
      */
     public final void exportPdf(boolean includeRecommend) {
-        String absolutePath = FileUtil.getStoragePath(this);
+        String absolutePath = FileUtil.getExternalAppFilesPath(this);
         String studnetId;
         // Bound and synced students use the real student id. Others use the display id.
         if (HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced()) {

@@ -39,7 +39,7 @@ public class ErrorGarbageActivity extends BaseActivity {
     private String subjectName;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_garbage);
         // If the extra is absent this is null, and string concatenation then puts "null" in the
@@ -63,12 +63,12 @@ public class ErrorGarbageActivity extends BaseActivity {
         });
 
         // 状态 1：已移入回收站的错题
-        wrongDetails = WrongDetailImpl.instance.queryBySubject(subjectName, 1);
+        wrongDetails = WrongDetailImpl.instance.listBySubject(subjectName, 1);
         // Must run after the query, because initView hands wrongDetails to the adapter.
         initView();
 
         // The page log is keyed by the subject's enum value, not its display name.
-        setPageLog(ErrorLogServerManager.getGarbagePageLog(Subject.getSubjectValue(subjectName)));
+        startPageTimer(ErrorLogServerManager.getGarbagePageLog(Subject.getSubjectValue(subjectName)));
     }
 
     private void initView() {

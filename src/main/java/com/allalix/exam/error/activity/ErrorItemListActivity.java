@@ -60,7 +60,7 @@ public class ErrorItemListActivity extends BaseActivity {
     private boolean fromSearch = false;
 
     /**
-     * Search type codes used below: 101 queries by city, 102 by topic, 103 shows the whole
+     * Search type codes used below: 101 queries by exam, 102 by semester, 103 shows the whole
      * subject.
      */
     private int searchType = 101;
@@ -74,17 +74,17 @@ public class ErrorItemListActivity extends BaseActivity {
     public static final String EXTRA_KEY = "extra_key";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_item_list);
         subjectName = getIntent().getStringExtra(EXTRA_SUBJECT_NAME);
         initView();
         initData();
-        setPageLog(ErrorLogServerManager.getItemListPageLog(Subject.getSubjectValue(subjectName)));
+        startPageTimer(ErrorLogServerManager.getItemListPageLog(Subject.getSubjectValue(subjectName)));
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // onActivityResult runs before onResume. While a search result is displayed, this skips
         // the reload that would replace the filtered list with the full one.
@@ -129,7 +129,7 @@ public class ErrorItemListActivity extends BaseActivity {
      */
     private void loadLocalData() {
         // Status 0, as opposed to the status 1 that the recycle bin queries.
-        wrongDetails = WrongDetailImpl.instance.queryBySubject(subjectName, 0);
+        wrongDetails = WrongDetailImpl.instance.listBySubject(subjectName, 0);
         if (wrongDetails != null && wrongDetails.size() > 0) {
             // The spinner is hidden only when local rows exist. Otherwise it stays up until the
             // network request finishes.
@@ -145,17 +145,17 @@ public class ErrorItemListActivity extends BaseActivity {
      * 从服务器获取错题，成功后从数据库读取并展示
      */
     private void requestData() {
-        addDisposable(task.getWrongItems(subjectName)
-                .a(YxSchedulers.ioToMain())
-                .e(new YxSubscriber<YxHttpResult<WrongItem>>() {
+        addDisposable(task.refreshWrongDetail(subjectName)
+                .compose(YxSchedulers.ioToMain())
+                .subscribeWith(new YxSubscriber<YxHttpResult<WrongItem>>() {
                     @Override
-                    public void onResult(YxHttpResult<WrongItem> result) {
+                    public void onValue(YxHttpResult<WrongItem> result) {
                         // The spinner is hidden for every outcome, success or failure.
                         showProgress(false);
                         if (result == null || !result.isSuccess()) {
                             // Only code 2 shows the server's message. Other failures stay silent.
                             if (result != null && result.getCode() == 2) {
-                                ToastUtils.show(ErrorItemListActivity.this, result.getMsg());
+                                ToastUtils.showShortText(ErrorItemListActivity.this, result.getMsg());
                             }
                             // The no-data page appears only when nothing was shown locally
                             // beforehand.
@@ -165,7 +165,7 @@ public class ErrorItemListActivity extends BaseActivity {
                             return;
                         }
                         //请求成功，从数据库中获取数据并显示
-                        wrongDetails = WrongDetailImpl.instance.queryBySubject(subjectName, 0);
+                        wrongDetails = WrongDetailImpl.instance.listBySubject(subjectName, 0);
                         if (wrongDetails != null && wrongDetails.size() > 0) {
                             showNoData(false);
                             sortAndShow();
@@ -228,7 +228,7 @@ public class ErrorItemListActivity extends BaseActivity {
      */
     private void showNoData(boolean needShow) {
         if (needShow) {
-            new NoDataView().bind(this).show();
+            new NoDataView().attachTo(this).showDefaultNoData();
         }
     }
 
@@ -250,21 +250,21 @@ public class ErrorItemListActivity extends BaseActivity {
                 String key = data.getStringExtra(EXTRA_KEY);
 
                 if (searchType == 102) {
-                    wrongDetails = WrongDetailImpl.instance.queryByTopic(key, subjectName, 0);
+                    wrongDetails = WrongDetailImpl.instance.listByKey(key, subjectName, 0);
                     if (wrongDetails != null && wrongDetails.size() > 0) {
                         sortAndShowByType(102);
                     } else {
                         adapter.setSearchData(wrongDetails, 102);
                     }
                 } else if (searchType == 101) {
-                    wrongDetails = WrongDetailImpl.instance.queryByCity(key, subjectName, 0);
+                    wrongDetails = WrongDetailImpl.instance.listFiltered(subjectName, key, 0);
                     if (wrongDetails != null && wrongDetails.size() > 0) {
                         sortAndShowByType(101);
                     } else {
                         adapter.setSearchData(wrongDetails, 101);
                     }
                 } else if (searchType == 103) {
-                    wrongDetails = WrongDetailImpl.instance.queryBySubject(subjectName, 0);
+                    wrongDetails = WrongDetailImpl.instance.listBySubject(subjectName, 0);
                     if (wrongDetails != null && wrongDetails.size() > 0) {
                         sortAndShow();
                     } else {

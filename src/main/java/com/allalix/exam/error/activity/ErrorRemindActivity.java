@@ -30,7 +30,7 @@ public class ErrorRemindActivity extends BaseActivity implements View.OnClickLis
     private Button reviewButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_remind);
         initView();
@@ -45,7 +45,7 @@ public class ErrorRemindActivity extends BaseActivity implements View.OnClickLis
         reviewButton = (Button) findViewById(R.id.btn_review);
         reviewButton.setOnClickListener(this);
 
-        if (ExamPref.isRemindVibrate()) {
+        if (ExamPref.isShakeEnabled()) {
             // Alternating off/on durations in milliseconds: wait 100, vibrate 400, wait 100,
             // vibrate 400. Repeat index -1 plays the pattern once.
             long[] pattern = {100, 400, 100, 400};
@@ -53,7 +53,7 @@ public class ErrorRemindActivity extends BaseActivity implements View.OnClickLis
             vibrator.vibrate(pattern, -1);
         }
 
-        if (ExamPref.isRemindRing()) {
+        if (ExamPref.isRingEnabled()) {
             // Uses the system default ringtone, not a notification or alarm sound.
             Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             ringtone = RingtoneManager.getRingtone(getApplicationContext(), alert);
@@ -62,7 +62,7 @@ public class ErrorRemindActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Vibrator and ringtone exist only when their preference was on, so both may be null here.
         if (vibrator != null) {

@@ -59,7 +59,7 @@ public class ErrorSearchActivity extends BaseActivity implements View.OnClickLis
             ErrorSearchResultEntity result = new ErrorSearchResultEntity();
             result.setSubject(subjectName);
             result.setExamId(exam.getExamId());
-            result.setName(ExamType.getEnum(exam.getExamType()).getName() + DateUtils.formatDate(exam.getExamTime()));
+            result.setName(ExamType.getEnum(exam.getExamType()).getName() + DateUtils.formatDay(exam.getExamTime()));
             result.setType(101);
             result.setChecked(false);
             resultList.add(result);
@@ -92,7 +92,7 @@ public class ErrorSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData(){
-        wrongSubject = WrongSubjectImpl.INSTANCE.getWrongSubject(subjectName);
+        wrongSubject = WrongSubjectImpl.INSTANCE.getBySubject(subjectName);
         resultList = new ArrayList<>();
 
         if (filterType == 103){
@@ -205,7 +205,7 @@ public class ErrorSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_search);
 
@@ -217,8 +217,8 @@ public class ErrorSearchActivity extends BaseActivity implements View.OnClickLis
         initView();
         initData();
 
-        String subjectValue = Subject.getSubjectValue(subjectName);
-        setPageEventId(ErrorLogServerManager.getSearchPageEventId(subjectValue));
+        int subjectValue = Subject.getSubjectValue(subjectName);
+        logPageEvent(ErrorLogServerManager.getSearchPageEventId(subjectValue));
     }
 
 }

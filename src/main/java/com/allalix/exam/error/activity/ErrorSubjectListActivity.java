@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.allalix.button.YxButton;
 import com.allalix.exam.R;
 import com.allalix.exam.error.fragment.ErrorSubjectListFragment;
+import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.preference.CommonSPCache;
@@ -45,7 +46,7 @@ public class ErrorSubjectListActivity extends BaseActivity {
 
 
     private void updateContentByBindState() {
-        if (HfsCommonPref.isLogin() && HfsCommonPref.isBindStudent()) {
+        if (HfsApp.isUserLogin() && HfsApp.isBindStudent()) {
             titleBar.getRightView().setVisibility(View.VISIBLE);
             noBindStudentLayout.setVisibility(View.GONE);
 
@@ -61,7 +62,7 @@ public class ErrorSubjectListActivity extends BaseActivity {
                 LogisticsCenter.completion(postcard);
                 Intent intent = new Intent(this, postcard.getDestination());
                 intent.putExtra("is_special", false);
-                intent.putExtra("key_virtual_student_id", HfsCommonPref.getVirtualStudentId());
+                intent.putExtra("key_virtual_student_id", HfsCommonPref.getStudentId());
 
                 startActivityForResult(intent, REQUEST_BIND_STUDENT);
             });
@@ -106,8 +107,8 @@ public class ErrorSubjectListActivity extends BaseActivity {
     private void showBindDescriptionDialog() {
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(this);
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_text, null);
-        builder.setTitleRes(R.string.bind_description_title)
-                .setView(dialogView)
+        builder.setTitle(R.string.bind_description_title)
+                .setCustomView(dialogView)
                 .setPositiveButton(R.string.i_know, null);
         TextView msgView = (TextView) dialogView.findViewById(R.id.message);
         msgView.setText(R.string.bind_description);
@@ -125,7 +126,7 @@ public class ErrorSubjectListActivity extends BaseActivity {
 
     public void showNoData(boolean enable) {
         if (enable) {
-            new NoDataView().attach(this).show();
+            new NoDataView().attachTo(this).showDefaultNoData();
         }
     }
 
@@ -141,8 +142,8 @@ public class ErrorSubjectListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        setPageEventId("ctb_home_self_in");
+    public void onCreate(Bundle savedInstanceState) {
+        logPageEvent("ctb_home_self_in");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_subject_list);
 
@@ -151,12 +152,12 @@ public class ErrorSubjectListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         if(exportGuideView != null && exportGuideView.getVisibility() == View.VISIBLE){
             exportGuideView.setVisibility(View.GONE);
-            CommonSPCache.setExportGuideShown(true);
+            CommonSPCache.setErrorGuideHasShow(true);
         }
     }
 }

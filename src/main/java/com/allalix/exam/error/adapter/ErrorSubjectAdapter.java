@@ -74,13 +74,13 @@ public class ErrorSubjectAdapter extends BaseRecyclerAdapter<WrongSubject,Recycl
         // click listener again. Otherwise a reused row keeps the previous subject's state.
         holder.subjectName.setTextColor(ContextCompat.getColor(mContext,R.color.c25));
         holder.errorCount.setText(wrongSubject.getNoReview()+"道错题");
-        holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIcon(wrongSubject.getSubject(),false));
-        if(HfsCommonPref.isMember()){
+        holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIconRes(wrongSubject.getSubject(),false));
+        if(HfsCommonPref.isStudentPrivate()){
             holder.lockStatusIcon.setVisibility(View.GONE);
             //设置字体颜色
             holder.subjectName.setTextColor( ContextCompat.getColor(mContext,R.color.c12));
             holder.noticeCircle.setVisibility(wrongSubject.isNewWrongRead()?View.GONE:View.VISIBLE);
-            holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIcon(wrongSubject.getSubject(),true));
+            holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIconRes(wrongSubject.getSubject(),true));
             holder.subjectArea.setOnClickListener(v -> openSubjectList(viewHolder, wrongSubject));
         }else {
             if(lockedDetail != null){
@@ -91,7 +91,7 @@ public class ErrorSubjectAdapter extends BaseRecyclerAdapter<WrongSubject,Recycl
                     holder.lockStatusIcon.setVisibility(View.VISIBLE);
                     holder.noticeCircle.setVisibility(View.INVISIBLE);
                     //设置icon图片
-                    holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIcon(wrongSubject.getSubject(),false));
+                    holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIconRes(wrongSubject.getSubject(),false));
                     holder.subjectArea.setOnClickListener(v->{
 
                     });
@@ -102,18 +102,18 @@ public class ErrorSubjectAdapter extends BaseRecyclerAdapter<WrongSubject,Recycl
                         //设置字体颜色
                         holder.subjectName.setTextColor( ContextCompat.getColor(mContext,R.color.c12));
                         holder.noticeCircle.setVisibility(wrongSubject.isNewWrongRead()?View.GONE:View.VISIBLE);
-                        holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIcon(wrongSubject.getSubject(),true));
+                        holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIconRes(wrongSubject.getSubject(),true));
                         holder.subjectArea.setOnClickListener(v -> openSubjectList(viewHolder, wrongSubject));
                     }else {
                         holder.lockStatusIcon.setVisibility(View.VISIBLE);
                         holder.noticeCircle.setVisibility(View.INVISIBLE);
                         //设置icon图片
-                        holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIcon(wrongSubject.getSubject(),false));
+                        holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIconRes(wrongSubject.getSubject(),false));
                         holder.subjectArea.setOnClickListener(v-> {
                             // When getMemberOnly() is 2, a non-member gets the membership dialog
                             // instead of an unlock attempt. Membership is read again at click
                             // time, not taken from bind time.
-                            if (!HfsCommonPref.isMember() && lockedDetail.getMemberOnly() == 2) {
+                            if (!HfsCommonPref.isStudentPrivate() && "2".equals(lockedDetail.getMemberOnly())) {
                                 // When shielded, this click does nothing at all.
                                 if (!ShieldUtil.isShielded()) {
                                     ErrorLockStatusManager.showMemberDialog(mContext);
@@ -123,18 +123,18 @@ public class ErrorSubjectAdapter extends BaseRecyclerAdapter<WrongSubject,Recycl
                                 // other context the click does nothing.
                                 if (mContext instanceof BaseActivity) {
                                     UmengEvent.onEvent(mContext, "exam_ctb_Rjsts2_Bjs");
-                                    BuyMemberPathHelp.recordPath(mContext,"ctb_xkxq_xkrk_click");
-                                    ((BaseActivity) mContext).addDisposable(mConsumeActivityApi.consume((BaseActivity) mContext,
+                                    BuyMemberPathHelp.savePath(mContext,"ctb_xkxq_xkrk_click");
+                                    ((BaseActivity) mContext).addDisposable(mConsumeActivityApi.consumeSimple((BaseActivity) mContext,
                                             VirtualGoodCode.FUNCTION_CUOTIBEN_UNLOCK,null,wrongSubject.getSubject())
-                                            .e(new YxSubscriber<YxHttpResult<ErrorLockedDetailEntity>>() {
+                                            .subscribeWith(new YxSubscriber<YxHttpResult>() {
                                                 @Override
-                                                public void onSuccess(YxHttpResult<ErrorLockedDetailEntity> result) {
+                                                public void onValue(YxHttpResult result) {
                                                     // Only a successful result opens the list and passes
                                                     // the new lock detail to the listener. On a failure
                                                     // the row stays locked.
                                                     if(result.isSuccess()){
                                                         openSubjectList(viewHolder, wrongSubject);
-                                                        notifyUnlockSuccess(result.getData());
+                                                        notifyUnlockSuccess((ErrorLockedDetailEntity) result.getData());
                                                     }
                                                 }
                                             }));
@@ -145,7 +145,7 @@ public class ErrorSubjectAdapter extends BaseRecyclerAdapter<WrongSubject,Recycl
                 }
             }else {
                 //设置icon图片
-                holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIcon(wrongSubject.getSubject(),false));
+                holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIconRes(wrongSubject.getSubject(),false));
                 // Until setLockedDetail supplies data, rows show as locked with the notice dot and
                 // ignore taps.
                 holder.noticeCircle.setVisibility(View.VISIBLE);
@@ -155,8 +155,8 @@ public class ErrorSubjectAdapter extends BaseRecyclerAdapter<WrongSubject,Recycl
                 });
             }
             // This overrides the icon chosen in the branches above, so it must stay after them.
-            if(!HfsCommonPref.isMember() && lockedDetail != null && lockedDetail.getMemberOnly() == 2){
-                holder.subjectIcon.setImageResource(SubjectIconUtils.getMemberOnlySubjectIcon(wrongSubject.getSubject()));
+            if(!HfsCommonPref.isStudentPrivate() && lockedDetail != null && "2".equals(lockedDetail.getMemberOnly())){
+                holder.subjectIcon.setImageResource(SubjectIconUtils.getSubjectIconGrayRes(wrongSubject.getSubject()));
             }
         }
         // This runs for members and non-members alike.
@@ -217,7 +217,7 @@ public class ErrorSubjectAdapter extends BaseRecyclerAdapter<WrongSubject,Recycl
      */
     public void openSubjectList(RecyclerView.ViewHolder viewHolder, WrongSubject wrongSubject) {
         if (!wrongSubject.isNewWrongRead()) {
-            if (WrongSubjectImpl.INSTANCE.updateNewWrongRead(wrongSubject.getSubject())) {
+            if (WrongSubjectImpl.INSTANCE.markNewWrongRead(wrongSubject.getSubject())) {
                 wrongSubject.setIsNewWrongRead(true);
                 notifyItemChanged(viewHolder.getAdapterPosition());
             }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalix.exam.ExamPref;
 import com.allalix.exam.R;
+import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.utils.UmengEvent;
@@ -70,15 +71,15 @@ public class ErrorExportedDisplayActivity extends BaseActivity {
      * path or the directory cannot be read. Callers pass the result straight to setData.
      */
     public final List<File> listExportedFiles() {
-        String sdPath = FileUtil.getSdCardPath(this);
+        String sdPath = FileUtil.getExternalAppFilesPath(this);
         if (TextUtils.isEmpty(sdPath)) {
             return null;
         }
 
         // A parent account bound to a student uses a separate export id, so each kind of account
         // reads its own folder.
-        String examId = HfsCommonPref.isParentClient() && HfsCommonPref.isBoundStudent() ? ExamPref.getParentExportId()
-                : ExamPref.getExportId();
+        String examId = HfsApp.getInstance().isParentClient() && HfsCommonPref.isStudentBound() ? ExamPref.getStudentId()
+                : ExamPref.getStudentDisplayId();
         // No separator is added between "pdf" and the id. An id of "42" gives sdPath + "/pdf42/",
         // and an empty id gives sdPath + "/pdf".
         String s = TextUtils.isEmpty(examId) ? "" : examId + "/";
@@ -137,7 +138,7 @@ public class ErrorExportedDisplayActivity extends BaseActivity {
         titleBar17 = (YxTitleBar3a) findViewById(R.id.title);
         titleBar17.getRightTitleView().setOnClickListener(view -> showClearDialog());
         initView();
-        setPageName("ctb_ydc_self_in");
+        startPageTimer("ctb_ydc_self_in");
     }
 
     /**
@@ -146,22 +147,22 @@ public class ErrorExportedDisplayActivity extends BaseActivity {
      */
     public final void showClearDialog() {
         UmengEvent.onEvent(this, "exam_dcctb_ydc_Bqk");
-        DialogUtil.buildDialog(this
+        DialogUtil.createOkAlertBuilder(this
                 , "确认是否要删除所有导出的失分回顾pdf文件?")
                 .setNegativeButton(R.string.cancle, null)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        String sdPath = FileUtil.getSdCardPath(ErrorExportedDisplayActivity.this);
+                        String sdPath = FileUtil.getExternalAppFilesPath(ErrorExportedDisplayActivity.this);
                         if (!TextUtils.isEmpty(sdPath)) {
                             // This path must match the one built in listExportedFiles, or clearing
                             // would miss the listed files.
-                            String examId = HfsCommonPref.isParentClient() && HfsCommonPref.isBoundStudent() ? ExamPref.getParentExportId()
-                                    : ExamPref.getExportId();
+                            String examId = HfsApp.getInstance().isParentClient() && HfsCommonPref.isStudentBound() ? ExamPref.getStudentId()
+                                    : ExamPref.getStudentDisplayId();
                             String s = TextUtils.isEmpty(examId) ? "" : examId + "/";
                             String dirPath = sdPath + "/pdf" + s;
                             File dir = new File(dirPath);
-                            FileUtil.deleteFile(dir);
+                            FileUtil.deleteFileOrDirectory(dir);
                         }
                         adapter.setData(loadFiles(ErrorExportedDisplayActivity.this));
                         refreshRightTitle();
@@ -183,7 +184,7 @@ public class ErrorExportedDisplayActivity extends BaseActivity {
     public final void showDeleteDialog(int position) {
         UmengEvent.onEvent(this, "exam_dcctb_ydc_Bsc");
         File file = adapter.getItem(position);
-        DialogUtil.buildDialog(this
+        DialogUtil.createOkAlertBuilder(this
                 , "确认是否要删除:" + file.getName() +
                         "?")
                 .setNegativeButton(R.string.cancle, null)

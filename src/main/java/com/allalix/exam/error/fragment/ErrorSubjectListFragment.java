@@ -77,10 +77,10 @@ public class ErrorSubjectListFragment extends BaseFragment implements ErrorLockS
 
 
     private void loadWeakKnowledge() {
-        addDisposable(errorTask.getWeakKnowledgePoints().a(YxSchedulers.applySchedulers())
-                .e(new YxSubscriber<YxHttpResult<List<WeakKnowledgePointInfo>>>() {
+        addDisposable(errorTask.refreshWeakKnowledgePoints().compose(YxSchedulers.applySchedulers())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<WeakKnowledgePointInfo>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<WeakKnowledgePointInfo>> result) {
+                    public void onValue(YxHttpResult<List<WeakKnowledgePointInfo>> result) {
                         // Only code 0 with data updates the adapter; failures are ignored.
                         if (result.getCode() == 0 && result.getData() != null) {
                             if (pagerAdapter != null) {
@@ -119,21 +119,21 @@ public class ErrorSubjectListFragment extends BaseFragment implements ErrorLockS
 
 
     private void loadSubjects() {
-        addDisposable(errorTask.getWrongSubjects().a(YxSchedulers.applySchedulers()).e(new YxSubscriber<YxHttpResult<List<WrongSubject>>>() {
+        addDisposable(errorTask.refreshWrongSubjects().compose(YxSchedulers.applySchedulers()).subscribeWith(new YxSubscriber<YxHttpResult<List<WrongSubject>>>() {
             @Override
-            public void onResult(YxHttpResult<List<WrongSubject>> result) {
+            public void onValue(YxHttpResult<List<WrongSubject>> result) {
                 // The loading indicator is hidden whatever the result. Only code 2 shows the
                 // server message.
                 setLoadingVisible(false);
                 if (result.isSuccess()) {
-                    wrongSubjects = WrongSubjectImpl.INSTANCE.getWrongSubjects();
+                    wrongSubjects = WrongSubjectImpl.INSTANCE.getAll2();
                     setRefreshing(false);
                     updateUnlockButton(lockedDetail);
                     pagerAdapter.setData(wrongSubjects, lockedDetail);
                 } else {
                     setRefreshing(true);
                     if (result.getCode() == 2) {
-                        ToastUtils.show(getContext(), result.getMsg());
+                        ToastUtils.showShortText(getContext(), result.getMsg());
                     }
                 }
             }
@@ -143,13 +143,13 @@ public class ErrorSubjectListFragment extends BaseFragment implements ErrorLockS
 
 
     private void loadLockStatus() {
-        // refreshSubjects reads lockedDetail, which only this onResult sets. If the request fails
+        // refreshSubjects reads lockedDetail, which only this onValue sets. If the request fails
         // it keeps its earlier value, possibly null, and the unlock button is then left unchanged.
-        addDisposable(errorTask.getLockedDetail().a(YxSchedulers.applySchedulers())
-                .b(this::refreshSubjects)
-                .e(new YxSubscriber<YxHttpResult<ErrorLockedDetailEntity>>() {
+        addDisposable(errorTask.getErrorLockedDetail().compose(YxSchedulers.applySchedulers())
+                .doOnTerminate(this::refreshSubjects)
+                .subscribeWith(new YxSubscriber<YxHttpResult<ErrorLockedDetailEntity>>() {
                     @Override
-                    public void onResult(YxHttpResult<ErrorLockedDetailEntity> result) {
+                    public void onValue(YxHttpResult<ErrorLockedDetailEntity> result) {
                         if (result.isSuccess()) {
                             lockedDetail = result.getData();
                         }
@@ -158,9 +158,9 @@ public class ErrorSubjectListFragment extends BaseFragment implements ErrorLockS
     }
 
     private void onUnlockClick() {
-        BuyPathHelp.recordBuyPath(getContext(), "hy030");
+        BuyPathHelp.trackAndSetBase(getContext(), "hy030");
         if (getActivity() instanceof BaseActivity) {
-            OpenVipUtil.openVip(((BaseActivity) getActivity()), null, true);
+            OpenVipUtil.checkVipAccessSimple(((BaseActivity) getActivity()), null, "", true);
         }
     }
 
@@ -177,7 +177,7 @@ public class ErrorSubjectListFragment extends BaseFragment implements ErrorLockS
     public void refreshSubjects() {
         // A non-empty local list is shown at once. The server request below always follows and
         // replaces it on success.
-        List<WrongSubject> list = WrongSubjectImpl.INSTANCE.getWrongSubjects();
+        List<WrongSubject> list = WrongSubjectImpl.INSTANCE.getAll2();
         wrongSubjects = list;
         if (list != null && list.size() > 0) {
             setLoadingVisible(false);
@@ -203,10 +203,10 @@ public class ErrorSubjectListFragment extends BaseFragment implements ErrorLockS
         }
         // Logged on every call with a non-null detail, even when the button ends up hidden.
         UmengEvent.onEvent(getContext(), "exam_ctb_Rjsts2_Bjs");
-        if (ExamPref.isUnlockButtonHidden()) {
+        if (ShieldUtil.isParentPayHiddenForClient()) {
             unlockTextView.setVisibility(View.GONE);
         } else {
-            if (lockedDetail.getMemberOnly() == 2) {
+            if ("2".equals(lockedDetail.getMemberOnly())) {
                 unlockTextView.setVisibility(View.GONE);
             } else {
                 int unlockedSubjectNumber = lockedDetail.getUnlockedSubjectNumber();

@@ -143,13 +143,13 @@ public class ErrorTask {
      */
     public Flowable<YxHttpResult> markWrongItem(String subjectCode, String qId, int mark) {
         return wrongItemsService
-                .updateMark(subjectCode, new MarkReq(mark))
+                .updateMark(qId, new MarkReq(mark))
                 .map(httpResult -> {
                     // The local row changes only after the server accepts the mark, so a failed
                     // request never leaves local and server out of step.
                     if (httpResult.isSuccess()) {
                         WrongDetailImpl.instance
-                                .updateMaster(subjectCode, qId, mark);
+                                .updateMaster(qId, subjectCode, mark);
                     }
                     return httpResult;
                 });
