@@ -20,7 +20,7 @@ public class ExamPref {
      * The synchronized methods share the ExamPref class lock. They serialize only with each other,
      * not with the unsynchronized methods of this class.
      */
-    public static synchronized String getUserInfo(String str) {
+    public static synchronized String getErrorMode(String str) {
         return UserInfoSPCache.getErrorMode(str);
     }
 
@@ -127,7 +127,7 @@ public class ExamPref {
     }
 
 
-    public static synchronized void setUserInfo(String str, String str2) {
+    public static synchronized void setErrorMode(String str, String str2) {
         UserInfoSPCache.setErrorMode(str, str2);
     }
 

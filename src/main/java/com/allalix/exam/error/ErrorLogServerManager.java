@@ -25,4 +25,32 @@ public class ErrorLogServerManager {
     public static String getSearchPageEventId(int subjectValue) {
         return "ctb_search_self_in_" + subjectValue;
     }
+
+    /**
+     * 错题详情页添加笔记
+     */
+    public static String getAddNoteLog(int subjectValue) {
+        return "ctb_add_note_" + subjectValue;
+    }
+
+    /**
+     * 练习模式添加笔记
+     */
+    public static String createSubjectLog(int subjectValue) {
+        return "ctb_practice_add_note_" + subjectValue;
+    }
+
+    /**
+     * 练习模式打开时所在的题目位置（从第一题开始）
+     */
+    public static int getPracticeIndex(int subjectValue) {
+        return 0;
+    }
+
+    /**
+     * 复习模式打开时所在的题目位置（从第一题开始）
+     */
+    public static int getReviewIndex(int subjectValue) {
+        return 0;
+    }
 }

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.RatingBar;
 
 import com.allalix.exam.ExamPref;
 import com.allalix.exam.error.activity.ErrorSettingActivity;
@@ -55,5 +56,53 @@ public class ErrorUtils {
 
     public static void showHelpDialog(Context context, String title, String content) {
         DialogUtil.showMessageWithKnowButton(context, content, title);
+    }
+
+    /**
+     * 难度系数：年级平均得分率（年级总分 / 人数 / 满分），越小越难；没有年级数据时为 0
+     */
+    public static float calculateDifficulty(int gradeNum, float score, float gradeScore) {
+        if (gradeNum == 0 || score == 0) {
+            return 0;
+        }
+        return gradeScore / gradeNum / score;
+    }
+
+    /**
+     * 难度系数的文字，分段与详情页标题的星级一致
+     */
+    public static String getDifficultyDesc(float difficulty) {
+        if (difficulty < 0.35) {
+            return "难";
+        } else if (difficulty < 0.55) {
+            return "较难";
+        } else if (difficulty < 0.7) {
+            return "中等";
+        } else if (difficulty < 0.85) {
+            return "较易";
+        }
+        return "容易";
+    }
+
+    public static void showTipDialog(Context context, String title, String content) {
+        DialogUtil.showMessageWithKnowButton(context, content, title);
+    }
+
+    /**
+     * 按难度系数设置星级（越难星越多），返回难度文字
+     */
+    public static String showDifficulty(RatingBar ratingBar, float difficulty) {
+        if (difficulty < 0.35) {
+            ratingBar.setRating(5);
+        } else if (difficulty < 0.55) {
+            ratingBar.setRating(4);
+        } else if (difficulty < 0.7) {
+            ratingBar.setRating(3);
+        } else if (difficulty < 0.85) {
+            ratingBar.setRating(2);
+        } else {
+            ratingBar.setRating(1);
+        }
+        return getDifficultyDesc(difficulty);
     }
 }

@@ -42,7 +42,7 @@ public class ErrorItemDetailContainerActivity extends BaseActivity {
     private ErrorItemDetailBaseFragment fragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_item_detail_container);
         initFragment();
@@ -72,7 +72,7 @@ public class ErrorItemDetailContainerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in onCreate. Otherwise EventBus keeps a reference to the
         // destroyed activity.

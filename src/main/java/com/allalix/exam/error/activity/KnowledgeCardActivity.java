@@ -37,12 +37,12 @@ public class KnowledgeCardActivity extends BaseActivity {
     private void loadKnowledgeDetail() {
         ErrorTask task = new ErrorTask();
         addDisposable(task.getKnowledgePointInfo(knowledgeId)
-                .a(YxSchedulers.switchSchedulers())
-                .a(YxResultChecker.checkResult())
-                .a(this::dismissLoading)
-                .e(new YxSubscriber<YxHttpResult<KnowledgePointInfo>>() {
+                .compose(YxSchedulers.switchSchedulers())
+                .compose(YxResultChecker.checkResult())
+                .doAfterTerminate(this::dismissLoading)
+                .subscribeWith(new YxSubscriber<YxHttpResult<KnowledgePointInfo>>() {
                     @Override
-                    public void onSuccess(YxHttpResult<KnowledgePointInfo> result) {
+                    public void onValue(YxHttpResult<KnowledgePointInfo> result) {
                         KnowledgePointInfo knowledgeInfo = result.getData();
 
                         subjectView.setText(knowledgeInfo.getName());
@@ -61,17 +61,17 @@ public class KnowledgeCardActivity extends BaseActivity {
                                 contentTv.setLatexClickListener(latex->{
                                     if (LatexType.IMAGE.equals(latex.getType()) || LatexType.TABLE.equals(latex.getType())){
                                         String[] imgs = new String[]{latex.getContent()};
-                                        RaiseCommon.showImages(KnowledgeCardActivity.this.getActivityContext(), imgs);
+                                        RaiseCommon.openImagePreview(KnowledgeCardActivity.this, imgs);
                                     }
                                     return null;
                                 });
-                                contentTv.setLatexs(LatexUtil.INSTANCE.parseLatex(item.getContent()));
+                                contentTv.setLatexs(LatexUtil.INSTANCE.parseLatexs(item.getContent()));
                                 contentContainer.addView(contentView);
                             }
                         }
 
                         List<KnowledgePointInfo.VideoItem> videos = knowledgeInfo.getVideos();
-                        ControlConfig controlConfig = HfsCommonPref.getControlConfig();
+                        ControlConfig controlConfig = HfsCommonPref.getControlConfigOrDefault();
                         if (videos != null && videos.size() > 0 && controlConfig != null && controlConfig.getCourse() == 1) {
                             View videoView = inflater.inflate(R.layout.knowledge_detail_video_layout, null);
                             LinearLayout videoItemLayout = (LinearLayout)videoView.findViewById(R.id.video_container);
@@ -89,17 +89,17 @@ public class KnowledgeCardActivity extends BaseActivity {
         contentContainer = (LinearLayout)findViewById(R.id.container);
         subjectView = (TextView)findViewById(R.id.subject);
 
-        showLoading("正在获取知识点详细信息...");
+        showLoadingMessage("正在获取知识点详细信息...");
         loadKnowledgeDetail();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge_layout);
 
         initView();
-        setPageEventId("ctb_zskp_self_in");
+        logPageEvent("ctb_zskp_self_in");
     }
 
     private void addVideoItems(LinearLayout layout, final List<KnowledgePointInfo.VideoItem> videos, LayoutInflater inflater) {

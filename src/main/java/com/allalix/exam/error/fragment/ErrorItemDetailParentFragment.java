@@ -45,7 +45,7 @@ public class ErrorItemDetailParentFragment extends ErrorItemDetailBaseFragment {
     protected void initData() {
         // Sorted by exam time, descending. Collections.sort is stable, so items with equal times
         // keep their stored order.
-        details = WrongDetailImpl.instance.getWrongDetails(subjectName,0);
+        details = WrongDetailImpl.instance.listBySubject(subjectName,0);
         Collections.sort(details, (o1, o2) -> {
             return o2.getExamTime() < o1.getExamTime() ? -1 : (o2.getExamTime() == o1.getExamTime() ? 0 : 1);
         });
@@ -90,7 +90,7 @@ public class ErrorItemDetailParentFragment extends ErrorItemDetailBaseFragment {
         choiceTypeText.setVisibility(View.GONE);
         helpIcon.setOnClickListener(v->{
             Intent intent = new Intent(getActivity(),WebViewActivity.class);
-            intent.putExtra("url", Constants.getH5Url("#/paperHelp"));
+            intent.putExtra("url", Constants.webUrl("#/paperHelp"));
             startActivity(intent);
         });
     }
@@ -146,14 +146,14 @@ public class ErrorItemDetailParentFragment extends ErrorItemDetailBaseFragment {
     public void loadData() {
         ErrorTask errorTask = new ErrorTask();
         addDisposable(errorTask
-                .getWrongItems(subjectName)
-                .a(YxSchedulers.switchSchedulers())
-                .e(new YxSubscriber<YxHttpResult<WrongItem>>() {
+                .refreshWrongDetail(subjectName)
+                .compose(YxSchedulers.switchSchedulers())
+                .subscribeWith(new YxSubscriber<YxHttpResult<WrongItem>>() {
                     @Override
-                    public void onSuccess(YxHttpResult<WrongItem> result) {
+                    public void onValue(YxHttpResult<WrongItem> result) {
                         // On a failed or null result the pager keeps its current data.
                         if(result != null && result.isSuccess()){
-                            details = WrongDetailImpl.instance.getWrongDetails(subjectName,0);
+                            details = WrongDetailImpl.instance.listBySubject(subjectName,0);
                             Collections.sort(details, (o1, o2) -> {
                                 return o2.getExamTime() < o1.getExamTime() ? -1 : (o2.getExamTime() == o1.getExamTime() ? 0 : 1);
                             });

@@ -290,20 +290,20 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
      */
     private void showDeleteDialog() {
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(getActivity());
-        builder.setTitle((CharSequence) "删除笔记").setNegativeButton("我再想想", null).setPositiveButton("确认删除", new DialogInterface.OnClickListener() {
+        builder.setTitle("删除笔记").setNegativeButton("我再想想", null).setPositiveButton("确认删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                addDisposable(errorTask.deleteNote(wrongDetail.getQuestionId()).a(YxSchedulers.ioToMain())
-                        .e(new YxSubscriber<YxHttpResult>() {
+                addDisposable(errorTask.deleteNote(wrongDetail.getQuestionId()).compose(YxSchedulers.ioToMain())
+                        .subscribeWith(new YxSubscriber<YxHttpResult>() {
                             @Override
-                            public void onResult(YxHttpResult yxHttpResult) {
+                            public void onValue(YxHttpResult yxHttpResult) {
                                 if (yxHttpResult != null && yxHttpResult.isSuccess()) {
                                     Toast.makeText(getActivity(), "删除笔记成功", Toast.LENGTH_SHORT).show();
                                     // The local note is cleared first, then the record is read
                                     // back from local storage so the view and the parent list
                                     // reflect it.
                                     WrongDetailImpl.instance.updateNote(wrongDetail.getQuestionId(), null, null);
-                                    WrongDetail newDetail = WrongDetailImpl.instance.getByQuestionId(wrongDetail.getQuestionId());
+                                    WrongDetail newDetail = WrongDetailImpl.instance.getById(wrongDetail.getQuestionId());
                                     // If the reload finds nothing, the old record and view are
                                     // left as they were.
                                     if (newDetail != null) {
@@ -342,7 +342,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
         // 标题
         titleText.setText(wrongDetail.getShortName());
         // 得分
-        if (ExamPref.getScoreConfig().isScore(wrongDetail.getExamId())) {
+        if (ExamPref.getSchoolConfig().isScore(wrongDetail.getExamId())) {
             scoreText.setText(CommonUtils.formatDecimal(wrongDetail.getRealScore(), 1) + "分"
                     + "/" + CommonUtils.formatDecimal(wrongDetail.getScore(), 1) + "分");
         } else {
@@ -424,18 +424,18 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
         TextView textView = view.findViewById(R.id.message);
         textView.setText("如果你已经掌握了本题,可以把题目标记为掌握并且放到错题回收站中");
         textView.setVisibility(View.VISIBLE);
-        builder.setTitle("标记掌握").setContentView(view).setNegativeButton("我再想想", null).setPositiveButton("放入回收站", new DialogInterface.OnClickListener() {
+        builder.setTitle("标记掌握").setCustomView(view).setNegativeButton("我再想想", null).setPositiveButton("放入回收站", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (getActivity() == null) {
                     return;
                 }
-                studentFragment.showProgress();
-                addDisposable(errorTask.markMastered(wrongDetail.getQuestionId(), subjectName, 1)
-                        .a(YxSchedulers.ioToMain())
-                        .e(new YxSubscriber<YxHttpResult>() {
+                studentFragment.showLoading();
+                addDisposable(errorTask.markWrongItem(subjectName, wrongDetail.getQuestionId(), 1)
+                        .compose(YxSchedulers.ioToMain())
+                        .subscribeWith(new YxSubscriber<YxHttpResult>() {
                             @Override
-                            public void onResult(YxHttpResult yxHttpResult) {
+                            public void onValue(YxHttpResult yxHttpResult) {
                                 studentFragment.dismissProgress();
                                 // A null result is shown as a network error, and a non-zero code
                                 // shows the server's own message.
@@ -457,7 +457,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                                     }
                                     // Reloads the subject's list from local storage rather than
                                     // removing the entry in memory.
-                                    wrongDetails = WrongDetailImpl.instance.getBySubject(subjectName, 0);
+                                    wrongDetails = WrongDetailImpl.instance.listBySubject(subjectName, 0);
                                     // Sorts by exam time, newest first, because the operands are
                                     // swapped.
                                     Collections.sort(wrongDetails, new Comparator<WrongDetail>() {
@@ -522,7 +522,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                 int color;
                 // In the old-mark branch, members get a coloured placeholder background and others
                 // a transparent one.
-                if (ExamPref.isMember()) {
+                if (HfsCommonPref.isStudentPrivate()) {
                     color = ContextCompat.getColor(getContext(), R.color.c13_a93);
                 } else {
                     color = ContextCompat.getColor(getContext(), R.color.transparent);
@@ -592,14 +592,14 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
     }
 
     @Override
-    protected void onDataLoad() {
-        super.onDataLoad();
+    public void dispatchVisible() {
+        super.dispatchVisible();
         bindData();
     }
 
     @Override
-    protected void onDataRelease() {
-        super.onDataRelease();
+    public void dispatchInvisible() {
+        super.dispatchInvisible();
         // Images are released when data is unloaded. The question image falls back to its
         // placeholder.
         subjectImage.setImageResource(R.drawable.placeholder_score);
@@ -636,7 +636,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
         xuebaAnswerView.setVisibility(View.VISIBLE);
         rightAnswerTitle.setVisibility(View.VISIBLE);
         // Switching answers is offered only to members.
-        changeAnswerButton.setVisibility(ExamPref.isMember() ? View.VISIBLE : View.GONE);
+        changeAnswerButton.setVisibility(HfsCommonPref.isStudentPrivate() ? View.VISIBLE : View.GONE);
         rightAnswerTitle.setVisibility(View.VISIBLE);
         myAnswerText.setVisibility(View.VISIBLE);
         myAnswerImage.setVisibility(View.VISIBLE);
@@ -696,13 +696,13 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                         files.add(new File(path));
                     }
                 }
-                showProgress("图片上传中。。。");
-                addDisposable((Disposable) UploadKSCloudUtil.uploadFiles(files, null, null)
-                        .a(YxSchedulers.ioToMain())
-                        .a(this::dismissProgress)
-                        .e(new YxSubscriber<List<String>>() {
+                showLoadingMessage("图片上传中。。。");
+                addDisposable((Disposable) UploadKSCloudUtil.uploadFilesAsync(files, null, null)
+                        .compose(YxSchedulers.ioToMain())
+                        .doAfterTerminate(this::dismissLoading)
+                        .subscribeWith(new YxSubscriber<List<String>>() {
                             @Override
-                            public void onResult(List<String> urls) {
+                            public void onValue(List<String> urls) {
                                 // The note is saved only with the uploaded URLs. An empty upload
                                 // result leaves the note unsaved.
                                 if (urls != null && urls.size() > 0) {
@@ -753,16 +753,16 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
 
             // Members see class and grade figures, non-members see class figures only, and a
             // shielded non-member sees no dialog.
-            if (ExamPref.isMember()) {
+            if (HfsCommonPref.isStudentPrivate()) {
                 message = String.format(getString(R.string.question_diffcult_dialog_message_for_member), CommonUtils.formatDecimal(avgScoreOfClass,
                         1), CommonUtils.formatDecimal(rateOfClass * 100f, 1),
                         CommonUtils.formatDecimal(avgScoreOfSection, 1), CommonUtils.formatDecimal(rateOfSection * 100f, 1));
-                ErrorUtils.showDifficultyDialog(getActivity(), "题目难度:" + difficultyText, message);
+                ErrorUtils.showTipDialog(getActivity(), "题目难度:" + difficultyText, message);
             } else {
                 if (!ShieldUtil.isShielded()) {
                     message = String.format(getString(R.string.question_diffcult_dialog_message_for_not_member), CommonUtils.formatDecimal(avgScoreOfClass, 1),
                             CommonUtils.formatDecimal(rateOfClass * 100f, 1));
-                    ErrorUtils.showDifficultyDialog(getActivity(), "题目难度:" + difficultyText, message);
+                    ErrorUtils.showTipDialog(getActivity(), "题目难度:" + difficultyText, message);
                 }
             }
         } else if (id == R.id.tv_mastered) {
@@ -774,9 +774,9 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
             OnGrantedListener listener = () -> {
                 UmengEvent.onEvent(getActivity(), "exam_ctxq_Btjbj");
                 Intent intent = new Intent(getActivity(), SendNoteActivity.class);
-                startActivityForResultWithLog(intent, 1, ErrorLogServerManager.createSubjectLog(Subject.getSubjectValue(subjectName)));
+                startActivityForResultWithEventId(intent, 1, ErrorLogServerManager.createSubjectLog(Subject.getSubjectValue(subjectName)));
             };
-            PermissionUtil.Companion.with(getActivity()).permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request(() -> {
+            PermissionUtil.Companion.with(getActivity()).permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").checkPermissions(() -> {
                 listener.onGranted();
                 return Unit.INSTANCE;
             });
@@ -855,7 +855,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
             wrongDetail = wrongDetails.get(position);
             // Marks are shielded when the student's info does not allow paper inspection for this
             // exam.
-            paperMarkShield = !StudentInfoSPCache.getStudentInfo().isPaperInspection(wrongDetail.getExamId());
+            paperMarkShield = !StudentInfoSPCache.getSchoolConfig().isPaperInspection(wrongDetail.getExamId());
             // 填入数据
             initViews();
         }
@@ -880,17 +880,17 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
             }
         }
         addDisposable(errorTask.addNote(wrongDetail.getQuestionId(), content, picsStr)
-                .a(YxSchedulers.ioToMain())
-                .e(new YxSubscriber<YxHttpResult<AddNoteRep>>() {
+                .compose(YxSchedulers.ioToMain())
+                .subscribeWith(new YxSubscriber<YxHttpResult<AddNoteRep>>() {
                     @Override
-                    public void onResult(YxHttpResult<AddNoteRep> noteRepYxHttpResult) {
+                    public void onValue(YxHttpResult<AddNoteRep> noteRepYxHttpResult) {
                         if (noteRepYxHttpResult != null && noteRepYxHttpResult.isSuccess()) {
                             // The local record and the display use the URLs the server returns,
                             // not the URLs that were sent.
                             List<String> fileNames = noteRepYxHttpResult.getData().getUrls();
                             Toast.makeText(getActivity(), "保存笔记成功", Toast.LENGTH_SHORT).show();
                             WrongDetailImpl.instance.updateNote(wrongDetail.getQuestionId(), content, fileNames);
-                            WrongDetail newDetail = WrongDetailImpl.instance.getByQuestionId(wrongDetail.getQuestionId());
+                            WrongDetail newDetail = WrongDetailImpl.instance.getById(wrongDetail.getQuestionId());
                             if (newDetail != null) {
                                 wrongDetail = newDetail;
                                 // 刷新上级fragment
@@ -1022,7 +1022,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
      * 展示视频
      */
     private void showVideos(LinearLayout videoContainer, List<WrongDetail.KnowledgeDetail> knowledges) {
-        ControlConfig config = HfsCommonPref.getControlConfig();
+        ControlConfig config = HfsCommonPref.getControlConfigOrDefault();
         // Videos are skipped only when a config exists and its course flag is not 1. With no
         // config they are still shown.
         if (config != null && config.getCourse() != 1) {
@@ -1105,12 +1105,12 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
      * 在 ImageView 中填入批注信息
      */
     private void showRemarkImage(ImageView answerImage, List<MarkInfo> list, String pic) {
-        Disposable disposable = ShowImageHelp.loadRemarkImage(getContext(), list, pic, answerImage, null, true, paperMarkShield);
+        Disposable disposable = ShowImageHelp.loadMarkInfoImage(getContext(), list, pic, answerImage, null, true, paperMarkShield);
         addDisposable(disposable);
     }
 
     private void showXbImage(ImageView imageView, List<String> pictures, List<MarkInfoNew> list) {
-        Disposable disposable = ShowImageHelp.loadMarkImage(getContext(), imageView, pictures, list, null, true, paperMarkShield);
+        Disposable disposable = ShowImageHelp.loadMarkInfoNewImage(getContext(), imageView, pictures, list, null, true, paperMarkShield);
         addDisposable(disposable);
     }
 
@@ -1123,10 +1123,10 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         for (int i = 0, n = knowledges.size(); i < n; i++) {
             // The width budget is the screen width minus 28dp, and it is reset for every new row.
-            int widthAvailable = getActivity().getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dp2px(getActivity(), 28);
+            int widthAvailable = getActivity().getWindowManager().getDefaultDisplay().getWidth() - CommonUtils.dp2px(28);
             LinearLayout row = (LinearLayout) layoutInflater.inflate(R.layout.exam_point_item_layout, null);
-            LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(getActivity(), 28));
-            rowLayoutParams.setMargins(0, 0, 0, CommonUtils.dp2px(getActivity(), 12));
+            LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(28));
+            rowLayoutParams.setMargins(0, 0, 0, CommonUtils.dp2px(12));
             row.setLayoutParams(rowLayoutParams);
 
             // 本行已放入的标签数
@@ -1137,10 +1137,10 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                 TextView tag = new TextView(getActivity());
                 LinearLayout.LayoutParams tagLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 if (tagCount != 0) {
-                    tagLayoutParams.setMargins(CommonUtils.dp2px(getActivity(), 10), 0, 0, 0);
+                    tagLayoutParams.setMargins(CommonUtils.dp2px(10), 0, 0, 0);
                 }
                 tagCount++;
-                tag.setPadding(CommonUtils.dp2px(getActivity(), 11), 0, CommonUtils.dp2px(getActivity(), 11), 0);
+                tag.setPadding(CommonUtils.dp2px(11), 0, CommonUtils.dp2px(11), 0);
                 tag.setGravity(Gravity.CENTER);
                 tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimensionPixelSize(R.dimen.f4));
                 tag.setLayoutParams(tagLayoutParams);
@@ -1172,7 +1172,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                 int w = tag.getMeasuredWidth();
                 // Each tag costs its measured width plus the 10dp gap. Example: with 996px left, a
                 // 300px tag and a 30px gap leave 666px.
-                widthAvailable = widthAvailable - w - CommonUtils.dp2px(getActivity(), 10);
+                widthAvailable = widthAvailable - w - CommonUtils.dp2px(10);
                 // A row always takes its first tag even when that tag is wider than the budget, so
                 // a long name gets a row of its own and the loop cannot stall.
                 if (widthAvailable < 0 && row.getChildCount() > 0) {

@@ -153,7 +153,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
 
         // When score display is on for this exam, the text shows the earned score over the full
         // score. Otherwise it shows the full score only. Both have one decimal place.
-        if (ExamPref.getScoreSetting().isScore(wrongDetail.getExamId())) {
+        if (ExamPref.getSchoolConfig().isScore(wrongDetail.getExamId())) {
             scoreText.setText(CommonUtils.formatDecimal(wrongDetail.getRealScore(), 1) + "分/"
                     + CommonUtils.formatDecimal(wrongDetail.getScore(), 1) + "分");
         } else {
@@ -217,7 +217,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
 
             rightAnswerTitle.setVisibility(View.VISIBLE);
             xuebaAnswerView.setVisibility(View.VISIBLE);
-            xuebaAnswerView.getAnswerImageView().setOnClickListener(this);
+            xuebaAnswerView.getAnswerImage().setOnClickListener(this);
 
             // The student-answer section exists only for subjective questions, so it is bound only
             // on this path.
@@ -281,7 +281,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                                         .subscribeWith(new YxSubscriber<YxHttpResult>() {
 
                                             @Override
-                                            public void onResult(YxHttpResult response) {
+                                            public void onValue(YxHttpResult response) {
                                                 if (response != null
                                                         && response.isSuccess()) {
                                                     Toast.makeText(getActivity(), "删除笔记成功",
@@ -290,8 +290,8 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                                                     // refreshes the page and the parent's list from the
                                                     // stored copy. The parent is told not to reset with
                                                     // the false flag.
-                                                    WrongDetailImpl.Companion.updateNote(wrongDetail.getQuestionId(), null, null);
-                                                    WrongDetail wrongDetail = WrongDetailImpl.Companion.getWrongDetail(ErrorItemDetailReviewBaseFragment.this.wrongDetail.getQuestionId());
+                                                    WrongDetailImpl.instance.updateNote(wrongDetail.getQuestionId(), null, null);
+                                                    WrongDetail wrongDetail = WrongDetailImpl.instance.getById(ErrorItemDetailReviewBaseFragment.this.wrongDetail.getQuestionId());
                                                     if (wrongDetail != null) {
                                                         ErrorItemDetailReviewBaseFragment.this.wrongDetail = wrongDetail;
                                                         wrongDetails.set(position, ErrorItemDetailReviewBaseFragment.this.wrongDetail);
@@ -321,7 +321,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
         if (markNew != null && markNew.size() > 0) {
             if (xuebaAnswers != null && xuebaAnswers.size() > 0) {
                 // 学霸答案
-                showAnswerImage(xuebaAnswerView.getAnswerImageView(),
+                showAnswerImage(xuebaAnswerView.getAnswerImage(),
                         xuebaAnswers.get(xuebaAnswerIndex), null);
                 changeAnswerText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -335,11 +335,11 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                                     Toast.LENGTH_SHORT).show();
                         } else if (xuebaAnswers.size() - 1 > xuebaAnswerIndex) {
                             xuebaAnswerIndex++;
-                            showAnswerImage(xuebaAnswerView.getAnswerImageView(),
+                            showAnswerImage(xuebaAnswerView.getAnswerImage(),
                                     xuebaAnswers.get(xuebaAnswerIndex), null);
                         } else {
                             xuebaAnswerIndex = 0;
-                            showAnswerImage(xuebaAnswerView.getAnswerImageView(),
+                            showAnswerImage(xuebaAnswerView.getAnswerImage(),
                                     xuebaAnswers.get(xuebaAnswerIndex), null);
                         }
                     }
@@ -355,13 +355,13 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
             if (xuebaAnswers != null && xuebaAnswers.size() > 0) {
                 // 学霸答案
                 int bgColor;
-                if (ExamPref.isMember()) {
+                if (HfsCommonPref.isStudentPrivate()) {
                     bgColor = ContextCompat.getColor(getContext(), R.color.c13_a93);
                 } else {
                     bgColor = ContextCompat.getColor(getContext(), R.color.transparent);
                 }
                 GlideUtil.loadImage(getActivity(), xuebaAnswers.get(xuebaAnswerIndex).get(0),
-                        bgColor, R.drawable.placeholder_score, xuebaAnswerView.getAnswerImageView());
+                        bgColor, R.drawable.placeholder_score, xuebaAnswerView.getAnswerImage());
                 changeAnswerText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -373,12 +373,12 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                             xuebaAnswerIndex++;
                             GlideUtil.loadImage(getActivity(),
                                     xuebaAnswers.get(xuebaAnswerIndex).get(0), bgColor,
-                                    R.drawable.placeholder_score, xuebaAnswerView.getAnswerImageView());
+                                    R.drawable.placeholder_score, xuebaAnswerView.getAnswerImage());
                         } else {
                             xuebaAnswerIndex = 0;
                             GlideUtil.loadImage(getActivity(),
                                     xuebaAnswers.get(xuebaAnswerIndex).get(0), bgColor,
-                                    R.drawable.placeholder_score, xuebaAnswerView.getAnswerImageView());
+                                    R.drawable.placeholder_score, xuebaAnswerView.getAnswerImage());
                         }
                     }
                 });
@@ -390,7 +390,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
         } else {
             if (xuebaAnswers != null && xuebaAnswers.size() > 0) {
                 // 学霸答案
-                showAnswerImage(xuebaAnswerView.getAnswerImageView(),
+                showAnswerImage(xuebaAnswerView.getAnswerImage(),
                         xuebaAnswers.get(xuebaAnswerIndex), null);
                 changeAnswerText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -401,11 +401,11 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                                     Toast.LENGTH_SHORT).show();
                         } else if (xuebaAnswers.size() - 1 > xuebaAnswerIndex) {
                             xuebaAnswerIndex++;
-                            showAnswerImage(xuebaAnswerView.getAnswerImageView(),
+                            showAnswerImage(xuebaAnswerView.getAnswerImage(),
                                     xuebaAnswers.get(xuebaAnswerIndex), null);
                         } else {
                             xuebaAnswerIndex = 0;
-                            showAnswerImage(xuebaAnswerView.getAnswerImageView(),
+                            showAnswerImage(xuebaAnswerView.getAnswerImage(),
                                     xuebaAnswers.get(xuebaAnswerIndex), null);
                         }
                     }
@@ -421,25 +421,25 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
     protected void addNote() {
         Intent intent = new Intent(getActivity(), SendNoteActivity.class);
         // Request code 1 must match the check in onActivityResult.
-        startActivityForResultWithLog(intent, 1, ErrorLogServerManager.getAddNoteLog(Subject.getSubjectValue(subject)));
+        startActivityForResultWithEventId(intent, 1, ErrorLogServerManager.getAddNoteLog(Subject.getSubjectValue(subject)));
     }
 
     protected abstract void initSubViews();
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    public void dispatchVisible() {
+        super.dispatchVisible();
         fillData();
     }
 
     @Override
-    protected void onInvisible() {
-        super.onInvisible();
+    public void dispatchInvisible() {
+        super.dispatchInvisible();
         // Image memory is released while the page is hidden. onVisible calls fillData again, which
         // reloads the images.
         subjectImage.setImageResource(R.drawable.placeholder_score);
         myAnswerImage.setImageDrawable(null);
-        xuebaAnswerView.getAnswerImageView().setImageDrawable(null);
+        xuebaAnswerView.getAnswerImage().setImageDrawable(null);
     }
 
     protected void deleteNote() {
@@ -452,7 +452,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
         TextView message = customView.findViewById(R.id.message);
         message.setText("如果你已经掌握了本题,可以把题目标记为掌握并且放到错题回收站中");
         message.setVisibility(View.VISIBLE);
-        builder.setTitle("标记掌握").setView(customView).setNegativeButton("我再想想", null)
+        builder.setTitle("标记掌握").setCustomView(customView).setNegativeButton("我再想想", null)
                 .setPositiveButton("放入回收站",
                         new DialogInterface.OnClickListener() {
 
@@ -462,11 +462,11 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                                     return;
                                 }
                                 parentFragment.showLoading();
-                                addDisposable(errorTask.recycleQuestion(wrongDetail.getQuestionId(),
-                                        subject, 1).
+                                addDisposable(errorTask.markWrongItem(subject,
+                                        wrongDetail.getQuestionId(), 1).
                                         compose(YxSchedulers.ioToMain()).subscribeWith(new YxSubscriber<YxHttpResult>() {
                                             @Override
-                                            public void onResult(YxHttpResult yxHttpResult) {
+                                            public void onValue(YxHttpResult yxHttpResult) {
                                                 parentFragment.hideLoading();
                                                 if (yxHttpResult == null) {
                                                     Toast.makeText(getActivity(), R.string.error_msg_network,
@@ -489,7 +489,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                                                     // The list is rebuilt from the local store, not
                                                     // edited in place, so that it matches what the store
                                                     // now holds.
-                                                    wrongDetails = WrongDetailImpl.Companion.getWrongDetails(subject, 0);
+                                                    wrongDetails = WrongDetailImpl.instance.listBySubject(subject, 0);
                                                     // Sorts newest exam first. t1 takes o2's time and t2
                                                     // takes o1's, so the later o1 returns -1 and goes
                                                     // first. For example, times 100, 300, 200 become
@@ -541,12 +541,12 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                         files.add(new File(path));
                     }
                 }
-                showProgress("图片上传中。。。");
-                Disposable disposable = UploadKSCloudUtil.upload(files, null, null).compose(YxSchedulers.ioToMain())
-                        .a(this::dismissProgress).subscribeWith(new YxSubscriber<List<String>>() {
+                showLoadingMessage("图片上传中。。。");
+                Disposable disposable = UploadKSCloudUtil.uploadFilesAsync(files, null, null).compose(YxSchedulers.ioToMain())
+                        .doAfterTerminate(this::dismissLoading).subscribeWith(new YxSubscriber<List<String>>() {
 
                             @Override
-                            public void onResult(List<String> response) {
+                            public void onValue(List<String> response) {
                                 if (response != null && response.size() > 0) {
                                     saveNote(content, response);
                                 } else {
@@ -577,7 +577,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
             // The note editor opens only after both storage permissions are granted.
             PermissionUtil.Companion.with(getActivity()).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .request(() -> {
+                    .checkPermissions(() -> {
                     onGrantedListener.onGranted();
                     return Unit.INSTANCE;
             });
@@ -644,7 +644,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
             wrongDetail = wrongDetails.get(position);
             // The shield flag is the inverse of the exam's paper-inspection setting. It goes to
             // every marked-image load and to the image viewer.
-            paperMarkShield = !StudentInfoSPCache.getStudentConfig().isPaperInspection(wrongDetail.getExamId());
+            paperMarkShield = !StudentInfoSPCache.getSchoolConfig().isPaperInspection(wrongDetail.getExamId());
             consumeActivityApi = ARouter.getInstance().navigation(ConsumeActivityApi.class);
             initViews();
         }
@@ -663,7 +663,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
 
         // Members see class and grade figures. Non-members see class figures only. When shielding
         // is on, non-members get no dialog at all.
-        if (ExamPref.isMember()) {
+        if (HfsCommonPref.isStudentPrivate()) {
             String content = String.format(getString(R.string.question_diffcult_dialog_message_for_member),
                     CommonUtils.formatDecimal(classAverage, 1), CommonUtils.formatDecimal(classFullRate * 100, 1),
                     CommonUtils.formatDecimal(gradeAverage, 1), CommonUtils.formatDecimal(gradeFullRate * 100, 1));
@@ -696,7 +696,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                 content, splicingPath).compose(YxSchedulers.ioToMain()).subscribeWith(new YxSubscriber<YxHttpResult<AddNoteRep>>() {
 
             @Override
-            public void onResult(YxHttpResult<AddNoteRep> response) {
+            public void onValue(YxHttpResult<AddNoteRep> response) {
                 if (response != null && response.isSuccess()) {
                     // The URLs returned by the server, not the local paths, are stored and
                     // displayed.
@@ -705,8 +705,8 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                             Toast.LENGTH_SHORT).show();
                     // The local store is updated first, then read back. The page and the parent's
                     // list both take the re-read copy, so they keep the stored version.
-                    WrongDetailImpl.Companion.updateNote(wrongDetail.getQuestionId(), content, strings);
-                    WrongDetail wrongDetail = WrongDetailImpl.Companion.getWrongDetail(ErrorItemDetailReviewBaseFragment.this.wrongDetail.getQuestionId());
+                    WrongDetailImpl.instance.updateNote(wrongDetail.getQuestionId(), content, strings);
+                    WrongDetail wrongDetail = WrongDetailImpl.instance.getById(ErrorItemDetailReviewBaseFragment.this.wrongDetail.getQuestionId());
                     if (wrongDetail != null) {
                         ErrorItemDetailReviewBaseFragment.this.wrongDetail = wrongDetail;
                         wrongDetails.set(position, ErrorItemDetailReviewBaseFragment.this.wrongDetail);
@@ -781,12 +781,12 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
 
     private void showMarkImage(ImageView imageView, List<MarkInfo> markInfoList
             , String url) {
-        addDisposable(ShowImageHelp.loadMarkImage(getContext(), markInfoList, url, imageView, null, true, paperMarkShield));
+        addDisposable(ShowImageHelp.loadMarkInfoImage(getContext(), markInfoList, url, imageView, null, true, paperMarkShield));
     }
 
     private void showAnswerImage(ImageView imageView, List<String> markInfoList
             , List<MarkInfoNew> markInfoNews) {
-        addDisposable(ShowImageHelp.loadAnswerImage(getContext(), imageView, markInfoList, markInfoNews, null,
+        addDisposable(ShowImageHelp.loadMarkInfoNewImage(getContext(), imageView, markInfoList, markInfoNews, null,
                 true, paperMarkShield));
     }
 
@@ -806,15 +806,15 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
         for (int i = 0; i < n; ++i) {
             // 屏幕可用宽度
             int remainWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth()
-                    - CommonUtils.dp2px(getActivity(), 28.0f);
+                    - CommonUtils.dp2px(28.0f);
             // 最外层容器
             LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.exam_point_item_layout,
                     null);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    CommonUtils.dp2px(getActivity(), 28.0f)));
+                    CommonUtils.dp2px(28.0f)));
             LinearLayout.LayoutParams itemLp = (LinearLayout.LayoutParams) itemView.getLayoutParams();
-            itemLp.setMargins(0, 0, 0, CommonUtils.dp2px(getActivity(), 12.0f));
+            itemLp.setMargins(0, 0, 0, CommonUtils.dp2px(12.0f));
 
             int index = 0;
             // Fills the current row until a tag doesn't fit. The inner loop and the outer loop
@@ -827,10 +827,10 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 // Every tag after the first in a row gets a 10dp left gap.
                 if (index != 0) {
-                    textLp.setMargins(CommonUtils.dp2px(getActivity(), 10.0f), 0, 0, 0);
+                    textLp.setMargins(CommonUtils.dp2px(10.0f), 0, 0, 0);
                 }
                 index++;
-                textView.setPadding(CommonUtils.dp2px(getActivity(), 11.0f), 0, CommonUtils.dp2px(getActivity(), 11.0f), 0);
+                textView.setPadding(CommonUtils.dp2px(11.0f), 0, CommonUtils.dp2px(11.0f), 0);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources()
                         .getDimensionPixelSize(R.dimen.f4));
@@ -868,7 +868,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
 
                 // Each tag uses up its width plus 10dp, the first one included. For example, 300px
                 // tags at 3x density use 330px each, so 3 fit in 996px (990) and the 4th wraps.
-                remainWidth -= (textView.getMeasuredWidth() + CommonUtils.dp2px(getActivity(), 10.0f));
+                remainWidth -= (textView.getMeasuredWidth() + CommonUtils.dp2px(10.0f));
                 // 当前容器宽度是否充足
                 if (remainWidth >= 0 || itemView.getChildCount() <= 0) {
                     itemView.addView(textView);
@@ -884,7 +884,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
     }
 
     private void addVideoItems(LinearLayout container, final List<WrongDetail.KnowledgeDetail> knowledgeList) {
-        ControlConfig controlConfig = HfsCommonPref.getControlConfig();
+        ControlConfig controlConfig = HfsCommonPref.getControlConfigOrDefault();
         // The video section shows only when the course flag is 1. A missing config still shows it.
         if (controlConfig != null && controlConfig.getCourse() != 1) {
             return;

@@ -27,15 +27,15 @@ public class ErrorItemDetailReviewParentFragment extends ErrorItemDetailReviewBa
     private View titleView;
 
     @Override
-    protected void initTitleView() {
+    protected void initSubViews() {
         // The title view is inflated once and attached again on every call. removeAllViews runs
         // first so the container holds only this view.
         if(titleView == null){
-            titleView = inflater.inflate(R.layout.layout_error_detail_review_title_parent,null);
+            titleView = layoutInflater.inflate(R.layout.layout_error_detail_review_title_parent,null);
             titleText = titleView.findViewById(R.id.tv_title);
             ratingBar = titleView.findViewById(R.id.iv_diffcult);
             titleView.findViewById(R.id.difficult_area).setOnClickListener(v->{
-                onDifficultClick();
+                showDifficultyDialog();
             });
         }
         titleContainer.removeAllViews();
@@ -43,7 +43,7 @@ public class ErrorItemDetailReviewParentFragment extends ErrorItemDetailReviewBa
     }
 
     @Override
-    protected void setTitleAndRating(String title, float difficulty) {
+    protected void setTitleInfo(String title, float difficulty) {
         titleText.setText(title);
         if(difficulty<0.35){
             ratingBar.setRating(5);
@@ -62,7 +62,7 @@ public class ErrorItemDetailReviewParentFragment extends ErrorItemDetailReviewBa
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        subjectName = bundle.getString("subject_name");
+        subject = bundle.getString("subject_name");
         position = bundle.getInt("position");
     }
 }

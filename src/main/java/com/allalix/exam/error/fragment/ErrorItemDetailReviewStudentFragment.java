@@ -29,20 +29,20 @@ public class ErrorItemDetailReviewStudentFragment extends ErrorItemDetailReviewB
     private DrawableCenterTextView masteredButton;
 
     @Override
-    protected void initTitleView() {
+    protected void initSubViews() {
         // The title view is inflated and its listeners wired once, then attached again on every
         // call. removeAllViews runs first so the container holds only this view.
         if(titleView == null){
-            titleView = inflater.inflate(R.layout.layout_error_detail_review_title_student,null);
+            titleView = layoutInflater.inflate(R.layout.layout_error_detail_review_title_student,null);
             titleText = titleView.findViewById(R.id.tv_title);
             masteredButton = titleView.findViewById(R.id.tv_mastered);
             ratingBar = titleView.findViewById(R.id.iv_diffcult);
             titleView.findViewById(R.id.difficult_area).setOnClickListener(v->{
-                onDifficultClick();
+                showDifficultyDialog();
             });
 
             masteredButton.setOnClickListener(v->{
-                onMasteredClick();
+                showMasterDialog();
             });
         }
         titleContainer.removeAllViews();
@@ -50,7 +50,7 @@ public class ErrorItemDetailReviewStudentFragment extends ErrorItemDetailReviewB
     }
 
     @Override
-    protected void setTitleAndRating(String title, float difficulty) {
+    protected void setTitleInfo(String title, float difficulty) {
         titleText.setText(title);
         if(difficulty<0.35){
             ratingBar.setRating(5);
@@ -69,7 +69,7 @@ public class ErrorItemDetailReviewStudentFragment extends ErrorItemDetailReviewB
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        subjectName = bundle.getString("subject_name");
+        subject = bundle.getString("subject_name");
         position = bundle.getInt("position");
     }
 }

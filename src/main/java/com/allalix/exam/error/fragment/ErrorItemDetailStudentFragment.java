@@ -56,7 +56,6 @@ public class ErrorItemDetailStudentFragment extends ErrorItemDetailBaseFragment 
         // 1 means practice and 2 means review; any other tag only dismisses the menu.
         popMenu.setOnItemClickListener(v -> {
             UmengEvent.onEvent(getActivity(), "exam_ctxq_Bmsxz");
-            postOperationTask.postOperation(getOperationType());
             int type = (Integer) v.getTag();
             switch (type) {
                 case 1: {
@@ -89,7 +88,7 @@ public class ErrorItemDetailStudentFragment extends ErrorItemDetailBaseFragment 
     protected void initData() {
         // Sorted newest exam first. For exam times 100, 300, 200 the order becomes 300, 200, 100.
         // Equal times keep their stored order.
-        details = WrongDetailImpl.instance.getWrongDetails(subjectName, 0);
+        details = WrongDetailImpl.instance.listBySubject(subjectName, 0);
         // newest exam first
         Collections.sort(details, (o1, o2) -> {
             long t1 = o1.getExamTime();
@@ -216,15 +215,15 @@ public class ErrorItemDetailStudentFragment extends ErrorItemDetailBaseFragment 
 
     @Override
     public void loadData() {
-        addDisposable(new ErrorTask().getWrongItems(subjectName)
-                .a(YxSchedulers.applySchedulers())
-                .e(new YxSubscriber<YxHttpResult<WrongItem>>() {
+        addDisposable(new ErrorTask().refreshWrongDetail(subjectName)
+                .compose(YxSchedulers.applySchedulers())
+                .subscribeWith(new YxSubscriber<YxHttpResult<WrongItem>>() {
                     @Override
-                    public void onResult(YxHttpResult<WrongItem> result) {
+                    public void onValue(YxHttpResult<WrongItem> result) {
                         if (result != null && result.isSuccess()) {
                             // Reloads from the local store after a successful fetch and re-sorts
                             // it the same way as initData.
-                            details = WrongDetailImpl.instance.getWrongDetails(subjectName, 0);
+                            details = WrongDetailImpl.instance.listBySubject(subjectName, 0);
                             Collections.sort(details, (o1, o2) -> {
                                 long t1 = o1.getExamTime();
                                 long t2 = o2.getExamTime();

@@ -1,0 +1,87 @@
+package com.allalix.exam.error
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendRule
+import com.allalix.exam.R
+import com.allalix.exam.error.activity.ErrorItemDetailContainerActivity
+import com.allalix.exam.error.activity.ErrorItemListActivity
+import com.allalix.hfs.room.student.impl.WrongDetailImpl
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.yxdnaui.YxTitleBar7a
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * E-023 / E-024: a subject's wrong questions (ErrorItemListActivity, as the subject card opens it) come from the
+ * backend into the local book, newest exam first; a question opens its review page
+ * (/error/ErrorItemDetailContainerActivity) with the right and the child's answer, and the pager steps through the
+ * subject's questions.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ErrorBookTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        routeFrom(app)
+        YxServerAPI.getInstance().init(app)
+        WrongDetailImpl.instance.clearAll()
+        backend.answer("v2/wrong-items.json", """{"code":0,"msg":"","data":{"questions":[
+            {"questionId":"q1","examId":"e1","examName":"期中考试","examTime":1760000000000,"semesterName":"高一上",
+             "name":"第3题","shortName":"选择题3","score":5,"realScore":0,"type":0,"answer":"B","myAnswer":"C"},
+            {"questionId":"q2","examId":"e2","examName":"月考","examTime":1765000000000,"semesterName":"高一上",
+             "name":"第7题","shortName":"选择题7","score":5,"realScore":0,"type":0,"answer":"A","myAnswer":"D"}]}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    @Test
+    fun aSubjectsWrongQuestionsOpenTheirReviewPages() {
+        val intent = Intent(app, ErrorItemListActivity::class.java).putExtra("extra_subject_name", "数学")
+        val list = Robolectric.buildActivity(ErrorItemListActivity::class.java, intent).setup().also { screens += it }.get()
+        val rows = list.findViewById<RecyclerView>(R.id.lv_content)
+        idleUntil("the wrong questions are listed") { rows.adapter!!.itemCount == 2 }
+        lay(rows)
+        val first = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("第7题", first.findViewById<TextView>(R.id.tv_question_name).text.toString())
+        assertEquals("数学考试错题", list.findViewById<YxTitleBar7a>(R.id.title).titleView.text.toString())
+
+        shadowOf(app).clearNextStartedActivities()
+        first.performClick()
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(ErrorItemDetailContainerActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(ErrorItemDetailContainerActivity::class.java, opened).setup()
+                .also { screens += it }.get()
+        val pageNumber = detail.findViewById<TextView>(R.id.page_number)
+        idleUntil("the review page shows the answers") {
+            detail.findViewById<TextView>(R.id.keguan_answer_tv)?.text?.toString()?.contains("D") == true
+        }
+        assertEquals("1/2", pageNumber.text.toString())
+        assertTrue(detail.findViewById<TextView>(R.id.keguan_answer_tv).text.toString().contains("A"))
+
+        detail.findViewById<View>(R.id.next).performClick()
+        idleUntil("the next question is shown") { pageNumber.text.toString() == "2/2" }
+    }
+}
