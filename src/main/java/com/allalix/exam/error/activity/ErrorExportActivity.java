@@ -123,7 +123,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
         // permission is granted.
         yxTitleBar3a.getRightTitleView().setOnClickListener(v ->
                 PermissionUtil
-                        .INSTANCE.with(this)
+                        .Companion.with(this)
                         .setPermissions(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -171,7 +171,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
         export.setOnClickListener(this);
 
         // With no subject data there is nothing to export, so the button starts disabled.
-        if (subjectAdapter.getData() == null) {
+        if (subjectAdapter.getDataList().isEmpty()) {
             export.setEnabled(false);
         }
         examRadio = (RadioButton) findViewById(R.id.exam_rb);
@@ -204,7 +204,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
             return false;
         }
         if (tabType == TAB_BY_EXAM) {
-            if (ListUtils.isEmpty(examAdapter.getSelectedExams())) {
+            if (ListUtils.isEmpty(examAdapter.getCheckedExams())) {
                 ToastUtils.showShortText(this, "请先至少选择一个考试");
                 return false;
             }
@@ -216,7 +216,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (!NetWorkStateUtils.isWifi(this)) {
-            DialogUtil.createMessageDialog(this,
+            DialogUtil.createOkAlertBuilder(this,
                     "当前处于非WIFI环境中\n导出可能需要大量流量\n仍要导出？")
                     .setPositiveButton("确认", (dialog, which) -> showExportDialog())
                     .setNegativeButton(R.string.cancel, null)
@@ -239,14 +239,14 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         PermissionUtil
-                .INSTANCE.with(this)
+                .Companion.with(this)
                 .setPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                 .checkPermissions(PermissionFunctions.asFunction(() -> {
                     // The preview is always built from the selected exams, whatever tab is active.
                     if (isPreview) {
-                        List<WrongSubject.WrongExam> exams = examAdapter.getSelectedExams();
+                        List<WrongSubject.WrongExam> exams = examAdapter.getCheckedExams();
                         String subject = subjectAdapter.getSelectedSubject().getSubject();
                         String pdfName = subject + "_错题推荐" + DateUtils.formatDay(System.currentTimeMillis()) + "_" + HfsCommonPref.getActiveStudentName();
                         String examIds = joinExamIds(exams);
@@ -276,7 +276,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
             studnetId = ExamPref.getStudentDisplayId();
         }
         if (tabType == TAB_BY_EXAM) {
-            List<WrongSubject.WrongExam> exams = examAdapter.getSelectedExams();
+            List<WrongSubject.WrongExam> exams = examAdapter.getCheckedExams();
             String subject = subjectAdapter.getSelectedSubject().getSubject();
             String examIds = joinExamIds(exams);
             String pdfName = DateUtils.formatDay(System.currentTimeMillis());
@@ -315,7 +315,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
     public final void loadExportCount() {
         Flowable<YxHttpResult<WrongStatistics>> flowable;
         if (tabType == TAB_BY_EXAM) {
-            List<WrongSubject.WrongExam> exams = examAdapter.getSelectedExams();
+            List<WrongSubject.WrongExam> exams = examAdapter.getCheckedExams();
             if (ListUtils.isEmpty(exams)) {
                 return;
             }
@@ -378,16 +378,16 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
                     .fromHtml(getString(
                             ClientCompat.String.getErrorExportDialogContent(), String.valueOf(count)));
         }
-        DialogUtil.createTitleMessageDialog(this, message, ClientCompat
+        DialogUtil.createTitledMessageBuilder(this, message, ClientCompat
                 .String.getExportErrorDialogTitle())
                 .setNegativeButton(ClientCompat.String.getErrorExportDialogNegativeButton(), null)
-                .setPositiveButtonRes(R.string.become_member, (dialog, which) -> {
+                .setPositiveButton(R.string.become_member, (dialog, which) -> {
                     dialog.dismiss();
                     ARouter.getInstance().build("/user/activity/RechargeActivity")
                             .withInt("extra_page", 0).navigation();
                 })
-                .setContentGravity(gravity)
-                .setContent(message).create().show();
+                .setGravity3(gravity)
+                .setMessage(message).create().show();
     }
 
     /**
@@ -399,7 +399,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
             YxBottomDialog.Builder builder = DialogUtil.createBottomTwoButtonTextDialog(this, "导出错题和推荐题",
                     "导出错题", v -> exportWithPermission(true, true),
                     v -> exportWithPermission(false, true));
-            builder.setCancelable(true)
+            builder.setDismissOnBackgroundClick(true)
                     .setNegativeButton(ClientCompat.String.getErrorExportDialogNegativeButton(), null);
             exportDialog = builder.create();
         }
