@@ -83,7 +83,7 @@ public class ErrorPdfCreater extends BaseCreater {
         this.exportTask = exportTask;
         this.context = context;
         this.baseFont = baseFont;
-        pageSize = PageSize.k;
+        pageSize = PageSize.A4;
         smallFont = new Font(baseFont, 8f);
         bodyFont = new Font(baseFont, 10f);
         bigFont = new Font(baseFont, 76f);
@@ -94,7 +94,7 @@ public class ErrorPdfCreater extends BaseCreater {
 
     @NonNull
     public final Image loadDrawableImage(@DrawableRes int resId) throws IOException, BadElementException {
-        return Image.H0(ImageUtils.bitmapToBytes(ImageUtils.drawableToBitmap(context.getResources().getDrawable(resId))));
+        return Image.getInstance(ImageUtils.toPngBytes(ImageUtils.drawableToBitmap(context.getResources().getDrawable(resId))));
     }
 
     /**
@@ -147,28 +147,28 @@ public class ErrorPdfCreater extends BaseCreater {
      * Subtracts the 97 points of left and right margin held in the fields.
      */
     public final float contentWidth() {
-        return pageSize.u() - leftMargin - rightMargin;
+        return pageSize.getHeight() - leftMargin - rightMargin;
     }
 
     public final float contentHeight() {
-        return pageSize.D() - topMargin - bottomMargin;
+        return pageSize.getWidth() - topMargin - bottomMargin;
     }
 
     public final PdfPTable newSingleColumnTable() {
         PdfPTable table = new PdfPTable(1);
-        table.u0(true);
-        table.D0(contentHeight() - 56f);
-        table.s0(1);
-        table.t0(true);
+        table.setLockedWidth(true);
+        table.setTotalWidth(contentHeight() - 56f);
+        table.setHorizontalAlignment(1);
+        table.setKeepTogether(true);
         return table;
     }
 
     public final PdfPTable newFullWidthTable() {
         PdfPTable table = new PdfPTable(1);
-        table.u0(true);
-        table.D0(tableWidth);
-        table.s0(2);
-        table.t0(true);
+        table.setLockedWidth(true);
+        table.setTotalWidth(tableWidth);
+        table.setHorizontalAlignment(2);
+        table.setKeepTogether(true);
         return table;
     }
 
@@ -191,53 +191,53 @@ public class ErrorPdfCreater extends BaseCreater {
     public final PdfPCell fontTextCell(String text, float spaceBefore, float spaceAfter, float leading, float padding, Font font) {
         Phrase phrase = new Phrase(text, font);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.L(0);//无边框
-        cell.R(0);
-        cell.l1(spaceBefore);
-        cell.m1(spaceAfter);
+        cell.setBorder(0);//无边框
+        cell.setBorderWidth(0);
+        cell.setPaddingLeft(spaceBefore);
+        cell.setPaddingRight(spaceAfter);
         cell.setPaddingTop(leading);
-        cell.k1(padding);
+        cell.setPaddingBottom(padding);
         return cell;
     }
 
     public final PdfPCell textCell(String text, float leading, float padding) throws DocumentException {
         Phrase phrase = new Phrase(text, smallFont);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.w1(5);
-        cell.R(0);
-        cell.j1(0);
-        cell.L(0);//无边框
-        cell.l1(11);
+        cell.setVerticalAlignment(5);
+        cell.setBorderWidth(0);
+        cell.setPadding(0);
+        cell.setBorder(0);//无边框
+        cell.setPaddingLeft(11);
         cell.setPaddingTop(leading);
-        cell.k1(padding);
+        cell.setPaddingBottom(padding);
         return cell;
     }
 
     public final PdfPCell centeredTextCell(String text, float leading) {
         Phrase phrase = new Phrase(text, smallFont);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.L(0);//无边框
-        cell.d1(1);
-        cell.R(0);
-        cell.j1(0);
+        cell.setBorder(0);//无边框
+        cell.setHorizontalAlignment(1);
+        cell.setBorderWidth(0);
+        cell.setPadding(0);
         cell.setPaddingTop(leading);
         return cell;
     }
 
     public final PdfPCell wrapTable(PdfPTable table) {
         PdfPCell cell = new PdfPCell(table);
-        cell.L(0);//无边框
-        cell.R(0);
-        cell.j1(0);
+        cell.setBorder(0);//无边框
+        cell.setBorderWidth(0);
+        cell.setPadding(0);
         return cell;
     }
 
     public final PdfPCell wrapTableWithPadding(PdfPTable table, float leading) {
         PdfPCell cell = new PdfPCell(table);
-        cell.L(0);//无边框
-        cell.d1(0);
-        cell.R(0);
-        cell.j1(0);
+        cell.setBorder(0);//无边框
+        cell.setHorizontalAlignment(0);
+        cell.setBorderWidth(0);
+        cell.setPadding(0);
         cell.setPaddingTop(leading);
         return cell;
     }
@@ -246,14 +246,14 @@ public class ErrorPdfCreater extends BaseCreater {
         Chunk imgChunk = new Chunk(image, 0, 0, true);
         Phrase phrase = new Phrase(imgChunk);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.j1(0);//没有padding
-        cell.d1(1);//居中
-        cell.L(0);//无边框
-        cell.R(0);
-        cell.l1(spaceBefore);
-        cell.m1(spaceAfter);
+        cell.setPadding(0);//没有padding
+        cell.setHorizontalAlignment(1);//居中
+        cell.setBorder(0);//无边框
+        cell.setBorderWidth(0);
+        cell.setPaddingLeft(spaceBefore);
+        cell.setPaddingRight(spaceAfter);
         cell.setPaddingTop(leading);
-        cell.k1(padding);
+        cell.setPaddingBottom(padding);
         return cell;
     }
 
@@ -261,19 +261,19 @@ public class ErrorPdfCreater extends BaseCreater {
     public final PdfPCell dottedLineCell(float leading, float spaceBefore, float spaceAfter) {
         DottedLineSeparator separator = new DottedLineSeparator();
         float v = 0.24f;
-        separator.m(v);
-        separator.p(3);
-        separator.l(new BaseColor(Color.BLACK));
+        separator.setLineWidth(v);
+        separator.setGap(3);
+        separator.setLineColor(new BaseColor(Color.BLACK));
 
         PdfPCell lineCell = new PdfPCell(new Phrase(" ", smallFont));
-        lineCell.L(0);//无边框
-        com.allalix.exam.R(0);
-        lineCell.j1(0);
-        lineCell.b1(leading + v);
-        lineCell.w1(6);
-        lineCell.f0(separator);
-        lineCell.l1(spaceBefore);
-        lineCell.m1(spaceAfter);
+        lineCell.setBorder(0);//无边框
+        lineCell.setBorderWidth(0);
+        lineCell.setPadding(0);
+        lineCell.setFixedHeight(leading + v);
+        lineCell.setVerticalAlignment(6);
+        lineCell.addElement(separator);
+        lineCell.setPaddingLeft(spaceBefore);
+        lineCell.setPaddingRight(spaceAfter);
         return lineCell;
     }
 
@@ -285,11 +285,11 @@ public class ErrorPdfCreater extends BaseCreater {
     public final void addCellsToDocument(List<PdfPCell> cells, PdfPTable pdfPTable, Document document) throws DocumentException {
         for (int i = 0; i < cells.size(); i++) {
             if (i == 0) {
-                pdfPTable.a(cells.get(i));
+                pdfPTable.addCell(cells.get(i));
                 document.add(pdfPTable);
             } else {
                 PdfPTable table = newSingleColumnTable();
-                table.a(cells.get(i));
+                table.addCell(cells.get(i));
                 document.add(table);
             }
         }
@@ -302,15 +302,15 @@ public class ErrorPdfCreater extends BaseCreater {
      */
     public final void addCellsToTable(List<PdfPCell> cells, PdfPTable innerTable, final PdfPTable pdfPTable) {
         if (ListUtils.isEmpty(cells)) {
-            pdfPTable.a(wrapTable(innerTable));
+            pdfPTable.addCell(wrapTable(innerTable));
             return;
         }
         for (int i = 0; i < cells.size(); i++) {
             if (i == 0) {
-                innerTable.a(cells.get(i));
-                pdfPTable.a(wrapTable(innerTable));
+                innerTable.addCell(cells.get(i));
+                pdfPTable.addCell(wrapTable(innerTable));
             } else {
-                pdfPTable.a(cells.get(i));
+                pdfPTable.addCell(cells.get(i));
             }
         }
     }
@@ -377,9 +377,9 @@ public class ErrorPdfCreater extends BaseCreater {
     public final PdfPCell answerGridCell(List<WrongExportModel> answerModels) throws DocumentException {
         float v = contentHeight() - 56f;
         PdfPTable innerTable = new PdfPTable(5);
-        innerTable.D0(v);
-        innerTable.u0(true);
-        innerTable.H0(new float[]{0.2f, 0.2f, 0.2f, 0.2f, 0.2f});
+        innerTable.setTotalWidth(v);
+        innerTable.setLockedWidth(true);
+        innerTable.setWidths(new float[]{0.2f, 0.2f, 0.2f, 0.2f, 0.2f});
         if (answerModels.size() % 5 != 0) {
             int siz = 5 - answerModels.size() % 5;
             for (int i = 0; i < siz; i++) {
@@ -390,7 +390,7 @@ public class ErrorPdfCreater extends BaseCreater {
             }
         }
         for (int i = 0; i < answerModels.size(); i++) {
-            innerTable.a(headingCell(answerModels.get(i).getShortName() + "   " + answerModels.get(i).getAnswer(), 12));
+            innerTable.addCell(headingCell(answerModels.get(i).getShortName() + "   " + answerModels.get(i).getAnswer(), 12));
         }
         return wrapTable(innerTable);
     }
@@ -402,43 +402,43 @@ public class ErrorPdfCreater extends BaseCreater {
     @NonNull
     public PdfPCell summaryCell(WrongExportModel wrongItem, Image image) throws IOException, DocumentException {
         PdfPTable summaryTable = new PdfPTable(1);
-        summaryTable.u0(true);
-        summaryTable.D0(firstColumnWidth - 34f);
-        summaryTable.s0(0);
-        summaryTable.a(headingCell("掌握程度：", 13));
+        summaryTable.setLockedWidth(true);
+        summaryTable.setTotalWidth(firstColumnWidth - 34f);
+        summaryTable.setHorizontalAlignment(0);
+        summaryTable.addCell(headingCell("掌握程度：", 13));
         PdfPTable tableLevel = new PdfPTable(3);
-        tableLevel.D0(124);
-        tableLevel.H0(new float[]{18f, 80f, 26f});
-        tableLevel.u0(true);
-        tableLevel.s0(0);
-        tableLevel.a(headingCell("熟练", 12));
+        tableLevel.setTotalWidth(124);
+        tableLevel.setWidths(new float[]{18f, 80f, 26f});
+        tableLevel.setLockedWidth(true);
+        tableLevel.setHorizontalAlignment(0);
+        tableLevel.addCell(headingCell("熟练", 12));
 
-        tableLevel.a(labelCell("一般", 31, 31, 12, 0));
-        tableLevel.a(headingCell("未掌握", 12));
+        tableLevel.addCell(labelCell("一般", 31, 31, 12, 0));
+        tableLevel.addCell(headingCell("未掌握", 12));
 
-        image.v1(14, 14);
+        image.scaleToFit(14, 14);
         PdfPCell imageCheck = imageCell(image, 0, 0, 7.2f, 12);
-        tableLevel.a(imageCheck);
-        tableLevel.a(imageCheck);
-        tableLevel.a(imageCheck);
-        summaryTable.a(wrapTable(tableLevel));
-        summaryTable.a(spacerCell());
-        summaryTable.a(headingCell("所含知识点：", 13));
+        tableLevel.addCell(imageCheck);
+        tableLevel.addCell(imageCheck);
+        tableLevel.addCell(imageCheck);
+        summaryTable.addCell(wrapTable(tableLevel));
+        summaryTable.addCell(spacerCell());
+        summaryTable.addCell(headingCell("所含知识点：", 13));
 
         PdfPCell knowledgesCell = paddedTextCell(knowledgeNames(wrongItem), 9, 12);
-        knowledgesCell.w1(4);
-        knowledgesCell.h1(39f);
-        knowledgesCell.g1(11, 0);
-        summaryTable.a(knowledgesCell);
-        summaryTable.a(spacerCell());
+        knowledgesCell.setVerticalAlignment(4);
+        knowledgesCell.setMinimumHeight(39f);
+        knowledgesCell.setLeading(11, 0);
+        summaryTable.addCell(knowledgesCell);
+        summaryTable.addCell(spacerCell());
         PdfPCell cell = paddedTextCell("笔记: ", 13, 12);
-        cell.b1(60f);
-        summaryTable.a(cell);
+        cell.setFixedHeight(60f);
+        summaryTable.addCell(cell);
         PdfPCell tableCell = wrapTable(summaryTable);
-        tableCell.L(0);
-        tableCell.j1(0);
-        tableCell.l1(26f);
-        tableCell.m1(7f);
+        tableCell.setBorder(0);
+        tableCell.setPadding(0);
+        tableCell.setPaddingLeft(26f);
+        tableCell.setPaddingRight(7f);
         return tableCell;
     }
 
@@ -447,8 +447,8 @@ public class ErrorPdfCreater extends BaseCreater {
      */
     public final PdfPCell questionInfoCell(List<String> list, float spaceBefore, float spaceAfter) throws DocumentException {
         PdfPTable pdfPTable = new PdfPTable(2);
-        pdfPTable.D0(tableWidth);
-        pdfPTable.H0(new float[]{200f, 230f});
+        pdfPTable.setTotalWidth(tableWidth);
+        pdfPTable.setWidths(new float[]{200f, 230f});
         if (list.size() == 4) {
             Chunk chunk = new Chunk(list.get(0), smallFont);
             Chunk chunkNumber = new Chunk("  " + list.get(1), bodyFont);
@@ -458,27 +458,27 @@ public class ErrorPdfCreater extends BaseCreater {
             phrase.add(chunkNumber);
             phrase.add(chunkTotalScore);
             PdfPCell tCell = new PdfPCell(phrase);
-            tCell.w1(5);
-            com.allalix.exam.R(0);
-            tCell.j1(0);
-            tCell.L(0);//无边框
-            tCell.l1(11);
+            tCell.setVerticalAlignment(5);
+            tCell.setBorderWidth(0);
+            tCell.setPadding(0);
+            tCell.setBorder(0);//无边框
+            tCell.setPaddingLeft(11);
             tCell.setPaddingTop(spaceBefore);
-            tCell.k1(spaceAfter);
+            tCell.setPaddingBottom(spaceAfter);
 
             Phrase phraseClass = new Phrase(list.get(3), smallFont);
             PdfPCell cellClass = new PdfPCell(phraseClass);
-            cellClass.w1(5);
-            cellClass.d1(2);
-            com.allalix.exam.R(0);
-            cellClass.j1(0);
-            cellClass.L(0);//无边框
-            cellClass.m1(36);
+            cellClass.setVerticalAlignment(5);
+            cellClass.setHorizontalAlignment(2);
+            cellClass.setBorderWidth(0);
+            cellClass.setPadding(0);
+            cellClass.setBorder(0);//无边框
+            cellClass.setPaddingRight(36);
             cellClass.setPaddingTop(spaceBefore);
-            cellClass.k1(spaceAfter);
+            cellClass.setPaddingBottom(spaceAfter);
 
-            pdfPTable.a(tCell);
-            pdfPTable.a(cellClass);
+            pdfPTable.addCell(tCell);
+            pdfPTable.addCell(cellClass);
 
         }
         return wrapTable(pdfPTable);
@@ -486,10 +486,10 @@ public class ErrorPdfCreater extends BaseCreater {
 
     @NonNull
     public final List<PdfPCell> appendImageSlices(@NonNull List<PdfPCell> cellList, final PdfWriter pdfWriter, Image image, float y, float width, float leading, float padding) throws DocumentException {
-        float v = !(width > image.D()) ? width * 100 / image.D() : 100f;
-        image.t1(v);
-        float imageWidth = image.R0();
-        float imageHeight = image.Q0();
+        float v = !(width > image.getWidth()) ? width * 100 / image.getWidth() : 100f;
+        image.scalePercent(v);
+        float imageWidth = image.getScaledWidth();
+        float imageHeight = image.getScaledHeight();
         // The remaining height is cut into 20-point bands. A remainder of 30 or less is taken
         // whole, so the last band is never 10 or thinner. For example, 45 gives 20 and then 25,
         // and 30 gives one band of 30.
@@ -501,21 +501,21 @@ public class ErrorPdfCreater extends BaseCreater {
             cellHeight = h;
         }
         float moveSteep = y + cellHeight;
-        PdfTemplate tp = pdfWriter.f1().m0(imageWidth, cellHeight);
+        PdfTemplate tp = pdfWriter.getDirectContent().createTemplate(imageWidth, cellHeight);
         // The last argument is the part of the image below this band's lower edge, taken as
         // negative. For a height of 100 and a band ending at 40, it is -60.
-        tp.l(image, imageWidth, 0, 0, imageHeight, 0, -(imageHeight - moveSteep));
-        Image imageSlice = Image.C0(tp);// 根据模板创建小图片
+        tp.addImage(image, imageWidth, 0, 0, imageHeight, 0, -(imageHeight - moveSteep));
+        Image imageSlice = Image.getInstance(tp);// 根据模板创建小图片
 
         Chunk imgChunk = new Chunk(imageSlice, 0, 0, true);
         Phrase phrase = new Phrase(imgChunk);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.j1(0);//没有padding
-        cell.l1(11);
-        cell.m1(19);
-        cell.d1(1);//居中
-        cell.L(0);//无边框
-        cell.R(0);
+        cell.setPadding(0);//没有padding
+        cell.setPaddingLeft(11);
+        cell.setPaddingRight(19);
+        cell.setHorizontalAlignment(1);//居中
+        cell.setBorder(0);//无边框
+        cell.setBorderWidth(0);
         cellList.add(cell);
         // Each call adds one cell and recurses once, so the recursion depth grows with the image
         // height (about one level per 20 points).
@@ -546,18 +546,18 @@ public class ErrorPdfCreater extends BaseCreater {
             imageSliceHeight = h;
         }
         float moveSteep = y + imageSliceHeight;
-        PdfTemplate tp = pdfWriter.f1().m0(imageWidth, imageSliceHeight);
-        Image imageSlice = Image.C0(tp);// 根据模板创建小图片
+        PdfTemplate tp = pdfWriter.getDirectContent().createTemplate(imageWidth, imageSliceHeight);
+        Image imageSlice = Image.getInstance(tp);// 根据模板创建小图片
 
         Chunk imgChunk = new Chunk(imageSlice, 0, 0, true);
         Phrase phrase = new Phrase(imgChunk);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.j1(0);//没有padding
-        cell.l1(11);
-        cell.m1(19);
-        cell.d1(1);//居中
-        cell.L(0);//无边框
-        cell.R(0f);
+        cell.setPadding(0);//没有padding
+        cell.setPaddingLeft(11);
+        cell.setPaddingRight(19);
+        cell.setHorizontalAlignment(1);//居中
+        cell.setBorder(0);//无边框
+        cell.setBorderWidth(0f);
         cellList.add(cell);
         if (moveSteep < imageHeight) {//当前切图结束位置小于图片高度，递归切图
             appendImageCells(cellList, pdfWriter, imageHeight, moveSteep);
@@ -606,42 +606,42 @@ public class ErrorPdfCreater extends BaseCreater {
         final float v3 = 270;
         FileOutputStream os = new FileOutputStream(filePath);
         final Document document = new Document(pageSize, 293, 84, v3, 58);
-        final PdfWriter writer = PdfWriter.o1(document, os);
+        final PdfWriter writer = PdfWriter.getInstance(document, os);
         document.open();
-        bottomWatermarkImage.t1(100);
-        bottomWatermarkImage.x1(0, pageSize.u() - bottomWatermarkImage.u());
+        bottomWatermarkImage.scalePercent(100);
+        bottomWatermarkImage.setAbsolutePosition(0, pageSize.getHeight() - bottomWatermarkImage.getHeight());
         document.add(bottomWatermarkImage);//水印
-        bottomLogoImage.t1(100);
-        bottomLogoImage.x1(39.4f, (pageSize.u() - bottomLogoImage.u()) - 38.4f);
+        bottomLogoImage.scalePercent(100);
+        bottomLogoImage.setAbsolutePosition(39.4f, (pageSize.getHeight() - bottomLogoImage.getHeight()) - 38.4f);
         document.add(bottomLogoImage);//logo
 
         PdfPTable titleTable = new PdfPTable(1);
-        titleTable.D0(pageSize.D());
-        titleTable.u0(true);
-        titleTable.s0(1);
+        titleTable.setTotalWidth(pageSize.getWidth());
+        titleTable.setLockedWidth(true);
+        titleTable.setHorizontalAlignment(1);
         PdfPCell cell = fontCell(gradeName + "考试错题", 0, bigFont);
-        cell.d1(1);
-        titleTable.a(cell);
+        cell.setHorizontalAlignment(1);
+        titleTable.addCell(cell);
         PdfPCell cellTime;
         if (!TextUtils.isEmpty(subtitle)) {
             cellTime = fontCell("（" + subtitle + "）", 37, titleFont);
         } else {
             cellTime = fontCell(examPeriodText(showPages), 37, titleFont);
         }
-        cellTime.d1(1);
-        titleTable.a(cellTime);
-        writer.f1().U1();
-        titleTable.O0(0, -1, 0, pageSize.B(220), writer.f1());
+        cellTime.setHorizontalAlignment(1);
+        titleTable.addCell(cellTime);
+        writer.getDirectContent().saveState();
+        titleTable.writeSelectedRows(0, -1, 0, pageSize.getTop(220), writer.getDirectContent());
 
         PdfPTable textTable = new PdfPTable(1);
-        textTable.D0(pageSize.D());
-        textTable.u0(true);
-        textTable.s0(1);
+        textTable.setTotalWidth(pageSize.getWidth());
+        textTable.setLockedWidth(true);
+        textTable.setHorizontalAlignment(1);
         PdfPCell cellText = fontCell(text, 20, titleFont);
-        cellText.d1(1);
-        textTable.a(cellText);
-        textTable.O0(0, -1, 0, pageSize.s(com.allalix.exam.R() + 167f), writer.f1());
-        writer.f1().O1();
+        cellText.setHorizontalAlignment(1);
+        textTable.addCell(cellText);
+        textTable.writeSelectedRows(0, -1, 0, pageSize.getBottom(textTable.getTotalHeight() + 167f), writer.getDirectContent());
+        writer.getDirectContent().restoreState();
 
         // Must run after the title and text tables are placed. It registers its own page event
         // handler on this writer before any contents table is added.
@@ -653,56 +653,56 @@ public class ErrorPdfCreater extends BaseCreater {
     public void writeFooterPdf(String filePath, Image bottomWatermarkImage, Image bottomLogoImage, Image bottomLogoImage2, Image imageWeChat, Image imageWebsite) throws IOException, DocumentException {
         FileOutputStream os = new FileOutputStream(filePath);
         Document document = new Document(pageSize, 293, 84, 291, 58);
-        PdfWriter writer = PdfWriter.o1(document, os);
+        PdfWriter writer = PdfWriter.getInstance(document, os);
         document.open();
-        bottomWatermarkImage.t1(100);
-        bottomWatermarkImage.x1(0, pageSize.u() - bottomWatermarkImage.u());
+        bottomWatermarkImage.scalePercent(100);
+        bottomWatermarkImage.setAbsolutePosition(0, pageSize.getHeight() - bottomWatermarkImage.getHeight());
         document.add(bottomWatermarkImage);//水印
 
         PdfPTable footerTable = new PdfPTable(1);
-        footerTable.D0(pageSize.D() - 283);
-        footerTable.u0(true);
-        footerTable.s0(0);
+        footerTable.setTotalWidth(pageSize.getWidth() - 283);
+        footerTable.setLockedWidth(true);
+        footerTable.setHorizontalAlignment(0);
         PdfPCell footerLogoCell = imageCell(bottomLogoImage, 0, 0, 0, 0);//logo行
-        footerLogoCell.d1(0);
-        footerTable.a(footerLogoCell);
+        footerLogoCell.setHorizontalAlignment(0);
+        footerTable.addCell(footerLogoCell);
         String text = "好分数是依托于学校的考试及诊断分析简历的一款面向家长和学生的个性化学习平台。通过手机学生的考试成绩、试题等信息建立学生成长档案，自动归纳和整理学生考试和作业中的错题，利用专业分析精确定位知识漏洞，辅助教师为学生定制个性化提升方案，有效提升学生成绩。";
         Paragraph paragraph = new Paragraph(text, smallFont);
         PdfPCell cellIntroduce = new PdfPCell(paragraph);
-        cellIntroduce.g1(11f, 0);
-        cellIntroduce.L(0);
-        com.allalix.exam.R(0);
-        cellIntroduce.j1(0);
+        cellIntroduce.setLeading(11f, 0);
+        cellIntroduce.setBorder(0);
+        cellIntroduce.setBorderWidth(0);
+        cellIntroduce.setPadding(0);
         cellIntroduce.setPaddingTop(14);
-        footerTable.a(cellIntroduce);
+        footerTable.addCell(cellIntroduce);
 
         PdfPTable qrTable = new PdfPTable(3);
-        qrTable.D0(256);
+        qrTable.setTotalWidth(256);
         // The column widths 77 + 102 + 77 add up to the 256 used for this table. The three images
         // use the same 77 so each fills its column, and the captions follow in the same order.
-        qrTable.H0(new float[]{77f, 102f, 77f});
-        qrTable.u0(true);
-        qrTable.s0(0);
+        qrTable.setWidths(new float[]{77f, 102f, 77f});
+        qrTable.setLockedWidth(true);
+        qrTable.setHorizontalAlignment(0);
         float v = 77;
-        bottomLogoImage2.p1(v, v);
-        imageWeChat.p1(v, v);
-        imageWebsite.p1(v, v);
+        bottomLogoImage2.scaleAbsolute(v, v);
+        imageWeChat.scaleAbsolute(v, v);
+        imageWebsite.scaleAbsolute(v, v);
         PdfPCell cell1 = imageCell(bottomLogoImage2, 0, 0, 0, 0);
         PdfPCell cell2 = imageCell(imageWeChat, 12.5f, 12.5f, 0, 0);//微信公众号，App下载，官网地址
         PdfPCell cell3 = imageCell(imageWebsite, 0, 0, 0, 0);
-        qrTable.a(cell1);
-        qrTable.a(cell2);
-        qrTable.a(cell3);
-        qrTable.a(centeredTextCell("好分数微信号", 7));
-        qrTable.a(centeredTextCell("App下载", 7));
-        qrTable.a(centeredTextCell("官网地址", 7));
+        qrTable.addCell(cell1);
+        qrTable.addCell(cell2);
+        qrTable.addCell(cell3);
+        qrTable.addCell(centeredTextCell("好分数微信号", 7));
+        qrTable.addCell(centeredTextCell("App下载", 7));
+        qrTable.addCell(centeredTextCell("官网地址", 7));
         PdfPCell wrapCell = wrapTableWithPadding(qrTable, 37);
-        footerTable.a(wrapCell);
+        footerTable.addCell(wrapCell);
 
-        writer.f1().U1();
-        float va = com.allalix.exam.R() + 93;
-        footerTable.O0(0, -1, 54, pageSize.s(va), writer.f1());
-        writer.f1().O1();
+        writer.getDirectContent().saveState();
+        float va = footerTable.getTotalHeight() + 93;
+        footerTable.writeSelectedRows(0, -1, 54, pageSize.getBottom(va), writer.getDirectContent());
+        writer.getDirectContent().restoreState();
         document.close();
         os.close();
     }
@@ -711,9 +711,9 @@ public class ErrorPdfCreater extends BaseCreater {
         Paragraph paragraph = new Paragraph();
         LineSeparator separator = new LineSeparator();
         float v = 0.25f;
-        separator.m(v);
-        separator.e(7);
-        separator.l(new BaseColor(Color.BLACK));
+        separator.setLineWidth(v);
+        separator.setOffset(7);
+        separator.setLineColor(new BaseColor(Color.BLACK));
 
         paragraph.add(new Chunk(separator));
         Chunk chunk = new Chunk(" " + str + " ", sectionFont);
@@ -721,8 +721,8 @@ public class ErrorPdfCreater extends BaseCreater {
         paragraph.add(chunkTitle);
         paragraph.add(new Chunk(separator));
         PdfPCell cellTitle = new PdfPCell(paragraph);
-        cellTitle.L(0);
-        cellTitle.w1(5);
+        cellTitle.setBorder(0);
+        cellTitle.setVerticalAlignment(5);
         return cellTitle;
     }
 
@@ -733,56 +733,56 @@ public class ErrorPdfCreater extends BaseCreater {
         FileOutputStream fos = new FileOutputStream(outputAnswer);
         // The top margin is 86 (61 + 25).
         Document document = new Document(this.pageSize, topMargin, bottomMargin, 61 + 25f, rightMargin);
-        final PdfWriter writer = PdfWriter.o1(document, fos);
+        final PdfWriter writer = PdfWriter.getInstance(document, fos);
         final AnswerEventHandler handler = new AnswerEventHandler(answerModels.get(0).getExamName(), baseFont);
-        writer.z2(handler);
-        document.n(pageSize);//设置页码
+        writer.setPageEvent(handler);
+        document.setPageCount(pageSize);//设置页码
         document.open();
         int size = answerModels.size();
         for (int i = 0; i < size; i++) {
             final WrongExportModel item = answerModels.get(i);
             String examName = item.getExamName();
-            handler.setExamName(examName);
+            handler.setTitle(examName);
             final PdfPTable innerTable = newSingleColumnTable();
             // A start page of 0 means "not yet recorded". The first event fixes start and end, and
             // later events only move the end. Models must therefore arrive with answer pages at 0.
-            innerTable.C0(new PdfPTableEvent() {
+            innerTable.setTableEvent(new PdfPTableEvent() {
                 @Override
-                public void c(PdfPTable widths, float[][] heights, float[] rowHeights,
+                public void tableLayout(PdfPTable widths, float[][] heights, float[] rowHeights,
                               int headerRows, int rowStart, PdfContentByte[] canvases) {
                     if (item.getAnswerStartPage() == 0) {
-                        item.setAnswerStartPage(writer.y1());
-                        item.setAnswerEndPage(writer.y1());
+                        item.setAnswerStartPage(writer.getPageNumber());
+                        item.setAnswerEndPage(writer.getPageNumber());
                     } else {
-                        item.setAnswerEndPage(writer.y1());
+                        item.setAnswerEndPage(writer.getPageNumber());
                     }
                 }
             });
             // Runs only where the exam id differs from the previous item's. Items must be grouped
             // by exam for this to happen once per exam.
             if (i != 0 && !TextUtils.equals(answerModels.get(i).getExamId(), answerModels.get(i - 1).getExamId())) {
-                document.d();
-                handler.setExamName(examName);
+                document.newPage();
+                handler.setTitle(examName);
             }
             if (item.getType() == 1) {
                 // Before a subjective answer, any buffered objective answers are flushed as a grid
                 // at the top of this item's table.
                 if (pendingModels.size() > 0) {//先输出累积的客观题答案
                     PdfPCell pdfPCell = answerGridCell(pendingModels);
-                    innerTable.a(pdfPCell);
+                    innerTable.addCell(pdfPCell);
                     pendingModels.clear();
                 }
                 PdfPCell pdfPCell = headerCell(item.getShortName(), 24, 0);
-                innerTable.a(pdfPCell);
+                innerTable.addCell(pdfPCell);
                 String imagePath = item.getXbAnswerPath();
-                innerTable.a(headerCell("学霸答案", 12, 12));
+                innerTable.addCell(headerCell("学霸答案", 12, 12));
 
                 if (TextUtils.isEmpty(imagePath)) {
-                    innerTable.a(headerCell("可能谁偷走了答案，我们获取不到此答案。", 0, 0));
+                    innerTable.addCell(headerCell("可能谁偷走了答案，我们获取不到此答案。", 0, 0));
                     document.add(innerTable);
                 } else {
                     List<PdfPCell> cells = new ArrayList<>();
-                    Image wrongImage = Image.D0(imagePath);
+                    Image wrongImage = Image.getInstance(imagePath);
                     // The width passed here equals the value used by newSingleColumnTable, and
                     // slicing starts at 1 rather than 0.
                     cells = appendImageSlices(cells, writer, wrongImage, 1, contentHeight() - 56f, 0, 0);
@@ -794,7 +794,7 @@ public class ErrorPdfCreater extends BaseCreater {
                 pendingModels.add(item);
                 if (i == answerModels.size() - 1 && pendingModels.size() > 0) {
                     PdfPCell pdfPCell = answerGridCell(pendingModels);
-                    innerTable.a(pdfPCell);
+                    innerTable.addCell(pdfPCell);
                     pendingModels.clear();
                     document.add(innerTable);
                 }
@@ -814,23 +814,23 @@ public class ErrorPdfCreater extends BaseCreater {
      * final.
      */
     public void writeContentsTable(Document document, PdfWriter writer, List<PageListBean> pageListBeans, boolean withAnswer, Image pcbjImage, Image mlImage) throws IOException, DocumentException {
-        writer.z2(new TableOfContentHandler(pcbjImage, mlImage));
-        document.d();
+        writer.setPageEvent(new TableOfContentHandler(pcbjImage, mlImage));
+        document.newPage();
         PdfPTable tableToc = new PdfPTable(2);
-        tableToc.u0(true);
+        tableToc.setLockedWidth(true);
         // The widths 0.8 and 0.2 are relative, so names take four fifths of the table and page
         // numbers one fifth.
-        tableToc.D0(pageSize.D() - document.D() - document.H());
-        tableToc.H0(new float[]{0.8f, 0.2f});
+        tableToc.setTotalWidth(pageSize.getWidth() - document.leftMargin() - document.rightMargin());
+        tableToc.setWidths(new float[]{0.8f, 0.2f});
         for (int i = 0; i < pageListBeans.size(); i++) {
             PageListBean item = pageListBeans.get(i);
             PdfPCell cellName = fontCell(item.getExamName(), 0, bodyFont);
             cellName.setPaddingTop(21);
-            tableToc.a(cellName);
+            tableToc.addCell(cellName);
             PdfPCell cellPage = fontCell(item.getStartPagr() + "", 0, smallFont);
-            cellPage.d1(2);
-            cellPage.w1(6);
-            tableToc.a(cellPage);
+            cellPage.setHorizontalAlignment(2);
+            cellPage.setVerticalAlignment(6);
+            tableToc.addCell(cellPage);
             List<PageListBean.Type> types = item.getTypes();
             for (int j = 0; j < types.size(); j++) {
                 PageListBean.Type childItem = types.get(j);
@@ -844,34 +844,34 @@ public class ErrorPdfCreater extends BaseCreater {
                     String typeName = childItem.getType() == 1 ? "主观题" : "客观题";
                     cellType = headingCell(typeName, 13);
                 }
-                tableToc.a(cellType);
+                tableToc.addCell(cellType);
 
                 PdfPCell cellDepartPage = headingCell(pageRangeText(childItem.getStartPage(), childItem.getEndPage()), 13);
-                cellDepartPage.d1(2);
-                tableToc.a(cellDepartPage);
+                cellDepartPage.setHorizontalAlignment(2);
+                tableToc.addCell(cellDepartPage);
             }
         }
         document.add(tableToc);
 
         if (withAnswer) {
             PdfPTable answerTable = new PdfPTable(2);
-            answerTable.u0(true);
-            answerTable.D0(pageSize.D() - document.D() - document.H());
-            answerTable.H0(new float[]{0.8f, 0.2f});
+            answerTable.setLockedWidth(true);
+            answerTable.setTotalWidth(pageSize.getWidth() - document.leftMargin() - document.rightMargin());
+            answerTable.setWidths(new float[]{0.8f, 0.2f});
             PdfPCell cell1 = fontCell("答案", 50, answerFont);
             cell1.setPaddingTop(50);
-            answerTable.a(cell1);
-            answerTable.a(headingCell(" ", 0));
+            answerTable.addCell(cell1);
+            answerTable.addCell(headingCell(" ", 0));
             for (int j = 0; j < pageListBeans.size(); j++) {
                 PageListBean item = pageListBeans.get(j);
                 // Only the first exam row gets the larger 18 spacing, below the "答案" heading.
                 // Later rows use 9.6.
                 float height = j == 0 ? 18 : 9.6f;
                 PdfPCell answerName = headingCell(item.getExamName(), height);
-                answerTable.a(answerName);
+                answerTable.addCell(answerName);
                 PdfPCell answerPage = headingCell(pageRangeText(item.getAnswerStartPage(), item.getAnswerEndPage()), height);
-                answerPage.d1(2);
-                answerTable.a(answerPage);
+                answerPage.setHorizontalAlignment(2);
+                answerTable.addCell(answerPage);
             }
             document.add(answerTable);
         }
@@ -884,11 +884,11 @@ public class ErrorPdfCreater extends BaseCreater {
     public boolean writeContentPdf(String filePath, List<WrongExportModel> list, String gradeName, boolean withAnswer, Image gradeCount, Image trCheck) throws DocumentException, IOException {
         FileOutputStream os = new FileOutputStream(filePath);
         Document document = new Document(pageSize, topMargin, bottomMargin, leftMargin, rightMargin);
-        final PdfWriter writer = PdfWriter.o1(document, os);
+        final PdfWriter writer = PdfWriter.getInstance(document, os);
         // The handler starts with the first item's title, so items sharing that title continue
         // without the title-change step below.
         final ContentEventHandler handler = new ContentEventHandler(buildFileTitle(list.get(0), gradeName), baseFont, gradeCount);
-        writer.z2(handler);
+        writer.setPageEvent(handler);
         document.open();
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -903,36 +903,36 @@ public class ErrorPdfCreater extends BaseCreater {
                 continue;
             }
             String title = buildFileTitle(item, gradeName);
-            // A change of title (exam time, grade and exam type) runs document.d() before the item
+            // A change of title (exam time, grade and exam type) runs document.newPage() before the item
             // is written.
             if (!handler.getTitle().equals(title)) {
                 handler.setTitle(title);
-                document.d();
+                document.newPage();
             } else {
                 handler.setTitle(title);
             }
             //分割虚线
             LineSeparator separator = new LineSeparator();
-            separator.m(lineWidth);
-            separator.e(1);
-            separator.l(new BaseColor(Color.BLACK));
+            separator.setLineWidth(lineWidth);
+            separator.setOffset(1);
+            separator.setLineColor(new BaseColor(Color.BLACK));
             document.add(separator);
             //表格
             PdfPTable rootTable = new PdfPTable(2);
-            rootTable.u0(true);
-            rootTable.D0(contentHeight());
-            rootTable.H0(new float[]{firstColumnWidth, tableWidth});
+            rootTable.setLockedWidth(true);
+            rootTable.setTotalWidth(contentHeight());
+            rootTable.setWidths(new float[]{firstColumnWidth, tableWidth});
             // A start page of 0 means "not yet recorded". This event sets start and end once, then
             // moves only the end, so a question split over pages gets a range. buildPdf relies on
             // a non-zero start page afterwards.
-            rootTable.C0(new PdfPTableEvent() {
+            rootTable.setTableEvent(new PdfPTableEvent() {
                 @Override
-                public void c(PdfPTable widths, float[][] heights, float[] rowHeights, int headerRows, int rowStart, PdfContentByte[] canvases) {
+                public void tableLayout(PdfPTable widths, float[][] heights, float[] rowHeights, int headerRows, int rowStart, PdfContentByte[] canvases) {
                     if (item.getStartPage() == 0) {
-                        item.setStartPage(writer.y1());
-                        item.setEndPage(writer.y1());
+                        item.setStartPage(writer.getPageNumber());
+                        item.setEndPage(writer.getPageNumber());
                     } else {
-                        item.setEndPage(writer.y1());
+                        item.setEndPage(writer.getPageNumber());
                     }
                 }
             });
@@ -952,12 +952,12 @@ public class ErrorPdfCreater extends BaseCreater {
             }
             strings.add("班级平均分：" + CommonUtils.formatNumber(item.getClassAvgScore()) + "分");
             PdfPCell cell = questionInfoCell(strings, 12, 12);
-            pdfPTable2.a(cell);
+            pdfPTable2.addCell(cell);
 
             if (item.getType() == 1) {
                 List<PdfPCell> wrongQuestionCells = new ArrayList<>();
                 List<PdfPCell> userAnswerCells = new ArrayList<>();
-                Image wrongImage = Image.D0(filePath1);
+                Image wrongImage = Image.getInstance(filePath1);
                 wrongQuestionCells = appendImageSlices(wrongQuestionCells, writer, wrongImage, 0, tableWidth - 30, 11, 19);
                 PdfPCell cellDotted = dottedSeparatorCell(12);
                 wrongQuestionCells.add(cellDotted);
@@ -969,37 +969,37 @@ public class ErrorPdfCreater extends BaseCreater {
                 PdfPTable innerTable = null;
                 if (withAnswer) {
                     innerTable = newFullWidthTable();
-                    innerTable.a(textCell("考试作答", 13, 12));
+                    innerTable.addCell(textCell("考试作答", 13, 12));
                     String rightAnswer = item.getMyAnswerPath();
                     if (TextUtils.isEmpty(rightAnswer)) {
                         PdfPCell cell1 = textCell("未能获取你的作答信息，在下方重新作答一下吧。", 0, 0);
-                        innerTable.a(cell1);
+                        innerTable.addCell(cell1);
                         cellDotted = dottedSeparatorCell(12);
-                        innerTable.a(cellDotted);
+                        innerTable.addCell(cellDotted);
                         // With no answer image, addCellsToTable still adds one row for the answer
                         // header table, so the count is 1.
                         userAnswerCount = 1;
                     } else {
-                        Image rightImage = Image.D0(rightAnswer);
+                        Image rightImage = Image.getInstance(rightAnswer);
                         userAnswerCells = appendImageSlices(userAnswerCells, writer, rightImage, 0, tableWidth - 30, 11, 19);
                         cellDotted = dottedSeparatorCell(12);
                         userAnswerCells.add(cellDotted);
                         userAnswerCount = userAnswerCells.size();
-                        float answerHeight = rightImage.Q0();
+                        float answerHeight = rightImage.getScaledHeight();
                         areaHeight = (answerHeight > 120) ? 120 : answerHeight;
                     }
                 }
 
                 PdfPTable wrongTable = newFullWidthTable();
-                wrongTable.a(textCell("作答区", 13, 0));
+                wrongTable.addCell(textCell("作答区", 13, 0));
 
                 List<PdfPCell> wrongAnswerCells = new ArrayList<>();
                 appendImageCells(wrongAnswerCells, writer, areaHeight, 0);
                 // This total equals the rows added to rootTable by the addCellsToTable calls
                 // below. Each call adds max(1, cells) rows, and the answer block adds none without
                 // withAnswer.
-                summaryCell.p1(wrongQuestionCells.size() + userAnswerCount + wrongAnswerCells.size());
-                rootTable.a(summaryCell);
+                summaryCell.setRowspan(wrongQuestionCells.size() + userAnswerCount + wrongAnswerCells.size());
+                rootTable.addCell(summaryCell);
                 addCellsToTable(wrongQuestionCells, pdfPTable2, rootTable);
                 if (withAnswer) {
                     addCellsToTable(userAnswerCells, innerTable, rootTable);
@@ -1007,27 +1007,27 @@ public class ErrorPdfCreater extends BaseCreater {
                 addCellsToTable(wrongAnswerCells, wrongTable, rootTable);
             } else {
                 List<PdfPCell> wrongCells = new ArrayList<>();
-                Image wrongImage = Image.D0(filePath1);
+                Image wrongImage = Image.getInstance(filePath1);
                 wrongCells = appendImageSlices(wrongCells, writer, wrongImage, 0, tableWidth - 30, 11, 19);
                 PdfPCell cellDotted = dottedSeparatorCell(12);
                 wrongCells.add(cellDotted);
                 int cells = 1 + 1 + 1 + wrongCells.size();
-                summaryCell.p1(cells);
-                rootTable.a(summaryCell);
+                summaryCell.setRowspan(cells);
+                rootTable.addCell(summaryCell);
                 addCellsToTable(wrongCells, pdfPTable2, rootTable);
 
                 if (withAnswer) {
                     PdfPCell answerCell = textCell("考试作答：\n  " + item.getMyAnswer(), 0, 12);
-                    answerCell.g1(21f, 0f);
-                    rootTable.a(answerCell);
+                    answerCell.setLeading(21f, 0f);
+                    rootTable.addCell(answerCell);
                 }
 
                 PdfPCell cellDotted2 = dottedSeparatorCell(0f);
-                rootTable.a(cellDotted2);
+                rootTable.addCell(cellDotted2);
 
                 PdfPCell wrongArea = textCell("作答区：\n  ", 0, 12);
-                wrongArea.g1(21f, 0f);
-                rootTable.a(wrongArea);
+                wrongArea.setLeading(21f, 0f);
+                rootTable.addCell(wrongArea);
             }
             if (withAnswer) {
                 // With answers, content items use the first part of a 2·size + 1 scale. With 10

@@ -148,15 +148,15 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
                 // With type "T", file name "F", postfix "P" and the answer flag set, this gives
                 // "T_F_P_复习".
                 String name = type + "_" + fileName + "_" + postfix + (isAnswer ? "_复习" : "_练习");
-                File newFile = FileUtil.createFile(name, "pdf", 0, folderFile);
+                File newFile = FileUtil.createUniqueFile(name, "pdf", 0, folderFile);
                 imagePath = newFile.getAbsolutePath();
                 outputPath = imagePath;
                 fileName = answerPic + type + "考试错题";
             } else if (isMultiple) {
                 if (isAnswer) {
-                    imagePath = FileUtil.createFile(fileName + "_复习", "pdf", 0, new File(path)).getAbsolutePath();
+                    imagePath = FileUtil.createUniqueFile(fileName + "_复习", "pdf", 0, new File(path)).getAbsolutePath();
                 } else {
-                    imagePath = FileUtil.createFile(fileName + "_练习", "pdf", 0, new File(path)).getAbsolutePath();
+                    imagePath = FileUtil.createUniqueFile(fileName + "_练习", "pdf", 0, new File(path)).getAbsolutePath();
                 }
                 outputPath = imagePath;
             } else {
@@ -189,7 +189,7 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
             if (baseFont == null) {
                 return null;
             }
-            // Rendered images go here, and the folder is deleted once a creator has run.
+            // Rendered images go here, and the folder is emptied once a creator has run.
             File dir = new File(path + "/tmp");
             showStatus("正在下载图片");
             // Cancellation returns before any PDF creator runs.
@@ -207,7 +207,7 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
                 }
             } catch (Exception e) {
             }
-            FileUtil.delete(dir);
+            FileUtil.deleteDirectoryContents(dir);
             // An empty result means the creator produced nothing usable, so the output file is
             // removed rather than left half-written.
             if (TextUtils.isEmpty(result) && !TextUtils.isEmpty(outputPath)) {
@@ -234,7 +234,7 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
         String fontUrl = "https://cdn.example/packages/NotoSerifCJK-Regular.ttc";
         if (!TextUtils.isEmpty(fontUrl)) {
             showStatus("正在加载字体");
-            return DownloadUtils.download(fontUrl, destFile, new OnProgressListener() {
+            return DownloadUtils.downloadToFileWithProgress(fontUrl, destFile, new OnProgressListener() {
                 @Override
                 public void onProgress(long bytesRead, long contentLength) {
                     int progress = (int) (bytesRead * 100 / contentLength);
@@ -263,7 +263,7 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        FileUtil.delete(dir);
+        FileUtil.deleteDirectoryContents(dir);
         int total = wrongItems.size();
         for (int i = 0; i < total; i++) {
             if (isCancelled()) {
@@ -296,8 +296,8 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
         }
         File file = new File(dir, System.currentTimeMillis() + ".png");
         try {
-            Bitmap bitmap = MarkPaperUtils.loadBitmap(context, imgUrls, null);
-            if (bitmap != null && FileUtil.saveBitmap(bitmap, file)) {
+            Bitmap bitmap = MarkPaperUtils.mergeMarkedPages(context, imgUrls, null);
+            if (bitmap != null && FileUtil.saveBitmapToFile(bitmap, file)) {
                 return file.getAbsolutePath();
             }
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
         if (wrongExportModels != null && wrongExportModels.size() > 0) {
             for (WrongExportModel wrongExportModel : wrongExportModels) {
                 // isScore is set on every item, including those the filter then drops.
-                wrongExportModel.setIsScore(ExamPref.getInstance().isScore(wrongExportModel.getExamId()));
+                wrongExportModel.setIsScore(ExamPref.getSchoolConfig().isScore(wrongExportModel.getExamId()));
                 // 空数据
                 if (wrongExportModel.getPictures() == null || wrongExportModel.getPictures().size() <= 0) {
                     continue;
@@ -445,7 +445,7 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
         List<WrongExportModel> result = new ArrayList<>();
         if (wrongExportModels != null && wrongExportModels.size() > 0) {
             for (WrongExportModel wrongExportModel : wrongExportModels) {
-                wrongExportModel.setIsScore(ExamPref.getInstance().isScore(wrongExportModel.getExamId()));
+                wrongExportModel.setIsScore(ExamPref.getSchoolConfig().isScore(wrongExportModel.getExamId()));
                 // 空数据
                 if (wrongExportModel.getPictures() == null || wrongExportModel.getPictures().size() <= 0) {
                     continue;

@@ -45,8 +45,8 @@ class RaiseHeadFooterHandler extends PdfPageEventHelper {
     }
 
     @Override
-    public void onStartPage(PdfWriter writer, Document document) {
-        super.onStartPage(writer, document);
+    public void onEndPage(PdfWriter writer, Document document) {
+        super.onEndPage(writer, document);
         try {
             drawHeader(writer);
         } catch (DocumentException e) {
@@ -54,8 +54,8 @@ class RaiseHeadFooterHandler extends PdfPageEventHelper {
     }
 
     @Override
-    public void onEndPage(PdfWriter writer, Document document) {
-        super.onEndPage(writer, document);
+    public void onStartPage(PdfWriter writer, Document document) {
+        super.onStartPage(writer, document);
         try {
             drawFooter(writer);
         } catch (IOException e) {
@@ -85,7 +85,7 @@ class RaiseHeadFooterHandler extends PdfPageEventHelper {
         com.itextpdf.text.pdf.PdfContentByte cb = writer.getDirectContent();
         cb.saveState();
         Rectangle r = writer.getPageSize();
-        table.writeSelectedRows(0, table.getRows().size(), marginLeft, r.getTop(topY + table.getTotalHeight()), writer.getDirectContent());
+        table.writeSelectedRows(0, table.getRows().size(), marginLeft, r.getBottom(topY + table.getTotalHeight()), writer.getDirectContent());
         cb.restoreState();
     }
 
@@ -117,11 +117,11 @@ class RaiseHeadFooterHandler extends PdfPageEventHelper {
         com.itextpdf.text.pdf.PdfContentByte cb = writer.getDirectContent();
         cb.saveState();
         Rectangle r = writer.getPageSize();
-        table.writeSelectedRows(0, table.getRows().size(), marginLeft, r.getBottom(footerY), writer.getDirectContent());
+        table.writeSelectedRows(0, table.getRows().size(), marginLeft, r.getTop(footerY), writer.getDirectContent());
 
         // The separator's offset adds 12 and the table's total height to footerY: with a height of 20 this
-        // passes 58 to r.getBottom().
-        separator.drawLine(writer.getDirectContent(), marginLeft, r.getWidth() - marginRight, r.getBottom(footerY + 12f + table.getTotalHeight()));
+        // passes 58 to r.getTop().
+        separator.drawLine(writer.getDirectContent(), marginLeft, r.getWidth() - marginRight, r.getTop(footerY + 12f + table.getTotalHeight()));
 
         cb.restoreState();
     }

@@ -44,7 +44,7 @@ public class RaisePdfCreater {
     public RaisePdfCreater(BaseFont font, ExportPDFTask task, Context context) {
         this.task = task;
         this.context = context;
-        this.pageSize = PageSize.k;
+        this.pageSize = PageSize.A4;
         this.font = font;
         // The same 8pt font is used for the page footer and for every heading and answer line in
         // createTextCell.
@@ -59,8 +59,8 @@ public class RaisePdfCreater {
     public final void appendAnswers(Document document, PdfWriter pdfWriter, WrongExportModel model) throws DocumentException, IOException {
         if (!TextUtils.isEmpty(model.getMyAnswerPath())) {
             PdfPTable table = createTable();
-            table.a(createTextCell("我的答案"));
-            Image answerImage = Image.D0(model.getMyAnswerPath());
+            table.addCell(createTextCell("我的答案"));
+            Image answerImage = Image.getInstance(model.getMyAnswerPath());
             List<PdfPCell> cells = new ArrayList<>();
             cells = splitImageToCells(cells, pdfWriter, answerImage,0);
 
@@ -69,8 +69,8 @@ public class RaisePdfCreater {
 
         if (!TextUtils.isEmpty(model.getXbAnswerPath())) {
             PdfPTable tableAnswer = createTable();
-            tableAnswer.a(createTextCell("学霸答案"));
-            Image answerImage = Image.D0(model.getXbAnswerPath());
+            tableAnswer.addCell(createTextCell("学霸答案"));
+            Image answerImage = Image.getInstance(model.getXbAnswerPath());
 
             List<PdfPCell> cellsAnswer = new ArrayList<>();
             cellsAnswer = splitImageToCells(cellsAnswer, pdfWriter, answerImage,0);
@@ -88,11 +88,11 @@ public class RaisePdfCreater {
     public final void addCellsToDocument(List<PdfPCell> cells, PdfPTable table, Document document) throws DocumentException {
         for (int i = 0; i < cells.size(); i++) {
             if (i == 0) {
-                table.a(cells.get(i));
+                table.addCell(cells.get(i));
                 document.add(table);
             } else {
                 PdfPTable tableCopy = createTable();
-                tableCopy.a(cells.get(i));
+                tableCopy.addCell(cells.get(i));
                 document.add(tableCopy);
             }
         }
@@ -102,11 +102,11 @@ public class RaisePdfCreater {
     // Cuts the scaled image into strips 50pt high (a rest of at most 70pt stays whole), one cell per strip
     public final List<PdfPCell> splitImageToCells(@NonNull List<PdfPCell> cells, PdfWriter
             pdfWriter, Image answerImage, float top) throws DocumentException {
-        // The argument is the content width as a percentage of answerImage.D(), so R0 and Q0 below
+        // The argument is the content width as a percentage of answerImage.getWidth(), so the scaled width and height below
         // are read after this call.
-        answerImage.t1(100 * getContentWidth() / answerImage.D());
-        float w=answerImage.R0();
-        float h =answerImage.Q0();
+        answerImage.scalePercent(100 * getContentWidth() / answerImage.getWidth());
+        float w=answerImage.getScaledWidth();
+        float h =answerImage.getScaledHeight();
         float sliceHeight = h - top;
         // A strip is 50 only when more than 70 remains. For h = 180 the strips are 50, 50, 50, 30.
         // For h = 120 they are 50, 70, because the 70 left after the first strip is kept whole.
@@ -114,20 +114,20 @@ public class RaisePdfCreater {
             sliceHeight = 50;
         }
         float bottom = top + sliceHeight;
-        PdfTemplate template = pdfWriter.f1().m0(w, sliceHeight);
+        PdfTemplate template = pdfWriter.getDirectContent().createTemplate(w, sliceHeight);
 
         // The y offset -(h - bottom) shifts the image so that only the band from top to bottom
         // falls inside the template's sliceHeight. For h = 180, top = 50 and bottom = 100, the
         // offset is -80.
-        template.l(answerImage,w,0,0,h,0,-(h-bottom));
+        template.addImage(answerImage,w,0,0,h,0,-(h-bottom));
 
-        Image newImage =  Image.C0(template);
+        Image newImage =  Image.getInstance(template);
         Phrase phrase = new Phrase(new Chunk(newImage, 0, 0, true));
         PdfPCell cell = new PdfPCell(phrase);
-        cell.j1(0);
-        cell.d1(1);
-        cell.L(0);
-        cell.R(0);
+        cell.setPadding(0);
+        cell.setHorizontalAlignment(1);
+        cell.setBorder(0);
+        cell.setBorderWidth(0);
         cells.add(cell);
         // Recursion goes one level per strip, so depth grows with image height divided by 50.
         if(bottom<h) {
@@ -138,13 +138,13 @@ public class RaisePdfCreater {
     }
 
     public final float getContentHeight() {
-        // With the margins of 60 and 40, this is 100 less than the page size's u().
-        return pageSize.u() - marginTop - marginBottom;
+        // With the margins of 60 and 40, this is 100 less than the page height.
+        return pageSize.getHeight() - marginTop - marginBottom;
     }
 
     public final float getContentWidth() {
         // The left and right margins total 56. Tables and images are sized to this width.
-        return pageSize.D() - marginLeft - marginRight;
+        return pageSize.getWidth() - marginLeft - marginRight;
     }
 
     public String exportPdf(String outPutFilePath, List<WrongExportModel> wrongs, String examName, boolean hasAnswer
@@ -157,12 +157,12 @@ public class RaisePdfCreater {
         task.showStatus("正在拼接pdf文件");
 
         FileOutputStream mFileOutputStream = new FileOutputStream(outPutFilePath);
-        Document document = new Document(PageSize.k, marginLeft, marginRight, marginTop, marginBottom);
-        PdfWriter pdfWriter = PdfWriter.o1(document, mFileOutputStream);
+        Document document = new Document(PageSize.A4, marginLeft, marginRight, marginTop, marginBottom);
+        PdfWriter pdfWriter = PdfWriter.getInstance(document, mFileOutputStream);
 
         RaiseHeadFooterHandler handler = new RaiseHeadFooterHandler(examName, context, font
         );
-        pdfWriter.z2(handler);
+        pdfWriter.setPageEvent(handler);
         document.open();
         int total = wrongs.size();
         for (int i = 0; i < total; i++) {
@@ -175,9 +175,9 @@ public class RaisePdfCreater {
             // Items with an empty file path are skipped and report no progress.
             if (!TextUtils.isEmpty(filePath)) {
                 PdfPTable table = createTable();
-                table.a(createTextCell(model.getShortName()));
+                table.addCell(createTextCell(model.getShortName()));
                 if (!hasAnswer) {
-                    Image image = Image.D0(filePath);
+                    Image image = Image.getInstance(filePath);
                     List<PdfPCell> cells = new ArrayList<>();
                     cells = splitImageToCells(cells, pdfWriter, image,0);
                     addCellsToDocument(cells, table, document);
@@ -185,13 +185,13 @@ public class RaisePdfCreater {
                     // For type 1 the answer images follow. Any other type gets a single text line
                     // with model.getAnswer().
                     if (model.getType() == 1) {
-                        Image image = Image.D0(filePath);
+                        Image image = Image.getInstance(filePath);
                         List<PdfPCell> cells = new ArrayList<>();
                         cells = splitImageToCells(cells, pdfWriter, image,0);
                         addCellsToDocument(cells, table, document);
                         appendAnswers(document, pdfWriter, model);
                     } else {
-                        Image image = Image.D0(filePath);
+                        Image image = Image.getInstance(filePath);
                         List<PdfPCell> cells = new ArrayList<>();
                         cells = splitImageToCells(cells, pdfWriter, image,0);
                         addCellsToDocument(cells, table, document);
@@ -219,16 +219,16 @@ public class RaisePdfCreater {
     public final PdfPCell createTextCell(String text) throws DocumentException {
         Phrase phrase = new Phrase(text, footerFont);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.L(0);
-        cell.j1(0);
+        cell.setBorder(0);
+        cell.setPadding(0);
         cell.setPaddingTop(16);
-        cell.k1(12);
+        cell.setPaddingBottom(12);
         return cell;
     }
 
     public final PdfPTable createTextTable(String answer) throws DocumentException {
         PdfPTable answerTable = createTable();
-        answerTable.a(createTextCell(answer));
+        answerTable.addCell(createTextCell(answer));
         return answerTable;
     }
 
@@ -237,10 +237,10 @@ public class RaisePdfCreater {
      */
     public final PdfPTable createTable() {
         PdfPTable table = new PdfPTable(1);
-        table.u0(true);
-        table.D0(getContentWidth());
-        table.s0(1);
-        table.t0(true);
+        table.setLockedWidth(true);
+        table.setTotalWidth(getContentWidth());
+        table.setHorizontalAlignment(1);
+        table.setKeepTogether(true);
 
         return table;
     }

@@ -40,34 +40,34 @@ public class AnswerEventHandler extends PdfPageEventHelper {
 
 	private void addFooter(PdfWriter pdfWriter) throws DocumentException {
 		PdfPTable footerTable = new PdfPTable(1);
-		footerTable.D0(pdfWriter.A1().D());
+		footerTable.setTotalWidth(pdfWriter.getPageSize().getWidth());
 
-		// The footer text is the writer's y1() value between two bullet characters.
-		Phrase phrase = new Phrase("\u2022  " + pdfWriter.y1() + "  \u2022", footerFont);
+		// The footer text is the writer's page number between two bullet characters.
+		Phrase phrase = new Phrase("\u2022  " + pdfWriter.getPageNumber() + "  \u2022", footerFont);
 		PdfPCell cell = new PdfPCell(phrase);
-		cell.d1(1);
-		cell.L(0);
-		footerTable.a(cell);
+		cell.setHorizontalAlignment(1);
+		cell.setBorder(0);
+		footerTable.addCell(cell);
 
-		pdfWriter.f1().U1();
-		Rectangle footerRect = pdfWriter.A1();
-		// The y position passes footerOffset (23) plus the table's own R() value to
-		// footerRect.s().
-		footerTable.O0(0, footerTable.L().size(), 0, footerRect.s(footerOffset + footerTable.R()), pdfWriter.f1());
-		pdfWriter.f1().O1();
+		pdfWriter.getDirectContent().saveState();
+		Rectangle footerRect = pdfWriter.getPageSize();
+		// The y position passes footerOffset (23) plus the table's own total height to
+		// footerRect.getBottom().
+		footerTable.writeSelectedRows(0, footerTable.getRows().size(), 0, footerRect.getBottom(footerOffset + footerTable.getTotalHeight()), pdfWriter.getDirectContent());
+		pdfWriter.getDirectContent().restoreState();
 	}
 
 	private void addHeader(PdfWriter pdfWriter) throws DocumentException, IOException {
 		PdfPTable headerTable = new PdfPTable(1);
-		headerTable.D0(pdfWriter.A1().D() - marginLeft - marginRight);
+		headerTable.setTotalWidth(pdfWriter.getPageSize().getWidth() - marginLeft - marginRight);
 
 
 		Paragraph content = new Paragraph();
 
 		LineSeparator ls8 = new LineSeparator();
-		ls8.m(0.25f);
-		ls8.e(7);
-		ls8.l(new BaseColor(0, 0, 0));
+		ls8.setLineWidth(0.25f);
+		ls8.setOffset(7);
+		ls8.setLineColor(new BaseColor(0, 0, 0));
 		Chunk chunk = new Chunk(ls8);
 		// The spaces keep the title apart from the separators on either side.
 		Chunk chunk2 = new Chunk(" " + title + " ", titleFont);
@@ -79,14 +79,14 @@ public class AnswerEventHandler extends PdfPageEventHelper {
 		content.add(chunk4);
 
 		PdfPCell cell = new PdfPCell(content);
-		cell.L(0);
-		cell.w1(5);
-		headerTable.a(cell);
+		cell.setBorder(0);
+		cell.setVerticalAlignment(5);
+		headerTable.addCell(cell);
 
-		pdfWriter.f1().U1();
-		Rectangle headerRect = pdfWriter.A1();
-		headerTable.O0(0, headerTable.L().size(), marginLeft, headerRect.B(headerOffset), pdfWriter.f1());
-		pdfWriter.f1().O1();
+		pdfWriter.getDirectContent().saveState();
+		Rectangle headerRect = pdfWriter.getPageSize();
+		headerTable.writeSelectedRows(0, headerTable.getRows().size(), marginLeft, headerRect.getTop(headerOffset), pdfWriter.getDirectContent());
+		pdfWriter.getDirectContent().restoreState();
 	}
 
 	public String getTitle() {
@@ -103,8 +103,8 @@ public class AnswerEventHandler extends PdfPageEventHelper {
 	}
 
 	@Override
-	public void e(PdfWriter writer, Document document) {
-		super.e(writer, document);
+	public void onEndPage(PdfWriter writer, Document document) {
+		super.onEndPage(writer, document);
 		try {
 			// A DocumentException is dropped here, so a failing footer leaves that page without
 			// one instead of stopping the export.
@@ -114,8 +114,8 @@ public class AnswerEventHandler extends PdfPageEventHelper {
 	}
 
 	@Override
-	public void g(PdfWriter writer, Document document) {
-		super.g(writer, document);
+	public void onStartPage(PdfWriter writer, Document document) {
+		super.onStartPage(writer, document);
 		try {
 			// IOException and DocumentException are ignored, so the page is produced without a
 			// header rather than failing.

@@ -33,15 +33,15 @@ public class BaseCreater {
                 InputStream pdf = (InputStream) iteratorPDFs.next();
                 PdfReader pdfReader = new PdfReader(pdf);
                 readers.add(pdfReader);
-                totalPages += pdfReader.c0();
+                totalPages += pdfReader.getNumberOfPages();
             }
             // Create a writer for the outputstream
-            PdfWriter writer = PdfWriter.o1(document, outputStream);
+            PdfWriter writer = PdfWriter.getInstance(document, outputStream);
 
             document.open();
             // Helvetica with Cp1252 only suits the ASCII page label written below.
-            BaseFont font = BaseFont.j("Helvetica", "Cp1252", false);
-            PdfContentByte cb = writer.f1(); // Holds the PDF data
+            BaseFont font = BaseFont.createFont("Helvetica", "Cp1252", false);
+            PdfContentByte cb = writer.getDirectContent(); // Holds the PDF data
 
             PdfImportedPage page;
             int currentPageNumber = 0;
@@ -53,20 +53,20 @@ public class BaseCreater {
                 PdfReader pdfReader = (PdfReader) iteratorPDFReader.next();
 
                 // Create a new page in the target for each source page.
-                while (pageOfCurrentReaderPDF < pdfReader.c0()) {
-                    document.d();
+                while (pageOfCurrentReaderPDF < pdfReader.getNumberOfPages()) {
+                    document.newPage();
                     pageOfCurrentReaderPDF++;
                     currentPageNumber++;
-                    page = writer.l1(pdfReader, pageOfCurrentReaderPDF);
-                    cb.w(page, 0, 0);
+                    page = writer.getImportedPage(pdfReader, pageOfCurrentReaderPDF);
+                    cb.addTemplate(page, 0, 0);
                     // Code for pagination.
                     if (showPageNumber) {
-                        cb.M();
-                        cb.m2(font, 9);
+                        cb.beginText();
+                        cb.setFontAndSize(font, 9);
                         // The label reads "n of total", for example "3 of 7". Its coordinates 520,
                         // 5 are fixed and do not depend on the imported page's size.
-                        cb.j3(1, currentPageNumber + " of " + totalPages, 520, 5, 0);
-                        cb.E0();
+                        cb.showTextAligned(1, currentPageNumber + " of " + totalPages, 520, 5, 0);
+                        cb.endText();
                     }
                 }
                 pageOfCurrentReaderPDF = 0;
@@ -76,7 +76,7 @@ public class BaseCreater {
             outputStream.close();
         } catch (Exception e) {
             // Cleanup is repeated in finally. The stream's IOException is ignored in both places.
-            if (document.A()) {
+            if (document.isOpen()) {
                 document.close();
             }
             try {
@@ -85,7 +85,7 @@ public class BaseCreater {
             } catch (IOException ioe) {
             }
         } finally {
-            if (document.A()) {
+            if (document.isOpen()) {
                 document.close();
             }
             try {

@@ -42,60 +42,60 @@ public class ContentEventHandler extends PdfPageEventHelper {
 
     private void addFooter(PdfWriter pdfWriter) throws DocumentException {
         PdfPTable footerTable = new PdfPTable(1);
-        footerTable.D0(pdfWriter.A1().D());
+        footerTable.setTotalWidth(pdfWriter.getPageSize().getWidth());
 
         // The same text as AnswerEventHandler's footer, but at 10pt through the shared font.
-        Phrase phrase = new Phrase("\u2022  " + pdfWriter.y1() + "  \u2022", font);
+        Phrase phrase = new Phrase("\u2022  " + pdfWriter.getPageNumber() + "  \u2022", font);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.d1(1);
-        cell.L(0);
-        footerTable.a(cell);
+        cell.setHorizontalAlignment(1);
+        cell.setBorder(0);
+        footerTable.addCell(cell);
 
-        pdfWriter.f1().U1();
-        Rectangle footerRect = pdfWriter.A1();
-        footerTable.O0(0, footerTable.L().size(), 0, footerRect.s(footerOffset + footerTable.R()), pdfWriter.f1());
-        pdfWriter.f1().O1();
+        pdfWriter.getDirectContent().saveState();
+        Rectangle footerRect = pdfWriter.getPageSize();
+        footerTable.writeSelectedRows(0, footerTable.getRows().size(), 0, footerRect.getBottom(footerOffset + footerTable.getTotalHeight()), pdfWriter.getDirectContent());
+        pdfWriter.getDirectContent().restoreState();
     }
 
     private void addHeader(PdfWriter pdfWriter) throws DocumentException, IOException {
         PdfPTable headerTable = new PdfPTable(2);
-        headerTable.m();
-        headerTable.D0(pdfWriter.A1().D() - marginLeft - marginRight);
+        headerTable.flushContent();
+        headerTable.setTotalWidth(pdfWriter.getPageSize().getWidth() - marginLeft - marginRight);
 
         Phrase phrase = new Phrase(title, font);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.w1(5);
-        cell.L(0);
-        headerTable.a(cell);
+        cell.setVerticalAlignment(5);
+        cell.setBorder(0);
+        headerTable.addCell(cell);
 
         // The same Image instance is reused on every page, so these values are applied again each
         // time.
-        logo.v1(65, 19);
+        logo.scaleToFit(65, 19);
         PdfPCell cell2 = new PdfPCell(logo);
-        cell2.d1(2);
-        cell2.w1(5);
-        cell2.L(0);
-        headerTable.a(cell2);
+        cell2.setHorizontalAlignment(2);
+        cell2.setVerticalAlignment(5);
+        cell2.setBorder(0);
+        headerTable.addCell(cell2);
 
         BaseColor color = new BaseColor(0, 0, 0);
         LineSeparator ls8 = new LineSeparator();
-        ls8.m(0.25f);
-        ls8.l(color);
+        ls8.setLineWidth(0.25f);
+        ls8.setLineColor(color);
 
-        pdfWriter.f1().U1();
-        Rectangle headerRect = pdfWriter.A1();
-        // The table starts at marginLeft, but the separator below spans from 0 to headerRect.D().
-        headerTable.O0(0, headerTable.L().size(), marginLeft, headerRect.B(headerOffset), pdfWriter.f1());
+        pdfWriter.getDirectContent().saveState();
+        Rectangle headerRect = pdfWriter.getPageSize();
+        // The table starts at marginLeft, but the separator below spans from 0 to headerRect.getWidth().
+        headerTable.writeSelectedRows(0, headerTable.getRows().size(), marginLeft, headerRect.getTop(headerOffset), pdfWriter.getDirectContent());
 
-        ls8.f(pdfWriter.f1(), 0, headerRect.D(), headerRect.B(47));
+        ls8.drawLine(pdfWriter.getDirectContent(), 0, headerRect.getWidth(), headerRect.getTop(47));
 
-        pdfWriter.f1().D2(0.25f);
-        pdfWriter.f1().f2(color);
+        pdfWriter.getDirectContent().setLineWidth(0.25f);
+        pdfWriter.getDirectContent().setColorStroke(color);
         // The vertical line sits at a fixed x of 164, independent of marginLeft.
-        pdfWriter.f1().q1(164, headerRect.B(47));
-        pdfWriter.f1().k1(164, headerRect.s(50));
-        pdfWriter.f1().q3();
-        pdfWriter.f1().O1();
+        pdfWriter.getDirectContent().moveTo(164, headerRect.getTop(47));
+        pdfWriter.getDirectContent().lineTo(164, headerRect.getBottom(50));
+        pdfWriter.getDirectContent().stroke();
+        pdfWriter.getDirectContent().restoreState();
     }
 
     public String getTitle() {
@@ -109,8 +109,8 @@ public class ContentEventHandler extends PdfPageEventHelper {
 
 
     @Override
-    public void e(PdfWriter writer, Document document) {
-        super.e(writer, document);
+    public void onEndPage(PdfWriter writer, Document document) {
+        super.onEndPage(writer, document);
         try {
             addFooter(writer);
         } catch (DocumentException e) {
@@ -118,8 +118,8 @@ public class ContentEventHandler extends PdfPageEventHelper {
     }
 
     @Override
-    public void g(PdfWriter writer, Document document) {
-        super.g(writer, document);
+    public void onStartPage(PdfWriter writer, Document document) {
+        super.onStartPage(writer, document);
         try {
             // Header errors are ignored so that page output continues without the header.
             addHeader(writer);

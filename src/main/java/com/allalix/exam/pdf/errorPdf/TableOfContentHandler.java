@@ -38,12 +38,12 @@ public class TableOfContentHandler extends PdfPageEventHelper {
 	}
 
 	@Override
-	public void onStartPage(PdfWriter writer, Document document) {
+	public void onEndPage(PdfWriter writer, Document document) {
 	}
 
 	@Override
-	public void onEndPage(PdfWriter writer, Document document) {
-		super.onEndPage(writer, document);
+	public void onStartPage(PdfWriter writer, Document document) {
+		super.onStartPage(writer, document);
 		try {
 			addImages(writer);
 		} catch (IOException | DocumentException e) {

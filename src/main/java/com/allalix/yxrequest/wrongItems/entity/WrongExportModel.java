@@ -186,5 +186,10 @@ public class WrongExportModel implements Serializable {
     }
 
     public static class Knowledge implements Serializable {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
     }
 }
