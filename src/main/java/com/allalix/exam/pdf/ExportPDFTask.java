@@ -23,6 +23,7 @@ import com.allalix.yxrequest.wrongItems.entity.WrongExportModel;
 import com.allalix.yxrequest.wrongItems.request.NoteReq;
 
 import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -463,7 +464,9 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
 
     public void requestTiku(String path) {
         TikuService tikuService = ServiceCreator.create(TikuService.class);
-        tikuService.updateDownloadTimes(path);
+        tikuService.updateDownloadTimes(path).subscribeOn(Schedulers.io()).subscribe(result -> {
+        }, error -> {
+        });
     }
 
     /**

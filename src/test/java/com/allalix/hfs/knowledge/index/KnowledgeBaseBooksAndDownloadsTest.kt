@@ -75,10 +75,7 @@ class KnowledgeBaseBooksAndDownloadsTest {
         return open(KnowledgeBaseActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
     }
 
-    /**
-     * A book's questions (RaiseBookQuestionListActivity) are not opened here: their fragment asks ARouter for the
-     * PdfApi service, which exam/pdf's ExportPDFHelper provides, and exam/pdf is not in the build yet.
-     */
+    /** A book's questions and their PDF download: exam/pdf's PdfExportTest. */
     @Test
     fun aBoundChildsRaiseBooksAreListedAndLeadToABook() {
         StudentInfoSPCache.setIsJigou(true)
