@@ -154,13 +154,38 @@ class PdfExportTest {
         val pages = reader.numberOfPages
         reader.close()
         val text = text(pdf)
-        // cover with contents, the two questions, their answers, the back page
-        assertTrue("$pages pages", pages >= 4)
+        // the cover, the contents, the two questions, their answers, the back page
+        assertEquals(5, pages)
         assertTrue(text, text.contains("数学考试错题") && text.contains("2023-2024学年上学期") && text.contains("张三"))
         assertTrue(text, text.contains("第3题") && text.contains("一次函数、方程。") && text.contains("班级平均分：7.5分"))
         assertTrue(text, text.contains("考试作答") && text.contains("学霸答案") && Regex("第5题\\s+A").containsMatchIn(text))
         assertFalse(text, text.contains("第6题"))
         assertFalse(File(folder, "tmp").listFiles()!!.any())
+    }
+
+    @Test
+    fun anExamsWrongQuestionsWithoutAnswersLeaveTheAnswerPagesOut() {
+        backend.answer("v2/wrong-items/exam-items.json", """{"code":0,"msg":"","data":[
+            {"examId":"e1","examName":"期中考试","examTime":1700000000000,"examType":1,"shortName":"第5题","type":2,
+             "score":3,"myScore":0,"classAvgScore":2,"answer":"A","myAnswer":"C","pictures":["${picture("img/w2.png", 80)}"]}]}""")
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().also { screens += it }.get()
+        val pdfApi = ARouter.getInstance().navigation(PdfApi::class.java)
+        pdfApi.requestPdfPermission(screen, true)
+        pdfApi.openPdfViewer()
+        shadowOf(Looper.getMainLooper()).idle()
+        val folder = File(app.getExternalFilesDir(null), "exports").apply { mkdirs() }
+        pdfApi.shareByPdfLink("10001", "数学", "e1", folder.absolutePath, "false", "20231114", "张三")
+
+        idleUntil("the export's result") { latestDialogTitle() == "导出成功" }
+        assertEquals("subject=%E6%95%B0%E5%AD%A6&examId=e1", backend.stub.received.last { it.path == "/v2/wrong-items/exam-items" }.query)
+        val pdf = File(folder, "pdf张三/数学_20231114_张三_练习.pdf")
+        val reader = PdfReader(pdf.absolutePath)
+        // the cover, the contents, the question, the back page
+        assertEquals(4, reader.numberOfPages)
+        reader.close()
+        val text = text(pdf)
+        assertTrue(text, text.contains("第5题") && text.contains("作答区"))
+        assertFalse(text, text.contains("考试作答") || text.contains("答案"))
     }
 
     @Test
