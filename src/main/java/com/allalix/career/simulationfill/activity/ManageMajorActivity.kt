@@ -86,7 +86,7 @@ class ManageMajorActivity : BaseActivity() {
 
     private fun initRecyclerView() {
         adapter = ManageMajorAdapter().apply {
-            listenerNonNull = object : ManageMajorAdapter.OnDeleteClickListener {
+            listener = object : ManageMajorAdapter.OnDeleteClickListener {
                 override fun onDelete(position: Int) {
                     showInputDialog {
                         content = "是否确认删除该专业。"

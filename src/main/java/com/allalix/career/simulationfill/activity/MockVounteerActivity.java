@@ -213,7 +213,7 @@ public class MockVounteerActivity extends BaseActivity implements
     }
 
     private void initData() {
-        refreshLayout.Z(false);
+        refreshLayout.setEnableRefresh(false);
         presenter = new RecommendCollegeByBatchPresenter(this);
         universityAdapter = new UniversityAdapter(this);
         universityAdapter.setMode(tbType);
@@ -290,7 +290,7 @@ public class MockVounteerActivity extends BaseActivity implements
 
     @Override
     public void showRecommendCollege(@NotNull YxHttpResult<RecommendCollege> response) {
-        refreshLayout.v();
+        refreshLayout.finishLoadMore();
         // An empty first page swaps the list for the empty page. Empty later pages fall through
         // and leave the rows already shown.
         if (pageIndex == 1) {
@@ -653,7 +653,7 @@ public class MockVounteerActivity extends BaseActivity implements
                         (options1, option2, options3, v) -> {
                             // 如果已经有选项，则提示是否替换
                             if (volunteerItems.get(options1).isHasChoice()) {
-                                AfdDialogsKt.createDialog2a(this, dialogView -> {
+                                AfdDialogsKt.showInputDialog(this, dialogView -> {
                                     dialogView.setContent("该志愿已存在，是否替换");
                                     dialogView.setCancelable(false);
                                     dialogView.setOkButton("确定", true, dialog -> {

@@ -20,7 +20,7 @@ import com.allalix.hfs.base.BaseActivity
 import com.allalix.networkmodule.request.YxHttpResult
 import com.allalix.page.YxPage1E
 import com.allalix.ui.YxEditText
-import com.allalix.utils.extensions.f
+import com.allalix.utils.extensions.onClick
 import com.allalix.yxrequest.career.simulationfill.entity.AddCollege
 import com.allalix.yxrequest.career.simulationfill.entity.RecommendCollege
 import com.allalix.yxrequest.career.simulationfill.entity.RefreshMajor
@@ -115,7 +115,7 @@ class RecommendCollegeByBatchActivity : BaseActivity(), RecommendCollegeByBatchV
             }
             false
         }
-        searchBt.f {
+        searchBt.onClick {
             resetAndLoad()
         }
     }
@@ -141,14 +141,14 @@ class RecommendCollegeByBatchActivity : BaseActivity(), RecommendCollegeByBatchV
             } else {
                 if (!colleges.isNullOrEmpty()) {
                     noDateView.visibility = View.GONE
-                    refreshLayout.v()
+                    refreshLayout.finishLoadMore()
                     recommendCollegeByBatchAdapter.addData(colleges)
                 } else {
                     // 没有更多数据
                     if (recommendCollegeByBatchAdapter.data.isEmpty()) {
                         noDateView.visibility = View.VISIBLE
                     } else {
-                        refreshLayout.v()
+                        refreshLayout.finishLoadMore()
                     }
                 }
             }
@@ -161,12 +161,12 @@ class RecommendCollegeByBatchActivity : BaseActivity(), RecommendCollegeByBatchV
                 }
             } else {
                 if (recommendCollegeByBatchAdapter.data.isNotEmpty()) {
-                    refreshLayout.l(false)
+                    refreshLayout.finishLoadMore(false)
                 } else {
                     noDateView.visibility = View.VISIBLE
                 }
             }
-            showMessage(httpResult.message)
+            showToast(httpResult.message)
             // Undoes the page step taken before a load-more request, so the next attempt asks for
             // the same page again. For example, if page 3 fails, page goes back to 2 and the next
             // load-more requests 3 again.
@@ -192,13 +192,13 @@ class RecommendCollegeByBatchActivity : BaseActivity(), RecommendCollegeByBatchV
     }
 
     private fun initRefreshLayout() {
-        refreshLayout.Z(false)
-        refreshLayout.E(object : OnRefreshLoadMoreListener {
-            override fun j(refreshLayout: RefreshLayout) {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
 
             }
 
-            override fun h(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more only advances when rows are already shown, so page and isRefresh stay
                 // unchanged on an empty list.
                 if (recommendCollegeByBatchAdapter.data.size > 0) {

@@ -189,7 +189,7 @@ class SimulatedVolunteerActivity : BaseActivity(), SimulatedVolunteerView {
             allData.forEachIndexed { index, recommendInfo ->
                 if (index == 0) add.add(recommendInfo)
                 if (add.isEmpty()) {
-                    toast("志愿为空哦，请先选志愿")
+                    showToast("志愿为空哦，请先选志愿")
                     return@onClick
                 } else {
                     add.forEach { recommend ->
@@ -208,7 +208,7 @@ class SimulatedVolunteerActivity : BaseActivity(), SimulatedVolunteerView {
         }
         initBatchPicker()
         batchTv.onClick {
-            batchDialog.x()
+            batchDialog.show()
         }
     }
 
@@ -252,19 +252,19 @@ class SimulatedVolunteerActivity : BaseActivity(), SimulatedVolunteerView {
                 )
             )
             sureTv.onClick {
-                batchDialog.E()
+                batchDialog.returnData()
                 dismissBatchDialog()
             }
             it.findViewById<View>(R.id.cancelTv).onClick {
                 dismissBatchDialog()
             }
-        }.b()
+        }.build()
         batchDialog.setPicker(batchList)
     }
 
 
     private fun dismissBatchDialog() {
-        if (batchDialog.r()) batchDialog.f()
+        if (batchDialog.isShowing()) batchDialog.dismiss()
     }
 
     /**
@@ -286,7 +286,7 @@ class SimulatedVolunteerActivity : BaseActivity(), SimulatedVolunteerView {
             SimulationResultsActivity.start(this, isNewGaokao)
             finish()
         } else {
-            toast(result.msg)
+            showToast(result.msg ?: "")
         }
     }
 

@@ -542,8 +542,8 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
     }
 
     fun showUnsupportedDialog() {
-        val dialog = showConfirmDialog {
-            it.setContent("当前省份暂时无法使用该功能。省考试院公布批次设置信息后，我们会尽快完善。")
+        val dialog = showConfirmDialog(this) {
+            it.content = "当前省份暂时无法使用该功能。省考试院公布批次设置信息后，我们会尽快完善。"
             it.setPositiveButton("我知道了")
         }
         dialog.applyTop()

@@ -248,7 +248,7 @@ open class SimulationResults1Activity : BaseActivity(), SimulationResultView1 {
             colleges?.withIndex()?.forEach { (index, college) ->
                 if (college.idx == 0) college.idx = index + 1
             }
-            fragments.add(BatchMajorFragment.newInstance(colleges, tbType, volunteerCount))
+            fragments.add(BatchMajorFragment.createInstance(colleges, tbType, volunteerCount))
         }
 
         // With no batches, no adapter, tab listener or scroll container is set up.

@@ -50,22 +50,22 @@ class RecommendCollegeByBatchAdapter(
         // Row views are recycled, so old labels must be cleared or they pile up across binds.
         universityLabelLl.removeAllViews()
         val college = item.college
-        if (college?.is_985() == true) {
+        if (college?.is_985 == true) {
             universityLabelLl.addView(createLabel("985", false))
         }
-        if (college?.is_211() == true) {
+        if (college?.is_211 == true) {
             universityLabelLl.addView(createLabel("211", false))
         }
-        if (college?.is_double_top() == true) {
+        if (college?.is_double_top == true) {
             universityLabelLl.addView(createLabel("双一流", false))
         }
         if (college?.has_gc == true) {
             universityLabelLl.addView(createLabel("研究生院", false))
         }
-        if (college?.is_independent() == true) {
+        if (college?.is_independent == true) {
             universityLabelLl.addView(createLabel("独立院校", false))
         }
-        if (college?.is_private() == true) {
+        if (college?.is_private == true) {
             universityLabelLl.addView(createLabel("民办高校", false))
         }
         // The province label is always added last and in yellow. A null province still adds an

@@ -59,16 +59,16 @@ class SimulatedVolunteerAdapter(private val position: Int = 0) : BaseQuickAdapte
         // false, which does nothing, so there is no loop.
         yesCb.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                item.set_adjust(true)
+                item.is_adjust = true
                 noCb.isChecked = false
-                item.set_adjust(true)
+                item.is_adjust = true
             }
         }
         noCb.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                item.set_adjust(false)
+                item.is_adjust = false
                 yesCb.isChecked = false
-                item.set_adjust(false)
+                item.is_adjust = false
             }
         }
     }

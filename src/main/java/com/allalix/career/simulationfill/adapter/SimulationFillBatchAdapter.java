@@ -37,7 +37,7 @@ public final class SimulationFillBatchAdapter extends BaseQuickAdapter<Batch, Ba
         simulationFillBatchNameTv.setText(batch != null ? batch.getName() : null);
         StringBuilder scoreBuilder = new StringBuilder();
         // The score is formatted through FloatExtKt.format. A null batch shows "null分".
-        String score = batch != null ? FloatExtKt.format(batch.getScore(), 0, 1, null) : null;
+        String score = batch != null ? FloatExtKt.formatFloatDefault(batch.getScore(), 0, 1, null) : null;
         simulationFillScoreTv.setText(scoreBuilder.append(score).append('分').toString());
         if (batch != null) {
             focus = batch.getFocus();

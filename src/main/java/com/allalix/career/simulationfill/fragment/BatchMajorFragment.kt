@@ -115,7 +115,7 @@ class BatchMajorFragment : BaseFragment(), ScrollableHelper.ScrollableContainer 
             if (volunteerItems[options1].hasChoice && options1 != item1Pos - 1) {
                 activity?.apply {
                     showInputDialog(this) {
-                        it.setContent("是否确定将两个志愿互换位置？")
+                        it.content = "是否确定将两个志愿互换位置？"
                         it.setCancelable(false)
 
                         it.setOkButton("确定", true) {
@@ -140,19 +140,19 @@ class BatchMajorFragment : BaseFragment(), ScrollableHelper.ScrollableContainer 
             // choice is handled.
             pickerView = null
         }
-                .J("")
-                .i(ContextCompat.getColor(getContext2(), R.color.c25))
-                .A(ContextCompat.getColor(getContext2(), R.color.r25))
-                .n(ContextCompat.getColor(getContext2(), R.color.c04))
-                .C(Color.BLACK)
-                .f(true)
-                .k(20)
-                .b()
-        pickerView?.G(volunteerItems)
+                .setTitleText("")
+                .setTitleColor(ContextCompat.getColor(getContext2(), R.color.c25))
+                .setSubmitColor(ContextCompat.getColor(getContext2(), R.color.r25))
+                .setCancelColor(ContextCompat.getColor(getContext2(), R.color.c04))
+                .setDividerColor(Color.BLACK)
+                .setOutSideCancelable(true)
+                .setContentTextSize(20)
+                .build()
+        pickerView?.setPicker(volunteerItems)
         // Converts the 1-based idx to a 0-based picker index; when no entry exists, idx falls back
         // to 0 and this gives -1.
-        pickerView?.J(selectedIndex - 1)
-        pickerView?.x()
+        pickerView?.setSelectOptions(selectedIndex - 1)
+        pickerView?.show()
     }
 
     /**
@@ -198,13 +198,13 @@ class BatchMajorFragment : BaseFragment(), ScrollableHelper.ScrollableContainer 
         EventBus.getDefault().post(RefreshVolunteerEvent(true))
     }
 
-    override fun n(): View {
+    override fun getScrollableView(): View {
         // majorRv is lateinit, so this must only be called after onViewCreated.
         return majorRv
     }
 
     fun showDeleteDialog(adapter: BatchMajorAdapter, position: Int) {
-        showInputDialogFromFragment(this@BatchMajorFragment){
+        showInputDialogFromFragment {
             buildDeleteDialog(adapter, position, it)
         }.applyTop()
     }
@@ -215,7 +215,7 @@ class BatchMajorFragment : BaseFragment(), ScrollableHelper.ScrollableContainer 
             it: DialogView2a
     ) {
         // Mode 1 selects the group wording, and other modes use the volunteer wording.
-        it.setContent(if (adapter.getMode() == 1) "是否确认删除该院校专业组" else "是否确认删除该志愿。")
+        it.content = if (adapter.getMode() == 1) "是否确认删除该院校专业组" else "是否确认删除该志愿。"
         it.setOkButton("确定") {
             val infos = adapter.data
             infos.remove(infos[position])
