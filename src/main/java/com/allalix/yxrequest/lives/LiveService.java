@@ -4,10 +4,14 @@ import com.allalix.network.BaseUrl;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
+import com.allalix.yxrequest.lives.entity.EverydaySession;
 import com.allalix.yxrequest.lives.entity.LatestRaiseInfo;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
+import com.allalix.yxrequest.lives.entity.MyFinishedLiveCourseInfo;
+import com.allalix.yxrequest.lives.entity.MyUnFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.OriginOrder;
 import com.allalix.yxrequest.lives.entity.PaymentPopupV2;
+import com.allalix.yxrequest.lives.entity.PeriodCoursesDetail;
 import com.allalix.yxrequest.lives.entity.RecommendGoodsResponse;
 import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.lives.request.PaymentsOrderReq;
@@ -91,4 +95,25 @@ public interface LiveService {
 
     @GET("/v2/lives/courses/{courseId}/sessions/{sessionId}/play")
     Flowable<YxHttpResult<VideoPlay>> getVideoPlay(@Path("courseId") String courseId, @Path("sessionId") String sessionId);
+
+    /**
+     * The user's courses; courseType 2 the unfinished ones, 1 the finished ones.
+     */
+    @GET("/v2/lives/my-courses")
+    Flowable<YxHttpResult<MyUnFinishedLiveCourseInfo>> getUnfinishedCourses(@Query("courseType") int courseType);
+
+    @GET("/v2/lives/my-courses")
+    Flowable<YxHttpResult<MyFinishedLiveCourseInfo>> getFinishedCourses(@Query("courseType") int courseType);
+
+    /**
+     * The user's sessions between two times (milliseconds).
+     */
+    @GET("/v2/lives/sessions/period")
+    Flowable<YxHttpResult<List<PeriodCoursesDetail>>> getPeriodCourses(@Query("startTime") long startTime, @Query("endTime") long endTime);
+
+    /**
+     * How many sessions the user has each day between two times (milliseconds).
+     */
+    @GET("/v2/lives/sessions/everyday")
+    Flowable<YxHttpResult<List<EverydaySession>>> getEverydaySessions(@Query("startTime") long startTime, @Query("endTime") long endTime);
 }

@@ -1,9 +1,10 @@
 package com.allalix.live.gensee.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.live.gensee.R;
@@ -23,7 +24,7 @@ public class LiveCurriculumActivity extends BaseActivity {
     private LiveCurriculumFragment curriculumFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_curriculum);
 
@@ -42,8 +43,8 @@ public class LiveCurriculumActivity extends BaseActivity {
         // The first argument is true for teachers and also for anyone not marked as a student.
         curriculumFragment = LiveCurriculumFragment.newInstance(LivePref.isTeacher() || !LivePref.isStudent(), month, year);
         fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.a();
-        transaction.b(R.id.fragmentContainer, curriculumFragment).e();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragmentContainer, curriculumFragment).commit();
         YxTitleBar3a title = (YxTitleBar3a) findViewById(R.id.title);
         title.getBottomView().setVisibility(View.GONE);
         // Tapping the right title view refreshes the fragment's calendar.

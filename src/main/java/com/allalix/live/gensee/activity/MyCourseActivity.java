@@ -2,10 +2,12 @@ package com.allalix.live.gensee.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -14,14 +16,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.live.gensee.R;
-import com.allalix.live.gensee.fragment.MyLiveCourseFragment;
-import com.allalix.live.gensee.fragment.MyVideoCourseFragment;
+import com.allalix.live.gensee.fragment.MyCourseFragment;
 import com.allalix.yxdnaui.YxTitleBar4a;
 
 import kotlin.Unit;
 
 /**
- * Hosts the live and video course lists in one container, switched by the title bar's toggle; the
+ * Hosts the unfinished and finished course lists (MyCourseFragment) in one container, switched by the title bar's toggle; the
  * right icon opens the course calendar.
  */
 @Route(path = "/live/activity/my_course")
@@ -30,17 +31,19 @@ public class MyCourseActivity extends BaseActivity {
     @BindView(R.id.title)
     YxTitleBar4a mTitle;
     private FragmentManager fragmentManager;
-    MyLiveCourseFragment liveCourseFragment;
-    MyVideoCourseFragment videoCourseFragment;
+    MyCourseFragment liveCourseFragment;
+    MyCourseFragment videoCourseFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycourse);
         ButterKnife.bind(this);
         mTitle.getBottomView().setVisibility(View.GONE);
-        mTitle.getRightIconView().setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_nav_icon_date_bg));
-        mTitle.getRightIconView().setOnClickListener(view -> {
+        ImageView rightIcon = new ImageView(this);
+        mTitle.setRightView(rightIcon);
+        rightIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_nav_icon_date_bg));
+        rightIcon.setOnClickListener(view -> {
             UmengEvent.onEvent(MyCourseActivity.this, "course_wdkc_Bkcb");
             startActivity(new Intent(MyCourseActivity.this,LiveCurriculumActivity.class));
         });
@@ -66,17 +69,17 @@ public class MyCourseActivity extends BaseActivity {
      */
     private void initFragments() {
         if (liveCourseFragment == null) {
-            liveCourseFragment = new MyLiveCourseFragment();
+            liveCourseFragment = MyCourseFragment.newInstance(2);
         }
         if (videoCourseFragment == null) {
-            videoCourseFragment = new MyVideoCourseFragment();
+            videoCourseFragment = MyCourseFragment.newInstance(1);
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.fragment_content, liveCourseFragment);
-        fragmentTransaction.a(R.id.fragment_content, videoCourseFragment);
-        fragmentTransaction.f(liveCourseFragment);
-        fragmentTransaction.c(videoCourseFragment);
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.fragment_content, liveCourseFragment);
+        fragmentTransaction.add(R.id.fragment_content, videoCourseFragment);
+        fragmentTransaction.show(liveCourseFragment);
+        fragmentTransaction.hide(videoCourseFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -85,23 +88,23 @@ public class MyCourseActivity extends BaseActivity {
     private void showLiveCourse(){
 
         if (liveCourseFragment == null) {
-            liveCourseFragment = new MyLiveCourseFragment();
+            liveCourseFragment = MyCourseFragment.newInstance(2);
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.f(liveCourseFragment);
-        fragmentTransaction.c(videoCourseFragment);
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.show(liveCourseFragment);
+        fragmentTransaction.hide(videoCourseFragment);
+        fragmentTransaction.commit();
     }
     /**
      * Mirror of showLiveCourse, with the roles of the two fragments swapped.
      */
     private void showVideoCourse(){
         if (videoCourseFragment == null) {
-            videoCourseFragment = new MyVideoCourseFragment();
+            videoCourseFragment = MyCourseFragment.newInstance(1);
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.f(videoCourseFragment);
-        fragmentTransaction.c(liveCourseFragment);
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.show(videoCourseFragment);
+        fragmentTransaction.hide(liveCourseFragment);
+        fragmentTransaction.commit();
     }
 }

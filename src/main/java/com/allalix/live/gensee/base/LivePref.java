@@ -14,4 +14,18 @@ public class LivePref {
     public static boolean hasLiveCard() {
         return StudentInfoSPCache.getLiveCourseDebitCard() != null;
     }
+
+    /**
+     * The parent app's users take live courses; none of them teaches one.
+     */
+    public static boolean isTeacher() {
+        return false;
+    }
+
+    /**
+     * A user who takes live courses without the live membership (StudentInfoSPCache.setLiveMember).
+     */
+    public static boolean isStudent() {
+        return !StudentInfoSPCache.isLiveMember();
+    }
 }

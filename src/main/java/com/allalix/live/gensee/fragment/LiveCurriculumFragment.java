@@ -2,8 +2,8 @@ package com.allalix.live.gensee.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.allalix.calendar.YearMonth;
+import com.allalix.calendar.YearMonthDay;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.utils.ShieldUtil;
 import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.live.gensee.R;
 import com.allalix.live.gensee.activity.CourseHomePageActivity;
 import com.allalix.live.gensee.entity.CourseInfo;
-import com.allalix.live.gensee.entity.YearMonth;
-import com.allalix.live.gensee.entity.YearMonthDay;
 import com.allalix.live.gensee.presenter.LiveCalenderContract;
 import com.allalix.live.gensee.presenter.LiveCalenderPresenter;
 import com.allalix.live.gensee.utils.CurriculumTimeUtil;
@@ -27,7 +27,7 @@ import com.allalix.live.gensee.utils.LiveHelper;
 import com.allalix.live.gensee.view.CurriculumView;
 import com.allalix.ui.TextTagSpan;
 import com.allalix.ui.Truss;
-import com.allalix.ui.dialog.DialogUtil;
+import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.utils.CommonUtils;
 import com.allalix.utils.DateUtils;
 import com.allalix.yxrequest.YxServerAPI;
@@ -71,9 +71,9 @@ public class LiveCurriculumFragment extends BaseFragment implements LiveCalender
      * end of the month's last day.
      */
     private void loadMonthSessions(int year, int month) {
-        Date startDate = DateUtils.parseStartTime(year + "/" + month + "/01");
-        Date tempDate = DateUtils.getMonthEnd(year, month);
-        Date endDate = DateUtils.getEndTime(tempDate);
+        long startDate = DateUtils.getStartOfDayMillis(year + "/" + month + "/01");
+        String tempDate = DateUtils.getMonthEndDate(year, month);
+        long endDate = DateUtils.getEndOfDayMillis(tempDate);
         presenter.loadEverydaySessions(startDate, endDate);
     }
 
@@ -154,7 +154,7 @@ public class LiveCurriculumFragment extends BaseFragment implements LiveCalender
                 courseNameText.setText(session.getCourseName());
                 // The name line is only visible when isSignedUp is exactly 1.
                 courseNameText.setVisibility(session.getIsSignedUp() == 1 ? View.VISIBLE : View.GONE);
-                courseTimeText.setText(DateUtils.formatTime(session.getCurrentSessionStartTime(), "HH:mm") + " ~ " + DateUtils.formatTime(session.getCurrentSessionEndTime(), "HH:mm"));
+                courseTimeText.setText(DateUtils.formatWithPattern(session.getCurrentSessionStartTime(), "HH:mm") + " ~ " + DateUtils.formatWithPattern(session.getCurrentSessionEndTime(), "HH:mm"));
                 courseOrderText.setText(session.getCurrentSessionNo() + "/" + session.getTotalSessionCount() + "节");
                 courseItem.setTag(i);
                 PeriodCoursesDetail.SessionsBean clickSession = sessions.get(i);
@@ -162,7 +162,7 @@ public class LiveCurriculumFragment extends BaseFragment implements LiveCalender
                 // course name.
                 setCourseTag(clickSession.getSubject(), session.getCourseName(), courseNameText);
                 courseItem.setOnClickListener(v -> {
-                    long serviceTime = YxServerAPI.getServerTime();
+                    long serviceTime = YxServerAPI.getServerTimestamp();
                     CourseInfo courseInfo = new CourseInfo();
                     courseInfo.setCourseId(clickSession.getCourseId());
                     courseInfo.setMtgKey(clickSession.getMtgKey());
@@ -171,7 +171,7 @@ public class LiveCurriculumFragment extends BaseFragment implements LiveCalender
                     // shows a dialog, between start and end it enters the live room, and after the
                     // end it opens playback.
                     if (clickSession.getCurrentSessionStartTime() > serviceTime) {//没开始
-                        DialogUtil.createMessageDialog(getActivity(), "课程尚未开始，请注意上课时间")
+                        new YxAlertDialog.Builder(getActivity()).setMessage("课程尚未开始，请注意上课时间")
                                 .setNegativeButton(R.string.cancle, (dialog, which) -> UmengEvent.onEvent(getContext(), "course_kczy_kjwkst_Bqx")
                                 )
                                 .setPositiveButton("课程主页", (dialog, which) -> {
@@ -242,11 +242,11 @@ public class LiveCurriculumFragment extends BaseFragment implements LiveCalender
         //默认是当天，所以等第0个加载完成后再加载当天的
         if (refreshCount < 1) {
             refreshCount++;
-            presenter.loadPeriodCourses(DateUtils.getEndTime(new Date()), DateUtils.getStartTime(new Date()));
+            presenter.loadPeriodCourses(DateUtils.getStartOfDayMillis(new Date()), DateUtils.getEndOfDayMillis(new Date()));
         }
         //由日历上的事件更新 周期课程列表(其实也是展示当天包含的所有课程)
         if (needsReload) {
-            presenter.loadPeriodCourses(DateUtils.parseStartTime(CurriculumTimeUtil.toDateString(selectedDay)), DateUtils.parseEndTime(CurriculumTimeUtil.toDateString(selectedDay)));
+            presenter.loadPeriodCourses(DateUtils.getStartOfDayMillis(CurriculumTimeUtil.toDateString(selectedDay)), DateUtils.getEndOfDayMillis(CurriculumTimeUtil.toDateString(selectedDay)));
         }
     }
 
@@ -269,10 +269,7 @@ public class LiveCurriculumFragment extends BaseFragment implements LiveCalender
         currentMonth = date.get(Calendar.MONTH) + 1;
         currentDay = date.get(Calendar.DATE);
 
-        selectedDay = new YearMonthDay(0, 0, 0);
-        selectedDay.setYear(currentYear);
-        selectedDay.setMonth(currentMonth);
-        selectedDay.setDate(currentDay);
+        selectedDay = new YearMonthDay(currentYear, currentMonth, currentDay);
         // todayDate keeps this object as long as selectedDay is replaced rather than changed.
         todayDate = selectedDay;
 
@@ -283,7 +280,7 @@ public class LiveCurriculumFragment extends BaseFragment implements LiveCalender
         calendarView.setOnClickPreMonthListener(this);
         calendarView.setOnClickNextMonthListener(this);
 
-        liveHelper = new LiveHelper(getHostActivity());
+        liveHelper = new LiveHelper(getActivity());
 
         //课程内容布局
         courseContainer = (LinearLayout) rootView.findViewById(R.id.ll_course_content);
@@ -326,7 +323,7 @@ public class LiveCurriculumFragment extends BaseFragment implements LiveCalender
         // Replaces the reference, leaving todayDate untouched. The request covers the whole
         // selected day, from its start time to its end time.
         this.selectedDay = selectDate;
-        presenter.loadPeriodCourses(DateUtils.parseStartTime(CurriculumTimeUtil.toDateString(selectedDay)), DateUtils.parseEndTime(CurriculumTimeUtil.toDateString(selectedDay)));
+        presenter.loadPeriodCourses(DateUtils.getStartOfDayMillis(CurriculumTimeUtil.toDateString(selectedDay)), DateUtils.getEndOfDayMillis(CurriculumTimeUtil.toDateString(selectedDay)));
     }
 
     @Override

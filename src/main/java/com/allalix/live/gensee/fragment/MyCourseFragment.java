@@ -1,9 +1,9 @@
 package com.allalix.live.gensee.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.allalix.hfs.base.BaseFragment;
+import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.live.gensee.R;
 import com.allalix.live.gensee.adapter.MyLiveCoursesAdapter;
 import com.allalix.live.gensee.presenter.LiveContract;
@@ -45,10 +46,10 @@ public class MyCourseFragment extends BaseFragment implements LiveContract.LiveM
         LiveMyCoursePresenter presenter = new LiveMyCoursePresenter(this);
         if(state == 1){
             presenter.loadMyCourses(1);
-            logPageEvent("zbk_jskc_self_in");
+            UmengEvent.onEvent(getContext(), "zbk_jskc_self_in");
         }else{
             presenter.loadMyCourses(2);
-            logPageEvent("zbk_dskc_self_in");
+            UmengEvent.onEvent(getContext(), "zbk_dskc_self_in");
         }
     }
 

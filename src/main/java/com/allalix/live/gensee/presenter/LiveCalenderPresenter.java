@@ -26,10 +26,10 @@ public class LiveCalenderPresenter implements LiveCalenderContract.Presenter {
     @Override
     public void loadPeriodCourses(long startTime, long endTime) {
         view.addDisposable(task.getPeriodCourses(startTime, endTime)
-                .a(YxSchedulers.applySchedulers())
-                .e(new YxSubscriber<YxHttpResult<List<PeriodCoursesDetail>>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<PeriodCoursesDetail>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<PeriodCoursesDetail>> calendarResult) {
+                    public void onValue(YxHttpResult<List<PeriodCoursesDetail>> calendarResult) {
                         // Only code 0 counts as success. Every other code, including -1, goes to
                         // showLoadError instead of a network-error or no-data view. The data list
                         // is passed on without a null or empty check.
@@ -46,10 +46,10 @@ public class LiveCalenderPresenter implements LiveCalenderContract.Presenter {
     @Override
     public void loadEverydaySessions(long startTime, long endTime) {
         view.addDisposable(task.getEverydaySessions(startTime, endTime)
-                .a(YxSchedulers.applySchedulers())
-                .e(new YxSubscriber<YxHttpResult<List<EverydaySession>>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<EverydaySession>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<EverydaySession>> calendarResult) {
+                    public void onValue(YxHttpResult<List<EverydaySession>> calendarResult) {
                         // Same rule as period courses: code 0 shows the sessions, and any other
                         // code shows the load error.
                         if (calendarResult.getCode() == 0) {

@@ -9,6 +9,7 @@ import com.allalix.yxrequest.lives.entity.CourseConflict;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
 import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
+import com.allalix.yxrequest.lives.entity.MyLiveSubjectInfo;
 import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.payments.entity.CourseCoupons;
 
@@ -97,5 +98,18 @@ public class LiveContract {
         void showHomePage(LiveHomePage homePage);
 
         void showVideoPlay(VideoPlay play);
+    }
+
+    public interface LiveMyCoursePresenter {
+
+        void loadMyCourses(int courseType);
+    }
+
+    /**
+     * My courses: one list, unfinished or finished.
+     */
+    public interface LiveMyCourseView extends BaseView {
+
+        void showMyCourses(List<MyLiveSubjectInfo> courses);
     }
 }

@@ -33,11 +33,11 @@ public class LiveMyCoursePresenter implements LiveContract.LiveMyCoursePresenter
     public void loadMyCourses(int courseType) {
         if (courseType == 2) {
             view.addDisposable(task.getUnfinishedCourses(courseType)
-                    .a(YxSchedulers.applySchedulers())
-                    .a(() -> view.dismissProgress())
-                    .e(new YxSubscriber<YxHttpResult<MyUnFinishedLiveCourseInfo>>() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .doFinally(() -> view.dismissProgress())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<MyUnFinishedLiveCourseInfo>>() {
                         @Override
-                        public void onResult(YxHttpResult<MyUnFinishedLiveCourseInfo> result) {
+                        public void onValue(YxHttpResult<MyUnFinishedLiveCourseInfo> result) {
                             // On code 0, each course is given end flag false and the response's
                             // timestamp before being shown. Null data gives an empty list without
                             // the no-data view. An empty course list shows the no-data view.
@@ -57,7 +57,7 @@ public class LiveMyCoursePresenter implements LiveContract.LiveMyCoursePresenter
                                             list.add(myLiveSubjectInfo);
                                         }
                                     } else {
-                                        new NoDataView(view).showNoData();
+                                        new NoDataView(view).showNoCourse();
                                     }
                                 }
                                 // This runs even after showNoData, so in that case the view still
@@ -66,18 +66,18 @@ public class LiveMyCoursePresenter implements LiveContract.LiveMyCoursePresenter
                             } else if (result.getCode() == -1) {
                                 new NoDataView(view).showNetworkError();
                             } else if (result.getCode() == 1) {
-                                new NoDataView(view).showNoData();
+                                new NoDataView(view).showNoCourse();
                             }
 
                         }
                     }));
         } else if (courseType == 1) {
             view.addDisposable(task.getFinishedCourses(courseType)
-                    .a(YxSchedulers.applySchedulers())
-                    .a(() -> view.dismissProgress())
-                    .e(new YxSubscriber<YxHttpResult<MyFinishedLiveCourseInfo>>() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .doFinally(() -> view.dismissProgress())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<MyFinishedLiveCourseInfo>>() {
                         @Override
-                        public void onResult(YxHttpResult<MyFinishedLiveCourseInfo> result) {
+                        public void onValue(YxHttpResult<MyFinishedLiveCourseInfo> result) {
                             // Here the list is created before the code check, but it is only
                             // handed to the view when the code is 0.
                             List<MyLiveSubjectInfo> list = new ArrayList<>();
@@ -95,14 +95,14 @@ public class LiveMyCoursePresenter implements LiveContract.LiveMyCoursePresenter
                                             list.add(myLiveSubjectInfo);
                                         }
                                     } else {
-                                        new NoDataView(view).showNoData();
+                                        new NoDataView(view).showNoCourse();
                                     }
                                 }
                                 view.showMyCourses(list);
                             } else if (result.getCode() == -1) {
                                 new NoDataView(view).showNetworkError();
                             } else if (result.getCode() == 1) {
-                                new NoDataView(view).showNoData();
+                                new NoDataView(view).showNoCourse();
                             }
                         }
                     }));

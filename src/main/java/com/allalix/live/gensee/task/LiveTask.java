@@ -8,8 +8,12 @@ import com.allalix.yxrequest.career.famous.FamousService1;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
 import com.allalix.yxrequest.lives.LiveService;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
+import com.allalix.yxrequest.lives.entity.EverydaySession;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
 import com.allalix.yxrequest.lives.entity.LiveParam;
+import com.allalix.yxrequest.lives.entity.MyFinishedLiveCourseInfo;
+import com.allalix.yxrequest.lives.entity.MyUnFinishedLiveCourseInfo;
+import com.allalix.yxrequest.lives.entity.PeriodCoursesDetail;
 import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.payments.PaymentsService;
 
@@ -64,6 +68,22 @@ public class LiveTask {
 
     public Flowable<YxHttpResult<VideoPlay>> getVideoPlay(String courseId, String sessionId) {
         return liveService.getVideoPlay(courseId, sessionId);
+    }
+
+    public Flowable<YxHttpResult<MyUnFinishedLiveCourseInfo>> getUnfinishedCourses(int courseType) {
+        return liveService.getUnfinishedCourses(courseType);
+    }
+
+    public Flowable<YxHttpResult<MyFinishedLiveCourseInfo>> getFinishedCourses(int courseType) {
+        return liveService.getFinishedCourses(courseType);
+    }
+
+    public Flowable<YxHttpResult<List<PeriodCoursesDetail>>> getPeriodCourses(long startTime, long endTime) {
+        return liveService.getPeriodCourses(startTime, endTime);
+    }
+
+    public Flowable<YxHttpResult<List<EverydaySession>>> getEverydaySessions(long startTime, long endTime) {
+        return liveService.getEverydaySessions(startTime, endTime);
     }
 
     public interface OnResponseListener<T> {

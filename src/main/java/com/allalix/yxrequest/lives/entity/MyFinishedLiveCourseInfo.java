@@ -1,13 +1,14 @@
 package com.allalix.yxrequest.lives.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class MyFinishedLiveCourseInfo implements Serializable {
-    private String unfinishedCourse;
+    private List<MyLiveSubjectInfo> unfinishedCourse;
     private String timestamp;
-    private String finishedCourse;
+    private List<MyLiveSubjectInfo> finishedCourse;
 
-    public String getUnfinishedCourse() {
+    public List<MyLiveSubjectInfo> getUnfinishedCourse() {
         return unfinishedCourse;
     }
 
@@ -15,7 +16,7 @@ public class MyFinishedLiveCourseInfo implements Serializable {
         return timestamp;
     }
 
-    public String getFinishedCourse() {
+    public List<MyLiveSubjectInfo> getFinishedCourse() {
         return finishedCourse;
     }
 }
