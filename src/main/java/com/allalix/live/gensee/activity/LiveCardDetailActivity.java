@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.allalix.hfs.HfsApp;
-import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.h5.CommonJsInterface;
 import com.allalix.hfs.utils.BuyPathHelp;
@@ -26,6 +25,8 @@ import com.allalix.ui.BrowserProgressBar;
 import com.allalix.ui.titlebarfactory.TitleBarClickListener;
 import com.allalix.ui.titlebarfactory.YxTitleContainer;
 import com.allalix.utils.NetWorkStateUtils;
+
+import kotlin.Unit;
 
 /**
  * Hosts the stored-value card page in a web view, with a share action and a button that leads to
@@ -57,12 +58,12 @@ public class LiveCardDetailActivity extends BaseActivity {
     private void setupContent() {
         mTitleContainer.setOnTitleBarClickListener(new TitleBarClickListener() {
             @Override
-            public void onActionClick() {
+            public void onRightClick() {
                 final YxShareUtils share = new YxShareUtils(LiveCardDetailActivity.this);
-                share.showShareBoard(media -> {
+                share.showAllMediaDialog(media -> {
                     String shareUrl = LivePref.getLiveCardShareUrl();
-                    share.share("好分数名师课程，助你提升更简单，更有课程储值卡，让你报课无压力！",
-                            "课程储值卡，轻松得！", R.drawable.share_app_icon, shareUrl);
+                    share.shareWithMedia("名师课程，助你提升更简单，更有课程储值卡，让你报课无压力！",
+                            "课程储值卡，轻松得！", R.drawable.share_app_icon, shareUrl, media);
                 });
             }
 
@@ -75,7 +76,7 @@ public class LiveCardDetailActivity extends BaseActivity {
         // "HFS_XS" on the student client, "HFS_JZ" otherwise, e.g. "Mozilla/5.0 ...HFS_XS".
         WebSettings webSettings = mWebView.getSettings();
         String ua = webSettings.getUserAgentString();
-        if (HfsCommonPref.isStudentClient()) {
+        if (HfsApp.getInstance().isStudentClient()) {
             webSettings.setUserAgentString(ua + "HFS_XS");
         } else {
             webSettings.setUserAgentString(ua + "HFS_JZ");
@@ -83,7 +84,7 @@ public class LiveCardDetailActivity extends BaseActivity {
         // The page loads only when the network is up and either the URL is white-listed or shield
         // mode is off; every other case hides the web view and shows the error frame.
         if (NetWorkStateUtils.isNetworkConnected(HfsApp.getInstance())) {
-            if (ShieldUtil.isWhiteUrl(LivePref.getLiveCardUrl()) || !ShieldUtil.isShieldMode()) {
+            if (ShieldUtil.isAllowedUrl(LivePref.getLiveCardUrl()) || !ShieldUtil.isShielded()) {
                 mWebView.setVisibility(View.VISIBLE);
                 mErrorFrame.setVisibility(View.GONE);
                 mWebView.loadUrl(LivePref.getLiveCardUrl());
@@ -98,7 +99,7 @@ public class LiveCardDetailActivity extends BaseActivity {
         mWebViewClient = new YxWebViewClient(mBrowserProgressBar);
         mWebView.setWebViewClient(mWebViewClient);
         // Page scripts reach CommonJsInterface under the name "HFS".
-        mWebView.addJavascriptInterface(new CommonJsInterface(this, mWebView), "HFS");
+        mWebView.addJavascriptInterface(new CommonJsInterface(this, mWebView, params -> Unit.INSTANCE), "HFS");
         // The label reads LivePref once here, but the click handler rereads hasLiveCard, so the
         // target follows the current value even if the label is stale.
         mBecomeMemberBtn.setText(LivePref.hasLiveCard() ? "已有储值卡，查看详情" : "成为会员，获取储值卡");
@@ -107,7 +108,7 @@ public class LiveCardDetailActivity extends BaseActivity {
                 ARouter.getInstance().build("/user/activity/WalletActivity")
                         .navigation();
             } else {
-                BuyPathHelp.setBuyPath(this, "hy036");
+                BuyPathHelp.trackAndSetBase(this, "hy036");
                 ARouter.getInstance().build("/user/activity/RechargeActivity")
                         .withInt("extra_page", 0)
                         .navigation();

@@ -8,6 +8,11 @@ import com.allalix.hfs.preference.StudentInfoSPCache;
 public class LivePref {
 
     /**
+     * The stored-value card's H5 page, opened by LiveCardDetailActivity.
+     */
+    private static final String LIVE_CARD_URL = "https://m.scores.example/live/card";
+
+    /**
      * True once a live-course stored-value card has been saved from the user snapshot or the
      * repayment info (StudentInfoSPCache.saveLiveCards keeps the first card).
      */
@@ -27,5 +32,16 @@ public class LivePref {
      */
     public static boolean isStudent() {
         return !StudentInfoSPCache.isLiveMember();
+    }
+
+    public static String getLiveCardUrl() {
+        return LIVE_CARD_URL;
+    }
+
+    /**
+     * The link a shared card page sends: the same page.
+     */
+    public static String getLiveCardShareUrl() {
+        return LIVE_CARD_URL;
     }
 }
