@@ -311,7 +311,6 @@ object DownloadManager {
                 totalVideoSize += playbackInfo.videoSize
                 val task = DownloadTask.Builder(playbackInfo.videoUrl, parentFile)
                         .setFilename(name)
-                        .setKey(playbackInfo.sessionId)
                         .build()
                 TagUtil.saveSessionId(task, playbackInfo.sessionId)
                 builder.bindSetTask(task)

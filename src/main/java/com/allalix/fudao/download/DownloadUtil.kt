@@ -9,7 +9,7 @@ import java.text.DecimalFormat
 object DownloadUtil {
 
     val playbackCacheDir: File
-        get() = FileCacheUtil.getPlaybackCache()
+        get() = FileCacheUtil.getPlaybackDir()
 
 
     val availableSize: Long

@@ -41,11 +41,11 @@ public class FileCacheUtil {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Glide.b(activity).b();
+                Glide.get(activity).clearMemory();
             }
         });
-        Glide.b(activity).a();
-        PDFStore.Companion.clearCache();
+        Glide.get(activity).clearDiskCache();
+        PDFStore.INSTANCE.releaseAll();
 
         // The list mixes external directories built without a mount check, the app cache dir, and
         // the children of the external cache. Null entries are skipped.
@@ -78,7 +78,7 @@ public class FileCacheUtil {
         }
         File dir = new File(getRootDir() + File.separator + contractDirName);
         if (!dir.exists() && !dir.mkdirs()) {
-            Timber.b("can't make dir.");
+            Timber.e("can't make dir.");
             throw new MakeDirException();
         }
         return dir.getAbsolutePath();
@@ -132,7 +132,7 @@ public class FileCacheUtil {
         File dir = new File(Environment.getExternalStorageDirectory(), rootDirName
                 + "/" + resourceDirName);
         if (!dir.exists() && !dir.mkdirs()) {
-            Timber.b("can't make dir.");
+            Timber.e("can't make dir.");
             throw new MakeDirException();
         }
         return dir.getAbsolutePath();
@@ -162,7 +162,7 @@ public class FileCacheUtil {
         }
         File dir = new File(getRootDir() + File.separator + shareDirName);
         if (!dir.exists() && !dir.mkdirs()) {
-            Timber.b("can't make dir.");
+            Timber.e("can't make dir.");
             throw new MakeDirException();
         }
         return dir.getAbsolutePath();
@@ -179,9 +179,9 @@ public class FileCacheUtil {
         try {
             freeSpace = new File(getResourceDirPath()).getFreeSpace();
         } catch (ExternalStorageNotAbleException ex) {
-            Timber.b(ex);
+            Timber.e(ex);
         } catch (MakeDirException ex) {
-            Timber.b(ex);
+            Timber.e(ex);
         }
 
         return freeSpace > minFreeSpace;
