@@ -1,6 +1,7 @@
 package com.allalix.hfs.fudao.datasource.di
 
 import com.allalix.hfs.fudao.datasource.di.modules.cacheModule
+import com.allalix.hfs.fudao.datasource.di.modules.getDbModule
 import com.allalix.hfs.fudao.datasource.di.modules.repositoryModule
 import com.allalix.hfs.fudao.datasource.di.modules.serviceModule
 import org.kodein.di.Kodein
@@ -9,8 +10,8 @@ import org.kodein.di.KodeinContainer
 /**
  * The tutoring module's one Kodein container. The host's start-up hands in its bindings (the
  * running Application as Context, AppInfo, LoginState) through [KodeinConfig.addConfig]; the
- * container extends them with the module's own bindings (its caches, the backend's services and
- * the data sources). Resolving anything before
+ * container extends them with the module's own bindings (its caches, the backend's services, the
+ * data sources and the Room database's DAOs). Resolving anything before
  * that fails.
  */
 class FudaoKodein internal constructor() : Kodein {
@@ -23,6 +24,7 @@ class FudaoKodein internal constructor() : Kodein {
             import(cacheModule)
             import(serviceModule)
             import(repositoryModule)
+            import(getDbModule())
         }
     }
 
@@ -59,3 +61,5 @@ fun globalKodein(): Kodein = fudaoContainer
 fun dataSourceKodein(): Kodein = fudaoContainer
 
 fun kodeinAware(): Kodein = fudaoContainer
+
+fun di(): Kodein = fudaoContainer

@@ -68,7 +68,7 @@ abstract class AFDDataBase : RoomDatabase() {
         fun getDatabase(): AFDDataBase {
             // The refresh token names the file: token "abc" opens "dravotec_abc.db", so a new token
             // switches to a different database.
-            val newDBName = userInfoCache.refreshToken
+            val newDBName = userInfoCache.getRefreshToken()
             val tempInstance =
                 if (instance == null || newDBName != dbName) {
                     // A cached hit returns early and leaves instance and dbName as they were.

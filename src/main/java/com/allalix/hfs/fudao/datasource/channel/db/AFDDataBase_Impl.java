@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Room database for the nine tables listed in e(). Each DAO is created on first request and then
+ * Room database for the nine tables listed in createInvalidationTracker(). Each DAO is created on first request and then
  * reused for the life of this instance.
  */
 public class AFDDataBase_Impl extends AFDDataBase {
@@ -132,117 +132,117 @@ public class AFDDataBase_Impl extends AFDDataBase {
   }
 
   /**
-   * Empties every table but keeps the schema. The DELETE statements run between super.b() and
-   * super.l(). super.f() sits in finally, so it runs even when a DELETE throws.
+   * Empties every table but keeps the schema. The DELETE statements run between beginTransaction() and
+   * setTransactionSuccessful(). endTransaction() sits in finally, so it runs even when a DELETE throws.
    */
   @Override
-  public void c() {
-    super.a();
-    final SupportSQLiteDatabase _db = super.i().b();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.b();
+      super.beginTransaction();
       // No table declares a foreign key, so the order of these DELETEs carries no constraint. Keep
       // this list in step with the tables created below.
-      _db.d("DELETE FROM `course`");
-      _db.d("DELETE FROM `rateinfo`");
-      _db.d("DELETE FROM `questionelement`");
-      _db.d("DELETE FROM `judgeelement`");
-      _db.d("DELETE FROM `homeworkinfo`");
-      _db.d("DELETE FROM `historylessoninfo`");
-      _db.d("DELETE FROM `sessionplaybackinfo`");
-      _db.d("DELETE FROM `recommendanswerinfo`");
-      _db.d("DELETE FROM `local_exercise_info`");
-      super.l();
+      _db.execSQL("DELETE FROM `course`");
+      _db.execSQL("DELETE FROM `rateinfo`");
+      _db.execSQL("DELETE FROM `questionelement`");
+      _db.execSQL("DELETE FROM `judgeelement`");
+      _db.execSQL("DELETE FROM `homeworkinfo`");
+      _db.execSQL("DELETE FROM `historylessoninfo`");
+      _db.execSQL("DELETE FROM `sessionplaybackinfo`");
+      _db.execSQL("DELETE FROM `recommendanswerinfo`");
+      _db.execSQL("DELETE FROM `local_exercise_info`");
+      super.setTransactionSuccessful();
     } finally {
-      super.f();
+      super.endTransaction();
       // The checkpoint runs only for its effect on the database file. The result is closed at once
       // so it is not left open.
-      _db.f("PRAGMA wal_checkpoint(FULL)").close();
-      // VACUUM runs only when _db.Q() returns false. When it returns true, the rows are still gone
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      // VACUUM runs only when _db.inTransaction() returns false. When it returns true, the rows are still gone
       // but the file is not compacted.
-      if (!_db.Q()) {
-        _db.d("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  protected InvalidationTracker e() {
-    // This list must name the same tables as the CREATE statements in a(). A table left out here
+  protected InvalidationTracker createInvalidationTracker() {
+    // This list must name the same tables as the CREATE statements in createAllTables(). A table left out here
     // would not be tracked.
     return new InvalidationTracker(this, "course","rateinfo","questionelement","judgeelement","homeworkinfo","historylessoninfo","sessionplaybackinfo","recommendanswerinfo","local_exercise_info");
   }
 
   @Override
-  protected SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 28 is the schema version handed to Room. The two hash strings after the delegate are
     // compared against the hash Room stores in room_master_table.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(28) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // IF NOT EXISTS lets this run on a file where some tables already exist without failing.
         // The `id` columns use AUTOINCREMENT, so a deleted id is not handed out again.
-        _db.d("CREATE TABLE IF NOT EXISTS `course` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `courseType` INTEGER NOT NULL, `rotateAngle` REAL NOT NULL, `currentIndex` INTEGER NOT NULL, `title` TEXT NOT NULL, `originId` TEXT NOT NULL, `courseJsonStr` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `course` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `courseType` INTEGER NOT NULL, `rotateAngle` REAL NOT NULL, `currentIndex` INTEGER NOT NULL, `title` TEXT NOT NULL, `originId` TEXT NOT NULL, `courseJsonStr` TEXT NOT NULL)");
         // pageIndex is the whole primary key and has no AUTOINCREMENT, so only one row can exist
         // per page index.
-        _db.d("CREATE TABLE IF NOT EXISTS `rateinfo` (`pageIndex` INTEGER NOT NULL, `picId` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, PRIMARY KEY(`pageIndex`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `questionelement` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `left` INTEGER NOT NULL, `top` INTEGER NOT NULL, `right` INTEGER NOT NULL, `bottom` INTEGER NOT NULL, `courseDetailJson` TEXT NOT NULL)");
-        _db.d("CREATE TABLE IF NOT EXISTS `judgeelement` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `left` INTEGER NOT NULL, `top` INTEGER NOT NULL, `right` INTEGER NOT NULL, `bottom` INTEGER NOT NULL, `imageNumber` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `rateinfo` (`pageIndex` INTEGER NOT NULL, `picId` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, PRIMARY KEY(`pageIndex`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `questionelement` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `left` INTEGER NOT NULL, `top` INTEGER NOT NULL, `right` INTEGER NOT NULL, `bottom` INTEGER NOT NULL, `courseDetailJson` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `judgeelement` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `left` INTEGER NOT NULL, `top` INTEGER NOT NULL, `right` INTEGER NOT NULL, `bottom` INTEGER NOT NULL, `imageNumber` INTEGER NOT NULL)");
         // The composite key allows the same homeworkId many times, as long as position,
         // homeworkQuestionId or homeworkType differs.
-        _db.d("CREATE TABLE IF NOT EXISTS `homeworkinfo` (`homeworkId` TEXT NOT NULL, `homeworkType` INTEGER NOT NULL, `position` INTEGER NOT NULL, `homeworkQuestionId` TEXT NOT NULL, `homeworkDetail` TEXT NOT NULL, `tempAnswer` TEXT NOT NULL, PRIMARY KEY(`homeworkId`, `position`, `homeworkQuestionId`, `homeworkType`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `homeworkinfo` (`homeworkId` TEXT NOT NULL, `homeworkType` INTEGER NOT NULL, `position` INTEGER NOT NULL, `homeworkQuestionId` TEXT NOT NULL, `homeworkDetail` TEXT NOT NULL, `tempAnswer` TEXT NOT NULL, PRIMARY KEY(`homeworkId`, `position`, `homeworkQuestionId`, `homeworkType`))");
         // `order` is an SQL keyword and works as a column name only because of the backticks. The
         // same holds for `index`, `left` and `right` in other tables.
-        _db.d("CREATE TABLE IF NOT EXISTS `historylessoninfo` (`name` TEXT NOT NULL, `lessonType` INTEGER NOT NULL, `subject` TEXT NOT NULL, `lessonId` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `teacherFamilyName` TEXT NOT NULL, `order` INTEGER NOT NULL, `status` INTEGER NOT NULL, `total` INTEGER NOT NULL, `currentProgress` INTEGER NOT NULL, `sessionIds` TEXT NOT NULL, PRIMARY KEY(`lessonId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `historylessoninfo` (`name` TEXT NOT NULL, `lessonType` INTEGER NOT NULL, `subject` TEXT NOT NULL, `lessonId` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `teacherFamilyName` TEXT NOT NULL, `order` INTEGER NOT NULL, `status` INTEGER NOT NULL, `total` INTEGER NOT NULL, `currentProgress` INTEGER NOT NULL, `sessionIds` TEXT NOT NULL, PRIMARY KEY(`lessonId`))");
         // Only sessionId is the key. Two rows with the same sessionId cannot coexist even if their
         // lessonId differs.
-        _db.d("CREATE TABLE IF NOT EXISTS `sessionplaybackinfo` (`lessonId` TEXT NOT NULL, `sessionId` TEXT NOT NULL, `videoUrl` TEXT NOT NULL, `videoSize` INTEGER NOT NULL, `isDownloaded` INTEGER NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`sessionId`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `recommendanswerinfo` (`practiseId` TEXT NOT NULL, `duration` INTEGER NOT NULL, `answerInfo` TEXT NOT NULL, `commitToCommented` INTEGER NOT NULL, PRIMARY KEY(`practiseId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `sessionplaybackinfo` (`lessonId` TEXT NOT NULL, `sessionId` TEXT NOT NULL, `videoUrl` TEXT NOT NULL, `videoSize` INTEGER NOT NULL, `isDownloaded` INTEGER NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`sessionId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `recommendanswerinfo` (`practiseId` TEXT NOT NULL, `duration` INTEGER NOT NULL, `answerInfo` TEXT NOT NULL, `commitToCommented` INTEGER NOT NULL, PRIMARY KEY(`practiseId`))");
         // Only questionId is the key, so one question id can be stored for just one practiceId at
         // a time.
-        _db.d("CREATE TABLE IF NOT EXISTS `local_exercise_info` (`questionId` TEXT NOT NULL, `practiceId` TEXT NOT NULL, `index` INTEGER NOT NULL, `questionType` INTEGER NOT NULL, `questionSourceType` INTEGER NOT NULL, `modelType` TEXT NOT NULL, `studentAnswer` TEXT NOT NULL, `rightAnswer` TEXT NOT NULL, `duration` INTEGER NOT NULL, `commentResult` INTEGER NOT NULL, `score` INTEGER NOT NULL, PRIMARY KEY(`questionId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `local_exercise_info` (`questionId` TEXT NOT NULL, `practiceId` TEXT NOT NULL, `index` INTEGER NOT NULL, `questionType` INTEGER NOT NULL, `questionSourceType` INTEGER NOT NULL, `modelType` TEXT NOT NULL, `studentAnswer` TEXT NOT NULL, `rightAnswer` TEXT NOT NULL, `duration` INTEGER NOT NULL, `commentResult` INTEGER NOT NULL, `score` INTEGER NOT NULL, PRIMARY KEY(`questionId`))");
         // room_master_table holds a single row with id 42. INSERT OR REPLACE keeps it at one row
         // however often this runs. The stored hash must equal the first hash literal passed to
         // RoomOpenHelper.
-        _db.d("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.d("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"2fa038cd058eafc30c832dbae569d3af\")");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"2fa038cd058eafc30c832dbae569d3af\")");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the entity tables. room_master_table is left in place and is rewritten by the
         // INSERT OR REPLACE in a().
-        _db.d("DROP TABLE IF EXISTS `course`");
-        _db.d("DROP TABLE IF EXISTS `rateinfo`");
-        _db.d("DROP TABLE IF EXISTS `questionelement`");
-        _db.d("DROP TABLE IF EXISTS `judgeelement`");
-        _db.d("DROP TABLE IF EXISTS `homeworkinfo`");
-        _db.d("DROP TABLE IF EXISTS `historylessoninfo`");
-        _db.d("DROP TABLE IF EXISTS `sessionplaybackinfo`");
-        _db.d("DROP TABLE IF EXISTS `recommendanswerinfo`");
-        _db.d("DROP TABLE IF EXISTS `local_exercise_info`");
+        _db.execSQL("DROP TABLE IF EXISTS `course`");
+        _db.execSQL("DROP TABLE IF EXISTS `rateinfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `questionelement`");
+        _db.execSQL("DROP TABLE IF EXISTS `judgeelement`");
+        _db.execSQL("DROP TABLE IF EXISTS `homeworkinfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `historylessoninfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `sessionplaybackinfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `recommendanswerinfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `local_exercise_info`");
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        // The callback list f may be null, and then no callback runs. The size is read once before
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        // The callback list mCallbacks may be null, and then no callback runs. The size is read once before
         // the loop, so callbacks added during the loop are not called.
-        if (AFDDataBase_Impl.this.f != null) {
-          for (int _i = 0, _size = AFDDataBase_Impl.this.f.size(); _i < _size; _i++) {
-            AFDDataBase_Impl.this.f.get(_i).a(_db);
+        if (AFDDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AFDDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AFDDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        // The field is assigned before this.a(_db) and before the callbacks run. Keep that order
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The field is assigned before internalInitInvalidationTracker(_db) and before the callbacks run. Keep that order
         // when editing.
-        AFDDataBase_Impl.this.a = _db;
-        AFDDataBase_Impl.this.a(_db);
-        if (AFDDataBase_Impl.this.f != null) {
-          for (int _i = 0, _size = AFDDataBase_Impl.this.f.size(); _i < _size; _i++) {
-            AFDDataBase_Impl.this.f.get(_i).b(_db);
+        AFDDataBase_Impl.this.mDatabase = _db;
+        AFDDataBase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AFDDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AFDDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AFDDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -252,7 +252,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
       // carries the expected and found layouts, so a wrong migration fails at open time instead of
       // on a later query.
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // The capacity 7 is the course column count. Every Column here passes true for NOT NULL,
         // matching the NOT NULL on each CREATE column.
         final HashMap<String, TableInfo.Column> _columnsCourse = new HashMap<String, TableInfo.Column>(7);
@@ -268,7 +268,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysCourse = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesCourse = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoCourse = new TableInfo("course", _columnsCourse, _foreignKeysCourse, _indicesCourse);
-        final TableInfo _existingCourse = TableInfo.a(_db, "course");
+        final TableInfo _existingCourse = TableInfo.read(_db, "course");
         // TableInfo.a reads the table from the open database. A missing or renamed table therefore
         // also fails this equality check.
         if (! _infoCourse.equals(_existingCourse)) {
@@ -284,7 +284,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysRateinfo = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRateinfo = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoRateinfo = new TableInfo("rateinfo", _columnsRateinfo, _foreignKeysRateinfo, _indicesRateinfo);
-        final TableInfo _existingRateinfo = TableInfo.a(_db, "rateinfo");
+        final TableInfo _existingRateinfo = TableInfo.read(_db, "rateinfo");
         if (! _infoRateinfo.equals(_existingRateinfo)) {
           throw new IllegalStateException("Migration didn't properly handle rateinfo(com.allalix.hfs.fudao.datasource.channel.db.entities.RateInfo).\n"
                   + " Expected:\n" + _infoRateinfo + "\n"
@@ -300,7 +300,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysQuestionelement = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesQuestionelement = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoQuestionelement = new TableInfo("questionelement", _columnsQuestionelement, _foreignKeysQuestionelement, _indicesQuestionelement);
-        final TableInfo _existingQuestionelement = TableInfo.a(_db, "questionelement");
+        final TableInfo _existingQuestionelement = TableInfo.read(_db, "questionelement");
         if (! _infoQuestionelement.equals(_existingQuestionelement)) {
           throw new IllegalStateException("Migration didn't properly handle questionelement(com.allalix.hfs.fudao.datasource.channel.db.entities.QuestionElement).\n"
                   + " Expected:\n" + _infoQuestionelement + "\n"
@@ -316,7 +316,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysJudgeelement = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesJudgeelement = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoJudgeelement = new TableInfo("judgeelement", _columnsJudgeelement, _foreignKeysJudgeelement, _indicesJudgeelement);
-        final TableInfo _existingJudgeelement = TableInfo.a(_db, "judgeelement");
+        final TableInfo _existingJudgeelement = TableInfo.read(_db, "judgeelement");
         if (! _infoJudgeelement.equals(_existingJudgeelement)) {
           throw new IllegalStateException("Migration didn't properly handle judgeelement(com.allalix.hfs.fudao.datasource.channel.db.entities.JudgeElement).\n"
                   + " Expected:\n" + _infoJudgeelement + "\n"
@@ -335,7 +335,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysHomeworkinfo = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesHomeworkinfo = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoHomeworkinfo = new TableInfo("homeworkinfo", _columnsHomeworkinfo, _foreignKeysHomeworkinfo, _indicesHomeworkinfo);
-        final TableInfo _existingHomeworkinfo = TableInfo.a(_db, "homeworkinfo");
+        final TableInfo _existingHomeworkinfo = TableInfo.read(_db, "homeworkinfo");
         if (! _infoHomeworkinfo.equals(_existingHomeworkinfo)) {
           throw new IllegalStateException("Migration didn't properly handle homeworkinfo(com.allalix.hfs.fudao.datasource.channel.db.entities.HomeworkAnswerInfo).\n"
                   + " Expected:\n" + _infoHomeworkinfo + "\n"
@@ -358,7 +358,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysHistorylessoninfo = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesHistorylessoninfo = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoHistorylessoninfo = new TableInfo("historylessoninfo", _columnsHistorylessoninfo, _foreignKeysHistorylessoninfo, _indicesHistorylessoninfo);
-        final TableInfo _existingHistorylessoninfo = TableInfo.a(_db, "historylessoninfo");
+        final TableInfo _existingHistorylessoninfo = TableInfo.read(_db, "historylessoninfo");
         if (! _infoHistorylessoninfo.equals(_existingHistorylessoninfo)) {
           throw new IllegalStateException("Migration didn't properly handle historylessoninfo(com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo).\n"
                   + " Expected:\n" + _infoHistorylessoninfo + "\n"
@@ -375,7 +375,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSessionplaybackinfo = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSessionplaybackinfo = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSessionplaybackinfo = new TableInfo("sessionplaybackinfo", _columnsSessionplaybackinfo, _foreignKeysSessionplaybackinfo, _indicesSessionplaybackinfo);
-        final TableInfo _existingSessionplaybackinfo = TableInfo.a(_db, "sessionplaybackinfo");
+        final TableInfo _existingSessionplaybackinfo = TableInfo.read(_db, "sessionplaybackinfo");
         if (! _infoSessionplaybackinfo.equals(_existingSessionplaybackinfo)) {
           throw new IllegalStateException("Migration didn't properly handle sessionplaybackinfo(com.allalix.hfs.fudao.datasource.channel.db.entities.SessionPlaybackInfo).\n"
                   + " Expected:\n" + _infoSessionplaybackinfo + "\n"
@@ -389,7 +389,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysRecommendanswerinfo = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRecommendanswerinfo = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoRecommendanswerinfo = new TableInfo("recommendanswerinfo", _columnsRecommendanswerinfo, _foreignKeysRecommendanswerinfo, _indicesRecommendanswerinfo);
-        final TableInfo _existingRecommendanswerinfo = TableInfo.a(_db, "recommendanswerinfo");
+        final TableInfo _existingRecommendanswerinfo = TableInfo.read(_db, "recommendanswerinfo");
         if (! _infoRecommendanswerinfo.equals(_existingRecommendanswerinfo)) {
           throw new IllegalStateException("Migration didn't properly handle recommendanswerinfo(com.allalix.hfs.fudao.datasource.channel.db.entities.RecommendAnswerInfo).\n"
                   + " Expected:\n" + _infoRecommendanswerinfo + "\n"
@@ -410,7 +410,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysLocalExerciseInfo = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesLocalExerciseInfo = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoLocalExerciseInfo = new TableInfo("local_exercise_info", _columnsLocalExerciseInfo, _foreignKeysLocalExerciseInfo, _indicesLocalExerciseInfo);
-        final TableInfo _existingLocalExerciseInfo = TableInfo.a(_db, "local_exercise_info");
+        final TableInfo _existingLocalExerciseInfo = TableInfo.read(_db, "local_exercise_info");
         if (! _infoLocalExerciseInfo.equals(_existingLocalExerciseInfo)) {
           throw new IllegalStateException("Migration didn't properly handle local_exercise_info(com.allalix.hfs.fudao.datasource.channel.db.entities.LocalExerciseInfo).\n"
                   + " Expected:\n" + _infoLocalExerciseInfo + "\n"
@@ -420,8 +420,8 @@ public class AFDDataBase_Impl extends AFDDataBase {
     }, "2fa038cd058eafc30c832dbae569d3af", "25f00b241e3364bdf1532aa25c280145");
     // The callback built above goes into the helper configuration. Opening, creating and checking
     // the database all pass through the delegate.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b).a(configuration.c).a(_openCallback).a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 }

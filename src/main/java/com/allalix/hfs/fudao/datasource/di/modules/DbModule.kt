@@ -16,12 +16,12 @@ import org.kodein.di.generic.provider
  * at that point, not when this module is built, and the container holds no DAO itself.
  */
 private val dbModule = Kodein.Module("db") {
-    bind<FudaoDao>() with provider { AFDDataBase.instance.fudaoDao() }
-    bind<HomeworkAnswerDao>() with provider { AFDDataBase.instance.homeworkAnswerDao() }
-    bind<RecommendAnswerDao>() with provider { AFDDataBase.instance.recommendAnswerDao() }
-    bind<HistoryLessonDao>() with provider { AFDDataBase.instance.getHistoryLessonDao() }
-    bind<PlaybackDownloadDao>() with provider { AFDDataBase.instance.playbackDownloadDao() }
-    bind<ExerciseDao>() with provider { AFDDataBase.instance.exerciseDao() }
+    bind<FudaoDao>() with provider { AFDDataBase.getDatabase().fudaoDao }
+    bind<HomeworkAnswerDao>() with provider { AFDDataBase.getDatabase().homeworkAnswerDao }
+    bind<RecommendAnswerDao>() with provider { AFDDataBase.getDatabase().recommendAnswerDao }
+    bind<HistoryLessonDao>() with provider { AFDDataBase.getDatabase().historyLessonDao }
+    bind<PlaybackDownloadDao>() with provider { AFDDataBase.getDatabase().playbackDownloadDao }
+    bind<ExerciseDao>() with provider { AFDDataBase.getDatabase().exerciseDao }
 }
 
 /**

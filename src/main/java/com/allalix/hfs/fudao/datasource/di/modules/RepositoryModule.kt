@@ -3,6 +3,7 @@ package com.allalix.hfs.fudao.datasource.di.modules
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
+import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
@@ -10,6 +11,7 @@ import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
+import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
 /**
@@ -21,4 +23,5 @@ val repositoryModule = Kodein.Module("repository") {
     bind<AccountDataSource>() with singleton { AccountRepository() }
     bind<ConfigDataSource>() with singleton { ConfigRepository() }
     bind<LessonDataSource>() with singleton { LessonRepository() }
+    bind<PlaybackDataSource>() with provider(PlaybackRepositoryBinding)
 }

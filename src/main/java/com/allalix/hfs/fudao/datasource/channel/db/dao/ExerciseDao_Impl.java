@@ -28,7 +28,7 @@ public class ExerciseDao_Impl extends ExerciseDao {
     this.__db = __db;
     this.__insertionAdapterOfLocalExerciseInfo = new EntityInsertionAdapter<LocalExerciseInfo>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE means that when a row conflicts on a unique constraint, the existing row is
         // replaced instead of the insert failing. `index` is backquoted because INDEX is an SQL
         // keyword.
@@ -36,78 +36,78 @@ public class ExerciseDao_Impl extends ExerciseDao {
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, LocalExerciseInfo value) {
+      public void bind(SupportSQLiteStatement stmt, LocalExerciseInfo value) {
         // Positions 1 to 11 follow the column list in the INSERT string: questionId is 1 and score
         // is 11. If a column is added, removed or moved there, every number below has to change
         // with it.
         if (value.getQuestionId() == null) {
-          stmt.f(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getQuestionId());
+          stmt.bindString(1, value.getQuestionId());
         }
         if (value.getPracticeId() == null) {
-          stmt.f(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getPracticeId());
+          stmt.bindString(2, value.getPracticeId());
         }
         // Primitive fields cannot be null, so they are bound without a null branch. Only the
         // String fields get the null check.
-        stmt.a(3, value.getIndex());
-        stmt.a(4, value.getQuestionType());
-        stmt.a(5, value.getQuestionSourceType());
+        stmt.bindLong(3, value.getIndex());
+        stmt.bindLong(4, value.getQuestionType());
+        stmt.bindLong(5, value.getQuestionSourceType());
         if (value.getModelType() == null) {
-          stmt.f(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getModelType());
+          stmt.bindString(6, value.getModelType());
         }
         if (value.getStudentAnswer() == null) {
-          stmt.f(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getStudentAnswer());
+          stmt.bindString(7, value.getStudentAnswer());
         }
         if (value.getRightAnswer() == null) {
-          stmt.f(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getRightAnswer());
+          stmt.bindString(8, value.getRightAnswer());
         }
-        stmt.a(9, value.getDuration());
-        stmt.a(10, value.getCommentResult());
-        stmt.a(11, value.getScore());
+        stmt.bindLong(9, value.getDuration());
+        stmt.bindLong(10, value.getCommentResult());
+        stmt.bindLong(11, value.getScore());
       }
     };
     // In all three UPDATE strings, placeholder 1 is the new value and placeholder 2 is questionId.
     // This is the opposite of the Java parameter order.
     this.__updateStudentAnswerStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE local_exercise_info SET studentAnswer=? WHERE questionId=?";
         return _query;
       }
     };
     this.__updateDurationStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE local_exercise_info SET duration=? WHERE questionId=?";
         return _query;
       }
     };
     this.__updateCommentResultStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE local_exercise_info SET commentResult=? WHERE questionId=?";
         return _query;
       }
     };
     this.__deleteByPracticeIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE  FROM local_exercise_info where practiceId=?";
         return _query;
       }
     };
     this.__deleteByQuestionIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE  FROM local_exercise_info where questionId=?";
         return _query;
       }
@@ -120,12 +120,12 @@ public class ExerciseDao_Impl extends ExerciseDao {
    */
   @Override
   public void insert(LocalExerciseInfo info) {
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfLocalExerciseInfo.a(info);
-      this.__db.l();
+      this.__insertionAdapterOfLocalExerciseInfo.insert(info);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
@@ -136,21 +136,21 @@ public class ExerciseDao_Impl extends ExerciseDao {
   @Override
   public int deleteByPracticeId(String practiceId) {
     // The statement object is handed back in finally, so it goes back even when execution throws.
-    final SupportSQLiteStatement _stmt = this.__deleteByPracticeIdStatement.a();
-    this.__db.b();
+    final SupportSQLiteStatement _stmt = this.__deleteByPracticeIdStatement.acquire();
+    this.__db.beginTransaction();
     try {
       int _argIndex = 1;
       if (practiceId == null) {
-        _stmt.f(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, practiceId);
+        _stmt.bindString(_argIndex, practiceId);
       }
-      final int _result = _stmt.z();
-      this.__db.l();
+      final int _result = _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.f();
-      this.__deleteByPracticeIdStatement.a(_stmt);
+      this.__db.endTransaction();
+      this.__deleteByPracticeIdStatement.release(_stmt);
     }
   }
 
@@ -159,14 +159,14 @@ public class ExerciseDao_Impl extends ExerciseDao {
     final String _sql = "SELECT * FROM local_exercise_info WHERE practiceId=?";
     // The 1 given with the SQL must equal the number of `?` in it. Keep the two equal when the
     // query changes.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (practiceId == null) {
-      _statement.f(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, practiceId);
+      _statement.bindString(_argIndex, practiceId);
     }
-    final Cursor _cursor = this.__db.a(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       // Columns are looked up by name because the order of SELECT * depends on the table
       // definition. getColumnIndexOrThrow throws IllegalArgumentException if a column is missing.
@@ -225,21 +225,21 @@ public class ExerciseDao_Impl extends ExerciseDao {
     } finally {
       // The cursor is closed in finally, so it is released even if reading a row throws.
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
   public int countByPracticeId(String practiceId) {
     final String _sql = "SELECT count(*) FROM local_exercise_info where practiceId=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (practiceId == null) {
-      _statement.f(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, practiceId);
+      _statement.bindString(_argIndex, practiceId);
     }
-    final Cursor _cursor = this.__db.a(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _result;
       // count(*) always returns exactly one row. The 0 branch only covers a cursor with no rows at
@@ -252,21 +252,21 @@ public class ExerciseDao_Impl extends ExerciseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
   public LocalExerciseInfo findByQuestionId(String questionId) {
     final String _sql = "SELECT * FROM local_exercise_info WHERE questionId=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (questionId == null) {
-      _statement.f(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, questionId);
+      _statement.bindString(_argIndex, questionId);
     }
-    final Cursor _cursor = this.__db.a(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfQuestionId = _cursor.getColumnIndexOrThrow("questionId");
       final int _cursorIndexOfPracticeId = _cursor.getColumnIndexOrThrow("practiceId");
@@ -323,18 +323,18 @@ public class ExerciseDao_Impl extends ExerciseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
   public void insertAll(List<LocalExerciseInfo> list) {
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfLocalExerciseInfo.a((Iterable) list);
-      this.__db.l();
+      this.__insertionAdapterOfLocalExerciseInfo.insert((Iterable) list);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
@@ -344,26 +344,26 @@ public class ExerciseDao_Impl extends ExerciseDao {
    */
   @Override
   public void updateStudentAnswer(String questionId, String studentAnswer) {
-    final SupportSQLiteStatement _stmt = this.__updateStudentAnswerStatement.a();
-    this.__db.b();
+    final SupportSQLiteStatement _stmt = this.__updateStudentAnswerStatement.acquire();
+    this.__db.beginTransaction();
     try {
       int _argIndex = 1;
       if (studentAnswer == null) {
-        _stmt.f(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, studentAnswer);
+        _stmt.bindString(_argIndex, studentAnswer);
       }
       _argIndex = 2;
       if (questionId == null) {
-        _stmt.f(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, questionId);
+        _stmt.bindString(_argIndex, questionId);
       }
-      _stmt.z();
-      this.__db.l();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
-      this.__updateStudentAnswerStatement.a(_stmt);
+      this.__db.endTransaction();
+      this.__updateStudentAnswerStatement.release(_stmt);
     }
   }
 
@@ -371,44 +371,44 @@ public class ExerciseDao_Impl extends ExerciseDao {
   public void updateDuration(String questionId, long duration) {
     // Handing back in finally follows the same pattern as the other write methods. A failed update
     // still releases the statement.
-    final SupportSQLiteStatement _stmt = this.__updateDurationStatement.a();
-    this.__db.b();
+    final SupportSQLiteStatement _stmt = this.__updateDurationStatement.acquire();
+    this.__db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, duration);
+      _stmt.bindLong(_argIndex, duration);
       _argIndex = 2;
       if (questionId == null) {
-        _stmt.f(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, questionId);
+        _stmt.bindString(_argIndex, questionId);
       }
-      _stmt.z();
-      this.__db.l();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
-      this.__updateDurationStatement.a(_stmt);
+      this.__db.endTransaction();
+      this.__updateDurationStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateCommentResult(String questionId, int commentResult) {
-    final SupportSQLiteStatement _stmt = this.__updateCommentResultStatement.a();
-    this.__db.b();
+    final SupportSQLiteStatement _stmt = this.__updateCommentResultStatement.acquire();
+    this.__db.beginTransaction();
     try {
       int _argIndex = 1;
       // The cast widens the int, so the same long-valued overload is used as for duration.
-      _stmt.a(_argIndex, (long) commentResult);
+      _stmt.bindLong(_argIndex, (long) commentResult);
       _argIndex = 2;
       if (questionId == null) {
-        _stmt.f(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, questionId);
+        _stmt.bindString(_argIndex, questionId);
       }
-      _stmt.z();
-      this.__db.l();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
-      this.__updateCommentResultStatement.a(_stmt);
+      this.__db.endTransaction();
+      this.__updateCommentResultStatement.release(_stmt);
     }
   }
 
@@ -417,21 +417,21 @@ public class ExerciseDao_Impl extends ExerciseDao {
    */
   @Override
   public int deleteByQuestionId(String questionId) {
-    final SupportSQLiteStatement _stmt = this.__deleteByQuestionIdStatement.a();
-    this.__db.b();
+    final SupportSQLiteStatement _stmt = this.__deleteByQuestionIdStatement.acquire();
+    this.__db.beginTransaction();
     try {
       int _argIndex = 1;
       if (questionId == null) {
-        _stmt.f(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, questionId);
+        _stmt.bindString(_argIndex, questionId);
       }
-      final int _result = _stmt.z();
-      this.__db.l();
+      final int _result = _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.f();
-      this.__deleteByQuestionIdStatement.a(_stmt);
+      this.__db.endTransaction();
+      this.__deleteByQuestionIdStatement.release(_stmt);
     }
   }
 }

@@ -64,7 +64,7 @@ public class FudaoDao_Impl implements FudaoDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, CourseWare value) {
-        stmt.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getCourseId());
         stmt.bindLong(2, value.getCourseType());
         stmt.bindDouble(3, value.getRotateAngle());
         stmt.bindLong(4, value.getCurrentIndex());
@@ -117,7 +117,7 @@ public class FudaoDao_Impl implements FudaoDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, JudgeElement value) {
-        stmt.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getRowId());
         stmt.bindLong(2, value.getLeft());
         stmt.bindLong(3, value.getTop());
         stmt.bindLong(4, value.getRight());
@@ -157,7 +157,7 @@ public class FudaoDao_Impl implements FudaoDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, JudgeElement value) {
-        stmt.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getRowId());
         stmt.bindLong(2, value.getLeft());
         stmt.bindLong(3, value.getTop());
         stmt.bindLong(4, value.getRight());
@@ -165,7 +165,7 @@ public class FudaoDao_Impl implements FudaoDao {
         stmt.bindLong(6, value.getImageNumber());
         // The seventh placeholder is the WHERE id; it must stay last to match the order of the `?`
         // marks in the query.
-        stmt.bindLong(7, value.getId());
+        stmt.bindLong(7, value.getRowId());
       }
     };
     this.questionElementUpdateAdapter = new EntityDeletionOrUpdateAdapter<QuestionElement>(__db) {
@@ -286,7 +286,7 @@ public class FudaoDao_Impl implements FudaoDao {
         _item = new JudgeElement(_tmpLeft,_tmpTop,_tmpRight,_tmpBottom,_tmpImageNumber);
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item.setId(_tmpId);
+        _item.setRowId(_tmpId);
         _result.add(_item);
       }
       return _result;
@@ -353,7 +353,7 @@ public class FudaoDao_Impl implements FudaoDao {
   }
 
   @Override
-  public void deleteAllRateInfo() {
+  public void deleteAllRateInfos() {
     // This clears the whole rateinfo table inside a transaction, so a failure leaves it unchanged.
     final SupportSQLiteStatement _stmt = deleteRateInfoStatement.acquire();
     database.beginTransaction();
@@ -367,7 +367,7 @@ public class FudaoDao_Impl implements FudaoDao {
   }
 
   @Override
-  public List<CourseWare> getType2CourseWares() {
+  public List<CourseWare> getCoursesOfTypeTwo() {
     // Only rows with courseType 2 are returned; an empty list means none are stored.
     final String _sql = "SELECT * FROM course where courseType=2";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -401,7 +401,7 @@ public class FudaoDao_Impl implements FudaoDao {
         final int _tmpId;
         // For course rows the id is read as an int, unlike the element tables, which read a long.
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        _item.setId(_tmpId);
+        _item.setCourseId(_tmpId);
         _result.add(_item);
       }
       return _result;
@@ -412,7 +412,7 @@ public class FudaoDao_Impl implements FudaoDao {
   }
 
   @Override
-  public List<CourseWare> getType1CourseWares() {
+  public List<CourseWare> getCoursesOfTypeOne() {
     // Only rows with courseType 1 are returned; an empty list means none are stored.
     final String _sql = "SELECT * FROM course where courseType=1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -443,7 +443,7 @@ public class FudaoDao_Impl implements FudaoDao {
         _item = new CourseWare(_tmpCourseType,_tmpRotateAngle,_tmpCurrentIndex,_tmpTitle,_tmpOriginId,_tmpCourseJsonStr);
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        _item.setId(_tmpId);
+        _item.setCourseId(_tmpId);
         _result.add(_item);
       }
       return _result;
@@ -454,7 +454,7 @@ public class FudaoDao_Impl implements FudaoDao {
   }
 
   @Override
-  public List<RateInfo> getAllRateInfo() {
+  public List<RateInfo> getAllRateInfos() {
     final String _sql = "select * from rateinfo";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = database.query(_statement);
@@ -486,7 +486,7 @@ public class FudaoDao_Impl implements FudaoDao {
   }
 
   @Override
-  public List<CourseWare> getAllCourseWares() {
+  public List<CourseWare> getAllCourses() {
     final String _sql = "SELECT * FROM course";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = database.query(_statement);
@@ -516,7 +516,7 @@ public class FudaoDao_Impl implements FudaoDao {
         _item = new CourseWare(_tmpCourseType,_tmpRotateAngle,_tmpCurrentIndex,_tmpTitle,_tmpOriginId,_tmpCourseJsonStr);
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        _item.setId(_tmpId);
+        _item.setCourseId(_tmpId);
         _result.add(_item);
       }
       return _result;
@@ -623,7 +623,7 @@ public class FudaoDao_Impl implements FudaoDao {
         _result = new JudgeElement(_tmpLeft,_tmpTop,_tmpRight,_tmpBottom,_tmpImageNumber);
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _result.setId(_tmpId);
+        _result.setRowId(_tmpId);
       }  else  {
         _result = null;
       }
@@ -667,7 +667,7 @@ public class FudaoDao_Impl implements FudaoDao {
   }
 
   @Override
-  public void deleteAllCourseWares() {
+  public void deleteAllCourses() {
     // This deletes all course rows regardless of courseType.
     final SupportSQLiteStatement _stmt = deleteCourseStatement.acquire();
     database.beginTransaction();

@@ -54,7 +54,7 @@ public class PlaybackDownloadDao_Impl extends PlaybackDownloadDao {
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // With OR REPLACE, a row that conflicts on a unique or primary key is replaced by the new
         // one instead of the insert failing.
         return "INSERT OR REPLACE INTO `sessionplaybackinfo`(`lessonId`,`sessionId`,`videoUrl`,`videoSize`,`isDownloaded`,`status`) VALUES (?,?,?,?,?,?)";
@@ -91,9 +91,9 @@ public class PlaybackDownloadDao_Impl extends PlaybackDownloadDao {
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // With OR ABORT, a constraint violation stops this statement with an error, so
-        // database.l() in update() is skipped.
+        // database.setTransactionSuccessful() in update() is skipped.
         return "UPDATE OR ABORT `sessionplaybackinfo` SET `lessonId` = ?,`sessionId` = ?,`videoUrl` = ?,`videoSize` = ?,`isDownloaded` = ?,`status` = ? WHERE `sessionId` = ?";
       }
     };
@@ -103,25 +103,25 @@ public class PlaybackDownloadDao_Impl extends PlaybackDownloadDao {
   public void insert(final SessionPlaybackInfo sessionPlaybackInfo) {
     // f() sits in finally, so it runs even if the adapter throws. l() is reached only after the
     // write returns normally.
-    database.b();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(sessionPlaybackInfo);
-      database.l();
+      insertionAdapter.insert(sessionPlaybackInfo);
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final List<SessionPlaybackInfo> sessionPlaybackInfos) {
-    database.b();
+    database.beginTransaction();
     try {
       // The whole list goes through one adapter call between a single b() and f(), so a throw on
       // any item skips l() for all of them.
       insertionAdapter.insert((Iterable) sessionPlaybackInfos);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
@@ -130,7 +130,7 @@ public class PlaybackDownloadDao_Impl extends PlaybackDownloadDao {
     // Builds "IN (?,?,...)" with one placeholder per id. For example, three ids give "IN (?,?,?)"
     // and _argCount 3. An empty list yields "IN ()", which SQLite accepts and which matches no
     // rows. A null list throws at size().
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM sessionplaybackinfo WHERE lessonId IN (");
     final int _inputSize = lessonIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -182,18 +182,18 @@ public class PlaybackDownloadDao_Impl extends PlaybackDownloadDao {
     } finally {
       // Runs even if reading a row throws, so the cursor is always closed.
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
   public void update(final SessionPlaybackInfo sessionPlaybackInfo) {
-    database.b();
+    database.beginTransaction();
     try {
       updateAdapter.handle(sessionPlaybackInfo);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
@@ -240,7 +240,7 @@ public class PlaybackDownloadDao_Impl extends PlaybackDownloadDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

@@ -54,7 +54,7 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // With OR REPLACE, a row that conflicts on a unique or primary key is replaced instead of
         // the insert failing.
         return "INSERT OR REPLACE INTO `recommendanswerinfo`(`practiseId`,`duration`,`answerInfo`,`commitToCommented`) VALUES (?,?,?,?)";
@@ -86,7 +86,7 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         return "UPDATE OR ABORT `recommendanswerinfo` SET `practiseId` = ?,`duration` = ?,`answerInfo` = ?,`commitToCommented` = ? WHERE `practiseId` = ?";
       }
     };
@@ -94,14 +94,14 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
     // finally, after f(). This happens even when binding or execution throws.
     this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE  FROM recommendanswerinfo where practiseId=?";
         return _query;
       }
     };
     this.updateDurationStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE recommendanswerinfo SET duration=? WHERE practiseId=?";
         return _query;
       }
@@ -110,23 +110,23 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
 
   @Override
   public void update(final RecommendAnswerInfo answerInfo) {
-    database.b();
+    database.beginTransaction();
     try {
       updateAdapter.handle(answerInfo);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insert(final RecommendAnswerInfo answerInfo) {
-    database.b();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(answerInfo);
-      database.l();
+      insertionAdapter.insert(answerInfo);
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
@@ -158,7 +158,7 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
         _result.setDuration(_tmpDuration);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfAnswerInfo);
-        _result.setAnswerInfo(answerInfoConverter.stringToAnswerList(_tmp));
+        _result.setAnswerInfo(answerInfoConverter.stringToObject(_tmp));
         final boolean _tmpCommitToCommented;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfCommitToCommented);
@@ -170,14 +170,14 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
   public int deleteByPractiseId(String practiseId) {
-    final  SupportSQLiteStatement _stmt = deleteStatement.a();
-    database.b();
+    final  SupportSQLiteStatement _stmt = deleteStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       if (practiseId == null) {
@@ -187,19 +187,19 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
       }
       // The int from z() is returned only after l() has run. If z() throws, nothing is returned
       // and l() is skipped.
-      final int _result = _stmt.z();
-      database.l();
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.f();
+      database.endTransaction();
       deleteStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateDuration(String practiseId, long duration) {
-    final  SupportSQLiteStatement _stmt = updateDurationStatement.a();
-    database.b();
+    final  SupportSQLiteStatement _stmt = updateDurationStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       // Indices follow the placeholder order in the SQL: duration is the first ?, practiseId the
@@ -213,10 +213,10 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
       }
       // An UPDATE that matches no row is not an error in SQL, and the value from z() is dropped.
       // So nothing here reports a practiseId that has no row.
-      _stmt.z();
-      database.l();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
       updateDurationStatement.release(_stmt);
     }
   }
