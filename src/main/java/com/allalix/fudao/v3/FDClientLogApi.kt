@@ -213,7 +213,7 @@ interface FDClientLogApi {
 
     fun logClassIToggle(success: Boolean)
 
-    fun logClassICode(error: String)
+    fun logClassICode(code: Int)
 
 
     fun getElapsedTime(): Long
@@ -314,109 +314,6 @@ interface FDClientLogApi {
     fun logClassZ()
 
     fun logClassZCode(code: Int)
-
-    fun classSessionClose(reason: Int)
-
-    fun logClassCrash(crashInfo: String)
-
-    fun logChangeRole(role: String)
-
-    fun logOnlineLoginSuccess()
-
-    fun logGetRtmTokenSuccess(type: String)
-
-    fun logRtmTokenExpired(type: String)
-
-    fun logRtmRenewTokenSuccess(type: String)
-
-    fun logRtcLeaveChannel()
-
-    fun logRtcLeaveChannelSuccess()
-
-    fun logRtcJoinChannelSuccess()
-
-    fun logRtcRejoinChannelSuccess()
-
-    fun logRtcConnectionLost()
-
-    fun logRtcError(reason: Int)
-
-    fun logRtcAudioRouteChanged(routing: Int)
-
-    fun logRtcAudioLocalFirstFrame(elapsed: Int)
-
-    fun logFirstLocalVideoFrame(elapsed: Int)
-
-    fun logFirstRemoteVideoFrame(uid: Int, elapsed: Int)
-
-    fun logRtcTokenWillExpire(token: String?)
-
-    fun logRtcBadNetwork()
-
-    fun logRtcBadNetworkLong()
-
-    fun logRtmBadNetworkLong()
-
-    fun logRtmInnerError(code: Int)
-
-    fun logSendNotifyJoinRtcSuccess()
-
-    fun logReportJoinRtcChannel()
-
-    fun logOnThePhone()
-
-    fun logSyncBoardStart(lastOpsId: Int)
-
-    fun logSyncBoardStop()
-
-    fun logSyncBoardCompleted()
-
-    fun logSyncBoardFail(error: String)
-
-    fun logQosStart()
-
-    fun logQosStop()
-
-    fun logRtmClientLoginSuccess()
-
-    fun logRtmClientLoginFailed(code: Int)
-
-    fun logRtmClientLogoutSuccess()
-
-    fun logRtmClientLogoutFailed(code: Int)
-
-    fun logRtmJoinChannel(channel: String)
-
-    fun logRtmJoinChannelSuccess()
-
-    fun logRtmJoinChannelFail(reason: Int)
-
-    fun logRtmLeaveChannel()
-
-    fun logRtmLeaveChannelSuccess()
-
-    fun logRtmLeaveChannelFail(reason: Int)
-
-    fun logRtmGetChannelMembers()
-
-    fun logRtmGetChannelMembersFail(reason: Int)
-
-    fun logRtmChannelMemberCount(memberCount: Int)
-
-    fun logRtmChannelMemberJoined(userId: String?)
-
-    fun logRtmChannelMemberLeft(userId: String?)
-
-    fun logUserJoined(uid: Int)
-
-    // no counterpart among the logger's entries: named as the callers call them
-    fun logVideoOpened(opened: Boolean)
-
-    fun logMuteAllRemoteVideo(mute: Boolean)
-
-    fun logRemoteUserJoined()
-
-    fun logRtmDisconnected()
 
     fun log(msg: String)
 

@@ -53,7 +53,7 @@ object HeartBeatManager {
                         otherClientOnline = data.otherClientInfo.device != 0
                     }
                 } else {
-                    YxFudao.clientLogApi?.logClassICode(NetErrorHelper.describeResult(it))
+                    YxFudao.clientLogApi?.logClassIText(NetErrorHelper.describeResult(it))
                     val duration = System.currentTimeMillis() - start
                     YxFudao.umengEventApi?.onEventWithParams(
                             "classroom_heart_beat_duration",

@@ -131,19 +131,19 @@ object YxFudao {
                 return
             }
 
-            clientLogApi?.logRtmTokenExpired("outclass")
+            clientLogApi?.logRtmCallEText("outclass")
             userStateService.getRtmToken()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.code == 0 && it.data != null) {
-                        clientLogApi?.logGetRtmTokenSuccess("outclass")
+                        clientLogApi?.logClassRText("outclass")
                         // data was checked non-null on the line above, so the !! cannot throw
                         // here.
                         val success = it.data!!.rtmToken
                         AgoraRTMClientHolder.renewToken(success, object : ResultCallback<Void> {
                             override fun onSuccess(p0: Void?) {
-                                clientLogApi?.logRtmRenewTokenSuccess("outclass")
+                                clientLogApi?.logClassGText("outclass")
                             }
 
                             override fun onFailure(p0: ErrorInfo?) {
@@ -235,7 +235,7 @@ object YxFudao {
             .subscribe({
                 mainHandler.removeCallbacks(timeOutRunnable)
                 callback.onSuccess()
-                clientLogApi?.logOnlineLoginSuccess()
+                clientLogApi?.logClassEnterJ()
                 // Pending operations are uploaded only after a successful login.
                 BackupHelper.uploadPendingOps(compositeDisposable)
             }, {

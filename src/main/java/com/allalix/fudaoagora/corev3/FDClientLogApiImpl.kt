@@ -21,7 +21,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * FDClientLogApi, a message and usually currentSessionId. A fourth argument, where given, is
      * the event tag that groups related entries.
      */
-    override fun logRtmLeaveChannel() {
+    override fun logClassEnterA() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm leave channel", currentSessionId)
     }
 
@@ -53,11 +53,11 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmGetChannelMembers() {
+    override fun logClassEnterE() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm get channel members", currentSessionId)
     }
 
-    override fun logRtcLeaveChannel() {
+    override fun logClassEnterF() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc leave channel", currentSessionId)
     }
 
@@ -74,11 +74,11 @@ object FDClientLogApiImpl : FDClientLogApi {
     /**
      * Join, join success and join fail for rtc share "agora_rtc_join".
      */
-    override fun logRtcJoinChannelSuccess() {
+    override fun logClassEnterI() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc join channel success", currentSessionId, "agora_rtc_join")
     }
 
-    override fun logOnlineLoginSuccess() {
+    override fun logClassEnterJ() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "online login success",
@@ -90,11 +90,11 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc token refresh success", currentSessionId)
     }
 
-    override fun logQosStop() {
+    override fun logClassEnterL() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "qos stop", currentSessionId)
     }
 
-    override fun logReportJoinRtcChannel() {
+    override fun logClassEnterM() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "report join rtc channel", currentSessionId)
     }
 
@@ -110,7 +110,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtcConnectionLost() {
+    override fun logClassEnterO() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc connection lost", currentSessionId)
     }
 
@@ -118,11 +118,11 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover draw success", currentSessionId)
     }
 
-    override fun logRtcBadNetwork() {
+    override fun logClassEnterQ() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc bad network", currentSessionId)
     }
 
-    override fun logRtmClientLoginSuccess() {
+    override fun logClassEnterR() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client login success ", currentSessionId)
     }
 
@@ -138,7 +138,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * Join, join success and join fail for rtm share "agora_rtm_join"; the leave entries carry no
      * tag.
      */
-    override fun logRtmJoinChannelSuccess() {
+    override fun logClassEnterT() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm join channel success", currentSessionId, "agora_rtm_join")
     }
 
@@ -150,7 +150,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class heartbeat start", currentSessionId, "agora_rt_heartbeat")
     }
 
-    override fun logSyncBoardCompleted() {
+    override fun logClassEnterV() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "sync board completed", currentSessionId, "agora_rt_syncboard")
     }
 
@@ -162,7 +162,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * The one-minute threshold in the text is not checked here; the caller decides when to log
      * this.
      */
-    override fun logRtmBadNetworkLong() {
+    override fun logClassEnterX() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtm bad network more than 1 minute",
@@ -170,7 +170,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logSendDownMic() {
+    override fun logClassEnterY() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "send down mic", currentSessionId)
     }
 
@@ -191,14 +191,14 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logSendInviteUpMic() {
+    override fun logSessionStart() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "send invite up mic", currentSessionId)
     }
 
     /**
      * true logs "accept", false logs "reject".
      */
-    override fun logReceiveReplyInviteResult(accepted: Boolean) {
+    override fun logSessionEndToggle(accepted: Boolean) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "receive reply invite result: ${if (accepted) "accept" else "reject"}",
@@ -214,7 +214,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logReceiveDownMic() {
+    override fun logClassEnterA0() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "receive down mic",
@@ -222,14 +222,14 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmClientLogoutSuccess() {
+    override fun logSessionEndB() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client logout success ", currentSessionId)
     }
 
     /**
      * true logs "success", false logs "failed".
      */
-    override fun logReceiveUpMicResult(success: Boolean) {
+    override fun logRtcCallToggle(success: Boolean) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "receive up mic result: ${if (success) "success" else "failed"}",
@@ -265,7 +265,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "click open video", currentSessionId)
     }
 
-    override fun logFrontCoverUpload() {
+    override fun logRtcCallC() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover upload", currentSessionId)
     }
 
@@ -284,7 +284,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "device check start")
     }
 
-    override fun logClassICode(error: String) {
+    override fun logClassIText(error: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class heartbeat fail $error", currentSessionId, "agora_rt_heartbeat")
     }
 
@@ -292,7 +292,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "mic check start")
     }
 
-    override fun logRtmChannelMemberCount(memberCount: Int) {
+    override fun logSessionEndCode(memberCount: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm channel member count updated: $memberCount", currentSessionId)
     }
 
@@ -300,7 +300,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check start")
     }
 
-    override fun logSyncBoardStop() {
+    override fun logClassEnterC0() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "sync board stop", currentSessionId, "agora_rt_syncboard")
     }
 
@@ -313,7 +313,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * "@". Swapping the two steps would file the close entry under "@". With no session open, this
      * logs under "@" and leaves the id as it was.
      */
-    override fun classSessionClose(reason: Int) {
+    override fun logRtmCallCode(reason: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session close，reason=$reason", currentSessionId)
         currentSessionId = "@"
     }
@@ -355,31 +355,31 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session open", sessionId)
     }
 
-    override fun logUserJoined(rtcUid: Int) {
+    override fun logRtmCallECode(rtcUid: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "received NotifyJoinRtc cmd，rtcUid == $rtcUid", currentSessionId)
     }
 
-    override fun logFirstLocalVideoFrame(elapsed: Int) {
+    override fun logClassFCode(elapsed: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "on first local video frame")
     }
 
-    override fun logRtcInnerError(code: Int) {
+    override fun logClassRCode(code: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc inner error,code=$code", currentSessionId)
     }
 
-    override fun logRtcRejoinChannelSuccess() {
+    override fun logRtmCallD() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc rejoin channel success", currentSessionId)
     }
 
-    override fun logSyncBoardFail(error: String) {
+    override fun logRtcCallText(error: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "sync board fail:reason=$error", currentSessionId, "agora_rt_syncboard")
     }
 
-    override fun logRtmLeaveChannelSuccess() {
+    override fun logClassG() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm leave channel success", currentSessionId)
     }
 
-    override fun logRtcAudioLocalFirstFrame(elapsed: Int) {
+    override fun logClassGCode(elapsed: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtc audio local first frame elapsed:$elapsed",
@@ -387,19 +387,19 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmInnerError(code: Int) {
+    override fun logClassICode(code: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm inner error,code=$code", currentSessionId)
     }
 
-    override fun logDrawBoardUpload() {
+    override fun logClassH() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "draw board data upload", currentSessionId)
     }
 
-    override fun logReceiveInviteUpMic() {
+    override fun logClassI() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "receive invite up mic", currentSessionId)
     }
 
-    override fun logCurrentSessionVersion(version: Int) {
+    override fun logClassJCode(version: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "current classession version，version == $version",
@@ -423,7 +423,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class dispatch success version:$version")
     }
 
-    override fun logReceiveCancelInviteUpMic() {
+    override fun logClassK() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "receive cancel invite up mic", currentSessionId)
     }
 
@@ -431,7 +431,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc created by $appId", currentSessionId)
     }
 
-    override fun logReceiveDownMicResult(success: Boolean) {
+    override fun logRtmCallToggle(success: Boolean) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "receive down mic result: ${if (success) "success" else "failed"}",
@@ -439,7 +439,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logFrontCoverUploadFailure(reason: Int) {
+    override fun logClassLCode(reason: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "front cover upload failure,reason:$reason",
@@ -447,11 +447,11 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmJoinChannelFail(reason: Int) {
+    override fun logClassMCode(reason: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm join channel fail, reason:$reason", currentSessionId, "agora_rtm_join")
     }
 
-    override fun logUpMicResult(success: Boolean) {
+    override fun logClassFToggle(success: Boolean) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "up mic result: ${if (success) "success" else "failed"}",
@@ -459,15 +459,15 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmLeaveChannelFail(reason: Int) {
+    override fun logClassPCode(reason: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm leave channel fail, reason:$reason", currentSessionId)
     }
 
-    override fun logFrontCoverAlreadyDrawn() {
+    override fun logClassL() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover already draw", currentSessionId)
     }
 
-    override fun logFrontCoverUploadSuccess() {
+    override fun logClassO() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "front cover upload success", currentSessionId)
     }
 
@@ -481,7 +481,7 @@ object FDClientLogApiImpl : FDClientLogApi {
     /**
      * A null userId appears as "userId:null".
      */
-    override fun logRtmChannelMemberLeft(userId: String?) {
+    override fun logClassHText(userId: String?) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm channel member left, userId:$userId", currentSessionId)
     }
 
@@ -497,15 +497,15 @@ object FDClientLogApiImpl : FDClientLogApi {
      * As with the rtm variant, the one-minute threshold is the caller's decision, not checked
      * here.
      */
-    override fun logRtcBadNetworkLong() {
+    override fun logClassP() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc bad network more than 1 minute", currentSessionId)
     }
 
-    override fun logOnThePhone() {
+    override fun logClassQ() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "on the phone", currentSessionId)
     }
 
-    override fun logRemoteNetworkReconnected() {
+    override fun logClassR() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "remote network reconnected",
@@ -513,15 +513,15 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtcTokenWillExpire(token: String?) {
+    override fun logClassKText(token: String?) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc token will expire", currentSessionId, "agora_rtc_token_expire")
     }
 
-    override fun logRtcLeaveChannelSuccess() {
+    override fun logClassS() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc leave channel success", currentSessionId)
     }
 
-    override fun logRtcAudioRouteChanged(routing: Int) {
+    override fun logClassQCode(routing: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc audio route changed routing:$routing", currentSessionId)
     }
 
@@ -529,19 +529,19 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class session close success", currentSessionId)
     }
 
-    override fun logSwitchUiVersion() {
+    override fun logClassT() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "switch UI version", currentSessionId)
     }
 
-    override fun logRtmClientLogoutFailed(code: Int) {
+    override fun logClassSCode(code: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client logout failed，code = $code", currentSessionId)
     }
 
-    override fun logRtcError(reason: Int) {
+    override fun logClassUCode(reason: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc error, reason:$reason", currentSessionId, "agora_rtc_on_error")
     }
 
-    override fun logRtmBadNetwork() {
+    override fun logClassU() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm bad network", currentSessionId)
     }
 
@@ -576,15 +576,15 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmJoinChannel(channel: String) {
+    override fun logRtmCallText(channel: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm join channel:$channel", currentSessionId, "agora_rtm_join")
     }
 
-    override fun logLocalVideoSwitchStatus(status: Boolean) {
+    override fun logRtmCallEToggle(status: Boolean) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "local video switch status = $status")
     }
 
-    override fun logRtmGetChannelMembersFail(reason: Int) {
+    override fun logClassVCode(reason: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtm get channel members fail, reason:$reason",
@@ -592,7 +592,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logVideoWindowDisplayStatus(display: Boolean) {
+    override fun logClassGToggle(display: Boolean) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "video window display status = $display"
@@ -602,18 +602,18 @@ object FDClientLogApiImpl : FDClientLogApi {
     /**
      * A null userId appears as "userId:null".
      */
-    override fun logRtmChannelMemberJoined(userId: String?) {
+    override fun logClassSText(userId: String?) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm channel member joined, userId:$userId", currentSessionId)
     }
 
     /**
      * Start, completed, stop and fail of board sync share "agora_rt_syncboard".
      */
-    override fun logSyncBoardStart(lastOpsId: Int) {
+    override fun logClassWCode(lastOpsId: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "sync board start lastOpsId:$lastOpsId", currentSessionId, "agora_rt_syncboard")
     }
 
-    override fun logDownMicResult(success: Boolean) {
+    override fun logClassHToggle(success: Boolean) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "down mic result: ${if (success) "success" else "failed"}",
@@ -624,7 +624,7 @@ object FDClientLogApiImpl : FDClientLogApi {
     /**
      * true logs "accept", false logs "reject".
      */
-    override fun logReplyInviteResult(accepted: Boolean) {
+    override fun logClassIToggle(accepted: Boolean) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "reply invite result: ${if (accepted) "accept" else "reject"}",
@@ -640,7 +640,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "report down mic success result success", currentSessionId)
     }
 
-    override fun logQosStart() {
+    override fun logClassW() {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "qos start",
@@ -648,7 +648,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmTokenExpired(type: String) {
+    override fun logRtmCallEText(type: String) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtm token expired, type = $type",
@@ -656,15 +656,15 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logCheckRangeError(type: String) {
+    override fun logClassFText(type: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "check range error ,type == $type", currentSessionId)
     }
 
-    override fun logRtmRenewTokenSuccess(type: String) {
+    override fun logClassGText(type: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm renew token success, type = $type ", currentSessionId)
     }
 
-    override fun logDispatchVersionFailed(reason: Int) {
+    override fun logClassXCode(reason: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "dispatchVersion Api failed，reason == $reason", currentSessionId)
     }
 
@@ -690,7 +690,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtc leave channel fail $code", currentSessionId)
     }
 
-    override fun logRtcUserLeft(uid: Int, reason: Int) {
+    override fun logRtcCallPair(uid: Int, reason: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtc user left uid:$uid，reason:$reason",
@@ -698,11 +698,11 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logFirstRemoteVideoFrame(uid: Int, elapsed: Int) {
+    override fun logRtmCallPair(uid: Int, elapsed: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "on first remote video frame")
     }
 
-    override fun logChangeRole(role: String) {
+    override fun logClassJText(role: String) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "change role: $role",
@@ -710,19 +710,19 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logSendImageUrl(url: String) {
+    override fun logClassNText(url: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "send image url = $url", currentSessionId)
     }
 
-    override fun logLocalVideoStatus(enabled: Boolean) {
+    override fun logClassJToggle(enabled: Boolean) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "local video status = $enabled")
     }
 
-    override fun logVideoWindowScaleStatus(scaled: Boolean) {
+    override fun logClassKToggle(scaled: Boolean) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "video window scale status = $scaled")
     }
 
-    override fun logUseUiVersion(version: String) {
+    override fun logClassMText(version: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "use $version version UI", currentSessionId)
     }
 
@@ -730,11 +730,11 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "send NotifyJoinRtc cmd failed，reason == $reason", currentSessionId)
     }
 
-    override fun logRemoteVideoMuteStatus(muted: Boolean) {
+    override fun logClassLToggle(muted: Boolean) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "remote video stream mute status = $muted")
     }
 
-    override fun logDispatchVersionSuccess(version: Int) {
+    override fun logClassYCode(version: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "dispatchVersion Api success，version == $version",
@@ -742,7 +742,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logOtherPartyAppTerminate() {
+    override fun logClassN() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "other party app terminate", currentSessionId)
     }
 
@@ -773,7 +773,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check success\nnet state = ${netState}rtt = $rtt")
     }
 
-    override fun logRtcUserJoined(uid: Int, elapsed: Int) {
+    override fun logRtmCallEPair(uid: Int, elapsed: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtc user joined uid:$uid，elapsed:$elapsed",
@@ -781,23 +781,23 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logCancelInviteUpMic() {
+    override fun logClassX() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionStart(), "cancel invite up mic", currentSessionId)
     }
 
-    override fun logClassCrash(crashInfo: String) {
+    override fun logClassPText(crashInfo: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "class crash because $crashInfo", currentSessionId)
     }
 
-    override fun logSendNotifyJoinRtcSuccess() {
+    override fun logClassY() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "send NotifyJoinRtc cmd success", currentSessionId)
     }
 
-    override fun logClassSchemeVersion(version: String) {
+    override fun logClassQText(version: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "use class scheme version = $version", currentSessionId)
     }
 
-    override fun logGetRtmTokenSuccess(type: String) {
+    override fun logClassRText(type: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "get rtm token success，type = $type", currentSessionId)
     }
 
@@ -805,7 +805,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "report join rtc channel fail $code", currentSessionId)
     }
 
-    override fun logRemoteBadNetwork() {
+    override fun logClassZ() {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "remote bad network", currentSessionId)
     }
 
@@ -836,7 +836,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm get channel members success $memberList", currentSessionId)
     }
 
-    override fun logRtmSendCmd(cmd: String, status: String) {
+    override fun logSessionEndTextPair(cmd: String, status: String) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionEndB(),
             "rtm send cmd = $cmd, status = $status",
@@ -844,7 +844,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmReceiveCmd(cmd: String) {
+    override fun logClassTText(cmd: String) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm receive cmd = $cmd", currentSessionId)
     }
 
@@ -865,7 +865,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         )
     }
 
-    override fun logRtmClientLoginFailed(code: Int) {
+    override fun logClassZCode(code: Int) {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "rtm client login failed，code = $code", currentSessionId)
     }
 
@@ -945,7 +945,7 @@ object FDClientLogApiImpl : FDClientLogApi {
         FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "enable local video，enable = $enable")
     }
 
-    override fun logReportChangeRole(newRole: Int, oldRole: Int) {
+    override fun logSessionStartPair(oldRole: Int, newRole: Int) {
         FudaoRTLog.instance.logEvent(
             FDClientLogApi.logSessionStart(),
             "report change role: newRole = $newRole, oldRole = $oldRole",

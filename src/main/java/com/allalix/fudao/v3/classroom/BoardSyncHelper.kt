@@ -49,7 +49,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
         syncing = false
         stopped.set(true)
         compositeDisposable.clear()
-        YxFudao.clientLogApi?.logSyncBoardStop()
+        YxFudao.clientLogApi?.logClassEnterC0()
     }
 
     fun isSyncing() = syncing
@@ -72,7 +72,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
             handler.post {
                 listener.onPaused()
             }
-            YxFudao.clientLogApi?.logSyncBoardStart(opsId)
+            YxFudao.clientLogApi?.logClassWCode(opsId)
             fetchBoard(opsId, limit, reset)
         }
     }
@@ -106,7 +106,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
                         handler.post {
                             listener.onMuted()
                         }
-                        YxFudao.clientLogApi?.logSyncBoardFail(NetErrorHelper.describeResult(result))
+                        YxFudao.clientLogApi?.logRtcCallText(NetErrorHelper.describeResult(result))
                     }
                 }, Consumer { e ->
                     setSyncing(false)
@@ -115,7 +115,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
                     }
                     // Thrown errors are logged with a fixed -1000 in place of a server result
                     // code.
-                    YxFudao.clientLogApi?.logSyncBoardFail("${-1000},${e}")
+                    YxFudao.clientLogApi?.logRtcCallText("${-1000},${e}")
                 }).addTo(compositeDisposable)
     }
 
@@ -134,7 +134,7 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
             handler.post {
                 listener.onSyncCompleted()
             }
-            YxFudao.clientLogApi?.logSyncBoardCompleted()
+            YxFudao.clientLogApi?.logClassEnterV()
             false
         } else {
             //同步中..

@@ -112,14 +112,14 @@ class ClassSessionRtcImpl(
                 drawPlateInputHandler.post { listener.onMemberJoinRoom() }
             }
         }, { rtmUid, uid ->
-            YxFudao.clientLogApi?.logUserJoined(uid)
+            YxFudao.clientLogApi?.logRtmCallECode(uid)
             // Starts a role lookup only when this rtc uid has no cached role. The lookup fills
             // rtcMembers as a side effect.
             if (!rtcMembers.containsKey(uid) || rtcMembers[uid] == null) {
                 getUserRoleByRtcUid(uid).subscribe()
             }
             if (isBroadcaster) {
-                YxFudao.clientLogApi?.logRemoteUserJoined()
+                YxFudao.clientLogApi?.logClassR()
                 drawPlateInputHandler.post {
                     listener.onRemoteUserJoined()
                 }
@@ -182,17 +182,17 @@ class ClassSessionRtcImpl(
         // Fetches a new RTM token on io and renews it on main. A non-zero code or missing data is
         // reported with the server code. A thrown error is reported with 9999.
         override fun onTokenExpired() {
-            YxFudao.clientLogApi?.logRtmTokenExpired("inclass")
+            YxFudao.clientLogApi?.logRtmCallEText("inclass")
             userStateService.getRtmToken().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<YxHttpResult<RtmTokenResp>> { result ->
                     if (result.code == 0 && result.data != null) {
-                        YxFudao.clientLogApi?.logGetRtmTokenSuccess("inclass")
+                        YxFudao.clientLogApi?.logClassRText("inclass")
                         AgoraRTMClientHolder.renewToken(result.data!!.rtmToken, object : ResultCallback<Void> {
 
                             override fun onSuccess(v: Void?) {
 
-                                YxFudao.clientLogApi?.logRtmRenewTokenSuccess("inclass")
+                                YxFudao.clientLogApi?.logClassGText("inclass")
 
                             }
 
@@ -242,7 +242,7 @@ class ClassSessionRtcImpl(
             when (state) {
                 YxRTM.ConnectionState.CONNECTION_STATE_DISCONNECTED -> {
                     drawPlateInputHandler.post {
-                        YxFudao.clientLogApi?.logRtmDisconnected()
+                        YxFudao.clientLogApi?.logClassU()
                         listener.onRtmDisconnected(
                             ClassRoomError(
                                 ClassRoomErrorCode.CLASS_ROOM_BAD_NET,
@@ -258,7 +258,7 @@ class ClassSessionRtcImpl(
                     when (reason) {
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_BANNED_BY_SERVER -> {
                             drawPlateInputHandler.post {
-                                YxFudao.clientLogApi?.logRtmInnerError(reason.code)
+                                YxFudao.clientLogApi?.logClassICode(reason.code)
                                 closeWithReason(1013)
                                 listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_BANNED, reason.code))
                             }
@@ -266,13 +266,13 @@ class ClassSessionRtcImpl(
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_REMOTE_LOGIN -> {
                             drawPlateInputHandler.post {
                                 listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_KICKOUT, reason.code))
-                                YxFudao.clientLogApi?.logRtmInnerError(reason.code)
+                                YxFudao.clientLogApi?.logClassICode(reason.code)
                                 closeWithReason(3001)
                             }
                         }
                         else -> {
                             drawPlateInputHandler.post {
-                                YxFudao.clientLogApi?.logRtmInnerError(reason.code)
+                                YxFudao.clientLogApi?.logClassICode(reason.code)
                                 closeWithReason(1013)
                                 listener.onError(
                                     ClassRoomError(
@@ -345,7 +345,7 @@ class ClassSessionRtcImpl(
         }
 
         override fun onConnectionLost() {
-            YxFudao.clientLogApi?.logRtcConnectionLost()
+            YxFudao.clientLogApi?.logClassEnterO()
             drawPlateInputHandler.post {
                 listener.onRtcConnectionLost(
                     ClassRoomError(
@@ -433,7 +433,7 @@ class ClassSessionRtcImpl(
                 }
                 else -> {
                     drawPlateInputHandler.post {
-                        YxFudao.clientLogApi?.logRtcError(code)
+                        YxFudao.clientLogApi?.logClassUCode(code)
                         closeWithReason(1014)
                         listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_AUDIO_ERROR, code))
                     }
@@ -457,7 +457,7 @@ class ClassSessionRtcImpl(
                 }
             }
             if (isBroadcaster) {
-                YxFudao.clientLogApi?.logRemoteUserJoined()
+                YxFudao.clientLogApi?.logClassR()
                 drawPlateInputHandler.post {
                     listener.onRemoteUserJoined()
                 }
@@ -511,7 +511,7 @@ class ClassSessionRtcImpl(
      */
     private val badNetRunnable = Runnable {
         // rtc断线一分钟后仍未恢复
-        YxFudao.clientLogApi?.logRtcBadNetworkLong()
+        YxFudao.clientLogApi?.logClassP()
         closeWithReason(1014)
         drawPlateInputHandler.post {
             listener.onRtcBadNetTimeout(
@@ -524,7 +524,7 @@ class ClassSessionRtcImpl(
     }
 
     private val rtmBadNetRunnable = Runnable {
-        YxFudao.clientLogApi?.logRtmBadNetworkLong()
+        YxFudao.clientLogApi?.logClassEnterX()
         closeWithReason(1013)
         drawPlateInputHandler.post {
             listener.onRtmBadNetTimeout(
@@ -660,7 +660,7 @@ class ClassSessionRtcImpl(
             //上报崩溃信息，并且停止课堂事件处理
             stateReport.reportState(ClientState.ProgramCrash)
             drawPlateInputHandler.drawPlate.releaseResources()
-            YxFudao.clientLogApi?.logClassCrash(ex.toString())
+            YxFudao.clientLogApi?.logClassPText(ex.toString())
             defaultExceptionHandler.uncaughtException(thread, ClassroomException(cause = ex))
             Thread.sleep(500)
 
@@ -708,7 +708,7 @@ class ClassSessionRtcImpl(
             }
         }, { error ->
             drawPlateInputHandler.post {
-                YxFudao.clientLogApi?.logRtmInnerError(-2)
+                YxFudao.clientLogApi?.logClassICode(-2)
                 listener.onQueryMembersFailed(error?.errorCode ?: -1, error?.errorDescription ?: "")
             }
             drawPlateInputHandler.postDelayed({ queryUser() }, 5000L)
@@ -809,7 +809,7 @@ class ClassSessionRtcImpl(
 
                 override fun onFailure(error: Int, msg: String) {
                     drawPlateInputHandler.post {
-                        YxFudao.clientLogApi?.logRtcError(-1)
+                        YxFudao.clientLogApi?.logClassUCode(-1)
                         closeWithReason(1014)
                         listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -error))
                     }
@@ -825,7 +825,7 @@ class ClassSessionRtcImpl(
         rtm.joinChannel(roomInfo.getSessionIdText(), object : YxRTM.JoinRtmChannelCallBack {
             override fun onFailure(errorCode: Int, errorMsg: String) {
                 drawPlateInputHandler.post {
-                    YxFudao.clientLogApi?.logRtmInnerError(-1)
+                    YxFudao.clientLogApi?.logClassICode(-1)
                     closeWithReason(1013)
                     listener.onError(ClassRoomError(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, errorCode))
                 }
@@ -864,7 +864,7 @@ class ClassSessionRtcImpl(
      * drops every pending post, including bad-net and drop timeouts.
      */
     override fun close(reason: Int) {
-        YxFudao.clientLogApi?.classSessionClose(reason)
+        YxFudao.clientLogApi?.logRtmCallCode(reason)
         phoneStateReceiver.unregister(classContext.context)
         closeWithReason(reason)
         PaletteBitmapPool.clear()
@@ -968,7 +968,7 @@ class ClassSessionRtcImpl(
     internal fun sendJoinRtcCmd(type: Int) {
         joinAttempts++
         classTransport.sendWithCallback(type, {
-            YxFudao.clientLogApi?.logSendNotifyJoinRtcSuccess()
+            YxFudao.clientLogApi?.logClassY()
             joinAttempts = 0
         }, {
             sendJoinRtcCmd(type)
@@ -1006,7 +1006,7 @@ class ClassSessionRtcImpl(
     }
 
     fun postJoinRtcSuccess() {
-        YxFudao.clientLogApi?.logReportJoinRtcChannel()
+        YxFudao.clientLogApi?.logClassEnterM()
         roomService.joinRtcRoom(JoinRtcReq(roomInfo.getSessionId())).subscribeOn(Schedulers.io())
             .subscribe { }
             .addTo(disposables)
@@ -1460,7 +1460,7 @@ class ClassSessionRtcImpl(
      */
     private fun notifyBadNet(uid: Int, info: RtcMemberInfo) {
         if (isBroadcaster) {
-            YxFudao.clientLogApi?.logRtcBadNetwork()
+            YxFudao.clientLogApi?.logClassEnterQ()
             drawPlateInputHandler.post {
                 listener.onSelfBadNet(
                     ClassRoomError(
@@ -1543,7 +1543,7 @@ class ClassSessionRtcImpl(
      * onClientRoleChanged.
      */
     override fun mapRole(role: ClientRole): Int {
-        YxFudao.clientLogApi?.logChangeRole(
+        YxFudao.clientLogApi?.logClassJText(
             if (role == ClientRole.BROADCASTER) {
                 "broadcaster"
             } else {

@@ -67,7 +67,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             session.getStateReport().reportState(ClientState.AnswerPhone);
             // The client log API may be absent, so this second report is optional.
             if (YxFudao.INSTANCE.getClientLogApi() != null) {
-                YxFudao.INSTANCE.getClientLogApi().logOnThePhone();
+                YxFudao.INSTANCE.getClientLogApi().logClassQ();
             }
         }
     }

@@ -53,7 +53,7 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
         }
         // upload the collected messages every 15 seconds
         timer?.schedule(QosTimerTask(), 0, 15000)
-        YxFudao.clientLogApi?.logQosStart()
+        YxFudao.clientLogApi?.logClassW()
     }
 
     /**
@@ -69,7 +69,7 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
         flush()
         pendingMessages.clear()
         running = false
-        YxFudao.clientLogApi?.logQosStop()
+        YxFudao.clientLogApi?.logClassEnterL()
     }
 
     /**

@@ -263,7 +263,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
         // joins.
         joined = false
         joinCallback = null
-        YxFudao.clientLogApi?.logRtcLeaveChannel()
+        YxFudao.clientLogApi?.logClassEnterF()
         rtcEngine?.apply {
             // Audio indication and, if asked, video are shut down before leaveChannel.
             audioImpl.close()
@@ -378,7 +378,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                     // and preview, and setLocalEnabled(true) is needed to send.
                     enableLocalVideo(false)
                     muteLocalVideoStream(true)
-                    YxFudao.clientLogApi?.logVideoOpened(true)
+                    YxFudao.clientLogApi?.logClassJToggle(true)
                 }
             }
         }
@@ -422,7 +422,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 enableLocalVideo(false)
                 muteLocalVideoStream(true)
                 disableVideo()
-                YxFudao.clientLogApi?.logVideoOpened(false)
+                YxFudao.clientLogApi?.logClassJToggle(false)
             }
         }
 
@@ -470,7 +470,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             rtcEngine?.apply {
                 muteAllRemoteVideoStreams(mute)
             }
-            YxFudao.clientLogApi?.logMuteAllRemoteVideo(mute)
+            YxFudao.clientLogApi?.logClassLToggle(mute)
         }
 
         override fun createLocalView(context: Context): VideoCanvas {
@@ -592,7 +592,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.debugEnabled) {
                 val message = " rtc onAudioRouteChanged $routing"
             }
-            YxFudao.clientLogApi?.logRtcAudioRouteChanged(routing)
+            YxFudao.clientLogApi?.logClassQCode(routing)
         }
 
         override fun onAudioVolumeIndication(
@@ -630,7 +630,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onConnectionLost() {
             super.onConnectionLost()
-            YxFudao.clientLogApi?.logRtcConnectionLost()
+            YxFudao.clientLogApi?.logClassEnterO()
             channelListener?.onConnectionLost()
         }
 
@@ -674,7 +674,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.debugEnabled) {
                 val message = "rtc onError $err ${System.currentTimeMillis()} ${Thread.currentThread().id}"
             }
-            YxFudao.clientLogApi?.logRtcError(err)
+            YxFudao.clientLogApi?.logClassUCode(err)
             channelListener?.onError(err)
         }
 
@@ -694,7 +694,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
         override fun onFirstLocalAudioFrame(elapsed: Int) {
             super.onFirstLocalAudioFrame(elapsed)
             YxFudao.debugEnabled
-            YxFudao.clientLogApi?.logRtcAudioLocalFirstFrame(elapsed)
+            YxFudao.clientLogApi?.logClassGCode(elapsed)
             mediaListener?.onFirstLocalAudioFrame()
             audioTestListener?.onStartRecording()
         }
@@ -721,7 +721,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             super.onFirstLocalVideoFrame(width, height, elapsed)
             YxFudao.debugEnabled
             mediaListener?.onFirstLocalVideoFrame()
-            YxFudao.clientLogApi?.logFirstLocalVideoFrame(elapsed)
+            YxFudao.clientLogApi?.logClassFCode(elapsed)
 
         }
 
@@ -730,7 +730,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
          */
         override fun onTokenPrivilegeWillExpire(token: String?) {
             super.onTokenPrivilegeWillExpire(token)
-            YxFudao.clientLogApi?.logRtcTokenWillExpire(token)
+            YxFudao.clientLogApi?.logClassKText(token)
             channelListener?.onTokenWillExpire(token)
         }
 
@@ -744,7 +744,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
 
             channelListener?.onUserJoined(uid)
-            YxFudao.clientLogApi?.logRtcCallPair(uid, elapsed)
+            YxFudao.clientLogApi?.logRtmCallEPair(uid, elapsed)
         }
 
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -758,7 +758,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             joinCallback?.onSuccess()
             channelListener?.onJoinChannelSuccess(channel)
             audioTestListener?.onJoinRtc()
-            YxFudao.clientLogApi?.logRtcJoinChannelSuccess()
+            YxFudao.clientLogApi?.logClassEnterI()
         }
 
         // 自己退出
@@ -769,7 +769,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             joined = false
             channelListener?.onLeaveChannel(null)
-            YxFudao.clientLogApi?.logRtcLeaveChannelSuccess()
+            YxFudao.clientLogApi?.logClassS()
         }
 
         override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -779,7 +779,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             joined = true
             channelListener?.onRejoinChannelSuccess(channel)
-            YxFudao.clientLogApi?.logRtcRejoinChannelSuccess()
+            YxFudao.clientLogApi?.logRtmCallD()
         }
 
         /**
@@ -856,7 +856,7 @@ internal class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc remote video frame $uid"
             }
             mediaListener?.onFirstRemoteVideoFrame(uid, width, height)
-            YxFudao.clientLogApi?.logFirstRemoteVideoFrame(uid, elapsed)
+            YxFudao.clientLogApi?.logRtmCallPair(uid, elapsed)
         }
 
         /**

@@ -70,14 +70,14 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
 
     override fun leave() {
-        YxFudao.clientLogApi?.logRtmLeaveChannel()
+        YxFudao.clientLogApi?.logClassEnterA()
         channel?.leave(object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
                 if (YxFudao.debugEnabled) {
                     // debug message, built but not emitted
                     val message = "rtm  leave success ${Thread.currentThread()}"
                 }
-                YxFudao.clientLogApi?.logRtmLeaveChannelSuccess()
+                YxFudao.clientLogApi?.logClassG()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
@@ -85,7 +85,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     val message = "rtm  leave failed"
                 }
                 errorInfo?.let {
-                    YxFudao.clientLogApi?.logRtmLeaveChannelFail(it.errorCode)
+                    YxFudao.clientLogApi?.logClassPCode(it.errorCode)
                 }
                 // The channel field is cleared only in this failure branch.
                 channel = null
@@ -106,7 +106,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.debugEnabled) {
                 val message = "rtmChannelListener onMemberCountUpdated $memberCount"
             }
-            YxFudao.clientLogApi?.logRtmChannelMemberCount(memberCount)
+            YxFudao.clientLogApi?.logSessionEndCode(memberCount)
             // Only the earliest-added listener still registered gets the event. Later listeners
             // are ignored until the ones before them are removed. The same applies to every
             // listener queue in this class.
@@ -123,7 +123,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.debugEnabled) {
                 val message = "rtmChannelListener onMemberJoined ${member?.userId}"
             }
-            YxFudao.clientLogApi?.logRtmChannelMemberJoined(member?.userId)
+            YxFudao.clientLogApi?.logClassSText(member?.userId)
             // A null userId reaches the listener as "", while the log receives the raw nullable
             // value.
             memberChangeListeners.firstOrNull()?.onMemberJoined(member?.userId ?: "")
@@ -133,7 +133,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.debugEnabled) {
                 val message = "rtmChannelListener onMemberLeft ${member?.userId}"
             }
-            YxFudao.clientLogApi?.logRtmChannelMemberLeft(member?.userId)
+            YxFudao.clientLogApi?.logClassHText(member?.userId)
             memberChangeListeners.firstOrNull()?.onMemberLeft(member?.userId ?: "")
         }
 
@@ -158,12 +158,12 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
     override fun login(rtmToken: String, userId: String, callBack: YxRTM.LoginRtmCallBack) {
         AgoraRTMClientHolder.login(rtmToken, userId, object : ResultCallback<Void> {
             override fun onSuccess(responseInfo: Void?) {
-                YxFudao.clientLogApi?.logRtmClientLoginSuccess()
+                YxFudao.clientLogApi?.logClassEnterR()
                 callBack.onSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
-                YxFudao.clientLogApi?.logRtmClientLoginFailed(errorInfo.errorCode)
+                YxFudao.clientLogApi?.logClassZCode(errorInfo.errorCode)
                 callBack.onFailure(errorInfo.errorCode)
             }
         })
@@ -175,12 +175,12 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         channel?.release()
         AgoraRTMClientHolder.logout(object : ResultCallback<Void> {
             override fun onSuccess(responseInfo: Void?) {
-                YxFudao.clientLogApi?.logRtmClientLogoutSuccess()
+                YxFudao.clientLogApi?.logSessionEndB()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
                 // A null error is logged as code 0.
-                YxFudao.clientLogApi?.logRtmClientLogoutFailed(errorInfo?.errorCode ?: 0)
+                YxFudao.clientLogApi?.logClassSCode(errorInfo?.errorCode ?: 0)
             }
         })
     }
@@ -251,7 +251,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         if (YxFudao.debugEnabled) {
             val message = "rtm join $channel"
         }
-        YxFudao.clientLogApi?.logRtmJoinChannel(roomId)
+        YxFudao.clientLogApi?.logRtmCallText(roomId)
         // Each call creates a new channel and replaces the field, so later send, leave and
         // getMembers act on the most recent room.
         this.channel = rtmClient.createChannel(roomId, channelListener)
@@ -261,7 +261,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     val message = "rtm join success ${Thread.currentThread()}"
                 }
                 callback.onSuccess()
-                YxFudao.clientLogApi?.logRtmJoinChannelSuccess()
+                YxFudao.clientLogApi?.logClassEnterT()
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
@@ -269,7 +269,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     val message = "rtm join onFailure ${errorInfo.errorCode}"
                 }
                 callback.onFailure(errorInfo.errorCode, errorInfo.errorDescription)
-                YxFudao.clientLogApi?.logRtmJoinChannelFail(errorInfo.errorCode)
+                YxFudao.clientLogApi?.logClassMCode(errorInfo.errorCode)
             }
         })
     }
@@ -278,7 +278,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         if (YxFudao.debugEnabled) {
             val message = "rtm getMembers ${Thread.currentThread()}"
         }
-        YxFudao.clientLogApi?.logRtmGetChannelMembers()
+        YxFudao.clientLogApi?.logClassEnterE()
         channel?.getMembers(object : ResultCallback<MutableList<RtmChannelMember>?> {
             override fun onSuccess(member: MutableList<RtmChannelMember>?) {
                 if (YxFudao.debugEnabled) {
@@ -303,7 +303,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 }
                 errorCallback(errorInfo)
                 errorInfo?.let {
-                    YxFudao.clientLogApi?.logRtmGetChannelMembersFail(errorInfo.errorCode)
+                    YxFudao.clientLogApi?.logClassVCode(errorInfo.errorCode)
                 }
             }
         })

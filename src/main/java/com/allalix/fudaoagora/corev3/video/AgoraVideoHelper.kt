@@ -64,7 +64,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
             }
             this.dragView = dragView
             activity.findViewById<FudaoRootView>(R.id.rootView).addDragView(dragView)
-            FDClientLogApiImpl.setVideoShowing(true)
+            FDClientLogApiImpl.logClassGToggle(true)
             // Marks the start of a shown interval. releaseVideoView closes it.
             this.videoStartTime = System.currentTimeMillis()
         }
@@ -76,7 +76,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
         this.activity.findViewById<FudaoRootView>(R.id.rootView).removeView(videoView)
         dragView = null
         videoView = null
-        FDClientLogApiImpl.setVideoShowing(false)
+        FDClientLogApiImpl.logClassGToggle(false)
         // A videoStartTime of 0 means no interval is open, so epoch time is never added. For
         // example, shown at 10_000 ms and released at 70_000 ms adds 60_000.
         if (videoStartTime != 0L) {
@@ -217,7 +217,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
 
     override fun onChangeClicked(isSmall: Boolean) {
         rtcVideo.setSmall(isSmall)
-        FDClientLogApiImpl.setVideoSmall(isSmall)
+        FDClientLogApiImpl.logClassKToggle(isSmall)
         if (isSmall) {
             // Separate log keys for switching to small and to large.
             BossLogCollector.logWithModule("kcfw_skjm_spckzxh_click", "course", sessionId)

@@ -239,7 +239,7 @@ class AgoraVideoHelperMicOn(
 
     override fun onSmallViewVisibilityChanged(show: Boolean) {
         rtcVideo.setSmallViewVisible(show)
-        FDClientLogApiImpl.logSmallViewVisible(show)
+        FDClientLogApiImpl.logClassKToggle(show)
         if (show)
             BossLogCollector.logWithModule(
                 "kcfw_skjm_spckzxh_click",
@@ -263,7 +263,7 @@ class AgoraVideoHelperMicOn(
         dragView = null
         videoView = null
 
-        FDClientLogApiImpl.logVideoViewShown(false)
+        FDClientLogApiImpl.logClassGToggle(false)
         // viewStartTime is 0 while no view is shown, which keeps a second removal from adding time
         // again. totalDuration sums the milliseconds across every show and remove cycle.
         if (viewStartTime != 0L) {
@@ -657,7 +657,7 @@ class AgoraVideoHelperMicOn(
             dragView = DragView()
             dragView!!.view = videoView
             fudaoActivity.findViewById<FudaoRootView>(R.id.rootView).addDragView(dragView)
-            FDClientLogApiImpl.logVideoViewShown(true)
+            FDClientLogApiImpl.logClassGToggle(true)
             // Starts the shown-time interval that removeVideoView adds to totalDuration.
             viewStartTime = System.currentTimeMillis()
         }
