@@ -91,3 +91,7 @@ fun <T : Any> Flowable<T>.normalUiSubscribeBy(onError: (Throwable) -> Unit = onE
 fun <T : Any> Flowable<T>.fdSubscribeBy(onError: (Throwable) -> Unit = onErrorStub, onComplete: () -> Unit = onCompleteStub,
     onFinally: () -> Unit = onFinallyStub, onNext: (T) -> Unit = onNextStub): Disposable =
     _uiSubscribeBy(onError, onComplete, onFinally, onNext)
+
+fun <T : Any> Flowable<T>.asyncResultDisposable(onError: (Throwable) -> Unit = onErrorStub, onComplete: () -> Unit = onCompleteStub,
+    onFinally: () -> Unit = onFinallyStub, onNext: (T) -> Unit = onNextStub): Disposable =
+    _uiSubscribeBy(onError, onComplete, onFinally, onNext)

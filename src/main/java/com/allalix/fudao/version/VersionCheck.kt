@@ -54,8 +54,8 @@ class VersionCheck(private val compositeDisposable: CompositeDisposable,private 
     }
 
     private fun checkIgnoreVersion(): Flowable<HfsResult<Any>> {
-        return versionService.ignoreVersion("${getBaseUrl()}/v1/client/version/ignore",
-            YxFudao.getInstance().config)
+        return versionService.postUrl("${getBaseUrl()}/v1/client/version/ignore",
+            YxFudao.config.clientInfo())
 
     }
 
@@ -123,10 +123,10 @@ class VersionCheck(private val compositeDisposable: CompositeDisposable,private 
 
     fun checkUpdateWithHome(activity: Activity, emitter: FlowableEmitter<Boolean>?=null) {
         fudaoClassApi.observeVersion()
-            .i(io.reactivex.functions.Function<VersionControlInfo,Flowable<VersionControlInfo>>{
-                if (it.codeValue == 0) {
-                   return@Function  if (it.upgradeLevel == 1)
-                        if (it.ignoreFlag == 1)
+            .flatMap(io.reactivex.functions.Function<VersionControlInfo,Flowable<VersionControlInfo>>{
+                if (it.code == 0) {
+                   return@Function  if (it.upgrade == 1)
+                        if (it.ignore == 1)
                             checkAppVmVersion(appInfo.checkVersionId, appInfo.versionCode, it)
                         else Flowable.just(it)
                     else Flowable.just(it)
@@ -136,10 +136,10 @@ class VersionCheck(private val compositeDisposable: CompositeDisposable,private 
                 emitter?.onNext(false)
                 emitter?.onComplete()
             }) {
-                if (it.codeValue == 0) {
-                    if (it.upgradeLevel == 1) {
-                        val cancelButton=if (it.ignoreFlag == 1 && !it.isForce) "取消" else "退出"
-                        installApk(activity, it.downloadLink, "更新提醒", it.upgradeMessage, it.ignoreFlag, "下载", cancelButton,it.isForce) {
+                if (it.code == 0) {
+                    if (it.upgrade == 1) {
+                        val cancelButton=if (it.ignore == 1 && !it.isForce) "取消" else "退出"
+                        installApk(activity, it.downloadUrl, "更新提醒", it.upgradeDesc, it.ignore, "下载", cancelButton,it.isForce) {
                             emitter?.onNext(false)
                             emitter?.onComplete()
                         }
@@ -164,8 +164,8 @@ class VersionCheck(private val compositeDisposable: CompositeDisposable,private 
         val dialog= activity.dialog1a {
             setDialogTitle(title)
             setContent(msg)
-            setConfirmButton(okButton, true) {
-                listOf(Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)).checkAll {
+            okButton(okButton, true) {
+                checkAll(listOf(Permission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)))) {
                     val progressDialog = ProgressDialog(context)
                     progressDialog.setCancelable(false)
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
@@ -213,13 +213,13 @@ class VersionCheck(private val compositeDisposable: CompositeDisposable,private 
                     }
                     else{
                         cancel.invoke()
-                        checkIgnoreVersion().I()
+                        checkIgnoreVersion().subscribe()
                     }
                 }
             }
             setCancelable(ignore == 1 && !isForce)
         }
-        dialog?.showDialog()
+        dialog.show()
     }
 
 }

@@ -20,7 +20,7 @@ import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudaoagora.corev3.FDClientLogApiImpl
 import com.allalix.fudaobase.mvp.helper.ActivityContainer
-import com.allalix.fudaoutil.extensions.getVersionCode
+import com.allalix.fudaoutil.extensions.versionCode
 import com.allalix.fudaoutil.util.UriUtils
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.GlobalConfig
@@ -45,7 +45,7 @@ class VersionCheckImpl : VersionCheckApi {
     }
 
     private fun baseUrl(): String {
-        return if (GlobalConfig.instance.isDebugMode()) {
+        return if (GlobalConfig.instance.isDebugMode) {
             "https://test-live-control.example"
         } else {
             "https://live-control.example"
@@ -53,13 +53,13 @@ class VersionCheckImpl : VersionCheckApi {
     }
 
     override fun getCheckUpdateResult(): Flowable<HfsResult<Any>> {
-        return versionService.postUrl("${baseUrl()}/v1/client/version/ignore", YxFudao.instance.config.clientInfo())
+        return versionService.postUrl("${baseUrl()}/v1/client/version/ignore", YxFudao.config.clientInfo())
     }
 
     override fun init(context: Context?) {
         val checkVersionUrl = "https://appvm.example/version/" + kodein.direct.instance<AppInfo>().checkVersionId
-        val versionCode = context!!.getVersionCode()
-        UpdateHelper.init(checkVersionUrl, versionCode, null)
+        val versionCode = context!!.versionCode()
+        UpdateHelper.initConfig(checkVersionUrl, versionCode, null)
     }
 
     override fun dismissUpdateDialog() {
@@ -72,7 +72,7 @@ class VersionCheckImpl : VersionCheckApi {
 
     override fun getUpgradeInfo(): Flowable<HfsResult<UpgradeInfo>> {
         return versionService
-                .fetchUpgradeInfo("${baseUrl()}/v1/client/version", YxFudao.instance.config.clientInfo())
+                .fetchUpgradeInfo("${baseUrl()}/v1/client/version", YxFudao.config.clientInfo())
     }
 
     override fun isForceUpdate(): Boolean {
@@ -104,14 +104,14 @@ class VersionCheckImpl : VersionCheckApi {
         val checkUpdate = getUpgradeInfo()
         checkUpdate.asyncResultDisposable({
             FDClientLogApiImpl.logRtmCallTextPair("-1", it.message ?: "")
-            activity.dismissProgress()
+            activity.hideProgress()
             action(-1, -9999)
         }, onNext = {
             if (it.code == 0 && it.data != null) {
                 val data = it.data!!
                 FDClientLogApiImpl.logSessionMessageTriple(data.version.toString(), data.upgrade.toString(), data.appVersion.toString())
                 if (data.upgrade == 1) {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     val tips = if (data.ignore == 0) "退出" else "取消"
                     if (data.downloadUrl.isNotEmpty()) {
                         checkUpdate(activity, data.downloadUrl, "更新提醒", data.upgradeDesc, data.ignore, "下载", tips) {
@@ -124,11 +124,11 @@ class VersionCheckImpl : VersionCheckApi {
                     action(0, data.version)
                 }
             } else {
-                FDClientLogApiImpl.logRtmCallTextPair(it.code.toString(), it.msg)
-                activity.dismissProgress()
+                FDClientLogApiImpl.logRtmCallTextPair(it.code.toString(), it.msg ?: "")
+                activity.hideProgress()
                 action(it.code, -9999)
             }
-        }).addTo(activity.compositeDisposable())
+        }).addTo(activity.disposables)
     }
 
     override fun openDownloadPage(ctx: Context, url: String, description: String) {
@@ -138,10 +138,10 @@ class VersionCheckImpl : VersionCheckApi {
                 setContent(description)
                 setCancelable(false)
                 positiveButton("点击体验", false) {
-                    checkAll(listOf(Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                    checkAll(listOf(Permission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)))) {
                         val progress = ProgressDialog(activity)
                         progress.setCancelable(false)
-                        progress.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+                        progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
                         progress.isIndeterminate = false
                         progress.setTitle("正在下载软件，请稍等...")
                         progress.progress = 0
@@ -187,7 +187,7 @@ class VersionCheckImpl : VersionCheckApi {
         cancelText: String,
         onDismiss: () -> Unit
     ) {
-        VersionCheck(activity.compositeDisposable()).promptInstallApk(activity,
+        VersionCheck(activity.disposables).installApk(activity,
             downloadUrl,
             title,
             description,

@@ -27,6 +27,7 @@ import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMessage
 import com.google.protobuf.MessageLite
 import com.allalix.fudao.v3.classroom.ClassCacheImpl
+import com.allalix.fudaoagora.corev3.FDClientLogApiImpl
 import liveroom.Control
 import liveroom.Whiteboard
 import org.junit.After
@@ -87,9 +88,8 @@ class ClassSessionJoinTest {
             override fun onEventWithParams(event: String, maps: Map<String, String>) {}
             override fun onEventWithParamsCount(event: String, maps: Map<String, String>, count: Int) {}
         }
-        // the SDK's log hooks (their implementation lives in the classroom screens, not built yet) record nothing here
-        val log = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FDClientLogApi::class.java)) { _, _, _ -> null } as FDClientLogApi
-        YxFudao.init(YxFudaoConfig(app, user, appInfo, app.cacheDir.absolutePath, "class-cache"), log, umeng, false)
+        // the SDK's log hooks: the classroom's client log, as corev3's ClassInit hands it to the SDK
+        YxFudao.init(YxFudaoConfig(app, user, appInfo, app.cacheDir.absolutePath, "class-cache"), FDClientLogApiImpl, umeng, false)
         backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
     }
 

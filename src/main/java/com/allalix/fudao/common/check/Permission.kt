@@ -26,7 +26,7 @@ class Permission(
         // With no top activity the check does nothing. Neither proceed nor deniedAction runs, so
         // the chain silently stops.
         if (activity != null) {
-            GranterUtils.with(activity)
+            GranterUtils.create(activity)
                 .withPermissions(*permissions)
                 .withShowRationale(isEnabled)
                 .checkPermissionsWithDialog(

@@ -151,7 +151,7 @@ public class Downloader {
             String key = fileNameGenerator.generate(url);
 
             // One value per entry, and the cache is capped at 100,000,000 bytes.
-            DiskLruCache cache = DiskLruCache.a(cacheFile, CACHE_VERSION, 1 /*value 个数*/, CACHE_SIZE);
+            DiskLruCache cache = DiskLruCache.open(cacheFile, CACHE_VERSION, 1 /*value 个数*/, CACHE_SIZE);
 
             /*
             2.1返回缓存
@@ -169,7 +169,7 @@ public class Downloader {
             /*
                 2.2.如果没缓存，开启conn
              */
-            DiskLruCache.Editor editor = cache.a(key);
+            DiskLruCache.Editor editor = cache.edit(key);
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             BufferedOutputStream bufferOutputStream = null;
@@ -177,7 +177,7 @@ public class Downloader {
                 Response response = dataFetcher.fetch(url);
                 long total = response.contentLength;
                 inputStream = new BufferedInputStream(response.stream);
-                outputStream = new FileOutputStream(editor.a(VALUE_INDEX));
+                outputStream = new FileOutputStream(editor.getFile(VALUE_INDEX));
                 bufferOutputStream = new BufferedOutputStream(outputStream);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int len;
@@ -197,9 +197,9 @@ public class Downloader {
                 // The cancelled path ends the edit the same way the IOException path does, then
                 // falls through to return null.
                 if (cancelled) {
-                    editor.a();
+                    editor.abort();
                 } else {
-                    editor.c();
+                    editor.commit();
                     // getCachedFilePath returns null for a missing or empty file, and verifyFile
                     // rejects null.
                     filePath = getCachedFilePath(cache, key);
@@ -207,7 +207,7 @@ public class Downloader {
                     return filePath;
                 }
             } catch (IOException e) {
-                editor.a();
+                editor.abort();
                 throw new BaseException(e);
             } finally {
                 // Each stream is closed separately so one failed close does not skip the others.
@@ -216,21 +216,21 @@ public class Downloader {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        Timber.b(e);
+                        Timber.e(e);
                     }
                 }
                 if (bufferOutputStream != null) {
                     try {
                         bufferOutputStream.close();
                     } catch (IOException e) {
-                        Timber.b(e);
+                        Timber.e(e);
                     }
                 }
                 if (outputStream != null) {
                     try {
                         outputStream.close();
                     } catch (IOException e) {
-                        Timber.b(e);
+                        Timber.e(e);
                     }
                 }
             }
@@ -347,9 +347,9 @@ public class Downloader {
      */
     private String getCachedFilePath(DiskLruCache cache, String key) throws IOException {
         // A missing or zero-length file counts as not cached.
-        DiskLruCache.Value value = cache.g(key);
+        DiskLruCache.Value value = cache.get(key);
         if (value != null) {
-            File file = value.a(VALUE_INDEX);
+            File file = value.getFile(VALUE_INDEX);
             if (file != null && file.exists() && file.length() > 0) {
                 return file.getAbsolutePath();
             }
