@@ -26,21 +26,21 @@ class GateImpl : IGate {
 
     override fun getGateList(): Flowable<List<GateInfo>> {
         return repository
-                .getGateList()
+                .getTcpGateInfos()
                 .flatMap { list ->
                     if (list.isNotEmpty()) {
                         // Logs the raw server list as JSON before mapping, so the log shows every
                         // field and not only those GateInfo keeps.
                         FudaoRTLog.instance.logGateSuccess(
-                                RTLogParamsHolder.instance.getRtLogParams(),
+                                RTLogParamsHolder.instance.rtLogParams,
                                 gson.toJson(list)
                         )
                         Flowable.just(list.map { it.toGateInfo() })
                     } else {
                         // An empty list is logged with code -1 and an empty message. It is emitted
                         // as an empty list, not an error.
-                        FudaoRTLog.instance.logGateListEmpty(
-                                RTLogParamsHolder.instance.getRtLogParams(),
+                        FudaoRTLog.instance.logGateFailed(
+                                RTLogParamsHolder.instance.rtLogParams,
                                 -1,
                                 ""
                         )

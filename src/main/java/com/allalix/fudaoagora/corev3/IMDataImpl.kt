@@ -19,30 +19,29 @@ class IMDataImpl : IIMData {
         IMDataRepository()
     }
 
-    override fun getMessageRecord(sessionId: String, time: Long, count: Int, action: String): Flowable<List<MessageRecord>> {
-        // Message lists are returned as mutable copies. The session list below is not.
+    override fun fetchMessageRecords(sessionId: String, time: Long, count: Int, action: String): Flowable<MutableList<MessageRecord>> {
         return dataRepository.getMessageRecord(sessionId, time, count, action).map { list ->
             list.map { it.toMessageRecord() }.toMutableList()
         }
     }
 
-    override fun getTeacherUserInfo(userName: String): Flowable<UserInfo> {
+    override fun fetchUserInfoByName(userName: String): Flowable<UserInfo> {
         return dataRepository.getTeacherUserInfo(userName).map { it.toUserInfo() }
     }
 
-    override fun getMessageStatus(req: MessageStatusReq): Flowable<List<MessageRecord>> {
+    override fun getMessageStatus(req: MessageStatusReq): Flowable<MutableList<MessageRecord>> {
         return dataRepository.getMessageStatus(req.toIMMessageStatusReq()).map { list ->
             list.map { it.toMessageRecord() }.toMutableList()
         }
     }
 
-    override fun getSessionList(time: Long, count: Int): Flowable<List<SessionItem>> {
+    override fun fetchSessionList(time: Long, count: Int): Flowable<MutableList<SessionItem>> {
         return dataRepository.getSessionList(time, count).map { list ->
-            list.map { it.toSessionItem() }
+            list.map { it.toSessionItem() }.toMutableList()
         }
     }
 
-    override fun getUserInfo(userName: String): Flowable<UserInfo> {
+    override fun fetchUserInfoById(userName: String): Flowable<UserInfo> {
         return dataRepository.getUserInfo(userName).map { it.toUserInfo() }
     }
 

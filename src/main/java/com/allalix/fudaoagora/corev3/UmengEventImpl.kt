@@ -9,11 +9,11 @@ import com.allalix.fudao.v3.UmengEventApi
  */
 object UmengEventImpl:UmengEventApi{
     override fun onEventWithParamsCount(event: String, maps: Map<String, String>, count: Int) {
-        EventCollector.instance.trackEventWithValue(event,maps,count)
+        EventCollector.instance.trackEventWithValue(event,maps.toMutableMap(),count)
     }
 
     override fun onEventWithParams(event: String, maps: Map<String, String>) {
-        EventCollector.instance.trackEventWithParams(event,maps)
+        EventCollector.instance.trackEventWithParams(event,maps.toMutableMap())
     }
 
     override fun onEvent(event: String) {

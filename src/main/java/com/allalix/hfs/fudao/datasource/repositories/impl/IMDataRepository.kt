@@ -41,13 +41,13 @@ class IMDataRepository(val imDataService: IMDataService = kodeinConfig().direct.
      * error.
      */
     override fun getSessionList(time: Long, count: Int): Flowable<List<IMSessionItem>> {
-        return imDataService.getSessionList(time, count).map {
+        return imDataService.getMessageContacts(time, count).map {
             if (it.success) it.data else arrayListOf()
         }
 
     }
 
     override fun getUserInfo(userName: String): Flowable<IMUserInfo> {
-        return imDataService.getUserInfo(userName).map { it.data }
+        return imDataService.getStudentUserInfo(userName).map { it.data }
     }
 }
