@@ -346,7 +346,7 @@ object FDClientLogApiImpl : FDClientLogApi {
 
     /**
      * The id is assigned before the entry is written, so every later call picks it up; the open
-     * entry itself uses the argument directly. Calling this again without classSessionClose
+     * entry itself uses the argument directly. Calling this again without the close (logRtmCallCode)
      * replaces the id, and no close entry is written for the earlier session. This is a singleton
      * object, so one id is shared by every caller in the process.
      */
