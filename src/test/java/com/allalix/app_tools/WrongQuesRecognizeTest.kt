@@ -66,7 +66,7 @@ class WrongQuesRecognizeTest {
     fun recognisedTextIsShownAndItsKnowledgePointsPredicted() {
         backend.answer("v3/ocr/recognize.json", """{"code":0,"msg":"","data":{"data":"解方程 2x+3=7"}}""")
         backend.answer("v3/cuoti/knowledge_predict.post.json", """{"code":0,"msg":"","data":{"12345678":
-            [[{"id":"k1","name":"一元一次方程"}],[],[{"id":"k2","name":"等式的性质"}]]}}""")
+            [[{"id":"101","name":"一元一次方程"}],[],[{"id":"102","name":"等式的性质"}]]}}""")
         val screen = Screen(app)
         ImagePresenter(screen).submitImageSearch("https://img/wrongques/temp/1.jpg", "数学", "初中")
         backend.waitFor("predicted points") { screen.seen.getOrNull(1) }

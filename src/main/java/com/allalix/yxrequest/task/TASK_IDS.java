@@ -10,7 +10,8 @@ public enum TASK_IDS {
     SY_EVALUATION(3),
     COURSE_VIDEO(4),
     MEM_CENTER(5),
-    DOWNLOAD(6);
+    DOWNLOAD(6),
+    CAMERA_WRONG_QUES(7);
 
     private final int[] codes;
 

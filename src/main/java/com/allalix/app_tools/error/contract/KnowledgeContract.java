@@ -65,7 +65,6 @@ public interface KnowledgeContract {
     interface QuesFiltersView extends BaseView{
         Function1<String, Unit> getOnFilterSelected();
         Function2<List<ExamQuestionFilter>, Boolean,Unit> getOnFiltersLoaded();
-        Function1<String, Unit> getOnBookSelected();
 
     }
 

@@ -35,15 +35,15 @@ public class QuesFilterPresenter implements KnowledgeContract.QuesFilterPresente
                 ).subscribeWith(new YxSubscriber<YxHttpResult<List<ExamQuestionFilter>>>() {
                     @Override
                     public void onValue(@NotNull YxHttpResult<List<ExamQuestionFilter>> result) {
-                        // Without data, the server message goes to onBookSelected instead. Null
+                        // Without data, the server message goes to onFilterSelected instead. Null
                         // callbacks are skipped, and loading is hidden either way.
                         if (result.haveData()) {
                             if (view.getOnFiltersLoaded() != null) {
                                 view.getOnFiltersLoaded().invoke(result.getData(), selectBook);
                             }
                         } else {
-                            if (view.getOnBookSelected() != null) {
-                                view.getOnBookSelected().invoke(result.getMsg());
+                            if (view.getOnFilterSelected() != null) {
+                                view.getOnFilterSelected().invoke(result.getMsg());
                             }
                         }
                     }

@@ -68,7 +68,7 @@ public class ErrorOptionSelectedFragment extends BaseSettingDialogFragment<Strin
             holder.setText(R.id.tv_option, item);
             return Unit.INSTANCE;
         });
-        gradeAdapter.setSelectedViewIds(new int[]{R.id.tv_option});
+        gradeAdapter.setChildViewIds(new int[]{R.id.tv_option});
         rvGrade.setAdapter(gradeAdapter);
 
         rvSubject.setLayoutManager(new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP) {
@@ -81,7 +81,7 @@ public class ErrorOptionSelectedFragment extends BaseSettingDialogFragment<Strin
             holder.setText(R.id.tv_option, item.getSubject() == null ? "" : item.getSubject());
             return Unit.INSTANCE;
         });
-        subjectAdapter.setSelectedViewIds(new int[]{R.id.tv_option});
+        subjectAdapter.setChildViewIds(new int[]{R.id.tv_option});
         rvSubject.setAdapter(subjectAdapter);
 
         // Picking a grade replaces the subject list with that grade's subjects. Any earlier
@@ -142,10 +142,10 @@ public class ErrorOptionSelectedFragment extends BaseSettingDialogFragment<Strin
             if (((CameraActivity) getActivity()).quesFilters != null) {
                 getOnFiltersLoaded().invoke(((CameraActivity) getActivity()).quesFilters, false);
             } else {
-                presenter.loadFilters("", false);
+                presenter.setFilterSelected("", false);
             }
         } else {
-            presenter.loadFilters("", false);
+            presenter.setFilterSelected("", false);
         }
     }
 

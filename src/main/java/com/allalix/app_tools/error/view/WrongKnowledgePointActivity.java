@@ -92,13 +92,13 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
             @Override
             public void onClick(View v) {
                 // The search screen receives the current period, subject and selected count.
-                WrongKnowledgePointSearchActivity.start(WrongKnowledgePointActivity.this, getPeriod(WrongKnowledgePointActivity.this), getSubject(WrongKnowledgePointActivity.this), getAdapter(WrongKnowledgePointActivity.this).getSelectedKnowledges().size());
+                WrongKnowledgePointSearchActivity.start(WrongKnowledgePointActivity.this, getPeriod(WrongKnowledgePointActivity.this), getSubject(WrongKnowledgePointActivity.this), getAdapter(WrongKnowledgePointActivity.this).getSelectedList().size());
             }
         });
-        GlideUtil.loadImage(WrongKnowledgePointActivity.this, R.drawable.app_tools_icon_search, null, titleBar2.getRightIconView(), CommonUtils.dp2px(22f), CommonUtils.dp2px(22f), GlideCropTransform.CropType.CENTER, null);
+        GlideUtil.loadCropImage(WrongKnowledgePointActivity.this, R.drawable.app_tools_icon_search, null, titleBar2.getRightIconView(), CommonUtils.dp2px(22f), CommonUtils.dp2px(22f), GlideCropTransform.CropType.CENTER, null);
         switchBookBtn.setOnClickListener(v -> {
             // The config is passed as "" until it has loaded.
-            BanBenSettingActivity.start(WrongKnowledgePointActivity.this, subject, period, versionName, bookId, examBookConfig == null ? "" : JsonUtils.toJson(examBookConfig));
+            BanBenSettingActivity.start(WrongKnowledgePointActivity.this, subject, period, versionName, bookId, examBookConfig == null ? "" : JsonUtils.toJson3(examBookConfig));
         });
 
         recyclerView = findViewById(R.id.recycleView);
@@ -107,7 +107,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
         // selection. In every other case it is handed back as the activity result. This duplicates
         // submitKnowledges.
         saveBtn.setOnClickListener(v -> {
-            List<KnowledgeChildren> list = knowledgeAdapter.getSelectedKnowledges();
+            List<KnowledgeChildren> list = knowledgeAdapter.getSelectedList();
             if (fromSource != null && fromSource.equals("H5") && wrongQues != null && !ListUtils.isEmpty(list)) {
                 List<WrongQues.Knowledge> toSubmitList = new ArrayList<>();
                 for (KnowledgeChildren knowledgeItem : list) {
@@ -141,14 +141,14 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
                 // Only leaf rows (type 1004) toggle selection. Other rows expand or collapse.
                 if (knowledgeChildren.getItemType() == 1004 && knowledgeChildren.isLast()) {
                     WrongKnowledgePointAdapter k = (WrongKnowledgePointAdapter) adapter;
-                    HashMap<String, KnowledgeChildren> selectedIds = k.getSelectedMap();
+                    HashMap<String, KnowledgeChildren> selectedIds = k.getSelectedItems();
                     if (selectedIds == null) return;
                     String key = knowledgeChildren.getMapKey();
 
                     if (!selectedIds.containsKey(key)) {
                         // Adding stops at five selected points. Removing is always allowed.
                         if (selectedIds.size() >= 5) {
-                            showMessage("知识点最多可设置5个");
+                            showToast("知识点最多可设置5个");
                             return;
                         }
                         addSelectedKnowledgeView(k, knowledgeChildren);
@@ -222,7 +222,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
         // grade for this period and subject are restored first. The book config is then fetched so
         // applyBookConfig can resolve them.
         if (bookId != 0) {
-            knowledgePresenter.loadKnowledge(bookId, "");
+            knowledgePresenter.loadKnowledgePoints(bookId, "");
             textBookVersion.setText("版本教材：" + (TextUtils.isEmpty(versionName) ? "未设置" : versionName));
         } else {
             String configJson = UserInfoSPCache.getLocalKnowledge(period, subject);
@@ -237,7 +237,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
             if (bookConfigPresenter == null) {
                 bookConfigPresenter = new BookConfigPresenter(this);
             }
-            bookConfigPresenter.loadBookConfig(subject, period);
+            bookConfigPresenter.saveBookConfig(subject, period);
         }
         textBookVersion.setText("版本教材：" + (!TextUtils.isEmpty(versionName) ? versionName : "未设置"));
     }
@@ -310,7 +310,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
     public Function1<String, Unit> getOnBookSelected() {
         WrongKnowledgePointActivity that = this;
         return errorMsg -> {
-            that.showMessage(errorMsg);
+            that.showToast(errorMsg);
             return Unit.INSTANCE;
         };
     }
@@ -391,7 +391,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
         }
         // Loading the chosen grade's id triggers getOnKnowledgeLoaded, which rebuilds the list.
         if (selectedGrade != null) {
-            knowledgePresenter.loadKnowledge(selectedGrade.getId(), "");
+            knowledgePresenter.loadKnowledgePoints(selectedGrade.getId(), "");
         }
     }
 
@@ -409,7 +409,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
             if (knowledgePresenter == null) {
                 knowledgePresenter = new KnowledgePointPresenter(this);
             }
-            knowledgePresenter.loadKnowledge(bookId, "");
+            knowledgePresenter.loadKnowledgePoints(bookId, "");
         }
         // Result from search: points are added only while fewer than five are selected, so extra
         // ones are dropped. After that the selection is submitted or returned, which also finishes
@@ -420,7 +420,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
                 List<KnowledgeChildren> pointsList = JsonUtils.fromJson(points, new TypeToken<List<KnowledgeChildren>>() {
                 }.getType());
                 for (KnowledgeChildren knowledge : pointsList) {
-                    if (knowledgeAdapter.getSelectedKnowledges().size() < 5) {
+                    if (knowledgeAdapter.getSelectedList().size() < 5) {
                         addSelectedKnowledgeView(knowledgeAdapter, knowledge);
                     }
                 }
@@ -436,7 +436,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
      * 提交知识点
      */
     public final void submitKnowledges() {
-        List<KnowledgeChildren> list = knowledgeAdapter.getSelectedKnowledges();
+        List<KnowledgeChildren> list = knowledgeAdapter.getSelectedList();
         if (fromSource != null && fromSource.equals("H5") && wrongQues != null && !ListUtils.isEmpty(list)) {
             List<WrongQues.Knowledge> toSubmitList = new ArrayList<>();
             for (KnowledgeChildren knowledgeItem : list) {
@@ -460,7 +460,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
     public final void saveWrongQues() {
         if (wrongQues != null) {
             WrongQuesPresenter wrongQuesPresenter = new WrongQuesPresenter(this);
-            wrongQuesPresenter.saveWrongQues(wrongQues);
+            wrongQuesPresenter.addWrongQues(wrongQues);
         }
     }
 
@@ -485,7 +485,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
      */
     @Override
     public void showErrorMessage(String msg) {
-        String points = JsonUtils.toJsonWithType(knowledgeAdapter.getSelectedKnowledges(), new TypeToken<List<KnowledgeChildren>>() {
+        String points = JsonUtils.toJsonWithType(knowledgeAdapter.getSelectedList(), new TypeToken<List<KnowledgeChildren>>() {
         }.getType());
         Intent intent = new Intent();
         intent.putExtra("points", points == null ? "" : points);
@@ -551,7 +551,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
             children.setType(1003);
             children.setSubItems(new ArrayList<MultiItemEntity>());
             children.setExpanded(false);
-            children.setKnowledgeIds(new ArrayList<String>());
+            children.setKnowledgeIds(new ArrayList<>());
             boolean isLast = prepareKnowledgeNode(0, children);
             // A branch is listed only if at least one leaf under it survived the filter. A
             // top-level leaf is listed only if it matches.
@@ -632,7 +632,7 @@ public class WrongKnowledgePointActivity extends BaseActivity implements Knowled
      * The chip area is hidden when there is no adapter or nothing is selected.
      */
     public final void updateSelectedVisibility() {
-        if (knowledgeAdapter != null && !ListUtils.isEmpty(knowledgeAdapter.getSelectedKnowledges())) {
+        if (knowledgeAdapter != null && !ListUtils.isEmpty(knowledgeAdapter.getSelectedList())) {
             flexBoxKnowledge.setVisibility(View.VISIBLE);
         } else {
             flexBoxKnowledge.setVisibility(View.GONE);

@@ -91,12 +91,12 @@ public class WrongQuestionDetailActivity extends BaseActivity  implements Knowle
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideProgress2() {
 
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showTip(String msg) {
 
     }
 

@@ -220,7 +220,7 @@ public class WrongQuestionFragment extends BaseFragment implements KnowledgeCont
                 });
             }
             if (uploadTimeView != null) {
-                uploadTimeView.setText(DateUtils.formatTime(question.getCtime()) + " 录入");
+                uploadTimeView.setText(DateUtils.formatIsoToDateTime(question.getCtime()) + " 录入");
             }
             if (lrTimeView != null) {
                 lrTimeView.setText("导出：" + question.getExported() + "次");
@@ -648,7 +648,7 @@ public class WrongQuestionFragment extends BaseFragment implements KnowledgeCont
             View view = LayoutInflater.from(getActivity())
                     .inflate(R.layout.child_btn_add_point, null, false);
             view.setOnClickListener(v -> {
-                String json = JsonUtils.toJson(knowledgeChildren);
+                String json = JsonUtils.toJson3(knowledgeChildren);
                 if (getActivity() == null || getActivity().isFinishing() || question == null) {
                     return;
                 }
@@ -930,7 +930,7 @@ public class WrongQuestionFragment extends BaseFragment implements KnowledgeCont
                 if (view.getDialog() != null && view.getDialog().isShowing()) {
                     view.getDialog().dismiss();
                 }
-                OpenVipUtil.openVip((BaseActivity) getActivity(), null,
+                OpenVipUtil.checkVipAccessSimple((BaseActivity) getActivity(), null,
                         "aictb_jrctb_viptc_kthy_pay", false);
             });
             TextView btnContinue = view.findViewById(R.id.btnContinue);

@@ -1,22 +1,27 @@
 package com.allalix.yxrequest.tikuApi.entity;
 
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-public class KnowledgeChildren implements Serializable {
-    private int itemType;
+/**
+ * A node of a book's knowledge tree; the wrong-question tools list it as an expandable row whose item type is its type
+ * (1001 to 1004).
+ */
+public class KnowledgeChildren extends AbstractExpandableItem<MultiItemEntity> implements MultiItemEntity, Serializable {
     private boolean last;
     private String mapKey;
-    private String id;
+    private long id;
     private String pressVersion;
     private String grade;
     private int level;
     private int type;
     private String name;
-    private boolean expanded;
-    private List<String> subItems;
     private List<KnowledgeChildren> children;
-    private List<String> knowledgeIds;
+    private List<Long> knowledgeIds;
     private String option;
     private String subject;
     private String chapterName;
@@ -25,8 +30,9 @@ public class KnowledgeChildren implements Serializable {
     public KnowledgeChildren() {
     }
 
+    @Override
     public int getItemType() {
-        return itemType;
+        return type;
     }
 
     public boolean isLast() {
@@ -37,15 +43,16 @@ public class KnowledgeChildren implements Serializable {
         this.last = last;
     }
 
+    /** The key of the node among the picked points: its id when the answer names no other. */
     public String getMapKey() {
-        return mapKey;
+        return mapKey == null ? String.valueOf(id) : mapKey;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 
@@ -89,32 +96,23 @@ public class KnowledgeChildren implements Serializable {
         this.name = name;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
-    }
-
-    public List<String> getSubItems() {
-        return subItems;
-    }
-
-    public void setSubItems(List<String> subItems) {
-        this.subItems = subItems;
-    }
-
     public List<KnowledgeChildren> getChildren() {
         return children;
     }
 
-    public List<String> getKnowledgeIds() {
+    public List<Long> getKnowledgeIds() {
         return knowledgeIds;
     }
 
-    public void setKnowledgeIds(List<String> knowledgeIds) {
+    public void setKnowledgeIds(List<Long> knowledgeIds) {
         this.knowledgeIds = knowledgeIds;
+    }
+
+    public void addKnowledgeId(long knowledgeId) {
+        if (knowledgeIds == null) {
+            knowledgeIds = new ArrayList<>();
+        }
+        knowledgeIds.add(knowledgeId);
     }
 
     public String getOption() {

@@ -116,7 +116,7 @@ public class SubjectKnowledgeExpandableAdapter
 
     private void openQuestions(KnowledgeChildren item) {
         Intent intent = new Intent(context, KnowledgePointQuestionListActivity.class);
-        intent.putExtra(KnowledgePointQuestionListActivity.KEY_KNOWLEDGE_ID, Long.parseLong(item.getId()));
+        intent.putExtra(KnowledgePointQuestionListActivity.KEY_KNOWLEDGE_ID, item.getId());
         intent.putExtra(KnowledgePointQuestionListActivity.KEY_KNOWLEDGE_NAME, item.getName());
         intent.putExtra(KnowledgePointQuestionListActivity.KEY_SUBJECT, item.getSubject());
         if (userConfig != null) {
