@@ -1,0 +1,114 @@
+package com.allalix.app_tools
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.app_tools.error.view.WrongQuestionDetailActivity
+import com.allalix.app_tools.error.view.WrongQuestionEditActivity
+import com.allalix.app_tools.error.view.WrongQuestionFragment
+import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.apptools.WrongQues
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * T-003: paging through recorded wrong questions (/appTools/view/WrongQuestionDetailActivity with the questions as
+ * JSON, no caller in the first commit): previous and next stop at the ends, "more" deletes the shown question after
+ * confirming or opens it for editing, and marking a question mastered closes the pages.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WrongQuesDetailTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private val questions = """[{"qid":"q1","period":"初中","grade":"初二","subject":"数学","status":1},
+        {"qid":"q2","period":"初中","grade":"初二","subject":"数学","status":1,"from":"考试","qtype":"解答题","difficulty":3},
+        {"qid":"q3","period":"初中","grade":"初二","subject":"物理","status":1}]"""
+
+    @Before
+    fun setUp() {
+        routeFrom(app)
+        YxServerAPI.getInstance().init(app)
+    }
+
+    private fun openPages(index: Int): WrongQuestionDetailActivity {
+        ARouter.getInstance().build("/appTools/view/WrongQuestionDetailActivity")
+                .withString(WrongQuestionDetailActivity.EXTRA_JSON, questions)
+                .withInt(WrongQuestionDetailActivity.EXTRA_ITEM_INDEX, index).navigation(app)
+        val pages = Robolectric.buildActivity(WrongQuestionDetailActivity::class.java,
+                awaitStart { shadowOf(app).nextStartedActivity }).setup().get()
+        lay(pages.window.decorView)
+        shadowOf(Looper.getMainLooper()).idle()
+        return pages
+    }
+
+    private fun index(pages: WrongQuestionDetailActivity) = pages.tvIndex.text.toString()
+
+    private fun findText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun pagesStopAtTheEndsAndADeletedQuestionLeavesThem() {
+        backend.answer("v3/cuoti.delete.json", """{"code":0,"msg":""}""")
+        val pages = openPages(1)
+        assertEquals("2/3", index(pages))
+        pages.tvNextQues.performClick()
+        assertEquals("3/3", index(pages))
+        pages.tvNextQues.performClick()
+        assertEquals("已是最后一题", ShadowToast.getTextOfLatestToast())
+        pages.tvLastQues.performClick()
+        pages.tvLastQues.performClick()
+        pages.tvLastQues.performClick()
+        assertEquals("已是第一题", ShadowToast.getTextOfLatestToast())
+        assertEquals("1/3", index(pages))
+
+        pages.titleBar4.rightTitleView.performClick()
+        pages.morePopWindow.contentView.findViewById<View>(com.allalix.app_tools.R.id.item2).performClick()
+        val confirm = ShadowDialog.getLatestDialog().window!!.decorView
+        findText(confirm, "确认删除")!!.performClick()
+        backend.waitFor("the question deleted") { index(pages).takeIf { it == "1/2" } }
+        assertEquals("qid=q1", backend.stub.received.single { it.method == "DELETE" }.query)
+        assertEquals(listOf("q2", "q3"), pages.adapter.questions.map { it.qid })
+    }
+
+    @Test
+    fun editingOpensTheShownQuestionAndMarkingItMasteredClosesThePages() {
+        backend.answer("v3/cuoti/question/mark.post.json", """{"code":0,"msg":""}""")
+        val pages = openPages(1)
+        pages.titleBar4.rightTitleView.performClick()
+        pages.morePopWindow.contentView.findViewById<View>(com.allalix.app_tools.R.id.item1).performClick()
+        val edit = shadowOf(pages).nextStartedActivityForResult
+        assertEquals(WrongQuestionEditActivity::class.java.name, edit.intent.component!!.className)
+        assertEquals(WrongQuestionEditActivity.REQUEST_CODE_EDIT, edit.requestCode)
+        assertEquals("q2", (edit.intent.getSerializableExtra("wrongQues") as WrongQues).qid)
+
+        val page = pages.supportFragmentManager.fragments.filterIsInstance<WrongQuestionFragment>()
+                .single { it.question.qid == "q2" }
+        assertEquals("中等", page.degreeView.text.toString())
+        assertEquals("标记掌握", page.markMasterView.text.toString())
+        page.markMasterView.performClick()
+        idleUntil("the pages close") { pages.isFinishing }
+        val mark = backend.stub.bodiesSentTo("/v3/cuoti/question/mark").single()
+        assertTrue(mark, mark.contains("\"id\":\"q2\"") && mark.contains("\"status\":2"))
+    }
+}
