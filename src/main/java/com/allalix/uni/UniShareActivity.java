@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.allalix.hfs.base.BaseActivity;
@@ -17,6 +18,7 @@ import com.allalix.utils.GlideUtil;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * Shows a grid of share targets and shares the image loaded from the passed data.
@@ -35,7 +37,7 @@ public class UniShareActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uni_share);
         String data = getIntent().getStringExtra(EXTRA_SHARE_DATA);
@@ -45,16 +47,16 @@ public class UniShareActivity extends BaseActivity {
         findViewById(R.id.layout).setOnClickListener(v -> finish());
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         ShareAdapter adapter = new ShareAdapter(this);
-        adapter.setData(YxShareUtils.getShareMediaList());
+        adapter.setData(new YxShareUtils(this).allShareMedia());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((v, position) -> {
             // The chosen target is captured at click time, before the bitmap loads.
             SHARE_MEDIA item = adapter.getItem(position);
-            addDisposable(Flowable.create(e -> {
+            addDisposable(Flowable.create((FlowableOnSubscribe<Bitmap>) e -> {
                 Bitmap query =
                         GlideUtil.getBitmap(this,
                                 data, Integer.MIN_VALUE);
-                // A null bitmap completes without emitting, so onResult never runs and the
+                // A null bitmap completes without emitting, so onValue never runs and the
                 // activity stays open.
                 if (query != null) {
                     e.onNext(query);
@@ -62,11 +64,11 @@ public class UniShareActivity extends BaseActivity {
                     e.onComplete();
                 }
             }, BackpressureStrategy.BUFFER)
-                    .a(YxSchedulers.ioToMain())
-                    .e(new YxSubscriber<Bitmap>() {
+                    .compose(YxSchedulers.<Bitmap>ioToMain())
+                    .subscribeWith(new YxSubscriber<Bitmap>() {
                         @Override
-                        public void onResult(Bitmap bitmap) {
-                            YxShareUtils.shareImage(UniShareActivity.this, bitmap, item);
+                        public void onValue(Bitmap bitmap) {
+                            new YxShareUtils(UniShareActivity.this).shareWithMedia("", "", bitmap, "", item);
                             // Closes only after the share call has been made.
                             finish();
                         }
