@@ -4,7 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.app_tools.error.view.BanBenSettingActivity
 import com.allalix.app_tools.error.view.WrongKnowledgePointActivity
+import com.allalix.app_tools.error.view.WrongKnowledgePointSearchActivity
+import com.allalix.utils.CommonUtils
+import com.allalix.yxrequest.tikuApi.entity.KnowledgeChildren
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
@@ -105,5 +109,64 @@ class WrongKnowledgePointTest {
         tap(screen, 2)
         assertEquals(5, screen.knowledgeAdapter.selectedItems.size)
         assertTrue(screen.knowledgeAdapter.selectedItems.containsKey("501"))
+    }
+
+    @Test
+    fun anotherTextbookListsItsTreeAndItIsRemembered() {
+        backend.answer("kb_api/v2/books.json", """{"code":0,"msg":"","data":{"book":{"children":[{"name":"初中","children":[
+            {"name":"数学","children":[{"name":"人教版","children":[{"name":"七年级上","id":22}]},
+                {"name":"北师大版","children":[{"name":"七年级上","id":23},{"name":"七年级下","id":24}]}]}]}]}}}""")
+        backend.answer("kb_api/v2/books/24.json", """{"code":0,"msg":"","data":{"book":{"children":[
+            {"name":"第一章 相交线","id":"2","children":[{"name":"对顶角","id":"601"}]}]},"pressVersion":"北师大版","grade":"七年级下","id":24}}""")
+        val screen = openFromWebPage()
+        screen.switchBookBtn.performClick()
+        val switch = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(BanBenSettingActivity.REQUEST_CODE, switch.requestCode)
+        val setting = Robolectric.buildActivity(BanBenSettingActivity::class.java, switch.intent).setup().get()
+        val versions = setting.fragment.versionAdapter
+        lay(setting.window.decorView)
+        setting.fragment.rvGrade.findViewHolderForAdapterPosition(versions.data.indexOf("北师大版"))!!.itemView.performClick()
+        lay(setting.window.decorView)
+        assertEquals(listOf("七年级上", "七年级下"), setting.fragment.bookAdapter.data.map { it.name })
+        setting.fragment.rvSubject.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        setting.findViewById<android.view.View>(R.id.btn).performClick()
+        assertTrue(setting.isFinishing)
+        val chosen = shadowOf(setting).resultIntent
+        assertEquals(listOf<Any>("北师大版-七年级下", 24L), listOf(chosen.getStringExtra("version_name")!!, chosen.getLongExtra("book_id", 0)))
+        assertTrue(UserInfoSPCache.getLocalKnowledge("初中", "数学").contains("\"bookId\":24"))
+
+        shadowOf(screen).receiveResult(switch.intent, Activity.RESULT_OK, chosen)
+        backend.waitFor("the new tree") { screen.knowledgeAdapter.data.map { (it as KnowledgeChildren).name }
+                .takeIf { it == listOf("第一章 相交线") } }
+        assertEquals("版本教材：北师大版-七年级下", screen.textBookVersion.text.toString())
+    }
+
+    @Test
+    fun aPointFoundBySearchIsSavedWithTheQuestion() {
+        backend.answer("kb_api/v2/knowledge/by_search.json", """{"code":0,"msg":"","data":{"人教版-七年级上":
+            {"press_version":"人教版","grade":"七年级上","knowledges":[{"id":502,"name":"负数"},{"id":502,"name":"负数"}]}}}""")
+        backend.answer("v3/cuoti.post.json", """{"code":0,"msg":"","data":"q7"}""")
+        val screen = openFromWebPage()
+        screen.titleBar2.rightIconView.performClick()
+        val searching = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(WrongKnowledgePointSearchActivity.REQUEST_CODE_SELECT_KNOWLEDGE, searching.requestCode)
+        val search = Robolectric.buildActivity(WrongKnowledgePointSearchActivity::class.java, searching.intent).setup().get()
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        search.searchEdit.setText("负")
+        search.searchButton.performClick()
+        assertEquals("请输入至少两个字", ShadowToast.getTextOfLatestToast())
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        search.searchEdit.setText("负数")
+        search.searchButton.performClick()
+        backend.waitFor("the results") { search.adapter?.data?.takeIf { it.size == 2 } }
+        lay(search.window.decorView)
+        search.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        search.confirmView.performClick()
+        val found = shadowOf(search).resultIntent
+
+        shadowOf(screen).receiveResult(searching.intent, Activity.RESULT_OK, found)
+        idleUntil("the points go back") { screen.isFinishing }
+        val saved = backend.stub.bodiesSentTo("/v3/cuoti").single()
+        assertTrue(saved, saved.contains("\"id\":502") && saved.contains("\"name\":\"负数\""))
     }
 }
