@@ -18,6 +18,7 @@ import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionListActivit
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.network.BaseUrl
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.yxrequest.YxServerAPI
@@ -61,8 +62,7 @@ class PdfExportTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
                 .setLong(null, 0L)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

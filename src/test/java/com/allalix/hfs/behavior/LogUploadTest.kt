@@ -17,6 +17,7 @@ import com.allalix.hfs.preference.UserBehaviorSPCache
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.set.activity.SettingActivity
 import com.allalix.yxrequest.users.entity.LoginInfo
 import org.junit.After
@@ -44,8 +45,7 @@ class LogUploadTest {
     @Before
     fun setUp() {
         UserBehaviorSPCache.clearUploadData("s1")
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
     }
 
     @After

@@ -16,6 +16,7 @@ import com.allalix.hfs.knowledge.R
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.networkmodule.utils.JsonUtils
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.entity.ScoreEnglishReadPK
@@ -49,8 +50,7 @@ class EnglishFollowReadTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
     }

@@ -11,6 +11,7 @@ import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.R
 import com.allalix.user.SMSBroadcastReceiver
 import com.allalix.user.pwd.activity.ChangePwdResetActivity
@@ -102,8 +103,7 @@ class ChangePwdSafeTest {
 
     @Test
     fun afterLoginTheScreenCanOnlyBeSkippedAndACodeNeedsSixDigits() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         val screen = open(isLogin = true)
 
         screen.findViewById<EditText>(R.id.et_verifucode).setText("12345")

@@ -17,6 +17,7 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.yxdnaui.YxTitleBar3a
 import com.allalix.yxrequest.YxServerAPI
@@ -48,8 +49,7 @@ class KnowledgeBaseBooksAndDownloadsTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
                 .setLong(null, 0L)
         backend.answer("tiku_api_proxy/v1/papers/last_update.json", """{"code":0,"msg":"","data":null}""")

@@ -19,6 +19,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs.view.PopListView
+import com.allalix.hfs4p.homepage.routeFrom
 import java.net.URLDecoder
 import com.allalix.utils.CommonUtils
 import com.allalix.yxdnaui.YxTitleBar3a
@@ -53,8 +54,7 @@ class KnowledgeBaseTest {
     @Before
     fun setUp() {
         YxServerAPI.getInstance().init(app)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
+        routeFrom(app)
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
