@@ -528,7 +528,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             if (ShieldUtil.isParentPayHiddenForClient()) {
                 mMemberTv.setVisibility(View.GONE);
             } else {
-                mMemberTv.setVisibility(!ExamPref.isMember() ? View.VISIBLE : View.GONE);
+                mMemberTv.setVisibility(!HfsCommonPref.isStudentPaid() ? View.VISIBLE : View.GONE);
             }
             scorePresenter.loadCreditTickets(VirtualGoodCode.FUNCTION_EXAM_ANALYSIS);
             showGuideM2Fragment(examOverView.getGradeRankClass());
@@ -1064,7 +1064,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     public boolean handleKnowledgeQuery(String sn) {
         ReportKnowledgeFragment knowledgeFragment = (ReportKnowledgeFragment) fragmentManager.findFragmentByTag("report_knowledge");
         if (knowledgeFragment != null) {
-            return knowledgeFragment.onKnowledgeQuery(sn);
+            return knowledgeFragment.hasKnowledge(sn);
         }
         return false;
     }
@@ -1253,7 +1253,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_report);
         ButterKnife.bind(this);
@@ -1337,12 +1337,12 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         UmengEvent.onEvent(this, "ks_xkfx_kfzx_show");
         resumeTime = System.currentTimeMillis();
@@ -1406,7 +1406,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     }
 
     @Override
-    public void onAdLoaded(List<AdData> adDataList, int mark) {
+    public void showAds(List<AdData> adDataList, int mark) {
         if (mark == 503 && adDataList != null && adDataList.size() > 0) {
             this.adDataList = adDataList;
             if (this.adDataList.get(0).getMode() == 0) {
@@ -1448,7 +1448,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     }
 
     @Override
-    public void onAdDismissed(int mark) {
+    public void showAdLoadFailed(int mark) {
         if (mark == 503) {
             dialogLayout.setVisibility(View.GONE);
         }

@@ -29,7 +29,7 @@ class AdUtils(var activity: Activity?) {
         if (imageAds != null && !imageAds.isEmpty()) {
             view.visibility = View.VISIBLE
             var adData = imageAds[0]
-            GlideUtil.loadImage(activity, adData.picUrl, view, null)
+            GlideUtil.loadImage(activity, adData.picUrl, view)
             HfsCommonPref.logAdsEvent(adData.id, adData.materiaId, AdUpdteType.SHOW.value)
             view.setOnClickListener{
                 // Records which ad type was tapped before the CLICK event is logged and the ad's

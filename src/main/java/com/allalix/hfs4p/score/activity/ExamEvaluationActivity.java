@@ -32,7 +32,7 @@ public class ExamEvaluationActivity extends BaseActivity {
     private String[] progressDescription = new String[]{"一鸣惊人，班级内进步", "刮目相看，班级内进步", "进步可喜，班级内进步", "保持水平，班级内进步", "需要重视，班级内进步"};
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_evaluation);
         YxTitleBar titleBar = (YxTitleBar) findViewById(R.id.title);

@@ -118,7 +118,7 @@ public class SchoolConfig implements Serializable {
         return null;
     }
 
-    private int getGradeRank(String examId) {
+    public int getGradeRank(String examId) {
         ExamConfig mConfig = getExamConfig(examId);
         if (null == mConfig) {
             return this.gradeRank;

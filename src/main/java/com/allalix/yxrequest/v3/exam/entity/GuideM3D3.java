@@ -11,7 +11,7 @@ public class GuideM3D3 implements Serializable {
     private String gradeRankPart;
     private float gradeDefeatRatio;
     private String worstSubject;
-    private List<String> excellentQuestions;
+    private List<GuideQuestion> excellentQuestions;
     private String subject;
     private List<String> unexpectWrongQuestions;
 
@@ -43,7 +43,7 @@ public class GuideM3D3 implements Serializable {
         return worstSubject;
     }
 
-    public List<String> getExcellentQuestions() {
+    public List<GuideQuestion> getExcellentQuestions() {
         return excellentQuestions;
     }
 

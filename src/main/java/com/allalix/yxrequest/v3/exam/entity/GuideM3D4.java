@@ -13,7 +13,7 @@ public class GuideM3D4 implements Serializable {
     private String worstSubject;
     private List<String> excellentQuestions;
     private String subject;
-    private List<String> unexpectWrongQuestions;
+    private List<GuideQuestion> unexpectWrongQuestions;
 
     public String getBestSubject() {
         return bestSubject;
@@ -51,7 +51,7 @@ public class GuideM3D4 implements Serializable {
         return subject;
     }
 
-    public List<String> getUnexpectWrongQuestions() {
+    public List<GuideQuestion> getUnexpectWrongQuestions() {
         return unexpectWrongQuestions;
     }
 }

@@ -1,0 +1,90 @@
+package com.allalix.exam
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.exam.report.ScoreReportActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.config.entity.SchoolConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * E-004: the score report (/exam/report/ScoreReportActivity, its route: the first commit's callers are the web
+ * report and the consume screens, which are not built) shows the exam's overview the backend answers, its subjects,
+ * the member guide and the knowledge card of the first paper.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScoreReportTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<ScoreReportActivity>? = null
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+        routeFrom(app)
+        ExamPref.setSchoolConfig(SchoolConfig())
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+    }
+
+    private fun openReport(): ScoreReportActivity {
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/exam/report/ScoreReportActivity").withString(ScoreReportActivity.EXTRA_EXAM_ID, "e1")
+                .navigation(app)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        return Robolectric.buildActivity(ScoreReportActivity::class.java, opened).setup().also { screen = it }.get()
+    }
+
+    private fun ScoreReportActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aMembersReportShowsTheScoreTheSubjectsTheGuideAndTheFirstPapersKnowledgePoints() {
+        backend.answer("v3/exam/e1/overview.json", """{"code":0,"msg":"","data":{"examId":"e1","name":"期中考试",
+            "visible":1,"gradeRankClass":"GOOD","score":230,"manfen":300,"classRank":5,"gradeRank":30,"badge":[1,0],
+            "papers":[{"paperId":"p1","subject":"数学","score":120,"manfen":150},
+            {"paperId":"p2","subject":"语文","score":110,"manfen":150}]}}""")
+        backend.answer("v3/exam/e1/score-reports/members/guide.json", """{"code":0,"msg":"","data":{"bestSubject":"数学",
+            "bestSubjectUnexpectLostScore":5,"worstSubject":"语文","worstSubjectExcellentQuestionNum":2,"paperNum":2}}""")
+        backend.answer("v3/exam/e1/p1/knowledge-analysis.json", """{"code":0,"msg":"","data":[{"name":"函数","level":3}]}""")
+        val report = openReport()
+
+        idleUntil("the overview") { report.text(R.id.tv_exam_name).isNotEmpty() }
+        assertEquals("期中考试", report.text(R.id.tv_exam_name))
+        assertEquals(listOf("230", "/300"), listOf(R.id.tv_mine_score, R.id.tv_all_score).map { report.text(it).removeSuffix(".0") })
+        val subjects = report.findViewById<RecyclerView>(R.id.rv_list)
+        lay(subjects)
+        assertEquals(2, subjects.adapter!!.itemCount)
+
+        // the member guide: the grade band, the best and worst subject, the suggestion
+        val guide = report.findViewById<LinearLayout>(R.id.m1GuideLy)
+        idleUntil("the member guide") { guide.childCount == 3 }
+        assertEquals("优势学科数学有5分非预期失分；短板学科语文还有2道优秀题可以拿下。",
+                (guide.getChildAt(1) as TextView).text.toString())
+
+        // the knowledge card of the first paper
+        val knowledge = report.findViewById<LinearLayout>(R.id.ll_knowledges)
+        idleUntil("the knowledge points") { knowledge.findViewById<View>(R.id.tv_knowledge_name) != null }
+        assertEquals("函数", knowledge.findViewById<TextView>(R.id.tv_knowledge_name).text.toString())
+    }
+}
