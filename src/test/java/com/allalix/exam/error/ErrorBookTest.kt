@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.R
 import com.allalix.exam.error.activity.ErrorItemDetailContainerActivity
+import com.allalix.exam.ExamPref
+import com.allalix.exam.error.activity.ErrorGarbageActivity
 import com.allalix.exam.error.activity.ErrorItemListActivity
 import com.allalix.hfs.room.student.impl.WrongDetailImpl
 import com.allalix.hfs4p.homepage.awaitStart
@@ -16,7 +18,9 @@ import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxdnaui.YxTitleBar7a
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * E-023 / E-024: a subject's wrong questions (ErrorItemListActivity, as the subject card opens it) come from the
@@ -49,7 +54,9 @@ class ErrorBookTest {
             {"questionId":"q1","examId":"e1","examName":"期中考试","examTime":1760000000000,"semesterName":"高一上",
              "name":"第3题","shortName":"选择题3","score":5,"realScore":0,"type":0,"answer":"B","myAnswer":"C"},
             {"questionId":"q2","examId":"e2","examName":"月考","examTime":1765000000000,"semesterName":"高一上",
-             "name":"第7题","shortName":"选择题7","score":5,"realScore":0,"type":0,"answer":"A","myAnswer":"D"}]}}""")
+             "name":"第7题","shortName":"选择题7","score":5,"realScore":0,"type":0,"answer":"A","myAnswer":"D"},
+            {"questionId":"q3","examId":"e2","examName":"月考","examTime":1765000000000,"semesterName":"高一上",
+             "name":"第9题","shortName":"选择题9","score":5,"realScore":0,"type":0,"answer":"C","myAnswer":"B","master":1}]}}""")
     }
 
     @After
@@ -57,12 +64,18 @@ class ErrorBookTest {
         screens.reversed().forEach { it.pause().stop().destroy() }
     }
 
-    @Test
-    fun aSubjectsWrongQuestionsOpenTheirReviewPages() {
+    /** The subject's list as the subject card opens it, once the backend's questions are listed. */
+    private fun openList(): Pair<ErrorItemListActivity, RecyclerView> {
         val intent = Intent(app, ErrorItemListActivity::class.java).putExtra("extra_subject_name", "数学")
         val list = Robolectric.buildActivity(ErrorItemListActivity::class.java, intent).setup().also { screens += it }.get()
         val rows = list.findViewById<RecyclerView>(R.id.lv_content)
         idleUntil("the wrong questions are listed") { rows.adapter!!.itemCount == 2 }
+        return list to rows
+    }
+
+    @Test
+    fun aSubjectsWrongQuestionsOpenTheirReviewPages() {
+        val (list, rows) = openList()
         lay(rows)
         val first = rows.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("第7题", first.findViewById<TextView>(R.id.tv_question_name).text.toString())
@@ -83,5 +96,35 @@ class ErrorBookTest {
 
         detail.findViewById<View>(R.id.next).performClick()
         idleUntil("the next question is shown") { pageNumber.text.toString() == "2/2" }
+    }
+
+    @Test
+    fun aQuestionRestoredFromTheRecycleBinIsMarkedByItsOwnIdAndReturnsToTheList() {
+        ExamPref.setShowGarbageHelp(true)
+        backend.answer("v2/wrong-items/q3/mark.json", """{"code":0,"msg":""}""")
+        val (list, _) = openList()
+
+        shadowOf(app).clearNextStartedActivities()
+        list.findViewById<YxTitleBar7a>(R.id.title).rightSecondeIconView.performClick()
+        val garbageIntent = shadowOf(app).nextStartedActivity
+        val garbage = Robolectric.buildActivity(ErrorGarbageActivity::class.java, garbageIntent).setup()
+                .also { screens += it }.get()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(ExamPref.shouldShowGarbageHelp())
+        ShadowDialog.getLatestDialog().dismiss()
+        val bin = garbage.findViewById<RecyclerView>(R.id.lv_content)
+        lay(bin)
+        assertEquals(1, bin.adapter!!.itemCount)
+        val row = bin.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("第9题", row.findViewById<TextView>(R.id.tv_question_name).text.toString())
+
+        row.findViewById<View>(R.id.tv_restore).performClick()
+        idleUntil("the question leaves the recycle bin") { bin.adapter!!.itemCount == 0 }
+        val sent = backend.stub.received.single { it.method == "PATCH" }
+        assertEquals("/v2/wrong-items/q3/mark", sent.path)
+        assertEquals(0, JSONObject(sent.body).getInt("mark"))
+
+        assertEquals(listOf("q1", "q2", "q3"), WrongDetailImpl.instance.listBySubject("数学", 0)!!.map { it.questionId }.sorted())
+        assertTrue(WrongDetailImpl.instance.listBySubject("数学", 1)!!.isEmpty())
     }
 }
