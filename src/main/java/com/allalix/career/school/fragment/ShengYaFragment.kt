@@ -55,7 +55,7 @@ class ShengYaFragment : BaseFragment() {
             addDisposable(UserCareerInfoTask().careerToken()
                     .flatMap({ careerTokenResult: YxHttpResult<CareerToken> ->
                         if (careerTokenResult.haveData()) {
-                            HfsCommonPref.setUserAccount(careerTokenResult.data.token)
+                            HfsCommonPref.setUserAccount(careerTokenResult.data?.token)
                         } else {
                             activity?.let {
                                 // A token failure is logged only on the parent client.
@@ -68,7 +68,7 @@ class ShengYaFragment : BaseFragment() {
                     }).subscribeWith(object : YxSubscriber<YxHttpResult<CareerWxUserInfo>>() {
                         override fun onValue(t: YxHttpResult<CareerWxUserInfo>) {
                             if (t.haveData()) {
-                                HfsCommonPref.saveCareerWxUser(t.data)
+                                HfsCommonPref.saveCareerWxUserInfo(t.data)
                             }
                             // The pager is built whether or not user info was returned.
                             setupViewPager()

@@ -67,7 +67,7 @@ class VolunteerFillFragment : BaseFragment() {
         item ?: return
         // Nothing opens when checkCareerAccess returns false. The two early returns also drop
         // clicks after the fragment is detached, or when the item is null.
-        if (CareerClickUtil.checkCareerAccess(activity, asResultActivity = false)) {
+        if (CareerClickUtil.checkCareerAccess(activity, updateMode = false)) {
             when (item.type) {
                 0 -> {
                     UmengEvent.onEvent(context2, "sygh_zytb_Bpcxcx")
@@ -121,7 +121,7 @@ class VolunteerFillFragment : BaseFragment() {
     private fun onFunctionItemClick(item: EntranceItem?, view: EntranceView, postion: Int) {
         val activity = activity ?: return
         item ?: return
-        if (CareerClickUtil.checkCareerAccess(activity, asResultActivity = false)) {
+        if (CareerClickUtil.checkCareerAccess(activity, updateMode = false)) {
             when (item.type) {
                 0 -> {
                     val intent = Intent(activity, WebViewActivity::class.java)
@@ -142,7 +142,7 @@ class VolunteerFillFragment : BaseFragment() {
                     SimulationFillActivity.start(context2)
                 }
                 else -> {
-                    CareerDialog.getWebVersionDialog(this.activity)?.display()
+                    CareerDialog.createWebVersionDialog(this.activity)?.display()
                 }
             }
         }
