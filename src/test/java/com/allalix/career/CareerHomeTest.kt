@@ -1,0 +1,89 @@
+package com.allalix.career
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.career.school.activity.CareerSyActivity
+import com.allalix.career.simulationfill.activity.SimulationFillActivity
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.utils.CommonUtils
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * C-002: the career home opened through its route fetches the career token and the career user first, then shows
+ * its four tabs; the volunteer-filling tab opens the simulated form for the professional-edition user the backend
+ * reports.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CareerHomeTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        routeFrom(app)
+        YxServerAPI.getInstance().init(app)
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        HfsCommonPref.setCommonFlag(true)
+        HfsCommonPref.setUserAccount("")
+        UserInfoSPCache.setCareerVipRole(0)
+        backend.answer("v2/users/shengya-token.json", """{"code":0,"msg":"","data":{"token":"career-t1"}}""")
+        backend.answer("api/users.json", """{"code":0,"msg":"","data":{"wxuser":{"role":3,"role_name":"专业版",
+            "province":"浙江省","province_id":33,"year":2024,"role_expire":"2025-06-30"}}}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        HfsCommonPref.setUserAccount("")
+        UserInfoSPCache.setCareerVipRole(0)
+        UserInfoSPCache.setCareerWxProvince("")
+        logOut()
+    }
+
+    @Test
+    fun theRoutedHomeShowsItsTabsAndItsVolunteerTabOpensTheSimulatedForm() {
+        ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(CareerSyActivity::class.java.name, opened.component!!.className)
+        val home = Robolectric.buildActivity(CareerSyActivity::class.java, opened).setup().also { screens += it }.get()
+
+        val pager = home.findViewById<ViewPager>(R.id.viewPager)
+        idleUntil("the four tabs built") { pager.adapter?.count == 4 }
+        assertEquals(listOf("认识新高考", "选科指导", "志愿填报", "院校专业"), (0 until 4).map { pager.adapter!!.getPageTitle(it).toString() })
+        assertEquals("career-t1", HfsCommonPref.getUserAddress())
+        assertEquals("浙江省", HfsCommonPref.getUserRole())
+
+        pager.currentItem = 2
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        lay(home.window.decorView)
+        val functions = home.findViewById<RecyclerView>(R.id.functionView)
+        val simulated = functions.findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals("模拟填报", simulated.findViewById<android.widget.TextView>(R.id.tvName).text.toString())
+        shadowOf(home).clearNextStartedActivities()
+        shadowOf(app).clearNextStartedActivities()
+        simulated.performClick()
+        val started = shadowOf(home).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals(SimulationFillActivity::class.java.name, started.component!!.className)
+    }
+}
