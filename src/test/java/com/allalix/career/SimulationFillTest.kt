@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * C-014: simulated volunteer form. A score with the served category opens the build dialog with the province's
@@ -143,5 +144,37 @@ class SimulationFillTest {
         val wishes = mine.findViewById<RecyclerView>(R.id.majorRv)
         idleUntil("the saved volunteer listed") { wishes.row(0)?.findViewById<TextView>(R.id.collegeNameTv)?.text?.toString() == "浙江大学" }
         assertEquals("志愿1", wishes.row(0)!!.findViewById<TextView>(R.id.indexWishTv).text.toString())
+    }
+
+    @Test
+    fun scoresOutOfRangeAreRefusedAndAProvinceWithoutBatchesIsTold() {
+        val fill = Robolectric.buildActivity(SimulationFillActivity::class.java, Intent(app, SimulationFillActivity::class.java))
+                .setup().also { screens += it }.get()
+        idleUntil("the served category shown") { fill.findViewById<TextView>(R.id.categoryTv).text.toString() == "理科" }
+        val input = fill.findViewById<EditText>(R.id.scoreOrRankEt)
+        val build = fill.findViewById<View>(R.id.buildBt)
+
+        build.performClick()
+        assertEquals("请先输入分数或位次", ShadowToast.getTextOfLatestToast())
+        input.setText("1000")
+        build.performClick()
+        assertEquals("请输入0到999之前的数字", ShadowToast.getTextOfLatestToast())
+        input.setText("800")
+        build.performClick()
+        assertEquals("请输入正常数值的分数", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.stub.received.none { it.path == "/api/bd/v1/scoreline/zy/province" })
+
+        // a rank skips the score checks and is sent as the rank
+        fill.findViewById<View>(R.id.scoreOrRankTv).performClick()
+        fill.findViewById<View>(R.id.rankTv).performClick()
+        assertEquals("位次", fill.findViewById<TextView>(R.id.scoreOrRankTv).text.toString())
+        backend.answer("api/bd/v1/scoreline/zy/province.json", """{"code":0,"msg":"","data":{"state":0,"batchs":[]}}""")
+        input.setText("12000")
+        build.performClick()
+        idleUntil("the province told it has no batches yet") { shownWith(R.id.contentTv)?.withText(
+                "当前省份暂时无法使用该功能。省考试院公布批次设置信息后，我们会尽快完善。") != null }
+        val sent = backend.stub.received.first { it.path == "/api/bd/v1/scoreline/zy/province" }.query!!
+        assertTrue(sent, sent.contains("score=&rank=12000"))
+        assertEquals(null, shownWith(R.id.limitInfoTv))
     }
 }
