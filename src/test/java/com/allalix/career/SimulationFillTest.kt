@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.simulationfill.activity.MockVounteerActivity
 import com.allalix.career.simulationfill.activity.SimulationFillActivity
@@ -176,5 +177,43 @@ class SimulationFillTest {
         val sent = backend.stub.received.first { it.path == "/api/bd/v1/scoreline/zy/province" }.query!!
         assertTrue(sent, sent.contains("score=&rank=12000"))
         assertEquals(null, shownWith(R.id.limitInfoTv))
+    }
+
+    @Test
+    fun swappingAndDeletingVolunteersInMyFormResendsTheForm() {
+        backend.answer("api/bd/v1/scoreline/zy.json", """{"code":0,"msg":"","data":{"_id":"z1","score":"600","category":1,
+            "category_name":"理科","create_time":"2024-06-25T08:00:00.000Z","zyNum":2,"[colleges]":[
+            {"batch_name":"本科批","enroll_forward":"浙江大学","college":{"name":"浙江大学","code":"10335"},"is_adjust":true,"idx":1},
+            {"batch_name":"本科批","enroll_forward":"宁波大学","college":{"name":"宁波大学","code":"11646"},"is_adjust":true,"idx":2}]}}""")
+        val mine = Robolectric.buildActivity(SimulationResults1Activity::class.java,
+                Intent(app, SimulationResults1Activity::class.java).putExtra("tb_type", 2)).setup().also { screens += it }.get()
+        val wishes = mine.findViewById<ViewPager>(R.id.viewPager)
+        idleUntil("the saved volunteers listed") { mine.findViewById<RecyclerView>(R.id.majorRv)?.row(1) != null }
+        val list = mine.findViewById<RecyclerView>(R.id.majorRv)
+
+        // volunteer 1 moved to slot 2, which 宁波大学 holds: the two swap after a confirmation
+        list.row(0)!!.findViewById<View>(R.id.sortBt).performClick()
+        val content = mine.findViewById<ViewGroup>(android.R.id.content)
+        val picker = content.getChildAt(content.childCount - 1)
+        picker.withText("志愿2")!!.performClick()
+        picker.withText("确定")!!.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定")!!.performClick()
+        idleUntil("the swapped form listed") { list.row(0)?.findViewById<TextView>(R.id.collegeNameTv)?.text?.toString() == "宁波大学" }
+        assertEquals("志愿1", list.row(0)!!.findViewById<TextView>(R.id.indexWishTv).text.toString())
+        val swapped = backend.waitFor("the swapped form sent") {
+            backend.stub.received.lastOrNull { it.path == "/api/bd/v1/scoreline/zy/operate" }?.body
+        }
+        assertTrue(swapped, swapped.indexOf("宁波大学") < swapped.indexOf("浙江大学"))
+
+        list.row(1)!!.findViewById<View>(R.id.deleteWishBt).performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定")!!.performClick()
+        idleUntil("the tab counts one volunteer") {
+            mine.findViewById<com.allalix.yxdnaui.TabLayout>(R.id.majorTabLayout).getTabAt(0)?.text?.toString() == "本科批(1/2)"
+        }
+        idleUntil("the shortened form sent") {
+            backend.stub.received.count { it.path == "/api/bd/v1/scoreline/zy/operate" } >= 2 &&
+                    !backend.stub.received.last { it.path == "/api/bd/v1/scoreline/zy/operate" }.body.contains("浙江大学")
+        }
+        assertEquals(1, wishes.adapter!!.count)
     }
 }
