@@ -86,4 +86,33 @@ class CareerHomeTest {
         val started = shadowOf(home).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         assertEquals(SimulationFillActivity::class.java.name, started.component!!.className)
     }
+
+    @Test
+    fun theCollegesTabOpensTheCollegeLibraryWithTheServedColleges() {
+        backend.answer("api/bd/v1/college/options.json", """{"code":0,"msg":"","data":null}""")
+        backend.answer("api/v3/college/list.json", """{"code":0,"msg":"","data":{"list":[{"id":1,"name":"浙江大学",
+            "province":"浙江","code":"10335","is_985":true,"is_211":true}]}}""")
+        ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
+        val home = Robolectric.buildActivity(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+                .setup().also { screens += it }.get()
+        val pager = home.findViewById<ViewPager>(R.id.viewPager)
+        idleUntil("the four tabs built") { pager.adapter?.count == 4 }
+        pager.currentItem = 3
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        lay(home.window.decorView)
+        val library = home.findViewById<RecyclerView>(R.id.infoView).findViewHolderForAdapterPosition(0)!!.itemView
+        shadowOf(home).clearNextStartedActivities()
+        library.performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(com.allalix.career.voluntaryfill.activity.CollegeLibraryActivity::class.java.name, opened.component!!.className)
+
+        val colleges = Robolectric.buildActivity(com.allalix.career.voluntaryfill.activity.CollegeLibraryActivity::class.java, opened)
+                .setup().also { screens += it }.get()
+        val list = colleges.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("the served college listed") {
+            lay(colleges.window.decorView)
+            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.TextView>(R.id.universityNameTv)
+                    ?.text?.toString() == "浙江大学"
+        }
+    }
 }
