@@ -81,11 +81,11 @@ class FdClassApiImpl : FdClassApi {
     override fun init(context: Context?) {
     }
 
-    override fun connectSupervise() {
+    override fun resumeClass() {
         SuperviseClassInit.connect()
     }
 
-    override fun disconnectSupervise() {
+    override fun release() {
         SuperviseClassInit.disconnect()
     }
 
@@ -107,7 +107,7 @@ class FdClassApiImpl : FdClassApi {
         FdClassInit.enterActivity(activity)
     }
 
-    override fun isParentAttend(): Boolean = FdClassInit.isParentAttend()
+    override fun isClassActive(): Boolean = FdClassInit.isParentAttend()
 
     private fun isNetworkAvailable(context: Context): Boolean {
         return NetworkUtils.isConnected(context)
@@ -138,7 +138,7 @@ class FdClassApiImpl : FdClassApi {
         }
     }
 
-    override fun enterSuperviseClass(activity: YxBaseActivity, info: TimeTableLesson) {
+    override fun openTimeTableLesson(activity: YxBaseActivity, info: TimeTableLesson) {
         // A true result means the corev3 launcher is used, false means corev4.
         xiaoliuliangCheck(activity, info.id) {
             if (it) {
@@ -149,7 +149,7 @@ class FdClassApiImpl : FdClassApi {
         }
     }
 
-    override fun enterSoftwareCheckClass(activity: YxBaseActivity, info: SoftwareCheckTimeTableLesson) {
+    override fun openSoftwareCheckLesson(activity: YxBaseActivity, info: SoftwareCheckTimeTableLesson) {
         xiaoliuliangCheck(activity, info.id) {
             if (it) {
                 SoftwareCheckLauncherImpl().launch(info, activity)
@@ -226,22 +226,22 @@ class FdClassApiImpl : FdClassApi {
         }
     }
 
-    override fun parentEnterClassroom(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
+    override fun startClass(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
         if (!isNetworkAvailable(activity)) {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
             return
         }
-        activity.showProgress("正在进入旁听.", false)
+        activity.showProgressWithCancel("正在进入旁听.", false)
         // Parents and students notify with the teacher id and lesson type. Teachers notify with
         // the student id and no type.
         val notifyClassroom = classroomDataSource.notifyClassroomWithType(classInfo.teacherId, classInfo.startTime, classInfo.lessonType)
         notifyClassroom
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, -1, classInfo.lessonType, true)
                     FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, -1, "")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, it.code, classInfo.lessonType, true)
                     FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
                 }) {
@@ -249,12 +249,12 @@ class FdClassApiImpl : FdClassApi {
                     // branches dismiss the progress dialog and stop the entry flow there.
                     getParentClassroomToken(classInfo, activity)
                     FudaoRTLog.instance.logPermissionCheckSuccess(RTLogParamsHolder.instance.rtLogParams)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
     }
 
 
 
-    override fun studentEnterClassroom(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
+    override fun joinClass(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
         // The click is logged before the network check, so it is recorded even when entry is
         // refused offline. The parent path does not log it.
         FudaoRTLog.instance.logClickEnterClassroom()
@@ -262,60 +262,60 @@ class FdClassApiImpl : FdClassApi {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
             return
         }
-        activity.showProgress("正在进入课堂.", false)
+        activity.showProgressWithCancel("正在进入课堂.", false)
 
         val notifyClassroom = classroomDataSource.notifyClassroomWithType(classInfo.teacherId, classInfo.startTime, classInfo.lessonType)
         notifyClassroom
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, -1, classInfo.lessonType, false)
                     FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, -1,"")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, it.code, classInfo.lessonType, false)
                     FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
                 }) {
                     getStudentClassroomToken(classInfo, activity)
                     FudaoRTLog.instance.logPermissionCheckSuccess(RTLogParamsHolder.instance.rtLogParams)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
 
     }
 
-    override fun teacherEnterClassroom(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
+    override fun reenterClass(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
         FudaoRTLog.instance.logClickEnterClassroom()
         if (!isNetworkAvailable(activity)) {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
             return
         }
-        activity.showProgress("正在进入课堂.", false)
+        activity.showProgressWithCancel("正在进入课堂.", false)
         // On the teacher side the counterpart is the student, so studentId is sent here.
         classroomDataSource.notifyClassroom(classInfo.studentId, classInfo.startTime)
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, -1, classInfo.lessonType, false)
                     FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, -1, "")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, it.code, classInfo.lessonType, false)
                     FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
                 }) {
                     getTeacherClassroomToken(classInfo, activity)
                     FudaoRTLog.instance.logPermissionCheckSuccess(RTLogParamsHolder.instance.rtLogParams)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
 
     }
 
     private fun getTeacherClassroomToken(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
         // This relabels the same progress dialog with ".." to mark the token stage. It is not
         // dismissed on success, only on failure.
-        activity.showProgress("正在进入课堂..", false)
+        activity.showProgressWithCancel("正在进入课堂..", false)
         classroomDataSource.getClassroomToken(classInfo.studentId, classInfo.startTime)
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, -1, classInfo.lessonType , false)
                     FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, -1,"")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, it.code, classInfo.lessonType ,false)
                     FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
                 }) {
@@ -323,41 +323,41 @@ class FdClassApiImpl : FdClassApi {
                     // The token arrives before the version check. Launching waits for
                     // xiaoliuliangCheck and does not happen at all if that check fails.
                     teacherDispatch(activity, it, classInfo)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
     }
 
     private fun getStudentClassroomToken(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
-        activity.showProgress("正在进入课堂..", false)
+        activity.showProgressWithCancel("正在进入课堂..", false)
         classroomDataSource.getClassroomTokenWithType(classInfo.teacherId, classInfo.startTime, classInfo.lessonType)
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, -1, classInfo.lessonType, false)
                     FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, -1,"")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, it.code, classInfo.lessonType, false)
                     FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
                 }) {
                     FudaoRTLog.instance.logClassTokenSuccess(RTLogParamsHolder.instance.rtLogParams)
                     studentDispatch(activity, it, classInfo)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
     }
 
     private fun getParentClassroomToken(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
-        activity.showProgress("正在进入旁听..", false)
+        activity.showProgressWithCancel("正在进入旁听..", false)
         classroomDataSource.getClassroomTokenWithType(classInfo.teacherId, classInfo.startTime, classInfo.lessonType)
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, -1,  classInfo.lessonType, true)
                     FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, -1,"")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, it.code, classInfo.lessonType, true)
                     FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
                 }) {
                     FudaoRTLog.instance.logClassTokenSuccess(RTLogParamsHolder.instance.rtLogParams)
                     parentDispatch(activity, it, classInfo)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
     }
 
 
@@ -396,7 +396,7 @@ class FdClassApiImpl : FdClassApi {
     }
 
 
-    override fun dail(teacherInfo: TeacherInfo, activity: BaseActivity) {
+    override fun callTeacher(teacherInfo: TeacherInfo, activity: BaseActivity) {
         FudaoRTLog.instance.logClickQa()
         if (!isNetworkAvailable(activity)) {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
@@ -424,7 +424,7 @@ class FdClassApiImpl : FdClassApi {
         classLauncher.showTeacherDialog(teacherInfo, newDialog)
     }
 
-    override fun checkClassVersion(): Flowable<VersionControlInfo> {
+    override fun observeVersion(): Flowable<VersionControlInfo> {
         return versionCheckApi.checkVersion().map {
             // Only code 0 copies the upgrade fields. Any other code becomes
             // VersionControlInfo(code = -1) with the remaining fields at their defaults.
