@@ -64,8 +64,8 @@ class FdClassApiImpl : FdClassApi {
 
 
     override fun startWithType(context: Application, type: Int) {
-        Timber.c("FudaoApiImpl: FDClient initFudao 初始化辅导...")
-        val cacheFileName = fudaoApi.classCacheFileName
+        Timber.d("FudaoApiImpl: FDClient initFudao 初始化辅导...")
+        val cacheFileName = fudaoApi.versionName
         // The cache file name is taken from FudaoApi so that the classroom shares its cache
         // location.
         FdClassInit.init(context, type, cacheFileName)
@@ -94,7 +94,7 @@ class FdClassApiImpl : FdClassApi {
     }
 
     override fun stop() {
-        Timber.c("FudaoApiImpl: FDClient  stop 断开连接...")
+        Timber.d("FudaoApiImpl: FDClient  stop 断开连接...")
         FdClassInit.stop()
     }
 
@@ -103,7 +103,7 @@ class FdClassApiImpl : FdClassApi {
     }
 
     override fun enterClassRoom(activity: YxBaseActivity) {
-        Timber.c("FudaoApiImpl: FDClient  start 开启连接...")
+        Timber.d("FudaoApiImpl: FDClient  start 开启连接...")
         FdClassInit.enterActivity(activity)
     }
 
@@ -114,7 +114,7 @@ class FdClassApiImpl : FdClassApi {
     }
     private fun reportEnterResult(activity: YxBaseActivity, errorBase: Int, code: Int, classType: Int, isParent: Boolean) {
         // The status code is sent as a string. Transport errors arrive here as -1.
-        EventCollector.instance.trackEventWithParams("classroom_enter", mapOf(Pair("status",code.toString()) ,Pair("classType",LessonTypeDef.fromInt(classType))))
+        EventCollector.instance.trackEventWithParams("classroom_enter", mutableMapOf(Pair("status",code.toString()) ,Pair("classType",LessonTypeDef.fromInt(classType))))
         // The shown error number is the stage base plus the server code, and a transport error
         // (code -1) becomes base + 9999. For example, a notify failure with code 5 shows 90005,
         // and a token error with -1 shows 109999.
@@ -128,8 +128,8 @@ class FdClassApiImpl : FdClassApi {
             return
         }
         activity.dialog1b {
-            setDialogTitle("提示")
-            setContent(msg)
+            dialogTitle = "提示"
+            content = msg
             setPositiveButton("我知道了")
         }.apply {
             // Outside taps do not dismiss the failure dialog, so the user has to acknowledge it.
@@ -163,12 +163,12 @@ class FdClassApiImpl : FdClassApi {
     private fun xiaoliuliangCheck(activity: YxBaseActivity, lessonId: String, callback: (isOldVersion: Boolean) -> Unit) {
         // The lesson id goes into both the v3 and v4 configs before the version is known, because
         // either classroom may be launched from the callback.
-        YxFudao.instance.config.saveLesson(lessonId)
+        YxFudao.config.saveLesson(lessonId)
         com.allalix.fudao.v4.YxFudao.instance.config.saveLesson(lessonId)
         // In debug builds the stored test retry count picks the classroom version. Any value other
         // than the three XLL values matches no branch, so the callback never runs and nothing is
         // launched.
-        if (GlobalConfig.instance.isDebugMode()) {
+        if (GlobalConfig.instance.isDebugMode) {
             val retryCount = testConfigCache.getTestRetryCount()
             when (retryCount) {
                 TestConfigCacheImpl.XLL.OLDVERSION.value -> {
@@ -191,7 +191,7 @@ class FdClassApiImpl : FdClassApi {
                             showErrorByCode(activity, error)
                             // If the version check fails, both saved lesson ids are cleared, so
                             // neither config keeps a lesson that was never entered.
-                            YxFudao.instance.config.saveLesson("")
+                            YxFudao.config.saveLesson("")
                             com.allalix.fudao.v4.YxFudao.instance.config.saveLesson("")
                         }
                     }
@@ -208,7 +208,7 @@ class FdClassApiImpl : FdClassApi {
                     }
                 } else {
                     showErrorByCode(activity, error)
-                    YxFudao.instance.config.saveLesson("")
+                    YxFudao.config.saveLesson("")
                     com.allalix.fudao.v4.YxFudao.instance.config.saveLesson("")
                 }
             }
@@ -243,7 +243,7 @@ class FdClassApiImpl : FdClassApi {
                 }, onFail = {
                     activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, it.code, classInfo.lessonType, true)
-                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     // The token is requested only after the notify call succeeds. Both failure
                     // branches dismiss the progress dialog and stop the entry flow there.
@@ -273,7 +273,7 @@ class FdClassApiImpl : FdClassApi {
                 }, onFail = {
                     activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, it.code, classInfo.lessonType, false)
-                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     getStudentClassroomToken(classInfo, activity)
                     FudaoRTLog.instance.logPermissionCheckSuccess(RTLogParamsHolder.instance.rtLogParams)
@@ -297,7 +297,7 @@ class FdClassApiImpl : FdClassApi {
                 }, onFail = {
                     activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, it.code, classInfo.lessonType, false)
-                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     getTeacherClassroomToken(classInfo, activity)
                     FudaoRTLog.instance.logPermissionCheckSuccess(RTLogParamsHolder.instance.rtLogParams)
@@ -317,7 +317,7 @@ class FdClassApiImpl : FdClassApi {
                 }, onFail = {
                     activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, it.code, classInfo.lessonType ,false)
-                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     FudaoRTLog.instance.logClassTokenSuccess(RTLogParamsHolder.instance.rtLogParams)
                     // The token arrives before the version check. Launching waits for
@@ -336,7 +336,7 @@ class FdClassApiImpl : FdClassApi {
                 }, onFail = {
                     activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, it.code, classInfo.lessonType, false)
-                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     FudaoRTLog.instance.logClassTokenSuccess(RTLogParamsHolder.instance.rtLogParams)
                     studentDispatch(activity, it, classInfo)
@@ -353,7 +353,7 @@ class FdClassApiImpl : FdClassApi {
                 }, onFail = {
                     activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, it.code, classInfo.lessonType, true)
-                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     FudaoRTLog.instance.logClassTokenSuccess(RTLogParamsHolder.instance.rtLogParams)
                     parentDispatch(activity, it, classInfo)
@@ -406,10 +406,10 @@ class FdClassApiImpl : FdClassApi {
         // until after show(), so a cancel before then skips prepareLaunch.
         var classLauncher: IClassLauncher? = null
         val newDialog = activity.dialog1b {
-            setDialogTitle("提示")
-            setContent("正在申请答疑上课，请耐心等待...")
-            setPositiveButton("取消申请") { _ ->
-                activity.compositeDisposable().a()
+            dialogTitle = "提示"
+            content = "正在申请答疑上课，请耐心等待..."
+            setPositiveButton("取消申请") {
+                activity.disposables.clear()
                 classLauncher?.prepareLaunch()
             }
         }.apply {
@@ -425,7 +425,7 @@ class FdClassApiImpl : FdClassApi {
     }
 
     override fun observeVersion(): Flowable<VersionControlInfo> {
-        return versionCheckApi.checkVersion().map {
+        return versionCheckApi.getUpgradeInfo().map {
             // Only code 0 copies the upgrade fields. Any other code becomes
             // VersionControlInfo(code = -1) with the remaining fields at their defaults.
             if (it.code == 0) {
