@@ -72,7 +72,7 @@ class FdClassApiImpl : FdClassApi {
     }
 
     override fun startWithId(context: Application, cache: String) {
-        SuperviseClassInit.start(context, cache)
+        SuperviseClassInit.init(context, cache)
     }
 
     /**
@@ -82,11 +82,11 @@ class FdClassApiImpl : FdClassApi {
     }
 
     override fun resumeClass() {
-        SuperviseClassInit.connect()
+        SuperviseClassInit.start()
     }
 
     override fun release() {
-        SuperviseClassInit.disconnect()
+        SuperviseClassInit.release()
     }
 
     override fun prepareClass() {

@@ -16,26 +16,26 @@ object FdClassInit {
      * old-style init.
      */
     fun init(context: Application, appCode: Int, classCacheName: String) {
-        ClassInit.instance.initNewFudao(context, appCode, classCacheName)
-        ClassInit.instance.initOldFudao(context)
-        com.allalix.fudaoagora.corev4.ClassInit.instance.initNewFudao(context, appCode, classCacheName)
+        ClassInit.initNew(context, appCode, classCacheName)
+        ClassInit.initOld(context)
+        com.allalix.fudaoagora.corev4.ClassInit.init(context, appCode, classCacheName)
 
     }
 
     fun release() {
-        ClassInit.instance.startWithHfs4p()
-        com.allalix.fudaoagora.corev4.ClassInit.instance.startWithHfs4p()
+        ClassInit.startWithHfs4p()
+        com.allalix.fudaoagora.corev4.ClassInit.startWithHfs4p()
     }
 
     fun stop() {
-        ClassInit.instance.startFdClientSession()
-        com.allalix.fudaoagora.corev4.ClassInit.instance.stopNewFudao()
+        ClassInit.startFdClientSession()
+        com.allalix.fudaoagora.corev4.ClassInit.stopNewFudao()
 
     }
 
     fun enterActivity(activity: YxBaseActivity) {
-        com.allalix.fudaoagora.corev4.ClassInit.instance.startLogin(activity)
-        ClassInit.instance.startIm()
+        com.allalix.fudaoagora.corev4.ClassInit.start(activity)
+        ClassInit.startIm()
     }
 
     /**
@@ -43,8 +43,8 @@ object FdClassInit {
      */
     val isParentAttend
         get(): Boolean {
-            return if (GlobalConfig.instance.isDebugMode()) {
-                kodeinConfig.direct.instance<TestConfigCache>().showAnswer
+            return if (GlobalConfig.instance.isDebugMode) {
+                kodeinConfig.direct.instance<TestConfigCache>().isShowAnswer()
             } else {
                 false
             }
