@@ -92,6 +92,27 @@ class WrongQuesDetailTest {
     }
 
     @Test
+    fun anEditedQuestionIsSavedAndGoesBackToItsPage() {
+        backend.answer("v3/cuoti/remain-right.json", """{"code":0,"msg":"","data":{"isVip":true}}""")
+        backend.answer("v3/cuoti.post.json", """{"code":0,"msg":"","data":"q2"}""")
+        backend.answer("v3/cuoti/detail.json", """{"code":0,"msg":"","data":{"qid":"q2","period":"初中","grade":"初二",
+            "subject":"数学","from":"考试","qtype":"解答题","difficulty":3,"myAnswer":"x=2","status":1}}""")
+        val pages = openPages(1)
+        pages.titleBar4.rightTitleView.performClick()
+        pages.morePopWindow.contentView.findViewById<View>(com.allalix.app_tools.R.id.item1).performClick()
+        val edit = shadowOf(pages).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(WrongQuestionEditActivity::class.java, edit.intent).setup().get()
+        editor.fragment.myAnswerJieDaView.jieDaEditText.setText("x=2")
+        editor.saveButton.performClick()
+        idleUntil("the edit goes back") { editor.isFinishing }
+        val saved = backend.stub.bodiesSentTo("/v3/cuoti").single()
+        assertTrue(saved, saved.contains("\"qid\":\"q2\"") && saved.contains("\"myAnswer\":\"x=2\""))
+
+        shadowOf(pages).receiveResult(edit.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        assertEquals("x=2", pages.adapter.questions[1].myAnswer)
+    }
+
+    @Test
     fun editingOpensTheShownQuestionAndMarkingItMasteredClosesThePages() {
         backend.answer("v3/cuoti/question/mark.post.json", """{"code":0,"msg":""}""")
         val pages = openPages(1)
