@@ -87,4 +87,25 @@ class ScoreReportTest {
         idleUntil("the knowledge points") { knowledge.findViewById<View>(R.id.tv_knowledge_name) != null }
         assertEquals("函数", knowledge.findViewById<TextView>(R.id.tv_knowledge_name).text.toString())
     }
+
+    @Test
+    fun aNonMembersReportGuidesByTheRankBandAndOffersEveryAnalysisWhenNoneIsChosen() {
+        backend.answer("v3/exam/e1/overview.json", """{"code":0,"msg":"","data":{"examId":"e1","name":"月考",
+            "visible":2,"gradeRankClass":"GOOD","score":230,"manfen":300,"badge":[0,0],
+            "papers":[{"paperId":"p1","subject":"数学"},{"paperId":"p2","subject":"语文"}]}}""")
+        // a good band reads the good-student guide (a weaker band the normal-student one)
+        backend.answer("v3/exam/e1/score-reports/not-members/guide/good-student.json", """{"code":0,"msg":"","data":{
+            "bestSubject":"数学","bestSubjectUnexpectLostScore":4}}""")
+        // no analysis chosen yet (code 1): all four are offered
+        backend.answer("v3/exam/e1/score-reports/not-members/analysis-selection.json", """{"code":1,"msg":""}""")
+        val report = openReport()
+
+        val guide = report.findViewById<LinearLayout>(R.id.m1GuideLy)
+        idleUntil("the guide") { guide.childCount == 3 }
+        // two papers: the lost score is the papers' sum
+        assertEquals("孩子的优势学科表现很好，但仍有4分非预期失分（各科合计）。", (guide.getChildAt(1) as TextView).text.toString())
+        val options = report.findViewById<LinearLayout>(R.id.mM3OptionLy)
+        idleUntil("the analyses offered") { options.childCount == 4 }
+        assertEquals(listOf("A", "B", "C", "D"), (0 until 4).map { options.getChildAt(it).findViewById<TextView>(R.id.optionTv).text.toString() })
+    }
 }
