@@ -1,0 +1,124 @@
+package com.allalix.exam.error
+
+import android.app.AlarmManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.allalix.backendstub.BackendRule
+import com.allalix.exam.ExamPref
+import com.allalix.exam.R
+import com.allalix.exam.error.activity.ErrorItemListActivity
+import com.allalix.exam.error.activity.ErrorRemindActivity
+import com.allalix.exam.error.activity.ErrorSettingActivity
+import com.allalix.exam.error.activity.ErrorSubjectListActivity
+import com.allalix.hfs.HfsApp
+import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.room.common.entities.AccountDb
+import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs.room.student.impl.WrongSubjectImpl
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.yxrequest.users.entity.LoginInfo
+import com.allalix.yxrequest.enums.LoginType
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * E-023 / E-025: the review reminder's alarm opens the reminder screen, whose button opens the wrong-question book;
+ * the book shows the subjects the backend serves, an unlocked subject opens its wrong questions, a locked one
+ * doesn't, and the parent's unlock button shows while subjects stay locked.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ErrorSubjectListTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        routeFrom(app)
+        YxServerAPI.getInstance().init(app)
+        HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
+        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
+                LoginType.HFS.value, null, "u1"))
+        HfsApp.setIsLogin(true)
+        WrongSubjectImpl.deleteAll()
+        ExamPref.setRemindType(ErrorSettingActivity.REMIND_EVERYDAY)
+        ExamPref.setShakeEnabled(false)
+        backend.answer("v2/wrong-items/unlock-status.json", """{"code":0,"msg":"",
+            "data":{"memberOnly":"1","unlockedSubjectNumber":1,"subject":{"数学":true,"语文":false}}}""")
+        backend.answer("v2/wrong-items/overview.json", """{"code":0,"msg":"","data":[
+            {"subject":"数学","noReview":2,"rank":"1","semesterList":[{"name":"高一上","wrongNum":2,"reviewNum":0}]},
+            {"subject":"语文","noReview":3,"rank":"2","semesterList":[{"name":"高一上","wrongNum":3,"reviewNum":0}]}]}""")
+        backend.answer("v2/practices/weak-knowledges.json", """{"code":0,"msg":"","data":[]}""")
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+    }
+
+    private fun ViewGroup.recycler(): RecyclerView? = (0 until childCount).firstNotNullOfOrNull {
+        when (val child = getChildAt(it)) {
+            is RecyclerView -> child
+            is ViewGroup -> child.recycler()
+            else -> null
+        }
+    }
+
+    @Test
+    fun theRemindersButtonOpensTheBookAndAnUnlockedSubjectOpensItsQuestions() {
+        ErrorUtils.updateRemind(app)
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val remindIntent = shadowOf(alarms.nextScheduledAlarm!!.operation).savedIntent
+        val remind = Robolectric.buildActivity(ErrorRemindActivity::class.java, remindIntent).setup()
+                .also { screens += it }.get()
+        assertTrue(remind.findViewById<TextView>(R.id.tv_time).text.matches(Regex("\\d\\d:\\d\\d")))
+
+        shadowOf(app).clearNextStartedActivities()
+        remind.findViewById<View>(R.id.btn_review).performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(ErrorSubjectListActivity::class.java.name, opened.component!!.className)
+        assertTrue(remind.isFinishing)
+
+        val book = Robolectric.buildActivity(ErrorSubjectListActivity::class.java, opened).setup()
+                .also { screens += it }.get()
+        val pager = book.findViewById<ViewPager>(R.id.view_pager)
+        idleUntil("the subjects are shown") { pager.recycler()?.adapter?.itemCount == 2 }
+        val subjects = pager.recycler()!!
+        lay(subjects)
+        idleUntil("the unlock button is shown") {
+            book.findViewById<View>(R.id.tv_parent_unlock).visibility == View.VISIBLE
+        }
+
+        val chinese = subjects.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("语文", chinese.findViewById<TextView>(R.id.tv_subject_name).text.toString())
+        assertEquals(View.VISIBLE, chinese.findViewById<View>(R.id.lock_status_ll).visibility)
+
+        val maths = subjects.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("2道错题", maths.findViewById<TextView>(R.id.tv_error_count).text.toString())
+        assertEquals(View.GONE, maths.findViewById<View>(R.id.lock_status_ll).visibility)
+        shadowOf(app).clearNextStartedActivities()
+        maths.findViewById<View>(R.id.ll_error_subject).performClick()
+        val list = shadowOf(app).nextStartedActivity
+        assertEquals(ErrorItemListActivity::class.java.name, list.component!!.className)
+        assertEquals("数学", list.getStringExtra(ErrorItemListActivity.EXTRA_SUBJECT_NAME))
+    }
+}
