@@ -64,15 +64,15 @@ class FdClassApiImpl : FdClassApi {
 
 
     override fun startWithType(context: Application, type: Int) {
-        Timber.c("FudaoApiImpl: FDClient initFudao 初始化辅导...")
-        val cacheFileName = fudaoApi.classCacheFileName
+        Timber.d("FudaoApiImpl: FDClient initFudao 初始化辅导...")
+        val cacheFileName = fudaoApi.versionName
         // The cache file name is taken from FudaoApi so that the classroom shares its cache
         // location.
         FdClassInit.init(context, type, cacheFileName)
     }
 
     override fun startWithId(context: Application, cache: String) {
-        SuperviseClassInit.start(context, cache)
+        SuperviseClassInit.init(context, cache)
     }
 
     /**
@@ -81,12 +81,12 @@ class FdClassApiImpl : FdClassApi {
     override fun init(context: Context?) {
     }
 
-    override fun connectSupervise() {
-        SuperviseClassInit.connect()
+    override fun resumeClass() {
+        SuperviseClassInit.start()
     }
 
-    override fun disconnectSupervise() {
-        SuperviseClassInit.disconnect()
+    override fun release() {
+        SuperviseClassInit.release()
     }
 
     override fun prepareClass() {
@@ -94,7 +94,7 @@ class FdClassApiImpl : FdClassApi {
     }
 
     override fun stop() {
-        Timber.c("FudaoApiImpl: FDClient  stop 断开连接...")
+        Timber.d("FudaoApiImpl: FDClient  stop 断开连接...")
         FdClassInit.stop()
     }
 
@@ -103,18 +103,18 @@ class FdClassApiImpl : FdClassApi {
     }
 
     override fun enterClassRoom(activity: YxBaseActivity) {
-        Timber.c("FudaoApiImpl: FDClient  start 开启连接...")
+        Timber.d("FudaoApiImpl: FDClient  start 开启连接...")
         FdClassInit.enterActivity(activity)
     }
 
-    override fun isParentAttend(): Boolean = FdClassInit.isParentAttend()
+    override fun isClassActive(): Boolean = FdClassInit.isParentAttend()
 
     private fun isNetworkAvailable(context: Context): Boolean {
         return NetworkUtils.isConnected(context)
     }
     private fun reportEnterResult(activity: YxBaseActivity, errorBase: Int, code: Int, classType: Int, isParent: Boolean) {
         // The status code is sent as a string. Transport errors arrive here as -1.
-        EventCollector.instance.trackEventWithParams("classroom_enter", mapOf(Pair("status",code.toString()) ,Pair("classType",LessonTypeDef.fromInt(classType))))
+        EventCollector.instance.trackEventWithParams("classroom_enter", mutableMapOf(Pair("status",code.toString()) ,Pair("classType",LessonTypeDef.fromInt(classType))))
         // The shown error number is the stage base plus the server code, and a transport error
         // (code -1) becomes base + 9999. For example, a notify failure with code 5 shows 90005,
         // and a token error with -1 shows 109999.
@@ -128,8 +128,8 @@ class FdClassApiImpl : FdClassApi {
             return
         }
         activity.dialog1b {
-            setDialogTitle("提示")
-            setContent(msg)
+            dialogTitle = "提示"
+            content = msg
             setPositiveButton("我知道了")
         }.apply {
             // Outside taps do not dismiss the failure dialog, so the user has to acknowledge it.
@@ -138,7 +138,7 @@ class FdClassApiImpl : FdClassApi {
         }
     }
 
-    override fun enterSuperviseClass(activity: YxBaseActivity, info: TimeTableLesson) {
+    override fun openTimeTableLesson(activity: YxBaseActivity, info: TimeTableLesson) {
         // A true result means the corev3 launcher is used, false means corev4.
         xiaoliuliangCheck(activity, info.id) {
             if (it) {
@@ -149,7 +149,7 @@ class FdClassApiImpl : FdClassApi {
         }
     }
 
-    override fun enterSoftwareCheckClass(activity: YxBaseActivity, info: SoftwareCheckTimeTableLesson) {
+    override fun openSoftwareCheckLesson(activity: YxBaseActivity, info: SoftwareCheckTimeTableLesson) {
         xiaoliuliangCheck(activity, info.id) {
             if (it) {
                 SoftwareCheckLauncherImpl().launch(info, activity)
@@ -163,12 +163,12 @@ class FdClassApiImpl : FdClassApi {
     private fun xiaoliuliangCheck(activity: YxBaseActivity, lessonId: String, callback: (isOldVersion: Boolean) -> Unit) {
         // The lesson id goes into both the v3 and v4 configs before the version is known, because
         // either classroom may be launched from the callback.
-        YxFudao.instance.config.saveLesson(lessonId)
+        YxFudao.config.saveLesson(lessonId)
         com.allalix.fudao.v4.YxFudao.instance.config.saveLesson(lessonId)
         // In debug builds the stored test retry count picks the classroom version. Any value other
         // than the three XLL values matches no branch, so the callback never runs and nothing is
         // launched.
-        if (GlobalConfig.instance.isDebugMode()) {
+        if (GlobalConfig.instance.isDebugMode) {
             val retryCount = testConfigCache.getTestRetryCount()
             when (retryCount) {
                 TestConfigCacheImpl.XLL.OLDVERSION.value -> {
@@ -191,7 +191,7 @@ class FdClassApiImpl : FdClassApi {
                             showErrorByCode(activity, error)
                             // If the version check fails, both saved lesson ids are cleared, so
                             // neither config keeps a lesson that was never entered.
-                            YxFudao.instance.config.saveLesson("")
+                            YxFudao.config.saveLesson("")
                             com.allalix.fudao.v4.YxFudao.instance.config.saveLesson("")
                         }
                     }
@@ -208,7 +208,7 @@ class FdClassApiImpl : FdClassApi {
                     }
                 } else {
                     showErrorByCode(activity, error)
-                    YxFudao.instance.config.saveLesson("")
+                    YxFudao.config.saveLesson("")
                     com.allalix.fudao.v4.YxFudao.instance.config.saveLesson("")
                 }
             }
@@ -226,35 +226,35 @@ class FdClassApiImpl : FdClassApi {
         }
     }
 
-    override fun parentEnterClassroom(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
+    override fun startClass(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
         if (!isNetworkAvailable(activity)) {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
             return
         }
-        activity.showProgress("正在进入旁听.", false)
+        activity.showProgressWithCancel("正在进入旁听.", false)
         // Parents and students notify with the teacher id and lesson type. Teachers notify with
         // the student id and no type.
         val notifyClassroom = classroomDataSource.notifyClassroomWithType(classInfo.teacherId, classInfo.startTime, classInfo.lessonType)
         notifyClassroom
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, -1, classInfo.lessonType, true)
                     FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, -1, "")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, it.code, classInfo.lessonType, true)
-                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     // The token is requested only after the notify call succeeds. Both failure
                     // branches dismiss the progress dialog and stop the entry flow there.
                     getParentClassroomToken(classInfo, activity)
                     FudaoRTLog.instance.logPermissionCheckSuccess(RTLogParamsHolder.instance.rtLogParams)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
     }
 
 
 
-    override fun studentEnterClassroom(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
+    override fun joinClass(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
         // The click is logged before the network check, so it is recorded even when entry is
         // refused offline. The parent path does not log it.
         FudaoRTLog.instance.logClickEnterClassroom()
@@ -262,102 +262,102 @@ class FdClassApiImpl : FdClassApi {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
             return
         }
-        activity.showProgress("正在进入课堂.", false)
+        activity.showProgressWithCancel("正在进入课堂.", false)
 
         val notifyClassroom = classroomDataSource.notifyClassroomWithType(classInfo.teacherId, classInfo.startTime, classInfo.lessonType)
         notifyClassroom
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, -1, classInfo.lessonType, false)
                     FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, -1,"")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, it.code, classInfo.lessonType, false)
-                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     getStudentClassroomToken(classInfo, activity)
                     FudaoRTLog.instance.logPermissionCheckSuccess(RTLogParamsHolder.instance.rtLogParams)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
 
     }
 
-    override fun teacherEnterClassroom(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
+    override fun reenterClass(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
         FudaoRTLog.instance.logClickEnterClassroom()
         if (!isNetworkAvailable(activity)) {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
             return
         }
-        activity.showProgress("正在进入课堂.", false)
+        activity.showProgressWithCancel("正在进入课堂.", false)
         // On the teacher side the counterpart is the student, so studentId is sent here.
         classroomDataSource.notifyClassroom(classInfo.studentId, classInfo.startTime)
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, -1, classInfo.lessonType, false)
                     FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, -1, "")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, enterErrorBase, it.code, classInfo.lessonType, false)
-                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logPermissionCheckFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     getTeacherClassroomToken(classInfo, activity)
                     FudaoRTLog.instance.logPermissionCheckSuccess(RTLogParamsHolder.instance.rtLogParams)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
 
     }
 
     private fun getTeacherClassroomToken(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
         // This relabels the same progress dialog with ".." to mark the token stage. It is not
         // dismissed on success, only on failure.
-        activity.showProgress("正在进入课堂..", false)
+        activity.showProgressWithCancel("正在进入课堂..", false)
         classroomDataSource.getClassroomToken(classInfo.studentId, classInfo.startTime)
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, -1, classInfo.lessonType , false)
                     FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, -1,"")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, it.code, classInfo.lessonType ,false)
-                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     FudaoRTLog.instance.logClassTokenSuccess(RTLogParamsHolder.instance.rtLogParams)
                     // The token arrives before the version check. Launching waits for
                     // xiaoliuliangCheck and does not happen at all if that check fails.
                     teacherDispatch(activity, it, classInfo)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
     }
 
     private fun getStudentClassroomToken(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
-        activity.showProgress("正在进入课堂..", false)
+        activity.showProgressWithCancel("正在进入课堂..", false)
         classroomDataSource.getClassroomTokenWithType(classInfo.teacherId, classInfo.startTime, classInfo.lessonType)
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, -1, classInfo.lessonType, false)
                     FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, -1,"")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, it.code, classInfo.lessonType, false)
-                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     FudaoRTLog.instance.logClassTokenSuccess(RTLogParamsHolder.instance.rtLogParams)
                     studentDispatch(activity, it, classInfo)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
     }
 
     private fun getParentClassroomToken(classInfo: ClassBasicInfo, activity: YxBaseActivity) {
-        activity.showProgress("正在进入旁听..", false)
+        activity.showProgressWithCancel("正在进入旁听..", false)
         classroomDataSource.getClassroomTokenWithType(classInfo.teacherId, classInfo.startTime, classInfo.lessonType)
                 .fdUiSubscribeBy(onError = { error ->
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, -1,  classInfo.lessonType, true)
                     FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, -1,"")
                 }, onFail = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     reportEnterResult(activity, tokenErrorBase, it.code, classInfo.lessonType, true)
-                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg)
+                    FudaoRTLog.instance.logClassTokenFailed(RTLogParamsHolder.instance.rtLogParams, it.code, it.msg ?: "")
                 }) {
                     FudaoRTLog.instance.logClassTokenSuccess(RTLogParamsHolder.instance.rtLogParams)
                     parentDispatch(activity, it, classInfo)
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
     }
 
 
@@ -396,7 +396,7 @@ class FdClassApiImpl : FdClassApi {
     }
 
 
-    override fun dail(teacherInfo: TeacherInfo, activity: BaseActivity) {
+    override fun callTeacher(teacherInfo: TeacherInfo, activity: BaseActivity) {
         FudaoRTLog.instance.logClickQa()
         if (!isNetworkAvailable(activity)) {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
@@ -406,10 +406,10 @@ class FdClassApiImpl : FdClassApi {
         // until after show(), so a cancel before then skips prepareLaunch.
         var classLauncher: IClassLauncher? = null
         val newDialog = activity.dialog1b {
-            setDialogTitle("提示")
-            setContent("正在申请答疑上课，请耐心等待...")
-            setPositiveButton("取消申请") { _ ->
-                activity.compositeDisposable().a()
+            dialogTitle = "提示"
+            content = "正在申请答疑上课，请耐心等待..."
+            setPositiveButton("取消申请") {
+                activity.disposables.clear()
                 classLauncher?.prepareLaunch()
             }
         }.apply {
@@ -424,8 +424,8 @@ class FdClassApiImpl : FdClassApi {
         classLauncher.showTeacherDialog(teacherInfo, newDialog)
     }
 
-    override fun checkClassVersion(): Flowable<VersionControlInfo> {
-        return versionCheckApi.checkVersion().map {
+    override fun observeVersion(): Flowable<VersionControlInfo> {
+        return versionCheckApi.getUpgradeInfo().map {
             // Only code 0 copies the upgrade fields. Any other code becomes
             // VersionControlInfo(code = -1) with the remaining fields at their defaults.
             if (it.code == 0) {
