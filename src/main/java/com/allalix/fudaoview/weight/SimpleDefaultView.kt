@@ -38,7 +38,7 @@ class SimpleDefaultView : FrameLayout, DefaultViewDelegate {
         try {
             if (a.hasValue(R.styleable.SimpleDefaultView_emptyHint)) {
                 val emptyHint = a.getString(R.styleable.SimpleDefaultView_emptyHint)
-                params.setEmptyHint(emptyHint ?: "")
+                params.emptyHint = emptyHint ?: ""
             }
             if (a.hasValue(R.styleable.SimpleDefaultView_emptyImage)) {
                 params.headImage = a.getDrawable(R.styleable.SimpleDefaultView_emptyImage)
@@ -47,11 +47,11 @@ class SimpleDefaultView : FrameLayout, DefaultViewDelegate {
             if (emptyLayout != NO_RESOURCE_ID) {
                 // Inflated against this view only to get FrameLayout params; initViews attaches
                 // it.
-                params.setEmptyView(LayoutInflater.from(context).inflate(emptyLayout, this, false))
+                params.emptyView = LayoutInflater.from(context).inflate(emptyLayout, this, false)
             }
             val errorLayout = a.getResourceId(R.styleable.SimpleDefaultView_errorLayout, NO_RESOURCE_ID)
             if (errorLayout != NO_RESOURCE_ID) {
-                params.setErrorView(LayoutInflater.from(context).inflate(errorLayout, this, false))
+                params.errorView = LayoutInflater.from(context).inflate(errorLayout, this, false)
                 val errorRetryBtnId = a.getResourceId(R.styleable.SimpleDefaultView_errorRetryBtnId, NO_RESOURCE_ID)
                 if (errorRetryBtnId != NO_RESOURCE_ID) {
                     // retryAction is read at click time, so a listener set later through
@@ -110,7 +110,7 @@ class SimpleDefaultView : FrameLayout, DefaultViewDelegate {
 
     fun setOnRetryListener(retry: () -> Unit) {
         canRetry = true
-        params.setRetryAction(retry)
+        params.retryAction = retry
     }
 
     override fun showEmpty() {

@@ -43,7 +43,7 @@ class ThreeColorNoteAdapter : BaseQuickAdapter<ThreeColorNote, BaseViewHolder>(R
                     // The note's name and url become a PDF-format ResourceItem. The result is null
                     // when ResourceApi returns something other than a PreviewModel.
                     val model = ARouter.getInstance().navigation(ResourceApi::class.java).let {
-                        it.toPreviewModel(ResourceItem().toPDFFormat(note.name, note.url)) as? PreviewModel
+                        it.loadItemData(ResourceItem().toPDFFormat(note.name, note.url)) as? PreviewModel
                     }?.let {
                         // The preview is told not to use the original picture.
                         it.useOriginPicture = false
@@ -60,7 +60,7 @@ class ThreeColorNoteAdapter : BaseQuickAdapter<ThreeColorNote, BaseViewHolder>(R
                                     context, model)
                             // The fragment is posted with the tag "PdfPreviewFragment". Whoever
                             // subscribes to this event on the bus shows it.
-                            RxBus.publish(PdfPreviewFragmentEvent(fragment, "PdfPreviewFragment"))
+                            RxBus.post(PdfPreviewFragmentEvent(fragment, "PdfPreviewFragment"))
                         }
                     } else {
                         val context = mContext

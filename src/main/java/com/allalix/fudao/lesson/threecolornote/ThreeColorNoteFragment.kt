@@ -1,8 +1,8 @@
 package com.allalix.fudao.lesson.threecolornote
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +76,7 @@ class ThreeColorNoteFragment : BaseFragment() {
         }else{
             adapter.setNewData(list)
             requireView().findViewById<RecyclerView>(R.id.noteRv).visibility = View.VISIBLE
-            requireView().findViewById<SimpleDefaultView>(R.id.emptyView).hideEmpty()
+            requireView().findViewById<SimpleDefaultView>(R.id.emptyView).showContent()
         }
     }
 

@@ -2,11 +2,11 @@ package com.allalix.fudaoview.weight.page
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.annotation.DrawableRes
+import androidx.annotation.DrawableRes
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.allalix.fudaoutil.extensions.view.inflate3
+import com.allalix.fudaoutil.extensions.view.inflate
 import com.allalix.fudaoview.R
 
 /**
@@ -22,7 +22,7 @@ class AfdPage1A @JvmOverloads constructor(
 
     init {
         // The layout must be inflated before findViewById, or contentTextView would be null.
-        inflate3(R.layout.view_page_1a, true)
+        inflate(R.layout.view_page_1a, true)
         contentTextView = findViewById(R.id.content)
 
         // Values come from XML or the defStyle theme attribute; 0 means no fallback style

@@ -2,12 +2,12 @@ package com.allalix.fudaoview.weight.page
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.annotation.DrawableRes
+import androidx.annotation.DrawableRes
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.allalix.fudaoutil.extensions.view.inflate3
+import com.allalix.fudaoutil.extensions.view.inflate
 import com.allalix.fudaoview.R
 
 /**
@@ -29,7 +29,7 @@ class AfdPage2A @JvmOverloads constructor(
 
     init {
         // The layout must be inflated before the lookups, or both views would be null.
-        inflate3(R.layout.view_page_2a, true)
+        inflate(R.layout.view_page_2a, true)
         contentTextView = findViewById(R.id.content)
         buttonView = findViewById(R.id.button)
 

@@ -11,7 +11,7 @@ fun ResourceItem.toOldBean(): ResourceBean {
     val grade = if (grade == null) "" else GradeDef.parseMsg(grade)
     return ResourceBean(
         subjectStr, grade, id, "", title, url,
-        null, fileType, Date(createTime), if (isFavorite) 1 else 0
+        emptyList(), fileType, Date(createTime), if (isFavorite) 1 else 0
     )
 }
 
@@ -19,9 +19,9 @@ fun NewResourceItem.toOldCoursewareBean(): CoursewareItem {
     return CoursewareItem(
         id = this.id,
         name = title,
-        createTime = createTime,
-        fdSubject = subject,
-        fdGrade = fdGrade
+        time = createTime,
+        subject = subject,
+        gradeText = GradeDef.parseMsg(fdGrade)
     )
 }
 
@@ -73,9 +73,8 @@ fun NewResourceItem.toResourceSearchItem(): MyResourceItem {
         type = type,
         title = title,
         createTime = createTime,
-        knInfos = kns,
-        fileUrl = url,
-        created = false,
+        knowledgePointCount = kns,
+        url = url,
         isFavorite = isFavorite
     )
 }
