@@ -160,7 +160,7 @@ class PlayBackProvider(val fIndex: Int = 0) :
                         // permission request and no download.
                         val activity = mContext as? BaseActivity
                         if (activity != null) {
-                            GranterUtils.with(activity)
+                            GranterUtils.create(activity)
                                 .withPermissions(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -178,7 +178,7 @@ class PlayBackProvider(val fIndex: Int = 0) :
                                     NewDownloadHelper.download(
                                         StudentHistoryLessonNew(
                                             LessonTeacherInfo(
-                                                teacherFamilyName = ext.teacherFamilyName
+                                                familyName = ext.teacherFamilyName
                                             ),
                                             lessonType = ext.lessonType,
                                             subject = ext.subject,
@@ -227,7 +227,7 @@ class PlayBackProvider(val fIndex: Int = 0) :
                         // An empty lessonId skips stopDownloads, but the row still switches to
                         // paused.
                         if (ext.detailPlayBackInfo.lessonId.isNotEmpty()) {
-                            DownloadManager.instance.stopDownloads(
+                            DownloadManager.stopDownloads(
                                 listOf(
                                     ext.detailPlayBackInfo.lessonId
                                 )
@@ -248,7 +248,7 @@ class PlayBackProvider(val fIndex: Int = 0) :
                     4 -> {
                         // Only an event is published here; state stays 4 and the row is not
                         // redrawn by this tap.
-                        RxBus.publish(PauseDownloadEvent())
+                        RxBus.post(PauseDownloadEvent())
                     }
                     //已下载
                     5 -> {
@@ -264,7 +264,7 @@ class PlayBackProvider(val fIndex: Int = 0) :
                     6 -> {
                         val activity = mContext as? BaseActivity
                         if (activity != null) {
-                            GranterUtils.with(activity)
+                            GranterUtils.create(activity)
                                 .withPermissions(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -280,7 +280,7 @@ class PlayBackProvider(val fIndex: Int = 0) :
                                     NewDownloadHelper.download(
                                         StudentHistoryLessonNew(
                                             LessonTeacherInfo(
-                                                teacherFamilyName = ext.teacherFamilyName
+                                                familyName = ext.teacherFamilyName
                                             ),
                                             lessonType = ext.lessonType,
                                             subject = ext.subject,

@@ -40,7 +40,7 @@ class PractiseBefProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseVie
                     .withInt("flag", 2)
                     .navigation()
             } else {
-                RxBus.publish(
+                RxBus.post(
                     CommonPageChangeEvent(
                         PreviewBeforeClassFragment.jumpTo(
                             timeTable.courseware,

@@ -235,7 +235,7 @@ class ReviewProvider(
                                                 .withString("title", reviewInfo.homework.name)
                                                 .withInt("type", 2)
                                                 .navigation().let {
-                                                    RxBus.publish(DoHomeworkEvent(it as BaseFragment, "DoHomeWorkFragment"))
+                                                    RxBus.post(DoHomeworkEvent(it as BaseFragment, "DoHomeWorkFragment"))
                                                 }
                                         }
                                     }
@@ -250,7 +250,7 @@ class ReviewProvider(
                                                 .withString("homeworkId", reviewInfo.homework.id)
                                                 .withString("title", reviewInfo.homework.name)
                                                 .navigation().let {
-                                                    RxBus.publish(CommonPageChangeEvent(it as BaseFragment, "HomeworkReportFragmentWrapper"))
+                                                    RxBus.post(CommonPageChangeEvent(it as BaseFragment, "HomeworkReportFragmentWrapper"))
                                                 }
                                         }
                                     }
@@ -269,7 +269,7 @@ class ReviewProvider(
                                                 .withString("homeworkId", reviewInfo.homework.id)
                                                 .withString("title", reviewInfo.homework.name)
                                                 .navigation().let {
-                                                    RxBus.publish(CommonPageChangeEvent(it as BaseFragment, "HomeworkReportFragmentWrapper"))
+                                                    RxBus.post(CommonPageChangeEvent(it as BaseFragment, "HomeworkReportFragmentWrapper"))
                                                 }
                                         }
                                     }
@@ -282,7 +282,7 @@ class ReviewProvider(
                         }
                         "复习报告" -> {
                             BossLogCollector.logWithModule("fx_kcxq_skbg_click", "kcxq", reviewInfo.lessonId)
-                            if (reviewInfo.isFdReportReady()) {
+                            if (reviewInfo.isFdReportReady) {
 
                                 // For example, lessonId=12 and lessonType=1 give
                                 // "/classReport.html?lessonId=12&lessonType=1&mobile=true". The
@@ -313,7 +313,7 @@ class ReviewProvider(
                                 if (isPhone) {
                                     ThreeColorNoteActivity.start(threeColorNotes, mContext)
                                 } else {
-                                    RxBus.publish(
+                                    RxBus.post(
                                         CommonPageChangeEvent(
                                             ThreeColorNoteFragment.getInstance(threeColorNotes),
                                             "ThreeColorNoteFragment"
@@ -390,7 +390,7 @@ class ReviewProvider(
                                                 .withString("key_of_dimension_ype", "lesson_practice")
                                                 .withString("key_of_practice_ype", "depostTopic")
                                                 .navigation().let {
-                                                    RxBus.publish(CommonPageChangeEvent(it as BaseFragment, "PaperPracticeFragment"))
+                                                    RxBus.post(CommonPageChangeEvent(it as BaseFragment, "PaperPracticeFragment"))
                                                 }
                                         }
                                         (mContext as? BaseActivity)?.dismissProgress()
@@ -459,7 +459,7 @@ class ReviewProvider(
                                     .withString("key_of_practice_ype", "mistakes")
                                     .withString("name", "考前爆破练")
                                     .navigation().let {
-                                        RxBus.publish(CommonPageChangeEvent(it as BaseFragment, "IntelligentPracticeFragment"))
+                                        RxBus.post(CommonPageChangeEvent(it as BaseFragment, "IntelligentPracticeFragment"))
                                     }
                             }
                         }
@@ -488,7 +488,7 @@ class ReviewProvider(
                                                 .withString("key_of_dimension_ype", "lesson_practice")
                                                 .withString("key_of_practice_ype", "trace")
                                                 .navigation().let {
-                                                    RxBus.publish(CommonPageChangeEvent(it as BaseFragment, "PaperPracticeFragment"))
+                                                    RxBus.post(CommonPageChangeEvent(it as BaseFragment, "PaperPracticeFragment"))
                                                 }
                                         }
                                         (mContext as? BaseActivity)?.dismissProgress()

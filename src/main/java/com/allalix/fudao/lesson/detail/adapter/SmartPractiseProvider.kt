@@ -46,7 +46,7 @@ class SmartPractiseProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseV
                         .withString("key_of_practice_ype", "capacity")
                         .withString("name", "智能练习")
                         .navigation() as BaseFragment
-                RxBus.publish(CommonPageChangeEvent(fragment, "PaperPracticeFragment"))
+                RxBus.post(CommonPageChangeEvent(fragment, "PaperPracticeFragment"))
             }
         }
 
