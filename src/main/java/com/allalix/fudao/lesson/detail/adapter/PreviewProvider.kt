@@ -16,7 +16,7 @@ import com.allalix.fudao.common.event.CommonPageChangeEvent
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lesson.preview.KnowledgeCollusionFragment
 import com.allalix.fudao.lesson.preview.PreviewBeforeClassFragment
-import com.allalix.fudaoutil.extensions.resource.viewDpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v2.entities.TimeTableDetail
@@ -41,7 +41,7 @@ class PreviewProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseViewHol
                 override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
                     super.getItemOffsets(outRect, itemPosition, parent)
                     // Each card gets an 8dp gap on its right, the last card included.
-                    outRect.right = recyclerView.viewDpIntToPx(8).toInt()
+                    outRect.right = recyclerView.dp(8).toInt()
                 }
             })
             // These titles decide both which cards appear and what they do. They must match the

@@ -30,7 +30,7 @@ import com.allalix.fudao.web.WebViewLauncher
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isIntentAvailable
-import com.allalix.fudaoutil.extensions.resource.viewDpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.RxBus
@@ -67,7 +67,7 @@ class ReviewProvider(
             override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
                 super.getItemOffsets(outRect, itemPosition, parent)
                 // Every item gets an 8dp right gap, the last one included.
-                outRect.right = view.viewDpIntToPx(8).toInt()
+                outRect.right = view.dp(8).toInt()
             }
         })
         // The tiles depend on courseClassfiy. An unmatched value leaves datas empty, so the row
