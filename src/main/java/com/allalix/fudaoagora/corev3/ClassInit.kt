@@ -16,13 +16,13 @@ import com.allalix.fudao.im.IMConfigHolder
 import com.allalix.fudao.v3.AppInfoProvider
 import com.allalix.fudao.v3.FileCacheUtil
 import com.allalix.fudao.v3.LoginError
-import com.allalix.fudao.v3.RTMConnectedState
+import com.allalix.fudao.RTMConnectedState
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.YxFudaoConfig
 import com.allalix.fudao.v3.api.entity.OnlineRole
 import com.allalix.fudaoagora.FudaoApiImpl
 import com.allalix.fudaoagora.corev3.fudao.dail.OnDialListenerImpl
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.DeviceType
 import com.allalix.hfs.fudao.datasource.GlobalConfig
@@ -173,7 +173,7 @@ object ClassInit {
     private fun getOnlineRole(): OnlineRole {
         return when {
             userInfoCache.hasCity -> OnlineRole.STUDENT
-            userInfoCache.isFirstLaunch -> OnlineRole.TEACHER
+            userInfoCache.isFirstLaunch() -> OnlineRole.TEACHER
             appInfo.deviceType == DeviceType.ANDROID_HFS_P_PHONE -> OnlineRole.PARENT
             isParentAttend() -> OnlineRole.PARENT
             else -> OnlineRole.STUDENT
@@ -185,7 +185,7 @@ object ClassInit {
      */
     fun isParentAttend(): Boolean = if (GlobalConfig.isDebugMode) {
         val config = fudaoKodein().direct.instance<TestConfigCache>()
-        config.isShowAnswer
+        config.isShowAnswer()
     } else false
 
     /**
@@ -237,15 +237,15 @@ object ClassInit {
                 .build()
 
         val user = object : UserInfo {
-            override fun getToken(): String = userInfoCache.token
+            override val token: String get() = userInfoCache.getToken()
 
-            override fun getUserId(): String = userInfoCache.refreshToken
+            override val userId: String get() = userInfoCache.getRefreshToken()
 
-            override fun isVip(): Boolean = userInfoCache.isFirstLaunch
+            override val isVip: Boolean get() = userInfoCache.isFirstLaunch()
 
-            override fun getNickname(): String = userInfoCache.userCode
+            override val nickname: String get() = userInfoCache.userCode
 
-            override fun isTeacher(): Boolean = appInfo.deviceType == DeviceType.ANDROID_HFS_PHONE
+            override val isTeacher: Boolean get() = appInfo.deviceType == DeviceType.ANDROID_HFS_PHONE
         }
         val cacheDirPath = if (FileCacheUtil.getRootDir() == null) {
             ""
@@ -268,15 +268,15 @@ object ClassInit {
 
     private fun initNewFudao(application: Application, appType: Int, classCacheName: String) {
         val userInfoProvider = object : com.allalix.fudao.v3.UserInfo {
-            override fun getUserId(): String = ClassInit.userInfoCache.refreshToken
+            override fun getUserId(): String = ClassInit.userInfoCache.getRefreshToken()
 
             override fun getUserName(): String = ClassInit.userInfoCache.userCode
 
-            override fun getUserToken(): String = ClassInit.userInfoCache.token
+            override fun getUserToken(): String = ClassInit.userInfoCache.getToken()
 
             override fun getRole(): OnlineRole = ClassInit.getOnlineRole()
 
-            override fun getUserPhone(): String = "p." + ClassInit.userInfoCache.refreshToken
+            override fun getUserPhone(): String = "p." + ClassInit.userInfoCache.getRefreshToken()
         }
 
         val appInfoProvider = object : AppInfoProvider {
@@ -290,7 +290,7 @@ object ClassInit {
 
             override fun deviceModel(): String = "${Build.MANUFACTURER}-${Build.MODEL}"
 
-            override fun userId(): String = ClassInit.userInfoCache.refreshToken
+            override fun userId(): String = ClassInit.userInfoCache.getRefreshToken()
 
             // appType 1 gives client type 2; every other value gives 3.
             override fun clientType(): Int = when (appType) {
@@ -360,7 +360,7 @@ object ClassInit {
 
     fun startWithHfs4p() {
         YxFudao.login(
-                userInfoCache.token,
+                userInfoCache.getToken(),
                 false,
                 getOnlineRole(),
                 object : YxFudao.LoginFudaoCallback {
@@ -424,13 +424,13 @@ object ClassInit {
         }
         // Dial and kick-out listeners are registered, and the test check is requested at login,
         // only when this is true.
-        val isTestCheckNeeded = userInfoCache.isFirstLaunch && FudaoApiImpl.isDialEnabled()
+        val isTestCheckNeeded = userInfoCache.isFirstLaunch() && FudaoApiImpl.isDialEnabled()
         if (isTestCheckNeeded) {
             YxFudao.setOnReceiveDialListener(OnDialListenerImpl(activity))
-            YxFudao.setRTMConnectedStateListener {
+            YxFudao.setRtmConnectedStateListener {
                 if (it == RTMConnectedState.KICK_OUT) {
                     // Only KICK_OUT shows an alert; other connection states are ignored here.
-                    GlobalAlertDialogManager.showAlert(
+                    GlobalAlertDialogManager.showNewKickoutDialog(
                             activity, "连接异常",
                             "其他设备登录了您的账号，请重新登录"
                     )
@@ -440,7 +440,7 @@ object ClassInit {
 
 
         YxFudao.login(
-                userInfoCache.token,
+                userInfoCache.getToken(),
                 isTestCheckNeeded,
                 getOnlineRole(),
                 callback
@@ -452,7 +452,7 @@ object ClassInit {
      */
     private fun isLoginAgora(): Boolean {
         return if (GlobalConfig.isDebugMode) {
-            fudaoKodein().direct.instance<TestConfigCache>().isAutoSubmit
+            fudaoKodein().direct.instance<TestConfigCache>().isAutoSubmit()
         } else {
             true
         }
@@ -463,7 +463,7 @@ object ClassInit {
      */
     private fun isLoginRtIm(): Boolean {
         return if (GlobalConfig.isDebugMode) {
-            fudaoKodein().direct.instance<TestConfigCache>().isTestFinished
+            fudaoKodein().direct.instance<TestConfigCache>().isTestFinished()
         } else {
             true
         }
