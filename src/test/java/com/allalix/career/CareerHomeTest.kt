@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
 /**
  * C-002: the career home opened through its route fetches the career token and the career user first, then shows
  * its four tabs; the volunteer-filling tab opens the simulated form for the professional-edition user the backend
- * reports.
+ * reports. C-018: the majors entrance of the colleges tab lists the categories the backend serves.
  */
 @RunWith(RobolectricTestRunner::class)
 class CareerHomeTest {
@@ -114,5 +114,37 @@ class CareerHomeTest {
             list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.TextView>(R.id.universityNameTv)
                     ?.text?.toString() == "浙江大学"
         }
+    }
+
+    @Test
+    fun theMajorsEntranceListsTheServedCategoriesAndATapListsThatCategorysMajors() {
+        backend.answer("api/v3/major/class/first.json", """{"code":0,"msg":"","data":{"firstClass":{
+            "1":[{"_id":41,"code":"01","level":1,"name":"哲学类","majorIcon":0}],
+            "2":[{"_id":42,"code":"51","level":2,"name":"农业类","majorIcon":0}]}}}""")
+        ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
+        val home = Robolectric.buildActivity(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+                .setup().also { screens += it }.get()
+        val pager = home.findViewById<ViewPager>(R.id.viewPager)
+        idleUntil("the four tabs built") { pager.adapter?.count == 4 }
+        pager.currentItem = 3
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        lay(home.window.decorView)
+        shadowOf(home).clearNextStartedActivities()
+        home.findViewById<RecyclerView>(R.id.infoView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(com.allalix.career.voluntaryfill.activity.MajorClassifyActivity::class.java.name, opened.component!!.className)
+
+        val majors = Robolectric.buildActivity(com.allalix.career.voluntaryfill.activity.MajorClassifyActivity::class.java, opened)
+                .setup().also { screens += it }.get()
+        val specialty = majors.findViewById<RecyclerView>(R.id.specialtyRv)
+        idleUntil("the served categories listed") { specialty.adapter?.itemCount == 1 }
+        lay(majors.window.decorView)
+        val first = majors.findViewById<RecyclerView>(R.id.undergraduateRv).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("哲学类", first.findViewById<android.widget.TextView>(R.id.majorNameTv).text.toString())
+        shadowOf(majors).clearNextStartedActivities()
+        first.performClick()
+        val list = shadowOf(majors).nextStartedActivity
+        assertEquals(com.allalix.career.voluntaryfill.activity.MajorListActivity::class.java.name, list.component!!.className)
+        assertEquals("41", list.getStringExtra("key_first_class_id"))
     }
 }

@@ -68,6 +68,7 @@ class MajorClassifyActivity : BaseActivity(), MajorClassifyView {
         // before that call returns.
         loadCategories()
         setupRecyclerViews()
+        presenter.loadMajorFirstClass()
     }
 
     private fun loadCategories() {
