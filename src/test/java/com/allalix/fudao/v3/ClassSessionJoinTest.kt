@@ -7,7 +7,6 @@ import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.palette.v3.DrawPlate
 import com.allalix.fudao.tcp.util.NumberUtils
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
-import com.allalix.fudao.v3.api.entity.OnlineRole
 import com.allalix.fudao.v3.classcall.ClassCall
 import com.allalix.fudao.v3.classcall.ClientRole
 import com.allalix.fudao.v3.classroom.ClassSession
@@ -27,7 +26,6 @@ import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMessage
 import com.google.protobuf.MessageLite
 import com.allalix.fudao.v3.classroom.ClassCacheImpl
-import com.allalix.fudaoagora.corev3.FDClientLogApiImpl
 import liveroom.Control
 import liveroom.Whiteboard
 import org.junit.After
@@ -63,33 +61,7 @@ class ClassSessionJoinTest {
     fun setUp() {
         AgoraRTMClientHolder.release()
         RtmClient.resetServer()
-        val app = RuntimeEnvironment.getApplication()
-        val user = object : UserInfo {
-            override fun getUserId() = "stu-1"
-            override fun getUserName() = "stu-1"
-            override fun getUserToken() = "fd-token-1"
-            override fun getRole() = OnlineRole.STUDENT
-            override fun getUserPhone() = "13800000000"
-        }
-        val appInfo = object : AppInfoProvider {
-            override fun netType() = 1
-            override fun deviceId() = "device-1"
-            override fun appVersion() = "1.0"
-            override fun deviceModel() = "robolectric"
-            override fun userId() = "stu-1"
-            override fun clientType() = 1
-            override fun osVersion() = "35"
-            override fun remark() = ""
-            override fun appCode() = 1
-            override var extraInfo = ""
-        }
-        val umeng = object : UmengEventApi {
-            override fun onEvent(event: String) {}
-            override fun onEventWithParams(event: String, maps: Map<String, String>) {}
-            override fun onEventWithParamsCount(event: String, maps: Map<String, String>, count: Int) {}
-        }
-        // the SDK's log hooks: the classroom's client log, as corev3's ClassInit hands it to the SDK
-        YxFudao.init(YxFudaoConfig(app, user, appInfo, app.cacheDir.absolutePath, "class-cache"), FDClientLogApiImpl, umeng, false)
+        initStudentSdk(RuntimeEnvironment.getApplication())
         backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
     }
 

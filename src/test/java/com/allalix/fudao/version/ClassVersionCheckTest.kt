@@ -4,13 +4,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.api.setting.VersionCheckApi
-import com.allalix.fudao.v3.AppInfoProvider
-import com.allalix.fudao.v3.UmengEventApi
-import com.allalix.fudao.v3.UserInfo
 import com.allalix.fudao.v3.YxFudao
-import com.allalix.fudao.v3.YxFudaoConfig
-import com.allalix.fudao.v3.api.entity.OnlineRole
-import com.allalix.fudaoagora.corev3.FDClientLogApiImpl
+import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.routeFrom
 import org.junit.After
@@ -40,31 +35,7 @@ class ClassVersionCheckTest {
     @Before
     fun setUp() {
         routeFrom(app)
-        val user = object : UserInfo {
-            override fun getUserId() = "stu-1"
-            override fun getUserName() = "stu-1"
-            override fun getUserToken() = "fd-token-1"
-            override fun getRole() = OnlineRole.STUDENT
-            override fun getUserPhone() = "13800000000"
-        }
-        val appInfo = object : AppInfoProvider {
-            override fun netType() = 1
-            override fun deviceId() = "device-1"
-            override fun appVersion() = "1.0"
-            override fun deviceModel() = "robolectric"
-            override fun userId() = "stu-1"
-            override fun clientType() = 1
-            override fun osVersion() = "35"
-            override fun remark() = ""
-            override fun appCode() = 1
-            override var extraInfo = ""
-        }
-        val umeng = object : UmengEventApi {
-            override fun onEvent(event: String) {}
-            override fun onEventWithParams(event: String, maps: Map<String, String>) {}
-            override fun onEventWithParamsCount(event: String, maps: Map<String, String>, count: Int) {}
-        }
-        YxFudao.init(YxFudaoConfig(app, user, appInfo, app.cacheDir.absolutePath, "class-cache"), FDClientLogApiImpl, umeng, false)
+        initStudentSdk(app)
         YxFudao.config.saveLesson("L1")
     }
 
