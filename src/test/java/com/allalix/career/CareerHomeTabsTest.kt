@@ -113,6 +113,8 @@ class CareerHomeTabsTest {
     fun theSubjectGuideTabOpensIntelligentChoiceAndItsServedChanceStartsTheFirstTest() {
         backend.answer("api/m/v1/tool/xk/chance.json", """{"code":0,"msg":"","data":{"chance":3}}""")
         backend.answer("api/m/v1/tool/xk/count/finish.json", """{"code":0,"msg":"","data":{"count":120}}""")
+        backend.answer("api/m/v1/tool/subject-result.json", """{"code":0,"msg":"","data":[]}""")
+        backend.answer("api/m/v1/tool/xk/use.json", """{"code":0,"msg":"","data":{"papers":[],"extend_papers":[]}}""")
         val home = openHomeTab(1)
         home.findViewById<android.view.View>(R.id.intelligenceElectiveRl).performClick()
         val opened = shadowOf(home).nextStartedActivity
@@ -125,6 +127,11 @@ class CareerHomeTabsTest {
         choice.firstBt.performClick()
         val test = shadowOf(choice).nextStartedActivity
         assertEquals(IntelligentElectiveContentActivity::class.java.name, test.component!!.className)
+
+        val content = Robolectric.buildActivity(IntelligentElectiveContentActivity::class.java, test).setup().also { screens += it }.get()
+        idleUntil("the self-exploration page shown") {
+            content.supportFragmentManager.findFragmentById(R.id.contentFl) is com.allalix.career.elective.fragment.SelfExplorationFragment
+        }
     }
 
     @Test
