@@ -1,0 +1,94 @@
+package com.allalix.hfs.knowledge.raisebook
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.allalix.backendstub.BackendRule
+import com.allalix.exam.pdf.ExportPDFService
+import com.allalix.hfs.knowledge.R
+import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionDetailActivity
+import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionListActivity
+import com.allalix.hfs.knowledge.raisebook.fragment.RaiseBookQuestionDetailFragment
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** H-073: a raise book's question tapped in the book's list opens its detail, paging moves to the next question. */
+@RunWith(RobolectricTestRunner::class)
+class RaiseBookQuestionDetailTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+        routeFrom(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // the book's screen binds the PDF export service; created and never destroyed here: its onDestroy ends the process
+        val service = Robolectric.buildService(ExportPDFService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ExportPDFService::class.java), service.onBind(Intent()))
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    private fun shown(pager: ViewPager) = (pager.context as RaiseBookQuestionDetailActivity).supportFragmentManager
+            .fragments.single { it.userVisibleHint } as RaiseBookQuestionDetailFragment
+
+    @Test
+    fun aTappedQuestionOpensItsDetailAndPagingShowsTheNextOne() {
+        backend.answer("tiku_api_proxy/v1/papers.json", """{"code":0,"msg":"","data":{"questions":[
+            {"name":"第1题","type":"aplus","imageUrl":"q1","difficulty":3},
+            {"name":"第2题","type":"common","imageUrl":"q2","difficulty":2},
+            {"name":"第3题","type":"aplus","imageUrl":"q3","difficulty":4}]}}""")
+        backend.answer("tiku_api_proxy/v1/questions.post.json",
+                """{"code":0,"msg":"","data":[{"answer":{"type":"choice","contents":[["B"]]}}]}""")
+        val intent = Intent(app, RaiseBookQuestionListActivity::class.java)
+                .putExtra(RaiseBookQuestionListActivity.KEY_PAPER_ID, "rb1")
+                .putExtra(RaiseBookQuestionListActivity.KEY_RAISE_BOOK_NAME, "七年级数学提分宝典")
+                .putExtra(RaiseBookQuestionListActivity.KEY_RAISE_BOOK_SUBJECT, "数学")
+        val book = Robolectric.buildActivity(RaiseBookQuestionListActivity::class.java, intent).setup().also { screens += it }.get()
+        val list = book.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the book's wrong-prone questions") { list.adapter?.itemCount == 2 }
+        lay(list)
+        list.getChildAt(0).performClick()
+
+        val opened = shadowOf(book).nextStartedActivity
+        assertEquals(RaiseBookQuestionDetailActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(RaiseBookQuestionDetailActivity::class.java, opened).setup().also { screens += it }.get()
+        val pager = detail.findViewById<ViewPager>(R.id.view_paper)
+        val page = detail.findViewById<TextView>(R.id.page_number)
+        assertEquals("1/2", page.text.toString())
+        assertEquals("第1题", shown(pager).question.name)
+
+        detail.findViewById<View>(R.id.next).performClick()
+        idleUntil("the next question's answer") { shown(pager).objectAnswerView.text.toString() == "B" }
+        assertEquals("2/2", page.text.toString())
+        assertEquals("第3题", shown(pager).question.name)
+        assertEquals("七年级数学提分宝典", shown(pager).titleView.text.toString())
+        assertFalse(detail.findViewById<View>(R.id.next).isEnabled)
+        assertTrue(detail.findViewById<View>(R.id.last).isEnabled)
+        assertTrue(backend.stub.bodiesSentTo("/tiku_api_proxy/v1/questions/").any { it.contains("q3") })
+    }
+}
