@@ -56,14 +56,12 @@ class RaiseBookQuestionDetailTest {
     private fun shown(pager: ViewPager) = (pager.context as RaiseBookQuestionDetailActivity).supportFragmentManager
             .fragments.single { it.userVisibleHint } as RaiseBookQuestionDetailFragment
 
-    @Test
-    fun aTappedQuestionOpensItsDetailAndPagingShowsTheNextOne() {
+    /** Opens the book's screen, taps its first wrong-prone question and opens the detail it starts. */
+    private fun openFirstQuestion(): RaiseBookQuestionDetailActivity {
         backend.answer("tiku_api_proxy/v1/papers.json", """{"code":0,"msg":"","data":{"questions":[
             {"name":"第1题","type":"aplus","imageUrl":"q1","difficulty":3},
             {"name":"第2题","type":"common","imageUrl":"q2","difficulty":2},
             {"name":"第3题","type":"aplus","imageUrl":"q3","difficulty":4}]}}""")
-        backend.answer("tiku_api_proxy/v1/questions.post.json",
-                """{"code":0,"msg":"","data":[{"answer":{"type":"choice","contents":[["B"]]}}]}""")
         val intent = Intent(app, RaiseBookQuestionListActivity::class.java)
                 .putExtra(RaiseBookQuestionListActivity.KEY_PAPER_ID, "rb1")
                 .putExtra(RaiseBookQuestionListActivity.KEY_RAISE_BOOK_NAME, "七年级数学提分宝典")
@@ -76,7 +74,14 @@ class RaiseBookQuestionDetailTest {
 
         val opened = shadowOf(book).nextStartedActivity
         assertEquals(RaiseBookQuestionDetailActivity::class.java.name, opened.component!!.className)
-        val detail = Robolectric.buildActivity(RaiseBookQuestionDetailActivity::class.java, opened).setup().also { screens += it }.get()
+        return Robolectric.buildActivity(RaiseBookQuestionDetailActivity::class.java, opened).setup().also { screens += it }.get()
+    }
+
+    @Test
+    fun aTappedQuestionOpensItsDetailAndPagingShowsTheNextOne() {
+        backend.answer("tiku_api_proxy/v1/questions.post.json",
+                """{"code":0,"msg":"","data":[{"answer":{"type":"choice","contents":[["B"]]}}]}""")
+        val detail = openFirstQuestion()
         val pager = detail.findViewById<ViewPager>(R.id.view_paper)
         val page = detail.findViewById<TextView>(R.id.page_number)
         assertEquals("1/2", page.text.toString())
@@ -90,5 +95,17 @@ class RaiseBookQuestionDetailTest {
         assertFalse(detail.findViewById<View>(R.id.next).isEnabled)
         assertTrue(detail.findViewById<View>(R.id.last).isEnabled)
         assertTrue(backend.stub.bodiesSentTo("/tiku_api_proxy/v1/questions/").any { it.contains("q3") })
+    }
+
+    /** Code 8 (not a member): the question and its difficulty stay, the answer gives way to the membership prompt. */
+    @Test
+    fun aNonMemberSeesTheQuestionWithoutItsAnswer() {
+        backend.answer("tiku_api_proxy/v1/questions.post.json", """{"code":8,"msg":"","data":null}""")
+        val detail = openFirstQuestion()
+        val shown = shown(detail.findViewById(R.id.view_paper))
+        val prompt = shown.view!!.findViewById<View>(R.id.no_member_ll)
+        idleUntil("the membership prompt") { prompt.visibility == View.VISIBLE }
+        assertEquals(View.GONE, shown.view!!.findViewById<View>(R.id.member_ll).visibility)
+        assertEquals(3f, shown.difficultyBar.rating)
     }
 }
