@@ -31,7 +31,7 @@ public class ExamClaimByCardPresenter implements ExamClaimContract.ExamClaimByCa
                         if (yxHttpResult.getCode() == 0) {
                             getView().onClaimSuccess();
                         } else {
-                            getView().toast(yxHttpResult.getMsg());
+                            getView().showToast(yxHttpResult.getMsg());
                             getView().onClaimFailed();
                         }
                     }

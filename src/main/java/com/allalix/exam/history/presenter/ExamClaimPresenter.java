@@ -56,7 +56,7 @@ public class ExamClaimPresenter implements ExamClaimContract.ExamClaimPresent{
                         } else {
                             // Without data the user only sees a toast and showExamStudents is not
                             // called.
-                            getView().toast(listResult.getMsg());
+                            getView().showToast(listResult.getMsg());
                         }
                     }
                 }));

@@ -57,7 +57,7 @@ public class ExamClaimByCardActivity extends BaseActivity implements ExamClaimCo
 
         // The claim pairs the chosen student's id with this screen's examId. The dialog warns that
         // an exam cannot be claimed a second time.
-        AfdDialogsKt.createDialogView2a(this, dialogConfirmView -> {
+        AfdDialogsKt.afdDialog2a(this, dialogConfirmView -> {
             dialogConfirmView.setPositiveButton("是我的", true, dialog -> {
                 ExamStudent exam = examAdapter.getItem(position);
 
