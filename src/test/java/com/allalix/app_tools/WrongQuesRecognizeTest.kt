@@ -4,13 +4,8 @@ import android.content.Context
 import com.allalix.app_tools.error.contract.KnowledgeContract
 import com.allalix.app_tools.error.present.ImagePresenter
 import com.allalix.backendstub.BackendRule
-import com.allalix.networkmodule.rx.RxManager
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeChildren
-import io.reactivex.Scheduler
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,10 +26,7 @@ class WrongQuesRecognizeTest {
     @get:Rule val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
 
-    private class Screen(private val context: Context) : KnowledgeContract.ImageView {
-        val seen = mutableListOf<String>()
-        var loading = 0
-        private val disposables = CompositeDisposable()
+    private class Screen(context: Context) : RecordingView(context), KnowledgeContract.ImageView {
         override fun getOnChildrenLoaded(): (List<KnowledgeChildren>) -> Unit = { l -> seen += "points:" + l.map { it.name } }
         override fun getOnSearchSuccess(): (String) -> Unit = { seen += "text:$it" }
         override fun getOnSearchFailed(): (String) -> Unit = { seen += "failed:$it" }
@@ -43,18 +35,6 @@ class WrongQuesRecognizeTest {
         override fun getOnError(): (String) -> Unit = { seen += "error:$it" }
         override fun getOnTextChanged(): (String) -> Unit = { seen += "changed:$it" }
         override fun getOnCancel(): () -> Unit = { seen += "cancel" }
-        override fun getRxManager() = RxManager()
-        override fun addDisposable(disposable: Disposable) { disposables.add(disposable) }
-        override fun getContext() = context
-        override fun showMessageRes(resId: Int) {}
-        override fun getDisposables() = disposables
-        override fun getScheduler(): Scheduler = AndroidSchedulers.mainThread()
-        override fun showErrorRes(resId: Int) {}
-        override fun showToast(message: String) { seen += "toast:$message" }
-        override fun showProgress(message: String) { loading++ }
-        override fun showProgressWithCancel(message: String, cancel: Boolean) { loading++ }
-        override fun hideProgress() { loading-- }
-        override fun getContext2() = context
     }
 
     @Before

@@ -4,15 +4,10 @@ import android.content.Context
 import com.allalix.app_tools.error.contract.KnowledgeContract
 import com.allalix.app_tools.error.present.WrongQuesPresenter
 import com.allalix.backendstub.BackendRule
-import com.allalix.networkmodule.rx.RxManager
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.apptools.QuesMarkReq
 import com.allalix.yxrequest.apptools.RemainRightResult
 import com.allalix.yxrequest.apptools.WrongQues
-import io.reactivex.Scheduler
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,10 +29,7 @@ class WrongQuesSaveTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /** The screen side of WrongQuesPresenter: records what reaches it. */
-    private class Screen(private val context: Context) : KnowledgeContract.WrongQuesView {
-        val seen = mutableListOf<String>()
-        var loading = 0
-        private val disposables = CompositeDisposable()
+    private class Screen(context: Context) : RecordingView(context), KnowledgeContract.WrongQuesView {
         override fun showWrongQues(wrongQues: WrongQues) { seen += "ques:" + wrongQues.qid }
         override fun showEmpty() { seen += "empty" }
         override fun hideProgress2() { seen += "hideProgress2" }
@@ -45,18 +37,6 @@ class WrongQuesSaveTest {
         override fun showTip(tip: String?) { seen += "tip:$tip" }
         override fun showWarning(warning: String?) { seen += "deleted:$warning" }
         override fun showRemainRight(result: RemainRightResult?) { seen += "remain" }
-        override fun getRxManager() = RxManager()
-        override fun addDisposable(disposable: Disposable) { disposables.add(disposable) }
-        override fun getContext() = context
-        override fun showMessageRes(resId: Int) {}
-        override fun getDisposables() = disposables
-        override fun getScheduler(): Scheduler = AndroidSchedulers.mainThread()
-        override fun showErrorRes(resId: Int) {}
-        override fun showToast(message: String) { seen += "toast:$message" }
-        override fun showProgress(message: String) { loading++ }
-        override fun showProgressWithCancel(message: String, cancel: Boolean) { loading++ }
-        override fun hideProgress() { loading-- }
-        override fun getContext2() = context
     }
 
     @Before

@@ -1,11 +1,18 @@
 package com.allalix.career
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.career.elective.activity.ElectiveQueryResultActivity
+import com.allalix.career.elective.activity.IntelligentElectiveContentActivity
+import com.allalix.career.elective.activity.IntelligentElectiveMainActivity
+import com.allalix.career.elective.activity.SubjectSelectionActivity
+import com.allalix.career.school.activity.CareerSchoolSectionActivity
 import com.allalix.career.school.activity.CareerSyActivity
+import com.allalix.career.school.activity.CareerVideoActivity
 import com.allalix.career.simulationfill.activity.SimulationFillActivity
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.UserInfoSPCache
@@ -18,6 +25,7 @@ import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +40,9 @@ import org.robolectric.android.controller.ActivityController
  * C-002: the career home opened through its route fetches the career token and the career user first, then shows
  * its four tabs; the volunteer-filling tab opens the simulated form for the professional-edition user the backend
  * reports. C-018: the majors entrance of the colleges tab lists the categories the backend serves.
+ * C-003: the policy tab's video entrance lists sections and a section opens its videos and articles.
+ * C-007: the subject-guide tab opens intelligent subject choice, whose served chances let the first test start.
+ * C-008: choosing subjects (SubjectSelectionActivity, which nothing starts: opened directly) lists the served result.
  */
 @RunWith(RobolectricTestRunner::class)
 class CareerHomeTest {
@@ -58,6 +69,7 @@ class CareerHomeTest {
         HfsCommonPref.setUserAccount("")
         UserInfoSPCache.setCareerVipRole(0)
         UserInfoSPCache.setCareerWxProvince("")
+        UserInfoSPCache.setSyElectiveTest(false)
         logOut()
     }
 
@@ -146,5 +158,91 @@ class CareerHomeTest {
         val list = shadowOf(majors).nextStartedActivity
         assertEquals(com.allalix.career.voluntaryfill.activity.MajorListActivity::class.java.name, list.component!!.className)
         assertEquals("41", list.getStringExtra("key_first_class_id"))
+    }
+
+    private fun openHomeTab(index: Int): CareerSyActivity {
+        ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
+        val home = Robolectric.buildActivity(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+                .setup().also { screens += it }.get()
+        val pager = home.findViewById<ViewPager>(R.id.viewPager)
+        idleUntil("the four tabs built") { pager.adapter?.count == 4 }
+        pager.currentItem = index
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        lay(home.window.decorView)
+        shadowOf(home).clearNextStartedActivities()
+        return home
+    }
+
+    @Test
+    fun thePolicyTabsVideoEntranceListsTheServedSectionsAndASectionShowsItsVideosAndArticles() {
+        backend.answer("api/m/v2/xt/list.json", """{"code":0,"msg":"","data":{
+            "list":[{"_id":"g1","name":"新高考政策","[sections]":[{"id":"s1","name":"选科怎么选","coverImg":"c.png","charterNo":1}]}],
+            "menuList":[{"_id":"g1","name":"新高考解读","functionType":1}]}}""")
+        backend.answer("api/m/v1/xt/detail.json", """{"code":0,"msg":"","data":{"detail":{"id":"s1","name":"选科怎么选",
+            "[videos]":[],"[articles]":[],"[tools]":[]}}}""")
+        val home = openHomeTab(0)
+        val entrances = home.findViewById<RecyclerView>(R.id.rvNewExamVideo)
+        idleUntil("the served entrance shown") { lay(home.window.decorView); entrances.findViewHolderForAdapterPosition(0) != null }
+        entrances.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val videos = shadowOf(home).nextStartedActivity
+        assertEquals(CareerVideoActivity::class.java.name, videos.component!!.className)
+        assertEquals("g1", videos.getStringExtra("parameterId"))
+
+        val page = Robolectric.buildActivity(CareerVideoActivity::class.java, videos).setup().also { screens += it }.get()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("the served section listed") { lay(page.window.decorView); list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals(CareerSchoolSectionActivity::class.java.name, opened.component!!.className)
+        assertEquals("s1", opened.getStringExtra("xtId"))
+
+        val section = Robolectric.buildActivity(CareerSchoolSectionActivity::class.java, opened).setup().also { screens += it }.get()
+        idleUntil("the section's video and article tabs") { section.viewPager.adapter?.count == 2 }
+    }
+
+    @Test
+    fun theSubjectGuideTabOpensIntelligentChoiceAndItsServedChanceStartsTheFirstTest() {
+        backend.answer("api/m/v1/tool/xk/chance.json", """{"code":0,"msg":"","data":{"chance":3}}""")
+        backend.answer("api/m/v1/tool/xk/count/finish.json", """{"code":0,"msg":"","data":{"count":120}}""")
+        backend.answer("api/m/v1/tool/subject-result.json", """{"code":0,"msg":"","data":[]}""")
+        backend.answer("api/m/v1/tool/xk/use.json", """{"code":0,"msg":"","data":{"papers":[],"extend_papers":[]}}""")
+        val home = openHomeTab(1)
+        home.findViewById<android.view.View>(R.id.intelligenceElectiveRl).performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(IntelligentElectiveMainActivity::class.java.name, opened.component!!.className)
+
+        val choice = Robolectric.buildActivity(IntelligentElectiveMainActivity::class.java, opened).setup().also { screens += it }.get()
+        val count = choice.findViewById<TextView>(R.id.finishTestCountTv)
+        idleUntil("the served finish count") { count.text.toString() == "已有120人完成测试" }
+        idleUntil("the served chance applied") { !choice.secondBt.isEnabled && choice.firstBt.isEnabled }
+        choice.firstBt.performClick()
+        val test = shadowOf(choice).nextStartedActivity
+        assertEquals(IntelligentElectiveContentActivity::class.java.name, test.component!!.className)
+
+        val content = Robolectric.buildActivity(IntelligentElectiveContentActivity::class.java, test).setup().also { screens += it }.get()
+        idleUntil("the self-exploration page shown") {
+            content.supportFragmentManager.findFragmentById(R.id.contentFl) is com.allalix.career.elective.fragment.SelfExplorationFragment
+        }
+    }
+
+    @Test
+    fun threeChosenSubjectsListTheUniversitiesTheBackendServesForThem() {
+        backend.answer("api/v3/subject/xkyq.json", """{"code":0,"msg":"","data":{"major_count":12,"major_pr":0.25,
+            "college_count_1":3,"college_count_2":1,"list":[{"college_name":"浙江大学","major_name":"计算机科学与技术"}]}}""")
+        val choose = Robolectric.buildActivity(SubjectSelectionActivity::class.java).setup().also { screens += it }.get()
+        listOf(R.id.physicsTv, R.id.chemistryTv, R.id.biologyTv).forEach {
+            CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+            choose.findViewById<android.view.View>(it).performClick()
+        }
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        choose.findViewById<android.view.View>(R.id.searchBt).performClick()
+        val opened = shadowOf(choose).nextStartedActivity
+        assertEquals(ElectiveQueryResultActivity::class.java.name, opened.component!!.className)
+
+        val result = Robolectric.buildActivity(ElectiveQueryResultActivity::class.java, opened).setup().also { screens += it }.get()
+        idleUntil("the served result described") { result.searchResultDescView.text.toString().startsWith("按照如下筛选条件，可填报12个专业") }
+        assertEquals("\"物理、化学、生物\"作为选考科目", result.searchSubjectView.text.toString())
+        assertEquals(1, result.recyclerView.adapter!!.itemCount)
+        assertTrue(backend.stub.bodiesSentTo("/api/v3/subject/xkyq").single().contains("\"subjects\":\"physics:chemistry:biology\""))
     }
 }
