@@ -215,6 +215,7 @@ class KnowledgeBaseTest {
         idleUntil("the papers of the saved config") { listQueries().size == 1 }
         // the exam types are those of the config's grade, after an "all" entry; the year goes as a number
         choose(list, "examTypePop", R.id.exam_type_ll, 2)
+        idleUntil("the exam type's papers") { listQueries().size == 2 }
         choose(list, "yearPop", R.id.year_ll, 1)
         idleUntil("the narrowed papers") { listQueries().size == 3 }
         assertEquals("category_id=5&type=期末&year=2023&limit=10&offset=0", listQueries().last())
