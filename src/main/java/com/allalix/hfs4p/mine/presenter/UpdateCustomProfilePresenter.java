@@ -26,7 +26,7 @@ public class UpdateCustomProfilePresenter extends BasePresenter implements
     }
 
     @Override
-    public void saveCustomProfile(CustomProfileReq req) {
+    public void updateCustomProfile(CustomProfileReq req) {
         // Even after checkResult, onValue still requires code 0 before notifying the view. Any
         // other code that gets here is dropped without feedback.
         Disposable rx = task.updateCustomProfile(req)
@@ -35,7 +35,7 @@ public class UpdateCustomProfilePresenter extends BasePresenter implements
                     @Override
                     public void onValue(YxHttpResult yxHttpResult) {
                         if (yxHttpResult.getCode() == 0) {
-                            view.onCustomProfileUpdated();
+                            view.showUpdateCustomProfileSuccess();
                         }
                     }
                 });
