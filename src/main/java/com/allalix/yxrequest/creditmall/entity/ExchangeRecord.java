@@ -5,7 +5,8 @@ import java.util.List;
 
 public class ExchangeRecord implements Serializable {
     private int type;
-    private String soldGood;
+    private SoldGoodBean soldGood;
+    private int payThrough;
     private List<String> bonusBox;
     private long time;
 
@@ -13,7 +14,7 @@ public class ExchangeRecord implements Serializable {
         return type;
     }
 
-    public String getSoldGood() {
+    public SoldGoodBean getSoldGood() {
         return soldGood;
     }
 
@@ -23,5 +24,30 @@ public class ExchangeRecord implements Serializable {
 
     public long getTime() {
         return time;
+    }
+
+    public int getPayThrough() {
+        return payThrough;
+    }
+
+    /**
+     * The exchanged good as the record names it: what it is, its price and how many were taken.
+     */
+    public static class SoldGoodBean implements Serializable {
+        private String name;
+        private int price;
+        private int number;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getPrice() {
+            return price;
+        }
+
+        public int getNumber() {
+            return number;
+        }
     }
 }

@@ -1,8 +1,8 @@
 package com.allalix.hfs.credit.mall.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,10 +27,10 @@ public class CreditExchangeRecordActivity extends BaseActivity implements Credit
     ExchangeRecordAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_exchange_record);
-        trackEvent("sc_home_dhjl_click");
+        logPageEvent("sc_home_dhjl_click");
         // Must come after setContentView, or the bound views are not found.
         ButterKnife.bind(this);
         this.adapter = new ExchangeRecordAdapter(this);

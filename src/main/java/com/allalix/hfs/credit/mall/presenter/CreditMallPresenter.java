@@ -1,0 +1,72 @@
+package com.allalix.hfs.credit.mall.presenter;
+
+import com.allalix.hfs.base.BasePresenter;
+import com.allalix.hfs.credit.CreditConfig;
+import com.allalix.networkmodule.request.YxHttpResult;
+import com.allalix.networkmodule.rx.YxSchedulers;
+import com.allalix.networkmodule.rx.YxSubscriber;
+import com.allalix.yxrequest.ServiceCreator;
+import com.allalix.yxrequest.YxResultChecker;
+import com.allalix.yxrequest.creditmall.CreditMallService;
+import com.allalix.yxrequest.creditmall.entity.CreditCurrencyInfo;
+import com.allalix.yxrequest.creditmall.entity.ExchangeRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the mall's balances and the exchange records for the mall's screens.
+ */
+public class CreditMallPresenter extends BasePresenter {
+
+    /**
+     * Records asked for at once; the record screen shows one page.
+     */
+    public static final int RECORD_LIMIT = 100;
+
+    public CreditMallContract.CreditView creditView;
+    public CreditMallContract.ExchangeRecordView recordView;
+    public CreditMallService service = ServiceCreator.create(CreditMallService.class);
+
+    public CreditMallPresenter(CreditMallContract.CreditView view) {
+        super(view.getRxManager());
+        this.creditView = view;
+    }
+
+    public CreditMallPresenter(CreditMallContract.ExchangeRecordView view) {
+        super(view.getRxManager());
+        this.recordView = view;
+    }
+
+    /**
+     * The credit and study-coin balances: both are kept in CreditConfig, the credit is shown at once.
+     */
+    public void loadMallData() {
+        addDisposable(service.getCurrencyInfo()
+                .compose(YxSchedulers.ioToMain())
+                .compose(YxResultChecker.checkResultWith(false))
+                .subscribeWith(new YxSubscriber<YxHttpResult<CreditCurrencyInfo>>() {
+                    @Override
+                    public void onValue(YxHttpResult<CreditCurrencyInfo> result) {
+                        CreditCurrencyInfo info = result.getData();
+                        if (info != null) {
+                            CreditConfig.setXuebiCount(info.getStudyCoinFloat());
+                            creditView.onCreditUpdated(info.getPoint(), 0);
+                        }
+                    }
+                }));
+    }
+
+    public void loadExchangeRecords() {
+        addDisposable(service.getExchangeRecords(0, RECORD_LIMIT)
+                .compose(YxSchedulers.ioToMain())
+                .compose(YxResultChecker.checkResultWith(true))
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<ExchangeRecord>>>() {
+                    @Override
+                    public void onValue(YxHttpResult<List<ExchangeRecord>> result) {
+                        List<ExchangeRecord> records = result.getData();
+                        recordView.showRecords(records == null ? new ArrayList<ExchangeRecord>() : records);
+                    }
+                }));
+    }
+}
