@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CreditSignInState implements Serializable {
-    private List<String> rewards;
-    private String todayHadReceived;
+    private List<CreditSignInDayReward> rewards;
+    private boolean todayHadReceived;
 
-    public List<String> getRewards() {
+    public List<CreditSignInDayReward> getRewards() {
         return rewards;
     }
 
-    public String getTodayHadReceived() {
+    public boolean isTodayHadReceived() {
         return todayHadReceived;
     }
 }
