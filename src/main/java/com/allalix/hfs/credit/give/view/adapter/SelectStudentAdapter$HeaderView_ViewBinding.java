@@ -1,7 +1,7 @@
 package com.allalix.hfs.credit.give.view.adapter;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +22,9 @@ public class SelectStudentAdapter$HeaderView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mNameTv = Utils.b(source, R.id.nameTv, "field 'mNameTv'", TextView.class);
-    target.mDesTv = Utils.b(source, R.id.desTv, "field 'mDesTv'", TextView.class);
-    target.mMoreDesBtn = Utils.b(source, R.id.moreDesBtn, "field 'mMoreDesBtn'", TextView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.nameTv, "field 'mNameTv'", TextView.class);
+    target.mDesTv = Utils.findRequiredViewAsType(source, R.id.desTv, "field 'mDesTv'", TextView.class);
+    target.mMoreDesBtn = Utils.findRequiredViewAsType(source, R.id.moreDesBtn, "field 'mMoreDesBtn'", TextView.class);
   }
 
   @Override

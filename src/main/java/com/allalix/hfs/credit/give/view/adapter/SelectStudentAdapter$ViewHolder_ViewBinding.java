@@ -1,7 +1,7 @@
 package com.allalix.hfs.credit.give.view.adapter;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -24,11 +24,11 @@ public class SelectStudentAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mAvatarIv = Utils.b(source, R.id.avatarIv, "field 'mAvatarIv'", ImageView.class);
-    target.mNicknameTv = Utils.b(source, R.id.nicknameTv, "field 'mNicknameTv'", TextView.class);
-    target.mRealNameTv = Utils.b(source, R.id.realNameTv, "field 'mRealNameTv'", TextView.class);
-    target.mChoiceCb = Utils.b(source, R.id.choiceCb, "field 'mChoiceCb'", CheckBox.class);
-    target.mMemberIconIv = Utils.b(source, R.id.memberIconIv, "field 'mMemberIconIv'", ImageView.class);
+    target.mAvatarIv = Utils.findRequiredViewAsType(source, R.id.avatarIv, "field 'mAvatarIv'", ImageView.class);
+    target.mNicknameTv = Utils.findRequiredViewAsType(source, R.id.nicknameTv, "field 'mNicknameTv'", TextView.class);
+    target.mRealNameTv = Utils.findRequiredViewAsType(source, R.id.realNameTv, "field 'mRealNameTv'", TextView.class);
+    target.mChoiceCb = Utils.findRequiredViewAsType(source, R.id.choiceCb, "field 'mChoiceCb'", CheckBox.class);
+    target.mMemberIconIv = Utils.findRequiredViewAsType(source, R.id.memberIconIv, "field 'mMemberIconIv'", ImageView.class);
     // The dividers are plain Views, so findRequiredView is used without a type check. It throws if
     // the id is absent from the row layout.
     target.mBottomLine = Utils.findRequiredView(source, R.id.bottomLine, "field 'mBottomLine'");

@@ -1,7 +1,7 @@
 package com.allalix.hfs.credit.give.view.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +58,8 @@ public class SelectStudentAdapter extends BaseRecyclerAdapter<ContactInfo,Recycl
         viewHolder.mChoiceCb.setChecked(i==selectedPosition);
         viewHolder.mNicknameTv.setText(contactInfo.getNickName());
         viewHolder.mRealNameTv.setText(contactInfo.getStudentName());
-        viewHolder.mMemberIconIv.setVisibility(contactInfo.getIsMember()?View.VISIBLE:View.GONE);
-        ImageLoader.display(context,contactInfo.getAvatar(),R.drawable.bitmap_student,viewHolder.mAvatarIv);
+        viewHolder.mMemberIconIv.setVisibility(contactInfo.isMember()?View.VISIBLE:View.GONE);
+        ImageLoader.loadImage(context,contactInfo.getAvatar(),R.drawable.bitmap_student,viewHolder.mAvatarIv);
         // Uses the bind-time position. Rows must be rebound after items move so a click toggles
         // the right row.
         viewHolder.itemView.setOnClickListener(v -> {
