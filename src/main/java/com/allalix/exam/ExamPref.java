@@ -24,7 +24,7 @@ public class ExamPref {
         return UserInfoSPCache.getErrorMode(str);
     }
 
-    public static String getUserToken() {
+    public static String getPushTipDate() {
         return UserInfoSPCache.getExamPushOpenShowTime();
     }
 
@@ -131,7 +131,7 @@ public class ExamPref {
         UserInfoSPCache.setErrorMode(str, str2);
     }
 
-    public static void setUserToken(String str) {
+    public static void setPushTipDate(String str) {
         UserInfoSPCache.setExamPushOpenShowTime(str);
     }
 

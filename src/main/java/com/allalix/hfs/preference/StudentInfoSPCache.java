@@ -405,6 +405,19 @@ public class StudentInfoSPCache {
         return sp.getString(EXAM_LIST, "");
     }
 
+    public static final String HISTORY_EXAM_CACHE = "history_exam_cache";
+
+    /**
+     * 非会员的考试列表首页缓存（JSON，time 为过期时间）
+     */
+    public static void setHistoryExamCache(String historyExam) {
+        sp.putString(HISTORY_EXAM_CACHE, historyExam);
+    }
+
+    public static String getHistoryExamCache() {
+        return sp.getString(HISTORY_EXAM_CACHE, "");
+    }
+
     public static void setStudyPoint(int stydyPoint) {
         sp.putInt(STUDY_POINT, stydyPoint);
     }

@@ -8,6 +8,7 @@ import com.allalix.networkmodule.rx.YxSchedulers;
 import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.networkmodule.utils.JsonUtils;
 import com.allalix.utils.ToastUtils;
+import com.allalix.yxrequest.userCenter.entity.UserSnapshot;
 import com.allalix.yxrequest.v3.exam.entity.HistoryExam;
 
 import org.reactivestreams.Publisher;
@@ -42,11 +43,11 @@ public class HistoryExamPresenter implements HistoryExamContract.Presenter {
         // Offset 0 is a refresh. For non-VIP users, the stored first page can stand in for the
         // network reply.
         if (startNo == 0) {
-            flowable = task.refreshStudentInfo().i(new Function<YxHttpResult<HistoryExam>, Publisher<YxHttpResult<HistoryExam>>>() {
+            flowable = task.refreshStudentInfo().flatMap(new Function<YxHttpResult<UserSnapshot>, Publisher<YxHttpResult<HistoryExam>>>() {
                 @Override
-                public Publisher<YxHttpResult<HistoryExam>> apply(YxHttpResult<HistoryExam> historyExamYxHttpResult) {
+                public Publisher<YxHttpResult<HistoryExam>> apply(YxHttpResult<UserSnapshot> snapshotResult) {
                     // 非会员优先使用未过期的本地缓存
-                    if (!StudentInfoSPCache.isVip()) {
+                    if (!StudentInfoSPCache.isMember()) {
                         try {
                             HistoryExam historyExam = (HistoryExam) JsonUtils.fromJson(StudentInfoSPCache.getHistoryExamCache(), (Type) HistoryExam.class);
                             // The stored time is an expiry in epoch milliseconds. A cache that is
@@ -58,7 +59,7 @@ public class HistoryExamPresenter implements HistoryExamContract.Presenter {
                                 YxHttpResult<HistoryExam> result = new YxHttpResult<HistoryExam>();
                                 result.setCode(0);
                                 result.setData(historyExam);
-                                return Flowable.l(result).a(YxSchedulers.ioToMain());
+                                return Flowable.just(result).compose(YxSchedulers.ioToMain());
                             }
                         } catch (Exception ignore) {
 
@@ -72,17 +73,17 @@ public class HistoryExamPresenter implements HistoryExamContract.Presenter {
         }
 
         if (flowable != null) {
-            Disposable disposable = flowable.a(new Action() {
+            Disposable disposable = flowable.doAfterTerminate(new Action() {
                 @Override
                 public void run() throws Exception {
                     // startNo == 0 marks a refresh, the same rule showExams uses for isRefresh.
                     view.dismissProgress();
                     view.onLoadFinished(startNo == 0);
                 }
-            }).a(AndroidSchedulers.mainThread())
+            }).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new YxSubscriber<YxHttpResult<HistoryExam>>() {
                         @Override
-                        public void onResult(YxHttpResult<HistoryExam> historyExamYxHttpResult) {
+                        public void onValue(YxHttpResult<HistoryExam> historyExamYxHttpResult) {
                             if (historyExamYxHttpResult.getCode() == 0) {
                                 if (historyExamYxHttpResult.getData().getList() != null
                                         && historyExamYxHttpResult.getData().getList().size() > 0) {
@@ -112,7 +113,7 @@ public class HistoryExamPresenter implements HistoryExamContract.Presenter {
                             }
                             // Code 2 also shows the server message, on top of the handling above.
                             if (historyExamYxHttpResult.getCode() == 2) {
-                                ToastUtils.showToast(HistoryExamPresenter.this.view.getViewContext(), historyExamYxHttpResult.getMsg());
+                                ToastUtils.showShortText(HistoryExamPresenter.this.view.getViewContext(), historyExamYxHttpResult.getMsg());
                             }
                         }
                     });
@@ -130,12 +131,12 @@ public class HistoryExamPresenter implements HistoryExamContract.Presenter {
         try {
             // Only data with no expiry yet is stored. A page that was served from the cache
             // already carries its expiry, so showing it again never extends the cache life.
-            if (!StudentInfoSPCache.isVip() && historyExam.getTime() == 0) {
+            if (!StudentInfoSPCache.isMember() && historyExam.getTime() == 0) {
                 // noVipCacheTime is in seconds. For example, 600 gives an expiry 600000 ms, or ten
                 // minutes, after now.
-                int desTime = StudentInfoSPCache.getVipConfig().getNoVipCacheTime() * 1000;
+                int desTime = StudentInfoSPCache.getSchoolConfig().getNoVipCacheTime() * 1000;
                 historyExam.setTime(System.currentTimeMillis() + desTime);
-                String result = JsonUtils.toJson(historyExam);
+                String result = JsonUtils.toJson3(historyExam);
                 StudentInfoSPCache.setHistoryExamCache(result);
             }
         } catch (Exception e) {
@@ -148,7 +149,7 @@ public class HistoryExamPresenter implements HistoryExamContract.Presenter {
     public void loadNewExamCount() {
         Disposable disposable = task.getNewExamCount().subscribeWith(new YxSubscriber<YxHttpResult<Integer>>() {
             @Override
-            public void onResult(YxHttpResult<Integer> historyExamYxHttpResult) {
+            public void onValue(YxHttpResult<Integer> historyExamYxHttpResult) {
                 // Codes other than 0 leave the tip hidden.
                 if (historyExamYxHttpResult.getCode() == 0) {
                     view.showOpenPushTip(historyExamYxHttpResult.getData());

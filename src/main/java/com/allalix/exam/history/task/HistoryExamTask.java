@@ -1,15 +1,23 @@
 package com.allalix.exam.history.task;
 
 import com.allalix.exam.ExamPref;
+import com.allalix.hfs.HfsApp;
+import com.allalix.hfs.HfsCommonPref;
+import com.allalix.utils.CommonUtils;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.YxSchedulers;
 import com.allalix.yxrequest.ServiceCreator;
 import com.allalix.yxrequest.config.ConfigService;
 import com.allalix.yxrequest.config.entity.SchoolConfig;
+import com.allalix.yxrequest.enums.DeviceType;
 import com.allalix.yxrequest.students.StudentService;
 import com.allalix.yxrequest.students.entity.ExamStudent;
 import com.allalix.yxrequest.students.entity.GradeLastExam;
 import com.allalix.yxrequest.students.entity.req.ClaimExamReq;
+import com.allalix.yxrequest.userCenter.UserCenterService;
+import com.allalix.yxrequest.userCenter.entity.UserSnapshot;
+import com.allalix.yxrequest.v3.exam.ExamService;
+import com.allalix.yxrequest.v3.exam.entity.HistoryExam;
 
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
@@ -23,6 +31,8 @@ public class HistoryExamTask {
 
     public StudentService studentService;
     public ConfigService configService;
+    public ExamService examService;
+    public UserCenterService userCenterService;
 
     /**
      * Both services are created once per task, so every call made through this instance shares
@@ -31,6 +41,39 @@ public class HistoryExamTask {
     public HistoryExamTask() {
         studentService = ServiceCreator.create(StudentService.class);
         configService = ServiceCreator.create(ConfigService.class);
+        examService = ServiceCreator.create(ExamService.class);
+        userCenterService = ServiceCreator.create(UserCenterService.class);
+    }
+
+    /**
+     * 获取考试列表
+     */
+    public Flowable<YxHttpResult<HistoryExam>> getHistoryExams(int startNo, int size) {
+        return examService.getHistoryExams(startNo, size)
+                .compose(YxSchedulers.applySchedulers());
+    }
+
+    /**
+     * 开启通知提示的间隔天数
+     */
+    public Flowable<YxHttpResult<Integer>> getNewExamCount() {
+        return configService.getNotificationInterval()
+                .compose(YxSchedulers.applySchedulers());
+    }
+
+    /**
+     * 刷新学生信息（会员状态）
+     */
+    public Flowable<YxHttpResult<UserSnapshot>> refreshStudentInfo() {
+        int deviceType = CommonUtils.isPad(HfsApp.getInstance()) ? DeviceType.ANDROIDPAD.getValue() : DeviceType.ANDROIDPHONE.getValue();
+        return userCenterService.getUserSnapshot(String.valueOf(deviceType))
+                .subscribeOn(Schedulers.io())
+                .map((YxHttpResult<UserSnapshot> result) -> {
+                    if (result.isSuccess() && result.getData() != null) {
+                        HfsCommonPref.saveUserSnapshot(result.getData());
+                    }
+                    return result;
+                });
     }
 
     /**

@@ -24,6 +24,13 @@ public class HistoryExamActivity extends BaseActivity {
 
     public BaseFragment contentFragment;
 
+    /**
+     * The screen holds a single page, so its current page is always the first.
+     */
+    public int getCurrentPosition() {
+        return 0;
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -7,10 +7,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
@@ -53,8 +53,8 @@ import com.allalix.ui.MarqueeTextView;
 import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.utils.DateUtils;
 import com.allalix.utils.ListUtils;
-import com.allalix.utils.NotificationCheckUtil;
 import com.allalix.utils.ToastUtils;
+import com.allalix.user.set.utils.SystemPermissionManager;
 import com.allalix.yxdnaui.AfdDialogsKt;
 import com.allalix.yxdnaui.CustomDialogView;
 import com.allalix.yxdnaui.DialogView1a;
@@ -175,14 +175,14 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // The next offset equals the rows already shown. For example, after two full pages
                 // of 10 the request starts at 20.
                 presenter.loadExams(adapter.getItemCount(), PAGE_SIZE);
             }
 
             @Override
-            public void b(@NonNull RefreshLayout layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 presenter.loadExams(0, PAGE_SIZE);
             }
         });
@@ -191,10 +191,10 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
     private void setupOpenPushTip() {
         // Claim exams are fetched only when newInstance was given isClaimExam = true.
         if (getArguments() != null && getArguments().getBoolean("isClaimExam")) {
-            claimPresenter.loadClaimExams();
+            claimPresenter.loadLastExams();
         }
         // The tip count is requested only while notifications are off for the app.
-        if (!NotificationCheckUtil.isNotificationEnabled(getActivity())) {
+        if (!SystemPermissionManager.INSTANCE.areNotificationsEnabled(getActivity())) {
             presenter.loadNewExamCount();
         }
         openPushButton.setOnClickListener((View view) -> {
@@ -223,7 +223,7 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialog_text, null);
         builder.setTitle(R.string.bind_description_title)
-                .setView(view)
+                .setCustomView(view)
                 .setPositiveButton(R.string.i_know, null);
         TextView message = (TextView) view.findViewById(R.id.message);
         message.setText(R.string.bind_description);
@@ -240,7 +240,7 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
             customDialogView.setNegativeButton("取消", true, (view) -> {
                 return Unit.INSTANCE;
             });
-            customDialogView.setPositiveButton("去认领", true, (view, viewW) -> {
+            customDialogView.setPositiveButton("去认领", true, (view) -> {
                 openExamClaim();
                 return Unit.INSTANCE;
             });
@@ -249,26 +249,24 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
     }
 
     @Override
-    protected void onFragmentVisible() {
-        super.onFragmentVisible();
-        if (debugMode) {
+    public void dispatchVisible() {
+        super.dispatchVisible();
+        if (HfsApp.GLOBAL_DEBUG) {
             String msg = "onFragmentVisible: " + HistoryExamFragment.class.getName();
         }
     }
 
     @Override
-    public void onClaimFailed(String msg) {
+    public void showLastExamsError(String msg) {
     }
 
-    @Override
     public void lazyLoad() {
-        super.lazyLoad();
         ControlConfig data = UserInfoSPCache.getControlConfig();
         // Refresh is allowed when no control config is cached, or when the config permits it.
-        refreshLayout.s(data == null || data.isCanRefresh());
+        refreshLayout.setEnableRefresh(data == null || data.isCanRefresh());
         // Without a login and a bound student, the bind prompt is shown and no exams are loaded.
         // Loading resumes from onActivityResult once binding returns RESULT_OK.
-        if (!HfsCommonPref.isLogin() || !HfsCommonPref.isBindStudent()) {
+        if (!HfsApp.isUserLogin() || !HfsApp.isBindStudent()) {
             noBindLayout.setVisibility(View.VISIBLE);
             bindHelpText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             bindStudentButton.setOnClickListener((View view) -> {
@@ -279,7 +277,7 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
                 LogisticsCenter.completion(postcard);
                 Intent intent = new Intent(getActivity(), postcard.getDestination());
                 intent.putExtra("is_special", false);
-                intent.putExtra("key_virtual_student_id", HfsCommonPref.getVirtualStudentId());
+                intent.putExtra("key_virtual_student_id", HfsCommonPref.getStudentId());
                 // The result comes back under REQUEST_BIND_STUDENT.
                 startActivityForResult(intent, REQUEST_BIND_STUDENT);
             });
@@ -302,7 +300,7 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
         Intent intent = new Intent(getActivity(), ExamClaimActivity.class);
         // The claim list is passed as JSON only when it is not empty.
         if (!ListUtils.isEmpty(claimGrades)) {
-            intent.putExtra(ExamClaimActivity.EXTRA_EXAMS, JsonUtils.toJson(claimGrades));
+            intent.putExtra(ExamClaimActivity.CLAIM_EXAM_KEY, JsonUtils.toJson3(claimGrades));
         }
         startActivityForResult(intent, 1000);
     }
@@ -311,7 +309,7 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        trackEvent("ks_lcks_self_in");
+        setPageName("ks_lcks_self_in");
         initList();
         // The host must be HistoryExamActivity, or this cast throws. Data loads immediately only
         // when its current position is 0.
@@ -364,10 +362,10 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
     @Override
     public void onLoadFinished(boolean isRefresh) {
         if (isRefresh) {
-            refreshLayout.a();
-            refreshLayout.n(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -377,14 +375,14 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
         // The tip stays hidden while fewer than examTime days have passed since it was last shown.
         // With examTime 3, a gap of 1 or 2 days hides it and a gap of 3 shows it again. It always
         // shows when no date is stored.
-        if (!TextUtils.isEmpty(examTimeTemp) && DateUtils.getDayDiff(examTimeTemp, YxServerAPI.getServerTime()) <= examTime && DateUtils.getDayDiff(examTimeTemp, YxServerAPI.getServerTime()) != examTime) {
+        if (!TextUtils.isEmpty(examTimeTemp) && DateUtils.getDaysSince(examTimeTemp, YxServerAPI.getServerTimestamp()) <= examTime && DateUtils.getDaysSince(examTimeTemp, YxServerAPI.getServerTimestamp()) != examTime) {
             openPushLayout.setVisibility(View.GONE);
         } else {
 
             UmengEvent.onEvent(getActivity(), "exam_sy_Pfdbmkp");
             openPushLayout.setVisibility(View.VISIBLE);
             // Records the day it was shown, which resets the interval above.
-            ExamPref.setPushTipDate(DateUtils.formatDate(YxServerAPI.getServerTime()));
+            ExamPref.setPushTipDate(DateUtils.formatDay(YxServerAPI.getServerTimestamp()));
         }
     }
 
@@ -392,11 +390,11 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
     public void showCtbDialog(HistoryExam.ListBean listBean) {
         // Skipped when it has already been shown here, when the user chose not to be told again
         // for this exam, or when the exam has no wrong-question papers.
-        if (ctbDialogShown || UserInfoSPCache.isCtbNoticeClosed(listBean.getExamId()) || listBean.getCtbPaperCount() <= 0) {
+        if (ctbDialogShown || UserInfoSPCache.isCtbShown(listBean.getExamId()) || listBean.getCtbPaperCount() <= 0) {
             return;
         }
         ctbDialogShown = true;
-        AfdDialogsKt.buildCustomDialog(getActivity(), (CustomDialogView dialogView) -> {
+        AfdDialogsKt.createCustomDialog(getActivity(), (CustomDialogView dialogView) -> {
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_ctb_img, null, false);
             ViewGroup container = (ViewGroup) dialogView.findViewById(R.id.container).getParent();
@@ -408,14 +406,14 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
             });
             view.findViewById(R.id.btn_not_notice).setOnClickListener((View vieww) -> {
                 // The opt-out is stored per exam id.
-                UserInfoSPCache.setCtbNoticeClosed(listBean.getExamId(), true);
+                UserInfoSPCache.setCtbShow(listBean.getExamId(), true);
                 dialogView.dialog.dismiss();
             });
             view.findViewById(R.id.btn_look_details).setOnClickListener((View vieww) -> {
-                String examName = ExamType.getEnum(listBean.getType()).getName() + DateUtils.formatDate(listBean.getTime());
+                String examName = ExamType.getEnum(listBean.getType()).getName() + DateUtils.formatDay(listBean.getTime());
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("url", Constants.buildH5Url("#/liankao/ctb"));
-                intent.putExtra("url", Constants.buildH5Url("#/liankao/ctb?examId=" + listBean.getExamId() + "&examName=" + examName + "&liankaoStatus=" + listBean.getLiankaoStatus()));
+                intent.putExtra("url", Constants.webUrl("#/liankao/ctb"));
+                intent.putExtra("url", Constants.webUrl("#/liankao/ctb?examId=" + listBean.getExamId() + "&examName=" + examName + "&liankaoStatus=" + listBean.getLiankaoStatus()));
                 startActivity(intent);
                 dialogView.dialog.dismiss();
 
@@ -429,7 +427,7 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
     }
 
     @Override
-    public void onGetClaimExams(List<GradeLastExam> examClaim, String popTitle0) {
+    public void showLastExams(List<GradeLastExam> examClaim, String popTitle0) {
         this.claimGrades = examClaim;
         if (!ListUtils.isEmpty(claimGrades)) {
             showClaimDialog();
@@ -437,7 +435,7 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
     }
 
     @Override
-    public void onGetExamStudents(long studentId, List<ExamStudent> examStudents) {
+    public void showExamStudents(long studentId, List<ExamStudent> examStudents) {
 
     }
 
@@ -461,7 +459,7 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
                 if (HfsApp.openExamTongZhi) {
                     marqueeText.setText(exams.getLimitTip());
                     marqueeLayout.setVisibility(TextUtils.isEmpty(exams.getLimitTip()) ? View.GONE : View.VISIBLE);
-                    marqueeText.startMarquee();
+                    marqueeText.startScroll();
                     marqueeLayout.setOnClickListener((View view) -> {
                         // When shielded, the marquee does not open recharge.
                         if (!ShieldUtil.isShielded()) {
@@ -481,8 +479,8 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
             if (!isRefresh) {
                 // An empty append means the last page was reached.
                 if (ListUtils.isEmpty(examData)) {
-                    ToastUtils.showToast(getViewContext(), "没有更多数据了");
-                    refreshLayout.n(false);
+                    ToastUtils.showShortText(getViewContext(), "没有更多数据了");
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 adapter.addData(examData);
             } else {
@@ -502,7 +500,6 @@ public class HistoryExamFragment extends BaseFragment implements HistoryExamCont
         return fragment;
     }
 
-    @Override
     public void onClaimSucceed() {
 
     }

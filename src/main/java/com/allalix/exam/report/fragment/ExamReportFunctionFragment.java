@@ -93,22 +93,22 @@ public class ExamReportFunctionFragment extends BaseFragment {
         };
         // getActivity() is cast to BaseActivity, so the host must be one or this throws
         // ClassCastException. Each browse key recorded in a click handler is the same string
-        // passed to setup, so change both together.
-        funcCJDB.setup((BaseActivity) getActivity(),
+        // passed to bind, so change both together.
+        funcCJDB.bind((BaseActivity) getActivity(),
                 examOverView ,
                 "",
                 () -> {
                     UmengEvent.onEvent(getContext(), "exam_cjbg_Bpmfx");
                     Intent intent = new Intent(getContext(), RankAnalysisActivity.class);
                     intent.putExtra("extra_examid", examId);
-                    StudentInfoSPCache.addBrowsedExamId("key_exam_brose_ids_cjdb", examId);
+                    StudentInfoSPCache.addExamId("key_exam_brose_ids_cjdb", examId);
                     startActivity(intent);
                     return Unit.INSTANCE;
                 },
                 toWebPage ,
                 "key_exam_brose_ids_cjdb",
                 true);
-        funcXKDB.setup((BaseActivity) getActivity(),
+        funcXKDB.bind((BaseActivity) getActivity(),
                 examOverView ,"",
                 () -> {
                     UmengEvent.onEvent(getContext(), "exam_cjbg_Bxkfx");
@@ -117,20 +117,20 @@ public class ExamReportFunctionFragment extends BaseFragment {
                     intent.putExtra("key_exam_mode",
                             examMode);
                     startActivity(intent);
-                    StudentInfoSPCache.addBrowsedExamId("KEY_EXAM_BROSE_IDS_XKDB", examId);
+                    StudentInfoSPCache.addExamId("KEY_EXAM_BROSE_IDS_XKDB", examId);
                     return Unit.INSTANCE;
                 },
                 toWebPage ,
                 "KEY_EXAM_BROSE_IDS_XKDB",
                 true);
-        funcSFDB.setup((BaseActivity) getActivity(), examOverView
+        funcSFDB.bind((BaseActivity) getActivity(), examOverView
                 , "",
                 () -> {
                     UmengEvent.onEvent(getContext(), "exam_cjbg_Bsffx");
                     Intent intent = new Intent(getContext(), ExamLostAnalysisActivity.class);
                     intent.putExtra("key_exam_id", examId);
                     startActivity(intent);
-                    StudentInfoSPCache.addBrowsedExamId("key_exam_brose_ids_sfdb", examId);
+                    StudentInfoSPCache.addExamId("key_exam_brose_ids_sfdb", examId);
                     return Unit.INSTANCE;
                 },
                 toWebPage ,
@@ -145,12 +145,12 @@ public class ExamReportFunctionFragment extends BaseFragment {
             intent.putExtra("extra_examId", examId);
             startActivity(intent);
             return Unit.INSTANCE;};
-        funcGGTS.setup((BaseActivity) getActivity(),
+        funcGGTS.bind((BaseActivity) getActivity(),
                 examOverView,
                 "更多原卷和试题内容，请前往家长端进行查看",
                 () -> {
                     jumpToPaperAnalysisPage.invoke();
-                    StudentInfoSPCache.addBrowsedExamId("key_exam_brose_ids_ggts",examId);//记录查看记录
+                    StudentInfoSPCache.addExamId("key_exam_brose_ids_ggts",examId);//记录查看记录
                     return Unit.INSTANCE;
                 },
                 jumpToPaperAnalysisPage ,
@@ -163,16 +163,16 @@ public class ExamReportFunctionFragment extends BaseFragment {
      */
     private void resetEntrances() {
         if (funcGGTS != null) {
-            funcGGTS.refreshState();
+            funcGGTS.refreshViewedState();
         }
         if (funcSFDB != null) {
-            funcSFDB.refreshState();
+            funcSFDB.refreshViewedState();
         }
         if (funcXKDB != null) {
-            funcXKDB.refreshState();
+            funcXKDB.refreshViewedState();
         }
         if (funcCJDB != null) {
-            funcCJDB.refreshState();
+            funcCJDB.refreshViewedState();
         }
     }
 

@@ -56,6 +56,18 @@ public class HistoryExam implements Serializable {
         private String gradeRankS;
         private int ctbPaperCount;
         private int liankaoStatus;
+        /**
+         * 0 marks the newest exam of a refreshed list; the other rows keep 1
+         */
+        private int itemType = 1;
+
+        public int getItemType() {
+            return itemType;
+        }
+
+        public void setItemType(int itemType) {
+            this.itemType = itemType;
+        }
 
         public String getExamId() {
             return examId;
