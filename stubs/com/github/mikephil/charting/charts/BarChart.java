@@ -27,6 +27,7 @@ public class BarChart extends Chart {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Description description = new Description();
     private String noDataText = "No chart data available.";
+    private int noDataTextColor = Color.GRAY;
     private BarData data;
 
     public BarChart(Context context) {
@@ -67,6 +68,10 @@ public class BarChart extends Chart {
 
     public void setDescription(Description description) {
         this.description = description;
+    }
+
+    public void setNoDataTextColor(int color) {
+        noDataTextColor = color;
     }
 
     public void setNoDataText(String text) {
@@ -120,7 +125,7 @@ public class BarChart extends Chart {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (data == null || data.getDataSets().isEmpty()) {
-            paint.setColor(Color.GRAY);
+            paint.setColor(noDataTextColor);
             paint.setTextSize(28f);
             canvas.drawText(noDataText, 8f, getHeight() / 2f, paint);
             return;

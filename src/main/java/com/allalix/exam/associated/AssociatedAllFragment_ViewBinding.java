@@ -27,12 +27,12 @@ public class AssociatedAllFragment_ViewBinding implements Unbinder {
   public AssociatedAllFragment_ViewBinding(AssociatedAllFragment target, View source) {
     this.target = target;
 
-    target.mSubViewPager = Utils.f(source, R.id.subViewPager, "field 'mSubViewPager'", AutoScrollViewPager.class);
-    target.mIndicator = Utils.f(source, R.id.indicator, "field 'mIndicator'", CirclePageIndicator.class);
-    target.mTvOverview1 = Utils.f(source, R.id.tv_overview1, "field 'mTvOverview1'", TextView.class);
-    target.mTvOverview2 = Utils.f(source, R.id.tv_overview2, "field 'mTvOverview2'", TextView.class);
-    target.mTvOverview3 = Utils.f(source, R.id.tv_overview3, "field 'mTvOverview3'", TextView.class);
-    target.mChart = Utils.f(source, R.id.chart, "field 'mChart'", BarChart.class);
+    target.mSubViewPager = Utils.findRequiredViewAsType(source, R.id.subViewPager, "field 'mSubViewPager'", AutoScrollViewPager.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicator'", CirclePageIndicator.class);
+    target.mTvOverview1 = Utils.findRequiredViewAsType(source, R.id.tv_overview1, "field 'mTvOverview1'", TextView.class);
+    target.mTvOverview2 = Utils.findRequiredViewAsType(source, R.id.tv_overview2, "field 'mTvOverview2'", TextView.class);
+    target.mTvOverview3 = Utils.findRequiredViewAsType(source, R.id.tv_overview3, "field 'mTvOverview3'", TextView.class);
+    target.mChart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'mChart'", BarChart.class);
   }
 
   /**

@@ -141,7 +141,7 @@ public class AssociatedNewActivity extends BaseActivity implements AssociatedCon
         // The icon and text swap runs only when the ratio crosses 0.8, not on every scroll event.
         mScrollview.setScrollViewListener(new ScrollViewListener() {
             @Override
-            public void onScrollChanged(NestedScrollView scrollView, int x, int y,
+            public void onScrollChanged(ObservableScrollView scrollView, int x, int y,
                           int oldx, int oldy) {
                 scrollOffset = y;
                 scrollRatio = scrollOffset / maxDistance;
@@ -341,18 +341,18 @@ public class AssociatedNewActivity extends BaseActivity implements AssociatedCon
         mSubjectTabs.setupWithViewPager(mViewpager);
         mSubjectTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                int position = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 mViewpager.setCurrentItem(position);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -37,23 +37,23 @@ public class AssociatedNewActivity_ViewBinding implements Unbinder {
   public AssociatedNewActivity_ViewBinding(AssociatedNewActivity target, View source) {
     this.target = target;
 
-    target.mTitle = Utils.f(source, R.id.title, "field 'mTitle'", YxTitleBar1b.class);
-    target.mTvExamName = Utils.f(source, R.id.tv_exam_name, "field 'mTvExamName'", TextView.class);
-    target.mTvNumAll = Utils.f(source, R.id.tv_num_all, "field 'mTvNumAll'", TextView.class);
-    target.mMarqueeLl = Utils.f(source, R.id.marquee_ll, "field 'mMarqueeLl'", LinearLayout.class);
-    target.mTvMyScore = Utils.f(source, R.id.tv_my_score, "field 'mTvMyScore'", TextView.class);
-    target.mTvAssociateGradeAvg = Utils.f(source, R.id.tv_associate_grade_avg, "field 'mTvAssociateGradeAvg'", TextView.class);
-    target.mTvAssociateGradeHighest = Utils.f(source, R.id.tv_associate_grade_highest, "field 'mTvAssociateGradeHighest'", TextView.class);
-    target.mLlAssociatedCard = Utils.f(source, R.id.ll_associated_card, "field 'mLlAssociatedCard'", LinearLayout.class);
-    target.mSubjectTabs = Utils.f(source, R.id.subject_tabs, "field 'mSubjectTabs'", TabLayout.class);
-    target.mViewpager = Utils.f(source, R.id.viewpager, "field 'mViewpager'", WrapContentHeightViewPager.class);
-    target.mLiankaoGroupsLy = Utils.f(source, R.id.liankaoGroupsLy, "field 'mLiankaoGroupsLy'", LinearLayout.class);
-    target.mLlSubjectHighestPointContain = Utils.f(source, R.id.ll_subject_highest_point_contain, "field 'mLlSubjectHighestPointContain'", LinearLayout.class);
-    target.mLiankaoHighestLy = Utils.f(source, R.id.liankaoHighestLy, "field 'mLiankaoHighestLy'", LinearLayout.class);
-    target.mLlAllContain = Utils.f(source, R.id.ll_all_contain, "field 'mLlAllContain'", LinearLayout.class);
-    target.mEmpty = Utils.f(source, R.id.empty, "field 'mEmpty'", LinearLayout.class);
-    target.mScrollview = Utils.f(source, R.id.scrollview, "field 'mScrollview'", ObservableScrollView.class);
-    target.mLlScore = Utils.f(source, R.id.ll_score, "field 'mLlScore'", LinearLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", YxTitleBar1b.class);
+    target.mTvExamName = Utils.findRequiredViewAsType(source, R.id.tv_exam_name, "field 'mTvExamName'", TextView.class);
+    target.mTvNumAll = Utils.findRequiredViewAsType(source, R.id.tv_num_all, "field 'mTvNumAll'", TextView.class);
+    target.mMarqueeLl = Utils.findRequiredViewAsType(source, R.id.marquee_ll, "field 'mMarqueeLl'", LinearLayout.class);
+    target.mTvMyScore = Utils.findRequiredViewAsType(source, R.id.tv_my_score, "field 'mTvMyScore'", TextView.class);
+    target.mTvAssociateGradeAvg = Utils.findRequiredViewAsType(source, R.id.tv_associate_grade_avg, "field 'mTvAssociateGradeAvg'", TextView.class);
+    target.mTvAssociateGradeHighest = Utils.findRequiredViewAsType(source, R.id.tv_associate_grade_highest, "field 'mTvAssociateGradeHighest'", TextView.class);
+    target.mLlAssociatedCard = Utils.findRequiredViewAsType(source, R.id.ll_associated_card, "field 'mLlAssociatedCard'", LinearLayout.class);
+    target.mSubjectTabs = Utils.findRequiredViewAsType(source, R.id.subject_tabs, "field 'mSubjectTabs'", TabLayout.class);
+    target.mViewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewpager'", WrapContentHeightViewPager.class);
+    target.mLiankaoGroupsLy = Utils.findRequiredViewAsType(source, R.id.liankaoGroupsLy, "field 'mLiankaoGroupsLy'", LinearLayout.class);
+    target.mLlSubjectHighestPointContain = Utils.findRequiredViewAsType(source, R.id.ll_subject_highest_point_contain, "field 'mLlSubjectHighestPointContain'", LinearLayout.class);
+    target.mLiankaoHighestLy = Utils.findRequiredViewAsType(source, R.id.liankaoHighestLy, "field 'mLiankaoHighestLy'", LinearLayout.class);
+    target.mLlAllContain = Utils.findRequiredViewAsType(source, R.id.ll_all_contain, "field 'mLlAllContain'", LinearLayout.class);
+    target.mEmpty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'mEmpty'", LinearLayout.class);
+    target.mScrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollview'", ObservableScrollView.class);
+    target.mLlScore = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'mLlScore'", LinearLayout.class);
   }
 
   @Override

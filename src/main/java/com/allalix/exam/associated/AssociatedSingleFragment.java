@@ -74,7 +74,7 @@ public class AssociatedSingleFragment extends BaseFragment implements Associated
     public LianKaoAnalysis analysis;
 
     private void showUnsupportedDialog(String content) {
-        DialogUtil.showMessage(getActivity(), "你所在学校暂无此服务");
+        DialogUtil.showMessageDialog(getActivity(), "你所在学校暂无此服务");
     }
 
     private void requestData(){

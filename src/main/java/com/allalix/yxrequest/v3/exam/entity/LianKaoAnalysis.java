@@ -6,7 +6,7 @@ import java.util.List;
 public class LianKaoAnalysis implements Serializable {
     private List<GroupsBean> groups;
     private int myIndex;
-    private List<String> myScoreS;
+    private String myScoreS;
     private float myScore;
 
     public List<GroupsBean> getGroups() {
@@ -17,7 +17,7 @@ public class LianKaoAnalysis implements Serializable {
         return myIndex;
     }
 
-    public List<String> getMyScoreS() {
+    public String getMyScoreS() {
         return myScoreS;
     }
 
@@ -27,14 +27,19 @@ public class LianKaoAnalysis implements Serializable {
 
     public static class GroupsBean implements Serializable {
         private String min;
-        private String max;
+        private float max;
+        private int stuNum;
 
         public String getMin() {
             return min;
         }
 
-        public String getMax() {
+        public float getMax() {
             return max;
+        }
+
+        public int getStuNum() {
+            return stuNum;
         }
     }
 }

@@ -11,15 +11,15 @@ public class LianKaoReport implements Serializable {
     private float manfenHighestScore;
     private String manfenHighestComeFrom;
     private List<SubjectHighestScoreBean> subjectHighestScore;
-    private List<String> groupRankS;
-    private List<String> rankS;
-    private List<String> myScoreS;
+    private String groupRankS;
+    private String rankS;
+    private String myScoreS;
     private float raiseScore;
     private int raiseRank;
-    private List<String> avgS;
-    private List<String> manfenHighestScoreS;
+    private String avgS;
+    private String manfenHighestScoreS;
     private String groupHighestComeFrom;
-    private List<String> groupHighestScoreS;
+    private String groupHighestScoreS;
 
     public List<SchoolListBean> getSchoolList() {
         return schoolList;
@@ -49,15 +49,15 @@ public class LianKaoReport implements Serializable {
         return subjectHighestScore;
     }
 
-    public List<String> getGroupRankS() {
+    public String getGroupRankS() {
         return groupRankS;
     }
 
-    public List<String> getRankS() {
+    public String getRankS() {
         return rankS;
     }
 
-    public List<String> getMyScoreS() {
+    public String getMyScoreS() {
         return myScoreS;
     }
 
@@ -69,11 +69,11 @@ public class LianKaoReport implements Serializable {
         return raiseRank;
     }
 
-    public List<String> getAvgS() {
+    public String getAvgS() {
         return avgS;
     }
 
-    public List<String> getManfenHighestScoreS() {
+    public String getManfenHighestScoreS() {
         return manfenHighestScoreS;
     }
 
@@ -81,23 +81,33 @@ public class LianKaoReport implements Serializable {
         return groupHighestComeFrom;
     }
 
-    public List<String> getGroupHighestScoreS() {
+    public String getGroupHighestScoreS() {
         return groupHighestScoreS;
     }
 
     public static class SchoolListBean implements Serializable {
+        private String schoolName;
+        private int attendStuNum;
+
+        public String getSchoolName() {
+            return schoolName;
+        }
+
+        public int getAttendStuNum() {
+            return attendStuNum;
+        }
     }
 
     public static class SubjectHighestScoreBean implements Serializable {
-        private List<String> scoreS;
+        private String scoreS;
         private String subject;
         private String school;
 
-        public List<String> getScoreS() {
+        public String getScoreS() {
             return scoreS;
         }
 
-        public void setScoreS(List<String> scoreS) {
+        public void setScoreS(String scoreS) {
             this.scoreS = scoreS;
         }
 
