@@ -15,6 +15,10 @@ public class GSYVideoManager {
         return 0;
     }
 
+    /** Seeks the playing video: nothing plays here. */
+    public void seekTo(long position) {
+    }
+
     public long getDuration() {
         return 0;
     }

@@ -4,6 +4,14 @@ package com.shuyu.gsyvideoplayer.listener;
 
 /** Player events: each gets the url and extra objects. */
 public interface VideoAllCallBack {
+    /** Ready to play (the library video screen's name for it); never reported here. */
+    default void onPrepared(String url, Object... objects) {
+    }
+
+    /** Played to the end (the library video screen's name for it); never reported here. */
+    default void onAutoComplete(String url, Object... objects) {
+    }
+
     void i0(String url, Object... objects);
 
     void o3(String url, Object... objects);

@@ -17,7 +17,9 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaoutil.extensions.messageForUser
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.NetWorkStateUtils
+import com.allalix.hfs.error.activity.DefaultVideoCallback
+import org.jetbrains.anko.toast
+import com.allalix.utils.NetWorkStateUtils
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.MiniClassParam
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
@@ -101,12 +103,12 @@ class LibVideoPlayActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        videoPlayer.a()
+        videoPlayer.onVideoPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        GSYVideoManager.x()
+        GSYVideoManager.a0()
         // Only these two types log a duration; any other value logs nothing.
         if (playType == "prepare_video") {
             BossLogCollector.logWithModuleDuration("kcxq_kqspyx_bfy_show", "", "", BossV3_64_0.consumeElapsedB())
@@ -128,8 +130,8 @@ class LibVideoPlayActivity : BaseActivity() {
      * the button runs b directly without checking again.
      */
     private fun checkNetWork(b: () -> Unit) {
-        if (NetWorkStateUtils.h(this)) {
-            if (NetWorkStateUtils.i(this)) {
+        if (NetWorkStateUtils.isNetworkConnected(this)) {
+            if (NetWorkStateUtils.isWifiConnected(this)) {
                 b()
             } else {
                 loadingDialog?.dismiss()
@@ -170,7 +172,7 @@ class LibVideoPlayActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        videoPlayer.e()
+        videoPlayer.onVideoResume()
     }
 
     private fun playVideo() {
@@ -203,23 +205,23 @@ class LibVideoPlayActivity : BaseActivity() {
                 }
             }
         })
-        videoPlayer.J()
+        videoPlayer.c0()
     }
 
     private fun loadLessonById(lessonId: String, subject: Int) {
         // The request holds a single id, and only the first returned class is used.
         lessonDataSource.getMiniClass(MiniClassParam(subject, listOf(lessonId)))
                 .fdUiSubscribeBy({
-                    dismissProgress()
+                    hideProgress()
                     toast(it.messageForUser())
-                }, onSuccess = {
+                }, onNext = {
                     url = it.classInfo[0].url
                     title = it.classInfo[0].name
                     startPlayUrl()
-                }, onResultError = {
-                    toast(it.msg)
-                    dismissProgress()
+                }, onFail = {
+                    toast(it.msg.orEmpty())
+                    hideProgress()
                 })
-                .addTo(compositeDisposable())
+                .addTo(disposables)
     }
 }

@@ -2,8 +2,8 @@ package com.allalix.fudao.offlinelesson
 
 import android.annotation.SuppressLint
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import com.allalix.fudao.download.DownloadEvent
 import com.allalix.fudao.download.DownloadUtil

@@ -1,7 +1,7 @@
 package com.allalix.fudao.offlinelesson
 
-import android.support.v4.content.ContextCompat
-import android.support.v4.widget.ContentLoadingProgressBar
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ContentLoadingProgressBar
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView

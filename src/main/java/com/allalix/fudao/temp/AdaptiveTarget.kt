@@ -12,7 +12,7 @@ class AdaptiveTarget(imageView: ImageView) : ImageViewTarget<Bitmap>(imageView) 
      * f() runs during construction, before any resource is set.
      */
     init {
-        f()
+        waitForLayout()
     }
 
     override fun setResource(bitmap: Bitmap?) {

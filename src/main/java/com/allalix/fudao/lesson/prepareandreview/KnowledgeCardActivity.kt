@@ -4,7 +4,8 @@ import android.os.Bundle
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoutil.extensions.addFragment
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.KbLatex
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PrepareAndReviewCard
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PrepareAndReviewCardNew
 import com.allalix.yxdnaui.YxTitleBar1b
 
 /**
@@ -46,13 +47,13 @@ class KnowledgeCardActivity : YxBaseActivity() {
         // lists become empty lists.
         if (cardType == "review_card_new") {
             val reviewCards =
-                intent?.getParcelableArrayListExtra<KbLatex>(REVIEW_CARD) ?: ArrayList()
+                intent?.getParcelableArrayListExtra<PrepareAndReviewCardNew>(REVIEW_CARD) ?: ArrayList()
             addFragment(KnowledgeReviewCardFragment.newInstance(reviewCards, cardType), R.id.container, "KnowledgeCardFragment")
         } else {
             val prepareCards =
-                intent?.getParcelableArrayListExtra<KbLatex>(PREPARE_CARD) ?: ArrayList()
+                intent?.getParcelableArrayListExtra<PrepareAndReviewCard>(PREPARE_CARD) ?: ArrayList()
             val reviewCards =
-                intent?.getParcelableArrayListExtra<KbLatex>(REVIEW_CARD) ?: ArrayList()
+                intent?.getParcelableArrayListExtra<PrepareAndReviewCard>(REVIEW_CARD) ?: ArrayList()
             addFragment(KnowledgeCardFragment.newInstance(prepareCards, reviewCards, cardType), R.id.container, "KnowledgeCardFragment")
         }
 

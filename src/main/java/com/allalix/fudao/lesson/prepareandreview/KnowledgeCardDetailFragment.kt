@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.KbLatex
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.KbLatex as FdKbLatex
+import com.allalix.hfs.utils.extensions.LatexUtil
+import com.allalix.yxrequest.raise.entity.latex.KbLatex
 import com.allalix.latex.LatexTextView
 import com.allalix.latex.LatexType
 import com.allalix.yxdnaui.YxTitleBar1b
@@ -17,7 +19,7 @@ import com.allalix.yxdnaui.YxTitleBar1b
  */
 class KnowledgeCardDetailFragment : BaseFragment() {
 
-    var kbDatas : MutableList<KbLatex> = ArrayList()
+    var kbDatas : MutableList<FdKbLatex> = ArrayList()
     var cardName = "知识卡片"
 
     companion object {
@@ -25,7 +27,7 @@ class KnowledgeCardDetailFragment : BaseFragment() {
          * Clearing first means the list holds only this content. The card name replaces the
          * default title even when it is empty.
          */
-        fun newInstance(content: List<KbLatex>,cardName : String): KnowledgeCardDetailFragment {
+        fun newInstance(content: List<FdKbLatex>,cardName : String): KnowledgeCardDetailFragment {
             val fragment = KnowledgeCardDetailFragment()
             fragment.kbDatas.clear()
             fragment.kbDatas.addAll(content)
@@ -40,7 +42,7 @@ class KnowledgeCardDetailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<YxTitleBar1b>(R.id.afdTitleBar).titleView.text = cardName
-        requireView().findViewById<LatexTextView>(R.id.tv_cc).setLatexs(kbDatas)
+        requireView().findViewById<LatexTextView>(R.id.tv_cc).setLatexs(LatexUtil.INSTANCE.toLatexList(kbDatas.map { KbLatex(it.type, it.content) }))
         watchBigPic(requireView().findViewById<LatexTextView>(R.id.tv_cc))
 
     }
@@ -61,6 +63,7 @@ class KnowledgeCardDetailFragment : BaseFragment() {
                             .withBoolean("need_white_bg", isWhite)
                             .navigation()
                 }
+                else -> {}
             }
         }
     }

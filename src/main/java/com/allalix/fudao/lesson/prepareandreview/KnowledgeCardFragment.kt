@@ -1,8 +1,8 @@
 package com.allalix.fudao.lesson.prepareandreview
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +60,7 @@ class KnowledgeCardFragment : BaseFragment() {
                     if (mContext.isPortrait()) {
                         requireActivity().startActivity<PreviewActivity>("urls" to urls, "type" to type)
                     } else {
-                        RxBus.publish(PdfPreviewFragmentEvent(ImagesPreviewFragment.newInstance(urls, 0), "ImagesPreviewFragment"))
+                        RxBus.post(PdfPreviewFragmentEvent(ImagesPreviewFragment.newInstance(urls, 0), "ImagesPreviewFragment"))
                     }
                 }
             }

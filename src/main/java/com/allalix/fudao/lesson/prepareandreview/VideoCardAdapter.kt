@@ -1,7 +1,7 @@
 package com.allalix.fudao.lesson.prepareandreview
 
 import android.graphics.Color
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -26,15 +26,15 @@ class VideoCardAdapter(private val fragment: LessonDetailVideoFragment, layRes: 
         Glide.with(mContext)
                 .asBitmap()
                 .apply(RequestOptions()
-                        .c(ContextCompat.getDrawable(fragment.requireActivity(), R.drawable.img_card))
-                        .a(GlideMaskTransform(Color.parseColor("#1A000000")),
+                        .placeholder(ContextCompat.getDrawable(fragment.requireActivity(), R.drawable.img_card))
+                        .transform(GlideMaskTransform(Color.parseColor("#1A000000")),
                                 GlideCustomCircleTransform(fragment.requireContext(), 8f, 15)))
                 .load(item.cover)
                 .into(AdaptiveTarget(helper.getView(R.id.coverIv) as ImageView))
         // videoType is read on each tap, not at bind time. requireContext throws if the fragment
         // is detached by then.
         helper.getView<View>(R.id.playIv).setOnClick {
-            LibVideoPlayActivity.start(fragment.requireContext(), item.url, videoPlayType = fragment.videoType)
+            LibVideoPlayActivity.start(fragment.requireContext(), item.url, type = fragment.videoType)
         }
 
     }

@@ -17,7 +17,7 @@ class PreviewBeforeClassActivity : BaseActivity() {
         val timeTableId = intent.getStringExtra("timeTableId") ?: ""
         val flag = intent.getIntExtra("flag", 0)
         // The tag lets the fragment be found again in R.id.container.
-        replaceFragment(this, PreviewBeforeClassFragment.newInstance(coursewareId, timeTableId, flag),
+        replaceFragment(PreviewBeforeClassFragment.newInstance(coursewareId, timeTableId, flag),
                 R.id.container, "PreviewBeforeClassFragment")
     }
 }

@@ -1,7 +1,7 @@
 package com.allalix.fudao.common.weight.preview
 
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.view.View
 import com.bumptech.glide.Glide
 import com.allalix.fudao.api.R

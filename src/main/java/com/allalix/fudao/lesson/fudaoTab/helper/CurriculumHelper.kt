@@ -10,7 +10,7 @@ import android.content.Context
 import android.graphics.Color
 import android.net.Uri
 import android.provider.CalendarContract
-import android.support.v4.content.PermissionChecker
+import androidx.core.content.PermissionChecker
 import com.tencent.bugly.crashreport.CrashReport
 import com.allalix.calendar.YearMonthDay
 import com.allalix.fudao.common.util.GranterUtils

@@ -1,7 +1,7 @@
 package com.allalix.fudao.lesson.fudaoTab.mylessons
 
 import android.annotation.SuppressLint
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -3,8 +3,8 @@ package com.allalix.fudao.lesson.fudaoTab.teacher
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v4.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View

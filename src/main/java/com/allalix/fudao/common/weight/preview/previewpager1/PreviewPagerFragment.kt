@@ -3,8 +3,8 @@ package com.allalix.fudao.common.weight.preview.previewpager1
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.view.PagerAdapter
-import android.support.v4.widget.ContentLoadingProgressBar
+import androidx.viewpager.widget.PagerAdapter
+import androidx.core.widget.ContentLoadingProgressBar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,17 +1,17 @@
 package com.allalix.fudao.common.weight.preview.previewpager2
 
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v4.view.PagerAdapter
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.PagerAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.github.chrisbanes.photoview.PhotoView
 import com.allalix.fudao.api.R
-import com.allalix.fudao.common.glide.showWithTransform
+import com.allalix.fudao.common.glide.show
 import com.allalix.fudao.common.glide.transform.GlideBackgroundTransform
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.view.inflate3
+import com.allalix.fudaoutil.extensions.view.inflate
 import com.allalix.utils.extensions.setOnClick
 import kotlinx.android.synthetic.main.fragment_images_previews.*
 
@@ -73,7 +73,7 @@ class ImagesPreviewFragment : BaseFragment() {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val inflateView = container.inflate3(R.layout.item_images_preview, false)
+            val inflateView = container.inflate(R.layout.item_images_preview, false)
             // This colour only fills behind the image through the transform. The placeholder stays
             // c13 either way.
             val bgRes = if (needWhiteBg) {
@@ -81,7 +81,7 @@ class ImagesPreviewFragment : BaseFragment() {
             } else {
                 R.color.c13
             }
-            inflateView.findViewById<PhotoView>(R.id.imageView).showWithTransform(urls[position], R.color.c13, GlideBackgroundTransform.create(container.context, ContextCompat.getColor(requireContext(), bgRes)))
+            inflateView.findViewById<PhotoView>(R.id.imageView).show(urls[position], R.color.c13, GlideBackgroundTransform.create(container.context, ContextCompat.getColor(requireContext(), bgRes)))
             inflateView.setOnClick {
                 // A tap can arrive after the fragment is detached, and requireActivity would throw
                 // then.
