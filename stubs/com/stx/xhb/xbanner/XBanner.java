@@ -87,6 +87,11 @@ public class XBanner extends RelativeLayout {
         onItemClickListener = listener;
     }
 
+    /** The page shown (of the real data). */
+    public int getBannerCurrentItem() {
+        return viewPager.getCurrentItem();
+    }
+
     /** Shows page {@code position} (of the real data). */
     public void setBannerCurrentItem(int position) {
         if (position >= 0 && position < models.size()) {

@@ -47,7 +47,7 @@ object AdImageUtil {
         }else{
             Glide.with(context)
                     .load(GlideUrlNoToken(url))
-                    .apply(options).transition(DrawableTransitionOptions.d())
+                    .apply(options).transition(DrawableTransitionOptions.withCrossFade())
                     .into(view)
         }
 
@@ -57,7 +57,7 @@ object AdImageUtil {
      * 设置banner图片
      */
     fun displayRemoteImage(context: Context, url: String, view: ImageView, placeHolder: Int) {
-        val options = RequestOptions().e(R.drawable.bg_banner_default).b(placeHolder)
+        val options = RequestOptions().placeholder(R.drawable.bg_banner_default).error(placeHolder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
         // The url is wrapped without an isHttpUrl check.
         loadWithOptions(context, GlideUrlNoToken(url), view, options, object : RequestListener<Drawable> {
@@ -77,7 +77,7 @@ object AdImageUtil {
      * 设置本地图片
      */
     fun displayLocalImage(context: Context, res: Int, view: ImageView, onOk: (resource: Drawable?) -> Unit = {}) {
-        val options = RequestOptions().e(R.drawable.bg_banner_default)
+        val options = RequestOptions().placeholder(R.drawable.bg_banner_default)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
         loadWithOptions(context, res, view, options, object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
@@ -96,7 +96,7 @@ object AdImageUtil {
      * 设置 MianPop图片
      */
     fun displayMianPopImage(context: Context, url: String, view: ImageView, onOk: () -> Unit = {}) {
-        val options = RequestOptions().h()
+        val options = RequestOptions().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
         loadWithOptions(context, GlideUrlNoToken(url), view, options, object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
@@ -121,12 +121,12 @@ object AdImageUtil {
     private fun String.isHttpUrl() = !TextUtils.isEmpty(this) && (startsWith("http://") || startsWith("https://"))
 
     /**
-     * Whatever super.a() returns is routed through stripUrlQuery, so for matching hosts the signed
+     * Whatever super.getCacheKey() returns is routed through stripUrlQuery, so for matching hosts the signed
      * query is dropped from it.
      */
     class GlideUrlNoToken(url: String) : GlideUrl(url) {
-        override fun a(): String {
-            return stripUrlQuery(super.a())
+        override fun getCacheKey(): String {
+            return stripUrlQuery(super.getCacheKey())
         }
     }
 

@@ -27,12 +27,12 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lesson.preview.vp.PractiseBeforeContract
 import com.allalix.fudao.lesson.preview.vp.PractiseBeforePresenter
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.resource.dpFloatToPx
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.KbLatex
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.KnowledgeDetails
 import com.allalix.hfs.fudao.datasource.channel.api_v2.entities.StudyDatumV2
 import com.allalix.latex.LatexTextView
+import com.allalix.hfs.utils.extensions.LatexUtil
 import com.allalix.yxdnaui.dialogView1b
 import kotlinx.android.synthetic.main.fragment_pre_position.*
 import java.io.Serializable
@@ -103,10 +103,10 @@ class KnowledgeDetailsFragment : BaseFragment(), PractiseBeforeContract.View {
         if (id.isNotEmpty()) {
             emptyCc.visibility = View.VISIBLE
             remindTv.text = "数据获取中..."
-            presenter.loadKnowledgeDetails(id, type)
+            presenter.fetchknowledgeDetails(id, type)
         } else {
             // If there is no local datum, nothing is rendered and emptyCc keeps its layout state.
-            CourseDetailHelper.getDatum()?.let {
+            CourseDetailHelper.datum?.let {
                 onDealData(it)
             }
             // 按类型隐藏部分区域
@@ -232,7 +232,7 @@ class KnowledgeDetailsFragment : BaseFragment(), PractiseBeforeContract.View {
         url: String = ""
     ) {
         requireActivity().dialogView1b {
-            setDialogTitle(title)
+            dialogTitle = title
             setCancelable(false)
             val msgView = LayoutInflater.from(requireActivity()).inflate(R.layout.card_cus_dialog_layout, null, false)
             val txt = msgView.findViewById<LatexTextView>(R.id.tv_msg)
@@ -244,7 +244,7 @@ class KnowledgeDetailsFragment : BaseFragment(), PractiseBeforeContract.View {
             } else {
                 txt.visibility = View.VISIBLE
                 imageView.visibility = View.GONE
-                txt.setLatexs(tContent)
+                txt.setLatexs(LatexUtil.INSTANCE.toLatexList(tContent.map { com.allalix.yxrequest.raise.entity.latex.KbLatex(it.type, it.content) }))
             }
 
             if (TextUtils.isEmpty(url)) {
@@ -255,8 +255,8 @@ class KnowledgeDetailsFragment : BaseFragment(), PractiseBeforeContract.View {
                 AdImageUtil.displayRemoteImage(context,url,imageView,R.drawable.bg_banner_default)
             }
             setContentView(msgView)
-            afdButton("我知道了") {
-                it.dismiss()
+            okButton("我知道了") {
+                dismiss()
             }
         }.show()
     }
@@ -280,7 +280,7 @@ class KnowledgeDetailsFragment : BaseFragment(), PractiseBeforeContract.View {
                 imagePlay.visibility = View.VISIBLE
                 AdImageUtil.displayLocalImage(context, R.drawable.img_video_card, photoView)
                 imagePlay.setOnClickListener {
-                    PlayHelper().play(model.data.videoUrl,model.data.title)
+                    PlayHelper().openLibVideoPlay(model.data.videoUrl,model.data.title)
                 }
             }
         }
@@ -364,7 +364,7 @@ class KnowledgeDetailsFragment : BaseFragment(), PractiseBeforeContract.View {
         if (!TextUtils.isEmpty(city)) {
             builder.append(city + "市")
         }
-        val content = "500名优秀老师根据$builder命题规律和$levelShow等级学生特点定制"
+        val content = "500名优秀老师根据${builder}命题规律和${levelShow}等级学生特点定制"
         val spanBuilder = SpannableStringBuilder()
         val cuteSpan = SpannableString(content)
         cuteSpan.setSpan(
@@ -434,10 +434,10 @@ class KnowledgeDetailsFragment : BaseFragment(), PractiseBeforeContract.View {
         labels.forEach { label ->
             val v = TextView(requireActivity()).apply {
                 setPadding(
-                    requireActivity().dpIntToPx(5).toInt(),
-                    requireActivity().dpIntToPx(2).toInt(),
-                    requireActivity().dpIntToPx(5).toInt(),
-                    requireActivity().dpIntToPx(2).toInt()
+                    requireActivity().dp(5).toInt(),
+                    requireActivity().dp(2).toInt(),
+                    requireActivity().dp(5).toInt(),
+                    requireActivity().dp(2).toInt()
                 )
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, requireActivity().resources.getDimension(R.dimen.T05))
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.y14))
@@ -445,9 +445,9 @@ class KnowledgeDetailsFragment : BaseFragment(), PractiseBeforeContract.View {
                 background = ContextCompat.getDrawable(requireContext(), R.drawable.card_core_bg)
             }
             val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                leftMargin = requireActivity().dpFloatToPx(2.5F).toInt()
-                rightMargin = requireActivity().dpFloatToPx(2.5F).toInt()
-                bottomMargin = requireActivity().dpIntToPx(2).toInt()
+                leftMargin = requireActivity().dp(2.5F).toInt()
+                rightMargin = requireActivity().dp(2.5F).toInt()
+                bottomMargin = requireActivity().dp(2).toInt()
             }
             card_core_container.addView(v,layoutParams)
         }

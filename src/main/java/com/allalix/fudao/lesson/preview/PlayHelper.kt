@@ -33,7 +33,7 @@ class PlayHelper {
         flowable.subscribeUi({
             val toast = Toast.makeText(tContext, it.messageForUser(), Toast.LENGTH_SHORT)
             toast.show()
-        }, finalFun = {
+        }, onFinally = {
             loadCallBack()
         }) {
             // A non-zero code is treated like a playback without video, so the user still reaches

@@ -42,7 +42,7 @@ class PractiseBeforeClassFragment : BaseFragment() {
                     BossLogCollector.log("kcb_yx_kqxl_click")
                     val appInfo: AppInfo = kodeinConfig().direct.instance()
                     // Phones open a separate page, other devices swap the fragment in place
-                    if (appInfo.isPhone()) {
+                    if (appInfo.isPhone) {
                         ARouter.getInstance()
                                 .build("/fd_homework/PracticeBeforeLessonDoActivity")
                                 .withString("timeTableId", timeTableId)
@@ -68,7 +68,7 @@ class PractiseBeforeClassFragment : BaseFragment() {
                 // list.
                 CheckClick.invokeThrottled {
                     val appInfo: AppInfo = kodeinConfig().direct.instance()
-                    if (appInfo.isPhone()) {
+                    if (appInfo.isPhone) {
                         ARouter.getInstance()
                                 .build("/fd_homework/PracticeRecordListActivity")
                                 .withString("timeTableId", timeTableId)

@@ -42,7 +42,7 @@ class PractiseBefProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseVie
             } else {
                 RxBus.post(
                     CommonPageChangeEvent(
-                        PreviewBeforeClassFragment.jumpTo(
+                        PreviewBeforeClassFragment.newInstance(
                             timeTable.courseware,
                             timeTable.id,
                             2

@@ -49,7 +49,7 @@ class PreviewEverProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseVie
                                 .withInt("flag", 2)
                                 .navigation()
                     } else {
-                        RxBus.post(CommonPageChangeEvent(PreviewBeforeClassFragment.create(info.timeTableInfo.courseware, info.timeTableInfo.id, 2), "PreviewBeforeClassFragmentQZ"))
+                        RxBus.post(CommonPageChangeEvent(PreviewBeforeClassFragment.newInstance(info.timeTableInfo.courseware, info.timeTableInfo.id, 2), "PreviewBeforeClassFragmentQZ"))
                     }
                 } else {
 
@@ -61,7 +61,7 @@ class PreviewEverProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseVie
                     } else {
                         // This path passes only the courseware, while the phone route also passes
                         // the timetable id.
-                        RxBus.post(CommonPageChangeEvent(KnowledgeCollusionFragment.create(info.timeTableInfo.courseware), "KnowledgeCollusionFragment"))
+                        RxBus.post(CommonPageChangeEvent(KnowledgeCollusionFragment.newInstance(info.timeTableInfo.courseware), "KnowledgeCollusionFragment"))
                     }
                 }
             }

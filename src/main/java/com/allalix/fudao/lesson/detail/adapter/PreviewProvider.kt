@@ -97,7 +97,7 @@ class PreviewProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseViewHol
                         } else {
                             // Flag 0 is used on both the phone and tablet paths. The tag ends in
                             // QZ here and in ZD for 本节重点.
-                            RxBus.post(CommonPageChangeEvent(PreviewBeforeClassFragment.create(coursewareId, timeTableId, 0), "PreviewBeforeClassFragmentQZ"))
+                            RxBus.post(CommonPageChangeEvent(PreviewBeforeClassFragment.newInstance(coursewareId, timeTableId, 0), "PreviewBeforeClassFragmentQZ"))
                         }
                     }
 
@@ -112,7 +112,7 @@ class PreviewProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseViewHol
                         } else {
                             // Flag 1 mirrors the phone route above. Keep the two in step when
                             // changing either.
-                            RxBus.post(CommonPageChangeEvent(PreviewBeforeClassFragment.create(coursewareId, timeTableId, 1), "PreviewBeforeClassFragmentZD"))
+                            RxBus.post(CommonPageChangeEvent(PreviewBeforeClassFragment.newInstance(coursewareId, timeTableId, 1), "PreviewBeforeClassFragmentZD"))
                         }
                     }
 
@@ -123,7 +123,7 @@ class PreviewProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseViewHol
                             // phone route, which also sends timeTableId.
                             ARouter.getInstance().build("/fd_lesson/knowledgeCollusionActivity").withString("coursewareId", coursewareId).navigation()
                         } else {
-                            RxBus.post(CommonPageChangeEvent(KnowledgeCollusionFragment.create(coursewareId), "KnowledgeCollusionFragment"))
+                            RxBus.post(CommonPageChangeEvent(KnowledgeCollusionFragment.newInstance(coursewareId), "KnowledgeCollusionFragment"))
                         }
                     }
                 }
