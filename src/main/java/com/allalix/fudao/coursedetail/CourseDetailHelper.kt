@@ -29,7 +29,7 @@ object CourseDetailHelper {
             datum = null
             callback(null)
         }, onFinally = {
-            (context as BaseActivity).dismissProgress()
+            (context as BaseActivity).hideProgress()
         }) {
             datum = it.data
             callback(datum)

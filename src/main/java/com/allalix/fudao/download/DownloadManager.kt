@@ -178,7 +178,7 @@ object DownloadManager {
     /**
      * 删除下载wrapper
      */
-    private fun removeLessonContext(lessonId: String) {
+    fun removeLessonContext(lessonId: String) {
         // Removing the entry frees a slot, so notifyDownload can start the next waiting lesson.
         lessonDownloadContexts.remove(lessonId)
         notifyDownload()

@@ -48,8 +48,8 @@ class NetEnableActivity : AppCompatActivity() {
         fun start(context: Context, continueCallback: (() -> Unit)? = null,
                   cancelCallback: (() -> Unit)? = null) {
             val intent = Intent(context, NetEnableActivity::class.java)
-            NetEnableActivity.continueCallback = cancelCallback
-            NetEnableActivity.cancelCallback = continueCallback
+            NetEnableActivity.continueCallback = continueCallback
+            NetEnableActivity.cancelCallback = cancelCallback
             context.startActivity(intent)
         }
     }

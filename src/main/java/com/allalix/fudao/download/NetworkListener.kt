@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
-import com.allalix.fudaoutil.util.NetworkUtils
+import com.allalix.utils.NetWorkStateUtils
 
 class NetworkListener(val activity: Activity) {
 
@@ -34,14 +34,14 @@ class NetworkListener(val activity: Activity) {
         override fun onReceive(context: Context, intent: Intent?) {
             // Connected but not on Wi-Fi: retrying failed downloads would use mobile data, so ask
             // first.
-            if (NetworkUtils.isNetworkConnected(context) && !NetworkUtils.isWifi(context)) {
+            if (NetWorkStateUtils.isNetworkConnected(context) && !NetWorkStateUtils.isWifi(context)) {
                 //非wifi网络
                 val failedContexts = DownloadManager.failedDownloadContexts
                 // No failed downloads means nothing to confirm, so no dialog.
                 if (failedContexts.size > 0) {
                     NetEnableActivity.start(context, {
                         DownloadManager.failedDownloadContexts.values.forEach {
-                            DownloadManager.removeLessonContext(it.lesson)
+                            DownloadManager.removeLessonContext(it.lesson.lessonId)
                         }
 
                     }, {

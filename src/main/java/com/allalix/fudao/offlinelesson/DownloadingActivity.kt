@@ -11,7 +11,7 @@ import com.allalix.fudao.download.NetworkListener
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.fudaoview.weight.page.AfdPage1A
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo
@@ -64,10 +64,10 @@ class DownloadingActivity : BaseActivity(), DownloadingContract.View {
     }
 
     private fun updateRemainSpace() {
-        remain_spaceTv.text = "剩余${DownloadUtil.instance.toGigabytes(DownloadUtil.instance.getAvailableSize())}G可用"
+        remain_spaceTv.text = "剩余${DownloadUtil.toGigabytes(DownloadUtil.availableSize)}G可用"
         // Percent of storage used, with the multiply done first in Long so integer division does
         // not drop to zero. Example: 30 free of 64 total gives 100*30/64 = 46, so progress is 54.
-        remainPb.progress = (100 - (100L * DownloadUtil.instance.getAvailableSize() / DownloadUtil.instance.getTotalSize())).toInt()
+        remainPb.progress = (100 - (100L * DownloadUtil.availableSize / DownloadUtil.totalSize)).toInt()
     }
 
     private fun updateDownloadStateButton() {
@@ -114,8 +114,8 @@ class DownloadingActivity : BaseActivity(), DownloadingContract.View {
 
         deleteTv.setOnClick {
             val dialog = buildDialog1a(this) {
-                dialogTitle = "删除提示"
-                content = "确定删除所选的课程吗？"
+                setDialogTitle("删除提示")
+                setContent("确定删除所选的课程吗？")
                 setPositiveButton("删除") {
                     // isChecked is compared with true, so null counts as unchecked.
                     val selectList = adapter.data.filter { it.isChecked == true }
@@ -179,11 +179,11 @@ class DownloadingActivity : BaseActivity(), DownloadingContract.View {
             }
         }
         // Ties the event subscription's lifetime to this activity.
-        bindLifecycle(disposable, this)
+        disposable.bindToLifecycle(this)
 
         networkListener = NetworkListener(this)
-        // Paired with networkListener.c() in onDestroy.
-        networkListener.b()
+        // Paired with networkListener.unregister() in onDestroy.
+        networkListener.register()
 
         // Loaded last, because showDonloadingList needs the adapter and views set up above.
         presenter.loadDownloads()
@@ -191,7 +191,7 @@ class DownloadingActivity : BaseActivity(), DownloadingContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        networkListener.c()
+        networkListener.unregister()
     }
 
 

@@ -12,9 +12,10 @@ import com.allalix.fudao.download.DownloadEvent
 import com.allalix.fudao.download.NetEnableActivity
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoutil.extensions.domain.formatDate
-import com.allalix.fudaoutil.extensions.resource.getResDrawable
+import com.allalix.fudaoutil.extensions.resource.getDrawableCompat
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.NetworkUtils
+import com.allalix.utils.NetWorkStateUtils
 import com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo
 import java.util.Date
 import org.jetbrains.anko.runOnUiThread
@@ -52,24 +53,24 @@ class DownloadingAdapter(val presenter: DownloadingContract.Presenter,
             2 -> {
                 holder.getView<TextView>(R.id.download_statesTv).text = "正在下载"
                 holder.getView<TextView>(R.id.download_statesTv).setTextColor(ContextCompat.getColor(mContext, R.color.r09))
-                holder.getView<ContentLoadingProgressBar>(R.id.progressBar).progressDrawable = mContext.getResDrawable(R.drawable.progressbar_downloading)
+                holder.getView<ContentLoadingProgressBar>(R.id.progressBar).progressDrawable = mContext.getDrawableCompat(R.drawable.progressbar_downloading)
 
             }
             3 -> {
                 holder.getView<TextView>(R.id.download_statesTv).text = "已暂停"
                 holder.getView<TextView>(R.id.download_statesTv).setTextColor(ContextCompat.getColor(mContext, R.color.r01))
-                holder.getView<ContentLoadingProgressBar>(R.id.progressBar).progressDrawable = mContext.getResDrawable(R.drawable.progressbar_downloading_pause)
+                holder.getView<ContentLoadingProgressBar>(R.id.progressBar).progressDrawable = mContext.getDrawableCompat(R.drawable.progressbar_downloading_pause)
             }
             4 -> {
                 holder.getView<TextView>(R.id.download_statesTv).text = "等待下载"
                 holder.getView<TextView>(R.id.download_statesTv).setTextColor(ContextCompat.getColor(mContext, R.color.r09))
-                holder.getView<ContentLoadingProgressBar>(R.id.progressBar).progressDrawable = mContext.getResDrawable(R.drawable.progressbar_downloading_pause)
+                holder.getView<ContentLoadingProgressBar>(R.id.progressBar).progressDrawable = mContext.getDrawableCompat(R.drawable.progressbar_downloading_pause)
 
             }
             else -> {
                 holder.getView<TextView>(R.id.download_statesTv).text = "正在下载"
                 holder.getView<TextView>(R.id.download_statesTv).setTextColor(ContextCompat.getColor(mContext, R.color.r09))
-                holder.getView<ContentLoadingProgressBar>(R.id.progressBar).progressDrawable = mContext.getResDrawable(R.drawable.progressbar_downloading)
+                holder.getView<ContentLoadingProgressBar>(R.id.progressBar).progressDrawable = mContext.getDrawableCompat(R.drawable.progressbar_downloading)
             }
         }
         // Downloading or waiting pauses, and paused resumes. Any other status does nothing,
@@ -108,7 +109,7 @@ class DownloadingAdapter(val presenter: DownloadingContract.Presenter,
     private fun download(lessonInfo: HistoryLessonInfo) {
         if (!NetworkUtils.isConnected(mContext)) {
             Toast.makeText(mContext, "当前网络不可用", Toast.LENGTH_SHORT).show()
-        } else if (!NetworkUtils.isWifiConnected(mContext)) {
+        } else if (!NetWorkStateUtils.isWifiConnected(mContext)) {
             NetEnableActivity.start(mContext, {
                 presenter.resume(listOf(lessonInfo))
             })
@@ -124,7 +125,7 @@ class DownloadingAdapter(val presenter: DownloadingContract.Presenter,
      */
     fun onDownloadEvent(downloadEvent: DownloadEvent) {
         data.firstOrNull { it.lessonId == downloadEvent.lessonId }?.let {
-            it.status = downloadEvent.status
+            it.status = downloadEvent.state
             it.currentProgress = downloadEvent.progress
             mContext.runOnUiThread {
                 notifyDataSetChanged()

@@ -16,13 +16,13 @@ class DownloadingPresenter(override val view: DownloadingContract.View,
 
     override fun delete(lessons: List<HistoryLessonInfo>) {
         val lessonIds = lessons.map { it.lessonId }
-        DownloadManager.instance.deleteDownloads(lessons.map { it.lessonId })
+        DownloadManager.deleteDownloads(lessons.map { it.lessonId })
         // Sent after deleteDownloads so subscribers can drop these same lesson IDs.
-        RxBus.instance.publish(DeleteEvent(lessonIds))
+        RxBus.post(DeleteEvent(lessonIds))
 
     }
 
-    override fun getDownloadingList() {
+    override fun loadDownloads() {
         playbackDataSource.getHistoryLessons()
                 .normalUiSubscribeBy {
                     view.showDonloadingList(it)
@@ -30,7 +30,7 @@ class DownloadingPresenter(override val view: DownloadingContract.View,
     }
 
     override fun pause(lessons: List<HistoryLessonInfo>) {
-        DownloadManager.instance.stopDownloads(lessons.map { it.lessonId })
+        DownloadManager.stopDownloads(lessons.map { it.lessonId })
     }
 
     override fun resume(lessons: List<HistoryLessonInfo>) {
@@ -39,7 +39,7 @@ class DownloadingPresenter(override val view: DownloadingContract.View,
         // flatMap may run the submits concurrently, so downloads can be queued in a different
         // order than the list.
         Flowable.fromIterable(lessons)
-                .flatMap { playbackDataSource.submitHistoryLesson(it) }
+                .flatMap { playbackDataSource.getLessonDownloadInfo(it) }
                 .uiSubscribeBy(
                         onError = {
                             view.toast(it.messageForUser())
@@ -50,14 +50,14 @@ class DownloadingPresenter(override val view: DownloadingContract.View,
                     view.dismissProgress()
                 }){
                     // A lesson is queued only after its own submitHistoryLesson result arrives.
-                    DownloadManager.instance.addDownload(it)
+                    DownloadManager.addDownload(it)
                 }
     }
 
     /**
      * Counted from DownloadManager, not from the history list.
      */
-    override fun getDownloadingCount(): Int = DownloadManager.instance.getDownloadCount()
+    override fun getDownloadingCount(): Int = DownloadManager.getDownloadCount()
 
 
 }

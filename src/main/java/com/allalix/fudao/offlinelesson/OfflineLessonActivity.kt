@@ -12,7 +12,7 @@ import com.allalix.fudao.download.DownloadUtil
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.fudaoview.weight.page.AfdPage1A
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo
@@ -43,7 +43,7 @@ class OfflineLessonActivity : BaseActivity(), OfflineLessonContract.View {
             checkLl.visibility = View.GONE
             spaceRv.visibility = View.VISIBLE
         }
-        adapter.isSelectable = editMode
+        adapter.setSelectable(editMode)
     }
 
     override lateinit var presenter: OfflineLessonContract.Presenter
@@ -66,10 +66,10 @@ class OfflineLessonActivity : BaseActivity(), OfflineLessonContract.View {
     }
 
     private fun updateRemainSpace() {
-        remain_spaceTv.text = "剩余${DownloadUtil.instance.toGigabytes(DownloadUtil.instance.getAvailableSize())}G可用"
+        remain_spaceTv.text = "剩余${DownloadUtil.toGigabytes(DownloadUtil.availableSize)}G可用"
         // The bar shows used space as a percentage, so 30 available out of 120 total gives 100 -
         // 25 = 75.
-        remainPb.progress = (100 - 100 * DownloadUtil.instance.getAvailableSize() / DownloadUtil.instance.getTotalSize()).toInt()
+        remainPb.progress = (100 - 100 * DownloadUtil.availableSize / DownloadUtil.totalSize).toInt()
     }
 
     private fun showDeleteDialog() {
@@ -78,7 +78,7 @@ class OfflineLessonActivity : BaseActivity(), OfflineLessonContract.View {
             setContent("确定删除所选的课程吗？")
             // The checked items must be passed to the presenter before the list is filtered,
             // because filtering drops them from adapter data.
-            setConfirmButton("删除") {
+            setOkButton("删除") {
                 //执行删除操作
                 presenter.updateLessons(adapter.data.filter { it.isChecked }, offlineCb.isChecked)
                 //更新页面显示
@@ -121,7 +121,7 @@ class OfflineLessonActivity : BaseActivity(), OfflineLessonContract.View {
             setEditMode(isEditing)
         }
         //点击全选按钮
-        setOnClick(check_allTv) {
+        check_allTv.setOnClick {
             allChecked = !allChecked
             //判断全选按钮是否选中
             if (allChecked) {
@@ -137,12 +137,12 @@ class OfflineLessonActivity : BaseActivity(), OfflineLessonContract.View {
             }
         }
         //点删除按钮
-        setOnClick(deleteTv) {
+        deleteTv.setOnClick {
             showDeleteDialog()
         }
 
         presenter = OfflineLessonPresenter(this)
-        setOnClick(downloadingRl) {
+        downloadingRl.setOnClick {
             startActivity(Intent(this, DownloadingActivity::class.java))
         }
         updateRemainSpace()
@@ -166,11 +166,11 @@ class OfflineLessonActivity : BaseActivity(), OfflineLessonContract.View {
                 .subscribe {
                     // Only events of type 5 reload both the list and the downloading count. Other
                     // types are ignored.
-                    if (5 == it.type) {
+                    if (5 == it.state) {
                         presenter.loadLessons()
                         presenter.refreshDownloadingCount()
                     }
-                }.bindLifecycle(this)
+                }.bindToLifecycle(this)
     }
 
     override fun onResume() {

@@ -16,21 +16,21 @@ class OfflineLessonPresenter(
     view: OfflineLessonContract.View,
     val playbackDataSource: PlaybackDataSource = appKodein().direct.instance()
 ) : OfflineLessonContract.Presenter {
-    override fun getDownloadingCount() {
+    override fun refreshDownloadingCount() {
         // Each emission of historyLessons re-shows the count.
-        playbackDataSource.historyLessons.normalUiSubscribeBy(onNext = {
+        playbackDataSource.getHistoryLessons().normalUiSubscribeBy(onNext = {
             view.showDownloadingCount(it.size)
         })
     }
 
-    override fun getDownloadedList() {
-        playbackDataSource.getDownloadedLessons()
+    override fun loadLessons() {
+        playbackDataSource.getLocalHistoryLessons()
                 .map {
                     // keep only lessons whose cache directory holds files
                     it.filter {
                         // listFiles() returns null on an I/O error or for a non-directory, so it
                         // is checked first. A lesson whose cache folder is empty is dropped.
-                        val cache = File(DownloadManager.parentFile2, it.lessonId)
+                        val cache = File(DownloadManager.parentFile, it.lessonId)
                         cache.exists() && cache.isDirectory && cache.listFiles() != null && cache.listFiles().isNotEmpty()
                     }
                 }.normalUiSubscribeBy(onNext = {
@@ -38,7 +38,7 @@ class OfflineLessonPresenter(
         })
     }
 
-    override fun delete(lessons: List<HistoryLessonInfo>, delDownloading: Boolean) {
+    override fun updateLessons(lessons: List<HistoryLessonInfo>, delDownloading: Boolean) {
         // Runs off the UI thread. The event is posted last, so subscribers see the rows and files
         // already removed.
         doAsync {

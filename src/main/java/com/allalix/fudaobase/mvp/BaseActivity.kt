@@ -25,9 +25,6 @@ open class BaseActivity : YxBaseActivity() {
 
     var currentBackpressInterceptor: BackPressInterceper? = null
 
-    /** The tutoring screens' name for hiding the progress dialog (as BaseView has it). */
-    fun dismissProgress() = hideProgress()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered only after super.onCreate has run, so the container never sees an activity

@@ -393,9 +393,9 @@ class ReviewProvider(
                                                     RxBus.post(CommonPageChangeEvent(it as BaseFragment, "PaperPracticeFragment"))
                                                 }
                                         }
-                                        (mContext as? BaseActivity)?.dismissProgress()
+                                        (mContext as? BaseActivity)?.hideProgress()
                                     } else if (it == -1) {
-                                        (mContext as? BaseActivity)?.dismissProgress()
+                                        (mContext as? BaseActivity)?.hideProgress()
                                     } else {
                                         requestFollower {
                                             val phoneTmp: String
@@ -426,7 +426,7 @@ class ReviewProvider(
                                                     }
                                                 }
                                             }
-                                            (mContext as? BaseActivity)?.dismissProgress()
+                                            (mContext as? BaseActivity)?.hideProgress()
                                             // Confirming the dialog dials phoneTmp, so the number
                                             // shown in the text and the one dialled are always the
                                             // same.
@@ -491,9 +491,9 @@ class ReviewProvider(
                                                     RxBus.post(CommonPageChangeEvent(it as BaseFragment, "PaperPracticeFragment"))
                                                 }
                                         }
-                                        (mContext as? BaseActivity)?.dismissProgress()
+                                        (mContext as? BaseActivity)?.hideProgress()
                                     } else if (it == -1) {
-                                        (mContext as? BaseActivity)?.dismissProgress()
+                                        (mContext as? BaseActivity)?.hideProgress()
                                     } else {
                                         // This uses the same contact rule as the 考前冲刺卷 branch: an
                                         // empty phone or type -1 falls back to 客服, type 1 is 咨询师,
@@ -520,7 +520,7 @@ class ReviewProvider(
                                                     }
                                                 }
                                             }
-                                            (mContext as? BaseActivity)?.dismissProgress()
+                                            (mContext as? BaseActivity)?.hideProgress()
                                             showDialog(
                                                 mContext, "提示", "由于您的信息不完整，导致您的考后追踪卷无法作答" +
                                                         "。请联系$bpTmp" +
