@@ -10,7 +10,15 @@ class ClassSystem private constructor() {
 
     var kickoutMode: Int = 0
 
+    private var status: Int = 900003
+
+    fun setStatus(status: Int) {
+        this.status = status
+    }
+
     companion object {
         val instance: ClassSystem by lazy { ClassSystem() }
+
+        fun currentState(): Int = instance.status
     }
 }

@@ -2,8 +2,8 @@ package com.allalix.fudaoagora
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import android.view.LayoutInflater
 import android.view.View
 import com.dravotec.bussiness.ask.AfdTeacherListActivity
@@ -21,7 +21,7 @@ import com.allalix.hfs.fudao.datasource.channel.api.entities.Subject
 import com.allalix.hfs.fudao.datasource.di.fudaoKodein
 import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
 import com.allalix.yxdnaui.NewDialog
-import com.allalix.yxdnaui.createDialog
+import com.allalix.yxdnaui.createDialog1b
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.direct
@@ -69,7 +69,7 @@ class FudaoApiImpl : FudaoApi {
         deviceChecked = true
     }
 
-    override fun startDeviceCheck(activity: FragmentActivity) {
+    override fun openFudao(activity: FragmentActivity) {
         // Declared before the click listeners so they can capture it; it stays null until the
         // assignment below, so the listeners only dismiss once the dialog has been created.
         var newDialog: NewDialog? = null
@@ -79,22 +79,22 @@ class FudaoApiImpl : FudaoApi {
         contentView.findViewById<View>(R.id.recordLl).setOnClickListener {
             EventCollector.trackEvent("kf_sbjc_Bzdjc")
             ARouter.getInstance().build("/fd_fudao_agora/autoCheckDeviceActivity").navigation()
-            newDialog?.dismissDialog()
+            newDialog?.dialog?.dismiss()
         }
         contentView.findViewById<View>(R.id.customerServiceLl).setOnClickListener {
             EventCollector.trackEvent("kf_sbjc_Brgjc")
             AfdTeacherListActivity.start(activity, "人工检测")
-            newDialog?.dismissDialog()
+            newDialog?.dialog?.dismiss()
         }
-        newDialog = createDialog(activity) {
+        newDialog = createDialog1b(activity) {
             dialogTitle = "选择检测方式"
             setContentView(contentView)
             positiveButton {
-                newDialog?.dismissDialog()
+                newDialog?.dialog?.dismiss()
             }
         }
         // The assignment above makes this non-null, so no safe call is needed here.
-        newDialog.showDialog()
+        newDialog.show()
     }
 
     @SuppressLint("CheckResult")
@@ -112,7 +112,7 @@ class FudaoApiImpl : FudaoApi {
     }
 
     override fun setSilentMode(mode: Boolean) {
-        GlobalAlertDialogManager.setSilentMode(mode)
+        GlobalAlertDialogManager.enabled = !mode
     }
 
     override fun getFragmentByUrl(url: String?): Fragment {

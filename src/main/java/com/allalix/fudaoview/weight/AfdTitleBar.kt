@@ -6,8 +6,8 @@ import android.content.res.TypedArray
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.support.annotation.DrawableRes
-import android.support.v4.content.ContextCompat
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
@@ -17,15 +17,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.allalix.fudaoutil.extensions.isPortrait
-import com.allalix.fudaoutil.extensions.resource.drawable
 import com.allalix.fudaoutil.extensions.view.inflate
-import com.allalix.fudaoutil.extensions.view.setBgColor
-import com.allalix.fudaoutil.extensions.view.setBgDrawable
-import com.allalix.fudaoutil.extensions.view.setImage
+import com.allalix.fudaoutil.extensions.view.bgColor
+import com.allalix.fudaoutil.extensions.view.bg
+import com.allalix.fudaoutil.extensions.view.src
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.extensions.view.setRelativeParams
-import com.allalix.fudaoutil.extensions.view.setTextColorValue
-import com.allalix.fudaoutil.extensions.view.setTextSizeValue
+import com.allalix.fudaoutil.extensions.view.relativeParams
+import com.allalix.fudaoutil.extensions.view.txtColor
+import com.allalix.fudaoutil.extensions.view.txtSize
 import com.allalix.fudaoview.R
 import kotlinx.android.synthetic.main.view_afd_title_bar.view.*
 import org.jetbrains.anko.dip
@@ -108,7 +107,7 @@ class AfdTitleBar @JvmOverloads constructor(
             } else {
                 // Params that are not RelativeLayout.LayoutParams are replaced, so a
                 // CENTER_IN_PARENT rule can be added.
-                child.setRelativeParams(height = ViewGroup.LayoutParams.WRAP_CONTENT) {
+                child.relativeParams(height = ViewGroup.LayoutParams.WRAP_CONTENT) {
                     addRule(CENTER_IN_PARENT)
                 }
             }
@@ -121,17 +120,17 @@ class AfdTitleBar @JvmOverloads constructor(
     }
 
     fun setBackIcon(@DrawableRes resId: Int) {
-        leftIcon = drawable(resId)
+        leftIcon = ContextCompat.getDrawable(context, resId)!!
         // Requires the left position to hold an icon. Otherwise findViewById returns null and the
         // assignment to a non-null ImageView throws.
         val leftIconView: ImageView = findViewById(R.id.leftIconIv)
-        leftIconView.setImage(leftIcon)
+        leftIconView.src = leftIcon
     }
 
     fun setRightIcon(@DrawableRes resId: Int) {
-        rightIcon = drawable(resId)
+        rightIcon = ContextCompat.getDrawable(context, resId)!!
         val rightIconView: ImageView = findViewById(R.id.rightIconIv)
-        rightIconView.setImage(rightIcon)
+        rightIconView.src = rightIcon
     }
 
     fun setRightText(text: String) {
@@ -158,7 +157,7 @@ class AfdTitleBar @JvmOverloads constructor(
      */
     fun setRightIcon(drawable: Drawable?) {
         val rightIcon: ImageView = findViewById(R.id.rightIconIv)
-        rightIcon.setImage(drawable)
+        rightIcon.src = drawable
     }
 
     fun hideLeftIcon() {
@@ -177,7 +176,7 @@ class AfdTitleBar @JvmOverloads constructor(
      */
     fun setLeftText(text: String,@DrawableRes resId: Int) {
         leftText = text
-        leftIcon = drawable(resId)
+        leftIcon = ContextCompat.getDrawable(context, resId)!!
         leftTextWithIcon = true
         setText(TitleLayoutPosition.Left)
     }
@@ -202,15 +201,15 @@ class AfdTitleBar @JvmOverloads constructor(
     private fun setIcon(position: TitleLayoutPosition) {
         setContent(position, ImageView(context)) {
             id = resolveViewId(position, TitleViewType.Icon)
-            setImage(getDrawable(position))
+            src = getDrawable(position)
             // ImageView 没有 gravity，这里设置的是标题栏本身
             gravity = Gravity.CENTER
-            setBgDrawable(
+            bg = (
                 if (clickableBackgroundResId == -1) placeholderDrawable
                 else ContextCompat.getDrawable(context, clickableBackgroundResId)
             )
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            setRelativeParams(context.dip(50))
+            relativeParams(context.dip(50))
             setOnClick {
                 val activity = context as? Activity
                 // leftIconAsBack is read at click time, so later changes through leftClickListener
@@ -240,13 +239,13 @@ class AfdTitleBar @JvmOverloads constructor(
                         // Compound drawable padding is in pixels, not dip.
                         compoundDrawablePadding  = 5
                     }
-                    setTextColorValue(secondaryTextColor)
-                    setTextSizeValue(secondaryTextSize)
-                    setBgDrawable(
+                    txtColor = secondaryTextColor
+                    txtSize = secondaryTextSize
+                    bg = (
                         if (clickableBackgroundResId == -1) placeholderDrawable
                         else ContextCompat.getDrawable(context, clickableBackgroundResId)
                     )
-                    setRelativeParams {
+                    relativeParams {
                         rightMargin = context.dip(marginRight)
                         leftMargin = context.dip(marginLeft)
                     }
@@ -260,23 +259,23 @@ class AfdTitleBar @JvmOverloads constructor(
                     }
                 }
                 TitleLayoutPosition.Middle -> {
-                    setTextColorValue(textColor)
-                    setTextSizeValue(primaryTextSize)
+                    txtColor = textColor
+                    txtSize = primaryTextSize
                     // Single line, ellipsized at the end, capped at 8 ems in portrait and 15 in
                     // landscape.
                     setSingleLine()
                     ellipsize = TextUtils.TruncateAt.END
                     maxEms = if(context.isPortrait()) 8 else 15
-                    setRelativeParams()
+                    relativeParams()
                 }
                 TitleLayoutPosition.Right -> {
-                    setTextColorValue(secondaryTextColor)
-                    setTextSizeValue(secondaryTextSize)
-                    setBgDrawable(
+                    txtColor = secondaryTextColor
+                    txtSize = secondaryTextSize
+                    bg = (
                         if (clickableBackgroundResId == -1) placeholderDrawable
                         else ContextCompat.getDrawable(context, clickableBackgroundResId)
                     )
-                    setRelativeParams {
+                    relativeParams {
                         rightMargin = context.dip(marginRight)
                         leftMargin = context.dip(marginLeft)
                     }
@@ -432,13 +431,14 @@ class AfdTitleBar @JvmOverloads constructor(
      * a matching custom id is added.
      */
     private fun setupViews() {
-        setBgColor(backgroundColor)
-        divider.setBgColor(dividerColor)
+        bgColor = backgroundColor
+        divider.bgColor = dividerColor
         for (position in TitleLayoutPosition.values()) {
             val type = getViewType(position)
             when (type) {
                 TitleViewType.Text -> setText(position)
                 TitleViewType.Icon -> setIcon(position)
+                else -> {}
             }
         }
     }

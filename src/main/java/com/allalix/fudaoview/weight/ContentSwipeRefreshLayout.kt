@@ -1,7 +1,7 @@
 package com.allalix.fudaoview.weight
 
 import android.content.Context
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.AttributeSet
 import com.allalix.fudaoview.R
 

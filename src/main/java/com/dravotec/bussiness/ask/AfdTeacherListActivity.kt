@@ -3,7 +3,7 @@ package com.dravotec.bussiness.ask
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.text.TextUtils
 import com.dravotec.bussiness.teacher.teacherList.FreeTeacherListFragment
 import com.aifudaolib.R
@@ -53,7 +53,7 @@ class AfdTeacherListActivity : BaseActivity() {
         intent.getStringExtra("title")
                 .takeIf { !TextUtils.isEmpty(it) }
                 ?.let {
-                    findViewById<AfdTitleBar>(R.id.afdTitleBar).title = it
+                    findViewById<AfdTitleBar>(R.id.afdTitleBar).setTitle(it)
                 }
     }
 

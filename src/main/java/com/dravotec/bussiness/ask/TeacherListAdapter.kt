@@ -1,6 +1,6 @@
 package com.dravotec.bussiness.ask
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.api.fudao.FdClassApi
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudao.common.check.CheckClick
-import com.allalix.fudao.common.glide.showCircleWithPlaceholder
+import com.allalix.fudao.common.glide.showCircle
 import com.allalix.fudao.common.weight.getStateDrawable
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.TeacherInfo
@@ -28,7 +28,7 @@ class TeacherListAdapter(val activity: FragmentActivity,
 
     override fun convert(helper: BaseViewHolder, item: TeacherInfo) {
         helper.getView<ImageView>(R.id.teacherIconIv)
-                .showCircleWithPlaceholder(item.avatar, R.drawable.default_avatar)
+                .showCircle(item.avatar, R.drawable.default_avatar)
         helper.getView<TextView>(R.id.teacherNameTv).text = item.displayName
         // The raw status is mapped to the same int codes that updateStateView and getStateDrawable
         // expect.

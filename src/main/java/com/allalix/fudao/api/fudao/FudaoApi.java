@@ -1,8 +1,8 @@
 package com.allalix.fudao.api.fudao;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.allalix.hfs.fudao.datasource.channel.api.entities.Subject;

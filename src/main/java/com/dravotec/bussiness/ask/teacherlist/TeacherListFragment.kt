@@ -2,7 +2,7 @@ package com.dravotec.bussiness.ask.teacherlist
 
 import android.os.Bundle
 import android.os.Handler
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,7 +70,7 @@ class TeacherListFragment : BaseFragment(), TeacherListContract.View {
         super.hideDefaultView()
     }
 
-    override fun showNewData(data: MutableList<TeacherInfo>) {
+    override fun showNewData(data: List<TeacherInfo>) {
         super.showNewData(data)
     }
 
@@ -86,7 +86,7 @@ class TeacherListFragment : BaseFragment(), TeacherListContract.View {
         super.finishRefresh()
     }
 
-    override fun addData(data: MutableList<TeacherInfo>) {
+    override fun addData(data: List<TeacherInfo>) {
         super.addData(data)
     }
 
@@ -142,7 +142,7 @@ class TeacherListFragment : BaseFragment(), TeacherListContract.View {
         adapter.setEmptyView(defaultViewDelegate)
         teacherRv.adapter = adapter
         adapter.setOnLoadMoreListener({
-            presenter.loadMore()
+            presenter.loadMoreTeachers()
         }, teacherRv)
     }
 
@@ -160,7 +160,7 @@ class TeacherListFragment : BaseFragment(), TeacherListContract.View {
     private fun refresh() {
         // the presenter is only set once the view has been created
         if (::presenter.isInitialized) {
-            presenter.refresh()
+            presenter.refreshTeachers()
         }
     }
 
@@ -168,7 +168,7 @@ class TeacherListFragment : BaseFragment(), TeacherListContract.View {
         // Clearing the adapter's data lets the empty view set in onViewCreated show the failure
         // page.
         adapter.setNewData(null)
-        defaultViewDelegate.replaceView()
+        defaultViewDelegate.showError()
     }
 
     override fun showEmptyView() {

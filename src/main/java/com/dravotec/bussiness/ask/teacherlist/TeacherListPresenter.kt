@@ -24,11 +24,11 @@ class TeacherListPresenter(
 
     // Updates the load-more footer once a page request has completed
     private fun updateLoadMoreState() {
-        if (pagination!!.isEnd()) {
+        if (pagination!!.noMoreData) {
             // Runs only from onComplete, so a failed request leaves the footer as it was. When the
             // list ended with under 20 items in total (e.g. 13), the footer is removed; otherwise
             // (e.g. 45) the "no more" footer is shown.
-            if (pagination!!.items().size < 20) {
+            if (pagination!!.copyItems().size < 20) {
                 view.enableLoadMore(false)
             } else {
                 view.showLoadMoreEnd()
@@ -38,14 +38,14 @@ class TeacherListPresenter(
         }
     }
 
-    override fun refresh() {
+    override fun refreshTeachers() {
         // grade 1, 2 or 3 selects the key table and subject.sid the entry; anything else tracks an
         // empty key.
         com.allalix.fudao.common.log.EventCollector.instance.trackEvent(buildKey(grade, subject.sid))
         view.showRefresh()
         // A fresh pagination makes later loadMore() calls continue this list, not the earlier one.
         pagination = dataSource.getTeacherList(grade, subject, teacherType)
-        pagination!!.nextPage().normalUiSubscribeBy(onError = { view.showFailView() },
+        pagination!!.loadNextPage().normalUiSubscribeBy(onError = { view.showFailView() },
             onComplete = {
                 updateLoadMoreState()
             },
@@ -65,8 +65,8 @@ class TeacherListPresenter(
             })
     }
 
-    override fun loadMore() {
-        pagination!!.nextPage().normalUiSubscribeBy(onError = { view.showLoadMoreError() },
+    override fun loadMoreTeachers() {
+        pagination!!.loadNextPage().normalUiSubscribeBy(onError = { view.showLoadMoreError() },
             onComplete = {
                 updateLoadMoreState()
             },

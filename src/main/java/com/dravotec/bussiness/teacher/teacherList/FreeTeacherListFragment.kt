@@ -2,8 +2,8 @@ package com.dravotec.bussiness.teacher.teacherList
 
 import android.os.Bundle
 import android.os.Handler
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -93,7 +93,7 @@ class FreeTeacherListFragment : BaseFragment(), FreeTeacherListContract.View {
     }
     override fun showFailView() {
         adapter.setNewData(null)
-        defaultViewDelegate.replaceView()
+        defaultViewDelegate.showError()
     }
 
     companion object {

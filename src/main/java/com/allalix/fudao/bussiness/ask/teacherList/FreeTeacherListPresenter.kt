@@ -1,5 +1,6 @@
 package com.allalix.fudao.bussiness.ask.teacherList
 
+import android.content.Context
 import com.aifudaolib.R
 import com.allalix.base.Pagination
 import com.allalix.hfs.fudao.datasource.channel.api.entities.Subject
@@ -21,7 +22,7 @@ class FreeTeacherListPresenter(view: FreeTeacherListContract.View, val dataSourc
         view.showRefresh()
         // Each refresh replaces the pagination, so load-more continues from the new list.
         pagination = dataSource.getTeacherList(0, Subject(), 2)
-        pagination!!.nextPage()
+        pagination!!.loadNextPage()
                 .normalUiSubscribeBy(onError = {
                     view.showFailView()
                 }, onNext = { list ->
@@ -42,11 +43,11 @@ class FreeTeacherListPresenter(view: FreeTeacherListContract.View, val dataSourc
     }
 
     override fun searchTeachers(name: String) {
-        view.showProgress(R.string.search_teacher_ing)
+        view.showProgress(appKodein().direct.instance<Context>().getString(R.string.search_teacher_ing))
         // A search replaces the pagination, and its results go through addData rather than
         // showNewData.
         pagination = dataSource.getTeacherListByKey(name)
-        pagination!!.nextPage()
+        pagination!!.loadNextPage()
                 .normalUiSubscribeBy(onError = {
                     view.showFailView()
                 }, onNext = { list ->
@@ -68,7 +69,7 @@ class FreeTeacherListPresenter(view: FreeTeacherListContract.View, val dataSourc
     override fun loadMoreTeachers() {
         // Throws if called before any refresh or search.
         pagination!!
-                .nextPage()
+                .loadNextPage()
                 .normalUiSubscribeBy(onNext = { list ->
                     view.addData(list)
                 }, onError = { view.showLoadMoreError() }, onComplete = {
@@ -80,8 +81,8 @@ class FreeTeacherListPresenter(view: FreeTeacherListContract.View, val dataSourc
         when {
             // On the last page, fewer than 20 items disables load-more outright. For example, 15
             // items disables it, while 45 shows the end marker.
-            pagination!!.isEnd() -> when {
-                pagination!!.items().size < 20 -> view.enableLoadMore(false)
+            pagination!!.noMoreData -> when {
+                pagination!!.copyItems().size < 20 -> view.enableLoadMore(false)
                 else -> view.showLoadMoreEnd()
             }
             else -> view.showLoadMoreComplete()

@@ -1,6 +1,6 @@
 package com.dravotec.bussiness.bussiness.ask.adapter
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.widget.ImageView
 import android.widget.TextView
 import com.aifudaolib.R
@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.api.fudao.FdClassApi
 import com.allalix.fudao.common.check.CheckClick
-import com.allalix.fudao.common.glide.showCircleWithPlaceholder
+import com.allalix.fudao.common.glide.showCircle
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.TeacherInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.TeacherOnlineStatusDef
@@ -27,7 +27,7 @@ class FreeTeacherListAdapter(val activity: FragmentActivity,private val composit
     private val classApi: FdClassApi? = ARouter.getInstance().navigation(FdClassApi::class.java)
 
     override fun convert(helper: BaseViewHolder, item: TeacherInfo) {
-        helper.getView<ImageView>(R.id.teacherIconIv).showCircleWithPlaceholder(item.avatar, R.drawable.default_avatar)
+        helper.getView<ImageView>(R.id.teacherIconIv).showCircle(item.avatar, R.drawable.default_avatar)
         helper.getView<TextView>(R.id.teacherNameTv).text = "顾问${item.displayName}"
         updateStateText(helper,TeacherOnlineStatusDef.parser2TypeDef(item.onlineStatus))
         // Only a raw status of 2 enables calling, while the label uses the parsed status.

@@ -1,6 +1,7 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
+import com.allalix.hfs.fudao.datasource.repositories.AskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
@@ -24,4 +25,5 @@ val repositoryModule = Kodein.Module("repository") {
     bind<ConfigDataSource>() with singleton { ConfigRepository() }
     bind<LessonDataSource>() with singleton { LessonRepository() }
     bind<PlaybackDataSource>() with provider(PlaybackRepositoryBinding)
+    bind<AskDataSource>() with provider(AskRepositoryBinding)
 }

@@ -66,7 +66,7 @@ class AskRepository(private val teacherService: TeacherService,
         }
     }
 
-    override fun getHuixueSubjectConfig(): Flowable<HfsResult<List<GradeConfig>>> {
+    override fun getAllGradeConfigs(): Flowable<HfsResult<List<GradeConfig>>> {
         return configService.getHxkjSubjectClassification()
                 .filterMap(false) { it.data = it.data ?: emptyList() }
     }
