@@ -26,6 +26,6 @@ public class PDFGlideLoader implements ModelLoader<GlideUrl, InputStream> {
     @Override
     public boolean handles(@NonNull GlideUrl glideUrl) {
         // Only URLs with this prefix are claimed. Glide hands other URLs to its other loaders.
-        return glideUrl.c().startsWith("http://docs.render.example");
+        return glideUrl.toStringUrl().startsWith(PDFRequest.BASE_URL);
     }
 }

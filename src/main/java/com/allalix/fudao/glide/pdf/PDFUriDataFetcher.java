@@ -49,13 +49,13 @@ public class PDFUriDataFetcher implements DataFetcher<InputStream> {
         PdfRenderer.Page page;
         PdfRenderer renderer = PdfRender.getInstance().getRenderer(request.getPath());
         // PdfRenderer allows only one open page per renderer at a time.
-        page = renderer.openPage(request.getPageIndex());
+        page = renderer.openPage(request.getPageNum());
         int width = page.getWidth();
         int height = page.getHeight();
         // on allocation failure: clear the pool first, then shrink, give up on the last try
         for (int index = 0; index < 4; index ++) {
             try {
-                bitmap = PaletteBitmapPool.obtain(width, height);
+                bitmap = PaletteBitmapPool.obtain(width, height, Bitmap.Config.ARGB_8888);
                 break;
             } catch (Throwable t) {
                 if (index == 0) {
@@ -80,7 +80,7 @@ public class PDFUriDataFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> dataCallback) {
-        String url = this.url.c();
+        String url = this.url.toStringUrl();
         try {
             // Rendering and encoding happen on the calling thread. The bitmap goes back to the
             // pool only after its pixels are encoded into the stream's byte array.
@@ -122,8 +122,8 @@ public class PDFUriDataFetcher implements DataFetcher<InputStream> {
     }
 
     private Bitmap renderBitmap(PDFRequest request) {
-        MuPDFCore core = PDFStore.instance.getCore(request.getPath());
-        PointF pointF = core.getPageSize(request.getPageIndex());
+        MuPDFCore core = PDFStore.INSTANCE.open(request.getPath());
+        PointF pointF = core.getPageSize(request.getPageNum());
         float w = pointF.x;
         float h = pointF.y;
         // Scales up to at least size pixels wide but never down. A 612 x 792 page with size 1024
@@ -139,7 +139,7 @@ public class PDFUriDataFetcher implements DataFetcher<InputStream> {
         // on allocation failure: clear the pool first, then shrink, give up on the last try
         for (int index = 0; index < 4; index ++) {
             try {
-                bitmap = PaletteBitmapPool.obtain(newWidth, newHeight);
+                bitmap = PaletteBitmapPool.obtain(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                 break;
             } catch (Throwable t) {
                 if (index == 0) {
@@ -155,7 +155,7 @@ public class PDFUriDataFetcher implements DataFetcher<InputStream> {
         }
         // Page size equals patch size at origin 0,0. The whole page is therefore drawn scaled to
         // the possibly shrunk bitmap rather than cropped.
-        core.drawPage(bitmap, request.getPageIndex(), newWidth, newHeight, 0, 0, newWidth, newHeight, cookie);
+        core.drawPage(bitmap, request.getPageNum(), newWidth, newHeight, 0, 0, newWidth, newHeight, cookie);
         return bitmap;
     }
 
