@@ -1,9 +1,9 @@
 package com.allalix.fudao.web
 
 import android.content.Context
-import android.support.design.R
-import android.support.design.widget.BottomSheetBehavior
-import android.support.design.widget.BottomSheetDialog
+import com.google.android.material.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.widget.FrameLayout
 
 /**
@@ -18,7 +18,7 @@ internal class BaseBottomSheetDialog(ctx: Context) : BottomSheetDialog(ctx) {
         val behavior = BottomSheetBehavior.from(
             findViewById<FrameLayout>(
                 R.id.design_bottom_sheet
-            )
+            )!!
         )
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }

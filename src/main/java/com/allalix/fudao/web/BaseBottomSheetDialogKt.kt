@@ -3,8 +3,8 @@
 package com.allalix.fudao.web
 
 import android.app.Activity
-import android.support.annotation.LayoutRes
-import android.support.design.widget.BottomSheetDialog
+import androidx.annotation.LayoutRes
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.view.View
 
 fun Activity.padBottomDialog(
@@ -17,5 +17,17 @@ fun Activity.padBottomDialog(
     val view = layoutInflater.inflate(layoutRes, null)
     dialog.setContentView(view)
     init(view, dialog)
+    return dialog
+}
+
+fun Activity.showBottomSheetDialog(
+    @LayoutRes layoutRes: Int,
+    init: View.(BottomSheetDialog) -> Unit
+): BottomSheetDialog {
+    // As padBottomDialog, with the inflated view as init's receiver; the dialog is not shown yet.
+    val dialog = BaseBottomSheetDialog(this)
+    val view = layoutInflater.inflate(layoutRes, null)
+    dialog.setContentView(view)
+    view.init(dialog)
     return dialog
 }

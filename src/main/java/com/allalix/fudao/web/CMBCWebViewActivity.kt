@@ -1,7 +1,7 @@
 package com.allalix.fudao.web
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.fudao.api.R
 import com.allalix.fudaobase.mvp.BaseActivity

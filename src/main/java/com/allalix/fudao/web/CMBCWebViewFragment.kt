@@ -30,10 +30,11 @@ import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.cache.WebViewUrlCache
-import com.allalix.hfs.fudao.datasource.di.injector
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.yxdnaui.YxDisplayUtil
 import kotlinx.android.synthetic.main.dialog_pick_picture_video.view.*
 import kotlinx.android.synthetic.main.fragment_webview_cmbc.*
+import org.jetbrains.anko.toast
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
@@ -51,7 +52,7 @@ class CMBCWebViewFragment : BaseFragment() {
     private var paymentId = ""
 
     private val imagePickerLazy: ImagePicker by lazy {
-        ImagePicker.create(requireActivity(), cropEnabled = false)
+        ImagePicker.create(requireActivity(), crop = false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -146,14 +147,14 @@ class CMBCWebViewFragment : BaseFragment() {
         titleTv.setPadding(YxDisplayUtil.dp2px(requireActivity(), 10f), 0, YxDisplayUtil.dp2px(requireActivity(), 10f), 0)
         titleTv.maxLines = 1
         titleTv.ellipsize = TextUtils.TruncateAt.valueOf("END")
-        if (GlobalConfig.isDebug()) {
+        if (GlobalConfig.isDebug) {
             titleTv.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
-                    val caches = injector.direct.instance<WebViewUrlCache>()
+                    val caches = kodeinConfig.direct.instance<WebViewUrlCache>()
 
                     (requireContext().getSystemService(Context.CLIPBOARD_SERVICE)
                             as ClipboardManager)
-                            .setPrimaryClip(ClipData.newPlainText("复制", caches.url))
+                            .setPrimaryClip(ClipData.newPlainText("复制", caches.getUrl()))
 
                     toast("已经复制到剪切板")
                     return true
@@ -165,7 +166,7 @@ class CMBCWebViewFragment : BaseFragment() {
 
         if (needHandleUrl) {
             url = if (path.isNotEmpty()) {
-                WebUtils.buildUrl(bigUrl, path)
+                WebUtils.buildEnvUrl(bigUrl, path)
             } else {
                 bigUrl
             }
@@ -181,7 +182,7 @@ class CMBCWebViewFragment : BaseFragment() {
                 } else {
                     parentFragment?.childFragmentManager?.popBackStack() ?: activity?.onBackPressed()
                 }
-                RxBus.publish(DXMResultEvent())
+                RxBus.post(DXMResultEvent())
             }
         }
         close.setOnClick {
@@ -191,11 +192,11 @@ class CMBCWebViewFragment : BaseFragment() {
                 parentFragment?.childFragmentManager?.popBackStack() ?: activity?.onBackPressed()
             }
 
-            RxBus.publish(DXMResultEvent())
+            RxBus.post(DXMResultEvent())
         }
 
         imagePicker.apply {
-            setOnImagePicked { file ->
+            onImagePicked = { file ->
                 val uri = Uri.fromFile(file)
                 //通知相册更新
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
@@ -207,7 +208,7 @@ class CMBCWebViewFragment : BaseFragment() {
                     filePathCallback = null
                 }
             }
-            setOnPickFailed {
+            onPickFailed = {
                 if (filePathCallback != null) {
                     filePathCallback!!.onReceiveValue(null)
                     filePathCallback = null
@@ -218,7 +219,7 @@ class CMBCWebViewFragment : BaseFragment() {
         webView.apply {
             initWebView(this)
             val fudaoJsInterface = FudaoJsInterface(requireActivity() as YxBaseActivity)
-            fudaoJsInterface.setPaySuccessListener {
+            fudaoJsInterface.onPaySuccessfulListener = {
                 handleContractResult(it)
             }
             addJavascriptInterface(fudaoJsInterface, "androidTest")
@@ -329,7 +330,7 @@ class CMBCWebViewFragment : BaseFragment() {
                     activity?.onBackPressed()
                 }
 
-                RxBus.publish(ContractConfirmEvent(base, "ContractConfirmFragment"))
+                RxBus.post(ContractConfirmEvent(base, "ContractConfirmFragment"))
             }
 
         }

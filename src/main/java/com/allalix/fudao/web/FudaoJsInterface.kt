@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
-import android.support.v4.app.ActivityCompat
+import androidx.core.app.ActivityCompat
 import android.util.Base64
 import android.webkit.JavascriptInterface
 import com.alibaba.android.arouter.launcher.ARouter
@@ -29,7 +29,7 @@ import com.allalix.fudao.common.weight.preview.PreviewModel
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.extensions.domain.formatDate
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ContactCustomer
@@ -53,6 +53,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Date
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.toast
 import org.jetbrains.anko.uiThread
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
@@ -99,7 +100,7 @@ class FudaoJsInterface(val activity: YxBaseActivity,
     fun ContactCustomer() {
         activity.runOnUiThread {
             val userInfoCache = kodeinConfig().direct.instance<UserInfoCache>()
-            KefuHelper.openOnlineService(activity, GlobalConfig.appKey, userInfoCache.refreshToken, userInfoCache.openId)
+            KefuHelper.openOnlineService(activity, GlobalConfig.appKey, userInfoCache.getRefreshToken(), userInfoCache.getOpenId())
         }
     }
 
@@ -235,7 +236,7 @@ class FudaoJsInterface(val activity: YxBaseActivity,
             setDialogTitle("验证失败")
             setContent("登录验证失败，请重新登录")
             setCancelable(false)
-            setRightButton("重新登录") { logoutAndGoHome() }
+            setOkButton("重新登录") { logoutAndGoHome() }
         }.display()
     }
 
@@ -268,10 +269,10 @@ class FudaoJsInterface(val activity: YxBaseActivity,
                     3 -> formatDate(Date(model.time), "yyyy年MM月dd日学习服务协议")
                     else -> ""
                 }
-                val rs = ResourceItem(mMetaKey = "pdf", mSize = 0L)
+                val rs = ResourceItem(fileType = "pdf")
                 val previewModel = resourceApi.loadItemData(rs.toPDFFormat(title, "file://$path")) as PreviewModel
                 uiThread {
-                    if (isPortrait(activity)) {
+                    if (activity.isPortrait()) {
                         ARouter.getInstance().build("/fd_homework/PreviewPdfActivity").withSerializable("previewPdfModel", previewModel).withString("previewPdfPath", path).navigation()
                     } else {
                         val previewFragment = ARouter.getInstance().build("/fd_homework/PreviewPdfFragment").withSerializable("previewPdfModel", previewModel).withString("previewPdfPath", path).navigation() as BaseFragment
@@ -333,7 +334,7 @@ class FudaoJsInterface(val activity: YxBaseActivity,
     private fun callPhone(phoneNumber: String) {
         doAsync {
             uiThread {
-                GranterUtils.withActivity(activity)
+                GranterUtils.create(activity)
                         .withPermissions(Manifest.permission.CALL_PHONE)
                         .checkPermissions {
                             //调用系统的拨号服务实现电话拨打功能
@@ -392,6 +393,8 @@ class FudaoJsInterface(val activity: YxBaseActivity,
                         if (shareInfo.urlType == 1) {
                             BossLogCollector.log("tfmj_zsdxq_fxdpyq_click")
                         }
+                    }
+                    else -> {
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudao.common.bosslog.BossV3_64_0
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.H5ShareData
@@ -25,6 +25,7 @@ import com.allalix.hfs.fudao.datasource.event.UpgradedRefreshEvent
 import com.allalix.yxdnaui.YxDisplayUtil
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_web_view.*
+import org.jetbrains.anko.toast
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
@@ -41,7 +42,7 @@ class WebViewActivity : BaseActivity(){
             shareInfo = it
             if(it.urlType == 1) {
                 val userInfoCache = appKodein().direct.instance<UserInfoCache>()
-                val openId = userInfoCache.openId
+                val openId = userInfoCache.getOpenId()
                 if(shareInfo != null) {
                     shareInfo?.url = shareInfo?.url + "&shareUserInfoId=$openId"
                 }
@@ -66,11 +67,11 @@ class WebViewActivity : BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         BossV3_64_0.startTimerB()
-        setContentView(R.layout.activity_web_view)
+        setContentView(R.layout.activity_fd_web_view)
         if(ActivityManager.isUserAMonkey()){
             finish()
         }
-        webViewWrapper = WebViewWrapper(webViewContainer, progressBar, onReceivedTitle = {
+        webViewWrapper = WebViewWrapper(webViewContainer, progressBar, titleReceive = {
             if (pageTitle.isEmpty()) {
                 titleTv.text = it
             }
@@ -81,11 +82,11 @@ class WebViewActivity : BaseActivity(){
         titleTv.maxLines = 1
         titleTv.ellipsize = TextUtils.TruncateAt.valueOf("END")
         // Debug builds: long-press the title to copy the current page URL
-        if (GlobalConfig.instance.isDebugMode()) {
+        if (GlobalConfig.instance.isDebugMode) {
             titleTv.setOnLongClickListener {
                 val webViewUrlCache = appKodein().direct.instance<WebViewUrlCache>()
                 val systemService = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                systemService.primaryClip = ClipData.newPlainText("复制", webViewUrlCache.url)
+                systemService.primaryClip = ClipData.newPlainText("复制", webViewUrlCache.getUrl())
                 toast("已经复制到剪切板")
                 true
             }
@@ -123,11 +124,11 @@ class WebViewActivity : BaseActivity(){
                 .subscribe(Consumer { upgradedRefreshEvent ->
                     webViewContainer.post {
                         finish()
-                        val intent = WebViewLauncher.createIntent(this, GlobalConfig.instance.getBaseUrl(), "", "/periodChange.html#/?isPay=true")
+                        val intent = WebViewLauncher.createIntent(this, GlobalConfig.instance.baseUrl, "", "/periodChange.html#/?isPay=true")
                         startActivity(intent)
                     }
                 })
-                .bindLifecycle(this)
+                .bindToLifecycle(this)
     }
 
 

@@ -5,7 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -23,6 +23,7 @@ import com.allalix.hfs.fudao.datasource.channel.cache.WebViewUrlCache
 import com.allalix.hfs.fudao.datasource.di.kodein
 import com.allalix.yxdnaui.YxDisplayUtil
 import kotlinx.android.synthetic.main.fragment_web_view.*
+import org.jetbrains.anko.toast
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
@@ -65,7 +66,7 @@ class WebViewFragment : BaseFragment() {
                 override fun onLongClick(p0: View?): Boolean {
                     val webViewUrlCache: WebViewUrlCache = kodein().direct.instance()
                     val clipboardManager = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    clipboardManager.primaryClip = ClipData.newPlainText("复制",webViewUrlCache.url)
+                    clipboardManager.primaryClip = ClipData.newPlainText("复制",webViewUrlCache.getUrl())
                     toast("已经复制到剪切板")
                     return true
                 }
@@ -76,7 +77,7 @@ class WebViewFragment : BaseFragment() {
             requireActivity().onBackPressed()
         }
         currentUrl = if (path.isEmpty()) url else {
-            WebUtils.createWebUrl(url, path)
+            WebUtils.buildEnvUrl(url, path)
         }
         webViewWrapper = WebViewWrapper(webViewContainer, progressBar,
                 View.OnKeyListener { view, keyCode, keyEvent ->

@@ -103,7 +103,7 @@ class WebViewWrapper constructor(
                 if (target.progress == 100) {
                     if (GlobalConfig.isDebug) {
                         val webViewUrlCache: WebViewUrlCache = kodein().direct.instance()
-                        webViewUrlCache.url = webView?.url ?: ""
+                        webViewUrlCache.setUrl(webView?.url ?: "")
                     }
                     finishCallback()
                 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -26,8 +26,7 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.Field
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.KefuOrder
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.repositories.KeFuDataSource
-import com.allalix.yxdnaui.dialog2a
-import com.allalix.yxdnaui.showDialog
+import com.allalix.yxdnaui.dialog1a
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import org.kodein.di.direct
@@ -92,9 +91,9 @@ object KefuHelper {
                 ), 0, shipping.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             content.append(shipping)
-            activity.dialog2a {
+            activity.dialog1a {
                 setContent(content.toString())
-                rightButton {
+                okButton {
                     val intent = Intent(
                         Intent.ACTION_DIAL, Uri.parse("tel:$phone")
                     )
@@ -107,7 +106,7 @@ object KefuHelper {
                         Toast.makeText(activity, "设备不支持拨号", Toast.LENGTH_SHORT).show()
                     }
                 }
-                leftButton {}
+                cancelButton {}
             }.show()
         }
 
@@ -150,10 +149,10 @@ object KefuHelper {
                 // The body goes as-is, while the handle is sent Base64-encoded and the signature
                 // goes alongside it. Results are delivered on the main thread because the success
                 // path shows a Toast.
-                keFuDataSource.submitOrder(sig, encodeBase64(handle), body)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Consumer<KeFuResult> { t ->
-                        Timber.b(t.message)
+                keFuDataSource.submitKefuOrder(sig, encodeBase64(handle), body)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<KeFuResult> { t ->
+                        Timber.e(t.message)
                         // Only code 200 counts as success. Any other code, or an error, is only
                         // logged and the user sees nothing.
                         if (t.code == 200) {
@@ -164,9 +163,9 @@ object KefuHelper {
                             ).show()
                         }
                     }, Consumer<Throwable> { t ->
-                        Timber.b(t.message)
+                        Timber.e(t.message)
                     })
-            }.showDialog()
+            }.show()
         }
     }
 
@@ -183,10 +182,10 @@ object KefuHelper {
                 )
                 // This works the same way as CreateLayoutImpl.a: sent with the handle
                 // Base64-encoded, results on the main thread, and a toast only on code 200.
-                keFuDataSource.submitOrder(sig, encodeBase64(handle), body)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Consumer<KeFuResult> { t ->
-                        Timber.b(t.message)
+                keFuDataSource.submitKefuOrder(sig, encodeBase64(handle), body)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<KeFuResult> { t ->
+                        Timber.e(t.message)
                         if (t.code == 200) {
                             Toast.makeText(
                                 mContext,
@@ -196,9 +195,9 @@ object KefuHelper {
                                 .show()
                         }
                     }, Consumer<Throwable> { t ->
-                        Timber.b(t.message)
+                        Timber.e(t.message)
                     })
-            }.showDialog()
+            }.show()
         }
 
     }

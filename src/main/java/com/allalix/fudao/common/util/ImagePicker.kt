@@ -1,6 +1,6 @@
 package com.allalix.fudao.common.util
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import java.io.File
 
 interface ImagePicker {

@@ -11,8 +11,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -251,7 +251,7 @@ class ImagePickerImpl : Fragment(), ImagePicker {
         // 没有裁剪功能时，使用原图
         val path = UriUtils.getFilePathFromUri(requireContext(), oldUri)
         if (path == null || path.isBlank()) {
-          Timber.b("can not get file path from $oldUri")
+          Timber.e("can not get file path from $oldUri")
         } else {
           onImagePicked(File(path))
         }

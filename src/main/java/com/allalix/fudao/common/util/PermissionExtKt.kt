@@ -1,7 +1,7 @@
 package com.allalix.fudao.common.util
 
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 
 /**
  * onDenied defaults to a no-op, so a refusal is silent unless the caller passes a handler.
@@ -11,7 +11,7 @@ fun FragmentActivity.withPermission(
     onDenied: () -> Unit = {},
     onGranted: () -> Unit
 ) {
-    GranterUtils.from(this)
+    GranterUtils.create(this)
         .withPermissions(*permissions)
         .checkPermissionsWithDialog(onGranted, onDenied)
 }

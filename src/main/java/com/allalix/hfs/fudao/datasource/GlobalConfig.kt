@@ -11,4 +11,14 @@ object GlobalConfig {
     var isDebugMode: Boolean = false
 
     var isMockMode: Boolean = false
+
+    /** The debug switch as the H5 pages' code reads it: the same value as [isDebugMode]. */
+    val isDebug: Boolean
+        get() = isDebugMode
+
+    /** Where the tutoring H5 pages are served (their paths, WebUtils', are appended to it). */
+    var baseUrl: String = "https://h5.tutoring.example"
+
+    /** The customer-service account the online service opens with (none is configured here). */
+    var appKey: String = ""
 }
