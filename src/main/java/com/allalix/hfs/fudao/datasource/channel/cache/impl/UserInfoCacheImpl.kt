@@ -379,6 +379,7 @@ class UserInfoCacheImpl(
         setAccountAvatar("")
         setUserCode("")
         setSchoolNumber(1)
+        setRole(null)
     }
 
     override fun hasPermission(sessionId: String): Boolean {
