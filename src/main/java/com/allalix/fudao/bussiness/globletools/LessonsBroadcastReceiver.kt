@@ -19,7 +19,7 @@ class LessonsBroadcastReceiver : BroadcastReceiver() {
         // constructor.
         val taskDataSource: TaskDataSource = kodeinConfig().direct.instance()
         taskDataSource.getTaskResult().fdUiSubscribeBy(onNext = {
-            if (it.isFinished && it.rewardNum != 0) {
+            if (it != null && it.isFinished && it.rewardNum != 0) {
                 Toast.makeText(kodeinConfig()
                         .direct
                         .instance(),

@@ -22,7 +22,7 @@ object ViewPlaybackTask {
      * This runs on the main looper. The reward broadcast goes out only when the user has a city.
      */
     private val taskExecutor = Runnable {
-        if (kodeinConfig().direct.instance<UserInfoCache>().hasCity()) {
+        if (kodeinConfig().direct.instance<UserInfoCache>().hasCity) {
             kodeinConfig()
                     .direct.instance<Context>()
                     .sendBroadcast(Intent(

@@ -75,7 +75,7 @@ object PushHelper {
                            goMistakeList: () -> Unit = {},
                            goMistakeReport: () -> Unit = {},
                            goOrderDetail: (String) -> Unit = {}) {
-        Timber.c("extra = $extra")
+        Timber.d("extra = $extra")
         val url = extra.findString("url")
         if (url.isNotEmpty()) {
             goWebViewUrl(url)
