@@ -16,6 +16,6 @@ class RaiseBookActivity : BaseActivity() {
         // After recreation the fragment manager restores the existing fragment, so a new one is
         // added only when none is found; otherwise two copies would stack in the container.
         supportFragmentManager.fragments.filterIsInstance<RaiseBookFragment>().firstOrNull()
-                ?: addFragment(this, RaiseBookFragment.newInstance(), R.id.container, "RateBookFragment")
+                ?: addFragment(RaiseBookFragment.newInstance(), R.id.container, "RateBookFragment")
     }
 }

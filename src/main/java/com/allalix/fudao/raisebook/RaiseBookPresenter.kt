@@ -12,7 +12,7 @@ class RaiseBookPresenter(override val view: RaiseBookContract.View,
         // This is paired with finishRefresh in onFinally, so the indicator stops on success, error
         // and failure alike.
         view.showRefresh()
-        val flowable = kbpDataSource.getWeakKnowledgePoints(subject)
+        val flowable = kbpDataSource.getWeakKnowledgeList(subject)
         // Both a thrown error and a failed response show the same fail view.
         flowable.uiSubscribeBy(onError = {
             view.showFailView()

@@ -1,9 +1,9 @@
 package com.allalix.fudao.raisebook
 
 import android.annotation.SuppressLint
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.DividerItemDecoration
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -27,7 +27,7 @@ class RaiseKnowledgeAdapter : BaseQuickAdapter<WeakKnowledgePoint, BaseViewHolde
                 .setText(R.id.knowledgeTitleTv, item.name)
                 .setGone(R.id.relationGroup, item.relLessons.isNotEmpty())
                 .setText(R.id.relationLessonTv, "有${item.relLessons.size}节关联课程")
-                .getView<AfdRatingBar>(R.id.knowledgeRatingBar).setStar(item.star)
+                .getView<AfdRatingBar>(R.id.knowledgeRatingBar).star = item.star.toFloat()
         if (item.relLessons.isNotEmpty()) {
             val lessonRv = helper.getView<RecyclerView>(R.id.lessonRv)
             val relationLayout = helper.getView<View>(R.id.relationLayout)

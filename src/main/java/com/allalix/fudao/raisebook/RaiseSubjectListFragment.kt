@@ -1,7 +1,7 @@
 package com.allalix.fudao.raisebook
 
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +37,7 @@ class RaiseSubjectListFragment : BaseFragment(), RaiseBookContract.View {
                 EmptyErrorPageBuilder(requireContext())
                         .setEmptyHint("暂无薄弱知识点")
                         .setEmptyImageResource(R.drawable.review_img_zy)
-                        .setRetryAction { presenter.loadData(subject) }
+                        .setRetryAction { presenter.loadWeakKnowledges(subject) }
                         .build()
             }
     private var subject: String? = null
@@ -76,9 +76,9 @@ class RaiseSubjectListFragment : BaseFragment(), RaiseBookContract.View {
                 val item = adapter.getItem(position)
                 if (item != null) {
                     // openId is read at click time, so it reflects the current cache.
-                    val shareId = kodeinConfig().direct.instance<UserInfoCache>().openId
+                    val shareId = kodeinConfig().direct.instance<UserInfoCache>().getOpenId()
                     startActivity(WebViewLauncher.createIntent(requireContext(),
-                            GlobalConfig.instance.getBaseUrl(),
+                            GlobalConfig.instance.baseUrl,
                             "",
                             "/knowledgeStatistics.html#/index?knowledgeId=${item.id}&shareUserInfoId=$shareId"))
                 }
@@ -90,7 +90,7 @@ class RaiseSubjectListFragment : BaseFragment(), RaiseBookContract.View {
             setEnableLoadMore(false)
         }
 
-        refreshLayout.setOnRefreshListener { presenter.loadData(subject) }
+        refreshLayout.setOnRefreshListener { presenter.loadWeakKnowledges(subject) }
         // 累计滚动距离超过 100dp 时显示“回到顶部”
         rateSubjectRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Sum of dy since the listener was added. Scrolling up reports negative dy, so the sum
@@ -115,7 +115,7 @@ class RaiseSubjectListFragment : BaseFragment(), RaiseBookContract.View {
         refreshDelegate = RefreshWrapper(refreshLayout)
 
         presenter = RaiseBookPresenter(this)
-        presenter.loadData(subject)
+        presenter.loadWeakKnowledges(subject)
     }
 
     /**
@@ -136,8 +136,8 @@ class RaiseSubjectListFragment : BaseFragment(), RaiseBookContract.View {
     }
 
     override fun showFailView() {
-        defaultViewDelegate.replaceView()
-        // Same view as the empty state, switched by replaceView() to its failure look before the
+        defaultViewDelegate.showError()
+        // Same view as the empty state, switched by showError() to its failure look before the
         // list is cleared.
         adapter.setNewData(null)
     }

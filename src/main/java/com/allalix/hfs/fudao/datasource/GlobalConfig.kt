@@ -11,4 +11,7 @@ object GlobalConfig {
     var isDebugMode: Boolean = false
 
     var isMockMode: Boolean = false
+
+    /** The tutoring H5 site that the web screens open their pages on (the path is added to it). */
+    var baseUrl: String = "https://m.tutoring.example"
 }

@@ -2,6 +2,7 @@ package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
+import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
@@ -24,4 +25,5 @@ val repositoryModule = Kodein.Module("repository") {
     bind<ConfigDataSource>() with singleton { ConfigRepository() }
     bind<LessonDataSource>() with singleton { LessonRepository() }
     bind<PlaybackDataSource>() with provider(PlaybackRepositoryBinding)
+    bind<KbpDataSource>() with provider(KbpRepositoryBinding)
 }
