@@ -664,8 +664,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLayoutInflater.inflate(layoutResId, parent, false);
     }
 
+    /** A holder of the adapter's own holder class (its K, when that is a BaseViewHolder subclass), else a BaseViewHolder. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
+        for (Class<?> type = getClass(); type != null && type != BaseQuickAdapter.class; type = type.getSuperclass()) {
+            java.lang.reflect.Type generic = type.getGenericSuperclass();
+            if (!(generic instanceof java.lang.reflect.ParameterizedType)) continue;
+            for (java.lang.reflect.Type argument : ((java.lang.reflect.ParameterizedType) generic).getActualTypeArguments()) {
+                if (argument instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) argument)
+                        && argument != BaseViewHolder.class) {
+                    Class<?> holder = (Class<?>) argument;
+                    try {
+                        boolean inner = holder.isMemberClass() && !java.lang.reflect.Modifier.isStatic(holder.getModifiers());
+                        java.lang.reflect.Constructor<?> constructor = inner
+                                ? holder.getDeclaredConstructor(holder.getEnclosingClass(), View.class)
+                                : holder.getDeclaredConstructor(View.class);
+                        constructor.setAccessible(true);
+                        return (K) (inner ? constructor.newInstance(this, view) : constructor.newInstance(view));
+                    } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                        return (K) new BaseViewHolder(view);
+                    }
+                }
+            }
+        }
         return (K) new BaseViewHolder(view);
     }
 

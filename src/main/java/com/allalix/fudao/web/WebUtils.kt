@@ -50,7 +50,7 @@ object WebUtils {
      * 调试模式下按当前环境给baseUrl的host加前缀后拼接path，否则直接拼接baseUrl与path
      */
     fun buildEnvUrl(baseUrl: String, path: String): String {
-        val env = NetConfig.instance.getEnv()
+        val env = NetConfig.env
 
         // Outside debug mode the environment is ignored and baseUrl and path are simply joined.
         if (GlobalConfig.instance.isDebugMode.not()) {

@@ -97,7 +97,7 @@ object DownloadApkUtils {
 
     fun downloadAndInstall(activity: YxBaseActivity, debug: Boolean, clientType: HFSClientType) {
         // Downloading needs storage write permission, requested here without a rationale dialog.
-        GranterUtils.with(activity)
+        GranterUtils.create(activity)
             .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .withShowRationale(false)
             .checkPermissions(DownloadAndInstallAction(activity, clientType, debug))

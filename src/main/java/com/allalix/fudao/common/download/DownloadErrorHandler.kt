@@ -17,7 +17,7 @@ internal class DownloadErrorHandler(private val activity: YxBaseActivity, privat
             // Passes false to positiveButton, and this handler dismisses the dialog itself before
             // opening the page in a viewer.
             positiveButton("进官网", false) {
-                getDialog().dismiss()
+                it.dismiss()
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(clientType.h5Url))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 activity.startActivity(intent)

@@ -1,8 +1,8 @@
 package com.allalix.fudao.fudao.gcenter
 
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.lesson.R
+import com.allalix.fudaobase.mvp.compositeDisposable
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoview.weight.page.AfdPage1A
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
@@ -38,7 +39,7 @@ class CreditIncomesFragment : BaseFragment() {
     private fun loadRecords(page: Int) {
         accountDataSource
                 .getCreditRecordTotal(arguments?.getInt("type", 0), page, 20)
-                .fdUiSubscribeBy(error = { adapter.loadMoreFail() }, complete = { adapter.loadMoreComplete() }, failed = {
+                .fdUiSubscribeBy(onError = { adapter.loadMoreFail() }, onComplete = { adapter.loadMoreComplete() }, onFail = {
                     adapter.loadMoreFail()
                 }) {
                     // An empty batch ends paging; passing true hides the end footer.

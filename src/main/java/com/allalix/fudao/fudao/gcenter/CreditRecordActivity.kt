@@ -1,11 +1,12 @@
 package com.allalix.fudao.fudao.gcenter
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentPagerAdapter
-import android.support.v4.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.core.content.ContextCompat
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudao.lesson.R
+import com.allalix.fudaobase.mvp.compositeDisposable
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource

@@ -1,8 +1,8 @@
 package com.allalix.fudao.fudao.gcenter
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +13,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.fudao.gcenter.adapter.WeekRankAdapter
 import com.allalix.fudao.fudao.gcenter.util.openCreditGoodsCenter
 import com.allalix.fudao.lesson.R
+import com.allalix.fudaobase.mvp.toast
+import com.allalix.fudaobase.mvp.dismissProgress
+import com.allalix.fudaobase.mvp.compositeDisposable
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.AppInfo
@@ -110,7 +113,7 @@ class EarnCreditFragment : BaseFragment() {
                     toast("获取任务列表失败")
                 }, onFinish = {
                     dismissProgress()
-                }, onNotOk = {
+                }, onFail = {
                     toast("获取任务列表失败")
                 }, onNext = {
                     adapter.addData(it)

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -19,15 +19,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.common.bosslog.BossLogCollector
-import com.allalix.fudao.common.glide.showCircleWithPlaceholder
+import com.allalix.fudao.common.glide.showCircle
 import com.allalix.fudao.common.util.GranterUtils
 import com.allalix.fudao.fudao.gcenter.adapter.WeekRankAdapter
 import com.allalix.fudao.lesson.R
+import com.allalix.fudaobase.mvp.toast
+import com.allalix.fudaobase.mvp.dismissProgress
+import com.allalix.fudaobase.mvp.compositeDisposable
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.page.AfdPage2A
@@ -73,16 +76,16 @@ class GrowthCenterFragment : BaseFragment() {
 
         // A locked account shows the customer service hint in place of the user code and hides the
         // study-day and lesson-time lines.
-        if (userInfo.isAccountLocked) {
+        if (userInfo.isLocked()) {
             nickName.text = "绑定学生方法请咨询客服"
             lessonPeriodRangeContainer.visibility = View.GONE
             dateGroup.visibility = View.GONE
         } else {
-            nickName.text = userInfo.userCode
+            nickName.text = userInfo.getUserAccount()
             dateGroup.visibility = View.VISIBLE
         }
 
-        avatar.showCircleWithPlaceholder(userInfo.cityName, R.drawable.default_avatar)
+        avatar.showCircle(userInfo.getAvatarUrl(), R.drawable.default_avatar)
 
         taskList.layoutManager = LinearLayoutManager(context)
         adapter = TaskAdapter()
@@ -102,7 +105,7 @@ class GrowthCenterFragment : BaseFragment() {
         showProgress()
 
         // A failed stats request leaves the day count and last week's summary text as they were.
-        userDataSource.getExtendStat().fdUiSubscribeBy(failed = {}, onSuccess = {
+        userDataSource.getExtendStat().fdUiSubscribeBy(onFail = {}, onNext = {
             dateGroup.text = "已坚持学习${it.sumDayOfLearn}天"
             if (it.prevWeekSumSessionTime>0) {
                 // Requiring rank within 1..number keeps the division below from dividing by zero
@@ -139,22 +142,22 @@ class GrowthCenterFragment : BaseFragment() {
 
 
         userDataSource.getFollowInfo().fdUiSubscribeBy(
-                failed = {},
-                onSuccess = {
+                onFail = {},
+                onNext = {
                     followInfo = it
                 }
         ).addTo(compositeDisposable())
 
         accountDataSource.getPaymentBrief().fdUiSubscribeBy(
-                onSuccess = {
+                onNext = {
                     availableCredit.text = "${it.credit}"
                 }
         ).addTo(compositeDisposable())
-        userDataSource.getCreditTasks().fdUiSubscribeBy(failed = {
+        userDataSource.getCreditTasks().fdUiSubscribeBy(onFail = {
             toast("获取任务列表失败")
             if (errorPage == null) {
                 errorPage = AfdPage2A(requireContext()).apply {
-                    setButtonClickListener {
+                    onButtonClick {
                         // The retry button reruns every request in initData, not only the task
                         // list.
                         initData()
@@ -170,7 +173,7 @@ class GrowthCenterFragment : BaseFragment() {
             }
         }, onComplete = {
             dismissProgress()
-        }, onSuccess = {
+        }, onNext = {
             if (errorPage != null) {
                 // The error page is removed from the list but the field keeps its reference, so it
                 // is not rebuilt afterwards.
@@ -188,7 +191,7 @@ class GrowthCenterFragment : BaseFragment() {
                 setCancelable(false)
                 setDialogTitle("提示")
                 setContent("请联系客服为您安排老师上课\n4000-123-456")
-                setConfirmButton("拨打", false) {
+                setPositiveButton("拨打", false) {
                     callPhone("4000-123-456")
                 }
             }.show()
@@ -198,7 +201,7 @@ class GrowthCenterFragment : BaseFragment() {
                 setDialogTitle("提示")
                 // This branch is reached only when followInfo was non-null at the check above.
                 setContent("请联系${followInfo!!.name}老师，联系电话\n${followInfo!!.phone}")
-                setConfirmButton("拨打", false) {
+                setPositiveButton("拨打", false) {
                     // An empty phone shows a toast instead of starting a call with an empty "tel:"
                     // URI.
                     if (!TextUtils.isEmpty(followInfo!!.phone)) {
@@ -223,7 +226,7 @@ class GrowthCenterFragment : BaseFragment() {
                     percentDialog(lines, item)
                 } else {
                     afdDialog1b(this@GrowthCenterFragment) {
-                        setDialogTitle("规则说明")
+                        dialogTitle = "规则说明"
                         val content = LayoutInflater.from(getContext())
                                 .inflate(R.layout.dialog_content_week_rank, null, false) as TextView
                         content.text = item.description
@@ -244,7 +247,7 @@ class GrowthCenterFragment : BaseFragment() {
     }
 
     fun callPhone(phoneNumber: String) {
-        GranterUtils.granter(requireActivity())
+        GranterUtils.create(requireActivity())
                 .withPermissions(Manifest.permission.CALL_PHONE)
                 .checkPermissions {
                     // ACTION_CALL dials without a confirmation screen, so the intent is built only
@@ -256,7 +259,7 @@ class GrowthCenterFragment : BaseFragment() {
 
     fun percentDialog(strs: List<String>, item: CreditTask): NewDialog {
         return afdDialog1b(this) {
-            setDialogTitle("规则说明")
+            dialogTitle = "规则说明"
             val button1 = LayoutInflater.from(getContext())
                     .inflate(R.layout.dialog_help_with_reward, null, false)
             val prefixTextView = button1.findViewById<TextView>(R.id.prefix)
@@ -294,7 +297,7 @@ class GrowthCenterFragment : BaseFragment() {
             } ?: listOf())
             tableAdapter.addData(list)
             table.adapter = tableAdapter
-            setConfirmButton("我知道了", true)
+            setPositiveButton("我知道了", true)
             setContentView(button1)
         }
     }

@@ -1,6 +1,6 @@
 package com.allalix.fudao.fudao.gcenter.adapter
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.lesson.R

@@ -1,6 +1,6 @@
 package com.allalix.fudao.fudao.gcenter.util
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.widget.Toast
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.base.YxBaseActivity
@@ -36,15 +36,15 @@ fun showCreditGoodsCenter(requireActivity: FragmentActivity){
             // decides both the button label and the click action.
             val launchIntent = pkgManager.getLaunchIntentForPackage("com.allalix.haofenshu")
 
-            content = "请在好分数App中进入商城"
-            positiveBtn1(if (launchIntent == null) "下载好分数" else "打开好分数",
-                    clickDismiss = true) {
+            setContent("请在好分数App中进入商城")
+            positiveButton(if (launchIntent == null) "下载好分数" else "打开好分数",
+                    dismissOnClick = true) {
                 if (launchIntent == null) {
                     Toast.makeText(appContext, "开始下载好分数App, 请稍等....",
                             Toast.LENGTH_SHORT).show()
                     // The activity passed in must be a YxBaseActivity, or this cast throws.
-                    DownloadApkUtils.downloadHfsApk(requireActivity as YxBaseActivity,
-                            GlobalConfig.instance.isMockMode(),
+                    DownloadApkUtils.downloadAndInstall(requireActivity as YxBaseActivity,
+                            GlobalConfig.instance.isMockMode,
                             DownloadApkUtils.HFSClientType.STUDENT)
                 } else {
                     // Launch intents from the package manager carry FLAG_ACTIVITY_NEW_TASK, so the
@@ -52,7 +52,7 @@ fun showCreditGoodsCenter(requireActivity: FragmentActivity){
                     appContext.startActivity(launchIntent)
                 }
             }
-            negativeBtn("取消", true)
+            setNegativeButton("取消", true)
         }.show()
     }
 
