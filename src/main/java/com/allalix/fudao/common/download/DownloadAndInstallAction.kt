@@ -7,37 +7,34 @@ import com.allalix.fudaoutil.util.UriUtils
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
 import java.io.File
 
 /**
- * What DownloadApkUtils.downloadAndInstall runs once storage may be written: downloads [clientType]'s apk (the debug
- * or release address) under a progress dialog and opens the installer with it; a failed download offers the app's
- * web page ([DownloadErrorHandler]).
+ * Run once the storage permission is granted: downloads the client's APK (the debug or release
+ * url) behind a progress dialog and opens the installer; a failure offers the client's web page
+ * (DownloadErrorHandler).
  */
 internal class DownloadAndInstallAction(private val activity: YxBaseActivity,
                                         private val clientType: DownloadApkUtils.HFSClientType,
                                         private val debug: Boolean) : Function0<Unit> {
 
     override fun invoke() {
-        val dialog = ProgressDialog(activity)
-        dialog.setCancelable(false)
-        dialog.setMessage("正在下载${clientType.appName}App，请稍等...")
-        dialog.show()
+        val progress = ProgressDialog(activity)
+        progress.setCancelable(false)
+        progress.setTitle("正在下载${clientType.appName}App，请稍等...")
+        progress.show()
+        val url = if (debug) clientType.debugUrl else clientType.releaseUrl
         Flowable.create<String>({ emitter ->
-            Downloader.Builder(if (debug) clientType.debugUrl else clientType.releaseUrl).setForceDownload(true)
-                    .build().enqueue(DownloadEmitterCallback(emitter))
+            Downloader.Builder(url).setForceDownload(true).build().enqueue(DownloadEmitterCallback(emitter))
         }, BackpressureStrategy.LATEST)
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(DismissProgressAction(dialog))
-                .subscribeBy(onError = DownloadErrorHandler(activity, clientType), onNext = { filePath ->
-                    val intent = Intent(Intent.ACTION_VIEW)
-                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    intent.setDataAndType(UriUtils.getUriForFile(activity, File(filePath)), "application/vnd.android.package-archive")
-                    activity.startActivity(intent)
-                })
-                .addTo(activity.disposables)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(DismissProgressAction(progress))
+            .subscribe({ filePath ->
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                intent.setDataAndType(UriUtils.getUriForFile(activity, File(filePath)), "application/vnd.android.package-archive")
+                activity.startActivity(intent)
+            }, DownloadErrorHandler(activity, clientType))
     }
 }

@@ -12,6 +12,13 @@ object GlobalConfig {
 
     var isMockMode: Boolean = false
 
-    /** The tutoring H5 site that the web screens open their pages on (the path is added to it). */
-    var baseUrl: String = "https://m.tutoring.example"
+    /** The debug switch as the H5 pages' code reads it: the same value as [isDebugMode]. */
+    val isDebug: Boolean
+        get() = isDebugMode
+
+    /** Where the tutoring H5 pages are served (their paths, WebUtils', are appended to it). */
+    var baseUrl: String = "https://h5.tutoring.example"
+
+    /** The customer-service account the online service opens with (none is configured here). */
+    var appKey: String = ""
 }
