@@ -59,7 +59,9 @@ class GrowthCenterTest {
 
         val screen = openGrowthCenter()
         val row = taskRows(screen, 1).single()
-        idleUntil("the credits show") { text(screen, R.id.availableCredit) == "88" }
+        idleUntil("the credits and the stats show") {
+            text(screen, R.id.availableCredit) == "88" && text(screen, R.id.lessonPeriodRange).isNotEmpty()
+        }
 
         assertEquals("已坚持学习12天", text(screen, R.id.dateGroup))
         assertEquals("上周上课时长1.5个小时，超过70%学生", text(screen, R.id.lessonPeriodRange))
