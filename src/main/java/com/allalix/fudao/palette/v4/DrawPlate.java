@@ -1,6 +1,7 @@
 package com.allalix.fudao.palette.v4;
 
 import android.content.Context;
+import com.allalix.fudao.palette.v1.OnEraseFinishedListener;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -394,7 +395,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
 
     @Override
     public void setDebug(boolean debug) {
-        Logger.debug = debug;
+        Logger.enabled = debug;
     }
 
     @Override
@@ -795,7 +796,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
         DataWrap dataWrap = new DataWrap(image.getBitmap());
         // Whether the image can be erased decides the visible flag. The same rect serves as both
         // the global and the image rect.
-        dataWrap.setVisible(image.isCanBeErased());
+        dataWrap.setVisible(image.isCanBeErase());
         Rect rect = image.getRect();
         pageContainer.applyData(dataWrap, rect, rect);
     }

@@ -60,7 +60,7 @@ public class FloatCanvas extends View implements EraserEnable {
                 break;
             case MotionEvent.ACTION_UP:
                 if (erasing) {
-                    elementGroup.onTouch((int) event.getX(), (int) event.getY() + getOffset());
+                    elementGroup.handleTouch((int) event.getX(), (int) event.getY() + getOffset());
                 } else {
                     lineDrawHelper.onTouchEvent(event, getOffset());
                 }

@@ -440,15 +440,15 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
             updateContentBottom(anchor.bottom);
         }
         // Consecutive rects from the same wrap id are merged into one rect.
-        if (lastImageRect != null && lastWrapId == wrap.getId()) {
+        if (lastImageRect != null && lastWrapId == wrap.getTimestamp()) {
             lastImageRect.union(anchor);
         } else {
             lastImageRect = new Rect(anchor);
-            lastWrapId = wrap.getId();
+            lastWrapId = wrap.getTimestamp();
         }
         addDataHolder(wrap, bitmapRect, anchor);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).onContentChanged();
+            getChildAt(i).clearContent();
         }
         return true;
     }
@@ -677,7 +677,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
 
     public void refreshAllPages() {
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).refresh();
+            getChildAt(i).clearContent();
         }
     }
 
@@ -768,7 +768,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
 
         public void release() {
             if (null != wrap) {
-                wrap.release();
+                wrap.recycleBitmap();
                 wrap = null;
             }
             rect = null;
@@ -877,7 +877,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
         }
         addPathToHolders(pathBounds, rect, pathPaint);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).onContentChanged();
+            getChildAt(i).clearContent();
         }
         return true;
     }

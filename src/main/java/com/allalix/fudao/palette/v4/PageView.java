@@ -179,7 +179,7 @@ public class PageView extends View implements Page {
         }
 
 
-        Disposable disposable = pendingFlowable.a(new Function<Boolean, Publisher<Pair<Bitmap, Bitmap>>>() {
+        Disposable disposable = pendingFlowable.flatMap(new Function<Boolean, Publisher<Pair<Bitmap, Bitmap>>>() {
                     @Override
                     public Publisher<Pair<Bitmap, Bitmap>> apply(Boolean aBoolean) throws Exception {
                         return Flowable.create(new FlowableOnSubscribe<Pair<Bitmap, Bitmap>>() {
@@ -194,8 +194,8 @@ public class PageView extends View implements Page {
                             }
                         }, BackpressureStrategy.DROP);
                     }
-                }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Pair<Bitmap, Bitmap>>() {
                     @Override
                     public void accept(Pair<Bitmap, Bitmap> res) throws Exception {
@@ -216,7 +216,7 @@ public class PageView extends View implements Page {
                     public void accept(Throwable throwable) throws Exception {
                         // Loading ends on failure too, so the page is still shown and queued
                         // elements are still drawn.
-                        Timber.b(throwable);
+                        Timber.e(throwable);
                         setIsLoading(false);
                         drawPendingElements();
                     }
@@ -228,7 +228,7 @@ public class PageView extends View implements Page {
                     }
                 });
         // Kept so clearContent can cancel this load when the view switches pages.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -359,9 +359,9 @@ public class PageView extends View implements Page {
                         emitter.onComplete();
                     }
                 }, BackpressureStrategy.DROP)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Snapshots leave the cache and return to the pool only after the write,
@@ -377,7 +377,7 @@ public class PageView extends View implements Page {
                         }
                     }
                 })
-                .I();
+                .subscribe();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.allalix.fudao.palette.v4_newui;
 
 import android.content.Context;
+import com.allalix.fudao.palette.v1.OnEraseFinishedListener;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -448,7 +449,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
         penImage.setImageDrawable(drawable);
 
         // The indicator stays hidden while the page is loading.
-        if (pageContainer.pageView != null && pageContainer.pageView.isLoading()) {
+        if (pageContainer.currentPage != null && pageContainer.currentPage.isLoading()) {
             penImage.setVisibility(View.INVISIBLE);
             return;
         }
@@ -492,7 +493,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
     }
 
     public void updateData(Rect rect, DataWrap dataWrap) {
-        pageContainer.updateData(dataWrap, rect, rect);
+        pageContainer.dispatch(dataWrap, rect, rect);
     }
 
     @Override
@@ -582,7 +583,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
                 (int) paintStore.getEraserPaint().getStrokeWidth());
         penImage.setImageDrawable(drawable);
 
-        if (pageContainer.pageView != null && pageContainer.pageView.isLoading()) {
+        if (pageContainer.currentPage != null && pageContainer.currentPage.isLoading()) {
             penImage.setVisibility(View.INVISIBLE);
             return;
         }
@@ -619,7 +620,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
             penImage.setImageAlpha(150);
         }
 
-        if (pageContainer.pageView != null && pageContainer.pageView.isLoading()) {
+        if (pageContainer.currentPage != null && pageContainer.currentPage.isLoading()) {
             penImage.setVisibility(View.INVISIBLE);
             return;
         }
@@ -748,12 +749,12 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
     }
 
     public boolean isContentReady() {
-        return pageContainer.isContentReady();
+        return pageContainer.isAllLoaded();
     }
 
     @Override
     public boolean isPageEmpty(int offset) {
-        return pageContainer.isPageEmpty(offset);
+        return pageContainer.isWithinScrollRange(offset);
     }
 
 
@@ -847,8 +848,8 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
     }
 
     @Override
-    public boolean isWithinScrollRange(int offset) {
-        return pageContainer.isWithinScrollRange(offset);
+    public boolean hasPage(int offset) {
+        return pageContainer.isFooterIndex(offset);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class FloatCanvas extends View implements EraserEnable {
                 break;
             case MotionEvent.ACTION_UP:
                 if (elementHit) {
-                    this.elementGroup.handleClick((int) event.getX(), (int) event.getY() + getOffset());
+                    this.elementGroup.handleTouch((int) event.getX(), (int) event.getY() + getOffset());
                 }else {
                     lineDrawHelper.handleTouch(event, getOffset());
                 }

@@ -160,7 +160,7 @@ public class PageView extends View implements Page {
             // No save is pending, so read at once.
             hold = Flowable.just(true);
         }
-        Disposable disposable = hold.a(new Function<Boolean, Publisher<Pair<Bitmap, Bitmap>>>() {
+        Disposable disposable = hold.flatMap(new Function<Boolean, Publisher<Pair<Bitmap, Bitmap>>>() {
             @Override
             public Publisher<Pair<Bitmap, Bitmap>> apply(Boolean aBoolean) {
                 return Flowable.create(new FlowableOnSubscribe<Pair<Bitmap, Bitmap>>() {
@@ -174,8 +174,8 @@ public class PageView extends View implements Page {
                     }
                 }, BackpressureStrategy.DROP);
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Pair<Bitmap, Bitmap>>() {
                     @Override
                     public void accept(Pair<Bitmap, Bitmap> res) {
@@ -195,7 +195,7 @@ public class PageView extends View implements Page {
                     public void accept(Throwable throwable) {
                         // Even on failure the page leaves the loading state, so it draws again and
                         // pending strokes are applied.
-                        Timber.b(throwable);
+                        Timber.e(throwable);
                         setIsLoading(false);
                         applyPendingDrawing();
                     }
@@ -206,7 +206,7 @@ public class PageView extends View implements Page {
                         applyPendingDrawing();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -338,7 +338,7 @@ public class PageView extends View implements Page {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.DROP).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).e(new Action() {
+        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() {
                 // Drop the copies from the maps before recycling them, then release any load
@@ -353,7 +353,7 @@ public class PageView extends View implements Page {
                     hold.onComplete();
                 }
             }
-        }).I();
+        }).subscribe();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import com.allalix.fudao.palette.cache.PaletteBitmapPool
 import com.allalix.fudao.palette.v4.DataWrap
 import com.allalix.fudao.palette.v4.DrawPlate
-import com.allalix.fudao.palette.v4.RotateDegree
+import com.allalix.fudao.palette.RotateDegree
 import com.allalix.fudao.palette.v4.RotateRect
 import com.allalix.fudao.palette.v4.view.ImageSelectView
 

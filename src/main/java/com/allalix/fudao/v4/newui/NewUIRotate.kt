@@ -9,7 +9,7 @@ import android.graphics.RectF
 import com.allalix.fudao.palette.cache.PaletteBitmapPool
 import com.allalix.fudao.palette.v4_newui.DataWrap
 import com.allalix.fudao.palette.v4_newui.DrawPlate
-import com.allalix.fudao.palette.v4_newui.RotateDegree
+import com.allalix.fudao.palette.RotateDegree
 import com.allalix.fudao.palette.v4_newui.RotateRect
 import com.allalix.fudao.palette.v4_newui.view.ImageSelectView
 import com.allalix.fudao.v4.classroom.SelectAble

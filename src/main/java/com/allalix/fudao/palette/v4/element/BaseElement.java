@@ -2,6 +2,8 @@ package com.allalix.fudao.palette.v4.element;
 
 import android.graphics.Rect;
 
+import com.allalix.fudao.palette.v1.element.Element;
+
 public abstract class BaseElement implements Element {
 
     private Rect bounds;
@@ -34,7 +36,7 @@ public abstract class BaseElement implements Element {
      * a hit. Rect.contains excludes the right and bottom edges.
      */
     @Override
-    public boolean onTouch(int x, int y) {
+    public boolean handleTouch(int x, int y) {
         boolean flag = containsPoint(x, y);
         if (flag && (clickListener != null)) {
             clickListener.onClick();

@@ -1,5 +1,7 @@
 package com.allalix.fudao.palette.v4.element;
 
+import com.allalix.fudao.palette.v1.element.Element;
+
 import java.util.LinkedList;
 
 public class ElementGroup implements Element {
@@ -53,8 +55,8 @@ public class ElementGroup implements Element {
      * for the current point.
      */
     @Override
-    public boolean onTouch(int x, int y) {
-        return (hitElement != null) && hitElement.onTouch(x, y);
+    public boolean handleTouch(int x, int y) {
+        return (hitElement != null) && hitElement.handleTouch(x, y);
     }
 
     public void setOnAddNewElementListener(OnAddNewElementListener listener) {

@@ -282,7 +282,7 @@ public class ShapeContainer extends View {
 
         ShapeContainer.this.selectedShape = null;
 
-        Bitmap bitmap = PaletteBitmapPool.getBitmap(content.width(), content.height(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = PaletteBitmapPool.obtain(content.width(), content.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.translate(-content.left, -content.top);
         ShapeContainer.this.draw(canvas);

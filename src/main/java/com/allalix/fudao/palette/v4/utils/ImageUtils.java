@@ -37,21 +37,21 @@ public class ImageUtils {
                 mappedByteBuffer.load();
             }
         } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
             Logger.logError("something wrong when save png file.");
         } finally {
             if (raf != null) {
                 try {
                     raf.close();
                 } catch (IOException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
             if (baos != null) {
                 try {
                     baos.close();
                 } catch (IOException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -76,7 +76,7 @@ public class ImageUtils {
                 }
             }
         } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
             Logger.logError("something wrong when save png file.");
         } finally {
             try {
@@ -87,7 +87,7 @@ public class ImageUtils {
                     fileOutputStream.close();
                 }
             } catch (IOException e) {
-                Timber.b(e);
+                Timber.e(e);
             }
         }
     }

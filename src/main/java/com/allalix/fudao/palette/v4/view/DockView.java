@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.allalix.fudao.palette.v4.DataWrap;
 import com.allalix.fudao.palette.v4.DrawLines;
 import com.allalix.fudao.palette.v4.OnDrawLineListener;
-import com.allalix.fudao.palette.v4.OnEraseFinishedListener;
+import com.allalix.fudao.palette.v1.OnEraseFinishedListener;
 import com.allalix.fudao.palette.v4.PaintStore;
 import com.allalix.fudao.palette.v4.R;
 import com.allalix.fudao.palette.v4.Syncable;
@@ -175,7 +175,7 @@ public class DockView extends LinearLayout implements Syncable {
         drawer.setOnDrawLineListener(new OnDrawLineListener() {
             @Override
             public void onLines(DrawLines lines) {
-                lines.offset4(contentRect.left, contentRect.top);
+                lines.offset(contentRect.left, contentRect.top);
                 listener.onLines(lines);
             }
         });
@@ -188,9 +188,9 @@ public class DockView extends LinearLayout implements Syncable {
     public void setOnEraseFinishedListener(final OnEraseFinishedListener listener) {
         drawer.setOnEraseFinishedListener(new OnEraseFinishedListener() {
             @Override
-            public void onErase(Rect rect) {
+            public void onEraseFinished(Rect rect) {
                 rect.offset(contentRect.left, contentRect.top);
-                listener.onErase(rect);
+                listener.onEraseFinished(rect);
             }
         });
     }

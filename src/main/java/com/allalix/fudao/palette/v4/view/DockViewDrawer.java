@@ -20,7 +20,7 @@ import com.allalix.fudao.palette.v4.DrawLines;
 import com.allalix.fudao.palette.v4.LineDrawHelper;
 import com.allalix.fudao.palette.v4.Logger;
 import com.allalix.fudao.palette.v4.OnDrawLineListener;
-import com.allalix.fudao.palette.v4.OnEraseFinishedListener;
+import com.allalix.fudao.palette.v1.OnEraseFinishedListener;
 import com.allalix.fudao.palette.v4.PaintStore;
 import com.allalix.fudao.palette.v4.R;
 import com.allalix.fudao.palette.v4.utils.DrawUtils;
@@ -90,7 +90,7 @@ public class DockViewDrawer extends View {
                         final RectF rectF = new RectF();
                         path.computeBounds(rectF, true);
                         Rect rect = new Rect((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-                        if (!rect.isEmpty()) eraseFinishedListener.onErase(rect);
+                        if (!rect.isEmpty()) eraseFinishedListener.onEraseFinished(rect);
                     }
                 }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.allalix.fudao.palette.v4.DrawPlate;
 import com.allalix.fudao.palette.v4.R;
-import com.allalix.fudao.palette.v4.RotateDegree;
+import com.allalix.fudao.palette.RotateDegree;
 
 /**
  * Selection overlay that, after its first rotation, freezes the selected plate area as a bitmap

@@ -2,6 +2,8 @@ package com.allalix.fudao.palette.v4_newui.element;
 
 import android.graphics.Rect;
 
+import com.allalix.fudao.palette.v1.element.Element;
+
 public abstract class BaseElement implements Element {
 
     private Rect bounds;
@@ -25,7 +27,7 @@ public abstract class BaseElement implements Element {
     }
 
     @Override
-    public boolean handleClick(int x, int y) {
+    public boolean handleTouch(int x, int y) {
         boolean clicked = contains(x, y);
         if (clicked)
             if (clickListener != null) {

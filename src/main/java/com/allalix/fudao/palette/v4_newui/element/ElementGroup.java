@@ -1,5 +1,7 @@
 package com.allalix.fudao.palette.v4_newui.element;
 
+import com.allalix.fudao.palette.v1.element.Element;
+
 import java.util.LinkedList;
 
 public class ElementGroup implements Element {
@@ -34,7 +36,7 @@ public class ElementGroup implements Element {
     }
 
     /**
-     * The first element in list order that reports a hit becomes the target of handleClick, so
+     * The first element in list order that reports a hit becomes the target of handleTouch, so
      * call this first.
      */
     @Override
@@ -49,8 +51,8 @@ public class ElementGroup implements Element {
     }
 
     @Override
-    public boolean handleClick(int x, int y) {
-        return hitElement != null && hitElement.handleClick(x, y);
+    public boolean handleTouch(int x, int y) {
+        return hitElement != null && hitElement.handleTouch(x, y);
     }
 
     public void setOnAddNewElementListener(OnAddNewElementListener listener) {

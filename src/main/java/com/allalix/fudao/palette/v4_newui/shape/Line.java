@@ -97,7 +97,7 @@ public class Line extends Shape {
             Bitmap scaleImage1,
             Bitmap scaleImage2) {
         handleShapePaint.applyThinStroke();
-        canvas.drawPath(geAreaPath(), handleShapePaint.getPaint());
+        canvas.drawPath(getAreaPath(), handleShapePaint.getPaint());
         drawDeleteIcon(canvas, handleShapePaint, drawDelRotIcon, delImage);
         drawRotateIcon(canvas, handleShapePaint, drawDelRotIcon, rotImage);
         drawScaleXIcon(canvas, handleShapePaint, drawDelRotIcon, scaleImage1);

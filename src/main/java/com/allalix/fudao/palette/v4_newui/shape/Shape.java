@@ -316,7 +316,7 @@ public abstract class Shape {
         showAngle = true;
         RectF areaBounds = new RectF();
         getAreaPath().computeBounds(areaBounds, true);
-        float angle = (float) ShapeUtils.getRotateAngle(
+        float angle = (float) ShapeUtils.getAngle(
                 new PointF(areaBounds.centerX(), areaBounds.centerY()),
                 new PointF(lastX, lastY),
                 new PointF(x, y));

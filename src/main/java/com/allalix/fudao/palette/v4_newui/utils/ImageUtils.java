@@ -58,7 +58,7 @@ public class ImageUtils {
                 }
             }
         } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
             Logger.logError("something wrong when save png file.");
         } finally {
             try {
@@ -66,14 +66,14 @@ public class ImageUtils {
                     file.close();
                 }
             } catch (IOException e) {
-                Timber.b(e);
+                Timber.e(e);
             }
             try {
                 if (byteStream != null) {
                     byteStream.close();
                 }
             } catch (IOException e) {
-                Timber.b(e);
+                Timber.e(e);
             }
         }
     }
@@ -110,7 +110,7 @@ public class ImageUtils {
             }
         } catch (
                 IOException e) {
-            Timber.b(e);
+            Timber.e(e);
             Logger.logError("something wrong when save png file.");
         } finally {
 
@@ -124,7 +124,7 @@ public class ImageUtils {
                     outputStream.close();
                 }
             } catch (IOException e) {
-                Timber.b(e);
+                Timber.e(e);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.allalix.fudao.palette.v4.R;
 import com.allalix.fudao.palette.v4_newui.DataWrap;
 import com.allalix.fudao.palette.v4_newui.DrawLines;
 import com.allalix.fudao.palette.v4_newui.OnDrawLineListener;
-import com.allalix.fudao.palette.v4_newui.OnEraseFinishedListener;
+import com.allalix.fudao.palette.v1.OnEraseFinishedListener;
 import com.allalix.fudao.palette.v4_newui.PaintStore;
 import com.allalix.fudao.palette.v4_newui.Syncable;
 import com.allalix.fudao.palette.v4_newui.shape.ShapeUtils;

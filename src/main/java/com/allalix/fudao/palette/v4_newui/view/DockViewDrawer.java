@@ -20,7 +20,7 @@ import com.allalix.fudao.palette.v4_newui.DrawLines;
 import com.allalix.fudao.palette.v4_newui.LineDrawHelper;
 import com.allalix.fudao.palette.v4_newui.Logger;
 import com.allalix.fudao.palette.v4_newui.OnDrawLineListener;
-import com.allalix.fudao.palette.v4_newui.OnEraseFinishedListener;
+import com.allalix.fudao.palette.v1.OnEraseFinishedListener;
 import com.allalix.fudao.palette.v4_newui.PaintStore;
 import com.allalix.fudao.palette.v4_newui.utils.DrawUtils;
 
@@ -201,10 +201,10 @@ public class DockViewDrawer extends View {
         // draws onto the overlay. Hidden data goes to the base layer, where a rotation paints the
         // target white.
         if (data.isLocked()) {
-            overlayCanvas.drawRect(target, PaintStore.ERASER_STORE.getEraserPaint());
+            overlayCanvas.drawRect(target, PaintStore.CLEAR.getPaint());
         } else if (data.isVisible()) {
             if (data.getType() == DataWrap.DataType.ROTATE) {
-                overlayCanvas.drawRect(target, PaintStore.ERASER_STORE.getEraserPaint());
+                overlayCanvas.drawRect(target, PaintStore.CLEAR.getPaint());
             } else {
                 DrawUtils.drawWrapBitmap(overlayCanvas, data, r, target);
             }

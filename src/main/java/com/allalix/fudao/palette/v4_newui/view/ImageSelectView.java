@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.allalix.fudao.palette.v4.R;
 import com.allalix.fudao.palette.v4_newui.DrawPlate;
-import com.allalix.fudao.palette.v4_newui.RotateDegree;
+import com.allalix.fudao.palette.RotateDegree;
 
 /**
  * 图片选择View

@@ -40,7 +40,7 @@ public class ThumbnailItemView extends RelativeLayout {
             options.inInputShareable = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             // The file is decoded to the thumbnail size given in the constructor.
-            Bitmap b = PaletteBitmapFactory.decodeFile(imgFile.getAbsolutePath(), thumbWidth, thumbHeight);
+            Bitmap b = PaletteBitmapFactory.decodeBitmap(imgFile.getAbsolutePath(), thumbWidth, thumbHeight);
             imageView.setImageBitmap(b);
         }
 

@@ -6,7 +6,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
 import com.allalix.fudao.palette.v4.Range
-import com.allalix.fudao.palette.v4.RotateDegree
+import com.allalix.fudao.palette.RotateDegree
 import liveroom.Whiteboard
 import scheduling.Room
 

@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 
 import com.allalix.fudao.palette.v4_newui.Range
-import com.allalix.fudao.palette.v4_newui.RotateDegree
+import com.allalix.fudao.palette.RotateDegree
 
 import liveroom.Whiteboard
 
