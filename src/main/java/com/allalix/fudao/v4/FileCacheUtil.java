@@ -70,7 +70,7 @@ public class FileCacheUtil {
             if (rootDir.exists() || rootDir.mkdirs()) {
                 return rootDir.getAbsolutePath();
             } else {
-                Timber.b("can't make dir.");
+                Timber.e("can't make dir.");
                 throw new MakeDirException();
             }
         } else {
@@ -115,7 +115,7 @@ public class FileCacheUtil {
             if (rootDir.exists() || rootDir.mkdirs()) {
                 return rootDir.getAbsolutePath();
             } else {
-                Timber.b("can't make dir.");
+                Timber.e("can't make dir.");
                 throw new MakeDirException();
             }
         } else {
@@ -133,9 +133,9 @@ public class FileCacheUtil {
             File dir = new File(getResourceDir());
             availSpace = dir.getFreeSpace();
         } catch (ExternalStorageNotAbleException e) {
-            Timber.b(e);
+            Timber.e(e);
         } catch (MakeDirException e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return availSpace > MIN_FREE_SPACE;
     }
@@ -181,10 +181,10 @@ public class FileCacheUtil {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Glide.b(activity).b();
+                Glide.get(activity).clearMemory();
             }
         });
-        Glide.b(activity).a();
+        Glide.get(activity).clearDiskCache();
         PDFStore.INSTANCE.clearCache();
 
         List<File> cacheDirs = listCacheDirs(activity);

@@ -35,9 +35,9 @@ object HeartBeatManager {
     private var rtcState: AtomicInteger = AtomicInteger(STATE_OFF)
     private var rtmState: AtomicInteger = AtomicInteger(STATE_OFF)
 
-    private val classRoomService by lazy { createService<RoomService>() }
+    private val classRoomService by lazy { createService(sClass = RoomService::class.java) }
 
-    private val userService by lazy { createService<UserStateService>() }
+    private val userService by lazy { createService(sClass = UserStateService::class.java) }
 
     /**
      * Reports false without ACCESS_NETWORK_STATE even when a network is up. Otherwise it needs an

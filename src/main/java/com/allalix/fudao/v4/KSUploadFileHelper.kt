@@ -20,7 +20,7 @@ object KSUploadFileHelper {
      * Created on first use rather than when the object is loaded.
      */
     private val service: UploadKSService by lazy {
-        YxFudao.config.userStateService4.createService(UploadKSService::class.java)
+        YxFudao.config.userStateService4.createService(sClass = UploadKSService::class.java)
     }
 
     class KsUploadException(msg: String) : RuntimeException(msg)
@@ -73,7 +73,7 @@ object KSUploadFileHelper {
 
         if (config != null) {
             val part = MultipartBody.Part.createFormData("file", file.name,
-                    RequestBody.create(MediaType.b("multipart/form-data; charset=utf-8"), file)
+                    RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file)
             )
             // The object key in the bucket; prefix "a/", key "k1" and ext ".png" give "a/k1.png".
             val fileUrl = "${config.keyPrefix}$key$fileExt"
@@ -110,7 +110,7 @@ object KSUploadFileHelper {
                             classContext: String? = null,
                             fileExt: String = if (TextUtils.isEmpty(file.extension)) "" else ".${file.extension}"): KSFileInfo {
         val part = MultipartBody.Part.createFormData("file", file.name,
-                RequestBody.create(MediaType.b("multipart/form-data; charset=utf-8"), file)
+                RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file)
         )
         // Throws NullPointerException when the body or its data is missing.
         val config = service.getKSPostConfigWithSync(classContext).execute().body()?.data!!
@@ -132,7 +132,7 @@ object KSUploadFileHelper {
                    fileExt: String = if (TextUtils.isEmpty(file.extension)) "" else ".${file.extension}"): Flowable<KSFileInfo> {
         // The file is read only when the request body is written, so it must still exist then.
         val part = MultipartBody.Part.createFormData("file", file.name,
-                RequestBody.create(MediaType.b("multipart/form-data; charset=utf-8"), file)
+                RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file)
         )
 
         // Missing data surfaces as a NullPointerException through onError.

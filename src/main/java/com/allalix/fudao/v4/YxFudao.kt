@@ -7,6 +7,7 @@ import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.palette.cache.PaletteBitmapPool
 import com.allalix.fudao.palette.v4.DrawPlate
 import com.allalix.fudao.palette.v4_newui.DrawPlate as NewUIDrawPlate
+import com.allalix.fudao.RTMConnectedState
 import com.allalix.fudao.v4.api.UserStateService
 import com.allalix.fudao.v4.api.createService
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
@@ -66,7 +67,7 @@ object YxFudao {
     private var onReceiveDialListener: OnReceiveDialListener? = null
 
     private val userStateService: UserStateService by lazy {
-        createService(service = UserStateService::class.java)
+        createService(sClass = UserStateService::class.java)
     }
     private val compositeDisposable: CompositeDisposable by lazy {
         CompositeDisposable()
@@ -78,7 +79,7 @@ object YxFudao {
             // renewed.
             if (rtm.isInClass()) return
             clientLogApi?.logRtmTokenExpired("outclass")
-            userStateService.getRtmToken().c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe({
+            userStateService.getRtmToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it.code == 0 && it.data != null) {
                     clientLogApi?.logRtmTokenFetched("outclass")
                     AgoraRTMClientHolder.renewToken(it.data!!.rtmToken, object : ResultCallback<Void> {
@@ -137,7 +138,7 @@ object YxFudao {
         val timeOutRunnable = Runnable {
             // This disposes everything in the shared composite, including token renewal, offline,
             // network upload and backup work, not just this login.
-            compositeDisposable.a()
+            compositeDisposable.clear()
             LoginError(LoginErrorCode.LOGIN_TIMEOUT, LoginErrorCode.LOGIN_TIMEOUT.code).let {
                 callback.onLoginError(it)
                 clientLogApi?.logLoginError(it)
@@ -147,8 +148,8 @@ object YxFudao {
         mainHandler.postDelayed(timeOutRunnable, timeout)
         userStateService
                 .online(OnlineReq(fudaoToken, role.value))
-                .c(Schedulers.b())
-                .i {
+                .subscribeOn(Schedulers.io())
+                .flatMap {
                     RtApiUmengEvent.report("rt_api_user_online", it.code)
                     if (it.code == 0) {
                         // The user heartbeat starts only for these four roles, and before any RTM
@@ -178,7 +179,7 @@ object YxFudao {
                         Flowable.error<Int>(LoginException(error))
                     }
                 }
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Removing the timeout first means it cannot report an error after success has
                     // already been delivered.
@@ -202,8 +203,8 @@ object YxFudao {
     fun logout() {
         userStateService
                 .offline()
-                .c(Schedulers.b())
-                .j {
+                .subscribeOn(Schedulers.io())
+                .subscribe {
                     // The heartbeat stops only when the offline response arrives. The dial
                     // listener, session and RTM login are cleared right away, without waiting for
                     // it.
@@ -225,7 +226,7 @@ object YxFudao {
     }
 
     fun uploadNetworkState() {
-        userStateService.uploadNetwork().c(Schedulers.b()).subscribe().addTo(compositeDisposable)
+        userStateService.uploadNetwork().subscribeOn(Schedulers.io()).subscribe().addTo(compositeDisposable)
     }
 
     fun createAttendClassCall(lessonToken: String): ClassCall {

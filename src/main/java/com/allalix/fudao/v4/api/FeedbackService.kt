@@ -19,6 +19,6 @@ interface FeedbackService {
   @POST("feedback/")
   fun reportFeedback(
       @Body param: FeedbackParam,
-      @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+      @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
   ): Flowable<YxHttpResult<Any>>
 }

@@ -18,7 +18,7 @@ interface QAService {
     @POST("qa/create-lesson")
     fun createQALesson(
             @Body req: CreateQAReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<CreateQAResp>>
 
     /**
@@ -27,6 +27,6 @@ interface QAService {
     @POST("qa/check")
     fun checkQA(
             @Body req: CheckQAReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<Any>>
 }

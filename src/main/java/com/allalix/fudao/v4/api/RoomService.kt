@@ -27,7 +27,7 @@ interface RoomService {
     @POST("room/join")
     fun joinRoom(
             @Body joinRoomReq: JoinRoomReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<JoinRoomResp>>
 
     /**
@@ -37,7 +37,7 @@ interface RoomService {
     @POST("room/heartbeat")
     fun roomHeartbeat(
             @Body req: RoomHeartBeatReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<RoomHeartBeatResp>>
 
     /**
@@ -46,7 +46,7 @@ interface RoomService {
     @POST("room/leave")
     fun leaveRoom(
             @Body req: LeaveRoomReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<Any>>
 
     /**
@@ -55,7 +55,7 @@ interface RoomService {
     @POST("room/open-mc")
     fun openMic(
             @Body req: MicOperateResp,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<Any>>
 
     /**
@@ -64,7 +64,7 @@ interface RoomService {
     @POST("room/close-mc")
     fun closeMic(
             @Body req: MicOperateResp,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<Any>>
 
     /**
@@ -73,7 +73,7 @@ interface RoomService {
     @POST("room/user-info")
     fun getUserInfoByRtc(
             @Body req: UserRoleInfoReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<UserRoleInfoResp>>
 
     /**
@@ -82,7 +82,7 @@ interface RoomService {
     @POST("room/rtc-token")
     fun rtcToken(
             @Body req: RtcTokenReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<RtcTokenResp>>
 
     /**
@@ -91,7 +91,7 @@ interface RoomService {
     @POST("room/join-rtc")
     fun joinRtcRoom(
             @Body joinRoomReq: JoinRtcReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<Any>>
 
 }

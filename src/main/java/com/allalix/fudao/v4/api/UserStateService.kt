@@ -20,30 +20,30 @@ interface UserStateService {
     @POST("user/online")
     fun online(
             @Body req: OnlineReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<OnlineResp>>
 
     @POST("user/heartbeat")
     fun userHeartbeat(
             @Body req: UserHeartBeatReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<Any>>
 
     /**
      * GET with no body. Only the client info header identifies the caller.
      */
     @GET("user/rtm-token")
-    fun getRtmToken(@Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()): Flowable<YxHttpResult<RtmTokenResp>>
+    fun getRtmToken(@Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()): Flowable<YxHttpResult<RtmTokenResp>>
 
     /**
      * No request body is sent, and the reply is typed Any.
      */
     @POST("user/offline")
-    fun offline(@Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()): Flowable<YxHttpResult<Any>>
+    fun offline(@Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()): Flowable<YxHttpResult<Any>>
 
     /**
      * No request body is sent here, only the RT-ClientInfo header.
      */
     @POST("user/upload-network")
-    fun uploadNetwork(@Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()): Flowable<YxHttpResult<Any>>
+    fun uploadNetwork(@Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()): Flowable<YxHttpResult<Any>>
 }

@@ -18,7 +18,7 @@ interface WhiteboardService {
     @POST("whiteboard/sync")
     fun sync(
             @Body req: SyncReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<SyncResp>>
 
     /**
@@ -27,7 +27,7 @@ interface WhiteboardService {
     @POST("whiteboard/front-cover")
     fun frontCover(
             @Body req: FrontCoverReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<Any>>
 
     /**
@@ -36,6 +36,6 @@ interface WhiteboardService {
     @POST("whiteboard/channel")
     fun channel(
             @Body req: ChannelReq,
-            @Header("RT-ClientInfo") clientInfo: String = YxFudao.getConfig().getClientInfo()
+            @Header("RT-ClientInfo") clientInfo: String = YxFudao.config.getClientInfo()
     ): Flowable<YxHttpResult<Any>>
 }

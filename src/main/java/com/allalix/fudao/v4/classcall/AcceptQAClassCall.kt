@@ -29,15 +29,15 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
     /**
      * Services are created lazily on first use, so building the call makes no request.
      */
-    private val qaService by lazy { createService(service = QAService::class.java) }
-    private val roomService by lazy { createService(service = RoomService::class.java) }
+    private val qaService by lazy { createService(sClass = QAService::class.java) }
+    private val roomService by lazy { createService(sClass = RoomService::class.java) }
     private val handler = Handler(Looper.getMainLooper())
 
     override fun stop() {
         // Passing null drops every pending callback on this handler, including the timeout, so it
         // cannot fire after stop.
         handler.removeCallbacksAndMessages(null)
-        YxFudao.getClientLogApi()?.logClassCallStop()
+        YxFudao.clientLogApi?.logClassCallStop()
         // Both outcomes of the cancel are ignored, so stop reports nothing back.
         rtm.callManager().cancel(object : YxRTM.CallResultCallBack {
             override fun onFailure(code: Int, errorMsg: String) {
@@ -52,7 +52,7 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
 
     override fun start(timeout: Long, startCallback: ClassCall.StartCallback): Disposable {
 
-        YxFudao.getClientLogApi()?.logClassCallStart()
+        YxFudao.clientLogApi?.logClassCallStart()
 
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(startCallback) {
             override fun run() {
@@ -61,7 +61,7 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 startCallback.onError(error)
-                YxFudao.getClientLogApi()?.logClassCallError(error)
+                YxFudao.clientLogApi?.logClassCallError(error)
             }
         }
 
@@ -73,7 +73,7 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
         // The chain is observed on the main thread, the same looper as the timeout, so the result
         // and the timeout cannot run at once.
         return qaService.createQALesson(CreateQAReq(username))
-            .i { result: YxHttpResult<CreateQAResp> ->
+            .flatMap { result: YxHttpResult<CreateQAResp> ->
 
                 RtApiUmengEvent.report("rt_api_qa_create_lesson", result.code)
 
@@ -91,20 +91,20 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
                     Flowable.error(StartClassException(error))
                 }
             }
-            .i { FlowableHelper.joinRoom(rtm, roomService, it.lessonToken, username) }
-            .a(AndroidSchedulers.mainThread())
+            .flatMap { FlowableHelper.joinRoom(rtm, roomService, it.lessonToken, username) }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<JoinRoomResp> {
                 // Cancels the timer so it cannot report a second outcome after success.
                 handler.removeCallbacks(timeoutRunnable)
                 startCallback.onSuccess(it)
-                YxFudao.getClientLogApi()?.logClassCallSuccess()
+                YxFudao.clientLogApi?.logClassCallSuccess()
             }, Consumer {
                 handler.removeCallbacks(timeoutRunnable)
                 // Only StartClassException reaches startCallback. Any other throwable only cancels
                 // the timeout.
                 if (it is StartClassException) {
                     startCallback.onError(it.error)
-                    YxFudao.getClientLogApi()?.logClassCallError(it.error)
+                    YxFudao.clientLogApi?.logClassCallError(it.error)
                 }
             })
     }

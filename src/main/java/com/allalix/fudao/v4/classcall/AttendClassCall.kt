@@ -20,27 +20,27 @@ import io.reactivex.functions.Consumer
  */
 internal class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUsername:String) : ClassCall {
 
-    private val roomService by lazy { createService(service = RoomService::class.java) }
+    private val roomService by lazy { createService(sClass = RoomService::class.java) }
     private val handler = Handler(Looper.getMainLooper())
 
     override fun stop() {
         // Only the pending timeout is cleared; this stop sends no RTM cancel.
         handler.removeCallbacksAndMessages(null)
 
-        YxFudao.getClientLogApi()?.logClassCallStop()
+        YxFudao.clientLogApi?.logClassCallStop()
 
     }
 
     override fun start(timeout: Long, startCallback: ClassCall.StartCallback): Disposable {
 
-        YxFudao.getClientLogApi()?.logClassCallStart()
+        YxFudao.clientLogApi?.logClassCallStart()
 
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(startCallback) {
             override fun run() {
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 startCallback.onError(error)
-                YxFudao.getClientLogApi()?.logClassCallError(error)
+                YxFudao.clientLogApi?.logClassCallError(error)
 
             }
         }
@@ -49,18 +49,18 @@ internal class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUse
         // Results come on the main thread, the timeout's looper, so only one of them can run at a
         // time.
         return FlowableHelper.joinRoom(rtm, roomService, lessonToken,pUsername)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<JoinRoomResp> {
                 // Cancels the timer so success and a timeout are never both reported.
                 handler.removeCallbacks(timeoutRunnable)
                 startCallback.onSuccess(it)
-                YxFudao.getClientLogApi()?.logClassCallSuccess()
+                YxFudao.clientLogApi?.logClassCallSuccess()
             }, Consumer {
                 handler.removeCallbacks(timeoutRunnable)
                 // Other throwables only cancel the timeout and reach no callback.
                 if (it is StartClassException){
                     startCallback.onError(it.error)
-                    YxFudao.getClientLogApi()?.logClassCallError(it.error)
+                    YxFudao.clientLogApi?.logClassCallError(it.error)
                 }
             })
     }

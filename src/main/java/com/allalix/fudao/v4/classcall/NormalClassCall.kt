@@ -36,7 +36,7 @@ class NormalClassCall(val rtm: YxRTM,
         }
         handler.postDelayed(o, timeout)
         return FlowableHelper.joinRoom(rtm, roomService, lessonToken, username)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     handler.removeCallbacks(o)
                     callback.onSuccess(it)
@@ -50,5 +50,5 @@ class NormalClassCall(val rtm: YxRTM,
                 })
     }
 
-    private val roomService by lazy { createService<RoomService>() }
+    private val roomService by lazy { createService(sClass = RoomService::class.java) }
 }

@@ -52,8 +52,8 @@ class QAClassCall(val rtm: YxRTM,
         }
         handler.postDelayed(o, timeout)
         return qaService.checkQA(CheckQAReq(uid))
-                .c(Schedulers.b())
-                .i(Function {
+                .subscribeOn(Schedulers.io())
+                .flatMap(Function {
                     RtApiUmengEvent.report("rt_api_qa_check", it.code)
                     if (it.code == 0) {
                         FlowableHelper.login(rtm, userInfo.userId, true)
@@ -81,13 +81,13 @@ class QAClassCall(val rtm: YxRTM,
                         Flowable.error(StartClassException(e))
                     }
                 })
-                .i(Function {
+                .flatMap(Function {
                     FlowableHelper.call(rtm, uid, GsonHolder.toJson(CallEntity(userInfo.accessToken)))
                 })
-                .i(Function { createQaResp ->
+                .flatMap(Function { createQaResp ->
                     FlowableHelper.joinRoom(rtm, roomService, createQaResp.lessonToken, userInfo.userId)
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<JoinRoomResp> {
                     handler.removeCallbacks(o)
                     callback.onSuccess(it)
@@ -101,6 +101,6 @@ class QAClassCall(val rtm: YxRTM,
                 })
     }
 
-    private val qaService by lazy { createService<QAService>() }
-    private val roomService by lazy { createService<RoomService>() }
+    private val qaService by lazy { createService(sClass = QAService::class.java) }
+    private val roomService by lazy { createService(sClass = RoomService::class.java) }
 }

@@ -19,7 +19,7 @@ internal class SuperviseClassCall(val rtm: YxRTM, val lessonToken: String, val u
 
     private val handler = Handler(Looper.getMainLooper())
     private val roomService: RoomService by lazy {
-        createService(RoomService::class.java)
+        createService(sClass = RoomService::class.java)
     }
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {

@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 object BackupHelper {
-    private val serviceLazy = lazy { createService(WhiteboardService::class.java) }
+    private val serviceLazy = lazy { createService(sClass = WhiteboardService::class.java) }
     private val service by serviceLazy
 
     /**

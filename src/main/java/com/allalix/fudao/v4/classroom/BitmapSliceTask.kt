@@ -42,7 +42,7 @@ internal class BitmapSliceTask(
         val bitmapHeight = bitmap.height
 
         if (bitmapWidth * bitmapHeight < 100) {
-            Timber.c("too small!!!!!!!!!!!!!!!!!")
+            Timber.d("too small!!!!!!!!!!!!!!!!!")
         }
         val scale = 1.0F * srcRect.width() / bitmap.width
         val baseLeft = srcRect.left
@@ -58,7 +58,7 @@ internal class BitmapSliceTask(
                 pixels = PaletteArrayPool.obtain(bitmapWidth * sliceHeight)
                 break
             } catch (e: Throwable) {
-                Timber.b(e)
+                Timber.e(e)
                 sliceHeight = (sliceHeight * 0.8).roundToInt()
             }
         }

@@ -17,7 +17,7 @@ import com.allalix.fudao.v4.ClassroomException
 import com.allalix.fudao.v4.ClassroomWarning
 import com.allalix.fudao.v4.ClassroomWarningCode
 import com.allalix.fudao.v4.HeartBeatManager
-import com.allalix.fudao.v4.PacketDispatcher
+import com.allalix.fudao.PacketDispatcher
 import com.allalix.fudao.v4.RetryHelper
 import com.allalix.fudao.v4.RtApiUmengEvent
 import com.allalix.fudao.v4.YxFudao
@@ -27,7 +27,7 @@ import com.allalix.fudao.v4.api.UserStateService
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.api.entity.JoinRtcReq
 import com.allalix.fudao.v4.api.entity.LeaveRoomReq
-import com.allalix.fudao.v4.api.entity.LessonType
+import com.allalix.fudao.v1.api.entity.LessonType
 import com.allalix.fudao.v4.api.entity.MicOperateResp
 import com.allalix.fudao.v4.api.entity.OnlineRole
 import com.allalix.fudao.v4.api.entity.RtcTokenReq

@@ -11,7 +11,7 @@ import com.allalix.fudao.palette.v4.DrawLines
 import com.allalix.fudao.palette.v4.RotateRect
 import com.allalix.fudao.tcp.Packet
 import com.allalix.fudao.tcp.util.NumberUtils
-import com.allalix.fudao.v4.PacketDispatcher
+import com.allalix.fudao.PacketDispatcher
 import com.allalix.fudao.v4.RtApiUmengEvent
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.WhiteboardService
@@ -57,7 +57,7 @@ internal class ClassTransportImpl(
     private val whiteboardDecoder = WhiteboardDecoder(classContext)
     private val sendWorker = classContext.executor
     private val whiteboardService by lazy {
-        createService<WhiteboardService>()
+        createService(sClass = WhiteboardService::class.java)
     }
 
     /**

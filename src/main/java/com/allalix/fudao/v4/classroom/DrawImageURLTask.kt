@@ -112,7 +112,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
             try {
                 YxFudao.clientLogApi?.logImageLoadStart()
                 return Glide.with(context).asBitmap().load(CloudImageUrlNoToken(url))
-                        .apply(RequestOptions().b(true).downsample(object : DownsampleStrategy() {
+                        .apply(RequestOptions().skipMemoryCache(true).downsample(object : DownsampleStrategy() {
                             override fun getSampleSizeRounding(sourceWidth: Int, sourceHeight: Int, requestedWidth: Int, requestedHeight: Int): DownsampleStrategy.SampleSizeRounding {
                                 return DownsampleStrategy.SampleSizeRounding.QUALITY
                             }
@@ -130,14 +130,14 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
                     PaletteBitmapPool.clear()
                     // e.g. 1000 becomes 800, then 640 on the next attempt.
                     w = (w * 0.8).toInt()
-                    Timber.b(t)
-                    Timber.b("resize: $w")
+                    Timber.e(t)
+                    Timber.e("resize: $w")
                     // The error is logged only after the final attempt fails.
                     if (i == 2) {
                         YxFudao.clientLogApi?.logImageLoadError("-5,try $i count url = : $url ")
                     }
                 } else {
-                    Timber.b(t)
+                    Timber.e(t)
                     YxFudao.clientLogApi?.logImageLoadError(NetErrorHelper.classifyMessage(t.toString()) + " && url = $url")
                     return null
                 }

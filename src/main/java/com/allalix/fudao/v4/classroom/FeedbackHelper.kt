@@ -11,7 +11,7 @@ import io.reactivex.Flowable
  */
 object FeedbackHelper {
 
-    private val service: FeedbackService by lazy { createService(clazz = FeedbackService::class.java) }
+    private val service: FeedbackService by lazy { createService(sClass = FeedbackService::class.java) }
 
     fun submitFeedback(body: FeedbackParam): Flowable<YxHttpResult<Any>> {
         return service.reportFeedback(body)

@@ -8,6 +8,6 @@ object RoomServiceFactory : () -> RoomService {
      * Each call goes through createService; nothing is kept here.
      */
     override fun invoke(): RoomService {
-        return createService(serviceClass = RoomService::class.java)
+        return createService(sClass = RoomService::class.java)
     }
 }

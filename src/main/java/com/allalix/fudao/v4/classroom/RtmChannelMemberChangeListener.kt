@@ -1,7 +1,7 @@
 package com.allalix.fudao.v4.classroom
 
 import com.allalix.fudao.v4.YxFudao
-import com.allalix.fudao.v4.api.entity.LessonType
+import com.allalix.fudao.v1.api.entity.LessonType
 import com.allalix.fudao.v4.api.entity.OnlineRole
 import com.allalix.fudao.v4.rtm.YxRTM
 

@@ -8,5 +8,5 @@ import com.allalix.fudao.v4.api.createService
  */
 object UserStateServiceProvider : () -> UserStateService {
 
-    override fun invoke(): UserStateService = createService(service = UserStateService::class.java)
+    override fun invoke(): UserStateService = createService(sClass = UserStateService::class.java)
 }

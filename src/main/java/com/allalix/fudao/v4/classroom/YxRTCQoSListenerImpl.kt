@@ -20,7 +20,7 @@ import java.util.TimerTask
 class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosListener {
 
     private val qosServiceDelegate = lazy {
-        createService<QosService>()
+        createService(sClass = QosService::class.java)
     }
 
     private var localVolume = AudioVolume()

@@ -51,7 +51,7 @@ class NewUIBoardSyncHelper(
     fun release() {
         isSyncing = false
         stopped.set(true)
-        compositeDisposable.a()
+        compositeDisposable.clear()
         YxFudao.clientLogApi?.logBoardSyncRelease()
     }
 

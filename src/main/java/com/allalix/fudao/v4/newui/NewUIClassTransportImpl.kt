@@ -11,7 +11,7 @@ import com.allalix.fudao.palette.v4_newui.DrawLines
 import com.allalix.fudao.palette.v4_newui.RotateRect
 import com.allalix.fudao.tcp.Packet
 import com.allalix.fudao.tcp.util.NumberUtils
-import com.allalix.fudao.v4.PacketDispatcher
+import com.allalix.fudao.PacketDispatcher
 import com.allalix.fudao.v4.RtApiUmengEvent
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.WhiteboardService
@@ -65,7 +65,7 @@ class NewUIClassTransportImpl(
         val disposable = whiteboardService.frontCover(FrontCoverReq(
             url,
             roomInfo.sessionId
-        )).c(Schedulers.b()).b(Consumer {
+        )).subscribeOn(Schedulers.io()).subscribe(Consumer {
             RtApiUmengEvent.report("rt_api_whiteboard_front_cover", it.code)
             if (it.code == 0) {
                 YxFudao.clientLogApi?.frontCoverSuccess()
@@ -477,7 +477,7 @@ class NewUIClassTransportImpl(
     /**
      * Created on first use, which is either a front-cover upload or a board sync.
      */
-    private val whiteboardService by lazy { createService<WhiteboardService>() }
+    private val whiteboardService by lazy { createService(sClass = WhiteboardService::class.java) }
 
     /**
      * Acts only on what == 1, where obj must be a Packet and the data bundle carries "userId".

@@ -142,17 +142,17 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
             try {
                 YxFudao.clientLogApi?.logImageLoadStart()
 
-                val futureTarget = Glide.f(context).b()
-                        .a(url)
-                        .a(RequestOptions().b(true).a(object : DownsampleStrategy() {
+                val futureTarget = Glide.with(context).asBitmap()
+                        .load(url)
+                        .apply(RequestOptions().skipMemoryCache(true).downsample(object : DownsampleStrategy() {
                             // Always returns QUALITY rounding.
-                            override fun a(sourceWidth: Int, sourceHeight: Int, requestedWidth: Int, requestedHeight: Int): DownsampleStrategy.SampleSizeRounding {
+                            override fun getSampleSizeRounding(sourceWidth: Int, sourceHeight: Int, requestedWidth: Int, requestedHeight: Int): DownsampleStrategy.SampleSizeRounding {
                                 return DownsampleStrategy.SampleSizeRounding.QUALITY
                             }
 
                             // No scaling when the requested height covers the source. Otherwise
                             // scales by width: a source 2000 wide with 800 requested gives 0.4.
-                            override fun b(sourceWidth: Int, sourceHeight: Int, requestedWidth: Int, requestedHeight: Int): Float {
+                            override fun getScaleFactor(sourceWidth: Int, sourceHeight: Int, requestedWidth: Int, requestedHeight: Int): Float {
 
 
                                 return if (requestedHeight >= sourceHeight) {
@@ -162,7 +162,7 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
                                 }
                             }
                         }))
-                        .d(mWidth, Int.MIN_VALUE)
+                        .submit(mWidth, Int.MIN_VALUE)
 
                 return futureTarget.get()
             } catch (t: Throwable) {
@@ -170,8 +170,8 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
                 if (t is OutOfMemoryError) {
                     PaletteBitmapPool.clear()
                     mWidth = (mWidth * 0.8).toInt()
-                    Timber.b(t)
-                    Timber.b("resize: $mWidth")
+                    Timber.e(t)
+                    Timber.e("resize: $mWidth")
 
                     // The failure is logged only after the last attempt.
                     if (i == 2) {
@@ -180,7 +180,7 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
                     }
                     continue
                 } else {
-                    Timber.b(t)
+                    Timber.e(t)
                     YxFudao.clientLogApi?.logImageLoadFail(NetErrorHelper.classifyMessage(t.toString()) + " && url = " + url)
 
                     break

@@ -8,6 +8,6 @@ internal object RoomServiceFactory : () -> RoomService {
      * Each call hands off to createService for a RoomService instance.
      */
     override fun invoke(): RoomService {
-        return createService(clazz = RoomService::class.java)
+        return createService(sClass = RoomService::class.java)
     }
 }

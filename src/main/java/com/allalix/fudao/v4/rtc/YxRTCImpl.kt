@@ -46,7 +46,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = "thread id create = ${Thread.currentThread().id}"
             }
             val engine = RtcEngine.create(context.applicationContext, appId, rtcHandler)
-            YxFudao.getClientLogApi()?.logRtcCreate(appId)
+            YxFudao.clientLogApi?.logRtcCreate(appId)
             engine.setLogFilter(15)
             engine.setChannelProfile(1)
             // The engine starts with video fully off and local video muted. VideoImpl.close
@@ -57,7 +57,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             engine
         } catch (e: Exception) {
             e.printStackTrace()
-            YxFudao.getClientLogApi()?.logRtcCreateError(appId, e.message)
+            YxFudao.clientLogApi?.logRtcCreateError(appId, e.message)
             null
         }
     }
@@ -97,7 +97,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = "rtc onApiCallExecuted $error api:$api result:$result"
             }
             if (error != 0) {
-                YxFudao.getClientLogApi()?.logApiCallExecuted(error, api, result)
+                YxFudao.clientLogApi?.logApiCallExecuted(error, api, result)
             }
         }
 
@@ -107,7 +107,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.isLoginEnabled) {
                 val message = " rtc onAudioRouteChanged $routing"
             }
-            YxFudao.getClientLogApi()?.logAudioRouteChanged(routing)
+            YxFudao.clientLogApi?.logAudioRouteChanged(routing)
         }
 
         override fun onAudioVolumeIndication(speakers: Array<out AudioVolumeInfo>?, totalVolume: Int) {
@@ -147,13 +147,13 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
 
         override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
             super.onClientRoleChanged(oldRole, newRole)
-            YxFudao.getClientLogApi()?.logClientRoleChanged(oldRole, newRole)
+            YxFudao.clientLogApi?.logClientRoleChanged(oldRole, newRole)
             channelListener?.onClientRoleChanged(oldRole, newRole)
         }
 
         override fun onConnectionLost() {
             super.onConnectionLost()
-            YxFudao.getClientLogApi()?.logConnectionLost()
+            YxFudao.clientLogApi?.logConnectionLost()
             channelListener?.onConnectionLost()
         }
 
@@ -165,7 +165,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc connection change $stateEnum  $reasonEnum ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             channelListener?.onConnectionStateChanged(stateEnum, reasonEnum)
-            YxFudao.getClientLogApi()?.logConnectionStateChanged(stateEnum, reasonEnum)
+            YxFudao.clientLogApi?.logConnectionStateChanged(stateEnum, reasonEnum)
             // Any state other than connected clears the flag. Only onJoinChannelSuccess or
             // onRejoinChannelSuccess sets it again, so a reconnect reads as not joined until the
             // rejoin callback.
@@ -192,7 +192,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.isLoginEnabled) {
                 val message = "rtc onError $err ${System.currentTimeMillis()} ${Thread.currentThread().id}"
             }
-            YxFudao.getClientLogApi()?.logError(err)
+            YxFudao.clientLogApi?.logError(err)
             channelListener?.onError(err)
         }
 
@@ -200,7 +200,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             super.onFirstLocalAudioFrame(elapsed)
             if (YxFudao.isLoginEnabled) {
             }
-            YxFudao.getClientLogApi()?.logFirstLocalAudioFrame(elapsed)
+            YxFudao.clientLogApi?.logFirstLocalAudioFrame(elapsed)
             mediaListener?.onFirstLocalAudioFrame()
             audioTestListener?.onLocalAudioFrame()
         }
@@ -210,7 +210,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.isLoginEnabled) {
             }
             mediaListener?.onFirstLocalVideoFrame()
-            YxFudao.getClientLogApi()?.logFirstLocalVideoFrame(elapsed)
+            YxFudao.clientLogApi?.logFirstLocalVideoFrame(elapsed)
         }
 
         override fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {
@@ -219,7 +219,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             mediaListener?.onFirstRemoteAudioFrame()
             audioTestListener?.onRemoteAudioFrame()
-            YxFudao.getClientLogApi()?.logFirstRemoteAudioFrame(uid, elapsed)
+            YxFudao.clientLogApi?.logFirstRemoteAudioFrame(uid, elapsed)
         }
 
         override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
@@ -237,7 +237,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc remote video frame $uid"
             }
             mediaListener?.onFirstRemoteVideoFrame(uid, width, height)
-            YxFudao.getClientLogApi()?.logFirstRemoteVideoFrame(uid, elapsed)
+            YxFudao.clientLogApi?.logFirstRemoteVideoFrame(uid, elapsed)
         }
 
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -250,7 +250,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             joinCallback?.onJoinSuccess()
             channelListener?.onJoinChannelSuccess(channel)
             audioTestListener?.onJoinSuccess()
-            YxFudao.getClientLogApi()?.logJoinChannelSuccess()
+            YxFudao.clientLogApi?.logJoinChannelSuccess()
         }
 
         override fun onLastmileProbeResult(result: LastmileProbeResult?) {
@@ -307,7 +307,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             channelJoined = false
             channelListener?.onLeaveChannel()
-            YxFudao.getClientLogApi()?.logLeaveChannel()
+            YxFudao.clientLogApi?.logLeaveChannel()
         }
 
         override fun onLocalVideoStats(stats: LocalVideoStats?) {
@@ -347,7 +347,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             channelJoined = true
             channelListener?.onRejoinChannelSuccess(channel)
-            YxFudao.getClientLogApi()?.logRejoinChannelSuccess()
+            YxFudao.clientLogApi?.logRejoinChannelSuccess()
         }
 
         override fun onRemoteAudioStats(stats: RemoteAudioStats?) {
@@ -415,7 +415,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
 
         override fun onTokenPrivilegeWillExpire(token: String?) {
             super.onTokenPrivilegeWillExpire(token)
-            YxFudao.getClientLogApi()?.logTokenWillExpire(token)
+            YxFudao.clientLogApi?.logTokenWillExpire(token)
             channelListener?.onTokenPrivilegeWillExpire(token)
         }
 
@@ -425,7 +425,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc enable local video $uid $enabled ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             mediaListener?.onUserEnableLocalVideo(enabled, uid)
-            YxFudao.getClientLogApi()?.logUserEnableLocalVideo(uid, enabled)
+            YxFudao.clientLogApi?.logUserEnableLocalVideo(uid, enabled)
         }
 
 
@@ -435,7 +435,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc user enable video $uid $enabled ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             mediaListener?.onUserEnableVideo(uid, enabled)
-            YxFudao.getClientLogApi()?.logUserEnableVideo(uid, enabled)
+            YxFudao.clientLogApi?.logUserEnableVideo(uid, enabled)
         }
 
         override fun onUserJoined(uid: Int, elapsed: Int) {
@@ -444,7 +444,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc user join $uid ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             channelListener?.onUserJoined(uid)
-            YxFudao.getClientLogApi()?.logUserJoined(uid, elapsed)
+            YxFudao.clientLogApi?.logUserJoined(uid, elapsed)
         }
 
         override fun onUserMuteAudio(uid: Int, muted: Boolean) {
@@ -453,7 +453,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc user mute audio $uid $muted"
             }
             mediaListener?.onUserMuteAudio(uid, muted)
-            YxFudao.getClientLogApi()?.logUserMuteAudio(uid, muted)
+            YxFudao.clientLogApi?.logUserMuteAudio(uid, muted)
         }
 
         override fun onUserMuteVideo(uid: Int, muted: Boolean) {
@@ -469,7 +469,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc user leave $uid ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             channelListener?.onUserOffline(uid, reason)
-            YxFudao.getClientLogApi()?.logUserJoined(uid, reason)
+            YxFudao.clientLogApi?.logUserJoined(uid, reason)
         }
 
         override fun onVideoSizeChanged(uid: Int, width: Int, height: Int, rotation: Int) {
@@ -556,7 +556,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (channelJoined) {
                 return@post
             }
-            YxFudao.getClientLogApi()?.logJoinChannelStart(rtcChannel, uid)
+            YxFudao.clientLogApi?.logJoinChannelStart(rtcChannel, uid)
             rtcEngine?.let { engine ->
                 if (enableAudio) {
                     val engineRole = toEngineRole(role)
@@ -647,7 +647,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
         }
         channelJoined = false
         joinCallback = null
-        YxFudao.getClientLogApi()?.logLeaveChannelStart()
+        YxFudao.clientLogApi?.logLeaveChannelStart()
         rtcEngine?.let { engine ->
             audio.close()
             // With enableAudio true, video is shut down before leaving. With false, video is left
@@ -658,7 +658,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             val code = engine.leaveChannel()
             // A failed leave is only logged. The joined flag has already been cleared.
             if (code != Constants.ERR_OK) {
-                YxFudao.getClientLogApi()?.logLeaveChannelFailed(code)
+                YxFudao.clientLogApi?.logLeaveChannelFailed(code)
             }
             if(!enableAudio) {
                 video.startPreview()
@@ -755,14 +755,14 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 it.enableLocalVideo(false)
                 it.muteLocalVideoStream(true)
                 it.disableVideo()
-                YxFudao.getClientLogApi()?.logVideoOpened(false)
+                YxFudao.clientLogApi?.logVideoOpened(false)
             }
 
         }
 
         override fun muteAllRemoteVideo(mute: Boolean) {
             rtcEngine?.muteAllRemoteVideoStreams(mute)
-            YxFudao.getClientLogApi()?.logMuteAllRemoteVideo(mute)
+            YxFudao.clientLogApi?.logMuteAllRemoteVideo(mute)
         }
 
         override fun isOpen(): Boolean {
@@ -799,7 +799,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 // enableLocalVideo(true), which is why startVideoTest calls that after open.
                 it.enableLocalVideo(false)
                 it.muteLocalVideoStream(true)
-                YxFudao.getClientLogApi()?.logVideoOpened(true)
+                YxFudao.clientLogApi?.logVideoOpened(true)
             }
 
         }
@@ -826,7 +826,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
         override fun enableLocalVideo(enabled: Boolean) {
             rtcEngine?.enableLocalVideo(enabled)
             rtcEngine?.muteLocalVideoStream(!enabled)
-            YxFudao.getClientLogApi()?.logEnableLocalVideo(enabled)
+            YxFudao.clientLogApi?.logEnableLocalVideo(enabled)
         }
 
         override fun stopPreview() {

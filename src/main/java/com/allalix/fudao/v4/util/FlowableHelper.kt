@@ -192,7 +192,7 @@ object FlowableHelper {
     }
 
     private fun getRtmToken(isJoinRoom: Boolean): Flowable<RtmTokenResp> {
-        return createService(UserStateService::class.java)
+        return createService(sClass = UserStateService::class.java)
             .getRtmToken()
             .subscribeOn(Schedulers.io())
             .flatMap { result ->
