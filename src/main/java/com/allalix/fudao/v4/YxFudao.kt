@@ -77,7 +77,7 @@ object YxFudao {
         override fun onTokenExpired() {
             // Token expiry during a class is left alone here. Only the out-of-class case is
             // renewed.
-            if (rtm.isInClass()) return
+            if (rtm.hasRtmClientListeners()) return
             clientLogApi?.logRtmTokenExpired("outclass")
             userStateService.getRtmToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it.code == 0 && it.data != null) {
@@ -120,7 +120,7 @@ object YxFudao {
         rtm = YxRTMImpl(config.context.applicationContext, config.appKey)
         rtc = YxRTCImpl(config.context.applicationContext, config.appKey)
         // The expiry listener is registered only after rtm exists, because it reads
-        // rtm.isInClass().
+        // rtm.hasRtmClientListeners().
         AgoraRTMClientHolder.setTokenExpiredListener(onRTMClientListener)
     }
 
@@ -214,7 +214,7 @@ object YxFudao {
                 .addTo(compositeDisposable)
         clearOnReceiveDialListener()
         clearRtmSession()
-        rtm.logout()
+        rtm.logoutRtm()
     }
 
     fun clearOnReceiveDialListener() {
@@ -222,7 +222,7 @@ object YxFudao {
     }
 
     fun clearRtmSession() {
-        rtm.clearSession()
+        rtm.clearConnectionStateListeners()
     }
 
     fun uploadNetworkState() {
@@ -277,11 +277,11 @@ object YxFudao {
         onReceiveDialListener = listener
         // Each call installs a new RTM listener object, so any pendingCall held by the previous
         // one is dropped.
-        rtm.callManager().setCalledListener(object : YxRTM.CalledListener {
+        rtm.call.setCalledListener(object : YxRTM.CalledListener {
 
             private var pendingCall: ClassCall? = null
 
-            override fun onCalled(userId: String, content: String) {
+            override fun onCallReceived(userId: String, content: String) {
                 pendingCall = AcceptQAClassCall(rtm, userId)
                 // entity is nullable, so realname may reach the listener as null.
                 val entity: CallEntity? = GsonHolder.fromJson(content, CallEntity::class.java)
@@ -292,7 +292,7 @@ object YxFudao {
                 }
             }
 
-            override fun onCalledFail(code: Int, errorMsg: String) {
+            override fun onFailure(code: Int, errorMsg: String) {
                 // A failure is reported only if a call has been received, and pendingCall is then
                 // cleared, so each received call gets at most one failure report.
                 pendingCall?.let {
@@ -317,7 +317,7 @@ object YxFudao {
     }
 
     fun setRTMConnectedStateListener(listener: (RTMConnectedState) -> Unit) {
-        rtm.setOnConnectionStateChangeListener(object : YxRTM.OnConnectionStateChangeListener {
+        rtm.addOnConnectionStateChangeListener(object : YxRTM.OnConnectionStateChangeListener {
             override fun onConnectionStateChanged(state: YxRTM.ConnectionState, reason: YxRTM.ConnectionChangeReason) {
                 // Every state is delivered on the main thread. ABORTED is split by reason, and
                 // states not listed here are ignored.

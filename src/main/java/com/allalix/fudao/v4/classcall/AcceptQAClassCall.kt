@@ -39,7 +39,7 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
         handler.removeCallbacksAndMessages(null)
         YxFudao.clientLogApi?.logClassCallStop()
         // Both outcomes of the cancel are ignored, so stop reports nothing back.
-        rtm.callManager().cancel(object : YxRTM.CallResultCallBack {
+        rtm.call.cancel(object : YxRTM.CallResultCallBack {
             override fun onFailure(code: Int, errorMsg: String) {
                 //TODO 取消创建失败之后的处理
             }

@@ -31,7 +31,7 @@ class QAClassCall(val rtm: YxRTM,
     override fun stop() {
         handler.removeCallbacksAndMessages(null)
         YxFudao.clientLogApi?.onCallStop()
-        rtm.client().logout(object : YxRTM.CallResultCallBack {
+        rtm.call.cancel(object : YxRTM.CallResultCallBack {
             override fun onFailure(errorCode: Int, errorMsg: String) {
             }
 

@@ -79,8 +79,8 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     private val classCache = ClassCacheImpl(roomInfo.sessionId, config.context, config.classCacheName)
     private val drawPlateHandler = DrawPlateInputHandler(drawPlate)
     private val classContext = ClassContext(drawPlate.context, drawPlateHandler, classCache)
-    override val video: YxRTC.Video by lazy { rtc.video }
-    override val audio: YxRTC.Audio by lazy { rtc.audio }
+    override val video: YxRTC.Video by lazy { rtc.getVideo() }
+    override val audio: YxRTC.Audio by lazy { rtc.getAudio() }
     private val collectBoardOpsTask = CollectBoardOpsTask(config, isTeacher, roomInfo, disposables)
     private val packetDispatcher = PacketDispatcher()
     /**
@@ -92,7 +92,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     private val classTransport = ClassTransportImpl(rtm, roomInfo, transportDisposables, listener, packetDispatcher, classContext,
             collectBoardOpsTask, isBroadcaster, isTeacher, audioThread,
             {
-                if (YxFudao.loginEnabled) {
+                if (YxFudao.isLoginEnabled) {
                     "JoinRoomNotify userName == $it"
                 }
                 if (isBroadcaster) {
@@ -181,11 +181,11 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     }
 
     private fun queryUser() {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
         }
         // A null list produces no callback and no retry. On failure the query is repeated every 5
         // s until it succeeds, or until close() clears the handler.
-        rtm.queryChannelMembers({ list ->
+        rtm.getMembers({ list ->
             if (list != null) {
                 val studentUserName = roomInfo.studentUsername3
                 val teacherUserName = roomInfo.teacherUsername3
@@ -309,9 +309,9 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     }
 
     private fun joinRtc() {
-        rtc.joinChannel(roomInfo.sessionIdText, roomInfo.rtcToken, roomInfo.uid, clientRole, object : YxRTC.JoinRtcCallback {
+        rtc.join(roomInfo.sessionIdText, roomInfo.rtcToken, roomInfo.uid, clientRole, object : YxRTC.JoinRtcCallback {
             override fun onFailure(code: Int, msg: String) {
-                if (YxFudao.loginEnabled) {
+                if (YxFudao.isLoginEnabled) {
                 }
                 drawPlateHandler.post {
                     YxFudao.clientLogApi?.logRtcError(-1)
@@ -325,7 +325,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             // Only a broadcaster acts on the join. It notifies the listener, reports to the
             // server, starts QoS and sends the join command.
             override fun onSuccess() {
-                if (YxFudao.loginEnabled) {
+                if (YxFudao.isLoginEnabled) {
                 }
                 if (isBroadcaster) {
                     drawPlateHandler.post {
@@ -403,12 +403,12 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
         restoreThreadAndStop()
         audioThread.quit()
-        rtc.clearChannelListeners()
-        rtc.clearMediaListeners()
-        rtc.clearAudioQualityListeners()
-        rtc.clearNetworkQualityListeners()
+        rtc.clearChannelListener()
+        rtc.clearMediaListener()
+        rtc.clearAudioQualityListener()
+        rtc.clearNetworkQualityListener()
         if (isBroadcaster) {
-            rtc.clearQoSListeners()
+            rtc.clearQosListener()
         }
         // Drops every pending post, including dropped-member timers, the 60 s timeouts and the
         // queryUser retry.
@@ -437,24 +437,24 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
         phoneStateReceiver.register(classContext.context)
 
-        rtm.addMessageListener(classTransport)
+        rtm.addOnReceiveMessageListener(classTransport)
 
-        rtm.addMemberChangeListener(onRtmChannelMemberChangeListener)
+        rtm.addOnChannelMemberChangeListener(onRtmChannelMemberChangeListener)
 
-        rtm.addConnectionStateListener(onRtmConnectionStateChangeListener)
+        rtm.addOnConnectionStateChangeListener(onRtmConnectionStateChangeListener)
 
-        rtm.addClientListener(onRTMClientListener)
+        rtm.addOnRTMClientListener(onRTMClientListener)
 
-        rtc.addChannelListener(onRtcChannelListener)
+        rtc.setChannelListener(onRtcChannelListener)
 
-        rtc.addMediaListener(onRtcMediaListener)
+        rtc.setMediaListener(onRtcMediaListener)
 
-        rtc.addAudioQualityListener(onAudioQualityListener)
+        rtc.setAudioQualityListener(onAudioQualityListener)
 
-        rtc.addNetworkQualityListener(onNetworkQualityListener)
+        rtc.setNetworkQualityListener(onNetworkQualityListener)
 
         if (isBroadcaster) {
-            rtc.addQoSListener(qosListener)
+            rtc.setQosListener(qosListener)
         }
 
 
@@ -510,7 +510,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
     override fun isOpen(): Boolean {
         // Open means in the RTC channel; RTM state is not considered.
-        return rtc.isInChannel()
+        return rtc.isJoined()
     }
 
     override fun getRichMedia(): RichMediaImpl {
@@ -585,10 +585,10 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
      * 心跳停止时停掉RTC和QOS
      */
     private fun stopQosAndRtc(leave: Boolean = true) {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
         }
         qosListener.stop()
-        rtc.leaveChannel(leave)
+        rtc.leave(leave)
         if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
             drawPlateHandler.post {
                 listener.onRtcStopped()
@@ -597,15 +597,15 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     }
 
     private fun leaveRtmChannels() {
-        rtm.removeMessageListener(classTransport)
-        rtm.removeMemberChangeListener(onRtmChannelMemberChangeListener)
-        rtm.removeConnectionStateListener(onRtmConnectionStateChangeListener)
-        rtm.removeClientListener(onRTMClientListener)
+        rtm.removeOnReceiveMessageListener(classTransport)
+        rtm.removeOnChannelMemberChangeListener(onRtmChannelMemberChangeListener)
+        rtm.removeOnConnectionStateChangeListener(onRtmConnectionStateChangeListener)
+        rtm.removeOnRTMClientListener(onRTMClientListener)
         rtm.leaveChannel()
         // A teacher stays logged in to RTM except in a software check lesson. All other users log
         // out.
         if (!isTeacher || roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code) {
-            rtm.logout()
+            rtm.logoutRtm()
         }
     }
 
@@ -681,7 +681,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     }
 
     override fun reportError(type: Int, filePath: String) {
-        rtc.reportError(type, filePath)
+        rtc.playEffect(type, filePath)
     }
 
     override fun rejectMicRequest(userName: String, from: String, sessionId: String) {
@@ -1014,7 +1014,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         drawPlateHandler.post {
             listener.onBroadcasterJoinState(type)
         }
-        rtm.queryChannelMembers({ list ->
+        rtm.getMembers({ list ->
             if (list != null && list.contains(roomInfo.studentUsername3) && list.contains(roomInfo.teacherUsername3)) {
                 drawPlateHandler.post {
                     listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_JOINED)
@@ -1076,7 +1076,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                 ClientRole.BROADCASTER
             } else {
                 if ((config.userInfo.role == OnlineRole.CONSULTANT || config.userInfo.role == OnlineRole.PLANNER) && (!hasStudent() || !hasTeacher())) {
-                    rtc.leaveChannel()
+                    rtc.leave(true)
                 }
                 roomInfo.businessMcStatus = 0
                 ClientRole.AUDIENCE
@@ -1131,7 +1131,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         }
 
         override fun onLeaveChannel(channel: String?) {
-            if (YxFudao.loginEnabled) {
+            if (YxFudao.isLoginEnabled) {
                 channel
             }
             drawPlateHandler.post {
@@ -1209,7 +1209,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         }
 
         override fun onConnectionStateChanged(state: YxRTC.ConnectionState, reason: YxRTC.ConnectionReason) {
-            if (YxFudao.loginEnabled) {
+            if (YxFudao.isLoginEnabled) {
                 "RTC onConnectionStateChanged state == $state, reason == $reason"
             }
             if (state == YxRTC.ConnectionState.CONNECTION_STATE_DISCONNECTED || state == YxRTC.ConnectionState.CONNECTION_STATE_FAILED) {
@@ -1290,7 +1290,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         private var lastState = YxRTM.ConnectionState.CONNECTION_STATE_DISCONNECTED
 
         override fun onConnectionStateChanged(state: YxRTM.ConnectionState, reason: YxRTM.ConnectionChangeReason) {
-            if (YxFudao.loginEnabled) {
+            if (YxFudao.isLoginEnabled) {
                 "onConnectionStateChange $state reason $reason"
             }
             when (state) {

@@ -278,7 +278,7 @@ internal class ClassTransportImpl(
     /**
      *  @param msg 它是 base64 编码的string 恢复成Packet后，我们还需要根据里面的data区域的数据运行一下
      */
-    override fun receiveMessage(msg: String, userId: String) {
+    override fun onMessageReceived(msg: String, userId: String) {
         // Undecodable messages are discarded silently.
         val packet = try {
             string2Packet(msg)
@@ -382,7 +382,7 @@ internal class ClassTransportImpl(
             // without waiting for a result and is recorded at once.
             if (body is Whiteboard.BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
@@ -412,7 +412,7 @@ internal class ClassTransportImpl(
             val body = packet.body
             if (body is Whiteboard.BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
@@ -442,7 +442,7 @@ internal class ClassTransportImpl(
             val msg = packet2String(packet)
             if (body is Whiteboard.BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
@@ -457,7 +457,7 @@ internal class ClassTransportImpl(
                 // For a non-BoardOps image, the op is recorded before the send, whatever the
                 // result.
                 collectOpsTask.recordOpOne(msg)
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                     }
 
@@ -484,7 +484,7 @@ internal class ClassTransportImpl(
             val msg = packet2String(packet)
             if (body is Whiteboard.BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
@@ -498,7 +498,7 @@ internal class ClassTransportImpl(
 
                 }, true)
             } else {
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         YxFudao.clientLogApi?.onSendResult("drawImageURL", "success")
                     }
@@ -523,7 +523,7 @@ internal class ClassTransportImpl(
             val msg = packet2String(packet)
             if (body is Whiteboard.BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
@@ -564,7 +564,7 @@ internal class ClassTransportImpl(
             return
         }
         sendWorker.submit {
-            rtm.sendMessage(packet2String(packet), object : YxRTM.SendMessageCallback {
+            rtm.sendChannelMessage(packet2String(packet), object : YxRTM.SendMessageCallback {
                 override fun onSuccess() {
                     onSuccess.invoke()
                 }
@@ -617,7 +617,7 @@ internal class ClassTransportImpl(
 
     /**
      * Decodes the Base64 text sent by packet2String back into a Packet. A malformed Base64 string
-     * or a failed require throws IllegalArgumentException, which receiveMessage catches to drop
+     * or a failed require throws IllegalArgumentException, which onMessageReceived catches to drop
      * the message. The body is left as raw bytes; each handler parses it with its own proto type.
      */
     private fun string2Packet(msg: String): Packet {

@@ -46,7 +46,7 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
 
     private var started = false
     override fun start() {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
             val log = "Qos Start"
         }
         pendingMessages.clear()
@@ -62,7 +62,7 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
     }
 
     override fun stop() {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
             val log = "Qos Stop"
         }
         timer?.cancel()
@@ -87,21 +87,21 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
     }
 
     override fun reportLocalAudioVolume(volume: AudioVolume) {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
             val log = "Qos onLocalVolume $volume"
         }
         localVolume = volume
     }
 
     override fun reportRemoteAudioVolume(volume: AudioVolume) {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
             val log = "Qos onRemoteVolume $volume"
         }
         remoteVolume = volume
     }
 
     override fun reportNetworkQuality(networkQuality: NetworkQuality) {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
             val log = "Qos onLocalNetworkQuality $networkQuality"
         }
         enqueue(networkQuality, "NetworkQuality")
@@ -115,27 +115,27 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
     }
 
     override fun reportRemoteNetworkQuality(networkQuality: NetworkQuality) {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
             val log = "Qos onRemoteNetworkQuality $networkQuality"
         }
     }
 
     override fun reportRtcStats(stats: RtcStats) {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
             val log = "Qos onRtcStats $stats"
         }
         enqueue(stats, "RtcStats")
     }
 
     override fun reportRemoteAudioStats(stats: RemoteAudioStats) {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
             val log = "Qos onRemoteAudioStats $stats"
         }
         enqueue(stats, "RemoteAudioStats")
     }
 
     override fun reportRemoteAudioTransportStats(remoteAudioTransportStats: RemoteAudioTransportStats) {
-        if (YxFudao.loginEnabled) {
+        if (YxFudao.isLoginEnabled) {
             val log = "Qos onRemoteAudioTransportStats $remoteAudioTransportStats"
         }
         enqueue(remoteAudioTransportStats, "RemoteAudioTransportStats")
@@ -143,7 +143,7 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
 
     internal inner class QosTimerTask : TimerTask() {
         override fun run() {
-            if (YxFudao.loginEnabled) {
+            if (YxFudao.isLoginEnabled) {
                 val log = "Qos schedule"
             }
             flushInSync()

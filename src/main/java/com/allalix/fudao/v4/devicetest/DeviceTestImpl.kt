@@ -5,7 +5,7 @@ import com.allalix.fudao.v4.rtc.YxRTC
 import io.agora.rtc.video.VideoCanvas
 
 /**
- * Forwards each call to rtc.deviceTester(), looked up again on every call instead of held in a
+ * Forwards each call to rtc.getTest(), looked up again on every call instead of held in a
  * field.
  */
 class DeviceTestImpl(val rtc: YxRTC) : DeviceTest {
@@ -18,27 +18,27 @@ class DeviceTestImpl(val rtc: YxRTC) : DeviceTest {
      * own default.
      */
     override fun startNetWorkTest(force: Boolean, networkListener: YxRTC.OnNetworkTestResultListener) {
-        rtc.deviceTester().startNetworkTest(force, networkListener)
+        rtc.getTest().startNetworkTest(force, networkListener)
     }
 
     override fun stopNetworkTest() {
-        rtc.deviceTester().stopNetworkTest()
+        rtc.getTest().stopNetworkTest()
     }
 
     override fun stopAudioTest() {
-        rtc.deviceTester().stopAudioTest()
+        rtc.getTest().stopAudioTest()
     }
 
     override fun startAudioTest(mode: Int, audioListener: YxRTC.OnAudioTestListener, startCallback: (status: Int, errorMsg: String?) -> Unit) {
-        rtc.deviceTester().startAudioTest(mode, audioListener, startCallback)
+        rtc.getTest().startAudioTest(mode, audioListener, startCallback)
     }
 
     override fun createVideoCanvas(context: Context): VideoCanvas {
-        return rtc.deviceTester().createVideoCanvas(context)
+        return rtc.getTest().startVideoTest(context)
     }
 
     override fun startVideoTest() {
-        rtc.deviceTester().startVideoTest()
+        rtc.getVideo().startPreview()
     }
 
 

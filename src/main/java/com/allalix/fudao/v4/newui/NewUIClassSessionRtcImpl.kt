@@ -218,7 +218,7 @@ class NewUIClassSessionRtcImpl(
 
     private fun queryUser() {
         YxFudao.isLoginEnabled()
-        rtm.getChannelMembers({ users: List<String>? ->
+        rtm.getMembers({ users: List<String>? ->
             if (users != null) {
                 val studentUserName: String = roomInfo.studentUserName
                 val teacherUserName: String = roomInfo.teacherUserName
@@ -419,7 +419,7 @@ class NewUIClassSessionRtcImpl(
                 val userRole = config.getUserInfo().getRole()
                 if ((userRole == OnlineRole.CONSULTANT || userRole == OnlineRole.PLANNER)
                         && (!hasStudentInRtc || !hasTeacherInRtc)) {
-                    rtc.leaveChannel()
+                    rtc.leave(true)
                 }
                 roomInfo.businessMcStatus = 0
                 role = ClientRole.AUDIENCE
@@ -645,12 +645,12 @@ class NewUIClassSessionRtcImpl(
         collectBoardOpsTask.stop()
         restoreCrashHandlerAndRelease()
         audioMessageThread.quit()
-        rtc.clearChannelListeners()
-        rtc.clearMediaListeners()
-        rtc.clearAudioQualityListeners()
-        rtc.clearNetworkQualityListeners()
+        rtc.clearChannelListener()
+        rtc.clearMediaListener()
+        rtc.clearAudioQualityListener()
+        rtc.clearNetworkQualityListener()
         if (isBroadcaster) {
-            rtc.clearQoSListeners()
+            rtc.clearQosListener()
         }
         // Drops every pending post on the handler. This covers the 60 s timeouts, dropped-member
         // checks, and the queryUser and sendJoinRtcCmd retries.
@@ -674,15 +674,15 @@ class NewUIClassSessionRtcImpl(
         collectBoardOpsTask.start()
         packetDispatcher.registerHandlers(classTransport.getProcessors())
         phoneStateReceiver.register(classContext.getContext())
-        rtm.addMessageListener(classTransport)
-        rtm.addMemberChangeListener(onRtmChannelMemberChangeListener)
-        rtm.addConnectionStateListener(onRtmConnectionStateChangeListener)
-        rtc.addChannelListener(onRtcChannelListener)
-        rtc.addMediaListener(onRtcMediaListener)
-        rtc.addAudioQualityListener(onAudioQualityListener)
-        rtc.addNetworkQualityListener(onNetworkQualityListener)
+        rtm.addOnReceiveMessageListener(classTransport)
+        rtm.addOnChannelMemberChangeListener(onRtmChannelMemberChangeListener)
+        rtm.addOnConnectionStateChangeListener(onRtmConnectionStateChangeListener)
+        rtc.setChannelListener(onRtcChannelListener)
+        rtc.setMediaListener(onRtcMediaListener)
+        rtc.setAudioQualityListener(onAudioQualityListener)
+        rtc.setNetworkQualityListener(onNetworkQualityListener)
         if (isBroadcaster) {
-            rtc.addQoSListener(qosListener)
+            rtc.setQosListener(qosListener)
         }
 
         // One heartbeat callback leaves with 1017 before onStart, and another leaves with 1016
@@ -713,7 +713,7 @@ class NewUIClassSessionRtcImpl(
     }
 
     override fun isRtcJoined(): Boolean {
-        return rtc.isInChannel()
+        return rtc.isJoined()
     }
 
     override fun collectBoardOps() {
@@ -782,8 +782,8 @@ class NewUIClassSessionRtcImpl(
         }
     }
 
-    override fun startAudioRecording(quality: Int, filePath: String) {
-        rtc.startAudioRecording(quality, filePath)
+    override fun reportError(quality: Int, filePath: String) {
+        rtc.playEffect(quality, filePath)
     }
 
     override fun queryUserRole(uid: Int): Flowable<YxHttpResult<UserRoleInfoResp>> {
@@ -852,7 +852,7 @@ class NewUIClassSessionRtcImpl(
     }
 
     private fun joinRtcChannel() {
-        rtc.joinChannel(roomInfo.rtcToken, roomInfo.channel, roomInfo.uid, clientRole,
+        rtc.join(roomInfo.rtcToken, roomInfo.channel, roomInfo.uid, clientRole,
                 object : YxRTC.JoinRtcCallback {
                     override fun onFailure(code: Int, msg: String) {
                         YxFudao.isLoginEnabled()
@@ -1249,14 +1249,14 @@ class NewUIClassSessionRtcImpl(
     }
 
     private fun releaseRtmListeners() {
-        rtm.removeMessageListener(classTransport)
-        rtm.removeMemberChangeListener(onRtmChannelMemberChangeListener)
-        rtm.removeConnectionStateListener(onRtmConnectionStateChangeListener)
+        rtm.removeOnReceiveMessageListener(classTransport)
+        rtm.removeOnChannelMemberChangeListener(onRtmChannelMemberChangeListener)
+        rtm.removeOnConnectionStateChangeListener(onRtmConnectionStateChangeListener)
         rtm.leaveChannel()
         // A teacher stays logged in to RTM except after a software check lesson, while every other
         // role logs out.
         if (!isTeacher || roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code) {
-            rtm.logout()
+            rtm.logoutRtm()
         }
     }
 
@@ -1323,7 +1323,7 @@ class NewUIClassSessionRtcImpl(
         }
         // After the given state is posted, the members are queried once and ALL_JOINED is sent if
         // both ends are present. A query failure is ignored.
-        rtm.getChannelMembers({ userNames: List<String>? ->
+        rtm.getMembers({ userNames: List<String>? ->
             if (userNames != null && userNames.contains(roomInfo.studentUserName) && userNames.contains(roomInfo.teacherUserName)) {
                 drawPlateHandler.post {
                     listener.onBroadcasterJoin(

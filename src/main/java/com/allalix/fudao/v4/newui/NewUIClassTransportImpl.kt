@@ -84,7 +84,7 @@ class NewUIClassTransportImpl(
         sendPacket(whiteboardEncoder.createMcDownPacket(userName, from, sessionId))
     }
 
-    override fun receiveMessage(msg: String, userId: String) {
+    override fun onMessageReceived(msg: String, userId: String) {
         val packet = try {
             string2Packet(msg)
         } catch (e: IllegalArgumentException) {
@@ -121,7 +121,7 @@ class NewUIClassTransportImpl(
             val msg = packet2String(packet)
             if (body is BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
@@ -164,7 +164,7 @@ class NewUIClassTransportImpl(
             val body = packet.body
             if (body is BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
@@ -211,7 +211,7 @@ class NewUIClassTransportImpl(
             val body = packet.body
             if (body is BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onFailure(errorInfo: ErrorInfo?) {
                         YxFudao.clientLogApi?.sendResult("drawImageURL", "failed")
                     }
@@ -224,7 +224,7 @@ class NewUIClassTransportImpl(
                     }
                 }, true)
             } else {
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onFailure(errorInfo: ErrorInfo?) {
                         YxFudao.clientLogApi?.sendResult("drawImageURL", "failed")
                     }
@@ -250,7 +250,7 @@ class NewUIClassTransportImpl(
             val body = packet.body
             if (body is BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
@@ -261,7 +261,7 @@ class NewUIClassTransportImpl(
                 }, true)
             } else {
                 collectOpsTask.collectSent(msg)
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {}
                     override fun onFailure(errorInfo: ErrorInfo?) {}
                 }, true)
@@ -281,7 +281,7 @@ class NewUIClassTransportImpl(
             val body = packet.body
             if (body is BoardOps) {
                 val opsId = body.opsId
-                rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+                rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
@@ -553,7 +553,7 @@ class NewUIClassTransportImpl(
         }
         sendWorker.submit {
             val msg = packet2String(packet)
-            rtm.sendMessage(msg, object : YxRTM.SendMessageCallback {
+            rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                 override fun onSuccess() {
                     onSucceeded()
                 }
@@ -596,7 +596,7 @@ class NewUIClassTransportImpl(
 
     /**
      * Reverses packet2String. Both require checks throw IllegalArgumentException, and so does
-     * Base64.decode on malformed input. receiveMessage catches that and drops the message. Bytes
+     * Base64.decode on malformed input. onMessageReceived catches that and drops the message. Bytes
      * after the declared body length are ignored, and a length of 0 gives an empty body.
      */
     private fun string2Packet(msg: String): Packet {

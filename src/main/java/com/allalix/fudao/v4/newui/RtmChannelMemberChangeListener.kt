@@ -48,7 +48,7 @@ class RtmChannelMemberChangeListener(private val impl: NewUIClassSessionRtcImpl)
         // Only observers act, and only when the student or teacher leaves. The current member list
         // then shows who is still present.
         if ((userId == impl.roomInfo.studentId || userId == impl.roomInfo.teacherId) && !impl.isBroadcaster) {
-            impl.rtm.queryMembers({ members ->
+            impl.rtm.getMembers({ members ->
                 if (members != null && (!members.contains(impl.roomInfo.studentId) || !members.contains(
                         impl.roomInfo.teacherId))) {
                     // If the student remains, the teacher left. If the teacher remains, the

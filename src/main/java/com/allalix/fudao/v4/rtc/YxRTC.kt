@@ -7,14 +7,13 @@ import io.agora.rtc.video.VideoCanvas
 /**
  * The v4 classroom's audio and video channel (written from YxRTCImpl and its callers): one engine
  * a process, joined with the lesson's RTC token; its results go to the listeners set here, one of
- * each kind at a time. The listeners' members are the ones their implementations (the class
- * session, the device check) declare; the members with a body are those only the engine reports.
+ * each kind at a time. Members and listener members are named as YxRTCImpl declares and calls them.
  */
 interface YxRTC {
 
-    fun join(rtcChannel: String, rtcToken: String, uid: Int, role: ClientRole, callback: JoinRtcCallback?, shouldSetRole: Boolean)
+    fun join(rtcChannel: String, rtcToken: String, uid: Int, role: ClientRole, callback: JoinRtcCallback?, enableAudio: Boolean)
 
-    fun leave(closeVideo: Boolean)
+    fun leave(enableAudio: Boolean)
 
     fun isJoined(): Boolean
 
@@ -26,9 +25,7 @@ interface YxRTC {
 
     fun playEffect(soundId: Int, filePath: String)
 
-    fun startAudioRecording(quality: Int, filePath: String)
-
-    fun release()
+    fun destroy()
 
     fun getAudio(): Audio
 
@@ -58,11 +55,11 @@ interface YxRTC {
 
     interface Audio {
         /** Calls result once: 0 when audio is ready, else the failing step's negative code. */
-        fun open(result: (Int, String) -> Unit)
+        fun enableAudio(result: (Int, String) -> Unit)
         fun close()
         fun adjustPlaybackVolume(volume: Int)
         fun adjustRecordingVolume(volume: Int)
-        fun muteLocalAudio(muted: Boolean)
+        fun muteLocalAudio(mute: Boolean)
     }
 
     interface Video {
@@ -71,93 +68,81 @@ interface YxRTC {
         fun isOpen(): Boolean
         fun startPreview()
         fun stopPreview()
-        fun setLocalEnabled(enabled: Boolean)
-        fun muteLocalVideo(muted: Boolean)
-        fun muteRemote(uid: Int, muted: Boolean)
+        fun enableLocalVideo(enabled: Boolean)
+        fun muteLocalVideo(mute: Boolean)
+        fun muteRemoteVideo(uid: Int, mute: Boolean)
         fun muteAllRemoteVideo(mute: Boolean)
         /** true asks for the remote user's high stream, false for the low one. */
-        fun setRemoteQuality(quality: Boolean)
-        fun createLocalView(context: Context): VideoCanvas
-        fun createRemoteView(context: Context, uid: Int): VideoCanvas
+        fun setRemoteVideoQuality(highQuality: Boolean)
+        fun setupLocalView(context: Context): VideoCanvas
+        fun setupRemoteView(context: Context, uid: Int): VideoCanvas
     }
 
     interface Test {
-        fun startAudioTest(intervalInSeconds: Int, listener: OnAudioTestListener, callback: (code: Int, msg: String) -> Unit)
-        fun stopEchoTest()
-        /** scheduled runs the probe test (details), otherwise the quality test. */
-        fun startNetworkTest(scheduled: Boolean, listener: OnNetworkTestResultListener)
-        fun stopLastmileTest()
+        fun startAudioTest(intervalInSeconds: Int, listener: OnAudioTestListener, callback: (Int, String) -> Unit)
+        fun stopAudioTest()
+        /** testBandwidth runs the probe test (details), otherwise the quality test. */
+        fun startNetworkTest(testBandwidth: Boolean, listener: OnNetworkTestResultListener)
+        fun stopNetworkTest()
         fun startVideoTest(context: Context): VideoCanvas
         fun stopVideoTest()
     }
 
     interface JoinRtcCallback {
-        fun onSuccess()
-        fun onFailure(error: Int, msg: String)
+        fun onJoinSuccess()
+        fun onJoinFailed(code: Int, message: String)
     }
 
     interface OnChannelListener {
         fun onJoinChannelSuccess(channel: String?)
         fun onRejoinChannelSuccess(channel: String?)
-        fun onLeaveChannel(channel: String?)
+        fun onLeaveChannel()
         fun onUserJoined(uid: Int)
         fun onUserOffline(uid: Int, reason: Int)
         fun onClientRoleChanged(oldRole: Int, newRole: Int)
         fun onConnectionLost()
-        fun onConnectionInterrupted()
         fun onConnectionStateChanged(state: ConnectionState, reason: ConnectionReason)
         fun onError(code: Int)
-        fun onTokenWillExpire(token: String?) {}
+        fun onTokenPrivilegeWillExpire(token: String?)
     }
 
     interface OnMediaListener {
         fun onUserMuteAudio(uid: Int, muted: Boolean)
-        fun onUserMuteVideo(muted: Boolean, uid: Int)
-        fun onLocalAudioMuted(muted: Boolean)
-        fun onLocalVideoMuted(muted: Boolean)
-        fun onUserEnableVideo(uid: Int)
+        fun onUserEnableVideo(uid: Int, enabled: Boolean)
+        fun onUserEnableLocalVideo(enabled: Boolean, uid: Int)
         fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int)
         fun onFirstRemoteVideoFrame(uid: Int, width: Int, height: Int)
-        fun onSpeakerphoneChanged(enabled: Boolean)
-        fun onVideoSizeChanged(uid: Int, width: Int, height: Int)
-        fun onLocalAudioStopped()
-        fun onLocalAudioStarted()
-        fun onLocalVideoStopped()
-        fun onLocalVideoStarted()
-        fun onFirstLocalAudioFrame() {}
-        fun onFirstRemoteAudioFrame() {}
-        fun onFirstLocalVideoFrame() {}
-        fun onUserEnableLocalVideo(enabled: Boolean, uid: Int) {}
-        fun onRemoteVideoStateChanged(state: Int) {}
-        fun onVideoStopped() {}
-        fun onMicrophoneEnabled(enabled: Boolean) {}
+        fun onFirstLocalAudioFrame()
+        fun onFirstRemoteAudioFrame()
+        fun onFirstLocalVideoFrame()
+        fun onVideoSizeChanged(width: Int, height: Int, rotation: Int)
+        fun onRemoteVideoStateChanged(state: Int)
+        fun onVideoStopped()
+        fun onMicrophoneEnabled(enabled: Boolean)
     }
 
     interface OnAudioQualityListener {
-        fun onRemoteAudioQuality(quality: Int)
-        fun onLocalAudioQuality(rxQuality: Int)
-        fun onRemoteAudioLost(lost: Int) {}
+        fun onRemoteAudioLoss(lost: Int)
     }
 
     interface OnNetworkQualityListener {
         fun onLocalNetworkQuality(txQuality: Int)
-        fun onUserNetworkQuality(rxQuality: Int, userName: String)
+        fun onRemoteNetworkQuality(txQuality: Int, uid: String)
     }
 
-    /** The echo test: joined, connected, the own voice recorded, then heard back. */
+    /** The echo test: joined, connected, the own voice's first frame, then the echo's; the volumes heard. */
     interface OnAudioTestListener {
-        fun onError(code: Int, msg: String)
-        fun onJoinRtc()
+        fun onJoinSuccess()
         fun onConnected()
-        fun onStartRecording()
-        fun onReceiveRecording()
-        fun onLocalVolume(volume: Int)
-        fun onRemoteVolume(volume: Int)
+        fun onLocalAudioFrame()
+        fun onRemoteAudioFrame()
+        fun onLocalAudioVolume(volume: Int)
+        fun onRemoteAudioVolume(volume: Int)
     }
 
     interface OnNetworkTestResultListener {
         fun onNetworkTestResult(result: NetworkTestResult)
-        fun onNetQualityChanged(qualityState: NetQualityState)
+        fun onNetworkQualityState(state: NetQualityState)
     }
 
     enum class NetQualityState {

@@ -5,17 +5,16 @@ import io.agora.rtm.ErrorInfo
 /**
  * The v4 classroom's signalling (written from YxRTMImpl and its callers): the RTM login, one
  * lesson channel with its members and messages, peer messages and the call invitations of the
- * Q&A calls. Only the first listener of each kind added hears the channel's events. The
- * listeners' members are the ones their implementations declare; members with a body are those
- * only the signalling reports.
+ * Q&A calls. Only the first listener of each kind added hears the channel's events. Members and
+ * listener members are named as YxRTMImpl declares and calls them.
  */
 interface YxRTM {
 
     val call: Call
 
-    fun login(rtmToken: String, userId: String, callBack: LoginRtmCallBack)
+    fun loginRtm(rtmToken: String, userId: String, callBack: LoginRtmCallBack)
 
-    fun logout()
+    fun logoutRtm()
 
     /** Whether the RTM login holds (connected). */
     fun isConnected(): Boolean
@@ -24,61 +23,63 @@ interface YxRTM {
 
     fun joinChannel(roomId: String, callback: JoinRtmChannelCallBack)
 
-    fun leave()
+    fun leaveChannel()
 
-    fun getMembers(successCallback: (List<String?>?) -> Unit, errorCallback: (ErrorInfo?) -> Unit)
+    fun getMembers(successCallback: (List<String>?) -> Unit, errorCallback: (ErrorInfo?) -> Unit)
 
     fun send(msg: String)
 
-    fun sendMessage(msg: String, callback: SendMessageCallback, enableHistoricalMessaging: Boolean)
+    fun sendChannelMessage(msg: String, callback: SendMessageCallback, enableHistoricalMessaging: Boolean)
 
     fun sendPeerMessage(msg: String, userId: String)
 
-    fun setListener(listener: (Call) -> Boolean)
+    fun addCallFilter(listener: (Call) -> Boolean)
 
-    fun addMemberChangeListener(listener: OnChannelMemberChangeListener)
+    fun addOnChannelMemberChangeListener(listener: OnChannelMemberChangeListener)
 
-    fun removeMemberChangeListener(listener: OnChannelMemberChangeListener)
+    fun removeOnChannelMemberChangeListener(listener: OnChannelMemberChangeListener)
 
-    fun addConnectionStateListener(listener: OnConnectionStateChangeListener)
+    fun addOnConnectionStateChangeListener(listener: OnConnectionStateChangeListener)
 
-    fun removeConnectionStateListener(listener: OnConnectionStateChangeListener)
+    fun removeOnConnectionStateChangeListener(listener: OnConnectionStateChangeListener)
 
     fun clearConnectionStateListeners()
 
-    fun addReceiveMessageListener(listener: OnReceiveMessageListener)
+    fun addOnReceiveMessageListener(listener: OnReceiveMessageListener)
 
-    fun removeReceiveMessageListener(listener: OnReceiveMessageListener)
+    fun removeOnReceiveMessageListener(listener: OnReceiveMessageListener)
 
-    fun addRtmClientListener(listener: OnRTMClientListener)
+    fun addOnRTMClientListener(listener: OnRTMClientListener)
 
-    fun removeRtmClientListener(listener: OnRTMClientListener)
+    fun removeOnRTMClientListener(listener: OnRTMClientListener)
 
     fun hasRtmClientListeners(): Boolean
 
-    /** The call invitations: an outgoing Q&A call (invite, cancel) and an incoming one (accept, refuse). */
+    /** The call invitations: an outgoing Q&A call (call, cancel) and an incoming one (accept, refuse). */
     interface Call {
         fun setCalledListener(listener: CalledListener)
-        fun invite(uid: String, content: String, listener: CallerListener)
+        fun call(uid: String, content: String, listener: CallerListener)
         fun cancel(callBack: CallResultCallBack)
         fun accept(response: String, callBack: CallResultCallBack)
         fun refuse(callBack: CallResultCallBack)
     }
 
+    /** The called side: an invitation came in, or it failed or was cancelled. */
     interface CalledListener {
-        fun onCalled(userId: String, content: String)
-        fun onCallFailed(errorCode: Int, errorMsg: String)
+        fun onCallReceived(userId: String, content: String)
+        fun onFailure(errorCode: Int, errorMsg: String)
     }
 
+    /** The calling side: the peer got the invitation, accepted it with a response, or it failed. */
     interface CallerListener {
-        fun onCallStart()
-        fun onCallResponse(response: String)
-        fun onCallFailed(errorCode: Int, errorMsg: String)
+        fun onReceivedByPeer()
+        fun onAccepted(response: String)
+        fun onFailure(errorCode: Int, errorMsg: String)
     }
 
     interface CallResultCallBack {
         fun onSuccess()
-        fun onError(errorCode: Int, errorMsg: String)
+        fun onFailure(errorCode: Int, errorMsg: String)
     }
 
     interface LoginRtmCallBack {
@@ -97,9 +98,9 @@ interface YxRTM {
     }
 
     interface OnChannelMemberChangeListener {
-        fun onMemberJoined(userName: String)
-        fun onMemberLeft(userName: String)
-        fun onMemberCountUpdated(memberCount: Int) {}
+        fun onMemberJoined(userId: String)
+        fun onMemberLeft(userId: String)
+        fun onMemberCountUpdated(count: Int)
     }
 
     interface OnConnectionStateChangeListener {

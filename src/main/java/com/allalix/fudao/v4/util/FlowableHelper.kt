@@ -147,14 +147,14 @@ object FlowableHelper {
     fun login(rtm: YxRTM, username: String, isJoinRoom: Boolean): Flowable<Int> {
         // Already logged in: returns 0 immediately, skipping both the token request and the io
         // scheduler.
-        if (rtm.isLoggedIn()) {
+        if (rtm.isConnected()) {
             return Flowable.just(0)
         }
         return getRtmToken(isJoinRoom)
             .flatMap {
                 // Wraps the callback; exactly one of onSuccess or onFailure ends the stream.
                 Flowable.create<Int>({ emitter ->
-                    rtm.login(it.rtmToken, username, object : YxRTM.LoginRtmCallBack {
+                    rtm.loginRtm(it.rtmToken, username, object : YxRTM.LoginRtmCallBack {
                         override fun onFailure(code: Int) {
                             // The RTM failure code is added to RTM_LOGIN_ERROR.code of the chosen
                             // error family.
@@ -236,7 +236,7 @@ object FlowableHelper {
      */
     fun call(rtm: YxRTM, userId: String, content: String): Flowable<CreateQAResp> {
         return Flowable.create({ emitter ->
-            rtm.callManager().call(userId, content, object : YxRTM.CallerListener {
+            rtm.call.call(userId, content, object : YxRTM.CallerListener {
                 override fun onFailure(code: Int, errorMsg: String) {
                     emitter.onError(
                         StartClassException(
@@ -255,7 +255,7 @@ object FlowableHelper {
                     )
                 }
 
-                override fun onResponse(response: String) {
+                override fun onAccepted(response: String) {
                     val resp = GsonHolder.fromJson(response, CreateQAResp::class.java)
                     // A null parse result is reported as CALLER_JSON_ERROR with no numeric code.
                     if (resp != null) {
@@ -272,8 +272,8 @@ object FlowableHelper {
                     }
                 }
 
-                // Sending alone emits nothing; the stream waits for onResponse or onFailure.
-                override fun onSent() {
+                // Sending alone emits nothing; the stream waits for onAccepted or onFailure.
+                override fun onReceivedByPeer() {
 
                 }
             })
@@ -285,7 +285,7 @@ object FlowableHelper {
      */
     fun accept(rtm: YxRTM, response: CreateQAResp): Flowable<CreateQAResp> {
         return Flowable.create({ emitter ->
-            rtm.callManager().accept(GsonHolder.toJson(response), object : YxRTM.CallResultCallBack {
+            rtm.call.accept(GsonHolder.toJson(response), object : YxRTM.CallResultCallBack {
                 override fun onFailure(code: Int, errorMsg: String) {
                     emitter.onError(
                         StartClassException(
