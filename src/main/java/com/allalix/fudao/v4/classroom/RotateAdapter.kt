@@ -2,14 +2,12 @@ package com.allalix.fudao.v4.classroom
 
 import com.allalix.fudao.palette.v4.RotateRect
 import com.allalix.fudao.v4.classroom.codec.DataAdapter
-import com.allalix.fudao.v4.classroom.codec.angleToRotateDegree
-import com.allalix.fudao.v4.classroom.codec.pointFToProto
-import com.allalix.fudao.v4.classroom.codec.protoToPointF
-import com.allalix.fudao.v4.classroom.codec.protoToRect
-import com.allalix.fudao.v4.classroom.codec.rangeToProto
-import com.allalix.fudao.v4.classroom.codec.rectFToProto
-import com.allalix.fudao.v4.classroom.codec.rectToRectF
-import com.allalix.fudao.v4.classroom.codec.rotateDegreeToAngle
+import com.allalix.fudao.v4.classroom.codec.toRotateDegree
+import com.allalix.fudao.v4.classroom.codec.relativeToAbsoluteProto
+import com.allalix.fudao.v4.classroom.codec.absoluteToRelativePointF
+import com.allalix.fudao.v4.classroom.codec.absoluteToRelativeRect
+import com.allalix.fudao.v4.classroom.codec.toProto
+import com.allalix.fudao.v4.classroom.codec.toRectF
 import liveroom.Whiteboard
 
 object RotateAdapter : DataAdapter<RotateRect, Whiteboard.ApplySimpleRotate> {
@@ -18,11 +16,11 @@ object RotateAdapter : DataAdapter<RotateRect, Whiteboard.ApplySimpleRotate> {
      */
     override fun toRemote(local: RotateRect, scale: Float): Whiteboard.ApplySimpleRotate {
         return Whiteboard.ApplySimpleRotate.newBuilder()
-            .setRect(local.rect.rectToRectF().rectFToProto(scale)).setLefttop(
-                local.leftTop.pointFToProto(scale)
+            .setRect(local.rect.toRectF().relativeToAbsoluteProto(scale)).setLefttop(
+                local.leftTop.relativeToAbsoluteProto(scale)
             ).setLayers(Whiteboard.Layers.ALL)
-            .setAngle(local.degree.rotateDegreeToAngle())
-            .setRange(local.range.rangeToProto(scale))
+            .setAngle(local.degree.toProto())
+            .setRange(local.range.toProto(scale))
             .build()
     }
 
@@ -32,9 +30,9 @@ object RotateAdapter : DataAdapter<RotateRect, Whiteboard.ApplySimpleRotate> {
      * leftTop.
      */
     override fun toLocal(remote: Whiteboard.ApplySimpleRotate, scale: Float): RotateRect {
-        val rect = remote.rect.protoToRect(scale)
-        val angle = remote.angle.angleToRotateDegree()
-        val leftTop = remote.lefttop.protoToPointF(scale)
+        val rect = remote.rect.absoluteToRelativeRect(scale)
+        val angle = remote.angle.toRotateDegree()
+        val leftTop = remote.lefttop.absoluteToRelativePointF(scale)
         return RotateRect(rect, angle, leftTop)
     }
 

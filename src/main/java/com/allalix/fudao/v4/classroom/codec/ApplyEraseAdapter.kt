@@ -9,19 +9,19 @@ import liveroom.Whiteboard
 internal object ApplyEraseAdapter : DataAdapter<DrawLines, Whiteboard.ApplyErase> {
 
     /**
-     * An erase is either a rectangle or a stroke, and eraseRect takes precedence when set. Stroke
+     * An erase is either a rectangle or a stroke, and bounds take precedence when set. Stroke
      * width is divided by scale on the way out. For example, width 6 at scale 2 sends 3.
      */
     override fun toRemote(local: DrawLines, scale: Float): Whiteboard.ApplyErase {
         val builder = Whiteboard.ApplyErase.newBuilder()
                 .setLayer(Whiteboard.Layers.TOP)
-                .setRange(local.range.displayScale(scale))
-        if (local.eraseRect != null) {
-            builder.setRect(local.eraseRect.displayScale(scale))
+                .setRange(local.range.toProto(scale))
+        if (local.bounds != null) {
+            builder.setRect(local.bounds.relativeToAbsoluteProto(scale))
         } else {
             val lines = Whiteboard.Lines.newBuilder()
                     .setWidth(local.width / scale)
-                    .addAllPoints(local.points.map { it.displayScale(scale) })
+                    .addAllPoints(local.points.map { it.relativeToAbsoluteProto(scale) })
                     .build()
             builder.setLines(lines)
         }
@@ -31,8 +31,8 @@ internal object ApplyEraseAdapter : DataAdapter<DrawLines, Whiteboard.ApplyErase
     override fun toLocal(remote: Whiteboard.ApplyErase, scale: Float): DrawLines {
         // The flags of a decoded erase are fixed and are not carried in the message.
         val result = DrawLines().apply {
-            enabled = false
-            closed = true
+            isEnabled = false
+            isClosed = true
         }
         if (remote.shapeCase == Whiteboard.ApplyErase.ShapeCase.LINES) {
             val lines = remote.lines
@@ -40,12 +40,12 @@ internal object ApplyEraseAdapter : DataAdapter<DrawLines, Whiteboard.ApplyErase
             result.points = if (lines.pointsList.size < 2) {
                 emptyArray()
             } else {
-                lines.pointsList.map { it.displayScale(scale) }.toTypedArray()
+                lines.pointsList.map { it.absoluteToRelativePointF(scale) }.toTypedArray()
             }
             result.width = remote.lines.getWidth() * scale
         } else {
             // Any shape other than LINES is read as a rectangle.
-            result.eraseRect = remote.rect.displayScale(scale)
+            result.bounds = remote.rect.absoluteToRelativeRect(scale)
         }
         return result
     }

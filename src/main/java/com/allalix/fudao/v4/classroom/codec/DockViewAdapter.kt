@@ -7,12 +7,12 @@ internal object DockViewAdapter : DataAdapter<DockAction, Whiteboard.DockViewCre
     override fun toRemote(local: DockAction, scale: Float): Whiteboard.DockViewCreate {
         return Whiteboard.DockViewCreate.newBuilder()
                 .setDockId(local.id)
-                .setRect(local.rect!!.toRectF().displayScale(scale))
+                .setRect(local.rect!!.toRectF().relativeToAbsoluteProto(scale))
                 .build()
     }
 
     override fun toLocal(remote: Whiteboard.DockViewCreate, scale: Float): DockAction {
         // The decoded action carries only the id and the scaled rect.
-        return DockAction(id = remote.dockId, rect = remote.rect.displayScale(scale))
+        return DockAction(id = remote.dockId, rect = remote.rect.absoluteToRelativeRect(scale))
     }
 }

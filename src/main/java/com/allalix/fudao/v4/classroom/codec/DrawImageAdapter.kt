@@ -30,10 +30,10 @@ internal object DrawImageAdapter : DataAdapter<DrawImage, Whiteboard.DrawImage> 
         // Erasable images go on the TOP layer, the same layer ApplyEraseAdapter targets.
         return Whiteboard.DrawImage.newBuilder()
                 .setData(data)
-                .setType(local.format.toImageType())
-                .setLayer(if (local.canBeErased) Whiteboard.Layers.TOP else Whiteboard.Layers.BOTTOM)
-                .setRect(local.rect.displayScale(scale))
-                .setRange(local.range.displayScale(scale))
+                .setType(local.format.toProto())
+                .setLayer(if (local.isCanBeErase) Whiteboard.Layers.TOP else Whiteboard.Layers.BOTTOM)
+                .setRect(local.rect.relativeToAbsoluteProto(scale))
+                .setRange(local.range.toProto(scale))
                 .build()
     }
 
@@ -49,9 +49,9 @@ internal object DrawImageAdapter : DataAdapter<DrawImage, Whiteboard.DrawImage> 
         }
         return DrawImage(
                 bitmap = bitmap,
-                rect = remote.rect.displayScale(scale),
+                rect = remote.rect.absoluteToRelativeRect(scale),
                 type = DrawImage.DrawType.LOCAL,
-                canBeErased = remote.layer == Whiteboard.Layers.TOP,
+                isCanBeErase = remote.layer == Whiteboard.Layers.TOP,
                 format = remote.type.toCompressFormat())
     }
 

@@ -11,15 +11,15 @@ object DrawImageURLAdapter : DataAdapter<DrawImageURL, Whiteboard.DrawImageURL> 
 
     override fun toRemote(local: DrawImageURL, scale: Float): Whiteboard.DrawImageURL {
         return Whiteboard.DrawImageURL.newBuilder().setUrl(local.url)
-                .setType(local.format.toProtoImageType())
+                .setType(local.format.toProto())
                 .setLayer(if (local.isCanBeErase) Whiteboard.Layers.TOP else Whiteboard.Layers.BOTTOM)
-                .setRect(local.rect.toProtoRect(scale))
-                .setRange(local.range.toProtoRangeY(scale))
+                .setRect(local.rect.relativeToAbsoluteProto(scale))
+                .setRange(local.range.toProto(scale))
                 .build()
     }
 
     override fun toLocal(remote: Whiteboard.DrawImageURL, scale: Float): DrawImageURL {
-        return DrawImageURL(remote.url, null, remote.rect.toAndroidRect(scale),
+        return DrawImageURL(remote.url, null, remote.rect.absoluteToRelativeRect(scale),
                 remote.layer == Whiteboard.Layers.TOP, remote.type.toCompressFormat())
     }
 }

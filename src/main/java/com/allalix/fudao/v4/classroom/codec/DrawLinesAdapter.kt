@@ -7,25 +7,25 @@ internal object DrawLinesAdapter : DataAdapter<DrawLines, Whiteboard.DrawLines> 
 
     override fun toRemote(local: DrawLines, scale: Float): Whiteboard.DrawLines =
             Whiteboard.DrawLines.newBuilder()
-                    .setColor(rgbaToColor(local.color))
+                    .setColor(local.color.colorToRgba())
                     .setLayer(Whiteboard.Layers.TOP)
-                    .setRange(local.range.displayScale(scale))
+                    .setRange(local.range.toProto(scale))
                     .setLines(Whiteboard.Lines.newBuilder()
                             .setWidth(local.width / scale)
-                            .addAllPoints(local.points.map { it.displayScale(scale) })
+                            .addAllPoints(local.points.map { it.relativeToAbsoluteProto(scale) })
                             .build())
                     .build()
 
     override fun toLocal(remote: Whiteboard.DrawLines, scale: Float): DrawLines =
             DrawLines().apply {
-                enabled = false
+                isEnabled = false
                 // Strokes with fewer than two points decode as empty.
                 points = if (remote.lines.pointsList.size < 2) {
                     emptyArray()
                 } else {
-                    remote.lines.pointsList.map { it.displayScale(scale) }.toTypedArray()
+                    remote.lines.pointsList.map { it.absoluteToRelativePointF(scale) }.toTypedArray()
                 }
                 width = remote.lines.getWidth() * scale
-                color = colorToRgba(remote.getColor())
+                color = remote.color.rgbaToColor()
             }
 }

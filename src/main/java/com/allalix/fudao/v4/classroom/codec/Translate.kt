@@ -77,8 +77,8 @@ internal fun Whiteboard.Angle.toRotateDegree() = when (this) {
 internal fun Range.toProto(scale: Float) =
         Whiteboard.RangeY.newBuilder()
                 .let {
-                    it.setTopY(topY / scale)
-                    it.setBottomY(bottomY / scale)
+                    it.setTopY(getTopY() / scale)
+                    it.setBottomY(getBottomY() / scale)
                     it.build()
                 } as Whiteboard.RangeY
 

@@ -26,22 +26,22 @@ class WhiteboardDecoder(val scaleProvider: ScaleProvider) {
 
     private fun decodeDockViewCreate(bs: ByteArray): Message {
         val dockViewCreate = Whiteboard.DockViewCreate.parseFrom(bs)
-        return with(DockViewAdapter) { dockViewCreate.toLocal(getScale()) }.toMessage()
+        return DockViewAdapter.toLocal(dockViewCreate, getScale()).toMessage()
     }
 
     private fun decodeDrawImage(bs: ByteArray): Message {
         val drawImage = Whiteboard.DrawImage.parseFrom(bs)
-        return with(DrawImageAdapter) { drawImage.toLocal(getScale()) }.toMessage()
+        return DrawImageAdapter.toLocal(drawImage, getScale()).toMessage()
     }
 
     private fun decodeDrawLines(bs: ByteArray): Message {
         val drawLines = Whiteboard.DrawLines.parseFrom(bs)
-        return with(DrawLinesAdapter) { drawLines.toLocal(getScale()) }.toMessage()
+        return DrawLinesAdapter.toLocal(drawLines, getScale()).toMessage()
     }
 
     private fun decodeApplySimpleRotate(bs: ByteArray): Message {
         val applySimpleRotate = Whiteboard.ApplySimpleRotate.parseFrom(bs)
-        return with(RotateAdapter) { applySimpleRotate.toLocal(getScale()) }.toMessage()
+        return RotateAdapter.toLocal(applySimpleRotate, getScale()).toMessage()
     }
 
     /**
@@ -67,7 +67,7 @@ class WhiteboardDecoder(val scaleProvider: ScaleProvider) {
 
     private fun decodeApplyErase(bs: ByteArray): Message {
         val eraseOp = Whiteboard.ApplyErase.parseFrom(bs)
-        return with(ApplyEraseAdapter) { eraseOp.toLocal(getScale()) }.toMessage()
+        return ApplyEraseAdapter.toLocal(eraseOp, getScale()).toMessage()
     }
 
     private fun Any.toMessage(): Message {

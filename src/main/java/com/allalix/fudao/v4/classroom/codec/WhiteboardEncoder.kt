@@ -49,7 +49,7 @@ class WhiteboardEncoder(
         }
     }
 
-    fun scale(): Float = scaleProvider.getScale()
+    fun scale(): Float = scaleProvider.scale
 
     fun joinRoomNotify(userName: String) = controlPacket(Base.Type.CTR_JoinRoomNotify, Control.JoinRoomNotify.newBuilder().setUserName(userName).build())
 
@@ -101,11 +101,11 @@ class WhiteboardEncoder(
         }
     }
 
-    fun sendGif(gifInfo: GifInfo) = richMediaPacket(Base.Type.RM_SendGif, Richmedia.SendGif.newBuilder().setUrl(gifInfo.urlRaw).setText(gifInfo.textRaw).build())
+    fun sendGif(gifInfo: GifInfo) = richMediaPacket(Base.Type.RM_SendGif, Richmedia.SendGif.newBuilder().setUrl(gifInfo.url).setText(gifInfo.text).build())
 
     fun sendQuestion(question: Question) = richMediaPacket(
             Base.Type.RM_SendQuestion,
-            Richmedia.SendQuestion.newBuilder().setQuestionID(question.questionIDRaw).setOptions(question.optionsRaw).setAnswers(question.answersRaw).setStudentAnswers(question.studentAnswersRaw).build()
+            Richmedia.SendQuestion.newBuilder().setQuestionID(question.questionID).setOptions(question.options).setAnswers(question.answers).setStudentAnswers(question.studentAnswers).build()
     )
 
     private fun whiteboardPacket(boardOpsType: Whiteboard.OpsType, pbMsg: MessageLite): Packet {

@@ -9,9 +9,9 @@ internal object NewUIApplyEraseAdapter : NewUIDataAdapter<DrawLines, Whiteboard.
         return Whiteboard.ApplyErase.newBuilder().run {
             setLayer(Whiteboard.Layers.TOP)
             setRange(local.range.rangeToProtoRangeY(scale))
-            // When eraseRect is set, only the rectangle is sent and the stroke points and width
+            // When bounds are set, only the rectangle is sent and the stroke points and width
             // are ignored.
-            local.eraseRect?.let {
+            local.bounds?.let {
                 setRect(it.rectToProtoRect(scale))
             } ?: run {
                 // Width is divided by scale here and multiplied back in toLocal, e.g. width 6 at
@@ -25,8 +25,8 @@ internal object NewUIApplyEraseAdapter : NewUIDataAdapter<DrawLines, Whiteboard.
 
     override fun toLocal(remote: Whiteboard.ApplyErase, scale: Float): DrawLines {
         return DrawLines().apply {
-            visible = false
-            eraser = true
+            isVisible = false
+            isEraser = true
             // Any other shape case, including an unset one, is read as a rectangle.
             if (remote.shapeCase == Whiteboard.ApplyErase.ShapeCase.LINES) {
                 remote.lines.run {
@@ -41,7 +41,7 @@ internal object NewUIApplyEraseAdapter : NewUIDataAdapter<DrawLines, Whiteboard.
                 }
                 width = remote.lines.width * scale
             } else {
-                eraseRect = remote.rect.protoRectToRect(scale)
+                bounds = remote.rect.protoRectToRect(scale)
             }
         }
     }

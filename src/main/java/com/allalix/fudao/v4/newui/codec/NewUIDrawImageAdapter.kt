@@ -5,10 +5,6 @@ import android.graphics.BitmapFactory
 import com.google.protobuf.ByteString
 import com.allalix.fudao.palette.cache.PaletteBitmapPool
 import com.allalix.fudao.palette.v4_newui.DrawImage
-import com.allalix.fudao.v4.classroom.codec.compressFormatToImageType
-import com.allalix.fudao.v4.classroom.codec.imageTypeToCompressFormat
-import com.allalix.fudao.v4.classroom.codec.protoToRect
-import com.allalix.fudao.v4.classroom.codec.toProtoRect
 import liveroom.Whiteboard
 import java.io.ByteArrayOutputStream
 
@@ -38,9 +34,9 @@ internal object NewUIDrawImageAdapter : NewUIDataAdapter<DrawImage, Whiteboard.D
         val wrappedBuffer = wrapMethod.invoke(null, byteArrayOutputStream.toByteArray()) as ByteString
         return Whiteboard.DrawImage.newBuilder()
                 .setData(wrappedBuffer)
-                .setType(local.format.compressFormatToImageType())
-                .setLayer(if (local.canBeErase) Whiteboard.Layers.TOP else Whiteboard.Layers.BOTTOM)
-                .setRect(local.rect.toProtoRect(scale))
+                .setType(local.format.toProtoImageType())
+                .setLayer(if (local.isCanBeErase) Whiteboard.Layers.TOP else Whiteboard.Layers.BOTTOM)
+                .setRect(local.rect.rectToProtoRect(scale))
                 .setRange(local.range.rangeToProtoRangeY(scale))
                 .build()
     }
@@ -56,10 +52,10 @@ internal object NewUIDrawImageAdapter : NewUIDataAdapter<DrawImage, Whiteboard.D
         val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size, options)
         return bitmap.run {
             DrawImage(this,
-                    remote.rect.protoToRect(scale),
+                    remote.rect.protoRectToRect(scale),
                     DrawImage.DrawType.LOCAL,
                     remote.layer == Whiteboard.Layers.TOP,
-                    remote.type.imageTypeToCompressFormat())
+                    remote.type.protoImageTypeToCompressFormat())
         }
     }
 }

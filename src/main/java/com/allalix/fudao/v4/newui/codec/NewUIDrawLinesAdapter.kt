@@ -28,7 +28,7 @@ internal object NewUIDrawLinesAdapter : NewUIDataAdapter<DrawLines, Whiteboard.D
 
     override fun toLocal(remote: Whiteboard.DrawLines, scale: Float): DrawLines {
         return DrawLines().apply {
-            visible = false
+            isVisible = false
             remote.lines.let {
                 it.pointsList.apply {
                     // A single point or none becomes an empty array rather than a one-point

@@ -12,8 +12,8 @@ internal object NewUIRotateAdapter : NewUIDataAdapter<RotateRect, Whiteboard.App
         return Whiteboard.ApplySimpleRotate.newBuilder()
                 .setRect(local.rect.rectToRectF().rectFToProtoRect(scale))
                 .setLefttop(local.leftTop.pointFToProtoPoint(scale))
-                .setLayer(Whiteboard.Layers.ALL)
-                .setAngle(local.degree.rotateDegreeToProtoAngle())
+                .setLayers(Whiteboard.Layers.ALL)
+                .setAngle(local.degree.RotateDegree2ProtoAngle())
                 .setRange(local.range.rangeToProtoRangeY(scale))
                 .build()
     }
@@ -23,7 +23,7 @@ internal object NewUIRotateAdapter : NewUIDataAdapter<RotateRect, Whiteboard.App
         // point.
         return RotateRect(
                 remote.rect.protoRectToRect(scale),
-                remote.angle.protoAngleToRotateDegree(),
+                remote.angle.ProtoAngle2RotateDegree(),
                 remote.lefttop.protoPointToPointF(scale)
         )
     }

@@ -13,13 +13,13 @@ class NewUIWhiteboardDecoder(val scaleProvider: ScaleProvider) {
     /**
      * Read on every decode, so a scale change applies from the next message on.
      */
-    val scale: Float get() = scaleProvider.getScale()
+    val scale: Float get() = scaleProvider.scale
 
     private fun decodeDockViewControl(bytes: ByteArray): Message {
         return Whiteboard.DockViewControl.parseFrom(bytes).run {
             // Control messages carry no rect, so DockAction gets null. Passing it to
             // NewUIDockViewAdapter.toRemote would throw.
-            DockAction(id, null, action)
+            DockAction(dockId, null, action)
         }.toMessage()
     }
 

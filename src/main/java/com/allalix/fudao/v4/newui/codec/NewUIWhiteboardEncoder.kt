@@ -28,7 +28,7 @@ internal class NewUIWhiteboardEncoder(
      * Read on every access, so each packet uses the scale current at send time.
      */
     val scale: Float
-        get() = scaleProvider.getScale()
+        get() = scaleProvider.scale
 
     /**
      * 本地操作 id：无缓存时取时间戳后六位，并按老师/学生加上不同偏移
@@ -184,8 +184,8 @@ internal class NewUIWhiteboardEncoder(
      */
     fun createSendGifPacket(gifInfo: GifInfo): Packet {
         return createRichMediaPacket(
-            Base.Type.RM_SendGif, Richmedia.SendGif.newBuilder().setUrl(gifInfo.urlRaw)
-                .setText(gifInfo.textRaw).build())
+            Base.Type.RM_SendGif, Richmedia.SendGif.newBuilder().setUrl(gifInfo.url)
+                .setText(gifInfo.text).build())
     }
 
     /**
@@ -194,9 +194,9 @@ internal class NewUIWhiteboardEncoder(
     fun createSendQuestionPacket(question: Question): Packet {
         return createRichMediaPacket(
             Base.Type.RM_SendQuestion,
-            Richmedia.SendQuestion.newBuilder().setQuestionID(question.questionIDRaw).setOptions(question.optionsRaw).setAnswers(
-                question.answersRaw).setStudentAnswers(
-                question.studentAnswersRaw).build())
+            Richmedia.SendQuestion.newBuilder().setQuestionID(question.questionID).setOptions(question.options).setAnswers(
+                question.answers).setStudentAnswers(
+                question.studentAnswers).build())
     }
 
     /**

@@ -97,8 +97,8 @@ fun Whiteboard.Angle.ProtoAngle2RotateDegree(): RotateDegree {
 
 fun Range.rangeToProtoRangeY(scale: Float): Whiteboard.RangeY {
     return Whiteboard.RangeY.newBuilder().apply {
-        setTopY(this@rangeToProtoRangeY.topY / scale)
-        setBottomY(this@rangeToProtoRangeY.bottomY / scale)
+        setTopY(this@rangeToProtoRangeY.getTopY() / scale)
+        setBottomY(this@rangeToProtoRangeY.getBottomY() / scale)
     }.build()
 }
 
