@@ -3,7 +3,8 @@ package com.allalix.fudao.v4
 import android.Manifest
 import android.content.Context
 import android.net.ConnectivityManager
-import android.support.v4.content.PermissionChecker
+import android.util.Log
+import androidx.core.content.PermissionChecker
 import com.allalix.fudao.v4.api.RoomService
 import com.allalix.fudao.v4.api.UserStateService
 import com.allalix.fudao.v4.api.createService
@@ -11,6 +12,7 @@ import com.allalix.fudao.v4.api.entity.RoomHeartBeatReq
 import com.allalix.fudao.v4.api.entity.RoomHeartBeatResp
 import com.allalix.fudao.v4.api.entity.UserHeartBeatReq
 import com.allalix.fudao.v4.util.NetErrorHelper
+import com.allalix.fudao.v4.util.TAG
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.util.Timer
@@ -44,7 +46,7 @@ object HeartBeatManager {
      * active network that is both available and connected.
      */
     private fun isNetworkConnected(): Boolean {
-        val context = YxFudao.config.classContext
+        val context = YxFudao.config.context
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val permission = PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)
         return permission == PermissionChecker.PERMISSION_GRANTED &&
@@ -54,8 +56,8 @@ object HeartBeatManager {
     }
 
     fun startUserHeartBeat() {
-        if (logEnabled) {
-            d(TAG, "HeartBeatManager startUserHeartBeat")
+        if (YxFudao.isLoginEnabled) {
+            Log.d(TAG, "HeartBeatManager startUserHeartBeat")
         }
         // An existing timer is reused. A second start without a stop in between schedules another
         // task, so two user heartbeats then run.
@@ -68,8 +70,8 @@ object HeartBeatManager {
     }
 
     fun stopUserHeartBeat() {
-        if (logEnabled) {
-            d(TAG, "HeartBeatManager stopUserHeartBeat")
+        if (YxFudao.isLoginEnabled) {
+            Log.d(TAG, "HeartBeatManager stopUserHeartBeat")
         }
         userTimer?.cancel()
         userTimer = null
@@ -91,8 +93,8 @@ object HeartBeatManager {
     fun isClassHeartBeatRunning() = classTimer != null
 
     fun startClassHeartBeat(sessionId: Int, heartBeatResp: (RoomHeartBeatResp) -> Unit, onClassroomFinished: () -> Unit, onClassError: (ClassRoomError) -> Unit, compositeDisposable: CompositeDisposable) {
-        if (logEnabled) {
-            d(TAG, "HeartBeatManager startClassHeartBeat")
+        if (YxFudao.isLoginEnabled) {
+            Log.d(TAG, "HeartBeatManager startClassHeartBeat")
         }
         classTimer ?: let { classTimer = Timer() }
         // These are reset before scheduling so a new session does not inherit the previous
@@ -105,12 +107,12 @@ object HeartBeatManager {
     }
 
     fun stopClassHeartBeat(sessionId: Int) {
-        if (logEnabled) {
-            d(TAG, "HeartBeatManager stopClassHeartBeat")
+        if (YxFudao.isLoginEnabled) {
+            Log.d(TAG, "HeartBeatManager stopClassHeartBeat")
         }
         // This is checked before the timer is cleared, so the stop event is logged only when a
         // class heartbeat was actually running.
-        isClassHeartBeatRunning().then { YxFudao.clientLogApi?.classHeartBeatStopped(sessionId) }
+        if (isClassHeartBeatRunning()) YxFudao.clientLogApi?.classHeartBeatStopped(sessionId)
         classTimer?.cancel()
         classTimer = null
         failCount = 0
@@ -126,6 +128,8 @@ object HeartBeatManager {
         }
     }
 
+    private fun booleanToBit(value: Boolean) = if (value) 1 else 0
+
     private fun reportHeartBeatFailed(sessionId: Int) {
         // Joins four flags in fixed order: other client online, RTC on, RTM on, network connected.
         val state = "" + booleanToBit(otherClientOnline) +
@@ -137,8 +141,8 @@ object HeartBeatManager {
 
     private class UserHeartBeatTimerTask : TimerTask() {
         override fun run() {
-            if (logEnabled) {
-                d(TAG, "HeartBeatManager UserHeartBeatTimerTask run rtmState == ${rtcState.get()}")
+            if (YxFudao.isLoginEnabled) {
+                Log.d(TAG, "HeartBeatManager UserHeartBeatTimerTask run rtmState == ${rtcState.get()}")
             }
             userService.userHeartbeat(UserHeartBeatReq(rtcState.get())).subscribe()
         }
@@ -146,8 +150,8 @@ object HeartBeatManager {
 
     private class ClassroomHeartBeatTask(val sessionId: Int, val heartBeatAction: (RoomHeartBeatResp) -> Unit, val onClassroomFinished: () -> Unit, val onClassError: (ClassRoomError) -> Unit, val compositeDisposable: CompositeDisposable) : TimerTask() {
         override fun run() {
-            if (logEnabled) {
-                d(TAG, "HeartBeatManager ClassroomHeartBeatTask run rtmState == ${rtcState.get()},rtcState == ${rtmState.get()}")
+            if (YxFudao.isLoginEnabled) {
+                Log.d(TAG, "HeartBeatManager ClassroomHeartBeatTask run rtmState == ${rtcState.get()},rtcState == ${rtmState.get()}")
             }
             val startTime = System.currentTimeMillis()
             // The subscription belongs to the caller's CompositeDisposable. Disposing it drops
@@ -184,7 +188,7 @@ object HeartBeatManager {
                         if (++failCount == 5) {
                             reportHeartBeatFailed(sessionId)
                             //heartBeatFailed
-                            onClassError(ClassRoomError(errorCode = ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, reason = 6000))
+                            onClassError(ClassRoomError(classRoomErrorCode = ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, reason = 6000))
                         }
                     }
                 }

@@ -7,6 +7,6 @@ package com.allalix.fudao.v4
 object RtApiUmengEvent {
 
     fun report(eventId: String, code: Int) {
-        YxFudao.umengEventApi?.onEventWithParams(eventId, mapOf("errorCode" to code.toString()))
+        YxFudao.umengEventApi?.trackEventWithParams(eventId, mapOf("errorCode" to code.toString()))
     }
 }

@@ -5,9 +5,9 @@ package com.allalix.fudao.v4
  * implementation in the classroom's start-up).
  */
 interface UmengEventApi {
-    fun onEvent(event: String)
+    fun trackEvent(event: String)
 
-    fun onEventWithParams(event: String, maps: Map<String, String>)
+    fun trackEventWithParams(event: String, maps: Map<String, String>)
 
-    fun onEventWithParamsCount(event: String, maps: Map<String, String>, count: Int)
+    fun trackEventWithParamsAndValue(event: String, maps: Map<String, String>, value: Int)
 }

@@ -120,8 +120,8 @@ class Dock(private val classTransport: ClassTransport,
 
     fun drawImage(dockImage: DrawImage) {
         dockView?.apply {
-            val dataWrap = DataWrap(PaletteBitmapPool.toPaletteBitmap(dockImage.bitmap))
-            dataWrap.setVisible(dockImage.isCanBeErased)
+            val dataWrap = DataWrap(PaletteBitmapPool.obtain(dockImage.bitmap))
+            dataWrap.setVisible(dockImage.isCanBeErase)
             val rect = dockImage.rect
             applyData(dataWrap, rect, rect)
         }
@@ -180,7 +180,7 @@ class Dock(private val classTransport: ClassTransport,
             drawPlate.removePage(rect.top)
             drawPlate.runWhenReady {
                 val bitmaps = drawPlate.captureRectPair(rect, isLocal)
-                if (bitmaps[0] == null || bitmaps[1] == null) return@runWhenReady
+                if (bitmaps[0] == null || bitmaps[1] == null) return@runWhenReady Unit
                 dockView?.applyContent(bitmaps, rect)
             }
         }

@@ -41,8 +41,8 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
             selectArea.offset(0f, 1f * drawPlate.pageScrollY)
             rotateContent(rect, degree, selectArea.left, selectArea.top)
             val rotateRect = RotateRect(rect, degree, PointF(selectArea.left, selectArea.top))
-            drawPlate.applyRotateRect(rotateRect)
-            classTransport.rotate(rotateRect)
+            drawPlate.applyVisibleRange(rotateRect)
+            classTransport.rotateRect(rotateRect)
         }
     }
 
@@ -52,7 +52,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
             return false
         }
         imageSelectView = ImageSelectView(drawPlate.context, null, drawPlate)
-        imageSelectView?.rotateListener = rotateListener
+        imageSelectView?.setRotateListener(rotateListener)
         drawPlate.attachView = imageSelectView
         return true
     }
@@ -87,22 +87,22 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
 
         // The first capture is taken with path content switched off. The flag is turned back on
         // before the ARGB capture.
-        drawPlate.needDrawPathContent = false
+        drawPlate.setNeedDrawPathContent(false)
         val captureBitmap = drawPlate.captureRect(handleRect, true)
-        drawPlate.needDrawPathContent = true
+        drawPlate.setNeedDrawPathContent(true)
         val transparentBitmap = drawPlate.captureRectArgb(handleRect, true)
 
         // Two ROTATE placeholders, first hidden then visible, are set over the original area
         // before the rotated bitmaps are placed.
         val imageWrapBlank = DataWrap()
         imageWrapBlank.type = DataWrap.DataType.ROTATE
-        imageWrapBlank.visible = false
+        imageWrapBlank.isVisible = false
         dock.dockView?.applyData(imageWrapBlank, selectArea, selectArea)
         drawPlate.setWrapData(selectArea, imageWrapBlank)
 
         val imageWrapBlank2 = DataWrap()
         imageWrapBlank2.type = DataWrap.DataType.ROTATE
-        imageWrapBlank2.visible = true
+        imageWrapBlank2.isVisible = true
         dock.dockView?.applyData(imageWrapBlank2, selectArea, selectArea)
         drawPlate.setWrapData(selectArea, imageWrapBlank2)
 
@@ -110,7 +110,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
         // that. Because of % 360, an angle of 450 counts as 90.
         val block = { originBitmap: Bitmap, visible: Boolean ->
             val matrix = Matrix()
-            matrix.setRotate(degree.degree)
+            matrix.setRotate(degree.degree.toFloat())
             val postBitmap: Bitmap =
                 Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.width, originBitmap.height, matrix, true)
             PaletteBitmapPool.recycle(originBitmap)
@@ -122,7 +122,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
             dstRect.offset(ltX.toInt(), ltY.toInt())
 
             val imageWrap = DataWrap(postBitmap)
-            imageWrap.visible = visible
+            imageWrap.isVisible = visible
             dock.dockView?.applyData(imageWrap, selectArea, dstRect)
             drawPlate.setWrapData(dstRect, imageWrap)
             Unit
