@@ -3,6 +3,7 @@ package com.allalix.fudao.fudao.gcenter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.lesson.R
 import com.allalix.hfs4p.homepage.idleUntil
@@ -76,7 +77,7 @@ class GrowthCenterTest {
         assertEquals("共获取学分:  100", text(record, R.id.totalCredit))
         assertEquals("已消耗学分:  10", text(record, R.id.costCredit))
         val gains = record.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil("the gains list their record") { gains.adapter?.itemCount?.let { it >= 1 } == true && gains.childCount > 0 }
+        idleUntil("the gains list their record") { (gains.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         lay(record.window.decorView)
         assertEquals("+5", gains.getChildAt(0).findViewById<TextView>(R.id.offest).text.toString())
         assertEquals("按时上课", gains.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
