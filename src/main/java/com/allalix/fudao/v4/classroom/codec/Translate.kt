@@ -6,7 +6,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
 import com.allalix.fudao.palette.v4.Range
-import com.allalix.fudao.palette.v4.RotateDegree
+import com.allalix.fudao.palette.RotateDegree
 import liveroom.Whiteboard
 import scheduling.Room
 
@@ -77,8 +77,8 @@ internal fun Whiteboard.Angle.toRotateDegree() = when (this) {
 internal fun Range.toProto(scale: Float) =
         Whiteboard.RangeY.newBuilder()
                 .let {
-                    it.setTopY(topY / scale)
-                    it.setBottomY(bottomY / scale)
+                    it.setTopY(getTopY() / scale)
+                    it.setBottomY(getBottomY() / scale)
                     it.build()
                 } as Whiteboard.RangeY
 
