@@ -1,7 +1,7 @@
 package com.allalix.hfs.credit.mail.gift.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.allalix.hfs.base.BaseRecyclerAdapter;
 import com.allalix.hfs.credit.R;
 import com.allalix.utils.CollectionUtils;
 import com.allalix.utils.DateUtils;
-import com.allalix.yxrequest.NetworkTimeUtils;
+import com.allalix.yxrequest.YxServerAPI;
 import com.allalix.yxrequest.mails.entity.BoxInfo;
 import com.allalix.yxrequest.mails.entity.Gift;
 
@@ -75,8 +75,8 @@ public class GiveGiftsAdapter extends BaseRecyclerAdapter {
             holder.mGiftNameTv.setText(gift.getName() + "    x" + gift.getQuantity());
         }
         // Equal times count as expired. The expiry must use the same units as
-        // NetworkTimeUtils.getCurrentTime().
-        if (boxInfo.getGiftExpireTime() > NetworkTimeUtils.getCurrentTime()) {
+        // YxServerAPI.getServerTimestamp().
+        if (boxInfo.getGiftExpireTime() > YxServerAPI.getServerTimestamp()) {
             // Status 1 means not yet received. Any other status on an unexpired box is shown as
             // received.
             if (boxInfo.getReceiveStatus() == 1) {
