@@ -85,6 +85,12 @@ public final class NewDialog
         DialogExtKt.showExclusive(dialog);
     }
 
+    /** Dismisses the dialog if it is still attached to a window. */
+    public final void dismiss()
+    {
+        DialogExtKt.dismissSafely(dialog);
+    }
+
     /** Plain show at the window's own size; for when no live activity is at hand. */
     public final void showWithoutActivity()
     {

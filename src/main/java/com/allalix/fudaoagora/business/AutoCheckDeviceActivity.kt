@@ -24,16 +24,16 @@ class AutoCheckDeviceActivity : BaseActivity() {
             // 2: speaker, 3: microphone, 4: camera, anything else: network
             when (checkType) {
                 2 -> {
-                    deviceAutoChecker.startSpeakerCheck()
+                    deviceAutoChecker.checkSpeaker()
                 }
                 3 -> {
-                    deviceAutoChecker.startMicCheck()
+                    deviceAutoChecker.checkMic()
                 }
                 4 -> {
-                    deviceAutoChecker.startCameraCheck()
+                    deviceAutoChecker.checkCamera()
                 }
                 else -> {
-                    deviceAutoChecker.startNetCheck()
+                    deviceAutoChecker.checkNetwork()
                 }
             }
         }
@@ -54,23 +54,23 @@ class AutoCheckDeviceActivity : BaseActivity() {
         setContentView(R.layout.activity_auto_check_device)
         // A missing extra gives 1, which falls to the network check.
         checkType = intent.getIntExtra("deviceCheckType", 1)
-        deviceAutoChecker = DeviceAutoChecker(this, compositeDisposable())
+        deviceAutoChecker = DeviceAutoChecker(this, disposables)
         // The checker decides when checking ends, and this screen closes then.
         deviceAutoChecker.setOnFinishedListener {
             finish()
         }
         when (checkType) {
             2 -> {
-                deviceAutoChecker.startSpeakerCheck()
+                deviceAutoChecker.checkSpeaker()
             }
             3 -> {
-                deviceAutoChecker.startMicCheck()
+                deviceAutoChecker.checkMic()
             }
             4 -> {
-                deviceAutoChecker.startCameraCheck()
+                deviceAutoChecker.checkCamera()
             }
             else -> {
-                deviceAutoChecker.startNetCheck()
+                deviceAutoChecker.checkNetwork()
             }
         }
     }

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.aifudaolib.R
 import com.allalix.button.YxButton
-import com.allalix.fudaoutil.extensions.resource.drawableOf
-import com.allalix.fudaoutil.extensions.view.setDrawable
+import com.allalix.fudaoutil.extensions.resource.getDrawableCompat
+import com.allalix.fudaoutil.extensions.view.src
 import com.allalix.yxdnaui.NewDialog
-import com.allalix.yxdnaui.dialog
+import com.allalix.yxdnaui.customDialog
 
 /**
  * One permission dialog per checker. It is built on first use and reused, and only its icon and
@@ -51,39 +51,39 @@ class CheckDeviceDialogManager(val checker: DeviceAutoChecker) {
     fun showPermissionDialog(type: Int) {
         // contentView is assigned only inside this builder, so later calls reuse the same views.
         if (dialog == null) {
-            dialog = dialog(activity) {
+            dialog = customDialog(activity) {
                 contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_permission_audio_agora, null)
                 setContentView(contentView)
                 // Not cancelable, so the user must choose settings or cancel.
                 setCancelable(false)
                 contentView!!.findViewById<YxButton>(R.id.okBtn).setOnClickListener {
                     openAppSettings()
-                    dialog?.c()
+                    dialog?.dismiss()
                 }
                 contentView!!.findViewById<YxButton>(R.id.cancelBtn).setOnClickListener {
-                    dialog?.c()
+                    dialog?.dismiss()
                     // Only the cancel path notifies dismissListener. The settings path continues
                     // through onActivityResult instead.
-                    dismissListener?.onDismiss(dialog?.b())
+                    dismissListener?.onDismiss(dialog)
                 }
             }
         }
         // 3: microphone permission, otherwise camera permission
         if (type == 3) {
             contentView?.findViewById<ImageView>(R.id.micIv)?.run {
-                setDrawable(drawableOf(activity, R.drawable.mine_img_mic))
+                src = activity.getDrawableCompat(R.drawable.mine_img_mic)
             }
             contentView?.findViewById<TextView>(R.id.descTv)?.run {
                 text = activity.getString(R.string.dialog_permission_audio_agora_mic)
             }
         } else {
             contentView?.findViewById<ImageView>(R.id.micIv)?.run {
-                setDrawable(drawableOf(activity, R.drawable.home_icon_camera_red))
+                src = activity.getDrawableCompat(R.drawable.home_icon_camera_red)
             }
             contentView?.findViewById<TextView>(R.id.descTv)?.run {
                 text = activity.getString(R.string.dialog_permission_audio_agora_camera)
             }
         }
-        dialog?.f()
+        dialog?.show()
     }
 }

@@ -66,7 +66,7 @@ class DeviceAutoChecker(val activity: Activity,
     }
 
     private val deviceTest by lazy {
-        YxFudao.instance.createDeviceTest()
+        YxFudao.createDeviceTest()
     }
 
     /**
@@ -172,9 +172,9 @@ class DeviceAutoChecker(val activity: Activity,
             return true
         }
         activity.dialog1b {
-            setDialogTitle("提示")
+            dialogTitle = "提示"
             setCancelable(false)
-            setContent(if (networkOffline)
+            content = (if (networkOffline)
                 "没有连接网络，请检查网络!"
             else dialogContent)
             setPositiveButton("我知道了") {
@@ -269,7 +269,7 @@ class DeviceAutoChecker(val activity: Activity,
 
     private val networkListener = object : YxRTC.OnNetworkTestResultListener {
         override fun onNetworkTestResult(result: YxRTC.NetworkTestResult) {
-            checkResult.networkTestResult = result
+            checkResult.netQualityDetail = result
             hasRtt = true
             onNetCheckFinished(false)
         }
@@ -358,9 +358,9 @@ class DeviceAutoChecker(val activity: Activity,
                 // Only the rows for results that actually arrived are shown.
                 netResultLl.setVisibility(if (hasNetQuality) View.VISIBLE else View.GONE)
                 rttStateLl.setVisibility(if (hasRtt) View.VISIBLE else View.GONE)
-                rttStateTv.setText("${checkResult.networkTestResult.rtt}ms")
+                rttStateTv.setText("${checkResult.netQualityDetail.rtt}ms")
             }
-            FDClientLogApiImpl.onNetCheckSuccess(qs.msg, checkResult.networkTestResult.rtt)
+            FDClientLogApiImpl.onNetCheckSuccess(qs.msg, checkResult.netQualityDetail.rtt)
             netResultDialog?.show()
         }
     }
@@ -392,7 +392,7 @@ class DeviceAutoChecker(val activity: Activity,
             }
         }
         // Show the local camera picture inside the check dialog
-        val canvas = deviceTest.createLocalVideoCanvas(activity.applicationContext)
+        val canvas = deviceTest.createVideoCanvas(activity.applicationContext)
         checkView?.apply {
             cameraPicLl?.addView(canvas.view)
             noSurfaceLl?.setVisibility(View.GONE)
@@ -482,10 +482,10 @@ class DeviceAutoChecker(val activity: Activity,
             checkDialog = activity.customDialog {
                 val view = LayoutInflater.from(activity).inflate(R.layout.layout_speaker_check_view, null)
                 GlideApp.with(activity)
-                        .e()
-                        .e(R.drawable.speaker_test)
+                        .asGif()
+                        .placeholder(R.drawable.speaker_test)
                         .load(R.drawable.speaker_test)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(view.speakerTestIv)
                 view.notlistenBtn.setOnClick {
                     bellUtils?.stop()
@@ -560,7 +560,7 @@ class DeviceAutoChecker(val activity: Activity,
      * denial, the manager shows its permission dialog for that check type.
      */
     private fun requestPermissions(vararg perm: String) {
-        GranterUtils.from(activity)
+        GranterUtils.create(activity)
                 .withPermissions(*perm)
                 .withShowRationale(false)
                 .checkPermissionsWithDialog(
@@ -578,9 +578,9 @@ class DeviceAutoChecker(val activity: Activity,
     }
 
     fun setOnFinishedListener(finish: () -> Unit) {
-        mCheckDeviceManager.setDismissListener(DialogInterface.OnDismissListener {
+        mCheckDeviceManager.dismissListener = DialogInterface.OnDismissListener {
             finish.invoke()
-        })
+        }
         onFinished = finish
     }
 

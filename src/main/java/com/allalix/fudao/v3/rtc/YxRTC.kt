@@ -160,8 +160,8 @@ interface YxRTC {
         fun onNetQualityChanged(qualityState: NetQualityState)
     }
 
-    enum class NetQualityState {
-        UNKNOWN, GOOD, NORMAL, BAD, VERY_BAD, NONE
+    enum class NetQualityState(val msg: String) {
+        UNKNOWN("未知"), GOOD("优秀"), NORMAL("良好"), BAD("较差"), VERY_BAD("很差"), NONE("无网络")
     }
 
     enum class NetQualityDetailState {
