@@ -3,6 +3,7 @@ package com.allalix.hfs.fudao.datasource.di.modules
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
 import com.allalix.hfs.fudao.datasource.repositories.AskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
+import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
@@ -26,4 +27,5 @@ val repositoryModule = Kodein.Module("repository") {
     bind<LessonDataSource>() with singleton { LessonRepository() }
     bind<PlaybackDataSource>() with provider(PlaybackRepositoryBinding)
     bind<AskDataSource>() with provider(AskRepositoryBinding)
+    bind<KbpDataSource>() with provider(KbpRepositoryBinding)
 }
