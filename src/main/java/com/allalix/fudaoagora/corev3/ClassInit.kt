@@ -243,7 +243,7 @@ object ClassInit {
 
             override val isVip: Boolean get() = userInfoCache.isFirstLaunch()
 
-            override val nickname: String get() = userInfoCache.userCode
+            override val nickname: String get() = userInfoCache.getUserAccount()
 
             override val isTeacher: Boolean get() = appInfo.deviceType == DeviceType.ANDROID_HFS_PHONE
         }
@@ -270,7 +270,7 @@ object ClassInit {
         val userInfoProvider = object : com.allalix.fudao.v3.UserInfo {
             override fun getUserId(): String = ClassInit.userInfoCache.getRefreshToken()
 
-            override fun getUserName(): String = ClassInit.userInfoCache.userCode
+            override fun getUserName(): String = ClassInit.userInfoCache.getUserAccount()
 
             override fun getUserToken(): String = ClassInit.userInfoCache.getToken()
 

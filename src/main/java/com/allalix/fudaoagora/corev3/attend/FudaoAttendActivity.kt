@@ -25,7 +25,7 @@ import com.allalix.fudao.v3.classcall.ClientRole
 import com.allalix.fudao.v3.classroom.ClassSession
 import com.allalix.fudaoagora.FudaoParamStore
 import com.allalix.fudaoagora.corev3.fudao.FrontCoverProviderImpl
-import com.allalix.fudaoagora.corev3.fudao.Subject
+import com.allalix.fudaoagora.corev1.fudao.Subject
 import com.allalix.fudaoagora.corev3.fudao.alert.FdClassroomDialogHelper
 import com.allalix.fudaoagora.corev3.fudao.alert.HfsClassroomDialogHelper
 import com.allalix.fudaoagora.corev3.fudao.alert.IClassroomDialogHelper
@@ -293,7 +293,7 @@ class FudaoAttendActivity : BaseActivity() {
         roomInfo ?: return
         // The null check above guarantees roomInfo is non-null here. The activity joins only as an
         // audience member.
-        classSession = YxFudao.instance.createClassSession(
+        classSession = YxFudao.createClassSession(
                 drawPlate,
                 this.roomInfo!!,
                 clientRole = ClientRole.AUDIENCE,

@@ -1,5 +1,6 @@
 package com.allalix.fudaoagora.corev3.fudao
 
+import com.allalix.fudaoagora.corev1.fudao.ClassroomState
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper

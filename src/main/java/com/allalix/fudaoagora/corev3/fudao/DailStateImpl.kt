@@ -1,5 +1,6 @@
 package com.allalix.fudaoagora.corev3.fudao
 
+import com.allalix.fudaoagora.corev1.fudao.ClassroomState
 import android.support.v4.content.ContextCompat
 import android.view.Gravity
 import android.view.View

@@ -1,5 +1,6 @@
 package com.allalix.fudaoagora.corev3.fudao
 
+import com.allalix.fudaoagora.corev1.fudao.Subject
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.ComponentName

@@ -45,9 +45,9 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
     private fun joinAttendRoom(token: ClassroomToken, classInfo: ClassBasicInfo) {
         // The attend call gets 60000 ms to start. The returned handle is added to the activity's
         // composite disposable, so it goes away with the activity.
-        YxFudao.instance.createAttendClassCall(token.token).start(60000L, object : ClassCall.StartCallback {
+        YxFudao.createAttendClassCall(token.token).start(60000L, object : ClassCall.StartCallback {
             override fun onError(error: ClassCallStartError) {
-                activity.dismissProgress()
+                activity.hideProgress()
                 // An invalid-cookie failure shows no dialog. Any other error shows one, and reason
                 // 21003 gets a fixed upgrade prompt instead of the built message.
                 if (error.errorCode != ClassCallStartErrorCode.JOIN_INVALID_COOKIE) {
@@ -61,11 +61,11 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
                 }
                 // This runs on every start failure, including the invalid-cookie case that shows
                 // no dialog.
-                YxFudao.instance.config.store().setValue("")
+                YxFudao.config.saveLesson("")
             }
 
             override fun onSuccess(roomInfo: JoinRoomResp) {
-                activity.dismissProgress()
+                activity.hideProgress()
                 ToastUtil.showShortToast(activity, "进入课堂")
                 // In debug mode, with the JoinRoomErrorKey flag set, the RTC token is overwritten
                 // before launch. Otherwise the room info is passed on unchanged.
@@ -73,21 +73,21 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
                     val ss = yxSp.getBoolean("JoinRoomErrorKey", false)
                     if (ss) {
                         roomInfo.rtcToken = "test"
-                        FudaoAttendActivity.launch(activity, roomInfo, classInfo)
+                        FudaoAttendActivity.start(activity, roomInfo, classInfo)
                     } else {
-                        FudaoAttendActivity.launch(activity, roomInfo, classInfo)
+                        FudaoAttendActivity.start(activity, roomInfo, classInfo)
                     }
                 } else {
-                    FudaoAttendActivity.launch(activity, roomInfo, classInfo)
+                    FudaoAttendActivity.start(activity, roomInfo, classInfo)
                 }
             }
-        }).addTo(activity.compositeDisposable())
+        }).addTo(activity.disposables)
     }
 
     private fun joinClassRoom(token: ClassroomToken, classInfo: ClassBasicInfo) {
-        YxFudao.instance.createNormalClassCall(token.token).start(60000L, object : ClassCall.StartCallback {
+        YxFudao.createNormalClassCall(token.token).start(60000L, object : ClassCall.StartCallback {
             override fun onError(error: ClassCallStartError) {
-                activity.dismissProgress()
+                activity.hideProgress()
                 if (error.errorCode != ClassCallStartErrorCode.JOIN_INVALID_COOKIE) {
                     if (error.reason == 21003) {
                         showFailedDialog("当前版本过低，需要升级到最新版本")
@@ -102,40 +102,40 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
                 // "0", so both share one event name.
                 EventCollector.instance.trackEventWithParams(
                     "classroom_enter",
-                    mapOf(
+                    mutableMapOf(
                         "status" to "${error.reason}",
                         "classType" to LessonTypeDef.fromInt(classInfo.lessonType)
                     )
                 )
-                YxFudao.instance.config.store().setValue("")
+                YxFudao.config.saveLesson("")
             }
 
             override fun onSuccess(roomInfo: JoinRoomResp) {
-                activity.dismissProgress()
+                activity.hideProgress()
                 ToastUtil.showShortToast(activity, "进入课堂")
                 if (GlobalConfig.instance.isDebugMode) {
                     val ss = yxSp.getBoolean("JoinRoomErrorKey", false)
                     if (ss) {
                         roomInfo.rtcToken = "test"
-                        FudaoClassActivity.launch(activity, roomInfo, classInfo)
+                        FudaoClassActivity.startWithClassInfo(activity, roomInfo, classInfo)
                     } else {
-                        FudaoClassActivity.launch(activity, roomInfo, classInfo)
+                        FudaoClassActivity.startWithClassInfo(activity, roomInfo, classInfo)
                     }
                 } else {
-                    FudaoClassActivity.launch(activity, roomInfo, classInfo)
+                    FudaoClassActivity.startWithClassInfo(activity, roomInfo, classInfo)
                 }
                 // This is tracked only after the launch is requested.
                 EventCollector.instance.trackEventWithParams(
                     "classroom_enter",
-                    mapOf("status" to "0", "classType" to LessonTypeDef.fromInt(classInfo.lessonType))
+                    mutableMapOf("status" to "0", "classType" to LessonTypeDef.fromInt(classInfo.lessonType))
                 )
             }
-        }).addTo(activity.compositeDisposable())
+        }).addTo(activity.disposables)
     }
 
-    override fun parentEnterClassroom(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
-        checkPermission(true, {activity.dismissProgress()}) {
-            activity.showProgress("正在进入课堂...", false)
+    override fun reenterClassroom(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
+        checkPermission(true, {activity.hideProgress()}) {
+            activity.showProgressWithCancel("正在进入课堂...", false)
             // The token's lesson fields are copied into classInfo before joining, so the launched
             // activity receives them.
             classInfo.subject = lessonToken.lessonSubject
@@ -146,9 +146,9 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
         }
     }
 
-    override fun studentEnterClassroom(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
-        checkPermission(false, {activity.dismissProgress()}) {
-            activity.showProgress("正在进入课堂...", false)
+    override fun enterClassroom(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
+        checkPermission(false, {activity.hideProgress()}) {
+            activity.showProgressWithCancel("正在进入课堂...", false)
             classInfo.subject = lessonToken.lessonSubject
             classInfo.lessonName = lessonToken.lessonName
             classInfo.lessonToken = lessonToken.token
@@ -162,7 +162,7 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
      * so stop() reaches only this one.
      */
     private fun startTeacherCall(teacherInfo: TeacherInfo, dialog: NewDialog) {
-        classCall = YxFudao.instance.createQaClassCall(teacherInfo.username)
+        classCall = YxFudao.createQaClassCall(teacherInfo.username)
         // This timeout is 70000 ms, against 60000 ms for room joins.
         classCall!!.start(70000L, object:ClassCall.StartCallback {
             override fun onError(error: ClassCallStartError) {
@@ -181,14 +181,14 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
 
             override fun onSuccess(roomInfo: JoinRoomResp) {
                 dialog.dismiss()
-                FudaoClassActivity.launch(activity, roomInfo, teacherInfo)
+                FudaoClassActivity.startWithTeacher(activity, roomInfo, teacherInfo)
             }
-        }).addTo(activity.compositeDisposable())
+        }).addTo(activity.disposables)
     }
 
-    override fun teacherEnterClassroom(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
-        checkPermission(false, {activity.dismissProgress()}) {
-            activity.showProgress("正在进入课堂...", false)
+    override fun launchClassroom(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
+        checkPermission(false, {activity.hideProgress()}) {
+            activity.showProgressWithCancel("正在进入课堂...", false)
             classInfo.subject = lessonToken.lessonSubject
             classInfo.lessonName = lessonToken.lessonName
             classInfo.teacherFamilyName = lessonToken.teacherFamilyName
@@ -197,7 +197,7 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
         }
     }
 
-    override fun dial(teacherInfo: TeacherInfo, progressDialog: NewDialog) {
+    override fun showTeacherInfo(teacherInfo: TeacherInfo, progressDialog: NewDialog) {
         // The progress dialog is handed over as the dismiss action for the permission check.
         checkPermission(false, {progressDialog.dismiss()}) {
             startTeacherCall(teacherInfo, progressDialog)
@@ -215,7 +215,7 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
     private fun checkPermission(isAttendance: Boolean, dismissAction: () -> Unit, action: () -> Unit) {
         // An unbound parent stops here before any permission request, and dismissAction is not
         // run.
-        if (!ParentBindChecker.instance.ensureBoundOrHint(activity)) {
+        if (!ParentBindChecker.ensureBoundOrHint(activity)) {
             ClassSystem.instance.setStatus(900003)
             return
         }
@@ -237,8 +237,7 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
         }
         // The block given to checkAll does the hardware checks, the lesson plan and then the
         // action.
-        listOf<CheckItem>(SingleClick, Logged, permissions)
-            .checkAll {
+        checkAll(listOf<CheckItem>(SingleClick, Logged, permissions)) {
                 try {
                     // Memory is checked before network. If either throws, the lesson plan and
                     // action are skipped, the status is set and a toast is shown. Other exception
@@ -257,10 +256,10 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
                     action()
                 } catch (e: ExternalStorageToLowException) {
                     ClassSystem.instance.setStatus(900003)
-                    activity.toast("很抱歉，手机内存不足，请先清理内存")
+                    activity.showToast("很抱歉，手机内存不足，请先清理内存")
                 } catch (e: NotSatisfiedNetWorkException) {
                     ClassSystem.instance.setStatus(900003)
-                    activity.toast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
+                    activity.showToast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
                 }
             }
 
@@ -274,7 +273,7 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
         afdmDialog(activity) {
             setDialogTitle("提示")
             setContent(msg)
-            setConfirmText("我知道了")
+            okButton("我知道了")
         }.apply {
             // A touch outside does not close the dialog, so only the confirm button dismisses it.
             dialog.setCanceledOnTouchOutside(false)
