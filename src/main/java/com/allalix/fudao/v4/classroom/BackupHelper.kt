@@ -128,7 +128,7 @@ object BackupHelper {
 
 
     fun uploadPendingOps(compositeDisposable: CompositeDisposable) {
-        val opsDir = File(YxFudao.config.dataDir(), "ops")
+        val opsDir = File(YxFudao.config.cacheDir, "ops")
         if (opsDir.exists()) {
             // Only files left untouched for more than a day are sent. Each one gets its own
             // upload, tied to the given disposable.

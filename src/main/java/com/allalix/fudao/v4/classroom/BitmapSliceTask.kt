@@ -8,7 +8,7 @@ import org.jetbrains.anko.doAsync
 import timber.log.Timber
 import kotlin.math.roundToInt
 
-internal class BitmapSliceTask(
+class BitmapSliceTask(
     val bitmap: Bitmap,
     val srcRect: Rect,
     val callback: (part: Bitmap, destRect: Rect) -> Unit

@@ -79,7 +79,7 @@ class BoardSyncHelper(
                         // error.
                         isSyncing = false
                         handler.post {
-                            listener.onDisconnected3()
+                            listener.onDisconnected()
                         }
                         YxFudao.clientLogApi?.logSyncFailed(NetErrorHelper.describeResult(it))
 
@@ -88,7 +88,7 @@ class BoardSyncHelper(
                 }, {
                     isSyncing = false
                     handler.post {
-                        listener.onDisconnected3()
+                        listener.onDisconnected()
                     }
                     YxFudao.clientLogApi?.logSyncFailed("-1000," + it)
 
@@ -172,8 +172,8 @@ class BoardSyncHelper(
         // body.
         require(buffer.size >= PACKET_HEADER_SIZE) { "packet too short: ${buffer.size}" }
         val packet = Packet()
-        packet.service = buffer[0]
-        packet.group = buffer[1]
+        packet.service = buffer[0].toInt()
+        packet.group = buffer[1].toInt()
         packet.type = NumberUtils.readShort(buffer, 2)
         val bodyLength = NumberUtils.readInt(buffer, 4)
         // A 20-byte buffer allows a length of up to 12; any bytes past the body are ignored.

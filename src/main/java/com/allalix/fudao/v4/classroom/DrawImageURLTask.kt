@@ -49,7 +49,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
             // start().
             BitmapSliceTask(bitmap, drawImageURL.rect) { part, dstRect ->
                 val drawImage = DrawImage(
-                        PaletteBitmapPool.pooled(part),
+                        PaletteBitmapPool.obtain(part),
                         dstRect,
                         DrawImage.DrawType.LOCAL,
                         false,
@@ -91,7 +91,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
 
         drawPlaceholderTask = BitmapSliceTask(bitmap, drawImageURL.rect) { part, rect ->
             val drawImage = DrawImage(
-                    PaletteBitmapPool.pooled(part),
+                    PaletteBitmapPool.obtain(part),
                     rect,
                     DrawImage.DrawType.LOCAL,
                     false,

@@ -63,13 +63,13 @@ internal class WhiteboardImpl(
         drawPlate.setOnDrawLineListener(object : OnDrawLineListener {
             override fun onLines(lines: DrawLines) {
                 // Lines reach the text tool before they are sent to the other side.
-                getTextTool().drawLines(lines)
+                getTextTool().applyLines(lines)
                 classTransport.drawLines(lines)
             }
         })
 
         drawPlate.pageContainer.apply {
-            maxVirtualPageCount = roomInfo.maxVirtualPageCount
+            setMaxVirtualPageCount(roomInfo.maxPage)
             setOnContentBottomUpdateListener(object :
                 PageContainer.OnContentBottomUpdatedListener {
                 override fun onContentBottomUpdated(bottom: Int) {
@@ -84,13 +84,13 @@ internal class WhiteboardImpl(
         }
 
 
-        handler.setDock(getTextTool())
-        handler.setRotate(getPenTool())
+        handler.dock = getTextTool()
+        handler.rotate = getPenTool()
     }
 
     private fun syncBoard() {
         // the second argument keeps its default value
-        classTransport.syncBoard(classCache.serverLastOpsId, force = true)
+        classTransport.syncBoard(classCache.serverLastOpsId, isTeacher = true)
     }
 
     override fun getPenTool(): Rotate {
@@ -157,28 +157,28 @@ internal class WhiteboardImpl(
         val visibleRange = drawPlate.visibleRange
         // the image is cut into slices; each slice is drawn locally and/or sent to the remote side
         val task = BitmapSliceTask(drawImage.bitmap!!, drawImage.rect) { bitmap, rect ->
-            if (drawImage.drawType === DrawImage.DrawType.BOTH || drawImage.drawType === DrawImage.DrawType.LOCAL) {
+            if (drawImage.type === DrawImage.DrawType.BOTH || drawImage.type === DrawImage.DrawType.LOCAL) {
                 // Each destination gets its own pooled copy of the slice, so local drawing and
                 // sending never share one bitmap.
                 val localImage = DrawImage(
                     PaletteBitmapPool.copy(bitmap), rect,
-                    drawImage.drawType,
-                    drawImage.isErasable,
+                    drawImage.type,
+                    drawImage.isCanBeErase,
                     drawImage.format
                 )
                 handler.handleDrawImage(localImage)
             }
-            if (drawImage.drawType === DrawImage.DrawType.BOTH || drawImage.drawType === DrawImage.DrawType.REMOTE) {
+            if (drawImage.type === DrawImage.DrawType.BOTH || drawImage.type === DrawImage.DrawType.REMOTE) {
                 val drawImageUrl = DrawImage(
                     PaletteBitmapPool.copy(bitmap), rect,
-                    drawImage.drawType,
-                    drawImage.isErasable,
+                    drawImage.type,
+                    drawImage.isCanBeErase,
                     drawImage.format
                 )
                 // The remote copy carries the visible range read before slicing, so every slice of
                 // one image reports the same range.
-                drawImageUrl.range.topY = visibleRange.topY
-                drawImageUrl.range.bottomY = visibleRange.bottomY
+                drawImageUrl.range.setTopY(visibleRange.getTopY())
+                drawImageUrl.range.setBottomY(visibleRange.getBottomY())
                 classTransport.drawImage(drawImageUrl)
             }
         }
@@ -194,7 +194,7 @@ internal class WhiteboardImpl(
     }
 
     fun setDockEnabled(enabled: Boolean) {
-        getTextTool().broadcaster = enabled
+        getTextTool().setBroadcaster(enabled)
     }
 
     private fun sendFrontCover(bitmap: Bitmap) {
@@ -221,7 +221,7 @@ internal class WhiteboardImpl(
                 syncBoard()
                 YxFudao.clientLogApi?.logFrontCoverFailed()
             }) {
-                val bitmap = frontCoverProvider!!.frontCover
+                val bitmap = frontCoverProvider!!.getFrontCover()
                 sendFrontCover(bitmap)
                 val rect = Rect(0, 0, bitmap.width, bitmap.height)
                 val drawImage = DrawImage(bitmap, rect, DrawImage.DrawType.LOCAL)
@@ -245,7 +245,7 @@ internal class WhiteboardImpl(
     private fun createCacheDir(): File {
         if (config.cacheDir.isNullOrEmpty()) {
             // The fallback is written back into the shared config, so later sessions reuse it.
-            config.cacheDir = FileCacheUtil.rootDir?.absolutePath ?: config.context.cacheDir.absolutePath
+            config.cacheDir = FileCacheUtil.getRootDir()?.absolutePath ?: config.context.cacheDir.absolutePath
         }
 
         // Each session gets its own subdirectory under the cache root.

@@ -177,8 +177,8 @@ class NewUIBoardSyncHelper(
         // 4.
         require(buffer.size >= 8) { "packet header too short: ${buffer.size}" }
         val packet = Packet()
-        packet.service = buffer[0]
-        packet.group = buffer[1]
+        packet.service = buffer[0].toInt()
+        packet.group = buffer[1].toInt()
         packet.type = NumberUtils.readShort(buffer, 2)
         packet.bodyLength = NumberUtils.readInt(buffer, 4)
         // Example: a 20-byte buffer allows body lengths 0 to 12; bytes past the body are ignored.
