@@ -20,7 +20,7 @@ object KSUploadFileHelper {
      * Created on first use rather than when the object is loaded.
      */
     private val service: UploadKSService by lazy {
-        YxFudao.config.userStateService4.createService(sClass = UploadKSService::class.java)
+        createService(sClass = UploadKSService::class.java)
     }
 
     class KsUploadException(msg: String) : RuntimeException(msg)
@@ -41,7 +41,7 @@ object KSUploadFileHelper {
          * NoSuchElementException instead.
          */
         return uploadFile(file, key, classContext, fileExt).flatMap { ksFileInfo ->
-            service.getKSUrls(KSKeysParam(listOf(ksFileInfo.toString()))).map { it.data?.urls?.first() ?: throw IllegalArgumentException("服务器参数错误") }
+            service.getKSUrls(KSKeysParam(mutableListOf(ksFileInfo.toString()))).map { it.data?.urls?.first() ?: throw IllegalArgumentException("服务器参数错误") }
         }
     }
 
@@ -83,7 +83,7 @@ object KSUploadFileHelper {
                     part).execute().code()
             // Only HTTP 200 from the upload counts as success.
             return if (ksCode == 200) {
-                val ksUrls = service.getKSUrlsWithSync(KSKeysParam(listOf(KSFileInfo(config.bucket, fileUrl).toString()))).execute()
+                val ksUrls = service.getKSUrlsWithSync(KSKeysParam(mutableListOf(KSFileInfo(config.bucket, fileUrl).toString()))).execute()
                 val url = ksUrls.body()?.data?.urls?.first() ?: ""
                 val urlCode = ksUrls.body()?.code
                 // An empty URL is reported as code 1 rather than thrown.

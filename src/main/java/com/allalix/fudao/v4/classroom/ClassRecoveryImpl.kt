@@ -1,5 +1,6 @@
 package com.allalix.fudao.v4.classroom
 
+import com.allalix.fudao.v1.classroom.ClassRecovery
 import io.reactivex.disposables.CompositeDisposable
 
 /**

@@ -7,7 +7,7 @@ class CloudImageUrlNoToken(private val url: String) : GlideUrl(url) {
     /**
      * Drops everything from the first '?', so "a/b.png?t=1" gives "a/b.png".
      */
-    override fun a(): String {
+    override fun getCacheKey(): String {
         if (url.contains("?")) {
             return url.split("?").firstOrNull() ?: url
         }

@@ -26,7 +26,7 @@ class DrawPlateInputHandler(val drawPlate: DrawPlate) : Handler(Looper.getMainLo
         when (opsType) {
             Whiteboard.OpsType.Ops_DrawLines -> {
                 val drawLines = msg.obj as DrawLines
-                dock.drawLines(drawLines)
+                dock.applyLines(drawLines)
                 // Scrolling is turned off when the docked view contains these lines.
                 drawPlate.setShouldScroll(!dock.containsLines(drawLines))
                 drawPlate.applyLines(drawLines)
@@ -44,7 +44,7 @@ class DrawPlateInputHandler(val drawPlate: DrawPlate) : Handler(Looper.getMainLo
                     dock.dockView?.eraseRect(bounds)
                 } else {
                     drawPlate.applyLines(drawLines)
-                    dock.drawLines(drawLines)
+                    dock.applyLines(drawLines)
                 }
             }
             Whiteboard.OpsType.Ops_ApplySimpleRotate -> {

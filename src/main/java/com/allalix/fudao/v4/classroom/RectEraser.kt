@@ -13,7 +13,7 @@ class RectEraser(private val classTransport: ClassTransport, private val drawPla
     SelectAble, FloatSelectView.SelectListener {
     override fun open(): Boolean {
         val rectEraserView = FloatSelectView(drawPlate.context)
-        rectEraserView.selectListener = this
+        rectEraserView.setSelectListener(this)
         drawPlate.attachView = rectEraserView
         return true
     }
@@ -34,7 +34,7 @@ class RectEraser(private val classTransport: ClassTransport, private val drawPla
         handleRect.offset(0, drawPlate.pageScrollY)
 
         val eraseData = DrawLines()
-        eraseData.closed = true
+        eraseData.isClosed = true
         eraseData.bounds = Rect(selectArea)
         drawPlate.applyVisibleRange(eraseData)
         classTransport.drawLines(eraseData)

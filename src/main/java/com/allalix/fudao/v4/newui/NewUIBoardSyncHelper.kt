@@ -93,7 +93,7 @@ class NewUIBoardSyncHelper(
                         // false so the count carries on.
                         if (processOps(result.data!!)) {
                             //数据处理完，但是没结束，继续拉取
-                            requestSync(roomCache.getServerLastOpsId(), limit, false)
+                            requestSync(roomCache.serverLastOpsId, limit, false)
                         }
                     } else {
                         // A non-zero code or null data clears isSyncing and posts onJoin, as a

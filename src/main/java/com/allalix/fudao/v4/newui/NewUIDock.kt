@@ -42,7 +42,7 @@ class NewUIDock(private val classTransport: NewUIClassTransport,
             return false
         }
         drawPlate.attachView = FloatSelectView(drawPlate.context).apply {
-            selectListener = this@NewUIDock
+            setSelectListener(this@NewUIDock)
         }
         return true
     }
@@ -138,8 +138,8 @@ class NewUIDock(private val classTransport: NewUIClassTransport,
         // Paint, size and eraser state are copied from the plate at creation only. Only
         // broadcaster status is updated later.
         dockView = DockView(drawPlate.context, drawPlate.rootView, 0, 0, isBroadcaster).apply {
-            localPaint = drawPlate.paintStore
-            onDrawLineListener = object : OnDrawLineListener {
+            setLocalPaint(drawPlate.paintStore)
+            setOnDrawLineListener(object : OnDrawLineListener {
                 // Lines drawn in the dock are mirrored onto the plate and sent to peers.
                 override fun onLinesDrawn(drawLines: DrawLines) {
                     drawLineListener?.onLinesDrawn(drawLines)
@@ -147,7 +147,7 @@ class NewUIDock(private val classTransport: NewUIClassTransport,
                     drawPlate.applyVisibleRange(drawLines)
                     classTransport.sendDrawLines(drawLines)
                 }
-            }
+            })
             setBounds(drawPlate.width, drawPlate.height)
             setCallback(object : DockView.Callback {
                 override fun onRectUpdate(dockViewId: IntArray, dockArea: Rect) {
@@ -168,7 +168,7 @@ class NewUIDock(private val classTransport: NewUIClassTransport,
                     classTransport.sendDockAction(DockAction(id, null, action))
                 }
             })
-            eraserState = drawPlate.isEraserEnabled
+            setEraserState(drawPlate.isEraserEnabled)
         }
 
         if (isLocal) {
@@ -187,7 +187,7 @@ class NewUIDock(private val classTransport: NewUIClassTransport,
             drawPlate.runWhenReady {
                 drawPlate.captureBothBitmaps(area, isLocal).let {
                     if (it[0] == null || it[1] == null) {
-                        return@runWhenReady
+                        return@runWhenReady Unit
                     }
                     dockView?.setBitmapsAndRect(it, area)
                 }
