@@ -121,14 +121,14 @@ object YxFudao {
         rtc = YxRTCImpl(config.context.applicationContext, config.appKey)
         // The expiry listener is registered only after rtm exists, because it reads
         // rtm.hasRtmClientListeners().
-        AgoraRTMClientHolder.setTokenExpiredListener(onRTMClientListener)
+        AgoraRTMClientHolder.tokenExpiredListener = onRTMClientListener
     }
 
     fun release() {
         rtm.release()
         rtc.destroy()
         // The listener is detached so that no token renewal runs against a destroyed client.
-        AgoraRTMClientHolder.setTokenExpiredListener(null)
+        AgoraRTMClientHolder.tokenExpiredListener = null
     }
 
     /**

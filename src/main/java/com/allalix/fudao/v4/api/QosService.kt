@@ -21,6 +21,6 @@ interface QosService {
     fun uploadQos(
             @Url url: String,
             @Body messages: List<QosMessage>,
-            @Header("Authorization") authorization: String = YxFudao.config.getAuthConfig().getAuthorization()
+            @Header("Authorization") authorization: String = YxFudao.config.token
     ): Flowable<YxHttpResult<RtcTokenResp>>
 }

@@ -68,7 +68,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
      * its starting value.
      */
     var isBroadcaster = clientRole == ClientRole.BROADCASTER
-    private val qosListener = YxRTCQoSListenerImpl(config.userInfo.userName, roomResp.sessionId)
+    private val qosListener = YxRTCQoSListenerImpl(config.userInfo.sessionId, roomResp.sessionId)
     private val disposables = CompositeDisposable()
     private val roomService: RoomService by lazy { RoomService(config.apiHosts) }
     private val roomInfo = RoomInfo.from(roomResp)
@@ -359,7 +359,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             override fun onSuccess() {
                 // Planners and consultants send no join notify, so peers do not pause for them.
                 if (isBroadcaster && config.userInfo.role != OnlineRole.PLANNER && config.userInfo.role != OnlineRole.CONSULTANT) {
-                    classTransport.sendJoinNotify(config.userInfo.userName)
+                    classTransport.sendJoinNotify(config.userInfo.sessionId)
                 }
                 queryUser()
                 drawPlateHandler.post {
