@@ -39,7 +39,6 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.FollowInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HomeworkState
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ThreeColorNote
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
-import com.allalix.yxdnaui.dismissDialog
 import com.allalix.yxdnaui.showAfdDialog
 
 import io.reactivex.disposables.CompositeDisposable
@@ -305,7 +304,7 @@ class ReviewProvider(
                             if (reviewInfo.threeColorNotes.isNullOrEmpty()) {
                                 Toast.makeText(mContext, "暂无三色笔记", Toast.LENGTH_SHORT).show()
                             } else {
-                                val threeColorNotes = mutableListOf<ThreeColorNote>()
+                                val threeColorNotes = arrayListOf<ThreeColorNote>()
                                 for (colorNote in reviewInfo.threeColorNotes) {
                                     threeColorNotes.add(ThreeColorNote(colorNote.name, colorNote.id, colorNote.url))
                                 }
@@ -315,7 +314,7 @@ class ReviewProvider(
                                 } else {
                                     RxBus.post(
                                         CommonPageChangeEvent(
-                                            ThreeColorNoteFragment.getInstance(threeColorNotes),
+                                            ThreeColorNoteFragment.newInstance(threeColorNotes),
                                             "ThreeColorNoteFragment"
                                         )
                                     )
@@ -587,12 +586,12 @@ class ReviewProvider(
                         .inflate(R.layout.pre_request_data_dialog_layout, null, false)
                 view.findViewById<TextView>(R.id.tv_msg).text = tContent
                 setContentView(view)
-                confirm("确定") {
+                okButton("确定") {
                     dialPhone(context, phone)
-                    it.dismissDialog()
+                    it.dismiss()
                 }
-                cancel("暂不处理") {
-                    it.dismissDialog()
+                cancelButton("暂不处理") {
+                    it.dismiss()
                 }
             })?.show()
         }

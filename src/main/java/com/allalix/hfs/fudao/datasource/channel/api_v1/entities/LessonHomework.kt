@@ -8,5 +8,12 @@ import java.io.Serializable
  */
 data class LessonHomework(
         val id: String = "",
-        var checkedHomeworkClickTime: Long = 0
-) : Serializable
+        var checkedHomeworkClickTime: Long = 0,
+        val name: String = "",
+        val answerTime: Long = 0,
+        val judgeTime: Long = 0
+) : Serializable {
+    /** Worked out from the times when the homework is opened (timetable review row); not sent. */
+    @Transient
+    var homeworkState: HomeworkState = HomeworkState.NO_HOMEWORK
+}
