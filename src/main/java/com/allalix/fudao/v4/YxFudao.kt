@@ -7,6 +7,7 @@ import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.palette.cache.PaletteBitmapPool
 import com.allalix.fudao.palette.v4.DrawPlate
 import com.allalix.fudao.palette.v4_newui.DrawPlate as NewUIDrawPlate
+import com.allalix.fudao.RTMConnectedState
 import com.allalix.fudao.v4.api.UserStateService
 import com.allalix.fudao.v4.api.createService
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
@@ -66,7 +67,7 @@ object YxFudao {
     private var onReceiveDialListener: OnReceiveDialListener? = null
 
     private val userStateService: UserStateService by lazy {
-        createService(service = UserStateService::class.java)
+        createService(sClass = UserStateService::class.java)
     }
     private val compositeDisposable: CompositeDisposable by lazy {
         CompositeDisposable()
@@ -76,9 +77,9 @@ object YxFudao {
         override fun onTokenExpired() {
             // Token expiry during a class is left alone here. Only the out-of-class case is
             // renewed.
-            if (rtm.isInClass()) return
+            if (rtm.hasRtmClientListeners()) return
             clientLogApi?.logRtmTokenExpired("outclass")
-            userStateService.getRtmToken().c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe({
+            userStateService.getRtmToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it.code == 0 && it.data != null) {
                     clientLogApi?.logRtmTokenFetched("outclass")
                     AgoraRTMClientHolder.renewToken(it.data!!.rtmToken, object : ResultCallback<Void> {
@@ -119,7 +120,7 @@ object YxFudao {
         rtm = YxRTMImpl(config.context.applicationContext, config.appKey)
         rtc = YxRTCImpl(config.context.applicationContext, config.appKey)
         // The expiry listener is registered only after rtm exists, because it reads
-        // rtm.isInClass().
+        // rtm.hasRtmClientListeners().
         AgoraRTMClientHolder.setTokenExpiredListener(onRTMClientListener)
     }
 
@@ -137,7 +138,7 @@ object YxFudao {
         val timeOutRunnable = Runnable {
             // This disposes everything in the shared composite, including token renewal, offline,
             // network upload and backup work, not just this login.
-            compositeDisposable.a()
+            compositeDisposable.clear()
             LoginError(LoginErrorCode.LOGIN_TIMEOUT, LoginErrorCode.LOGIN_TIMEOUT.code).let {
                 callback.onLoginError(it)
                 clientLogApi?.logLoginError(it)
@@ -147,8 +148,8 @@ object YxFudao {
         mainHandler.postDelayed(timeOutRunnable, timeout)
         userStateService
                 .online(OnlineReq(fudaoToken, role.value))
-                .c(Schedulers.b())
-                .i {
+                .subscribeOn(Schedulers.io())
+                .flatMap {
                     RtApiUmengEvent.report("rt_api_user_online", it.code)
                     if (it.code == 0) {
                         // The user heartbeat starts only for these four roles, and before any RTM
@@ -178,7 +179,7 @@ object YxFudao {
                         Flowable.error<Int>(LoginException(error))
                     }
                 }
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Removing the timeout first means it cannot report an error after success has
                     // already been delivered.
@@ -202,8 +203,8 @@ object YxFudao {
     fun logout() {
         userStateService
                 .offline()
-                .c(Schedulers.b())
-                .j {
+                .subscribeOn(Schedulers.io())
+                .subscribe {
                     // The heartbeat stops only when the offline response arrives. The dial
                     // listener, session and RTM login are cleared right away, without waiting for
                     // it.
@@ -213,7 +214,7 @@ object YxFudao {
                 .addTo(compositeDisposable)
         clearOnReceiveDialListener()
         clearRtmSession()
-        rtm.logout()
+        rtm.logoutRtm()
     }
 
     fun clearOnReceiveDialListener() {
@@ -221,11 +222,11 @@ object YxFudao {
     }
 
     fun clearRtmSession() {
-        rtm.clearSession()
+        rtm.clearConnectionStateListeners()
     }
 
     fun uploadNetworkState() {
-        userStateService.uploadNetwork().c(Schedulers.b()).subscribe().addTo(compositeDisposable)
+        userStateService.uploadNetwork().subscribeOn(Schedulers.io()).subscribe().addTo(compositeDisposable)
     }
 
     fun createAttendClassCall(lessonToken: String): ClassCall {
@@ -276,11 +277,11 @@ object YxFudao {
         onReceiveDialListener = listener
         // Each call installs a new RTM listener object, so any pendingCall held by the previous
         // one is dropped.
-        rtm.callManager().setCalledListener(object : YxRTM.CalledListener {
+        rtm.call.setCalledListener(object : YxRTM.CalledListener {
 
             private var pendingCall: ClassCall? = null
 
-            override fun onCalled(userId: String, content: String) {
+            override fun onCallReceived(userId: String, content: String) {
                 pendingCall = AcceptQAClassCall(rtm, userId)
                 // entity is nullable, so realname may reach the listener as null.
                 val entity: CallEntity? = GsonHolder.fromJson(content, CallEntity::class.java)
@@ -291,7 +292,7 @@ object YxFudao {
                 }
             }
 
-            override fun onCalledFail(code: Int, errorMsg: String) {
+            override fun onFailure(code: Int, errorMsg: String) {
                 // A failure is reported only if a call has been received, and pendingCall is then
                 // cleared, so each received call gets at most one failure report.
                 pendingCall?.let {
@@ -316,7 +317,7 @@ object YxFudao {
     }
 
     fun setRTMConnectedStateListener(listener: (RTMConnectedState) -> Unit) {
-        rtm.setOnConnectionStateChangeListener(object : YxRTM.OnConnectionStateChangeListener {
+        rtm.addOnConnectionStateChangeListener(object : YxRTM.OnConnectionStateChangeListener {
             override fun onConnectionStateChanged(state: YxRTM.ConnectionState, reason: YxRTM.ConnectionChangeReason) {
                 // Every state is delivered on the main thread. ABORTED is split by reason, and
                 // states not listed here are ignored.
