@@ -1,0 +1,114 @@
+package com.allalix.fudao.lesson
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.lesson.curriculum.activity.CurriculumActivity
+import com.allalix.fudao.lesson.preview.PreviewBeforeClassActivity
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs.fudao.datasource.net.core.NetConfig
+import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.logOut
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+
+/**
+ * F-004: the timetable (/fd_lesson/curriculumActivity), taken from the host after the tutoring
+ * sign-in, lists the month's lessons that the backend serves; F-013: the lesson preview
+ * (/fd_lesson/previewbeforeclassactivity, the route the timetable's practise row takes on a phone)
+ * shows the courseware's knowledge cards and videos.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TimetableTest {
+    @get:Rule val backend = BackendRule()
+    private val stub get() = backend.stub
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
+
+    @Before
+    fun setUp() {
+        // The module's caches outlive a test (its container keeps the first Application).
+        userInfoCache.clearLoginState()
+        NetConfig.clearCookies()
+        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
+        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
+        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+    }
+
+    @After
+    fun tearDown() {
+        userInfoCache.clearLoginState()
+        logOut()
+    }
+
+    /** The screen that the route starts from the main screen, built as Android would. */
+    private fun <T : android.app.Activity> open(route: ARouterCall, type: Class<T>): T {
+        val main = logInAndOpenMain(app).get()
+        route(main)
+        val intent = awaitStart {
+            generateSequence { shadowOf(main).nextStartedActivity }
+                    .firstOrNull { it.component?.className == type.name }
+        }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun shows(screen: android.app.Activity, text: String) =
+            texts(screen.window.decorView).any { it.contains(text) }
+
+    @Test
+    fun theTimetableRouteListsTheMonthsLessonsFromTheBackend() {
+        val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 19); set(Calendar.MINUTE, 0) }.timeInMillis
+        backend.answer("v2/lessons/timetable.json", """{"code":0,"data":[{"id":"t1","key":"k1","lessonType":1,
+            "startTime":$today,"endTime":${today + 3600_000},"studentName":"小明","subject":2,"teacherFamilyName":"王"}]}""")
+
+        val screen = open({ ARouter.getInstance().build("/fd_lesson/curriculumActivity").navigation(it) },
+                CurriculumActivity::class.java)
+        idleUntil("the lesson is listed") { shows(screen, "小明") && shows(screen, "19:00~20:00") }
+
+        val asked = stub.received.first { it.path == "/v2/lessons/timetable" }.query ?: ""
+        assertTrue(asked, asked.contains("startTime=") && asked.contains("endTime="))
+    }
+
+    @Test
+    fun thePreviewRouteShowsTheCoursewaresKnowledgeCardsAndVideos() {
+        backend.answer("v2/lessons/knowledge-details.json", """{"code":0,"data":{"studyProportion":455,"curLevel":2,
+            "knowledge":[{"name":"配方法","cardStudyCount":12,"videoStudyCount":30,"cards":{"content":[{"type":"text","content":"先配方"}]},
+            "video":[{"name":"配方法讲解","url":"http://video.example/1.mp4"}]}]}}""")
+
+        val screen = open({
+            ARouter.getInstance().build("/fd_lesson/previewbeforeclassactivity")
+                    .withString("coursewareId", "cw1").withString("timeTableId", "t1").withInt("flag", 0)
+                    .navigation(it)
+        }, PreviewBeforeClassActivity::class.java)
+        idleUntil("the knowledge shows") { shows(screen, "12人") && shows(screen, "配方法讲解") }
+
+        assertTrue(shows(screen, "45.5%与我水平"))
+        val asked = stub.received.filter { it.path == "/v2/lessons/knowledge-details" }.map { it.query ?: "" }
+        assertTrue(asked.toString(), asked.any { it.contains("coursewareId=cw1") && it.contains("studyType=1") })
+    }
+}
+
+private typealias ARouterCall = (MainActivity) -> Unit
