@@ -14,6 +14,7 @@ import com.allalix.exam.paperAnalysis.activity.PaperAnalysisActivity
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.awaitStart
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -70,6 +72,7 @@ class HistoryExamTest {
         HfsApp.setIsLogin(true)
         StudentInfoSPCache.setHistoryExamCache("")
         ExamPref.setSchoolConfig(SchoolConfig())
+        UserInfoSPCache.setCtbShow("e1", false)
         backend.answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"isMember":false}}""")
         backend.answer("v3/exam/list.json", twoExams)
     }
@@ -146,6 +149,22 @@ class HistoryExamTest {
         assertEquals("start=2&limit=10", backend.stub.received.last { it.path == "/v3/exam/list" }.query)
         assertFalse(refresh.isEnableLoadMore)
         assertTrue(list.row(1) != null)
+    }
+
+    @Test
+    fun theNewestExamsWrongQuestionNoticeShowsUntilToldNotTo() {
+        backend.answer("v3/exam/list.json", twoExams.replaceFirst("\"ctbPaperCount\":0", "\"ctbPaperCount\":2"))
+        ShadowDialog.reset()
+        openHistory()
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.isShowing)
+        notice.findViewById<View>(R.id.btn_not_notice).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(notice.isShowing)
+
+        ShadowDialog.reset()
+        openHistory()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.btn_not_notice) != null })
     }
 
     @Test
