@@ -1,0 +1,17 @@
+package com.wj.mobads.richmob.helper;
+
+import android.util.Log;
+
+import com.wj.mobads.richmob.util.DebugConfig;
+
+/**
+ * RichMob 日志: writes only when RichMobSdk.debug(true) has turned DebugConfig on.
+ */
+public final class RichLogger {
+
+    public static void info(String msg) {
+        if (DebugConfig.enabled) {
+            Log.i("RichMob", msg);
+        }
+    }
+}

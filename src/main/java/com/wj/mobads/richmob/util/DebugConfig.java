@@ -1,0 +1,9 @@
+package com.wj.mobads.richmob.util;
+
+/**
+ * RichMob 调试开关, set by {@link RichMobSdk#debug(boolean)}.
+ */
+public final class DebugConfig {
+
+    public static boolean enabled = false;
+}
