@@ -15,7 +15,7 @@ object ParentBindChecker {
     fun ensureBoundOrHint(context: Context, hint: String = "还未绑定孩子，无法连线上课"): Boolean {
         // Only a logged-in user with a valid role is checked, and anyone else passes with true. An
         // empty nickname or refresh token counts as unbound.
-        if (userInfoCache.isLoggedIn()
+        if (userInfoCache.isLogin()
                 && userInfoCache.isRoleValid()) {
             if (userInfoCache.getNickname().isEmpty() || userInfoCache.getRefreshToken().isEmpty()) {
                 Toast.makeText(context, hint, Toast.LENGTH_SHORT).show()

@@ -18,7 +18,7 @@ data class StudyDatum(
                 province = province.name,
                 city = city.name,
                 curLevel = curLevel,
-                knowledgeInfoDetails = knowledge
+                knowledge = knowledge
         )
     }
 }
