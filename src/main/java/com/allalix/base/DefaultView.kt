@@ -1,15 +1,15 @@
 package com.allalix.base
 
 /**
- * A view with a default page (empty, failed, hidden) over its content, shown through [defaultViewDelegate].
- * Kotlin views implement the delegate as a property, so this replaces the decompiled DefaultView.java.
+ * The Kotlin form of DefaultView.java (a decompiled interface whose delegate accessor Kotlin views can't override as
+ * a property): the screen's loading, empty and error states, forwarded to [defaultViewDelegate].
  */
 interface DefaultView {
     val defaultViewDelegate: DefaultViewDelegate
 
+    fun hideDefaultView() = defaultViewDelegate.showContent()
+
     fun showEmptyView() = defaultViewDelegate.showEmpty()
 
     fun showFailView() = defaultViewDelegate.showError()
-
-    fun hideDefaultView() = defaultViewDelegate.showContent()
 }
