@@ -14,10 +14,10 @@ interface CapsuleDetailContract {
         fun showCapsuleRedDot(dot: CapsuleRedDot)
 
         /**
-         * Only forwards to the default loadingImage in BaseView.
+         * Only forwards to the default image in BaseView.
          */
-        override fun loadingImage(img: ImageView) {
-            super.loadingImage(img)
+        override fun image(img: ImageView) {
+            super.image(img)
         }
 
         fun gotoHomework(type: String)
@@ -28,7 +28,7 @@ interface CapsuleDetailContract {
     interface Presenter : BasePresenter<View> {
         fun loadCapsuleLessons(planId: String, capsuleId: String)
 
-        fun loadCapsuleReport(planId: String, capsuleId: String)
+        fun loadEvaluationState(type: String, id: String)
 
         fun loadCapsuleRedDot(planId: String, capsuleId: String)
     }
