@@ -3,7 +3,10 @@ package com.allalix.yxrequest.lives;
 import com.allalix.network.BaseUrl;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
+import com.allalix.yxrequest.lives.entity.CombinationCourseDetail;
+import com.allalix.yxrequest.lives.entity.CourseConflict;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
+import com.allalix.yxrequest.lives.entity.CourseOutline;
 import com.allalix.yxrequest.lives.entity.EverydaySession;
 import com.allalix.yxrequest.lives.entity.LatestRaiseInfo;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
@@ -116,4 +119,19 @@ public interface LiveService {
      */
     @GET("/v2/lives/sessions/everyday")
     Flowable<YxHttpResult<List<EverydaySession>>> getEverydaySessions(@Query("startTime") long startTime, @Query("endTime") long endTime);
+
+    /**
+     * A course's sessions (the course introduction's outline page).
+     */
+    @GET("/v2/lives/courses/{courseId}/outline")
+    Flowable<YxHttpResult<List<CourseOutline>>> getCourseOutline(@Path("courseId") String courseId);
+
+    /**
+     * Whether a course's sessions clash with the user's courses, checked before signing up.
+     */
+    @GET("/v2/lives/courses/{courseId}/conflict")
+    Flowable<YxHttpResult<CourseConflict>> getCourseConflict(@Path("courseId") String courseId);
+
+    @GET("/v2/lives/combination-courses/{courseId}")
+    Flowable<YxHttpResult<CombinationCourseDetail>> getCombinationCourseDetail(@Path("courseId") String courseId);
 }

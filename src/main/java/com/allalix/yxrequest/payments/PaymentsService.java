@@ -28,6 +28,8 @@ import com.allalix.yxrequest.payments.request.MemberCodeReq;
 import com.allalix.yxrequest.payments.request.VoSendCombinationPayReq;
 import com.allalix.yxrequest.payments.request.VoSendPayReq;
 
+import com.allalix.yxrequest.userCenter.entity.LiveCourseDebitCard;
+
 import io.reactivex.Flowable;
 
 import java.util.List;
@@ -322,4 +324,9 @@ public interface PaymentsService {
     @GET("/v2/payments/live-course-debit-cards/{liveCourseDebitCardId}/consuming-records")
     Flowable<YxHttpResult<List<LiveCardRecords>>> getLiveCardConsumingRecords(@Path("liveCourseDebitCardId") String id);
 
+    /**
+     * The user's live-course stored-value cards.
+     */
+    @GET("/v2/payments/live-course-debit-cards")
+    Flowable<YxHttpResult<List<LiveCourseDebitCard>>> getLiveCourseDebitCards();
 }

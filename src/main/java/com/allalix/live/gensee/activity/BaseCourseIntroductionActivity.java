@@ -2,8 +2,8 @@ package com.allalix.live.gensee.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -124,7 +124,7 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
      * 初始化界面
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The layout must be set before ButterKnife binds the views. Binding must come before
         // initBackButton and updatePriceVisibility, which use the bound fields.
         super.onCreate(savedInstanceState);
@@ -134,6 +134,7 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
         adId = getIntent().getStringExtra(EXTRA_AD_ID);
         // Runs after courseId and adId are read, so subclasses can rely on both.
         readIntentExtras();
+        initView();
         initBackButton();
         updatePriceVisibility();
         // Paired with the unregister in onDestroy.
@@ -144,26 +145,28 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
 
     protected abstract void readIntentExtras();
 
+    protected abstract void initView();
+
     private void contactCustomService() {
-        HfsApp.G().h().a(this, "YOUR_CUSTOMER_SERVICE_ID");
+        HfsApp.getInstance().getIntentHelp().openUrl(this, "YOUR_CUSTOMER_SERVICE_ID");
     }
 
     private void showStayDialog() {
-        AfdDialogsKt.a(this, dialog -> {
+        AfdDialogsKt.showCustomDialog(this, dialog -> {
             View contentView = LayoutInflater.from(BaseCourseIntroductionActivity.this).inflate(R.layout.layout_dialog_course_stay, null);
             YxButton goKeFuBtn = contentView.findViewById(R.id.goKeFuBtn);
             goKeFuBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HfsApp.G().h().a(BaseCourseIntroductionActivity.this, "YOUR_CUSTOMER_SERVICE_ID");
-                    dialog.a.dismiss();
+                    HfsApp.getInstance().getIntentHelp().openUrl(BaseCourseIntroductionActivity.this, "YOUR_CUSTOMER_SERVICE_ID");
+                    dialog.getDialog().dismiss();
                 }
             });
             TextView noAdvisoryTv = contentView.findViewById(R.id.noAdvisoryTv);
             noAdvisoryTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.a.dismiss();
+                    dialog.getDialog().dismiss();
                     // Calls the superclass directly. Going through the overridden onBackPressed
                     // would run handleBack again and could reopen this dialog.
                     BaseCourseIntroductionActivity.super.onBackPressed();
@@ -172,8 +175,8 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
             // The dialog cannot be cancelled, so it is left only through its two buttons.
             dialog.setCancelable(false);
             dialog.setContentView(contentView);
-            return null;
-        }).d();
+            return kotlin.Unit.INSTANCE;
+        }).show();
 
     }
 
@@ -194,14 +197,14 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Logged on every resume, not only on first display.
-        UmengEvent.a(this, "zbk_kczy_kfzx_show");
+        UmengEvent.onEvent(this, "zbk_kczy_kfzx_show");
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (shareUtils != null) {
@@ -225,22 +228,22 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
         if (isSignedUp()) {
             super.onBackPressed();
         } else {
-            // When HfsApp.G().B() holds and the custom-service entry is hidden, back leaves
+            // When HfsApp.getInstance().isParentClient() holds and the custom-service entry is hidden, back leaves
             // directly and the daily counter is not touched.
-            if (HfsApp.G().B() && !customServiceVisible) {
+            if (HfsApp.getInstance().isParentClient() && !customServiceVisible) {
                 super.onBackPressed();
                 return;
             }
-            int count = UserInfoSPCache.X();
+            int count = UserInfoSPCache.getStayDialogShowTime();
             int currDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             // The stored day is compared by day-of-year only. A different value resets the counter
             // to 1 for the new day.
-            if (currDay != UserInfoSPCache.J()) {
-                UserInfoSPCache.h(currDay);
-                UserInfoSPCache.j(1);
+            if (currDay != UserInfoSPCache.getStayDialogShowLastDay()) {
+                UserInfoSPCache.setStayDialogShowLastDay(currDay);
+                UserInfoSPCache.setStayDialogShowTime(1);
                 showStayDialog();
             } else if (count < 3) {
-                UserInfoSPCache.j(count + 1);
+                UserInfoSPCache.setStayDialogShowTime(count + 1);
                 showStayDialog();
             } else {
                 super.onBackPressed();
@@ -249,11 +252,11 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
     }
 
     /**
-     * Changes visibility only when HfsApp.G().B() holds. Otherwise both custom-service entries
+     * Changes visibility only when HfsApp.getInstance().isParentClient() holds. Otherwise both custom-service entries
      * keep their current state.
      */
     protected void updateCustomServiceVisibility() {
-        if (HfsApp.G().B()) {
+        if (HfsApp.getInstance().isParentClient()) {
             if (customServiceVisible) {
                 shiedCustomServiceLl.setVisibility(View.VISIBLE);
                 customServiceLl.setVisibility(View.VISIBLE);
@@ -265,11 +268,11 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
     }
 
     /**
-     * When ShieldUtil.c() holds, price and member entry are hidden and the sign-up area takes the
+     * When ShieldUtil.isShielded() holds, price and member entry are hidden and the sign-up area takes the
      * single-button background. Otherwise the member entry's own rules decide.
      */
     protected void updatePriceVisibility() {
-        if (ShieldUtil.c()) {
+        if (ShieldUtil.isShielded()) {
             mLlPrice.setVisibility(View.GONE);
             mLlMember.setVisibility(View.GONE);
             mLlSignUp.setBackground(getResources().getDrawable(R.drawable.bg_sigin_only));
@@ -281,30 +284,30 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
     }
 
     /**
-     * When LivePref.q() is false the entry is disabled and greyed, while its visibility is still
-     * decided below. The entry stays visible only when LivePref.s() holds and none of u, h or p
+     * When LivePref.isSignUpEnabled() is false the entry is disabled and greyed, while its visibility is still
+     * decided below. The entry stays visible only when LivePref.isStudent() holds and none of u, h or p
      * do. Whenever it is hidden, the sign-up area switches to the single-button background.
      */
     protected void updateMemberEntry() {
-        if (!LivePref.q()) {
+        if (!LivePref.isSignUpEnabled()) {
             mLlMember.setEnabled(false);
-            mTvBecomeMember.setText(LivePref.j());
-            mTvBecomeMemberTip.setText(LivePref.i());
+            mTvBecomeMember.setText(LivePref.getMemberButtonText());
+            mTvBecomeMemberTip.setText(LivePref.getMemberTip());
             mTvBecomeMember.setTextColor(getResources().getColor(R.color.r09));
             mTvBecomeMemberTip.setTextColor(getResources().getColor(R.color.r09));
         }
-        if (LivePref.u() || LivePref.h() || LivePref.p()) {
+        if (LivePref.isTeacher() || LivePref.hasLiveCard() || LivePref.isMember()) {
             mLlMember.setVisibility(View.GONE);
             mLlSignUp.setBackground(getResources().getDrawable(R.drawable.bg_sigin_only));
-        } else if (LivePref.s()) {
+        } else if (LivePref.isStudent()) {
             mLlMember.setVisibility(View.VISIBLE);
-            mTvBecomeMember.setText(LivePref.j());
-            mTvBecomeMemberTip.setText(LivePref.i());
+            mTvBecomeMember.setText(LivePref.getMemberButtonText());
+            mTvBecomeMemberTip.setText(LivePref.getMemberTip());
             mLlMember.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UmengEvent.a(BaseCourseIntroductionActivity.this, "course_kczy_Bcwhy");
-                    BuyPathHelp.e(BaseCourseIntroductionActivity.this, "hy009");
+                    UmengEvent.onEvent(BaseCourseIntroductionActivity.this, "course_kczy_Bcwhy");
+                    BuyPathHelp.trackAndSetBase(BaseCourseIntroductionActivity.this, "hy009");
                     Postcard postcard = ARouter.getInstance().build("/user/activity/RechargeActivity");
                     LogisticsCenter.completion(postcard);
                     Intent intent = new Intent(BaseCourseIntroductionActivity.this, postcard.getDestination());
@@ -336,23 +339,23 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
     protected abstract void onSignedUpViewClick();
 
     /**
-     * Returns the input unchanged unless ShieldUtil.c() holds and the text contains one of the
+     * Returns the input unchanged unless ShieldUtil.isShielded() holds and the text contains one of the
      * three course-status phrases. The input must not be null.
      */
     protected String shieldStatusText(String shieldText) {
         String showText = shieldText;
         if (shieldText.contains("课程未开始")) {
-            if (ShieldUtil.c()) {
+            if (ShieldUtil.isShielded()) {
                 showText = "课程未开始，领取成功后可观看直播和回放。";
             }
 
         } else if (shieldText.contains("课程已开始")) {
-            if (ShieldUtil.c()) {
+            if (ShieldUtil.isShielded()) {
                 showText = "课程已开始，领取成功后可观看直播和回放。";
             }
 
         } else if (shieldText.contains("课程已结束")) {
-            if (ShieldUtil.c()) {
+            if (ShieldUtil.isShielded()) {
                 showText = "课程已结束，领取成功后可观看直播和回放。";
             }
         } else if (shieldText.contains("课后点击相应课节")) {
@@ -373,7 +376,7 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
                 contactCustomService();
             }
         });
-        if (!HfsApp.G().C()) {
+        if (!HfsApp.getInstance().isStudentClient()) {
             shiedCustomServiceLl.setVisibility(View.GONE);
         } else {
             shiedCustomServiceLl.setVisibility(View.VISIBLE);
@@ -400,9 +403,9 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
             });
             mTvShiedSignUp.setText(canEnroll() ? "点我领取" : "领取看回放");
         }
-        // Runs last so that, when LivePref.q() is false, it overrides whatever enabled state the
+        // Runs last so that, when LivePref.isSignUpEnabled() is false, it overrides whatever enabled state the
         // branches above set.
-        if (!LivePref.q()) {
+        if (!LivePref.isSignUpEnabled()) {
             mTvShiedSignUp.setEnabled(false);
         }
     }
@@ -423,7 +426,7 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
                 contactCustomService();
             }
         });
-        if (!HfsApp.G().C()) {
+        if (!HfsApp.getInstance().isStudentClient()) {
             customServiceLl.setVisibility(View.GONE);
         } else {
             customServiceLl.setVisibility(View.VISIBLE);
@@ -459,7 +462,7 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
         }
         // Must stay after the state branches so the greyed, disabled look wins over the colours
         // set above.
-        if (!LivePref.q()) {
+        if (!LivePref.isSignUpEnabled()) {
             mLlSignUp.setEnabled(false);
             mTvSignUp.setTextColor(getResources().getColor(R.color.r09));
             mTvStudentCount.setTextColor(getResources().getColor(R.color.r09));
@@ -476,7 +479,7 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
         String priceText = "￥" + price;
         SpannableString sp = new SpannableString(priceText);
         if (priceText.length() >= 2) {
-            sp.setSpan(new AbsoluteSizeSpan(CommonUtils.f(12)), priceText.indexOf("￥"), 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new AbsoluteSizeSpan(CommonUtils.sp2px(12)), priceText.indexOf("￥"), 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         textView.setText(sp);
     }
@@ -492,7 +495,7 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
      * @param list 可用优惠券列表
      */
     protected void showRedPacketDialog(List<CourseCoupons> list) {
-        if (ListUtils.c(list)) {
+        if (ListUtils.isEmpty(list)) {
             return;
         }
         // The dialog and its adapter are built once and reused. Later calls show the list from the
@@ -513,8 +516,8 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
             recyclerView.setAdapter(new RedPacketAdapter(this, list, courseName));
 
             YxBottomDialog.Builder builder = new YxBottomDialog.Builder(this);
-            builder.a(view);
-            redPacketDialog = builder.a();
+            builder.setCustomView(view);
+            redPacketDialog = builder.create();
         }
         // Avoids calling show again on a dialog that is already visible.
         if (redPacketDialog != null && !redPacketDialog.isShowing()) {
@@ -536,7 +539,7 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
                 result.add(coupon);
             }
         }
-        if (!ListUtils.c(result)) {
+        if (!ListUtils.isEmpty(result)) {
             Collections.sort(result, new Comparator<CourseCoupons>() {
                 @Override
                 public int compare(CourseCoupons o1, CourseCoupons o2) {
@@ -554,31 +557,31 @@ public abstract class BaseCourseIntroductionActivity extends BaseActivity implem
      * and posts both events before starting it. Any other result changes no state in this method.
      */
     protected void startPay(int goodType, final PayCourseDetail detail) {
-        a(getString(R.string.progressloading));
+        showProgress(getString(R.string.progressloading));
         VoSendPayReq params = new VoSendPayReq();
         params.setGoodNo(detail.getCourseDetail().getGoodNo());
         params.setGoodType(goodType);
         params.setUseStudyCoin(UseStudyCoin.None.getValue());
         params.setCouponId("");
-        params.setIp(CommonUtils.b());
+        params.setIp(CommonUtils.getIpAddress());
         params.setPayThrough(14);
         params.setUseLiveCourseDebitCard(1);
         LiveTask task = new LiveTask();
-        a(task.a(params)
-                .a(YxSchedulers.b())
-                .a(YxResultChecker.a(true))
-                .a(() -> {
-                    BaseCourseIntroductionActivity.this.d();
+        addDisposable(task.sendPay(params)
+                .compose(YxSchedulers.applySchedulers())
+                .compose(YxResultChecker.checkResult(true))
+                .doFinally(() -> {
+                    BaseCourseIntroductionActivity.this.dismissProgress();
                 })
-                .e(new YxSubscriber<YxHttpResult<PaymentsResult>>() {
+                .subscribeWith(new YxSubscriber<YxHttpResult<PaymentsResult>>() {
                     @Override
-                    public void a(YxHttpResult<PaymentsResult> yxHttpResult) {
+                    public void onValue(YxHttpResult<PaymentsResult> yxHttpResult) {
                         if (yxHttpResult.isSuccess()) {
                             // Writing 4 puts the stay-dialog counter past the limit of 3, so
                             // handleBack lets the user leave without the dialog for the rest of
                             // the stored day.
-                            UserInfoSPCache.j(4);
-                            Intent intent = new Intent(BaseCourseIntroductionActivity.this.b(), CourseHomePageActivity.class);
+                            UserInfoSPCache.setStayDialogShowTime(4);
+                            Intent intent = new Intent(BaseCourseIntroductionActivity.this, CourseHomePageActivity.class);
                             intent.putExtra(EXTRA_COURSE_ID, courseId);
                             intent.putExtra("extra_from_pay_success", true);
                             intent.putExtra("extra_cost", detail.getCourseDetail().getPrice());

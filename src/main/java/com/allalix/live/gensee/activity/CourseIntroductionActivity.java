@@ -9,10 +9,10 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -211,6 +211,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     protected int titleTextColor = 0;
     private int coursePlayType = 0;
     private boolean firstResume = true;
+    private boolean isFree;
 
     @Override
     protected int getLayoutId() {
@@ -218,24 +219,24 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    protected void initBottomBar() {
+    protected void updatePriceVisibility() {
 
         mLlPrice.setVisibility(View.GONE);
         // Shielded mode hides the marketing and member rows and gives the sign-up button the
         // stand-alone background.
-        if (ShieldUtil.isShield()) {
+        if (ShieldUtil.isShielded()) {
             marketingLl.setVisibility(View.GONE);
             mLlMember.setVisibility(View.GONE);
             mLlSignUp.setBackground(getResources().getDrawable(R.drawable.bg_sigin_only));
         } else {
             marketingLl.setVisibility(View.VISIBLE);
             mLlMember.setVisibility(View.VISIBLE);
-            refreshMemberInfo();
+            updateMemberEntry();
         }
     }
 
     @Override
-    protected void initIntentData() {
+    protected void readIntentExtras() {
         fromHomePage = getIntent().getBooleanExtra("extra_course_from_home", false);
         if (fromHomePage) {
             homeCourseInfo = (CourseLiveInfo) getIntent().getSerializableExtra("extra_course_home");
@@ -262,23 +263,23 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
             if (shareUtils == null) {
                 shareUtils = new YxShareUtils(this);
             }
-            shareUtils.showShareBoard(share_media -> {
+            shareUtils.showAllMediaDialog(share_media -> {
                 String shareUrl;
                 // WeChat and Moments get the fixed share link. Other platforms get the H5 page
                 // with type 1 for the student client and 2 otherwise.
                 if (share_media == SHARE_MEDIA.WEIXIN || share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
                     shareUrl = String.format("https://share.example/%1$s/course?cid=%2$s", "official", courseId);
                 } else {
-                    shareUrl = String.format(Constants.buildH5Url("liveShare.html?cid=%1$s&type=%2$s"), courseId, HfsApp.getInstance().isStudentClient() ? 1 : 2);
+                    shareUrl = String.format(Constants.webUrl("liveShare.html?cid=%1$s&type=%2$s"), courseId, HfsApp.getInstance().isStudentClient() ? 1 : 2);
                 }
-                shareUtils.shareWeb("名师课程在家学，快速突破重难点", courseName, R.drawable.share_app_icon, shareUrl);
+                shareUtils.shareWithMedia("名师课程在家学，快速突破重难点", courseName, R.drawable.share_app_icon, shareUrl, share_media);
             });
         });
         fullSignupView = LayoutInflater.from(this).inflate(R.layout.layout_full_signup, fullPlayerLayout, false);
         fullTipTextView = fullSignupView.findViewById(R.id.tv_tip_full);
         fullCloseIcon = fullSignupView.findViewById(R.id.iv_close_full);
         fullSignupButton = fullSignupView.findViewById(R.id.btn_start);
-        if (ShieldUtil.isShield()) {
+        if (ShieldUtil.isShielded()) {
             fullTipTextView.setText(getString(R.string.tip_full_student));
             fullSignupButton.setText("点我领取");
         } else {
@@ -329,7 +330,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    protected boolean isCourseNotEnded() {
+    protected boolean canEnroll() {
         // courseDetail must already be loaded, because it is dereferenced without a null check.
         return courseDetail.getEndTime() > currentTimeMillis;
     }
@@ -343,7 +344,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    protected void signUp() {
+    protected void onSignUpClick() {
         UmengEvent.onEvent(this, "course_kczy_Bljbm");
         // Sign-up needs loaded outlines because the conflict check result drives pay(). With none
         // it only shows a toast.
@@ -356,7 +357,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    protected void signUpShielded() {
+    protected void onReceiveClick() {
         UmengEvent.onEvent(this, "course_kczy_Bljbm");
         if (courseOutlines != null && courseOutlines.size() > 0) {
             showProgress("检查课节中~~~");
@@ -367,7 +368,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    protected void enterCourseHome() {
+    protected void onSignedUpViewClick() {
         UmengEvent.onEvent(this, "course_kczy_Bbmkhf");
         UmengEvent.onEvent(this, "course_kczy_Bybm");
         Intent intent = new Intent(this, CourseHomePageActivity.class);
@@ -376,7 +377,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    protected void enterCourseHomeShielded() {
+    protected void onReceivedViewClick() {
         UmengEvent.onEvent(this, "course_kczy_Bbmkhf");
         UmengEvent.onEvent(this, "course_kczy_Bybm");
         Intent intent = new Intent(this, CourseHomePageActivity.class);
@@ -385,7 +386,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayoutTransition();
         adPresenter = new AdPresenter(this);
@@ -394,7 +395,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The player, the group dialog, the off-shelf countdown and the buy-path records are all
         // released here. The outline timer was handed to addDisposable instead.
         super.onDestroy();
@@ -407,11 +408,11 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
         if (countDownDisposable != null) {
             countDownDisposable.dispose();
         }
-        BuyPathHelp.getInstance().clear();
+        BuyPathHelp.getInstance().clearPaths();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (courseLiveHelper != null) {
             courseLiveHelper.pause();
@@ -429,20 +430,20 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
         // "vip" event only refreshes member info. Both run on the main thread.
         if (TextUtils.equals(event.getType(), "live")) {
             courseDetail.setSignedUp(true);
-            if (ShieldUtil.isShield()) {
-                showSignUpCountShielded(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber() + 1);
+            if (ShieldUtil.isShielded()) {
+                showShieldSignUpState(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber() + 1);
             } else {
-                showSignUpCount(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber() + 1);
+                showSignUpState(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber() + 1);
             }
             setResult(RESULT_OK);
         }
         if (TextUtils.equals(event.getType(), "vip")) {
-            refreshMemberInfo();
+            updateMemberEntry();
         }
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         resumeTimeMillis = System.currentTimeMillis();
         // The transparent title and light icons are applied only on the first resume, so later
@@ -462,11 +463,11 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     private void loadData() {
-        setLoading(true);
+        showProgress(true);
         livePresenter.loadCourseDetail(courseId);
         // Coupons are requested only outside shielded mode. Ad slot 603 feeds the text banner and
         // 604 the image ad.
-        if (!ShieldUtil.isShield()) {
+        if (!ShieldUtil.isShielded()) {
             livePresenter.loadCourseCoupons(Good.LIVE_COURSE.getValue(), courseId);
         }
         adPresenter.loadAd(603);
@@ -485,9 +486,9 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
         if (total > 0) {
             countDownDisposable = Flowable
                     .interval(0, 1, TimeUnit.SECONDS)
-                    .g(total)
-                    .v()
-                    .a(YxSchedulers.applySchedulers())
+                    .take(total)
+                    .onBackpressureDrop()
+                    .compose(YxSchedulers.applySchedulers())
                     .subscribeWith(new YxSubscriber<Long>() {
                         @Override
                         public void onComplete() {
@@ -499,7 +500,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
                         }
 
                         @Override
-                        public void onSuccess(Long second) {
+                        public void onValue(Long second) {
 
                             long mill = countDownMillis;
                             long day = mill / (1000 * 60 * 60 * 24);
@@ -554,7 +555,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
         // isFree is set in bindCourseInfo, so a course counts as paid until the detail has been
         // bound.
         if (isFree) {
-            receiveFreeCourse(Good.LIVE_COURSE.getValue(), vo);
+            startPay(Good.LIVE_COURSE.getValue(), vo);
         } else {
             Intent intent = new Intent(this, LiveOrderBaseActivity.class);
             intent.putExtra("key_extra_data", vo);
@@ -580,10 +581,10 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
         // An auto sign-up requested from the home page waits until here because signUp refuses to
         // run without outlines. Already signed-up users skip it.
         if (toSign && !isSignedUp()) {
-            if (ShieldUtil.isShield()) {
-                signUpShielded();
+            if (ShieldUtil.isShielded()) {
+                onReceiveClick();
             } else {
-                signUp();
+                onSignUpClick();
             }
         }
     }
@@ -655,7 +656,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
         }
         outlineTimer = Flowable
                 .interval(1, TimeUnit.SECONDS)
-                .c((Predicate<Long>) t -> {
+                .filter((Predicate<Long>) t -> {
                     // Each tick advances the local clock by one second from the server timestamp
                     // set in onCourseDetailLoaded. The lambda returns true once the outline at
                     // currentOutlineIndex has ended. An empty or unloaded outline list returns
@@ -665,11 +666,11 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
                         return false;
                     }
                     return courseOutlines.get(currentOutlineIndex).getEndTime() <= currentTimeMillis;
-                }).w()
-                .a(YxSchedulers.applySchedulers())
+                }).onBackpressureDrop()
+                .compose(YxSchedulers.applySchedulers())
                 .subscribeWith(new YxSubscriber<Long>() {
                     @Override
-                    public void onSuccess(Long aLong) {
+                    public void onValue(Long aLong) {
                         // The fragment is refreshed with the index of the outline that just ended,
                         // and only then is the index advanced. After the last outline the
                         // subscription disposes itself, so the index never passes size() - 1.
@@ -700,26 +701,26 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
             isFree = Float.parseFloat(price) == 0;
             setPrice(price, originalPrice);
         });
-        if (ShieldUtil.isShield()) {
-            showSignUpCountShielded(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber());
+        if (ShieldUtil.isShielded()) {
+            showShieldSignUpState(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber());
         } else {
-            showSignUpCount(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber());
+            showSignUpState(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber());
         }
-        refreshSignUpState();
+        updateCustomServiceVisibility();
         startCountDown(courseDetail.getOffShelfCountDown());
         mTvCourseIntroTitle.setText(courseDetail.getName());
         mTvCourseIntroGrade.setText(courseDetail.getGrade());
         // A single-session course shows one date plus weekday and time. Multi-session courses show
         // a start–end date range and hide the weekday and time.
-        mTvCourseIntroDate.setText(courseDetail.getSessionCount() == 1 ? DateUtils.format(courseDetail.getStartTime(), "MM月dd日")
-                : DateUtils.format(courseDetail.getStartTime(), "MM月dd日") + "-" + DateUtils.format(courseDetail.getEndTime(), "MM月dd日"));
-        mTvCourseIntroWeek.setText("周" + DateUtils.getWeekDay(courseDetail.getStartTime()));
+        mTvCourseIntroDate.setText(courseDetail.getSessionCount() == 1 ? DateUtils.formatDate(courseDetail.getStartTime(), "MM月dd日")
+                : DateUtils.formatDate(courseDetail.getStartTime(), "MM月dd日") + "-" + DateUtils.formatDate(courseDetail.getEndTime(), "MM月dd日"));
+        mTvCourseIntroWeek.setText("周" + DateUtils.getChineseWeekday(courseDetail.getStartTime()));
         mTvCourseIntroWeek.setVisibility(courseDetail.getSessionCount() == 1 ? View.VISIBLE : View.GONE);
-        mTvCourseIntroTime.setText(DateUtils.format(courseDetail.getStartTime(), "HH:mm") + " ~ " + DateUtils.format(courseDetail.getEndTime(), "HH:mm"));
+        mTvCourseIntroTime.setText(DateUtils.formatDate(courseDetail.getStartTime(), "HH:mm") + " ~ " + DateUtils.formatDate(courseDetail.getEndTime(), "HH:mm"));
         mTvCourseIntroTime.setVisibility(courseDetail.getSessionCount() == 1 ? View.VISIBLE : View.GONE);
         mTvCourseIntroName.setText(courseDetail.getTeacher().getLiveTeacherName());
         mTvCourseIntroSession.setText(courseDetail.getSessionCount() + "节课");
-        mTvLiveCourseState.setText(formatCourseStatus(courseDetail.getCourseStatusCopywriting()));
+        mTvLiveCourseState.setText(shieldStatusText(courseDetail.getCourseStatusCopywriting()));
 
         //科目，只显示第一个字
         if (!courseDetail.getSubject().equals("其他")) {
@@ -731,15 +732,15 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    public void onCouponsLoaded(List<CourseCoupons> couponses) {
-        List<CourseCoupons> courseCoupons = filterCoupons(couponses);
+    public void showCoupons(List<CourseCoupons> couponses) {
+        List<CourseCoupons> courseCoupons = filterValidCoupons(couponses);
         if (ListUtils.isEmpty(courseCoupons)) {
             hideCouponTip();
         } else {
             RedpacketHelper.showRedpacketTip(mTvTipRedpacket, courseCoupons);
             mLlTipRedpacket.setVisibility(View.VISIBLE);
             mLlTipRedpacket.setOnClickListener(v -> {
-                showCouponsDialog(courseCoupons);
+                showRedPacketDialog(courseCoupons);
             });
         }
     }
@@ -747,7 +748,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     private void bindTextAd(AdData adData) {
         mTvTextAd.setText(adData.getText());
         mRlTextAd.setOnClickListener(v -> {
-            Intent intent = adPresenter.getAdIntent(getContext(), adData);
+            Intent intent = adPresenter.buildAdIntent(getContext(), adData);
             if (intent != null) {
                 startActivity(intent);
             }
@@ -755,10 +756,10 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     private void pay() {
-        BuyPathHelp.record(this, "zbk_kcjs_ljbm_click");
-        if (ShieldUtil.isShield()) {
+        BuyPathHelp.trackWithCurrent(this, "zbk_kcjs_ljbm_click");
+        if (ShieldUtil.isShielded()) {
             UmengEvent.onEvent(this, "course_kcddzf_Bqrzf");
-            BuyPathHelp.record(this, "zbk_ddxq_qrzf_click");
+            BuyPathHelp.trackWithCurrent(this, "zbk_ddxq_qrzf_click");
             showProgress(getString(R.string.progressloading));
             // The shielded flow submits a payment directly with fixed options: no study coin,
             // debit-card flag 2 and an empty coupon id. The non-shielded flow goes through the
@@ -779,13 +780,13 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
         // payment is started, not after it completes. joinGroup then skips its dialog for process
         // 2.
         if (courseDetail != null && courseDetail.getReceiveCourseProcess() == 2 && HfsApp.getInstance().isParentClient()) {
-            WXUtil.openMiniProgram(getApplicationContext(), courseDetail.getGroupTarget(), courseDetail.getGroupPath());
+            WXUtil.launchMiniProgram(getApplicationContext(), courseDetail.getGroupTarget(), courseDetail.getGroupPath());
         }
     }
 
     private void joinGroup(CourseDetail courseDetail) {
         if (!HfsApp.getInstance().isParentClient()) {
-            ToastUtils.showToast(this, "您已购课成功");
+            ToastUtils.showShortText(this, "您已购课成功");
             return;
         }
         if (courseDetail == null) {
@@ -810,12 +811,12 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
                     .setPopupButtonText(courseDetail.getGroupPopupBtnContent())
                     .build();
         }
-        joinGroupDialog.showDialog(true);
+        joinGroupDialog.show(true);
     }
 
     @Override
-    protected void showSignUpCount(int totalNumShow, int studentNumShow) {
-        super.showSignUpCount(totalNumShow, studentNumShow);
+    protected void showSignUpState(int totalNumShow, int studentNumShow) {
+        super.showSignUpState(totalNumShow, studentNumShow);
         // Non-shielded mode shows the marketing row with the "已有N人报名" line, while the shielded
         // override hides it.
         marketingLl.setVisibility(View.VISIBLE);
@@ -823,38 +824,38 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    protected void showSignUpCountShielded(int totalNumShow, int studentNumShow) {
-        super.showSignUpCountShielded(totalNumShow, studentNumShow);
+    protected void showShieldSignUpState(int totalNumShow, int studentNumShow) {
+        super.showShieldSignUpState(totalNumShow, studentNumShow);
         marketingLl.setVisibility(View.GONE);
     }
 
     @Override
-    public void onPaymentResult(PaymentsResult paymentsResult) {
+    public void showPaymentsResult(PaymentsResult paymentsResult) {
         if (paymentsResult.isComplete()) {
             // The "live" recharge event is posted only when an ad id is present. The signed-up
             // state and the count + 1 are applied directly below in either case.
             if (!TextUtils.isEmpty(adId)) {
                 EventBus.getDefault().post(new ReChargeEvent("live"));
             }
-            BuyPathHelp.record(this, "wd_gmcg_self_in");
+            BuyPathHelp.trackWithCurrent(this, "wd_gmcg_self_in");
             UmengEvent.onEvent(this, "course_kcddzf_Pzfcg");
             joinGroup(courseDetail);
             // The local count is bumped by one rather than reloaded from the server.
             courseDetail.setSignedUp(true);
-            showSignUpCountShielded(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber() + 1);
-            UserInfoSPCache.setPurchaseState(4);
+            showShieldSignUpState(courseDetail.getStudentCountLimit(), courseDetail.getStudentNumber() + 1);
+            UserInfoSPCache.setStayDialogShowTime(4);
         } else {
             if (HfsApp.getInstance().isStudentClient()) {
-                ToastUtils.showToast(this, "请到好分数家长端领取");
+                ToastUtils.showShortText(this, "请到好分数家长端领取");
             } else {
-                ToastUtils.showToast(this, "领取失败");
+                ToastUtils.showShortText(this, "领取失败");
             }
         }
     }
 
     @Override
-    public void onCourseDetailLoaded(CourseDetail courseDetail) {
-        setLoading(false);
+    public void showCourseDetail(CourseDetail courseDetail) {
+        showProgress(false);
         this.courseDetail = courseDetail;
         // Home-page launches already chose the playback source in initView. Other launches get a
         // player only when the detail carries a video URL. Otherwise the NO-type setup from
@@ -882,7 +883,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    public void onCourseConflict(CourseConflict conflict) {
+    public void showCourseConflict(CourseConflict conflict) {
         if (conflict == null) {
             return;
         }
@@ -890,7 +891,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
         if (conflict.isHasConflict()) {
             // Only a confirmed conflict asks before paying. "继续" pays, back-cancel is logged, and
             // the negative button just closes the dialog.
-            DialogUtil.createDialog(this, ShieldUtil.isShield() ? R.string.shied_conflict_tip : R.string.conflict_tip, "课程冲突")
+            DialogUtil.createMessageAlertBuilder(this, ShieldUtil.isShielded() ? R.string.shied_conflict_tip : R.string.conflict_tip, "课程冲突")
                     .setPositiveButton("继续", (dialog, which) -> {
                         UmengEvent.onEvent(this, "course_kczy_kccttk_Bjx");
                         pay();
@@ -905,7 +906,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    public void onAdEmpty(int adId) {
+    public void showAdLoadFailed(int adId) {
         switch (adId) {
             case 603:
                 mRlTextAd.setVisibility(View.GONE);
@@ -922,11 +923,11 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    public void onAdLoaded(List<AdData> adDatas, int adId) {
+    public void showAds(List<AdData> adDatas, int adId) {
         // An empty list is treated as a missing ad. Otherwise only the first entry of each slot is
         // used.
         if (ListUtils.isEmpty(adDatas)) {
-            onAdEmpty(adId);
+            showAdLoadFailed(adId);
             return;
         }
         switch (adId) {
@@ -961,7 +962,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
             }
         });
         mIvImageAd.setOnClickListener(v -> {
-            Intent intent = adPresenter.getAdIntent(getContext(), adData);
+            Intent intent = adPresenter.buildAdIntent(getContext(), adData);
             if (intent != null) {
                 startActivity(intent);
             }
@@ -1002,10 +1003,10 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
                         // user has not signed up. Otherwise full screen shows the player alone.
                         if (courseDetail != null && !isSignedUp()) {
                             fullSignupButton.setOnClickListener(v -> {
-                                if (ShieldUtil.isShield()) {
-                                    signUpShielded();
+                                if (ShieldUtil.isShielded()) {
+                                    onReceiveClick();
                                 } else {
-                                    signUp();
+                                    onSignUpClick();
                                 }
                                 courseLiveHelper.stop();
                                 fullPlayerLayout.setVisibility(View.GONE);
@@ -1144,7 +1145,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
     }
 
     @Override
-    public void onCombinationCourseDetailLoaded(CombinationCourseDetail combinationCourseDetail) {
+    public void showCombinationDetail(CombinationCourseDetail combinationCourseDetail) {
 
     }
 

@@ -219,20 +219,20 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
 
     private void startAlipay(String payResult) {
 
-        YxPay.INSTANCE.aliPay(this, payResult, new PayCallback() {
+        YxPay.INSTANCE.payWithAlipay(this, payResult, new PayCallback() {
             @Override
             public void onSuccess(@NotNull Context activity) {
-                showOrderErrorDialog(paymentsResult.getPaymentId(), "");
+                onPaySuccess("live");
 
             }
 
             @Override
             public void onCancel(@NotNull Context activity) {
-                onPaySuccess("live");
+                showOrderErrorDialog(paymentsResult.getPaymentId(), "");
             }
 
             @Override
-            public void onFailure(@NotNull Context activity, int code, @NotNull String msg) {
+            public void onError(@NotNull Context activity, int code, @NotNull String msg) {
                 if (code == 8000) {
                     // 支付结果确认中
                     showOrderErrorDialog(paymentsResult.getPaymentId(), "支付结果确认中");
@@ -246,9 +246,9 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
 
     private void loadCourseInfo() {
         if (fromType < 4) {
-            presenter.getLiveCourseDebitCards();
+            presenter.loadDebitCards();
             if (!TextUtils.isEmpty(courseId) && fromType < 3) {
-                presenter.getCourseOutline(courseId);
+                presenter.loadCourseOutline(courseId);
             }
 
             if (courseDetail != null) {
@@ -309,8 +309,8 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
                         updateAgreement(LivePref.getPriceText(combinationCourseDetail).split("#")[1]);
                         mPriceTv.setText("" + LivePref.getPriceText(combinationCourseDetail).split("#")[1]);
                     }
-                    mCourseDateTv.setText(DateUtils.format(combinationCourseDetail.getStartTime(), "") + "-" +
-                            DateUtils.format(combinationCourseDetail.getEndTime(), ""));
+                    mCourseDateTv.setText(DateUtils.formatDate(combinationCourseDetail.getStartTime(), "") + "-" +
+                            DateUtils.formatDate(combinationCourseDetail.getEndTime(), ""));
                     mCourseCountTv.setText("" + combinationCourseDetail.getSessionCount() + "");
                 }
                 break;
@@ -374,19 +374,19 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
         result.put("package", weChat.getPackageX());
         result.put("sign", weChat.getSign());
 
-        YxPay.INSTANCE.wxPay(this, HfsApp.getInstance().getUserId(), result, new PayCallback() {
+        YxPay.INSTANCE.payWithWechat(this, HfsApp.getInstance().getWxId(), result, new PayCallback() {
             @Override
             public void onSuccess(@NotNull Context activity) {
-                showOrderErrorDialog(paymentsResult.getPaymentId(), "");
-            }
-
-            @Override
-            public void onCancel(@NotNull Context activity) {
                 onPaySuccess("live");
             }
 
             @Override
-            public void onFailure(@NotNull Context activity, int code, @NotNull String msg) {
+            public void onCancel(@NotNull Context activity) {
+                showOrderErrorDialog(paymentsResult.getPaymentId(), "");
+            }
+
+            @Override
+            public void onError(@NotNull Context activity, int code, @NotNull String msg) {
                 showOrderErrorDialog(paymentsResult.getPaymentId(), "");
             }
         });
@@ -394,7 +394,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showPaymentTimeoutDialog() {
-        AfdDialogsKt.afdDialog1a(LiveOrderBaseActivity.this, dialogView -> {
+        AfdDialogsKt.showSimpleDialog(LiveOrderBaseActivity.this, dialogView -> {
 
            TextView contentts =  dialogView.findViewById(R.id.contentTv);
            contentts.setGravity(Gravity.CENTER);
@@ -405,14 +405,14 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
                 finish();
                 return null;
             });
-            dialogView.setConfirmButton("", true, dialog -> {
+            dialogView.setOkButton("", true, dialog -> {
                 countDownDisposable.dispose();
                 countDownDisposable = null;
                 startCountDown();
                 return null;
             });
             return null;
-        }).showDialog();
+        }).show();
     }
 
     private String twoDigits(long time) {
@@ -428,10 +428,10 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
 
     public void onPaySuccess(String type) {
         EventBus.getDefault().post(new LivesPublicCourse());
-        BuyPathHelp.addPath(this, "");
+        BuyPathHelp.trackWithCurrent(this, "");
         UmengEvent.onEvent(this, "");
         if (fromType < 4) {
-            UserInfoSPCache.setPurchaseType(4);
+            UserInfoSPCache.setStayDialogShowTime(4);
         }
         switch (fromType) {
             case FROM_COURSE_DETAIL:
@@ -505,27 +505,27 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
                 sb.append(",");
             }
             sb.append(Utils.formatCountDown(offShelfCountDown,
-                    ShieldUtil.isShield() ?
+                    ShieldUtil.isShielded() ?
                             getResources().getString(R.string.live_order_dialog_bottom_right_selector1_content) :
                             getResources().getString(R.string.live_order_dialog_bottom_right_selector2_content)));
         }
-        AfdDialogsKt.afdCustomDialog(LiveOrderBaseActivity.this, dialogView -> {
+        AfdDialogsKt.showCustomDialog(LiveOrderBaseActivity.this, dialogView -> {
             View customView = LayoutInflater.from(LiveOrderBaseActivity.this).inflate(R.layout.layout_live_order_base_dialog, null);
             TextView textView = customView.findViewById(R.id.content);
             textView.setText(Html.fromHtml(sb.toString()));
             TextView leftBtn = customView.findViewById(R.id.btn_cancel);
             leftBtn.setText("");
             leftBtn.setOnClickListener((View v) -> {
-                dialogView.dialog.dismiss();
+                dialogView.getDialog().dismiss();
                 finish();
             });
             TextView rightBtn = customView.findViewById(R.id.btn_confirm);
             rightBtn.setText("");
-            rightBtn.setOnClickListener(v -> dialogView.dialog.dismiss());
+            rightBtn.setOnClickListener(v -> dialogView.getDialog().dismiss());
             dialogView.setCancelable(false);
             dialogView.setContentView(customView);
             return null;
-        }).showDialog();
+        }).show();
     }
 
     public int getPayType() {
@@ -540,14 +540,14 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     }
 
     public void loadCoupons() {
-        presenter.getCoupons();
+        presenter.loadCoupons();
     }
 
     public void refreshPriceInfo() {
         setPayType(payType);
         updatePayTypeText();
 
-        List<Coupons> dataList = filterCoupons(RedPacketImpl.instance.getCoupons(goodType, goodNo));
+        List<Coupons> dataList = filterCoupons(RedPacketImpl.instance.queryCoupons(goodType, goodNo));
         if (dataList != null && dataList.size() > 0) {
             selectedCoupon = dataList.get(0);
             if (payPrice == 0)
@@ -577,10 +577,10 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     protected void startCountDown() {
         countDownMillis = 10 * 10 * 60 * 100;
         countDownDisposable = Flowable.interval(0L, 10L, TimeUnit.MILLISECONDS)
-                .g(60 * 10 * 100L)
-                .v()
-                .a(YxSchedulers.ioToMain())
-                .e(new YxSubscriber<Long>() {
+                .take(60 * 10 * 100L)
+                .onBackpressureDrop()
+                .compose(YxSchedulers.ioToMain())
+                .subscribeWith(new YxSubscriber<Long>() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -591,7 +591,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onResult(Long aLong) {
+                    public void onValue(Long aLong) {
                         long minute = countDownMillis / (60 * 1000);
                         long second = (countDownMillis % (60 * 1000)) / 1000;
                         long millisecond = (countDownMillis % (60 * 1000) % 1000) / 10;
@@ -694,7 +694,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDebitCardsLoaded(List<LiveCourseDebitCard> data) {
+    public void showDebitCards(List<LiveCourseDebitCard> data) {
         debitCards = new ArrayList<>();
         for (LiveCourseDebitCard card : data) {
             if (card.getEndTime() > System.currentTimeMillis() || card.getRemainValue() > 0) {
@@ -721,7 +721,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCourseOutlinesLoaded(List<CourseOutline> data) {
+    public void showCourseOutline(List<CourseOutline> data) {
         dismissProgress();
         courseOutlines = data;
         updateCourseInfo(LivePref.isMemberPrice());
@@ -739,9 +739,9 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCouponsLoaded(List<Coupons> data) {
+    public void showCoupons(List<Coupons> data) {
 
-        List<Coupons> dataList = filterCoupons(RedPacketImpl.instance.getCoupons(goodType, goodNo));
+        List<Coupons> dataList = filterCoupons(RedPacketImpl.instance.queryCoupons(goodType, goodNo));
         if (dataList != null && dataList.size() > 0) {
             selectedCoupon = dataList.get(0);
             if (payPrice == 0)
@@ -757,7 +757,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
 
         List<Coupons> valids = new ArrayList<>();
 
-        ListSortUtils.sort(data, new String[]{"expireTime", "discountValue"}, new boolean[]{true, false});
+        ListSortUtils.sortByFieldsWithOrder(data, new String[]{"expireTime", "discountValue"}, new boolean[]{true, false});
         for (Coupons coupons : data) {
             if (coupons.getRestrictType() == 2 && payPrice < coupons.getRestrictValue()) {
                 continue;
@@ -808,33 +808,33 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
             servicesIntent.putExtra("red_cost", redPacketCost);
             startActivityForResult(servicesIntent, 2);
         } else if (i == R.id.tv_pay_queren) {
-            if (ShieldUtil.checkShield(this)) {
+            if (ShieldUtil.checkH5Shield(this)) {
                 return;
             }
             if (llAgreeContains.getVisibility() == View.VISIBLE && !cbAgreement.isChecked()) {
-                ToastUtils.showShort(this, "");
+                ToastUtils.showShortText(this, "");
                 return;
             }
             UmengEvent.onEvent(this, "");
-            BuyPathHelp.addPath(this, "");
+            BuyPathHelp.trackWithCurrent(this, "");
             UseStudyCoin useStudyCoin = mCbVipXuebi.isChecked() ? UseStudyCoin.All : UseStudyCoin.None;
             submitOrder(selectedCoupon, useStudyCoin.getValue(), goodNo, goodType);
         }
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_order_detail);
         ButterKnife.bind(this);
         readIntentData();
-        userId = HfsApp.getInstance().getUserId();
+        userId = HfsApp.getUserId_2();
         setupViews();
         loadCourseInfo();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (countDownDisposable != null) {
             countDownDisposable.dispose();
@@ -843,12 +843,12 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mTvPayQueren.setEnabled(true);
         lastResumeTime = System.currentTimeMillis();
@@ -864,10 +864,10 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
             payPrice = getCoursePrice(mMemberPrice);
             redPacketCost=payPrice;
             mCourseTitleTv.setText(courseDetail.getName());
-            mCourseDateTv.setText(courseOutlines.size() == 1 ? (courseDetail.getSubject() + ": " + DateUtils.format(courseDetail.getStartTime(), "")) :
-                    (courseDetail.getSubject() + "" + DateUtils.format(courseDetail.getStartTime(), "") + "-" +
-                            DateUtils.format(courseDetail.getEndTime(), "")));
-            mCourseWeekTv.setText(DateUtils.getWeekDay(courseDetail.getStartTime()));
+            mCourseDateTv.setText(courseOutlines.size() == 1 ? (courseDetail.getSubject() + ": " + DateUtils.formatDate(courseDetail.getStartTime(), "")) :
+                    (courseDetail.getSubject() + "" + DateUtils.formatDate(courseDetail.getStartTime(), "") + "-" +
+                            DateUtils.formatDate(courseDetail.getEndTime(), "")));
+            mCourseWeekTv.setText(DateUtils.getChineseWeekday(courseDetail.getStartTime()));
             mTvTeacherName.setText(""+courseDetail.getTeacher().getLiveTeacherName());
             if (LivePref.getPriceText(courseDetail).split("#").length == 2) {
                 mPriceStatusTv.setText(LivePref.getPriceText(courseDetail).split("#")[0]);
@@ -877,8 +877,8 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
         }
 
         mCourseWeekTv.setVisibility(courseOutlines.size() == 1 ? View.VISIBLE : View.GONE);
-        mCourseTimeTv.setText(DateUtils.format(courseOutlines.get(0).getStartTime(), "") + "-" +
-                DateUtils.format(courseOutlines.get(0).getEndTime(), ""));
+        mCourseTimeTv.setText(DateUtils.formatDate(courseOutlines.get(0).getStartTime(), "") + "-" +
+                DateUtils.formatDate(courseOutlines.get(0).getEndTime(), ""));
         mCourseTimeTv.setVisibility(courseOutlines.size() == 1 ? View.VISIBLE : View.GONE);
         mCourseCountTv.setText("" + courseOutlines.size() + "");
         updatePriceDisplay();
@@ -912,7 +912,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
                 View cardView = LayoutInflater.from(this).inflate(R.layout.live_cardlist_item, null);
                 TextView yueTv = cardView.findViewById(R.id.timeAndYueTv);
                 TextView dikouTv = cardView.findViewById(R.id.dikouTv);
-                yueTv.setText(DateUtils.format(card.getEndTime(), "yyyy.MM.dd") + "到期" + " 余额：￥" + card.getRemainValue());
+                yueTv.setText(DateUtils.formatDate(card.getEndTime(), "yyyy.MM.dd") + "到期" + " 余额：￥" + card.getRemainValue());
                 if (totalPrice > card.getRemainValue()) {
                     dikouTv.setText("" + CommonUtils.formatNumber(card.getRemainValue()));
                     totalPrice -= card.getRemainValue();
@@ -929,7 +929,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     }
 
     private float getCoursePrice(boolean isMemberPrice) {
-        if (courseDetail.getLiveCourseMemberPrice() != -1 && StudentInfoSPCache.isLiveCourseMember()) {
+        if (courseDetail.getLiveCourseMemberPrice() != -1 && StudentInfoSPCache.isLiveMember()) {
             return courseDetail.getLiveCourseMemberPrice();
         } else {
             if (LivePref.isMember()) {
@@ -953,7 +953,7 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
     }
 
     private float getCombinationPrice(boolean isMemberPrice) {
-        if (combinationCourseDetail.getLiveCourseMemberPrice() != -1 && StudentInfoSPCache.isLiveCourseMember()) {
+        if (combinationCourseDetail.getLiveCourseMemberPrice() != -1 && StudentInfoSPCache.isLiveMember()) {
             return combinationCourseDetail.getLiveCourseMemberPrice();
         } else {
             if (LivePref.isMember()) {
@@ -987,13 +987,13 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
         req.setIp(CommonUtils.getIpAddress());
         req.setPayThrough(getPayType());
         req.setUseLiveCourseDebitCard(mCbVipZhiboka.isChecked() ? 1 : 2);
-        presenter.sendPay(req);
+        presenter.submitPayment(req);
     }
 
     @Override
-    public void onPaymentResult(PaymentsResult data) {
+    public void showPaymentsResult(PaymentsResult data) {
         if (selectedCoupon != null) {
-            RedPacketImpl.instance.removeCoupon(selectedCoupon.getCouponId());
+            RedPacketImpl.instance.markUsed(selectedCoupon.getCouponId());
         }
         paymentsResult = data;
         if (paymentsResult.isComplete()) {

@@ -11,6 +11,13 @@ public class CourseInfo implements Serializable {
     private String mtgKey;
     private String name;
 
+    /**
+     * For a course page's header player: whether the user has signed up, the cover, the trial video.
+     */
+    private boolean sign;
+    private String coverUrl;
+    private String url;
+
     public String getCourseId() {
         return courseId;
     }
@@ -33,5 +40,29 @@ public class CourseInfo implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public boolean isSign() {
+        return sign;
+    }
+
+    public void setSign(boolean sign) {
+        this.sign = sign;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

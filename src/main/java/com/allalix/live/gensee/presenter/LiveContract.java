@@ -7,11 +7,16 @@ import com.allalix.yxrequest.career.famous.entity.PackOptions;
 import com.allalix.yxrequest.lives.entity.CombinationCourseDetail;
 import com.allalix.yxrequest.lives.entity.CourseConflict;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
+import com.allalix.yxrequest.lives.entity.CourseOutline;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
 import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
 import com.allalix.yxrequest.lives.entity.MyLiveSubjectInfo;
 import com.allalix.yxrequest.lives.entity.VideoPlay;
+import com.allalix.yxrequest.payments.entity.Coupons;
 import com.allalix.yxrequest.payments.entity.CourseCoupons;
+import com.allalix.yxrequest.payments.entity.PaymentsResult;
+import com.allalix.yxrequest.payments.request.VoSendPayReq;
+import com.allalix.yxrequest.userCenter.entity.LiveCourseDebitCard;
 
 import java.util.List;
 
@@ -51,11 +56,43 @@ public class LiveContract {
 
         void showCoupons(List<CourseCoupons> coupons);
 
-        void setEnrolled(boolean enrolled);
+        void showProgress(boolean isShow);
+
+        void showPaymentsResult(PaymentsResult result);
 
         void showCombinationDetail(CombinationCourseDetail courses);
 
-        void showIntroLoading();
+        void hideCouponTip();
+    }
+
+    /**
+     * The course introduction's requests: the detail, the sessions' conflict check, the course's coupons and a
+     * payment submitted without the order screen.
+     */
+    public interface LiveCourseIntroPresenter {
+
+        void loadCombinationCourseDetail(String courseId);
+
+        void loadCourseDetail(String courseId);
+
+        void loadCourseConflict(String courseId);
+
+        void submitPayment(VoSendPayReq req);
+
+        void loadCourseCoupons(int goodType, String goodId);
+    }
+
+    public interface LiveCourseOutlinePresenter {
+
+        void loadCourseOutline(String courseId);
+    }
+
+    /**
+     * The course outline page: its sessions.
+     */
+    public interface LiveCourseOutlineView extends BaseView {
+
+        void showCourseOutline(List<CourseOutline> outlines);
     }
 
     /**
@@ -111,5 +148,30 @@ public class LiveContract {
     public interface LiveMyCourseView extends BaseView {
 
         void showMyCourses(List<MyLiveSubjectInfo> courses);
+    }
+
+    public interface LiveOrderPresenter {
+
+        void loadDebitCards();
+
+        void loadCourseOutline(String courseId);
+
+        void loadCoupons();
+
+        void submitPayment(VoSendPayReq req);
+    }
+
+    /**
+     * The order screen: the user's stored-value cards, the course's sessions, the coupons and the placed order.
+     */
+    public interface LiveOrderView extends BaseView {
+
+        void showDebitCards(List<LiveCourseDebitCard> cards);
+
+        void showCourseOutline(List<CourseOutline> outlines);
+
+        void showCoupons(List<Coupons> coupons);
+
+        void showPaymentsResult(PaymentsResult result);
     }
 }

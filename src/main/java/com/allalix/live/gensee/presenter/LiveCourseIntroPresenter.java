@@ -33,25 +33,25 @@ public class LiveCourseIntroPresenter implements LiveContract.LiveCourseIntroPre
     }
 
     /**
-     * This callback calls dismissProgress and also setLoading(false), so the loading flag is
+     * This callback calls dismissProgress and also showProgress(false), so the loading view is
      * cleared alongside the progress indicator. Code -1 shows the network-error view; other
      * failures are ignored.
      */
     @Override
     public void loadCombinationCourseDetail(String courseId) {
         view.addDisposable(task.getCombinationCourseDetail(courseId)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> {
                     view.dismissProgress();
-                    view.setLoading(false);
+                    view.showProgress(false);
                 })
-                .e(new YxSubscriber<YxHttpResult<CombinationCourseDetail>>() {
+                .subscribeWith(new YxSubscriber<YxHttpResult<CombinationCourseDetail>>() {
                     @Override
-                    public void onResult(YxHttpResult<CombinationCourseDetail> result) {
+                    public void onValue(YxHttpResult<CombinationCourseDetail> result) {
                         if (result.isSuccess()) {
-                            view.showCombinationCourseDetail(result.getData());
+                            view.showCombinationDetail(result.getData());
                         } else if (result.getCode() == -1) {
-                            new NoDataView().bind(view).showNetworkError();
+                            new NoDataView(view).showNetworkError();
                         }
                     }
                 }));
@@ -63,18 +63,18 @@ public class LiveCourseIntroPresenter implements LiveContract.LiveCourseIntroPre
     @Override
     public void loadCourseDetail(String courseId) {
         view.addDisposable(task.getCourseDetail(courseId)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> {
                     view.dismissProgress();
-                    view.setLoading(false);
+                    view.showProgress(false);
                 })
-                .e(new YxSubscriber<YxHttpResult<CourseDetail>>() {
+                .subscribeWith(new YxSubscriber<YxHttpResult<CourseDetail>>() {
                     @Override
-                    public void onResult(YxHttpResult<CourseDetail> result) {
+                    public void onValue(YxHttpResult<CourseDetail> result) {
                         if (result.isSuccess()) {
                             view.showCourseDetail(result.getData());
                         } else if (result.getCode() == -1) {
-                            new NoDataView().bind(view).showNetworkError();
+                            new NoDataView(view).showNetworkError();
                         }
                     }
                 }));
@@ -86,15 +86,15 @@ public class LiveCourseIntroPresenter implements LiveContract.LiveCourseIntroPre
         // progress callback. onResult still checks isSuccess before showing the conflict, and a
         // failure shows nothing.
         view.addDisposable(task.getCourseConflict(subjectId)
-                .a(YxSchedulers.applySchedulers())
-                .a(YxResultChecker.checkResult(true))
-                .a(() -> {
+                .compose(YxSchedulers.applySchedulers())
+                .compose(YxResultChecker.checkResult(true))
+                .doFinally(() -> {
                     view.dismissProgress();
-                    view.setLoading(false);
+                    view.showProgress(false);
                 })
-                .e(new YxSubscriber<YxHttpResult<CourseConflict>>() {
+                .subscribeWith(new YxSubscriber<YxHttpResult<CourseConflict>>() {
                     @Override
-                    public void onResult(YxHttpResult<CourseConflict> result) {
+                    public void onValue(YxHttpResult<CourseConflict> result) {
                         if (result.isSuccess()) {
                             view.showCourseConflict(result.getData());
                         }
@@ -110,16 +110,16 @@ public class LiveCourseIntroPresenter implements LiveContract.LiveCourseIntroPre
     @Override
     public void submitPayment(VoSendPayReq req) {
         view.addDisposable(task.sendPay(req)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<PaymentsResult>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> view.dismissProgress())
+                .subscribeWith(new YxSubscriber<YxHttpResult<PaymentsResult>>() {
                     @Override
-                    public void onResult(YxHttpResult<PaymentsResult> result) {
+                    public void onValue(YxHttpResult<PaymentsResult> result) {
                         if (result.isSuccess()) {
                             EventBus.getDefault().post(new PaymentsResult());
                             view.showPaymentsResult(result.getData());
                         } else {
-                            ToastUtils.showToast(view.getContext(), "领取失败");
+                            ToastUtils.showShortText(view.getContext(), "领取失败");
                         }
                     }
                 }));
@@ -130,20 +130,20 @@ public class LiveCourseIntroPresenter implements LiveContract.LiveCourseIntroPre
         // A failed result and a list that ListUtils.isEmpty accepts both end in showNoCoupons. As
         // a result, showCourseCoupons only ever receives a list that passed that check.
         view.addDisposable(task.getCourseCoupons(action, objectId)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<List<CourseCoupons>>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> view.dismissProgress())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<CourseCoupons>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<CourseCoupons>> result) {
+                    public void onValue(YxHttpResult<List<CourseCoupons>> result) {
                         if (result.isSuccess()) {
                             List<CourseCoupons> data = result.getData();
                             if (ListUtils.isEmpty(data)) {
-                                view.showNoCoupons();
+                                view.hideCouponTip();
                             } else {
-                                view.showCourseCoupons(data);
+                                view.showCoupons(data);
                             }
                         } else {
-                            view.showNoCoupons();
+                            view.hideCouponTip();
                         }
                     }
                 }));

@@ -26,11 +26,11 @@ public class LiveCourseOutlinePresenter implements LiveContract.LiveCourseOutlin
         // Only a successful result reaches the view. On failure the outline stays as it was and no
         // error view is shown.
         view.addDisposable(task.getCourseOutline(courseId)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<List<CourseOutline>>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> view.dismissProgress())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<CourseOutline>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<CourseOutline>> result) {
+                    public void onValue(YxHttpResult<List<CourseOutline>> result) {
                         if (result.isSuccess()) {
                             view.showCourseOutline(result.getData());
                         }

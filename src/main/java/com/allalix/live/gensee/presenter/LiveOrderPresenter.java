@@ -33,12 +33,12 @@ public class LiveOrderPresenter implements LiveContract.LiveOrderPresenter {
         // The result passes through YxResultChecker.checkResult(true), and onResult then requires
         // code 0. Any other code leaves the card list unchanged.
         view.addDisposable(task.getDebitCards()
-                .a(YxSchedulers.applySchedulers())
-                .a(YxResultChecker.checkResult(true))
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<List<LiveCourseDebitCard>>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .compose(YxResultChecker.checkResult(true))
+                .doFinally(() -> view.dismissProgress())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<LiveCourseDebitCard>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<LiveCourseDebitCard>> listYxHttpResult) {
+                    public void onValue(YxHttpResult<List<LiveCourseDebitCard>> listYxHttpResult) {
                         if (listYxHttpResult.getCode() == 0) {
                             view.showDebitCards(listYxHttpResult.getData());
                         }
@@ -49,11 +49,11 @@ public class LiveOrderPresenter implements LiveContract.LiveOrderPresenter {
     @Override
     public void loadCourseOutline(String courseId) {
         view.addDisposable(task.getCourseOutline(courseId)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<List<CourseOutline>>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> view.dismissProgress())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<CourseOutline>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<CourseOutline>> result) {
+                    public void onValue(YxHttpResult<List<CourseOutline>> result) {
                         if (result.isSuccess()) {
                             view.showCourseOutline(result.getData());
                         }
@@ -66,11 +66,11 @@ public class LiveOrderPresenter implements LiveContract.LiveOrderPresenter {
         // Coupons are loaded without an action or object id, unlike loadCourseCoupons on the intro
         // page. A failed result shows nothing.
         view.addDisposable(task.getCoupons()
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<List<Coupons>>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> view.dismissProgress())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<Coupons>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<Coupons>> listYxHttpResult) {
+                    public void onValue(YxHttpResult<List<Coupons>> listYxHttpResult) {
                         if (listYxHttpResult.isSuccess()) {
                             view.showCoupons(listYxHttpResult.getData());
                         }
@@ -83,12 +83,12 @@ public class LiveOrderPresenter implements LiveContract.LiveOrderPresenter {
         // Unlike the intro page's submitPayment, this posts no EventBus event and shows no toast.
         // A failed result only skips showPaymentsResult.
         view.addDisposable(task.sendPay(req)
-                .a(YxSchedulers.applySchedulers())
-                .a(YxResultChecker.checkResult(true))
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<PaymentsResult>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .compose(YxResultChecker.checkResult(true))
+                .doFinally(() -> view.dismissProgress())
+                .subscribeWith(new YxSubscriber<YxHttpResult<PaymentsResult>>() {
                     @Override
-                    public void onResult(YxHttpResult<PaymentsResult> result) {
+                    public void onValue(YxHttpResult<PaymentsResult> result) {
                         if (result.isSuccess()) {
                             view.showPaymentsResult(result.getData());
                         }

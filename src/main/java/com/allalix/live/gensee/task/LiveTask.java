@@ -1,13 +1,17 @@
 package com.allalix.live.gensee.task;
 
 import com.allalix.hfs.preference.UserInfoSPCache;
+import com.allalix.hfs.room.student.impl.RedPacketImpl;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.YxSchedulers;
 import com.allalix.yxrequest.ServiceCreator;
 import com.allalix.yxrequest.career.famous.FamousService1;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
 import com.allalix.yxrequest.lives.LiveService;
+import com.allalix.yxrequest.lives.entity.CombinationCourseDetail;
+import com.allalix.yxrequest.lives.entity.CourseConflict;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
+import com.allalix.yxrequest.lives.entity.CourseOutline;
 import com.allalix.yxrequest.lives.entity.EverydaySession;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
 import com.allalix.yxrequest.lives.entity.LiveParam;
@@ -16,6 +20,11 @@ import com.allalix.yxrequest.lives.entity.MyUnFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.PeriodCoursesDetail;
 import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.payments.PaymentsService;
+import com.allalix.yxrequest.payments.entity.Coupons;
+import com.allalix.yxrequest.payments.entity.CourseCoupons;
+import com.allalix.yxrequest.payments.entity.PaymentsResult;
+import com.allalix.yxrequest.payments.request.VoSendPayReq;
+import com.allalix.yxrequest.userCenter.entity.LiveCourseDebitCard;
 
 import io.reactivex.Flowable;
 
@@ -84,6 +93,48 @@ public class LiveTask {
 
     public Flowable<YxHttpResult<List<EverydaySession>>> getEverydaySessions(long startTime, long endTime) {
         return liveService.getEverydaySessions(startTime, endTime);
+    }
+
+    public Flowable<YxHttpResult<List<CourseOutline>>> getCourseOutline(String courseId) {
+        return liveService.getCourseOutline(courseId);
+    }
+
+    public Flowable<YxHttpResult<CourseConflict>> getCourseConflict(String courseId) {
+        return liveService.getCourseConflict(courseId);
+    }
+
+    public Flowable<YxHttpResult<CombinationCourseDetail>> getCombinationCourseDetail(String courseId) {
+        return liveService.getCombinationCourseDetail(courseId);
+    }
+
+    /**
+     * The coupons that a good of this type (Good) and id can use.
+     */
+    public Flowable<YxHttpResult<List<CourseCoupons>>> getCourseCoupons(int goodType, String goodId) {
+        return paymentsService.getCourseCouponGroups(goodType, goodId);
+    }
+
+    /**
+     * Places the order; the payment service answers with what the chosen pay channel needs.
+     */
+    public Flowable<YxHttpResult<PaymentsResult>> sendPay(VoSendPayReq req) {
+        return paymentsService.createPayment(req);
+    }
+
+    public Flowable<YxHttpResult<List<LiveCourseDebitCard>>> getDebitCards() {
+        return paymentsService.getLiveCourseDebitCards();
+    }
+
+    /**
+     * The user's received coupons, kept in the coupon store (RedPacketImpl) that the order screen picks from.
+     */
+    public Flowable<YxHttpResult<List<Coupons>>> getCoupons() {
+        return paymentsService.getReceivedCoupons(1)
+                .doOnNext(result -> {
+                    if (result.isSuccess() && result.getData() != null) {
+                        RedPacketImpl.instance.saveCoupons(result.getData());
+                    }
+                });
     }
 
     public interface OnResponseListener<T> {

@@ -1,12 +1,14 @@
 package com.allalix.yxrequest.lives.entity;
 
+import com.allalix.yxrequest.column.entity.ColumnDetail;
+
 import java.io.Serializable;
 
 public class PayCourseDetail implements Serializable {
-    private String from;
-    private String courseDetail;
+    private int from;
+    private CourseDetail courseDetail;
     private String id;
-    private int adId;
+    private String adId;
     private int useStudyCoin;
     private String goodNo;
     private int goodType;
@@ -14,25 +16,25 @@ public class PayCourseDetail implements Serializable {
     private String payThrough;
     private String useLiveCourseDebitCard;
     private String couponId;
-    private String combinationCourseDetail;
-    private String columnDetail;
+    private CombinationCourseDetail combinationCourseDetail;
+    private ColumnDetail columnDetail;
 
     public PayCourseDetail() {
     }
 
-    public String getFrom() {
+    public int getFrom() {
         return from;
     }
 
-    public void setFrom(String from) {
+    public void setFrom(int from) {
         this.from = from;
     }
 
-    public String getCourseDetail() {
+    public CourseDetail getCourseDetail() {
         return courseDetail;
     }
 
-    public void setCourseDetail(String courseDetail) {
+    public void setCourseDetail(CourseDetail courseDetail) {
         this.courseDetail = courseDetail;
     }
 
@@ -44,11 +46,11 @@ public class PayCourseDetail implements Serializable {
         this.id = id;
     }
 
-    public int getAdId() {
+    public String getAdId() {
         return adId;
     }
 
-    public void setAdId(int adId) {
+    public void setAdId(String adId) {
         this.adId = adId;
     }
 
@@ -108,15 +110,15 @@ public class PayCourseDetail implements Serializable {
         this.couponId = couponId;
     }
 
-    public String getCombinationCourseDetail() {
+    public CombinationCourseDetail getCombinationCourseDetail() {
         return combinationCourseDetail;
     }
 
-    public void setCombinationCourseDetail(String combinationCourseDetail) {
+    public void setCombinationCourseDetail(CombinationCourseDetail combinationCourseDetail) {
         this.combinationCourseDetail = combinationCourseDetail;
     }
 
-    public String getColumnDetail() {
+    public ColumnDetail getColumnDetail() {
         return columnDetail;
     }
 }

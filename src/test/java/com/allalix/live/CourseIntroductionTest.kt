@@ -1,0 +1,154 @@
+package com.allalix.live
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.live.gensee.R
+import com.allalix.live.gensee.activity.CourseHomePageActivity
+import com.allalix.live.gensee.activity.CourseIntroductionActivity
+import com.allalix.live.gensee.base.LiveOrderBaseActivity
+import com.allalix.ui.dialog.YxAlertDialog
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.lives.entity.PayCourseDetail
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * T-007 and T-008: the course introduction opened by its route (/live/activity/course_intro, with the course id)
+ * shows the served course with its price and sessions; signing up checks the sessions for a clash and opens the
+ * order screen, where the order is placed with the payment service and the Alipay stand-in leaves it unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CourseIntroductionTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        routeFrom(app)
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    private fun course(price: String) = backend.answer("v2/lives/courses/c1.json",
+            """{"code":0,"msg":"","data":{"name":"高一数学寒假班","goodNo":"g1","price":$price,"liveCourseMemberPrice":-1,
+               "memberDiscount":-1,"commonDiscount":0.5,"teacher":{"liveTeacherName":"王老师"},"subject":"数学",
+               "grade":"高一","sessionCount":2,"startTime":1900000000000,"endTime":1900600000000,"timestamp":1800000000000,
+               "studentNumberLimit":100,"studentNumber":12,"courseStatusCopywriting":"课程未开始","isSignedUp":false}}""")
+
+    private fun outline() = backend.answer("v2/lives/courses/c1/outline.json",
+            """{"code":0,"msg":"","data":[{"name":"函数的概念","startTime":1900000000000,"endTime":1900003600000},
+               {"name":"函数的性质","startTime":1900600000000 ,"endTime":1900603600000}]}""")
+
+    private fun openIntroduction(): CourseIntroductionActivity {
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/live/activity/course_intro").withString("extra_courseid", "c1").navigation(app)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        return Robolectric.buildActivity(CourseIntroductionActivity::class.java, opened).setup().also { screens += it }.get()
+    }
+
+    private fun sessionsLoaded(page: CourseIntroductionActivity): Boolean {
+        val list = page.findViewById<RecyclerView>(R.id.rv_outline) ?: return false
+        lay(list)
+        return list.adapter?.itemCount == 2
+    }
+
+    private fun alert() = ShadowDialog.getShownDialogs().filterIsInstance<YxAlertDialog>().lastOrNull { it.isShowing }
+
+    private fun signUp(page: CourseIntroductionActivity): Intent {
+        idleUntil("the sessions listed") { sessionsLoaded(page) }
+        shadowOf(app).clearNextStartedActivities()
+        page.findViewById<View>(R.id.mLlSignUp).performClick()
+        return awaitStart { shadowOf(app).nextStartedActivity }
+    }
+
+    @Test
+    fun theIntroductionShowsTheCourseAndItsSignUpOpensTheOrderScreen() {
+        course("198")
+        outline()
+        backend.answer("v2/lives/courses/c1/conflict.json", """{"code":0,"msg":"","data":{"hasConflict":false}}""")
+        val page = openIntroduction()
+        idleUntil("the served course shown") { page.findViewById<TextView>(R.id.tv_course_intro_title).text.toString() == "高一数学寒假班" }
+        assertEquals("99.00", page.findViewById<TextView>(R.id.discount_price_tv).text.toString())
+        assertEquals("原价￥198.00", page.findViewById<TextView>(R.id.original_price_tv).text.toString())
+        assertEquals("点我报名", page.findViewById<TextView>(R.id.mTvSignUp).text.toString())
+        assertEquals("12人已报名", page.findViewById<TextView>(R.id.mTvStudentCount).text.toString())
+
+        val order = signUp(page)
+        assertTrue(backend.stub.received.any { it.path == "/v2/lives/courses/c1/conflict" })
+        assertEquals(LiveOrderBaseActivity::class.java.name, order.component!!.className)
+        val detail = order.getSerializableExtra("key_extra_data") as PayCourseDetail
+        assertEquals("c1", detail.id)
+        assertEquals("g1", detail.courseDetail.goodNo)
+    }
+
+    @Test
+    fun aClashingCourseAsksFirstAndAFreeCourseIsClaimedWithoutTheOrderScreen() {
+        course("0")
+        outline()
+        backend.answer("v2/lives/courses/c1/conflict.json", """{"code":0,"msg":"","data":{"hasConflict":true}}""")
+        backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":true,"paymentId":"p1"}}""")
+        val page = openIntroduction()
+        idleUntil("the sessions listed") { sessionsLoaded(page) }
+        shadowOf(app).clearNextStartedActivities()
+        page.findViewById<View>(R.id.mLlSignUp).performClick()
+        idleUntil("the clash asked about") { alert() != null }
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(backend.stub.received.any { it.path == "/v2/payments/" })
+
+        alert()!!.positiveButton.performClick()
+        val home = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(CourseHomePageActivity::class.java.name, home.component!!.className)
+        val sent = backend.stub.bodiesSentTo("/v2/payments/").single()
+        assertTrue(sent, sent.contains("\"goodNo\":\"g1\"") && sent.contains("\"goodType\":4"))
+    }
+
+    @Test
+    fun theOrderIsPlacedWithThePaymentServiceAndTheUnpaidAlipayLeavesTheCourseUnbought() {
+        course("198")
+        outline()
+        backend.answer("v2/lives/courses/c1/conflict.json", """{"code":0,"msg":"","data":{"hasConflict":false}}""")
+        backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":false,"paymentId":"p2","alipayArgV2":"order"}}""")
+        StudentInfoSPCache.setLastPayType(11, "good_type_live")
+        val order = signUp(openIntroduction())
+
+        val screen = Robolectric.buildActivity(LiveOrderBaseActivity::class.java, order).setup().also { screens += it }.get()
+        val title = screen.findViewById<TextView>(R.id.course_title_tv)
+        idleUntil("the order's course shown") { title.text.toString() == "高一数学寒假班" }
+        assertEquals("99.00", screen.findViewById<TextView>(R.id.course_price_tv).text.toString())
+
+        shadowOf(app).clearNextStartedActivities()
+        screen.findViewById<View>(R.id.tv_pay_queren).performClick()
+        idleUntil("the unpaid order reported") { alert() != null }
+        val sent = backend.stub.bodiesSentTo("/v2/payments/").single()
+        assertTrue(sent, sent.contains("\"goodNo\":\"g1\"") && sent.contains("\"payThrough\":11"))
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(screen.isFinishing)
+    }
+}
