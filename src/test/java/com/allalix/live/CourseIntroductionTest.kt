@@ -12,6 +12,7 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.live.gensee.R
+import com.allalix.live.gensee.activity.CombinationCourseIntroductionActivity
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.CourseIntroductionActivity
 import com.allalix.live.gensee.base.LiveOrderBaseActivity
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * T-007 and T-008: the course introduction opened by its route (/live/activity/course_intro, with the course id)
  * shows the served course with its price and sessions; signing up checks the sessions for a clash and opens the
- * order screen, where the order is placed with the payment service and the Alipay stand-in leaves it unpaid.
+ * order screen, where the order is placed with the payment service and the Alipay stand-in leaves it unpaid. The
+ * combined-course variant (/live/activity/combination_course_intro) opens the same order screen for its good.
  */
 @RunWith(RobolectricTestRunner::class)
 class CourseIntroductionTest {
@@ -150,5 +152,27 @@ class CourseIntroductionTest {
         assertTrue(sent, sent.contains("\"goodNo\":\"g1\"") && sent.contains("\"payThrough\":11"))
         assertNull(shadowOf(app).nextStartedActivity)
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun aCombinedCourseOpensTheOrderScreenForItsCombinedGood() {
+        backend.answer("v2/lives/combination-courses/c2.json",
+                """{"code":0,"msg":"","data":{"name":"高一数理化联报","goodNo":"g2","price":300,"liveCourseMemberPrice":-1,
+                   "memberDiscount":-1,"commonDiscount":-1,"studentNumber":5,"isSignedUp":false}}""")
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/live/activity/combination_course_intro").withString("extra_courseid", "c2").navigation(app)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        val page = Robolectric.buildActivity(CombinationCourseIntroductionActivity::class.java, opened).setup().also { screens += it }.get()
+        idleUntil("the served course shown") { page.findViewById<TextView>(R.id.tv_course_name).text.toString().trim() == "高一数理化联报" }
+        assertEquals("￥300.00", page.findViewById<TextView>(R.id.mTvMoney0).text.toString())
+        assertEquals("点我报名", page.findViewById<TextView>(R.id.mTvSignUp).text.toString())
+
+        shadowOf(app).clearNextStartedActivities()
+        page.findViewById<View>(R.id.mLlSignUp).performClick()
+        val order = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(LiveOrderBaseActivity::class.java.name, order.component!!.className)
+        val detail = order.getSerializableExtra("key_extra_data") as PayCourseDetail
+        assertEquals(3, detail.from)
+        assertEquals("g2", detail.combinationCourseDetail.goodNo)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -83,6 +83,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
     private LiveCourseIntroPresenter presenter;
 
     private float coursePrice;
+    private boolean isFreeCourse;
 
     RelativeLayout rlSmall;
 
@@ -117,7 +118,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         rlSmall = findViewById(R.id.rl_small);
         ivClose = findViewById(R.id.iv_close);
         rlFull = findViewById(R.id.rl_full);
@@ -127,16 +128,16 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
             if (shareUtils == null) {
                 shareUtils = new YxShareUtils(this);
             }
-            shareUtils.showShareBoard(media -> {
+            shareUtils.showAllMediaDialog(media -> {
                 String shareUrl;
                 // WeChat targets get a different share page. Every other target gets the H5 page,
                 // with type 1 for the student client and 2 otherwise.
                 if (media == SHARE_MEDIA.WEIXIN || media == SHARE_MEDIA.WEIXIN_CIRCLE) {
                     shareUrl = String.format("https://wechat.school.example/%1$s/course?cid=%2$s", "official", courseId);
                 } else {
-                    shareUrl = String.format(Constants.getH5Url("liveShare.html?cid=%1$s&type=%2$s"), courseId, HfsApp.getInstance().isStudentClient() ? 1 : 2);
+                    shareUrl = String.format(Constants.webUrl("liveShare.html?cid=%1$s&type=%2$s"), courseId, HfsApp.getInstance().isStudentClient() ? 1 : 2);
                 }
-                shareUtils.shareWeb("名师课程在家学，快速突破重难点", courseName, R.drawable.share_app_icon, shareUrl);
+                shareUtils.shareWithMedia("名师课程在家学，快速突破重难点", courseName, R.drawable.share_app_icon, shareUrl, media);
             });
         });
 
@@ -148,7 +149,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
         btnStart = fullSignUpView.findViewById(R.id.btn_start);
         // In shield-pay mode the wording is about claiming ("点我领取"), otherwise about signing up
         // ("点我报名"). The same split picks receive or sign-up counts below.
-        if (ShieldUtil.isShieldPay()) {
+        if (ShieldUtil.isShielded()) {
             tvTipFull.setText(getString(R.string.tip_full_student));
             btnStart.setText("点我领取");
         } else {
@@ -159,47 +160,47 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
         ivClose.setOnClickListener(view -> {
             rlSmall.setVisibility(View.GONE);
             ivClose.setVisibility(View.GONE);
-            courseLiveHelper.pausePlay();
+            courseLiveHelper.pause();
         });
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
     }
 
     @Override
-    protected boolean isAlreadySignedUp() {
+    protected boolean isSignedUp() {
         return courseDetail.isIsSignedUp();
     }
 
     @Override
-    protected void onJoinGroupClick() {
+    protected void onSignUpClick() {
         UmengEvent.onEvent(this, "course_kczy_Bljbm");
         payCourse();
     }
 
     @Override
-    protected void onBuyButtonClick() {
+    protected void onReceiveClick() {
         payCourse();
     }
 
     @Override
-    protected boolean isShareEnabled() {
+    protected boolean canEnroll() {
         return true;
     }
 
     @Override
-    protected void openMyCourse() {
+    protected void onSignedUpViewClick() {
         startActivity(new Intent(this, MyCourseActivity.class));
     }
 
     @Override
-    protected void openMyCoursePage() {
+    protected void onReceivedViewClick() {
         startActivity(new Intent(this, MyCourseActivity.class));
     }
 
     @Override
-    public long getServerTime() {
+    public long getCurrentTime() {
         return 0;
     }
 
@@ -215,8 +216,8 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
     }
 
     @Override
-    public void showCombinationCourseDetail(CombinationCourseDetail detail) {
-        showLoading(false);
+    public void showCombinationDetail(CombinationCourseDetail detail) {
+        showProgress(false);
         courseDetail = detail;
         // A price of exactly 0 marks the course as free, so goToOrder claims it directly instead
         // of opening the order screen.
@@ -234,7 +235,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
             setupVideo(courseInfo);
         }
         refreshCourseInfo();
-        refreshBottomButton();
+        updateCustomServiceVisibility();
 
         // Each instruction URL adds one full-width image. adjustViewBounds makes its height follow
         // the loaded image's aspect ratio.
@@ -258,7 +259,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
     }
 
     @Override
-    public void onResultCode(int code) {
+    public void showAdLoadFailed(int code) {
 
     }
 
@@ -271,7 +272,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
             payCourse.setAdId(adId);
         }
         if (isFreeCourse) {
-            receiveFreeCourse(Good.LIVE_COURSE.getValue(), payCourse);
+            startPay(Good.LIVE_COURSE.getValue(), payCourse);
         } else {
             Intent intent = new Intent(this, LiveOrderBaseActivity.class);
             intent.putExtra("key_extra_data", payCourse);
@@ -317,13 +318,13 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
             return;
         }
 
-        CoursePriceHelper.computePrice(courseDetail,
+        CoursePriceHelper.calculatePrice(courseDetail,
                 (current, raw) -> showCoursePrice(current, raw));
         // 报名人数
-        if (ShieldUtil.isShieldPay()) {
-            showReceiveCount(0, courseDetail.getStudentNumber());
+        if (ShieldUtil.isShielded()) {
+            showShieldSignUpState(0, courseDetail.getStudentNumber());
         } else {
-            showSignUpCount(0, courseDetail.getStudentNumber());
+            showSignUpState(0, courseDetail.getStudentNumber());
         }
 
         setCourseNameText(courseDetail.getName(), mTvCourseName);
@@ -343,12 +344,12 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
     private boolean isSmallWindowShown;
 
     private void loadCourseDetail() {
-        showLoading(true);
-        presenter.getCombinationCourseDetail(courseId);
+        showProgress(true);
+        presenter.loadCombinationCourseDetail(courseId);
         // Coupons are only requested outside shield-pay mode, since that flow always sends an
         // empty coupon id.
-        if (!ShieldUtil.isShieldPay())
-            presenter.getCourseCoupons(Good.COMBINATION_LIVE_COURSE.getValue(), courseId);
+        if (!ShieldUtil.isShielded())
+            presenter.loadCourseCoupons(Good.COMBINATION_LIVE_COURSE.getValue(), courseId);
     }
 
     /**
@@ -356,9 +357,9 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
      * coupon id. Otherwise the order flow is used.
      */
     private void payCourse() {
-        if (ShieldUtil.isShieldPay()) {
+        if (ShieldUtil.isShielded()) {
             UmengEvent.onEvent(this, "course_kcddzf_Bqrzf");
-            BuyPathHelp.recordPath(this,"zbk_ddxq_qrzf_click");
+            BuyPathHelp.trackWithCurrent(this,"zbk_ddxq_qrzf_click");
             showProgress(getString(R.string.progressloading));
             VoSendPayReq req = new VoSendPayReq();
             req.setUseStudyCoin(UseStudyCoin.None.getValue());
@@ -368,14 +369,14 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
             req.setPayThrough(LivePref.getPayThrough());
             req.setUseLiveCourseDebitCard(2);
             req.setCouponId("");
-            presenter.sendPay(req);
+            presenter.submitPayment(req);
         } else {
             goToOrder();
         }
         // Process value 2 opens the mini program for the group. showJoinGroupDialog returns early
         // for the same value, so the two never both appear.
         if (courseDetail != null && courseDetail.getReceiveCourseProcess() == 2) {
-            WXUtil.openMiniProgram(getApplicationContext(), courseDetail.getGroupTarget(), courseDetail.getGroupPath());
+            WXUtil.launchMiniProgram(getApplicationContext(), courseDetail.getGroupTarget(), courseDetail.getGroupPath());
         }
     }
 
@@ -389,17 +390,17 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_ORDER) {
             showJoinGroupDialog(coursePrice <= 0);
             courseDetail.setIsSignedUp(true);
-            if (ShieldUtil.isShieldPay()) {
-                showReceiveCount(0, courseDetail.getStudentNumber() + 1);
+            if (ShieldUtil.isShielded()) {
+                showShieldSignUpState(0, courseDetail.getStudentNumber() + 1);
             } else {
-                showSignUpCount(0, courseDetail.getStudentNumber() + 1);
+                showSignUpState(0, courseDetail.getStudentNumber() + 1);
             }
             setResult(RESULT_OK);
         }
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter must be assigned before loadCourseDetail uses it.
         presenter = new LiveCourseIntroPresenter(this);
@@ -407,18 +408,18 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (joinGroupDialog != null) {
-            joinGroupDialog.release();
+            joinGroupDialog.dismissDialog();
         }
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (courseLiveHelper != null) {
-            courseLiveHelper.pausePlay();
+            courseLiveHelper.pause();
         }
     }
 
@@ -427,23 +428,23 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
         // onPayResult posts a "live" event, so a successful direct payment also runs this branch.
         if (TextUtils.equals(event.getType(), "live")) {
             courseDetail.setIsSignedUp(true);
-            if (ShieldUtil.isShieldPay()) {
-                showReceiveCount(0, courseDetail.getStudentNumber() + 1);
+            if (ShieldUtil.isShielded()) {
+                showShieldSignUpState(0, courseDetail.getStudentNumber() + 1);
             } else {
                 // Both onPayResult and this handler show studentNumber + 1, and studentNumber
                 // itself is never changed, so a count of 120 shows as 121 each time, never 122.
-                showSignUpCount(0, courseDetail.getStudentNumber() + 1);
+                showSignUpState(0, courseDetail.getStudentNumber() + 1);
             }
             setResult(RESULT_OK);
         }
         if (TextUtils.equals(event.getType(), "vip")) {
-            onVipRecharged();
+            updateMemberEntry();
         }
     }
 
     // 隐藏红包提醒
     @Override
-    public void hideRedpacketTip() {
+    public void hideCouponTip() {
         mLlTipRedpacket.setVisibility(View.GONE);
     }
 
@@ -461,17 +462,17 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
             mIvCourseIntroImg.setVisibility(View.VISIBLE);
             // 播放试听视频
             courseLiveHelper = new CourseLiveHelper(this);
-            courseLiveHelper.startPlay(playType, courseInfo, new CourseLiveHelper.CallInterface() {
+            courseLiveHelper.init(playType, courseInfo, new CourseLiveHelper.CallInterface() {
 
                 @Override
                 public void onSmallWindowClosed() {
                     rlSmall.setVisibility(View.GONE);
                     ivClose.setVisibility(View.GONE);
-                    courseLiveHelper.pausePlay();
+                    courseLiveHelper.pause();
                 }
 
                 @Override
-                public void onFullScreenToggle(boolean isFull) {
+                public void onScreenChanged(boolean isFull) {
                     // isFull is the current state: true means leave full screen and go back to
                     // portrait, false means enter it and go landscape.
                     if (isFull) {
@@ -487,14 +488,14 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         // The sign-up overlay is only attached in full screen while the course is
                         // loaded and not yet signed up.
-                        if (courseDetail != null && !isAlreadySignedUp()) {
+                        if (courseDetail != null && !isSignedUp()) {
                             btnStart.setOnClickListener(view -> {
-                                if (ShieldUtil.isShieldPay()) {
-                                    onBuyButtonClick();
+                                if (ShieldUtil.isShielded()) {
+                                    onReceiveClick();
                                 } else {
-                                    onJoinGroupClick();
+                                    onSignUpClick();
                                 }
-                                courseLiveHelper.stopFullScreen();
+                                courseLiveHelper.stop();
                                 rlFull.setVisibility(View.GONE);
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                 // Playback resumes 600 ms after portrait is requested, not in the
@@ -502,7 +503,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
                                 mLlTopContainer.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        courseLiveHelper.resumePlay();
+                                        courseLiveHelper.release();
                                     }
                                 }, 600);
                             });
@@ -519,7 +520,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
                 }
 
                 @Override
-                public void onPlayerReset() {
+                public void onPrepared() {
                     // Runs on the UI thread because it moves and restarts the player's views, and
                     // the callback's thread is not guaranteed to be the main one.
                     runOnUiThread(new Runnable() {
@@ -528,7 +529,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
                             // A null source lets the player be put back into the top container
                             // wherever it currently sits.
                             courseLiveHelper.switchSmallWindow(null, mLlTopContainer, false);
-                            courseLiveHelper.restartPlay();
+                            courseLiveHelper.start();
                         }
                     });
                 }
@@ -565,33 +566,33 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
     public void showCoupons(List<CourseCoupons> couponList) {
         // With no usable coupons after filtering, the red-packet tip is hidden. Otherwise tapping
         // it opens the coupon dialog with the same filtered list.
-        List<CourseCoupons> effectCouponsList = filterCoupons(couponList);
+        List<CourseCoupons> effectCouponsList = filterValidCoupons(couponList);
         if (ListUtils.isEmpty(effectCouponsList)) {
-            hideRedpacketTip();
+            hideCouponTip();
         } else {
             RedpacketHelper.showRedpacketTip(mTvTipRedpacket, effectCouponsList);
             mLlTipRedpacket.setVisibility(View.VISIBLE);
-            mLlTipRedpacket.setOnClickListener(view -> showCouponDialog(effectCouponsList));
+            mLlTipRedpacket.setOnClickListener(view -> showRedPacketDialog(effectCouponsList));
         }
     }
 
     @Override
-    public void onPayResult(PaymentsResult result) {
+    public void showPaymentsResult(PaymentsResult result) {
         // Only a completed result counts as success. On failure the student client is sent to the
         // parent client to claim the course.
         if (result.isComplete()) {
             EventBus.getDefault().post(new ReChargeEvent("live"));
-            BuyPathHelp.recordPath(this, "wd_gmcg_self_in");
+            BuyPathHelp.trackWithCurrent(this, "wd_gmcg_self_in");
             UmengEvent.onEvent(this, "course_kcddzf_Pzfcg");
             showJoinGroupDialog(coursePrice <= 0);
             courseDetail.setSignedUp(true);
-            showReceiveCount(0, courseDetail.getStudentNumber() + 1);
-            UserInfoSPCache.setLastPayGoodType(4);
+            showShieldSignUpState(0, courseDetail.getStudentNumber() + 1);
+            UserInfoSPCache.setStayDialogShowTime(4);
         } else {
             if (HfsApp.getInstance().isStudentClient()) {
-                ToastUtils.showShort(this, "请到乐学家长端领取");
+                ToastUtils.showShortText(this, "请到乐学家长端领取");
             } else {
-                ToastUtils.showShort(this, "领取失败");
+                ToastUtils.showShortText(this, "领取失败");
             }
         }
     }
@@ -599,7 +600,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
     private void showJoinGroupDialog(boolean isFree) {
         // When joining a group is disabled, only a purchase-success toast is shown.
         if (!HfsApp.getInstance().isJoinGroupEnabled()) {
-            ToastUtils.showShort(this, "您已购课成功");
+            ToastUtils.showShortText(this, "您已购课成功");
             return;
         } else {
             if (courseDetail != null && courseDetail.getReceiveCourseProcess() == 2) {
@@ -609,12 +610,12 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
             if (joinGroupDialog == null) {
                 joinGroupDialog = new JoinGroupDialog.Builder(this).setCancelable(false).build();
             }
-            joinGroupDialog.showDialog(isFree);
+            joinGroupDialog.show(isFree);
         }
     }
 
     @Override
-    public void showCourseOutlines(List<CourseOutline> outlines) {
+    public void onCourseOutlineLoaded(List<CourseOutline> outlines) {
     }
 
 }

@@ -127,8 +127,8 @@ public class LiveCourseIntroPresenter implements LiveContract.LiveCourseIntroPre
 
     @Override
     public void loadCourseCoupons(int action, String objectId) {
-        // A failed result and a list that ListUtils.isEmpty accepts both end in showNoCoupons. As
-        // a result, showCourseCoupons only ever receives a list that passed that check.
+        // A failed result and a list that ListUtils.isEmpty accepts both end in hideCouponTip. As
+        // a result, showCoupons only ever receives a list that passed that check.
         view.addDisposable(task.getCourseCoupons(action, objectId)
                 .compose(YxSchedulers.applySchedulers())
                 .doFinally(() -> view.dismissProgress())

@@ -29,6 +29,7 @@ public class JoinGroupDialog {
         dialog = new YxAlertDialog.Builder(builder.context)
                 .setTitle(title)
                 .setMessage(builder.popupContent == null ? "" : builder.popupContent)
+                .setCancelable(builder.cancelable)
                 .setNegativeButton("取消", null)
                 .setPositiveButton(buttonText, (d, which) -> {
                     if (builder.miniProgram) {
@@ -56,6 +57,7 @@ public class JoinGroupDialog {
         private String popupPic;
         private String popupContent;
         private String popupButtonText;
+        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -93,6 +95,14 @@ public class JoinGroupDialog {
 
         public Builder setPopupButtonText(String popupButtonText) {
             this.popupButtonText = popupButtonText;
+            return this;
+        }
+
+        /**
+         * false: the dialog is left only through its buttons.
+         */
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
