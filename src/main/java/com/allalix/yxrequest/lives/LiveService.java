@@ -3,6 +3,7 @@ package com.allalix.yxrequest.lives;
 import com.allalix.network.BaseUrl;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
+import com.allalix.yxrequest.lives.entity.ActivateTabs;
 import com.allalix.yxrequest.lives.entity.CombinationCourseDetail;
 import com.allalix.yxrequest.lives.entity.CourseConflict;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
@@ -10,6 +11,7 @@ import com.allalix.yxrequest.lives.entity.CourseOutline;
 import com.allalix.yxrequest.lives.entity.EverydaySession;
 import com.allalix.yxrequest.lives.entity.LatestRaiseInfo;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
+import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
 import com.allalix.yxrequest.lives.entity.MyFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.MyUnFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.OriginOrder;
@@ -134,4 +136,24 @@ public interface LiveService {
 
     @GET("/v2/lives/combination-courses/{courseId}")
     Flowable<YxHttpResult<CombinationCourseDetail>> getCombinationCourseDetail(@Path("courseId") String courseId);
+
+    /**
+     * The free live courses (a course set) of a subject for the grades given (for example "初二,初中,全部").
+     */
+    @GET("/v2/lives/course-sets/free")
+    Flowable<YxHttpResult<List<LiveSubjectInfo>>> getSetSubjects(@Query("type") int type, @Query("stage") int stage,
+                                                                 @Query("subject") int subject, @Query("grades") String grades);
+
+    /**
+     * The past live courses (their replays) of a subject for the grades given.
+     */
+    @GET("/v2/lives/course-sets/past")
+    Flowable<YxHttpResult<List<LiveSubjectInfo>>> getOtherSetSubjects(@Query("type") int type, @Query("stage") int stage,
+                                                                      @Query("subject") int subject, @Query("grades") String grades);
+
+    @GET("/v2/lives/course-sets/free/tabs")
+    Flowable<YxHttpResult<ActivateTabs>> getActivatedTabs(@Query("grades") String grades);
+
+    @GET("/v2/lives/course-sets/past/tabs")
+    Flowable<YxHttpResult<ActivateTabs>> getOtherActivatedTabs(@Query("grades") String grades);
 }

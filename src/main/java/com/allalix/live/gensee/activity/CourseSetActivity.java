@@ -3,9 +3,9 @@ package com.allalix.live.gensee.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,7 +75,7 @@ public class CourseSetActivity extends BaseActivity implements BaseRecyclerAdapt
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        if (ShieldUtil.isShieldEnabled()) {
+        if (ShieldUtil.isShielded()) {
             shieldedAdapter = new ShiedLiveSubjectAdapter(this, subjects);
             shieldedAdapter.setEmptyView(mEmpty);
             mRecyclerView.setAdapter(shieldedAdapter);
@@ -152,11 +152,11 @@ public class CourseSetActivity extends BaseActivity implements BaseRecyclerAdapt
     }
 
     @Override
-    public void onSubjectsLoaded(List<LiveSubjectInfo> subjects) {
+    public void showSubjects(List<LiveSubjectInfo> subjects) {
         // 刷新RecyclerView
         this.subjects = subjects;
         // Must match the adapter chosen in initRecyclerView.
-        if (ShieldUtil.isShieldEnabled()) {
+        if (ShieldUtil.isShielded()) {
             shieldedAdapter.setData(this.subjects);
         } else {
             subjectAdapter.setData(this.subjects);
@@ -164,14 +164,14 @@ public class CourseSetActivity extends BaseActivity implements BaseRecyclerAdapt
     }
 
     @Override
-    public void onSubjectMenuLoaded(List<String> subjectNames, List<Integer> subjectIds) {
+    public void showCourseSets(List<String> subjectNames, List<Integer> subjectIds) {
         this.subjectNames = subjectNames;
         this.subjectIds = subjectIds;
         initSubjectMenu();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_set);
         ButterKnife.bind(this);
@@ -199,7 +199,7 @@ public class CourseSetActivity extends BaseActivity implements BaseRecyclerAdapt
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Refreshes on return from an intro screen. subjectIds is null until the menu loads. With
         // the default id 0, the reload happens only if that list contains 0.
@@ -214,7 +214,7 @@ public class CourseSetActivity extends BaseActivity implements BaseRecyclerAdapt
         LiveSubjectInfo data = null;
         // The size check skips positions that no longer exist after a data swap. In shield mode an
         // out-of-range position falls through to the null subjectAdapter check, so nothing opens.
-        if (ShieldUtil.isShieldEnabled() && shieldedAdapter != null && shieldedAdapter.getItemCount() > clickedPosition) {
+        if (ShieldUtil.isShielded() && shieldedAdapter != null && shieldedAdapter.getItemCount() > clickedPosition) {
             data = shieldedAdapter.getItem(clickedPosition);
             UmengEvent.onEvent(this, "course_wqjx_Bzbk");
         } else if (subjectAdapter != null && subjectAdapter.getItemCount() > clickedPosition) {

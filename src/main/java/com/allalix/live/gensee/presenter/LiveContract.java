@@ -96,6 +96,16 @@ public class LiveContract {
     }
 
     /**
+     * A course set's requests: action 1 the free courses, 2 the past ones.
+     */
+    public interface LiveCourseSetPresenter {
+
+        void loadSubjects(int action, int type, int stage, int grade, String objectId);
+
+        void loadActivatedTabs(int action, String objectId);
+    }
+
+    /**
      * 课程集合
      */
     public interface LiveCourseSetView extends BaseView {

@@ -33,10 +33,10 @@ public class LiveCourseSetPresenter implements LiveContract.LiveCourseSetPresent
     public void loadSubjects(int action, int type, int stage, int grade, String objectId) {
         if (action == 1) {
             view.addDisposable(task.getSetSubjects(type, stage, grade, objectId)
-                    .a(YxSchedulers.applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<List<LiveSubjectInfo>>>() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<List<LiveSubjectInfo>>>() {
                         @Override
-                        public void onResult(YxHttpResult<List<LiveSubjectInfo>> result) {
+                        public void onValue(YxHttpResult<List<LiveSubjectInfo>> result) {
                             // Success shows the subject list. Code -1 shows the network-error
                             // view, and any other failing code is ignored.
                             if (result.isSuccess()) {
@@ -48,14 +48,14 @@ public class LiveCourseSetPresenter implements LiveContract.LiveCourseSetPresent
                     }));
         } else if (action == 2) {
             view.addDisposable(task.getOtherSetSubjects(type, stage, grade, objectId)
-                    .a(YxSchedulers.applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<List<LiveSubjectInfo>>>() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<List<LiveSubjectInfo>>>() {
                         @Override
-                        public void onResult(YxHttpResult<List<LiveSubjectInfo>> result) {
+                        public void onValue(YxHttpResult<List<LiveSubjectInfo>> result) {
                             if (result.isSuccess()) {
                                 view.showSubjects(result.getData());
                             } else if (result.getCode() == -1) {
-                                new NoDataView().bind(view).showNetworkError();
+                                new NoDataView(view).showNetworkError();
                             }
                         }
                     }));
@@ -70,10 +70,10 @@ public class LiveCourseSetPresenter implements LiveContract.LiveCourseSetPresent
     public void loadActivatedTabs(int action, String objectId) {
         if (action == 1) {
             view.addDisposable(task.getActivatedTabs(objectId)
-                    .a(YxSchedulers.applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<ActivateTabs>>() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ActivateTabs>>() {
                         @Override
-                        public void onResult(YxHttpResult<ActivateTabs> result) {
+                        public void onValue(YxHttpResult<ActivateTabs> result) {
                             if (result.getCode() == 0) {
                                 // The tab beans are split into two parallel lists in response
                                 // order, so index i in tabNames and tabCodes describes the same
@@ -85,20 +85,20 @@ public class LiveCourseSetPresenter implements LiveContract.LiveCourseSetPresent
                                     tabNames.add(activatedTabBean.getTabName());
                                     tabCodes.add(activatedTabBean.getTabCode());
                                 }
-                                view.showActivatedTabs(tabNames, tabCodes);
+                                view.showCourseSets(tabNames, tabCodes);
                             } else if (result.getCode() == -1) {
                                 new NoDataView(view).showNetworkError();
                             } else if (result.getCode() == 1) {
-                                new NoDataView(view).showNoData();
+                                new NoDataView(view).showDefaultNoData();
                             }
                         }
                     }));
         } else if (action == 2) {
             view.addDisposable(task.getOtherActivatedTabs(objectId)
-                    .a(YxSchedulers.applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<ActivateTabs>>() {
+                    .compose(YxSchedulers.applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<ActivateTabs>>() {
                         @Override
-                        public void onResult(YxHttpResult<ActivateTabs> result) {
+                        public void onValue(YxHttpResult<ActivateTabs> result) {
                             if (result.getCode() == 0) {
                                 // Same split into parallel name and code lists as the action 1
                                 // branch. Index i in both lists refers to the same tab.
@@ -108,11 +108,11 @@ public class LiveCourseSetPresenter implements LiveContract.LiveCourseSetPresent
                                     tabNames.add(activatedTabBean.getTabName());
                                     tabCodes.add(activatedTabBean.getTabCode());
                                 }
-                                view.showActivatedTabs(tabNames, tabCodes);
+                                view.showCourseSets(tabNames, tabCodes);
                             } else if (result.getCode() == -1) {
                                 new NoDataView(view).showNetworkError();
                             } else if (result.getCode() == 1) {
-                                new NoDataView(view).showNoData();
+                                new NoDataView(view).showDefaultNoData();
                             }
                         }
                     }));

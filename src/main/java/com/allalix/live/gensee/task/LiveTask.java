@@ -8,6 +8,7 @@ import com.allalix.yxrequest.ServiceCreator;
 import com.allalix.yxrequest.career.famous.FamousService1;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
 import com.allalix.yxrequest.lives.LiveService;
+import com.allalix.yxrequest.lives.entity.ActivateTabs;
 import com.allalix.yxrequest.lives.entity.CombinationCourseDetail;
 import com.allalix.yxrequest.lives.entity.CourseConflict;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
@@ -15,6 +16,7 @@ import com.allalix.yxrequest.lives.entity.CourseOutline;
 import com.allalix.yxrequest.lives.entity.EverydaySession;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
 import com.allalix.yxrequest.lives.entity.LiveParam;
+import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
 import com.allalix.yxrequest.lives.entity.MyFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.MyUnFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.PeriodCoursesDetail;
@@ -135,6 +137,22 @@ public class LiveTask {
                         RedPacketImpl.instance.saveCoupons(result.getData());
                     }
                 });
+    }
+
+    public Flowable<YxHttpResult<List<LiveSubjectInfo>>> getSetSubjects(int type, int stage, int subject, String grades) {
+        return liveService.getSetSubjects(type, stage, subject, grades);
+    }
+
+    public Flowable<YxHttpResult<List<LiveSubjectInfo>>> getOtherSetSubjects(int type, int stage, int subject, String grades) {
+        return liveService.getOtherSetSubjects(type, stage, subject, grades);
+    }
+
+    public Flowable<YxHttpResult<ActivateTabs>> getActivatedTabs(String grades) {
+        return liveService.getActivatedTabs(grades);
+    }
+
+    public Flowable<YxHttpResult<ActivateTabs>> getOtherActivatedTabs(String grades) {
+        return liveService.getOtherActivatedTabs(grades);
     }
 
     public interface OnResponseListener<T> {

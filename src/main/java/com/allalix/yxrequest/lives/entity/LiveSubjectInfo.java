@@ -7,6 +7,26 @@ public class LiveSubjectInfo implements Serializable {
     private String id;
     private boolean isSignedUp;
     private int studentNumber;
+    private String name;
+    private String subject;
+    private long startTime;
+    private long endTime;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
 
     public int getType() {
         return type;
