@@ -19,14 +19,14 @@ object StartUpTimeUtil {
             return -1
         } else {
             val elapsedTime = endTime - startTime
-            Timber.b("$TAG=======getTimeCalculate[$key] = $elapsedTime")
+            Timber.e("$TAG=======getTimeCalculate[$key] = $elapsedTime")
             return elapsedTime
         }
     }
 
     fun beginTimeCalculate(key: String) {
         val startTime = System.currentTimeMillis()
-        Timber.b("$TAG=======beginTimeCalculate[$key] = $startTime")
+        Timber.e("$TAG=======beginTimeCalculate[$key] = $startTime")
         timeMarks[key] = startTime
     }
 

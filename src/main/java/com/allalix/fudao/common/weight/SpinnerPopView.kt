@@ -1,7 +1,7 @@
 package com.allalix.fudao.common.weight
 
 import android.content.Context
-import android.support.v7.widget.ListPopupWindow
+import androidx.appcompat.widget.ListPopupWindow
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
