@@ -15,6 +15,7 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.start.launcher.ParentSplashActivity
 import com.m7.imkfsdk.KeFuUtil
 import okhttp3.HttpUrl
 import org.junit.After
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowToast
  * F-023: a tutoring H5 page (fudao.web.WebViewActivity, opened by WebViewLauncher as the host's
  * listen guide and the report rows open it) loads its page under the H5 base url with
  * FudaoJsInterface as "androidTest"; the page's actions reach native screens (binding, through the
- * tutoring sign-in), the customer service, the share panel and the re-login dialog.
+ * tutoring sign-in), the customer service, the parent app's download or launch, the share panel
+ * and the re-login dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class FudaoWebPageTest {
@@ -91,6 +93,10 @@ class FudaoWebPageTest {
         // Signed in, the customer-service action opens the online service with the tutoring account.
         bridgeOf(page).ContactCustomer()
         assertArrayEquals(arrayOf("", "stu9", userInfoCache.getOpenId()), KeFuUtil.getLastOpened())
+
+        // The parent app is installed (it is this app), so "download the parent app" launches it instead.
+        bridgeOf(page).DownloadHFSApp()
+        assertEquals(ParentSplashActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
     @Test
