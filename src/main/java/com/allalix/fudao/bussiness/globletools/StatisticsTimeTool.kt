@@ -54,7 +54,7 @@ object StatisticsTimeTool {
      */
     fun release() {
         timer.cancel()
-        disposables.a()
+        disposables.clear()
     }
 
     /**
@@ -74,7 +74,7 @@ object StatisticsTimeTool {
         if (userInfoCache.isFirstLaunch()) {
             return
         }
-        Timber.c("学习${duration / 1000}秒钟")
+        Timber.d("学习${duration / 1000}秒钟")
         if (duration < 0) {
             return
         }
