@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 
 import com.allalix.fudao.palette.v4_newui.Range
-import com.allalix.fudao.palette.v4_newui.RotateDegree
+import com.allalix.fudao.palette.RotateDegree
 
 import liveroom.Whiteboard
 
@@ -97,8 +97,8 @@ fun Whiteboard.Angle.ProtoAngle2RotateDegree(): RotateDegree {
 
 fun Range.rangeToProtoRangeY(scale: Float): Whiteboard.RangeY {
     return Whiteboard.RangeY.newBuilder().apply {
-        setTopY(this@rangeToProtoRangeY.topY / scale)
-        setBottomY(this@rangeToProtoRangeY.bottomY / scale)
+        setTopY(this@rangeToProtoRangeY.getTopY() / scale)
+        setBottomY(this@rangeToProtoRangeY.getBottomY() / scale)
     }.build()
 }
 
