@@ -8,8 +8,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
 import com.allalix.fudaobase.mvp.BaseDialogFragment
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.screenWidth
 import org.jetbrains.anko.dip
 
 abstract class BaseWebViewDialog : BaseDialogFragment() {
@@ -49,13 +49,13 @@ abstract class BaseWebViewDialog : BaseDialogFragment() {
 
     override fun getDialogHeight(): Int {
         // Four fifths of the screen height, e.g. a 1920 px screen gives 1536 px.
-        return requireContext().getScreenHeight() * 4 / 5
+        return requireContext().screenHeight() * 4 / 5
     }
 
     override fun getDialogWidth(): Int {
         // A third of the screen width but never less than 310 dp, e.g. 1080 px at density 3 gives
         // 360 against 930, so 930.
-        val wd = requireContext().getScreenWidth() / 3
+        val wd = requireContext().screenWidth() / 3
         val dft = requireActivity().dip(310)
         return if (wd < dft) {
             dft
