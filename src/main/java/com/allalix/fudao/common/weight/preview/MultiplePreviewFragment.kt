@@ -76,7 +76,7 @@ class MultiplePreviewFragment : BaseDialogFragment() {
             null
         }
         if (previewPagerFragment == null) {
-            addChildFragment(PreviewPagerFragment.newInstance(previewEntity = previewEntity, needForceAnalysis = true), previewContainer)
+            addChildFragment(PreviewPagerFragment.newInstance(previewMolel = previewEntity), previewContainer)
         }
     }
 

@@ -15,8 +15,8 @@ import com.allalix.fudao.api.R
 import com.allalix.fudao.common.weight.preview.AfdPhotoView
 import com.allalix.fudao.common.weight.preview.PreviewModel
 import com.allalix.fudaobase.mvp.BaseFragment
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.screenWidth
 import com.allalix.fudaoutil.extensions.view.inflate
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.utils.GlideApp
@@ -134,8 +134,8 @@ class PreviewPagerFragment : BaseFragment(), PreviewContract.View {
                 }
             } else {
                 findItemView(index)?.findViewById<AfdPhotoView>(R.id.photoView)?.let {
-                    val screenWidth = it.context.getScreenWidth()
-                    val screen3DHeight = it.context.getScreenHeight()
+                    val screenWidth = it.context.screenWidth()
+                    val screen3DHeight = it.context.screenHeight()
                     GlideApp.with(it.context).load(imageUri).override(screenWidth, screen3DHeight).into(it)
                 }
             }
@@ -205,7 +205,7 @@ class PreviewPagerFragment : BaseFragment(), PreviewContract.View {
     val rotateDegree: Int
         get() {
             // Rotation is truncated to Int. It is 0 when the current page has no view.
-            return findItemView(hackyViewPager.currentItem)?.findViewById<AfdPhotoView>(R.id.photoView)?.getRotateDegree()?.toInt()
+            return findItemView(hackyViewPager.currentItem)?.findViewById<AfdPhotoView>(R.id.photoView)?.rotateDegree?.toInt()
                     ?: 0
         }
 

@@ -35,7 +35,7 @@ internal class PreviewPresenter(override val view: PreviewContract.View, private
     override fun start() {
         view.showMainLoading(true)
         model
-                .loadImageCount(view.context())
+                .loadImageCount(view.context2)
                 .normalUiSubscribeBy(onError = {
                 }, onFinally = {
                     view.showMainLoading(false)
@@ -49,7 +49,7 @@ internal class PreviewPresenter(override val view: PreviewContract.View, private
         // requested again on its next bind.
         idleIndexes.add(index)
         model
-                .loadImageUriAt(index, view.context())
+                .loadImageUriAt(index, view.context2)
                 .normalUiSubscribeBy(onError = {
                 }, onFinally = {
                     idleIndexes.remove(index)
