@@ -25,7 +25,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +33,7 @@ class PlaybackDownloadTest {
     @get:Rule
     val backend = BackendRule()
 
-    private val events = Collections.synchronizedList(mutableListOf<DownloadEvent>())
+    private val events = CopyOnWriteArrayList<DownloadEvent>()
     private lateinit var subscription: Disposable
 
     @Before
