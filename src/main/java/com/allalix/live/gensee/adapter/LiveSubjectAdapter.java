@@ -36,7 +36,12 @@ public class LiveSubjectAdapter extends BaseRecyclerAdapter<LiveSubjectInfo, Liv
         holder.subjectTv.setText(info.getSubject() == null || info.getSubject().isEmpty() ? "" : info.getSubject().substring(0, 1));
         holder.nameTv.setText(info.getName());
         holder.timeTv.setText(DateUtils.formatDate(info.getStartTime(), "MM月dd日 HH:mm") + " ~ " + DateUtils.formatDate(info.getEndTime(), "HH:mm"));
-        holder.stateTv.setText(info.isSignedUp() ? "已报名" : info.getStudentNumber() + " 人已报名");
+        holder.stateTv.setText(info.isSignedUp() ? "已" + stateWord() : info.getStudentNumber() + " 人已" + stateWord());
+    }
+
+    /** What a row says the user and the others have done with the course. */
+    String stateWord() {
+        return "报名";
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

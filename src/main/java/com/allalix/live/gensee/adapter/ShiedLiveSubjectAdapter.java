@@ -1,16 +1,7 @@
 package com.allalix.live.gensee.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.allalix.hfs.base.BaseRecyclerAdapter;
-import com.allalix.live.gensee.R;
-import com.allalix.utils.DateUtils;
 import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
 
 import java.util.List;
@@ -18,39 +9,14 @@ import java.util.List;
 /**
  * The course set's rows where paid sign-up is hidden: a course is claimed rather than bought.
  */
-public class ShiedLiveSubjectAdapter extends BaseRecyclerAdapter<LiveSubjectInfo, ShiedLiveSubjectAdapter.ViewHolder> {
+public class ShiedLiveSubjectAdapter extends LiveSubjectAdapter {
 
     public ShiedLiveSubjectAdapter(Context context, List<LiveSubjectInfo> data) {
         super(context, data);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_live_subject, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
-        LiveSubjectInfo info = getItem(position);
-        holder.subjectTv.setText(info.getSubject() == null || info.getSubject().isEmpty() ? "" : info.getSubject().substring(0, 1));
-        holder.nameTv.setText(info.getName());
-        holder.timeTv.setText(DateUtils.formatDate(info.getStartTime(), "MM月dd日 HH:mm") + " ~ " + DateUtils.formatDate(info.getEndTime(), "HH:mm"));
-        holder.stateTv.setText(info.isSignedUp() ? "已领取" : info.getStudentNumber() + " 人已领取");
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView subjectTv;
-        final TextView nameTv;
-        final TextView timeTv;
-        final TextView stateTv;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            subjectTv = itemView.findViewById(R.id.tv_live_subject);
-            nameTv = itemView.findViewById(R.id.tv_live_name);
-            timeTv = itemView.findViewById(R.id.tv_live_time);
-            stateTv = itemView.findViewById(R.id.tv_live_state);
-        }
+    String stateWord() {
+        return "领取";
     }
 }
