@@ -18,6 +18,9 @@ import com.allalix.fudao.api.fudao.FudaoApi
 import com.allalix.fudao.common.log.EventCollector
 import com.allalix.fudao.palette.cache.PaletteBitmapPool
 import com.allalix.hfs.fudao.datasource.channel.api.entities.Subject
+import com.allalix.hfs.fudao.datasource.AppInfo
+import com.allalix.hfs.fudao.datasource.DeviceType
+import com.allalix.hfs.fudao.datasource.di.appKodein
 import com.allalix.hfs.fudao.datasource.di.fudaoKodein
 import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
 import com.allalix.yxdnaui.NewDialog
@@ -25,6 +28,7 @@ import com.allalix.yxdnaui.createDialog1b
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.direct
+import org.kodein.di.generic.instance
 
 @Route(path = "/fd_base_class/fudaoapiimpl", name = "声网辅导服务api")
 class FudaoApiImpl : FudaoApi {
@@ -135,5 +139,11 @@ class FudaoApiImpl : FudaoApi {
         var sessionId: String = ""
         var deviceChecked: Boolean = false
         var autoCheckEnabled: Boolean = false
+
+        /** Dialing (the teacher's call, the test check at sign-in) follows the switch the host sets through setDebug. */
+        fun isDialEnabled() = autoCheckEnabled
+
+        /** Whether the app runs as the pad client (the device type the host gives). */
+        fun isPad() = appKodein().direct.instance<AppInfo>().deviceType == DeviceType.ANDROIDPAD
     }
 }

@@ -160,7 +160,7 @@ public class ImageUtils {
         Bitmap ret = null;
 
         if (filePath == null) {
-            Timber.c("filePath == null!!!!!!!!!!!!");
+            Timber.d("filePath == null!!!!!!!!!!!!");
             return null;
         }
 
@@ -181,7 +181,7 @@ public class ImageUtils {
             try {
                 ret = BitmapFactory.decodeFile(filePath, options);
             } catch (OutOfMemoryError err) {
-                Timber.b(err);
+                Timber.e(err);
 
                 // One retry after a gc; a second OutOfMemoryError leaves ret null, which also
                 // deletes the file.
@@ -189,7 +189,7 @@ public class ImageUtils {
                 try {
                     ret = BitmapFactory.decodeFile(filePath, options);
                 } catch (OutOfMemoryError err2) {
-                    Timber.b(err2);
+                    Timber.e(err2);
                 }
             }
         }
@@ -291,11 +291,11 @@ public class ImageUtils {
                 tryTime--;
             }
             if (!succeed) {
-                Timber.b("something wrong when save png file.");
+                Timber.e("something wrong when save png file.");
             }
         } catch (FileNotFoundException e) {
-            Timber.b(e);
-            Timber.b("something wrong when save png file.");
+            Timber.e(e);
+            Timber.e("something wrong when save png file.");
         } finally {
             try {
                 if (bs != null)
@@ -303,7 +303,7 @@ public class ImageUtils {
                 if (fs != null)
                     fs.close();
             } catch (IOException e) {
-                Timber.b(e);
+                Timber.e(e);
             }
         }
     }

@@ -96,7 +96,7 @@ class ClassFeedbackDialog: BaseDialogFragment() {
                 val uploadFlowable = screenshot?.let {
                     Flowable.fromCallable<File>{
                         ImageCompressor.compressToDir(it)
-                    }.c(Schedulers.b())
+                    }.c(Schedulers.io())
                      .i {
                             dataSource.uploadFileAndGetUrl(it)
                         }
@@ -133,7 +133,7 @@ class ClassFeedbackDialog: BaseDialogFragment() {
         }
         imagePicker.setOnImagePicked {
             screenshot = it
-            GlideApp.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.d).into(screenShotImg)
+            GlideApp.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(screenShotImg)
             screenShotTipsImg.setImageResource(R.drawable.icon_del_error_report_screenshot)
         }
         screenShotImg.apply {

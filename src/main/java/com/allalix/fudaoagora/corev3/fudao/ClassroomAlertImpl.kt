@@ -137,7 +137,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
             source.postSoftwareCheck(lessonToken)
         } else {
             classroomDataSource.exitClassroom(lessonToken)
-        }.fdUiSubscribeBy(doFinally = {
+        }.fdUiSubscribeBy(onFinish = {
             activity.dismissProgress()
         }, onError = {
             com.allalix.fudao.util.ToastUtil.showLongToast(activity, "下课失败")

@@ -62,8 +62,8 @@ class FrontCoverProviderImpl(val context: Context,
     }
 
     override fun getCover(): Bitmap {
-        val boardSize = classSession.whiteboard.getPageAt(0).width
-        val boardHeight = (classSession.roomInfo.getPageSize().y * classSession.whiteboard.scale).toInt()
+        val boardSize = classSession.whiteboard.getPage(0).width
+        val boardHeight = (classSession.roomInfo.getDesktopSize().y * classSession.whiteboard.scale).toInt()
         // A synchronous Glide get, so getCover must not be called on the main thread.
         val bitmap2 = Glide.f(context)
                 .b()

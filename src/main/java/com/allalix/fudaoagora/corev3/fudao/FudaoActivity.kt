@@ -58,7 +58,7 @@ import com.allalix.fudaoagora.corev3.fudao.view.evaluate.StudentEvaluateView
 import com.allalix.fudaoagora.corev3.fudao.view.evaluate.TeacherEvaluateView
 import com.allalix.fudaoagora.corev3.video.AgoraVideoHelper
 import com.allalix.fudaoagora.corev3.video.AgoraVideoHelperMicOn
-import com.allalix.fudaoagora.corev4.fudao.KeepAliveService
+import com.allalix.fudaoagora.corev3.fudao.KeepAliveService
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaolog.FudaoRTLog
 import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
@@ -339,7 +339,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 isTeacher,
                 newClassSessionListener)
         // Shared holder for the session, cleared by ClassSessionHolder.reset() in onDestroy.
-        ClassSessionHolder.classSession = classSession
+        ClassSessionHolder.setClassSession(classSession)
         // Type 3 rooms always get a QA cover with empty names. For other types, the cover is set
         // only when classBasicInfo is present, and type 4 passes true as the last flag.
         if (roomType != 3) {
@@ -357,14 +357,14 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         classSession.open()
         FDClientLogApiImpl.logClassMText("v3")
         FudaoParamStore.syncTime()
-        classAdapter = ClassRealAdapter(debugMode, System.currentTimeMillis(), classSession.roomInfo.lessonKey,
-                classBasicInfo, teacherInfo, roomType, classSession.roomInfo.sessionId.toString(), this)
+        classAdapter = ClassRealAdapter(debugMode, System.currentTimeMillis(), classSession.roomInfo.getLessonId2(),
+                classBasicInfo, teacherInfo, roomType, classSession.roomInfo.getSessionId().toString(), this)
 
-        sessionId = classSession.roomInfo.sessionId.toString()
+        sessionId = classSession.roomInfo.getSessionId().toString()
 
         RTLogParamsHolder.rtLogParams = sessionId
 
-        FudaoParamStore.sessionToken = classSession.roomInfo.sessionToken
+        FudaoParamStore.sessionToken = classSession.roomInfo.getLessonToken()
 
         adjustForNotch()
 
@@ -376,7 +376,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 isVideoOpen = false
             }
         }
-        alertManager = ClassAlertManager(roomType, classBasicInfo, this, classSession.roomInfo.lessonKey)
+        alertManager = ClassAlertManager(roomType, classBasicInfo, this, classSession.roomInfo.getLessonId2())
         // videoHelper and micOnVideoHelper must exist before this, since FudaoView takes them. The
         // micOn callback above touches fudaoView, so it must not fire before this assignment.
         fudaoView = FudaoView(this, classSession, videoHelper, micOnVideoHelper,
@@ -388,8 +388,8 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         if (roomType == 3) {
             infoTool?.heartBeatTime = System.currentTimeMillis()
         } else {
-            infoTool?.heartBeatTime = classSession.roomInfo.startTime
-            Timber.d("roomInfo startTime == ${classSession.roomInfo.startTime}")
+            infoTool?.heartBeatTime = classSession.roomInfo.getStartTime()
+            Timber.d("roomInfo startTime == ${classSession.roomInfo.getStartTime()}")
         }
         fudaoView.exitFudaoTool.setCloseFudao(this::closeFudao)
         fudaoView.exitFudaoTool.setLeaveFudao(this::leaveFudao)
@@ -426,11 +426,11 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     private val appLifecycleCallback = object : AppLifecycleCallback {
         override fun onForeground() {
-            classSession.stateReport.logState(ClientState.Foreground)
+            classSession.stateReport.reportState(ClientState.Foreground)
         }
 
         override fun onBackground() {
-            classSession.stateReport.logState(ClientState.Background)
+            classSession.stateReport.reportState(ClientState.Background)
         }
     }
 
@@ -493,7 +493,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         super.onPause()
         //在后台缓存完数据
         doAsync {
-            classSession.whiteboard.saveCache()
+            classSession.whiteboard.saveAllPages()
         }
     }
 
@@ -521,7 +521,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             fudaoView.toolsManager.onSaveInstanceState(outState)
         }
         if (::classSession.isInitialized) {
-            classSession.whiteboard.saveCache()
+            classSession.whiteboard.saveAllPages()
         }
     }
 

@@ -157,7 +157,7 @@ class FudaoView(
         }
         thread.start()
 
-        val sessionId = if (adapter.isDebug) session.roomInfo.getDebugChatId() else session.roomInfo.getChatId()
+        val sessionId = if (adapter.isDebug) session.roomInfo.getSessionIdText() else session.roomInfo.getSessionIdString()
 
         messageTool = MessageTool(fudaoActivity, rootView, sessionId)
         toolsManager.addRightContainerTool(messageTool)
@@ -194,7 +194,7 @@ class FudaoView(
                 }, {
             session.whiteboard.setEraserWidthScale(it)
         }) {
-            session.whiteboard.clearAll()
+            session.whiteboard.clearAllPages()
         }
 
         // Picking a pen color or width re-enables the eraser icon and switches the eraser off.
@@ -221,13 +221,13 @@ class FudaoView(
             shapeTool = ShapeTool(fudaoActivity)
             shapeTool?.let { tool ->
                 tool.setOnRectSelected { rect ->
-                    val bitmap = session.whiteboard.captureBitmap(rect, Bitmap.Config.RGB_565)
+                    val bitmap = session.whiteboard.getContentBitmap(rect, Bitmap.Config.RGB_565)
                     if (bitmap != null) {
                         // The capture uses the rect as it is first, and only afterwards is the
                         // rect shifted by the page scroll. This places the image in page
                         // coordinates at the spot it was taken from. A null capture adds nothing.
                         rect.offset(0, session.whiteboard.getPageScrollY())
-                        session.whiteboard.addDrawImage(DrawImage(bitmap, rect, null, false, null, true))
+                        session.whiteboard.addImage(DrawImage(bitmap, rect, null, false, null, true))
                     }
                 }
                 tool.setOnViewAttached { view ->
@@ -258,10 +258,10 @@ class FudaoView(
         if (isTeacher) {
             dockScreenAndRotateImageTool = RotateImageAndDockScreenTool(fudaoActivity,
                     {
-                        session.whiteboard.getDock().open()
+                        session.whiteboard.shapeTool.open()
                     },
                     {
-                        session.whiteboard.getRotateImage().open()
+                        session.whiteboard.penTool.open()
                     })
             toolsManager.addLeftBottomTool(dockScreenAndRotateImageTool)
         }
@@ -296,7 +296,7 @@ class FudaoView(
         }) {
             if (it) {
                 micOnVideoHelper.openSelfVideo()
-                BossLogCollector.logWithModule("kcfw_skjm_kqsp_click", "course", session.roomInfo.sessionId.toString())
+                BossLogCollector.logWithModule("kcfw_skjm_kqsp_click", "course", session.roomInfo.getSessionId().toString())
                 micOnStartTime = System.currentTimeMillis()
             }else {
                 micOnVideoHelper.stopSelfVideo()
@@ -304,7 +304,7 @@ class FudaoView(
                 // The time is reset afterwards, so each start is paired with at most one duration.
                 if (micOnStartTime != 0L) {
                     val duration = System.currentTimeMillis() - micOnStartTime
-                    BossLogCollector.logWithModuleDuration("kcfw_skjm_gbsp_click", "course", session.roomInfo.sessionId.toString(), duration)
+                    BossLogCollector.logWithModuleDuration("kcfw_skjm_gbsp_click", "course", session.roomInfo.getSessionId().toString(), duration)
                 }
                 micOnStartTime = 0L
             }

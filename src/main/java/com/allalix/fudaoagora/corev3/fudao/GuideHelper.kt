@@ -9,9 +9,9 @@ import android.widget.RelativeLayout
 import com.aifudaolib.R
 import com.allalix.fudaoagora.corev3.fudao.widget.guide.AfdGuideView
 import com.allalix.fudaoagora.corev3.fudao.widget.guide.GuideIndicator
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.getScreenWidth
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.screenWidth
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.yxsp.YxSP
@@ -99,7 +99,7 @@ class GuideHelper(rootView: RelativeLayout) {
                     params.gravity = Gravity.BOTTOM
                     // 底部距离窗口高度 - 左边控件在窗口位置 - 控件高度 = 左边控件相对于 GuideView 底部的距离
                     // 保证引导暗色和操作的 View 对齐
-                    params.bottomMargin = getScreenHeight(context) - location[1] - anchor.height
+                    params.bottomMargin = context.screenHeight() - location[1] - anchor.height
                     // Offsetting by the anchor's width places the guide just right of an anchor at
                     // the left edge.
                     params.leftMargin = anchor.width
@@ -147,7 +147,7 @@ class GuideHelper(rootView: RelativeLayout) {
                     params.gravity = Gravity.BOTTOM
                     // 底部距离窗口高度 - 左边控件在窗口位置 - 控件高度 = 左边控件相对于 GuideView 底部的距离
                     // 保证引导暗色和操作的 View 对齐
-                    params.bottomMargin = getScreenHeight(context) - location[1] - anchor.height
+                    params.bottomMargin = context.screenHeight() - location[1] - anchor.height
                     params.leftMargin = anchor.width
 
                     layoutParams = params
@@ -237,9 +237,9 @@ class GuideHelper(rootView: RelativeLayout) {
                     params.gravity = Gravity.BOTTOM or Gravity.RIGHT
 
                     // 最底部 - View 在屏幕中的偏移 - View 的高度 - 指示箭头的高度
-                    params.bottomMargin = getScreenHeight(context) - location[1] - anchor.height - anchor.height / 2
+                    params.bottomMargin = context.screenHeight() - location[1] - anchor.height - anchor.height / 2
                     // 屏幕宽度 - (View 的偏移 - 父布局的偏移)
-                    params.rightMargin = getScreenWidth(context) - location[0] + parentX
+                    params.rightMargin = context.screenWidth() - location[0] + parentX
 
                     layoutParams = params
 
@@ -271,7 +271,7 @@ class GuideHelper(rootView: RelativeLayout) {
             setIndicatorSide(GuideIndicator.Location.TOP.value)
             setText("点击\"发送\"把图形发送给学生~")
             setShowCloseButton(false)
-            setOffsetY(context.dip(5))
+            setOffsetY(context.dip(5).toFloat())
         }
         rootView.addView(sendHintView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // The hint removes itself after two seconds. Removing a view that is already detached is
@@ -307,7 +307,7 @@ class GuideHelper(rootView: RelativeLayout) {
                     // The anchor's bottom is relative to the anchor's own parent, so the guide
                     // starts right under it only if that parent lines up with the overlay's top.
                     topMargin = anchor.bottom
-                    rightMargin = context.dpIntToPx(20).toInt()
+                    rightMargin = context.dp(20).toInt()
                 }
                 val closeBtn = findViewById<View>(R.id.closeIv)
                 closeBtn.setOnClickListener {
@@ -420,7 +420,7 @@ class GuideHelper(rootView: RelativeLayout) {
             setShowCloseButton(false)
             setLeftPadding(20f)
             setRightPaddding(20f)
-            setOffsetY(context.dip(2))
+            setOffsetY(context.dip(2).toFloat())
         }
         (praiseGuideView as AfdGuideView).setOnCloseListener {
             rootView.removeView(praiseGuideView)

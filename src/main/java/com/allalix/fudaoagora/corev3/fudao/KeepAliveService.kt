@@ -25,13 +25,13 @@ class KeepAliveService : Service() {
         val intent = Intent(this, FudaoActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
         val entity = NotificationEntity(
-            largeIcon = R.drawable.notify_logo,
-            contentText = "辅导正在进行中...",
-            contentTitle = "辅导",
-            auditoryContent = "辅导正在进行中...",
+            smallIcon = R.drawable.notify_logo,
+            tinker = "辅导正在进行中...",
+            title = "辅导",
+            content = "辅导正在进行中...",
             autoCancel = true,
-            setGroup = true,
-            contentIntent = pendingIntent
+            important = true,
+            intent = pendingIntent
         )
         val notification =
             NotificationHelper(this).buildNotification(entity)

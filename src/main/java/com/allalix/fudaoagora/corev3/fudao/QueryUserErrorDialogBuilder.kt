@@ -11,8 +11,8 @@ internal class QueryUserErrorDialogBuilder(
    * Shows the failing RTM member-list code and reason; the button only acknowledges.
    */
   override fun invoke(dialog: DialogView1b) {
-    dialog.setDialogTitle("公告")
-    dialog.setContent("获取RTM成员列表失败，code = $errorCode,reason == $reason")
-    dialog.setButton("我知道了", true, QueryUserErrorAckAction)
+    dialog.dialogTitle = "公告"
+    dialog.content = "获取RTM成员列表失败，code = $errorCode,reason == $reason"
+    dialog.setOkButton("我知道了", true, QueryUserErrorAckAction)
   }
 }

@@ -20,7 +20,7 @@ class QuestionHelper(
         rateTool.updateRatePic(index, id)
         rateTool.showRateView(index, false)
 
-        classSession.richMedia.a(Question(id))
+        classSession.richMedia.addQuestion(Question(id))
     }
 
     /**
@@ -37,14 +37,14 @@ class QuestionHelper(
 
         if (questionDetail.type == 1 || questionDetail.type == 2 || questionDetail.type == 3) {
             if (questionDetail.question.style == 3) {
-                classSession.richMedia.a(Question(id))
+                classSession.richMedia.addQuestion(Question(id))
                 return
             } else {
                 // A null conversion returns without sending anything, after the rate view has
                 // already been updated.
                 val easyQuestion = questionDetail.convertToEasyQuestion() ?: return
                 if (easyQuestion.options.isEmpty() || easyQuestion.answers.isEmpty()) {
-                    classSession.richMedia.a(Question(id))
+                    classSession.richMedia.addQuestion(Question(id))
                     return
                 }
                 // Only the first option group and the first answer group are used.
@@ -54,13 +54,13 @@ class QuestionHelper(
         }
 
         if (options.isEmpty() || answers.isEmpty()) {
-            classSession.richMedia.a(Question(id))
+            classSession.richMedia.addQuestion(Question(id))
             return
         } else {
             // Lists are comma-joined. For example, ["A","B"] becomes "A,B".
             val optionsStr = options.joinToString(",")
             val answersStr = answers.joinToString(",")
-            classSession.richMedia.a(Question(id, optionsStr, answersStr))
+            classSession.richMedia.addQuestion(Question(id, optionsStr, answersStr))
             answerQuestionTool.showOptionTipsForTeacher()
         }
     }

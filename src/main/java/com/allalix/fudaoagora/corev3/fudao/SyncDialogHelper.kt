@@ -33,9 +33,9 @@ class SyncDialogHelper(
      */
     private val loadingDialog by lazy {
         createDialog1b(activity) {
-            setDialogTitle("提示")
-            setContent("正在恢复本节课画板历史内容，请等待...")
-            setButton("退出课堂", true) {
+            dialogTitle = "提示"
+            content = "正在恢复本节课画板历史内容，请等待..."
+            setOkButton("退出课堂", true) {
                 stopAction()
                 leaveAction()
             }
@@ -48,7 +48,7 @@ class SyncDialogHelper(
                     // and current 0 the float division yields NaN, on which roundToInt throws.
                     val countPre =
                         (it.current.toFloat() / it.total * 100).roundToInt()
-                    setContent("正在恢复本节课画板的历史内容，请等待...($countPre%)")
+                    content = "正在恢复本节课画板的历史内容，请等待...($countPre%)"
                 })
                 .bindToLifecycle(activity)
             setCancelable(false)
@@ -74,9 +74,9 @@ class SyncDialogHelper(
 
     private val multiErrorDialog by lazy {
         createDialog1b(activity) {
-            setDialogTitle("提示")
-            setContent("画板历史数据多次同步失败，无法上课，建议您及时联系跟进老师，对本节课结算做合适处理。")
-            setButton("退出课堂", true) {
+            dialogTitle = "提示"
+            content = "画板历史数据多次同步失败，无法上课，建议您及时联系跟进老师，对本节课结算做合适处理。"
+            setOkButton("退出课堂", true) {
                 loadingDialog.dismiss()
                 leaveAction()
             }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.aifudaolib.R
 import com.allalix.fudaoagora.corev3.fudao.tools.BaseTool
-import com.allalix.fudaoutil.extensions.view.backgroundCompat
+import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
 
 class ToolsManager(private val context: Context) {
 
@@ -79,7 +79,7 @@ class ToolsManager(private val context: Context) {
     fun clickTool(baseTool: BaseTool) {
         // Goes through the shared listener so consume and drag handling match a real tap; a null
         // icon view makes the listener return at once.
-        toolClickListener.onClick(baseTool.getIconView())
+        toolClickListener.onClick(baseTool.iconView)
     }
 
     fun clearTools() {
@@ -286,7 +286,7 @@ class ToolsManager(private val context: Context) {
             }
             // 可拖动的工具：事件被某个工具消耗时才启用图标
             if (toolView.canDrag()) {
-                toolView.getIconView()?.isEnabled = consumed
+                toolView.iconView?.isEnabled = consumed
             }
         }
     }
@@ -300,7 +300,7 @@ class ToolsManager(private val context: Context) {
             context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true)
             val attributeArray = context.obtainStyledAttributes(outValue.resourceId, intArrayOf(
                     android.R.attr.selectableItemBackgroundBorderless))
-            view.backgroundCompat = attributeArray.getDrawable(0)
+            view.setBackgroundCompat(attributeArray.getDrawable(0))
             // The TypedArray must be recycled after the drawable is read.
             attributeArray.recycle()
         }
@@ -323,14 +323,14 @@ class ToolsManager(private val context: Context) {
     }
 
     private fun addToolView(tool: BaseTool, group: ViewGroup, toolList: ArrayList<BaseTool>) {
-        val view = tool.getIconView()
+        val view = tool.iconView
         if (view != null) {
-            val params = LinearLayout.LayoutParams(tool.getWidth2(), tool.getHeight())
+            val params = LinearLayout.LayoutParams(tool.getWidth(), tool.height)
             params.gravity = Gravity.START
             view.setPadding(dpToPx(5f), dpToPx(5f), dpToPx(5f), dpToPx(5f))
             // A ripple is applied only when there is no background, so a tool's own background is
             // kept.
-            if (view.backgroundCompat == null) {
+            if (view.background == null) {
                 applyRipple(view)
             }
             group.addView(view, params)

@@ -8,9 +8,9 @@ internal class VideoTipDialogBuilder(
 ) : (DialogView1b) -> Unit {
 
   override fun invoke(dialog: DialogView1b) {
-    dialog.setDialogTitle("公告")
+    dialog.dialogTitle = "公告"
     // toString drops any spans; the button triggers the student teacher-info fetch.
-    dialog.setContent(message.toString())
-    dialog.setButton("我知道了", true, VideoTipAckAction(activity))
+    dialog.content = message.toString()
+    dialog.setOkButton("我知道了", true, VideoTipAckAction(activity))
   }
 }

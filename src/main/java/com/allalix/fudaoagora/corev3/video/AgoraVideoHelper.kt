@@ -9,7 +9,7 @@ import com.allalix.fudaoagora.corev3.FDClientLogApiImpl
 import com.allalix.fudaoagora.corev3.fudao.FudaoActivity
 import com.allalix.fudaoagora.corev3.fudao.view.DragView
 import com.allalix.fudaoagora.corev3.fudao.view.FudaoRootView
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import timber.log.Timber
 
 /**

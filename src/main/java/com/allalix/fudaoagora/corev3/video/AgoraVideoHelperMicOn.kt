@@ -11,7 +11,7 @@ import com.allalix.fudaoagora.corev3.FDClientLogApiImpl
 import com.allalix.fudaoagora.corev3.fudao.FudaoActivity
 import com.allalix.fudaoagora.corev3.fudao.view.DragView
 import com.allalix.fudaoagora.corev3.fudao.view.FudaoRootView
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import io.reactivex.rxkotlin.addTo
 import timber.log.Timber
 
@@ -65,7 +65,7 @@ class AgoraVideoHelperMicOn(
 
                     // Class type 4 uses the local-video toggle and re-attaches the remote stream;
                     // other types only switch the local camera flag.
-                    if (fudaoActivity.classSession.roomInfo.classType == 4) {
+                    if (fudaoActivity.classSession.roomInfo.getLessonType2() == 4) {
                         it.setLocalVideoEnabled(true)
                         // If a remote stream is already active, its canvas is re-attached here
                         // because the view may have just been created.
@@ -86,7 +86,7 @@ class AgoraVideoHelperMicOn(
                     } else
                         it.setLocalCameraOn(true)
 
-                    Timber.d("self open video uid " + fudaoActivity.classSession.roomInfo.uid)
+                    Timber.d("self open video uid " + fudaoActivity.classSession.roomInfo.getUid())
                 }
             }
         } else {
@@ -119,7 +119,7 @@ class AgoraVideoHelperMicOn(
                     it.showLocalOnly()
                 }
 
-                Timber.d("self open video uid " + fudaoActivity.classSession.roomInfo.uid)
+                Timber.d("self open video uid " + fudaoActivity.classSession.roomInfo.getUid())
             }
         }
     }
@@ -132,7 +132,7 @@ class AgoraVideoHelperMicOn(
                     // View changes are posted to the UI thread; the engine call above runs on the
                     // caller's thread.
                     fudaoActivity.runOnUiThread {
-                        if (fudaoActivity.classSession.roomInfo.classType == 4) {
+                        if (fudaoActivity.classSession.roomInfo.getLessonType2() == 4) {
                             videoView?.setLocalVideoEnabled(false)
                         } else
                             videoView?.setLocalCameraOn(false)
@@ -319,7 +319,7 @@ class AgoraVideoHelperMicOn(
                 ) {
                     // For class type 4 the consultant's stream goes through the same remote-view
                     // path as a teacher stream instead of ywVideoView.
-                    if (fudaoActivity.classSession.roomInfo.classType == 4)
+                    if (fudaoActivity.classSession.roomInfo.getLessonType2() == 4)
                         handleVideoChange(show, uid)
                     else {
                         showYwVideo(show, uid)
@@ -369,7 +369,7 @@ class AgoraVideoHelperMicOn(
                                     "planner"
                                 )
                             ) {
-                                if (fudaoActivity.classSession.roomInfo.classType == 4)
+                                if (fudaoActivity.classSession.roomInfo.getLessonType2() == 4)
                                     handleVideoChange(show, uid)
                                 else {
                                     showYwVideo(show, uid)
@@ -616,7 +616,7 @@ class AgoraVideoHelperMicOn(
                 resources.displayMetrics
             ).toInt()
             var marginTop = 0
-            if (CommonUtils.isTablet(view.context)) {
+            if (CommonUtils.isPad(view.context)) {
                 width = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     300f,

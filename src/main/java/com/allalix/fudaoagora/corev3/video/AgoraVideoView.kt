@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.aifudaolib.R
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudaoutil.extensions.view.children
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 
 class AgoraVideoView : FrameLayout {
 

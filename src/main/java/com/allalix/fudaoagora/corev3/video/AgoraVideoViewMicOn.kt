@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.aifudaolib.R
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudaoutil.extensions.view.children
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import kotlinx.android.synthetic.main.layout_agora_live_video_view_mic_on.view.*
 
 class AgoraVideoViewMicOn : FrameLayout {
@@ -433,7 +433,7 @@ class AgoraVideoViewMicOn : FrameLayout {
             smallLayoutParams!!.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             smallLayoutParams!!.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             smallLayoutParams!!.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13f, resources.displayMetrics).toInt()
-            val paddingTop = if (CommonUtils.l(context)) {
+            val paddingTop = if (CommonUtils.isPad(context)) {
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52f, resources.displayMetrics).toInt()
             } else {
                 0

@@ -15,6 +15,7 @@ import com.allalix.fudao.v3.api.entity.OnlineRole
 import com.allalix.fudao.v3.api.entity.RoomMemberInfo
 import com.allalix.fudaoagora.corev3.fudao.ClassAdapter
 import com.allalix.fudaoagora.corev3.fudao.ClassSessionHolder
+import com.allalix.yxdnaui.createDialog1a
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -56,7 +57,7 @@ class InfoMemberListAdapter(val classAdapter: ClassAdapter, val activity: Activi
         }
         // The mic button appears only for consultant or planner rows, and only for a teacher once
         // the class has started.
-        if ((memberInfo.role == OnlineRole.CONSULTANT.value || memberInfo.role == OnlineRole.PLANNER.value) && ClassSessionHolder.isClassStarted && isTeacher) {
+        if ((memberInfo.role == OnlineRole.CONSULTANT.value || memberInfo.role == OnlineRole.PLANNER.value) && ClassSessionHolder.isClassStarted() && isTeacher) {
             holder.upMicOperate.visibility = View.VISIBLE
             // 设备类型 6 为网页端
             if (memberInfo.device == 6) {
@@ -66,9 +67,9 @@ class InfoMemberListAdapter(val classAdapter: ClassAdapter, val activity: Activi
             }
             // isClassEnded is checked before isClassPaused, so an ended class always shows "下麦".
             // The click handler uses the same order, so the action matches the text.
-            if (ClassSessionHolder.isClassEnded) {
+            if (ClassSessionHolder.isClassEnded()) {
                 holder.upMicOperate.text = "下麦"
-            } else if (ClassSessionHolder.isClassPaused) {
+            } else if (ClassSessionHolder.isClassPaused()) {
                 holder.upMicOperate.text = "取消上麦"
             } else {
                 holder.upMicOperate.text = "邀请上麦"
@@ -85,16 +86,16 @@ class InfoMemberListAdapter(val classAdapter: ClassAdapter, val activity: Activi
             if (memberInfo.device == 6) {
                 ToastUtil.showShortToast(activity, "网页在线不支持邀请上麦")
             } else {
-                if (ClassSessionHolder.isClassEnded) {
+                if (ClassSessionHolder.isClassEnded()) {
                     //下麦
-                    ClassSessionHolder.classSession?.notifyEvent(memberInfo.username, classAdapter.roomName, classAdapter.sessionId)
+                    ClassSessionHolder.getSession()?.notifyEvent(memberInfo.username, classAdapter.roomName, classAdapter.sessionId)
                 } else {
-                    if (ClassSessionHolder.isClassPaused) {
+                    if (ClassSessionHolder.isClassPaused()) {
                         //取消上麦
-                        ClassSessionHolder.classSession?.sendSignal(memberInfo.username, classAdapter.roomName, classAdapter.sessionId)
+                        ClassSessionHolder.getSession()?.sendEvent(memberInfo.username, classAdapter.roomName, classAdapter.sessionId)
                         // isClassPaused is shared by all rows, so clearing it switches every
                         // eligible row back to "邀请上麦" on refresh.
-                        ClassSessionHolder.isClassPaused = false
+                        ClassSessionHolder.setClassPaused(false)
                         onRefresh()
                     } else {
                         //邀请上麦
@@ -116,18 +117,18 @@ class InfoMemberListAdapter(val classAdapter: ClassAdapter, val activity: Activi
      * changes nothing.
      */
     private fun showInviteDialog(roomMemberInfo: RoomMemberInfo) {
-        activity.createDialog {
+        activity.createDialog1a {
             setDialogTitle("邀请上麦")
             setContent("邀请上麦后，自动加入音视频通话及操作画板")
             positiveButton("确定") {
-                ClassSessionHolder.classSession?.sendCommand(roomMemberInfo.username, classAdapter.roomName, classAdapter.sessionId)
-                ClassSessionHolder.isClassPaused = true
+                ClassSessionHolder.getSession()?.sendCommand(roomMemberInfo.username, classAdapter.roomName, classAdapter.sessionId)
+                ClassSessionHolder.setClassPaused(true)
                 onRefresh()
             }
             negativeButton("取消") {
 
             }
-        }.showDialog()
+        }.show()
     }
 
     /**
@@ -172,7 +173,7 @@ class InfoMemberListAdapter(val classAdapter: ClassAdapter, val activity: Activi
                 roleName = "家长"
             }
             OnlineRole.CONSULTANT -> {
-                val isLarge = kodeinConfig().direct.instance<UserInfoCache>().hasCity()
+                val isLarge = kodeinConfig().direct.instance<UserInfoCache>().hasCity
                 if (isLarge) {
                     roleName = "老师"
                 } else {
@@ -180,7 +181,7 @@ class InfoMemberListAdapter(val classAdapter: ClassAdapter, val activity: Activi
                 }
             }
             OnlineRole.PLANNER -> {
-                val isLarge = kodeinConfig().direct.instance<UserInfoCache>().hasCity()
+                val isLarge = kodeinConfig().direct.instance<UserInfoCache>().hasCity
                 if (isLarge) {
                     roleName = "老师"
                 } else {

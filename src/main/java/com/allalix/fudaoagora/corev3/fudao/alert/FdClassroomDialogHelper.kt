@@ -31,13 +31,13 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
      * dialog so this notice replaces it.
      */
     override fun showKickedOutDialog(sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (classroomExitDialog?.dialog()?.isShowing == true) {
+        if (classroomExitDialog?.dialog?.isShowing == true) {
             classroomExitDialog?.dismiss()
         }
         kickedOutDialog = createKickedOutDialog(sureAction = sureAction, cancelAction = cancelAction).apply {
@@ -50,13 +50,13 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
      * into classroomExitDialog, so either one blocks the other.
      */
     override fun showLeaveDialog(title: String, content: String, sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (classroomExitDialog?.dialog()?.isShowing == true) {
+        if (classroomExitDialog?.dialog?.isShowing == true) {
             return
         }
         classroomExitDialog = createSingleButtonDialog(title, content, "退出课堂", sureAction).apply {
@@ -65,13 +65,13 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
     }
 
     override fun showLeaveDialog(title: String, content: String, sure: String, sureAction: () -> Unit, cancel: String, cancelAction: () -> Unit) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (classroomExitDialog?.dialog()?.isShowing == true) {
+        if (classroomExitDialog?.dialog?.isShowing == true) {
             return
         }
         classroomExitDialog = createTwoButtonDialog(title, content, sure, sureAction, cancel, cancelAction).apply {
@@ -87,7 +87,7 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
             // press the button.
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
-            setConfirmButton(sure) {
+            setOkButton(sure) {
                 sureAction()
             }
         }
@@ -113,13 +113,13 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
      * are closed rather than waited on.
      */
     override fun showTokenWillExpiredDialog(title: String, content: String, sureBtn: String, sureAction: () -> Unit) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             kickedOutDialog?.dismiss()
         }
-        if (classroomExitDialog?.dialog()?.isShowing == true) {
+        if (classroomExitDialog?.dialog?.isShowing == true) {
             classroomExitDialog?.dismiss()
         }
         singleButtonDialog = createSingleButtonDialog(title, content, sureBtn, sureAction).apply {
@@ -131,16 +131,16 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
      * Also checks syncFailedDialog, so repeated sync failures never stack dialogs.
      */
     override fun showSyncErrorDialog(sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (classroomExitDialog?.dialog()?.isShowing == true) {
+        if (classroomExitDialog?.dialog?.isShowing == true) {
             return
         }
-        if (syncFailedDialog?.dialog()?.isShowing == true) {
+        if (syncFailedDialog?.dialog?.isShowing == true) {
             return
         }
         syncFailedDialog = createTwoButtonDialog("提示", "画板历史内容同步失败，请重新同步画板数据", "退出课堂", sureAction, "继续同步", cancelAction).apply {
@@ -156,7 +156,7 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
                 setCancelable(false)
                 // reLogin runs before sureAction, so the user is already logged out and navigation
                 // has started when the caller's handler runs.
-                setConfirmButton("退出登录") {
+                setOkButton("退出登录") {
                     reLogin()
                     sureAction()
                 }

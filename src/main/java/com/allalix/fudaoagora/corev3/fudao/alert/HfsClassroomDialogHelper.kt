@@ -22,8 +22,8 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
      */
     private fun createKickedOutDialog(sureAction: () -> Unit, cancelAction: () -> Unit): NewDialog {
         return afdDialog1b(activity) {
-            setContent("其他设备登录了您的账号，请退出旁听重新进入，如不是本人操作需及时修改密码")
-            setDialogTitle("提示")
+            this.content = "其他设备登录了您的账号，请退出旁听重新进入，如不是本人操作需及时修改密码"
+            dialogTitle = "提示"
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
             positiveButton("退出旁听") {
@@ -40,13 +40,13 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
     ) {
         // A leave request never replaces an open dialog, even an earlier leave dialog, so repeated
         // calls show only one.
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (leaveClassDialog?.dialog()?.isShowing == true) {
+        if (leaveClassDialog?.dialog?.isShowing == true) {
             return
         }
         leaveClassDialog = createDialog(title, content, "退出旁听", sureAction)
@@ -54,15 +54,15 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
     }
 
     override fun showKickedOutDialog(sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
         // Being kicked out outranks leaving, so an open leave dialog is closed instead of blocking
         // this one.
-        if (leaveClassDialog?.dialog()?.isShowing == true) {
+        if (leaveClassDialog?.dialog?.isShowing == true) {
             leaveClassDialog?.dismiss()
         }
         kickedOutDialog = createKickedOutDialog(sureAction, cancelAction)
@@ -81,13 +81,13 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
         cancel: String,
         cancelAction: () -> Unit
     ) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (leaveClassDialog?.dialog()?.isShowing == true) {
+        if (leaveClassDialog?.dialog?.isShowing == true) {
             return
         }
         leaveClassDialog = createConfirmDialog(title, content, sure, sureAction, cancel, cancelAction)
@@ -101,8 +101,8 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
         sureAction: () -> Unit
     ): NewDialog {
         return afdDialog1b(activity) {
-            setContent(content)
-            setDialogTitle(title)
+            this.content = content
+            dialogTitle = title
             // With back and outside touch disabled, sureAction runs only from the button.
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
@@ -121,8 +121,8 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
         cancelAction: () -> Unit
     ): NewDialog {
         return afdDialog1a(activity) {
-            setContent(content)
-            setDialogTitle(title)
+            this.content = content
+            dialogTitle = title
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
             positiveButton(sure) {
@@ -144,13 +144,13 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
         sureBtn: String,
         sureAction: () -> Unit
     ) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             kickedOutDialog?.dismiss()
         }
-        if (leaveClassDialog?.dialog()?.isShowing == true) {
+        if (leaveClassDialog?.dialog?.isShowing == true) {
             leaveClassDialog?.dismiss()
         }
         singleButtonDialog = createDialog(title, content, sureBtn, sureAction)
@@ -158,18 +158,18 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
     }
 
     override fun showSyncErrorDialog(sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (leaveClassDialog?.dialog()?.isShowing == true) {
+        if (leaveClassDialog?.dialog?.isShowing == true) {
             return
         }
         // Also skipped while its own earlier dialog is still open, so repeated sync failures show
         // one prompt.
-        if (syncFailedDialog?.dialog()?.isShowing == true) {
+        if (syncFailedDialog?.dialog?.isShowing == true) {
             return
         }
         syncFailedDialog = createConfirmDialog("提示", "画板历史内容同步失败，请重新同步画板数据", "退出课堂", sureAction, "继续同步", cancelAction)

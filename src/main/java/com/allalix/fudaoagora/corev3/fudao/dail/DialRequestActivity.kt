@@ -150,7 +150,7 @@ class DialRequestActivity:BaseActivity(){
                 kl.disableKeyguard()
             }
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.allalix.fudaoagora.corev3.fudao.shape
 
+import com.allalix.fudaoagora.corev1.fudao.shape.Type
 import android.content.Context
 import android.graphics.Point
 import android.graphics.Rect
@@ -17,9 +18,9 @@ import com.allalix.fudao.palette.v3.shape.RightTriangle
 import com.allalix.fudao.palette.v3.shape.SemiCircle
 import com.allalix.fudao.palette.v3.shape.Shape
 import com.allalix.fudao.palette.v3.shape.SolidLine
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.getScreenWidth
-import com.allalix.fudaoutil.extensions.resource.dpFloatToPx
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.screenWidth
+import com.allalix.fudaoutil.extensions.resource.dp
 
 /**
  * init must run before createShape, because mCenterPoint is lateinit and reading it uninitialised
@@ -34,16 +35,16 @@ object ShapeFactory {
         // Shape size follows screen height, not width. Each shape gets a square of side shapeUnit
         // / 4.
         shapeUnit = context.run {
-            getScreenHeight()
+            screenHeight()
         }
         val toolbarMargin = context.run {
-            dpFloatToPx(resources.getDimension(R.dimen.fudao_toolbar_width)).toInt()
+            dp(resources.getDimension(R.dimen.fudao_toolbar_width)).toInt()
         }
         mCenterPoint = Point().apply {
             // The centre is moved left by the toolbar width. For example, width 1920 and margin
             // 100 give x = 860.
-            x = context.getScreenWidth() / 2 - toolbarMargin
-            y = context.getScreenHeight() / 2
+            x = context.screenWidth() / 2 - toolbarMargin
+            y = context.screenHeight() / 2
         }
     }
 

@@ -1,5 +1,7 @@
 package com.allalix.fudaoagora.corev3.fudao.shape;
 
+import com.allalix.fudaoagora.corev1.fudao.shape.Type;
+
 /**
  * Mutable pair of a position index and a shape Type; both can be reassigned after construction.
  */

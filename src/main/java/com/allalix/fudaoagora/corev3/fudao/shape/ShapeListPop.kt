@@ -1,5 +1,6 @@
 package com.allalix.fudaoagora.corev3.fudao.shape
 
+import com.allalix.fudaoagora.corev1.fudao.shape.Type
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable

@@ -290,9 +290,9 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
         dataSource.submitOptionsAnswer(questionID, OptionsAnswer(selectAnswer))
                 .fdUiSubscribeBy(onError = {
                     ToastUtil.showShortToast(mActivity, it.messageForUser())
-                }, onFailed = {
+                }, onFail = {
                     ToastUtil.showShortToast(mActivity, it.msg)
-                }, onSuccess = {
+                }, onNext = {
                     ToastUtil.showShortToast(mActivity, "上传答案成功")
                 }).addTo(mCompositeDisposable)
     }

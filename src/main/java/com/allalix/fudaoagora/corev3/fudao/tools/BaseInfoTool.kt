@@ -6,7 +6,7 @@ import com.allalix.fudao.v3.api.entity.RoomHeartBeatResp
 
 /**
  * Icon is created at construction, so every info tool gets the details icon without overriding
- * toolIcon.
+ * iconView.
  */
 abstract class BaseInfoTool(val mActivity: Activity) : BaseTool(mActivity) {
 
@@ -23,5 +23,5 @@ abstract class BaseInfoTool(val mActivity: Activity) : BaseTool(mActivity) {
 
     abstract fun onHeartBeat(heartBeat: RoomHeartBeatResp)
 
-    override var toolIcon: View? = createIconView(mActivity, com.aifudaolib.R.drawable.connectclass_icon_details)
+    override var iconView: View? = createIconView(mActivity, com.aifudaolib.R.drawable.connectclass_icon_details)
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import com.allalix.fudaoagora.corev3.fudao.ToolsManager
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 
 abstract class BaseTool(val activity: Activity) {
 
@@ -18,10 +18,10 @@ abstract class BaseTool(val activity: Activity) {
     /**
      * 40dp converted to pixels once, at construction, using this activity's density.
      */
-    private val width = activity.dpIntToPx(40).toInt()
+    private val width = activity.dp(40).toInt()
     open fun getWidth(): Int = width
 
-    open val height = activity.dpIntToPx(40).toInt()
+    open val height = activity.dp(40).toInt()
 
     var viewProvider: (() -> View)? = null
     /**
@@ -51,9 +51,9 @@ abstract class BaseTool(val activity: Activity) {
 
     }
 
-    abstract var toolIcon: View?
+    abstract var iconView: View?
     open fun clearIcon() {
-        toolIcon  = null
+        iconView  = null
     }
 
     open fun getExtraView(): View? = null

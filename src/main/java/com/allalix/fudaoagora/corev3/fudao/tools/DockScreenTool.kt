@@ -9,7 +9,7 @@ import com.allalix.fudao.common.log.EventCollector
  * onClick.invoke() calls the property.
  */
 class DockScreenTool(activity: Activity, val onClick: ()->Unit) : BaseTool(activity) {
-    override var toolIcon: View? = createIconView(activity, com.aifudaolib.R.drawable.connectclass_icon_jieping)
+    override var iconView: View? = createIconView(activity, com.aifudaolib.R.drawable.connectclass_icon_jieping)
 
     /**
      * The mode argument is ignored.

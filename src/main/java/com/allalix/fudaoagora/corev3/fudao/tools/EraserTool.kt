@@ -74,14 +74,14 @@ class EraserTool(activity: Activity,
         }
     }
 
-    override var toolIcon: View? = null
+    override var iconView: View? = null
 
     init {
         var iconV = createIconView(activity, R.drawable.connectclass_icon_rubber_default).apply {
             setOnLongClickListener {
                 // Throws on purpose in debug mode
                 if (GlobalConfig.isDebugMode) throw RuntimeException("测试bug，请忽略")
-                Timber.c("EraserTool LongClickListener ${GlobalConfig.isDebugMode}")
+                Timber.d("EraserTool LongClickListener ${GlobalConfig.isDebugMode}")
                 // Returning true consumes the long press.
                 true
             }
@@ -89,7 +89,7 @@ class EraserTool(activity: Activity,
             scrollX = this@EraserTool.getWidth() - toolbarWidth
         }
 
-        toolIcon = iconV
+        iconView = iconV
     }
 
     private fun togglePopup() {
@@ -97,9 +97,9 @@ class EraserTool(activity: Activity,
             eraserView.dismiss()
         } else {
             val location = IntArray(2)
-            toolIcon!!.getLocationInWindow(location)
+            iconView!!.getLocationInWindow(location)
             // Opens at the icon's right edge, top-aligned, in window coordinates.
-            eraserView.showAtLocation(toolIcon!!, Gravity.TOP or Gravity.START, location[0] + toolIcon!!.width, location[1])
+            eraserView.showAtLocation(iconView!!, Gravity.TOP or Gravity.START, location[0] + iconView!!.width, location[1])
         }
     }
 
@@ -114,7 +114,7 @@ class EraserTool(activity: Activity,
     override fun onClick(view: View) {
         enableEraser(true)
         // Offset icon slides in first; the popup opens when that slide ends.
-        if (toolIcon!!.scrollX != 0) {
+        if (iconView!!.scrollX != 0) {
             hideEraser()
         } else {
             togglePopup()
@@ -124,12 +124,12 @@ class EraserTool(activity: Activity,
     }
 
     fun hideEraser() {
-        if (toolIcon!!.scrollX != 0)
+        if (iconView!!.scrollX != 0)
             animateScroll(false)
     }
 
     fun showEraser() {
-        if (toolIcon!!.scrollX == 0)
+        if (iconView!!.scrollX == 0)
             animateScroll(true)
     }
 
@@ -139,7 +139,7 @@ class EraserTool(activity: Activity,
     private fun animateScroll(c: Boolean) {
         // Ignores calls during a slide, so scrollX cannot overshoot the two end positions.
         if (animator?.isRunning == true) return
-        val b = toolIcon!!
+        val b = iconView!!
         val i = (getWidth() - toolbarWidth)
         // Moves scrollX by the slide distance: positive when c is true, negative when false.
         val animator = ObjectAnimator.ofInt(b.scrollX, b.scrollX + i * if (c) 1 else -1)

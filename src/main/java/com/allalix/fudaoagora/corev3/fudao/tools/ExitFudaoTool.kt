@@ -35,13 +35,11 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
         this.onCancel = onCancel
     }
 
-    override fun setIconView(view: View?) {
-        this.view = view
-    }
-
-    override fun getIconView(): View? {
-        return view
-    }
+    override var iconView: View?
+        get() = view
+        set(value) {
+            this.view = value
+        }
 
     override fun onClick(view: View) {
         triggerExit()
@@ -84,8 +82,8 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
             }
         } else {
             createDialog1b(activity) {
-                setDialogTitle("结束辅导")
-                setContent("${message}，请点击“知道了”结束辅导。")
+                dialogTitle = "结束辅导"
+                content = "${message}，请点击“知道了”结束辅导。"
                 setPositiveButton("知道了") {
                     onCancel?.invoke()
                 }

@@ -19,7 +19,7 @@ import com.allalix.fudaoagora.corev3.fudao.ToolsManager
 class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
     private var view: View? = null
     fun setIconImageView(iconView: ImageView) {
-        this.iconView = iconView
+        this.iconImage = iconView
     }
 
     /**
@@ -27,8 +27,8 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
      * init stays in place.
      */
     val iconView2: ImageView
-        get() = iconView
-    private var iconView: ImageView
+        get() = iconImage
+    private var iconImage: ImageView
     private var label: TextView
     /**
      * onClick before onRegister throws, because this is lateinit.
@@ -40,7 +40,7 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
         contentView.orientation = LinearLayout.VERTICAL
         contentView.gravity = Gravity.CENTER_HORIZONTAL
 
-        iconView = createIconView(activity, R.drawable.connectclass_icon_yinchang)
+        iconImage = createIconView(activity, R.drawable.connectclass_icon_yinchang)
 
         val textView = TextView(activity)
         textView.run {
@@ -52,7 +52,7 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
             gravity = Gravity.CENTER
         }
         label = textView
-        contentView.addView(iconView)
+        contentView.addView(iconImage)
         contentView.addView(label, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 .apply {
@@ -62,13 +62,11 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
         view = contentView
     }
 
-    override fun setIconView(view: View?) {
-        this.view = view
-    }
-
-    override fun getIconView(): View? {
-        return view
-    }
+    override var iconView: View?
+        get() = view
+        set(value) {
+            this.view = value
+        }
 
     override fun onClick(view: View) {
         if (toolsManager.hasVisibleTools()) {
@@ -77,7 +75,7 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
             toolsManager.showTitle()
 
             // The icon and label name what the next click will do.
-            iconView.setImageResource(R.drawable.connectclass_icon_yinchang)
+            iconImage.setImageResource(R.drawable.connectclass_icon_yinchang)
             label.text = "隐藏"
 
         } else {
@@ -85,7 +83,7 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
             toolsManager.hideRightContainer()
             toolsManager.hideTitle()
 
-            iconView.setImageResource(R.drawable.connectclass_icon_huchu)
+            iconImage.setImageResource(R.drawable.connectclass_icon_huchu)
             label.text = "显示"
         }
     }
@@ -97,7 +95,6 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
     /**
      * The cell holds an icon stacked over a label, so it takes its own wrapped height.
      */
-    override fun getHeight(): Int {
-        return ViewGroup.LayoutParams.WRAP_CONTENT
-    }
+    override val height: Int
+        get() = ViewGroup.LayoutParams.WRAP_CONTENT
 }

@@ -18,7 +18,7 @@ import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaoagora.corev3.fudao.FudaoActivity
 import com.allalix.fudaoagora.corev3.video.AgoraVideoHelper
 import com.allalix.fudaoagora.corev3.video.AgoraVideoHelperMicOn
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenWidth
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.util.ImageChooser
 
@@ -66,7 +66,7 @@ class ImageSelectTool(private val mActivity: FudaoActivity, private val videoHel
             pickView.findViewById<View>(R.id.albumTv).setOnClickListener(listener)
             pickView.findViewById<View>(R.id.lastTv).setOnClickListener(listener)
             contentView = pickView
-            width = activity.getScreenWidth() / 3
+            width = activity.screenWidth() / 3
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             isOutsideTouchable = true
         }
@@ -107,7 +107,11 @@ class ImageSelectTool(private val mActivity: FudaoActivity, private val videoHel
         }
     }
 
-    override fun getIconView(): View? = anchorView
+    override var iconView: View?
+        get() = anchorView
+        set(view) {
+        anchorView = view
+        }
 
     override fun onDetach() {
         super.onDetach()
@@ -136,9 +140,6 @@ class ImageSelectTool(private val mActivity: FudaoActivity, private val videoHel
             }
     }
 
-    override fun setIconView(view: View?) {
-        anchorView = view
-    }
 
     override fun onSaveInstanceState(bundle: Bundle?) {
         super.onSaveInstanceState(bundle)

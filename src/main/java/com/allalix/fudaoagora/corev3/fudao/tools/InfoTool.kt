@@ -29,7 +29,7 @@ import com.allalix.fudaoagora.corev3.fudao.ClassSessionHolder
 import com.allalix.fudaoagora.corev3.fudao.adapter.InfoMemberListAdapter
 import com.allalix.fudaoagora.corev3.fudao.widget.SingleNetStateStore
 import com.allalix.fudaoagora.corev3.fudao.widget.SingleNetStateView
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.fudaoutil.extensions.resource.getDrawableCompat
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
 import com.allalix.utils.extensions.setOnClick
@@ -77,7 +77,7 @@ class InfoTool(
         if (isTeacher) {
             EventCollector.trackEvent("course_skjm_Bskxq")
         } else {
-            BossLogCollector.logWithModule("ywzs_jkkt_ktxq_click", "course", classAdapter.getSessionId())
+            BossLogCollector.logWithModule("ywzs_jkkt_ktxq_click", "course", classAdapter.sessionId)
         }
         // The popup is placed just right of the anchor's right edge in window coordinates, at y 0.
         // Its full-height layout then spans the window vertically.
@@ -249,7 +249,7 @@ class InfoTool(
                     val layoutParams = layoutParams
                     // More than 3 rows caps the list at 93dp so it scrolls. Otherwise it wraps its
                     // content.
-                    layoutParams.height = if (onlineMembers.size > 3) activity.dpIntToPx(93).toInt() else RecyclerView.LayoutParams.WRAP_CONTENT
+                    layoutParams.height = if (onlineMembers.size > 3) activity.dp(93).toInt() else RecyclerView.LayoutParams.WRAP_CONTENT
                     this.layoutParams = layoutParams
                 }
             }
@@ -348,7 +348,7 @@ class InfoTool(
             teacherStateStore.start()
             otherStateStore.start()
 
-            (contentView.findViewById<View>(R.id.sessionIdTv) as TextView).text = "课程号：${classAdapter.getSessionId()}"
+            (contentView.findViewById<View>(R.id.sessionIdTv) as TextView).text = "课程号：${classAdapter.sessionId}"
             startTimeView = contentView.findViewById<View>(R.id.startTimeTv) as TextView
             startTimeView?.text = if (heartBeatTime == 0L) "" else "${DateFormatUtils.formatDate(DateFormatUtils.DateType.CHINESE_MD_HS_1, heartBeatTime)}开始"
             totalTimeView = contentView.findViewById<TextView>(R.id.totalTimeTv)

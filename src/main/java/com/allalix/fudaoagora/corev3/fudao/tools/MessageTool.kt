@@ -34,9 +34,9 @@ import com.allalix.fudao.im.data.MessageItem
 import com.allalix.fudao.im.data.SessionItem
 import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaoagora.corev3.fudao.FudaoActivity
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.fudaoutil.util.DateFormatUtils
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -104,9 +104,11 @@ class MessageTool(
 
   private var maxBubbleWidth: Int = 0
 
-  override fun getIconView(): View? {
-    return entryView
-  }
+  override var iconView: View?
+      get() = entryView
+      set(iconView) {
+    entryView = iconView
+      }
 
   private var redDot: ImageView? = null
 
@@ -115,7 +117,7 @@ class MessageTool(
   init {
     val frameLayout = FrameLayout(activity)
     // The entry icon is a 40dp square.
-    val textSize = dpIntToPx(activity, 40).toInt()
+    val textSize = dp(activity, 40).toInt()
     frameLayout.layoutParams = ViewGroup.LayoutParams(textSize, textSize)
     val innerIcon = createIconView(activity, R.drawable.connectclass_icon_im)
     frameLayout.addView(innerIcon)
@@ -147,7 +149,7 @@ class MessageTool(
     var height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, resources.displayMetrics).toInt()
 
     // Large screens get a 300x223dp panel instead of 210x200dp.
-    if (CommonUtils.isLargeScreen(activity)) {
+    if (CommonUtils.isPad(activity)) {
       width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300f, resources.displayMetrics).toInt()
       height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 223f, resources.displayMetrics).toInt()
     }
@@ -364,9 +366,6 @@ class MessageTool(
     recordsLoaded = false
   }
 
-  override fun setIconView(iconView: View?) {
-    entryView = iconView
-  }
 
   inner class MessageItemAdapter : BaseQuickAdapter<MessageItem, BaseViewHolder>
   (R.layout.layout_class_message_item) {

@@ -15,8 +15,8 @@ import com.allalix.fudao.palette.v3.Page
 import com.allalix.fudao.palette.v3.view.ContentView
 import com.allalix.fudao.v3.classroom.ClassSession
 import com.allalix.fudaoagora.corev3.fudao.adapter.ThumbnailListAdapter
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.resource.dp
 import java.io.File
 
 class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession) : BaseTool(mActivity) {
@@ -63,14 +63,14 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         val listView = ListView(mActivity)
         listView.isScrollingCacheEnabled = false
         listView.setOnItemClickListener { _, _, position, _ ->
-            classSession.whiteboard.currentPageNum = position
+            classSession.whiteboard.scrollToPage(position)
             dialog.dismiss()
         }
         val adatper = ThumbnailListAdapter(mActivity, files, pages, w, h, classSession)
         listView.dividerHeight = 0
         listView.adapter = adatper
         // The list fills the screen height minus 120dp.
-        panel.addView(listView, w, activity.getScreenHeight() - activity.dpIntToPx(120).toInt())
+        panel.addView(listView, w, activity.screenHeight() - activity.dp(120).toInt())
         val params = LinearLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT)
         val tool = iconView!!
@@ -84,7 +84,7 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         }
         dialog.setCanceledOnTouchOutside(true)
         // Offset past the icon width plus a 12dp gap, with the window gravity on the right.
-        positionDialog(dialog, tool.width + activity.dpIntToPx(12).toInt(), 0)
+        positionDialog(dialog, tool.width + activity.dp(12).toInt(), 0)
         // Showing a dialog for a finishing activity would fail, so it is skipped.
         if (!mActivity.isFinishing) {
             dialog.show()
@@ -93,13 +93,12 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         listView.setSelection(currPage.pageNum)
     }
 
-    override fun setIconView(view: View?) {
-        anchorView = view
-    }
 
-    override fun getIconView(): View? {
-        return anchorView
-    }
+    override var iconView: View?
+        get() = anchorView
+        set(view) {
+        anchorView = view
+        }
 
     override fun onClick(view: View) {
         EventCollector.instance.trackEvent("course_skjm_Bhbyl")

@@ -30,12 +30,13 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
 
     private var penIconView: View? = createIconView(activity, R.drawable.connectclass_icon_pen_black)
 
-    override fun getIconView(): View? = penIconView
+    override var iconView: View?
+        get() = penIconView
+        set(value) {
+            penIconView = value
+        }
 
     override fun getWidth() = penWidth
-    override fun setIconView(view: View?) {
-        penIconView = view
-    }
 
     private var animator: ValueAnimator? = null
     private var lastClickTime = 0L
@@ -49,7 +50,7 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
     private val onIconClick = {
         val colorIndex = penColors.indexOf(selectedColorIndex)
         clickCallback(selectedColorIndex, widthScales[currentSelectWidthScaleIndex])
-        (getIconView()!! as ImageView).setImageResource(penIconResIds[colorIndex])
+        (iconView!! as ImageView).setImageResource(penIconResIds[colorIndex])
         EventCollector.instance.trackEvent(eventIds[colorIndex])
     }
 
@@ -121,7 +122,7 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
 
         // A non-zero scrollX means the icon is expanded. Collapsing opens or closes the popup only
         // once the scroll animation ends.
-        if (getIconView()!!.scrollX != 0) {
+        if (iconView!!.scrollX != 0) {
             collapseToolbar()
         } else {
             togglePopup()
@@ -131,13 +132,13 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
 
 
     fun expandToolbar() {
-        if (getIconView()!!.scrollX == 0) {
+        if (iconView!!.scrollX == 0) {
             animateToolbar(true)
         }
     }
 
     fun collapseToolbar() {
-        if (getIconView()!!.scrollX != 0) {
+        if (iconView!!.scrollX != 0) {
             animateToolbar(false)
         }
     }
@@ -148,9 +149,9 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
                 dismiss()
             } else {
                 val location = IntArray(2)
-                getIconView()!!.getLocationInWindow(location)
+                iconView!!.getLocationInWindow(location)
                 // Positions the popup just right of the icon, top-aligned, in window coordinates.
-                showAtLocation(getIconView()!!, Gravity.START or Gravity.TOP, location[0] + getIconView()!!.width, location[1])
+                showAtLocation(iconView!!, Gravity.START or Gravity.TOP, location[0] + iconView!!.width, location[1])
             }
         }
     }
@@ -158,10 +159,10 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
     private fun applyRippleBackground(view: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val outValue = TypedValue()
-            getActivity().theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true)
+            activity.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true)
             val attrs = intArrayOf(android.R.attr.selectableItemBackgroundBorderless)
 
-            val typedArray = getActivity().obtainStyledAttributes(outValue.resourceId, attrs)
+            val typedArray = activity.obtainStyledAttributes(outValue.resourceId, attrs)
 
             view.setBackgroundCompat(typedArray.getDrawable(0))
             typedArray.recycle()
@@ -174,7 +175,7 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
             return
         }
 
-        getIconView()!!.run {
+        iconView!!.run {
             // scroll the icon by the part of the tool that sticks out of the toolbar
             val scrollLen = this@PenTool.getWidth() - toolbarWidth
             // With a 60px tool and a 40px toolbar, expanding moves scrollX from 0 to 20 and

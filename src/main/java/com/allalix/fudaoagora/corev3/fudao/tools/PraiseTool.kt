@@ -21,7 +21,7 @@ import com.allalix.fudao.v3.classroom.ClassSession
 import com.allalix.fudao.v3.classroom.GifInfo
 import com.allalix.fudaoagora.corev3.fudao.ClassAdapter
 import com.allalix.fudaobase.mvp.BaseActivity
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Reward
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -39,7 +39,11 @@ import org.kodein.di.generic.instance
 
 class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAdapter, private val classSession: ClassSession, private val compositeDisposable: CompositeDisposable, private val mHelper: () -> Unit) : BaseTool(mActivity) {
 
-    override fun getIconView(): View? = view
+    override var iconView: View?
+        get() = view
+        set(view) {
+        this.view = view
+        }
 
     override fun onClick(view: View) {
         if (isTeacher) {
@@ -56,9 +60,6 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
         isClickable = true
     }
 
-    override fun setIconView(view: View?) {
-        this.view = view
-    }
 
     /**
      * TaskDataSource is resolved on first use of taskDataSource, not at construction.
@@ -119,7 +120,7 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
                             .b({}, {}))
                 }
 
-                classSession.richMedia.sendGif(GifInfo("type:${reword.value}", reword.text(), ""))
+                classSession.richMedia.addGif(GifInfo("type:${reword.value}", reword.text(), ""))
                 showReward(true, isTeacher, reword)
                 popup.dismiss()
             } else {
@@ -144,7 +145,7 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
                     toast.show()
                     popup.dismiss()
                 } else {
-                    classSession.richMedia.sendGif(GifInfo("type:${reword.value}", reword.text(), ""))
+                    classSession.richMedia.addGif(GifInfo("type:${reword.value}", reword.text(), ""))
                     ++praiseCount
                     popup.dismiss()
                     showReward(true, isTeacher, reword)
@@ -169,7 +170,7 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
         val location2 = IntArray(2)
         (iconImageView.parent as View).getLocationOnScreen(location2)
         // Left edge is 280dp left of the icon's parent, and the top is aligned with the icon.
-        popup.showAtLocation(iconImageView, Gravity.LEFT or Gravity.TOP, location2[0] - dpIntToPx(mActivity, 280).toInt(), location[1])
+        popup.showAtLocation(iconImageView, Gravity.LEFT or Gravity.TOP, location2[0] - dp(mActivity, 280).toInt(), location[1])
 
         popup.update()
         iconImageView.isSelected = true
@@ -201,7 +202,7 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
     /**
      * Throws if the icon view is null or not an ImageView.
      */
-    private val iconImageView: ImageView get() = getIconView() as ImageView
+    private val iconImageView: ImageView get() = iconView as ImageView
 
     private fun showPraiseView(view: View) {
         val dialog = AlertDialog.Builder(mActivity)
@@ -285,7 +286,7 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
                 .e()
                 .e(resId)
                 .a(Integer.valueOf(resId))
-                .a(DiskCacheStrategy.d)
+                .a(DiskCacheStrategy.RESOURCE)
                 .a(praiseIv)
     }
 

@@ -15,7 +15,6 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Content
 import org.jetbrains.anko.dip
 
 class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRootView) : BaseTool(mActivity), QuestionDetailsView {
-    private val activity = mActivity
     /**
      * Null when ARouter finds no provider; loadPreview then only stores the content and reshows
      * the toolbar.
@@ -23,10 +22,11 @@ class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRo
     private var resourceApi = ARouter.getInstance().navigation(ResourceApi::class.java)
     private var toolbarView: View? = null
 
-    override fun getIconView(): View? = toolbarView
-    override fun setIconView(view: View?) {
+    override var iconView: View?
+        get() = toolbarView
+        set(view) {
         toolbarView = view
-    }
+        }
 
     override fun hideToolbar() {
         questionDetailToolbar.visibility = View.GONE
@@ -45,7 +45,7 @@ class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRo
      * It starts hidden.
      */
     private val questionDetailToolbar by lazy {
-        val contentView = LayoutInflater.from(getActivity()).inflate(R.layout.view_question_detail_toolbar, rootView, false)
+        val contentView = LayoutInflater.from(activity).inflate(R.layout.view_question_detail_toolbar, rootView, false)
         val expandView = contentView.findViewById<View>(R.id.expandIv)
         // Reopens the dialog for the stored content; does nothing while no content has been set.
         expandView.setOnClickListener {

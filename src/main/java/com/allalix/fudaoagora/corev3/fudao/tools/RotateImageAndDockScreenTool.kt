@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.aifudaolib.R
 import com.allalix.fudao.palette.v3.view.AnchorPopupWindow
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenWidth
 
 //停靠屏幕和旋转图片
 class RotateImageAndDockScreenTool(activity: Activity,
@@ -53,7 +53,7 @@ class RotateImageAndDockScreenTool(activity: Activity,
         contentView.findViewById<View>(R.id.rotateImageTv).setOnClickListener(clickListener)
         popUpwindow.contentView = contentView
         // The width is a third of the screen width, so a 1080 px screen gives 360.
-        popUpwindow.width = activity.getScreenWidth() / 3
+        popUpwindow.width = activity.screenWidth() / 3
         popUpwindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popUpwindow.isOutsideTouchable = true
         return@lazy popUpwindow

@@ -27,7 +27,6 @@ class ScrollDrawerTool(
         private const val GUIDE_SHOWED_KEY = "guide_showed"
     }
 
-    private val activity = mActivity
 
     private val prefs: YxSP = kodeinConfig.direct.instance()
 

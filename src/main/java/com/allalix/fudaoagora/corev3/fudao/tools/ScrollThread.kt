@@ -61,7 +61,7 @@ class ScrollThread : Thread() {
                 Thread.sleep(350)
             } catch (e: InterruptedException) {
                 currentThread().interrupt()
-                Timber.c("interrupted!!!!!!!!!!!!!!!!!!")
+                Timber.d("interrupted!!!!!!!!!!!!!!!!!!")
                 break
             }
         }

@@ -61,13 +61,12 @@ class SettingTool constructor(
 
     private var jinyinIcon: ImageView? = null
 
-    override fun getIconView(): View? {
-        return anchorView
-    }
-
-    override fun setIconView(view: View?) {
+    override var iconView: View?
+        get() = anchorView
+        set(view) {
         anchorView = view
-    }
+        }
+
 
     private var anchorView: View? = null
 
@@ -79,14 +78,14 @@ class SettingTool constructor(
      * Created once for the session and reused on every report click.
      */
     private val feedbackReportHelperLazy = lazy {
-        ClassFeedbackDialog.newInstance(fudaoActivity.classSession.roomInfo.sessionId)
+        ClassFeedbackDialog.newInstance(fudaoActivity.classSession.roomInfo.getSessionId())
     }
 
     override fun getWidth(): Int {
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
-    override fun getHeight(): Int {
+    override val height: Int get() {
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
@@ -112,7 +111,7 @@ class SettingTool constructor(
                     })
             // 如果从来没有点击过，就显示红点
             if (reportPointEnable) {
-                fl.addView(createIconView(getActivity(), R.drawable.shape_dot_r01).also {
+                fl.addView(createIconView(activity, R.drawable.shape_dot_r01).also {
                     // Kept so the dot can be found and removed later; -1 means it was never added.
                     reportPointViewId = ViewCompat.generateViewId()
                     it.id = reportPointViewId
@@ -194,7 +193,7 @@ class SettingTool constructor(
      */
     private fun togglePopup() {
         if (popupWindow == null) {
-            val view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_seek_tool, null)
+            val view = LayoutInflater.from(activity).inflate(R.layout.layout_seek_tool, null)
             maskColorGroup = view.findViewById<RadioGroup>(R.id.mask_color_radio_group).apply {
                 setOnCheckedChangeListener { _, index ->
                     val colorIndex = colorIds.indexOf(index)
@@ -242,7 +241,7 @@ class SettingTool constructor(
             if (this.isShowing) {
                 this.dismiss()
             } else {
-                this.showAtLocation(getIconView()!!, Gravity.CENTER, 0, 0)
+                this.showAtLocation(iconView!!, Gravity.CENTER, 0, 0)
             }
         }
     }
@@ -252,7 +251,7 @@ class SettingTool constructor(
         private var videoCheckBox: AppCompatCheckBox? = null
 
         init {
-            val view = (LayoutInflater.from(getActivity()).inflate(R.layout.layout_fd_setting_agora, null))
+            val view = (LayoutInflater.from(activity).inflate(R.layout.layout_fd_setting_agora, null))
 
             if (fudaoActivity.isTeacher) {
                 // Set before the listener is attached, so the initial state does not mute audio.
@@ -261,7 +260,7 @@ class SettingTool constructor(
                 view.findViewById<AppCompatCheckBox>(R.id.micEnableBtn)
                     .setOnCheckedChangeListener { _, isChecked: Boolean ->
                         classSession.audioRtc.muteLocalAudio(isChecked)
-                        FudaoRTLog.instance.logClickMuteAudio(classSession.roomInfo.sessionId.toString(), isChecked)
+                        FudaoRTLog.instance.logClickMuteAudio(classSession.roomInfo.getSessionId().toString(), isChecked)
                         if (isChecked) {
                             jinyinIcon?.visibility = View.VISIBLE
                         } else {
@@ -297,7 +296,7 @@ class SettingTool constructor(
                     reportPointEnable = false
                     reportPointPrefs.putBoolean(reportPointKey, false)
                     if (reportPointViewId != -1) {
-                        (getIconView() as? ViewGroup)?.let { group ->
+                        (iconView as? ViewGroup)?.let { group ->
                             group.findViewById<View>(reportPointViewId)?.let {
                                 group.removeView(it)
                             }
@@ -334,7 +333,7 @@ class SettingTool constructor(
             // first child of the content view.
             UploadAgoraLogUtil.uploadAppLog(
                 fudaoActivity,
-                fudaoActivity.classSession.roomInfo.sessionId.toString(),
+                fudaoActivity.classSession.roomInfo.getSessionId().toString(),
                 fudaoActivity.compositeDisposable()
             ) {
                 (fudaoActivity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.postDelayed({

@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
 import com.aifudaolib.R
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 
 class DoubleFlingView @JvmOverloads constructor(context: Context,
                                                 attrs: AttributeSet? = null,
@@ -24,7 +24,7 @@ class DoubleFlingView @JvmOverloads constructor(context: Context,
     /**
      * Only this value is dp-scaled; the other coordinates are raw pixels.
      */
-    private val offsetPx = context.dpIntToPx(45).toInt()
+    private val offsetPx = context.dp(45).toInt()
 
     private val lineLazy: Lazy<Drawable> = lazy {
         ContextCompat.getDrawable(context, R.drawable.shape_gradient_c01)!!

@@ -78,7 +78,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
      * this width.
      */
     private val pageWidth by lazy {
-        classSession.whiteboard.getPageAt(0).width
+        classSession.whiteboard.getPage(0).width
     }
 
     private var pending = false
@@ -174,7 +174,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
+        val flowable = upstream.a(Schedulers.io())
                 .o {
                     questionHelper.closeQuestion(it.first.id, pageNum + 1)
                     it
@@ -208,7 +208,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawKnowledgeCourseware(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
+        val flowable = upstream.a(Schedulers.io())
                 .o {
                     // Throwing here sends an empty id or url to the error path. No question is
                     // closed for it and no image is drawn.
@@ -241,7 +241,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawQuestion(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg, questionDetail: Content) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
+        val flowable = upstream.a(Schedulers.io())
                 .o {
                     questionHelper.publishQuestion(it.first.id, questionDetail, pageNum + 1)
                     it
@@ -302,7 +302,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             hideProgress()
         }
         doOnTerminate.subscribeBy(onError = {
-            Timber.b(it)
+            Timber.e(it)
             onError?.invoke()
         }, onComplete = {
             onSuccess?.invoke()
@@ -358,17 +358,17 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // and then loads the bitmap. Other paths load the file first and then upload the bitmap.
         if (path.contains("http")) {
             //未下载的图片
-            doOnNext = uploadHelper.uploadUrl(path).a(Schedulers.b()).o {
+            doOnNext = uploadHelper.uploadUrl(path).a(Schedulers.io()).o {
                 val bitmapPath = BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, option, fixWidth)
                 Pair(it, bitmapPath)
             }
         } else {
-            doOnNext = Flowable.f(Callable { BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, option, fixWidth) }).c(Schedulers.b()).i { bitmap ->
+            doOnNext = Flowable.f(Callable { BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, option, fixWidth) }).c(Schedulers.io()).i { bitmap ->
                 uploadHelper.uploadBitmap(bitmap)
                         .o { Pair(it, bitmap) }
             }
         }
-        val flowable = doOnNext.a(Schedulers.b())
+        val flowable = doOnNext.a(Schedulers.io())
                 .o {
                     questionHelper.closeQuestion(it.first.id, pageNum + 1)
                     it
@@ -383,7 +383,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawLocalImage(upstream: Flowable<Pair<UploadResult, Bitmap>>) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
+        val flowable = upstream.a(Schedulers.io())
                 .o {
                     questionHelper.closeQuestion(it.first.id, pageNum + 1)
                     it
@@ -429,7 +429,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     }
 
     private fun loadImageEvent(imageEvent: ImageEvent): Flowable<Pair<UploadResult, Bitmap>> {
-        val flowable = Flowable.f(Callable { BitmapHelper.loadBitmap(fudaoActivity, imageEvent.urls, pageWidth, 0, imageEvent.fixWidth) }).c(Schedulers.b()).i { bitmap ->
+        val flowable = Flowable.f(Callable { BitmapHelper.loadBitmap(fudaoActivity, imageEvent.urls, pageWidth, 0, imageEvent.fixWidth) }).c(Schedulers.io()).i { bitmap ->
             uploadHelper.uploadBitmap(bitmap)
                     .o {
                         questionHelper.closeQuestion(it.id, pageNum + 1)

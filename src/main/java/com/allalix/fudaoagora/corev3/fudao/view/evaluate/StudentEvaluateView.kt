@@ -177,7 +177,7 @@ class StudentEvaluateView(val activity: BaseActivity,
                         }
                     }
                 }, {
-                    Timber.a("获取是否需要支付豆豆throwable=${it.message}")
+                    Timber.d("获取是否需要支付豆豆throwable=${it.message}")
                     // On a fetch error the dialog still opens, but with no bean group and no
                     // restored evaluation.
                     showEvaluateDialog(false, false)
@@ -210,8 +210,8 @@ class StudentEvaluateView(val activity: BaseActivity,
                 taskDataSource
                         .getCurrentTask(lessonKey)
                         .fdUiSubscribeBy(onError = { finishAfterDelay() },
-                                onFailed = { finishAfterDelay() },
-                                onSuccess = { showCreditDialog(it) })
+                                onFail = { finishAfterDelay() },
+                                onNext = { showCreditDialog(it) })
                         .addTo(compositeDisposable)
             } else {
                 finishAfterDelay()
@@ -278,7 +278,7 @@ class StudentEvaluateView(val activity: BaseActivity,
                 .getCreditItem(
                         lessonKey)
                 .fdUiSubscribeBy(
-                        onSuccess = { creditRecord ->
+                        onNext = { creditRecord ->
                             val itemView = activity.layoutInflater.inflate(R.layout.view_credit_item, null)
                             setItemValue(itemView, creditRecord)
                             layoutCreditItems.addView(itemView, 0)
@@ -287,7 +287,7 @@ class StudentEvaluateView(val activity: BaseActivity,
         taskDataSource.getCreditItems(listOf("2001",
                 "2002",
                 "2004"))
-                .fdUiSubscribeBy(onSuccess = { creditRecordList ->
+                .fdUiSubscribeBy(onNext = { creditRecordList ->
                     creditRecordList.forEach { creditRecord ->
                         val itemView = activity.layoutInflater.inflate(R.layout.view_credit_item, null)
                         setItemValue(itemView, creditRecord)
@@ -341,28 +341,28 @@ class StudentEvaluateView(val activity: BaseActivity,
             // on deleteRecord.
             fudaoDataSource
                     .submitScoreDetail(lessonKey, lessonType, teacherInfoId, starNum, content)
-                    .fdUiSubscribeBy(onError = { Timber.a(it) },
-                            onFailed = { Timber.a(it.msg) })
+                    .fdUiSubscribeBy(onError = { Timber.d(it) },
+                            onFail = { Timber.d(it.msg) })
                     .addTo(compositeDisposable)
 
             fudaoDataSource
                     .deleteRecord(lessonKey, i)
                     .fdUiSubscribeBy(onError = {
                         ToastUtil.showShortToast(activity, it.message ?: "未知错误")
-                        Timber.b(it)
+                        Timber.e(it)
                     },
-                            onFinally = { activity.dismissProgress() },
-                            onFailed = {
+                            onFinish = { activity.dismissProgress() },
+                            onFail = {
                                 ToastUtil.showShortToast(activity, it.msg)
                                 if (it.code == -1) {
-                                    Timber.b(it.msg)
+                                    Timber.e(it.msg)
                                 }
                                 if (it.code == 1004) {
                                     dialog.dismiss()
                                     checkCreditDialog()
                                 }
                             },
-                            onSuccess = {
+                            onNext = {
                                 ToastUtil.showShortToast(activity, "豆豆支付成功")
                                 dialog.dismiss()
                                 checkCreditDialog()
@@ -374,17 +374,17 @@ class StudentEvaluateView(val activity: BaseActivity,
             fudaoDataSource
                     .submitScoreDetail(lessonKey, lessonType, teacherInfoId, starNum, content)
                     .fdUiSubscribeBy(onError = {
-                        Timber.a(it)
+                        Timber.d(it)
                         activity.dismissProgress()
                         checkCreditDialog()
                     },
-                            onFinally = { dialog.dismiss() },
-                            onFailed = {
-                                Timber.a(it.msg)
+                            onFinish = { dialog.dismiss() },
+                            onFail = {
+                                Timber.d(it.msg)
                                 activity.dismissProgress()
                                 checkCreditDialog()
                             },
-                            onSuccess = {
+                            onNext = {
                                 if (lessonType == 1 || lessonType == 2 || lessonType == 4) {
                                     val localEvaluate = LocalEvaluate(starNum, labalIndexs, "")
                                     storeLocalEvaluate(localEvaluate)

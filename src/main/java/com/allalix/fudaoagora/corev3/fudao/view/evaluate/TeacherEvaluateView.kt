@@ -17,7 +17,7 @@ import com.allalix.fudaoagora.corev3.fudao.adapter.CheckBoxAdapter
 import com.allalix.fudaoagora.corev3.fudao.adapter.NewCheckBoxAdapter
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaoutil.extensions.view.children
-import com.allalix.hfs.fudao.datasource.uiSubscribeBy
+import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ErrorInfoDef
 import com.allalix.hfs.fudao.datasource.di.appKodein
@@ -99,7 +99,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
                         }
                     }
                 }, {
-                    Timber.a("获取辅导辅助信息throwable=${it.message}")
+                    Timber.d("获取辅导辅助信息throwable=${it.message}")
                     // A failed fetch still ends with an evaluation dialog, falling back to the
                     // free-class form.
                     teacherEvaluteView = FreeClass(activity, inflater, fudaoDataSource)
@@ -111,7 +111,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
     private fun destroyFudao() {
         ToastUtil.showShortToast(activity, "正在结束辅导...")
         Flowable.just(true).delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = {
                     it.printStackTrace()
@@ -164,10 +164,10 @@ class TeacherEvaluateView(val activity: BaseActivity,
                 .subscribe({
                     // A -1 code is only logged; the user gets no feedback either way.
                     if (it.code == -1) {
-                        Timber.a(it.msg)
+                        Timber.d(it.msg)
                     }
                 }, {
-                    Timber.a("辅导提交throwable=${it.message}")
+                    Timber.d("辅导提交throwable=${it.message}")
                 })
                 .addTo(compositeDisposable)
 
@@ -191,14 +191,14 @@ class TeacherEvaluateView(val activity: BaseActivity,
         activity.showProgress()
         // The dialog is dismissed and the activity finished only on completion; a rejected or
         // failed submit leaves the dialog open for another try.
-        fudaoDataSource.submitScore(lessonKey, ratingValue, contentStr).uiSubscribeBy(onError = {
-            Timber.a(it)
+        fudaoDataSource.submitScore(lessonKey, ratingValue, contentStr).fdUiSubscribeBy(onError = {
+            Timber.d(it)
         }, onComplete = {
             activity.dismissProgress()
             dialog.dismiss()
             destroyFudao()
         }, onFail = {
-            Timber.a(it.msg)
+            Timber.d(it.msg)
         }, onNext = {
             ToastUtil.showShortToast(activity, "评价成功")
             saveLocalEvaluate(LocalEvaluate(ratingValue, textContent = contentStr))
@@ -274,10 +274,10 @@ class TeacherEvaluateView(val activity: BaseActivity,
                 it.id == radioGroup.checkedRadioButtonId
             } + 1
             fudaoDataSource.updateStatus(lessonKey, index)
-                    .uiSubscribeBy(onError = {
-                        Timber.b(it)
+                    .fdUiSubscribeBy(onError = {
+                        Timber.e(it)
                     }, onFail = {
-                        Timber.b(it.msg)
+                        Timber.e(it.msg)
                     }).addTo(compositeDisposable)
         }
     }
