@@ -132,7 +132,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
         activity.showProgress("正在下课...")
         // Guests end the lesson through the software check request; all other users exit the
         // classroom.
-        if (userInfo.isGuest()) {
+        if (userInfo.isTrialUser()) {
             val source: SoftwareCheckDataSource = kodein().direct.instance()
             source.postSoftwareCheck(lessonToken)
         } else {

@@ -4,7 +4,7 @@ import com.allalix.fudaoagora.corev1.fudao.ClassroomState
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -213,7 +213,7 @@ class ClassroomStateImpl(private val activity: FudaoActivity,
     override fun timeToFinishClass() {
         // Guests get no end-of-class reminder. Only the teacher with a non-empty studentId queries
         // remaining periods.
-        if (appKodein().direct.instance<UserInfoCache>().isGuest) {
+        if (appKodein().direct.instance<UserInfoCache>().isTrialUser()) {
             return
         }
         if (isTeacher && !classInfo?.studentId.isNullOrEmpty()) {

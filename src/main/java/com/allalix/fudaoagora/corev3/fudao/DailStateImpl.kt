@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev3.fudao
 
 import com.allalix.fudaoagora.corev1.fudao.ClassroomState
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
@@ -127,6 +127,8 @@ class DailStateImpl(private val activity: FudaoActivity) : IState {
         when (classroomState) {
             // The first heartbeat after a join or rejoin marks the class as under way.
             ClassroomState.JOIN_ROOM, ClassroomState.RE_JOIN_ROOM -> classroomState = ClassroomState.IN_CLASS
+            else -> {
+            }
         }
         when (classroomState) {
             // Join and leave banners are not refreshed here, so a LEAVE_ROOM banner stays up until

@@ -95,8 +95,8 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
 
     private fun createTwoButtonDialog(title: String, content: String, sure: String, sureAction: () -> Unit, cancel: String, cancelAction: () -> Unit): NewDialog {
         return activity.createDialog1a {
-            this.content = content
-            dialogTitle = title
+            setContent(content)
+            setDialogTitle(title)
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
             setPositiveButton(sure) {

@@ -121,8 +121,8 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
         cancelAction: () -> Unit
     ): NewDialog {
         return afdDialog1a(activity) {
-            this.content = content
-            dialogTitle = title
+            setContent(content)
+            setDialogTitle(title)
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
             positiveButton(sure) {

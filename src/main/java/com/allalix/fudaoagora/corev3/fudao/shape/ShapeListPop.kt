@@ -4,8 +4,8 @@ import com.allalix.fudaoagora.corev1.fudao.shape.Type
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -95,8 +95,8 @@ class ShapeListPop(context: Context) : AnchorPopupWindow() {
             icon.setImageResource(shapeItem.index)
             holder.itemView.setOnClickListener {
                 dismiss()
-                logShapeSelection(shapeItem.type)
-                listener?.onShapeClick(ShapeFactory.createShape(shapeItem.type))
+                logShapeSelection(shapeItem.shapeType)
+                listener?.onShapeClick(ShapeFactory.createShape(shapeItem.shapeType))
 
             }
             // the last row has no divider line

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
@@ -211,7 +211,7 @@ class InfoTool(
                 OnlineRole.STUDENT.value -> {
                     // Student viewers see only the first character plus "老师". An empty username
                     // gives "老师".
-                    plannerInfo.username.firstOrNull()?.toString()?.let { "$it老师" } ?: "老师"
+                    plannerInfo.username.firstOrNull()?.toString()?.let { "${it}老师" } ?: "老师"
                 }
                 else -> plannerInfo.username
             }
@@ -305,7 +305,7 @@ class InfoTool(
         private val otherContainer: View // 可以是规划师、顾问
 
         init {
-            val contentView = View.inflate(activity2, R.layout.layout_fudao_teacher_info_agora_v3, null)
+            val contentView = View.inflate(context, R.layout.layout_fudao_teacher_info_agora_v3, null)
             val typeTv = contentView.findViewById<View>(R.id.typeTv) as TextView
             typeTv.text = classAdapter.userId
             // Any label not listed gets the same colors as "未知".
@@ -403,7 +403,7 @@ class InfoTool(
                 view.getLocationOnScreen(viewLocationOnScreen)
                 val x = viewLocationOnScreen[0]
                 val y = viewLocationOnScreen[1]
-                cv.updateTouchBounds(x, y, view.width, view.height)
+                cv.updateTouchBounds(x.toFloat(), y.toFloat(), view.width, view.height)
             }
         }
 

@@ -1,8 +1,8 @@
 package com.allalix.fudaoagora.corev3.fudao.tools
 
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextPaint
 import android.text.TextUtils
 import android.util.TypedValue
@@ -117,7 +117,7 @@ class MessageTool(
   init {
     val frameLayout = FrameLayout(activity)
     // The entry icon is a 40dp square.
-    val textSize = dp(activity, 40).toInt()
+    val textSize = activity.dp(40).toInt()
     frameLayout.layoutParams = ViewGroup.LayoutParams(textSize, textSize)
     val innerIcon = createIconView(activity, R.drawable.connectclass_icon_im)
     frameLayout.addView(innerIcon)
@@ -388,13 +388,13 @@ class MessageTool(
             sessionName = session.displayName
             if (maxBubbleWidth == 0) {
               val userName = if (isTeacher) {
-                if (userInfoCache.isGuest) {
-                  "${userInfoCache.userCode}老师"
+                if (userInfoCache.isTrialUser()) {
+                  "${userInfoCache.getUserAccount()}老师"
                 } else {
-                  "${userInfoCache.displayRole}老师"
+                  "${userInfoCache.getNickname()}老师"
                 }
               } else {
-                userInfoCache.userCode
+                userInfoCache.getUserAccount()
               }
               val str = if (userName.length <= sessionName.length) sessionName else userName
               val content = DateFormatUtils.formatDate(DateFormatUtils.DateType.CHINESE_DATE_TIME, System.currentTimeMillis())
@@ -426,10 +426,10 @@ class MessageTool(
     override fun convert(helper: BaseViewHolder, item: MessageItem) {
       helper.getView<TextView>(R.id.userNameTv).text = if (item.isSelf) {
         if (isTeacher) {
-          val userName = if (userInfoCache.isGuest) userInfoCache.userCode else userInfoCache.displayRole
+          val userName = if (userInfoCache.isTrialUser()) userInfoCache.getUserAccount() else userInfoCache.getNickname()
           "${userName}老师"
         } else {
-          userInfoCache.userCode
+          userInfoCache.getUserAccount()
         }
       } else {
         loadSessionName(userName)

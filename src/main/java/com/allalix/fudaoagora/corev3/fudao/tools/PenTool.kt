@@ -65,7 +65,7 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
      * A cacheScale of 1.25f is not in widthScales, so this would be -1 and the popup's selection
      * step would throw.
      */
-    private var currentSelectWidthScaleIndex = widthScales.indexOf(cacheScale)
+    private var currentSelectWidthScaleIndex = widthScales.toList().indexOf(cacheScale)
     private val eventIds = listOf("course_skjm_Bhshb1", "course_skjm_Bhshb2", "course_skjm_Blshb2", "course_skjm_Blshb1")
     /**
      * Built on first togglePopup, so the radio check and width selection reflect the values at

@@ -1,9 +1,9 @@
 package com.allalix.fudaoagora.corev3.fudao.tools
 
 import android.graphics.drawable.ColorDrawable
-import android.support.v7.app.AlertDialog
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -112,7 +112,7 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
                     }
                 }
                 // Guests skip the server report, but the gif and local animation below still run.
-                if (!fudaoKodein.direct.instance<UserInfoCache>().isGuest) {
+                if (!fudaoKodein.direct.instance<UserInfoCache>().isTrialUser()) {
                     // Maps teacher ordinals 5..9 to 1..5, e.g. the first cell (ordinal 5) reports
                     // 1.
                     mActivity.compositeDisposable().b(playbackDataSource.markPlaybackFinished(classAdapter.token,
@@ -170,7 +170,7 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
         val location2 = IntArray(2)
         (iconImageView.parent as View).getLocationOnScreen(location2)
         // Left edge is 280dp left of the icon's parent, and the top is aligned with the icon.
-        popup.showAtLocation(iconImageView, Gravity.LEFT or Gravity.TOP, location2[0] - dp(mActivity, 280).toInt(), location[1])
+        popup.showAtLocation(iconImageView, Gravity.LEFT or Gravity.TOP, location2[0] - mActivity.dp(280).toInt(), location[1])
 
         popup.update()
         iconImageView.isSelected = true
@@ -211,11 +211,11 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
 
         // Tap and the 2000 ms timer can both fire, so each dismisses through dismissSafely.
         view.setOnClickListener {
-            dialog.dismissSafely()
+            dismissSafely(dialog)
         }
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         view.postDelayed({
-            dialog.dismissSafely()
+            dismissSafely(dialog)
         }, (2 * 1000).toLong())
     }
 

@@ -28,11 +28,11 @@ class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRo
         toolbarView = view
         }
 
-    override fun hideToolbar() {
+    override fun hide() {
         questionDetailToolbar.visibility = View.GONE
     }
 
-    override fun showDelayed() {
+    override fun show() {
         questionDetailToolbar.postDelayed({
             questionDetailToolbar.visibility = View.VISIBLE
         }, 500)
@@ -77,19 +77,19 @@ class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRo
         // Content is stored first so the expand button can reopen it. The callback hides the
         // toolbar while the dialog is open and shows it again 500 ms after it closes.
         setContent(content)
-        showDelayed()
+        show()
         resourceApi?.showContentDialog(content, activity.supportFragmentManager) { isOpen ->
             if (isOpen) {
                 hideToolbar()
             } else {
-                showDelayed()
+                show()
             }
         }
     }
 
-    override fun getContent(): Content? = currentContent
-
-    override fun setContent(c: Content?) {
-        currentContent = c
-    }
+    override var content: Content?
+        get() = currentContent
+        set(c) {
+            currentContent = c
+        }
 }
