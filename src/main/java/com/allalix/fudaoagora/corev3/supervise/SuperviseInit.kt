@@ -21,7 +21,7 @@ import com.allalix.fudaoagora.corev3.FDCoreRTLogImpl
 import com.allalix.fudaoagora.corev3.UmengEventImpl
 import com.allalix.fudaoagora.corev3.softwarecheck.im.FudaoToolGateImpl
 import com.allalix.fudaoagora.corev3.softwarecheck.im.FudaoToolIMDataImpl
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -101,16 +101,16 @@ object SuperviseInit {
      * Role 11 maps to CONSULTANT. Every other value, including unknown ones, maps to PLANNER.
      */
     private fun getOnlineRole(): OnlineRole =
-            when (userInfoCache.getUserRole()) {
+            when (userInfoCache.getRole()) {
                 11 -> OnlineRole.CONSULTANT
                 else -> OnlineRole.PLANNER
             }
 
-    private fun isDebugMode() = GlobalConfig.isDebugMode()
+    private fun isDebugMode() = GlobalConfig.isDebugMode
 
     private fun initIm() {
         // The IM data is set before the service is registered and connect() is called.
-        IMConfigHolder.setImData(FudaoToolIMDataImpl())
+        IMConfigHolder.imData = FudaoToolIMDataImpl()
 
         FDClient.register(ServiceOuterClass.Service.IM, IMService)
         FDClient.connect()
@@ -148,15 +148,15 @@ object SuperviseInit {
         // Each getter reads userInfoCache when called, so a token refreshed after init is still
         // picked up.
         val userInfo = object : com.allalix.fudao.core.UserInfo {
-            override fun getToken(): String = userInfoCache.getToken()
+            override val token: String get() = userInfoCache.getToken()
 
-            override fun getNickname(): String = userInfoCache.getUserCode()
+            override val nickname: String get() = userInfoCache.getUserCode()
 
-            override fun getUserId(): String = userInfoCache.getSchoolCode()
+            override val userId: String get() = userInfoCache.getSchoolCode()
 
-            override fun isVip(): Boolean = true
+            override val isVip: Boolean get() = true
 
-            override fun isTeacher(): Boolean = false
+            override val isTeacher: Boolean get() = false
         }
         val fDClientConfig = FDClientConfig(
                 application,
@@ -276,16 +276,16 @@ object SuperviseInit {
             override fun getUserName(): String = userInfoCache.getUserCode()
         }
         val appInfoProvider = object : AppInfoProvider {
-            override var extra: String = ""
+            override var extraInfo: String = ""
             override fun clientType(): Int = getClientType()
 
-            override fun schoolCode(): String = userInfoCache.getSchoolCode()
+            override fun userId(): String = userInfoCache.getSchoolCode()
 
-            override fun networkType(): Int = getNetworkType(application)
+            override fun netType(): Int = getNetworkType(application)
 
             override fun osVersion(): String = Build.VERSION.SDK_INT.toString()
 
-            override fun channel(): String {
+            override fun remark(): String {
                 return ""
             }
 
@@ -295,7 +295,7 @@ object SuperviseInit {
 
             override fun deviceModel(): String = "${Build.MANUFACTURER}-${Build.MODEL}"
 
-            override fun platformType(): Int {
+            override fun appCode(): Int {
                 return 2
             }
 
@@ -307,8 +307,8 @@ object SuperviseInit {
         YxFudao.init(
                 config = config,
                 clientLogApi = FDClientLogApiImpl,
-                eventReport = UmengEventImpl,
-                debug = isDebugMode()
+                umengEventApi = UmengEventImpl,
+                debugEnabled = isDebugMode()
         )
     }
 }

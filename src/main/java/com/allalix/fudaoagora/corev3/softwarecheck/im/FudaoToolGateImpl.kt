@@ -32,20 +32,20 @@ class FudaoToolGateImpl : IGate {
      * Callers must handle empty.
      */
     override fun getGateList(): Flowable<List<GateInfo>> {
-        return repository.getGateList()
-            .i {
+        return repository.getTcpGateInfoList()
+            .flatMap {
                 if (it.isNotEmpty()) {
                     // The success log holds the raw gate list as JSON, before conversion.
                     FudaoRTLog.instance.logGateSuccess(
-                        RTLogParamsHolder.instance.getRtLogParams(),
+                        RTLogParamsHolder.instance.rtLogParams,
                         gson.toJson(it)
                     )
                     Flowable.just(it.map { toGateInfo(it) })
                 } else {
                     // The failure log gets -1 and an empty message because an empty list carries
                     // no error details.
-                    FudaoRTLog.instance.logGateFailure(
-                        RTLogParamsHolder.instance.getRtLogParams(),
+                    FudaoRTLog.instance.logGateFailed(
+                        RTLogParamsHolder.instance.rtLogParams,
                         -1,
                         ""
                     )

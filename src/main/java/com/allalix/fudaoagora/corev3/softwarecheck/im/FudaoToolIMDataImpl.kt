@@ -42,16 +42,16 @@ class FudaoToolIMDataImpl : IIMData {
         return Flowable.just(mutableListOf<MessageRecord>())
     }
 
-    override fun fetchMessageStatus(req: MessageStatusReq): Flowable<MutableList<MessageRecord>> {
+    override fun getMessageStatus(req: MessageStatusReq): Flowable<MutableList<MessageRecord>> {
         return Flowable.just(mutableListOf<MessageRecord>())
     }
 
-    override fun fetchSessionList(offset: Long, limit: Int): Flowable<List<SessionItem>> {
-        return Flowable.just(emptyList())
+    override fun fetchSessionList(offset: Long, limit: Int): Flowable<MutableList<SessionItem>> {
+        return Flowable.just(mutableListOf())
     }
 
-    override fun getUserInfo(userName: String): Flowable<UserInfo> {
-        return dataRepository.getStudentInfo(studentId).map { it.toUserInfo() }
+    override fun fetchUserInfoById(userName: String): Flowable<UserInfo> {
+        return dataRepository.getImStudentInfo(studentId).map { it.toUserInfo() }
     }
 
 }

@@ -96,6 +96,9 @@ interface UserInfoCache {
 
     fun getSchoolCode(): String
 
+    /** The tool account's display name (saveToolSession keeps it). */
+    fun getUserCode(): String
+
     fun isVerified(): Boolean
 
     val hasNickname: Boolean

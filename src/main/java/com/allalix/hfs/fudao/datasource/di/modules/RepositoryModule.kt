@@ -11,6 +11,10 @@ import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
+import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSource
+import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
+import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SoftwareCheckRepository
+import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SuperviseClassroomRepository
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.provider
@@ -28,4 +32,6 @@ val repositoryModule = Kodein.Module("repository") {
     bind<PlaybackDataSource>() with provider(PlaybackRepositoryBinding)
     bind<AskDataSource>() with provider(AskRepositoryBinding)
     bind<KbpDataSource>() with provider(KbpRepositoryBinding)
+    bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
+    bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
 }

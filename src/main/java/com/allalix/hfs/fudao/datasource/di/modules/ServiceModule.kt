@@ -35,6 +35,8 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.WeChatService
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PackagePlanV2Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PaymentsV2Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PlaybackV2Service
+import com.allalix.hfs.fudao.datasource.channel.toolapi.SoftwareCheckService
+import com.allalix.hfs.fudao.datasource.channel.toolapi.SuperviseClassroomService
 import com.allalix.hfs.fudao.datasource.net.core.createService
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -81,4 +83,10 @@ val serviceModule = Kodein.Module("service") {
     bind<LessonsService>() with singleton { createService(LessonsService::class.java) }
     bind<FreeLessonsService>() with singleton { createService(FreeLessonsService::class.java) }
     bind<FormalLessonService>() with singleton { createService(FormalLessonService::class.java) }
+    // the tool app's services (supervision, software-check lessons and their gate list)
+    bind<SuperviseClassroomService>() with singleton { createService(SuperviseClassroomService::class.java) }
+    bind<SoftwareCheckService>() with singleton { createService(SoftwareCheckService::class.java) }
+    bind<com.allalix.hfs.fudao.datasource.channel.toolapi.ConfigService>() with singleton {
+        createService(com.allalix.hfs.fudao.datasource.channel.toolapi.ConfigService::class.java)
+    }
 }

@@ -127,7 +127,7 @@ class UserInfoCacheImpl(
         yxSP.putBoolean(agreePrivateAgreementKey, autoLogin)
     }
 
-    fun getUserCode(): String {
+    override fun getUserCode(): String {
         return yxSP.getString(accountNicknameKey, "")
     }
 
