@@ -20,5 +20,8 @@ class ClassSystem private constructor() {
         val instance: ClassSystem by lazy { ClassSystem() }
 
         fun currentState(): Int = instance.status
+
+        /** Reports the call state (one of the codes above). */
+        fun reportCode(code: Int) = instance.setStatus(code)
     }
 }

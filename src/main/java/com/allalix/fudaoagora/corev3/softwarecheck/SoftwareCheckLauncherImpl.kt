@@ -43,6 +43,7 @@ import com.allalix.hfs.fudao.datasource.repositories.toolre.UserDataSource
 import com.allalix.yxdnaui.createDialog1b
 import com.allalix.yxsp.YxSP
 import io.reactivex.rxkotlin.addTo
+import org.jetbrains.anko.toast
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
@@ -64,18 +65,18 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
         classroomDataSource.getSoftwareCheckClassToken(lesson.lessonId)
             .fdUiSubscribeBy(
                 onError = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     showJoinErrorByCode(activity, tokenErrorCode, -1)
                 },
-                onHttpError = {
-                    activity.dismissProgress()
+                onFail = {
+                    activity.hideProgress()
                     showJoinErrorByCode(activity, tokenErrorCode, errorCode = it.code)
                 }
             ) { info ->
-                FudaoRTLog.logClassTokenSuccess(RTLogParamsHolder.getRtLogParams())
+                FudaoRTLog.logClassTokenSuccess(RTLogParamsHolder.rtLogParams)
                 enterSoftwareCheckClassroom(activity, lesson, info.toClassroomToken())
             }
-            .addTo(activity.compositeDisposable())
+            .addTo(activity.disposables)
     }
 
     private fun showReloginDialog() {
@@ -114,7 +115,7 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
         }
         // The progress dialog is not cancelable. Each network or join failure below dismisses it
         // before showing its error.
-        activity.showProgress("正在进入软测课课堂.", false)
+        activity.showProgressWithCancel("正在进入软测课课堂.", false)
         classroomDataSource.checkSupervisePermission(
             SupervisePermissionCheckReq(
                 classInfo.lessonId
@@ -122,21 +123,21 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
         )
             .fdUiSubscribeBy(
                 onError = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     showJoinErrorByCode(activity, enterErrorCode, -1)
                 },
-                onHttpError = {
-                    activity.dismissProgress()
+                onFail = {
+                    activity.hideProgress()
                     showJoinErrorByCode(activity, enterErrorCode, errorCode = it.code)
                 }
             ) {
                 // The token request starts before the permission-success log is written.
                 fetchClassroomToken(classInfo, activity)
                 FudaoRTLog.logPermissionCheckSuccess(
-                    RTLogParamsHolder.getRtLogParams()
+                    RTLogParamsHolder.rtLogParams
                 )
             }
-            .addTo(activity.compositeDisposable())
+            .addTo(activity.disposables)
     }
 
     private fun isNetworkAvailable(context: Context): Boolean {
@@ -160,14 +161,14 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
     ) {
         checkPermission(activity) {
             val info =
-                ClassBasicInfo(lesson.studentId, startTime = lesson.startTime, endTime = lesson.endTime, lessonId = lesson.id)
+                ClassBasicInfo(lesson.studentId, startTime = lesson.startTime, endTime = lesson.endTime, lessonKey = lesson.id)
             info.subject = token.lessonSubject
             info.lessonName = token.lessonName
             info.teacherFamilyName = token.teacherFamilyName
             info.lessonToken = token.token
             info.timetableId = lesson.lessonId
             // The student id is stored for IM before the room is joined.
-            FudaoToolIMDataImpl.setStudentId(lesson.studentId)
+            FudaoToolIMDataImpl.studentId = lesson.studentId
             joinRoom(activity, info)
         }
     }
@@ -176,7 +177,7 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
         YxFudao.createNormalClassCall(info.lessonToken)
             .start(60000, object : ClassCall.StartCallback {
                 override fun onSuccess(roomInfo: JoinRoomResp) {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     ToastUtil.showShortToast(activity, "进入课堂")
                     //模拟进入课堂失败
                     if (GlobalConfig.isDebugMode) {
@@ -194,7 +195,7 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
                 }
 
                 override fun onError(error: ClassCallStartError) {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     // An invalid cookie leads to the relogin dialog instead of a failure dialog.
                     // Code 900003 is reported after every branch.
                     if (error.errorCode == ClassCallStartErrorCode.JOIN_INVALID_COOKIE) {
@@ -211,7 +212,7 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
                     ClassSystem.reportCode(900003)
                 }
             })
-            .addTo(activity.compositeDisposable())
+            .addTo(activity.disposables)
     }
 
     private fun showJoinErrorByCode(
@@ -300,7 +301,7 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
                 ) {
                     // Runs when permissions are not granted, so the blocking progress dialog goes
                     // away.
-                    activity.dismissProgress()
+                    activity.hideProgress()
                 }
 
             )

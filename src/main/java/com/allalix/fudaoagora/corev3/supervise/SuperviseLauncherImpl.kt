@@ -41,6 +41,7 @@ import com.allalix.yxdnaui.createDialog1b
 import com.allalix.yxsp.YxSP
 
 import io.reactivex.rxkotlin.addTo
+import org.jetbrains.anko.toast
 
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
@@ -74,7 +75,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
             return
         }
-        activity.showProgress("正在进入监课课堂.", false)
+        activity.showProgressWithCancel("正在进入监课课堂.", false)
         checkSupervisePermission(activity, info)
     }
 
@@ -114,21 +115,21 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
     private fun fetchSuperviseToken(activity: YxBaseActivity, lesson: TimeTableLesson) {
         // A result carrying a code is passed on as is. A request failure is passed as -1 so that
         // showStartError gives it the 9999 suffix.
-        superviseDataSource.getSuperviseToken(lesson.lessonId).fdUiSubscribeBy(onResult = {
-            activity.dismissProgress()
+        superviseDataSource.getSuperviseToken(lesson.lessonId).fdUiSubscribeBy(onFail = {
+            activity.hideProgress()
             showStartError(activity, tokenErrorCode, it.code)
         }, onNext = {
             enterSuperviseClassroom(activity, lesson, it)
-        }, onFailed = {
-            activity.dismissProgress()
+        }, onError = {
+            activity.hideProgress()
             showStartError(activity, tokenErrorCode, -1)
-        }).addTo(activity.compositeDisposable())
+        }).addTo(activity.disposables)
     }
 
     private fun checkSupervisePermission(activity: YxBaseActivity, lesson: TimeTableLesson) {
         superviseDataSource.checkSupervisePermission(SupervisePermissionCheckReq(lesson.lessonId))
-                .fdUiSubscribeBy(onResult = {
-                    activity.dismissProgress()
+                .fdUiSubscribeBy(onFail = {
+                    activity.hideProgress()
                     when (it.code) {
                         // These codes get fixed messages instead of a numbered error.
                         1004, 1006 -> showFailedDialog(activity, "抱歉，您没有访问权限")
@@ -137,10 +138,10 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                     }
                 }, onNext = {
                     fetchSuperviseToken(activity, lesson)
-                }, onFailed = {
-                    activity.dismissProgress()
+                }, onError = {
+                    activity.hideProgress()
                     showStartError(activity, permissionErrorCode, -1)
-                }).addTo(activity.compositeDisposable())
+                }).addTo(activity.disposables)
     }
 
     private fun enterSuperviseClassroom(activity: YxBaseActivity, lesson: TimeTableLesson, token: SuperviseToken) {
@@ -164,14 +165,14 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
     }
 
     private fun joinRoom(activity: YxBaseActivity, info: ClassBasicInfo) {
-        activity.dismissProgress()
+        activity.hideProgress()
         // The call is built from the lesson token set in enterSuperviseClassroom.
         YxFudao.createSuperviseClassCall(info.lessonToken)
                 .start(60 * 1000L, object : ClassCall.StartCallback {
                     override fun onSuccess(roomInfo: JoinRoomResp) {
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         ToastUtil.showToast(activity, "进入课堂")
-                        if (GlobalConfig.isDebugMode()) {
+                        if (GlobalConfig.isDebugMode) {
                             // In debug builds with this preference set, rtcToken is replaced with
                             // "test" before the screen starts.
                             if (prefs.getBoolean("JoinRoomErrorKey", false)) {
@@ -186,7 +187,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                     }
 
                     override fun onError(error: ClassCallStartError) {
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         // An invalid cookie needs a new login rather than an error dialog. Reason
                         // 21003 gets a fixed upgrade message.
                         if (error.errorCode == ClassCallStartErrorCode.JOIN_INVALID_COOKIE) {
@@ -198,7 +199,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                         }
                     }
                 })
-                .addTo(activity.compositeDisposable())
+                .addTo(activity.disposables)
     }
 
     private fun checkPermission(activity: YxBaseActivity, function: () -> Unit) {
@@ -210,7 +211,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                 Manifest.permission.READ_PHONE_STATE
         ), {
             // When permissions are denied, only the progress indicator is dismissed.
-            activity.dismissProgress()
+            activity.hideProgress()
         })
         checkAll(listOf<CheckItem>(SingleClick, permission)) {
             try {
@@ -237,7 +238,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
         val dialog: NewDialog = activity.createDialog1b {
             this.dialogTitle = "提示"
             this.content = msgStr
-            setConfirmButton("我知道了")
+            setPositiveButton("我知道了")
         }
         // The dialog can only be closed with the confirm button.
         dialog.dialog.setCanceledOnTouchOutside(false)

@@ -7,6 +7,7 @@ data class TimeTableLesson(
     val id: String = "",
     val lessonId: String = "",
     val studentId: String = "",
+    val teacherId: String = "",
     val startTime: Long = 0,
     val endTime: Long = 0
 ) : Serializable
