@@ -15,9 +15,9 @@ internal class AlertHelperFactory(val activity: FudaoAttendActivity) :
                 activity.findViewById(R.id.teacherTv),
                 activity.findViewById(R.id.studentTv),
                 activity.findViewById(R.id.startTimeTv),
-                activity.joinRoomResp?.startTime ?: 0,
-                activity.getClassSession().classInfo().name(),
-                activity.courseInfo,
+                activity.roomInfo?.startTime ?: 0,
+                activity.classSession.roomInfo.getSessionIdString(),
+                activity.courseExtensionInfo,
                 AlertHelperLeaveAction(this)
         )
     }

@@ -54,7 +54,7 @@ class AttendAlertHelper(
         if (courseInfo == null) {
             // Only fetched when no course info was passed in. Each emission replaces courseInfo
             // and redraws the names for whatever localState is current at that moment.
-            kodeinConfig().direct.instance<AfdDataSource>().courseExtensionInfoFlow(lessonKey).fdUiSubscribeBy(
+            kodeinConfig().direct.instance<AfdDataSource>().getCourseExtensionV2(lessonKey).fdUiSubscribeBy(
                 onNext = {
                     courseInfo = it
                     updateNameTexts()

@@ -1,6 +1,6 @@
 package com.allalix.fudaoagora.corev3.attend
 
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -107,11 +107,11 @@ class AttendGifHelper(private val activity: YxBaseActivity,
         // A tap and the 2000 ms timer both call dismissSafely, so one dialog can receive two
         // dismiss calls.
         view.setOnClickListener {
-            dialog.dismissSafely()
+            dismissSafely(dialog)
         }
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         view.postDelayed( {
-            dialog.dismissSafely()
+            dismissSafely(dialog)
         },2000)
     }
 
@@ -121,10 +121,10 @@ class AttendGifHelper(private val activity: YxBaseActivity,
      */
     private fun loadGif(imageView:ImageView, resId:Int){
         GlideApp.with(activity)
-                .e()
-                .e(resId)
+                .asGif()
+                .placeholder(resId)
                 .load(resId)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(imageView)
     }
 

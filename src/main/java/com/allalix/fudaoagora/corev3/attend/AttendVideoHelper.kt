@@ -21,7 +21,7 @@ class AttendVideoHelper(private val activity: FudaoAttendActivity
     private var paused = false
     private val uids: ArrayList<Int> = ArrayList()
     private val openUidViews = LinkedHashMap<Int,ViewGroup>()
-    private val rtcVideo = activity.classSession.video()
+    private val rtcVideo = activity.classSession.videoRtc
 
     private fun ensureVideoView() {
         if (videoView == null) {
@@ -92,7 +92,7 @@ class AttendVideoHelper(private val activity: FudaoAttendActivity
         // The container is cleared before reattaching, so tile order follows uids.
         videoView?.removeAllViews()
         rtcVideo.open()
-        rtcVideo.muteRemoteVideos(false)
+        rtcVideo.muteAllRemoteVideo(false)
         for (uid in uids) {
             attachUidView(uid)
         }
@@ -129,7 +129,7 @@ class AttendVideoHelper(private val activity: FudaoAttendActivity
      * Clears the cached tiles so the next start creates new canvases. The uids list is kept.
      */
     fun closeVideo() {
-        rtcVideo.muteRemoteVideos(true)
+        rtcVideo.muteAllRemoteVideo(true)
         videoView?.removeAllViews()
         openUidViews.clear()
         activity.findViewById<RelativeLayout>(R.id.rootView).removeView(videoView)
@@ -141,7 +141,7 @@ class AttendVideoHelper(private val activity: FudaoAttendActivity
      * 10 px margin.
      */
     private fun createUidView(uid: Int): ViewGroup {
-        val canvas = rtcVideo.createRemoteVideoCanvas(activity, uid)
+        val canvas = rtcVideo.createRemoteView(activity, uid)
         val container = FrameLayout(activity)
         val r = container.getResources()
         val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 116f, r.getDisplayMetrics()).toInt()

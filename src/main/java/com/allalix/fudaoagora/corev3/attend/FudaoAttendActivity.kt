@@ -80,38 +80,34 @@ class FudaoAttendActivity : BaseActivity() {
         }
     }
 
-    internal val alertHelper: AttendAlertHelper by lazy {
-        AttendAlertHelper(this)
-    }
+    internal val alertHelper: AttendAlertHelper by lazy(AlertHelperFactory(this))
 
     /**
      * This helper is lazy and reads classSession, so it must not be touched before onCreate
      * assigns classSession.
      */
     internal val gifHelper: AttendGifHelper by lazy {
-        AttendGifHelper(this, classSession.roomInfo.userId, classSession.roomInfo.token)
+        AttendGifHelper(this, classSession.roomInfo.getTeacherUsername2(), classSession.roomInfo.getStudentUsername2())
     }
 
     private val networkChangeReceiver = NetworkChangeReceiver()
 
     private var sessionIdText = ""
 
-    internal val attendVideoHelper: AttendVideoHelper by lazy {
-        AttendVideoHelper(this)
-    }
+    internal val attendVideoHelper: AttendVideoHelper by lazy(VideoHelperFactory(this))
 
     internal fun showQueryUserErrorDialog(code: Int, reason: String) {
         afdAlertDialog {
             setContent("$reason($code)")
-        }.display()
+        }.show()
     }
 
     internal fun showClassErrorDialog(error: ClassRoomError) {
         // The error code and reason are joined with no separator, e.g. code 12 and reason "x" give
         // "12x".
         classDialogHelper.showLeaveDialog(
-                message = "旁听异常(${error.classRoomErrorCode.code.toString() + error.reason})，请退出重进",
-                okText = { leaveFudao() }
+                content = "旁听异常(${error.classRoomErrorCode.code.toString() + error.reason})，请退出重进",
+                onConfirm = { leaveFudao() }
         )
     }
 
@@ -172,10 +168,10 @@ class FudaoAttendActivity : BaseActivity() {
             detailTv.isSelected = false
         }
         val dataSource: AfdDataSource = globalKodein().direct.instance()
-        dataSource.getCourseExtensionInfo(classSession.roomInfo.courseId).fdUiSubscribeBy {
+        dataSource.getCourseExtensionV2(classSession.roomInfo.getSessionIdString()).fdUiSubscribeBy {
             courseExtensionInfo = it
         }
-        classIdTv.text = "（" + classSession.roomInfo.sessionId + "）"
+        classIdTv.text = "（" + classSession.roomInfo.getSessionId() + "）"
     }
 
     private fun initView() {
@@ -241,11 +237,9 @@ class FudaoAttendActivity : BaseActivity() {
         return audioManager.isWiredHeadsetOn || audioManager.isBluetoothA2dpOn
     }
 
-    internal val loadingDialog: NewDialog by lazy {
-        NewDialog(this)
-    }
+    internal val loadingDialog: NewDialog by lazy(LoadingDialogFactory(this))
 
-    private val newClassSessionListener = NewClassSessionListener(this)
+    private val newClassSessionListener = FudaoAttendActivityNewClassSessionListener(this)
 
     internal val updateTokenCallback = UpdateTokenCallbackImpl(this)
 
@@ -254,9 +248,7 @@ class FudaoAttendActivity : BaseActivity() {
     }
 
     private fun showLeaveDialog() {
-        afdConfirmDialog {
-            onConfirm { leaveFudao() }
-        }.show()
+        afdConfirmDialog(LeaveDialogConfig(this)).show()
     }
 
     private fun noOp() {}
@@ -296,9 +288,9 @@ class FudaoAttendActivity : BaseActivity() {
         classSession = YxFudao.createClassSession(
                 drawPlate,
                 this.roomInfo!!,
-                clientRole = ClientRole.AUDIENCE,
-                fdClassModel = false,
-                classSessionListener = newClassSessionListener
+                role = ClientRole.AUDIENCE,
+                is1v1 = false,
+                listener = newClassSessionListener
         )
         // The whiteboard front cover is set only when the "classInfo" extra was present.
         classInfo?.let { classInfo ->
@@ -315,11 +307,11 @@ class FudaoAttendActivity : BaseActivity() {
         // classSession.roomInfo.
         initView()
         FudaoParamStore.syncTime()
-        sessionIdText = classSession.roomInfo.sessionId.toString()
+        sessionIdText = classSession.roomInfo.getSessionId().toString()
         // Real-time log parameters are keyed by this session id, and onDestroy resets them to an
         // empty string.
-        RTLogParamsHolder.instance.setRtLogParams(sessionIdText)
-        FudaoParamStore.setSessionToken(classSession.roomInfo.token)
+        RTLogParamsHolder.instance.rtLogParams = sessionIdText
+        FudaoParamStore.sessionToken = classSession.roomInfo.getLessonToken()
         applyNotchOffset()
         val intentFilter = IntentFilter()
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
@@ -327,7 +319,7 @@ class FudaoAttendActivity : BaseActivity() {
         // paired, because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
         registerReceiver(networkChangeReceiver, intentFilter)
-        if (GlobalConfig.instance.isDebugMode()) {
+        if (GlobalConfig.instance.isDebugMode) {
             versionTv.visibility = View.VISIBLE
             versionTv.text = "v3"
         } else {
@@ -337,10 +329,10 @@ class FudaoAttendActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        classSession.setCode()
-        RTLogParamsHolder.instance.setRtLogParams("")
+        classSession.close()
+        RTLogParamsHolder.instance.rtLogParams = ""
         unregisterReceiver(networkChangeReceiver)
-        ClassSystem.postEvent(900003)
+        ClassSystem.reportCode(900003)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -357,14 +349,14 @@ class FudaoAttendActivity : BaseActivity() {
         super.onPause()
         // The snapshot is written off the main thread so that pausing is not blocked.
         doAsync {
-            classSession.whiteboard.saveSnapshot()
+            classSession.whiteboard.saveAllPages()
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The snapshot is saved on the calling thread here, before state saving returns.
-        classSession.whiteboard.saveSnapshot()
+        classSession.whiteboard.saveAllPages()
     }
 
     override fun onTrimMemory(level: Int) {
@@ -374,15 +366,15 @@ class FudaoAttendActivity : BaseActivity() {
 
     internal fun onRtmBanned(error: ClassRoomError) {
         classDialogHelper.showLeaveDialog(
-                message = "您的账户被禁用，不能继续上课，请及时退出课堂",
-                okText = { leaveFudao() }
+                content = "您的账户被禁用，不能继续上课，请及时退出课堂",
+                onConfirm = { leaveFudao() }
         )
     }
 
     inner class NetworkChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent?.action == "android.net.conn.CONNECTIVITY_CHANGE") {
-                if (!NetworkUtils.isNetworkConnected(context)) {
+                if (!NetworkUtils.isConnected(context)) {
                     badNetworkView.apply {
                         // Visibility changes only when it differs, but the text is updated on
                         // every broadcast.

@@ -33,7 +33,7 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
     }
 
     override fun onHeartBeat(heartBeat: RoomHeartBeatResp) {
-        activity.sessionPresenter().onHeartBeat(heartBeat)
+        activity.alertHelper.onMembersUpdated(heartBeat)
         // Treats duration as seconds and rounds half up to whole minutes, e.g. 89 gives 1 and 150
         // gives 3.
         val totalMinute = (heartBeat.duration / 60f).roundToInt()
@@ -44,9 +44,9 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
         }
     }
 
-    override fun onClassFinished() {
+    fun onClassFinished() {
         Timber.d("onClassFinished()")
-        activity.sessionPresenter().onClassFinished()
+        activity.alertHelper.showClassEnding()
     }
 
     override fun onClosed() {
@@ -67,9 +67,9 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
      * the sync is done.
      */
     override fun onMuted() {
-        activity.loadingDialog.dismiss()
+        activity.loadingDialog.dialog.dismiss()
         ToastUtil.showShortToast(activity, "同步完成")
-        activity.onSyncFinished()
+        activity.showHeadsetTip()
     }
 
     override fun onProgress(current: Int, total: Int) {
@@ -80,7 +80,7 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
      * page.
      */
     override fun onRangeChanged(current: Int, total: Int) {
-        RxBus.instance.post(
+        RxBus.post(
                 FudaoSyncBoardEvent(
                         current, total
                 )
@@ -97,15 +97,14 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
      */
     override fun onJoined() {
         ToastUtil.showShortToast(activity, "画板历史内容恢复失败，不影响您旁听")
-        activity.loadingDialog.dismiss()
+        activity.loadingDialog.dialog.dismiss()
     }
 
     override fun onRecovered() {
-        activity.sessionPresenter().onRecovered()
+        activity.alertHelper.showClassResumed()
     }
 
     override fun onReconnecting() {
-        activity.sessionPresenter().onReconnecting()
     }
 
     override fun onWarning(warning: ClassroomWarning) {
@@ -115,7 +114,7 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
     }
 
     override fun onError(error: ClassRoomError) {
-        activity.sessionPresenter().onError(error)
+        onClassError(error)
     }
 
     override fun onServerQoS(serverQoS: ServerQoS) {
@@ -125,10 +124,10 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
      * Camera changes apply only to uids already in remoteVideoUids, which onOtherEnableVideo
      * maintains.
      */
-    override fun onOtherEnableCamera(enable: Boolean, uid: Int) {
+    fun onOtherEnableCamera(enable: Boolean, uid: Int) {
         val message = "onOtherEnableCamera enable == $enable,uid == $uid"
-        if (uid in activity.remoteVideoUids) {
-            activity.rtcController().enableRemoteVideo(uid, enable)
+        if (uid in activity.integerList) {
+            activity.attendVideoHelper.setUserVideo(uid, enable)
         }
     }
 
@@ -136,21 +135,21 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
      * Adds a uid only when it is enabled and not yet listed, and removes it only when it is
      * disabled and listed, so repeated events change nothing.
      */
-    override fun onOtherEnableVideo(enable: Boolean, uid: Int) {
+    fun onOtherEnableVideo(enable: Boolean, uid: Int) {
         val message = "onOtherEnableVideo enable == $enable,uid == $uid"
-        if (uid !in activity.remoteVideoUids) {
+        if (uid !in activity.integerList) {
             if (enable) {
-                activity.remoteVideoUids.add(uid)
+                activity.integerList.add(uid)
             }
         } else {
             if (!enable) {
-                activity.remoteVideoUids.remove(uid)
+                activity.integerList.remove(uid)
             }
         }
     }
 
     override fun onCloseError(error: ClassRoomError) {
-        activity.sessionPresenter().onCloseError(error)
+        activity.alertHelper.showAbnormalError(error)
     }
 
     override fun onStartError(error: ClassRoomError) {
@@ -168,7 +167,7 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
     override fun onRtcConnectionLost(error: ClassRoomError) {
         // "稍后退出" closes the dialog without action, so the user stays in the class until they leave
         // on their own.
-        activity.dialogHelper().showConfirmDialog(
+        activity.classDialogHelper.showLeaveDialog(
                 "提示", "网络异常，连接中断(${error.classRoomErrorCode.code}${error.reason})",
                 "退出课堂",
                 { activity.leaveFudao() },
@@ -177,8 +176,8 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
         )
     }
 
-    override fun onRtmConnectionLost(error: ClassRoomError) {
-        activity.dialogHelper().showConfirmDialog(
+    override fun onRtmDisconnected(error: ClassRoomError) {
+        activity.classDialogHelper.showLeaveDialog(
                 "提示", "网络异常，连接中断(${error.classRoomErrorCode.code}${error.reason})",
                 "退出课堂",
                 { activity.leaveFudao() },
@@ -187,21 +186,21 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
         )
     }
 
-    override fun onDisconnected(error: ClassRoomError) {
+    override fun onDisconnected() {
         Timber.d("onDisconnected()")
     }
 
-    override fun onClassError(error: ClassRoomError) {
+    fun onClassError(error: ClassRoomError) {
         // Only the codes listed here get a reaction; any other class error is ignored.
         when (error.classRoomErrorCode) {
             ClassRoomErrorCode.RTM_KICKOUT -> {
-                activity.onKickedOut()
+                activity.onKickout()
             }
             ClassRoomErrorCode.RTM_BANNED -> {
-                activity.onBanned(error)
+                activity.onRtmBanned(error)
             }
             ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, ClassRoomErrorCode.GET_RTM_MEMBER_ERROR, ClassRoomErrorCode.RTC_AUDIO_ERROR -> {
-                activity.onRtcError(error)
+                activity.showClassErrorDialog(error)
             }
             ClassRoomErrorCode.RTM_CONNECTION_ERROR -> {
                 ToastUtil.showShortToast(
@@ -211,7 +210,7 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
             }
             // The token expiry prompt uses an eye-care message, and confirming leaves the class.
             ClassRoomErrorCode.RTC_TOKEN_EXPIRED -> {
-                activity.dialogHelper().showTokenWillExpiredDialog(
+                activity.classDialogHelper.showTokenWillExpiredDialog(
                         content = "您保持在课堂时间很久了，注意保护眼睛哦！"
                 ) { activity.leaveFudao() }
             }
@@ -235,16 +234,16 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
     override fun onTimedFlag(enable: Boolean, userName: String, time: Long) {
     }
 
-    override fun onFlagLevel(level: Int, enable: Boolean) {
+    override fun onFlagLevel(enable: Boolean, level: Int) {
     }
 
-    override fun onReceiveGif(gifInfo: GifInfo) {
-        Timber.d("onReceiveGif url == ${gifInfo.urlValue}, text == ${gifInfo.textValue}")
-        val matcher = typePattern.matcher(gifInfo.urlValue)
+    override fun onGifReceived(gifInfo: GifInfo) {
+        Timber.d("onReceiveGif url == ${gifInfo.url}, text == ${gifInfo.text}")
+        val matcher = typePattern.matcher(gifInfo.url)
         // The pattern is anchored, so the whole url must be "type:" plus one digit. group(0)
         // passes the full match, e.g. "type:3", not just the digit.
         if (matcher.find()) {
-            activity.attendGifHelper().showRewardOfType(gifInfo.senderIdValue, matcher.group(0))
+            activity.gifHelper.showRewardOfType(gifInfo.senderId, matcher.group(0))
         } else {
             ToastUtil.showShortToast(activity, "当前版本太低，无法显示表情")
         }
@@ -267,26 +266,26 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
 
     override fun onMessage(level: Int, reason: String) {
         // RTM messages reach the activity only in debug mode; in other builds they are dropped.
-        if (GlobalConfig.instance.isDebugMode()) {
-            activity.handleRtmMessage(level, reason)
+        if (GlobalConfig.instance.isDebugMode) {
+            ToastUtil.showShortToast(activity, "$level $reason")
         }
     }
 
     override fun onBroadcasterJoin(state: ClassSession.BroadcasterJoinState) {
-        activity.sessionPresenter().onBroadcasterJoin(state)
+        activity.alertHelper.onJoinState(state)
     }
 
     override fun onBroadcasterLeft(state: ClassSession.BroadcasterLeftState) {
         // The presenter is told first, then every remote video and its view is cleared, because
         // the broadcaster has left.
-        activity.sessionPresenter().onBroadcasterLeft(state)
-        activity.rtcController().clearRemoteVideos()
-        activity.rtcController().resetVideoViews()
+        activity.alertHelper.onLeftState(state)
+        activity.integerList.clear()
+        activity.attendVideoHelper.closeVideo()
     }
 
-    override fun onTokenWillExpire() {
+    fun onTokenWillExpire() {
         Timber.d("onTokenWillExpire()")
-        activity.dialogHelper().showTokenWillExpiredDialog { activity.leaveFudao() }
+        activity.classDialogHelper.showTokenWillExpiredDialog { activity.leaveFudao() }
     }
 
     override fun onLeft() {
@@ -296,4 +295,43 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
     override fun onConnected() {
         Timber.d("onConnected()")
     }
+
+    // The rest of the SDK's listener: the attend screen acts on none of these but a video switch
+    // and a failed member query.
+    override fun onUserVideoMuted(muted: Boolean, uid: Int) {
+        onOtherEnableVideo(!muted, uid)
+        onOtherEnableCamera(!muted, uid)
+    }
+
+    override fun onQueryMembersFailed(code: Int, message: String) {
+        activity.showQueryUserErrorDialog(code, message)
+    }
+
+    override fun onStopped() {}
+    override fun onStopError(code: ClassRoomError) {}
+    override fun onPauseError(code: ClassRoomError) {}
+    override fun onReconnectError(code: ClassRoomError) {}
+    override fun onFatalError(code: ClassRoomError) {}
+    override fun onFlagChanged(flag: Int, enabled: Boolean) {}
+    override fun onFlagCode(close: Boolean, code: Int) {}
+    override fun onSyncCompleted() {}
+    override fun onMemberJoinRoom() {}
+    override fun onRemoteUserJoined() {}
+    override fun onRtmConnected() {}
+    override fun onRtcJoined() {}
+    override fun onRtcLeft() {}
+    override fun onRtcConnected() {}
+    override fun onRtcDisconnected(error: ClassRoomError) {}
+    override fun onRtcBadNetTimeout(error: ClassRoomError) {}
+    override fun onRtmBadNetTimeout(error: ClassRoomError) {}
+    override fun onSelfBadNet(error: ClassRoomError) {}
+    override fun onClientRoleChanged(oldRole: Int, newRole: Int) {}
+    override fun onUserJoined(uid: Int, isBroadcaster: Boolean) {}
+    override fun onUserQuit(uid: Int) {}
+    override fun onUserLeft(userName: String) {}
+    override fun onUserAudioMuted(muted: Boolean, uid: Int) {}
+    override fun onMembersInChannel() {}
+    override fun onRtcJoinSucceeded(rejoined: Boolean) {}
+    override fun onHeartBeatTimeout() {}
+    override fun onObserverLeftRtc() {}
 }

@@ -20,8 +20,8 @@ internal class LoadingDialogInit(private val factory: LoadingDialogFactory) : (D
             dialog.setNegativeButton("退出旁听", true) {
                 leaveFudao()
             }
+            // The v3 session has no call that skips the board recovery: the button only closes the dialog.
             dialog.setPositiveButton("无需恢复", true) {
-                getClassSession().skipRecovery()
             }
             // Progress updates are moved to the main thread before they touch the dialog, and the
             // subscription ends with the activity's lifecycle.

@@ -12,11 +12,11 @@ internal class VideoHelperShow(private val factory: VideoHelperFactory) : () -> 
     override fun invoke() {
         val activity = factory.activity
         // videoTipShown never goes back to false here, so later calls do nothing.
-        if (!activity.videoTipShown) {
-            activity.videoTipShown = true
+        if (!activity.hasShownTip) {
+            activity.hasShownTip = true
             activity.findViewById<ImageView>(R.id.videoTipIv).apply {
                 visibility = View.VISIBLE
-                activity.videoTipVisible = true
+                activity.videoTipDismissed = true
             }
         }
     }

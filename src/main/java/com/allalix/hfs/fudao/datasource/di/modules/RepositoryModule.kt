@@ -1,6 +1,7 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
+import com.allalix.hfs.fudao.datasource.repositories.AfdDataSource
 import com.allalix.hfs.fudao.datasource.repositories.AskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
@@ -8,6 +9,7 @@ import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.AfdRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
@@ -33,5 +35,6 @@ val repositoryModule = Kodein.Module("repository") {
     bind<AskDataSource>() with provider(AskRepositoryBinding)
     bind<KbpDataSource>() with provider(KbpRepositoryBinding)
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
+    bind<AfdDataSource>() with singleton { AfdRepository() }
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
 }
