@@ -1,8 +1,8 @@
 package com.allalix.fudaoagora.corev3.supervise.view
 
 import android.content.Context
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
@@ -71,7 +71,7 @@ class CurrentOnlineMemberView : RelativeLayout {
      * time 上课时长，单位秒
      */
     fun updateOnlineMembers(memberList: List<RoomMemberInfo>, time: Long) {
-        adapter?.setMemberList(memberList)
+        adapter?.updateMembers(memberList)
         // The count is the size of the list passed in, not the adapter's earlier contents.
         titleTv.text = "当前在线(${memberList.size})"
         // Seconds are rounded to the nearest minute, with ties rounding up. For example, 89 s
