@@ -221,7 +221,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
                 setCanceledOnTouchOutside(false)
             }
             setContent("当前课堂已结束")
-            setConfirmButton("我知道了") { leaveAction() }
+            setPositiveButton("我知道了") { leaveAction() }
         }.show()
     }
 

@@ -104,7 +104,7 @@ class SuperviseRoleStateHelper(
             val info = iten.next()
             // Drops this client's own entry, matched on role, stored device id and user code. A
             // null userRole throws here.
-            if (info.role == userInfoCache.userRole!! && info.hardwareID == deviceId && info.username == userInfoCache.userCode) {
+            if (info.role == userInfoCache.getRole()!! && info.hardwareID == deviceId && info.username == userInfoCache.getUserCode()) {
                 iten.remove()
             }
             // Entries with this placeholder username are never tracked or shown.
