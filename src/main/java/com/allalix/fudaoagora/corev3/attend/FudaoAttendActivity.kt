@@ -298,7 +298,7 @@ class FudaoAttendActivity : BaseActivity() {
                     context = this,
                     classSession = classSession,
                     subject = toSubject(classInfo.subject),
-                    courseName = (classInfo.lessonName),
+                    lessonName = (classInfo.lessonName),
                     teacherName = ("好分数" + classInfo.teacherFamilyName + "老师")
             ))
         }
