@@ -1,6 +1,7 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
+import com.allalix.hfs.fudao.datasource.repositories.AfdDataSource
 import com.allalix.hfs.fudao.datasource.repositories.AskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
@@ -8,9 +9,14 @@ import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.AfdRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
+import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSource
+import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
+import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SoftwareCheckRepository
+import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SuperviseClassroomRepository
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.provider
@@ -28,4 +34,7 @@ val repositoryModule = Kodein.Module("repository") {
     bind<PlaybackDataSource>() with provider(PlaybackRepositoryBinding)
     bind<AskDataSource>() with provider(AskRepositoryBinding)
     bind<KbpDataSource>() with provider(KbpRepositoryBinding)
+    bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
+    bind<AfdDataSource>() with singleton { AfdRepository() }
+    bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
 }
