@@ -9,246 +9,246 @@ import com.allalix.fudao.v4.rtm.YxRTM
  * hook is guaranteed to run.
  */
 interface FDClientLogApi {
-    fun inputClassTypeId()
+    fun rtmLeaveChannel()
 
-    fun inputNetworkRetryCount(count: Int)
+    fun classHeartbeatStop(code: Int)
 
-    fun networkRetryExhausted()
+    fun classCallStartSuccess()
 
-    fun enterClassroomSuccess()
+    fun frontCoverDrawFailure()
 
-    fun userHeartBeatStopped()
+    fun onlineHeartbeatStop()
 
-    fun receiverRtmChannelJoined()
+    fun rtmGetChannelMembers()
 
-    fun receiverRtmLoggedIn()
+    fun rtcLeaveChannel()
 
-    fun receiverRtcChannelJoined()
+    fun loadImageSuccess()
 
-    fun receiverRtcConnected()
+    fun loadImageStart()
 
-    fun rtmChannelJoinFailed()
+    fun rtcJoinChannelSuccess()
 
-    fun rtmLoginFailed()
+    fun onlineLoginSuccess()
 
-    fun rtcChannelJoinFailed()
+    fun rtcTokenRefreshSuccess()
 
-    fun rtcVideoStreamConnected()
+    fun qosStop()
 
-    fun roomBeginWithoutNetwork()
+    fun reportJoinRtcChannel()
 
-    fun roomBeginWithNetwork()
+    fun classCallStart()
 
-    fun defaultScrollToChat()
+    fun rtcConnectionLost()
 
-    fun defaultScrollToToolbar()
+    fun frontCoverDrawSuccess()
 
-    fun pullStreamFailed()
+    fun rtcBadNetwork()
 
-    fun toggleDolby()
+    fun rtmClientLoginSuccess()
 
-    fun headsetVolumeFixed()
+    fun classCallStop()
 
-    fun senderRtmChannelConnected()
+    fun rtmJoinChannelSuccess()
 
-    fun classHeartBeatStarted()
+    fun classHeartbeatStart()
 
-    fun latestNoticeFetchFailed()
+    fun syncBoardCompleted()
 
-    fun networkWarning()
+    fun reportUpMicSuccessResultSuccess()
 
-    fun roomIdError()
+    fun rtmBadNetworkOverOneMinute()
 
-    fun userIdError()
+    fun sendDownMic()
 
-    fun heartBeatRoomFinished()
+    fun classFinished()
 
-    fun tryRtmLogin()
+    fun sendInviteUpMic()
 
-    fun rtmLoginAttempt(count: Int)
+    fun rtmChannelMemberCountUpdated(count: Int)
 
-    fun countsReported(first: Int, second: Int)
+    fun rtcAudioRemoteFirstFrame(uid: Int, elapsed: Int)
 
-    fun codeWithMessage(code: Int, message: String)
+    fun getRtmTokenFailed(code: Int, type: String)
 
     /**
      * A default on an interface member belongs to this declaration, and overriding implementations
      * cannot restate it. A call that omits name or detail passes an empty string, not null.
      */
-    fun rtcOnApiCallExecuted(code: Int, name: String? = "", detail: String? = "")
+    fun rtcApiCallExecuted(code: Int, api: String? = "", result: String? = "")
 
-    fun roomReadyJoined(value: Int, flag: Boolean)
+    fun rtcCameraRemote(uid: Int, enabled: Boolean)
 
-    fun classCallStartError(error: ClassCallStartError)
+    fun classCallStartFailure(error: ClassCallStartError)
 
-    fun classRoomError(error: ClassRoomError)
+    fun rtcTokenRefreshError(error: ClassRoomError)
 
-    fun loginError(error: LoginError)
+    fun onlineLoginFail(error: LoginError)
 
-    fun rtcConnectionStateChanged(state: YxRTC.ConnectionState, reason: YxRTC.ConnectionReason)
+    fun rtcStateChanged(state: YxRTC.ConnectionState, reason: YxRTC.ConnectionReason)
 
-    fun rtmConnectionStateChanged(state: YxRTM.ConnectionState, reason: YxRTM.ConnectionChangeReason)
+    fun rtmStateChanged(state: YxRTM.ConnectionState, reason: YxRTM.ConnectionChangeReason)
 
-    fun tryEnterClassroom(message: String)
+    fun onlineLoginWithToken(token: String)
 
-    fun messageWithValue(message: String, value: Int)
+    fun rtcJoinChannel(channel: String, uid: Int)
 
-    fun enterClassroom(first: String, second: String)
+    fun rtmSendCmd(cmd: String, status: String)
 
-    fun detailReported(first: String, second: String, third: String)
+    fun classSchemeDispatchSuccess(version: String, upgrade: String, appVersion: String)
 
     /**
      * The list may be null, so implementations must accept a null argument.
      */
-    fun enterClassroomLoginError(list: List<String>?)
+    fun rtmGetChannelMembersSuccess(members: List<String>?)
 
-    fun tryLinkMic(flag: Boolean)
+    fun receiveReplyInviteResult(accepted: Boolean)
 
-    fun rtmLoginFlags(first: Boolean, second: Boolean)
+    fun videoAuthApi(isOpenVideo: Boolean, hasAuth: Boolean)
 
-    fun enterClassroomWithoutLogin()
+    fun drawBoardDataUploadSuccess()
 
-    fun rtmLoginStart()
+    fun receiveDownMic()
 
-    fun loginFailCount(count: Int)
+    fun classSessionCloseWithReason(reason: Int)
 
-    fun enterClassroomLoginFailed(first: Int, second: Int)
+    fun rtcUserLeft(uid: Int, reason: Int)
 
-    fun rtmError(code: Int, message: String)
+    fun rtcJoinChannelFail(code: Int, msg: String)
 
-    fun rtmErrorState(code: Int, flag: Boolean)
+    fun rtcVideoRemote(uid: Int, enabled: Boolean)
 
-    fun rtmLoginError(message: String)
+    fun classHeartbeatFail(error: String)
 
-    fun enterClassRoomInfo(first: String, second: String)
+    fun classSchemeDispatchFail(errorCode: String, msg: String)
 
-    fun rtmLogin(flag: Boolean)
+    fun receiveUpMicResult(success: Boolean)
 
-    fun rtmReloginOnTokenInvalid()
+    fun rtmClientLogoutSuccess()
 
-    fun rtcTryLogin()
+    fun reportJoinRtcChannelSuccess()
 
-    fun rtcLoginAttempt(count: Int)
+    fun reportUpMicSuccessResultFailed(code: Int)
 
-    fun rtcStats(first: Int, second: Int)
+    fun onFirstRemoteVideoFrame(uid: Int, elapsed: Int)
 
-    fun joinedStatus(code: Int, message: String)
+    fun rtmRenewTokenFailed(reason: Int, type: String)
 
-    fun tryQuit(value: Int, flag: Boolean)
+    fun rtcAudioRemoteMute(uid: Int, muted: Boolean)
 
-    fun otherDeviceOnStage(message: String)
+    fun syncBoardFail(error: String)
 
     /**
      * When detail is omitted it arrives as an empty string. It is null only when a caller passes
      * null explicitly.
      */
-    fun rtcCreateError(name: String, detail: String? = "")
+    fun rtcCreatedError(appId: String, reason: String? = "")
 
-    fun rtcLogin(flag: Boolean)
+    fun receiveDownMicResult(success: Boolean)
 
-    fun rtcError()
+    fun onlineHeartbeatStart()
 
-    fun sendMicStatus()
+    fun frontCoverUpload()
 
-    fun receivedMicStatus(status: Int)
+    fun receivedNotifyJoinRtcCmd(rtcUid: Int)
 
-    fun receivedSpecialInputType(first: Int, second: Int)
+    fun rtcUserJoined(uid: Int, elapsed: Int)
 
-    fun receivedMessage(message: String)
+    fun rtcCreatedBy(appId: String)
 
-    fun receivedDeviceStatus(first: String, second: String)
+    fun rtcLogFilePath(url: String, sessionId: String)
 
-    fun markMicStatus(flag: Boolean)
+    fun upMicResult(success: Boolean)
 
-    fun receivedReward()
+    fun syncBoardStop()
 
-    fun chargeCardReplyUpdateReportedStatus(status: Int)
+    fun onFirstLocalVideoFrame(uid: Int)
 
-    fun rtcConnectRequest(first: Int, second: Int)
+    fun reportChangeRole(newRole: Int, oldRole: Int)
 
-    fun chargeCard(message: String)
+    fun rtmJoinChannel(channel: String)
 
-    fun rtcReplaceRequest(flag: Boolean)
+    fun localVideoSwitchStatus(status: Boolean)
 
-    fun userHeartBeatStarted()
+    fun rtcRejoinChannelSuccess()
 
-    fun makeOut(value: Int)
+    fun rtcInnerError(code: Int)
 
-    fun relatedUserInfo(message: String)
+    fun loadImageFail(msg: String)
 
-    fun rtmChannelJoinError(flag: Boolean)
+    fun videoWindowDisplayStatus(status: Boolean)
 
-    fun classroomEnd()
+    fun rtmLeaveChannelSuccess()
 
-    fun enterGroupFailed(code: Int)
+    fun rtcAudioLocalFirstFrameElapsed(elapsed: Int)
 
-    fun rtmChannelJoin(message: String)
+    fun rtmTokenExpired(type: String)
 
-    fun linkNetworkSwitch(flag: Boolean)
+    fun downMicResult(success: Boolean)
 
-    fun reportClassroomError()
+    fun drawBoardDataUpload()
 
     /**
      * This takes the session id as an Int, while classSessionOpen takes a String.
      */
-    fun classHeartBeatStopped(sessionId: Int)
+    fun rtmInnerError(code: Int)
 
-    fun rtmLoginWhileLoggedOut(message: String?)
+    fun rtmChannelMemberLeft(userId: String?)
 
-    fun classroomBegin(flag: Boolean)
+    fun replyInviteResult(accepted: Boolean)
 
-    fun logEnd()
+    fun receiveInviteUpMic()
 
-    fun tryJoinGroup(groupId: Int)
+    fun currentClassSessionVersion(version: Int)
 
-    fun classHeartBeatError(message: String)
+    fun checkRangeError(type: String)
 
-    fun rtmErrorOccurred(flag: Boolean)
+    fun localVideoStatus(status: Boolean)
 
     /**
      * This is the only member that returns a value instead of recording an event.
      */
-    fun currentTime(): Long
+    fun correctedTimeOffset(): Long
 
-    fun retryJoinGroup(groupId: Int)
+    fun drawBoardDataUploadFailure(reason: Int)
 
-    fun joinedGroupFailed(message: String)
+    fun rtmRenewTokenSuccess(type: String)
 
-    fun rtmTryLogin(flag: Boolean)
+    fun videoWindowScaleStatus(status: Boolean)
 
-    fun tryLeaveJoinedGroupFailed()
+    fun receiveCancelInviteUpMic()
 
-    fun enterClassroomFailed(code: Int)
+    fun frontCoverUploadFailure(reason: Int)
 
-    fun resourceUsed(message: String?)
+    fun rtcTokenWillExpire(token: String?)
 
-    fun classroomEndState(flag: Boolean)
+    fun remoteVideoStreamMuteStatus(muted: Boolean)
 
-    fun enterGroupReady()
+    fun frontCoverAlreadyDraw()
 
-    fun groupReady(groupId: Int)
+    fun rtmJoinChannelFail(reason: Int)
 
-    fun classroomLogin(message: String)
+    fun changeRole(role: String)
 
-    fun makeIn(flag: Boolean)
+    fun enableLocalVideo(enable: Boolean)
 
     fun log(msg: String)
 
-    fun exitedSubGroup()
+    fun frontCoverUploadSuccess()
 
-    fun exitClassroomError(code: Int)
+    fun rtmLeaveChannelFail(reason: Int)
 
-    fun rtcJoin(message: String)
+    fun sendImageUrl(url: String)
 
-    fun exitClassroom()
+    fun rtcBadNetworkOverOneMinute()
 
-    fun enterNotice(value: Int)
+    fun rtcAudioRouteChanged(routing: Int)
 
-    fun rtcChannel(message: String)
+    fun useUiVersion(version: String)
 
-    fun exitedNotice()
+    fun onThePhone()
 
-    fun classroomAlreadyFinished(value: Int)
+    fun rtmClientLogoutFailed(code: Int)
 
     /**
      * An omitted session id arrives as "@". An implementation cannot tell that apart from a caller
@@ -256,59 +256,59 @@ interface FDClientLogApi {
      */
     fun classSessionOpen(sessionId: String = "@")
 
-    fun exitedGroup()
+    fun remoteNetworkReconnected()
 
-    fun exitGroup(groupId: Int)
+    fun rtcError(reason: Int)
 
-    fun leaveRoom(message: String)
+    fun classCrash(crashInfo: String)
 
-    fun nonRoomReady()
+    fun rtcLeaveChannelSuccess()
 
-    fun exitFinishButton(value: Int)
+    fun rtmGetChannelMembersFail(reason: Int)
 
-    fun exitedMainGroup(message: String)
+    fun useClassSchemeVersion(version: String)
 
-    fun exitedSmallGroup()
+    fun classSessionCloseSuccess()
 
-    fun exitSmallError(value: Int)
+    fun syncBoardStart(lastOpsId: Int)
 
-    fun dismiss(message: String)
+    fun getRtmTokenSuccess(type: String)
 
-    fun exitedMain()
+    fun switchUiVersion()
 
-    fun clickFinishButton(value: Int)
+    fun dispatchVersionApiFailed(reason: Int)
 
-    fun exitMain(message: String?)
+    fun rtmChannelMemberJoined(userId: String?)
 
-    fun encoded()
+    fun rtmBadNetwork()
 
-    fun fail(code: Int)
+    fun classSessionCloseFail(reason: Int)
 
-    fun classroomLoginSuccess(message: String)
+    fun rtmReceiveCmd(cmd: String)
 
-    fun decoded()
+    fun reportDownMicSuccessResultSuccess()
 
-    fun joinLogin(value: Int)
+    fun rtcLeaveChannelFail(reason: Int)
 
-    fun tryExit()
+    fun qosStart()
 
-    fun tryJoinClassroom(value: Int)
+    fun sendNotifyJoinRtcFailed(reason: Int)
 
-    fun callRetry()
+    fun otherPartyAppTerminate()
 
-    fun rtmLoginResult(code: Int)
+    fun dispatchVersionApiSuccess(version: Int)
 
-    fun exitIfNotJoined()
+    fun cancelInviteUpMic()
 
-    fun tryJoin(value: Int)
+    fun reportJoinRtcChannelFail(reason: Int)
 
-    fun boldLeaveButton()
+    fun sendNotifyJoinRtcSuccess()
 
-    fun leaveButton(value: Int)
+    fun reportDownMicSuccessResultFailed(code: Int)
 
-    fun enterClassRoomCalled()
+    fun remoteBadNetwork()
 
-    fun leaveFlag(value: Int)
+    fun rtmClientLoginFailed(code: Int)
 
     /**
      * Both tags can be read from anywhere but only assigned inside this companion, so outside code

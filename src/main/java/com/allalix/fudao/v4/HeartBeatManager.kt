@@ -66,7 +66,7 @@ object HeartBeatManager {
         // without handlers.
         userTimer?.schedule(UserHeartBeatTimerTask(), 0, 20000)
 
-        YxFudao.clientLogApi?.userHeartBeatStarted()
+        YxFudao.clientLogApi?.onlineHeartbeatStart()
     }
 
     fun stopUserHeartBeat() {
@@ -79,7 +79,7 @@ object HeartBeatManager {
         // marks RTM as off.
         rtcState.set(STATE_OFF)
 
-        YxFudao.clientLogApi?.userHeartBeatStopped()
+        YxFudao.clientLogApi?.onlineHeartbeatStop()
     }
 
     fun setRtcConnected(connected: Boolean) {
@@ -103,7 +103,7 @@ object HeartBeatManager {
         otherClientOnline = false
         classTimer?.schedule(ClassroomHeartBeatTask(sessionId, heartBeatResp, onClassroomFinished, onClassError, compositeDisposable), 0, 5000)
 
-        YxFudao.clientLogApi?.classHeartBeatStarted()
+        YxFudao.clientLogApi?.classHeartbeatStart()
     }
 
     fun stopClassHeartBeat(sessionId: Int) {
@@ -112,7 +112,7 @@ object HeartBeatManager {
         }
         // This is checked before the timer is cleared, so the stop event is logged only when a
         // class heartbeat was actually running.
-        if (isClassHeartBeatRunning()) YxFudao.clientLogApi?.classHeartBeatStopped(sessionId)
+        if (isClassHeartBeatRunning()) YxFudao.clientLogApi?.classHeartbeatStop(sessionId)
         classTimer?.cancel()
         classTimer = null
         failCount = 0
@@ -167,7 +167,7 @@ object HeartBeatManager {
                         otherClientOnline = resp.data!!.otherClientInfo.device != 0
                     }
                 } else {
-                    YxFudao.clientLogApi?.classHeartBeatError(NetErrorHelper.describeResult(resp))
+                    YxFudao.clientLogApi?.classHeartbeatFail(NetErrorHelper.describeResult(resp))
                     val endTime = System.currentTimeMillis()
                     // Duration is counted in whole 5000 ms periods. For example, 12000 ms is
                     // reported as "2".
@@ -181,7 +181,7 @@ object HeartBeatManager {
 
                         // Code 2003 ends the room without counting as a failure. This task does
                         // not cancel the timer.
-                        YxFudao.clientLogApi?.heartBeatRoomFinished()
+                        YxFudao.clientLogApi?.classFinished()
                     } else {
                         // Fires only on the fifth consecutive failure. Later failures go past 5
                         // without reporting again until a success or a restart resets the count.

@@ -78,28 +78,28 @@ object YxFudao {
             // Token expiry during a class is left alone here. Only the out-of-class case is
             // renewed.
             if (rtm.hasRtmClientListeners()) return
-            clientLogApi?.logRtmTokenExpired("outclass")
+            clientLogApi?.rtmTokenExpired("outclass")
             userStateService.getRtmToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it.code == 0 && it.data != null) {
-                    clientLogApi?.logRtmTokenFetched("outclass")
+                    clientLogApi?.getRtmTokenSuccess("outclass")
                     AgoraRTMClientHolder.renewToken(it.data!!.rtmToken, object : ResultCallback<Void> {
                         override fun onSuccess(result: Void?) {
-                            clientLogApi?.logRtmTokenRenewed("outclass")
+                            clientLogApi?.rtmRenewTokenSuccess("outclass")
                         }
 
                         override fun onFailure(errorInfo: ErrorInfo?) {
                             // Every failed renew or fetch ends in an RTM logout, so the client
                             // never stays connected on an expired token.
-                            clientLogApi?.logRtmTokenRenewFailed(errorInfo?.errorCode ?: -1, "outclass")
+                            clientLogApi?.rtmRenewTokenFailed(errorInfo?.errorCode ?: -1, "outclass")
                             AgoraRTMClientHolder.logout(null)
                         }
                     })
                 } else {
-                    clientLogApi?.logRtmTokenFetchFailed(it.code, "outclass")
+                    clientLogApi?.getRtmTokenFailed(it.code, "outclass")
                     AgoraRTMClientHolder.logout(null)
                 }
             }, {
-                clientLogApi?.logRtmTokenFetchFailed(-1, "outclass")
+                clientLogApi?.getRtmTokenFailed(-1, "outclass")
                 AgoraRTMClientHolder.logout(null)
             }).addTo(compositeDisposable)
         }
@@ -141,10 +141,10 @@ object YxFudao {
             compositeDisposable.clear()
             LoginError(LoginErrorCode.LOGIN_TIMEOUT, LoginErrorCode.LOGIN_TIMEOUT.code).let {
                 callback.onLoginError(it)
-                clientLogApi?.logLoginError(it)
+                clientLogApi?.onlineLoginFail(it)
             }
         }
-        clientLogApi?.logLoginStart(fudaoToken)
+        clientLogApi?.onlineLoginWithToken(fudaoToken)
         mainHandler.postDelayed(timeOutRunnable, timeout)
         userStateService
                 .online(OnlineReq(fudaoToken, role.value))
@@ -160,7 +160,7 @@ object YxFudao {
 
                         //如果不需要启动rtm 直接成功
                         if (loginRtm) {
-                            FlowableHelper.login3(rtm, userInfo.userId, false)
+                            FlowableHelper.login(rtm, userInfo.userId, false)
                         } else {
                             // This emits a value so that skipping RTM still ends in the same
                             // success branch as an RTM login.
@@ -186,7 +186,7 @@ object YxFudao {
                     mainHandler.removeCallbacks(timeOutRunnable)
                     callback.onSuccess()
                     //login 成功了
-                    clientLogApi?.logLoginSuccess()
+                    clientLogApi?.onlineLoginSuccess()
                     BackupHelper.uploadPendingOps(compositeDisposable)
                 }, {
                     // Removing the timeout here as well means a real error and a timeout error are
@@ -194,7 +194,7 @@ object YxFudao {
                     mainHandler.removeCallbacks(timeOutRunnable)
                     if (it is LoginException) {
                         callback.onLoginError(it.error)
-                        clientLogApi?.logLoginError(it.error)
+                        clientLogApi?.onlineLoginFail(it.error)
                     }
                 })
                 .addTo(compositeDisposable)

@@ -81,12 +81,7 @@ public class YxFudaoConfig {
         return APP_KEY;
     }
 
-    /** The offset added to the board operations' timestamps (none is set). */
-    public long getLogId() {
-        return 0L;
-    }
-
-    /** The server's clock minus this device's (none is set). */
+    /** The server's clock minus this device's (none is set), added to the board operations' and QoS timestamps. */
     public long getServerTimeOffset() {
         return 0L;
     }

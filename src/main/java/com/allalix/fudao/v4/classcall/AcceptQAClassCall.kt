@@ -37,7 +37,7 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
         // Passing null drops every pending callback on this handler, including the timeout, so it
         // cannot fire after stop.
         handler.removeCallbacksAndMessages(null)
-        YxFudao.clientLogApi?.logClassCallStop()
+        YxFudao.clientLogApi?.classCallStop()
         // Both outcomes of the cancel are ignored, so stop reports nothing back.
         rtm.call.cancel(object : YxRTM.CallResultCallBack {
             override fun onFailure(code: Int, errorMsg: String) {
@@ -52,7 +52,7 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
 
     override fun start(timeout: Long, startCallback: ClassCall.StartCallback): Disposable {
 
-        YxFudao.clientLogApi?.logClassCallStart()
+        YxFudao.clientLogApi?.classCallStart()
 
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(startCallback) {
             override fun run() {
@@ -61,7 +61,7 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 startCallback.onError(error)
-                YxFudao.clientLogApi?.logClassCallError(error)
+                YxFudao.clientLogApi?.classCallStartFailure(error)
             }
         }
 
@@ -97,14 +97,14 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
                 // Cancels the timer so it cannot report a second outcome after success.
                 handler.removeCallbacks(timeoutRunnable)
                 startCallback.onSuccess(it)
-                YxFudao.clientLogApi?.logClassCallSuccess()
+                YxFudao.clientLogApi?.classCallStartSuccess()
             }, Consumer {
                 handler.removeCallbacks(timeoutRunnable)
                 // Only StartClassException reaches startCallback. Any other throwable only cancels
                 // the timeout.
                 if (it is StartClassException) {
                     startCallback.onError(it.error)
-                    YxFudao.clientLogApi?.logClassCallError(it.error)
+                    YxFudao.clientLogApi?.classCallStartFailure(it.error)
                 }
             })
     }

@@ -27,20 +27,20 @@ internal class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUse
         // Only the pending timeout is cleared; this stop sends no RTM cancel.
         handler.removeCallbacksAndMessages(null)
 
-        YxFudao.clientLogApi?.logClassCallStop()
+        YxFudao.clientLogApi?.classCallStop()
 
     }
 
     override fun start(timeout: Long, startCallback: ClassCall.StartCallback): Disposable {
 
-        YxFudao.clientLogApi?.logClassCallStart()
+        YxFudao.clientLogApi?.classCallStart()
 
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(startCallback) {
             override fun run() {
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 startCallback.onError(error)
-                YxFudao.clientLogApi?.logClassCallError(error)
+                YxFudao.clientLogApi?.classCallStartFailure(error)
 
             }
         }
@@ -54,13 +54,13 @@ internal class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUse
                 // Cancels the timer so success and a timeout are never both reported.
                 handler.removeCallbacks(timeoutRunnable)
                 startCallback.onSuccess(it)
-                YxFudao.clientLogApi?.logClassCallSuccess()
+                YxFudao.clientLogApi?.classCallStartSuccess()
             }, Consumer {
                 handler.removeCallbacks(timeoutRunnable)
                 // Other throwables only cancel the timeout and reach no callback.
                 if (it is StartClassException){
                     startCallback.onError(it.error)
-                    YxFudao.clientLogApi?.logClassCallError(it.error)
+                    YxFudao.clientLogApi?.classCallStartFailure(it.error)
                 }
             })
     }

@@ -21,17 +21,17 @@ class NormalClassCall(val rtm: YxRTM,
 
     override fun stop() {
         handler.removeCallbacksAndMessages(null)
-        YxFudao.clientLogApi?.onCallStop()
+        YxFudao.clientLogApi?.classCallStop()
     }
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
-        YxFudao.clientLogApi?.onCallStart()
+        YxFudao.clientLogApi?.classCallStart()
         val o = object: ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
                 stop()
                 val e = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onError(e)
-                YxFudao.clientLogApi?.onCallStartError(e)
+                YxFudao.clientLogApi?.classCallStartFailure(e)
             }
         }
         handler.postDelayed(o, timeout)
@@ -40,12 +40,12 @@ class NormalClassCall(val rtm: YxRTM,
                 .subscribe(Consumer {
                     handler.removeCallbacks(o)
                     callback.onSuccess(it)
-                    YxFudao.clientLogApi?.onCallStartSuccess()
+                    YxFudao.clientLogApi?.classCallStartSuccess()
                 }, Consumer { e ->
                     handler.removeCallbacks(o)
                     (e as? StartClassException)?.let {
                         callback.onError(it.error)
-                        YxFudao.clientLogApi?.onCallStartError(it.error)
+                        YxFudao.clientLogApi?.classCallStartFailure(it.error)
                     }
                 })
     }

@@ -30,7 +30,7 @@ class QAClassCall(val rtm: YxRTM,
 
     override fun stop() {
         handler.removeCallbacksAndMessages(null)
-        YxFudao.clientLogApi?.onCallStop()
+        YxFudao.clientLogApi?.classCallStop()
         rtm.call.cancel(object : YxRTM.CallResultCallBack {
             override fun onFailure(errorCode: Int, errorMsg: String) {
             }
@@ -41,13 +41,13 @@ class QAClassCall(val rtm: YxRTM,
     }
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
-        YxFudao.clientLogApi?.onCallStart()
+        YxFudao.clientLogApi?.classCallStart()
         val o = object: ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
                 stop()
                 val e = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onError(e)
-                YxFudao.clientLogApi?.onCallStartError(e)
+                YxFudao.clientLogApi?.classCallStartFailure(e)
             }
         }
         handler.postDelayed(o, timeout)
@@ -91,12 +91,12 @@ class QAClassCall(val rtm: YxRTM,
                 .subscribe(Consumer<JoinRoomResp> {
                     handler.removeCallbacks(o)
                     callback.onSuccess(it)
-                    YxFudao.clientLogApi?.onCallStartSuccess()
+                    YxFudao.clientLogApi?.classCallStartSuccess()
                 }, Consumer<Throwable> { e ->
                     handler.removeCallbacks(o)
                     (e as? StartClassException)?.let {
                         callback.onError(it.error)
-                        YxFudao.clientLogApi?.onCallStartError(it.error)
+                        YxFudao.clientLogApi?.classCallStartFailure(it.error)
                     }
                 })
     }

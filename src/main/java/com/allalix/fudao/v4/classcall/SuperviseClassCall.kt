@@ -23,7 +23,7 @@ internal class SuperviseClassCall(val rtm: YxRTM, val lessonToken: String, val u
     }
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
-        YxFudao.clientLogApi()?.notifyJoinRoomStart()
+        YxFudao.clientLogApi?.classCallStart()
 
         val sptrunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
@@ -31,7 +31,7 @@ internal class SuperviseClassCall(val rtm: YxRTM, val lessonToken: String, val u
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onError(error)
-                YxFudao.clientLogApi()?.notifyJoinRoomFailed(error)
+                YxFudao.clientLogApi?.classCallStartFailure(error)
             }
         }
         // The timeout runnable and both Rx results run on the main looper, so the success or error
@@ -42,12 +42,12 @@ internal class SuperviseClassCall(val rtm: YxRTM, val lessonToken: String, val u
                 .subscribe(Consumer<JoinRoomResp> {
                     handler.removeCallbacks(sptrunnable)
                     callback.onSuccess(it)
-                    YxFudao.clientLogApi()?.notifyJoinRoomSuccess()
+                    YxFudao.clientLogApi?.classCallStartSuccess()
                 }, Consumer<Throwable> {
                     handler.removeCallbacks(sptrunnable)
                     if (it is StartClassException) {
                         callback.onError(it.error)
-                        YxFudao.clientLogApi()?.notifyJoinRoomFailed(it.error)
+                        YxFudao.clientLogApi?.classCallStartFailure(it.error)
                     }
                 })
     }
@@ -57,7 +57,7 @@ internal class SuperviseClassCall(val rtm: YxRTM, val lessonToken: String, val u
         // the timeout cannot fire after stop.
         handler.removeCallbacksAndMessages(null)
 
-        YxFudao.clientLogApi()?.notifyJoinRoomCancelled()
+        YxFudao.clientLogApi?.classCallStop()
     }
 
 

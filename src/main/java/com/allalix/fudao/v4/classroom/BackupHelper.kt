@@ -107,13 +107,13 @@ object BackupHelper {
                     YxFudao.isLoginEnabled
                     //删除文件
                     file.delete()
-                    YxFudao.clientLogApi()?.notifyReportEventLogSuccess()
+                    YxFudao.clientLogApi?.drawBoardDataUploadSuccess()
 
                 } else {
                     if (YxFudao.isLoginEnabled) {
                         Unit
                     }
-                    YxFudao.clientLogApi()?.notifyReportEventLogFailure(response.code)
+                    YxFudao.clientLogApi?.drawBoardDataUploadFailure(response.code)
                 }
             }) {
                 if (YxFudao.isLoginEnabled) {
@@ -121,7 +121,7 @@ object BackupHelper {
                 }
                 // -2 marks failures that have no server code, such as compression, upload or
                 // request errors.
-                YxFudao.clientLogApi()?.notifyReportEventLogFailure(-2)
+                YxFudao.clientLogApi?.drawBoardDataUploadFailure(-2)
             }
         disposable.addTo(compositeDisposable)
     }

@@ -49,7 +49,7 @@ class BoardSyncHelper(
         isSyncing = false
         stopped.set(true)
         compositeDisposable.clear()
-        YxFudao.clientLogApi?.logSyncStop()
+        YxFudao.clientLogApi?.syncBoardStop()
 
     }
 
@@ -81,7 +81,7 @@ class BoardSyncHelper(
                         handler.post {
                             listener.onDisconnected()
                         }
-                        YxFudao.clientLogApi?.logSyncFailed(NetErrorHelper.describeResult(it))
+                        YxFudao.clientLogApi?.syncBoardFail(NetErrorHelper.describeResult(it))
 
                     }
 
@@ -90,7 +90,7 @@ class BoardSyncHelper(
                     handler.post {
                         listener.onDisconnected()
                     }
-                    YxFudao.clientLogApi?.logSyncFailed("-1000," + it)
+                    YxFudao.clientLogApi?.syncBoardFail("-1000," + it)
 
                 }).addTo(compositeDisposable)
     }
@@ -109,7 +109,7 @@ class BoardSyncHelper(
                 listener.onStarted()
             }
             // 请求同步列表
-            YxFudao.clientLogApi?.logSyncStart(opsId)
+            YxFudao.clientLogApi?.syncBoardStart(opsId)
             requestSync(opsId, limit, isReset)
         }
     }
@@ -126,7 +126,7 @@ class BoardSyncHelper(
             handler.post {
                 listener.onMuted()
             }
-            YxFudao.clientLogApi?.logSyncCompleted()
+            YxFudao.clientLogApi?.syncBoardCompleted()
             false
         } else {
             val listSize = opsList.size

@@ -112,7 +112,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             },
             { rtmUid, userId ->
 
-                YxFudao.clientLogApi?.logRtmMemberJoined(userId)
+                YxFudao.clientLogApi?.rtmChannelMemberJoined(userId)
 
                 // Fetches the role of an unknown uid so that later offline handling finds it in
                 // rtcMembers. The map is filled inside getUserRoleByRtcUid().
@@ -122,7 +122,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
                 if (isBroadcaster) {
 
-                    YxFudao.clientLogApi?.logBroadcasterJoined()
+                    YxFudao.clientLogApi?.log("broadcaster remote joined")
 
                     drawPlateHandler.post {
                         this@ClassSessionRtcImpl.listener.onPaused()
@@ -170,7 +170,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { t, e ->
             stateReport.reportState(ClientState.ProgramCrash)
             whiteboard.onCrash()
-            YxFudao.clientLogApi?.logCrash(e.toString())
+            YxFudao.clientLogApi?.classCrash(e.toString())
             defaultExceptionHandler.uncaughtException(t, ClassroomException(cause = e))
             Thread.sleep(500L)
         }
@@ -224,7 +224,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             }
         }, { error ->
             drawPlateHandler.post {
-                YxFudao.clientLogApi?.logRtmError(-2)
+                YxFudao.clientLogApi?.rtmInnerError(-2)
                 listener.onQueryMembersFailed(error?.errorCode ?: -1, error?.errorDescription ?: "")
             }
             // 查询失败5秒后重试
@@ -314,12 +314,12 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                 if (YxFudao.isLoginEnabled) {
                 }
                 drawPlateHandler.post {
-                    YxFudao.clientLogApi?.logRtcError(-1)
+                    YxFudao.clientLogApi?.rtcError(-1)
                     leaveRtcAndStop(1014)
                     // The RTC code is negated in the reported error.
                     listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -code))
                 }
-                YxFudao.clientLogApi?.logJoinRtcFailed(code, msg)
+                YxFudao.clientLogApi?.rtcJoinChannelFail(code, msg)
             }
 
             // Only a broadcaster acts on the join. It notifies the listener, reports to the
@@ -350,7 +350,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
             override fun onFailure(code: Int, errorMsg: String) {
                 drawPlateHandler.post {
-                    YxFudao.clientLogApi?.logRtmError(-1)
+                    YxFudao.clientLogApi?.rtmInnerError(-1)
                     leaveRtcAndStop(1013)
                     listener.onError(ClassRoomError(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, code))
                 }
@@ -384,7 +384,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     override fun close(reason: Int) {
         // The class is left first, while the heartbeat may still be running. After that, caches,
         // executors, handlers and listeners are torn down.
-        YxFudao.clientLogApi?.logClose(reason)
+        YxFudao.clientLogApi?.classSessionCloseWithReason(reason)
         phoneStateReceiver.unregister(classContext.context)
         leaveRtcAndStop(reason)
         // 清空缓存
@@ -429,7 +429,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         // Reset so that leaveRoomApi() will run again for this session.
         ClassSession.isRoomClosed = false
 
-        YxFudao.clientLogApi?.logOpen(roomInfo.sessionId.toString())
+        YxFudao.clientLogApi?.classSessionOpen(roomInfo.sessionId.toString())
         // 开始收集数据
         collectBoardOpsTask.start()
         // 注册消息解码检查
@@ -535,7 +535,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     private fun sendJoinRtcCmd(uid: Int) {
         joinAttemptCount++
         classTransport.sendJoinRtcCmd(uid, {
-            YxFudao.clientLogApi?.logJoinRtcCmdSent()
+            YxFudao.clientLogApi?.sendNotifyJoinRtcSuccess()
             joinAttemptCount = 0
         }, {
             sendJoinRtcCmd(uid)
@@ -543,7 +543,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     }
 
     fun postJoinRtcSuccess() {
-        YxFudao.clientLogApi?.logJoinRtcSuccess()
+        YxFudao.clientLogApi?.reportJoinRtcChannelSuccess()
         roomService.joinRtcRoom(JoinRtcReq(roomInfo.sessionId))
                 .subscribeOn(Schedulers.io())
                 .subscribe { }
@@ -610,7 +610,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     }
 
     override fun resolveRole(role: ClientRole): Int {
-        YxFudao.clientLogApi?.logSetClientRole(if (role == ClientRole.BROADCASTER) "broadcaster" else "audience")
+        YxFudao.clientLogApi?.changeRole(if (role == ClientRole.BROADCASTER) "broadcaster" else "audience")
         // 1 is broadcaster and 2 is audience. onClientRoleChanged reads the same values back.
         return when (role) {
             ClientRole.BROADCASTER -> {
@@ -731,7 +731,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
      */
     private fun reportBadNet(userId: Int, info: RtcMemberInfo) {
         if (isBroadcaster) {
-            YxFudao.clientLogApi?.logBadNet()
+            YxFudao.clientLogApi?.rtcBadNetwork()
             drawPlateHandler.post {
                 listener.onLocalBadNet(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 3))
             }
@@ -1123,7 +1123,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         // Arms a 60 s timeout. onRejoinChannelSuccess cancels it; if it fires, badNetRunnable
         // leaves the class with reason 1014.
         override fun onConnectionLost() {
-            YxFudao.clientLogApi?.logRtcConnectionLost()
+            YxFudao.clientLogApi?.rtcConnectionLost()
             drawPlateHandler.post {
                 listener.onRtcConnectionLost(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 1))
             }
@@ -1163,7 +1163,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                 }
                 else -> {
                     drawPlateHandler.post {
-                        YxFudao.clientLogApi?.logRtcError(p1)
+                        YxFudao.clientLogApi?.rtcError(p1)
                         leaveRtcAndStop(1014)
                         listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_AUDIO_ERROR, p1))
                     }
@@ -1186,7 +1186,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
             if (isBroadcaster) {
 
-                YxFudao.clientLogApi?.logBroadcasterJoined()
+                YxFudao.clientLogApi?.log("broadcaster remote joined")
 
                 drawPlateHandler.post {
                     listener.onPaused()
@@ -1229,7 +1229,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     }
 
     private val badNetRunnable = Runnable {
-        YxFudao.clientLogApi?.logRtcReconnectTimeout()
+        YxFudao.clientLogApi?.rtcBadNetworkOverOneMinute()
         leaveRtcAndStop(1014)
         drawPlateHandler.post {
             listener.onRtcReconnectTimeout(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 2))
@@ -1241,7 +1241,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
      * with code 5 is reported.
      */
     private val rejoinRunnable = Runnable {
-        YxFudao.clientLogApi?.logRtmReconnectTimeout()
+        YxFudao.clientLogApi?.rtmBadNetworkOverOneMinute()
         leaveRtcAndStop(1013)
         drawPlateHandler.post {
             listener.onRtmReconnectTimeout(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 5))
@@ -1251,31 +1251,31 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
     private val onRTMClientListener = object : YxRTM.OnRTMClientListener {
         override fun onTokenExpired() {
-            YxFudao.clientLogApi?.logRtmTokenExpired("inclass")
+            YxFudao.clientLogApi?.rtmTokenExpired("inclass")
             // Fetches a fresh RTM token and renews it on the client. Fetch and renew failures are
             // reported as errors, but the class is not left.
             val disposable = userStateService.getRtmToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ t ->
                 if (t.code == 0 && t.data != null) {
-                    YxFudao.clientLogApi?.logRtmTokenFetched("inclass")
+                    YxFudao.clientLogApi?.getRtmTokenSuccess("inclass")
                     val data = t.data!!
                     AgoraRTMClientHolder.renewToken(data.rtmToken, object : ResultCallback<Void> {
                         override fun onSuccess(p0: Void?) {
-                            YxFudao.clientLogApi?.logRtmTokenRenewed("inclass")
+                            YxFudao.clientLogApi?.rtmRenewTokenSuccess("inclass")
                         }
 
                         override fun onFailure(p0: ErrorInfo?) {
-                            YxFudao.clientLogApi?.logRtmTokenRenewFailed(p0?.errorCode ?: -1, "inclass")
+                            YxFudao.clientLogApi?.rtmRenewTokenFailed(p0?.errorCode ?: -1, "inclass")
                             listener.onError(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_RENEW_TOKEN_ERROR, p0?.errorCode
                                     ?: 0))
                         }
 
                     })
                 } else {
-                    YxFudao.clientLogApi?.logRtmTokenFetchFailed(t.code, "inclass")
+                    YxFudao.clientLogApi?.getRtmTokenFailed(t.code, "inclass")
                     this@ClassSessionRtcImpl.listener.onError(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR, t.code))
                 }
             }, {
-                YxFudao.clientLogApi?.logRtmTokenFetchFailed(-1, "inclass")
+                YxFudao.clientLogApi?.getRtmTokenFailed(-1, "inclass")
                 // A thrown fetch error is reported as 9999.
                 listener.onError(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR, 9999))
             })
@@ -1304,7 +1304,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                 // the same handler, so the removal runs after this post.
                 YxRTM.ConnectionState.CONNECTION_STATE_DISCONNECTED -> {
                     drawPlateHandler.post {
-                        YxFudao.clientLogApi?.logRtmDisconnected()
+                        YxFudao.clientLogApi?.rtmBadNetwork()
                         listener.onRtmDisconnected(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 4))
                         drawPlateHandler.postDelayed(rejoinRunnable, 60 * 1000)
                     }
@@ -1316,20 +1316,20 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_REMOTE_LOGIN -> {
                             drawPlateHandler.post {
                                 listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_KICKOUT, reason.code))
-                                YxFudao.clientLogApi?.logRtmError(reason.code)
+                                YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRtcAndStop(3001)
                             }
                         }
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_BANNED_BY_SERVER -> {
                             drawPlateHandler.post {
-                                YxFudao.clientLogApi?.logRtmError(reason.code)
+                                YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRtcAndStop(1013)
                                 listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_BANNED, reason.code))
                             }
                         }
                         else -> {
                             drawPlateHandler.post {
-                                YxFudao.clientLogApi?.logRtmError(reason.code)
+                                YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRtcAndStop(1013)
                                 listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_CONNECTION_ERROR, reason.code))
                             }

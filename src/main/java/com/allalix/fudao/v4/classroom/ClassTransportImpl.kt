@@ -129,19 +129,19 @@ internal class ClassTransportImpl(
      */
     override fun sendFrontCover(url: String) {
         if (isBroadcaster.not()) return
-        YxFudao.clientLogApi?.frontCoverStart()
+        YxFudao.clientLogApi?.frontCoverUpload()
         whiteboardService.frontCover(FrontCoverReq(url, roomInfo.sessionId)).subscribeOn(Schedulers.io())
             .subscribe(
                 Consumer {
                     RtApiUmengEvent.report("rt_api_whiteboard_front_cover", it.code)
                     if (it.code == 0) {
-                        YxFudao.clientLogApi?.frontCoverSuccess()
+                        YxFudao.clientLogApi?.frontCoverUploadSuccess()
                     } else {
-                        YxFudao.clientLogApi?.frontCoverFail(it.code)
+                        YxFudao.clientLogApi?.frontCoverUploadFailure(it.code)
                     }
                 },
                 Consumer {
-                    YxFudao.clientLogApi?.frontCoverFail(-2)
+                    YxFudao.clientLogApi?.frontCoverUploadFailure(-2)
                 }).addTo(compositeDisposable)
     }
 
@@ -161,7 +161,7 @@ internal class ClassTransportImpl(
                 val fromName = invite.from
                 val sessionId = invite.sessionId
 
-                YxFudao.clientLogApi?.onMicInviteUp()
+                YxFudao.clientLogApi?.receiveInviteUpMic()
                 handler.post {
                     listener.onTimedEvent(userName, fromName, sessionId)
                 }
@@ -171,7 +171,7 @@ internal class ClassTransportImpl(
                 val userName = inviteCancel.userName
                 val fromName = inviteCancel.from
                 val sessionId = inviteCancel.sessionId
-                YxFudao.clientLogApi?.onMicInviteCancel()
+                YxFudao.clientLogApi?.receiveCancelInviteUpMic()
 
                 handler.post {
                     listener.onTimedUpdate(userName, fromName, sessionId)
@@ -180,7 +180,7 @@ internal class ClassTransportImpl(
             Base.Type.CTR_McUpSuccess.number -> {
                 val upSuccess = Control.McUpSuccess.parseFrom(packet.body as ByteArray)
                 val isSuccess = upSuccess.result == Control.Result.Success
-                YxFudao.clientLogApi?.onMicUpSuccess(isSuccess)
+                YxFudao.clientLogApi?.receiveUpMicResult(isSuccess)
                 // businessMcStatus becomes 1 on the handler thread whatever the result was.
                 handler.post {
                     roomInfo.businessMcStatus = 1
@@ -191,7 +191,7 @@ internal class ClassTransportImpl(
             }
             Base.Type.CTR_McReplyInvite.number -> {
                 val replyInvite = Control.McReplyInvite.parseFrom(packet.body as ByteArray)
-                YxFudao.clientLogApi?.onMicReplyInvite(replyInvite.result == Control.McReplyInvite.ReplyResult.Accept)
+                YxFudao.clientLogApi?.receiveReplyInviteResult(replyInvite.result == Control.McReplyInvite.ReplyResult.Accept)
                 handler.post {
                     val accept = replyInvite.result == Control.McReplyInvite.ReplyResult.Accept
                     val fromName = replyInvite.from
@@ -201,7 +201,7 @@ internal class ClassTransportImpl(
             }
             Base.Type.CTR_McDown.number -> {
                 val down = Control.McDown.parseFrom(packet.body as ByteArray)
-                YxFudao.clientLogApi?.onMicDown()
+                YxFudao.clientLogApi?.receiveDownMic()
                 val userName = down.userName
                 val fromName = down.from
                 val sessionId = down.sessionId
@@ -211,7 +211,7 @@ internal class ClassTransportImpl(
             }
             Base.Type.CTR_McDownSuccess.number -> {
                 val downSuccess = Control.McDownSuccess.parseFrom(packet.body as ByteArray)
-                YxFudao.clientLogApi?.onMicDownSuccess(downSuccess.result == Control.Result.Success)
+                YxFudao.clientLogApi?.receiveDownMicResult(downSuccess.result == Control.Result.Success)
                 handler.post {
                     listener.onFlagTimedMessage(
                         downSuccess.result == Control.Result.Success,
@@ -299,12 +299,12 @@ internal class ClassTransportImpl(
     }
 
     override fun sendSignal(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.onSendSignal()
+        YxFudao.clientLogApi?.log("send signal")
         sendPacket(whiteboardEncoder.encodeSignal(userName, from, sessionId))
     }
 
     override fun sendAnswer(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.onSendAnswer()
+        YxFudao.clientLogApi?.log("send answer")
         sendPacket(whiteboardEncoder.encodeAnswer(userName, from, sessionId))
     }
 
@@ -317,7 +317,7 @@ internal class ClassTransportImpl(
     }
 
     override fun sendBroadcast(broadcast: Boolean, userName: String, sessionId: String) {
-        YxFudao.clientLogApi?.onSendBroadcast(broadcast)
+        YxFudao.clientLogApi?.log("send broadcast $broadcast")
         sendPacket(whiteboardEncoder.encodeBroadcast(broadcast, userName, sessionId))
     }
 
@@ -346,18 +346,18 @@ internal class ClassTransportImpl(
     }
 
     override fun sendOpLog(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.onSendOpLog()
+        YxFudao.clientLogApi?.log("send op log")
         sendPacket(whiteboardEncoder.encodeOpLog(userName, from, sessionId))
     }
 
     override fun sendStatus(status: Boolean, userName: String, sessionId: String) {
-        YxFudao.clientLogApi?.onSendStatus(status)
+        YxFudao.clientLogApi?.log("send status $status")
         sendPacket(whiteboardEncoder.encodeStatus(status, userName, sessionId))
     }
 
     override fun sendCommand(userName: String, cmd: Int, from: String) {
         // The log records only whether cmd is 0.
-        YxFudao.clientLogApi?.onSendCommand(cmd == 0)
+        YxFudao.clientLogApi?.log("send command ${cmd == 0}")
         sendPacket(whiteboardEncoder.encodeCommand(userName, cmd, from))
     }
 
@@ -367,7 +367,7 @@ internal class ClassTransportImpl(
         if (sendWorker.isShutdown) return
         // Ops with invalid bounds are logged with their corner coordinates and never sent.
         if (lines.isValid().not()) {
-            YxFudao.clientLogApi?.onInvalidBounds(if (lines.isClosed) "sendEraser, topX == ${lines.bounds.topX},bottomY == ${lines.bounds.bottomY}" else "sendLine, topX == ${lines.bounds.topX},bottomY == ${lines.bounds.bottomY}")
+            YxFudao.clientLogApi?.checkRangeError(if (lines.isClosed) "sendEraser, topX == ${lines.bounds.topX},bottomY == ${lines.bounds.bottomY}" else "sendLine, topX == ${lines.bounds.topX},bottomY == ${lines.bounds.bottomY}")
             return
         }
         // Encoding and sending run on the send worker, so each op's opsId is assigned in submit
@@ -403,7 +403,7 @@ internal class ClassTransportImpl(
     override fun rotateRect(rotateRect: RotateRect) {
         if (sendWorker.isShutdown) return
         if (rotateRect.isValid().not()) {
-            YxFudao.clientLogApi?.onInvalidBounds("sendRotate, topX == ${rotateRect.bounds.topX},bottomY == ${rotateRect.bounds.bottomY}")
+            YxFudao.clientLogApi?.checkRangeError("sendRotate, topX == ${rotateRect.bounds.topX},bottomY == ${rotateRect.bounds.bottomY}")
             return
         }
         sendWorker.submit {
@@ -433,7 +433,7 @@ internal class ClassTransportImpl(
     override fun sendImage(drawImage: DrawImage) {
         if (sendWorker.isShutdown) return
         if (drawImage.isValid().not()) {
-            YxFudao.clientLogApi?.onInvalidBounds("sendImage, topX == ${drawImage.bounds.topX},bottomY == ${drawImage.bounds.bottomY}")
+            YxFudao.clientLogApi?.checkRangeError("sendImage, topX == ${drawImage.bounds.topX},bottomY == ${drawImage.bounds.bottomY}")
             return
         }
         sendWorker.submit {
@@ -472,12 +472,12 @@ internal class ClassTransportImpl(
     override fun sendImage(drawImageURL: DrawImageURL) {
         if (sendWorker.isShutdown) return
         if (drawImageURL.isValid().not()) {
-            YxFudao.clientLogApi?.onInvalidBounds("sendImageUrl, topX == ${drawImageURL.bounds.topX},bottomY == ${drawImageURL.bounds.bottomY}")
+            YxFudao.clientLogApi?.checkRangeError("sendImageUrl, topX == ${drawImageURL.bounds.topX},bottomY == ${drawImageURL.bounds.bottomY}")
             return
         }
         // The URL is logged before validation of the send result. Both branches below log success
         // or failure.
-        YxFudao.clientLogApi?.onSendImageUrl(drawImageURL.url)
+        YxFudao.clientLogApi?.sendImageUrl(drawImageURL.url)
         sendWorker.submit {
             val packet = whiteboardEncoder.encodeImageUrl(drawImageURL)
             val body = packet.body
@@ -489,22 +489,22 @@ internal class ClassTransportImpl(
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
                         collectOpsTask.recordOpOne(msg)
-                        YxFudao.clientLogApi?.onSendResult("drawImageURL", "success")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "success")
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {
-                        YxFudao.clientLogApi?.onSendResult("drawImageURL", "failed")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "failed")
                     }
 
                 }, true)
             } else {
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        YxFudao.clientLogApi?.onSendResult("drawImageURL", "success")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "success")
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {
-                        YxFudao.clientLogApi?.onSendResult("drawImageURL", "failed")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "failed")
                     }
 
                 }, true)
@@ -592,7 +592,7 @@ internal class ClassTransportImpl(
             val drawImageURLImgRef = DrawImageURLAdapter.fromProto(Whiteboard.DrawImageURL.parseFrom(data), classContext.scale)
             val drawImageURLTask = DrawImageURLTask(classContext, drawImageURLImgRef)
             drawImageURLTask.run()
-            YxFudao.clientLogApi?.onApplyOps("drawImageURL")
+            YxFudao.clientLogApi?.rtmReceiveCmd("drawImageURL")
         } else {
             val msg = whiteboardDecoder.decode(opsType, data)
             if (msg != null) {

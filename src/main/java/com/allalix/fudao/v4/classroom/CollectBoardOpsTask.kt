@@ -62,7 +62,7 @@ class CollectBoardOpsTask(private val config: YxFudaoConfig,
             return
         }
         // Lines look like "100#<now + logTimestamp>#msg"; recordOpTwo uses type 200.
-        writeLine(formatOp("100", "${System.currentTimeMillis() + config.logTimestamp}", msg))
+        writeLine(formatOp("100", "${System.currentTimeMillis() + config.serverTimeOffset}", msg))
     }
 
     private fun formatOp(type: String, timestamp: String, content: String) =
@@ -106,6 +106,6 @@ class CollectBoardOpsTask(private val config: YxFudaoConfig,
             YxFudao.isLoginEnabled
             return
         }
-        writeLine(formatOp("200", "${System.currentTimeMillis() + config.logTimestamp}", msg))
+        writeLine(formatOp("200", "${System.currentTimeMillis() + config.serverTimeOffset}", msg))
     }
 }

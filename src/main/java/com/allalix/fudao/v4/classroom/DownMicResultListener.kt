@@ -8,10 +8,10 @@ import com.allalix.fudao.v4.YxFudao
  */
 class DownMicResultListener : RetryHelper.Result {
     override fun onSuccess() {
-        YxFudao.clientLogApi?.downMicSuccess()
+        YxFudao.clientLogApi?.reportDownMicSuccessResultSuccess()
     }
 
     override fun onError(code: Int) {
-        YxFudao.clientLogApi?.downMicError(code)
+        YxFudao.clientLogApi?.reportDownMicSuccessResultFailed(code)
     }
 }

@@ -31,7 +31,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
         val context = classContext.context.applicationContext
         var bitmap = getBitmap(context, drawImageURL.url, drawImageURL.rect.width())
         if (bitmap != null) {
-            YxFudao.clientLogApi?.logImageLoadSuccess()
+            YxFudao.clientLogApi?.loadImageSuccess()
             if (bitmap.hasAlpha()) {
                 // Flatten transparent images onto a white RGB_565 bitmap
                 val temp = PaletteBitmapPool.obtain(bitmap.width, bitmap.height, Bitmap.Config.RGB_565)
@@ -110,7 +110,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
         var w = width
         for (i in 0 until 3) {
             try {
-                YxFudao.clientLogApi?.logImageLoadStart()
+                YxFudao.clientLogApi?.loadImageStart()
                 return Glide.with(context).asBitmap().load(CloudImageUrlNoToken(url))
                         .apply(RequestOptions().skipMemoryCache(true).downsample(object : DownsampleStrategy() {
                             override fun getSampleSizeRounding(sourceWidth: Int, sourceHeight: Int, requestedWidth: Int, requestedHeight: Int): DownsampleStrategy.SampleSizeRounding {
@@ -134,11 +134,11 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
                     Timber.e("resize: $w")
                     // The error is logged only after the final attempt fails.
                     if (i == 2) {
-                        YxFudao.clientLogApi?.logImageLoadError("-5,try $i count url = : $url ")
+                        YxFudao.clientLogApi?.loadImageFail("-5,try $i count url = : $url ")
                     }
                 } else {
                     Timber.e(t)
-                    YxFudao.clientLogApi?.logImageLoadError(NetErrorHelper.classifyMessage(t.toString()) + " && url = $url")
+                    YxFudao.clientLogApi?.loadImageFail(NetErrorHelper.classifyMessage(t.toString()) + " && url = $url")
                     return null
                 }
             }

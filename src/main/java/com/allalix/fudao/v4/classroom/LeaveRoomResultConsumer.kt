@@ -15,9 +15,9 @@ object LeaveRoomResultConsumer : Consumer<YxHttpResult<Any>> {
         // Only code 0 counts as success and marks the session as left.
         if (result.code == 0) {
             ClassSession.setLeaveState(true)
-            YxFudao.clientLogApi?.leaveRoomSuccess()
+            YxFudao.clientLogApi?.classSessionCloseSuccess()
         } else {
-            YxFudao.clientLogApi?.leaveRoomError(result.code)
+            YxFudao.clientLogApi?.classSessionCloseFail(result.code)
         }
     }
 }

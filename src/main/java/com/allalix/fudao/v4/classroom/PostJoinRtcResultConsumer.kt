@@ -13,9 +13,9 @@ object PostJoinRtcResultConsumer : Consumer<YxHttpResult<Any>> {
     override fun accept(result: YxHttpResult<Any>) {
         RtApiUmengEvent.report("rt_api_room_join_rtc", result.code)
         if (result.code == 0) {
-            YxFudao.clientLogApi?.joinRtcSuccess()
+            YxFudao.clientLogApi?.reportJoinRtcChannelSuccess()
         } else {
-            YxFudao.clientLogApi?.joinRtcError(result.code)
+            YxFudao.clientLogApi?.reportJoinRtcChannelFail(result.code)
         }
     }
 }

@@ -13,8 +13,8 @@ internal class RtcTokenErrorConsumer(private val callback: ClassSession.UpdateTo
 
     override fun accept(throwable: Throwable) {
         val error = ClassRoomError(ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR)
-        YxFudao.clientLogApi?.logRetokenResult(-2)
-        YxFudao.clientLogApi?.logError(error)
+        YxFudao.clientLogApi?.rtcError(-2)
+        YxFudao.clientLogApi?.rtcTokenRefreshError(error)
         callback.onTokenUpdateError(error)
     }
 }

@@ -7,7 +7,7 @@ import com.allalix.fudao.v4.rtm.YxRTM
 
 class RtmChannelMemberChangeListener(private val rtcImpl: ClassSessionRtcImpl) : YxRTM.OnChannelMemberChangeListener {
     override fun onMemberJoined(userId: String) {
-        if (YxFudao.isDebug) {
+        if (YxFudao.isLoginEnabled) {
             // Debug message, built but not written anywhere.
             val message = "ClassSessionImpl onMemberJoined username == $userId"
         }
@@ -76,7 +76,7 @@ class RtmChannelMemberChangeListener(private val rtcImpl: ClassSessionRtcImpl) :
     }
 
     override fun onMemberCountUpdated(count: Int) {
-        if (YxFudao.isDebug) {
+        if (YxFudao.isLoginEnabled) {
             // Debug message, built but not written anywhere.
             val message = "ClassSessionImpl onMemberCountUpdated count == $count"
         }

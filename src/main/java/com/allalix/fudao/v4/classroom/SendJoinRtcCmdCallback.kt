@@ -4,7 +4,7 @@ import com.allalix.fudao.v4.YxFudao
 
 class SendJoinRtcCmdCallback(private val rtcImpl: com.allalix.fudao.v4.classroom.ClassSessionRtcImpl, private val uid: Int) : (Int) -> Unit {
     override fun invoke(error: Int) {
-        YxFudao.clientLogApi?.joinRtcCmd(error)
+        YxFudao.clientLogApi?.sendNotifyJoinRtcFailed(error)
         // Retries 3000 ms later on the main handler only while retryCount is at most 3.
         if (rtcImpl.retryCount <= 3) {
             rtcImpl.mainHandler.postDelayed({

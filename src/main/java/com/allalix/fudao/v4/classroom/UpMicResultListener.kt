@@ -8,10 +8,10 @@ import com.allalix.fudao.v4.YxFudao
  */
 class UpMicResultListener : RetryHelper.Result {
     override fun onSuccess() {
-        YxFudao.clientLogApi?.upMicSuccess()
+        YxFudao.clientLogApi?.reportUpMicSuccessResultSuccess()
     }
 
     override fun onError(code: Int) {
-        YxFudao.clientLogApi?.upMicError(code)
+        YxFudao.clientLogApi?.reportUpMicSuccessResultFailed(code)
     }
 }

@@ -11,7 +11,7 @@ class UpdateRtcTokenConsumer(private val callback: ClassSession.UpdateTokenCallb
         val success = pair.first
         val errorCode = pair.second
         if (success) {
-            YxFudao.clientLogApi?.rtcTokenUpdateSuccess()
+            YxFudao.clientLogApi?.rtcTokenRefreshSuccess()
             callback.onSuccess()
         } else {
             // Codes 1005 and 5001 both mean timetable missing; any unlisted code becomes an HTTP
@@ -26,8 +26,8 @@ class UpdateRtcTokenConsumer(private val callback: ClassSession.UpdateTokenCallb
                 else -> ClassRoomError(ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR)
             }
             // The log always gets -2, not the server code; the mapped error carries the detail.
-            YxFudao.clientLogApi?.rtcTokenUpdateError(-2)
-            YxFudao.clientLogApi?.reportClassRoomError(error)
+            YxFudao.clientLogApi?.rtcError(-2)
+            YxFudao.clientLogApi?.rtcTokenRefreshError(error)
             callback.onTokenUpdateError(error)
         }
     }

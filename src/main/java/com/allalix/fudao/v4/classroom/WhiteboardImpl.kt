@@ -213,13 +213,13 @@ internal class WhiteboardImpl(
         if (isFrontCoverDrawn || frontCoverProvider == null) {
             syncBoard()
             if (isFrontCoverDrawn) {
-                YxFudao.clientLogApi?.logFrontCoverExists()
+                YxFudao.clientLogApi?.frontCoverAlreadyDraw()
             }
         } else {
             // draw the front cover once before syncing; on failure sync right away
             doAsync({
                 syncBoard()
-                YxFudao.clientLogApi?.logFrontCoverFailed()
+                YxFudao.clientLogApi?.frontCoverDrawFailure()
             }) {
                 val bitmap = frontCoverProvider!!.getFrontCover()
                 sendFrontCover(bitmap)
@@ -231,7 +231,7 @@ internal class WhiteboardImpl(
                     // draw it again. Syncing after it keeps board content above the cover.
                     classCache.isDrawFrontCover = true
                     syncBoard()
-                    YxFudao.clientLogApi?.logFrontCoverDrawn()
+                    YxFudao.clientLogApi?.frontCoverDrawSuccess()
                 }
             }
         }

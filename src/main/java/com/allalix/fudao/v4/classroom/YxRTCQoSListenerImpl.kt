@@ -58,7 +58,7 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
         }
         // The first flush runs at once (delay 0), then every 15 000 ms.
         timer?.schedule(QosTimerTask(), 0, 1000L * 15L)
-        YxFudao.clientLogApi?.onQosStart()
+        YxFudao.clientLogApi?.qosStart()
     }
 
     override fun stop() {
@@ -72,7 +72,7 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
         flushInSync()
         pendingMessages.clear()
         started = false
-        YxFudao.clientLogApi?.onQosStop()
+        YxFudao.clientLogApi?.qosStop()
     }
 
     private fun enqueue(message: Any?, name: String) {

@@ -8,10 +8,10 @@ import com.allalix.fudao.v4.YxFudao
  */
 class DownMicResult : RetryHelper.Result {
     override fun onError(code: Int) {
-        YxFudao.clientLogApi?.onDownMicFailed(code)
+        YxFudao.clientLogApi?.reportDownMicSuccessResultFailed(code)
     }
 
     override fun onSuccess() {
-        YxFudao.clientLogApi?.onDownMicSuccess()
+        YxFudao.clientLogApi?.reportDownMicSuccessResultSuccess()
     }
 }

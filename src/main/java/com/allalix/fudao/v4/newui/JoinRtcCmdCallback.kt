@@ -9,7 +9,7 @@ class JoinRtcCmdCallback(
     private val uid: Int
 ) : (Int) -> Unit {
     override fun invoke(errCode: Int) {
-        YxFudao.clientLogApi?.onJoinRtcRetry(errCode)
+        YxFudao.clientLogApi?.sendNotifyJoinRtcFailed(errCode)
         // joinRtcCount is not changed here. Once it passes 3, bad network is reported and retrying
         // stops.
         if (impl.joinRtcCount > 3) {

@@ -10,9 +10,9 @@ internal object JoinRtcResultConsumer : Consumer<YxHttpResult<Any>> {
         // Reported for every result. Code 0 is success, and any other code is logged as a failure.
         RtApiUmengEvent.report("rt_api_room_join_rtc", result.code)
         if (result.code == 0) {
-            YxFudao.clientLogApi?.onJoinRtcSuccess()
+            YxFudao.clientLogApi?.reportJoinRtcChannelSuccess()
         } else {
-            YxFudao.clientLogApi?.onJoinRtcFailed(result.code)
+            YxFudao.clientLogApi?.reportJoinRtcChannelFail(result.code)
         }
     }
 }

@@ -11,9 +11,9 @@ internal object LeaveRoomResultConsumer : Consumer<YxHttpResult<Any>> {
         RtApiUmengEvent.report("rt_api_room_leave", result.code)
         if (result.code == 0) {
             NewUIClassSession.setRoomLeft(true)
-            YxFudao.clientLogApi?.onLeaveRoomSuccess()
+            YxFudao.clientLogApi?.classSessionCloseSuccess()
         } else {
-            YxFudao.clientLogApi?.onLeaveRoomFailed(result.code)
+            YxFudao.clientLogApi?.classSessionCloseFail(result.code)
         }
     }
 }

@@ -52,7 +52,7 @@ class NewUIBoardSyncHelper(
         isSyncing = false
         stopped.set(true)
         compositeDisposable.clear()
-        YxFudao.clientLogApi?.logBoardSyncRelease()
+        YxFudao.clientLogApi?.syncBoardStop()
     }
 
     fun startSync(opsId: Int, limit: Int, reset: Boolean) {
@@ -68,7 +68,7 @@ class NewUIBoardSyncHelper(
             handler.post {
                 listener.onStop()
             }
-            YxFudao.clientLogApi?.logBoardSyncStart(opsId)
+            YxFudao.clientLogApi?.syncBoardStart(opsId)
             requestSync(opsId, limit, reset)
 
         })
@@ -100,14 +100,14 @@ class NewUIBoardSyncHelper(
                         // thrown error does.
                         isSyncing = false
                         handler.post { listener.onJoin() }
-                        YxFudao.clientLogApi?.logBoardSyncError(NetErrorHelper.describeResult(result))
+                        YxFudao.clientLogApi?.syncBoardFail(NetErrorHelper.describeResult(result))
                     }
                 }, Consumer { e ->
                     isSyncing = false
                     handler.post {
                         listener.onJoin()
                     }
-                    YxFudao.clientLogApi?.logBoardSyncError("-1000,$e")
+                    YxFudao.clientLogApi?.syncBoardFail("-1000,$e")
                 })
         disposable.addTo(compositeDisposable)
 
@@ -127,7 +127,7 @@ class NewUIBoardSyncHelper(
             handler.post {
                 listener.onLeave()
             }
-            YxFudao.clientLogApi?.logBoardSyncComplete()
+            YxFudao.clientLogApi?.syncBoardCompleted()
             return false
         }
 

@@ -112,13 +112,13 @@ class NewUIClassSessionRtcImpl(
             }
         }
     }, { rtmUid: String, uid: Int ->
-        YxFudao.clientLogApi?.onRemoteRtcJoin(uid)
+        YxFudao.clientLogApi?.receivedNotifyJoinRtcCmd(uid)
         // A role lookup starts only for a uid not yet known; an existing entry is kept.
         if (!rtcMembers.containsKey(uid) || rtcMembers[uid] == null) {
             getUserRoleByRtcUid(uid).subscribe()
         }
         if (isBroadcaster) {
-            YxFudao.clientLogApi?.onBroadcasterRemoteJoined()
+            YxFudao.clientLogApi?.log("broadcaster remote joined")
             drawPlateHandler.post {
                 listener.onCodeReceived()
             }
@@ -251,7 +251,7 @@ class NewUIClassSessionRtcImpl(
             }
         }, { b: ErrorInfo? ->
             drawPlateHandler.post {
-                YxFudao.clientLogApi?.onRtmError(-2)
+                YxFudao.clientLogApi?.rtmInnerError(-2)
                 listener.onRtmQueryFailed(b?.errorCode ?: -1, b?.errorDescription.orEmpty())
             }
             // A failed member query is retried every 5 s until one succeeds or close clears the
@@ -278,7 +278,7 @@ class NewUIClassSessionRtcImpl(
                 }
                 YxRTM.ConnectionState.CONNECTION_STATE_DISCONNECTED -> {
                     drawPlateHandler.post {
-                        YxFudao.clientLogApi?.onRtmDisconnected()
+                        YxFudao.clientLogApi?.rtmBadNetwork()
                         // CLASS_ROOM_BAD_NET sub-codes tell the sources apart. RTC connection lost
                         // is 1, RTC reconnect timeout 2, member bad net 3, RTM disconnect 4, RTM
                         // reconnect timeout 5.
@@ -293,7 +293,7 @@ class NewUIClassSessionRtcImpl(
                     when (reason) {
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_BANNED_BY_SERVER -> {
                             drawPlateHandler.post {
-                                YxFudao.clientLogApi?.onRtmError(reason.code)
+                                YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRoom(1013)
                                 listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTM_BANNED, reason.code))
                             }
@@ -301,13 +301,13 @@ class NewUIClassSessionRtcImpl(
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_REMOTE_LOGIN -> {
                             drawPlateHandler.post {
                                 listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTM_KICKOUT, reason.code))
-                                YxFudao.clientLogApi?.onRtmError(reason.code)
+                                YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRoom(3001)
                             }
                         }
                         else -> {
                             drawPlateHandler.post {
-                                YxFudao.clientLogApi?.onRtmError(reason.code)
+                                YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRoom(1013)
                                 listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTM_CONNECTION_ERROR, reason.code))
                             }
@@ -400,7 +400,7 @@ class NewUIClassSessionRtcImpl(
                 }
                 else -> {
                     drawPlateHandler.post {
-                        YxFudao.clientLogApi?.onRtcError(code)
+                        YxFudao.clientLogApi?.rtcError(code)
                         leaveRoom(1014)
                         listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTC_AUDIO_ERROR, code))
                     }
@@ -435,7 +435,7 @@ class NewUIClassSessionRtcImpl(
         }
 
         override fun onConnectionLost() {
-            YxFudao.clientLogApi?.onRtcConnectionLost()
+            YxFudao.clientLogApi?.rtcConnectionLost()
             drawPlateHandler.post {
                 listener.onRtcConnectionLost(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 1))
             }
@@ -458,7 +458,7 @@ class NewUIClassSessionRtcImpl(
             }
 
             if (isBroadcaster) {
-                YxFudao.clientLogApi?.onBroadcasterRemoteJoined()
+                YxFudao.clientLogApi?.log("broadcaster remote joined")
                 drawPlateHandler.post {
                     listener.onCodeReceived()
                 }
@@ -502,7 +502,7 @@ class NewUIClassSessionRtcImpl(
     }
 
     private val badNetRunnable = Runnable {
-        YxFudao.clientLogApi?.onRtcLostTimeout()
+        YxFudao.clientLogApi?.rtcBadNetworkOverOneMinute()
         leaveRoom(1014)
         drawPlateHandler.post {
             listener.onRtcReconnectTimeout(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 2))
@@ -510,7 +510,7 @@ class NewUIClassSessionRtcImpl(
     }
 
     private val reconnectRunnable = Runnable {
-        YxFudao.clientLogApi?.onRtmReconnectTimeout()
+        YxFudao.clientLogApi?.rtmBadNetworkOverOneMinute()
         leaveRoom(1013)
         drawPlateHandler.post {
             listener.onRtmReconnectTimeout(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 5))
@@ -632,7 +632,7 @@ class NewUIClassSessionRtcImpl(
      * processors unregistered are the same key set registered in open.
      */
     override fun close(code: Int) {
-        YxFudao.clientLogApi?.onClose(code)
+        YxFudao.clientLogApi?.classSessionCloseWithReason(code)
         phoneStateReceiver.unregister(classContext.getContext())
         leaveRoom(code)
         PaletteBitmapPool.clear()
@@ -670,7 +670,7 @@ class NewUIClassSessionRtcImpl(
             setRtcPlayoutDelay()
         }
         NewUIClassSession.setLeaveRoomIgnored(false)
-        YxFudao.clientLogApi?.onOpen(roomInfo.sessionId.toString())
+        YxFudao.clientLogApi?.classSessionOpen(roomInfo.sessionId.toString())
         collectBoardOpsTask.start()
         packetDispatcher.registerHandlers(classTransport.getProcessors())
         phoneStateReceiver.register(classContext.getContext())
@@ -751,7 +751,7 @@ class NewUIClassSessionRtcImpl(
     override fun switchClientRole(role: ClientRole): Int {
         // Broadcaster maps to role 1 and audience to 2, matching the newRole check in
         // onClientRoleChanged.
-        YxFudao.clientLogApi?.onSetClientRole(if (role == ClientRole.BROADCASTER) "broadcaster" else "audience")
+        YxFudao.clientLogApi?.changeRole(if (role == ClientRole.BROADCASTER) "broadcaster" else "audience")
         return when (role) {
             ClientRole.BROADCASTER -> {
                 rtc.setClientRole(1)
@@ -857,13 +857,13 @@ class NewUIClassSessionRtcImpl(
                     override fun onFailure(code: Int, msg: String) {
                         YxFudao.isLoginEnabled()
                         drawPlateHandler.post {
-                            YxFudao.clientLogApi?.onRtcError(-1)
+                            YxFudao.clientLogApi?.rtcError(-1)
                             leaveRoom(1014)
                             // The join failure code is negated in the reported error, while the
                             // log below gets it unchanged.
                             listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -code))
                         }
-                        YxFudao.clientLogApi?.onRtcJoinFail(code, msg)
+                        YxFudao.clientLogApi?.rtcJoinChannelFail(code, msg)
                     }
 
                     override fun onSuccess() {
@@ -930,7 +930,7 @@ class NewUIClassSessionRtcImpl(
     private fun sendJoinRtcCmd(uid: Int) {
         joinRtcCount += 1
         classTransport.sendJoinRtcCmd(uid, {
-            YxFudao.clientLogApi?.onJoinRtcCmdSuccess()
+            YxFudao.clientLogApi?.sendNotifyJoinRtcSuccess()
             joinRtcCount = 0
         }, {
             if (joinRtcCount < 9) {
@@ -945,7 +945,7 @@ class NewUIClassSessionRtcImpl(
         rtm.joinChannel(roomInfo.sessionIdString, object : YxRTM.JoinRtmChannelCallBack {
             override fun onFailure(code: Int, errorMsg: String) {
                 drawPlateHandler.post {
-                    YxFudao.clientLogApi?.onRtmError(-1)
+                    YxFudao.clientLogApi?.rtmInnerError(-1)
                     leaveRoom(1013)
                     listener.onFatalError(ClassRoomError(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, code))
                 }
@@ -968,7 +968,7 @@ class NewUIClassSessionRtcImpl(
     }
 
     fun postJoinRtcSuccess() {
-        YxFudao.clientLogApi?.onPostJoinRtc()
+        YxFudao.clientLogApi?.reportJoinRtcChannel()
         roomService.joinRtcRoom(JoinRtcReq(roomInfo.sessionId))
                 .subscribeOn(Schedulers.io())
                 .subscribe {
@@ -1208,7 +1208,7 @@ class NewUIClassSessionRtcImpl(
         Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, e ->
             stateReport.reportState(ClientState.ProgramCrash)
             whiteboard.saveCache()
-            YxFudao.clientLogApi?.onCrash(e.toString())
+            YxFudao.clientLogApi?.classCrash(e.toString())
             // State report, whiteboard cache save and crash log all happen before the previous
             // handler is called. The previous handler gets a ClassroomException whose cause is the
             // original throwable.
@@ -1272,7 +1272,7 @@ class NewUIClassSessionRtcImpl(
     private fun updateBadNetState(memberUid: Int, memberInfo: RtcMemberInfo) {
         // A broadcaster gets one generic bad-net event, whoever dropped.
         if (isBroadcaster) {
-            YxFudao.clientLogApi?.onBadNet()
+            YxFudao.clientLogApi?.rtcBadNetwork()
             drawPlateHandler.post {
                 listener.onBadNet(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 3))
             }

@@ -61,26 +61,26 @@ class NewUIClassTransportImpl(
      */
     override fun sendFrontCover(url: String) {
         if (!isBroadcaster) return
-        YxFudao.clientLogApi?.frontCoverStart()
+        YxFudao.clientLogApi?.frontCoverUpload()
         val disposable = whiteboardService.frontCover(FrontCoverReq(
             url,
             roomInfo.sessionId
         )).subscribeOn(Schedulers.io()).subscribe(Consumer {
             RtApiUmengEvent.report("rt_api_whiteboard_front_cover", it.code)
             if (it.code == 0) {
-                YxFudao.clientLogApi?.frontCoverSuccess()
+                YxFudao.clientLogApi?.frontCoverUploadSuccess()
             } else {
-                YxFudao.clientLogApi?.frontCoverFail(it.code)
+                YxFudao.clientLogApi?.frontCoverUploadFailure(it.code)
             }
         }, Consumer {
-            YxFudao.clientLogApi?.frontCoverFail(-2)
+            YxFudao.clientLogApi?.frontCoverUploadFailure(-2)
         })
         disposable.addTo(disposables)
 
     }
 
     override fun sendGroupCommand(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.micDownSent()
+        YxFudao.clientLogApi?.sendDownMic()
         sendPacket(whiteboardEncoder.createMcDownPacket(userName, from, sessionId))
     }
 
@@ -149,7 +149,7 @@ class NewUIClassTransportImpl(
     override fun sendDrawLines(lines: DrawLines) {
         if (sendWorker.isShutdown) return
         if (!lines.isValid()) {
-            YxFudao.clientLogApi?.sendSkipped(if (lines.isEraser) "sendEraser" else "sendLine")
+            YxFudao.clientLogApi?.checkRangeError(if (lines.isEraser) "sendEraser" else "sendLine")
             return
         }
         // Validation and the shutdown check run on the caller's thread. Encoding and sending run
@@ -187,24 +187,24 @@ class NewUIClassTransportImpl(
     }
 
     override fun sendPeerCommand(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.micInviteCancelSent()
+        YxFudao.clientLogApi?.cancelInviteUpMic()
         sendPacket(whiteboardEncoder.createMcInviteCancelPacket(userName, from, sessionId))
     }
 
     override fun sendPeerState(isSpeaking: Boolean, userName: String, sessionId: String) {
-        YxFudao.clientLogApi?.micDownSuccessSent(isSpeaking)
+        YxFudao.clientLogApi?.downMicResult(isSpeaking)
         sendPacket(whiteboardEncoder.createMcDownSuccessPacket(isSpeaking, userName, sessionId))
     }
 
     override fun sendImage(drawImageURL: DrawImageURL) {
         if (sendWorker.isShutdown) return
         if (!drawImageURL.isValid()) {
-            YxFudao.clientLogApi?.sendSkipped("sendImageUrl")
+            YxFudao.clientLogApi?.checkRangeError("sendImageUrl")
             return//空url过滤
         }
         // The URL is logged before queuing, so it is logged even if the send later fails. Both
         // branches below report success or failure under the same "drawImageURL" label.
-        YxFudao.clientLogApi?.drawImageUrlSent(drawImageURL.url)
+        YxFudao.clientLogApi?.sendImageUrl(drawImageURL.url)
         sendWorker.submit {
             val packet = whiteboardEncoder.createDrawImageUrlPacket(drawImageURL)
             val msg = packet2String(packet)
@@ -213,24 +213,24 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onFailure(errorInfo: ErrorInfo?) {
-                        YxFudao.clientLogApi?.sendResult("drawImageURL", "failed")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "failed")
                     }
 
                     override fun onSuccess() {
                         classCache.setServerLastOpsId(opsId)
                         classCache.setLocalLastOpsId(opsId)
                         collectOpsTask.collectSent(msg)
-                        YxFudao.clientLogApi?.sendResult("drawImageURL", "success")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "success")
                     }
                 }, true)
             } else {
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onFailure(errorInfo: ErrorInfo?) {
-                        YxFudao.clientLogApi?.sendResult("drawImageURL", "failed")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "failed")
                     }
 
                     override fun onSuccess() {
-                        YxFudao.clientLogApi?.sendResult("drawImageURL", "success")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "success")
                     }
                 }, true)
                 collectOpsTask.collectSent(msg)
@@ -241,7 +241,7 @@ class NewUIClassTransportImpl(
     override fun sendImage(drawImage: DrawImage) {
         if (sendWorker.isShutdown) return
         if (!drawImage.isValid()) {
-            YxFudao.clientLogApi?.sendSkipped("sendImage")
+            YxFudao.clientLogApi?.checkRangeError("sendImage")
             return
         }
         sendWorker.submit {
@@ -272,7 +272,7 @@ class NewUIClassTransportImpl(
     override fun sendRotateRect(rotateRect: RotateRect) {
         if (sendWorker.isShutdown) return
         if (!rotateRect.isValid()) {
-            YxFudao.clientLogApi?.sendSkipped("sendRotate")
+            YxFudao.clientLogApi?.checkRangeError("sendRotate")
             return
         }
         sendWorker.submit {
@@ -330,17 +330,17 @@ class NewUIClassTransportImpl(
     }
 
     override fun sendCommand(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.micInviteUpSent()
+        YxFudao.clientLogApi?.sendInviteUpMic()
         sendPacket(whiteboardEncoder.createMcInviteUpPacket(userName, from, sessionId))
     }
 
     override fun sendStateChange(isSpeaking: Boolean, userName: String, sessionId: String) {
-        YxFudao.clientLogApi?.micUpSuccessSent(isSpeaking)
+        YxFudao.clientLogApi?.upMicResult(isSpeaking)
         sendPacket(whiteboardEncoder.createMcUpSuccessPacket(isSpeaking, userName, sessionId))
     }
 
     override fun sendMessageWithType(userName: String, code: Int, from: String) {
-        YxFudao.clientLogApi?.micReplyInviteSent(code == 0)
+        YxFudao.clientLogApi?.replyInviteResult(code == 0)
         sendPacket(whiteboardEncoder.createMcReplyInvitePacket(userName, code, from))
 
     }
@@ -396,19 +396,19 @@ class NewUIClassTransportImpl(
     private fun handleMicControl(packet: Packet, userId: String) {
         if (packet.type == Base.Type.CTR_McInviteUp.number) {
             val result = Control.McInviteUp.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micInviteUpReceived()
+            YxFudao.clientLogApi?.receiveInviteUpMic()
             handler.post {
                 listener.onMicInviteUp(result.userName, result.from, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McInviteCancel.number) {
             val result = Control.McInviteCancel.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micInviteCancelReceived()
+            YxFudao.clientLogApi?.receiveCancelInviteUpMic()
             handler.post {
                 listener.onMicInviteCancel(result.userName, result.from, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McUpSuccess.number) {
             val result = Control.McUpSuccess.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micUpSuccessReceived(result.result == Control.Result.Success)
+            YxFudao.clientLogApi?.receiveUpMicResult(result.result == Control.Result.Success)
             handler.post {
                 // The up status is set inside the posted runnable, on the handler's thread, just
                 // before the listener runs.
@@ -419,7 +419,7 @@ class NewUIClassTransportImpl(
             }
         } else if (packet.type == Base.Type.CTR_McReplyInvite.number) {
             val result = Control.McReplyInvite.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micReplyInviteReceived(
+            YxFudao.clientLogApi?.receiveReplyInviteResult(
                 result.result == Control.McReplyInvite.ReplyResult.Accept)
             handler.post {
                 listener.onMicReplyInvite(result.result == Control.McReplyInvite.ReplyResult.Accept,
@@ -427,7 +427,7 @@ class NewUIClassTransportImpl(
             }
         } else if (packet.type == Base.Type.CTR_McDown.number) {
             val result = Control.McDown.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micDownReceived()
+            YxFudao.clientLogApi?.receiveDownMic()
             handler.post {
                 listener.onMicDown(result.userName,
                         result.from,
@@ -435,7 +435,7 @@ class NewUIClassTransportImpl(
             }
         } else if (packet.type == Base.Type.CTR_McDownSuccess.number) {
             val result = Control.McDownSuccess.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micDownSuccessReceived(result.result == Control.Result.Success)
+            YxFudao.clientLogApi?.receiveDownMicResult(result.result == Control.Result.Success)
             handler.post {
                 listener.onMicDownSuccess(result.result == Control.Result.Success,
                         result.userName,
@@ -525,7 +525,7 @@ class NewUIClassTransportImpl(
         if (opsType == Whiteboard.OpsType.Ops_DrawImageURL) {
             NewUIDrawImageURLAdapter.fromProto(Whiteboard.DrawImageURL.parseFrom(boardOpsItem), classContext.scale).let {
                 NewUIDrawImageURLTask(classContext, it).run()
-                YxFudao.clientLogApi?.opsReceived("drawImageURL")
+                YxFudao.clientLogApi?.rtmReceiveCmd("drawImageURL")
             }
         } else {
             val message = whiteboardDecoder.decode(opsType, boardOpsItem)

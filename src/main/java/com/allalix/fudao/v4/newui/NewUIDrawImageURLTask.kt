@@ -49,7 +49,7 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
     private fun drawPlaceholder(color: Int, res: Int) {
         val resizeBitmap = BitmapFactory.decodeResource(classContext.context.resources, res)
 
-        val area = PaletteBitmapPool.acquire(drawImageURL.rect.width(), drawImageURL.rect.height(), Bitmap.Config.RGB_565)
+        val area = PaletteBitmapPool.obtain(drawImageURL.rect.width(), drawImageURL.rect.height(), Bitmap.Config.RGB_565)
 
 
         val canvas = Canvas(area)
@@ -101,10 +101,10 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
 
         var bitmap = getBitmap(context, drawImageURL.url, drawImageURL.rect.width())
         if (bitmap != null) {
-            YxFudao.clientLogApi?.logImageLoadSuccess()
+            YxFudao.clientLogApi?.loadImageSuccess()
             // RGB_565 has no alpha channel, so transparent pixels are composited over white first.
             if (bitmap.hasAlpha()) {
-                val newBitmap = PaletteBitmapPool.acquire(bitmap.width, bitmap.height, Bitmap.Config.RGB_565)
+                val newBitmap = PaletteBitmapPool.obtain(bitmap.width, bitmap.height, Bitmap.Config.RGB_565)
                 val newCanvas = Canvas(newBitmap)
                 newCanvas.drawColor(0xFFFFFFFF.toInt())
                 newCanvas.drawBitmap(bitmap, 0f, 0f, null)
@@ -140,7 +140,7 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
         var mWidth = width
         for (i in 0..2) {
             try {
-                YxFudao.clientLogApi?.logImageLoadStart()
+                YxFudao.clientLogApi?.loadImageStart()
 
                 val futureTarget = Glide.with(context).asBitmap()
                         .load(url)
@@ -175,13 +175,13 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
 
                     // The failure is logged only after the last attempt.
                     if (i == 2) {
-                        YxFudao.clientLogApi?.logImageLoadFail("-5,try " + i + " count url = : " + url + " ")
+                        YxFudao.clientLogApi?.loadImageFail("-5,try " + i + " count url = : " + url + " ")
 
                     }
                     continue
                 } else {
                     Timber.e(t)
-                    YxFudao.clientLogApi?.logImageLoadFail(NetErrorHelper.classifyMessage(t.toString()) + " && url = " + url)
+                    YxFudao.clientLogApi?.loadImageFail(NetErrorHelper.classifyMessage(t.toString()) + " && url = " + url)
 
                     break
                 }

@@ -141,14 +141,14 @@ class NewUIWhiteboardImpl(
         if (isDrawFrontCover || frontCoverProvider == null) {
             syncPageState()
             if (isDrawFrontCover) {
-                YxFudao.clientLogApi?.frontCoverAlreadyDrawn()
+                YxFudao.clientLogApi?.frontCoverAlreadyDraw()
             }
         } else {
             // The first lambda is the exception handler. If loading or sending the cover throws,
             // the board still syncs, so it is never left unsynced.
             doAsync({
                 syncPageState()
-                YxFudao.clientLogApi?.frontCoverFailed()
+                YxFudao.clientLogApi?.frontCoverDrawFailure()
             }) {
                 val bitmap = frontCoverProvider!!.coverBitmap
                 sendFrontCover(bitmap)
@@ -161,7 +161,7 @@ class NewUIWhiteboardImpl(
                     drawImage(image)
                     classCache.isDrawFrontCover = true
                     syncPageState()
-                    YxFudao.clientLogApi?.frontCoverDrawn()
+                    YxFudao.clientLogApi?.frontCoverDrawSuccess()
                 }
             }
         }
@@ -221,7 +221,7 @@ class NewUIWhiteboardImpl(
         BitmapSliceTask(image.bitmap!!, image.rect) { bitmap, rect ->
             if (image.type == DrawImage.DrawType.BOTH || image.type == DrawImage.DrawType.LOCAL) {
                 val newImage = DrawImage(
-                    bitmap = PaletteBitmapPool.obtainCopy(bitmap),
+                    bitmap = PaletteBitmapPool.copy(bitmap),
                     rect = rect,
                     type = image.type,
                     isCanBeErase = image.isCanBeErase,
@@ -231,15 +231,15 @@ class NewUIWhiteboardImpl(
             }
             if (image.type == DrawImage.DrawType.BOTH || image.type == DrawImage.DrawType.REMOTE) {
                 val newImage = DrawImage(
-                    bitmap = PaletteBitmapPool.obtainCopy(bitmap),
+                    bitmap = PaletteBitmapPool.copy(bitmap),
                     rect = rect,
                     type = image.type,
                     isCanBeErase = image.isCanBeErase,
                     format = image.format
                 ).apply {
                     // The remote copy carries the sender's visible range at the time of drawing.
-                    range.topY = visibleRange.topY
-                    range.bottomY = visibleRange.bottomY
+                    range.setTopY(visibleRange.getTopY())
+                    range.setBottomY(visibleRange.getBottomY())
                 }
                 classTransport.sendDrawImage(newImage)
             }

@@ -13,8 +13,8 @@ class RtcTokenErrorConsumer(private val callback: NewUIClassSession.UpdateTokenC
     override fun accept(t: Throwable?) {
         val error = ClassRoomError(ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR)
         kotlin.run {
-            YxFudao.clientLogApi?.logErrorCode(-2)
-            YxFudao.clientLogApi?.logError(error)
+            YxFudao.clientLogApi?.rtcError(-2)
+            YxFudao.clientLogApi?.rtcTokenRefreshError(error)
         }
         callback.onError(error)
     }

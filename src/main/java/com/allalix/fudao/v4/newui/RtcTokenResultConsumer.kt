@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 class RtcTokenResultConsumer(private val callback: NewUIClassSession.UpdateTokenCallback) : Consumer<Pair<Boolean, Int>> {
     override fun accept(pair: Pair<Boolean, Int>) {
         if (pair.first) {
-            kotlin.run { YxFudao.clientLogApi?.logTokenSuccess() }
+            kotlin.run { YxFudao.clientLogApi?.rtcTokenRefreshSuccess() }
             callback.onSuccess()
         } else {
             // Map the server's result code to a classroom error
@@ -42,8 +42,8 @@ class RtcTokenResultConsumer(private val callback: NewUIClassSession.UpdateToken
             kotlin.run {
                 // The same -2 code is logged by RtcTokenErrorConsumer. Logging is skipped when
                 // clientLogApi is null, but the callback still fires.
-                YxFudao.clientLogApi?.logErrorCode(-2)
-                YxFudao.clientLogApi?.logError(error)
+                YxFudao.clientLogApi?.rtcError(-2)
+                YxFudao.clientLogApi?.rtcTokenRefreshError(error)
             }
             callback.onError(error)
         }

@@ -8,10 +8,10 @@ import com.allalix.fudao.v4.YxFudao
  */
 class UpMicResult : RetryHelper.Result {
     override fun onError(code: Int) {
-        YxFudao.clientLogApi?.onUpMicFailed(code)
+        YxFudao.clientLogApi?.reportUpMicSuccessResultFailed(code)
     }
 
     override fun onSuccess() {
-        YxFudao.clientLogApi?.onUpMicSuccess()
+        YxFudao.clientLogApi?.reportUpMicSuccessResultSuccess()
     }
 }

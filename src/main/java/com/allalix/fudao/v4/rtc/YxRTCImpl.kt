@@ -46,7 +46,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = "thread id create = ${Thread.currentThread().id}"
             }
             val engine = RtcEngine.create(context.applicationContext, appId, rtcHandler)
-            YxFudao.clientLogApi?.logRtcCreate(appId)
+            YxFudao.clientLogApi?.rtcCreatedBy(appId)
             engine.setLogFilter(15)
             engine.setChannelProfile(1)
             // The engine starts with video fully off and local video muted. VideoImpl.close
@@ -57,7 +57,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             engine
         } catch (e: Exception) {
             e.printStackTrace()
-            YxFudao.clientLogApi?.logRtcCreateError(appId, e.message)
+            YxFudao.clientLogApi?.rtcCreatedError(appId, e.message)
             null
         }
     }
@@ -97,7 +97,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = "rtc onApiCallExecuted $error api:$api result:$result"
             }
             if (error != 0) {
-                YxFudao.clientLogApi?.logApiCallExecuted(error, api, result)
+                YxFudao.clientLogApi?.rtcApiCallExecuted(error, api, result)
             }
         }
 
@@ -107,7 +107,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.isLoginEnabled) {
                 val message = " rtc onAudioRouteChanged $routing"
             }
-            YxFudao.clientLogApi?.logAudioRouteChanged(routing)
+            YxFudao.clientLogApi?.rtcAudioRouteChanged(routing)
         }
 
         override fun onAudioVolumeIndication(speakers: Array<out AudioVolumeInfo>?, totalVolume: Int) {
@@ -147,13 +147,13 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
 
         override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
             super.onClientRoleChanged(oldRole, newRole)
-            YxFudao.clientLogApi?.logClientRoleChanged(oldRole, newRole)
+            YxFudao.clientLogApi?.reportChangeRole(newRole, oldRole)
             channelListener?.onClientRoleChanged(oldRole, newRole)
         }
 
         override fun onConnectionLost() {
             super.onConnectionLost()
-            YxFudao.clientLogApi?.logConnectionLost()
+            YxFudao.clientLogApi?.rtcConnectionLost()
             channelListener?.onConnectionLost()
         }
 
@@ -165,7 +165,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc connection change $stateEnum  $reasonEnum ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             channelListener?.onConnectionStateChanged(stateEnum, reasonEnum)
-            YxFudao.clientLogApi?.logConnectionStateChanged(stateEnum, reasonEnum)
+            YxFudao.clientLogApi?.rtcStateChanged(stateEnum, reasonEnum)
             // Any state other than connected clears the flag. Only onJoinChannelSuccess or
             // onRejoinChannelSuccess sets it again, so a reconnect reads as not joined until the
             // rejoin callback.
@@ -192,7 +192,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.isLoginEnabled) {
                 val message = "rtc onError $err ${System.currentTimeMillis()} ${Thread.currentThread().id}"
             }
-            YxFudao.clientLogApi?.logError(err)
+            YxFudao.clientLogApi?.rtcInnerError(err)
             channelListener?.onError(err)
         }
 
@@ -200,7 +200,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             super.onFirstLocalAudioFrame(elapsed)
             if (YxFudao.isLoginEnabled) {
             }
-            YxFudao.clientLogApi?.logFirstLocalAudioFrame(elapsed)
+            YxFudao.clientLogApi?.rtcAudioLocalFirstFrameElapsed(elapsed)
             mediaListener?.onFirstLocalAudioFrame()
             audioTestListener?.onLocalAudioFrame()
         }
@@ -210,7 +210,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (YxFudao.isLoginEnabled) {
             }
             mediaListener?.onFirstLocalVideoFrame()
-            YxFudao.clientLogApi?.logFirstLocalVideoFrame(elapsed)
+            YxFudao.clientLogApi?.onFirstLocalVideoFrame(elapsed)
         }
 
         override fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {
@@ -219,7 +219,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             mediaListener?.onFirstRemoteAudioFrame()
             audioTestListener?.onRemoteAudioFrame()
-            YxFudao.clientLogApi?.logFirstRemoteAudioFrame(uid, elapsed)
+            YxFudao.clientLogApi?.rtcAudioRemoteFirstFrame(uid, elapsed)
         }
 
         override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
@@ -237,7 +237,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc remote video frame $uid"
             }
             mediaListener?.onFirstRemoteVideoFrame(uid, width, height)
-            YxFudao.clientLogApi?.logFirstRemoteVideoFrame(uid, elapsed)
+            YxFudao.clientLogApi?.onFirstRemoteVideoFrame(uid, elapsed)
         }
 
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -250,7 +250,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             joinCallback?.onJoinSuccess()
             channelListener?.onJoinChannelSuccess(channel)
             audioTestListener?.onJoinSuccess()
-            YxFudao.clientLogApi?.logJoinChannelSuccess()
+            YxFudao.clientLogApi?.rtcJoinChannelSuccess()
         }
 
         override fun onLastmileProbeResult(result: LastmileProbeResult?) {
@@ -307,7 +307,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             channelJoined = false
             channelListener?.onLeaveChannel()
-            YxFudao.clientLogApi?.logLeaveChannel()
+            YxFudao.clientLogApi?.rtcLeaveChannelSuccess()
         }
 
         override fun onLocalVideoStats(stats: LocalVideoStats?) {
@@ -347,7 +347,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             }
             channelJoined = true
             channelListener?.onRejoinChannelSuccess(channel)
-            YxFudao.clientLogApi?.logRejoinChannelSuccess()
+            YxFudao.clientLogApi?.rtcRejoinChannelSuccess()
         }
 
         override fun onRemoteAudioStats(stats: RemoteAudioStats?) {
@@ -415,7 +415,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
 
         override fun onTokenPrivilegeWillExpire(token: String?) {
             super.onTokenPrivilegeWillExpire(token)
-            YxFudao.clientLogApi?.logTokenWillExpire(token)
+            YxFudao.clientLogApi?.rtcTokenWillExpire(token)
             channelListener?.onTokenPrivilegeWillExpire(token)
         }
 
@@ -425,7 +425,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc enable local video $uid $enabled ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             mediaListener?.onUserEnableLocalVideo(enabled, uid)
-            YxFudao.clientLogApi?.logUserEnableLocalVideo(uid, enabled)
+            YxFudao.clientLogApi?.rtcCameraRemote(uid, enabled)
         }
 
 
@@ -435,7 +435,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc user enable video $uid $enabled ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             mediaListener?.onUserEnableVideo(uid, enabled)
-            YxFudao.clientLogApi?.logUserEnableVideo(uid, enabled)
+            YxFudao.clientLogApi?.rtcVideoRemote(uid, enabled)
         }
 
         override fun onUserJoined(uid: Int, elapsed: Int) {
@@ -444,7 +444,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc user join $uid ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             channelListener?.onUserJoined(uid)
-            YxFudao.clientLogApi?.logUserJoined(uid, elapsed)
+            YxFudao.clientLogApi?.rtcUserJoined(uid, elapsed)
         }
 
         override fun onUserMuteAudio(uid: Int, muted: Boolean) {
@@ -453,7 +453,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc user mute audio $uid $muted"
             }
             mediaListener?.onUserMuteAudio(uid, muted)
-            YxFudao.clientLogApi?.logUserMuteAudio(uid, muted)
+            YxFudao.clientLogApi?.rtcAudioRemoteMute(uid, muted)
         }
 
         override fun onUserMuteVideo(uid: Int, muted: Boolean) {
@@ -469,7 +469,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 val message = " rtc user leave $uid ${System.currentTimeMillis()} ${Thread.currentThread()}"
             }
             channelListener?.onUserOffline(uid, reason)
-            YxFudao.clientLogApi?.logUserJoined(uid, reason)
+            YxFudao.clientLogApi?.rtcUserLeft(uid, reason)
         }
 
         override fun onVideoSizeChanged(uid: Int, width: Int, height: Int, rotation: Int) {
@@ -556,7 +556,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             if (channelJoined) {
                 return@post
             }
-            YxFudao.clientLogApi?.logJoinChannelStart(rtcChannel, uid)
+            YxFudao.clientLogApi?.rtcJoinChannel(rtcChannel, uid)
             rtcEngine?.let { engine ->
                 if (enableAudio) {
                     val engineRole = toEngineRole(role)
@@ -647,7 +647,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
         }
         channelJoined = false
         joinCallback = null
-        YxFudao.clientLogApi?.logLeaveChannelStart()
+        YxFudao.clientLogApi?.rtcLeaveChannel()
         rtcEngine?.let { engine ->
             audio.close()
             // With enableAudio true, video is shut down before leaving. With false, video is left
@@ -658,7 +658,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
             val code = engine.leaveChannel()
             // A failed leave is only logged. The joined flag has already been cleared.
             if (code != Constants.ERR_OK) {
-                YxFudao.clientLogApi?.logLeaveChannelFailed(code)
+                YxFudao.clientLogApi?.rtcLeaveChannelFail(code)
             }
             if(!enableAudio) {
                 video.startPreview()
@@ -755,14 +755,14 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 it.enableLocalVideo(false)
                 it.muteLocalVideoStream(true)
                 it.disableVideo()
-                YxFudao.clientLogApi?.logVideoOpened(false)
+                YxFudao.clientLogApi?.localVideoStatus(false)
             }
 
         }
 
         override fun muteAllRemoteVideo(mute: Boolean) {
             rtcEngine?.muteAllRemoteVideoStreams(mute)
-            YxFudao.clientLogApi?.logMuteAllRemoteVideo(mute)
+            YxFudao.clientLogApi?.remoteVideoStreamMuteStatus(mute)
         }
 
         override fun isOpen(): Boolean {
@@ -799,7 +799,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
                 // enableLocalVideo(true), which is why startVideoTest calls that after open.
                 it.enableLocalVideo(false)
                 it.muteLocalVideoStream(true)
-                YxFudao.clientLogApi?.logVideoOpened(true)
+                YxFudao.clientLogApi?.localVideoStatus(true)
             }
 
         }
@@ -826,7 +826,7 @@ class YxRTCImpl(context: Context, appId: String) : YxRTC {
         override fun enableLocalVideo(enabled: Boolean) {
             rtcEngine?.enableLocalVideo(enabled)
             rtcEngine?.muteLocalVideoStream(!enabled)
-            YxFudao.clientLogApi?.logEnableLocalVideo(enabled)
+            YxFudao.clientLogApi?.enableLocalVideo(enabled)
         }
 
         override fun stopPreview() {

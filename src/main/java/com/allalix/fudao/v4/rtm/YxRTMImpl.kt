@@ -46,7 +46,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             // Only the first registered connection listener is notified; listeners queued behind
             // it get nothing until the ones ahead of them are removed.
             connectionStateListeners.firstOrNull()?.onConnectionStateChanged(converterState, converterReason)
-            YxFudao.clientLogApi?.reportConnectionState(converterState, converterReason)
+            YxFudao.clientLogApi?.rtmStateChanged(converterState, converterReason)
             when (converterState) {
                 // An aborted connection logs the client out, which also releases the current
                 // channel.
@@ -108,18 +108,18 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
     }
 
     override fun leaveChannel() {
-        YxFudao.clientLogApi?.reportLeaveChannel()
+        YxFudao.clientLogApi?.rtmLeaveChannel()
         channel?.leave(object : ResultCallback<Void> {
             override fun onSuccess(v: Void?) {
                 if (YxFudao.isLoginEnabled) {
                     val log = "rtm  leave success ${Thread.currentThread()}"
                 }
-                YxFudao.clientLogApi?.reportLeaveSuccess()
+                YxFudao.clientLogApi?.rtmLeaveChannelSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
                 errorInfo?.run {
-                    YxFudao.clientLogApi?.reportLeaveFailure(errorCode)
+                    YxFudao.clientLogApi?.rtmLeaveChannelFail(errorCode)
                 }
                 channel = null
             }
@@ -138,12 +138,12 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
     override fun loginRtm(rtmToken: String, userId: String, callBack: YxRTM.LoginRtmCallBack) {
         AgoraRTMClientHolder.login(rtmToken,userId, object : ResultCallback<Void> {
             override fun onSuccess(v: Void?) {
-                YxFudao.clientLogApi?.reportLoginSuccess()
+                YxFudao.clientLogApi?.rtmClientLoginSuccess()
                 callBack.onSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
-                YxFudao.clientLogApi?.reportLoginFailure(errorInfo.errorCode)
+                YxFudao.clientLogApi?.rtmClientLoginFailed(errorInfo.errorCode)
                 callBack.onFailure(errorInfo.errorCode)
             }
         })
@@ -154,12 +154,12 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         channel?.release()
         AgoraRTMClientHolder.logout(object : ResultCallback<Void> {
             override fun onSuccess(v: Void?) {
-                YxFudao.clientLogApi?.reportLogoutSuccess()
+                YxFudao.clientLogApi?.rtmClientLogoutSuccess()
             }
 
             override fun onFailure(p0: ErrorInfo?) {
                 // A missing ErrorInfo is reported as error code 0.
-                YxFudao.clientLogApi?.reportLogoutFailure(p0?.errorCode ?: 0)
+                YxFudao.clientLogApi?.rtmClientLogoutFailed(p0?.errorCode ?: 0)
 
             }
         })
@@ -179,7 +179,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.isLoginEnabled) {
                 val log = "rtmChannelListener onMemberJoined ${member?.userId}"
             }
-            YxFudao.clientLogApi?.reportMemberJoined(member?.userId)
+            YxFudao.clientLogApi?.rtmChannelMemberJoined(member?.userId)
             // A member with no id is passed on as an empty string; the log API gets the nullable
             // id.
             memberChangeListeners.firstOrNull()?.onMemberJoined(member?.userId ?: "")
@@ -192,7 +192,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.isLoginEnabled) {
                 val log = "rtmChannelListener onMemberCountUpdated $memberCount"
             }
-            YxFudao.clientLogApi?.reportMemberCount(memberCount)
+            YxFudao.clientLogApi?.rtmChannelMemberCountUpdated(memberCount)
             memberChangeListeners.firstOrNull()?.onMemberCountUpdated(memberCount)
         }
 
@@ -212,7 +212,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.isLoginEnabled) {
                 val log = "rtmChannelListener onMemberLeft ${member?.userId}"
             }
-            YxFudao.clientLogApi?.reportMemberLeft(member?.userId)
+            YxFudao.clientLogApi?.rtmChannelMemberLeft(member?.userId)
             memberChangeListeners.firstOrNull()?.onMemberLeft(member?.userId ?: "")
         }
 
@@ -284,7 +284,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         if(YxFudao.isLoginEnabled) {
             val log = "rtm join $channel"
         }
-        YxFudao.clientLogApi?.reportJoinChannel(roomId)
+        YxFudao.clientLogApi?.rtmJoinChannel(roomId)
         // The channel gets the shared channelListener, so member and message events go to the
         // listener queues below.
         channel = rtmClient.createChannel(roomId, channelListener)
@@ -296,7 +296,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
                 // The caller is notified before the join is reported to the log API.
                 callback.onSuccess()
-                YxFudao.clientLogApi?.reportJoinSuccess()
+                YxFudao.clientLogApi?.rtmJoinChannelSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
@@ -305,7 +305,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 }
 
                 callback.onFailure(errorInfo.errorCode, errorInfo.errorDescription)
-                YxFudao.clientLogApi?.reportJoinFailure(errorInfo.errorCode)
+                YxFudao.clientLogApi?.rtmJoinChannelFail(errorInfo.errorCode)
             }
         })
     }
@@ -319,7 +319,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             val log = "rtm getMembers ${Thread.currentThread()}"
         }
 
-        YxFudao.clientLogApi?.reportGetMembers()
+        YxFudao.clientLogApi?.rtmGetChannelMembers()
         channel?.getMembers(object : ResultCallback<MutableList<RtmChannelMember>> {
             override fun onSuccess(members: MutableList<RtmChannelMember>?) {
                 if(YxFudao.isLoginEnabled) {
@@ -328,13 +328,13 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
                 val ids = members?.map { it.userId }
                 successCallback(ids)
-                YxFudao.clientLogApi?.reportMembers(ids)
+                YxFudao.clientLogApi?.rtmGetChannelMembersSuccess(ids)
             }
 
             override fun onFailure(info: ErrorInfo?) {
                 errorCallback(info)
                 info?.let {
-                    YxFudao.clientLogApi?.reportGetMembersFailure(it.errorCode)
+                    YxFudao.clientLogApi?.rtmGetChannelMembersFail(it.errorCode)
                 }
             }
         })

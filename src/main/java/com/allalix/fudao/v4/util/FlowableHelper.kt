@@ -256,7 +256,7 @@ object FlowableHelper {
                 }
 
                 override fun onAccepted(response: String) {
-                    val resp = GsonHolder.fromJson(response, CreateQAResp::class.java)
+                    val resp = GsonHolder.fromJson<CreateQAResp>(response, CreateQAResp::class.java)
                     // A null parse result is reported as CALLER_JSON_ERROR with no numeric code.
                     if (resp != null) {
                         emitter.onNext(resp)

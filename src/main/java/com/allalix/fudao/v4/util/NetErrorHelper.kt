@@ -36,7 +36,7 @@ object NetErrorHelper {
         return if (result.code > 0) {
             "${result.code},${result.msg}"
         } else {
-            classifyMessage(result.msg)
+            classifyMessage(result.msg ?: "")
         }
     }
 

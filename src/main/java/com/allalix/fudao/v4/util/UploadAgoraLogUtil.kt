@@ -57,7 +57,7 @@ object UploadAgoraLogUtil {
                 if (filter?.isNotEmpty() == true && !file.name.contains(filter)) {
                     continue
                 }
-                if (YxFudao.isDebug) {
+                if (YxFudao.isLoginEnabled) {
                     // debug trace message; it is built but not emitted
                     val message = "zip file ${file.name}"
                 }
@@ -107,14 +107,14 @@ object UploadAgoraLogUtil {
                     // An empty URL counts as a failed upload, and the zip is kept on disk.
                     if (it.isNotEmpty()) {
                         file?.delete()
-                        YxFudao.clientLogApi?.log(it, sessionId)
+                        YxFudao.clientLogApi?.rtcLogFilePath(it, sessionId)
                         callback?.invoke()
                     } else {
-                        YxFudao.clientLogApi?.log("上传失败", sessionId)
+                        YxFudao.clientLogApi?.rtcLogFilePath("上传失败", sessionId)
                         callback?.invoke()
                     }
                 }, {
-                    YxFudao.clientLogApi?.log(it.toString(), sessionId)
+                    YxFudao.clientLogApi?.rtcLogFilePath(it.toString(), sessionId)
                     // The callback runs on success, on an empty result and on error alike.
                     callback?.invoke()
                 })
