@@ -185,7 +185,7 @@ public class FileCacheUtil {
             }
         });
         Glide.get(activity).clearDiskCache();
-        PDFStore.INSTANCE.clearCache();
+        PDFStore.INSTANCE.releaseAll();
 
         List<File> cacheDirs = listCacheDirs(activity);
         for (File dir : cacheDirs) {

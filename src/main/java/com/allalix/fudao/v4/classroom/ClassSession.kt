@@ -53,7 +53,7 @@ interface ClassSession {
      */
     companion object {
 
-        //debug 模式开关
+        // set once the room is left (the leave request answered 0); open() clears it
         var debugEnabled = false
 
         /**

@@ -24,6 +24,7 @@ import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.YxFudaoConfig
 import com.allalix.fudao.v4.api.RoomService
 import com.allalix.fudao.v4.api.UserStateService
+import com.allalix.fudao.v4.api.createService
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.api.entity.JoinRtcReq
 import com.allalix.fudao.v4.api.entity.LeaveRoomReq
@@ -48,7 +49,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
-internal class ClassSessionRtcImpl(rtm: YxRTM,
+class ClassSessionRtcImpl(rtm: YxRTM,
                                    rtc: YxRTC,
                                    drawPlate: DrawPlate,
                                    config: YxFudaoConfig,
@@ -62,7 +63,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     private val config: YxFudaoConfig = config
     private var clientRole: ClientRole = role
     private val isTeacher: Boolean
-    private val listener: ClassSession.Listener = listener
+    internal val listener: ClassSession.Listener = listener
     /**
      * Mutable because onClientRoleChanged updates it after the collaborators below were built with
      * its starting value.
@@ -70,17 +71,17 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     var isBroadcaster = clientRole == ClientRole.BROADCASTER
     private val qosListener = YxRTCQoSListenerImpl(config.userInfo.sessionId, roomResp.sessionId)
     private val disposables = CompositeDisposable()
-    private val roomService: RoomService by lazy { RoomService(config.apiHosts) }
-    private val roomInfo = RoomInfo.from(roomResp)
+    private val roomService: RoomService by lazy { createService(sClass = RoomService::class.java) }
+    internal val roomInfo = RoomInfo.create(roomResp)
     /**
      * Started in open() and quit in close().
      */
     private val audioThread = HandlerThread("audio-message-thread")
     private val classCache = ClassCacheImpl(roomInfo.sessionId, config.context, config.classCacheName)
-    private val drawPlateHandler = DrawPlateInputHandler(drawPlate)
+    internal val drawPlateHandler = DrawPlateInputHandler(drawPlate)
     private val classContext = ClassContext(drawPlate.context, drawPlateHandler, classCache)
-    override val video: YxRTC.Video by lazy { rtc.getVideo() }
-    override val audio: YxRTC.Audio by lazy { rtc.getAudio() }
+    private val video: YxRTC.Video by lazy { rtc.getVideo() }
+    private val audio: YxRTC.Audio by lazy { rtc.getAudio() }
     private val collectBoardOpsTask = CollectBoardOpsTask(config, isTeacher, roomInfo, disposables)
     private val packetDispatcher = PacketDispatcher()
     /**
@@ -96,7 +97,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                     "JoinRoomNotify userName == $it"
                 }
                 if (isBroadcaster) {
-                    if (it == roomInfo.studentUsername3 || it == roomInfo.teacherUsername3) {
+                    if (it == roomInfo.studentUserName || it == roomInfo.teacherUserName) {
 
                         // 两秒内重复的加入通知不再处理
                         if (System.currentTimeMillis() - lastJoinNotifyTime < 2000) {
@@ -112,7 +113,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             },
             { rtmUid, userId ->
 
-                YxFudao.clientLogApi?.rtmChannelMemberJoined(userId)
+                YxFudao.clientLogApi?.receivedNotifyJoinRtcCmd(userId)
 
                 // Fetches the role of an unknown uid so that later offline handling finds it in
                 // rtcMembers. The map is filled inside getUserRoleByRtcUid().
@@ -138,7 +139,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     /**
      * Epoch milliseconds of the last handled join notify.
      */
-    private var lastJoinNotifyTime = 0L
+    internal var lastJoinNotifyTime = 0L
 
     /**
      * Keyed by RTC uid and only touched on the main thread. The three maps hold, in order: current
@@ -149,10 +150,10 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     private val cachedRtcMembers = mutableMapOf<Int, RtcMemberInfo>()
 
     private val userStateService: UserStateService by lazy {
-        UserStateService(config.apiHosts)
+        createService(sClass = UserStateService::class.java)
     }
 
-    private val onRtmChannelMemberChangeListener = RtmMemberChangeListener(this)
+    private val onRtmChannelMemberChangeListener = RtmChannelMemberChangeListener(this)
 
 
     init {
@@ -168,8 +169,8 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         // to drawPlateHandler, so it covers that thread. The state report and whiteboard crash
         // hook run first; the crash is then passed on wrapped in ClassroomException.
         Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { t, e ->
-            stateReport.reportState(ClientState.ProgramCrash)
-            whiteboard.onCrash()
+            stateReport.reportClientState(ClientState.ProgramCrash)
+            whiteboard.undo()
             YxFudao.clientLogApi?.classCrash(e.toString())
             defaultExceptionHandler.uncaughtException(t, ClassroomException(cause = e))
             Thread.sleep(500L)
@@ -180,15 +181,15 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         acquireWifiLock()
     }
 
-    private fun queryUser() {
+    internal fun queryUser() {
         if (YxFudao.isLoginEnabled) {
         }
         // A null list produces no callback and no retry. On failure the query is repeated every 5
         // s until it succeeds, or until close() clears the handler.
         rtm.getMembers({ list ->
             if (list != null) {
-                val studentUserName = roomInfo.studentUsername3
-                val teacherUserName = roomInfo.teacherUsername3
+                val studentUserName = roomInfo.studentUserName
+                val teacherUserName = roomInfo.teacherUserName
                 // Broadcasters other than planners and consultants are ready only once both
                 // student and teacher are in the channel. Planners and consultants become ready
                 // only in a software check lesson, once the student is present.
@@ -196,36 +197,36 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                     if (config.userInfo.role != OnlineRole.PLANNER && config.userInfo.role != OnlineRole.CONSULTANT) {
                         if (list.contains(studentUserName) && list.contains(teacherUserName)) {
                             drawPlateHandler.post {
-                                listener.onBroadcastersReady()
+                                listener.onReady()
                             }
                         }
                     } else if (roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code && list.contains(studentUserName)) {
                         drawPlateHandler.post {
-                            listener.onBroadcastersReady()
+                            listener.onReady()
                         }
                     }
                 } else if (list.contains(studentUserName) && list.contains(teacherUserName)) {
                     drawPlateHandler.post {
-                        listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_ALREADY_IN)
+                        listener.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ALL_ALREADY_IN)
                     }
                 } else if (list.contains(studentUserName)) {
                     drawPlateHandler.post {
-                        listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.STUDENT_ALREADY_IN)
+                        listener.onBroadcasterJoined(ClassSession.BroadcasterJoinState.STUDENT_ALREADY_IN)
                     }
                 } else if (list.contains(teacherUserName)) {
                     drawPlateHandler.post {
-                        listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.TEACHER_ALREADY_IN)
+                        listener.onBroadcasterJoined(ClassSession.BroadcasterJoinState.TEACHER_ALREADY_IN)
                     }
                 } else {
                     drawPlateHandler.post {
-                        listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_NOT_IN)
+                        listener.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ALL_NOT_IN)
                     }
                 }
             }
         }, { error ->
             drawPlateHandler.post {
                 YxFudao.clientLogApi?.rtmInnerError(-2)
-                listener.onQueryMembersFailed(error?.errorCode ?: -1, error?.errorDescription ?: "")
+                listener.onMessageReceived(error?.errorCode ?: -1, error?.errorDescription ?: "")
             }
             // 查询失败5秒后重试
             drawPlateHandler.postDelayed({
@@ -310,26 +311,26 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
     private fun joinRtc() {
         rtc.join(roomInfo.sessionIdText, roomInfo.rtcToken, roomInfo.uid, clientRole, object : YxRTC.JoinRtcCallback {
-            override fun onFailure(code: Int, msg: String) {
+            override fun onJoinFailed(code: Int, msg: String) {
                 if (YxFudao.isLoginEnabled) {
                 }
                 drawPlateHandler.post {
                     YxFudao.clientLogApi?.rtcError(-1)
                     leaveRtcAndStop(1014)
                     // The RTC code is negated in the reported error.
-                    listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -code))
+                    listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -code))
                 }
                 YxFudao.clientLogApi?.rtcJoinChannelFail(code, msg)
             }
 
             // Only a broadcaster acts on the join. It notifies the listener, reports to the
             // server, starts QoS and sends the join command.
-            override fun onSuccess() {
+            override fun onJoinSuccess() {
                 if (YxFudao.isLoginEnabled) {
                 }
                 if (isBroadcaster) {
                     drawPlateHandler.post {
-                        listener.onRtcJoined(false)
+                        listener.onEnabledChanged(false)
                     }
 
                     postJoinRtcSuccess()
@@ -342,24 +343,24 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
                 }
             }
-        })
+        }, true)
     }
 
     private fun joinRtm() {
-        rtm.joinChannel(roomInfo.rtmChannelName, object : YxRTM.JoinRtmChannelCallBack {
+        rtm.joinChannel(roomInfo.sessionIdString, object : YxRTM.JoinRtmChannelCallBack {
 
             override fun onFailure(code: Int, errorMsg: String) {
                 drawPlateHandler.post {
                     YxFudao.clientLogApi?.rtmInnerError(-1)
                     leaveRtcAndStop(1013)
-                    listener.onError(ClassRoomError(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, code))
+                    listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, code))
                 }
             }
 
             override fun onSuccess() {
                 // Planners and consultants send no join notify, so peers do not pause for them.
                 if (isBroadcaster && config.userInfo.role != OnlineRole.PLANNER && config.userInfo.role != OnlineRole.CONSULTANT) {
-                    classTransport.sendJoinNotify(config.userInfo.sessionId)
+                    classTransport.removeItem(config.userInfo.sessionId)
                 }
                 queryUser()
                 drawPlateHandler.post {
@@ -389,7 +390,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         leaveRtcAndStop(reason)
         // 清空缓存
         PaletteBitmapPool.clear()
-        PDFStore.clear()
+        PDFStore.releaseAll()
         // 销毁PDF渲染流
         if (Build.VERSION.SDK_INT >= 21) {
             PdfRender.getInstance().closeAll()
@@ -413,7 +414,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         // Drops every pending post, including dropped-member timers, the 60 s timeouts and the
         // queryUser retry.
         drawPlateHandler.removeCallbacksAndMessages(null)
-        YxFudao.config.provider.setSessionId("")
+        YxFudao.config.saveLesson("")
     }
 
 
@@ -427,7 +428,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         }
 
         // Reset so that leaveRoomApi() will run again for this session.
-        ClassSession.isRoomClosed = false
+        ClassSession.debugEnabled = false
 
         YxFudao.clientLogApi?.classSessionOpen(roomInfo.sessionId.toString())
         // 开始收集数据
@@ -460,19 +461,19 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
         // A heartbeat timeout leaves with reason 1017 and a heartbeat error with 1016, each before
         // the listener is told.
-        HeartBeatManager.start(roomInfo.sessionId, {
+        HeartBeatManager.startClassHeartBeat(roomInfo.sessionId, {
             drawPlateHandler.post {
                 listener.onHeartBeat(it)
             }
         }, {
             leaveRtcAndStop(1017)
             drawPlateHandler.post {
-                listener.onHeartBeatTimeout()
+                listener.onDisconnected()
             }
         }, { error ->
             leaveRtcAndStop(1016)
             drawPlateHandler.post {
-                listener.onError(error)
+                listener.onRoomErrorServer(error)
             }
         }, disposables)
 
@@ -492,11 +493,11 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         PaletteBitmapPool.trimMemory(level)
     }
 
-    override fun collectBoardOpsNow() {
-        collectBoardOpsTask.collectNow()
+    override fun checkTokenExpired() {
+        collectBoardOpsTask.backup()
     }
 
-    override fun requestBoardSync() {
+    override fun resume() {
         syncBoardOps(false)
     }
 
@@ -504,9 +505,13 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         return roomInfo
     }
 
-    override fun leaveClass() {
+    override fun destroy() {
         leaveRtcAndStop()
     }
+
+    override fun getAudioEngine(): YxRTC.Audio = audio
+
+    override fun getVideoEngine(): YxRTC.Video = video
 
     override fun isOpen(): Boolean {
         // Open means in the RTC channel; RTM state is not considered.
@@ -520,7 +525,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     private fun leaveRoomApi(disconnectReason: Int) {
         // Skipped once the room is marked closed. The request is fire and forget and is not added
         // to disposables, so disposables.clear() in close() does not cancel it.
-        if (ClassSession.isRoomClosed) {
+        if (ClassSession.debugEnabled) {
             return
         }
         roomService.leaveRoom(LeaveRoomReq(disconnectReason, roomInfo.sessionId))
@@ -532,9 +537,9 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
      * Each failure resends at once, with no limit, until one succeeds. joinAttemptCount counts
      * consecutive attempts and is reset on success.
      */
-    private fun sendJoinRtcCmd(uid: Int) {
+    internal fun sendJoinRtcCmd(uid: Int) {
         joinAttemptCount++
-        classTransport.sendJoinRtcCmd(uid, {
+        classTransport.fetchBoardData(uid, {
             YxFudao.clientLogApi?.sendNotifyJoinRtcSuccess()
             joinAttemptCount = 0
         }, {
@@ -557,7 +562,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
      */
     private fun leaveRtcAndStop(disconnectReason: Int = 1001) {
         if (HeartBeatManager.isClassHeartBeatRunning()) {
-            HeartBeatManager.stop(disconnectReason)
+            HeartBeatManager.stopClassHeartBeat(disconnectReason)
             leaveRoomApi(disconnectReason)
             stopQosAndRtc()
             leaveRtmChannels()
@@ -566,7 +571,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
     private fun syncBoardOps(reconnect: Boolean = false) {
         // Requests board ops after the last sequence stored in classCache.
-        classTransport.syncBoard(classCache.lastSeq, reconnect = reconnect)
+        classTransport.syncBoard(classCache.serverLastOpsId, 100, reconnect)
     }
 
     private fun containsSelf(list: List<String>): Boolean {
@@ -578,7 +583,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     }
 
     private fun isObserverUser(userName: String): Boolean {
-        return roomInfo.observerUserName3 == userName
+        return roomInfo.observerUserName == userName
     }
 
     /**
@@ -591,7 +596,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         rtc.leave(leave)
         if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
             drawPlateHandler.post {
-                listener.onRtcStopped()
+                listener.onStopped()
             }
         }
     }
@@ -632,9 +637,9 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
      * on to the caller.
      */
     private fun getUserRoleByRtcUid(userId: Int): Flowable<YxHttpResult<UserRoleInfoResp>> {
-        val lessonId = roomInfo.lessonId3
+        val lessonId = roomInfo.lessonId
         val channelName = roomInfo.sessionId
-        return roomService.getUserInfoByRtcUid(UserRoleInfoReq(lessonId, channelName, userId))
+        return roomService.getUserInfoByRtc(UserRoleInfoReq(lessonId, channelName, userId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map {
                     if (it.code == 0 && it.data != null) {
@@ -649,8 +654,8 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
      * The new token is stored and passed to the engine on the io thread. A null data body or a
      * thrown error is reported as 9999; any other nonzero code is passed through.
      */
-    override fun updateRtcToken(callback: ClassSession.UpdateTokenCallback) {
-        roomService.rtcToken(RtcTokenReq(roomInfo.rtcAccount, roomInfo.sessionId))
+    override fun updateToken(callback: ClassSession.UpdateTokenCallback) {
+        roomService.rtcToken(RtcTokenReq(roomInfo.lessonToken, roomInfo.sessionId))
                 .subscribeOn(Schedulers.io())
                 .map {
                     RtApiUmengEvent.report("rt_api_room_rtc_token", it.code)
@@ -672,10 +677,10 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                     if (code.first) {
                         callback.onSuccess()
                     } else {
-                        callback.onFailure(code.second)
+                        callback.onTokenUpdateError(ClassRoomError(ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR, code.second))
                     }
                 }, {
-                    callback.onFailure(9999)
+                    callback.onTokenUpdateError(ClassRoomError(ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR, 9999))
                 })
                 .addTo(disposables)
     }
@@ -684,43 +689,43 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         rtc.playEffect(type, filePath)
     }
 
-    override fun rejectMicRequest(userName: String, from: String, sessionId: String) {
-        classTransport.rejectMicRequest(userName, from, sessionId)
+    override fun switchChannel(userName: String, from: String, sessionId: String) {
+        classTransport.sendStatus(userName, from, sessionId)
     }
 
-    override fun cancelMicRequest(userName: String, from: String, sessionId: String) {
-        classTransport.cancelMicRequest(userName, from, sessionId)
+    override fun leaveChannel(userName: String, from: String, sessionId: String) {
+        classTransport.sendAnswer(userName, from, sessionId)
     }
 
-    override fun requestMic(userName: String, from: String, sessionId: String) {
-        classTransport.requestMic(userName, from, sessionId)
+    override fun joinChannel(userName: String, from: String, sessionId: String) {
+        classTransport.sendOpLog(userName, from, sessionId)
     }
 
-    override fun clearBoard() {
+    override fun pause() {
         classTransport.clearBoard()
     }
 
-    override fun sendMicCommand(userName: String, type: Int, from: String) {
-        classTransport.sendMicCommand(userName, type, from)
+    override fun sendMessage(userName: String, type: Int, from: String) {
+        classTransport.sendCommand(userName, type, from)
     }
 
-    override fun downMicSuccessfully(publish: Boolean, userName: String, sessionId: String) {
+    override fun unpublishStream(publish: Boolean, userName: String, sessionId: String) {
         if (publish) {
             // sessionId must be numeric, or toInt() throws. The server is called only when
             // publishing, but the transport is always told.
-            RetryHelper.process(roomService.downMic(MicOperateResp(sessionId.toInt())), disposables, { })
-            classTransport.downMic(publish, userName, sessionId)
+            RetryHelper.retry(roomService.closeMic(MicOperateResp(sessionId.toInt())), disposables, DownMicResultListener())
+            classTransport.sendSignal(publish, userName, sessionId)
         } else {
-            classTransport.downMic(publish, userName, sessionId)
+            classTransport.sendSignal(publish, userName, sessionId)
         }
     }
 
-    override fun upMicSuccessfully(publish: Boolean, userName: String, sessionId: String) {
+    override fun publishStream(publish: Boolean, userName: String, sessionId: String) {
         if (publish) {
-            RetryHelper.process(roomService.upMic(MicOperateResp(sessionId.toInt())), disposables, { })
-            classTransport.upMic(publish, userName, sessionId)
+            RetryHelper.retry(roomService.openMic(MicOperateResp(sessionId.toInt())), disposables, UpMicResultListener())
+            classTransport.sendBroadcast(publish, userName, sessionId)
         } else {
-            classTransport.upMic(publish, userName, sessionId)
+            classTransport.sendBroadcast(publish, userName, sessionId)
         }
     }
 
@@ -733,7 +738,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         if (isBroadcaster) {
             YxFudao.clientLogApi?.rtcBadNetwork()
             drawPlateHandler.post {
-                listener.onLocalBadNet(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 3))
+                listener.onRoomError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 3))
             }
         } else if (rtcMembers.size == 2) {
             if (info.role == "teacher") {
@@ -755,7 +760,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     private fun clearMemberRtc(userId: Int, info: RtcMemberInfo) {
         if (isBroadcaster) {
             drawPlateHandler.post {
-                listener.onMemberLeft("")
+                listener.onNotice("")
             }
         }
     }
@@ -763,7 +768,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     private fun onMemberQuit(userId: Int, info: RtcMemberInfo) {
         if (isBroadcaster) {
             drawPlateHandler.post {
-                listener.onMemberLeft("")
+                listener.onNotice("")
             }
         }
     }
@@ -891,7 +896,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             if (member.role == "student") {
                 if (reason == USER_OFFLINE_QUIT.code) {
                     drawPlateHandler.post {
-                        listener.onMemberLeft("")
+                        listener.onNotice("")
                     }
                     rtcMembers.remove(userId)
                 }
@@ -912,7 +917,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                     if (data.role == "student") {
                         if (reason == USER_OFFLINE_QUIT.code) {
                             drawPlateHandler.post {
-                                listener.onMemberLeft("")
+                                listener.onNotice("")
                             }
                             rtcMembers.remove(userId)
                         }
@@ -941,7 +946,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             if (member.role == "teacher") {
                 if (reason == USER_OFFLINE_QUIT.code) {
                     drawPlateHandler.post {
-                        listener.onMemberLeft("")
+                        listener.onNotice("")
                     }
                     rtcMembers.remove(userId)
                 }
@@ -962,7 +967,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                     if (data.role == "teacher") {
                         if (reason == USER_OFFLINE_QUIT.code) {
                             drawPlateHandler.post {
-                                listener.onMemberLeft("")
+                                listener.onNotice("")
                             }
                             rtcMembers.remove(userId)
                         }
@@ -1010,14 +1015,14 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
      * Posts the given state, then re-queries RTM and adds ALL_JOINED once both student and teacher
      * accounts are present.
      */
-    private fun onBroadcasterJoined(type: ClassSession.BroadcasterJoinState) {
+    internal fun onBroadcasterJoined(type: ClassSession.BroadcasterJoinState) {
         drawPlateHandler.post {
-            listener.onBroadcasterJoinState(type)
+            listener.onBroadcasterJoined(type)
         }
         rtm.getMembers({ list ->
-            if (list != null && list.contains(roomInfo.studentUsername3) && list.contains(roomInfo.teacherUsername3)) {
+            if (list != null && list.contains(roomInfo.studentUserName) && list.contains(roomInfo.teacherUserName)) {
                 drawPlateHandler.post {
-                    listener.onBroadcasterJoinState(ClassSession.BroadcasterJoinState.ALL_JOINED)
+                    listener.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ALL_JOINED)
                 }
             }
         }, { })
@@ -1063,7 +1068,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                 sendJoinRtcCmd(roomInfo.uid)
             }
             drawPlateHandler.post {
-                listener.onRtcRejoined()
+                listener.onRecovered()
             }
             drawPlateHandler.removeCallbacks(badNetRunnable)
         }
@@ -1084,11 +1089,11 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             // The new flag must reach the whiteboard, state report and transport. They were given
             // the starting value when constructed.
             isBroadcaster = clientRole == ClientRole.BROADCASTER
-            getWhiteboard().setBroadcaster(isBroadcaster)
-            getStateReport().setBroadcaster(isBroadcaster)
+            getWhiteboard().setDockEnabled(isBroadcaster)
+            getStateReport().isBroadcaster = isBroadcaster
             classTransport.setBroadcaster(isBroadcaster)
             drawPlateHandler.post {
-                listener.onClientRoleChanged(userId, role)
+                listener.onProgress(userId, role)
             }
         }
 
@@ -1103,9 +1108,9 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                 }
             } else {
 
-                if (roomInfo.roomMode == 0) {
+                if (roomInfo.businessMcStatus == 0) {
                     handleMemberOffline(userId, reason)
-                } else if (roomInfo.roomMode == 1) {
+                } else if (roomInfo.businessMcStatus == 1) {
                     dispatchOffline(userId, reason)
                 }
 
@@ -1113,7 +1118,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                 if (config.userInfo.role == OnlineRole.PLANNER || config.userInfo.role == OnlineRole.CONSULTANT) {
                     drawPlateHandler.post {
                         if (reason == USER_OFFLINE_QUIT.code) {
-                            listener.onUserQuit(userId)
+                            listener.onCodeReceived(userId)
                         }
                     }
                 }
@@ -1125,17 +1130,14 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         override fun onConnectionLost() {
             YxFudao.clientLogApi?.rtcConnectionLost()
             drawPlateHandler.post {
-                listener.onRtcConnectionLost(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 1))
+                listener.onRoomErrorNetwork(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 1))
             }
             drawPlateHandler.postDelayed(badNetRunnable, 60 * 1000)
         }
 
-        override fun onLeaveChannel(channel: String?) {
-            if (YxFudao.isLoginEnabled) {
-                channel
-            }
+        override fun onLeaveChannel() {
             drawPlateHandler.post {
-                listener.onRtcChannelLeft()
+                listener.onReleased()
             }
         }
 
@@ -1148,24 +1150,24 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             when (p1) {
                 8, 16, 1003, 1004, 1501 -> {
                     drawPlateHandler.post {
-                        listener.onWarning(ClassroomWarning(ClassroomWarningCode.RTC_VIDEO_WARNING, p1))
+                        listener.onRoomWarning(ClassroomWarning(ClassroomWarningCode.RTC_VIDEO_WARNING, p1))
                     }
                 }
                 17, 18, 1005, 1012 -> {
                     drawPlateHandler.post {
-                        listener.onWarning(ClassroomWarning(ClassroomWarningCode.RTC_WARNING, p1))
+                        listener.onRoomWarning(ClassroomWarning(ClassroomWarningCode.RTC_WARNING, p1))
                     }
                 }
                 109 -> {
                     drawPlateHandler.post {
-                        listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_TOKEN_EXPIRED, p1))
+                        listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTC_TOKEN_EXPIRED, p1))
                     }
                 }
                 else -> {
                     drawPlateHandler.post {
                         YxFudao.clientLogApi?.rtcError(p1)
                         leaveRtcAndStop(1014)
-                        listener.onError(ClassRoomError(ClassRoomErrorCode.RTC_AUDIO_ERROR, p1))
+                        listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTC_AUDIO_ERROR, p1))
                     }
                 }
             }
@@ -1197,7 +1199,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                 // Delayed 1 s because the flag reads rtcMembers. The role lookup started above
                 // must have finished by then, or the flag is false.
                 drawPlateHandler.postDelayed({
-                    this@ClassSessionRtcImpl.listener.onMemberJoined(userId,
+                    this@ClassSessionRtcImpl.listener.onStatusToggled(userId,
                             if (roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code) {
                                 rtcMembers[userId]?.role == "consultant" || rtcMembers[userId]?.role == "planner" || rtcMembers[userId]?.role == "student"
                             } else {
@@ -1214,16 +1216,16 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             }
             if (state == YxRTC.ConnectionState.CONNECTION_STATE_DISCONNECTED || state == YxRTC.ConnectionState.CONNECTION_STATE_FAILED) {
                 drawPlateHandler.post {
-                    listener.onRtcDisconnected(ClassRoomError(ClassRoomErrorCode.RTC_DISCONNECTED_ERROR, reason.code))
+                    listener.onRoomErrorLogged(ClassRoomError(ClassRoomErrorCode.RTC_DISCONNECTED_ERROR, reason.code))
                 }
             } else if (state == YxRTC.ConnectionState.CONNECTION_STATE_CONNECTED) {
                 drawPlateHandler.post {
-                    listener.onRtcConnected()
+                    listener.onConnected()
                 }
             }
         }
 
-        override fun onRtcStarted() {
+        override fun onTokenPrivilegeWillExpire(token: String?) {
         }
 
     }
@@ -1232,7 +1234,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         YxFudao.clientLogApi?.rtcBadNetworkOverOneMinute()
         leaveRtcAndStop(1014)
         drawPlateHandler.post {
-            listener.onRtcReconnectTimeout(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 2))
+            listener.onRoomErrorRecoverable(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 2))
         }
     }
 
@@ -1244,7 +1246,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
         YxFudao.clientLogApi?.rtmBadNetworkOverOneMinute()
         leaveRtcAndStop(1013)
         drawPlateHandler.post {
-            listener.onRtmReconnectTimeout(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 5))
+            listener.onRoomErrorRecoverable(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 5))
         }
     }
 
@@ -1265,19 +1267,19 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
                         override fun onFailure(p0: ErrorInfo?) {
                             YxFudao.clientLogApi?.rtmRenewTokenFailed(p0?.errorCode ?: -1, "inclass")
-                            listener.onError(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_RENEW_TOKEN_ERROR, p0?.errorCode
+                            listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_RENEW_TOKEN_ERROR, p0?.errorCode
                                     ?: 0))
                         }
 
                     })
                 } else {
                     YxFudao.clientLogApi?.getRtmTokenFailed(t.code, "inclass")
-                    this@ClassSessionRtcImpl.listener.onError(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR, t.code))
+                    this@ClassSessionRtcImpl.listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR, t.code))
                 }
             }, {
                 YxFudao.clientLogApi?.getRtmTokenFailed(-1, "inclass")
                 // A thrown fetch error is reported as 9999.
-                listener.onError(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR, 9999))
+                listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_GET_TOKEN_ERROR, 9999))
             })
             disposable.addTo(disposables)
         }
@@ -1296,7 +1298,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             when (state) {
                 YxRTM.ConnectionState.CONNECTION_STATE_CONNECTED -> {
                     drawPlateHandler.post {
-                        listener.onRtmConnected()
+                        listener.onConnected()
                         drawPlateHandler.removeCallbacks(rejoinRunnable)
                     }
                 }
@@ -1305,7 +1307,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                 YxRTM.ConnectionState.CONNECTION_STATE_DISCONNECTED -> {
                     drawPlateHandler.post {
                         YxFudao.clientLogApi?.rtmBadNetwork()
-                        listener.onRtmDisconnected(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 4))
+                        listener.onRoomErrorLogged(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 4))
                         drawPlateHandler.postDelayed(rejoinRunnable, 60 * 1000)
                     }
                 }
@@ -1315,7 +1317,7 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                         // reason 3001. The other aborts leave first, with 1013.
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_REMOTE_LOGIN -> {
                             drawPlateHandler.post {
-                                listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_KICKOUT, reason.code))
+                                listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTM_KICKOUT, reason.code))
                                 YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRtcAndStop(3001)
                             }
@@ -1324,14 +1326,14 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
                             drawPlateHandler.post {
                                 YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRtcAndStop(1013)
-                                listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_BANNED, reason.code))
+                                listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTM_BANNED, reason.code))
                             }
                         }
                         else -> {
                             drawPlateHandler.post {
                                 YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRtcAndStop(1013)
-                                listener.onError(ClassRoomError(ClassRoomErrorCode.RTM_CONNECTION_ERROR, reason.code))
+                                listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTM_CONNECTION_ERROR, reason.code))
                             }
                         }
                     }
@@ -1352,37 +1354,37 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
     }
 
     private val onRtcMediaListener = object : YxRTC.OnMediaListener {
-        override fun onRemoteVideoMuted(uid: Int, muted: Boolean) {
+        override fun onUserEnableVideo(uid: Int, muted: Boolean) {
             drawPlateHandler.post {
-                listener.onRemoteVideoMuted(muted, uid)
+                listener.onFlagWithCode(muted, uid)
             }
         }
 
-        override fun onRemoteAudioMuted(uid: Int, muted: Boolean) {
+        override fun onUserMuteAudio(uid: Int, muted: Boolean) {
             drawPlateHandler.post {
-                listener.onRemoteAudioMuted(muted, uid)
+                listener.onCodeFlagChanged(muted, uid)
             }
         }
 
-        override fun onUserVideoEnabled(enabled: Boolean, uid: Int) {
+        override fun onUserEnableLocalVideo(enabled: Boolean, uid: Int) {
             drawPlateHandler.post {
-                listener.onUserVideoEnabled(enabled, uid)
+                listener.onCodeFlag(enabled, uid)
             }
         }
 
-        override fun onCameraReady() {
+        override fun onFirstLocalAudioFrame() {
 
         }
 
-        override fun onAudioRouteChanged(routing: Int) {
+        override fun onRemoteVideoStateChanged(routing: Int) {
 
         }
 
-        override fun onFirstLocalVideoFrame(width: Int, height: Int, elapsed: Int) {
+        override fun onVideoSizeChanged(width: Int, height: Int, elapsed: Int) {
 
         }
 
-        override fun onLocalVideoEnabled(enabled: Boolean) {
+        fun onLocalVideoEnabled(enabled: Boolean) {
 
         }
 
@@ -1394,11 +1396,11 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
         }
 
-        override fun onLocalAudioEnabled(enabled: Boolean) {
+        override fun onMicrophoneEnabled(enabled: Boolean) {
 
         }
 
-        override fun onMediaEngineLoaded() {
+        override fun onFirstRemoteAudioFrame() {
 
         }
 
@@ -1406,36 +1408,36 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
         }
 
-        override fun onMediaEngineStartCallSuccess() {
+        override fun onFirstLocalVideoFrame() {
 
         }
 
     }
 
     private val onAudioQualityListener = object : YxRTC.OnAudioQualityListener {
-        override fun onAudioQuality(quality: Int) {
+        override fun onRemoteAudioLoss(quality: Int) {
             // A quality of 0 is reported as 1.
-            classTransport.reportAudioQuality(if (quality == 0) 1 else quality)
+            classTransport.gotoPage(if (quality == 0) 1 else quality)
         }
 
-        override fun onAudioVolume(audioLevel: Int) {
+        fun onAudioVolume(audioLevel: Int) {
 
         }
 
     }
 
     private val onNetworkQualityListener = object : YxRTC.OnNetworkQualityListener {
-        override fun onNetworkQuality(quality: Int) {
+        override fun onLocalNetworkQuality(quality: Int) {
             // Values 1–4 are reported as Good and 5–6 as Bad. Anything else is ignored.
             when (quality) {
                 1, 2, 3, 4 -> {
                     drawPlateHandler.post {
-                        listener.onNetworkQuality(ClassSession.AudioQuality.Good)
+                        listener.onAudioQuality(ClassSession.AudioQuality.Good)
                     }
                 }
                 5, 6 -> {
                     drawPlateHandler.post {
-                        listener.onNetworkQuality(ClassSession.AudioQuality.Bad)
+                        listener.onAudioQuality(ClassSession.AudioQuality.Bad)
                     }
                 }
                 else -> {
@@ -1443,19 +1445,19 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
             }
         }
 
-        override fun onMemberNetworkQuality(quality: Int, userName: String) {
+        override fun onRemoteNetworkQuality(quality: Int, userName: String) {
             when (quality) {
                 1, 2, 3, 4 -> {
                     drawPlateHandler.post {
                         // userName must be a numeric RTC uid, or toInt() throws. An unknown uid is
                         // passed as the role "unknow".
-                        listener.onMemberNetworkQuality(ClassSession.AudioQuality.Good, userName, rtcMembers[userName.toInt()]?.role
+                        listener.onAudioQualityDetail(ClassSession.AudioQuality.Good, userName, rtcMembers[userName.toInt()]?.role
                                 ?: "unknow")
                     }
                 }
                 5, 6 -> {
                     drawPlateHandler.post {
-                        listener.onMemberNetworkQuality(ClassSession.AudioQuality.Bad, userName, rtcMembers[userName.toInt()]?.role
+                        listener.onAudioQualityDetail(ClassSession.AudioQuality.Bad, userName, rtcMembers[userName.toInt()]?.role
                                 ?: "unknow")
                     }
                 }
@@ -1466,13 +1468,13 @@ internal class ClassSessionRtcImpl(rtm: YxRTM,
 
     }
 
-    private var joinAttemptCount = 0
+    internal var joinAttemptCount = 0
 
 
     /**
      * The network state overwrites the same businessMcStatus that role changes set to 1 or 0.
      */
-    override fun onNetworkChanged(state: Int) {
+    override fun reportCode(state: Int) {
         roomInfo.businessMcStatus = state
     }
 

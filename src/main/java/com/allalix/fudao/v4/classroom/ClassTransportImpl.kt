@@ -20,7 +20,7 @@ import com.allalix.fudao.v4.api.entity.FrontCoverReq
 import com.allalix.fudao.v4.classroom.codec.DrawImageURLAdapter
 import com.allalix.fudao.v4.classroom.codec.WhiteboardDecoder
 import com.allalix.fudao.v4.classroom.codec.WhiteboardEncoder
-import com.allalix.fudao.v4.computeKey
+import com.allalix.fudao.toKey
 import com.allalix.fudao.v4.rtm.YxRTM
 import io.agora.rtm.ErrorInfo
 import io.reactivex.disposables.CompositeDisposable
@@ -127,7 +127,7 @@ internal class ClassTransportImpl(
      * Only the broadcaster sends a front cover. A response code of 0 counts as success; any other
      * code is logged as a failure. An error with no response is logged as -2.
      */
-    override fun sendFrontCover(url: String) {
+    override fun sendMessage(url: String) {
         if (isBroadcaster.not()) return
         YxFudao.clientLogApi?.frontCoverUpload()
         whiteboardService.frontCover(FrontCoverReq(url, roomInfo.sessionId)).subscribeOn(Schedulers.io())
@@ -287,38 +287,38 @@ internal class ClassTransportImpl(
         }
         // Board ops are recorded before the sync check, so the recorder still sees them while a
         // sync is running.
-        if (computeKey(packet) == 22200) {
+        if (packet.toKey() == 22200) {
             collectOpsTask.recordOpTwo(msg)
         }
         // While a board sync runs, incoming packets are dropped here. Board state during that time
         // comes from the sync helper, which feeds ops through applyBoardOps.
-        if (syncHelper.isSyncing()) {
+        if (syncHelper.isSyncing) {
             return
         }
         packetDispatcher.dispatch(packet, userId)
     }
 
-    override fun sendSignal(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.log("send signal")
-        sendPacket(whiteboardEncoder.encodeSignal(userName, from, sessionId))
+    override fun sendStatus(userName: String, from: String, sessionId: String) {
+        YxFudao.clientLogApi?.sendDownMic()
+        sendPacket(whiteboardEncoder.mcDown(userName, from, sessionId))
     }
 
     override fun sendAnswer(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.log("send answer")
-        sendPacket(whiteboardEncoder.encodeAnswer(userName, from, sessionId))
+        YxFudao.clientLogApi?.cancelInviteUpMic()
+        sendPacket(whiteboardEncoder.mcInviteCancel(userName, from, sessionId))
     }
 
     override fun showQuestion(question: Question) {
-        sendPacket(whiteboardEncoder.encodeQuestion(question))
+        sendPacket(whiteboardEncoder.sendQuestion(question))
     }
 
     override fun playGif(gifInfo: GifInfo) {
-        sendPacket(whiteboardEncoder.encodeGif(gifInfo))
+        sendPacket(whiteboardEncoder.sendGif(gifInfo))
     }
 
     override fun sendBroadcast(broadcast: Boolean, userName: String, sessionId: String) {
-        YxFudao.clientLogApi?.log("send broadcast $broadcast")
-        sendPacket(whiteboardEncoder.encodeBroadcast(broadcast, userName, sessionId))
+        YxFudao.clientLogApi?.upMicResult(broadcast)
+        sendPacket(whiteboardEncoder.mcUpSuccess(broadcast, userName, sessionId))
     }
 
 
@@ -326,39 +326,39 @@ internal class ClassTransportImpl(
      * 上报客户端状态
      **/
     override fun reportClientState(state: ClientState) {
-        sendPacket(whiteboardEncoder.encodeClientState(state))
+        sendPacket(whiteboardEncoder.notifyClientStatus(state))
     }
 
     override fun gotoPage(page: Int) {
-        sendPacket(whiteboardEncoder.encodePage(page))
+        sendPacket(whiteboardEncoder.serverQos(page))
     }
 
     override fun syncBoard(startTime: Int, endTime: Int, force: Boolean) {
         syncHelper.start(startTime, endTime, force)
     }
 
-    override fun sendMessage(userName: String) {
-        sendPacket(whiteboardEncoder.encodeMessage(userName))
+    override fun removeItem(userName: String) {
+        sendPacket(whiteboardEncoder.joinRoomNotify(userName))
     }
 
-    override fun sendNotifyJoinRTC(stream: Int, onSuccess: () -> Unit, onFailed: (code: Int) -> Unit) {
-        sendWithCallback(whiteboardEncoder.encodeNotifyJoinRTC(stream), onSuccess, onFailed)
+    override fun fetchBoardData(stream: Int, onSuccess: () -> Unit, onFailed: (code: Int) -> Unit) {
+        sendWithCallback(whiteboardEncoder.notifyJoinRtc(stream), onSuccess, onFailed)
     }
 
     override fun sendOpLog(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.log("send op log")
-        sendPacket(whiteboardEncoder.encodeOpLog(userName, from, sessionId))
+        YxFudao.clientLogApi?.sendInviteUpMic()
+        sendPacket(whiteboardEncoder.mcInviteUp(userName, from, sessionId))
     }
 
-    override fun sendStatus(status: Boolean, userName: String, sessionId: String) {
-        YxFudao.clientLogApi?.log("send status $status")
-        sendPacket(whiteboardEncoder.encodeStatus(status, userName, sessionId))
+    override fun sendSignal(status: Boolean, userName: String, sessionId: String) {
+        YxFudao.clientLogApi?.downMicResult(status)
+        sendPacket(whiteboardEncoder.mcDownSuccess(status, userName, sessionId))
     }
 
     override fun sendCommand(userName: String, cmd: Int, from: String) {
         // The log records only whether cmd is 0.
-        YxFudao.clientLogApi?.log("send command ${cmd == 0}")
-        sendPacket(whiteboardEncoder.encodeCommand(userName, cmd, from))
+        YxFudao.clientLogApi?.replyInviteResult(cmd == 0)
+        sendPacket(whiteboardEncoder.mcReplyInvite(userName, cmd, from))
     }
 
     override fun drawLines(lines: DrawLines) {
@@ -367,14 +367,14 @@ internal class ClassTransportImpl(
         if (sendWorker.isShutdown) return
         // Ops with invalid bounds are logged with their corner coordinates and never sent.
         if (lines.isValid().not()) {
-            YxFudao.clientLogApi?.checkRangeError(if (lines.isClosed) "sendEraser, topX == ${lines.bounds.topX},bottomY == ${lines.bounds.bottomY}" else "sendLine, topX == ${lines.bounds.topX},bottomY == ${lines.bounds.bottomY}")
+            YxFudao.clientLogApi?.checkRangeError(if (lines.isClosed) "sendEraser, topX == ${lines.range.getTopY()},bottomY == ${lines.range.getBottomY()}" else "sendLine, topX == ${lines.range.getTopY()},bottomY == ${lines.range.getBottomY()}")
             return
         }
         // Encoding and sending run on the send worker, so each op's opsId is assigned in submit
         // order.
         sendWorker.submit {
             // A closed path is sent as an eraser stroke, and an open one as a line.
-            val packet = if (lines.isClosed) whiteboardEncoder.encodeEraser(lines) else whiteboardEncoder.encodeLines(lines)
+            val packet = if (lines.isClosed) whiteboardEncoder.applyErase(lines) else whiteboardEncoder.drawLines(lines)
             val msg = packet2String(packet)
             val body = packet.body
             // A BoardOps body is sent with a callback. Its opsId becomes both the server and local
@@ -384,8 +384,8 @@ internal class ClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
                         collectOpsTask.recordOpOne(msg)
                     }
 
@@ -403,19 +403,19 @@ internal class ClassTransportImpl(
     override fun rotateRect(rotateRect: RotateRect) {
         if (sendWorker.isShutdown) return
         if (rotateRect.isValid().not()) {
-            YxFudao.clientLogApi?.checkRangeError("sendRotate, topX == ${rotateRect.bounds.topX},bottomY == ${rotateRect.bounds.bottomY}")
+            YxFudao.clientLogApi?.checkRangeError("sendRotate, topX == ${rotateRect.range.getTopY()},bottomY == ${rotateRect.range.getBottomY()}")
             return
         }
         sendWorker.submit {
-            val packet = whiteboardEncoder.encodeRotateRect(rotateRect)
+            val packet = whiteboardEncoder.applySimpleRotate(rotateRect)
             val msg = packet2String(packet)
             val body = packet.body
             if (body is Whiteboard.BoardOps) {
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
                         collectOpsTask.recordOpOne(msg)
                     }
 
@@ -430,22 +430,22 @@ internal class ClassTransportImpl(
         }
     }
 
-    override fun sendImage(drawImage: DrawImage) {
+    override fun drawImage(drawImage: DrawImage) {
         if (sendWorker.isShutdown) return
         if (drawImage.isValid().not()) {
-            YxFudao.clientLogApi?.checkRangeError("sendImage, topX == ${drawImage.bounds.topX},bottomY == ${drawImage.bounds.bottomY}")
+            YxFudao.clientLogApi?.checkRangeError("sendImage, topX == ${drawImage.range.getTopY()},bottomY == ${drawImage.range.getBottomY()}")
             return
         }
         sendWorker.submit {
-            val packet = whiteboardEncoder.encodeImage(drawImage)
+            val packet = whiteboardEncoder.drawImage(drawImage)
             val body = packet.body
             val msg = packet2String(packet)
             if (body is Whiteboard.BoardOps) {
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
                         collectOpsTask.recordOpOne(msg)
                     }
 
@@ -469,25 +469,25 @@ internal class ClassTransportImpl(
         }
     }
 
-    override fun sendImage(drawImageURL: DrawImageURL) {
+    override fun drawImageUrl(drawImageURL: DrawImageURL) {
         if (sendWorker.isShutdown) return
         if (drawImageURL.isValid().not()) {
-            YxFudao.clientLogApi?.checkRangeError("sendImageUrl, topX == ${drawImageURL.bounds.topX},bottomY == ${drawImageURL.bounds.bottomY}")
+            YxFudao.clientLogApi?.checkRangeError("sendImageUrl, topX == ${drawImageURL.range.getTopY()},bottomY == ${drawImageURL.range.getBottomY()}")
             return
         }
         // The URL is logged before validation of the send result. Both branches below log success
         // or failure.
         YxFudao.clientLogApi?.sendImageUrl(drawImageURL.url)
         sendWorker.submit {
-            val packet = whiteboardEncoder.encodeImageUrl(drawImageURL)
+            val packet = whiteboardEncoder.drawImageUrl(drawImageURL)
             val body = packet.body
             val msg = packet2String(packet)
             if (body is Whiteboard.BoardOps) {
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
                         collectOpsTask.recordOpOne(msg)
                         YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "success")
                     }
@@ -518,15 +518,15 @@ internal class ClassTransportImpl(
     override fun dockAction(dockAction: DockAction) {
         if (sendWorker.isShutdown) return
         sendWorker.submit {
-            val packet = whiteboardEncoder.encodeDockAction(dockAction)
+            val packet = whiteboardEncoder.dockAction(dockAction)
             val body = packet.body
             val msg = packet2String(packet)
             if (body is Whiteboard.BoardOps) {
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
                         collectOpsTask.recordOpOne(msg)
                     }
 
@@ -583,13 +583,13 @@ internal class ClassTransportImpl(
      */
     private fun applyBoardOps(ops: Whiteboard.BoardOps) {
         val opsId = ops.opsId
-        classCache.setServerLastOpsId(opsId)
+        classCache.serverLastOpsId = opsId
         val opsType = ops.type
         val data = ops.data.toByteArray()
         // An image-URL op runs its task directly on the calling thread. Every other op type is
         // decoded into a Message and handed to the handler.
         if (opsType == Whiteboard.OpsType.Ops_DrawImageURL) {
-            val drawImageURLImgRef = DrawImageURLAdapter.fromProto(Whiteboard.DrawImageURL.parseFrom(data), classContext.scale)
+            val drawImageURLImgRef = DrawImageURLAdapter.toLocal(Whiteboard.DrawImageURL.parseFrom(data), classContext.scale)
             val drawImageURLTask = DrawImageURLTask(classContext, drawImageURLImgRef)
             drawImageURLTask.run()
             YxFudao.clientLogApi?.rtmReceiveCmd("drawImageURL")

@@ -14,7 +14,7 @@ object LeaveRoomResultConsumer : Consumer<YxHttpResult<Any>> {
         RtApiUmengEvent.report("rt_api_room_leave", result.code)
         // Only code 0 counts as success and marks the session as left.
         if (result.code == 0) {
-            ClassSession.setLeaveState(true)
+            ClassSession.debugEnabled = true
             YxFudao.clientLogApi?.classSessionCloseSuccess()
         } else {
             YxFudao.clientLogApi?.classSessionCloseFail(result.code)

@@ -64,11 +64,16 @@ public class PhoneStateReceiver extends BroadcastReceiver {
      */
     private void handleCallState(int state) {
         if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-            session.getStateReport().report(ClientState.AnswerPhone);
+            reportAnswerPhone();
             // The client log API may be absent, so this second report is optional.
             if (YxFudao.INSTANCE.getClientLogApi() != null) {
-                YxFudao.INSTANCE.getClientLogApi().reportAnswerPhone();
+                YxFudao.INSTANCE.getClientLogApi().onThePhone();
             }
         }
+    }
+
+    /** Tells the other side that this user answered a call (the new-UI session's receiver reports through its own session). */
+    protected void reportAnswerPhone() {
+        session.getStateReport().reportClientState(ClientState.AnswerPhone);
     }
 }

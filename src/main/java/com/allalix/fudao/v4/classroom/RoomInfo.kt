@@ -13,9 +13,9 @@ interface RoomInfo {
         }
     }
 
-    val observerUserName3: String
+    val observerUserName: String
 
-    val lessonId3: String
+    val lessonId: String
 
     val sessionId: Int
 
@@ -29,13 +29,13 @@ interface RoomInfo {
 
     val startTime: Long
 
-    val teacherUsername3: String
+    val teacherUserName: String
 
-    val studentUsername3: String
+    val studentUserName: String
 
-    val observerUserType3: Int
+    val observerUserType: Int
 
-    val lessonType3: Int
+    val lessonType: Int
 
     val sessionIdString: String
 
@@ -87,10 +87,10 @@ interface RoomInfo {
         override val uid: Int
             get() = joinRoom.uid
 
-        override val observerUserName3: String
+        override val observerUserName: String
             get() = joinRoom.lessonInfo.observerUserName
 
-        override val lessonId3: String
+        override val lessonId: String
             get() = joinRoom.lessonInfo.lessonId
 
         override val sessionId: Int
@@ -102,16 +102,16 @@ interface RoomInfo {
         override val startTime: Long
             get() = joinRoom.startTime
 
-        override val teacherUsername3: String
+        override val teacherUserName: String
             get() = joinRoom.lessonInfo.teacherUsername
 
-        override val studentUsername3: String
+        override val studentUserName: String
             get() = joinRoom.lessonInfo.studentUsername
 
-        override val observerUserType3: Int
+        override val observerUserType: Int
             get() = joinRoom.lessonInfo.observerUserType
 
-        override val lessonType3: Int
+        override val lessonType: Int
             get() = joinRoom.lessonInfo.lessonType
     }
 }

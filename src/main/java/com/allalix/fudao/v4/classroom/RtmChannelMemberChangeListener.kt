@@ -14,59 +14,59 @@ class RtmChannelMemberChangeListener(private val rtcImpl: ClassSessionRtcImpl) :
 
         // After RTC join, members are refreshed. Before it, only which broadcaster arrived is
         // recorded.
-        if (rtcImpl.isRtcJoined) {
+        if (rtcImpl.isOpen()) {
             // Planners and consultants refresh only in a software-check lesson, and only when the
             // student joins.
-            if (rtcImpl.classContext.userInfo.role == OnlineRole.PLANNER || rtcImpl.classContext.userInfo.role == OnlineRole.CONSULTANT) {
+            if (YxFudao.config.userInfo.role == OnlineRole.PLANNER || YxFudao.config.userInfo.role == OnlineRole.CONSULTANT) {
                 if (rtcImpl.roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code) {
-                    if (userId == rtcImpl.roomInfo.studentId) {
-                        rtcImpl.mainHandler.post {
-                            rtcImpl.stateHandler.refreshMembers()
+                    if (userId == rtcImpl.roomInfo.studentUserName) {
+                        rtcImpl.drawPlateHandler.post {
+                            rtcImpl.queryUser()
                         }
                     }
                 }
             } else {
-                if (userId == rtcImpl.roomInfo.studentId || userId == rtcImpl.roomInfo.teacherId) {
-                    rtcImpl.mainHandler.post {
-                        rtcImpl.stateHandler.refreshMembers()
+                if (userId == rtcImpl.roomInfo.studentUserName || userId == rtcImpl.roomInfo.teacherUserName) {
+                    rtcImpl.drawPlateHandler.post {
+                        rtcImpl.queryUser()
                     }
 
                     // Records when the student or teacher last joined.
-                    rtcImpl.lastJoinTime = System.currentTimeMillis()
+                    rtcImpl.lastJoinNotifyTime = System.currentTimeMillis()
                 }
             }
         } else {
-            // A later join overwrites joinState, so it holds the last broadcaster seen.
-            if (userId == rtcImpl.roomInfo.studentId) {
-                rtcImpl.joinState = ClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED
-            } else if (userId == rtcImpl.roomInfo.teacherId) {
-                rtcImpl.joinState = ClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED
+            // Each join before RTC reports which broadcaster arrived.
+            if (userId == rtcImpl.roomInfo.studentUserName) {
+                rtcImpl.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED)
+            } else if (userId == rtcImpl.roomInfo.teacherUserName) {
+                rtcImpl.onBroadcasterJoined(ClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED)
             }
         }
     }
 
     override fun onMemberLeft(userId: String) {
         // Leaves are checked only before RTC join and only for the student or teacher.
-        if ((userId == rtcImpl.roomInfo.studentId || userId == rtcImpl.roomInfo.teacherId) && !rtcImpl.isRtcJoined) {
+        if ((userId == rtcImpl.roomInfo.studentUserName || userId == rtcImpl.roomInfo.teacherUserName) && !rtcImpl.isOpen()) {
             // The member list is fetched again rather than trusting the event. A null list or a
             // failed fetch changes nothing.
-            rtcImpl.memberLeftChecker.check({ members ->
+            rtcImpl.rtm.getMembers({ members ->
                 if (members != null) {
                     // Nothing happens while both are still present.
-                    if (members.contains(rtcImpl.roomInfo.studentId).not() || members.contains(rtcImpl.roomInfo.teacherId).not()) {
+                    if (members.contains(rtcImpl.roomInfo.studentUserName).not() || members.contains(rtcImpl.roomInfo.teacherUserName).not()) {
                         // The one still present names who left: student present means the teacher
                         // left, and neither present means all left.
-                        if (members.contains(rtcImpl.roomInfo.studentId)) {
-                            rtcImpl.mainHandler.post {
-                                rtcImpl.stateHandler.onBroadcasterLeft(ClassSession.BroadcasterLeftState.TEACHER_LEFT)
+                        if (members.contains(rtcImpl.roomInfo.studentUserName)) {
+                            rtcImpl.drawPlateHandler.post {
+                                rtcImpl.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.TEACHER_LEFT)
                             }
-                        } else if (members.contains(rtcImpl.roomInfo.teacherId)) {
-                            rtcImpl.mainHandler.post {
-                                rtcImpl.stateHandler.onBroadcasterLeft(ClassSession.BroadcasterLeftState.STUDENT_LEFT)
+                        } else if (members.contains(rtcImpl.roomInfo.teacherUserName)) {
+                            rtcImpl.drawPlateHandler.post {
+                                rtcImpl.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.STUDENT_LEFT)
                             }
                         } else {
-                            rtcImpl.mainHandler.post {
-                                rtcImpl.stateHandler.onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
+                            rtcImpl.drawPlateHandler.post {
+                                rtcImpl.listener.onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
                             }
                         }
                     }

@@ -6,9 +6,9 @@ class SendJoinRtcCmdCallback(private val rtcImpl: com.allalix.fudao.v4.classroom
     override fun invoke(error: Int) {
         YxFudao.clientLogApi?.sendNotifyJoinRtcFailed(error)
         // Retries 3000 ms later on the main handler only while retryCount is at most 3.
-        if (rtcImpl.retryCount <= 3) {
-            rtcImpl.mainHandler.postDelayed({
-                rtcImpl.retryJoinRtcCmd(uid)
+        if (rtcImpl.joinAttemptCount <= 3) {
+            rtcImpl.drawPlateHandler.postDelayed({
+                rtcImpl.sendJoinRtcCmd(uid)
             }, 3000)
         }
     }

@@ -17,7 +17,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import java.io.File
 
-internal class WhiteboardImpl(
+class WhiteboardImpl(
     private val drawPlate: DrawPlate,
     private val classTransport: ClassTransport,
     private val handler: DrawPlateInputHandler,

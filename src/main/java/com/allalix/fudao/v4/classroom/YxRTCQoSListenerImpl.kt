@@ -41,7 +41,7 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
         val copy = mutableListOf<QosMessage>()
         copy.addAll(pendingMessages)
         pendingMessages.clear()
-        qosService.uploadQos(YxFudao.config.sessionId, copy).enqueue()
+        qosService.uploadQos(YxFudao.config.qosUrl, copy).subscribe({}, {})
     }
 
     private var started = false
@@ -75,7 +75,7 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
         YxFudao.clientLogApi?.qosStop()
     }
 
-    private fun enqueue(message: Any?, name: String) {
+    private fun enqueue(message: Any, name: String) {
         // Reports that arrive before start() or after stop() are discarded.
         if (!started) {
             return
@@ -93,7 +93,7 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
         localVolume = volume
     }
 
-    override fun reportRemoteAudioVolume(volume: AudioVolume) {
+    override fun reportAudioVolume(volume: AudioVolume) {
         if (YxFudao.isLoginEnabled) {
             val log = "Qos onRemoteVolume $volume"
         }
@@ -114,7 +114,7 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
         remoteVolume = AudioVolume()
     }
 
-    override fun reportRemoteNetworkQuality(networkQuality: NetworkQuality) {
+    override fun reportLocalNetworkQuality(networkQuality: NetworkQuality) {
         if (YxFudao.isLoginEnabled) {
             val log = "Qos onRemoteNetworkQuality $networkQuality"
         }

@@ -13,14 +13,14 @@ class JoinRtcCmdCallback(
         // joinRtcCount is not changed here. Once it passes 3, bad network is reported and retrying
         // stops.
         if (impl.joinRtcCount > 3) {
-            impl.drawHandler.post {
-                impl.listener.onError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 6))
+            impl.drawPlateHandler.post {
+                impl.listener.onRoomErrorH(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 6))
             }
             return
         }
         // Otherwise the join command for the same uid is sent again after 3 seconds.
-        impl.drawHandler.postDelayed({
-            impl.sendJoinRtcCmdFor(uid)
+        impl.drawPlateHandler.postDelayed({
+            impl.sendJoinRtcCmd(uid)
         }, 3000L)
     }
 }

@@ -10,7 +10,7 @@ internal object LeaveRoomResultConsumer : Consumer<YxHttpResult<Any>> {
         // Reported for every result. Only code 0 marks the session as having left the room.
         RtApiUmengEvent.report("rt_api_room_leave", result.code)
         if (result.code == 0) {
-            NewUIClassSession.setRoomLeft(true)
+            NewUIClassSession.isEnabled = true
             YxFudao.clientLogApi?.classSessionCloseSuccess()
         } else {
             YxFudao.clientLogApi?.classSessionCloseFail(result.code)

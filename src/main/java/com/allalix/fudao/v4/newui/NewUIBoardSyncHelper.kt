@@ -12,6 +12,7 @@ import com.allalix.fudao.v4.api.entity.SyncResp
 import com.allalix.fudao.v4.classroom.ClassCache
 import com.allalix.fudao.v4.classroom.RoomInfo
 import com.allalix.fudao.v4.util.NetErrorHelper
+import com.allalix.fudao.v4.util.logMessage
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.addTo
@@ -78,7 +79,7 @@ class NewUIBoardSyncHelper(
         if (reset) {
             processedCount.set(0)
         }
-        YxFudao.log {
+        logMessage {
             "SyncBoard syncBoard opsId == $opsId,limit == $limit ,reset == $reset ,thread == " + Thread.currentThread().name
         }
         val disposable = service.sync(SyncReq(opsId, limit, roomInfo.sessionId))
@@ -86,7 +87,7 @@ class NewUIBoardSyncHelper(
                     RtApiUmengEvent.report("rt_api_whiteboard_sync", result.code)
 
                     if (result.code == 0 && result.data != null) {
-                        YxFudao.log {
+                        logMessage {
                             "SyncBoard SyncResponse : last == ${result.data!!.last},remainCount == ${result.data!!.remainCount},opsListSize == ${result.data!!.ops.size}, thread == ${Thread.currentThread().name}"
                         }
                         // The next page starts from the cache's last server ops id, with reset
@@ -120,7 +121,7 @@ class NewUIBoardSyncHelper(
         // reply ends the sync.
         if (isLast && opsList.isEmpty()) {
             //数据处理完，结束
-            YxFudao.log {
+            logMessage {
                 "SyncBoard syncCompleted thread == ${Thread.currentThread().name}"
             }
             isSyncing = false
@@ -154,7 +155,7 @@ class NewUIBoardSyncHelper(
                 e.printStackTrace()
                 isSyncing = false
             }
-            YxFudao.log {
+            logMessage {
                 val fraction = (processedCount.toFloat() / allCount) * 100
                 "ClassTransportImpl work progress == ${processedCount.toString()}/$allCount, 百分比： ${fraction.roundToInt()}%   thread == ${Thread.currentThread().name}"
             }
@@ -166,11 +167,11 @@ class NewUIBoardSyncHelper(
     }
 
     private fun decodePacket(string: String): Packet {
-        YxFudao.log {
+        logMessage {
             "ClassSessionImpl string2Packet msg == $string"
         }
         val buffer = Base64.decode(string, Base64.NO_WRAP)
-        YxFudao.log {
+        logMessage {
             "ClassSessionImpl string2Packet buffer size  == ${buffer.size}"
         }
         // Header is 8 bytes: service at 0, group at 1, a short type at 2 and an int body length at

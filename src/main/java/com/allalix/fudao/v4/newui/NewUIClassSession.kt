@@ -261,13 +261,13 @@ interface NewUIClassSession {
             fun saveCover(bmp: Bitmap): String
         }
 
-        fun getPenSelect(): SelectAble
+        val penSelect: SelectAble
 
-        fun getEraserSelect(): SelectAble
+        val eraserSelect: SelectAble
 
-        fun getShapeSelect(): SelectAble
+        val shapeSelect: SelectAble
 
-        fun getScale(): Float
+        val scale: Float
 
         fun drawImageUrl(url: DrawImageURL)
 

@@ -22,6 +22,7 @@ import com.allalix.fudao.v4.RtApiUmengEvent
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.YxFudaoConfig
 import com.allalix.fudao.v4.api.RoomService
+import com.allalix.fudao.v4.api.createService
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.api.entity.JoinRtcReq
 import com.allalix.fudao.v4.api.entity.LeaveRoomReq
@@ -58,7 +59,7 @@ class NewUIClassSessionRtcImpl(
         roomResp: JoinRoomResp,
         private var clientRole: ClientRole,
         private val isTeacher: Boolean,
-        private val listener: NewUIClassSession.Listener)
+        internal val listener: NewUIClassSession.Listener)
     : NewUIClassSession {
 
     /**
@@ -67,21 +68,21 @@ class NewUIClassSessionRtcImpl(
      * setBroadcaster.
      */
     var isBroadcaster: Boolean = clientRole == ClientRole.BROADCASTER
-    private val qosListener = YxRTCQoSListenerImpl(config.getUserInfo().getUserName(), roomResp.sessionId)
+    private val qosListener = YxRTCQoSListenerImpl(config.getUserInfo().getSessionId(), roomResp.sessionId)
     private val disposables = CompositeDisposable()
     /**
      * Created on first use, so no service is built for a session that never calls the server.
      */
-    private val roomService: RoomService by lazy { YxFudao.createService(sClass = RoomService::class.java) }
+    private val roomService: RoomService by lazy { createService(sClass = RoomService::class.java) }
 
     override val roomInfo: RoomInfo = RoomInfo.create(roomResp)
     private val audioMessageThread = HandlerThread("audio-message-thread")
     private val classCache = ClassCacheImpl(roomInfo.sessionId, config.getContext(), config.getClassCacheName())
-    private val drawPlateHandler = NewUIDrawPlateInputHandler(drawPlate)
+    internal val drawPlateHandler = NewUIDrawPlateInputHandler(drawPlate)
     private val classContext = ClassContext(drawPlate.context, drawPlateHandler, classCache)
-    override val video: YxRTC.Video by lazy { rtc.getVideo() }
+    override val video2: YxRTC.Video by lazy { rtc.getVideo() }
 
-    override val audio: YxRTC.Audio by lazy { rtc.getAudio() }
+    override val audio2: YxRTC.Audio by lazy { rtc.getAudio() }
 
     private val collectBoardOpsTask = CollectBoardOpsTask(config, isTeacher, roomInfo, disposables)
     private val packetDispatcher = PacketDispatcher()
@@ -99,7 +100,7 @@ class NewUIClassSessionRtcImpl(
     private val classTransport = NewUIClassTransportImpl(
             rtm, roomInfo, transportDisposables, listener,
             packetDispatcher, classContext, collectBoardOpsTask, isBroadcaster, isTeacher, audioMessageThread, { userName: String ->
-        YxFudao.isLoginEnabled()
+        YxFudao.isLoginEnabled
         if (isBroadcaster) {
             if (userName == roomInfo.studentUserName || userName == roomInfo.teacherUserName) {
                 // 2 秒内的重复通知忽略
@@ -120,7 +121,7 @@ class NewUIClassSessionRtcImpl(
         if (isBroadcaster) {
             YxFudao.clientLogApi?.log("broadcaster remote joined")
             drawPlateHandler.post {
-                listener.onCodeReceived()
+                listener.onResume()
             }
         }
     }
@@ -137,15 +138,19 @@ class NewUIClassSessionRtcImpl(
      * Keyed by RTC uid and filled from role lookups; entries leave on quit, drop timeout or
      * role-based cleanup.
      */
-    override val rtcMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf() // 课堂里老师和学生视频在线状态
+    private val rtcMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf() // 课堂里老师和学生视频在线状态
 
     private val droppedRunnables = mutableMapOf<Int, Runnable>()
     /**
      * Filled alongside rtcMembers, and in this class entries are only added.
      */
-    override val otherMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf()
-    private var lastJoinTime: Long = 0L
-    private var joinRtcCount = 0
+    private val otherMembers: MutableMap<Int, RtcMemberInfo> = mutableMapOf()
+
+    override fun getMembers(): MutableMap<Int, RtcMemberInfo> = rtcMembers
+
+    override fun getRemoteMembers(): MutableMap<Int, RtcMemberInfo> = otherMembers
+    internal var lastJoinTime: Long = 0L
+    internal var joinRtcCount = 0
     private var wifiLock: WifiManager.WifiLock? = null
 
     private val hasConsultantOrPlanner
@@ -157,67 +162,10 @@ class NewUIClassSessionRtcImpl(
     private val hasTeacherInRtc
         get() = rtcMembers.any { it.value.role == "teacher" }
 
-    private val onRtmChannelMemberChangeListener = object : YxRTM.OnMemberChangeListener {
-        override fun onMemberLeft(userName: String) {
-            YxFudao.isLoginEnabled()
-        }
+    private val onRtmChannelMemberChangeListener = RtmChannelMemberChangeListener(this)
 
-        override fun onMemberJoined(userName: String) {
-            YxFudao.isLoginEnabled()
-        }
-
-        override fun onMembersChanged(userNames: List<String>) {
-            YxFudao.isLoginEnabled()
-            // Audience clients learn which broadcasters are present; the checks run in order, so
-            // both present wins over either alone.
-            if (!isBroadcaster) {
-                val student = roomInfo.studentUserName
-                val teacher = roomInfo.teacherUserName
-                if (userNames.contains(student) && userNames.contains(teacher)) {
-                    drawPlateHandler.post {
-                        listener.onBroadcasterJoin(NewUIClassSession.BroadcasterJoinState.ALL_ALREADY_IN)
-                    }
-                } else if (userNames.contains(student)) {
-                    drawPlateHandler.post {
-                        listener.onBroadcasterJoin(NewUIClassSession.BroadcasterJoinState.STUDENT_ALREADY_IN)
-                    }
-                } else if (userNames.contains(teacher)) {
-                    drawPlateHandler.post {
-                        listener.onBroadcasterJoin(NewUIClassSession.BroadcasterJoinState.TEACHER_ALREADY_IN)
-                    }
-                } else {
-                    drawPlateHandler.post {
-                        listener.onBroadcasterJoin(NewUIClassSession.BroadcasterJoinState.ALL_NOT_IN)
-                    }
-                }
-            } else {
-                val store = config.getUserInfo()
-                if (store.getRole() == OnlineRole.PLANNER || store.getRole() == OnlineRole.CONSULTANT) {
-                    // Same rule as queryUser: planner and consultant mute only for the student in
-                    // a software check lesson, and other broadcasters mute when both ends are
-                    // present.
-                    if (roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code) {
-                        if (userNames.contains(roomInfo.studentUserName)) {
-                            // 试音课有同学上线
-                            drawPlateHandler.post {
-                                listener.onMute()
-                            }
-                        }
-                    }
-                } else {
-                    // 需检测两端上线以后进行消音
-                    if (userNames.contains(roomInfo.studentUserName) && userNames.contains(roomInfo.teacherUserName)) {
-                        drawPlateHandler.post {
-                            listener.onMute()
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    private fun queryUser() {
-        YxFudao.isLoginEnabled()
+    internal fun queryUser() {
+        YxFudao.isLoginEnabled
         rtm.getMembers({ users: List<String>? ->
             if (users != null) {
                 val studentUserName: String = roomInfo.studentUserName
@@ -252,7 +200,7 @@ class NewUIClassSessionRtcImpl(
         }, { b: ErrorInfo? ->
             drawPlateHandler.post {
                 YxFudao.clientLogApi?.rtmInnerError(-2)
-                listener.onRtmQueryFailed(b?.errorCode ?: -1, b?.errorDescription.orEmpty())
+                listener.onMessage(b?.errorCode ?: -1, b?.errorDescription.orEmpty())
             }
             // A failed member query is retried every 5 s until one succeeds or close clears the
             // handler. A missing ErrorInfo is reported as code -1 with an empty message.
@@ -268,7 +216,7 @@ class NewUIClassSessionRtcImpl(
         // to CONNECTED transition triggers the reconnect ack.
         private var lastState = YxRTM.ConnectionState.CONNECTION_STATE_DISCONNECTED
         override fun onConnectionStateChanged(state: YxRTM.ConnectionState, reason: YxRTM.ConnectionChangeReason) {
-            YxFudao.isLoginEnabled()
+            YxFudao.isLoginEnabled
             when (state) {
                 YxRTM.ConnectionState.CONNECTION_STATE_CONNECTED -> {
                     drawPlateHandler.post {
@@ -282,7 +230,7 @@ class NewUIClassSessionRtcImpl(
                         // CLASS_ROOM_BAD_NET sub-codes tell the sources apart. RTC connection lost
                         // is 1, RTC reconnect timeout 2, member bad net 3, RTM disconnect 4, RTM
                         // reconnect timeout 5.
-                        listener.onRtmDisconnected(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 4))
+                        listener.onRoomErrorC(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 4))
                         // If no CONNECTED arrives within 60 s, reconnectRunnable leaves with 1013
                         // and reports an RTM reconnect timeout. The CONNECTED branch above cancels
                         // it.
@@ -295,12 +243,12 @@ class NewUIClassSessionRtcImpl(
                             drawPlateHandler.post {
                                 YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRoom(1013)
-                                listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTM_BANNED, reason.code))
+                                listener.onRoomErrorG(ClassRoomError(ClassRoomErrorCode.RTM_BANNED, reason.code))
                             }
                         }
                         YxRTM.ConnectionChangeReason.CONNECTION_CHANGE_REASON_REMOTE_LOGIN -> {
                             drawPlateHandler.post {
-                                listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTM_KICKOUT, reason.code))
+                                listener.onRoomErrorG(ClassRoomError(ClassRoomErrorCode.RTM_KICKOUT, reason.code))
                                 YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRoom(3001)
                             }
@@ -309,7 +257,7 @@ class NewUIClassSessionRtcImpl(
                             drawPlateHandler.post {
                                 YxFudao.clientLogApi?.rtmInnerError(reason.code)
                                 leaveRoom(1013)
-                                listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTM_CONNECTION_ERROR, reason.code))
+                                listener.onRoomErrorG(ClassRoomError(ClassRoomErrorCode.RTM_CONNECTION_ERROR, reason.code))
                             }
                         }
                     }
@@ -335,15 +283,15 @@ class NewUIClassSessionRtcImpl(
                 sendJoinRtcCmd(roomInfo.uid)
             }
             drawPlateHandler.post {
-                listener.onRtcJoined()
+                listener.onReset()
             }
             // Cancels the 60 s RTC timeout posted by onConnectionLost. This call is made directly,
             // not posted.
             drawPlateHandler.removeCallbacks(badNetRunnable)
         }
 
-        override fun onKicked(userName: String?) {
-            YxFudao.isLoginEnabled()
+        override fun onTokenPrivilegeWillExpire(userName: String?) {
+            YxFudao.isLoginEnabled
             drawPlateHandler.post {
                 listener.onKick()
             }
@@ -370,7 +318,7 @@ class NewUIClassSessionRtcImpl(
                     OnlineRole.CONSULTANT -> {
                         drawPlateHandler.post {
                             if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_QUIT.code) {
-                                listener.onLeave(uid)
+                                listener.onCodeReceived(uid)
                             }
                         }
                     }
@@ -395,14 +343,14 @@ class NewUIClassSessionRtcImpl(
                 }
                 109 -> {
                     drawPlateHandler.post {
-                        listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTC_TOKEN_EXPIRED, code))
+                        listener.onRoomErrorG(ClassRoomError(ClassRoomErrorCode.RTC_TOKEN_EXPIRED, code))
                     }
                 }
                 else -> {
                     drawPlateHandler.post {
                         YxFudao.clientLogApi?.rtcError(code)
                         leaveRoom(1014)
-                        listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTC_AUDIO_ERROR, code))
+                        listener.onRoomErrorG(ClassRoomError(ClassRoomErrorCode.RTC_AUDIO_ERROR, code))
                     }
                 }
             }
@@ -426,18 +374,18 @@ class NewUIClassSessionRtcImpl(
             }
             clientRole = role
             isBroadcaster = clientRole == ClientRole.BROADCASTER
-            whiteboard.setBroadcaster(isBroadcaster)
+            whiteboard.setDockActive(isBroadcaster)
             stateReport.setBroadcaster(isBroadcaster)
             classTransport.setBroadcaster(isBroadcaster)
             drawPlateHandler.post {
-                listener.onClientRoleChanged(oldRole, newRole)
+                listener.onProgress(oldRole, newRole)
             }
         }
 
         override fun onConnectionLost() {
             YxFudao.clientLogApi?.rtcConnectionLost()
             drawPlateHandler.post {
-                listener.onRtcConnectionLost(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 1))
+                listener.onRoomErrorE(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 1))
             }
             // After 60 s without rejoining, badNetRunnable leaves with 1014. In this class only
             // onJoinChannelSuccess, or close clearing the handler, cancels it.
@@ -460,7 +408,7 @@ class NewUIClassSessionRtcImpl(
             if (isBroadcaster) {
                 YxFudao.clientLogApi?.log("broadcaster remote joined")
                 drawPlateHandler.post {
-                    listener.onCodeReceived()
+                    listener.onResume()
                 }
             }
             if (isBroadcaster) {
@@ -470,34 +418,34 @@ class NewUIClassSessionRtcImpl(
                     // student.
                     val isBroadcasterMember = rtcMembers[uid]?.role == "teacher" ||
                             rtcMembers[uid]?.role == "student"
-                    listener.onRtcMemberJoined(uid, isBroadcasterMember)
+                    listener.onToggle(uid, isBroadcasterMember)
                 }, 1000)
             }
         }
 
         override fun onConnectionStateChanged(state: YxRTC.ConnectionState, reason: YxRTC.ConnectionReason) {
-            YxFudao.isLoginEnabled()
+            YxFudao.isLoginEnabled
             when (state) {
                 YxRTC.ConnectionState.CONNECTION_STATE_DISCONNECTED, YxRTC.ConnectionState.CONNECTION_STATE_FAILED -> {
                     drawPlateHandler.post {
-                        listener.onRtcDisconnected(ClassRoomError(ClassRoomErrorCode.RTC_DISCONNECTED_ERROR, reason.code))
+                        listener.onRoomErrorC(ClassRoomError(ClassRoomErrorCode.RTC_DISCONNECTED_ERROR, reason.code))
                     }
                 }
 
                 YxRTC.ConnectionState.CONNECTION_STATE_CONNECTED -> {
                     drawPlateHandler.post {
-                        listener.onOnline()
+                        listener.onConnected()
                     }
                 }
                 else -> Unit
             }
         }
 
-        override fun onRequestToken() {
+        override fun onRejoinChannelSuccess(channel: String?) {
 
         }
 
-        override fun onLeaveChannel(channel: String?) {
+        override fun onLeaveChannel() {
         }
     }
 
@@ -505,7 +453,7 @@ class NewUIClassSessionRtcImpl(
         YxFudao.clientLogApi?.rtcBadNetworkOverOneMinute()
         leaveRoom(1014)
         drawPlateHandler.post {
-            listener.onRtcReconnectTimeout(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 2))
+            listener.onRoomErrorH(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 2))
         }
     }
 
@@ -513,81 +461,81 @@ class NewUIClassSessionRtcImpl(
         YxFudao.clientLogApi?.rtmBadNetworkOverOneMinute()
         leaveRoom(1013)
         drawPlateHandler.post {
-            listener.onRtmReconnectTimeout(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 5))
+            listener.onRoomErrorE(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 5))
         }
     }
 
     private val onRtcMediaListener = object : YxRTC.OnMediaListener {
-        override fun onRemoteAudioMuted(uid: Int, muted: Boolean) {
+        override fun onUserMuteAudio(uid: Int, muted: Boolean) {
             drawPlateHandler.post {
-                listener.onRemoteAudioMuted(muted, uid)
+                listener.onEnabledCodeC(muted, uid)
             }
         }
 
-        override fun onRemoteVideoMuted(uid: Int, muted: Boolean) {
+        override fun onUserEnableVideo(uid: Int, muted: Boolean) {
             drawPlateHandler.post {
-                listener.onRemoteVideoMuted(muted, uid)
+                listener.onEnabledCodeB(muted, uid)
             }
         }
 
-        override fun onRemoteVideoEnabled(enabled: Boolean, uid: Int) {
+        override fun onUserEnableLocalVideo(enabled: Boolean, uid: Int) {
             drawPlateHandler.post {
-                listener.onRemoteVideoEnabled(enabled, uid)
+                listener.onEnabledCode(enabled, uid)
             }
         }
 
-        override fun onLocalVideoStarted() {
+        override fun onFirstLocalVideoFrame() {
 
         }
 
-        override fun onRemoteVideoStarted(uid: Int) {
+        override fun onRemoteVideoStateChanged(uid: Int) {
 
         }
 
-        override fun onLocalVideoSizeChanged(width: Int, height: Int, rotation: Int) {
+        override fun onVideoSizeChanged(width: Int, height: Int, rotation: Int) {
         }
 
-        override fun onLocalAudioMuted(muted: Boolean) {
-
-        }
-
-        override fun onLocalVideoStopped() {
+        override fun onMicrophoneEnabled(muted: Boolean) {
 
         }
 
-        override fun onRemoteVideoSizeChanged(uid: Int, width: Int, height: Int) {
-        }
-
-        override fun onLocalVideoMuted(muted: Boolean) {
+        override fun onVideoStopped() {
 
         }
 
-        override fun onAudioRouteChanged() {
+        override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int) {
+        }
+
+        fun onLocalVideoMuted(muted: Boolean) {
+
+        }
+
+        override fun onFirstLocalAudioFrame() {
 
         }
 
         override fun onFirstRemoteVideoFrame(uid: Int, width: Int, height: Int) {
         }
 
-        override fun onMediaStopped() {
+        override fun onFirstRemoteAudioFrame() {
 
         }
 
     }
 
     private val onAudioQualityListener = object : YxRTC.OnAudioQualityListener {
-        override fun onLocalAudioQuality(quality: Int) {
+        override fun onRemoteAudioLoss(quality: Int) {
             // A local quality of 0 is reported as 1.
-            classTransport.reportAudioQuality(if (quality == 0) 1 else quality)
+            classTransport.setPageIndex(if (quality == 0) 1 else quality)
         }
 
-        override fun onRemoteAudioQuality(quality: Int) {
+        fun onRemoteAudioQuality(quality: Int) {
 
         }
 
     }
     private val onNetworkQualityListener = object : YxRTC.OnNetworkQualityListener {
-        override fun onNetworkQuality(quality: Int) {
+        override fun onLocalNetworkQuality(quality: Int) {
             when (quality) {
                 // Qualities 1 to 4 count as Good and 5 to 6 as Bad. Any other value, such as 0, is
                 // not reported.
@@ -606,7 +554,7 @@ class NewUIClassSessionRtcImpl(
             }
         }
 
-        override fun onUserNetworkQuality(quality: Int, userName: String) {
+        override fun onRemoteNetworkQuality(quality: Int, userName: String) {
             when (quality) {
                 1, 2, 3, 4 -> {
                     drawPlateHandler.post {
@@ -633,15 +581,15 @@ class NewUIClassSessionRtcImpl(
      */
     override fun close(code: Int) {
         YxFudao.clientLogApi?.classSessionCloseWithReason(code)
-        phoneStateReceiver.unregister(classContext.getContext())
+        phoneStateReceiver.unregister(classContext.context)
         leaveRoom(code)
         PaletteBitmapPool.clear()
-        PDFStore.clear()
+        PDFStore.releaseAll()
         if (Build.VERSION.SDK_INT >= 21) {
             PdfRender.getInstance().closeAll()
         }
-        classContext.getExecutor().shutdown()
-        packetDispatcher.unregisterHandlers(classTransport.getProcessors().keys)
+        classContext.executor.shutdown()
+        packetDispatcher.unregisterHandlers(classTransport.processors.keys)
         collectBoardOpsTask.stop()
         restoreCrashHandlerAndRelease()
         audioMessageThread.quit()
@@ -656,7 +604,7 @@ class NewUIClassSessionRtcImpl(
         // checks, and the queryUser and sendJoinRtcCmd retries.
         drawPlateHandler.removeCallbacksAndMessages(null)
         // Clears the room id in the shared provider so it no longer points at this session.
-        YxFudao.config.getProvider().setRoomId("")
+        YxFudao.config.saveLesson("")
     }
 
     /**
@@ -669,11 +617,11 @@ class NewUIClassSessionRtcImpl(
             // broadcaster 不需要 delay
             setRtcPlayoutDelay()
         }
-        NewUIClassSession.setLeaveRoomIgnored(false)
+        NewUIClassSession.isEnabled = false
         YxFudao.clientLogApi?.classSessionOpen(roomInfo.sessionId.toString())
         collectBoardOpsTask.start()
-        packetDispatcher.registerHandlers(classTransport.getProcessors())
-        phoneStateReceiver.register(classContext.getContext())
+        packetDispatcher.registerHandlers(classTransport.processors)
+        phoneStateReceiver.register(classContext.context)
         rtm.addOnReceiveMessageListener(classTransport)
         rtm.addOnChannelMemberChangeListener(onRtmChannelMemberChangeListener)
         rtm.addOnConnectionStateChangeListener(onRtmConnectionStateChangeListener)
@@ -699,7 +647,7 @@ class NewUIClassSessionRtcImpl(
         }, { error: ClassRoomError ->
             leaveRoom(1016)
             drawPlateHandler.post {
-                listener.onFatalError(error)
+                listener.onRoomErrorG(error)
             }
         }, disposables)
         audioMessageThread
@@ -712,15 +660,15 @@ class NewUIClassSessionRtcImpl(
         joinRtcChannel()
     }
 
-    override fun isRtcJoined(): Boolean {
+    override fun isConnected(): Boolean {
         return rtc.isJoined()
     }
 
-    override fun collectBoardOps() {
-        collectBoardOpsTask.collect()
+    override fun start3() {
+        collectBoardOpsTask.backup()
     }
 
-    override fun syncClassState() {
+    override fun connect() {
         sendClassAck(false)
     }
 
@@ -728,27 +676,27 @@ class NewUIClassSessionRtcImpl(
         PaletteBitmapPool.trimMemory(level)
     }
 
-    override fun leave() {
+    override fun leaveRoom() {
         leaveRoom()
     }
 
-    override fun sendPeerState(userName: String, from: String, sessionId: String) {
-        classTransport.sendPeerState(userName, from, sessionId)
+    override fun sendCommand(userName: String, from: String, sessionId: String) {
+        classTransport.sendCommand(userName, from, sessionId)
     }
 
-    override fun sendPeerCommand(userName: String, from: String, sessionId: String) {
+    override fun sendNotice(userName: String, from: String, sessionId: String) {
         classTransport.sendPeerCommand(userName, from, sessionId)
     }
 
-    override fun sendGroupCommand(userName: String, from: String, sessionId: String) {
+    override fun sendAction(userName: String, from: String, sessionId: String) {
         classTransport.sendGroupCommand(userName, from, sessionId)
     }
 
-    override fun sendMessageWithType(userName: String, type: Int, from: String) {
+    override fun sendMessage(userName: String, type: Int, from: String) {
         classTransport.sendMessageWithType(userName, type, from)
     }
 
-    override fun switchClientRole(role: ClientRole): Int {
+    override fun getRoleValue(role: ClientRole): Int {
         // Broadcaster maps to role 1 and audience to 2, matching the newRole check in
         // onClientRoleChanged.
         YxFudao.clientLogApi?.changeRole(if (role == ClientRole.BROADCASTER) "broadcaster" else "audience")
@@ -762,23 +710,23 @@ class NewUIClassSessionRtcImpl(
         }
     }
 
-    override fun upMicSuccessfully(success: Boolean, userName: String, sessionId: String) {
+    override fun setSpeaking(success: Boolean, userName: String, sessionId: String) {
         if (success) {
             // sessionId must parse as an Int. The server call is retried through RetryHelper,
             // while the peer message is sent whether or not the mic call succeeded.
-            RetryHelper.retry(roomService.openMic(MicOperateResp(sessionId.toInt())), disposables) { }
-            classTransport.sendUpMic(success, userName, sessionId)
+            RetryHelper.retry(roomService.openMic(MicOperateResp(sessionId.toInt())), disposables, UpMicResult())
+            classTransport.sendStateChange(success, userName, sessionId)
         } else {
-            classTransport.sendUpMic(success, userName, sessionId)
+            classTransport.sendStateChange(success, userName, sessionId)
         }
     }
 
-    override fun downMicSuccessfully(success: Boolean, userName: String, sessionId: String) {
+    override fun setMuted(success: Boolean, userName: String, sessionId: String) {
         if (success) {
-            RetryHelper.retry(roomService.closeMic(MicOperateResp(sessionId.toInt())), disposables) { }
-            classTransport.sendDownMic(success, userName, sessionId)
+            RetryHelper.retry(roomService.closeMic(MicOperateResp(sessionId.toInt())), disposables, DownMicResult())
+            classTransport.sendPeerState(success, userName, sessionId)
         } else {
-            classTransport.sendDownMic(success, userName, sessionId)
+            classTransport.sendPeerState(success, userName, sessionId)
         }
     }
 
@@ -786,7 +734,7 @@ class NewUIClassSessionRtcImpl(
         rtc.playEffect(quality, filePath)
     }
 
-    override fun queryUserRole(uid: Int): Flowable<YxHttpResult<UserRoleInfoResp>> {
+    override fun fetchUserRole(uid: Int): Flowable<YxHttpResult<UserRoleInfoResp>> {
         return getUserRoleByRtcUid(uid)
     }
 
@@ -794,7 +742,7 @@ class NewUIClassSessionRtcImpl(
      * Code 0 with data renews the token and reports success. Code 0 without data reports 9999, and
      * any other code is passed through. A transport error goes to onFailure.
      */
-    override fun updateRtcToken(callback: NewUIClassSession.UpdateTokenCallback) {
+    override fun updateToken(callback: NewUIClassSession.UpdateTokenCallback) {
         roomService.rtcToken(RtcTokenReq(roomInfo.lessonToken, roomInfo.sessionId))
                 .subscribeOn(Schedulers.io())
                 .map {
@@ -819,19 +767,19 @@ class NewUIClassSessionRtcImpl(
                     if (it.first) {
                         callback.onSuccess()
                     } else {
-                        callback.onError(it.second)
+                        callback.onError(ClassRoomError(ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR, it.second))
                     }
                 }, Consumer { error ->
-                    callback.onFailure(error)
+                    callback.onError(ClassRoomError(ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR, 9999))
                 })
                 .addTo(disposables)
     }
 
-    override fun clearMessages() {
+    override fun disconnect() {
         classTransport.clear()
     }
 
-    override fun updateMcStatus(status: Int) {
+    override fun setLayout(status: Int) {
         roomInfo.businessMcStatus = status
     }
 
@@ -840,7 +788,7 @@ class NewUIClassSessionRtcImpl(
      */
     private fun sendClassAck(isReconnect: Boolean = false) {
         // Sends the newest cached seq so the peer can sync state from that point.
-        classTransport.sendAck(classCache.getLatestSeq(), reconnect = isReconnect)
+        classTransport.syncBoard(classCache.serverLastOpsId, 100, isReconnect)
     }
 
     /**
@@ -852,27 +800,27 @@ class NewUIClassSessionRtcImpl(
     }
 
     private fun joinRtcChannel() {
-        rtc.join(roomInfo.rtcToken, roomInfo.channel, roomInfo.uid, clientRole,
+        rtc.join(roomInfo.sessionIdText, roomInfo.rtcToken, roomInfo.uid, clientRole,
                 object : YxRTC.JoinRtcCallback {
-                    override fun onFailure(code: Int, msg: String) {
-                        YxFudao.isLoginEnabled()
+                    override fun onJoinFailed(code: Int, msg: String) {
+                        YxFudao.isLoginEnabled
                         drawPlateHandler.post {
                             YxFudao.clientLogApi?.rtcError(-1)
                             leaveRoom(1014)
                             // The join failure code is negated in the reported error, while the
                             // log below gets it unchanged.
-                            listener.onFatalError(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -code))
+                            listener.onRoomErrorG(ClassRoomError(ClassRoomErrorCode.RTC_JOIN_FAIL, -code))
                         }
                         YxFudao.clientLogApi?.rtcJoinChannelFail(code, msg)
                     }
 
-                    override fun onSuccess() {
-                        YxFudao.isLoginEnabled()
+                    override fun onJoinSuccess() {
+                        YxFudao.isLoginEnabled
                         // Only broadcasters clear loading, report the RTC join to the server,
                         // start QoS and send the join command.
                         if (isBroadcaster) {
                             drawPlateHandler.post {
-                                listener.onLoading(false)
+                                listener.onEnabled(false)
                             }
                             postJoinRtcSuccess()
                             qosListener.start()
@@ -881,7 +829,7 @@ class NewUIClassSessionRtcImpl(
                             }
                         }
                     }
-                })
+                }, true)
 
     }
 
@@ -901,7 +849,7 @@ class NewUIClassSessionRtcImpl(
 
     private fun leaveRoomApi(errorCode: Int) {
         // Skipped while the leave-ignored flag is set, and open resets the flag to false.
-        if (NewUIClassSession.isLeaveRoomIgnored()) {
+        if (NewUIClassSession.isEnabled) {
             return
         }
         // The result is ignored and the subscription is not added to disposables, so clearing them
@@ -913,12 +861,12 @@ class NewUIClassSessionRtcImpl(
     }
 
     private fun stopRtcMedia(close: Boolean = true) {
-        YxFudao.isLoginEnabled()
+        YxFudao.isLoginEnabled
         qosListener.stop()
-        rtc.leaveChannel(close)
+        rtc.leave(close)
         val store = config.getUserInfo()
         if (store.getRole() == OnlineRole.PLANNER || store.getRole() == OnlineRole.CONSULTANT) {
-            drawPlateHandler.post { listener.onRtcLeft() }
+            drawPlateHandler.post { listener.onFinish() }
         }
     }
 
@@ -927,9 +875,9 @@ class NewUIClassSessionRtcImpl(
      * Attempts therefore number at most 9: 1 through 9, the 9th failure stops. Success resets the
      * count to 0.
      */
-    private fun sendJoinRtcCmd(uid: Int) {
+    internal fun sendJoinRtcCmd(uid: Int) {
         joinRtcCount += 1
-        classTransport.sendJoinRtcCmd(uid, {
+        classTransport.handleResult(uid, {
             YxFudao.clientLogApi?.sendNotifyJoinRtcSuccess()
             joinRtcCount = 0
         }, {
@@ -947,7 +895,7 @@ class NewUIClassSessionRtcImpl(
                 drawPlateHandler.post {
                     YxFudao.clientLogApi?.rtmInnerError(-1)
                     leaveRoom(1013)
-                    listener.onFatalError(ClassRoomError(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, code))
+                    listener.onRoomErrorG(ClassRoomError(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, code))
                 }
             }
 
@@ -957,7 +905,7 @@ class NewUIClassSessionRtcImpl(
                 if (isBroadcaster
                         && config.getUserInfo().getRole() != OnlineRole.PLANNER
                         && config.getUserInfo().getRole() != OnlineRole.CONSULTANT) {
-                    classTransport.sendJoinRoomNotify(config.getUserInfo().getUserName())
+                    classTransport.sendMessage(config.getUserInfo().getSessionId())
                 }
                 queryUser()
                 drawPlateHandler.post {
@@ -1089,7 +1037,7 @@ class NewUIClassSessionRtcImpl(
             if (memberInfo.role == "teacher") {
                 if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_QUIT.code) {
                     drawPlateHandler.post {
-                        listener.onMemberLeave("")
+                        listener.onNotice("")
                     }
                     rtcMembers.remove(uid)
                 } else if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_DROPPED.code) {
@@ -1109,7 +1057,7 @@ class NewUIClassSessionRtcImpl(
                     if (it.data?.role == "teacher") {
                         if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_QUIT.code) {
                             drawPlateHandler.post {
-                                listener.onMemberLeave("")
+                                listener.onNotice("")
                             }
                             rtcMembers.remove(uid)
                         } else if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_DROPPED.code) {
@@ -1134,7 +1082,7 @@ class NewUIClassSessionRtcImpl(
             if (memberInfo.role == "student") {
                 if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_QUIT.code) {
                     drawPlateHandler.post {
-                        listener.onMemberLeave("")
+                        listener.onNotice("")
                     }
                     rtcMembers.remove(uid)
                 } else if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_DROPPED.code) {
@@ -1154,7 +1102,7 @@ class NewUIClassSessionRtcImpl(
                     if (it.data?.role == "student") {
                         if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_QUIT.code) {
                             drawPlateHandler.post {
-                                listener.onMemberLeave("")
+                                listener.onNotice("")
                             }
                             rtcMembers.remove(uid)
                         } else if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_DROPPED.code) {
@@ -1206,8 +1154,8 @@ class NewUIClassSessionRtcImpl(
      */
     private fun setupCrashHandler() {
         Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, e ->
-            stateReport.reportState(ClientState.ProgramCrash)
-            whiteboard.saveCache()
+            stateReport.report(ClientState.ProgramCrash)
+            whiteboard.commit()
             YxFudao.clientLogApi?.classCrash(e.toString())
             // State report, whiteboard cache save and crash log all happen before the previous
             // handler is called. The previous handler gets a ClassroomException whose cause is the
@@ -1215,14 +1163,14 @@ class NewUIClassSessionRtcImpl(
             originalExceptionHandler.uncaughtException(thread, ClassroomException(cause = e))
             Thread.sleep(500)
         }
-        (classContext.getContext() as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        (classContext.context as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         acquireWifiLock()
     }
 
     private fun acquireWifiLock() {
         try {
             if (wifiLock == null) {
-                val wifiManager = classContext.getContext().getSystemService(Context.WIFI_SERVICE) as WifiManager
+                val wifiManager = classContext.context.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 wifiLock = wifiManager.createWifiLock("dravotec wifi lock")
                 // The lock is reference counted, so each acquire needs a matching release before
                 // it lets go.
@@ -1274,7 +1222,7 @@ class NewUIClassSessionRtcImpl(
         if (isBroadcaster) {
             YxFudao.clientLogApi?.rtcBadNetwork()
             drawPlateHandler.post {
-                listener.onBadNet(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 3))
+                listener.onRoomError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_BAD_NET, 3))
             }
         } else {
             // An audience client names the member only when exactly two are tracked. For example,
@@ -1301,7 +1249,7 @@ class NewUIClassSessionRtcImpl(
     private fun notifyRemoteMember(uid: Int, memberInfo: RtcMemberInfo) {
         if (isBroadcaster) {
             drawPlateHandler.post {
-                listener.onMemberLeave("")
+                listener.onNotice("")
             }
         }
     }
@@ -1312,12 +1260,12 @@ class NewUIClassSessionRtcImpl(
     private fun notifyRemoteMemberLeft(uid: Int, memberInfo: RtcMemberInfo) {
         if (isBroadcaster) {
             drawPlateHandler.post {
-                listener.onMemberLeave("")
+                listener.onNotice("")
             }
         }
     }
 
-    private fun onBroadcasterJoined(state: NewUIClassSession.BroadcasterJoinState) {
+    internal fun onBroadcasterJoined(state: NewUIClassSession.BroadcasterJoinState) {
         drawPlateHandler.post {
             listener.onBroadcasterJoin(state)
         }
@@ -1345,7 +1293,7 @@ class NewUIClassSessionRtcImpl(
     }
 
     private fun isSelf(userName: String): Boolean {
-        return roomInfo.userName == userName
+        return config.getUserInfo().getSessionId() == userName
     }
 
     class RtcMemberInfo(val uid: Int, val role: String)

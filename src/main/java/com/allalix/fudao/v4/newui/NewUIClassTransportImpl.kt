@@ -24,7 +24,7 @@ import com.allalix.fudao.v4.classroom.DockAction
 import com.allalix.fudao.v4.classroom.GifInfo
 import com.allalix.fudao.v4.classroom.Question
 import com.allalix.fudao.v4.classroom.RoomInfo
-import com.allalix.fudao.v4.computeKey
+import com.allalix.fudao.toKey
 import com.allalix.fudao.v4.newui.codec.NewUIDrawImageURLAdapter
 import com.allalix.fudao.v4.newui.codec.NewUIWhiteboardDecoder
 import com.allalix.fudao.v4.newui.codec.NewUIWhiteboardEncoder
@@ -59,7 +59,7 @@ class NewUIClassTransportImpl(
      * Only the broadcaster uploads a cover. A response code of 0 counts as success, any other code
      * is logged as a failure with that code, and a thrown error is logged as -2.
      */
-    override fun sendFrontCover(url: String) {
+    override fun deleteMessage(url: String) {
         if (!isBroadcaster) return
         YxFudao.clientLogApi?.frontCoverUpload()
         val disposable = whiteboardService.frontCover(FrontCoverReq(
@@ -92,13 +92,13 @@ class NewUIClassTransportImpl(
         }
         // Received board ops (key 22200) are collected before the sync check, so they are still
         // recorded while a sync hides them from dispatch.
-        val key = computeKey(packet)
+        val key = packet.toKey()
         if (key == 22200) {
-            collectOpsTask.collectReceived(msg)
+            collectOpsTask.recordOpTwo(msg)
         }
         // While a board sync runs, live packets are dropped instead of dispatched. Synced ops
         // arrive through the syncHelper callback and take the same handleBoardOps path.
-        if (syncHelper.isSyncing()) return
+        if (syncHelper.isSyncing) return
         packetDispatcher.dispatch(packet, userId)
     }
 
@@ -123,15 +123,15 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {}
                 }, true)
             } else {
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
                 rtm.send(msg)
             }
         }
@@ -166,16 +166,16 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {}
                 }, true)
             } else {
                 rtm.send(msg)
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
             }
         }
     }
@@ -196,7 +196,7 @@ class NewUIClassTransportImpl(
         sendPacket(whiteboardEncoder.createMcDownSuccessPacket(isSpeaking, userName, sessionId))
     }
 
-    override fun sendImage(drawImageURL: DrawImageURL) {
+    override fun sendDrawImageUrl(drawImageURL: DrawImageURL) {
         if (sendWorker.isShutdown) return
         if (!drawImageURL.isValid()) {
             YxFudao.clientLogApi?.checkRangeError("sendImageUrl")
@@ -217,9 +217,9 @@ class NewUIClassTransportImpl(
                     }
 
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
                         YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "success")
                     }
                 }, true)
@@ -233,12 +233,12 @@ class NewUIClassTransportImpl(
                         YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "success")
                     }
                 }, true)
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
             }
         }
     }
 
-    override fun sendImage(drawImage: DrawImage) {
+    override fun sendDrawImage(drawImage: DrawImage) {
         if (sendWorker.isShutdown) return
         if (!drawImage.isValid()) {
             YxFudao.clientLogApi?.checkRangeError("sendImage")
@@ -252,15 +252,15 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {}
                 }, true)
             } else {
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {}
                     override fun onFailure(errorInfo: ErrorInfo?) {}
@@ -283,15 +283,15 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {}
                 }, true)
             } else {
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
                 rtm.send(msg)
             }
         }
@@ -321,7 +321,7 @@ class NewUIClassTransportImpl(
      * Unlike sendPacket, this reports the outcome: onFailed receives the codes described at
      * sendWithCallback.
      */
-    override fun sendNotifyJoinRTC(uid: Int, onSuccess: () -> Unit, onFailed: (Int) -> Unit) {
+    override fun handleResult(uid: Int, onSuccess: () -> Unit, onFailed: (Int) -> Unit) {
         sendWithCallback(whiteboardEncoder.createNotifyJoinRtcPacket(uid), {
             onSuccess()
         }, {
@@ -398,13 +398,13 @@ class NewUIClassTransportImpl(
             val result = Control.McInviteUp.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.receiveInviteUpMic()
             handler.post {
-                listener.onMicInviteUp(result.userName, result.from, result.getSessionId())
+                listener.onTimedNotice(result.userName, result.from, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McInviteCancel.number) {
             val result = Control.McInviteCancel.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.receiveCancelInviteUpMic()
             handler.post {
-                listener.onMicInviteCancel(result.userName, result.from, result.getSessionId())
+                listener.onTimedNoticeC(result.userName, result.from, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McUpSuccess.number) {
             val result = Control.McUpSuccess.parseFrom(packet.body as ByteArray)
@@ -412,8 +412,8 @@ class NewUIClassTransportImpl(
             handler.post {
                 // The up status is set inside the posted runnable, on the handler's thread, just
                 // before the listener runs.
-                roomInfo.setBusinessMcStatus(1)
-                listener.onMicUpSuccess(result.result == Control.Result.Success,
+                roomInfo.businessMcStatus = 1
+                listener.onTimedToggle(result.result == Control.Result.Success,
                         result.userName,
                         result.getSessionId())
             }
@@ -422,14 +422,14 @@ class NewUIClassTransportImpl(
             YxFudao.clientLogApi?.receiveReplyInviteResult(
                 result.result == Control.McReplyInvite.ReplyResult.Accept)
             handler.post {
-                listener.onMicReplyInvite(result.result == Control.McReplyInvite.ReplyResult.Accept,
+                listener.onTimedToggleDetail(result.result == Control.McReplyInvite.ReplyResult.Accept,
                         result.from, result.userName, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McDown.number) {
             val result = Control.McDown.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.receiveDownMic()
             handler.post {
-                listener.onMicDown(result.userName,
+                listener.onTimedNoticeB(result.userName,
                         result.from,
                         result.getSessionId())
             }
@@ -437,13 +437,13 @@ class NewUIClassTransportImpl(
             val result = Control.McDownSuccess.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.receiveDownMicResult(result.result == Control.Result.Success)
             handler.post {
-                listener.onMicDownSuccess(result.result == Control.Result.Success,
+                listener.onTimedToggleB(result.result == Control.Result.Success,
                         result.userName,
                         result.getSessionId())
             }
             // Unlike the McUpSuccess branch, the down status is reset on the receiving thread,
             // before the posted listener runs.
-            roomInfo.setBusinessMcStatus(0)
+            roomInfo.businessMcStatus = 0
         }
     }
 
@@ -516,7 +516,7 @@ class NewUIClassTransportImpl(
      * still advances the last server id.
      */
     private fun handleBoardOps(body: BoardOps) {
-        classCache.setServerLastOpsId(body.opsId)
+        classCache.serverLastOpsId = body.opsId
         val opsType = body.getType()
         val boardOpsItem = body.getData().toByteArray()
         // DrawImageURL ops are scaled by classContext.scale and run at once on the calling thread.
@@ -536,7 +536,7 @@ class NewUIClassTransportImpl(
     }
 
     /**
-     * In this class the flag only gates sendFrontCover.
+     * In this class the flag only gates the front cover upload (deleteMessage).
      */
     fun setBroadcaster(value: Boolean) {
         isBroadcaster = value
@@ -585,8 +585,8 @@ class NewUIClassTransportImpl(
     private fun packet2String(packet: Packet): String {
         val body = packet.body as MessageLite
         val buffer = ByteArray(8 + body.getSerializedSize())
-        buffer[0] = packet.service
-        buffer[1] = packet.group
+        buffer[0] = packet.service.toByte()
+        buffer[1] = packet.group.toByte()
         NumberUtils.writeShort(buffer, 2, packet.type)
         NumberUtils.writeInt(buffer, 4, body.getSerializedSize())
         System.arraycopy(body.toByteArray(), 0, buffer, 8, body.getSerializedSize())
@@ -603,8 +603,8 @@ class NewUIClassTransportImpl(
         val buffer = Base64.decode(msg, Base64.NO_WRAP)
         require(buffer.size >= 8) { "packet header too short: ${buffer.size}" }
         val packet = Packet()
-        packet.service = buffer[0]
-        packet.group = buffer[1]
+        packet.service = buffer[0].toInt()
+        packet.group = buffer[1].toInt()
         packet.type = NumberUtils.readShort(buffer, 2)
         val bodyLength = NumberUtils.readInt(buffer, 4)
         // Checking the length before allocating keeps a corrupt or negative header value from

@@ -39,8 +39,8 @@ class NewUIRotate(
             //** rotate **//
             rotateArea(intArea, degree, selectArea.left, selectArea.top)
             val rect = RotateRect(intArea, degree, PointF(selectArea.left, selectArea.top))
-            drawPlate.syncLines(rect)
-            classTransport.sendRotate(rect)
+            drawPlate.applyVisibleRange(rect)
+            classTransport.sendRotateRect(rect)
         }
 
         override fun onSelectCancel() {
@@ -67,9 +67,9 @@ class NewUIRotate(
      * ready after the page delete.
      */
     fun handleRemote(rotateRect: RotateRect) {
-        drawPlate.deletePage(rotateRect.area.top)
+        drawPlate.deletePage(rotateRect.rect.top)
         drawPlate.runWhenReady {
-            rotateArea(rotateRect.area, rotateRect.degree, rotateRect.area.left.toFloat(), rotateRect.area.top.toFloat())
+            rotateArea(rotateRect.rect, rotateRect.degree, rotateRect.rect.left.toFloat(), rotateRect.rect.top.toFloat())
         }
     }
 
@@ -85,25 +85,25 @@ class NewUIRotate(
         }
         // The RGB capture excludes path content. The flag is restored before the ARGB capture,
         // which includes it.
-        drawPlate.needDrawPathContent = false
+        drawPlate.setNeedDrawPathContent(false)
         val rgb = drawPlate.captureRgbBitmap(viewRect, true)
-        drawPlate.needDrawPathContent = true
+        drawPlate.setNeedDrawPathContent(true)
         val argb = drawPlate.captureArgbBitmap(viewRect, true)
         val hideData = DataWrap()
         hideData.type = DataWrap.DataType.ROTATE
         hideData.isVisible = false
         dock.dockView?.syncData(hideData, selectArea, selectArea)
-        drawPlate.addWrapAtRect(selectArea, hideData)
+        drawPlate.updateData(selectArea, hideData)
         val hideWrap = DataWrap()
         hideWrap.type = DataWrap.DataType.ROTATE
         hideWrap.isVisible = true
         dock.dockView?.syncData(hideWrap, selectArea, selectArea)
-        drawPlate.addWrapAtRect(selectArea, hideWrap)
+        drawPlate.updateData(selectArea, hideWrap)
 
 
         fun rotate(origin: Bitmap, visible: Boolean) {
             val matrix = Matrix()
-            matrix.setRotate(degree.degree)
+            matrix.setRotate(degree.degree.toFloat())
             // A 90-degree turn swaps the size: 200x100 becomes 100x200.
             val target = Bitmap.createBitmap(origin, 0, 0, origin.width, origin.height, matrix, true)
             PaletteBitmapPool.recycle(origin)
@@ -118,7 +118,7 @@ class NewUIRotate(
             val dataWrap = DataWrap(target)
             dataWrap.isVisible = visible
             dock.dockView?.syncData(dataWrap, selectArea, rotateArea)
-            drawPlate.addWrapAtRect(rotateArea, dataWrap)
+            drawPlate.updateData(rotateArea, dataWrap)
         }
         // The RGB copy is added hidden and the ARGB copy visible.
         rotate(rgb, false)

@@ -50,7 +50,7 @@ class NewUIWhiteboardImpl(
                     setPaintWidthScale(classCache.penScale)
                     setEraserWidthScale(classCache.eraserScale)
                     // Restore the saved offset and content bottom once the page container is laid out
-                    pageContainer.runAfterLayout {
+                    pageContainer.doWhenContentReady {
                         deletePage(classCache.paletteOffset)
                         pageContainer.validateContentBottom = classCache.paletteContentBottom
                         onFinishedLayout()
@@ -66,7 +66,7 @@ class NewUIWhiteboardImpl(
             }
         })
         drawPlate.pageContainer.let { container ->
-            container.setMaxVirtualPageCount(roomInfo.maxVirtualPageCount)
+            container.setMaxVirtualPageCount(roomInfo.maxPage)
             // Content bottom and offset are persisted on every update, so the restore after layout
             // picks up the latest values.
             container.setOnContentBottomUpdateListener(object :
@@ -82,31 +82,31 @@ class NewUIWhiteboardImpl(
             })
         }
 
-        inputHandler.setDock(dock)
-        inputHandler.setRotate(rotate)
+        inputHandler.dock = dock
+        inputHandler.rotate = rotate
     }
 
     /**
      * Each setter applies the value to the plate and stores it in classCache. onLayoutFinished
      * reapplies the stored values after every layout.
      */
-    override var eraserWidthScale: Float
-        get() = classCache.eraserScale
-        set(value) {
+    override fun getEraserWidthScale(): Float = classCache.eraserScale
+
+    override fun setEraserWidthScale(value: Float) {
             drawPlate.setEraserWidthScale(value)
             classCache.eraserScale = value
         }
 
-    override var paintColor: Int
-        get() = classCache.penColor
-        set(value) {
+    override fun getPaintColor(): Int = classCache.penColor
+
+    override fun setPaintColor(value: Int) {
             drawPlate.setPaintColor(value)
             classCache.penColor = value
         }
 
-    override var paintWidthScale: Float
-        get() = classCache.penScale
-        set(value) {
+    override fun getPaintWidthScale(): Float = classCache.penScale
+
+    override fun setPaintWidthScale(value: Float) {
             drawPlate.setPaintWidthScale(value)
             classCache.penScale = value
         }
@@ -169,8 +169,8 @@ class NewUIWhiteboardImpl(
 
     private fun syncPageState() {
         classTransport.syncBoard(
-            serverOpsId = classCache.serverLastOpsId,
-            isForce = true
+            classCache.serverLastOpsId,
+            paging = true
         )
     }
 

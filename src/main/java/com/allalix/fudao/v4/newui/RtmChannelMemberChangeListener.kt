@@ -16,29 +16,29 @@ class RtmChannelMemberChangeListener(private val impl: NewUIClassSessionRtcImpl)
             val message = "ClassSessionImpl onMemberJoined username == $userId"
         }
         if (impl.isBroadcaster) {
-            if (impl.config.userInfo.role == OnlineRole.PLANNER || impl.config.userInfo.role == OnlineRole.CONSULTANT) {
+            if (YxFudao.config.userInfo.role == OnlineRole.PLANNER || YxFudao.config.userInfo.role == OnlineRole.CONSULTANT) {
                 //如果是测麦课，且是学生进入，则通知
-                if (impl.roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code && userId == impl.roomInfo.studentId) {
+                if (impl.roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code && userId == impl.roomInfo.studentUserName) {
                     // Listener calls are posted to drawHandler, so they run on its thread and not
                     // inside this callback.
-                    impl.drawHandler.post {
-                        impl.listener.onMembersChanged()
+                    impl.drawPlateHandler.post {
+                        impl.queryUser()
                     }
                 }
-            } else if (userId == impl.roomInfo.studentId || userId == impl.roomInfo.teacherId) {
-                impl.drawHandler.post {
-                    impl.listener.onMembersChanged()
+            } else if (userId == impl.roomInfo.studentUserName || userId == impl.roomInfo.teacherUserName) {
+                impl.drawPlateHandler.post {
+                    impl.queryUser()
                 }
                 // Records when the student or teacher last joined.
                 impl.lastJoinTime = System.currentTimeMillis()
             }
         } else {//observer端:只关注师生的进入
             // Each join is reported on its own, and joins by other members are ignored.
-            if (userId == impl.roomInfo.studentId) {
-                impl.notifyBroadcasterJoin(
+            if (userId == impl.roomInfo.studentUserName) {
+                impl.onBroadcasterJoined(
                     NewUIClassSession.BroadcasterJoinState.ONLY_STUDENT_JOINED)
-            } else if (userId == impl.roomInfo.teacherId) {
-                impl.notifyBroadcasterJoin(
+            } else if (userId == impl.roomInfo.teacherUserName) {
+                impl.onBroadcasterJoined(
                     NewUIClassSession.BroadcasterJoinState.ONLY_TEACHER_JOINED)
             }
         }
@@ -47,24 +47,24 @@ class RtmChannelMemberChangeListener(private val impl: NewUIClassSessionRtcImpl)
     override fun onMemberLeft(userId: String) {
         // Only observers act, and only when the student or teacher leaves. The current member list
         // then shows who is still present.
-        if ((userId == impl.roomInfo.studentId || userId == impl.roomInfo.teacherId) && !impl.isBroadcaster) {
+        if ((userId == impl.roomInfo.studentUserName || userId == impl.roomInfo.teacherUserName) && !impl.isBroadcaster) {
             impl.rtm.getMembers({ members ->
-                if (members != null && (!members.contains(impl.roomInfo.studentId) || !members.contains(
-                        impl.roomInfo.teacherId))) {
+                if (members != null && (!members.contains(impl.roomInfo.studentUserName) || !members.contains(
+                        impl.roomInfo.teacherUserName))) {
                     // If the student remains, the teacher left. If the teacher remains, the
                     // student left. If neither remains, both left.
-                    if (members.contains(impl.roomInfo.studentId)) {
-                        impl.drawHandler.post {
+                    if (members.contains(impl.roomInfo.studentUserName)) {
+                        impl.drawPlateHandler.post {
                             impl.listener.onBroadcasterLeft(
                                 NewUIClassSession.BroadcasterLeftState.TEACHER_LEFT)
                         }
-                    } else if (members.contains(impl.roomInfo.teacherId)) {
-                        impl.drawHandler.post {
+                    } else if (members.contains(impl.roomInfo.teacherUserName)) {
+                        impl.drawPlateHandler.post {
                             impl.listener.onBroadcasterLeft(
                                 NewUIClassSession.BroadcasterLeftState.STUDENT_LEFT)
                         }
                     } else {
-                        impl.drawHandler.post {
+                        impl.drawPlateHandler.post {
                             impl.listener.onBroadcasterLeft(
                                 NewUIClassSession.BroadcasterLeftState.ALL_LEFT)
                         }

@@ -29,7 +29,7 @@ interface YxRTM {
 
     fun send(msg: String)
 
-    fun sendChannelMessage(msg: String, callback: SendMessageCallback, enableHistoricalMessaging: Boolean)
+    fun sendChannelMessage(msg: String, callback: SendMessageCallback, enableHistoricalMessaging: Boolean = false)
 
     fun sendPeerMessage(msg: String, userId: String)
 
