@@ -38,7 +38,7 @@ public class DateFormatUtils {
             calendar.setTime(dateIn);
             ret = dfn.format(calendar.getTime());
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
         }
         return ret;
     }
@@ -55,7 +55,7 @@ public class DateFormatUtils {
             Date dateIn = dfo.parse(dateString);
             calendar.setTime(dateIn);
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
         }
         return calendar;
     }
@@ -123,7 +123,7 @@ public class DateFormatUtils {
             DateFormat dfn = new SimpleDateFormat(pattern, Locale.getDefault());
             ret = dfn.format(calendar.getTime());
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
             ret = null;
         }
 

@@ -1,6 +1,6 @@
 package com.allalix.fudaoagora.corev4.attend
 
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev4.fudao
 
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.text.InputFilter
 import android.view.View
 import android.widget.RadioButton

@@ -59,3 +59,12 @@ fun Context.wPercentDp(result: Int): Int {
 fun Fragment.wPercentDp(result: Int): Int {
     return requireContext().wPercentDp(result)
 }
+
+/**
+ * dp int 转换成 px (the classroom's tools and views size themselves with it)
+ */
+fun Context.dpIntToPx(dp: Int): Float = dp(dp)
+
+fun Context.dpFloatToPx(dp: Float): Float = dp(dp)
+
+fun View.viewDpIntToPx(dp: Int): Float = context.dp(dp)

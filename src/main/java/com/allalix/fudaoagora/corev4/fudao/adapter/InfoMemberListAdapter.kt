@@ -1,8 +1,8 @@
 package com.allalix.fudaoagora.corev4.fudao.adapter
 
 import android.app.Activity
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

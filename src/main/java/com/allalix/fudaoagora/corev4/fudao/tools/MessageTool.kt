@@ -1,8 +1,8 @@
 package com.allalix.fudaoagora.corev4.fudao.tools
 
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextPaint
 import android.text.TextUtils
 import android.util.TypedValue

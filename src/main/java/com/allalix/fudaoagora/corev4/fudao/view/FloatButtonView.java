@@ -10,8 +10,8 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -722,7 +722,7 @@ public class FloatButtonView extends View {
      */
     public class ExpendDragView extends DragView {
         @Override
-        boolean isView(View draggedView) {
+        boolean matchesView(View draggedView) {
             return canDrag && getView() == draggedView;
         }
 

@@ -2,7 +2,7 @@ package com.allalix.fudaoagora.corev4.fudao.view;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.widget.ViewDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,8 +33,8 @@ public class FudaoRootView extends RelativeLayout {
                 if (draggingView == null) {
                     return left;
                 }
-                int minLeft = getPaddingLeft() + draggingView.getLeftMargin();
-                int maxLeft = getWidth() - draggingView.getView().getWidth() - draggingView.getRightMargin();
+                int minLeft = getPaddingLeft() + draggingView.getLeft();
+                int maxLeft = getWidth() - draggingView.getView().getWidth() - draggingView.getRight();
                 return Math.min(Math.max(left, minLeft), maxLeft);
             }
 
@@ -43,8 +43,8 @@ public class FudaoRootView extends RelativeLayout {
                 if (draggingView == null) {
                     return top;
                 }
-                int minTop = getPaddingTop() + draggingView.getTopMargin();
-                int maxTop = getHeight() - draggingView.getView().getHeight() - draggingView.getBottomMargin();
+                int minTop = getPaddingTop() + draggingView.getTop();
+                int maxTop = getHeight() - draggingView.getView().getHeight() - draggingView.getBottom();
                 return Math.min(Math.max(top, minTop), maxTop);
             }
 
@@ -85,7 +85,7 @@ public class FudaoRootView extends RelativeLayout {
                 // The first registered DragView that claims the child wins and becomes
                 // draggingView.
                 for (DragView dragView : dragViews) {
-                    if (dragView.isView(child)) {
+                    if (dragView.matchesView(child)) {
                         draggingView = dragView;
                         return true;
                     }

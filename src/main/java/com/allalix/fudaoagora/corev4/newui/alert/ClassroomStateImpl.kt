@@ -3,7 +3,7 @@ package com.allalix.fudaoagora.corev4.newui.alert
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View

@@ -1,6 +1,6 @@
 package com.allalix.fudaoagora.corev4.newui.alert
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout

@@ -27,7 +27,7 @@ public class DateFormatUtils {
             calendar.setTime(date);
             return format.format(calendar.getTime());
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return "";
     }
@@ -46,7 +46,7 @@ public class DateFormatUtils {
             Date date = timeFormat.parse(strDate);
             calendar.setTime(date);
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return calendar;
     }
@@ -90,7 +90,7 @@ public class DateFormatUtils {
             }
             target = format.format(calendar.getTime());
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return String.format("%s~%s", target, splits[1]);
     }

@@ -2,7 +2,7 @@ package com.allalix.fudaoagora.corev4.newui.view;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.widget.ViewDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;

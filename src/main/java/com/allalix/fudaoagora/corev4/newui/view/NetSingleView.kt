@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.aifudaolib.R
-import com.allalix.yxdnaui.YxDisplayUtil
+import com.allalix.fudaoutil.extensions.resource.dp
 
 @SuppressLint("Recycle")
 class NetSingleView(context: Context, attrs: AttributeSet) : View(context, attrs) {
@@ -48,7 +48,7 @@ class NetSingleView(context: Context, attrs: AttributeSet) : View(context, attrs
         paint.isAntiAlias = true
         paint.color = noColor
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = YxDisplayUtil.dp2px(context, 1.5f)
+        paint.strokeWidth = context.dp(1.5f)
 
 
     }
@@ -64,29 +64,29 @@ class NetSingleView(context: Context, attrs: AttributeSet) : View(context, attrs
             paint.color = noColor
             for (i in 0 until barCount) {
                 canvas.drawLine(
-                    YxDisplayUtil.dp2px(context, startX + (stepX * i)),
-                    YxDisplayUtil.dp2px(context, (baseY - 2 - (stepY * i))),
-                    YxDisplayUtil.dp2px(context, (startX + (stepX * i))),
-                    YxDisplayUtil.dp2px(context, (baseY)), paint
+                    context.dp(startX + (stepX * i)),
+                    context.dp((baseY - 2 - (stepY * i))),
+                    context.dp((startX + (stepX * i))),
+                    context.dp((baseY)), paint
                 )
             }
         } else if (1 <= count && 2 >= count) {
             paint.color = badColor
             for (i in 0 until count) {
                 canvas.drawLine(
-                    YxDisplayUtil.dp2px(context, startX + (stepX * i)),
-                    YxDisplayUtil.dp2px(context, (baseY - 2 - (stepY * i))),
-                    YxDisplayUtil.dp2px(context, (startX + (stepX * i))),
-                    YxDisplayUtil.dp2px(context, (baseY)), paint
+                    context.dp(startX + (stepX * i)),
+                    context.dp((baseY - 2 - (stepY * i))),
+                    context.dp((startX + (stepX * i))),
+                    context.dp((baseY)), paint
                 )
             }
             paint.color = noColor
             for (i in count until barCount) {
                 canvas.drawLine(
-                    YxDisplayUtil.dp2px(context, startX + (stepX * i)),
-                    YxDisplayUtil.dp2px(context, (baseY - 2 - (stepY * i))),
-                    YxDisplayUtil.dp2px(context, (startX + (stepX * i))),
-                    YxDisplayUtil.dp2px(context, (baseY)), paint
+                    context.dp(startX + (stepX * i)),
+                    context.dp((baseY - 2 - (stepY * i))),
+                    context.dp((startX + (stepX * i))),
+                    context.dp((baseY)), paint
                 )
             }
 
@@ -94,19 +94,19 @@ class NetSingleView(context: Context, attrs: AttributeSet) : View(context, attrs
             paint.color = goodColor
             for (i in 0 until count) {
                 canvas.drawLine(
-                    YxDisplayUtil.dp2px(context, startX + (stepX * i)),
-                    YxDisplayUtil.dp2px(context, (baseY - 2 - (stepY * i))),
-                    YxDisplayUtil.dp2px(context, (startX + (stepX * i))),
-                    YxDisplayUtil.dp2px(context, (baseY)), paint
+                    context.dp(startX + (stepX * i)),
+                    context.dp((baseY - 2 - (stepY * i))),
+                    context.dp((startX + (stepX * i))),
+                    context.dp((baseY)), paint
                 )
             }
             paint.color = noColor
             for (i in count until barCount) {
                 canvas.drawLine(
-                    YxDisplayUtil.dp2px(context, startX + (stepX * i)),
-                    YxDisplayUtil.dp2px(context, (baseY - 2 - (stepY * i))),
-                    YxDisplayUtil.dp2px(context, (startX + (stepX * i))),
-                    YxDisplayUtil.dp2px(context, (baseY)), paint
+                    context.dp(startX + (stepX * i)),
+                    context.dp((baseY - 2 - (stepY * i))),
+                    context.dp((startX + (stepX * i))),
+                    context.dp((baseY)), paint
                 )
             }
 
@@ -114,19 +114,19 @@ class NetSingleView(context: Context, attrs: AttributeSet) : View(context, attrs
             paint.color = fullColor
             for (i in 0 until count) {
                 canvas.drawLine(
-                    YxDisplayUtil.dp2px(context, startX + (stepX * i)),
-                    YxDisplayUtil.dp2px(context, (baseY - 2 - (stepY * i))),
-                    YxDisplayUtil.dp2px(context, (startX + (stepX * i))),
-                    YxDisplayUtil.dp2px(context, (baseY)), paint
+                    context.dp(startX + (stepX * i)),
+                    context.dp((baseY - 2 - (stepY * i))),
+                    context.dp((startX + (stepX * i))),
+                    context.dp((baseY)), paint
                 )
             }
             paint.color = noColor
             for (i in count until barCount) {
                 canvas.drawLine(
-                    YxDisplayUtil.dp2px(context, startX + (stepX * i)),
-                    YxDisplayUtil.dp2px(context, (baseY - 2 - (stepY * i))),
-                    YxDisplayUtil.dp2px(context, (startX + (stepX * i))),
-                    YxDisplayUtil.dp2px(context, (baseY)), paint
+                    context.dp(startX + (stepX * i)),
+                    context.dp((baseY - 2 - (stepY * i))),
+                    context.dp((startX + (stepX * i))),
+                    context.dp((baseY)), paint
                 )
             }
         } else {
@@ -134,10 +134,10 @@ class NetSingleView(context: Context, attrs: AttributeSet) : View(context, attrs
             paint.color = fullColor
             for (i in 0 until barCount) {
                 canvas.drawLine(
-                    YxDisplayUtil.dp2px(context, startX + (stepX * i)),
-                    YxDisplayUtil.dp2px(context, (baseY - 2 - (stepY * i))),
-                    YxDisplayUtil.dp2px(context, (startX + (stepX * i))),
-                    YxDisplayUtil.dp2px(context, (baseY)), paint
+                    context.dp(startX + (stepX * i)),
+                    context.dp((baseY - 2 - (stepY * i))),
+                    context.dp((startX + (stepX * i))),
+                    context.dp((baseY)), paint
                 )
             }
         }

@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev4.supervise.view
 
 import android.content.Context
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout

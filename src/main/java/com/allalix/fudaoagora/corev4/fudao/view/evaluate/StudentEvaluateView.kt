@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev4.fudao.view.evaluate
 
 import android.app.Dialog
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View

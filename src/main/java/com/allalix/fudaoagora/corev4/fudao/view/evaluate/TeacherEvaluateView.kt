@@ -2,8 +2,8 @@ package com.allalix.fudaoagora.corev4.fudao.view.evaluate
 
 import android.app.Activity
 import android.app.Dialog
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.EditText

@@ -6,7 +6,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
 import android.view.View
-import com.allalix.fudaoagora.corev3.fudao.widget.guide.GuideIndicator.Location
+import com.allalix.fudaoagora.corev4.fudao.widget.guide.GuideIndicator.Location
 import org.jetbrains.anko.dip
 
 /**
@@ -205,18 +205,18 @@ class AfdGuideViewHelper(context: Context) : GuideIndicator {
     /**
      * @param bias 用于控制箭头的位置
      */
-    override fun setIndicatorBias(bias: Float) {
-        if (this.bias > 1f || this.bias < 0f) {
+    override fun setBias(bias: Float) {
+        if (bias > 1f || bias < 0f) {
             throw IllegalArgumentException("IndicatorBias must between 0f and 1f")
         }
         this.bias = bias
     }
 
-    override fun setIndicatorSide(side: Int) {
+    override fun setLocation(side: Int) {
         indicatorLocation = findLocation(side)
     }
 
-    override fun buildPath(path: Path, contentBound: RectF): Path {
+    override fun buildArrowPath(path: Path, contentBound: RectF): Path {
         path.reset()
         when (indicatorLocation) {
             Location.LEFT -> {

@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev4.newui.tool.left
 
 import android.app.Activity
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View

@@ -1,9 +1,9 @@
 package com.allalix.fudaoagora.corev4.newui.tool.top.chatandonlineuser
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View

@@ -66,7 +66,7 @@ class MessageItemAdapter : BaseQuickAdapter<MessageItem, BaseViewHolder>(R.layou
 
         // Rows are recycled, so the unused bubble must be hidden explicitly; only one side is
         // visible per row.
-        if (item.isSelf) {
+        if (item.isSelf()) {
             helper.getView<TextView>(R.id.selfContentTv).run {
                 text = if (item.contentType == MessageContentType.TEXT) item.content else "课上聊天不支持该消息格式"
                 visibility = View.VISIBLE

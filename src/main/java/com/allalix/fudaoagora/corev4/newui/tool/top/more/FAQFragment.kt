@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev4.newui.tool.top.more
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -124,7 +124,7 @@ class FAQFragment : BaseFragment() {
 
     fun resetData() {
         // Passes -1 as the selected position and scrolls back to the first row.
-        adapter?.setSelectedPosition(-1)
+        adapter?.selectedPosition = -1
         faqItem.scrollToPosition(0)
         // Redraws every row so the changed selection is shown.
         adapter?.notifyDataSetChanged()

@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev4.newui.tool.top.resource
 
 import android.graphics.Bitmap
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout

@@ -1,6 +1,6 @@
 package com.allalix.fudaoagora.corev4.newui.tool.top.resource
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.widget.TextView
 import com.aifudaolib.R

@@ -2,8 +2,8 @@ package com.allalix.fudaoagora.corev4.newui.tool.top.chatandonlineuser.tablayout
 
 import android.content.Context
 import android.content.res.TypedArray
-import android.support.v4.content.ContextCompat
-import android.support.v4.view.ViewPager
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
