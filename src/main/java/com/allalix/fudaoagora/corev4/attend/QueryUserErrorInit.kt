@@ -12,9 +12,9 @@ class QueryUserErrorInit(
 
     override fun invoke(view: DialogView1b) {
         with(view) {
-            setDialogTitle("公告")
-            setContent("获取RTM成员列表失败，code = $errorCode,reason == $reason")
-            setConfirmButton("我知道了", true, QueryUserErrorAck)
+            dialogTitle = "公告"
+            content = "获取RTM成员列表失败，code = $errorCode,reason == $reason"
+            okButton("我知道了", true, QueryUserErrorAck)
         }
     }
 }

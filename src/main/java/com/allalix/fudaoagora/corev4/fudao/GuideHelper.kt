@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 import com.aifudaolib.R
 import com.allalix.fudaoagora.corev4.fudao.widget.guide.AfdGuideView
 import com.allalix.fudaoagora.corev4.fudao.widget.guide.GuideIndicator
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.screenWidth
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.kodein
@@ -80,7 +80,7 @@ class GuideHelper(private val rootView: RelativeLayout) {
                 params.gravity = Gravity.BOTTOM
                 // Aligns the guide's bottom with the anchor's bottom edge, e.g. screen 1920,
                 // anchor y 1500, height 100 gives a margin of 320.
-                params.bottomMargin = context.getScreenHeight() - location[1] - anchor.height
+                params.bottomMargin = context.screenHeight() - location[1] - anchor.height
                 // Offsets by the anchor's width, not its x position.
                 params.leftMargin = anchor.width
                 layoutParams = params
@@ -113,7 +113,7 @@ class GuideHelper(private val rootView: RelativeLayout) {
                 val location = IntArray(2)
                 anchor.getLocationInWindow(location)
                 params.gravity = Gravity.BOTTOM
-                params.bottomMargin = context.getScreenHeight() - location[1] - anchor.height
+                params.bottomMargin = context.screenHeight() - location[1] - anchor.height
                 params.leftMargin = anchor.width
                 layoutParams = params
                 setOnClick {
@@ -193,9 +193,9 @@ class GuideHelper(private val rootView: RelativeLayout) {
                 val params = layoutParams as FrameLayout.LayoutParams
                 params.gravity = Gravity.BOTTOM or Gravity.RIGHT
                 // The extra half anchor height lifts the guide, e.g. 1080 - 900 - 80 - 40 = 60.
-                params.bottomMargin = context.getScreenHeight() - location[1] - anchor.height - anchor.height / 2
+                params.bottomMargin = context.screenHeight() - location[1] - anchor.height - anchor.height / 2
                 // For example, width 1920, anchor x 1700, root x 100 gives 320.
-                params.rightMargin = context.getScreenWidth() - location[0] + rootX
+                params.rightMargin = context.screenWidth() - location[0] + rootX
                 layoutParams = params
 
                 setOnClick {

@@ -9,9 +9,9 @@ internal class QueryUserErrorDialogConfigurer(private val errorCode: Int, privat
      */
     override fun invoke(dialog: DialogView1b) {
         with(dialog) {
-            setDialogTitle("公告")
-            setContent("获取RTM成员列表失败，code = $errorCode,reason == $reason")
-            setConfirmButton("我知道了", true, QueryUserErrorDialogDismissAction)
+            dialogTitle = "公告"
+            content = "获取RTM成员列表失败，code = $errorCode,reason == $reason"
+            okButton("我知道了", true, QueryUserErrorDialogDismissAction)
         }
     }
 }

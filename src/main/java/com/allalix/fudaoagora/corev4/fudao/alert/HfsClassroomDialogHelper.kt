@@ -22,8 +22,8 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
         cancelAction: () -> Unit
     ): NewDialog {
         return activity.afdDialog1b {
-            setContent("其他设备登录了您的账号，请退出旁听重新进入，如不是本人操作需及时修改密码")
-            setDialogTitle("提示")
+            content = "其他设备登录了您的账号，请退出旁听重新进入，如不是本人操作需及时修改密码"
+            dialogTitle = "提示"
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
             positiveButton("退出旁听") { sureAction() }
@@ -95,8 +95,8 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
         sureAction: () -> Unit
     ): NewDialog {
         return activity.afdDialog1b {
-            setContent(content)
-            setDialogTitle(title)
+            this.content = content
+            dialogTitle = title
             // Neither outside touches nor back close the dialog here or in createDialogWithCancel,
             // so it stays until a button is pressed or code dismisses it.
             dialog.setCanceledOnTouchOutside(false)

@@ -18,7 +18,7 @@ interface IClassroomDialogHelper {
     /**
      * 离开课堂对话框
      */
-    fun showLeaveDialog(title: String = "提示",
+    fun showLeaveDialogWithExtra(title: String = "提示",
                         message: String,
                         extraText: String,
                         extraConfirmAction: () -> Unit = {},

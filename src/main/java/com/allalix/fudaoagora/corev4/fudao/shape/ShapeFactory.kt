@@ -18,8 +18,8 @@ import com.allalix.fudao.palette.v4.shape.RightTriangle
 import com.allalix.fudao.palette.v4.shape.SemiCircle
 import com.allalix.fudao.palette.v4.shape.Shape
 import com.allalix.fudao.palette.v4.shape.SolidLine
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.screenWidth
 import com.allalix.fudaoutil.extensions.resource.dpFloatToPx
 
 /**
@@ -33,7 +33,7 @@ object ShapeFactory {
     fun initialize(context: Context) {
         // size is the screen height, so the shape box scales with the height and ignores the
         // width.
-        size = getScreenHeight(context)
+        size = context.screenHeight()
         val toolbarWidth =
             dpFloatToPx(
                 context,
@@ -42,8 +42,8 @@ object ShapeFactory {
         mCenterPoint = Point().apply {
             // The centre x is shifted left by the toolbar width. For example, a width of 1920 and
             // a toolbar of 100 px give x = 860.
-            x = (getScreenWidth(context) / 2) - toolbarWidth
-            y = getScreenHeight(context) / 2
+            x = (context.screenWidth() / 2) - toolbarWidth
+            y = context.screenHeight() / 2
         }
     }
 

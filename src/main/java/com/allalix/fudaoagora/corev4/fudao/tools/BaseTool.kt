@@ -15,8 +15,8 @@ abstract class BaseTool(val activity: Activity) {
 
     abstract var toolIcon: View?
 
-    open val width = dpIntToPx(activity, 40).toInt()
-    open val height = dpIntToPx(activity, 40).toInt()
+    open val width = activity.dpIntToPx(40).toInt()
+    open val height = activity.dpIntToPx(40).toInt()
 
     var viewProvider: (() -> View)? = null
 

@@ -18,7 +18,7 @@ import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaoagora.corev4.fudao.FudaoActivity
 import com.allalix.fudaoagora.corev4.video.AgoraVideoHelper
 import com.allalix.fudaoagora.corev4.video.AgoraVideoHelperMicOn
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenWidth
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.util.ImageChooser
 
@@ -85,7 +85,7 @@ class ImageSelectTool(private val mActivity: FudaoActivity,
             contentView.findViewById<View>(R.id.lastTv).setOnClickListener(onClickListener)
             setContentView(contentView)
             // For example, a 1920 px wide screen gives a 640 px wide popup.
-            width = activity.getScreenWidth() / 3
+            width = activity.screenWidth() / 3
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             isOutsideTouchable = true
         }

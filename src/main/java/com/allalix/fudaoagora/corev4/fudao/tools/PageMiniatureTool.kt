@@ -16,7 +16,7 @@ import com.allalix.fudao.palette.v4.Page
 import com.allalix.fudao.palette.v4.view.ContentView
 import com.allalix.fudao.v4.classroom.ClassSession
 import com.allalix.fudaoagora.corev4.fudao.adapter.ThumbnailListAdapter
-import com.allalix.fudaoutil.extensions.getScreenHeight
+import com.allalix.fudaoutil.extensions.screenHeight
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
 import java.io.File
 
@@ -114,7 +114,7 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         listView.adapter = adapter
 
         // The list is the screen height minus 120 dp, e.g. 1080 px minus 360 px at 3x density.
-        linearLayout.addView(listView, thumbWidth, activity.getScreenHeight() - dpIntToPx(activity, 120).toInt())
+        linearLayout.addView(listView, thumbWidth, activity.screenHeight() - activity.dpIntToPx(120).toInt())
         val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val view = getView()!!
         val loc = IntArray(2)
@@ -125,7 +125,7 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         dialog.setOnShowListener { }
         dialog.setCanceledOnTouchOutside(true)
         // Offsets the dialog by the button width plus 12 dp.
-        positionDialog(dialog, view.width + dpIntToPx(activity, 12).toInt(), 0)
+        positionDialog(dialog, view.width + activity.dpIntToPx(12).toInt(), 0)
 
         // Showing a dialog on a finishing activity can throw BadTokenException.
         if (!mActivity.isFinishing) {

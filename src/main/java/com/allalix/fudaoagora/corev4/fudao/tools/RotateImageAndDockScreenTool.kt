@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.aifudaolib.R
 import com.allalix.fudao.palette.v4.view.AnchorPopupWindow
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenWidth
 
 /**
  * 截屏
@@ -36,7 +36,7 @@ class RotateImageAndDockScreenTool(activity: Activity, private val onDockScreenC
         view.findViewById<View>(R.id.rotateImageTv).setOnClickListener(clickListener)
         popWindow.contentView = view
         // A third of the screen width, e.g. 360 px on a 1080 px wide screen.
-        popWindow.width = getScreenWidth(activity) / 3
+        popWindow.width = activity.screenWidth() / 3
         // -2 is WRAP_CONTENT, so the height follows the two entries.
         popWindow.height = -2
         popWindow.isOutsideTouchable = true

@@ -105,7 +105,7 @@ abstract class BaseTool(val activity: Activity) {
      * Both sides are 47 dp converted to pixels once, when the tool is built; at a density of 2.0
      * that gives 94 px.
      */
-    private val width:Int = dpIntToPx(activity, 47).toInt()
+    private val width:Int = activity.dpIntToPx(47).toInt()
 
-    private val height:Int = dpIntToPx(activity, 47).toInt()
+    private val height:Int = activity.dpIntToPx(47).toInt()
 }

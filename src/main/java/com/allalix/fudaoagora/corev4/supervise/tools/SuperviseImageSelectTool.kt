@@ -19,7 +19,7 @@ import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaoagora.corev4.fudao.tools.BaseTool
 import com.allalix.fudaoagora.corev4.supervise.SuperviseActivity
 import com.allalix.fudaoagora.corev4.supervise.SuperviseVideoHelper
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenWidth
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.util.ImageChooser
 
@@ -72,7 +72,7 @@ internal class SuperviseImageSelectTool(
             contentView.findViewById<View>(R.id.lastTv).setOnClickListener(clickListener)
             setContentView(contentView)
             // The popup is a third of the screen wide, for example 360 px on a 1080 px screen.
-            width = getActivity().getScreenWidth() / 3
+            width = getActivity().screenWidth() / 3
             height = RelativeLayout.LayoutParams.WRAP_CONTENT
             isOutsideTouchable = true
         }

@@ -199,7 +199,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
             addView(shapeContainer, -1, -1)
             // Added after the shape container, so the toolbar draws above it, 64dp below the top.
             addView(titleView, RelativeLayout.LayoutParams(-1, -2).apply {
-                topMargin = dpIntToPx(activity, 64).toInt()
+                topMargin = activity.dpIntToPx(64).toInt()
             })
         }
 

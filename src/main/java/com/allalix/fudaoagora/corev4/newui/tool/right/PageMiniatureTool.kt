@@ -16,7 +16,7 @@ import com.allalix.fudao.palette.v4_newui.Page
 import com.allalix.fudao.v4.newui.NewUIClassSession
 import com.allalix.fudaoagora.corev4.newui.fudao.adapter.NewUIThumbnailListAdapter
 import com.allalix.fudaoagora.corev4.newui.tool.BaseTool
-import com.allalix.fudaoutil.extensions.getScreenHeight
+import com.allalix.fudaoutil.extensions.screenHeight
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
 import java.io.File
 
@@ -97,7 +97,7 @@ class PageMiniatureTool(val mActivity: Activity,
         lv.adapter = ada
 
         // The list is one thumbnail wide and 120dp shorter than the screen.
-        ll.addView(lv, w, getScreenHeight(getActivity()) - dpIntToPx(getActivity(), 120).toInt())
+        ll.addView(lv, w, getActivity().screenHeight() - getActivity().dpIntToPx(120).toInt())
         val params = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -114,7 +114,7 @@ class PageMiniatureTool(val mActivity: Activity,
         }
         dialog.setCanceledOnTouchOutside(true)
 
-        positionDialog(dialog, view.width + dpIntToPx(getActivity(), 12).toInt(),
+        positionDialog(dialog, view.width + getActivity().dpIntToPx(12).toInt(),
                 0)
         // A finishing activity gets no dialog and onDialogShow(true) is not sent.
         if (!mActivity.isFinishing) {

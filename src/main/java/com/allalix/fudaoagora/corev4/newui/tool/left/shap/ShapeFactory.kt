@@ -17,8 +17,8 @@ import com.allalix.fudao.palette.v4_newui.shape.RightTriangle
 import com.allalix.fudao.palette.v4_newui.shape.SemiCircle
 import com.allalix.fudao.palette.v4_newui.shape.Shape
 import com.allalix.fudao.palette.v4_newui.shape.SolidLine
-import com.allalix.fudaoutil.extensions.getScreenHeight
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.screenWidth
 import com.allalix.fudaoutil.extensions.resource.dpFloatToPx
 
 /**
@@ -32,15 +32,15 @@ object ShapeFactory {
 
     fun initialize(context: Context) {
         // Shape size follows the screen height only.
-        baseSize = context.getScreenHeight()
+        baseSize = context.screenHeight()
 
         val left = context.dpFloatToPx(context.resources.getDimension(R.dimen.fudao_toolbar_width)).toInt()
 
         mCenterPoint = Point().apply {
             // x subtracts the toolbar term from the screen centre. With width 1920 and left 120, x
             // is 840.
-            x = context.getScreenWidth() / 2 - left
-            y = context.getScreenHeight() / 2
+            x = context.screenWidth() / 2 - left
+            y = context.screenHeight() / 2
         }
     }
 
