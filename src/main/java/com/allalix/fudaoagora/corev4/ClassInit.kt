@@ -1,5 +1,7 @@
 package com.allalix.fudaoagora.corev4
 
+import com.allalix.fudaoagora.corev3.GateImpl
+import com.allalix.fudaoagora.corev3.IMDataImpl
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager

@@ -25,7 +25,7 @@ import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.classcall.ClassCall
 import com.allalix.fudaoagora.corev4.ClassCallErrorMsg
-import com.allalix.fudaoagora.corev4.softwarecheck.im.FudaoToolIMDataImpl
+import com.allalix.fudaoagora.corev3.softwarecheck.im.FudaoToolIMDataImpl
 import com.allalix.fudaoagora.corev4.supervise.SuperviseInit
 import com.allalix.fudaobase.mvp.helper.ActivityContainer
 import com.allalix.fudaolog.FudaoRTLog
@@ -142,7 +142,7 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
             info.timetableId = lesson.lessonId
             // Set before the call starts, so the IM data already refers to this student when the
             // classroom opens.
-            FudaoToolIMDataImpl.currentUser = lesson.studentId
+            FudaoToolIMDataImpl.studentId = lesson.studentId
             startClassCall(activity,  info)
         }
     }

@@ -20,8 +20,8 @@ import com.allalix.fudao.v4.api.entity.OnlineRole
 import com.allalix.fudaoagora.corev4.FDClientLogApiImpl
 import com.allalix.fudaoagora.corev4.FDCoreRTLogImpl
 import com.allalix.fudaoagora.corev4.UmengEventImpl
-import com.allalix.fudaoagora.corev4.softwarecheck.im.FudaoToolGateImpl
-import com.allalix.fudaoagora.corev4.softwarecheck.im.FudaoToolIMDataImpl
+import com.allalix.fudaoagora.corev3.softwarecheck.im.FudaoToolGateImpl
+import com.allalix.fudaoagora.corev3.softwarecheck.im.FudaoToolIMDataImpl
 import com.allalix.fudaoutil.util.CommonUtils
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.GlobalConfig

@@ -20,35 +20,33 @@ import io.reactivex.rxkotlin.addTo
 class OnDialListenerImpl(val context: Context) : YxFudao.OnReceiveDialListener {
     private var dialog: NewDialog? = null
     private val disposables = CompositeDisposable()
-    override fun onReceiveDial(classCall: ClassCall, s: String?) {
+    override fun onCallAccepted(classCall: ClassCall, s: String?) {
         // A dial that arrives while ClassSystem.state is 900002 is dropped: nothing is subscribed
         // and no request screen opens.
-        if (ClassSystem.state == 900002) return
-        ClassSystem.state = 900001
-        disposables.a()
-        RxBus
-            .with(disposables)
-            .subscribe(DialEvent.Agree::class.java) {
+        if (ClassSystem.currentState() == 900002) return
+        ClassSystem.instance.setStatus(900001)
+        disposables.clear()
+        RxBus.add(DialEvent.Agree::class.java).subscribe {
                 classCall.start(60000, object : ClassCall.StartCallback {
                     override fun onError(error: ClassCallStartError) {
-                        disposables.a()
+                        disposables.clear()
                         // An invalid-cookie failure shows no dialog and posts no Fail event, but
                         // state still moves to 900003.
                         if (error.errorCode != ClassCallStartErrorCode.CREATE_CLASS_INVALID_COOKIE)
                             showDialFail(error)
-                        ClassSystem.state = 900003
+                        ClassSystem.instance.setStatus(900003)
                     }
 
                     override fun onSuccess(roomInfo: JoinRoomResp) {
-                        disposables.a()
+                        disposables.clear()
                         RxBus.post(DialEvent.Success(roomInfo))
                     }
                 }).addTo(disposables)
-            }
-            .subscribe(DialEvent.Refuse::class.java) {
+            }.addTo(disposables)
+        RxBus.add(DialEvent.Refuse::class.java).subscribe {
                 classCall.stop()
-                ClassSystem.state = 900003
-            }
+                ClassSystem.instance.setStatus(900003)
+            }.addTo(disposables)
         // A failure dialog left over from an earlier call is closed before the request screen
         // opens.
         dialog?.let {
@@ -61,9 +59,9 @@ class OnDialListenerImpl(val context: Context) : YxFudao.OnReceiveDialListener {
     }
 
     override fun onCallStartError(classCall: ClassCall, error: ClassCallStartError) {
-        disposables.a()
+        disposables.clear()
         showDialFail(error)
-        ClassSystem.state = 900003
+        ClassSystem.instance.setStatus(900003)
     }
 
     private fun showDialFail(e: ClassCallStartError) {
@@ -83,8 +81,8 @@ class OnDialListenerImpl(val context: Context) : YxFudao.OnReceiveDialListener {
                 }
             }
             dialog = context.dialog1b {
-                setDialogTitle("提示")
-                setContent(s)
+                dialogTitle = "提示"
+                content = s
                 setPositiveButton("知道了")
             }
             dialog?.show()
