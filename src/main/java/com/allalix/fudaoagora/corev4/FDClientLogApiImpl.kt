@@ -21,7 +21,7 @@ object FDClientLogApiImpl : FDClientLogApi {
     private var currentSessionId = "@"
 
     override fun rtmLeaveChannel() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm leave channel", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm leave channel", currentSessionId)
     }
 
     /**
@@ -29,45 +29,45 @@ object FDClientLogApiImpl : FDClientLogApi {
      * classCallStop and classCallStartFailure.
      */
     override fun classCallStartSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(),
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag,
                 "class call start success",
-                tag = "agora_rt_joinroom")
+                eventType = "agora_rt_joinroom")
 
     }
 
     override fun frontCoverDrawFailure() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "front cover draw failure", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "front cover draw failure", currentSessionId)
     }
 
     /**
      * Like onlineHeartbeatStart, this passes no session and relies on the "agora_rt_online" tag.
      */
     override fun onlineHeartbeatStop() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(),
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag,
                 "online heartbeart stop",
-                tag = "agora_rt_online")
+                eventType = "agora_rt_online")
     }
 
     override fun rtmGetChannelMembers() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm get channel members", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm get channel members", currentSessionId)
     }
 
     override fun rtcLeaveChannel() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc leave channel", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc leave channel", currentSessionId)
     }
 
     override fun loadImageSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "load image success", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "load image success", currentSessionId)
     }
 
     override fun loadImageStart() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "load image start", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "load image start", currentSessionId)
     }
 
     override fun rtcJoinChannelSuccess() {
         // The tag here is passed by position after the session. rtcJoinChannel and
         // rtcJoinChannelFail pass the same "agora_rtc_join" by name.
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc join channel success",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc join channel success",
                 currentSessionId, "agora_rtc_join")
     }
 
@@ -76,54 +76,54 @@ object FDClientLogApiImpl : FDClientLogApi {
      * to currentSessionId. The tag is what groups them in the log.
      */
     override fun onlineLoginSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "online login success",
-                tag = "agora_rt_login")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "online login success",
+                eventType = "agora_rt_login")
     }
 
     override fun rtcTokenRefreshSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc token refresh success", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc token refresh success", currentSessionId)
     }
 
     override fun qosStop() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "qos stop", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "qos stop", currentSessionId)
     }
 
     override fun reportJoinRtcChannel() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "report join rtc channel", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "report join rtc channel", currentSessionId)
     }
 
     override fun classCallStart() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class call start",
-                tag = "agora_rt_joinroom")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class call start",
+                eventType = "agora_rt_joinroom")
     }
 
     override fun rtcConnectionLost() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc connection lost", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc connection lost", currentSessionId)
     }
 
     override fun frontCoverDrawSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "front cover draw success", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "front cover draw success", currentSessionId)
     }
 
     override fun rtcBadNetwork() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc bad network", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc bad network", currentSessionId)
     }
 
     override fun rtmClientLoginSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm client login success ", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm client login success ", currentSessionId)
     }
 
     override fun classCallStop() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class call stop",
-                tag = "agora_rt_joinroom")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class call stop",
+                eventType = "agora_rt_joinroom")
     }
 
     override fun rtmJoinChannelSuccess() {
         // The join, join-fail and join-start entries for RTM share the "agora_rtm_join" tag.
         // rtmJoinChannelSuccess, rtmJoinChannelFail and rtmJoinChannel can be read as one
         // sequence.
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm join channel success",
-                currentSessionId, tag = "agora_rtm_join")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm join channel success",
+                currentSessionId, eventType = "agora_rtm_join")
     }
 
     /**
@@ -131,8 +131,8 @@ object FDClientLogApiImpl : FDClientLogApi {
      * filed under the current session.
      */
     override fun classHeartbeatStart() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class heartbeat start",
-                currentSessionId, tag = "agora_rt_heartbeat")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class heartbeat start",
+                currentSessionId, eventType = "agora_rt_heartbeat")
     }
 
     /**
@@ -140,26 +140,26 @@ object FDClientLogApiImpl : FDClientLogApi {
      * syncBoardStart records lastOpsId.
      */
     override fun syncBoardCompleted() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "sync board completed",
-                currentSessionId, tag = "agora_rt_syncboard")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "sync board completed",
+                currentSessionId, eventType = "agora_rt_syncboard")
     }
 
     override fun reportUpMicSuccessResultSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "report up mic success result success",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "report up mic success result success",
                 currentSessionId)
     }
 
     override fun rtmBadNetworkOverOneMinute() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm bad network more than 1 minute",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm bad network more than 1 minute",
                 currentSessionId)
     }
 
     override fun sendDownMic() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "send down mic", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "send down mic", currentSessionId)
     }
 
     override fun classFinished() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class finished", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class finished", currentSessionId)
     }
 
     /**
@@ -168,12 +168,12 @@ object FDClientLogApiImpl : FDClientLogApi {
      */
     override fun onlineLoginWithToken(token: String) {
         // the token itself is not written to the log
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "online login token=" + (if (token.isEmpty()) "" else "***"),
-                tag = "agora_rt_login")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "online login token=" + (if (token.isEmpty()) "" else "***"),
+                eventType = "agora_rt_login")
     }
 
     override fun sendInviteUpMic() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "send invite up mic", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "send invite up mic", currentSessionId)
     }
 
     /**
@@ -181,21 +181,21 @@ object FDClientLogApiImpl : FDClientLogApi {
      * and replyInviteResult both follow this wording.
      */
     override fun receiveReplyInviteResult(accepted: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(),
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag,
                 "receive reply invite result: ${if (accepted) "accept" else "reject"}", currentSessionId)
     }
 
     override fun drawBoardDataUploadSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "draw board data upload success",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "draw board data upload success",
                 currentSessionId)
     }
 
     override fun receiveDownMic() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "receive down mic", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "receive down mic", currentSessionId)
     }
 
     override fun rtmClientLogoutSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm client logout success ",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm client logout success ",
                 currentSessionId)
     }
 
@@ -204,7 +204,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * words.
      */
     override fun receiveUpMicResult(success: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(),
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag,
                 "receive up mic result: ${if (success) "success" else "failed"}",
                 currentSessionId)
     }
@@ -214,33 +214,33 @@ object FDClientLogApiImpl : FDClientLogApi {
      * currentSessionId.
      */
     fun clickAcceptQa() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "click accept qa")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "click accept qa")
     }
 
     override fun reportJoinRtcChannelSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "report join rtc channel success",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "report join rtc channel success",
                 currentSessionId)
     }
 
     fun clickCloseVideo() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "click close video", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "click close video", currentSessionId)
     }
 
     override fun onlineHeartbeatStart() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "online heartbeart start",
-                tag = "agora_rt_online")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "online heartbeart start",
+                eventType = "agora_rt_online")
     }
 
     fun clickOpenVideo() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "click open video", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "click open video", currentSessionId)
     }
 
     override fun frontCoverUpload() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "front cover upload", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "front cover upload", currentSessionId)
     }
 
     fun clickRefuseQa() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "click refuse qa")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "click refuse qa")
     }
 
     /**
@@ -248,8 +248,8 @@ object FDClientLogApiImpl : FDClientLogApi {
      * alongside start and fail.
      */
     override fun classHeartbeatStop(code: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class heartbeat stop:code=$code",
-                currentSessionId, tag = "agora_rt_heartbeat")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class heartbeat stop:code=$code",
+                currentSessionId, eventType = "agora_rt_heartbeat")
     }
 
     /**
@@ -257,37 +257,37 @@ object FDClientLogApiImpl : FDClientLogApi {
      * no session and no tag.
      */
     fun startDeviceCheck() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "device check start")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "device check start")
     }
 
     override fun classHeartbeatFail(error: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class heartbeat fail $error",
-                currentSessionId, tag = "agora_rt_heartbeat")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class heartbeat fail $error",
+                currentSessionId, eventType = "agora_rt_heartbeat")
     }
 
     fun startMicCheck() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "mic check start")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "mic check start")
     }
 
     /**
      * The count is written as given, so a zero or negative value appears unchanged.
      */
     override fun rtmChannelMemberCountUpdated(count: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm channel member count updated: $count",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm channel member count updated: $count",
                 currentSessionId)
     }
 
     fun startNetCheck() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "net check start")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "net check start")
     }
 
     override fun syncBoardStop() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "sync board stop",
-                currentSessionId, tag = "agora_rt_syncboard")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "sync board stop",
+                currentSessionId, eventType = "agora_rt_syncboard")
     }
 
     fun startSpeakerCheck() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "speaker check start")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "speaker check start")
     }
 
     /**
@@ -296,7 +296,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * that session's other entries.
      */
     override fun classSessionCloseWithReason(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class session close，reason=" + reason, currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class session close，reason=" + reason, currentSessionId)
         currentSessionId = "@"
     }
 
@@ -305,7 +305,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * messages that have no dedicated method.
      */
     override fun log(msg: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), msg, currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, msg, currentSessionId)
     }
 
     /**
@@ -314,14 +314,14 @@ object FDClientLogApiImpl : FDClientLogApi {
      */
     fun clickLocalVideo(enable: Boolean) {
         if (enable) {
-            FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "click enable local video", currentSessionId)
+            FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "click enable local video", currentSessionId)
         } else {
-            FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "click disable local video", currentSessionId)
+            FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "click disable local video", currentSessionId)
         }
     }
 
     override fun reportUpMicSuccessResultFailed(code: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "report up mic success result failed，code = $code",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "report up mic success result failed，code = $code",
                 currentSessionId)
     }
 
@@ -332,108 +332,108 @@ object FDClientLogApiImpl : FDClientLogApi {
      */
     override fun classSessionOpen(sessionId: String) {
         currentSessionId = sessionId
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class session open", sessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class session open", sessionId)
     }
 
     override fun receivedNotifyJoinRtcCmd(rtcUid: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "received NotifyJoinRtc cmd，rtcUid == $rtcUid", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "received NotifyJoinRtc cmd，rtcUid == $rtcUid", currentSessionId)
     }
 
     /**
      * Only the event name is recorded. The uid is not written, and no session is attached.
      */
     override fun onFirstLocalVideoFrame(uid: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "on first local video frame")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "on first local video frame")
     }
 
     override fun rtcInnerError(code: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc inner error,code=$code", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc inner error,code=$code", currentSessionId)
     }
 
     override fun rtcRejoinChannelSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc rejoin channel success", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc rejoin channel success", currentSessionId)
     }
 
     override fun syncBoardFail(error: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "sync board fail:reason=$error",
-                currentSessionId, tag = "agora_rt_syncboard")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "sync board fail:reason=$error",
+                currentSessionId, eventType = "agora_rt_syncboard")
     }
 
     override fun rtmLeaveChannelSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm leave channel success", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm leave channel success", currentSessionId)
     }
 
     override fun rtcAudioLocalFirstFrameElapsed(elapsed: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc audio local first frame elapsed:$elapsed", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc audio local first frame elapsed:$elapsed", currentSessionId)
     }
 
     override fun rtmInnerError(code: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm inner error,code=$code", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm inner error,code=$code", currentSessionId)
     }
 
     override fun drawBoardDataUpload() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "draw board data upload", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "draw board data upload", currentSessionId)
     }
 
     override fun receiveInviteUpMic() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "receive invite up mic", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "receive invite up mic", currentSessionId)
     }
 
     override fun currentClassSessionVersion(version: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "current classession version，version == $version", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "current classession version，version == $version", currentSessionId)
     }
 
     override fun drawBoardDataUploadFailure(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "draw board data upload failure, reason:$reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "draw board data upload failure, reason:$reason", currentSessionId)
     }
 
     fun onClassDispatchFail(errorCode: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class dispatch fail errorcode:$errorCode")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class dispatch fail errorcode:$errorCode")
     }
 
     fun onClassDispatchSuccess(version: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class dispatch success version:$version")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class dispatch success version:$version")
     }
 
     override fun receiveCancelInviteUpMic() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "receive cancel invite up mic", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "receive cancel invite up mic", currentSessionId)
     }
 
     override fun rtcCreatedBy(appId: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc created by $appId", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc created by $appId", currentSessionId)
     }
 
     override fun receiveDownMicResult(success: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(),
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag,
                 "receive down mic result: ${if (success) "success" else "failed"}",
                 currentSessionId)
     }
 
     override fun frontCoverUploadFailure(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "front cover upload failure,reason:$reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "front cover upload failure,reason:$reason", currentSessionId)
     }
 
     override fun rtmJoinChannelFail(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm join channel fail, reason:$reason", currentSessionId,
-                tag = "agora_rtm_join")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm join channel fail, reason:$reason", currentSessionId,
+                eventType = "agora_rtm_join")
     }
 
     override fun upMicResult(success: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(),
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag,
                 "up mic result: ${if (success) "success" else "failed"}",
                 currentSessionId)
     }
 
     override fun rtmLeaveChannelFail(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm leave channel fail, reason:$reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm leave channel fail, reason:$reason", currentSessionId)
     }
 
     override fun frontCoverAlreadyDraw() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "front cover already draw", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "front cover already draw", currentSessionId)
     }
 
     override fun frontCoverUploadSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "front cover upload success", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "front cover upload success", currentSessionId)
     }
 
     /**
@@ -449,43 +449,43 @@ object FDClientLogApiImpl : FDClientLogApi {
      * dropped.
      */
     override fun rtmChannelMemberLeft(userId: String?) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm channel member left, userId:$userId", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm channel member left, userId:$userId", currentSessionId)
     }
 
     fun onMicCheckResult(success: Boolean) {
         if (success) {
-            FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "mic check success")
+            FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "mic check success")
         } else {
-            FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "mic check failure")
+            FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "mic check failure")
         }
     }
 
     override fun rtcBadNetworkOverOneMinute() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc bad network more than 1 minute", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc bad network more than 1 minute", currentSessionId)
     }
 
     override fun onThePhone() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "on the phone", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "on the phone", currentSessionId)
     }
 
     override fun remoteNetworkReconnected() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "remote network reconnected", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "remote network reconnected", currentSessionId)
     }
 
     /**
      * Only the fact of expiry is recorded. The token argument is not written to the log.
      */
     override fun rtcTokenWillExpire(token: String?) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc token will expire", currentSessionId,
-                tag = "agora_rtc_token_expire")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc token will expire", currentSessionId,
+                eventType = "agora_rtc_token_expire")
     }
 
     override fun rtcLeaveChannelSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc leave channel success", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc leave channel success", currentSessionId)
     }
 
     override fun rtcAudioRouteChanged(routing: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc audio route changed routing:$routing", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc audio route changed routing:$routing", currentSessionId)
     }
 
     /**
@@ -494,26 +494,26 @@ object FDClientLogApiImpl : FDClientLogApi {
      * session.
      */
     override fun classSessionCloseSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class session close success",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class session close success",
                 currentSessionId)
     }
 
     override fun switchUiVersion() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "switch UI version", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "switch UI version", currentSessionId)
     }
 
     override fun rtmClientLogoutFailed(code: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm client logout failed，code = $code",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm client logout failed，code = $code",
                 currentSessionId)
     }
 
     override fun rtcError(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc error, reason:$reason", currentSessionId,
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc error, reason:$reason", currentSessionId,
                 "agora_rtc_on_error")
     }
 
     override fun rtmBadNetwork() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm bad network", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm bad network", currentSessionId)
     }
 
     /**
@@ -521,13 +521,13 @@ object FDClientLogApiImpl : FDClientLogApi {
      * apart from a failed call start only by its tag and prefix.
      */
     override fun onlineLoginFail(error: LoginError) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "online login fail code:${error.errorCode.code}, reason:${error.reason}",
-                tag = "agora_rt_login"
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "online login fail code:${error.errorCode.code}, reason:${error.reason}",
+                eventType = "agora_rt_login"
         )
     }
 
     override fun rtcAudioRemoteFirstFrame(uid: Int, elapsed: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc audio remote first frame uid:$uid, elapsed:$elapsed", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc audio remote first frame uid:$uid, elapsed:$elapsed", currentSessionId)
     }
 
     /**
@@ -535,12 +535,12 @@ object FDClientLogApiImpl : FDClientLogApi {
      * failed.
      */
     override fun rtcCreatedError(appId: String, reason: String?) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc created error by $appId, $reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc created error by $appId, $reason", currentSessionId)
     }
 
     override fun rtmJoinChannel(channel: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm join channel:$channel", currentSessionId,
-                tag = "agora_rtm_join")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm join channel:$channel", currentSessionId,
+                eventType = "agora_rtm_join")
     }
 
     /**
@@ -548,22 +548,22 @@ object FDClientLogApiImpl : FDClientLogApi {
      * under currentSessionId.
      */
     override fun localVideoSwitchStatus(status: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "local video switch status = $status")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "local video switch status = $status")
     }
 
     override fun rtmGetChannelMembersFail(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm get channel members fail, reason:$reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm get channel members fail, reason:$reason", currentSessionId)
     }
 
     override fun videoWindowDisplayStatus(status: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "video window display status = $status")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "video window display status = $status")
     }
 
     /**
      * Like rtmChannelMemberLeft, a null userId is written as the text "null".
      */
     override fun rtmChannelMemberJoined(userId: String?) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm channel member joined, userId:$userId", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm channel member joined, userId:$userId", currentSessionId)
     }
 
     /**
@@ -571,47 +571,47 @@ object FDClientLogApiImpl : FDClientLogApi {
      * records where syncing began.
      */
     override fun syncBoardStart(lastOpsId: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "sync board start lastOpsId:$lastOpsId", currentSessionId,
-                tag = "agora_rt_syncboard")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "sync board start lastOpsId:$lastOpsId", currentSessionId,
+                eventType = "agora_rt_syncboard")
     }
 
     override fun downMicResult(success: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(),
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag,
                 "down mic result: ${if (success) "success" else "failed"}",
                 currentSessionId)
     }
 
     override fun replyInviteResult(accepted: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(),
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag,
                 "reply invite result: ${if (accepted) "accept" else "reject"}", currentSessionId)
     }
 
     override fun loadImageFail(msg: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "load image fail:reason=$msg", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "load image fail:reason=$msg", currentSessionId)
     }
 
     override fun reportDownMicSuccessResultSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "report down mic success result success", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "report down mic success result success", currentSessionId)
     }
 
     override fun qosStart() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "qos start", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "qos start", currentSessionId)
     }
 
     override fun rtmTokenExpired(type: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm token expired, type = $type", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm token expired, type = $type", currentSessionId)
     }
 
     override fun checkRangeError(type: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "check range error ,type == $type", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "check range error ,type == $type", currentSessionId)
     }
 
     override fun rtmRenewTokenSuccess(type: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm renew token success, type = $type ", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm renew token success, type = $type ", currentSessionId)
     }
 
     override fun dispatchVersionApiFailed(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "dispatchVersion Api failed，reason == $reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "dispatchVersion Api failed，reason == $reason", currentSessionId)
     }
 
     /**
@@ -619,7 +619,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * still log under the session that failed to close until a reset or a new open.
      */
     override fun classSessionCloseFail(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class session close fail $reason",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class session close fail $reason",
                 currentSessionId)
     }
 
@@ -628,19 +628,19 @@ object FDClientLogApiImpl : FDClientLogApi {
      * changes the logged text.
      */
     override fun rtmStateChanged(state: YxRTM.ConnectionState, reason: YxRTM.ConnectionChangeReason) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm state changed,state:$state, reason:$reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm state changed,state:$state, reason:$reason", currentSessionId)
     }
 
     override fun rtcCameraRemote(uid: Int, enabled: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc camera remote uid:$uid, enabled:$enabled", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc camera remote uid:$uid, enabled:$enabled", currentSessionId)
     }
 
     override fun rtcLeaveChannelFail(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc leave channel fail $reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc leave channel fail $reason", currentSessionId)
     }
 
     override fun rtcUserLeft(uid: Int, reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc user left uid:$uid，reason:$reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc user left uid:$uid，reason:$reason", currentSessionId)
     }
 
     /**
@@ -648,53 +648,53 @@ object FDClientLogApiImpl : FDClientLogApi {
      * recorded.
      */
     override fun onFirstRemoteVideoFrame(uid: Int, elapsed: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "on first remote video frame")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "on first remote video frame")
     }
 
     override fun changeRole(role: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "change role: $role", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "change role: $role", currentSessionId)
     }
 
     /**
      * The URL is written in full into the entry.
      */
     override fun sendImageUrl(url: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "send image url = $url", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "send image url = $url", currentSessionId)
     }
 
     override fun localVideoStatus(status: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "local video status = $status")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "local video status = $status")
     }
 
     override fun videoWindowScaleStatus(status: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "video window scale status = $status")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "video window scale status = $status")
     }
 
     override fun useUiVersion(version: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "use $version version UI", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "use $version version UI", currentSessionId)
     }
 
     override fun sendNotifyJoinRtcFailed(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "send NotifyJoinRtc cmd failed，reason == $reason", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "send NotifyJoinRtc cmd failed，reason == $reason", currentSessionId)
     }
 
     override fun remoteVideoStreamMuteStatus(muted: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "remote video stream mute status = $muted")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "remote video stream mute status = $muted")
     }
 
     override fun dispatchVersionApiSuccess(version: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "dispatchVersion Api success，version == $version", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "dispatchVersion Api success，version == $version", currentSessionId)
     }
 
     override fun otherPartyAppTerminate() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "other party app terminate", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "other party app terminate", currentSessionId)
     }
 
     fun onSpeakerCheckResult(success: Boolean) {
         if (success) {
-            FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "speaker check success")
+            FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "speaker check success")
         } else {
-            FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "speaker check failure")
+            FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "speaker check failure")
         }
     }
 
@@ -703,50 +703,50 @@ object FDClientLogApiImpl : FDClientLogApi {
      * "state", but it is error.errorCode.code.
      */
     override fun classCallStartFailure(error: ClassCallStartError) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class call start failure, state:${error.errorCode.code}, reason:${error.reason}",
-                tag = "agora_rt_joinroom")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class call start failure, state:${error.errorCode.code}, reason:${error.reason}",
+                eventType = "agora_rt_joinroom")
 
     }
 
     fun onNetCheckSuccess(netState: String, rtt: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "net check success\nnet state = $netState" + "rtt = $rtt")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "net check success\nnet state = $netState" + "rtt = $rtt")
     }
 
     override fun rtcUserJoined(uid: Int, elapsed: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc user joined uid:$uid，elapsed:$elapsed", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc user joined uid:$uid，elapsed:$elapsed", currentSessionId)
     }
 
     override fun cancelInviteUpMic() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "cancel invite up mic", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "cancel invite up mic", currentSessionId)
     }
 
     override fun classCrash(crashInfo: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class crash because $crashInfo", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class crash because $crashInfo", currentSessionId)
     }
 
     override fun sendNotifyJoinRtcSuccess() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "send NotifyJoinRtc cmd success", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "send NotifyJoinRtc cmd success", currentSessionId)
     }
 
     override fun useClassSchemeVersion(version: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "use class scheme version = $version", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "use class scheme version = $version", currentSessionId)
     }
 
     override fun getRtmTokenSuccess(type: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "get rtm token success，type = $type", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "get rtm token success，type = $type", currentSessionId)
     }
 
     override fun reportJoinRtcChannelFail(reason: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "report join rtc channel fail $reason",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "report join rtc channel fail $reason",
                 currentSessionId)
     }
 
     override fun remoteBadNetwork() {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "remote bad network", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "remote bad network", currentSessionId)
     }
 
     override fun rtcVideoRemote(uid: Int, enabled: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc video remote uid:$uid, enabled:$enabled", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc video remote uid:$uid, enabled:$enabled", currentSessionId)
     }
 
     /**
@@ -754,11 +754,11 @@ object FDClientLogApiImpl : FDClientLogApi {
      * with code = 0 and an empty msg.
      */
     fun onNetCheckFailure(code: Int = 0, msg: String = "") {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "net check failure\ncode = $code" + "msg = $msg")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "net check failure\ncode = $code" + "msg = $msg")
     }
 
     override fun reportDownMicSuccessResultFailed(code: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "report down mic success result failed,code = $code",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "report down mic success result failed,code = $code",
                 currentSessionId)
     }
 
@@ -766,30 +766,30 @@ object FDClientLogApiImpl : FDClientLogApi {
      * A null list is logged as "null". A list is written in its toString form, for example "[a,
      * b]".
      */
-    override fun rtmGetChannelMembersSuccess(members: MutableList<String>?) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm get channel members success $members", currentSessionId)
+    override fun rtmGetChannelMembersSuccess(members: List<String>?) {
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm get channel members success $members", currentSessionId)
     }
 
     override fun rtmSendCmd(cmd: String, status: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm send cmd = $cmd, status = $status", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm send cmd = $cmd, status = $status", currentSessionId)
     }
 
     override fun rtmReceiveCmd(cmd: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm receive cmd = $cmd", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm receive cmd = $cmd", currentSessionId)
     }
 
     override fun classSchemeDispatchFail(errorCode: String, msg: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class scheme dispatch fail，errorCode = $errorCode, msg = $msg",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class scheme dispatch fail，errorCode = $errorCode, msg = $msg",
                 currentSessionId)
     }
 
     override fun rtcJoinChannel(channel: String, uid: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc join channel:$channel uid:$uid",
-                currentSessionId, tag = "agora_rtc_join")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc join channel:$channel uid:$uid",
+                currentSessionId, eventType = "agora_rtc_join")
     }
 
     override fun rtmClientLoginFailed(code: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm client login failed，code = $code",
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm client login failed，code = $code",
                 currentSessionId)
     }
 
@@ -798,20 +798,20 @@ object FDClientLogApiImpl : FDClientLogApi {
      * line, with a trailing space after type.
      */
     override fun getRtmTokenFailed(code: Int, type: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "get rtm token failed，code = " +
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "get rtm token failed，code = " +
                 "$code，type = $type ", currentSessionId)
     }
 
     override fun rtcJoinChannelFail(code: Int, msg: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc join channel fail $code($msg)", currentSessionId, tag = "agora_rtc_join")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc join channel fail $code($msg)", currentSessionId, eventType = "agora_rtc_join")
     }
 
     override fun rtmRenewTokenFailed(reason: Int, type: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtm renew token failed，reason = $reason，type = $type", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtm renew token failed，reason = $reason，type = $type", currentSessionId)
     }
 
     override fun rtcAudioRemoteMute(uid: Int, muted: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc audio remote uid:$uid, mute:$muted", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc audio remote uid:$uid, mute:$muted", currentSessionId)
 
     }
 
@@ -820,7 +820,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * changes can be filtered separately.
      */
     override fun rtcStateChanged(state: YxRTC.ConnectionState, reason: YxRTC.ConnectionReason) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc state changed state:$state, reason:$reason", currentSessionId, tag = "agora_rtc_state_change")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc state changed state:$state, reason:$reason", currentSessionId, eventType = "agora_rtc_state_change")
     }
 
     /**
@@ -829,10 +829,10 @@ object FDClientLogApiImpl : FDClientLogApi {
      */
     override fun rtcTokenRefreshError(error: ClassRoomError) {
         FudaoRTLog.instance.logEvent(
-                FDClientLogApi.DEFAULT.classLogType(),
+                FDClientLogApi.agoraTag,
                 "rtc token refresh error, state:${error.classRoomErrorCode.code}, reason:${error.reason}",
-                tag = "agora_rtc_token_failure",
-                session = currentSessionId
+                eventType = "agora_rtc_token_failure",
+                sessionId = currentSessionId
         )
     }
 
@@ -842,10 +842,10 @@ object FDClientLogApiImpl : FDClientLogApi {
      */
     override fun rtcApiCallExecuted(code: Int, api: String?, result: String?) {
         FudaoRTLog.instance.logEvent(
-                FDClientLogApi.DEFAULT.classLogType(),
+                FDClientLogApi.agoraTag,
                 "rtc onApiCallExecuted $code api:$api result:$result",
-                tag = "agora_rtc_exec_error",
-                session = currentSessionId
+                eventType = "agora_rtc_exec_error",
+                sessionId = currentSessionId
         )
     }
 
@@ -855,18 +855,18 @@ object FDClientLogApiImpl : FDClientLogApi {
      * open.
      */
     override fun rtcLogFilePath(url: String, sessionId: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "rtc log file path :$url", sessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "rtc log file path :$url", sessionId)
     }
 
     /**
      * Logged with no session argument, unlike clickLocalVideo, which attaches currentSessionId.
      */
     override fun enableLocalVideo(enable: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "enable local video，enable = $enable")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "enable local video，enable = $enable")
     }
 
     override fun reportChangeRole(newRole: Int, oldRole: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.interactionLogType(), "report change role: newRole = $newRole, oldRole = $oldRole", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "report change role: newRole = $newRole, oldRole = $oldRole", currentSessionId)
     }
 
     /**
@@ -874,13 +874,13 @@ object FDClientLogApiImpl : FDClientLogApi {
      * was held.
      */
     override fun videoAuthApi(isOpenVideo: Boolean, hasAuth: Boolean) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "video auth api: isOpenVideo = $isOpenVideo, hasAuth = $hasAuth")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "video auth api: isOpenVideo = $isOpenVideo, hasAuth = $hasAuth")
     }
 
     /**
      * version, upgrade and appVersion are all written as given, under the current session.
      */
     override fun classSchemeDispatchSuccess(version: String, upgrade: String, appVersion: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.DEFAULT.classLogType(), "class scheme dispatch success version = $version, upgrade = $upgrade, appVersion = $appVersion", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "class scheme dispatch success version = $version, upgrade = $upgrade, appVersion = $appVersion", currentSessionId)
     }
 }

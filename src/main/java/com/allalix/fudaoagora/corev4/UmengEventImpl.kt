@@ -13,13 +13,13 @@ object UmengEventImpl : UmengEventApi {
     }
 
     override fun trackEventWithParams(event: String, maps: Map<String, String>) {
-        EventCollector.instance.trackEventWithParams(event, maps)
+        EventCollector.instance.trackEventWithParams(event, maps.toMutableMap())
     }
 
     /**
      * Both the params map and the value reach the collector's trackEventWithValue.
      */
     override fun trackEventWithParamsAndValue(event: String, maps: Map<String, String>, value: Int) {
-        EventCollector.instance.trackEventWithValue(event, maps, value)
+        EventCollector.instance.trackEventWithValue(event, maps.toMutableMap(), value)
     }
 }
