@@ -16,7 +16,7 @@ import com.allalix.fudao.im.IMConfigHolder
 import com.allalix.fudao.v4.AppInfoProvider
 import com.allalix.fudao.v4.FileCacheUtil
 import com.allalix.fudao.v4.LoginError
-import com.allalix.fudao.v4.RTMConnectedState
+import com.allalix.fudao.RTMConnectedState
 import com.allalix.fudao.v4.UserInfo
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.YxFudao.LoginFudaoCallback
@@ -24,7 +24,7 @@ import com.allalix.fudao.v4.YxFudaoConfig
 import com.allalix.fudao.v4.api.entity.OnlineRole
 import com.allalix.fudaoagora.FudaoApiImpl
 import com.allalix.fudaoagora.corev4.fudao.dail.OnDialListenerImpl
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.DeviceType
 import com.allalix.hfs.fudao.datasource.GlobalConfig
@@ -59,7 +59,7 @@ object ClassInit {
     private val userInfoCache: UserInfoCache by lazy { kodein.direct.instance<UserInfoCache>() }
 
     private fun initImSdk() {
-        IMConfigHolder.setImData(IMDataImpl())
+        IMConfigHolder.imData = IMDataImpl()
         FDClient.register(ServiceOuterClass.Service.IM, IMService)
         // The IM service is registered in every case. Connecting is gated: it always happens in
         // release, and in debug only when the test flag allows it.
@@ -79,7 +79,7 @@ object ClassInit {
             YxFudao.setOnReceiveDialListener(OnDialListenerImpl(activity))
             YxFudao.setRTMConnectedStateListener {
                 if (it == RTMConnectedState.KICK_OUT) {
-                    GlobalAlertDialogManager.showAlertDialog(activity, "连接异常", "其他设备登录了您的账号，请重新登录")
+                    GlobalAlertDialogManager.showNewKickoutDialog(activity, "连接异常", "其他设备登录了您的账号，请重新登录")
                 }
             }
         }
@@ -218,22 +218,22 @@ object ClassInit {
                 },
                 object : AppInfoProvider {
 
-                    override var customInfo: String = ""
+                    override var extraInfo: String = ""
 
-                    override fun getDeviceId(): String {
+                    override fun deviceId(): String {
                         return getOrCreateDeviceId(context)
                     }
 
-                    override fun getVersionName(): String {
+                    override fun appVersion(): String {
                         return getAppVersionName(context)
                     }
 
-                    override fun getUserId(): String {
+                    override fun userId(): String {
                         return userInfoCache.getRefreshToken()
                     }
 
                     // Role 1 gives app type 2; every other role, including 0, gives 3.
-                    override fun getAppType(): Int {
+                    override fun clientType(): Int {
                         return if (role == 1) {
                             2
                         } else {
@@ -241,36 +241,36 @@ object ClassInit {
                         }
                     }
 
-                    override fun getDeviceModel(): String {
+                    override fun deviceModel(): String {
                         // Manufacturer and model are joined with "-"; initOldFudao builds the same
                         // string.
                         return "${Build.MANUFACTURER}-${Build.MODEL}"
                     }
 
-                    override fun getSdkVersion(): String {
+                    override fun osVersion(): String {
                         return "${Build.VERSION.SDK_INT}"
                     }
 
-                    override fun getNetworkType(): Int {
+                    override fun netType(): Int {
                         return getNetworkCode(context)
                     }
 
-                    override fun getExtraInfo(): String {
+                    override fun remark(): String {
                         return ""
                     }
 
-                    override fun getRoleCode(): Int {
+                    override fun appCode(): Int {
                         return mapRoleCode(role)
                     }
                 },
                 getRootDirPath(),
                 classCacheName)
-        YxFudao.init(yxFudaoConfig, FDClientLogApiImpl.instance, UmengEventImpl.instance,
+        YxFudao.init(yxFudaoConfig, FDClientLogApiImpl, UmengEventImpl,
                 isTestEnv())
         // This must run after YxFudao.init, because both URLs are read from the config that init
         // installs.
-        NetConfig.instance.reportErrorUrls(
-                listOf(YxFudao.getConfig().getRtcUrl(), YxFudao.getConfig().getQosUrl()))
+        NetConfig.reportErrorUrls(
+                listOf(YxFudao.config.rtcUrl, YxFudao.config.qosUrl))
     }
 
     private fun initOldFudao(context: Application) {
@@ -278,7 +278,7 @@ object ClassInit {
         // Only ANDROID_HFS_PHONE reports Haofenshu; every other device type reports Fudao.
         val clientInfo = Room.ClientInfo.newBuilder()
                 .setDevice(context.getDeviceType())
-                .setApp(if (appInfo.getDeviceType() == DeviceType.ANDROID_HFS_PHONE) {
+                .setApp(if (appInfo.deviceType == DeviceType.ANDROID_HFS_PHONE) {
                     Room.APP.Haofenshu
                 } else Room.APP.Fudao)
                 .setAppVersion(getAppVersionName(context))
@@ -288,25 +288,15 @@ object ClassInit {
                 .setOsVersion("${Build.VERSION.SDK_INT}")
                 .build()
         val userInfo = object : com.allalix.fudao.core.UserInfo {
-            override fun getUserId(): String {
-                return userInfoCache.getRefreshToken()
-            }
+            override val userId: String get() = userInfoCache.getRefreshToken()
 
-            override fun isVip(): Boolean {
-                return userInfoCache.isFirstLaunch()
-            }
+            override val isVip: Boolean get() = userInfoCache.isFirstLaunch()
 
-            override fun getToken(): String {
-                return userInfoCache.getToken()
-            }
+            override val token: String get() = userInfoCache.getToken()
 
-            override fun getNickname(): String {
-                return userInfoCache.getUserCode()
-            }
+            override val nickname: String get() = userInfoCache.getUserCode()
 
-            override fun isTeacher(): Boolean {
-                return appInfo.getDeviceType() == DeviceType.ANDROID_HFS_PHONE
-            }
+            override val isTeacher: Boolean get() = appInfo.deviceType == DeviceType.ANDROID_HFS_PHONE
         }
         // An empty string is passed when there is no root dir.
         val config =
@@ -324,7 +314,7 @@ object ClassInit {
      */
     private fun getOnlineRole(): OnlineRole {
         return when {
-            userInfoCache.hasCity() -> {
+            userInfoCache.hasCity -> {
                 // 学生
                 OnlineRole.STUDENT
             }
@@ -332,7 +322,7 @@ object ClassInit {
                 // 老师
                 OnlineRole.TEACHER
             }
-            appInfo.getDeviceType() == DeviceType.ANDROID_HFS_P_PHONE -> {
+            appInfo.deviceType == DeviceType.ANDROID_HFS_P_PHONE -> {
                 OnlineRole.PARENT
             }
             isParentAttend() -> {
@@ -350,7 +340,7 @@ object ClassInit {
      * Otherwise role 1, 2 and 3 give 1, 3 and 5, and any other role gives 0.
      */
     private fun mapRoleCode(role: Int): Int {
-        return when (appInfo.getDeviceType()) {
+        return when (appInfo.deviceType) {
             DeviceType.ANDROID_HFS_PHONE -> {
                 2
             }
@@ -370,8 +360,8 @@ object ClassInit {
 
     // Only debug builds pointing at a non-release server count as a test environment
     private fun isTestEnv(): Boolean {
-        return if (GlobalConfig.instance.isDebugMode()) {
-            when (NetConfig.instance.getEnv()) {
+        return if (GlobalConfig.isDebugMode) {
+            when (NetConfig.env) {
                 ENV.TEST -> true
                 ENV.RELEASE, ENV.PRERELEASE -> false
                 else -> true
@@ -386,7 +376,7 @@ object ClassInit {
      * TestConfigCache.
      */
     fun isParentAttend(): Boolean {
-        return if (GlobalConfig.instance.isDebugMode()) {
+        return if (GlobalConfig.isDebugMode) {
             val instance = kodein.direct.instance<TestConfigCache>()
             instance.isShowAnswer()
         } else {
@@ -395,7 +385,7 @@ object ClassInit {
     }
 
     private fun isLoginAgora(): Boolean {
-        return if (GlobalConfig.instance.isDebugMode()) {
+        return if (GlobalConfig.isDebugMode) {
             val instance = kodein.direct.instance<TestConfigCache>()
             instance.isAutoSubmit()
         } else {
@@ -407,7 +397,7 @@ object ClassInit {
      * Always true in release builds. In debug builds it reads the isTestFinished flag.
      */
     private fun isLoginRtIm(): Boolean {
-        return if (GlobalConfig.instance.isDebugMode()) {
+        return if (GlobalConfig.isDebugMode) {
             val instance = kodein.direct.instance<TestConfigCache>()
             instance.isTestFinished()
         } else {
@@ -445,7 +435,7 @@ object ClassInit {
         // marked done as well, and they never build the old client.
         if (oldFudaoInitialized) return
         oldFudaoInitialized = true
-        if (appInfo.getDeviceType() != DeviceType.ANDROID_HFS_P_PHONE) {
+        if (appInfo.deviceType != DeviceType.ANDROID_HFS_P_PHONE) {
             initOldFudao(context)
         }
     }
@@ -464,7 +454,7 @@ object ClassInit {
         loginStarted = true
 
         // ANDROID_HFS_PHONE devices never log in through this path.
-        if (appInfo.getDeviceType() != DeviceType.ANDROID_HFS_PHONE) {
+        if (appInfo.deviceType != DeviceType.ANDROID_HFS_PHONE) {
             startNew(activity, object : LoginFudaoCallback {
                 override fun onSuccess() {
                 }
@@ -498,13 +488,13 @@ object ClassInit {
         imInitialized = true
         // imInitialized is set even on ANDROID_HFS_P_PHONE, so later calls skip until stopIm
         // clears it.
-        if (appInfo.getDeviceType() != DeviceType.ANDROID_HFS_P_PHONE) {
+        if (appInfo.deviceType != DeviceType.ANDROID_HFS_P_PHONE) {
             initImSdk()
         }
     }
 
     fun stopIm() {
-        if (appInfo.getDeviceType() != DeviceType.ANDROID_HFS_P_PHONE) {
+        if (appInfo.deviceType != DeviceType.ANDROID_HFS_P_PHONE) {
             FDClient.reconnect()
             FDClient.disconnect()
         }
@@ -514,7 +504,7 @@ object ClassInit {
 
     fun stopNewFudao() {
         // Uses the same device check as start. loginStarted is cleared whatever the device type.
-        if (appInfo.getDeviceType() != DeviceType.ANDROID_HFS_PHONE) {
+        if (appInfo.deviceType != DeviceType.ANDROID_HFS_PHONE) {
             YxFudao.clearOnReceiveDialListener()
             YxFudao.logout()
         }

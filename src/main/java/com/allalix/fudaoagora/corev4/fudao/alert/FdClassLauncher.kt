@@ -54,7 +54,7 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
      */
     private var classCall:ClassCall? = null
 
-    private val yxSp:YxSP = kodeinConfig.direct.instance()
+    private val yxSp:YxSP = kodeinConfig().direct.instance()
 
     private fun enterAttendClass(token: ClassroomToken, info: ClassBasicInfo) {
         val classCall = YxFudao.createAttendClassCall(token.token)
@@ -64,7 +64,7 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                 .start(60 * 1000L, object : ClassCall.StartCallback {
                     override fun onSuccess(roomInfo: JoinRoomResp) {
                         // 进入课堂
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         ToastUtil.showShortToast(activity, "进入课堂")
                         if (GlobalConfig.instance.isDebugMode) {
                             // 调试版本
@@ -85,7 +85,7 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
 
                     override fun onError(error: ClassCallStartError) {
                         // 进入课堂失败
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         // Invalid-cookie failures show no dialog. Reason 21003 gets a fixed
                         // upgrade message, and every other failure gets the built error text.
                         if (error.errorCode != ClassCallStartErrorCode.JOIN_INVALID_COOKIE) {
@@ -97,10 +97,10 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                         }
                         // The session cookie is reset to an empty string after every failed start,
                         // whatever the error.
-                        YxFudao.getConfig().session().setCookie("")
+                        YxFudao.config.saveLesson("")
                     }
                 })
-                .addTo(activity.compositeDisposable())
+                .addTo(activity.disposables)
     }
 
     private fun enterNormalClass(token: ClassroomToken, info: ClassBasicInfo) {
@@ -109,7 +109,7 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                 .start(60 * 1000L, object : ClassCall.StartCallback {
                     override fun onSuccess(roomInfo: JoinRoomResp) {
                         // 进入课堂
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         ToastUtil.showShortToast(activity, "进入课堂")
                         if (GlobalConfig.instance.isDebugMode) {
                             // 调试版本
@@ -118,18 +118,18 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                             // new UI check below.
                             if (joinRoomErrorKey) {
                                 roomInfo.rtcToken = "test"
-                                FudaoClassActivity.start(activity, roomInfo,info)
+                                FudaoClassActivity.startWithClassInfo(activity, roomInfo, info)
                             } else {
                                 if (roomInfo.lessonInfo.lessonType == 2 || roomInfo.lessonInfo.lessonType == 1) {
                                     // 课程类型为 1 或 2 时，检查是否启用新UI入口
                                     val boolean = yxSp.getBoolean("key_new_ui_entrance", false)
                                     if (boolean) {
-                                        NewUIFudaoActivity.start(activity, roomInfo,info)
+                                        NewUIFudaoActivity.startWithClassInfo(activity, roomInfo, info)
                                     } else {
-                                        FudaoClassActivity.start(activity, roomInfo,info)
+                                        FudaoClassActivity.startWithClassInfo(activity, roomInfo, info)
                                     }
                                 } else {
-                                    FudaoClassActivity.start(activity, roomInfo,info)
+                                    FudaoClassActivity.startWithClassInfo(activity, roomInfo, info)
                                 }
                             }
                         } else {
@@ -138,22 +138,22 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                                 // 课程类型为 1 或 2 时，检查是否启用新UI入口
                                 val boolean = yxSp.getBoolean("key_new_ui_entrance", false)
                                 if (boolean) {
-                                    NewUIFudaoActivity.start(activity, roomInfo,info)
+                                    NewUIFudaoActivity.startWithClassInfo(activity, roomInfo, info)
                                 } else {
-                                    FudaoClassActivity.start(activity, roomInfo,info)
+                                    FudaoClassActivity.startWithClassInfo(activity, roomInfo, info)
                                 }
                             } else {
-                                FudaoClassActivity.start(activity, roomInfo,info)
+                                FudaoClassActivity.startWithClassInfo(activity, roomInfo, info)
                             }
                         }
                         // The enter event reports status "0" on success. The failure path reports
                         // the error reason instead.
-                        EventCollector.instance.trackEventWithParams("classroom_enter", mapOf("status" to "0", "classType" to LessonTypeDef.fromInt(info.lessonType)))
+                        EventCollector.instance.trackEventWithParams("classroom_enter", mutableMapOf("status" to "0", "classType" to LessonTypeDef.fromInt(info.lessonType)))
                     }
 
                     override fun onError(error: ClassCallStartError) {
                         // 进入课堂失败
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         if (error.errorCode != ClassCallStartErrorCode.JOIN_INVALID_COOKIE) {
                             if (error.reason == 21003) {
                                 showFailedDialog("当前版本过低，需要升级到最新版本")
@@ -163,20 +163,20 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                         }
                         // State 900003 is posted on the failure and cancel paths of normal and QA
                         // calls and in checkPermission. The attend path does not post it.
-                        ClassSystem.postState(900003)
-                        EventCollector.instance.trackEventWithParams("classroom_enter", mapOf("status" to error.reason.toString(), "classType" to LessonTypeDef.fromInt(info.lessonType)))
-                        YxFudao.getConfig().session().setCookie("")
+                        ClassSystem.instance.setStatus(900003)
+                        EventCollector.instance.trackEventWithParams("classroom_enter", mutableMapOf("status" to error.reason.toString(), "classType" to LessonTypeDef.fromInt(info.lessonType)))
+                        YxFudao.config.saveLesson("")
                     }
                 })
-                .addTo(activity.compositeDisposable())
+                .addTo(activity.disposables)
     }
 
     //作用是检查权限，成功后进入课堂
-    override fun c(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
+    override fun resumeClassroom(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
         checkPermission(true, {
-            activity.dismissProgress()
+            activity.hideProgress()
         }) {
-            activity.showProgress("正在进入课堂...", false)
+            activity.showProgressWithCancel("正在进入课堂...", false)
             classInfo.subject = lessonToken.lessonSubject
             classInfo.lessonName = lessonToken.lessonName
             classInfo.lessonToken = lessonToken.token
@@ -189,11 +189,11 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
      * Enters a normal class after the full permission check. It matches a() with a token, apart
      * from the order of the field copies.
      */
-    override fun b(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
+    override fun enterClassroom(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
         checkPermission(false, {
-            activity.dismissProgress()
+            activity.hideProgress()
         }) {
-            activity.showProgress("正在进入课堂...", false)
+            activity.showProgressWithCancel("正在进入课堂...", false)
             classInfo.subject = lessonToken.lessonSubject
             classInfo.lessonName = lessonToken.lessonName
             classInfo.lessonToken = lessonToken.token
@@ -202,11 +202,11 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
         }
     }
 
-    override fun a(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
+    override fun launchClassroom(lessonToken: ClassroomToken, classInfo: ClassBasicInfo) {
         checkPermission(false, {
-            activity.dismissProgress()
+            activity.hideProgress()
         }) {
-            activity.showProgress("正在进入课堂...", false)
+            activity.showProgressWithCancel("正在进入课堂...", false)
             classInfo.subject = lessonToken.lessonSubject
             classInfo.lessonName = lessonToken.lessonName
             classInfo.teacherFamilyName = lessonToken.teacherFamilyName
@@ -215,7 +215,7 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
         }
     }
 
-    override fun a(teacherInfo: TeacherInfo,progressDialog: NewDialog) {
+    override fun showTeacherDialog(teacherInfo: TeacherInfo,progressDialog: NewDialog) {
         checkPermission(false, {
             progressDialog.dismiss()
         }) {
@@ -230,7 +230,7 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
             override fun onSuccess(roomInfo: JoinRoomResp) {
                 dialog.dismiss()
                 //DNA 跳问答课堂
-                NewUIFudaoActivity.start(activity, roomInfo,teacherInfo)
+                NewUIFudaoActivity.startWithTeacher(activity, roomInfo, teacherInfo)
             }
 
             override fun onError(error: ClassCallStartError) {
@@ -243,23 +243,23 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                         showFailedDialog(ClassCallErrorMsg.buildErrorMessage(error))
                     }
                 }
-                ClassSystem.postState(900003)
+                ClassSystem.instance.setStatus(900003)
             }
-        }).addTo(activity.compositeDisposable())
+        }).addTo(activity.disposables)
     }
 
-    override fun a() {
+    override fun prepareLaunch() {
         // Does nothing to the call when no QA call has been started, but state 900003 is still
         // posted.
         classCall?.stop()
-        ClassSystem.postState(900003)
+        ClassSystem.instance.setStatus(900003)
     }
 
     private fun checkPermission(storageOnly: Boolean, dismissAction: () -> Unit, action: () -> Unit) {
         // The parent binding check runs before any permission prompt. If it fails, nothing else
         // here runs.
-        if (!ParentBindChecker.instance.ensureBoundOrHint(activity)) {
-            ClassSystem.postState(900003)
+        if (!ParentBindChecker.ensureBoundOrHint(activity)) {
+            ClassSystem.instance.setStatus(900003)
             return
         }
         (if (storageOnly) {
@@ -290,11 +290,11 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                     lessonApi?.startLessonPlan(activity)
                     action()
                 } catch (ex: ExternalStorageToLowException) {
-                    ClassSystem.postState(900003)
-                    activity.toast("很抱歉，手机内存不足，请先清理内存")
+                    ClassSystem.instance.setStatus(900003)
+                    activity.showToast("很抱歉，手机内存不足，请先清理内存")
                 } catch (ex: NotSatisfiedNetWorkException) {
-                    ClassSystem.postState(900003)
-                    activity.toast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
+                    ClassSystem.instance.setStatus(900003)
+                    activity.showToast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
                 }
             }
         }
@@ -308,7 +308,7 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
         val messageDialog = activity.afdDialog {
             setDialogTitle("提示")
             setContent(msg)
-            setConfirmButton("我知道了")
+            okButton("我知道了")
         }
         // Touching outside the dialog does not close it, so the confirm button is the only way
         // out.
