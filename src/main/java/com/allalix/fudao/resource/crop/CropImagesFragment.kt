@@ -8,26 +8,27 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
-import com.github.salomonbrys.kodein.instance
 import com.allalix.fudao.resource.R
 import com.allalix.fudao.resource.model.PdfUrlModel
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.globalKodein
-import com.allalix.hfs.fudao.extensions.fragment.addFragment
-import com.allalix.hfs.fudao.extensions.view.onClick
-import com.allalix.hfs.fudao.mvp.BaseDialogFragment
-import com.allalix.hfs.fudao.widget.cropper.CropUtils
-import com.allalix.hfs.fudao.widget.preview.previewpager1.PreviewModel
-import com.allalix.hfs.fudao.widget.preview.previewpager1.PreviewPagerFragment
+import com.allalix.fudaoutil.extensions.addChildFragment
+import com.allalix.fudaoutil.extensions.view.onClick
+import com.allalix.fudaobase.mvp.BaseDialogFragment
+import com.allalix.fudaoview.weight.cropper.CropUtils
+import com.allalix.fudao.common.weight.preview.PreviewModel
+import com.allalix.fudao.common.weight.preview.previewpager1.PreviewPagerFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.rxkotlin.subscribeBy
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import kotlinx.android.synthetic.main.fragment_crop_images.*
 import java.io.File
 import java.io.Serializable
 
 class CropImagesFragment : BaseDialogFragment() {
-    private val userInfoCache: UserInfoCache by lazy { globalKodein().instance<UserInfoCache>() }
+    private val userInfoCache: UserInfoCache by lazy { globalKodein().direct.instance<UserInfoCache>() }
     /**
      * Reads the user cache at construction; assign before onActivityCreated to change the label.
      */
@@ -56,7 +57,7 @@ class CropImagesFragment : BaseDialogFragment() {
         previewFragment = savedInstanceState?.let {
             childFragmentManager.findFragmentById(fragmentContainerId) as PreviewPagerFragment?
         } ?: PreviewPagerFragment.newInstance(previewLocal, index).apply {
-            this@CropImagesFragment.addFragment(this, fragmentContainerId)
+            this@CropImagesFragment.addChildFragment(this, fragmentContainerId)
         }
 
         constraintLayout.layoutTransition = LayoutTransition()
@@ -65,7 +66,7 @@ class CropImagesFragment : BaseDialogFragment() {
             dismiss()
         }
 
-        resourceTitleTv.text = previewLocal.getTitle()
+        resourceTitleTv.text = previewLocal.title
 
         rotateBtn.onClick {
             previewFragment.rotate()
@@ -81,7 +82,7 @@ class CropImagesFragment : BaseDialogFragment() {
             if (isCropMode()) {
                 cropCurrentImage()
             } else {
-                onSelectListener?.onRotationSelected(previewFragment.getRotateDegree())
+                onSelectListener?.onRotationSelected(previewFragment.rotateDegree)
             }
         }
 
@@ -97,7 +98,7 @@ class CropImagesFragment : BaseDialogFragment() {
                     // Inset by a quarter on each side, giving a centred window half the
                     // container's size, e.g. 800x1200 becomes (200,300)-(600,900).
                     rect.inset(rect.width() / 4, rect.height() / 4)
-                    cropOverlayView.setCropWindowRect(rect)
+                    cropOverlayView.cropWindowRect = rect
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Remove the listener so the window is placed only once and later layouts
                         // keep the user's crop window; this method needs API 16, older devices use
@@ -113,20 +114,18 @@ class CropImagesFragment : BaseDialogFragment() {
         })
     }
 
-    fun getCurrentIndex(): Int {
-        return previewFragment.getCurrentIndex()
-    }
+    val currentIndex: Int
+        get() = previewFragment.currentIndex
 
-    fun getCurrentDisplayUri(): Uri? {
-        return previewFragment.getCurrentDisplayUri()
-    }
+    val currentDisplayUri: Uri?
+        get() = previewFragment.currentDisplayUri
 
     @SuppressLint("CheckResult")
     private fun cropCurrentImage() {
-        val uri = previewFragment.getCurrentDisplayUri()
-        val currentDisplayRect = previewFragment.getCurrentDisplayRect()
+        val uri = previewFragment.currentDisplayUri
+        val currentDisplayRect = previewFragment.currentDisplayRect
         if (uri != null && currentDisplayRect != null) {
-            val cropRectF = cropOverlayView.getCropWindowRect()
+            val cropRectF = cropOverlayView.cropWindowRect
             // Reject an empty image or crop rectangle, or one that misses the displayed image,
             // since there would be nothing to cut out.
             if (currentDisplayRect.isEmpty || cropRectF.isEmpty || !RectF.intersects(currentDisplayRect, cropRectF)) {
@@ -134,14 +133,14 @@ class CropImagesFragment : BaseDialogFragment() {
                 return
             }
             showProgress("截图中，请稍后...")
-            CropUtils.cropBitmap(requireContext(), uri, currentDisplayRect, cropRectF, previewFragment.getRotateDegree())
+            CropUtils.cropBitmap(requireContext(), uri, currentDisplayRect, cropRectF, previewFragment.rotateDegree)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .e(Action {
+                    .doFinally(Action {
                         dismissProgress()
                     }).subscribeBy(onError = {
                         toast("截图失败")
                     }, onNext = {
-                        onSelectListener?.onFileSelected(it.getAbsoluteFile())
+                        onSelectListener?.onFileSelected(it.absoluteFile)
                     })
             // Return here so the "not loaded" toast is shown only when the URI or display rect is
             // missing.

@@ -1,6 +1,6 @@
 package com.allalix.fudao.resource.crop
 
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.widget.Toast
 import com.allalix.fudao.api.resource.OnResourceSelectListener
 import com.allalix.fudao.api.resource.ResourceFormat
@@ -22,11 +22,11 @@ fun showCropImages(
     // never called.
     previewModel?.let {
         CropImagesFragment.newInstance(it, index).apply {
-            setOnSelectListener(object : CropImagesFragment.OnSelectListener {
+            onSelectListener = object : CropImagesFragment.OnSelectListener {
                 override fun onRotationSelected(rotation: Int) {
                     dismiss()
                     // Documents are sent by page index, anything else by the displayed file's path
-                    if (ResourceFormat.isDocument(bean.fileType)) {
+                    if (ResourceFormat.isDocumentExt(bean.fileType)) {
                         onResourceSelectListener.onResourcePageSelected(bean, currentIndex, rotation)
                     } else {
                         val path = currentDisplayUri?.path
@@ -53,7 +53,7 @@ fun showCropImages(
                     // A local file also reports the bean at the page that was showing.
                     onResourceSelectListener.onResourceSelected(bean, currentIndex)
                 }
-            })
+            }
         }.show(fm, "CropImagesFragment")
     }
 }

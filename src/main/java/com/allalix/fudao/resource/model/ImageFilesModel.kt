@@ -2,12 +2,15 @@ package com.allalix.fudao.resource.model
 
 import android.content.Context
 import android.net.Uri
-import com.allalix.hfs.fudao.widget.preview.previewpager1.PreviewModel
+import com.allalix.fudao.common.weight.preview.PreviewModel
+import com.allalix.fudao.common.weight.preview.PreviewModelType
 import io.reactivex.Flowable
 import java.io.File
 
 class ImageFilesModel(override val title: String, vararg filepath: String) : PreviewModel {
     private val files = filepath
+    override val modelType = PreviewModelType.IMAGE_URL
+    override var useOriginPicture = false
 
     override fun loadImageCount(context: Context): Flowable<Int> {
         // Emits one value, the number of paths given; zero when none were passed.

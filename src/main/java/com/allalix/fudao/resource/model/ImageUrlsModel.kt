@@ -3,11 +3,14 @@ package com.allalix.fudao.resource.model
 import android.content.Context
 import android.net.Uri
 import com.bumptech.glide.Glide
-import com.allalix.hfs.fudao.widget.preview.previewpager1.PreviewModel
+import com.allalix.fudao.common.weight.preview.PreviewModel
+import com.allalix.fudao.common.weight.preview.PreviewModelType
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 
 class ImageUrlsModel(override val title: String, private val imageUrls: List<String>) : PreviewModel{
+    override val modelType = PreviewModelType.IMAGE_URL
+    override var useOriginPicture = false
 
     override fun loadImageCount(context: Context): Flowable<Int> {
         return Flowable.fromArray(imageUrls.size)
@@ -18,7 +21,7 @@ class ImageUrlsModel(override val title: String, private val imageUrls: List<Str
         // The Glide request is submitted as soon as this method is called, not on subscription,
         // and an index outside imageUrls throws here.
         val target = Glide.with(context)
-                .m()
+                .downloadOnly()
                 .load(imageUrls[i])
                 .submit()
         // get() blocks until the image file is ready, so it runs on the io scheduler.

@@ -3,12 +3,13 @@ package com.allalix.fudao.resource.model
 import android.content.Context
 import android.net.Uri
 import com.bumptech.glide.Glide
-import com.allalix.fudao.cache.Downloader
+import com.allalix.fudao.common.download.Downloader
 import com.allalix.fudao.cache.PDFFileNameGenerator
-import com.allalix.fudao.exception.BaseException
+import com.allalix.fudao.common.exception.BaseException
 import com.allalix.fudao.glide.pdf.PDFRequest
 import com.allalix.fudao.glide.pdf.PDFStore
-import com.allalix.hfs.fudao.widget.preview.previewpager1.PreviewModel
+import com.allalix.fudao.common.weight.preview.PreviewModel
+import com.allalix.fudao.common.weight.preview.PreviewModelType
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
@@ -16,7 +17,8 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 class PdfUrlModel(override val title: String, private val url: String) : PreviewModel {
-    override val isPdf = true
+    override val modelType = PreviewModelType.PDF
+    override var useOriginPicture = false
     /**
      * Stays empty until loadImageCount's download succeeds, and loadImageUriAt reads it, so page
      * requests made before then use an empty path.
@@ -28,7 +30,7 @@ class PdfUrlModel(override val title: String, private val url: String) : Preview
         // Downloads the PDF first, then reads its page count from the stored file
         val flowable = Flowable.create<String>({ emitter ->
             val downloader = Downloader.Builder(url)
-                    .fileNameGenerator(PDFFileNameGenerator())
+                    .setFileNameGenerator(PDFFileNameGenerator())
                     .build()
             // Disposing the subscription cancels the download, and isDisposed reports the
             // downloader's cancelled state.
@@ -38,11 +40,11 @@ class PdfUrlModel(override val title: String, private val url: String) : Preview
                 }
 
                 override fun isDisposed(): Boolean {
-                    return downloader.isCanceled()
+                    return downloader.isCancelled()
                 }
 
             })
-            downloader.start(object: Downloader.Callback {
+            downloader.enqueue(object: Downloader.Callback {
                 override fun onSuccess(filePath: String) {
                     // Emits exactly one path and then completes, so the page count below is
                     // computed once per download.
@@ -55,12 +57,12 @@ class PdfUrlModel(override val title: String, private val url: String) : Preview
                 }
 
             })
-        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).i(Function<String, Flowable<Int>> { fileName ->
+        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).flatMap(Function<String, Flowable<Int>> { fileName ->
             Flowable.fromCallable {
                 // Stored before the file is opened, so later page requests render from this
                 // downloaded file.
                 filePath = fileName
-                PDFStore.open(filePath).pageCount()
+                PDFStore.open(filePath).pageCount
             }.subscribeOn(Schedulers.io())
         })
         return flowable
@@ -72,7 +74,7 @@ class PdfUrlModel(override val title: String, private val url: String) : Preview
             // get() blocks until Glide has produced the page file, which is why this runs on the
             // io scheduler.
             Uri.fromFile(Glide.with(context)
-                    .m()
+                    .downloadOnly()
                     .load(s)
                     .submit().get())
         }.subscribeOn(Schedulers.io())

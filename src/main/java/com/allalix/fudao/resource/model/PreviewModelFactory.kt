@@ -2,11 +2,11 @@ package com.allalix.fudao.resource.model
 
 import com.allalix.fudao.api.resource.ResourceFormat
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CurrentLesson
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsResourceType
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsResourceTypeDef
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.MultipleResourceItem
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ResourceBean
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ResourceItem
-import com.allalix.hfs.fudao.widget.preview.previewpager1.PreviewModel
+import com.allalix.fudao.common.weight.preview.PreviewModel
 
 object PreviewModelFactory {
 
@@ -14,16 +14,16 @@ object PreviewModelFactory {
         return when {
             // A single image is wrapped in a one-element list. Formats other than image or PDF
             // give null, so callers must handle it.
-            ResourceFormat.isImage(resourceBean.fileType) -> ImageUrlsModel(resourceBean.title, listOf(resourceBean.url))
-            ResourceFormat.isPdf(resourceBean.fileType) -> PdfUrlModel(resourceBean.title, resourceBean.url)
+            ResourceFormat.isImageExt(resourceBean.fileType) -> ImageUrlsModel(resourceBean.title, listOf(resourceBean.url))
+            ResourceFormat.EXT_PDF == resourceBean.fileType -> PdfUrlModel(resourceBean.title, resourceBean.url)
             else -> null
         }
     }
 
     fun createPreviewModel(resourceBean: ResourceBean): PreviewModel? {
         return when {
-            ResourceFormat.isImage(resourceBean.fileType) -> ImageUrlsModel(resourceBean.title, listOf(resourceBean.url))
-            ResourceFormat.isPdf(resourceBean.fileType) -> PdfUrlModel(resourceBean.title, resourceBean.url)
+            ResourceFormat.isImageExt(resourceBean.fileType) -> ImageUrlsModel(resourceBean.title, listOf(resourceBean.url))
+            ResourceFormat.EXT_PDF == resourceBean.fileType -> PdfUrlModel(resourceBean.title, resourceBean.url)
             else -> null
         }
     }
@@ -34,7 +34,7 @@ object PreviewModelFactory {
      */
     fun createPreviewModel(resourceBean: MultipleResourceItem): PreviewModel? {
         return when (resourceBean.type) {
-            HfsResourceType.PICTURE -> ImageUrlsModel(resourceBean.title, resourceBean.urls)
+            HfsResourceTypeDef.PICTURE -> ImageUrlsModel(resourceBean.title, resourceBean.urls)
             else -> null
         }
     }

@@ -9,10 +9,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.fudao.api.resource.ResourceApi
 import com.allalix.fudao.resource.R
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ResourceItem
-import com.allalix.hfs.fudao.extensions.fragment.addFragment
-import com.allalix.hfs.fudao.mvp.BaseDialogFragment
-import com.allalix.hfs.fudao.widget.preview.previewpager1.PreviewModel
-import com.allalix.hfs.fudao.widget.preview.previewpager1.PreviewPagerFragment
+import com.allalix.fudaoutil.extensions.addChildFragment
+import com.allalix.fudaobase.mvp.BaseDialogFragment
+import com.allalix.fudao.common.weight.preview.PreviewModel
+import com.allalix.fudao.common.weight.preview.previewpager1.PreviewPagerFragment
 import kotlin.jvm.JvmField
 
 @Route(path = "/fd_resource/previewFragment")
@@ -37,15 +37,15 @@ class PreviewFragment : BaseDialogFragment() {
         super.onViewCreated(view, bundle)
         // Read only here, so it must be set before the view is created to take effect.
         if (isFullScreen) {
-            dialog.window.attributes.gravity = Gravity.FILL_HORIZONTAL
+            dialog?.window?.attributes?.gravity = Gravity.FILL_HORIZONTAL
         }
         when {
             // Null when the arguments carried no item; only a toast is shown and no pager is
             // added.
             resourceBean == null -> toast("此资源格式错误")
             else -> {
-                val previewModel = resourceApi.toPreviewModel(resourceBean!!)
-                // toPreviewModel may return a non-PreviewModel, which is reported as unsupported.
+                val previewModel = resourceApi.loadItemData(resourceBean!!)
+                // loadItemData may return a non-PreviewModel, which is reported as unsupported.
                 when (previewModel) {
                     is PreviewModel -> {
                         val previewFragmentId = R.id.container
@@ -58,7 +58,7 @@ class PreviewFragment : BaseDialogFragment() {
                         when (previewFragment) {
                             // Adding only when none was restored keeps a recreated dialog from
                             // stacking a second pager in the same container.
-                            null -> addFragment(PreviewPagerFragment.newInstance(previewModel), previewFragmentId)
+                            null -> addChildFragment(PreviewPagerFragment.newInstance(previewModel), previewFragmentId)
                         }
                     }
                     else -> toast("此资源格式不支持预览")

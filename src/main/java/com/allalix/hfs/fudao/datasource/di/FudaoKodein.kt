@@ -1,5 +1,6 @@
 package com.allalix.hfs.fudao.datasource.di
 
+import com.allalix.hfs.fudao.datasource.di.modules.apiModule
 import com.allalix.hfs.fudao.datasource.di.modules.cacheModule
 import com.allalix.hfs.fudao.datasource.di.modules.getDbModule
 import com.allalix.hfs.fudao.datasource.di.modules.repositoryModule
@@ -11,7 +12,7 @@ import org.kodein.di.KodeinContainer
  * The tutoring module's one Kodein container. The host's start-up hands in its bindings (the
  * running Application as Context, AppInfo, LoginState) through [KodeinConfig.addConfig]; the
  * container extends them with the module's own bindings (its caches, the backend's services, the
- * data sources and the Room database's DAOs). Resolving anything before
+ * data sources and the Room database's DAOs; apiModule, the coupon, smart-plan and capsule services). Resolving anything before
  * that fails.
  */
 class FudaoKodein internal constructor() : Kodein {
@@ -23,6 +24,7 @@ class FudaoKodein internal constructor() : Kodein {
             extend(base)
             import(cacheModule)
             import(serviceModule)
+            import(apiModule)
             import(repositoryModule)
             import(getDbModule())
         }

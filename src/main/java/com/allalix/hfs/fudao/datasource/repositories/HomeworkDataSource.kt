@@ -85,5 +85,5 @@ interface HomeworkDataSource {
      */
     fun getTaskResults(homeworkId: String, taskId: Long, position: Int, taskResults: List<Any>): Flowable<HfsResult<List<TaskResult>>>
 
-    fun submitTasks(homeworkId: String, timestamp: Long, taskResults: List<Any>): Flowable<HfsResult<Any?>>
+    fun submitTasks(homeworkId: String, timestamp: Long, taskResults: List<Any>): Flowable<HfsResult<Any>>
 }

@@ -18,13 +18,13 @@ interface OrderRefundDataSource {
     fun getRefundPeriod(orderId: String): Flowable<HfsResult<RefundPeriod>>
 
     // 确认退款
-    fun confirmRefund(orderId: ConfirmRefund): Flowable<HfsResult<Any?>>
+    fun confirmRefund(orderId: ConfirmRefund): Flowable<HfsResult<Any>>
 
     // 退款详情
     fun getAfterSaleDetail(orderId: String): Flowable<HfsResult<AfterSaleDetailData>>
 
     // 取消申请退款
-    fun cancelRefund(orderId: String): Flowable<HfsResult<Any?>>
+    fun cancelRefund(orderId: String): Flowable<HfsResult<Any>>
 
     // 退款记录
     fun getOrderRecords(version: String?): Pagination<OrderRecord>

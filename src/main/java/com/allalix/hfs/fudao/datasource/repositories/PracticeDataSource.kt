@@ -15,11 +15,11 @@ interface PracticeDataSource {
      * The payload inside HfsResult is nullable, so a successful result may still carry no
      * practice.
      */
-    fun getPractise(id: String): Flowable<HfsResult<PractiseInfo?>>
+    fun getPractise(id: String): Flowable<HfsResult<PractiseInfo>>
 
-    fun submitUserAnswer(id: String, param: CommitUserAnswer): Flowable<HfsResult<Any?>>
+    fun submitUserAnswer(id: String, param: CommitUserAnswer): Flowable<HfsResult<Any>>
 
-    fun submitSelfValuation(id: String, param: CommitSelfValuation): Flowable<HfsResult<Any?>>
+    fun submitSelfValuation(id: String, param: CommitSelfValuation): Flowable<HfsResult<Any>>
 
     /**
      * Returns a Pagination directly rather than a Flowable; practiceId is an Int while the other

@@ -24,19 +24,19 @@ interface SmartPlansDataSource {
      * The whole HfsResult is nullable here, so callers must check the wrapper for null before
      * reading its list.
      */
-    fun getGrowthNavigation(): Flowable<HfsResult<List<GrowthNavigation>>?>
+    fun getGrowthNavigation(): Flowable<HfsResult<List<GrowthNavigation>>>
 
     /**
      * Synchronous and non-null, unlike getGrowthNavigation, which returns a Flowable.
      */
     fun getCachedGrowthNavigation(): List<GrowthNavigation>
 
-    fun getConsolidationData(req: SmartPlanReq): Flowable<HfsResult<ConsolidationData?>>
+    fun getConsolidationData(req: SmartPlanReq): Flowable<HfsResult<ConsolidationData>>
 
     fun getGrowthCapsuleLearns(
         type: String,
         capsuleKey: String
-    ): Flowable<HfsResult<List<GrowthCapsuleLearn>?>>
+    ): Flowable<HfsResult<List<GrowthCapsuleLearn>>>
 
     /**
      * startTime and endTime are Longs, and the result is a Pagination rather than a Flowable.
@@ -55,40 +55,40 @@ interface SmartPlansDataSource {
     fun getGrowingDetail(
         id: String,
         v: String = ""
-    ): Flowable<HfsResult<GrowingDetail?>>
+    ): Flowable<HfsResult<GrowingDetail>>
 
     /**
      * Same signature as getSmartPractiseResult; only the method chosen tells the two calls apart.
      */
     fun getSmartPractise(
         practiceId: String
-    ): Flowable<HfsResult<PractiseInfo?>>
+    ): Flowable<HfsResult<PractiseInfo>>
 
     fun submitSmartAnswer(
         practiceId: String,
         commitUserAnswer: CommitSmartAnswer
-    ): Flowable<HfsResult<Any?>>
+    ): Flowable<HfsResult<Any>>
 
     //练后校正
     fun submitSmartCorrect(
         practiceId: String,
         commitSmartCorrect: CommitSmartCorrect
-    ): Flowable<HfsResult<Any?>>
+    ): Flowable<HfsResult<Any>>
 
     fun getCapsuleLessons(
         id: String,
         type: String
-    ): Flowable<HfsResult<List<CapsuleLesson>?>>
+    ): Flowable<HfsResult<List<CapsuleLesson>>>
 
     /**
      * Same signature and return type as getSmartPractise.
      */
     fun getSmartPractiseResult(
         practiceId: String
-    ): Flowable<HfsResult<PractiseInfo?>>
+    ): Flowable<HfsResult<PractiseInfo>>
 
     fun getCapsuleRedDot(
         id: String,
         type: String
-    ): Flowable<HfsResult<CapsuleRedDot?>>
+    ): Flowable<HfsResult<CapsuleRedDot>>
 }

@@ -11,26 +11,26 @@ import io.reactivex.Flowable
  */
 interface TaskDataSource {
     // 获取任务详情 // 获取全部任务
-    fun getTaskResult(): Flowable<HfsResult<TaskResult?>>
+    fun getTaskResult(): Flowable<HfsResult<TaskResult>>
 
     /**
      * Takes several task codes in one call and returns a nullable list.
      */
-    fun getCreditItems(tcodes: List<String>): Flowable<HfsResult<List<CreditItem>?>>
+    fun getCreditItems(tcodes: List<String>): Flowable<HfsResult<List<CreditItem>>>
 
     /**
      * tcode has a default, so this may be called with no argument.
      */
-    fun triggerFinishClassTask(tcode: String = ""): Flowable<HfsResult<CreditItem?>>
+    fun triggerFinishClassTask(tcode: String = ""): Flowable<HfsResult<CreditItem>>
 
-    fun getCurrentTask(): Flowable<HfsResult<TaskResult?>>
+    fun getCurrentTask(): Flowable<HfsResult<TaskResult>>
 
-    fun startTask(taskId: String): Flowable<HfsResult<TaskResult?>>
+    fun startTask(taskId: String): Flowable<HfsResult<TaskResult>>
 
-    fun submitTask(taskId: String): Flowable<HfsResult<TaskResult?>>
+    fun submitTask(taskId: String): Flowable<HfsResult<TaskResult>>
 
     /**
      * Takes a categoryId, unlike startTask and submitTask, which take a taskId.
      */
-    fun finishTask(categoryId: String): Flowable<HfsResult<TaskResult?>>
+    fun finishTask(categoryId: String): Flowable<HfsResult<TaskResult>>
 }

@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1
 
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.FinishClassTaskResult
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CreditItem
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsResult
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.TaskResult
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.TaskParams
@@ -20,5 +20,5 @@ interface TaskService {
 
     @FormUrlEncoded
     @POST("class-task-operation")
-    fun finishClassTask(@Field(value = "sessionId")sessionId:String):Flowable<HfsResult<FinishClassTaskResult>>
+    fun finishClassTask(@Field(value = "sessionId")sessionId:String):Flowable<HfsResult<CreditItem>>
 }

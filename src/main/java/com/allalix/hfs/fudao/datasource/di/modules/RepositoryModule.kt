@@ -2,6 +2,11 @@ package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
 import com.allalix.hfs.fudao.datasource.repositories.AskDataSource
+import com.allalix.hfs.fudao.datasource.repositories.CapsuleEvaluationDataSource
+import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
+import com.allalix.hfs.fudao.datasource.repositories.KeFuDataSource
+import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
+import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
@@ -28,4 +33,11 @@ val repositoryModule = Kodein.Module("repository") {
     bind<PlaybackDataSource>() with provider(PlaybackRepositoryBinding)
     bind<AskDataSource>() with provider(AskRepositoryBinding)
     bind<KbpDataSource>() with provider(KbpRepositoryBinding)
+    // bound by dsModule too, which waits for its other repositories (see build/parts/fudao2.txt): until it joins, the
+    // data sources that built screens ask for stand here, made by the module's own binding factories
+    bind<ClassroomDataSource>() with provider(ClassroomRepositoryBinding)
+    bind<KeFuDataSource>() with provider(KeFuRespositoryBinding)
+    bind<SmartPlansDataSource>() with provider(SmartPlansRepositoryBinding)
+    bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
+    bind<TaskDataSource>() with provider(TaskRepositoryBinding)
 }

@@ -32,6 +32,9 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.TestLessonService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.UserCenterService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.UsersService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.WeChatService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.ClassroomService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.KeFuService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.TaskService
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PackagePlanV2Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PaymentsV2Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PlaybackV2Service
@@ -71,6 +74,9 @@ val serviceModule = Kodein.Module("service") {
     bind<UserCenterService>() with singleton { createService(UserCenterService::class.java) }
     bind<UsersService>() with singleton { createService(UsersService::class.java) }
     bind<WeChatService>() with singleton { createService(WeChatService::class.java) }
+    bind<ClassroomService>() with singleton { createService(ClassroomService::class.java) }
+    bind<KeFuService>() with singleton { createService(KeFuService::class.java) }
+    bind<TaskService>() with singleton { createService(TaskService::class.java) }
     bind<PlaybackV2Service>() with singleton { createService(PlaybackV2Service::class.java) }
     bind<PaymentsV2Service>() with singleton { createService(PaymentsV2Service::class.java) }
     bind<PackagePlanV2Service>() with singleton { createService(PackagePlanV2Service::class.java) }

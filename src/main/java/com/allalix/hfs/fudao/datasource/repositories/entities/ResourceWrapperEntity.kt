@@ -2,7 +2,6 @@ package com.allalix.hfs.fudao.datasource.repositories.entities
 
 import com.allalix.fudaoutil.extensions.domain.formatDate
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CoursewareItem
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.FdGradeDef
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.GradeDef
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ResourceItem
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.SubjectTypeDef
@@ -54,7 +53,7 @@ data class ResourceWrapperEntity(val resourceBean: ResourceItem? = null, val cou
             resourceBean != null ->
                 if (resourceBean.grade != null) GradeDef.parseMsg(resourceBean.grade) else "无年级信息"
             coursewareItem != null && coursewareItem.studyPhase != null ->
-                FdGradeDef.parseMsg(coursewareItem.studyPhase)
+                GradeDef.parseMsg(coursewareItem.studyPhase)
             else -> "无年级信息"
         }
         // This relies on the placeholder text matching exactly, so change both strings together.

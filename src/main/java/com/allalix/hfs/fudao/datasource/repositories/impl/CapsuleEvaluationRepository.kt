@@ -60,38 +60,38 @@ class CapsuleEvaluationRepository(private val capsuleEvaluationService: CapsuleE
         }
     }
 
-    override fun commitCapsule(id: String, questions: CommitData): Flowable<HfsResult<Any>> {
+    override fun commitCapsuleAnswers(id: String, questions: CommitData): Flowable<HfsResult<Any>> {
         return capsuleEvaluationService.submitAnswer(id, questions)
                 .filterMap { }
     }
 
-    override fun resetCache() {
+    override fun clearCapsuleCache() {
         detailCache.clear()
     }
 
-    override fun getEvaluationFromCache(id: String): CapsuleEvaluationDetail? {
+    override fun getCapsuleEvaluationCached(id: String): CapsuleEvaluationDetail? {
         return detailCache[id]
     }
 
     //获取胶囊作答记录
-    override fun getCapsuleList(type: Int?, smartPlanId: String, id: Long, page: Int): Flowable<HfsResult<List<CapsuleBean>>> {
+    override fun getCapsuleBeans(type: Int?, smartPlanId: String, id: Long, page: Int): Flowable<HfsResult<List<CapsuleBean>>> {
         return capsuleEvaluationService.getCapsuleList(type, smartPlanId, id, page).filterMap { }
     }
 
-    override fun createBeforeEvaluation(data: ConsolidationReq): Flowable<HfsResult<ConsolidationData>> {
-        return capsuleEvaluationService.createBeforeEvaluation(data)
+    override fun getConsolidationData(data: ConsolidationReq): Flowable<HfsResult<ConsolidationData>> {
+        return capsuleEvaluationService.requestBeforeEvaluation(data)
                 .filterMap { }
     }
 
     //保存巩固问卷数据
-    override fun createConsolidation(data: ConsolidationReq): Flowable<HfsResult<ConsolidationData>> {
-        return capsuleEvaluationService.saveConsolidationData(data)
+    override fun saveConsolidation(data: ConsolidationReq): Flowable<HfsResult<ConsolidationData>> {
+        return capsuleEvaluationService.requestConsolidation(data)
                 .filterMap { }
     }
 
     //提交巩固问卷数据
-    override fun getConsolidationMakeNumber(data: ConsolidationReq): Flowable<HfsResult<CapsuleEvaluationDetail>> {
-        return createConsolidation(data)
+    override fun getConsolidationDetail(data: ConsolidationReq): Flowable<HfsResult<CapsuleEvaluationDetail>> {
+        return saveConsolidation(data)
                 .map {
                     // A non-zero code ends the chain with the server message as the error. A
                     // missing id becomes "" and is still sent to the detail request.
@@ -106,14 +106,14 @@ class CapsuleEvaluationRepository(private val capsuleEvaluationService: CapsuleE
                     if (detail != null) {
                         prepareReport(detail)
                         // The key is smartPlanId and capsuleId joined with no separator, so
-                        // getEvaluationFromCache needs that same concatenation. A null detail is
+                        // getCapsuleEvaluationCached needs that same concatenation. A null detail is
                         // never cached.
                         detailCache[data.smartPlanId + data.capsuleId] = detail
                     }
                 }
     }
 
-    override fun getStudentPractice(smartPlanId: String, userId: Long): Pagination<CapsulePracticeRecord> {
+    override fun getPracticeRecords(smartPlanId: String, userId: Long): Pagination<CapsulePracticeRecord> {
         // loadData ignores page and pageSize and always asks for type 3 with a null page, so every
         // load returns the same list.
         return object : Pagination<CapsulePracticeRecord>(2000) {

@@ -20,13 +20,13 @@ class ClassroomRepository(private val service: ClassroomService = kodeinConfig()
     : ClassroomDataSource {
 
 
-    override fun getRichToken(studentId: String, uid: Long)
+    override fun getClassroomToken(studentId: String, uid: Long)
             : Flowable<HfsResult<ClassroomToken>> {
         // Token results skip filterMap, so a non-zero code reaches the caller inside HfsResult.
         return service.getStudentToken(studentId, uid)
     }
 
-    override fun getRichTokenForTeacher(teacherId: String, uid: Long, channel: Int)
+    override fun getClassroomTokenWithType(teacherId: String, uid: Long, channel: Int)
             : Flowable<HfsResult<ClassroomToken>> {
         // Channel 4 uses the staff token endpoint; every other channel uses the teacher one.
         return if (channel == 4) {
@@ -37,18 +37,18 @@ class ClassroomRepository(private val service: ClassroomService = kodeinConfig()
     }
 
 
-    override fun classOver(lessonToken: String): Flowable<HfsResult<Any>> {
+    override fun exitClassroom(lessonToken: String): Flowable<HfsResult<Any>> {
         return service.deleteToken(lessonToken).filterMap(false) { }
     }
 
-    override fun checkTeacherEntrancePermission(studentId: String, uid: Long): Flowable<HfsResult<Any>> {
+    override fun notifyClassroom(studentId: String, uid: Long): Flowable<HfsResult<Any>> {
         return service.checkTeacher(TeacherCheckReq(studentId, uid))
                 .filterMap(false) { }
     }
 
-    override fun checkStudentEntrancePermission(teacherId: String, uid: Long, channel: Int): Flowable<HfsResult<Any>> {
+    override fun notifyClassroomWithType(teacherId: String, uid: Long, channel: Int): Flowable<HfsResult<Any>> {
         // Channel 4 uses the software student check, the same channel rule as
-        // getRichTokenForTeacher.
+        // getClassroomTokenWithType.
         return (if (channel == 4) {
             service.checkSoftwareStudent(SoftwareCheckStudentCheckReq(teacherId, uid))
         } else {

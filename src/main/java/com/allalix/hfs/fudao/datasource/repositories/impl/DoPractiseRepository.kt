@@ -28,7 +28,7 @@ import org.kodein.di.generic.instance
 class DoPractiseRepository(private val mistakesService: MistakesService = kodeinConfig.direct.instance(),
                            private val practicesService: PracticesService = kodeinConfig.direct.instance(),
                            // the answer cache is bound per user, keyed by a String argument taken from UserInfoCache
-                           private val doPractiseAnswerCache: DoPractiseAnswerCache = kodeinConfig.direct.Instance(TT(String::class), TT(DoPractiseAnswerCache::class), arg = kodeinConfig.direct.instance<UserInfoCache>().refreshToken))
+                           private val doPractiseAnswerCache: DoPractiseAnswerCache = kodeinConfig.direct.Instance(TT(String::class), TT(DoPractiseAnswerCache::class), arg = kodeinConfig.direct.instance<UserInfoCache>().getRefreshToken()))
     :
         DoPractiseDataSource {
 
@@ -37,17 +37,17 @@ class DoPractiseRepository(private val mistakesService: MistakesService = kodein
      * A result whose data is null gets an empty Any() as data, so callers can read data without a
      * null check.
      */
-    override fun commit(commit: CommitEntity): Flowable<HfsResult<Any>>{
+    override fun submitPractise(commit: CommitEntity): Flowable<HfsResult<Any>>{
         return filterMap(practicesService.submitPractice(commit), false) {
             it.data = it.data?: Any()
         }
     }
 
     override fun deleteRecommendAnswer(info: RecommendAnswerInfo): Flowable<Any> {
-        return doPractiseAnswerCache.updateAnswer(info = info).subscribeOn(Schedulers.io())
+        return doPractiseAnswerCache.updateAnswer(answer = info).subscribeOn(Schedulers.io())
     }
 
-    override fun getRecommendQuestions(mistabkeId: String): Flowable<HfsResult<List<RecommendQuestionEntity?>>> {
+    override fun getRecommendQuestions(mistabkeId: String): Flowable<HfsResult<List<RecommendQuestionEntity>>> {
         return filterLoadMore(mistakesService.getPracticeQuestions(mistabkeId))
     }
 
@@ -56,15 +56,15 @@ class DoPractiseRepository(private val mistakesService: MistakesService = kodein
      * subscribes.
      */
     override fun saveRecommendAnswer(info: RecommendAnswerInfo): Flowable<Any> {
-        return doPractiseAnswerCache.saveAnswer(info = info).subscribeOn(Schedulers.io())
+        return doPractiseAnswerCache.saveAnswer(answer = info).subscribeOn(Schedulers.io())
     }
 
     override fun getRecommendAnswerCount(practiseId: String): Flowable<Int> {
-        return doPractiseAnswerCache.deleteAnswers(practiseId).subscribeOn(Schedulers.io())
+        return doPractiseAnswerCache.getAnswerCount(practiseId).subscribeOn(Schedulers.io())
     }
 
-    override fun getRecommendAnswers(practiseId: String): Flowable<List<RecommendAnswerInfo?>> {
-        return doPractiseAnswerCache.queryAnswers(practiseId).subscribeOn(Schedulers.io())
+    override fun getRecommendAnswers(practiseId: String): Flowable<List<RecommendAnswerInfo>> {
+        return doPractiseAnswerCache.getAnswers(practiseId).subscribeOn(Schedulers.io())
     }
 
 

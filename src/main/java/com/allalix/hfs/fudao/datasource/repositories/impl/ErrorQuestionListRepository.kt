@@ -34,7 +34,7 @@ class ErrorQuestionListRepository(private val mistakesService: MistakesService =
                             .map {
                                 // Total falls back to 0 when the response has no data, so paging
                                 // sees an empty result set instead of failing.
-                                setTotal(it.data?.total ?: 0)
+                                totalCount = it.data?.total ?: 0
                                 // Rewraps only the list so filterLoadMore works on HfsResult<List>
                                 // like the other paged calls.
                                 HfsResult(it.code, it.msg, it.data?.list)
@@ -58,24 +58,24 @@ class ErrorQuestionListRepository(private val mistakesService: MistakesService =
         // Seeding the map with the previous page's date means a first row on that same date gets
         // no new header. For example, if lastEntity has titlePos 3, that row becomes 4.
         var count = lastEntity?.let {
-            map.put(it.date, mutableListOf(it))
+            map.put(it.getDate(), mutableListOf(it))
             it.titlePos
         } ?: 1
         // Sorting is only within this page; across pages the order comes from the server.
         val sortedList = entityList.sortedByDescending { item -> item.createTime }
         sortedList.forEach {
-            if (!map.containsKey(it.date)) {
-                it.showTime = true
+            if (!map.containsKey(it.getDate())) {
+                it.isShowTime = true
                 it.titlePos = 1
-                map.put(it.date, mutableListOf(it))
+                map.put(it.getDate(), mutableListOf(it))
                 // A new date restarts numbering at 1.
                 count = 1
             } else {
-                it.showTime = false
+                it.isShowTime = false
                 it.titlePos = ++count
                 // The key is always present here because the first row of each date was put in the
                 // map.
-                map[it.date]!!.add(it)
+                map[it.getDate()]!!.add(it)
             }
         }
         // lastEntity is used only for seeding and is never part of the returned list.

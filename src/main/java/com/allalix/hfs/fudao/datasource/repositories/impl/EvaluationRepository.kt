@@ -35,14 +35,14 @@ class EvaluationRepository(private val evaluationService: EvaluationService = ap
         }
     }
 
-    override fun getSubject(): Flowable<HfsResult<List<Int>>> {
+    override fun getEvaluationIds(): Flowable<HfsResult<List<Int>>> {
         return evaluationService.getSubjects().filterMap(false) {
             // Null data becomes an empty list, so subscribers never get a null subject list.
             it.data = it.data ?: emptyList()
         }
     }
 
-    override fun getHomeExercise(subjectId: Int): Flowable<HfsResult<HomePageHomework>> {
+    override fun getHomePageHomework(subjectId: Int): Flowable<HfsResult<HomePageHomework>> {
         // Runs through filterMap with no transformation.
         return evaluationService.getHomeworkExercise(subjectId).filterMap { }
     }

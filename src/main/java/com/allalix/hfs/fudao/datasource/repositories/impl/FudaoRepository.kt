@@ -45,9 +45,9 @@ class FudaoRepository(private val playbacksService: PlaybacksService,
     }
 
     override fun submitScore(sid: String, judgementScore: Float, comment: String): Flowable<HfsResult<Any>> {
-        // Named arguments leave id and teacherId at PlaybackCommentParam's defaults; the comment
-        // text is sent as judgementLabels.
-        return playbacksService.submitPlaybackComment(sid, PlaybackCommentParam(judgementScore = judgementScore, judgementLabels = comment))
+        // Named arguments leave lessonType and teacherInfoId at PlaybackCommentParam's defaults; the comment
+        // text is sent as studentJudgementComment.
+        return playbacksService.submitPlaybackComment(sid, PlaybackCommentParam(studentJudgementScore = judgementScore, studentJudgementComment = comment))
                 .filterMap(false) { it }
     }
 

@@ -38,17 +38,17 @@ import org.kodein.di.generic.instance
  */
 class HomeworkRepository(val homeworkService: HomeworkService = kodeinConfig.direct.instance(),
                          val answerCache: HomeworkAnswerCache = kodeinConfig.direct.Instance(TT(String::class), TT(HomeworkAnswerCache::class),
-                                 arg = kodeinConfig.direct.instance<UserInfoCache>().refreshToken),
+                                 arg = kodeinConfig.direct.instance<UserInfoCache>().getRefreshToken()),
                          val evaluationService: EvaluationService = kodeinConfig.direct.instance())
     : HomeworkDataSource {
-    override fun getTaskResults(homeworkId: String, homeworkAnswerId: Long, homeworkTemplateId: Int, answers: List<*>): Flowable<HfsResult<List<TaskResult>>> {
+    override fun getTaskResults(homeworkId: String, homeworkAnswerId: Long, homeworkTemplateId: Int, answers: List<Any>): Flowable<HfsResult<List<TaskResult>>> {
         // A null task list becomes an empty list, so subscribers can iterate without a null check.
         return homeworkService.submitHomeworkAnswer(homeworkId, HomeworkAnswerRequest(homeworkAnswerId, homeworkTemplateId, answers)).filterMap(false) { result ->
             result.data = result.data ?: emptyList()
         }
     }
 
-    override fun submitTasks(homeworkId: String, homeworkTemplateId: Long, answers: List<*>): Flowable<HfsResult<Any>> {
+    override fun submitTasks(homeworkId: String, homeworkTemplateId: Long, answers: List<Any>): Flowable<HfsResult<Any>> {
         // A null body becomes a plain Any, so the result's data is never null downstream.
         return evaluationService.submitStageHomeworkAnswers(homeworkId, StageHomeworkAnswerRequest(homeworkTemplateId, answers)).filterMap(false) { hfsResult ->
             hfsResult.data = hfsResult.data ?: Any()
@@ -103,7 +103,7 @@ class HomeworkRepository(val homeworkService: HomeworkService = kodeinConfig.dir
                         it.data?.homework!!.map {
                             // Only type 3 items get the cached value. Other items keep whatever
                             // checkedHomeworkClickTime the server sent.
-                            if (it.homeworkType == 3) {
+                            if (it.getHomeworkType() == 3) {
                                 it.checkedHomeworkClickTime = getHomeworkCount(it.id)
                             }
                             it
@@ -111,7 +111,7 @@ class HomeworkRepository(val homeworkService: HomeworkService = kodeinConfig.dir
                             // Only type 3 items carry a cached value, so only they can set the red
                             // point. An item whose cached value is still 0 counts as new. Every
                             // page load posts its own event, so the latest page decides the flag.
-                            val hasNewVideo = it.any { it.homeworkType == 3 && it.checkedHomeworkClickTime == 0L }
+                            val hasNewVideo = it.any { it.getHomeworkType() == 3 && it.checkedHomeworkClickTime == 0L }
                             RxBus.post(HomeworkListRedPointEvent(hasNewVideo))
                         }
                     }
@@ -128,7 +128,7 @@ class HomeworkRepository(val homeworkService: HomeworkService = kodeinConfig.dir
                         emptyList()
                     } else {
                         it.data?.homework!!.map {
-                            if (it.homeworkType == 3) {
+                            if (it.getHomeworkType() == 3) {
                                 it.checkedHomeworkClickTime = getHomeworkCount(it.id)
                             }
                             it

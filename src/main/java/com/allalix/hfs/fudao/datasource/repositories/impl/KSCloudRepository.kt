@@ -39,7 +39,7 @@ class KSCloudRepository(private val configService: ConfigService = kodeinConfig(
      */
     override fun uploadFileBySync(file: File, key: String, bizType: String?, fileExt: String): KSFileInfo {
         val builder = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file))
-        val result = configService.getKsPostPolicyCall(bizType).execute()
+        val result = configService.getKSPostConfigWithSync(bizType).execute()
         val hfsResult = result.body()
         val data = hfsResult?.data!!
 
@@ -53,13 +53,13 @@ class KSCloudRepository(private val configService: ConfigService = kodeinConfig(
         val policyRequestBody = createRequestBody(data.policy)
         val akRequestBody = createRequestBody(data.ak)
         configService.uploadToKsCall(action, keyRequestBody, akRequestBody, signatureRequestBody, policyRequestBody, builder).execute()
-        return KSFileInfo(bucket = data.bucket, objectName = bucketKeyName)
+        return KSFileInfo(bucket = data.bucket, objectKey = bucketKeyName)
     }
 
 
     override fun uploadFile(file: File, key: String, bizType: String?, fileExt: String): Flowable<KSFileInfo> {
         val builder = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file))
-        return configService.getKsPostPolicy(bizType)
+        return configService.getKSPostConfig(bizType)
             .map {
                 // A null policy throws here, which reaches subscribers as onError.
                 it.data!!
@@ -74,7 +74,7 @@ class KSCloudRepository(private val configService: ConfigService = kodeinConfig(
                 val akRequestBody = createRequestBody(ksConfig.ak)
                 configService.uploadToKs(action, keyRequestBody, akRequestBody, signatureRequestBody, policyRequestBody, builder)
                     .map {
-                        KSFileInfo(bucket = ksConfig.bucket, objectName = bucketKeyName)
+                        KSFileInfo(bucket = ksConfig.bucket, objectKey = bucketKeyName)
                     }
 
             }
@@ -91,7 +91,7 @@ class KSCloudRepository(private val configService: ConfigService = kodeinConfig(
         var code: Int? = 0
         // up to three attempts to fetch the upload policy
         for (attempt in 0..2) {
-            val result = configService.getKsPostPolicyCall(bizType).execute()
+            val result = configService.getKSPostConfigWithSync(bizType).execute()
             ksConfigData = result.body()?.data
             code = result.body()?.code
             if (ksConfigData != null) {
@@ -120,7 +120,7 @@ class KSCloudRepository(private val configService: ConfigService = kodeinConfig(
             val ok = uploadCode == 200
 
             if (ok) {
-                val str = configService.getKsUrls(KSKeysParam(listOf(KSFileInfo(bucket = data.bucket, objectName = bucketKeyName).toString()))).execute()
+                val str = configService.getKsUrls(KSKeysParam(listOf(KSFileInfo(bucket = data.bucket, objectKey = bucketKeyName).toString()))).execute()
 
                 val firstUrl = str.body()?.data?.urls?.firstOrNull() ?: ""
                 code = str.body()?.code

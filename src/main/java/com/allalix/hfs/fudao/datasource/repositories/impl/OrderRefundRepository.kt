@@ -33,7 +33,7 @@ class OrderRefundRepository(
         }
     }
 
-    override fun createOrderRecordPagination(orderId: String?): Pagination<OrderRecord> {
+    override fun getOrderRecords(orderId: String?): Pagination<OrderRecord> {
         // Pages hold 20 records each.
         return object : Pagination<OrderRecord>(20) {
             override fun fetchPage(page: Int, pageSize: Int): Flowable<List<OrderRecord>> {

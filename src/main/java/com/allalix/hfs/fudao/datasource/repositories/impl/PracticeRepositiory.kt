@@ -21,7 +21,7 @@ import org.kodein.di.generic.instance
 class PracticeRepositiory(private val stLessonsV2Service: LessonsV2Service = kodeinConfig.direct.instance(),
                           private val stLessonsV3Service: LessonsV3Service = kodeinConfig.direct.instance()
 ) : PracticeDataSource {
-    override fun getReportList(id: String, type: String, groupId: Int): Pagination<PeacticeReportInfo> {
+    override fun getPracticeReports(id: String, type: String, groupId: Int): Pagination<PeacticeReportInfo> {
         // Pages are requested ten items at a time.
         return object : Pagination<PeacticeReportInfo>(10) {
             override fun fetchPage(page: Int, pageSize: Int): Flowable<List<PeacticeReportInfo>> {

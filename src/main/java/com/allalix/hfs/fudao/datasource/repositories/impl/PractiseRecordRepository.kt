@@ -15,12 +15,12 @@ import org.kodein.di.generic.instance
  */
 class PractiseRecordRepository(private val practiseService: PracticesService = kodeinConfig.direct.instance()) : PractiseRecordDataSource {
 
-    override fun createEvaluationPagination(id: String): Pagination<PractiseRecordInfo> {
+    override fun getPractiseRecords(id: String): Pagination<PractiseRecordInfo> {
         // The page size is 20, but getList receives only id, so page and pageSize never reach the
         // request.
         return object : Pagination<PractiseRecordInfo>(20) {
             override fun fetchPage(page: Int, pageSize: Int): Flowable<List<PractiseRecordInfo>> {
-                return practiseService.getList(id)
+                return practiseService.getPracticeRecords(id)
                         .filterLoadMore()
                         .map { temp ->
                             val result = mutableListOf<PractiseRecordInfo>()

@@ -29,7 +29,7 @@ class SelfEvaluationRepository(private val mistakesService: MistakesService = ko
      */
     override fun commit(commit: CommitEntity): Flowable<HfsResult<Any>> {
         // The request is subscribed on the IO scheduler, off the caller's thread.
-        return practicesService.commit(commit)
+        return practicesService.submitPractice(commit)
                 .subscribeOn(Schedulers.io())
                 .filterMap(false) {
                     // Null data becomes a placeholder Any, so the result always carries data.
@@ -71,7 +71,7 @@ class SelfEvaluationRepository(private val mistakesService: MistakesService = ko
      */
     override fun deleteAnswer(practiseId: String): Flowable<Int> {
         // Deletes the cached answers of one practice. Subscribed on the IO scheduler.
-        return doPractiseAnswerCache.deleteAnswer(practiseId).subscribeOn(Schedulers.io())
+        return doPractiseAnswerCache.getAnswerCount(practiseId).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -80,7 +80,7 @@ class SelfEvaluationRepository(private val mistakesService: MistakesService = ko
      */
     override fun queryAnswers(practiseId: String): Flowable<List<RecommendAnswerInfo>> {
         // Reads the cached answers of one practice on the IO scheduler.
-        return doPractiseAnswerCache.queryAnswers(practiseId).subscribeOn(Schedulers.io())
+        return doPractiseAnswerCache.getAnswers(practiseId).subscribeOn(Schedulers.io())
     }
 
 }

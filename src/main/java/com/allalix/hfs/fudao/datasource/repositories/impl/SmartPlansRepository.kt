@@ -53,13 +53,13 @@ class SmartPlansRepository(
      */
     override fun getCachedGrowthNavigation(): List<GrowthNavigation> = growthNavigations
 
-    override fun getGrowingDetail(smartPlanId: String, learnStatus: String): Flowable<HfsResult<GrowingDetail?>> {
+    override fun getGrowingDetail(smartPlanId: String, learnStatus: String): Flowable<HfsResult<GrowingDetail>> {
         return smartPlanService.getGrowingDetail(smartPlanId, learnStatus).let {
             val task = it
             return@let task.map { result ->
                 // Drop the cached detail when the request fails
                 if (!result.success) {
-                    // Because of this, a failure also makes getCapsuleCacheData return null data
+                    // Because of this, a failure also makes getGrowthCapsuleLearns return null data
                     // for this plan.
                     growingDetailCache[smartPlanId] = null
                 }
@@ -76,7 +76,7 @@ class SmartPlansRepository(
      * Reads only the cache that getGrowingDetail fills and makes no request. If that plan id was
      * never loaded or its last request failed, the data is null.
      */
-    override fun getCapsuleCacheData(smartPlanId: String, learnStatus: String): Flowable<HfsResult<List<GrowthCapsuleLearn>>> {
+    override fun getGrowthCapsuleLearns(smartPlanId: String, learnStatus: String): Flowable<HfsResult<List<GrowthCapsuleLearn>>> {
         return Flowable.just(smartPlanId).subscribeOn(Schedulers.io()).map {
             val growingDetail = growingDetailCache[it]
             val capsuleLearns = growingDetail?.let {
@@ -124,7 +124,7 @@ class SmartPlansRepository(
         })
     }
 
-    override fun getSmartPracticeReport(id: String): Flowable<HfsResult<PractiseInfo>> {
+    override fun getSmartPractiseResult(id: String): Flowable<HfsResult<PractiseInfo>> {
         // Null data becomes an empty PractiseInfo, and subject and grade are converted before they
         // are passed on.
         return smartPlanService.getSmartPracticeReport(id).filterMapWithDefault(PractiseInfo(), mapper = { result ->
@@ -145,25 +145,25 @@ class SmartPlansRepository(
         })
     }
 
-    override fun createSmartPlanPractice(data: SmartPlanReq): Flowable<HfsResult<ConsolidationData>> {
+    override fun getConsolidationData(data: SmartPlanReq): Flowable<HfsResult<ConsolidationData>> {
         return smartPlanService.createSmartPractice(data).filterMap(success = {
 
         })
     }
 
-    override fun commitSmartPlanAnswer(id: String, data: CommitSmartAnswer): Flowable<HfsResult<Any>> {
+    override fun submitSmartAnswer(id: String, data: CommitSmartAnswer): Flowable<HfsResult<Any>> {
         return smartPlanService.commitSmartAnswer(id, data).filterMap(success = {
 
         })
     }
 
-    override fun commitSmartPlanCorrect(id: String, data: CommitSmartCorrect): Flowable<HfsResult<Any>> {
+    override fun submitSmartCorrect(id: String, data: CommitSmartCorrect): Flowable<HfsResult<Any>> {
         return smartPlanService.commitSmartCorrect(id, data).filterMap(success = {
 
         })
     }
 
-    override fun getSmartPractice(id: String): Flowable<HfsResult<PractiseInfo>> {
+    override fun getSmartPractise(id: String): Flowable<HfsResult<PractiseInfo>> {
         return smartPlanService.getSmartPractice(id).filterMapWithDefault(PractiseInfo(), mapper = { result ->
             if (result.data == null) PractiseInfo() else {
                 (result.data ?: SmartPractice()).let {

@@ -24,9 +24,9 @@ class TaskRepository(
 ) : TaskDataSource {
     override fun triggerFinishClassTask(sessionId: String): Flowable<HfsResult<CreditItem>> {
         // The default given to filterMapWithDefault is a CreditItem for task "2003" with zero
-        // credit and zero times. The identity mapper passes any other result through as it is.
+        // credit and zero times; an answer with data passes its CreditItem through as it is.
         return taskService.finishClassTask(sessionId)
-                .filterMapWithDefault(CreditItem(taskId = "2003", credit = 0, times = 0), mapper = { it })
+                .filterMapWithDefault(CreditItem(operation = "2003", creditSum = 0, count = 0), mapper = { it.data!! })
     }
 
     override fun getCurrentTask(): Flowable<HfsResult<TaskResult>> {
@@ -45,7 +45,7 @@ class TaskRepository(
         return triggerTask("2002", sessionId)
     }
 
-    override fun getCreditRecordOnToday(tasks: List<String>): Flowable<HfsResult<List<CreditItem>>> {
+    override fun getCreditItems(tasks: List<String>): Flowable<HfsResult<List<CreditItem>>> {
         // joinToString with no separator uses ", ", so ["a", "b"] is sent as "a, b", with a space
         // after the comma.
         return userCenterService.getTodayCreditInfo(tasks.joinToString(transform = { it }))
@@ -62,13 +62,13 @@ class TaskRepository(
      */
     private fun triggerTask(taskCode: String, sessionId: String): Flowable<HfsResult<TaskResult>> {
         return taskService.executeTaskOperation(TaskParams(taskCode, TaskData(sessionId)))
-                .filterMapWithDefault(TaskResult(finished = false), mapper = {
+                .filterMapWithDefault(TaskResult(isFinished = false), mapper = {
                     // first result of the list, or an empty result when none came back
                     if ((it.data?.size ?: 0) > 0) {
                         // This is reached only when data held at least one entry.
                         it.data!![0]
                     } else {
-                        TaskResult(finished = false)
+                        TaskResult(isFinished = false)
                     }
                 })
     }

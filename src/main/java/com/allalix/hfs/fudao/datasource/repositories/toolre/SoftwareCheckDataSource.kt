@@ -31,7 +31,7 @@ interface SoftwareCheckDataSource {
     /**
      * Returns the bare info object without an HfsResult wrapper.
      */
-    fun getImStudentInfo(studentId: String): Flowable<IMStudentSimpleInfo>
+    fun getImStudentInfo(studentId: String): Flowable<IMStudentSimpleInfo?>
 
     /**
      * Same request and result shape as SuperviseClassroomDataSource.checkSupervisePermission.

@@ -21,12 +21,12 @@ import io.reactivex.Flowable
  * Flowable, adapted through filterMap or filterMapWithDefault.
  */
 class SmartPlansV2Repository(private val smartPlanV2Service: SmartPlanV2Service) : SmartPlansV2DataSource {
-    override fun getDatum(id: String, eventStartTime: Long, eventEndTime: Long, scene: String): Flowable<HfsResult<StudyDatumV2>> {
+    override fun getStudyDatum(id: String, eventStartTime: Long, eventEndTime: Long, scene: String): Flowable<HfsResult<StudyDatumV2>> {
         // The empty block returns Unit, so no field of the response is remapped here.
         return smartPlanV2Service.getStudyDatum(id,eventStartTime, eventEndTime, scene).filterMap {  }
     }
 
-    override fun getSmartPractice(id: String): Flowable<HfsResult<PractiseInfo>> {
+    override fun getPractiseInfo(id: String): Flowable<HfsResult<PractiseInfo>> {
         return smartPlanV2Service.getPractice(id).filterMapWithDefault(PractiseInfo()) {
             // A response with null data yields an empty PractiseInfo(), the same value given as
             // the default.
@@ -57,7 +57,7 @@ class SmartPlansV2Repository(private val smartPlanV2Service: SmartPlanV2Service)
      * This builds PractiseInfo exactly as getSmartPractice does; a change to one mapping should be
      * made in both.
      */
-    override fun createSmartPlanPractice(data: SmartPlanReq): Flowable<HfsResult<PractiseInfo>> {
+    override fun getSmartPlanPractise(data: SmartPlanReq): Flowable<HfsResult<PractiseInfo>> {
         return smartPlanV2Service.getPracticeDetail(data).filterMapWithDefault(PractiseInfo()) {
             it.data?.let {
                 // As in getSmartPractice, null data falls back to PractiseInfo().
@@ -83,12 +83,12 @@ class SmartPlansV2Repository(private val smartPlanV2Service: SmartPlanV2Service)
         }
     }
 
-    override fun commitSmartPlanAnswer(id: String, data: CommitUserAnswer): Flowable<HfsResult<Any>> {
+    override fun commitAnswer(id: String, data: CommitUserAnswer): Flowable<HfsResult<Any>> {
         // The empty block reads nothing from the reply.
         return smartPlanV2Service.submitPracticeAnswer(id,data).filterMap {}
     }
 
-    override fun commitSmartPlanCorrect(id: String, data: CommitSelfValuation): Flowable<HfsResult<Any>> {
+    override fun commitSelfCorrect(id: String, data: CommitSelfValuation): Flowable<HfsResult<Any>> {
         return smartPlanV2Service.submitPracticeSelfValuation(id,data).filterMap {}
     }
 }

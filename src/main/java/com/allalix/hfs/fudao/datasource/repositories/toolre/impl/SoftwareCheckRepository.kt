@@ -53,7 +53,7 @@ class SoftwareCheckRepository(
             softwareCheckService.getSoftwareCheckToken(timetableId)
 
     override fun getCourseExtensionInfo(sessionId: String)
-            : Flowable<HfsResult<CourseExtensionInfo?>> {
+            : Flowable<HfsResult<CourseExtensionInfo>> {
         // Built once and used twice: as the filterMapWithDefault default and in place of null
         // data.
         val defaultValue =
@@ -77,7 +77,7 @@ class SoftwareCheckRepository(
      * cached as JSON with the current time. Every other case falls back to the cache, which may be
      * empty.
      */
-    override fun getTcpGateInfoList(): Flowable<List<TCPGateInfo>?> {
+    override fun getTcpGateInfoList(): Flowable<List<TCPGateInfo>> {
         return configService.getGates().map {
             val list = mutableListOf<TCPGateInfo>()
             // Runs before the branch, so every bad response is reported, including ones the cache
@@ -90,8 +90,8 @@ class SoftwareCheckRepository(
                     // userInfoCache.avatarUrl holds the serialized gate list and loginTime its
                     // save time. readCachedGateList reads both back.
                     val tcpGateStr = Gson().toJson(it.data)
-                    userInfoCache.avatarUrl = tcpGateStr
-                    userInfoCache.loginTime = System.currentTimeMillis()
+                    userInfoCache.setAvatarUrl(tcpGateStr)
+                    userInfoCache.setLoginTime(System.currentTimeMillis())
                    list
                 } else {
                     list.clear()
@@ -115,7 +115,7 @@ class SoftwareCheckRepository(
      * Posts a handled exception for success with null or empty data, for code -1 and for any other
      * failure code with its message. A successful non-empty response posts nothing.
      */
-    private fun reportTcpGateError(it: HfsResult<List<TCPGateInfo>?>) {
+    private fun reportTcpGateError(it: HfsResult<List<TCPGateInfo>>) {
         if (it.success) {
             if (it.data == null || it.data!!.isEmpty()) {
                 CrashReport.postCatchedException(TcpGateException("getTcpGateList error : code == 0 but data == null or data size is 0"))
@@ -135,14 +135,14 @@ class SoftwareCheckRepository(
      */
     private fun readCachedGateList(): List<TCPGateInfo> {
         val list = mutableListOf<TCPGateInfo>()
-        val time = userInfoCache.loginTime
+        val time = userInfoCache.getLoginTime()
         //如果缓存时间超过3天，则认为没有缓存
         if (System.currentTimeMillis() - time > cacheTtlMillis) {
-            userInfoCache.avatarUrl = ""
+            userInfoCache.setAvatarUrl("")
             return list
         }
 
-        val tcpGatesStr = userInfoCache.avatarUrl
+        val tcpGatesStr = userInfoCache.getAvatarUrl()
         if (tcpGatesStr.isNotEmpty()) {
             try {
                 // The TypeToken keeps the element type, so Gson builds TCPGateInfo objects rather
