@@ -5,6 +5,7 @@ import com.allalix.hfs.fudao.datasource.repositories.AskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.CapsuleEvaluationDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KeFuDataSource
+import com.allalix.hfs.fudao.datasource.repositories.PackagePlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
@@ -40,4 +41,5 @@ val repositoryModule = Kodein.Module("repository") {
     bind<SmartPlansDataSource>() with provider(SmartPlansRepositoryBinding)
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
     bind<TaskDataSource>() with provider(TaskRepositoryBinding)
+    bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
 }

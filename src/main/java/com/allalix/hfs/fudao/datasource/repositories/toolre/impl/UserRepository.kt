@@ -28,11 +28,11 @@ class UserRepository(
      */
     override fun checkUserPermission(code: String): Flowable<HfsResult<Boolean>> {
         return userService.getAppSession(code)
-                .a {
+                .flatMap {
                     if (it.success) {
                         // The cookie is set before getUserInfo is called. 365 * 24 * 60 * 60L =
                         // 31,536,000, one year in the unit setSessionCookie takes.
-                        NetConfig.instance.setSessionCookie(it.data!!.id, 365 * 24 * 60 * 60L)
+                        NetConfig.setSessionCookie(it.data!!.id, 365 * 24 * 60 * 60L)
                         userService.getUserInfo().map { u ->
                             if (u.success) {
                                 userInfoCache.saveToolSession(it.data!!, u.data!!, code)
@@ -52,9 +52,9 @@ class UserRepository(
      * with the session id as user id and as "sid" user data.
      */
     override fun checkUserStatus(wxId: String): Flowable<HfsResult<Boolean>> {
-        return userService.getTestUserAppSession(wxId).a {
+        return userService.getTestUserAppSession(wxId).flatMap {
             if (it.success) {
-                NetConfig.instance.setSessionCookie(it.data!!.id, 365 * 24 * 60 * 60L)
+                NetConfig.setSessionCookie(it.data!!.id, 365 * 24 * 60 * 60L)
                 userService.getUserInfo().map { u ->
                     if (u.success) {
                         userInfoCache.saveToolSession(it.data!!, u.data!!, wxId)
@@ -78,9 +78,9 @@ class UserRepository(
      */
     override fun checkUserLogin() : Flowable<HfsResult<Boolean>> {
         return userService.deleteSessions()
-                .a {
+                .flatMap {
                     if (it.success) {
-                        NetConfig.instance.clearCookies()
+                        NetConfig.clearCookies()
                         CrashReport.setUserId("")
                         val context: Context = kodeinConfig.direct.instance()
                         CrashReport.removeUserData(context, "sid")
