@@ -45,14 +45,14 @@ class FudaoClassRepository(val context: Context,
     override fun observeRateInfos(): Flowable<List<RateInfo>> {
         return obserOnIo()
                 .map {
-                    fudaoDao.allRateInfos
+                    fudaoDao.getAllRateInfos()
                 }
     }
 
-    override fun getQuestionElements(): Flowable<List<Pair<Rect, Content>>> {
+    override fun observeContents(): Flowable<List<Pair<Rect, Content>>> {
         return obserOnIo()
                 .map {
-                    fudaoDao.allQuestionElements
+                    fudaoDao.getAllQuestionElements()
                 }
                 .map {
                     it.map {
@@ -66,16 +66,16 @@ class FudaoClassRepository(val context: Context,
     override fun observeResourcePkgs(): Flowable<List<ResourcePkg>> {
         return obserOnIo()
                 .map {
-                    fudaoDao.allCourses.map {
+                    fudaoDao.getAllCourses().map {
                         Gson().fromJson(it.courseJsonStr, ResourcePkg::class.java)
                     }
                 }
     }
 
-    override fun getGradeElements(): Flowable<List<Pair<Rect, Int>>> {
+    override fun observeRectIndexes(): Flowable<List<Pair<Rect, Int>>> {
         return obserOnIo()
                 .map {
-                    fudaoDao.allJudgeElements
+                    fudaoDao.getAllJudgeElements()
                 }
                 .map {
                     it.map {
@@ -88,7 +88,7 @@ class FudaoClassRepository(val context: Context,
      * Runs in the background and returns before the row is written. No result or error reaches the
      * caller.
      */
-    override fun insertOrUpdate(rateInfo: RateInfo) {
+    override fun addRateInfo(rateInfo: RateInfo) {
         doAsync {
             fudaoDao.insertRateInfo(rateInfo)
         }
@@ -102,23 +102,19 @@ class FudaoClassRepository(val context: Context,
         yxSp.putString("beginFudao", value)
     }
 
-    override fun getVolume(): Float {
-        return yxSp.getFloat("contentBottom", 0f)
-    }
+    override var volume: Float
+        get() = yxSp.getFloat("contentBottom", 0f)
+        set(volume) {
+            yxSp.putFloat("contentBottom", volume)
+        }
 
-    override fun setVolume(volume: Float) {
-        yxSp.putFloat("contentBottom", volume)
-    }
+    override var speed: Float
+        get() = yxSp.getFloat("currentScrollY", 0f)
+        set(speed) {
+            yxSp.putFloat("currentScrollY", speed)
+        }
 
-    override fun getSpeed(): Float {
-        return yxSp.getFloat("currentScrollY", 0f)
-    }
-
-    override fun setSpeed(speed: Float) {
-        yxSp.putFloat("currentScrollY", speed)
-    }
-
-    override fun addQuestionElement(rect: android.graphics.Rect, questionDetail: Content) {
+    override fun addRectContent(rect: android.graphics.Rect, questionDetail: Content) {
         doAsync {
             // The four rect edges act as the key, so a rect already stored gets its JSON replaced
             // instead of a second row.
@@ -135,7 +131,7 @@ class FudaoClassRepository(val context: Context,
         }
     }
 
-    override fun addGradeElement(rect: android.graphics.Rect, imageNumber: Int) {
+    override fun addRectIndex(rect: android.graphics.Rect, imageNumber: Int) {
         doAsync {
             // Same lookup-by-edges scheme as question elements. A known rect only has its
             // imageNumber overwritten.
@@ -154,7 +150,7 @@ class FudaoClassRepository(val context: Context,
      * No lookup is done here, unlike the element methods. The whole package is kept as JSON next
      * to the fields copied out of it.
      */
-    override fun addCoursewareInfo(pkg: ResourcePkg) {
+    override fun addResourcePkg(pkg: ResourcePkg) {
         doAsync {
             val infoJson = gson.toJson(pkg)
 
@@ -172,7 +168,8 @@ class FudaoClassRepository(val context: Context,
     /**
      * Returns null unless questionId, questionOptions and answerOptions are all present.
      */
-    override fun getLabel(): Triple<String, String, String>? {
+    override var label: Triple<String, String, String>?
+        get() {
         val questionId = yxSp.getString("questionId", null)
 
         if (questionId != null) {
@@ -187,8 +184,7 @@ class FudaoClassRepository(val context: Context,
         }
         return null
     }
-
-    override fun setLabel(label: Triple<String, String, String>?) {
+        set(label) {
         // A null label writes null to all three keys. getLabel returns a Triple only when all
         // three keys read back non-null, so it then returns null.
         val notNullLabel = label ?: Triple(null, null, null)
@@ -198,15 +194,13 @@ class FudaoClassRepository(val context: Context,
         yxSp.putString("answerOptions", notNullLabel.third)
     }
 
-    override fun getMode(): Int {
-        return yxSp.getInt("drawImageNumber", 0)
-    }
+    override var mode: Int
+        get() = yxSp.getInt("drawImageNumber", 0)
+        set(mode) {
+            yxSp.putInt("drawImageNumber", mode)
+        }
 
-    override fun setMode(mode: Int) {
-        yxSp.putInt("drawImageNumber", mode)
-    }
-
-    override var currentCourse: Triple<String, String, Int>?
+    override var boundInfo: Triple<String, String, Int>?
         get() {
             val currentCourseId = yxSp.getString("currentCourse_id", null)
             if (currentCourseId != null) {
@@ -228,40 +222,35 @@ class FudaoClassRepository(val context: Context,
                 // dao write is asynchronous, so it can land after later reads.
                 doAsync {
                     val row = fudaoDao.updateCurrentIndex(value.first, value.second, value.third)
-                    Timber.c("updateIndex:row:$row")
+                    Timber.d("updateIndex:row:$row")
                 }
             }
         }
 
-    override fun getClassId(): Long {
-        return yxSp.getLong("alreadyLast", 0)
-    }
+    override val classId: Long
+        get() = yxSp.getLong("alreadyLast", 0)
 
-    override fun setClassId(classId: Long) {
+    fun setClassId(classId: Long) {
         yxSp.putLong("alreadyLast", classId)
     }
 
-    override fun getStartTime(): Long {
-        return yxSp.getLong("offlineTime", 0)
-    }
+    override var startTime: Long
+        get() = yxSp.getLong("offlineTime", 0)
+        set(startTime) {
+            yxSp.putLong("offlineTime", startTime)
+        }
 
-    override fun setStartTime(startTime: Long) {
-        yxSp.putLong("offlineTime", startTime)
-    }
+    override var endTime: Long
+        get() = yxSp.getLong("startTime", 0)
+        set(endTime) {
+            yxSp.putLong("startTime", endTime)
+        }
 
-    override fun getEndTime(): Long {
-        return yxSp.getLong("startTime", 0)
-    }
-
-    override fun setEndTime(endTime: Long) {
-        yxSp.putLong("startTime", endTime)
-    }
-
-    override fun getClassName(): String? {
+    override fun getName(): String? {
         return yxSp.getString("startTimeStr", null)
     }
 
-    override fun setClassName(className: String?) {
+    override fun setTitle(className: String?) {
         yxSp.putString("startTimeStr", className)
     }
 
@@ -279,7 +268,8 @@ class FudaoClassRepository(val context: Context,
         }
     }
 
-    override fun setFlag(flag: Pair<Int, Boolean>?) {
+    override var flag: Pair<Int, Boolean>?
+        set(flag) {
         // -1 is the value getFlag reads as "no flag", so passing null makes getFlag return null. A
         // real page index of -1 cannot be stored.
         val pair = flag ?: Pair(-1, false)
@@ -287,7 +277,7 @@ class FudaoClassRepository(val context: Context,
         yxSp.putBoolean("isRated", pair.second)
     }
 
-    override fun getFlag(): Pair<Int, Boolean>? {
+        get() {
         // A missing key also reads as -1, so a never-set flag returns null.
         val currentSlide = yxSp.getInt("pageIndex", -1)
         if (currentSlide == -1) {
@@ -301,7 +291,9 @@ class FudaoClassRepository(val context: Context,
         yxSp.putLong("activeTime", duration)
     }
 
-    override fun getDuration(): Long {
-        return yxSp.getLong("activeTime", 0)
-    }
+    override var position: Long
+        get() = yxSp.getLong("activeTime", 0)
+        set(position) {
+            yxSp.putLong("activeTime", position)
+        }
 }
