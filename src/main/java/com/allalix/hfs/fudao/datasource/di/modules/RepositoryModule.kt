@@ -17,6 +17,10 @@ import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
+import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSource
+import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
+import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SoftwareCheckRepository
+import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SuperviseClassroomRepository
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.provider
@@ -42,4 +46,6 @@ val repositoryModule = Kodein.Module("repository") {
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
     bind<TaskDataSource>() with provider(TaskRepositoryBinding)
     bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
+    bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
+    bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
 }
