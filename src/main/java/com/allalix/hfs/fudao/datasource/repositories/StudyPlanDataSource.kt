@@ -17,16 +17,16 @@ import io.reactivex.Flowable
  */
 interface StudyPlanDataSource {
     // 资源胶囊
-    fun getPackagePlans(req: PackagePlans): Flowable<HfsResult<List<MultiItemEntity>>?>
+    fun getPackagePlans(req: PackagePlans): Flowable<HfsResult<List<MultiItemEntity>>>
 
     // 学习计划
-    fun getPlanDetails(req: StudyPlanIds): Flowable<HfsResult<List<PlanDetail>>?>
+    fun getPlanDetails(req: StudyPlanIds): Flowable<HfsResult<List<PlanDetail>>>
 
     /**
-     * Both literacy lookups take a resourceBaseId and return a nullable payload.
+     * Both literacy lookups take a resourceBaseId.
      */
-    fun getLiteracyDetail(resourceBaseId: String): Flowable<HfsResult<LiteracyDetail?>>
-    fun getLiteracyImproveDetail(resourceBaseId: String): Flowable<HfsResult<LiteracyImproveDetail?>>
+    fun getLiteracyDetail(resourceBaseId: String): Flowable<HfsResult<LiteracyDetail>>
+    fun getLiteracyImproveDetail(resourceBaseId: String): Flowable<HfsResult<LiteracyImproveDetail>>
     /**
      * Any of the three filters may be passed as null.
      */
@@ -34,17 +34,15 @@ interface StudyPlanDataSource {
         status: String?,
         subject: String?,
         keyword: String?
-    ): Flowable<HfsResult<List<StudyPlan>>?>
+    ): Flowable<HfsResult<List<StudyPlan>>>
 
     /**
-     * Takes the same StudyPlanIds request as getPlanDetails but returns one nullable detail, not a
-     * list.
+     * Takes the same StudyPlanIds request as getPlanDetails but returns one detail, not a list.
      */
-    fun getLearningGoalDetails(idsReq: StudyPlanIds): Flowable<HfsResult<LearningGoalDetail?>>
+    fun getLearningGoalDetails(idsReq: StudyPlanIds): Flowable<HfsResult<LearningGoalDetail>>
 
     /**
-     * Both the HfsResult and its payload are nullable; the map is keyed by String down to a list
-     * of Strings.
+     * The map is keyed by String down to a list of Strings.
      */
-    fun getPlanCategoryMap(): Flowable<HfsResult<Map<String, Map<String, List<String>>>?>?>
+    fun getPlanCategoryMap(): Flowable<HfsResult<Map<String, Map<String, List<String>>>>>
 }

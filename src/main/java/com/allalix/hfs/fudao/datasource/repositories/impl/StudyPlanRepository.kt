@@ -416,8 +416,8 @@ class StudyPlanRepository(private val service: StudyPlanService) : StudyPlanData
                     allPackages.add(
                         Mode(
                             packageType = "scp",
-                            id = studyPlan.id,
-                            classProgress = studyPlan.classProgress
+                            biaozhunId = studyPlan.id,
+                            biaozhunClassProgress = studyPlan.classProgress
                         )
                     )
                 } else {
