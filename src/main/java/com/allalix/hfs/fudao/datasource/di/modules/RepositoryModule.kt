@@ -7,6 +7,7 @@ import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KeFuDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PackagePlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
+import com.allalix.hfs.fudao.datasource.repositories.StudyPlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
@@ -46,6 +47,7 @@ val repositoryModule = Kodein.Module("repository") {
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
     bind<TaskDataSource>() with provider(TaskRepositoryBinding)
     bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
+    bind<StudyPlanDataSource>() with provider(StudyPlanRepositoryBinding)
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
 }

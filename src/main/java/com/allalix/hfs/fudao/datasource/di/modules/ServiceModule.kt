@@ -36,6 +36,7 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.ClassroomService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.KeFuService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.TaskService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.PackagePlanService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.StudyPlanService
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PackagePlanV2Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PaymentsV2Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PlaybackV2Service
@@ -81,6 +82,7 @@ val serviceModule = Kodein.Module("service") {
     bind<KeFuService>() with singleton { createService(KeFuService::class.java) }
     bind<TaskService>() with singleton { createService(TaskService::class.java) }
     bind<PackagePlanService>() with singleton { createService(PackagePlanService::class.java) }
+    bind<StudyPlanService>() with singleton { createService(StudyPlanService::class.java) }
     bind<PlaybackV2Service>() with singleton { createService(PlaybackV2Service::class.java) }
     bind<PaymentsV2Service>() with singleton { createService(PaymentsV2Service::class.java) }
     bind<PackagePlanV2Service>() with singleton { createService(PackagePlanV2Service::class.java) }
