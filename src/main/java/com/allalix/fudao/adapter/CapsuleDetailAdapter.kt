@@ -3,6 +3,7 @@ package com.allalix.fudao.adapter
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.lesson.R
@@ -32,7 +33,7 @@ class CapsuleDetailAdapter : BaseQuickAdapter<CapsuleLesson, BaseViewHolder>(R.l
                 when {
                     !lesson.isBeforeExam && !lesson.isMistake -> {
                         addText("考前冲刺卷未做")
-                        foregroundColor(com.allalix.fudao.lesson.R.color.c03) {
+                        foregroundColor(ContextCompat.getColor(mContext, com.allalix.fudao.lesson.R.color.c03)) {
                             addText(" | ")
                         }
                         addText("错题精练未做")
@@ -61,7 +62,7 @@ class CapsuleDetailAdapter : BaseQuickAdapter<CapsuleLesson, BaseViewHolder>(R.l
                 when {
                     !lesson.isBeforeClass && !lesson.isSmartPractice -> {
                         addText("课前小练未做")
-                        foregroundColor(com.allalix.fudao.lesson.R.color.c03) {
+                        foregroundColor(ContextCompat.getColor(mContext, com.allalix.fudao.lesson.R.color.c03)) {
                             addText(" | ")
                         }
                         addText("智能练习未做")

@@ -2,10 +2,10 @@ package com.allalix.fudao.capsule
 
 import android.animation.ArgbEvaluator
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v4.widget.NestedScrollView
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -292,4 +292,6 @@ class CapsuleDetailFragment : BaseFragment(), CapsuleDetailContract.View {
     }
 
     override lateinit var presenter: CapsuleDetailContract.Presenter
+
+    override fun image(img: ImageView) = super<BaseFragment>.image(img)
 }

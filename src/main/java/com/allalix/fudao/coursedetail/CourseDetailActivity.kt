@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseActivity
@@ -50,7 +50,7 @@ class CourseDetailActivity : BaseActivity() {
         // Only on first creation: after recreation the fragment manager restores the existing
         // fragment, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            addFragment(this, CourseDetailFragment.newInstance(planId, moduleId, chapterId, position, lessonName, capsuleType), R.id.container, "CourseDetailFragment")
+            addFragment(CourseDetailFragment.newInstance(planId, moduleId, chapterId, position, lessonName, capsuleType), R.id.container, "CourseDetailFragment")
         }
     }
 }

@@ -35,8 +35,7 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ThreeColorNote
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.SmartPlanReq
 import com.allalix.hfs.fudao.datasource.channel.api_v2.entities.StudyDatumV2
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
-import com.allalix.yxdnaui.createDialog
-import com.allalix.yxdnaui.dismissDialog
+import com.allalix.yxdnaui.createDialog1a
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import java.io.Serializable
@@ -147,7 +146,7 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.View {
             phase = resolvePhase(it)
             // Material is fetched anew on each click, with the phase chosen from the clicked
             // index, and the result is routed by that same index.
-            CourseDetailHelper.fetchDatum(requireContext(), planId, moduleId, chapterId, phase, compositeDisposable()) { studyDatum ->
+            CourseDetailHelper.getDatum(requireContext(), planId, moduleId, chapterId, phase, compositeDisposable()) { studyDatum ->
                 dataOnClick(it, studyDatum)
             }
         }
@@ -169,8 +168,8 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.View {
                     BossLogCollector.log("kclb_kqccj_kqccj_click")
                     // The request uses the "depostTopic" practice type; onDataSuccess opens the
                     // paper with the same type.
-                    presenter.getPlanPractice(planId, moduleId, chapterId, "depostTopic", page = 0,
-                            position = this.position, planReq = SmartPlanReq(planId, moduleId, chapterId, this.position, "depostTopic",CapsuleTypeDef.changeToAiCapsuleTypeDef(capsuleType)))
+                    presenter.getPlanPractice(planId, moduleId, chapterId, "depostTopic", level = 0,
+                            position = this.position, smartPlanReq = SmartPlanReq(planId, moduleId, chapterId, this.position, "depostTopic",CapsuleTypeDef.changeToAiCapsuleTypeDef(capsuleType)))
                 }
 
                 1 -> {
@@ -328,7 +327,7 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.View {
                 -1 -> "4000-000-000" to "客服"
                 else -> followInfo.phone to "老师"
             }
-            (requireContext() as? BaseActivity)?.dismissProgress()
+            (requireContext() as? BaseActivity)?.hideProgress()
             // The number shown in the message is the same one dialed by the positive button.
             showDialog(requireContext(), "由于您的信息不完整，导致您的考前冲刺卷无法作答。请联系${followeName}处理，联系电话:${phoneNumber}", phoneNumber)
         }
@@ -371,16 +370,16 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.View {
 
     @SuppressLint("InflateParams")
     private fun showDialog(ctx: Context, tContent: String, phone: String) {
-        (ctx as? BaseActivity)?.createDialog {
-            dialogTitle = "提示"
+        (ctx as? BaseActivity)?.createDialog1a {
+            setDialogTitle("提示")
             val view = LayoutInflater.from(ctx).inflate(R.layout.pre_request_data_dialog_layout, null, false)
             view.findViewById<TextView>(R.id.tv_msg).text = tContent
-            contentView = view
+            setContentView(view)
             setPositiveButton("确定") {
                 call(ctx, phone)
-                dismissDialog(it)
+                it.dismiss()
             }
-            setNegativeButton("暂不处理") { dismissDialog(it) }
+            setNegativeButton("暂不处理") { it.dismiss() }
         }?.show()
     }
 

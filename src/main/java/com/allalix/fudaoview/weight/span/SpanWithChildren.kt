@@ -3,15 +3,14 @@ package com.allalix.fudaoview.weight.span
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import android.support.annotation.ColorRes
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
-import com.allalix.fudaoutil.extensions.resource.colorRes
-import com.allalix.fudaoutil.extensions.resource.dimenRes
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.fudaoview.R
 import org.jetbrains.anko.dip
 
@@ -26,12 +25,12 @@ class SpanWithChildren(private val what: Any? = null) : Span() {
     fun style(style: Int, init: SpanWithChildren.() -> Unit): SpanWithChildren
             = addSpan(StyleSpan(style), init)
 
-    fun textBadge(context: Context, color: Int = colorRes(context, R.color.o02),
+    fun textBadge(context: Context, color: Int = ContextCompat.getColor(context, R.color.o02),
                   width: Int = context.dip(27),
                   height: Int = context.dip(14),
-                  radius: Float = dpIntToPx(context, 2),
-                  stroke: Float = dpIntToPx(context, 1),
-                  textSize: Float = dimenRes(context, R.dimen.T02),
+                  radius: Float = context.dp(2),
+                  stroke: Float = context.dp(1),
+                  textSize: Float = context.resources.getDimension(R.dimen.T02),
                   leftMargin: Int = 0,
                   rightMargin: Int = context.dip(5), init: SpanWithChildren.() -> Unit)
             :SpanWithChildren = addSpan(TextBadgeSpan(color, width, height, radius, stroke, textSize, leftMargin, rightMargin), init)
@@ -69,6 +68,10 @@ class SpanWithChildren(private val what: Any? = null) : Span() {
 
     operator fun String.unaryPlus() {
         children.add(SpanWithText(this))
+    }
+
+    fun addText(content: Any) {
+        children.add(SpanWithText(content))
     }
 
     override fun appendTo(builder: SpannableStringBuilder) {
