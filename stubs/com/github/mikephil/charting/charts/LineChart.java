@@ -322,4 +322,24 @@ public class LineChart extends Chart {
         lowestVisibleX = Math.max(minX(), Math.min(xValue, maxX() - visibleRange()));
         invalidate();
     }
+
+    private float extraLeftOffset = 0f;
+    private float extraRightOffset = 0f;
+
+    public boolean isDragEnabled() {
+        return dragEnabled;
+    }
+
+    public void setExtraLeftOffset(float offset) {
+        extraLeftOffset = offset;
+    }
+
+    public void setExtraRightOffset(float offset) {
+        extraRightOffset = offset;
+    }
+
+    /** Draws at once: the stand-in does not animate. */
+    public void animateXY(int durationMillisX, int durationMillisY, Easing.EasingFunction easing) {
+        invalidate();
+    }
 }

@@ -207,4 +207,33 @@ public class RadarChart extends View {
         path.close();
         return path;
     }
+
+    public Description getDescription() {
+        return description;
+    }
+
+    public float getWebLineWidth() {
+        return webLineWidth;
+    }
+
+    public float getWebLineWidthInner() {
+        return webLineWidthInner;
+    }
+
+    public int getWebAlpha() {
+        return webAlpha;
+    }
+
+    public int getWebColor() {
+        return webColor;
+    }
+
+    public int getWebColorInner() {
+        return webColorInner;
+    }
+
+    /** Draws at once: the stand-in does not animate. */
+    public void animateXY(int durationX, int durationY, Easing.EasingFunction easing) {
+        invalidate();
+    }
 }

@@ -183,4 +183,12 @@ public abstract class AxisBase {
     public float getXOffset() {
         return mXOffset;
     }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public float getYOffset() {
+        return mYOffset;
+    }
 }

@@ -11,4 +11,14 @@ public class Description {
     public String getText() {
         return text;
     }
+
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
 }

@@ -20,4 +20,23 @@ public class XAxis extends AxisBase {
     public void setLableWidthOffset(int offset) {
         labelWidthOffset = offset;
     }
+
+    private float spaceMax = 0f;
+    private float labelRotationAngle = 0f;
+
+    public void setSpaceMax(float space) {
+        spaceMax = space;
+    }
+
+    public float getSpaceMax() {
+        return spaceMax;
+    }
+
+    public void setLabelRotationAngle(float angle) {
+        labelRotationAngle = angle;
+    }
+
+    public float getLabelRotationAngle() {
+        return labelRotationAngle;
+    }
 }

@@ -13,6 +13,19 @@ public class LineData {
         this.dataSets = dataSets == null ? new ArrayList<>() : dataSets;
     }
 
+    public LineData(ILineDataSet... dataSets) {
+        this(new ArrayList<>(java.util.Arrays.asList(dataSets)));
+    }
+
+    /** Every data set draws its values in this colour. */
+    public void setValueTextColor(int color) {
+        for (ILineDataSet set : dataSets) {
+            if (set instanceof LineDataSet) {
+                ((LineDataSet) set).setValueTextColor(color);
+            }
+        }
+    }
+
     public List<ILineDataSet> getDataSets() {
         return dataSets;
     }

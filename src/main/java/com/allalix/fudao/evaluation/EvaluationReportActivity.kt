@@ -28,7 +28,7 @@ class EvaluationReportActivity : BaseActivity() {
         // After recreation the fragment manager restores the fragment; adding again would stack a
         // duplicate.
         if (savedInstanceState == null) {
-            addFragment(this, EvaluationReportFragment.newInstance(id), R.id.container, "EvaluationReportFragment")
+            addFragment(EvaluationReportFragment.newInstance(id), R.id.container, "EvaluationReportFragment")
         }
     }
 

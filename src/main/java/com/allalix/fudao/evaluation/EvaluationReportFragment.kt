@@ -4,11 +4,11 @@ import android.animation.ArgbEvaluator
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentPagerAdapter
-import android.support.v4.content.ContextCompat
-import android.support.v4.view.ViewPager
-import android.support.v4.widget.NestedScrollView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
+import androidx.core.widget.NestedScrollView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +27,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.fudaoview.weight.span.buildSpan
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AnalysisListBean
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.CapsuleEvaluationDetail
@@ -124,13 +124,13 @@ class EvaluationReportFragment : BaseFragment(), EvaluationReportContract.View {
         scoreTv.text = buildSpan {
             style(1) {
                 absoluteSize(bigSize) {
-                    addText(CommonUtils.format(mEvaluationDetail.score, 1))
+                    addText(CommonUtils.formatFloat(mEvaluationDetail.score, 1))
                 }
             }
             addText("\n得分")
         }
-        fullScoreTv.text = "${CommonUtils.format(mEvaluationDetail.totalScore, 1)}分"
-        avgScoreTv.text = "${CommonUtils.format(mEvaluationDetail.report.avgScore, 1)}分"
+        fullScoreTv.text = "${CommonUtils.formatFloat(mEvaluationDetail.totalScore, 1)}分"
+        avgScoreTv.text = "${CommonUtils.formatFloat(mEvaluationDetail.report.avgScore, 1)}分"
         myTimeTv.text = ReportHelper.formatDurationToTime(mEvaluationDetail.report.duration)
         totalNumTv.text = "共${mEvaluationDetail.questions.size}道"
         // Result codes: 1 correct, 2 half correct, 3 wrong. Any other code is counted only in the

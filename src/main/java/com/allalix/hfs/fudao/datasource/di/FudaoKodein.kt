@@ -1,5 +1,6 @@
 package com.allalix.hfs.fudao.datasource.di
 
+import com.allalix.hfs.fudao.datasource.di.modules.apiModule
 import com.allalix.hfs.fudao.datasource.di.modules.cacheModule
 import com.allalix.hfs.fudao.datasource.di.modules.getDbModule
 import com.allalix.hfs.fudao.datasource.di.modules.repositoryModule
@@ -23,6 +24,7 @@ class FudaoKodein internal constructor() : Kodein {
             extend(base)
             import(cacheModule)
             import(serviceModule)
+            import(apiModule)
             import(repositoryModule)
             import(getDbModule())
         }

@@ -7,12 +7,15 @@ import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
+import com.allalix.hfs.fudao.datasource.repositories.api_v2.CapsuleEvaluationV2DataSource
+import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.CapsuleEvaluationV2Repository
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
@@ -21,6 +24,7 @@ import org.kodein.di.generic.singleton
  * repositories find their services and caches in the same container.
  */
 val repositoryModule = Kodein.Module("repository") {
+    bind<CapsuleEvaluationV2DataSource>() with singleton { CapsuleEvaluationV2Repository(instance()) }
     bind<UserDataSource>() with singleton { UserRepository() }
     bind<AccountDataSource>() with singleton { AccountRepository() }
     bind<ConfigDataSource>() with singleton { ConfigRepository() }

@@ -1,0 +1,111 @@
+package com.allalix.fudao.evaluation
+
+import android.view.View
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.lesson.R
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs.fudao.datasource.net.core.NetConfig
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.yxdnaui.YxTitleBar1b
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * F-019: a capsule test's evaluation report (/fd_lesson/EvaluationReportActivity, the screen a capsule's
+ * tests open once the test is done) shows the score, the answer sheet, the knowledge points' mastery and
+ * the weakest ability from the report the backend serves.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EvaluationReportTest {
+    @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
+
+    @Before
+    fun setUp() {
+        userInfoCache.clearLoginState()
+        NetConfig.clearCookies()
+        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
+        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
+        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+    }
+
+    @After
+    fun tearDown() {
+        userInfoCache.clearLoginState()
+        logOut()
+    }
+
+    private fun openReport(id: String): EvaluationReportActivity {
+        val main = logInAndOpenMain(app).get()
+        ARouter.getInstance().build("/fd_lesson/EvaluationReportActivity").withString("key_evaluation_report_id", id).navigation(main)
+        val intent = awaitStart {
+            generateSequence { shadowOf(main).nextStartedActivity }
+                    .firstOrNull { it.component?.className == EvaluationReportActivity::class.java.name }
+        }
+        return Robolectric.buildActivity(EvaluationReportActivity::class.java, intent).setup().get()
+    }
+
+    private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    private fun report(type: Int) = """{"code":0,"data":{"id":"ev1","type":$type,"name":"一元二次方程单元测","grade":9,"subject":"数学",
+        "localText":"杭州","score":8,"totalScore":10,
+        "questions":[{"id":"q1","result":1,"score":5,"userScore":5},{"id":"q2","result":3,"score":5,"userScore":0},{"id":"q3","result":2,"score":5,"userScore":3}],
+        "report":{"avgScore":6.5,"beatRate":80,"duration":125,"level":"B",
+          "knowledges":[{"name":"配方法","curLevel":0.4,"afterLevel":0.7,"targetLevel":0.9,"tags":["重点","易错点"]},
+                        {"name":"公式法","curLevel":0.6,"afterLevel":0.8,"targetLevel":0.9,"tags":["重点"]}],
+          "targets":[{"name":"理解力","curScore":0.6,"afterScore":0.7,"targetScore":0.9},
+                     {"name":"分析力","curScore":0.3,"afterScore":0.5,"targetScore":0.8},
+                     {"name":"概括力","curScore":0.5,"afterScore":0.6,"targetScore":0.8}]}}}"""
+
+    @Test
+    fun theReportRouteShowsTheScoreTheAnswersTheMasteryAndTheWeakestAbility() {
+        backend.answer("v2/capsule-evaluations/ev1.json", report(2))
+
+        val screen = openReport("ev1")
+        idleUntil("the report shows") { text(screen, R.id.nameTv) == "一元二次方程单元测" }
+
+        assertEquals("追踪测测评报告", screen.findViewById<YxTitleBar1b>(R.id.titleBar).titleView.text.toString())
+        assertEquals("你击败了杭州市同年级80.0%的学生，当前单元知识点掌握度处于B等级，还有待提升哦～", text(screen, R.id.resultContentTv))
+        assertEquals("8\n得分", text(screen, R.id.scoreTv))
+        assertEquals("10分", text(screen, R.id.fullScoreTv))
+        assertEquals("2分5秒", text(screen, R.id.myTimeTv))
+        assertEquals(listOf("共3道", "正确1", "错误1", "半对1"),
+                listOf(R.id.totalNumTv, R.id.rightNumTv, R.id.wrongNumTv, R.id.halfNumTv).map { text(screen, it) })
+        val mastery = text(screen, R.id.masterContentTv)
+        assertTrue(mastery, mastery.startsWith("本学习单元共包括2个知识点") && mastery.contains("2个重点，") &&
+                mastery.contains("1个易错点，") && !mastery.contains("难点") && mastery.contains("提升到下一层级A"))
+        assertEquals("你的分析力相比较掌握较差，需要着重提升。具体能力分布如下：", text(screen, R.id.abilityContentTv))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tipsGroup).visibility)
+        val asked = backend.stub.received.first { it.path == "/v2/capsule-evaluations/ev1" }.query ?: ""
+        assertTrue(asked, asked.contains("deviceType=mobile"))
+    }
+
+    @Test
+    fun aPreStudyReportHasItsOwnTitleAndNoAfterStudyTips() {
+        backend.answer("v2/capsule-evaluations/ev1.json", report(1))
+
+        val screen = openReport("ev1")
+        idleUntil("the report shows") { text(screen, R.id.nameTv) == "一元二次方程单元测" }
+
+        assertEquals("学前测测评报告", screen.findViewById<YxTitleBar1b>(R.id.titleBar).titleView.text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.tipsGroup).visibility)
+    }
+}
