@@ -13,7 +13,9 @@ import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.CapsuleEvaluationV2DataSource
+import com.allalix.hfs.fudao.datasource.repositories.api_v2.SmartPlansV2DataSource
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.CapsuleEvaluationV2Repository
+import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.SmartPlansV2Repository
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
@@ -30,6 +32,7 @@ import org.kodein.di.generic.singleton
  */
 val repositoryModule = Kodein.Module("repository") {
     bind<CapsuleEvaluationV2DataSource>() with singleton { CapsuleEvaluationV2Repository(instance()) }
+    bind<SmartPlansV2DataSource>() with singleton { SmartPlansV2Repository(instance()) }
     bind<UserDataSource>() with singleton { UserRepository() }
     bind<AccountDataSource>() with singleton { AccountRepository() }
     bind<ConfigDataSource>() with singleton { ConfigRepository() }

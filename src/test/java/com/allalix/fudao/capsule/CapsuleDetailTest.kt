@@ -1,0 +1,101 @@
+package com.allalix.fudao.capsule
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.coursedetail.CourseDetailActivity
+import com.allalix.fudao.evaluation.EvaluationReportActivity
+import com.allalix.fudao.lesson.R
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs.fudao.datasource.net.core.NetConfig
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.logOut
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * F-019: a study plan's capsule (/fd_lesson/CapsuleDetailActivity) lists its lessons with the tasks still
+ * to do and marks the capsule's tests not done yet; its trace test, once done, opens the evaluation report,
+ * and a lesson opens the course detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CapsuleDetailTest {
+    @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
+
+    @Before
+    fun setUp() {
+        userInfoCache.clearLoginState()
+        NetConfig.clearCookies()
+        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
+        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
+        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+    }
+
+    @After
+    fun tearDown() {
+        userInfoCache.clearLoginState()
+        logOut()
+    }
+
+    @Test
+    fun theCapsuleListsItsLessonsItsTraceTestOpensTheReportAndALessonItsDetail() {
+        backend.answer("v1/smart-plans/p1/capsule/7/red-dot.json",
+                """{"code":0,"data":{"isBefore":false,"isPractice":true,"isAfter":false,"beforeEvaluationId":"","afterEvaluationId":"ev1"}}""")
+        backend.answer("v1/smart-plans/p1/capsule/7/lessons.json", """{"code":0,"data":[
+            {"id":11,"lessonName":"配方法","capsuleType":"同步学习胶囊","isPrepared":true,"isBeforeClass":false,"isSmartPractice":true},
+            {"id":12,"lessonName":"公式法","capsuleType":"同步学习胶囊","isBeforeClass":true,"isSmartPractice":true}]}""")
+        backend.answer("v2/capsule-evaluations/ev1.json", """{"code":0,"data":{"id":"ev1","type":2,"report":{"level":"B"}}}""")
+
+        val main = logInAndOpenMain(app).get()
+        ARouter.getInstance().build("/fd_lesson/CapsuleDetailActivity").withString("key_plan_id", "p1")
+                .withString("key_capsule_id", "7").withString("key_capsule_name", "一元二次方程")
+                .withString("key_capsule_type", "同步学习胶囊").navigation(main)
+        val intent = awaitStart {
+            generateSequence { shadowOf(main).nextStartedActivity }
+                    .firstOrNull { it.component?.className == CapsuleDetailActivity::class.java.name }
+        }
+        val screen = Robolectric.buildActivity(CapsuleDetailActivity::class.java, intent).setup().get()
+        val lessons = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("the lessons show") { lessons.adapter!!.itemCount == 2 }
+        idleUntil("the tests' marks show") { screen.findViewById<View>(R.id.consolidateRedPot).visibility == View.GONE }
+        lay(screen.window.decorView)
+
+        assertEquals("一元二次方程", screen.findViewById<TextView>(R.id.nameTv).text.toString())
+        fun row(i: Int, id: Int) = lessons.getChildAt(i).findViewById<TextView>(id)
+        assertEquals(listOf("第1节课", "配方法", "课前小练未做"), listOf(R.id.orderNumTv, R.id.courseNameTv, R.id.notDoTv).map { row(0, it).text.toString() })
+        assertEquals(View.VISIBLE, row(0, R.id.prepareTv).visibility)
+        assertEquals(View.GONE, row(1, R.id.notDoTv).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.preStudyRedPot).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.traceRedPot).visibility)
+
+        screen.findViewById<View>(R.id.traceGroup).performClick()
+        var report: android.content.Intent? = null
+        idleUntil("the trace test's report opens") { report = report ?: shadowOf(screen).nextStartedActivity; report != null }
+        assertEquals(EvaluationReportActivity::class.java.name, report!!.component!!.className)
+        assertEquals("ev1", report!!.getStringExtra("key_evaluation_report_id"))
+
+        lessons.getChildAt(1).performClick()
+        val detail = shadowOf(screen).nextStartedActivity
+        assertEquals(CourseDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(listOf("p1", 7L, 12L, "2", "公式法"), listOf(detail.getStringExtra("plan_id"), detail.getLongExtra("module_id", 0),
+                detail.getLongExtra("chapter_id", 0), detail.getStringExtra("position"), detail.getStringExtra("lesson_name")))
+    }
+}
