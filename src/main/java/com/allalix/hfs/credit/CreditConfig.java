@@ -1,12 +1,15 @@
 package com.allalix.hfs.credit;
 
 import com.allalix.hfs.HfsApp;
+import com.allalix.hfs.HfsCommonPref;
+import com.allalix.hfs.preference.StudentInfoSPCache;
 import com.allalix.yxsp.YxSP;
 import com.allalix.yxsp.YxSPManager;
 
 /**
- * The points mall's and task centre's local state: the last known credit and study-coin balances and the
- * gift-list tip's read flag.
+ * The points mall's and task centre's local state: the last known credit and study-coin balances, the
+ * gift-list tip's read flag, the day of the last sign-in prompt and the task tabs' notices; the student shown
+ * in the task centre's header.
  */
 public class CreditConfig {
 
@@ -14,6 +17,9 @@ public class CreditConfig {
     public static final String CREDIT_COUNT_KEY = "key_credit_count";
     public static final String XUEBI_COUNT_KEY = "key_xuebi_count";
     public static final String ZL_TIP_READ_KEY = "key_zl_tip_read";
+    public static final String SIGN_IN_DATE_KEY = "key_sign_in_date";
+    public static final String TASK_NOTICE_SHOWN_KEY = "key_task_notice_shown_";
+    public static final String TASK_REC_NUM_KEY = "key_task_rec_num_";
 
     private static YxSP sp() {
         return YxSPManager.getSP(HfsApp.getInstance(), PREF_NAME, 0);
@@ -41,5 +47,46 @@ public class CreditConfig {
 
     public static void setZlTipRead(boolean read) {
         sp().putBoolean(ZL_TIP_READ_KEY, read);
+    }
+
+    /**
+     * The server day (yyyy-MM-dd) on which the sign-in was last offered, "" before the first.
+     */
+    public static String getSignInDate() {
+        return sp().getString(SIGN_IN_DATE_KEY, "");
+    }
+
+    public static void setSignInDate(String date) {
+        sp().putString(SIGN_IN_DATE_KEY, date);
+    }
+
+    /**
+     * Whether a task tab (CreditTaskType's type) keeps its notice mark while it has nothing to receive.
+     */
+    public static boolean isTaskNoticeShown(int taskType) {
+        return sp().getBoolean(TASK_NOTICE_SHOWN_KEY + taskType, false);
+    }
+
+    public static void setTaskNoticeShown(int taskType, boolean shown) {
+        sp().putBoolean(TASK_NOTICE_SHOWN_KEY + taskType, shown);
+    }
+
+    /**
+     * The rewards of a task type waiting to be received, as last counted.
+     */
+    public static int getTaskRecNum(int taskType) {
+        return sp().getInt(TASK_REC_NUM_KEY + taskType, 0);
+    }
+
+    public static String getAvatar() {
+        return HfsCommonPref.getStudentAvatar();
+    }
+
+    public static String getStudentName() {
+        return StudentInfoSPCache.getStudentName();
+    }
+
+    public static String getSchoolName() {
+        return StudentInfoSPCache.getSchoolName();
     }
 }

@@ -2,11 +2,11 @@ package com.allalix.hfs.credit.creditTask.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.allalix.hfs.MembershipHelper;
+import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.ad.AdContract;
-import com.allalix.hfs.ad.AdHelper;
+import com.allalix.hfs.ad.AdPresenter;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.credit.CreditConfig;
 import com.allalix.hfs.credit.R;
@@ -39,14 +39,15 @@ import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.ui.NoticeRedView;
 import com.allalix.ui.scrolllayout.ScrollableLayout;
 import com.allalix.ui.tablayout.TabLayout;
-import com.allalix.ui.titlebarfactory.RightTextTitleBar;
+import com.allalix.ui.titlebarfactory.BTitleBarFactory;
 import com.allalix.ui.titlebarfactory.TitleBarClickListener;
 import com.allalix.ui.titlebarfactory.TitleBarType;
 import com.allalix.ui.titlebarfactory.YxTitleContainer;
 import com.allalix.utils.DateUtils;
 import com.allalix.utils.ImageLoader;
 import com.allalix.utils.ToastUtils;
-import com.allalix.yxrequest.NetworkTimeUtils;
+import com.allalix.yxrequest.YxServerAPI;
+import com.allalix.yxrequest.ad.entity.AdUpdteType;
 import com.allalix.yxrequest.config.entity.AdData;
 import com.allalix.yxrequest.tasks.entity.CreditSignInReward;
 import com.allalix.yxrequest.tasks.entity.CreditSignInState;
@@ -61,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
  * Task screen with weekly and fresh-man task tabs, a header with the student and weekly points,
  * the sign-in flow and a one-line announcement fed by ad type 401.
  */
-public class CreditTaskActivity extends BaseActivity implements AdContract.AdView, TaskContract.TaskView, SignInContract.SignInView, SignInDialog.OnCloseListener, SignInDialog.OnConfirmListener {
+public class CreditTaskActivity extends BaseActivity implements AdContract.View, TaskContract.TaskView, SignInContract.SignInView, SignInDialog.OnCloseListener, SignInDialog.OnConfirmListener {
 
     private static final String logTag = "CreditTaskActivity";
 
@@ -80,7 +81,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
     private TaskContract.TaskPresenter taskPresenter;
     private SignInContract.SignInPresenter signInPresenter;
 
-    private AdHelper adHelper;
+    private AdPresenter adHelper;
 
     private SignInDialog signInDialog;
     private SignInRewardDialog signInRewardDialog;
@@ -92,7 +93,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
     private boolean signInClicked = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_task);
 
@@ -129,10 +130,10 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
     private void checkSignIn() {
         String lastClickDate = CreditConfig.getSignInDate();
         if(!TextUtils.isEmpty(lastClickDate)) {
-            if(!TextUtils.equals(DateUtils.formatDate(NetworkTimeUtils.getServerTime()), lastClickDate)) {
+            if(!TextUtils.equals(DateUtils.formatDay(YxServerAPI.getServerTimestamp()), lastClickDate)) {
                 signInPresenter.loadSignInState();
             } else {
-                CreditConfig.setSignInDate(DateUtils.formatDate(NetworkTimeUtils.getServerTime()));
+                CreditConfig.setSignInDate(DateUtils.formatDay(YxServerAPI.getServerTimestamp()));
             }
         } else {
             signInPresenter.loadSignInState();
@@ -140,9 +141,9 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
     }
 
     private void initAdHelper() { //获取轮播公告数据
-        adHelper = new AdHelper(this);
+        adHelper = new AdPresenter(this);
         // The type 401 must match the check in showAds, or the announcement is dropped.
-        adHelper.loadAds(401);
+        adHelper.loadAd(401);
     }
 
     private void initViews() {
@@ -160,21 +161,21 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
 
     private void initTitleBar() {
         YxTitleContainer titleContainer = (YxTitleContainer) findViewById(R.id.title);
-        titleContainer.create(RightTextTitleBar.class, TitleBarType.RIGHT_TEXT)
-                .setRightText("签到")
+        titleContainer.createFactory(BTitleBarFactory.class, TitleBarType.RIGHT_TEXT)
+                .setText3("签到")
                 .setTitle("任务")
-                .setBackVisible(true)
+                .showBackImage()
                 .setClickListener(new TitleBarClickListener() {
 
                     @Override
                     public void onLeftClick() {
-                        super.onLeftClick();
+                        TitleBarClickListener.super.onLeftClick();
                         finish();
                     }
 
                     @Override
                     public void onRightClick() {
-                        super.onRightClick();
+                        TitleBarClickListener.super.onRightClick();
                         MobclickAgent.onEvent(CreditTaskActivity.this, "jf_rw_Bqd");
                         EventLogger.i("rw_home_qd_click");
                         signInClicked = true;
@@ -194,7 +195,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
         awardView = (TextView) findViewById(R.id.award_tv);
         marqueeView = (TextView) findViewById(R.id.marquee_tv);
 
-        ImageLoader.load(this, CreditConfig.getAvatar(), R.drawable.bitmap_student, avatarView);
+        ImageLoader.loadImage(this, CreditConfig.getAvatar(), R.drawable.bitmap_student, avatarView);
         userNameView.setText(CreditConfig.getStudentName());
         schoolNameView.setText(CreditConfig.getSchoolName());
     }
@@ -387,7 +388,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
                     signInDialog.setOnCloseListener((SignInDialog.OnCloseListener) this);
                     signInDialog.show(getWindow().getDecorView());
                 }
-                CreditConfig.setSignInDate(DateUtils.formatDate(NetworkTimeUtils.getServerTime()));
+                CreditConfig.setSignInDate(DateUtils.formatDay(YxServerAPI.getServerTimestamp()));
             } else {
                 signInDialog = new SignInDialog(this);
                 signInDialog.setSignInState(creditSignInState);
@@ -400,7 +401,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
 
     @Override
     public void showSignInStateError(YxHttpResult result) {
-        ToastUtils.show(this, result.getMessage() + " code == " + result.getCode());
+        ToastUtils.showShortText(this, result.getMessage() + " code == " + result.getCode());
     }
 
     @Override
@@ -422,7 +423,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
 
     @Override
     public void showSignInRewardError(YxHttpResult result) {
-        ToastUtils.show(this, result.getMessage() + " ,code == " + result.getCode());
+        ToastUtils.showShortText(this, result.getMessage() + " ,code == " + result.getCode());
     }
 
     @Override
@@ -430,7 +431,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
         EventLogger.i("rw_home_qdtcqd_click");
         // The date is stored before the sign-in request, so today counts as handled even if that
         // request fails. The outcome arrives through showSignInReward or showSignInRewardError.
-        CreditConfig.setSignInDate(DateUtils.formatDate(NetworkTimeUtils.getServerTime()));
+        CreditConfig.setSignInDate(DateUtils.formatDay(YxServerAPI.getServerTimestamp()));
         EventBus.getDefault().post(new RefreshCreditTaskRecNumEvent());
         signInPresenter.signIn();
     }
@@ -440,7 +441,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
         EventLogger.i("rw_home_qdtcgb_click");
         // Closing without confirming also marks today as handled, so the dialog does not reappear
         // on the next open.
-        CreditConfig.setSignInDate(DateUtils.formatDate(NetworkTimeUtils.getServerTime()));
+        CreditConfig.setSignInDate(DateUtils.formatDay(YxServerAPI.getServerTimestamp()));
         EventBus.getDefault().post(new RefreshCreditTaskRecNumEvent());
     }
 
@@ -455,15 +456,20 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
                     @Override
                     public void onClick(View v) {
                         EventLogger.i("rw_home_xx_click");
-                        Intent intent = adHelper.getAdIntent(getContext(), adDataList.get(0));
+                        Intent intent = adHelper.buildAdIntent(getContext(), adDataList.get(0));
                         if (intent != null) {
-                            MembershipHelper.recordAdClick(adDataList.get(0).getId());
+                            HfsCommonPref.logAdsEvent(adDataList.get(0).getId(), adDataList.get(0).getMateriaId(), AdUpdteType.CLICK.getValue());
                             startActivity(intent);
                         }
                     }
                 });
             }
         }
+    }
+
+    @Override
+    public void showAdLoadFailed(int type) {
+        // No announcement: the line stays empty.
     }
 
     private class TaskPagerAdapter extends FragmentStatePagerAdapter {
@@ -509,7 +515,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.AdVie
                if(signInClicked) {
                    signInDialog.dismiss();
                } else {
-                   CreditConfig.setSignInDate(DateUtils.formatDate(NetworkTimeUtils.getServerTime()));
+                   CreditConfig.setSignInDate(DateUtils.formatDay(YxServerAPI.getServerTimestamp()));
                    EventBus.getDefault().post(new RefreshCreditTaskRecNumEvent());
                    finish();
                }
