@@ -265,6 +265,23 @@ public class DialogUtil {
         return builder;
     }
 
+    /**
+     * A dialog offering two choices, one a row with its word; tapping one runs its listener.
+     */
+    public static YxAlertDialog.Builder createChoiceDialog(Context context, String firstChoice, String secondChoice,
+                                                           View.OnClickListener onFirst, View.OnClickListener onSecond) {
+        YxAlertDialog.Builder builder = new YxAlertDialog.Builder(context);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_choice, null);
+        TextView first = (TextView) contentView.findViewById(R.id.choice_first);
+        TextView second = (TextView) contentView.findViewById(R.id.choice_second);
+        first.setText(firstChoice);
+        second.setText(secondChoice);
+        first.setOnClickListener(onFirst);
+        second.setOnClickListener(onSecond);
+        builder.setCustomView(contentView);
+        return builder;
+    }
+
     public static YxAlertDialog.Builder createTitledTextAlertBuilder(Context context,
                                                                      @NonNull String message, String titleString) {
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(context);

@@ -1,11 +1,18 @@
 package com.allalix.hfs.credit
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.credit.mall.activity.CreditExchangeRecordActivity
+import com.allalix.hfs.credit.mall.activity.CreditMallActivity
+import com.allalix.hfs.credit.mall.activity.GoodDetailActivity
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import java.time.Duration
 import org.junit.After
@@ -21,8 +28,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * H-102: the points mall's exchange records (opened by the mall's title bar): only credit exchanges and credit
- * lucky draws from the backend's records are listed, each with what was obtained and what it cost.
+ * H-102: the points mall (its route) with the balances and the goods list, each good opening its detail; the
+ * exchange records (opened by the mall's title bar): only credit exchanges and credit lucky draws from the
+ * backend's records are listed, each with what was obtained and what it cost.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreditMallTest {
@@ -64,5 +72,35 @@ class CreditMallTest {
         assertEquals("积分抽奖", list.rowText(1, R.id.spendTypeTv))
         assertEquals("书签", list.rowText(2, R.id.goodNameTv))
         assertEquals("8学币", list.rowText(2, R.id.spendTypeTv))
+    }
+
+    @Test
+    fun theMallOpensByItsRouteWithTheBalancesAndTheGoodsEachOpeningItsDetail() {
+        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"data":{"point":500,"studyCoinFloat":12.5}}""")
+        backend.answer("v2/point-mall/sold-good.json", """{"code":0,"data":[
+            {"id":"g1","name":"笔记本","purchaseLimit":2,"pictures":[],"specifications":[{"key":"k1","pointPrice":120,
+             "pointPromotion":100,"studyCoinPrice":-1,"studyCoinPromotion":-1,"boughtQuantity":7}]}]}""")
+        backend.answer("v2/point-mall/sold-good/recommended-good.json", """{"code":0,"data":[]}""")
+        routeFrom(app)
+
+        ARouter.getInstance().build("/credit/activity/CreditMallActivity").withInt("index", 1).navigation(app)
+        val mall = Robolectric.buildActivity(CreditMallActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+                .setup().also { screens += it }.get()
+        idleUntil("the balances") { mall.findViewById<TextView>(R.id.creditCountTv).text.toString() == "积分：500" }
+        val goods = mall.findViewById<RecyclerView>(R.id.goodListRv)
+        idleUntil("the goods") { goods.adapter!!.itemCount == 2 }
+        idleUntil("the goods' rows") { lay(mall.window.decorView); goods.findViewHolderForAdapterPosition(1) != null }
+
+        val row = goods.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("笔记本", row.findViewById<TextView>(R.id.goodNameTv).text.toString())
+        assertEquals("限购2件", row.findViewById<TextView>(R.id.limitBugCountTv).text.toString())
+        assertEquals("100积分", row.findViewById<TextView>(R.id.goodPromotionPriceTv).text.toString())
+        assertEquals("120积分", row.findViewById<TextView>(R.id.goodOriginPriceTv).text.toString())
+        assertEquals(View.GONE, row.findViewById<TextView>(R.id.goodXuebiPromotionPriceTv).visibility)
+
+        row.performClick()
+        val detail = shadowOf(mall).nextStartedActivity
+        assertEquals(GoodDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("g1", detail.getStringExtra("key_sold_good_id"))
     }
 }

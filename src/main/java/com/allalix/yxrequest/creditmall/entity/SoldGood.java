@@ -9,6 +9,7 @@ public class SoldGood implements Serializable {
     private List<String> pictures;
     private List<SpecificationsBean> specifications;
     private int purchaseLimit;
+    private long lastModifyTime;
 
     public SoldGood() {
     }
@@ -45,23 +46,27 @@ public class SoldGood implements Serializable {
         this.specifications = specifications;
     }
 
+    public long getLastModifyTime() {
+        return lastModifyTime;
+    }
+
     public int getPurchaseLimit() {
         return purchaseLimit;
     }
 
     public static class SpecificationsBean implements Serializable {
-        private String boughtQuantity;
+        private int boughtQuantity;
         private String key;
-        private String pointPrice;
-        private String pointPromotion;
-        private String studyCoinPrice;
-        private String studyCoinPromotion;
+        private int pointPrice;
+        private int pointPromotion;
+        private int studyCoinPrice;
+        private int studyCoinPromotion;
 
-        public String getBoughtQuantity() {
+        public int getBoughtQuantity() {
             return boughtQuantity;
         }
 
-        public void setBoughtQuantity(String boughtQuantity) {
+        public void setBoughtQuantity(int boughtQuantity) {
             this.boughtQuantity = boughtQuantity;
         }
 
@@ -73,35 +78,35 @@ public class SoldGood implements Serializable {
             this.key = key;
         }
 
-        public String getPointPrice() {
+        public int getPointPrice() {
             return pointPrice;
         }
 
-        public void setPointPrice(String pointPrice) {
+        public void setPointPrice(int pointPrice) {
             this.pointPrice = pointPrice;
         }
 
-        public String getPointPromotion() {
+        public int getPointPromotion() {
             return pointPromotion;
         }
 
-        public void setPointPromotion(String pointPromotion) {
+        public void setPointPromotion(int pointPromotion) {
             this.pointPromotion = pointPromotion;
         }
 
-        public String getStudyCoinPrice() {
+        public int getStudyCoinPrice() {
             return studyCoinPrice;
         }
 
-        public void setStudyCoinPrice(String studyCoinPrice) {
+        public void setStudyCoinPrice(int studyCoinPrice) {
             this.studyCoinPrice = studyCoinPrice;
         }
 
-        public String getStudyCoinPromotion() {
+        public int getStudyCoinPromotion() {
             return studyCoinPromotion;
         }
 
-        public void setStudyCoinPromotion(String studyCoinPromotion) {
+        public void setStudyCoinPromotion(int studyCoinPromotion) {
             this.studyCoinPromotion = studyCoinPromotion;
         }
     }

@@ -1,11 +1,12 @@
 package com.allalix.yxrequest.mails.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class MailTemplateInfo implements Serializable {
-    private String sendWorkCopyWriting;
+    private List<String> sendWorkCopyWriting;
 
-    public String getSendWorkCopyWriting() {
+    public List<String> getSendWorkCopyWriting() {
         return sendWorkCopyWriting;
     }
 }

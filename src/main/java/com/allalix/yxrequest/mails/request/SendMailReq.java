@@ -72,14 +72,14 @@ public class SendMailReq implements Serializable {
     }
 
     public static class Gift implements Serializable {
-        private String quantity;
+        private int quantity;
         private int virtualGoodCode;
 
-        public String getQuantity() {
+        public int getQuantity() {
             return quantity;
         }
 
-        public void setQuantity(String quantity) {
+        public void setQuantity(int quantity) {
             this.quantity = quantity;
         }
 

@@ -1,8 +1,8 @@
 package com.allalix.hfs.credit.give.view;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,13 +36,13 @@ public class GiftListActivity extends BaseActivity  implements GiveView.GiftView
      * list is always rebuilt from tickets first, then free gifts.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         presenter.loadCreditTickets();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_list);
         ButterKnife.bind(this);
@@ -60,7 +60,7 @@ public class GiftListActivity extends BaseActivity  implements GiveView.GiftView
     public void showFreeGifts(Map<VirtualGoodCode, MemberFreeGifts> giftsListMap) {
         List<GiftBean> beanList = new ArrayList<>();
         for (Map.Entry<VirtualGoodCode, CreditTickets> vcodeTicketsEntry : this.tickets.entrySet()) {
-            if (vcodeTicketsEntry.getValue().getPointCost() == -1 && vcodeTicketsEntry.getValue().getStudyCoinCost() == -1) {
+            if (vcodeTicketsEntry.getValue().getPointCost() == -1 && vcodeTicketsEntry.getValue().getStudyCoinCostFloat() == -1) {
                 continue;
             }
             GiftBean giftBean = new GiftBean();

@@ -25,8 +25,8 @@ import com.allalix.hfs.credit.give.presenter.GiveWishPresenter;
 import com.allalix.hfs.credit.give.entity.GiveEvent;
 import com.allalix.hfs.credit.give.entity.SuccessBean;
 import com.allalix.hfs.credit.mall.activity.GoodDetailActivity;
-import com.allalix.hfs.utils.share.ShareHelper;
-import com.allalix.ui.dialog.DialogUtils;
+import com.allalix.hfs.utils.share.YxShareUtils;
+import com.allalix.ui.dialog.DialogUtil;
 import com.allalix.ui.titlebarfactory.TitleBarClickListener;
 import com.allalix.ui.titlebarfactory.YxTitleContainer;
 import com.allalix.utils.ImageLoader;
@@ -100,7 +100,7 @@ public class GiveAndWishGiftActivity extends BaseActivity implements GiveView.Gi
     int ownCount = 0;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wish_and_give);
         // Registered here and unregistered in onDestroy. GiveEvent is delivered on the main
@@ -135,7 +135,7 @@ public class GiveAndWishGiftActivity extends BaseActivity implements GiveView.Gi
         });
         mNicknameTv.setText(contactInfo.getNickName());
         mRealNameTv.setText(contactInfo.getStudentName());
-        ImageLoader.load(this, contactInfo.getAvatar(), R.drawable.bitmap_student, mAvatarIv);
+        ImageLoader.loadImage(this, contactInfo.getAvatar(), R.drawable.bitmap_student, mAvatarIv);
         mWishAndGiveDesTv.setText(from == FROM_GIVE ? "选择寄语" : "想对他说");
         mWishAndGiveObjectTv.setText(from == FROM_GIVE ? "赠送对象" : "许愿对象");
         mGoodNameDesTv.setText(from == FROM_GIVE ? "赠送商品" : "许愿商品");
@@ -192,17 +192,17 @@ public class GiveAndWishGiftActivity extends BaseActivity implements GiveView.Gi
 
     @Override
     public void showSuccessDialog() {
-        DialogUtils.createBuilder(this, "他会在通知中心收到你的愿望，你也可以通过微信或qq告诉他，让他赶快处理哦。", "许愿成功！")
+        DialogUtil.createTitledTextAlertBuilder(this, "他会在通知中心收到你的愿望，你也可以通过微信或qq告诉他，让他赶快处理哦。", "许愿成功！")
                 .setNegativeButton("完成", (dialog, which) -> finish())
                 .setPositiveButton("告诉他", (dialog, which) -> {
                     MobclickAgent.onEvent(this, "jf_sc_sczl_xzzlsp_xztx_xtxy_Bgst");
-                    ShareHelper shareHelper = new ShareHelper(this);
+                    YxShareUtils shareHelper = new YxShareUtils(this);
                     List<SHARE_MEDIA> platforms = Arrays.asList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN);
                     // The share text combines the displayed good name with the selected message.
-                    shareHelper.showSharePanel(media -> shareHelper.share(
+                    shareHelper.showShareDialog(media -> shareHelper.shareWithMedia(
                             "我希望能获得一张示例应用的［" + mCreditNameTv.getText().toString() + "] ," + content,
                             "来自示例应用许愿池的愿望",
-                            R.drawable.share_app_icon, "http://app.example/v2/download.html"), platforms);
+                            R.drawable.share_app_icon, "http://app.example/v2/download.html", media), platforms);
                 })
                 .create()
                 .show();
@@ -256,7 +256,7 @@ public class GiveAndWishGiftActivity extends BaseActivity implements GiveView.Gi
         mCreditCountTv.setText("1");
         mOwnCountTv.setText("我的持有："+ownCount);
         int point = creditTicketsMap.get(VirtualGoodCode.getEnum(virtualGoodCode)).getPointCost();
-        int xuebi = creditTicketsMap.get(VirtualGoodCode.getEnum(virtualGoodCode)).getStudyCoinCost();
+        int xuebi = (int) creditTicketsMap.get(VirtualGoodCode.getEnum(virtualGoodCode)).getStudyCoinCostFloat();
         // A cost of -1 means that currency is not offered. With both costs set, both are shown
         // with mOrTv between them. With only study coins, that price goes into the credit text
         // view and the other views are hidden.
@@ -315,7 +315,7 @@ public class GiveAndWishGiftActivity extends BaseActivity implements GiveView.Gi
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

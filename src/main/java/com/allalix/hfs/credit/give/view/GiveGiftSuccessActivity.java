@@ -14,7 +14,7 @@ import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.credit.R;
 import com.allalix.hfs.credit.R2;
 import com.allalix.hfs.credit.give.entity.SuccessBean;
-import com.allalix.hfs.utils.share.ShareHelper;
+import com.allalix.hfs.utils.share.YxShareUtils;
 import com.allalix.ui.titlebarfactory.TitleBarClickListener;
 import com.allalix.ui.titlebarfactory.YxTitleContainer;
 
@@ -46,7 +46,7 @@ public class GiveGiftSuccessActivity extends BaseActivity {
     SuccessBean successBean;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_give_success);
         ButterKnife.bind(this);
@@ -58,7 +58,7 @@ public class GiveGiftSuccessActivity extends BaseActivity {
             return;
         }
 
-        mTitle.getTitleBarFactory().setLeftButtonVisible(true);
+        mTitle.getTitleBarFactory().showBackImage();
         mReceiverTv.setText("To " + successBean.getReceiverName());
         mSenderTv.setText("From " + successBean.getSenderName());
         mContent.setText(successBean.getContent());
@@ -91,14 +91,14 @@ public class GiveGiftSuccessActivity extends BaseActivity {
             if (successBean.getFrom() == 0) {
                 MobclickAgent.onEvent(this, "jf_sc_sczl_xzzlsp_xztx_wyzs_Bgst");
                 // Let the sender tell the receiver via QQ or WeChat
-                ShareHelper shareHelper = new ShareHelper(this);
+                YxShareUtils shareHelper = new YxShareUtils(this);
                 List<SHARE_MEDIA> platforms = Arrays.asList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN);
-                shareHelper.showShareDialog(media -> shareHelper.share(
+                shareHelper.showShareDialog(media -> shareHelper.shareWithMedia(
                         "我刚刚在好分数内赠送了一张［" + successBean.getVcodeName() + "] ,登录即可在通知中心领取"
                                 + successBean.getContent(),
                         "我在好分数给你的赠礼",
                         R.drawable.share_app_icon,
-                        "http://download.example/v2/download.html"), platforms);
+                        "http://download.example/v2/download.html", media), platforms);
             } else {
                 finish();
             }

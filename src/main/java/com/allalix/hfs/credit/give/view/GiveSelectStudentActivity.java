@@ -2,8 +2,8 @@ package com.allalix.hfs.credit.give.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -19,8 +19,8 @@ import com.allalix.hfs.credit.give.contract.GiveView;
 import com.allalix.hfs.credit.give.presenter.GiveWishPresenter;
 import com.allalix.hfs.credit.give.view.adapter.SelectStudentAdapter;
 import com.allalix.log.EventLogger;
-import com.allalix.ui.dialog.DialogUtils;
-import com.allalix.ui.scrolllayout.ScrollHelper;
+import com.allalix.ui.dialog.DialogUtil;
+import com.allalix.ui.scrolllayout.ScrollableHelper;
 import com.allalix.ui.scrolllayout.ScrollableLayout;
 import com.allalix.ui.titlebarfactory.YxTitleContainer;
 import com.allalix.utils.ToastUtils;
@@ -36,7 +36,7 @@ import java.util.Map;
  * name.
  */
 public class GiveSelectStudentActivity extends BaseActivity implements GiveView.SelectStudentView,
-        SelectStudentAdapter.OnStudentSelectListener, ScrollHelper.ScrollLayoutListener {
+        SelectStudentAdapter.OnStudentSelectListener, ScrollableHelper.ScrollLayoutListener {
 
     public static final String VIRTUAL_GOOD_CODE = "virtual_good_code";
     public static final String VIRTUAL_GOOD_NAME = "virtual_good_name";
@@ -71,7 +71,7 @@ public class GiveSelectStudentActivity extends BaseActivity implements GiveView.
     private ContactInfo studentInfo;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_give_select_student);
         ButterKnife.bind(this);
@@ -99,7 +99,7 @@ public class GiveSelectStudentActivity extends BaseActivity implements GiveView.
         });
         mCardNameTv.setText(virtualGoodName);
         mMoreDesBtn.setOnClickListener(v -> {
-            DialogUtils.buildMessageDialog(this,
+            DialogUtil.createTitledTextAlertBuilder(this,
                     "赠送商品时，若您已持有本商品，则会从持有商品中赠送；若持有量为0，则需要先购买后才可赠送。\n"
                             + "如果你在列表中发现了一个同学出现了多次，可能是他注册了多个账号，建议用头像和昵称判定哪个才是他正在使用的账号，以免礼物送出后无人领取。\n"
                             + "部分商品（详见列表提示），会员每周可免费赠送一次，免费赠送不减扣会员的兑换券或积分。若当周未赠送，赠送次数不会累计到下周。",
@@ -122,7 +122,7 @@ public class GiveSelectStudentActivity extends BaseActivity implements GiveView.
         // The map must hold an entry for this good's enum, since both costs are read from that
         // entry.
         int needPoint = goodCodeMap.get(VirtualGoodCode.getEnum(virtualGoodCode)).getPointCost();
-        int needXueBi = goodCodeMap.get(VirtualGoodCode.getEnum(virtualGoodCode)).getStudyCoinCost();
+        int needXueBi = (int) goodCodeMap.get(VirtualGoodCode.getEnum(virtualGoodCode)).getStudyCoinCostFloat();
         if (needPoint != -1 && needXueBi != -1) {
             mNeedCreditCountTv.setVisibility(View.VISIBLE);
             mNeedXuebiCountTv.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class GiveSelectStudentActivity extends BaseActivity implements GiveView.
             intent.putExtra("student_info", studentInfo);
             startActivity(intent);
         } else {
-            ToastUtils.show(this, "请选择同学");
+            ToastUtils.showShortText(this, "请选择同学");
         }
     }
 

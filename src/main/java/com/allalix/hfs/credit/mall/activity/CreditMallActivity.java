@@ -2,10 +2,10 @@ package com.allalix.hfs.credit.mall.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,10 +14,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.analytics.MobclickAgent;
-import com.router.ArouterNavigator;
 import com.allalix.hfs.ad.AdContract;
-import com.allalix.hfs.ad.AdLoader;
+import com.allalix.hfs.ad.AdPresenter;
 import com.allalix.hfs.ad.AdPagerAdapter;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.base.BaseFragment;
@@ -29,7 +30,6 @@ import com.allalix.hfs.credit.mall.fragment.GoodsListFragment;
 import com.allalix.hfs.credit.mall.fragment.TreasureFragment;
 import com.allalix.hfs.credit.mall.presenter.CreditMallContract;
 import com.allalix.hfs.credit.mall.presenter.CreditMallPresenter;
-import com.allalix.hfs.UrlHelper;
 import com.allalix.log.EventLogger;
 import com.allalix.ui.AutoScrollViewPager;
 import com.allalix.ui.scanner.CirclePageIndicator;
@@ -47,7 +47,8 @@ import java.util.List;
  * Mall home screen: a banner of ads, the credit and xuebi balances, and two tabs backed by the
  * goods list and treasure fragments.
  */
-public class CreditMallActivity extends BaseActivity implements AdContract.Listener, CreditMallContract.CreditView {
+@Route(path = "/credit/activity/CreditMallActivity")
+public class CreditMallActivity extends BaseActivity implements AdContract.View, CreditMallContract.CreditView {
     @BindView(2131493006)
     AutoScrollViewPager mAdViewPager;
     @BindView(2131493025)
@@ -72,7 +73,7 @@ public class CreditMallActivity extends BaseActivity implements AdContract.Liste
     TextView mXuebiCountTv;
     @BindView(2131493973)
     ImageView mZlTipIv;
-    private AdLoader adLoader;
+    private AdPresenter adLoader;
     /**
      * Created once per activity. The list index is the tab position: 0 is the goods list and 1 is
      * treasure. getCount, getPageTitle and onPageSelected all rely on this order.
@@ -103,14 +104,14 @@ public class CreditMallActivity extends BaseActivity implements AdContract.Liste
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creditmall);
         ButterKnife.bind(this);
-        this.adLoader = new AdLoader(this);
+        this.adLoader = new AdPresenter(this);
         // The same page id is checked in onAdsLoaded and passed to AdPagerAdapter. Ad callbacks
         // for any other id are ignored.
-        this.adLoader.loadAds(105);
+        this.adLoader.loadAd(105);
         new CreditMallPresenter(this).loadMallData();
         this.mBar.setOnTitleBarClickListener(new TitleBarClickListener() {
             @Override
@@ -119,13 +120,13 @@ public class CreditMallActivity extends BaseActivity implements AdContract.Liste
             }
 
             @Override
-            public void onExchangeRecordClick() {
+            public void onRightTextClick() {
                 MobclickAgent.onEvent(CreditMallActivity.this, "jf_sc_Bdhjl");
                 CreditMallActivity.this.startActivity(new Intent(CreditMallActivity.this, CreditExchangeRecordActivity.class));
             }
 
             @Override
-            public void onGiftClick() {
+            public void onRightIconClick() {
                 // Opening the gift list counts as reading the tip, so it is hidden now. The read
                 // flag lives in CreditConfig, which onCreate checks.
                 CreditConfig.setZlTipRead(true);
@@ -135,11 +136,11 @@ public class CreditMallActivity extends BaseActivity implements AdContract.Liste
             }
         });
         TitleBarFactory titleBarFactory = (TitleBarFactory) this.mBar.getTitleBarFactory();
-        titleBarFactory.setBackgroundRes(R.color.c01);
-        titleBarFactory.setBackIcon(R.drawable.nav_button_back2_selector);
-        titleBarFactory.getTitleContainer().getTitleTextView().setTextColor(getResources().getColor(R.color.r11));
-        titleBarFactory.setTitleColor(getResources().getColor(R.color.r11));
-        titleBarFactory.setDividerVisible(false);
+        titleBarFactory.setBackground(R.color.c01);
+        titleBarFactory.setBackImageResource(R.drawable.nav_button_back2_selector);
+        titleBarFactory.getBaseView().getTitleText().setTextColor(getResources().getColor(R.color.r11));
+        titleBarFactory.getBaseView().getTitleText().setTextColor(getResources().getColor(R.color.r11));
+        titleBarFactory.setBodyHidden(true);
         // The adapter must be set before setupWithViewPager so the tabs take their titles from
         // getPageTitle.
         this.mPager.setAdapter(new MallPagerAdapter(getSupportFragmentManager()));
@@ -169,7 +170,7 @@ public class CreditMallActivity extends BaseActivity implements AdContract.Liste
             public void onClick(View v) {
                 MobclickAgent.onEvent(CreditMallActivity.this, "jf_sc_Bcxb");
                 EventLogger.logEvent("sc_home_cxb_click");
-                ArouterNavigator.getInstance().navigate(CreditMallActivity.this, UrlHelper.buildUrl("mine/RechargeActivity")).withInt("extra_page", 1).go();
+                ARouter.getInstance().build("/user/activity/RechargeActivity").withInt("extra_page", 1).navigation(CreditMallActivity.this);
             }
         });
         this.mEarnCreditTv.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +193,7 @@ public class CreditMallActivity extends BaseActivity implements AdContract.Liste
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Refreshed on every resume so balances changed on other screens show on return.
         this.mXuebiCountTv.setText("学币：" + CreditConfig.getXuebiCount());
@@ -200,7 +201,7 @@ public class CreditMallActivity extends BaseActivity implements AdContract.Liste
     }
 
     @Override
-    public void onAdsLoaded(List<AdData> list, int pageId) {
+    public void showAds(List<AdData> list, int pageId) {
         // Ignores ad results meant for other pages.
         if (pageId != 105) {
             return;
@@ -212,6 +213,11 @@ public class CreditMallActivity extends BaseActivity implements AdContract.Liste
         }
         this.mBannerFl.setVisibility(0);
         showBanner(list);
+    }
+
+    @Override
+    public void showAdLoadFailed(int pageId) {
+        showAds(null, pageId);
     }
 
     @Override

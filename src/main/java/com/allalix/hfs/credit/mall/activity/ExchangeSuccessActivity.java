@@ -10,8 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.router.ArouterNavigator;
-import com.allalix.hfs.UrlHelper;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.allalix.hfs.credit.CreditConfig;
 import com.allalix.hfs.credit.R;
 
@@ -59,7 +58,7 @@ public class ExchangeSuccessActivity extends Activity {
         this.mLookExchangeGoodBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArouterNavigator.getInstance().navigate(ExchangeSuccessActivity.this, UrlHelper.buildUrl("mine/WalletActivity")).open();
+                ARouter.getInstance().build("/user/activity/WalletActivity").navigation(ExchangeSuccessActivity.this);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.allalix.hfs.credit.mall.activity;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,9 +23,9 @@ public class ExchangeSuccessActivity_ViewBinding implements Unbinder {
     public ExchangeSuccessActivity_ViewBinding(ExchangeSuccessActivity target, View source) {
         this.target = target;
 
-        target.mCreditCountTv = Utils.b(source, R.id.creditCountTv, "field 'mCreditCountTv'", TextView.class);
-        target.mBackMallListBtn = Utils.b(source, R.id.backMallListBtn, "field 'mBackMallListBtn'", Button.class);
-        target.mLookExchangeGoodBtn = Utils.b(source, R.id.lookExchangeGoodBtn, "field 'mLookExchangeGoodBtn'", Button.class);
+        target.mCreditCountTv = Utils.findRequiredViewAsType(source, R.id.creditCountTv, "field 'mCreditCountTv'", TextView.class);
+        target.mBackMallListBtn = Utils.findRequiredViewAsType(source, R.id.backMallListBtn, "field 'mBackMallListBtn'", Button.class);
+        target.mLookExchangeGoodBtn = Utils.findRequiredViewAsType(source, R.id.lookExchangeGoodBtn, "field 'mLookExchangeGoodBtn'", Button.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.allalix.hfs.credit.R2;
 import com.allalix.hfs.credit.mall.adapter.GoodPictureAdapter;
 import com.allalix.hfs.credit.mall.presenter.CreditMallContract;
 import com.allalix.hfs.credit.mall.presenter.CreditMallPresenter;
-import com.allalix.log.LogUtils;
+import com.allalix.log.EventLogger;
 import com.allalix.ui.AutoScrollViewPager;
 import com.allalix.ui.dialog.DialogUtil;
 import com.allalix.ui.scanner.CirclePageIndicator;
@@ -67,7 +67,7 @@ public class GoodDetailActivity extends BaseActivity implements CreditMallContra
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good_detail);
         ButterKnife.bind(this);
@@ -121,7 +121,7 @@ public class GoodDetailActivity extends BaseActivity implements CreditMallContra
 
         mSubmitBtn.setOnClickListener(v -> {
             MobclickAgent.onEvent(this, "");
-            LogUtils.i("");
+            EventLogger.i("");
             if (CreditConfig.getExchangeMode(soldGoodDetail) == 0) {
                 DialogUtil.createChoiceDialog(this, "", "",
                         view -> openOrderDetail(soldGoodDetail, 1),
@@ -156,7 +156,7 @@ public class GoodDetailActivity extends BaseActivity implements CreditMallContra
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         mAdViewPager.stopAutoScroll();
 

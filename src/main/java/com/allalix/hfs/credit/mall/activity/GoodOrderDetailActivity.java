@@ -12,9 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.analytics.MobclickAgent;
-import com.allalix.hfs.RouterUrl;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.credit.CreditConfig;
 import com.allalix.hfs.credit.R;
@@ -23,7 +22,7 @@ import com.allalix.hfs.credit.constants.PointPayThrough;
 import com.allalix.hfs.credit.creditTask.activity.CreditTaskActivity;
 import com.allalix.hfs.credit.mall.presenter.CreditMallContract;
 import com.allalix.hfs.credit.mall.presenter.CreditMallPresenter;
-import com.allalix.log.LogUtils;
+import com.allalix.log.EventLogger;
 import com.allalix.yxrequest.creditmall.entity.SoldGoodDetail;
 import com.allalix.yxrequest.creditmall.request.ExchangeReq;
 
@@ -71,7 +70,7 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
     private int soldGoodFrom = 0;//0:积分兑换 1:赠送
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good_order_detail);
         ButterKnife.bind(this);
@@ -119,7 +118,7 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
         mSubmitBtn.setOnClickListener(v -> {
             if (soldGoodDetail.getSpecifications() != null && soldGoodDetail.getSpecifications().size() > 0) {
                 MobclickAgent.onEvent(this, "");
-                LogUtils.i("");
+                EventLogger.i("");
                 ExchangeReq req = new ExchangeReq();
                 req.setSoldGood(soldGoodId);
                 req.setPayThrough(exchangeType == 1 ? PointPayThrough.CREDIT.getValue() : PointPayThrough.XUEBI.getValue());
@@ -130,23 +129,23 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
         });
         mEarnCreditTv.setOnClickListener(v -> {
             if (exchangeType == 1) {
-                LogUtils.i("");
+                EventLogger.i("");
                 startActivity(new Intent(this, CreditTaskActivity.class));
             } else {
-                LogUtils.i("");
-                Router.getInstance().build(this, RouterUrl.of("mine/RechargeActivity")).withInt("extra_page", 1).navigation();
+                EventLogger.i("");
+                ARouter.getInstance().build("/user/activity/RechargeActivity").withInt("extra_page", 1).navigation(this);
             }
         });
         refreshPrice();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mEarnCreditTv.setText(exchangeType == 1 ? "" : "");
         mEarnCreditTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mGoodNameTv.setText(soldGoodDetail.getName());
-        mOwnCreditCountTv.setText((exchangeType == 1 ? "" : "") + (exchangeType == 1 ? CreditConfig.getPoint() : CreditConfig.getStudyCoin()));
+        mOwnCreditCountTv.setText((exchangeType == 1 ? "" : "") + (exchangeType == 1 ? CreditConfig.getCreditCount() : CreditConfig.getXuebiCount()));
 
     }
 
@@ -159,7 +158,7 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
                 mCreditCountTv.setText("" + pointPrice);
                 spendCredit = exchangeCount * pointPrice;
                 mSpendCreditCountTv.setText("" + spendCredit);
-                if (CreditConfig.getPoint() < pointPrice * exchangeCount) {
+                if (CreditConfig.getCreditCount() < pointPrice * exchangeCount) {
                     mSubmitBtn.setBackgroundColor(getResources().getColor(R.color.r15));
                     mSubmitBtn.setTextColor(getResources().getColor(R.color.r09));
                     mSubmitBtn.setText("");
@@ -172,7 +171,7 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
                 mCreditCountTv.setText("" + xuebiprice);
                 spendCredit = exchangeCount * xuebiprice;
                 mSpendCreditCountTv.setText("" + spendCredit);
-                if (CreditConfig.getStudyCoin() < xuebiprice * exchangeCount) {
+                if (CreditConfig.getXuebiCount() < xuebiprice * exchangeCount) {
                     mSubmitBtn.setBackgroundColor(getResources().getColor(R.color.r15));
                     mSubmitBtn.setTextColor(getResources().getColor(R.color.r09));
                     mSubmitBtn.setText("");
@@ -208,9 +207,9 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
 
     @Override
     public void showUserPoints(int point, int studyCoin) {
-        CreditConfig.setPoint(point);
-        CreditConfig.setStudyCoin(studyCoin);
-        mOwnCreditCountTv.setText((exchangeType == 1 ? "" : "") + (exchangeType == 1 ? CreditConfig.getPoint() : CreditConfig.getStudyCoin()));
+        CreditConfig.setCreditCount(point);
+        CreditConfig.setXuebiCount(studyCoin);
+        mOwnCreditCountTv.setText((exchangeType == 1 ? "" : "") + (exchangeType == 1 ? CreditConfig.getCreditCount() : CreditConfig.getXuebiCount()));
         refreshPrice();
     }
 

@@ -2,8 +2,8 @@ package com.allalix.hfs.credit.mall.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.allalix.hfs.credit.R;
 import com.allalix.hfs.credit.CreditConfig;
 import com.allalix.hfs.credit.mall.activity.GoodDetailActivity;
 import com.allalix.log.EventLogger;
-import com.allalix.utils.ImageLoader;
+import com.allalix.utils.GlideUtil;
 import com.allalix.yxrequest.creditmall.entity.SoldGood;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class GoodAdapter extends BaseRecyclerAdapter<SoldGood, RecyclerView.View
         }
         // Only the first picture is loaded.
         if (good.getPictures() != null && good.getPictures().size() > 0) {
-          ImageLoader.loadImage(mContext, good.getPictures().get(0), 3,
+          GlideUtil.loadImage(mContext, good.getPictures().get(0), 3,
               15,
               R.drawable.bitmap_student, itemHolder.mGoodPicIv);
         }

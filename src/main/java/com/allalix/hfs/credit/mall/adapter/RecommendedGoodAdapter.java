@@ -2,7 +2,7 @@ package com.allalix.hfs.credit.mall.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.allalix.hfs.base.BaseRecyclerAdapter;
 import com.allalix.hfs.credit.R;
 import com.allalix.hfs.credit.mall.activity.GoodDetailActivity;
 import com.allalix.log.EventLogger;
-import com.allalix.utils.ImageLoader;
+import com.allalix.utils.GlideUtil;
 import com.allalix.yxrequest.creditmall.entity.SoldGood;
 
 /**
@@ -47,7 +47,7 @@ public class RecommendedGoodAdapter extends BaseRecyclerAdapter<SoldGood, Recomm
     }
     if (good.getPictures() != null && good.getPictures().size() > 0) {
       // Only the first picture is loaded.
-      ImageLoader.loadImage(mContext, good.getPictures().get(0), holder.mGoodPicIv);
+      GlideUtil.loadImage(mContext, good.getPictures().get(0), holder.mGoodPicIv);
     }
     // Logged under a different event name from the main goods list, then the detail page opens
     // with the good's id under "key_sold_good_id".

@@ -1,9 +1,9 @@
 package com.allalix.hfs.credit.mall.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.credit.CreditConfig;
 import com.allalix.hfs.credit.R;
@@ -116,7 +116,7 @@ public class GoodsListFragment extends BaseFragment implements MallContract.Good
             tmp.add(good);
 
         }
-        goodAdapter.addGoods(tmp);
+        goodAdapter.setData(tmp);
         goodAdapter.setGoods(tmp);
     }
 
@@ -127,23 +127,23 @@ public class GoodsListFragment extends BaseFragment implements MallContract.Good
     @Override
     public void onGoodsPageLoaded(boolean isRefresh, List<SoldGood> goods) {
         if(isRefresh) {
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
             if(!CollectionUtils.isEmpty(goods)) {
-                goodAdapter.addGoods(goods);
+                goodAdapter.setData(goods);
                 // The first item's modify time is stored as the goods update time, and only when
                 // the refreshed page has items.
                 CreditConfig.saveGoodsUpdateTime(goods.get(0).getLastModifyTime());
-                mRefreshLayout.a(true);
+                mRefreshLayout.setEnableLoadMore(true);
             } else {
-                mRefreshLayout.a(false);
+                mRefreshLayout.setEnableLoadMore(false);
             }
         } else {
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
             if(!CollectionUtils.isEmpty(goods)) {
-                goodAdapter.appendGoods(goods);
+                goodAdapter.addData(goods);
             } else {
-                ToastUtils.show(getContext(), "没有更多了");
-                mRefreshLayout.a(false);
+                ToastUtils.showShortText(getContext(), "没有更多了");
+                mRefreshLayout.setEnableLoadMore(false);
             }
         }
     }
@@ -163,15 +163,15 @@ public class GoodsListFragment extends BaseFragment implements MallContract.Good
     private void setRefreshListener() {
         // The next-page offset is the adapter's current item count. For example, after two full
         // pages it is 40, so the request asks for items 40 to 59.
-        mRefreshLayout.a(new e() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 加载下一页
-                presenter.loadGoods(goodAdapter.getGoods().size(), PAGE_SIZE);
+                presenter.loadGoods(goodAdapter.getDataList().size(), PAGE_SIZE);
             }
 
             @Override
-            public void b(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 从第一页重新加载
                 presenter.loadGoods(0, PAGE_SIZE);
             }
@@ -179,7 +179,7 @@ public class GoodsListFragment extends BaseFragment implements MallContract.Good
     }
 
     @Override
-    public View getLoadTargetView() {
+    public View getScrollableView() {
         return mGoodListRv;
     }
 

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.umeng.analytics.MobclickAgent;
-import com.allalix.hfs.AdStatistics;
+import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.ad.AdPresenter;
 import com.allalix.hfs.ad.LuckyDrawContract;
 import com.allalix.hfs.base.BaseFragment;
@@ -38,7 +38,8 @@ import com.allalix.ui.DensityUtils;
 import com.allalix.ui.MarqueeTextView;
 import com.allalix.ui.dialog.alert.AlertDialogBuilder;
 import com.allalix.ui.scrolllayout.ScrollableHelper.ScrollLayoutListener;
-import com.allalix.utils.ImageLoader;
+import com.allalix.utils.GlideUtil;
+import com.allalix.yxrequest.ad.entity.AdUpdteType;
 import com.allalix.yxrequest.config.entity.AdData;
 import com.allalix.yxrequest.creditmall.entity.LuckyDraw;
 import com.allalix.yxrequest.creditmall.entity.LuckyDraw.LuckyDrawBean.BonusBean;
@@ -162,7 +163,7 @@ public class TreasureFragment extends BaseFragment implements LuckyDrawContract.
 
         // Requested in both branches and only after the draw response, so onAdsLoaded already sees
         // whether an activity exists when it picks the background.
-        adPresenter.loadAds(403);
+        adPresenter.loadAd(403);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class TreasureFragment extends BaseFragment implements LuckyDrawContract.
     }
 
     @Override
-    public View getLoadTargetView() {
+    public View getScrollableView() {
         return mScrollView;
     }
 
@@ -252,7 +253,7 @@ public class TreasureFragment extends BaseFragment implements LuckyDrawContract.
 
                 if (bonusBean.getBonusPictures() != null && bonusBean.getBonusPictures().size() > 0) {
                     // Only the first picture of a prize is shown.
-                    ImageLoader.loadImage(getContext(), bonusBean.getBonusPictures().get(0), bonusViews.get(i).getPicView());
+                    GlideUtil.loadImage(getContext(), bonusBean.getBonusPictures().get(0), bonusViews.get(i).getPicView());
                 }
             }
 
@@ -261,7 +262,7 @@ public class TreasureFragment extends BaseFragment implements LuckyDrawContract.
         // example, 49 points against a price of 50 opens the not-enough dialog.
         mLuckyDrawStartBtn.setOnClickListener(v -> {
             if (luckyDraw != null && luckyDraw.getLuckyDraw() != null) {
-                if (CreditConfig.getCreditPoints() >= luckyDraw.getLuckyDraw().getPrice()) {
+                if (CreditConfig.getCreditCount() >= luckyDraw.getLuckyDraw().getPrice()) {
                     drawHelper.attach(getContext());
                     // A tap during a running draw is ignored, so it sends no second request and
                     // logs no event.
@@ -297,7 +298,7 @@ public class TreasureFragment extends BaseFragment implements LuckyDrawContract.
     }
 
     @Override
-    public void onAdsLoaded(List<AdData> ads, int type) {
+    public void showAds(List<AdData> ads, int type) {
         // Only type 403 with at least one ad is handled, and only the first ad is shown and
         // clickable.
         if (type == 403 && ads.size() > 0) {
@@ -310,16 +311,21 @@ public class TreasureFragment extends BaseFragment implements LuckyDrawContract.
                 updateBackground(true, false);
             }
             mBroadCastTv.setMarqueeText(ads.get(0).getText());
-            mBroadCastTv.startMarquee();
+            mBroadCastTv.startScroll();
             mBroadCastTv.setOnClickListener(v -> {
-                Intent intent = adPresenter.getAdIntent(getContext(), ads.get(0));
+                Intent intent = adPresenter.buildAdIntent(getContext(), ads.get(0));
                 // When no intent is returned, the click does nothing and is not recorded.
                 if (intent != null) {
-                    AdStatistics.recordClick(ads.get(0).getId());
+                    HfsCommonPref.logAdsEvent(ads.get(0).getId(), ads.get(0).getMateriaId(), AdUpdteType.CLICK.getValue());
                     startActivity(intent);
                 }
             });
         }
+    }
+
+    @Override
+    public void showAdLoadFailed(int type) {
+        // No notice: the background stays as the draw set it.
     }
 
     /**
@@ -367,7 +373,7 @@ public class TreasureFragment extends BaseFragment implements LuckyDrawContract.
         notEnoughDialogBuilder.setMessage((CharSequence) "您的积分不足，是否去做任务获得积分？")
                 .setNegativeButton("不了", (dialog, which) -> dialog.dismiss())
                 .setPositiveButton("去做任务", (dialog, which) -> startActivity(new Intent(getContext(), CreditTaskActivity.class)))
-                .setGravity(Gravity.CENTER);
+                .setGravity3(Gravity.CENTER);
         notEnoughDialogBuilder.create().show();
     }
 

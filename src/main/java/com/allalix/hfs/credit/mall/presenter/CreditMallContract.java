@@ -2,6 +2,7 @@ package com.allalix.hfs.credit.mall.presenter;
 
 import com.allalix.hfs.base.BaseView;
 import com.allalix.yxrequest.creditmall.entity.ExchangeRecord;
+import com.allalix.yxrequest.creditmall.entity.SoldGoodDetail;
 
 import java.util.List;
 
@@ -19,5 +20,18 @@ public interface CreditMallContract {
 
     interface ExchangeRecordView extends BaseView {
         void showRecords(List<ExchangeRecord> records);
+    }
+
+    interface GoodDetailView extends BaseView {
+        void showGoodDetail(SoldGoodDetail soldGoodDetail);
+    }
+
+    interface GoodOrderView extends BaseView {
+        void onExchangeSuccess();
+
+        /**
+         * The user's credit and study-coin balances.
+         */
+        void showUserPoints(int point, int studyCoin);
     }
 }

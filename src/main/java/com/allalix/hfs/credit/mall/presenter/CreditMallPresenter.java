@@ -10,12 +10,14 @@ import com.allalix.yxrequest.YxResultChecker;
 import com.allalix.yxrequest.creditmall.CreditMallService;
 import com.allalix.yxrequest.creditmall.entity.CreditCurrencyInfo;
 import com.allalix.yxrequest.creditmall.entity.ExchangeRecord;
+import com.allalix.yxrequest.creditmall.entity.SoldGoodDetail;
+import com.allalix.yxrequest.creditmall.request.ExchangeReq;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the mall's balances and the exchange records for the mall's screens.
+ * Loads the mall's balances, the exchange records and a good's detail for the mall's screens, and exchanges a good.
  */
 public class CreditMallPresenter extends BasePresenter {
 
@@ -26,6 +28,8 @@ public class CreditMallPresenter extends BasePresenter {
 
     public CreditMallContract.CreditView creditView;
     public CreditMallContract.ExchangeRecordView recordView;
+    public CreditMallContract.GoodDetailView detailView;
+    public CreditMallContract.GoodOrderView orderView;
     public CreditMallService service = ServiceCreator.create(CreditMallService.class);
 
     public CreditMallPresenter(CreditMallContract.CreditView view) {
@@ -36,6 +40,16 @@ public class CreditMallPresenter extends BasePresenter {
     public CreditMallPresenter(CreditMallContract.ExchangeRecordView view) {
         super(view.getRxManager());
         this.recordView = view;
+    }
+
+    public CreditMallPresenter(CreditMallContract.GoodDetailView view) {
+        super(view.getRxManager());
+        this.detailView = view;
+    }
+
+    public CreditMallPresenter(CreditMallContract.GoodOrderView view) {
+        super(view.getRxManager());
+        this.orderView = view;
     }
 
     /**
@@ -66,6 +80,50 @@ public class CreditMallPresenter extends BasePresenter {
                     public void onValue(YxHttpResult<List<ExchangeRecord>> result) {
                         List<ExchangeRecord> records = result.getData();
                         recordView.showRecords(records == null ? new ArrayList<ExchangeRecord>() : records);
+                    }
+                }));
+    }
+
+    public void getGoodDetail(String soldGoodId) {
+        addDisposable(service.getSoldGoodDetail(soldGoodId)
+                .compose(YxSchedulers.ioToMain())
+                .compose(YxResultChecker.checkResultWith(true))
+                .subscribeWith(new YxSubscriber<YxHttpResult<SoldGoodDetail>>() {
+                    @Override
+                    public void onValue(YxHttpResult<SoldGoodDetail> result) {
+                        if (result.getData() != null) {
+                            detailView.showGoodDetail(result.getData());
+                        }
+                    }
+                }));
+    }
+
+    public void getUserPoints() {
+        addDisposable(service.getCurrencyInfo()
+                .compose(YxSchedulers.ioToMain())
+                .compose(YxResultChecker.checkResultWith(false))
+                .subscribeWith(new YxSubscriber<YxHttpResult<CreditCurrencyInfo>>() {
+                    @Override
+                    public void onValue(YxHttpResult<CreditCurrencyInfo> result) {
+                        CreditCurrencyInfo info = result.getData();
+                        if (info != null) {
+                            orderView.showUserPoints(info.getPoint(), (int) info.getStudyCoinFloat());
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Exchanges the good; a refused exchange shows the backend's message.
+     */
+    public void exchange(ExchangeReq req) {
+        addDisposable(service.exchangeSoldGood(req)
+                .compose(YxSchedulers.ioToMain())
+                .compose(YxResultChecker.checkResultWith(true))
+                .subscribeWith(new YxSubscriber<YxHttpResult>() {
+                    @Override
+                    public void onValue(YxHttpResult result) {
+                        orderView.onExchangeSuccess();
                     }
                 }));
     }

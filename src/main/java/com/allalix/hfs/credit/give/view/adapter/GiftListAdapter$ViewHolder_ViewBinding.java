@@ -1,7 +1,7 @@
 package com.allalix.hfs.credit.give.view.adapter;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,12 +23,12 @@ public class GiftListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public GiftListAdapter$ViewHolder_ViewBinding(GiftListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.mNameTv = Utils.b(source, R.id.nameTv, "field 'mNameTv'", TextView.class);
-    target.mChoiceBtn = Utils.b(source, R.id.choiceBtn, "field 'mChoiceBtn'", Button.class);
-    target.mCountTv = Utils.b(source, R.id.countTv, "field 'mCountTv'", TextView.class);
-    target.mTotalTv = Utils.b(source, R.id.totalTv, "field 'mTotalTv'", TextView.class);
-    target.mLeftTv = Utils.b(source, R.id.leftTv, "field 'mLeftTv'", ImageView.class);
-    target.mCardPicIv = Utils.b(source, R.id.cardPicIv, "field 'mCardPicIv'", ImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.nameTv, "field 'mNameTv'", TextView.class);
+    target.mChoiceBtn = Utils.findRequiredViewAsType(source, R.id.choiceBtn, "field 'mChoiceBtn'", Button.class);
+    target.mCountTv = Utils.findRequiredViewAsType(source, R.id.countTv, "field 'mCountTv'", TextView.class);
+    target.mTotalTv = Utils.findRequiredViewAsType(source, R.id.totalTv, "field 'mTotalTv'", TextView.class);
+    target.mLeftTv = Utils.findRequiredViewAsType(source, R.id.leftTv, "field 'mLeftTv'", ImageView.class);
+    target.mCardPicIv = Utils.findRequiredViewAsType(source, R.id.cardPicIv, "field 'mCardPicIv'", ImageView.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.allalix.hfs.credit.give.view.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.allalix.hfs.credit.R;
 import com.allalix.hfs.credit.CreditConfig;
 import com.allalix.hfs.credit.give.entity.GiftBean;
 import com.allalix.hfs.credit.give.view.GiveSelectStudentActivity;
-import com.allalix.utils.ImageLoader;
+import com.allalix.utils.GlideUtil;
 
 /**
  * Shows a fixed header at adapter position 0 and one row per gift after it. Adapter positions
@@ -63,7 +63,7 @@ public class GiftListAdapter extends BaseRecyclerAdapter<GiftBean,RecyclerView.V
             // text is set either way, so a hidden label still holds the old number.
             viewHolder.mTotalTv.setVisibility((gift.getLeft()>0&& CreditConfig.isFreeEnabled())?View.VISIBLE:View.GONE);
             viewHolder.mTotalTv.setText("免费"+gift.getLeft()+"次");
-            ImageLoader.display(context,gift.getIcon(),viewHolder.mCardPicIv);
+            GlideUtil.displayImage(context,gift.getIcon(),viewHolder.mCardPicIv);
             // The lambda captures this bind's gift, so a recycled holder's listener is replaced on
             // every bind.
             viewHolder.mChoiceBtn.setOnClickListener(v -> {
