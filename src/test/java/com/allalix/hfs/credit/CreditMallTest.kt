@@ -7,8 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.credit.mall.activity.CreditExchangeRecordActivity
+import com.allalix.hfs.credit.give.view.GiftListActivity
 import com.allalix.hfs.credit.mall.activity.CreditMallActivity
+import com.allalix.hfs.credit.mall.activity.ExchangeSuccessActivity
 import com.allalix.hfs.credit.mall.activity.GoodDetailActivity
+import com.allalix.hfs.credit.mall.activity.GoodOrderDetailActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
@@ -16,7 +19,9 @@ import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import java.time.Duration
 import org.junit.After
+import android.content.Intent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -102,5 +107,41 @@ class CreditMallTest {
         val detail = shadowOf(mall).nextStartedActivity
         assertEquals(GoodDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("g1", detail.getStringExtra("key_sold_good_id"))
+        mall.findViewById<View>(R.id.yx_btn_right_start_icon).performClick()
+        assertEquals(CreditExchangeRecordActivity::class.java.name, shadowOf(mall).nextStartedActivity.component!!.className)
+        mall.findViewById<View>(R.id.yx_btn_right_end_icon).performClick()
+        assertEquals(GiftListActivity::class.java.name, shadowOf(mall).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun exchangingAGoodForCreditsKeepsToItsPurchaseLimitAndSpendsThePromotionPrice() {
+        backend.answer("v2/point-mall/sold-good/g1/detail.json", """{"code":0,"data":{"name":"笔记本","description":"好用",
+            "purchaseLimit":2,"leftChance":2,"pictures":[],"specifications":[{"key":"k1","pointPrice":120,"pointPromotion":100,
+            "studyCoinPrice":-1,"studyCoinPromotion":-1,"leftQuantity":5}]}}""")
+        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"data":{"point":500,"studyCoinFloat":0}}""")
+        backend.answer("v2/point-mall/exchange/sold-good.post.json", """{"code":0,"data":null}""")
+
+        val detail = Robolectric.buildActivity(GoodDetailActivity::class.java,
+                Intent(app, GoodDetailActivity::class.java).putExtra("key_sold_good_id", "g1")).setup().also { screens += it }.get()
+        idleUntil("the good") { detail.findViewById<TextView>(R.id.goodNameTv).text.toString() == "笔记本" }
+        detail.findViewById<View>(R.id.submitBtn).performClick()
+        val orderIntent = shadowOf(detail).nextStartedActivity
+        assertEquals(GoodOrderDetailActivity::class.java.name, orderIntent.component!!.className)
+
+        val order = Robolectric.buildActivity(GoodOrderDetailActivity::class.java, orderIntent).setup().also { screens += it }.get()
+        idleUntil("the balance") { order.findViewById<TextView>(R.id.ownCreditCountTv).text.toString() == "500" }
+        order.findViewById<View>(R.id.addExchangeCountBtn).performClick()
+        order.findViewById<View>(R.id.addExchangeCountBtn).performClick()
+        assertEquals("2", order.findViewById<TextView>(R.id.exchangeCountTv).text.toString())
+        assertEquals("已达到限购上限", order.findViewById<TextView>(R.id.exchangeDesTv).text.toString())
+        assertEquals("200", order.findViewById<TextView>(R.id.spendCreditCountTv).text.toString())
+
+        order.findViewById<View>(R.id.submitBtn).performClick()
+        val done = awaitStart { shadowOf(order).nextStartedActivity }
+        assertEquals(ExchangeSuccessActivity::class.java.name, done.component!!.className)
+        val sent = backend.stub.bodiesSentTo("/v2/point-mall/exchange/sold-good").single()
+        assertTrue(sent, sent.contains("\"soldGood\":\"g1\"") && sent.contains("\"number\":2") && sent.contains("\"payThrough\":1"))
+        val success = Robolectric.buildActivity(ExchangeSuccessActivity::class.java, done).setup().also { screens += it }.get()
+        assertEquals("本次使用积分200    剩余积分300", success.findViewById<TextView>(R.id.creditCountTv).text.toString())
     }
 }

@@ -145,7 +145,7 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
         mEarnCreditTv.setText(exchangeType == 1 ? "" : "");
         mEarnCreditTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mGoodNameTv.setText(soldGoodDetail.getName());
-        mOwnCreditCountTv.setText((exchangeType == 1 ? "" : "") + (exchangeType == 1 ? CreditConfig.getCreditCount() : CreditConfig.getXuebiCount()));
+        mOwnCreditCountTv.setText((exchangeType == 1 ? "" : "") + (exchangeType == 1 ? CreditConfig.getCreditCount() : (int) CreditConfig.getXuebiCount()));
 
     }
 
@@ -171,7 +171,7 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
                 mCreditCountTv.setText("" + xuebiprice);
                 spendCredit = exchangeCount * xuebiprice;
                 mSpendCreditCountTv.setText("" + spendCredit);
-                if (CreditConfig.getXuebiCount() < xuebiprice * exchangeCount) {
+                if ((int) CreditConfig.getXuebiCount() < xuebiprice * exchangeCount) {
                     mSubmitBtn.setBackgroundColor(getResources().getColor(R.color.r15));
                     mSubmitBtn.setTextColor(getResources().getColor(R.color.r09));
                     mSubmitBtn.setText("");
@@ -209,7 +209,7 @@ public class GoodOrderDetailActivity extends BaseActivity implements CreditMallC
     public void showUserPoints(int point, int studyCoin) {
         CreditConfig.setCreditCount(point);
         CreditConfig.setXuebiCount(studyCoin);
-        mOwnCreditCountTv.setText((exchangeType == 1 ? "" : "") + (exchangeType == 1 ? CreditConfig.getCreditCount() : CreditConfig.getXuebiCount()));
+        mOwnCreditCountTv.setText((exchangeType == 1 ? "" : "") + (exchangeType == 1 ? CreditConfig.getCreditCount() : (int) CreditConfig.getXuebiCount()));
         refreshPrice();
     }
 

@@ -1,0 +1,95 @@
+package com.allalix.hfs.credit
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.credit.give.entity.SuccessBean
+import com.allalix.hfs.credit.give.view.GiftListActivity
+import com.allalix.hfs.credit.give.view.GiveAndWishGiftActivity
+import com.allalix.hfs.credit.give.view.GiveGiftSuccessActivity
+import com.allalix.hfs.credit.give.view.GiveSelectStudentActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * H-103: giving a gift from the mall's gift list: the gifts on sale (not those sold in neither currency), a
+ * classmate picked from the class, the message, and the gift's mail sent from what the giver holds.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CreditGiveTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+    }
+
+    private fun RecyclerView.row(screen: android.app.Activity, position: Int): View {
+        idleUntil("row $position") { lay(screen.window.decorView); findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun aHeldGiftIsGivenToTheClassmateChosenWithTheFirstMessage() {
+        backend.answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"data":{
+            "2003":{"name":"PK券","pointCost":50,"studyCoinCostFloat":-1,"pictures":["p"],"owningCount":1,"soldGood":"sg1"},
+            "1001":{"name":"体验券","pointCost":-1,"studyCoinCostFloat":-1,"pictures":[]}}}""")
+        backend.answer("v2/mails/gifts/member-free-gifts.json", """{"code":0,"data":{"2003":{"total":1,"left":0}}}""")
+        backend.answer("v2/mails/contact/class-contact.json", """{"code":0,"data":[{"nickName":"小明","studentName":"王明","userId":"u2"}]}""")
+        backend.answer("v2/mails/template-info.json", """{"code":0,"data":{"sendWorkCopyWriting":["加油！","一起进步"]}}""")
+        backend.answer("v2/mails.post.json", """{"code":0,"data":{"mailId":"m1"}}""")
+
+        val list = Robolectric.buildActivity(GiftListActivity::class.java).setup().also { screens += it }.get()
+        val gifts = list.findViewById<RecyclerView>(R.id.giftsListRv)
+        idleUntil("the gifts") { gifts.adapter!!.itemCount == 2 }
+        val gift = gifts.row(list, 1)
+        assertEquals("PK券", gift.findViewById<TextView>(R.id.nameTv).text.toString())
+        gift.findViewById<View>(R.id.choiceBtn).performClick()
+
+        val pick = Robolectric.buildActivity(GiveSelectStudentActivity::class.java, shadowOf(list).nextStartedActivity)
+                .setup().also { screens += it }.get()
+        idleUntil("the cost") { pick.findViewById<TextView>(R.id.needCreditCountTv).text.toString() == "积分 50" }
+        val students = pick.findViewById<RecyclerView>(R.id.studentListRv)
+        idleUntil("the classmates") { students.adapter!!.itemCount == 1 }
+        students.row(pick, 0).performClick()
+        pick.findViewById<View>(R.id.giveBtn).performClick()
+
+        val give = Robolectric.buildActivity(GiveAndWishGiftActivity::class.java, shadowOf(pick).nextStartedActivity)
+                .setup().also { screens += it }.get()
+        idleUntil("the gift and the messages") {
+            give.findViewById<View>(R.id.submitBtn).isEnabled && give.findViewById<android.view.ViewGroup>(R.id.wishAndGiveDesContainer).childCount == 2
+        }
+        assertEquals("我的持有：1", give.findViewById<TextView>(R.id.ownCountTv).text.toString())
+        give.findViewById<View>(R.id.submitBtn).performClick()
+
+        val done = awaitStart { shadowOf(give).nextStartedActivity }
+        assertEquals(GiveGiftSuccessActivity::class.java.name, done.component!!.className)
+        val bean = done.getSerializableExtra("success_key") as SuccessBean
+        assertEquals("小明(王明)", bean.receiverName)
+        assertEquals("加油！", bean.content)
+        val sent = backend.stub.bodiesSentTo("/v2/mails/").single()
+        assertTrue(sent, sent.contains("\"receivers\":[\"u2\"]") && sent.contains("\"virtualGoodCode\":2003") && sent.contains("\"templateType\":3"))
+    }
+}
