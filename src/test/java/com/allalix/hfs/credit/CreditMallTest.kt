@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * H-102: the points mall (its route) with the balances and the goods list, each good opening its detail; the
@@ -143,5 +144,27 @@ class CreditMallTest {
         assertTrue(sent, sent.contains("\"soldGood\":\"g1\"") && sent.contains("\"number\":2") && sent.contains("\"payThrough\":1"))
         val success = Robolectric.buildActivity(ExchangeSuccessActivity::class.java, done).setup().also { screens += it }.get()
         assertEquals("本次使用积分200    剩余积分300", success.findViewById<TextView>(R.id.creditCountTv).text.toString())
+    }
+
+    @Test
+    fun aLuckyDrawNeedsItsPriceInCreditsAndTakesItFromTheBalance() {
+        val bonus = (1..8).joinToString(",") { """{"bonusKey":"b$it","name":"奖品$it","bonusPictures":[]}""" }
+        backend.answer("v2/point-mall/activity.json", """{"code":0,"data":{"luckyDraw":{"id":"d1","description":"每次50积分",
+            "price":50,"bonus":[$bonus]}}}""")
+        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"data":{"point":40,"studyCoinFloat":0}}""")
+        backend.answer("v2/point-mall/exchange/lucky-draw.post.json", """{"code":0,"data":[{"bonusKey":"b3","name":"奖品3"}]}""")
+        ShadowDialog.reset()
+
+        val mall = Robolectric.buildActivity(CreditMallActivity::class.java).setup().also { screens += it }.get()
+        idleUntil("the draw") { mall.findViewById<TextView>(R.id.luckyDrawPriceTv).text.toString() == "50积分/次" }
+        idleUntil("the balance") { mall.findViewById<TextView>(R.id.creditCountTv).text.toString() == "积分：40" }
+        mall.findViewById<View>(R.id.luckyDrawStartBtn).performClick()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertTrue(backend.stub.bodiesSentTo("/v2/point-mall/exchange/lucky-draw").isEmpty())
+
+        CreditConfig.setCreditCount(120)
+        mall.findViewById<View>(R.id.luckyDrawStartBtn).performClick()
+        idleUntil("the draw's cost") { mall.findViewById<TextView>(R.id.creditCountTv).text.toString() == "积分：70" }
+        assertEquals("""{"activity":"d1"}""", backend.stub.bodiesSentTo("/v2/point-mall/exchange/lucky-draw").single())
     }
 }
