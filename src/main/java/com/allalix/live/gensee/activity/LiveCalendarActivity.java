@@ -2,17 +2,17 @@ package com.allalix.live.gensee.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.allalix.hfs.base.BaseActivity;
-import com.allalix.hfs.utils.Analytics;
+import com.allalix.hfs.utils.UmengEvent;
 import com.allalix.live.gensee.R;
-import com.allalix.live.gensee.base.LiveUser;
+import com.allalix.live.gensee.base.LivePref;
 import com.allalix.live.gensee.fragment.LiveCalendarFragment;
 import com.allalix.live.gensee.fragment.LiveListFragment;
 import com.allalix.live.gensee.utils.CalendarManager;
@@ -41,7 +41,7 @@ public class LiveCalendarActivity extends BaseActivity {
     private static final int REQUEST_COURSE_INTRO = 1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_calendar);
 
@@ -60,7 +60,7 @@ public class LiveCalendarActivity extends BaseActivity {
 
             @Override
             public void onRightButtonClick() {
-                trackEvent("");
+                UmengEvent.onEvent(LiveCalendarActivity.this, "");
 
                 MobclickAgent.onEvent(LiveCalendarActivity.this, "");
                 year = calendar.get(Calendar.YEAR);
@@ -89,7 +89,7 @@ public class LiveCalendarActivity extends BaseActivity {
 
             @Override
             public void onBookCourse(String idx) {
-                Analytics.logEvent(LiveCalendarActivity.this, "");
+                UmengEvent.onEvent(LiveCalendarActivity.this, "");
                 Intent intent = new Intent(LiveCalendarActivity.this, CourseIntroductionActivity.class);
                 intent.putExtra("extra_courseid", idx);
                 startActivityForResult(intent, REQUEST_COURSE_INTRO);
@@ -123,8 +123,8 @@ public class LiveCalendarActivity extends BaseActivity {
     }
 
     private void showCalendarFragment() {
-        calendarFragment = LiveCalendarFragment.newInstance(LiveUser.isVisitor()
-                || !LiveUser.isLoggedIn(), month, year);
+        calendarFragment = LiveCalendarFragment.newInstance(LivePref.isTeacher()
+                || !LivePref.isStudent(), month, year);
         transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content_frame, calendarFragment).commit();
     }
@@ -149,7 +149,7 @@ public class LiveCalendarActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         CalendarManager.getInstance().removeCalendarChangeListener();
     }

@@ -1,7 +1,7 @@
 package com.allalix.live.gensee.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +61,9 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Days are compared by day key rather than by timestamp, so any time on the current
         // calendar day counts as today.
-        String day = DateUtils.formatDayKey(courses.get(position)
+        String day = DateUtils.formatDay(courses.get(position)
                 .getDateBeginTimestamp());
-        if (TextUtils.equals(day, DateUtils.formatDayKey(new Date().getTime()))) {
+        if (TextUtils.equals(day, DateUtils.formatDay(new Date().getTime()))) {
             mHolder.mTvDate.setTextColor(context.getResources().getColor(R.color.y07));
             mHolder.mIvTip.setBackgroundResource(R.drawable.bg_calendar_selector);
         } else {
@@ -75,7 +75,7 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // row.
         mHolder.mViewBottom.setVisibility(position == courses.size() -  1 ? View.VISIBLE : View.GONE);
         mHolder.mTvDate.setText(DateUtils.formatDay(courses.get(position)
-                .getDateBeginTimestamp()) + " " + DateUtils.formatWeekday(courses.get(position)
+                .getDateBeginTimestamp()) + " " + DateUtils.getWeekdayLabel(courses.get(position)
                 .getDateBeginTimestamp()));
         // Session views are rebuilt on every bind because the holder may be recycled from another
         // day.
@@ -112,9 +112,9 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The name shows only when getIsSignedUp() is exactly 1. Any other value hides it.
             tvName.setVisibility(session.getIsSignedUp() == 1 ? View.VISIBLE : View.GONE);
 
-            tvTime.setText(DateUtils.formatTime(session
+            tvTime.setText(DateUtils.formatWithPattern(session
                     .getCurrentSessionStartTime(), "HH:mm") + " ~ " + DateUtils
-                    .formatTime(session
+                    .formatWithPattern(session
                     .getCurrentSessionEndTime(), "HH:mm"));
             // For example, session 3 of 10 shows "   3/共10节".
             tvCount.setText("   " + session.getCurrentSessionNo() + "/共" +
@@ -127,9 +127,9 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the course home; any other session opens the course detail.
                 if (listener != null) {
                     if (session.getIsSignedUp() == 1) {
-                        listener.openCourseHome(session.getCourseId());
+                        listener.onEnterCourse(session.getCourseId());
                     } else {
-                        listener.openCourseDetail(session.getCourseId());
+                        listener.onBookCourse(session.getCourseId());
                     }
                 }
             });

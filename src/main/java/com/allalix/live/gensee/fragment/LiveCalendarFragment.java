@@ -3,8 +3,8 @@ package com.allalix.live.gensee.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,13 +23,13 @@ import com.umeng.analytics.MobclickAgent;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.live.gensee.R;
 import com.allalix.live.gensee.entity.CourseInfo;
-import com.allalix.live.gensee.presenter.LiveListContract;
-import com.allalix.live.gensee.presenter.LiveListPresenter;
+import com.allalix.live.gensee.presenter.LiveCalenderContract;
+import com.allalix.live.gensee.presenter.LiveCalenderPresenter;
 import com.allalix.live.gensee.utils.CalendarManager;
-import com.allalix.live.gensee.utils.CourseJumper;
+import com.allalix.live.gensee.utils.LiveHelper;
 import com.allalix.ui.dialog.DialogUtils;
 import com.allalix.utils.DateUtils;
-import com.allalix.yxrequest.NetworkTimeUtils;
+import com.allalix.yxrequest.YxServerAPI;
 import com.allalix.yxrequest.lives.entity.EverydaySession;
 import com.allalix.yxrequest.lives.entity.PeriodCoursesDetail;
 
@@ -41,14 +41,14 @@ import java.util.List;
  * Shows a month calendar in a child fragment and lists the selected day's sessions below it. Month
  * data marks the calendar and daily data fills the list.
  */
-public class LiveCalendarFragment extends BaseFragment implements LiveListContract.View, CourseCalendarFragment.RangeChangeListener {
+public class LiveCalendarFragment extends BaseFragment implements LiveCalenderContract.CalenderView, CourseCalendarFragment.RangeChangeListener {
 
 
     @BindView(R.id.calendar_content)
     FrameLayout mCalendarContent;
     @BindView(R.id.tv_current_des)
     TextView mTvCurrentDes;
-    LiveListPresenter presenter = new LiveListPresenter(this);
+    LiveCalenderPresenter presenter = new LiveCalenderPresenter(this);
     @BindView(R.id.ll_course_content)
     LinearLayout mLlCourseContent;
     Unbinder unbinder;
@@ -66,7 +66,7 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
      * Limits the automatic request for today's courses to the first month response.
      */
     private int refreshCount = 0;
-    CourseJumper courseJumper;
+    LiveHelper courseJumper;
     /**
      * Becomes true after the user taps a day. From then on, month reloads re-request that day as
      * well.
@@ -92,7 +92,7 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
             calendarAdapter.setSelectedDate(date);
             calendarAdapter.refreshView();
 
-            presenter.requestDailyCourses(DateUtils.getDayStart(date), DateUtils.getDayEnd
+            presenter.loadPeriodCourses(DateUtils.getStartOfDayMillis(date), DateUtils.getEndOfDayMillis
                     (date));
         }
 
@@ -102,7 +102,7 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
             // listener, if one is set, is notified before the new month is loaded.
             LiveCalendarFragment.this.year = year;
             LiveCalendarFragment.this.month = month;
-            CalendarManager.CalendarChangeListener listener = CalendarManager.getInstance().getListener();
+            CalendarManager.CalendarChangeListener listener = CalendarManager.getInstance().getCalendarChangeListener();
             if (listener != null) {
                 listener.onMonthChanged(month, year);
             }
@@ -154,7 +154,7 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
             t.replace(R.id.calendar_content, calendarAdapter).commit();
             t.addToBackStack(null);
             requestMonth(year, month);
-            courseJumper = new CourseJumper(getBaseActivity());
+            courseJumper = new LiveHelper(getActivity());
         }
 
         unbinder = ButterKnife.bind(this, rootView);
@@ -181,7 +181,7 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
 
             // The header wording depends on whether the selected day is today, compared by day
             // key.
-            if (TextUtils.equals(DateUtils.formatDayKey(selectedDate.getTime()), DateUtils.formatDayKey(new Date()
+            if (TextUtils.equals(DateUtils.formatDay(selectedDate.getTime()), DateUtils.formatDay(new Date()
                     .getTime()))) {
                 mTvCurrentDes.setText(currentDate);
             } else {
@@ -201,9 +201,9 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
 
                 tvName.setText(session.getCourseName());
                 tvName.setVisibility(session.getIsSignedUp() == 1 ? View.VISIBLE : View.GONE);
-                tvTime.setText(DateUtils.formatTime(session
+                tvTime.setText(DateUtils.formatWithPattern(session
                         .getCurrentSessionStartTime(), "HH:mm") + " ~ " + DateUtils
-                        .formatTime(session
+                        .formatWithPattern(session
                         .getCurrentSessionEndTime(), "HH:mm"));
                 tvCount.setText("   " + session.getCurrentSessionNo() + "/共" + session
                         .getTotalSessionCount() + "节");
@@ -218,10 +218,10 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
                     subjectTag.setText(subjectName);
                 }
                 view.setOnClickListener(v -> {
-                    CalendarManager.CalendarChangeListener listener = CalendarManager.getInstance().getListener();
+                    CalendarManager.CalendarChangeListener listener = CalendarManager.getInstance().getCalendarChangeListener();
 
                     // Network time decides the outcome here, not the device clock.
-                    long time = NetworkTimeUtils.getCurrentTime();
+                    long time = YxServerAPI.getServerTimestamp();
                     CourseInfo info = new CourseInfo();
                     info.setCourseId(subject.getCourseId());
                     info.setMtgKey(subject.getMtgKey());
@@ -239,14 +239,14 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
                                 .setPositiveButton("课程主页", (dialogInterface, i12) -> {
                                     //事件统计
                                     MobclickAgent.onEvent(getContext(), "course_kczy_kjwkstk_Bkczy");
-                                    listener.openCourseHome(subject.getCourseId());
+                                    listener.onEnterCourse(subject.getCourseId());
                                 })
                                 .create().show();
                     } else if (subject.getCurrentSessionEndTime() > time)//结束时间还没到
                     {
                         courseJumper.enterLive((Activity) getActivity(), info, null);
                     } else {
-                        courseJumper.enterPlayback(getActivity(), info);
+                        courseJumper.playback(getActivity(), info);
                     }
 
                 });
@@ -261,12 +261,12 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.requestDailyCourses(DateUtils.getDayStart(selectedDate), DateUtils.getDayEnd
+        presenter.loadPeriodCourses(DateUtils.getStartOfDayMillis(selectedDate), DateUtils.getEndOfDayMillis
                 (selectedDate));
     }
 
     @Override
-    public void showMonthSessions(List<EverydaySession> sessions) {
+    public void showEverydaySessions(List<EverydaySession> sessions) {
         dismissProgress();
             this.calendarAdapter.getExtraData().clear();
             HashMap<String, Object> extraData = new HashMap<String, Object>();
@@ -286,19 +286,19 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
             // Today's courses are requested only for the first month response.
             if (refreshCount < 1) {
                 refreshCount++;
-                presenter.requestDailyCourses(DateUtils.getDayStart(new Date()),
-                        DateUtils.getDayEnd(new Date()));
+                presenter.loadPeriodCourses(DateUtils.getStartOfDayMillis(new Date()),
+                        DateUtils.getEndOfDayMillis(new Date()));
             }
 
             // After a day has been tapped, every month reload also reloads that day's courses.
             if (dateSelected) {
-                presenter.requestDailyCourses(DateUtils.getDayStart(selectedDate), DateUtils.getDayEnd
+                presenter.loadPeriodCourses(DateUtils.getStartOfDayMillis(selectedDate), DateUtils.getEndOfDayMillis
                         (selectedDate));
             }
     }
 
     @Override
-    public void showDailyCourses(List<PeriodCoursesDetail> list) {
+    public void showPeriodCourses(List<PeriodCoursesDetail> list) {
 
         showCourses(list);
         // An empty result hides the header and shows the empty view with a message for the
@@ -316,7 +316,7 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadError() {
         mTvCurrentDes.setVisibility(View.GONE);
         mEmpty.setVisibility(View.VISIBLE);
         mTvNoCourse.setVisibility(View.VISIBLE);
@@ -331,15 +331,15 @@ public class LiveCalendarFragment extends BaseFragment implements LiveListContra
     private void requestMonth(int year, int month) {
         // The month is used exactly as given. For month 3 the start string is "<year>/3/01", and
         // the range ends on that month's last day.
-        presenter.requestMonthSessions(DateUtils.parseDayStart(year + "/" + month + "/01"),
-                DateUtils.parseDayEnd(DateUtils.getMonthLastDay(year, month)));
+        presenter.loadEverydaySessions(DateUtils.getStartOfDayMillis(year + "/" + month + "/01"),
+                DateUtils.getEndOfDayMillis(DateUtils.getMonthEndDate(year, month)));
     }
 
     /**
      * The message says "today" only when the selected day is the current day.
      */
     private void showNoCourse() {
-        if (TextUtils.equals(DateUtils.formatDayKey(selectedDate.getTime()), DateUtils.formatDayKey(new Date()
+        if (TextUtils.equals(DateUtils.formatDay(selectedDate.getTime()), DateUtils.formatDay(new Date()
                 .getTime()))) {
             mTvNoCourse.setText("今天没有课哦～");
         } else {

@@ -2,9 +2,9 @@ package com.allalix.live.gensee.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,21 +19,22 @@ import butterknife.Unbinder;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.live.gensee.R;
 import com.allalix.live.gensee.R2;
-import com.allalix.live.gensee.presenter.LiveListContract;
-import com.allalix.live.gensee.presenter.LiveListPresenter;
+import com.allalix.live.gensee.presenter.LiveCalenderContract;
+import com.allalix.live.gensee.presenter.LiveCalenderPresenter;
 import com.allalix.live.gensee.adapter.LiveCalendarAdapter;
 import com.allalix.live.gensee.utils.CalendarManager;
 import com.allalix.utils.DateUtils;
 import com.allalix.utils.ToastUtils;
+import com.allalix.yxrequest.lives.entity.EverydaySession;
 import com.allalix.yxrequest.lives.entity.PeriodCoursesDetail;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class LiveListFragment extends BaseFragment implements LiveListContract.LiveListView {
+public class LiveListFragment extends BaseFragment implements LiveCalenderContract.CalenderView {
 
-    private LiveListPresenter presenter = new LiveListPresenter(this);
+    private LiveCalenderPresenter presenter = new LiveCalenderPresenter(this);
 
     @BindView(R2.id.calendar_left_arrow)
     LinearLayout mCalendarLeftArrow;
@@ -108,7 +109,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
     }
 
     @Override
-    public void showCourses(List<PeriodCoursesDetail> courses) {
+    public void showPeriodCourses(List<PeriodCoursesDetail> courses) {
         hasTodayCourse = false;
         this.courses = courses;
         // Courses must be non-null here; an empty list shows the empty view and hides the left
@@ -142,7 +143,11 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
     }
 
     @Override
-    public void showEmpty() {
+    public void showEverydaySessions(List<EverydaySession> list) {
+    }
+
+    @Override
+    public void showLoadError() {
         mViewLeftLine.setVisibility(View.GONE);
         mEmpty.setVisibility(View.VISIBLE);
     }
@@ -197,8 +202,8 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
     private void loadCalendarData(int year, int month) {
         // Queries from the start of day 1 to the end of the month's last day; the month is
         // unpadded, as in "year/3/01".
-        presenter.getPeriodCourses(DateUtils.parseDayStart(year + "/" + month + "/01"),
-                DateUtils.parseDayEnd(DateUtils.getMonthLastDay(year, month)));
+        presenter.loadPeriodCourses(DateUtils.getStartOfDayMillis(year + "/" + month + "/01"),
+                DateUtils.getEndOfDayMillis(DateUtils.getMonthEndDate(year, month)));
     }
 
     public void goToToday() {
@@ -255,11 +260,11 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
         }
 
         if (nextCourseTimestamp != 0) {
-            nextCourseDate = "今天没课，最近" + DateUtils.format(nextCourseTimestamp, "MM月dd日") + "有课";
+            nextCourseDate = "今天没课，最近" + DateUtils.formatWithPattern(nextCourseTimestamp, "MM月dd日") + "有课";
         } else {
             nextCourseDate = "今天没课";
         }
-        ToastUtils.show(getActivity(), nextCourseDate);
+        ToastUtils.showShortText(getActivity(), nextCourseDate);
         scrollToCourse(layoutManager, mRecyclerView, position);
     }
 }

@@ -7,7 +7,15 @@ import java.util.List;
  * The live sessions of a time span (one day of the timetable).
  */
 public class PeriodCoursesDetail implements Serializable {
+    private long dateBeginTimestamp;
     private List<SessionsBean> sessions;
+
+    /**
+     * The start of the day these sessions fall on.
+     */
+    public long getDateBeginTimestamp() {
+        return dateBeginTimestamp;
+    }
 
     public List<SessionsBean> getSessions() {
         return sessions;

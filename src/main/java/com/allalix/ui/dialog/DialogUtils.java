@@ -1,0 +1,20 @@
+package com.allalix.ui.dialog;
+
+import android.content.Context;
+
+import com.allalix.ui.dialog.builder.AlertDialogBuilder;
+
+/**
+ * Builders of the app's alert dialog (YxAlertDialog) for the common cases; the caller adds the buttons.
+ */
+public class DialogUtils {
+
+    /**
+     * A dialog that shows msg.
+     */
+    public static AlertDialogBuilder buildMessageDialog(Context context, String msg) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        builder.setMessage(msg);
+        return builder;
+    }
+}
