@@ -4,6 +4,8 @@ import com.allalix.network.BaseUrl;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
 import com.allalix.yxrequest.lives.entity.ActivateTabs;
+import com.allalix.yxrequest.lives.entity.ReplayParam;
+import com.allalix.yxrequest.lives.entity.StatInfo;
 import com.allalix.yxrequest.lives.entity.CombinationCourseDetail;
 import com.allalix.yxrequest.lives.entity.CourseConflict;
 import com.allalix.yxrequest.lives.entity.CourseDetail;
@@ -100,6 +102,18 @@ public interface LiveService {
 
     @GET("/v2/lives/courses/{courseId}/sessions/{sessionId}/play")
     Flowable<YxHttpResult<VideoPlay>> getVideoPlay(@Path("courseId") String courseId, @Path("sessionId") String sessionId);
+
+    /**
+     * The replays of one session (its meeting key) of a course: whether they are made yet and what plays them.
+     */
+    @GET("/v2/lives/courses/{courseId}/sessions/{mtgKey}/replays")
+    Flowable<YxHttpResult<ReplayParam>> getReplayParam(@Path("courseId") String courseId, @Path("mtgKey") String mtgKey);
+
+    /**
+     * The user's part in one finished session (its meeting key): time in the room, questions, hands, words.
+     */
+    @GET("/v2/lives/courses/{courseId}/sessions/{mtgKey}/stat")
+    Flowable<YxHttpResult<StatInfo>> getStatInfo(@Path("courseId") String courseId, @Path("mtgKey") String mtgKey);
 
     /**
      * The user's courses; courseType 2 the unfinished ones, 1 the finished ones.

@@ -91,10 +91,10 @@ public class CourseSessionDetailActivity extends BaseActivity {
         setupClickListeners();
         startCountdown();
         mTvCourseSessionTitle.setText(outline.getName());
-        mTvCourseSessionDate.setText(DateUtils.format(outline.getStartTime(), "MM月dd日"));
-        mTvCourseSessionWeek.setText("周" + DateUtils.getWeek(outline.getStartTime()));
+        mTvCourseSessionDate.setText(DateUtils.formatWithPattern(outline.getStartTime(), "MM月dd日"));
+        mTvCourseSessionWeek.setText("周" + DateUtils.getChineseWeekday(outline.getStartTime()));
         mTvCourseSessionTeacherName.setText(teacher.getLiveTeacherName());
-        mTvCourseSessionTime.setText(DateUtils.format(outline.getStartTime(),"HH:mm") + "-" + DateUtils.format(outline.getEndTime(), "HH:mm"));
+        mTvCourseSessionTime.setText(DateUtils.formatWithPattern(outline.getStartTime(),"HH:mm") + "-" + DateUtils.formatWithPattern(outline.getEndTime(), "HH:mm"));
     }
 
     /**
@@ -110,7 +110,7 @@ public class CourseSessionDetailActivity extends BaseActivity {
                     case 0:
                         UmengEvent.onEvent(this,"course_kjxq_Bwschf");
                         // replayMessage is the text passed to onReplayNotReady.
-                        ToastUtils.show(this, replayMessage);
+                        ToastUtils.showShortText(this, replayMessage);
                         break;
                     case 1:
                         liveHelper.showUnavailable(this);
@@ -158,18 +158,18 @@ public class CourseSessionDetailActivity extends BaseActivity {
      * It returns true once within 10 minutes of start or after the end.
      */
     private void startCountdown(){
-        addDisposable(Flowable.p(1, TimeUnit.SECONDS)
-                .c(new Predicate<Long>() {
+        addDisposable(Flowable.interval(1, TimeUnit.SECONDS)
+                .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) throws Exception {
                         currentTime = currentTime + 1000;
                         return outline.getEndTime() <= currentTime || outline.getStartTime() <= currentTime + 1000 * 60 * 10;
                     }
                 })
-                .a(YxSchedulers.ioToMain())
-                .e(new YxSubscriber<Long>() {
+                .compose(YxSchedulers.ioToMain())
+                .subscribeWith(new YxSubscriber<Long>() {
                     @Override
-                    public void onSuccess(Long aLong) {
+                    public void onValue(Long aLong) {
                         // Disposes once the session has ended. The listeners are still rebuilt one
                         // last time so the attendance entry becomes clickable.
                         if(outline.getEndTime() <= currentTime){
@@ -196,7 +196,7 @@ public class CourseSessionDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_session_detail);
         ButterKnife.bind(this);
@@ -212,7 +212,7 @@ public class CourseSessionDetailActivity extends BaseActivity {
         fillViews();
         // Created after fillViews. That is fine because the playback listener uses liveHelper only
         // after one of these callbacks sets replayReady.
-        liveHelper = new LiveHelper(getDisposables(), new LiveHelper.LiveReplaystateCallBack() {
+        liveHelper = new LiveHelper(getCompositeDisposable(), new LiveHelper.LiveReplaystateCallBack() {
             @Override
             public void onReplayNotReady(String message) {
                 // Only the not-generated state restyles the button; the other states keep its
@@ -262,12 +262,12 @@ public class CourseSessionDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Runs on every resume, so the replay state is rechecked when the user returns to this
         // screen.

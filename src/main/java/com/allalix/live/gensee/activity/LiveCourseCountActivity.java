@@ -45,7 +45,7 @@ public class LiveCourseCountActivity extends BaseActivity implements LiveContrac
     private long resumeTime;   //页面的 onResume 系统启动时间
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_course_count);
         ButterKnife.bind(this);
@@ -81,7 +81,7 @@ public class LiveCourseCountActivity extends BaseActivity implements LiveContrac
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Records wall-clock milliseconds at each resume; the value is only stored.
         this.resumeTime = System.currentTimeMillis();
@@ -89,7 +89,7 @@ public class LiveCourseCountActivity extends BaseActivity implements LiveContrac
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 }

@@ -2,9 +2,9 @@ package com.allalix.live.gensee.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,7 +48,7 @@ public class PlaybackListActivity extends LiveBaseActivity implements PlaybackLi
   private List<ReplayParam.Param> replayParams;
 
   @Override
-  protected void onCreate(@Nullable Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.live_fragment_playback_list);
     ButterKnife.bind(this);
@@ -69,7 +69,7 @@ public class PlaybackListActivity extends LiveBaseActivity implements PlaybackLi
   }
 
   @Override
-  protected void onResume() {
+  public void onResume() {
     super.onResume();
     // The first resume follows onCreate, which already filled the list from the "data_key" extra,
     // so no request is made then. Every later resume, such as coming back from a replay, fetches
@@ -83,9 +83,9 @@ public class PlaybackListActivity extends LiveBaseActivity implements PlaybackLi
 
   private void loadReplayList() {
     // A non-zero result code leaves the current list unchanged and shows nothing to the user.
-    addDisposable(liveTask.getReplayParam(courseInfo.getCourseId(), courseInfo.getMtgKey()).e(new YxSubscriber<YxHttpResult<ReplayParam>>() {
+    addDisposable(liveTask.getReplayParam(courseInfo.getCourseId(), courseInfo.getMtgKey()).subscribeWith(new YxSubscriber<YxHttpResult<ReplayParam>>() {
       @Override
-      public void onResult(YxHttpResult<ReplayParam> result) {
+      public void onValue(YxHttpResult<ReplayParam> result) {
         if (result.getCode() == 0) {
           playbackAdapter.setData(result.getData().getParams());
         }
@@ -114,7 +114,7 @@ public class PlaybackListActivity extends LiveBaseActivity implements PlaybackLi
     if (isLive) {
       liveHelper.startReplay(activity, param, courseInfo);
     } else {
-      ToastUtils.showMessage(getContext(), "课程已下架，无法进行查看");
+      ToastUtils.showShortText(getContext(), "课程已下架，无法进行查看");
     }
 
   }

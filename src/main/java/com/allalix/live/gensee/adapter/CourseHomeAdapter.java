@@ -1,6 +1,7 @@
 package com.allalix.live.gensee.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.allalix.live.gensee.R;
+import com.allalix.live.gensee.activity.CourseSessionDetailActivity;
 import com.allalix.utils.DateUtils;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
 
@@ -56,6 +58,13 @@ public class CourseHomeAdapter extends RecyclerView.Adapter<CourseHomeAdapter.Se
         holder.nameTv.setText(session.getName());
         holder.timeTv.setText(DateUtils.formatWithPattern(session.getStartTime(), "MM-dd HH:mm") + " - "
                 + DateUtils.formatWithPattern(session.getEndTime(), "HH:mm"));
+        // A session opens its detail (schedule, teacher, replay, and after it the user's figures), timed by the
+        // device's clock (no offset).
+        holder.itemView.setOnClickListener(v -> context.startActivity(new Intent(context, CourseSessionDetailActivity.class)
+                .putExtra(CourseSessionDetailActivity.EXTRA_OUTLINE, session)
+                .putExtra(CourseSessionDetailActivity.EXTRA_TEACHER, homePage.getTeacher())
+                .putExtra(CourseSessionDetailActivity.EXTRA_COURSE_ID, courseId)
+                .putExtra(CourseSessionDetailActivity.EXTRA_TIME, 0L)));
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.allalix.yxrequest.lives.entity.CourseDetail;
 import com.allalix.yxrequest.lives.entity.CourseOutline;
 import com.allalix.yxrequest.lives.entity.LiveHomePage;
 import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
+import com.allalix.yxrequest.lives.entity.StatInfo;
 import com.allalix.yxrequest.lives.entity.MyLiveSubjectInfo;
 import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.payments.entity.Coupons;
@@ -183,5 +184,18 @@ public class LiveContract {
         void showCoupons(List<Coupons> coupons);
 
         void showPaymentsResult(PaymentsResult result);
+    }
+
+    public interface LiveCourseCountPresenter {
+
+        void loadStatInfo(String courseId, String mtgKey);
+    }
+
+    /**
+     * A finished session's figures for the user (LiveCourseCountActivity).
+     */
+    public interface LiveCourseCountView extends BaseView {
+
+        void showStatInfo(StatInfo statInfo);
     }
 }

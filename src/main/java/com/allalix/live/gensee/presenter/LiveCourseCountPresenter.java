@@ -24,11 +24,11 @@ public class LiveCourseCountPresenter implements LiveContract.LiveCourseCountPre
         // start and end go to getStatInfo as strings. On a failed result onResult does nothing, so
         // no error view appears; only the dismissProgress callback is registered.
         view.addDisposable(task.getStatInfo(start, end)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<StatInfo>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> view.dismissProgress())
+                .subscribeWith(new YxSubscriber<YxHttpResult<StatInfo>>() {
                     @Override
-                    public void onResult(YxHttpResult<StatInfo> result) {
+                    public void onValue(YxHttpResult<StatInfo> result) {
                         if (result.isSuccess()) {
                             view.showStatInfo(result.getData());
                         }

@@ -20,6 +20,8 @@ import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
 import com.allalix.yxrequest.lives.entity.MyFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.MyUnFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.PeriodCoursesDetail;
+import com.allalix.yxrequest.lives.entity.ReplayParam;
+import com.allalix.yxrequest.lives.entity.StatInfo;
 import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.payments.PaymentsService;
 import com.allalix.yxrequest.payments.entity.Coupons;
@@ -153,6 +155,14 @@ public class LiveTask {
 
     public Flowable<YxHttpResult<ActivateTabs>> getOtherActivatedTabs(String grades) {
         return liveService.getOtherActivatedTabs(grades);
+    }
+
+    public Flowable<YxHttpResult<ReplayParam>> getReplayParam(String courseId, String mtgKey) {
+        return liveService.getReplayParam(courseId, mtgKey);
+    }
+
+    public Flowable<YxHttpResult<StatInfo>> getStatInfo(String courseId, String mtgKey) {
+        return liveService.getStatInfo(courseId, mtgKey);
     }
 
     public interface OnResponseListener<T> {

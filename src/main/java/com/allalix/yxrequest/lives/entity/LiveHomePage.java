@@ -14,6 +14,7 @@ public class LiveHomePage implements Serializable {
     private int groupChatStatus;
     private String qQ;
     private QQJoinKey qQJoinKey;
+    private LiveTeacher teacher;
 
     public List<Session> getSessions() {
         return sessions;
@@ -40,6 +41,13 @@ public class LiveHomePage implements Serializable {
     }
 
     /**
+     * The teacher who gives the course's sessions.
+     */
+    public LiveTeacher getTeacher() {
+        return teacher;
+    }
+
+    /**
      * The key that joins the QQ group, one a platform.
      */
     public static class QQJoinKey implements Serializable {
@@ -51,28 +59,13 @@ public class LiveHomePage implements Serializable {
     }
 
     /**
-     * One session (lesson) of the course.
+     * One session (lesson) of the course: its outline (name, times, meeting key) and its id.
      */
-    public static class Session implements Serializable {
+    public static class Session extends CourseOutline {
         private String id;
-        private String name;
-        private long startTime;
-        private long endTime;
 
         public String getId() {
             return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public long getStartTime() {
-            return startTime;
-        }
-
-        public long getEndTime() {
-            return endTime;
         }
     }
 }

@@ -3,14 +3,14 @@ package com.allalix.yxrequest.lives.entity;
 import java.io.Serializable;
 
 public class StatInfo implements Serializable {
-    private long attendanceTime;
+    private int attendanceTime;
     private int totalQuestionsCount;
     private int finishQuestionsCount;
     private int raiseHandCount;
     private int calledCount;
     private int postCount;
 
-    public long getAttendanceTime() {
+    public int getAttendanceTime() {
         return attendanceTime;
     }
 
