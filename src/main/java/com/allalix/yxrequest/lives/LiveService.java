@@ -4,6 +4,7 @@ import com.allalix.network.BaseUrl;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
 import com.allalix.yxrequest.lives.entity.ActivateTabs;
+import com.allalix.yxrequest.lives.request.LiveStatisticsReq;
 import com.allalix.yxrequest.lives.entity.ReplayParam;
 import com.allalix.yxrequest.lives.entity.StatInfo;
 import com.allalix.yxrequest.lives.entity.CombinationCourseDetail;
@@ -114,6 +115,13 @@ public interface LiveService {
      */
     @GET("/v2/lives/courses/{courseId}/sessions/{mtgKey}/stat")
     Flowable<YxHttpResult<StatInfo>> getStatInfo(@Path("courseId") String courseId, @Path("mtgKey") String mtgKey);
+
+    /**
+     * What the user did in a session of the live room, sent on leaving it.
+     */
+    @POST("/v2/lives/courses/{courseId}/sessions/{mtgKey}/statistics")
+    Flowable<YxHttpResult<Object>> postStatistics(@Path("courseId") String courseId, @Path("mtgKey") String mtgKey,
+            @Body LiveStatisticsReq req);
 
     /**
      * The user's courses; courseType 2 the unfinished ones, 1 the finished ones.

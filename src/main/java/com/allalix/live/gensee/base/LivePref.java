@@ -1,6 +1,7 @@
 package com.allalix.live.gensee.base;
 
 import com.allalix.hfs.preference.StudentInfoSPCache;
+import com.allalix.hfs.preference.UserInfoSPCache;
 import com.allalix.live.gensee.utils.CoursePriceHelper;
 import com.allalix.utils.CommonUtils;
 import com.allalix.yxrequest.lives.entity.CoursePrice;
@@ -20,12 +21,25 @@ public class LivePref {
 
     private static final String PAY_TYPE_SOURCE_LIVE = "good_type_live";
 
+    private static final String GESTURE_TIP_KEY = "key_live_gesture_tip";
+
     private static final String LIVE_CARD_URL = "https://m.scores.example/live/card";
 
     /**
      * True once a live-course stored-value card has been saved from the user snapshot or the
      * repayment info (StudentInfoSPCache.saveLiveCards keeps the first card).
      */
+    public static boolean shouldShowGestureTip() {
+        return UserInfoSPCache.prefs.getBoolean(GESTURE_TIP_KEY, true);
+    }
+
+    /**
+     * The live room's gesture tip shows until the user taps it away once.
+     */
+    public static void setShowGestureTip(boolean show) {
+        UserInfoSPCache.prefs.putBoolean(GESTURE_TIP_KEY, show);
+    }
+
     public static boolean hasLiveCard() {
         return StudentInfoSPCache.getLiveCourseDebitCard() != null;
     }

@@ -4,6 +4,8 @@ import com.allalix.hfs.preference.UserInfoSPCache;
 import com.allalix.hfs.room.student.impl.RedPacketImpl;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.YxSchedulers;
+import com.allalix.networkmodule.rx.YxSubscriber;
+import com.allalix.yxrequest.lives.request.LiveStatisticsReq;
 import com.allalix.yxrequest.ServiceCreator;
 import com.allalix.yxrequest.career.famous.FamousService1;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
@@ -163,6 +165,15 @@ public class LiveTask {
 
     public Flowable<YxHttpResult<StatInfo>> getStatInfo(String courseId, String mtgKey) {
         return liveService.getStatInfo(courseId, mtgKey);
+    }
+
+    /**
+     * Sends what the user did in the session; nobody waits for the answer.
+     */
+    public void postStatistics(String courseId, String mtgKey, LiveStatisticsReq req) {
+        liveService.postStatistics(courseId, mtgKey, req)
+                .compose(YxSchedulers.applySchedulers())
+                .subscribe(YxSubscriber.createNoOp());
     }
 
     public interface OnResponseListener<T> {

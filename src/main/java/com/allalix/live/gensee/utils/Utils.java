@@ -1,12 +1,23 @@
 package com.allalix.live.gensee.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 /**
  * The live pages' small helpers: the screen width their video headers are sized by, and the
  * "ends in" text of a course's off-shelf count-down.
  */
 public class Utils {
+
+    /**
+     * Gives the whole screen to the page again (the bars hide until swiped in), as the live room keeps it.
+     */
+    public static void fullScreen(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;

@@ -11,10 +11,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -61,7 +61,7 @@ import com.allalix.live.gensee.task.LiveTask;
 import com.allalix.live.gensee.utils.KeyboardWatcher;
 import com.allalix.live.gensee.utils.Utils;
 import com.allalix.networkmodule.utils.JsonUtils;
-import com.allalix.ui.dialog.DialogUtil;
+import com.allalix.ui.dialog.DialogUtils;
 import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.utils.GlideUtil;
 import com.allalix.utils.NetWorkStateUtils;
@@ -117,7 +117,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
 
     LiveRoomLayout.LiveRoomStatusListener roomStatusListener = new LiveRoomLayout.LiveRoomStatusListener() {
         @Override
-        public void a() {
+        public void onClickExit() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -127,7 +127,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         }
 
         @Override
-        public void b() {
+        public void onFullScreen() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -137,7 +137,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         }
 
         @Override
-        public void c() {
+        public void onKickOut() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -147,38 +147,38 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         }
 
         @Override
-        public void a(boolean status) {
-            if (DWLiveCoreHandler.l() == null) {
+        public void onSwitchVideoDoc(boolean status) {
+            if (DWLiveCoreHandler.getInstance() == null) {
                 return;
             }
         }
 
         @Override
-        public void a(int duration) {
+        public void onLiveDuration(int duration) {
         }
     };
 
     private LiveVideoView.OnVideoStateListener videoStateListener = new LiveVideoView
             .OnVideoStateListener() {
         @Override
-        public void a() {
-            roomLayout.b(true);
+        public void onLoading() {
+            roomLayout.showLoading(true);
         }
 
         @Override
-        public void b() {
-            roomLayout.b(false);
+        public void onLiveEnded() {
+            roomLayout.showLoading(false);
             showMessageAndClose(getString(R.string.live_end));
         }
 
         @Override
-        public void c() {
-            roomLayout.b(false);
+        public void onLoadEnd() {
+            roomLayout.showLoading(false);
         }
 
         @Override
         public void onBanStream(String account) {
-            roomLayout.b(false);
+            roomLayout.showLoading(false);
         }
 
         @Override
@@ -188,12 +188,12 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
 
         @Override
         public void onBufferStart() {
-            roomLayout.b(true);
+            roomLayout.showLoading(true);
         }
 
         @Override
         public void onBufferEnd() {
-            roomLayout.b(false);
+            roomLayout.showLoading(false);
         }
 
         // The live start is handled whatever the isPlayedBack value is.
@@ -204,7 +204,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
 
         @Override
         public void onPrepared() {
-            roomLayout.b(false);
+            roomLayout.showLoading(false);
         }
 
         @Override
@@ -216,8 +216,8 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
             switch (status) {
                 // Only the PREPARING state inflates the wait view; onLiveStarted hides it again.
                 case PREPARING:
-                    roomLayout.b(false);
-                    floatingWindow.a();
+                    roomLayout.showLoading(false);
+                    floatingWindow.dismiss();
                     inflateWaitView();
 
                     break;
@@ -234,7 +234,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
     private CCChatView chatView;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Set before super.onCreate and setContentView, so the screen stays on for as long as this
         // window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -264,25 +264,25 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
             return;
         }
 
-        courseInfo = (CourseInfo) JsonUtils.a(courseInfoJson,
+        courseInfo = (CourseInfo) JsonUtils.fromJson(courseInfoJson,
                 (Type) CourseInfo.class);
 
         liveTask = new LiveTask();
         statisticsReq = new LiveStatisticsReq();
         functionHandler = new FunctionHandler();
-        functionHandler.a(this, this);
-        functionHandler.a(message -> showMessageAndClose(message));
+        functionHandler.setRollCallListener(this, this);
+        functionHandler.setOnCloseListener(message -> showMessageAndClose(message));
 
 
         // Each tap of the floating window swaps which view is primary, then rebuilds both
         // containers.
-        floatingWindow.a(() -> {
+        floatingWindow.setOnClickListener(() -> {
             isVideoPrimary = !isVideoPrimary;
             switchVideoDocLayout();
         });
         roomLayout.setOnToggleStatusChangeListener(new CCLiveRoomLayout.OnToggleStatusChangeListener() {
             @Override
-            public void a(boolean enable) {
+            public void onHandUpToggled(boolean enable) {
                 if (enable) {
                     // The raise-hand count and the voice RTC connect run 2000 ms after the toggle
                     // is enabled. Disabling it disconnects the speak request at once. The delayed
@@ -301,40 +301,35 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
             }
 
             @Override
-            public void b(boolean enable) {
+            public void onDocToggled(boolean enable) {
                 if (enable) {
-                    floatingWindow.b(contentView);
+                    floatingWindow.show(contentView);
                 } else {
-                    floatingWindow.a();
+                    floatingWindow.dismiss();
                 }
             }
 
             @Override
-            public void c(boolean enable) {
+            public void onChatToggled(boolean enable) {
                 msgListEnabled = enable;
                 chatView.setMsgListEnable(enable);
             }
 
             @Override
-            public void b() {
-                inputView.b();
-            }
-
-            @Override
-            public void a() {
-
+            public void onInputClick() {
+                inputView.show();
             }
         });
 
         // The network check runs 500 ms after onCreate. If the NetWorkStateUtils check fails, the
-        // floating window is handled through a() and a prompt shows the wifi_error and
+        // floating window is dismissed and a prompt shows the wifi_error and
         // continue_to_play strings. Playback then starts only when the user taps that prompt.
         contentView.postDelayed(() -> {
-            if (NetWorkStateUtils.i(this)) {
+            if (NetWorkStateUtils.isWifi(this)) {
                 startPlayback();
             } else {
-                floatingWindow.a();
-                roomLayout.a(getString(R.string.wifi_error),
+                floatingWindow.dismiss();
+                roomLayout.showTip(getString(R.string.wifi_error),
                         getString(R.string.continue_to_play), view -> {
                             startPlayback();
                         });
@@ -391,10 +386,10 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         rtcVideoLayout = findViewById(R.id.live_rtc_view);
         // The RTC and chat callbacks of this activity are registered only when a core handler
         // exists. Without one, none of the speak or chat callbacks below will fire.
-        DWLiveCoreHandler handler = DWLiveCoreHandler.l();
+        DWLiveCoreHandler handler = DWLiveCoreHandler.getInstance();
         if (handler != null) {
-            handler.a((DWLiveRTCListener) this);
-            handler.a((DWLiveChatListener) this);
+            handler.setDwLiveRTCListener((DWLiveRTCListener) this);
+            handler.setDwLiveChatListener((DWLiveChatListener) this);
         }
 
         // adjustChatLayout reads chatView, so it must run after this assignment.
@@ -403,7 +398,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         // The lambda parameter shadows the msgListEnabled field; the field is not changed here.
         chatView.setOnAddMsgListener(msgListEnabled -> roomLayout.setChatToggleEnable(msgListEnabled));
 
-        if (HfsApp.G().C() ){
+        if (HfsApp.getInstance().isStudentClient() ){
             showAdPopup();
         }
         initGestureTip();
@@ -411,12 +406,12 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
 
     private void initGestureTip() {
         // The tip shows while the LivePref check holds. Tapping the text hides it and writes false
-        // through LivePref.b.
-        if(LivePref.c()){
+        // through LivePref.setShowGestureTip.
+        if(LivePref.shouldShowGestureTip()){
             gestureLayout.setVisibility(View.VISIBLE);
             gestureText.setOnClickListener(v -> {
                 gestureLayout.setVisibility(View.GONE);
-                LivePref.b(false);
+                LivePref.setShowGestureTip(false);
             });
         }else {
             gestureLayout.setVisibility(View.GONE);
@@ -428,7 +423,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
      * position 602 arrives.
      */
     private void showAdPopup() {
-        adView = LayoutInflater.from(b()).inflate
+        adView = LayoutInflater.from(getContext()).inflate
                 (R.layout.layout_live_running_ad, null);
         adBannerImage = (ImageView) adView.findViewById(R.id.iv_banner);
         adClearButton = (ImageButton) adView.findViewById(R.id.ib_clear);
@@ -444,10 +439,10 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         adPopupWindow.setFocusable(false);
         adPopupWindow.setOutsideTouchable(false);
         adBannerImage.setOnClickListener(v -> {
-            UmengEvent.a(CCLiveActivity.this, "ad_zbkz_Bzbkgtc");
-            // Only the first ad of the list set in a(List, int) is used; that method guarantees
+            UmengEvent.onEvent(CCLiveActivity.this, "ad_zbkz_Bzbkgtc");
+            // Only the first ad of the list set in showAds is used; that method guarantees
             // the list is non-empty.
-            Intent adIntent = adPresenter.a(b(), adDataList.get(0));
+            Intent adIntent = adPresenter.buildAdIntent(getContext(), adDataList.get(0));
             if (adIntent != null) {
                 startActivity(adIntent);
             }
@@ -458,20 +453,20 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
 
 
     private void checkDocComponent() {
-        DWLiveCoreHandler handler = DWLiveCoreHandler.l();
+        DWLiveCoreHandler handler = DWLiveCoreHandler.getInstance();
         if (handler == null) {
             return;
         }
 
-        if (handler.e()) {
+        if (handler.hasPdfView()) {
             createDocComponent();
         }
     }
 
     private void createDocComponent() {
         docComponent = new LiveDocComponent(this);
-        docComponent.setBackgroundColor(ContextCompat.a(this, R.color.c12));
-        floatingWindow.a(docComponent);
+        docComponent.setBackgroundColor(ContextCompat.getColor(this, R.color.c12));
+        floatingWindow.addContent(docComponent);
     }
 
     /**
@@ -481,12 +476,12 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                roomLayout.b(true);
-                floatingWindow.b(contentView);
+                roomLayout.showLoading(true);
+                floatingWindow.show(contentView);
                 roomLayout.setCanHandUp(true);
                 hideWaitView();
-                roomLayout.g();
-                ToastUtils.d(CCLiveActivity.this, getString(R.string.live_start));
+                roomLayout.onLiveStarted();
+                ToastUtils.showShortText(CCLiveActivity.this, getString(R.string.live_start));
             }
         });
     }
@@ -529,32 +524,32 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
 
     /**
      * The dialog is built once and reused. Confirming passes the course id, the mtg key and the
-     * collected statistics to liveTask.a, then finishes the activity.
+     * collected statistics to liveTask.postStatistics, then finishes the activity.
      */
     private void showExitDialog() {
         if (exitDialog == null) {
-            exitDialog = DialogUtil
-                    .b(CCLiveActivity.this, getString(R.string.dialog_title_exit_live))
-                    .a(R.string.cancle, null)
-                    .b(R.string.confirm, (dialog, which) -> {
-                        liveTask.a(courseInfo.getCourseId(),
+            exitDialog = DialogUtils
+                    .buildMessageDialog(CCLiveActivity.this, getString(R.string.dialog_title_exit_live))
+                    .setNegativeButton(R.string.cancle, null)
+                    .setPositiveButton(R.string.confirm, (dialog, which) -> {
+                        liveTask.postStatistics(courseInfo.getCourseId(),
                                 courseInfo.getMtgKey(), statisticsReq);
                         finish();
-                    }).a();
+                    }).create();
         }
         exitDialog.show();
     }
 
     private void showDocIfNeeded() {
-        DWLiveCoreHandler handler = DWLiveCoreHandler.l();
+        DWLiveCoreHandler handler = DWLiveCoreHandler.getInstance();
         // Nothing happens when no core handler exists.
         if (handler == null) {
             return;
         }
 
         // 播放课件 如果悬浮窗没有显示 显示出来
-        if (handler.e() && !floatingWindow.c()) {
-            floatingWindow.b(contentView);
+        if (handler.hasPdfView() && !floatingWindow.isShowing()) {
+            floatingWindow.show(contentView);
         }
     }
 
@@ -568,21 +563,21 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_mic,
                 null);
         ImageView voiceImage = (ImageView) view.findViewById(R.id.mic_voice);
-        GlideUtil.a(this, R.drawable.handsup_wave,
+        GlideUtil.loadResource(this, R.drawable.handsup_wave,
                 voiceImage);
-        micDialog = new AlertDialog.Builder(this, R.style.Dialog).b(view)
-                .a(false).c();
+        micDialog = new AlertDialog.Builder(this, R.style.Dialog).setView(view)
+                .setCancelable(false).create();
         view.findViewById(R.id.close_mic).setOnClickListener(v -> {
             if (micDialog != null && micDialog.isShowing()) {
                 micDialog.dismiss();
                 stopSpeaking();
-                Utils.a(this);
+                Utils.fullScreen(this);
             }
         });
     }
 
     private void startPlayback() {
-        videoView.d();
+        videoView.start();
         showDocIfNeeded();
     }
 
@@ -615,15 +610,15 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
             // cannot be added to another one. The view that moves into the container gets
             // MATCH_PARENT, or for the video it keeps its own params.
             videoContainer.removeAllViews();
-            floatingWindow.d();
+            floatingWindow.removeAllContent();
             if (docComponent != null) {
-                floatingWindow.a(docComponent);
+                floatingWindow.addContent(docComponent);
             }
             videoContainer.addView(videoView);
         } else {
             videoContainer.removeAllViews();
-            floatingWindow.d();
-            floatingWindow.a(videoView);
+            floatingWindow.removeAllContent();
+            floatingWindow.addContent(videoView);
 
             if (docComponent != null) {
                 ViewGroup.LayoutParams params = docComponent.getLayoutParams();
@@ -637,8 +632,8 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
 
     private void stopSpeaking() {
         DWLive.getInstance().disConnectSpeak();
-        ToastUtils.d(this, getString(R.string.speech_end));
-        roomLayout.b();
+        ToastUtils.showShortText(this, getString(R.string.speech_end));
+        roomLayout.resetHandUp();
     }
 
     @Override
@@ -646,7 +641,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                roomLayout.a(true);
+                roomLayout.setChatBanned(true);
             }
         });
     }
@@ -656,7 +651,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                roomLayout.a(false);
+                roomLayout.setChatBanned(false);
             }
         });
     }
@@ -672,20 +667,20 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
             @Override
             public void run() {
                 if(videoView != null){
-                    videoView.a(false);
+                    videoView.setAudioEnabled(false);
                 }
                 statisticsReq.addCalledCount();
                 scheduleMicDialog();
                 if(rtcVideoLayout != null){
-                    rtcVideoLayout.a(false, isMixedAccess, userId);
+                    rtcVideoLayout.enterSpeak(false, isMixedAccess, userId);
                 }
             }
         });
     }
 
     @Override
-    public void n(int speaker) {
-        roomLayout.j();
+    public void onSpeakerChanged(int speaker) {
+        roomLayout.hideControls();
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19 (KITKAT) on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -693,7 +688,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
     }
 
     @Override
-    public void c(int startOrStop) {
+    public void onRtcStateChanged(int startOrStop) {
 
     }
 
@@ -706,15 +701,15 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
             @Override
             public void run() {
                 if (rtcVideoLayout != null) {
-                    rtcVideoLayout.g();
+                    rtcVideoLayout.disconnectSpeak();
                 }
                 if(micDialog != null && micDialog.isShowing()){
                     micDialog.dismiss();
                 }
                 stopSpeaking();
-                ToastUtils.a(CCLiveActivity.this, "老师停止了你的发言");
+                ToastUtils.showShortText(CCLiveActivity.this, "老师停止了你的发言");
                 if (videoView != null) {
-                    videoView.c();
+                    videoView.resume();
                 }
             }
         });
@@ -729,10 +724,10 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
             @Override
             public void run() {
                 if (rtcVideoLayout != null) {
-                    rtcVideoLayout.a(e);
+                    rtcVideoLayout.speakError(e);
                 }
                 if (videoView != null) {
-                    videoView.c();
+                    videoView.resume();
                 }
             }
         });
@@ -743,8 +738,8 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(roomLayout != null && roomLayout.k()){
-                    chatView.a(chatMessage);
+                if(roomLayout != null && roomLayout.isChatShown()){
+                    chatView.addMessage(chatMessage);
                 }
 
 
@@ -788,16 +783,20 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
 
 
     /**
-     * A roll call starts a new ad request for position 602. The result arrives in a(List, int).
+     * A roll call starts a new ad request for position 602. The result arrives in showAds.
      */
     @Override
     public void onRollCall(int code) {
         adPresenter = new AdPresenter(this);
-        adPresenter.a(602);
+        adPresenter.loadAd(602);
     }
 
     @Override
-    public void a(List<AdData> adDatas, int position) {
+    public void showAdLoadFailed(int type) {
+    }
+
+    @Override
+    public void showAds(List<AdData> adDatas, int position) {
         // The list is kept only for position 602 and only if it is non-null and non-empty. That is
         // what allows showAdBanner and the banner click to read index 0.
         if (position == 602 && adDatas != null && adDatas.size() > 0) {
@@ -807,16 +806,16 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
     }
 
     private void showAdBanner(List<AdData> adDatas) {
-        GlideUtil.a(CCLiveActivity.this.b(), adDatas.get
+        GlideUtil.loadImage(CCLiveActivity.this.getContext(), adDatas.get
                 (0).getPicUrl(), adBannerImage, new
                 RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 });
@@ -828,34 +827,34 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The course JSON is saved under the same key that onCreate reads from the intent.
         outState.putString("course_info", courseInfoJson);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
-        // This call is paired with DWLiveCoreHandler.c(true) in onPause, as is the functionHandler
+        // This call is paired with DWLiveCoreHandler.setInBackground(true) in onPause, as is the functionHandler
         // attach and detach.
-        DWLiveCoreHandler.c(false);
-        functionHandler.a(contentView);
+        DWLiveCoreHandler.setInBackground(false);
+        functionHandler.attach(contentView);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
-        DWLiveCoreHandler.c(true);
-        functionHandler.a();
+        DWLiveCoreHandler.setInBackground(true);
+        functionHandler.detach();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
-        floatingWindow.a();
-        videoView.b();
-        keyboardWatcher.a();
+        floatingWindow.dismiss();
+        videoView.destroy();
+        keyboardWatcher.release();
     }
 
     @Override
@@ -864,36 +863,36 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
     }
 
     /**
-     * Unlike onPublicChatMessage, this adds the message without checking roomLayout.k().
+     * Unlike onPublicChatMessage, this adds the message without checking roomLayout.isChatShown().
      */
     @Override
-    public void a(ChatMessage chatMessage) {
+    public void onPrivateChatMessage(ChatMessage chatMessage) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                chatView.a(chatMessage);
+                chatView.addMessage(chatMessage);
             }
         });
     }
 
     @Override
-    public void a1() {
-        inputView.a();
-        Utils.a(this);
+    public void onKeyboardClosed() {
+        inputView.hide();
+        Utils.fullScreen(this);
     }
 
     /**
-     * The floating window is handled through a() at once, while the prompt is posted through
+     * The floating window is dismissed at once, while the prompt is posted through
      * weakHandler. Its close button finishes the activity.
      */
     void showMessageAndClose(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                floatingWindow.a();
+                floatingWindow.dismiss();
                 weakHandler.post(()->{
-                    roomLayout.a(message, getString(R.string.close), view -> {
+                    roomLayout.showTip(message, getString(R.string.close), view -> {
                         finish();
                     });
                 } );
