@@ -1,15 +1,27 @@
 package com.allalix.hfs.credit
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.credit.mall.activity.CreditExchangeRecordActivity
+import com.allalix.hfs.credit.give.view.GiftListActivity
+import com.allalix.hfs.credit.mall.activity.CreditMallActivity
+import com.allalix.hfs.credit.mall.activity.ExchangeSuccessActivity
+import com.allalix.hfs.credit.mall.activity.GoodDetailActivity
+import com.allalix.hfs.credit.mall.activity.GoodOrderDetailActivity
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxrequest.YxServerAPI
 import java.time.Duration
 import org.junit.After
+import android.content.Intent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -19,10 +31,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * H-102: the points mall's exchange records (opened by the mall's title bar): only credit exchanges and credit
- * lucky draws from the backend's records are listed, each with what was obtained and what it cost.
+ * H-102: the points mall (its route) with the balances and the goods list, each good opening its detail; the
+ * exchange records (opened by the mall's title bar): only credit exchanges and credit lucky draws from the
+ * backend's records are listed, each with what was obtained and what it cost.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreditMallTest {
@@ -64,5 +78,93 @@ class CreditMallTest {
         assertEquals("积分抽奖", list.rowText(1, R.id.spendTypeTv))
         assertEquals("书签", list.rowText(2, R.id.goodNameTv))
         assertEquals("8学币", list.rowText(2, R.id.spendTypeTv))
+    }
+
+    @Test
+    fun theMallOpensByItsRouteWithTheBalancesAndTheGoodsEachOpeningItsDetail() {
+        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"data":{"point":500,"studyCoinFloat":12.5}}""")
+        backend.answer("v2/point-mall/sold-good.json", """{"code":0,"data":[
+            {"id":"g1","name":"笔记本","purchaseLimit":2,"pictures":[],"specifications":[{"key":"k1","pointPrice":120,
+             "pointPromotion":100,"studyCoinPrice":-1,"studyCoinPromotion":-1,"boughtQuantity":7}]}]}""")
+        backend.answer("v2/point-mall/sold-good/recommended-good.json", """{"code":0,"data":[]}""")
+        routeFrom(app)
+
+        ARouter.getInstance().build("/credit/activity/CreditMallActivity").withInt("index", 1).navigation(app)
+        val mall = Robolectric.buildActivity(CreditMallActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+                .setup().also { screens += it }.get()
+        idleUntil("the balances") { mall.findViewById<TextView>(R.id.creditCountTv).text.toString() == "积分：500" }
+        val goods = mall.findViewById<RecyclerView>(R.id.goodListRv)
+        idleUntil("the goods") { goods.adapter!!.itemCount == 2 }
+        idleUntil("the goods' rows") { lay(mall.window.decorView); goods.findViewHolderForAdapterPosition(1) != null }
+
+        val row = goods.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("笔记本", row.findViewById<TextView>(R.id.goodNameTv).text.toString())
+        assertEquals("限购2件", row.findViewById<TextView>(R.id.limitBugCountTv).text.toString())
+        assertEquals("100积分", row.findViewById<TextView>(R.id.goodPromotionPriceTv).text.toString())
+        assertEquals("120积分", row.findViewById<TextView>(R.id.goodOriginPriceTv).text.toString())
+        assertEquals(View.GONE, row.findViewById<TextView>(R.id.goodXuebiPromotionPriceTv).visibility)
+
+        row.performClick()
+        val detail = shadowOf(mall).nextStartedActivity
+        assertEquals(GoodDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("g1", detail.getStringExtra("key_sold_good_id"))
+        mall.findViewById<View>(R.id.yx_btn_right_start_icon).performClick()
+        assertEquals(CreditExchangeRecordActivity::class.java.name, shadowOf(mall).nextStartedActivity.component!!.className)
+        mall.findViewById<View>(R.id.yx_btn_right_end_icon).performClick()
+        assertEquals(GiftListActivity::class.java.name, shadowOf(mall).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun exchangingAGoodForCreditsKeepsToItsPurchaseLimitAndSpendsThePromotionPrice() {
+        backend.answer("v2/point-mall/sold-good/g1/detail.json", """{"code":0,"data":{"name":"笔记本","description":"好用",
+            "purchaseLimit":2,"leftChance":2,"pictures":[],"specifications":[{"key":"k1","pointPrice":120,"pointPromotion":100,
+            "studyCoinPrice":-1,"studyCoinPromotion":-1,"leftQuantity":5}]}}""")
+        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"data":{"point":500,"studyCoinFloat":0}}""")
+        backend.answer("v2/point-mall/exchange/sold-good.post.json", """{"code":0,"data":null}""")
+
+        val detail = Robolectric.buildActivity(GoodDetailActivity::class.java,
+                Intent(app, GoodDetailActivity::class.java).putExtra("key_sold_good_id", "g1")).setup().also { screens += it }.get()
+        idleUntil("the good") { detail.findViewById<TextView>(R.id.goodNameTv).text.toString() == "笔记本" }
+        detail.findViewById<View>(R.id.submitBtn).performClick()
+        val orderIntent = shadowOf(detail).nextStartedActivity
+        assertEquals(GoodOrderDetailActivity::class.java.name, orderIntent.component!!.className)
+
+        val order = Robolectric.buildActivity(GoodOrderDetailActivity::class.java, orderIntent).setup().also { screens += it }.get()
+        idleUntil("the balance") { order.findViewById<TextView>(R.id.ownCreditCountTv).text.toString() == "500" }
+        order.findViewById<View>(R.id.addExchangeCountBtn).performClick()
+        order.findViewById<View>(R.id.addExchangeCountBtn).performClick()
+        assertEquals("2", order.findViewById<TextView>(R.id.exchangeCountTv).text.toString())
+        assertEquals("已达到限购上限", order.findViewById<TextView>(R.id.exchangeDesTv).text.toString())
+        assertEquals("200", order.findViewById<TextView>(R.id.spendCreditCountTv).text.toString())
+
+        order.findViewById<View>(R.id.submitBtn).performClick()
+        val done = awaitStart { shadowOf(order).nextStartedActivity }
+        assertEquals(ExchangeSuccessActivity::class.java.name, done.component!!.className)
+        val sent = backend.stub.bodiesSentTo("/v2/point-mall/exchange/sold-good").single()
+        assertTrue(sent, sent.contains("\"soldGood\":\"g1\"") && sent.contains("\"number\":2") && sent.contains("\"payThrough\":1"))
+        val success = Robolectric.buildActivity(ExchangeSuccessActivity::class.java, done).setup().also { screens += it }.get()
+        assertEquals("本次使用积分200    剩余积分300", success.findViewById<TextView>(R.id.creditCountTv).text.toString())
+    }
+
+    @Test
+    fun aLuckyDrawNeedsItsPriceInCreditsAndTakesItFromTheBalance() {
+        val bonus = (1..8).joinToString(",") { """{"bonusKey":"b$it","name":"奖品$it","bonusPictures":[]}""" }
+        backend.answer("v2/point-mall/activity.json", """{"code":0,"data":{"luckyDraw":{"id":"d1","description":"每次50积分",
+            "price":50,"bonus":[$bonus]}}}""")
+        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"data":{"point":40,"studyCoinFloat":0}}""")
+        backend.answer("v2/point-mall/exchange/lucky-draw.post.json", """{"code":0,"data":[{"bonusKey":"b3","name":"奖品3"}]}""")
+        ShadowDialog.reset()
+
+        val mall = Robolectric.buildActivity(CreditMallActivity::class.java).setup().also { screens += it }.get()
+        idleUntil("the draw") { mall.findViewById<TextView>(R.id.luckyDrawPriceTv).text.toString() == "50积分/次" }
+        idleUntil("the balance") { mall.findViewById<TextView>(R.id.creditCountTv).text.toString() == "积分：40" }
+        mall.findViewById<View>(R.id.luckyDrawStartBtn).performClick()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertTrue(backend.stub.bodiesSentTo("/v2/point-mall/exchange/lucky-draw").isEmpty())
+
+        CreditConfig.setCreditCount(120)
+        mall.findViewById<View>(R.id.luckyDrawStartBtn).performClick()
+        idleUntil("the draw's cost") { mall.findViewById<TextView>(R.id.creditCountTv).text.toString() == "积分：70" }
+        assertEquals("""{"activity":"d1"}""", backend.stub.bodiesSentTo("/v2/point-mall/exchange/lucky-draw").single())
     }
 }
