@@ -24,7 +24,7 @@ import com.allalix.fudao.v4.classroom.DockAction
 import com.allalix.fudao.v4.classroom.GifInfo
 import com.allalix.fudao.v4.classroom.Question
 import com.allalix.fudao.v4.classroom.RoomInfo
-import com.allalix.fudao.v4.computeKey
+import com.allalix.fudao.toKey
 import com.allalix.fudao.v4.newui.codec.NewUIDrawImageURLAdapter
 import com.allalix.fudao.v4.newui.codec.NewUIWhiteboardDecoder
 import com.allalix.fudao.v4.newui.codec.NewUIWhiteboardEncoder
@@ -59,28 +59,28 @@ class NewUIClassTransportImpl(
      * Only the broadcaster uploads a cover. A response code of 0 counts as success, any other code
      * is logged as a failure with that code, and a thrown error is logged as -2.
      */
-    override fun sendFrontCover(url: String) {
+    override fun deleteMessage(url: String) {
         if (!isBroadcaster) return
-        YxFudao.clientLogApi?.frontCoverStart()
+        YxFudao.clientLogApi?.frontCoverUpload()
         val disposable = whiteboardService.frontCover(FrontCoverReq(
             url,
             roomInfo.sessionId
         )).subscribeOn(Schedulers.io()).subscribe(Consumer {
             RtApiUmengEvent.report("rt_api_whiteboard_front_cover", it.code)
             if (it.code == 0) {
-                YxFudao.clientLogApi?.frontCoverSuccess()
+                YxFudao.clientLogApi?.frontCoverUploadSuccess()
             } else {
-                YxFudao.clientLogApi?.frontCoverFail(it.code)
+                YxFudao.clientLogApi?.frontCoverUploadFailure(it.code)
             }
         }, Consumer {
-            YxFudao.clientLogApi?.frontCoverFail(-2)
+            YxFudao.clientLogApi?.frontCoverUploadFailure(-2)
         })
         disposable.addTo(disposables)
 
     }
 
     override fun sendGroupCommand(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.micDownSent()
+        YxFudao.clientLogApi?.sendDownMic()
         sendPacket(whiteboardEncoder.createMcDownPacket(userName, from, sessionId))
     }
 
@@ -92,13 +92,13 @@ class NewUIClassTransportImpl(
         }
         // Received board ops (key 22200) are collected before the sync check, so they are still
         // recorded while a sync hides them from dispatch.
-        val key = computeKey(packet)
+        val key = packet.toKey()
         if (key == 22200) {
-            collectOpsTask.collectReceived(msg)
+            collectOpsTask.recordOpTwo(msg)
         }
         // While a board sync runs, live packets are dropped instead of dispatched. Synced ops
         // arrive through the syncHelper callback and take the same handleBoardOps path.
-        if (syncHelper.isSyncing()) return
+        if (syncHelper.isSyncing) return
         packetDispatcher.dispatch(packet, userId)
     }
 
@@ -123,15 +123,15 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {}
                 }, true)
             } else {
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
                 rtm.send(msg)
             }
         }
@@ -149,7 +149,7 @@ class NewUIClassTransportImpl(
     override fun sendDrawLines(lines: DrawLines) {
         if (sendWorker.isShutdown) return
         if (!lines.isValid()) {
-            YxFudao.clientLogApi?.sendSkipped(if (lines.isEraser) "sendEraser" else "sendLine")
+            YxFudao.clientLogApi?.checkRangeError(if (lines.isEraser) "sendEraser" else "sendLine")
             return
         }
         // Validation and the shutdown check run on the caller's thread. Encoding and sending run
@@ -166,16 +166,16 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {}
                 }, true)
             } else {
                 rtm.send(msg)
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
             }
         }
     }
@@ -187,24 +187,24 @@ class NewUIClassTransportImpl(
     }
 
     override fun sendPeerCommand(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.micInviteCancelSent()
+        YxFudao.clientLogApi?.cancelInviteUpMic()
         sendPacket(whiteboardEncoder.createMcInviteCancelPacket(userName, from, sessionId))
     }
 
     override fun sendPeerState(isSpeaking: Boolean, userName: String, sessionId: String) {
-        YxFudao.clientLogApi?.micDownSuccessSent(isSpeaking)
+        YxFudao.clientLogApi?.downMicResult(isSpeaking)
         sendPacket(whiteboardEncoder.createMcDownSuccessPacket(isSpeaking, userName, sessionId))
     }
 
-    override fun sendImage(drawImageURL: DrawImageURL) {
+    override fun sendDrawImageUrl(drawImageURL: DrawImageURL) {
         if (sendWorker.isShutdown) return
         if (!drawImageURL.isValid()) {
-            YxFudao.clientLogApi?.sendSkipped("sendImageUrl")
+            YxFudao.clientLogApi?.checkRangeError("sendImageUrl")
             return//空url过滤
         }
         // The URL is logged before queuing, so it is logged even if the send later fails. Both
         // branches below report success or failure under the same "drawImageURL" label.
-        YxFudao.clientLogApi?.drawImageUrlSent(drawImageURL.url)
+        YxFudao.clientLogApi?.sendImageUrl(drawImageURL.url)
         sendWorker.submit {
             val packet = whiteboardEncoder.createDrawImageUrlPacket(drawImageURL)
             val msg = packet2String(packet)
@@ -213,35 +213,35 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onFailure(errorInfo: ErrorInfo?) {
-                        YxFudao.clientLogApi?.sendResult("drawImageURL", "failed")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "failed")
                     }
 
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
-                        YxFudao.clientLogApi?.sendResult("drawImageURL", "success")
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "success")
                     }
                 }, true)
             } else {
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onFailure(errorInfo: ErrorInfo?) {
-                        YxFudao.clientLogApi?.sendResult("drawImageURL", "failed")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "failed")
                     }
 
                     override fun onSuccess() {
-                        YxFudao.clientLogApi?.sendResult("drawImageURL", "success")
+                        YxFudao.clientLogApi?.rtmSendCmd("drawImageURL", "success")
                     }
                 }, true)
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
             }
         }
     }
 
-    override fun sendImage(drawImage: DrawImage) {
+    override fun sendDrawImage(drawImage: DrawImage) {
         if (sendWorker.isShutdown) return
         if (!drawImage.isValid()) {
-            YxFudao.clientLogApi?.sendSkipped("sendImage")
+            YxFudao.clientLogApi?.checkRangeError("sendImage")
             return
         }
         sendWorker.submit {
@@ -252,15 +252,15 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {}
                 }, true)
             } else {
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {}
                     override fun onFailure(errorInfo: ErrorInfo?) {}
@@ -272,7 +272,7 @@ class NewUIClassTransportImpl(
     override fun sendRotateRect(rotateRect: RotateRect) {
         if (sendWorker.isShutdown) return
         if (!rotateRect.isValid()) {
-            YxFudao.clientLogApi?.sendSkipped("sendRotate")
+            YxFudao.clientLogApi?.checkRangeError("sendRotate")
             return
         }
         sendWorker.submit {
@@ -283,15 +283,15 @@ class NewUIClassTransportImpl(
                 val opsId = body.opsId
                 rtm.sendChannelMessage(msg, object : YxRTM.SendMessageCallback {
                     override fun onSuccess() {
-                        classCache.setServerLastOpsId(opsId)
-                        classCache.setLocalLastOpsId(opsId)
-                        collectOpsTask.collectSent(msg)
+                        classCache.serverLastOpsId = opsId
+                        classCache.localLastOpsId = opsId
+                        collectOpsTask.recordOpOne(msg)
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {}
                 }, true)
             } else {
-                collectOpsTask.collectSent(msg)
+                collectOpsTask.recordOpOne(msg)
                 rtm.send(msg)
             }
         }
@@ -321,7 +321,7 @@ class NewUIClassTransportImpl(
      * Unlike sendPacket, this reports the outcome: onFailed receives the codes described at
      * sendWithCallback.
      */
-    override fun sendNotifyJoinRTC(uid: Int, onSuccess: () -> Unit, onFailed: (Int) -> Unit) {
+    override fun handleResult(uid: Int, onSuccess: () -> Unit, onFailed: (Int) -> Unit) {
         sendWithCallback(whiteboardEncoder.createNotifyJoinRtcPacket(uid), {
             onSuccess()
         }, {
@@ -330,17 +330,17 @@ class NewUIClassTransportImpl(
     }
 
     override fun sendCommand(userName: String, from: String, sessionId: String) {
-        YxFudao.clientLogApi?.micInviteUpSent()
+        YxFudao.clientLogApi?.sendInviteUpMic()
         sendPacket(whiteboardEncoder.createMcInviteUpPacket(userName, from, sessionId))
     }
 
     override fun sendStateChange(isSpeaking: Boolean, userName: String, sessionId: String) {
-        YxFudao.clientLogApi?.micUpSuccessSent(isSpeaking)
+        YxFudao.clientLogApi?.upMicResult(isSpeaking)
         sendPacket(whiteboardEncoder.createMcUpSuccessPacket(isSpeaking, userName, sessionId))
     }
 
     override fun sendMessageWithType(userName: String, code: Int, from: String) {
-        YxFudao.clientLogApi?.micReplyInviteSent(code == 0)
+        YxFudao.clientLogApi?.replyInviteResult(code == 0)
         sendPacket(whiteboardEncoder.createMcReplyInvitePacket(userName, code, from))
 
     }
@@ -396,54 +396,54 @@ class NewUIClassTransportImpl(
     private fun handleMicControl(packet: Packet, userId: String) {
         if (packet.type == Base.Type.CTR_McInviteUp.number) {
             val result = Control.McInviteUp.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micInviteUpReceived()
+            YxFudao.clientLogApi?.receiveInviteUpMic()
             handler.post {
-                listener.onMicInviteUp(result.userName, result.from, result.getSessionId())
+                listener.onTimedNotice(result.userName, result.from, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McInviteCancel.number) {
             val result = Control.McInviteCancel.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micInviteCancelReceived()
+            YxFudao.clientLogApi?.receiveCancelInviteUpMic()
             handler.post {
-                listener.onMicInviteCancel(result.userName, result.from, result.getSessionId())
+                listener.onTimedNoticeC(result.userName, result.from, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McUpSuccess.number) {
             val result = Control.McUpSuccess.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micUpSuccessReceived(result.result == Control.Result.Success)
+            YxFudao.clientLogApi?.receiveUpMicResult(result.result == Control.Result.Success)
             handler.post {
                 // The up status is set inside the posted runnable, on the handler's thread, just
                 // before the listener runs.
-                roomInfo.setBusinessMcStatus(1)
-                listener.onMicUpSuccess(result.result == Control.Result.Success,
+                roomInfo.businessMcStatus = 1
+                listener.onTimedToggle(result.result == Control.Result.Success,
                         result.userName,
                         result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McReplyInvite.number) {
             val result = Control.McReplyInvite.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micReplyInviteReceived(
+            YxFudao.clientLogApi?.receiveReplyInviteResult(
                 result.result == Control.McReplyInvite.ReplyResult.Accept)
             handler.post {
-                listener.onMicReplyInvite(result.result == Control.McReplyInvite.ReplyResult.Accept,
+                listener.onTimedToggleDetail(result.result == Control.McReplyInvite.ReplyResult.Accept,
                         result.from, result.userName, result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McDown.number) {
             val result = Control.McDown.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micDownReceived()
+            YxFudao.clientLogApi?.receiveDownMic()
             handler.post {
-                listener.onMicDown(result.userName,
+                listener.onTimedNoticeB(result.userName,
                         result.from,
                         result.getSessionId())
             }
         } else if (packet.type == Base.Type.CTR_McDownSuccess.number) {
             val result = Control.McDownSuccess.parseFrom(packet.body as ByteArray)
-            YxFudao.clientLogApi?.micDownSuccessReceived(result.result == Control.Result.Success)
+            YxFudao.clientLogApi?.receiveDownMicResult(result.result == Control.Result.Success)
             handler.post {
-                listener.onMicDownSuccess(result.result == Control.Result.Success,
+                listener.onTimedToggleB(result.result == Control.Result.Success,
                         result.userName,
                         result.getSessionId())
             }
             // Unlike the McUpSuccess branch, the down status is reset on the receiving thread,
             // before the posted listener runs.
-            roomInfo.setBusinessMcStatus(0)
+            roomInfo.businessMcStatus = 0
         }
     }
 
@@ -516,7 +516,7 @@ class NewUIClassTransportImpl(
      * still advances the last server id.
      */
     private fun handleBoardOps(body: BoardOps) {
-        classCache.setServerLastOpsId(body.opsId)
+        classCache.serverLastOpsId = body.opsId
         val opsType = body.getType()
         val boardOpsItem = body.getData().toByteArray()
         // DrawImageURL ops are scaled by classContext.scale and run at once on the calling thread.
@@ -525,7 +525,7 @@ class NewUIClassTransportImpl(
         if (opsType == Whiteboard.OpsType.Ops_DrawImageURL) {
             NewUIDrawImageURLAdapter.fromProto(Whiteboard.DrawImageURL.parseFrom(boardOpsItem), classContext.scale).let {
                 NewUIDrawImageURLTask(classContext, it).run()
-                YxFudao.clientLogApi?.opsReceived("drawImageURL")
+                YxFudao.clientLogApi?.rtmReceiveCmd("drawImageURL")
             }
         } else {
             val message = whiteboardDecoder.decode(opsType, boardOpsItem)
@@ -536,7 +536,7 @@ class NewUIClassTransportImpl(
     }
 
     /**
-     * In this class the flag only gates sendFrontCover.
+     * In this class the flag only gates the front cover upload (deleteMessage).
      */
     fun setBroadcaster(value: Boolean) {
         isBroadcaster = value
@@ -585,8 +585,8 @@ class NewUIClassTransportImpl(
     private fun packet2String(packet: Packet): String {
         val body = packet.body as MessageLite
         val buffer = ByteArray(8 + body.getSerializedSize())
-        buffer[0] = packet.service
-        buffer[1] = packet.group
+        buffer[0] = packet.service.toByte()
+        buffer[1] = packet.group.toByte()
         NumberUtils.writeShort(buffer, 2, packet.type)
         NumberUtils.writeInt(buffer, 4, body.getSerializedSize())
         System.arraycopy(body.toByteArray(), 0, buffer, 8, body.getSerializedSize())
@@ -603,8 +603,8 @@ class NewUIClassTransportImpl(
         val buffer = Base64.decode(msg, Base64.NO_WRAP)
         require(buffer.size >= 8) { "packet header too short: ${buffer.size}" }
         val packet = Packet()
-        packet.service = buffer[0]
-        packet.group = buffer[1]
+        packet.service = buffer[0].toInt()
+        packet.group = buffer[1].toInt()
         packet.type = NumberUtils.readShort(buffer, 2)
         val bodyLength = NumberUtils.readInt(buffer, 4)
         // Checking the length before allocating keeps a corrupt or negative header value from
