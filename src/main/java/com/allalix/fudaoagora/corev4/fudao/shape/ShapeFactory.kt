@@ -35,8 +35,7 @@ object ShapeFactory {
         // width.
         size = context.screenHeight()
         val toolbarWidth =
-            dpFloatToPx(
-                context,
+            context.dpFloatToPx(
                 context.resources.getDimension(R.dimen.fudao_toolbar_width)
             ).toInt()
         mCenterPoint = Point().apply {
