@@ -1,13 +1,26 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
+import com.allalix.hfs.fudao.datasource.repositories.AfdDataSource
 import com.allalix.hfs.fudao.datasource.repositories.AskDataSource
+import com.allalix.hfs.fudao.datasource.repositories.CapsuleEvaluationDataSource
+import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
+import com.allalix.hfs.fudao.datasource.repositories.KeFuDataSource
+import com.allalix.hfs.fudao.datasource.repositories.PackagePlanDataSource
+import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
+import com.allalix.hfs.fudao.datasource.repositories.StudyPlanDataSource
+import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
+import com.allalix.hfs.fudao.datasource.repositories.api_v2.CapsuleEvaluationV2DataSource
+import com.allalix.hfs.fudao.datasource.repositories.api_v2.SmartPlansV2DataSource
+import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.CapsuleEvaluationV2Repository
+import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.SmartPlansV2Repository
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.AfdRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
@@ -17,6 +30,7 @@ import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SoftwareCheckRe
 import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SuperviseClassroomRepository
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
@@ -25,6 +39,8 @@ import org.kodein.di.generic.singleton
  * repositories find their services and caches in the same container.
  */
 val repositoryModule = Kodein.Module("repository") {
+    bind<CapsuleEvaluationV2DataSource>() with singleton { CapsuleEvaluationV2Repository(instance()) }
+    bind<SmartPlansV2DataSource>() with singleton { SmartPlansV2Repository(instance()) }
     bind<UserDataSource>() with singleton { UserRepository() }
     bind<AccountDataSource>() with singleton { AccountRepository() }
     bind<ConfigDataSource>() with singleton { ConfigRepository() }
@@ -32,6 +48,16 @@ val repositoryModule = Kodein.Module("repository") {
     bind<PlaybackDataSource>() with provider(PlaybackRepositoryBinding)
     bind<AskDataSource>() with provider(AskRepositoryBinding)
     bind<KbpDataSource>() with provider(KbpRepositoryBinding)
+    // bound by dsModule too, which waits for its other repositories (see build/parts/fudao2.txt): until it joins, the
+    // data sources that built screens ask for stand here, made by the module's own binding factories
+    bind<ClassroomDataSource>() with provider(ClassroomRepositoryBinding)
+    bind<KeFuDataSource>() with provider(KeFuRespositoryBinding)
+    bind<SmartPlansDataSource>() with provider(SmartPlansRepositoryBinding)
+    bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
+    bind<TaskDataSource>() with provider(TaskRepositoryBinding)
+    bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
+    bind<StudyPlanDataSource>() with provider(StudyPlanRepositoryBinding)
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
+    bind<AfdDataSource>() with singleton { AfdRepository() }
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
 }
