@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * H-101: the task centre shows the week's points and offers the day's sign-in once a day; signing in claims the
- * reward and shows the points it gave.
+ * reward and shows what it gave (a reward with a bonus box shows the box with its points).
  */
 @RunWith(RobolectricTestRunner::class)
 class CreditTaskTest {
@@ -56,7 +56,7 @@ class CreditTaskTest {
     @Test
     fun theDaysSignInIsOfferedOnOpeningAndSigningInShowsThePointsGiven() {
         backend.answer("v2/tasks/sign-in-reward.get.json", week.format("false", "false"))
-        backend.answer("v2/tasks/sign-in-reward.post.json", """{"code":0,"data":{"pointsNumber":10}}""")
+        backend.answer("v2/tasks/sign-in-reward.post.json", """{"code":0,"data":{"pointsNumber":10,"bonusBox":"神秘宝箱"}}""")
 
         val screen = open()
         idleUntil("the week's points") { screen.findViewById<TextView>(R.id.award_tv).text.toString() == "35" }
@@ -66,6 +66,7 @@ class CreditTaskTest {
 
         offer.findViewById<View>(R.id.sign_in_confirm_tv).performClick()
         idleUntil("the reward") { latestDialog()?.findViewById<TextView>(R.id.reward_points_tv) != null }
+        assertEquals("神秘宝箱", latestDialog()!!.text(R.id.bonus_box_tv))
         assertEquals("获得10积分", latestDialog()!!.text(R.id.reward_points_tv))
         assertEquals(DateUtils.formatDay(YxServerAPI.getServerTimestamp()), CreditConfig.getSignInDate())
     }
