@@ -1,8 +1,8 @@
 package com.allalix.fudaoagora.corev3.fudao.tools
 
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextPaint
 import android.text.TextUtils
 import android.util.TypedValue
@@ -34,9 +34,9 @@ import com.allalix.fudao.im.data.MessageItem
 import com.allalix.fudao.im.data.SessionItem
 import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaoagora.corev3.fudao.FudaoActivity
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.fudaoutil.util.DateFormatUtils
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -104,9 +104,11 @@ class MessageTool(
 
   private var maxBubbleWidth: Int = 0
 
-  override fun getIconView(): View? {
-    return entryView
-  }
+  override var iconView: View?
+      get() = entryView
+      set(iconView) {
+    entryView = iconView
+      }
 
   private var redDot: ImageView? = null
 
@@ -115,7 +117,7 @@ class MessageTool(
   init {
     val frameLayout = FrameLayout(activity)
     // The entry icon is a 40dp square.
-    val textSize = dpIntToPx(activity, 40).toInt()
+    val textSize = activity.dp(40).toInt()
     frameLayout.layoutParams = ViewGroup.LayoutParams(textSize, textSize)
     val innerIcon = createIconView(activity, R.drawable.connectclass_icon_im)
     frameLayout.addView(innerIcon)
@@ -147,7 +149,7 @@ class MessageTool(
     var height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, resources.displayMetrics).toInt()
 
     // Large screens get a 300x223dp panel instead of 210x200dp.
-    if (CommonUtils.isLargeScreen(activity)) {
+    if (CommonUtils.isPad(activity)) {
       width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300f, resources.displayMetrics).toInt()
       height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 223f, resources.displayMetrics).toInt()
     }
@@ -364,9 +366,6 @@ class MessageTool(
     recordsLoaded = false
   }
 
-  override fun setIconView(iconView: View?) {
-    entryView = iconView
-  }
 
   inner class MessageItemAdapter : BaseQuickAdapter<MessageItem, BaseViewHolder>
   (R.layout.layout_class_message_item) {
@@ -389,13 +388,13 @@ class MessageTool(
             sessionName = session.displayName
             if (maxBubbleWidth == 0) {
               val userName = if (isTeacher) {
-                if (userInfoCache.isGuest) {
-                  "${userInfoCache.userCode}老师"
+                if (userInfoCache.isTrialUser()) {
+                  "${userInfoCache.getUserAccount()}老师"
                 } else {
-                  "${userInfoCache.displayRole}老师"
+                  "${userInfoCache.getNickname()}老师"
                 }
               } else {
-                userInfoCache.userCode
+                userInfoCache.getUserAccount()
               }
               val str = if (userName.length <= sessionName.length) sessionName else userName
               val content = DateFormatUtils.formatDate(DateFormatUtils.DateType.CHINESE_DATE_TIME, System.currentTimeMillis())
@@ -427,10 +426,10 @@ class MessageTool(
     override fun convert(helper: BaseViewHolder, item: MessageItem) {
       helper.getView<TextView>(R.id.userNameTv).text = if (item.isSelf) {
         if (isTeacher) {
-          val userName = if (userInfoCache.isGuest) userInfoCache.userCode else userInfoCache.displayRole
+          val userName = if (userInfoCache.isTrialUser()) userInfoCache.getUserAccount() else userInfoCache.getNickname()
           "${userName}老师"
         } else {
-          userInfoCache.userCode
+          userInfoCache.getUserAccount()
         }
       } else {
         loadSessionName(userName)

@@ -15,7 +15,6 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Content
 import org.jetbrains.anko.dip
 
 class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRootView) : BaseTool(mActivity), QuestionDetailsView {
-    private val activity = mActivity
     /**
      * Null when ARouter finds no provider; loadPreview then only stores the content and reshows
      * the toolbar.
@@ -23,16 +22,17 @@ class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRo
     private var resourceApi = ARouter.getInstance().navigation(ResourceApi::class.java)
     private var toolbarView: View? = null
 
-    override fun getIconView(): View? = toolbarView
-    override fun setIconView(view: View?) {
+    override var iconView: View?
+        get() = toolbarView
+        set(view) {
         toolbarView = view
-    }
+        }
 
-    override fun hideToolbar() {
+    override fun hide() {
         questionDetailToolbar.visibility = View.GONE
     }
 
-    override fun showDelayed() {
+    override fun show() {
         questionDetailToolbar.postDelayed({
             questionDetailToolbar.visibility = View.VISIBLE
         }, 500)
@@ -45,7 +45,7 @@ class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRo
      * It starts hidden.
      */
     private val questionDetailToolbar by lazy {
-        val contentView = LayoutInflater.from(getActivity()).inflate(R.layout.view_question_detail_toolbar, rootView, false)
+        val contentView = LayoutInflater.from(activity).inflate(R.layout.view_question_detail_toolbar, rootView, false)
         val expandView = contentView.findViewById<View>(R.id.expandIv)
         // Reopens the dialog for the stored content; does nothing while no content has been set.
         expandView.setOnClickListener {
@@ -77,19 +77,19 @@ class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRo
         // Content is stored first so the expand button can reopen it. The callback hides the
         // toolbar while the dialog is open and shows it again 500 ms after it closes.
         setContent(content)
-        showDelayed()
+        show()
         resourceApi?.showContentDialog(content, activity.supportFragmentManager) { isOpen ->
             if (isOpen) {
                 hideToolbar()
             } else {
-                showDelayed()
+                show()
             }
         }
     }
 
-    override fun getContent(): Content? = currentContent
-
-    override fun setContent(c: Content?) {
-        currentContent = c
-    }
+    override var content: Content?
+        get() = currentContent
+        set(c) {
+            currentContent = c
+        }
 }
