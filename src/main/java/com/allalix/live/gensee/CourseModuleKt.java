@@ -17,15 +17,15 @@ public final class CourseModuleKt {
      */
     @NotNull
     public static final Kodein.Module courseModule = new Kodein.Module(false,
-            (Function1<Kodein.Builder, Unit>) CourseModuleKt::bindLiveTask, 1, null);
+            (Function1<Kodein.Builder, Unit>) CourseModuleKt::bindLiveTask);
 
     public static Unit bindLiveTask(@NotNull Kodein.Builder builder) {
-        Kodein.Builder.TypeBinder binder = builder.a(new CourseModuleLiveTaskType(), null, null);
+        Kodein.Builder.TypeBinder binder = builder.Bind(new CourseModuleLiveTaskType(), null, null);
         // A provider binding, so each retrieval calls provideLiveTask and gets a new LiveTask.
         Function1 provider = (Function1<NoArgBindingKodein, LiveTask>) CourseModuleKt::provideLiveTask;
         CourseModuleLiveTaskProvider providerType = new CourseModuleLiveTaskProvider();
-        binder.b(new ProviderBinding<>(providerType, provider));
-        return Unit.a;
+        binder.with(new ProviderBinding<>(providerType, provider));
+        return Unit.INSTANCE;
     }
 
     public static LiveTask provideLiveTask(NoArgBindingKodein kodein) {
