@@ -67,9 +67,6 @@ class ClassSessionJoinV4Test {
 
     @After
     fun tearDown() {
-        // the holder keeps its signed-in state across release: sign out as leaving a class does
-        AgoraRTMClientHolder.logout(null)
-        idleUntil("RTM signed out") { !AgoraRTMClientHolder.isConnected() }
         session?.close()
         YxFudao.release()
         AgoraRTMClientHolder.release()
