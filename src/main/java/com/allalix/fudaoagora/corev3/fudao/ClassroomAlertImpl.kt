@@ -132,12 +132,12 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
         activity.showProgress("正在下课...")
         // Guests end the lesson through the software check request; all other users exit the
         // classroom.
-        if (userInfo.isGuest()) {
+        if (userInfo.isTrialUser()) {
             val source: SoftwareCheckDataSource = kodein().direct.instance()
             source.postSoftwareCheck(lessonToken)
         } else {
             classroomDataSource.exitClassroom(lessonToken)
-        }.fdUiSubscribeBy(doFinally = {
+        }.fdUiSubscribeBy(onFinish = {
             activity.dismissProgress()
         }, onError = {
             com.allalix.fudao.util.ToastUtil.showLongToast(activity, "下课失败")

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
@@ -29,7 +29,7 @@ import com.allalix.fudaoagora.corev3.fudao.ClassSessionHolder
 import com.allalix.fudaoagora.corev3.fudao.adapter.InfoMemberListAdapter
 import com.allalix.fudaoagora.corev3.fudao.widget.SingleNetStateStore
 import com.allalix.fudaoagora.corev3.fudao.widget.SingleNetStateView
-import com.allalix.fudaoutil.extensions.resource.dpIntToPx
+import com.allalix.fudaoutil.extensions.resource.dp
 import com.allalix.fudaoutil.extensions.resource.getDrawableCompat
 import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
 import com.allalix.utils.extensions.setOnClick
@@ -77,7 +77,7 @@ class InfoTool(
         if (isTeacher) {
             EventCollector.trackEvent("course_skjm_Bskxq")
         } else {
-            BossLogCollector.logWithModule("ywzs_jkkt_ktxq_click", "course", classAdapter.getSessionId())
+            BossLogCollector.logWithModule("ywzs_jkkt_ktxq_click", "course", classAdapter.sessionId)
         }
         // The popup is placed just right of the anchor's right edge in window coordinates, at y 0.
         // Its full-height layout then spans the window vertically.
@@ -211,7 +211,7 @@ class InfoTool(
                 OnlineRole.STUDENT.value -> {
                     // Student viewers see only the first character plus "老师". An empty username
                     // gives "老师".
-                    plannerInfo.username.firstOrNull()?.toString()?.let { "$it老师" } ?: "老师"
+                    plannerInfo.username.firstOrNull()?.toString()?.let { "${it}老师" } ?: "老师"
                 }
                 else -> plannerInfo.username
             }
@@ -249,7 +249,7 @@ class InfoTool(
                     val layoutParams = layoutParams
                     // More than 3 rows caps the list at 93dp so it scrolls. Otherwise it wraps its
                     // content.
-                    layoutParams.height = if (onlineMembers.size > 3) activity.dpIntToPx(93).toInt() else RecyclerView.LayoutParams.WRAP_CONTENT
+                    layoutParams.height = if (onlineMembers.size > 3) activity.dp(93).toInt() else RecyclerView.LayoutParams.WRAP_CONTENT
                     this.layoutParams = layoutParams
                 }
             }
@@ -305,7 +305,7 @@ class InfoTool(
         private val otherContainer: View // 可以是规划师、顾问
 
         init {
-            val contentView = View.inflate(activity2, R.layout.layout_fudao_teacher_info_agora_v3, null)
+            val contentView = View.inflate(context, R.layout.layout_fudao_teacher_info_agora_v3, null)
             val typeTv = contentView.findViewById<View>(R.id.typeTv) as TextView
             typeTv.text = classAdapter.userId
             // Any label not listed gets the same colors as "未知".
@@ -348,7 +348,7 @@ class InfoTool(
             teacherStateStore.start()
             otherStateStore.start()
 
-            (contentView.findViewById<View>(R.id.sessionIdTv) as TextView).text = "课程号：${classAdapter.getSessionId()}"
+            (contentView.findViewById<View>(R.id.sessionIdTv) as TextView).text = "课程号：${classAdapter.sessionId}"
             startTimeView = contentView.findViewById<View>(R.id.startTimeTv) as TextView
             startTimeView?.text = if (heartBeatTime == 0L) "" else "${DateFormatUtils.formatDate(DateFormatUtils.DateType.CHINESE_MD_HS_1, heartBeatTime)}开始"
             totalTimeView = contentView.findViewById<TextView>(R.id.totalTimeTv)
@@ -403,7 +403,7 @@ class InfoTool(
                 view.getLocationOnScreen(viewLocationOnScreen)
                 val x = viewLocationOnScreen[0]
                 val y = viewLocationOnScreen[1]
-                cv.updateTouchBounds(x, y, view.width, view.height)
+                cv.updateTouchBounds(x.toFloat(), y.toFloat(), view.width, view.height)
             }
         }
 

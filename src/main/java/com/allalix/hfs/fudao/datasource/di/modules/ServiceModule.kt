@@ -32,9 +32,16 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.TestLessonService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.UserCenterService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.UsersService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.WeChatService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.ClassroomService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.KeFuService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.TaskService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.PackagePlanService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.StudyPlanService
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PackagePlanV2Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PaymentsV2Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.PlaybackV2Service
+import com.allalix.hfs.fudao.datasource.channel.toolapi.SoftwareCheckService
+import com.allalix.hfs.fudao.datasource.channel.toolapi.SuperviseClassroomService
 import com.allalix.hfs.fudao.datasource.net.core.createService
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -71,6 +78,11 @@ val serviceModule = Kodein.Module("service") {
     bind<UserCenterService>() with singleton { createService(UserCenterService::class.java) }
     bind<UsersService>() with singleton { createService(UsersService::class.java) }
     bind<WeChatService>() with singleton { createService(WeChatService::class.java) }
+    bind<ClassroomService>() with singleton { createService(ClassroomService::class.java) }
+    bind<KeFuService>() with singleton { createService(KeFuService::class.java) }
+    bind<TaskService>() with singleton { createService(TaskService::class.java) }
+    bind<PackagePlanService>() with singleton { createService(PackagePlanService::class.java) }
+    bind<StudyPlanService>() with singleton { createService(StudyPlanService::class.java) }
     bind<PlaybackV2Service>() with singleton { createService(PlaybackV2Service::class.java) }
     bind<PaymentsV2Service>() with singleton { createService(PaymentsV2Service::class.java) }
     bind<PackagePlanV2Service>() with singleton { createService(PackagePlanV2Service::class.java) }
@@ -81,4 +93,10 @@ val serviceModule = Kodein.Module("service") {
     bind<LessonsService>() with singleton { createService(LessonsService::class.java) }
     bind<FreeLessonsService>() with singleton { createService(FreeLessonsService::class.java) }
     bind<FormalLessonService>() with singleton { createService(FormalLessonService::class.java) }
+    // the tool app's services (supervision, software-check lessons and their gate list)
+    bind<SuperviseClassroomService>() with singleton { createService(SuperviseClassroomService::class.java) }
+    bind<SoftwareCheckService>() with singleton { createService(SoftwareCheckService::class.java) }
+    bind<com.allalix.hfs.fudao.datasource.channel.toolapi.ConfigService>() with singleton {
+        createService(com.allalix.hfs.fudao.datasource.channel.toolapi.ConfigService::class.java)
+    }
 }
