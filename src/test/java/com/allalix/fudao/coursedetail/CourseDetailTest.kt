@@ -1,0 +1,83 @@
+package com.allalix.fudao.coursedetail
+
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.lesson.R
+import com.allalix.fudao.lesson.preview.StudyDatumActivity
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs.fudao.datasource.net.core.NetConfig
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.logOut
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * F-019: a capsule lesson's course detail (/fd_lesson/CourseDetailActivity) shows the lesson's tasks and
+ * materials; its preview material is fetched for the lesson's chapter and opens the study material screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CourseDetailTest {
+    @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
+
+    @Before
+    fun setUp() {
+        userInfoCache.clearLoginState()
+        NetConfig.clearCookies()
+        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
+        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
+        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+    }
+
+    @After
+    fun tearDown() {
+        userInfoCache.clearLoginState()
+        logOut()
+    }
+
+    @Test
+    fun theLessonsPreviewMaterialIsFetchedForItsChapterAndOpensTheMaterialScreen() {
+        backend.answer("v2/smart-plans/p1/datum.json", """{"code":0,"data":{"knowledges":[{"id":1,"name":"配方法"}]}}""")
+
+        val main = logInAndOpenMain(app).get()
+        ARouter.getInstance().build("/fd_lesson/CourseDetailActivity").withString("plan_id", "p1").withLong("module_id", 7)
+                .withLong("chapter_id", 12).withString("position", "1").withString("lesson_name", "配方法")
+                .withString("capsule_type", "同步学习胶囊").navigation(main)
+        val intent = awaitStart {
+            generateSequence { shadowOf(main).nextStartedActivity }
+                    .firstOrNull { it.component?.className == CourseDetailActivity::class.java.name }
+        }
+        val screen = Robolectric.buildActivity(CourseDetailActivity::class.java, intent).setup().get()
+
+        assertEquals("配方法", screen.findViewById<TextView>(R.id.tvCourseName).text.toString())
+        assertEquals(2, screen.findViewById<ViewGroup>(R.id.civTask).childCount)
+        val materials = screen.findViewById<ViewGroup>(R.id.civData)
+        assertEquals(3, materials.childCount)
+
+        materials.getChildAt(0).performClick()
+        var opened: Intent? = null
+        idleUntil("the material screen opens") { opened = opened ?: shadowOf(screen).nextStartedActivity; opened != null }
+        assertEquals(StudyDatumActivity::class.java.name, opened!!.component!!.className)
+        assertEquals("预习资料", opened!!.getStringExtra("title_study_datum"))
+        val asked = backend.stub.received.first { it.path == "/v2/smart-plans/p1/datum" }.query ?: ""
+        assertTrue(asked, asked.contains("moduleId=7") && asked.contains("chapterId=12") && asked.contains("scene=pre"))
+    }
+}
