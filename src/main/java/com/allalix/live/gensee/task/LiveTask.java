@@ -4,6 +4,8 @@ import com.allalix.hfs.preference.UserInfoSPCache;
 import com.allalix.hfs.room.student.impl.RedPacketImpl;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.YxSchedulers;
+import com.allalix.networkmodule.rx.YxSubscriber;
+import com.allalix.yxrequest.lives.request.LiveStatisticsReq;
 import com.allalix.yxrequest.ServiceCreator;
 import com.allalix.yxrequest.career.famous.FamousService1;
 import com.allalix.yxrequest.career.famous.entity.CoursePackOptions;
@@ -20,6 +22,8 @@ import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
 import com.allalix.yxrequest.lives.entity.MyFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.MyUnFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.PeriodCoursesDetail;
+import com.allalix.yxrequest.lives.entity.ReplayParam;
+import com.allalix.yxrequest.lives.entity.StatInfo;
 import com.allalix.yxrequest.lives.entity.VideoPlay;
 import com.allalix.yxrequest.payments.PaymentsService;
 import com.allalix.yxrequest.payments.entity.Coupons;
@@ -153,6 +157,23 @@ public class LiveTask {
 
     public Flowable<YxHttpResult<ActivateTabs>> getOtherActivatedTabs(String grades) {
         return liveService.getOtherActivatedTabs(grades);
+    }
+
+    public Flowable<YxHttpResult<ReplayParam>> getReplayParam(String courseId, String mtgKey) {
+        return liveService.getReplayParam(courseId, mtgKey);
+    }
+
+    public Flowable<YxHttpResult<StatInfo>> getStatInfo(String courseId, String mtgKey) {
+        return liveService.getStatInfo(courseId, mtgKey);
+    }
+
+    /**
+     * Sends what the user did in the session; nobody waits for the answer.
+     */
+    public void postStatistics(String courseId, String mtgKey, LiveStatisticsReq req) {
+        liveService.postStatistics(courseId, mtgKey, req)
+                .compose(YxSchedulers.applySchedulers())
+                .subscribe(YxSubscriber.createNoOp());
     }
 
     public interface OnResponseListener<T> {

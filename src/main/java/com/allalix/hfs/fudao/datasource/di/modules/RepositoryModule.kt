@@ -1,11 +1,14 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
+import com.allalix.hfs.fudao.datasource.repositories.AfdDataSource
 import com.allalix.hfs.fudao.datasource.repositories.AskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.CapsuleEvaluationDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KeFuDataSource
+import com.allalix.hfs.fudao.datasource.repositories.PackagePlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
+import com.allalix.hfs.fudao.datasource.repositories.StudyPlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
@@ -17,9 +20,14 @@ import com.allalix.hfs.fudao.datasource.repositories.api_v2.SmartPlansV2DataSour
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.CapsuleEvaluationV2Repository
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.SmartPlansV2Repository
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.AfdRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
+import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSource
+import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
+import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SoftwareCheckRepository
+import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SuperviseClassroomRepository
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -47,4 +55,9 @@ val repositoryModule = Kodein.Module("repository") {
     bind<SmartPlansDataSource>() with provider(SmartPlansRepositoryBinding)
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
     bind<TaskDataSource>() with provider(TaskRepositoryBinding)
+    bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
+    bind<StudyPlanDataSource>() with provider(StudyPlanRepositoryBinding)
+    bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
+    bind<AfdDataSource>() with singleton { AfdRepository() }
+    bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
 }

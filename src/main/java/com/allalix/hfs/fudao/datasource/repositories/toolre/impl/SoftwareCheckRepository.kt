@@ -66,9 +66,9 @@ class SoftwareCheckRepository(
         return softwareCheckService.checkSoftwareCheckPermission(req).filterMap(false, mapper = { it.data })
     }
 
-    override fun getImStudentInfo(userName: String): Flowable<IMStudentSimpleInfo?> {
+    override fun getImStudentInfo(userName: String): Flowable<IMStudentSimpleInfo> {
         return softwareCheckService.getStudentInfo(userName).map {
-            it.data
+            it.data!!
         }
     }
 
