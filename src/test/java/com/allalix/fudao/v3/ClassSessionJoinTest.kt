@@ -68,6 +68,9 @@ class ClassSessionJoinTest {
     @After
     fun tearDown() {
         session?.close()
+        // the shared RTM holder keeps its signed-in state across release: sign out as a user's logout does
+        AgoraRTMClientHolder.logout(null)
+        idleUntil("RTM signed out") { !AgoraRTMClientHolder.isConnected() }
         YxFudao.release()
         AgoraRTMClientHolder.release()
         RtmClient.resetServer()

@@ -1,0 +1,240 @@
+package com.allalix.fudao.v4
+
+import android.app.Activity
+import android.util.Base64
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
+import com.allalix.fudao.palette.v4.DrawPlate
+import com.allalix.fudao.tcp.util.NumberUtils
+import com.allalix.fudao.v4.api.entity.JoinRoomResp
+import com.allalix.fudao.v4.classcall.ClassCall
+import com.allalix.fudao.v4.classcall.ClientRole
+import com.allalix.fudao.v4.classroom.ClassSession
+import com.allalix.fudao.v4.classroom.ClientState
+import com.allalix.hfs4p.homepage.idleUntil
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
+import io.agora.rtm.RtmChannel
+import io.agora.rtm.RtmChannelAttribute
+import io.agora.rtm.RtmChannelListener
+import io.agora.rtm.RtmChannelMember
+import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmClientListener
+import io.agora.rtm.RtmMediaOperationProgress
+import io.agora.rtm.RtmFileMessage
+import io.agora.rtm.RtmImageMessage
+import io.agora.rtm.RtmMessage
+import com.google.protobuf.MessageLite
+import com.allalix.fudao.v4.classroom.ClassCacheImpl
+import com.allalix.fudao.v4.newui.NewUIClassSession
+import com.allalix.fudao.palette.v4_newui.DrawPlate as NewUIDrawPlate
+import liveroom.Control
+import liveroom.Whiteboard
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * F-005 in the v4 classroom SDK (its first-generation screens, ClassSession over RTC/RTM): the student's class call signs in to RTM and joins the room the
+ * backend stand-in answers, the class session opens on a drawing board and joins the room's RTM
+ * channel, tells the teacher there that it came in, a teacher's packet reaches the session's
+ * listener through the packet handlers the session registers, and a teacher's stroke moves the
+ * room's last board op. A closed room is refused with its own error.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClassSessionJoinV4Test {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val calls = LinkedBlockingQueue<Pair<String, List<Any?>>>()
+    private var session: ClassSession? = null
+    private var newUISession: NewUIClassSession? = null
+    private lateinit var teacher: RtmClient
+
+    @Before
+    fun setUp() {
+        AgoraRTMClientHolder.release()
+        RtmClient.resetServer()
+        initStudentSdkV4(RuntimeEnvironment.getApplication())
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+    }
+
+    @After
+    fun tearDown() {
+        session?.close()
+        newUISession?.close()
+        // the sessions leave the RTM channel on the main looper: let that run before the next test's room
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        // the shared RTM holder keeps its signed-in state across release: sign out as a user's logout does
+        AgoraRTMClientHolder.logout(null)
+        idleUntil("RTM signed out") { !AgoraRTMClientHolder.isConnected() }
+        YxFudao.release()
+        AgoraRTMClientHolder.release()
+        RtmClient.resetServer()
+    }
+
+    @Test
+    fun studentJoinsTheRoomAndTheTeachersPacketsReachTheSession() {
+        answerRoom()
+        val teacherHears = LinkedBlockingQueue<ByteArray>()
+        val teacherChannel = teacherInRoom("77", teacherHears)
+
+        val resp = startCall("lt-1").poll(10, TimeUnit.SECONDS)
+        assertEquals(77, (resp as JoinRoomResp).sessionId)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val board = DrawPlate(activity, null)
+        activity.setContentView(board)
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ClassSession.Listener::class.java)) { _, m, args ->
+            calls.add(m.name to (args?.toList() ?: emptyList()))
+            null
+        } as ClassSession.Listener
+        session = YxFudao.createClassSession(board, resp, ClientRole.BROADCASTER, false, listener).apply { open() }
+
+        // once in the channel the student tells the room it came in (CTR_JoinRoomNotify)
+        val joined = teacherHears.poll(10, TimeUnit.SECONDS)!!
+        assertEquals(103, NumberUtils.readShort(joined, 2))
+        assertEquals("stu-1", Control.JoinRoomNotify.parseFrom(joined.copyOfRange(8, joined.size)).userName)
+
+        // the teacher's client goes to the background: the session's listener is told
+        teacherSends(teacherChannel, 1, 100, Control.NotifyClientStatus.newBuilder().setStatus(Control.ClientStatus.Background).build())
+        idleUntil("the teacher's state reaches the listener") { calls.any { it.first == "onClientState" } }
+        assertEquals(listOf<Any?>(ClientState.Background), calls.first { it.first == "onClientState" }.second)
+
+        // the teacher's stroke comes in as board op 42: the room's last op id (where a later sync starts) follows it
+        val lines = Whiteboard.DrawLines.newBuilder().setLines(Whiteboard.Lines.newBuilder().setWidth(2f)
+                .addPoints(Whiteboard.Point.newBuilder().setX(10f).setY(10f)).addPoints(Whiteboard.Point.newBuilder().setX(60f).setY(40f)))
+                .setRange(Whiteboard.RangeY.newBuilder().setTopY(0f).setBottomY(100f)).build()
+        teacherSends(teacherChannel, 2, 200, Whiteboard.BoardOps.newBuilder().setOpsId(42)
+                .setType(Whiteboard.OpsType.Ops_DrawLines).setData(lines.toByteString()).build())
+        val cache = ClassCacheImpl(77, activity, "class-cache")
+        idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 42 }
+    }
+
+    /**
+     * The new-UI session (corev4's NewUIFudaoActivity): once it is in the room, a teacher's invitation to the
+     * mic reaches the listener as the invitation, and the teacher's "on mic" answer as the mic-up result, with the
+     * room's mic state set.
+     */
+    @Test
+    fun newUISessionJoinsAndTheTeachersMicCallsReachIt() {
+        answerRoom()
+        val teacherChannel = teacherInRoom("77", LinkedBlockingQueue())
+        val resp = startCall("lt-1").poll(10, TimeUnit.SECONDS) as JoinRoomResp
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val board = NewUIDrawPlate(activity, null)
+        activity.setContentView(board)
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NewUIClassSession.Listener::class.java)) { _, m, args ->
+            calls.add(m.name to (args?.toList() ?: emptyList()))
+            null
+        } as NewUIClassSession.Listener
+        val session = YxFudao.createNewUIClassSession(board, resp, ClientRole.BROADCASTER, false, listener).apply { open() }
+        newUISession = session
+        idleUntil("the session is in the room") { calls.any { it.first == "onMute" } }
+
+        teacherSends(teacherChannel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(77).build())
+        idleUntil("the invitation reaches the listener") { calls.any { it.first == "onTimedNotice" } }
+        assertEquals(listOf<Any?>("stu-1", "teacher-1", 77L), calls.first { it.first == "onTimedNotice" }.second)
+
+        teacherSends(teacherChannel, 1, 111, Control.McUpSuccess.newBuilder().setUserName("teacher-1").setSessionId(77)
+                .setResult(Control.Result.Success).build())
+        idleUntil("the mic-up result reaches the listener") { calls.any { it.first == "onTimedToggle" } }
+        assertEquals(listOf<Any?>(true, "teacher-1", 77L), calls.first { it.first == "onTimedToggle" }.second)
+        assertEquals(1, session.roomInfo.businessMcStatus)
+    }
+
+    private fun answerRoom() {
+        backend.answer("room/join.post.json", """{"code":0,"data":{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1",
+            "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
+            "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
+            "observerUserType":0,"observerUserName":""}}}""")
+        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{}}}""")
+        backend.answer("room/join-rtc.post.json", """{"code":0,"data":{}}""")
+        backend.answer("room/user-info.post.json", """{"code":0,"data":{"role":"teacher"}}""")
+        backend.answer("room/leave.post.json", """{"code":0,"data":{}}""")
+    }
+
+    /** A live-room packet as the classroom sends it over RTM: service 2, group, type, body length, body (Base64). */
+    private fun teacherSends(channel: RtmChannel, group: Int, type: Int, body: MessageLite) {
+        val header = ByteArray(8).apply {
+            this[0] = 2
+            this[1] = group.toByte()
+            NumberUtils.writeShort(this, 2, type)
+            NumberUtils.writeInt(this, 4, body.serializedSize)
+        }
+        val sent = LinkedBlockingQueue<String>()
+        channel.sendMessage(teacher.createMessage(Base64.encodeToString(header + body.toByteArray(), Base64.NO_WRAP)), result(sent))
+        assertEquals("ok", sent.poll(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aClosedRoomIsRefusedWithItsOwnError() {
+        backend.answer("room/join.post.json", """{"code":5002,"msg":"课堂已关闭"}""")
+        val error = startCall("lt-2").poll(10, TimeUnit.SECONDS)
+        assertEquals(ClassCallStartErrorCode.ROOM_CLOSED, (error as ClassCallStartError).errorCode)
+        assertEquals(ClassCallStartErrorCode.JOIN_ROOM_ERROR.code + 5002, error.reason)
+    }
+
+    private fun startCall(lessonToken: String): LinkedBlockingQueue<Any> {
+        val result = LinkedBlockingQueue<Any>()
+        YxFudao.createNormalClassCall(lessonToken).start(10_000, object : ClassCall.StartCallback {
+            override fun onError(error: ClassCallStartError) {
+                result.add(error)
+            }
+
+            override fun onSuccess(resp: JoinRoomResp) {
+                result.add(resp)
+            }
+        })
+        idleUntil("the call answers") { result.isNotEmpty() }
+        return result
+    }
+
+    private fun teacherInRoom(channelId: String, hears: LinkedBlockingQueue<ByteArray>): RtmChannel {
+        teacher = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app-1", object : RtmClientListener {
+            override fun onConnectionStateChanged(state: Int, reason: Int) {}
+            override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
+            override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
+            override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
+            override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+            override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+            override fun onTokenExpired() {}
+            override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
+        })
+        val done = LinkedBlockingQueue<String>()
+        teacher.login("t", "teacher-1", result(done))
+        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+        val channel = teacher.createChannel(channelId, object : RtmChannelListener {
+            override fun onMemberCountUpdated(memberCount: Int) {}
+            override fun onAttributesUpdated(attributes: MutableList<RtmChannelAttribute>?) {}
+            override fun onMessageReceived(message: RtmMessage, fromMember: RtmChannelMember) {
+                hears.add(Base64.decode(message.text, Base64.NO_WRAP))
+            }
+            override fun onImageMessageReceived(message: RtmImageMessage?, fromMember: RtmChannelMember?) {}
+            override fun onFileMessageReceived(message: RtmFileMessage?, fromMember: RtmChannelMember?) {}
+            override fun onMemberJoined(member: RtmChannelMember?) {}
+            override fun onMemberLeft(member: RtmChannelMember?) {}
+        })
+        channel.join(result(done))
+        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+        return channel
+    }
+
+    private fun result(into: LinkedBlockingQueue<String>) = object : ResultCallback<Void> {
+        override fun onSuccess(responseInfo: Void?) {
+            into.add("ok")
+        }
+
+        override fun onFailure(errorInfo: ErrorInfo?) {
+            into.add("failed ${errorInfo?.errorCode}")
+        }
+    }
+}
