@@ -13,6 +13,8 @@ import com.allalix.yxrequest.creditmall.entity.ExchangeRecord;
 import com.allalix.yxrequest.creditmall.entity.SoldGoodDetail;
 import com.allalix.yxrequest.creditmall.request.ExchangeReq;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,19 +58,13 @@ public class CreditMallPresenter extends BasePresenter {
      * The credit and study-coin balances: both are kept in CreditConfig, the credit is shown at once.
      */
     public void loadMallData() {
-        addDisposable(service.getCurrencyInfo()
-                .compose(YxSchedulers.ioToMain())
-                .compose(YxResultChecker.checkResultWith(false))
-                .subscribeWith(new YxSubscriber<YxHttpResult<CreditCurrencyInfo>>() {
-                    @Override
-                    public void onValue(YxHttpResult<CreditCurrencyInfo> result) {
-                        CreditCurrencyInfo info = result.getData();
-                        if (info != null) {
-                            CreditConfig.setXuebiCount(info.getStudyCoinFloat());
-                            creditView.onCreditUpdated(info.getPoint(), 0);
-                        }
-                    }
-                }));
+        addDisposable(loadCurrencyInfo(service, new CurrencySubscriber() {
+            @Override
+            void onInfo(CreditCurrencyInfo info) {
+                CreditConfig.setXuebiCount(info.getStudyCoinFloat());
+                creditView.onCreditUpdated(info.getPoint(), 0);
+            }
+        }));
     }
 
     public void loadExchangeRecords() {
@@ -99,18 +95,12 @@ public class CreditMallPresenter extends BasePresenter {
     }
 
     public void getUserPoints() {
-        addDisposable(service.getCurrencyInfo()
-                .compose(YxSchedulers.ioToMain())
-                .compose(YxResultChecker.checkResultWith(false))
-                .subscribeWith(new YxSubscriber<YxHttpResult<CreditCurrencyInfo>>() {
-                    @Override
-                    public void onValue(YxHttpResult<CreditCurrencyInfo> result) {
-                        CreditCurrencyInfo info = result.getData();
-                        if (info != null) {
-                            orderView.showUserPoints(info.getPoint(), (int) info.getStudyCoinFloat());
-                        }
-                    }
-                }));
+        addDisposable(loadCurrencyInfo(service, new CurrencySubscriber() {
+            @Override
+            void onInfo(CreditCurrencyInfo info) {
+                orderView.showUserPoints(info.getPoint(), (int) info.getStudyCoinFloat());
+            }
+        }));
     }
 
     /**
@@ -126,5 +116,26 @@ public class CreditMallPresenter extends BasePresenter {
                         orderView.onExchangeSuccess();
                     }
                 }));
+    }
+
+    /**
+     * Asks for the credit and study-coin balances; an answer without data is passed on to nobody.
+     */
+    static Disposable loadCurrencyInfo(CreditMallService service, CurrencySubscriber subscriber) {
+        return service.getCurrencyInfo()
+                .compose(YxSchedulers.<YxHttpResult<CreditCurrencyInfo>>ioToMain())
+                .compose(YxResultChecker.<YxHttpResult<CreditCurrencyInfo>>checkResultWith(false))
+                .subscribeWith(subscriber);
+    }
+
+    abstract static class CurrencySubscriber extends YxSubscriber<YxHttpResult<CreditCurrencyInfo>> {
+        @Override
+        public void onValue(YxHttpResult<CreditCurrencyInfo> result) {
+            if (result.getData() != null) {
+                onInfo(result.getData());
+            }
+        }
+
+        abstract void onInfo(CreditCurrencyInfo info);
     }
 }

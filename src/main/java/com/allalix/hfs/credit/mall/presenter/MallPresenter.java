@@ -45,19 +45,13 @@ public class MallPresenter extends BasePresenter {
      * The credit and study-coin balances, kept in CreditConfig for the prices' checks.
      */
     public void loadCreditInfo() {
-        addDisposable(service.getCurrencyInfo()
-                .compose(YxSchedulers.ioToMain())
-                .compose(YxResultChecker.checkResultWith(false))
-                .subscribeWith(new YxSubscriber<YxHttpResult<CreditCurrencyInfo>>() {
-                    @Override
-                    public void onValue(YxHttpResult<CreditCurrencyInfo> result) {
-                        CreditCurrencyInfo info = result.getData();
-                        if (info != null) {
-                            CreditConfig.setCreditCount(info.getPoint());
-                            CreditConfig.setXuebiCount(info.getStudyCoinFloat());
-                        }
-                    }
-                }));
+        addDisposable(CreditMallPresenter.loadCurrencyInfo(service, new CreditMallPresenter.CurrencySubscriber() {
+            @Override
+            void onInfo(CreditCurrencyInfo info) {
+                CreditConfig.setCreditCount(info.getPoint());
+                CreditConfig.setXuebiCount(info.getStudyCoinFloat());
+            }
+        }));
     }
 
     /**
