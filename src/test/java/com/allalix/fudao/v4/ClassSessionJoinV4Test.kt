@@ -1,8 +1,8 @@
 package com.allalix.fudao.v4
 
 import android.app.Activity
-import android.util.Base64
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.palette.v4.DrawPlate
 import com.allalix.fudao.tcp.util.NumberUtils
@@ -12,19 +12,7 @@ import com.allalix.fudao.v4.classcall.ClientRole
 import com.allalix.fudao.v4.classroom.ClassSession
 import com.allalix.fudao.v4.classroom.ClientState
 import com.allalix.hfs4p.homepage.idleUntil
-import io.agora.rtm.ErrorInfo
-import io.agora.rtm.ResultCallback
-import io.agora.rtm.RtmChannel
-import io.agora.rtm.RtmChannelAttribute
-import io.agora.rtm.RtmChannelListener
-import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmClient
-import io.agora.rtm.RtmClientListener
-import io.agora.rtm.RtmMediaOperationProgress
-import io.agora.rtm.RtmFileMessage
-import io.agora.rtm.RtmImageMessage
-import io.agora.rtm.RtmMessage
-import com.google.protobuf.MessageLite
 import com.allalix.fudao.v4.classroom.ClassCacheImpl
 import com.allalix.fudao.v4.newui.NewUIClassSession
 import com.allalix.fudao.palette.v4_newui.DrawPlate as NewUIDrawPlate
@@ -58,7 +46,7 @@ class ClassSessionJoinV4Test {
     private val calls = LinkedBlockingQueue<Pair<String, List<Any?>>>()
     private var session: ClassSession? = null
     private var newUISession: NewUIClassSession? = null
-    private lateinit var teacher: RtmClient
+    private val teacher = RtmTeacher()
 
     @Before
     fun setUp() {
@@ -86,7 +74,7 @@ class ClassSessionJoinV4Test {
     fun studentJoinsTheRoomAndTheTeachersPacketsReachTheSession() {
         answerRoom()
         val teacherHears = LinkedBlockingQueue<ByteArray>()
-        val teacherChannel = teacherInRoom("77", teacherHears)
+        val teacherChannel = teacher.inRoom("77", teacherHears)
 
         val resp = startCall("lt-1").poll(10, TimeUnit.SECONDS)
         assertEquals(77, (resp as JoinRoomResp).sessionId)
@@ -105,7 +93,7 @@ class ClassSessionJoinV4Test {
         assertEquals("stu-1", Control.JoinRoomNotify.parseFrom(joined.copyOfRange(8, joined.size)).userName)
 
         // the teacher's client goes to the background: the session's listener is told
-        teacherSends(teacherChannel, 1, 100, Control.NotifyClientStatus.newBuilder().setStatus(Control.ClientStatus.Background).build())
+        teacher.sends(teacherChannel, 1, 100, Control.NotifyClientStatus.newBuilder().setStatus(Control.ClientStatus.Background).build())
         idleUntil("the teacher's state reaches the listener") { calls.any { it.first == "onClientState" } }
         assertEquals(listOf<Any?>(ClientState.Background), calls.first { it.first == "onClientState" }.second)
 
@@ -113,7 +101,7 @@ class ClassSessionJoinV4Test {
         val lines = Whiteboard.DrawLines.newBuilder().setLines(Whiteboard.Lines.newBuilder().setWidth(2f)
                 .addPoints(Whiteboard.Point.newBuilder().setX(10f).setY(10f)).addPoints(Whiteboard.Point.newBuilder().setX(60f).setY(40f)))
                 .setRange(Whiteboard.RangeY.newBuilder().setTopY(0f).setBottomY(100f)).build()
-        teacherSends(teacherChannel, 2, 200, Whiteboard.BoardOps.newBuilder().setOpsId(42)
+        teacher.sends(teacherChannel, 2, 200, Whiteboard.BoardOps.newBuilder().setOpsId(42)
                 .setType(Whiteboard.OpsType.Ops_DrawLines).setData(lines.toByteString()).build())
         val cache = ClassCacheImpl(77, activity, "class-cache")
         idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 42 }
@@ -127,7 +115,7 @@ class ClassSessionJoinV4Test {
     @Test
     fun newUISessionJoinsAndTheTeachersMicCallsReachIt() {
         answerRoom()
-        val teacherChannel = teacherInRoom("77", LinkedBlockingQueue())
+        val teacherChannel = teacher.inRoom("77", LinkedBlockingQueue())
         val resp = startCall("lt-1").poll(10, TimeUnit.SECONDS) as JoinRoomResp
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val board = NewUIDrawPlate(activity, null)
@@ -140,11 +128,11 @@ class ClassSessionJoinV4Test {
         newUISession = session
         idleUntil("the session is in the room") { calls.any { it.first == "onMute" } }
 
-        teacherSends(teacherChannel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(77).build())
+        teacher.sends(teacherChannel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(77).build())
         idleUntil("the invitation reaches the listener") { calls.any { it.first == "onTimedNotice" } }
         assertEquals(listOf<Any?>("stu-1", "teacher-1", 77L), calls.first { it.first == "onTimedNotice" }.second)
 
-        teacherSends(teacherChannel, 1, 111, Control.McUpSuccess.newBuilder().setUserName("teacher-1").setSessionId(77)
+        teacher.sends(teacherChannel, 1, 111, Control.McUpSuccess.newBuilder().setUserName("teacher-1").setSessionId(77)
                 .setResult(Control.Result.Success).build())
         idleUntil("the mic-up result reaches the listener") { calls.any { it.first == "onTimedToggle" } }
         assertEquals(listOf<Any?>(true, "teacher-1", 77L), calls.first { it.first == "onTimedToggle" }.second)
@@ -160,19 +148,6 @@ class ClassSessionJoinV4Test {
         backend.answer("room/join-rtc.post.json", """{"code":0,"data":{}}""")
         backend.answer("room/user-info.post.json", """{"code":0,"data":{"role":"teacher"}}""")
         backend.answer("room/leave.post.json", """{"code":0,"data":{}}""")
-    }
-
-    /** A live-room packet as the classroom sends it over RTM: service 2, group, type, body length, body (Base64). */
-    private fun teacherSends(channel: RtmChannel, group: Int, type: Int, body: MessageLite) {
-        val header = ByteArray(8).apply {
-            this[0] = 2
-            this[1] = group.toByte()
-            NumberUtils.writeShort(this, 2, type)
-            NumberUtils.writeInt(this, 4, body.serializedSize)
-        }
-        val sent = LinkedBlockingQueue<String>()
-        channel.sendMessage(teacher.createMessage(Base64.encodeToString(header + body.toByteArray(), Base64.NO_WRAP)), result(sent))
-        assertEquals("ok", sent.poll(5, TimeUnit.SECONDS))
     }
 
     @Test
@@ -196,45 +171,5 @@ class ClassSessionJoinV4Test {
         })
         idleUntil("the call answers") { result.isNotEmpty() }
         return result
-    }
-
-    private fun teacherInRoom(channelId: String, hears: LinkedBlockingQueue<ByteArray>): RtmChannel {
-        teacher = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app-1", object : RtmClientListener {
-            override fun onConnectionStateChanged(state: Int, reason: Int) {}
-            override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
-            override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
-            override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
-            override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-            override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-            override fun onTokenExpired() {}
-            override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
-        })
-        val done = LinkedBlockingQueue<String>()
-        teacher.login("t", "teacher-1", result(done))
-        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
-        val channel = teacher.createChannel(channelId, object : RtmChannelListener {
-            override fun onMemberCountUpdated(memberCount: Int) {}
-            override fun onAttributesUpdated(attributes: MutableList<RtmChannelAttribute>?) {}
-            override fun onMessageReceived(message: RtmMessage, fromMember: RtmChannelMember) {
-                hears.add(Base64.decode(message.text, Base64.NO_WRAP))
-            }
-            override fun onImageMessageReceived(message: RtmImageMessage?, fromMember: RtmChannelMember?) {}
-            override fun onFileMessageReceived(message: RtmFileMessage?, fromMember: RtmChannelMember?) {}
-            override fun onMemberJoined(member: RtmChannelMember?) {}
-            override fun onMemberLeft(member: RtmChannelMember?) {}
-        })
-        channel.join(result(done))
-        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
-        return channel
-    }
-
-    private fun result(into: LinkedBlockingQueue<String>) = object : ResultCallback<Void> {
-        override fun onSuccess(responseInfo: Void?) {
-            into.add("ok")
-        }
-
-        override fun onFailure(errorInfo: ErrorInfo?) {
-            into.add("failed ${errorInfo?.errorCode}")
-        }
     }
 }

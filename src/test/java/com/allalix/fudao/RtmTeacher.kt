@@ -1,0 +1,82 @@
+package com.allalix.fudao
+
+import android.util.Base64
+import com.allalix.fudao.tcp.util.NumberUtils
+import com.google.protobuf.MessageLite
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
+import io.agora.rtm.RtmChannel
+import io.agora.rtm.RtmChannelAttribute
+import io.agora.rtm.RtmChannelListener
+import io.agora.rtm.RtmChannelMember
+import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmClientListener
+import io.agora.rtm.RtmFileMessage
+import io.agora.rtm.RtmImageMessage
+import io.agora.rtm.RtmMediaOperationProgress
+import io.agora.rtm.RtmMessage
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The teacher's side of the classroom join tests: a client of the RTM stand-in that signs in, joins the lesson's
+ * channel, hears what the student sends there and sends live-room packets into it.
+ */
+class RtmTeacher {
+    private lateinit var client: RtmClient
+
+    /** A live-room packet as the classroom sends it over RTM: service 2, group, type, body length, body (Base64). */
+    fun sends(channel: RtmChannel, group: Int, type: Int, body: MessageLite) {
+        val header = ByteArray(8).apply {
+            this[0] = 2
+            this[1] = group.toByte()
+            NumberUtils.writeShort(this, 2, type)
+            NumberUtils.writeInt(this, 4, body.serializedSize)
+        }
+        val sent = LinkedBlockingQueue<String>()
+        channel.sendMessage(client.createMessage(Base64.encodeToString(header + body.toByteArray(), Base64.NO_WRAP)), result(sent))
+        assertEquals("ok", sent.poll(5, TimeUnit.SECONDS))
+    }
+
+    fun inRoom(channelId: String, hears: LinkedBlockingQueue<ByteArray>): RtmChannel {
+        client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app-1", object : RtmClientListener {
+            override fun onConnectionStateChanged(state: Int, reason: Int) {}
+            override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
+            override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
+            override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
+            override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+            override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+            override fun onTokenExpired() {}
+            override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
+        })
+        val done = LinkedBlockingQueue<String>()
+        client.login("t", "teacher-1", result(done))
+        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+        val channel = client.createChannel(channelId, object : RtmChannelListener {
+            override fun onMemberCountUpdated(memberCount: Int) {}
+            override fun onAttributesUpdated(attributes: MutableList<RtmChannelAttribute>?) {}
+            override fun onMessageReceived(message: RtmMessage, fromMember: RtmChannelMember) {
+                hears.add(Base64.decode(message.text, Base64.NO_WRAP))
+            }
+            override fun onImageMessageReceived(message: RtmImageMessage?, fromMember: RtmChannelMember?) {}
+            override fun onFileMessageReceived(message: RtmFileMessage?, fromMember: RtmChannelMember?) {}
+            override fun onMemberJoined(member: RtmChannelMember?) {}
+            override fun onMemberLeft(member: RtmChannelMember?) {}
+        })
+        channel.join(result(done))
+        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+        return channel
+    }
+
+    private fun result(into: LinkedBlockingQueue<String>) = object : ResultCallback<Void> {
+        override fun onSuccess(responseInfo: Void?) {
+            into.add("ok")
+        }
+
+        override fun onFailure(errorInfo: ErrorInfo?) {
+            into.add("failed ${errorInfo?.errorCode}")
+        }
+    }
+}
