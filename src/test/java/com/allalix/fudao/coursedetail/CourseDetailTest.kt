@@ -5,15 +5,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lesson.preview.StudyDatumActivity
-import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
-import com.allalix.hfs.fudao.datasource.di.kodeinConfig
-import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logInAndOpenMain
-import com.allalix.hfs4p.homepage.logOut
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,8 +19,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,21 +32,15 @@ import org.robolectric.Shadows.shadowOf
 class CourseDetailTest {
     @get:Rule val backend = BackendRule()
     private val app get() = RuntimeEnvironment.getApplication()
-    private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
 
     @Before
     fun setUp() {
-        userInfoCache.clearLoginState()
-        NetConfig.clearCookies()
-        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
-        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
-        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+        startTutoringSignedOut(backend)
     }
 
     @After
     fun tearDown() {
-        userInfoCache.clearLoginState()
-        logOut()
+        endTutoringLogin()
     }
 
     @Test

@@ -5,24 +5,20 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.fudao.lesson.curriculum.activity.CurriculumActivity
 import com.allalix.fudao.lesson.preview.PreviewBeforeClassActivity
-import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
-import com.allalix.hfs.fudao.datasource.di.kodeinConfig
-import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logInAndOpenMain
-import com.allalix.hfs4p.homepage.logOut
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -40,22 +36,15 @@ class TimetableTest {
     @get:Rule val backend = BackendRule()
     private val stub get() = backend.stub
     private val app get() = RuntimeEnvironment.getApplication()
-    private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
 
     @Before
     fun setUp() {
-        // The module's caches outlive a test (its container keeps the first Application).
-        userInfoCache.clearLoginState()
-        NetConfig.clearCookies()
-        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
-        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
-        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+        startTutoringSignedOut(backend)
     }
 
     @After
     fun tearDown() {
-        userInfoCache.clearLoginState()
-        logOut()
+        endTutoringLogin()
     }
 
     /** The screen that the route starts from the main screen, built as Android would. */

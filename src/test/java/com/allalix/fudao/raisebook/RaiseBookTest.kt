@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.web.FudaoJsInterface
 import com.allalix.fudao.web.WebViewActivity
@@ -11,12 +13,10 @@ import com.allalix.fudao.web.WebViewLauncher
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
-import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
-import com.allalix.hfs4p.homepage.logOut
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,17 +44,12 @@ class RaiseBookTest {
 
     @Before
     fun setUp() {
-        userInfoCache.clearLoginState()
-        NetConfig.clearCookies()
-        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
-        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
-        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+        startTutoringSignedOut(backend)
     }
 
     @After
     fun tearDown() {
-        userInfoCache.clearLoginState()
-        logOut()
+        endTutoringLogin()
     }
 
     /** A tutoring H5 page's "improve" action (FudaoJsInterface.GoImproveScore) opens the raise book. */
