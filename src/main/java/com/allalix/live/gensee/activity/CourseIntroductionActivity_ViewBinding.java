@@ -11,22 +11,18 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.allalix.button.YxButton;
 import com.allalix.hfs.view.MixtureTextView;
 import com.allalix.live.gensee.R;
 import com.allalix.ui.scrolllayout.ScrollableLayout;
 import com.allalix.yxdnaui.TabLayout;
-import com.allalix.yxdnaui.YxTitleBar1a;
 
 /**
- * Binds the course introduction's views: the bottom bar and title of BaseCourseIntroductionActivity and the
- * header, count-down, tabs and ads of CourseIntroductionActivity (ButterKnife's binding of their @BindView
- * fields).
+ * Binds the header, count-down, tabs and ads of CourseIntroductionActivity (ButterKnife's binding of its
+ * @BindView fields); the base binding binds the bottom bar and title.
  */
-public class CourseIntroductionActivity_ViewBinding implements Unbinder {
+public class CourseIntroductionActivity_ViewBinding extends BaseCourseIntroductionActivity_ViewBinding {
   private CourseIntroductionActivity target;
 
   @UiThread
@@ -36,26 +32,9 @@ public class CourseIntroductionActivity_ViewBinding implements Unbinder {
 
   @UiThread
   public CourseIntroductionActivity_ViewBinding(CourseIntroductionActivity target, View source) {
+    super(target, source);
     this.target = target;
 
-    target.mTvSignUp = Utils.findRequiredViewAsType(source, R.id.mTvSignUp, "field 'mTvSignUp'", TextView.class);
-    target.mTvShiedSignUp = Utils.findRequiredViewAsType(source, R.id.mTvShiedSignUp, "field 'mTvShiedSignUp'", YxButton.class);
-    target.mTvStudentCount = Utils.findRequiredViewAsType(source, R.id.mTvStudentCount, "field 'mTvStudentCount'", TextView.class);
-    target.mTitle = Utils.findRequiredViewAsType(source, R.id.mTitle, "field 'mTitle'", YxTitleBar1a.class);
-    target.mTvMoney1 = Utils.findRequiredViewAsType(source, R.id.mTvMoney1, "field 'mTvMoney1'", TextView.class);
-    target.mTvMoney0 = Utils.findRequiredViewAsType(source, R.id.mTvMoney0, "field 'mTvMoney0'", TextView.class);
-    target.mLlSignUp = Utils.findRequiredViewAsType(source, R.id.mLlSignUp, "field 'mLlSignUp'", LinearLayout.class);
-    target.mLlMember = Utils.findRequiredViewAsType(source, R.id.mLlMember, "field 'mLlMember'", LinearLayout.class);
-    target.mTvLiveDeadline = Utils.findRequiredViewAsType(source, R.id.mTvLiveDeadline, "field 'mTvLiveDeadline'", TextView.class);
-    target.mLlPrice = Utils.findRequiredViewAsType(source, R.id.ll_price, "field 'mLlPrice'", LinearLayout.class);
-    target.shiedCustomServiceLl = Utils.findRequiredViewAsType(source, R.id.shied_custom_service_ll, "field 'shiedCustomServiceLl'", LinearLayout.class);
-    target.customServiceLl = Utils.findRequiredViewAsType(source, R.id.custom_service_ll, "field 'customServiceLl'", LinearLayout.class);
-    target.mBottomLayout = Utils.findRequiredViewAsType(source, R.id.mBottomLayout, "field 'mBottomLayout'", LinearLayout.class);
-    target.mRlShiedBottomLayout = Utils.findRequiredViewAsType(source, R.id.mRlShiedBottomLayout, "field 'mRlShiedBottomLayout'", RelativeLayout.class);
-    target.mTvShiedCustomService = Utils.findRequiredViewAsType(source, R.id.mTvShiedCustomService, "field 'mTvShiedCustomService'", TextView.class);
-    target.mTvCustomService = Utils.findRequiredViewAsType(source, R.id.mTvCustomService, "field 'mTvCustomService'", TextView.class);
-    target.mTvBecomeMember = Utils.findRequiredViewAsType(source, R.id.btn_become_member, "field 'mTvBecomeMember'", TextView.class);
-    target.mTvBecomeMemberTip = Utils.findRequiredViewAsType(source, R.id.tv_member_tip, "field 'mTvBecomeMemberTip'", TextView.class);
     target.dayTv = Utils.findRequiredViewAsType(source, R.id.day_tv, "field 'dayTv'", TextView.class);
     target.discountPriceTv = Utils.findRequiredViewAsType(source, R.id.discount_price_tv, "field 'discountPriceTv'", TextView.class);
     target.hourTv = Utils.findRequiredViewAsType(source, R.id.hour_tv, "field 'hourTv'", TextView.class);
@@ -97,24 +76,6 @@ public class CourseIntroductionActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mTvSignUp = null;
-    target.mTvShiedSignUp = null;
-    target.mTvStudentCount = null;
-    target.mTitle = null;
-    target.mTvMoney1 = null;
-    target.mTvMoney0 = null;
-    target.mLlSignUp = null;
-    target.mLlMember = null;
-    target.mTvLiveDeadline = null;
-    target.mLlPrice = null;
-    target.shiedCustomServiceLl = null;
-    target.customServiceLl = null;
-    target.mBottomLayout = null;
-    target.mRlShiedBottomLayout = null;
-    target.mTvShiedCustomService = null;
-    target.mTvCustomService = null;
-    target.mTvBecomeMember = null;
-    target.mTvBecomeMemberTip = null;
     target.dayTv = null;
     target.discountPriceTv = null;
     target.hourTv = null;
@@ -147,5 +108,7 @@ public class CourseIntroductionActivity_ViewBinding implements Unbinder {
     target.originalPriceTv = null;
     target.secondTv = null;
     target.signUpNumTv = null;
+
+    super.unbind();
   }
 }
