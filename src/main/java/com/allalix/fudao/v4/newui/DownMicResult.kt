@@ -1,6 +1,6 @@
 package com.allalix.fudao.v4.newui
 
-import com.allalix.fudao.v4.RetryHelper
+import com.allalix.fudao.v3.RetryHelper
 import com.allalix.fudao.v4.YxFudao
 
 /**

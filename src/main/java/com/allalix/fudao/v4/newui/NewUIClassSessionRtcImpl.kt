@@ -17,7 +17,7 @@ import com.allalix.fudao.v4.ClassroomWarning
 import com.allalix.fudao.v4.ClassroomWarningCode
 import com.allalix.fudao.v4.HeartBeatManager
 import com.allalix.fudao.PacketDispatcher
-import com.allalix.fudao.v4.RetryHelper
+import com.allalix.fudao.v3.RetryHelper
 import com.allalix.fudao.v4.RtApiUmengEvent
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.YxFudaoConfig
