@@ -104,6 +104,7 @@ class KnowledgeDetailActivityTest {
         idleUntil("the point's explanation") { explain.childCount == 1 }
         assertEquals("定义", explain.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
         val years = screen.findViewById<LinearLayout>(R.id.years_ll)
+        idleUntil("the point's exam years") { years.childCount > 0 }
         assertEquals("2023年", years.getChildAt(0).findViewById<TextView>(R.id.year_tv).text.toString())
 
         screen.awaitStatus()
