@@ -143,6 +143,9 @@ class FudaoApiImpl : FudaoApi {
         /** Dialing (the teacher's call, the test check at sign-in) follows the switch the host sets through setDebug. */
         fun isDialEnabled() = autoCheckEnabled
 
+        /** The debug switch the host sets through setDebug (the classroom adapters read it). */
+        fun isDebug() = autoCheckEnabled
+
         /** Whether the app runs as the pad client (the device type the host gives). */
         fun isPad() = appKodein().direct.instance<AppInfo>().deviceType == DeviceType.ANDROIDPAD
     }

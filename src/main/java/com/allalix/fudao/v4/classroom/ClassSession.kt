@@ -99,7 +99,7 @@ interface ClassSession {
         }
     }
 
-    fun getWhiteboard(): Whiteboard
+    val whiteboard: Whiteboard
 
     fun reportError(code: Int, message: String)
 
@@ -112,7 +112,7 @@ interface ClassSession {
         fun showQuestion(question: Question)
     }
 
-    fun getRichMedia(): RichMedia
+    val richMedia: RichMedia
 
     fun sendMessage(type: String, subType: Int, message: String)
 
@@ -127,7 +127,7 @@ interface ClassSession {
         fun reportClientState(state: ClientState)
     }
 
-    fun getStateReport(): StateReport
+    val stateReport: StateReport
 
     fun destroy()
 
@@ -262,17 +262,17 @@ interface ClassSession {
 
     }
 
-    fun getAudioEngine(): YxRTC.Audio
+    val audioEngine: YxRTC.Audio
     //实时音频引擎
 
-    fun getVideoEngine(): YxRTC.Video
+    val videoEngine: YxRTC.Video
     //实时视频引擎
 
     fun getLocalMembers(): Map<Int, ClassSessionRtcImpl.RtcMemberInfo>
 
     fun getRemoteMembers(): Map<Int, ClassSessionRtcImpl.RtcMemberInfo>
 
-    fun getRoomInfo(): RoomInfo
+    val roomInfo: RoomInfo
 
     //发布
     fun publishStream(audio: Boolean, channel: String, extra: String)

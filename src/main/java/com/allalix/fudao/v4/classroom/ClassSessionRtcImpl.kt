@@ -72,7 +72,7 @@ class ClassSessionRtcImpl(rtm: YxRTM,
     private val qosListener = YxRTCQoSListenerImpl(config.userInfo.sessionId, roomResp.sessionId)
     private val disposables = CompositeDisposable()
     private val roomService: RoomService by lazy { createService(sClass = RoomService::class.java) }
-    internal val roomInfo = RoomInfo.create(roomResp)
+    override val roomInfo = RoomInfo.create(roomResp)
     /**
      * Started in open() and quit in close().
      */
@@ -131,11 +131,11 @@ class ClassSessionRtcImpl(rtm: YxRTM,
                 }
 
             })
-    private val richMedia = RichMediaImpl(classTransport)
-    private val whiteboard = WhiteboardImpl(drawPlate, classTransport, drawPlateHandler, roomInfo, classCache, classContext, YxFudao.config, isBroadcaster, listener)
+    override val richMedia = RichMediaImpl(classTransport)
+    override val whiteboard = WhiteboardImpl(drawPlate, classTransport, drawPlateHandler, roomInfo, classCache, classContext, YxFudao.config, isBroadcaster, listener)
     private var wifiLock: WifiManager.WifiLock? = null
     private val phoneStateReceiver = PhoneStateReceiver(this)
-    private val stateReport = StateReportImpl(classTransport, isBroadcaster)
+    override val stateReport = StateReportImpl(classTransport, isBroadcaster)
     /**
      * Epoch milliseconds of the last handled join notify.
      */
@@ -501,25 +501,17 @@ class ClassSessionRtcImpl(rtm: YxRTM,
         syncBoardOps(false)
     }
 
-    override fun getRoomInfo(): RoomInfo {
-        return roomInfo
-    }
-
     override fun destroy() {
         leaveRtcAndStop()
     }
 
-    override fun getAudioEngine(): YxRTC.Audio = audio
+    override val audioEngine: YxRTC.Audio get() = audio
 
-    override fun getVideoEngine(): YxRTC.Video = video
+    override val videoEngine: YxRTC.Video get() = video
 
     override fun isOpen(): Boolean {
         // Open means in the RTC channel; RTM state is not considered.
         return rtc.isJoined()
-    }
-
-    override fun getRichMedia(): RichMediaImpl {
-        return richMedia
     }
 
     private fun leaveRoomApi(disconnectReason: Int) {
@@ -986,14 +978,6 @@ class ClassSessionRtcImpl(rtm: YxRTM,
         }
     }
 
-    override fun getWhiteboard(): WhiteboardImpl {
-        return whiteboard
-    }
-
-
-    override fun getStateReport(): StateReportImpl {
-        return stateReport
-    }
 
     /**
      * Returns the live map of every uid ever resolved; entries are never removed here. Changes
@@ -1089,8 +1073,8 @@ class ClassSessionRtcImpl(rtm: YxRTM,
             // The new flag must reach the whiteboard, state report and transport. They were given
             // the starting value when constructed.
             isBroadcaster = clientRole == ClientRole.BROADCASTER
-            getWhiteboard().setDockEnabled(isBroadcaster)
-            getStateReport().isBroadcaster = isBroadcaster
+            whiteboard.setDockEnabled(isBroadcaster)
+            stateReport.isBroadcaster = isBroadcaster
             classTransport.setBroadcaster(isBroadcaster)
             drawPlateHandler.post {
                 listener.onProgress(userId, role)

@@ -37,6 +37,8 @@ interface RoomInfo {
 
     val lessonType: Int
 
+    val versionMode: Int
+
     val sessionIdString: String
 
     val lessonToken: String
@@ -113,5 +115,8 @@ interface RoomInfo {
 
         override val lessonType: Int
             get() = joinRoom.lessonInfo.lessonType
+
+        override val versionMode: Int
+            get() = joinRoom.lessonInfo.versionMode
     }
 }

@@ -3,39 +3,41 @@ package com.allalix.fudaoagora.corev4.fudao
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
 
 /**
- * Only isDebug can be set as a property. The token and start time change through setters, and
- * courseExtensionInfo may be null.
+ * The debug flag, the token and the start time change through setters, and the course extension
+ * info may be null.
  */
 interface ClassAdapter {
 
-    val isClosed: Boolean
+    fun isClosed(): Boolean
 
-    val isReady: Boolean
+    fun isReady(): Boolean
 
-    var isDebug: Boolean
+    fun isDebug(): Boolean
 
-    val isConnected: Boolean
+    fun setDebug(debug: Boolean)
+
+    fun isConnected(): Boolean
 
     fun setToken(token: String)
 
-    val roomId: String
+    fun getRoomId(): String
 
     fun setStartTime(startTime: Long)
 
-    val duration: Long
+    fun getDuration(): Long
 
-    val lessonToken: String
+    fun getLessonToken(): String
 
     fun getStateCode(code: Int): Int
 
-    val userName: String
+    fun getUserName(): String
 
-    val lessonId: Long
+    fun getLessonId(): Long
 
-    val lessonKey: String
+    fun getLessonKey(): String
 
-    val courseExtensionInfo: CourseExtensionInfo?
+    fun getCourseExtensionInfo(): CourseExtensionInfo?
 
-    val sessionId: String
+    fun getSessionId(): String
 
 }

@@ -39,15 +39,15 @@ internal class ClassRealAdapter(private var debug: Boolean,
             activity.isTeacher() -> {
                 // 教师端
                 kodeinConfig().direct.dkodein.instance<AfdDataSource>()
-                        .getTeacherExtensionInfo(getLessonToken())
+                        .getCourseExtensionV1(getLessonToken())
             }
             else -> {
-                kodeinConfig().direct.dkodein.instance<AfdDataSource>().getStudentExtensionInfo(getLessonToken())
+                kodeinConfig().direct.dkodein.instance<AfdDataSource>().getCourseExtensionV2(getLessonToken())
             }
         }.fdUiSubscribeBy {
             courseExtensionInfo = it
-            FudaoParamStore.setCourseExtensionInfo(it)
-        }.addTo(activity.compositeDisposable())
+            FudaoParamStore.courseExtensionInfo = it
+        }.addTo(activity.disposables)
     }
 
     /**

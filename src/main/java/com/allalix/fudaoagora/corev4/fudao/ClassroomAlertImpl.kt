@@ -41,7 +41,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
             positiveButton("确认") { action?.invoke() }
             negativeButton("取消")
             setContent("确认退出课堂？")
-        }.showDialog()
+        }.show()
     }
 
     private fun showSureDialog(action: (() -> Unit)?) {
@@ -50,7 +50,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
             positiveButton("确认要下课") { finishClass(action) }
             negativeButton("我再想一想")
             setContent("选择下课后，本节课将被终止，不能再进入课堂，请确认是否要下课？")
-        }.showDialog()
+        }.show()
     }
 
     private fun showFirstDialog(firstAction: (() -> Unit)?, secondAction: (() -> Unit)?) {
@@ -59,7 +59,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
             positiveButton("下课") { showSureDialog(secondAction) }
             negativeButton("短暂退出") { firstAction?.invoke() }
             setContent("请选择并确认退出方式？")
-        }.showDialog()
+        }.show()
     }
 
     private fun showExitDialog(firstAction: (() -> Unit)?, secondAction: (() -> Unit)?) {
@@ -72,7 +72,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
     }
 
     override fun exitFudao(firstAction: (() -> Unit)?, secondAction: (() -> Unit)?) {
-        if (activity.isTeacher) {
+        if (activity.isTeacher()) {
             showExitDialog(firstAction, secondAction)
         } else {
             // Students never get the end-class option; confirming runs secondAction.
@@ -121,7 +121,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
         activity.showProgress("正在下课...")
         // Guests end the class through the software-check request; everyone else goes through
         // exitClassroom.
-        val finishFlowable = if (userInfo.isGuest()) {
+        val finishFlowable = if (userInfo.isTrialUser()) {
             kodeinConfig.direct.instance<SoftwareCheckDataSource>()
                     .postSoftwareCheck(lessonToken)
         } else {
@@ -135,7 +135,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
                     action?.invoke()
                     ToastUtil.showLongToast(activity, "下课成功")
                 }
-        ).addTo(activity.compositeDisposable())
+        ).addTo(activity.disposables)
         // Runs as soon as the request is subscribed, without waiting for it to succeed or fail.
         activity.classSession.endClass()
     }

@@ -1,5 +1,7 @@
 package com.allalix.fudaoagora.corev4.fudao
 
+import com.allalix.fudaoagora.corev1.fudao.ClassroomState
+
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
@@ -34,7 +36,7 @@ class ClassroomStateImpl(
     private val classInfo: ClassBasicInfo?
 ) : IState {
 
-    private val isTeacher: Boolean = activity.isTeacher
+    private val isTeacher: Boolean = activity.isTeacher()
 
     private lateinit var stateView: TextView
     private lateinit var timeView: TextView
@@ -197,7 +199,7 @@ class ClassroomStateImpl(
 
     override fun timeToFinishClass() {
         // Guests never get the end-of-class notice.
-        if (kodeinConfig().direct.instance<UserInfoCache>().isGuest) {
+        if (kodeinConfig().direct.instance<UserInfoCache>().isTrialUser()) {
             return
         }
         if (isTeacher && !classInfo?.studentId.isNullOrEmpty()) {
@@ -245,7 +247,7 @@ class ClassroomStateImpl(
                         handler.postDelayed({
                             stateView.visibility = View.GONE
                         }, 3000)
-                    }.addTo(activity.compositeDisposable())
+                    }.addTo(activity.disposables)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.allalix.fudaoagora.corev4.fudao
 
+import com.allalix.fudaoagora.corev1.fudao.ClassroomState
+
 import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.View
@@ -14,7 +16,7 @@ import com.allalix.fudaoagora.corev4.fudao.view.FudaoRootView
  * 用于标记课堂离开进入状态
  */
 class DailStateImpl(private val activity: FudaoActivity) : IState {
-    private val isTeacher = activity.isTeacher
+    private val isTeacher = activity.isTeacher()
     private var state: ClassroomState = ClassroomState.INIT
     private var stateView: TextView? = null
     /**

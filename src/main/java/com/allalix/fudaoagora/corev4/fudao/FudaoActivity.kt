@@ -1,5 +1,7 @@
 package com.allalix.fudaoagora.corev4.fudao
 
+import com.allalix.fudaoagora.corev1.fudao.Subject
+
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -282,7 +284,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             if (isFinishing) {
                 return
             }
-            val totalDuration = classAdapter.duration
+            val totalDuration = classAdapter.getDuration()
             StatisticsTimeTool.instance.uploadDuration(1, totalDuration)
             // Unlike leaveFudao, this does not finish; the evaluation view is shown and the
             // session destroyed, leaving the activity open.
@@ -304,7 +306,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             if (isFinishing) {
                 return
             }
-            val totalDuration = classAdapter.duration
+            val totalDuration = classAdapter.getDuration()
             StatisticsTimeTool.instance.uploadDuration(1, totalDuration)
             finish()
         }
@@ -353,8 +355,8 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             classSession.whiteboard.setFrontCoverProvider(FrontCoverProviderImpl(this, classSession, Subject.QA, "", "", false))
         }
         classSession.open()
-        FDClientLogApiImpl.instance.setClassroomVersion("v4")
-        FDClientLogApiImpl.instance.setUiVersion("old")
+        FDClientLogApiImpl.useClassSchemeVersion("v4")
+        FDClientLogApiImpl.useUiVersion("old")
         FudaoParamStore.syncTime()
         classAdapter = ClassRealAdapter(debugMode, System.currentTimeMillis(), classSession.roomInfo.roomId, basicInfo, teacherInfo, classType, classSession.roomInfo.sessionId.toString(), this)
         // sessionId is only known once the session is open; the video helpers and RT log
@@ -379,7 +381,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         )
 
         //创建fudaoView
-        fudaoView = FudaoView(this, classSession, videoHelper, micOnVideoHelper, compositeDisposable(), classAdapter, resourceTool)
+        fudaoView = FudaoView(this, classSession, videoHelper, micOnVideoHelper, disposables, classAdapter, resourceTool)
         infoTool = fudaoView.baseInfoTool
         // For type 3 the heartbeat clock starts now; for other types it starts at the room start
         // time, so time before joining is counted.
@@ -406,7 +408,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         bindService(Intent(this, KeepAliveService::class.java), keepAliveConnection, Context.BIND_AUTO_CREATE)
         val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         registerReceiver(networkReceiver, intentFilter)
-        if (GlobalConfig.instance.isDebugMode()) {
+        if (GlobalConfig.instance.isDebugMode) {
             versionTv.visibility = View.VISIBLE
             versionTv.text = "v4"
         } else {
@@ -561,7 +563,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     }
 
     override fun videoAuth(videoAuth: VideoAuth) {
-        FDClientLogApiImpl.instance.logVideoAuth(videoAuth.isOpenVideo, videoAuth.hasAuth)
+        FDClientLogApiImpl.videoAuthApi(videoAuth.isOpenVideo, videoAuth.hasAuth)
         // videoEnable and isVideoOpen are both derived from the same isOpenVideo and hasAuth pair.
         videoEnable = videoAuth.isOpenVideo && videoAuth.hasAuth
         if (isTeacher()) {
@@ -651,9 +653,9 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
      */
     private fun showEvaluateView(duration: Long, courseExtensionInfo: CourseExtensionInfo?) {
         val view: EvaluteView = if (isTeacher()) {
-            TeacherEvaluateView(this, classAdapter.getLessonToken(), classType, duration, courseExtensionInfo, compositeDisposable())
+            TeacherEvaluateView(this, classAdapter.getLessonToken(), classType, duration, courseExtensionInfo, disposables)
         } else {
-            StudentEvaluateView(this, classAdapter.getLessonToken(), classAdapter.getLessonKey(), classType, classAdapter.isDebug(), duration, courseExtensionInfo, compositeDisposable())
+            StudentEvaluateView(this, classAdapter.getLessonToken(), classAdapter.getLessonKey(), classType, classAdapter.isDebug(), duration, courseExtensionInfo, disposables)
         }
         view.show()
     }

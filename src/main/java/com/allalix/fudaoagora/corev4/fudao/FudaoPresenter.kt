@@ -79,7 +79,7 @@ class FudaoPresenter(override val view: FudaoContract.View,
         if(!teacher) {
             userDataSource.sendFeedback(teacherId)
                     .fdUiSubscribeBy(onNext = {
-                    }).addTo(view.compositeDisposable())
+                    }).addTo(view.disposables)
         }
     }
 
@@ -120,7 +120,7 @@ class FudaoPresenter(override val view: FudaoContract.View,
                     NewUIClassSessionHolder.setWhiteboardVisible(it.status)
 
                 })
-                .addTo(view.compositeDisposable())
+                .addTo(view.disposables)
     }
 
 }

@@ -67,7 +67,7 @@ class FudaoView(val fudaoActivity: FudaoActivity, val classSession: ClassSession
      * in initDockView reads settingTool.fillColor.
      */
     init {
-        toolsManager.titleContainer = fudaoActivity.findViewById(R.id.titleContainer)
+        toolsManager.setTitleContainer(fudaoActivity.findViewById(R.id.titleContainer))
         initLeftTools(classSession, videoHelper, micOnVideoHelper, classAdapter)
         initRightTools(classSession, classAdapter, compositeDisposable)
         initAnswerTools(classSession, classAdapter, compositeDisposable)
@@ -75,27 +75,27 @@ class FudaoView(val fudaoActivity: FudaoActivity, val classSession: ClassSession
     }
 
     private fun initDockView() {
-        val selectAble = classSession.whiteboard.selectAble
+        val selectAble = classSession.whiteboard.getTextTool()
         if(selectAble is Dock){
-            selectAble.dockViewCreatedListener = object : Dock.OnDockViewCreatedListener{
+            selectAble.setOnDockViewCreatedListener(object : Dock.OnDockViewCreatedListener{
                 override fun onDockViewCreated(view: DockView?) {
                     dockView = view
                     // A dock view created later picks up the current fill color here, because the
                     // setting callback only reaches a dock view that already exists.
-                    dockView?.maskView?.setBackgroundCompat(ColorDrawable(settingTool.fillColor))
+                    dockView?.maskView?.setBackgroundCompat(ColorDrawable(settingTool.getFillColor()))
                 }
 
-            }
+            })
         }
     }
 
     private fun initRightTools(session: ClassSession, adapter: ClassAdapter, disposable: CompositeDisposable) {
-        toolsManager.rightContainer = fudaoActivity.findViewById(R.id.rightCenterTools)
+        toolsManager.setRightContainer(fudaoActivity.findViewById(R.id.rightCenterTools))
         // The bottom tool container depends on the connection state.
-        if (adapter.isConnected) {
-            toolsManager.rightBottomTools = fudaoActivity.findViewById(R.id.rightBottomTools)
+        if (adapter.isConnected()) {
+            toolsManager.setRightBottomTools(fudaoActivity.findViewById(R.id.rightBottomTools))
         } else {
-            toolsManager.rightBottomTools = fudaoActivity.findViewById(R.id.rightBelowCenterTools)
+            toolsManager.setRightBottomTools(fudaoActivity.findViewById(R.id.rightBelowCenterTools))
         }
         praiseTool = PraiseTool(fudaoActivity, adapter, session, disposable, {
             guideHelper.hidePraise()
@@ -106,12 +106,12 @@ class FudaoView(val fudaoActivity: FudaoActivity, val classSession: ClassSession
             fudaoActivity.runOnUiThread({
                 // Each step moves half a page. For example, pageHeight 1000 and speed -1 scroll to
                 // -500.
-                session.whiteboard.scrollPageTo(session.whiteboard.pageHeight / 2 * speed)
+                session.whiteboard.scrollToPage(session.whiteboard.pageHeight / 2 * speed)
             })
         }
         scrollThread.start()
         // The message tool is keyed by userId when connected, and by liveId otherwise.
-        messageTool = MessageTool(fudaoActivity, rootView, if (adapter.isConnected) session.roomInfo.userId else session.roomInfo.liveId)
+        messageTool = MessageTool(fudaoActivity, rootView, if (adapter.isConnected()) session.roomInfo.studentUserName else session.roomInfo.teacherUserName)
         toolsManager.addRightTool(messageTool)
 
         //上滑
@@ -136,12 +136,12 @@ class FudaoView(val fudaoActivity: FudaoActivity, val classSession: ClassSession
 
     private fun initLeftTools(session: ClassSession, videoHelper: AgoraVideoHelper, micOnVideoHelper: AgoraVideoHelperMicOn, adapter: ClassAdapter) {
 
-        toolsManager.leftBottomTools = fudaoActivity.findViewById(R.id.leftBottomTools)
-        toolsManager.leftTopTools = fudaoActivity.findViewById(R.id.leftTopTools)
-        toolsManager.exitContainer = fudaoActivity.findViewById(R.id.exitTool)
+        toolsManager.setLeftBottomTools(fudaoActivity.findViewById(R.id.leftBottomTools))
+        toolsManager.setLeftTopTools(fudaoActivity.findViewById(R.id.leftTopTools))
+        toolsManager.setExitContainer(fudaoActivity.findViewById(R.id.exitTool))
         val isTeacher = fudaoActivity.isTeacher()
         val eraserTool = EraserTool(fudaoActivity, session.whiteboard.eraserWidthScale, {
-            session.whiteboard.eraserState = it
+            session.whiteboard.setEraserState(it)
             // This lambda only runs after penTool is assigned below, so the lateinit read is
             // already initialized.
             if (it) {
@@ -150,13 +150,13 @@ class FudaoView(val fudaoActivity: FudaoActivity, val classSession: ClassSession
         }, {
             session.whiteboard.eraserWidthScale = it.toFloat()
         }, {
-            session.whiteboard.resetEraser()
+            session.whiteboard.clearAll()
         })
         // Picking a color or width turns the eraser off but keeps its button enabled and expanded.
         val colorClick: (Int, Float) -> Unit = { color, scale ->
             session.whiteboard.paintColor = color
             session.whiteboard.paintWidthScale = scale
-            eraserTool.view?.isEnabled = true
+            eraserTool.getView()?.isEnabled = true
             eraserTool.enableEraser(false)
             eraserTool.expand()
         }
@@ -179,25 +179,25 @@ class FudaoView(val fudaoActivity: FudaoActivity, val classSession: ClassSession
             shapeTool = ShapeTool(fudaoActivity)
             shapeTool!!.apply {
                 onRectSelected = {
-                    val bitmap = session.whiteboard.captureBitmap(it, Bitmap.Config.RGB_565)
+                    val bitmap = session.whiteboard.captureRegion(it, Bitmap.Config.RGB_565)
                     if (bitmap != null) {
                         // The bitmap is captured with the rect in view coordinates first. The rect
                         // is then shifted by pageScrollY into page coordinates before drawing.
                         // Swapping these steps would capture the wrong area.
                         it.offset(0, session.whiteboard.pageScrollY)
-                        session.whiteboard.drawImage(DrawImage(bitmap, it, editable = false, isCapture = true))
+                        session.whiteboard.drawImage(DrawImage(bitmap, it, isCanBeErase = false, isAbsoluteRect = true))
                     }
                 }
                 onAttachViewUpdate = {
                     if (it == null) {
-                        session.whiteboard.clearAttachView()
+                        session.whiteboard.setAttachView(null)
                     } else {
                         session.whiteboard.setAttachView(it)
                     }
                 }
                 displayGuide = {
                     if (guideHelper.shouldShowShapeSend()) {
-                        extraView?.apply { guideHelper.showSendGuide(this) }
+                        getExtraView()?.apply { guideHelper.showSendGuide(this) }
                     }
                 }
             }
@@ -211,8 +211,8 @@ class FudaoView(val fudaoActivity: FudaoActivity, val classSession: ClassSession
         // This lateinit is only assigned for teachers. Reading it in any other role throws.
         if (isTeacher) {
             dockScreenAndRotateImageTool = RotateImageAndDockScreenTool(fudaoActivity, {
-                session.whiteboard.selectAble.open()
-            }, { session.whiteboard.drawer.open() })
+                session.whiteboard.getTextTool().open()
+            }, { session.whiteboard.getPenTool().open() })
             toolsManager.addLeftBottomTool(dockScreenAndRotateImageTool)
         }
 
@@ -246,8 +246,8 @@ class FudaoView(val fudaoActivity: FudaoActivity, val classSession: ClassSession
                 }
                 videoOpenTime = 0L
             }
-            fudaoActivity.setVideoOpen(it)
-            FDClientLogApiImpl.onVideoOpenChanged(it)
+            fudaoActivity.isVideoOpen = it
+            FDClientLogApiImpl.clickLocalVideo(it)
         }, {
             //切换版本
             fudaoActivity.showSwitchVersionDialog()

@@ -16,6 +16,6 @@ internal class SwitchVersionDialogConfirmAction(private val configurer: SwitchVe
         )
         configurer.activity.leaveFudao()
         configurer.activity.preferencesEditor.putBoolean("key_new_ui_entrance", true)
-        FDClientLogApiImpl.instance.logSwitchVersion()
+        FDClientLogApiImpl.logSwitchVersion()
     }
 }

@@ -13,8 +13,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.aifudaolib.R
 import com.allalix.fudaoagora.corev4.fudao.tools.BaseTool
-import com.allalix.fudaoutil.extensions.view.getBackground as getBackgroundCompat
-import com.allalix.fudaoutil.extensions.view.setBackgroundDrawable as setBackgroundDrawableCompat
+import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
 
 class ToolsManager(private val context: Context) {
     private val clickListener = View.OnClickListener { view ->
@@ -268,7 +267,7 @@ class ToolsManager(private val context: Context) {
                 // the drawable.
                 context.obtainStyledAttributes(resourceId, intArrayOf(android.R.attr.selectableItemBackgroundBorderless))
             }.run {
-                v.setBackgroundDrawableCompat(getDrawable(0))
+                v.setBackgroundCompat(getDrawable(0))
                 // The TypedArray must be recycled after reading index 0.
                 recycle()
             }
@@ -288,7 +287,7 @@ class ToolsManager(private val context: Context) {
                 val pa = dpToPx(5f)
                 it.setPadding(pa, pa, pa, pa)
             }.also { layoutparam ->
-                if (it.getBackgroundCompat() == null) {
+                if (it.background == null) {
                     applyRipple(it)
                 }
                 group.addView(it, layoutparam)

@@ -87,7 +87,7 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
                             FudaoRTLog.instance.logPermissionCheckSuccess(
                                     RTLogParamsHolder.instance.rtLogParams)
                         }
-                ).addTo(activity.compositeDisposable())
+                ).addTo(activity.disposables)
     }
 
     private fun getClassroomToken(lesson: SoftwareCheckTimeTableLesson, activity: YxBaseActivity) {
@@ -107,7 +107,7 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
                                     RTLogParamsHolder.instance.rtLogParams)
                             enterSoftwareCheckClassroom(activity, lesson, it.toClassroomToken())
                         }
-                ).addTo(activity.compositeDisposable())
+                ).addTo(activity.disposables)
 
     }
 
@@ -170,7 +170,7 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
                     override fun onSuccess(roomInfo: JoinRoomResp) {
                         activity.dismissProgress()
                         ToastUtil.showShortToast(activity, "进入课堂")
-                        if (GlobalConfig.instance.isDebugMode()) {
+                        if (GlobalConfig.instance.isDebugMode) {
                             // In debug mode with "JoinRoomErrorKey" set, the RTC token from the
                             // server is replaced by "test" before the activity starts. Outside
                             // that case the room info is passed through unchanged.
@@ -185,7 +185,7 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
                         }
                     }
                 })
-                .addTo(activity.compositeDisposable())
+                .addTo(activity.disposables)
     }
 
     /**

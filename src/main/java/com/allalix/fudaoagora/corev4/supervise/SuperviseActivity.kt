@@ -233,7 +233,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
                         onError = { toast("获取备注失败") }, onComplete = { dismissProgress() },
                         onCodeError = { toast("获取备注失败 code == ${it.code}") },
                         onSuccess = { findViewById<BackUpView>(R.id.backUpView).setRemark(it.observerRemark) }
-                ).addTo(compositeDisposable())
+                ).addTo(disposables)
     }
 
     private fun initValues() {
@@ -447,7 +447,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
                 this,
                 classSession.getRoomInfo().getRoomId())
 
-        fudaoView = SuperviseFudaoView(this, classSession, attendVideoHelper, compositeDisposable(), classAdapter)
+        fudaoView = SuperviseFudaoView(this, classSession, attendVideoHelper, disposables, classAdapter)
         // Must follow the fudaoView assignment, because setMaskVisible uses it; userSetRole is
         // false, so the initial role only sets the mask and dock without publishing a stream or
         // showing a toast.
@@ -485,7 +485,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         if (fudaoView.getVideoStartTime() != 0L) {
             fudaoView.setVideoDuration(fudaoView.getVideoDuration() + fudaoView.getVideoStartTime())
         }
-        val id = classAdapter.sessionId
+        val id = classAdapter.getSessionId()
         BossLogCollector.logWithModuleDuration("ywzs_jkkt_kqspsc_show", "course", id, fudaoView.getVideoDuration())
         uploadAgoraLog()
         classSession.close(leaveReason)
@@ -581,7 +581,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
                 onError = { toast("修改备注失败") }, onComplete = { dismissProgress() },
                 onCodeError = { toast("修改备注失败 code == ${it.code}") },
                 onSuccess = { toast("修改备注成功") }
-        ).addTo(compositeDisposable())
+        ).addTo(disposables)
     }
 
     /**

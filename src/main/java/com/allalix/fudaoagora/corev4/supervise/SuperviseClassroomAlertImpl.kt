@@ -36,7 +36,7 @@ class SuperviseClassroomAlertImpl(
             }, doOnNext = {
                 closeAction?.invoke()
                 ToastUtil.showLongToast(activity, "下课成功")
-            }).addTo(activity.compositeDisposable())
+            }).addTo(activity.disposables)
         // Runs right after the request is subscribed, without waiting for its success or failure.
         activity.classSession.finish()
     }
@@ -48,7 +48,7 @@ class SuperviseClassroomAlertImpl(
             }
             negativeButton("取消")
             setContent("选择下课后，本节课不能再进入，请确认是否要下课？")
-        }.showDialog()
+        }.show()
     }
 
     private fun showFirstDialog(leaveAction: (() -> Unit)?, closeAction: (() -> Unit)?) {
@@ -60,7 +60,7 @@ class SuperviseClassroomAlertImpl(
                 leaveAction?.invoke()
             }
             setContent("请选择并确认退出方式？")
-        }.showDialog()
+        }.show()
     }
 
     private fun showShortExitDialog(leaveAction: (() -> Unit)?) {

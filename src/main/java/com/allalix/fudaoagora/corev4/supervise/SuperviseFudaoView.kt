@@ -99,7 +99,7 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
         // 橡皮擦
         val eraserTool = EraserTool(fudaoActivity, classSession.whiteboard.eraserWidthScale,
                 { enabled ->
-                    classSession.whiteboard.eraserState = enabled
+                    classSession.whiteboard.setEraserState(enabled)
                     // Turning the eraser on deselects the pen so only one drawing mode is active.
                     // penTool is assigned further down, which works because this callback only
                     // runs after construction.
@@ -184,11 +184,11 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
                 videoHelper.openLocalVideo()
                 videoStartTime = System.currentTimeMillis()
 
-                BossLogCollector.logWithModule("ywzs_jkkt_kqsp_click", "course", classAdapter.sessionId)
+                BossLogCollector.logWithModule("ywzs_jkkt_kqsp_click", "course", classAdapter.getSessionId())
             } else {
                 videoHelper.stopLocalVideo()
 
-                BossLogCollector.logWithModule("ywzs_jkkt_gbsp_click", "course", classAdapter.sessionId)
+                BossLogCollector.logWithModule("ywzs_jkkt_gbsp_click", "course", classAdapter.getSessionId())
 
                 // Only a started session is added. Resetting the start time to 0 means a second
                 // "off" without an "on" adds nothing.
@@ -197,7 +197,7 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
                 }
                 videoStartTime = 0
             }
-            FDClientLogApiImpl.instance.logVideoSwitch(it)
+            FDClientLogApiImpl.logVideoSwitch(it)
         }
 
         settingTool = SuperviseSettingTool(fudaoActivity, classSession, exitFudaoTool, alphaChange, onVideoCheck)
@@ -210,7 +210,7 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
 
         // The right bottom tools go into a different container depending on whether the adapter is
         // connected.
-        if (adapter.isConnected) {
+        if (adapter.isConnected()) {
             val rightBottomTools: LinearLayout = fudaoActivity.findViewById(R.id.rightBottomTools)
             toolsManager.setRightBottomTools(rightBottomTools)
         } else {

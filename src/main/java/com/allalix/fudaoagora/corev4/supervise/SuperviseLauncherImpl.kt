@@ -129,7 +129,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                     override fun onSuccess(roomInfo: JoinRoomResp) {
                         activity.dismissProgress()
                         ToastUtil.showShortToast(activity, "进入课堂")
-                        if (GlobalConfig.instance.isDebugMode()) {
+                        if (GlobalConfig.instance.isDebugMode) {
                             // in debug mode a stored flag swaps in an invalid RTC token to provoke a join error
                             if (preferences.getBoolean("JoinRoomErrorKey", false)) {
                                 roomInfo.rtcToken = "test"
@@ -142,7 +142,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                         }
                     }
 
-                }).addTo(activity.compositeDisposable())
+                }).addTo(activity.disposables)
     }
 
     private fun checkPermission(activity: YxBaseActivity, action: () -> Unit) {
@@ -230,7 +230,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                         onSuccess = {
                             enterSuperviseClassroom(activity, info, it)
                         }
-                ).addTo(activity.compositeDisposable())
+                ).addTo(activity.disposables)
     }
 
     private fun permissionCheck(
@@ -256,7 +256,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                             }
                         },
                         onSuccess = { getSuperviseToken(activity, info) }
-                ).addTo(activity.compositeDisposable())
+                ).addTo(activity.disposables)
     }
 
 

@@ -79,7 +79,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
                     ).toInt()
                     // Only a teacher on a pad gets the 52 dp top offset; every other case stays at
                     // zero.
-                    if (fudaoActivity.isTeacher) {
+                    if (fudaoActivity.isTeacher()) {
                         margin = TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 52f,
                                 resources.displayMetrics
@@ -105,7 +105,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
                 setView(videoView)
             }
             fudaoActivity.findViewById<FudaoRootView>(R.id.rootView).addDragView(dragView)
-            FDClientLogApiImpl.setVideoOpened(true)
+            FDClientLogApiImpl.localVideoSwitchStatus(true)
             // Timing starts only once the window is actually attached to the root view.
             startTime = System.currentTimeMillis()
         }
@@ -123,7 +123,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
 
         dragView = null
         videoView = null
-        FDClientLogApiImpl.setVideoOpened(false)
+        FDClientLogApiImpl.localVideoSwitchStatus(false)
         // The guard stops a second release from adding time twice. For example, opened at 1000 and
         // released at 4000 adds 3000 ms.
         if (startTime != 0L) {
@@ -262,7 +262,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
     override fun onCameraToggled(enabled: Boolean) {
         // In the view callback, true means the window shrank to its mini layout.
         rtcVideo.setMinimized(enabled)
-        FDClientLogApiImpl.setVideoMinimized(enabled)
+        FDClientLogApiImpl.videoWindowScaleStatus(enabled)
         if (enabled) {
             BossLogCollector.logWithModule("kcfw_skjm_spckzxh_click", "course", sessionId)
         } else {

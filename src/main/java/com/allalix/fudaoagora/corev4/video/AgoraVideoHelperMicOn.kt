@@ -56,7 +56,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
         if (videoView == null) {
             val instance = AgoraVideoViewMicOn(fudaoActivity)
             instance.sessionID = sessionId
-            instance.isTeacher = fudaoActivity.isTeacher
+            instance.isTeacher = fudaoActivity.isTeacher()
             val resources = instance.resources
             var width = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 210F, resources.displayMetrics)
@@ -73,7 +73,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                     TypedValue.COMPLEX_UNIT_DIP, 200F, resources.displayMetrics)
                     .toInt()
                 // On tablets only the teacher's view gets a 52 dp top margin.
-                if (fudaoActivity.isTeacher) {
+                if (fudaoActivity.isTeacher()) {
                     topMargin = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 52F, resources.displayMetrics)
                         .toInt()
@@ -97,7 +97,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
             }
             fudaoActivity.findViewById<FudaoRootView>(R.id.rootView).addDragView(dragView!!)
 
-            FDClientLogApiImpl.instance.setVideoViewShown(true)
+            FDClientLogApiImpl.videoWindowDisplayStatus(true)
             startTime = System.currentTimeMillis()
         }
     }
@@ -113,7 +113,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
         dragView = null
         videoView = null
 
-        FDClientLogApiImpl.instance.setVideoViewShown(false)
+        FDClientLogApiImpl.videoWindowDisplayStatus(false)
 
         // A startTime of 0 means no timing is in progress. Example: a view shown for 30 s adds
         // 30000 ms, and repeated show/close cycles add up.
@@ -187,7 +187,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
         // While a consultant is active, the teacher never opens local video here. Only the student
         // does.
         if (isConsultantActive()) {
-            if (!fudaoActivity.isTeacher) {
+            if (!fudaoActivity.isTeacher()) {
                 ensureVideoView()
                 videoView?.let { videoView ->
                     rtcVideo.open()
@@ -350,7 +350,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
         remoteEnabled = enabled
         val member = fudaoActivity.classSession.remoteMembers[uid]
         if (member != null) {
-            if (fudaoActivity.isTeacher) {
+            if (fudaoActivity.isTeacher()) {
                 // 老师画面
                 if (member.role == "student") {
                     if (isConsultantActive()) {
@@ -399,7 +399,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
             // subscription is disposed with the activity.
             fudaoActivity.classSession.fetchUserRole(uid).subscribe { t ->
                 if (t.code == 0 && t.data != null) {
-                    if (fudaoActivity.isTeacher) {
+                    if (fudaoActivity.isTeacher()) {
                         // 老师画面
                         if (t.data!!.role == "student") {
                             if (isConsultantActive()) {
@@ -437,7 +437,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                     }
                     audioStates[uid] = enabled
                 }
-            }.addTo(fudaoActivity.compositeDisposable())
+            }.addTo(fudaoActivity.disposables)
         }
     }
 
@@ -448,7 +448,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
         // While a consultant is active, the teacher's call does nothing. Otherwise the whole view
         // is also closed when no remote video is on.
         if (isConsultantActive()) {
-            if (!fudaoActivity.isTeacher) {
+            if (!fudaoActivity.isTeacher()) {
                 if (rtcVideo.isOpen()) {
                     rtcVideo.enableLocalVideo(false)
                     fudaoActivity.runOnUiThread(object : Runnable{
@@ -626,7 +626,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
     fun resetConsultantStates() {
         fudaoActivity.runOnUiThread(object : Runnable{
             override fun run() {
-                if (fudaoActivity.isTeacher) {
+                if (fudaoActivity.isTeacher()) {
                     videoView?.updateRemoteState(false)
                 } else {
                     videoView?.setRemoteCameraState(false)
@@ -689,7 +689,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
      */
     override fun onLocalStateChanged(enabled: Boolean) {
         rtcVideo.setMinimized(enabled)
-        FDClientLogApiImpl.instance.setVideoMinimized(enabled)
+        FDClientLogApiImpl.videoWindowScaleStatus(enabled)
         if (enabled) {
             BossLogCollector.logWithModule("kcfw_skjm_spckzxh_click", "course", sessionId)
         } else {

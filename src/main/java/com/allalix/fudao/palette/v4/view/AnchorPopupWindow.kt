@@ -10,7 +10,7 @@ import android.widget.PopupWindow
  * Wraps the content in a ContentView that draws a white panel with a pointer toward the anchor.
  * paddingDp is the margin kept around the content for the panel edge, pointer and shadow.
  */
-class AnchorPopupWindow(private val paddingDp:Int = 24) : PopupWindow() {
+open class AnchorPopupWindow(private val paddingDp:Int = 24) : PopupWindow() {
 
     private lateinit var cv:ContentView
     /**

@@ -16,5 +16,7 @@ data class LessonInfo(
     val studentUsername: String,
     val lessonType: Int,
     val observerUserType: Int,
-    val observerUserName: String
+    val observerUserName: String,
+    /** 1 or 2: the lesson may switch between classroom versions (the settings show the switch). */
+    val versionMode: Int = 0
 ) : Serializable

@@ -55,7 +55,7 @@ class InfoMemberListAdapter(
             // Consultants and planners are labelled as teachers when UserInfoCache reports a city.
             // The cache is fetched from kodein on every bind.
             OnlineRole.CONSULTANT -> {
-                val hasCity = kodein.direct.instance<UserInfoCache>().hasCity()
+                val hasCity = kodein.direct.instance<UserInfoCache>().hasCity
                 if (hasCity) {
                     "老师"
                 } else {
@@ -63,7 +63,7 @@ class InfoMemberListAdapter(
                 }
             }
             OnlineRole.PLANNER -> {
-                if (kodein.direct.instance<UserInfoCache>().hasCity()) "老师" else "规划师"
+                if (kodein.direct.instance<UserInfoCache>().hasCity) "老师" else "规划师"
             }
             else -> "未知"
         }
@@ -98,7 +98,7 @@ class InfoMemberListAdapter(
         // the session is ready.
         val enableMicDev =
             memberInfo.role == OnlineRole.CONSULTANT.value || memberInfo.role == OnlineRole.PLANNER.value
-        if (enableMicDev && ClassSessionHolder.ready && isTeacher) {
+        if (enableMicDev && ClassSessionHolder.isReady() && isTeacher) {
             holder.upMicOperate.visibility = View.VISIBLE
 
             if (memberInfo.device == 6) {
@@ -119,16 +119,16 @@ class InfoMemberListAdapter(
 
             // Labels are tested in the same started-then-finished order as the click handler, so
             // each label matches the action it triggers.
-            if (ClassSessionHolder.started) {
+            if (ClassSessionHolder.isStarted()) {
                 holder.upMicOperate.text = "下麦"
-            } else if (ClassSessionHolder.finished) {
+            } else if (ClassSessionHolder.isFinished()) {
                 holder.upMicOperate.text = "取消上麦"
             } else {
                 holder.upMicOperate.text = "邀请上麦"
                 BossLogCollector.logWithModule(
                     "fd_skpt_yqlm_click",
                     "course",
-                    classAdapter.sessionId
+                    classAdapter.getSessionId()
                 )
             }
         } else {
@@ -143,18 +143,18 @@ class InfoMemberListAdapter(
             if (memberInfo.device == 6) {
                 ToastUtil.showShortToast(activity, "网页在线不支持邀请上麦")
             } else {
-                if (ClassSessionHolder.started) {
-                    ClassSessionHolder.classSession?.switchChannel(
+                if (ClassSessionHolder.isStarted()) {
+                    ClassSessionHolder.getClassSession()?.switchChannel(
                         memberInfo.username,
-                        classAdapter.lessonKey, classAdapter.sessionId
+                        classAdapter.getLessonKey(), classAdapter.getSessionId()
                     )
-                } else if (ClassSessionHolder.finished) {
-                    ClassSessionHolder.classSession?.leaveChannel(
+                } else if (ClassSessionHolder.isFinished()) {
+                    ClassSessionHolder.getClassSession()?.leaveChannel(
                         memberInfo.username,
-                        classAdapter.lessonKey, classAdapter.sessionId
+                        classAdapter.getLessonKey(), classAdapter.getSessionId()
                     )
                     // Clearing finished and refreshing puts the rows back on the invite label.
-                    ClassSessionHolder.finished = false
+                    ClassSessionHolder.setFinished(false)
                     onRefresh()
                 } else {
                     showInviteDialog(memberInfo)
@@ -187,11 +187,11 @@ class InfoMemberListAdapter(
             setDialogTitle("邀请上麦")
             setContent("邀请上麦后，自动加入音视频通话及操作画板")
             setPositiveButton("确定") {
-                ClassSessionHolder.classSession?.joinChannel(
+                ClassSessionHolder.getClassSession()?.joinChannel(
                     roomMemberInfo.username,
-                    classAdapter.lessonKey, classAdapter.sessionId
+                    classAdapter.getLessonKey(), classAdapter.getSessionId()
                 )
-                ClassSessionHolder.finished = true
+                ClassSessionHolder.setFinished(true)
                 onRefresh()
             }
             setNegativeButton("取消") {

@@ -94,7 +94,7 @@ public class ThumbnailListAdapter extends BaseAdapter {
 
         if (session.getWhiteboard().hasPage(position)) {
             // The shown number is one-based, so index 0 displays 1.
-            itemView.setPageNum(session.getWhiteboard().getPageIndex(position) + 1);
+            itemView.setPageNum(session.getWhiteboard().getPage(position).getPageNum() + 1);
             itemView.pageNumText.setVisibility(View.VISIBLE);
         } else {
             itemView.pageNumText.setVisibility(View.INVISIBLE);

@@ -20,7 +20,13 @@ abstract class BaseInfoTool(val mActivity: Activity)
     /**
      * The icon is created during construction, so mActivity must already be usable.
      */
-    override var toolIcon: View? = createImageView(mActivity, R.drawable.connectclass_icon_details)
+    private var toolIcon: View? = createImageView(mActivity, R.drawable.connectclass_icon_details)
+
+    override fun getView(): View? = toolIcon
+
+    override fun setView2(view: View?) {
+        toolIcon = view
+    }
 
     abstract fun showMessage(msg: String, bad: Boolean)
 }

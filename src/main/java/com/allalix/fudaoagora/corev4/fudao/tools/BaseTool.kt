@@ -13,10 +13,16 @@ import com.allalix.fudaoutil.extensions.resource.dpIntToPx
 
 abstract class BaseTool(val activity: Activity) {
 
-    abstract var toolIcon: View?
+    abstract fun getView(): View?
 
-    open val width = activity.dpIntToPx(40).toInt()
-    open val height = activity.dpIntToPx(40).toInt()
+    open fun setView2(view: View?) {}
+
+    private val width = activity.dpIntToPx(40).toInt()
+    private val height = activity.dpIntToPx(40).toInt()
+
+    open fun getWidth(): Int = width
+
+    open fun getHeight(): Int = height
 
     var viewProvider: (() -> View)? = null
 
@@ -40,7 +46,7 @@ abstract class BaseTool(val activity: Activity) {
     /**
      * These defaults only show a toast, so the owner must assign real handlers before they fire.
      */
-    var onAttachViewUpt: ((View) -> Unit) = {
+    var onAttachViewUpdate: ((View?) -> Unit) = {
         Toast.makeText(activity, "call onAttachViewUpt", Toast.LENGTH_SHORT).show()
     }
     var onRectSelected: ((Rect) -> Unit) = {
@@ -53,10 +59,10 @@ abstract class BaseTool(val activity: Activity) {
     var displayGuide: ((View) -> Unit) = {}
 
     /**
-     * After this the icon is null, so code that dereferences toolIcon with !! will throw.
+     * After this the icon is null, so code that dereferences the view with !! will throw.
      */
     open fun clearView() {
-        toolIcon = null
+        setView2(null)
     }
 
     /**
@@ -69,6 +75,9 @@ abstract class BaseTool(val activity: Activity) {
     }
 
     open fun onHide() {
+    }
+
+    open fun resumeTool() {
     }
 
     abstract fun onClick(view: View)

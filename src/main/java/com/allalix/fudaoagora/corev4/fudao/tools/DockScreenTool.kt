@@ -11,7 +11,13 @@ import com.allalix.fudao.common.log.EventCollector
 class DockScreenTool(activity: Activity, val onClick: () -> Unit)
     : BaseTool(activity) {
 
-    override var toolIcon: View? = createImageView(activity, R.drawable.connectclass_icon_jieping)
+    private var toolIcon: View? = createImageView(activity, R.drawable.connectclass_icon_jieping)
+
+    override fun getView(): View? = toolIcon
+
+    override fun setView2(view: View?) {
+        toolIcon = view
+    }
 
     override fun onClick(view: View) {
         // The event is tracked before the callback runs, so it is recorded even if the callback

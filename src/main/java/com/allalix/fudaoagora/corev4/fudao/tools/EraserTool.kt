@@ -68,21 +68,26 @@ class EraserTool(activity: Activity,
         }
     }
 
-    override var toolIcon: View? = createImageView(activity, R.drawable.connectclass_icon_rubber_default).apply {
+    private var toolIcon: View? = createImageView(activity, R.drawable.connectclass_icon_rubber_default).apply {
         setOnLongClickListener {
-            if (GlobalConfig.instance.isDebugMode()) {
+            if (GlobalConfig.instance.isDebugMode) {
                 throw RuntimeException("测试bug，请忽略")
             }
-            Timber.c("EraserTool LongClickListener ${GlobalConfig.instance.isDebugMode()}")
+            Timber.d("EraserTool LongClickListener ${GlobalConfig.instance.isDebugMode}")
             true
         }
         // The icon starts scrolled by width minus toolbarWidth. width resolves to penWidth, which
         // is declared above and so already set here.
-        scrollX = this@EraserTool.width - toolbarWidth
+        scrollX = this@EraserTool.getWidth() - toolbarWidth
     }
 
-    override val width: Int
-        get() = penWidth
+    override fun getWidth(): Int = penWidth
+
+    override fun getView(): View? = toolIcon
+
+    override fun setView2(view: View?) {
+        toolIcon = view
+    }
 
     private fun togglePopup() {
         with(eraserView) {
@@ -150,7 +155,7 @@ class EraserTool(activity: Activity,
         val toolView = toolIcon!!
         // Example: with penWidth 60 and toolbarWidth 40, expand goes from 0 to 20 and collapse
         // goes from 20 to 0.
-        animator = ValueAnimator.ofInt(toolView.scrollX, toolView.scrollX + (width - toolbarWidth) * if (isExpand) 1 else -1)
+        animator = ValueAnimator.ofInt(toolView.scrollX, toolView.scrollX + (getWidth() - toolbarWidth) * if (isExpand) 1 else -1)
         with(animator!!) {
             addUpdateListener {
                 toolView.scrollX = it.animatedValue as Int

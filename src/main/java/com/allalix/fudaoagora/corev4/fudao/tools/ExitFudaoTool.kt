@@ -13,7 +13,7 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
         return view
     }
 
-    override fun setView(view: View?) {
+    override fun setView2(view: View?) {
         this.view = view
     }
 
@@ -74,8 +74,8 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
             }
         } else {
             com.allalix.yxdnaui.afdDialog1b(activity) {
-                setDialogTitle("结束辅导")
-                setContent(message + "，请点击“知道了”结束辅导。")
+                dialogTitle = "结束辅导"
+                content = message + "，请点击“知道了”结束辅导。"
                 positiveButton("知道了") {
                     cancelCallback?.invoke()
                 }

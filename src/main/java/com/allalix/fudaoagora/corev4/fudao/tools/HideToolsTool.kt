@@ -52,7 +52,7 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
         view = wrapper
     }
 
-    override fun setView(view: View?) {
+    override fun setView2(view: View?) {
         this.view = view
     }
 
@@ -60,16 +60,16 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
     override fun onClick(view: View) {
         // The button shows the action the next tap will take: "隐藏" while tools are visible, "显示"
         // while hidden.
-        if (toolsManager.isToolsHidden()) {
-            toolsManager.showPrimaryTools()
-            toolsManager.showSecondaryTools()
-            toolsManager.showToolPanels()
+        if (toolsManager.hasOtherVisibleTools()) {
+            toolsManager.showLeftTools()
+            toolsManager.showRightTools()
+            toolsManager.showTitleBar()
             icon.setImageResource(R.drawable.connectclass_icon_yinchang)
             label.text = "隐藏"
         } else {
-            toolsManager.hidePrimaryTools()
-            toolsManager.hideSecondaryTools()
-            toolsManager.hideToolPanels()
+            toolsManager.hideLeftTools()
+            toolsManager.hideRightTools()
+            toolsManager.hideTitleBar()
             icon.setImageResource(R.drawable.connectclass_icon_huchu)
             label.text = "显示"
         }
@@ -78,7 +78,7 @@ class HideToolsTool(fudaoActivity: YxBaseActivity) : BaseTool(fudaoActivity) {
     /**
      * Sized by content so both the icon and its label fit.
      */
-    override fun getItemSize(): Int {
+    override fun getHeight(): Int {
         return LinearLayout.LayoutParams.WRAP_CONTENT
     }
 

@@ -72,7 +72,7 @@ class InfoTool(activity: Activity,
         if (teacherMode) {
             EventCollector.trackEvent("course_skjm_Bskxq")
         } else {
-            BossLogCollector.logWithModule("ywzs_jkkt_ktxq_click", "course", classAdapter.sessionId)
+            BossLogCollector.logWithModule("ywzs_jkkt_ktxq_click", "course", classAdapter.getSessionId())
         }
         anchorPopupWindow.run {
             v.getLocationInWindow(locationArray)
@@ -83,7 +83,7 @@ class InfoTool(activity: Activity,
         }
         // Names used by onHeartBeat come from this snapshot. Until the first click it is null and
         // the fallback names apply.
-        courseExtensionInfo = classAdapter.courseExtensionInfo
+        courseExtensionInfo = classAdapter.getCourseExtensionInfo()
     }
 
     @SuppressLint("SetTextI18n")
@@ -103,11 +103,11 @@ class InfoTool(activity: Activity,
         private val paddingPx = 24
 
         init {
-            val container = View.inflate(this@InfoTool.context, R.layout.layout_fudao_teacher_info_agora_v4, null)
+            val container = View.inflate(this@InfoTool.activity, R.layout.layout_fudao_teacher_info_agora_v4, null)
             container.findViewById<TextView>(R.id.typeTv).apply {
-                text = classAdapter.userName
+                text = classAdapter.getUserName()
                 // "未知" and any unmatched value share the r25 style.
-                when (classAdapter.userName) {
+                when (classAdapter.getUserName()) {
                     "正式" -> {
                         setTextColor(context.resources.getColor(R.color.g05))
                         setBackgroundCompat(context.getDrawableCompat(R.drawable.rectangle_g05_2dp))
@@ -153,7 +153,7 @@ class InfoTool(activity: Activity,
             teacherStateStore.startPolling()
             otherStateStore.startPolling()
             container.findViewById<TextView>(R.id.sessionIdTv).apply {
-                text = "课程号：${classAdapter.sessionId}"
+                text = "课程号：${classAdapter.getSessionId()}"
             }
             startTimeTv = container.findViewById<TextView>(R.id.startTimeTv).apply {
                 // A heartBeatTime of 0 means no reset has arrived yet. The field stays blank until
@@ -396,13 +396,13 @@ class InfoTool(activity: Activity,
 
     override fun showMessage(state: String, isNetworkBad: Boolean) {
         when (state) {
-            "teacher" -> teacherStateStore.isNetworkBad = isNetworkBad
-            "student" -> studentStateStore.isNetworkBad = isNetworkBad
+            "teacher" -> teacherStateStore.setNetworkBad(isNetworkBad)
+            "student" -> studentStateStore.setNetworkBad(isNetworkBad)
             "planner",
-            "consultant" -> if (classAdapter.userName == "软测") {
-                teacherStateStore.isNetworkBad = isNetworkBad
+            "consultant" -> if (classAdapter.getUserName() == "软测") {
+                teacherStateStore.setNetworkBad(isNetworkBad)
             } else {
-                otherStateStore.isNetworkBad = isNetworkBad
+                otherStateStore.setNetworkBad(isNetworkBad)
             }
             "unknow" -> {
 

@@ -369,7 +369,7 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
                         sessionName = sessionItem.displayName
                         if (bubbleWidth == 0) {
                             val userName = if (isTeacher) {
-                                if (userInfoCache.isGuest) {
+                                if (userInfoCache.isTrialUser()) {
                                     "${userInfoCache.userCode}老师"
                                 } else {
                                     "${userInfoCache.displayRole}老师"
@@ -411,7 +411,7 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
             helper.apply {
                 getView<TextView>(R.id.userNameTv).text = if (item.isSelf) {
                     if (isTeacher) {
-                        if (userInfoCache.isGuest) {
+                        if (userInfoCache.isTrialUser()) {
                             "${userInfoCache.userCode}老师"
                         } else {
                             "${userInfoCache.displayRole}老师"

@@ -64,7 +64,7 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         startTime = System.currentTimeMillis()
 
         val main = classSession.whiteboard
-        main.refresh()
+        main.redrawAll()
         val page = main.getPage(0)
         // Thumbnail size comes from page 0's content, so without it no dialog is shown.
         if (page.content == null) {
@@ -103,9 +103,9 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         dialog = Dialog(mActivity, R.style.white_dialog_style)
         linearLayout = LinearLayout(mActivity)
         listView = ListView(mActivity)
-        listView.scrollingCacheEnabled = false
+        listView.isScrollingCacheEnabled = false
         listView.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, i, l ->
-            classSession.whiteboard.gotoPage(i)
+            classSession.whiteboard.selectPage(i)
             dialog.dismiss()
         }
 
@@ -120,7 +120,7 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         val loc = IntArray(2)
         view.getLocationOnScreen(loc)
         val contentView = ContentView(linearLayout, 24)
-        contentView.setAnchor(loc[0], loc[1], view.width, view.height)
+        contentView.setAnchor(loc[0].toFloat(), loc[1].toFloat(), view.width, view.height)
         dialog.setContentView(contentView, lp)
         dialog.setOnShowListener { }
         dialog.setCanceledOnTouchOutside(true)

@@ -24,12 +24,14 @@ import com.allalix.utils.extensions.setOnClick
  * Pen tool: keeps the selected color and width and reports both through clickCallback. cacheColor
  * must be one of penColors and cacheScale one of penWidthScales.
  */
-internal class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, clickCallback: (Int, Float) -> Unit) : BaseTool(activity) {
+class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, clickCallback: (Int, Float) -> Unit) : BaseTool(activity) {
     override fun interceptClick(view: View): Boolean {
         return false
     }
 
-    override val width3: Int = activity.resources.getDimension(R.dimen.fudao_pen_width).toInt()
+    private val width3: Int = activity.resources.getDimension(R.dimen.fudao_pen_width).toInt()
+
+    override fun getWidth(): Int = width3
 
     private val toolbarWidth: Int = activity.resources.getDimension(R.dimen.fudao_toolbar_width).toInt()
 
@@ -47,7 +49,13 @@ internal class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, c
         super.clearView()
     }
 
-    override var view: View? = createImageView(activity, R.drawable.connectclass_icon_pen_black)
+    private var view: View? = createImageView(activity, R.drawable.connectclass_icon_pen_black)
+
+    override fun getView(): View? = view
+
+    override fun setView2(view: View?) {
+        this.view = view
+    }
 
     /**
      * colorIndex holds a Color value, not a position. Its position in penColors picks the icon and
@@ -81,7 +89,7 @@ internal class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, c
      * This is -1 unless cacheScale is exactly 1, 1.5 or 2, and widthViews[-1] then throws when the
      * popup is built.
      */
-    private var widthIndex = penWidthScales.indexOf(cacheScale)
+    private var widthIndex = penWidthScales.toList().indexOf(cacheScale)
 
     /**
      * The order matches penColors position by position: black, red, blue, green.

@@ -101,8 +101,8 @@ class PraiseTool(mActivity: BaseActivity,
 
                 // Guests never call markPlaybackFinished, but they still get the gif and the
                 // praise dialog.
-                if (!fudaoKodein.direct.instance<UserInfoCache>().isGuest()) {
-                    hostActivity.compositeDisposable().add(
+                if (!fudaoKodein.direct.instance<UserInfoCache>().isTrialUser()) {
+                    hostActivity.disposables.add(
                             playbackDataSource.markPlaybackFinished(classAdapter.getLessonToken(), reward.ordinal - 4)
                                     .subscribe({ _ -> },
                                             { _ -> })
@@ -122,7 +122,7 @@ class PraiseTool(mActivity: BaseActivity,
 
                 // The report is sent before the limit check, so clicks over the limit are still
                 // reported even though no gif is shown.
-                hostActivity.compositeDisposable().add(
+                hostActivity.disposables.add(
                         playbackDataSource.reportPlayback(classAdapter.getLessonToken(), reward.ordinal)
                         .subscribe({ _ -> }, { _ -> })
                 )

@@ -19,14 +19,26 @@ internal class QuestionDetailsTool(private val mActivity: BaseActivity, private 
 
     }
 
-    override var view: View? = null
+    private var view: View? = null
 
-    override var content: Content? = null
+    override fun getView(): View? = view
+
+    override fun setView2(view: View?) {
+        this.view = view
+    }
+
+    private var content: Content? = null
+
+    override fun setContent(content: Content?) {
+        this.content = content
+    }
+
+    override fun getContent(): Content? = content
     override fun hide() {
         questionDetailToolbar.visibility = View.GONE
     }
 
-    override fun show() {
+    override fun show3() {
         // show() takes effect after 500 ms. A hide() made within that delay is overridden when the
         // pending post runs.
         questionDetailToolbar.postDelayed({
@@ -67,14 +79,14 @@ internal class QuestionDetailsTool(private val mActivity: BaseActivity, private 
 
     private fun loadPreview(content: Content) {
         this.content = content
-        show()
+        show3()
 
         // The callback hides the toolbar on true and shows it again on false.
         resourceApi?.showContentDialog(content, mActivity.supportFragmentManager) {
             if (it) {
                 hide()
             } else {
-                show()
+                show3()
             }
         }
     }

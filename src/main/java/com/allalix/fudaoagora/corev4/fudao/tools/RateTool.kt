@@ -145,7 +145,7 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
             onNext = {
                 this.rateInfos.addAll(it)
             }
-        ).addTo(baseActivity.compositeDisposable())
+        ).addTo(baseActivity.disposables)
         FudaoParamStore.classSource.getRateViewState()?.let {
             showRateView(it.first, it.second)
         }

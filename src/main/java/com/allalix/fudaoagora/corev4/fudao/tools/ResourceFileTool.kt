@@ -76,7 +76,7 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                         resourcePkgs.firstOrNull { it.id == pair.first && it.title == pair.second }
                     }
                 }
-                ).addTo(mActivity.compositeDisposable())
+                ).addTo(mActivity.disposables)
         //加载题目详情按钮
         FudaoParamStore.classSource
                 .questionDetails()
@@ -104,7 +104,7 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                         // grade buttons are appended at the end.
                         elementGroup.addElementFirst(btn)
                     }
-                }).addTo(mActivity.compositeDisposable())
+                }).addTo(mActivity.disposables)
         //加载评分
         FudaoParamStore.classSource
                 .gradePrompts()
@@ -124,11 +124,11 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                         }
                         elementGroup.addElement(btn)
                     }
-                }).addTo(mActivity.compositeDisposable())
+                }).addTo(mActivity.disposables)
 
     }
 
-    private val disposables = mActivity.compositeDisposable()
+    private val disposables = mActivity.disposables
     private val dataSource: FudaoDataSource = fudaoKodein.direct.instance()
 
     override fun getResourceCount(): Int {
@@ -299,7 +299,7 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
             }
         }
         // The classroom's room id is used as the courseware id to preselect.
-        val prepareCoursewareId = mActivity.classAdapter.roomId
+        val prepareCoursewareId = mActivity.classAdapter.getRoomId()
         resourceApi?.setNameListener {
             (titleView.findViewById<View>(R.id.addResourceBtn) as TextView).text = it
         }

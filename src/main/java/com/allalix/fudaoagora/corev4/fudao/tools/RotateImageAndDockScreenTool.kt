@@ -13,7 +13,13 @@ import com.allalix.fudaoutil.extensions.screenWidth
  */
 class RotateImageAndDockScreenTool(activity: Activity, private val onDockScreenClick: () -> Unit, private val onRotateImageClick: () -> Unit) :
     BaseTool(activity) {
-    override var view:View? = createImageView(activity,R.drawable.connectclass_icon_jieping)
+    private var view:View? = createImageView(activity,R.drawable.connectclass_icon_jieping)
+
+    override fun getView(): View? = view
+
+    override fun setView2(view: View?) {
+        this.view = view
+    }
 
 
     private val popWindow: AnchorPopupWindow by lazy {

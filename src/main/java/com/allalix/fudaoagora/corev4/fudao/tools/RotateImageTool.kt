@@ -8,7 +8,13 @@ import com.allalix.fudao.common.log.EventCollector
 class RotateImageTool(mActivity: Activity, onClick: () -> Unit) : BaseTool(mActivity) {
     val clickAction: () -> Unit = onClick
 
-    override var view:View? = createImageView(mActivity,R.drawable.connectclass_icon_rotate)
+    private var view:View? = createImageView(mActivity,R.drawable.connectclass_icon_rotate)
+
+    override fun getView(): View? = view
+
+    override fun setView2(view: View?) {
+        this.view = view
+    }
 
     override fun onClick(view: View) {
         // The event is recorded before the callback runs.

@@ -17,11 +17,16 @@ import kotlin.math.abs
 
 class ScrollDrawerTool(mActivity: Activity, private val rootView: FudaoRootView, private val scrollThread: ScrollThread, private val dy: Int, resId: Int) : BaseTool(mActivity) {
 
-    private val activity = mActivity
 
     private val sp: YxSP = kodein().direct.instance()
 
-    override var view: View? = createImageView(activity, resId)
+    private var view: View? = createImageView(activity, resId)
+
+    override fun getView(): View? = view
+
+    override fun setView2(view: View?) {
+        this.view = view
+    }
 
     init {
         // dy must be nonzero: the direction is dy / abs(dy), and zero would throw

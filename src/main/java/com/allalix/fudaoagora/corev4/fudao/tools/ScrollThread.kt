@@ -55,7 +55,7 @@ class ScrollThread : Thread() {
                 sleep(350)
             } catch (e: InterruptedException) {
                 currentThread().interrupt()
-                Timber.c("interrupted!!!!!!!!!!!!!!!!!!")
+                Timber.d("interrupted!!!!!!!!!!!!!!!!!!")
                 break
             }
         }

@@ -98,7 +98,7 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
                     rightMargin = fudaoActivity.dip(3)
                     gravity = Gravity.TOP or Gravity.RIGHT
                 }
-                addView(createImageView(this@SettingTool.context, R.drawable.shape_dot_r01).apply {
+                addView(createImageView(this@SettingTool.activity, R.drawable.shape_dot_r01).apply {
                     reportPointViewId = ViewCompat.generateViewId()
                     id = reportPointViewId
                 }, reportPointView)
@@ -164,13 +164,13 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
         return -2
     }
 
-    override fun getWidth3(): Int {
+    override fun getWidth(): Int {
         return -2
     }
 
     private fun showSettingWindow() {
         if (settingWindow == null) {
-            val contentView = LayoutInflater.from(context).inflate(R.layout.layout_seek_tool, null)
+            val contentView = LayoutInflater.from(activity).inflate(R.layout.layout_seek_tool, null)
             colorRadioGroup = contentView.findViewById<RadioGroup>(R.id.mask_color_radio_group).apply {
                 setOnCheckedChangeListener({ group, checkedId ->
                     val index = colorIds.indexOf(checkedId)
@@ -286,13 +286,13 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
         private var videoCheckBox: AppCompatCheckBox? = null
 
         init {
-            contentView = LayoutInflater.from(context).inflate(R.layout.layout_fd_setting_agora_v4, null)
+            contentView = LayoutInflater.from(activity).inflate(R.layout.layout_fd_setting_agora_v4, null)
             // Only teachers get the mic toggle. It starts unchecked, and the small icon on the
             // anchor follows its state.
-            if (fudaoActivity.isTeacher) {
+            if (fudaoActivity.isTeacher()) {
                 contentView.findViewById<AppCompatCheckBox>(R.id.micEnableBtn).isChecked = false
                 contentView.findViewById<AppCompatCheckBox>(R.id.micEnableBtn).setOnCheckedChangeListener { buttonView, isChecked ->
-                    classSession.audioEngine.setMicEnabled(isChecked)
+                    classSession.audioEngine.muteLocalAudio(!isChecked)
                     FudaoRTLog.instance.logClickMuteAudio(classSession.roomInfo.sessionId.toString(), isChecked)
                     if (isChecked) {
                         reportPointImg?.visibility = View.VISIBLE
@@ -388,7 +388,7 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
         }
 
         private fun uploadAgoraLog() {
-            UploadAgoraLogUtil.uploadAgoraLog(fudaoActivity, fudaoActivity.classSession.roomInfo.sessionId.toString(), fudaoActivity.compositeDisposable(), {
+            UploadAgoraLogUtil.uploadAgoraLog(fudaoActivity, fudaoActivity.classSession.roomInfo.sessionId.toString(), fudaoActivity.disposables, {
                 fudaoActivity.findViewById<View>(android.R.id.content).let {
                     (it as? ViewGroup)?.getChildAt(0)
                 }?.also {
@@ -407,7 +407,7 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
     fun setVideoLocked(videoLocked: Boolean) {
         // Ignored unless the user is a teacher and micState is 1; in that case videoEnabled is
         // left as it was.
-        if (fudaoActivity.isTeacher && fudaoActivity.micState == 1) {
+        if (fudaoActivity.isTeacher() && fudaoActivity.micState == 1) {
             // The lock flag is set before the checkbox is unchecked. That way the programmatic
             // uncheck reaches the listener with videoEnabled true and never calls onVideoChecked.
             videoEnabled = videoLocked

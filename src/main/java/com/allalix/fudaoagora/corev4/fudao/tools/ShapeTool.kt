@@ -85,7 +85,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
                 })
                 // extraView reads from titleView, so building the container also inflates the
                 // toolbar.
-                displayGuide.invoke(extraView!!)
+                displayGuide.invoke(getExtraView()!!)
             }
 
     }
@@ -96,15 +96,14 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
 
     private val attachedView by attachedViewLazy
 
-    override val extraView: View?
-        get() = titleView.findViewById<View>(R.id.sendBtn)
-    override val view: View?
-        get() = iconView
+    override fun getExtraView(): View? = titleView.findViewById<View>(R.id.sendBtn)
+
+    override fun getView(): View? = iconView
 
 
 
     override fun onClick(view: View) {
-        mode = toolsManager.visibilityFlags
+        mode = toolsManager.getVisibilityFlags()
         with(toolsManager) {
             hideTitleBar()
             hideLeftTools()
@@ -146,11 +145,11 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
         var showPop = shapeListPop
         if (showPop == null) {
             showPop = ShapeListPop(activity)
-            showPop.onItemClickListener = object : ShapeListPop.OnItemClickListener {
+            showPop.setOnItemClickListener(object : ShapeListPop.OnItemClickListener {
                 override fun onItemClick(shape: Shape) {
                     shapeContainer.addShape(shape)
                 }
-            }
+            })
             shapeListPop = showPop
         }
 

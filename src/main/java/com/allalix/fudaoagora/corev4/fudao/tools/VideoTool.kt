@@ -20,8 +20,7 @@ class VideoTool(activity: Activity) : BaseTool(activity) {
         this.iconView = h
     }
 
-    override val view: View?
-        get() = iconView
+    override fun getView(): View? = iconView
 
     /**
      * Does nothing while no listener is set.

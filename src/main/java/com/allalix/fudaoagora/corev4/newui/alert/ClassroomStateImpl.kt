@@ -1,5 +1,7 @@
 package com.allalix.fudaoagora.corev4.newui.alert
 
+import com.allalix.fudaoagora.corev1.fudao.ClassroomState
+
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper

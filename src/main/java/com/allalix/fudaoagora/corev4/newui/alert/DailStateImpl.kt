@@ -1,5 +1,7 @@
 package com.allalix.fudaoagora.corev4.newui.alert
 
+import com.allalix.fudaoagora.corev1.fudao.ClassroomState
+
 import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.View

@@ -1,5 +1,7 @@
 package com.allalix.fudaoagora.corev4.newui.fudao
 
+import com.allalix.fudaoagora.corev1.fudao.Subject
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas

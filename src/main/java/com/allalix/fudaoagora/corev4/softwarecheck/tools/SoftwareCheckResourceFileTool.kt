@@ -51,7 +51,7 @@ class SoftwareCheckResourceFileTool(
         private val classSession: ClassSession,
         private val classAdapter: ClassAdapter) : BaseResourceTool(mActivity) {
     private var view: View? = createIconView(mActivity, R.drawable.connectclass_icon_resources)
-    private val disposables = mActivity.compositeDisposable()
+    private val disposables = mActivity.disposables
     private val dataSource: FudaoDataSource = appKodein().direct.instance()
     private val coursewarePkgs = mutableListOf<ResourcePkg>()
     private val sessionId: String? = classAdapter.sessionId()
@@ -231,7 +231,7 @@ class SoftwareCheckResourceFileTool(
 
                         }
                     }
-                }.addTo(mActivity.compositeDisposable())
+                }.addTo(mActivity.disposables)
 
         FudaoParamStore.instance().gradePrompts()
                 .subscribeSafely {
@@ -249,7 +249,7 @@ class SoftwareCheckResourceFileTool(
                         })
                         classSession.whiteboard.elementGroup.add(btn)
                     }
-                }.addTo(mActivity.compositeDisposable())
+                }.addTo(mActivity.disposables)
     }
 
     override fun getResourceCount(): Int {

@@ -149,7 +149,7 @@ class SuperviseClassRealAdapter(
                 courseExtensionInfo = it
                 FudaoParamStore.courseExtensionInfo = it
             }
-            .addTo(activity.compositeDisposable())
+            .addTo(activity.disposables)
     }
 
     /**

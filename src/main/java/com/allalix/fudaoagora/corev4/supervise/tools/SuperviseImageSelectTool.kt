@@ -137,7 +137,7 @@ internal class SuperviseImageSelectTool(
         BossLogCollector.logWithModule(
             "ywzs_jkkt_sczp_click",
             "course",
-            mActivity.classAdapter.sessionId
+            mActivity.classAdapter.getSessionId()
         )
         GranterUtils
             .with(getActivity())

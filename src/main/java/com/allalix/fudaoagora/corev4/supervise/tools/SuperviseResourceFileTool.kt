@@ -52,10 +52,10 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
 
     private var currentPkg: ResourcePkg? = null
     private var entryView: View? = createImageView(activity, R.drawable.connectclass_icon_resources)
-    private val disposables = activity.compositeDisposable()
+    private val disposables = activity.disposables
     private val dataSource: FudaoDataSource = kodeinConfig().direct.Instance(TT(object : TypeReference<FudaoDataSource>() {}), null)
     private val pkgs = mutableListOf<ResourcePkg>()
-    private val sessionId = classAdapter.lessonToken
+    private val sessionId = classAdapter.getLessonToken()
     /**
      * The adapter is built on the same pkgs list, so packages added later appear in the popup and
      * popup positions index pkgs directly.
@@ -79,11 +79,11 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
             // initClassMode needs the width of the first whiteboard page. When no page exists yet,
             // the call waits until the entry view has a laid-out size.
             if (classSession.whiteboard.pageCount != 0) {
-                resourceApi?.initClassMode(activity, classAdapter.isClosed, sessionId
+                resourceApi?.initClassMode(activity, classAdapter.isClosed(), sessionId
                         ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
             } else {
                 runOnGlobalLayoutWithSize {
-                    resourceApi?.initClassMode(activity, classAdapter.isClosed, sessionId
+                    resourceApi?.initClassMode(activity, classAdapter.isClosed(), sessionId
                             ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
                 }
             }
@@ -97,7 +97,7 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
 
 
     override fun onClick(view: View) {
-        BossLogCollector.logWithModule("ywzs_jkkt_wdzy_click", "course", classAdapter.sessionId)
+        BossLogCollector.logWithModule("ywzs_jkkt_wdzy_click", "course", classAdapter.getSessionId())
         resourceApi?.dismissDialog(activity.supportFragmentManager)
     }
 
@@ -163,7 +163,7 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
     }
 
     override fun drawLocalImage(path: String, i: Int) {
-        BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", activity.classAdapter.sessionId)
+        BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", activity.classAdapter.getSessionId())
         drawUtils.drawImagePath(path, i, true)
     }
 
@@ -252,7 +252,7 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
     private val onCourseWareSelectListener: (ResourcePkg, Flowable<Pair<UploadResult, Bitmap>>) -> Unit = { pkg, _flowable ->
         when (pkg.type) {
             CoursewareType.PDF -> {
-                BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", classAdapter.sessionId)
+                BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", classAdapter.getSessionId())
                 FudaoParamStore.classSource.selectPkg(pkg)
                 addCourseware(pkg)
                 drawUtils.drawPdf(_flowable, pkg)
@@ -261,7 +261,7 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
                 drawUtils.drawFlowable(_flowable)
             }
             CoursewareType.KNOWLEDGE -> {
-                BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", classAdapter.sessionId)
+                BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", classAdapter.getSessionId())
                 FudaoParamStore.classSource.selectPkg(pkg)
                 addCourseware(pkg)
                 when (pkg.type) {

@@ -65,7 +65,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     private val uiScheduler = fudaoActivity.uiScheduler()
 
-    private val lessonToken = classAdapter.lessonToken
+    private val lessonToken = classAdapter.getLessonToken()
 
     private val rateTool by lazy {
         fudaoActivity.getFudaoView().rateTool
@@ -92,7 +92,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     }
 
     private val uploadHelper: UploadUsedResourceHelper by lazy {
-        UploadUsedResourceHelper(classAdapter.isClosed, lessonToken ?: "")
+        UploadUsedResourceHelper(classAdapter.isClosed(), lessonToken ?: "")
     }
 
     private val imageNumHeight: Int by lazy { fudaoActivity.dip(40) }
@@ -485,7 +485,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         //记录白板内容底部，后续添加element的top
         saveValidateBottom()
 
-        if (!classAdapter.isConnected) {
+        if (!classAdapter.isConnected()) {
             return
         }
 

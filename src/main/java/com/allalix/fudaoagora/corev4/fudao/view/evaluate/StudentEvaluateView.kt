@@ -337,7 +337,7 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
             setButton("关闭") {
                 finishTutoringDelayed()
             }
-        }.showDialog()
+        }.show()
     }
 
     private fun showEvaluateDialog(payBean: Boolean, useLocalEvaluate: Boolean = false) {

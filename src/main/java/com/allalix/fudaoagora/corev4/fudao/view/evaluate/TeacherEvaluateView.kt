@@ -200,7 +200,7 @@ class TeacherEvaluateView(
                 }) {
                     ToastUtil.showShortToast(activity, "评价成功")
                     saveLocalEvaluate(LocalEvaluate(num, textContent = content))
-                }.addTo(activity.compositeDisposable())
+                }.addTo(activity.disposables)
     }
 
     private fun saveLocalEvaluate(evaluate: LocalEvaluate) {

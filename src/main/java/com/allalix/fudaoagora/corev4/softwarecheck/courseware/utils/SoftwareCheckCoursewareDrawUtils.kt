@@ -349,7 +349,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // bottom even when nothing was drawn.
         saveContentBottom()
         // When disconnected, no header is drawn and imageCount is not incremented.
-        if (!classAdapter.isConnected) {
+        if (!classAdapter.isConnected()) {
             return
         }
         // Read before drawImageHeader increments imageCount, so this is the number of the previous
