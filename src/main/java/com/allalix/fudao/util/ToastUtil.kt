@@ -1,6 +1,10 @@
 package com.allalix.fudao.util
 
 import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 
 /**
@@ -16,6 +20,25 @@ object ToastUtil {
     @JvmStatic
     fun showLongToast(context: Context, message: String?) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+    }
+
+    /** A toast of the icon above the message, in the middle of the screen. */
+    @JvmStatic
+    fun showIconToast(context: Context, iconRes: Int, message: String?, duration: Int) {
+        val text = TextView(context)
+        text.text = message
+        text.gravity = Gravity.CENTER
+        text.setTextColor(Color.WHITE)
+        text.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0)
+        val layout = LinearLayout(context)
+        layout.setBackgroundColor(Color.parseColor("#CC000000"))
+        layout.setPadding(24, 24, 24, 24)
+        layout.addView(text)
+        val toast = Toast(context)
+        toast.view = layout
+        toast.duration = duration
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
     }
 
     @JvmStatic

@@ -22,12 +22,12 @@ class TinyCompresser : Compressor {
 
   override fun compressToFile(srcBitmap: Bitmap, desFile: File): Boolean {
     val options = Tiny.FileCompressOptions()
-    options.h = desFile.absolutePath
+    options.outfile = desFile.absolutePath
     return Tiny.getInstance()
         .source(srcBitmap)
-        .b()
-        .a(options)
-        .e().success
+        .asFile()
+        .withOptions(options)
+        .compressSync().success
   }
 
   override fun init2(context: Application) {
@@ -38,38 +38,38 @@ class TinyCompresser : Compressor {
 
   override fun compress(srcBitmap: Bitmap): Bitmap {
     val options = Tiny.BitmapCompressOptions()
-    options.b = maxSize
+    options.height = maxSize
     val result = Tiny.getInstance()
         .source(srcBitmap)
-        .a()
-        .a(options)
-        .e()
+        .asBitmap()
+        .withOptions(options)
+        .compressSync()
     // Never null: the source bitmap is returned when no result bitmap was produced.
     return result.bitmap ?: srcBitmap
   }
 
   override fun compressToFileSized(srcBitmap: Bitmap, desFile: File): Boolean {
     val options = Tiny.FileCompressOptions()
-    options.h = desFile.absolutePath
-    options.g = 512F
-    options.f = true
+    options.outfile = desFile.absolutePath
+    options.size = 512F
+    options.isKeepSampling = true
     return Tiny.getInstance()
         .source(srcBitmap)
-        .b()
-        .a(options)
-        .e().success
+        .asFile()
+        .withOptions(options)
+        .compressSync().success
   }
 
   override fun compressToDir(srcfile: File, desDir: String): File {
     val options = Tiny.FileCompressOptions()
     // An empty desDir is sent as null rather than as an empty path.
-    options.i = if (desDir.isEmpty()) null else desDir
-    options.g = 512F
+    options.compressDirectory = if (desDir.isEmpty()) null else desDir
+    options.size = 512F
     val result = Tiny.getInstance()
         .source(srcfile)
-        .b()
-        .a(options)
-        .e()
+        .asFile()
+        .withOptions(options)
+        .compressSync()
     // Returns srcfile on failure or an empty output path, so the caller always gets a file.
     return if (result.success && !TextUtils.isEmpty(result.outfile)) {
       File(result.outfile)
@@ -85,9 +85,9 @@ class TinyCompresser : Compressor {
     val options = Tiny.BitmapCompressOptions()
     return Tiny.getInstance()
         .source(filePath)
-        .a()
-        .a(options)
-        .e().bitmap
+        .asBitmap()
+        .withOptions(options)
+        .compressSync().bitmap
   }
 
 }

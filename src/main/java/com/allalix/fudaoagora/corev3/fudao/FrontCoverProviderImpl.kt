@@ -65,13 +65,13 @@ class FrontCoverProviderImpl(val context: Context,
         val boardSize = classSession.whiteboard.getPage(0).width
         val boardHeight = (classSession.roomInfo.getDesktopSize().y * classSession.whiteboard.scale).toInt()
         // A synchronous Glide get, so getCover must not be called on the main thread.
-        val bitmap2 = Glide.f(context)
-                .b()
+        val bitmap2 = Glide.with(context)
+                .asBitmap()
                 .load(R.drawable.kejian_img_fengmian)
                 .apply(RequestOptions()
-                        .b(true)
+                        .skipMemoryCache(true)
                 )
-                .d(Int.MIN_VALUE, Int.MIN_VALUE).get()
+                .submit(Int.MIN_VALUE, Int.MIN_VALUE).get()
         // Scales design coordinates from the drawable width to the board, e.g. board 1500 and
         // drawable 1000 give 1.5 and a text size of 45.
         val ratio = boardSize * 1f / bitmap2.width

@@ -11,6 +11,7 @@ import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
 import com.allalix.hfs.fudao.datasource.repositories.StudyPlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
+import com.allalix.hfs.fudao.datasource.repositories.FudaoDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
@@ -22,6 +23,8 @@ import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.SmartPlansV2Rep
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.AfdRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.FudaoRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.KSCloudRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSource
@@ -60,4 +63,5 @@ val repositoryModule = Kodein.Module("repository") {
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
     bind<AfdDataSource>() with singleton { AfdRepository() }
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
+    bind<FudaoDataSource>() with singleton { FudaoRepository(instance(), KSCloudRepository()) }
 }
