@@ -7,10 +7,10 @@ class AlertHelperFactory(private val activity: FudaoAttendActivity) : () -> Atte
     override fun invoke(): AttendAlertHelper {
         // Views are looked up on every call. A null joinRoomResp gives a start time of 0.
         return AttendAlertHelper(activity, activity.findViewById<TextView>(R.id.stateTv), activity.findViewById<TextView>(R.id.teacherTv), activity.findViewById<TextView>(R.id.studentTv),
-                activity.findViewById<TextView>(R.id.startTimeTv), activity.joinRoomResp?.startTime
+                activity.findViewById<TextView>(R.id.startTimeTv), activity.roomInfo?.startTime
                 ?: 0L,
-                activity.getClassSession().classInfo().userId(),
-                activity.courseInfo) {
+                activity.classSession.roomInfo.sessionIdString,
+                activity.courseExtensionInfo) {
             // The helper's callback leaves the class.
             activity.leaveFudao()
         }

@@ -78,7 +78,7 @@ class AttendAlertHelper(
         // fetch then renders whatever state is current by that time.
         if (extendInfo == null) {
             // Course info was not passed in; load it for this lesson and fill in the names afterwards
-            kodeinConfig().direct.instance<AfdDataSource>().getCourseExtensionInfo(lessonKey)
+            kodeinConfig().direct.instance<AfdDataSource>().getCourseExtensionV2(lessonKey)
                 .fdUiSubscribeBy {
                     extendInfo = it
                     updateNameViews()

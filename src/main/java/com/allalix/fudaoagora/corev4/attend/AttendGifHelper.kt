@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.allalix.base.YxBaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Reward
 import com.allalix.utils.GlideApp
-import com.allalix.yxdnaui.dismissDialog
+import com.allalix.yxdnaui.dismissSafely
 
 class AttendGifHelper(
         private val activity: YxBaseActivity,
@@ -116,7 +116,7 @@ class AttendGifHelper(
             .setView(praiseView)
             .show().apply {
                 fun dismiss() {
-                    dismissDialog(this)
+                    dismissSafely(this)
                 }
                 praiseView.setOnClickListener {
                     dismiss()
@@ -132,7 +132,7 @@ class AttendGifHelper(
     }
 
     private fun loadGif(view: ImageView, gifRes: Int) {
-        GlideApp.with(activity).e().e(gifRes).load(gifRes).diskCacheStrategy(DiskCacheStrategy.d)
+        GlideApp.with(activity).asGif().placeholder(gifRes).load(gifRes).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(view)
     }
 

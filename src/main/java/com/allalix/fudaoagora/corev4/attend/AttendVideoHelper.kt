@@ -24,7 +24,7 @@ class AttendVideoHelper(
      */
     private val openUids = ArrayList<Int>()
     private val uidViews = LinkedHashMap<Int, ViewGroup>()
-    private val rtcVideo: YxRTC.Video = activity.classSession.video()
+    private val rtcVideo: YxRTC.Video = activity.classSession.videoEngine
 
     private fun ensureVideoView() {
         if (videoView == null) {
@@ -93,7 +93,7 @@ class AttendVideoHelper(
         // Cleared first so that re-attaching every open uid cannot duplicate a container.
         videoView?.removeAllViews()
         rtcVideo.open()
-        rtcVideo.muteRemoteVideo(false)
+        rtcVideo.muteAllRemoteVideo(false)
         openUids.forEach { uid ->
             attachUidView(uid)
         }
@@ -118,7 +118,7 @@ class AttendVideoHelper(
     }
 
     fun closeVideo() {
-        rtcVideo.muteRemoteVideo(true)
+        rtcVideo.muteAllRemoteVideo(true)
         videoView?.removeAllViews()
         // Dropping the cache forces fresh canvases the next time video opens.
         uidViews.clear()
@@ -130,7 +130,7 @@ class AttendVideoHelper(
     }
 
     private fun createUidView(uid: Int): ViewGroup {
-        val videoSurface = rtcVideo.createRemoteCanvas(activity, uid)
+        val videoSurface = rtcVideo.setupRemoteView(activity, uid)
         val container = FrameLayout(activity)
         // 116×65 dp with a 5 dp bottom margin. At density 2 that is 232×130 px with a 10 px
         // margin.

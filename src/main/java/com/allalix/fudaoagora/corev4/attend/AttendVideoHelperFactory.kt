@@ -12,10 +12,10 @@ class AttendVideoHelperFactory(private val activity: FudaoAttendActivity) : () -
                 {
                     // The tip image is shown at most once, because videoTipShown stays true after
                     // the first call.
-                    if (!activity.videoTipShown) {
-                        activity.videoTipShown = true
+                    if (!activity.enabledFlag) {
+                        activity.enabledFlag = true
                         activity.findViewById<ImageView>(R.id.videoTipIv).visibility = View.VISIBLE
-                        activity.mVideoTipRequested = true
+                        activity.videoTipVisible = true
                     }
                 },
                 {

@@ -3,6 +3,6 @@ package com.allalix.fudaoagora.corev4.attend
 class ClassErrorAction(private val listener: NewClassSessionListener) : () -> Unit {
     override fun invoke() {
         // Passes the last recorded error along with the token refresh.
-        listener.activity.getClassSession().refreshToken(listener.activity.lastError)
+        listener.activity.classSession.updateToken(listener.activity.updateTokenCallback)
     }
 }

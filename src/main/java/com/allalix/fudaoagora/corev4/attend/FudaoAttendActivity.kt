@@ -24,12 +24,10 @@ import com.allalix.fudao.v4.ClassRoomError
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.classcall.ClientRole
-import com.allalix.fudao.v4.classroom.ClassRoomListener
 import com.allalix.fudao.v4.classroom.ClassSession
-import com.allalix.fudao.v4.classroom.UpdateTokenCallback
 import com.allalix.fudaoagora.FudaoParamStore
 import com.allalix.fudaoagora.corev4.fudao.FrontCoverProviderImpl
-import com.allalix.fudaoagora.corev4.fudao.Subject
+import com.allalix.fudaoagora.corev1.fudao.Subject
 import com.allalix.fudaoagora.corev4.fudao.alert.FdClassroomDialogHelper
 import com.allalix.fudaoagora.corev4.fudao.alert.HfsClassroomDialogHelper
 import com.allalix.fudaoagora.corev4.fudao.alert.IClassroomDialogHelper
@@ -101,35 +99,22 @@ class FudaoAttendActivity : BaseActivity() {
     /**
      * Chosen once, on first use, from the device type; both HFS phone types get the HFS dialogs.
      */
-    private val classDialogHelper: IClassroomDialogHelper by lazy {
+    internal val classDialogHelper: IClassroomDialogHelper by lazy {
         if (appInfo.deviceType == DeviceType.ANDROID_HFS_PHONE || appInfo.deviceType == DeviceType.ANDROID_HFS_P_PHONE) {
             HfsClassroomDialogHelper(this)
         } else {
             FdClassroomDialogHelper(this)
         }
     }
-    private val alertHelper by lazy {
-        AttendAlertHelper(this)
-    }
+    internal val alertHelper: AttendAlertHelper by lazy(AlertHelperFactory(this))
     /**
      * Lazy, so first use must come after onCreate assigns classSession; the first use is in
      * onJoinChannelSuccess.
      */
-    private val gifHelper by lazy { AttendGifHelper(this, classSession.roomInfo.ossUrl, classSession.roomInfo.accessToken) }
+    internal val gifHelper by lazy { AttendGifHelper(this, classSession.roomInfo.teacherUserName, classSession.roomInfo.studentUserName) }
     private val networkReceiver = NetworkChangeReceiver()
     private var sessionId = ""
-    private val attendVideoHelper by lazy {
-        AttendVideoHelper(this, classSession).apply {
-            // The close callback may arrive off the main thread. Text and selection are reset only
-            // here, not in the click handler's close branch.
-            videoTalkClose = {
-                runOnUiThread {
-                    videoTv.text = "开启视频"
-                    videoTv.isSelected = false
-                }
-            }
-        }
-    }
+    internal val attendVideoHelper: AttendVideoHelper by lazy(AttendVideoHelperFactory(this))
     val integerList = mutableListOf<Int>()
     private val tipMessageWhat = 1
 
@@ -153,89 +138,24 @@ class FudaoAttendActivity : BaseActivity() {
      * Cannot be closed by back or outside touch. It goes away only on join success, first remote
      * frame, join failure, session error or token failure.
      */
-    private val loadingDialog by lazy {
-        NewDialog(this).apply {
-            yxdnaCancelable = false
-            yxdnaCanceledOnTouchOutside = false
-            view(R.layout.dialog_loading)
-                .cancelable(false)
-                .canceledOnTouchOutside(false)
-        }
-    }
+    internal val loadingDialog: NewDialog by lazy(LoadingDialogFactory(this))
     /**
      * 课堂消息处理器
      */
-    private val newClassSessionListener = object : ClassRoomListener {
+    private val newClassSessionListener = NewClassSessionListener(this)
 
-        // The listener may call from outside the main thread, so dialogs are posted with
-        // runOnUiThread.
-        override fun isBeingKickout(reason: ClassRoomError) {
-            runOnUiThread {
-                onKickout()
-            }
-        }
-
-        override fun onError(error: ClassRoomError) {
-            runOnUiThread {
-                loadingDialog.dismiss()
-                showClassErrorDialog(error)
-            }
-        }
-
-        override fun onJoinChannelSuccess() {
-            // Returning while finishing also avoids creating gifHelper for a closing screen.
-            // gifHelper runs on the listener's thread; only the dialog dismiss is posted to the UI
-            // thread.
-            if (isFinishing) return
-
-            gifHelper.onJoinChannelSuccess()
-
-            runOnUiThread {
-                loadingDialog.dismiss()
-            }
-        }
-
-        override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
-            gifHelper.onFirstRemoteVideoDecoded(uid, width, height, elapsed)
-            runOnUiThread {
-                loadingDialog.dismiss()
-            }
-        }
-
-        override fun updateJoinChannelFailed() {
-            runOnUiThread {
-                loadingDialog.dismiss()
-            }
-        }
-
-        override fun onFirstLocalVideoFrameError(errMsg: String) {
-            EventCollector.trackEvent(
-                        "onFirstLocalVideoFrameError",
-                        mapOf(
-                                "errMsg" to errMsg
-                        ))
-        }
-    }
-
-    private val updateTokenCallback = object : UpdateTokenCallback {
-        override fun withTokenFail(msg: String?) {
-            runOnUiThread {
-                loadingDialog.dismiss()
-                toast("无法获取必要的鉴权\n请尝试修改时间")
-            }
-        }
-    }
+    internal val updateTokenCallback = UpdateTokenCallback(this)
 
     fun showQueryUserErrorDialog(code: Int, message: String) {
         afdAlertDialog(this) {
-            setMessage("$message\n错误码 $code")
+            setContent("$message\n错误码 $code")
         }.show()
     }
 
     fun showClassErrorDialog(error: ClassRoomError) {
             classDialogHelper.showLeaveDialog(message = "旁听异常("
                 + "${error.classRoomErrorCode.code}${error.reason})，请退出重进",
-                    ok = { leaveFudao() })
+                    confirm = { leaveFudao() })
     }
 
     private fun toSubject(i: Int): Subject {
@@ -275,7 +195,7 @@ class FudaoAttendActivity : BaseActivity() {
             infoView.visibility = View.GONE
             detailTv.isSelected = false
         }
-        fudaoKodein().direct.instance<AfdDataSource>().getCourseExtensionInfo(roomInfo.id)
+        fudaoKodein().direct.instance<AfdDataSource>().getCourseExtensionV2(roomInfo.sessionIdString)
                 .fdUiSubscribeBy { courseExtensionInfo = it }
 
         classIdTv.text = "（${roomInfo.sessionId}）"
@@ -298,7 +218,7 @@ class FudaoAttendActivity : BaseActivity() {
                     videoTv.isSelected = true
                     videoTipIv.visibility = View.GONE
                 } else {
-                    toast("师生未开启摄像头")
+                    showToast("师生未开启摄像头")
                 }
             }
         }
@@ -352,7 +272,7 @@ class FudaoAttendActivity : BaseActivity() {
     }
 
     fun onKickout() {
-        classDialogHelper.showSyncErrorDialog(ok = { leaveFudao() })
+        classDialogHelper.showSyncErrorDialog(confirm = { leaveFudao() })
     }
 
     private fun showLeaveDialog() {
@@ -426,8 +346,8 @@ class FudaoAttendActivity : BaseActivity() {
         // The session id is tagged on RT logs for this class and cleared with an empty string in
         // onDestroy.
         sessionId = classSession.roomInfo.sessionId.toString()
-        RTLogParamsHolder.setRtLogParams(sessionId)
-        FudaoParamStore.sessionToken = classSession.roomInfo.accessToken
+        RTLogParamsHolder.instance.rtLogParams = sessionId
+        FudaoParamStore.sessionToken = classSession.roomInfo.lessonToken
         applyNotchOffset()
         //监听网络变化
         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -445,12 +365,12 @@ class FudaoAttendActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        classSession.onNetworkChanged()
-        RTLogParamsHolder.setRtLogParams("")
+        classSession.close()
+        RTLogParamsHolder.instance.rtLogParams = ""
         // Paired with registerReceiver in onCreate; unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(networkReceiver)
-        ClassSystem.release(900003)
+        ClassSystem.reportCode(900003)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -484,7 +404,7 @@ class FudaoAttendActivity : BaseActivity() {
     fun onRtmBanned(error: ClassRoomError) {
         classDialogHelper.showLeaveDialog(
             message = "您的账户被禁用，不能继续上课，请及时退出课堂",
-            ok = { leaveFudao() })
+            confirm = { leaveFudao() })
     }
 
     private fun noop() = Unit
@@ -495,7 +415,7 @@ class FudaoAttendActivity : BaseActivity() {
             if (intent == null || intent.action != ConnectivityManager.CONNECTIVITY_ACTION) {
                 return
             }
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (!NetworkUtils.isConnected(context)) {
                 if (badNetworkView.visibility != View.VISIBLE) {
                     badNetworkView.visibility = View.VISIBLE
                 }

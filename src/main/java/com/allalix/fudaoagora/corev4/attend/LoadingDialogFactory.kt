@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev4.attend
 
 import com.allalix.fudaoagora.corev4.fudao.FudaoSyncBoardEvent
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.util.bindToLifeCycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.yxdnaui.NewDialog
 import com.allalix.yxdnaui.newDialog1a
@@ -18,7 +18,7 @@ class LoadingDialogFactory(private val activity: FudaoAttendActivity) : () -> Ne
             }
 
             setPositiveButton("无需恢复", true) {
-                activity.getClassSession().skipBoardRestore()
+                activity.classSession.pause()
             }
 
             // Progress events arrive on the main thread. The subscription is bound to the activity
@@ -29,7 +29,7 @@ class LoadingDialogFactory(private val activity: FudaoAttendActivity) : () -> Ne
                         // Float division keeps fractions, so current 3 of total 12 gives 25%.
                         setContent("正在恢复本节课画板的历史内容，请等待...(${(it.current.toFloat() / it.total * 100).roundToInt()}%)")
                     }
-                    .bindLifecycle(activity)
+                    .bindToLifeCycle(activity)
 
             // Back presses and outside taps do not dismiss the dialog, so only its buttons act.
             setCancelable(false)

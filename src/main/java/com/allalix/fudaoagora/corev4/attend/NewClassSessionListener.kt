@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
  * Receives class session events for the attend screen; callbacks with empty bodies deliberately
  * ignore their event.
  */
-class NewClassSessionListener(private val activity: FudaoAttendActivity) :
+class NewClassSessionListener(val activity: FudaoAttendActivity) :
         ClassSession.Listener {
 
     // Matches gif urls of the form "type:N" with a single digit N
@@ -43,7 +43,7 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
     }
 
     override fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
-        activity.statusHelper().onBroadcasterJoined(state)
+        activity.alertHelper.onBroadcasterJoined(state)
     }
 
     /**
@@ -51,14 +51,13 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
      * again.
      */
     override fun onBroadcasterLeft(state: ClassSession.BroadcasterLeftState) {
-        activity.statusHelper().onBroadcasterLeft(state)
-        activity.videoHelper().clear()
-        activity.videoHelper().hide()
+        activity.alertHelper.onBroadcasterLeft(state)
+        activity.attendVideoHelper.closeVideo()
     }
 
-    override fun onClassFinished() {
+    override fun onReleased() {
         Timber.d("onClassFinished()")
-        activity.statusHelper().onClassFinished()
+        activity.alertHelper.onClassEnded()
     }
 
     override fun onClientState(state: ClientState) {
@@ -69,21 +68,21 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
         Timber.d("onConnected()")
     }
 
-    override fun onConnectionLost() {
+    override fun onConnecting() {
 
     }
 
-    override fun onDisconnected(error: ClassRoomError) {
+    override fun onRoomErrorLogged(error: ClassRoomError) {
         Timber.d("onDisconnected()")
     }
 
     /**
      * The confirm action holds this listener rather than the activity directly.
      */
-    override fun onTokenWillExpire() {
+    override fun onReconnecting() {
         Timber.d("onTokenWillExpire()")
-        activity.dialogHelper().showTokenWillExpiredDialog(
-                onConfirm = TokenWillExpireAction(this)
+        activity.classDialogHelper.showTokenWillExpiredDialog(
+                confirm = TokenWillExpireAction(this)
         )
     }
 
@@ -91,9 +90,9 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
      * Dismisses the loading dialog shown in onStarted so a failed restore doesn't leave the screen
      * blocked; the toast says the user can still listen in.
      */
-    override fun onBoardHistoryRestoreFailed() {
-        activity.toast("画板历史内容恢复失败，不影响您旁听")
-        activity.getLoadingDialog().dismiss()
+    override fun onDisconnected() {
+        activity.showToast("画板历史内容恢复失败，不影响您旁听")
+        activity.loadingDialog.dismiss()
     }
 
     override fun onEnabledChanged(enabled: Boolean) {
@@ -108,16 +107,16 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
 
     }
 
-    override fun onOtherEnableVideo(enable: Boolean, uid: Int) {
+    override fun onFlagWithCode(enable: Boolean, uid: Int) {
         val s = "onOtherEnableVideo enable == $enable,uid == $uid"
         // Keeps each uid in the list at most once: added only on enable if absent, removed only on
         // disable if present.
-        if (activity.videoEnabledUids.contains(uid).not()) {
+        if (activity.integerList.contains(uid).not()) {
             if (enable)
-                activity.videoEnabledUids.add(uid)
+                activity.integerList.add(uid)
         } else {
             if (enable.not())
-                activity.videoEnabledUids.remove(uid)
+                activity.integerList.remove(uid)
         }
     }
 
@@ -126,7 +125,7 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
     }
 
     override fun onHeartBeat(heartBeat: RoomHeartBeatResp) {
-        activity.statusHelper().onHeartBeat(heartBeat)
+        activity.alertHelper.onHeartBeat(heartBeat)
         // Rounds duration divided by 60 to the nearest whole number, e.g. 150 gives 2.5, which
         // shows as 3, and 89 shows as 1.
         val y = (heartBeat.duration.toFloat() / 60.0f).roundToInt()
@@ -139,7 +138,7 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
     override fun onMessageReceived(code: Int, reason: String) {
         // Error dialogs for these messages appear only in debug builds; otherwise the message is
         // dropped.
-        if (GlobalConfig.isDebugMode())
+        if (GlobalConfig.isDebugMode)
             activity.showQueryUserErrorDialog(code, reason)
     }
 
@@ -148,17 +147,17 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
      * activity the board is synced.
      */
     override fun onMuted() {
-        activity.getLoadingDialog().dismiss()
-        activity.toast("同步完成")
-        activity.onBoardSynced()
+        activity.loadingDialog.dismiss()
+        activity.showToast("同步完成")
+        activity.showHeadsetTip()
     }
 
     override fun onNotice(reason: String) {
 
     }
 
-    override fun onFatalError(error: ClassRoomError) {
-        activity.statusHelper().onFatalError(error)
+    override fun onRoomErrorFatal(error: ClassRoomError) {
+        activity.alertHelper.onListenError(error)
     }
 
     override fun onProgress(current: Int, total: Int) {
@@ -178,11 +177,11 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
      * it.
      */
     override fun onRangeChanged(start: Int, end: Int) {
-        RxBus.publish(FudaoSyncBoardEvent(start, end))
+        RxBus.post(FudaoSyncBoardEvent(start, end))
     }
 
     override fun onReady() {
-        activity.statusHelper().onReady()
+        activity.alertHelper.onClassResumed()
     }
 
     override fun onRecovered() {
@@ -193,18 +192,18 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
 
     }
 
-    override fun onReceiveGif(gifInfo: GifInfo) {
-        Timber.d("onReceiveGif url == ${gifInfo.urlRaw}, text == ${gifInfo.textRaw}")
+    override fun onGifReceived(gifInfo: GifInfo) {
+        Timber.d("onReceiveGif url == ${gifInfo.url}, text == ${gifInfo.text}")
         // The pattern is anchored, so the whole url must be "type:" plus one digit; anything else
         // is treated as an unsupported gif.
-        val matcher = typePattern.matcher(gifInfo.urlRaw)
+        val matcher = typePattern.matcher(gifInfo.url)
         if (matcher.find()) {
             // Passes group(0), the full match including the "type:" prefix, not just the digit.
-            activity.gifHelper().showRewardFromType(
-                    gifInfo.senderIdRaw, matcher.group(0)
+            activity.gifHelper.showRewardFromType(
+                    gifInfo.senderId, matcher.group(0)
             )
         } else {
-            activity.toast("当前版本太低，无法显示表情")
+            activity.showToast("当前版本太低，无法显示表情")
         }
     }
 
@@ -212,43 +211,43 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
      * Both connection-loss callbacks show the same dialog and differ only in the leave and later
      * actions.
      */
-    override fun onRtmConnectionLost(error: ClassRoomError) {
-        activity.dialogHelper().showLeaveDialogWithExtra(
+    override fun onRoomErrorReported(error: ClassRoomError) {
+        activity.classDialogHelper.showLeaveDialogWithExtra(
                 "提示",
                 "网络异常，连接中断(${error.classRoomErrorCode.code.toString()
                         + error.reason})",
                 "退出课堂",
-                RtmLostLeaveAction(this),
+                RtmConnectionLostLeaveAction(this),
                 "稍后退出",
-                RtmLostLaterAction
+                RtmConnectionLostNoopAction
         )
     }
 
-    override fun onRtcConnectionLost(error: ClassRoomError) {
-        activity.dialogHelper().showLeaveDialogWithExtra(
+    override fun onRoomErrorNetwork(error: ClassRoomError) {
+        activity.classDialogHelper.showLeaveDialogWithExtra(
                 "提示",
                 "网络异常，连接中断(${error.classRoomErrorCode.code.toString()
                         + error.reason})",
                 "退出课堂",
-                RtcLostLeaveAction(this),
+                RtcConnectionLostLeaveAction(this),
                 "稍后退出",
-                RtcLostLaterAction
+                RtcConnectionLostNoopAction
         )
     }
 
-    override fun onRetriableError(error: ClassRoomError) {
-        activity.statusHelper().onRetriableError(error)
+    override fun onRoomErrorRecoverable(error: ClassRoomError) {
+        activity.alertHelper.onTeacherNetworkError(error)
     }
 
-    override fun onError(error: ClassRoomError) {
-
-    }
-
-    override fun onOtherError(error: ClassRoomError) {
+    override fun onRoomError(error: ClassRoomError) {
 
     }
 
-    override fun onWarning(warning: ClassroomWarning) {
+    override fun onRoomErrorClient(error: ClassRoomError) {
+
+    }
+
+    override fun onRoomWarning(warning: ClassroomWarning) {
 
     }
 
@@ -265,7 +264,7 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
     }
 
     override fun onStopped() {
-        activity.statusHelper().onStopped()
+        activity.alertHelper.onTeacherNetworkRecovered()
     }
 
     override fun onTimedDetail(userName: String, from: String, timestamp: Long) {
@@ -284,52 +283,52 @@ class NewClassSessionListener(private val activity: FudaoAttendActivity) :
 
     }
 
-    override fun onClassError(error: ClassRoomError) {
+    override fun onRoomErrorServer(error: ClassRoomError) {
         // Member query, channel join and RTC audio errors all end in onJoinFailed; codes not
         // listed here are ignored.
         when (error.classRoomErrorCode) {
             ClassRoomErrorCode.RTM_KICKOUT -> {
-                activity.onKickedOut()
+                activity.onKickout()
             }
             ClassRoomErrorCode.RTM_CONNECTION_ERROR -> {
-                activity.toast("旁听异常(" +
+                activity.showToast("旁听异常(" +
                         "${error.classRoomErrorCode.code.toString()
                                 + error.reason})，请退出重进")
             }
             ClassRoomErrorCode.GET_RTM_MEMBER_ERROR ->
-                activity.onJoinFailed(error)
+                activity.showClassErrorDialog(error)
             ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR ->
-                activity.onJoinFailed(error)
+                activity.showClassErrorDialog(error)
             ClassRoomErrorCode.RTC_AUDIO_ERROR ->
-                activity.onJoinFailed(error)
+                activity.showClassErrorDialog(error)
             // Reuses the will-expire dialog with different text and its own confirm action.
             ClassRoomErrorCode.RTC_TOKEN_EXPIRED -> {
-                activity.dialogHelper()
+                activity.classDialogHelper
                         .showTokenWillExpiredDialog(
-                                content = "您保持在课堂时间很久了，注意保护眼睛哦！",
-                                onConfirm = ClassErrorTokenExpiredAction(
+                                message = "您保持在课堂时间很久了，注意保护眼睛哦！",
+                                confirm = ClassErrorAction(
                                         this@NewClassSessionListener
                                 )
                         )
             }
-            ClassRoomErrorCode.RTM_BANNED -> activity.onBanned(error)
+            ClassRoomErrorCode.RTM_BANNED -> activity.onRtmBanned(error)
             else -> {
 
             }
         }
     }
 
-    override fun onOtherEnableCamera(enable: Boolean, uid: Int) {
+    override fun onCodeFlag(enable: Boolean, uid: Int) {
         val s = "onOtherEnableCamera enable == $enable,uid == $uid"
         // Camera changes apply only to uids already recorded by onOtherEnableVideo.
-        if (activity.videoEnabledUids.contains(uid))
-            activity.videoHelper().enableCamera(uid, enable)
+        if (activity.integerList.contains(uid))
+            activity.attendVideoHelper.onUserVideoChanged(uid, enable)
     }
 
     override fun onCodeReceived(code: Int) {
         super.onCodeReceived(code)
     }
 
-    override fun onCodeFlag(enabled: Boolean, code: Int) {
+    override fun onCodeFlagChanged(enabled: Boolean, code: Int) {
     }
 }

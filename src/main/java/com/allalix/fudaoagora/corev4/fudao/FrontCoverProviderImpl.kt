@@ -34,20 +34,22 @@ class FrontCoverProviderImpl(
         val isSoftwareCheck: Boolean = false,
         private val fudaoDataSource: FudaoDataSource = fudaoKodein.direct.instance()
 ) : ClassSession.Whiteboard.FrontCoverProvider {
+
+    private val textPaint by lazy { TextPaint(Paint.ANTI_ALIAS_FLAG) }
     /**
      * Glide's blocking get() must not be called on the main thread, so this must run off it.
      */
     override fun getFrontCover(): Bitmap {
-        val page = classSession.whiteboard.getPageAt(0)//use page0 by default
-        val scale = classSession.whiteboard.scale
-        val middlePointScreen = classSession.roomInfo.getScreenSize()
+        val page = classSession.whiteboard.getPage(0)//use page0 by default
+        val scale = classSession.whiteboard.getScale()
+        val middlePointScreen = classSession.roomInfo.desktopSize
         val pageWidth = page.width
         // Height is the screen height times the whiteboard scale; width comes from page 0.
         val pageHeight = (middlePointScreen.y * scale).toInt()
 
         val bmp = Glide.with(context).asBitmap().load(R.drawable.kejian_img_fengmian)
-                .apply(RequestOptions().b(true))
-                .d(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .apply(RequestOptions().skipMemoryCache(true))
+                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .get() as Bitmap
         // Text sizes and offsets are given in source-image pixels. E.g. a page 2000 wide over a
         // 1000-pixel image gives 2, so text size 60.
@@ -63,7 +65,7 @@ class FrontCoverProviderImpl(
             return coverBmp
         }
         textPaint.textSize = 30 * scaleRate
-        textPaint.color = Colors.coverText.toColorInt()
+        textPaint.color = Colors.colorFd177a
 
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.isFakeBoldText = false

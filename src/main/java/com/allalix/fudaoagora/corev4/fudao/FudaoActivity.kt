@@ -145,7 +145,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     private var leaveReason: Int = 1001
 
     private fun showBadNetErrorDialog(it: ClassRoomError) {
-        classDialogHelper.showLeaveDialog(content = "网络异常，链接中断(${it.classRoomErrorCode.code}${it.reason})", onConfirm = {
+        classDialogHelper.showLeaveDialog(message = "网络异常，链接中断(${it.classRoomErrorCode.code}${it.reason})", confirm = {
             leaveReason = if (it.classRoomErrorCode == ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR
                     || it.classRoomErrorCode == ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) {
                 1013
@@ -208,14 +208,14 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     }
 
     fun showHeartErrorDialog() {
-        classDialogHelper.showLeaveDialog(content = "当前课堂存在数据异常，请退出课堂后再重新进入", onConfirm = {
+        classDialogHelper.showLeaveDialog(message = "当前课堂存在数据异常，请退出课堂后再重新进入", confirm = {
             leaveReason = 1016
             leaveFudao()
         })
     }
 
     fun showNetworkDisconnectedDialog() {
-        classDialogHelper.showLeaveDialog(content = "网络连接失败，请检测网络后重新进入课堂", onConfirm = {
+        classDialogHelper.showLeaveDialog(message = "网络连接失败，请检测网络后重新进入课堂", confirm = {
             leaveReason = 1015
             leaveFudao()
         })
@@ -259,7 +259,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     }
 
     private fun showClassErrorDialog(it: ClassRoomError) {
-        classDialogHelper.showLeaveDialog(content = "课堂异常(${it.classRoomErrorCode.code}${it.reason})，请退出重进课堂", onConfirm = {
+        classDialogHelper.showLeaveDialog(message = "课堂异常(${it.classRoomErrorCode.code}${it.reason})，请退出重进课堂", confirm = {
             leaveReason = if (it.classRoomErrorCode == ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR
                     || it.classRoomErrorCode == ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) {
                 1013
@@ -642,7 +642,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     }
 
     private fun onRtmBanned(it: ClassRoomError) {
-        classDialogHelper.showLeaveDialog(content = "您的账户被禁用，不能继续上课，请及时退出课堂", onConfirm = {
+        classDialogHelper.showLeaveDialog(message = "您的账户被禁用，不能继续上课，请及时退出课堂", confirm = {
             leaveReason = 1013
             leaveFudao()
         })

@@ -22,44 +22,44 @@ class FudaoActivityUpdateTokenCallback(private val activity: FudaoActivity) :
             ClassRoomErrorCode.RETOKEN_ERROR_TIMETABLE_NOT_EXIST -> {
                 // Code and reason are joined with no separator inside the parentheses.
                 activity.classDialogHelper.showLeaveDialog(
-                    content = "课堂异常(${error.classRoomErrorCode.code + error.reason})，无法继续上课，请退出课堂",
+                    message = "课堂异常(${error.classRoomErrorCode.code + error.reason})，无法继续上课，请退出课堂",
                     rightAction = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_CLASSROOM_CLOSED -> {
                 activity.classDialogHelper.showLeaveDialog(
-                    content = "该课已下课，请及时退出课堂",
+                    message = "该课已下课，请及时退出课堂",
                     rightAction = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_OUT_ENTRANCE_RANGE -> {
                 activity.classDialogHelper.showLeaveDialog(
-                    content = "不在上课时间内，请及时退出课堂",
+                    message = "不在上课时间内，请及时退出课堂",
                     rightAction = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_STUDENT_DISABLE -> {
                 activity.classDialogHelper.showLeaveDialog(
-                    content = "您的账户被禁用，不能继续上课，请及时退出课堂",
+                    message = "您的账户被禁用，不能继续上课，请及时退出课堂",
                     rightAction = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_TEACHER_DISABLE -> {
                 activity.classDialogHelper.showLeaveDialog(
-                    content = "老师账户被禁用，不能继续上课，请及时退出课堂",
+                    message = "老师账户被禁用，不能继续上课，请及时退出课堂",
                     rightAction = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_NO_BIND -> {
                 activity.classDialogHelper.showLeaveDialog(
-                    content = "您还未和对方绑定上课关系，请及时退出课堂",
+                    message = "您还未和对方绑定上课关系，请及时退出课堂",
                     rightAction = ::leaveAction
                 )
             }
             // Unlike the other cases, this one asks the user to re-enter the class after leaving.
             ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR -> {
                 activity.classDialogHelper.showLeaveDialog(
-                    content = "课堂异常(${error.classRoomErrorCode.code + error.reason})，请退出重进课堂",
+                    message = "课堂异常(${error.classRoomErrorCode.code + error.reason})，请退出重进课堂",
                     rightAction = ::leaveAction
                 )
             }

@@ -191,8 +191,8 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
             ClassRoomErrorCode.RTC_TOKEN_EXPIRED -> {
                 // The confirm action keeps this listener so it can reach the activity later.
                 activity.dialogHelper.showTokenWillExpiredDialog(
-                    content = "您保持在课堂时间很久了，注意保护眼睛哦！",
-                    onConfirm = TokenExpiredAction(this)
+                    message = "您保持在课堂时间很久了，注意保护眼睛哦！",
+                    confirm = TokenExpiredAction(this)
                 )
             }
             else -> {
@@ -203,7 +203,7 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
     override fun onTokenWillExpire() {
         Timber.d("onTokenWillExpire()")
 
-        activity.dialogHelper.showTokenWillExpiredDialog(onConfirm = TokenWillExpireAction(this))
+        activity.dialogHelper.showTokenWillExpiredDialog(confirm = TokenWillExpireAction(this))
     }
 
     override fun onClassWarning(warning: ClassroomWarning) {

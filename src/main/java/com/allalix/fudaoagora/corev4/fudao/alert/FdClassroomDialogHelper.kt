@@ -38,8 +38,8 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
             dialogTitle = "提示"
             content = "其他设备登录了您的账号，请重新登录，如不是本人操作需及时修改密码"
             dialog.setCanceledOnTouchOutside(false)
-            cancelable = false
-            confirmButton("退出登录") {
+            dialog.setCancelable(false)
+            okButton("退出登录") {
                 reLogin()
                 sureAction()
             }
@@ -51,13 +51,13 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
      * so the kicked-out notice is not stacked under it.
      */
     override fun showKickedOutDialog(sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (confirmDialog?.dialog()?.isShowing == true) {
+        if (confirmDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (exitDialog?.dialog()?.isShowing == true) {
+        if (exitDialog?.dialog?.isShowing == true) {
             exitDialog?.dismiss()
         }
         kickedOutDialog = createKickedOutDialog(sureAction, cancelAction).apply { show() }
@@ -71,8 +71,8 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
             // Neither an outside touch nor cancelling closes the dialog, so the user has to answer
             // with a button.
             dialog.setCanceledOnTouchOutside(false)
-            cancelable = false
-            confirmButton(sure) {
+            dialog.setCancelable(false)
+            okButton(sure) {
                 sureAction()
             }
         }
@@ -87,11 +87,11 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
         cancelAction: () -> Unit
     ): NewDialog {
         return activity.createDialog1a {
-            this.content = content
-            dialogTitle = title
+            setContent(content)
+            setDialogTitle(title)
             dialog.setCanceledOnTouchOutside(false)
-            cancelable = false
-            sureButton(sure) {
+            dialog.setCancelable(false)
+            okButton(sure) {
                 sureAction()
             }
             cancelButton(cancel) {
@@ -101,14 +101,14 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
     }
 
     override fun showLeaveDialog(title: String, content: String, sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (confirmDialog?.dialog()?.isShowing == true) {
+        if (confirmDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
 
-        if (exitDialog?.dialog()?.isShowing == true) {
+        if (exitDialog?.dialog?.isShowing == true) {
             return
         }
 
@@ -122,14 +122,14 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
         sure: String, sureAction: () -> Unit,
         cancel: String, cancelAction: () -> Unit
     ) {
-        if (confirmDialog?.dialog()?.isShowing == true) {
+        if (confirmDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
 
-        if (exitDialog?.dialog()?.isShowing == true) {
+        if (exitDialog?.dialog?.isShowing == true) {
             return
         }
         exitDialog = createDialog(title, content, sure, sureAction, cancel, cancelAction).apply { show() }
@@ -141,7 +141,7 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
      */
     @SuppressLint("WrongConstant")
     private fun reLogin() {
-        LoginStateUtils.clearLoginState()
+        LoginStateUtils.logout()
         if (FudaoApiImpl.isPad()) {
             ARouter.getInstance().build("/fd_user/padUserActivity")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -149,7 +149,7 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
         } else {
             // On phones the main screen becomes the root of the new task and the login screen
             // opens above it without flags, so leaving login lands on the main screen.
-            if (fudaoKodein().direct.instance<UserInfoCache>().isHuixueUser()) {
+            if (fudaoKodein().direct.instance<UserInfoCache>().isVerified()) {
                 ARouter.getInstance().build("/fd_main/mainActivity")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .navigation()
@@ -170,14 +170,14 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
      * token-expiry dialog that is already showing.
      */
     override fun showTokenWillExpiredDialog(title: String, content: String, sureBtn: String, sureAction: () -> Unit) {
-        if (confirmDialog?.dialog()?.isShowing == true) {
+        if (confirmDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             kickedOutDialog?.dismiss()
         }
 
-        if (exitDialog?.dialog()?.isShowing == true) {
+        if (exitDialog?.dialog?.isShowing == true) {
             exitDialog?.dismiss()
         }
         confirmDialog = createDialog(title, content, sureBtn, sureAction)
@@ -185,18 +185,18 @@ class FdClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroom
     }
 
     override fun showSyncErrorDialog(sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (confirmDialog?.dialog()?.isShowing == true) {
+        if (confirmDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (exitDialog?.dialog()?.isShowing == true) {
+        if (exitDialog?.dialog?.isShowing == true) {
             return
         }
         // Lowest precedence: skipped while any dialog is showing, including another sync-failure
         // one.
-        if (syncFailedDialog?.dialog()?.isShowing == true) {
+        if (syncFailedDialog?.dialog?.isShowing == true) {
             return
         }
         // The sure button reads "exit classroom" and the cancel button reads "continue syncing",
