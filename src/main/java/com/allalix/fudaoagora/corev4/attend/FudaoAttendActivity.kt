@@ -277,7 +277,7 @@ class FudaoAttendActivity : BaseActivity() {
 
     private fun showLeaveDialog() {
         afdConfirmDialog(this) {
-            setMessage("确定要退出课堂吗?")
+            setContent("确定要退出课堂吗?")
             setPositiveButton("退出") { leaveFudao() }
             setNegativeButton("继续听课") {}
         }.display()
@@ -387,13 +387,13 @@ class FudaoAttendActivity : BaseActivity() {
         // Runs on a background thread so pausing does not block the UI. onSaveInstanceState saves
         // on the calling thread instead.
         doAsync {
-            classSession.whiteboard.save()
+            classSession.whiteboard.redrawAll()
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        classSession.whiteboard.save()
+        classSession.whiteboard.redrawAll()
     }
 
     override fun onTrimMemory(level: Int) {

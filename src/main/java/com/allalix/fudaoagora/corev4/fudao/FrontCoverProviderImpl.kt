@@ -34,8 +34,6 @@ class FrontCoverProviderImpl(
         val isSoftwareCheck: Boolean = false,
         private val fudaoDataSource: FudaoDataSource = fudaoKodein.direct.instance()
 ) : ClassSession.Whiteboard.FrontCoverProvider {
-
-    private val textPaint by lazy { TextPaint(Paint.ANTI_ALIAS_FLAG) }
     /**
      * Glide's blocking get() must not be called on the main thread, so this must run off it.
      */
