@@ -47,7 +47,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
         // Clears the pending ring so a later onStatusToggled does not report it, then drops remote
         // camera and mic video state.
         activity.ringPending = false
-        activity.classAlertManager?.onPause()
+        activity.alertManager?.onPause()
         activity.micOnVideoHelper.onRemoteCameraChanged(false, activity.remoteUid)
         activity.micOnVideoHelper.resetMicVideo()
         activity.pendingVideo = false
@@ -62,8 +62,8 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
         ClassSessionHolder.setFinished(false)
         // Replays the last cached heartbeat to baseInfoTool right after the holder flag changes.
         // Nothing is replayed before the first heartbeat arrives.
-        activity.lastHeartBeat?.apply {
-            activity.baseInfoTool?.onHeartBeat(this)
+        activity.heartBeatResp?.apply {
+            activity.infoTool?.onHeartBeat(this)
         }
     }
 
@@ -76,23 +76,23 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
         } else {
             activity.showTeacherToast("对方拒绝了你的邀请")
             ClassSessionHolder.setFinished(false)
-            activity.lastHeartBeat?.apply {
-                activity.baseInfoTool?.onHeartBeat(this)
+            activity.heartBeatResp?.apply {
+                activity.infoTool?.onHeartBeat(this)
             }
         }
     }
 
     override fun onHeartBeat(heartBeat: RoomHeartBeatResp) {
         // Cached first, so the replays in the mic callbacks always use the newest heartbeat.
-        activity.lastHeartBeat = heartBeat
+        activity.heartBeatResp = heartBeat
         // Started is true only when businessMcStatus is exactly 1. micState takes the same raw
         // value below.
         ClassSessionHolder.setStarted(heartBeat.businessMcStatus == 1)
-        activity.baseInfoTool?.onHeartBeat(heartBeat)
+        activity.infoTool?.onHeartBeat(heartBeat)
         activity.classDuration = heartBeat.duration
-        activity.classAlertManager?.dispatchHeartBeat(heartBeat)
-        if (activity.baseInfoTool != null) {
-            activity.baseInfoTool!!.onTimeUpdated(heartBeat.duration)
+        activity.alertManager?.dispatchHeartBeat(heartBeat)
+        if (activity.infoTool != null) {
+            activity.infoTool!!.onTimeUpdated(heartBeat.duration)
         }
         if (activity.isTeacher()) {
             activity.teacherController().onHeartBeat(heartBeat)
@@ -155,21 +155,21 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
             activity.showTeacherToast("上麦成功")
             ClassSessionHolder.setStarted(true)
             ClassSessionHolder.setFinished(false)
-            activity.lastHeartBeat?.apply {
-                activity.baseInfoTool?.onHeartBeat(this)
+            activity.heartBeatResp?.apply {
+                activity.infoTool?.onHeartBeat(this)
             }
             activity.micState = 1
         } else {
             activity.showTeacherToast("上麦失败")
-            activity.lastHeartBeat?.apply {
-                activity.baseInfoTool?.onHeartBeat(this)
+            activity.heartBeatResp?.apply {
+                activity.infoTool?.onHeartBeat(this)
             }
         }
     }
 
     override fun onConnected() {
         Timber.d("onConnected()")
-        activity.classAlertManager?.handleConnected()
+        activity.alertManager?.handleConnected()
     }
 
     override fun onRecovered() {
@@ -185,18 +185,18 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
 
     override fun onRoomErrorLogged(error: ClassRoomError) {
         Timber.d("onDisconnected()")
-        activity.classAlertManager?.handleSessionError(error)
+        activity.alertManager?.handleSessionError(error)
     }
 
     override fun onConnecting() {
     }
 
     override fun onSessionStopped() {
-        activity.classAlertManager?.onStop()
+        activity.alertManager?.onStop()
     }
 
     override fun onSessionEnded() {
-        activity.classAlertManager?.onEnd()
+        activity.alertManager?.onEnd()
     }
 
     override fun onTimedUpdate(userName: String, from: String, time: Long) {
@@ -219,7 +219,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
         // Sync is finished and tools are reset before the presenter hears of it. The teacher is
         // loaded afterwards; on the student side this happens only when classBasicInfo is
         // non-null.
-        activity.syncController().finishSync()
+        activity.syncDialogHelper.finishSync()
         ToastUtil.showShortToast(activity, "同步完成")
         if (activity.isTeacher())
             EventCollector.onEvent("other_lxsk_Plsskjm")
@@ -240,33 +240,33 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
 
     override fun onUnmuted() {
         Timber.d("JoinRoomNotify  onOtherAlreadyInRoom")
-        activity.classAlertManager?.onResume()
+        activity.alertManager?.onResume()
     }
 
     override fun onBroadcasterBadNet(state: ClassSession.BroadcasterBadNetState) {
     }
 
     override fun onStarted() {
-        activity.syncController().startSync()
+        activity.syncDialogHelper.startSync()
     }
 
     override fun onPaused() {
         Timber.d("JoinRoomNotify  onOtherJoinRoom")
         // Restarts the displayed class time from the current wall clock.
-        activity.baseInfoTool?.onTimeReset(System.currentTimeMillis())
-        activity.classAlertManager?.onResume()
+        activity.infoTool?.onTimeReset(System.currentTimeMillis())
+        activity.alertManager?.onResume()
     }
 
-    override fun onClosed() {
+    override fun onReleased() {
         Timber.d("onClassFinished()")
-        activity.classAlertManager?.onStart()
+        activity.alertManager?.onStart()
     }
 
     override fun onRoomErrorNetwork(error: ClassRoomError) {
         activity.showBadNetErrorDialog(error)
     }
 
-    override fun onRoomErrorOther(error: ClassRoomError) {
+    override fun onRoomErrorClient(error: ClassRoomError) {
     }
 
     override fun onRangeChanged(current: Int, total: Int) {
@@ -278,7 +278,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
         // and leaves recovery to the dialog callback. Unlisted codes are ignored.
         when (error.classRoomErrorCode) {
             ClassRoomErrorCode.RTM_KICKOUT -> {
-                activity.onRtmKickOut()
+                activity.onKickout()
                 activity.resetClassState()
             }
             ClassRoomErrorCode.RTM_BANNED -> {
@@ -319,7 +319,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
     }
 
     override fun onRoomErrorReported(error: ClassRoomError) {
-        activity.classAlertManager?.handleLeaveError(error)
+        activity.alertManager?.handleLeaveError(error)
     }
 
     override fun onServerQoS(qos: ServerQoS) {
@@ -327,15 +327,15 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
     }
 
     override fun onRoomError(error: ClassRoomError) {
-        activity.classAlertManager?.handleError(error)
+        activity.alertManager?.handleError(error)
     }
 
     override fun onFlagTimedMessage(success: Boolean, userName: String, time: Long) {
         if (success) {
             activity.showTeacherToast("下麦成功")
             ClassSessionHolder.setStarted(false)
-            activity.lastHeartBeat?.apply {
-                activity.baseInfoTool?.onHeartBeat(this)
+            activity.heartBeatResp?.apply {
+                activity.infoTool?.onHeartBeat(this)
             }
             activity.micState = 0
             activity.fudaoView.settingTool.reset()
@@ -349,9 +349,9 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
     }
 
     override fun onGifReceived(gifInfo: GifInfo) {
-        Timber.d("onReceiveGif url == ${gifInfo.urlRaw}, text == ${gifInfo.textRaw}")
+        Timber.d("onReceiveGif url == ${gifInfo.url}, text == ${gifInfo.text}")
         // Anchored pattern, so the whole urlRaw must match and not just a part of it.
-        val matcher = pattern.matcher(gifInfo.urlRaw)
+        val matcher = pattern.matcher(gifInfo.url)
         if (matcher.find()) {
             val group = matcher.group(0)
             // group(0) is the full match such as "type:7", not the digit alone. The flag is true
@@ -371,11 +371,11 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
     }
 
     override fun onStopped() {
-        activity.classAlertManager?.onDestroy()
+        activity.alertManager?.onDestroy()
     }
 
     override fun onRoomErrorFatal(error: ClassRoomError) {
-        activity.classAlertManager?.handleTokenError(error)
+        activity.alertManager?.handleTokenError(error)
     }
 
     override fun onClientState(state: ClientState) {
@@ -397,22 +397,22 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
     override fun onAudioQualityDetail(quality: ClassSession.AudioQuality, userName: String, role: String) {
         Timber.d("FudaoActivity onRemoteAudioQuality quality == $quality")
         // Remote quality is shown under the role string passed in; only Bad raises the message.
-        activity.baseInfoTool?.showMessage(role, quality == ClassSession.AudioQuality.Bad)
+        activity.infoTool?.showMessage(role, quality == ClassSession.AudioQuality.Bad)
     }
 
     override fun onAudioQuality(quality: ClassSession.AudioQuality) {
         Timber.d("FudaoActivity onLocalAudioQuality quality == $quality")
         // Local quality is shown under "teacher" or "student" according to this side's role.
         if (activity.isTeacher()) {
-            activity.baseInfoTool?.showMessage("teacher", quality == ClassSession.AudioQuality.Bad)
+            activity.infoTool?.showMessage("teacher", quality == ClassSession.AudioQuality.Bad)
         } else {
-            activity.baseInfoTool?.showMessage("student", quality == ClassSession.AudioQuality.Bad)
+            activity.infoTool?.showMessage("student", quality == ClassSession.AudioQuality.Bad)
         }
     }
 
-    override fun onSyncError() {
+    override fun onDisconnected() {
         Timber.d("onSyncError()")
-        activity.syncController().showSyncError()
+        activity.syncDialogHelper.showSyncError()
     }
 
     override fun onRoomWarning(warning: ClassroomWarning) {

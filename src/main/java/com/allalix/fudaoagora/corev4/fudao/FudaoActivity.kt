@@ -64,7 +64,7 @@ import com.allalix.fudaoagora.corev4.video.AgoraVideoHelper
 import com.allalix.fudaoagora.corev4.video.AgoraVideoHelperMicOn
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaolog.FudaoRTLog
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
+import com.allalix.fudaoutil.extensions.view.onGlobalLayout
 import com.allalix.fudaoutil.util.NetworkUtils
 import com.allalix.fudaoutil.util.notchsupport.OppoNotchSupport
 import com.allalix.hfs.fudao.datasource.AppInfo
@@ -118,11 +118,11 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     private lateinit var videoHelper: AgoraVideoHelper
 
-    private lateinit var micOnVideoHelper: AgoraVideoHelperMicOn
+    internal lateinit var micOnVideoHelper: AgoraVideoHelperMicOn
 
-    private var alertManager: ClassAlertManager? = null
+    internal var alertManager: ClassAlertManager? = null
 
-    private var heartBeatResp: RoomHeartBeatResp? = null
+    internal var heartBeatResp: RoomHeartBeatResp? = null
 
     override lateinit var presenter: FudaoContract.Presenter
 
@@ -136,15 +136,15 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     private var otherRtcUid = 0
 
-    private var infoTool: BaseInfoTool? = null
+    internal var infoTool: BaseInfoTool? = null
 
-    private var classDuration: Long = 0
+    internal var classDuration: Long = 0
 
     private val appInfo: AppInfo = fudaoKodein().direct.instance()
 
     private var leaveReason: Int = 1001
 
-    private fun showBadNetErrorDialog(it: ClassRoomError) {
+    internal fun showBadNetErrorDialog(it: ClassRoomError) {
         classDialogHelper.showLeaveDialog(message = "网络异常，链接中断(${it.classRoomErrorCode.code}${it.reason})", confirm = {
             leaveReason = if (it.classRoomErrorCode == ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR
                     || it.classRoomErrorCode == ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) {
@@ -241,9 +241,9 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
     }
 
-    private fun showTeacherToast(message: String) {
+    internal fun showTeacherToast(message: String) {
         // The toast shows only while isFirstLaunch is set.
-        if (userInfoCache.isFirstLaunch) {
+        if (userInfoCache.isFirstLaunch()) {
             ToastUtil.showShortToast(
                     this,
                     message
@@ -254,11 +254,11 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     fun uploadAgoraLog() {
         UploadAgoraLogUtil.uploadAgoraLog(
                 this, sessionId,
-                onComplete = UploadLogCallback()
+                callback = UploadLogCallback()
         )
     }
 
-    private fun showClassErrorDialog(it: ClassRoomError) {
+    internal fun showClassErrorDialog(it: ClassRoomError) {
         classDialogHelper.showLeaveDialog(message = "课堂异常(${it.classRoomErrorCode.code}${it.reason})，请退出重进课堂", confirm = {
             leaveReason = if (it.classRoomErrorCode == ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR
                     || it.classRoomErrorCode == ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) {
@@ -274,7 +274,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         if (isTeacher()) {
             // Teachers submit the resource count only when at least one resource was used.
             if (fudaoView.resourceFileTool.getResourceCount() > 0) {
-                fudaoView.rateTool.submitRate(fudaoView.resourceFileTool.getResourceCount(), true)
+                fudaoView.rateTool.submitImageExplainTime(fudaoView.resourceFileTool.getResourceCount(), true)
             }
         }
         if (debugMode) {
@@ -285,7 +285,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 return
             }
             val totalDuration = classAdapter.getDuration()
-            StatisticsTimeTool.instance.uploadDuration(1, totalDuration)
+            StatisticsTimeTool.uploadDuration(1, totalDuration)
             // Unlike leaveFudao, this does not finish; the evaluation view is shown and the
             // session destroyed, leaving the activity open.
             showEvaluateView(classDuration, courseExtensionInfo)
@@ -297,7 +297,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     fun leaveFudao() {
         if (isTeacher()) {
             if (fudaoView.resourceFileTool.getResourceCount() > 0) {
-                fudaoView.rateTool.submitRate(fudaoView.resourceFileTool.getResourceCount(), true)
+                fudaoView.rateTool.submitImageExplainTime(fudaoView.resourceFileTool.getResourceCount(), true)
             }
         }
         if (debugMode) {
@@ -307,17 +307,17 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 return
             }
             val totalDuration = classAdapter.getDuration()
-            StatisticsTimeTool.instance.uploadDuration(1, totalDuration)
+            StatisticsTimeTool.uploadDuration(1, totalDuration)
             finish()
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        fudaoView.toolsManager.onActivityResult(requestCode, resultCode, data)
+        fudaoView.toolsManager.dispatchActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         fudaoView.toolsManager.onConfigurationChanged()
     }
@@ -358,17 +358,17 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         FDClientLogApiImpl.useClassSchemeVersion("v4")
         FDClientLogApiImpl.useUiVersion("old")
         FudaoParamStore.syncTime()
-        classAdapter = ClassRealAdapter(debugMode, System.currentTimeMillis(), classSession.roomInfo.roomId, basicInfo, teacherInfo, classType, classSession.roomInfo.sessionId.toString(), this)
+        classAdapter = ClassRealAdapter(debugMode, System.currentTimeMillis(), classSession.roomInfo.lessonId, basicInfo, teacherInfo, classType, classSession.roomInfo.sessionId.toString(), this)
         // sessionId is only known once the session is open; the video helpers and RT log
         // parameters below depend on it being set here.
         sessionId = classSession.roomInfo.sessionId.toString()
-        RTLogParamsHolder.instance.setRtLogParams(sessionId)
-        FudaoParamStore.setSessionToken(classSession.roomInfo.sessionToken)
+        RTLogParamsHolder.instance.rtLogParams = sessionId
+        FudaoParamStore.sessionToken = classSession.roomInfo.lessonToken
         setupNotch()
         guideHelper = GuideHelper(rootView)
         videoHelper = AgoraVideoHelper(this, sessionId)
         micOnVideoHelper = AgoraVideoHelperMicOn(this, sessionId) { isOpen: Boolean ->
-            fudaoView.settingTool.setVideoSelect(isOpen)
+            fudaoView.settingTool.setVideoChecked(isOpen)
             // When the mic-on helper opens video for a teacher, isVideoOpen is cleared so the two
             // video paths are not both marked open.
             if (this.isTeacher() && isOpen && isVideoOpen) {
@@ -377,7 +377,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
         alertManager = ClassAlertManager(
                 classType, basicInfo, this
-                , classSession.roomInfo.roomId
+                , classSession.roomInfo.lessonId
         )
 
         //创建fudaoView
@@ -386,21 +386,21 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         // For type 3 the heartbeat clock starts now; for other types it starts at the room start
         // time, so time before joining is counted.
         if (classType == 3) {
-            infoTool?.setHeartBeatTime(System.currentTimeMillis())
+            infoTool?.heartBeatTime = System.currentTimeMillis()
         } else {
-            infoTool?.setHeartBeatTime(classSession.roomInfo.startTime)
+            infoTool?.heartBeatTime = classSession.roomInfo.startTime
             Timber.d("roomInfo startTime == ${classSession.roomInfo.startTime}")
         }
 
         // Handlers are registered before init so the tool has them when it starts.
-        fudaoView.exitFudaoTool.onExitLesson(::closeFudao)
-        fudaoView.exitFudaoTool.onLeaveLesson(::leaveFudao)
+        fudaoView.exitFudaoTool.setExitCallback(::closeFudao)
+        fudaoView.exitFudaoTool.setCancelCallback(::leaveFudao)
 
-        fudaoView.exitFudaoTool.init(alertManager)
+        fudaoView.exitFudaoTool.setAlertManager(alertManager)
 
         // Tool state is restored only when the activity is being recreated.
         if (savedInstanceState != null) {
-            fudaoView.toolsManager.onRestoreInstanceState(savedInstanceState)
+            fudaoView.toolsManager.restoreState(savedInstanceState)
         }
         AppLifecycleCallbacksManager.instance.addListener(appLifecycleCallback)
         // BIND_AUTO_CREATE creates KeepAliveService and keeps it alive while bound; the connection
@@ -416,7 +416,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
         presenter.getUpMicConfig()
         (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
-                ?.runOnGlobalLayout {
+                ?.onGlobalLayout {
                     presenter.onUiReady()
                 }
     }
@@ -426,7 +426,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         super.onDestroy()
 
         micOnVideoHelper.closeVideo()
-        BossLogCollector.logWithModuleDuration("kcfw_skjm_spck_show", "course", sessionId, videoHelper.totalTime)
+        BossLogCollector.logWithModuleDuration("kcfw_skjm_spck_show", "course", sessionId, videoHelper.getTotalTime())
         uploadAgoraLog()
         // A zero videoOpenTime means no video is open; for example, opening at 10000 ms and
         // closing at 70000 ms logs 60000.
@@ -440,25 +440,25 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         // leaveFudao, so every such handler assigns it first.
         classSession.close(leaveReason)
 
-        RTLogParamsHolder.instance.setRtLogParams("")
+        RTLogParamsHolder.instance.rtLogParams = ""
         FudaoRTLog.instance.logExitClassroom(sessionId)
         // Each listener, binding and receiver removed here is registered in onCreate; keep the
         // pairs together.
         AppLifecycleCallbacksManager.instance.removeListener(appLifecycleCallback)
-        fudaoView.toolsManager.onDestroy()
+        fudaoView.toolsManager.destroyTools()
         unbindService(keepAliveConnection)
         unregisterReceiver(networkReceiver)
         // Cleared so other components stop reaching a closed session through the holder.
         ClassSessionHolder.reset()
 
         //释放ClassSystem
-        ClassSystem.release(900003)
+        ClassSystem.reportCode(900003)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Back never closes the classroom directly; it always goes through the exit dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            fudaoView.exitFudaoTool.showExitFudaoDialog()
+            fudaoView.exitFudaoTool.triggerExit()
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -498,7 +498,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (this::fudaoView.isInitialized) {
-            fudaoView.toolsManager.onSaveInstanceState(outState)
+            fudaoView.toolsManager.saveState(outState)
         }
 
         if (this::classSession.isInitialized) {
@@ -519,8 +519,8 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         try {
             // Falls back to a fresh helper if guideHelper was never created.
             val helper = guideHelper ?: GuideHelper(rootView)
-            fudaoView.penTool.getBtn()?.let {
-                fudaoView.imageSelectTool.getBtn()?.let { imageBtn ->
+            fudaoView.penTool.getView()?.let {
+                fudaoView.imageSelectTool.getView()?.let { imageBtn ->
                     val point = IntArray(2)
                     it.getLocationOnScreen(point)
                     val penY = point[1]
@@ -537,14 +537,14 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 val point = IntArray(2)
                 // A missing button throws here; the catch reports it to Bugly instead of crashing
                 // the classroom.
-                it.getBtn()!!.getLocationOnScreen(point)
+                it.getView()!!.getLocationOnScreen(point)
                 helper.showShapeGuide(leftBottomTools.width, point[1])
             }
-            helper.showSettingTool(fudaoView.settingTool.getBtn()!!)
+            helper.showSettingTool(fudaoView.settingTool.getView()!!)
 
-            helper.showHideTool(fudaoView.hideToolsTool.getHideView())
+            helper.showHideTool(fudaoView.hideToolsTool.getView())
 
-            fudaoView.praiseTool.getBtn()?.let {
+            fudaoView.praiseTool.getView()?.let {
                 helper.showPraise(it, isTeacher())
             }
             helper.showNextGuide()
@@ -557,7 +557,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     fun showSwitchVersionDialog() {
         val switchVersionView = LayoutInflater.from(this).inflate(R.layout.layout_version_switch_view, null)
         classDialog {
-            parentView = switchVersionView
+            setContentView(switchVersionView)
         }.show()
 
     }
@@ -606,7 +606,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
     }
 
-    private val newClassSessionListener = createNewClassSessionListener(this)
+    private val newClassSessionListener = ClassSessionListener(this)
 
 
     /**
@@ -634,14 +634,14 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     /**
      * 查询出错后弹窗
      */
-    private fun showQueryUserErrorDialog(type: Int, content: String) {
+    internal fun showQueryUserErrorDialog(type: Int, content: String) {
         afdAlert {
-            this.content = content
-            confirm = "确定"
+            setContent(content)
+            okButton("确定")
         }.show()
     }
 
-    private fun onRtmBanned(it: ClassRoomError) {
+    internal fun onRtmBanned(it: ClassRoomError) {
         classDialogHelper.showLeaveDialog(message = "您的账户被禁用，不能继续上课，请及时退出课堂", confirm = {
             leaveReason = 1013
             leaveFudao()
@@ -660,7 +660,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         view.show()
     }
 
-    private val classDialogHelper: IClassroomDialogHelper  by lazy {
+    internal val classDialogHelper: IClassroomDialogHelper  by lazy {
         // HFS phones use their own dialog style; every other device type uses the Fd style.
         if (appInfo.deviceType == DeviceType.ANDROID_HFS_PHONE) HfsClassroomDialogHelper(this) else FdClassroomDialogHelper(this)
     }
@@ -672,7 +672,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent != null) {
                 if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {
-                    if (!NetworkUtils.isNetworkConnected(context)) {
+                    if (!NetworkUtils.isConnected(context)) {
                         // Visibility is changed only when it differs, while the text is updated on
                         // every broadcast.
                         if (badNetworkView.visibility != View.VISIBLE) {
@@ -699,7 +699,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     protected val userInfoCache: UserInfoCache = fudaoKodein().direct.instance()
     private val spStore: YxSP = fudaoKodein().direct.instance()
 
-    val syncDialogHelper: SyncDialogHelper by lazy { SyncDialogHelper(this) }
+    val syncDialogHelper: SyncDialogHelper by lazy(SyncDialogHelperFactory(this))
 
     val roleStateHelper: RoleStateHelper by lazy {
 
@@ -730,22 +730,21 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         override fun onForeground() {
             // Uses classSession without a check; the listener is added only after classSession is
             // set and is removed in onDestroy.
-            classSession.stateReport.updateState(ClientState.Foreground)
+            classSession.stateReport.reportClientState(ClientState.Foreground)
         }
 
         override fun onBackground() {
-            classSession.stateReport.updateState(ClientState.Background)
+            classSession.stateReport.reportClientState(ClientState.Background)
         }
     }
 
-    private val updateTokenCallback = createUpdateTokenCallback(this)
+    private val updateTokenCallback = FudaoActivityUpdateTokenCallback(this)
 
     private fun showVideoTipDialog(content: CharSequence) {
         afdAlert {
-            cancelAble = false
-            this.content = content
-            confirmOnclickLisnter = { dialog: Dialog?, _: Int -> dialog?.dismiss() }
-            confirm = "我明白了"
+            dialog.setCancelable(false)
+            setContentCharSequence(content)
+            okButton("我明白了") { dialog: Dialog? -> dialog?.dismiss() }
         }.show()
     }
 

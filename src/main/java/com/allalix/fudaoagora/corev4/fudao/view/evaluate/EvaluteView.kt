@@ -5,3 +5,8 @@ package com.allalix.fudaoagora.corev4.fudao.view.evaluate
  * same string.
  */
 const val LOCAL_EVALUATE_CONTENT = "local_Evaluate_Content"
+
+/** An evaluation screen at the end of a class: the student's rating of the teacher, the teacher's lesson report. */
+interface EvaluteView {
+    fun show()
+}
