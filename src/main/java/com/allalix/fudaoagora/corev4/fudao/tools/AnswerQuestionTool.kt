@@ -84,7 +84,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
             if (TextUtils.isEmpty(question.questionIDRaw) || TextUtils.isEmpty(question.optionsRaw) ||
                     TextUtils.isEmpty(question.answersRaw) || TextUtils.isEmpty(question.studentAnswersRaw)) {
                 if (GlobalConfig.instance.isDebugMode) {
-                    ToastUtil.showShortToast(getActivity(), "收到数据错误，数据为：$questionInfo")
+                    ToastUtil.showShortToast(activity, "收到数据错误，数据为：$questionInfo")
                 }
             } else {
                 // Commas are stripped on both sides before comparing, so "A,B" and "AB" count as
@@ -105,7 +105,6 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
 
     // Holds the current question id, its options and the correct answer
     private val questionInfo = Array(3) { "" }
-    private val activity = getActivity()
     private val sessionDataSource: SessionResourceDataSource = fudaoKodein.direct.instance()
     private val sharedPrefs: YxSP = fudaoKodein.direct.instance()
     private var floatButton: FloatButtonView? = null
@@ -230,7 +229,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
                     override fun onSubmit(answer: String) {
                         EventCollector.instance.trackEvent("course_skjm_xsdt_Btj")
                         if (answer.isEmpty()) {
-                            ToastUtil.showShortToast(getActivity(), "请先选择答案")
+                            ToastUtil.showShortToast(activity, "请先选择答案")
                         } else {
                             // Compares the raw answer, commas included, with the stored answer.
                             // The submit call splits it, so "A,C" is sent as ["A","C"].
@@ -281,7 +280,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
         mRootView.postDelayed({
             if (!r) {
                 EventCollector.instance.trackEvent("course_skjm_xsdt_Pdcts")
-                ToastUtil.showShortToast(getActivity(), "不对哦，问问老师吧~继续加油相信你！")
+                ToastUtil.showShortToast(activity, "不对哦，问问老师吧~继续加油相信你！")
             } else {
                 EventCollector.instance.trackEvent("course_skjm_xsdt_Pddts")
                 val imageGif = ImageView(activity)
@@ -323,11 +322,11 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
         // Shows a toast for each outcome: error, non-success return code, or success. The
         // subscription is added to mCompositeDisposable so it is disposed along with it.
         sessionDataSource.submitQuestionAnswer(questionIDRaw, OptionsAnswer(split)).fdUiSubscribeBy({ error ->
-            ToastUtil.showShortToast(getActivity(), error.messageForUser())
+            ToastUtil.showShortToast(activity, error.messageForUser())
         }, retcode = { result ->
-            ToastUtil.showShortToast(getActivity(), result.msg)
+            ToastUtil.showShortToast(activity, result.msg)
         }, data = {
-            ToastUtil.showShortToast(getActivity(), "上传答案成功")
+            ToastUtil.showShortToast(activity, "上传答案成功")
         }).addTo(mCompositeDisposable)
     }
 
