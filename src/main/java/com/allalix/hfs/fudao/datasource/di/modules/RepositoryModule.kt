@@ -11,6 +11,7 @@ import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
 import com.allalix.hfs.fudao.datasource.repositories.StudyPlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
+import com.allalix.hfs.fudao.datasource.repositories.FudaoClassSource
 import com.allalix.hfs.fudao.datasource.repositories.FudaoDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
@@ -23,6 +24,7 @@ import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.SmartPlansV2Rep
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.AfdRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.FudaoClassRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.FudaoRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.KSCloudRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
@@ -64,4 +66,5 @@ val repositoryModule = Kodein.Module("repository") {
     bind<AfdDataSource>() with singleton { AfdRepository() }
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
     bind<FudaoDataSource>() with singleton { FudaoRepository(instance(), KSCloudRepository()) }
+    bind<FudaoClassSource>() with singleton { FudaoClassRepository(instance(), instance()) }
 }

@@ -3,11 +3,17 @@ package com.allalix.hfs.fudao.datasource.channel.api.entities
 import java.io.Serializable
 
 /**
- * A resource picked for class: its id, where it lies, its title and the page shown ([index]).
+ * A resource picked for class: its id, where it lies, its title and the page shown ([index]); its [type], and the
+ * page and rotation the class keeps of it ([sPkg]).
  */
 data class ResourcePkg(
         var id: String = "",
         var url: String = "",
         var title: String = "",
-        var index: Int = 0
-) : Serializable
+        var index: Int = 0,
+        var type: CoursewareType = CoursewareType.PDF,
+        var sPkg: Page = Page()
+) : Serializable {
+    /** The page of the courseware on the board and how far it is turned. */
+    data class Page(var index: Int = 0, var rotateDegree: Float = 0f) : Serializable
+}
