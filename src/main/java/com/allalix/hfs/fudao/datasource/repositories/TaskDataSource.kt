@@ -23,7 +23,7 @@ interface TaskDataSource {
      */
     fun triggerFinishClassTask(tcode: String = ""): Flowable<HfsResult<CreditItem>>
 
-    fun getCurrentTask(): Flowable<HfsResult<TaskResult>>
+    fun getCurrentTask(sessionId: String = ""): Flowable<HfsResult<TaskResult>>
 
     fun startTask(taskId: String): Flowable<HfsResult<TaskResult>>
 

@@ -29,8 +29,8 @@ class TaskRepository(
                 .filterMapWithDefault(CreditItem(operation = "2003", creditSum = 0, count = 0), mapper = { it.data!! })
     }
 
-    override fun getCurrentTask(): Flowable<HfsResult<TaskResult>> {
-        return triggerTask("2008", "")
+    override fun getCurrentTask(sessionId: String): Flowable<HfsResult<TaskResult>> {
+        return triggerTask("2008", sessionId)
     }
 
     override fun submitTask(sessionId: String): Flowable<HfsResult<TaskResult>> {
@@ -57,7 +57,7 @@ class TaskRepository(
 
     /**
      * All task operations go through here, with the code and session id wrapped in TaskParams and
-     * TaskData. getCurrentTask and getTaskResult pass an empty session id. Only the first
+     * TaskData. getTaskResult passes an empty session id. Only the first
      * TaskResult of the list is kept. A null or empty list gives an unfinished TaskResult.
      */
     private fun triggerTask(taskCode: String, sessionId: String): Flowable<HfsResult<TaskResult>> {
