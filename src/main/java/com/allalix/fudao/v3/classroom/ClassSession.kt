@@ -99,8 +99,8 @@ interface ClassSession {
         fun onWarning(code: ClassroomWarning)
         fun onHeartBeat(badge: RoomHeartBeatResp)
         /**
-         * This is the only Listener callback with a default body. Every other method must be
-         * overridden by each implementer.
+         * This and the callbacks from onSyncCompleted on have a default body. Every other method
+         * must be overridden by each implementer.
          */
         fun onStateChanged(error: Int) {}
         fun onAudioQuality(value: AudioQuality)
@@ -124,30 +124,30 @@ interface ClassSession {
         fun onTimedNotice(event: String, data: String, time: Long)
         fun onTimedToggle(start: Boolean, event: String, time: Long)
         fun onFlagLevel(enabled: Boolean, level: Int)
-        fun onSyncCompleted()
-        fun onMemberJoinRoom()
-        fun onRemoteUserJoined()
-        fun onRtmConnected()
-        fun onRtmDisconnected(error: ClassRoomError)
-        fun onRtcJoined()
-        fun onRtcLeft()
-        fun onRtcConnected()
-        fun onRtcDisconnected(error: ClassRoomError)
-        fun onRtcConnectionLost(error: ClassRoomError)
-        fun onRtcBadNetTimeout(error: ClassRoomError)
-        fun onRtmBadNetTimeout(error: ClassRoomError)
-        fun onSelfBadNet(error: ClassRoomError)
-        fun onClientRoleChanged(oldRole: Int, newRole: Int)
-        fun onUserJoined(uid: Int, isBroadcaster: Boolean)
-        fun onUserQuit(uid: Int)
-        fun onUserLeft(userName: String)
-        fun onUserAudioMuted(muted: Boolean, uid: Int)
-        fun onUserVideoMuted(muted: Boolean, uid: Int)
-        fun onMembersInChannel()
-        fun onQueryMembersFailed(code: Int, message: String)
-        fun onRtcJoinSucceeded(rejoined: Boolean)
-        fun onHeartBeatTimeout()
-        fun onObserverLeftRtc()
+        fun onSyncCompleted() {}
+        fun onMemberJoinRoom() {}
+        fun onRemoteUserJoined() {}
+        fun onRtmConnected() {}
+        fun onRtmDisconnected(error: ClassRoomError) {}
+        fun onRtcJoined() {}
+        fun onRtcLeft() {}
+        fun onRtcConnected() {}
+        fun onRtcDisconnected(error: ClassRoomError) {}
+        fun onRtcConnectionLost(error: ClassRoomError) {}
+        fun onRtcBadNetTimeout(error: ClassRoomError) {}
+        fun onRtmBadNetTimeout(error: ClassRoomError) {}
+        fun onSelfBadNet(error: ClassRoomError) {}
+        fun onClientRoleChanged(oldRole: Int, newRole: Int) {}
+        fun onUserJoined(uid: Int, isBroadcaster: Boolean) {}
+        fun onUserQuit(uid: Int) {}
+        fun onUserLeft(userName: String) {}
+        fun onUserAudioMuted(muted: Boolean, uid: Int) {}
+        fun onUserVideoMuted(muted: Boolean, uid: Int) {}
+        fun onMembersInChannel() {}
+        fun onQueryMembersFailed(code: Int, message: String) {}
+        fun onRtcJoinSucceeded(rejoined: Boolean) {}
+        fun onHeartBeatTimeout() {}
+        fun onObserverLeftRtc() {}
     }
 
     enum class AudioQuality {
