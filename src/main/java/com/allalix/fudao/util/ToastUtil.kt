@@ -1,14 +1,14 @@
 package com.allalix.fudao.util
 
 import android.content.Context
+import android.graphics.Color
 import android.view.Gravity
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
 /**
- * The tutoring module's toasts (written from its callers): a message shown short or long, or with an icon.
+ * The tutoring module's toasts (written from its callers): a message shown short or long.
  */
 object ToastUtil {
 
@@ -22,24 +22,27 @@ object ToastUtil {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
+    /** A toast of the icon above the message, in the middle of the screen. */
+    @JvmStatic
+    fun showIconToast(context: Context, iconRes: Int, message: String?, duration: Int) {
+        val text = TextView(context)
+        text.text = message
+        text.gravity = Gravity.CENTER
+        text.setTextColor(Color.WHITE)
+        text.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0)
+        val layout = LinearLayout(context)
+        layout.setBackgroundColor(Color.parseColor("#CC000000"))
+        layout.setPadding(24, 24, 24, 24)
+        layout.addView(text)
+        val toast = Toast(context)
+        toast.view = layout
+        toast.duration = duration
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
+    }
+
     @JvmStatic
     fun showToast(context: Context, message: String?) {
         showShortToast(context, message)
-    }
-
-    /** A toast with an icon above its message; duration is Toast.LENGTH_SHORT or LENGTH_LONG. */
-    @JvmStatic
-    fun showIconToast(context: Context, iconRes: Int, message: String?, duration: Int) {
-        val layout = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER
-            addView(ImageView(context).apply { setImageResource(iconRes) })
-            addView(TextView(context).apply { text = message })
-        }
-        Toast(context).apply {
-            this.duration = duration
-            view = layout
-            setGravity(Gravity.CENTER, 0, 0)
-        }.show()
     }
 }
