@@ -3,6 +3,7 @@ package com.allalix.fudao.util
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -37,6 +38,16 @@ object ToastUtil {
         val toast = Toast(context)
         toast.view = layout
         toast.duration = duration
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
+    }
+
+    /** A toast of the given view in the middle of the screen; over 2 s of durationMs takes the long toast. */
+    @JvmStatic
+    fun showViewToast(context: Context, view: View, durationMs: Int) {
+        val toast = Toast(context)
+        toast.view = view
+        toast.duration = if (durationMs > 2000) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
     }

@@ -83,9 +83,9 @@ public class ImageChooser {
 				parent = FileCacheUtil.getResourceDirPath();
 
 		} catch (FileCacheUtil.ExternalStorageNotAbleException e) {
-			Timber.b(e);
+			Timber.e(e);
 		} catch (FileCacheUtil.MakeDirException e) {
-			Timber.b(e);
+			Timber.e(e);
 		}
 
 		if (parent != null)

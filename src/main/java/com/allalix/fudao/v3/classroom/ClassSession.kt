@@ -29,6 +29,8 @@ interface ClassSession {
 
         fun setFrontCoverProvider(provider: FrontCoverProvider)
 
+        fun getDock(): SelectAble
+
         interface FrontCoverProvider {
             // Both methods return non-null types, so a provider must always supply a Bitmap and a
             // String.

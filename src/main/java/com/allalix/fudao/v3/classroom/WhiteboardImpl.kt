@@ -165,6 +165,8 @@ class WhiteboardImpl(
         classTransport.syncBoard(classCache.serverLastOpsId, 0, true)
     }
 
+    override fun getDock(): SelectAble = dock
+
     override fun setFrontCoverProvider(provider: ClassSession.Whiteboard.FrontCoverProvider) {
         frontCoverProvider = provider
     }

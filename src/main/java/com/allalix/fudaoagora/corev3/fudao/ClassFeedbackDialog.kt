@@ -14,9 +14,9 @@ import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudao.v3.api.entity.FeedbackParam
 import com.allalix.fudao.v3.classroom.FeedbackHelper
 import com.allalix.fudaobase.mvp.BaseDialogFragment
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
+import com.allalix.calendar.runOnGlobalLayout
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.extensions.view.setOnTextChanged
+import androidx.core.widget.doOnTextChanged
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.repositories.KSCloudDataSource
 import com.allalix.utils.GlideApp
@@ -96,22 +96,22 @@ class ClassFeedbackDialog: BaseDialogFragment() {
                 val uploadFlowable = screenshot?.let {
                     Flowable.fromCallable<File>{
                         ImageCompressor.compressToDir(it)
-                    }.c(Schedulers.io())
-                     .i {
+                    }.subscribeOn(Schedulers.io())
+                     .flatMap {
                             dataSource.uploadFileAndGetUrl(it)
                         }
-                }?: Flowable.l("")
+                }?: Flowable.just("")
                 uploadFlowable
-                        .i { url ->
+                        .flatMap { url ->
                             val desc = errorEt.text?.toString()?.takeIf { it.isNotEmpty() }
                             // An empty url means no screenshot was attached, so pics is sent as
                             // null.
                             val pics = if (url.isNotEmpty()) arrayListOf<String>(url) else null
-                            FeedbackHelper.submitFeedback(feedback = FeedbackParam(sessionId, selectedIds, desc, pics))
+                            FeedbackHelper.submitFeedback(body = FeedbackParam(sessionId, selectedIds, desc, pics))
                         }
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Action { dismissProgress(); dismiss() })
-                        .b({ if (it.code == 0) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(Action { dismissProgress(); dismiss() })
+                        .subscribe({ if (it.code == 0) {
                             ToastUtil.showShortToast(okBtn.context, "提交成功，感谢您的反馈")
                         } else {
                             ToastUtil.showShortToast(okBtn.context, "提交失败：${it.code}")
@@ -125,13 +125,13 @@ class ClassFeedbackDialog: BaseDialogFragment() {
             // Posted so the field starts empty after the view has been set up.
             post { setText("") }
             filters = arrayOf(InputFilter.LengthFilter(100))
-            setOnTextChanged { s, _, _, _ ->
+            doOnTextChanged { s, _, _, _ ->
                 val count = s?.length ?: 0
                 // The 100 here matches the LengthFilter limit above.
                 etNumberTips.text = "$count/100"
             }
         }
-        imagePicker.setOnImagePicked {
+        imagePicker.onImagePicked = {
             screenshot = it
             GlideApp.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(screenShotImg)
             screenShotTipsImg.setImageResource(R.drawable.icon_del_error_report_screenshot)

@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev3.fudao
 
 import com.allalix.fudao.api.fudao.ClassBasicInfo
-import com.allalix.fudaoagora.FudaoApiImpl
+import com.allalix.fudao.ClassSystem
 import com.allalix.fudaoagora.FudaoParamStore
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
@@ -14,12 +14,12 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
 class ClassRealAdapter(private var debugMode: Boolean,
-                       private var startTime: Long,
-                       private var lessonKey: String,
+                       private var startTimeValue: Long,
+                       private var lessonKeyValue: String,
                        private val classInfo: ClassBasicInfo?,
                        private val teacherInfo: TeacherInfo?,
                        private val lessonType: Int,
-                       private val sessionId: String,
+                       private val sessionIdValue: String,
                        private val activity:FudaoActivity): ClassAdapter {
 
     private val teacherFlag:Boolean
@@ -28,29 +28,29 @@ class ClassRealAdapter(private var debugMode: Boolean,
     private var extensionInfo: CourseExtensionInfo? = null
 
     init {
-        // Reads activity.isTeacher() itself, so it can run before teacherFlag is assigned.
+        // Reads activity.isTeacher itself, so it can run before teacherFlag is assigned.
         fetchExtendInfo()
-        teacherFlag = activity.isTeacher()
+        teacherFlag = activity.isTeacher
     }
 
     // 获取课程拓展信息
     private fun fetchExtendInfo() {
         // Teachers in lesson type 4 use the software-check source; otherwise the source follows
         // the role. All of them pass lessonKey as the token.
-        val source = if (lessonType == 4 && activity.isTeacher()) {
-            kodeinConfig().direct.instance<SoftwareCheckDataSource>().getCourseExtensionInfo(getToken())
+        val source = if (lessonType == 4 && activity.isTeacher) {
+            kodeinConfig().direct.instance<SoftwareCheckDataSource>().getCourseExtensionInfo(token)
         } else {
-            if (activity.isTeacher()) {//老师
-                kodeinConfig().direct.instance<AfdDataSource>().getTeacherExtensionInfo(getToken())
+            if (activity.isTeacher) {//老师
+                kodeinConfig().direct.instance<AfdDataSource>().getCourseExtensionV1(token)
             } else { //学生
-                kodeinConfig().direct.instance<AfdDataSource>().getStudentExtensionInfo(getToken())
+                kodeinConfig().direct.instance<AfdDataSource>().getCourseExtensionV2(token)
             }
         }
         // Added to the activity's disposables so it ends with them; the result is also stored in
         // FudaoParamStore.
         source.fdUiSubscribeBy {
             extensionInfo = it
-            FudaoParamStore.setCourseExtensionInfo(it)
+            FudaoParamStore.courseExtensionInfo = it
         }.addTo(activity.compositeDisposable())
     }
 
@@ -58,7 +58,8 @@ class ClassRealAdapter(private var debugMode: Boolean,
      * Null until the async result arrives; every null call starts another request, so several can
      * be in flight at once.
      */
-    override fun getCourseExtensionInfo(): CourseExtensionInfo? {
+    override val courseExtensionInfo: CourseExtensionInfo?
+        get() {
         extensionInfo?.let {
             return it
         }
@@ -66,47 +67,62 @@ class ClassRealAdapter(private var debugMode: Boolean,
         return null
     }
 
-    override fun getStartTime(): Long {
+    override var startTime: Long
+        get() {
        // Elapsed millis since the stored time, or 0 if unset: stored 1000, now 61000 gives 60000.
-       return if (getEndTime() == 0L) {
+       return if (endTime == 0L) {
             0
         } else {
-            System.currentTimeMillis() - getEndTime()
+            System.currentTimeMillis() - endTime
         }
     }
-
-    override fun isLive(): Boolean {
-       return FudaoApiImpl.isInSession()
+        set(startTime) {
+        this.startTimeValue = startTime
     }
 
-    override fun isDebug(): Boolean {
+    override val isLive: Boolean
+        get() {
+       return ClassSystem.currentState() != 900003
+    }
+
+    override var isDebug: Boolean
+        get() {
        return teacherFlag
     }
+        set(debug) {
+        debugMode = debug
+    }
 
-    override fun getLessonKey(): String {
+    override val lessonKey: String
+        get() {
         return classInfo?.courseware ?: ""
     }
 
-    override fun getEndTime(): Long {
-        return startTime
+    override val endTime: Long
+        get() {
+        return startTimeValue
     }
 
-    override fun getSessionId(): String {
-        return sessionId
+    override val sessionId: String
+        get() {
+        return sessionIdValue
     }
 
-    override fun isConnected(): Boolean {
+    override val isConnected: Boolean
+        get() {
         return lessonType == 3
     }
 
-    override fun isFinished(): Boolean {
+    override val isFinished: Boolean
+        get() {
         return debugMode
     }
 
-    override fun getRoomName(): String {
+    override val roomName: String
+        get() {
         // Empty when isDebug() is true; else a non-empty classInfo.teacherId wins over
         // teacherInfo.id, and "" if neither exists.
-        if (!isDebug()) {
+        if (!isDebug) {
             if(classInfo != null && classInfo.teacherId.isNotEmpty()) {
                 return classInfo.teacherId
             } else if (teacherInfo != null) {
@@ -116,7 +132,8 @@ class ClassRealAdapter(private var debugMode: Boolean,
         return ""
     }
 
-    override fun getUserId(): String {
+    override val userId: String
+        get() {
         return  when(lessonType) {
             1 -> "试听"
             2 -> "正式"
@@ -126,20 +143,12 @@ class ClassRealAdapter(private var debugMode: Boolean,
         }
     }
 
-    override fun setDebug(debug: Boolean) {
-        debugMode = debug
+    override var token: String
+        get() {
+        return lessonKeyValue
     }
-
-    override fun setStartTime(startTime: Long) {
-        this.startTime = startTime
-    }
-
-    override fun getToken(): String {
-        return lessonKey
-    }
-
-    override fun setToken(token: String) {
-        lessonKey = token
+        set(token) {
+        lessonKeyValue = token
     }
 
     override fun getLessonState(i: Int): Int {

@@ -84,7 +84,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
     }
 
     override fun exitFudao(leaveCallback: (() -> Unit)?, closeCallback: (() -> Unit)?) {
-        if (activity.isTeacher()) {
+        if (activity.isTeacher) {
             showExitDialog(leaveCallback, closeCallback)
         } else {
             // Students have no brief-exit option, so leaveCallback is ignored.
@@ -119,7 +119,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
      */
     override fun onQoSUpdate(qos: ServerQoS) {
         //心跳时间
-        heartBeatTime = qos.duration().toLong() * 1000
+        heartBeatTime = qos.duration.toLong() * 1000
     }
 
     override fun onHeartBeat(heartBeat: RoomHeartBeatResp) {
@@ -148,6 +148,6 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
         }.addTo(activity.compositeDisposable())
         // This runs right after subscribing, so the session closes whether ending the lesson
         // succeeds or fails.
-        activity.getClassSession().close()
+        activity.classSession.close()
     }
 }

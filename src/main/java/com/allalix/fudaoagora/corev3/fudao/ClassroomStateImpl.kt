@@ -210,7 +210,10 @@ class ClassroomStateImpl(private val activity: FudaoActivity,
         advanceState()
     }
 
-    override fun timeToFinishClass() {
+    override fun onReconnecting() {
+    }
+
+    private fun timeToFinishClass() {
         // Guests get no end-of-class reminder. Only the teacher with a non-empty studentId queries
         // remaining periods.
         if (appKodein().direct.instance<UserInfoCache>().isTrialUser()) {
@@ -238,14 +241,14 @@ class ClassroomStateImpl(private val activity: FudaoActivity,
                             if (countPeriod == 0) {
                                 // maxRetryCount is shown as minutes. When it is 0 or less, the
                                 // class end itself is announced.
-                                stateView.text = if (configCache.maxRetryCount > 0) {
-                                    "${configCache.maxRetryCount}分钟后即将到下课时间，学生账户已无课时，请及时下课"
+                                stateView.text = if (configCache.getMaxRetryCount() > 0) {
+                                    "${configCache.getMaxRetryCount()}分钟后即将到下课时间，学生账户已无课时，请及时下课"
                                 } else {
                                     "已到下课时间，学生账户已无课时，请及时下课"
                                 }
                             } else {
-                                stateView.text = if (configCache.maxRetryCount > 0) {
-                                    "${configCache.maxRetryCount}分钟后即将到下课时间，请及时下课"
+                                stateView.text = if (configCache.getMaxRetryCount() > 0) {
+                                    "${configCache.getMaxRetryCount()}分钟后即将到下课时间，请及时下课"
                                 } else {
                                     "已到下课时间，请及时下课"
                                 }
@@ -321,8 +324,8 @@ class ClassroomStateImpl(private val activity: FudaoActivity,
         // again.
         if (isTeacher) {
             // Remind once within the one-minute window before the configured minutes ahead of class end
-            if (heartBeat.duration * 1000L >= classDuration - configCache.maxRetryCount * 60 * 1000
-                    && (heartBeat.duration) * 1000L < classDuration - configCache.maxRetryCount * 60 * 1000 + 60 * 1000) {
+            if (heartBeat.duration * 1000L >= classDuration - configCache.getMaxRetryCount() * 60 * 1000
+                    && (heartBeat.duration) * 1000L < classDuration - configCache.getMaxRetryCount() * 60 * 1000 + 60 * 1000) {
                 if (!finishNotified) {
                     finishNotified = true
                     timeToFinishClass()

@@ -61,7 +61,7 @@ import com.allalix.fudaoagora.corev3.video.AgoraVideoHelperMicOn
 import com.allalix.fudaoagora.corev3.fudao.KeepAliveService
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaolog.FudaoRTLog
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
+import com.allalix.calendar.runOnGlobalLayout
 import com.allalix.fudaoutil.util.NetworkUtils
 import com.allalix.fudaoutil.util.notchsupport.OppoNotchSupport
 import com.allalix.hfs.fudao.datasource.AppInfo
@@ -113,17 +113,17 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     private var notchInset = 0
 
     private lateinit var videoHelper: AgoraVideoHelper
-    private lateinit var micOnVideoHelper: AgoraVideoHelperMicOn
-    private lateinit var alertManager: ClassAlertManager
-    private var roomHeartBeatResp: RoomHeartBeatResp? = null
+    internal lateinit var micOnVideoHelper: AgoraVideoHelperMicOn
+    internal lateinit var alertManager: ClassAlertManager
+    internal var roomHeartBeatResp: RoomHeartBeatResp? = null
 
     /**
      * Both RTM codes map to leave reason 1013. Any other code maps to 1014.
      */
-    private fun showBadNetErrorDialog(e: ClassRoomError) {
+    internal fun showBadNetErrorDialog(e: ClassRoomError) {
         classDialogHelper.showLeaveDialog(
-                message = "网络异常，链接中断(${e.classRoomErrorCode.code.toString()}${e.reason})",
-                leaveJob = {
+                content = "网络异常，链接中断(${e.classRoomErrorCode.code.toString()}${e.reason})",
+                onConfirm = {
                     leaveReason = if (e.classRoomErrorCode == ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR
                             || e.classRoomErrorCode == ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) {
                         1013
@@ -138,10 +138,10 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
      * onClassError only sends codes other than the two RTM ones here, so from that caller
      * leaveReason always resolves to 1014.
      */
-    private fun showClassErrorDialog(e: ClassRoomError) {
+    internal fun showClassErrorDialog(e: ClassRoomError) {
         classDialogHelper.showLeaveDialog(
-                message = "课堂异常(${e.classRoomErrorCode.code.toString()}${e.reason})，请退出重进课堂",
-                leaveJob = {
+                content = "课堂异常(${e.classRoomErrorCode.code.toString()}${e.reason})，请退出重进课堂",
+                onConfirm = {
                     leaveReason = if (e.classRoomErrorCode == ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR
                             || e.classRoomErrorCode == ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) {
                         1013
@@ -152,18 +152,18 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 })
     }
 
-    private fun onRtmBanned(e: ClassRoomError) {
+    internal fun onRtmBanned(e: ClassRoomError) {
         classDialogHelper.showLeaveDialog(
-                message = "您的账户被禁用，不能继续上课，请及时退出课堂",
-                leaveJob = {
+                content = "您的账户被禁用，不能继续上课，请及时退出课堂",
+                onConfirm = {
                     leaveReason = 1013
                     leaveFudao()
                 })
     }
 
-    private fun showTeacherToast(s: String) {
+    internal fun showTeacherToast(s: String) {
         // Toasts are shown only while isFirstLaunch is set.
-        if (userInfoCache.isFirstLaunch) {
+        if (userInfoCache.isFirstLaunch()) {
             ToastUtil.showShortToast(this, s)
         }
     }
@@ -181,7 +181,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     /**
      * HFS phones get their own dialog style. Every other device type uses the Fd helper.
      */
-    private val classDialogHelper: IClassroomDialogHelper by lazy {
+    internal val classDialogHelper: IClassroomDialogHelper by lazy {
         if (appInfo.deviceType == DeviceType.ANDROID_HFS_PHONE) {
             HfsClassroomDialogHelper(this)
         } else {
@@ -197,7 +197,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             // with a warning.
             if (intent?.action == "android.net.conn.CONNECTIVITY_CHANGE") {
                 val badNetworkView = findViewById<TextView>(R.id.badNetworkView)
-                if (NetworkUtils.isNetworkConnected(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     badNetworkView.text = "当前网络已连接!"
                     if (badNetworkView.visibility == View.VISIBLE) {
                         badNetworkView.visibility = View.GONE
@@ -240,7 +240,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         RoleStateHelper(findViewById(R.id.roleStateView))
     }
 
-    protected var joinRoomResp: JoinRoomResp? = null
+    internal var joinRoomResp: JoinRoomResp? = null
 
     /**
      * Evaluated once during construction, while joinRoomResp is still null, so micState starts at
@@ -249,53 +249,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     var micState = joinRoomResp?.businessMcStatus ?: 0
 
     internal val syncDialogHelper: SyncDialogHelper by lazy {
-        SyncDialogHelper(this)
-    }
-
-    private val newClassSessionListener = object : NewClassSessionListener {
-
-        /** 课堂异常的回调
-         * @param error
-         * @param errorToken
-         */
-        override fun onClassError(error: ClassRoomError?, errorToken: String?) {
-
-            // A null error is ignored, so no dialog is shown for it.
-            if ((error == null)) {
-                return
-            }
-            when (error.classRoomErrorCode) {
-                ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR,
-                ClassRoomErrorCode.GET_RTM_MEMBER_ERROR -> showBadNetErrorDialog(error)
-                else -> showClassErrorDialog(error)
-            }
-        }
-
-        /**
-         * 课堂正式开始的回调
-         */
-        override fun onClassOnlineStart() {
-            resumeClass()
-        }
-
-        override fun onMicRequestSuccess() {
-            micOnVideoHelper.action(true)
-            roleStateHelper.showOnMicView()
-
-            showTeacherToast("您已允许学生上麦申请")
-        }
-
-        override fun onMicRequestCancel() {
-            micOnVideoHelper.action(false)
-        }
-
-        // A null token is ignored. If the refresh fails, the network-disconnected leave dialog is
-        // shown.
-        override fun onTokenInvalidate(newToken: String?) {
-            if (newToken != null) {
-                classSession.updateSessionToken(newToken, updateTokenCallback)
-            }
-        }
+        SyncDialogHelperFactory(this)()
     }
 
     internal val updateTokenCallback: (Boolean) -> Unit = { success ->
@@ -306,12 +260,12 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        fudaoView.toolsManager.onActivityResult(requestCode, resultCode, data)
+        fudaoView.toolsManager.dispatchActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        fudaoView.toolsManager.onConfigurationChanged()
+        fudaoView.toolsManager.resumeTools()
     }
 
     abstract fun initValues()
@@ -337,22 +291,22 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 joinRoomResp!!,
                 ClientRole.BROADCASTER,
                 isTeacher,
-                newClassSessionListener)
+                FudaoClassSessionListener(this))
         // Shared holder for the session, cleared by ClassSessionHolder.reset() in onDestroy.
         ClassSessionHolder.setClassSession(classSession)
         // Type 3 rooms always get a QA cover with empty names. For other types, the cover is set
         // only when classBasicInfo is present, and type 4 passes true as the last flag.
         if (roomType != 3) {
             if (classBasicInfo != null) {
-                classSession.whiteboard.frontCoverProvider = FrontCoverProviderImpl(this, classSession,
+                classSession.whiteboard.setFrontCoverProvider(FrontCoverProviderImpl(this, classSession,
                         subjectFromCode(classBasicInfo!!.subject),
                         classBasicInfo!!.lessonName,
                         "优学${classBasicInfo!!.teacherFamilyName}老师",
-                        roomType == 4)
+                        roomType == 4))
             }
         } else {
-            classSession.whiteboard.frontCoverProvider = FrontCoverProviderImpl(this, classSession,
-                    Subject.QA, "", "", false)
+            classSession.whiteboard.setFrontCoverProvider(FrontCoverProviderImpl(this, classSession,
+                    Subject.QA, "", "", false))
         }
         classSession.open()
         FDClientLogApiImpl.logClassMText("v3")
@@ -371,7 +325,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         guideHelper = GuideHelper(findViewById(R.id.rootView))
         videoHelper = AgoraVideoHelper(this, sessionId)
         micOnVideoHelper = AgoraVideoHelperMicOn(this, sessionId) {
-            fudaoView.settingTool.openVideo(it)
+            fudaoView.settingTool.setVideoChecked(it)
             if (isTeacher && it && isVideoOpen) {
                 isVideoOpen = false
             }
@@ -381,7 +335,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         // micOn callback above touches fudaoView, so it must not fire before this assignment.
         fudaoView = FudaoView(this, classSession, videoHelper, micOnVideoHelper,
                 compositeDisposable(), classAdapter, resourceTool)
-        infoTool = fudaoView.getInfoTool()
+        infoTool = fudaoView.infoTool
 
         // A room of type 3 counts heartbeat time from now. Other rooms count it from the room's
         // start time.
@@ -391,11 +345,11 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             infoTool?.heartBeatTime = classSession.roomInfo.getStartTime()
             Timber.d("roomInfo startTime == ${classSession.roomInfo.getStartTime()}")
         }
-        fudaoView.exitFudaoTool.setCloseFudao(this::closeFudao)
-        fudaoView.exitFudaoTool.setLeaveFudao(this::leaveFudao)
+        fudaoView.exitFudaoTool.setOnConfirm(this::closeFudao)
+        fudaoView.exitFudaoTool.setOnCancel(this::leaveFudao)
         fudaoView.exitFudaoTool.setAlertManager(alertManager)
         if (savedInstanceState != null) {
-            fudaoView.toolsManager.onRestoreInstanceState(savedInstanceState)
+            fudaoView.toolsManager.restoreToolStates(savedInstanceState)
         }
         AppLifecycleCallbacksManager.addListener(appLifecycleCallback)
         //保活service
@@ -460,11 +414,11 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         RTLogParamsHolder.rtLogParams = ""
         FudaoRTLog.logExitClassroom(sessionId)
         AppLifecycleCallbacksManager.removeListener(appLifecycleCallback)
-        fudaoView.toolsManager.onDestroyView()
+        fudaoView.toolsManager.releaseTools()
         unbindService(keepAliveConnection)
         unregisterReceiver(networkReceiver)
         ClassSessionHolder.reset()
-        ClassSystem.sendEvent(900003)
+        ClassSystem.instance.setStatus(900003)
     }
 
 
@@ -472,7 +426,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
         // Back is always consumed. exitFudaoTool decides whether and how to leave.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            fudaoView.exitFudaoTool.back()
+            fudaoView.exitFudaoTool.triggerExit()
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -507,9 +461,8 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     internal fun resumeClass() {
         if (intent.getBooleanExtra(RESUME_CLASS, false)) {
-            classSession.whiteboard.resume {
-                fudaoView.toolsManager.resetDrawConfig()
-            }
+            classSession.reset()
+            fudaoView.toolsManager.resumeTools()
         }
     }
 
@@ -518,7 +471,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         // The isInitialized checks keep this from throwing after onCreate returned early for a
         // missing joinRoomResp.
         if (::fudaoView.isInitialized) {
-            fudaoView.toolsManager.onSaveInstanceState(outState)
+            fudaoView.toolsManager.saveToolStates(outState)
         }
         if (::classSession.isInitialized) {
             classSession.whiteboard.saveAllPages()
@@ -544,13 +497,13 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         if (isTeacher) {
             // A teacher's mic button stays disabled while micState is 1 and the consultant video
             // is on. Otherwise it follows videoEnable.
-            if (micState == 1 && micOnVideoHelper.isConsultantVideoOn) {
-                fudaoView.settingTool.setMicButtonEnable(false)
+            if (micState == 1 && micOnVideoHelper.isConsultantVideoOn()) {
+                fudaoView.settingTool.updateVideoLock(true)
             } else {
-                fudaoView.settingTool.setMicButtonEnable(videoEnable)
+                fudaoView.settingTool.updateVideoLock(!videoEnable)
             }
         } else {
-            fudaoView.settingTool.setMicButtonEnable(videoEnable)
+            fudaoView.settingTool.updateVideoLock(!videoEnable)
         }
         isVideoOpen = videoAuth.isOpenVideo && videoAuth.hasAuth
         if (isVideoOpen) {
@@ -562,10 +515,10 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
 
         if (isTeacher) {
-            if (videoEnable && !userInfoCache.isSubscribed) {
+            if (videoEnable && !userInfoCache.isLogin()) {
                 showVideoTipDialog("尊敬的老师：\n本次课堂已开启视频上课功能，" +
                         "为了给学生更好的上课体验，视频上课中需注意您的上课环境和行为举止，谢谢配合!")
-                userInfoCache.isLoggedIn = true
+                userInfoCache.login(true)
             }
         } else {
             if (videoAuth.isPopWindow) {
@@ -589,7 +542,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     private fun showVideoTipDialog(sequence: CharSequence) {
         afdAlertDialog(this) {
-            setContent(sequence)
+            setContentCharSequence(sequence)
         }.show()
     }
 
@@ -597,15 +550,15 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     override lateinit var presenter: FudaoContract.Presenter
 
 
-    protected var classBasicInfo: ClassBasicInfo? = null
+    internal var classBasicInfo: ClassBasicInfo? = null
 
-    protected var teacherInfo: TeacherInfo? = null
+    internal var teacherInfo: TeacherInfo? = null
 
-    protected var roomType: Int = 1
+    internal var roomType: Int = 1
 
-    private fun showQueryUserErrorDialog(imgResId: Int, errMsg: String) {
+    internal fun showQueryUserErrorDialog(imgResId: Int, errMsg: String) {
         afdAlertDialog(this) {
-            setImage(imgResId)
+            showRightIcon(ContextCompat.getDrawable(this@FudaoActivity, imgResId), null)
             setContent(errMsg)
         }.show()
     }
@@ -641,8 +594,8 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     internal fun showHeartErrorDialog() {
         classDialogHelper.showLeaveDialog(
-                message = "当前课堂存在数据异常，请退出课堂后再重新进入",
-                leaveJob = {
+                content = "当前课堂存在数据异常，请退出课堂后再重新进入",
+                onConfirm = {
                     leaveReason = 1016
                     leaveFudao()
                 })
@@ -650,8 +603,8 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     internal fun showNetworkDisconnectedDialog() {
         classDialogHelper.showLeaveDialog(
-                message = "网络连接失败，请检测网络后重新进入课堂",
-                leaveJob = {
+                content = "网络连接失败，请检测网络后重新进入课堂",
+                onConfirm = {
                     leaveReason = 1015
                     leaveFudao()
                 })
@@ -722,11 +675,11 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 val y1 = paletteToolLocation[1]
                 fudaoView.imageSelectTool.iconView!!.getLocationOnScreen(paletteToolLocation)
                 val y2 = paletteToolLocation[1]
-                guideHelper2.showPaletteTool(y1, y2)
+                guideHelper2.initGuidePalette(y1, y2)
             }
-            if (fudaoView.shapeTool != null) {
+            fudaoView.shapeTool?.let { shapeTool ->
                 val shapeToolLocation = IntArray(2)
-                fudaoView.shapeTool!!.iconView!!.getLocationOnScreen(shapeToolLocation)
+                shapeTool.iconView!!.getLocationOnScreen(shapeToolLocation)
                 // The shape guide is placed horizontally at the width of the left-bottom tool
                 // column.
                 val x = findViewById<ScrollLinearLayout>(R.id.leftBottomTools).width
@@ -734,10 +687,10 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 guideHelper2.showShapeTool(x, y)
             }
             guideHelper2.run {
-                showSettingTool(fudaoView.settingTool.iconView!!)
-                showHideTool(fudaoView.hideToolsTool.hideView)
+                initSettingTool(fudaoView.settingTool.iconView!!)
+                initHideTool(fudaoView.hideToolsTool.iconView!!)
                 fudaoView.praiseTool.iconView?.apply {
-                    showPraise(this, isTeacher)
+                    initGuidePraise(this, isTeacher)
                 }
                 showNextGuide()
             }
@@ -751,8 +704,13 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     internal var otherEnableVideo = false
 
+    /** The ring plays once, when the other side first comes in (cleared when they leave). */
+    internal var ringPending = true
+
+    internal var micPending = false
+
     internal fun uploadAgoraLog() {
-        UploadAgoraLogUtil.uploadAppLog(this, sessionId, callback = UploadLogCallback())
+        UploadAgoraLogUtil.uploadAppLog(this, sessionId, function = UploadLogCallback())
     }
 
     private fun adjustForNotch() {
@@ -791,7 +749,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     }
 
     internal fun onKickout() {
-        classDialogHelper.showKickOutDialog({
+        classDialogHelper.showKickedOutDialog({
             leaveReason = 3001
             leaveFudao()
         })

@@ -21,9 +21,9 @@ class FudaoClassActivity : FudaoActivity() {
    * Evaluated once at construction from the user cache; later cache changes don't affect
    * isTeacher.
    */
-  private val teacherRole: Boolean = getUserInfoCache().isTeacher()
+  private val teacherRole: Boolean = userInfoCache.isRoleOne
 
-  override fun isTeacher() = teacherRole
+  override val isTeacher get() = teacherRole
 
   companion object {
     fun startWithTeacher(
@@ -59,7 +59,7 @@ class FudaoClassActivity : FudaoActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    if (isTeacher()) {
+    if (isTeacher) {
       // Passes teacherName as the student lookup key; the result's id becomes the class code.
       getStudentInfo(classSession.roomInfo.getTeacherUsername2())
     }
@@ -67,39 +67,38 @@ class FudaoClassActivity : FudaoActivity() {
 
   private fun getStudentInfo(s: String) {
     kodeinConfig.direct.dkodein.Instance(TT(StudentDataSourceTypeRef()), null)
-        .fetchStudentInfo(s)
+        .getStudentInfo(s)
         .fdUiSubscribeBy {
-          FudaoParamStore.setClassCode(it.id)
+          FudaoParamStore.classCode = it.id
         }
   }
 
-  override fun getResourceTool(): BaseResourceTool {
-    return ResourceFileTool(this, classSession, getClassAdapter())
-  }
+  override val resourceTool: BaseResourceTool
+    get() = ResourceFileTool(this, classSession, classAdapter)
 
   override fun initValues() {
     // -1 means no type extra; the room type then keeps its current value.
     intent.getIntExtra("type", -1)
         .let {
           if (it != -1) {
-            setRoomType(LessonTypeDef.parse2LessonTypeDef(it))
+            roomType = LessonTypeDef.parse2LessonTypeDef(it)
           }
         }
     intent.getSerializableExtra("roomInfo")
         .let {
           // Safe cast: a missing or wrong-typed extra stores null.
-          setJoinRoomResp(it as? JoinRoomResp)
+          joinRoomResp = it as? JoinRoomResp
         }
-    getRoomType()
+    roomType
         .let {
           // Only type 3 rooms read teacherInfo, and only for students; other types read classInfo.
           if (it != 3) {
-            setClassBasicInfo(intent.getSerializableExtra("classInfo") as? ClassBasicInfo)
+            classBasicInfo = intent.getSerializableExtra("classInfo") as? ClassBasicInfo
           } else {
-            if (!isTeacher()) {
+            if (!isTeacher) {
               intent.getSerializableExtra("teacherInfo")
                   .let { info ->
-                    setTeacherInfo(info as? TeacherInfo)
+                    teacherInfo = info as? TeacherInfo
                   }
             }
           }

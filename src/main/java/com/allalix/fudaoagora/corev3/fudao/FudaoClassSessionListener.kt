@@ -31,75 +31,75 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
         super.onStateChanged(newState)
     }
 
-    override fun onSyncing() {
-        activity.syncManager().onSyncStarted()
+    override fun onPaused() {
+        activity.syncDialogHelper.onSyncStarted()
     }
 
-    override fun onSyncError() {
+    override fun onMuted() {
         Timber.d("onSyncError()")
-        activity.syncManager().onSyncFailed()
+        activity.syncDialogHelper.onSyncFailed()
     }
 
     /**
      * The UI is reset and the class timers are stopped before video is marked as playing and auth
      * is requested. A student with no classBasicInfo skips the auth request.
      */
-    override fun onSynchronized() {
-        activity.syncManager().onSyncSucceeded()
+    override fun onSyncCompleted() {
+        activity.syncDialogHelper.onSyncSucceeded()
         ToastUtil.showShortToast(activity, "同步完成")
         if (activity.isTeacher) {
             EventCollector.instance.trackEvent("other_lxsk_Plsskjm")
         } else {
             EventCollector.instance.trackEvent("other_ydylx_lxtc_Bxsskjm")
         }
-        activity.resetClassUi()
-        activity.fudaoView.exitFudaoTool.refresh()
-        activity.stopClassTimers()
+        activity.alertManager.onStop()
+        activity.fudaoView.exitFudaoTool.dismissDialog()
+        activity.fudaoView.toolsManager.resumeTools()
         activity.presenter.markVideoPlaying()
         if (activity.isTeacher) {
-            activity.presenter.requestVideoAuth()
+            activity.presenter.videoAuth()
         } else {
-            activity.classBasicInfo()?.let {
-                activity.presenter.requestVideoAuth(it.teacherId)
+            activity.classBasicInfo?.let {
+                activity.presenter.videoAuth(it.teacherId)
             }
         }
     }
 
-    override fun onTokenWillExpire() {
+    fun onTokenWillExpire() {
         Timber.d("onTokenWillExpire()")
-        activity.classDialogHelper.showTokenWillExpiredDialog(TokenWillExpireAction(this))
+        activity.classDialogHelper.showTokenWillExpiredDialog(onConfirm = { activity.classSession.refreshToken(FudaoTokenCallback(activity)) })
     }
 
     /**
      * Most error codes show their UI and then release the session. RTC_TOKEN_EXPIRED keeps the
      * session and reuses the token dialog with a different action. Unlisted codes are ignored.
      */
-    override fun onClassError(error: ClassRoomError) {
+    override fun onError(error: ClassRoomError) {
         when (error.classRoomErrorCode) {
             ClassRoomErrorCode.RTM_KICKOUT -> {
-                activity.onKickedOut()
-                activity.releaseClassSession()
+                activity.onKickout()
+                activity.classSession.release()
             }
             ClassRoomErrorCode.RTM_BANNED -> {
                 activity.onRtmBanned(error)
-                activity.releaseClassSession()
+                activity.classSession.release()
             }
             ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR -> {
                 // Connectivity only chooses which dialog appears; the session is released either
                 // way.
                 if (NetworkUtils.isConnected(activity)) {
-                    activity.showHeartBeatErrorDialog()
+                    activity.showHeartErrorDialog()
                 } else {
-                    activity.showNoNetworkDialog()
+                    activity.showNetworkDisconnectedDialog()
                 }
-                activity.releaseClassSession()
+                activity.classSession.release()
             }
             ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR,
             ClassRoomErrorCode.GET_RTM_MEMBER_ERROR,
             ClassRoomErrorCode.RTC_JOIN_FAIL,
             ClassRoomErrorCode.RTC_AUDIO_ERROR -> {
                 activity.showClassErrorDialog(error)
-                activity.releaseClassSession()
+                activity.classSession.release()
             }
             ClassRoomErrorCode.RTM_CONNECTION_ERROR -> {
                 // Code and reason are joined with no separator, so code 3 and reason "x" show
@@ -108,10 +108,10 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
                     activity,
                     "课堂异常(${error.classRoomErrorCode.code}${error.reason})，请退出重进课堂"
                 )
-                activity.releaseClassSession()
+                activity.classSession.release()
             }
             ClassRoomErrorCode.RTC_TOKEN_EXPIRED -> {
-                activity.classDialogHelper.showTokenWillExpiredDialog(ClassErrorTokenAction(this))
+                activity.classDialogHelper.showTokenWillExpiredDialog(onConfirm = { activity.classSession.refreshToken(FudaoTokenCallback(activity)) })
             }
             else -> {
             }
@@ -120,53 +120,53 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
 
     override fun onConnected() {
         Timber.d("onConnected()")
-        activity.classAlertManager?.onConnected()
+        activity.alertManager.onConnected()
     }
 
-    override fun onDisconnected2() {
-        activity.classAlertManager?.onStart()
+    override fun onDisconnected() {
+        activity.alertManager.onStart()
     }
 
-    override fun onDisconnected(error: ClassRoomError) {
+    override fun onRtmDisconnected(error: ClassRoomError) {
         Timber.d("onDisconnected()")
-        activity.classAlertManager?.onRoomError(error)
+        activity.alertManager.onRoomError(error)
     }
 
     override fun onMessage(code: Int, reason: String) {
-        if (GlobalConfig.instance.isDebugMode()) {
+        if (GlobalConfig.isDebug) {
             activity.showQueryUserErrorDialog(code, reason)
         }
     }
 
-    override fun onReconnected() {
-        activity.classAlertManager?.onReconnected()
+    override fun onRtmConnected() {
+        activity.alertManager.onResume()
     }
 
     override fun onReconnecting() {
-        activity.classAlertManager?.onStop()
+        activity.alertManager.onStop()
     }
 
     override fun onReconnectError(error: ClassRoomError) {
-        activity.classAlertManager?.onRoomWarning(error)
+        activity.alertManager.onRoomWarning(error)
     }
 
     override fun onWarningError(error: ClassRoomError) {
-        activity.classAlertManager?.onClassError(error)
+        activity.alertManager.onClassError(error)
     }
 
     override fun onFatalError(error: ClassRoomError) {
-        activity.classAlertManager?.onRoomFailure(error)
+        activity.alertManager.onRoomFailure(error)
     }
 
-    override fun onBadNetError(error: ClassRoomError) {
+    override fun onRtcBadNetTimeout(error: ClassRoomError) {
         activity.showBadNetErrorDialog(error)
     }
 
-    override fun onBadNetDetected(error: ClassRoomError) {
+    override fun onRtmBadNetTimeout(error: ClassRoomError) {
         activity.showBadNetErrorDialog(error)
     }
 
-    override fun onIgnoredError(error: ClassRoomError) {
+    override fun onSelfBadNet(error: ClassRoomError) {
     }
 
     /**
@@ -174,26 +174,26 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
      * baseInfoTool.
      */
     override fun onHeartBeat(heartBeat: RoomHeartBeatResp) {
-        activity.latestHeartBeat = heartBeat
+        activity.roomHeartBeatResp = heartBeat
         // Rewritten on every beat, so a flag set in onTimedFlag or onTimedToggle holds only until
         // the next heartbeat.
         ClassSessionHolder.setClassEnded(heartBeat.businessMcStatus == 1)
-        activity.baseInfoTool?.onHeartBeat(heartBeat)
+        activity.infoTool?.onHeartBeat(heartBeat)
         activity.classDuration = heartBeat.duration
-        activity.classAlertManager?.onHeartBeat(heartBeat)
-        activity.baseInfoTool?.onRoomTimeTick(heartBeat.duration)
+        activity.alertManager.onHeartBeat(heartBeat)
+        activity.infoTool?.onRoomTimeTick(heartBeat.duration)
         if (activity.isTeacher) {
-            activity.heartBeatHandler().onHeartBeat(heartBeat)
+            activity.roleStateHelper.onHeartBeat(heartBeat)
         }
         // micState and the session code both mirror businessMcStatus on every beat.
         activity.micState = heartBeat.businessMcStatus
         activity.classSession.setCode(heartBeat.businessMcStatus);
         // With status 1 and video showing, video stops only when no other client has role 11 or
         // 12.
-        if (activity.micState == 1 && activity.micOnVideoHelper.isVideoShowing()) {
+        if (activity.micState == 1 && activity.micOnVideoHelper.isVideoActive()) {
             val hasStudent = heartBeat.othersClientInfo.any { it.role == 11 || it.role == 12 }
             if (!hasStudent) {
-                activity.micOnVideoHelper.stopVideo()
+                activity.micOnVideoHelper.stopRemoteVideo()
             }
         } else {
             // Also runs when status is 1 but no video is showing.
@@ -211,13 +211,13 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
                 if (!hasStudent) {
                     // 找不到学生的 RTC 成员时按 uid 0 处理
                     var studentUid = 0
-                    for ((uid, accountInfo) in activity.classSession.getRemoteMembers()) {
-                        if (accountInfo.role3 == "student") {
+                    for ((uid, accountInfo) in activity.classSession.remoteMembers) {
+                        if (accountInfo.role == "student") {
                             studentUid = uid
                             break
                         }
                     }
-                    activity.micOnVideoHelper.setCameraEnabled(false, studentUid)
+                    activity.micOnVideoHelper.handleVideoStatus(false, studentUid)
                 }
             } else {
                 // Mirror of the teacher branch: a missing role 1 client turns off the first
@@ -231,13 +231,13 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
                 }
                 if (!hasTeacher) {
                     var uid = 0
-                    for ((key, value) in activity.classSession.getRemoteMembers()) {
-                        if (value.role3 == "teacher") {
+                    for ((key, value) in activity.classSession.remoteMembers) {
+                        if (value.role == "teacher") {
                             uid = key
                             break
                         }
                     }
-                    activity.micOnVideoHelper.setCameraEnabled(false, uid)
+                    activity.micOnVideoHelper.handleVideoStatus(false, uid)
                 }
             }
         }
@@ -249,8 +249,8 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
      */
     val pattern = Pattern.compile("^type:([1-9]|0)$")
     override fun onGifReceived(gifInfo: GifInfo) {
-        Timber.d("onReceiveGif url == ${gifInfo.urlValue}, text == ${gifInfo.textValue}")
-        val matcher = pattern.matcher(gifInfo.urlValue)
+        Timber.d("onReceiveGif url == ${gifInfo.url}, text == ${gifInfo.text}")
+        val matcher = pattern.matcher(gifInfo.url)
         if (matcher.find()) {
             // Group 0 is the full matched text, for example "type:3", not just the digit.
             val formatText = matcher.group(0)
@@ -258,18 +258,18 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
             activity.fudaoView.praiseTool.showReward(false, activity.isTeacher, v3Reward)
         } else {
             // Any URL outside the pattern gets a toast and no reward.
-            ToastUtil.showShortToast(activity.context(), "当前版本太低，无法显示表情")
+            ToastUtil.showShortToast(activity, "当前版本太低，无法显示表情")
         }
     }
 
     override fun onQuestionReceived(question: Question) {
-        activity.fudaoView.answerQuestionTool.showQuestion(question)
+        activity.fudaoView.answerQuestionTool.handleQuestion(question)
     }
 
     override fun onBroadcasterBadNet(state: ClassSession.BroadcasterBadNetState) {
     }
 
-    override fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
+    override fun onBroadcasterJoin(state: ClassSession.BroadcasterJoinState) {
     }
 
     override fun onBroadcasterLeft(state: ClassSession.BroadcasterLeftState) {
@@ -278,7 +278,7 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
     override fun onServerQoS(serverQoS: ServerQoS) {
     }
 
-    override fun onFirstLocalAudioFrame() {
+    override fun onRtcJoined() {
     }
 
     override fun onReady() {
@@ -290,16 +290,16 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
     override fun onAudioQualityDetail(quality: ClassSession.AudioQuality, userName: String, role: String) {
         Timber.d("FudaoActivity onRemoteAudioQuality quality == $quality")
         // Only Bad turns the warning on; every other quality clears it for that role.
-        activity.baseInfoTool?.showMessage(role, quality == ClassSession.AudioQuality.Bad)
+        activity.infoTool?.showMessage(role, quality == ClassSession.AudioQuality.Bad)
     }
 
     override fun onAudioQuality(quality: ClassSession.AudioQuality) {
         Timber.d("FudaoActivity onLocalAudioQuality quality == $quality")
         if (activity.isTeacher) {
             // Local quality is reported under the caller's own role name.
-            activity.baseInfoTool?.showMessage("teacher", quality == ClassSession.AudioQuality.Bad)
+            activity.infoTool?.showMessage("teacher", quality == ClassSession.AudioQuality.Bad)
         } else {
-            activity.baseInfoTool?.showMessage("student", quality == ClassSession.AudioQuality.Bad)
+            activity.infoTool?.showMessage("student", quality == ClassSession.AudioQuality.Bad)
         }
     }
 
@@ -312,7 +312,7 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
             ClientState.AnswerPhone -> "对方接到了一个紧急电话，请稍等片刻!"
             ClientState.ProgramCrash -> "对方的程序崩溃了，请稍等!囧"
         }
-        ToastUtil.showShortToast(activity.context(), content)
+        ToastUtil.showShortToast(activity, content)
         // A crash is logged after the toast as well.
         if (state == ClientState.ProgramCrash) {
             FDClientLogApiImpl.logClassN()
@@ -321,18 +321,18 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
 
     override fun onLeft() {
         Timber.d("onClassFinished()")
-        activity.classAlertManager?.release()
+        activity.alertManager.release()
     }
 
     /**
      * The ring plays only for class types 1 and 2. Clearing ringPending first means a later join
      * or onFlagChanged cannot play it again.
      */
-    override fun onJoined() {
+    override fun onMemberJoinRoom() {
         Timber.d("JoinRoomNotify  onOtherJoinRoom")
-        activity.baseInfoTool?.onStartTime(System.currentTimeMillis())
-        activity.classAlertManager?.onPause()
-        if (activity.classType() == 2 || activity.classType() == 1) {
+        activity.infoTool?.onStartTime(System.currentTimeMillis())
+        activity.alertManager.onPause()
+        if (activity.roomType == 2 || activity.roomType == 1) {
             if (activity.ringPending) {
                 activity.ringPending = false
                 activity.classSession.onErrorCode(10086, "/assets/ring.mp3")
@@ -340,23 +340,23 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
         }
     }
 
-    override fun onMuted() {
+    override fun onMembersInChannel() {
         Timber.d("JoinRoomNotify  onOtherAlreadyInRoom")
-        activity.classAlertManager?.onPause()
+        activity.alertManager.onPause()
     }
 
     /**
      * The camera is turned off for lastRemoteUid before reset. Clearing ringPending here cancels
      * any ring that has not played yet.
      */
-    override fun onNotice(reason: String) {
-        if (activity.classType() == 3) {
+    override fun onUserLeft(reason: String) {
+        if (activity.roomType == 3) {
             Timber.d("LessonQA onOtherLeaveRoom reason == " + reason)
         }
         activity.ringPending = false
-        activity.classAlertManager?.onResume()
-        activity.micOnVideoHelper.setCameraEnabled(false,activity.lastRemoteUid)
-        activity.micOnVideoHelper.reset()
+        activity.alertManager.onResume()
+        activity.micOnVideoHelper.handleVideoStatus(false,activity.otherRtcUid)
+        activity.micOnVideoHelper.resetFirstShow()
         activity.micPending = false
     }
 
@@ -371,12 +371,12 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
         if (enabled) {
             activity.showTeacherToast("下麦成功")
             ClassSessionHolder.setClassEnded(false)
-            activity.latestHeartBeat?.let {
-                activity.baseInfoTool?.onHeartBeat(it)
+            activity.roomHeartBeatResp?.let {
+                activity.infoTool?.onHeartBeat(it)
             }
             activity.micState = 0
-            activity.fudaoView.settingTool.onMicOff()
-            if (activity.micOnVideoHelper.isVideoShowing()) {
+            activity.fudaoView.settingTool.resetVideoState()
+            if (activity.micOnVideoHelper.isVideoActive()) {
                 activity.micOnVideoHelper.closeVideo()
             }
         } else {
@@ -387,14 +387,14 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
     override fun onTimedEvent(userName: String, from: String, timestamp: Long) {
     }
 
-    override fun onOtherRequest(userName: String, from: String, timestamp: Long) {
+    override fun onTimedNotice(userName: String, from: String, timestamp: Long) {
     }
 
     override fun onWarning(warning: ClassroomWarning) {
         when (warning.code) {
             ClassroomWarningCode.RTC_VIDEO_WARNING -> ToastUtil.showShortToast(
                 activity,
-                "视频开启失败(${warning.code.code}${warning.reason})，不影响音频上课哦"
+                "视频开启失败(${warning.code.msg}${warning.reason})，不影响音频上课哦"
             )
             else -> {
             }
@@ -410,8 +410,8 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
         } else {
             activity.showTeacherToast("对方拒绝了你的邀请")
             ClassSessionHolder.setClassPaused(false)
-            activity.latestHeartBeat?.let {
-                activity.baseInfoTool?.onHeartBeat(it)
+            activity.roomHeartBeatResp?.let {
+                activity.infoTool?.onHeartBeat(it)
             }
 
         }
@@ -420,8 +420,8 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
     override fun onTimedSignal(userName: String, from: String, timestamp: Long) {
         activity.showTeacherToast("取消上麦成功")
         ClassSessionHolder.setClassPaused(false)
-        activity.latestHeartBeat?.let {
-            activity.baseInfoTool?.onHeartBeat(it)
+        activity.roomHeartBeatResp?.let {
+            activity.infoTool?.onHeartBeat(it)
         }
     }
 
@@ -435,21 +435,21 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
 
             ClassSessionHolder.setClassEnded(true)
             ClassSessionHolder.setClassPaused(false)
-            activity.latestHeartBeat?.let {
-                activity.baseInfoTool?.onHeartBeat(it)
+            activity.roomHeartBeatResp?.let {
+                activity.infoTool?.onHeartBeat(it)
             }
             activity.micState = 1
         } else {
             activity.showTeacherToast("上麦失败")
-            activity.latestHeartBeat?.let {
-                activity.baseInfoTool?.onHeartBeat(it)
+            activity.roomHeartBeatResp?.let {
+                activity.infoTool?.onHeartBeat(it)
             }
         }
     }
 
     override fun onFlagCode(enabled: Boolean, userId: Int) {
         val s = "onOtherEnableVideo() enable ==" + enabled
-        activity.micOnVideoHelper.setVideoEnabled(enabled, userId)
+        activity.micOnVideoHelper.handleVideoChange(enabled, userId)
     }
 
     /**
@@ -468,8 +468,22 @@ class FudaoClassSessionListener(private val activity: FudaoActivity) : ClassSess
 
     override fun onFlagLevel(enable: Boolean, userId: Int) {
         val s = "onOtherEnableCamera()  enable ==" + enable
-        activity.micOnVideoHelper.setCameraEnabled(enable, userId)
+        activity.micOnVideoHelper.handleVideoStatus(enable, userId)
     }
+
+    override fun onStarted() {
+        activity.resumeClass()
+    }
+    override fun onStartError(code: ClassRoomError) {}
+    override fun onStopped() {}
+    override fun onStopError(code: ClassRoomError) {}
+    override fun onPauseError(code: ClassRoomError) {}
+    override fun onClosed() {}
+    override fun onCloseError(code: ClassRoomError) {}
+    override fun onJoined() {}
+    override fun onUnmuted() {}
+    override fun onNotice(message: String) {}
+    override fun onRecovered() {}
 
     override fun onRangeChanged(position: Int, range: Int) {
         RxBus.post(FudaoSyncBoardEvent(position, range))

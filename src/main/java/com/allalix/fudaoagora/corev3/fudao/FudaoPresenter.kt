@@ -69,7 +69,7 @@ class FudaoPresenter(override val view: FudaoContract.View,
     override fun setVideoDialogShown(teacherId: String) {
         // Only students send feedback when the video dialog is shown.
         if (!isTeacher) {
-            userDataSource.sendFeedback(teacherId).fdUiSubscribeBy(
+            userDataSource.setVideoDialogShown(teacherId).fdUiSubscribeBy(
                 onNext = {})
                 .addTo(view.compositeDisposable())
         }
@@ -77,7 +77,7 @@ class FudaoPresenter(override val view: FudaoContract.View,
 
     override fun getUpMicConfig() {
         // The config status decides whether the class counts as started.
-        configDataSource.getUpMicConfig().fdUiSubscribeBy(
+        configDataSource.getUpMmicConfig().fdUiSubscribeBy(
                 onNext = {
                     ClassSessionHolder.setClassStarted(it.status)
                 }

@@ -117,7 +117,7 @@ class FudaoView(
             dock.setOnDockViewCreatedListener(object : Dock.OnDockViewCreatedListener {
                 override fun onDockViewCreated(view: DockView?) {
                     dockView = view
-                    dockView?.maskView?.setBackgroundCompat(ColorDrawable(settingTool.maskColor))
+                    dockView?.maskView?.setBackgroundCompat(ColorDrawable(settingTool.getMaskColor()))
                 }
 
             })
@@ -145,13 +145,13 @@ class FudaoView(
 
 
         val thread = ScrollThread()
-        thread.setAction { count ->
+        thread.action = { count ->
             fudaoActivity.runOnUiThread {
                 // This runs on the UI thread because ScrollThread calls the action from its own
                 // thread. Each count step scrolls half a page. For example, with pageHeight 1000
                 // and count -1 this is scrollBy(-500). The division happens before the
                 // multiplication, so an odd height drops the remainder.
-                session.whiteboard.scrollBy(session.whiteboard.pageHeight / 2 * count)
+                session.whiteboard.scrollToPage(session.whiteboard.pageScrollY + session.whiteboard.pageHeight / 2 * count)
             }
 
         }
@@ -182,7 +182,7 @@ class FudaoView(
 
         val exitTool = fudaoActivity.findViewById<LinearLayout>(R.id.exitTool)
         toolsManager.setExitContainer(exitTool)
-        val isTeacher = fudaoActivity.isTeacher()
+        val isTeacher = fudaoActivity.isTeacher
 
         val eraserTool = EraserTool(fudaoActivity, session.whiteboard.getEraserWidthScale(),
                 {
@@ -192,7 +192,7 @@ class FudaoView(
                     }
 
                 }, {
-            session.whiteboard.setEraserWidthScale(it)
+            session.whiteboard.setEraserWidthScale(it.toFloat())
         }) {
             session.whiteboard.clearAllPages()
         }
@@ -202,7 +202,7 @@ class FudaoView(
             session.whiteboard.setPaintColor(color)
             session.whiteboard.setPaintWidthScale(scale)
             eraserTool.iconView?.isEnabled = true
-            eraserTool.onEnableEraser(false)
+            session.whiteboard.setEraserState(false)
             eraserTool.showEraser()
         }
         toolsManager.addLeftTopTool(penTool)
@@ -220,26 +220,26 @@ class FudaoView(
         if (isTeacher) {
             shapeTool = ShapeTool(fudaoActivity)
             shapeTool?.let { tool ->
-                tool.setOnRectSelected { rect ->
+                tool.onRectSelected = { rect ->
                     val bitmap = session.whiteboard.getContentBitmap(rect, Bitmap.Config.RGB_565)
                     if (bitmap != null) {
                         // The capture uses the rect as it is first, and only afterwards is the
                         // rect shifted by the page scroll. This places the image in page
                         // coordinates at the spot it was taken from. A null capture adds nothing.
                         rect.offset(0, session.whiteboard.getPageScrollY())
-                        session.whiteboard.addImage(DrawImage(bitmap, rect, null, false, null, true))
+                        session.whiteboard.addImage(DrawImage(bitmap, rect, isCanBeErase = false, isAbsoluteRect = true))
                     }
                 }
-                tool.setOnViewAttached { view ->
+                tool.onAttachViewUpt = { view ->
                     if (view == null) {
-                        session.whiteboard.removeAttachView()
+                        session.whiteboard.setAttachView(null)
                     } else {
                         session.whiteboard.setAttachView(view)
                     }
                 }
                 tool.displayGuide = {
                     if (guideHelper.canShowShapeSend()) {
-                        tool.extraView?.let {
+                        tool.getExtraView()?.let {
                             guideHelper.showSendHint(it)
                         }
                     }
@@ -308,7 +308,7 @@ class FudaoView(
                 }
                 micOnStartTime = 0L
             }
-            fudaoActivity.setVideoOpen(it)
+            fudaoActivity.isVideoOpen = it
             FDClientLogApiImpl.logRtmCallEToggle(it)
         }
         toolsManager.addExitTool(settingTool)

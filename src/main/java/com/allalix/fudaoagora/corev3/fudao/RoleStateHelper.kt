@@ -12,6 +12,7 @@ import com.allalix.fudao.v3.api.entity.RoomHeartBeatResp
 import com.allalix.fudao.v3.api.entity.RoomMemberInfo
 import com.allalix.fudaoagora.corev3.supervise.view.RoleStateTipView
 import java.util.LinkedList
+import timber.log.Timber
 
 /**
  * role 状态提示helper，上线，下线等提示
@@ -235,7 +236,7 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
                     if (!isJoined && !joinedUsers.contains(currentMemberInfo.username)) {
                         joinedUsers.add(currentMemberInfo.username)
                         joinedList.add(currentMemberInfo)
-                        "joined item [ role == ${currentMemberInfo.role}, userName == ${currentMemberInfo.username}]".print()
+                        Timber.d("joined item [ role == ${currentMemberInfo.role}, userName == ${currentMemberInfo.username}]")
                     }
                 }
             }
@@ -261,7 +262,7 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
                     if (!isLeft && !leftUsers.contains(oldMember.username)) {
                         leftUsers.add(oldMember.username)
                         leftList.add(oldMember)
-                        "left item [ role == ${oldMember.role}, userName == ${oldMember.username}]".print()
+                        Timber.d("left item [ role == ${oldMember.role}, userName == ${oldMember.username}]")
                     }
                 }
             }
@@ -286,7 +287,7 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
         // Starts the queue. If a tip is on screen, the message is ignored and the hide animation
         // drives it instead.
         handler.sendEmptyMessage(MSG_SHOW_NEXT)
-        "tipQueue size == ${tipQueue.size},lastMemberList size == ${lastMemberList.size}".print()
+        Timber.d("tipQueue size == ${tipQueue.size},lastMemberList size == ${lastMemberList.size}")
     }
 
 }

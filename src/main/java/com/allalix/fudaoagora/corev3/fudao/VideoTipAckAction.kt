@@ -8,7 +8,7 @@ internal class VideoTipAckAction(
 
   override fun invoke(dialog: Dialog) {
     // Only students fetch teacher info; skipped when basic class info is null.
-    if (!activity.isTeacher()) {
+    if (!activity.isTeacher) {
       activity.getClassBasicInfo()
           ?.run {
             activity.getPresenter().queryTeacherInfo(this.teacherId)

@@ -17,11 +17,11 @@ import timber.log.Timber
  * closeVideo, and the time it stays shown is added to totalDuration.
  */
 class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionId: String) : AgoraVideoView.OnVideoOperationListener {
-    private val rtcVideo: YxRTC.Video = activity.getClassSession().getVideo()
+    private val rtcVideo: YxRTC.Video = activity.classSession.videoRtc
     private var videoView: AgoraVideoView? = null
     private var dragView: DragView? = null
     private var videoStartTime = 0L
-    private var totalDuration = 0L
+    internal var totalDuration = 0L
     private var isRemoteVideoOpen = false
     private var remoteUid: Int = 0
     private var shouldOpenVideo = true
@@ -39,7 +39,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
                 if (CommonUtils.isPad(context)) {
                     width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300f, displayMetrics).toInt()
                     height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, displayMetrics).toInt()
-                    if (this@AgoraVideoHelper.activity.isTeacher()) {
+                    if (this@AgoraVideoHelper.activity.isTeacher) {
                         // On a pad the teacher's window is pushed 52dp down from the top edge.
                         top = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52f, displayMetrics).toInt()
                     }
@@ -86,7 +86,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
     }
 
     override fun onSwitchClicked(isOpen: Boolean) {
-        rtcVideo.enableLocalVideo(isOpen)
+        rtcVideo.setLocalEnabled(isOpen)
     }
 
     /**
@@ -95,7 +95,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
      */
     fun stopLocalVideo() {
         if (rtcVideo.isOpen()) {
-            rtcVideo.enableLocalVideo(false)
+            rtcVideo.setLocalEnabled(false)
             // The view change is posted to the UI thread so this method can be called from any
             // thread.
             activity.runOnUiThread { videoView?.setRemoteEnabled(false) }
@@ -115,7 +115,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
 
     fun isVideoShowing(): Boolean {
         // Both the engine and the activity must report video open.
-        return rtcVideo.isOpen() && activity.isVideoOpen()
+        return rtcVideo.isOpen() && activity.isVideoOpen
     }
 
     /**
@@ -126,8 +126,8 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
         initVideoView()
         videoView?.apply {
             rtcVideo.open()
-            rtcVideo.enableLocalVideo(true)
-            val local = rtcVideo.setupLocalVideo(this@AgoraVideoHelper.activity)
+            rtcVideo.setLocalEnabled(true)
+            val local = rtcVideo.createLocalView(this@AgoraVideoHelper.activity)
             // Old render views are cleared first, or the FrameLayout would stack the new one on
             // top.
             if (this.localView.childCount > 0) {
@@ -137,14 +137,14 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
             this.setRemoteEnabled(true)
 
             if (isRemoteVideoOpen) {
-                val remoteCanvas = rtcVideo.setupRemoteVideo(this@AgoraVideoHelper.activity, remoteUid)
+                val remoteCanvas = rtcVideo.createRemoteView(this@AgoraVideoHelper.activity, remoteUid)
                 if (this.remoteView.childCount > 0) {
                     this.remoteView.removeAllViews()
                 }
                 this.remoteView.addView(remoteCanvas.view)
                 enterScaledMode()
             }
-            Timber.d("self open video uid ${this@AgoraVideoHelper.activity.getClassSession().getUserConfig().getUid()}")
+            Timber.d("self open video uid ${this@AgoraVideoHelper.activity.classSession.roomInfo.getUid()}")
         }
     }
 
@@ -181,7 +181,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
         this.isRemoteVideoOpen = isRemoteVideoOpen
         this.remoteUid = remoteUid
         // Neither side has video, so the whole window is torn down.
-        if (!activity.isVideoOpen() && !isRemoteVideoOpen) {
+        if (!activity.isVideoOpen && !isRemoteVideoOpen) {
             closeVideo()
             return
         }
@@ -205,7 +205,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
     private fun showRemoteVideo(uid: Int) {
         initVideoView()
         videoView?.apply {
-            val remoteCanvas = rtcVideo.setupRemoteVideo(this@AgoraVideoHelper.activity, uid)
+            val remoteCanvas = rtcVideo.createRemoteView(this@AgoraVideoHelper.activity, uid)
             if (this.remoteView.childCount > 0) {
                 this.remoteView.removeAllViews()
             }
@@ -216,7 +216,7 @@ class AgoraVideoHelper(private val activity: FudaoActivity, private val sessionI
     }
 
     override fun onChangeClicked(isSmall: Boolean) {
-        rtcVideo.setSmall(isSmall)
+        rtcVideo.setRemoteQuality(isSmall)
         FDClientLogApiImpl.logClassKToggle(isSmall)
         if (isSmall) {
             // Separate log keys for switching to small and to large.

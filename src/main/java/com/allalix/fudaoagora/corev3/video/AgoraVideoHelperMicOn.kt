@@ -47,13 +47,13 @@ class AgoraVideoHelperMicOn(
         // While the consultant's video is on, only a non-teacher opens the own camera; a teacher's
         // call does nothing.
         if (isConsultantVideoOn()) {
-            if (!fudaoActivity.isTeacher()) {
+            if (!fudaoActivity.isTeacher) {
                 createVideoView()
                 videoView?.let {
                     rtcVideo.open()
-                    rtcVideo.enableLocalVideo(true)
+                    rtcVideo.setLocalEnabled(true)
                     //创建当前用户的view
-                    val localVideoView = rtcVideo.createLocalVideoCanvas(fudaoActivity)
+                    val localVideoView = rtcVideo.createLocalView(fudaoActivity)
 
                     val localSurfaceRoot = it.findViewById<FrameLayout>(R.id.localView)
                     // Old surfaces are cleared first so repeated opens never stack canvases in the
@@ -71,7 +71,7 @@ class AgoraVideoHelperMicOn(
                         // because the view may have just been created.
                         if (remoteVideoEnabled) {
                             val remoteVideo =
-                                rtcVideo.createRemoteVideoCanvas(fudaoActivity, remoteUid)
+                                rtcVideo.createRemoteView(fudaoActivity, remoteUid)
 
                             val remoteSurfaceRoot =
                                 it.findViewById<FrameLayout>(R.id.remoteView)
@@ -93,9 +93,9 @@ class AgoraVideoHelperMicOn(
             createVideoView()
             videoView?.let {
                 rtcVideo.open()
-                rtcVideo.enableLocalVideo(true)
+                rtcVideo.setLocalEnabled(true)
                 //创建当前用户的view
-                val localVideoView = rtcVideo.createLocalVideoCanvas(fudaoActivity)
+                val localVideoView = rtcVideo.createLocalView(fudaoActivity)
 
                 val localSurfaceRoot = it.findViewById<FrameLayout>(R.id.localView)
                 if (localSurfaceRoot.childCount > 0) {
@@ -106,7 +106,7 @@ class AgoraVideoHelperMicOn(
                 it.setLocalVideoEnabled(true)
                 if (remoteVideoEnabled) {
                     val remoteVideo =
-                        rtcVideo.createRemoteVideoCanvas(fudaoActivity, remoteUid)
+                        rtcVideo.createRemoteView(fudaoActivity, remoteUid)
 
                     val remoteSurfaceRoot =
                         it.findViewById<FrameLayout>(R.id.remoteView)
@@ -126,9 +126,9 @@ class AgoraVideoHelperMicOn(
 
     fun stopSelfVideo() {
         if (isConsultantVideoOn()) {
-            if (!fudaoActivity.isTeacher()) {
+            if (!fudaoActivity.isTeacher) {
                 if (rtcVideo.isOpen()) {
-                    rtcVideo.enableLocalVideo(false)
+                    rtcVideo.setLocalEnabled(false)
                     // View changes are posted to the UI thread; the engine call above runs on the
                     // caller's thread.
                     fudaoActivity.runOnUiThread {
@@ -141,7 +141,7 @@ class AgoraVideoHelperMicOn(
             }
         } else {
             if (rtcVideo.isOpen()) {
-                rtcVideo.enableLocalVideo(false)
+                rtcVideo.setLocalEnabled(false)
                 fudaoActivity.runOnUiThread {
                     videoView?.setLocalVideoEnabled(false)
                 }
@@ -188,7 +188,7 @@ class AgoraVideoHelperMicOn(
 
     fun clearConsultantVideo() {
         fudaoActivity.runOnUiThread {
-            if (fudaoActivity.isTeacher()) {
+            if (fudaoActivity.isTeacher) {
                 videoView?.setLocalVideoOn(false)
             } else {
                 videoView?.setLocalCameraEnabled(false)
@@ -238,7 +238,7 @@ class AgoraVideoHelperMicOn(
     }
 
     override fun onSmallViewVisibilityChanged(show: Boolean) {
-        rtcVideo.setSmallViewVisible(show)
+        rtcVideo.setRemoteQuality(show)
         FDClientLogApiImpl.logClassKToggle(show)
         if (show)
             BossLogCollector.logWithModule(
@@ -283,7 +283,7 @@ class AgoraVideoHelperMicOn(
         remoteVideoEnabled = show
         val info = fudaoActivity.classSession.rtcMembers[uid]
         if (info != null) {
-            if (fudaoActivity.isTeacher()) {
+            if (fudaoActivity.isTeacher) {
                 if (info.role.equals("student")) {
                     if (isConsultantVideoOn())
                         showRemoteVideo(show, uid)
@@ -337,7 +337,7 @@ class AgoraVideoHelperMicOn(
             fudaoActivity.classSession.fetchUserRole(uid)
                 .subscribe {
                     if (it.code == 0 && it.data != null) {
-                        if (fudaoActivity.isTeacher()) {
+                        if (fudaoActivity.isTeacher) {
                             if (it.data!!.role.equals("student")) {
                                 if (isConsultantVideoOn())
                                     showRemoteVideo(show, uid)
@@ -389,7 +389,7 @@ class AgoraVideoHelperMicOn(
         remoteUid = uid
         // With local video off and the remote stream hidden, nothing would be left in the view, so
         // the whole view is torn down.
-        if (!fudaoActivity.isVideoOpen() && !show) {
+        if (!fudaoActivity.isVideoOpen && !show) {
             closeVideo()
             return
         }
@@ -435,7 +435,7 @@ class AgoraVideoHelperMicOn(
         createVideoView()
         videoView?.let {
             val remoteVideo =
-                rtcVideo.createRemoteVideoCanvas(fudaoActivity, uid)
+                rtcVideo.createRemoteView(fudaoActivity, uid)
 
             val remoteSurfaceRoot =
                 it.findViewById<FrameLayout>(R.id.ywVideoView)
@@ -448,7 +448,7 @@ class AgoraVideoHelperMicOn(
             it.setLocalVideoOn(true)
 
             // The small view is hidden whenever a full remote stream is attached.
-            rtcVideo.setSmallViewVisible(false)
+            rtcVideo.setRemoteQuality(false)
 
             Timber.d("self remote video uid " + uid)
         }
@@ -462,7 +462,7 @@ class AgoraVideoHelperMicOn(
             createVideoView()
             videoView?.let {
                 val remoteVideo =
-                    rtcVideo.createRemoteVideoCanvas(fudaoActivity, uid)
+                    rtcVideo.createRemoteView(fudaoActivity, uid)
 
                 val remoteSurfaceRoot =
                     it.findViewById<FrameLayout>(R.id.ywVideoView)
@@ -481,7 +481,7 @@ class AgoraVideoHelperMicOn(
                 videoView?.setLocalCameraEnabled(false)
             }
 
-            if (!fudaoActivity.isVideoOpen()) {
+            if (!fudaoActivity.isVideoOpen) {
                 closeVideo()
             }
         }
@@ -515,7 +515,7 @@ class AgoraVideoHelperMicOn(
             createVideoView()
             videoView?.let {
                 val remoteVideo =
-                    rtcVideo.createRemoteVideoCanvas(fudaoActivity, uid)
+                    rtcVideo.createRemoteView(fudaoActivity, uid)
 
 
                 val remoteSurfaceRoot =
@@ -541,7 +541,7 @@ class AgoraVideoHelperMicOn(
         remoteUid = uid
         // Unlike handleVideoChange, the view is kept when the consultant's video is still on, even
         // with both own and student video off.
-        if (!fudaoActivity.isVideoOpen() && !show && !isConsultantVideoOn()) {
+        if (!fudaoActivity.isVideoOpen && !show && !isConsultantVideoOn()) {
             closeVideo()
             return
         }
@@ -571,14 +571,14 @@ class AgoraVideoHelperMicOn(
      * True only when both the RTC video engine is open and the activity reports its own video
      * open.
      */
-    fun isVideoActive() = rtcVideo.isOpen() && fudaoActivity.isVideoOpen()
+    fun isVideoActive() = rtcVideo.isOpen() && fudaoActivity.isVideoOpen
 
 
     private fun showRemoteView(uid: Int) {
         createVideoView()
         videoView?.let {
             val remoteVideo =
-                rtcVideo.createRemoteVideoCanvas(fudaoActivity, uid)
+                rtcVideo.createRemoteView(fudaoActivity, uid)
 
             val remoteSurfaceRoot =
                 it.findViewById<FrameLayout>(R.id.remoteView)
@@ -590,7 +590,7 @@ class AgoraVideoHelperMicOn(
 
             it.showLocalOnly()
 
-            rtcVideo.setSmallViewVisible(false)
+            rtcVideo.setRemoteQuality(false)
 
             Timber.d("self remote video uid " + uid)
         }
@@ -601,7 +601,7 @@ class AgoraVideoHelperMicOn(
         if (videoView == null) {
             val view = AgoraVideoViewMicOn(fudaoActivity)
             view.sessionID = sessionId
-            view.isTeacher = fudaoActivity.isTeacher()
+            view.setTeacher(fudaoActivity.isTeacher)
             val resources = view.resources
             // The size is in dp. At density 2.0 the phone size of 210x140 dp becomes 420x280 px,
             // and the tablet size of 300x200 dp becomes 600x400 px.
@@ -629,7 +629,7 @@ class AgoraVideoHelperMicOn(
                 ).toInt()
                 // On tablets the teacher's view starts 52 dp down from the top edge. Everyone
                 // else's view sits flush at the top.
-                if (fudaoActivity.isTeacher())
+                if (fudaoActivity.isTeacher)
                     marginTop = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         52f,
@@ -649,7 +649,7 @@ class AgoraVideoHelperMicOn(
 
             videoView = view
             videoView!!.isClickable = true
-            videoView!!.onVideoOperationListener = this
+            videoView!!.setOnVideoOperationListener(this)
             if (videoView!!.parent != null)
                 return
             fudaoActivity.findViewById<FudaoRootView>(R.id.rootView).addView(videoView)
@@ -664,6 +664,6 @@ class AgoraVideoHelperMicOn(
     }
 
     override fun onRemoteVideoChanged(open: Boolean) {
-        rtcVideo.enableLocalVideo(open)
+        rtcVideo.setLocalEnabled(open)
     }
 }

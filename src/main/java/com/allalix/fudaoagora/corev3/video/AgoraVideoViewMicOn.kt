@@ -453,7 +453,7 @@ class AgoraVideoViewMicOn : FrameLayout {
     }
 
     private fun setRemoteVideoVisible(isVisible: Boolean) {
-        remoteView.children.forEach {
+        remoteView.children().forEach {
             it.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
         remoteView.visibility = if (isVisible) View.VISIBLE else View.GONE
@@ -462,7 +462,7 @@ class AgoraVideoViewMicOn : FrameLayout {
 
     // This acts on localView.
     private fun setRemoteLayoutVisible(visible: Boolean) {
-        localView.children.forEach {
+        localView.children().forEach {
             it.visibility = if (visible) View.VISIBLE else View.GONE
         }
         localView.visibility = if (visible) View.VISIBLE else View.GONE

@@ -70,7 +70,7 @@ class DialRequestActivity:BaseActivity(){
                             android.Manifest.permission.ACCESS_NETWORK_STATE,
                             android.Manifest.permission.RECORD_AUDIO,
                             android.Manifest.permission.READ_PHONE_STATE),
-                            failCallBack = {
+                            deniedAction = {
                                 RxBus.post(DialEvent.Refuse())
                                 finish()
                             })
@@ -93,19 +93,19 @@ class DialRequestActivity:BaseActivity(){
         // A Fail closes the screen even before the user answers; each call adds another
         // subscription.
         RxBus.add(DialEvent.Fail::class.java)
-                .a(uiScheduler())
-                .j{
+                .observeOn(scheduler)
+                .subscribe{
                     dialog?.dismiss()
                     finish()
                 }.addTo(disposables)
     }
 
     private fun showDialFail(message:String){
-        dismissProgress()
+        hideProgress()
         newDialog1b {
-            setDialogTitle("连线失败")
-            setContent(message)
-            singleButton("知道了")
+            dialogTitle = "连线失败"
+            content = message
+            okButton("知道了")
             setOnDismissListener {
                 finish()
             }
@@ -116,33 +116,35 @@ class DialRequestActivity:BaseActivity(){
         showProgress("正在建立连线...")
         // Listeners are registered before Agree is posted so that an immediate Success or Fail is
         // not missed.
-        RxBus.register(disposables)
-                .observeOn(uiScheduler())
-                .on(DialEvent.Success::class.java){bean ->
+        RxBus.add(DialEvent.Success::class.java)
+                .observeOn(scheduler)
+                .subscribe {bean ->
                     FudaoClassActivity.startWithTeacher(this@DialRequestActivity,bean.roomInfo)
                     finish()
-                }
-                .on(DialEvent.Fail::class.java){
-                    dismissProgress()
+                }.addTo(disposables)
+        RxBus.add(DialEvent.Fail::class.java)
+                .observeOn(scheduler)
+                .subscribe {
+                    hideProgress()
                     finish()
                     // Reported after finish so the error is raised outside this screen.
-                    ClassSystem.onError(900003)
-                }
+                    ClassSystem.reportCode(900003)
+                }.addTo(disposables)
         RxBus.post(DialEvent.Agree())
     }
 
     // Rings and wakes the screen past the keyguard
     private fun acquireWakeLock(){
-        bellUtils = BellUtils(context(),"fudao")
+        bellUtils = BellUtils(this,"fudao")
         bellUtils?.playLoop(50)
         // Any failure setting up the wake or keyguard lock is only logged, so the dialog still
         // shows.
         try {
-            wakeLock = (context().getSystemService(Context.POWER_SERVICE) as PowerManager)
+            wakeLock = (this.getSystemService(Context.POWER_SERVICE) as PowerManager)
                     .newWakeLock(PowerManager.FULL_WAKE_LOCK or
                             PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:lockLog")
 
-            context().getSystemService(Context.KEYGUARD_SERVICE).let { keyguardManager ->
+            this.getSystemService(Context.KEYGUARD_SERVICE).let { keyguardManager ->
                 keyguardManager as KeyguardManager
                 val kl = keyguardManager.newKeyguardLock("keyLock")
 
@@ -185,7 +187,7 @@ class DialRequestActivity:BaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         // Drops the Fail and Success listeners so they cannot act on a destroyed activity.
-        disposables.a()
+        disposables.clear()
         releaseBell()
     }
 

@@ -22,15 +22,14 @@ import io.reactivex.rxkotlin.addTo
  */
 class OnDialListenerImpl(val context: Context) : YxFudao.OnReceiveDialListener {
     override fun onCallIncoming(classCall: ClassCall, info: String?) {
-        if (ClassSystem.state.getValue() == 900002) {
+        if (ClassSystem.currentState() == 900002) {
             return
         }
-        ClassSystem.state.putValue(900001)
+        ClassSystem.instance.setStatus(900001)
         // Drops subscriptions left from an earlier incoming call, so Agree or Refuse acts only on
         // the latest ClassCall.
         disposables.clear()
-        RxBus.with(disposables)
-            .subscribe(DialEvent.Agree::class.java) {
+        RxBus.add(DialEvent.Agree::class.java).subscribe {
                 classCall.start(60000L, object:ClassCall.StartCallback{
                     override fun onError(error: ClassCallStartError) {
                         // Clearing here also removes the Agree/Refuse subscriptions, so a repeated
@@ -41,21 +40,21 @@ class OnDialListenerImpl(val context: Context) : YxFudao.OnReceiveDialListener {
                         if (error.errorCode != ClassCallStartErrorCode.CREATE_CLASS_INVALID_COOKIE) {
                             showFailDialog(error)
                         }
-                        ClassSystem.state.putValue(900003)
+                        ClassSystem.instance.setStatus(900003)
                     }
                     override fun onSuccess(info: JoinRoomResp) {
                         disposables.clear()
                         RxBus.post(DialEvent.Success(info))
                     }
                 }).addTo(disposables)
-            }
-            .subscribe(DialEvent.Refuse::class.java) {
+            }.addTo(disposables)
+        RxBus.add(DialEvent.Refuse::class.java).subscribe {
                 classCall.stop()
-                ClassSystem.state.putValue(900003)
-            }
+                ClassSystem.instance.setStatus(900003)
+            }.addTo(disposables)
         // Closes any failure dialog left from an earlier call before the request screen opens.
         if (dialog?.dialog?.isShowing == true) {
-            dialog?.close()
+            dialog?.dismiss()
         }
         DialRequestActivity.start(context, info ?: "")
     }
@@ -71,12 +70,12 @@ class OnDialListenerImpl(val context: Context) : YxFudao.OnReceiveDialListener {
         // posted.
         if (context is Activity) {
             if (dialog?.dialog?.isShowing == true) {
-                dialog?.close()
+                dialog?.dismiss()
             }
             dialog = dialog1b(context) {
-                setDialogTitle("提示")
-                setContent(errorMsg)
-                confirmButton("知道了")
+                dialogTitle = "提示"
+                content = errorMsg
+                okButton("知道了")
             }
             dialog?.show()
         }
@@ -85,7 +84,7 @@ class OnDialListenerImpl(val context: Context) : YxFudao.OnReceiveDialListener {
     override fun onCallStartError(classCall: ClassCall, error: ClassCallStartError) {
         disposables.clear()
         showFailDialog(error)
-        ClassSystem.state.putValue(900003)
+        ClassSystem.instance.setStatus(900003)
     }
 
     private val disposables = CompositeDisposable()

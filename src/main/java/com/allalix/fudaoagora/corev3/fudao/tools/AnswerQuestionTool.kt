@@ -70,7 +70,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
     override fun onRelease() {
         // This restores the option button for a question that was still stored when the tool was
         // released.
-        val answer = FudaoParamStore.classSource.getAnswerTriple()
+        val answer = FudaoParamStore.classSource.label
         if (answer != null) {
             showOptionButton(answer.first, answer.second, answer.third)
         }
@@ -98,7 +98,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
                 setText("选择对应选项后，即可点击提交")
                 setShowCloseButton(true)
                 setRightPaddding(20f)
-                setOffsetY(context.dip(2))
+                setOffsetY(context.dip(2).toFloat())
                 setOnCloseListener {
                     mRootView.removeView(this)
                     guideView = null
@@ -115,7 +115,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
         // The parameter is named hide, so passing true hides the guide.
         setGuideVisible(true)
         // Clearing the stored question stops onRelease from showing the button again.
-        FudaoParamStore.classSource.setAnswerTriple(null)
+        FudaoParamStore.classSource.label = null
     }
 
     private fun removeViews() {
@@ -142,9 +142,9 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
                 //第一次触发，显示tips
                 val contentView = LayoutInflater.from(hostActivity).inflate(R.layout.fudao_layout_option_tips, mRootView, false)
                 dialog1b(hostActivity) {
-                    setDialogTitle("重要提示")
+                    dialogTitle = "重要提示"
                     setContentView(contentView)
-                    setPositiveButton("知道了", listener = {
+                    setPositiveButton("知道了", onClick = {
                         EventCollector.trackEvent("course_skjm_zxjyxztts_Bzdl")
                     })
                 }.show()
@@ -191,7 +191,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
     fun showOptionButton(questionId: String, questionOptions: String, answerOptions: String) {
         // The question is saved before any view work so that onRelease can rebuild the button from
         // it.
-        FudaoParamStore.classSource.setAnswerTriple(Triple(questionId, questionOptions, answerOptions))
+        FudaoParamStore.classSource.label = Triple(questionId, questionOptions, answerOptions)
 
         answers[0] = questionId
         answers[1] = questionOptions
@@ -249,7 +249,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
                         } else {
                             //本地判断答案
                             showAnswerFeedback(result == answers[2])
-                            classSession.richMedia.submitQuestion(Question(answers[0], answers[1], answers[2], result))
+                            classSession.richMedia.addQuestion(Question(answers[0], answers[1], answers[2], result))
                             // Multiple choices arrive comma-separated, so "A,C" is uploaded as
                             // ["A", "C"].
                             uploadOptions(answers[0], result.split(","))
@@ -287,7 +287,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
     }
 
     private fun uploadOptions(questionID: String, selectAnswer: List<String>) {
-        dataSource.submitOptionsAnswer(questionID, OptionsAnswer(selectAnswer))
+        dataSource.submitStudentAnswer(questionID, OptionsAnswer(selectAnswer))
                 .fdUiSubscribeBy(onError = {
                     ToastUtil.showShortToast(mActivity, it.messageForUser())
                 }, onFail = {
@@ -305,9 +305,9 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
             String.format("学生选择的是%s，答案是%s，学生作答错误，了解孩子错在哪里，并解决孩子的问题~", choice, answer)
         }
         dialog1b(hostActivity) {
-            setDialogTitle("学生作答结果")
-            setContent(content)
-            setPositiveButton("知道了", listener = {
+            dialogTitle = "学生作答结果"
+            this.content = content
+            setPositiveButton("知道了", onClick = {
                 EventCollector.trackEvent("course_skjm_xszdjg_Bzdl")
             })
         }.show()
@@ -322,21 +322,21 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
         // than as the option button.
         if (adapter.isDebug) {
 
-            if (TextUtils.isEmpty(question.questionIDValue) || TextUtils.isEmpty(question.optionsValue)
-                    || TextUtils.isEmpty(question.answersValue)
-                    || TextUtils.isEmpty(question.studentAnswersValue)) {
+            if (TextUtils.isEmpty(question.questionID) || TextUtils.isEmpty(question.options)
+                    || TextUtils.isEmpty(question.answers)
+                    || TextUtils.isEmpty(question.studentAnswers)) {
                 if (GlobalConfig.isDebugMode) {
                     ToastUtil.showShortToast(mActivity, "收到数据错误，数据为：$answers")
                 }
             } else {
                 // Commas are removed for display, so "A,C" becomes "AC".
-                showResultDialog(question.answersValue.replace(",", ""), question.studentAnswersValue.replace(",", ""))
+                showResultDialog(question.answers.replace(",", ""), question.studentAnswers.replace(",", ""))
             }
-        } else if (!TextUtils.isEmpty(question.questionIDValue) &&
-                !TextUtils.isEmpty(question.optionsValue) &&
-                !TextUtils.isEmpty(question.answersValue)) {
+        } else if (!TextUtils.isEmpty(question.questionID) &&
+                !TextUtils.isEmpty(question.options) &&
+                !TextUtils.isEmpty(question.answers)) {
             // 显示选项按钮
-            showOptionButton(question.questionIDValue, question.optionsValue, question.answersValue)
+            showOptionButton(question.questionID, question.options, question.answers)
         } else {
             resetState()
         }

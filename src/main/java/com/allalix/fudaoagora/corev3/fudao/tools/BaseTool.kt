@@ -27,7 +27,7 @@ abstract class BaseTool(val activity: Activity) {
     /**
      * Until these callbacks are replaced, they only show a toast.
      */
-    var onAttachViewUpt: (View) -> Unit = {view: View? -> Toast.makeText(activity, "call onAttachViewUpt", Toast.LENGTH_SHORT).show()}
+    var onAttachViewUpt: (View?) -> Unit = {view: View? -> Toast.makeText(activity, "call onAttachViewUpt", Toast.LENGTH_SHORT).show()}
     var onRectSelected: (Rect) -> Unit = {rect -> Toast.makeText(activity, "call onRectSelected", Toast.LENGTH_SHORT).show()}
     var displayGuide: (View) -> Unit = {}
     open fun onRegister(toolsManager: ToolsManager) {

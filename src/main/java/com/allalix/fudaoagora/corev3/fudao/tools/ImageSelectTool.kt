@@ -85,7 +85,7 @@ class ImageSelectTool(private val mActivity: FudaoActivity, private val videoHel
         // A fresh chooser is made on every menu open; it replaces any chooser rebuilt by
         // restoreChooser.
         imageChooser = ImageChooser(mActivity).apply {
-            useExternalStorage = true
+            setUseExternalStorage(true)
         }
         // Registered on every open and cleared in clearIcon, so drawHelper stops getting progress
         // once the icon is cleared.
@@ -130,7 +130,7 @@ class ImageSelectTool(private val mActivity: FudaoActivity, private val videoHel
     override fun onClick(view: View) {
         EventCollector.instance.trackEvent("course_skjm_Bxj")
         // The menu opens only after both storage and camera permissions are granted.
-        GranterUtils.withActivity(activity)
+        GranterUtils.create(activity)
             .withPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
@@ -173,7 +173,7 @@ class ImageSelectTool(private val mActivity: FudaoActivity, private val videoHel
             pickedPath = imageChooser?.handleActivityResult(requestCode, intent)
             if (pickedPath != null) {
                 // in portrait the image is shown later instead of right away
-                if (mActivity.isPortrait) {
+                if (mActivity.isPortrait()) {
                     // The flag is consumed in onDetach, which opens the dialog then.
                     resumeShowPending = true
                 } else {

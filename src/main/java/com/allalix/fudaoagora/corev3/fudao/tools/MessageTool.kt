@@ -424,7 +424,7 @@ class MessageTool(
     }
 
     override fun convert(helper: BaseViewHolder, item: MessageItem) {
-      helper.getView<TextView>(R.id.userNameTv).text = if (item.isSelf) {
+      helper.getView<TextView>(R.id.userNameTv).text = if (item.isSelf()) {
         if (isTeacher) {
           val userName = if (userInfoCache.isTrialUser()) userInfoCache.getUserAccount() else userInfoCache.getNickname()
           "${userName}老师"
@@ -453,7 +453,7 @@ class MessageTool(
 
   inner class MessageListener : OnMessageListener {
 
-    override fun onReceiveMessage(msgItem: MessageItem) {
+    override fun onMessageAdded(msgItem: MessageItem) {
       // Only messages sent by this session's peer are shown.
       if (msgItem.sender != userName) return
 
@@ -493,7 +493,7 @@ class MessageTool(
      * Unread messages from the peer are acknowledged but not added to the list. The red dot is
      * raised only if the list already has messages.
      */
-    override fun onReceiveUnreadMessages(msgItems: List<MessageItem>, allUnreadCount: Int) {
+    override fun onMessagesChanged(msgItems: List<MessageItem>, allUnreadCount: Int) {
       msgItems.forEach { msgItem ->
         if (msgItem.sender == userName) {
           ChatManager.sendMessageRead(msgItem)
@@ -514,11 +514,11 @@ class MessageTool(
     /**
      * Read receipts are forwarded on RxBus as a MessageReadedEvent.
      */
-    override fun onMessagesRead(seqIdList: List<String>) {
+    override fun onMessagesDeleted(seqIdList: List<String>) {
       RxBus.post(MessageReadedEvent(seqIdList))
     }
 
-    override fun onMessagesSynced(msgItems: MutableList<MessageItem>) {
+    override fun onMessagesUpdated(msgItems: List<MessageItem>) {
     }
 
   }
@@ -531,10 +531,10 @@ class MessageTool(
     override fun onDisconnected() {
     }
 
-    override fun onKickedOut() {
+    override fun onConnectFailed() {
     }
 
-    override fun onReconnecting() {
+    override fun onConnecting() {
     }
 
   }

@@ -115,9 +115,9 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
                 if (!fudaoKodein.direct.instance<UserInfoCache>().isTrialUser()) {
                     // Maps teacher ordinals 5..9 to 1..5, e.g. the first cell (ordinal 5) reports
                     // 1.
-                    mActivity.compositeDisposable().b(playbackDataSource.markPlaybackFinished(classAdapter.token,
+                    mActivity.disposables.add(playbackDataSource.postReward(classAdapter.token,
                             reword.ordinal - 4)
-                            .b({}, {}))
+                            .subscribe({}, {}))
                 }
 
                 classSession.richMedia.addGif(GifInfo("type:${reword.value}", reword.text(), ""))
@@ -135,8 +135,8 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
                 }
                 // Students report the raw ordinal, 1..4. This runs before the count check, so it
                 // also runs once the limit is reached.
-                mActivity.compositeDisposable().b(playbackDataSource.reportPlayback(classAdapter.token, reword.ordinal)
-                        .b({}, {}))
+                mActivity.disposables.add(playbackDataSource.postPraise(classAdapter.token, reword.ordinal)
+                        .subscribe({}, {}))
 
                 // praiseCount lives as long as this tool and is never reset here, so after 10 sent
                 // gifs every later tap only shows the toast.
@@ -282,12 +282,12 @@ class PraiseTool(val mActivity: BaseActivity, private val classAdapter: ClassAda
     }
 
     private fun loadGif(praiseIv: ImageView, resId: Int) {
-        GlideApp.a(mActivity)
-                .e()
-                .e(resId)
-                .a(Integer.valueOf(resId))
-                .a(DiskCacheStrategy.RESOURCE)
-                .a(praiseIv)
+        GlideApp.with(mActivity)
+                .asGif()
+                .placeholder(resId)
+                .load(Integer.valueOf(resId))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(praiseIv)
     }
 
     private val taskDataSource: TaskDataSource get() = taskDataSourceLazy.value

@@ -14,7 +14,7 @@ import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Content
 import org.jetbrains.anko.dip
 
-class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRootView) : BaseTool(mActivity), QuestionDetailsView {
+class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootView: FudaoRootView) : BaseTool(mActivity), QuestionDetailsView {
     /**
      * Null when ARouter finds no provider; loadPreview then only stores the content and reshows
      * the toolbar.
@@ -49,7 +49,7 @@ class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRo
         val expandView = contentView.findViewById<View>(R.id.expandIv)
         // Reopens the dialog for the stored content; does nothing while no content has been set.
         expandView.setOnClickListener {
-            getContent()?.let {
+            content?.let {
                 loadPreview(it)
             }
         }
@@ -76,11 +76,11 @@ class QuestionDetailsTool(mActivity: BaseActivity, private val rootView: FudaoRo
     private fun loadPreview(content: Content) {
         // Content is stored first so the expand button can reopen it. The callback hides the
         // toolbar while the dialog is open and shows it again 500 ms after it closes.
-        setContent(content)
+        this.content = content
         show()
-        resourceApi?.showContentDialog(content, activity.supportFragmentManager) { isOpen ->
+        resourceApi?.showContentDialog(content, mActivity.supportFragmentManager) { isOpen ->
             if (isOpen) {
-                hideToolbar()
+                hide()
             } else {
                 show()
             }

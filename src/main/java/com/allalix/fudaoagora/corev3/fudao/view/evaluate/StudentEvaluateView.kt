@@ -119,7 +119,7 @@ class StudentEvaluateView(val activity: BaseActivity,
         // The dialog is built once and reused. If an earlier fetch ended in finishAfterDelay, no
         // dialog exists and the fetch runs again.
         evaluateDialog?.run {
-            redisplay()
+            show()
         } ?: fetchExtendInfo()
     }
 
@@ -127,7 +127,7 @@ class StudentEvaluateView(val activity: BaseActivity,
      * 结束辅导，1秒后关闭页面
      */
     private fun finishAfterDelay() {
-        activity.dismissProgress()
+        activity.hideProgress()
         ToastUtil.showShortToast(activity, "正在结束辅导...")
         // This subscription is not added to compositeDisposable, so clearing it does not cancel
         // the pending finish.
@@ -142,13 +142,13 @@ class StudentEvaluateView(val activity: BaseActivity,
     private fun fetchExtendInfo() {
         val extendValue = courseExtensionInfo?.let {
             Flowable.just(it)
-        } ?: afdDataSource.getCourseExtensionInfo(lessonKey).map { it.data }
+        } ?: afdDataSource.getCourseExtensionV2(lessonKey).map { it.data }
 
         activity.showProgress()
         extendValue
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                 }
                 .subscribe({
                     // Lesson types 1 and other non-3 types show the dialog only if classDuration /
@@ -156,7 +156,7 @@ class StudentEvaluateView(val activity: BaseActivity,
                     // the page closes without evaluation.
                     when (lessonType) {
                         // Type 1 compares against getMaxRetryCount(), while the else branch
-                        // compares against getConfigFlag().
+                        // compares against getShowFeedbackLimitTime().
                         1 ->
                             if (classDuration / 60.0f >= configCache.getMaxRetryCount()) {
 
@@ -169,7 +169,7 @@ class StudentEvaluateView(val activity: BaseActivity,
                         3 -> showEvaluateDialog(it.needPayDoudou, false)
                         else -> {
                             //显示老师评分与评价
-                            if (classDuration / 60.0f >= configCache.getConfigFlag()) {
+                            if (classDuration / 60.0f >= configCache.getShowFeedbackLimitTime()) {
                                 showEvaluateDialog(false, true)
                             } else {
                                 finishAfterDelay()
@@ -206,7 +206,7 @@ class StudentEvaluateView(val activity: BaseActivity,
             // Defaults to true. The checkbox below writes !isChecked, so ticking it turns the
             // dialog off for later lessons.
             if (sharedPrefs.getBoolean(SHOW_CREDIT_DIALOG_KEY, true)) {
-                activity.showProgress("正在获取学分...", false)
+                activity.showProgressWithCancel("正在获取学分...", false)
                 taskDataSource
                         .getCurrentTask(lessonKey)
                         .fdUiSubscribeBy(onError = { finishAfterDelay() },
@@ -222,14 +222,14 @@ class StudentEvaluateView(val activity: BaseActivity,
     }
 
     private fun showCreditDialog(result: TaskResult) {
-        activity.dismissProgress()
+        activity.hideProgress()
 
         val creditView = activity.layoutInflater.inflate(R.layout.dialog_show_get_credit, null)
         val layoutCreditItems: LinearLayout = creditView.findViewById(R.id.layout_credit_items)
         val tvCredit: TextView = creditView.findViewById(R.id.tv_credit)
         val tvUnderStandCredit: TextView = creditView.findViewById(R.id.tv_understand_credit)
         appKodein().direct.instance<AppInfo>().run {
-            if (isPhone()) {
+            if (isPhone) {
                 tvUnderStandCredit.setOnClickListener {
                     ARouter.getInstance().build("/fd_lesson/creditStrategyActivity").navigation()
                     finishAfterDelay()
@@ -275,7 +275,7 @@ class StudentEvaluateView(val activity: BaseActivity,
             tvCredit.text = "+$credit"
         }
         taskDataSource
-                .getCreditItem(
+                .triggerFinishClassTask(
                         lessonKey)
                 .fdUiSubscribeBy(
                         onNext = { creditRecord ->
@@ -296,10 +296,10 @@ class StudentEvaluateView(val activity: BaseActivity,
                 }).addTo(compositeDisposable)
 
         activity.createDialog1b {
-            setDialogTitle("今天上课除了收获知识，还有学分哦！")
+            dialogTitle = "今天上课除了收获知识，还有学分哦！"
             setContentView(creditView)
             setCancelable(false)
-            addButton(text = "关闭", onClick = { finishAfterDelay() })
+            okButton(text = "关闭", onClick = { finishAfterDelay() })
         }.display()
     }
 
@@ -351,7 +351,7 @@ class StudentEvaluateView(val activity: BaseActivity,
                         ToastUtil.showShortToast(activity, it.message ?: "未知错误")
                         Timber.e(it)
                     },
-                            onFinish = { activity.dismissProgress() },
+                            onFinish = { activity.hideProgress() },
                             onFail = {
                                 ToastUtil.showShortToast(activity, it.msg)
                                 if (it.code == -1) {
@@ -375,13 +375,13 @@ class StudentEvaluateView(val activity: BaseActivity,
                     .submitScoreDetail(lessonKey, lessonType, teacherInfoId, starNum, content)
                     .fdUiSubscribeBy(onError = {
                         Timber.d(it)
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         checkCreditDialog()
                     },
                             onFinish = { dialog.dismiss() },
                             onFail = {
                                 Timber.d(it.msg)
-                                activity.dismissProgress()
+                                activity.hideProgress()
                                 checkCreditDialog()
                             },
                             onNext = {
@@ -390,7 +390,7 @@ class StudentEvaluateView(val activity: BaseActivity,
                                     storeLocalEvaluate(localEvaluate)
                                 }
                                 ToastUtil.showShortToast(activity, "评价成功")
-                                activity.dismissProgress()
+                                activity.hideProgress()
                                 checkCreditDialog()
                             }).addTo(compositeDisposable)
         }
@@ -402,8 +402,8 @@ class StudentEvaluateView(val activity: BaseActivity,
         if (null == evaluateDialog) {
 
             evaluateDialog = activity.createDialog1b {
-                setDialogTitle(context.getString(R.string.evaluateTeacher))
-                rootView.findViewById<View>(R.id.beanGroup).visibility = if (payBean) {
+                dialogTitle = context.getString(R.string.evaluateTeacher)
+                this@StudentEvaluateView.rootView.findViewById<View>(R.id.beanGroup).visibility = if (payBean) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -411,18 +411,18 @@ class StudentEvaluateView(val activity: BaseActivity,
                 if (useLocalEvaluate) {
                     applyLocalEvaluate()
                 }
-                setContentView(rootView)
+                setContentView(this@StudentEvaluateView.rootView)
                 setCancelable(false)
                 // dismissAfter = false keeps the dialog open when validation fails;
                 // submitEvaluation dismisses it itself.
-                addButton(text = "提交", dismissAfter = false, onClick = {
-                    submitEvaluation(payBean, it)
+                okButton(text = "提交", dismissOnClick = false, onClick = {
+                    submitEvaluation(payBean, this)
                 })
             }
         }
         // A fixed height of 400dp, converted to pixels for the current density.
         val i = activity.dip(400)
-        evaluateDialog?.displayWithHeight(i)
+        evaluateDialog?.applySize(activity.dip(310), i)
     }
 
 

@@ -69,7 +69,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
         val flowable = courseExtensionInfo?.let {
             Flowable.just(it)
         } ?: run {
-            afdDataSource.getCourseExtensionInfo(lessonKey).map {
+            afdDataSource.getCourseExtensionV1(lessonKey).map {
                 it.data
             }
         }
@@ -79,8 +79,8 @@ class TeacherEvaluateView(val activity: BaseActivity,
         activity.showProgress()
         var disposable = flowable.observeOn(AndroidSchedulers.mainThread())
                 // once the stream ends: hide the progress and show the chosen evaluation view
-                .a(Action {
-                    activity.dismissProgress()
+                .doFinally(Action {
+                    activity.hideProgress()
                     teacherEvaluteView?.show()
                 })
                 .subscribe({
@@ -133,12 +133,12 @@ class TeacherEvaluateView(val activity: BaseActivity,
             recyclerView.adapter = checkBoxAdapter
 
             dialog = activity.dialog1a {
-                dialogTitle = "连线报错"
-                isCancelable = false
-                contentView = errorView
+                setDialogTitle("连线报错")
+                setCancelable(false)
+                setContentView(errorView)
                 negativeButton("关闭")
                 positiveButton("提交", false) {
-                    val list = checkBoxAdapter.getSelectedCodes()
+                    val list = checkBoxAdapter.selectedCodes
                     // With nothing checked the dialog stays open; it is only dismissed after a
                     // report is posted.
                     if (list.isEmpty()) {
@@ -151,7 +151,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
                 }
                 // Closing and submitting both dismiss, so the evaluation flow runs again from
                 // show(), which builds a fresh evaluation view.
-                onDismissListener = {
+                setOnDismissListener {
                     show()
                 }
             }
@@ -194,7 +194,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
         fudaoDataSource.submitScore(lessonKey, ratingValue, contentStr).fdUiSubscribeBy(onError = {
             Timber.d(it)
         }, onComplete = {
-            activity.dismissProgress()
+            activity.hideProgress()
             dialog.dismiss()
             destroyFudao()
         }, onFail = {
@@ -202,7 +202,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
         }, onNext = {
             ToastUtil.showShortToast(activity, "评价成功")
             saveLocalEvaluate(LocalEvaluate(ratingValue, textContent = contentStr))
-        }).addTo(activity.compositeDisposable())
+        }).addTo(activity.disposables)
 
     }
 
@@ -244,9 +244,9 @@ class TeacherEvaluateView(val activity: BaseActivity,
         override fun show() {
             if (dialog == null) {
                 dialog = activity.dialog1a {
-                    dialogTitle = "结束连线"
-                    contentView = view
-                    isCancelable = false
+                    setDialogTitle("结束连线")
+                    setContentView(view)
+                    setCancelable(false)
                     negativeButton("报错") {
                         showReportDialog()
                     }
@@ -308,7 +308,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
         private fun submit() {
             // Unlike the report dialog, an empty selection is posted too, on every press and
             // before the evaluation is validated.
-            val postChoose = adapter.getSelectedIds()
+            val postChoose = adapter.checkErrorId
             val errorStr = errorEditText.text.toString().trim()
             postReport(postChoose, errorStr)
         }
@@ -319,13 +319,13 @@ class TeacherEvaluateView(val activity: BaseActivity,
             if (dialog == null) {
                 dialog = activity.dialog1b {
                     dialogTitle = "本节课评价"
-                    contentView = view
-                    isCancelable = false
+                    setContentView(view)
+                    setCancelable(false)
                     positiveButton("提交", false) {
                         submit()
-                        val ratingValue = findViewById<RatingBar>(R.id.scoreRb).rating
+                        val ratingValue = view.findViewById<RatingBar>(R.id.scoreRb).rating
                         val contentStr = commentEditText.text.toString().trim()
-                        postEvaluate(ratingValue, contentStr, it)
+                        postEvaluate(ratingValue, contentStr, this)
                     }
                 }
             }
