@@ -127,7 +127,7 @@ object WxUtils {
         (context as? Activity)?.let {
             it.dialog2b {
                 setContent("公众号名称已复制到剪切板，请前往微信-添加朋友-添加公众号-粘贴-关注")
-                addPositiveButton("好的", true) {
+                setPositiveButton("好的", true) {
                     try {
                         context.startActivity(intent)
                     } catch (e: ActivityNotFoundException) {

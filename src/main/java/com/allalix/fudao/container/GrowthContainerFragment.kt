@@ -41,7 +41,7 @@ class GrowthContainerFragment : BaseFragment(), GrowthContainerContract.View {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // A bus event forces a reload; the subscription ends with compositeDisposable.
-        RxBus.listen(RefreshPlanSubjectInfo::class.java).subscribeBy { presenter.getPlanSubject(true, false) }.addTo(compositeDisposable())
+        RxBus.add(RefreshPlanSubjectInfo::class.java).subscribeBy { presenter.getPlanSubject(true, false) }.addTo(compositeDisposable())
         // After a restore, the child manager brings back the tagged child itself.
         if (savedInstanceState == null) {
             addChildFragment(GrowthNoPlanFragment.newInstance(false), R.id.container, NO_PLAN_TAG)

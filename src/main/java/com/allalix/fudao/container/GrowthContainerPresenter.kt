@@ -11,7 +11,7 @@ class GrowthContainerPresenter(override val view: GrowthContainerContract.View,
                                private val smartPlanDataSource: SmartPlansDataSource = kodeinConfig().direct.instance())
     : GrowthContainerContract.Presenter {
 
-    override fun getStudyDailyCount() {
+    override fun refresh() {
         userDataSource.getExtendStat()
                 .uiSubscribeBy(onNext = {
                     view.setStudyDailyCount(it.sumDayOfLearn)

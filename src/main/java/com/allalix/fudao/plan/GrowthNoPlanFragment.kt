@@ -8,6 +8,7 @@ import com.allalix.base.subscribeBy
 import com.allalix.fudao.WxUtils
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
+import com.allalix.fudaobase.mvp.compositeDisposable
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.event.ChangeGrowthPlanPage
@@ -39,14 +40,14 @@ class GrowthNoPlanFragment : BaseFragment() {
                 "你还没有成长规划哦！\n点击下方按钮获取你的专属成长规划吧～"
             getPlanBtn.setText("")
             getPlanBtn.setOnClick {
-                WxUtils.open(it.context, "", "")
+                WxUtils.launchMiniProgram(it.context, "", "")
             }
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        RxBus.toFlowable(ChangeGrowthPlanPage::class.java).subscribeBy {
+        RxBus.add(ChangeGrowthPlanPage::class.java).subscribeBy {
             updateLayout(it.error)
         }.addTo(compositeDisposable())
         updateLayout(arguments?.getBoolean(argKey, false) ?: false)

@@ -1,7 +1,7 @@
 package com.allalix.fudao.plan
 
 import android.graphics.Typeface
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoview.weight.span.buildSpan
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.GrowthMissionData
@@ -11,7 +11,7 @@ import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import org.kodein.di.direct
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import java.text.DecimalFormat
 
 class GrowthPlanPresenter(override val view: GrowthPlanContract.View, private val smartPlansDataSource: SmartPlansDataSource = kodeinConfig().direct.instance()) : GrowthPlanContract.Presenter {
@@ -24,10 +24,10 @@ class GrowthPlanPresenter(override val view: GrowthPlanContract.View, private va
         return buildSpan {
             addText(prefix)
             style(Typeface.BOLD) {
-                absoluteSize(view.context().resources.getDimension(R.dimen.T06)) {
+                absoluteSize(view.context2.resources.getDimension(R.dimen.T06)) {
                     addText(num.toString())
                 }
-                absoluteSize(view.context().resources.getDimension(R.dimen.T02)) {
+                absoluteSize(view.context2.resources.getDimension(R.dimen.T02)) {
                     addText(suffix)
                 }
             }
@@ -39,8 +39,8 @@ class GrowthPlanPresenter(override val view: GrowthPlanContract.View, private va
             style(Typeface.BOLD) {
                 addText(count.toString())
             }
-            foregroundColor(ContextCompat.getColor(view.context(), R.color.c24)) {
-                absoluteSize(view.context().resources.getDimension(R.dimen.T04)) {
+            foregroundColor(ContextCompat.getColor(view.context2, R.color.c24)) {
+                absoluteSize(view.context2.resources.getDimension(R.dimen.T04)) {
                     addText("/个")
                 }
             }
@@ -67,8 +67,8 @@ class GrowthPlanPresenter(override val view: GrowthPlanContract.View, private va
                 }
     }
 
-    override fun getAllCapsuleData(id: String, fetchStatus: String) {
-        // Stored so later getCapsuleData calls, such as a status change, query this same id.
+    override fun savePlan(id: String, fetchStatus: String) {
+        // Stored so later loadPlan calls, such as a status change, query this same id.
         currentId = id
         view.showRefresh()
         val flowable = smartPlansDataSource.getGrowingDetail(id)
@@ -110,12 +110,12 @@ class GrowthPlanPresenter(override val view: GrowthPlanContract.View, private va
         }) {
             // Capsule rows load only after the header request succeeds; on either failure path the
             // fake header card is shown instead.
-            getCapsuleData(fetchStatus)
+            loadPlan(fetchStatus)
             if (it.second.isNotEmpty()) view.setHeaderCardData(it.second)
         }
     }
 
-    override fun getCapsuleData(status: String) {
+    override fun loadPlan(status: String) {
         smartPlansDataSource.getGrowthCapsuleLearns(currentId, status).map {
             it.data?.run {
                 forEach { learn ->

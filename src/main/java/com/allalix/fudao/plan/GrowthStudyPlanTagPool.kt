@@ -1,6 +1,6 @@
 package com.allalix.fudao.plan
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * These are shared across lists. GrowthPlanFragment clears tagPool, while allPlanPageTagPool is

@@ -2,8 +2,8 @@ package com.allalix.fudao.plan.adapter
 
 import android.animation.ValueAnimator
 import android.content.Context
-import android.support.annotation.IntRange
-import android.support.v4.view.ViewPager
+import androidx.annotation.IntRange
+import androidx.viewpager.widget.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -44,7 +44,7 @@ class GrowthPlanHeaderHelper {
             it.height = missionCardView.measuredHeight
             xBanner.layoutParams = it
         }
-        xBanner.a(BannerAdapter())
+        xBanner.loadImage(BannerAdapter())
         xBanner.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
@@ -136,7 +136,7 @@ class GrowthPlanHeaderHelper {
 
     fun bindBanner(headerLayout: View, bannerData: List<GrowthMissionData>) {
         val xBanner = headerLayout.findViewById<XBanner>(R.id.xBanner)
-        xBanner.a(R.layout.layout_growth_plan_mission_card, bannerData)
+        xBanner.setBannerData(R.layout.layout_growth_plan_mission_card, bannerData)
         // The previous page is restored only if it still exists in the new list.
         if (bannerIndex < bannerData.size) {
             xBanner.setBannerCurrentItem(bannerIndex)
@@ -144,7 +144,7 @@ class GrowthPlanHeaderHelper {
     }
 
     private inner class BannerAdapter : XBanner.XBannerAdapter {
-        override fun a(banner: XBanner?, model: Any?, view: View?, position: Int) {
+        override fun loadBanner(banner: XBanner?, model: Any?, view: View?, position: Int) {
             // A view that is not a ViewGroup, or a model that is not GrowthMissionData, is left
             // unbound.
             val cardView = view as? ViewGroup ?: return

@@ -1,7 +1,7 @@
 package com.allalix.fudao.plan.adapter
 
 import android.content.Context
-import android.support.annotation.IntRange
+import androidx.annotation.IntRange
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.GrowthMissionData

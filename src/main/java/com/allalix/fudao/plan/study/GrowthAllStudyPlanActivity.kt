@@ -2,8 +2,8 @@ package com.allalix.fudao.plan.study
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentStatePagerAdapter
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import android.view.View
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseActivity

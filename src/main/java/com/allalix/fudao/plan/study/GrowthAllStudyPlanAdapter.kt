@@ -3,10 +3,10 @@ package com.allalix.fudao.plan.study
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface
-import android.support.v4.app.Fragment
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -59,8 +59,8 @@ class GrowthAllStudyPlanAdapter(private val contextFragment: Fragment) : BaseMul
         val recyclerView = holder.getView<RecyclerView>(R.id.tagsRecyclerView)
         // Children go back to the shared tag pool when this list is detached, so other cards can
         // reuse them; a new three-column grid manager is set on every bind.
-        recyclerView.layoutManager = GridLayoutManager(mContext, 3).apply { isRecycleChildrenOnDetach = true }
-        recyclerView.setRecycledViewPool(GrowthStudyPlanTagPool.allPlanPageTagPool2)
+        recyclerView.layoutManager = GridLayoutManager(mContext, 3).apply { recycleChildrenOnDetach = true }
+        recyclerView.setRecycledViewPool(GrowthStudyPlanTagPool.allPlanPageTagPool)
         // Recycled views already carry the spacing decoration
         if (recyclerView.itemDecorationCount <= 0) {
             // Three columns, matching the grid span above.
@@ -169,7 +169,7 @@ class GrowthAllStudyPlanAdapter(private val contextFragment: Fragment) : BaseMul
             }
         }
         val dialog = contextFragment.dialog1b {
-            setDialogTitle("预测说明")
+            dialogTitle = "预测说明"
             setPositiveButton("我知道了")
             setContentView(view)
         }

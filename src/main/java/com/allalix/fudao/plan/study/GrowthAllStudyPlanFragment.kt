@@ -59,7 +59,7 @@ class GrowthAllStudyPlanFragment : BaseFragment(), GrowthAllStudyPlanContract.Vi
         // NumberFormatException.
         val targetScore = BigDecimal((detail.summary.charts.firstOrNull()?.preciseScores ?: "0").toString()).setScale(0, BigDecimal.ROUND_HALF_UP)
         val oneOneScore = BigDecimal((detail.summary.charts.firstOrNull()?.oneOneScores ?: "0").toString()).setScale(0, BigDecimal.ROUND_HALF_UP)
-        recyclerAdapter.addScoreHeader(requireContext(), curScore.toString(), targetScore.toString(), oneOneScore.toString())
+        recyclerAdapter.addHeaderView(requireContext(), curScore.toString(), targetScore.toString(), oneOneScore.toString())
         recyclerAdapter.setNewData(detail.modules)
     }
 
@@ -78,7 +78,7 @@ class GrowthAllStudyPlanFragment : BaseFragment(), GrowthAllStudyPlanContract.Vi
         // Headers are dropped with the view. A recreated view builds a new adapter in
         // onActivityCreated, and the tag pool is cleared for everything that shares it.
         recyclerAdapter.removeAllHeaderView()
-        GrowthStudyPlanTagPool.getAllPlanPageTagPool2().clear()
+        GrowthStudyPlanTagPool.allPlanPageTagPool.clear()
     }
 
     companion object {

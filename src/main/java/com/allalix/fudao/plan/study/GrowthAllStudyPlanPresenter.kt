@@ -13,20 +13,20 @@ class GrowthAllStudyPlanPresenter(
         private val smartPlansDataSource: SmartPlansDataSource = kodein().direct.instance()
 ) : GrowthAllStudyPlanContract.Presenter {
 
-    override fun loadSubjectInfo() {
+    override fun loadNavigation() {
         view.showProgress()
-        smartPlansDataSource.getGrowthNavigation().uiResultSubscribeBy(
+        smartPlansDataSource.getGrowthNavigation().uiSubscribeBy(
                 { view.showErrorPage() },
                 onFinally = { view.dismissProgress() },
                 onFail = { view.showErrorPage() },
-                onNext = { view.setSubjectInfo(it) })
+                onNext = { view.setSubjectInfo(it.toMutableList()) })
     }
 
-    override fun loadCapsuleInfo(id: String, showLoading: Boolean) {
+    override fun getCapsuleInfo(id: String, showLoading: Boolean) {
         if (showLoading) {
             view.showProgress()
         }
-        val weekReportFlowable = smartPlansDataSource.getGrowingDetailWithDefaults(
+        val weekReportFlowable = smartPlansDataSource.getGrowingDetail(
                 id).map {
             // A null data or modules list passes through unchanged.
             it.data?.modules?.forEach { learnFlowable ->
@@ -51,7 +51,7 @@ class GrowthAllStudyPlanPresenter(
             it
         }
 
-        weekReportFlowable.uiResultSubscribeBy(
+        weekReportFlowable.uiSubscribeBy(
                 { view.showErrorPage() },
                 onFinally = {
                     if (showLoading) {
@@ -73,10 +73,10 @@ class GrowthAllStudyPlanPresenter(
         return buildSpan {
             addText(prefix)
             style(Typeface.BOLD) {
-                absoluteSize(view.context().resources.getDimension(R.dimen.T06)) {
+                absoluteSize(view.context2.resources.getDimension(R.dimen.T06)) {
                     addText(num.toString())
                 }
-                absoluteSize(view.context().resources.getDimension(R.dimen.T02)) {
+                absoluteSize(view.context2.resources.getDimension(R.dimen.T02)) {
                     addText(suffix)
                 }
             }

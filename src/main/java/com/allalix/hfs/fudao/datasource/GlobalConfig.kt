@@ -21,4 +21,9 @@ object GlobalConfig {
 
     /** The customer-service account the online service opens with (none is configured here). */
     var appKey: String = ""
+
+    /** The WeChat app that the tutoring module's WeChat calls register as, and its subscription template (none here). */
+    var wechatAppId: String = ""
+
+    var wechatSecret: String = ""
 }
