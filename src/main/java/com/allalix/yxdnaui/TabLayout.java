@@ -367,6 +367,9 @@ public class TabLayout extends HorizontalScrollView {
         if (viewPager != null && pageListener != null) {
             viewPager.removeOnPageChangeListener(pageListener);
         }
+        if (viewPager != null) {
+            viewPager.removeOnAdapterChangeListener(adapterChangeListener);
+        }
         if (observedAdapter != null) {
             observedAdapter.unregisterDataSetObserver(adapterObserver);
             observedAdapter = null;
@@ -376,13 +379,9 @@ public class TabLayout extends HorizontalScrollView {
         if (pager == null) {
             return;
         }
-        PagerAdapter adapter = pager.getAdapter();
-        if (adapter != null) {
-            addPageTabs(adapter);
-            // the tabs follow the adapter's pages when its data change
-            adapter.registerDataSetObserver(adapterObserver);
-            observedAdapter = adapter;
-        }
+        followAdapter(pager.getAdapter());
+        // an adapter set on the pager later brings its tabs too
+        pager.addOnAdapterChangeListener(adapterChangeListener);
         pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -405,6 +404,25 @@ public class TabLayout extends HorizontalScrollView {
             }
         }
     };
+
+    private final ViewPager.OnAdapterChangeListener adapterChangeListener = (pager, oldAdapter, newAdapter) -> {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+            observedAdapter = null;
+        }
+        removeAllTabs();
+        followAdapter(newAdapter);
+        selectTab(getTabAt(pager.getCurrentItem()));
+    };
+
+    private void followAdapter(@Nullable PagerAdapter adapter) {
+        if (adapter != null) {
+            addPageTabs(adapter);
+            // the tabs follow the adapter's pages when its data change
+            adapter.registerDataSetObserver(adapterObserver);
+            observedAdapter = adapter;
+        }
+    }
 
     private void addPageTabs(PagerAdapter adapter) {
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -52,7 +52,8 @@ val repositoryModule = Kodein.Module("repository") {
     // data sources that built screens ask for stand here, made by the module's own binding factories
     bind<ClassroomDataSource>() with provider(ClassroomRepositoryBinding)
     bind<KeFuDataSource>() with provider(KeFuRespositoryBinding)
-    bind<SmartPlansDataSource>() with provider(SmartPlansRepositoryBinding)
+    // one for the module: its navigation and plan caches are read by the growth tab's pages that its container loaded
+    bind<SmartPlansDataSource>() with singleton { SmartPlansRepositoryBinding(this) }
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
     bind<TaskDataSource>() with provider(TaskRepositoryBinding)
     bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)

@@ -1,0 +1,95 @@
+package com.allalix.fudao.plan
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.lesson.R
+import com.allalix.fudao.plan.adapter.GrowthPlanAdapter
+import com.allalix.fudao.plan.study.GrowthAllStudyPlanActivity
+import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.yxdnaui.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * F-018: the growth tab (/fd_lesson/GrowthFragment) shows the days of study and, a subject, the plan's capsules being
+ * learnt; "all plans" opens the subject's whole study plan with its scores and every capsule.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GrowthTabTest {
+    @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        startTutoringSignedOut(backend)
+    }
+
+    @After
+    fun tearDown() {
+        endTutoringLogin()
+    }
+
+    @Test
+    fun theTabShowsTheSubjectsPlanAndAllPlansOpensItsStudyPlan() {
+        backend.answer("v1/smart-plans/navigation.json", """{"code":0,"data":[{"subject":"数学","id":"p1"}]}""")
+        backend.answer("v1/user-center/extend-stat-info.json", """{"code":0,"data":{"sumDayOfLearn":12}}""")
+        backend.answer("v1/smart-plans/growing/detail.json", """{"code":0,"data":{"planId":"p1","missionCount":5,"missionFinish":3,
+            "summary":{"curScore":"85","charts":[{"preciseScores":95,"oneOneScores":100}]},"modules":[
+            {"id":"7","name":"一元二次方程","learnStatus":"ing","missionCount":5,"missionFinish":3,"correctRate":0.875,"knowledgeCount":4,"tags":["配方法"]},
+            {"id":"8","name":"二次函数","learnStatus":"pre"}]}}""")
+
+        val main = logInAndOpenMain(app).get()
+        val tab = ARouter.getInstance().build("/fd_lesson/GrowthFragment").navigation() as Fragment
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val studyDays = tab.requireView().findViewById<TextView>(R.id.studyDayTv)
+        idleUntil("the days of study show") { studyDays.visibility == View.VISIBLE }
+        assertEquals("在示例学堂的 12天", studyDays.text.toString())
+
+        var rows: RecyclerView? = null
+        idleUntil("the subject's plan shows its capsules") {
+            lay(main.window.decorView)
+            rows = tab.view!!.findViewById(R.id.recyclerView)
+            rows?.adapter?.let { (it as GrowthPlanAdapter).data.isNotEmpty() } == true
+        }
+        lay(main.window.decorView)
+        assertEquals("数学", tab.requireView().findViewById<TabLayout>(R.id.subjectTab).getTabAt(0)!!.text.toString())
+        val capsule = rows!!.findViewById<TextView>(R.id.capsuleTitleTv)
+        assertEquals("一元二次方程", capsule.text.toString())
+        assertEquals("任务进度：3/5", (capsule.parent.parent as View).findViewById<TextView>(R.id.taskProgressTv).text.toString())
+
+        rows!!.findViewById<View>(R.id.jumpAllPlanTv).performClick()
+        val intent = awaitStart {
+            generateSequence { shadowOf(main).nextStartedActivity }
+                    .firstOrNull { it.component?.className == GrowthAllStudyPlanActivity::class.java.name }
+        }
+        val plan = Robolectric.buildActivity(GrowthAllStudyPlanActivity::class.java, intent).setup().get()
+        var all: RecyclerView? = null
+        idleUntil("the whole plan shows every capsule") {
+            lay(plan.window.decorView)
+            all = plan.findViewById(R.id.allPlanRecycler)
+            all?.adapter?.let { it.itemCount == 3 } == true
+        }
+        lay(plan.window.decorView)
+        assertEquals(listOf("85分", "95分", "100分"), listOf(R.id.score01, R.id.score02, R.id.score03)
+                .map { all!!.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("一元二次方程", "二次函数"), (1..2).map {
+            all!!.getChildAt(it).findViewById<TextView>(R.id.capsuleTitleTv).text.toString() })
+    }
+}
