@@ -11,6 +11,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.plan.adapter.GrowthPlanAdapter
 import com.allalix.fudao.plan.study.GrowthAllStudyPlanActivity
 import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * F-018: the growth tab (/fd_lesson/GrowthFragment) shows the days of study and, a subject, the plan's capsules being
@@ -43,21 +45,33 @@ class GrowthTabTest {
 
     @After
     fun tearDown() {
+        main?.pause()?.stop()?.destroy()
         endTutoringLogin()
     }
 
+    private var main: ActivityController<MainActivity>? = null
+
+    /** The growth tab by its route on the logged-in main screen. */
+    private fun openTheTab(): Fragment {
+        main = logInAndOpenMain(app)
+        val tab = ARouter.getInstance().build("/fd_lesson/GrowthFragment").navigation() as Fragment
+        main!!.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        return tab
+    }
+
+    private val subjectPlan = """{"code":0,"data":[{"subject":"数学","id":"p1"}]}"""
+
     @Test
     fun theTabShowsTheSubjectsPlanAndAllPlansOpensItsStudyPlan() {
-        backend.answer("v1/smart-plans/navigation.json", """{"code":0,"data":[{"subject":"数学","id":"p1"}]}""")
+        backend.answer("v1/smart-plans/navigation.json", subjectPlan)
         backend.answer("v1/user-center/extend-stat-info.json", """{"code":0,"data":{"sumDayOfLearn":12}}""")
         backend.answer("v1/smart-plans/growing/detail.json", """{"code":0,"data":{"planId":"p1","missionCount":5,"missionFinish":3,
             "summary":{"curScore":"85","charts":[{"preciseScores":95,"oneOneScores":100}]},"modules":[
             {"id":"7","name":"一元二次方程","learnStatus":"ing","missionCount":5,"missionFinish":3,"correctRate":0.875,"knowledgeCount":4,"tags":["配方法"]},
             {"id":"8","name":"二次函数","learnStatus":"pre"}]}}""")
 
-        val main = logInAndOpenMain(app).get()
-        val tab = ARouter.getInstance().build("/fd_lesson/GrowthFragment").navigation() as Fragment
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val tab = openTheTab()
+        val main = main!!.get()
         val studyDays = tab.requireView().findViewById<TextView>(R.id.studyDayTv)
         idleUntil("the days of study show") { studyDays.visibility == View.VISIBLE }
         assertEquals("在示例学堂的 12天", studyDays.text.toString())
@@ -91,5 +105,21 @@ class GrowthTabTest {
                 .map { all!!.findViewById<TextView>(it).text.toString() })
         assertEquals(listOf("一元二次方程", "二次函数"), (1..2).map {
             all!!.getChildAt(it).findViewById<TextView>(R.id.capsuleTitleTv).text.toString() })
+    }
+
+    @Test
+    fun aFailedLoadShowsTheNoPlanPageWhoseButtonLoadsAgain() {
+        backend.answer("v1/smart-plans/navigation.json", """{"code":500,"msg":"busy"}""")
+        val tab = openTheTab()
+        val tip = tab.requireView().findViewById<TextView>(R.id.growthNoPlanTipTv)
+        idleUntil("the no-plan page says the plan was not found") { tip.text.startsWith("没有找你的成长规划") }
+
+        backend.answer("v1/smart-plans/navigation.json", subjectPlan)
+        tab.requireView().findViewById<View>(R.id.getPlanBtn).performClick()
+        idleUntil("the subject's plan replaces the no-plan page") {
+            lay(main!!.get().window.decorView)
+            tab.view!!.findViewById<TabLayout>(R.id.subjectTab)?.getTabAt(0)?.text == "数学"
+        }
+        assertEquals(2, backend.stub.received.count { it.path == "/v1/smart-plans/navigation" })
     }
 }
