@@ -67,6 +67,11 @@ public class XBanner extends RelativeLayout {
         restartAutoPlay();
     }
 
+    /** Pages without a layout: each page is an ImageView that the XBannerAdapter fills (XBanner's default page). */
+    public void setBannerData(List<? extends BaseBannerInfo> data) {
+        setBannerData(0, data);
+    }
+
     public int getRealCount() {
         return models.size();
     }
@@ -172,7 +177,8 @@ public class XBanner extends RelativeLayout {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            View page = LayoutInflater.from(getContext()).inflate(layoutResId, container, false);
+            View page = layoutResId == 0 ? new android.widget.ImageView(getContext())
+                    : LayoutInflater.from(getContext()).inflate(layoutResId, container, false);
             Object model = models.get(position);
             if (bannerAdapter != null) {
                 bannerAdapter.loadBanner(XBanner.this, model, page, position);

@@ -141,6 +141,11 @@ public class LineChart extends Chart {
         return data;
     }
 
+    /** Draws the data again after its values changed. */
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
     public void setVisibleXRangeMaximum(float maxXRange) {
         visibleXRangeMaximum = maxXRange;
     }

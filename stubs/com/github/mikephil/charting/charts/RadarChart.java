@@ -68,6 +68,10 @@ public class RadarChart extends View {
         touchEnabled = enabled;
     }
 
+    public boolean isTouchEnabled() {
+        return touchEnabled;
+    }
+
     public void setWebLineWidth(float width) {
         webLineWidth = width;
     }

@@ -30,6 +30,14 @@ public class LineData {
         return dataSets;
     }
 
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    /** Nothing is cached from the data sets here: the chart reads them when it draws. */
+    public void notifyDataChanged() {
+    }
+
     public ILineDataSet getDataSetByIndex(int index) {
         return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
     }

@@ -12,7 +12,7 @@ import java.util.List;
 public class LineDataSet implements ILineDataSet {
     public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
 
-    private final List<Entry> values;
+    private List<Entry> values;
     private final String label;
     private int color = Color.rgb(140, 234, 255);
     private int circleColor = Color.rgb(140, 234, 255);
@@ -196,6 +196,33 @@ public class LineDataSet implements ILineDataSet {
 
     public void setFillDrawable(android.graphics.drawable.Drawable drawable) {
         fillDrawable = drawable;
+    }
+
+    public android.graphics.drawable.Drawable getFillDrawable() {
+        return fillDrawable;
+    }
+
+    public void setValues(List<Entry> values) {
+        this.values = values == null ? new ArrayList<>() : values;
+    }
+
+    /** Nothing is cached from the values here: the chart reads them when it draws. */
+    public void notifyDataSetChanged() {
+    }
+
+    private boolean drawIcons = true;
+    private com.github.mikephil.charting.formatter.IFillFormatter fillFormatter;
+
+    public void setDrawIcons(boolean enabled) {
+        drawIcons = enabled;
+    }
+
+    public void setFillFormatter(com.github.mikephil.charting.formatter.IFillFormatter formatter) {
+        fillFormatter = formatter;
+    }
+
+    public com.github.mikephil.charting.formatter.IFillFormatter getFillFormatter() {
+        return fillFormatter;
     }
 
     public void setHighlightLineWidth(float width) {

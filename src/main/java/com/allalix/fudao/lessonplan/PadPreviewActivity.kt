@@ -14,7 +14,7 @@ class PadPreviewActivity : BaseActivity() {
         // defaults to 0, the first image.
         intent.getStringArrayListExtra("urls")?.also {
             val index = intent.getIntExtra("index", 0)
-            addFragment(this, ImagesPreviewFragment.newInstance(it, index), R.id.container, "ImagesPreviewFragment")
+            addFragment(ImagesPreviewFragment.newInstance(it, index), R.id.container, "ImagesPreviewFragment")
         }
 
     }

@@ -3,8 +3,8 @@ package com.allalix.fudaoview.weight;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.RequiresApi;
+import androidx.core.widget.NestedScrollView;
 import android.util.AttributeSet;
 
 import com.allalix.fudaoview.R;

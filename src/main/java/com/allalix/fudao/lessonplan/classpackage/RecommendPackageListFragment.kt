@@ -12,7 +12,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.event.RecommendRefreshEvent
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
@@ -40,17 +40,17 @@ class RecommendPackageListFragment : BaseFragment() {
             refreshLayout.isRefreshing = true
         }
         packagePlanDataSource
-                .load()
+                .getPackagePlanList()
                 .fdUiSubscribeBy(onError = {
                     showErrorView()
-                }, doAfterTerminate = {
-                    dismissProgress()
+                }, onFinish = {
+                    hideProgress()
                     if (!requireContext().isPortrait() && refreshLayout.isRefreshing) {
                         refreshLayout.isRefreshing = false
                     }
-                }, onLogicError = {
+                }, onFail = {
                     showEmptyView()
-                    toast(it.msg)
+                    showToast(it.msg ?: "")
                 }) {
                     if (it.list.isEmpty()) {
                         showEmptyView()
@@ -86,7 +86,7 @@ class RecommendPackageListFragment : BaseFragment() {
                     }
                     // Replaces all rows, so a refresh never appends to old data.
                     packageListAdapter.setNewData(packagesList)
-                }.addTo(compositeDisposable())
+                }.addTo(getDisposables())
     }
 
     private fun subscribeRecommendRefresh() {
@@ -94,7 +94,7 @@ class RecommendPackageListFragment : BaseFragment() {
         // fragment's lifecycle.
         RxBus.add(RecommendRefreshEvent::class.java).subscribe {
             initData()
-        }.bindLifecycle(this)
+        }.bindToLifecycle(this)
     }
 
     private var errorView: View? = null

@@ -19,7 +19,7 @@ class CombinationListActivity : BaseActivity() {
         val fragment = if (savedInstanceState != null) supportFragmentManager.findFragmentById(R.id.container) as CombinationListFragment? else null
         // Adding again after a restore would place a second fragment over the restored one.
         if (fragment == null) {
-            addFragment(this, CombinationListFragment().withArguments(
+            addFragment(CombinationListFragment().withArguments(
                     "data" to subject,
                     "from" to from
             ), R.id.container)

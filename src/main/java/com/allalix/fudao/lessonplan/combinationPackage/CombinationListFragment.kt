@@ -34,7 +34,7 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PayFragmentData
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.PeriodPackageInfo
 import com.allalix.hfs.fudao.datasource.di.appKodein
 import com.allalix.hfs.fudao.datasource.repositories.PriceConfigDataSource
-import com.allalix.yxdnaui.safeShow
+import com.allalix.yxdnaui.showSafely
 import com.allalix.yxsp.YxSP
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.Flowables
@@ -121,7 +121,7 @@ class CombinationListFragment : BaseFragment() {
                     giftTv.visibility = View.INVISIBLE
                     decTv.visibility = View.GONE
                 }
-                priceTv.text = totalPrice.centsToYuanSignedString()
+                priceTv.text = centsToYuanSignedString(totalPrice)
             }
         }
     }
@@ -129,7 +129,7 @@ class CombinationListFragment : BaseFragment() {
     /**
      * Each of these max helpers returns 0 for an empty list.
      */
-    fun getCmbcMaxPeriod(payments: List<CMBCPayment>) = payments.maxBy { it.gift.period }?.gift?.period
+    fun getCmbcMaxPeriod(payments: List<CMBCPayment>) = payments.maxByOrNull { it.gift.period }?.gift?.period
             ?: 0
 
     private fun calculateCheckedPrice() {
@@ -140,13 +140,13 @@ class CombinationListFragment : BaseFragment() {
         }
     }
 
-    fun getCmbcMaxDisCount(payments: List<CMBCPayment>) = payments.maxBy { it.discountMoney }?.discountMoney
+    fun getCmbcMaxDisCount(payments: List<CMBCPayment>) = payments.maxByOrNull { it.discountMoney }?.discountMoney
             ?: 0
 
-    private fun findMaxPeriod(payments: List<CMBCPayment>) = payments.maxBy { it.period }?.period
+    private fun findMaxPeriod(payments: List<CMBCPayment>) = payments.maxByOrNull { it.period }?.period
             ?: 0
 
-    private fun findMaxPrice(payments: List<CMBCPayment>) = payments.maxBy { it.price }?.price ?: 0
+    private fun findMaxPrice(payments: List<CMBCPayment>) = payments.maxByOrNull { it.price }?.price ?: 0
 
     private fun initPlan() {
         showProgress("正在加载...")
@@ -155,8 +155,8 @@ class CombinationListFragment : BaseFragment() {
         // zip emits only once both requests have finished. An error from either one goes to the
         // error handler and shows the error page.
         Flowables.zip(f1, f2).observeOn(AndroidSchedulers.mainThread())
-                .b { dismissProgress() }.subscribe({
-                    dismissProgress()
+                .doFinally { hideProgress() }.subscribe({
+                    hideProgress()
                     if (it.first.success && it.second.success) {
                         discountPlanDetails = it.second.data?.discounts
                         val discountPlanContainer = DiscountPlanContainer(
@@ -182,10 +182,10 @@ class CombinationListFragment : BaseFragment() {
                         errorPage.visibility = View.VISIBLE
                     }
                 }, {
-                    dismissProgress()
+                    hideProgress()
                     errorPage.visibility = View.VISIBLE
 
-                }).addTo(compositeDisposable())
+                }).addTo(getDisposables())
     }
 
     private fun goToPay() {
@@ -203,10 +203,10 @@ class CombinationListFragment : BaseFragment() {
         }
         // price is the undiscounted sum of checked packages, while cost carries totalPrice after
         // any discount.
-        val data = GoodsInfo(name = comInfo.name, price = totalPrices,
-                periodDesc = "${totalPeriods}课时",
-                cost = totalPrice,
-                goodsId = comInfo.planId, periodPackages = periods)
+        val data = GoodsInfo(name = comInfo.name, priceOrigin = totalPrices,
+                secondName = "${totalPeriods}课时",
+                priceFinal = totalPrice,
+                planId = comInfo.planId, packages = periods)
         // Gift periods are attached only for discountType 2, and only when a tier actually granted
         // some.
         if (comInfo.discountType == 2 && giftPeriod != 0) {
@@ -214,7 +214,7 @@ class CombinationListFragment : BaseFragment() {
         }
         data.discountType = comInfo.discountType
         data.payFragmentDatas = buildPayFragmentData()
-        if (isPortrait(requireContext())) {
+        if (requireContext().isPortrait()) {
             ARouter.getInstance().build("/fd_tuition/cmbcGoodsPaymentActivity")
                     .withString("from", fromPage)
                     .withSerializable("cmbcKeyPeriodPackage", data)
@@ -236,20 +236,20 @@ class CombinationListFragment : BaseFragment() {
         showProgress("正在加载...")
         dataSource.getDiscountDetail(comInfo.discountId).fdUiSubscribeBy(
                 onError = {
-                    Timber.a(it)
-                    toast("请求失败")
+                    Timber.d(it)
+                    showToast("请求失败")
                 },
                 onFinish = {
-                    dismissProgress()
+                    hideProgress()
                 },
                 onFail = {
-                    toast("请求失败")
+                    showToast("请求失败")
                 },
-                onSuccess = {
+                onNext = {
                     val valid = comInfo.effectiveTo > it.serviceMills
                     if (valid != isDiscountValid) {
                         if (isDiscountValid) {
-                            toast("优惠过期了哦~")
+                            showToast("优惠过期了哦~")
                         }
                         isDiscountValid = valid
                         calculationDiscountPrice(true)
@@ -269,7 +269,7 @@ class CombinationListFragment : BaseFragment() {
         if (data == null) {
             errorPage.visibility = View.VISIBLE
             errorPage.setOnRefreshClickListener2 {
-                toast("获取数据错误，请关闭页面重新进入")
+                showToast("获取数据错误，请关闭页面重新进入")
             }
         } else {
             //初始赋值
@@ -308,7 +308,7 @@ class CombinationListFragment : BaseFragment() {
             buyIt.setOnClick {
                 // A zero total is treated as nothing checked, so payment is not started.
                 if (totalPrice == 0) {
-                    toast("请选择课时包")
+                    showToast("请选择课时包")
                     return@setOnClick
                 }
                 if (appKodein.direct.instance<AppInfo>().isPhone) {
@@ -388,7 +388,7 @@ class CombinationListFragment : BaseFragment() {
 
             }
             uiThread {
-                priceTv.text = totalPrice.centsToYuanSignedString()
+                priceTv.text = centsToYuanSignedString(totalPrice)
                 if (comInfo.discountType == 2) {
                     giftTv.text = "最多赠送${giftPeriod}课时"
                 }
@@ -422,7 +422,7 @@ class CombinationListFragment : BaseFragment() {
         cmbcPayments.forEach {
             // These payment objects are changed in place, so the marks stay on the entries shared
             // with discountPlanDetails.
-            it.priceConfig = true
+            it.isPriceConfig = true
             it.packageLevel = comInfo.packages[0].periods[0].level
             it.paymentCount = it.period
         }
@@ -431,12 +431,12 @@ class CombinationListFragment : BaseFragment() {
 
     private fun showPackageDetail(index: Int) {
         val item = packages[index]
-        if (isPortrait(requireContext())) {
+        if (requireContext().isPortrait()) {
             PackageDetailActivity.start(requireContext(), comInfo.type, comInfo.planId, item.id, discountPlan?.effectiveTime
                     ?: 0, discountPlan?.expireTime
                     ?: 0, fromPage, comInfo.discountType, true, discountPlanDetails)
         } else {
-            val detailFragment = BasePackageDetailFragment.newInstance(comInfo.type, comInfo.planId, item.id, discountPlan?.effectiveTime
+            val detailFragment = BasePackageDetailFragment.create(comInfo.type, comInfo.planId, item.id, discountPlan?.effectiveTime
                     ?: 0, discountPlan?.expireTime
                     ?: 0, fromPage, comInfo.discountType, true, discountPlanDetails)
             RxBus.post(PackageDetailFragmentEvent(detailFragment, "BasePackageDetailFragment_COM"))
@@ -450,7 +450,7 @@ class CombinationListFragment : BaseFragment() {
         if (has) {
             function()
         } else {
-            PackageProtocolDialog(requireContext()) { function() }.safeShow()
+            PackageProtocolDialog(requireContext()) { function() }.showSafely()
         }
     }
 

@@ -21,7 +21,7 @@ class PlanCombinationListAdapter(private val onChecked: () -> Unit) : BaseQuickA
     private fun createPriceText(cents: Int): CharSequence {
         // A yuan string such as "12.50" splits into "12" and "50"; any other shape yields empty
         // price text.
-        val ps = cents.centsToYuanString().split(".")
+        val ps = centsToYuanString(cents).split(".")
         if (ps.size != 2)
             return ""
         return buildSpan {

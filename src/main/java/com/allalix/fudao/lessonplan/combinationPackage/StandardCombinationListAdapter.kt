@@ -22,7 +22,7 @@ class StandardCombinationListAdapter(private val onChecked: () -> Unit) :
     }
 
     private fun createPriceText(price: Int): CharSequence {
-        val s = price.centsToYuanString()
+        val s = centsToYuanString(price)
         val prices = s.split(".")
         // Only a string with exactly one "." is styled; anything else shows no price. "12.50"
         // becomes a small "¥", a large bold "12." and a small "50".

@@ -3,8 +3,8 @@ package com.allalix.fudao.lessonplan.detail
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.support.constraint.Group
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.Group
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -236,7 +236,7 @@ abstract class BasePackageDetailFragment : BaseFragment(), PackageDetailContract
                 val url = (model as PackagePlanBannerInfo).url
                 GlideApp.with(requireContext())
                         .load(url)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.img_lesson_plan_detail_banner_placeholder)
                         .into(view as ImageView)
             }
@@ -252,10 +252,10 @@ abstract class BasePackageDetailFragment : BaseFragment(), PackageDetailContract
         val planId = this.planId
         val packageInfo = arrayListOf(PeriodPackageInfo(packageId, detail.name, maxDisCount - disCount, periodCount))
         val info = GoodsInfo(
-                goodName = goodName,
-                goodsUnit = period,
-                originalMoney = originalMoney,
-                discountMoney = discountMoney,
+                name = goodName,
+                secondName = period,
+                priceOrigin = originalMoney,
+                priceFinal = discountMoney,
                 planId = planId,
                 packages = packageInfo
         )
@@ -269,7 +269,7 @@ abstract class BasePackageDetailFragment : BaseFragment(), PackageDetailContract
         info.periodCount = periodCount
         // In portrait the payment activity opens with request code 100; in landscape the host
         // receives a PayPackageEvent instead.
-        if (requireContext().isPortrait) {
+        if (requireContext().isPortrait()) {
             ARouter.getInstance().build("/fd_tuition/cmbcGoodsPaymentActivity")
                     .withString("from", arguments?.getString("from", "home_page")
                             ?: "home_page")
@@ -333,11 +333,11 @@ abstract class BasePackageDetailFragment : BaseFragment(), PackageDetailContract
     }
 
     protected fun startKF() {
-        val userInfoCache: UserInfoCache = dataSourceKodein.direct.instance()
+        val userInfoCache: UserInfoCache = dataSourceKodein().direct.instance()
         // In landscape the host handles customer service through PackageDetailKFEvent.
-        if (requireContext().isPortrait) {
-            KefuHelper.instance.openOnlineService(requireContext(), GlobalConfig.instance.getAppId(),
-                    userInfoCache.refreshToken, userInfoCache.openId)
+        if (requireContext().isPortrait()) {
+            KefuHelper.openOnlineService(requireContext(), GlobalConfig.appKey,
+                    userInfoCache.getRefreshToken(), userInfoCache.getOpenId())
         } else {
             RxBus.post(PackageDetailKFEvent())
         }

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
-import android.support.constraint.Group
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.LinearSmoothScroller
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.RecyclerView
 import android.text.SpannableStringBuilder
 import android.util.TypedValue
 import android.view.Gravity
@@ -69,7 +69,7 @@ class NewLessonPlanDetailFragment : BasePackageDetailFragment() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.planRecycler)
         recyclerView.layoutManager = manager
         // Starts empty; setList supplies the rows.
-        val curAdapter = PackageDetailListAdapter(emptyList())
+        val curAdapter = PackageDetailListAdapter(mutableListOf())
         curAdapter.bindToRecyclerView(recyclerView)
         recyclerView.adapter = curAdapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -248,10 +248,10 @@ class NewLessonPlanDetailFragment : BasePackageDetailFragment() {
         // The discount window has ended: the countdown shows zeros, no discount is applied, and
         // maxPeriod -1 hides the gift text.
         if (discountEnd <= detail.serviceMills) {
-            secondTv?.text = "00"
-            minuteTv?.text = "00"
-            hourTv?.text = "00"
-            dayTv?.text = "00天"
+            getSecondTv()?.text = "00"
+            getMinuteTv()?.text = "00"
+            getHourTv()?.text = "00"
+            getDayTv()?.text = "00天"
             maxDisCount = detail.totalPrice
             disCount = 0
             maxPeriod = -1
@@ -267,7 +267,7 @@ class NewLessonPlanDetailFragment : BasePackageDetailFragment() {
             // Combination purchases take the discount from the plan list, whose results come back
             // through maxDisCount2 and maxPeriod2. Other purchases use this package's own
             // payments.
-            if (!isFromCombination) {
+            if (!fromCombination) {
                 when (discountType) {
                     1 -> {
                         disCount = getCmbcMaxDisCount(detail.payments)
@@ -412,16 +412,16 @@ class NewLessonPlanDetailFragment : BasePackageDetailFragment() {
 
     private fun findMaxPeriod(cmbcPayments: List<CMBCPayment>): Int {
         // An empty list gives 0.
-        return cmbcPayments.maxBy { it.period }?.period ?: 0
+        return cmbcPayments.maxByOrNull { it.period }?.period ?: 0
     }
 
     override fun getCmbcMaxDisCount(payments: List<CMBCPayment>): Int {
-        return payments.maxBy { it.discountMoney }?.discountMoney ?: 0
+        return payments.maxByOrNull { it.discountMoney }?.discountMoney ?: 0
     }
 
     override fun getCmbcMaxPeriod(payments: List<CMBCPayment>): Int {
         // Uses the gift's period, not the payment's own period; an empty list gives 0.
-        return payments.maxBy { it.gift.period }?.gift?.period ?: 0
+        return payments.maxByOrNull { it.gift.period }?.gift?.period ?: 0
     }
 
     override fun getDiscountPlanListMaxDisCount(discountPlanList: List<DiscountPlanDetail>?) {
@@ -453,7 +453,7 @@ class NewLessonPlanDetailFragment : BasePackageDetailFragment() {
         // written onto those objects in place.
         cmbcPayments = payments
         cmbcPayments.forEach {
-            it.priceConfig = true
+            it.isPriceConfig = true
             it.packageLevel = planDetail.periods[0].level
             it.paymentCount = it.period
         }

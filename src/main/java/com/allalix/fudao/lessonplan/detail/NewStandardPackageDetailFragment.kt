@@ -3,9 +3,9 @@ package com.allalix.fudao.lessonplan.detail
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.os.Bundle
-import android.support.constraint.Group
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -44,19 +44,19 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
     /**
      * Unlike the nullable views below, this getter throws if the fragment has no view yet.
      */
-    override val recyclerView: RecyclerView
-        get() = view!!.findViewById(R.id.standardRecycler)
-    override val secondTv: TextView?
-        get() = view?.findViewById(R.id.secondTv)
-    override val minuteTv: TextView?
-        get() = view?.findViewById(R.id.minTv)
-    override val hourTv: TextView?
-        get() = view?.findViewById(R.id.hourTv)
-    override val dayTv: TextView?
-        get() = view?.findViewById(R.id.dayTv)
+    override fun getRecyclerView(): RecyclerView =
+            view!!.findViewById(R.id.standardRecycler)
+    override fun getSecondTv(): TextView? =
+            view?.findViewById(R.id.secondTv)
+    override fun getMinuteTv(): TextView? =
+            view?.findViewById(R.id.minTv)
+    override fun getHourTv(): TextView? =
+            view?.findViewById(R.id.hourTv)
+    override fun getDayTv(): TextView? =
+            view?.findViewById(R.id.dayTv)
 
-    override val banner: XBanner?
-        get() = view?.findViewById(R.id.banner)
+    override fun getBanner(): XBanner? =
+            view?.findViewById(R.id.banner)
 
     override fun getSaleGroup(): Group? {
         return view?.findViewById(R.id.saleGroup)
@@ -100,7 +100,7 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
         // These payment objects are changed in place. Each is marked as price-configured, tagged
         // with the first period's level, and given paymentCount equal to its period.
         for (item in cmbcPayments) {
-            item.priceConfig = true
+            item.isPriceConfig = true
             item.packageLevel = planDetail.periods[0].level
             item.paymentCount = item.period
         }
@@ -111,20 +111,20 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
     //单一套餐最大折扣
     override fun getCmbcMaxDisCount(payments: List<CMBCPayment>): Int {
         // maxBy yields null on an empty list, so no payments means a discount of 0.
-        return payments.maxBy { it.discountMoney }?.discountMoney ?: 0
+        return payments.maxByOrNull { it.discountMoney }?.discountMoney ?: 0
     }
 
     //单一套餐最多赠送课时
     override fun getCmbcMaxPeriod(payments: List<CMBCPayment>): Int {
         // This is the gift period. findMaxPeriod instead uses the installment period.
-        return payments.maxBy { it.gift.period }?.gift?.period ?: 0
+        return payments.maxByOrNull { it.gift.period }?.gift?.period ?: 0
     }
 
     /**
      * 最多课时：maxBy比较的是分期购信息里的period
      */
     private fun findMaxPeriod(list: List<CMBCPayment>): Int {
-        return list.maxBy { it.period }?.period ?: 0
+        return list.maxByOrNull { it.period }?.period ?: 0
     }
 
     @SuppressLint("SetTextI18n")
@@ -133,7 +133,7 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
         val userInfoCache = kodeinConfig().direct.instance<UserInfoCache>()
         val mAfdTitleBar1 = view!!.findViewById<YxTitleBar1b>(R.id.afdTitleBar)
         mAfdTitleBar1.setOnClick { }
-        mAfdTitleBar1.getLeftIconView().setOnClick {
+        mAfdTitleBar1.leftIconView.setOnClick {
             // popBackStackImmediate returns false when nothing was popped, and the call is null
             // without a parent fragment. Both cases fall back to the activity's back handling.
             val compat = parentFragment?.childFragmentManager?.popBackStackImmediate()
@@ -175,14 +175,14 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
         // When the discount window has ended by server time, the countdown shows zeros and no
         // price cut applies. maxPeriod -1 is the marker setMoney uses to hide the gift text.
         if (disCountEnd <= detail.serviceMills) {
-            secondTv?.text = "00"
-            minuteTv?.text = "00"
-            hourTv?.text = "00"
-            dayTv?.text = "00天"
+            getSecondTv()?.text = "00"
+            getMinuteTv()?.text = "00"
+            getHourTv()?.text = "00"
+            getDayTv()?.text = "00天"
             //设置最大课价
-            maxDiscount = detail.totalPrice
+            maxDisCount = detail.totalPrice
             //设置优惠价格
-            discount = 0
+            disCount = 0
             //最多赠送课时
             maxPeriod = -1
         } else {
@@ -196,37 +196,37 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
             }
             startCountdown(detail.serviceMills)
             //设置最大课价
-            maxDiscount = detail.totalPrice
+            maxDisCount = detail.totalPrice
             //设置优惠价格
-            if (!isFromCombination) {
+            if (!fromCombination) {
                 // Types 1 and 3 lower the price. Type 2 grants extra periods and leaves the price
                 // unchanged. Any other value leaves discount and maxPeriod as they were.
                 when (discountType) {
                     1 -> {
-                        discount = getCmbcMaxDisCount(detail.payments)
+                        disCount = getCmbcMaxDisCount(detail.payments)
                     }
                     2 -> {
                         maxPeriod = getCmbcMaxPeriod(detail.payments)
-                        discount = 0
+                        disCount = 0
                     }
                     3 -> {
-                        discount = getCmbcMaxDisCount(detail.payments)
+                        disCount = getCmbcMaxDisCount(detail.payments)
                     }
                 }
             } else {//以组合计划的折扣为准
                 when (discountType) {
                     1 -> {
                         getDiscountPlanListMaxDisCount(discountPlanList)
-                        discount = maxDiscountFromPlans
+                        disCount = maxDiscountFromPlans
                     }
                     2 -> {
                         getDiscountPlanListMaxPeriod(discountPlanList)
                         maxPeriod = maxPeriodFromPlans
-                        discount = 0
+                        disCount = 0
                     }
                     3 -> {
                         getDiscountPlanListMaxDisCount(discountPlanList)
-                        discount = maxDiscountFromPlans
+                        disCount = maxDiscountFromPlans
                     }
                 }
             }
@@ -278,7 +278,7 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
         }
         view!!.findViewById<TextView>(R.id.buyTv).setOnClick {
             val appInfo = kodeinConfig().direct.instance<AppInfo>()
-            if (appInfo.isPhone()) {
+            if (appInfo.isPhone) {
                 BossLogCollector.log("ksbxq_dbgdl_ljgm_click")
             } else {
                 BossLogCollector.log("pad_kcxq_dbgdl_ljgm_click")
@@ -292,7 +292,7 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.standardRecycler)
-        val adapter = PackageDetailListAdapter(listOf())
+        val adapter = PackageDetailListAdapter(mutableListOf())
         adapter.bindToRecyclerView(view!!.findViewById(R.id.standardRecycler))
         recyclerView.adapter = adapter
     }
@@ -306,9 +306,9 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun setMoney() {
-        // Amounts are in cents. A maxDiscount of 19900 and a discount of 2000 give 17900, which is
+        // Amounts are in cents. A maxDisCount of 19900 and a discount of 2000 give 17900, which is
         // shown as yuan.
-        view!!.findViewById<TextView>(R.id.priceTv).text = createPriceText((maxDiscount - discount))
+        view!!.findViewById<TextView>(R.id.priceTv).text = createPriceText((maxDisCount - disCount))
         val oldPriceTv = view!!.findViewById<TextView>(R.id.oldPriceTv)
         val textSize = when (discountType) {
             1, 3 -> {
@@ -340,14 +340,14 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
                 // Assigning flags replaces every existing paint flag, so anti-aliasing is set
                 // again together with the strike-through.
                 oldPriceTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                oldPriceTv.text = maxDiscount.centsToYuanSignedString()
+                oldPriceTv.text = centsToYuanSignedString(maxDisCount)
                 oldPriceTv.gravity = Gravity.START
             }
         }
 
         view!!.findViewById<TextView>(R.id.priceNowTv).text = buildSpan {
-            addSpan(bottomPriceSmallSize2) { addText("¥") }
-            addText((maxDiscount - discount).centsToYuanString())
+            addSpan(bottomPriceSmallSize) { addText("¥") }
+            addText(centsToYuanString(maxDisCount - disCount))
         }
         val priceBeforeTv = view!!.findViewById<TextView>(R.id.priceBeforeTv)
         when (discountType) {
@@ -360,7 +360,7 @@ class NewStandardPackageDetailFragment : BasePackageDetailFragment() {
             }
             1, 3 -> {
                 priceBeforeTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                priceBeforeTv.text = "原价：¥${maxDiscount.centsToYuanString()}"
+                priceBeforeTv.text = "原价：¥${centsToYuanString(maxDisCount)}"
             }
         }
 

@@ -2,7 +2,7 @@ package com.allalix.fudao.lessonplan.detail
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaoutil.extensions.addFragment
@@ -91,7 +91,7 @@ class PackageDetailActivity : BaseActivity() {
             fragments.size == 1 -> Unit
             fragments.size > 1 -> {
                 for (item in fragments) {
-                    removeFragment(supportFragmentManager, item)
+                    supportFragmentManager.removeFragment(item)
                 }
                 showPackageFragment()
             }
@@ -99,19 +99,17 @@ class PackageDetailActivity : BaseActivity() {
     }
 
     private fun showPackageFragment() {
-        val fragment = BasePackageDetailFragment.newInstance(classPackageType, planId, packageId, discountStart,discountEnd, fromPage,discountType,isFromCombination,priceConfigList)
+        val fragment = BasePackageDetailFragment.create(classPackageType, planId, packageId, discountStart,discountEnd, fromPage,discountType,isFromCombination,priceConfigList)
         // Only "scp" and "tcp" add a fragment, each under its own tag. Any other type leaves
         // contentFl empty.
         when (classPackageType) {
             "scp" -> {
-                addFragment(this,
-                        fragment,
+                addFragment(fragment,
                         R.id.contentFl,
                         "StandardPackageDetailFragment")
             }
             "tcp" -> {
-                addFragment(this,
-                        fragment,
+                addFragment(fragment,
                         R.id.contentFl,
                         "LessonPlanDetailFragment")
             }
@@ -152,9 +150,9 @@ class PackageDetailActivity : BaseActivity() {
         attachFragments(supportFragmentManager.fragments)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState?.apply {
+        outState.apply {
             putString(TYPE_KEY, classPackageType)
             putString(PLAN_ID, planId)
             putString(PACKAGE_Id, packageId)

@@ -12,7 +12,7 @@ import com.allalix.hfs.fudao.datasource.repositories.entities.PackageDetailMulti
 interface PackageDetailContract {
 
     interface View : BaseView<Presenter> {
-        fun setList(data: MutableList<PackageDetailMultipleEntity>)
+        fun setList(data: List<PackageDetailMultipleEntity>)
 
         fun initView(detail: PackagePlanDetail)
 
@@ -22,7 +22,7 @@ interface PackageDetailContract {
     }
 
     interface Presenter : BasePresenter<View> {
-        fun loadPackageDetail(packageId: String, planId: String)
+        fun requestPackageDetail(planId: String, packageId: String)
     }
 
 }

@@ -35,8 +35,8 @@ class PackageDetailPresenter(override val view: PackageDetailContract.View,
 
     override fun requestPackageDetail(planId: String, packageId: String) {
         view.showProgress("正在加载...")
-        packagePlanDataSource.fetchPackageDetail(planId, packageId).uiSubscribeBy(onError = {
-            Timber.a(it)
+        packagePlanDataSource.getPackagePlanDetail(planId, packageId).uiSubscribeBy(onError = {
+            Timber.d(it)
             view.showErrorView()
         }, onFinally = {
             view.dismissProgress()

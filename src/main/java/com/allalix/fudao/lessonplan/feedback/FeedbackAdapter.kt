@@ -1,6 +1,6 @@
 package com.allalix.fudao.lessonplan.feedback
 
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.lesson.R

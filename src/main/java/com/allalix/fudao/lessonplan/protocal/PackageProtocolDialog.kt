@@ -10,9 +10,9 @@ import android.view.Window
 import android.widget.TextView
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.web.WebViewLauncher
-import com.allalix.fudaoutil.extensions.getScreenHeight
+import com.allalix.fudaoutil.extensions.screenHeight
 import com.allalix.fudaoutil.extensions.isPortrait
-import com.allalix.fudaoutil.extensions.resource.getResColor
+import androidx.core.content.ContextCompat
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.MaxHeightScrollView
 import com.allalix.fudaoview.weight.span.buildSpan
@@ -33,10 +33,10 @@ class PackageProtocolDialog(context: Context, private val action: () -> Unit) : 
         window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
         val view = LayoutInflater.from(context).inflate(
                 R.layout.dialog_package_protocol, null)
-        if (!isPortrait(context)) {
+        if (!context.isPortrait()) {
             // Caps the scroll area in landscape only: for example, a 1080px screen gives 864px,
             // minus dip(180) (360px at density 2), so 504px.
-            view.findViewById<MaxHeightScrollView>(R.id.scrollView).maxHeight = getScreenHeight(context) * 4 / 5 - view.context.dip(180)
+            view.findViewById<MaxHeightScrollView>(R.id.scrollView).setMaxHeight(context.screenHeight() * 4 / 5 - view.context.dip(180))
         }
         view.findViewById<View>(R.id.agree).setOnClick {
             // Stores acceptance under SHOW_PROTOCOL_KEY before action runs.
@@ -47,7 +47,7 @@ class PackageProtocolDialog(context: Context, private val action: () -> Unit) : 
         (view.findViewById<View>(R.id.goProtocolTv) as TextView).apply {
             text = buildSpan {
                 addText("购买即表示同意")
-                foregroundColor(getResColor(this@apply, R.color.r25)) {
+                foregroundColor(ContextCompat.getColor(context, R.color.r25)) {
                     addText("《示例学堂课程购买协议》")
                 }
             }

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.allalix.fudao.common.glide.showUrl
+import com.allalix.fudao.common.glide.show
 import org.jetbrains.anko.dip
 
 /**
@@ -145,7 +145,7 @@ class FriendsCircleImageLayout @JvmOverloads constructor(
         urls.forEachIndexed { index, url ->
             val imageView = ImageView(context)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            imageView.showUrl(url)
+            imageView.show(url)
             imageView.setOnClickListener { onclick(index) }
             addView(imageView)
         }

@@ -1,14 +1,14 @@
 package com.allalix.fudao.lessonplan.widget
 
 import android.content.Context
-import android.support.annotation.IdRes
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutCompat
+import androidx.annotation.IdRes
+import androidx.core.content.ContextCompat
+import androidx.appcompat.widget.LinearLayoutCompat
 import android.util.AttributeSet
 import android.widget.TextView
 import com.allalix.fudao.lesson.R
 import com.allalix.fudaoutil.extensions.view.applyClick
-import com.allalix.fudaoutil.extensions.view.inflate3
+import com.allalix.fudaoutil.extensions.view.inflate
 
 class LessonTabLayout @JvmOverloads constructor(
         context: Context,
@@ -40,7 +40,7 @@ class LessonTabLayout @JvmOverloads constructor(
     }
 
     init {
-        inflate3(R.layout.view_lesson_tab_layout, true)
+        inflate(R.layout.view_lesson_tab_layout, true)
         ::onTabClick.applyClick(findViewById<TextView>(R.id.lessonTab1),
                 findViewById<TextView>(R.id.lessonTab2),
                 findViewById<TextView>(R.id.lessonTab3))

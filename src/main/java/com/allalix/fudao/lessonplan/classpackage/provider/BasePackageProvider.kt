@@ -20,7 +20,7 @@ abstract class BasePackageProvider : BaseItemProvider<LessonPackageMultipleEntit
     }
 
     protected fun createPriceText(price: Int): CharSequence {
-        val realPrice = price.centsToYuanString().split(".")
+        val realPrice = centsToYuanString(price).split(".")
         // Anything other than exactly one "." in the formatted yuan gives empty text instead of a
         // split price.
         return if (realPrice.size != 2) {
@@ -52,12 +52,12 @@ abstract class BasePackageProvider : BaseItemProvider<LessonPackageMultipleEntit
 
     protected fun maxDiscountMoney(payments: List<CMBCPayment>): Int {
         // An empty list gives 0.
-        return payments.maxBy { it.discountMoney }?.discountMoney ?: 0
+        return payments.maxByOrNull { it.discountMoney }?.discountMoney ?: 0
     }
 
     protected fun findMaxGiftPeriod(payments: List<CMBCPayment>): Int {
         // Gift period of the payment with the longest one, or 0 for an empty list.
-        val period = payments.maxBy { it.gift.period }?.gift?.period ?: return 0
+        val period = payments.maxByOrNull { it.gift.period }?.gift?.period ?: return 0
         return period
     }
 }

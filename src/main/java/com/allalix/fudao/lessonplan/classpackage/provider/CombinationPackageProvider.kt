@@ -85,7 +85,7 @@ class CombinationPackageProvider(val from: String) : BasePackageProvider() {
                     1 -> {
                         (getView<TextView>(R.id.oldPriceTv)).let {
                             it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                            it.text = container.totalPrice.centsToYuanString()
+                            it.text = centsToYuanString(container.totalPrice)
                         }
                         // Amounts are in cents. For example, a total of 30000 with a largest
                         // discount of 5000 passes 25000.
@@ -106,7 +106,7 @@ class CombinationPackageProvider(val from: String) : BasePackageProvider() {
             if (!mContext.isPortrait()) {
                 getView<View>(R.id.gotoDetailBtn).setOnClick {
                     BossLogCollector.log("gmks_tjksb_ckxq_click")
-                    RxBus.publish(PackageDetailFragmentEvent(CombinationListFragment().withArguments("data" to container, "from" to from),
+                    RxBus.post(PackageDetailFragmentEvent(CombinationListFragment().withArguments("data" to container, "from" to from),
                             "CombinationListFragment"))
                 }
             }

@@ -41,8 +41,8 @@ class PlanPackageProvider(val from: String) : BasePackageProvider() {
         }
         BossLogCollector.log("sy_tjksb_ksb_click")
         // The "tcp" type and the argument order must stay in step with the landscape
-        // BasePackageDetailFragment.newInstance call.
-        PackageDetailActivity.launch(mContext, "tcp", container.planId, container.packages[0].id,
+        // BasePackageDetailFragment.create call.
+        PackageDetailActivity.start(mContext, "tcp", container.planId, container.packages[0].id,
                 container.effectiveFrom, container.effectiveTo, from, container.discountType, false, null)
     }
 
@@ -99,7 +99,7 @@ class PlanPackageProvider(val from: String) : BasePackageProvider() {
                     1 -> {
                         (getView<TextView>(R.id.oldPriceTv)).let {
                             it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                            it.text = container.totalPrice.centsToYuanString()
+                            it.text = centsToYuanString(container.totalPrice)
                         }
                         // Amounts are in cents. For example, a total of 30000 with a largest
                         // discount of 5000 passes 25000.
@@ -123,7 +123,7 @@ class PlanPackageProvider(val from: String) : BasePackageProvider() {
                     BossLogCollector.log("gmks_tjksb_ckxq_click")
                     // Uses the same arguments as the portrait launch, so both orientations open
                     // the same package detail.
-                    RxBus.publish(PackageDetailFragmentEvent(BasePackageDetailFragment.newInstance("tcp", container.planId,
+                    RxBus.post(PackageDetailFragmentEvent(BasePackageDetailFragment.create("tcp", container.planId,
                             container.packages[0].id, container.effectiveFrom, container.effectiveTo, from, container.discountType, false, null),
                             "BasePackageDetailFragment_TCP"))
                 }

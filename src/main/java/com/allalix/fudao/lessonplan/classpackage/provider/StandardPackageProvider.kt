@@ -123,7 +123,7 @@ class StandardPackageProvider(val from: String) : BasePackageProvider() {
                 // In landscape the detail opens as a fragment posted over RxBus, not as a new
                 // activity.
                 val evt = PackageDetailFragmentEvent(BasePackageDetailFragment
-                        .newInstance(
+                        .create(
                                 "scp",
                                 basePackage.planId,
                                 basePackage.packages[0].id,

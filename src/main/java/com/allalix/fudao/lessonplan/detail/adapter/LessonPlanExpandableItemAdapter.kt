@@ -1,8 +1,8 @@
 package com.allalix.fudao.lessonplan.detail.adapter
 
 import android.graphics.drawable.ColorDrawable
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -250,10 +250,10 @@ class LessonPlanExpandableItemAdapter(data: List<MultiItemEntity>) : BaseMultiIt
                         // Both orientations get the fragment from LessonApi through ARouter. Only
                         // landscape posts the returned fragment.
                         val api = ARouter.getInstance().navigation(LessonApi::class.java)
-                        api.miniVideoFragment(mContext, title = lv2Item.parentTitle, name = "精彩录播", recordVideos = lv2Item.recordVideos)
+                        api.startLibVideoListActivity(mContext, videoList = lv2Item.recordVideos)
                     } else {
                         val api = ARouter.getInstance().navigation(LessonApi::class.java)
-                        val fragment: BaseFragment = api.miniVideoFragment(mContext, title = lv2Item.parentTitle, name = "精彩录播", recordVideos = lv2Item.recordVideos)
+                        val fragment: BaseFragment = api.getLibVideoListFragment(mContext, videoList = lv2Item.recordVideos)
                         RxBus.post(MiniVidoeFragmentEvent(fragment, "MiniVideoFragment"))
                     }
                 }

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ContextWrapper
 import android.graphics.Paint
-import android.support.v4.content.ContextCompat
-import android.support.v4.view.PagerAdapter
-import android.support.v7.widget.DividerItemDecoration
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.PagerAdapter
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -22,9 +22,9 @@ import com.github.mikephil.charting.data.RadarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonplan.detail.dialog.PadServiceDialog
-import com.allalix.fudaoutil.extensions.getScreenHeight
+import com.allalix.fudaoutil.extensions.screenHeight
 import com.allalix.fudaoutil.extensions.isPortrait
-import com.allalix.fudaoutil.extensions.view.inflate3
+import com.allalix.fudaoutil.extensions.view.inflate
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.BottomDialog
 import com.allalix.fudaoview.weight.MaxHeightRecyclerView
@@ -71,7 +71,7 @@ class TargetPagerAdapter(private val data: PlanPackageDetailGoalInfo) : PagerAda
     }
 
     private fun generateQualityTargetView(group: ViewGroup): View {
-        val view = group.inflate3(R.layout.view_tab_quality_target)
+        val view = group.inflate(R.layout.view_tab_quality_target)
         val explanationTv: TextView = view.findViewById(R.id.explanationTv)
         explanationTv.paint.apply {
             // Assigning flags replaces every existing paint flag, so anti-aliasing has to be set
@@ -137,7 +137,7 @@ class TargetPagerAdapter(private val data: PlanPackageDetailGoalInfo) : PagerAda
 
     @SuppressLint("SetTextI18n")
     private fun generateLearnTargetView(group: ViewGroup): View {
-        val view = group.inflate3(R.layout.view_tab_learn_target)
+        val view = group.inflate(R.layout.view_tab_learn_target)
         val targetTv: TextView = view.findViewById(R.id.targetTv)
         targetTv.text = "学习目标：${data.studyGoalsName}"
         val explanationTv: TextView = view.findViewById(R.id.explanationTv)
@@ -209,12 +209,12 @@ class TargetPagerAdapter(private val data: PlanPackageDetailGoalInfo) : PagerAda
         // list.
         if (context.isPortrait()) {
             BottomDialog(activity).apply {
-                setContent(R.layout.layout_bottom_dialog_d) { view, bottomDialog ->
+                contentView(R.layout.layout_bottom_dialog_d) { view, bottomDialog ->
                     view.findViewById<TextView>(R.id.title).text = "指标说明"
                     val recyclerView = view.findViewById<MaxHeightRecyclerView>(R.id.recyclerView)
                     // Caps the list at half the screen minus 50dp. For example, a 1920px screen at
                     // density 3 gives 960 - 150 = 810px.
-                    recyclerView.setMaxHeight(context.getScreenHeight() / 2 - recyclerView.context.dip(50))
+                    recyclerView.setMaxHeight(context.screenHeight() / 2 - recyclerView.context.dip(50))
                     recyclerView.layoutManager = LinearLayoutManager(context)
                     recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
                         ContextCompat.getDrawable(context, R.drawable.recyclerview_divider_half)?.let {
@@ -234,7 +234,7 @@ class TargetPagerAdapter(private val data: PlanPackageDetailGoalInfo) : PagerAda
                 }
                 cancelable(true)
                 canceledOnTouchOutside(true)
-                showDialog()
+                show()
             }
         } else {
             PadServiceDialog(activity, "指标说明", list).show()

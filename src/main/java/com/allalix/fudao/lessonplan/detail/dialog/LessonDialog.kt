@@ -1,9 +1,9 @@
 package com.allalix.fudao.lessonplan.detail.dialog
 
 import android.app.Activity
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.DividerItemDecoration
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast

@@ -1,14 +1,14 @@
 package com.allalix.fudao.lessonplan.detail.dialog
 
 import android.app.Activity
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.lesson.R
-import com.allalix.fudaoutil.extensions.getScreenHeight
+import com.allalix.fudaoutil.extensions.screenHeight
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoview.weight.BottomDialog
 import com.allalix.fudaoview.weight.MaxHeightRecyclerView
@@ -22,7 +22,7 @@ object ServiceDialog {
                 .contentView(R.layout.layout_bottom_dialog_d, { view, dialog ->
                     view.findViewById<TextView>(R.id.title).text = title
                     val recyclerView = view.findViewById<MaxHeightRecyclerView>(R.id.recyclerView)
-                    val screenHeight = getScreenHeight(context)
+                    val screenHeight = context.screenHeight()
                     recyclerView.setMaxHeight(screenHeight / 2 - recyclerView.context.dip(50))
                     recyclerView.layoutManager = LinearLayoutManager(context)
                     recyclerView.adapter = object : BaseQuickAdapter<ClassService, BaseViewHolder>(R.layout.item_service, classService) {

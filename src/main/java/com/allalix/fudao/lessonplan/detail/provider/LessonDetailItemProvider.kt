@@ -28,9 +28,9 @@ class LessonDetailItemProvider : BaseItemProvider<PackageDetailMultipleEntity, B
      */
     override fun convert(helper: BaseViewHolder, data: PackageDetailMultipleEntity, position: Int) {
         (data.typeEntity as? String)?.let {
-            GlideApp.with(mContext).b().load(it)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .e(R.drawable.img_lesson_plan_detail_banner_placeholder)
+            GlideApp.with(mContext).asBitmap().load(it)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(R.drawable.img_lesson_plan_detail_banner_placeholder)
                     .into(AdaptiveTarget(helper.getView<ImageView>(R.id.detailIv)))
         }
     }

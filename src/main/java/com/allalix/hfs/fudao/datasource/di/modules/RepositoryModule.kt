@@ -7,6 +7,7 @@ import com.allalix.hfs.fudao.datasource.repositories.CapsuleEvaluationDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KeFuDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PackagePlanDataSource
+import com.allalix.hfs.fudao.datasource.repositories.PriceConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
 import com.allalix.hfs.fudao.datasource.repositories.StudyPlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
@@ -23,6 +24,7 @@ import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.AfdRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.PriceConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSource
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
@@ -56,6 +58,7 @@ val repositoryModule = Kodein.Module("repository") {
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
     bind<TaskDataSource>() with provider(TaskRepositoryBinding)
     bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
+    bind<PriceConfigDataSource>() with singleton { PriceConfigRepository() }
     bind<StudyPlanDataSource>() with provider(StudyPlanRepositoryBinding)
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
     bind<AfdDataSource>() with singleton { AfdRepository() }

@@ -1,0 +1,98 @@
+package com.allalix.fudao.lessonplan
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.lesson.R
+import com.allalix.fudao.lessonplan.classpackage.RecommendPackageListActivity
+import com.allalix.fudao.lessonplan.detail.PackageDetailActivity
+import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.utils.CommonUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * F-020: the recommended packages (/fd_lesson/recommendPackageListActivity) list the packages the backend serves, with
+ * their sale countdown and price; a standard package opens its detail, which shows its name, lessons and price, and
+ * buying it goes to the tutoring payment route, which is not in the tree: nothing opens and nothing is paid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RecommendPackageListTest {
+    @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        startTutoringSignedOut(backend)
+    }
+
+    @After
+    fun tearDown() {
+        endTutoringLogin()
+    }
+
+    @Test
+    fun theListShowsTheServedPackagesAndAStandardPackageOpensItsDetailWhosePurchaseEndsUnpaid() {
+        // The backend sends no "timestamp" header, so the server time is 0: the first package's sale ends in 2 days,
+        // the second one's starts in 1 day.
+        val day = 86_400_000L
+        backend.answer("v2/package-plans/list.json", """{"code":0,"data":{"total":2,"list":[
+            {"planId":"plan1","name":"数学同步","type":"scp","discountType":1,"totalPrice":30000,"effectiveFrom":0,
+             "effectiveTo":${2 * day},"payments":[{"method":"cmbc","discountMoney":5000}],
+             "packages":[{"id":"pk1","name":"初二数学提分包","grade":"初二","periods":[{"level":2,"period":12}],
+                          "services":[{"name":"名师1对1"},{"name":"课后答疑"},{"name":"学习报告"}]}]},
+            {"planId":"plan2","name":"英语规划","type":"tcp","discountType":2,"totalPrice":20000,"effectiveFrom":$day,
+             "effectiveTo":${3 * day},"packages":[{"id":"pk2","name":"英语规划包","subject":"英语","grade":"初二",
+             "semester":"上学期","periods":[{"level":1,"period":5},{"level":1,"period":5}]}]}]}}""")
+        backend.answer("v1/package-plans/plan1.json", """{"code":0,"data":{"name":"初二数学提分包","type":"scp","grade":"初二",
+            "periods":[{"level":2,"period":12}],"classLength":45,"totalPrice":30000,"payments":[{"method":"cmbc","discountMoney":5000}]}}""")
+
+        val main = logInAndOpenMain(app).get()
+        ARouter.getInstance().build("/fd_lesson/recommendPackageListActivity").navigation(main)
+        val intent = awaitStart {
+            generateSequence { shadowOf(main).nextStartedActivity }
+                    .firstOrNull { it.component?.className == RecommendPackageListActivity::class.java.name }
+        }
+        val screen = Robolectric.buildActivity(RecommendPackageListActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("the packages show") { list.adapter?.itemCount == 2 }
+        lay(screen.window.decorView)
+
+        fun text(row: Int, id: Int) = list.getChildAt(row).findViewById<TextView>(id).text.toString()
+        val shown = listOf(R.id.packageNameTv, R.id.classCountTv, R.id.descriptionTv, R.id.saleTv, R.id.priceTv)
+        assertEquals(listOf("初二数学提分包", "课时数量：12课时", "名师1对1丨课后答疑", "优惠倒计时2天", "¥250.00"), shown.map { text(0, it) })
+        assertEquals(listOf("英语规划包", "课时数量：10课时", "一对一辅导丨无限次回放", "距优惠活动开始还剩1天", "¥200.00"),
+                shown.map { text(1, it) })
+
+        list.getChildAt(0).performClick()
+        val detailIntent = shadowOf(screen).nextStartedActivity
+        assertEquals(PackageDetailActivity::class.java.name, detailIntent.component!!.className)
+        assertEquals(listOf("scp", "plan1", "pk1"), listOf(PackageDetailActivity.TYPE_KEY, PackageDetailActivity.PLAN_ID,
+                PackageDetailActivity.PACKAGE_Id).map { detailIntent.getStringExtra(it) })
+
+        val detail = Robolectric.buildActivity(PackageDetailActivity::class.java, detailIntent).setup().get()
+        idleUntil("the detail shows") { detail.findViewById<TextView>(R.id.mTitleTv)?.text?.isNotEmpty() == true }
+        assertEquals(listOf("初二", "12课时", "45分钟/每课时"),
+                listOf(R.id.gradeTv, R.id.classCountTv, R.id.lengthTv).map { detail.findViewById<TextView>(it).text.toString() })
+
+        detail.findViewById<TextView>(R.id.buyTv).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull("the payment route has no screen in the tree", shadowOf(detail).nextStartedActivity)
+    }
+}
