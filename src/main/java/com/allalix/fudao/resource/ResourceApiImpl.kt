@@ -1,13 +1,16 @@
 package com.allalix.fudao.resource
 
 import android.content.Context
-import android.support.v4.app.DialogFragment
-import android.support.v4.app.FragmentManager
+import android.graphics.Bitmap
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeReference
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import com.allalix.fudao.api.resource.OnResourceSelectListener
 import com.allalix.fudao.api.resource.ResourceApi
+import com.allalix.fudao.api.resource.ResourceMode
 import com.allalix.fudao.resource.courseware.CoursewareDialogFragment
 import com.allalix.fudao.resource.crop.CropImagesFragment
 import com.allalix.fudao.resource.crop.showCourseware
@@ -15,14 +18,18 @@ import com.allalix.fudao.resource.crop.showCropImages
 import com.allalix.fudao.resource.model.PdfUrlModel
 import com.allalix.fudao.resource.model.PreviewModelFactory
 import com.allalix.fudao.resource.questiondetail.QuestionDetailFragment
+import com.allalix.hfs.fudao.datasource.channel.api.entities.ChatResourcePkg
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
+import com.allalix.hfs.fudao.datasource.channel.api.entities.UploadResult
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Content
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassCoursewareInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetail
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ResourceBean
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ResourceItem
 import com.allalix.hfs.fudao.datasource.di.appKodein
 import com.allalix.hfs.fudao.datasource.repositories.ResourceDataSource
-import com.allalix.hfs.fudao.widget.preview.previewpager1.PreviewModel
+import com.allalix.fudaobase.mvp.BaseFragment
+import com.allalix.fudao.common.weight.preview.PreviewModel
 import io.reactivex.Flowable
 import java.io.File
 
@@ -51,21 +58,96 @@ class ResourceApiImpl : ResourceApi {
     private var selectedBean: ResourceBean? = null
     private var selectedCourseware: ClassCoursewareInfo? = null
     private var pendingIndex: Int = 0
+    private var nameListener: ((String) -> Unit)? = null
+    private var classResultListener: ((ResourcePkg, Flowable<Pair<UploadResult, Bitmap>>) -> Unit)? = null
+    private var previewListener: ((Fragment, Boolean, Boolean?) -> Unit)? = null
 
-    override fun setPageSelectListener(listener: (Int, Int) -> Unit) {
+    override fun setNameListener(listener: (String) -> Unit) {
+        nameListener = listener
+    }
+
+    override fun initClassMode(context: Context, isHfsMode: Boolean, version: String, step: Int,
+                               resultListener: (out: ResourcePkg, subject: Flowable<Pair<UploadResult, Bitmap>>) -> Unit) {
+        initClassMode(context, isHfsMode, version, step, resultListener, null)
+    }
+
+    override fun initClassMode(context: Context, isHfsMode: Boolean, version: String, step: Int,
+                               resultListener: (out: ResourcePkg, subject: Flowable<Pair<UploadResult, Bitmap>>) -> Unit,
+                               progressListener: ((fragment: Fragment, isList: Boolean, isBtn: Boolean?) -> Unit)?) {
+        classResultListener = resultListener
+        previewListener = progressListener
+    }
+
+    override fun onResourcePreview(fragment: Fragment, isList: Boolean, isBtn: Boolean?) {
+        previewListener?.invoke(fragment, isList, isBtn)
+    }
+
+    // The v4 classroom's resource panel (its folder, content and question pages) is not in the tree: these
+    // members have nothing to open
+    override fun openResource(context: Context, type: String) {
+    }
+
+    override fun createContentFragment(content: Content): BaseFragment {
+        throw UnsupportedOperationException("the classroom's content pages are not in this version")
+    }
+
+    override fun showContentDialog(it: Content, fragmentManager: FragmentManager, isShare: (Boolean) -> Unit) {
+    }
+
+    override fun selectItem(item: String) {
+    }
+
+    override fun removeItem(item: String) {
+    }
+
+    override fun newFolderFragment(examId: String, paperId: String): Fragment {
+        val f = ResourceFragment.newInstance(ResourceMode.FUDAO_MODE)
+        f.onResourceSelectListener = FudaoResourceSelectListener(f)
+        return f
+    }
+
+    override fun withPkgIndex(index: Int, pkg: ResourcePkg): ResourcePkg = pkg.copy(index = index)
+
+    override fun showPkgDialog(pkg: ResourcePkg, fm: FragmentManager) {
+        preview("发送到课堂", ResourceBean(id = pkg.id, title = pkg.title, url = pkg.url,
+                fileType = pkg.url.substringAfterLast('.', "").lowercase()), pkg.index, fm)
+    }
+
+    override fun dismissDialog(fm: FragmentManager) {
+        listOf("ResourceFragment", "CropImagesFragment", "CoursewareDialogFragment").forEach {
+            (fm.findFragmentByTag(it) as? DialogFragment)?.dismiss()
+        }
+    }
+
+    override fun resetResources() {
+        storeSelection(null, null, 0)
+    }
+
+    override fun release() {
+        resetResources()
+        pageSelectListener = null
+        imageSelectListener = null
+        pkgSelectListener = null
+        coursewareListener = null
+        nameListener = null
+        classResultListener = null
+        previewListener = null
+    }
+
+    fun setPageSelectListener(listener: (Int, Int) -> Unit) {
         pageSelectListener = listener
     }
 
 
-    override fun setPkgSelectListener(listener: (ResourcePkg, Int) -> Unit) {
+    fun setPkgSelectListener(listener: (ResourcePkg, Int) -> Unit) {
         pkgSelectListener = listener
     }
 
-    override fun setImageSelectListener(listener: ((String, Int) -> Unit)?) {
+    override fun setProgressListener(listener: ((String, Int) -> Unit)?) {
         imageSelectListener = listener
     }
 
-    override fun setCoursewareListener(listener: (ClassCoursewareInfo) -> Unit) {
+    fun setCoursewareListener(listener: (ClassCoursewareInfo) -> Unit) {
         coursewareListener = listener
     }
 
@@ -94,38 +176,34 @@ class ResourceApiImpl : ResourceApi {
         return f
     }
 
-    override fun newResourceFragment(fudaoMode: Boolean, chatMode: Boolean, listener: OnResourceSelectListener?): DialogFragment {
-        // fudaoMode wins over chatMode when both are true.
-        val mode = when {
-            fudaoMode -> ResourceMode.FUDAO_MODE
-            chatMode -> ResourceMode.CHAT_MODE
-            else -> ResourceMode.TAB_MODE
-        }
+    override fun newResourceFragment(mode: ResourceMode, onSelectedListener: ((pkg: ChatResourcePkg) -> Unit)?): DialogFragment {
         val f = ResourceFragment.newInstance(mode)
         // With a null listener the fragment gets no select listener here. Each callback dismisses
-        // the fragment before forwarding.
-        if (listener != null) {
+        // the fragment before forwarding the pick as a chat resource.
+        if (onSelectedListener != null) {
             f.onResourceSelectListener = object : OnResourceSelectListener{
                 override fun onImageSelected(imagePath: String) {
                     f.dismiss()
-                    listener.onImageSelected(imagePath)
+                    onSelectedListener(ChatResourcePkg(originUrl = imagePath, cacheUrl = imagePath))
                 }
 
                 override fun onCachedSelected(resourceBean: ResourceBean, cachePath: String, index: Int) {
                     f.dismiss()
-                    listener.onCachedSelected(resourceBean, cachePath, index)
+                    onSelectedListener(ChatResourcePkg(resourceBean.id, resourceBean.title, resourceBean.url,
+                            rotateDegree = index, fileType = resourceBean.fileType, cacheUrl = cachePath))
                 }
 
                 override fun onPkgSelected(resourceBean: ResourceBean, index: Int, index1: Int) {
                     f.dismiss()
-                    listener.onPkgSelected(resourceBean, index, index1)
+                    onSelectedListener(ChatResourcePkg(resourceBean.id, resourceBean.title, resourceBean.url,
+                            rotateDegree = index1, fileType = resourceBean.fileType))
                 }
             }
         }
         return f
     }
 
-    override fun cropLocalImage(filePath: String, fm: FragmentManager) {
+    override fun showUrlDialog(filePath: String, fm: FragmentManager) {
         val from = PreviewModelFactory.createImageFilesModel("本地图片", filePath)
         val f = CropImagesFragment.newInstance(from)
         f.onSelectListener = object : CropImagesFragment.OnSelectListener {
@@ -146,7 +224,7 @@ class ResourceApiImpl : ResourceApi {
         f.show(fm, "CropImagesFragment")
     }
 
-    override fun preview(positiveText: String, resourceBean: ResourceBean, index: Int, fm: FragmentManager) {
+    fun preview(positiveText: String, resourceBean: ResourceBean, index: Int, fm: FragmentManager) {
         val from = PreviewModelFactory.createPreviewModel(resourceBean)
         // Nothing is shown when the factory returns no model for this bean.
         from?.let {
@@ -170,9 +248,9 @@ class ResourceApiImpl : ResourceApi {
         }
     }
 
-    override fun showCoursewareDialog(classCoursewareInfo: ClassCoursewareInfo, fm: FragmentManager) {
+    fun showCoursewareDialog(classCoursewareInfo: ClassCoursewareInfo, fm: FragmentManager) {
         val f = CoursewareDialogFragment.newInstance(classCoursewareInfo)
-        f.onSendCoursewareInfo = {
+        f.setOnSendCoursewareInfo {
             it.let {
                 coursewareListener?.invoke(it)
             }
@@ -181,7 +259,7 @@ class ResourceApiImpl : ResourceApi {
         f.show(fm)
     }
 
-    override fun showQuestionDetail(questionDetail: QuestionDetail, fm: FragmentManager, onClose: (isCancel: Boolean) -> Unit) {
+    fun showQuestionDetail(questionDetail: QuestionDetail, fm: FragmentManager, onClose: (isCancel: Boolean) -> Unit) {
         val f = QuestionDetailFragment.newInstance(questionDetail, false).apply {
             onQuestionDetailClose = onClose
         }
@@ -236,29 +314,30 @@ class ResourceApiImpl : ResourceApi {
         // Passing one argument as null clears the other kind of selection.
         selectedBean = bean
         selectedCourseware = info
+        (bean?.title ?: info?.name)?.let { nameListener?.invoke(it) }
         if (selectedCourseware == null) {
             pendingIndex = index
         }
     }
 
 
-    override fun createPreviewModel(resourceBean: ResourceItem): Any? {
+    override fun loadItemData(resourceBean: ResourceItem): Any? {
         return PreviewModelFactory.createPreviewModel(resourceBean)
     }
 
-    override fun downloadPDF(context: Context, pdfModel: PreviewModel): Flowable<String> {
+    override fun previewAsFlow(context: Context, pdfModel: PreviewModel): Flowable<String> {
         // The cast throws ClassCastException for any model other than PdfUrlModel.
         val model = pdfModel as PdfUrlModel
         return model.loadImageCount(context)
-                .o {
-                    model.getFilePath()
+                .map {
+                    model.filePath
                 }
     }
 
     override fun clearCache() {
         // The data source is looked up from the app-wide Kodein container on every call.
-        val resourceDataSource : ResourceDataSource = (appKodein() as KodeinAwareBase).a().c(object : TypeReference<ResourceDataSource>(){},null)
-        resourceDataSource.clearCache()
+        val resourceDataSource : ResourceDataSource = appKodein.direct.instance()
+        resourceDataSource.clearResourceCache()
     }
 
 }

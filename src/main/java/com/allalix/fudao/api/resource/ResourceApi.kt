@@ -2,9 +2,9 @@ package com.allalix.fudao.api.resource
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.support.v4.app.DialogFragment
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.allalix.fudao.common.weight.preview.PreviewModel
 import com.allalix.fudaobase.mvp.BaseFragment

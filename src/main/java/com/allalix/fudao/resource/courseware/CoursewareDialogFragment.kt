@@ -7,10 +7,10 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.ListPopupWindow
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.appcompat.widget.ListPopupWindow
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -23,21 +23,20 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allalix.fudao.api.resource.ImageEvent
-import com.allalix.fudao.page.AfdPage1A
+import com.allalix.fudaoview.weight.page.AfdPage1A
 import com.allalix.fudao.resource.R
 import com.allalix.fudao.resource.questiondetail.QuestionDetailFragment
-import com.allalix.hfs.fudao.RxBus
+import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassCoursewareInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetail
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetailType
-import com.allalix.hfs.fudao.extensions.resource.dimension
-import com.allalix.hfs.fudao.extensions.screenHeight
-import com.allalix.hfs.fudao.extensions.screenWidth
-import com.allalix.hfs.fudao.extensions.view.inflate
-import com.allalix.hfs.fudao.extensions.view.onClick
-import com.allalix.hfs.fudao.extensions.view.onLayout
-import com.allalix.hfs.fudao.mvp.BaseDialogFragment
-import com.allalix.hfs.fudao.widget.cropper.CropOverlayView
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetailTypeDef
+import com.allalix.fudaoutil.extensions.screenHeight
+import com.allalix.fudaoutil.extensions.screenWidth
+import com.allalix.fudaoutil.extensions.view.inflate
+import com.allalix.fudaoutil.extensions.view.onClick
+import com.allalix.fudaoutil.extensions.view.onGlobalLayout
+import com.allalix.fudaobase.mvp.BaseDialogFragment
+import com.allalix.fudaoview.weight.cropper.CropOverlayView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.px2sp
 import kotlin.math.min
@@ -146,7 +145,7 @@ class CoursewareDialogFragment : BaseDialogFragment() {
                     solution.questions.forEach { question ->
                         if (currentClampIndex == question.index) {
                             selectExamMethodIndex = categoryIndex
-                            currentDetailType = question.isPractice.value
+                            currentDetailType = question.isPractice
                             recycleViewIndex = question.listIndex
                         }
                     }
@@ -184,15 +183,15 @@ class CoursewareDialogFragment : BaseDialogFragment() {
                     if (questionDetail is QuestionDetail) {
                         // Knowledge-type entries open no detail page. Only examples and practice
                         // questions do.
-                        if (questionDetail.isPractice != QuestionDetailType.KNOWLEDGE) {
+                        if (questionDetail.isPractice != QuestionDetailTypeDef.KNOWLEDGE) {
                             val questionDetailFragment = QuestionDetailFragment.newInstance(questionDetail, true)
-                            questionDetailFragment.setOnSendQuestion {
+                            questionDetailFragment.onSendQuestion = {
                                 classCoursewareInfo.currIndex = it
                                 onSendCoursewareInfo(classCoursewareInfo)
                                 dismissWithCallback()
                             }
                             // After the detail page sends a crop, this dialog closes too.
-                            questionDetailFragment.setOnSendCropBitmap {
+                            questionDetailFragment.onSendCropBitmap = {
                                 dismissWithCallback()
                             }
                             // The detail page is stacked inside this dialog's container and its
@@ -232,7 +231,7 @@ class CoursewareDialogFragment : BaseDialogFragment() {
 
         // Each time this fires, the crop window is reset to the centred default and any earlier
         // adjustment is dropped.
-        requireView().findViewById<CropOverlayView>(R.id.cropOverlayView).onLayout {
+        requireView().findViewById<CropOverlayView>(R.id.cropOverlayView).onGlobalLayout {
             val contentLayoutWidth = requireView().findViewById<RelativeLayout>(R.id.contentLayout).width
             val contentLayoutHeight = requireView().findViewById<RelativeLayout>(R.id.contentLayout).height
 
@@ -263,7 +262,7 @@ class CoursewareDialogFragment : BaseDialogFragment() {
                         dismiss()
                         // Picking another method restarts at the knowledge type.
                         // showQuestionsOfType moves to examples if that type is empty.
-                        currentDetailType = QuestionDetailType.KNOWLEDGE.value
+                        currentDetailType = QuestionDetailTypeDef.KNOWLEDGE
                         showQuestionsOfType()
                     }
 
@@ -279,7 +278,7 @@ class CoursewareDialogFragment : BaseDialogFragment() {
                     requireView().findViewById<CheckedTextView>(R.id.examMethodTab).isSelected = true
                     requireView().findViewById<TextView>(R.id.knowledgePointTab).isSelected = false
                     // Entering the tab always starts at the knowledge type of the current method.
-                    currentDetailType = QuestionDetailType.KNOWLEDGE.value
+                    currentDetailType = QuestionDetailTypeDef.KNOWLEDGE
                     showQuestionsOfType()
                 }
 
@@ -298,15 +297,15 @@ class CoursewareDialogFragment : BaseDialogFragment() {
 
     private fun setCoursewareRightData() {
         requireView().findViewById<TextView>(R.id.examMethodKnowledgeTv).onClick {
-            currentDetailType = QuestionDetailType.KNOWLEDGE.value
+            currentDetailType = QuestionDetailTypeDef.KNOWLEDGE
             showQuestionsOfType()
         }
         requireView().findViewById<TextView>(R.id.exampleTv).onClick {
-            currentDetailType = QuestionDetailType.EXAMPLE.value
+            currentDetailType = QuestionDetailTypeDef.EXAMPLE
             showQuestionsOfType()
         }
         requireView().findViewById<TextView>(R.id.practiceTv).onClick {
-            currentDetailType = QuestionDetailType.PRACTICE.value
+            currentDetailType = QuestionDetailTypeDef.PRACTICE
             showQuestionsOfType()
         }
     }
@@ -390,12 +389,12 @@ class CoursewareDialogFragment : BaseDialogFragment() {
         // Types with no questions get an empty list, so each branch can add its list without a
         // null check.
         val typeMap = classCoursewareInfo.solutions[selectExamMethodIndex].questions.groupBy { it.isPractice }
-        val knowledgeQuestion = typeMap[QuestionDetailType.KNOWLEDGE] ?: listOf()
-        val practiceQuestion = typeMap[QuestionDetailType.PRACTICE] ?: listOf()
-        val exampleQuestion = typeMap[QuestionDetailType.EXAMPLE] ?: listOf()
+        val knowledgeQuestion = typeMap[QuestionDetailTypeDef.KNOWLEDGE] ?: listOf()
+        val practiceQuestion = typeMap[QuestionDetailTypeDef.PRACTICE] ?: listOf()
+        val exampleQuestion = typeMap[QuestionDetailTypeDef.EXAMPLE] ?: listOf()
 
         val currentType = currentDetailType
-        if (currentType == QuestionDetailType.KNOWLEDGE.value) {
+        if (currentType == QuestionDetailTypeDef.KNOWLEDGE) {
             // If this exam method has no knowledge questions, the view falls back to examples and
             // currentDetailType becomes EXAMPLE, so later reads see the type that is actually
             // shown.
@@ -407,7 +406,7 @@ class CoursewareDialogFragment : BaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.exampleTv).isSelected = true
                 requireView().findViewById<TextView>(R.id.practiceTv).textSize = requireContext().px2sp(requireContext().resources.getDimensionPixelSize(R.dimen.T05))
                 requireView().findViewById<TextView>(R.id.practiceTv).isSelected = false
-                currentDetailType = QuestionDetailType.EXAMPLE.value
+                currentDetailType = QuestionDetailTypeDef.EXAMPLE
                 showDatas.addAll(exampleQuestion)
                 adapter.setEmptyView(AfdPage1A(requireContext()).apply {
                     setContent("该考法没有例题~")
@@ -424,7 +423,7 @@ class CoursewareDialogFragment : BaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.examMethodKnowledgeTv).visibility = View.VISIBLE
                 showDatas.addAll(knowledgeQuestion)
             }
-        } else if (currentType == QuestionDetailType.EXAMPLE.value) {
+        } else if (currentType == QuestionDetailTypeDef.EXAMPLE) {
             requireView().findViewById<TextView>(R.id.exampleTv).textSize = requireContext().px2sp(requireContext().resources.getDimensionPixelSize(R.dimen.T07))
             requireView().findViewById<TextView>(R.id.exampleTv).isSelected = true
             if (knowledgeQuestion.isEmpty()) {
@@ -441,7 +440,7 @@ class CoursewareDialogFragment : BaseDialogFragment() {
                 setContent("该考法没有例题~")
                 setHeadImageResource(R.drawable.review_img_zy)
             })
-        } else if (currentType == QuestionDetailType.PRACTICE.value) {
+        } else if (currentType == QuestionDetailTypeDef.PRACTICE) {
             requireView().findViewById<TextView>(R.id.practiceTv).textSize = requireContext().px2sp(requireContext().resources.getDimensionPixelSize(R.dimen.T07))
             requireView().findViewById<TextView>(R.id.practiceTv).isSelected = true
             requireView().findViewById<TextView>(R.id.exampleTv).textSize = requireContext().px2sp(requireContext().resources.getDimensionPixelSize(R.dimen.T05))
@@ -492,7 +491,7 @@ class CoursewareDialogFragment : BaseDialogFragment() {
         // An empty name list falls back to 100dp. Otherwise the width covers the longest name plus
         // padding, capped at 70% of the dialog width (518 pixels for a 740-pixel dialog).
         val longestString = names.maxBy { it.length } ?: return requireActivity().dip(100)
-        val paint = Paint().apply { textSize = this@CoursewareDialogFragment.dimension(R.dimen.T06) }
+        val paint = Paint().apply { textSize = this@CoursewareDialogFragment.resources.getDimension(R.dimen.T06) }
         val textBoundsRect = Rect().apply { paint.getTextBounds(longestString, 0, longestString.length, this) }
         return min((getDialogWidth() * 0.7).toInt(), textBoundsRect.width() + requireActivity().dip(18) + requireActivity().dip(paint.textSize * 1.5f))
     }

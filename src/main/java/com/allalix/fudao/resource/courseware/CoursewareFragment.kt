@@ -4,24 +4,23 @@ import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.ListPopupWindow
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.appcompat.widget.ListPopupWindow
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.CheckedTextView
-import com.allalix.fudao.page.AfdPage1A
+import com.allalix.fudaoview.weight.page.AfdPage1A
 import com.allalix.fudao.resource.R
 import com.allalix.fudao.resource.questiondetail.QuestionDetailFragment
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassCoursewareInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetail
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetailType
-import com.allalix.hfs.fudao.extensions.screenWidth
-import com.allalix.hfs.fudao.extensions.resource.dimension
-import com.allalix.hfs.fudao.extensions.view.inflate
-import com.allalix.hfs.fudao.extensions.view.onClick
-import com.allalix.hfs.fudao.mvp.BaseFragment
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetailTypeDef
+import com.allalix.fudaoutil.extensions.screenWidth
+import com.allalix.fudaoutil.extensions.view.inflate
+import com.allalix.fudaoutil.extensions.view.onClick
+import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.yxdnaui.YxTitleBar1b
 import kotlinx.android.synthetic.main.fragment_courseware.*
 import org.jetbrains.anko.dip
@@ -39,7 +38,7 @@ class CoursewareFragment : BaseFragment() {
     private lateinit var examMethodList: List<String>
     var selectExamMethodIndex = 0
     private var showingCards = true
-    private var currentSelect = QuestionDetailType.KNOWLEDGE.value
+    private var currentSelect = QuestionDetailTypeDef.KNOWLEDGE
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_courseware, container, false)
     }
@@ -55,15 +54,15 @@ class CoursewareFragment : BaseFragment() {
 
     private fun setCoursewareRightData() {
         examMethodKnowledgeTv.onClick {
-            currentSelect = QuestionDetailType.KNOWLEDGE.value
+            currentSelect = QuestionDetailTypeDef.KNOWLEDGE
             refreshList()
         }
         exampleTv.onClick {
-            currentSelect = QuestionDetailType.EXAMPLE.value
+            currentSelect = QuestionDetailTypeDef.EXAMPLE
             refreshList()
         }
         practiceTv.onClick {
-            currentSelect = QuestionDetailType.PRACTICE.value
+            currentSelect = QuestionDetailTypeDef.PRACTICE
             refreshList()
         }
     }
@@ -128,7 +127,7 @@ class CoursewareFragment : BaseFragment() {
             if (adapter.getItem(i) is QuestionDetail) {
                 val questionDetail = (classCoursewareInfo.solutions[selectExamMethodIndex].questions[i])
                 // Knowledge items open no detail page. Only examples and practice questions do.
-                if (questionDetail.isPractice() != QuestionDetailType.KNOWLEDGE) {
+                if (questionDetail.isPractice != QuestionDetailTypeDef.KNOWLEDGE) {
                     val questionDetailFragment = QuestionDetailFragment.newInstance(questionDetail, false, true)
                     // commitAllowingStateLoss does not throw after the state is saved, but the
                     // transaction can then be lost on restore.
@@ -169,7 +168,7 @@ class CoursewareFragment : BaseFragment() {
                     dismiss()
                     // A new exam method always starts on the knowledge sub-list. refreshList falls
                     // back to examples if that sub-list is empty.
-                    currentSelect = QuestionDetailType.KNOWLEDGE.value
+                    currentSelect = QuestionDetailTypeDef.KNOWLEDGE
                     refreshList()
                 }
             }
@@ -182,7 +181,7 @@ class CoursewareFragment : BaseFragment() {
                 } else {
                     examMethodTab.isSelected = true
                     knowledgePointTab.isSelected = false
-                    currentSelect = QuestionDetailType.KNOWLEDGE.value
+                    currentSelect = QuestionDetailTypeDef.KNOWLEDGE
                     refreshList()
                 }
 
@@ -221,19 +220,19 @@ class CoursewareFragment : BaseFragment() {
         val list = ArrayList<Any>()
         list.clear()
         val questions = classCoursewareInfo.solutions[selectExamMethodIndex].questions
-        val map: MutableMap<QuestionDetailType, MutableList<QuestionDetail>> = mutableMapOf()
-        // Groups the method's questions by their isPractice() type, keeping their original order
+        val map: MutableMap<Int, MutableList<QuestionDetail>> = mutableMapOf()
+        // Groups the method's questions by their isPractice type, keeping their original order
         // within each group.
         questions.forEach {
-            val key = it.isPractice()
+            val key = it.isPractice
             val list = map.getOrPut(key) { mutableListOf() }
             list.add(it)
         }
-        val listKnowledge = map[QuestionDetailType.KNOWLEDGE] ?: emptyList()
-        val listPractice = map[QuestionDetailType.PRACTICE] ?: emptyList()
-        val listExample = map[QuestionDetailType.EXAMPLE] ?: emptyList()
+        val listKnowledge = map[QuestionDetailTypeDef.KNOWLEDGE] ?: emptyList()
+        val listPractice = map[QuestionDetailTypeDef.PRACTICE] ?: emptyList()
+        val listExample = map[QuestionDetailTypeDef.EXAMPLE] ?: emptyList()
         when (currentSelect) {
-            QuestionDetailType.KNOWLEDGE.value -> {
+            QuestionDetailTypeDef.KNOWLEDGE -> {
                 // With no knowledge items, this shows examples and rewrites currentSelect to
                 // EXAMPLE, so the selected label and the shown list agree.
                 if (listKnowledge.isEmpty()) {
@@ -244,7 +243,7 @@ class CoursewareFragment : BaseFragment() {
                     exampleTv.isSelected = true
                     practiceTv.textSize = requireContext().px2sp(requireContext().resources.getDimensionPixelSize(R.dimen.T05))
                     practiceTv.isSelected = false
-                    currentSelect = QuestionDetailType.EXAMPLE.value
+                    currentSelect = QuestionDetailTypeDef.EXAMPLE
                     list.addAll(listExample)
                     adapter.setEmptyView(AfdPage1A(requireContext()).apply {
                         setContent("该考法没有例题~")
@@ -262,7 +261,7 @@ class CoursewareFragment : BaseFragment() {
                     list.addAll(listKnowledge)
                 }
             }
-            QuestionDetailType.EXAMPLE.value -> {
+            QuestionDetailTypeDef.EXAMPLE -> {
                 exampleTv.textSize = requireContext().px2sp(requireContext().resources.getDimensionPixelSize(R.dimen.T07))
                 exampleTv.isSelected = true
                 if (listKnowledge.isEmpty()) {
@@ -280,7 +279,7 @@ class CoursewareFragment : BaseFragment() {
                     setHeadImageResource(R.drawable.review_img_zy)
                 })
             }
-            QuestionDetailType.PRACTICE.value -> {
+            QuestionDetailTypeDef.PRACTICE -> {
                 practiceTv.textSize = requireContext().px2sp(requireContext().resources.getDimensionPixelSize(R.dimen.T07))
                 practiceTv.isSelected = true
                 exampleTv.textSize = requireContext().px2sp(requireContext().resources.getDimensionPixelSize(R.dimen.T05))
@@ -340,7 +339,7 @@ class CoursewareFragment : BaseFragment() {
      */
     private fun calculatePopupWidth(list: List<String>) = list.maxBy { it.length }?.let {
         val paint = Paint()
-        paint.textSize = this.dimension(R.dimen.T06)
+        paint.textSize = this.resources.getDimension(R.dimen.T06)
         val rect = Rect()
         paint.getTextBounds(it, 0, it.length, rect)
         val min = (getPopupMaxWidth() * 0.7).toInt()

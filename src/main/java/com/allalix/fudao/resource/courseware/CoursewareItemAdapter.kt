@@ -9,14 +9,14 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.allalix.fudao.glide.transform.MaxHeightTransform
-import com.allalix.fudao.glide.toImageUrl
+import com.allalix.fudao.common.glide.transform.MaxHeightTransform
+import com.allalix.fudao.common.glide.toNoTokenUrl
 import com.allalix.fudao.resource.R
-import com.allalix.fudao.widget.AfdRatingBar
+import com.allalix.fudaoview.weight.AfdRatingBar
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.KnowledgePointCard
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetail
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetailType
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionSource
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetailTypeDef
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionSourceDef
 import com.allalix.utils.GlideApp
 import org.jetbrains.anko.dip
 
@@ -37,11 +37,11 @@ class CoursewareItemAdapter(private val sendVisible:Boolean, private val imageWi
             is QuestionDetail -> {
                 // Practice and example questions are labelled by prefix plus qid. Knowledge
                 // entries use examMethodKnowledgeName.
-                helper.setText(R.id.nameTv,if (item.isPractice==QuestionDetailType.PRACTICE) "习题${item.qid}" else if (item.isPractice==QuestionDetailType.EXAMPLE) "例题${item.qid}" else item.examMethodKnowledgeName)
-                if (item.isPractice!=QuestionDetailType.KNOWLEDGE){
+                helper.setText(R.id.nameTv,if (item.isPractice==QuestionDetailTypeDef.PRACTICE) "习题${item.qid}" else if (item.isPractice==QuestionDetailTypeDef.EXAMPLE) "例题${item.qid}" else item.examMethodKnowledgeName)
+                if (item.isPractice!=QuestionDetailTypeDef.KNOWLEDGE){
                     // HFS questions may have several image URLs. Each one gets its own ImageView
                     // inside itemPicLl, and the single itemIv is hidden.
-                    if (item.type==QuestionSource.HFS){
+                    if (item.type==QuestionSourceDef.HFS){
                         helper.getView<ImageView>(R.id.itemIv).visibility = View.GONE
                         helper.getView<LinearLayout>(R.id.itemPicLl).run {
                             this.visibility = View.VISIBLE
@@ -62,9 +62,9 @@ class CoursewareItemAdapter(private val sendVisible:Boolean, private val imageWi
                                     GlideApp.with(this)
                                             .load(it)
                                             .override(imageWidth, Target.SIZE_ORIGINAL)
-                                            .downsample(DownsampleStrategy.e)
+                                            .downsample(DownsampleStrategy.CENTER_OUTSIDE)
                                             .transform(MaxHeightTransform())
-                                            .diskCacheStrategy(DiskCacheStrategy.b)
+                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .dontAnimate()
                                             .into(this)
 
@@ -78,18 +78,18 @@ class CoursewareItemAdapter(private val sendVisible:Boolean, private val imageWi
                         // KB questions use questionPic. Any other non-HFS source requires a
                         // non-null customQuestion.
                         GlideApp.with(helper.getView<ImageView>(R.id.itemIv))
-                                .load(if (item.type==QuestionSource.KB)item.questionPic else item.customQuestion!!.url)
+                                .load(if (item.type==QuestionSourceDef.KB)item.questionPic else item.customQuestion!!.url)
                                 .override(imageWidth, Target.SIZE_ORIGINAL)
                                 .transform(MaxHeightTransform())
-                                .downsample(DownsampleStrategy.e)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
+                                .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .dontAnimate()
                                 .into(helper.getView<ImageView>(R.id.itemIv))
                     }
 
                     // Difficulty rating and level label appear only for practice and example
                     // questions.
-                    helper.getView<AfdRatingBar>(R.id.ratingBar).setStar(item.difficulty)
+                    helper.getView<AfdRatingBar>(R.id.ratingBar).star = item.difficulty.toFloat()
                     helper.setVisible(R.id.levelTv, true)
                     helper.setVisible(R.id.ratingBar, true)
                     // The listener is reassigned on every bind, so a recycled row sends the index
@@ -101,9 +101,9 @@ class CoursewareItemAdapter(private val sendVisible:Boolean, private val imageWi
                     GlideApp.with(helper.getView<ImageView>(R.id.itemIv))
                             .load(item.examMethodKnowledgeImage)
                             .override(imageWidth, Target.SIZE_ORIGINAL)
-                            .downsample(DownsampleStrategy.e)
+                            .downsample(DownsampleStrategy.CENTER_OUTSIDE)
                             .transform(MaxHeightTransform())
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .dontAnimate()
                             .into(helper.getView<ImageView>(R.id.itemIv))
                     helper.setVisible(R.id.levelTv, false)
@@ -120,8 +120,8 @@ class CoursewareItemAdapter(private val sendVisible:Boolean, private val imageWi
                         .load(item.image)
                         .override(imageWidth, Target.SIZE_ORIGINAL)
                         .transform(MaxHeightTransform())
-                        .downsample(DownsampleStrategy.e)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .dontAnimate()
                         .into(helper.getView<ImageView>(R.id.itemIv))
                 helper.getView<TextView>(R.id.sendTv).setOnClickListener { onSend.invoke(item.index) }
@@ -135,9 +135,9 @@ class CoursewareItemAdapter(private val sendVisible:Boolean, private val imageWi
                 helper.getView<ImageView>(R.id.itemIv).visibility = View.VISIBLE
                 helper.getView<LinearLayout>(R.id.itemPicLl).visibility = View.GONE
                 GlideApp.with(helper.getView<ImageView>(R.id.itemIv))
-                        .load(item.toString().toImageUrl())
+                        .load(item.toString().toNoTokenUrl())
                         .override(helper.getView<ImageView>(R.id.itemIv).width, Target.SIZE_ORIGINAL)
-                        .downsample(DownsampleStrategy.e)
+                        .downsample(DownsampleStrategy.CENTER_OUTSIDE)
                         .dontAnimate()
                         .into(helper.getView<ImageView>(R.id.itemIv))
             }

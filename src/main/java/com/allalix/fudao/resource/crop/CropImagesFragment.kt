@@ -32,7 +32,7 @@ class CropImagesFragment : BaseDialogFragment() {
     /**
      * Reads the user cache at construction; assign before onActivityCreated to change the label.
      */
-    var sendBtnText = if (userInfoCache.isTeacher()) "发送给学生" else "发送给老师"
+    var sendBtnText = if (userInfoCache.isFirstLaunch()) "发送给学生" else "发送给老师"
 
     private lateinit var previewFragment: PreviewPagerFragment
 

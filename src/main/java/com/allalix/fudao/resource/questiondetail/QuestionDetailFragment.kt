@@ -5,8 +5,8 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
-import android.support.v4.content.ContextCompat
+import androidx.fragment.app.FragmentManager
+import androidx.core.content.ContextCompat
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -19,19 +19,19 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.target.Target
 import com.allalix.fudao.api.resource.ImageEvent
-import com.allalix.fudao.glide.transform.MaxHeightTransform
+import com.allalix.fudao.common.glide.transform.MaxHeightTransform
 import com.allalix.fudao.resource.R
-import com.allalix.hfs.fudao.RxBus
+import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetail
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionSource
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionStyle
-import com.allalix.hfs.fudao.extensions.screenWidth
-import com.allalix.hfs.fudao.extensions.view.afterMeasured
-import com.allalix.hfs.fudao.extensions.view.inflate
-import com.allalix.hfs.fudao.extensions.view.onClick
-import com.allalix.hfs.fudao.extensions.view.setBackgroundCompat
-import com.allalix.hfs.fudao.mvp.BaseDialogFragment
-import com.allalix.hfs.fudao.widget.cropper.CropOverlayView
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionSourceDef
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionStyleDef
+import com.allalix.fudaoutil.extensions.screenWidth
+import com.allalix.fudaoutil.extensions.view.onGlobalLayoutAndHasSize
+import com.allalix.fudaoutil.extensions.view.inflate
+import com.allalix.fudaoutil.extensions.view.onClick
+import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
+import com.allalix.fudaobase.mvp.BaseDialogFragment
+import com.allalix.fudaoview.weight.cropper.CropOverlayView
 import com.allalix.utils.GlideApp
 import com.allalix.yxdnaui.YxTitleBar1b
 import org.jetbrains.anko.dip
@@ -164,7 +164,7 @@ class QuestionDetailFragment : BaseDialogFragment() {
         }
         // Runs after measurement, because the content frame's width and height are 0 before
         // layout.
-        view.findViewById<CropOverlayView>(R.id.cropOverlayView).afterMeasured {
+        view.findViewById<CropOverlayView>(R.id.cropOverlayView).onGlobalLayoutAndHasSize {
             val width = view.findViewById<FrameLayout>(R.id.contentFrameLayout).width
             val height = view.findViewById<FrameLayout>(R.id.contentFrameLayout).height
             // The offsets cancel out, so this is the full frame (0, 0, width, height). Insetting
@@ -175,7 +175,7 @@ class QuestionDetailFragment : BaseDialogFragment() {
                     0f + (width - width * 0.5f) + width * 0.5f,
                     0f + (height - height * 0.5f) + height * 0.5f)
             rectF.inset(width / 4f, height / 4f)
-            view.findViewById<CropOverlayView>(R.id.cropOverlayView).setCropWindowRect(rectF)
+            view.findViewById<CropOverlayView>(R.id.cropOverlayView).cropWindowRect = rectF
         }
         view.findViewById<TextView>(R.id.answer_sendBtn).onClick(AnswerSendClick(this))
         view.findViewById<TextView>(R.id.stem_sendBtn).onClick {
@@ -227,7 +227,7 @@ class QuestionDetailFragment : BaseDialogFragment() {
         view!!.findViewById<CropOverlayView>(R.id.cropOverlayView).visibility = View.INVISIBLE
         // The empty url means the bitmap carries the content. The overlay is hidden first so the
         // next open starts hidden.
-        RxBus.postEvent(ImageEvent("", xRegion, false))
+        RxBus.post(ImageEvent("", xRegion, false))
         dismiss()
         onSendCropBitmap?.invoke()
     }
@@ -248,30 +248,30 @@ class QuestionDetailFragment : BaseDialogFragment() {
         }
 
         when (questionDetail.type) {
-            QuestionSource.KB -> {
+            QuestionSourceDef.KB -> {
                 GlideApp.with(this)
                         .load(questionDetail.questionPic)
                         .override(imageWidth, Target.SIZE_ORIGINAL)
-                        .downsample(DownsampleStrategy.e)
-                        .a(MaxHeightTransform())
-                        .q()
+                        .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                        .transform(MaxHeightTransform())
+                        .dontAnimate()
                         .into(view!!.findViewById(R.id.stem_contentIv) as ImageView)
                 GlideApp.with(this)
                         .load(questionDetail.answerAnalysisPic)
                         .override(imageWidth, Target.SIZE_ORIGINAL)
-                        .downsample(DownsampleStrategy.e)
-                        .a(MaxHeightTransform())
-                        .q()
+                        .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                        .transform(MaxHeightTransform())
+                        .dontAnimate()
                         .into(view!!.findViewById(R.id.answerIv) as ImageView)
             }
             // customQuestion must be non-null for this source.
-            QuestionSource.TEACHER -> {
+            QuestionSourceDef.TEACHER -> {
                 GlideApp.with(this)
                         .load(questionDetail.customQuestion!!.url)
                         .override(imageWidth, Target.SIZE_ORIGINAL)
-                        .downsample(DownsampleStrategy.e)
-                        .a(MaxHeightTransform())
-                        .q()
+                        .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                        .transform(MaxHeightTransform())
+                        .dontAnimate()
                         .into(view!!.findViewById(R.id.stem_contentIv) as ImageView)
                 // With no answer picture, the answers are listed as text and answer sending is
                 // hidden. The check is on answerAnalysisPic, but the image loaded otherwise is
@@ -305,15 +305,15 @@ class QuestionDetailFragment : BaseDialogFragment() {
                     GlideApp.with(this)
                             .load(questionDetail.customQuestion!!.analysis)
                             .override(imageWidth, Target.SIZE_ORIGINAL)
-                            .downsample(DownsampleStrategy.e)
-                            .a(MaxHeightTransform())
-                            .q()
+                            .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                            .transform(MaxHeightTransform())
+                            .dontAnimate()
                             .into(view!!.findViewById(R.id.answerIv) as ImageView)
                 }
             }
             // HFS replaces both single images with lists of images added to stem_contentLl and
             // answerLl.
-            QuestionSource.HFS -> {
+            QuestionSourceDef.HFS -> {
                 view!!.findViewById<TextView>(R.id.answerTv).text = "【优秀答案】"
                 view!!.findViewById<TextView>(R.id.scoreTv).visibility = View.VISIBLE
                 val fDecimalFormat = DecimalFormat("0.00")
@@ -345,16 +345,16 @@ class QuestionDetailFragment : BaseDialogFragment() {
                     GlideApp.with(imageView)
                             .load(url)
                             .override(imageWidth, Target.SIZE_ORIGINAL)
-                            .downsample(DownsampleStrategy.e)
-                            .a(MaxHeightTransform())
-                            .diskCacheStrategy(DiskCacheStrategy.b)
-                            .q()
+                            .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                            .transform(MaxHeightTransform())
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .dontAnimate()
                             .into(imageView)
                     view!!.findViewById<LinearLayout>(R.id.stem_contentLl).addView(imageView)
                 }
                 // Subjective questions show excellent answers, each a list of image urls.
                 // Objective ones show the answer text.
-                if (questionDetail.style == QuestionStyle.SUBJECTIVE) {
+                if (questionDetail.style == QuestionStyleDef.SUBJECTIVE) {
                     // Switching is offered only when there is more than one excellent answer to
                     // cycle through.
                     view!!.findViewById<TextView>(R.id.answer_changeTv).visibility = if (questionDetail.hfsQuestion!!.xbAnswers.size > 1) View.VISIBLE else View.GONE
@@ -380,10 +380,10 @@ class QuestionDetailFragment : BaseDialogFragment() {
                             GlideApp.with(imageView)
                                     .load(url)
                                     .override(imageWidth, Target.SIZE_ORIGINAL)
-                                    .downsample(DownsampleStrategy.e)
-                                    .a(MaxHeightTransform())
-                                    .diskCacheStrategy(DiskCacheStrategy.b)
-                                    .q()
+                                    .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                                    .transform(MaxHeightTransform())
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .dontAnimate()
                                     .into(imageView)
                             view!!.findViewById<LinearLayout>(R.id.answerLl).addView(imageView)
                         }
@@ -406,10 +406,10 @@ class QuestionDetailFragment : BaseDialogFragment() {
                         GlideApp.with(imageView)
                                 .load(url)
                                 .override(imageWidth, Target.SIZE_ORIGINAL)
-                                .downsample(DownsampleStrategy.e)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                .a(MaxHeightTransform())
-                                .q()
+                                .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .transform(MaxHeightTransform())
+                                .dontAnimate()
                                 .into(imageView)
                         view!!.findViewById<LinearLayout>(R.id.answerLl).addView(imageView)
                     }
@@ -451,7 +451,7 @@ class QuestionDetailFragment : BaseDialogFragment() {
      * back stack.
      */
     private var dialogShown = false
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         dialogShown = true
         super.show(manager, tag)
     }

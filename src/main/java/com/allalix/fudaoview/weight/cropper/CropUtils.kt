@@ -9,7 +9,7 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
 import android.net.Uri
-import android.support.media.ExifInterface
+import androidx.exifinterface.media.ExifInterface
 import com.allalix.fudaoutil.extensions.domain.formatDate
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers

@@ -67,7 +67,7 @@ class CropWindowMoveHandler(
 
 
     init {
-        updateOffset(cropWindowHandler.cropRectCopy, initTouchX, initTouchY)
+        updateOffset(cropWindowHandler.getCropRectCopy(), initTouchX, initTouchY)
     }
 
 

@@ -20,10 +20,10 @@ interface ResourceDataSource {
     fun getResourceWrappers(range: String?): Pagination<ResourceWrapperEntity>
 
     // 删除课件
-    fun removeResource(id: String): Flowable<HfsResult<Any?>>
+    fun removeResource(id: String): Flowable<HfsResult<Any>>
 
     // 修改课件名称
-    fun renameResource(id: String, title: String): Flowable<HfsResult<Any?>>
+    fun renameResource(id: String, title: String): Flowable<HfsResult<Any>>
 
     //根据范围查询我的课件
     fun listResourcesByRange(
@@ -56,21 +56,21 @@ interface ResourceDataSource {
         coursewareId: String,
         isShare: Boolean,
         coped: Boolean?,
-    ): Flowable<HfsResult<Any?>>
+    ): Flowable<HfsResult<Any>>
 
     //优课空间课件查看
-    fun getCoursewareInfo(coursewareId: String): Flowable<HfsResult<CoursewareInfoV3?>>
+    fun getCoursewareInfo(coursewareId: String): Flowable<HfsResult<CoursewareInfoV3>>
 
     //设置只读
-    fun setCoursewareLocked(courseId: String, locked: Boolean): Flowable<HfsResult<Any?>>
+    fun setCoursewareLocked(courseId: String, locked: Boolean): Flowable<HfsResult<Any>>
 
     /**
      * The HfsResult carries Any?, so callers get no typed payload back.
      */
-    fun updateResourceVisibility(id: String, visible: Boolean): Flowable<HfsResult<Any?>>
+    fun updateResourceVisibility(id: String, visible: Boolean): Flowable<HfsResult<Any>>
 
     //课件归档
-    fun archiveResource(id: String): Flowable<HfsResult<Any?>>
+    fun archiveResource(id: String): Flowable<HfsResult<Any>>
 
     /**
      * Synchronous and returns nothing, so no result reaches the caller.
@@ -95,7 +95,7 @@ interface ResourceDataSource {
         isShare: Boolean,
         coped: Boolean?,
         local: Boolean?,
-    ): Flowable<HfsResult<Any?>>
+    ): Flowable<HfsResult<Any>>
 
     //我的课件
     fun listMyResources(

@@ -14,6 +14,7 @@ import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
+import com.allalix.hfs.fudao.datasource.repositories.ResourceDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.CapsuleEvaluationV2DataSource
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.SmartPlansV2DataSource
@@ -57,6 +58,7 @@ val repositoryModule = Kodein.Module("repository") {
     bind<TaskDataSource>() with provider(TaskRepositoryBinding)
     bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
     bind<StudyPlanDataSource>() with provider(StudyPlanRepositoryBinding)
+    bind<ResourceDataSource>() with provider(ResourceRepositoryBinding)
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
     bind<AfdDataSource>() with singleton { AfdRepository() }
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }

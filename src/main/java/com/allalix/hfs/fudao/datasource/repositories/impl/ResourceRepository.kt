@@ -31,7 +31,7 @@ class ResourceRepository(
 
 
 
-    override fun changeResourceFavorite(id: String, favorite: Boolean): Flowable<HfsResult<Any>> {
+    override fun updateResourceVisibility(id: String, favorite: Boolean): Flowable<HfsResult<Any>> {
 
         return resourcesService.
                 updateFavoriteStatus(id, FavoriteParam(favorite)).filterMap(false) {
@@ -39,7 +39,7 @@ class ResourceRepository(
         }
     }
 
-    override fun getResourceListV1(folderId: Int?, keyword: String?, flag: Boolean?, page: Int, pageSize: Int): Flowable<HfsResult<List<MyResourceItem>>> {
+    override fun listMyResources(folderId: Int?, keyword: String?, flag: Boolean?, page: Int, pageSize: Int): Flowable<HfsResult<List<MyResourceItem>?>> {
 
         return resourcesService.getResourceList(folderId, keyword, flag, page, pageSize).filterLoadMore()
                 .filterMapWithDefault(emptyList(), false) {
@@ -48,46 +48,46 @@ class ResourceRepository(
         }
     }
 
-    override fun deleteCourseware(id: String): Flowable<HfsResult<Any>> {
+    override fun archiveResource(id: String): Flowable<HfsResult<Any>> {
         return coursewaresService.deleteCourseware(id).filterMap(false) {
             it.data = it.data ?: Any()
         }
     }
 
-    override fun changeCourseFavorite(id: String, favorite: Boolean): Flowable<HfsResult<Any>> {
+    override fun setCoursewareLocked(id: String, favorite: Boolean): Flowable<HfsResult<Any>> {
         return coursewaresService.updateFavorite(id, FavoriteParam(favorite)).filterMap(false) {
             it.data = it.data ?: Any()
         }
     }
 
-    override fun changeResourceTop(id: String, top: Boolean, flag: Boolean?): Flowable<HfsResult<Any>> {
+    override fun shareResource(id: String, top: Boolean, flag: Boolean?): Flowable<HfsResult<Any>> {
         return resourcesService.updateToppingStatus(id, ResourceTopParam(top, flag)).filterMap(false) {
             it.data = it.data ?: Any()
         }
     }
 
-    override fun changeCoursewareTop(id: String, top: Boolean, flag: Boolean?, flag2: Boolean?): Flowable<HfsResult<Any>> {
+    override fun shareResourceWithOptions(id: String, top: Boolean, flag: Boolean?, flag2: Boolean?): Flowable<HfsResult<Any>> {
         return coursewaresService.updateTopping(id, CourseTopParam(top, flag, flag2)).filterMap(false) {
             it.data = it.data ?: Any()
         }
     }
 
-    override fun uploadResource(url: String, title: String): Flowable<HfsResult<Any>> {
+    override fun renameResource(url: String, title: String): Flowable<HfsResult<Any>> {
         return resourcesService.addResource(AddResourceParam(url, title)).filterMap(false) {
             it.data = it.data ?: Any()
         }
     }
 
-    override fun deleteResource(id: String): Flowable<HfsResult<Any>> {
-        return resourcesService.updateResourceStatus(id).filterMap(false) {
+    override fun removeResource(id: String): Flowable<HfsResult<Any>> {
+        return resourcesService.deleteResource(id).filterMap(false) {
             it.data = it.data ?: Any()
         }
     }
 
-    override fun getCoursewareImageInfoV3NEW(id: String): Flowable<HfsResult<CoursewareInfoV3>> {
+    override fun getCoursewareInfo(id: String): Flowable<HfsResult<CoursewareInfoV3>> {
         // Same numbering as getCoursewareImageInfoV3, but it also collects every numbered content
         // and prepends a link that holds them all.
-        return coursewaresService.getCoursewareInfoV3(id).filterMap {
+        return coursewaresService.getMyCoursewareImageInfo(id).filterMap {
             val contents = arrayListOf<Content>()
             it.data?.let {
                 var starId = 0
@@ -185,7 +185,7 @@ class ResourceRepository(
         }
     }
 
-    override fun getResourceListV2(ids: List<Int>?, keyword: String?, flag: Boolean?, page: Int, pageSize: Int): Flowable<HfsResult<List<MyResourceItem>>> {
+    override fun listResourcesByIds(ids: List<Int>?, keyword: String?, flag: Boolean?, page: Int, pageSize: Int): Flowable<HfsResult<List<MyResourceItem>?>> {
 
         return resourcesService.getResourceListByTypes(ids, keyword, flag, page, pageSize).filterLoadMore()
                 .filterMapWithDefault(emptyList(), false) {
@@ -193,10 +193,10 @@ class ResourceRepository(
         }
     }
 
-    override fun getCoursewareList(keyword: String?, subject: String?, filter: String?, grade: String?, page: Int, pageSize: Int): Flowable<HfsResult<List<MyResourceItem>>> {
+    override fun listFilteredResources(keyword: String?, subject: String?, filter: String?, grade: String?, page: Int, pageSize: Int): Flowable<HfsResult<List<MyResourceItem>?>> {
         // The service takes page and pageSize before filter and grade, so the argument order
         // differs from this method's.
-        return coursewaresService.getCoursewareList(keyword, subject, page, pageSize, filter, grade).filterLoadMore()
+        return coursewaresService.getMyCoursewareList(keyword, subject, page, pageSize, filter, grade).filterLoadMore()
                 .filterMapWithDefault(emptyList(), false) {
             // Coursewares are always given type 3 and an empty url, and the point count stands in
             // for the knowledge count.
@@ -204,7 +204,7 @@ class ResourceRepository(
         }
     }
 
-    override fun getResourceSearchResult(searchContent: String, page: Int, pageSize: Int): Flowable<HfsResult<List<MyResourceItem>>> {
+    override fun listResourcesByRange(searchContent: String, page: Int, pageSize: Int): Flowable<HfsResult<List<MyResourceItem>?>> {
         return resourcesService.searchResources(searchContent, page, pageSize).filterLoadMore()
                 .filterMapWithDefault(emptyList(), false) {
             // A null data or a null resources list gives an empty page.
@@ -212,10 +212,10 @@ class ResourceRepository(
         }
     }
 
-    override fun getCoursewareImageInfoV3(id: String): Flowable<HfsResult<CoursewareInfoV3>> {
+    override fun getCoursewareDetail(id: String): Flowable<HfsResult<CoursewareInfoV3>> {
         // Numbers contents, links and subLinks in place. Unlike the NEW variant, it neither
         // collects a flat content list nor adds an extra link.
-        return coursewaresService.getCoursewareInfoV3(id).filterMap {
+        return coursewaresService.getMyCoursewareImageInfo(id).filterMap {
             it.data?.let {
                 var starId = 0
                 var secondIndex = 1
@@ -287,7 +287,7 @@ class ResourceRepository(
      */
     override fun clearResourceCache() = Unit
 
-    override fun createNewResourcePagination(keyword: String?): Pagination<ResourceWrapperEntity> {
+    override fun getResourceWrappers(keyword: String?): Pagination<ResourceWrapperEntity> {
         return object : Pagination<ResourceWrapperEntity>(20) {
             override fun fetchPage(page: Int, pageSize: Int): Flowable<List<ResourceWrapperEntity>> {
                 return resourcesService.searchResources(keyword, page, pageSize).filterLoadMore().map {
@@ -305,7 +305,7 @@ class ResourceRepository(
         }
     }
 
-    override fun createResourcePagination(folderId: Int?, keyword: String?, isTop: Boolean?): Pagination<ResourceWrapperEntity> {
+    override fun searchResources(folderId: Int?, keyword: String?, isTop: Boolean?): Pagination<ResourceWrapperEntity> {
         return object : Pagination<ResourceWrapperEntity>(20) {
             override fun fetchPage(page: Int, pageSize: Int): Flowable<List<ResourceWrapperEntity>> {
                 return resourcesService.getResourceList(folderId, keyword, isTop, page, pageSize).filterLoadMore().map {
@@ -316,11 +316,11 @@ class ResourceRepository(
         }
     }
 
-    override fun createCoursewaresPagination(keyword: String?, subject: String?, grade: String?): Pagination<ResourceWrapperEntity> {
+    override fun searchResourceWrappers(keyword: String?, subject: String?, grade: String?): Pagination<ResourceWrapperEntity> {
         return object : Pagination<ResourceWrapperEntity>(20) {
             override fun fetchPage(page: Int, pageSize: Int): Flowable<List<ResourceWrapperEntity>> {
                 // Unlike getCoursewareList, no filter is sent.
-                return coursewaresService.getCoursewareList(keyword, subject, page, pageSize, null, grade).filterLoadMore().map {
+                return coursewaresService.getMyCoursewareList(keyword, subject, page, pageSize, null, grade).filterLoadMore().map {
                     it.data?.coursewares?.map {
                         ResourceWrapperEntity(null, it)
                     } ?: listOf()

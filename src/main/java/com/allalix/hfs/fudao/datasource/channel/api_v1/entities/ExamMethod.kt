@@ -2,4 +2,4 @@ package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
 import java.io.Serializable
 
-class ExamMethod : Serializable
+class ExamMethod(val name: String = "") : Serializable

@@ -2,4 +2,4 @@ package com.allalix.hfs.fudao.datasource.channel.api_v1.entities
 
 import java.io.Serializable
 
-class Solution : Serializable
+class Solution(val questions: List<QuestionDetail> = emptyList()) : Serializable

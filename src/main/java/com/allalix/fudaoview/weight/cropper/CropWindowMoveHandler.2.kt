@@ -1,1 +1,0 @@
-package com.allalix.fudaoview.weight.cropper
