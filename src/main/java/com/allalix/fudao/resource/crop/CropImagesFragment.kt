@@ -12,7 +12,7 @@ import com.allalix.fudao.resource.R
 import com.allalix.fudao.resource.model.PdfUrlModel
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.globalKodein
-import com.allalix.fudaoutil.extensions.addChildFragment
+import com.allalix.fudaoutil.extensions.transactNow
 import com.allalix.fudaoutil.extensions.view.onClick
 import com.allalix.fudaobase.mvp.BaseDialogFragment
 import com.allalix.fudaoview.weight.cropper.CropUtils
@@ -57,7 +57,8 @@ class CropImagesFragment : BaseDialogFragment() {
         previewFragment = savedInstanceState?.let {
             childFragmentManager.findFragmentById(fragmentContainerId) as PreviewPagerFragment?
         } ?: PreviewPagerFragment.newInstance(previewLocal, index).apply {
-            this@CropImagesFragment.addChildFragment(this, fragmentContainerId)
+            // added at once: setCropMode below reaches the pager's views
+            this@CropImagesFragment.childFragmentManager.transactNow { add(fragmentContainerId, this@apply) }
         }
 
         constraintLayout.layoutTransition = LayoutTransition()

@@ -2,8 +2,6 @@ package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.channel.api_v1.CapsuleEvaluationService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.CouponsService
-import com.allalix.hfs.fudao.datasource.channel.api_v1.CoursewaresService
-import com.allalix.hfs.fudao.datasource.channel.api_v1.ResourcesService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.SmartPlanService
 import com.allalix.hfs.fudao.datasource.channel.api_v2.CapsuleEvaluationV2Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.SmartPlanV2Service
@@ -30,8 +28,4 @@ val apiModule = Kodein.Module {
     bind<SmartPlanV2Service>() with singleton { createService(SmartPlanV2Service::class.java) }
 
     bind<CapsuleEvaluationV2Service>() with singleton { createService(CapsuleEvaluationV2Service::class.java) }
-
-    bind<ResourcesService>() with singleton { createService(ResourcesService::class.java) }
-
-    bind<CoursewaresService>() with singleton { createService(CoursewaresService::class.java) }
 }

@@ -25,6 +25,7 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.PracticesService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.PriceConfigService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.QALessonsService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.ResourcesService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.CoursewaresService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.SessionResourceService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.SliderVerificationService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.StudentService
@@ -71,6 +72,7 @@ val serviceModule = Kodein.Module("service") {
     bind<PriceConfigService>() with singleton { createService(PriceConfigService::class.java) }
     bind<QALessonsService>() with singleton { createService(QALessonsService::class.java) }
     bind<ResourcesService>() with singleton { createService(ResourcesService::class.java) }
+    bind<CoursewaresService>() with singleton { createService(CoursewaresService::class.java) }
     bind<SessionResourceService>() with singleton { createService(SessionResourceService::class.java) }
     bind<SliderVerificationService>() with singleton { createService(SliderVerificationService::class.java) }
     bind<StudentService>() with singleton { createService(StudentService::class.java) }

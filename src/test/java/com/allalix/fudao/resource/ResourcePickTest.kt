@@ -1,0 +1,105 @@
+package com.allalix.fudao.resource
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.api.resource.ResourceApi
+import com.allalix.fudao.api.resource.ResourceMode
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.resource.crop.CropImagesFragment
+import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.hfs.fudao.datasource.channel.api.entities.ChatResourcePkg
+import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.network.BaseUrl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+/**
+ * F-026: the resource service (/fd_resource/default) opens the picker on the user's resources from the backend; a
+ * resource opens in the preview dialog, and sending it hands the pick (the downloaded picture) to the caller. A
+ * package's page is previewed the same way, and the service's index rule keeps the rest of the package.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ResourcePickTest {
+    @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        startTutoringSignedOut(backend)
+    }
+
+    @After
+    fun tearDown() {
+        endTutoringLogin()
+    }
+
+    @Test
+    fun thePickerListsTheResourcesAndSendsThePreviewedPicture() {
+        val pictureUrl = System.getProperty(BaseUrl.BACKEND_PROPERTY) + "res/triangle.png"
+        File(backend.dataDir, "res/triangle.png.json").apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
+        backend.answer("v1/resources/list.json", """{"code":0,"data":[
+            {"id":"r1","fileType":"png","url":"$pictureUrl","title":"三角形","subject":2,"createTime":1700000000000}]}""")
+        val main: FragmentActivity = logInAndOpenMain(app).get()
+        val resourceApi = ARouter.getInstance().build("/fd_resource/default").navigation() as ResourceApi
+
+        val picked = mutableListOf<ChatResourcePkg>()
+        val picker = resourceApi.newResourceFragment(ResourceMode.CHAT_MODE) { picked += it }
+        picker.show(main.supportFragmentManager, "ResourceFragment")
+        idleUntil("the resources show") { picker.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 1 }
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        lay(list)
+        assertEquals("三角形", list.getChildAt(0).findViewById<TextView>(R.id.titleTv).text.toString())
+
+        list.getChildAt(0).performClick()
+        var crop: CropImagesFragment? = null
+        idleUntil("the preview opens") {
+            crop = main.supportFragmentManager.findFragmentByTag("CropImagesFragment") as CropImagesFragment?
+            crop?.view != null
+        }
+        assertEquals("三角形", crop!!.requireView().findViewById<TextView>(R.id.resourceTitleTv).text.toString())
+        idleUntil("the picture is downloaded") { crop!!.currentDisplayUri != null }
+
+        crop!!.requireView().findViewById<View>(R.id.sendBtn).performClick()
+        idleUntil("the pick is handed on") { picked.isNotEmpty() }
+        val pick = picked.single()
+        assertEquals(listOf("r1", "三角形", pictureUrl, "png"), listOf(pick.id, pick.title, pick.originUrl, pick.fileType))
+        assertTrue(File(pick.cacheUrl).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+        idleUntil("the picker closes") { main.supportFragmentManager.findFragmentByTag("ResourceFragment") == null }
+    }
+
+    @Test
+    fun aPackagesPageIsPreviewedAndKeepsThePackage() {
+        val main: FragmentActivity = logInAndOpenMain(app).get()
+        val resourceApi = ARouter.getInstance().build("/fd_resource/default").navigation() as ResourceApi
+        val pkg = ResourcePkg("p1", "http://res.example/p1.png", "圆", 0)
+
+        val second = resourceApi.withPkgIndex(1, pkg)
+        assertEquals(ResourcePkg("p1", "http://res.example/p1.png", "圆", 1), second)
+        assertEquals(0, pkg.index)
+
+        resourceApi.showPkgDialog(second, main.supportFragmentManager)
+        var crop: CropImagesFragment? = null
+        idleUntil("the package's preview opens") {
+            crop = main.supportFragmentManager.findFragmentByTag("CropImagesFragment") as CropImagesFragment?
+            crop?.view != null
+        }
+        assertEquals("圆", crop!!.requireView().findViewById<TextView>(R.id.resourceTitleTv).text.toString())
+        resourceApi.dismissDialog(main.supportFragmentManager)
+        idleUntil("the preview closes") { main.supportFragmentManager.findFragmentByTag("CropImagesFragment") == null }
+    }
+}
