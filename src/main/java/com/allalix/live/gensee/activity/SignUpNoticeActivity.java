@@ -15,7 +15,7 @@ public class SignUpNoticeActivity extends BaseActivity {
   private TextView thirdTv;
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_sign_up);
     firstTv = findViewById(R.id.first_tv);

@@ -1,8 +1,8 @@
 package com.allalix.hfs.credit.creditTask.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.credit.R;
@@ -23,7 +23,7 @@ public class ClassMateListActivity extends BaseActivity implements ClassMateCont
     private ClassMateAdapter adapter;
     private ClassMateContract.Presenter presenter;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classmate_list);
         
