@@ -4,19 +4,19 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Rankings implements Serializable {
-    private String timeLeft;
-    private String rankingPlace;
+    private int timeLeft;
+    private int rankingPlace;
     private int pointsNumber;
-    private List<String> rankingList;
+    private List<RankingItem> rankingList;
     private String gradeName;
     private String className;
     private String schoolName;
 
-    public String getTimeLeft() {
+    public int getTimeLeft() {
         return timeLeft;
     }
 
-    public String getRankingPlace() {
+    public int getRankingPlace() {
         return rankingPlace;
     }
 
@@ -24,7 +24,7 @@ public class Rankings implements Serializable {
         return pointsNumber;
     }
 
-    public List<String> getRankingList() {
+    public List<RankingItem> getRankingList() {
         return rankingList;
     }
 
@@ -38,5 +38,26 @@ public class Rankings implements Serializable {
 
     public String getSchoolName() {
         return schoolName;
+    }
+
+    /**
+     * A row of a ranking: a student, class or school with its points.
+     */
+    public static class RankingItem implements Serializable {
+        private String name;
+        private String schoolName;
+        private int pointsNumber;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getSchoolName() {
+            return schoolName;
+        }
+
+        public int getPointsNumber() {
+            return pointsNumber;
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.allalix.hfs.credit.R;
 public class RankIntroduceActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank_introduce);
     }

@@ -3,9 +3,9 @@ package com.allalix.hfs.credit.rangkings.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -140,7 +140,7 @@ public class RankingsActivity extends BaseActivity implements RankingsContract.R
     }
     private FragmentManager fragmentManager;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rankings);
         logPageEvent("phb_home_self_in");
@@ -252,7 +252,7 @@ public class RankingsActivity extends BaseActivity implements RankingsContract.R
             // when its tab is shown, since both show methods call switchTimeDimension.
             if (myRankingsFragment != null && collectiveFragment != null)
             {
-                if (myRankingsFragment.hidden)
+                if (myRankingsFragment.isHidden)
                 {
                     collectiveFragment.switchTimeDimension(timeDimension);
                     collectiveFragment.updateMyRankingText();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.allalix.hfs.credit.R;
@@ -44,9 +44,9 @@ public class RankingsActivity_ViewBinding implements Unbinder {
     target.mMyRankingsTv = Utils.castView(view, R.id.tv_my_rankings, "field 'mMyRankingsTv'", TextView.class);
     // The view is kept so unbind can detach its listener.
     myRankingsClickView = view;
-    // DebouncingClickListener drops a click that comes before the previous one has finished, so a
+    // DebouncingOnClickListener drops a click that comes before the previous one has finished, so a
     // rapid double tap runs the handler once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.showMyRankingsFm();
@@ -55,7 +55,7 @@ public class RankingsActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_collective_rankings, "field 'mCollectiveRankTv' and method 'showCollectiveFm'");
     target.mCollectiveRankTv = Utils.castView(view, R.id.tv_collective_rankings, "field 'mCollectiveRankTv'", TextView.class);
     collectiveRankingsClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.showCollectiveFm();
@@ -71,7 +71,7 @@ public class RankingsActivity_ViewBinding implements Unbinder {
     // tv_instruction has no field; only its click is bound.
     view = Utils.findRequiredView(source, R.id.tv_instruction, "method 'toRankingsIntroduce'");
     instructionClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.toRankingsIntroduce();

@@ -1,9 +1,9 @@
 package com.allalix.hfs.credit.rangkings.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +21,7 @@ import com.allalix.hfs.credit.rangkings.eumes.RangeDimension;
 import com.allalix.hfs.credit.rangkings.eumes.TimeDimension;
 import com.allalix.hfs.credit.rangkings.presenter.RankingsContract;
 import com.allalix.hfs.credit.rangkings.presenter.RankingsPresenter;
-import com.allalix.hfs.user.UserInfoUtils;
-import com.allalix.hfs.user.UserSession;
+import com.allalix.hfs.HfsCommonPref;
 import com.allalix.log.EventLogger;
 import com.allalix.utils.ImageLoader;
 import com.allalix.yxrequest.tasks.entity.Rankings;
@@ -89,8 +88,8 @@ public class MyRankingsFragment extends BaseFragment implements RankingsContract
      * assigned.
      */
     private void updateUserInfo() {
-        ImageLoader.load(getActivity(), UserSession.getAvatarUrl(), R.drawable.bitmap_student, mAvatarIv);
-        mNameTv.setText(UserInfoUtils.getUserName() + "(" + UserSession.getStudentId() + ")");
+        ImageLoader.loadImage(getActivity(), HfsCommonPref.getStudentAvatar(), R.drawable.bitmap_student, mAvatarIv);
+        mNameTv.setText(HfsCommonPref.getStudentName() + "(" + HfsCommonPref.getStudentId() + ")");
         mSchoolTv.setText(rankings.getSchoolName());
     }
 
