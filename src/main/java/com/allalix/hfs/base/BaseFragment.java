@@ -148,6 +148,10 @@ public class BaseFragment extends YxBaseFragment implements BaseView {
         super.startActivityForResult(intent, requestCode);
     }
 
+    public void logPageEvent(String pageEvent) {
+        UmengEvent.onEvent(getContext(), pageEvent);
+    }
+
     public void startActivityWithEventId(Intent intent, String event_id) {
         if (intent != null) {
             intent.putExtra(EVENT_ID_KEY, event_id);

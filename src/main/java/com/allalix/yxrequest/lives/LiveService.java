@@ -173,6 +173,13 @@ public interface LiveService {
     Flowable<YxHttpResult<List<LiveSubjectInfo>>> getOtherSetSubjects(@Query("type") int type, @Query("stage") int stage,
                                                                       @Query("subject") int subject, @Query("grades") String grades);
 
+    /**
+     * The live courses of a subject tab.
+     */
+    @GET("/v2/lives/courses")
+    Flowable<YxHttpResult<List<LiveSubjectInfo>>> getSubjects(@Query("type") int type, @Query("stage") int stage,
+                                                              @Query("subject") int subject);
+
     @GET("/v2/lives/course-sets/free/tabs")
     Flowable<YxHttpResult<ActivateTabs>> getActivatedTabs(@Query("grades") String grades);
 

@@ -1,5 +1,6 @@
 package com.allalix.live.gensee.base;
 
+import com.allalix.hfs.preference.CommonSPCache;
 import com.allalix.hfs.preference.StudentInfoSPCache;
 import com.allalix.hfs.preference.UserInfoSPCache;
 import com.allalix.live.gensee.utils.CoursePriceHelper;
@@ -38,6 +39,10 @@ public class LivePref {
      */
     public static void setShowGestureTip(boolean show) {
         UserInfoSPCache.prefs.putBoolean(GESTURE_TIP_KEY, show);
+    }
+
+    public static String getStudentId() {
+        return CommonSPCache.getStudentId();
     }
 
     public static boolean hasLiveCard() {

@@ -3,9 +3,9 @@ package com.allalix.live.gensee.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.allalix.live.gensee.adapter.LiveSubjectAdapter;
 import com.allalix.live.gensee.adapter.ShiedLiveSubjectAdapter;
 import com.allalix.live.gensee.base.LivePref;
 import com.allalix.live.gensee.presenter.LiveContract;
-import com.allalix.live.gensee.presenter.LiveSubjectPresenter;
+import com.allalix.live.gensee.presenter.LivePresenter;
 import com.allalix.live.gensee.utils.LiveBadgeHelper;
 import com.allalix.ui.scrolllayout.ScrollableHelper;
 import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
@@ -49,7 +49,7 @@ public class LiveSubjectFragment extends BaseFragment implements ScrollableHelpe
      */
     private static final int REQUEST_SIGN_UP = 100;
     private View rootView;
-    LiveSubjectPresenter presenter;
+    LivePresenter presenter;
     List<LiveSubjectInfo> subjects;
 
     private RecyclerView recyclerView;
@@ -93,9 +93,9 @@ public class LiveSubjectFragment extends BaseFragment implements ScrollableHelpe
      * subject taken from the arguments.
      */
     public void requestSubjects() {
-        presenter = new LiveSubjectPresenter(this);
+        presenter = new LivePresenter(this);
         subjectId = getArguments().getInt("subject");
-        presenter.getLiveSubjects(-1, 10, subjectId);
+        presenter.loadSubjects(-1, 10, subjectId);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class LiveSubjectFragment extends BaseFragment implements ScrollableHelpe
         }
         if (subjectInfo != null) {
             // The buy path is set before either introduction screen opens.
-            BuyPathHelp.setBuyPath(getActivity(), "zb001");
+            BuyPathHelp.trackAndSetBase(getActivity(), "zb001");
             // Type 2 is a combined class and opens the combined introduction screen; every other
             // type opens the single course one.
             if (subjectInfo.getType() == 2) {//联班课程

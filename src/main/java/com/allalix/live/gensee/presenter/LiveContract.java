@@ -116,6 +116,11 @@ public class LiveContract {
         void showSubjects(List<LiveSubjectInfo> subjects);
     }
 
+    public interface LiveSubjectView extends BaseView {
+
+        void showSubjects(List<LiveSubjectInfo> subjects);
+    }
+
     public interface LivesPublicCourseView extends BaseView {
 
         void showPublicCourses(List<QuickMultipleEntity> courses);

@@ -26,11 +26,11 @@ public class LivePresenter {
      */
     public void loadSubjects(int type, int stage, int grade) {
         view.addDisposable(task.getSubjects(type, stage, grade)
-                .a(YxSchedulers.applySchedulers())
-                .a(() -> view.dismissProgress())
-                .e(new YxSubscriber<YxHttpResult<List<LiveSubjectInfo>>>() {
+                .compose(YxSchedulers.applySchedulers())
+                .doFinally(() -> view.dismissProgress())
+                .subscribeWith(new YxSubscriber<YxHttpResult<List<LiveSubjectInfo>>>() {
                     @Override
-                    public void onResult(YxHttpResult<List<LiveSubjectInfo>> result) {
+                    public void onValue(YxHttpResult<List<LiveSubjectInfo>> result) {
                         if (result.isSuccess()) {
                             view.showSubjects(result.getData());
                         }

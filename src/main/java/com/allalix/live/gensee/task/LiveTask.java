@@ -143,6 +143,10 @@ public class LiveTask {
                 });
     }
 
+    public Flowable<YxHttpResult<List<LiveSubjectInfo>>> getSubjects(int type, int stage, int subject) {
+        return liveService.getSubjects(type, stage, subject);
+    }
+
     public Flowable<YxHttpResult<List<LiveSubjectInfo>>> getSetSubjects(int type, int stage, int subject, String grades) {
         return liveService.getSetSubjects(type, stage, subject, grades);
     }

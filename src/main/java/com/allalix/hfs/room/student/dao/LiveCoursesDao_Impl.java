@@ -618,8 +618,8 @@ public final class LiveCoursesDao_Impl implements LiveCoursesDao {
    * 2, then type at 3 and courseId at 4.
    */
   @Override
-  public void updateSignUp(final int type, final String courseId, final int isSignUp,
-      final int stuNum) {
+  public void updateSignUp(final int isSignUp, final String courseId, final int stuNum,
+      final int type) {
     DBUtil.performBlocking(db, false, true, (_connection) -> {
       // Only isSignedUp and studentNumber are changed, on every row matching both type and
       // courseId. isSignUp is written as given, so the caller decides the 0/1 encoding; any
