@@ -1,12 +1,14 @@
 package com.allalix.yxrequest.mails.entity;
 
+import com.allalix.yxrequest.enums.VirtualGoodCode;
+
 import java.io.Serializable;
 
 public class Gift implements Serializable {
     private String name;
     private String quantity;
     private String picture;
-    private String virtualGoodCode;
+    private VirtualGoodCode virtualGoodCode;
 
     public String getName() {
         return name;
@@ -20,7 +22,7 @@ public class Gift implements Serializable {
         return picture;
     }
 
-    public String getVirtualGoodCode() {
+    public VirtualGoodCode getVirtualGoodCode() {
         return virtualGoodCode;
     }
 }

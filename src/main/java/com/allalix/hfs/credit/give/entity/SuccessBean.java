@@ -13,6 +13,7 @@ public class SuccessBean implements Serializable {
     private int code;
     private String content;
     private String receiverName;
+    private String picture;
 
     public String getTitle() {
         return title;
@@ -68,5 +69,13 @@ public class SuccessBean implements Serializable {
 
     public void setReceiverName(String receiverName) {
         this.receiverName = receiverName;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
     }
 }

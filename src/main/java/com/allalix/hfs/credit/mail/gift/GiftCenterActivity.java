@@ -1,18 +1,18 @@
 package com.allalix.hfs.credit.mail.gift;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.a.a.f;
-import com.allalix.hfs.MembershipHelper;
+import com.allalix.hfs.preference.UserInfoSPCache;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.credit.R;
 import com.allalix.hfs.credit.mail.gift.base.GiftListFragment;
@@ -43,7 +43,7 @@ public class GiftCenterActivity extends BaseActivity {
     private boolean wishTimeValid;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_center);
         ButterKnife.bind(this);
@@ -55,7 +55,7 @@ public class GiftCenterActivity extends BaseActivity {
         // The wish tab shows a dot only when the intent's wish time is strictly later than the
         // stored read time. A missing extra reads as 0, so there is no dot unless the stored time
         // is negative.
-        wishTimeValid = getIntent().getLongExtra(WISH_TIME_KEY,0L) > MembershipHelper.getWishReadTime() ;
+        wishTimeValid = getIntent().getLongExtra(WISH_TIME_KEY,0L) > UserInfoSPCache.getMailWishLastTime() ;
 
         setupTabs();
     }

@@ -1,7 +1,7 @@
 package com.allalix.hfs.credit.mail.gift.adapter;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,10 +20,10 @@ import com.allalix.hfs.credit.give.entity.SuccessBean;
 import com.allalix.hfs.credit.give.view.GiveGiftSuccessActivity;
 import com.allalix.hfs.credit.mail.gift.base.contract.GiftListView;
 import com.allalix.hfs.credit.mail.gift.base.contract.GiftReceiveService;
-import com.allalix.networkmodule.subscriber.SimpleSubscriber;
+import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.utils.CollectionUtils;
 import com.allalix.utils.DateUtils;
-import com.allalix.yxrequest.NetworkTimeUtils;
+import com.allalix.yxrequest.YxServerAPI;
 import com.allalix.yxrequest.mails.entity.BoxInfo;
 import com.allalix.yxrequest.mails.entity.Gift;
 
@@ -88,7 +88,7 @@ public class ReceiveGiftsAdapter extends BaseRecyclerAdapter<BoxInfo, RecyclerVi
                 Gift gift = gifts.get(0);
                 listHolder.mGiftNameTv.setText(gift.getName() + "    x" + gift.getQuantity());
             }
-            if(boxInfo.getGiftExpireTime() > NetworkTimeUtils.getCurrentTime()){
+            if(boxInfo.getGiftExpireTime() > YxServerAPI.getServerTimestamp()){
                 if (boxInfo.getReceiveStatus() == 1) { //待接收
                     listHolder.mReceiveBtn.setVisibility(View.VISIBLE);
                     listHolder.mReceiveStatusIv.setVisibility(View.GONE);
@@ -97,10 +97,10 @@ public class ReceiveGiftsAdapter extends BaseRecyclerAdapter<BoxInfo, RecyclerVi
                     listHolder.mReceiveBtn.setOnClickListener(v -> {
                         MobclickAgent.onEvent(mContext, "other_tzzx_lwzx_sdlw_Bdjlq");
                         fragment.showLoading();
-                        fragment.addDisposable(giftService.receiveGift(boxInfo.getId()).b(() -> fragment.hideLoading())
-                                .e(new SimpleSubscriber<Boolean>() {
+                        fragment.addDisposable(giftService.receiveGift(boxInfo.getId()).doFinally(() -> fragment.hideLoading())
+                                .subscribeWith(new YxSubscriber<Boolean>() {
                                     @Override
-                                    public void onSuccess(Boolean received) {
+                                    public void onValue(Boolean received) {
                                         // Only a true result changes anything. Setting status 2
                                         // makes the rebind show the received state, and then the
                                         // success page opens. A false result leaves the button in

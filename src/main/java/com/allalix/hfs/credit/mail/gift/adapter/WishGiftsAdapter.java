@@ -1,6 +1,6 @@
 package com.allalix.hfs.credit.mail.gift.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import com.umeng.analytics.MobclickAgent;
 import com.allalix.hfs.base.BaseRecyclerAdapter;
 import com.allalix.hfs.credit.R;
-import com.allalix.hfs.credit.mail.gift.mvp.wish.GiftReceiveService;
+import com.allalix.hfs.credit.mail.gift.base.contract.GiftReceiveService;
 import com.allalix.hfs.credit.mail.gift.mvp.wish.WishGiftPresenter;
-import com.allalix.networkmodule.subscriber.YxSubscriber;
+import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.utils.DateUtils;
 import com.allalix.yxrequest.mails.entity.BoxInfo;
 import com.allalix.yxrequest.mails.entity.Gift;
@@ -51,7 +51,7 @@ public class WishGiftsAdapter extends BaseRecyclerAdapter<BoxInfo,WishGiftsAdapt
 
     @Override
     public void onBindViewHolder(WishGiftsAdapter.ViewHolder viewHolder, int position) {
-        BoxInfo info = data.get(position);
+        BoxInfo info = dataList.get(position);
         BoxInfo.User sender = info.getSender();
         String senderNickName = sender.getNickName();
         String senderName = sender.getName();
@@ -87,9 +87,9 @@ public class WishGiftsAdapter extends BaseRecyclerAdapter<BoxInfo,WishGiftsAdapt
                 MobclickAgent.onEvent(context, "other_tzzx_lwzx_xyqq_Bqzs");
                 // On success the row is marked as received and rebound, which moves it into the
                 // else branch below.
-                presenter.addDisposable(presenter.giveGift(info).e(new YxSubscriber<String>() {
+                presenter.addDisposable(presenter.giveGift(info).subscribeWith(new YxSubscriber<String>() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onValue(String result) {
                         info.setHasReceipt(true);
                         // The holder's current adapter position is used instead of the bound
                         // position, which can be stale once rows have been removed.
@@ -101,10 +101,10 @@ public class WishGiftsAdapter extends BaseRecyclerAdapter<BoxInfo,WishGiftsAdapt
                 MobclickAgent.onEvent(context, "other_tzzx_lwzx_xyqq_Bhlqq");
                 presenter.showLoading();
                 presenter.addDisposable(model.ignoreWish(info.getId())
-                        .b(presenter::dismissProgress)
-                        .e(new YxSubscriber<Boolean>() {
+                        .doFinally(presenter::dismissProgress)
+                        .subscribeWith(new YxSubscriber<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean success) {
+                    public void onValue(Boolean success) {
                         // The row is removed only when the result is true. False leaves it in
                         // place.
                         if (success) {
