@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.exam.R
 import com.allalix.exam.history.view.HistoryExamActivity
+import com.allalix.exam.history.view.HistoryExamFragment
 import com.allalix.hfs.base.BaseActivity
 import com.allalix.hfs.check.CheckItem
 import com.allalix.hfs.check.CheckReply
@@ -14,7 +15,7 @@ import com.allalix.networkmodule.request.YxHttpResult
 import com.allalix.networkmodule.rx.YxSchedulers
 import com.allalix.networkmodule.rx.YxSubscriber
 import com.allalix.utils.CommonUtils
-import com.allalix.utils.extensions.a
+import com.allalix.utils.extensions.onClick
 import com.allalix.yxdnaui.NewDialog
 import com.allalix.yxrequest.ServiceCreator
 import com.allalix.yxrequest.lives.LiveService
@@ -41,28 +42,28 @@ class CheckYhItem(activity: BaseActivity) : CheckItem {
         hideBottomYhDialog()
     }
 
-    override fun a(reply: CheckReply) {
+    override fun check(reply: CheckReply) {
         loadCoupon(reply)
     }
 
     private fun loadCoupon(reply: CheckReply) {
         val activity = activityRef.get() ?: return
-        val d = ServiceCreator.a(LiveService::class.java).a(1)
-                .a(YxSchedulers.b())
-                .e(object : YxSubscriber<YxHttpResult<PaymentPopup>>() {
-                    override fun a(pop: YxHttpResult<PaymentPopup>) {
+        val d = ServiceCreator.create(LiveService::class.java).getPaymentPopup(1)
+                .compose(YxSchedulers.ioToMain())
+                .subscribeWith(object : YxSubscriber<YxHttpResult<PaymentPopup>>() {
+                    override fun onValue(pop: YxHttpResult<PaymentPopup>) {
                         // Only a zero code with data can show the panel; any other result ends the
-                        // check through reply.c().
+                        // check through reply.proceed().
                         if (pop.code == 0 && pop.data != null) {
                             pop.data?.coupon?.let {
                                 showBottomYhDialog(it, reply)
                             }
                         } else {
-                            reply.c()
+                            reply.proceed()
                         }
                     }
                 })
-        activity.a(d)
+        activity.addDisposable(d)
     }
 
 
@@ -82,10 +83,10 @@ class CheckYhItem(activity: BaseActivity) : CheckItem {
         // In seconds, HOUR is 60 * 60 = 3600 and DAY is 86400.
         val HOUR = MINUTE * MINUTE
         val DAY = HOUR * 24
-        // The panel comes only from HistoryExamActivity; another activity or a cleared reference
-        // returns without showing anything.
+        // The panel is the exam history list's (HistoryExamFragment hosted in HistoryExamActivity);
+        // another activity or host, or a cleared reference, returns without showing anything.
         val activity = activityRef.get() as? HistoryExamActivity
-        val clYhRoot = activity?.T1()
+        val clYhRoot = (activity?.contentFragment as? HistoryExamFragment)?.yhView
         if (clYhRoot == null) {
             return
         }
@@ -100,12 +101,12 @@ class CheckYhItem(activity: BaseActivity) : CheckItem {
             val ivYhDes: ImageView = findViewById(R.id.ivYhDes)
             val ivYhCash: ImageView = findViewById(R.id.ivYhCash)
             tvYhDes.text = coupon.name
-            tvYhCash.text = CommonUtils.c(coupon.discountValue)
+            tvYhCash.text = CommonUtils.formatNumber(coupon.discountValue)
             // Ticks once per second, counting down the coupon's remaining time
-            val d = Flowable.p(1, TimeUnit.SECONDS).u()
-                    .a(AndroidSchedulers.a())
-                    .e(object : YxSubscriber<Long>() {
-                        override fun a(l: Long?) {
+            val d = Flowable.interval(1, TimeUnit.SECONDS).onBackpressureDrop()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : YxSubscriber<Long>() {
+                        override fun onValue(l: Long?) {
                             l?.let {
                                 // Decremented before display, so the first tick already shows
                                 // remainSec - 1.
@@ -131,30 +132,30 @@ class CheckYhItem(activity: BaseActivity) : CheckItem {
                         }
                     })
             // Closing hides the panel and stops the countdown before ending the check.
-            findViewById<ImageView>(R.id.ivDismiss).a {
+            findViewById<ImageView>(R.id.ivDismiss).onClick {
                 visibility = View.GONE
                 if (!d.isDisposed) {
                     d.dispose()
                 }
-                reply.c()
+                reply.proceed()
             }
             // Shared by both coupon images: flags the reply, opens recharge, then hides, stops and
             // ends the check.
             val f: (View) -> Unit = {
-                reply.a(true)
-                ARouter.f()
-                        .a("/user/activity/RechargeActivity")
+                reply.interrupt(true)
+                ARouter.getInstance()
+                        .build("/user/activity/RechargeActivity")
                         .navigation()
 
                 visibility = View.GONE
                 if (!d.isDisposed) {
                     d.dispose()
                 }
-                reply.c()
+                reply.proceed()
             }
-            ivYhDes.a(f)
-            ivYhCash.a(f)
-            activityRef.get()?.a(d)
+            ivYhDes.onClick(f)
+            ivYhCash.onClick(f)
+            activityRef.get()?.addDisposable(d)
             // Shown only after the text and click handlers are in place.
             visibility = View.VISIBLE
         }
@@ -163,10 +164,10 @@ class CheckYhItem(activity: BaseActivity) : CheckItem {
     }
 
     private fun hideBottomYhDialog() {
-        dialog?.c()
+        dialog?.dismiss()
         val activity = activityRef.get() as? HistoryExamActivity
 
-        val clYhRoot = activity?.T1()
+        val clYhRoot = (activity?.contentFragment as? HistoryExamFragment)?.yhView
 
         clYhRoot?.apply {
             visibility = View.GONE

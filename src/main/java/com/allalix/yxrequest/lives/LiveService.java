@@ -18,6 +18,7 @@ import com.allalix.yxrequest.lives.entity.LiveSubjectInfo;
 import com.allalix.yxrequest.lives.entity.MyFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.MyUnFinishedLiveCourseInfo;
 import com.allalix.yxrequest.lives.entity.OriginOrder;
+import com.allalix.yxrequest.lives.entity.PaymentPopup;
 import com.allalix.yxrequest.lives.entity.PaymentPopupV2;
 import com.allalix.yxrequest.lives.entity.PeriodCoursesDetail;
 import com.allalix.yxrequest.lives.entity.RecommendGoodsResponse;
@@ -63,6 +64,12 @@ public interface LiveService {
     String coursePackOptionsPath = "/api/v4/micro-course/pack/options";
 
 
+
+    /**
+     * The older payment popup (a coupon, a renewal, an unpaid good or the membership, by its type).
+     */
+    @GET(popupPath)
+    Flowable<YxHttpResult<PaymentPopup>> getPaymentPopup(@Query("type") int type);
 
     /**
      * channelPlatformId is sent as the cid query parameter.
