@@ -14,4 +14,14 @@ public final class RichLogger {
             Log.i("RichMob", msg);
         }
     }
+
+    public static void debug(String msg) {
+        info(msg);
+    }
+
+    public static void info(String tag, String msg) {
+        if (DebugConfig.enabled) {
+            Log.i(tag, msg);
+        }
+    }
 }

@@ -6,4 +6,10 @@ package com.wj.mobads.richmob.util;
 public final class DebugConfig {
 
     public static boolean enabled = false;
+
+    /**
+     * Called before each splash request; the switch itself stays as RichMobSdk.debug set it.
+     */
+    public static void reset() {
+    }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the WJ mediation's HuYu (RichMob) splash adapter (com.wj.mobads.manager.plat.huyu, not in the tree):
+// members the code calls only. No WJ format registers the HUYU tag, so nothing creates it.
+package com.wj.mobads.manager.plat.huyu;
+
+public class HuYuSplashAdapter {
+    public String lastError;
+
+    public void onAdError(String message) {
+        lastError = message;
+    }
+}

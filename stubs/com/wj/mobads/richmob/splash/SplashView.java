@@ -1,0 +1,12 @@
+// Stand-in for the RichMob ad SDK core (com.wj.mobads.richmob, not in the tree): members the code calls only. It reaches no network and has no ad to serve.
+package com.wj.mobads.richmob.splash;
+
+import android.graphics.Bitmap;
+
+/**
+ * The splash's picture view; no picture ever arrives.
+ */
+public final class SplashView {
+    public void setImageView(Bitmap image) {
+    }
+}
