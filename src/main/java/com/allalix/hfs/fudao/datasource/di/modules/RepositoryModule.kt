@@ -7,14 +7,17 @@ import com.allalix.hfs.fudao.datasource.repositories.CapsuleEvaluationDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KeFuDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PackagePlanDataSource
+import com.allalix.hfs.fudao.datasource.repositories.PriceConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
 import com.allalix.hfs.fudao.datasource.repositories.StudyPlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
+import com.allalix.hfs.fudao.datasource.repositories.FudaoClassSource
 import com.allalix.hfs.fudao.datasource.repositories.FudaoDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
+import com.allalix.hfs.fudao.datasource.repositories.ResourceDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.CapsuleEvaluationV2DataSource
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.SmartPlansV2DataSource
@@ -23,9 +26,11 @@ import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.SmartPlansV2Rep
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.AfdRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.FudaoClassRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.FudaoRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.KSCloudRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.PriceConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSource
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
@@ -55,13 +60,17 @@ val repositoryModule = Kodein.Module("repository") {
     // data sources that built screens ask for stand here, made by the module's own binding factories
     bind<ClassroomDataSource>() with provider(ClassroomRepositoryBinding)
     bind<KeFuDataSource>() with provider(KeFuRespositoryBinding)
-    bind<SmartPlansDataSource>() with provider(SmartPlansRepositoryBinding)
+    // one for the module: its navigation and plan caches are read by the growth tab's pages that its container loaded
+    bind<SmartPlansDataSource>() with singleton { SmartPlansRepositoryBinding(this) }
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
     bind<TaskDataSource>() with provider(TaskRepositoryBinding)
     bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
+    bind<PriceConfigDataSource>() with singleton { PriceConfigRepository() }
     bind<StudyPlanDataSource>() with provider(StudyPlanRepositoryBinding)
+    bind<ResourceDataSource>() with provider(ResourceRepositoryBinding)
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
     bind<AfdDataSource>() with singleton { AfdRepository() }
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
     bind<FudaoDataSource>() with singleton { FudaoRepository(instance(), KSCloudRepository()) }
+    bind<FudaoClassSource>() with singleton { FudaoClassRepository(instance(), instance()) }
 }
