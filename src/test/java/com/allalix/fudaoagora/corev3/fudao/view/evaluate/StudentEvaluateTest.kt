@@ -1,0 +1,76 @@
+package com.allalix.fudaoagora.corev3.fudao.view.evaluate
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RatingBar
+import android.widget.TextView
+import com.aifudaolib.R
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.fudaobase.mvp.BaseActivity
+import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
+import com.allalix.hfs4p.homepage.idleUntil
+import io.reactivex.disposables.CompositeDisposable
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * F-007: at the end of a class the student rates the teacher (the v3 classroom's StudentEvaluateView, which the
+ * classroom screen shows when the class is closed): the stars and the chosen labels go to the lesson's judgement.
+ * The classroom screen itself is not built yet, so the view is shown on a tutoring screen as the classroom does.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StudentEvaluateTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        startTutoringSignedOut(backend)
+        com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
+                .setLong(null, 0L)
+    }
+
+    @After
+    fun tearDown() {
+        endTutoringLogin()
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun theStarsAndLabelsGoToTheLessonsJudgement() {
+        backend.answer("v1/playbacks/L1/judgement.post.json", """{"code":0,"data":{}}""")
+        val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val info = CourseExtensionInfo(false, 3600, "stu9", "teacher-1", "小明", "王", "王老师", "王")
+
+        StudentEvaluateView(screen, "L1", "t1", 2, false, 3600, info, CompositeDisposable()).show()
+        idleUntil("the evaluation shows") {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<RatingBar>(R.id.ratingbarStu) != null
+        }
+        val content = ShadowDialog.getLatestDialog().window!!.decorView
+        content.findViewById<RatingBar>(R.id.ratingbarStu).rating = 4f
+        content.findViewById<View>(R.id.lable1).performClick()
+        generateSequence(content.withText("提交")) { it.parent as? View }.first { it.isClickable }.performClick()
+
+        idleUntil("the judgement is posted (${ShadowToast.getTextOfLatestToast()})") { backend.stub.received.any { it.path == "/v1/playbacks/L1/judgement" } }
+        val sent = backend.stub.received.first { it.path == "/v1/playbacks/L1/judgement" }
+        assertTrue(sent.body, sent.body.contains("\"studentJudgementScore\":4.0"))
+        val label = content.findViewById<TextView>(R.id.lable1).text.toString()
+        assertTrue(sent.body, sent.body.contains("\"studentJudgementComment\":\"$label\""))
+        assertTrue(sent.body, sent.body.contains("\"teacherInfoId\":\"t1\"") && sent.body.contains("\"lessonType\":2"))
+    }
+}
