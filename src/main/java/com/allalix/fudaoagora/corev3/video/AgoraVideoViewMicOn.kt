@@ -448,7 +448,7 @@ class AgoraVideoViewMicOn : FrameLayout {
     private fun setYwVideoVisible(isVisible: Boolean) {
         // Children and container are set together; a child added later keeps its own visibility
         // until the next call.
-        ywVideoView.children.forEach { it.visibility = if (isVisible) View.VISIBLE else View.GONE }
+        ywVideoView.children().forEach { it.visibility = if (isVisible) View.VISIBLE else View.GONE }
         ywVideoView.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
