@@ -1,6 +1,6 @@
 package com.allalix.fudaoagora.corev3.supervise
 
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.allalix.base.YxBaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Reward
 import com.allalix.utils.GlideApp
-import com.allalix.yxdnaui.dismissDialog
+import com.allalix.yxdnaui.dismissSafely
 
 class SuperviseGifHelper(private val activity: YxBaseActivity, private val teacherName: String, private val studentName: String) {
 
@@ -106,17 +106,17 @@ class SuperviseGifHelper(private val activity: YxBaseActivity, private val teach
         // The window is styled after show(), since the dialog and its window exist only from then.
         val dialog = builder.setView(view).show()
         view.setOnClickListener {
-            dismissDialog(dialog)
+            dismissSafely(dialog)
         }
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // The timer is posted on the content view, so it runs on the main thread along with the
         // tap handler.
         view.postDelayed({
-            dismissDialog(dialog)
+            dismissSafely(dialog)
         }, 2000)
     }
 
     private fun loadGif(view: ImageView, i: Int) {
-        GlideApp.a(activity).e().e(i).a(i).a(DiskCacheStrategy.d).a(view)
+        GlideApp.with(activity).asGif().placeholder(i).load(i).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(view)
     }
 }
