@@ -9,21 +9,13 @@ class SuperviseRemarkTool(
   activity: BaseActivity
 ) : BaseTool(activity) {
 
-  private var iconView: View? = null
+  override var iconView: View? = null
 
   init {
     iconView = createIconView(activity, R.drawable.icon_supervise_remark)
   }
 
   private var remarkAction: (() -> Unit)? = null
-
-  override fun setIconView(view: View?) {
-    iconView = view
-  }
-
-  override fun getIconView(): View? {
-    return iconView
-  }
 
   override fun onClick(view: View) {
     // Clicking does nothing until setRemarkAction is given a non-null action.
