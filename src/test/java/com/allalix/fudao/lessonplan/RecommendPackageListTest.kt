@@ -8,6 +8,7 @@ import com.allalix.fudao.endTutoringLogin
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonplan.classpackage.RecommendPackageListActivity
 import com.allalix.fudao.lessonplan.detail.PackageDetailActivity
+import com.allalix.fudao.lessonplan.feedback.LessonFeedbackActivity
 import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
@@ -29,7 +30,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * F-020: the recommended packages (/fd_lesson/recommendPackageListActivity) list the packages the backend serves, with
  * their sale countdown and price; a standard package opens its detail, which shows its name, lessons and price, and
- * buying it goes to the tutoring payment route, which is not in the tree: nothing opens and nothing is paid.
+ * buying it goes to the tutoring payment route, which is not in the tree: nothing opens and nothing is paid. A plan
+ * package's detail shows its lesson plan and its first feedback, and "see all" lists every feedback.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecommendPackageListTest {
@@ -63,17 +65,8 @@ class RecommendPackageListTest {
         backend.answer("v1/package-plans/plan1.json", """{"code":0,"data":{"name":"初二数学提分包","type":"scp","grade":"初二",
             "periods":[{"level":2,"period":12}],"classLength":45,"totalPrice":30000,"payments":[{"method":"cmbc","discountMoney":5000}]}}""")
 
-        val main = logInAndOpenMain(app).get()
-        ARouter.getInstance().build("/fd_lesson/recommendPackageListActivity").navigation(main)
-        val intent = awaitStart {
-            generateSequence { shadowOf(main).nextStartedActivity }
-                    .firstOrNull { it.component?.className == RecommendPackageListActivity::class.java.name }
-        }
-        val screen = Robolectric.buildActivity(RecommendPackageListActivity::class.java, intent).setup().get()
+        val screen = openList(2)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil("the packages show") { list.adapter?.itemCount == 2 }
-        lay(screen.window.decorView)
-
         fun text(row: Int, id: Int) = list.getChildAt(row).findViewById<TextView>(id).text.toString()
         val shown = listOf(R.id.packageNameTv, R.id.classCountTv, R.id.descriptionTv, R.id.saleTv, R.id.priceTv)
         assertEquals(listOf("初二数学提分包", "课时数量：12课时", "名师1对1丨课后答疑", "优惠倒计时2天", "¥250.00"), shown.map { text(0, it) })
@@ -94,5 +87,56 @@ class RecommendPackageListTest {
         detail.findViewById<TextView>(R.id.buyTv).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNull("the payment route has no screen in the tree", shadowOf(detail).nextStartedActivity)
+    }
+
+    /** Opens the recommended packages from their route and waits for [rows] rows. */
+    private fun openList(rows: Int): RecommendPackageListActivity {
+        val main = logInAndOpenMain(app).get()
+        ARouter.getInstance().build("/fd_lesson/recommendPackageListActivity").navigation(main)
+        val intent = awaitStart {
+            generateSequence { shadowOf(main).nextStartedActivity }
+                    .firstOrNull { it.component?.className == RecommendPackageListActivity::class.java.name }
+        }
+        val screen = Robolectric.buildActivity(RecommendPackageListActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("the packages show") { list.adapter?.itemCount == rows }
+        lay(screen.window.decorView)
+        return screen
+    }
+
+    @Test
+    fun aPlanPackageShowsItsLessonPlanAndFirstFeedbackAndSeeAllListsEveryFeedback() {
+        backend.answer("v2/package-plans/list.json", """{"code":0,"data":{"total":1,"list":[
+            {"planId":"plan2","name":"英语规划","type":"tcp","discountType":2,"totalPrice":20000,
+             "packages":[{"id":"pk2","name":"英语规划包","periods":[{"level":1,"period":10}]}]}]}}""")
+        backend.answer("v1/package-plans/plan2.json", """{"code":0,"data":{"name":"英语规划包","type":"tcp","mode":"同步",
+            "subject":"英语","teachingMaterial":"人教版","grade":"初二","semester":"上学期","periods":[{"level":1,"period":10}],
+            "books":[{"name":"八年级上册","points":[{"id":1,"name":"第一单元","level":"chapter","child":[{"id":2,"name":"语法",
+              "level":"section","child":[{"id":3,"name":"一般过去时","level":"point","period":2}]}]}]}],
+            "feedbacks":[{"studentName":"张三","studyDays":30,"studyPeriods":12,"reason":"进步很大"},
+                         {"studentName":"李四","studyDays":10,"studyPeriods":4,"reason":"讲得清楚"}]}}""")
+        val screen = openList(1)
+        screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        val detailIntent = shadowOf(screen).nextStartedActivity
+        assertEquals("tcp", detailIntent.getStringExtra(PackageDetailActivity.TYPE_KEY))
+
+        val detail = Robolectric.buildActivity(PackageDetailActivity::class.java, detailIntent).setup().get()
+        val rows = detail.findViewById<RecyclerView>(R.id.planRecycler)
+        idleUntil("the plan's rows show") { (rows.adapter?.itemCount ?: 0) > 0 }
+        lay(detail.window.decorView)
+        assertEquals("英语　人教版", detail.findViewById<TextView>(R.id.subjectTv).text.toString())
+        fun shown(id: Int) = (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(id) }
+        assertEquals(listOf("第一单元"), shown(R.id.lessonNameTv).map { it.text.toString() })
+        assertEquals(listOf("张**"), shown(R.id.textName).map { it.text.toString() })
+
+        shown(R.id.loadMoreTv).single().performClick()
+        val feedbackIntent = shadowOf(detail).nextStartedActivity
+        assertEquals(LessonFeedbackActivity::class.java.name, feedbackIntent.component!!.className)
+        val feedback = Robolectric.buildActivity(LessonFeedbackActivity::class.java, feedbackIntent).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        lay(feedback.window.decorView)
+        val feedbackRows = feedback.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("进步很大", "讲得清楚"), (0 until feedbackRows.childCount)
+                .map { feedbackRows.getChildAt(it).findViewById<TextView>(R.id.textDescribe).text.toString() })
     }
 }
