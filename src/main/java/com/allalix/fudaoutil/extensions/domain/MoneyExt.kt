@@ -7,6 +7,9 @@ fun centsToYuanString(cents: Int): String {
     return String.format("%.2f", cents / 100.0f)
 }
 
+@JvmName("centsToYuanStringOf")
+fun Int.centsToYuanString(): String = centsToYuanString(this)
+
 fun centsToYuanSignedString(cents: Int): String {
     return "￥" + centsToYuanString(cents)
 }

@@ -28,21 +28,21 @@ interface OrderDataSource {
      */
     fun getOrderDetailWithItems(orderId: String): Flowable<HfsResult<Pair<OrderDetail, List<OrderMultipleEntity>>>>
 
-    fun getOrderDetail(orderId: String): Flowable<HfsResult<OrderDetail?>>
+    fun getOrderDetail(orderId: String): Flowable<HfsResult<OrderDetail>>
 
     fun getOrderConsumes(orderId: String): Pagination<OrderConsume>
 
-    fun applyRefund(orderId: String, applyRefund: ApplyRefund): Flowable<HfsResult<Any?>>
+    fun applyRefund(orderId: String, applyRefund: ApplyRefund): Flowable<HfsResult<Any>>
 
     fun getAfterSaleEntities(): Pagination<AfterSaleEntity>
 
-    fun getAfterSaleDetail(applyServiceId: String): Flowable<HfsResult<AfterSaleDetail?>>
+    fun getAfterSaleDetail(applyServiceId: String): Flowable<HfsResult<AfterSaleDetail>>
 
     /**
      * lessonId and orderConsume may be null. The returned list and each of its entries may also be
      * null, so callers must check both.
      */
-    fun getRecordDetails(type: Int, orderId: String, lessonId: String?, refresh: Boolean, subject: String, orderConsume: OrderConsume?): Flowable<HfsResult<List<RecordDetailData?>?>>
+    fun getRecordDetails(type: Int, orderId: String, lessonId: String?, refresh: Boolean, subject: String, orderConsume: OrderConsume?): Flowable<HfsResult<List<RecordDetailData>>>
 
-    fun getBossCardId(cardData: CardData): Flowable<HfsResult<BossCardId?>>
+    fun getBossCardId(cardData: CardData): Flowable<HfsResult<BossCardId>>
 }

@@ -14,10 +14,10 @@ data class OrderDetailInfo(
     val createTime: Long,
     val originAmount: Long, //订单应缴金额
     val discountMoney: Int = 0, //优惠金额
-    val discountClass: String = "", //优惠班级
+    val discountClass: String? = "", //优惠班级
     val payments: List<OrderDetailPayment>,
-    val originalName: String = "", //退费替课原订单名称
-    val originalNo: String = ""  //退费替课原订单编号
+    val originalName: String? = "", //退费替课原订单名称
+    val originalNo: String? = ""  //退费替课原订单编号
 ): Serializable {
     /**
      * Declared outside the constructor, so these are left out of equals, hashCode, toString and

@@ -93,7 +93,7 @@ class OrderRepository(
                 if (source == "change") {
                     if (goodsInfos.isNotEmpty()) {
                         list.add(OrderMultipleEntity(1,
-                                goodsInfos[0].apply { replacement = true })
+                                goodsInfos[0].apply { isReplacement = true })
                         )
                     }
                     val orderDetailInfo = OrderDetailInfo(true,
@@ -295,7 +295,7 @@ class OrderRepository(
         list
     }
 
-    private fun upgrade6040Detail(): Flowable<HfsResult<List<RecordDetailData>>> = orderService.upgradedDetail.filterMapWithDefault(mutableListOf()) {
+    private fun upgrade6040Detail(): Flowable<HfsResult<List<RecordDetailData>>> = orderService.getUpgradedDetail().filterMapWithDefault(mutableListOf()) {
         val list = mutableListOf<RecordDetailData>()
         it.data?.let { data ->
             list.add(RecordDetailData(TextEntity("原剩余总课时"), TextEntity("${data.total_from}")))
@@ -476,7 +476,7 @@ class OrderRepository(
         return s
     }
 
-    private fun transferDetail(id: String?, orderSource: String?, isunderway: Boolean): Flowable<HfsResult<List<RecordDetailData>>> = orderService.getPeriodTransfer(id, orderSource, isunderway).filterMapWithDefault(mutableListOf()) {
+    private fun transferDetail(id: String, orderSource: String?, isunderway: Boolean): Flowable<HfsResult<List<RecordDetailData>>> = orderService.getPeriodTransfer(id, orderSource, isunderway).filterMapWithDefault(mutableListOf()) {
         val list = mutableListOf<RecordDetailData>()
         it.data?.let { data ->
             list.add(RecordDetailData(TextEntity("账号课时转移"), TextEntity(levelInfosText(data.fromLevelInfo))))//账号课时转移
