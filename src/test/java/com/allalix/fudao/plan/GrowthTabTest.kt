@@ -16,6 +16,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.fudaoview.weight.GrowthProgressView
 import com.allalix.yxdnaui.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,8 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * F-018: the growth tab (/fd_lesson/GrowthFragment) shows the days of study and, a subject, the plan's capsules being
- * learnt; "all plans" opens the subject's whole study plan with its scores and every capsule.
+ * F-018: the growth tab (/fd_lesson/GrowthFragment) shows the days of study and, a subject, the plan's mission cards and
+ * capsules being learnt; "all plans" opens the subject's whole study plan with its scores and every capsule. Without a
+ * plan it shows the no-plan page.
  */
 @RunWith(RobolectricTestRunner::class)
 class GrowthTabTest {
@@ -87,6 +89,10 @@ class GrowthTabTest {
         val capsule = rows!!.findViewById<TextView>(R.id.capsuleTitleTv)
         assertEquals("一元二次方程", capsule.text.toString())
         assertEquals("任务进度：3/5", (capsule.parent.parent as View).findViewById<TextView>(R.id.taskProgressTv).text.toString())
+        val card = rows!!.findViewById<GrowthProgressView>(R.id.progressBar).parent as View
+        assertEquals(listOf("任务目标", "3/个", "5/个"), listOf(R.id.missionTitleTv, R.id.finishCountTv, R.id.targetCountTv)
+                .map { card.findViewById<TextView>(it).text.toString() })
+        assertEquals(60, card.findViewById<GrowthProgressView>(R.id.progressBar).progress)
 
         rows!!.findViewById<View>(R.id.jumpAllPlanTv).performClick()
         val intent = awaitStart {
