@@ -7,13 +7,17 @@ import com.allalix.hfs.fudao.datasource.repositories.CapsuleEvaluationDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ClassroomDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KeFuDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PackagePlanDataSource
+import com.allalix.hfs.fudao.datasource.repositories.PriceConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
 import com.allalix.hfs.fudao.datasource.repositories.StudyPlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
+import com.allalix.hfs.fudao.datasource.repositories.FudaoClassSource
+import com.allalix.hfs.fudao.datasource.repositories.FudaoDataSource
 import com.allalix.hfs.fudao.datasource.repositories.KbpDataSource
 import com.allalix.hfs.fudao.datasource.repositories.LessonDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
+import com.allalix.hfs.fudao.datasource.repositories.ResourceDataSource
 import com.allalix.hfs.fudao.datasource.repositories.UserDataSource
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.CapsuleEvaluationV2DataSource
 import com.allalix.hfs.fudao.datasource.repositories.api_v2.SmartPlansV2DataSource
@@ -22,7 +26,11 @@ import com.allalix.hfs.fudao.datasource.repositories.api_v2.impl.SmartPlansV2Rep
 import com.allalix.hfs.fudao.datasource.repositories.impl.AccountRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.AfdRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.ConfigRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.FudaoClassRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.FudaoRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.KSCloudRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.LessonRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.PriceConfigRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.UserRepository
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSource
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
@@ -57,8 +65,12 @@ val repositoryModule = Kodein.Module("repository") {
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
     bind<TaskDataSource>() with provider(TaskRepositoryBinding)
     bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
+    bind<PriceConfigDataSource>() with singleton { PriceConfigRepository() }
     bind<StudyPlanDataSource>() with provider(StudyPlanRepositoryBinding)
+    bind<ResourceDataSource>() with provider(ResourceRepositoryBinding)
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
     bind<AfdDataSource>() with singleton { AfdRepository() }
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
+    bind<FudaoDataSource>() with singleton { FudaoRepository(instance(), KSCloudRepository()) }
+    bind<FudaoClassSource>() with singleton { FudaoClassRepository(instance(), instance()) }
 }
