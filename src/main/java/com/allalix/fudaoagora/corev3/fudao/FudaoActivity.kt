@@ -515,10 +515,10 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
 
         if (isTeacher) {
-            if (videoEnable && !userInfoCache.isLogin()) {
+            if (videoEnable && !userInfoCache.isSubscribed()) {
                 showVideoTipDialog("尊敬的老师：\n本次课堂已开启视频上课功能，" +
                         "为了给学生更好的上课体验，视频上课中需注意您的上课环境和行为举止，谢谢配合!")
-                userInfoCache.login(true)
+                userInfoCache.setSubscribed(true)
             }
         } else {
             if (videoAuth.isPopWindow) {

@@ -44,6 +44,8 @@ interface UserInfoCache {
     fun isFirstLaunch(): Boolean
     fun isLogin(): Boolean
     fun login(login: Boolean)
+    fun isSubscribed(): Boolean
+    fun setSubscribed(subscribed: Boolean)
     fun setSessionToken(sessionToken: String)
     fun getPhoneNumber(): String
     fun setLockUser(isLock: Boolean)

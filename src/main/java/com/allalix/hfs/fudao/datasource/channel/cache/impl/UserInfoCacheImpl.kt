@@ -293,11 +293,11 @@ class UserInfoCacheImpl(
         yxSP.putString(teacherFamilyNameKey, displayRole)
     }
 
-    fun isSubscribed(): Boolean {
+    override fun isSubscribed(): Boolean {
         return yxSP.getBoolean(teacherVideoDialogShownKey, false)
     }
 
-    fun setSubscribed(subscribed: Boolean) {
+    override fun setSubscribed(subscribed: Boolean) {
         yxSP.putBoolean(teacherVideoDialogShownKey, subscribed)
     }
 
