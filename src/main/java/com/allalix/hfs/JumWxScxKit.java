@@ -7,7 +7,7 @@ import com.didichuxing.doraemonkit.kit.IKit;
 
 public class JumWxScxKit implements IKit {
     @Override
-    public void a(Context context) {
+    public void onClick(Context context) {
         Intent intent = new Intent(context, KitSmallWxActivity.class);
         // The given Context may not be an Activity, and starting an activity from a non-Activity
         // context without NEW_TASK throws.
@@ -16,12 +16,12 @@ public class JumWxScxKit implements IKit {
     }
 
     @Override
-    public void b(Context context) {
+    public void onAppInit(Context context) {
 
     }
 
     @Override
-    public int c() {
+    public int getCategory() {
         return 0;
     }
 
