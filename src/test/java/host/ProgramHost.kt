@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.allalix.backendstub.BackendStub
@@ -26,7 +27,8 @@ import java.io.File
  * The host's part, no more: runs the backend stand-in on this machine with the data folder given as
  * -Dhost.data, starts the real App and the launcher activity as Android would, and for each screen
  * that follows prints the texts it shows and writes a PNG of it (target/screens). -Dhost.tap="a,b"
- * taps, screen by screen, the view showing that text, as a person would (e.g. the privacy consent).
+ * taps, screen by screen, the view showing that text (or described by it), as a person would (e.g. the privacy
+ * consent); an entry "hint=value" types the value into the field showing that hint.
  * Run: mvn -B test -Pstart -Dhost.data=src/test/resources/backend
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +44,7 @@ class ProgramHost {
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         val screens = File("target/screens").apply { mkdirs() }
         var step = 0
-        while (intent != null && step < 8) {
+        while (intent != null && step < 20) {
             val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
             do {
                 ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
@@ -52,7 +54,8 @@ class ProgramHost {
                 println("== screen $step: ${activity.javaClass.name}${if (dialog != null) " + dialog" else ""}")
                 texts(root).forEach { println("   $it") }
                 png(root, File(screens, "%02d-%s.png".format(step, activity.javaClass.simpleName)))
-                val tapped = taps.isNotEmpty() && tap(root, taps.removeAt(0))
+                // a text not on this screen waits for the next one
+                val tapped = taps.isNotEmpty() && tap(root, taps[0]).also { if (it) taps.removeAt(0) }
             } while (tapped)
             intent = shadowOf(activity).nextStartedActivity
             // a route passes ARouter's interceptors on their own threads before its activity starts
@@ -75,8 +78,14 @@ class ProgramHost {
 
     /** Taps the view showing the text as a finger would (its clickable container takes the touch); a text on a later page of a pager is swiped to first. */
     private fun tap(root: View, text: String): Boolean {
+        val typed = text.split('=', limit = 2)
+        if (typed.size == 2) {
+            val field = first(root) { it is EditText && it.hint?.toString() == typed[0] } as EditText? ?: return false
+            field.setText(typed[1])
+            return true
+        }
         while (true) {
-            first(root) { it is TextView && it.text.toString() == text }?.let { v ->
+            first(root) { it is TextView && it.text.toString() == text || it.contentDescription?.toString() == text }?.let { v ->
                 var target = v
                 while (!target.isClickable && target.parent is View) target = target.parent as View
                 return target.performClick().let { true }
