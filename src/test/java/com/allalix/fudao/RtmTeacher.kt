@@ -1,7 +1,10 @@
 package com.allalix.fudao
 
 import android.util.Base64
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.tcp.util.NumberUtils
+import com.allalix.hfs4p.homepage.idleUntil
 import com.google.protobuf.MessageLite
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback
@@ -19,6 +22,27 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
+
+/** A classroom test starts with no RTM client signed in and the RTM stand-in's channels empty. */
+fun resetRtm() {
+    AgoraRTMClientHolder.release()
+    RtmClient.resetServer()
+}
+
+/** The shared RTM holder keeps its signed-in state across release: a classroom test signs out as a user's logout does. */
+fun signOutRtm() {
+    AgoraRTMClientHolder.logout(null)
+    idleUntil("RTM signed out") { !AgoraRTMClientHolder.isConnected() }
+}
+
+/** The live room's answers to a join ([join]'s data) and to the calls that follow it. */
+fun answerRoom(backend: BackendRule, join: String) {
+    backend.answer("room/join.post.json", """{"code":0,"data":$join}""")
+    backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{}}}""")
+    backend.answer("room/join-rtc.post.json", """{"code":0,"data":{}}""")
+    backend.answer("room/user-info.post.json", """{"code":0,"data":{"role":"teacher"}}""")
+    backend.answer("room/leave.post.json", """{"code":0,"data":{}}""")
+}
 
 /**
  * The teacher's side of the classroom join tests: a client of the RTM stand-in that signs in, joins the lesson's

@@ -3,8 +3,10 @@ package com.allalix.fudao.v3
 import android.app.Activity
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
-import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
+import com.allalix.fudao.answerRoom
 import com.allalix.fudao.palette.v3.DrawPlate
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
 import com.allalix.fudao.tcp.util.NumberUtils
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
 import com.allalix.fudao.v3.classcall.ClassCall
@@ -12,7 +14,6 @@ import com.allalix.fudao.v3.classcall.ClientRole
 import com.allalix.fudao.v3.classroom.ClassSession
 import com.allalix.fudao.v3.classroom.ClientState
 import com.allalix.hfs4p.homepage.idleUntil
-import io.agora.rtm.RtmClient
 import com.allalix.fudao.v3.classroom.ClassCacheImpl
 import liveroom.Control
 import liveroom.Whiteboard
@@ -47,8 +48,7 @@ class ClassSessionJoinTest {
 
     @Before
     fun setUp() {
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
         initStudentSdk(RuntimeEnvironment.getApplication())
         backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
     }
@@ -56,24 +56,17 @@ class ClassSessionJoinTest {
     @After
     fun tearDown() {
         session?.close()
-        // the shared RTM holder keeps its signed-in state across release: sign out as a user's logout does
-        AgoraRTMClientHolder.logout(null)
-        idleUntil("RTM signed out") { !AgoraRTMClientHolder.isConnected() }
+        signOutRtm()
         YxFudao.release()
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
     }
 
     @Test
     fun studentJoinsTheRoomAndTheTeachersPacketsReachTheSession() {
-        backend.answer("room/join.post.json", """{"code":0,"data":{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1",
+        answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1",
             "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
             "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
-            "observerUserType":0,"observerUserName":""}}}""")
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{}}}""")
-        backend.answer("room/join-rtc.post.json", """{"code":0,"data":{}}""")
-        backend.answer("room/user-info.post.json", """{"code":0,"data":{"role":"teacher"}}""")
-        backend.answer("room/leave.post.json", """{"code":0,"data":{}}""")
+            "observerUserType":0,"observerUserName":""}}""")
         val teacherHears = LinkedBlockingQueue<ByteArray>()
         val teacherChannel = teacher.inRoom("77", teacherHears)
 

@@ -3,8 +3,10 @@ package com.allalix.fudao.v4
 import android.app.Activity
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
-import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
+import com.allalix.fudao.answerRoom
 import com.allalix.fudao.palette.v4.DrawPlate
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
 import com.allalix.fudao.tcp.util.NumberUtils
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.classcall.ClassCall
@@ -12,7 +14,6 @@ import com.allalix.fudao.v4.classcall.ClientRole
 import com.allalix.fudao.v4.classroom.ClassSession
 import com.allalix.fudao.v4.classroom.ClientState
 import com.allalix.hfs4p.homepage.idleUntil
-import io.agora.rtm.RtmClient
 import com.allalix.fudao.v4.classroom.ClassCacheImpl
 import com.allalix.fudao.v4.newui.NewUIClassSession
 import com.allalix.fudao.palette.v4_newui.DrawPlate as NewUIDrawPlate
@@ -50,8 +51,7 @@ class ClassSessionJoinV4Test {
 
     @Before
     fun setUp() {
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
         initStudentSdkV4(RuntimeEnvironment.getApplication())
         backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
     }
@@ -62,12 +62,9 @@ class ClassSessionJoinV4Test {
         newUISession?.close()
         // the sessions leave the RTM channel on the main looper: let that run before the next test's room
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        // the shared RTM holder keeps its signed-in state across release: sign out as a user's logout does
-        AgoraRTMClientHolder.logout(null)
-        idleUntil("RTM signed out") { !AgoraRTMClientHolder.isConnected() }
+        signOutRtm()
         YxFudao.release()
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
     }
 
     @Test
@@ -140,14 +137,10 @@ class ClassSessionJoinV4Test {
     }
 
     private fun answerRoom() {
-        backend.answer("room/join.post.json", """{"code":0,"data":{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1",
+        answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1",
             "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
             "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
-            "observerUserType":0,"observerUserName":""}}}""")
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{}}}""")
-        backend.answer("room/join-rtc.post.json", """{"code":0,"data":{}}""")
-        backend.answer("room/user-info.post.json", """{"code":0,"data":{"role":"teacher"}}""")
-        backend.answer("room/leave.post.json", """{"code":0,"data":{}}""")
+            "observerUserType":0,"observerUserName":""}}""")
     }
 
     @Test

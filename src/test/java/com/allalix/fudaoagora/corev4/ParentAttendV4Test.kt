@@ -5,9 +5,11 @@ import android.content.Intent
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
-import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
+import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.ClassBasicInfo
 import com.allalix.fudao.palette.v4.DrawPlate
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
 import com.allalix.fudao.v4.ClassCallStartError
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
@@ -19,7 +21,6 @@ import com.allalix.hfs4p.homepage.idleUntil
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmChannelMember
-import io.agora.rtm.RtmClient
 import liveroom.Whiteboard
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,8 +56,7 @@ class ParentAttendV4Test {
 
     @Before
     fun setUp() {
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
         initStudentSdkV4(RuntimeEnvironment.getApplication())
         backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
     }
@@ -65,23 +65,17 @@ class ParentAttendV4Test {
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        AgoraRTMClientHolder.logout(null)
-        idleUntil("RTM signed out") { !AgoraRTMClientHolder.isConnected() }
+        signOutRtm()
         YxFudao.release()
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
     }
 
     @Test
     fun theParentListensInAndTheTeachersStrokeReachesTheBoard() {
-        backend.answer("room/join.post.json", """{"code":0,"data":{"sessionId":78,"rtcToken":"rtc-1","lessonToken":"lt-3",
+        answerRoom(backend, """{"sessionId":78,"rtcToken":"rtc-1","lessonToken":"lt-3",
             "uid":1002,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
             "lessonInfo":{"lessonId":"L3","teacherUsername":"teacher-1","studentUsername":"stu-2","lessonType":2,
-            "observerUserType":3,"observerUserName":"stu-1"}}}""")
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{}}}""")
-        backend.answer("room/join-rtc.post.json", """{"code":0,"data":{}}""")
-        backend.answer("room/user-info.post.json", """{"code":0,"data":{"role":"teacher"}}""")
-        backend.answer("room/leave.post.json", """{"code":0,"data":{}}""")
+            "observerUserType":3,"observerUserName":"stu-1"}}""")
         val teacherChannel = teacher.inRoom("78", LinkedBlockingQueue())
 
         // the launcher's attend path: the attend call, then the listen-in screen with the room it answered

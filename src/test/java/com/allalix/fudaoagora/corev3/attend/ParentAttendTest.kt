@@ -9,8 +9,10 @@ import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.RtmTeacher
-import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
+import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.ClassBasicInfo
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
 import com.allalix.fudao.v3.ClassCallStartError
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
@@ -22,7 +24,6 @@ import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmChannel
 import io.agora.rtm.RtmChannelMember
-import io.agora.rtm.RtmClient
 import liveroom.Richmedia
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,30 +55,23 @@ class ParentAttendTest {
 
     @Before
     fun setUp() {
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
         initStudentSdk(app)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
         backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
-        backend.answer("room/join.post.json", """{"code":0,"data":{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1",
+        answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1",
             "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
             "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
-            "observerUserType":0,"observerUserName":""}}}""")
+            "observerUserType":0,"observerUserName":""}}""")
         backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{},"othersClientInfo":[]}}""")
-        backend.answer("room/join-rtc.post.json", """{"code":0,"data":{}}""")
-        backend.answer("room/user-info.post.json", """{"code":0,"data":{"role":"teacher"}}""")
-        backend.answer("room/leave.post.json", """{"code":0,"data":{}}""")
     }
 
     @After
     fun tearDown() {
-        // the shared RTM holder keeps its signed-in state across release: sign out as a user's logout does
-        AgoraRTMClientHolder.logout(null)
-        idleUntil("RTM signed out") { !AgoraRTMClientHolder.isConnected() }
+        signOutRtm()
         YxFudao.release()
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
     }
 
     @Test
