@@ -4,7 +4,6 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.allalix.career.school.activity.CareerSchoolActivityNew
@@ -14,6 +13,7 @@ import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.textViews
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,9 +77,5 @@ class CareerHubTest {
         }
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = textViews(view).map { it.text.toString() }
 }

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.textViews
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.LiveCalendarActivity
 import com.allalix.live.gensee.cclive.live.CCLiveActivity
@@ -49,12 +49,6 @@ class CCLiveTest {
         screens.reversed().forEach { it.pause().stop().destroy() }
     }
 
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun dayKey(c: Calendar) = String.format("%04d/%02d/%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE))
 
     @Test
@@ -76,21 +70,21 @@ class CCLiveTest {
         val roomScreen = Robolectric.buildActivity(CCLiveActivity::class.java, next).setup().also { screens += it }
         val room = roomScreen.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        texts(room.findViewById(R.id.live_room_layout)).firstOrNull { it.text.toString() == "继续观看" }?.performClick()
+        textViews(room.findViewById(R.id.live_room_layout)).firstOrNull { it.text.toString() == "继续观看" }?.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("the room waits for the teacher",
-                texts(room.window.decorView).any { it.text.toString() == "老师还没有开始上课，请稍候" && it.isShown })
+                textViews(room.window.decorView).any { it.text.toString() == "老师还没有开始上课，请稍候" && it.isShown })
 
-        texts(room.findViewById(R.id.live_room_layout)).first { it.text.toString() == "说点什么…" }.performClick()
+        textViews(room.findViewById(R.id.live_room_layout)).first { it.text.toString() == "说点什么…" }.performClick()
         val input = room.findViewById<InputView>(R.id.input_view)
         assertEquals(View.VISIBLE, input.visibility)
         input.editView.setText("老师好")
-        texts(input).first { it.text.toString() == "发送" }.performClick()
+        textViews(input).first { it.text.toString() == "发送" }.performClick()
 
         room.onBackPressed()
         val exit = ShadowDialog.getLatestDialog()
-        assertTrue(texts(exit.window!!.decorView).any { it.text.toString() == "确定退出直播间吗？" })
-        texts(exit.window!!.decorView).first { it.text.toString() == "确定" }.performClick()
+        assertTrue(textViews(exit.window!!.decorView).any { it.text.toString() == "确定退出直播间吗？" })
+        textViews(exit.window!!.decorView).first { it.text.toString() == "确定" }.performClick()
         assertTrue(room.isFinishing)
         idleUntil("what the user did sent") { backend.stub.received.any { it.path.endsWith("/courses/c1/sessions/m1/statistics") } }
         val sent = backend.stub.received.first { it.path.endsWith("/statistics") }

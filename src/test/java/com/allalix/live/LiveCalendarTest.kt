@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.textViews
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.LiveCalendarActivity
@@ -50,12 +51,6 @@ class LiveCalendarTest {
         screen?.pause()?.stop()?.destroy()
     }
 
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun today(): Calendar = Calendar.getInstance()
 
     private fun dayKey(c: Calendar) = String.format("%04d/%02d/%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE))
@@ -65,7 +60,7 @@ class LiveCalendarTest {
         return screen!!.get()
     }
 
-    private fun days(page: LiveCalendarActivity) = texts(page.findViewById(R.id.calendar_content)).filter { it.hasOnClickListeners() }
+    private fun days(page: LiveCalendarActivity) = textViews(page.findViewById(R.id.calendar_content)).filter { it.hasOnClickListeners() }
 
     @Test
     fun theMonthShowsEachDaysCountAndTodaysSessionsAndAComingSessionOffersItsCourseHome() {
@@ -88,9 +83,9 @@ class LiveCalendarTest {
         assertEquals("   3/共8节", row.findViewById<TextView>(R.id.tv_live_course_count).text.toString())
         row.performClick()
         val dialog: Dialog = ShadowDialog.getLatestDialog()
-        assertTrue(texts(dialog.window!!.decorView).any { it.text.toString() == "课程尚未开始，请注意上课时间" })
+        assertTrue(textViews(dialog.window!!.decorView).any { it.text.toString() == "课程尚未开始，请注意上课时间" })
         shadowOf(page).clearNextStartedActivities()
-        texts(dialog.window!!.decorView).first { it.text.toString() == "课程主页" }.performClick()
+        textViews(dialog.window!!.decorView).first { it.text.toString() == "课程主页" }.performClick()
         val home = shadowOf(page).nextStartedActivity
         assertEquals(CourseHomePageActivity::class.java.name, home.component!!.className)
         assertEquals("c1", home.getStringExtra(CourseHomePageActivity.EXTRA_COURSE_ID))
@@ -112,7 +107,7 @@ class LiveCalendarTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.tv_current_des).visibility)
 
         val asked = backend.stub.received.count { it.path.endsWith("/sessions/everyday") }
-        texts(page.findViewById(R.id.calendar_content)).first { it.text.toString() == "›" }.performClick()
+        textViews(page.findViewById(R.id.calendar_content)).first { it.text.toString() == "›" }.performClick()
         idleUntil("the next month asked for") { backend.stub.received.count { it.path.endsWith("/sessions/everyday") } == asked + 1 }
         val next = today().apply { set(Calendar.DATE, 1); add(Calendar.MONTH, 1) }
         val query = backend.stub.received.last { it.path.endsWith("/sessions/everyday") }.query!!

@@ -14,6 +14,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.textViews
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.LiveCurriculumActivity
@@ -60,12 +61,6 @@ class MyCourseTest {
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
             Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
 
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun firstShownCourse(page: Activity): String? {
         lay(page.window.decorView)
         return visibleList(page.window.decorView)?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_my_course_name)?.text?.toString()
@@ -95,7 +90,7 @@ class MyCourseTest {
         val page = openMyCourses()
         idleUntil("the coming course listed") { firstShownCourse(page) == "高一数学寒假班" }
 
-        texts(page.findViewById(R.id.title)).first { it.text.toString() == "已结束课程" }.performClick()
+        textViews(page.findViewById(R.id.title)).first { it.text.toString() == "已结束课程" }.performClick()
         idleUntil("the finished course listed") { firstShownCourse(page) == "高一数学秋季班" }
         val list = visibleList(page.window.decorView)!!
         assertEquals("已上1/8节", list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -140,7 +135,7 @@ class MyCourseTest {
         idleUntil("today's sessions counted: ${summary.text}") { summary.isShown && summary.text.toString() == "${shown(today())}共1节,成为会员免费上所有课程" }
         val date = today().get(Calendar.DATE)
         idleUntil("today's count in the month") {
-            texts(page.findViewById(R.id.calendarView)).any { it.text.toString() == "$date\n2节" }
+            textViews(page.findViewById(R.id.calendarView)).any { it.text.toString() == "$date\n2节" }
         }
         val period = backend.stub.received.first { it.path.endsWith("/sessions/period") }.query!!
         val times = Regex("startTime=(\\d+)&endTime=(\\d+)").find(period)!!.groupValues
@@ -150,9 +145,9 @@ class MyCourseTest {
         assertEquals("3/8节", row.findViewById<TextView>(R.id.tv_live_course_count).text.toString())
         row.performClick()
         val dialog: Dialog = ShadowDialog.getLatestDialog()
-        assertTrue(texts(dialog.window!!.decorView).any { it.text.toString() == "课程尚未开始，请注意上课时间" })
+        assertTrue(textViews(dialog.window!!.decorView).any { it.text.toString() == "课程尚未开始，请注意上课时间" })
         shadowOf(page).clearNextStartedActivities()
-        texts(dialog.window!!.decorView).first { it.text.toString() == "课程主页" }.performClick()
+        textViews(dialog.window!!.decorView).first { it.text.toString() == "课程主页" }.performClick()
         val home = shadowOf(page).nextStartedActivity
         assertEquals(CourseHomePageActivity::class.java.name, home.component!!.className)
         assertEquals("c1", home.getStringExtra(CourseHomePageActivity.EXTRA_COURSE_ID))
@@ -171,7 +166,7 @@ class MyCourseTest {
         backend.answer("v2/lives/sessions/period.json", """{"code":1,"msg":"出错了","data":null}""")
         val calendar = page.findViewById<View>(R.id.calendarView)
         val other = if (today().get(Calendar.DATE) == 1) "2" else "1"
-        texts(calendar).first { it.text.toString().substringBefore("\n") == other && it.hasOnClickListeners() }.performClick()
+        textViews(calendar).first { it.text.toString().substringBefore("\n") == other && it.hasOnClickListeners() }.performClick()
         val noCourse = page.findViewById<TextView>(R.id.tv_no_course)
         idleUntil("the no-course text of the chosen day") { noCourse.isShown }
         assertEquals("${today().get(Calendar.MONTH) + 1}月${other}日没有课哦～", noCourse.text.toString())

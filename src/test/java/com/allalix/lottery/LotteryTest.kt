@@ -1,7 +1,6 @@
 package com.allalix.lottery
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -11,6 +10,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.textViews
 import com.allalix.lottery.activity.LotteryDetailsActivity
 import com.allalix.lottery.activity.LotteryListActivity
 import com.allalix.lottery.activity.MyLotteryActivity
@@ -153,9 +153,5 @@ class LotteryTest {
         assertEquals(1, stub.received.count { it.method == "POST" && it.path == "/v2/mapi/draws/d2/drawcode" })
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = textViews(view).map { it.text.toString() }
 }

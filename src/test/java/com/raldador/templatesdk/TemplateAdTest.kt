@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
+import com.allalix.hfs4p.homepage.textViews
 import com.raldador.templatesdk.ad.api.ExpressViewAd
 import com.raldador.templatesdk.ad.api.NativeAdData
 import com.raldador.templatesdk.ad.api.RenderException
@@ -78,11 +78,7 @@ class TemplateAdTest {
         return container
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = textViews(view).map { it.text.toString() }
 
     /** The ad's title goes into the template's title text; the close button closes the ad. */
     @Test

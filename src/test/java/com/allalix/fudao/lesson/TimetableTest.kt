@@ -1,8 +1,6 @@
 package com.allalix.fudao.lesson
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.endTutoringLogin
@@ -13,6 +11,7 @@ import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.textViews
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,11 +57,7 @@ class TimetableTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
+    private fun texts(view: View) = textViews(view).map { it.text.toString() }
 
     private fun shows(screen: android.app.Activity, text: String) =
             texts(screen.window.decorView).any { it.contains(text) }

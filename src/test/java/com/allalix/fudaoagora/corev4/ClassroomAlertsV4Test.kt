@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.allalix.fudaoagora.business.devicechecklist.DeviceCheckListActivity
 import com.allalix.fudaoagora.corev4.fudao.alert.HfsClassroomDialogHelper
+import com.allalix.hfs4p.homepage.textViews
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,11 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ClassroomAlertsV4Test {
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = textViews(view).map { it.text.toString() }
 
     private fun showing(): List<Dialog> {
         ShadowLooper.idleMainLooper()

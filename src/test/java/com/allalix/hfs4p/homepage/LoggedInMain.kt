@@ -5,6 +5,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
@@ -26,6 +28,13 @@ fun idleUntil(what: String, done: () -> Boolean) {
         Thread.sleep(20)
     }
     assertTrue(what, done())
+}
+
+/** Every text view under view (itself included), in layout order, shown or not. */
+fun textViews(view: View): List<TextView> = when (view) {
+    is TextView -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+    else -> emptyList()
 }
 
 /** Measures and lays a view out at a phone screen's size (1080 x 1920), so that its lists bind their rows. */

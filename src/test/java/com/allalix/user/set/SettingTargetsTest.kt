@@ -12,6 +12,7 @@ import com.allalix.hfs.h5.HomeworkDownloadUtil
 import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.wxapi.WXEntryActivity
 import com.allalix.ui.YxListItem
 import com.allalix.ui.dialog.YxAlertDialog
@@ -138,11 +139,7 @@ class SettingTargetsTest {
         assertFalse(HfsCommonPref.getUserBoolValue())
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = textViews(view).map { it.text.toString() }
 
     /** WeChat hands its auth answer to the app's WXEntryActivity, which closes after passing it on. */
     private fun weChatAnswers(state: String, code: String) {

@@ -1,7 +1,6 @@
 package com.allalix.hfs4p.mine.membercenter
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
@@ -14,6 +13,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.textViews
 import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.config.entity.SchoolConfig
@@ -84,11 +84,7 @@ class MemberCenterTest {
         return Robolectric.buildActivity(MemberCenterActivity::class.java, opened).setup().also { screen = it }.get()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = textViews(view).map { it.text.toString() }
 
     @Test
     fun aNonMemberSeesUsageNewsAndReviewsAndOpensTheMemberStore() {
