@@ -14,8 +14,8 @@ import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudao.v4.api.entity.FeedbackParam
 import com.allalix.fudao.v4.classroom.FeedbackHelper
 import com.allalix.fudaobase.mvp.BaseDialogFragment
-import com.allalix.fudaoutil.extensions.view.onTextChanged
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
+import com.allalix.calendar.runOnGlobalLayout
+import androidx.core.widget.doOnTextChanged
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.repositories.KSCloudDataSource
@@ -111,11 +111,11 @@ class ClassFeedbackDialog : BaseDialogFragment() {
                 val file = screenshotFile
                 (if (file != null) {
                     Flowable.fromCallable(Callable { ImageCompressor.compressToDir(file) })
-                            .c(Schedulers.b())
-                            .i { cloudDataSource.uploadFileAndGetUrl(it) }
+                            .subscribeOn(Schedulers.io())
+                            .flatMap { cloudDataSource.uploadFileAndGetUrl(it) }
                 } else {
                     Flowable.just("")
-                }).i { imageUrl ->
+                }).flatMap { imageUrl ->
                             val des: String? = errorEt.text?.toString()?.takeIf { it.isNotEmpty() }
                             val pictures: List<String>? = if (imageUrl.isNotEmpty()) {
                                 arrayListOf(imageUrl)
@@ -128,9 +128,9 @@ class ClassFeedbackDialog : BaseDialogFragment() {
                                     des,
                                     pictures))
                         }
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Action { dismissProgress(); dismiss() })
-                        .b(Consumer<YxHttpResult<Any>> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(Action { dismissProgress(); dismiss() })
+                        .subscribe(Consumer<YxHttpResult<Any>> {
                             // Only code 0 counts as success; any other code is shown to the user.
                             if (it.code == 0) {
                                 toast("提交成功，感谢您的反馈")
@@ -151,14 +151,14 @@ class ClassFeedbackDialog : BaseDialogFragment() {
             errorEt.setText("")
         }
         errorEt.filters = arrayOf(InputFilter.LengthFilter(100))
-        errorEt.onTextChanged { charSequence, _, _, _ ->
+        errorEt.doOnTextChanged { charSequence, _, _, _ ->
             val textLength = charSequence?.length ?: 0
             etNumberTips.text = "${textLength}/100"
         }
 
-        imagePicker.setOnImagePicked { file ->
+        imagePicker.onImagePicked = { file ->
             screenshotFile = file
-            GlideApp.with(this).load(file).diskCacheStrategy(DiskCacheStrategy.d).into(screenShotImg)
+            GlideApp.with(this).load(file).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(screenShotImg)
             screenShotTipsImg.setImageResource(R.drawable.icon_del_error_report_screenshot)
         }
         screenShotImg.setImageDrawable(null)

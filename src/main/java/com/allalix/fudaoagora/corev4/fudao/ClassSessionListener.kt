@@ -41,16 +41,16 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
     }
 
     override fun onNotice(reason: String) {
-        if (activity.lessonType() == 3) {
+        if (activity.classType == 3) {
             Timber.d("LessonQA onOtherLeaveRoom reason == $reason")
         }
         // Clears the pending ring so a later onStatusToggled does not report it, then drops remote
         // camera and mic video state.
         activity.ringPending = false
         activity.alertManager?.onPause()
-        activity.micOnVideoHelper.onRemoteCameraChanged(false, activity.remoteUid)
-        activity.micOnVideoHelper.resetMicVideo()
-        activity.pendingVideo = false
+        activity.micOnVideoHelper.onMemberVideoChanged(false, activity.otherRtcUid)
+        activity.micOnVideoHelper.resetFirstOpen()
+        activity.otherEnableVideo = false
     }
 
     override fun onFlagWithCode(enable: Boolean, uid: Int) {
@@ -95,40 +95,40 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
             activity.infoTool!!.onTimeUpdated(heartBeat.duration)
         }
         if (activity.isTeacher()) {
-            activity.teacherController().onHeartBeat(heartBeat)
+            activity.roleStateHelper.onHeartBeat(heartBeat)
         }
         activity.micState = heartBeat.businessMcStatus
-        activity.classSession.onNetworkChanged(heartBeat.businessMcStatus)
+        activity.classSession.reportCode(heartBeat.businessMcStatus)
 
         // While micState is 1 and mic video is on, the only check is for a client with role 11 or
         // 12. Mic video is hidden if there is none, and the camera checks below are skipped.
         if (activity.micState == 1 &&
-                activity.micOnVideoHelper.isMicOn()) {
+                activity.micOnVideoHelper.isLocalVideoOpen()) {
             var state =
                     heartBeat.othersClientInfo.any { info -> info.role == 11 || info.role == 12 }
 
             if (!state) {
-                activity.micOnVideoHelper.hideMicVideo()
+                activity.micOnVideoHelper.stopRemoteVideo()
             }
             return
         }
         val othersClientInfo = heartBeat.othersClientInfo
         // A teacher looks for role 2 among the other clients, a student for role 1. If it is
-        // absent, the remote camera is marked off for the first local member holding the opposite
+        // absent, the remote camera is marked off for the first remote member holding the opposite
         // role string, or for uid 0 when there is none.
         if (activity.isTeacher()) {
             val any = othersClientInfo.any { it.role == 2 }
             if (!any) {
-                val remoteUid = activity.classSession.localMembers.filter { it.value.role == "student" }
+                val remoteUid = activity.classSession.getRemoteMembers().filter { it.value.role == "student" }
                         .entries.firstOrNull()?.key
-                activity.micOnVideoHelper.onRemoteCameraChanged(false, remoteUid ?: 0)
+                activity.micOnVideoHelper.onMemberVideoChanged(false, remoteUid ?: 0)
             }
 
         } else {
             val any = othersClientInfo.any { it.role == 1 }
             if (!any) {
-                val remoteUid = activity.classSession.localMembers.filter { it.value.role == "teacher" }.entries.firstOrNull()?.key
-                activity.micOnVideoHelper.onRemoteCameraChanged(false, remoteUid ?: 0)
+                val remoteUid = activity.classSession.getRemoteMembers().filter { it.value.role == "teacher" }.entries.firstOrNull()?.key
+                activity.micOnVideoHelper.onMemberVideoChanged(false, remoteUid ?: 0)
             }
         }
     }
@@ -147,7 +147,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
     }
 
     override fun onCodeFlag(enable: Boolean, uid: Int) {
-        activity.micOnVideoHelper.onRemoteCameraChanged(enable, uid)
+        activity.micOnVideoHelper.onMemberVideoChanged(enable, uid)
     }
 
     override fun onFlagTimed(success: Boolean, userName: String, time: Long) {
@@ -179,7 +179,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
         Timber.d("onTokenWillExpire()")
         // The callback is built with this listener once the user acts on the dialog.
         activity.classDialogHelper.showTokenWillExpiredDialog {
-            TokenWillExpireCallback(this).invoke()
+            NewClassSessionListenerOnTokenWillExpire1(activity).invoke()
         }
     }
 
@@ -191,11 +191,11 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
     override fun onConnecting() {
     }
 
-    override fun onSessionStopped() {
+    override fun onResumed() {
         activity.alertManager?.onStop()
     }
 
-    override fun onSessionEnded() {
+    override fun onReady() {
         activity.alertManager?.onEnd()
     }
 
@@ -219,21 +219,21 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
         // Sync is finished and tools are reset before the presenter hears of it. The teacher is
         // loaded afterwards; on the student side this happens only when classBasicInfo is
         // non-null.
-        activity.syncDialogHelper.finishSync()
+        activity.syncDialogHelper.onSyncSuccess()
         ToastUtil.showShortToast(activity, "同步完成")
         if (activity.isTeacher())
-            EventCollector.onEvent("other_lxsk_Plsskjm")
+            EventCollector.instance.trackEvent("other_lxsk_Plsskjm")
         else
-            EventCollector.onEvent("other_ydylx_lxtc_Bxsskjm")
-        activity.resetTools()
-        activity.fudaoView.exitFudaoTool.reset()
-        activity.refreshState()
-        activity.presenter.onSyncFinished()
+            EventCollector.instance.trackEvent("other_ydylx_lxtc_Bxsskjm")
+        activity.fudaoView.toolsManager.resumeTools()
+        activity.fudaoView.exitFudaoTool.dismissDialog()
+        activity.alertManager?.onStop()
+        activity.presenter.onGuideDataReady()
         if (activity.isTeacher()) {
-            activity.presenter.loadTeacher()
+            activity.presenter.videoAuth()
         } else {
-            activity.classBasicInfo()?.let {
-                activity.presenter.loadTeacher(it.teacherId)
+            activity.basicInfo?.let {
+                activity.presenter.videoAuth(it.teacherId)
             }
         }
     }
@@ -247,7 +247,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
     }
 
     override fun onStarted() {
-        activity.syncDialogHelper.startSync()
+        activity.syncDialogHelper.onSyncStarted()
     }
 
     override fun onPaused() {
@@ -259,7 +259,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
 
     override fun onReleased() {
         Timber.d("onClassFinished()")
-        activity.alertManager?.onStart()
+        activity.alertManager?.start()
     }
 
     override fun onRoomErrorNetwork(error: ClassRoomError) {
@@ -279,32 +279,32 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
         when (error.classRoomErrorCode) {
             ClassRoomErrorCode.RTM_KICKOUT -> {
                 activity.onKickout()
-                activity.resetClassState()
+                activity.classSession.close()
             }
             ClassRoomErrorCode.RTM_BANNED -> {
                 activity.onRtmBanned(error)
-                activity.resetClassState()
+                activity.classSession.close()
             }
             ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR -> {
                 // Connectivity at this moment picks between the network-error and offline
                 // messages.
-                if (NetworkUtils.isNetworkAvailable(activity)) {
-                    activity.showNetworkError()
+                if (NetworkUtils.isConnected(activity)) {
+                    activity.showHeartErrorDialog()
                 } else {
-                    activity.showOfflineError()
+                    activity.showNetworkDisconnectedDialog()
                 }
-                activity.resetClassState()
+                activity.classSession.close()
             }
             ClassRoomErrorCode.RTM_CONNECTION_ERROR -> {
                 // Code and reason are joined with no separator, e.g. code 5 and reason "x" give
                 // "5x".
                 ToastUtil.showShortToast(activity,
                         "课堂异常(${error.classRoomErrorCode.code}${error.reason})，请退出重进课堂")
-                activity.resetClassState()
+                activity.classSession.close()
             }
             ClassRoomErrorCode.RTC_TOKEN_EXPIRED -> {
                 activity.classDialogHelper.showTokenWillExpiredDialog {
-                    ClassErrorCallback(this).invoke()
+                    NewClassSessionListenerOnClassError1(activity).invoke()
                 }
             }
             ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR,
@@ -312,7 +312,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
             ClassRoomErrorCode.RTC_JOIN_FAIL,
             ClassRoomErrorCode.RTC_AUDIO_ERROR -> {
                 activity.showClassErrorDialog(error)
-                activity.resetClassState()
+                activity.classSession.close()
             }
             else -> Unit
         }
@@ -338,10 +338,10 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
                 activity.infoTool?.onHeartBeat(this)
             }
             activity.micState = 0
-            activity.fudaoView.settingTool.reset()
+            activity.fudaoView.settingTool.resetVideoState()
             // Mic video is closed only if it is still on.
-            if (activity.micOnVideoHelper.isMicOn()) {
-                activity.micOnVideoHelper.close()
+            if (activity.micOnVideoHelper.isLocalVideoOpen()) {
+                activity.micOnVideoHelper.closeVideo()
             }
         } else {
             activity.showTeacherToast("下麦失败")
@@ -359,13 +359,13 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
             val reward = Reward.valueOf(group, !activity.isTeacher())
             activity.fudaoView.praiseTool.showReward(false, activity.isTeacher(), reward)
         } else {
-            ToastUtil.showShortToast(activity.context(), "当前版本太低，无法显示表情")
+            ToastUtil.showShortToast(activity, "当前版本太低，无法显示表情")
         }
     }
 
     override fun onMessageReceived(uid: Int, reason: String) {
         // The error dialog appears only in debug mode; otherwise the message is dropped.
-        if (GlobalConfig.debugMode) {
+        if (GlobalConfig.isDebugMode) {
             activity.showQueryUserErrorDialog(uid, reason)
         }
     }
@@ -387,10 +387,10 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
             ClientState.AnswerPhone -> "对方接到了一个紧急电话，请稍等片刻!"
             ClientState.ProgramCrash -> "对方的程序崩溃了，请稍等!囧"
         }
-        ToastUtil.showShortToast(activity.context(), stateLabel)
+        ToastUtil.showShortToast(activity, stateLabel)
         // A crash is logged as well as shown.
         if (state == ClientState.ProgramCrash) {
-            FDClientLogApiImpl.onProgramCrash()
+            FDClientLogApiImpl.otherPartyAppTerminate()
         }
     }
 
@@ -412,7 +412,7 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
 
     override fun onDisconnected() {
         Timber.d("onSyncError()")
-        activity.syncDialogHelper.showSyncError()
+        activity.syncDialogHelper.onSyncFailed()
     }
 
     override fun onRoomWarning(warning: ClassroomWarning) {
@@ -420,12 +420,14 @@ class ClassSessionListener(private val activity: FudaoActivity) : ClassSession.L
         when (warning.code) {
             ClassroomWarningCode.RTC_VIDEO_WARNING -> {
                 ToastUtil.showShortToast(activity,
-                        "视频开启失败(${warning.code.code}${warning.reason})，不影响音频上课哦")
+                        "视频开启失败(${warning.code.msg}${warning.reason})，不影响音频上课哦")
+            }
+            else -> {
             }
         }
     }
 
-    override fun onCameraState(enable: Boolean) {
+    override fun onEnabledChanged(enable: Boolean) {
 
     }
 

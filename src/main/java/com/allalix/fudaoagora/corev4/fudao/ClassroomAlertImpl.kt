@@ -100,7 +100,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
 
 
     override fun showQosAlert(qos: ServerQoS) {
-        heartBeatInterval = qos.durationMs.toLong() * 1000
+        heartBeatInterval = qos.duration.toLong() * 1000
     }
 
     override fun showHeartBeatAlert(heartBeat: RoomHeartBeatResp) {
@@ -129,7 +129,7 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
         }
         // The progress view closes on either outcome; the caller's action runs only on success.
         finishFlowable.fdUiSubscribeBy(
-                onFinally = { activity.dismissProgress() },
+                onFinish = { activity.dismissProgress() },
                 onError = { ToastUtil.showLongToast(activity, "下课失败") },
                 onComplete = {
                     action?.invoke()
@@ -137,6 +137,6 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
                 }
         ).addTo(activity.disposables)
         // Runs as soon as the request is subscribed, without waiting for it to succeed or fail.
-        activity.classSession.endClass()
+        activity.classSession.close()
     }
 }

@@ -197,7 +197,7 @@ class ClassroomStateImpl(
         enterRoom()
     }
 
-    override fun timeToFinishClass() {
+    override fun onReady() {
         // Guests never get the end-of-class notice.
         if (kodeinConfig().direct.instance<UserInfoCache>().isTrialUser()) {
             return
@@ -225,15 +225,15 @@ class ClassroomStateImpl(
                             // maxRetryCount is shown as the number of minutes before the end time;
                             // 0 yields the "already at end time" wording.
                             stateView.text = if (time == 0) {
-                                if (globleConfigCache.maxRetryCount > 0) {
-                                    "${globleConfigCache.maxRetryCount}分钟后即将到下课时间，学生账户已无课时，请及时下课"
+                                if (globleConfigCache.getMaxRetryCount() > 0) {
+                                    "${globleConfigCache.getMaxRetryCount()}分钟后即将到下课时间，学生账户已无课时，请及时下课"
                                 } else {
                                     "已到下课时间，学生账户已无课时，请及时下课"
                                 }
 
                             } else {
-                                if (globleConfigCache.maxRetryCount > 0) {
-                                    "${globleConfigCache.maxRetryCount}分钟后即将到下课时间，请及时下课"
+                                if (globleConfigCache.getMaxRetryCount() > 0) {
+                                    "${globleConfigCache.getMaxRetryCount()}分钟后即将到下课时间，请及时下课"
                                 } else {
                                     "已到下课时间，请及时下课"
                                 }
@@ -301,12 +301,12 @@ class ClassroomStateImpl(
             return
         }
         if (isTeacher
-                && heartBeat.duration * 1000 >= classDuration - globleConfigCache.maxRetryCount * 60 * 1000 // 提前 n 分钟
-                && heartBeat.duration * 1000 < classDuration - globleConfigCache.maxRetryCount * 60 * 1000 + 60 * 1000 // 到时间的 1 分钟以内弹。
+                && heartBeat.duration * 1000 >= classDuration - globleConfigCache.getMaxRetryCount() * 60 * 1000 // 提前 n 分钟
+                && heartBeat.duration * 1000 < classDuration - globleConfigCache.getMaxRetryCount() * 60 * 1000 + 60 * 1000 // 到时间的 1 分钟以内弹。
         ) {
             if (!finishNotified) {
                 finishNotified = true
-                timeToFinishClass()
+                onReady()
             }
         } else {
             // Leaving the window re-arms the notice, so a heartbeat that re-enters the window

@@ -2,7 +2,7 @@ package com.allalix.fudaoagora.corev4.fudao
 
 import com.allalix.fudao.v4.api.entity.RoomHeartBeatResp
 import com.allalix.fudao.v4.classroom.ServerQoS
-import com.allalix.yxdnaui.create
+import com.allalix.yxdnaui.afdDialog
 
 class DailAlertImpl(private val activity: FudaoActivity) : IAlert {
     override fun showQosAlert(qos: ServerQoS) {
@@ -22,7 +22,7 @@ class DailAlertImpl(private val activity: FudaoActivity) : IAlert {
      * button is given no action.
      */
     override fun exitFudao(onExit: (() -> Unit)?, closeAction: (() -> Unit)?) {
-        activity.create {
+        activity.afdDialog {
             setDialogTitle("结束辅导")
             positiveButton("确认结束") { closeAction?.invoke() }
             negativeButton("取消")

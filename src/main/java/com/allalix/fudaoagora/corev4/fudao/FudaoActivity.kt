@@ -126,15 +126,18 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     override lateinit var presenter: FudaoContract.Presenter
 
-    protected var basicInfo: ClassBasicInfo? = null
+    internal var basicInfo: ClassBasicInfo? = null
 
     protected var joinRoomResp: JoinRoomResp? = null
 
     protected var teacherInfo: TeacherInfo? = null
 
-    private var otherEnableVideo = false
+    internal var otherEnableVideo = false
 
-    private var otherRtcUid = 0
+    internal var otherRtcUid = 0
+
+    /** The ring plays once, when the other side first comes in (cleared when they leave). */
+    internal var ringPending = true
 
     internal var infoTool: BaseInfoTool? = null
 
@@ -142,7 +145,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     private val appInfo: AppInfo = fudaoKodein().direct.instance()
 
-    private var leaveReason: Int = 1001
+    internal var leaveReason: Int = 1001
 
     internal fun showBadNetErrorDialog(it: ClassRoomError) {
         classDialogHelper.showLeaveDialog(message = "网络异常，链接中断(${it.classRoomErrorCode.code}${it.reason})", confirm = {
@@ -201,8 +204,8 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     fun resumeClass() {
         if (intent.getBooleanExtra(RESUME_CLASS, false)) {
             // Restores the whiteboard only for a resumed class, then stops any screen share.
-            classSession.whiteboard.restore {
-                fudaoView.toolsManager.stopScreenShare()
+            classSession.whiteboard.runWhenReady {
+                fudaoView.toolsManager.resumeTools()
             }
         }
     }
@@ -319,7 +322,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        fudaoView.toolsManager.onConfigurationChanged()
+        fudaoView.toolsManager.resumeTools()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -478,7 +481,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         super.onPause()
         // The whiteboard reset runs on a background thread so pausing does not block the UI.
         doAsync {
-            classSession.whiteboard.reset()
+            classSession.whiteboard.redrawAll()
 
         }
     }
@@ -503,7 +506,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
         if (this::classSession.isInitialized) {
             // The whiteboard is reset after its state is saved.
-            classSession.whiteboard.reset()
+            classSession.whiteboard.redrawAll()
 
         }
     }
@@ -542,7 +545,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             }
             helper.showSettingTool(fudaoView.settingTool.getView()!!)
 
-            helper.showHideTool(fudaoView.hideToolsTool.getView())
+            helper.showHideTool(fudaoView.hideToolsTool.getView()!!)
 
             fudaoView.praiseTool.getView()?.let {
                 helper.showPraise(it, isTeacher())
@@ -571,12 +574,12 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             // A teacher in mic state 1 whose consultant video is active gets the video option
             // disabled, even when videoAuth allows video.
             if (micState == 1 && micOnVideoHelper.isConsultantActive()) {
-                fudaoView.settingTool.onVideoEnable(false)
+                fudaoView.settingTool.setVideoLocked(true)
             } else {
-                fudaoView.settingTool.onVideoEnable(videoEnable)
+                fudaoView.settingTool.setVideoLocked(!videoEnable)
             }
         } else {
-            fudaoView.settingTool.onVideoEnable(videoEnable)
+            fudaoView.settingTool.setVideoLocked(!videoEnable)
         }
         isVideoOpen = videoAuth.isOpenVideo && videoAuth.hasAuth
         if (isVideoOpen) {
@@ -586,9 +589,9 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
         if (isTeacher()) {
             if (videoEnable) {
-                if (!userInfoCache.isSubscribed) {
+                if (!userInfoCache.isSubscribed()) {
                     showVideoTipDialog("尊敬的老师：\n本次课堂已开启视频上课功能，为了给学生更好的上课体验，视频上课中需注意您的上课环境和行为举止，谢谢配合!")
-                    userInfoCache.setLoggedIn(true)
+                    userInfoCache.setSubscribed(true)
                 }
             }
 
@@ -717,7 +720,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
     }
 
-    protected var classType = 1
+    internal var classType = 1
 
 
     /**
@@ -738,7 +741,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
     }
 
-    private val updateTokenCallback = FudaoActivityUpdateTokenCallback(this)
+    internal val updateTokenCallback = FudaoActivityUpdateTokenCallback(this)
 
     private fun showVideoTipDialog(content: CharSequence) {
         afdAlert {

@@ -13,7 +13,7 @@ class FudaoActivityUpdateTokenCallback(private val activity: FudaoActivity) :
         // This is the shared exit for every dialog below. It sets leave code 1014 first, then
         // calls leaveFudao.
         fun leaveAction() {
-            activity.leaveCode = 1014
+            activity.leaveReason = 1014
             activity.leaveFudao()
         }
         // Each listed token refresh error shows a leave dialog whose right button exits. Any other
@@ -23,44 +23,44 @@ class FudaoActivityUpdateTokenCallback(private val activity: FudaoActivity) :
                 // Code and reason are joined with no separator inside the parentheses.
                 activity.classDialogHelper.showLeaveDialog(
                     message = "课堂异常(${error.classRoomErrorCode.code + error.reason})，无法继续上课，请退出课堂",
-                    rightAction = ::leaveAction
+                    confirm = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_CLASSROOM_CLOSED -> {
                 activity.classDialogHelper.showLeaveDialog(
                     message = "该课已下课，请及时退出课堂",
-                    rightAction = ::leaveAction
+                    confirm = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_OUT_ENTRANCE_RANGE -> {
                 activity.classDialogHelper.showLeaveDialog(
                     message = "不在上课时间内，请及时退出课堂",
-                    rightAction = ::leaveAction
+                    confirm = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_STUDENT_DISABLE -> {
                 activity.classDialogHelper.showLeaveDialog(
                     message = "您的账户被禁用，不能继续上课，请及时退出课堂",
-                    rightAction = ::leaveAction
+                    confirm = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_TEACHER_DISABLE -> {
                 activity.classDialogHelper.showLeaveDialog(
                     message = "老师账户被禁用，不能继续上课，请及时退出课堂",
-                    rightAction = ::leaveAction
+                    confirm = ::leaveAction
                 )
             }
             ClassRoomErrorCode.RETOKEN_ERROR_NO_BIND -> {
                 activity.classDialogHelper.showLeaveDialog(
                     message = "您还未和对方绑定上课关系，请及时退出课堂",
-                    rightAction = ::leaveAction
+                    confirm = ::leaveAction
                 )
             }
             // Unlike the other cases, this one asks the user to re-enter the class after leaving.
             ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR -> {
                 activity.classDialogHelper.showLeaveDialog(
                     message = "课堂异常(${error.classRoomErrorCode.code + error.reason})，请退出重进课堂",
-                    rightAction = ::leaveAction
+                    confirm = ::leaveAction
                 )
             }
             else -> {

@@ -22,7 +22,7 @@ class FudaoClassActivity : FudaoActivity() {
      * Read once when the activity is constructed, so the role stays fixed for the activity's
      * lifetime.
      */
-    private val teacher = getUserInfoCache().isTeacher()
+    private val teacher = userInfoCache.isRoleOne
 
     companion object {
 
@@ -51,9 +51,8 @@ class FudaoClassActivity : FudaoActivity() {
 
     }
 
-    override fun getResourceTool(): BaseResourceTool {
-        return ResourceFileTool(this, getClassSession(), getClassAdapter())
-    }
+    override val resourceTool: BaseResourceTool
+        get() = ResourceFileTool(this, classSession, classAdapter)
 
     override fun initValues() {
         // lessonType.
@@ -63,7 +62,7 @@ class FudaoClassActivity : FudaoActivity() {
             classType = LessonTypeDef.parse2LessonTypeDef(type)
         }
         // as? gives null when the extra is absent or of another type.
-        roomInfo = intent.getSerializableExtra("roomInfo") as? JoinRoomResp
+        joinRoomResp = intent.getSerializableExtra("roomInfo") as? JoinRoomResp
         // Type 3 launches carry teacherInfo rather than classInfo, and teachers ignore
         // teacherInfo.
         if(classType != 3) {
@@ -83,7 +82,7 @@ class FudaoClassActivity : FudaoActivity() {
      */
     private fun getStudentInfo(studentId: String) {
         fudaoKodein().direct.instance<StudentDataSource>().getStudentInfo(studentId).fdUiSubscribeBy(onNext = {
-            FudaoParamStore.setClassCode(it.id)
+            FudaoParamStore.classCode = it.id
         })
     }
 
@@ -92,7 +91,7 @@ class FudaoClassActivity : FudaoActivity() {
         // Only teachers look up the student, using the student id from the class session's lesson
         // info.
         if (isTeacher()) {
-            getStudentInfo(getClassSession().getLessonInfo().getStudentId())
+            getStudentInfo(classSession.roomInfo.studentUserName)
         }
     }
 

@@ -77,7 +77,7 @@ class FudaoPresenter(override val view: FudaoContract.View,
     override fun setVideoDialogShown(teacherId: String) {
         // Only students send feedback. For teachers this is a no-op.
         if(!teacher) {
-            userDataSource.sendFeedback(teacherId)
+            userDataSource.setVideoDialogShown(teacherId)
                     .fdUiSubscribeBy(onNext = {
                     }).addTo(view.disposables)
         }
@@ -114,10 +114,10 @@ class FudaoPresenter(override val view: FudaoContract.View,
      * The same status sets both the readiness flag and whiteboard visibility.
      */
     override fun getUpMicConfig() {
-        configDataSource.getUpMicConfig()
+        configDataSource.getUpMmicConfig()
                 .fdUiSubscribeBy(onNext = {
                     ClassSessionHolder.setReady(it.status)
-                    NewUIClassSessionHolder.setWhiteboardVisible(it.status)
+                    NewUIClassSessionHolder.whiteboardVisible = it.status
 
                 })
                 .addTo(view.disposables)

@@ -218,13 +218,13 @@ class GuideHelper(private val rootView: RelativeLayout) {
      */
     fun showSendGuide(associatedView: View) {
         sendTipView = AfdGuideView(rootView.context).apply {
-            this.associatedView = associatedView
-            this.indicatorBias = 0.85f
-            this.rightPaddding = 11f
-            this.indicatorSide = GuideIndicator.Location.TOP.value
-            this.text = "点击\"发送\"把图形发送给学生~"
-            this.showCloseButton(false)
-            offsetY = context.dip(5)
+            setAssociatedView(associatedView)
+            setIndicatorBias(0.85f)
+            setRightPaddding(11f)
+            setIndicatorSide(GuideIndicator.Location.TOP.value)
+            setText("点击\"发送\"把图形发送给学生~")
+            setShowCloseButton(false)
+            setOffsetY(context.dip(5).toFloat())
         }
         rootView.addView(this.sendTipView, RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -334,14 +334,14 @@ class GuideHelper(private val rootView: RelativeLayout) {
         if (!shouldShowPraise()) return
         val text = if (isTeacher) "这里可以表扬学生，给学生一些鼓励吧~" else "这里可以感谢老师~"
         this.praiseView = AfdGuideView(rootView.context).apply {
-            this.associatedView = praiseView
-            this.indicatorBias = 0.5f
-            this.indicatorSide = GuideIndicator.Location.RIGHT.value
-            this.text = text
-            this.showCloseButton(false)
-            this.leftPadding = 20f
-            this.rightPaddding = 20f
-            offsetY = context.dip(2)
+            setAssociatedView(praiseView)
+            setIndicatorBias(0.5f)
+            setIndicatorSide(GuideIndicator.Location.RIGHT.value)
+            setText(text)
+            setShowCloseButton(false)
+            setLeftPadding(20f)
+            setRightPaddding(20f)
+            setOffsetY(context.dip(2).toFloat())
         }
         (this.praiseView as AfdGuideView).setOnCloseListener {
             rootView.removeView(this@GuideHelper.praiseView)

@@ -15,7 +15,7 @@ class QuestionHelper(private val classSession: ClassSession, private val rateToo
          if (!isTeacher) return
         rateTool.setPicId(index,id)
         rateTool.showRateView(index,false)
-        classSession.richMedia.sendQuestion(Question(id))
+        classSession.richMedia.showQuestion(Question(id))
 
     }
 
@@ -28,7 +28,7 @@ class QuestionHelper(private val classSession: ClassSession, private val rateToo
         val optionStrings = when (questionDetail.type) {
             1, 2, 3 -> {
                 if (questionDetail.question.style == 3) {
-                    classSession.richMedia.sendQuestion(Question(id))
+                    classSession.richMedia.showQuestion(Question(id))
                     return
                 }
                 val easyQuestion = questionDetail.convertToEasyQuestion() ?: return
@@ -37,13 +37,13 @@ class QuestionHelper(private val classSession: ClassSession, private val rateToo
                     // are comma-joined below, e.g. [A, B, C] gives "A,B,C".
                     easyQuestion.options[0] as List<String>
                 } else {
-                    classSession.richMedia.sendQuestion(Question(id))
+                    classSession.richMedia.showQuestion(Question(id))
                     return
                 }
                 val answers = if (easyQuestion.answers.isNotEmpty()) {
                   easyQuestion.answers[0] as List<String>
                 } else {
-                    classSession.richMedia.sendQuestion(Question(id))
+                    classSession.richMedia.showQuestion(Question(id))
                     return
                 }
                 Pair(options, answers)
@@ -52,14 +52,14 @@ class QuestionHelper(private val classSession: ClassSession, private val rateToo
                 Pair(arrayListOf<String>(), arrayListOf<String>())
         }
         if (optionStrings.first.isEmpty() || optionStrings.second.isEmpty()) {
-            classSession.richMedia.sendQuestion(Question(id))
+            classSession.richMedia.showQuestion(Question(id))
             return
         }
         val options = optionStrings.first.joinToString(",")
         val answer = optionStrings.second.joinToString(",")
-        classSession.richMedia.sendQuestion(Question(id, options, answer))
+        classSession.richMedia.showQuestion(Question(id, options, answer))
         // Option tips appear only when options and answers were actually sent.
-        answerQuestionTool.showOptionTips()
+        answerQuestionTool.showOPtionTipsForTeacher()
     }
 
 }

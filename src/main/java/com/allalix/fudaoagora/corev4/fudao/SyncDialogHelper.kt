@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev4.fudao
 
 import com.allalix.base.YxBaseActivity
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.yxdnaui.createDialog1a
 import com.allalix.yxdnaui.createDialog1b
@@ -22,23 +22,22 @@ class SyncDialogHelper(
     private val maxFailures = 3
     private val loadingDialog by lazy {
         //正在恢复本节课画板历史内容，请等待...
-        activity.createDialog1b {
-            setDialogTitle("提示")
-            setContent("正在恢复本节课画板历史内容，请等待...")
-            setButton("退出课堂", true) {
+        createDialog1b(activity) {
+            dialogTitle = "提示"
+            content = "正在恢复本节课画板历史内容，请等待..."
+            setOkButton("退出课堂", true) {
                 stopAction()
                 leaveAction()
             }
             // progress events update the loading text with a percentage
-            val disposable = RxBus.add(FudaoSyncBoardEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .j {
+            RxBus.add(FudaoSyncBoardEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Example: current 1, total 3 gives 33%.
-                    val content =
+                    content =
                         "正在恢复本节课画板的历史内容，请等待...(${((it.current.toFloat() / it.total) * 100).roundToInt()}%)"
-                    setContent(content)
                 }
-            disposable.bindLifecycle(activity)
+                .bindToLifecycle(activity)
             // The dialog closes only through its button or a sync success or failure.
             setCancelable(false)
         }
@@ -61,10 +60,10 @@ class SyncDialogHelper(
     }
 
     private val multiErrorDialog by lazy {
-        activity.createDialog1b {
-            setDialogTitle("提示")
-            setContent("画板历史数据多次同步失败，无法上课，建议您及时联系跟进老师，对本节课结算做合适处理。")
-            setButton("退出课堂", true) {
+        createDialog1b(activity) {
+            dialogTitle = "提示"
+            content = "画板历史数据多次同步失败，无法上课，建议您及时联系跟进老师，对本节课结算做合适处理。"
+            setOkButton("退出课堂", true) {
                 loadingDialog.dismiss()
                 leaveAction()
             }

@@ -3,7 +3,7 @@ package com.allalix.fudaoagora.corev4.fudao
 internal class SyncLeaveAction(private val activity: FudaoActivity) : () -> Unit {
     override fun invoke() {
         // 1018 is set before leaveFudao so the exit carries this leave code.
-        activity.leaveCode = 1018
+        activity.leaveReason = 1018
         activity.leaveFudao()
     }
 }

@@ -48,7 +48,7 @@ class UploadUsedResourceHelper(private val isDebug: Boolean, private val lessonK
                 file
             } else {
                 val file = File(CacheUtils.ensureFile("pic${System.currentTimeMillis()}.jpg"))
-                ImageCompressor.instance.compressToFile(bitmap, file)
+                ImageCompressor.compressToFile(bitmap, file)
                 file
             }
         }

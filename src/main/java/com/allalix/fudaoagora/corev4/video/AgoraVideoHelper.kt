@@ -9,7 +9,7 @@ import com.allalix.fudaoagora.corev4.FDClientLogApiImpl
 import com.allalix.fudaoagora.corev4.fudao.FudaoActivity
 import com.allalix.fudaoagora.corev4.fudao.view.DragView
 import com.allalix.fudaoagora.corev4.fudao.view.FudaoRootView
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import timber.log.Timber
 
 /**
@@ -48,7 +48,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
      */
     private var pendingUpdate = true
 
-    private val rtcVideo: YxRTC.Video = fudaoActivity.classSession.video()
+    private val rtcVideo: YxRTC.Video = fudaoActivity.classSession.videoEngine
 
     /**
      * 创建视频展示view
@@ -68,7 +68,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
                         resources.displayMetrics
                 ).toInt()
                 var margin = 0
-                if (CommonUtils.isPad(context)) {
+                if (CommonUtils.isTablet(context)) {
                     width = TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 300f,
                             resources.displayMetrics
@@ -157,7 +157,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
         videoView?.hideAll()
     }
 
-    fun isVideoShowing(): Boolean = rtcVideo.isOpen() && fudaoActivity.isVideoOpen()
+    fun isVideoShowing(): Boolean = rtcVideo.isOpen() && fudaoActivity.isVideoOpen
 
     fun openVideo() {
         createView()
@@ -165,7 +165,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
         videoView?.let {
             rtcVideo.open()
             rtcVideo.enableLocalVideo(true)
-            val canvas = rtcVideo.setupLocalVideo(fudaoActivity)
+            val canvas = rtcVideo.setupLocalView(fudaoActivity)
             it.localView.apply {
                 // Any old canvas is removed so each pane holds at most one video surface.
                 if (childCount > 0)
@@ -177,7 +177,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
             // If the other side was already on, its picture is attached right away and the remote
             // pane is shown.
             if (remoteEnabled) {
-                val remoteCanvas = rtcVideo.setupRemoteVideo(fudaoActivity, remoteUid)
+                val remoteCanvas = rtcVideo.setupRemoteView(fudaoActivity, remoteUid)
                 it.remoteView.apply {
                     if (childCount > 0)
                         removeAllViews()
@@ -185,7 +185,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
                 }
                 it.enterLargeMode()
             }
-            Timber.d("self open video uid ${fudaoActivity.classSession.localUser().uid()}")
+            Timber.d("self open video uid ${fudaoActivity.classSession.roomInfo.uid}")
         }
     }
 
@@ -214,7 +214,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
         remoteEnabled = enabled
         remoteUid = uid
         // When neither side wants video, everything is torn down.
-        if (!fudaoActivity.isVideoOpen() && !remoteEnabled) {
+        if (!fudaoActivity.isVideoOpen && !remoteEnabled) {
             closeVideo()
             return
         }
@@ -244,7 +244,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
     private fun showRemoteVideo(remoteUid: Int) {
         createView()
         videoView?.let {
-            val remoteCanvas = rtcVideo.setupRemoteVideo(fudaoActivity, remoteUid)
+            val remoteCanvas = rtcVideo.setupRemoteView(fudaoActivity, remoteUid)
             it.remoteView.apply {
                 if (childCount > 0)
                     removeAllViews()
@@ -261,7 +261,7 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
 
     override fun onCameraToggled(enabled: Boolean) {
         // In the view callback, true means the window shrank to its mini layout.
-        rtcVideo.setMinimized(enabled)
+        rtcVideo.setRemoteVideoQuality(!enabled)
         FDClientLogApiImpl.videoWindowScaleStatus(enabled)
         if (enabled) {
             BossLogCollector.logWithModule("kcfw_skjm_spckzxh_click", "course", sessionId)

@@ -10,7 +10,7 @@ import com.allalix.fudaoagora.corev4.FDClientLogApiImpl
 import com.allalix.fudaoagora.corev4.fudao.FudaoActivity
 import com.allalix.fudaoagora.corev4.fudao.view.DragView
 import com.allalix.fudaoagora.corev4.fudao.view.FudaoRootView
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import io.reactivex.rxkotlin.addTo
 import timber.log.Timber
 
@@ -56,7 +56,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
         if (videoView == null) {
             val instance = AgoraVideoViewMicOn(fudaoActivity)
             instance.sessionID = sessionId
-            instance.isTeacher = fudaoActivity.isTeacher()
+            instance.setTeacher(fudaoActivity.isTeacher())
             val resources = instance.resources
             var width = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 210F, resources.displayMetrics)
@@ -138,7 +138,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
         // student counts as active only when both video and audio are recorded true, and a missing
         // entry counts as false.
         var studentUid = 0
-        for ((uid, role) in fudaoActivity.classSession.remoteMembers) {
+        for ((uid, role) in fudaoActivity.classSession.getRemoteMembers()) {
             if (role.role == "student") {
                 studentUid = uid
                 break
@@ -159,7 +159,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
      */
     fun isConsultantActive(): Boolean {
         var consultantUid = 0
-        for ((uid, role) in fudaoActivity.classSession.remoteMembers) {
+        for ((uid, role) in fudaoActivity.classSession.getRemoteMembers()) {
             // Planner is treated the same as consultant in every role check of this class.
             if (role.role == "consultant" || role.role == "planner") {
                 consultantUid = uid
@@ -192,8 +192,8 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                 videoView?.let { videoView ->
                     rtcVideo.open()
                     rtcVideo.enableLocalVideo(true)
-                    val canvas = rtcVideo.setupLocalVideo(fudaoActivity)
-                    val localView = videoView.findCachedView(R.id.localView) as FrameLayout
+                    val canvas = rtcVideo.setupLocalView(fudaoActivity)
+                    val localView = videoView.findViewById<FrameLayout>(R.id.localView) as FrameLayout
                     if (localView.childCount > 0) {
                         localView.removeAllViews()
                     }
@@ -201,13 +201,13 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
 
                     // Class mode 4 uses the same on/off and full-screen handling as the
                     // no-consultant path. Other modes only toggle the local video state.
-                    if (fudaoActivity.classSession.roomInfo.classMode == 4) {
+                    if (fudaoActivity.classSession.roomInfo.lessonType == 4) {
                         videoView.setLocalVideoOn(true)
                         // Re-attaches the remote canvas, because the local canvas was just set up
                         // again.
                         if (remoteEnabled) { // 如果有远端视频切到全屏
-                            val remoteCanvas = rtcVideo.setupRemoteVideo(fudaoActivity, remoteUid)
-                            val localRemoteView = videoView.findCachedView(R.id.remoteView) as FrameLayout
+                            val remoteCanvas = rtcVideo.setupRemoteView(fudaoActivity, remoteUid)
+                            val localRemoteView = videoView.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
                             if (localRemoteView.childCount > 0) {
                                 localRemoteView.removeAllViews()
                             }
@@ -217,7 +217,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                     } else {
                         videoView.setLocalVideoState(true)
                     }
-                    Timber.d("self open video uid ${fudaoActivity.classSession.roomInfo.selfUid}")
+                    Timber.d("self open video uid ${fudaoActivity.classSession.roomInfo.uid}")
                 }
             }
         } else {
@@ -225,8 +225,8 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
             videoView?.let { videoView ->
                 rtcVideo.open()
                 rtcVideo.enableLocalVideo(true)
-                val canvas = rtcVideo.setupLocalVideo(fudaoActivity)
-                val localView = videoView.findCachedView(R.id.localView) as FrameLayout
+                val canvas = rtcVideo.setupLocalView(fudaoActivity)
+                val localView = videoView.findViewById<FrameLayout>(R.id.localView) as FrameLayout
                 if (localView.childCount > 0) {
                     localView.removeAllViews()
                 }
@@ -234,8 +234,8 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                 videoView.setLocalVideoOn(true)
 
                 if (remoteEnabled) { // 如果有远端视频切到全屏
-                    val remoteCanvas = rtcVideo.setupRemoteVideo(fudaoActivity, remoteUid)
-                    val localRemoteView = videoView.findCachedView(R.id.remoteView) as FrameLayout
+                    val remoteCanvas = rtcVideo.setupRemoteView(fudaoActivity, remoteUid)
+                    val localRemoteView = videoView.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
                     if (localRemoteView.childCount > 0) {
                         localRemoteView.removeAllViews()
                     }
@@ -243,7 +243,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                     videoView.enterFullScreen()
                 }
 
-                Timber.d("self open video uid ${fudaoActivity.classSession.roomInfo.selfUid}")
+                Timber.d("self open video uid ${fudaoActivity.classSession.roomInfo.uid}")
             }
         }
     }
@@ -319,14 +319,14 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
     private fun showSelfRemoteVideo(uid: Int) {
         ensureVideoView()
         videoView?.let { videoView ->
-            val canvas = rtcVideo.setupRemoteVideo(fudaoActivity, uid)
-            val remoteView = videoView.findCachedView(R.id.remoteView) as FrameLayout
+            val canvas = rtcVideo.setupRemoteView(fudaoActivity, uid)
+            val remoteView = videoView.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
             if (remoteView.childCount > 0) {
                 remoteView.removeAllViews()
             }
             remoteView.addView(canvas.view)
             videoView.enterFullScreen()
-            rtcVideo.setMinimized(false)
+            rtcVideo.setRemoteVideoQuality(true)
             Timber.d("self remote video uid ${uid}")
         }
     }
@@ -348,7 +348,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
         // Set for every member before the role dispatch, so a consultant's change also updates
         // this flag.
         remoteEnabled = enabled
-        val member = fudaoActivity.classSession.remoteMembers[uid]
+        val member = fudaoActivity.classSession.getRemoteMembers()[uid]
         if (member != null) {
             if (fudaoActivity.isTeacher()) {
                 // 老师画面
@@ -378,7 +378,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                     }
                     onRemoteVideoChanged(enabled, uid)
                 } else if (member.role == "consultant" || member.role == "planner") {
-                    if (fudaoActivity.classSession.roomInfo.classMode == 4) {
+                    if (fudaoActivity.classSession.roomInfo.lessonType == 4) {
                         onRemoteVideoChanged(enabled, uid)
                     } else {
                         updateYwVideo(enabled, uid)
@@ -425,7 +425,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                             }
                             onRemoteVideoChanged(enabled, uid)
                         } else if (t.data!!.role == "consultant" || t.data!!.role == "planner") {
-                            if (fudaoActivity.classSession.roomInfo.classMode == 4) {
+                            if (fudaoActivity.classSession.roomInfo.lessonType == 4) {
                                 onRemoteVideoChanged(enabled, uid)
                             } else {
                                 updateYwVideo(enabled, uid)
@@ -453,7 +453,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                     rtcVideo.enableLocalVideo(false)
                     fudaoActivity.runOnUiThread(object : Runnable{
                         override fun run() {
-                            if (fudaoActivity.classSession.roomInfo.classMode == 4) {
+                            if (fudaoActivity.classSession.roomInfo.lessonType == 4) {
                                 videoView?.setLocalVideoOn(false)
                             } else {
                                 videoView?.setLocalVideoState(false)
@@ -503,8 +503,8 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
 
             ensureVideoView()
             videoView?.let { videoView ->
-                val canvas = rtcVideo.setupRemoteVideo(fudaoActivity, uid)
-                val remoteView = videoView.findCachedView(R.id.remoteView) as FrameLayout
+                val canvas = rtcVideo.setupRemoteView(fudaoActivity, uid)
+                val remoteView = videoView.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
                 if (remoteView.childCount > 0) {
                     remoteView.removeAllViews()
                 }
@@ -578,8 +578,8 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
             }
             ensureVideoView()
             videoView?.let {
-                val canvas = rtcVideo.setupRemoteVideo(fudaoActivity, uid)
-                val ywVideoView = it.findCachedView(R.id.ywVideoView) as FrameLayout
+                val canvas = rtcVideo.setupRemoteView(fudaoActivity, uid)
+                val ywVideoView = it.findViewById<FrameLayout>(R.id.ywVideoView) as FrameLayout
                 if (ywVideoView.childCount > 0) {
                     ywVideoView.removeAllViews()
                 }
@@ -607,14 +607,14 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
     private fun showYwVideo(uid: Int) {
         ensureVideoView()
         videoView?.let {
-            val canvas = rtcVideo.setupRemoteVideo(fudaoActivity, uid)
-            val ywVideoView = it.findCachedView(R.id.ywVideoView) as FrameLayout
+            val canvas = rtcVideo.setupRemoteView(fudaoActivity, uid)
+            val ywVideoView = it.findViewById<FrameLayout>(R.id.ywVideoView) as FrameLayout
             if (ywVideoView.childCount > 0) {
                 ywVideoView.removeAllViews()
             }
             ywVideoView.addView(canvas.view)
             it.updateRemoteState(true)
-            rtcVideo.setMinimized(false)
+            rtcVideo.setRemoteVideoQuality(true)
             Timber.d("self remote video uid $uid")
         }
     }
@@ -635,7 +635,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
 
         })
         var consultantUid = 0
-        for ((uid, role) in fudaoActivity.classSession.remoteMembers) {
+        for ((uid, role) in fudaoActivity.classSession.getRemoteMembers()) {
             if (role.role == "consultant" || role.role == "planner") {
                 consultantUid = uid
                 break
@@ -680,7 +680,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
         }
     }
 
-    override fun onClose() {
+    override fun onVideoCleared() {
         closeVideo()
     }
 
@@ -688,7 +688,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
      * true means minimized. Each direction also logs its own click event with the session id.
      */
     override fun onLocalStateChanged(enabled: Boolean) {
-        rtcVideo.setMinimized(enabled)
+        rtcVideo.setRemoteVideoQuality(!enabled)
         FDClientLogApiImpl.videoWindowScaleStatus(enabled)
         if (enabled) {
             BossLogCollector.logWithModule("kcfw_skjm_spckzxh_click", "course", sessionId)

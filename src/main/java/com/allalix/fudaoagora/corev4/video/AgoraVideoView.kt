@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.aifudaolib.R
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudaoutil.extensions.view.children
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 
 /**
  * Floating video window. Large mode shows the remote pane and small mode shows the local pane; at
@@ -75,7 +75,7 @@ class AgoraVideoView : FrameLayout {
      * Children are toggled as well as the container, so the video surface itself stops showing.
      */
     private fun setLocalVisible(visible: Boolean) {
-        localView.children.forEach { it.visibility = if (visible) View.VISIBLE else View.GONE }
+        localView.children().forEach { it.visibility = if (visible) View.VISIBLE else View.GONE }
         localView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -146,7 +146,7 @@ class AgoraVideoView : FrameLayout {
                                 resources.displayMetrics
                         ).toInt()
                         var margin = 0
-                        if (CommonUtils.isPad(context)) {
+                        if (CommonUtils.isTablet(context)) {
                             margin = TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP, 52f,
                                     resources.displayMetrics
@@ -277,7 +277,7 @@ class AgoraVideoView : FrameLayout {
     }
 
     private fun setRemoteVisible(visible: Boolean) {
-        remoteView.children.forEach { it.visibility = if (visible) View.VISIBLE else View.GONE }
+        remoteView.children().forEach { it.visibility = if (visible) View.VISIBLE else View.GONE }
         remoteView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

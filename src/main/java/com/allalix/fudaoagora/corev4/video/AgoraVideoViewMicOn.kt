@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import com.aifudaolib.R
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudaoutil.extensions.view.children
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import kotlinx.android.synthetic.main.layout_agora_live_video_view_mic_on.view.*
 
 class AgoraVideoViewMicOn : FrameLayout {
@@ -222,21 +222,21 @@ class AgoraVideoViewMicOn : FrameLayout {
     // Children are switched along with the container. show() later flips only the container, so
     // the children keep the state set here.
     private fun setLocalViewVisible(visible: Boolean) {
-        localView.children.forEach {
+        localView.children().forEach {
             it.visibility = if (visible) View.VISIBLE else View.GONE
         }
         localView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun setRemoteViewVisible(visible: Boolean) {
-        remoteView.children.forEach {
+        remoteView.children().forEach {
             it.visibility = if (visible) View.VISIBLE else View.GONE
         }
         remoteView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun setYwVideoVisible(visible: Boolean) {
-        ywVideoView.children.forEach {
+        ywVideoView.children().forEach {
             it.visibility = if (visible) View.VISIBLE else View.GONE
         }
         ywVideoView.visibility = if (visible) View.VISIBLE else View.GONE
@@ -367,7 +367,7 @@ class AgoraVideoViewMicOn : FrameLayout {
     private fun applySmallLayout() {
         if (smallLayoutParams == null) {
             // Example at density 2.0: the window is 112x84 px with a 26 px right margin. The top
-            // margin is 26 px, or 130 px when CommonUtils.l returns true.
+            // margin is 26 px, or 130 px when CommonUtils.isTablet returns true.
             val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, resources.displayMetrics)
                     .toInt()
             val height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42f, resources.displayMetrics)
@@ -376,8 +376,8 @@ class AgoraVideoViewMicOn : FrameLayout {
             smallLayoutParams?.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             smallLayoutParams?.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             smallLayoutParams?.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13f, resources.displayMetrics).toInt()
-            // The !! throws if CommonUtils.l returns null.
-            smallLayoutParams?.topMargin = CommonUtils.l(context)
+            // The !! throws if CommonUtils.isTablet returns null.
+            smallLayoutParams?.topMargin = CommonUtils.isTablet(context)
                     ?.let { if (it) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52f, resources.displayMetrics).toInt() else 0 }!!  + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13f, resources.displayMetrics).toInt()
         }
         // The params are built once and reused on every later shrink.

@@ -69,7 +69,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
      * stored.
      */
     override fun onRelease() {
-        val config = FudaoParamStore.classSource.getOptionQuestion()
+        val config = FudaoParamStore.classSource.label
         if (config != null) showOptionButton(config.first, config.second, config.third)
     }
 
@@ -81,21 +81,21 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
         // Otherwise three fields are enough to show the button, and any missing field clears the
         // state.
         if (adapter.isConnected()) {
-            if (TextUtils.isEmpty(question.questionIDRaw) || TextUtils.isEmpty(question.optionsRaw) ||
-                    TextUtils.isEmpty(question.answersRaw) || TextUtils.isEmpty(question.studentAnswersRaw)) {
+            if (TextUtils.isEmpty(question.questionID) || TextUtils.isEmpty(question.options) ||
+                    TextUtils.isEmpty(question.answers) || TextUtils.isEmpty(question.studentAnswers)) {
                 if (GlobalConfig.instance.isDebugMode) {
                     ToastUtil.showShortToast(activity, "收到数据错误，数据为：$questionInfo")
                 }
             } else {
                 // Commas are stripped on both sides before comparing, so "A,B" and "AB" count as
                 // the same answer.
-                showOptionResultForTeacher(question.answersRaw.replace(",", ""), question.studentAnswersRaw.replace
+                showOptionResultForTeacher(question.answers.replace(",", ""), question.studentAnswers.replace
                 (",", ""))
             }
         } else {
-            if (!TextUtils.isEmpty(question.questionIDRaw) && !TextUtils.isEmpty(question.optionsRaw) &&
-                    !TextUtils.isEmpty(question.answersRaw)) {
-                showOptionButton(question.questionIDRaw, question.optionsRaw, question.answersRaw)
+            if (!TextUtils.isEmpty(question.questionID) && !TextUtils.isEmpty(question.options) &&
+                    !TextUtils.isEmpty(question.answers)) {
+                showOptionButton(question.questionID, question.options, question.answers)
             } else {
                 clearState()
             }
@@ -129,9 +129,9 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
                 setIndicatorBias(0.15f)
                 setIndicatorSide(GuideIndicator.Location.TOP.value)
                 setText("选择对应选项后，即可点击提交")
-                showCloseButton(true)
+                setShowCloseButton(true)
                 setRightPaddding(20f)
-                offsetY = context.dip(2)
+                setOffsetY(context.dip(2).toFloat())
                 setOnCloseListener {
                     mRootView.removeView(this)
                     guideView = null
@@ -150,7 +150,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
     private fun clearState() {
         floatButton?.visibility = View.GONE
         setGuideHidden(true)
-        FudaoParamStore.classSource.setOptionQuestion(null)
+        FudaoParamStore.classSource.label = null
     }
 
     /**
@@ -179,7 +179,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
      * onSubmit reads the latest question.
      */
     fun showOptionButton(questionId: String, questionOptions: String, answerOptions: String) {
-        FudaoParamStore.classSource.setOptionQuestion(Triple(questionId, questionOptions, answerOptions))
+        FudaoParamStore.classSource.label = Triple(questionId, questionOptions, answerOptions)
         questionInfo[0] = questionId
         questionInfo[1] = questionOptions
         questionInfo[2] = answerOptions
@@ -200,7 +200,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
             } else {
                 // Listeners are attached only on this first creation. Later calls reuse the same
                 // button and only update its options and margins.
-                floatButton = FloatButtonView.createOptionView(activity, questionOptions, answerOptions)
+                floatButton = FloatButtonView.createOptionButton(activity, questionOptions, answerOptions)
 
                 dragView = floatButton!!.ExpendDragView().apply {
                     setView(floatButton!!)
@@ -234,7 +234,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
                             // Compares the raw answer, commas included, with the stored answer.
                             // The submit call splits it, so "A,C" is sent as ["A","C"].
                             showOptionResultForStudent(answer == questionInfo[2])
-                            classSession.richMedia.sendQuestion(Question(questionInfo[0], questionInfo[1], questionInfo
+                            classSession.richMedia.showQuestion(Question(questionInfo[0], questionInfo[1], questionInfo
                             [2], answer))
                             submitAnswer(questionInfo[0], answer.split(","))
                         }
@@ -274,7 +274,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
     }
 
     private fun showOptionResultForStudent(r: Boolean) {
-        floatButton?.isEnableClick = false
+        floatButton?.setEnableClick(false)
         // Clicks are disabled at once. The result appears 200ms later, then clearState hides the
         // button and drops the stored question so onRelease will not restore it.
         mRootView.postDelayed({
@@ -310,8 +310,8 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
             String.format("学生选择的是%s，答案是%s，学生作答错误，了解孩子错在哪里，并解决孩子的问题~", r, options)
         }
         buildDialog1b(activity) {
-            setDialogTitle("学生作答结果")
-            setContent(message)
+            dialogTitle = "学生作答结果"
+            content = message
             positiveButton("知道了") {
                 EventCollector.instance.trackEvent("course_skjm_xszdjg_Bzdl")
             }
@@ -321,11 +321,11 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
     private fun submitAnswer(questionIDRaw: String, split: List<String>) {
         // Shows a toast for each outcome: error, non-success return code, or success. The
         // subscription is added to mCompositeDisposable so it is disposed along with it.
-        sessionDataSource.submitQuestionAnswer(questionIDRaw, OptionsAnswer(split)).fdUiSubscribeBy({ error ->
+        sessionDataSource.submitStudentAnswer(questionIDRaw, OptionsAnswer(split)).fdUiSubscribeBy({ error ->
             ToastUtil.showShortToast(activity, error.messageForUser())
-        }, retcode = { result ->
+        }, onFail = { result ->
             ToastUtil.showShortToast(activity, result.msg)
-        }, data = {
+        }, onNext = {
             ToastUtil.showShortToast(activity, "上传答案成功")
         }).addTo(mCompositeDisposable)
     }
@@ -338,7 +338,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
                 val contentView = LayoutInflater.from(activity).inflate(R.layout
                         .fudao_layout_option_tips,mRootView,false)
                 buildDialog1b(activity) {
-                    setDialogTitle("重要提示")
+                    dialogTitle = "重要提示"
                     setContentView(contentView)
                     positiveButton("知道了") {
                         EventCollector.instance.trackEvent("course_skjm_zxjyxztts_Bzdl")

@@ -132,7 +132,7 @@ class ImageSelectTool(private val mActivity: FudaoActivity,
     fun onClick(view: View) {
         EventCollector.instance.trackEvent("course_skjm_Bxj")
         // The popup opens only after both storage and camera permissions are granted.
-        GranterUtils.with(activity)
+        GranterUtils.create(activity)
                 .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .checkPermissions {
                     showPickerPopup()

@@ -39,7 +39,7 @@ import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaoagora.corev4.fudao.FudaoActivity
 import com.allalix.fudaoutil.extensions.resource.dpIntToPx
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.fudaoutil.util.DateFormatUtils
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -82,10 +82,10 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
             }
         }
         if (isPanelOpen) {
-            FDClient.config.isDebug
+            FDClient.config.debug
             togglePanel()
         } else {
-            FDClient.config.isDebug
+            FDClient.config.debug
             loadHistory()
         }
     }
@@ -189,7 +189,7 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
     private fun showPanel() {
         var messageWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 210f, activity.resources.displayMetrics).toInt()
         var messageHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, activity.resources.displayMetrics).toInt()
-        if (CommonUtils.l(activity)) {
+        if (CommonUtils.isTablet(activity)) {
             messageWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300f, activity.resources.displayMetrics).toInt()
             messageHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 223f, activity.resources.displayMetrics).toInt()
         }
@@ -212,7 +212,7 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
     private fun loadHistory() {
         MessageRecordManager.getMessageRecord(userName, -1, 30, object : MessageRecordCallback {
             override fun onMessagesLoaded(records: List<MessageItem>) {
-                FDClient.config.isDebug
+                FDClient.config.debug
                 isPanelOpen = true
                 showPanel()
                 if (messages.isNotEmpty()) {
@@ -242,7 +242,7 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
             }
 
             override fun onError(msg: String) {
-                FDClient.config.isDebug
+                FDClient.config.debug
                 ToastUtil.showLongToast(activity, "获取历史消息失败")
                 isPanelOpen = true
                 showPanel()
@@ -286,15 +286,15 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
         override fun onConnecting() {
         }
 
-        override fun onFailure() {
+        override fun onDisconnected() {
         }
 
-        override fun onLoading() {
+        override fun onConnectFailed() {
         }
     }
 
     inner class MessageListener : OnMessageListener {
-        override fun onReceiveMessage(msg: MessageItem) {
+        override fun onMessageAdded(msg: MessageItem) {
             if (msg.sender != userName) {
                 return
             }
@@ -310,12 +310,12 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
                 msgListRv.scrollToPosition(0)
                 ChatManager.sendMessageRead(msg)
             }
-            FDClient.config.isDebug
+            FDClient.config.debug
 
         }
 
-        override fun onSendMessageSuccess(msg: MessageItem) {
-            FDClient.config.isDebug
+        override fun onMessageUpdated(msg: MessageItem) {
+            FDClient.config.debug
             messages.forEach {
                 if (it.clientMsgID == msg.clientMsgID && it.serverTimestamp <= 0) {
                     it.serverTimestamp = msg.serverTimestamp
@@ -325,15 +325,15 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
             }
         }
 
-        override fun onReceiveOfflineMessages(msgList: MutableList<MessageItem>) {
-            FDClient.config.isDebug
+        override fun onMessagesUpdated(msgList: List<MessageItem>) {
+            FDClient.config.debug
         }
 
-        override fun onReceiveUnReadMsg(msgList: List<MessageItem>, i: Int) {
+        override fun onMessagesChanged(msgList: List<MessageItem>, i: Int) {
             msgList.forEach {
                 if (it.sender == userName)
                     ChatManager.sendMessageRead(it)
-                FDClient.config.isDebug
+                FDClient.config.debug
             }
             if (messages.isNotEmpty()) {
                 if (noMsgTv.visibility == View.VISIBLE) {
@@ -346,8 +346,8 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
             }
         }
 
-        override fun onBeSendMessageRead(msgServerIdList: MutableList<String>) {
-            FDClient.config.isDebug
+        override fun onMessagesDeleted(msgServerIdList: List<String>) {
+            FDClient.config.debug
             RxBus.post(MessageReadedEvent(msgServerIdList))
         }
 
@@ -370,12 +370,12 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
                         if (bubbleWidth == 0) {
                             val userName = if (isTeacher) {
                                 if (userInfoCache.isTrialUser()) {
-                                    "${userInfoCache.userCode}老师"
+                                    "${userInfoCache.getUserAccount()}老师"
                                 } else {
-                                    "${userInfoCache.displayRole}老师"
+                                    "${userInfoCache.getNickname()}老师"
                                 }
                             } else {
-                                userInfoCache.userCode
+                                userInfoCache.getUserAccount()
                             }
 
                             val tName = if (userName.length > sessionName.length) {
@@ -399,7 +399,7 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
                         }
                     }
 
-                    override fun onError(msg: String) {
+                    override fun onSessionError(msg: String) {
                     }
                 })
             }
@@ -409,15 +409,15 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
         override fun convert(helper: BaseViewHolder, item: MessageItem) {
 
             helper.apply {
-                getView<TextView>(R.id.userNameTv).text = if (item.isSelf) {
+                getView<TextView>(R.id.userNameTv).text = if (item.isSelf()) {
                     if (isTeacher) {
                         if (userInfoCache.isTrialUser()) {
-                            "${userInfoCache.userCode}老师"
+                            "${userInfoCache.getUserAccount()}老师"
                         } else {
-                            "${userInfoCache.displayRole}老师"
+                            "${userInfoCache.getNickname()}老师"
                         }
                     } else {
-                        userInfoCache.userCode
+                        userInfoCache.getUserAccount()
                     }
                 } else {
                     loadSessionName(userName)

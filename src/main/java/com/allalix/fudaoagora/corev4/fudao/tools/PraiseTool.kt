@@ -29,7 +29,7 @@ import com.allalix.hfs.fudao.datasource.di.fudaoKodein
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.utils.GlideApp
-import com.allalix.yxdnaui.safeDismiss
+import com.allalix.yxdnaui.dismissSafely
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import org.kodein.di.direct
@@ -48,7 +48,7 @@ class PraiseTool(mActivity: BaseActivity,
     private val isTeacher = classAdapter.isConnected()
     private var praiseCount = 0
 
-    private var anchorView: View? = createIconView(hostActivity, R.drawable.connectclass_icon_biaoqing).apply {
+    private var anchorView: View? = createImageView(hostActivity, R.drawable.connectclass_icon_biaoqing).apply {
         isSelected = false
         isClickable = true
     }
@@ -97,18 +97,20 @@ class PraiseTool(mActivity: BaseActivity,
                     Reward.WORD_STUNNING -> EventCollector.instance.trackEvent("course_skjm_by_Bbbd")
                     Reward.WORD_PERFECT -> EventCollector.instance.trackEvent("course_skjm_by_Bperfect")
                     Reward.WORD_VERY_GOOD -> EventCollector.instance.trackEvent("course_skjm_by_Bverygood")
+                    else -> {
+                    }
                 }
 
                 // Guests never call markPlaybackFinished, but they still get the gif and the
                 // praise dialog.
                 if (!fudaoKodein.direct.instance<UserInfoCache>().isTrialUser()) {
                     hostActivity.disposables.add(
-                            playbackDataSource.markPlaybackFinished(classAdapter.getLessonToken(), reward.ordinal - 4)
+                            playbackDataSource.postReward(classAdapter.getLessonToken(), reward.ordinal - 4)
                                     .subscribe({ _ -> },
                                             { _ -> })
                     )
                 }
-                classSession.richMedia.showGif(GifInfo("type:${reward.value}", reward.text(), ""))
+                classSession.richMedia.playGif(GifInfo("type:${reward.value}", reward.text(), ""))
                 showReward(true, isTeacher, reward)
                 popWin.dismiss()
             } else {
@@ -118,12 +120,14 @@ class PraiseTool(mActivity: BaseActivity,
                     Reward.FINGER_HEART -> EventCollector.instance.trackEvent("course_skjm_Bbx")
                     Reward.GREAT -> EventCollector.instance.trackEvent("course_skjm_Btbl")
                     Reward.THANK_TEACHER -> EventCollector.instance.trackEvent("course_skjm_Bxxls")
+                    else -> {
+                    }
                 }
 
                 // The report is sent before the limit check, so clicks over the limit are still
                 // reported even though no gif is shown.
                 hostActivity.disposables.add(
-                        playbackDataSource.reportPlayback(classAdapter.getLessonToken(), reward.ordinal)
+                        playbackDataSource.postPraise(classAdapter.getLessonToken(), reward.ordinal)
                         .subscribe({ _ -> }, { _ -> })
                 )
                 // Only students are limited. After 10 gifs from this PraiseTool instance, further
@@ -132,7 +136,7 @@ class PraiseTool(mActivity: BaseActivity,
                     ToastUtil.showLongToast(hostActivity, "有点频繁哦，下节课再感谢吧～")
                     popWin.dismiss()
                 } else {
-                    classSession.richMedia.showGif(GifInfo("type:${reward.value}", reward.text(), ""))
+                    classSession.richMedia.playGif(GifInfo("type:${reward.value}", reward.text(), ""))
                     praiseCount++
                     popWin.dismiss()
                     showReward(true, isTeacher, reward)
@@ -254,15 +258,15 @@ class PraiseTool(mActivity: BaseActivity,
 
     private fun showPraiseView(view: View) {
         val dialog = AlertDialog.Builder(hostActivity).setView(view).show()
-        view.setOnClickListener { dialog.safeDismiss() }
+        view.setOnClickListener { dismissSafely(dialog) }
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // The dialog closes itself after 2000 ms, or earlier if the view is tapped.
-        view.postDelayed({ dialog.safeDismiss() }, 2000)
+        view.postDelayed({ dismissSafely(dialog) }, 2000)
     }
 
     private fun loadGif(view: ImageView, gif: Int) {
-        GlideApp.with(hostActivity).e().e(gif).load(gif)
-                .diskCacheStrategy(DiskCacheStrategy.d).into(view)
+        GlideApp.with(hostActivity).asGif().placeholder(gif).load(gif)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(view)
     }
 
     private val taskDataSource: TaskDataSource by lazy {

@@ -95,17 +95,17 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
             guideView = AfdGuideView(context)
             guideView?.apply {
                 //关联view
-                associatedView = getView() as View
+                setAssociatedView(getView() as View)
                 //指示器的位置
-                indicatorSide = GuideIndicator.Location.RIGHT.value
-                text = "对本题进行打分评价，做笔记从而方便老师回顾备课"
-                showCloseButton = true
+                setIndicatorSide(GuideIndicator.Location.RIGHT.value)
+                setText("对本题进行打分评价，做笔记从而方便老师回顾备课")
+                setShowCloseButton(true)
 
-                setContentPadding(23f, 11f, 11f, 11f)
+                setPadding(23f, 11f, 11f, 11f)
 
                 //矫正y坐标
-                offsetY = context.dip(3)
-                onCloseListener = {
+                setOffsetY(context.dip(3).toFloat())
+                setOnCloseListener {
                     mRootView.removeView(this)
                 }
             }
@@ -140,13 +140,13 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
      */
     override fun resumeTool() {
         super.resumeTool()
-        FudaoParamStore.classSource.loadRateInfos().subscribeBy(
+        FudaoParamStore.classSource.observeRateInfos().subscribeBy(
             onError = {},
             onNext = {
                 this.rateInfos.addAll(it)
             }
         ).addTo(baseActivity.disposables)
-        FudaoParamStore.classSource.getRateViewState()?.let {
+        FudaoParamStore.classSource.flag?.let {
             showRateView(it.first, it.second)
         }
     }
@@ -218,7 +218,7 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
                     if (rateInfo.endTime == 0L) {
                         stampRateStartTime(index)
                     }
-                    (if (userInfo.isFudaoTool) {
+                    (if (userInfo.isTrialUser()) {
                         Flowable.just(HfsResult(0, "", Any()))
                     } else {
                         dataSource.submitRateResult(rateInfo.picId, RateResult(score, commentEt.text.toString(), rateInfo.startTime, rateInfo.endTime))
@@ -226,10 +226,10 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
                             onError = {
                                 ToastUtil.showShortToast(baseActivity, it.messageForUser())
                             },
-                            onMsgError = {
+                            onFail = {
                                 ToastUtil.showShortToast(baseActivity, it.msg)
                             },
-                            onSuccess = {
+                            onNext = {
                                 ToastUtil.showShortToast(baseActivity, "提交成功！")
                                 ratedIndexes.add(index)
                                 onRateComplete()
@@ -259,12 +259,12 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
         if (isNeedSave && rateInfo.endTime == 0L) {
             stampRateStartTime(index)
         }
-        if (!userInfo.isFudaoTool) {
+        if (!userInfo.isTrialUser()) {
             dataSource.submitImageExplainTime(rateInfo.picId, ImageExplainTime(rateInfo.startTime, rateInfo.endTime)).fdUiSubscribeBy(
                     onError = {
                         ToastUtil.showShortToast(baseActivity, it.messageForUser())
                     },
-                    onMsgError = {
+                    onFail = {
                         ToastUtil.showShortToast(baseActivity, it.msg)
                     })
         }
@@ -273,7 +273,7 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
     fun showRateView(index: Int, isSubmite: Boolean) {
         // Saved before the UI work so that resumeTool can rebuild the button even if this is
         // called off the UI thread.
-        FudaoParamStore.classSource.setRateViewState(index to isSubmite)
+        FudaoParamStore.classSource.flag = index to isSubmite
         context.runOnUiThread {
             // The click listener reads the index from here rather than capturing it, so a button
             // created once always rates the latest page.
@@ -289,7 +289,7 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
                 // Posted so mRootView has its measured width and height before the margins are
                 // computed.
                 mRootView.post {
-                    dragView = FloatButtonView.createScoreView(context, index, isSubmite).let { view ->
+                    dragView = FloatButtonView.createScoreButton(context, index, isSubmite).let { view ->
                         floatButton = view
                         DragView().apply {
                             this.view = view
@@ -335,7 +335,7 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
     }
 
     private fun saveRateInfo(rateInfo: RateInfo) {
-        FudaoParamStore.classSource.saveRateInfo(rateInfo)
+        FudaoParamStore.classSource.addRateInfo(rateInfo)
     }
 
     fun isRated(index: Int): Boolean = ratedIndexes.contains(index)

@@ -72,14 +72,14 @@ class TeacherEvaluateView(
         val flowable: Flowable<CourseExtensionInfo> = courseExtensionInfo?.let {
             Flowable.just(it)
         } ?: kotlin.run {
-            afdDataSource.getCourseExtensionInfo(lessonKey).map { info ->
+            afdDataSource.getCourseExtensionV1(lessonKey).map { info ->
                 info.data
             }
         }
         activity.showProgress()
         flowable.observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                     evaluteView?.show()
                 }
                 .subscribe({
@@ -135,7 +135,7 @@ class TeacherEvaluateView(
                 // The dialog is dismissed by hand only after a successful check, so an empty
                 // selection leaves it open with a toast.
                 positiveButton("提交", false) {
-                    val selectedIds = adapter.getSelectedCodes()
+                    val selectedIds = adapter.selectedIds
                     if (selectedIds.isEmpty()) {
                         ToastUtil.showShortToast(activity, "至少选择1个")
                         return@positiveButton
@@ -191,11 +191,11 @@ class TeacherEvaluateView(
         fudaoDataSource.submitScore(lessonKey, num, content)
                 .fdUiSubscribeBy({
                     Timber.e(it)
-                }, doAfterTerminate = {
-                    activity.dismissProgress()
+                }, onFinish = {
+                    activity.hideProgress()
                     dialog.dismiss()
                     destroyFudao()
-                }, onGetError = {
+                }, onFail = {
                     Timber.e(it.msg)
                 }) {
                     ToastUtil.showShortToast(activity, "评价成功")
@@ -243,7 +243,7 @@ class TeacherEvaluateView(
         }
 
         private fun submit() {
-            val selectedIds = adapter.getSelectedCodes()
+            val selectedIds = adapter.codeList
             val content = errorEdit.text.toString().trim()
             postReport(selectedIds, content)
         }
@@ -254,10 +254,11 @@ class TeacherEvaluateView(
             restoreLocalEvaluate(scoreBar, commentEdit)
             if (dialog == null) {
                 dialog = dialog1b(this.activity) {
-                    setDialogTitle("本节课评价")
+                    dialogTitle = "本节课评价"
                     setContentView(view)
                     setCancelable(false)
-                    confirmButton("提交", false) { dialog ->
+                    positiveButton("提交", false) {
+                        val dialog = this
                         submit()
                         val score = findViewById<RatingBar>(R.id.scoreRb).rating
                         val edit = commentEdit.text.toString().trim()
@@ -282,10 +283,10 @@ class TeacherEvaluateView(
         private fun postFeedback() {
             // Converts the checked button to a 1-based position. For example, the second button
             // sends 2. With none checked, indexOfFirst gives -1, so 0 is sent.
-            val index = radioGroup.children.indexOfFirst { it.id == radioGroup.checkedRadioButtonId }
+            val index = radioGroup.children().indexOfFirst { it.id == radioGroup.checkedRadioButtonId }
             fudaoDataSource.updateStatus(lessonKey, index + 1)
                     .fdUiSubscribeBy(
-                            onGetError = { Timber.d(it.msg) }, onThrowable = { Timber.d(it) }
+                            onFail = { Timber.d(it.msg) }, onError = { Timber.d(it) }
                     ).addTo(compositeDisposable)
         }
 
