@@ -145,14 +145,14 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
         // The dialog is built once, so a second show() redisplays it without loading extension
         // info again.
         if (evaluateDialog != null) {
-            evaluateDialog?.reshow()
+            evaluateDialog?.show()
             return
         }
         loadExtendInfo()
     }
 
     private fun finishTutoringDelayed() {
-        activity.dismissProgress()
+        activity.hideProgress()
         ToastUtil.showShortToast(activity, "正在结束辅导...")
         // Waits about one second so the toast can be seen before the activity finishes. This
         // stream is not added to compositeDisposable.
@@ -169,22 +169,22 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
         // network request.
         val flowable = courseExtensionInfo?.let {
             Flowable.just(it)
-        } ?: afdDataSource.getCourseExtensionInfo(lessonKey)
+        } ?: afdDataSource.getCourseExtensionV2(lessonKey)
                 .map {
                     it.data
                 }
         activity.showProgress()
         flowable.observeOn(AndroidSchedulers.mainThread())
-                .b(Action {
-                    activity.dismissProgress()
+                .doFinally(Action {
+                    activity.hideProgress()
                 })
-                .subscribe(Consumer {
+                .subscribe({
                     when (lessonType) {
                         1 -> {
                             // For type 1, short classes skip the evaluation and finish. For
                             // example, classDuration 1800 gives 30.0, which is compared with
-                            // configCache.pageSize. Other types except 3 compare with configFlag.
-                            if (classDuration / 60.0f >= configCache.pageSize) {
+                            // configCache.getMaxRetryCount(). Other types except 3 compare with configFlag.
+                            if (classDuration / 60.0f >= configCache.getMaxRetryCount()) {
                                 showEvaluateDialog(false, true)
                             } else {
                                 finishTutoringDelayed()
@@ -196,15 +196,15 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
                             showEvaluateDialog(it.needPayDoudou)
                         }
                         else -> {
-                            if (classDuration / 60.0f >= configCache.configFlag) {
+                            if (classDuration / 60.0f >= configCache.getShowFeedbackLimitTime()) {
                                 showEvaluateDialog(false, true)
                             } else {
                                 finishTutoringDelayed()
                             }
                         }
                     }
-                }, Consumer {
-                    Timber.a("获取是否需要支付豆豆throwable=${it.message}")
+                }, {
+                    Timber.d("获取是否需要支付豆豆throwable=${it.message}")
                     // If the info cannot be loaded, the dialog is still shown, but without the
                     // bean group.
                     showEvaluateDialog(false)
@@ -242,12 +242,12 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
                 // The default is true, so credits are shown until the user ticks the checkbox in
                 // the credit dialog.
                 if (sp.getBoolean(showCreditDialogKey, true)) {
-                    activity.showProgress("正在获取学分...", false)
+                    activity.showProgressWithCancel("正在获取学分...", false)
                     val disposable = taskDataSource.submitTask(lessonKey)
                             .fdUiSubscribeBy(
-                                    errorHandler = { finishTutoringDelayed() },
-                                    failHandler = { finishTutoringDelayed() },
-                                    listener = {
+                                    onError = { finishTutoringDelayed() },
+                                    onFail = { finishTutoringDelayed() },
+                                    onNext = {
                                         showCreditDialog(it)
                                     }
                             )
@@ -264,12 +264,12 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
     }
 
     private fun showCreditDialog(taskResult: TaskResult) {
-        activity.dismissProgress()
+        activity.hideProgress()
         val root = activity.layoutInflater.inflate(R.layout.dialog_show_get_credit, null)
         val itemGroup = root.findViewById<LinearLayout>(R.id.layout_credit_items)
         val creditTv = root.findViewById<TextView>(R.id.tv_credit)
         val understandCreditTv = root.findViewById<TextView>(R.id.tv_understand_credit)
-        if (kodeinConfig.direct.instance<AppInfo>().isPhone()) {
+        if (kodeinConfig.direct.instance<AppInfo>().isPhone) {
             understandCreditTv.setOnClickListener {
                 ARouter.getInstance().build("/fd_lesson/creditStrategyActivity").navigation()
                 // Finishing right after navigation closes this activity underneath the opened
@@ -312,15 +312,15 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
         }
         // This item is inserted at index 0, so it stays first whether it arrives before or after
         // the list below.
-        taskDataSource.getCreditItem(lessonKey)
-                .fdUiSubscribeBy(listener = {
+        taskDataSource.triggerFinishClassTask(lessonKey)
+                .fdUiSubscribeBy(onNext = {
                     val classHourItem = activity.layoutInflater.inflate(R.layout.view_credit_item, null)
                     setItemValue(classHourItem, it)
                     itemGroup.addView(classHourItem, 0)
                 })
                 .addTo(compositeDisposable)
         taskDataSource.getCreditItems(listOf("2001", "2002", "2004"))
-                .fdUiSubscribeBy(listener = {
+                .fdUiSubscribeBy(onNext = {
                     it.forEach {
                         val classHourItem = activity.layoutInflater.inflate(R.layout.view_credit_item, null)
                         setItemValue(classHourItem, it)
@@ -329,12 +329,12 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
                 })
                 .addTo(compositeDisposable)
         activity.afdDialog1b {
-            setDialogTitle("今天上课除了收获知识，还有学分哦！")
+            dialogTitle = "今天上课除了收获知识，还有学分哦！"
             setContentView(root)
             // The dialog cannot be cancelled, so the activity only finishes through the close
             // button or the credit-rules link.
             setCancelable(false)
-            setButton("关闭") {
+            okButton("关闭") {
                 finishTutoringDelayed()
             }
         }.show()
@@ -344,7 +344,7 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
         // Built only once. payBean and useLocalEvaluate from later calls change neither the bean
         // group nor the prefill.
         evaluateDialog = evaluateDialog ?: activity.afdDialog1b {
-            setDialogTitle(context.getString(R.string.evaluateTeacher))
+            dialogTitle = context.getString(R.string.evaluateTeacher)
             view.findViewById<View>(R.id.beanGroup).visibility = if (payBean) {
                 View.VISIBLE
             } else {
@@ -360,11 +360,11 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
             setCancelable(false)
             // Passing false keeps the dialog open after a tap. submitEvaluate dismisses it only
             // after the server responds.
-            setButton("提交", false) { dialog ->
-                submitEvaluate(payBean, dialog)
+            okButton("提交", false) {
+                submitEvaluate(payBean, this)
             }
         }
-        evaluateDialog?.showWithWidth(activity.dip(400))
+        evaluateDialog?.run { applyWidth(activity.dip(400)); show() }
     }
 
 
@@ -382,10 +382,10 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
             }
             setContentView(view)
             setCancelable(false)
-            setLeftButton("提交", false) { dialog ->
+            positiveButton("提交", false) { dialog ->
                 submitEvaluate(payBean, dialog)
             }
-            setRightButton("结束辅导", true) {
+            negativeButton("结束辅导", true) {
                 showCreditOrFinish()
             }
         }
@@ -435,34 +435,34 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
             // The score is sent alongside the bean payment. Its failures are only logged and do
             // not affect whether the dialog closes.
             fudaoDataSource.submitScoreDetail(lessonKey, lessonType, teacherInfoId, score, desc)
-                    .fdUiSubscribeBy(errorHandler = {
-                        Timber.a(it)
-                    }, failHandler = {
-                        Timber.a(it.msg)
+                    .fdUiSubscribeBy(onError = {
+                        Timber.d(it)
+                    }, onFail = {
+                        Timber.d(it.msg)
                     })
                     .addTo(compositeDisposable)
             // Only this request decides what happens next. Success or failure code 1004 closes the
             // dialog and moves on. Other failures leave it open so the user can retry.
             fudaoDataSource.deleteRecord(lessonKey, beanNum)
                     .fdUiSubscribeBy(
-                            errorHandler = {
+                            onError = {
                                 ToastUtil.showShortToast(activity, it.message ?: "未知错误")
-                                Timber.b(it)
+                                Timber.e(it)
                             },
-                            completeHandler = {
-                                activity.dismissProgress()
+                            onFinish = {
+                                activity.hideProgress()
                             },
-                            failHandler = {
+                            onFail = {
                                 ToastUtil.showShortToast(activity, it.msg)
                                 if (it.code == -1) {
-                                    Timber.b(it.msg)
+                                    Timber.e(it.msg)
                                 }
                                 if (it.code == 1004) {
                                     dialog.dismiss()
                                     showCreditOrFinish()
                                 }
                             },
-                            listener = {
+                            onNext = {
                                 ToastUtil.showShortToast(activity, "豆豆支付成功")
                                 dialog.dismiss()
                                 showCreditOrFinish()
@@ -474,17 +474,17 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
             // Without payment, success, error and failure all continue to credits or finish. Only
             // a completed request dismisses the dialog here.
             fudaoDataSource.submitScoreDetail(lessonKey, lessonType, teacherInfoId, score, desc)
-                    .fdUiSubscribeBy(errorHandler = {
-                        Timber.a(it)
-                        activity.dismissProgress()
+                    .fdUiSubscribeBy(onError = {
+                        Timber.d(it)
+                        activity.hideProgress()
                         showCreditOrFinish()
-                    }, completeHandler = {
+                    }, onFinish = {
                         dialog.dismiss()
-                    }, failHandler = {
-                        Timber.a(it.msg)
-                        activity.dismissProgress()
+                    }, onFail = {
+                        Timber.d(it.msg)
+                        activity.hideProgress()
                         showCreditOrFinish()
-                    }, listener = {
+                    }, onNext = {
                         when (lessonType) {
                             // Only types 1, 2 and 4 save the evaluation. It then prefills the next
                             // dialog that is opened with useLocalEvaluate.
@@ -493,7 +493,7 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
                             }
                         }
                         ToastUtil.showShortToast(activity, "评价成功")
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         showCreditOrFinish()
                     })
                     .addTo(compositeDisposable)
