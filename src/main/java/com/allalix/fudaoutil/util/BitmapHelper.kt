@@ -43,7 +43,7 @@ object BitmapHelper {
                 result = Glide.with(context).asBitmap().load(url).apply(requestOptions).submit(size, SIZE_ORIGINAL).get()
                 break
             } catch (e: Throwable) {
-                PaletteBitmapPool.evictMemory()
+                PaletteBitmapPool.clear()
                 size = (size * 0.8).toInt()
                 Timber.w(e)
                 Timber.w("resize: $size")
@@ -54,11 +54,11 @@ object BitmapHelper {
     }
 
     /**
-     * Same retry scheme as loadBitmap, loading from openKey() while logging key(). Ends in
+     * Same retry scheme as loadBitmap, loading the page by its address. Ends in
      * OutOfMemoryError after the fourth failure.
      */
     fun loadPdfBitmap(context: Context, pdfRequest: PDFRequest, targetSize: Int, rotation: Int = 0): Bitmap {
-        Timber.d("get bitmap from url: ${pdfRequest.key()}")
+        Timber.d("get bitmap from url: ${pdfRequest.toUrl()}")
         var size = targetSize
         var trys = 0
         var result: Bitmap? = null
@@ -68,10 +68,10 @@ object BitmapHelper {
             }
             try {
                 val requestOptions: RequestOptions = createRequestOptions(rotation,false)
-                result = Glide.with(context).asBitmap().load(pdfRequest.openKey()).apply(requestOptions).submit(size, SIZE_ORIGINAL).get()
+                result = Glide.with(context).asBitmap().load(pdfRequest.toUrl()).apply(requestOptions).submit(size, SIZE_ORIGINAL).get()
                 break
             } catch (e: Throwable) {
-                PaletteBitmapPool.evictMemory()
+                PaletteBitmapPool.clear()
                 size = (size * 0.8).toInt()
                 Timber.w(e)
                 Timber.w("resize: $size")

@@ -31,6 +31,9 @@ interface ClassSession {
 
         fun getDock(): SelectAble
 
+        /** Sets the bottom of the board's content (where the next picture goes) back to [bottom]. */
+        fun restoreContentBottom(bottom: Int)
+
         interface FrontCoverProvider {
             // Both methods return non-null types, so a provider must always supply a Bitmap and a
             // String.

@@ -171,6 +171,10 @@ class WhiteboardImpl(
         frontCoverProvider = provider
     }
 
+    override fun restoreContentBottom(bottom: Int) {
+        drawPlate.pageContainer.setValidateContentBottom(bottom)
+    }
+
     override val penTool get() = rotate
 
     override val eraserTool get() = rectEraser

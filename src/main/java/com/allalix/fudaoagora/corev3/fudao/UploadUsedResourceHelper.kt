@@ -32,7 +32,7 @@ class UploadUsedResourceHelper(
         }
         // Registers the URL as a picture of lessonKey; the result pairs the returned id with that
         // URL.
-        return extractId(fudaoDataSource.postPicture(lessonKey, PictureInfo(source = 4, name = url)))
+        return extractId(fudaoDataSource.postPicture(lessonKey, PictureInfo(pictureFrom = 4, url = url)))
                 .map { UploadResult(it, url) }
     }
 
@@ -44,7 +44,7 @@ class UploadUsedResourceHelper(
                     if (bitmap.hasAlpha()) {
                         File(CacheUtils.ensureFile("pic${System.currentTimeMillis()}.png")).also { ImageUtils.saveBitmapAsPng(it, bitmap) }
                     } else {
-                        File(CacheUtils.ensureFile("pic${System.currentTimeMillis()}.jpg")).also { ImageCompressor.instance.compressToFile(bitmap, it) }
+                        File(CacheUtils.ensureFile("pic${System.currentTimeMillis()}.jpg")).also { ImageCompressor.compressToFile(bitmap, it) }
                     }
                 }
                 .subscribeOn(Schedulers.io())
@@ -57,7 +57,7 @@ class UploadUsedResourceHelper(
         }
         return uploadFile
                 .flatMap { url ->
-                    extractId(fudaoDataSource.postPicture(lessonKey, PictureInfo(source = 4, name = url)))
+                    extractId(fudaoDataSource.postPicture(lessonKey, PictureInfo(pictureFrom = 4, url = url)))
                             .map { UploadResult(it, url) }
                 }
     }

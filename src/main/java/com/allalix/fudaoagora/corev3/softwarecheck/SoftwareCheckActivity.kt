@@ -31,13 +31,13 @@ class SoftwareCheckActivity : FudaoActivity() {
      */
     private val teacher = true
 
-    override fun isTeacher() = teacher
+    override val isTeacher get() = teacher
 
     override fun initValues() {
-        setClientRole(4)
+        roomType = 4
         // A missing or mistyped extra becomes null here instead of throwing.
-        setRoomInfo(intent.getSerializableExtra("roomInfo") as? JoinRoomResp)
-        setClassInfo(intent.getSerializableExtra("classInfo") as? ClassBasicInfo)
+        joinRoomResp = intent.getSerializableExtra("roomInfo") as? JoinRoomResp
+        classBasicInfo = intent.getSerializableExtra("classInfo") as? ClassBasicInfo
     }
 
     /**
@@ -53,19 +53,19 @@ class SoftwareCheckActivity : FudaoActivity() {
         super.onDestroy()
         // Sends an online request with the cached token when the screen is destroyed. The role is
         // worked out at this moment from the cached user type.
-        userStateService.online(OnlineReq(getUserInfoCache().token, onlineRole.value)).I()
+        userStateService.online(OnlineReq(userInfoCache.getToken(), onlineRole.value)).subscribe()
     }
 
 
     // user type 11 is a consultant, every other type goes online as planner
     private val onlineRole
-        get() = if (getUserInfoCache().getUserType() == 11) {
+        get() = if (userInfoCache.getRole() == 11) {
             OnlineRole.CONSULTANT
         } else {
             OnlineRole.PLANNER
         }
 
-    override fun getResourceTool(): BaseResourceTool = SoftwareCheckResourceFileTool(
+    override val resourceTool: BaseResourceTool get() = SoftwareCheckResourceFileTool(
         this,
         classSession,
         classAdapter

@@ -36,16 +36,16 @@ class SoftwareCheckUploadResourceHelper(
                 } else {
                     val file =
                         File(CacheUtils.ensureFile("pic" + System.currentTimeMillis() + ".jpg"))
-                    ImageCompressor.instance.compressToFile(bitmap, file)
+                    ImageCompressor.compressToFile(bitmap, file)
                     file
                 }
                 return@Callable file
             })
-            .c(Schedulers.b())
-            .i {
+            .subscribeOn(Schedulers.io())
+            .flatMap {
                 // The Action given here deletes the temporary cache file.
-                fudaoDataSource.uploadFile(it).e(Action { it.delete() })
+                fudaoDataSource.uploadFile(it).doFinally(Action { it.delete() })
             }
-            .o { UploadResult("110", it) }
+            .map { UploadResult("110", it) }
     }
 }

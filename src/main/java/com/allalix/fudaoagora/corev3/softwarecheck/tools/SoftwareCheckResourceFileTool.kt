@@ -26,7 +26,7 @@ import com.allalix.fudaoagora.corev3.fudao.courseware.cwview.CoursewareListAdapt
 import com.allalix.fudaoagora.corev3.fudao.courseware.element.GradePromptBtn
 import com.allalix.fudaoagora.corev3.fudao.tools.BaseResourceTool
 import com.allalix.fudaoagora.corev3.softwarecheck.courseware.utils.SoftwareCheckCoursewareDrawUtils
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayoutWithSize
+import com.allalix.fudaoutil.extensions.view.onGlobalLayoutAndHasSize
 import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CoursewareType
@@ -64,7 +64,7 @@ class SoftwareCheckResourceFileTool(
 
     private val dataSource: FudaoDataSource = kodeinConfig.direct.instance()
     private val courseWareList = mutableListOf<ResourcePkg>()
-    private val classId = classAdapter.getToken()
+    private val classId = classAdapter.token
     //课件列表
     private val courseWareListAdapter = CoursewareListAdapter(courseWareList) {
         resourceApi?.showPkgDialog(it, mActivity.supportFragmentManager)
@@ -105,7 +105,7 @@ class SoftwareCheckResourceFileTool(
     private val nextPageViewLazy = lazy {
         titleView.findViewById<View>(R.id.nextPage)
                 .apply {
-                    // Disabled until onPkgSelected sets a package.
+                    // Disabled until showCourseware sets a package.
                     isEnabled = false
                     setOnClickListener {
                         EventCollector.trackEvent("course_skjm_kjgj_Bxyz")
@@ -117,7 +117,7 @@ class SoftwareCheckResourceFileTool(
                             }
                             selectedPkg?.also { pkg: ResourcePkg ->
                                 if (pkg.sPkg.index + 1 >= pkg.total) {
-                                    dismiss()
+                                    dismiss2()
                                 } else {
                                     resourceApi?.openResource(this.context, pkg.id)
                                 }
@@ -150,10 +150,10 @@ class SoftwareCheckResourceFileTool(
             // The row is highlighted before the popup closes. Then the tapped package becomes the
             // selected one.
             setOnItemClickListener { _, _, position, _ ->
-                courseWareListAdapter.setSelectedPosition(position)
+                courseWareListAdapter.selectedPosition = position
                 dismiss()
                 EventCollector.trackEvent("course_skjm_kjgj_Bxlkjm")
-                onPkgSelected(courseWareList[position])
+                showCourseware(courseWareList[position])
             }
             // Unchecks the name checkbox so it stays in step with the popup, including when the
             // popup is closed by a tap outside.
@@ -175,19 +175,19 @@ class SoftwareCheckResourceFileTool(
         iconView?.also {
             // With at least one whiteboard page, its width is available now. Otherwise
             // initialisation waits until the icon view has a laid-out size, then reads page 0.
+            // The picked package goes to onCourseWareSelectListener as it is set below.
             if (classSession.whiteboard.pageCount != 0) {
-                resourceApi?.initClassMode(mActivity, classAdapter.isFinished(), classId
-                        ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                resourceApi?.initClassMode(mActivity, classAdapter.isFinished, classId
+                        ?: "", classSession.whiteboard.getPage(0).width) { pkg, up -> onCourseWareSelectListener?.invoke(pkg, up) }
             } else {
-                it.runOnGlobalLayoutWithSize {
-                    resourceApi?.initClassMode(mActivity, classAdapter.isFinished(), classId
-                            ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                it.onGlobalLayoutAndHasSize {
+                    resourceApi?.initClassMode(mActivity, classAdapter.isFinished, classId
+                            ?: "", classSession.whiteboard.getPage(0).width) { pkg, up -> onCourseWareSelectListener?.invoke(pkg, up) }
                 }
             }
         }
 
-        // This listener is assigned after initClassMode has already been called with
-        // onCourseWareSelectListener. Images go straight to the board. PDF and KNOWLEDGE packages
+        // Images go straight to the board. PDF and KNOWLEDGE packages
         // are saved and added to the list, but only PDF is drawn here.
         onCourseWareSelectListener = { pkg, bitmapUpstream ->
             when (pkg.type) {
@@ -195,14 +195,16 @@ class SoftwareCheckResourceFileTool(
                     drawUtils.drawUpstream(bitmapUpstream)
                 }
                 CoursewareType.PDF, CoursewareType.KNOWLEDGE -> {
-                    FudaoParamStore.getClassSource().saveResourcePkg(pkg)
+                    FudaoParamStore.classSource.addResourcePkg(pkg)
                     addCourseware(pkg)
                     when (pkg.type) {
                         CoursewareType.PDF -> {
                             drawUtils.drawPdf(bitmapUpstream, pkg)
                         }
+                        else -> {}
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -212,11 +214,8 @@ class SoftwareCheckResourceFileTool(
         resourceApi?.dismissDialog(mActivity.supportFragmentManager)
     }
 
-    override fun resumeTool() {
-        FudaoParamStore.getClassSource().bitmapUpstream().also {
-            drawUtils.drawUpstream(it)
-        }
-        FudaoParamStore.getClassSource().resourcePkgs()
+    override fun onDetach() {
+        FudaoParamStore.classSource.observeResourcePkgs()
                 .subscribeBy(onError = {
 
                 }, onNext = {
@@ -225,12 +224,12 @@ class SoftwareCheckResourceFileTool(
                             courseWareList.add(pkg)
                         }
                     }
-                    FudaoParamStore.getClassSource().currentPage()?.also { ( id, title, _ ) ->
+                    FudaoParamStore.classSource.boundInfo?.also { ( id, title, _ ) ->
                         courseWareList.firstOrNull { it.id == id && it.title == title }?.also {
                         }
                     }
                 }).addTo(mActivity.compositeDisposable())
-        FudaoParamStore.getClassSource().gradePrompts()
+        FudaoParamStore.classSource.observeRectIndexes()
                 .subscribeBy(onNext = { list ->
                     list.forEach { (rect, index) ->
                         classSession.whiteboard.elementGroup.apply {
@@ -239,7 +238,7 @@ class SoftwareCheckResourceFileTool(
                             addElement(GradePromptBtn(rect).apply {
                                 setOnClickListener {
                                     EventCollector.trackEvent("course_skjm_Bljdf")
-                                    mActivity.fudaoView.gradeController().requestGrade(index) {
+                                    mActivity.fudaoView.rateTool.showRateDialog(index) {
                                         drawUtils.drawGradePrompt(index, this)
                                     }
                                 }
@@ -250,7 +249,7 @@ class SoftwareCheckResourceFileTool(
     }
 
     override fun getCurrentPage(): Int {
-        return drawUtils.getPageCount()
+        return drawUtils.pageNum
     }
 
     private fun addCourseware(pkg: ResourcePkg) {
@@ -258,7 +257,7 @@ class SoftwareCheckResourceFileTool(
         // title bar below is switched either way.
         if (null == courseWareList.find { pkg.id == it.id }) {
             courseWareList.add(pkg)
-            courseWareListAdapter.setSelectedPosition(courseWareList.size - 1)
+            courseWareListAdapter.selectedPosition = courseWareList.size - 1
             // Usage is reported only when a class token exists. A response code of -1, or a stream
             // error, is only logged.
             classId?.also {
@@ -272,10 +271,10 @@ class SoftwareCheckResourceFileTool(
                 ))
                 ).subscribe(Consumer {
                     if (it.code == -1) {
-                        Timber.a(it.msg)
+                        Timber.e(it.msg)
                     }
                 }, Consumer {
-                    Timber.a(it)
+                    Timber.e(it)
                 })
             }
         }
@@ -289,10 +288,10 @@ class SoftwareCheckResourceFileTool(
     private var selectedPkg: ResourcePkg? = null
 
     @SuppressLint("SetTextI18n")
-    override fun onPkgSelected(pkg: ResourcePkg) {
-        // Saved as (id, title, index). resumeTool later matches currentPage() against the list by
+    override fun showCourseware(pkg: ResourcePkg) {
+        // Saved as (id, title, index). onDetach later matches boundInfo against the list by
         // id and title.
-        FudaoParamStore.getClassSource().saveCurrentPage(Triple(pkg.id, pkg.title, pkg.sPkg.index))
+        FudaoParamStore.classSource.boundInfo = Triple(pkg.id, pkg.title, pkg.sPkg.index)
         selectedPkg = pkg
         nextPageView.isEnabled = true
         courseWareNameTv.text = pkg.title
@@ -312,7 +311,7 @@ class SoftwareCheckResourceFileTool(
     /**
      * Reached from the next-page button when the last page is already shown.
      */
-    override fun dismiss() {
+    override fun dismiss2() {
         ToastUtil.showShortToast(mActivity, "没有更多内容")
     }
 }

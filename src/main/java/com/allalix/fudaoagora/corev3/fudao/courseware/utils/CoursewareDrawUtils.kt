@@ -84,19 +84,19 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     private var pending = false
 
     private val rateTool: RateTool by lazy {
-        fudaoActivity.fudaoView.rateTool()
+        fudaoActivity.fudaoView.rateTool
     }
 
     private val questionTool: AnswerQuestionTool by lazy {
-        fudaoActivity.fudaoView.answerQuestionTool()
+        fudaoActivity.fudaoView.answerQuestionTool
     }
 
     private val coursewareView: CoursewareView by lazy {
-        fudaoActivity.fudaoView.resourceTool() as CoursewareView
+        fudaoActivity.fudaoView.resourceFileTool
     }
 
     private val questionDetailsView: QuestionDetailsView by lazy {
-        fudaoActivity.fudaoView.questionDetailsView()
+        fudaoActivity.fudaoView.questionDetailsView
     }
 
     private val resourceApi: ResourceApi by lazy {
@@ -153,7 +153,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // Repeat calls, or calls with no draw in between, do nothing.
         if (!pending) return
         pending = false
-        classSession.whiteboard.commitContentBottom(contentBottom)
+        classSession.whiteboard.restoreContentBottom(contentBottom)
     }
 
     fun hideProgress() {
@@ -174,13 +174,13 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.a(Schedulers.io())
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map {
                     questionHelper.closeQuestion(it.first.id, pageNum + 1)
                     it
                 }
-                .a(uiScheduler)
-                .o {
+                .observeOn(uiScheduler)
+                .map {
                     drawHeaderFooter()
                     it
                 }
@@ -190,7 +190,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // pkg itself.
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             coursewareView.showCourseware(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
             showToast("加载超时")
         }, LOAD_TIMEOUT_MS)
@@ -208,8 +208,8 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawKnowledgeCourseware(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.a(Schedulers.io())
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map {
                     // Throwing here sends an empty id or url to the error path. No question is
                     // closed for it and no image is drawn.
                     if (it.first.id.isEmpty() || it.first.url.isEmpty()) {
@@ -218,14 +218,14 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                     questionHelper.closeQuestion(it.first.id, pageNum + 1)
                     it
                 }
-                .a(uiScheduler)
-                .o {
+                .observeOn(uiScheduler)
+                .map {
                     drawHeaderFooter()
                     it
                 }
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             coursewareView.showCourseware(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
             showToast("加载超时")
         }, LOAD_TIMEOUT_MS)
@@ -241,13 +241,13 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawQuestion(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg, questionDetail: Content) {
         showProgress()
-        val flowable = upstream.a(Schedulers.io())
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map {
                     questionHelper.publishQuestion(it.first.id, questionDetail, pageNum + 1)
                     it
                 }
-                .a(AndroidSchedulers.mainThread())
-                .o {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map {
                     // A question whose style is 3 gets no answer prompt. The detail button appears
                     // only when module is "question-stem".
                     val drawLeftQuestionBtn = questionDetail.question.style != 3
@@ -255,31 +255,31 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                         val pictures = classSession.whiteboard.elementGroup
                         val questionDetailButton = QuestionDetailButton(rect)
                         questionDetailButton.setOnClickListener {
-                            questionDetailsView.setContent(questionDetail)
-                            questionDetailsView.showDetail()
+                            questionDetailsView.content = questionDetail
+                            questionDetailsView.show()
                             resourceApi.showContentDialog(questionDetail,
                                     fudaoActivity.supportFragmentManager) {
                                 when (it) {
                                     true -> {
-                                        questionDetailsView.hideDetail()
+                                        questionDetailsView.hide()
                                     }
                                     false -> {
-                                        questionDetailsView.showDetail()
+                                        questionDetailsView.show()
                                     }
                                 }
                             }
                         }
-                        pictures.append(questionDetailButton)
+                        pictures.addElement(questionDetailButton)
                         // The rect arrives already shifted down by the whiteboard content bottom,
                         // not in header coordinates.
-                        FudaoParamStore.classSource.addQuestionDetail(rect, questionDetail)
+                        FudaoParamStore.classSource.addRectContent(rect, questionDetail)
                     }
                     it
                 }
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             coursewareView.showCourseware(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
             showToast("加载超时")
         }, LOAD_TIMEOUT_MS)
@@ -287,8 +287,8 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             showToast("图片为空，不能发送到课堂")
             coursewareView.showCourseware(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
         }) {
-            questionDetailsView.setContent(questionDetail)
-            questionDetailsView.hideDetail()
+            questionDetailsView.content = questionDetail
+            questionDetailsView.hide()
             coursewareView.showCourseware(pkg)
             commitPending()
         }
@@ -297,7 +297,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     private fun prepareBitmap(bitmapFlowable: Flowable<Pair<UploadResult, Bitmap>>, onError: (() -> Unit)? = null, onSuccess: (() -> Unit)? = null) {
         // When the stream ends this way, every pending callback on handler is removed, including
         // the caller's timeout, and the progress dialog is hidden.
-        val doOnTerminate = bitmapFlowable.a(uiScheduler).b {
+        val doOnTerminate = bitmapFlowable.observeOn(uiScheduler).doOnTerminate {
             handler.removeCallbacksAndMessages(null)
             hideProgress()
         }
@@ -328,7 +328,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                     bitmapCanvas.drawBitmap(bitmap, 0f, 0f, null)
                     bitmapCanvas.save()
                     bitmapCanvas.restore()
-                    val drawImageURL = DrawImageURL(drawImage.url, convertedBitmap, drawImage.rect, drawImage.canBeErase(), drawImage.format)
+                    val drawImageURL = DrawImageURL(drawImage.url, convertedBitmap, drawImage.rect, drawImage.isCanBeErase, drawImage.format)
                     classSession.whiteboard.addImage(drawImageURL)
                 } else {
                     classSession.whiteboard.addImage(drawImage)
@@ -342,7 +342,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         val flowable = handleUrlOrPathImage(path, option, fixWidth)
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, LOAD_TIMEOUT_MS)
         prepareBitmap(flowable, {
@@ -358,23 +358,23 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // and then loads the bitmap. Other paths load the file first and then upload the bitmap.
         if (path.contains("http")) {
             //未下载的图片
-            doOnNext = uploadHelper.uploadUrl(path).a(Schedulers.io()).o {
+            doOnNext = uploadHelper.uploadUrl(path).observeOn(Schedulers.io()).map {
                 val bitmapPath = BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, option, fixWidth)
                 Pair(it, bitmapPath)
             }
         } else {
-            doOnNext = Flowable.f(Callable { BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, option, fixWidth) }).c(Schedulers.io()).i { bitmap ->
+            doOnNext = Flowable.fromCallable(Callable { BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, option, fixWidth) }).subscribeOn(Schedulers.io()).flatMap { bitmap ->
                 uploadHelper.uploadBitmap(bitmap)
-                        .o { Pair(it, bitmap) }
+                        .map { Pair(it, bitmap) }
             }
         }
-        val flowable = doOnNext.a(Schedulers.io())
-                .o {
+        val flowable = doOnNext.observeOn(Schedulers.io())
+                .map {
                     questionHelper.closeQuestion(it.first.id, pageNum + 1)
                     it
                 }
-                .a(uiScheduler)
-                .o {
+                .observeOn(uiScheduler)
+                .map {
                     drawHeaderFooter()
                     it
                 }
@@ -383,20 +383,20 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawLocalImage(upstream: Flowable<Pair<UploadResult, Bitmap>>) {
         showProgress()
-        val flowable = upstream.a(Schedulers.io())
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map {
                     questionHelper.closeQuestion(it.first.id, pageNum + 1)
                     it
                 }
-                .a(uiScheduler)
-                .o {
+                .observeOn(uiScheduler)
+                .map {
                     drawHeaderFooter()
                     it
                 }
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, LOAD_TIMEOUT_MS)
         prepareBitmap(flowable, {
@@ -417,7 +417,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         }
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, LOAD_TIMEOUT_MS)
         prepareBitmap(flowable, {
@@ -429,13 +429,13 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     }
 
     private fun loadImageEvent(imageEvent: ImageEvent): Flowable<Pair<UploadResult, Bitmap>> {
-        val flowable = Flowable.f(Callable { BitmapHelper.loadBitmap(fudaoActivity, imageEvent.urls, pageWidth, 0, imageEvent.fixWidth) }).c(Schedulers.io()).i { bitmap ->
+        val flowable = Flowable.fromCallable(Callable { BitmapHelper.mergeBitmaps(fudaoActivity, imageEvent.urls, pageWidth, 0, imageEvent.fixWidth) }).subscribeOn(Schedulers.io()).flatMap { bitmap ->
             uploadHelper.uploadBitmap(bitmap)
-                    .o {
+                    .map {
                         questionHelper.closeQuestion(it.id, pageNum + 1)
                         Pair(it, bitmap)
                     }
-        }.a(uiScheduler).o {
+        }.observeOn(uiScheduler).map {
             drawHeaderFooter()
             it
         }
@@ -443,11 +443,11 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     }
 
     private fun uploadBitmap(bitmap: Bitmap): Flowable<Pair<UploadResult, Bitmap>> {
-        val doOnNext: Flowable<Pair<UploadResult, Bitmap>> = uploadHelper.uploadBitmap(bitmap).o {
+        val doOnNext: Flowable<Pair<UploadResult, Bitmap>> = uploadHelper.uploadBitmap(bitmap).map {
             questionHelper.closeQuestion(it.id, pageNum + 1)
             Pair(it, bitmap)
         }
-        val flowable: Flowable<Pair<UploadResult, Bitmap>> = doOnNext.a(uiScheduler).o {
+        val flowable: Flowable<Pair<UploadResult, Bitmap>> = doOnNext.observeOn(uiScheduler).map {
             drawHeaderFooter()
             it
         }
@@ -481,8 +481,8 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                     }
                 }
                 val pictures = classSession.whiteboard.elementGroup
-                pictures.add(gradePromptBtn)
-                FudaoParamStore.classSource.addGradePrompt(rect, lastImageNum)
+                pictures.addElement(gradePromptBtn)
+                FudaoParamStore.classSource.addRectIndex(rect, lastImageNum)
             }
         }
         isShowHeader = true
@@ -514,17 +514,17 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // Incremented before drawing, so the first header reads 第1张.
         pageNum += 1
         val numText = "第${pageNum}张"
-        FudaoParamStore.classSource.updateImageNum(pageNum)
-        imageNumCanvas.drawText(numText, Deimens.d102.toFloat(), baseline.toFloat(), textPaint)
+        FudaoParamStore.classSource.mode = pageNum
+        imageNumCanvas.drawText(numText, Deimens.d10.toFloat(), baseline.toFloat(), textPaint)
 
         //左侧答疑按钮
-        val left = Deimens.d102 + textPaint.measureText(numText).toInt() + Deimens.d102
+        val left = Deimens.d10 + textPaint.measureText(numText).toInt() + Deimens.d10
         if (drawLeftQuestionBtn) {
             imageNumCanvas.drawText("本题支持在线选项，做完后请选择答案", left.toFloat(), baseline.toFloat(), textPaint)
         }
 
         //remote bitmap
-        val nImage = DrawImage(Bitmap.createBitmap(imageNumBitmap), null, DrawImage.DrawType.REMOTE)
+        val nImage = DrawImage(Bitmap.createBitmap(imageNumBitmap), type = DrawImage.DrawType.REMOTE)
         classSession.whiteboard.addImage(nImage)
 
         if (drawLeftQuestionBtn) {
@@ -535,9 +535,9 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             imageNumCanvas.drawRect(strokeRect, textPaint)
         }
         if (drawRightDetailBtn) {
-            val rect = Rect(left, Deimens.d82, left + textPaint.measureText("查看详情").toInt(), imageNumHeight - Deimens.d82)
+            val rect = Rect(left, Deimens.d8, left + textPaint.measureText("查看详情").toInt(), imageNumHeight - Deimens.d8)
             // A copy is passed because drawLabelButton shifts the rect it is given.
-            drawLabelButton(imageNumCanvas, textPaint, "查看详情", Rect(rect), Deimens.d82)
+            drawLabelButton(imageNumCanvas, textPaint, "查看详情", Rect(rect), Deimens.d8)
             // drawLabelButton shifts the pill right by half the height, and the caps reach half
             // the height beyond each end. So the pill spans left to right + height, and the click
             // rect is widened to match.
@@ -547,7 +547,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             onDetailClick(rect)
         }
         //local bitmap
-        val localImage = DrawImage(imageNumBitmap, null, DrawImage.DrawType.LOCAL)
+        val localImage = DrawImage(imageNumBitmap, type = DrawImage.DrawType.LOCAL)
         classSession.whiteboard.addImage(localImage)
     }
 
@@ -569,21 +569,21 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         //draw page num text
         textPaint.setTextSize(fudaoActivity.resources.getDimension(R.dimen.T06))
         val fontMetrics: Paint.FontMetricsInt = textPaint.fontMetricsInt
-        // The label pill starts at Deimens.d102, so the text is centered in the band from d102 to
+        // The label pill starts at Deimens.d10, so the text is centered in the band from d10 to
         // imageNumHeight.
-        val top = (imageNumHeight - fontMetrics.bottom - fontMetrics.top + Deimens.d102) / 2
+        val top = (imageNumHeight - fontMetrics.bottom - fontMetrics.top + Deimens.d10) / 2
         textPaint.setTextAlign(Paint.Align.LEFT)
 
         val label = "第${pageNum}张内容讲解结束"
         val baseRight = textPaint.measureText(label)
-        val labelRect = Rect(((pageWidth - baseRight) / 2f).roundToInt(), Deimens.d102, ((pageWidth - baseRight) / 2f + baseRight).roundToInt(), imageNumHeight)
+        val labelRect = Rect(((pageWidth - baseRight) / 2f).roundToInt(), Deimens.d10, ((pageWidth - baseRight) / 2f + baseRight).roundToInt(), imageNumHeight)
         val radius = labelRect.height() / 2f
         drawPillRect(imageNumCanvas, textPaint, labelRect, radius)
         textPaint.setColor(Colors.textColor())
         imageNumCanvas.drawText(label, (pageWidth - baseRight) / 2f, top.toFloat(), textPaint)
 
         //remote bitmap
-        val nImage = DrawImage(Bitmap.createBitmap(imageNumBitmap), null, DrawImage.DrawType.REMOTE)
+        val nImage = DrawImage(Bitmap.createBitmap(imageNumBitmap), type = DrawImage.DrawType.REMOTE)
         classSession.whiteboard.addImage(nImage)
 
         textPaint.setColor(Colors.headerBgColor())
@@ -620,10 +620,10 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // height is the pill height.
         val clickRect = Rect(left.roundToInt(), 0, labelRect.right, labelRect.height())
         // Adds d102 because the pill's top sits d102 below the footer top.
-        clickRect.offset(0, classSession.whiteboard.validateContentBottom + Deimens.d102)
+        clickRect.offset(0, classSession.whiteboard.validateContentBottom + Deimens.d10)
         onPromptClick(clickRect)
         //local bitmap
-        val localImage = DrawImage(imageNumBitmap, null, DrawImage.DrawType.LOCAL)
+        val localImage = DrawImage(imageNumBitmap, type = DrawImage.DrawType.LOCAL)
         classSession.whiteboard.addImage(localImage)
     }
 
@@ -632,7 +632,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
         // Equals the height of the footer pill (d102 to imageNumHeight), so this image replaces
         // exactly that band.
-        val footerHeight = imageNumHeight - Deimens.d102
+        val footerHeight = imageNumHeight - Deimens.d10
         val imageNumBitmap = PaletteBitmapPool.obtain(pageWidth, footerHeight, Bitmap.Config.RGB_565)
         val imageNumCanvas = Canvas(imageNumBitmap)
         imageNumCanvas.drawColor(Colors.headerBgColor())
@@ -651,10 +651,10 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         labelRect.offset(0, gradePromptBtn.rect.top)
         labelRect.left = 0
         labelRect.right = pageWidth
-        val localImage = DrawImage(imageNumBitmap, labelRect, DrawImage.DrawType.LOCAL, isEraser = true)
+        val localImage = DrawImage(imageNumBitmap, labelRect, DrawImage.DrawType.LOCAL, isAbsoluteRect = true)
         classSession.whiteboard.addImage(localImage)
         // Removing the button stops the prompt from opening again for this page.
-        classSession.whiteboard.elementGroup.remove(gradePromptBtn)
+        classSession.whiteboard.elementGroup.removeElement(gradePromptBtn)
     }
 
     /**

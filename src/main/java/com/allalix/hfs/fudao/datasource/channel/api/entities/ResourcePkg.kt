@@ -4,7 +4,8 @@ import java.io.Serializable
 
 /**
  * A resource picked for class: its id, where it lies, its title and the page shown ([index]); its [type], and the
- * page and rotation the class keeps of it ([sPkg]).
+ * page and rotation the class keeps of it ([sPkg]), its page count ([total]), and where it came from ([fromType]; 1 is a
+ * resource at [resourceUrl]) as the used-courseware report names it.
  */
 data class ResourcePkg(
         var id: String = "",
@@ -12,7 +13,10 @@ data class ResourcePkg(
         var title: String = "",
         var index: Int = 0,
         var type: CoursewareType = CoursewareType.PDF,
-        var sPkg: Page = Page()
+        var sPkg: Page = Page(),
+        var total: Int = 0,
+        var fromType: Int = 0,
+        var resourceUrl: String? = null
 ) : Serializable {
     /** The page of the courseware on the board and how far it is turned. */
     data class Page(var index: Int = 0, var rotateDegree: Float = 0f) : Serializable
