@@ -90,6 +90,9 @@ interface ClassSession {
 
         fun getScale():Float
 
+        /** Sets the bottom of the board's content (where the next picture goes) back to [bottom]. */
+        fun resetValidateContentBottom(bottom: Int)
+
         interface FrontCoverProvider {
             //当前白板获得的封面图
             fun getFrontCover(): Bitmap

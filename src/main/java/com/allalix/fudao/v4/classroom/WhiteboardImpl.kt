@@ -141,6 +141,10 @@ class WhiteboardImpl(
         this.frontCoverProvider = frontCoverProvider
     }
 
+    override fun resetValidateContentBottom(bottom: Int) {
+        drawPlate.pageContainer.setValidateContentBottom(bottom)
+    }
+
     override fun drawImage(drawImage: DrawImage) {
         if (!drawImage.isAbsoluteRect) {
             // A relative rect is shifted down to the plate's insert position; this changes the

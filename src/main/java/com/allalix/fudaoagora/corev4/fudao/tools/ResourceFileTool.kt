@@ -27,8 +27,8 @@ import com.allalix.fudaoagora.corev4.fudao.courseware.cwview.CoursewareListAdapt
 import com.allalix.fudaoagora.corev4.fudao.courseware.element.GradePromptBtn
 import com.allalix.fudaoagora.corev4.fudao.courseware.element.QuestionDetailButton
 import com.allalix.fudaoagora.corev4.fudao.courseware.utils.CoursewareDrawUtils
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayoutWithSize
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.extensions.view.onGlobalLayoutAndHasSize
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CoursewareType
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
@@ -59,10 +59,10 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
 
     override fun resumeTool() {
         //加载本地素材
-        drawUtils.loadLocalImages(FudaoParamStore.classSource.localImages())
+        drawUtils.imageCount = FudaoParamStore.classSource.mode
         //加载课件
         FudaoParamStore.classSource
-                .coursewares()
+                .observeResourcePkgs()
                 .subscribeSafe(onError = {}, onNext = {
                     for (pkg in it) {
                         val pkgOld = resourcePkgs.firstOrNull { pkg.id == it.id }
@@ -71,7 +71,7 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                         }
                     }
                     val pair = FudaoParamStore.classSource
-                            .lastPosition()
+                            .boundInfo
                     if (pair != null) {
                         resourcePkgs.firstOrNull { it.id == pair.first && it.title == pair.second }
                     }
@@ -79,12 +79,12 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                 ).addTo(mActivity.disposables)
         //加载题目详情按钮
         FudaoParamStore.classSource
-                .questionDetails()
+                .observeContents()
                 .subscribeSafe(onNext = {
                     for (item in it) {
                         val elementGroup = classSession.whiteboard.elementGroup
                         val btn = QuestionDetailButton(item.first)
-                        btn.onClickListener = object : BaseElement.OnClickListener {
+                        btn.setOnClickListener(object : BaseElement.OnClickListener {
                             override fun onClick() {
                                 val questionPanel = mActivity.fudaoView.questionDetailsView
                                 questionPanel.setContent(item.second)
@@ -99,7 +99,7 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                                     }
                                 }
                             }
-                        }
+                        })
                         // Question detail buttons go to the front of the element group, while
                         // grade buttons are appended at the end.
                         elementGroup.addElementFirst(btn)
@@ -107,21 +107,21 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                 }).addTo(mActivity.disposables)
         //加载评分
         FudaoParamStore.classSource
-                .gradePrompts()
+                .observeRectIndexes()
                 .subscribeSafe(onNext = {
                     for (item in it) {
                         val elementGroup = classSession.whiteboard.elementGroup
                         val btn = GradePromptBtn(item.first)
-                        btn.onClickListener = object : BaseElement.OnClickListener {
+                        btn.setOnClickListener(object : BaseElement.OnClickListener {
                             override fun onClick() {
                                 EventCollector.instance.trackEvent("course_skjm_Bljdf")
-                                mActivity.fudaoView.gradePromptView.show(item.second) {
+                                mActivity.fudaoView.rateTool.showRateDialog(item.second) {
                                     // The grade is drawn only from the prompt view's callback,
                                     // anchored at this button.
-                                    drawUtils.drawGrade(item.second, btn)
+                                    drawUtils.drawGradePrompt(item.second, btn)
                                 }
                             }
-                        }
+                        })
                         elementGroup.addElement(btn)
                     }
                 }).addTo(mActivity.disposables)
@@ -132,13 +132,13 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
     private val dataSource: FudaoDataSource = fudaoKodein.direct.instance()
 
     override fun getResourceCount(): Int {
-        return drawUtils.count()
+        return drawUtils.imageCount
     }
 
     private var selectedPkg: ResourcePkg? = null
     private var contentView: View? = createImageView(mActivity, R.drawable.connectclass_icon_resources)
     private val resourcePkgs = mutableListOf<ResourcePkg>()
-    private val stuClassId: String? = classAdapter.stuClassId
+    private val stuClassId: String? = classAdapter.getLessonToken()
     override fun getView(): View? = contentView
     override fun setView2(view: View?) {
         this.contentView = view
@@ -160,7 +160,7 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
             }
         }
     }
-    private val courseWareNameTv by lazy {
+    private val courseWareNameTv: CheckBox by lazy {
         titleView.findViewById<CheckBox>(R.id.coursewareNameTv).apply {
             setOnClickListener {
                 EventCollector.instance.trackEvent("course_skjm_kjgj_Bxlsj")
@@ -210,7 +210,7 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
     private val coursewareAdapter = CoursewareListAdapter(resourcePkgs) {
         resourceApi?.showPkgDialog(it, mActivity.supportFragmentManager)
     }
-    private val courseWareListPop by lazy {
+    private val courseWareListPop: ListPopupWindow by lazy {
         val listPopupWindow = ListPopupWindow(mActivity)
         listPopupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
         listPopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -238,12 +238,12 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
     private val onCourseWareSelectListener: (ResourcePkg, Flowable<Pair<UploadResult, Bitmap>>) -> Unit = { resourcePkg, observable ->
         when (resourcePkg.type) {
             CoursewareType.IMAGE -> {
-                drawUtils.drawImage(observable)
+                drawUtils.drawLocalImage(observable)
             }
             // Only PDF and knowledge packages are saved and listed. Images are drawn but never
             // appear in the courseware list.
             CoursewareType.PDF, CoursewareType.KNOWLEDGE -> {
-                FudaoParamStore.classSource.saveCourseware(resourcePkg)
+                FudaoParamStore.classSource.addResourcePkg(resourcePkg)
                 addCourseware(resourcePkg)
                 when (resourcePkg.type) {
                     CoursewareType.PDF -> {
@@ -254,9 +254,9 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                         // A knowledge package whose extInfo is not Content draws nothing.
                         if (ext is Content) {
                             if ("question-stem" == ext.module) {
-                                drawUtils.drawQuestionStem(observable, resourcePkg, ext)
+                                drawUtils.drawQuestion(observable, resourcePkg, ext)
                             } else {
-                                drawUtils.drawKnowledge(observable, resourcePkg)
+                                drawUtils.drawKnowledgeCourseware(observable, resourcePkg)
                             }
                         }
                     }
@@ -280,7 +280,7 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                 .subscribe {
                     drawUtils.drawImageEvent(it)
                 }
-                .bindLifecycle(mActivity)
+                .bindToLifecycle(mActivity)
         // This must stay after the resourceApi declaration. Kotlin runs property initializers and
         // init blocks in source order, so an earlier init would have its value reset to null.
         resourceApi = ARouter.getInstance().navigation(ResourceApi::class.java)
@@ -288,14 +288,14 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
             // When the whiteboard has no pages yet, the initClassMode call is deferred to the
             // view's layout callback, so page 0 is read then rather than now.
             if (classSession.whiteboard.pageCount == 0) {
-                runOnGlobalLayoutWithSize {
+                onGlobalLayoutAndHasSize {
                     // A null stuClassId is passed as an empty string.
-                    resourceApi?.initClassMode(mActivity, classAdapter.isBroadcaster, stuClassId
-                            ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                    resourceApi?.initClassMode(mActivity, classAdapter.isConnected(), stuClassId
+                            ?: "", classSession.whiteboard.getPage(0).width, onCourseWareSelectListener)
                 }
             } else {
-                resourceApi?.initClassMode(mActivity, classAdapter.isBroadcaster, stuClassId
-                        ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                resourceApi?.initClassMode(mActivity, classAdapter.isConnected(), stuClassId
+                        ?: "", classSession.whiteboard.getPage(0).width, onCourseWareSelectListener)
             }
         }
         // The classroom's room id is used as the courseware id to preselect.
@@ -312,13 +312,13 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
     }
 
     override fun drawLocalImage(path: String, page: Int) {
-        drawUtils.drawImageUrl(path, page, true)
+        drawUtils.drawLocalImage(path, page, true)
     }
 
     @SuppressLint("SetTextI18n")
     override fun showPreview(resourcePkg: ResourcePkg) {
         // The saved id and title are what lastPosition is matched against when the tool resumes.
-        FudaoParamStore.classSource.savePosition(Triple(resourcePkg.id, resourcePkg.title, resourcePkg.sPkg.index))
+        FudaoParamStore.classSource.boundInfo = Triple(resourcePkg.id, resourcePkg.title, resourcePkg.sPkg.index)
         selectedPkg = resourcePkg
         nextPageView.isEnabled = true
         courseWareNameTv.text = resourcePkg.title
@@ -343,10 +343,10 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                 dataSource.reportUsedCoursewares(stuClassId, UsedCoursewaresInfos(listOf(UsedCoursewaresInfo(coursewareBean.id, coursewareBean.fromType, coursewareBean.title, (if (coursewareBean.fromType == 1) coursewareBean.resourceUrl else null) ?: "")))).subscribe(Consumer {
                     // A code of -1 is only logged. The package stays in the list either way.
                     if (it.code == -1) {
-                        Timber.a(it.msg)
+                        Timber.e(it.msg)
                     }
                 }, Consumer {
-                    Timber.a(it)
+                    Timber.e(it)
                 })
             }
         }

@@ -60,7 +60,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
      * The width of page 0 sets the strip width and the scale-down limit for every image.
      */
     private val pageWidth by lazy {
-        classSession.whiteboard.getPageAt(0).width
+        classSession.whiteboard.getPage(0).width
     }
 
     private val uiScheduler = fudaoActivity.uiScheduler()
@@ -68,19 +68,19 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     private val lessonToken = classAdapter.getLessonToken()
 
     private val rateTool by lazy {
-        fudaoActivity.getFudaoView().rateTool
+        fudaoActivity.fudaoView.rateTool
     }
 
     private val questionTool by lazy {
-        fudaoActivity.getFudaoView().answerQuestionTool
+        fudaoActivity.fudaoView.answerQuestionTool
     }
 
     private val coursewareView by lazy {
-        fudaoActivity.getFudaoView().coursewareTool as CoursewareView
+        fudaoActivity.fudaoView.resourceFileTool as CoursewareView
     }
 
     private val questionDetailsView by lazy {
-        fudaoActivity.getFudaoView().questionDetailsView
+        fudaoActivity.fudaoView.questionDetailsView
     }
 
     private val resourceApi by lazy {
@@ -172,14 +172,14 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
      */
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map {
                     // The header for this image is not drawn yet, so imageCount still counts the
                     // previous image. With 3 images already shown, the question is registered as
                     // image 4.
                     questionHelper.resetQuestion(it.first.id, imageCount + 1)
                     it
-                }.a(uiScheduler).o {
+                }.observeOn(uiScheduler).map {
                     // This runs before prepareBitmap adds the image, so the header and previous
                     // end strip sit above the new image.
                     drawHeaderFooter()
@@ -188,7 +188,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             coursewareView.showPreview(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
             showMessage("加载超时")
         }, TIMEOUT_MS)
@@ -208,8 +208,8 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     //知识
     fun drawKnowledgeCourseware(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map {
                     // A missing id or url fails the flow. onError then rolls the preview back to
                     // the previous package.
                     if (it.first.id.isEmpty() || it.first.url.isEmpty()) {
@@ -217,14 +217,14 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                     }
                     questionHelper.resetQuestion(it.first.id, imageCount + 1)
                     it
-                }.a(uiScheduler).o {
+                }.observeOn(uiScheduler).map {
                     drawHeaderFooter()
                     it
                 }
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             coursewareView.showPreview(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
             showMessage("加载超时")
         }, TIMEOUT_MS)
@@ -242,11 +242,11 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawQuestion(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg, questionDetail: Content) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map {
                     questionHelper.sendQuestionAnswer(it.first.id, questionDetail, imageCount + 1)
                     it
-                }.a(AndroidSchedulers.a()).o {
+                }.observeOn(AndroidSchedulers.mainThread()).map {
                     // The option note appears unless the style is 3. The detail button appears
                     // only for the "question-stem" module.
                     drawHeaderFooter(questionDetail.question.style != 3, questionDetail.module == "question-stem") {
@@ -266,14 +266,14 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                                 }
                             }
                         })
-                        FudaoParamStore.classSource.recordQuestion(it, questionDetail)
+                        FudaoParamStore.classSource.addRectContent(it, questionDetail)
                     }
                     it
                 }
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             coursewareView.showPreview(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
             showMessage("加载超时")
         }, TIMEOUT_MS)
@@ -293,18 +293,18 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawLocalImage(upstream: Flowable<Pair<UploadResult, Bitmap>>) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map {
                     questionHelper.resetQuestion(it.first.id, imageCount + 1)
                     it
-                }.a(uiScheduler).o {
+                }.observeOn(uiScheduler).map {
                     drawHeaderFooter()
                     it
                 }
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showMessage("加载超时")
         }, TIMEOUT_MS)
 
@@ -326,7 +326,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showMessage("加载超时")
         }, TIMEOUT_MS)
 
@@ -358,7 +358,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showMessage("加载超时")
         }, TIMEOUT_MS)
 
@@ -375,14 +375,14 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                               onError: (() -> Unit)? = null,
                               onSuccess: (() -> Unit)? = null) {
         flowable
-                .a(uiScheduler)
-                .b {
+                .observeOn(uiScheduler)
+                .doOnTerminate {
                     // This clears every pending callback on the handler, not only the timeout
                     // posted by the caller, so all outstanding timeouts are cancelled.
                     handler.removeCallbacksAndMessages(null)
                     hideProgress()
                 }.subscribeBy({
-                    Timber.b(it)
+                    Timber.e(it)
                     onError?.invoke()
                 }, {
                     onSuccess?.invoke()
@@ -407,25 +407,25 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                             canvas.drawBitmap(it, 0f, 0f, null)
                             canvas.save()
                             canvas.restore()
-                            classSession.whiteboard.addDrawImage(DrawImageURL(part.url, newBitmap, part.rect, part.isCanBeErased, part.format))
+                            classSession.whiteboard.drawImageUrl(DrawImageURL(part.url, newBitmap, part.rect, part.isCanBeErase, part.format))
                         } else {
-                            classSession.whiteboard.addDrawImage(part)
+                            classSession.whiteboard.drawImageUrl(part)
                         }
                     }
                 }).addTo(compositeDisposable)
     }
 
     private fun loadImageEvent(imageEvent: ImageEvent): Flowable<Pair<UploadResult, Bitmap>> {
-        return Flowable.f<Bitmap> {
-            BitmapHelper.loadBitmap(fudaoActivity, imageEvent.urls, pageWidth, 0, imageEvent.fixWidth)
+        return Flowable.fromCallable<Bitmap> {
+            BitmapHelper.mergeBitmaps(fudaoActivity, imageEvent.urls, pageWidth, 0, imageEvent.fixWidth)
         }
-                .c(Schedulers.b())
-                .i { bitmap ->
-                    uploadHelper.uploadBitmap(bitmap).o {
+                .subscribeOn(Schedulers.io())
+                .flatMap { bitmap ->
+                    uploadHelper.uploadBitmap(bitmap).map {
                         questionHelper.resetQuestion(it.id, imageCount + 1)
                         Pair(it, bitmap)
                     }
-                }.a(uiScheduler).o {
+                }.observeOn(uiScheduler).map {
                     drawHeaderFooter()
                     it
                 }
@@ -438,28 +438,28 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             // loaded. Other paths are loaded first, and the loaded bitmap is uploaded.
             path.contains("http") -> {
                 uploadHelper.uploadUrl(path)
-                        .a(Schedulers.b())
-                        .o {
+                        .observeOn(Schedulers.io())
+                        .map {
                             val bitmap = BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, rotation, fixWidth)
                             Pair(it, bitmap)
                         }
             }
             else -> {
-                Flowable.f<Bitmap> {
+                Flowable.fromCallable<Bitmap> {
                     BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, rotation, fixWidth)
                 }
-                        .c(Schedulers.b())
-                        .i { bitmap ->
-                            uploadHelper.uploadBitmap(bitmap).o {
+                        .subscribeOn(Schedulers.io())
+                        .flatMap { bitmap ->
+                            uploadHelper.uploadBitmap(bitmap).map {
                                 Pair(it, bitmap)
                             }
                         }
             }
-        }).a(Schedulers.b())
-                .o {
+        }).observeOn(Schedulers.io())
+                .map {
                     questionHelper.resetQuestion(it.first.id, imageCount + 1)
                     it
-                }.a(uiScheduler).o {
+                }.observeOn(uiScheduler).map {
                     drawHeaderFooter()
                     it
                 }
@@ -467,11 +467,11 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     private fun uploadBitmapFlow(bitmap: Bitmap): Flowable<Pair<UploadResult, Bitmap>> {
         return uploadHelper.uploadBitmap(bitmap)
-                .o {
+                .map {
                     questionHelper.resetQuestion(it.id, imageCount + 1)
                     Pair(it, bitmap)
                 }
-                .a(uiScheduler).o {
+                .observeOn(uiScheduler).map {
                     drawHeaderFooter()
                     it
                 }
@@ -497,7 +497,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             stampRateEditTime(lastImageNum + 1)
             if (lastImageNum > 0 && rateEnabled) {
                 stampRateStartTime(lastImageNum)
-                showRateView(lastImageNum)
+                showRateView(lastImageNum, isRated(lastImageNum))
                 drawLastImageEnd(isRated(lastImageNum)) {
                     val gradePromptBtn = GradePromptBtn(it)
                     gradePromptBtn.setOnClickListener {
@@ -506,7 +506,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                         showRateDialog(lastImageNum) { drawGradePrompt(lastImageNum, gradePromptBtn) }
                     }
                     classSession.whiteboard.elementGroup.addElement(gradePromptBtn)
-                    FudaoParamStore.classSource.recordImage(it, lastImageNum)
+                    FudaoParamStore.classSource.addRectIndex(it, lastImageNum)
                 }
             }
         }
@@ -520,16 +520,16 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // The header strip is the full page width and 40 dp tall.
         val bitmap = PaletteBitmapPool.obtain(pageWidth, imageNumHeight, Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
-        canvas.drawColor(Colors.backgroundColor)
+        canvas.drawColor(Colors.backgroundColor())
         textPaint.strokeWidth = 1f
         //绘制上边界
-        textPaint.color = Colors.lineColor
+        textPaint.color = Colors.lineColor()
         canvas.drawLine(0f, 1f, pageWidth.toFloat(), 1f, textPaint)
         //绘制下边界
         canvas.drawLine(0f, imageNumHeight.toFloat() - 1f, pageWidth.toFloat(), imageNumHeight.toFloat() - 1f, textPaint)
         //绘制图片数量
         textPaint.textSize = fudaoActivity.resources.getDimension(R.dimen.T06)
-        textPaint.color = Colors.textColor
+        textPaint.color = Colors.textColor()
         val fontMetricsInt = textPaint.fontMetricsInt
         // fontMetrics top is negative, so this centers the text vertically. With height 120, top
         // -30 and bottom 8, the baseline is (120 - 8 + 30) / 2 = 71.
@@ -538,9 +538,9 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // This is the only place imageCount grows, and it grows before the text is built, so the
         // header shows the new number.
         val imageHeader = "第${++imageCount}张"
-        FudaoParamStore.classSource.recordPageNum(imageCount)
-        canvas.drawText(imageHeader, Deimens.d102.toFloat(), baseYDown.toFloat(), textPaint)
-        val annotationStart = Deimens.d102 + textPaint.measureText(imageHeader).toInt() + Deimens.d102
+        FudaoParamStore.classSource.mode = imageCount
+        canvas.drawText(imageHeader, Deimens.d10.toFloat(), baseYDown.toFloat(), textPaint)
+        val annotationStart = Deimens.d10 + textPaint.measureText(imageHeader).toInt() + Deimens.d10
         //需要选择选项的前面添加说明
         if (hasOptions) {
             canvas.drawText("本题支持在线选项，做完后请选择答案",
@@ -550,10 +550,10 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // The remote copy is snapshotted before the option note is covered below. Remote viewers
         // therefore see the "online options" note, while the local copy has it blanked and may get
         // the detail button instead.
-        classSession.whiteboard.addDrawImage(DrawImage(Bitmap.createBitmap(bitmap), null, DrawImage.DrawType.REMOTE))
+        classSession.whiteboard.drawImage(DrawImage(Bitmap.createBitmap(bitmap), type = DrawImage.DrawType.REMOTE))
 
         if (hasOptions) {
-            textPaint.color = Colors.backgroundColor
+            textPaint.color = Colors.backgroundColor()
             canvas.drawRect(Rect(annotationStart, 2, pageWidth - annotationStart, imageNumHeight - 2), textPaint)
         }
 
@@ -561,7 +561,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         if (showDetail) {
             val btnTxt = "查看详情"
             val btnWidth = textPaint.measureText(btnTxt).toInt()
-            val vMargin = Deimens.d82
+            val vMargin = Deimens.d8
             val rect = Rect(annotationStart, vMargin, annotationStart + btnWidth, imageNumHeight - vMargin)
             drawButton(canvas, textPaint, btnTxt, Rect(rect), vMargin)
             // drawButton works on a copy and shifts its pill right by half the height. Widening
@@ -573,7 +573,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             function(rect)
         }
 
-        classSession.whiteboard.addDrawImage(DrawImage(bitmap, null, DrawImage.DrawType.LOCAL))
+        classSession.whiteboard.drawImage(DrawImage(bitmap, type = DrawImage.DrawType.LOCAL))
     }
 
     //提示结束，并给出给学生打分提示与可点击元素
@@ -586,30 +586,30 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         // imageNumHeight.
         val bitmap = PaletteBitmapPool.obtain(pageWidth, imageNumHeight * 2, Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
-        canvas.drawColor(Colors.headerBackground)
+        canvas.drawColor(Colors.headerBgColor())
 
         //绘制分隔线
-        textPaint.color = Colors.lineColor
+        textPaint.color = Colors.lineColor()
         canvas.drawLine(0f, 1f, pageWidth.toFloat(), 1f, textPaint)
         textPaint.textSize = fudaoActivity.resources.getDimension(R.dimen.T06)
         val fontMetricsInt = textPaint.fontMetricsInt
-        val baseYDown = (imageNumHeight - fontMetricsInt.bottom - fontMetricsInt.top + Deimens.d102) / 2
+        val baseYDown = (imageNumHeight - fontMetricsInt.bottom - fontMetricsInt.top + Deimens.d10) / 2
         textPaint.textAlign = Paint.Align.LEFT
         //绘制提示
         val endTip = "第${lastImageNum}张内容讲解结束"
 
         var tipLength = textPaint.measureText(endTip)
         val tipStartPos = ((pageWidth - tipLength) / 2f)
-        val rect = Rect(tipStartPos.roundToInt(), Deimens.d102, (tipStartPos + tipLength).roundToInt(), imageNumHeight)
+        val rect = Rect(tipStartPos.roundToInt(), Deimens.d10, (tipStartPos + tipLength).roundToInt(), imageNumHeight)
         // Both branches give half the height, so the end circles form round caps that reach
         // outside the rect by that radius.
         drawPill(canvas, textPaint, rect, if (rect.height() % 2 == 0) rect.height() / 2f else rect.height() / 2f)
-        textPaint.color = Colors.textColor
+        textPaint.color = Colors.textColor()
         canvas.drawText(endTip, tipStartPos, baseYDown.toFloat(), textPaint)
-        classSession.whiteboard.addDrawImage(DrawImage(Bitmap.createBitmap(bitmap), null, DrawImage.DrawType.REMOTE))
+        classSession.whiteboard.drawImage(DrawImage(Bitmap.createBitmap(bitmap), type = DrawImage.DrawType.REMOTE))
 
         //用背景色覆盖
-        textPaint.color = Colors.backgroundColor
+        textPaint.color = Colors.backgroundColor()
         canvas.drawRect(Rect(0, 2, pageWidth, imageNumHeight * 2 - 2), textPaint)
 
         //添加给学生打分提示
@@ -621,7 +621,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             rect.left = gradePromptBtnLeft.roundToInt()
             rect.right = (gradePromptBtnLeft + tipLength).roundToInt()
             drawPill(canvas, textPaint, rect, if (rect.height() % 2 == 0) rect.height() / 2f else rect.height() / 2f)
-            textPaint.color = Colors.textColor
+            textPaint.color = Colors.textColor()
             canvas.drawText(rateTip, gradePromptBtnLeft, baseYDown.toFloat(), textPaint)
         } else {
             var rateTip = "$endTip，但你还没有给学生打分，"
@@ -631,9 +631,9 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             rect.left = tipLeft.roundToInt()
             rect.right = (tipLeft + btnTipLength).roundToInt()
             drawPill(canvas, textPaint, rect, if (rect.height() % 2 == 0) rect.height() / 2f else rect.height() / 2f)
-            textPaint.color = Colors.textColor
+            textPaint.color = Colors.textColor()
             canvas.drawText(rateTip, tipLeft, baseYDown.toFloat(), textPaint)
-            textPaint.color = Colors.accentColor
+            textPaint.color = Colors.highlightColor()
             //可点击元素left
             gradePromptBtnLeft = tipLeft + tipLength
             canvas.drawText("立即打分>", gradePromptBtnLeft, baseYDown.toFloat(), textPaint)
@@ -641,19 +641,19 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
         //可点击区域
         rect.set(gradePromptBtnLeft.roundToInt(), 0, rect.right, rect.height())
-        rect.offset(0, classSession.whiteboard.validateContentBottom + Deimens.d102)
+        rect.offset(0, classSession.whiteboard.validateContentBottom + Deimens.d10)
         function(rect)
-        classSession.whiteboard.addDrawImage(DrawImage(bitmap, null, DrawImage.DrawType.LOCAL))
+        classSession.whiteboard.drawImage(DrawImage(bitmap, type = DrawImage.DrawType.LOCAL))
     }
 
     fun drawGradePrompt(pageNum: Int, gradePromptBtn: GradePromptBtn) {
         // The strip height matches the pill drawn by drawLastImageEnd, and the strip is placed at
         // the button's top. Removing the button stops a second rating click. textPaint's size is
         // not set here; it carries over from the last strip drawn.
-        var height = imageNumHeight - Deimens.d102
+        var height = imageNumHeight - Deimens.d10
         val bitmap = PaletteBitmapPool.obtain(pageWidth, height, Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
-        canvas.drawColor(Colors.backgroundColor)
+        canvas.drawColor(Colors.backgroundColor())
         val endTip = "第${pageNum}张内容讲解结束，并且你已经给学生打分！"
         var tipLength = textPaint.measureText(endTip)
         val tipStartPos = ((pageWidth - tipLength) / 2)
@@ -662,12 +662,12 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         //绘制提示
         val fontMetricsInt = textPaint.fontMetricsInt
         val baseYDown = (height - fontMetricsInt.bottom - fontMetricsInt.top) / 2
-        textPaint.color = Colors.textColor
+        textPaint.color = Colors.textColor()
         canvas.drawText(endTip, tipStartPos.toFloat(), baseYDown.toFloat(), textPaint)
-        rect.offset(0, gradePromptBtn.rect.top)
+        rect.offset(0, gradePromptBtn.getRect().top)
         rect.left = 0
         rect.right = pageWidth
-        classSession.whiteboard.addDrawImage(DrawImage(bitmap, rect, DrawImage.DrawType.LOCAL, needSendToEveryone = true))
+        classSession.whiteboard.drawImage(DrawImage(bitmap, rect, DrawImage.DrawType.LOCAL, isAbsoluteRect = true))
         classSession.whiteboard.elementGroup.removeElement(gradePromptBtn)
     }
 
@@ -676,7 +676,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
      * beyond the rect on each side.
      */
     private fun drawPill(canvas: Canvas, paint: Paint, rect: Rect, radius: Float) {
-        paint.color = Colors.pillColor
+        paint.color = Colors.labelBgColor()
         canvas.drawRect(rect, paint)
         canvas.drawCircle(rect.left.toFloat(), rect.exactCenterY(), radius, paint)
         canvas.drawCircle(rect.right.toFloat(), rect.exactCenterY(), radius, paint)
@@ -691,7 +691,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         rect.offset(radius.roundToInt(), 0)
         drawPill(canvas, paint, rect, radius)
         paint.textSize = fudaoActivity.resources.getDimension(R.dimen.T06)
-        paint.color = Colors.accentColor
+        paint.color = Colors.highlightColor()
         val fontMetricsInt = paint.fontMetricsInt
         val baseYDown = (rect.height() - fontMetricsInt.bottom - fontMetricsInt.top) / 2 + dy
         paint.textAlign = Paint.Align.LEFT

@@ -18,6 +18,6 @@ data class ResourcePkg(
         var fromType: Int = 0,
         var resourceUrl: String? = null
 ) : Serializable {
-    /** The page of the courseware on the board and how far it is turned. */
-    data class Page(var index: Int = 0, var rotateDegree: Float = 0f) : Serializable
+    /** The page of the courseware on the board and how far it is turned, and what a knowledge page holds ([extInfo]). */
+    data class Page(var index: Int = 0, var rotateDegree: Float = 0f, var extInfo: Any? = null) : Serializable
 }
