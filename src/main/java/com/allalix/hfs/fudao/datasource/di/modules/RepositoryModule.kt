@@ -10,6 +10,8 @@ import com.allalix.hfs.fudao.datasource.repositories.PackagePlanDataSource
 import com.allalix.hfs.fudao.datasource.repositories.PriceConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.SmartPlansDataSource
 import com.allalix.hfs.fudao.datasource.repositories.StudyPlanDataSource
+import com.allalix.hfs.fudao.datasource.repositories.StudentDataSource
+import com.allalix.hfs.fudao.datasource.repositories.impl.StudentRepository
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.hfs.fudao.datasource.repositories.ConfigDataSource
 import com.allalix.hfs.fudao.datasource.repositories.FudaoClassSource
@@ -73,4 +75,5 @@ val repositoryModule = Kodein.Module("repository") {
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
     bind<FudaoDataSource>() with singleton { FudaoRepository(instance(), KSCloudRepository()) }
     bind<FudaoClassSource>() with singleton { FudaoClassRepository(instance(), instance()) }
+    bind<StudentDataSource>() with singleton { StudentRepository(instance()) }
 }
