@@ -1,5 +1,10 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
+import com.allalix.hfs.fudao.datasource.repositories.StudentDataSource
+import com.allalix.hfs.fudao.datasource.repositories.KSCloudDataSource
+import com.allalix.hfs.fudao.datasource.repositories.SessionResourceDataSource
+import com.allalix.hfs.fudao.datasource.repositories.impl.SessionResourceRepository
+import com.allalix.hfs.fudao.datasource.repositories.impl.StudentRepository
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
 import com.allalix.hfs.fudao.datasource.repositories.AfdDataSource
 import com.allalix.hfs.fudao.datasource.repositories.AskDataSource
@@ -73,4 +78,7 @@ val repositoryModule = Kodein.Module("repository") {
     bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
     bind<FudaoDataSource>() with singleton { FudaoRepository(instance(), KSCloudRepository()) }
     bind<FudaoClassSource>() with singleton { FudaoClassRepository(instance(), instance()) }
+    bind<StudentDataSource>() with singleton { StudentRepository(instance()) }
+    bind<SessionResourceDataSource>() with singleton { SessionResourceRepository(instance()) }
+    bind<KSCloudDataSource>() with singleton { KSCloudRepository() }
 }

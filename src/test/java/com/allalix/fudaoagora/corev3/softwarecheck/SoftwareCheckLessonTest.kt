@@ -1,0 +1,141 @@
+package com.allalix.fudaoagora.corev3.softwarecheck
+
+import android.Manifest
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
+import android.widget.TextView
+import com.allalix.backendstub.BackendRule
+import com.allalix.base.YxBaseActivity
+import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerRoom
+import com.allalix.fudao.hfs4p.FudaoModule
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
+import com.allalix.fudao.tcp.util.NumberUtils
+import com.allalix.fudao.v3.YxFudao
+import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.fudaoagora.corev3.softwarecheck.tools.SoftwareCheckResourceFileTool
+import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.SoftwareCheckTimeTableLesson
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import liveroom.Control
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * F-011, the software-check lesson on the v3 classroom: SoftwareCheckLauncherImpl (what FdClassApi's
+ * openSoftwareCheckLesson starts for a v3 lesson) checks the lesson, fetches its classroom token and joins the room
+ * the backend stand-in answers; SoftwareCheckActivity opens on it in the teacher role with the software check's
+ * courseware tool, its session comes into the room's channel, and closing it reports the user online again. A
+ * refused check and a failed token each end in their own message. (The classroom's board lays its pages out in
+ * landscape only.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "land")
+class SoftwareCheckLessonTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val teacher = RtmTeacher()
+    private lateinit var host: YxBaseActivity
+    private val lesson = SoftwareCheckTimeTableLesson(id = "SC1", lessonId = "T1", studentId = "stu-9")
+
+    @Before
+    fun setUp() {
+        resetRtm()
+        initStudentSdk(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
+        // an on-line device with room for the class cache (the launcher's network and storage checks)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 200_000, 200_000)
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        // the launcher runs on a screen of the tutoring module (which the module's activity list knows)
+        host = Robolectric.buildActivity(YxBaseActivity::class.java).setup().get()
+        FudaoModule.addActivity(host)
+    }
+
+    @After
+    fun tearDown() {
+        FudaoModule.removeActivity(host)
+        signOutRtm()
+        YxFudao.release()
+        resetRtm()
+    }
+
+    @Test
+    fun theLessonOpensInTheRoomAndClosingReportsTheUserOnline() {
+        backend.answer("v3/basic/classroom/software-check-lesson/check.post.json", """{"code":0,"data":{}}""")
+        backend.answer("v3/basic/classroom/software-check-lesson/token.json",
+                """{"code":0,"data":{"token":"sc-token","lessonName":"软件检测课","lessonSubject":2,"teacherFamilyName":"王"}}""")
+        answerRoom(backend, """{"sessionId":88,"rtcToken":"rtc-1","lessonToken":"sc-token",
+            "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
+            "lessonInfo":{"lessonId":"T1","teacherUsername":"teacher-1","studentUsername":"stu-9","lessonType":4,
+            "observerUserType":0,"observerUserName":""}}""")
+        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{},"othersClientInfo":[]}}""")
+        backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
+        val teacherHears = LinkedBlockingQueue<ByteArray>()
+        teacher.inRoom("88", teacherHears)
+
+        SoftwareCheckLauncherImpl().launch(lesson, host)
+        val started = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(SoftwareCheckActivity::class.java.name, started.component!!.className)
+        // the check and the token asked for the timetable lesson
+        assertTrue(backend.stub.bodiesSentTo("/v3/basic/classroom/software-check-lesson/check").single().contains("T1"))
+        assertEquals("timetableId=T1", backend.stub.received.single { it.path.endsWith("software-check-lesson/token") }.query)
+
+        val controller = Robolectric.buildActivity(SoftwareCheckActivity::class.java, started).setup()
+        val screen = controller.get()
+        assertTrue(screen.isTeacher)
+        assertTrue(screen.fudaoView.resourceFileTool is SoftwareCheckResourceFileTool)
+        // the session comes into the room's channel and says so there (CTR_JoinRoomNotify)
+        val joined = teacherHears.poll(10, TimeUnit.SECONDS)!!
+        assertEquals(103, NumberUtils.readShort(joined, 2))
+        assertEquals("stu-1", Control.JoinRoomNotify.parseFrom(joined.copyOfRange(8, joined.size)).userName)
+
+        // closing the lesson puts the user online again in its own role (a planner unless a consultant)
+        controller.pause().stop().destroy()
+        val online = backend.waitFor("the online report") { backend.stub.bodiesSentTo("/user/online").firstOrNull() }
+        assertTrue(online, online.contains("\"role\":12"))
+    }
+
+    @Test
+    fun aRefusedCheckAndAFailedTokenEachShowTheirMessage() {
+        // the lesson is not on now: the check's 5003 says so
+        backend.answer("v3/basic/classroom/software-check-lesson/check.post.json", """{"code":5003,"msg":"不在时间内"}""")
+        SoftwareCheckLauncherImpl().launch(lesson, host)
+        assertEquals("不在上课时间内，不可以进入课堂", shownMessage())
+
+        // the check passes but the token can't be had (no answer): the token step's code 109999
+        ShadowDialog.reset()
+        backend.answer("v3/basic/classroom/software-check-lesson/check.post.json", """{"code":0,"data":{}}""")
+        SoftwareCheckLauncherImpl().launch(lesson, host)
+        assertEquals("进入课堂失败（109999），请稍后重试", shownMessage())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    private fun shownMessage(): String {
+        idleUntil("a message shows") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv) != null }
+        return ShadowDialog.getLatestDialog().findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv).text.toString()
+    }
+}
