@@ -10,6 +10,7 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerRoom
+import com.allalix.fudao.common.check.SingleClick
 import com.allalix.fudao.hfs4p.FudaoModule
 import com.allalix.fudao.resetRtm
 import com.allalix.fudao.signOutRtm
@@ -70,6 +71,8 @@ class SoftwareCheckLessonTest {
                 ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 200_000, 200_000)
         backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        // the launcher's single-click guard remembers the last entry across tests
+        SingleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(SingleClick, 0L)
         // the launcher runs on a screen of the tutoring module (which the module's activity list knows)
         host = Robolectric.buildActivity(YxBaseActivity::class.java).setup().get()
         FudaoModule.addActivity(host)
