@@ -17,6 +17,6 @@ class MicUpDialogAction(
         dialog.dialog.setCanceledOnTouchOutside(false)
         dialog.setPositiveButton("确认", onClick = MicUpConfirmAction(this))
         dialog.setNegativeButton("取消", onClick = MicUpCancelAction(this))
-        dialog.setContent("老师邀请您上麦")
+        dialog.content = "老师邀请您上麦"
     }
 }

@@ -9,12 +9,12 @@ import com.allalix.fudaoutil.extensions.resource.dpIntToPx
  */
  class ParentDialogFirstClick(val parentView: View, val activity: SuperviseActivity) : (View) -> Unit {
     override fun invoke(v: View) {
-        BossLogCollector.logWithModule("ywzs_jkkt_jzdc_click","course",courseId = activity.courseId)
+        BossLogCollector.logWithModule("ywzs_jkkt_jzdc_click","course",resId = activity.courseId)
         // The flag key is "parent_pop_key" plus courseId, so each course keeps its own flag.
         activity.preferences.putBoolean("parent_pop_key" + activity.courseId, true)
         // Slides the view up by 48 dp. The end action runs only after the slide finishes.
         parentView.animate()
-                .translationY(-dpIntToPx(activity, 48).toFloat())
-                .withEndAction(ParentDialogFirstEndAction(this)).start()
+                .translationY(-activity.dpIntToPx(48))
+                .withEndAction(RemoveParentViewTask(activity, parentView)).start()
     }
 }

@@ -10,11 +10,11 @@ import com.allalix.fudaoutil.extensions.resource.dpIntToPx
  class ParentDialogSecondClick(val parentView: View, val activity: SuperviseActivity) : (View) -> Unit {
     override fun invoke(v: View) {
         // This matches the first-click handler. Only the logged event name is different.
-        BossLogCollector.logWithModule("ywzs_jkkt_jzwdc_click","course",courseId = activity.courseId)
+        BossLogCollector.logWithModule("ywzs_jkkt_jzwdc_click","course",resId = activity.courseId)
         activity.preferences.putBoolean("parent_pop_key" + activity.courseId, true)
         // Slides up 48 dp. The view is removed only once the slide ends.
         parentView.animate()
-                .translationY(-dpIntToPx(activity, 48).toFloat())
+                .translationY(-activity.dpIntToPx(48))
                 .withEndAction(ParentDialogSecondEndAction(this)).start()
     }
 }

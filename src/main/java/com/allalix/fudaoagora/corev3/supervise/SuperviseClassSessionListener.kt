@@ -24,6 +24,8 @@ import com.allalix.hfs.fudao.datasource.RxBus
 
 import java.util.regex.Pattern
 
+import org.jetbrains.anko.toast
+
 import timber.log.Timber
 
 /**
@@ -37,29 +39,31 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
      */
     val typePattern = Pattern.compile("^type:([1-9]|0)$")
 
-    override fun onJoined() {
+    override fun onMuted() {
         Timber.d("onSyncError()")
-        activity.syncHelper.notifyConnected()
+        activity.syncDialogHelper.onSyncFailed()
     }
 
-    override fun onLeft() {
+    fun onTokenWillExpire() {
         Timber.d("onTokenWillExpire()")
-        activity.dialogHelper.showTokenWillExpiredDialog(rtcTokenExpiredAction = TokenWillExpireAction(this))
+        activity.dialogHelper.showTokenWillExpiredDialog(onConfirm = { activity.classSession.refreshToken(activity.updateTokenCallback) })
     }
 
     override fun onRecovered() {
-        activity.connectionHandler.onRecovered()
+        activity.alertHelper.showClassRecovered()
     }
 
     override fun onReconnecting() {
-        activity.connectionHandler.onReconnecting()
+        activity.classAlertManager?.stopLesson()
     }
 
     override fun onWarning(warning: ClassroomWarning) {
         when (warning.code) {
             // Only the video warning reaches the user. Every other warning code is dropped. The
             // code and reason are joined with no separator.
-            ClassroomWarningCode.RTC_VIDEO_WARNING -> ToastUtil.showShortToast(activity, "视频开启失败(${warning.code.code}${warning.reason})，不影响音频上课哦")
+            ClassroomWarningCode.RTC_VIDEO_WARNING -> ToastUtil.showShortToast(activity, "视频开启失败(${warning.code.msg}${warning.reason})，不影响音频上课哦")
+            else -> {
+            }
         }
     }
 
@@ -67,57 +71,69 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
         activity.classAlertManager?.onRoomError(error)
     }
 
-    override fun onError(error: ClassRoomError) {
-        activity.connectionHandler.onError(error)
+    override fun onRtmDisconnected(error: ClassRoomError) {
+        activity.alertHelper.onPrimaryNetworkError(error)
+    }
+
+    override fun onRtcDisconnected(error: ClassRoomError) {
+        activity.alertHelper.onSecondaryNetworkError(error)
+    }
+
+    override fun onRtmConnected() {
+        activity.alertHelper.refreshPrimaryNetworkWarning()
+    }
+
+    override fun onRtcConnected() {
+        activity.alertHelper.refreshSecondaryNetworkWarning()
     }
 
     override fun onReconnectError(error: ClassRoomError) {
-        activity.connectionHandler.onReconnectError(error)
+        activity.alertHelper.showMonitorError(error)
     }
 
     override fun onConnected() {
         Timber.d("onConnected()")
-        activity.connectionHandler.onConnected()
+        activity.classAlertManager?.notifyConnected()
     }
 
     override fun onFatalError(error: ClassRoomError) {
         Timber.d("onDisconnected()")
-        activity.connectionHandler.onDisconnected(error)
+        activity.classAlertManager?.onStateError(error)
     }
 
-    override fun onUnmuted() {
+    override fun onMembersInChannel() {
         Timber.d("JoinRoomNotify  onOtherAlreadyInRoom")
         activity.classAlertManager?.startLesson()
     }
 
-    override fun onStarted() {
+    override fun onMemberJoinRoom() {
         Timber.d("JoinRoomNotify  onOtherJoinRoom")
         // The start time is this device's wall clock in milliseconds, not a server time.
-        activity.classContext?.onStartTime(System.currentTimeMillis())
+        activity.infoTool?.onStartTime(System.currentTimeMillis())
         activity.classAlertManager?.startLesson()
     }
 
-    override fun onStopped() {
+    override fun onLeft() {
         Timber.d("onClassFinished()")
-        activity.connectionHandler.onClassFinished()
+        activity.alertHelper.showClassFinishedDialog()
     }
 
     override fun onBroadcasterJoin(state: BroadcasterJoinState) {
-        activity.connectionHandler.onBroadcasterJoin(state)
+        activity.alertHelper.onBroadcasterJoined(state)
     }
 
     override fun onBroadcasterLeft(state: BroadcasterLeftState) {
-        activity.connectionHandler.onBroadcasterLeft(state)
+        activity.alertHelper.onBroadcasterLeft(state)
     }
 
     override fun onBroadcasterBadNet(state: BroadcasterBadNetState) {
     }
 
     override fun onPaused() {
-        activity.syncHelper.startLesson()
+        activity.syncDialogHelper.onSyncStarted()
     }
 
-    override fun onDisconnected2() {
+    override fun onDisconnected() {
         activity.classAlertManager?.resumeLesson()
     }
 
@@ -125,31 +141,24 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
         activity.classAlertManager?.pauseLesson()
     }
 
-    override fun onStateChanged(state: Int) {
-        // Runs the interface default first, then passes the raw state to the member helper.
-        super.onStateChanged(state)
-        activity.memberHelper.onStateChanged(state)
-    }
-
-    override fun onStartError(error: ClassRoomError) {
+    override fun onRtcBadNetTimeout(error: ClassRoomError) {
         activity.showBadNetErrorDialog(error)
     }
 
-    override fun onPauseError(error: ClassRoomError) {
+    override fun onRtmBadNetTimeout(error: ClassRoomError) {
         activity.showBadNetErrorDialog(error)
     }
 
-    override fun onReady() {
-        activity.memberHelper.onReady()
+    override fun onRtcJoined() {
+        activity.showHeadsetTip()
     }
 
-    override fun onMuted() {
-        // Releases the sync helper before reporting completion. The board is then refreshed so the
-        // synced content is drawn.
-        activity.syncHelper.release()
+    override fun onSyncCompleted() {
+        // Ends the sync before reporting completion. The board is then refreshed so the synced
+        // content is drawn.
+        activity.syncDialogHelper.onSyncSucceeded()
         ToastUtil.showShortToast(activity, "同步完成")
         activity.onSyncFinished()
-        activity.fudaoView.boardView.refresh()
     }
 
     override fun onEnabledChanged(enabled: Boolean) {
@@ -162,20 +171,19 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
     }
 
     override fun onGifReceived(gifInfo: GifInfo) {
-        Timber.d("onReceiveGif url == ${gifInfo.urlValue}, text == ${gifInfo.textValue}")
-        val matcher = typePattern.matcher(gifInfo.urlValue)
+        Timber.d("onReceiveGif url == ${gifInfo.url}, text == ${gifInfo.text}")
+        val matcher = typePattern.matcher(gifInfo.url)
 
         if (matcher.find()) {
             // group(0) is the whole match, so the helper gets "type:3", not just "3". Any other
             // URL shows the version-too-low toast instead.
-            activity.gifHelper.showRewardOfType(gifInfo.senderIdValue, matcher.group(0))
+            activity.gifHelper.showRewardOfType(gifInfo.senderId, matcher.group(0))
         } else {
             activity.toast("当前版本太低，无法显示表情")
         }
     }
 
     override fun onFlagLevel(flag: Boolean, level: Int) {
-        activity.memberHelper.onFlagLevel(level, flag)
     }
 
     override fun onServerQoS(serverQoS: ServerQoS) {
@@ -188,19 +196,18 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
         // Set on every beat, so a status of 1 ends the class and any later other value clears it
         // again.
         ClassSessionHolder.setClassEnded(heartBeat.businessMcStatus == 1)
-        activity.classContext?.apply {
+        activity.infoTool?.apply {
             this.onHeartBeat(heartBeat)
             this.onRoomTimeTick(heartBeat.duration)
         }
-        // The same duration feeds both the room clock and videoDuration, so the two stay equal
+        // The same duration feeds both the room clock and classDuration, so the two stay equal
         // after each tick.
-        activity.videoDuration = heartBeat.duration
+        activity.classDuration = heartBeat.duration
         activity.classAlertManager?.onHeartBeat(heartBeat)
 
-        // Shadows the property with the same instance for the remaining calls.
-        val activity = this.activity
-        activity.heartBeatHandler.onHeartBeat(heartBeat)
-        activity.memberHelper.updateClientInfo(heartBeat.othersClientInfo.toList())
+        activity.alertHelper.onHeartBeatResp(heartBeat)
+        activity.roleStateHelper.onHeartBeat(heartBeat)
+        activity.videoHelper.updateMemberNames(heartBeat.othersClientInfo.toList())
     }
 
     override fun onMessage(code: Int, reason: String) {
@@ -213,26 +220,26 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
     override fun onQuestionReceived(question: Question) {
     }
 
-    override fun onProgress(current: Int, total: Int) {
-        // Only total is forwarded. current is ignored and the flag is always true.
-        activity.onClientRoleChanged(total, true)
+    override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
+        // oldRole is not used; only the new role is passed on.
+        activity.onClientRoleChanged(newRole, true)
     }
 
     override fun onAudioQuality(quality: AudioQuality) {
         Timber.d("FudaoActivity onLocalAudioQuality quality == $quality")
         // Planner is checked first, so it wins if both checks hold. If neither holds, "unknow" is
         // sent as it is.
-        val role = if (activity.transport.isPlanner()) {
+        val role = if (activity.userInfoCache.isRoleTwelve) {
             "planner"
         } else {
-            if (activity.transport.isConsultant()) "consultant" else "unknow"
+            if (activity.userInfoCache.isRoleEleven) "consultant" else "unknow"
         }
-        activity.classContext?.showMessage(role, quality == AudioQuality.Bad)
+        activity.infoTool?.showMessage(role, quality == AudioQuality.Bad)
     }
 
     override fun onAudioQualityDetail(quality: AudioQuality, userName: String, role: String) {
         Timber.d("FudaoActivity onRemoteAudioQuality quality == $quality")
-        activity.classContext?.showMessage(role, quality == AudioQuality.Bad)
+        activity.infoTool?.showMessage(role, quality == AudioQuality.Bad)
     }
 
     override fun onClientState(state: ClientState) {
@@ -244,7 +251,7 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
             ClientState.AnswerPhone -> "对方接到了一个紧急电话，请稍等片刻!"
             ClientState.ProgramCrash -> "对方的程序崩溃了，请稍等!囧"
         }
-        ToastUtil.showShortToast(activity.context(), message)
+        ToastUtil.showShortToast(activity, message)
     }
 
     override fun onRangeChanged(current: Int, total: Int) {
@@ -255,7 +262,6 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
         // Clears all pending work on parentHandler before dropping to audience, so nothing
         // scheduled runs after the mic goes down.
         activity.parentHandler.removeCallbacksAndMessages(null)
-        activity.memberHelper.onMicDown()
         activity.classSession.mapRole(ClientRole.AUDIENCE)
     }
 
@@ -280,10 +286,37 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
     override fun onCloseError(error: ClassRoomError) {
     }
 
-    override fun onClosed() {
+    override fun onJoined() {
+    }
+
+    override fun onUnmuted() {
+    }
+
+    override fun onStarted() {
+    }
+
+    override fun onStopped() {
+    }
+
+    override fun onStartError(error: ClassRoomError) {
+    }
+
+    override fun onPauseError(error: ClassRoomError) {
     }
 
     override fun onStopError(error: ClassRoomError) {
+    }
+
+    override fun onReady() {
+    }
+
+    override fun onProgress(current: Int, total: Int) {
+    }
+
+    override fun onClosed() {
+    }
+
+    override fun onError(error: ClassRoomError) {
         // Each fatal code shows its own notice before handleClassError. RTC_TOKEN_EXPIRED only
         // shows a dialog and keeps the class going. Unlisted codes are ignored.
         when (error.classRoomErrorCode) {
@@ -317,7 +350,9 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
                 activity.handleClassError()
             }
             ClassRoomErrorCode.RTC_TOKEN_EXPIRED -> {
-                activity.dialogHelper.showTokenWillExpiredDialog(content = "您保持在课堂时间很久了，注意保护眼睛哦！", rtcTokenExpiredAction = RtcTokenExpiredAction(this))
+                activity.dialogHelper.showTokenWillExpiredDialog(content = "您保持在课堂时间很久了，注意保护眼睛哦！", onConfirm = { activity.classSession.refreshToken(activity.updateTokenCallback) })
+            }
+            else -> {
             }
         }
     }

@@ -40,7 +40,7 @@ class SuperviseClassroomAlertImpl(
             }
             negativeButton("取消")
             setContent("选择下课后，本节课不能再进入，请确认是否要下课？")
-        }.showDialog()
+        }.show()
     }
 
     /**
@@ -55,7 +55,7 @@ class SuperviseClassroomAlertImpl(
                 leaveAction?.invoke()
             }
             setContent("请选择并确认退出方式？")
-        }.showDialog()
+        }.show()
     }
 
     override fun exitFudao(closeAction: (() -> Unit)?,leaveAction:(() -> Unit)?) {
@@ -91,7 +91,7 @@ class SuperviseClassroomAlertImpl(
 
     override fun onQoSUpdate(qos: ServerQoS) {
         // Seconds to milliseconds, e.g. 90 becomes 90000.
-        durationMillis = qos.durationValue.toLong() * 1000
+        durationMillis = qos.duration.toLong() * 1000
     }
 
     override fun onHeartBeat(heartBeat: RoomHeartBeatResp) {
@@ -108,17 +108,17 @@ class SuperviseClassroomAlertImpl(
         val dataSource = kodeinConfig().direct.instance<SoftwareCheckDataSource>()
         dataSource.postSoftwareCheck(lessonToken).fdUiSubscribeBy(
                 onError = {
-                    activity.dismissProgress()
+                    activity.hideProgress()
                 },
-                onSuccess = {
+                onNext = {
                     closeAction?.invoke()
                     ToastUtil.showLongToast(activity, "下课成功")
                 },
-                onFailed = {
+                onFail = {
                     ToastUtil.showLongToast(activity, "下课失败")
-                }).addTo(activity.compositeDisposable())
+                }).addTo(activity.disposables)
         // Runs right after the request is sent, without waiting for its result. Progress is
         // dismissed only on error.
-        activity.getClassSession().leave()
+        activity.classSession.leave()
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.bugly.crashreport.CrashReport
 import com.allalix.base.YxBaseActivity
-import com.allalix.fudao.api.fudaotool.FudaoToolApi
+import com.allalix.fudao.hfs4p.FudaoUserApi
 import com.allalix.fudaoagora.corev3.fudao.alert.IClassroomDialogHelper
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
@@ -26,9 +26,9 @@ class SuperviseClassroomDialogHelper(val activity: YxBaseActivity) :
     private var twoButtonDialog: NewDialog? = null
     private var singleButtonDialog: NewDialog? = null
     /**
-     * Resolved through ARouter only on first access, which is at logout.
+     * The tutoring module's user service (the embedded form of the tool app's), first used at logout.
      */
-    private val fudaoToolLazy = lazy { ARouter.getInstance().navigation(FudaoToolApi::class.java) }
+    private val fudaoToolLazy = lazy { FudaoUserApi }
     private var kickedOutDialog: NewDialog? = null
     private var syncFailedDialog : NewDialog ?= null
     private fun createKickedOutDialog(
@@ -36,12 +36,12 @@ class SuperviseClassroomDialogHelper(val activity: YxBaseActivity) :
             cancelAction: () -> Unit
     ): NewDialog {
         return newDialog1b(activity) {
-            setContent("其他设备登录了您的账号，请重新登录，如不是本人操作需及时修改密码")
-            setDialogTitle("提示")
+            content = "其他设备登录了您的账号，请重新登录，如不是本人操作需及时修改密码"
+            dialogTitle = "提示"
             // Not cancellable by touch or Back, so the dialog closes only through its button.
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
-            setButton("退出登录") {
+            setOkButton("退出登录") {
                 logoutAndNavigate()
                 sureAction()
             }
@@ -72,7 +72,7 @@ class SuperviseClassroomDialogHelper(val activity: YxBaseActivity) :
         kickedOutDialog?.show()
     }
 
-    private val fudaoToolApi: FudaoToolApi
+    private val fudaoToolApi: FudaoUserApi
         get() = fudaoToolLazy.value
 
     private fun clearUserSession() {
@@ -104,11 +104,11 @@ class SuperviseClassroomDialogHelper(val activity: YxBaseActivity) :
             sureAction: () -> Unit
     ): NewDialog {
         return newDialog1b(activity) {
-            setContent(content)
-            setDialogTitle(title)
+            this.content = content
+            dialogTitle = title
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
-            setButton(sure) {
+            setOkButton(sure) {
                 sureAction()
             }
         }

@@ -87,7 +87,7 @@ class SuperviseFudaoView(
     }
 
     private fun listenDockView() {
-        val selected = classSession.whiteboard.dock()
+        val selected = classSession.whiteboard.getDock()
         // Only a Dock offers the view-created callback; for any other result no listener is
         // attached.
         if (selected is Dock) {
@@ -97,7 +97,7 @@ class SuperviseFudaoView(
                     dockView = view
                     // Applies the current mask color so a newly created dock view matches the
                     // screen mask.
-                    dockView?.maskView?.setBackgroundCompat(ColorDrawable(settingTool.maskColor))
+                    dockView?.maskView?.setBackgroundCompat(ColorDrawable(settingTool.getMaskColor()))
                 }
             })
         }
@@ -137,7 +137,7 @@ class SuperviseFudaoView(
         val eraserTool = EraserTool(
             fudaoActivity,
             initialProgress,
-            onEnable = {
+            {
                 classSession.whiteboard.setEraserState(it)
                 if (it) {
                     // This refers to the penTool property, assigned further down before any tap
@@ -145,11 +145,11 @@ class SuperviseFudaoView(
                     penTool.expandToolbar()
                 }
             },
-            onProgressChanged = {
-                classSession.whiteboard.setEraserWidthScale(it)
+            {
+                classSession.whiteboard.setEraserWidthScale(it.toFloat())
             },
-            onRevoke = {
-                classSession.whiteboard.revoke()
+            {
+                classSession.whiteboard.clearAllPages()
             }
         )
         transformTools.add(eraserTool)
@@ -162,7 +162,7 @@ class SuperviseFudaoView(
                 it.setPaintWidthScale(progress)
             }
             eraserTool.iconView?.isEnabled = true
-            eraserTool.onEnableEraser(false)
+            classSession.whiteboard.setEraserState(false)
             eraserTool.showEraser()
         }
         val initialColor = classSession.whiteboard.getPaintColor()
@@ -188,11 +188,11 @@ class SuperviseFudaoView(
         //旋转相机及滚屏
         dockScreenAndRotateImageTool = RotateImageAndDockScreenTool(
             fudaoActivity,
-            onDockOpen = {
-                (classSession.whiteboard.dock()).open()
+            {
+                (classSession.whiteboard.getDock()).open()
             },
-            onFallImage = {
-                (classSession.whiteboard.fallImage()).open()
+            {
+                (classSession.whiteboard.penTool).open()
             }
         )
         transformTools.add(dockScreenAndRotateImageTool)
@@ -210,17 +210,17 @@ class SuperviseFudaoView(
 
         // 设置
         settingTool = SuperviseSettingTool(
-            activity = fudaoActivity,
+            fudaoActivity = fudaoActivity,
             classSession,
             exitFudaoTool = exitFudaoTool,
-            onMaskColorChange = { progress, color ->
+            onValueChange = { progress, color ->
                 val drawable =
                     if (color == 0xFFFFFF) ColorDrawable(Color.TRANSPARENT)
                     else ColorDrawable(((progress.toFloat() / 100f) * 255).toInt() shl 24 or color)
                 fudaoActivity.findViewById<View>(R.id.screen_mask).setBackgroundCompat(drawable)
                 dockView?.maskView?.setBackgroundCompat(drawable)
             },
-            onToggleCallE = { isOpen ->
+            onVideoChecked = { isOpen ->
                 if (isOpen) {
                     videoHelper.openSelfVideo()
                     // A start time of 0 means no open video is being timed.
@@ -229,7 +229,7 @@ class SuperviseFudaoView(
                     BossLogCollector.logWithModule(
                         "ywzs_jkkt_kqsp_click",
                         "course",
-                        classAdapter.getSessionId()
+                        classAdapter.sessionId
                     )
                 } else {
                     videoHelper.releaseSelfVideo()
@@ -237,7 +237,7 @@ class SuperviseFudaoView(
                     BossLogCollector.logWithModule(
                         "ywzs_jkkt_gbsp_click",
                         "course",
-                        classAdapter.getSessionId()
+                        classAdapter.sessionId
                     )
                     // Closing without a recorded open adds nothing to the total.
                     if (videoStartTime != 0L) {
@@ -284,7 +284,7 @@ class SuperviseFudaoView(
                 classSession.whiteboard.run {
                     // Each call moves by half the page height in the given direction, so direction
                     // -1 with a height of 1000 scrolls by -500.
-                    scrollBy(it * (getPageHeight() / 2))
+                    scrollToPage(pageScrollY + it * (pageHeight / 2))
                 }
 
             }

@@ -13,7 +13,7 @@ import com.allalix.fudao.v3.api.entity.RoomMemberInfo
 import com.allalix.fudaoagora.corev3.fudao.view.DragView
 import com.allalix.fudaoagora.corev3.fudao.view.FudaoRootView
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import timber.log.Timber
 
 /**
@@ -31,7 +31,7 @@ class SuperviseVideoHelper constructor(
      */
     private var openUidNames = hashMapOf<Int, String>()
     private val openUidViews = linkedMapOf<Int, ViewGroup>()
-    private val rtcVideo = fudaoActivity.classSession.getVideoRtc()
+    private val rtcVideo = fudaoActivity.classSession.videoRtc
     private var videoOpen = false
     private val container = LayoutInflater.from(fudaoActivity).inflate(R.layout.view_supervise_video_container, null)
 
@@ -147,7 +147,7 @@ class SuperviseVideoHelper constructor(
     }
 
     fun closeSelf() {
-        val box = fudaoActivity.fudaoView.getToolPanel().getVideoSwitch().getCheckBox()
+        val box = fudaoActivity.fudaoView.settingTool.settingPopupWindow.getVideoEnableBox()
         box?.isChecked = false
         closeUidVideo(rtcUid)
     }
@@ -176,8 +176,8 @@ class SuperviseVideoHelper constructor(
 
     fun closeStudentVideo() {
         var studentUid = -1
-        for (entry in fudaoActivity.classSession.getRemoteMembers()) {
-            if (entry.value.getRole3() == "student") {
+        for (entry in fudaoActivity.classSession.remoteMembers) {
+            if (entry.value.role == "student") {
                 studentUid = entry.key
                 break
             }
@@ -189,8 +189,8 @@ class SuperviseVideoHelper constructor(
 
     fun closeTeacherVideo() {
         var teacherUid = -1
-        for (entry in fudaoActivity.classSession.getRemoteMembers()) {
-            if (entry.value.getRole3() == "teacher") {
+        for (entry in fudaoActivity.classSession.remoteMembers) {
+            if (entry.value.role == "teacher") {
                 teacherUid = entry.key
                 break
             }
@@ -212,7 +212,7 @@ class SuperviseVideoHelper constructor(
 
         // Remote video is unmuted because releaseAll mutes it.
         rtcVideo.open()
-        rtcVideo.muteRemoteVideos(false)
+        rtcVideo.muteAllRemoteVideo(false)
         for ((uid, _) in openUidNames) {
             addRemoteView(uid)
         }
@@ -225,10 +225,10 @@ class SuperviseVideoHelper constructor(
      */
     fun openSelfVideo() {
         rtcVideo.open()
-        rtcVideo.setLocalVideoEnabled(true)
+        rtcVideo.setLocalEnabled(true)
         // The own name starts empty and is filled by updateMemberNames.
         openUidNames[rtcUid] = ""
-        val videoCanvas = rtcVideo.createLocalCanvas(fudaoActivity)
+        val videoCanvas = rtcVideo.createLocalView(fudaoActivity)
 
         // 创建一个 FrameLayout。
 
@@ -290,7 +290,7 @@ class SuperviseVideoHelper constructor(
      */
     fun releaseSelfVideo() {
         videoOpen = false
-        rtcVideo.setLocalVideoEnabled(false)
+        rtcVideo.setLocalEnabled(false)
         val view = openUidViews[rtcUid]
         if (view != null) {
             if (view.parent == videoContainer) {
@@ -377,7 +377,7 @@ class SuperviseVideoHelper constructor(
 
     private fun createUidView(uid: Int): ViewGroup {
         //创建该 uid 的视频画布。
-        val mSurfaceView = rtcVideo.createRemoteCanvas(fudaoActivity, uid)
+        val mSurfaceView = rtcVideo.createRemoteView(fudaoActivity, uid)
 
         val rootView = LayoutInflater.from(fudaoActivity).inflate(R.layout.view_supervise_video, null)
         val videoContainer = rootView as FrameLayout
@@ -409,7 +409,7 @@ class SuperviseVideoHelper constructor(
      */
     fun releaseAll() {
         //保留 videoContainer 的第一个 View
-        rtcVideo.muteRemoteVideos(true)
+        rtcVideo.muteAllRemoteVideo(true)
         // With 3 children count is 2, so removeViews(1, 2) runs. With 0 or 1 children count is
         // below 1 and nothing is removed.
         val count = videoContainer.childCount - 1
@@ -492,8 +492,8 @@ class SuperviseVideoHelper constructor(
      * Returns the first match in getRemoteMembers order, or -1 when none matches.
      */
     private fun findUidByRole(role: String): Int {
-        for (entry in fudaoActivity.classSession.getRemoteMembers()) {
-            if (entry.value.getRole3() == role) {
+        for (entry in fudaoActivity.classSession.remoteMembers) {
+            if (entry.value.role == role) {
                 return entry.key
             }
         }

@@ -1,7 +1,7 @@
 package com.allalix.fudaoagora.corev3.supervise.adapter
 
 import com.allalix.fudao.api.fudao.ClassBasicInfo
-import com.allalix.fudaoagora.FudaoApiImpl
+import com.allalix.fudao.ClassSystem
 import com.allalix.fudaoagora.FudaoParamStore
 import com.allalix.fudaoagora.corev3.fudao.ClassAdapter
 import com.allalix.fudaobase.mvp.BaseActivity
@@ -40,8 +40,8 @@ class SuperviseClassRealAdapter(
     kodeinConfig.direct.instance<SoftwareCheckDataSource>()
         .getCourseExtensionInfo(token).fdUiSubscribeBy {
           extensionInfo = it
-          FudaoParamStore.setCourseExtensionInfo(it)
-        }.addTo(activity.compositeDisposable())
+          FudaoParamStore.courseExtensionInfo = it
+        }.addTo(activity.disposables)
   }
 
   /**
@@ -76,7 +76,7 @@ class SuperviseClassRealAdapter(
     }
 
   override val isLive: Boolean
-    get() = FudaoApiImpl.isLiveCourse
+    get() = ClassSystem.currentState() != 900003
 
   override var isDebug: Boolean = false
 

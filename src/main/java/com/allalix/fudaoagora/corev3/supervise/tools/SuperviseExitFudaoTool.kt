@@ -40,7 +40,7 @@ class SuperviseExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
   }
 
   fun dismissDialog() {
-    dialog?.close()
+    dialog?.dismiss()
     dialog = null
   }
 

@@ -19,7 +19,7 @@ import com.allalix.fudao.util.ToastUtil
 import com.allalix.fudaoagora.corev3.fudao.tools.BaseTool
 import com.allalix.fudaoagora.corev3.supervise.SuperviseActivity
 import com.allalix.fudaoagora.corev3.supervise.SuperviseVideoHelper
-import com.allalix.fudaoutil.extensions.getScreenWidth
+import com.allalix.fudaoutil.extensions.screenWidth
 import com.allalix.fudaoutil.extensions.isPortrait
 import com.allalix.fudaoutil.util.ImageChooser
 
@@ -34,7 +34,7 @@ class SuperviseImageSelectTool(
     private val typeKey = "type_key"
     private val pathKey = "path_key"
 
-    private var iconView: View? = createIconView(mActivity, R.drawable.connectclass_icon_photo)
+    override var iconView: View? = createIconView(mActivity, R.drawable.connectclass_icon_photo)
     private var pickType: Int = 0
     private var imagePath: String? = null
     private var selectedImage: String? = null
@@ -78,7 +78,7 @@ class SuperviseImageSelectTool(
             } as View
             setContentView(view)
             // The popup is one third of the screen width, so 1080 px gives 360.
-            width = (activity.getScreenWidth() / 3)
+            width = (activity.screenWidth() / 3)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             isOutsideTouchable = true
         }
@@ -95,14 +95,14 @@ class SuperviseImageSelectTool(
     private fun showPickPopup() {
         // A fresh chooser is made for every popup, replacing any chooser rebuilt from saved state.
         imageChooser = ImageChooser(mActivity).apply {
-            useExternalStorage = true
+            setUseExternalStorage(true)
         }
         // Upload progress goes to drawHelper until clearIcon removes the listener.
         resourceApi.setProgressListener { filePath, progress ->
             drawHelper(filePath, progress)
         }
 
-        getIconView()!!.apply {
+        iconView!!.apply {
             val location = IntArray(2)
             getLocationInWindow(location)
             // The popup opens to the right of the icon, at the icon's x plus its width and the
@@ -120,8 +120,6 @@ class SuperviseImageSelectTool(
         }
     }
 
-    override fun getIconView(): View? = iconView
-
     override fun onDetach() {
         super.onDetach()
         // uploadPending is only set right after a non-null selectedImage was stored.
@@ -137,14 +135,14 @@ class SuperviseImageSelectTool(
     }
 
     override fun onClick(view: View) {
-        EventCollector.onEvent("course_skjm_Bxj")
+        EventCollector.trackEvent("course_skjm_Bxj")
         BossLogCollector.logWithModule(
             "ywzs_jkkt_sczp_click", "course",
-            mActivity.getClassAdapter().getSessionId()
+            mActivity.classAdapter.sessionId
         )
         // The popup is shown only from the permission callback, after storage and camera are
         // checked.
-        GranterUtils.withActivity(activity)
+        GranterUtils.create(activity)
             .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA)
             .checkPermissions {
@@ -152,9 +150,6 @@ class SuperviseImageSelectTool(
             }
     }
 
-    override fun setIconView(view: View?) {
-        iconView = view
-    }
 
     /**
      * The chooser's own request type and path are saved, and nothing is saved while no chooser

@@ -25,8 +25,8 @@ import com.allalix.fudaoagora.corev3.fudao.courseware.cwview.CoursewareListAdapt
 import com.allalix.fudaoagora.corev3.fudao.tools.BaseResourceTool
 import com.allalix.fudaoagora.corev3.supervise.SuperviseActivity
 import com.allalix.fudaoagora.corev3.supervise.courseware.utils.SuperviseCoursewareDrawUtils
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayoutWithSize
-import com.allalix.fudaoutil.util.disposeWithLifeCycle
+import com.allalix.fudaoutil.extensions.view.onGlobalLayoutAndHasSize
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CoursewareType
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
@@ -50,10 +50,10 @@ class SuperviseResourceFileTool(
             mActivity,
             R.drawable.connectclass_icon_resources
     )
-    private val disposables = mActivity.compositeDisposable()
+    private val disposables = mActivity.disposables
     private val dataSource: FudaoDataSource = kodeinConfig.direct.instance<FudaoDataSource>()
     private val pkgList = ArrayList<ResourcePkg>()
-    private val sessionId: String? = classAdapter.getToken()
+    private val sessionId: String? = classAdapter.token
     /**
      * The lambda reads resourceApi when it is invoked, not when it is built. At this point
      * resourceApi is still null and is only assigned in init.
@@ -70,15 +70,15 @@ class SuperviseResourceFileTool(
     private val onCourseWareSelect = { pkg: ResourcePkg, source: Flowable<Pair<UploadResult, Bitmap>> ->
         when (pkg.type) {
             CoursewareType.IMAGE -> {
-                drawUtils.drawFlowable(source)
+                drawUtils.drawLocalImage(source)
             }
             CoursewareType.PDF, CoursewareType.KNOWLEDGE -> {
                 BossLogCollector.logWithModule(
                         "ywzs_jkkt_zyfs_click",
                         "course",
-                        classAdapter.getSessionId()
+                        classAdapter.sessionId
                 )
-                FudaoParamStore.classSource.saveResourcePkg(pkg)
+                FudaoParamStore.classSource.addResourcePkg(pkg)
                 addCourseware(pkg)
                 // KNOWLEDGE packages are listed but not drawn here; only PDF sources are drawn.
                 when (pkg.type) {
@@ -97,28 +97,28 @@ class SuperviseResourceFileTool(
                 .subscribe {
                     drawUtils.drawImageEvent(it)
                 }
-                .disposeWithLifeCycle(mActivity)
+                .bindToLifecycle(mActivity)
         // This runs after the property initializers above. Lambdas that captured resourceApi see
         // this value because they read it lazily.
         resourceApi = ARouter.getInstance().navigation(ResourceApi::class.java)
-        getIconView()?.apply {
+        iconView?.apply {
             // When the whiteboard already has a page, its width is used immediately.
             if (classSession.whiteboard.pageCount != 0) {
                 resourceApi?.initClassMode(
                         mActivity,
-                        classAdapter.isFinished(),
+                        classAdapter.isFinished,
                         sessionId.orEmpty(),
-                        classSession.whiteboard.getPageAt(0).width,
+                        classSession.whiteboard.getPage(0).width,
                         onCourseWareSelect
                 )
             } else {
                 // the page width is only known once the layout has run
-                runOnGlobalLayoutWithSize {
+                onGlobalLayoutAndHasSize {
                     resourceApi?.initClassMode(
                             mActivity,
-                            classAdapter.isFinished(),
+                            classAdapter.isFinished,
                             sessionId.orEmpty(),
-                            classSession.whiteboard.getPageAt(0).width,
+                            classSession.whiteboard.getPage(0).width,
                             onCourseWareSelect
                     )
                 }
@@ -142,27 +142,20 @@ class SuperviseResourceFileTool(
     }
 
     override fun onClick(view: View) {
-        BossLogCollector.logWithModule("ywzs_jkkt_wdzy_click", "course", classAdapter.getSessionId())
+        BossLogCollector.logWithModule("ywzs_jkkt_wdzy_click", "course", classAdapter.sessionId)
         // The add button ends up here. It logs the click and closes the resource dialog.
         resourceApi?.dismissDialog(mActivity.supportFragmentManager)
     }
 
-    override fun onRelease() {
-        // On release, the source currently held in classSource is redrawn.
-        drawUtils.drawFlowable(FudaoParamStore.classSource.getCurrentSource())
-    }
-
     override fun getCurrentPage(): Int {
-        return drawUtils.getPageIndex()
+        return drawUtils.pageIndex
     }
 
-    override fun getIconView(): View? {
-        return entryView
-    }
-
-    override fun setIconView(icon: View?) {
-        entryView = icon
-    }
+    override var iconView: View?
+        get() = entryView
+        set(icon) {
+            entryView = icon
+        }
 
     private val titleView: View by lazy {
         LayoutInflater.from(mActivity).inflate(R.layout.layout_courseware_tool, null).apply {
@@ -200,7 +193,7 @@ class SuperviseResourceFileTool(
             isEnabled = false
             setOnClickListener {
                 EventCollector.instance.trackEvent("course_skjm_kjgj_Bxyz")
-                listOf(SingleClick).checkAll {
+                checkAll(listOf(SingleClick)) {
                     // With no package selected, a toast is shown and nothing is opened.
                     selectedPkg ?: run {
                         ToastUtil.showShortToast(mActivity, "请先选择课件")
@@ -229,7 +222,7 @@ class SuperviseResourceFileTool(
                 ?: pkgList.add(pkg).apply {
                     // The package was just appended, so it sits at size - 1. With 2 entries
                     // already present, the new one is selected at index 2.
-                    courseWareAdapter.setSelectedPosition(pkgList.size - 1)
+                    courseWareAdapter.selectedPosition = pkgList.size - 1
                     // Usage is reported only when the class adapter returned a token.
                     sessionId?.let { sid ->
                         dataSource.reportUsedCoursewares(
@@ -253,10 +246,10 @@ class SuperviseResourceFileTool(
                                     // Only code -1 is logged, and other codes pass silently.
                                     // Request errors are logged and not rethrown.
                                     if (it.code == -1) {
-                                        Timber.a(it.msg)
+                                        Timber.e(it.msg)
                                     }
                                 }, Consumer {
-                                    Timber.a(it)
+                                    Timber.e(it)
                                 })
                     }
                 }
@@ -278,8 +271,8 @@ class SuperviseResourceFileTool(
             anchorView = courseWareNameTv
             isModal = true
             setAdapter(courseWareAdapter)
-            onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-                courseWareAdapter.setSelectedPosition(position)
+            setOnItemClickListener { _, _, position, _ ->
+                courseWareAdapter.selectedPosition = position
                 dismiss()
                 EventCollector.instance.trackEvent("course_skjm_kjgj_Bxlkjm")
                 // The position indexes pkgList directly because the adapter was built over this
@@ -298,7 +291,7 @@ class SuperviseResourceFileTool(
     @SuppressLint("SetTextI18n")
     override fun showCourseware(pkg: ResourcePkg) {
         // The current page is stored as (id, title, 0-based page index).
-        FudaoParamStore.classSource.saveCurrentPage(Triple(pkg.id, pkg.title, pkg.sPkg.index))
+        FudaoParamStore.classSource.boundInfo = Triple(pkg.id, pkg.title, pkg.sPkg.index)
         selectedPkg = pkg
         nextPageView.isEnabled = true
         courseWareNameTv.text = pkg.title
@@ -316,9 +309,9 @@ class SuperviseResourceFileTool(
         BossLogCollector.logWithModule(
                 "ywzs_jkkt_zyfs_click",
                 "course",
-                mActivity.getClassAdapter().getSessionId()
+                mActivity.classAdapter.sessionId
         )
-        drawUtils.drawImagePath(path, currColor, true)
+        drawUtils.drawLocalImage(path, currColor, true)
     }
 
     override fun dismiss2() {

@@ -55,24 +55,25 @@ class SuperviseSettingTool(
      * A single dialog instance is created on first use and reused for later shows.
      */
     private val feedbackReportHelperLazy = lazy {
-        ClassFeedbackDialog.newInstance(fudaoActivity.classSession.roomInfo.sessionId)
+        ClassFeedbackDialog.newInstance(fudaoActivity.classSession.roomInfo.getSessionId())
     }
     private var rootView: View? = null
 
     private var reportPointViewId = -1
-    override fun setIconView(view: View?) {
-        rootView = view
-    }
+    override var iconView: View?
+        get() = rootView
+        set(view) {
+            rootView = view
+        }
 
-    override fun getIconView(): View? = rootView
-
-    override fun getHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+    override val height: Int
+        get() = ViewGroup.LayoutParams.WRAP_CONTENT
     override fun getWidth(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     private fun showLeaveDialog() {
         afdDialog1a(fudaoActivity) {
-            dialogTitle = "提示"
-            content = "确定退出监课？"
+            setDialogTitle("提示")
+            setContent("确定退出监课？")
             positiveButton("确定", true) {
                 fudaoActivity.leaveFudao()
             }
@@ -101,8 +102,8 @@ class SuperviseSettingTool(
                             setOnCheckedChangeListener { _, checked ->
                                 classSession
                                     .audioRtc
-                                    .enableAudio(checked)
-                                FudaoRTLog.instance.logClickMuteAudio(classSession.roomInfo.sessionId.toString(), checked)
+                                    .muteLocalAudio(checked)
+                                FudaoRTLog.instance.logClickMuteAudio(classSession.roomInfo.getSessionId().toString(), checked)
                                 if (checked) {
                                     reportPointImg.visibility = View.VISIBLE
                                 } else {
@@ -206,7 +207,7 @@ class SuperviseSettingTool(
         private fun upload() {
             // Backup logging is turned off 300 ms after the upload callback, posted on the content
             // root's first child. If that child is missing, nothing is posted.
-            UploadAgoraLogUtil.uploadAppLog(fudaoActivity, fudaoActivity.classSession.roomInfo.sessionId.toString(), fudaoActivity.compositeDisposable()) {
+            UploadAgoraLogUtil.uploadAppLog(fudaoActivity, fudaoActivity.classSession.roomInfo.getSessionId().toString(), fudaoActivity.disposables) {
                 (fudaoActivity.findViewById<View>(android.R.id.content) as? ViewGroup)
                     ?.getChildAt(0)
                     ?.postDelayed(
@@ -254,7 +255,7 @@ class SuperviseSettingTool(
                 val location = IntArray(2)
                 it.getLocationOnScreen(location)
                 cv.updateTouchBounds(
-                    location[0], location[1],
+                    location[0].toFloat(), location[1].toFloat(),
                     it.width, it.height
                 )
             }
@@ -400,7 +401,7 @@ class SuperviseSettingTool(
                 dismiss()
             } else {
                 // rootView is set in init, so this holds unless setIconView(null) was called.
-                showAtLocation(getIconView()!!, Gravity.CENTER, 0, 0)
+                showAtLocation(iconView!!, Gravity.CENTER, 0, 0)
             }
         }
     }

@@ -74,8 +74,8 @@ class SuperviseCoursewareDrawUtils(
     /**
      * Every image is fitted to the width of the first whiteboard page.
      */
-    private val pageWidth by lazy { classSession.whiteboard.getPageAt(0).width }
-    private val uiScheduler = activity.uiScheduler()
+    private val pageWidth by lazy { classSession.whiteboard.getPage(0).width }
+    private val uiScheduler = activity.scheduler
 
     /**
      * Only acts after captureValidateBottom has run. The flag is cleared first, so a second call
@@ -87,7 +87,7 @@ class SuperviseCoursewareDrawUtils(
         classSession.whiteboard.restoreContentBottom(validateBottom)
     }
 
-    private val softwareCheckCoursewareView: CoursewareView by lazy { activity.fudaoView.getResourceTool() }
+    private val softwareCheckCoursewareView: CoursewareView by lazy { activity.fudaoView.resourceFileTool }
 
     private val uploadHelper: SoftwareCheckUploadResourceHelper by lazy {
         SoftwareCheckUploadResourceHelper()
@@ -146,7 +146,7 @@ class SuperviseCoursewareDrawUtils(
 
     private fun renderPageImage() {
         // 绘制图片
-        val bitmap = PaletteBitmapPool.get(pageWidth, imageNumHeight, Bitmap.Config.RGB_565)
+        val bitmap = PaletteBitmapPool.obtain(pageWidth, imageNumHeight, Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Colors.backgroundColor())
         //画上下的线
@@ -172,18 +172,18 @@ class SuperviseCoursewareDrawUtils(
         textPaint.textAlign = Paint.Align.LEFT
         // pageIndex has already been raised in the stream, so the store and the label both get the
         // new number.
-        FudaoParamStore.instance().setPageIndex(pageIndex)
-        canvas.drawText("第${pageIndex}张", Deimens.marginLeft(), y.toFloat(), textPaint)
+        FudaoParamStore.classSource.mode = pageIndex
+        canvas.drawText("第${pageIndex}张", Deimens.d10.toFloat(), y.toFloat(), textPaint)
 
         // The REMOTE entry gets a bitmap made by Bitmap.createBitmap from the drawn one. The LOCAL
         // entry gets the pooled bitmap itself.
-        classSession.whiteboard.addDrawImage(
+        classSession.whiteboard.addImage(
             DrawImage(
                 bitmap = Bitmap.createBitmap(bitmap),
                 type = DrawImage.DrawType.REMOTE
             )
         )
-        classSession.whiteboard.addDrawImage(
+        classSession.whiteboard.addImage(
             DrawImage(
                 bitmap = bitmap,
                 type = DrawImage.DrawType.LOCAL
@@ -197,15 +197,15 @@ class SuperviseCoursewareDrawUtils(
         onError: (() -> Unit)? = null,
         onSuccess: (() -> Unit)? = null
     ) {
-        flowable.a(uiScheduler)
-            .b {
+        flowable.observeOn(uiScheduler)
+            .doOnTerminate {
                 // Removing every callback on this handler drops the timeout posted by the draw
                 // methods. Nothing else is posted to it here.
                 handler.removeCallbacksAndMessages(null)
                 hideProgress()
             }
             .subscribeBy(onError = {
-                Timber.b(it)
+                Timber.e(it)
                 onError?.invoke()
             }, onComplete = {
                 onSuccess?.invoke()
@@ -231,7 +231,7 @@ class SuperviseCoursewareDrawUtils(
                     // RGB_565 has no alpha channel. The PNG is drawn over white so its transparent
                     // areas come out white.
                     if (drawImageUrl.format == Bitmap.CompressFormat.PNG) {
-                        val bitmap = PaletteBitmapPool.get(
+                        val bitmap = PaletteBitmapPool.obtain(
                             it.width,
                             it.height,
                             Bitmap.Config.RGB_565
@@ -241,17 +241,17 @@ class SuperviseCoursewareDrawUtils(
                         canvas.drawBitmap(it, 0f, 0f, null)
                         canvas.save()
                         canvas.restore()
-                        classSession.whiteboard.addDrawImageUrl(
+                        classSession.whiteboard.addImageUrl(
                             DrawImageURL(
-                                drawImageUrl.imageUrl,
+                                drawImageUrl.url,
                                 bitmap,
-                                drawImageUrl.startRect,
-                                drawImageUrl.isLocal,
+                                drawImageUrl.rect,
+                                drawImageUrl.isCanBeErase,
                                 drawImageUrl.format
                             )
                         )
                     } else
-                        classSession.whiteboard.addDrawImageUrl(drawImageUrl)
+                        classSession.whiteboard.addImageUrl(drawImageUrl)
                 }
             }
             .addTo(compositeDisposable)
@@ -275,7 +275,7 @@ class SuperviseCoursewareDrawUtils(
         }
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MS)
         prepareBitmap(flowable, { showToast("图片为空，不能发送到课堂") }, {
@@ -287,18 +287,18 @@ class SuperviseCoursewareDrawUtils(
         uploadHelper.uploadBitmap(
             bitmap
         )
-            .o {
+            .map {
                 // The uploaded image is registered as a question under the id the upload returned.
                 pageIndex++
                 classSession.richMedia.addQuestion(
                     Question(
-                        id = it.id
+                        questionID = it.id
                     )
                 )
-                return@o Pair(it, bitmap)
+                return@map Pair(it, bitmap)
             }
-            .a(uiScheduler)
-            .o {
+            .observeOn(uiScheduler)
+            .map {
                 preparePageImage()
                 it
             }
@@ -308,8 +308,8 @@ class SuperviseCoursewareDrawUtils(
     ): Flowable<Pair<UploadResult, Bitmap>> =
         imageEvent.urls.let {
             // 获取图片的高,然后上传
-            Flowable.f {
-                BitmapHelper.loadBitmap(
+            Flowable.fromCallable {
+                BitmapHelper.mergeBitmaps(
                     activity,
                     it,
                     pageWidth,
@@ -317,22 +317,22 @@ class SuperviseCoursewareDrawUtils(
                     imageEvent.fixWidth
                 )
             }
-                .c(Schedulers.b())
-                .i { bitmap ->
+                .subscribeOn(Schedulers.io())
+                .flatMap { bitmap ->
                     uploadHelper.uploadBitmap(
                         bitmap
-                    ).o {
+                    ).map {
                         pageIndex++
                         classSession.richMedia.addQuestion(
                             Question(
-                                id = it.id
+                                questionID = it.id
                             )
                         )
-                        return@o Pair(it, bitmap)
+                        return@map Pair(it, bitmap)
                     }
                 }
-                .a(uiScheduler)
-                .o {
+                .observeOn(uiScheduler)
+                .map {
                     preparePageImage()
                     it
                 }
@@ -341,21 +341,19 @@ class SuperviseCoursewareDrawUtils(
     fun drawLocalImage(upstream: Flowable<Pair<UploadResult, Bitmap>>) {
         showProgress()
         val newFlowable = upstream
-            .a(
-                Schedulers.b()
-            )
-            .o { pair ->
+            .observeOn(Schedulers.io())
+            .map { pair ->
                 pageIndex++
                 pair
             }
-            .a(uiScheduler)
-            .o {
+            .observeOn(uiScheduler)
+            .map {
                 preparePageImage()
                 it
             }
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MS)
         prepareBitmap(newFlowable, { showToast("图片为空，不能发送到课堂") }, {
@@ -369,15 +367,13 @@ class SuperviseCoursewareDrawUtils(
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
         val flowable = upstream
-            .a(
-                Schedulers.b()
-            )
-            .o { pair ->
+            .observeOn(Schedulers.io())
+            .map { pair ->
                 pageIndex++
                 pair
             }
-            .a(uiScheduler)
-            .o {
+            .observeOn(uiScheduler)
+            .map {
                 preparePageImage()
                 it
             }
@@ -385,7 +381,7 @@ class SuperviseCoursewareDrawUtils(
         // On success pkg is shown as it is.
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             //加载课件
             softwareCheckCoursewareView.showCourseware(
                 resourceApi.withPkgIndex(
@@ -422,7 +418,7 @@ class SuperviseCoursewareDrawUtils(
         val flowable = handleUrlOrPathImage(path, size, keepRatio)
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MS)
         prepareBitmap(flowable, { showToast("图片为空，不能发送到课堂") }, {
@@ -439,17 +435,17 @@ class SuperviseCoursewareDrawUtils(
             // Any path containing "http", including https urls, is used directly without
             // uploading. The path itself becomes the result's url.
             if (it.contains("http")) {
-                Flowable.l(UploadResult("110", it))
-                    .a(Schedulers.b())
-                    .o { result ->
+                Flowable.just(UploadResult("110", it))
+                    .observeOn(Schedulers.io())
+                    .map { result ->
                         //直接获取图片的高
                         val bitmap =
                             BitmapHelper.loadBitmap(activity, imagePath, pageWidth, size, keepRatio)
-                        return@o Pair(result, bitmap)
+                        return@map Pair(result, bitmap)
                     }
                 // 不是网络图片
             } else
-                Flowable.f {
+                Flowable.fromCallable {
                     // 直接解析图片，上传图片
                     BitmapHelper.loadBitmap(
                         activity,
@@ -459,29 +455,29 @@ class SuperviseCoursewareDrawUtils(
                         keepRatio
                     )
                 }
-                    .c(Schedulers.b())
-                    .i { bitmap ->
+                    .subscribeOn(Schedulers.io())
+                    .flatMap { bitmap ->
                         uploadHelper.uploadBitmap(
                             bitmap
-                        ).o {
-                            return@o Pair(it, bitmap)
+                        ).map {
+                            return@map Pair(it, bitmap)
                         }
                     }
         }
-            .a(Schedulers.b())
-            .o {
+            .observeOn(Schedulers.io())
+            .map {
                 // In this path the question is registered for both branches, after the bitmap is
                 // paired with its result.
                 pageIndex++
                 classSession.richMedia.addQuestion(
                     Question(
-                        id = it.first.id
+                        questionID = it.first.id
                     )
                 )
                 it
             }
-            .a(uiScheduler)
-            .o {
+            .observeOn(uiScheduler)
+            .map {
                 preparePageImage()
                 it
             }
