@@ -26,6 +26,10 @@ public class RtmChannel {
         return userId;
     }
 
+    RtmClient client() {
+        return client;
+    }
+
     /** Joining needs a logged-in client (else code 2). */
     public void join(ResultCallback<Void> callback) {
         String id = client.userId();

@@ -1,6 +1,7 @@
 // Stand-in for Agora's RTM SDK (see ResultCallback.java): a client of the signalling server. login makes it
 // reachable under its user id (state CONNECTED, reason login success), logout takes it off (DISCONNECTED,
-// reason logout); peer messages reach the peer's listener, channels and calls go through RtmServer.
+// reason logout), a later login of another client with the same user id puts it off (ABORTED, reason remote
+// login); peer messages reach the peer's listener, channels and calls go through RtmServer.
 package io.agora.rtm;
 
 import android.content.Context;
@@ -43,12 +44,21 @@ public class RtmClient {
             return;
         }
         this.userId = userId;
-        RtmServer.login(userId, this);
+        RtmClient previous = RtmServer.login(userId, this);
+        if (previous != null) {
+            previous.kickedOut();
+        }
         RtmServer.post(() -> {
             listener.onConnectionStateChanged(2, 1);
             listener.onConnectionStateChanged(3, 2);
             if (callback != null) callback.onSuccess(null);
         });
+    }
+
+    /** Another client logged in with this one's user id: it is off the server (state aborted, reason remote login). */
+    private void kickedOut() {
+        userId = null;
+        RtmServer.post(() -> listener.onConnectionStateChanged(5, 8));
     }
 
     public void logout(ResultCallback<Void> callback) {

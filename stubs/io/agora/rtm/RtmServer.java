@@ -27,8 +27,19 @@ final class RtmServer {
         callbacks.execute(event);
     }
 
-    static synchronized void login(String userId, RtmClient client) {
-        clients.put(userId, client);
+    /**
+     * Makes [client] the one reachable under [userId]. Another client logged in with that id is put out of the
+     * server and its channels (a second login with the same account kicks the first out) and is returned.
+     */
+    static synchronized RtmClient login(String userId, RtmClient client) {
+        RtmClient previous = clients.put(userId, client);
+        if (previous == null || previous == client) {
+            return null;
+        }
+        for (Map<String, RtmChannel> members : channels.values()) {
+            members.values().removeIf(channel -> channel.client() == previous);
+        }
+        return previous;
     }
 
     static synchronized void logout(String userId, RtmClient client) {

@@ -3,16 +3,35 @@ package com.allalix.fudao
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
+import com.allalix.fudao.api.fudao.FudaoApi
+import com.allalix.fudao.v3.YxFudao
+import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.fudaoagora.corev3.ClassInit
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.routeFrom
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
+import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmClientListener
+import io.agora.rtm.RtmFileMessage
+import io.agora.rtm.RtmImageMessage
+import io.agora.rtm.RtmMediaOperationProgress
+import io.agora.rtm.RtmMessage
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,10 +42,14 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * F-024: the classroom's alerts (GlobalAlertDialogManager, shown by the classroom's sign-in when the account is
- * signed in elsewhere) open GlobalAlertActivity; its re-login button signs the tutoring session out.
+ * signed in elsewhere) open GlobalAlertActivity; its re-login button signs the tutoring session out. The job's test
+ * goes from the classroom's sign-in through the RTM stand-in's kick-out of the first login to the alert.
  */
 @RunWith(RobolectricTestRunner::class)
 class GlobalAlertTest {
+    @get:Rule
+    val backend = BackendRule()
+
     private val lessons = HttpUrl.parse("http://www.service-b.example/v1/lessons")!!
     private lateinit var host: BaseActivity
 
@@ -38,6 +61,7 @@ class GlobalAlertTest {
 
     @After
     fun tearDown() {
+        ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(false)
         GlobalAlertDialogManager.enabled = true
         ClassSystem.instance.kickoutMode = 0
     }
@@ -47,6 +71,61 @@ class GlobalAlertTest {
         assertEquals(GlobalAlertActivity::class.java.name, it.component!!.className)
         Robolectric.buildActivity(GlobalAlertActivity::class.java, it).setup()
     }
+
+    /**
+     * The job: the classroom's sign-in (ClassInit.start, with dialling on) signs the account into the signalling
+     * server; when the same account signs in on another device, the server puts this one off and the alert tells so.
+     */
+    @Test
+    fun signingInElsewhereKicksTheClassroomOutAndTheAlertSaysSo() {
+        resetRtm()
+        initStudentSdk(RuntimeEnvironment.getApplication())
+        backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(true)
+        try {
+            ClassInit.start(host)
+            idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
+            assertNull(shadowOf(host).nextStartedActivity)
+
+            val done = LinkedBlockingQueue<String>()
+            otherDevice().login("rtm-2", "stu-1", object : ResultCallback<Void> {
+                override fun onSuccess(responseInfo: Void?) {
+                    done.add("ok")
+                }
+
+                override fun onFailure(errorInfo: ErrorInfo?) {
+                    done.add("failed")
+                }
+            })
+            assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+
+            var started: Intent? = null
+            idleUntil("the kick-out alert opens") { started = started ?: shadowOf(host).nextStartedActivity; started != null }
+            assertEquals(GlobalAlertActivity::class.java.name, started!!.component!!.className)
+            val alert = Robolectric.buildActivity(GlobalAlertActivity::class.java, started).setup()
+            assertEquals("其他设备登录了您的账号，请重新登录",
+                    ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.contentTv).text.toString())
+            // the put-off classroom signs itself out of the signalling server
+            idleUntil("the classroom signs out") { !AgoraRTMClientHolder.isConnected() }
+            alert.pause().stop().destroy()
+        } finally {
+            ClassInit.startYxFudaoSession()
+            YxFudao.release()
+            resetRtm()
+        }
+    }
+
+    private fun otherDevice() = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app-1", object : RtmClientListener {
+        override fun onConnectionStateChanged(state: Int, reason: Int) {}
+        override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
+        override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
+        override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
+        override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+        override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+        override fun onTokenExpired() {}
+        override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
+    })
 
     @Test
     fun aKickOutShowsOneAlertWhoseButtonSignsTheTutoringSessionOut() {
