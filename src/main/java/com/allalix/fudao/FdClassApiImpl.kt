@@ -107,7 +107,7 @@ class FdClassApiImpl : FdClassApi {
         FdClassInit.enterActivity(activity)
     }
 
-    override fun isClassActive(): Boolean = FdClassInit.isParentAttend()
+    override fun isClassActive(): Boolean = FdClassInit.isParentAttend
 
     private fun isNetworkAvailable(context: Context): Boolean {
         return NetworkUtils.isConnected(context)
@@ -164,7 +164,7 @@ class FdClassApiImpl : FdClassApi {
         // The lesson id goes into both the v3 and v4 configs before the version is known, because
         // either classroom may be launched from the callback.
         YxFudao.config.saveLesson(lessonId)
-        com.allalix.fudao.v4.YxFudao.instance.config.saveLesson(lessonId)
+        com.allalix.fudao.v4.YxFudao.config.saveLesson(lessonId)
         // In debug builds the stored test retry count picks the classroom version. Any value other
         // than the three XLL values matches no branch, so the callback never runs and nothing is
         // launched.
@@ -192,7 +192,7 @@ class FdClassApiImpl : FdClassApi {
                             // If the version check fails, both saved lesson ids are cleared, so
                             // neither config keeps a lesson that was never entered.
                             YxFudao.config.saveLesson("")
-                            com.allalix.fudao.v4.YxFudao.instance.config.saveLesson("")
+                            com.allalix.fudao.v4.YxFudao.config.saveLesson("")
                         }
                     }
                 }
@@ -209,7 +209,7 @@ class FdClassApiImpl : FdClassApi {
                 } else {
                     showErrorByCode(activity, error)
                     YxFudao.config.saveLesson("")
-                    com.allalix.fudao.v4.YxFudao.instance.config.saveLesson("")
+                    com.allalix.fudao.v4.YxFudao.config.saveLesson("")
                 }
             }
         }

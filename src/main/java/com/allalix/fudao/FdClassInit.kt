@@ -22,7 +22,7 @@ object FdClassInit {
 
     }
 
-    fun release() {
+    fun prepare() {
         ClassInit.startWithHfs4p()
         com.allalix.fudaoagora.corev4.ClassInit.startWithHfs4p()
     }
