@@ -22,6 +22,6 @@ class LessonVideoListActivity: BaseActivity() {
             putString(LessonVideoListFragment.LESSON_VIDEO_LIST_TITLE,intent.getStringExtra(LessonVideoListFragment.LESSON_VIDEO_LIST_TITLE))
             putString(LessonVideoListFragment.LESSON_VIDEO_PAGE_TITLE,intent.getStringExtra(LessonVideoListFragment.LESSON_VIDEO_PAGE_TITLE))
         }
-        addFragment(this, fragment, R.id.container, "LessonVideoListFragment")
+        addFragment(fragment, R.id.container, "LessonVideoListFragment")
     }
 }

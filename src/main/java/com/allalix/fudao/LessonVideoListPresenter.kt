@@ -13,7 +13,7 @@ class LessonVideoListPresenter(override val view: LessonVideoContract.View,
      * Progress is shown before the request; onFinally hides it again whichever of onNext, onError
      * or onFail ran.
      */
-    override fun getVideoUrls(param: MiniClassParam) {
+    override fun loadLessonVideos(param: MiniClassParam) {
         view.showProgress()
         lessonDataSource.getMiniClass(param)
                 .uiSubscribeBy(onError = {

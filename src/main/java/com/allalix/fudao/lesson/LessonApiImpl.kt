@@ -3,7 +3,7 @@ package com.allalix.fudao.lesson
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -57,7 +57,7 @@ class LessonApiImpl : LessonApi {
      * These bundle keys must match the ones startLibVideoListActivity passes as extras, so the
      * fragment and the activity read the same arguments.
      */
-    override fun newLibVideoListFragment(context: Context, ids: ArrayList<String>, subject: Int, videoTitle: String, pageTitle: String, videos: ArrayList<RecordVideo>): BaseFragment {
+    override fun getLibVideoListFragment(context: Context, ids: ArrayList<String>, subject: Int, videoTitle: String, pageTitle: String, videos: ArrayList<RecordVideo>): BaseFragment {
         val fg = LessonVideoListFragment()
         val bundle = Bundle()
         bundle.putStringArrayList("lesson_video_ids", ids)
@@ -102,12 +102,12 @@ class LessonApiImpl : LessonApi {
         // which one is returned.
         val fg= if (appKodein().direct.instance<UserInfoCache>().isFirstLaunch()) {
             TeacherCurriculumFragment().apply {
-                this.phone = false
+                this.isPhone = false
                 this.chatNavigator = chatNavigator
             }
         } else {
             CurriculumFragment().apply {
-                this.phone = false
+                this.isPhone = false
                 this.chatNavigator = chatNavigator
             }
         }
@@ -147,7 +147,7 @@ class LessonApiImpl : LessonApi {
     override fun buildLessonTitle(lessonId: String, sessionId: String): String {
         // This builds <playback cache dir>/<lessonId>/<sessionId>.mp4. For example, ids "a" and
         // "b" give ".../a/b.mp4". No file is created.
-        val file = File(DownloadUtil.getPlaybackCacheDir(), "${lessonId}/${sessionId}.mp4")
+        val file = File(DownloadUtil.playbackCacheDir, "${lessonId}/${sessionId}.mp4")
         return file.absolutePath
     }
     /**
@@ -164,7 +164,7 @@ class LessonApiImpl : LessonApi {
                 fdclassApi.startClass(info, activity)
             }
             DeviceType.ANDROID_HFS_PHONE -> {
-                EventCollector.onEvent("tab_fudao_open")
+                EventCollector.trackEvent("tab_fudao_open")
                 showShieldDialog(activity)
             }
             else -> {
@@ -179,7 +179,7 @@ class LessonApiImpl : LessonApi {
                     val info = ClassBasicInfo("", lesson.teacherId, lesson.startTime, lesson.endTime, lessonType, lesson.id)
                     // An active class with a logged-in user starts immediately and skips the
                     // late-hour check below.
-                    if (fdclassApi.isClassActive() && userInfoCache.isLoggedIn()) {
+                    if (fdclassApi.isClassActive() && userInfoCache.isLogin()) {
                         fdclassApi.startClass(info, activity)
                     } else {
                         // 21:00 today to 05:00 tomorrow counts as too late
@@ -226,10 +226,10 @@ class LessonApiImpl : LessonApi {
         val clientType = DownloadApkUtils.HFSClientType.FUDAO
         // The same mock flag goes to every DownloadApkUtils call, so the install check, launch and
         // download all agree on which client they target.
-        val debug = GlobalConfig.isMockMode()
+        val debug = GlobalConfig.isMockMode
         val isFdInstall = DownloadApkUtils.isInstalled(activity, debug, clientType)
         activity.afdDialog2a {
-            setContent("请移步好分数辅导APP上课")
+            content = "请移步好分数辅导APP上课"
             // The install state is read once, before the dialog is built. The button label and its
             // action both follow that snapshot, even if the app is installed or removed while the
             // dialog is open.
@@ -237,7 +237,7 @@ class LessonApiImpl : LessonApi {
                 if (isFdInstall) {
                     activity.runOnUiThread { DownloadApkUtils.launchApp(activity, debug, clientType) }
                 } else {
-                    EventCollector.onEvent("tab_fudao_download")
+                    EventCollector.trackEvent("tab_fudao_download")
                     activity.runOnUiThread { DownloadApkUtils.downloadAndInstall(activity, debug, clientType) }
                 }
             }

@@ -148,7 +148,7 @@ object CurriculumHelper {
             // it is set back to true only when the callback runs.
             if (calendarInitPending) {
                 calendarInitPending = false
-                GranterUtils.withActivity(activity)
+                GranterUtils.create(activity)
                         .withPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                         .withShowRationale(false)
                         .checkPermissions {
@@ -191,7 +191,7 @@ object CurriculumHelper {
         // Any failure is logged and reported, not rethrown. Events inserted before the failure
         // stay in the calendar.
         try {
-            Timber.a("=====开始往日程里记录======")
+            Timber.d("=====开始往日程里记录======")
             val isTrialUser = kodeinAware().direct.instance<UserInfoCache>().isTrialUser()
             val calendarId = getOrCreateCalendarId(context)
             // Every event in this calendar is deleted before the current lessons are inserted, so
@@ -210,9 +210,9 @@ object CurriculumHelper {
                     insertReminder(id, resolver)
                 }
             }
-            Timber.a("=====往日程里记录结束======")
+            Timber.d("=====往日程里记录结束======")
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
             CrashReport.postCatchedException(e)
         }
     }
