@@ -87,7 +87,8 @@ class LessonVideoListFragment: BaseFragment(), LessonVideoContract.View {
             // Keeps the header visible while the empty view is shown.
             setHeaderAndEmpty(true)
             addHeaderView(headerView)
-            setEmptyView(emptyView)
+            // Inside apply, a bare emptyView is the adapter's own (still null) empty view.
+            setEmptyView(this@LessonVideoListFragment.emptyView)
             // position indexes adapter.data, not the header-inclusive adapter position.
             onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
                 LibVideoPlayActivity.start(requireContext(), (adapter.data[position] as ClassInfo).url, "", subject, (adapter.data[position] as ClassInfo).name)
