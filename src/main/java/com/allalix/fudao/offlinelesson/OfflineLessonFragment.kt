@@ -61,11 +61,11 @@ class OfflineLessonFragment : BaseFragment(), OfflineLessonContract.View {
     private fun updateRemainSpace() {
         val remainTv = remain_spaceTv
         val downloadUtil = DownloadUtil
-        remainTv.text = "剩余${downloadUtil.toGigabytes(downloadUtil.getAvailableSize())}G可用"
+        remainTv.text = "剩余${downloadUtil.toGigabytes(downloadUtil.availableSize)}G可用"
         // Multiplying by 100 before the integer division keeps precision. Example: 20 available of
         // 80 total gives 100 - 25 = 75, so the bar shows the used share.
-        remainPb.progress = 100 - (downloadUtil.getAvailableSize() * 100
-                / downloadUtil.getTotalSize()).toInt()
+        remainPb.progress = 100 - (downloadUtil.availableSize * 100
+                / downloadUtil.totalSize).toInt()
     }
 
     private fun showDeleteDialog() {
@@ -74,7 +74,7 @@ class OfflineLessonFragment : BaseFragment(), OfflineLessonContract.View {
             setDialogTitle("删除提示")
             setContent("确定删除所选的课程吗？")
 
-            setConfirmButton(text = "删除", onClickListener = {
+            setOkButton(text = "删除", onClick = {
                 val deleteList = mutableListOf<HistoryLessonInfo>()
                 adapter.getData().forEach {
                     // The checked items are collected here because setNewData below replaces the
@@ -164,7 +164,7 @@ class OfflineLessonFragment : BaseFragment(), OfflineLessonContract.View {
         })
         presenter.refreshDownloadingCount()
         downloadRv.adapter = adapter
-        RxBus.toObservable(DownloadEvent::class.java)
+        RxBus.add(DownloadEvent::class.java)
                 .observeOn(uiScheduler())
                 .subscribe {
                     // Only a DownloadEvent with state 5 reloads both the lessons and the
@@ -175,7 +175,7 @@ class OfflineLessonFragment : BaseFragment(), OfflineLessonContract.View {
                     }
                 }.bind(this)
 
-        RxBus.toObservable(EditEvent::class.java)
+        RxBus.add(EditEvent::class.java)
                 .subscribe(Consumer {
                     // Only key 1 is handled here. This fragment itself posts key 2, so it does not
                     // react to its own events.
@@ -185,7 +185,7 @@ class OfflineLessonFragment : BaseFragment(), OfflineLessonContract.View {
                 }).addTo(compositeDisposable())
     }
 
-    override fun showDonloadedList(list: MutableList<HistoryLessonInfo>) {
+    override fun showDonloadedList(list: List<HistoryLessonInfo>) {
         adapter.setNewData(list)
         // This uses the last count given to showDownloadingCount. The event is posted only when
         // both the downloaded list and the in-progress downloads are empty.
@@ -218,6 +218,8 @@ class OfflineLessonFragment : BaseFragment(), OfflineLessonContract.View {
         adapter.setSelectable(inEdit)
     }
 
+    // Its JVM name would clash with the editMode property's setter.
+    @JvmName("changeEditMode")
     fun setEditMode(inEditMode: Boolean) {
         if (inEditMode) {
             offlineCb.visibility = View.VISIBLE

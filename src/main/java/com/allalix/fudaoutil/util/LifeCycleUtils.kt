@@ -1,7 +1,7 @@
 package com.allalix.fudaoutil.util
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import io.reactivex.disposables.Disposable
 
 /**
