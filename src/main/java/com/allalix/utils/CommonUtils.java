@@ -327,6 +327,11 @@ public final class CommonUtils {
         return "";
     }
 
+    /** The app's packer channel as the running Application gives it ("yx" where it has none). */
+    public static String getChannelCode(Context context) {
+        return com.allalix.hfs.HfsApp.getInstance().getChannel(context);
+    }
+
     /** ANDROID_ID, or a random id kept in the app's preferences where the system has none. */
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -46,8 +46,8 @@ object RefreshConfig {
         set(value) = yxSp.putBoolean(homeworkListNeedRefreshKey, value)
 
     var isRoughBookGuideNeedShow: Boolean
-        get() = yxSp.getBoolean(roughBookGuideNeedShowKey + userInfoCache.getTeacherName(), true)
-        set(value) = yxSp.putBoolean(roughBookGuideNeedShowKey + userInfoCache.getTeacherName() , value)
+        get() = yxSp.getBoolean(roughBookGuideNeedShowKey + userInfoCache.getNickname(), true)
+        set(value) = yxSp.putBoolean(roughBookGuideNeedShowKey + userInfoCache.getNickname() , value)
 
     /**
      * The key has no per-user suffix, so one flag covers every account.

@@ -9,21 +9,21 @@ import com.allalix.kit.IBizKit
  * Debug-kit entry that opens the environment settings screen.
  */
 class EnvConfigKit : IBizKit() {
-    override fun launch(context: Context) {
+    override fun onClick(context: Context) {
         // The instance is built only to reach start(). The system creates the shown activity from
         // the intent.
         TestSettingActivity().start(context)
     }
 
-    override fun onEnter(context: Context?) {
+    override fun onAppInit(context: Context?) {
 
     }
 
-    override fun getTitleRes(): Int {
+    override fun getName(): Int {
         return R.string.kit_env_config
     }
 
-    override fun getIconRes(): Int {
+    override fun getIcon(): Int {
         return android.R.mipmap.sym_def_app_icon
     }
 }

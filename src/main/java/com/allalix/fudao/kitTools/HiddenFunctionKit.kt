@@ -6,19 +6,19 @@ import com.allalix.fudao.api.R
 import com.allalix.kit.IBizKit
 
 class HiddenFunctionKit : IBizKit() {
-    override fun launch(context: Context) {
+    override fun onClick(context: Context) {
         // Instance exists only to call start(). It is never displayed.
         HiddenFunctionActivity().start(context)
     }
 
-    override fun onEnter(context: Context?) {
+    override fun onAppInit(context: Context?) {
     }
 
-    override fun getTitleRes(): Int {
+    override fun getName(): Int {
         return R.string.kit_hidden_function
     }
 
-    override fun getIconRes(): Int {
+    override fun getIcon(): Int {
         return android.R.mipmap.sym_def_app_icon
     }
 

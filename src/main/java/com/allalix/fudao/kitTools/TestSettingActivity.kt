@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatCheckBox
 import android.view.KeyEvent
 import android.widget.RadioGroup
 
@@ -13,7 +13,7 @@ import com.allalix.calendar.setOnClick
 import com.allalix.fudao.api.R
 import com.allalix.fudao.bussiness.users.LoginStateUtils
 import com.allalix.fudaobase.mvp.BaseActivity
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.channel.cache.TestConfigCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
@@ -31,9 +31,9 @@ class TestSettingActivity : BaseActivity() {
      * Environment at screen creation. back() compares against it to decide whether a re-login is
      * needed.
      */
-    private var originalEnv = NetConfig.instance.getEnv()
+    private var originalEnv = NetConfig.env
 
-    private var selectEnvTag = NetConfig.instance.getEnv()
+    private var selectEnvTag = NetConfig.env
 
     /**
      * Suppresses lint's constant check on the OR'ed flags passed to withFlags.
@@ -71,9 +71,9 @@ class TestSettingActivity : BaseActivity() {
         setContentView(R.layout.activity_test_setting)
 
         // The saved value is set before the listener is attached, so it is not written back.
-        findViewById<AppCompatCheckBox>(R.id.onlyHttpCb).isChecked = NetConfig.instance.isHttp()
+        findViewById<AppCompatCheckBox>(R.id.onlyHttpCb).isChecked = NetConfig.isHttp
         findViewById<AppCompatCheckBox>(R.id.onlyHttpCb).setOnCheckedChangeListener { _, isChecked ->
-            NetConfig.instance.setUserHttp(isChecked)
+            NetConfig.setUserHttp(isChecked)
         }
 
 
@@ -83,7 +83,7 @@ class TestSettingActivity : BaseActivity() {
 
         // Preselects the current environment before the listener exists, so check() does not
         // trigger setEnv.
-        when (NetConfig.instance.getEnv()) {
+        when (NetConfig.env) {
             ENV.TEST -> findViewById<RadioGroup>(R.id.envRadioGroup).check(R.id.testRb)
             ENV.RELEASE -> findViewById<RadioGroup>(R.id.envRadioGroup).check(R.id.releaseRb)
             ENV.PRERELEASE -> findViewById<RadioGroup>(R.id.envRadioGroup).check(R.id.preReleaseRb)
@@ -93,16 +93,16 @@ class TestSettingActivity : BaseActivity() {
         // re-login dialog.
         findViewById<RadioGroup>(R.id.envRadioGroup).setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.testRb) {
-                NetConfig.instance.setEnv(ENV.TEST)
+                NetConfig.setEnv(ENV.TEST)
                 selectEnvTag = ENV.TEST
             } else if (checkedId == R.id.releaseRb) {
-                NetConfig.instance.setEnv(ENV.RELEASE)
+                NetConfig.setEnv(ENV.RELEASE)
                 selectEnvTag = ENV.RELEASE
             } else if (checkedId == R.id.preReleaseRb) {
-                NetConfig.instance.setEnv(ENV.PRERELEASE)
+                NetConfig.setEnv(ENV.PRERELEASE)
                 selectEnvTag = ENV.PRERELEASE
             } else if (checkedId == R.id.selfTestRb) {
-                NetConfig.instance.setEnv(ENV.SELFTEST)
+                NetConfig.setEnv(ENV.SELFTEST)
                 selectEnvTag = ENV.SELFTEST
             }
         }

@@ -6,20 +6,20 @@ import com.allalix.kit.IBizKit
 
 class VersionControlKit:IBizKit(){
 
-    override fun launch(context: Context) {
+    override fun onClick(context: Context) {
         // This instance only sends the intent; Android creates the activity that is shown.
         VersionControlActivity().start(context)
     }
 
-    override fun getTitleRes(): Int {
+    override fun getName(): Int {
         return R.string.kit_xiaoliuliang_version
     }
 
-    override fun getIconRes(): Int {
+    override fun getIcon(): Int {
         return android.R.mipmap.sym_def_app_icon
     }
 
-    override fun onPrepare(context: Context?) {
+    override fun onAppInit(context: Context?) {
     }
 
 }

@@ -39,7 +39,7 @@ fun FragmentActivity.replaceWithBackstack(fragment: Fragment, @IdRes containerId
     }
 }
 
-fun FragmentActivity.replaceWithAnimations(fragment: Fragment, @IdRes containerId: Int, tag: String?){
+fun FragmentActivity.replaceWithAnimations(fragment: Fragment, @IdRes containerId: Int, tag: String? = null){
     supportFragmentManager.transact {
         setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
         replace(containerId, fragment, tag)

@@ -32,18 +32,18 @@ class ActLifecycleCallbackForAd : AppLifecycleCallback {
     init {
         // Each AdNeedUpdateEvent triggers an upload attempt for as long as this subscription
         // lives.
-        RxBus.toFlowable(AdNeedUpdateEvent::class.java).subscribeBy({}, onNext = {
-            Timber.a("----广告统计---发送了上传信息")
+        RxBus.add(AdNeedUpdateEvent::class.java).subscribeBy({}, onNext = {
+            Timber.d("----广告统计---发送了上传信息")
             uploadAdStatic()
         })
     }
 
     private fun uploadAdStatic() {
         // Uploads only when the user has a city or is logged in; otherwise the logs stay stored.
-        if (userInfoCache.hasCity() || userInfoCache.isLoggedIn()) {
+        if (userInfoCache.hasCity || userInfoCache.isLogin()) {
             val adsLogLs = adCache.getAdsLogs()
             if (adsLogLs.isNotEmpty()) {
-                Timber.a("----广告统计---$adsLogLs")
+                Timber.d("----广告统计---$adsLogLs")
                 // Logs are cleared before the request is sent, so the same entries are never sent
                 // twice, and none are kept if the request fails.
                 adCache.clearAdLogs()

@@ -18,8 +18,9 @@ import com.allalix.base.uiSubscribeBy
 import com.allalix.fudao.api.R
 import com.allalix.fudao.bussiness.ad.intent.IntentHelp
 import com.allalix.fudao.bussiness.ad.intent.IntentHelpImpl
+import com.allalix.fudaobase.mvp.compositeDisposable
 import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AdData
+import com.allalix.yxrequest.config.entity.AdData
 import com.allalix.hfs.fudao.datasource.channel.cache.AdConfigCache
 import com.allalix.hfs.fudao.datasource.di.kodein
 import com.allalix.hfs.fudao.datasource.repositories.AdDataSource
@@ -59,14 +60,14 @@ object AdConfigHelper {
             onError = {
                 bannerResp = adConfigCache.getAds(adTypeKey)
             },
-            onSuccess = {
+            onNext = {
                 bannerResp = if (it.code == 0) {
                     it.data
                 } else {
                     adConfigCache.getAds(adTypeKey)
                 }
             },
-            onFinish = {
+            onFinally = {
                 parseAdBanner(bannerResp, adTypeKey, container, isHidden)}
         ).addTo(compositeDisposable)
     }
@@ -86,7 +87,7 @@ object AdConfigHelper {
         flowable.fdUiSubscribeBy(
             onError = {},
             onFail = {},
-            onSuccess = {
+            onNext = {
                 adData = it
             },
             onFinish = {
@@ -116,7 +117,7 @@ object AdConfigHelper {
         countTimer?.start()
         if (adConfigCache.getAdsCacheKey().isEmpty()) {
             val flowable = dataSource.getAdMessage()
-            flowable.uiSubscribeBy(onSuccess = {})
+            flowable.uiSubscribeBy(onNext = {})
         }
         // Set inside the callbacks and read in onFinish, after onSuccess or onError has run.
         var splashResp: List<AdData>? = null
@@ -129,14 +130,14 @@ object AdConfigHelper {
                 onError = {
                     splashResp = adConfigCache.getAds("5ed876674c954f2e7f60bf91")
                 },
-                onSuccess = {
+                onNext = {
                     splashResp = if (it.code == 0) {
                         it.data
                     } else {
                         adConfigCache.getAds("5ed876674c954f2e7f60bf91")
                     }
                 },
-                onFinish = {
+                onFinally = {
                     preLoadAd(container, splashResp, jumpNext)
                 }
             )

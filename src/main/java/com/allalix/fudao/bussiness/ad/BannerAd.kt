@@ -1,7 +1,7 @@
 package com.allalix.fudao.bussiness.ad
 
 import android.content.Context
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,11 +38,11 @@ class BannerAd constructor(
             val bannerImageView: ImageView = viewGroup.findViewById(R.id.photoIv)
             if (model is BannerData) {
                 when (model.type) {
-                    BannerData.BannerType.WEIXIN -> AdImageUtil.instance.displayLocalImage(context, R.drawable.banner_weixin, bannerImageView)
-                    else -> AdImageUtil.instance.displayRemoteImage(context, model.adData.picUrl, bannerImageView, R.drawable.banner_default)
+                    BannerData.BannerType.WEIXIN -> AdImageUtil.displayLocalImage(context, R.drawable.banner_weixin, bannerImageView)
+                    else -> AdImageUtil.displayRemoteImage(context, model.adData.picUrl, bannerImageView, R.drawable.banner_default)
                 }
             } else {
-                AdImageUtil.instance.displayRemoteImage(context, (model as BannerData).adData.picUrl, bannerImageView, R.drawable.banner_default)
+                AdImageUtil.displayRemoteImage(context, (model as BannerData).adData.picUrl, bannerImageView, R.drawable.banner_default)
             }
         }
 
@@ -81,8 +81,8 @@ class BannerAd constructor(
                 model?.let {
                     it as BannerData
                     if (it.type == BannerData.BannerType.WEIXIN) {
-                        WxUtils.openWeixin(banner.context)
-                        WxUtils.openWeixinWithCode(banner.context, 100)
+                        WxUtils.openWeChat(banner.context)
+                        WxUtils.requestSubscribe(banner.context, 100)
                     } else {
                         kodein().direct.instance<AdConfigCache>().saveAdRecord(it.adData.id, it.adData.materiaId, 1)
                         IntentHelpImpl().goToTargeIntent(banner.context, it.adData)

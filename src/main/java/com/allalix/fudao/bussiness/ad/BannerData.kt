@@ -1,7 +1,7 @@
 package com.allalix.fudao.bussiness.ad
 
 import com.stx.xhb.xbanner.entity.SimpleBannerInfo
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AdData
+import com.allalix.yxrequest.config.entity.AdData
 import java.io.Serializable
 
 /**

@@ -9,7 +9,7 @@ import com.dravotec.utils.AdImageUtil
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.api.R
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AdData
+import com.allalix.yxrequest.config.entity.AdData
 import com.allalix.hfs.fudao.datasource.channel.cache.AdConfigCache
 import com.allalix.hfs.fudao.datasource.di.kodein
 import com.allalix.yxdnaui.NewDialog
@@ -50,11 +50,11 @@ class DialogAd constructor(
         val picUrl = data.picUrl
         // The click handler, the display record (2) and the dialog are all set up only when this
         // image callback runs.
-        AdImageUtil.instance.displayMianPopImage(activity, picUrl, adImage) {
+        AdImageUtil.displayMianPopImage(activity, picUrl, adImage) {
             adImage.setOnClick {
                 adConfigCache.removeAd(data.id)
                 adConfigCache.saveAdRecord(data.id, data.materiaId, 1)
-                AdConfigHelper.intentHelp2.goToTargeIntent(activity, data)
+                AdConfigHelper.intentHelp.goToTargeIntent(activity, data)
                 dialog?.dismiss()
             }
             adConfigCache.saveAdRecord(data.id, data.materiaId, 2)

@@ -3,7 +3,7 @@ package com.allalix.fudao.bussiness.checkdevice
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +15,7 @@ import com.allalix.fudao.bussiness.teachers.FreeTeachersFragment
 import com.allalix.fudao.common.log.EventCollector
 import com.allalix.fudaoagora.business.DeviceAutoChecker
 import com.allalix.fudaobase.mvp.BaseFragment
+import com.allalix.fudaobase.mvp.compositeDisposable
 import com.allalix.fudaoutil.extensions.replaceWithAnimations
 import com.allalix.fudaoutil.util.NetworkUtils
 
@@ -33,7 +34,7 @@ class CheckDeviceFragment : BaseFragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 110) {
-            deviceAutoChecker.startMicCheck()
+            deviceAutoChecker.checkMic()
         }
     }
 

@@ -19,11 +19,11 @@ class ActLifecycleCallbackForActive : AppLifecycleCallback {
     override fun onForeground() {
         super.onBackground()
         // Without a valid role nothing is sent and lastActiveTime stays unchanged.
-        if (!userInfoCache.isRoleValid) return
+        if (!userInfoCache.isRoleValid()) return
         // 150000 ms is 2.5 minutes. lastActiveTime starts at -1, so the first hi goes out once
         // elapsedRealtime exceeds 149999.
         if (SystemClock.elapsedRealtime() - lastActiveTime > 150000) {
-            usersService.sendHi(HiParam("5.4.1")).simpleSubscribe()
+            usersService.sayHi(HiParam("5.4.1")).simpleSubscribe()
             lastActiveTime = SystemClock.elapsedRealtime()
         }
     }

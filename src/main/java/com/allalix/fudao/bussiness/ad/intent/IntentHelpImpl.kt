@@ -4,8 +4,7 @@ import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.fudao.WxUtils
 import com.allalix.fudao.web.WebViewLauncher
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AdData
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AdDataData
+import com.allalix.yxrequest.config.entity.AdData
 import timber.log.Timber
 
 class IntentHelpImpl : IntentHelp {
@@ -20,7 +19,7 @@ class IntentHelpImpl : IntentHelp {
         dispatchByMode(context, adData.mode, adData.target, adData.data, title)
     }
 
-    private fun dispatchByMode(context: Context, mode: Int, target: String, data: AdDataData?, title: String = "") {
+    private fun dispatchByMode(context: Context, mode: Int, target: String, data: AdData.Data?, title: String = "") {
         // Modes other than 1, 2, 3, 4 and 11 do nothing.
         when (mode) {
             //H5 页面
@@ -35,26 +34,26 @@ class IntentHelpImpl : IntentHelp {
                 try {
                     targetInt = Integer.parseInt(target)
                 } catch (e: NumberFormatException) {
-                    Timber.a(e)
+                    Timber.d(e)
                 }
 
                 navigateToPage(context, targetInt)
             }
             //微信
             3 -> {
-                WxUtils.openWx(context, target)
+                WxUtils.copyAndOpenWeChat(context, target)
             }
             //微信（带链接）
             4 -> {
                 // Mode 4 needs data for its url; without it nothing happens.
                 if (data != null) {
-                    WxUtils.openWxWithUrl(context, target, data.url)
+                    WxUtils.launchMiniProgram(context, target, data.url)
                 }
             }
             // Mode 11 ignores target.
             11 -> {
-                WxUtils.prepareWx(context)
-                WxUtils.launchWx(context, 100)
+                WxUtils.openWeChat(context)
+                WxUtils.requestSubscribe(context, 100)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.allalix.hfs.fudao.datasource.di
 
 import com.allalix.hfs.fudao.datasource.di.modules.apiModule
 import com.allalix.hfs.fudao.datasource.di.modules.cacheModule
+import com.allalix.hfs.fudao.datasource.di.modules.dsModule
 import com.allalix.hfs.fudao.datasource.di.modules.getDbModule
 import com.allalix.hfs.fudao.datasource.di.modules.repositoryModule
 import com.allalix.hfs.fudao.datasource.di.modules.serviceModule
@@ -12,7 +13,7 @@ import org.kodein.di.KodeinContainer
  * The tutoring module's one Kodein container. The host's start-up hands in its bindings (the
  * running Application as Context, AppInfo, LoginState) through [KodeinConfig.addConfig]; the
  * container extends them with the module's own bindings (its caches, the backend's services, the
- * data sources and the Room database's DAOs; apiModule, the coupon, smart-plan and capsule services). Resolving anything before
+ * data sources (dsModule and repositoryModule) and the Room database's DAOs; apiModule, the coupon, smart-plan and capsule services). Resolving anything before
  * that fails.
  */
 class FudaoKodein internal constructor() : Kodein {
@@ -25,6 +26,7 @@ class FudaoKodein internal constructor() : Kodein {
             import(cacheModule)
             import(serviceModule)
             import(apiModule)
+            import(dsModule)
             import(repositoryModule)
             import(getDbModule())
         }

@@ -1,6 +1,6 @@
 package com.allalix.hfs.fudao.datasource.channel.api_v1
 
-import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.AdData
+import com.allalix.yxrequest.config.entity.AdData
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsResult
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.MsgRespond
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.AdsLog

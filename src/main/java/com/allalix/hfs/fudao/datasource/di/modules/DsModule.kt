@@ -41,6 +41,7 @@ import com.allalix.hfs.fudao.datasource.repositories.toolre.impl.SoftwareCheckRe
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
@@ -60,12 +61,12 @@ val dsModule: Kodein.Module = Kodein.Module("dataSource") {
     bind<SelfEvaluationDataSource>() with provider { SelfEvaluationRepository() }
     bind<PracticeShowQuestionDataSource>() with provider { PracticeQuestionShowRepository() }
     bind<ErrorQuestionAnalaySisDataSource>() with provider { ErrorQuestionAnalaySisRepository() }
-    bind<SessionResourceDataSource>() with provider { SessionResourceRepository() }
+    bind<SessionResourceDataSource>() with provider { SessionResourceRepository(instance()) }
     bind<TaskDataSource>() with provider { TaskRepository() }
     bind<ClassroomDataSource>() with singleton { ClassroomRepository() }
     bind<ClassroomTempDataSource>() with singleton { ClassroomTempRepository() }
     bind<KeFuDataSource>() with provider { KeFuRespository() }
-    bind<StudyPlanDataSource>() with singleton { StudyPlanRepository() }
+    bind<StudyPlanDataSource>() with singleton { StudyPlanRepository(instance()) }
     bind<PackagePlanDataSource>() with singleton { PackagePlanRepository() }
     bind<PriceConfigDataSource>() with singleton { PriceConfigRepository() }
     // Bindings are keyed by the DataSource interface only, so callers must ask for the interface

@@ -56,21 +56,12 @@ val repositoryModule = Kodein.Module("repository") {
     bind<PlaybackDataSource>() with provider(PlaybackRepositoryBinding)
     bind<AskDataSource>() with provider(AskRepositoryBinding)
     bind<KbpDataSource>() with provider(KbpRepositoryBinding)
-    // bound by dsModule too, which waits for its other repositories (see build/parts/fudao2.txt): until it joins, the
-    // data sources that built screens ask for stand here, made by the module's own binding factories
-    bind<ClassroomDataSource>() with provider(ClassroomRepositoryBinding)
-    bind<KeFuDataSource>() with provider(KeFuRespositoryBinding)
     // one for the module: its navigation and plan caches are read by the growth tab's pages that its container loaded
     bind<SmartPlansDataSource>() with singleton { SmartPlansRepositoryBinding(this) }
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
-    bind<TaskDataSource>() with provider(TaskRepositoryBinding)
-    bind<PackagePlanDataSource>() with provider(PackagePlanRepositoryBinding)
-    bind<PriceConfigDataSource>() with singleton { PriceConfigRepository() }
-    bind<StudyPlanDataSource>() with provider(StudyPlanRepositoryBinding)
     bind<ResourceDataSource>() with provider(ResourceRepositoryBinding)
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
     bind<AfdDataSource>() with singleton { AfdRepository() }
-    bind<SoftwareCheckDataSource>() with singleton { SoftwareCheckRepository() }
     bind<FudaoDataSource>() with singleton { FudaoRepository(instance(), KSCloudRepository()) }
     bind<FudaoClassSource>() with singleton { FudaoClassRepository(instance(), instance()) }
 }

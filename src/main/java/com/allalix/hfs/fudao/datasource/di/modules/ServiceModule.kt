@@ -1,6 +1,7 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.channel.api.VersionService
+import com.allalix.hfs.fudao.datasource.channel.api_v1.AdService
 import com.allalix.hfs.fudao.datasource.channel.api_v1.AppointmentService
 import com.allalix.hfs.fudao.datasource.channel.api_v3.LessonsV3Service
 import com.allalix.hfs.fudao.datasource.channel.api_v2.LessonsV2Service
@@ -89,6 +90,7 @@ val serviceModule = Kodein.Module("service") {
     bind<PaymentsV2Service>() with singleton { createService(PaymentsV2Service::class.java) }
     bind<PackagePlanV2Service>() with singleton { createService(PackagePlanV2Service::class.java) }
     bind<VersionService>() with singleton { createService(VersionService::class.java) }
+    bind<AdService>() with singleton { createService(AdService::class.java) }
     bind<LessonsV3Service>() with singleton { createService(LessonsV3Service::class.java) }
     bind<LessonsV2Service>() with singleton { createService(LessonsV2Service::class.java) }
     bind<TeacherService>() with singleton { createService(TeacherService::class.java) }

@@ -11,7 +11,7 @@ data class EquipmentBean(
         val batteryLevel: Int = 0,
         val brand: String = "",
         val fontSizeSetting: Int = 0,
-        val language: String = "",
+        val language: String? = "",
         val model: String = "",
         val pixelRatio: Int = 0,
         val platform: String = "",
