@@ -13,7 +13,7 @@ internal object CapsuleEvaluationV2RepositoryBinding :
     override fun invoke(receiver: NoArgSimpleBindingKodein<Any>): CapsuleEvaluationV2Repository =
         CapsuleEvaluationV2Repository(
             receiver.dkodein.Instance(
-                TT(CapsuleEvaluationV2ServiceTypeRef()),
+                TT(CapsuleEvaluationV2ServiceTypeReference()),
                 null
             )
         )

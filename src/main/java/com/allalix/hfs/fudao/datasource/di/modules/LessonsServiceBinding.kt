@@ -8,5 +8,5 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Provider for LessonsService; the binding context is unused and createService builds the result.
  */
 internal object LessonsServiceBinding : (NoArgSimpleBindingKodein<Any?>) -> LessonsService {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any?>): LessonsService = LessonsService::class.java.createService()
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any?>): LessonsService = createService(LessonsService::class.java)
 }

@@ -8,5 +8,5 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Provider for the api_v3 LessonsV3Service; p1 is ignored and createService supplies the instance.
  */
 internal object LessonsV3ServiceBinding : (NoArgSimpleBindingKodein<Any?>) -> LessonsV3Service {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any?>): LessonsV3Service = LessonsV3Service::class.java.createService()
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any?>): LessonsV3Service = createService(LessonsV3Service::class.java)
 }

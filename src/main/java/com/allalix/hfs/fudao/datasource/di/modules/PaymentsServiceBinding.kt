@@ -10,6 +10,6 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 internal object PaymentsServiceBinding : (NoArgSimpleBindingKodein<Any?>) -> PaymentsService{
 
     override fun invoke(p1: NoArgSimpleBindingKodein<Any?>): PaymentsService {
-        return PaymentsService::class.java.createService()
+        return createService(PaymentsService::class.java)
     }
 }

@@ -11,6 +11,6 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 internal object PeriodPackageServiceBinding : (NoArgSimpleBindingKodein<Any?>) -> PeriodPackageService {
 
     override fun invoke(p1: NoArgSimpleBindingKodein<Any?>): PeriodPackageService {
-        return PeriodPackageService::class.java.createService()
+        return createService(PeriodPackageService::class.java)
     }
 }

@@ -9,6 +9,6 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 internal object StudentServiceBinding : (NoArgSimpleBindingKodein<Any?>) -> StudentService {
     override fun invoke(p1: NoArgSimpleBindingKodein<Any?>): StudentService {
-        return StudentService::class.java.createService()
+        return createService(StudentService::class.java)
     }
 }

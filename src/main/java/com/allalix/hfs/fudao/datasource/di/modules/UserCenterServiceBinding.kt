@@ -8,5 +8,5 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Kodein provider body; p1 is ignored, so the result depends only on UserCenterService's class.
  */
 internal object UserCenterServiceBinding : (NoArgSimpleBindingKodein<Any?>) -> UserCenterService {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any?>): UserCenterService = UserCenterService::class.java.createService()
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any?>): UserCenterService = createService(UserCenterService::class.java)
 }

@@ -1,0 +1,71 @@
+package com.allalix.fudao.bussiness.checkdevice
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.bussiness.teachers.FreeTeachersFragment
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * F-012: the device-check intro (/fd_fudao/checkDeviceFragment, nothing in the tree opens it: the test puts it into
+ * the main screen as a page host would) leads to the manual check, which lists the free teachers that the backend
+ * gives. ARouter 1.5.2 hands a routed fragment its extras only when it is a support-library Fragment (an Android
+ * build's jetifier rewrites that check for androidx), so the test gives the intro its page container as the route's
+ * extras would.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CheckDeviceIntroTest {
+    @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        startTutoringSignedOut(backend)
+    }
+
+    @After
+    fun tearDown() {
+        endTutoringLogin()
+    }
+
+    private fun openIntro(): androidx.fragment.app.FragmentActivity {
+        val main = logInAndOpenMain(app).get()
+        val page = FrameLayout(main).apply { id = View.generateViewId() }
+        main.setContentView(page)
+        val intro = ARouter.getInstance().build("/fd_fudao/checkDeviceFragment").navigation() as Fragment
+        intro.arguments = Bundle().apply { putInt("pageContainerId", page.id) }
+        main.supportFragmentManager.beginTransaction().add(page.id, intro).commitNow()
+        return main
+    }
+
+    @Test
+    fun theManualCheckListsTheFreeTeachers() {
+        backend.answer("v1/teachers/filtered-list.json", """{"code":0,"data":[
+            {"id":"t1","username":"teacher-1","displayName":"王老师","onlineStatus":2}]}""")
+        val main = openIntro()
+
+        main.findViewById<View>(R.id.customerServiceLl).performClick()
+        idleUntil("the free teachers page shows") { main.supportFragmentManager.fragments.any { it is FreeTeachersFragment && it.isAdded } }
+        val rows = { main.findViewById<RecyclerView>(R.id.teacherRv) }
+        idleUntil("the teachers are listed") { lay(main.window.decorView); rows()?.childCount == 1 }
+        assertEquals("顾问王老师", rows().getChildAt(0).findViewById<TextView>(R.id.teacherNameTv).text.toString())
+    }
+}
