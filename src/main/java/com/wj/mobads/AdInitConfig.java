@@ -66,13 +66,13 @@ public class AdInitConfig {
             JSONArray suppliersJson = new JSONArray();
             JSONObject suppliersItemJson = new JSONObject();
             suppliersItemJson.put("tag", singleItem.tag);
-            suppliersItemJson.put("", mediaAdId);
+            suppliersItemJson.put("mediaAdId", mediaAdId);
             suppliersItemJson.put("adspotId", singleItem.adspotId);
             suppliersItemJson.put("bidding", singleItem.bidding);
             suppliersItemJson.put("priceFloor", singleItem.priceFloor);
             suppliersItemJson.put("timeout", singleItem.timeout);
             suppliersItemJson.put("platformNotify", singleItem.platformNotify);
-            suppliersItemJson.put("", singleItem.id);
+            suppliersItemJson.put("id", singleItem.id);
             // 添加三方计价兑换比例
             suppliersItemJson.put("divideRatio", singleItem.divideRatio);
             // 添加注册的上下文

@@ -1,7 +1,6 @@
 package com.wj.mobads
 
 import android.app.Activity
-import android.os.Looper
 import cn.jiguang.jgssp.ADJgSdk
 import cn.jiguang.jgssp.ad.adapter.bean.ADExtraData
 import cn.jiguang.jgssp.ad.adapter.loader.ADBaseLoader
@@ -10,7 +9,6 @@ import com.allalix.ad.jg.JgAdHelper
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.idleUntil
 import java.io.File
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * A-009: the WJ mediation's interstitial, native-express and rewarded formats as the JG host reaches them: the app's
@@ -70,21 +67,18 @@ class AdSdkFormatsTest {
     private fun configRequests() = stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").map { JSONObject(it) }
 
     /**
-     * An interstitial whose only tier names Sigmob, which has no interstitial adapter: the WJ interstitial waits out
-     * the tier's time and the host hears "no ad" from the plug-in only then.
+     * An interstitial whose only tier names Sigmob, which has no interstitial adapter: that source fails at once, so the
+     * tier ends there and the host hears "no ad" from the plug-in without waiting out the tier's time.
      */
     @Test
-    fun interstitialWaitsOutItsTierThenHasNoAd() {
+    fun interstitialWithoutItsPlatformsAdapterHasNoAdAtOnce() {
         serveConfig("""{"entities":[{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"3","stages":[
-            {"timeout":500,"ads":[{"id":"a1","supplierId":"a1","tag":"SIGMOB","adspotId":"sig-pos"}]}]}]}""")
+            {"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"SIGMOB","adspotId":"sig-pos"}]}]}]}""")
 
         (loader("InterstitialAdLoader") as cn.jiguang.jgssp.ad.adapter.loader.ADInterstitialLoader)
                 .adapterLoadAd(activity(), "inter-pos", ADExtraData(0, 0))
-        idleUntil("config requested") { configRequests().isNotEmpty() && !shadowOf(Looper.getMainLooper()).isIdle }
+        idleUntil("interstitial failed") { failures.isNotEmpty() }
         assertEquals("inter-pos", configRequests().single().getString("mediaAdId"))
-        assertEquals(emptyList<Int>(), failures)
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
         assertEquals(false, loaded)
     }
@@ -117,23 +111,22 @@ class AdSdkFormatsTest {
 
     /**
      * A rewarded tier naming JuTui and Sigmob: each platform's adapter starts its SDK with the config's app id (and
-     * reports that to the WJ server) before the stand-ins answer no ad; the host hears "no ad" once the tier is over.
+     * reports that to the WJ server); the stand-ins answer no ad and the host hears "no ad" once both have answered,
+     * before the tier's time is out.
      */
     @Test
     fun rewardTierStartsEachPlatformsAdapter() {
         com.wj.mobads.manager.AdManager.getInstance().apply { isInited = false; sigInitialized = false }
         serveConfig("""{"entities":[{"tag":"JUTUI","appId":"jt-app"},{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"5",
-            "stages":[{"timeout":400,"ads":[{"id":"a1","supplierId":"a1","tag":"JUTUI","adspotId":"jt-pos"},
+            "stages":[{"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"JUTUI","adspotId":"jt-pos"},
             {"id":"a2","supplierId":"a2","tag":"SIGMOB","adspotId":"sig-pos"}]}]}]}""")
 
         (loader("RewardVodAdLoader") as cn.jiguang.jgssp.ad.adapter.loader.ADRewardLoader)
                 .adapterLoadAd(activity(), "reward-pos", ADExtraData(0, 0))
-        idleUntil("both platforms started") { platformStarts() == listOf("JUTUI", "SIGMOB") }
-        assertEquals("jt-app", com.jutui.ads.core.JuTuiAdSdk.getInstance().config.appId)
-        assertEquals(emptyList<Int>(), failures)
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        idleUntil("reward failed") { failures.isNotEmpty() }
         assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
+        assertEquals("jt-app", com.jutui.ads.core.JuTuiAdSdk.getInstance().config.appId)
+        idleUntil("both platforms started") { platformStarts() == listOf("JUTUI", "SIGMOB") }
     }
 
     /** The WJ SDK's "platform started" points (type 4), by platform. */

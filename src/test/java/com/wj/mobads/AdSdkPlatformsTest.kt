@@ -81,13 +81,13 @@ class AdSdkPlatformsTest {
     /**
      * The full-screen video that the rewarded video (AdSdkReward) loads once its reward count is reached: two tiers
      * naming Baidu. Baidu's adapter starts the SDK with the config's app id, once for both tiers; the SDK has no ad,
-     * each tier ends at its time-out and the app hears the failure after the last one.
+     * each tier ends at Baidu's "no fill" and the app hears the failure after the last one, before the tiers' time-outs.
      */
     @Test
     fun fullScreenGoesThroughBaidusTiersThenFails() {
         serveConfig("""{"entities":[{"tag":"BD","appId":"bd-app"}],"items":[{"adType":"7","stages":[
-            {"timeout":300,"ads":[{"id":"a1","supplierId":"a1","tag":"BD","adspotId":"bd-pos1"}]},
-            {"timeout":400,"ads":[{"id":"a2","supplierId":"a2","tag":"BD","adspotId":"bd-pos2"}]}]}]}""")
+            {"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"BD","adspotId":"bd-pos1"}]},
+            {"timeout":60000,"ads":[{"id":"a2","supplierId":"a2","tag":"BD","adspotId":"bd-pos2"}]}]}]}""")
         val failures = mutableListOf<AdError>()
         var loaded = false
 
@@ -98,14 +98,11 @@ class AdSdkPlatformsTest {
             override fun onAdFailed(adError: AdError) { failures += adError }
             override fun onAdSucceed() { loaded = true }
         }).load()
-        idleUntil("Baidu started") { platformStarts().isNotEmpty() }
+        idleUntil("full-screen failed") { failures.isNotEmpty() }
         assertEquals("bd-app", BDManager.getInstance().appId)
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertEquals("the second tier is still asked", emptyList<AdError>(), failures)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(1, failures.size)
         assertFalse(loaded)
+        idleUntil("Baidu's start reported") { platformStarts().isNotEmpty() }
         assertEquals(listOf("BD"), platformStarts())
     }
 
@@ -145,15 +142,15 @@ class AdSdkPlatformsTest {
 
     /**
      * The app's splash (A-001) through the richmob plug-in (A-008) on a tier naming XinYi and Meishu: each adapter
-     * starts its platform with the config's app id; neither SDK has an ad, and the app hears the failure once the tier
-     * is over.
+     * starts its platform with the config's app id; neither SDK has an ad, and the app hears the failure once both have
+     * answered, before the tier's time is out.
      */
     @Test
     fun splashTierStartsXinYiAndMeishu() {
         XinYiCustomUtil.initAppId = null
         AdManager.getInstance().apply { sdkInited = false; isInited = false; initAppId = null }
         serveConfig("""{"entities":[{"tag":"XY_PKG","appId":"xy-app"},{"tag":"MEISHU","appId":"ms-app"}],"items":[{"adType":"1",
-            "stages":[{"timeout":400,"ads":[{"id":"a1","supplierId":"a1","tag":"XY_PKG","adspotId":"xy-pos"},
+            "stages":[{"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"XY_PKG","adspotId":"xy-pos"},
             {"id":"a2","supplierId":"a2","tag":"MEISHU","adspotId":"ms-pos"}]}]}]}""")
         val failures = mutableListOf<Boolean>()
         var shown = false
@@ -161,14 +158,12 @@ class AdSdkPlatformsTest {
         val activity = activity()
         JgAdHelper.INSTANCE.setAdWidth(1080).setAdHeight(1920)
                 .loadSplashAd(activity, FrameLayout(activity), { failures += it }, { shown = true }, { shown = true }, "pos", "app-key")
-        idleUntil("both platforms started") { platformStarts().sorted() == listOf("MEISHU", "XY_PKG") }
+        idleUntil("splash failed") { failures.isNotEmpty() }
         assertEquals("ms-app", AdManager.getInstance().initAppId)
         assertEquals("xy-app", XinYiCustomUtil.initAppId)
-        assertEquals(emptyList<Boolean>(), failures)
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf(true), failures)
         assertFalse(shown)
+        idleUntil("both platforms started") { platformStarts().sorted() == listOf("MEISHU", "XY_PKG") }
     }
 
     /**

@@ -62,28 +62,28 @@ class AdSdkSplashTest {
     private fun configRequests() = stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").map { JSONObject(it) }
 
     /**
-     * The config names two tiers whose platforms have no ad (Sigmob, whose SDK the adapter starts with the
-     * config's app id, then CSJ, which has no adapter): the splash waits out the first tier's time, asks the
-     * second, and fails to the app only when that one is out too.
+     * The config names two tiers whose platforms have no ad (Sigmob, then JuTui; each adapter starts its SDK with the
+     * config's app id): each tier ends at its source's "no fill", not at its time-out, the second is asked next, and the
+     * app hears the failure once that one has no ad either, before any tier's time has passed.
      */
     @Test
     fun waterfallAsksEachTierThenFails() {
-        serveConfig("""{"entities":[{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"1","stages":[
-            {"timeout":300,"ads":[{"id":"a1","supplierId":"a1","tag":"SIGMOB","adspotId":"sig-pos"}]},
-            {"timeout":400,"ads":[{"id":"a2","supplierId":"a2","tag":"CSJ","adspotId":"csj-pos"}]}]}]}""")
+        AdManager.getInstance().isInited = false
+        serveConfig("""{"entities":[{"tag":"SIGMOB","appId":"sig-app"},{"tag":"JUTUI","appId":"jt-splash"}],"items":[{"adType":"1",
+            "stages":[{"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"SIGMOB","adspotId":"sig-pos"}]},
+            {"timeout":60000,"ads":[{"id":"a2","supplierId":"a2","tag":"JUTUI","adspotId":"jt-pos"}]}]}]}""")
 
         requestSplash()
-        idleUntil("config requested and answered") { configRequests().isNotEmpty() && hasPendingTimeout() }
+        idleUntil("splash failed") { failures.isNotEmpty() }
         assertEquals("pos", configRequests().single().getString("mediaAdId"))
-        idleUntil("Sigmob started") { sigmobStarts().isNotEmpty() }
-        assertEquals("SIGMOB", sigmobStarts().single().getString("tag"))
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertEquals("the second tier is still asked", emptyList<Boolean>(), failures)
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf(true), failures)
         assertFalse(shown)
+        assertEquals("the second tier was asked", "jt-splash", com.jutui.ads.core.JuTuiAdSdk.getInstance().config.appId)
+        idleUntil("both platforms' starts reported") { platformStarts().size == 2 }
+        assertEquals(listOf("JUTUI", "SIGMOB"), platformStarts())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120000))
+        assertEquals("the tiers' time-outs add nothing", listOf(true), failures)
     }
 
     /** A config without placements fails the splash at once, without waiting for any tier. */
@@ -98,9 +98,9 @@ class AdSdkSplashTest {
         assertFalse(hasPendingTimeout())
     }
 
-    /** The WJ SDK's "platform started" points (type 4) for Sigmob. */
-    private fun sigmobStarts() = stub.bodiesSentTo("/sylas/sdk/track").map { JSONObject(it) }
-            .filter { it.optInt("type") == 4 && it.optString("tag") == "SIGMOB" }
+    /** The WJ SDK's "platform started" points (type 4), by platform. */
+    private fun platformStarts() = stub.bodiesSentTo("/sylas/sdk/track").map { JSONObject(it) }
+            .filter { it.optInt("type") == 4 }.map { it.optString("tag") }.sorted()
 
     private fun hasPendingTimeout() = !shadowOf(Looper.getMainLooper()).isIdle ||
             shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis() > 0

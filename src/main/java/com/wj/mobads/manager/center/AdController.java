@@ -72,6 +72,8 @@ public abstract class AdController implements BaseAdapter2 {
                 JSONObject json = suppliers.getJSONObject(i);
                 SdkSupplier s = new SdkSupplier();
                 s.tag = json.optString("tag");
+                s.id = json.optString("id");
+                s.mediaAdId = json.optString("mediaAdId");
                 s.adspotId = json.optString("adspotId");
                 s.bidding = json.optInt("bidding");
                 s.priceFloor = json.optInt("priceFloor");
