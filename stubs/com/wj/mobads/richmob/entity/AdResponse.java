@@ -7,5 +7,11 @@ public final class AdResponse {
 
     public static final class AdInfo {
         public String downloadUrl;
+        public String appName;
+        public String subtitle;
+        public String version;
+        public String functionUrl;
+        public java.util.List<String> privacyUrls;
+        public java.util.List<String> permissions;
     }
 }

@@ -4,7 +4,11 @@ package com.wj.mobads.richmob.http.callback;
 import android.graphics.Bitmap;
 
 public abstract class ImageCallback {
-    public abstract void onImageResponse(Bitmap image);
+    public void onImageResponse(Bitmap image) {
+    }
+
+    public void onResponse(Object responseObj) {
+    }
 
     public abstract void onError(String error);
 }

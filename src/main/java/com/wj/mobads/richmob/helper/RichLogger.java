@@ -24,4 +24,8 @@ public final class RichLogger {
             Log.i(tag, msg);
         }
     }
+
+    public static void log(String tag, String msg) {
+        info(tag, msg);
+    }
 }
