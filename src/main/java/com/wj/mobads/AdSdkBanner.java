@@ -34,6 +34,8 @@ public final class AdSdkBanner {
     public String winnerKey;
     public OnAdSdkBannerListener listener;
     public boolean timeout = false;
+    /** The running tier's time-out: a tier that ends before it cancels it, so it cannot end the next tier. */
+    public final Handler stageTimer = new Handler(Looper.getMainLooper());
     public boolean showWhenReady = true;
     public SdkSupplier winnerSupplier;
     public BannerController currentAd;
@@ -118,7 +120,8 @@ public final class AdSdkBanner {
             long timeout = this.stages.get(0).timeout;
             this.stages.remove(0);
             this.timeout = false;
-            (new Handler(Looper.getMainLooper())).postDelayed(() -> {
+            stageTimer.removeCallbacksAndMessages(null);
+            stageTimer.postDelayed(() -> {
                 this.onTimeout();
             }, timeout);
             if (this.currentAds != null && this.currentAds.size() > 0) {

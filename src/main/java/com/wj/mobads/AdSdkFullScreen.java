@@ -36,6 +36,8 @@ public final class AdSdkFullScreen {
      * 当前阶梯是否已超时，超时后未返回的广告视为加载完成
      */
     public boolean timedOut = false;
+    /** The running tier's time-out: a tier that ends before it cancels it, so it cannot end the next tier. */
+    public final Handler stageTimer = new Handler(Looper.getMainLooper());
 
     public boolean loadOnly = true;
 
@@ -135,8 +137,8 @@ public final class AdSdkFullScreen {
         long timeout = stages.get(0).timeout;
         stages.remove(0);
         timedOut = false;
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.postDelayed(this::onStageTimeout, timeout);
+        stageTimer.removeCallbacksAndMessages(null);
+        stageTimer.postDelayed(this::onStageTimeout, timeout);
         if (currentAds != null && currentAds.size() > 0) {
             DebugLog.logWarning("\u6e05\u9664\u5f53\u524d\u9636\u68af\u4e0b\u6240\u6709\u5e7f\u544a");
             adMap.clear();

@@ -35,6 +35,8 @@ public final class AdSdkInterstitial {
 
     // 超时标记
     public boolean timedOut = false;
+    /** The running tier's time-out: a tier that ends before it cancels it, so it cannot end the next tier. */
+    public final Handler stageTimer = new Handler(Looper.getMainLooper());
 
     // 控制是广告加载还是广告展现
     public boolean               loadOnly       = true;
@@ -219,8 +221,8 @@ public final class AdSdkInterstitial {
             long delayMills = (stages.get(0)).timeout;
             stages.remove(0);
             timedOut = false;
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new Runnable() {
+            stageTimer.removeCallbacksAndMessages(null);
+            stageTimer.postDelayed(new Runnable() {
                 public final void run() {
                     AdSdkInterstitial.this.onTimeout();
                 }

@@ -52,6 +52,8 @@ public final class AdSdkNative {
     public int acceptedHeight = 0;
     //是否已超时
     public boolean timedOut = false;
+    /** The running tier's time-out: a tier that ends before it cancels it, so it cannot end the next tier. */
+    public final Handler stageTimer = new Handler(Looper.getMainLooper());
     //是否只加载并手动请求展示接口，默认是true
     public boolean loadOnly = true;
     //用于判断广告是否已经成功返回
@@ -271,7 +273,8 @@ public final class AdSdkNative {
 
             timedOut = false;
             //开启倒计时，超时处理
-            new Handler(Looper.getMainLooper()).postDelayed(() -> onTimeout(), timeout);
+            stageTimer.removeCallbacksAndMessages(null);
+            stageTimer.postDelayed(() -> onTimeout(), timeout);
             if (currentAds == null || currentAds.size() <= 0) {
                 DebugLog.logWarning("当前阶梯广告数据为空，继续请求下一阶梯");
                 loadNextStage();

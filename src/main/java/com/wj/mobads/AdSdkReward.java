@@ -49,6 +49,8 @@ public final class AdSdkReward {
     public ArrayList<AdItem> currentAds;
     // 当前加载阶梯是否完成
     public boolean stageDone = false;
+    /** The running tier's time-out: a tier that ends before it cancels it, so it cannot end the next tier. */
+    public final Handler stageTimer = new Handler(Looper.getMainLooper());
     public HashMap<String, RewardWaterItem> slots = new HashMap<>();
     // 广告加载完成后存的数据
     public RewardAd2 winningAd;
@@ -248,7 +250,8 @@ public final class AdSdkReward {
             pendingStages.remove(0);
             // 当前阶梯加载流程未结束
             stageDone = false;
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            stageTimer.removeCallbacksAndMessages(null);
+            stageTimer.postDelayed(() -> {
                 onTimeout();
             }, delay);
             // 获取当前加载的广告

@@ -39,6 +39,8 @@ public final class AdSdkSplash {
 
 	// 下面是辅助变量
 	public boolean timedOut = false; // 是否超时
+	/** The running tier's time-out: a tier that ends before it cancels it, so it cannot end the next tier. */
+	public final Handler stageTimer = new Handler(Looper.getMainLooper());
 	public boolean loadOnlyMode = true; // 是否是预加载模式
 
 	// 当前胜出信息
@@ -144,7 +146,8 @@ public final class AdSdkSplash {
 			stages.remove(0);
 			// 设置超时时间
 			timedOut = false;
-			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			stageTimer.removeCallbacksAndMessages(null);
+			stageTimer.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

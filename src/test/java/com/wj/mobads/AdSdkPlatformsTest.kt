@@ -167,13 +167,15 @@ class AdSdkPlatformsTest {
     }
 
     /**
-     * The WJ banner (created by nothing in the tree yet: the richmob plug-in has no banner loader) on a tier naming
-     * Baidu, whose banner adapter asks nothing: the banner waits out the tier and fails to the app.
+     * The WJ banner (created by nothing in the tree yet: the richmob plug-in has no banner loader) on two tiers: the
+     * first names CSJ, which has no adapter, and ends at once; the second names Baidu, whose banner adapter asks nothing:
+     * that tier gets its own whole time (the first tier's time-out does not end it) and then the banner fails to the app.
      */
     @Test
     fun bannerWaitsOutBaidusTierThenFails() {
         serveConfig("""{"entities":[{"tag":"BD","appId":"bd-app"}],"items":[{"adType":"2","stages":[
-            {"timeout":300,"ads":[{"id":"a1","supplierId":"a1","tag":"BD","adspotId":"bd-pos"}]}]}]}""")
+            {"timeout":300,"ads":[{"id":"a1","supplierId":"a1","tag":"CSJ","adspotId":"csj-pos"}]},
+            {"timeout":1000,"ads":[{"id":"a2","supplierId":"a2","tag":"BD","adspotId":"bd-pos"}]}]}]}""")
         val failures = mutableListOf<AdError>()
         val activity = activity()
 
@@ -188,7 +190,9 @@ class AdSdkPlatformsTest {
         assertEquals("banner-pos", JSONObject(stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").single()).getString("mediaAdId"))
         assertEquals(emptyList<AdError>(), failures)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        assertEquals("Baidu's tier is still waited for", emptyList<AdError>(), failures)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(1, failures.size)
     }
 
