@@ -1,6 +1,6 @@
 package com.allalix.hfs4p.score.entity;
 
-import com.allalix.networkmodule.enums.QuestionLevel;
+import com.allalix.yxrequest.enums.QuestionLevel;
 
 import java.io.Serializable;
 import java.util.List;
