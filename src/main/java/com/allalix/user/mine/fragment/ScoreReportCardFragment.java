@@ -25,7 +25,6 @@ import com.allalix.user.R;
 import com.allalix.user.mine.activity.WalletActivity;
 import com.allalix.user.mine.presenter.PaymentContract;
 import com.allalix.user.mine.presenter.ScoreCardPresenter;
-import com.allalix.user.utils.PrefUtil;
 import com.allalix.utils.DateUtils;
 import com.allalix.yxdnaui.AfdDialogsKt;
 import com.allalix.yxrequest.userCenter.entity.ExamReportRightCard;
@@ -161,14 +160,14 @@ public class ScoreReportCardFragment extends BaseFragment implements PaymentCont
 
             TextView studentNumDesc = view.findViewById(R.id.studentNumDes);
             TextView studentNumTv = view.findViewById(R.id.studentNum);
-            String stuNum = PrefUtil.getStudentNumber();
+            String stuNum = HfsCommonPref.getJigouStudentNumber();
             // Shows the student number if there is one, otherwise the exam number, otherwise
             // blanks both labels.
             if (!TextUtils.isEmpty(stuNum)) {
                 studentNumDesc.setText("学号：");
                 studentNumTv.setText(stuNum);
             } else {
-                String examNum = PrefUtil.getExamNumber();
+                String examNum = HfsCommonPref.getJigouExamNumber();
                 if (!TextUtils.isEmpty(examNum)) {
                     studentNumDesc.setText("考号：");
                     studentNumTv.setText(examNum);
