@@ -74,8 +74,10 @@ class StudentClassV4Test {
             "lessonInfo":{"lessonId":"L4","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
             "observerUserType":0,"observerUserName":""}}""")
         // the room's heartbeat names the other clients in it: the teacher is there
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{},
-            "othersClientInfo":[{"role":1}]}}""")
+        val member = """"device":1,"appName":1,"appVersion":"1.0","model":"m","network":2,"hardwareID":"h","systemVersion":"35""""
+        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,
+            "clientInfo":{"role":2,"username":"stu-1",$member},"otherClientInfo":{"role":1,"username":"teacher-1",$member},
+            "othersClientInfo":[{"role":1,"username":"teacher-1",$member}]}}""")
         val teacherHears = LinkedBlockingQueue<ByteArray>()
         val teacherChannel = teacher.inRoom("79", teacherHears)
 
