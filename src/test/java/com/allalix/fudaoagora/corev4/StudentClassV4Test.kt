@@ -2,6 +2,8 @@ package com.allalix.fudaoagora.corev4
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerRoom
@@ -40,7 +42,7 @@ import java.util.concurrent.TimeUnit
  * F-005 in the v4 classroom, the student's side (the old-UI classroom, corev4 FudaoClassActivity): the normal class
  * call joins the room the backend stand-in answers and the classroom opens on it as the v4 launcher's enterNormalClass
  * does; the classroom's session tells the teacher in the room's channel (the RTM stand-in) that the student came in,
- * and a teacher's stroke comes back onto the student's board.
+ * a teacher's stroke comes onto the student's board and the student's own stroke goes out to the room.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "land") // the classroom is landscape: the board lays out its pages only so
@@ -118,5 +120,14 @@ class StudentClassV4Test {
         idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 44 }
         idleUntil("the stroke is on the student's board") { board.hasDrawn() }
         assertTrue(classroom.classSession.isOpen())
+
+        // the student draws on the board: the stroke goes out to the room as a board op (group 2)
+        teacherHears.clear()
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 200f,
+                MotionEvent.ACTION_UP to 200f).forEach { (action, x) ->
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 120f, 0))
+        }
+        idleUntil("the student's stroke reaches the teacher") { teacherHears.any { it[1].toInt() == 2 } }
     }
 }
