@@ -128,6 +128,11 @@ class StudentClassV4Test {
                 MotionEvent.ACTION_UP to 200f).forEach { (action, x) ->
             board.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 120f, 0))
         }
-        idleUntil("the student's stroke reaches the teacher") { teacherHears.any { it[1].toInt() == 2 } }
+        idleUntil("the student's stroke reaches the teacher") {
+            teacherHears.any {
+                it[1].toInt() == 2 && runCatching { Whiteboard.BoardOps.parseFrom(it.copyOfRange(8, it.size)).type }
+                        .getOrNull() == Whiteboard.OpsType.Ops_DrawLines
+            }
+        }
     }
 }
