@@ -1,0 +1,122 @@
+package com.allalix.fudaoagora.corev3.fudao.alert
+
+import android.Manifest
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
+import com.allalix.backendstub.BackendRule
+import com.allalix.base.YxBaseActivity
+import com.allalix.fudao.ClassSystem
+import com.allalix.fudao.answerRoom
+import com.allalix.fudao.api.fudao.ClassBasicInfo
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.hfs4p.FudaoUserApi
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
+import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.fudao.v3.ClassCallStartErrorCode
+import com.allalix.fudao.v3.YxFudao
+import com.allalix.fudao.v3.api.entity.JoinRoomResp
+import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.fudaoagora.corev3.fudao.FudaoClassActivity
+import com.allalix.fudaobase.mvp.BaseActivity
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassroomToken
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.textViews
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+
+/**
+ * F-005, the student takes a v3 class: what FdClassApiImpl does once the version check has picked v3 (corev3
+ * FdClassLauncher.enterClassroom with the classroom token): the launcher's checks pass for a signed-in account, the
+ * class call joins the room the backend stand-in answers and the class screen opens on it with the token's lesson;
+ * a join the live room refuses shows why, with its error number, and leaves no lesson behind.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EnterClassV3Test {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val token = ClassroomToken("lt-1", "数学课", 2, "王")
+
+    @Before
+    fun setUp() {
+        resetRtm()
+        initStudentSdk(app)
+        startTutoringSignedOut(backend)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 100_000, 100_000)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1","uid":1001,
+            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
+            "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2}}""")
+        // the account is signed in to the tutoring service, as LoginInterceptor signs it in before a lesson's screen
+        FudaoUserApi.login("hfs-token-1").subscribe({}, {})
+        idleUntil("the tutoring sign-in") { kodeinConfig.direct.instance<UserInfoCache>().isRoleValid() }
+        YxFudao.config.saveLesson("L1")
+    }
+
+    @After
+    fun tearDown() {
+        signOutRtm()
+        YxFudao.release()
+        resetRtm()
+        endTutoringLogin()
+    }
+
+    /** What enterClassroom starts, after waiting for the class call to end (the progress dialog closes). */
+    private fun enter(): YxBaseActivity {
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        Thread.sleep(1_100) // the launcher's SingleClick check lets one tap a second through
+        FdClassLauncher(host).enterClassroom(token, ClassBasicInfo(teacherId = "teacher-1", lessonKey = "L1"))
+        return host
+    }
+
+    @Test
+    fun theStudentEntersTheClassOnTheJoinedRoom() {
+        val host = enter()
+        val started = awaitStart { shadowOf(host).nextStartedActivity }
+        assertEquals(FudaoClassActivity::class.java.name, started.component!!.className)
+        assertEquals(77, (started.getSerializableExtra("roomInfo") as JoinRoomResp).sessionId)
+        val classInfo = started.getSerializableExtra("classInfo") as ClassBasicInfo
+        assertEquals("lt-1", classInfo.lessonToken)
+        assertEquals("数学课", classInfo.lessonName)
+        assertTrue(backend.stub.received.any { it.path == "/room/join" && it.body.contains("lt-1") })
+    }
+
+    @Test
+    fun aRefusedJoinSaysWhyWithItsNumberAndDropsTheLesson() {
+        backend.answer("room/join.post.json", """{"code":2003,"msg":"课程已结束"}""")
+        val host = enter()
+        idleUntil("the failure shows") { YxFudao.config.lessonId.isEmpty() }
+        val reason = ClassCallStartErrorCode.JOIN_ROOM_ERROR.code + 2003
+        val texts = textViews(ShadowDialog.getLatestDialog().window!!.decorView).map { it.text.toString() }
+        assertTrue(texts.toString(), texts.contains("该课已结束（$reason），不可以再次进入该课"))
+        assertEquals(900003, ClassSystem.currentState())
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+}
