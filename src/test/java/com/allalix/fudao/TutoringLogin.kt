@@ -1,12 +1,21 @@
 package com.allalix.fudao
 
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.hfs4p.FudaoUserApi
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
 
 /**
  * A tutoring screen's test starts signed out of the tutoring module (its caches outlive a test: its container keeps
@@ -18,6 +27,22 @@ fun startTutoringSignedOut(backend: BackendRule) {
     backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
     backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
     backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+}
+
+/**
+ * A classroom launcher's test: the account signed in to the tutoring service (as LoginInterceptor signs it in before a
+ * lesson's screen), the device online with room to spare, and the launcher's one-tap-a-second check (SingleClick)
+ * free again. Undo with [endTutoringLogin].
+ */
+fun readyForClass(app: Application, backend: BackendRule) {
+    startTutoringSignedOut(backend)
+    FudaoUserApi.login("hfs-token-1").subscribe({}, {})
+    idleUntil("the tutoring sign-in") { tutoringUser().isRoleValid() }
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 100_000, 100_000)
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    Thread.sleep(1_100)
 }
 
 /** Signs the parent out of the app and of the tutoring module. */

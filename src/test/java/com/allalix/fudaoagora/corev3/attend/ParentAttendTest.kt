@@ -7,17 +7,18 @@ import android.view.View
 import android.widget.ImageView
 import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
-import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.ClassBasicInfo
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.readyForClass
 import com.allalix.fudao.resetRtm
 import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.v3.ClassCallStartError
 import com.allalix.fudao.v3.YxFudao
-import com.allalix.fudao.v3.api.entity.JoinRoomResp
-import com.allalix.fudao.v3.classcall.ClassCall
 import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.fudaoagora.corev3.fudao.alert.FdClassLauncher
+import com.allalix.fudaobase.mvp.BaseActivity
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassroomToken
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import io.agora.rtm.ErrorInfo
@@ -41,8 +42,9 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * F-005, the parent listens in on a v3 class (corev3 attend): the attend call joins the room the backend stand-in
- * answers and FudaoAttendActivity opens on it; its session joins the room's RTM channel, the teacher's praise sent
+ * F-005, the parent listens in on a v3 class (corev3 attend): the launcher's re-entry (what FdClassApiImpl calls for a
+ * parent once the version check picks v3) joins the room the backend stand-in answers with the attend call and
+ * FudaoAttendActivity opens on it; its session joins the room's RTM channel, the teacher's praise sent
  * there shows as the praise toast, and leaving through the back key's confirmation closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +67,7 @@ class ParentAttendTest {
             "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
             "observerUserType":0,"observerUserName":""}}""")
         backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{},"othersClientInfo":[]}}""")
+        readyForClass(app, backend)
     }
 
     @After
@@ -72,25 +75,16 @@ class ParentAttendTest {
         signOutRtm()
         YxFudao.release()
         resetRtm()
+        endTutoringLogin()
     }
 
     @Test
     fun parentListensInSeesThePraiseAndLeaves() {
         val teacherHears = LinkedBlockingQueue<ByteArray>()
         val channel = teacher.inRoom("77", teacherHears)
-        val host = Robolectric.buildActivity(YxBaseActivity::class.java).setup().get()
-        val joined = LinkedBlockingQueue<Any>()
-        YxFudao.createAttendClassCall("lt-1").start(10_000, object : ClassCall.StartCallback {
-            override fun onError(error: ClassCallStartError) {
-                joined.add(error)
-            }
-
-            override fun onSuccess(resp: JoinRoomResp) {
-                FudaoAttendActivity.start(host, resp, ClassBasicInfo(lessonKey = "L1"))
-                joined.add(resp)
-            }
-        })
-        idleUntil("the attend call answers") { joined.isNotEmpty() }
+        // as FdClassApiImpl re-enters a v3 class for the parent (its version check picked v3), from a tutoring screen
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        FdClassLauncher(host).reenterClassroom(ClassroomToken("lt-1", teacherFamilyName = "王"), ClassBasicInfo(lessonKey = "L1"))
         val started = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(FudaoAttendActivity::class.java.name, started.component!!.className)
         val attend = Robolectric.buildActivity(FudaoAttendActivity::class.java, started).setup().get()

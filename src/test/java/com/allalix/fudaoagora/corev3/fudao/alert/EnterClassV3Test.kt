@@ -2,19 +2,15 @@ package com.allalix.fudaoagora.corev3.fudao.alert
 
 import android.Manifest
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Environment
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.ClassSystem
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.ClassBasicInfo
 import com.allalix.fudao.endTutoringLogin
-import com.allalix.fudao.hfs4p.FudaoUserApi
+import com.allalix.fudao.readyForClass
 import com.allalix.fudao.resetRtm
 import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.fudao.v3.ClassCallStartErrorCode
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
@@ -22,8 +18,6 @@ import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudaoagora.corev3.fudao.FudaoClassActivity
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassroomToken
-import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
-import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.textViews
@@ -35,15 +29,11 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowStatFs
 
 /**
  * F-005, the student takes a v3 class: what FdClassApiImpl does once the version check has picked v3 (corev3
@@ -63,20 +53,13 @@ class EnterClassV3Test {
     fun setUp() {
         resetRtm()
         initStudentSdk(app)
-        startTutoringSignedOut(backend)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 100_000, 100_000)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
         answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1","uid":1001,
             "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
             "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2}}""")
-        // the account is signed in to the tutoring service, as LoginInterceptor signs it in before a lesson's screen
-        FudaoUserApi.login("hfs-token-1").subscribe({}, {})
-        idleUntil("the tutoring sign-in") { kodeinConfig.direct.instance<UserInfoCache>().isRoleValid() }
+        readyForClass(app, backend)
         YxFudao.config.saveLesson("L1")
     }
 
@@ -88,10 +71,9 @@ class EnterClassV3Test {
         endTutoringLogin()
     }
 
-    /** What enterClassroom starts, after waiting for the class call to end (the progress dialog closes). */
+    /** Enters the class from a tutoring screen as FdClassApiImpl's v3 branch does; gives that screen. */
     private fun enter(): YxBaseActivity {
         val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        Thread.sleep(1_100) // the launcher's SingleClick check lets one tap a second through
         FdClassLauncher(host).enterClassroom(token, ClassBasicInfo(teacherId = "teacher-1", lessonKey = "L1"))
         return host
     }
