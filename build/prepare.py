@@ -84,6 +84,36 @@ def fix_res(res):
                 f.write(fixed)
 
 
+# the support-library names that ARouter's own classes use and their androidx names, as a jetified build has them:
+# without this, a route to an androidx fragment gets no arguments
+JETIFIED = {b'android/support/v4/app/Fragment': b'androidx/fragment/app/Fragment',
+            b'android/support/v4/app/ActivityCompat': b'androidx/core/app/ActivityCompat',
+            b'android/support/v4/app/ActivityOptionsCompat': b'androidx/core/app/ActivityOptionsCompat'}
+
+
+def jetify(path):
+    with open(path, 'rb') as f:
+        data = f.read()
+    out, pos, index = [data[:10]], 10, 1
+    count = int.from_bytes(data[8:10], 'big')
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while index < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = re.sub(rb'android/support/v4/app/(?:Fragment|ActivityCompat|ActivityOptionsCompat)(?=;|$)',
+                          lambda m: JETIFIED[m.group(0)], data[pos + 3:pos + 3 + length])
+            out.append(bytes([1]) + len(text).to_bytes(2, 'big') + text)
+            pos += 3 + length
+        else:
+            out.append(data[pos:pos + 1 + sizes[tag]])
+            pos += 1 + sizes[tag]
+        index += 2 if tag in (5, 6) else 1
+    out.append(data[pos:])
+    with open(path, 'wb') as f:
+        f.write(b''.join(out))
+
+
 def unpack_aars():
     classes = os.path.join(TARGET, 'classes')
     os.makedirs(classes, exist_ok=True)
@@ -102,6 +132,8 @@ def unpack_aars():
                         for member in z.namelist():
                             if not member.startswith('META-INF/') or member.endswith('.kotlin_module'):
                                 z.extract(member, classes)
+                                if name.startswith('com.alibaba.arouter-api') and member.endswith('.class'):
+                                    jetify(os.path.join(classes, member))
             if os.path.isdir(os.path.join(out, 'res')):
                 fix_res(os.path.join(out, 'res'))
             open(stamp, 'w').close()

@@ -1,6 +1,5 @@
 package com.allalix.fudao.bussiness.checkdevice
 
-import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -27,9 +26,7 @@ import org.robolectric.RuntimeEnvironment
 /**
  * F-012: the device-check intro (/fd_fudao/checkDeviceFragment, nothing in the tree opens it: the test puts it into
  * the main screen as a page host would) leads to the manual check, which lists the free teachers that the backend
- * gives. ARouter 1.5.2 hands a routed fragment its extras only when it is a support-library Fragment (an Android
- * build's jetifier rewrites that check for androidx), so the test gives the intro its page container as the route's
- * extras would.
+ * gives.
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckDeviceIntroTest {
@@ -50,8 +47,8 @@ class CheckDeviceIntroTest {
         val main = logInAndOpenMain(app).get()
         val page = FrameLayout(main).apply { id = View.generateViewId() }
         main.setContentView(page)
-        val intro = ARouter.getInstance().build("/fd_fudao/checkDeviceFragment").navigation() as Fragment
-        intro.arguments = Bundle().apply { putInt("pageContainerId", page.id) }
+        val intro = ARouter.getInstance().build("/fd_fudao/checkDeviceFragment").withInt("pageContainerId", page.id)
+            .navigation() as Fragment
         main.supportFragmentManager.beginTransaction().add(page.id, intro).commitNow()
         return main
     }
