@@ -1,0 +1,100 @@
+package com.allalix.fudao.offlinelesson
+
+import android.os.Environment
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.fudao.download.DownloadManager
+import com.allalix.fudao.lesson.R
+import com.allalix.hfs.fudao.datasource.RxBus
+import com.allalix.hfs.fudao.datasource.channel.db.AFDDataBase
+import com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs.fudao.datasource.event.EditEvent
+import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.textViews
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
+import kotlin.concurrent.thread
+
+/**
+ * F-016: the offline lessons (/fd_lesson/OfflineLessonFragment, the form a host screen embeds) list the lessons whose
+ * recordings were downloaded; playing one goes to the replay module's route, which is not in the tree (F-015 ends
+ * there); in the host's edit mode, select all and delete removes the stored lesson and its files.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OfflineLessonFragmentTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val playback get() = kodeinConfig.direct.instance<PlaybackDataSource>()
+
+    @Before
+    fun setUp() {
+        // The database of the last test's Application is closed: the next open builds it anew.
+        for (name in listOf("instance", "dbName", "databaseMap")) {
+            AFDDataBase::class.java.getDeclaredField(name).apply { isAccessible = true }
+                    .set(null, if (name == "dbName") "" else if (name == "databaseMap") mutableMapOf<String, AFDDataBase>() else null)
+        }
+        routeFrom(app)
+        // The device's storage: 8 GB, 2 GB of it free.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 500_000, 500_000)
+    }
+
+    /** Room refuses the main thread. */
+    private fun <T> offMain(work: () -> T): T {
+        var result: T? = null
+        thread { result = work() }.join()
+        @Suppress("UNCHECKED_CAST")
+        return result as T
+    }
+
+    @Test
+    fun aDownloadedLessonIsListedAndDeletingItRemovesTheLessonAndItsFiles() {
+        val lesson = HistoryLessonInfo(name = "二次函数复习", lessonType = 2, subject = "数学", lessonId = "L1",
+                startTime = 1_700_050_000_000L, teacherFamilyName = "王", order = 3, status = 5)
+        offMain { playback.saveHistoryLesson(lesson) }
+        val files = File(DownloadManager.parentFile, "L1").apply { mkdirs() }
+        File(files, "s-1.mp4").writeText("video")
+
+        val fragment = ARouter.getInstance().build("/fd_lesson/OfflineLessonFragment").navigation() as OfflineLessonFragment
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val rows = host.findViewById<RecyclerView>(R.id.downloadRv)
+        fun shown(): List<String> {
+            lay(host.window.decorView)
+            return textViews(rows).map { it.text.toString() }.filter { it.isNotEmpty() }
+        }
+        idleUntil("the downloaded lesson shows") { shown().contains("二次函数复习") }
+        assertEquals(listOf("数", "二次函数复习", "王老师  |  第3节课  |  2023-11-15"), shown())
+
+        rows.getChildAt(0).findViewById<View>(R.id.playIv).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull("the replay module is not in the tree", shadowOf(host).nextStartedActivity)
+
+        RxBus.post(EditEvent(1, true))
+        idleUntil("the edit bar shows") { host.findViewById<View>(R.id.checkLl).visibility == View.VISIBLE }
+        host.findViewById<View>(R.id.check_allTv).performClick()
+        host.findViewById<View>(R.id.deleteTv).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        textViews(dialog.window!!.decorView).single { it.text.toString() == "删除" }.performClick()
+
+        idleUntil("the lesson is deleted") { !files.exists() && offMain { playback.getHistoryLesson("L1") } == null }
+        assertFalse(shown().contains("二次函数复习"))
+    }
+}
