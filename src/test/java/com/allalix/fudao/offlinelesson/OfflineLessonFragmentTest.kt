@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.fudao.download.DownloadManager
+import com.allalix.fudao.download.DownloadUtil
 import com.allalix.fudao.lesson.R
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.db.AFDDataBase
@@ -17,6 +18,7 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.homepage.textViews
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,9 +53,26 @@ class OfflineLessonFragmentTest {
             AFDDataBase::class.java.getDeclaredField(name).apply { isAccessible = true }
                     .set(null, if (name == "dbName") "" else if (name == "databaseMap") mutableMapOf<String, AFDDataBase>() else null)
         }
+        forgetPlaybackDir()
         routeFrom(app)
         // The device's storage: 8 GB, 2 GB of it free.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 500_000, 500_000)
+    }
+
+    @After
+    fun tearDown() {
+        forgetPlaybackDir()
+    }
+
+    /**
+     * DownloadManager keeps the playback folder of the first test that asks for it, and each test's Application has
+     * its own: it asks again for this test's folder (and, after it, for the next test's).
+     */
+    private fun forgetPlaybackDir() {
+        val lazy = DownloadManager::class.java.getDeclaredField("parentFile\$delegate").apply { isAccessible = true }.get(null)
+        lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, { DownloadUtil.playbackCacheDir })
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+                .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
     }
 
     /** Room refuses the main thread. */
