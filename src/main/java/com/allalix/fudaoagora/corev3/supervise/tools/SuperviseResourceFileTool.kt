@@ -2,7 +2,7 @@ package com.allalix.fudaoagora.corev3.supervise.tools
 
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
-import android.support.v7.widget.ListPopupWindow
+import androidx.appcompat.widget.ListPopupWindow
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.AdapterView

@@ -2,9 +2,9 @@ package com.allalix.fudaoagora.corev3.supervise.tools
 
 import android.annotation.SuppressLint
 import android.graphics.drawable.ColorDrawable
-import android.support.constraint.ConstraintLayout
-import android.support.v4.view.ViewCompat
-import android.support.v7.widget.AppCompatCheckBox
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
+import androidx.appcompat.widget.AppCompatCheckBox
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View

@@ -1,0 +1,202 @@
+package com.allalix.fudaoagora.corev3.supervise
+
+import android.Manifest
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.aifudaolib.R
+import com.allalix.backendstub.BackendRule
+import com.allalix.base.YxBaseActivity
+import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerRoom
+import com.allalix.fudao.common.check.SingleClick
+import com.allalix.fudao.hfs4p.FudaoModule
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
+import com.allalix.fudao.tcp.util.NumberUtils
+import com.allalix.fudao.v3.YxFudao
+import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.TimeTableLesson
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.textViews
+import liveroom.Control
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * F-010, supervising a v3 class: SuperviseLauncherImpl (what FdClassApi's openTimeTableLesson starts for a v3
+ * lesson) checks the supervisor's permission, fetches the observe token and joins the room the backend stand-in
+ * answers; SuperviseActivity opens on it as audience behind the mask, in the room's channel, where the teacher's
+ * mic-up invitation, once confirmed, is answered; the mic opens and the mask lifts. Refused permissions
+ * and a failed token each end in their own message, and the remark panel reads and saves the lesson's remark.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class SuperviseLessonTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val teacher = RtmTeacher()
+    private lateinit var host: YxBaseActivity
+    private val lesson = TimeTableLesson(id = "S1", lessonId = "T1", studentId = "stu-9", teacherId = "teacher-1")
+
+    @Before
+    fun setUp() {
+        resetRtm()
+        com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        // the launcher's join is guarded by the tutoring module's one-tap check: each test starts with no tap before
+        SingleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        initStudentSdk(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
+        // an on-line device with room for the class cache (the launcher's network and memory checks)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 200_000, 200_000)
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        host = Robolectric.buildActivity(YxBaseActivity::class.java).setup().get()
+        FudaoModule.addActivity(host)
+    }
+
+    @After
+    fun tearDown() {
+        FudaoModule.removeActivity(host)
+        signOutRtm()
+        YxFudao.release()
+        resetRtm()
+    }
+
+    private val MEMBER = """{"device":1,"appName":1,"appVersion":"1.0","model":"pad","network":1,"hardwareID":"h","systemVersion":"9","""
+
+    private fun answerTheLesson() {
+        backend.answer("v3/basic/classroom/observe-check.post.json", """{"code":0,"data":{}}""")
+        backend.answer("v3/basic/classroom/observe-token.json",
+                """{"code":0,"data":{"token":"ob-token","lessonName":"数学课","lessonSubject":2,"teacherFamilyName":"王"}}""")
+        answerRoom(backend, """{"sessionId":99,"rtcToken":"rtc-1","lessonToken":"ob-token",
+            "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
+            "lessonInfo":{"lessonId":"T1","teacherUsername":"teacher-1","studentUsername":"stu-9","lessonType":2,
+            "observerUserType":12,"observerUserName":"stu-1"}}""")
+        // the teacher and the student are in class
+        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":600,"clientInfo":{},"otherClientInfo":{},
+            "othersClientInfo":[$MEMBER"role":1,"username":"teacher-1"},$MEMBER"role":2,"username":"stu-9"}]}}""")
+        backend.answer("room/open-mc.post.json", """{"code":0,"data":{}}""")
+    }
+
+    private fun openTheLesson(): SuperviseActivity {
+        SuperviseLauncherImpl().launch(host, lesson)
+        val started = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(SuperviseActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(SuperviseActivity::class.java, started).setup().get()
+    }
+
+    @Test
+    fun theSupervisorWatchesTheClassAndTakesTheMicWhenInvited() {
+        answerTheLesson()
+        val teacherHears = LinkedBlockingQueue<ByteArray>()
+        val channel = teacher.inRoom("99", teacherHears)
+
+        val screen = openTheLesson()
+        // the permission check and the token asked for the timetable lesson
+        assertTrue(backend.stub.bodiesSentTo("/v3/basic/classroom/observe-check").single().contains("T1"))
+        assertEquals("timetableId=T1", backend.stub.received.single { it.path.endsWith("observe-token") }.query)
+
+        // the supervisor watches as audience: the mask covers the board and the class's duration shows
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.maskView).visibility)
+        assertTrue(textViews(screen.findViewById(R.id.rootView)).any { it.text.startsWith("本节课上课时长") })
+        // the session is in the room's channel: the teacher's invitation there reaches it (CTR_McInviteUp)
+        teacher.sends(channel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(99).build())
+        idleUntil("the invitation shows") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "老师邀请您上麦"
+        }
+        ShadowDialog.getLatestDialog().findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
+
+        // the reply goes back to the teacher accepted (CTR_McReplyInvite), the mic opens and the mask lifts
+        val reply = poll(teacherHears, 110)
+        assertEquals(Control.McReplyInvite.ReplyResult.Accept, Control.McReplyInvite.parseFrom(reply.copyOfRange(8, reply.size)).result)
+        assertEquals("teacher-1", Control.McReplyInvite.parseFrom(reply.copyOfRange(8, reply.size)).userName)
+        idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
+        assertTrue(screen.isBroadcaster())
+        backend.waitFor("the mic opens") { backend.stub.bodiesSentTo("/room/open-mc").firstOrNull() }
+    }
+
+    @Test
+    fun refusedPermissionsAndAFailedTokenEachShowTheirMessage() {
+        // the lesson has as many supervisors as it takes: 1008 says so
+        backend.answer("v3/basic/classroom/observe-check.post.json", """{"code":1008,"msg":"full"}""")
+        SuperviseLauncherImpl().launch(host, lesson)
+        assertEquals("抱歉，监课人数已达上限", shownMessage())
+
+        // no access (1004)
+        ShadowDialog.reset()
+        backend.answer("v3/basic/classroom/observe-check.post.json", """{"code":1004,"msg":"no"}""")
+        SuperviseLauncherImpl().launch(host, lesson)
+        assertEquals("抱歉，您没有访问权限", shownMessage())
+
+        // the check passes but the token can't be had (no answer): the token step's code 109999
+        ShadowDialog.reset()
+        backend.answer("v3/basic/classroom/observe-check.post.json", """{"code":0,"data":{}}""")
+        SuperviseLauncherImpl().launch(host, lesson)
+        assertTrue(shownMessage().contains("109999"))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun theRemarkPanelShowsTheLessonsRemarkAndSavesAnEdit() {
+        answerTheLesson()
+        teacher.inRoom("99", LinkedBlockingQueue())
+        backend.answer("v3/basic/classroom/observe-remark.json", """{"code":0,"data":{"observerRemark":"学生专注"}}""")
+        backend.answer("v3/basic/classroom/observe-remark.put.json", """{"code":0,"data":{}}""")
+        val screen = openTheLesson()
+
+        screen.fudaoView.remarkTool.iconView!!.performClick()
+        idleUntil("the remark shows") {
+            screen.findViewById<TextView>(R.id.remarkContentTv).text == "学生专注"
+        }
+        assertEquals("timetableId=T1", backend.stub.received.single { it.path.endsWith("observe-remark") && it.method == "GET" }.query)
+
+        // editing opens the input with the remark in it; sending saves the new text for the lesson
+        screen.findViewById<View>(R.id.editBtn).performClick()
+        val input = screen.findViewById<View>(R.id.remarkInputView)
+        assertEquals(View.VISIBLE, input.visibility)
+        val editView = input.findViewById<EditText>(R.id.editView)
+        assertEquals("学生专注", editView.text.toString())
+        editView.setText("学生专注，作业认真")
+        input.findViewById<View>(R.id.sendTv).performClick()
+        val saved = backend.waitFor("the remark is saved") { backend.stub.bodiesSentTo("/v3/basic/classroom/observe-remark", "PUT").firstOrNull() }
+        assertTrue(saved, saved.contains("学生专注，作业认真") && saved.contains("T1"))
+    }
+
+    private fun poll(hears: LinkedBlockingQueue<ByteArray>, type: Int): ByteArray {
+        while (true) {
+            val packet = hears.poll(10, TimeUnit.SECONDS)!!
+            if (NumberUtils.readShort(packet, 2) == type) return packet
+        }
+    }
+
+    private fun shownMessage(): String {
+        idleUntil("a message shows") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv) != null }
+        return ShadowDialog.getLatestDialog().findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv).text.toString()
+    }
+}
