@@ -1,9 +1,6 @@
 package com.allalix.hfs.fudao.datasource.di.modules
 
 import com.allalix.hfs.fudao.datasource.repositories.StudentDataSource
-import com.allalix.hfs.fudao.datasource.repositories.KSCloudDataSource
-import com.allalix.hfs.fudao.datasource.repositories.SessionResourceDataSource
-import com.allalix.hfs.fudao.datasource.repositories.impl.SessionResourceRepository
 import com.allalix.hfs.fudao.datasource.repositories.impl.StudentRepository
 import com.allalix.hfs.fudao.datasource.repositories.AccountDataSource
 import com.allalix.hfs.fudao.datasource.repositories.AfdDataSource
@@ -70,6 +67,4 @@ val repositoryModule = Kodein.Module("repository") {
     bind<FudaoDataSource>() with singleton { FudaoRepository(instance(), KSCloudRepository()) }
     bind<FudaoClassSource>() with singleton { FudaoClassRepository(instance(), instance()) }
     bind<StudentDataSource>() with singleton { StudentRepository(instance()) }
-    bind<SessionResourceDataSource>() with singleton { SessionResourceRepository(instance()) }
-    bind<KSCloudDataSource>() with singleton { KSCloudRepository() }
 }
