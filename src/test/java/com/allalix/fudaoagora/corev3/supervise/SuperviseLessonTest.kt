@@ -127,10 +127,12 @@ class SuperviseLessonTest {
         assertTrue(textViews(screen.findViewById(R.id.rootView)).any { it.text.startsWith("本节课上课时长") })
         // the session is in the room's channel: the teacher's invitation there reaches it (CTR_McInviteUp)
         teacher.sends(channel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(99).build())
-        idleUntil("the invitation shows") {
-            ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "老师邀请您上麦"
+        // looked for among all shown dialogs: a late answer to an earlier test's main screen may show one after it
+        fun invitation() = ShadowDialog.getShownDialogs().lastOrNull {
+            it.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "老师邀请您上麦"
         }
-        ShadowDialog.getLatestDialog().findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
+        idleUntil("the invitation shows") { invitation() != null }
+        invitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
 
         // the reply goes back to the teacher accepted (CTR_McReplyInvite), the mic opens and the mask lifts
         val reply = poll(teacherHears, 110)
