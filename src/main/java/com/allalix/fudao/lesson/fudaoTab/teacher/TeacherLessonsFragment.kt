@@ -79,13 +79,13 @@ class TeacherLessonsFragment : BaseFragment(), TeacherLessonsContract.View {
                         setCancelable(false)
                         setDialogTitle("提示")
                         setContent("是否拨打${phone}")
-                        confirmButton("拨打") {
+                        okButton("拨打") {
                             callPhone(phone)
                         }
                         cancelButton("取消"){
 
                         }
-                    }.showDialog()
+                    }.show()
                 }
                 R.id.phoneNumTv2 -> {
                     val phone = (view as TextView).text.toString()
@@ -93,13 +93,13 @@ class TeacherLessonsFragment : BaseFragment(), TeacherLessonsContract.View {
                         setCancelable(false)
                         setDialogTitle("提示")
                         setContent("是否拨打${phone}")
-                        confirmButton("拨打") {
+                        okButton("拨打") {
                             callPhone(phone)
                         }
                         cancelButton("取消"){
 
                         }
-                    }.showDialog()
+                    }.show()
                 }
             }
         }

@@ -19,7 +19,7 @@ class TeacherLessonsPresenter(
         view.presenter = this
     }
 
-    override fun getLessons(showRefresh: Boolean) {
+    override fun refreshLessons(refresh: Boolean) {
         view.showRefresh()
         // The range runs from 00:00:00 to 23:59:59 of the current day in the device's local time,
         // so the query covers only today.
@@ -31,9 +31,9 @@ class TeacherLessonsPresenter(
         todayEndDate.hours = 23
         todayEndDate.minutes = 59
         todayEndDate.seconds = 59
-        lessonDataSource.getCalendarLessonsV2(todayStartDate, todayEndDate).uiSubscribeBy(
+        lessonDataSource.getCalenderLessonsV2(todayStartDate, todayEndDate) { true }.uiSubscribeBy(
                 onError = {
-                    view.toast(messageForUser(it))
+                    view.toast(it.messageForUser())
                 },
                 onFinally = {
                     view.finishRefresh()
@@ -44,8 +44,8 @@ class TeacherLessonsPresenter(
         ) {
             // The result is keyed by day, and only the entry for today's start date is shown.
             // Other days are ignored, and a missing key shows the empty state.
-            if (it.isNotEmpty() && it.get(fromDate(todayStartDate)) != null) {
-                view.showTodayLessons(it.getValue(fromDate(todayStartDate)))
+            if (it.isNotEmpty() && it.get(todayStartDate.fromDate()) != null) {
+                view.showTodayLessons(it.getValue(todayStartDate.fromDate()))
             } else {
                 view.showEmptyTodayLessons()
             }

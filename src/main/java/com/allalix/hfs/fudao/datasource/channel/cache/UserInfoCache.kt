@@ -115,6 +115,8 @@ interface UserInfoCache {
     val hasEmail: Boolean
         get() = getEmail().isNotEmpty()
 
+    fun hasAvatar(): Boolean = getAvatarUrl().isNotEmpty()
+
     val hasCity: Boolean
         get() = getCityName().isNotEmpty()
 
