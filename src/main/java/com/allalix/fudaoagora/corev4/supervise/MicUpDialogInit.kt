@@ -8,10 +8,10 @@ import com.allalix.yxdnaui.DialogView2a
  */
 internal class MicUpDialogInit(val activity: SuperviseActivity,val from:String,val userName:String) : (DialogView2a) -> Unit{
     override fun invoke(dialogView: DialogView2a) {
-        dialogView.getDialog().setCancelable(false)
-        dialogView.getDialog().setCanceledOnTouchOutside(false) //设置点击dialog以外不隐藏
+        dialogView.dialog.setCancelable(false)
+        dialogView.dialog.setCanceledOnTouchOutside(false) //设置点击dialog以外不隐藏
         dialogView.positiveButton("确认", onClick = MicUpConfirmAction(this))
         dialogView.negativeButton("取消", onClick = MicUpCancelAction(this))
-        dialogView.setContent("老师邀请您上麦")
+        dialogView.content = "老师邀请您上麦"
     }
 }

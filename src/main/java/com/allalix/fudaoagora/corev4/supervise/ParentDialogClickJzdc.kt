@@ -17,11 +17,11 @@ internal class ParentDialogClickJzdc(private val parentView: View, private val a
         BossLogCollector.logWithModule(
             "ywzs_jkkt_jzdc_click",
             "course",
-            activity.courseId
+            activity.sessionId
         )
         // Per-course flag; the key matches ParentDialogClickJzwdc, so a click in either handler
         // marks the course.
-        activity.preferences.putBoolean("parent_pop_key${activity.courseId}", true)
+        activity.preferences.putBoolean("parent_pop_key${activity.sessionId}", true)
         // Slides up 48dp, then removes in the end action; a cancelled animation skips removal.
         parentView.animate().translationY((-activity.dpIntToPx(48)).toFloat())
             .withEndAction {

@@ -17,11 +17,11 @@ internal class ParentDialogClickJzwdc(private val parentView: View, private val 
         BossLogCollector.logWithModule(
             "ywzs_jkkt_jzwdc_click",
             "course",
-            activity.courseId
+            activity.sessionId
         )
         // Per-course flag; the key matches ParentDialogClickJzdc, so a click in either handler
         // marks the course.
-        activity.preferences.putBoolean("parent_pop_key${activity.courseId}", true)
+        activity.preferences.putBoolean("parent_pop_key${activity.sessionId}", true)
         // Slides up 48dp, then removes in the end action; a cancelled animation skips removal.
         parentView.animate().translationY((-activity.dpIntToPx(48)).toFloat())
             .withEndAction {

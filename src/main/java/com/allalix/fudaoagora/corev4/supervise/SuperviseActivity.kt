@@ -45,7 +45,8 @@ import com.allalix.fudaoagora.corev4.fudao.ClassAdapter
 import com.allalix.fudaoagora.corev4.fudao.ClassSessionHolder
 import com.allalix.fudaoagora.corev4.fudao.FrontCoverProviderImpl
 import com.allalix.fudaoagora.corev4.fudao.KeepAliveService
-import com.allalix.fudaoagora.corev4.fudao.Subject
+import com.allalix.fudaoagora.corev1.fudao.Subject
+import com.allalix.fudaoagora.corev4.fudao.alert.IClassroomDialogHelper
 import com.allalix.fudaoagora.corev4.fudao.SyncDialogHelper
 import com.allalix.fudaoagora.corev4.fudao.tools.BaseInfoTool
 import com.allalix.fudaoagora.corev4.fudao.view.FudaoRootView
@@ -69,8 +70,8 @@ import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.PostRemarkReq
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
 import com.allalix.yxdnaui.NewDialog
-import com.allalix.yxdnaui.afdAlertDialog
-import com.allalix.yxdnaui.afdDialog
+import com.allalix.yxdnaui.dialog1b
+import com.allalix.yxdnaui.dialog2a
 import com.allalix.yxsp.YxSP
 
 import io.reactivex.Flowable
@@ -83,6 +84,7 @@ import java.util.concurrent.TimeUnit
 
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.toast
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
@@ -101,19 +103,19 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     //教室内一部分弹框的调度器
     lateinit var alertManager: SuperviseClassAlertManager
 
-    private val alertHelper by lazy { SuperviseAlertHelper(this) }
+    internal val alertHelper by lazy(SuperviseActivityAlertHelperLambda(this))
     /**
      * Lazy, so it is first built after initValues; the !! holds because onCreate returns early
      * when roomInfo is null.
      */
-    private val attendVideoHelper by lazy { SuperviseVideoHelper(this, roomInfo!!.uid, {}, {}) }
+    internal val attendVideoHelper by lazy { SuperviseVideoHelper(this, roomInfo!!.uid, SuperviseActivityAttendVideoHelperLambda1, SuperviseActivityAttendVideoHelperLambda2) }
     /**
      * Reads classSession, so it must not be touched before classSession is created in onCreate.
      */
-    private val gifHelper by lazy { SuperviseGifHelper(this, classSession.getRoomInfo().getChannelName(), classSession.getRoomInfo().getSessionToken()) }
-    private val classDialogHelper by lazy { SuperviseClassroomDialogHelper(this) }
-    private val roleStateHelper by lazy { SuperviseRoleStateHelper(this, findViewById<RoleStateTipView>(R.id.roleStateView)) }
-    private val syncDialogHelper by lazy { SyncDialogHelper(this) }
+    internal val gifHelper by lazy { SuperviseGifHelper(this, classSession.roomInfo.teacherUserName, classSession.roomInfo.studentUserName) }
+    internal val classDialogHelper: IClassroomDialogHelper by lazy { SuperviseClassroomDialogHelper(this) }
+    internal val roleStateHelper by lazy { SuperviseRoleStateHelper(this, findViewById<RoleStateTipView>(R.id.roleStateView)) }
+    internal val syncDialogHelper by lazy(SyncDialogHelperProvider(this))
     private val keepAliveConnection by lazy {
         object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -123,7 +125,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
             }
         }
     }
-    private val parentHandler by lazy { Handler() }
+    internal val parentHandler by lazy(ParentHandlerFactory)
 
     private val networkReceiver = NetworkChangeReceiver()
 
@@ -146,14 +148,14 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
 
     var classDuration = 0L
     private var lessonType = 1
-    private var leaveReason = 1001
-    private var sessionId = ""
+    internal var leaveReason = 1001
+    internal var sessionId = ""
     val userInfoCache: UserInfoCache = kodeinConfig.direct.instance()
     private val appInfo: AppInfo = kodeinConfig.direct.instance()
-    private val preferences: YxSP = kodeinConfig.direct.instance()
+    internal val preferences: YxSP = kodeinConfig.direct.instance()
     private val remarkDataSource: SuperviseClassroomDataSource = kodeinConfig.direct.instance()
-    private val classSessionListener = NewClassSessionListener(this)
-    private val updateTokenCallback = UpdateTokenCallback(this)
+    private val classSessionListener = SuperviseClassSessionListener(this)
+    internal val updateTokenCallback = SuperviseUpdateTokenCallback(this)
 
     private var status = 1
     private var timetableId = ""
@@ -169,10 +171,10 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         fudaoView.setToolsVisible(show)
     }
 
-    private fun showBadNetError(e: ClassRoomError) {
+    internal fun showBadNetError(e: ClassRoomError) {
         classDialogHelper.showLeaveDialog(
                 message = "网络异常，链接中断(${e.classRoomErrorCode.code}${e.reason})",
-                okHandler = {
+                confirm = {
                     leaveReason = when (e.classRoomErrorCode) {
                         in listOf(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) -> {
                             1013
@@ -183,10 +185,10 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
                 })
     }
 
-    private fun showClassError(e: ClassRoomError) {
+    internal fun showClassError(e: ClassRoomError) {
         classDialogHelper.showLeaveDialog(
                 message = "监课异常(${e.classRoomErrorCode.code}${e.reason})，请退出重进",
-                okHandler = {
+                confirm = {
                     leaveReason = when (e.classRoomErrorCode) {
                         in listOf(ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR, ClassRoomErrorCode.GET_RTM_MEMBER_ERROR) -> {
                             1013
@@ -230,9 +232,9 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         showProgress("正在获取备注...")
         remarkDataSource
                 .getSuperviseRemark(timetableId).fdUiSubscribeBy(
-                        onError = { toast("获取备注失败") }, onComplete = { dismissProgress() },
-                        onCodeError = { toast("获取备注失败 code == ${it.code}") },
-                        onSuccess = { findViewById<BackUpView>(R.id.backUpView).setRemark(it.observerRemark) }
+                        onError = { toast("获取备注失败") }, onFinish = { hideProgress() },
+                        onFail = { toast("获取备注失败 code == ${it.code}") },
+                        onNext = { findViewById<BackUpView>(R.id.backUpView).setRemark(it.observerRemark) }
                 ).addTo(disposables)
     }
 
@@ -249,8 +251,8 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         findViewById<BackUpView>(R.id.backUpView).setOnEditAction {
             animatorHelper?.hideRightView()
             findViewById<RemarkInputView>(R.id.remarkInputView).showInput()
-            findViewById<RemarkInputView>(R.id.remarkInputView).editView.setText(it)
-            findViewById<RemarkInputView>(R.id.remarkInputView).editView.setSelection(it.length)
+            findViewById<RemarkInputView>(R.id.remarkInputView).getEditView().setText(it)
+            findViewById<RemarkInputView>(R.id.remarkInputView).getEditView().setSelection(it.length)
         }
         findViewById<RemarkInputView>(R.id.remarkInputView)
                 .setOnSendMessageListener(object : RemarkInputView.OnSendListener {
@@ -259,7 +261,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
                     }
                 })
         // Each click opens the side panel and reloads the remark from the server.
-        fudaoView.getRemarkTool().setOnClickAction {
+        fudaoView.remarkTool.setClickCallback {
             BossLogCollector.logWithModule("ywzs_jkkt_bz_click", "course", sessionId)
             animatorHelper?.showRightView()
             loadBackupRemark()
@@ -290,7 +292,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     internal fun showHeartErrorDialog() {
         classDialogHelper.showLeaveDialog(
                 message = "当前课堂存在数据异常，请退出课堂后再重新进入",
-                okHandler = {
+                confirm = {
                     leaveReason = 1016
                     leaveFudao()
                 })
@@ -302,7 +304,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     internal fun showNetworkDisconnectedDialog() {
         classDialogHelper.showLeaveDialog(
                 message = "网络连接失败，请检测网络后重新进入课堂",
-                okHandler = {
+                confirm = {
                     leaveReason = 1015
                     leaveFudao()
                 })
@@ -332,12 +334,8 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         // The 33 dp view starts fully above the top edge (margin -33 dp); moving it 48 dp down
         // leaves it 15 dp below the top.
         params.topMargin = -dip(33)
-        view.findViewById<View>(R.id.presentTv).setOnClick {
-            findViewById<FudaoRootView>(R.id.rootView).removeView(view)
-        }
-        view.findViewById<View>(R.id.notPresentTv).setOnClick {
-            findViewById<FudaoRootView>(R.id.rootView).removeView(view)
-        }
+        view.findViewById<View>(R.id.presentTv).setOnClick(ParentDialogClickJzdc(view, this))
+        view.findViewById<View>(R.id.notPresentTv).setOnClick(ParentDialogClickJzwdc(view, this))
         findViewById<FudaoRootView>(R.id.rootView).addView(view, params)
         view.animate().translationY(dpIntToPx(48)).start()
     }
@@ -353,7 +351,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
          * The extra keys must match those read in initValues; a missing or wrongly typed extra
          * becomes null there.
          */
-        fun start6(context: Context, roomInfo: JoinRoomResp, classInfo: ClassBasicInfo) {
+        fun start(context: Context, roomInfo: JoinRoomResp, classInfo: ClassBasicInfo) {
             val intent = Intent(context, SuperviseActivity::class.java)
             intent.putExtra("roomInfo", roomInfo)
             intent.putExtra("classInfo", classInfo)
@@ -395,12 +393,12 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        fudaoView.getToolsManager().onActivityResult(requestCode, resultCode, data)
+        fudaoView.toolsManager.dispatchActivityResult(requestCode, resultCode, data)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        fudaoView.getToolsManager().onConfigurationChanged()
+        fudaoView.toolsManager.resumeTools()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -432,20 +430,20 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
             this@SuperviseActivity.lessonType = LessonTypeDef.parse2LessonTypeDef(roomInfo.lessonInfo.lessonType)
             this@SuperviseActivity.timetableId = this.timetableId
             this@SuperviseActivity.teacherFamilyName = this.teacherFamilyName
-            classSession.getWhiteboard().setFrontCoverProvider(FrontCoverProviderImpl(this@SuperviseActivity, classSession, toSubject(this.subject), this.lessonName, "示例${this.teacherFamilyName}老师"))
+            classSession.whiteboard.setFrontCoverProvider(FrontCoverProviderImpl(this@SuperviseActivity, classSession, toSubject(this.subject), this.lessonName, "示例${this.teacherFamilyName}老师"))
         }
         classSession.open()
         FudaoParamStore.syncTime()
         val start = System.currentTimeMillis()
-        classAdapter = SuperviseClassRealAdapter(start, classSession.getRoomInfo().getRoomId(), classInfo, teacherInfo, lessonType, classSession.getRoomInfo().getSessionId().toString(), this)
-        sessionId = classSession.getRoomInfo().getSessionId().toString()
-        RTLogParamsHolder.instance.setRtLogParams(sessionId)
-        FudaoParamStore.setSessionToken(classSession.getRoomInfo().getSessionToken())
+        classAdapter = SuperviseClassRealAdapter(start, classSession.roomInfo.lessonId, classInfo, teacherInfo, lessonType, classSession.roomInfo.sessionId.toString(), this)
+        sessionId = classSession.roomInfo.sessionId.toString()
+        RTLogParamsHolder.instance.rtLogParams = sessionId
+        FudaoParamStore.sessionToken = classSession.roomInfo.lessonToken
         applyNotchPadding()
         alertManager = SuperviseClassAlertManager(
                 classInfo,
                 this,
-                classSession.getRoomInfo().getRoomId())
+                classSession.roomInfo.lessonId)
 
         fudaoView = SuperviseFudaoView(this, classSession, attendVideoHelper, disposables, classAdapter)
         // Must follow the fudaoView assignment, because setMaskVisible uses it; userSetRole is
@@ -453,17 +451,17 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         // showing a toast.
         onClientRoleChanged(role.role, false)
 
-        infoTool = fudaoView.getInfoTool()
-        fudaoView.getExitFudaoTool().setOnCloseAction(::closeFudao)
-        fudaoView.getExitFudaoTool().setOnLeaveAction(::leaveFudao)
-        fudaoView.getExitFudaoTool().setAlertManager(alertManager)
+        infoTool = fudaoView.infoTool
+        fudaoView.exitFudaoTool.exitCallback = ::closeFudao
+        fudaoView.exitFudaoTool.cancelCallback = ::leaveFudao
+        fudaoView.exitFudaoTool.alertManager = alertManager
         if (savedInstanceState != null) {
-            fudaoView.getToolsManager().onRestoreInstanceState(savedInstanceState)
+            fudaoView.toolsManager.restoreState(savedInstanceState)
         }
         // Keyboard toggles on the remark input are reported back to this activity.
         keyboardWatcher = KeyboardWatcher(this, findViewById(R.id.remarkInputView), this)
         bindService(Intent(this, KeepAliveService::class.java), keepAliveConnection, Context.BIND_AUTO_CREATE)
-        if (GlobalConfig.isDebug()) {
+        if (GlobalConfig.isDebugMode) {
             findViewById<TextView>(R.id.versionTv).visibility = View.VISIBLE
             findViewById<TextView>(R.id.versionTv).text = "v4"
         } else {
@@ -482,20 +480,20 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         super.onDestroy()
         parentHandler.removeCallbacksAndMessages(null)
         // A non-zero start time is folded into the duration before the duration is logged.
-        if (fudaoView.getVideoStartTime() != 0L) {
-            fudaoView.setVideoDuration(fudaoView.getVideoDuration() + fudaoView.getVideoStartTime())
+        if (fudaoView.videoStartTime != 0L) {
+            fudaoView.videoDuration += System.currentTimeMillis() - fudaoView.videoStartTime
         }
         val id = classAdapter.getSessionId()
-        BossLogCollector.logWithModuleDuration("ywzs_jkkt_kqspsc_show", "course", id, fudaoView.getVideoDuration())
+        BossLogCollector.logWithModuleDuration("ywzs_jkkt_kqspsc_show", "course", id, fudaoView.videoDuration)
         uploadAgoraLog()
         classSession.close(leaveReason)
         keyboardWatcher?.detach()
-        RTLogParamsHolder.instance.setRtLogParams("")
+        RTLogParamsHolder.instance.rtLogParams = ""
         FudaoRTLog.instance.logExitClassroom(sessionId)
-        fudaoView.getToolsManager().onDestroy()
+        fudaoView.toolsManager.destroyTools()
         unbindService(keepAliveConnection)
         unregisterReceiver(networkReceiver)
-        ClassSystem.reportVideoPlaying(900003)
+        ClassSystem.reportCode(900003)
     }
 
     /**
@@ -503,7 +501,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            fudaoView.getExitFudaoTool().onBackPressed()
+            fudaoView.exitFudaoTool.performExit()
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -533,7 +531,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     override fun onPause() {
         super.onPause()
         doAsync {
-            classSession.getWhiteboard().save()
+            classSession.whiteboard.redrawAll()
         }
     }
 
@@ -555,10 +553,10 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (::fudaoView.isInitialized) {
-            fudaoView.getToolsManager().onSaveInstanceState(outState)
+            fudaoView.toolsManager.saveState(outState)
         }
         if (::classSession.isInitialized) {
-            classSession.getWhiteboard().save()
+            classSession.whiteboard.redrawAll()
         }
     }
 
@@ -578,9 +576,9 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     private fun editBackupRemark(text: String) {
         showProgress("正在修改备注")
         remarkDataSource.postRemark(PostRemarkReq(timetableId, text)).fdUiSubscribeBy(
-                onError = { toast("修改备注失败") }, onComplete = { dismissProgress() },
-                onCodeError = { toast("修改备注失败 code == ${it.code}") },
-                onSuccess = { toast("修改备注成功") }
+                onError = { toast("修改备注失败") }, onFinish = { hideProgress() },
+                onFail = { toast("修改备注失败 code == ${it.code}") },
+                onNext = { toast("修改备注成功") }
         ).addTo(disposables)
     }
 
@@ -602,8 +600,8 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         }
     }
 
-    private fun showQueryUserErrorDialog(e: Int, msg: String) {
-        afdAlertDialog { }.show()
+    internal fun showQueryUserErrorDialog(e: Int, msg: String) {
+        dialog1b(this, QueryUserErrorDialogConfig(e, msg)).show()
     }
 
     /**
@@ -615,10 +613,10 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         if (role == ClientRole.AUDIENCE.role) {
             setMaskVisible(false)
             broadcaster = false
-            val tool = classSession.getWhiteboard().getTextTool() as? Dock
+            val tool = classSession.whiteboard.getTextTool() as? Dock
             tool?.setBroadcaster(false)
             if (userSetRole) {
-                classSession.unpublishStream(true, userInfoCache.getUserId(), sessionId)
+                classSession.unpublishStream(true, classSession.roomInfo.observerUserName, sessionId)
                 ClassSessionHolder.setStarted(false)
                 lastHeartBeatResp?.let {
                     infoTool?.onHeartBeat(it)
@@ -628,10 +626,10 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         } else if (role == ClientRole.BROADCASTER.role) {
             setMaskVisible(true)
             broadcaster = true
-            val tool = classSession.getWhiteboard().getTextTool() as? Dock
+            val tool = classSession.whiteboard.getTextTool() as? Dock
             tool?.setBroadcaster(true)
             if (userSetRole) {
-                classSession.publishStream(true, userInfoCache.getUserId(), sessionId)
+                classSession.publishStream(true, classSession.roomInfo.observerUserName, sessionId)
                 ClassSessionHolder.setStarted(true)
                 lastHeartBeatResp?.let {
                     infoTool?.onHeartBeat(it)
@@ -646,13 +644,10 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         }
     }
 
-    private fun showMicUpDialog(teacherName: String, title: String) {
-        if (invitedDialog != null) {
-            invitedDialog?.showDialog()
-        } else {
-            invitedDialog = afdDialog { }
-            invitedDialog?.showDialog()
-        }
+    internal fun showMicUpDialog(teacherName: String, title: String) {
+        invitedDialog?.dismiss()
+        invitedDialog = dialog2a(this, MicUpDialogInit(this, title, teacherName))
+        invitedDialog?.show()
     }
 
     /**
@@ -663,7 +658,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         override fun onReceive(context: Context, intent: Intent?) {
             intent?.let {
                 if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {
-                    if (!NetworkUtils.isNetworkConnected(context)) {
+                    if (!NetworkUtils.isConnected(context)) {
                         if (findViewById<TextView>(R.id.badNetworkView).visibility != View.VISIBLE) {
                             findViewById<TextView>(R.id.badNetworkView).visibility = View.VISIBLE
                         }
@@ -683,10 +678,10 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     /**
      * A banned account exits with reason 1013, the same code as the RTM channel errors.
      */
-    private fun showRtmBannedDialog(e: ClassRoomError) {
+    internal fun showRtmBannedDialog(e: ClassRoomError) {
         classDialogHelper.showLeaveDialog(
                 message = "您的账户被禁用，不能继续上课，请及时退出课堂",
-                okHandler = {
+                confirm = {
                     leaveReason = 1013
                     leaveFudao()
                 })
@@ -713,7 +708,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         override fun invoke() {
             Flowable.timer(300L, TimeUnit.MILLISECONDS)
                     .observeOn(Schedulers.io())
-                    .subscribeSafely(onNext = { })
+                    .subscribeSafely(onSuccess = UploadLogCallbackInvokeLambda)
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.allalix.fudaoagora.corev4.supervise
 
 internal class SuperviseActivityNewClassSessionListenerOnClassError(
-        private val listener: SuperviseActivityNewClassSessionListener
+        private val listener: SuperviseClassSessionListener
 ) : () -> Unit {
     override fun invoke() {
-        // Reconnects with the activity's current session listener rather than a new one.
-        listener.activity.classSession.reconnect(listener.activity.sessionListener)
+        // renews the session's token
+        listener.activity.classSession.updateToken(listener.activity.updateTokenCallback)
     }
 }

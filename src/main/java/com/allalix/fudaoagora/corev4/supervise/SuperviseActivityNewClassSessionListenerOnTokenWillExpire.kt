@@ -1,10 +1,10 @@
 package com.allalix.fudaoagora.corev4.supervise
 
 internal class SuperviseActivityNewClassSessionListenerOnTokenWillExpire(
-        private val listener: SuperviseActivityNewClassSessionListener
+        private val listener: SuperviseClassSessionListener
 ) : () -> Unit {
     override fun invoke() {
-        // Handled the same as a class error: reconnect with the current listener.
-        listener.activity.classSession.reconnect(listener.activity.sessionListener)
+        // renews the session's token
+        listener.activity.classSession.updateToken(listener.activity.updateTokenCallback)
     }
 }

@@ -9,7 +9,6 @@ import com.allalix.fudao.v4.api.entity.RoomHeartBeatResp
 import com.allalix.fudao.v4.api.entity.RoomMemberInfo
 import com.allalix.fudao.v4.classroom.ClassSession
 import com.allalix.yxdnaui.dialog2b
-import kotlin.collections.l
 
 /**
  * Shows classroom presence, network and supervision status in one text view. All view updates and
@@ -56,7 +55,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
      */
     fun onHeartBeat(resp: RoomHeartBeatResp? = null) {
         if (resp != null) {
-            val othersClientInfo = resp.othersClientInfo.l()
+            val othersClientInfo = resp.othersClientInfo.toList()
             // An empty list returns without any change. Only a non-empty list that holds no
             // teacher or student counts as everyone gone.
             if (othersClientInfo.size == 0) {

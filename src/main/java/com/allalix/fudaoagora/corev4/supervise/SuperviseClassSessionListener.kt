@@ -25,7 +25,7 @@ import java.util.regex.Pattern
  * Relays ClassSession callbacks to SuperviseActivity and its helpers. Callbacks that need no
  * reaction in this screen are left empty.
  */
-class SuperviseClassSessionListener(private val activity: SuperviseActivity) : ClassSession.Listener {
+class SuperviseClassSessionListener(internal val activity: SuperviseActivity) : ClassSession.Listener {
 
     /**
      * Matches only the whole string "type:" plus one digit. For example, "type:3" matches, but
@@ -39,71 +39,72 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
         // The local quality is labelled with this client's own role. A client that is neither
         // planner nor consultant is labelled "unknow".
         val role = when {
-            activity.transport.isPlanner() -> "planner"
-            activity.transport.isConsultant() -> "consultant"
+            activity.userInfoCache.isRoleTwelve -> "planner"
+            activity.userInfoCache.isRoleEleven -> "consultant"
             else -> "unknow"
         }
         // Only Bad passes true; every other quality passes false.
-        activity.baseInfoTool?.showMessage(role, quality == ClassSession.AudioQuality.Bad)
+        activity.infoTool?.showMessage(role, quality == ClassSession.AudioQuality.Bad)
     }
 
     override fun onAudioQualityDetail(quality: ClassSession.AudioQuality, userName: String, role: String) {
         Timber.d("FudaoActivity onRemoteAudioQuality quality == $quality")
-        activity.baseInfoTool?.showMessage(role, quality == ClassSession.AudioQuality.Bad)
+        activity.infoTool?.showMessage(role, quality == ClassSession.AudioQuality.Bad)
     }
 
+    // the teacher's invitation to the mic (CTR_McInviteUp)
     override fun onTimedEvent(userName: String, from: String, timestamp: Long) {
         activity.showMicUpDialog(userName, from)
     }
 
     override fun onConnected() {
         Timber.d("onConnected()")
-        activity.classStateHandler.onConnected()
+        activity.alertManager.handleConnected()
     }
 
-    override fun onCodeReceived(code: Int) {
-        super.onCodeReceived(code)
-        activity.toolsManager.onCodeReceived(code)
+    override fun onConnecting() {
     }
 
-    override fun onDisconnected(error: ClassRoomError) {
+    // the board's history could not be restored
+    override fun onDisconnected() {
+        Timber.d("onSyncError()")
+        activity.syncDialogHelper.onSyncFailed()
+    }
+
+    override fun onRoomErrorLogged(error: ClassRoomError) {
         Timber.d("onDisconnected()")
-        activity.classStateHandler.onDisconnected(error)
-    }
-
-    override fun onDisconnectedWithError(error: ClassRoomError) {
-        activity.classStateHandler.onDisconnectedWithError(error)
+        activity.alertManager.onStateError(error)
     }
 
     override fun onRoomError(error: ClassRoomError) {
-        activity.classStateHandler.onRoomError(error)
+        activity.alertManager.onRoomError(error)
     }
 
     override fun onMessageReceived(code: Int, reason: String) {
         // The error dialog appears only in debug mode; in other builds the message is dropped.
-        if (GlobalConfig.isDebugMode()) {
+        if (GlobalConfig.isDebugMode) {
             activity.showQueryUserErrorDialog(code, reason)
         }
     }
 
     /**
-     * This is handled as the end of a sync: the controller is marked complete before the sync view
-     * is hidden and the exit tool refreshed.
+     * The board's history is restored: the sync dialog closes and the tools come back.
      */
     override fun onMuted() {
-        activity.syncController.onSyncComplete()
+        activity.syncDialogHelper.onSyncSuccess()
         ToastUtil.showShortToast(activity, "同步完成")
-        activity.hideSyncView()
-        activity.fudaoView.getExitFudaoTool().refresh()
+        activity.fudaoView.exitFudaoTool.dismissDialog()
+        activity.fudaoView.toolsManager.resumeTools()
     }
 
-    override fun onSyncError() {
-        Timber.d("onSyncError()")
-        activity.syncController.onSyncError()
+    override fun onUnmuted() {
+        Timber.d("JoinRoomNotify  onOtherAlreadyInRoom")
+        activity.alertManager.startClass()
     }
 
-    override fun onSyncStarted() {
-        activity.syncController.onSyncStarted()
+    // the board's history is being restored
+    override fun onStarted() {
+        activity.syncDialogHelper.onSyncStarted()
     }
 
     override fun onRangeChanged(offset: Int, length: Int) {
@@ -111,24 +112,25 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
     }
 
     override fun onReady() {
-        activity.classStateHandler.handleReady()
+        activity.alertManager.endClass()
     }
 
-    override fun onRefreshTools() {
-        activity.toolsManager.refresh()
+    // the RTC channel is joined again after a drop
+    override fun onRecovered() {
+        activity.alertHelper.showClassRestored()
     }
 
     override fun onGifReceived(gifInfo: GifInfo) {
-        Timber.d("onReceiveGif url == ${gifInfo.urlRaw}, text == ${gifInfo.textRaw}")
+        Timber.d("onReceiveGif url == ${gifInfo.url}, text == ${gifInfo.text}")
 
         // group(0) is the whole match, e.g. "type:3", not the digit alone.
-        val matcher: Matcher = typePattern.matcher(gifInfo.urlRaw)
+        val matcher: Matcher = typePattern.matcher(gifInfo.url)
         if (matcher.find()) {
-            activity.gifHelper.showRewardOfType(gifInfo.senderIdRaw, matcher.group(0))
+            activity.gifHelper.showRewardOfType(gifInfo.senderId, matcher.group(0))
         } else {
             // A url outside the pattern can't be shown here, so the user is told the version is
             // too low.
-            activity.toast("当前版本太低，无法显示表情")
+            ToastUtil.showShortToast(activity, "当前版本太低，无法显示表情")
         }
     }
 
@@ -152,32 +154,32 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
      * Kick-out, ban, heartbeat, join, member, RTC and connection errors all leave the session
      * after their notice. Token expiry only opens a dialog, and unlisted codes are ignored.
      */
-    override fun onClassError(error: ClassRoomError) {
+    override fun onRoomErrorServer(error: ClassRoomError) {
         when (error.classRoomErrorCode) {
             ClassRoomErrorCode.RTM_KICKOUT -> {
-                activity.showKickOutDialog()
-                activity.leaveClassSession()
+                activity.showKickoutDialog()
+                activity.classSession.close()
             }
             ClassRoomErrorCode.RTM_BANNED -> {
-                activity.onRtmBanned(error)
-                activity.leaveClassSession()
+                activity.showRtmBannedDialog(error)
+                activity.classSession.close()
             }
             ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR -> {
                 // The heartbeat message depends on whether the device has a network at this
                 // moment.
                 if (NetworkUtils.isConnected(activity)) {
-                    activity.showHeartBeatErrorDialog()
+                    activity.showHeartErrorDialog()
                 } else {
-                    activity.showNoNetworkDialog()
+                    activity.showNetworkDisconnectedDialog()
                 }
-                activity.leaveClassSession()
+                activity.classSession.close()
             }
             ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR,
             ClassRoomErrorCode.GET_RTM_MEMBER_ERROR,
             ClassRoomErrorCode.RTC_JOIN_FAIL,
             ClassRoomErrorCode.RTC_AUDIO_ERROR -> {
-                activity.showClassErrorDialog(error)
-                activity.leaveClassSession()
+                activity.showClassError(error)
+                activity.classSession.close()
             }
             ClassRoomErrorCode.RTM_CONNECTION_ERROR -> {
                 // Code and reason are joined with no separator, e.g. code 1001 and reason "x" show
@@ -186,13 +188,13 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
                     activity,
                     "课堂异常(${error.classRoomErrorCode.code}${error.reason})，请退出重进课堂"
                 )
-                activity.leaveClassSession()
+                activity.classSession.close()
             }
             ClassRoomErrorCode.RTC_TOKEN_EXPIRED -> {
                 // The confirm action keeps this listener so it can reach the activity later.
-                activity.dialogHelper.showTokenWillExpiredDialog(
+                activity.classDialogHelper.showTokenWillExpiredDialog(
                     message = "您保持在课堂时间很久了，注意保护眼睛哦！",
-                    confirm = TokenExpiredAction(this)
+                    confirm = SuperviseActivityNewClassSessionListenerOnClassError(this)
                 )
             }
             else -> {
@@ -200,18 +202,19 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
         }
     }
 
-    override fun onTokenWillExpire() {
+    // the session's token is about to expire
+    override fun onReconnecting() {
         Timber.d("onTokenWillExpire()")
 
-        activity.dialogHelper.showTokenWillExpiredDialog(confirm = TokenWillExpireAction(this))
+        activity.classDialogHelper.showTokenWillExpiredDialog(confirm = SuperviseActivityNewClassSessionListenerOnTokenWillExpire(this))
     }
 
-    override fun onClassWarning(warning: ClassroomWarning) {
+    override fun onRoomWarning(warning: ClassroomWarning) {
         when (warning.code) {
             ClassroomWarningCode.RTC_VIDEO_WARNING -> {
                 ToastUtil.showShortToast(
                     activity,
-                    "视频开启失败(${warning.code.code}${warning.reason})，不影响音频上课哦"
+                    "视频开启失败(${warning.code.msg}${warning.reason})，不影响音频上课哦"
                 )
             }
             else -> {
@@ -219,7 +222,7 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
         }
     }
 
-    override fun onClientStateChanged(state: ClientState) {
+    override fun onClientState(state: ClientState) {
         // Used as an expression without else, this must cover every ClientState, or the code won't
         // compile.
         val message = when (state) {
@@ -228,70 +231,67 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
             ClientState.AnswerPhone -> "对方" + "接到了一个紧急电话，请稍等片刻!"
             ClientState.ProgramCrash -> "对方" + "的程序崩溃了，请稍等!囧"
         }
-        ToastUtil.showShortToast(activity.context(), message)
+        ToastUtil.showShortToast(activity, message)
     }
 
-    override fun onClassFinished() {
+    // the RTC channel is left: the class is over
+    override fun onReleased() {
         Timber.d("onClassFinished()")
-        activity.classStateHandler.onClassFinished()
+        activity.alertHelper.showClassFinishedDialog()
     }
 
-    override fun onClassStart() {
-        // no op
-    }
-
-    override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
+    // the client's role changed (1 broadcaster, 2 audience)
+    override fun onProgress(oldRole: Int, newRole: Int) {
         // oldRole is not used; only the new role is passed on.
         activity.onClientRoleChanged(newRole, true)
     }
 
-    override fun onBroadcasterJoinState(state: ClassSession.BroadcasterJoinState) {
-        activity.classStateHandler.onBroadcasterJoinState(state)
+    override fun onBroadcasterJoined(state: ClassSession.BroadcasterJoinState) {
+        activity.alertHelper.onBroadcasterJoined(state)
     }
 
-    override fun onBroadcasterLeftState(state: ClassSession.BroadcasterLeftState) {
-        activity.classStateHandler.onBroadcasterLeftState(state)
+    override fun onBroadcasterLeft(state: ClassSession.BroadcasterLeftState) {
+        activity.alertHelper.onBroadcasterLeft(state)
     }
 
-    override fun onBroadcasterBadNetState(state: ClassSession.BroadcasterBadNetState) {
+    override fun onBroadcasterBadNet(state: ClassSession.BroadcasterBadNetState) {
         // no op
     }
 
-    override fun onBadNetwork(error: ClassRoomError) {
-        activity.showBadNetErrorDialog(error)
+    override fun onRoomErrorRecoverable(error: ClassRoomError) {
+        activity.showBadNetError(error)
     }
 
-    override fun onNetworkError(error: ClassRoomError) {
-        activity.showBadNetErrorDialog(error)
+    override fun onRoomErrorNetwork(error: ClassRoomError) {
+        activity.showBadNetError(error)
     }
 
-    override fun onOtherError(error: ClassRoomError) {
+    override fun onRoomErrorClient(error: ClassRoomError) {
         // no op
+    }
+
+    override fun onRoomErrorFatal(error: ClassRoomError) {
+        activity.alertHelper.onSupervisionError(error)
+    }
+
+    override fun onRoomErrorReported(error: ClassRoomError) {
+        activity.alertManager.onNotice(error)
     }
 
     override fun onFlagWithCode(flag: Boolean, code: Int) {
-        // no op
+        activity.attendVideoHelper.updateUidVideo(code, flag)
     }
 
     override fun onCodeFlag(flag: Boolean, code: Int) {
-        activity.toolsManager.showFlag(code, flag)
+        // no op
     }
 
-    override fun onRemoteFlagChanged(flag: Boolean, code: Int) {
+    override fun onCodeFlagChanged(flag: Boolean, code: Int) {
         // no op
     }
 
     override fun onFlagDetailTimed(flag: Boolean, from: String, userName: String, timestamp: Long) {
         // no op
-    }
-
-    override fun onJoinIdleChannel() {
-        Timber.d("JoinRoomNotify  onOtherAlreadyInRoom")
-        activity.classAlertManager?.pauseClass()
-    }
-
-    override fun onPausedClassRoom() {
-        activity.classAlertManager?.stopClass()
     }
 
     override fun onFlagTimed(flag: Boolean, userName: String, timestamp: Long) {
@@ -302,42 +302,42 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
         // no op
     }
 
-    override fun onResumeClassRoom() {
+    override fun onNotice(reason: String) {
+        activity.alertManager.pauseClass()
+    }
+
+    override fun onPaused() {
         Timber.d("JoinRoomNotify  onOtherJoinRoom")
-        // The rest time is stamped with the current wall-clock milliseconds before the class is
-        // paused.
-        activity.baseInfoTool?.onRestTime(System.currentTimeMillis())
-        activity.classAlertManager?.pauseClass()
+        // The start time is stamped with the current wall-clock milliseconds.
+        activity.infoTool?.onTimeReset(System.currentTimeMillis())
+        activity.alertManager.resumeClass()
     }
 
+    override fun onResumed() {
+        activity.alertManager.stopClass()
+    }
+
+    // the teacher withdrew the invitation (CTR_McInviteCancel)
     override fun onTimedUpdate(userName: String, from: String, timestamp: Long) {
-        activity.inviteDialog?.dismiss()
-        activity.toast("老师已取消连麦邀请")
+        activity.invitedDialog?.dismiss()
+        ToastUtil.showShortToast(activity, "老师已取消连麦邀请")
     }
 
+    // the teacher took the supervisor off the mic (CTR_McDown)
     override fun onTimedDetail(userName: String, from: String, timestamp: Long) {
-        // A null token clears every pending callback and message on parentHandler before tools are
-        // reset and the role drops to audience.
+        // Every pending callback and message on parentHandler is cleared before the role drops
+        // to audience.
         activity.parentHandler.removeCallbacksAndMessages(null)
-        activity.toolsManager.reset()
         activity.classSession.resolveRole(ClientRole.AUDIENCE)
     }
 
-    override fun onRtmLog(error: ClassRoomError) {
-        activity.classAlertManager?.onRtmListener(error)
-    }
-
-    override fun onNotice(reason: String) {
-        activity.classAlertManager?.resumeClass()
-    }
-
     override fun onHeartBeat(heartBeat: RoomHeartBeatResp) {
-        activity.heartBeat = heartBeat
+        activity.lastHeartBeatResp = heartBeat
         // Only businessMcStatus 1 marks the class started; any other value, including 0, marks it
         // not started.
         ClassSessionHolder.setStarted(heartBeat.businessMcStatus == 1)
 
-        activity.baseInfoTool?.apply {
+        activity.infoTool?.apply {
             onHeartBeat(heartBeat)
             onTimeUpdated(heartBeat.duration)
         }
@@ -345,12 +345,13 @@ class SuperviseClassSessionListener(private val activity: SuperviseActivity) : C
         // Duration goes to both the info tool and classDuration, so both show the same heartbeat
         // value.
         activity.classDuration = heartBeat.duration
-        activity.classAlertManager?.onHeartBeat(heartBeat)
-        activity.roomInfoController.onHeartBeat(heartBeat)
-        activity.toolsManager.updateMembers(heartBeat.othersClientInfo.toList())
+        activity.alertManager.onHeartBeat(heartBeat)
+        activity.alertHelper.onHeartBeat(heartBeat)
+        activity.roleStateHelper.onHeartBeat(heartBeat)
+        activity.attendVideoHelper.updateMemberNames(heartBeat.othersClientInfo.toList())
     }
 
     override fun onStopped() {
-        activity.classStateHandler.onStopped()
+        activity.alertManager.destroy()
     }
 }

@@ -10,6 +10,7 @@ import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSou
 import com.allalix.yxdnaui.NewDialog
 import com.allalix.yxdnaui.afdDialog2a
 import io.reactivex.rxkotlin.addTo
+import org.jetbrains.anko.toast
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
@@ -29,16 +30,16 @@ class SuperviseClassroomAlertImpl(
     private fun finishClass(closeAction: (() -> Unit)?) {
         activity.showProgress("正在下课...")
         kodeinConfig().direct.instance<SoftwareCheckDataSource>().postSoftwareCheck(lessonToken).fdUiSubscribeBy(
-            doFinally = {
-                activity.dismissProgress()
-            }, doOnError = {
+            onFinish = {
+                activity.hideProgress()
+            }, onError = {
                 ToastUtil.showLongToast(activity, "下课失败")
-            }, doOnNext = {
+            }, onNext = {
                 closeAction?.invoke()
                 ToastUtil.showLongToast(activity, "下课成功")
             }).addTo(activity.disposables)
         // Runs right after the request is subscribed, without waiting for its success or failure.
-        activity.classSession.finish()
+        activity.classSession.close()
     }
 
     private fun showSureDialog(closeAction: (() -> Unit)?) {
@@ -47,7 +48,7 @@ class SuperviseClassroomAlertImpl(
                 finishClass(closeAction)
             }
             negativeButton("取消")
-            setContent("选择下课后，本节课不能再进入，请确认是否要下课？")
+            content = ("选择下课后，本节课不能再进入，请确认是否要下课？")
         }.show()
     }
 
@@ -59,7 +60,7 @@ class SuperviseClassroomAlertImpl(
             negativeButton("短暂退出") {
                 leaveAction?.invoke()
             }
-            setContent("请选择并确认退出方式？")
+            content = ("请选择并确认退出方式？")
         }.show()
     }
 
@@ -69,7 +70,7 @@ class SuperviseClassroomAlertImpl(
         if (dialog == null) {
             dialog = afdDialog2a(activity) {
                 setCancelable(false)
-                setContent("选择退出后，本节课还可再进入，确认退出课堂？")
+                content = ("选择退出后，本节课还可再进入，确认退出课堂？")
                 negativeButton("取消")
                 positiveButton("确定", true) {
                     activity.toast("成功退出课堂")
@@ -99,7 +100,7 @@ class SuperviseClassroomAlertImpl(
     }
 
     override fun showQosAlert(qos: ServerQoS) {
-        heartBeatDurationMs = qos.durationMs.toLong() * 1000
+        heartBeatDurationMs = qos.duration.toLong() * 1000
     }
 
     override fun showHeartBeatAlert(heartBeat: RoomHeartBeatResp) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.bugly.crashreport.CrashReport
 import com.allalix.base.YxBaseActivity
-import com.allalix.fudao.api.fudaotool.FudaoToolApi
+import com.allalix.fudao.hfs4p.FudaoUserApi
 import com.allalix.fudaoagora.corev4.fudao.alert.IClassroomDialogHelper
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
@@ -36,10 +36,10 @@ class SuperviseClassroomDialogHelper (private val activity: YxBaseActivity): ICl
             content = "其他设备登录了您的账号，请重新登录，如不是本人操作需及时修改密码"
             dialogTitle = "提示"
             this.dialog.setCanceledOnTouchOutside(false)
-            this.isCancelable = false
+            this.setCancelable(false)
             // Logout runs before sureAction, so the caller's action already sees the cleared login
             // state.
-            setRightButton(
+            setOkButton(
                     "退出登录",
                     onClick = {
                 logoutAndNavigateToLogin()
@@ -64,14 +64,14 @@ class SuperviseClassroomDialogHelper (private val activity: YxBaseActivity): ICl
     override fun showKickedOutDialog(sureAction: () -> Unit, cancelAction: () -> Unit) {
         // A showing token-expiry dialog wins over this one, while a showing leave dialog is
         // replaced by it.
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
 
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (twoButtonDialog?.dialog()?.isShowing == true) {
+        if (twoButtonDialog?.dialog?.isShowing == true) {
             twoButtonDialog?.dismiss()
         }
         kickedOutDialog = createKickedOutDialog(sureAction, cancelAction)
@@ -83,21 +83,19 @@ class SuperviseClassroomDialogHelper (private val activity: YxBaseActivity): ICl
      * and the cached login state.
      */
     private fun logout() {
-        NetConfig.instance.clearCookies()
+        NetConfig.clearCookies()
         CrashReport.setUserId("")
         CrashReport.removeUserData(kodeinConfig().direct.instance<Context>(), "sid")
-        SuperviseInit.instance.logout()
+        SuperviseInit.logout()
         kodeinConfig().direct.instance<UserInfoCache>().clearLoginState()
     }
 
     /**
      * Resolved on first use, so the router lookup happens only when logging out.
      */
-    private val fudaoToolApiLazy: Lazy<FudaoToolApi> = lazy {
-        ARouter.getInstance().navigation(FudaoToolApi::class.java)
-    }
+    private val fudaoToolApiLazy: Lazy<FudaoUserApi> = lazy { FudaoUserApi }
 
-    private val fudaoToolApi: FudaoToolApi
+    private val fudaoToolApi: FudaoUserApi
         get() = fudaoToolApiLazy.value
 
 
@@ -105,20 +103,20 @@ class SuperviseClassroomDialogHelper (private val activity: YxBaseActivity): ICl
         return activity
     }
 
-    override fun showLeaveDialogWithExtra(title: String, content: String, sure: String, sureAction: () -> Unit, cancel: String, cancelAction: () -> Unit) {
+    override fun showLeaveDialogWithExtra(title: String, message: String, extraText: String, extraConfirmAction: () -> Unit, confirmText: String, cancel: () -> Unit) {
         // Leave dialogs never replace another alert. They are dropped while any one is showing.
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
 
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (twoButtonDialog?.dialog()?.isShowing == true) {
+        if (twoButtonDialog?.dialog?.isShowing == true) {
             return
         }
 
-        twoButtonDialog = createTwoButtonDialog(title, content, sure, sureAction, cancel, cancelAction)
+        twoButtonDialog = createTwoButtonDialog(title, message, extraText, extraConfirmAction, confirmText, cancel)
         twoButtonDialog?.show()
     }
 
@@ -130,9 +128,9 @@ class SuperviseClassroomDialogHelper (private val activity: YxBaseActivity): ICl
             this.content = content
             this.dialogTitle = title
             this.dialog.setCanceledOnTouchOutside(false)
-            this.isCancelable = false
+            this.setCancelable(false)
             // The button keeps the dialog's default text; buttonText is not applied
-            setRightButton(
+            setOkButton(
                     onClick = {
                 sureAction()
             })
@@ -141,16 +139,16 @@ class SuperviseClassroomDialogHelper (private val activity: YxBaseActivity): ICl
 
     private fun createTwoButtonDialog(title: String, content: String, sure: String, sureAction: () -> Unit, cancel: String, cancelAction: () -> Unit): NewDialog {
         return afdDialog1a(activity) {
-            this.content = content
-            this.dialogTitle = title
+            setContent(content)
+            setDialogTitle(title)
             this.dialog.setCanceledOnTouchOutside(false)
-            this.isCancelable = false
-            setRightButton(
+            this.setCancelable(false)
+            setOkButton(
                     sure, onClick = {
                 sureAction()
             })
 
-            setLeftButton(
+            setCancelButton(
                     cancel, onClick = {
                 cancelAction()
             })
@@ -158,57 +156,57 @@ class SuperviseClassroomDialogHelper (private val activity: YxBaseActivity): ICl
         }
     }
 
-    override fun showLeaveDialog(title: String, content: String, sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+    override fun showLeaveDialog(title: String, message: String, confirm: () -> Unit, cancel: () -> Unit) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
 
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (twoButtonDialog?.dialog()?.isShowing == true) {
+        if (twoButtonDialog?.dialog?.isShowing == true) {
             return
         }
         // Kept in the twoButtonDialog slot, so it blocks and is dismissed exactly like the
         // two-button leave dialog.
-        twoButtonDialog = createSingleButtonDialog(title, content, "退出课堂", sureAction)
+        twoButtonDialog = createSingleButtonDialog(title, message, "退出课堂", confirm)
         twoButtonDialog?.show()
     }
 
-    override fun showTokenWillExpiredDialog(title: String, content: String, sureBtn: String, sureAction: () -> Unit) {
+    override fun showTokenWillExpiredDialog(title: String, message: String, buttonText: String, confirm: () -> Unit) {
         // This is the highest priority. Only another showing token-expiry dialog stops it, and any
         // kicked-out or leave dialog is dismissed first.
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             kickedOutDialog?.dismiss()
         }
-        if (twoButtonDialog?.dialog()?.isShowing == true) {
+        if (twoButtonDialog?.dialog?.isShowing == true) {
             twoButtonDialog?.dismiss()
         }
-        singleButtonDialog = createSingleButtonDialog(title, content, sureBtn, sureAction)
+        singleButtonDialog = createSingleButtonDialog(title, message, buttonText, confirm)
         singleButtonDialog?.show()
     }
 
-    override fun showSyncErrorDialog(sureAction: () -> Unit, cancelAction: () -> Unit) {
-        if (singleButtonDialog?.dialog()?.isShowing == true) {
+    override fun showSyncErrorDialog(confirm: () -> Unit, cancel: () -> Unit) {
+        if (singleButtonDialog?.dialog?.isShowing == true) {
             return
         }
 
-        if (kickedOutDialog?.dialog()?.isShowing == true) {
+        if (kickedOutDialog?.dialog?.isShowing == true) {
             return
         }
-        if (twoButtonDialog?.dialog()?.isShowing == true) {
+        if (twoButtonDialog?.dialog?.isShowing == true) {
             return
         }
 
         // syncFailDialog is checked only here, so the other alerts can open on top of it while it
         // stays showing.
-        if (syncFailDialog?.dialog()?.isShowing == true) {
+        if (syncFailDialog?.dialog?.isShowing == true) {
             return
         }
-        syncFailDialog = createTwoButtonDialog("提示", "画板历史内容同步失败，请重新同步画板数据", "退出课堂", sureAction, "继续同步", cancelAction)
+        syncFailDialog = createTwoButtonDialog("提示", "画板历史内容同步失败，请重新同步画板数据", "退出课堂", confirm, "继续同步", cancel)
         syncFailDialog?.show()
     }
 }

@@ -41,11 +41,11 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
 
     lateinit var penTool: PenTool
     lateinit var hideToolsTool: HideToolsTool
-    lateinit var imageSelectTool: SuperviseImageSelectTool
+    internal lateinit var imageSelectTool: SuperviseImageSelectTool
     lateinit var resourceFileTool: BaseResourceTool
     lateinit var dockScreenAndRotateImageTool: RotateImageAndDockScreenTool
     var infoTool: BaseInfoTool? = null
-    lateinit var remarkTool: SuperviseRemarkTool
+    internal lateinit var remarkTool: SuperviseRemarkTool
     protected val rootView: FudaoRootView = fudaoActivity.findViewById(R.id.rootView)
     lateinit var exitFudaoTool: SuperviseExitFudaoTool
     lateinit var settingTool: SuperviseSettingTool
@@ -73,7 +73,7 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
     }
 
     private fun setupDockListener() {
-        val selectAble = classSession.whiteboard.dockScreen()
+        val selectAble = classSession.whiteboard.getTextTool()
         if (selectAble is Dock) {
             selectAble.setOnDockViewCreatedListener(object : Dock.OnDockViewCreatedListener {
                 override fun onDockViewCreated(view: DockView?) {
@@ -104,11 +104,11 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
                     // penTool is assigned further down, which works because this callback only
                     // runs after construction.
                     if (enabled) {
-                        penTool.unselect()
+                        penTool.showPopup()
                     }
                 },
                 { it.toFloat().also { classSession.whiteboard.eraserWidthScale = it } },
-                { classSession.whiteboard.clear() })
+                { classSession.whiteboard.clearAll() })
 
         transformTools.add(eraserTool)
 
@@ -118,9 +118,9 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
             classSession.whiteboard.paintColor = color
             classSession.whiteboard.paintWidthScale = width
 
-            eraserTool.view?.isEnabled = true
+            eraserTool.getView()?.isEnabled = true
             eraserTool.enableEraser(false)
-            eraserTool.unselect()
+            eraserTool.expand()
         }
 
         // 画笔
@@ -144,11 +144,11 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
         toolsManager.addLeftBottomTool(imageSelectTool)
 
         val openPhotoAlbumFunc: () -> Unit = {
-            classSession.whiteboard.dockScreen().open()
+            classSession.whiteboard.getTextTool().open()
         }
 
         val openLocalPhotoAlbumFunc: () -> Unit = {
-            classSession.whiteboard.rotateImage().open()
+            classSession.whiteboard.getPenTool().open()
         }
 
         dockScreenAndRotateImageTool = RotateImageAndDockScreenTool(fudaoActivity, openPhotoAlbumFunc, openLocalPhotoAlbumFunc)
@@ -197,7 +197,7 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
                 }
                 videoStartTime = 0
             }
-            FDClientLogApiImpl.logVideoSwitch(it)
+            FDClientLogApiImpl.clickLocalVideo(it)
         }
 
         settingTool = SuperviseSettingTool(fudaoActivity, classSession, exitFudaoTool, alphaChange, onVideoCheck)
@@ -223,7 +223,7 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
             fudaoActivity.runOnUiThread {
                 // Each step scrolls half a page, with the sign taken from the tool's direction (-1
                 // up, 1 down). For example, with a page height of 1000 a down step scrolls by 500.
-                classSession.whiteboard.scrollBy(classSession.whiteboard.pageHeight / 2 * it)
+                classSession.whiteboard.scrollToPage(classSession.whiteboard.pageHeight / 2 * it)
             }
         }
         scrollThread.start()
@@ -260,7 +260,7 @@ class SuperviseFudaoView(val fudaoActivity: SuperviseActivity,
         val viewVisible = if (visible) View.VISIBLE else View.GONE
 
         transformTools.forEach {
-            it.view?.visibility = viewVisible
+            it.getView()?.visibility = viewVisible
         }
         settingTool.setControlsVisible(visible)
     }

@@ -101,13 +101,13 @@ class SuperviseGifHelper(private val activity: YxBaseActivity,
         // is set after show().
         val dialog = AlertDialog.Builder(activity).setView(toastView).show()
         toastView.setOnClickListener {
-            dialog.dismissSafely()
+            dismissSafely(dialog)
         }
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent);
         // Auto-dismisses after 2000 ms. A tap may already have closed the dialog, so both paths go
         // through dismissSafely.
         toastView.postDelayed({
-            dialog.dismissSafely()
+            dismissSafely(dialog)
         },2000)
     }
 
@@ -118,7 +118,7 @@ class SuperviseGifHelper(private val activity: YxBaseActivity,
                 .asGif()
                 .placeholder(gifRes)
                 .load(gifRes)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(imageView)
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.bugly.crashreport.CrashReport
 import com.allalix.base.YxBaseActivity
-import com.allalix.base.fdHandleUserExpired
+import com.allalix.base.fdSubscribeBy
 import com.allalix.fudao.api.fudao.ClassBasicInfo
 import com.allalix.fudao.common.check.Permission
 import com.allalix.fudao.common.check.SingleClick
@@ -34,9 +34,10 @@ import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.Supervi
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.TimeTableLesson
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SuperviseClassroomDataSource
 import com.allalix.hfs.fudao.datasource.repositories.toolre.UserDataSource
-import com.allalix.yxdnaui.createOneButtonDialog
+import com.allalix.yxdnaui.createDialog1b
 import com.allalix.yxsp.YxSP
 import io.reactivex.rxkotlin.addTo
+import org.jetbrains.anko.toast
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
@@ -60,7 +61,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
             return
         }
-        activity.showProgress("正在进入监课课堂.", false)
+        activity.showProgressWithCancel("正在进入监课课堂.", false)
         permissionCheck(activity, info)
     }
 
@@ -80,7 +81,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                     di.dismiss()
                     // Local login state is cleared before navigating. The flags clear the back
                     // stack so no screen from the expired session stays reachable.
-                    appKodein().direct.instance<UserDataSource>().checkUserLogin().fdHandleUserExpired { }
+                    appKodein().direct.instance<UserDataSource>().checkUserLogin().fdSubscribeBy { }
                     logout()
                     ARouter.getInstance().build("/fudao_tool/login")
                             .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
@@ -94,7 +95,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
             // lessonId here takes info.id, while timetableId and the token request use
             // info.lessonId; the two ids are not interchangeable.
             val classInfo = ClassBasicInfo(info.studentId, info.teacherId,
-                    info.startTime, info.endTime, lessonId = info.id)
+                    info.startTime, info.endTime, lessonKey = info.id)
             with(classInfo) {
                 subject = token.lessonSubject
                 lessonName = token.lessonName
@@ -109,13 +110,13 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
     private fun joinRoom(activity: YxBaseActivity, info: ClassBasicInfo) {
         // Progress is dismissed before the call starts. Both callbacks dismiss it again, which
         // does no harm when it is already gone.
-        activity.dismissProgress()
+        activity.hideProgress()
         // Subscriptions are added to the activity's composite disposable, so they are released
         // together with it.
         YxFudao.createSuperviseClassCall(info.lessonToken)
                 .start(60000, object : ClassCall.StartCallback {
                     override fun onError(error: ClassCallStartError) {
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         if (error.errorCode == ClassCallStartErrorCode.JOIN_INVALID_COOKIE) {
                             showReloginDialog()
                         } else if (error.reason == 21003) {
@@ -127,7 +128,7 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                     }
 
                     override fun onSuccess(roomInfo: JoinRoomResp) {
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         ToastUtil.showShortToast(activity, "进入课堂")
                         if (GlobalConfig.instance.isDebugMode) {
                             // in debug mode a stored flag swaps in an invalid RTC token to provoke a join error
@@ -148,14 +149,14 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
     private fun checkPermission(activity: YxBaseActivity, action: () -> Unit) {
         checkAll(listOf(
                 SingleClick,
-                Permission(permissions = *arrayOf(
+                Permission(permissions = arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.CAMERA,
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         Manifest.permission.READ_PHONE_STATE
-                ), deniedFunc = {
-                    activity.dismissProgress()
+                ), deniedAction = {
+                    activity.hideProgress()
                 })
         )) {
             // The hardware checks run only after every permission is granted, and action runs only
@@ -176,10 +177,10 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
     private fun showFailedDialog(activity: YxBaseActivity, msg: String) {
         // An empty message shows no dialog at all.
         if (msg.isEmpty()) return
-        val oneBtnDialog = createOneButtonDialog(activity) {
-            setDialogTitle("提示")
-            setContent(msg)
-            setConfirmButton("我知道了")
+        val oneBtnDialog = createDialog1b(activity) {
+            dialogTitle = "提示"
+            content = msg
+            setPositiveButton("我知道了")
         }
         oneBtnDialog.dialog.setCanceledOnTouchOutside(false)
         oneBtnDialog.show()
@@ -206,10 +207,10 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
     }
 
     private fun logout() {
-        NetConfig.instance.clearCookies()
+        NetConfig.clearCookies()
         CrashReport.setUserId("")
         CrashReport.removeUserData(appKodein().direct.instance<Context>(), "sid")
-        SuperviseInit.instance.logout()
+        SuperviseInit.logout()
         appKodein().direct.instance<UserInfoCache>().clearLoginState()
     }
 
@@ -222,12 +223,12 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
         // server code is reported as code -1.
         superviseClassroomDataSource.getSuperviseToken(info.lessonId)
                 .fdUiSubscribeBy(
-                        { activity.dismissProgress(); showJoinError(activity, tokenErrorCode, -1) },
-                        onError = {
-                            activity.dismissProgress()
+                        { activity.hideProgress(); showJoinError(activity, tokenErrorCode, -1) },
+                        onFail = {
+                            activity.hideProgress()
                             showJoinError(activity, tokenErrorCode, it.code)
                         },
-                        onSuccess = {
+                        onNext = {
                             enterSuperviseClassroom(activity, info, it)
                         }
                 ).addTo(activity.disposables)
@@ -246,16 +247,16 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                 )
         )
                 .fdUiSubscribeBy(
-                        onHfsFailure = { activity.dismissProgress(); showJoinError(activity, permissionErrorCode, -1) },
-                        onError = {
-                            activity.dismissProgress()
+                        onError = { activity.hideProgress(); showJoinError(activity, permissionErrorCode, -1) },
+                        onFail = {
+                            activity.hideProgress()
                             when (it.code) {
                                 1004, 1006 -> showFailedDialog(activity, "抱歉，您没有访问权限")
                                 1008 -> showFailedDialog(activity, "抱歉，监课人数已达上限")
                                 else -> showJoinError(activity, permissionErrorCode, it.code)
                             }
                         },
-                        onSuccess = { getSuperviseToken(activity, info) }
+                        onNext = { getSuperviseToken(activity, info) }
                 ).addTo(activity.disposables)
     }
 

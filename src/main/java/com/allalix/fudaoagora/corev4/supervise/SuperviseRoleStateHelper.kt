@@ -168,9 +168,9 @@ class SuperviseRoleStateHelper(private val activity: BaseActivity, private val r
             while (hasNext()) {
                 val memberInfo = next()
                 // This device's own entry is dropped. userRole must be set here, or !! throws.
-                if (memberInfo.role == userInfoCache.userRole!!
+                if (memberInfo.role == userInfoCache.getRole()!!
                     && memberInfo.hardwareID == deviceId
-                    && memberInfo.username == userInfoCache.userCode
+                    && memberInfo.username == userInfoCache.getUserCode()
                 ) {
                     remove()
                 }

@@ -23,7 +23,7 @@ class SuperviseUpdateTokenCallback(private val activity: SuperviseActivity) : Cl
             ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR -> {
                 // The inner when must list the same codes as the outer one, or else returns with
                 // no dialog. Leaving from the dialog records leave code 1014.
-                activity.classroomDialogHelper.showLeaveDialog(content = when (error.classRoomErrorCode) {
+                activity.classDialogHelper.showLeaveDialog(message = when (error.classRoomErrorCode) {
                     // Code and reason are joined with no separator, so code 5 and reason "x" show
                     // as "5x".
                     ClassRoomErrorCode.RETOKEN_ERROR_TIMETABLE_NOT_EXIST -> {
@@ -48,8 +48,8 @@ class SuperviseUpdateTokenCallback(private val activity: SuperviseActivity) : Cl
                         "课堂异常(${error.classRoomErrorCode.code.toString() + error.reason})，请退出重进课堂"
                     }
                     else -> return
-                }, onLeaveCallback = {
-                    activity.leaveCode = 1014
+                }, confirm = {
+                    activity.leaveReason = 1014
                     activity.leaveFudao()
                 })
             }

@@ -14,7 +14,7 @@ import com.allalix.fudao.v4.rtc.YxRTC
 import com.allalix.fudaoagora.corev4.fudao.view.DragView
 import com.allalix.fudaoagora.corev4.fudao.view.FudaoRootView
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import timber.log.Timber
 
 /**
@@ -168,7 +168,7 @@ class SuperviseVideoHelper(
     }
 
     fun resetLocalVideo() {
-        val checkBox = activity.fudaoView.toolPanel().videoSwitch().checkBox()
+        val checkBox = activity.fudaoView.settingTool.getVideoEnableBox()
         checkBox?.isChecked = false
         hideUserVideo(localUid)
     }
@@ -196,7 +196,7 @@ class SuperviseVideoHelper(
     fun closeStudentVideo() {
         var studentUid = -1
         // Takes the first member with this role; -1 means no such member, and nothing is closed.
-        for (entry in activity.classSession.localMembers) {
+        for (entry in activity.classSession.getLocalMembers()) {
             if (entry.value.role == "student") {
                 studentUid = entry.key
                 break
@@ -209,7 +209,7 @@ class SuperviseVideoHelper(
 
     fun closeTeacherVideo() {
         var teacherUid = -1
-        for (entry in activity.classSession.localMembers) {
+        for (entry in activity.classSession.getLocalMembers()) {
             if (entry.value.role == "teacher") {
                 teacherUid = entry.key
                 break
@@ -226,7 +226,7 @@ class SuperviseVideoHelper(
             return false
         }
         rtcVideo.open()
-        rtcVideo.muteAllRemoteVideoStreams(false)
+        rtcVideo.muteAllRemoteVideo(false)
         // Reuses cached tiles; addRemoteView detaches each before reattaching.
         for (uid in openUserNames.keys) {
             addRemoteView(uid)
@@ -243,7 +243,7 @@ class SuperviseVideoHelper(
         rtcVideo.open()
         rtcVideo.enableLocalVideo(true)
         openUserNames.put(localUid, localName)
-        val canvas = rtcVideo.createLocalVideoCanvas(activity)
+        val canvas = rtcVideo.setupLocalView(activity)
         val uidViewGroup = LayoutInflater.from(activity)
             .inflate(R.layout.view_supervise_video, null) as FrameLayout
         uidViewGroup.findViewById<TextView>(R.id.nameTv).text = ""
@@ -371,7 +371,7 @@ class SuperviseVideoHelper(
     }
 
     private fun createRemoteView(uid: Int): ViewGroup {
-        val videoCanvas = rtcVideo.createRemoteVideoCanvas(activity, uid)
+        val videoCanvas = rtcVideo.setupRemoteView(activity, uid)
         val uidViewGroup =
             LayoutInflater.from(activity).inflate(R.layout.view_supervise_video, null) as FrameLayout
         uidViewGroup.findViewById<TextView>(R.id.nameTv).text = ""
@@ -396,7 +396,7 @@ class SuperviseVideoHelper(
 
     fun closeAllVideos() {
         // 关闭远端所有视频流
-        rtcVideo.muteAllRemoteVideoStreams(true)
+        rtcVideo.muteAllRemoteVideo(true)
 
         // Keeps the first child and removes all later ones. With 3 children, 2 are removed
         // starting at index 1. uidViews is not cleared here.
@@ -474,7 +474,7 @@ class SuperviseVideoHelper(
     }
 
     private fun findUidByRole(role: String): Int {
-        for (entry in activity.classSession.localMembers) {
+        for (entry in activity.classSession.getLocalMembers()) {
             if (entry.value.role == role) {
                 return entry.key
             }

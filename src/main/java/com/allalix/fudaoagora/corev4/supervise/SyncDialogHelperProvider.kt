@@ -10,16 +10,16 @@ internal class SyncDialogHelperProvider(private val activity: SuperviseActivity)
         // Leaving records leave code 1018 before leaveFudao() is called; pause releases and resume
         // resumes the same class session.
         return SyncDialogHelper(
-            context = activity,
-            leaveFudao = {
-                activity.leaveCode = 1018
+            activity = activity,
+            leaveAction = {
+                activity.leaveReason = 1018
                 activity.leaveFudao()
             },
-            pauseCallback = {
-                activity.getClassSession().release()
+            stopAction = {
+                activity.classSession.pause()
             },
-            resumeCallback = {
-                activity.getClassSession().resume()
+            continueSync = {
+                activity.classSession.resume()
             }
         )
     }

@@ -5,6 +5,6 @@ import com.allalix.fudaolog.FudaoRTLog
 internal object UploadLogCallbackInvokeLambda : (Long?) -> Unit {
     override fun invoke(p1: Long?) {
         // The Long argument is ignored; every call, null included, disables backup.
-        FudaoRTLog.instance.backupEnabled = false
+        FudaoRTLog.instance.setBackupEnabled(false)
     }
 }

@@ -49,7 +49,7 @@ class SuperviseExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
     }
 
     fun dismissDialog() {
-        dialog?.close()
+        dialog?.dismiss()
         dialog = null
     }
 }

@@ -59,8 +59,8 @@ internal class SuperviseImageSelectTool(
                 }
                 // The camera is refused while video is open, though pickType has already been set
                 // to 100.
-                if (pickType == 100 && videoHelper.videoOpened) {
-                    ToastUtil.showShortToast(getActivity(), "正在视频中，请先关闭视频")
+                if (pickType == 100 && videoHelper.isVideoOpened()) {
+                    ToastUtil.showShortToast(activity, "正在视频中，请先关闭视频")
                     return@OnClickListener
                 }
                 // The path is kept so that restoreChooser can rebuild the chooser if the activity
@@ -72,7 +72,7 @@ internal class SuperviseImageSelectTool(
             contentView.findViewById<View>(R.id.lastTv).setOnClickListener(clickListener)
             setContentView(contentView)
             // The popup is a third of the screen wide, for example 360 px on a 1080 px screen.
-            width = getActivity().screenWidth() / 3
+            width = activity.screenWidth() / 3
             height = RelativeLayout.LayoutParams.WRAP_CONTENT
             isOutsideTouchable = true
         }
@@ -93,7 +93,7 @@ internal class SuperviseImageSelectTool(
     private fun showPickPopup() {
         // A fresh chooser is made each time the popup opens.
         imageChooser = ImageChooser(mActivity)
-        imageChooser?.useExternalStorage = true
+        imageChooser?.setUseExternalStorage(true)
         // Upload progress goes to drawHelper until clearView removes the listener.
         resourceApi.setProgressListener { path, progress ->
             drawHelper.invoke(path, progress)
@@ -140,7 +140,7 @@ internal class SuperviseImageSelectTool(
             mActivity.classAdapter.getSessionId()
         )
         GranterUtils
-            .with(getActivity())
+            .create(activity)
             .withPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA

@@ -25,8 +25,8 @@ import com.allalix.fudaoagora.corev4.fudao.courseware.cwview.CoursewareListAdapt
 import com.allalix.fudaoagora.corev4.fudao.tools.BaseResourceTool
 import com.allalix.fudaoagora.corev4.supervise.SuperviseActivity
 import com.allalix.fudaoagora.corev4.supervise.courseware.utils.SuperviseCoursewareDrawUtils
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayoutWithSize
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.extensions.view.onGlobalLayoutAndHasSize
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CoursewareType
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
@@ -47,12 +47,11 @@ import timber.log.Timber
  * drives the courseware title bar, and draws the chosen resources onto the whiteboard through
  * drawUtils.
  */
-class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classSession: ClassSession, private val classAdapter: ClassAdapter) : BaseResourceTool(mActivity) {
-    private val activity = mActivity
+class SuperviseResourceFileTool(private val mActivity: SuperviseActivity, private val classSession: ClassSession, private val classAdapter: ClassAdapter) : BaseResourceTool(mActivity) {
 
     private var currentPkg: ResourcePkg? = null
-    private var entryView: View? = createImageView(activity, R.drawable.connectclass_icon_resources)
-    private val disposables = activity.disposables
+    private var entryView: View? = createImageView(mActivity, R.drawable.connectclass_icon_resources)
+    private val disposables = mActivity.disposables
     private val dataSource: FudaoDataSource = kodeinConfig().direct.Instance(TT(object : TypeReference<FudaoDataSource>() {}), null)
     private val pkgs = mutableListOf<ResourcePkg>()
     private val sessionId = classAdapter.getLessonToken()
@@ -61,12 +60,35 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
      * popup positions index pkgs directly.
      */
     private val coursewareAdapter = CoursewareListAdapter(pkgs) { pkg ->
-        resourceApi?.showPkgDialog(pkg, activity.supportFragmentManager)
+        resourceApi?.showPkgDialog(pkg, mActivity.supportFragmentManager)
     }
     private var resourceApi: ResourceApi? = ARouter.getInstance().navigation(ResourceApi::class.java)
 
     private val drawUtils: SuperviseCoursewareDrawUtils by lazy {
-        SuperviseCoursewareDrawUtils(activity, classAdapter, classSession, disposables)
+        SuperviseCoursewareDrawUtils(mActivity, classAdapter, classSession, disposables)
+    }
+
+    private val onCourseWareSelectListener: (ResourcePkg, Flowable<Pair<UploadResult, Bitmap>>) -> Unit = { pkg, _flowable ->
+        when (pkg.type) {
+            CoursewareType.PDF -> {
+                BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", classAdapter.getSessionId())
+                FudaoParamStore.classSource.addResourcePkg(pkg)
+                addCourseware(pkg)
+                drawUtils.drawPdf(_flowable, pkg)
+            }
+            CoursewareType.IMAGE -> {
+                drawUtils.drawLocalImage(_flowable)
+            }
+            CoursewareType.KNOWLEDGE -> {
+                BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", classAdapter.getSessionId())
+                FudaoParamStore.classSource.addResourcePkg(pkg)
+                addCourseware(pkg)
+                when (pkg.type) {
+                    CoursewareType.PDF -> drawUtils.drawPdf(_flowable, pkg)
+                    else -> {}
+                }
+            }
+        }
     }
 
     init {
@@ -74,17 +96,17 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
         // activity's lifecycle.
         RxBus.add(ImageEvent::class.java)
                 .subscribe { drawUtils.drawImageEvent(it) }
-                .bindLifecycle(activity)
+                .bindToLifecycle(mActivity)
         getView()?.apply {
             // initClassMode needs the width of the first whiteboard page. When no page exists yet,
             // the call waits until the entry view has a laid-out size.
             if (classSession.whiteboard.pageCount != 0) {
-                resourceApi?.initClassMode(activity, classAdapter.isClosed(), sessionId
-                        ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                resourceApi?.initClassMode(mActivity, classAdapter.isClosed(), sessionId
+                        ?: "", classSession.whiteboard.getPage(0).width, onCourseWareSelectListener)
             } else {
-                runOnGlobalLayoutWithSize {
-                    resourceApi?.initClassMode(activity, classAdapter.isClosed(), sessionId
-                            ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                onGlobalLayoutAndHasSize {
+                    resourceApi?.initClassMode(mActivity, classAdapter.isClosed(), sessionId
+                            ?: "", classSession.whiteboard.getPage(0).width, onCourseWareSelectListener)
                 }
             }
         }
@@ -98,13 +120,13 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
 
     override fun onClick(view: View) {
         BossLogCollector.logWithModule("ywzs_jkkt_wdzy_click", "course", classAdapter.getSessionId())
-        resourceApi?.dismissDialog(activity.supportFragmentManager)
+        resourceApi?.dismissDialog(mActivity.supportFragmentManager)
     }
 
     override fun onRelease() {
         // Takes the page count from the shared class source so getResourceCount reports it after
         // release.
-        drawUtils.pageCount = FudaoParamStore.classSource.pageCount
+        drawUtils.pageCount = FudaoParamStore.classSource.mode
     }
 
     override fun getResourceCount(): Int {
@@ -123,7 +145,7 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
     override fun showPreview(pkg: ResourcePkg) {
         // The index is zero-based. Index 0 with total 12 shows "1/12页". Setting a current package
         // is what enables the next-page button.
-        FudaoParamStore.classSource.pkgInfo = Triple(pkg.id, pkg.title, pkg.sPkg.index)
+        FudaoParamStore.classSource.boundInfo = Triple(pkg.id, pkg.title, pkg.sPkg.index)
         currentPkg = pkg
         nextPageView.isEnabled = true
         courseWareNameTv.text = pkg.title
@@ -163,12 +185,12 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
     }
 
     override fun drawLocalImage(path: String, i: Int) {
-        BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", activity.classAdapter.getSessionId())
-        drawUtils.drawImagePath(path, i, true)
+        BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", mActivity.classAdapter.getSessionId())
+        drawUtils.drawLocalImage(path, i, true)
     }
 
-    fun hidePreview() {
-        ToastUtil.showShortToast(activity, "没有更多内容")
+    override fun hidePreview() {
+        ToastUtil.showShortToast(mActivity, "没有更多内容")
     }
 
 
@@ -177,11 +199,11 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
      * reuses onClick.
      */
     private val titleView: View by lazy {
-        LayoutInflater.from(activity).inflate(R.layout.layout_courseware_tool, null).apply {
+        LayoutInflater.from(mActivity).inflate(R.layout.layout_courseware_tool, null).apply {
             findViewById<View>(R.id.previewIv).setOnClickListener {
                 EventCollector.trackEvent("course_skjm_kjgj_Bkjyl")
                 currentPkg?.let {
-                    resourceApi?.showPkgDialog(it, activity.supportFragmentManager)
+                    resourceApi?.showPkgDialog(it, mActivity.supportFragmentManager)
                 }
             }
 
@@ -215,7 +237,7 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
                     run {
                         val currPkg = currentPkg
                         if (currPkg == null) {
-                            ToastUtil.showShortToast(activity, "请先选择课件")
+                            ToastUtil.showShortToast(mActivity, "请先选择课件")
                             return@checkAll
                         }
                         // Index 11 with total 12 gives 12 >= 12, so the last page is showing and a
@@ -231,7 +253,7 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
         }
     }
     private val courseWareListPop: ListPopupWindow by lazy {
-        ListPopupWindow(activity).apply {
+        ListPopupWindow(mActivity).apply {
             width = ViewGroup.LayoutParams.WRAP_CONTENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             anchorView = courseWareNameTv
@@ -249,26 +271,5 @@ class SuperviseResourceFileTool(mActivity: SuperviseActivity, private val classS
         }
     }
 
-    private val onCourseWareSelectListener: (ResourcePkg, Flowable<Pair<UploadResult, Bitmap>>) -> Unit = { pkg, _flowable ->
-        when (pkg.type) {
-            CoursewareType.PDF -> {
-                BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", classAdapter.getSessionId())
-                FudaoParamStore.classSource.selectPkg(pkg)
-                addCourseware(pkg)
-                drawUtils.drawPdf(_flowable, pkg)
-            }
-            CoursewareType.IMAGE -> {
-                drawUtils.drawFlowable(_flowable)
-            }
-            CoursewareType.KNOWLEDGE -> {
-                BossLogCollector.logWithModule("ywzs_jkkt_zyfs_click", "course", classAdapter.getSessionId())
-                FudaoParamStore.classSource.selectPkg(pkg)
-                addCourseware(pkg)
-                when (pkg.type) {
-                    CoursewareType.PDF -> drawUtils.drawPdf(_flowable, pkg)
-                }
-            }
-        }
-    }
 
 }

@@ -50,7 +50,7 @@ class CurrentOnlineMemberView : RelativeLayout {
     }
 
     fun updateMembers(memberList: List<RoomMemberInfo>, duration: Long) {
-        adapter?.setMembers(memberList)
+        adapter?.setMembers(memberList.toMutableList())
         // The count comes from the list size, so an empty list shows "(0)".
         titleTv.text = "当前在线(${memberList.size})"
         // The value is divided by 60 and rounded half up, so 89 gives 1 and 90 gives 2.

@@ -46,9 +46,9 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
      * The width is read once from page 0, so the whiteboard must have a page when this is first
      * used. All scaling and frame bars use this width.
      */
-    private val pageWidth: Int by lazy { classSession.whiteboard.getPageAt(0).width }
-    private val uiScheduler: Scheduler = activity.uiScheduler()
-    private val softwareCheckCoursewareView: CoursewareView by lazy { activity.fudaoView.coursewareView }
+    private val pageWidth: Int by lazy { classSession.whiteboard.getPage(0).width }
+    private val uiScheduler: Scheduler = activity.scheduler
+    private val softwareCheckCoursewareView: CoursewareView by lazy { activity.fudaoView.resourceFileTool as CoursewareView }
     private val uploadHelper by lazy { SoftwareCheckUploadResourceHelper() }
     private val resourceApi by lazy { ARouter.getInstance().navigation(ResourceApi::class.java) }
     private val imageNumHeight by lazy { activity.dip(40) }
@@ -102,25 +102,25 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         val pageImage = PaletteBitmapPool.obtain(pageWidth,
                 imageNumHeight, Bitmap.Config.RGB_565)
         val paintColor = Canvas(pageImage)
-        paintColor.drawColor(Colors.pageBackground)
+        paintColor.drawColor(Colors.backgroundColor())
 
         textPaint.strokeWidth = 1F
-        textPaint.color = Colors.lineColor
+        textPaint.color = Colors.lineColor()
         paintColor.drawLine(0F, 1f, pageWidth.toFloat(), 1f, textPaint)
         paintColor.drawLine(0F, imageNumHeight.toFloat() - 1f, pageWidth.toFloat(), imageNumHeight.toFloat() - 1f, textPaint)
         textPaint.textSize = activity.resources.getDimension(com.aifudaolib.R.dimen.T06)
-        textPaint.color = Colors.textColor
+        textPaint.color = Colors.textColor()
         val fontMetrics = textPaint.fontMetricsInt
         // This centres the text vertically; top is negative. Example: height 120, top -30, bottom
         // 8 gives (120 - 8 + 30) / 2 = 71.
         val baseline = (imageNumHeight - fontMetrics.bottom - fontMetrics.top) / 2
         textPaint.textAlign = Paint.Align.LEFT
-        paintColor.drawText("第${pageCount}张", Deimens.pagePadding.toFloat(), baseline.toFloat(), textPaint)
-        FudaoParamStore.classSource.updatePageCount(pageCount)
+        paintColor.drawText("第${pageCount}张", Deimens.d10.toFloat(), baseline.toFloat(), textPaint)
+        FudaoParamStore.classSource.mode = pageCount
         // The remote entry gets its own copy made with Bitmap.createBitmap, while the local entry
         // keeps the pooled bitmap itself.
-        classSession.whiteboard.addImage(DrawImage(Bitmap.createBitmap(pageImage), null, DrawImage.DrawType.REMOTE))
-        classSession.whiteboard.addImage(DrawImage(pageImage, null, DrawImage.DrawType.LOCAL))
+        classSession.whiteboard.drawImage(DrawImage(Bitmap.createBitmap(pageImage), type = DrawImage.DrawType.REMOTE))
+        classSession.whiteboard.drawImage(DrawImage(pageImage, type = DrawImage.DrawType.LOCAL))
     }
 
     fun restoreBottom() {
@@ -128,7 +128,7 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         // does nothing.
         if (!hasPendingBottom) return
         hasPendingBottom = false
-        classSession.whiteboard.restoreContentBottom(validateContentBottom)
+        classSession.whiteboard.resetValidateContentBottom(validateContentBottom)
     }
 
     fun showProgress() {
@@ -140,21 +140,21 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
     private fun createImageEventSource(imageEvent: ImageEvent):
             Flowable<Pair<UploadResult, Bitmap>> {
         return Flowable.fromCallable { // 解析图片
-            return@fromCallable BitmapHelper.loadBitmap(activity, imageEvent.urls,
+            return@fromCallable BitmapHelper.mergeBitmaps(activity, imageEvent.urls,
                     pageWidth, 0, imageEvent.fixWidth)
-        }.c(Schedulers.b()).i { bitmap -> // 上传图片
-            return@i uploadHelper.uploadBitmap(bitmap)
-                    .o { // 添加到 RichMedia
+        }.subscribeOn(Schedulers.io()).flatMap { bitmap -> // 上传图片
+            return@flatMap uploadHelper.uploadBitmap(bitmap)
+                    .map { // 添加到 RichMedia
                         // The count goes up before prepareAndDraw, so the frame label for the
                         // first image reads 第1张.
                         pageCount++
-                        classSession.richMedia.addQuestion(Question(it.id))
-                        return@o it to bitmap
+                        classSession.richMedia.showQuestion(Question(it.id))
+                        return@map it to bitmap
                     }
-        }.a(uiScheduler) // 得到图片并且上传后，切换到 UI 线程，更新 whiteboard
-                .o {
+        }.observeOn(uiScheduler) // 得到图片并且上传后，切换到 UI 线程，更新 whiteboard
+                .map {
                     prepareAndDraw()// 实际绘制
-                    return@o it
+                    return@map it
                 }
     }
 
@@ -163,13 +163,13 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
             onError: (() -> Unit)? = null,
             onSuccess: (() -> Unit)? = null
     ) {
-        flowable.a(uiScheduler).b {
+        flowable.observeOn(uiScheduler).doOnTerminate {
             // Passing null drops every pending timeout on uiHandler, including one posted by an
             // earlier call that is still running, so that call can no longer time out.
             uiHandler.removeCallbacksAndMessages(null)
             dismissProgress()
         }.subscribeBy(onError = {
-            Timber.b(it)
+            Timber.e(it)
             onError?.invoke()
         }, onComplete = {
             onSuccess?.invoke()
@@ -206,10 +206,10 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
                 paintColor.restore()
                 // 调用 whiteboard 绘制
                 val imageInfo = DrawImageURL(bitmapInfo.url, paintBitmap, bitmapInfo.rect,
-                        bitmapInfo.isCanBeErased, bitmapInfo.format)
-                classSession.whiteboard.addImageUrl(imageInfo)
+                        bitmapInfo.isCanBeErase, bitmapInfo.format)
+                classSession.whiteboard.drawImageUrl(imageInfo)
             } else {
-                classSession.whiteboard.addImageUrl(bitmapInfo)
+                classSession.whiteboard.drawImageUrl(bitmapInfo)
             }
         }).addTo(compositeDisposable)
     }
@@ -222,44 +222,44 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         // "110" and is not uploaded, but it is still added as a question.
         return (if (path.contains("http"))
             // 网络图片不再上传，直接使用原地址
-            Flowable.l(UploadResult("110", path)).a(Schedulers.b()).o {
+            Flowable.just(UploadResult("110", path)).observeOn(Schedulers.io()).map {
                 val bitmap1 = BitmapHelper.loadBitmap(activity, path, pageWidth, degree, fixWidth)
                 it to bitmap1
             } else
             Flowable.fromCallable {
                 // 解析图片
                 BitmapHelper.loadBitmap(activity, path, pageWidth, degree, fixWidth)
-            }.c(Schedulers.b()).i {// 上传图片
+            }.subscribeOn(Schedulers.io()).flatMap {// 上传图片
                 uploadHelper.uploadBitmap(it)
-                        .o { result -> result to it }
+                        .map { result -> result to it }
             })
-                .a(Schedulers.b()).o {
+                .observeOn(Schedulers.io()).map {
                     pageCount++
-                    classSession.richMedia.addQuestion(Question(it.first.id))
-                    return@o it
-                }.a(uiScheduler)
-                .o {
+                    classSession.richMedia.showQuestion(Question(it.first.id))
+                    return@map it
+                }.observeOn(uiScheduler)
+                .map {
                     prepareAndDraw()// 实际绘制
-                    return@o it
+                    return@map it
                 }
 
     }
 
     private fun createBitmapSource(bitmap: Bitmap):
             Flowable<Pair<UploadResult, Bitmap>> {
-        return uploadHelper.uploadBitmap(bitmap).o { result ->
+        return uploadHelper.uploadBitmap(bitmap).map { result ->
             pageCount++
-            classSession.richMedia.addQuestion(Question(result.id))
+            classSession.richMedia.showQuestion(Question(result.id))
             result to bitmap
-        }.a(uiScheduler)
-                .o {// UI 线程绘制
+        }.observeOn(uiScheduler)
+                .map {// UI 线程绘制
                     prepareAndDraw()
-                    return@o it
+                    return@map it
                 }
     }
 
     fun showToast(msg: String) {
-        ToastUtil.show(activity, msg)
+        ToastUtil.showShortToast(activity, msg)
     }
 
     fun dismissProgress() {
@@ -275,7 +275,7 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         // handler in prepareBitmap has already removed it.
         uiHandler.postDelayed({
             dismissProgress()
-            getDisposables().a() //终止不再接受图片
+            getDisposables().clear() //终止不再接受图片
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
         prepareBitmap(
@@ -292,16 +292,16 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         showProgress()
         // The upstream already carries its UploadResult, so this path only counts pages and adds
         // no question to richMedia.
-        val flowable = upstream.a(Schedulers.b())
-                .o { pageCount++; it }
-                .a(uiScheduler)
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map { pageCount++; it }
+                .observeOn(uiScheduler)
+                .map {
                     prepareAndDraw()//实际绘制
-                    return@o it
+                    return@map it
                 }
         uiHandler.postDelayed({
             dismissProgress()
-            getDisposables().a() //终止不再接受图片
+            getDisposables().clear() //终止不再接受图片
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
         prepareBitmap(
@@ -323,7 +323,7 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
                 fixWidth = imageEvent.fixWidth) else createImageEventSource(imageEvent)
         uiHandler.postDelayed({
             dismissProgress()
-            getDisposables().a()
+            getDisposables().clear()
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
         prepareBitmap(
@@ -338,16 +338,16 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
 
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
-                .o { pageCount++; it }
-                .a(uiScheduler)
-                .o {
+        val flowable = upstream.observeOn(Schedulers.io())
+                .map { pageCount++; it }
+                .observeOn(uiScheduler)
+                .map {
                     prepareAndDraw()//实际绘制
-                    return@o it
+                    return@map it
                 }
         uiHandler.postDelayed({
             dismissProgress()
-            getDisposables().a() //终止不再接受图片
+            getDisposables().clear() //终止不再接受图片
             // On timeout or error, the preview is reset to the entry at index - 1. Only a
             // completed stream shows pkg itself.
             softwareCheckCoursewareView.showPreview(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))

@@ -1,0 +1,198 @@
+package com.allalix.fudaoagora.corev4.supervise
+
+import android.Manifest
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.aifudaolib.R
+import com.allalix.backendstub.BackendRule
+import com.allalix.base.YxBaseActivity
+import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerRoom
+import com.allalix.fudao.common.check.SingleClick
+import com.allalix.fudao.hfs4p.FudaoModule
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
+import com.allalix.fudao.tcp.util.NumberUtils
+import com.allalix.fudao.v4.YxFudao
+import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.fudaoagora.corev4.fudao.ClassSessionHolder
+import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.TimeTableLesson
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.textViews
+import liveroom.Control
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * F-010 on a v4 lesson: SuperviseLauncherImpl (what FdClassApi's openTimeTableLesson starts for a v4 lesson) checks
+ * the supervisor's permission, fetches the observe token and joins the room; SuperviseActivity opens on it as
+ * audience behind the mask, and the teacher's mic-up invitation, once confirmed, is answered, the mic opens and the
+ * mask lifts. A room that is already over ends in its own message; a withdrawn invitation closes, and a refused one
+ * is answered as refused while the supervisor stays audience.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class SuperviseLessonV4Test {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val teacher = RtmTeacher()
+    private lateinit var host: YxBaseActivity
+    private var screen: ActivityController<SuperviseActivity>? = null
+    private val lesson = TimeTableLesson(id = "S4", lessonId = "T4", studentId = "stu-9", teacherId = "teacher-1")
+
+    @Before
+    fun setUp() {
+        resetRtm()
+        // the launcher's join is guarded by the tutoring module's one-tap check: each test starts with no tap before
+        SingleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        initStudentSdkV4(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
+        // an on-line device with room for the class cache (the launcher's network and memory checks)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 200_000, 200_000)
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        backend.answer("v3/basic/classroom/observe-check.post.json", """{"code":0,"data":{}}""")
+        backend.answer("v3/basic/classroom/observe-token.json",
+                """{"code":0,"data":{"token":"ob-token","lessonName":"数学课","lessonSubject":2,"teacherFamilyName":"王"}}""")
+        host = Robolectric.buildActivity(YxBaseActivity::class.java).setup().get()
+        FudaoModule.addActivity(host)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        FudaoModule.removeActivity(host)
+        signOutRtm()
+        YxFudao.release()
+        resetRtm()
+        ClassSessionHolder.reset()
+    }
+
+    private val MEMBER = """{"device":1,"appName":1,"appVersion":"1.0","model":"pad","network":1,"hardwareID":"h","systemVersion":"9","""
+
+    private fun openTheLesson(): SuperviseActivity {
+        answerRoom(backend, """{"sessionId":94,"rtcToken":"rtc-1","lessonToken":"ob-token",
+            "uid":1004,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
+            "lessonInfo":{"lessonId":"T4","teacherUsername":"teacher-1","studentUsername":"stu-9","lessonType":2,
+            "observerUserType":12,"observerUserName":"stu-1"}}""")
+        // the teacher and the student are in class
+        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":600,"clientInfo":{},"otherClientInfo":{},
+            "othersClientInfo":[$MEMBER"role":1,"username":"teacher-1"},$MEMBER"role":2,"username":"stu-9"}]}}""")
+        backend.answer("room/open-mc.post.json", """{"code":0,"data":{}}""")
+        SuperviseLauncherImpl().startSupervise(host, lesson)
+        val started = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(SuperviseActivity::class.java.name, started.component!!.className)
+        screen = Robolectric.buildActivity(SuperviseActivity::class.java, started).setup()
+        return screen!!.get()
+    }
+
+    private fun invite(channel: io.agora.rtm.RtmChannel) {
+        teacher.sends(channel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(94).build())
+        idleUntil("the invitation shows") { invitation()?.isShowing == true }
+    }
+
+    private fun invitation() = ShadowDialog.getLatestDialog()
+            ?.takeIf { it.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "老师邀请您上麦" }
+
+    private fun replyTo(hears: LinkedBlockingQueue<ByteArray>): Control.McReplyInvite {
+        while (true) {
+            val packet = hears.poll(10, TimeUnit.SECONDS)!!
+            if (NumberUtils.readShort(packet, 2) == 110) return Control.McReplyInvite.parseFrom(packet.copyOfRange(8, packet.size))
+        }
+    }
+
+    @Test
+    fun theSupervisorWatchesTheV4ClassAndTakesTheMicWhenInvited() {
+        val teacherHears = LinkedBlockingQueue<ByteArray>()
+        val channel = teacher.inRoom("94", teacherHears)
+
+        val screen = openTheLesson()
+        // the permission check and the token asked for the timetable lesson
+        assertTrue(backend.stub.bodiesSentTo("/v3/basic/classroom/observe-check").single().contains("T4"))
+        assertEquals("timetableId=T4", backend.stub.received.single { it.path.endsWith("observe-token") }.query)
+
+        // the supervisor watches as audience: the mask covers the board and the class's duration shows
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.maskView).visibility)
+        idleUntil("the class's duration shows") {
+            textViews(screen.findViewById(R.id.rootView)).any { it.text == "本节课上课时长：10分钟" }
+        }
+
+        // the teacher's invitation in the room's channel (CTR_McInviteUp) is confirmed
+        invite(channel)
+        invitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
+
+        // the reply goes back to the teacher accepted (CTR_McReplyInvite), the mic opens and the mask lifts
+        val reply = replyTo(teacherHears)
+        assertEquals(Control.McReplyInvite.ReplyResult.Accept, reply.result)
+        assertEquals("teacher-1", reply.userName)
+        idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
+        assertTrue(screen.isBroadcaster())
+        val opened = backend.waitFor("the mic opens") { backend.stub.bodiesSentTo("/room/open-mc").firstOrNull() }
+        assertTrue(opened, opened.contains("94"))
+    }
+
+    @Test
+    fun aRoomThatIsOverEndsInItsOwnMessage() {
+        // the permission and the token are had, but the room answers that the lesson is over (5002)
+        backend.answer("room/join.post.json", """{"code":5002,"msg":"closed"}""")
+        SuperviseLauncherImpl().startSupervise(host, lesson)
+        idleUntil("a message shows") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv) != null }
+        assertEquals("该课已下课，不能监课",
+                ShadowDialog.getLatestDialog().findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv).text.toString())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aWithdrawnInvitationClosesAndARefusedOneKeepsTheSupervisorListening() {
+        val teacherHears = LinkedBlockingQueue<ByteArray>()
+        val channel = teacher.inRoom("94", teacherHears)
+        val screen = openTheLesson()
+
+        // the teacher withdraws the invitation (CTR_McInviteCancel): it closes and the supervisor is told
+        invite(channel)
+        val withdrawn = ShadowDialog.getLatestDialog()
+        teacher.sends(channel, 1, 109, Control.McInviteCancel.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(94).build())
+        idleUntil("the invitation closes") { !withdrawn.isShowing }
+        assertEquals("老师已取消连麦邀请", ShadowToast.getTextOfLatestToast())
+
+        // a new invitation refused: the teacher hears the refusal and the supervisor stays behind the mask
+        invite(channel)
+        invitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.cancelBtn).performClick()
+        val reply = replyTo(teacherHears)
+        assertEquals(Control.McReplyInvite.ReplyResult.Reject, reply.result)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(screen.isBroadcaster())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.maskView).visibility)
+        assertTrue(backend.stub.bodiesSentTo("/room/open-mc").isEmpty())
+    }
+}
