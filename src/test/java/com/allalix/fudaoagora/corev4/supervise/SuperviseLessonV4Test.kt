@@ -113,6 +113,10 @@ class SuperviseLessonV4Test {
         val started = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(SuperviseActivity::class.java.name, started.component!!.className)
         screen = Robolectric.buildActivity(SuperviseActivity::class.java, started).setup()
+        // the class's duration shows once the room's heartbeat comes in
+        idleUntil("the class's duration shows") {
+            textViews(screen!!.get().findViewById(R.id.rootView)).any { it.text == "本节课上课时长：10分钟" }
+        }
         return screen!!.get()
     }
 
@@ -121,8 +125,9 @@ class SuperviseLessonV4Test {
         idleUntil("the invitation shows") { invitation()?.isShowing == true }
     }
 
-    private fun invitation() = ShadowDialog.getLatestDialog()
-            ?.takeIf { it.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "老师邀请您上麦" }
+    private fun invitation() = ShadowDialog.getShownDialogs().lastOrNull {
+        it.isShowing && it.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "老师邀请您上麦"
+    }
 
     private fun replyTo(hears: LinkedBlockingQueue<ByteArray>): Control.McReplyInvite {
         while (true) {
@@ -141,11 +146,8 @@ class SuperviseLessonV4Test {
         assertTrue(backend.stub.bodiesSentTo("/v3/basic/classroom/observe-check").single().contains("T4"))
         assertEquals("timetableId=T4", backend.stub.received.single { it.path.endsWith("observe-token") }.query)
 
-        // the supervisor watches as audience: the mask covers the board and the class's duration shows
+        // the supervisor watches as audience: the mask covers the board
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.maskView).visibility)
-        idleUntil("the class's duration shows") {
-            textViews(screen.findViewById(R.id.rootView)).any { it.text == "本节课上课时长：10分钟" }
-        }
 
         // the teacher's invitation in the room's channel (CTR_McInviteUp) is confirmed
         invite(channel)
@@ -180,7 +182,7 @@ class SuperviseLessonV4Test {
 
         // the teacher withdraws the invitation (CTR_McInviteCancel): it closes and the supervisor is told
         invite(channel)
-        val withdrawn = ShadowDialog.getLatestDialog()
+        val withdrawn = invitation()!!
         teacher.sends(channel, 1, 109, Control.McInviteCancel.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(94).build())
         idleUntil("the invitation closes") { !withdrawn.isShowing }
         assertEquals("老师已取消连麦邀请", ShadowToast.getTextOfLatestToast())
