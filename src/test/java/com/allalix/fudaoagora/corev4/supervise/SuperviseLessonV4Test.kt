@@ -168,9 +168,9 @@ class SuperviseLessonV4Test {
         // the permission and the token are had, but the room answers that the lesson is over (5002)
         backend.answer("room/join.post.json", """{"code":5002,"msg":"closed"}""")
         SuperviseLauncherImpl().startSupervise(host, lesson)
-        idleUntil("a message shows") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv) != null }
-        assertEquals("该课已下课，不能监课",
-                ShadowDialog.getLatestDialog().findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv).text.toString())
+        idleUntil("the lesson-over message shows") {
+            ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "该课已下课，不能监课" }
+        }
         assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
