@@ -15,7 +15,7 @@ import com.allalix.fudaoagora.corev4.softwarecheck.tools.SoftwareCheckResourceFi
 class SoftwareCheckActivity : FudaoActivity() {
 
     private val userStateService: UserStateService by lazy {
-        createService<UserStateService>()
+        createService(sClass = UserStateService::class.java)
     }
 
     /**
@@ -37,13 +37,13 @@ class SoftwareCheckActivity : FudaoActivity() {
         }
     }
 
-    override fun getResourceTool(): BaseResourceTool = SoftwareCheckResourceFileTool(this, getClassSession(), getClassAdapter())
+    override val resourceTool: BaseResourceTool get() = SoftwareCheckResourceFileTool(this, classSession, classAdapter)
 
     override fun initValues() {
-        setRoomRole(4)
+        classType = 4
         // A missing or mismatched extra yields null, not an exception.
-        setRoomInfo(intent.getSerializableExtra("roomInfo") as? JoinRoomResp)
-        setClassInfo(intent.getSerializableExtra("classInfo") as? ClassBasicInfo)
+        joinRoomResp = intent.getSerializableExtra("roomInfo") as? JoinRoomResp
+        basicInfo = intent.getSerializableExtra("classInfo") as? ClassBasicInfo
     }
 
     override fun isTeacher(): Boolean {
@@ -54,11 +54,11 @@ class SoftwareCheckActivity : FudaoActivity() {
         super.onDestroy()
         // Reports the user online again with the role from resolveOnlineRole when this screen
         // closes.
-        userStateService.online(OnlineReq(getUserInfoCache().token, resolveOnlineRole().value)).I()
+        userStateService.online(OnlineReq(userInfoCache.getToken(), resolveOnlineRole().value)).subscribe()
     }
 
     private fun resolveOnlineRole(): OnlineRole {
         // User type 11 maps to CONSULTANT; every other type maps to PLANNER.
-        return if (getUserInfoCache().getUserType() == 11) OnlineRole.CONSULTANT else OnlineRole.PLANNER
+        return if (userInfoCache.getRole() == 11) OnlineRole.CONSULTANT else OnlineRole.PLANNER
     }
 }

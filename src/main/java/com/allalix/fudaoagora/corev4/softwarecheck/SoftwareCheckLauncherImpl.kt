@@ -42,6 +42,7 @@ import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSou
 import com.allalix.hfs.fudao.datasource.repositories.toolre.UserDataSource
 import com.allalix.yxdnaui.dialog1b
 import com.allalix.yxsp.YxSP
+import org.jetbrains.anko.toast
 import io.reactivex.rxkotlin.addTo
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
@@ -67,7 +68,7 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
             ToastUtil.showLongToast(activity, "网络已经断开，请检查网络后重试~")
             return
         }
-        activity.showProgress("正在进入软测课课堂.", false)
+        activity.showProgressWithCancel("正在进入软测课课堂.", false)
         // Steps run strictly in order: supervise permission check, then classroom token, then
         // device checks, then the class call. Each failure dismisses the progress dialog and ends
         // the chain. On success the dialog stays up for the next step.
@@ -75,14 +76,14 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
                 .checkSupervisePermission(SupervisePermissionCheckReq(classInfo.lessonId))
                 .fdUiSubscribeBy(
                         onError = {
-                            activity.dismissProgress()
+                            activity.hideProgress()
                             showStartError(activity, ENTER_ERROR_CODE, -1)
                         },
-                        onSuccessFalse = {
-                            activity.dismissProgress()
+                        onFail = {
+                            activity.hideProgress()
                             showStartError(activity, ENTER_ERROR_CODE, it.code)
                         },
-                        onSuccess = {
+                        onNext = {
                             getClassroomToken(classInfo, activity)
                             FudaoRTLog.instance.logPermissionCheckSuccess(
                                     RTLogParamsHolder.instance.rtLogParams)
@@ -95,14 +96,14 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
                 .getSoftwareCheckClassToken(lesson.lessonId)
                 .fdUiSubscribeBy(
                         onError = {
-                            activity.dismissProgress()
+                            activity.hideProgress()
                             showStartError(activity, TOKEN_ERROR_CODE, -1)
                         },
-                        onSuccessFalse = {
-                            activity.dismissProgress()
+                        onFail = {
+                            activity.hideProgress()
                             showStartError(activity, TOKEN_ERROR_CODE, it.code)
                         },
-                        onSuccess = {
+                        onNext = {
                             FudaoRTLog.instance.logClassTokenSuccess(
                                     RTLogParamsHolder.instance.rtLogParams)
                             enterSoftwareCheckClassroom(activity, lesson, it.toClassroomToken())
@@ -120,11 +121,11 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
      * cached login state.
      */
     private fun logout() {
-        NetConfig.instance.clearCookies()
+        NetConfig.clearCookies()
         CrashReport.setUserId("")
         CrashReport.removeUserData(
                 appKodein().direct.instance<Context>(), "sid")
-        SuperviseInit.instance.logout()
+        SuperviseInit.logout()
         (appKodein().direct.instance<UserInfoCache>()).clearLoginState()
     }
 
@@ -132,7 +133,7 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
     private fun enterSoftwareCheckClassroom(activity: YxBaseActivity, lesson: SoftwareCheckTimeTableLesson, token: ClassroomToken) {
         checkPermission(activity) {
             //课堂数据
-            val info = ClassBasicInfo(lesson.studentId, startTime = lesson.startTime, endTime = lesson.endTime, id = lesson.id)
+            val info = ClassBasicInfo(lesson.studentId, startTime = lesson.startTime, endTime = lesson.endTime, lessonKey = lesson.id)
             info.subject = token.lessonSubject
             info.lessonName = token.lessonName
             info.teacherFamilyName = token.teacherFamilyName
@@ -154,7 +155,7 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
                     // upgrade message, and every other error gets a message built from the error.
                     // The class state is set to 900003 in all three cases.
                     override fun onError(error: ClassCallStartError) {
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         if (error.errorCode == ClassCallStartErrorCode.JOIN_INVALID_COOKIE) {
                             showReloginDialog()
                         } else if (error.reason == 21003) {
@@ -164,11 +165,11 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
 
                             showFailedDialog(activity, ClassCallErrorMsg.buildErrorMessage(error))
                         }
-                        ClassSystem.instance.setState(900003)
+                        ClassSystem.reportCode(900003)
                     }
 
                     override fun onSuccess(roomInfo: JoinRoomResp) {
-                        activity.dismissProgress()
+                        activity.hideProgress()
                         ToastUtil.showShortToast(activity, "进入课堂")
                         if (GlobalConfig.instance.isDebugMode) {
                             // In debug mode with "JoinRoomErrorKey" set, the RTC token from the
@@ -221,8 +222,8 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
         // An empty message shows no dialog at all.
         if (message.isEmpty()) return
         val dialog = dialog1b(activity) {
-            setDialogTitle("提示")
-            setContent(message)
+            dialogTitle = "提示"
+            content = message
             setPositiveButton("我知道了")
         }
         // Tapping outside does not close the dialog, so it is closed only through its button.
@@ -235,13 +236,13 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
      * permission check, and the lambda given to Permission dismisses the progress dialog.
      */
     private fun checkPermission(activity: YxBaseActivity, function: () -> Unit) {
-        ClassSystem.instance.setState(900003)
+        ClassSystem.reportCode(900003)
         checkAll(
                 listOf(SingleClick,
                         Permission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE,
                                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)) {
-                            activity.dismissProgress()
+                            activity.hideProgress()
                         }
                 )
         ) {
@@ -253,10 +254,10 @@ class SoftwareCheckLauncherImpl:ISoftwareCheckLauncher {
                 info.checkNetwork(activity)
                 function()
             } catch (e: ExternalStorageToLowException) {
-                ClassSystem.instance.setState(900003)
+                ClassSystem.reportCode(900003)
                 activity.toast("很抱歉，手机内存不足，请先清理内存")
             } catch (e: NotSatisfiedNetWorkException) {
-                ClassSystem.instance.setState(900003)
+                ClassSystem.reportCode(900003)
                 activity.toast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
             }
         }

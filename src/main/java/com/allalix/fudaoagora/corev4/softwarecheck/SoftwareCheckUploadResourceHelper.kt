@@ -19,25 +19,25 @@ class SoftwareCheckUploadResourceHelper(
 ) {
 
     fun uploadBitmap(bitmap: Bitmap): Flowable<UploadResult> {
-        return Flowable.f {
+        return Flowable.fromCallable {
             val file: File
             // Bitmaps with alpha are kept as PNG because JPEG cannot store transparency; the rest
             // are compressed to JPEG.
             if (bitmap.hasAlpha()) {
-                file = File(CacheUtils.getCacheFilePath("pic${System.currentTimeMillis()}.png"))
+                file = File(CacheUtils.ensureFile("pic${System.currentTimeMillis()}.png"))
                 ImageUtils.saveBitmapAsPng(file, bitmap)
             } else {
-                file = File(CacheUtils.getCacheFilePath("pic${System.currentTimeMillis()}.jpg"))
+                file = File(CacheUtils.ensureFile("pic${System.currentTimeMillis()}.jpg"))
                 ImageCompressor.compressToFile(bitmap, file)
             }
             file
-        }.c(Schedulers.b()).i {
-            fudaoDataSource.uploadFile(it).e(Action {
+        }.subscribeOn(Schedulers.io()).flatMap {
+            fudaoDataSource.uploadFile(it).doFinally(Action {
                 // Removes the cached file written above, so it does not build up in the cache
                 // directory.
                 it.delete()
             })
-        }.o {
+        }.map {
             UploadResult("110", it)
         }
     }

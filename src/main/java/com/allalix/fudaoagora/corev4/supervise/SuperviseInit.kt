@@ -22,7 +22,7 @@ import com.allalix.fudaoagora.corev4.FDCoreRTLogImpl
 import com.allalix.fudaoagora.corev4.UmengEventImpl
 import com.allalix.fudaoagora.corev3.softwarecheck.im.FudaoToolGateImpl
 import com.allalix.fudaoagora.corev3.softwarecheck.im.FudaoToolIMDataImpl
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.AppInfo
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -116,18 +116,18 @@ object SuperviseInit {
         val fudaoConfig = FDClientConfig(application,
                 object : com.allalix.fudao.core.UserInfo {
                     // The old client is always told the user is VIP and not a teacher.
-                    override fun isVip() = true
+                    override val isVip: Boolean get() = true
 
-                    override fun getToken() = userInfoCache.getToken()
+                    override val token: String get() = userInfoCache.getToken()
 
                     // The user id comes from the school code and the nickname from the user code.
                     // The new client's UserInfo below uses the same mapping for userId and
                     // accessToken, so keep the two in step.
-                    override fun getUserId() = userInfoCache.getSchoolCode()
+                    override val userId: String get() = userInfoCache.getSchoolCode()
 
-                    override fun getNickname() = userInfoCache.getUserCode()
+                    override val nickname: String get() = userInfoCache.getUserCode()
 
-                    override fun isTeacher() = false
+                    override val isTeacher: Boolean get() = false
 
                 },
                 clientInfo,
@@ -142,7 +142,7 @@ object SuperviseInit {
      * the connection opens.
      */
     private fun initIm() {
-        IMConfigHolder.setImData(FudaoToolIMDataImpl())
+        IMConfigHolder.imData = FudaoToolIMDataImpl()
         FDClient.register(ServiceOuterClass.Service.IM, IMService)
         FDClient.connect()
     }
@@ -177,51 +177,43 @@ object SuperviseInit {
         }
 
         val appInfoProvider = object : AppInfoProvider{
-            override fun getKey(): String {
-                return super.getKey()
-            }
-
-            override fun getRemark(): String {
+            override fun remark(): String {
                 return ""
             }
 
-            override fun getUserId(): String {
+            override fun userId(): String {
                 return userInfoCache.getSchoolCode()
             }
 
-            override fun getDeviceModel(): String {
+            override fun deviceModel(): String {
                 return "${Build.MANUFACTURER}-${Build.MODEL}"
             }
 
-            override fun getVersionName(): String {
+            override fun appVersion(): String {
                 return getAppVersion(application)
             }
 
-            override fun getAppType(): Int {
+            override fun appCode(): Int {
                 return 2
             }
 
-            override fun getDeviceUniqueId(): String {
+            override fun deviceId(): String {
                 return getDeviceId(application)
             }
 
-            override fun getOsVersion(): String {
+            override fun osVersion(): String {
                 return (Build.VERSION.SDK_INT).toString()
             }
 
-            override fun getClientType(): Int {
+            override fun clientType(): Int {
                 return getPlatformCode()
             }
 
-            override fun getNetworkType(): Int {
+            override fun netType(): Int {
                 return networkTypeOf(application)
             }
 
             override var extraInfo: String = ""
-
-            override fun updateKey(key: String) {
-                super.updateKey(key)
-            }
 
         }
 
@@ -229,12 +221,12 @@ object SuperviseInit {
                 if (FileCacheUtil.getRootDir() == null) "" else FileCacheUtil.getRootDir().absolutePath,
                 classCacheName
                 )
-        YxFudao.init(config, FDClientLogApiImpl.instance, UmengEventImpl.instance, isDebugMode())
+        YxFudao.init(config, FDClientLogApiImpl, UmengEventImpl, isDebugMode())
     }
 
     // 用户角色为 11 时以 CONSULTANT 身份上线，否则为 PLANNER
     private fun getOnlineRole(): OnlineRole {
-        return when (userInfoCache.getUserRole()) {
+        return when (userInfoCache.getRole()) {
             11 -> OnlineRole.CONSULTANT
             else -> OnlineRole.PLANNER
         }

@@ -11,11 +11,11 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.aifudaolib.R
-import com.allalix.base.subscribeSafely
+import com.allalix.base.subscribeSafe
 import com.allalix.fudao.api.resource.ImageEvent
 import com.allalix.fudao.api.resource.ResourceApi
 import com.allalix.fudao.common.check.SingleClick
-import com.allalix.fudao.common.check.runChecks
+import com.allalix.fudao.common.check.checkAll
 import com.allalix.fudao.common.log.EventCollector
 import com.allalix.fudao.palette.v4.element.BaseElement
 import com.allalix.fudao.util.ToastUtil
@@ -28,8 +28,8 @@ import com.allalix.fudaoagora.corev4.fudao.courseware.cwview.CoursewareListAdapt
 import com.allalix.fudaoagora.corev4.fudao.courseware.element.GradePromptBtn
 import com.allalix.fudaoagora.corev4.fudao.tools.BaseResourceTool
 import com.allalix.fudaoagora.corev4.softwarecheck.courseware.utils.SoftwareCheckCoursewareDrawUtils
-import com.allalix.fudaoutil.extensions.view.onSafeClick
-import com.allalix.fudaoutil.util.lifecycle
+import com.allalix.fudaoutil.extensions.view.onGlobalLayoutAndHasSize
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CoursewareType
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
@@ -50,18 +50,18 @@ class SoftwareCheckResourceFileTool(
         private val mActivity: FudaoActivity,
         private val classSession: ClassSession,
         private val classAdapter: ClassAdapter) : BaseResourceTool(mActivity) {
-    private var view: View? = createIconView(mActivity, R.drawable.connectclass_icon_resources)
+    private var view: View? = createImageView(mActivity, R.drawable.connectclass_icon_resources)
     private val disposables = mActivity.disposables
     private val dataSource: FudaoDataSource = appKodein().direct.instance()
     private val coursewarePkgs = mutableListOf<ResourcePkg>()
-    private val sessionId: String? = classAdapter.sessionId()
+    private val sessionId: String? = classAdapter.getSessionId()
     /**
      * The adapter is built over this same list, so adding to coursewarePkgs changes what the popup
      * shows. resourceApi is read when a preview is requested, not when the adapter is built, so
      * the later assignment in init still takes effect.
      */
     private val courseWareListAdapter = CoursewareListAdapter(coursewarePkgs) {
-        resourceApi?.previewCourseware(it, mActivity.supportFragmentManager)
+        resourceApi?.showPkgDialog(it, mActivity.supportFragmentManager)
     }
     /**
      * Assigned in init from ARouter. Every call goes through ?., so if no ResourceApi is found,
@@ -79,9 +79,9 @@ class SoftwareCheckResourceFileTool(
                         null
                 ).apply {
                     findViewById<View>(R.id.previewIv).setOnClickListener {
-                        EventCollector.onEvent("course_skjm_kjgj_Bkjyl")
+                        EventCollector.instance.trackEvent("course_skjm_kjgj_Bkjyl")
                         selectedPkg?.run {
-                            resourceApi?.previewCourseware(this, mActivity.supportFragmentManager)
+                            resourceApi?.showPkgDialog(this, mActivity.supportFragmentManager)
                         }
 
                     }
@@ -95,11 +95,11 @@ class SoftwareCheckResourceFileTool(
      * as its anchor, and this view only touches the popup when clicked, so creating either one
      * does not recurse.
      */
-    private val courseWareNameTv by lazy {
+    private val courseWareNameTv: CheckBox by lazy {
         titleView.findViewById<View>(R.id.coursewareNameTv)
                 .apply {
                     setOnClickListener {
-                        EventCollector.onEvent("course_skjm_kjgj_Bxlsj")
+                        EventCollector.instance.trackEvent("course_skjm_kjgj_Bxlsj")
                         if (courseWareListPop.isShowing) {
                             courseWareListPop.dismiss()
                         } else {
@@ -116,11 +116,11 @@ class SoftwareCheckResourceFileTool(
             // Stays disabled until showPreview selects a package.
             isEnabled = false
             setOnClickListener {
-                EventCollector.onEvent("course_skjm_kjgj_Bxyz")
-                runChecks(listOf(SingleClick)) {
+                EventCollector.instance.trackEvent("course_skjm_kjgj_Bxyz")
+                checkAll(listOf(SingleClick)) {
                     if (selectedPkg == null) {
-                        ToastUtil.showShort(mActivity, "请先选择课件")
-                        return@runChecks
+                        ToastUtil.showShortToast(mActivity, "请先选择课件")
+                        return@checkAll
                     }
                     selectedPkg?.run {
                         // sPkg.index is zero-based. With index 4 and total 5 this is the last
@@ -128,7 +128,7 @@ class SoftwareCheckResourceFileTool(
                         if (sPkg.index + 1 >= total) {
                             hidePreview()
                         } else {
-                            resourceApi?.nextPage(it.context, id)
+                            resourceApi?.openResource(it.context, id)
                         }
                     }
                 }
@@ -136,7 +136,7 @@ class SoftwareCheckResourceFileTool(
         }
     }
 
-    private val courseWareListPop by lazy {
+    private val courseWareListPop: ListPopupWindow by lazy {
         ListPopupWindow(mActivity).apply {
             width = ViewGroup.LayoutParams.WRAP_CONTENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -144,10 +144,10 @@ class SoftwareCheckResourceFileTool(
             setModal(true)
             setAdapter(courseWareListAdapter)
             // position indexes coursewarePkgs directly because the adapter is backed by that list.
-            onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-                courseWareListAdapter.select(position)
+            setOnItemClickListener { _, _, position, _ ->
+                courseWareListAdapter.selectedPosition = position
                 dismiss()
-                EventCollector.onEvent("course_skjm_kjgj_Bxlkjm")
+                EventCollector.instance.trackEvent("course_skjm_kjgj_Bxlkjm")
                 showPreview(coursewarePkgs[position])
             }
             // Dismissing by an outside tap also unchecks the name checkbox, so its checked state
@@ -164,16 +164,16 @@ class SoftwareCheckResourceFileTool(
      * KNOWLEDGE are recorded in both, but only PDF pages are drawn here.
      */
     private val onCourseWareSelectListener:
-            (ResourcePkg, Flowable<Pair<UploadResult?, Bitmap?>>) -> Unit =
+            (ResourcePkg, Flowable<Pair<UploadResult, Bitmap>>) -> Unit =
             { pkg, picFlowable ->
                 when (pkg.type) {
                     CoursewareType.IMAGE -> {
-                        drawUtils.drawImage(picFlowable)
+                        drawUtils.drawLocalImage(picFlowable)
                     }
                     CoursewareType.PDF, CoursewareType.KNOWLEDGE -> {
                         // The param store is what resumeTool reads back from, so the package is
                         // recorded there as well as in the local list.
-                        FudaoParamStore.instance().addCourseware(pkg)
+                        FudaoParamStore.classSource.addResourcePkg(pkg)
                         addCourseware(pkg)
                         if (pkg.type == CoursewareType.PDF) {
                             drawUtils.drawPdf(picFlowable, pkg)
@@ -185,21 +185,21 @@ class SoftwareCheckResourceFileTool(
     init {
         // The subscription is tied to the activity lifecycle, not to onRelease.
         RxBus.add(ImageEvent::class.java).subscribe {
-            drawUtils.onImageEvent(it)
-        }.lifecycle(mActivity)
+            drawUtils.drawImageEvent(it)
+        }.bindToLifecycle(mActivity)
         resourceApi = ARouter.getInstance().navigation(ResourceApi::class.java)
         val view = getView()
         if (view != null) {
             // setUp needs the width of the first whiteboard page. When there is no page yet, setup
             // waits until the icon is clicked.
             if (classSession.whiteboard.pageCount != 0) {
-                resourceApi?.setUp(mActivity, classAdapter.isTeacher(), sessionId
-                        ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                resourceApi?.initClassMode(mActivity, classAdapter.isConnected(), sessionId
+                        ?: "", classSession.whiteboard.getPage(0).width, onCourseWareSelectListener)
             } else {
                 // No page yet: set up the resource api once the icon is clicked
-                view.onSafeClick {
-                    resourceApi?.setUp(mActivity, classAdapter.isTeacher(), sessionId
-                            ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                view.onGlobalLayoutAndHasSize {
+                    resourceApi?.initClassMode(mActivity, classAdapter.isConnected(), sessionId
+                            ?: "", classSession.whiteboard.getPage(0).width, onCourseWareSelectListener)
                 }
             }
         }
@@ -212,48 +212,48 @@ class SoftwareCheckResourceFileTool(
     }
 
     override fun onClick(view: View) {
-        EventCollector.onEvent("course_skjm_B" + "fszl")
-        resourceApi?.showResourcePicker(mActivity.supportFragmentManager)
+        EventCollector.instance.trackEvent("course_skjm_B" + "fszl")
+        resourceApi?.showResourceDialog(mActivity.supportFragmentManager)
     }
 
     override fun resumeTool() {
-        drawUtils.restore(FudaoParamStore.instance().drawRecords())
+        drawUtils.imageCount = FudaoParamStore.classSource.mode
 
-        FudaoParamStore.instance().coursewares()
-                .subscribeSafely({}) {
+        FudaoParamStore.classSource.observeResourcePkgs()
+                .subscribeSafe({}) {
                     it.forEach { pkg ->
                         coursewarePkgs.firstOrNull { pkg.id == it.id }?.run {
                             coursewarePkgs.add(this)
                         }
                     }
-                    FudaoParamStore.instance().selectedCourseware()?.run {
+                    FudaoParamStore.classSource.boundInfo?.run {
                         coursewarePkgs.firstOrNull { it.id == first && it.title == second }?.run {
 
                         }
                     }
                 }.addTo(mActivity.disposables)
 
-        FudaoParamStore.instance().gradePrompts()
-                .subscribeSafely {
+        FudaoParamStore.classSource.observeRectIndexes()
+                .subscribeSafe {
                     it.forEach {
                         val btn = GradePromptBtn(it.first)
                         btn.setOnClickListener(object : BaseElement.OnClickListener {
                             override fun onClick() {
-                                EventCollector.onEvent("course_skjm_Bljdf")
+                                EventCollector.instance.trackEvent("course_skjm_Bljdf")
                                 // The prompt is shown in the navigation callback, so it is drawn
                                 // only after the target page is current.
-                                mActivity.fudaoView.pageNavigator().goToPage(it.second) {
-                                    drawUtils.showGradePrompt(it.second, btn)
+                                mActivity.fudaoView.rateTool.showRateDialog(it.second) {
+                                    drawUtils.drawGradePrompt(it.second, btn)
                                 }
                             }
                         })
-                        classSession.whiteboard.elementGroup.add(btn)
+                        classSession.whiteboard.elementGroup.addElement(btn)
                     }
                 }.addTo(mActivity.disposables)
     }
 
     override fun getResourceCount(): Int {
-        return drawUtils.resourceCount()
+        return drawUtils.imageCount
     }
 
     override fun getView(): View? {
@@ -270,7 +270,7 @@ class SoftwareCheckResourceFileTool(
         if (coursewarePkgs.firstOrNull { pkg.id == it.id } == null) {
             coursewarePkgs.add(pkg)
             // The new package was appended, so its index is size - 1.
-            courseWareListAdapter.select(coursewarePkgs.size - 1)
+            courseWareListAdapter.selectedPosition = coursewarePkgs.size - 1
             sessionId?.let {
                 dataSource.reportUsedCoursewares(it, UsedCoursewaresInfos(listOf(UsedCoursewaresInfo(pkg.id,
                         pkg.fromType, pkg.title, (if (pkg.fromType == 1) pkg.resourceUrl else null) ?: "")
@@ -278,26 +278,26 @@ class SoftwareCheckResourceFileTool(
                     // A -1 code and request errors are only logged and are never shown to the
                     // user.
                     if (it.code == -1) {
-                        Timber.a(
+                        Timber.e(
                                 it.msg
                         )
                     }
                 }, {
-                    Timber.a(it)
+                    Timber.e(it)
                 })
             }
         }
         // Once any courseware is added, the add button is replaced by the courseware toolbar.
         titleView.findViewById<View>(R.id.addResourceBtn).visibility = View.GONE
         titleView.findViewById<View>(R.id.coursewareTool).visibility = View.VISIBLE
-        onTitleViewChanged(titleView)
+        displayGuide(titleView)
     }
 
     @SuppressLint("SetTextI18n")
     override fun showPreview(pkg: ResourcePkg) {
         // The selection is stored as id, title and page index, and resumeTool matches on id and
         // title.
-        FudaoParamStore.instance().setSelectedCourseware(Triple(pkg.id, pkg.title, pkg.sPkg.index))
+        FudaoParamStore.classSource.boundInfo = Triple(pkg.id, pkg.title, pkg.sPkg.index)
         selectedPkg = pkg
         nextPageView.isEnabled = true
         courseWareNameTv.text = pkg.title
@@ -316,7 +316,7 @@ class SoftwareCheckResourceFileTool(
     }
 
     override fun hidePreview() {
-        ToastUtil.showShort(mActivity, "没有更多内容")
+        ToastUtil.showShortToast(mActivity, "没有更多内容")
     }
 
 }

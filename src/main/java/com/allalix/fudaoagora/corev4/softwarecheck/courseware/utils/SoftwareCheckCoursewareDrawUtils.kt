@@ -62,11 +62,11 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     /**
      * The width of the first page is used for every image, header and footer.
      */
-    private val pageWidth: Int by lazy { (classSession.whiteboard.getPageAt(0)).width }
+    private val pageWidth: Int by lazy { (classSession.whiteboard.getPage(0)).width }
     private val uiScheduler = fudaoActivity.uiScheduler()
-    private val rateTool by lazy { (fudaoActivity.fudaoView.getRateTool()) }
-    private val questionTool by lazy { (fudaoActivity.fudaoView.getAnswerQuestionTool()) }
-    private val softwareCheckCoursewareView by lazy { (fudaoActivity.fudaoView.getResourceTool()) as CoursewareView }
+    private val rateTool by lazy { (fudaoActivity.fudaoView.rateTool) }
+    private val questionTool by lazy { (fudaoActivity.fudaoView.answerQuestionTool) }
+    private val softwareCheckCoursewareView by lazy { (fudaoActivity.fudaoView.resourceFileTool) as CoursewareView }
     private val resourceApi by lazy { (ARouter.getInstance().navigation(ResourceApi::class.java)) }
     private val questionHelper by lazy { (QuestionHelper(classSession, rateTool, questionTool, fudaoActivity.isTeacher())) }
     private val uploadHelper by lazy { SoftwareCheckUploadResourceHelper() }
@@ -87,7 +87,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             return
         }
         contentBottomSaved = false
-        classSession.whiteboard.restoreContentBottom(contentBottom)
+        classSession.whiteboard.resetValidateContentBottom(contentBottom)
     }
 
     /**
@@ -121,13 +121,13 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     private fun createEventFlow(imageEvent: ImageEvent): Flowable<Pair<UploadResult, Bitmap>> {
         return Flowable.fromCallable(Callable {
-            BitmapHelper.loadBitmap(fudaoActivity, imageEvent.urls, pageWidth, 0, imageEvent.fixWidth)
-        }).c(Schedulers.b()).i { bitmap ->
+            BitmapHelper.mergeBitmaps(fudaoActivity, imageEvent.urls, pageWidth, 0, imageEvent.fixWidth)
+        }).subscribeOn(Schedulers.io()).flatMap { bitmap ->
             uploadHelper.uploadBitmap(bitmap).map { result ->
                 questionHelper.resetQuestion(result.id, imageCount + 1)
                 (result to bitmap)
             }
-        }.a(uiScheduler).map {
+        }.observeOn(uiScheduler).map {
             drawHeaderFooter()
             it
         }
@@ -138,23 +138,23 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         val flow = if (path.contains("http")) {
             // Any path containing "http", including https, is treated as remote and is not
             // uploaded.
-            Flowable.just(UploadResult("110", path)).a(Schedulers.b()).map { result ->
+            Flowable.just(UploadResult("110", path)).observeOn(Schedulers.io()).map { result ->
                 val bitmap = BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, pageIndex, fixWidth)
                 result to bitmap
             }
         } else {
             Flowable.fromCallable(Callable {
                 BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, pageIndex, fixWidth)
-            }).c(Schedulers.b()).i { bitmap ->
+            }).subscribeOn(Schedulers.io()).flatMap { bitmap ->
                 uploadHelper.uploadBitmap(bitmap).map {
                     it to bitmap
                 }
             }
         }
-        return flow.a(Schedulers.b()).map { result ->
+        return flow.observeOn(Schedulers.io()).map { result ->
             questionHelper.resetQuestion(result.first.id, imageCount + 1)
             result
-        }.a(uiScheduler).map {
+        }.observeOn(uiScheduler).map {
             drawHeaderFooter()
             it
         }
@@ -162,13 +162,13 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     private fun prepareBitmap(bitmapSource: Flowable<Pair<UploadResult, Bitmap>>,
                               onError: (() -> Unit)? = null, onSuccess: (() -> Unit)? = null) {
-        val source = bitmapSource.a(uiScheduler).b {
+        val source = bitmapSource.observeOn(uiScheduler).doOnTerminate {
             // Removes the pending timeout runnable posted by the draw methods, along with anything
             // else queued on this handler.
             handler.removeCallbacksAndMessages(null)
             hideProgress()
         }
-        source.subscribeBy(onError = { Timber.b(it); onError?.invoke() }, onComplete = { onSuccess?.invoke() }) { result ->
+        source.subscribeBy(onError = { Timber.e(it); onError?.invoke() }, onComplete = { onSuccess?.invoke() }) { result ->
             val rect = Rect(0, 0, result.second.width, result.second.height)
             if (rect.right > pageWidth) {
                 // Only shrinks, never enlarges. A 2000x600 bitmap on a 1000px page gives ratio 0.5
@@ -178,21 +178,21 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                 rect.bottom = (rect.bottom * ratio).toInt()
             }
             val drawImageURL = DrawImageURL(result.first.url, result.second, rect,
-                    isCanBeErased = false,
+                    isCanBeErase = false,
                     format = if (result.first.url.contains(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
             drawImageURL.bitmap?.let {
                 if (drawImageURL.format == Bitmap.CompressFormat.PNG) {
                     // Flatten transparent PNGs onto a white background
-                    val drawBitmap = PaletteBitmapPool.a(it.width, it.height, Bitmap.Config.RGB_565)
+                    val drawBitmap = PaletteBitmapPool.obtain(it.width, it.height, Bitmap.Config.RGB_565)
                     val canvas = Canvas(drawBitmap)
                     canvas.drawColor(Color.WHITE);
                     canvas.drawBitmap(it, 0f, 0f, null);
                     canvas.save();
                     canvas.restore();
-                    val newDrawImageUrl = DrawImageURL(drawImageURL.url, drawBitmap, drawImageURL.rect, drawImageURL.isCanBeErased, drawImageURL.format)
-                    classSession.whiteboard.addImage(newDrawImageUrl)
+                    val newDrawImageUrl = DrawImageURL(drawImageURL.url, drawBitmap, drawImageURL.rect, drawImageURL.isCanBeErase, drawImageURL.format)
+                    classSession.whiteboard.drawImageUrl(newDrawImageUrl)
                 } else {
-                    classSession.whiteboard.addImage(drawImageURL)
+                    classSession.whiteboard.drawImageUrl(drawImageURL)
                 }
             }
         }.apply {
@@ -201,16 +201,16 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     }
 
     private fun drawImageHeader(showAnswerTip: Boolean = false, showDetailsButton: Boolean = false, onDetailsRect: (Rect) -> Unit = {}) {
-        val bgBitmap = PaletteBitmapPool.a(pageWidth, imageNumHeight, Bitmap.Config.RGB_565)
+        val bgBitmap = PaletteBitmapPool.obtain(pageWidth, imageNumHeight, Bitmap.Config.RGB_565)
         val canvas = Canvas(bgBitmap)
-        canvas.drawColor(Colors.getCwItemBgColor())
+        canvas.drawColor(Colors.backgroundColor())
         textPaint.run {
             strokeWidth = 1f
-            color = Colors.getFlowBarBorderColor()
+            color = Colors.lineColor()
             canvas.drawLine(0f, 1f, pageWidth.toFloat(), 1f, this)
             canvas.drawLine(0f, imageNumHeight - 1f, pageWidth.toFloat(), imageNumHeight - 1f, this)
             textSize = fudaoActivity.resources.getDimension(com.aifudaolib.R.dimen.T06)
-            color = Colors.getImageChooseBtnColor()
+            color = Colors.textColor()
         }
         // Baseline that centres the text vertically; fontMetricsInt.top is negative. With
         // imageNumHeight 120, top -30 and bottom 8, the baseline is (120-8+30)/2 = 71.
@@ -218,25 +218,25 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         textPaint.textAlign = Paint.Align.LEFT
         val number1 = "第${++imageCount}张"
         // Stored after the increment, so the saved value equals the number just shown.
-        FudaoParamStore.classSource.saveImageCount(imageCount)
-        canvas.drawText(number1, Deimens.d102.toFloat(), offsetY.toFloat(), textPaint)
+        FudaoParamStore.classSource.mode = imageCount
+        canvas.drawText(number1, Deimens.d10.toFloat(), offsetY.toFloat(), textPaint)
         val number1Width = textPaint.measureText(number1).toInt()
-        val number2X = Deimens.d102 + number1Width + Deimens.d102
+        val number2X = Deimens.d10 + number1Width + Deimens.d10
         if (showAnswerTip) {
             canvas.drawText("本题支持在线选项，做完后请选择答案", number2X.toFloat(), offsetY.toFloat(), textPaint)
         }
         // Bitmap.createBitmap copies the mutable bgBitmap, so the answer-tip text is frozen into
         // the REMOTE image. The painting below changes only the LOCAL version added at the end.
-        classSession.whiteboard.addImage(DrawImage(Bitmap.createBitmap(bgBitmap), drawType = DrawImage.DrawType.REMOTE))
+        classSession.whiteboard.drawImage(DrawImage(Bitmap.createBitmap(bgBitmap), type = DrawImage.DrawType.REMOTE))
         if (showAnswerTip) {
-            textPaint.color = Colors.getCwItemBgColor()
+            textPaint.color = Colors.backgroundColor()
             // Covers the tip text with the background colour. Starting at y=2 and ending at
             // imageNumHeight-2 leaves the 1px border lines at y=1 and imageNumHeight-1 untouched.
             canvas.drawRect(Rect(number2X, 2, pageWidth - number2X, imageNumHeight - 2), textPaint)
         }
         if (showDetailsButton) {
             val seeDetailsWidth = textPaint.measureText("查看详情").toInt()
-            val top = Deimens.d82
+            val top = Deimens.d8
             val rect = Rect(number2X, top, number2X + seeDetailsWidth, imageNumHeight - top)
             // A copy is passed because drawButton offsets the rect it gets. The hit rect below
             // must stay at the unshifted position.
@@ -249,7 +249,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             rect.offset(0, classSession.whiteboard.validateContentBottom)
             onDetailsRect(rect)
         }
-        classSession.whiteboard.addImage(DrawImage(bgBitmap, drawType = DrawImage.DrawType.LOCAL))
+        classSession.whiteboard.drawImage(DrawImage(bgBitmap, type = DrawImage.DrawType.LOCAL))
     }
 
     fun drawImageEvent(imageEvent: ImageEvent) {
@@ -263,7 +263,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         }
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MS)
         prepareBitmap(flow, { showToast("图片为空，不能发送到课堂") }) {
@@ -276,7 +276,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         val flow = handleUrlOrPathImage(path, pageIndex, fixWidth)
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MS)
         prepareBitmap(flow, { showToast("图片为空，不能发送到课堂") }) {
@@ -286,16 +286,16 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawLocalImage(upstream: Flowable<Pair<UploadResult, Bitmap>>) {
         showProgress()
-        val flow = upstream.a(Schedulers.b()).map { result ->
+        val flow = upstream.observeOn(Schedulers.io()).map { result ->
             questionHelper.resetQuestion(result.first.id, imageCount + 1)
             result
-        }.a(uiScheduler).map {
+        }.observeOn(uiScheduler).map {
             drawHeaderFooter()
             it
         }
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MS)
         prepareBitmap(flow, { showToast("图片为空，不能发送到课堂") }) {
@@ -305,16 +305,16 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flow = upstream.a(Schedulers.b()).map { result ->
+        val flow = upstream.observeOn(Schedulers.io()).map { result ->
             questionHelper.resetQuestion(result.first.id, imageCount + 1)
             result
-        }.a(uiScheduler).map {
+        }.observeOn(uiScheduler).map {
             drawHeaderFooter()
             it
         }
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             // On timeout or error the preview falls back to the package at index - 1. Only success
             // shows pkg itself.
             softwareCheckCoursewareView.showPreview(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
@@ -338,7 +338,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         return uploadHelper.uploadBitmap(bitmap).map { result ->
             questionHelper.resetQuestion(result.id, imageCount + 1)
             result to bitmap
-        }.a(uiScheduler).map {
+        }.observeOn(uiScheduler).map {
             drawHeaderFooter()
             it
         }
@@ -364,16 +364,16 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                 drawLastImageEnd(rateTool.isRated(lastImageNum)) { btnRect ->
                     val element = GradePromptBtn(btnRect)
                     element.setOnClickListener {
-                        EventCollector.trackEvent("course_skjm_Bljdf")
-                        rateTool.showRateDialog(lastImageNum, onSubmit = {
+                        EventCollector.instance.trackEvent("course_skjm_Bljdf")
+                        rateTool.showRateDialog(lastImageNum, onRateComplete = {
                             drawGradePrompt(lastImageNum, element)
                         })
                     }
                     this@SoftwareCheckCoursewareDrawUtils.classSession.whiteboard.elementGroup.addElement(element)
-                    FudaoParamStore.classSource.saveGradeBtnRect(btnRect, lastImageNum)
+                    FudaoParamStore.classSource.addRectIndex(btnRect, lastImageNum)
                 }
             }
-            rateTool.showRateView(lastImageNum)
+            rateTool.showRateView(lastImageNum, rateTool.isRated(lastImageNum))
             drawEnd()
         }
         needPageBreak = true
@@ -383,32 +383,32 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     private fun drawLastImageEnd(isRated: Boolean, onGradeRect: (Rect) -> Unit = {}) {
         val imageNum = imageCount
         val height = imageNumHeight * 2
-        val pillBitmap = PaletteBitmapPool.a(pageWidth, height, Bitmap.Config.RGB_565)
+        val pillBitmap = PaletteBitmapPool.obtain(pageWidth, height, Bitmap.Config.RGB_565)
         val canvas = Canvas(pillBitmap)
-        canvas.drawColor(Colors.getImageNumberLabelColor())
-        textPaint.color = Colors.getFlowBarBorderColor()
+        canvas.drawColor(Colors.headerBgColor())
+        textPaint.color = Colors.lineColor()
         canvas.drawLine(0f, 1f, pageWidth.toFloat(), 1f, textPaint)
 
         textPaint.textSize = fudaoActivity.resources.getDimension(com.aifudaolib.R.dimen.T06)
         // The pill spans y = d102 to imageNumHeight, so adding d102 centres the baseline on the
         // pill, not on the full row.
-        val offsetY2 = (imageNumHeight - textPaint.fontMetricsInt.bottom - textPaint.fontMetricsInt.top + Deimens.d102) / 2
+        val offsetY2 = (imageNumHeight - textPaint.fontMetricsInt.bottom - textPaint.fontMetricsInt.top + Deimens.d10) / 2
         textPaint.textAlign = Paint.Align.LEFT
         var text = "第${imageNum}张内容讲解结束"
         var textWidth = textPaint.measureText(text)
         var offsetX = (pageWidth - textWidth) / 2
-        var pillRect = Rect(offsetX.roundToInt(), Deimens.d102,
+        var pillRect = Rect(offsetX.roundToInt(), Deimens.d10,
                 (offsetX + textWidth).roundToInt(),
                 imageNumHeight)
         // A radius of half the height makes the end caps fully round.
         drawPill(canvas, textPaint, pillRect, pillRect.height() / 2f)
-        textPaint.color = Colors.getImageChooseBtnColor()
+        textPaint.color = Colors.textColor()
         canvas.drawText(text, offsetX, offsetY2.toFloat(), textPaint)
         // The REMOTE copy shows only the plain "end" text. The rated or unrated message below goes
         // only into the LOCAL bitmap.
-        classSession.whiteboard.addImage(DrawImage(Bitmap.createBitmap(pillBitmap), drawType = DrawImage.DrawType.REMOTE))
+        classSession.whiteboard.drawImage(DrawImage(Bitmap.createBitmap(pillBitmap), type = DrawImage.DrawType.REMOTE))
 
-        textPaint.color = Colors.getCwItemBgColor()
+        textPaint.color = Colors.backgroundColor()
         // Wipes the first text, keeping the top border line at y=1.
         canvas.drawRect(Rect(0, 2, pageWidth, height - 2), textPaint)
         val imageEndRight: Float
@@ -419,7 +419,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             pillRect.left = offsetX.roundToInt()
             pillRect.right = (offsetX + textWidth).roundToInt()
             drawPill(canvas, textPaint, pillRect, pillRect.height() / 2f)
-            textPaint.color = Colors.getImageChooseBtnColor()
+            textPaint.color = Colors.textColor()
             canvas.drawText(text, offsetX, offsetY2.toFloat(), textPaint)
             // In the rated case the clickable area starts at the text's left edge, so the whole
             // message is hit-tested.
@@ -432,26 +432,26 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             pillRect.left = offsetX.roundToInt()
             pillRect.right = (offsetX + textWidth).roundToInt()
             drawPill(canvas, textPaint, pillRect, pillRect.height() / 2f)
-            textPaint.color = Colors.getImageChooseBtnColor()
+            textPaint.color = Colors.textColor()
             canvas.drawText(text, offsetX, offsetY2.toFloat(), textPaint)
-            textPaint.color = Colors.getImageChooseBtnGreenColor()
+            textPaint.color = Colors.highlightColor()
             imageEndRight = offsetX + textPaint.measureText(text)
             canvas.drawText(text2, imageEndRight, offsetY2.toFloat(), textPaint)
         }
         // Pill-local area, from the end of the first text to the pill's right edge. It is shifted
         // by d102 because the pill starts at y = d102.
         val buttonRect = Rect(imageEndRight.roundToInt(), 0, pillRect.right, pillRect.height())
-        buttonRect.offset(0, classSession.whiteboard.validateContentBottom + Deimens.d102)
+        buttonRect.offset(0, classSession.whiteboard.validateContentBottom + Deimens.d10)
         onGradeRect(buttonRect)
-        classSession.whiteboard.addImage(DrawImage(pillBitmap, drawType = DrawImage.DrawType.LOCAL))
+        classSession.whiteboard.drawImage(DrawImage(pillBitmap, type = DrawImage.DrawType.LOCAL))
     }
 
     fun drawGradePrompt(imageNum: Int, gradePromptBtn: GradePromptBtn) {
         // Same height as the pill in drawLastImageEnd, so this bitmap overlays exactly that pill.
-        val height = imageNumHeight - Deimens.d102
-        val pillBitmap = PaletteBitmapPool.a(pageWidth, height, Bitmap.Config.RGB_565)
+        val height = imageNumHeight - Deimens.d10
+        val pillBitmap = PaletteBitmapPool.obtain(pageWidth, height, Bitmap.Config.RGB_565)
         val canvas = Canvas(pillBitmap)
-        canvas.drawColor(Colors.getCwItemBgColor())
+        canvas.drawColor(Colors.backgroundColor())
 
         var text = "第${imageNum}张内容讲解结束，并且你已经给学生打分！"
         // Measured with whatever textSize and textAlign the shared textPaint holds from earlier
@@ -463,14 +463,14 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                 height)
         drawPill(canvas, textPaint, pillRect, pillRect.height() / 2f)
         val offsetY2 = (height - textPaint.fontMetricsInt.bottom - textPaint.fontMetricsInt.top) / 2
-        textPaint.color = Colors.getImageChooseBtnColor()
+        textPaint.color = Colors.textColor()
         canvas.drawText(text, offsetX, offsetY2.toFloat(), textPaint)
         // Placed at the button's top, across the full page width with an absolute rect. The button
         // is then removed so it cannot be clicked again.
-        pillRect.offset(0, gradePromptBtn.rect.top)
+        pillRect.offset(0, gradePromptBtn.getRect().top)
         pillRect.left = 0
         pillRect.right = pageWidth
-        classSession.whiteboard.addImage(DrawImage(pillBitmap, pillRect, DrawImage.DrawType.LOCAL, absoluteRect = true))
+        classSession.whiteboard.drawImage(DrawImage(pillBitmap, pillRect, DrawImage.DrawType.LOCAL, isAbsoluteRect = true))
         classSession.whiteboard.elementGroup.removeElement(gradePromptBtn)
     }
 
@@ -479,7 +479,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
      * extends r beyond rect.left and rect.right.
      */
     private fun drawPill(canvas: Canvas, paint: Paint, rect: Rect, r: Float) {
-        paint.color = Colors.getSubGroupTopCWIconColor()
+        paint.color = Colors.labelBgColor()
         canvas.drawRect(rect, paint)
         canvas.drawCircle(rect.left.toFloat(), rect.exactCenterY(), r, paint)
         canvas.drawCircle(rect.right.toFloat(), rect.exactCenterY(), r, paint)
@@ -490,7 +490,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         rect.offset(r.roundToInt(), 0)
         drawPill(canvas, paint, rect, r)
         paint.textSize = fudaoActivity.resources.getDimension(com.aifudaolib.R.dimen.T06)
-        paint.color = Colors.getImageChooseBtnGreenColor()
+        paint.color = Colors.highlightColor()
         // top is added because the rect was built inside the header starting at y = top.
         val offsetY = top + (rect.height() - paint.fontMetricsInt.bottom - paint.fontMetricsInt.top) / 2
         paint.textAlign = Paint.Align.LEFT
