@@ -1,0 +1,166 @@
+package com.allalix.fudaoagora.corev4.softwarecheck
+
+import android.Manifest
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
+import android.widget.TextView
+import com.allalix.backendstub.BackendRule
+import com.allalix.base.YxBaseActivity
+import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerRoom
+import com.allalix.fudao.common.check.SingleClick
+import com.allalix.fudao.hfs4p.FudaoModule
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
+import com.allalix.fudao.tcp.util.NumberUtils
+import com.allalix.fudao.v4.YxFudao
+import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.fudaoagora.corev4.softwarecheck.tools.SoftwareCheckResourceFileTool
+import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.SoftwareCheckTimeTableLesson
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import liveroom.Control
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * F-011 on the v4 classroom: SoftwareCheckLauncherImpl (what FdClassApi's openSoftwareCheckLesson starts for a v4
+ * lesson) checks the lesson, fetches its classroom token and joins the room; SoftwareCheckActivity (corev4's old-UI
+ * classroom) opens on it as the teacher with the software check's courseware tool, and closing it reports the user
+ * online again. Then the launcher's own stops: a join the room refuses for an old version or a closed lesson, and a
+ * device with no network or no room for the class cache.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "land")
+class SoftwareCheckLessonV4Test {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var host: YxBaseActivity
+    private val lesson = SoftwareCheckTimeTableLesson(id = "SC4", lessonId = "T4", studentId = "stu-9")
+
+    @Before
+    fun setUp() {
+        resetRtm()
+        initStudentSdkV4(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
+        online(true)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 200_000, 200_000)
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        backend.answer("v3/basic/classroom/software-check-lesson/check.post.json", """{"code":0,"data":{}}""")
+        backend.answer("v3/basic/classroom/software-check-lesson/token.json",
+                """{"code":0,"data":{"token":"sc4-token","lessonName":"软件检测课","lessonSubject":2,"teacherFamilyName":"王"}}""")
+        resetSingleClick()
+        host = Robolectric.buildActivity(YxBaseActivity::class.java).setup().get()
+        FudaoModule.addActivity(host)
+    }
+
+    @After
+    fun tearDown() {
+        FudaoModule.removeActivity(host)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        signOutRtm()
+        YxFudao.release()
+        resetRtm()
+    }
+
+    @Test
+    fun theLessonOpensInTheRoomAsTheTeacherAndClosingReportsTheUserOnline() {
+        answerRoom(backend, """{"sessionId":94,"rtcToken":"rtc-1","lessonToken":"sc4-token",
+            "uid":1004,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
+            "lessonInfo":{"lessonId":"T4","teacherUsername":"teacher-1","studentUsername":"stu-9","lessonType":4,
+            "observerUserType":0,"observerUserName":""}}""")
+        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{},"othersClientInfo":[]}}""")
+        backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
+        val teacherHears = LinkedBlockingQueue<ByteArray>()
+        RtmTeacher().inRoom("94", teacherHears)
+
+        SoftwareCheckLauncherImpl().launch(lesson, host)
+        val started = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(SoftwareCheckActivity::class.java.name, started.component!!.className)
+        assertTrue(backend.stub.bodiesSentTo("/v3/basic/classroom/software-check-lesson/check").single().contains("T4"))
+        assertTrue(backend.stub.bodiesSentTo("/room/join").single().contains("sc4-token"))
+
+        val controller = Robolectric.buildActivity(SoftwareCheckActivity::class.java, started).setup()
+        val screen = controller.get()
+        assertTrue(screen.isTeacher())
+        assertTrue(screen.fudaoView.resourceFileTool is SoftwareCheckResourceFileTool)
+        // the session comes into the room's channel and says so there (CTR_JoinRoomNotify)
+        val joined = teacherHears.poll(10, TimeUnit.SECONDS)!!
+        assertEquals(103, NumberUtils.readShort(joined, 2))
+        assertEquals("stu-1", Control.JoinRoomNotify.parseFrom(joined.copyOfRange(8, joined.size)).userName)
+
+        // closing the lesson puts the user online again as a planner (not a consultant)
+        controller.pause().stop().destroy()
+        val online = backend.waitFor("the online report") { backend.stub.bodiesSentTo("/user/online").firstOrNull() }
+        assertTrue(online, online.contains("\"role\":12"))
+    }
+
+    @Test
+    fun aRoomThatRefusesAnOldVersionOrAClosedLessonEndsTheJoinWithItsMessage() {
+        // the room answers 11003 (reason 21003): the app is too old for the lesson
+        backend.answer("room/join.post.json", """{"code":11003,"msg":"版本过低"}""")
+        SoftwareCheckLauncherImpl().launch(lesson, host)
+        assertEquals("当前版本过低，需要升级到最新版本", shownMessage())
+
+        // the lesson is over (5002): the room's refusal is told with its code
+        ShadowDialog.reset()
+        resetSingleClick()
+        backend.answer("room/join.post.json", """{"code":5002,"msg":"已下课"}""")
+        SoftwareCheckLauncherImpl().launch(lesson, host)
+        assertEquals("该课已结束（15002），不可以再次进入该课", shownMessage())
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aDeviceWithNoNetworkOrNoRoomForTheClassIsStopped() {
+        online(false)
+        SoftwareCheckLauncherImpl().launch(lesson, host)
+        assertEquals("网络已经断开，请检查网络后重试~", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.stub.received.isEmpty())
+
+        // on line again but with 40 MB free: the token comes, the room is never joined
+        online(true)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10_000, 10_000, 10_000)
+        SoftwareCheckLauncherImpl().launch(lesson, host)
+        idleUntil("the storage warning shows") { ShadowToast.getTextOfLatestToast() == "很抱歉，手机内存不足，请先清理内存" }
+        assertTrue(backend.stub.received.any { it.path.endsWith("software-check-lesson/token") })
+        assertTrue(backend.stub.received.none { it.path.endsWith("/room/join") })
+    }
+
+    // the launcher's single-click guard remembers the last entry
+    private fun resetSingleClick() =
+        SingleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(SingleClick, 0L)
+
+    private fun shownMessage(): String {
+        idleUntil("a message shows") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv) != null }
+        return ShadowDialog.getLatestDialog().findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv).text.toString()
+    }
+
+    private fun online(on: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+                .also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+}
