@@ -63,6 +63,10 @@ val repositoryModule = Kodein.Module("repository") {
     bind<CapsuleEvaluationDataSource>() with provider(CapsuleEvaluationRepositoryBinding)
     bind<ResourceDataSource>() with provider(ResourceRepositoryBinding)
     bind<SuperviseClassroomDataSource>() with singleton { SuperviseClassroomRepository() }
+    // the tool app's sign-in check, which the supervise and software-check launchers' re-login asks
+    bind<com.allalix.hfs.fudao.datasource.repositories.toolre.UserDataSource>() with singleton {
+        com.allalix.hfs.fudao.datasource.repositories.toolre.impl.UserRepository()
+    }
     bind<AfdDataSource>() with singleton { AfdRepository() }
     bind<FudaoDataSource>() with singleton { FudaoRepository(instance(), KSCloudRepository()) }
     bind<FudaoClassSource>() with singleton { FudaoClassRepository(instance(), instance()) }

@@ -103,4 +103,7 @@ val serviceModule = Kodein.Module("service") {
     bind<com.allalix.hfs.fudao.datasource.channel.toolapi.ConfigService>() with singleton {
         createService(com.allalix.hfs.fudao.datasource.channel.toolapi.ConfigService::class.java)
     }
+    bind<com.allalix.hfs.fudao.datasource.channel.toolapi.UserService>() with singleton {
+        createService(com.allalix.hfs.fudao.datasource.channel.toolapi.UserService::class.java)
+    }
 }
