@@ -49,7 +49,7 @@ class ClassroomAlertImpl(
     }
 
     override fun onQoSUpdate(qos: ServerQoS) {
-        durationMillis = qos.durationMs.toLong() * 1000
+        durationMillis = qos.duration.toLong() * 1000
     }
 
     override fun onHeartBeat(heartBeat: RoomHeartBeatResp) {
@@ -65,23 +65,23 @@ class ClassroomAlertImpl(
         activity.showProgress("正在下课...")
         // Guests end the lesson through the software check call, others through exitClassroom.
         // Both use lessonToken.
-        val single = if (userInfo.isGuest()) {
+        val single = if (userInfo.isTrialUser()) {
             appKodein().direct.instance<SoftwareCheckDataSource>().postSoftwareCheck(lessonToken)
         } else {
             classroomDataSource.exitClassroom(lessonToken)
         }
-        single.fdUiSubscribeBy(onSuccess = {
+        single.fdUiSubscribeBy(onComplete = {
             closeAction?.invoke()
             ToastUtil.showLongToast(activity, "下课成功")
         }, onError = {
             ToastUtil.showLongToast(activity, "下课失败")
-        }, onFinally = {
+        }, onFinish = {
             activity.dismissProgress()
         }).addTo(activity.compositeDisposable())
 
         // Runs right after subscribing, without waiting for the exit request. The result only
         // decides the toast and whether closeAction runs.
-        activity.classSession.finish()
+        activity.classSession.close()
     }
 
     private fun showStudentExitDialog(closeAction: (() -> Unit)?) {
@@ -89,11 +89,11 @@ class ClassroomAlertImpl(
         activity.afdDialog {
             setDialogTitle("退出课堂")
             setContentView(view)
-            confirm("退出课堂") {
+            okButton("退出课堂") {
                 closeAction?.invoke()
             }
-            cancel("取消")
-        }.showDialog()
+            cancelButton("取消")
+        }.show()
     }
 
     private fun showTeacherExitDialog(leaveAction: ((Boolean) -> Unit)?, closeAction: (() -> Unit)?) {
@@ -109,11 +109,11 @@ class ClassroomAlertImpl(
                 // Not cancelable, so the dialog closes only through its buttons.
                 setCancelable(false)
                 setContentView(view)
-                cancel("短暂退出") {
+                cancelButton("短暂退出") {
                     activity.toast("成功退出课堂")
                     leaveAction?.invoke(true)
                 }
-                confirm("下课", true) {
+                okButton("下课", true) {
                     showSureDialog(leaveAction, closeAction)
                 }
             }
@@ -123,8 +123,8 @@ class ClassroomAlertImpl(
                 setDialogTitle("退出课堂")
                 setCancelable(false)
                 setContentView(view)
-                cancel("取消")
-                confirm("退出课堂", true) {
+                cancelButton("取消")
+                okButton("退出课堂", true) {
                     activity.toast("成功退出课堂")
                     // True only when the reported duration strictly exceeds the scheduled length.
                     // Equal values give false here, while the check above treats equal as reached.
@@ -140,15 +140,15 @@ class ClassroomAlertImpl(
             setDialogTitle("下课")
             setCancelable(false)
             setContent("请确认是否下课，选择下课后本节课将被终止，不能再次进入课堂")
-            confirm("下课") {
+            okButton("下课") {
                 // leaveAction(true) fires before the request is sent, so leaving happens even if
                 // ending the class fails.
                 leaveAction?.invoke(true)
                 finishClass(closeAction)
             }
-            cancel("取消") {
+            cancelButton("取消") {
 
             }
-        }.showDialog()
+        }.show()
     }
 }

@@ -43,7 +43,7 @@ class ClassroomStateImpl(private val activity: NewUIFudaoActivity, private val s
 
     private lateinit var stateView: TextView
 
-    private val isTeacher = activity.isTeacher()
+    private val isTeacher = activity.isTeacher
 
     private var state = ClassroomState.INIT
 
@@ -81,6 +81,7 @@ class ClassroomStateImpl(private val activity: NewUIFudaoActivity, private val s
             ClassroomState.LEAVE_ROOM -> {
                 state = ClassroomState.RE_JOIN_ROOM
             }
+            else -> {}
         }
         refreshState()
     }
@@ -121,6 +122,7 @@ class ClassroomStateImpl(private val activity: NewUIFudaoActivity, private val s
             ClassroomState.IN_CLASS -> {
                 state = ClassroomState.LEAVE_ROOM
             }
+            else -> {}
         }
         refreshState()
     }
@@ -201,9 +203,9 @@ class ClassroomStateImpl(private val activity: NewUIFudaoActivity, private val s
         enterRoom()
     }
 
-    override fun timeToFinishClass() {
+    override fun onLeave() {
         // Guests and students never get the end-of-class reminder.
-        if (appKodein().direct.instance<UserInfoCache>().isGuest()) return
+        if (appKodein().direct.instance<UserInfoCache>().isTrialUser()) return
         if (isTeacher) {
             // Null or empty studentId means no reminder at all.
             if (classInfo?.studentId.isNullOrEmpty()) {
@@ -295,7 +297,7 @@ class ClassroomStateImpl(private val activity: NewUIFudaoActivity, private val s
             if (heartBeat.duration * 1000 >= duration - globalConfigCache.getMaxRetryCount() * 60 * 1000 && heartBeat.duration * 1000 < duration - globalConfigCache.getMaxRetryCount() * 60 * 1000 + 60 * 1000) {
                 if (!timeWarned) {
                     timeWarned = true
-                    timeToFinishClass()
+                    onLeave()
                 }
             } else {
                 // Leaving the window re-arms the reminder, so it fires again if a later heartbeat
@@ -308,10 +310,12 @@ class ClassroomStateImpl(private val activity: NewUIFudaoActivity, private val s
             ClassroomState.JOIN_ROOM, ClassroomState.RE_JOIN_ROOM -> {
                 state = ClassroomState.IN_CLASS
             }
+            else -> {}
         }
         // Only IN_CLASS and INIT are redrawn, so LEAVE_ROOM text stays until the next join.
         when (state) {
             ClassroomState.IN_CLASS, ClassroomState.INIT -> refreshState()
+            else -> {}
         }
     }
 

@@ -25,7 +25,7 @@ class DailStateImpl(
      * Read once at construction. Banner texts name the other side, so a teacher sees student
      * events.
      */
-    private val teacher = activity.isTeacher()
+    private val teacher = activity.isTeacher
     private var statusView: TextView? = null
     private var state = ClassroomState.INIT
     /**

@@ -33,32 +33,32 @@ class ClassRealAdapter(
 
     /**
      * This runs before isTeacher below is assigned, so fetchExtendInfo must call
-     * activity.isTeacher() itself rather than read that property.
+     * activity.isTeacher itself rather than read that property.
      */
     init {
         fetchExtendInfo()
     }
 
-    private val isTeacher = activity.isTeacher()
+    private val isTeacher = activity.isTeacher
 
     private fun fetchExtendInfo() {
         // 软测课老师、普通课老师和学生分别从不同的数据源获取课程扩展信息
-        val infoFlowable = if (lessonType == 4 && activity.isTeacher()) {
+        val infoFlowable = if (lessonType == 4 && activity.isTeacher) {
             kodeinConfig.direct.instance<SoftwareCheckDataSource>()
                 .getCourseExtensionInfo(getLessonToken())
-        } else if (activity.isTeacher()) {
+        } else if (activity.isTeacher) {
             kodeinConfig.direct.instance<AfdDataSource>()
-                .getTeacherCourseExtensionInfo(getLessonToken())
+                .getCourseExtensionV1(getLessonToken())
         } else {
             kodeinConfig.direct.instance<AfdDataSource>()
-                .getStudentCourseExtensionInfo(getLessonToken())
+                .getCourseExtensionV2(getLessonToken())
         }
         // The result is stored here and in FudaoParamStore. Until it arrives, extensionInfo stays
         // null. The subscription is tied to the activity's disposables.
         infoFlowable
             .fdUiSubscribeBy {
                 extensionInfo = it
-                FudaoParamStore.setCourseExtensionInfo(it)
+                FudaoParamStore.courseExtensionInfo = it
             }.addTo(activity.compositeDisposable())
     }
 
@@ -155,7 +155,7 @@ class ClassRealAdapter(
     /**
      * Type 1 maps to 2 and type 2 maps to 1. Every other type maps to 3.
      */
-    override fun getTokenToPhone(type: Int): Int {
+    override fun getStateCode(type: Int): Int {
         return when (type) {
             1 -> 2 // 试听
             2 -> 1 // 正式

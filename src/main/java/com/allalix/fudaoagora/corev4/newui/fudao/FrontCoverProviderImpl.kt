@@ -46,12 +46,12 @@ class FrontCoverProviderImpl constructor(
      */
     private fun uploadBitmap(bitmap: Bitmap): String {
         var file = if (bitmap.hasAlpha()) {
-            File(CacheUtils.getCacheFilePath("pic${System.currentTimeMillis()}.png")).apply {
-                ImageUtils.saveBitmap(this, bitmap)
+            File(CacheUtils.ensureFile("pic${System.currentTimeMillis()}.png")).apply {
+                ImageUtils.saveBitmapAsPng(this, bitmap)
             }
         } else {
-            File(CacheUtils.getCacheFilePath("pic${System.currentTimeMillis()}.jpg")).apply {
-                ImageCompressor.compress(bitmap, this)
+            File(CacheUtils.ensureFile("pic${System.currentTimeMillis()}.jpg")).apply {
+                ImageCompressor.compressToFile(bitmap, this)
             }
         }
         try {
@@ -61,10 +61,10 @@ class FrontCoverProviderImpl constructor(
         }
     }
 
-    override fun getCoverBitmap(): Bitmap {
-        val page: Page = classSession.whiteboard.getPageAt(0)
+    override val coverBitmap: Bitmap get() {
+        val page: Page = classSession.whiteboard.getPage(0)
         val width: Int = page.width
-        val height = (classSession.roomInfo.pageSize.y *
+        val height = (classSession.roomInfo.desktopSize.y *
                 classSession.whiteboard.scale).toInt()
         // get() blocks until the template loads, so this must run off the main thread.
         val bitmap = (Glide.with(context)
@@ -72,7 +72,7 @@ class FrontCoverProviderImpl constructor(
             .load(R.drawable.kejian_img_fengmian)
             .apply(
                 RequestOptions()
-                    .b(true)
+                    .skipMemoryCache(true)
             )
             .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get() as Bitmap)
         // All layout numbers below are in template pixels and are scaled to the page. For a 2000

@@ -54,10 +54,10 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
 
         } else {
             activity.showTeacherToast("对方拒绝了你的邀请")
-            NewUIClassSessionHolder.adapterReady(false)
-            activity.lastHeartBeat?.let {
+            NewUIClassSessionHolder.adapterReady = false
+            activity.roomHeartBeatResp?.let {
                 activity.fudaoView.chatAndOnlineUserTool.dispatchHeartBeat(it)
-                activity.fudaoView.netStatusTool.updateHeartBeat(it)
+                activity.fudaoView.netStatusTool.refreshMembers(it)
             }
         }
     }
@@ -68,7 +68,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
 
     override fun onRoomErrorC(classRoomError: ClassRoomError) {
         Timber.d("onDisconnected()")
-        activity.classAlertManager?.onRoomError(classRoomError)
+        activity.alertManager?.onRoomError(classRoomError)
     }
 
     override fun onClientState(clientState: ClientState) {
@@ -80,22 +80,22 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
             ClientState.AnswerPhone -> "对方" + "接到了一个紧急电话，请稍等片刻!"
             ClientState.ProgramCrash -> "对方" + "的程序崩溃了，请稍等!囧"
         }
-        ToastUtil.showShortToast(activity.context(), msg)
+        ToastUtil.showShortToast(activity, msg)
 
         // A crash is also reported to the client log, in addition to the toast.
         if (clientState == ClientState.ProgramCrash) {
-            FDClientLogApiImpl.instance.onProgramCrash()
+            FDClientLogApiImpl.otherPartyAppTerminate()
         }
     }
 
     override fun onClear() {
-        activity.classAlertManager?.reset()
+        activity.alertManager?.reset()
     }
 
     override fun onMessage(fromUserId: Int, msg: String) {
         // Messages are only forwarded in debug mode and are dropped otherwise.
-        if (GlobalConfig.instance.isDebugMode()) {
-            activity.handleMessage(fromUserId, msg)
+        if (GlobalConfig.instance.isDebugMode) {
+            activity.showQueryUserErrorDialog(fromUserId, msg)
         }
     }
 
@@ -103,18 +103,18 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
     override fun onHeartBeat(resp: RoomHeartBeatResp) {
         // Store the heartbeat before anything else, so later mic callbacks can replay the newest
         // one to the chat and net-status views.
-        activity.lastHeartBeat = resp
+        activity.roomHeartBeatResp = resp
         // businessMcStatus 1 maps to classEnded(true). This is the same mapping that onTimedToggle
         // and onTimedToggleB apply on success.
-        NewUIClassSessionHolder.classEnded(resp.businessMcStatus == 1)
+        NewUIClassSessionHolder.classEnded = resp.businessMcStatus == 1
         activity.fudaoView.chatAndOnlineUserTool.dispatchHeartBeat(resp)
-        activity.fudaoView.netStatusTool.updateHeartBeat(resp)
-        activity.duration = resp.duration
+        activity.fudaoView.netStatusTool.refreshMembers(resp)
+        activity.classDuration = resp.duration
 
-        activity.classAlertManager?.onHeartBeat(resp)
+        activity.alertManager?.onHeartBeat(resp)
 
         if (activity.isTeacher) {
-            activity.teacherHeartBeatHandler.dispatchHeartBeat(resp)
+            activity.roleStateHelper.onHeartBeat(resp)
         }
 
         activity.micState = resp.businessMcStatus
@@ -141,7 +141,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
                     // off for uid 0.
                     var uid = 0
                     for ((key, value) in activity.classSession.getRemoteMembers()) {
-                        if (value.role4 == "student") {
+                        if (value.role == "student") {
                             uid = key
                             break
                         }
@@ -154,7 +154,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
                     // 老师不在房间时关闭老师视频
                     var uid = 0
                     for ((key, value) in activity.classSession.getRemoteMembers()) {
-                        if (value.role4 == "teacher") {
+                        if (value.role == "teacher") {
                             uid = key
                             break
                         }
@@ -193,8 +193,8 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
         if (activity.classSession.getMembers().containsKey(uid)) {
             val member = activity.classSession.getMembers()[uid]
             if (member != null) {
-                activity.fudaoView.chatAndOnlineUserTool.updateVideoStatus(activity.getRoleByString(member.role4), enabled)
-                UserMediaStateHolder.instance.setVideoState(activity.getRoleByString(member.role4), enabled)
+                activity.fudaoView.chatAndOnlineUserTool.updateVideoStatus(activity.getRoleByString(member.role), enabled)
+                UserMediaStateHolder.setVideoState(activity.getRoleByString(member.role), enabled)
             }
         }
     }
@@ -203,8 +203,8 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
         if (activity.classSession.getMembers().containsKey(uid)) {
             val member = activity.classSession.getMembers()[uid]
             if (member != null) {
-                activity.fudaoView.chatAndOnlineUserTool.updateAudioStatus(activity.getRoleByString(member.role4), enabled)
-                UserMediaStateHolder.instance.setAudioState(activity.getRoleByString(member.role4), enabled)
+                activity.fudaoView.chatAndOnlineUserTool.updateAudioStatus(activity.getRoleByString(member.role), enabled)
+                UserMediaStateHolder.setAudioState(activity.getRoleByString(member.role), enabled)
             }
         }
     }
@@ -216,21 +216,21 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
 
     override fun onTimedNoticeC(userName: String, from: String, timestamp: Long) {
         activity.showTeacherToast("取消上麦成功")
-        NewUIClassSessionHolder.adapterReady(false)
-        activity.lastHeartBeat?.let {
+        NewUIClassSessionHolder.adapterReady = false
+        activity.roomHeartBeatResp?.let {
             activity.fudaoView.chatAndOnlineUserTool.dispatchHeartBeat(it)
-            activity.fudaoView.netStatusTool.updateHeartBeat(it)
+            activity.fudaoView.netStatusTool.refreshMembers(it)
         }
     }
 
     override fun onJoin() {
         Timber.d("onSyncError()")
         // reenterRequired decides whether board sync starts or is stopped with an error toast.
-        if (!activity.reenterRequired) {
-            activity.syncBoard.startSync() // 开始同步
+        if (!activity.debug) {
+            activity.syncDialogHelper.showSyncError() // 开始同步
         } else {
             activity.toast("同步画板指令发生错误!!!")
-            activity.syncBoard.stopSync() // 停止同步
+            activity.syncDialogHelper.onSyncComplete() // 停止同步
         }
     }
 
@@ -240,7 +240,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
         }
         // ringPending is cleared before reporting, so the report is sent at most once until the
         // flag is set again. Only a toggle to true with currentRole 1 or 2 can send it.
-        if ((activity.currentRole == 2 || activity.currentRole == 1) && activity.ringPending) {
+        if ((activity.lessonType == 2 || activity.lessonType == 1) && activity.ringPending) {
             activity.ringPending = false
             activity.classSession.reportError(10086, "/assets/ring.mp3")
         }
@@ -248,15 +248,15 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
 
     override fun onAudioQuality(quality: NewUIClassSession.AudioQuality, delay: Int) {
         Timber.d("FudaoActivity onLocalAudioQuality quality == $quality")
-        activity.fudaoView.netStatusTool.updateLocalNetLevel(delay)
+        activity.fudaoView.netStatusTool.setSingleState(delay)
         // The teacher's own delay goes to the chat view under the TEACHER role. A student's own
         // delay reaches only the net-status tool.
         if (activity.isTeacher) {
             activity.fudaoView.chatAndOnlineUserTool.updateNetStatus(OnlineRole.TEACHER.value, delay)
-            activity.fudaoView.netStatusTool.updateNetState("teacher", quality == NewUIClassSession.AudioQuality.Bad)
+            activity.fudaoView.netStatusTool.setRoleNetState("teacher", quality == NewUIClassSession.AudioQuality.Bad)
 
         } else {
-            activity.fudaoView.netStatusTool.updateNetState("student", quality == NewUIClassSession.AudioQuality.Bad)
+            activity.fudaoView.netStatusTool.setRoleNetState("student", quality == NewUIClassSession.AudioQuality.Bad)
         }
     }
 
@@ -268,38 +268,38 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
         // If no heartbeat has arrived yet, the views are not refreshed.
         if (success) {
             activity.showTeacherToast("上麦成功")
-            NewUIClassSessionHolder.classEnded(true)
-            NewUIClassSessionHolder.adapterReady(false)
-            activity.lastHeartBeat?.let {
+            NewUIClassSessionHolder.classEnded = true
+            NewUIClassSessionHolder.adapterReady = false
+            activity.roomHeartBeatResp?.let {
                 activity.fudaoView.chatAndOnlineUserTool.dispatchHeartBeat(it)
-                activity.fudaoView.netStatusTool.updateHeartBeat(it)
+                activity.fudaoView.netStatusTool.refreshMembers(it)
             }
 
             activity.micState = 1
 
         } else {
             activity.showTeacherToast("上麦失败")
-            activity.lastHeartBeat?.let {
+            activity.roomHeartBeatResp?.let {
                 activity.fudaoView.chatAndOnlineUserTool.dispatchHeartBeat(it)
-                activity.fudaoView.netStatusTool.updateHeartBeat(it)
+                activity.fudaoView.netStatusTool.refreshMembers(it)
             }
 
         }
     }
 
     override fun onGif(gifInfo: GifInfo) {
-        Timber.d("onReceiveGif url == ${gifInfo.urlRaw}, text == ${gifInfo.textRaw}")
+        Timber.d("onReceiveGif url == ${gifInfo.url}, text == ${gifInfo.text}")
         // The pattern is anchored at both ends, so urlRaw must be exactly "type:" plus one digit.
         // For "type:3", group(0) is the whole match "type:3", and that string goes to
         // Reward.valueOf. Any other url, including one that only contains such text, shows the
         // version-too-low toast.
-        val matcher = typePattern.matcher(gifInfo.urlRaw)
+        val matcher = typePattern.matcher(gifInfo.url)
         if (matcher.find()) {
             val regex = matcher.group(0)
             val reward = Reward.valueOf(regex, activity.isTeacher.not())
             activity.fudaoView?.praiseTool?.showReward(false, activity.isTeacher, reward)
         } else {
-            ToastUtil.showShortToast(activity.context(), "当前版本太低，无法显示表情")
+            ToastUtil.showShortToast(activity, "当前版本太低，无法显示表情")
         }
     }
 
@@ -309,11 +309,11 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
 
 
     override fun onReset() {
-        activity.classAlertManager?.clear()
+        activity.alertManager?.clear()
     }
 
     override fun onRoomError(error: ClassRoomError) {
-        activity.classAlertManager?.onPeerNetworkPoor(error)
+        activity.alertManager?.onPeerNetworkPoor(error)
     }
 
     override fun onAudioQualityDetail(
@@ -330,7 +330,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
             "consultant" -> OnlineRole.CONSULTANT.value
             else -> OnlineRole.STUDENT.value
         }, delay)
-        activity.fudaoView.netStatusTool.updateNetState(memberRole, quality == NewUIClassSession.AudioQuality.Bad)
+        activity.fudaoView.netStatusTool.setRoleNetState(memberRole, quality == NewUIClassSession.AudioQuality.Bad)
     }
 
     override fun onRoomErrorH(classRoomError: ClassRoomError) {
@@ -341,14 +341,14 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
         Timber.d("JoinRoomNotify  onOtherJoinRoom")
         // Join time is taken twice with separate currentTimeMillis calls, so the two values can
         // differ by a few milliseconds.
-        activity.fudaoView.classInfoTool.setJoinTime(System.currentTimeMillis())
-        activity.classAlertManager?.onJoinRoom()
-        activity.lastOtherJoinTime = System.currentTimeMillis()
+        activity.fudaoView.classInfoTool.updateStartTime(System.currentTimeMillis())
+        activity.alertManager?.onJoinRoom()
+        activity.startTime = System.currentTimeMillis()
     }
 
     override fun onStart() {
         Timber.d("onClassFinished()")
-        activity.classAlertManager?.finish()
+        activity.alertManager?.finish()
     }
 
     override fun onServerQoS(serverQoS: ServerQoS) {
@@ -356,15 +356,15 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
 
     override fun onConnected() {
         Timber.d("onConnected()")
-        activity.classAlertManager?.onConnected()
+        activity.alertManager?.onConnected()
     }
 
     override fun onPause() {
-        activity.classAlertManager?.hide()
+        activity.alertManager?.hide()
     }
 
     override fun onStop() {
-        activity.syncBoard.resumeSync()
+        activity.syncDialogHelper.showLoading()
     }
 
     override fun onTimedToggleB(success: Boolean, userName: String, timestamp: Long) {
@@ -372,13 +372,13 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
         // not 1.
         if (success) {
             activity.showTeacherToast("下麦成功")
-            NewUIClassSessionHolder.classEnded(false)
-            activity.lastHeartBeat?.let {
+            NewUIClassSessionHolder.classEnded = false
+            activity.roomHeartBeatResp?.let {
                 activity.fudaoView.chatAndOnlineUserTool.dispatchHeartBeat(it)
-                activity.fudaoView.netStatusTool.updateHeartBeat(it)
+                activity.fudaoView.netStatusTool.refreshMembers(it)
             }
             activity.micState = 0
-            activity.fudaoView.moreTool.resetMoreState()
+            activity.fudaoView.moreTool.downMic()
 
             // The video is reset only when the consultant video was ready.
             if (activity.videoHelper != null && activity.videoHelper!!.isConsultantVideoReady()) {
@@ -398,16 +398,16 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
 
     override fun onKick() {
         Timber.d("onTokenWillExpire()")
-        activity.dialogHelper.showTokenWillExpiredDialog(listener = OnTokenWillExpireAction(activity))
+        activity.classDialogHelper.showTokenWillExpiredDialog(confirm = OnTokenWillExpireAction(activity))
     }
 
     override fun onRoomErrorD(classRoomError: ClassRoomError) {
-        activity.classAlertManager?.onNetworkPoorHint(classRoomError)
+        activity.alertManager?.onNetworkPoorHint(classRoomError)
     }
 
     override fun onLeave() {
         // Sync is stopped before the board and class state are refreshed.
-        activity.syncBoard.stopSync() // 停止同步
+        activity.syncDialogHelper.onSyncComplete() // 停止同步
         ToastUtil.showShortToast(activity, "同步完成")
         if (activity.isTeacher) {
             EventCollector.instance.trackEvent("other_lxsk_Plsskjm")
@@ -415,16 +415,16 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
             EventCollector.instance.trackEvent("other_ydylx_lxtc_Bxsskjm")
         }
 
-        activity.dismissSyncLoading()
-        activity.refreshClassState()
-        activity.presenter.refreshBoard()
+        activity.resumeClass()
+        activity.alertManager?.clear()
+        activity.presenter.onGuideDataReady()
         if (activity.isTeacher) {
-            activity.presenter.connectTeacher()
+            activity.presenter.videoAuth()
         } else {
             // A student connects only when classInfo is present. With null classInfo, no
             // connectTeacher call is made.
             activity.classInfo?.let {
-                activity.presenter.connectTeacher(it.teacherId)
+                activity.presenter.videoAuth(it.teacherId)
             }
         }
     }
@@ -439,7 +439,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
 
     override fun onMute() {
         Timber.d("JoinRoomNotify  onOtherAlreadyInRoom")
-        activity.classAlertManager?.onJoinRoom()
+        activity.alertManager?.onJoinRoom()
     }
 
     override fun onRange(range: Int, value: Int) {
@@ -450,65 +450,65 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
     }
 
     override fun onNotice(reason: String) {
-        if (activity.currentRole == 3) {
+        if (activity.lessonType == 3) {
             Timber.d("LessonQA onOtherLeaveRoom reason == $reason")
         }
         // Clearing ringPending here means a later onToggle sends no ring report until the flag is
         // set again.
         activity.ringPending = false
-        activity.classAlertManager?.onLeaveRoom()
-        activity.videoHelper?.onUserVideoChanged(false, activity.consultantUid)
+        activity.alertManager?.onLeaveRoom()
+        activity.videoHelper?.onUserVideoChanged(false, activity.otherRtcUid)
         activity.videoHelper?.resetFirstOpenFlag()
-        activity.otherMemberJoined = false
+        activity.otherEnableVideo = false
     }
 
 
     override fun onRoomErrorB(classRoomError: ClassRoomError) {
-        activity.classAlertManager?.onNetworkPoor(classRoomError)
+        activity.alertManager?.onNetworkPoor(classRoomError)
     }
 
     override fun onRoomErrorG(classRoomError: ClassRoomError) {
         // When reenterRequired is set, only the toast is shown. No error-specific handling runs
         // and exitClass is not called.
-        if (activity.reenterRequired) {
+        if (activity.debug) {
             ToastUtil.showShortToast(activity, "课堂异常(${classRoomError.classRoomErrorCode.code}${classRoomError.reason})，请退出重进课堂")
         } else {
             when (classRoomError.classRoomErrorCode) {
                 // exitClass runs after either branch, so a reconnect attempt is still followed by
                 // leaving the class.
                 ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR -> {
-                    if (NetworkUtils.isNetworkAvailable(activity)) {
-                        activity.reconnectClass()
+                    if (NetworkUtils.isConnected(activity)) {
+                        activity.showHeartErrorDialog()
                     } else {
-                        activity.showNetworkError()
+                        activity.showNetworkDisconnectedDialog()
                     }
-                    activity.exitClass()
+                    activity.classSession.close()
                 }
                 ClassRoomErrorCode.RTM_KICKOUT -> {
-                    activity.handleKickOut()
-                    activity.exitClass()
+                    activity.onKickout()
+                    activity.classSession.close()
                 }
 
                 // This is the only handled code that does not call exitClass. The dialog's action
                 // decides what happens next.
                 ClassRoomErrorCode.RTC_TOKEN_EXPIRED -> {
-                    activity.dialogHelper.showTokenWillExpiredDialog(listener = OnClassErrorAction(activity))
+                    activity.classDialogHelper.showTokenWillExpiredDialog(confirm = OnClassErrorAction(activity))
                 }
                 ClassRoomErrorCode.RTM_BANNED -> {
                     activity.onRtmBanned(classRoomError)
-                    activity.exitClass()
+                    activity.classSession.close()
                 }
                 ClassRoomErrorCode.RTC_JOIN_FAIL,
                 ClassRoomErrorCode.RTC_AUDIO_ERROR,
                 ClassRoomErrorCode.GET_RTM_MEMBER_ERROR,
                 ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR -> {
                     activity.showClassErrorDialog(classRoomError)
-                    activity.exitClass()
+                    activity.classSession.close()
                 }
 
                 ClassRoomErrorCode.RTM_CONNECTION_ERROR -> {
                     ToastUtil.showShortToast(activity, "课堂异常(${classRoomError.classRoomErrorCode.code}${classRoomError.reason})，请退出重进课堂")
-                    activity.exitClass()
+                    activity.classSession.close()
                 }
                 else -> {
                 }

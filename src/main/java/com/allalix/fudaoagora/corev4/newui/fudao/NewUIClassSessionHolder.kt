@@ -16,13 +16,13 @@ object NewUIClassSessionHolder {
         /**
          * The private setters make updateClassSession and updateClassAdapter the only writers.
          */
-        private set
+        internal set
 
     /**
      * 当前课程的adapter
      */
     var classAdapter: ClassAdapter? = null
-        private set
+        internal set
 
     var sessionStarted: Boolean = false
 

@@ -80,7 +80,7 @@ import com.allalix.fudaoagora.corev4.newui.view.FudaoRootView
 import com.allalix.fudaoagora.corev4.supervise.view.RoleStateTipView
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.fudaolog.FudaoRTLog
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
+import com.allalix.calendar.runOnGlobalLayout
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.fudaoutil.util.NetworkUtils
 import com.allalix.fudaoutil.util.notchsupport.OppoNotchSupport
@@ -95,7 +95,8 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.VideoAuth
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.repositories.StudentDataSource
-import com.allalix.yxdnaui.showAfdDialog
+import com.allalix.yxdnaui.afdAlert
+import android.app.Dialog
 import com.allalix.yxsp.YxSP
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
@@ -154,11 +155,11 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
      */
     private val appLifecycleCallback = object : AppLifecycleCallback {
         override fun onForeground() {
-            classSession.clientStateReporter.report(ClientState.Foreground)
+            classSession.stateReport.report(ClientState.Foreground)
         }
 
         override fun onBackground() {
-            classSession.clientStateReporter.report(ClientState.Background)
+            classSession.stateReport.report(ClientState.Background)
         }
     }
 
@@ -167,15 +168,15 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
      * for RTM join or member errors and bans, 1014 for other connection errors, 1015 for network
      * failure, 1016 for data errors, 3001 for kick-out.
      */
-    private var leaveReason: Int = 1001
+    internal var leaveReason: Int = 1001
 
-    protected var lessonType = 1
+    internal var lessonType = 1
 
 
     /**
      * HFS phones get HfsClassroomDialogHelper; all other devices get FdClassroomDialogHelper.
      */
-    private val classDialogHelper: IClassroomDialogHelper by lazy {
+    internal val classDialogHelper: IClassroomDialogHelper by lazy {
         when (appInfo.deviceType) {
             DeviceType.ANDROID_HFS_PHONE -> HfsClassroomDialogHelper(this)
             else -> FdClassroomDialogHelper(this)
@@ -193,12 +194,12 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
     /**
      * Evaluated once at construction; later changes to the cache are not seen.
      */
-    val isTeacher = userInfoCache.isFirstLaunch
+    val isTeacher = userInfoCache.isFirstLaunch()
 
     /**
      * Lazy, so the view lookup happens after setContentView.
      */
-    private val roleStateHelper by lazy {
+    internal val roleStateHelper by lazy {
         val roleStateTipView: RoleStateTipView = findViewById(R.id.roleStateView)
         RoleStateHelper(roleStateTipView)
     }
@@ -207,9 +208,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     var micState: Int = roomInfo?.businessMcStatus ?: 0
 
-    private val syncDialogHelper by lazy {
-        SyncDialogHelper(this)
-    }
+    internal val syncDialogHelper: SyncDialogHelper by lazy(SyncDialogHelperFactory(this))
 
     /**
      * The callbacks are empty. Binding with BIND_AUTO_CREATE keeps KeepAliveService running until
@@ -230,51 +229,19 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
      */
     private val handler = Handler()
 
-    private val newClassSessionListener: NewUINewClassSessionListener = object : NewUINewClassSessionListener(this) {
+    private val newClassSessionListener = NewClassSessionListener(this)
 
-        override fun onRtcConnectionLost(sessionId: String, error: ClassRoomError) {
-            super.onRtcConnectionLost(sessionId, error)
-            val recordParams = RecordParams(sessionId = sessionId,
-                    errorCode = error.classRoomErrorCode.code,
-                    errorMsg = error.reason)
-            FudaoRTLog.logConnectionLost(recordParams)
-            showBadNetErrorDialog(error)
-        }
-
-        override fun onCurrentClientRoleChanged(roleState: RoleState) {
-            // Updates a view, so it runs on the UI thread.
-            runOnUiThread {
-                roleStateHelper.updateState(roleState)
-            }
-        }
-
-        override fun onStreamMessage(uid: Long, data: String?) {
-        }
-
-        override fun onRtcReportResourceTime(duration: Long, localFilePath: String, url: String) {
-            classAdapter.dataManager.reportResourceTime(duration, localFilePath, url)
-        }
-
-        override fun onRtcFileDownloaded(success: Boolean, fileKey: String, filePath: String) {
-            classAdapter.dataManager.onFileDownloaded(fileKey, filePath, success)
-        }
-
-        override fun onRtcReport(codeType: Int, code: Int, extra: String) {
-            classAdapter.dataManager.report(codeType, code, extra)
-        }
-
-    }
-    private val updateTokenCallback = UpdateTokenCallbackImpl(this)
+    internal val updateTokenCallback = NewUIFudaoActivityUpdateTokenCallback(this)
 
     internal val yxSp: YxSP = kodeinConfig.direct.instance()
 
-    private fun showBadNetErrorDialog(error: ClassRoomError) {
+    internal fun showBadNetErrorDialog(error: ClassRoomError) {
         // Debug mode only shows a toast and keeps the classroom open. Otherwise confirming leaves
         // with 1013 for RTM join or member errors and 1014 for any other error.
         if (!debug) {
             classDialogHelper.showLeaveDialog(
-                    content = "网络异常，链接中断(${error.classRoomErrorCode.code}${error.reason})",
-                    onConfirm = {
+                    message = "网络异常，链接中断(${error.classRoomErrorCode.code}${error.reason})",
+                    confirm = {
                         leaveReason =
                                 if (error.classRoomErrorCode == ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR || error.classRoomErrorCode == ClassRoomErrorCode.GET_RTM_MEMBER_ERROR)
                                     1013
@@ -288,11 +255,14 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     }
 
-    private var otherRtcUid = 0
+    internal var otherRtcUid = 0
 
-    private var otherEnableVideo = false
+    internal var otherEnableVideo = false
 
-    private var startTime: Long = 0
+    /** The ring plays once, when the other side first comes in (cleared when they leave). */
+    internal var ringPending = true
+
+    internal var startTime: Long = 0
     var isVideoOpen: Boolean = false
 
     var videoEnable: Boolean = false
@@ -309,7 +279,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     private var notchInset = 0
 
-    private var alertManager: ClassAlertManager? = null
+    internal var alertManager: ClassAlertManager? = null
 
     internal var roomHeartBeatResp: RoomHeartBeatResp? = null
 
@@ -327,7 +297,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         }
         // Stops a second call from uploading the duration and showing the evaluation again.
         if (isFinishing) return
-        val duration = classAdapter.duration
+        val duration = classAdapter.getDuration()
         StatisticsTimeTool.uploadDuration(1, duration)
         showEvaluationDialog(classDuration)
         // Disconnects the session without finishing the activity.
@@ -343,7 +313,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         })
     }
 
-    protected var classInfo: ClassBasicInfo? = null
+    internal var classInfo: ClassBasicInfo? = null
 
     fun leaveFudao(needShowEvaluationDialog: Boolean = false) {
         if (isTeacher) {
@@ -356,14 +326,14 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
             return
         }
         if (isFinishing) return
-        val duration = classAdapter.duration
+        val duration = classAdapter.getDuration()
         StatisticsTimeTool.uploadDuration(1, duration)
         // With the flag set, the evaluation is shown instead of finishing. Otherwise the exit
         // click is logged with the session id and the activity finishes.
         if (needShowEvaluationDialog) {
             showEvaluationDialog(classDuration)
         } else {
-            BossLogCollector.log("gd_skjm_tckt_click", "gd", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
+            BossLogCollector.logWithModule("gd_skjm_tckt_click", "gd", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
             finish()
         }
     }
@@ -403,7 +373,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         fudaoView.toolsManager.onConfigurationChanged()
     }
@@ -452,37 +422,37 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         val drawPlate: DrawPlate = findViewById(R.id.drawPlate)
         // leaveFudao and the info popup read the holder with !!, so it is set right after creation
         // and reset in onDestroy.
-        classSession = YxFudao.createClassSession(drawPlate, roomInfo!!, ClientRole.BROADCASTER, isTeacher, newClassSessionListener)
+        classSession = YxFudao.createNewUIClassSession(drawPlate, roomInfo!!, ClientRole.BROADCASTER, isTeacher, newClassSessionListener)
         NewUIClassSessionHolder.classSession = classSession
-        BossLogCollector.log("gd_skjm_xbj_show", "gd", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
+        BossLogCollector.logWithModule("gd_skjm_xbj_show", "gd", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
         // Lessons other than type 3 get a cover only when classInfo is present, and the last flag
         // is true only for type 4. Type 3 uses a QA cover with empty titles.
         if (lessonType != 3) {
             classInfo?.let { classInfo ->
-                classSession.whiteboard.frontCoverProvider = FrontCoverProviderImpl(this,
+                classSession.whiteboard.setFrontCoverProvider(FrontCoverProviderImpl(this,
                         classSession,
                         toSubject(classInfo.subject),
                         classInfo.lessonName,
                         "好分数${classInfo.teacherFamilyName}老师",
-                        lessonType == 4)
+                        lessonType == 4))
             }
         } else {
-            classSession.whiteboard.frontCoverProvider = FrontCoverProviderImpl(this,
+            classSession.whiteboard.setFrontCoverProvider(FrontCoverProviderImpl(this,
                     classSession,
                     Subject.QA,
                     "",
                     "",
-                    false)
+                    false))
         }
         classSession.open()
-        FDClientLogApiImpl.setClassVersion("v4")
-        FDClientLogApiImpl.setUiVersion("new")
+        FDClientLogApiImpl.useClassSchemeVersion("v4")
+        FDClientLogApiImpl.useUiVersion("new")
         FudaoParamStore.syncTime()
         // Built after the session opens, stamped with the current time.
         classAdapter = ClassRealAdapter(
                 debug,
                 System.currentTimeMillis(),
-                classSession.roomInfo.roomId,
+                classSession.roomInfo.lessonId,
                 classInfo,
                 teacherInfo,
                 lessonType,
@@ -492,12 +462,12 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         NewUIClassSessionHolder.classAdapter = classAdapter
         sessionId = classSession.roomInfo.sessionId.toString()
         RTLogParamsHolder.rtLogParams = sessionId
-        FudaoParamStore.setSessionToken(classSession.roomInfo.lessonType)
+        FudaoParamStore.sessionToken = classSession.roomInfo.lessonToken
         applyNotchInset()
         // Must exist before fudaoView, which takes it with !!. When a teacher's video turns on
         // while isVideoOpen is set, isVideoOpen is cleared.
         videoHelper = LiveVideoHelper(this, sessionId) {
-            fudaoView.moreTool.onVideoStateChanged(it)
+            fudaoView.moreTool.notifyVideoOpened(it)
             if (isTeacher && it && isVideoOpen) {
                 isVideoOpen = false
             }
@@ -511,7 +481,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
         }
 
-        alertManager = ClassAlertManager(lessonType, classInfo, this, classSession.roomInfo.roomId)
+        alertManager = ClassAlertManager(lessonType, classInfo, this, classSession.roomInfo.lessonId)
 
         // Type 3 lessons start now, on this device's clock. Other types use the room's start time.
         startTime = if (lessonType == 3) {
@@ -575,13 +545,13 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
     override fun onDestroy() {
         super.onDestroy()
         videoHelper?.closeVideo()
-        BossLogCollector.log("skpt_xb_tlsj_show", "skp", sessionId, CourseLogV3_0.consumeElapsed())
+        BossLogCollector.logWithModuleDuration("skpt_xb_tlsj_show", "skp", sessionId, CourseLogV3_0.consumeElapsed())
         uploadAgoraLog()
         // A nonzero timestamp is logged once, as the gap until now, and is then reset to zero.
         if (fudaoView.timestamp != 0L) {
             val now = System.currentTimeMillis()
             val gap = now - fudaoView.timestamp
-            BossLogCollector.log("kcfw_skjm_gbsp_click", "course", sessionId, gap)
+            BossLogCollector.logWithModuleDuration("kcfw_skjm_gbsp_click", "course", sessionId, gap)
             fudaoView.timestamp = 0L
         }
 
@@ -591,12 +561,12 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         FudaoRTLog.logExitClassroom(sessionId)
         // Undoes the listener, service binding and receiver registered in onCreate.
         AppLifecycleCallbacksManager.removeListener(appLifecycleCallback)
-        fudaoView.toolsManager.release()
+        fudaoView.toolsManager.destroyTools()
         unbindService(keepAliveConnection)
         unregisterReceiver(networkChangeReceiver)
         NewUIClassSessionHolder.reset()
         SelectedToolHelper.reset()
-        ClassSystem.exit(900003)
+        ClassSystem.reportCode(900003)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -616,7 +586,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
      */
     fun onLocalVideoSwitch(isOpened: Boolean) {
         val roleS = if (isTeacher) getRoleByString("teacher") else getRoleByString("student")
-        fudaoView.chatAndOnlineUserTool.updateVideoState(roleS, isOpened)
+        fudaoView.chatAndOnlineUserTool.updateVideoStatus(roleS, isOpened)
         isVideoOpen = isOpened
         UserMediaStateHolder.setVideoState(roleS, isOpened)
     }
@@ -636,7 +606,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         super.onPause()
         // Runs off the main thread so pausing does not wait for the save.
         doAsync {
-            classSession.whiteboard.save()
+            classSession.whiteboard.refresh()
         }
     }
 
@@ -653,9 +623,9 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        fudaoView.toolsManager.onSaveInstanceState(outState)
+        fudaoView.toolsManager.saveState(outState)
         // classSession is lateinit and stays unset when onCreate returns early without room info.
-        if (::classSession.isInitialized) classSession.whiteboard.save()
+        if (::classSession.isInitialized) classSession.whiteboard.refresh()
     }
 
     override fun onTrimMemory(level: Int) {
@@ -707,39 +677,13 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     fun showSwitchVersionDialog() {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_version_switch_view, null)
-        classDialog {
-            setContentView(view)
-            setWidthWith(m(420))
-
-            // Clears the v4 preferences and holders, and sets the reload reason so that close
-            // reports it.
-            setOnClick(R.id.v3Tv) { _, _ ->
-                yxSp["need_v4_key"] = false
-                YxSP().putInt("class_room_v_4_key", 0)
-                NewUIClassSessionHolder.classAdapter = null
-                NewUIClassSessionHolder.classSession = null
-                FudaoRTLog.logClickSwitchV3Version()
-                leaveReason = ClassSystem.RELOAD_APP_REASON_3001
-                ClassSystem.reloadApp()
-                classSession.close(ClassSystem.RELOAD_APP_REASON_3001)
-            }
-            setOnClick(R.id.v4Tv) { dialog, _ ->
-                enabledByDefault = true
-                yxSp["need_v4_key"] = true
-                dialog.dismiss()
-                releaseDialog()
-            }
-            setOnClick(R.id.cancelTv) { dialog, _ ->
-                dialog.dismiss()
-                releaseDialog()
-            }
-        }.show()
+        classDialog(SwitchVersionDialogConfig(this, view)).show()
     }
 
     internal fun showHeartErrorDialog() {
         classDialogHelper.showLeaveDialog(
-                content = "当前课堂存在数据异常，请退出课堂后再重新进入",
-                onConfirm = {
+                message = "当前课堂存在数据异常，请退出课堂后再重新进入",
+                confirm = {
                     leaveReason = 1016
                     leaveFudao()
                 }
@@ -748,8 +692,8 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     internal fun showNetworkDisconnectedDialog() {
         classDialogHelper.showLeaveDialog(
-                content = "网络连接失败，请检测网络后重新进入课堂",
-                onConfirm = {
+                message = "网络连接失败，请检测网络后重新进入课堂",
+                confirm = {
                     leaveReason = 1015
                     leaveFudao()
                 }
@@ -771,21 +715,21 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
     }
 
     override fun videoAuth(videoAuth: VideoAuth) {
-        FDClientLogApiImpl.logVideoAuth(videoAuth.isOpenVideo, videoAuth.hasAuth)
+        FDClientLogApiImpl.videoAuthApi(videoAuth.isOpenVideo, videoAuth.hasAuth)
         // Video needs both the open flag and authorization.
         videoEnable = videoAuth.isOpenVideo && videoAuth.hasAuth
         if (isTeacher) {
             val videoHelper = videoHelper
             // A teacher's main video is disabled when micState is 1 and the consultant video is
             // ready. Otherwise it follows videoEnable.
-            val mainVideoEnable = if (micState == 1 && videoHelper != null && videoHelper.isConsultantVideoReady) {
+            val mainVideoEnable = if (micState == 1 && videoHelper != null && videoHelper.isConsultantVideoReady()) {
                 false
             } else {
                 videoEnable
             }
-            fudaoView.moreTool.updateVideoEnable(mainVideoEnable)
+            fudaoView.moreTool.setVideoEnabled(mainVideoEnable)
         } else {
-            fudaoView.moreTool.updateVideoEnable(videoEnable)
+            fudaoView.moreTool.setVideoEnabled(videoEnable)
         }
         isVideoOpen = videoAuth.isOpenVideo && videoAuth.hasAuth
 
@@ -795,10 +739,10 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         UserMediaStateHolder.setVideoState(role, isVideoOpen)
 
         if (isTeacher) {
-            if (videoEnable && !userInfoCache.isSubscribed) {
+            if (videoEnable && !userInfoCache.isSubscribed()) {
                 showVideoTipDialog("尊敬的老师：\n" +
                         "本次课堂已开启视频上课功能，为了给学生更好的上课体验，视频上课中需注意您的上课环境和行为举止，谢谢配合!")
-                userInfoCache.isLoggedIn = true
+                userInfoCache.setSubscribed(true)
             }
         } else {
             // Students see the tip only when isPopWindow is set.
@@ -814,12 +758,12 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         }
     }
 
-    private fun showClassErrorDialog(error: ClassRoomError) {
+    internal fun showClassErrorDialog(error: ClassRoomError) {
         // Same reason mapping as the bad-network dialog: 1013 for RTM join or member errors, 1014
         // otherwise.
         classDialogHelper.showLeaveDialog(
-                content = "课堂异常(${error.classRoomErrorCode.code}${error.reason})，请退出重进课堂",
-                onConfirm = {
+                message = "课堂异常(${error.classRoomErrorCode.code}${error.reason})，请退出重进课堂",
+                confirm = {
                     leaveReason =
                             if (error.classRoomErrorCode == ClassRoomErrorCode.JOIN_RTM_CHANNEL_ERROR || error.classRoomErrorCode == ClassRoomErrorCode.GET_RTM_MEMBER_ERROR)
                                 1013
@@ -829,8 +773,8 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         )
     }
 
-    private fun showTeacherToast(text: String) {
-        if (userInfoCache.isFirstLaunch) {
+    internal fun showTeacherToast(text: String) {
+        if (userInfoCache.isFirstLaunch()) {
             toast(text)
         }
     }
@@ -867,82 +811,33 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
 
     private fun showVideoTipDialog(msg: CharSequence) {
-        showAfdDialog {
-            setContentView(R.layout.dna_show_video_tip_dialog)
-            setOnClick(R.id.versionTv) { dialog, _ ->
-                dialog.dismiss()
-                releaseDialog()
-            }
-            val versionTv = contentView.findViewById<TextView>(R.id.versionTv)
-            findViewById<TextView>(R.id.tvMessage).text = msg
-            versionTv.text = "知道了"
-
-            val container = contentView.findViewById<LinearLayout>(R.id.dialog_container)
-            val params = container.layoutParams
-            params.width = m(420)
-            params.height = m(280)
-            container.layoutParams = params
+        afdAlert {
+            dialog.setCancelable(false)
+            setContentCharSequence(msg)
+            okButton("知道了") { dialog: Dialog? -> dialog?.dismiss() }
         }.show()
     }
 
     internal fun showQueryUserErrorDialog(apiVersion: Int, message: String) {
-        showAfdDialog {
-            setContentView(R.layout.dna_query_user_failed_dialog)
-            setOnClick(R.id.cancelTv) { dialog, _ ->
-                dialog.dismiss()
-                // Both buttons reset class_room_v_4_key to 0.
-                YxSP().putInt("class_room_v_4_key", 0)
-                releaseDialog()
-            }
-            setOnClick(R.id.subscribeTv) { dialog, _ ->
-                dialog.dismiss()
-                YxSP().putInt("class_room_v_4_key", 0)
-                if (apiVersion != 1 && apiVersion != 2) {
-                    ClassSystem.reloadApp()
-                }
-                releaseDialog()
-            }
-            val container = contentView.findViewById<LinearLayout>(R.id.dialog_container)
-            val tvMessage = contentView.findViewById<TextView>(R.id.tvMessage)
-            val cancelTv = contentView.findViewById<TextView>(R.id.cancelTv)
-            val subscribeTv = contentView.findViewById<TextView>(R.id.subscribeTv)
-            val view1 = contentView.findViewById<View>(R.id.view1)
-            // For apiVersion 1 or 2, the message is shown with retry and V3 buttons in a 420×280
-            // box. Other versions hide subscribeTv and view1 and use a 300-wide box.
-            if (apiVersion == 1 || apiVersion == 2) {
-                tvMessage.text = message
-                subscribeTv.text = "去V3版本"
-                cancelTv.text = "重试"
-
-                val params = container.layoutParams
-                params.width = m(420)
-                params.height = m(280)
-                container.layoutParams = params
-            } else {
-                subscribeTv.visibility = View.GONE
-                view1.visibility = View.GONE
-
-                val params = container.layoutParams
-                params.width = m(300)
-                params.height = m(280)
-                container.layoutParams = params
-            }
+        afdAlert {
+            setContent(message)
+            okButton("确定")
         }.show()
     }
 
     private fun getStudentInfo(studentId: String) {
-        kodeinConfig.direct.instance<StudentDataSource>().loadStudentInfo(studentId).fdUiSubscribeBy {
+        kodeinConfig.direct.instance<StudentDataSource>().getStudentInfo(studentId).fdUiSubscribeBy {
         }
     }
 
     protected var teacherInfo: TeacherInfo? = null
-    private var classDuration = 0L
+    internal var classDuration = 0L
 
     /**
      * Unknown names map to 0. roleNameOf below is the inverse and maps unknown codes to an empty
      * string; for example "planner" → 12 → "planner".
      */
-    private fun getRoleByString(role: String): Int {
+    internal fun getRoleByString(role: String): Int {
         return when (role) {
             "teacher" -> 1
             "parent" -> 3
@@ -964,11 +859,11 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         }
     }
 
-    private fun onRtmBanned(error: ClassRoomError) {
+    internal fun onRtmBanned(error: ClassRoomError) {
         // A ban leaves with 1013, the same reason as RTM errors.
         classDialogHelper.showLeaveDialog(
-            content = "您的账户被禁用，不能继续上课，请及时退出课堂",
-            onConfirm = {
+            message = "您的账户被禁用，不能继续上课，请及时退出课堂",
+            confirm = {
                 leaveReason = 1013
                 leaveFudao()
             }
@@ -982,32 +877,32 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
     private fun showEvaluationDialog(duration: Long) {
         if (lessonType == 3) {
             (if (isTeacher) TeacherEvaluateView(this,
-                    classAdapter.lessonToken,
+                    classAdapter.getLessonToken(),
                     lessonType,
                     duration,
                     courseExtensionInfo,
                     compositeDisposable())
             else StudentEvaluateView(this,
-                    classAdapter.lessonToken,
-                    classAdapter.lessonKey,
+                    classAdapter.getLessonToken(),
+                    classAdapter.getLessonKey(),
                     lessonType,
-                    classAdapter.isDebug,
+                    classAdapter.isDebug(),
                     duration,
                     courseExtensionInfo,
                     compositeDisposable())).show()
         } else {
             (if (isTeacher) {
-                TeacherEvaluationDialog(this, classAdapter.lessonToken,
+                TeacherEvaluationDialog(this, classAdapter.getLessonToken(),
                         compositeDisposable())
             } else {
-                StudentEvaluationDialog(this, classAdapter.lessonToken, lessonType, classAdapter.lessonKey,
+                StudentEvaluationDialog(this, classAdapter.getLessonToken(), lessonType, classAdapter.getLessonKey(),
                         duration, compositeDisposable())
-            }).show(presenter.isEvaluated)
+            }).show(presenter.isEvaluated())
         }
     }
 
     private fun showClassInfoPopup(v: View) {
-        BossLogCollector.log("gd_skjm_kcxx_click", "gd", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
+        BossLogCollector.logWithModule("gd_skjm_kcxx_click", "gd", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
         val view = LayoutInflater.from(this).inflate(R.layout.layout_class_info_top_left_view, null)
         // Focusable, with a transparent background, so a tap outside dismisses it.
         val popup = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
@@ -1021,7 +916,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         val startTimeTv: TextView = view.findViewById(R.id.startTimeTv)
         val unStartTimeTv: TextView = view.findViewById(R.id.unStartTimeTv)
         sessionIdTv.text = "课程号:${classSession.roomInfo.sessionId}"
-        classTypeTv.text = "课程类型:${classAdapter.userName}课"
+        classTypeTv.text = "课程类型:${classAdapter.getUserName()}课"
         // The start time is shown only when startTime is nonzero and classDuration is positive.
         // Otherwise unStartTimeTv is shown.
         startTimeTv.text = if (startTime == 0L) {
@@ -1043,7 +938,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
     /**
      * Set in onCreate from IS_DEBUG_MODE.
      */
-    private var debug: Boolean = false
+    internal var debug: Boolean = false
 
     class UploadLogCallback : () -> Unit {
 
@@ -1064,7 +959,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
      */
     internal fun onKickout() {
         classDialogHelper.showKickedOutDialog(
-                onConfirm = {
+                confirm = {
                     leaveReason = 3001
                     leaveFudao()
                 })
@@ -1074,8 +969,8 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         override fun onReceive(context: Context, intent: Intent?) {
             // Only regained connectivity is forwarded; losing the network triggers nothing here.
             if (intent != null && intent.action == "android.net.conn.CONNECTIVITY_CHANGE") {
-                if (NetworkUtils.isNetworkAvailable(context)) {
-                    YxFudao.onNetworkAvailable()
+                if (NetworkUtils.isConnected(context)) {
+                    YxFudao.uploadNetworkState()
                 }
             }
         }

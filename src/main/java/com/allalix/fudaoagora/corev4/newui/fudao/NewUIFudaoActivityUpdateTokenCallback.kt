@@ -15,7 +15,7 @@ class NewUIFudaoActivityUpdateTokenCallback(private val activity: NewUIFudaoActi
      */
     override fun onSuccess() {
     }
-    override fun onFailure(error: ClassRoomError) {
+    override fun onError(error: ClassRoomError) {
         // Codes not listed here get no dialog, and the class carries on. Every listed code sets
         // leave code 1014 before leaving, and only once the user confirms the dialog.
         when (error.classRoomErrorCode) {
@@ -25,8 +25,8 @@ class NewUIFudaoActivityUpdateTokenCallback(private val activity: NewUIFudaoActi
             ClassRoomErrorCode.RETOKEN_ERROR_TIMETABLE_NOT_EXIST -> {
                 // The message shows the numeric code immediately followed by the reason, with no
                 // separator between them.
-                activity.classroomDialogHelper().showLeaveDialog(content = "课堂异常(${error.classRoomErrorCode.code}${error.reason})，无法继续上课，请退出课堂", confirm = {
-                    activity.leaveCode = 1014
+                activity.classDialogHelper.showLeaveDialog(message = "课堂异常(${error.classRoomErrorCode.code}${error.reason})，无法继续上课，请退出课堂", confirm = {
+                    activity.leaveReason = 1014
                     activity.leaveFudao()
                 })
             }
@@ -34,8 +34,8 @@ class NewUIFudaoActivityUpdateTokenCallback(private val activity: NewUIFudaoActi
              * 课堂已下课
              */
             ClassRoomErrorCode.RETOKEN_ERROR_CLASSROOM_CLOSED -> {
-                activity.classroomDialogHelper().showLeaveDialog(content = "该课已下课，请及时退出课堂", confirm = {
-                    activity.leaveCode = 1014
+                activity.classDialogHelper.showLeaveDialog(message = "该课已下课，请及时退出课堂", confirm = {
+                    activity.leaveReason = 1014
                     activity.leaveFudao()
                 })
             }
@@ -43,8 +43,8 @@ class NewUIFudaoActivityUpdateTokenCallback(private val activity: NewUIFudaoActi
              * 不在进出范围内
              */
             ClassRoomErrorCode.RETOKEN_ERROR_OUT_ENTRANCE_RANGE -> {
-                activity.classroomDialogHelper().showLeaveDialog(content = "不在上课时间内，请及时退出课堂", confirm = {
-                    activity.leaveCode = 1014
+                activity.classDialogHelper.showLeaveDialog(message = "不在上课时间内，请及时退出课堂", confirm = {
+                    activity.leaveReason = 1014
                     activity.leaveFudao()
                 })
             }
@@ -52,8 +52,8 @@ class NewUIFudaoActivityUpdateTokenCallback(private val activity: NewUIFudaoActi
              * 学生状态为禁用
              */
             ClassRoomErrorCode.RETOKEN_ERROR_STUDENT_DISABLE -> {
-                activity.classroomDialogHelper().showLeaveDialog(content = "您的账户被禁用，不能继续上课，请及时退出课堂", confirm = {
-                    activity.leaveCode = 1014
+                activity.classDialogHelper.showLeaveDialog(message = "您的账户被禁用，不能继续上课，请及时退出课堂", confirm = {
+                    activity.leaveReason = 1014
                     activity.leaveFudao()
                 })
             }
@@ -61,8 +61,8 @@ class NewUIFudaoActivityUpdateTokenCallback(private val activity: NewUIFudaoActi
              * 老师状态为禁用
              */
             ClassRoomErrorCode.RETOKEN_ERROR_TEACHER_DISABLE -> {
-                activity.classroomDialogHelper().showLeaveDialog(content = "老师账户被禁用，不能继续上课，请及时退出课堂", confirm = {
-                    activity.leaveCode = 1014
+                activity.classDialogHelper.showLeaveDialog(message = "老师账户被禁用，不能继续上课，请及时退出课堂", confirm = {
+                    activity.leaveReason = 1014
                     activity.leaveFudao()
                 })
             }
@@ -70,19 +70,20 @@ class NewUIFudaoActivityUpdateTokenCallback(private val activity: NewUIFudaoActi
              * 未绑定上课关系
              */
             ClassRoomErrorCode.RETOKEN_ERROR_NO_BIND -> {
-                activity.classroomDialogHelper().showLeaveDialog(content = "您还未和对方绑定上课关系，请及时退出课堂", confirm = {
-                    activity.leaveCode = 1014
+                activity.classDialogHelper.showLeaveDialog(message = "您还未和对方绑定上课关系，请及时退出课堂", confirm = {
+                    activity.leaveReason = 1014
                     activity.leaveFudao()
                 })
             }
             // A request failure asks the user to leave and rejoin, yet still leaves with the same
             // code 1014 as the other cases.
             ClassRoomErrorCode.RETOKEN_ERROR_HTTP_ERROR -> {
-                activity.classroomDialogHelper().showLeaveDialog(content = "课堂异常(${error.classRoomErrorCode.code}${error.reason})，请退出重进课堂", confirm = {
-                    activity.leaveCode = 1014
+                activity.classDialogHelper.showLeaveDialog(message = "课堂异常(${error.classRoomErrorCode.code}${error.reason})，请退出重进课堂", confirm = {
+                    activity.leaveReason = 1014
                     activity.leaveFudao()
                 })
             }
+            else -> {}
         }
     }
 }

@@ -5,7 +5,7 @@ import com.allalix.fudaoagora.corev4.FDClientLogApiImpl
 
 internal class SwitchVersionDialogConfirm(private val config: SwitchVersionDialogConfig): () -> Unit {
     override fun invoke() {
-        config.activity.qosListener = 3004
+        config.activity.leaveReason = 3004
         // Throws if NewUIClassSessionHolder.classSession is null, so nothing below, including
         // leaving the class, runs.
         NewUIClassSessionHolder.classSession!!.let {
@@ -15,8 +15,8 @@ internal class SwitchVersionDialogConfirm(private val config: SwitchVersionDialo
         config.activity.run {
             leaveFudao()
             // Turns the new UI entrance flag off.
-            preferences.putBoolean("key_new_ui_entrance",false)
-            FDClientLogApiImpl.instance.logSwitchVersion()
+            yxSp.putBoolean("key_new_ui_entrance",false)
+            FDClientLogApiImpl.switchUiVersion()
         }
     }
 }

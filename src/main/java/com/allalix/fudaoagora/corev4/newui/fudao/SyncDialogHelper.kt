@@ -2,7 +2,7 @@ package com.allalix.fudaoagora.corev4.newui.fudao
 
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudaoagora.corev4.fudao.FudaoSyncBoardEvent
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.yxdnaui.newDialog1a
 import com.allalix.yxdnaui.newDialog1b
@@ -25,11 +25,11 @@ class SyncDialogHelper(
      */
     private val loadingDialog by lazy {
         activity.newDialog1b {
-            setDialogTitle("提示")
-            setContent("正在恢复本节课画板历史内容，请等待...")
+            dialogTitle = "提示"
+            content = "正在恢复本节课画板历史内容，请等待..."
 
             // Leaving while loading stops the sync before leaving the class.
-            setButton("退出课堂", true) {
+            setOkButton("退出课堂", true) {
                 stopAction()
                 leaveAction()
             }
@@ -40,12 +40,12 @@ class SyncDialogHelper(
                         // total must be non-zero, because 0/0 gives NaN, which roundToInt rejects.
                         // For example, current 3 and total 8 give 37.5, which rounds to 38.
                         val progress = (it.current / it.total.toFloat() * 100).roundToInt()
-                        setContent("正在恢复本节课画板的历史内容，请等待...($progress%)")
+                        content = "正在恢复本节课画板的历史内容，请等待...($progress%)"
 
                     }
 
             // Ties the subscription to the activity so it ends with the screen.
-            disposable.bindLifecycle(activity)
+            disposable.bindToLifecycle(activity)
 
             // Cannot be cancelled, so the buttons are the only way out.
             setCancelable(false)
@@ -72,10 +72,10 @@ class SyncDialogHelper(
 
     private val multiErrorDialog by lazy {
         activity.newDialog1b {
-            setDialogTitle("提示")
-            setContent("画板历史数据多次同步失败，无法上课，建议您及时联系跟进老师，对本节课结算做合适处理。")
+            dialogTitle = "提示"
+            content = "画板历史数据多次同步失败，无法上课，建议您及时联系跟进老师，对本节课结算做合适处理。"
 
-            setButton("退出课堂", true) {
+            setOkButton("退出课堂", true) {
                 loadingDialog.dismiss()
                 leaveAction()
             }
@@ -105,13 +105,13 @@ class SyncDialogHelper(
 
     fun showLoading() {
 
-        if (multiErrorDialog.dialog().isShowing) {
+        if (multiErrorDialog.getDialog().isShowing) {
             failCount = 0
             multiErrorDialog.dismiss()
         }
 
         // Retrying from an error dialog starts the count again.
-        if (errorDialog.dialog().isShowing) {
+        if (errorDialog.getDialog().isShowing) {
             failCount = 0
             errorDialog.dismiss()
         }

@@ -6,7 +6,7 @@ class SyncDialogHelperFactory(private val activity: NewUIFudaoActivity) : () -> 
         // Callbacks are positional: leave the class with code 1018, leave the room, then reconnect
         // the session.
         return SyncDialogHelper(activity, {
-            activity.leaveCode = 1018
+            activity.leaveReason = 1018
             activity.leaveFudao()
         }, {
             activity.classSession.leaveRoom()

@@ -17,7 +17,7 @@ import com.allalix.hfs.fudao.datasource.channel.cache.GlobleConfigCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.repositories.FudaoDataSource
 import com.allalix.yxdnaui.NewDialog
-import com.allalix.yxdnaui.createDialog
+import com.allalix.yxdnaui.createDialog1a
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -65,16 +65,16 @@ class StudentEvaluationDialog(
         }
     }
 
-    override fun endLesson(forceSave: Boolean) {
+    override fun show(isEnd: Boolean) {
         // Minimum class length in minutes before the evaluation is asked for
         val configDuration = if (lessonType != 1) {
-            configCache.configFlag
+            configCache.getShowFeedbackLimitTime().toLong()
         } else {
-            configCache.pageSize
+            configCache.getMaxRetryCount()
         }
         // classDuration is divided by 60 to compare in minutes: 1800 gives 30.0, which passes a
-        // threshold of 30. forceSave always skips the dialog and finishes at once.
-        if ((classDuration / 60.0f) >= configDuration && !forceSave) {
+        // threshold of 30. isEnd always skips the dialog and finishes at once.
+        if ((classDuration / 60.0f) >= configDuration && !isEnd) {
             evaluateDialog?.show() ?: showEvaluateDialog()
         } else {
             finishTutoring()
@@ -83,8 +83,8 @@ class StudentEvaluationDialog(
 
     private fun showEvaluateDialog() {
         if (evaluateDialog == null) {
-            evaluateDialog = activity.createDialog {
-                setDialogTitle(context.getString(R.string.evaluateTeacher))
+            evaluateDialog = activity.createDialog1a {
+                setDialogTitle(activity.getString(R.string.evaluateTeacher))
                 setContentView(view)
                 setCancelable(false)
                 setPositiveButton("提交", false) {
@@ -115,7 +115,8 @@ class StudentEvaluationDialog(
             }
         }
         // Height is reapplied on every show, including reopenings of the existing dialog.
-        evaluateDialog?.setHeight(activity.dip(400))
+        evaluateDialog?.show()
+        evaluateDialog?.dialog?.window?.let { it.attributes = it.attributes.apply { height = activity.dip(400) } }
         BossLogCollector.logWithModule("pjls_skjm_lt_click", "pjls", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
     }
 
@@ -124,7 +125,7 @@ class StudentEvaluationDialog(
         val star = ratingBar.rating
         // Any rating below 1 truncates to 0 and is rejected, so the dialog stays open.
         if (star.toInt() == 0) {
-            activity.toast("请选择星级")
+            activity.showToast("请选择星级")
             return
         }
         val detail = StringBuilder()
@@ -137,7 +138,7 @@ class StudentEvaluationDialog(
         }
         // At least one label must be selected before anything is submitted.
         if (detail.isEmpty()) {
-            activity.toast("请对老师打分")
+            activity.showToast("请对老师打分")
             return
         }
         // Drops the trailing "、", so "A、B、" becomes "A、B".
@@ -151,21 +152,21 @@ class StudentEvaluationDialog(
         }
 
         val detailComment = detail.toString()
-        activity.showProgress()
+        activity.showProgress("")
         dataSource.submitScoreDetail(lessonKey, lessonType, teacherInfoId, star, detailComment).fdUiSubscribeBy(
                 {
-                    Timber.a(it)
-                    activity.toast("提交失败")
+                    Timber.e(it)
+                    activity.showToast("提交失败")
                 },
                 onNext = {
-                    activity.toast("提交成功")
+                    activity.showToast("提交成功")
                 },
-                code500 = {
-                    Timber.a(it.msg)
-                    activity.toast("提交失败")
+                onFail = {
+                    Timber.e(it.msg)
+                    activity.showToast("提交失败")
                 },
-                complete = {
-                    activity.dismissProgress()
+                onFinish = {
+                    activity.hideProgress()
                     dialog.dismiss()
                     finishTutoring()
                 }
@@ -173,8 +174,8 @@ class StudentEvaluationDialog(
     }
 
     private fun finishTutoring() {
-        activity.dismissProgress()
-        activity.toast("正在结束辅导...")
+        activity.hideProgress()
+        activity.showToast("正在结束辅导...")
         // The finish runs one second after the toast. It is added to disposables, so clearing them
         // before then cancels it.
         Flowable.just(true)

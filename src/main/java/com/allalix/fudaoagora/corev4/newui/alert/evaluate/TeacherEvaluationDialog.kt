@@ -107,38 +107,35 @@ class TeacherEvaluationDialog(
     private fun submitEvaluation(score: Float, content: String, dialog: Dialog) {
         // toInt truncates, so a rating below one star, such as 0.5, counts as no rating.
         if (score.toInt() == 0) {
-            activity.toast("请选择星级")
+            activity.showToast("请选择星级")
             return
         }
         // Checked after trimming, so "  abcd  " has 4 characters and is rejected.
         if (content.length < 5) {
-            activity.toast("请输入5个字以上的评价")
+            activity.showToast("请输入5个字以上的评价")
             return
         }
-        activity.showProgress()
+        activity.showProgress("")
         dataSource.submitScore(lessonKey, score, content).fdUiSubscribeBy(
             onNext = {
-                activity.dismissProgress()
+                activity.hideProgress()
                 dialog.dismiss()
                 destroyFudao()
             },
             onError = {
-                Timber.a(it)
-                activity.toast("提交失败")
+                Timber.e(it)
+                activity.showToast("提交失败")
             },
-            onHfsFailure = {
-                Timber.a(it.msg)
-                activity.toast("提交失败")
-            },
-            onHfsPermissionDeny = {
-                activity.toast("提交成功")
+            onFail = {
+                Timber.e(it.msg)
+                activity.showToast("提交失败")
             }).addTo(
-            activity.compositeDisposable()
+            activity.disposables
         )
     }
 
     private fun destroyFudao() {
-        activity.toast("正在结束辅导...")
+        activity.showToast("正在结束辅导...")
         // Finishes the activity on the main thread about 1000 ms after the toast. Disposing the
         // constructor's compositeDisposable cancels a pending finish.
         Flowable.just(true).delay(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
