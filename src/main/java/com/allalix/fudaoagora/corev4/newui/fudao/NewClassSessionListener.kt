@@ -40,7 +40,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
     override fun onBroadcasterBadNet(state: NewUIClassSession.BroadcasterBadNetState) {
     }
 
-    override fun onBroadcasterJoined(state: NewUIClassSession.BroadcasterJoinState) {
+    override fun onBroadcasterJoin(state: NewUIClassSession.BroadcasterJoinState) {
     }
 
     override fun onTimedToggleDetail(
@@ -176,7 +176,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
     override fun onWarning(warning: ClassroomWarning) {
         when (warning.code) {
             ClassroomWarningCode.RTC_VIDEO_WARNING -> {
-                ToastUtil.showShortToast(activity, "视频开启失败(${warning.code.code}${warning.reason})，不影响音频上课哦")
+                ToastUtil.showShortToast(activity, "视频开启失败(${warning.code.msg}${warning.reason})，不影响音频上课哦")
             }
             else -> {
             }

@@ -286,8 +286,8 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
     fun closeFudao() {
         // Teachers who have resource files report a rate with the file count, even in debug mode.
         if (isTeacher) {
-            if (fudaoView.resourceFileTool.fileCount > 0) {
-                fudaoView.rateTool.reportRate(fudaoView.resourceFileTool.fileCount, true)
+            if (fudaoView.resourceFileTool.currentDrawIndex > 0) {
+                fudaoView.rateTool.reportRate(fudaoView.resourceFileTool.currentDrawIndex, true)
             }
         }
         // In debug mode nothing is uploaded or evaluated.
@@ -317,8 +317,8 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     fun leaveFudao(needShowEvaluationDialog: Boolean = false) {
         if (isTeacher) {
-            if (fudaoView.resourceFileTool.fileCount > 0) {
-                fudaoView.rateTool.reportRate(fudaoView.resourceFileTool.fileCount, true)
+            if (fudaoView.resourceFileTool.currentDrawIndex > 0) {
+                fudaoView.rateTool.reportRate(fudaoView.resourceFileTool.currentDrawIndex, true)
             }
         }
         if (debug) {
@@ -734,7 +734,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         isVideoOpen = videoAuth.isOpenVideo && videoAuth.hasAuth
 
         val role = if (isTeacher) getRoleByString("teacher") else getRoleByString("student")
-        fudaoView.chatAndOnlineUserTool.updateVideoState(role, isVideoOpen)
+        fudaoView.chatAndOnlineUserTool.updateVideoStatus(role, isVideoOpen)
 
         UserMediaStateHolder.setVideoState(role, isVideoOpen)
 

@@ -82,7 +82,7 @@ class NewUIGuideHelper(rootView: RelativeLayout) {
             return
         }
         if (!studentChatInflated) {
-            val stub: ViewStub = if (appInfo.isPhone()) {
+            val stub: ViewStub = if (appInfo.isPhone) {
                 guideView.findViewById(R.id.guideChatPhoneStudentVs)
             } else {
                 guideView.findViewById(R.id.guideChatPadStudentVs)
@@ -159,7 +159,7 @@ class NewUIGuideHelper(rootView: RelativeLayout) {
             return
         }
         if (!studentExitInflated) {
-            val stub: ViewStub = if (appInfo.isPhone()) {
+            val stub: ViewStub = if (appInfo.isPhone) {
                 guideView.findViewById(R.id.guideExitClassroomStudentVs)
             } else {
                 // On non-phone devices this inflates the same stub that
@@ -197,7 +197,7 @@ class NewUIGuideHelper(rootView: RelativeLayout) {
             return
         }
         if (!studentMoreInflated) {
-            val stub: ViewStub = if (appInfo.isPhone()) {
+            val stub: ViewStub = if (appInfo.isPhone) {
                 guideView.findViewById(R.id.guideMoreStudentVs)
             } else {
                 // On non-phone devices this inflates the same stub that inflateTeacherMore uses.
@@ -233,7 +233,7 @@ class NewUIGuideHelper(rootView: RelativeLayout) {
             return
         }
         if (!studentToolbarInflated) {
-            val stub: ViewStub = if (appInfo.isPhone()) {
+            val stub: ViewStub = if (appInfo.isPhone) {
                 guideView.findViewById(R.id.guideToolBarPhoneStudentVs)
             } else {
                 guideView.findViewById(R.id.guideToolBarPadStudentVs)
