@@ -110,7 +110,7 @@ class FudaoView(val activity: NewUIFudaoActivity,
     }
 
     private fun registerDockListener() {
-        val dock = classSession.whiteboard.getDock()
+        val dock = classSession.whiteboard.shapeSelect
         if (dock is NewUIDock) {
             dock.setOnDockViewCreatedListener(object : NewUIDock.OnDockViewCreatedListener {
                 // Logs a different event key depending on whether the dock was added or removed.
@@ -127,7 +127,7 @@ class FudaoView(val activity: NewUIFudaoActivity,
                 // hands it to MoreTool; a null view clears the field but is not passed on.
                 override fun onDockViewCreated(dockView: DockView?) {
                     this@FudaoView.dockView = dockView
-                    this@FudaoView.dockView?.maskView?.setBackgroundCompat(ColorDrawable(moreTool.color))
+                    this@FudaoView.dockView?.maskView?.setBackgroundCompat(ColorDrawable(moreTool.getColor()))
                     dockView?.let { moreTool.setCurrentDockView(it) }
                 }
             })
@@ -141,7 +141,7 @@ class FudaoView(val activity: NewUIFudaoActivity,
         toolsManager.addTopRightTool(netStatusTool)
         // The title is picked once from the connection state at construction and is not refreshed
         // here.
-        val name = if (classAdapter.isConnected) classSession.roomInfo.connectedTitle() else classSession.roomInfo.defaultTitle()
+        val name = if (classAdapter.isConnected()) classSession.roomInfo.studentUserName else classSession.roomInfo.teacherUserName
         chatAndOnlineUserTool = ChatAndOnlineUserTool(activity, rootView, name, resourceContainer)
         toolsManager.addTopRightTool(chatAndOnlineUserTool)
         resourceFileTool = ResourceFileTool(activity, classSession, classAdapter,
@@ -153,15 +153,15 @@ class FudaoView(val activity: NewUIFudaoActivity,
         }
         // The resource tool is built for every role because image selection and
         // setResourceViewVisible use it, but only teachers get its toolbar button.
-        if (activity.isTeacher()) {
+        if (activity.isTeacher) {
             toolsManager.addTopRightTool(resourceFileTool)
         }
         // dockView is still null here because it is only assigned in onDockViewCreated. The real
         // view reaches MoreTool later through setCurrentDockView.
-        moreTool = MoreTool(activity, dockView, activity.isTeacher(), resourceContainer)
+        moreTool = MoreTool(activity, dockView, activity.isTeacher, resourceContainer)
         // Derives the role value from MoreTool's role, then sends the same role and voice state to
         // the chat panel and to the shared UserMediaStateHolder.
-        moreTool.setAudioStatusListener { isVoiceOn ->
+        moreTool.onLocalAudioChange = { isVoiceOn ->
             chatAndOnlineUserTool.updateAudioStatus(
                     if (moreTool.isTeacher) OnlineRole.TEACHER.value
                     else OnlineRole.STUDENT.value, isVoiceOn)
@@ -183,11 +183,11 @@ class FudaoView(val activity: NewUIFudaoActivity,
         toolsManager.setRightBottomToolContainer(activity.findViewById<LinearLayout>(R.id.rightBottom))
         val scrollThread = ScrollThread()
         // scrolls the whiteboard by half a page in the given direction
-        scrollThread.setAction {
+        scrollThread.action = {
             // The action runs on the scroll thread, so the whiteboard call is posted to the UI
             // thread. With a page height of 1200 and direction -1 this scrolls by -600.
             activity.runOnUiThread {
-                classSession.whiteboard.scrollBy(classSession.whiteboard.getPageHeight() / 2 * it)
+                classSession.whiteboard.movePage(classSession.whiteboard.getPageHeight() / 2 * it)
             }
         }
         scrollThread.start()
@@ -197,7 +197,7 @@ class FudaoView(val activity: NewUIFudaoActivity,
         val pageMiniatureTool = PageMiniatureTool(activity, classSession)
         // Hides the resource view while the page miniature dialog shows and restores it when the
         // dialog closes.
-        pageMiniatureTool.setDialogShowCallback { isShow -> setResourceViewVisible(!isShow) }
+        pageMiniatureTool.onDialogShow = { isShow -> setResourceViewVisible(!isShow) }
         toolsManager.addRightBottomTopTool(pageMiniatureTool)
         hideToolsTool = HideToolsTool(activity, onToolVisibilityChanged)
         toolsManager.addRightBottomTool(hideToolsTool)
@@ -212,10 +212,10 @@ class FudaoView(val activity: NewUIFudaoActivity,
             classSession.whiteboard.setEraserState(enable)
         }
         val setEraserStrongCallback = { eraserStrong: Int ->
-            classSession.whiteboard.setEraserWidthScale(eraserStrong)
+            classSession.whiteboard.setEraserWidthScale(eraserStrong.toFloat())
         }
         val clearCallback = {
-            classSession.whiteboard.clearAll()
+            classSession.whiteboard.clear()
         }
         val tool = EraserTool(activity, classSession.whiteboard.getEraserWidthScale(),
                 enableEraserCallback, setEraserStrongCallback, clearCallback)
@@ -227,49 +227,49 @@ class FudaoView(val activity: NewUIFudaoActivity,
             classSession.whiteboard.setPaintColor(color)
             classSession.whiteboard.setPaintWidthScale(strong)
             tool.createView()?.isEnabled = true
-            tool.enableEraserCallback.invoke(false)
+            tool.enableEraser.invoke(false)
         }
-        SelectedToolHelper.setPenTool(penTool)
-        SelectedToolHelper.setEraserTool(tool)
+        SelectedToolHelper.penTool = penTool
+        SelectedToolHelper.eraserTool = tool
         toolsManager.addLeftCenterTool(penTool)
         toolsManager.addLeftCenterTool(tool)
-        if (activity.isTeacher()) {
+        if (activity.isTeacher) {
             // Only teachers get a shape tool. For students shapeTool stays null and is passed as
             // null to SelectedToolHelper.
             shapeTool = ShapeTool(activity).apply {
-                setOnAreaSelected { rect ->
+                onRectSelected = { rect ->
                     val image = classSession.whiteboard.captureBitmap(rect, Bitmap.Config.RGB_565)
                     if (image != null) {
                         // The rect is shifted only after capture, so capture uses it as given and
                         // the image is placed lower by the scroll offset. For example, top 100
                         // with scrollY 800 places the image at top 900.
                         rect.offset(0, classSession.whiteboard.getPageScrollY())
-                        val drawImage = DrawImage(image, rect, isLocal = false, canMove = true, canScale = true)
-                        classSession.whiteboard.addDrawImage(drawImage)
+                        val drawImage = DrawImage(image, rect)
+                        classSession.whiteboard.drawImage(drawImage)
                     }
                 }
-                setOnAttachViewChanged {
+                onAttachViewUpt = {
                     // A null view means the attached view is removed from the whiteboard.
                     if (it == null) {
-                        classSession.whiteboard.removeAttachView()
+                        classSession.whiteboard.commit()
                     } else {
                         classSession.whiteboard.setAttachView(it)
                     }
                 }
-                setOnShapeViewClick {
+                displayGuide = {
                     // The send guide appears only when the guide helper allows it and a send view
                     // exists.
                     if (guideHelper.shouldShowShapeSend()) {
-                        getSendView()?.let {
+                        getHighlightView()?.let {
                             guideHelper.showSendGuide(it)
                         }
                     }
                 }
-                setOnShapeContainer({
+                onShapeContainer = ({
                     // Opening the shape container hides a visible resource view. Closing it only
                     // restores the view if a resource is open.
                     if (it) {
-                        (resourceFileTool as? ResourceFileTool)?.getResourceView()?.apply {
+                        (resourceFileTool as? ResourceFileTool)?.fudaoContainer?.apply {
                             if (visibility == View.VISIBLE) {
                                 visibility = View.GONE
                             }
@@ -289,12 +289,12 @@ class FudaoView(val activity: NewUIFudaoActivity,
                     return@RotateImageAndDockScreenTool
                 }
             }
-            classSession.whiteboard.getDock().open()
+            classSession.whiteboard.shapeSelect.open()
         }, {
             // The cast throws if the rotate object is not a NewUIRotate. A new listener replaces
             // the old one on every click.
-            classSession.whiteboard.getRotate().open()
-            (classSession.whiteboard.getRotate() as NewUIRotate).setRotateListener(object : ImageSelectView.RotateOperateListener {
+            classSession.whiteboard.penSelect.open()
+            (classSession.whiteboard.penSelect as NewUIRotate).setRotateListener(object : ImageSelectView.RotateOperateListener {
                 override fun onRotate() {
                     BossLogCollector.logWithModule("gj_skjm_xz_click", "gj", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
                 }
@@ -309,24 +309,24 @@ class FudaoView(val activity: NewUIFudaoActivity,
         })
         // Built for every role and registered with SelectedToolHelper, but only teachers see the
         // button.
-        if (activity.isTeacher()) {
+        if (activity.isTeacher) {
             toolsManager.addLeftCenterTool(dockScreenAndRotateImageTool)
         }
         // Each picked image's path and index go to the resource tool.
         imageSelectTool = ImageSelectTool(activity, videoHelper) { path: String, i: Int ->
-            resourceFileTool.addImage(path, i)
+            resourceFileTool.drawLocalImage(path, i)
         }.apply {
-            setFragmentContainerId(R.id.topContainerFl)
-            setImageContainer(topContainer)
+            fragmentContainerId = R.id.topContainerFl
+            imageContainer = topContainer
         }
         toolsManager.addLeftCenterTool(imageSelectTool)
         praiseTool = PraiseTool(activity, classAdapter, classSession, compositeDisposable) {
             guideHelper.hidePraise()
         }
-        SelectedToolHelper.setPraiseTool(praiseTool)
-        SelectedToolHelper.setShapeTool(shapeTool)
-        SelectedToolHelper.setImageSelectTool(imageSelectTool)
-        SelectedToolHelper.setRotateImageAndDockScreenTool(dockScreenAndRotateImageTool)
+        SelectedToolHelper.praiseTool = praiseTool
+        SelectedToolHelper.shapeTool = shapeTool
+        SelectedToolHelper.imageSelectTool = imageSelectTool
+        SelectedToolHelper.rotateImageAndDockScreenTool = dockScreenAndRotateImageTool
         toolsManager.addLeftCenterTool(praiseTool)
     }
 
@@ -335,8 +335,8 @@ class FudaoView(val activity: NewUIFudaoActivity,
      * never shows a closed resource view.
      */
     fun setResourceViewVisible(show: Boolean) {
-        (resourceFileTool as? ResourceFileTool)?.getResourceView()?.apply {
-            if ((resourceFileTool as? ResourceFileTool)?.isResourceOpen() == true) {
+        (resourceFileTool as? ResourceFileTool)?.fudaoContainer?.apply {
+            if ((resourceFileTool as? ResourceFileTool)?.resourceShown == true) {
                 if (show) {
                     visibility = View.VISIBLE
                 } else {

@@ -13,8 +13,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.aifudaolib.R
-import com.allalix.fudaoutil.extensions.view.getBackground
-import com.allalix.fudaoutil.extensions.view.setBackgroundDrawable
+import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
 
 class ToolsManager(private val context: Context) {
     // Each flag is set in state while the matching panel is hidden
@@ -204,7 +203,7 @@ class ToolsManager(private val context: Context) {
             // The style array holds one attribute, so index 0 is that drawable. The array must be
             // recycled after the read.
             val style = context.obtainStyledAttributes(outValue.resourceId, intArrayOf(android.R.attr.selectableItemBackgroundBorderless))
-            setBackgroundDrawable(view, style.getDrawable(0));style.recycle()
+            view.setBackgroundCompat(style.getDrawable(0));style.recycle()
         }
     }
     private fun placeToolInGroup(tool: BaseTool, group: ViewGroup, list: ArrayList<BaseTool>) {
@@ -213,20 +212,20 @@ class ToolsManager(private val context: Context) {
         if(group is LinearLayout) {
             val toolView = tool.createView()
             toolView?.apply {
-                val params = LinearLayout.LayoutParams(tool.width, tool.height2)
+                val params = LinearLayout.LayoutParams(tool.getWidth(), tool.getHeight2())
                 params.gravity = Gravity.START
                 setPadding(5f.dpToPx(), 5f.dpToPx(), 5f.dpToPx(), 5f.dpToPx())
-                if(getBackground(toolView) == null) applyRippleBackground(this)
+                if(toolView.background == null) applyRippleBackground(this)
                 // The tag links the view back to its tool for toolClickListener.
                 group.addView(this, params);setTag(R.id.tag_tool_manager_icon, tool);setOnClickListener(toolClickListener)
             }
         } else if(group is RelativeLayout) {
             val toolView = tool.createView()
             toolView?.apply {
-                val params = RelativeLayout.LayoutParams(tool.width, tool.height2)
+                val params = RelativeLayout.LayoutParams(tool.getWidth(), tool.getHeight2())
                 params.addRule(RelativeLayout.CENTER_VERTICAL)
                 setPadding(5f.dpToPx(), 5f.dpToPx(), 5f.dpToPx(), 5f.dpToPx())
-                if(getBackground(toolView) == null) applyRippleBackground(this)
+                if(toolView.background == null) applyRippleBackground(this)
                 group.addView(this, params);setTag(R.id.tag_tool_manager_icon, tool);setOnClickListener(toolClickListener)
             }
         }
@@ -236,10 +235,10 @@ class ToolsManager(private val context: Context) {
         if(group is LinearLayout) {
             val toolView = tool.createView()
             toolView?.apply {
-                val params = LinearLayout.LayoutParams(tool.width, tool.height2)
+                val params = LinearLayout.LayoutParams(tool.getWidth(), tool.getHeight2())
                 params.gravity = Gravity.START
                 setPadding(5f.dpToPx(), 5f.dpToPx(), 5f.dpToPx(), 5f.dpToPx())
-                if(getBackground(toolView) == null) applyRippleBackground(this)
+                if(toolView.background == null) applyRippleBackground(this)
                 // The 9dp side margins are applied only in the LinearLayout branch.
                 params.leftMargin = 9f.dpToPx();params.rightMargin = 9f.dpToPx()
                 group.addView(this, params);setTag(R.id.tag_tool_manager_icon, tool);setOnClickListener(toolClickListener)
@@ -247,10 +246,10 @@ class ToolsManager(private val context: Context) {
         } else if(group is RelativeLayout) {
             val toolView = tool.createView()
             toolView?.apply {
-                val params = RelativeLayout.LayoutParams(tool.width, tool.height2)
+                val params = RelativeLayout.LayoutParams(tool.getWidth(), tool.getHeight2())
                 params.addRule(RelativeLayout.CENTER_VERTICAL)
                 setPadding(5f.dpToPx(), 5f.dpToPx(), 5f.dpToPx(), 5f.dpToPx())
-                if(getBackground(toolView) == null) applyRippleBackground(this)
+                if(toolView.background == null) applyRippleBackground(this)
                 group.addView(this, params);setTag(R.id.tag_tool_manager_icon, tool);setOnClickListener(toolClickListener)
             }
         }

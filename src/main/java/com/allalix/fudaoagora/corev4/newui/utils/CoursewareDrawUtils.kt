@@ -71,7 +71,7 @@ class CoursewareDrawUtils(
         // re-apply a stale bottom.
         if (!hasPendingBottom) return
         hasPendingBottom = false
-        classSession.getWhiteboard().applyValidateContentBottom(validateContentBottom)
+        classSession.whiteboard.applyValidateContentBottom(validateContentBottom)
     }
 
     /**
@@ -82,27 +82,27 @@ class CoursewareDrawUtils(
     private fun updateValidateBottom() {
         // The bottom is read before drawHeaderFooter adds its images; commitPendingBottom later
         // passes this earlier value to applyValidateContentBottom.
-        validateContentBottom = classSession.getWhiteboard().getValidateContentBottom()
+        validateContentBottom = classSession.whiteboard.getValidateContentBottom()
         hasPendingBottom = true
     }
 
     private val uiScheduler = fudaoActivity.uiScheduler()
     private val courseId = classAdapter.getLessonToken()
-    private val rateTool by lazy { fudaoActivity.getFudaoView().getRateTool() }
-    private val questionTool by lazy { fudaoActivity.getFudaoView().getQuestionTool() }
-    private val coursewareView by lazy { fudaoActivity.getFudaoView().getCoursewareView() }
-    private val questionDetailsView by lazy { fudaoActivity.getFudaoView().getQuestionDetailsView()  }
+    private val rateTool by lazy { fudaoActivity.fudaoView.rateTool }
+    private val questionTool by lazy { fudaoActivity.fudaoView.answerQuestionTool }
+    private val coursewareView by lazy { fudaoActivity.fudaoView.resourceFileTool }
+    private val questionDetailsView by lazy { fudaoActivity.fudaoView.questionDetailsView  }
     /**
      * Read once from page 0; later width changes are not seen.
      */
-    private val pageWidth by lazy { classSession.getWhiteboard().getPageAt(0).getWidth() }
+    private val pageWidth by lazy { classSession.whiteboard.getPage(0).width }
     private val resourceApi by lazy { ARouter.getInstance().navigation(ResourceApi::class.java) }
     private val questionHelper by lazy {
         NewUIQuestionHelper(
             classSession,
             rateTool,
             questionTool,
-            fudaoActivity.isTeacher()
+            fudaoActivity.isTeacher
         )
     }
     private val uploadHelper by lazy {
@@ -170,23 +170,23 @@ class CoursewareDrawUtils(
      */
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
-            .o { pair ->
-                questionHelper.resetQuestion(pair.first.getId(), pageIndex + 1)
+        val flowable = upstream.observeOn(Schedulers.io())
+            .map { pair ->
+                questionHelper.resetQuestion(pair.first.id, pageIndex + 1)
                 pair
             }
-            .a(uiScheduler)
-            .o { pair ->
+            .observeOn(uiScheduler)
+            .map { pair ->
                 drawHeaderFooter()
                 pair
             }
         // Fires only if prepareBitmap has not cleared mainHandler first.
         mainHandler.postDelayed({
             dismissProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             coursewareView.showPreview(
                 resourceApi
-                    .withPkgIndex(pkg.getSPkg().getIndex() - 1, pkg)
+                    .withPkgIndex(pkg.sPkg.index - 1, pkg)
             )
             showToast("加载超时")
         }, 20000)
@@ -194,7 +194,7 @@ class CoursewareDrawUtils(
             dismissProgress()
             coursewareView.showPreview(
                 resourceApi
-                    .withPkgIndex(pkg.getSPkg().getIndex() - 1, pkg)
+                    .withPkgIndex(pkg.sPkg.index - 1, pkg)
             )
             showToast("图片为空，不能发送到课堂")
         }, {
@@ -211,29 +211,29 @@ class CoursewareDrawUtils(
     fun drawKnowledgeCourseware(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
         val flowable = upstream
-            .a(Schedulers.b())
-            .o { pair ->
-                if (pair.first.getId().isEmpty() || pair.first.getUrl().isEmpty()) {
+            .observeOn(Schedulers.io())
+            .map { pair ->
+                if (pair.first.id.isEmpty() || pair.first.url.isEmpty()) {
                     throw IllegalArgumentException("讲义参数错误")
                 }
-                questionHelper.resetQuestion(pair.first.getId(), pageIndex + 1)
+                questionHelper.resetQuestion(pair.first.id, pageIndex + 1)
                 pair
             }
-            .a(uiScheduler)
-            .o { pair -> drawHeaderFooter(); pair }
+            .observeOn(uiScheduler)
+            .map { pair -> drawHeaderFooter(); pair }
         mainHandler.postDelayed({
             dismissProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             coursewareView.showPreview(
                 resourceApi
-                    .withPkgIndex(pkg.getSPkg().getIndex() - 1, pkg)
+                    .withPkgIndex(pkg.sPkg.index - 1, pkg)
             )
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
 
         prepareBitmap(flowable, {
             showToast("图片为空，不能发送到课堂")
-            coursewareView.showPreview(resourceApi.withPkgIndex(pkg.getSPkg().getIndex() - 1, pkg))
+            coursewareView.showPreview(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
         }, {
             coursewareView.showPreview(pkg)
             commitPendingBottom()
@@ -243,21 +243,21 @@ class CoursewareDrawUtils(
     fun drawQuestion(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg, content: Content) {
         showProgress()
 
-        val flowable = upstream.a(Schedulers.b()).o { pair ->
-            questionHelper.publishQuestion(pair.first.getId(), content, pageIndex + 1)
+        val flowable = upstream.observeOn(Schedulers.io()).map { pair ->
+            questionHelper.publishQuestion(pair.first.id, content, pageIndex + 1)
             pair
         }
-            .a(AndroidSchedulers.mainThread())
-            .o { pair ->
-                val style = content.getQuestion().getStyle()
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { pair ->
+                val style = content.question.style
                 // Every style except 3 shows the online-option hint.
-                val showOption = content.getQuestion().getStyle() != 3
+                val showOption = content.question.style != 3
                 // The detail button is drawn only for the "question-stem" module.
-                drawHeaderFooter(showOption, content.getModule() == "question-stem") {
+                drawHeaderFooter(showOption, content.module == "question-stem") {
 
                     // The button goes to the front of the element group. Its rect is already in
                     // whiteboard coordinates.
-                    classSession.getWhiteboard().getElementGroup().addFirst(NewUIQuestionDetailButton(it).apply {
+                    classSession.whiteboard.getElementGroup().addFirst(NewUIQuestionDetailButton(it).apply {
                         this.setOnClickListener {
                             questionDetailsView.setContent(content)
                             val contentFragment = resourceApi.createContentFragment(content)
@@ -272,21 +272,21 @@ class CoursewareDrawUtils(
                             fl.visibility = View.VISIBLE
                         }
                     })
-                    FudaoParamStore.getClassSource().saveQuestionDetailRect(it, content)
+                    FudaoParamStore.classSource.addRectContent(it, content)
                 }
                 pair
             }
 
         mainHandler.postDelayed({
             dismissProgress()
-            compositeDisposable.a()
-            coursewareView.showPreview(resourceApi.withPkgIndex(pkg.getSPkg().getIndex() - 1, pkg))
+            compositeDisposable.clear()
+            coursewareView.showPreview(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
 
         prepareBitmap(flowable, {
             showToast("图片为空，不能发送到课堂")
-            coursewareView.showPreview(resourceApi.withPkgIndex(pkg.getSPkg().getIndex() - 1, pkg))
+            coursewareView.showPreview(resourceApi.withPkgIndex(pkg.sPkg.index - 1, pkg))
         }, {
             // On success the details view is loaded but hidden; the button click opens the content
             // in topContainerFl.
@@ -298,34 +298,34 @@ class CoursewareDrawUtils(
     }
 
     private fun uploadBitmapFlow(bitmap: Bitmap): Flowable<Pair<UploadResult, Bitmap>> {
-        return uploadHelper.uploadBitmap(bitmap).o {
-            questionHelper.resetQuestion(it.getId(), pageIndex + 1)
-            return@o Pair(it, bitmap)
-        }.a(uiScheduler).o {
+        return uploadHelper.uploadBitmap(bitmap).map {
+            questionHelper.resetQuestion(it.id, pageIndex + 1)
+            return@map Pair(it, bitmap)
+        }.observeOn(uiScheduler).map {
             drawHeaderFooter()
-            return@o it
+            return@map it
         }
     }
 
     private fun buildImageFlowable(imageEvent: ImageEvent): Flowable<Pair<UploadResult, Bitmap>> {
-        return Flowable.f<Bitmap>(Callable {
+        return Flowable.fromCallable<Bitmap>(Callable {
             BitmapHelper.loadBitmap(
                 fudaoActivity,
                 imageEvent.urls,
                 pageWidth, 0, imageEvent.fixWidth
             )
         })
-            .c(Schedulers.b()) // bitmap切换到IO线程
-            .i { bitmap ->
-                uploadHelper.uploadBitmap(bitmap).o {
-                    questionHelper.resetQuestion(it.getId(), pageIndex + 1)
-                    return@o Pair(it, bitmap)
+            .subscribeOn(Schedulers.io()) // bitmap切换到IO线程
+            .flatMap { bitmap ->
+                uploadHelper.uploadBitmap(bitmap).map {
+                    questionHelper.resetQuestion(it.id, pageIndex + 1)
+                    return@map Pair(it, bitmap)
                 }
             }
-            .a(uiScheduler)
-            .o {
+            .observeOn(uiScheduler)
+            .map {
                 drawHeaderFooter()
-                return@o it
+                return@map it
             }
     }
 
@@ -336,31 +336,31 @@ class CoursewareDrawUtils(
         // 网络地址直接按url上传，本地路径先读取bitmap再上传
         return (if (path.contains("http"))
             uploadHelper.uploadUrl(path)
-                .a(Schedulers.b()) // 切换到IO线程
-                .o {
+                .observeOn(Schedulers.io()) // 切换到IO线程
+                .map {
                     // The URL is uploaded first, then the same path is loaded as a bitmap for the
                     // local display.
                     val bitmap = BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, rotation, fixWidth)
                     Pair(it, bitmap)
                 }
         else
-            Flowable.f<Bitmap> { BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, rotation, fixWidth) }
-                .c(Schedulers.b()) // bitmap切换到IO线程
-                .i { bitmap ->
-                    uploadHelper.uploadBitmap(bitmap).o {
+            Flowable.fromCallable<Bitmap> { BitmapHelper.loadBitmap(fudaoActivity, path, pageWidth, rotation, fixWidth) }
+                .subscribeOn(Schedulers.io()) // bitmap切换到IO线程
+                .flatMap { bitmap ->
+                    uploadHelper.uploadBitmap(bitmap).map {
                         Pair(it, bitmap)
                     }
                 }
                     )
-            .a(Schedulers.b()) // interactor切换到IO线程
-            .o {
-                questionHelper.resetQuestion(it.first.getId(), pageIndex + 1)
-                return@o it
+            .observeOn(Schedulers.io()) // interactor切换到IO线程
+            .map {
+                questionHelper.resetQuestion(it.first.id, pageIndex + 1)
+                return@map it
             }
-            .a(uiScheduler)
-            .o {
+            .observeOn(uiScheduler)
+            .map {
                 drawHeaderFooter()
-                return@o it
+                return@map it
             }
     }
 
@@ -371,7 +371,7 @@ class CoursewareDrawUtils(
 
         mainHandler.postDelayed({
             dismissProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
 
@@ -388,19 +388,19 @@ class CoursewareDrawUtils(
     fun drawLocalImage(upstream: Flowable<Pair<UploadResult, Bitmap>>) {
         showProgress()
 
-        val flowable = upstream.a(Schedulers.b()) // interactor切换到IO线程
-            .o {
-                questionHelper.resetQuestion(it.first.getId(), pageIndex + 1)
-                return@o it
+        val flowable = upstream.observeOn(Schedulers.io()) // interactor切换到IO线程
+            .map {
+                questionHelper.resetQuestion(it.first.id, pageIndex + 1)
+                return@map it
             }
-            .a(uiScheduler)
-            .o {
+            .observeOn(uiScheduler)
+            .map {
                 drawHeaderFooter()
-                return@o it
+                return@map it
             }
         mainHandler.postDelayed({
             dismissProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
         prepareBitmap(flowable, {
@@ -423,7 +423,7 @@ class CoursewareDrawUtils(
 
         mainHandler.postDelayed({
             dismissProgress()
-            compositeDisposable.a()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
         prepareBitmap(flowable, {
@@ -445,15 +445,15 @@ class CoursewareDrawUtils(
             Bitmap.Config.RGB_565
         )
         val canvas = Canvas(bitmap)
-        canvas.drawColor(Colors.getBackgroundColor())
+        canvas.drawColor(Colors.backgroundColor())
         textPaint.setStrokeWidth(1f)
-        textPaint.setColor(Colors.getLineColor())
+        textPaint.setColor(Colors.lineColor())
         canvas.drawLine(0f, 1f, pageWidth.toFloat(), 1f, textPaint)
         canvas.drawLine(
             0f, (imageNumHeight - 1).toFloat(), pageWidth.toFloat(), (imageNumHeight - 1).toFloat(), textPaint
         )
         textPaint.setTextSize(fudaoActivity.getResources().getDimension(R.dimen.T06))
-        textPaint.setColor(Colors.getTextColor())
+        textPaint.setColor(Colors.textColor())
         val fontMetrics = textPaint.getFontMetricsInt()
         // Centers the baseline vertically, since fontMetrics.top is negative. Example: height 120,
         // top -40, bottom 10 gives (120 - 10 + 40) / 2 = 75.
@@ -461,15 +461,15 @@ class CoursewareDrawUtils(
 
         textPaint.setTextAlign(Paint.Align.LEFT)
         val imageIndexString = "第${++pageIndex}张"
-        FudaoParamStore.getClassSource().savePageIndex(pageIndex)
+        FudaoParamStore.classSource.mode = pageIndex
         canvas.drawText(
             imageIndexString,
-            Deimens.getD102().toFloat(),
+            Deimens.d10.toFloat(),
             textY.toFloat(),
             textPaint
         )
         val textWidth = textPaint.measureText(imageIndexString).toInt()
-        var textNextX = Deimens.getD102() + textWidth + Deimens.getD102()
+        var textNextX = Deimens.d10 + textWidth + Deimens.d10
 
         // 判断是否支持在线选项
         if (showOptions) {
@@ -482,14 +482,14 @@ class CoursewareDrawUtils(
             )
         }
 
-        classSession.getWhiteboard()
-            .addDrawImage(
+        classSession.whiteboard
+            .drawImage(
                 DrawImage(Bitmap.createBitmap(bitmap), type = DrawImage.DrawType.REMOTE)
             )
 
         if (showOptions) {
             // 本地副本用背景色盖住选项提示
-            textPaint.setColor(Colors.getBackgroundColor())
+            textPaint.setColor(Colors.backgroundColor())
             // Starts at y=2 and ends at imageNumHeight - 2, leaving the lines at y=1 and
             // y=imageNumHeight-1 intact.
             canvas.drawRect(Rect(textNextX, 2, pageWidth - textNextX, imageNumHeight - 2), textPaint)
@@ -499,7 +499,7 @@ class CoursewareDrawUtils(
             // 查看详情
             val btnText = "查看详情"
             val buttonWidth = textPaint.measureText(btnText).toInt()
-            val buttonHeight = Deimens.getD82()
+            val buttonHeight = Deimens.d8
             // Top and bottom inset by D82. drawPillText receives a copy because it shifts the rect
             // it is given.
             val rect = Rect(textNextX, buttonHeight, textNextX + buttonWidth, imageNumHeight - buttonHeight)
@@ -508,12 +508,12 @@ class CoursewareDrawUtils(
             // by the height makes the click area cover both caps.
             rect.right += rect.height()
             // Moves the rect from bitmap coordinates to whiteboard coordinates.
-            rect.offset(0, classSession.getWhiteboard().getValidateContentBottom())
+            rect.offset(0, classSession.whiteboard.getValidateContentBottom())
             function(rect)
         }
 
-        classSession.getWhiteboard()
-            .addDrawImage(DrawImage(bitmap, type = DrawImage.DrawType.LOCAL))
+        classSession.whiteboard
+            .drawImage(DrawImage(bitmap, type = DrawImage.DrawType.LOCAL))
     }
 
     private fun drawHeaderFooter(showOptions: Boolean = false, showDetailButton: Boolean = false, function: (Rect) -> Unit = {}) {
@@ -540,8 +540,8 @@ class CoursewareDrawUtils(
                                 drawGradePrompt(lastImageNum, this)
                             }
                         }
-                        classSession.getWhiteboard().getElementGroup().add(this)
-                        FudaoParamStore.getClassSource().saveGradePromptRect(it, lastImageNum)
+                        classSession.whiteboard.getElementGroup().add(this)
+                        FudaoParamStore.classSource.addRectIndex(it, lastImageNum)
                     }
                 }
             )
@@ -559,25 +559,25 @@ class CoursewareDrawUtils(
             Bitmap.Config.RGB_565
         )
         val canvas = Canvas(bitmap)
-        canvas.drawColor(Colors.getBackgroundColor())
-        textPaint.setColor(Colors.getLineColor())
+        canvas.drawColor(Colors.backgroundColor())
+        textPaint.setColor(Colors.lineColor())
         canvas.drawLine(0f, 1f, pageWidth.toFloat(), 1f, textPaint)
         textPaint.setTextSize(fudaoActivity.getResources().getDimension(R.dimen.T06))
         val fontMetrics = textPaint.getFontMetricsInt()
         // Centers the text in the pill band from D102 to imageNumHeight: the band center minus the
         // mean of top and bottom.
-        val textY = (imageNumHeight - fontMetrics.bottom - fontMetrics.top + Deimens.getD102()) / 2
+        val textY = (imageNumHeight - fontMetrics.bottom - fontMetrics.top + Deimens.d10) / 2
 
         textPaint.setTextAlign(Paint.Align.LEFT)
         val text = "第${lastImageNum}张内容讲解结束"
 
         val textWidth = textPaint.measureText(text)
         val textX = (pageWidth - textWidth) / 2
-        val rect = Rect(textX.roundToInt(), Deimens.getD102(), (textX + textWidth).roundToInt(), imageNumHeight)
+        val rect = Rect(textX.roundToInt(), Deimens.d10, (textX + textWidth).roundToInt(), imageNumHeight)
         val radius = rect.height() / 2f
         drawPillBackground(canvas, textPaint, rect, radius)
 
-        textPaint.setColor(Colors.getTextColor())
+        textPaint.setColor(Colors.textColor())
         canvas.drawText(
             text,
             textX,
@@ -588,10 +588,10 @@ class CoursewareDrawUtils(
         // The remote copy shows only the "page ended" pill. The original is then repainted from
         // y=2 down, which keeps the top line, and redrawn with the rating status for the LOCAL
         // image.
-        classSession.getWhiteboard()
-            .addDrawImage(DrawImage(Bitmap.createBitmap(bitmap), type = DrawImage.DrawType.REMOTE))
+        classSession.whiteboard
+            .drawImage(DrawImage(Bitmap.createBitmap(bitmap), type = DrawImage.DrawType.REMOTE))
 
-        textPaint.setColor(Colors.getBackgroundColor())
+        textPaint.setColor(Colors.backgroundColor())
         canvas.drawRect(
             Rect(0, 2, pageWidth, imageNumHeight * 2 - 2),
             textPaint
@@ -607,7 +607,7 @@ class CoursewareDrawUtils(
             rect.left = buttonTextX.roundToInt()
             rect.right = (buttonTextX + textWidth).roundToInt()
             drawPillBackground(canvas, textPaint, rect, radius)
-            textPaint.setColor(Colors.getTextColor())
+            textPaint.setColor(Colors.textColor())
             canvas.drawText(
                 buttonFroText,
                 buttonTextX,
@@ -624,14 +624,14 @@ class CoursewareDrawUtils(
             rect.left = buttonTextX.roundToInt()
             rect.right = (buttonTextX + allTextWidth).roundToInt()
             drawPillBackground(canvas, textPaint, rect, radius)
-            textPaint.setColor(Colors.getTextColor())
+            textPaint.setColor(Colors.textColor())
             canvas.drawText(
                 buttonFroText,
                 buttonTextX,
                 textY.toFloat(),
                 textPaint
             )
-            textPaint.setColor(Colors.getHighlightColor())
+            textPaint.setColor(Colors.highlightColor())
             // When not yet rated, only "立即打分>" is clickable. When rated, the whole message is.
             clickX = buttonTextX + buttonTextWidth
             canvas.drawText(
@@ -649,24 +649,24 @@ class CoursewareDrawUtils(
         )
         // The rect starts at 0 with the pill's height, so adding D102 lines it up with the pill
         // band inside the footer.
-        rect1.offset(0, classSession.getWhiteboard().getValidateContentBottom() + Deimens.getD102())
+        rect1.offset(0, classSession.whiteboard.getValidateContentBottom() + Deimens.d10)
         callback(rect1)
-        classSession.getWhiteboard()
-            .addDrawImage(DrawImage(bitmap, type = DrawImage.DrawType.LOCAL))
+        classSession.whiteboard
+            .drawImage(DrawImage(bitmap, type = DrawImage.DrawType.LOCAL))
     }
 
     fun drawGradePrompt(page: Int, gradePromptBtn: NewUIGradePromptBtn) {
         // Same height as the footer's pill band. It is placed at the button's top and spans the
         // full width in absolute coordinates, covering the old prompt. The text size comes from
         // the last earlier setTextSize on textPaint.
-        val bitmapHeight = imageNumHeight - Deimens.getD102()
+        val bitmapHeight = imageNumHeight - Deimens.d10
         val bitmap = PaletteBitmapPool.obtain(
             pageWidth,
             bitmapHeight,
             Bitmap.Config.RGB_565
         )
         val canvas = Canvas(bitmap)
-        canvas.drawColor(Colors.getBackgroundColor())
+        canvas.drawColor(Colors.backgroundColor())
 
         val text = "第${page}张内容讲解结束，并且你已经给学生打分！"
 
@@ -678,26 +678,26 @@ class CoursewareDrawUtils(
 
         val fontMetrics = textPaint.getFontMetricsInt()
         val textY = (bitmapHeight - fontMetrics.bottom - fontMetrics.top) / 2
-        textPaint.setColor(Colors.getTextColor())
+        textPaint.setColor(Colors.textColor())
         canvas.drawText(
             text,
             textX,
             textY.toFloat(),
             textPaint
         )
-        rect1.offset(0, gradePromptBtn.getRect().top)
+        rect1.offset(0, gradePromptBtn.rect.top)
         rect1.left = 0
         rect1.right = pageWidth
-        classSession.getWhiteboard()
-            .addDrawImage(
+        classSession.whiteboard
+            .drawImage(
                 DrawImage(
                     bitmap,
                     rect = rect1,
-                    absoluteRect = true,
+                    isAbsoluteRect = true,
                     type = DrawImage.DrawType.LOCAL
                 )
             )
-        classSession.getWhiteboard()
+        classSession.whiteboard
             .getElementGroup()
             .remove(gradePromptBtn)
     }
@@ -707,7 +707,7 @@ class CoursewareDrawUtils(
      * beyond the rect on each side.
      */
     private fun drawPillBackground(canvas: Canvas, paint: Paint, rect: Rect, radius: Float) {
-        paint.setColor(Colors.getPillColor())
+        paint.setColor(Colors.labelBgColor())
         canvas.drawRect(rect, paint)
         canvas.drawCircle(rect.left.toFloat(), rect.exactCenterY(), radius, paint)
         canvas.drawCircle(rect.right.toFloat(), rect.exactCenterY(), radius, paint)
@@ -720,7 +720,7 @@ class CoursewareDrawUtils(
         drawPillBackground(canvas, paint, rect, radius)
 
         paint.setTextSize(fudaoActivity.getResources().getDimension(R.dimen.T06))
-        paint.setColor(Colors.getHighlightColor())
+        paint.setColor(Colors.highlightColor())
         val fontMetrics = paint.getFontMetricsInt()
         // height is the rect's top offset, so the baseline is centered inside the rect rather than
         // at y=0.
@@ -737,7 +737,7 @@ class CoursewareDrawUtils(
     private fun prepareBitmap(flowable: Flowable<Pair<UploadResult, Bitmap>>, onError: (() -> Unit)? = null,
                               onSuccess: (() -> Unit)? = null) {
         flowable
-                .a(uiScheduler)
+                .observeOn(uiScheduler)
                 .b {
                     // Removes every pending runnable on mainHandler, so finishing one draw also
                     // cancels the timeout armed by any other draw still in flight.
@@ -745,7 +745,7 @@ class CoursewareDrawUtils(
                     dismissProgress()
                 }
                 .subscribeBy({
-                    Timber.b(it)
+                    Timber.e(it)
                     onError?.invoke()
                 }, {
                     onSuccess?.invoke()
@@ -763,19 +763,19 @@ class CoursewareDrawUtils(
                     }
 
                     var drawImageURL = DrawImageURL(
-                        data.first.getUrl(), data.second, rect, false
-                        , if (data.first.getUrl().contains(".png"))
+                        data.first.url, data.second, rect, false
+                        , if (data.first.url.contains(".png"))
                             Bitmap.CompressFormat.PNG
                         else
                             Bitmap.CompressFormat.JPEG)
 
                     // Without a bitmap nothing is added to the whiteboard for this item.
-                    val bitmap = drawImageURL.getBitmap() ?: return@subscribeBy
+                    val bitmap = drawImageURL.bitmap ?: return@subscribeBy
 
 
                     // RGB_565 has no alpha, so transparent PNG areas are flattened onto white.
                     // Only this copy is added, not drawImageURL.
-                    if (drawImageURL.getFormat() == Bitmap.CompressFormat.PNG) {
+                    if (drawImageURL.format == Bitmap.CompressFormat.PNG) {
                         // 透明的png先铺上白底
                         val bg = PaletteBitmapPool.obtain(
                             bitmap.getWidth(),
@@ -789,18 +789,18 @@ class CoursewareDrawUtils(
                         canvas.restore()
 
                         val pngDrawImageURL = DrawImageURL(
-                            drawImageURL.getUrl(),
+                            drawImageURL.url,
                             bg,
-                            drawImageURL.getRect(),
+                            drawImageURL.rect,
                             drawImageURL.isCanBeErase(),
-                            drawImageURL.getFormat()
+                            drawImageURL.format
                         )
 
-                        classSession.getWhiteboard()
-                            .addDrawImage(pngDrawImageURL)
+                        classSession.whiteboard
+                            .drawImageUrl(pngDrawImageURL)
                     } else {
-                        classSession.getWhiteboard()
-                            .addDrawImage(drawImageURL)
+                        classSession.whiteboard
+                            .drawImageUrl(drawImageURL)
                     }
                 })
                 .addTo(compositeDisposable)

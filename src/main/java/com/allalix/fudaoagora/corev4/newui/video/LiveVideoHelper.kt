@@ -8,7 +8,7 @@ import com.allalix.fudaoagora.corev4.FDClientLogApiImpl
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
 import com.allalix.fudaoagora.corev4.newui.view.DragView
 import com.allalix.fudaoagora.corev4.newui.view.FudaoRootView
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import io.reactivex.rxkotlin.addTo
 import timber.log.Timber
 
@@ -48,8 +48,8 @@ class LiveVideoHelper(
                 videoView?.let {
                     rtcVideo.open()
                     rtcVideo.enableLocalVideo(true)
-                    val localView = rtcVideo.setupLocalVideo(activity)
-                    var localContainer = it.findCachedView(R.id.localView) as FrameLayout
+                    val localView = rtcVideo.setupLocalView(activity)
+                    var localContainer = it.findViewById<FrameLayout>(R.id.localView) as FrameLayout
                     // Clearing first keeps at most one canvas view per container when this runs
                     // again.
                     if (localContainer.childCount > 0) {
@@ -58,7 +58,7 @@ class LiveVideoHelper(
 
                     localContainer.addView(localView.view)
                     videoView?.updateLocalVideo(true)
-                    Timber.d("self open video uid ${activity.classSession.roomInfo.selfUid()}")
+                    Timber.d("self open video uid ${activity.classSession.roomInfo.uid}")
                 }
             }
         } else {
@@ -66,8 +66,8 @@ class LiveVideoHelper(
             videoView?.let {
                 rtcVideo.open()
                 rtcVideo.enableLocalVideo(true)
-                val localView = rtcVideo.setupLocalVideo(activity)
-                var localContainer = it.findCachedView(R.id.localView) as FrameLayout
+                val localView = rtcVideo.setupLocalView(activity)
+                var localContainer = it.findViewById<FrameLayout>(R.id.localView) as FrameLayout
                 if (localContainer.childCount > 0) {
                     localContainer.removeAllViews()
                 }
@@ -78,8 +78,8 @@ class LiveVideoHelper(
                 // local camera is switched on.
                 if(remoteVideoOpen){
                     // 远端视频已开启时一并渲染远端画面
-                    val remoteCanvasView = rtcVideo.setupRemoteVideo(activity,remoteUid)
-                    var remoteContainer = it.findCachedView(R.id.remoteView) as FrameLayout
+                    val remoteCanvasView = rtcVideo.setupRemoteView(activity,remoteUid)
+                    var remoteContainer = it.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
                     if (remoteContainer.childCount > 0) {
                         remoteContainer.removeAllViews()
                     }
@@ -87,7 +87,7 @@ class LiveVideoHelper(
                     it.enableVideo()
                 }
 
-                Timber.d("self open video uid ${activity.classSession.roomInfo.selfUid()}")
+                Timber.d("self open video uid ${activity.classSession.roomInfo.uid}")
             }
         }
     }
@@ -99,8 +99,8 @@ class LiveVideoHelper(
             }
             ensureVideoView()
             videoView?.let {
-                    val canvasView = rtcVideo.setupRemoteVideo(activity, uid)
-                    val container = it.findCachedView(R.id.remoteView) as FrameLayout
+                    val canvasView = rtcVideo.setupRemoteView(activity, uid)
+                    val container = it.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
                     if (container.childCount > 0) {
                         container.removeAllViews()
                     }
@@ -124,7 +124,7 @@ class LiveVideoHelper(
             return
         }
         videoView = LiveVideoView(activity).apply {
-            setSessionID(sessionId)
+            sessionID = sessionId
             setTeacher(activity.isTeacher)
             //初始化小窗口位置，根据density（dp）计算直接给出实际px位置
             val density = resources.displayMetrics
@@ -154,7 +154,7 @@ class LiveVideoHelper(
                 density
             ).toInt()
 
-            if (CommonUtils.isPad(context)) {
+            if (CommonUtils.isTablet(context)) {
                 marginTop = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     55f,
@@ -184,7 +184,7 @@ class LiveVideoHelper(
             setView(videoView!!)
         }
         activity.rootView.addDragView(dragView)
-        FDClientLogApiImpl.instance.logVideoShown(true)
+        FDClientLogApiImpl.videoWindowDisplayStatus(true)
         // Timing starts only when a new view is attached, not when ensureVideoView finds an
         // existing one.
         videoStartTime = System.currentTimeMillis()
@@ -196,7 +196,7 @@ class LiveVideoHelper(
         activity.rootView.removeView(videoView)
         dragView = null
         videoView = null
-        FDClientLogApiImpl.instance.logVideoShown(false)
+        FDClientLogApiImpl.videoWindowDisplayStatus(false)
         // A start time of 0 means no interval is running. For example, start 10000 and release at
         // 70000 adds 60000 ms. The running interval is not in totalDuration until release.
         if (videoStartTime != 0L) {
@@ -236,8 +236,8 @@ class LiveVideoHelper(
         ensureVideoView()
         videoView?.let {
             //顾问视频显示
-            val container = it.findCachedView(R.id.ywVideoView) as FrameLayout
-            val canvasView = rtcVideo.setupRemoteVideo(activity, uid)
+            val container = it.findViewById<FrameLayout>(R.id.ywVideoView) as FrameLayout
+            val canvasView = rtcVideo.setupRemoteView(activity, uid)
             if (container.childCount > 0) {
                 container.removeAllViews()
             }
@@ -503,8 +503,8 @@ class LiveVideoHelper(
             }
             ensureVideoView()
             videoView?.let {
-                val canvasView = rtcVideo.setupRemoteVideo(activity, uid)
-                val container = it.findCachedView(R.id.ywVideoView) as FrameLayout
+                val canvasView = rtcVideo.setupRemoteView(activity, uid)
+                val container = it.findViewById<FrameLayout>(R.id.ywVideoView) as FrameLayout
                 if (container.childCount > 0) {
                     container.removeAllViews()
                 }
@@ -527,8 +527,8 @@ class LiveVideoHelper(
     private fun renderSelfRemote(uid : Int){
         ensureVideoView()
         videoView?.let {
-            val canvasView = rtcVideo.setupRemoteVideo(activity, uid)
-            val container = it.findCachedView(R.id.remoteView) as FrameLayout
+            val canvasView = rtcVideo.setupRemoteView(activity, uid)
+            val container = it.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
             if (container.childCount > 0) {
                 container.removeAllViews()
             }

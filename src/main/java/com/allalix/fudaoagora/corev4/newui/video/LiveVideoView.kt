@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import com.aifudaolib.R
 import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
-import com.allalix.fudaoutil.extensions.view.children
+import androidx.core.view.children
 import kotlinx.android.synthetic.main.layout_newui_video_view.view.*
 
 class LiveVideoView : FrameLayout {

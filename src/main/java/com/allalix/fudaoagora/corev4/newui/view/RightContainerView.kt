@@ -160,9 +160,9 @@ class RightContainerView : FrameLayout, FudaoRootView.InterceptListener {
                     show(find)
 
                     if (tag == "ChatAndOnlineUserTool") {
-                        if (NewUIClassSessionHolder.isSessionStarted()) {
-                            val classSession = NewUIClassSessionHolder.getClassSession()!!
-                            BossLogCollector.logWithModule("lt_skjm_ymbs_show", "lt", classSession.getRoomInfo().sessionId.toString())
+                        if (NewUIClassSessionHolder.sessionStarted) {
+                            val classSession = NewUIClassSessionHolder.classSession!!
+                            BossLogCollector.logWithModule("lt_skjm_ymbs_show", "lt", classSession.roomInfo.sessionId.toString())
                         }
                     }
 

@@ -34,7 +34,7 @@ import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.requ.OptionsAnswer
 import com.allalix.hfs.fudao.datasource.di.appKodein
 import com.allalix.hfs.fudao.datasource.repositories.SessionResourceDataSource
-import com.allalix.network.YxHttpResult
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsResult
 import com.allalix.utils.GlideApp
 import com.allalix.yxdnaui.dialog1b
 import com.allalix.yxsp.YxSP
@@ -47,7 +47,6 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
 class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSession: NewUIClassSession, mCompositeDisposable: CompositeDisposable, mRootView: FudaoRootView) : BaseTool(mActivity) {
-    val activity = mActivity
     val adapter = adapter
     val classSession = classSession
     val disposables = mCompositeDisposable
@@ -78,7 +77,7 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
     private fun hideOptions() {
         optionsView?.visibility = View.GONE
         syncOptionState(true)
-        FudaoParamStore.classSource.pendingQuestion = null
+        FudaoParamStore.classSource.label = null
     }
 
     private fun removeOptionViews() {
@@ -104,7 +103,7 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
      * 重新显示已保存的题目选项
      */
     override fun onPause() {
-        FudaoParamStore.classSource.pendingQuestion?.let {
+        FudaoParamStore.classSource.label?.let {
             showOptionChooseView(it.first, it.second, it.third)
         }
     }
@@ -119,7 +118,7 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
             if (!prefs.getBoolean(KEY_SHOW_OPTION_DIALOG_TIP, false)) {
                 val contentView = (LayoutInflater.from(mContext).inflate(R.layout.fudao_layout_option_tips, rootView, false))
                 mContext.dialog1b {
-                    setDialogTitle("重要提示")
+                    dialogTitle = "重要提示"
                     setContentView(contentView)
                     setPositiveButton("知道了") {
                         EventCollector.trackEvent("course_skjm_zxjyxztts_Bzdl")
@@ -179,7 +178,7 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
         }, 200)
     }
 
-    private val mContext: Activity = hostActivity
+    private val mContext: Activity = activity
     private val dataSource: SessionResourceDataSource = appKodein.direct.instance()
     private val prefs: YxSP = appKodein.direct.instance()
 
@@ -193,7 +192,7 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
     fun showOptionChooseView(questionId: String, questionOptions: String, answerOptions: String) {
         // Saved before any view work so that onPause can show the same question again; hideOptions
         // clears it, so a hidden or answered question is not shown again.
-        FudaoParamStore.classSource.pendingQuestion = Triple(questionId, questionOptions, answerOptions)
+        FudaoParamStore.classSource.label = Triple(questionId, questionOptions, answerOptions)
         questionInfo[0] = questionId
         questionInfo[1] = questionOptions
         questionInfo[2] = answerOptions
@@ -237,7 +236,7 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
                                 // OptionsChooseView must use the same order and separator as the
                                 // stored answer, for example "A,C" against "A,C".
                                 showOptionResultForStudent(answer == questionInfo[2])
-                                classSession.richMedia.sendQuestion(Question(questionInfo[0], questionInfo[1], questionInfo[2], answer))
+                                classSession.richMedia.showQuestion(Question(questionInfo[0], questionInfo[1], questionInfo[2], answer))
                                 // Split on commas for upload, so "A,C" becomes ["A", "C"].
                                 submitAnswer(questionInfo[0], answer.split(","))
                             }
@@ -282,14 +281,14 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
      * disposables, so disposing them drops any pending callback.
      */
     private fun submitAnswer(questionId: String, answers: List<String>) {
-        dataSource.submitOptionsAnswer(questionId, OptionsAnswer(answers))
+        dataSource.submitStudentAnswer(questionId, OptionsAnswer(answers))
                 .fdUiSubscribeBy(this::handleErr,
-                        onRemoteServerError = this::handleRemoteError) {
+                        onFail = this::handleRemoteError) {
                     ToastUtil.showShortToast(activity, "上传答案成功")
                 }.addTo(disposables)
     }
 
-    private fun handleRemoteError(result: YxHttpResult<Any>) {
+    private fun handleRemoteError(result: HfsResult<Any>) {
         ToastUtil.showShortToast(activity, result.msg)
     }
 
@@ -305,8 +304,8 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
             String.format("学生选择的是%s，答案是%s，学生作答错误，了解孩子错在哪里，并解决孩子的问题~", studentChoice, answer)
         }
         mContext.dialog1b {
-            setDialogTitle("学生作答结果")
-            setContent(message)
+            dialogTitle = "学生作答结果"
+            content = message
             setPositiveButton("知道了") {
                 EventCollector.trackEvent("course_skjm_xszdjg_Bzdl")
             }
@@ -317,19 +316,19 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
         // The teacher side needs all four fields, including the student's answers. The student
         // side needs only three. Any other student-side question hides the options and clears the
         // saved one.
-        if (adapter.isConnected) { // 老师端
-            if (TextUtils.isEmpty(question.questionIDRaw) || TextUtils.isEmpty(question.optionsRaw) ||
-                    TextUtils.isEmpty(question.answersRaw) || TextUtils.isEmpty(question.studentAnswersRaw)) {
+        if (adapter.isConnected()) { // 老师端
+            if (TextUtils.isEmpty(question.questionID) || TextUtils.isEmpty(question.options) ||
+                    TextUtils.isEmpty(question.answers) || TextUtils.isEmpty(question.studentAnswers)) {
                 if (GlobalConfig.instance.isDebugMode) {
                     ToastUtil.showShortToast(activity, "收到数据错误，数据为：$questionInfo")
                 }
                 return
             }
             // Commas are stripped before comparing and displaying, so "A,C" is shown as "AC".
-            showOptionResultForTeacher(question.answersRaw.replace(",", ""),
-                    question.studentAnswersRaw.replace(",", ""))
-        } else if (!TextUtils.isEmpty(question.questionIDRaw) && !TextUtils.isEmpty(question.optionsRaw) && !TextUtils.isEmpty(question.answersRaw)) {
-            showOptionChooseView(question.questionIDRaw, question.optionsRaw, question.answersRaw)
+            showOptionResultForTeacher(question.answers.replace(",", ""),
+                    question.studentAnswers.replace(",", ""))
+        } else if (!TextUtils.isEmpty(question.questionID) && !TextUtils.isEmpty(question.options) && !TextUtils.isEmpty(question.answers)) {
+            showOptionChooseView(question.questionID, question.options, question.answers)
         } else {
             hideOptions()
         }

@@ -16,7 +16,7 @@ class NewUIQuestionHelper(private val classSession: NewUIClassSession,
     }
     rateTool.setQuestion(index, id)
     rateTool.setShown(index, false)
-    classSession.getRichMedia().send(Question(id = id))
+    classSession.richMedia.showQuestion(Question(questionID = id))
   }
 
   fun publishQuestion(id: String, questionDetail: Content, index: Int) {
@@ -29,13 +29,13 @@ class NewUIQuestionHelper(private val classSession: NewUIClassSession,
     val answers = mutableListOf<String>()
     if (questionDetail.type == 1 || questionDetail.type == 2 || questionDetail.type == 3) {
       if (questionDetail.question.style == 3){
-        classSession.getRichMedia().send(Question(id = id))
+        classSession.richMedia.showQuestion(Question(questionID = id))
         return
       }
       // A null conversion sends nothing, although the rate tool was already updated above.
       val question = questionDetail.convertToEasyQuestion() ?: return
       if (question.options.isEmpty() || question.answers.isEmpty()) {
-        classSession.getRichMedia().send(Question(id = id))
+        classSession.richMedia.showQuestion(Question(questionID = id))
         return
       }
       // Only the first option set and the first answer set are sent, comma-joined. For example,
@@ -45,11 +45,11 @@ class NewUIQuestionHelper(private val classSession: NewUIClassSession,
     }
     // Types other than 1, 2 and 3 always reach here with empty lists, so they send just the id.
     if (options.isEmpty() || answers.isEmpty()) {
-      classSession.getRichMedia().send(Question(id = id))
+      classSession.richMedia.showQuestion(Question(questionID = id))
     } else {
-      classSession.getRichMedia().send(Question(id = id, options = options.joinToString(separator = ","),
+      classSession.richMedia.showQuestion(Question(questionID = id, options = options.joinToString(separator = ","),
               answers = answers.joinToString(separator = ",")))
-      answerQuestionTool.showOptionTipsForTeacher()
+      answerQuestionTool.showOPtionTipsForTeacher()
     }
   }
 

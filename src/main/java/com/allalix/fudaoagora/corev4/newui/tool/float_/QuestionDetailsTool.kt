@@ -31,7 +31,7 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
    * This is inflated, added to the root and made draggable on first access. It starts hidden.
    */
   private val questionDetailToolbar by lazy {
-    val view = LayoutInflater.from(getActivity()).inflate(
+    val view = LayoutInflater.from(activity).inflate(
             com.aifudaolib.R.layout.layout_question_detail_thumbnail, rootView, false)
     val zoomIv = view.findViewById<View>(com.aifudaolib.R.id.zoomIv)
     zoomIv.setOnClickListener {
@@ -83,16 +83,16 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
    * This is subscribed when the tool is built and stays live until dismiss. A hidden event before
    * any show still inflates the thumbnail through the lazy property.
    */
-  private val subscription = RxBus.toObservable(BaseResourceTool.QuestionDetailToolEvent::class.java)
+  private val subscription = RxBus.add(BaseResourceTool.QuestionDetailToolEvent::class.java)
           .subscribeBy {
             if (it.visible) {
-              show()
+              show3()
             } else {
               hide()
             }
           }
 
-  override fun show() {
+  override fun show3() {
     // Show happens after 500 ms and is never cancelled. A hide that lands within that window is
     // overridden.
     questionDetailToolbar.postDelayed({

@@ -25,8 +25,8 @@ class RateDialogConfigurator(
     private val onRateComplete: () -> Unit
 ) : (ClassDialogView) -> Unit {
     override fun invoke(classDialog: ClassDialogView) {
-        classDialog.title = String.format("第%d张打分", index)
-        classDialog.contentView = contentView
+        classDialog.setTitle(String.format("第%d张打分", index))
+        classDialog.setContentView(contentView)
         classDialog.setCancelAction(RateDialogCancelAction(classDialog))
         // Back press and outside taps cannot close it, so only the cancel action or a successful
         // submit ends the dialog.
@@ -35,7 +35,7 @@ class RateDialogConfigurator(
             BossLogCollector.logWithModule(
                 "df_skjm_qd_click",
                 "df",
-                NewUIClassSessionHolder.getClassSession()!!.roomInfo.sessionId.toString()
+                NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString()
             )
             // -1 means no score is chosen, whether the item or its score is null.
             var score = -1
@@ -54,10 +54,10 @@ class RateDialogConfigurator(
                 tool.markEndTime(index)
             }
             // Fudao tool users get a local success result instead of a request
-            val api = if (tool.userInfo.isFudaoTool) {
+            val api = if (tool.userInfo.isTrialUser()) {
                 Flowable.just(HfsResult(0, "", Any()))
             } else {
-                tool.rateApi.submitRate(
+                tool.rateApi.submitRateResult(
                     rateInfo.picId,
                     RateResult(
                         score,

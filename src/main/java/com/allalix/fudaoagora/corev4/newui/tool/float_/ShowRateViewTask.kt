@@ -23,8 +23,7 @@ class ShowRateViewTask(private val tool: RateTool, private val index: Int, priva
         tool.container.post {
             val rateView = RateView.create(tool.activity, index, rated)
             tool.dragView = DragView().apply {
-                contentView = rateView
-                ownsView(tool.classContext)
+                view = rateView
             }
             tool.rateView = rateView
             val params = RelativeLayout.LayoutParams(
@@ -42,12 +41,12 @@ class ShowRateViewTask(private val tool: RateTool, private val index: Int, priva
                 )
             }
             tool.container.addView(rateView, params)
-            tool.container.attachDragView(tool.dragView)
+            tool.container.addDragView(tool.dragView)
             rateView.setOnClickListener {
                 BossLogCollector.logWithModule(
                     "df_skjm_df_click",
                     "df",
-                    NewUIClassSessionHolder.getClassSession()!!.roomInfo.sessionId.toString()
+                    NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString()
                 )
                 tool.showRateDialog(tool.indexHolder[0]) {
                     tool.setRated(tool.indexHolder[0], true)

@@ -69,7 +69,7 @@ class EraserTool(activity: Activity, private val scale: Float, val enableEraser:
     }
 
     init {
-        toolView = createImageView(activity, R.drawable.home_icon_default_eraser, true)
+        toolView = imageView(activity, R.drawable.home_icon_default_eraser, true)
         toolView?.isSelected = false
     }
 

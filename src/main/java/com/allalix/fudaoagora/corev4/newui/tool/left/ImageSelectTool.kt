@@ -104,7 +104,7 @@ class ImageSelectTool(private val mActivity: NewUIFudaoActivity,
 
     init {
         // The icon starts unselected; selection follows the popup and the editor.
-        imageView = createImageView(mActivity, R.drawable.home_icon_default_tu, true).apply {
+        imageView = imageView(mActivity, R.drawable.home_icon_default_tu, true).apply {
             isSelected = false
         }
     }
@@ -165,9 +165,9 @@ class ImageSelectTool(private val mActivity: NewUIFudaoActivity,
 
         // Both permissions are needed before the menu opens, even for the album; if they are
         // denied, nothing is shown.
-        Granter.with(activity).permissions(
+        Granter.create(activity).request(
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    android.Manifest.permission.CAMERA).request(object : OnGrantedListener {
+                    android.Manifest.permission.CAMERA).start(object : OnGrantedListener {
             override fun onGranted() {
                 showPickImageMenu()
             }

@@ -48,7 +48,7 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
     private var currentColor = cacheColor
     // cacheScale must equal one of the listed scales exactly, or this index is -1 and later array
     // lookups throw.
-    private var currentSelectWidthScaleIndex = penWidthScales.indexOf(cacheScale)
+    private var currentSelectWidthScaleIndex = penWidthScales.indexOfFirst { it == cacheScale }
     private val colorListView: NewAnchorPopupWindow by lazy {
         NewAnchorPopupWindow(0, false).apply {
             this.contentView = LayoutInflater.from(activity).inflate(R.layout.layout_new_fd_pen_palate, null)
@@ -99,7 +99,7 @@ class PenTool(activity: Activity, cacheColor: Int, cacheScale: Float, val clickC
     private var toolView: View? = null
 
     init {
-        toolView = createImageView(activity, R.drawable.home_icon_default_hei, true)
+        toolView = imageView(activity, R.drawable.home_icon_default_hei, true)
         toolView?.isSelected = false
     }
 

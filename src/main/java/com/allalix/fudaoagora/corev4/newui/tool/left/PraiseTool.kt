@@ -30,7 +30,7 @@ import com.allalix.hfs.fudao.datasource.fdUiSubscribeBy
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
 import com.allalix.hfs.fudao.datasource.repositories.TaskDataSource
 import com.allalix.utils.GlideApp
-import com.allalix.yxdnaui.safeDismiss
+import com.allalix.yxdnaui.dismissSafely
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import org.kodein.di.direct
@@ -48,7 +48,7 @@ class PraiseTool(val mActivity: BaseActivity,
 
     override fun onClick(view: View) {
         // Throws if no class session is held when the tool is clicked.
-        val classSession = NewUIClassSessionHolder.getClassSession()!!
+        val classSession = NewUIClassSessionHolder.classSession!!
         BossLogCollector.logWithModule("gj_skjm_dz_click","gj",classSession.roomInfo.sessionId.toString())
         mHelper()
         showRewordPop()
@@ -62,19 +62,19 @@ class PraiseTool(val mActivity: BaseActivity,
      * Read once when the tool is built; a later change in classAdapter.isConnected does not switch
      * the icon set or the click path.
      */
-    private val isTeacher = classAdapter.isConnected
+    private val isTeacher = classAdapter.isConnected()
     /** 表扬弹窗 */
     private fun showPraiseDialog(view: View) {
         val dialog = AlertDialog.Builder(mActivity)
                 .setView(view)
                 .show()
-        view.setOnClickListener { dialog.safeDismiss() }
+        view.setOnClickListener { dismissSafely(dialog) }
         // A transparent window background leaves only the inflated layout visible.
         dialog?.apply { window?.apply { setBackgroundDrawableResource(android.R.color.transparent) } }
 
         // The dialog closes after 2000 ms or on a tap, whichever comes first; both paths use
         // safeDismiss.
-        view.postDelayed({ dialog.safeDismiss() }, 2000)
+        view.postDelayed({ dismissSafely(dialog) }, 2000)
     }
 
     private fun showRewordPop() {
@@ -120,14 +120,16 @@ class PraiseTool(val mActivity: BaseActivity,
                     Reward.WORD_VERY_GOOD -> {
                         EventCollector.trackEvent("course_skjm_by_Bverygood")
                     }
+                    else -> {
+                    }
                 }
                 // Guests skip this report; success and error are both ignored.
-                if (!kodeinConfig.direct.instance<UserInfoCache>().isGuest) {
-                    mActivity.compositeDisposable().add(playbackDataSource.markPlaybackFinished(classAdapter.lessonToken, reward.ordinal - 4).subscribe({}, {}))
+                if (!kodeinConfig.direct.instance<UserInfoCache>().isTrialUser()) {
+                    mActivity.disposables.add(playbackDataSource.postReward(classAdapter.getLessonToken(), reward.ordinal - 4).subscribe({}, {}))
                 }
                 // The GIF is sent as "type:" followed by the reward value, so the receiver can
                 // tell which animation to play.
-                classSession.richMedia.sendGif(GifInfo("type:${reward.value}", reward.text(), ""))
+                classSession.richMedia.playGif(GifInfo("type:${reward.value}", reward.text(), ""))
                 // A teacher always passes showDirectly = true, so the dialog shows at once with no
                 // task call.
                 showReward(true, isTeacher, reward)
@@ -147,17 +149,19 @@ class PraiseTool(val mActivity: BaseActivity,
                     Reward.THANK_TEACHER -> {
                         EventCollector.trackEvent("course_skjm_Bxxls")
                     }
+                    else -> {
+                    }
                 }
                 // Reported on every student click, even when the send limit is hit below; both
                 // outcomes of the call are ignored.
-                mActivity.compositeDisposable().add(playbackDataSource.reportPlayback(classAdapter.lessonToken, reward.ordinal).subscribe({}, {}))
+                mActivity.disposables.add(playbackDataSource.postPraise(classAdapter.getLessonToken(), reward.ordinal).subscribe({}, {}))
                 // The count starts at 0, so ten sends go through and the eleventh click only shows
                 // the toast.
                 if (praiseCount >= 10) {
                     ToastUtil.showLongToast(mActivity, "有点频繁哦，下节课再感谢吧～")
                     rewordWindow.dismiss()
                 } else {
-                    classSession.richMedia.sendGif(GifInfo("type:${reward.value}", reward.text(), ""))
+                    classSession.richMedia.playGif(GifInfo("type:${reward.value}", reward.text(), ""))
                     praiseCount++
                     rewordWindow.dismiss()
                     // A student passes showDirectly = false, so the text depends on
@@ -197,10 +201,16 @@ class PraiseTool(val mActivity: BaseActivity,
 
 
 
-    override var toolView: View?
+    private var toolView: View? = null
+
+    override fun createView(): View? = toolView
+
+    override fun bindView(view: View?) {
+        toolView = view
+    }
 
     init {
-        toolView = createImageView(mActivity, R.drawable.home_icon_default_zan, true).apply {
+        toolView = imageView(mActivity, R.drawable.home_icon_default_zan, true).apply {
             isSelected = false
             isClickable = true
         }
@@ -283,12 +293,12 @@ class PraiseTool(val mActivity: BaseActivity,
         if (showDirectly) {
             tv.text = if (fromTeacher) "已表扬学生" else "收到学生的感谢"
             showPraiseDialog(praiseView)
-        } else if (classAdapter.isReady) {
+        } else if (classAdapter.isReady()) {
             tv.text = if (fromTeacher) "老师已收到你到感谢哦" else "老师表扬你了，继续努力哦！"
             showPraiseDialog(praiseView)
         } else {
             if (fromTeacher) {
-                taskDataSource.startTask(classAdapter.lessonToken)
+                taskDataSource.startTask(classAdapter.getLessonToken())
                         .fdUiSubscribeBy {
                             if (it.isFinished) {
                                 creditLl.visibility = View.VISIBLE
@@ -303,7 +313,7 @@ class PraiseTool(val mActivity: BaseActivity,
                         }
                         .addTo(compositeDisposable)
             } else {
-                taskDataSource.finishTask(classAdapter.lessonToken)
+                taskDataSource.finishTask(classAdapter.getLessonToken())
                         .fdUiSubscribeBy {
                             if (it.isFinished) {
                                 creditLl.visibility = View.VISIBLE
@@ -323,6 +333,6 @@ class PraiseTool(val mActivity: BaseActivity,
     }
 
     private fun loadGif(ivGif: ImageView, resId: Int) {
-        GlideApp.with(mActivity).e().e(resId).load(resId).diskCacheStrategy(DiskCacheStrategy.d).into(ivGif)
+        GlideApp.with(mActivity).asGif().placeholder(resId).load(resId).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(ivGif)
     }
 }

@@ -56,7 +56,7 @@ class RotateImageAndDockScreenTool(
     private var toolView: View? = null
 
     init {
-        toolView = createImageView(activity, R.drawable.home_icon_default_heiban, true).apply {
+        toolView = imageView(activity, R.drawable.home_icon_default_heiban, true).apply {
             isSelected = false
         }
     }

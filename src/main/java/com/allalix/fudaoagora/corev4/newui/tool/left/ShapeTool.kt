@@ -41,7 +41,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
     private var toolIcon: View?
 
     init {
-        toolIcon = createImageView(activity, R.drawable.home_icon_default_tuxing, true).apply {
+        toolIcon = imageView(activity, R.drawable.home_icon_default_tuxing, true).apply {
             isSelected = false
         }
     }
@@ -58,7 +58,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
         attachedView.setBackgroundColor(0xe0ffffff.toInt())
         onShapeContainer(true)
         titleView.visibility = View.VISIBLE
-        getAttachCallback()(attachedView)
+        onAttachViewUpt(attachedView)
         // Deferred until the attached view has been handed to the attach callback and laid out, so
         // the anchor has a window position and size to place the popup against.
         attachedView.post {
@@ -66,7 +66,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
             showShapeList(addShapeView)
         }
         // Requires an active class session; this throws if there is none.
-        NewUIClassSessionHolder.getClassSession()!!.getRoomInfo().sessionId.toString().apply {
+        NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString().apply {
             BossLogCollector.logWithModule("gj_skjm_kjtx_click", "gj", this)
         }
     }
@@ -102,7 +102,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
                     hide()
                     return@setOnClick
                 }
-                getRectCallback().invoke(rect)
+                onRectSelected.invoke(rect)
                 hide()
             }
             val addShape = view.findViewById<View>(R.id.addShape)
@@ -124,7 +124,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
         }
     }
      private fun showHintDialog(msg: String) {
-        afdDialog(getActivity()) {
+        afdDialog(activity) {
             setContent(msg)
             positiveButton("退出") {
                 EventCollector.instance.trackEvent("course_cytx_tcfs_Btc")
@@ -142,7 +142,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
     private fun hide() {
         shapeContainer.clearShapes()
         SelectedToolHelper.updateSelection(this, false)
-        getAttachCallback()(null)
+        onAttachViewUpt(null)
         onShapeContainer(false)
         toolsManager.showAllPanels()
     }
@@ -152,7 +152,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
     private fun showShapeList(view: View) {
         // The popup is built once and reused; every later call only toggles it.
         if (shapeListPop == null) {
-            val popView = ShapeListPop(0, true, getActivity())
+            val popView = ShapeListPop(0, true, activity)
             popView.setItemClickListener(object : ShapeListPop.OnItemClickListener {
                 override fun onShapeSelected(shape: Shape) {
                     val logType = when (shape) {
@@ -170,7 +170,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
                         is RightTrapezoid -> "gj_skjm_zjt_click"
                         else -> "gj_skjm_zx_click"
                     }
-                    NewUIClassSessionHolder.getClassSession()!!.getRoomInfo().sessionId.toString().apply {
+                    NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString().apply {
                         BossLogCollector.logWithModule(logType, "gj", this)
                     }
                     shapeContainer.addShape(shape)
@@ -216,7 +216,7 @@ class ShapeTool(activity: Activity) : BaseTool(activity) {
             setBackgroundCompat(ContextCompat.getDrawable(context, R.color.transparent))
             // Building the container inflates the title view through getHighlightView(), which
             // requires the sendBtn id in that layout.
-            getGuideCallback()(
+            displayGuide(
                     getHighlightView()!!)
         }
     }

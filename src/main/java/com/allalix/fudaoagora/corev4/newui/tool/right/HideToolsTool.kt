@@ -17,7 +17,7 @@ import com.allalix.fudaoagora.corev4.newui.tool.ToolsManager
 class HideToolsTool(fudaoActivity: YxBaseActivity, val onToolVisibilityChanged: (Boolean) -> Unit) : BaseTool(fudaoActivity) {
 
     var toolIcon: ImageView =
-            createImageView(fudaoActivity, R.drawable.home_icon_default_quanping)
+            imageView(fudaoActivity, R.drawable.home_icon_default_quanping)
 
     /**
      * Starts as toolIcon and is replaced by whatever bindView() passes, which createView() then
@@ -53,7 +53,7 @@ class HideToolsTool(fudaoActivity: YxBaseActivity, val onToolVisibilityChanged: 
             toolsManager.showRightBottomTopTools()
             toolsManager.showTopTools()
             // Throws if no class session is held; the session id tags the log entry.
-            BossLogCollector.logInClass("fy_skjm_zk_click", "fy", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
+            BossLogCollector.logWithModule("fy_skjm_zk_click", "fy", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
             // The icon changes even when bindView() swapped toolView for another view.
             toolIcon.setImageResource(R.drawable.home_icon_default_quanping)
             onToolVisibilityChanged(false)
@@ -61,7 +61,7 @@ class HideToolsTool(fudaoActivity: YxBaseActivity, val onToolVisibilityChanged: 
             toolsManager.hideLeftTools()
             toolsManager.hideRightBottomTopTools()
             toolsManager.hideTopTools()
-            BossLogCollector.logInClass("fy_skjm_sq_click", "fy", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
+            BossLogCollector.logWithModule("fy_skjm_sq_click", "fy", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
             toolIcon.setImageResource(R.drawable.home_icon_list_xiaohua)
             onToolVisibilityChanged(true)
         }

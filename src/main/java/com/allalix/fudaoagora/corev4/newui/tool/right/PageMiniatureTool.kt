@@ -23,7 +23,7 @@ import java.io.File
 class PageMiniatureTool(val mActivity: Activity,
                         val classSession: NewUIClassSession) : BaseTool(mActivity) {
 
-    private var toolView: View? = createImageView(mActivity, R.drawable.home_icon_default_quan)
+    private var toolView: View? = imageView(mActivity, R.drawable.home_icon_default_quan)
 
     private var lastShowTime: Long = 0
 
@@ -88,7 +88,7 @@ class PageMiniatureTool(val mActivity: Activity,
         val lv = ListView(mActivity)
         lv.setScrollingCacheEnabled(false)
         lv.setOnItemClickListener { adapterView, view, i, l ->
-            classSession.whiteboard.showPage(i)
+            classSession.whiteboard.insertPage(i)
             dialog.dismiss()
         }
         val ada = NewUIThumbnailListAdapter(mActivity, v, page,
@@ -97,7 +97,7 @@ class PageMiniatureTool(val mActivity: Activity,
         lv.adapter = ada
 
         // The list is one thumbnail wide and 120dp shorter than the screen.
-        ll.addView(lv, w, getActivity().screenHeight() - getActivity().dpIntToPx(120).toInt())
+        ll.addView(lv, w, activity.screenHeight() - activity.dpIntToPx(120).toInt())
         val params = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -108,13 +108,13 @@ class PageMiniatureTool(val mActivity: Activity,
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         val contentView = ContentView(ll, 24)
-        contentView.setAnchor(location[0], location[1], view.width, view.height)
+        contentView.setAnchor(location[0].toFloat(), location[1].toFloat(), view.width, view.height)
         dialog.setContentView(contentView, params)
         dialog.setOnShowListener {
         }
         dialog.setCanceledOnTouchOutside(true)
 
-        positionDialog(dialog, view.width + getActivity().dpIntToPx(12).toInt(),
+        positionDialog(dialog, view.width + activity.dpIntToPx(12).toInt(),
                 0)
         // A finishing activity gets no dialog and onDialogShow(true) is not sent.
         if (!mActivity.isFinishing) {

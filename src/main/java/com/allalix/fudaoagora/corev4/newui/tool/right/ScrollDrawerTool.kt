@@ -26,7 +26,7 @@ class ScrollDrawerTool(
 
     private var drawerView: View? = null
     init {
-        drawerView = createImageView(hostActivity, resId)
+        drawerView = imageView(hostActivity, resId)
         createView()?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_DOWN){

@@ -62,7 +62,7 @@ class ClassInfoTool(activity: Activity, classAdapter: ClassAdapter) : BaseTool(a
 
             lessonTypeText?.text = StringBuilder().apply {
                 append("课程类型：")
-                append(classAdapter.userName)
+                append(classAdapter.getUserName())
                 append("课")
             }.toString()
         }

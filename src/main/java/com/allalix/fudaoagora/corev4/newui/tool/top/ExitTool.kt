@@ -12,7 +12,7 @@ class ExitTool(activity: Activity) : BaseTool(activity) {
 
     init {
         // Built once here; bindView may later replace it.
-        exitIconView = createImageView(activity, R.drawable.home_icon_default_tuichu)
+        exitIconView = imageView(activity, R.drawable.home_icon_default_tuichu)
     }
 
     override fun bindView(view: View?) {

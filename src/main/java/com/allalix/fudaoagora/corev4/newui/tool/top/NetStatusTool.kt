@@ -105,7 +105,7 @@ class NetStatusTool(
             // Passing false shows the container (see setOtherContainerVisible), so the other
             // member's row appears only once the class has ended; its name text is set only in
             // this branch.
-            if (NewUIClassSessionHolder.isClassEnded()) {
+            if (NewUIClassSessionHolder.classEnded) {
                 anchorPopupWindow.setOtherContainerVisible(false)
                 anchorPopupWindow.otherNameView.text =
                     if (otherNameTv.length > 3) otherNameTv.subSequence(0, 3)

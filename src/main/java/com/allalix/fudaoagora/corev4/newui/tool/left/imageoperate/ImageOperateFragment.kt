@@ -119,7 +119,7 @@ class ImageOperateFragment : BaseFragment() {
         // Decoding has already run above. With an empty path pciBitmap is null, so only the toast
         // is shown.
         if (filePath.isEmpty()) {
-            ToastUtil.showShortToast(context, "文件路径为空!请重新选择")
+            ToastUtil.showShortToast(requireContext(), "文件路径为空!请重新选择")
         } else {
             loadImage(pciBitmap)
         }
@@ -192,11 +192,11 @@ class ImageOperateFragment : BaseFragment() {
                 // This is null only when outputPath is empty, which makes the subscriber show the
                 // failure toast.
                 file
-            }.c(Schedulers.b()).a(AndroidSchedulers.mainThread()).b {
-                dismissProgress()
-            }.j(Consumer<File?> {
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally {
+                hideProgress()
+            }.subscribe(Consumer<File?> {
                 if (null == it) {
-                    ToastUtil.showShortToast(context, "截图失败")
+                    ToastUtil.showShortToast(requireContext(), "截图失败")
                 } else {
                     onSelectListener?.onFileSelected(it)
                 }
@@ -242,7 +242,7 @@ class ImageOperateFragment : BaseFragment() {
         Flowable.fromCallable {
             clip_image_view.setImageBitmap(bitmap)
         }.safeSubscribeBy(onNext = {
-            ToastUtil.showShortToast(context, "加载成功！")
+            ToastUtil.showShortToast(requireContext(), "加载成功！")
 
         }, onError = {
 

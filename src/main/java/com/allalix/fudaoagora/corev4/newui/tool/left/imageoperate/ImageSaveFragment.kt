@@ -94,7 +94,7 @@ class ImageSaveFragment : BaseFragment() {
             NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
         showProgress("正在保存图片到本地")
         Flowable.fromCallable {
-            val file = createImageFile(context())
+            val file = createImageFile(requireContext())
 
             val picture = selectImage
             // This captures the view's rendered pixels rather than copying filePath, so the saved
@@ -111,14 +111,14 @@ class ImageSaveFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
                 // Runs after both success and error, so the progress dialog never stays open.
-                dismissProgress()
+                hideProgress()
             }
             .subscribeBy(
                 onError = {
-                    ToastUtil.showShortToast(context, "保存图片到本地失败")
+                    ToastUtil.showShortToast(requireContext(), "保存图片到本地失败")
                 },
                 onNext = {
-                    ToastUtil.showShortToast(context, "保存图片到本地成功")
+                    ToastUtil.showShortToast(requireContext(), "保存图片到本地成功")
                 }
             )
     }

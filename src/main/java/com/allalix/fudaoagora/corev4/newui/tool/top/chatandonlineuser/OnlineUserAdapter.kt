@@ -14,7 +14,7 @@ import com.allalix.fudaoagora.corev4.fudao.ClassAdapter
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
 import com.allalix.fudaoagora.corev4.newui.view.NetSingleView
 import com.allalix.fudaobase.mvp.BaseActivity
-import com.allalix.fudaoutil.extensions.view.setBackgroundDrawableCompat
+import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
@@ -71,20 +71,20 @@ class OnlineUserAdapter(val isTeacher:Boolean,val onRefresh:()->Unit) : BaseQuic
         }
         // The mic control appears only for a teacher viewer, only on consultant or planner rows,
         // and only while the whiteboard is visible.
-        if ((memberInfo.role==OnlineRole.CONSULTANT.value||memberInfo.role==OnlineRole.PLANNER.value)&&NewUIClassSessionHolder.isWhiteboardVisible&&isTeacher){
+        if ((memberInfo.role==OnlineRole.CONSULTANT.value||memberInfo.role==OnlineRole.PLANNER.value)&&NewUIClassSessionHolder.whiteboardVisible&&isTeacher){
             helper.getView<TextView>(R.id.upMicOperate).visibility = View.VISIBLE
             // Three label states: ended class gives "下麦", a pending invite gives "取消上麦", otherwise
             // "邀请上麦". The click handler below follows the same order.
-            if (NewUIClassSessionHolder.isClassEnded){
+            if (NewUIClassSessionHolder.classEnded){
                 helper.getView<TextView>(R.id.upMicOperate).text = "下麦"
             }else{
-                if (NewUIClassSessionHolder.isAdapterReady){
+                if (NewUIClassSessionHolder.adapterReady){
                     helper.getView<TextView>(R.id.upMicOperate).text = "取消上麦"
                 }else{
                     helper.getView<TextView>(R.id.upMicOperate).text = "邀请上麦"
                     // This logs on every bind of a row in the invite state, not on a click, so it
                     // can fire repeatedly as the list refreshes.
-                    BossLogCollector.logWithModule("fd_skpt_yqlm_click","course" ,classAdapter.sessionId)
+                    BossLogCollector.logWithModule("fd_skpt_yqlm_click","course" ,classAdapter.getSessionId())
                 }
             }
         }else{
@@ -99,13 +99,13 @@ class OnlineUserAdapter(val isTeacher:Boolean,val onRefresh:()->Unit) : BaseQuic
 
                 ToastUtil.showShortToast(mContext,"网页在线不支持邀请上麦")
             }else{
-                if (NewUIClassSessionHolder.isClassEnded){
-                    NewUIClassSessionHolder.classSession?.sendAction(memberInfo.name,classAdapter.lessonKey, classAdapter.sessionId)
+                if (NewUIClassSessionHolder.classEnded){
+                    NewUIClassSessionHolder.classSession?.sendAction(memberInfo.name,classAdapter.getLessonKey(), classAdapter.getSessionId())
                 }else{
-                    if (NewUIClassSessionHolder.isAdapterReady){
-                        NewUIClassSessionHolder.classSession?.sendNotice(memberInfo.name,classAdapter.lessonKey, classAdapter.sessionId)
+                    if (NewUIClassSessionHolder.adapterReady){
+                        NewUIClassSessionHolder.classSession?.sendNotice(memberInfo.name,classAdapter.getLessonKey(), classAdapter.getSessionId())
                         // Clear the flag before refreshing so the rebind shows "邀请上麦" again.
-                        NewUIClassSessionHolder.isAdapterReady = false
+                        NewUIClassSessionHolder.adapterReady = false
                         onRefresh.invoke()
                     }else{
                         showInviteDialog(memberInfo)
@@ -115,7 +115,7 @@ class OnlineUserAdapter(val isTeacher:Boolean,val onRefresh:()->Unit) : BaseQuic
         }
         // Parents never show audio, video or network status. Consultants and planners show them
         // only once the class has ended.
-        if (memberInfo.role==OnlineRole.PARENT.value||((memberInfo.role==OnlineRole.CONSULTANT.value||memberInfo.role==OnlineRole.PLANNER.value)&&!NewUIClassSessionHolder.isClassEnded)){
+        if (memberInfo.role==OnlineRole.PARENT.value||((memberInfo.role==OnlineRole.CONSULTANT.value||memberInfo.role==OnlineRole.PLANNER.value)&&!NewUIClassSessionHolder.classEnded)){
             helper.getView<ImageView>(R.id.audioStatus).visibility = View.GONE
             helper.getView<ImageView>(R.id.videoStatus).visibility = View.GONE
             helper.getView<NetSingleView>(R.id.netSingle).visibility = View.GONE
@@ -127,12 +127,12 @@ class OnlineUserAdapter(val isTeacher:Boolean,val onRefresh:()->Unit) : BaseQuic
         }
         // Icons are set even while hidden, so they are already correct when the row becomes
         // visible.
-        helper.getView<ImageView>(R.id.audioStatus).setBackgroundDrawableCompat(if (memberInfo.audioStatus) {
+        helper.getView<ImageView>(R.id.audioStatus).setBackgroundCompat(if (memberInfo.audioStatus) {
             ContextCompat.getDrawable(mContext, R.drawable.home_icon_list_mai)
         } else {
             ContextCompat.getDrawable(mContext, R.drawable.home_icon_list_bimai)
         })
-        helper.getView<ImageView>(R.id.videoStatus).setBackgroundDrawableCompat(if (memberInfo.videoStatus) {
+        helper.getView<ImageView>(R.id.videoStatus).setBackgroundCompat(if (memberInfo.videoStatus) {
             ContextCompat.getDrawable(mContext, R.drawable.home_icon_list_shexiangtou)
         } else {
             ContextCompat.getDrawable(mContext, R.drawable.home_icon_list_guanbishe)
@@ -149,9 +149,9 @@ class OnlineUserAdapter(val isTeacher:Boolean,val onRefresh:()->Unit) : BaseQuic
             setDialogTitle("邀请上麦")
             setContent("邀请上麦后，自动加入音视频通话及操作画板")
             setPositiveButton("确定"){
-                NewUIClassSessionHolder.classSession?.sendCommand(user.name,classAdapter.lessonKey, classAdapter.sessionId)
+                NewUIClassSessionHolder.classSession?.sendCommand(user.name,classAdapter.getLessonKey(), classAdapter.getSessionId())
                 // Set only on confirm. The refresh then rebinds rows with "取消上麦".
-                NewUIClassSessionHolder.isAdapterReady = true
+                NewUIClassSessionHolder.adapterReady = true
                 onRefresh.invoke()
             }
             setNegativeButton("取消"){}

@@ -10,7 +10,6 @@ import com.allalix.fudao.common.bosslog.BossLogCollector
 import com.allalix.fudao.v4.api.entity.OnlineRole
 import com.allalix.fudao.v4.api.entity.RoomHeartBeatResp
 import com.allalix.fudao.v4.api.entity.RoomMemberInfo
-import com.allalix.fudaoagora.corev4.fudao.ClassSessionHolder
 import com.allalix.fudaoagora.corev4.newui.UserMediaStateHolder
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
 import com.allalix.fudaobase.mvp.BaseFragment
@@ -101,10 +100,10 @@ class OnlineUserFragment : BaseFragment() {
                 // The finished check comes first, so a session that has both started and finished
                 // yields INVITING.
                 teacher2User.upMicStatus = when {
-                    ClassSessionHolder.getIsFinished() -> {
+                    NewUIClassSessionHolder.classEnded -> {
                         UpMicStatus.INVITING
                     }
-                    ClassSessionHolder.getIsStarted() -> {
+                    NewUIClassSessionHolder.sessionStarted -> {
                         UpMicStatus.UPMICING
                     }
                     else -> {
@@ -140,7 +139,7 @@ class OnlineUserFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         onlineUserRv.layoutManager = LinearLayoutManager(activity)
-        adapter = OnlineUserAdapter(showVideoStatus = true, changeVideoStatus = {
+        adapter = OnlineUserAdapter(isTeacher = true, onRefresh = {
             adapter?.notifyDataSetChanged()
         })
         onlineUserRv!!.adapter = adapter

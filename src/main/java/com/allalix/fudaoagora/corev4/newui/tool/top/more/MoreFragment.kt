@@ -20,7 +20,7 @@ import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
 import com.allalix.fudaobase.mvp.BaseFragment
 import com.allalix.fudaolog.FudaoRTLog
-import com.allalix.fudaoutil.extensions.view.setBackgroundDrawable
+import com.allalix.fudaoutil.extensions.view.setBackgroundCompat
 import com.allalix.utils.extensions.setOnClick
 import com.allalix.hfs.fudao.datasource.di.fudaoKodein
 import com.allalix.yxsp.YxSP
@@ -66,7 +66,7 @@ class MoreFragment : BaseFragment() {
             videoOpenTime = 0
         }
         (activity as NewUIFudaoActivity).onLocalVideoSwitch(isPressed)
-        FDClientLogApiImpl.instance.logLocalVideoSwitch(isPressed)
+        FDClientLogApiImpl.localVideoSwitchStatus(isPressed)
     }
 
     private val feedbackReportHelper: NewClassFeedbackDialog by lazy {
@@ -106,7 +106,7 @@ class MoreFragment : BaseFragment() {
         if (!isTeacher) {
             audioEnableLayout.visibility = View.GONE
         } else {
-            audioEnableBtn.isChecked = UserMediaStateHolder.instance.getState(OnlineRole.TEACHER.value).audioEnabled()
+            audioEnableBtn.isChecked = UserMediaStateHolder.getState(OnlineRole.TEACHER.value).audioState
             audioEnableBtn.setOnCheckedChangeListener { _, isChecked ->
                 classSession.audio2.muteLocalAudio(!isChecked)
                 if (isChecked) {
@@ -169,7 +169,7 @@ class MoreFragment : BaseFragment() {
         }
 
         // Reads the teacher role's state for every user, not only when isTeacher.
-        videoEnableBtn.isChecked = UserMediaStateHolder.instance.getState(OnlineRole.TEACHER.value).videoEnabled()
+        videoEnableBtn.isChecked = UserMediaStateHolder.getState(OnlineRole.TEACHER.value).videoState
 
         videoEnableBtn.setOnCheckedChangeListener { _, isChecked ->
             if (isOpened) {
@@ -184,7 +184,7 @@ class MoreFragment : BaseFragment() {
             onFqlClick()
         }
         // versionType 3 hides the version switch entry.
-        if (classSession.roomInfo.versionType() == 3) {
+        if (classSession.roomInfo.versionMode == 3) {
             versionChange.visibility = View.GONE
         } else {
             versionChange.visibility = View.VISIBLE
@@ -203,13 +203,13 @@ class MoreFragment : BaseFragment() {
             ((progress / 100.0f * 255).toInt() shl 24) or screenMaskColor
         }
         val drawable = ColorDrawable(color)
-        (activity as NewUIFudaoActivity).findViewById<View>(R.id.screen_mask).setBackgroundDrawable(drawable)
+        (activity as NewUIFudaoActivity).findViewById<View>(R.id.screen_mask).setBackgroundCompat(drawable)
         // The same drawable covers the activity's mask view and the current dock view's mask.
-        dockView?.maskView?.setBackgroundDrawable(drawable)
+        dockView?.maskView?.setBackgroundCompat(drawable)
     }
 
     private fun uploadAgoraLog() {
-        UploadAgoraLogUtil.uploadAgoraLog(context(), (activity as NewUIFudaoActivity).classSession.roomInfo.sessionId.toString(), (activity as NewUIFudaoActivity).compositeDisposable()) {
+        UploadAgoraLogUtil.uploadAgoraLog(requireContext(), (activity as NewUIFudaoActivity).classSession.roomInfo.sessionId.toString(), (activity as NewUIFudaoActivity).disposables) {
             var ivLoadingCover = ((activity as NewUIFudaoActivity).findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
             // Backup logging is turned off 300 ms after the upload callback. It is posted via the
             // content root's first child, so nothing runs if that view is absent.
@@ -245,7 +245,7 @@ class MoreFragment : BaseFragment() {
                     // Returning true consumes every touch, so the toggle cannot change and only
                     // the toast shows.
                     videoEnableBtn.setOnTouchListener { view, motionEvent ->
-                        ToastUtil.showShortToast(activity, "课程顾问老师已经开启视频，您无法操作视频")
+                        ToastUtil.showShortToast(requireActivity(), "课程顾问老师已经开启视频，您无法操作视频")
                         true
                     }
                 } else {

@@ -8,7 +8,7 @@ import com.aifudaolib.R
 import com.allalix.fudao.palette.v4_newui.view.DockView
 import com.allalix.fudaoagora.corev4.newui.tool.BaseTool
 import com.allalix.fudaoagora.corev4.newui.view.RightContainerView
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.di.appKodein
 import com.allalix.yxsp.YxSP
 import org.kodein.di.direct
@@ -19,7 +19,7 @@ class MoreTool(activity: Activity, fudaoViewDockView: DockView?, val isTeacher: 
     private var videoEnabled = false
     var dockView: DockView? = null
     private val penWidth = activity.resources.getDimension(R.dimen.fudao_pen_width).toInt()
-    private var iconView: View? = createImageView(activity, R.drawable.home_icon_default_gengduo, false)
+    private var iconView: View? = imageView(activity, R.drawable.home_icon_default_gengduo, false)
     var onLocalAudioChange: (Boolean) -> Unit = {}
 
 
@@ -30,26 +30,26 @@ class MoreTool(activity: Activity, fudaoViewDockView: DockView?, val isTeacher: 
         dockView = fudaoViewDockView
         if (moreFragment == null) {
             moreFragment = MoreFragment().apply {
-                setDockView(this@MoreTool.dockView)
-                setContentId(R.id.rightContainerFl)
-                setTeacher(this@MoreTool.isTeacher)
+                dockView = this@MoreTool.dockView
+                contentId = R.id.rightContainerFl
+                isTeacher = this@MoreTool.isTeacher
                 // videoEnabled is still false here; later changes reach the fragment through
                 // setVideoEnabled.
-                setOpened(videoEnabled)
-                setOnFqlClick {
+                isOpened = videoEnabled
+                onFqlClick = {
                     // The FAQ data is reset before the fragment is shown, so it opens fresh each
                     // time.
                     faqFragment?.resetData()
                     (container as? RightContainerView)?.showFragmentByTag("FAQFragment")
                 }
-                setOnAudioStatusChange {
+                onAudioStatusChange = {
                     onLocalAudioChange.invoke(it)
                 }
             }
         }
         faqFragment = FAQFragment().apply {
-            setTeacher(this@MoreTool.isTeacher)
-            setPad(CommonUtils.isPad(activity))
+            isTeacher = this@MoreTool.isTeacher
+            isPad = CommonUtils.isTablet(activity)
         }
         (container as? RightContainerView)?.addFragment(faqFragment!!, "FAQFragment")
         (container as? RightContainerView)?.addFragment(moreFragment!!, "MoreFragment")

@@ -19,9 +19,9 @@ import com.allalix.fudao.v4.api.entity.FeedbackParam
 import com.allalix.fudao.v4.classroom.FeedbackHelper
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIClassSessionHolder
 import com.allalix.fudaobase.mvp.BaseDialogFragment
-import com.allalix.fudaoutil.extensions.view.addTextWatcher
+import com.allalix.fudaoutil.extensions.view.txtChanged
 import com.allalix.fudaoutil.extensions.view.onClick
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayout
+import com.allalix.fudaoutil.extensions.view.onGlobalLayout
 import com.allalix.hfs.fudao.datasource.di.appKodein
 import com.allalix.hfs.fudao.datasource.repositories.KSCloudDataSource
 import com.allalix.utils.GlideApp
@@ -83,10 +83,10 @@ class NewClassFeedbackDialog : BaseDialogFragment() {
             }
             // The click is logged even when the image check fails. getClassSession() must be
             // non-null here or this throws.
-            BossLogCollector.logWithModule("gd_skjm_wtfktj_click", "gd", NewUIClassSessionHolder.getClassSession()!!.getRoomInfo().sessionId.toString())
+            BossLogCollector.logWithModule("gd_skjm_wtfktj_click", "gd", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
         }
         view!!.findViewById<YxButton>(R.id.cancelBtn).onClick {
-            BossLogCollector.logWithModule("gd_skjm_wtfkqv_click", "gd", NewUIClassSessionHolder.getClassSession()!!.getRoomInfo().sessionId.toString())
+            BossLogCollector.logWithModule("gd_skjm_wtfkqv_click", "gd", NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
             dismiss()
         }
         view!!.findViewById<EditText>(R.id.errorEt).apply {
@@ -97,15 +97,15 @@ class NewClassFeedbackDialog : BaseDialogFragment() {
             InputFilter.LengthFilter(100).let {
                 filters = arrayOf<InputFilter>(it)
             }
-            addTextWatcher { chars, _, _, _ ->
+            txtChanged { chars, _, _, _ ->
                 val length = chars?.length ?: 0
                 view!!.findViewById<TextView>(R.id.etNumberTips).text = "$length/100"
             }
         }
 
-        imagePicker.setOnImagePicked { selectedFile ->
+        imagePicker.onImagePicked = { selectedFile ->
             selectedImage = selectedFile
-            GlideApp.with(this).load(selectedFile).diskCacheStrategy(DiskCacheStrategy.d).into(view!!.findViewById<ImageView>(R.id.screenShotImg))
+            GlideApp.with(this).load(selectedFile).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(view!!.findViewById<ImageView>(R.id.screenShotImg))
             view!!.findViewById<ImageView>(R.id.screenShotTipsImg).setImageResource(R.drawable.icon_error_report_shanchu)
         }
         view!!.findViewById<ImageView>(R.id.screenShotImg).apply {
@@ -125,7 +125,7 @@ class NewClassFeedbackDialog : BaseDialogFragment() {
         view!!.findViewById<ImageView>(R.id.screenShotTipsImg).setImageResource(R.drawable.icon_add_error_report_screenshot)
 
         // 按第四个选项的文字宽度调整后三个选项的边距
-        view?.runOnGlobalLayout {
+        view?.onGlobalLayout {
             adjustQuestionPadding()
         }
     }
@@ -165,13 +165,13 @@ class NewClassFeedbackDialog : BaseDialogFragment() {
             val image = selectedImage
             val flowable = if (image != null) {
                 Flowable.fromCallable { ImageCompressor.compressToDir(image) }
-                    .c(Schedulers.b())
-                    .i {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap {
                         dataSource.uploadFileAndGetUrl(it)
                     }
             } else Flowable.just("")
 
-            flowable.i {
+            flowable.flatMap {
                 val content = view!!.findViewById<EditText>(R.id.errorEt).text?.let {
                     // Empty text is sent as null rather than as an empty string.
                     if (it.isEmpty()) null else it.toString()
@@ -179,23 +179,23 @@ class NewClassFeedbackDialog : BaseDialogFragment() {
                 val pics = if (it.isEmpty()) null else arrayListOf(it)
                 FeedbackHelper.submitFeedback(FeedbackParam(sessionId, selectedQuestions, content, pics))
             }
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Action {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(Action {
                         dismissProgress()
                         dismiss()
                     })
                     .subscribe({
                         // Only code 0 counts as accepted; any other code is shown in the toast.
                         if (it.code == 0) {
-                            ToastUtil.showShortToast(context, "提交成功，感谢您的反馈")
+                            ToastUtil.showShortToast(requireContext(), "提交成功，感谢您的反馈")
                         } else {
-                            ToastUtil.showShortToast(context, "提交失败：${it.code}")
+                            ToastUtil.showShortToast(requireContext(), "提交失败：${it.code}")
                         }
                     }, {
-                        ToastUtil.showShortToast(context, "提交失败，网络错误")
+                        ToastUtil.showShortToast(requireContext(), "提交失败，网络错误")
                     })
         } else {
-            ToastUtil.showShortToast(context, "请选择问题")
+            ToastUtil.showShortToast(requireContext(), "请选择问题")
         }
     }
 

@@ -22,7 +22,7 @@ import com.allalix.fudaoagora.corev4.newui.tool.top.resource.element.NewUIQuesti
 import com.allalix.fudaoagora.corev4.newui.utils.CoursewareDrawUtils
 import com.allalix.fudaoagora.corev4.newui.view.RightContainerView
 import com.allalix.fudaoutil.extensions.removeFragment
-import com.allalix.fudaoutil.util.bindLifecycle
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CoursewareType
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
@@ -41,7 +41,7 @@ abstract class BaseResourceTool(
 
     data class QuestionDetailToolEvent(val visible: Boolean) : Serializable
 
-    private val compositeDisposable = mActivity.compositeDisposable()
+    private val compositeDisposable = mActivity.disposables
 
     private val drawUtils by lazy {
         CoursewareDrawUtils(
@@ -89,7 +89,7 @@ abstract class BaseResourceTool(
             .observeOn(Schedulers.io())
             .subscribe {
                 drawUtils.drawImageEvent(it)
-            }.bindLifecycle(mActivity)
+            }.bindToLifecycle(mActivity)
     }
 
     var resourceApi: ResourceApi? = ARouter.getInstance().navigation(ResourceApi::class.java)
@@ -102,7 +102,7 @@ abstract class BaseResourceTool(
                 // Select and open run even without a flowable. Drawing onto the whiteboard happens
                 // only when one is given.
                 CoursewareType.PDF, CoursewareType.KNOWLEDGE -> {
-                    FudaoParamStore.getClassSource().select(pkg)
+                    FudaoParamStore.classSource.addResourcePkg(pkg)
                     openCourseware(pkg)
                     flowable?.apply {
                         when (pkg.type) {
@@ -119,6 +119,8 @@ abstract class BaseResourceTool(
                                     drawUtils.drawKnowledgeCourseware(flowable, pkg)
                                 }
                             }
+                            else -> {
+                            }
                         }
                     }
                 }
@@ -126,7 +128,7 @@ abstract class BaseResourceTool(
                 // ignored.
                 CoursewareType.IMAGE -> {
                     flowable?.apply {
-                        drawUtils.drawUploadedImage(this)
+                        drawUtils.drawLocalImage(this)
                     }
                 }
             }
@@ -140,17 +142,17 @@ abstract class BaseResourceTool(
         get() = drawUtils.pageIndex
 
     // Restores the last page and re-adds the whiteboard buttons of the class source
-    override fun resumeTool() {
+    fun resumeTool() {
         // The saved page index is restored before buttons are re-added, so later draws land on the
         // last page.
-        drawUtils.pageIndex = FudaoParamStore.getClassSource().getLastDrawIndex()
-        FudaoParamStore.getClassSource()
-            .getDrawImagePath()
+        drawUtils.pageIndex = FudaoParamStore.classSource.mode
+        FudaoParamStore.classSource
+            .observeResourcePkgs()
             .subscribeSafe({ }) { }
-            .addTo(mActivity.compositeDisposable())
+            .addTo(mActivity.disposables)
 
-        FudaoParamStore.getClassSource()
-            .getQuestions()
+        FudaoParamStore.classSource
+            .observeContents()
             .subscribeSafe {
                 it.forEach {
                     // Question buttons are inserted at the front of the element group, while grade
@@ -159,7 +161,7 @@ abstract class BaseResourceTool(
                         NewUIQuestionDetailButton(it.first).apply {
                             setOnClickListener(object : BaseElement.OnClickListener {
                                 override fun onClick() {
-                                    mActivity.fudaoView.questionDetailView().show(it.second)
+                                    mActivity.fudaoView.questionDetailsView.run { setContent(it.second); show3() }
                                     // With no ResourceApi the detail view still shows, but no
                                     // preview fragment opens.
                                     resourceApi?.createContentFragment(it.second)?.let { frag ->
@@ -171,9 +173,9 @@ abstract class BaseResourceTool(
                     )
                 }
             }
-            .addTo(mActivity.compositeDisposable())
-        FudaoParamStore.getClassSource()
-            .getGradePrompt()
+            .addTo(mActivity.disposables)
+        FudaoParamStore.classSource
+            .observeRectIndexes()
             .subscribeSafe {
                 it.forEach {
                     classSession.whiteboard.elementGroup.add(
@@ -181,11 +183,11 @@ abstract class BaseResourceTool(
                             setOnClickListener(object : BaseElement.OnClickListener {
                                 override fun onClick() {
                                     EventCollector.trackEvent("course_skjm_Bljdf")
-                                    mActivity.fudaoView.gradePromptView()
-                                        .show(it.second.toInt()) {
+                                    mActivity.fudaoView.rateTool
+                                        .showRateDialog(it.second) {
                                             // this@apply is the grade prompt button itself, passed
                                             // so the drawing can reference it.
-                                            drawUtils.drawGradePrompt(it.second.toInt(), this@apply)
+                                            drawUtils.drawGradePrompt(it.second, this@apply)
                                         }
                                 }
                             })
@@ -193,7 +195,7 @@ abstract class BaseResourceTool(
                     )
                 }
             }
-            .addTo(mActivity.compositeDisposable())
+            .addTo(mActivity.disposables)
     }
 
     abstract fun openCourseware(pkg: ResourcePkg)

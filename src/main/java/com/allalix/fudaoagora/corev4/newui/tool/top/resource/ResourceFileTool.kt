@@ -27,10 +27,9 @@ import com.allalix.fudaoagora.corev4.newui.fudao.NewUIGuideHelper
 import com.allalix.fudaoagora.corev4.newui.tool.left.shap.NewAnchorPopupWindow
 import com.allalix.fudaoagora.corev4.newui.view.FudaoRootView
 import com.allalix.fudaoagora.corev4.newui.view.RightContainerView
-import com.allalix.fudaoutil.extensions.view.runOnGlobalLayoutWithSize
-import com.allalix.fudaoutil.extensions.view.setIconDrawable
+import com.allalix.fudaoutil.extensions.view.onGlobalLayoutAndHasSize
 import com.allalix.utils.extensions.setOnClick
-import com.allalix.fudaoutil.util.lifeCycleBind
+import com.allalix.fudaoutil.util.bindToLifecycle
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
 
@@ -69,11 +68,17 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
 
     var resourceShown = false
 
-    private var iconView: View? = createImageView(activity, R.drawable.home_icon_default_wendang)
+    private var onViewCreated: (View) -> Unit = {}
 
-    private val lessonToken = classAdapter.lessonToken
+    fun setOnViewCreatedListener(listener: (View) -> Unit) {
+        onViewCreated = listener
+    }
 
-    private val rootFolderId = classSession.roomInfo.rootFolderId
+    private var iconView: View? = imageView(activity, R.drawable.home_icon_default_wendang)
+
+    private val lessonToken = classAdapter.getLessonToken()
+
+    private val rootFolderId = classSession.roomInfo.lessonId
 
     private var folderFragment: Fragment? = null
 
@@ -105,9 +110,9 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
                     // sPkg.index is zero-based, so the last page is reached when index + 1 equals
                     // total (e.g. index 4 of total 5); there is no next page then.
                     if (it.sPkg.index + 1 >= it.total) {
-                        onPkgMissing()
+                        hidePreview()
                     } else {
-                        resourceApi?.openResource(context, it.id)
+                        resourceApi?.openResource(activity, it.id)
 
                     }
                 }
@@ -123,6 +128,7 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
         // It starts hidden and becomes visible only once a courseware is opened.
         quickView?.visibility = View.GONE
         mRootView.addView(quickView, lp)
+        onViewCreated(quickView!!)
 
     }
 
@@ -135,7 +141,7 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
         // The popup and its adapter are built once and reused; later calls only refresh the list
         // data.
         if (popupWindow == null) {
-            val view = View.inflate(context, R.layout.popwin_used_courseware, null)
+            val view = View.inflate(activity, R.layout.popwin_used_courseware, null)
             popupWindow = NewAnchorPopupWindow(0, true)
             popupWindow!!.contentView = view
             popupWindow!!.width = view.context.dip(151)
@@ -143,10 +149,10 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
             popupWindow!!.isOutsideTouchable = true
 
             val courseRv = view.findViewById<RecyclerView>(R.id.coursewareRv)
-            courseRv.layoutManager = LinearLayoutManager(context)
+            courseRv.layoutManager = LinearLayoutManager(activity)
             // Picking an entry updates the title, removes that item from the resource API, and
             // returns the panel to the resource fragment.
-            courseRv.adapter = CoursewareItemAdapter(context) {
+            courseRv.adapter = CoursewareItemAdapter(activity) {
                 updateTitle(it.title)
                 resourceApi?.removeItem(it.id)
                 (resourceContainer as? RightContainerView)?.showFragmentByTag("ClassResourceFragment")
@@ -165,12 +171,12 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
                     .adapter as CoursewareItemAdapter).setNewData(pages.subList(0, pages.size))
         }
 
-        coursewareIcon?.setIconDrawable(ContextCompat.getDrawable(context, R.drawable.popup_icon_open))
+        coursewareIcon?.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.popup_icon_open))
 
         // The icon switches to the open state while the popup shows, and this listener restores it
         // on any dismissal, including outside touches.
         popupWindow!!.setOnDismissListener {
-            coursewareIcon?.setIconDrawable(ContextCompat.getDrawable(context, R.drawable.popup_icon_close))
+            coursewareIcon?.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.popup_icon_close))
         }
         // Tapping the courseware row again while the popup is open closes it.
         if (popupWindow!!.isShowing) {
@@ -179,7 +185,7 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
             val coordinate = IntArray(2)
             coursewareIcon!!.getLocationInWindow(coordinate)
             // Shifts the drop-down 122.5 dp to the left of the icon's anchor point.
-            popupWindow!!.showAsDropDown(coursewareIcon!!, context.dip(-122.5f), 0)
+            popupWindow!!.showAsDropDown(coursewareIcon!!, activity.dip(-122.5f), 0)
         }
     }
 
@@ -205,7 +211,7 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
         currentCoursewareTitle?.text = title
     }
 
-    override fun onPkgMissing() {
+    override fun hidePreview() {
         ToastUtil.showShortToast(activity, "151")
     }
 
@@ -220,18 +226,18 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
         createView()?.also { view ->
             if (classSession.whiteboard.pageCount != 0) {
                 // A null lessonToken is passed as an empty string.
-                resourceApi?.initClassModeWithListener(activity, classAdapter.isClosed, lessonToken
-                        ?: "", classSession.whiteboard.getPageAt(0).width, courseWareSelectListener, previewOperate)
+                resourceApi?.initClassMode(activity, classAdapter.isClosed(), lessonToken
+                        ?: "", classSession.whiteboard.getPage(0).width, onCourseWareSelectListener, onPreviewOperate)
             } else {
-                view.runOnGlobalLayoutWithSize {
-                    resourceApi?.initClassModeWithListener(activity, classAdapter.isClosed, lessonToken
-                            ?: "", classSession.whiteboard.getPageAt(0).width, courseWareSelectListener, previewOperate)
+                view.onGlobalLayoutAndHasSize {
+                    resourceApi?.initClassMode(activity, classAdapter.isClosed(), lessonToken
+                            ?: "", classSession.whiteboard.getPage(0).width, onCourseWareSelectListener, onPreviewOperate)
                 }
             }
         }
-        RxBus.toObservable(ResourceBossCollectorEvent::class.java).rxSubscribe {
+        RxBus.add(ResourceBossCollectorEvent::class.java).rxSubscribe {
             BossLogCollector.logWithModule(it.id, it.module, NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
-        }.lifeCycleBind(activity)
+        }.bindToLifecycle(activity)
         folderFragment = resourceApi?.newFolderFragment(lessonToken ?: "", rootFolderId)
         folderFragment?.let {
             (resourceContainer as? RightContainerView)?.addFragment(it, "ClassResourceFragment")
@@ -246,9 +252,8 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
         iconView = view
     }
 
-    override fun getFudaoContainer(): FrameLayout {
-        return previewFrameLayout
-    }
+    override val fudaoContainer: FrameLayout
+        get() = previewFrameLayout
 
     override fun dismiss() {
         // The resource cache is cleared before the base tool tears down.
@@ -269,14 +274,14 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
             }
             setQuickVisibility(true)
             resourceShown = true
-            onResourceSelected(pkg)
+            showPreview(pkg)
         }
     }
 
-    override fun onResourceSelected(pkg: ResourcePkg) {
+    override fun showPreview(pkg: ResourcePkg) {
         activity.runOnUiThread {
             // Stores id, title and zero-based page index of the selected pkg.
-            FudaoParamStore.classSource.save(Triple(pkg.id, pkg.title, pkg.sPkg.index))
+            FudaoParamStore.classSource.boundInfo = Triple(pkg.id, pkg.title, pkg.sPkg.index)
 
             currentPkg = pkg
             // pages never holds the same pkg twice (by equals): a reselected pkg is moved to the
