@@ -375,7 +375,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        fudaoView.toolsManager.onConfigurationChanged()
+        fudaoView.toolsManager.showAllTools()
     }
 
     private fun initValues() {
@@ -524,12 +524,12 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         // right panel hides the resource view.
         rightContainerFl.setOnVisibilityChanged {
             if (it != View.VISIBLE) {
-                fudaoView.toolsManager.onRightContainerHidden()
+                fudaoView.toolsManager.showRightTools()
                 fudaoView.chatAndOnlineUserTool.hidePanel()
-                fudaoView.resourceViewVisible = true
+                fudaoView.setResourceViewVisible(true)
             } else {
-                fudaoView.toolsManager.onRightContainerShown()
-                fudaoView.resourceViewVisible = false
+                fudaoView.toolsManager.hideRightTools()
+                fudaoView.setResourceViewVisible(false)
             }
         }
         val rootView: FudaoRootView = findViewById(R.id.rootView)
@@ -785,7 +785,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
     internal fun resumeClass() {
         if (intent.getBooleanExtra(RESUME_CLASS, false)) {
             classSession.whiteboard.runWhenReady {
-                fudaoView.toolsManager.restoreClass()
+                fudaoView.resourceFileTool.resumeTool()
             }
         }
     }
