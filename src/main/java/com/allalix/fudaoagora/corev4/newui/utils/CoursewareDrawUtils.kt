@@ -309,7 +309,7 @@ class CoursewareDrawUtils(
 
     private fun buildImageFlowable(imageEvent: ImageEvent): Flowable<Pair<UploadResult, Bitmap>> {
         return Flowable.fromCallable<Bitmap>(Callable {
-            BitmapHelper.loadBitmap(
+            BitmapHelper.mergeBitmaps(
                 fudaoActivity,
                 imageEvent.urls,
                 pageWidth, 0, imageEvent.fixWidth
@@ -792,7 +792,7 @@ class CoursewareDrawUtils(
                             drawImageURL.url,
                             bg,
                             drawImageURL.rect,
-                            drawImageURL.isCanBeErase(),
+                            drawImageURL.isCanBeErase,
                             drawImageURL.format
                         )
 

@@ -218,8 +218,8 @@ class LiveVideoHelper(
     fun isConsultantVideoReady(): Boolean {
         // Only the first consultant or planner member is used. No such member yields 0, which is
         // treated as no consultant.
-        val consultantUid = activity.classSession.members.entries
-            .firstOrNull { it.value.role4 == "consultant" || it.value.role4 == "planner" }?.key
+        val consultantUid = activity.classSession.getMembers().entries
+            .firstOrNull { it.value.role == "consultant" || it.value.role == "planner" }?.key
             ?: 0
         if (consultantUid == 0) {
             return false
@@ -245,14 +245,14 @@ class LiveVideoHelper(
             it.updateLocalCameraKeepRemote(true)
             // After consultant video is rendered, the engine is told the layout is not the small
             // view.
-            rtcVideo.setSmallView(false)
+            rtcVideo.setRemoteVideoQuality(true)
             Timber.d("self remote video uid $uid")
         }
     }
 
     private fun isStudentVideoReady(): Boolean {
-        val studentUid = activity.classSession.members.entries
-            .firstOrNull { it.value.role4 == "student" }?.key
+        val studentUid = activity.classSession.getMembers().entries
+            .firstOrNull { it.value.role == "student" }?.key
             ?: 0
         if (studentUid == 0) {
             return false
@@ -383,16 +383,16 @@ class LiveVideoHelper(
         // been set (null) still goes through.
         if(uidVideoEnabled[uid] == false) return
         remoteVideoOpen = open
-        val memberInfo = activity.classSession.members[uid]
+        val memberInfo = activity.classSession.getMembers()[uid]
         if (memberInfo != null) {
             if (activity.isTeacher) {
-                if (memberInfo.role4 == "student") {
+                if (memberInfo.role == "student") {
                     if (isConsultantVideoReady()) {
                         renderRemoteView(open, uid)
                     } else {
                         onRemoteVideoStateChanged(open, uid)
                     }
-                } else if (memberInfo.role4 == "consultant" || memberInfo.role4 == "planner") {
+                } else if (memberInfo.role == "consultant" || memberInfo.role == "planner") {
                     if (open) {
                         // Consultant video takes over the teacher's window, so the teacher's own
                         // camera is turned off first.
@@ -405,16 +405,16 @@ class LiveVideoHelper(
                     onConsultantVideoChanged(open, uid)
                 }
             } else {
-                if (memberInfo.role4 == "teacher") {
+                if (memberInfo.role == "teacher") {
                     // While consultant video is shown, a student ignores teacher video changes
                     // entirely.
                     if(isConsultantVideoReady()){
                         return
                     }
                     onVideoToggled(open, uid)
-                } else if (memberInfo.role4 == "consultant" || memberInfo.role4 == "planner") {
+                } else if (memberInfo.role == "consultant" || memberInfo.role == "planner") {
                     // 课堂类型为4时顾问画面按远端视频处理
-                    if(activity.classSession.roomInfo.classType() == 4){
+                    if(activity.classSession.roomInfo.lessonType == 4){
                         onVideoToggled(open, uid)
                     }else{
                         toggleYwVideo(open, uid)
@@ -483,8 +483,8 @@ class LiveVideoHelper(
                 videoView?.updateLocalCamera(false)
             }
         }
-        var consultantUid = activity.classSession.members.entries
-            .firstOrNull { it.value.role4 == "consultant" || it.value.role4 == "planner" }?.key
+        var consultantUid = activity.classSession.getMembers().entries
+            .firstOrNull { it.value.role == "consultant" || it.value.role == "planner" }?.key
             ?: 0
         if (consultantUid != 0) {
             // Clearing both flags makes isConsultantVideoReady false until new enabled and
@@ -536,7 +536,7 @@ class LiveVideoHelper(
             it.enableVideo()
             // After the remote canvas is attached, the engine is told the layout is not the small
             // view.
-            rtcVideo.setSmallView(false)
+            rtcVideo.setRemoteVideoQuality(true)
 
             Timber.d("self remote video uid $uid")
         }
@@ -606,7 +606,7 @@ class LiveVideoHelper(
     }
 
     override fun onLayoutChanged(smallView: Boolean) {
-        rtcVideo.setSmallView(smallView)
-        FDClientLogApiImpl.instance.logSmallView(smallView)
+        rtcVideo.setRemoteVideoQuality(!smallView)
+        FDClientLogApiImpl.videoWindowScaleStatus(smallView)
     }
 }
