@@ -272,6 +272,8 @@ interface NewUIClassSession {
         fun drawImageUrl(url: DrawImageURL)
 
         fun drawImage(image: DrawImage)
+
+        fun applyValidateContentBottom(bottom: Int)
     }
 
     interface StateReport {

@@ -187,6 +187,10 @@ class NewUIWhiteboardImpl(
         frontCoverProvider = provider
     }
 
+    override fun applyValidateContentBottom(bottom: Int) {
+        drawPlate.pageContainer.setValidateContentBottom(bottom)
+    }
+
     override fun drawImage(image: DrawImage) {
         // Relative rects are shifted down to the plate's current insert position. Absolute rects
         // are used as given.

@@ -738,7 +738,7 @@ class CoursewareDrawUtils(
                               onSuccess: (() -> Unit)? = null) {
         flowable
                 .observeOn(uiScheduler)
-                .b {
+                .doFinally {
                     // Removes every pending runnable on mainHandler, so finishing one draw also
                     // cancels the timeout armed by any other draw still in flight.
                     mainHandler.removeCallbacksAndMessages(null)

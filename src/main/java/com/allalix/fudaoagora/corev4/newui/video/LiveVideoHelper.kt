@@ -10,6 +10,7 @@ import com.allalix.fudaoagora.corev4.newui.view.DragView
 import com.allalix.fudaoagora.corev4.newui.view.FudaoRootView
 import com.allalix.utils.CommonUtils
 import io.reactivex.rxkotlin.addTo
+import kotlinx.android.synthetic.main.activity_fudao_newui.rootView
 import timber.log.Timber
 
 /**

@@ -237,7 +237,7 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
         }
         RxBus.add(ResourceBossCollectorEvent::class.java).rxSubscribe {
             BossLogCollector.logWithModule(it.id, it.module, NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString())
-        }.bindToLifecycle(activity)
+        }.bindToLifecycle(fudaoActivity)
         folderFragment = resourceApi?.newFolderFragment(lessonToken ?: "", rootFolderId)
         folderFragment?.let {
             (resourceContainer as? RightContainerView)?.addFragment(it, "ClassResourceFragment")
