@@ -309,7 +309,7 @@ class CoursewareDrawUtils(
 
     private fun buildImageFlowable(imageEvent: ImageEvent): Flowable<Pair<UploadResult, Bitmap>> {
         return Flowable.fromCallable<Bitmap>(Callable {
-            BitmapHelper.loadBitmap(
+            BitmapHelper.mergeBitmaps(
                 fudaoActivity,
                 imageEvent.urls,
                 pageWidth, 0, imageEvent.fixWidth
@@ -738,7 +738,7 @@ class CoursewareDrawUtils(
                               onSuccess: (() -> Unit)? = null) {
         flowable
                 .observeOn(uiScheduler)
-                .b {
+                .doFinally {
                     // Removes every pending runnable on mainHandler, so finishing one draw also
                     // cancels the timeout armed by any other draw still in flight.
                     mainHandler.removeCallbacksAndMessages(null)
@@ -792,7 +792,7 @@ class CoursewareDrawUtils(
                             drawImageURL.url,
                             bg,
                             drawImageURL.rect,
-                            drawImageURL.isCanBeErase(),
+                            drawImageURL.isCanBeErase,
                             drawImageURL.format
                         )
 
