@@ -1,0 +1,185 @@
+package com.allalix.fudaoagora.corev4.fudao.dail
+
+import android.Manifest
+import android.app.Application
+import android.util.Base64
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
+import com.allalix.fudao.ClassSystem
+import com.allalix.fudao.answerRoom
+import com.allalix.fudao.common.check.CheckClick
+import com.allalix.fudao.api.fudao.FudaoApi
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.v4.YxFudao
+import com.allalix.fudao.v4.api.entity.JoinRoomResp
+import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.fudaoagora.corev4.ClassInit
+import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import com.allalix.fudaobase.mvp.BaseActivity
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.textViews
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.LocalInvitation
+import io.agora.rtm.RemoteInvitation
+import io.agora.rtm.ResultCallback
+import io.agora.rtm.RtmCallEventListener
+import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmClientListener
+import io.agora.rtm.RtmFileMessage
+import io.agora.rtm.RtmImageMessage
+import io.agora.rtm.RtmMediaOperationProgress
+import io.agora.rtm.RtmMessage
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * F-009, answering a call into class (v4): a teacher's account (the tutoring cache's first-launch flag) signed in by
+ * corev4's ClassInit.start with dialling on gets a student's RTM call invitation as DialRequestActivity with the
+ * caller's name; accepting creates the Q&A lesson, answers the invitation with its lesson token, joins the room and
+ * opens the new-UI classroom on it (v4 Q&A calls always use it); refusing answers nothing and closes the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AnswerCallV4Test {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val users: UserInfoCache = kodeinConfig.direct.instance()
+
+    @Before
+    fun setUp() {
+        resetRtm()
+        initStudentSdkV4(app)
+        users.setFirstLaunch(true) // a teacher's account (the tutoring cache's first-launch flag, its default) takes calls
+        // the call screen's buttons take one tap a second (CheckClick); a former test's tap is not this one's
+        CheckClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(CheckClick, 0L)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
+        backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        backend.answer("qa/create-lesson.post.json", """{"code":0,"data":{"lessonToken":"lt-9"}}""")
+        answerRoom(backend, """{"sessionId":88,"rtcToken":"rtc-1","lessonToken":"lt-9","uid":1001,
+            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
+            "lessonInfo":{"lessonId":"L9","teacherUsername":"stu-1","studentUsername":"caller-1","lessonType":3}}""")
+        ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(true)
+    }
+
+    @After
+    fun tearDown() {
+        ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(false)
+        ClassInit.stopNewFudao()
+        YxFudao.release()
+        resetRtm()
+    }
+
+    @Test
+    fun anIncomingCallIsAnsweredAndOpensTheClass() {
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        ClassInit.start(host)
+        idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
+
+        val answered = LinkedBlockingQueue<String>()
+        caller(answered).let { calls ->
+            val invitation = calls.createLocalInvitation("stu-1")
+            invitation.content = Base64.encodeToString("""{"realname":"小明"}""".toByteArray(), Base64.NO_WRAP)
+            calls.sendLocalInvitation(invitation, null)
+        }
+
+        val request = awaitStart { shadowOf(host).nextStartedActivity }
+        assertEquals(DialRequestActivity::class.java.name, request.component!!.className)
+        val dial = Robolectric.buildActivity(DialRequestActivity::class.java, request).setup().get()
+        val texts = textViews(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(texts.any { it.text.toString() == "学生小明向你发起辅导邀请，请确认是否接受申请" })
+        texts.single { it.text.toString() == "接受" }.performClick()
+
+        // the caller hears the answer with the created lesson's token, and the class opens on the joined room
+        idleUntil("the caller hears the answer") { answered.isNotEmpty() }
+        assertEquals("""{"lessonToken":"lt-9"}""", answered.poll())
+        val started = awaitStart { shadowOf(dial).nextStartedActivity }
+        assertEquals(NewUIFudaoActivity::class.java.name, started.component!!.className)
+        assertEquals(3, started.getIntExtra("type", 0))
+        assertEquals(88, (started.getSerializableExtra("roomInfo") as JoinRoomResp).sessionId)
+        assertTrue(dial.isFinishing)
+    }
+
+    @Test
+    fun aRefusedCallClosesTheRequestAndOpensNoClass() {
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        ClassInit.start(host)
+        idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
+        caller(LinkedBlockingQueue()).let { calls ->
+            calls.sendLocalInvitation(calls.createLocalInvitation("stu-1").apply {
+                content = Base64.encodeToString("""{"realname":"小红"}""".toByteArray(), Base64.NO_WRAP)
+            }, null)
+        }
+        val request = awaitStart { shadowOf(host).nextStartedActivity }
+        val dial = Robolectric.buildActivity(DialRequestActivity::class.java, request).setup().get()
+        assertEquals(900001, ClassSystem.currentState())
+        textViews(ShadowDialog.getLatestDialog().window!!.decorView).single { it.text.toString() == "拒绝" }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertTrue(dial.isFinishing)
+        assertEquals(900003, ClassSystem.currentState())
+        assertNull(shadowOf(dial).nextStartedActivity)
+        assertTrue(backend.stub.received.none { it.path == "/qa/create-lesson" })
+    }
+
+    /** The calling side: a client of the RTM stand-in signed in as "caller-1" whose answered calls go to [answered]. */
+    private fun caller(answered: LinkedBlockingQueue<String>) = RtmClient.createInstance(app, "app-1", object : RtmClientListener {
+        override fun onConnectionStateChanged(state: Int, reason: Int) {}
+        override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
+        override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
+        override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
+        override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+        override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+        override fun onTokenExpired() {}
+        override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
+    }).let { client ->
+        val done = LinkedBlockingQueue<String>()
+        client.login("rtm-2", "caller-1", object : ResultCallback<Void> {
+            override fun onSuccess(responseInfo: Void?) {
+                done.add("ok")
+            }
+
+            override fun onFailure(errorInfo: ErrorInfo?) {
+                done.add("failed")
+            }
+        })
+        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+        client.rtmCallManager.apply {
+            setEventListener(object : RtmCallEventListener {
+                override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {}
+                override fun onLocalInvitationAccepted(invitation: LocalInvitation?, response: String) {
+                    answered.add(String(Base64.decode(response, Base64.NO_WRAP)))
+                }
+                override fun onLocalInvitationRefused(invitation: LocalInvitation?, response: String?) {}
+                override fun onLocalInvitationCanceled(invitation: LocalInvitation?) {}
+                override fun onLocalInvitationFailure(invitation: LocalInvitation?, errorCode: Int) {}
+                override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {}
+                override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {}
+                override fun onRemoteInvitationRefused(invitation: RemoteInvitation?) {}
+                override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {}
+                override fun onRemoteInvitationFailure(invitation: RemoteInvitation?, errorCode: Int) {}
+            })
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.allalix.fudaoagora.corev4.newui.fudao
+
+import android.Manifest
+import android.app.Application
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerRoom
+import com.allalix.fudao.api.fudao.ClassBasicInfo
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.readyForClass
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
+import com.allalix.fudao.tcp.util.NumberUtils
+import com.allalix.fudao.v4.YxFudao
+import com.allalix.fudao.v4.api.entity.JoinRoomResp
+import com.allalix.fudao.v4.classroom.ClassCacheImpl
+import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.fudaoagora.corev4.fudao.FudaoClassActivity
+import com.allalix.fudaoagora.corev4.fudao.alert.FdClassLauncher
+import com.allalix.fudaobase.mvp.BaseActivity
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassroomToken
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.textViews
+import com.allalix.yxsp.YxSP
+import liveroom.Whiteboard
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * F-005 and F-007 in the v4 new-UI classroom: with the new-UI entrance switched on, corev4's launcher takes a
+ * signed-in student's formal lesson into NewUIFudaoActivity on the joined room; the classroom tells the teacher in the
+ * room's channel that the student came in and the teacher's stroke reaches the student's board. At the end the
+ * student rates the teacher in the evaluation dialog, which posts the stars and the chosen labels.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "land")
+class NewUIClassTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val prefs: YxSP = kodeinConfig.direct.instance()
+    private val users: UserInfoCache = kodeinConfig.direct.instance()
+    private val teacher = RtmTeacher()
+    private var screen: ActivityController<NewUIFudaoActivity>? = null
+
+    @Before
+    fun setUp() {
+        resetRtm()
+        initStudentSdkV4(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        answerRoom(backend, """{"sessionId":91,"rtcToken":"rtc-1","lessonToken":"lt-5","uid":1003,
+            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
+            "lessonInfo":{"lessonId":"L5","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
+            "observerUserType":0,"observerUserName":""}}""")
+        val member = """"device":1,"appName":1,"appVersion":"1.0","model":"m","network":2,"hardwareID":"h","systemVersion":"35""""
+        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":3600,
+            "clientInfo":{"role":2,"username":"stu-1",$member},"otherClientInfo":{"role":1,"username":"teacher-1",$member},
+            "othersClientInfo":[{"role":1,"username":"teacher-1",$member}]}}""")
+        readyForClass(app, backend)
+        YxFudao.config.saveLesson("L5")
+        prefs.putBoolean("key_new_ui_entrance", true)
+        users.setFirstLaunch(false) // a student's account (the flag marks a teacher's)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        prefs.remove("key_new_ui_entrance")
+        users.setFirstLaunch(true)
+        signOutRtm()
+        YxFudao.release()
+        resetRtm()
+        endTutoringLogin()
+    }
+
+    /** Enters the lesson from a tutoring screen as FdClassApiImpl's v4 branch does and opens the classroom it starts. */
+    private fun enter(): NewUIFudaoActivity {
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        FdClassLauncher(host).enterClassroom(ClassroomToken("lt-5", "数学课", 2, "王"),
+                ClassBasicInfo(teacherId = "teacher-1", lessonKey = "L5"))
+        val started = awaitStart { shadowOf(host).nextStartedActivity }
+        assertEquals(NewUIFudaoActivity::class.java.name, started.component!!.className)
+        assertEquals(91, (started.getSerializableExtra("roomInfo") as JoinRoomResp).sessionId)
+        screen = Robolectric.buildActivity(NewUIFudaoActivity::class.java, started).setup()
+        return screen!!.get()
+    }
+
+    @Test
+    fun theStudentsNewUIClassOpensAndTheTeachersStrokeReachesTheBoard() {
+        val teacherHears = LinkedBlockingQueue<ByteArray>()
+        val teacherChannel = teacher.inRoom("91", teacherHears)
+        val classroom = enter()
+
+        // in the room's channel the student tells the teacher it came in (CTR_JoinRoomNotify)
+        val joined = teacherHears.poll(10, TimeUnit.SECONDS)!!
+        assertEquals(103, NumberUtils.readShort(joined, 2))
+
+        // the teacher's stroke comes in as board op 45 and is taken onto the student's board
+        val lines = Whiteboard.DrawLines.newBuilder().setLines(Whiteboard.Lines.newBuilder().setWidth(2f)
+                .addPoints(Whiteboard.Point.newBuilder().setX(10f).setY(10f)).addPoints(Whiteboard.Point.newBuilder().setX(60f).setY(40f)))
+                .setRange(Whiteboard.RangeY.newBuilder().setTopY(0f).setBottomY(100f)).build()
+        teacher.sends(teacherChannel, 2, 200, Whiteboard.BoardOps.newBuilder().setOpsId(45)
+                .setType(Whiteboard.OpsType.Ops_DrawLines).setData(lines.toByteString()).build())
+        val cache = ClassCacheImpl(91, classroom, "class-cache")
+        idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 45 }
+        assertTrue(classroom.classSession.isConnected())
+    }
+
+    @Test
+    fun withTheNewUIEntranceOffTheOldClassroomOpens() {
+        prefs.putBoolean("key_new_ui_entrance", false)
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        FdClassLauncher(host).enterClassroom(ClassroomToken("lt-5", "数学课", 2, "王"),
+                ClassBasicInfo(teacherId = "teacher-1", lessonKey = "L5"))
+        val started = awaitStart { shadowOf(host).nextStartedActivity }
+        assertEquals(FudaoClassActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun atTheEndTheStudentRatesTheTeacher() {
+        backend.answer("v1/playbacks/L5/judgement.post.json", """{"code":0,"data":{}}""")
+        val classroom = enter()
+        idleUntil("the room's heartbeat gave the lesson's length") { classroom.classDuration == 3600L }
+
+        classroom.leaveFudao(true)
+        val dialog = ShadowDialog.getShownDialogs().lastOrNull { d -> textViews(d.window!!.decorView).any { it.text.toString() == "讲解清晰" } }
+        assertNotNull(ShadowDialog.getShownDialogs().map { d -> textViews(d.window!!.decorView).map { it.text } }.toString(), dialog)
+        val texts = textViews(dialog!!.window!!.decorView)
+        texts.single { it.text.toString() == "讲解清晰" }.performClick()
+        dialog.findViewById<android.widget.RatingBar>(com.aifudaolib.R.id.ratingBarStu).rating = 5f
+        texts.single { it.text.toString() == "提交" }.performClick()
+        idleUntil("the evaluation is posted") { backend.stub.received.any { it.path == "/v1/playbacks/L5/judgement" && it.body.contains("讲解清晰") } }
+    }
+}
