@@ -8,8 +8,9 @@ import com.allalix.fudaoagora.corev4.FDClientLogApiImpl
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
 import com.allalix.fudaoagora.corev4.newui.view.DragView
 import com.allalix.fudaoagora.corev4.newui.view.FudaoRootView
-import com.allalix.fudaoutil.util.CommonUtils
+import com.allalix.utils.CommonUtils
 import io.reactivex.rxkotlin.addTo
+import kotlinx.android.synthetic.main.activity_fudao_newui.rootView
 import timber.log.Timber
 
 /**
@@ -48,8 +49,8 @@ class LiveVideoHelper(
                 videoView?.let {
                     rtcVideo.open()
                     rtcVideo.enableLocalVideo(true)
-                    val localView = rtcVideo.setupLocalVideo(activity)
-                    var localContainer = it.findCachedView(R.id.localView) as FrameLayout
+                    val localView = rtcVideo.setupLocalView(activity)
+                    var localContainer = it.findViewById<FrameLayout>(R.id.localView) as FrameLayout
                     // Clearing first keeps at most one canvas view per container when this runs
                     // again.
                     if (localContainer.childCount > 0) {
@@ -58,7 +59,7 @@ class LiveVideoHelper(
 
                     localContainer.addView(localView.view)
                     videoView?.updateLocalVideo(true)
-                    Timber.d("self open video uid ${activity.classSession.roomInfo.selfUid()}")
+                    Timber.d("self open video uid ${activity.classSession.roomInfo.uid}")
                 }
             }
         } else {
@@ -66,8 +67,8 @@ class LiveVideoHelper(
             videoView?.let {
                 rtcVideo.open()
                 rtcVideo.enableLocalVideo(true)
-                val localView = rtcVideo.setupLocalVideo(activity)
-                var localContainer = it.findCachedView(R.id.localView) as FrameLayout
+                val localView = rtcVideo.setupLocalView(activity)
+                var localContainer = it.findViewById<FrameLayout>(R.id.localView) as FrameLayout
                 if (localContainer.childCount > 0) {
                     localContainer.removeAllViews()
                 }
@@ -78,8 +79,8 @@ class LiveVideoHelper(
                 // local camera is switched on.
                 if(remoteVideoOpen){
                     // 远端视频已开启时一并渲染远端画面
-                    val remoteCanvasView = rtcVideo.setupRemoteVideo(activity,remoteUid)
-                    var remoteContainer = it.findCachedView(R.id.remoteView) as FrameLayout
+                    val remoteCanvasView = rtcVideo.setupRemoteView(activity,remoteUid)
+                    var remoteContainer = it.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
                     if (remoteContainer.childCount > 0) {
                         remoteContainer.removeAllViews()
                     }
@@ -87,7 +88,7 @@ class LiveVideoHelper(
                     it.enableVideo()
                 }
 
-                Timber.d("self open video uid ${activity.classSession.roomInfo.selfUid()}")
+                Timber.d("self open video uid ${activity.classSession.roomInfo.uid}")
             }
         }
     }
@@ -99,8 +100,8 @@ class LiveVideoHelper(
             }
             ensureVideoView()
             videoView?.let {
-                    val canvasView = rtcVideo.setupRemoteVideo(activity, uid)
-                    val container = it.findCachedView(R.id.remoteView) as FrameLayout
+                    val canvasView = rtcVideo.setupRemoteView(activity, uid)
+                    val container = it.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
                     if (container.childCount > 0) {
                         container.removeAllViews()
                     }
@@ -124,7 +125,7 @@ class LiveVideoHelper(
             return
         }
         videoView = LiveVideoView(activity).apply {
-            setSessionID(sessionId)
+            sessionID = sessionId
             setTeacher(activity.isTeacher)
             //初始化小窗口位置，根据density（dp）计算直接给出实际px位置
             val density = resources.displayMetrics
@@ -154,7 +155,7 @@ class LiveVideoHelper(
                 density
             ).toInt()
 
-            if (CommonUtils.isPad(context)) {
+            if (CommonUtils.isTablet(context)) {
                 marginTop = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     55f,
@@ -184,7 +185,7 @@ class LiveVideoHelper(
             setView(videoView!!)
         }
         activity.rootView.addDragView(dragView)
-        FDClientLogApiImpl.instance.logVideoShown(true)
+        FDClientLogApiImpl.videoWindowDisplayStatus(true)
         // Timing starts only when a new view is attached, not when ensureVideoView finds an
         // existing one.
         videoStartTime = System.currentTimeMillis()
@@ -196,7 +197,7 @@ class LiveVideoHelper(
         activity.rootView.removeView(videoView)
         dragView = null
         videoView = null
-        FDClientLogApiImpl.instance.logVideoShown(false)
+        FDClientLogApiImpl.videoWindowDisplayStatus(false)
         // A start time of 0 means no interval is running. For example, start 10000 and release at
         // 70000 adds 60000 ms. The running interval is not in totalDuration until release.
         if (videoStartTime != 0L) {
@@ -218,8 +219,8 @@ class LiveVideoHelper(
     fun isConsultantVideoReady(): Boolean {
         // Only the first consultant or planner member is used. No such member yields 0, which is
         // treated as no consultant.
-        val consultantUid = activity.classSession.members.entries
-            .firstOrNull { it.value.role4 == "consultant" || it.value.role4 == "planner" }?.key
+        val consultantUid = activity.classSession.getMembers().entries
+            .firstOrNull { it.value.role == "consultant" || it.value.role == "planner" }?.key
             ?: 0
         if (consultantUid == 0) {
             return false
@@ -236,8 +237,8 @@ class LiveVideoHelper(
         ensureVideoView()
         videoView?.let {
             //顾问视频显示
-            val container = it.findCachedView(R.id.ywVideoView) as FrameLayout
-            val canvasView = rtcVideo.setupRemoteVideo(activity, uid)
+            val container = it.findViewById<FrameLayout>(R.id.ywVideoView) as FrameLayout
+            val canvasView = rtcVideo.setupRemoteView(activity, uid)
             if (container.childCount > 0) {
                 container.removeAllViews()
             }
@@ -245,14 +246,14 @@ class LiveVideoHelper(
             it.updateLocalCameraKeepRemote(true)
             // After consultant video is rendered, the engine is told the layout is not the small
             // view.
-            rtcVideo.setSmallView(false)
+            rtcVideo.setRemoteVideoQuality(true)
             Timber.d("self remote video uid $uid")
         }
     }
 
     private fun isStudentVideoReady(): Boolean {
-        val studentUid = activity.classSession.members.entries
-            .firstOrNull { it.value.role4 == "student" }?.key
+        val studentUid = activity.classSession.getMembers().entries
+            .firstOrNull { it.value.role == "student" }?.key
             ?: 0
         if (studentUid == 0) {
             return false
@@ -383,16 +384,16 @@ class LiveVideoHelper(
         // been set (null) still goes through.
         if(uidVideoEnabled[uid] == false) return
         remoteVideoOpen = open
-        val memberInfo = activity.classSession.members[uid]
+        val memberInfo = activity.classSession.getMembers()[uid]
         if (memberInfo != null) {
             if (activity.isTeacher) {
-                if (memberInfo.role4 == "student") {
+                if (memberInfo.role == "student") {
                     if (isConsultantVideoReady()) {
                         renderRemoteView(open, uid)
                     } else {
                         onRemoteVideoStateChanged(open, uid)
                     }
-                } else if (memberInfo.role4 == "consultant" || memberInfo.role4 == "planner") {
+                } else if (memberInfo.role == "consultant" || memberInfo.role == "planner") {
                     if (open) {
                         // Consultant video takes over the teacher's window, so the teacher's own
                         // camera is turned off first.
@@ -405,16 +406,16 @@ class LiveVideoHelper(
                     onConsultantVideoChanged(open, uid)
                 }
             } else {
-                if (memberInfo.role4 == "teacher") {
+                if (memberInfo.role == "teacher") {
                     // While consultant video is shown, a student ignores teacher video changes
                     // entirely.
                     if(isConsultantVideoReady()){
                         return
                     }
                     onVideoToggled(open, uid)
-                } else if (memberInfo.role4 == "consultant" || memberInfo.role4 == "planner") {
+                } else if (memberInfo.role == "consultant" || memberInfo.role == "planner") {
                     // 课堂类型为4时顾问画面按远端视频处理
-                    if(activity.classSession.roomInfo.classType() == 4){
+                    if(activity.classSession.roomInfo.lessonType == 4){
                         onVideoToggled(open, uid)
                     }else{
                         toggleYwVideo(open, uid)
@@ -483,8 +484,8 @@ class LiveVideoHelper(
                 videoView?.updateLocalCamera(false)
             }
         }
-        var consultantUid = activity.classSession.members.entries
-            .firstOrNull { it.value.role4 == "consultant" || it.value.role4 == "planner" }?.key
+        var consultantUid = activity.classSession.getMembers().entries
+            .firstOrNull { it.value.role == "consultant" || it.value.role == "planner" }?.key
             ?: 0
         if (consultantUid != 0) {
             // Clearing both flags makes isConsultantVideoReady false until new enabled and
@@ -503,8 +504,8 @@ class LiveVideoHelper(
             }
             ensureVideoView()
             videoView?.let {
-                val canvasView = rtcVideo.setupRemoteVideo(activity, uid)
-                val container = it.findCachedView(R.id.ywVideoView) as FrameLayout
+                val canvasView = rtcVideo.setupRemoteView(activity, uid)
+                val container = it.findViewById<FrameLayout>(R.id.ywVideoView) as FrameLayout
                 if (container.childCount > 0) {
                     container.removeAllViews()
                 }
@@ -527,8 +528,8 @@ class LiveVideoHelper(
     private fun renderSelfRemote(uid : Int){
         ensureVideoView()
         videoView?.let {
-            val canvasView = rtcVideo.setupRemoteVideo(activity, uid)
-            val container = it.findCachedView(R.id.remoteView) as FrameLayout
+            val canvasView = rtcVideo.setupRemoteView(activity, uid)
+            val container = it.findViewById<FrameLayout>(R.id.remoteView) as FrameLayout
             if (container.childCount > 0) {
                 container.removeAllViews()
             }
@@ -536,7 +537,7 @@ class LiveVideoHelper(
             it.enableVideo()
             // After the remote canvas is attached, the engine is told the layout is not the small
             // view.
-            rtcVideo.setSmallView(false)
+            rtcVideo.setRemoteVideoQuality(true)
 
             Timber.d("self remote video uid $uid")
         }
@@ -606,7 +607,7 @@ class LiveVideoHelper(
     }
 
     override fun onLayoutChanged(smallView: Boolean) {
-        rtcVideo.setSmallView(smallView)
-        FDClientLogApiImpl.instance.logSmallView(smallView)
+        rtcVideo.setRemoteVideoQuality(!smallView)
+        FDClientLogApiImpl.videoWindowScaleStatus(smallView)
     }
 }
