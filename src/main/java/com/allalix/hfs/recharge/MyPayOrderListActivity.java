@@ -1,14 +1,16 @@
 package com.allalix.hfs.recharge;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.allalix.hfs.R;
 import com.allalix.hfs.base.BaseActivity;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 @com.a.a.f(b = "mine/OrderListActivity")
+@Route(path = "/user/activity/MyPayOrderListActivity")
 public class MyPayOrderListActivity extends BaseActivity {
 
     @BindView(R.id.tabs)
@@ -36,7 +39,7 @@ public class MyPayOrderListActivity extends BaseActivity {
     private Map<Integer, PayOrderFragment> fragments = new HashMap<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mypay_order_list);
         ButterKnife.bind(this);

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,21 +20,24 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.allalix.hfs.AppConfig;
+import com.allalix.hfs.HfsApp;
 import com.allalix.hfs.R;
-import com.allalix.hfs.UrlHelper;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.membercenter.enums.Good;
 import com.allalix.hfs.membercenter.enums.PayThrough;
-import com.allalix.hfs.mine.api.PaymentApi;
+import com.allalix.hfs.mine.task.PaymentsTask;
 import com.allalix.hfs.recharge.entity.PayResult;
 import com.allalix.hfs.recharge.fudaoLessonPackages.FudaoPaySuccessfulActivity;
+import com.allalix.user.recharge.activity.PayFailedActivity;
+import com.allalix.user.recharge.activity.PaySuccessfullyActivity;
+import com.allalix.user.recharge.activity.RechargeActivity;
 import com.allalix.log.EventLogger;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.HttpResultCallback;
@@ -43,7 +46,7 @@ import com.allalix.ui.dialog.alert.AlertDialogBuilder;
 import com.allalix.ui.titlebarfactory.TitleBarClickListener;
 import com.allalix.ui.titlebarfactory.YxTitleContainer;
 import com.allalix.utils.ToastUtils;
-import com.allalix.yxrequest.RequestConfig2;
+import com.allalix.yxrequest.YxResultChecker;
 import com.allalix.yxrequest.enums.ThirdPartyPayStatus;
 import com.allalix.yxrequest.payments.entity.ChargeRecords;
 import com.allalix.yxrequest.payments.entity.PayMentsStatus;
@@ -89,7 +92,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private boolean hasDeduction = false;
     private static final int MSG_PAY_RESULT = 1;
-    PaymentApi paymentService = new PaymentApi();
+    PaymentsTask paymentService = new PaymentsTask();
     ChargeRecords chargeRecords;
     private IWXAPI wxApi;
 
@@ -134,7 +137,7 @@ public class OrderDetailActivity extends BaseActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
         ButterKnife.bind(this);
@@ -185,11 +188,11 @@ public class OrderDetailActivity extends BaseActivity {
         if (chargeRecords.getCashAmount() == -1) {
             chargeRecords.setCashAmount(0);
         }
-        float totalPrice = chargeRecords.getCouponDeduce() + chargeRecords.getCashAmount() + chargeRecords.getStudyCoinDeduce() + chargeRecords.getLiveCourseDebitCardDeduce();
+        float totalPrice = chargeRecords.getCouponDeduce() + chargeRecords.getCashAmount() + chargeRecords.getStudyCoinDeduceFloat() + chargeRecords.getLiveCourseDebitCardDeduce();
         mTvPrice.setText("￥" + (totalPrice > 0 ? totalPrice : "0"));
         mRedPacketPriceTv.setText("-￥" + chargeRecords.getCouponDeduce());
         mLiveCoursePriceTv.setText("-￥" + chargeRecords.getLiveCourseDebitCardDeduce());
-        mXuebiPriceTv.setText("-￥" + chargeRecords.getStudyCoinDeduce());
+        mXuebiPriceTv.setText("-￥" + chargeRecords.getStudyCoinDeduceFloat());
         mTvPriceNeedPay.setText("￥" + (chargeRecords.getCashAmount() > 0 ? chargeRecords.getCashAmount() : "0"));
         mTvPayType.setText(PayThrough.getPayThrough(chargeRecords.getPayThrough()).getName());
 
@@ -199,7 +202,7 @@ public class OrderDetailActivity extends BaseActivity {
         } else {
             mLiveCourseContainerRl.setVisibility(View.GONE);
         }
-        if (chargeRecords.getStudyCoinDeduce() > 0) {
+        if (chargeRecords.getStudyCoinDeduceFloat() > 0) {
             mXuebiContainerRl.setVisibility(View.VISIBLE);
             hasDeduction = true;
         } else {
@@ -223,24 +226,24 @@ public class OrderDetailActivity extends BaseActivity {
             mPayPriceContainerLl.setVisibility(View.GONE);
         }
         mTvPayQueren.setOnClickListener(v -> {
-            showLoading("加载中~", false);
+            showLoadingDialog("加载中~", false);
             addDisposable((Disposable) paymentService.getPaymentStatus(chargeRecords.getId())
-                    .a(RequestConfig2.transformer(true))
-                    .c((YxHttpResult<PayMentsStatus> t) -> t.getData() != null)
-                    .i((result) -> {
+                    .compose(YxResultChecker.transformer(true))
+                    .filter((YxHttpResult<PayMentsStatus> t) -> t.getData() != null)
+                    .flatMap((result) -> {
                         // only request prepay parameters while the order is still unpaid
                         Flowable<YxHttpResult<PrepayParams>> flowable;
                         if (result.getData().getStatus() == ThirdPartyPayStatus.NOT_PAYED.getValue()) {
                             flowable = paymentService.getPrepayParams(chargeRecords.getId(), 1);
                         } else {
-                            ToastUtils.show(OrderDetailActivity.this, "该订单已支付完成");
+                            ToastUtils.showShortText(OrderDetailActivity.this, "该订单已支付完成");
                             flowable = Flowable.just(YxHttpResult.defaultResult());
                         }
                         return flowable;
                     })
-                    .a(RxSchedulers.mainThread())
-                    .b(() -> dismissLoading())
-                    .e(new HttpResultCallback<YxHttpResult<PrepayParams>>() {
+                    .observeOn(RxSchedulers.mainThread())
+                    .doAfterTerminate(() -> dismissLoading())
+                    .subscribeWith(new HttpResultCallback<YxHttpResult<PrepayParams>>() {
 
                         @Override
                         public void onResult(YxHttpResult<PrepayParams> result) {
@@ -289,10 +292,10 @@ public class OrderDetailActivity extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         } else if (chargeRecords.getGood() == Good.LIVE_COURSE.getValue()) {
-            com.a.d.a().a(this, UrlHelper.buildRoute("live/activity/pay_successfully"))
-                    .a("key_course_id", prepayParams.getCourseId())
-                    .a("type", "live")
-                    .b();
+            ARouter.getInstance().build("/live/activity/pay_successfully")
+                    .withString("key_course_id", prepayParams.getCourseId())
+                    .withString("type", "live")
+                    .navigation(this);
             setResult(RESULT_OK);
             finish();
         } else if (chargeRecords.getGood() == Good.MEMBERSHIP.getValue()) {
@@ -317,11 +320,11 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void payByWechat(PrepayParams prepayParams) {
-        final String APP_ID = AppConfig.getInstance().getWechatAppId();
+        final String APP_ID = HfsApp.getInstance().getWxId();
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(this, APP_ID);
         }
-        if (!wxApi.isWXAppInstalled() || !wxApi.isWXAppSupportAPI()) {
+        if (!wxApi.isWXAppInstalled() || wxApi.getWXAppSupportAPI() < 0x22000001) {
             Toast.makeText(this, "请安装最新版本微信", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -366,7 +369,7 @@ public class OrderDetailActivity extends BaseActivity {
                     req.extData = "" + "#" + prepayParams.getPaymentId();
                     break;
             }
-            EventLogger.log("wechat1", "----" + req.extData);
+            EventLogger.d("wechat1", "----" + req.extData);
         }
         return req;
     }
@@ -401,7 +404,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(payResultReceiver);
     }
@@ -416,7 +419,7 @@ public class OrderDetailActivity extends BaseActivity {
                 payResp.fromBundle(bundle);
                 String extData = payResp.extData;
                 String payType = extData.split("#")[0];
-                EventLogger.log("wechat", "----" + extData);
+                EventLogger.d("wechat", "----" + extData);
                 String prepayId = extData.split("#")[1];
                 if (payResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     if (payResp.errCode == 0) {

@@ -1,8 +1,8 @@
 package com.allalix.hfs.recharge;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -38,26 +38,26 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
     target.mTvGoodName = Utils.findRequiredViewAsType(source, R.id.tv_good_name, "field 'mTvGoodName'", TextView.class);
     target.mTvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'mTvPrice'", TextView.class);
     // Declared as a plain View, so no type check is needed. The view must still be present.
-    target.mViewLine1 = Utils.findRequiredView(source, R.id.view_line1, "field 'mViewLine1'");
-    target.mRedPacketPriceTv = Utils.findRequiredViewAsType(source, R.id.redPacketPriceTv, "field 'mRedPacketPriceTv'",
+    target.mViewLine1 = Utils.findRequiredView(source, R.id.view_line_1, "field 'mViewLine1'");
+    target.mRedPacketPriceTv = Utils.findRequiredViewAsType(source, R.id.red_packet_price_tv, "field 'mRedPacketPriceTv'",
         TextView.class);
-    target.mRedPacketContainerRl = Utils.findRequiredViewAsType(source, R.id.redPacketContainerRl, "field 'mRedPacketContainerRl'",
+    target.mRedPacketContainerRl = Utils.findRequiredViewAsType(source, R.id.red_packet_container_rl, "field 'mRedPacketContainerRl'",
         RelativeLayout.class);
-    target.mLiveCoursePriceTv = Utils.findRequiredViewAsType(source, R.id.liveCoursePriceTv, "field 'mLiveCoursePriceTv'",
+    target.mLiveCoursePriceTv = Utils.findRequiredViewAsType(source, R.id.live_course_price_tv, "field 'mLiveCoursePriceTv'",
         TextView.class);
-    target.mLiveCourseContainerRl = Utils.findRequiredViewAsType(source, R.id.liveCourseContainerRl, "field 'mLiveCourseContainerRl'",
+    target.mLiveCourseContainerRl = Utils.findRequiredViewAsType(source, R.id.live_course_container_rl, "field 'mLiveCourseContainerRl'",
         RelativeLayout.class);
-    target.mXuebiPriceTv = Utils.findRequiredViewAsType(source, R.id.xuebiPriceTv, "field 'mXuebiPriceTv'", TextView.class);
-    target.mXuebiContainerRl = Utils.findRequiredViewAsType(source, R.id.xuebiContainerRl, "field 'mXuebiContainerRl'",
+    target.mXuebiPriceTv = Utils.findRequiredViewAsType(source, R.id.xuebi_price_tv, "field 'mXuebiPriceTv'", TextView.class);
+    target.mXuebiContainerRl = Utils.findRequiredViewAsType(source, R.id.xuebi_container_rl, "field 'mXuebiContainerRl'",
         RelativeLayout.class);
-    target.mPayPriceContainerLl = Utils.findRequiredViewAsType(source, R.id.payPriceContainerLl, "field 'mPayPriceContainerLl'",
+    target.mPayPriceContainerLl = Utils.findRequiredViewAsType(source, R.id.pay_price_container_ll, "field 'mPayPriceContainerLl'",
         LinearLayout.class);
     target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_layout, "field 'mConstraintLayout'",
         ConstraintLayout.class);
     target.mTvPriceNeedPay = Utils.findRequiredViewAsType(source, R.id.tv_price_need_pay, "field 'mTvPriceNeedPay'",
         TextView.class);
     target.mRlNeedPay = Utils.findRequiredViewAsType(source, R.id.rl_need_pay, "field 'mRlNeedPay'", RelativeLayout.class);
-    target.mLineContainer = Utils.findRequiredView(source, R.id.lineContainer, "field 'mLineContainer'");
+    target.mLineContainer = Utils.findRequiredView(source, R.id.line_container, "field 'mLineContainer'");
     target.mTvPayType = Utils.findRequiredViewAsType(source, R.id.tv_pay_type, "field 'mTvPayType'", TextView.class);
     target.mTvPayQueren = Utils.findRequiredViewAsType(source, R.id.tv_pay_queren, "field 'mTvPayQueren'", TextView.class);
   }

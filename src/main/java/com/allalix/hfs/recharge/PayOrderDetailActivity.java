@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -27,19 +28,19 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.allalix.hfs.R;
-import com.allalix.hfs.AppConfig;
-import com.allalix.hfs.MembershipHelper;
-import com.allalix.hfs.UrlHelper;
+import com.allalix.hfs.HfsApp;
+import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.event.OrderEvent;
 import com.allalix.hfs.membercenter.enums.Good;
 import com.allalix.hfs.membercenter.enums.PayThrough;
 import com.allalix.hfs.membercenter.enums.PaymentStatus;
-import com.allalix.hfs.mine.api.PaymentApi;
+import com.allalix.hfs.mine.task.PaymentsTask;
 import com.allalix.hfs.mine.contract.FunctionContract;
 import com.allalix.hfs.mine.presenter.CouponPresenter;
 import com.allalix.hfs.recharge.entity.PayResult;
 import com.allalix.hfs.recharge.fudaoLessonPackages.FudaoPaySuccessfulActivity;
+import com.allalix.user.recharge.activity.PaySuccessfullyActivity;
 import com.allalix.log.EventLogger;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.networkmodule.rx.HttpResultCallback;
@@ -47,7 +48,7 @@ import com.allalix.networkmodule.rx.RxSchedulers;
 import com.allalix.ui.widget.dialog.AlertDialogBuilder;
 import com.allalix.utils.DateUtils;
 import com.allalix.utils.ToastUtils;
-import com.allalix.yxrequest.RequestConfig2;
+import com.allalix.yxrequest.YxResultChecker;
 import com.allalix.yxrequest.enums.ThirdPartyPayStatus;
 import com.allalix.yxrequest.payments.entity.ChargeRecords;
 import com.allalix.yxrequest.payments.entity.PayMentsStatus;
@@ -137,15 +138,15 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
     private IWXAPI wxApi;
     private WechatPayReceiver wechatReceiver;
     private PrepayParams prepayParams;
-    com.allalix.hfs.mine.api.PaymentApi orderRepository = new PaymentApi();
+    PaymentsTask orderRepository = new PaymentsTask();
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payorder_detail);
         ButterKnife.bind(this);
-        logEvent("wd_wddd_ddmx_in");
+        logPageEvent("wd_wddd_ddmx_in");
         // The intent must carry a non-null "charge_records" extra, because its id is read
         // immediately.
         chargeRecords = (ChargeRecords) getIntent().getSerializableExtra("charge_records");
@@ -184,12 +185,12 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
         // This is the pre-deduction total: every deduction plus the cash actually due. A total of
         // zero or less is shown as "0".
         float vipDiscount = chargeRecords.getCouponDeduce() +
-                chargeRecords.getCashAmount() + chargeRecords.getStudyCoinDeduce()
+                chargeRecords.getCashAmount() + chargeRecords.getStudyCoinDeduceFloat()
                 + chargeRecords.getLiveCourseDebitCardDeduce();
         mPayPriceTv.setText("￥" + (vipDiscount > 0 ? vipDiscount : "0"));
         mRedPacketPriceTv.setText("-￥" + chargeRecords.getCouponDeduce());
         mLiveCoursePriceTv.setText("-￥" + chargeRecords.getLiveCourseDebitCardDeduce());
-        mXuebiPriceTv.setText("-￥" + chargeRecords.getStudyCoinDeduce());
+        mXuebiPriceTv.setText("-￥" + chargeRecords.getStudyCoinDeduceFloat());
         mRealPriceTv.setText("" + (chargeRecords.getCashAmount() > 0 ? chargeRecords.getCashAmount() : "0"));
         mPayTypeTv.setText("支付类型：" + PayThrough.getPayThrough(chargeRecords.getPayThrough()).getName());
         mPayTimeTv.setText("购买时间：" + DateUtils.formatDateTime(chargeRecords.getTime()));
@@ -204,7 +205,7 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
             } else {
                 mLiveCourseContainerRl.setVisibility(View.GONE);
             }
-            if (chargeRecords.getStudyCoinDeduce() > 0) {
+            if (chargeRecords.getStudyCoinDeduceFloat() > 0) {
                 mXuebiContainerRl.setVisibility(View.VISIBLE);
                 hasDeduction = true;
             } else {
@@ -286,14 +287,14 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
         // and no interval is started.
         if (countdownMillis / 1000 > 0) {
             countdownDisposable = Flowable.interval(0L, 60 * 1000L, TimeUnit.MILLISECONDS)
-                    .g((int) (countdownMillis / (60 * 1000L)))
+                    .take((int) (countdownMillis / (60 * 1000L)))
                     .onBackpressureBuffer(Long.MAX_VALUE, new Action() {
                         @Override
                         public void run() throws Exception {
 
                         }
                     }, BackpressureOverflowStrategy.DROP_LATEST)
-                    .a(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new HttpResultCallback<Long>() {
                         @Override
                         public void onComplete() {
@@ -330,7 +331,7 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // This pairs with the registration in onCreate. Disposing the countdown stops ticks from
         // writing to views after destroy.
@@ -343,9 +344,9 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
     @OnClick(R.id.tv_cancel_order)
     public void cancelOrder(View v) {
         addDisposable(orderRepository.getPaymentStatus(paymentId)
-                .a(RequestConfig2.transformer(true))
-                .c(result -> result.getData() != null)
-                .a(RxSchedulers.applySchedulers())
+                .compose(YxResultChecker.transformer(true))
+                .filter(result -> result.getData() != null)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new HttpResultCallback<YxHttpResult<PayMentsStatus>>() {
                     @Override
                     public void onResult(YxHttpResult<PayMentsStatus> result) {
@@ -355,7 +356,7 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
                             final CouponPresenter couponPresenter = new CouponPresenter(PayOrderDetailActivity.this);
                             couponPresenter.cancelOrder(paymentId);
                         } else {
-                            ToastUtils.show(PayOrderDetailActivity.this, "该订单已被取消");
+                            ToastUtils.showShortText(PayOrderDetailActivity.this, "该订单已被取消");
                             finish();
                         }
 
@@ -367,23 +368,23 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
 
     @OnClick(R.id.tv_topay)
     public void payOrder() {
-        showProgress("加载中~", false);
+        showLoadingDialog("加载中~", false);
         addDisposable(orderRepository.getPaymentStatus(paymentId)
-                .a(RequestConfig2.transformer(true))
-                .c(result -> result.getData() != null)
-                .i(result -> {
+                .compose(YxResultChecker.transformer(true))
+                .filter(result -> result.getData() != null)
+                .flatMap(result -> {
                     // Prepay parameters are fetched only while the third-party status is
                     // NOT_PAYED. Any other status only tells the user the order is already paid.
                     if (result.getData().getStatus() == ThirdPartyPayStatus.NOT_PAYED.getValue()) {
                         return orderRepository.getPrepayParams(paymentId, 1);
                     } else {
-                        ToastUtils.show(this, "该订单已支付完成");
-                        return Flowable.just(YxHttpResult.defaultResult());
+                        ToastUtils.showShortText(this, "该订单已支付完成");
+                        return Flowable.just(YxHttpResult.<PrepayParams>defaultResult());
                     }
                 })
-                .c(result -> result.getData() != null)
-                .a(RxSchedulers.applySchedulers())
-                .b(() -> dismissLoading())
+                .filter(result -> result.getData() != null)
+                .compose(RxSchedulers.applySchedulers())
+                .doAfterTerminate(() -> dismissLoading())
                 .subscribeWith(new HttpResultCallback<YxHttpResult<PrepayParams>>() {
                     @Override
                     public void onResult(YxHttpResult<PrepayParams> result) {
@@ -409,7 +410,7 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
     @Override
     public void onPayFinished() {
         // The order is refreshed before RESULT_OK is set and the page finishes.
-        MembershipHelper.refreshOrder(this, chargeRecords);
+        HfsCommonPref.showCancelOrderToast(this, chargeRecords);
         setResult(RESULT_OK);
         finish();
     }
@@ -430,7 +431,7 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
 
                 PayResp req = new PayResp();
                 req.fromBundle(extras);
-                EventLogger.info("wechat", "----" + req.extData);
+                EventLogger.d("wechat", "----" + req.extData);
 
                 // Responses other than a pay command are ignored.
                 if (req.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
@@ -501,10 +502,10 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
             setResult(RESULT_OK);
             finish();
         } else if (chargeRecords.getGood() == Good.LIVE_COURSE.getValue()) {
-            com.a.d.a().a(this, UrlHelper.buildRoute("live/activity/pay_successfully"))
-                    .a("key_course_id", prepayParams.getCourseId())
-                    .a("type", "live")
-                    .b();
+            ARouter.getInstance().build("/live/activity/pay_successfully")
+                    .withString("key_course_id", prepayParams.getCourseId())
+                    .withString("type", "live")
+                    .navigation(this);
             setResult(RESULT_OK);
             finish();
         } else if (chargeRecords.getGood() == Good.MEMBERSHIP.getValue()) {
@@ -563,14 +564,14 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
     };
 
     private void payWithWechat(PrepayParams prepayParams) {
-        String WEIXIN_APP_ID = AppConfig.getInstance().getWechatAppId();
+        String WEIXIN_APP_ID = HfsApp.getInstance().getWxId();
         // The API instance is created once and reused for later attempts.
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID);
         }
         // 检查是否已安装微信
 
-        if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
+        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= 0x22000001) {
             wxApi.registerApp(WEIXIN_APP_ID);
             PayReq request = buildPayReq(prepayParams.getWechatArg(), prepayParams);
             if (request != null) {
@@ -603,7 +604,7 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
             req.sign = weChatInfo.getSign();
             // The receiver logs extData on return, so the payment id travels with the request.
             req.extData = "fudao_lesson#" + prepayParams.getPaymentId();
-            EventLogger.info("wechat1", "----" + req.extData);
+            EventLogger.d("wechat1", "----" + req.extData);
         }
         return req;
     }

@@ -1,14 +1,14 @@
 package com.allalix.hfs.recharge;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.allalix.hfs.R;
@@ -36,25 +36,25 @@ public class PayOrderDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPayContentTv = Utils.b(source, R.id.payContentTv, "field 'mPayContentTv'", TextView.class);
-    target.mPayPriceTv = Utils.b(source, R.id.payPriceTv, "field 'mPayPriceTv'", TextView.class);
-    target.mRedPacketPriceTv = Utils.b(source, R.id.redPacketPriceTv, "field 'mRedPacketPriceTv'", TextView.class);
-    target.mLiveCoursePriceTv = Utils.b(source, R.id.liveCoursePriceTv, "field 'mLiveCoursePriceTv'", TextView.class);
-    target.mXuebiPriceTv = Utils.b(source, R.id.xuebiPriceTv, "field 'mXuebiPriceTv'", TextView.class);
-    target.mXitongZSTv = Utils.b(source, R.id.xitongZSTv, "field 'mXitongZSTv'", TextView.class);
-    target.mRealPriceTv = Utils.b(source, R.id.realPriceTv, "field 'mRealPriceTv'", TextView.class);
-    target.mPayTypeTv = Utils.b(source, R.id.payTypeTv, "field 'mPayTypeTv'", TextView.class);
-    target.mPayTimeTv = Utils.b(source, R.id.payTimeTv, "field 'mPayTimeTv'", TextView.class);
-    target.mPayPriceContainerLl = Utils.b(source, R.id.payPriceContainerLl, "field 'mPayPriceContainerLl'", LinearLayout.class);
+    target.mPayContentTv = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mPayContentTv'", TextView.class);
+    target.mPayPriceTv = Utils.findRequiredViewAsType(source, R.id.tv_pay_price, "field 'mPayPriceTv'", TextView.class);
+    target.mRedPacketPriceTv = Utils.findRequiredViewAsType(source, R.id.tv_redpacket_price, "field 'mRedPacketPriceTv'", TextView.class);
+    target.mLiveCoursePriceTv = Utils.findRequiredViewAsType(source, R.id.tv_live_course_price, "field 'mLiveCoursePriceTv'", TextView.class);
+    target.mXuebiPriceTv = Utils.findRequiredViewAsType(source, R.id.tv_xuebi_price, "field 'mXuebiPriceTv'", TextView.class);
+    target.mXitongZSTv = Utils.findRequiredViewAsType(source, R.id.tv_payway, "field 'mXitongZSTv'", TextView.class);
+    target.mRealPriceTv = Utils.findRequiredViewAsType(source, R.id.tv_vip_discount, "field 'mRealPriceTv'", TextView.class);
+    target.mPayTypeTv = Utils.findRequiredViewAsType(source, R.id.tv_payment_type, "field 'mPayTypeTv'", TextView.class);
+    target.mPayTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_order_time, "field 'mPayTimeTv'", TextView.class);
+    target.mPayPriceContainerLl = Utils.findRequiredViewAsType(source, R.id.ll_pay_price_container, "field 'mPayPriceContainerLl'", LinearLayout.class);
     // One view backs both a field and a click handler. findRequiredView throws if the id is not in
     // the layout, and the description names both uses so the error points at either one.
-    view = Utils.findRequiredView(source, R.id.cancelOrderTv, "field 'mCancelOrderBtn' and method 'cancelOrder'");
-    target.mCancelOrderBtn = Utils.c(view, R.id.cancelOrderTv, "field 'mCancelOrderBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel_order, "field 'mCancelOrderBtn' and method 'cancelOrder'");
+    target.mCancelOrderBtn = Utils.castView(view, R.id.tv_cancel_order, "field 'mCancelOrderBtn'", TextView.class);
     // Held apart from the target field because unbind nulls the target fields first. This
     // reference is what lets it detach the listener afterwards.
     cancelOrderView = view;
     // The debouncing listener lets a quick double tap reach cancelOrder only once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // cancelOrder receives the clicked view, while payOrder below takes no argument. Both
@@ -62,35 +62,35 @@ public class PayOrderDetailActivity_ViewBinding implements Unbinder {
         target.cancelOrder(clickedView);
       }
     });
-    target.mRlBottom = Utils.b(source, R.id.rl_bottom, "field 'mRlBottom'", RelativeLayout.class);
-    target.mNoteName = Utils.b(source, R.id.noteName, "field 'mNoteName'", TextView.class);
-    target.mNotePhone = Utils.b(source, R.id.notePhone, "field 'mNotePhone'", TextView.class);
-    target.mNoteGrade = Utils.b(source, R.id.noteGrade, "field 'mNoteGrade'", TextView.class);
-    target.mNoteSubject = Utils.b(source, R.id.noteSubject, "field 'mNoteSubject'", TextView.class);
-    target.mNoteExtra = Utils.b(source, R.id.noteExtra, "field 'mNoteExtra'", TextView.class);
-    target.mNoteFuDaoPhone = Utils.b(source, R.id.noteFuDaoPhone, "field 'mNoteFuDaoPhone'", TextView.class);
-    target.mNoteFuDaoWechat = Utils.b(source, R.id.noteFuDaoWechat, "field 'mNoteFuDaoWechat'", TextView.class);
-    target.mNoteDetailContainerLl = Utils.b(source, R.id.noteDetailContainerLl, "field 'mNoteDetailContainerLl'", LinearLayout.class);
+    target.mRlBottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'mRlBottom'", RelativeLayout.class);
+    target.mNoteName = Utils.findRequiredViewAsType(source, R.id.tv_note_name, "field 'mNoteName'", TextView.class);
+    target.mNotePhone = Utils.findRequiredViewAsType(source, R.id.tv_note_phone, "field 'mNotePhone'", TextView.class);
+    target.mNoteGrade = Utils.findRequiredViewAsType(source, R.id.tv_note_grade, "field 'mNoteGrade'", TextView.class);
+    target.mNoteSubject = Utils.findRequiredViewAsType(source, R.id.tv_note_subject, "field 'mNoteSubject'", TextView.class);
+    target.mNoteExtra = Utils.findRequiredViewAsType(source, R.id.tv_note_extra, "field 'mNoteExtra'", TextView.class);
+    target.mNoteFuDaoPhone = Utils.findRequiredViewAsType(source, R.id.tv_fudao_phone, "field 'mNoteFuDaoPhone'", TextView.class);
+    target.mNoteFuDaoWechat = Utils.findRequiredViewAsType(source, R.id.tv_fudao_wechat, "field 'mNoteFuDaoWechat'", TextView.class);
+    target.mNoteDetailContainerLl = Utils.findRequiredViewAsType(source, R.id.ll_note_detail_container, "field 'mNoteDetailContainerLl'", LinearLayout.class);
     // Bound as a plain View with no type check, unlike the TextView and layout fields around it.
     target.mViewBottom = Utils.findRequiredView(source, R.id.view_bottom, "field 'mViewBottom'");
-    target.mRedPacketContainerRl = Utils.b(source, R.id.redPacketContainerRl, "field 'mRedPacketContainerRl'", RelativeLayout.class);
-    target.mLiveCourseContainerRl = Utils.b(source, R.id.liveCourseContainerRl, "field 'mLiveCourseContainerRl'", RelativeLayout.class);
-    target.mXuebiContainerRl = Utils.b(source, R.id.xuebiContainerRl, "field 'mXuebiContainerRl'", RelativeLayout.class);
-    target.mLineContainerLl = Utils.b(source, R.id.lineContainerLl, "field 'mLineContainerLl'", LinearLayout.class);
-    target.mLineContainer = Utils.findRequiredView(source, R.id.lineContainer, "field 'mLineContainer'");
-    target.mTimeWaitPayTv = Utils.b(source, R.id.time_wait_pay_tv, "field 'mTimeWaitPayTv'", TextView.class);
-    target.mWaitPayLl = Utils.b(source, R.id.wait_pay_ll, "field 'mWaitPayLl'", LinearLayout.class);
-    target.mWaitPayTv = Utils.b(source, R.id.wait_pay_tv, "field 'mWaitPayTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.toPayTv, "field 'mToPayTv' and method 'payOrder'");
-    target.mToPayTv = Utils.c(view, R.id.toPayTv, "field 'mToPayTv'", TextView.class);
+    target.mRedPacketContainerRl = Utils.findRequiredViewAsType(source, R.id.rl_red_packet_container, "field 'mRedPacketContainerRl'", RelativeLayout.class);
+    target.mLiveCourseContainerRl = Utils.findRequiredViewAsType(source, R.id.rl_live_course_container, "field 'mLiveCourseContainerRl'", RelativeLayout.class);
+    target.mXuebiContainerRl = Utils.findRequiredViewAsType(source, R.id.rl_xuebi_container, "field 'mXuebiContainerRl'", RelativeLayout.class);
+    target.mLineContainerLl = Utils.findRequiredViewAsType(source, R.id.ll_line_container, "field 'mLineContainerLl'", LinearLayout.class);
+    target.mLineContainer = Utils.findRequiredView(source, R.id.view_line_container, "field 'mLineContainer'");
+    target.mTimeWaitPayTv = Utils.findRequiredViewAsType(source, R.id.tv_time_pay_rest, "field 'mTimeWaitPayTv'", TextView.class);
+    target.mWaitPayLl = Utils.findRequiredViewAsType(source, R.id.ll_wait_pay, "field 'mWaitPayLl'", LinearLayout.class);
+    target.mWaitPayTv = Utils.findRequiredViewAsType(source, R.id.tv_wait_pay, "field 'mWaitPayTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_topay, "field 'mToPayTv' and method 'payOrder'");
+    target.mToPayTv = Utils.castView(view, R.id.tv_topay, "field 'mToPayTv'", TextView.class);
     toPayView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.payOrder();
       }
     });
-    target.mPaidOrWaitTv = Utils.b(source, R.id.paid_or_wait_tv, "field 'mPaidOrWaitTv'", TextView.class);
+    target.mPaidOrWaitTv = Utils.findRequiredViewAsType(source, R.id.tv_paid_price, "field 'mPaidOrWaitTv'", TextView.class);
   }
 
   @Override

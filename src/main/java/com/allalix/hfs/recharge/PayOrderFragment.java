@@ -3,10 +3,10 @@ package com.allalix.hfs.recharge;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.allalix.hfs.MembershipHelper;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.allalix.hfs.HfsCommonPref;
 import com.allalix.hfs.R;
 import com.allalix.hfs.base.BaseFragment;
 import com.allalix.hfs.event.OrderEvent;
 import com.allalix.hfs.mine.contract.FunctionContract;
 import com.allalix.hfs.mine.presenter.CouponPresenter;
+import com.allalix.user.mine.adapter.OrderListAdapter;
 import com.allalix.utils.CollectionUtils;
 import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.payments.entity.ChargeRecords;
@@ -36,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * handles cancel, pay and detail actions from the list.
  */
 public class PayOrderFragment extends BaseFragment implements FunctionContract.OrderListView ,
-        OrderListAdapter.OrderActionListener{
+        OrderListAdapter.OnItemClickListener{
     private View rootView;
 
     private OrderListAdapter adapter;
@@ -109,10 +112,10 @@ public class PayOrderFragment extends BaseFragment implements FunctionContract.O
     public void setupRefresh() {
         presenter.loadChargeRecords(0, 20,getArguments().getInt("tag"));
 
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.f.e() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // loads the next page, starting after the items already shown
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Example: with 40 rows shown, the request asks for offset 40, limit 20.
                 presenter.loadChargeRecords(adapter.getItemCount(), 20,getArguments().getInt("tag"));
 
@@ -120,7 +123,7 @@ public class PayOrderFragment extends BaseFragment implements FunctionContract.O
 
             // reloads from the first page
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadChargeRecords(0, 20,getArguments().getInt("tag"));
             }
         });
@@ -133,13 +136,13 @@ public class PayOrderFragment extends BaseFragment implements FunctionContract.O
         // A page shorter than 20 is taken as the last one. This threshold must match the page size
         // passed to every load.
         if(CollectionUtils.isEmpty(recordsList) ||recordsList.size()< 20){
-            mRefreshLayout.a(false);
+            mRefreshLayout.setEnableLoadMore(false);
         }
         if (!isRefresh){
             // An empty refresh result clears the list through setData, while an empty load-more
             // result only shows the toast.
             if(CollectionUtils.isEmpty(recordsList)){
-                ToastUtils.show(getContext(),"没有更多了");
+                ToastUtils.showShortText(getContext(),"没有更多了");
             }else{
                 adapter.addData(recordsList);
             }
@@ -154,14 +157,14 @@ public class PayOrderFragment extends BaseFragment implements FunctionContract.O
     public void onCancelSuccess() {
 
         // selectedRecord and selectedPosition hold only the most recent cancelOrder call.
-        MembershipHelper.onOrderCanceled(getContext(),selectedRecord);
+        HfsCommonPref.showCancelOrderToast(getContext(),selectedRecord);
         if(selectedPosition!=-1){
             adapter.removeItem(selectedPosition);
         }
     }
 
     @Override
-    public void cancelOrder(int position,ChargeRecords chargeRecords){
+    public void onCancelClick(int position,ChargeRecords chargeRecords){
         selectedRecord = chargeRecords;
         selectedPosition =position;
         presenter.cancelOrder(chargeRecords.getId());
@@ -197,10 +200,10 @@ public class PayOrderFragment extends BaseFragment implements FunctionContract.O
     @Override
     public void onRefreshFinished(boolean isNoMoreData) {
         if (isNoMoreData) {
-            mRefreshLayout.g();
-            mRefreshLayout.a(true);
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setEnableLoadMore(true);
         } else {
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
         }
     }
 

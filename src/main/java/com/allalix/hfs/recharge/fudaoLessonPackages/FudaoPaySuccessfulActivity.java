@@ -13,20 +13,20 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.allalix.hfs.R;
-import com.allalix.hfs.MembershipHelper;
+import com.allalix.hfs.preference.StudentInfoSPCache;
+import com.allalix.hfs.preference.UserInfoSPCache;
 import com.allalix.hfs.base.BaseActivity;
 import com.allalix.hfs.recharge.fudaoLessonPackages.adapter.OptionPickerAdapter;
-import com.allalix.networkmodule.callback.HttpResultCallback;
+import com.allalix.networkmodule.rx.HttpResultCallback;
+import com.allalix.networkmodule.rx.RxSchedulers;
 import com.allalix.networkmodule.request.YxHttpResult;
 import com.allalix.ui.dialog.DialogUtils;
-import com.allalix.ui.dialog.ListDialog;
-import com.allalix.ui.dialog.MessageDialog;
+import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.ui.titlebarfactory.YxTitleContainer;
 import com.allalix.ui.titlebarfactory.TitleBarClickListener;
 import com.allalix.utils.ToastUtils;
 import com.allalix.utils.MoneyFormatter;
 import com.allalix.yxrequest.config.entity.FudaoGoodKefu;
-import com.allalix.yxrequest.RequestConfig2;
 import com.allalix.yxrequest.payments.request.AddOrderNoteReq;
 
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
     YxTitleContainer mTitle;
     private String paymentId;
 
-    private ListDialog subjectDialog;
-    private ListDialog gradeDialog;
-    private MessageDialog exitDialog;
+    private YxAlertDialog subjectDialog;
+    private YxAlertDialog gradeDialog;
+    private YxAlertDialog exitDialog;
 
     private List<String> grades = new ArrayList<>();
     private List<String> subjects = new ArrayList<>();
@@ -66,7 +66,7 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
     private FudaoApi api = new FudaoApi();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fudao_successful);
         ButterKnife.bind(this);
@@ -80,8 +80,8 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
         paymentId = getIntent().getStringExtra(EXTRA_PAYMENT_ID);
 
         // Prefilled from the member's profile; the user can edit both fields before confirming.
-        mEtName.setText(MembershipHelper.getStudentName());
-        mEtPhone.setText(MembershipHelper.getPhone());
+        mEtName.setText(StudentInfoSPCache.getStudentName());
+        mEtPhone.setText(UserInfoSPCache.getPhoneNum());
 
         initOptions();
         loadKefuInfo();
@@ -123,7 +123,7 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
     public void confirmExit() {
         // Built on first use and reused afterwards.
         if (exitDialog == null) {
-            exitDialog = DialogUtils.createMessageDialog(this, "您需要确认相关信息，否则老师会找不到你欧~ \n是否确认要离开？")
+            exitDialog = DialogUtils.buildMessageDialog(this, "您需要确认相关信息，否则老师会找不到你欧~ \n是否确认要离开？")
                     .setPositiveButton("确认", (dialog, which) -> finishWithResult(false))
                     .setNegativeButton("取消", null)
                     .setCancelable(true)
@@ -146,7 +146,7 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
                     // An empty pick shows a toast and leaves the dialog open. Only a non-empty
                     // pick is copied into the field and closes it.
                     if (TextUtils.isEmpty(grade)) {
-                        ToastUtils.show(FudaoPaySuccessfulActivity.this, "请选择年级");
+                        ToastUtils.showShortText(FudaoPaySuccessfulActivity.this, "请选择年级");
                     } else {
                         mTvSelectGrade.setText(grade);
                         gradeDialog.dismiss();
@@ -178,7 +178,7 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
         subjectDialog.show();
     }
 
-    ListDialog createOptionDialog(OptionPickerAdapter adapter, String title, DialogInterface.OnClickListener listener) {
+    YxAlertDialog createOptionDialog(OptionPickerAdapter adapter, String title, DialogInterface.OnClickListener listener) {
         return DialogUtils.createListDialog(this, adapter)
                 .setPositiveButton("确认", listener)
                 .setNegativeButton(R.string.cancel, null)
@@ -223,9 +223,9 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
 
     void submitOrderNote(AddOrderNoteReq req) {
         showLoading();
-        addDisposable(api.addOrderNote(paymentId, req).a(RequestConfig2.applySchedulers())
-                .b(() -> dismissLoading())
-                .e(new HttpResultCallback<YxHttpResult>() {
+        addDisposable(api.addOrderNote(paymentId, req).compose(RxSchedulers.applySchedulers())
+                .doAfterTerminate(() -> dismissLoading())
+                .subscribeWith(new HttpResultCallback<YxHttpResult>() {
                     @Override
                     public void onResult(YxHttpResult data) {
                         // Any result that reaches onResult ends the screen with true.
@@ -235,8 +235,8 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
     }
 
     void loadKefuInfo() {
-        addDisposable(api.getGoodKefu().c(result -> result.isSuccess())
-                .e(new HttpResultCallback<YxHttpResult<FudaoGoodKefu>>() {
+        addDisposable(api.getGoodKefu().filter(result -> result.isSuccess())
+                .subscribeWith(new HttpResultCallback<YxHttpResult<FudaoGoodKefu>>() {
                     @Override
                     public void onResult(YxHttpResult<FudaoGoodKefu> result) {
                         FudaoGoodKefu info = result.getData();

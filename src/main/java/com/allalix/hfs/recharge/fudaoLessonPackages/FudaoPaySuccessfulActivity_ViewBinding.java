@@ -1,13 +1,13 @@
 package com.allalix.hfs.recharge.fudaoLessonPackages;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.allalix.hfs.R;
@@ -47,7 +47,7 @@ public class FudaoPaySuccessfulActivity_ViewBinding implements Unbinder {
     selectGradeView = view;
     // The debouncing listener drops taps that arrive before the current one has been handled, so a
     // fast double tap cannot open a picker twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.selectGrade();
@@ -56,7 +56,7 @@ public class FudaoPaySuccessfulActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_select_subject, "field 'mTvSelectSubject' and method 'selectSubject'");
     target.mTvSelectSubject = Utils.castView(view, R.id.tv_select_subject, "field 'mTvSelectSubject'", TextView.class);
     selectSubjectView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.selectSubject();
@@ -68,7 +68,7 @@ public class FudaoPaySuccessfulActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_confirm, "method 'confirm'");
     confirmView = view;
     // The same debouncing keeps a double tap on confirm from submitting the note twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.confirm();

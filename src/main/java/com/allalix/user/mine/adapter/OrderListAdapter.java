@@ -20,7 +20,7 @@ import butterknife.internal.Utils;
 import com.allalix.hfs.view.MixtureTextView;
 import com.allalix.user.R;
 import com.allalix.hfs.membercenter.enums.PayThrough;
-import com.allalix.user.mine.enums.PaymentStatus;
+import com.allalix.hfs.membercenter.enums.PaymentStatus;
 import com.allalix.utils.DateUtils;
 import com.allalix.yxrequest.payments.entity.ChargeRecords;
 

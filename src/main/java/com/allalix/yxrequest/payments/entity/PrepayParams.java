@@ -11,6 +11,7 @@ public class PrepayParams implements Serializable {
     private String paymentId;
     private WeChatInfo wechatArg;
     private boolean complete;//是否已成功支付订单 1完全优惠券抵扣
+    private String courseId;
 
     /**
      * The alipayArg accessors read and write the alipayArgV2 field, so field-based mappers use the
@@ -18,6 +19,10 @@ public class PrepayParams implements Serializable {
      */
     public String getAlipayArg() {
         return alipayArgV2;
+    }
+
+    public String getCourseId() {
+        return courseId;
     }
 
     public String getPaymentId() {

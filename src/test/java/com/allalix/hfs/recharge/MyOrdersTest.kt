@@ -1,0 +1,147 @@
+package com.allalix.hfs.recharge
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.R
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.textViews
+import com.allalix.user.recharge.activity.PayFailedActivity
+import com.allalix.yxrequest.YxServerAPI
+import com.allalix.yxrequest.payments.entity.ChargeRecords
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * "My orders" (/user/activity/MyPayOrderListActivity): each row's status decides its label and whether it offers
+ * paying; an order's detail counts down the two hours an unpaid order stays open and cancels it with the payment
+ * service; paying again checks the order's status first and goes to the failure screen when Alipay leaves it unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyOrdersTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        routeFrom(app)
+        YxServerAPI.getInstance().init(app)
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    private fun record(status: Int, minutesAgo: Long = 30) = ChargeRecords().apply {
+        id = "p2"; this.status = status; good = 4; courseName = "高一数学寒假班"; cashAmount = 99f; payThrough = 11
+        time = System.currentTimeMillis() - minutesAgo * 60_000 + 30_000
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+            Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun eachRowShowsItsStatusAndOnlyAnUnpaidOneOffersPaying() {
+        backend.answer("v2/payments/charge-records.json", """{"code":0,"msg":"","data":[
+            {"id":"p2","status":2,"good":4,"courseName":"高一数学寒假班","cashAmount":99,"payThrough":11,"time":1800000000000},
+            {"id":"p1","status":3,"good":2,"quantity":"100","cashAmount":10,"payThrough":14,"time":1700000000000},
+            {"id":"p0","status":4,"good":2,"cashAmount":0,"payThrough":11,"time":1600000000000}]}""")
+        ARouter.getInstance().build("/user/activity/MyPayOrderListActivity").navigation(app)
+        val orders = open(MyPayOrderListActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        val list = { lay(orders.window.decorView); orders.findViewById<RecyclerView>(R.id.orderRV) }
+        idleUntil("the served orders listed") { list()?.adapter?.itemCount == 3 }
+        val rows = (0 until 3).map { list()!!.getChildAt(it) }
+        val pay = rows.map { it.findViewById<View>(R.id.toPayTv).visibility }
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), pay)
+        assertEquals(listOf("未付款", "已完成", "售后已处理"), rows.map { it.findViewById<TextView>(R.id.payStatusTv).text.toString() })
+        assertTrue(textViews(rows[2]).any { it.text.toString() == "0.00" })
+
+        shadowOf(app).clearNextStartedActivities()
+        rows[0].findViewById<View>(R.id.toPayTv).performClick()
+        val payAgain = shadowOf(orders).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name, payAgain.component!!.className)
+        assertEquals("p2", (payAgain.getSerializableExtra("ChargeRecords") as ChargeRecords).id)
+        rows[1].performClick()
+        val detail = shadowOf(orders).nextStartedActivity
+        assertEquals(PayOrderDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("p1", (detail.getSerializableExtra("charge_records") as ChargeRecords).id)
+    }
+
+    @Test
+    fun anUnpaidOrderCountsDownAndIsCancelledWithThePaymentService() {
+        backend.answer("v2/payments/p2/third-party-pay-status.json", """{"code":0,"msg":"","data":{"paymentId":"p2","status":0}}""")
+        backend.answer("v2/payments/p2.delete.json", """{"code":0,"msg":"","data":{}}""")
+        val intent = Intent(app, PayOrderDetailActivity::class.java).putExtra("charge_records", record(2))
+        val detail = open(PayOrderDetailActivity::class.java, intent)
+        idleUntil("the time left shown") { text(detail, R.id.tv_time_pay_rest) == "剩1小时30分自动关闭" }
+        assertEquals("需支付", text(detail, R.id.tv_paid_price))
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.rl_bottom).visibility)
+
+        detail.findViewById<View>(R.id.tv_cancel_order).performClick()
+        backend.waitFor("the order cancelled") { detail.takeIf { it.isFinishing } }
+        assertTrue(backend.stub.received.any { it.method == "DELETE" && it.path == "/v2/payments/p2" })
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
+    }
+
+    @Test
+    fun anOrderOlderThanTwoHoursShowsItselfClosedAndAPaidOneHasNoActions() {
+        val expired = open(PayOrderDetailActivity::class.java,
+                Intent(app, PayOrderDetailActivity::class.java).putExtra("charge_records", record(2, minutesAgo = 121)))
+        assertEquals("订单已自动取消", text(expired, R.id.tv_time_pay_rest))
+        assertEquals(View.INVISIBLE, expired.findViewById<View>(R.id.rl_bottom).visibility)
+
+        val paid = open(PayOrderDetailActivity::class.java,
+                Intent(app, PayOrderDetailActivity::class.java).putExtra("charge_records", record(3)))
+        assertEquals("实付款", text(paid, R.id.tv_paid_price))
+        assertEquals(View.GONE, paid.findViewById<View>(R.id.ll_wait_pay).visibility)
+        assertEquals(View.GONE, paid.findViewById<View>(R.id.rl_bottom).visibility)
+    }
+
+    @Test
+    fun payingAgainAsksTheStatusFirstAndAnUnpaidAlipayOpensTheFailureScreen() {
+        backend.answer("v2/payments/p2/third-party-pay-status.json", """{"code":0,"msg":"","data":{"paymentId":"p2","status":1}}""")
+        val intent = Intent(app, OrderDetailActivity::class.java).putExtra("ChargeRecords", record(2))
+        val paidMeanwhile = open(OrderDetailActivity::class.java, intent)
+        assertEquals("高一数学寒假班", text(paidMeanwhile, R.id.tv_good_name))
+        paidMeanwhile.findViewById<View>(R.id.tv_pay_queren).performClick()
+        idleUntil("the order reported paid") { ShadowToast.getTextOfLatestToast() == "该订单已支付完成" }
+        assertFalse(backend.stub.received.any { it.path.endsWith("third-party-prepay-params") })
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        backend.answer("v2/payments/p2/third-party-pay-status.json", """{"code":0,"msg":"","data":{"paymentId":"p2","status":0}}""")
+        backend.answer("v2/payments/p2/third-party-prepay-params.json",
+                """{"code":0,"msg":"","data":{"paymentId":"p2","complete":false,"alipayArgV2":"order"}}""")
+        val unpaid = open(OrderDetailActivity::class.java, intent)
+        shadowOf(app).clearNextStartedActivities()
+        unpaid.findViewById<View>(R.id.tv_pay_queren).performClick()
+        val failed = backend.waitFor("the failure screen opened") { shadowOf(app).nextStartedActivity }
+        assertEquals(PayFailedActivity::class.java.name, failed.component!!.className)
+        assertTrue(unpaid.isFinishing)
+        assertFalse(paidMeanwhile.isFinishing)
+    }
+}
