@@ -2,7 +2,10 @@ package com.allalix.hfs.recharge
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -13,6 +16,8 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs.recharge.fudaoLessonPackages.FudaoPaySuccessfulActivity
+import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.user.recharge.activity.PayFailedActivity
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.payments.entity.ChargeRecords
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -54,8 +60,8 @@ class MyOrdersTest {
         screens.reversed().forEach { it.pause().stop().destroy() }
     }
 
-    private fun record(status: Int, minutesAgo: Long = 30) = ChargeRecords().apply {
-        id = "p2"; this.status = status; good = 4; courseName = "高一数学寒假班"; cashAmount = 99f; payThrough = 11
+    private fun record(status: Int, minutesAgo: Long = 30, good: Int = 4) = ChargeRecords().apply {
+        id = "p2"; this.status = status; this.good = good; courseName = "高一数学寒假班"; cashAmount = 99f; payThrough = 11
         time = System.currentTimeMillis() - minutesAgo * 60_000 + 30_000
     }
 
@@ -143,5 +149,59 @@ class MyOrdersTest {
         assertEquals(PayFailedActivity::class.java.name, failed.component!!.className)
         assertTrue(unpaid.isFinishing)
         assertFalse(paidMeanwhile.isFinishing)
+    }
+
+    private fun list(view: View): RecyclerView? = view as? RecyclerView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+
+    /** Taps a view bound with a debouncing listener (they take no tap until the main looper has run). */
+    private fun tap(screen: Activity, id: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(id).performClick()
+    }
+
+    /** Taps the option picker of [picker], then the option at [row] and the dialog's 确认. */
+    private fun pick(screen: Activity, picker: Int, row: Int) {
+        tap(screen, picker)
+        val dialog = ShadowDialog.getLatestDialog() as YxAlertDialog
+        val options = list(dialog.window!!.decorView)!!
+        lay(options)
+        options.getChildAt(row).performClick()
+        dialog.positiveButton.performClick()
+    }
+
+    @Test
+    fun aPaidTutoringOrderAsksForTheStudentAndSendsTheNote() {
+        backend.answer("v2/payments/p2/third-party-pay-status.json", """{"code":0,"msg":"","data":{"paymentId":"p2","status":0}}""")
+        backend.answer("v2/payments/p2/third-party-prepay-params.json", """{"code":0,"msg":"","data":{"paymentId":"p2","complete":true}}""")
+        backend.answer("v2/config/fudao-good/kefu.json", """{"code":0,"msg":"","data":{"telephone":"4000000000","wechat":"fd01"}}""")
+        backend.answer("v2/payments/charge-records/p2/notes.put.json", """{"code":0,"msg":"","data":{}}""")
+        val order = open(OrderDetailActivity::class.java,
+                Intent(app, OrderDetailActivity::class.java).putExtra("ChargeRecords", record(2, good = 8)))
+        shadowOf(app).clearNextStartedActivities()
+        order.findViewById<View>(R.id.tv_pay_queren).performClick()
+        val opened = backend.waitFor("the note screen opened") { shadowOf(app).nextStartedActivity }
+        assertEquals(FudaoPaySuccessfulActivity::class.java.name, opened.component!!.className)
+        assertEquals("p2", opened.getStringExtra("extra_payment_id"))
+
+        val note = open(FudaoPaySuccessfulActivity::class.java, opened)
+        idleUntil("the service contact shown") { text(note, R.id.tv_fudao_phone) == "辅导咨询电话：4000000000　微信：fd01" }
+        note.findViewById<EditText>(R.id.et_name).setText("李明")
+        note.findViewById<EditText>(R.id.et_phone).setText("1380000000")
+        tap(note, R.id.btn_confirm)
+        assertEquals("输入手机格式有误", ShadowToast.getTextOfLatestToast())
+        note.findViewById<EditText>(R.id.et_phone).setText("13800000000")
+        tap(note, R.id.btn_confirm)
+        assertEquals("请选择年级", ShadowToast.getTextOfLatestToast())
+
+        pick(note, R.id.tv_select_grade, 4)
+        pick(note, R.id.tv_select_subject, 1)
+        assertEquals("高一", text(note, R.id.tv_select_grade))
+        assertEquals("数学", text(note, R.id.tv_select_subject))
+        tap(note, R.id.btn_confirm)
+        backend.waitFor("the note sent") { note.takeIf { it.isFinishing } }
+        val sent = backend.stub.bodiesSentTo("/v2/payments/charge-records/p2/notes", "PUT").single()
+        assertTrue(sent, sent.contains("\"name\":\"李明\"") && sent.contains("\"grade\":\"高一\"") && sent.contains("\"subject\":\"数学\""))
+        assertEquals(Activity.RESULT_OK, shadowOf(note).resultCode)
     }
 }
