@@ -1,5 +1,6 @@
 package com.allalix.fudao
 
+import android.Manifest
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -43,6 +44,16 @@ fun readyForClass(app: Application, backend: BackendRule) {
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     Thread.sleep(1_100)
+}
+
+/** A device that passes a classroom launcher's checks: its permissions granted, on line, with room for the class cache. */
+fun readyDevice(app: Application) {
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 200_000, 200_000)
 }
 
 /** Signs the parent out of the app and of the tutoring module. */

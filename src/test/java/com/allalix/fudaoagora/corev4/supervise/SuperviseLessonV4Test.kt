@@ -1,10 +1,6 @@
 package com.allalix.fudaoagora.corev4.supervise
 
-import android.Manifest
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,6 +11,7 @@ import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.common.check.SingleClick
 import com.allalix.fudao.hfs4p.FudaoModule
+import com.allalix.fudao.readyDevice
 import com.allalix.fudao.resetRtm
 import com.allalix.fudao.signOutRtm
 import com.allalix.fudao.tcp.util.NumberUtils
@@ -41,8 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -72,13 +67,7 @@ class SuperviseLessonV4Test {
         // the launcher's join is guarded by the tutoring module's one-tap check: each test starts with no tap before
         SingleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         initStudentSdkV4(app)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-        // an on-line device with room for the class cache (the launcher's network and memory checks)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 200_000, 200_000)
+        readyDevice(app)
         backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
         backend.answer("v3/basic/classroom/observe-check.post.json", """{"code":0,"data":{}}""")
         backend.answer("v3/basic/classroom/observe-token.json",
