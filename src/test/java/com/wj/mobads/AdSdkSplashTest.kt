@@ -7,12 +7,14 @@ import com.allalix.ad.jg.JgAdHelper
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.idleUntil
 import com.wj.mobads.manager.AdManager
+import com.wj.mobads.richmob.util.RichMobSdk
 import java.io.File
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +49,8 @@ class AdSdkSplashTest {
     fun stopBackend() {
         // The WJ SDK takes over uncaught exceptions.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        RichMobSdk.initialized = false
+        RichMobSdk.application = null
     }
 
     private fun serveConfig(json: String) {
@@ -84,6 +88,27 @@ class AdSdkSplashTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120000))
         assertEquals("the tiers' time-outs add nothing", listOf(true), failures)
+    }
+
+    /**
+     * A first tier naming HuYu (A-010): its adapter starts the RichMob SDK and asks the RichMob server through the
+     * SDK's own splash, which has no ad; the waterfall moves on to JuTui at once and the app hears the failure after it.
+     */
+    @Test
+    fun huYuTierAsksRichMobThenWaterfallMovesOn() {
+        AdManager.getInstance().isInited = false
+        serveConfig("""{"entities":[{"tag":"HUYU","appId":"hy-app"},{"tag":"JUTUI","appId":"jt-splash"}],"items":[{"adType":"1",
+            "stages":[{"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"HUYU","adspotId":"hy-pos"}]},
+            {"timeout":60000,"ads":[{"id":"a2","supplierId":"a2","tag":"JUTUI","adspotId":"jt-pos"}]}]}]}""")
+
+        requestSplash()
+        idleUntil("splash failed") { failures.isNotEmpty() }
+        assertEquals(listOf(true), failures)
+        assertFalse(shown)
+        assertTrue("RichMob started", RichMobSdk.hasInit())
+        assertEquals("the second tier was asked", "jt-splash", com.jutui.ads.core.JuTuiAdSdk.getInstance().config.appId)
+        idleUntil("both platforms' starts reported") { platformStarts().size == 2 }
+        assertEquals(listOf("HUYU", "JUTUI"), platformStarts())
     }
 
     /** A config without placements fails the splash at once, without waiting for any tier. */

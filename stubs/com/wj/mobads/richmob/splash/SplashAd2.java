@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.wj.mobads.richmob.entity.AdResponse;
+import com.wj.mobads.richmob.http.HttpRequester;
 import com.wj.mobads.richmob.util.SdkConfig2;
 
 import java.util.ArrayList;
@@ -29,6 +30,11 @@ public final class SplashAd2 {
     }
 
     public void setContainer(ViewGroup container) {
+    }
+
+    /** Asks the ad server; HttpRequester fails every request, so the listener hears the failure. */
+    public void loadAd() {
+        HttpRequester.get(null, new AdRequestCallback(this, new SplashView()));
     }
 
     public void notifyError(String message) {

@@ -28,6 +28,7 @@ public final class SplashAd2 extends AdController implements SplashSetting {
         registerSupplier("JUTUI", this);
         registerSupplier("XY_PKG", this);
         registerSupplier("MEISHU", this);
+        registerSupplier("HUYU", this);
     }
 
     @Override
