@@ -225,7 +225,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
 
     override fun onJoin() {
         Timber.d("onSyncError()")
-        // reenterRequired decides whether board sync starts or is stopped with an error toast.
+        // debug (the first commit's reenterRequired; a toast only, as in showBadNetErrorDialog) picks the error dialog or a toast.
         if (!activity.debug) {
             activity.syncDialogHelper.showSyncError() // 开始同步
         } else {
@@ -468,7 +468,7 @@ class NewClassSessionListener constructor(private val activity: NewUIFudaoActivi
     }
 
     override fun onRoomErrorG(classRoomError: ClassRoomError) {
-        // When reenterRequired is set, only the toast is shown. No error-specific handling runs
+        // In debug (the first commit's reenterRequired) only the toast is shown. No error-specific handling runs
         // and exitClass is not called.
         if (activity.debug) {
             ToastUtil.showShortToast(activity, "课堂异常(${classRoomError.classRoomErrorCode.code}${classRoomError.reason})，请退出重进课堂")
