@@ -47,7 +47,7 @@ import timber.log.Timber
 import java.util.concurrent.Callable
 import kotlin.math.roundToInt
 
-class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
+open class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                           private val classAdapter: ClassAdapter,
                           private val classSession: ClassSession,
                           val compositeDisposable: CompositeDisposable) {
@@ -110,7 +110,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
     /**
      * 上传图片的帮助类
      */
-    private val uploadHelper: UploadUsedResourceHelper by lazy {
+    protected open val uploadHelper: UploadUsedResourceHelper by lazy {
         // A null token is passed on as an empty string.
         UploadUsedResourceHelper(classAdapter.isFinished, classId ?: "")
     }
