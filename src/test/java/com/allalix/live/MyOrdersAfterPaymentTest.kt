@@ -9,26 +9,21 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.recharge.MyPayOrderListActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CourseIntroductionActivity
 import com.allalix.live.gensee.base.LiveOrderBaseActivity
 import com.allalix.ui.dialog.YxAlertDialog
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -37,20 +32,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class MyOrdersAfterPaymentTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
 
     @Test
     fun anUnpaidOrderOpensMyOrdersWithTheServedOrders() {
@@ -69,15 +53,13 @@ class MyOrdersAfterPaymentTest {
         StudentInfoSPCache.setLastPayType(11, "good_type_live")
 
         ARouter.getInstance().build("/live/activity/course_intro").withString("extra_courseid", "c1").navigation(app)
-        val intro = Robolectric.buildActivity(CourseIntroductionActivity::class.java,
-                awaitStart { shadowOf(app).nextStartedActivity }).setup().also { screens += it }.get()
+        val intro = screens.open(CourseIntroductionActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
         idleUntil("the sessions listed") {
             intro.findViewById<RecyclerView>(R.id.rv_outline)?.also { lay(it) }?.adapter?.itemCount == 1
         }
         shadowOf(app).clearNextStartedActivities()
         intro.findViewById<View>(R.id.mLlSignUp).performClick()
-        val order = Robolectric.buildActivity(LiveOrderBaseActivity::class.java,
-                awaitStart { shadowOf(app).nextStartedActivity }).setup().also { screens += it }.get()
+        val order = screens.open(LiveOrderBaseActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
         idleUntil("the order's course shown") {
             order.findViewById<TextView>(R.id.course_title_tv).text.toString() == "高一数学寒假班"
         }
@@ -90,7 +72,7 @@ class MyOrdersAfterPaymentTest {
         assertEquals(MyPayOrderListActivity::class.java.name, opened.component!!.className)
         assertTrue(order.isFinishing)
 
-        val orders = Robolectric.buildActivity(MyPayOrderListActivity::class.java, opened).setup().also { screens += it }.get()
+        val orders = screens.open(MyPayOrderListActivity::class.java, opened)
         val list = { lay(orders.window.decorView); orders.findViewById<RecyclerView>(com.allalix.hfs.R.id.orderRV) }
         idleUntil("the served orders listed") { list()?.adapter?.itemCount == 2 }
         val rows = (0 until 2).map { i -> textViews(list()!!.getChildAt(i)).map { it.text.toString() } }

@@ -13,28 +13,23 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.R
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs.recharge.fudaoLessonPackages.FudaoPaySuccessfulActivity
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.user.recharge.activity.PayFailedActivity
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.payments.entity.ChargeRecords
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -45,28 +40,14 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class MyOrdersTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
 
     private fun record(status: Int, minutesAgo: Long = 30, good: Int = 4) = ChargeRecords().apply {
         id = "p2"; this.status = status; this.good = good; courseName = "高一数学寒假班"; cashAmount = 99f; payThrough = 11
         time = System.currentTimeMillis() - minutesAgo * 60_000 + 30_000
     }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
-            Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
@@ -77,7 +58,7 @@ class MyOrdersTest {
             {"id":"p1","status":3,"good":2,"quantity":"100","cashAmount":10,"payThrough":14,"time":1700000000000},
             {"id":"p0","status":4,"good":2,"cashAmount":0,"payThrough":11,"time":1600000000000}]}""")
         ARouter.getInstance().build("/user/activity/MyPayOrderListActivity").navigation(app)
-        val orders = open(MyPayOrderListActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        val orders = screens.open(MyPayOrderListActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
         val list = { lay(orders.window.decorView); orders.findViewById<RecyclerView>(R.id.orderRV) }
         idleUntil("the served orders listed") { list()?.adapter?.itemCount == 3 }
         val rows = (0 until 3).map { list()!!.getChildAt(it) }
@@ -102,7 +83,7 @@ class MyOrdersTest {
         backend.answer("v2/payments/p2/third-party-pay-status.json", """{"code":0,"msg":"","data":{"paymentId":"p2","status":0}}""")
         backend.answer("v2/payments/p2.delete.json", """{"code":0,"msg":"","data":{}}""")
         val intent = Intent(app, PayOrderDetailActivity::class.java).putExtra("charge_records", record(2))
-        val detail = open(PayOrderDetailActivity::class.java, intent)
+        val detail = screens.open(PayOrderDetailActivity::class.java, intent)
         idleUntil("the time left shown") { text(detail, R.id.tv_time_pay_rest) == "剩1小时30分自动关闭" }
         assertEquals("需支付", text(detail, R.id.tv_paid_price))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.rl_bottom).visibility)
@@ -116,12 +97,12 @@ class MyOrdersTest {
 
     @Test
     fun anOrderOlderThanTwoHoursShowsItselfClosedAndAPaidOneHasNoActions() {
-        val expired = open(PayOrderDetailActivity::class.java,
+        val expired = screens.open(PayOrderDetailActivity::class.java,
                 Intent(app, PayOrderDetailActivity::class.java).putExtra("charge_records", record(2, minutesAgo = 121)))
         assertEquals("订单已自动取消", text(expired, R.id.tv_time_pay_rest))
         assertEquals(View.INVISIBLE, expired.findViewById<View>(R.id.rl_bottom).visibility)
 
-        val paid = open(PayOrderDetailActivity::class.java,
+        val paid = screens.open(PayOrderDetailActivity::class.java,
                 Intent(app, PayOrderDetailActivity::class.java).putExtra("charge_records", record(3)))
         assertEquals("实付款", text(paid, R.id.tv_paid_price))
         assertEquals(View.GONE, paid.findViewById<View>(R.id.ll_wait_pay).visibility)
@@ -132,7 +113,7 @@ class MyOrdersTest {
     fun payingAgainAsksTheStatusFirstAndAnUnpaidAlipayOpensTheFailureScreen() {
         backend.answer("v2/payments/p2/third-party-pay-status.json", """{"code":0,"msg":"","data":{"paymentId":"p2","status":1}}""")
         val intent = Intent(app, OrderDetailActivity::class.java).putExtra("ChargeRecords", record(2))
-        val paidMeanwhile = open(OrderDetailActivity::class.java, intent)
+        val paidMeanwhile = screens.open(OrderDetailActivity::class.java, intent)
         assertEquals("高一数学寒假班", text(paidMeanwhile, R.id.tv_good_name))
         paidMeanwhile.findViewById<View>(R.id.tv_pay_queren).performClick()
         idleUntil("the order reported paid") { ShadowToast.getTextOfLatestToast() == "该订单已支付完成" }
@@ -142,7 +123,7 @@ class MyOrdersTest {
         backend.answer("v2/payments/p2/third-party-pay-status.json", """{"code":0,"msg":"","data":{"paymentId":"p2","status":0}}""")
         backend.answer("v2/payments/p2/third-party-prepay-params.json",
                 """{"code":0,"msg":"","data":{"paymentId":"p2","complete":false,"alipayArgV2":"order"}}""")
-        val unpaid = open(OrderDetailActivity::class.java, intent)
+        val unpaid = screens.open(OrderDetailActivity::class.java, intent)
         shadowOf(app).clearNextStartedActivities()
         unpaid.findViewById<View>(R.id.tv_pay_queren).performClick()
         val failed = backend.waitFor("the failure screen opened") { shadowOf(app).nextStartedActivity }
@@ -176,7 +157,7 @@ class MyOrdersTest {
         backend.answer("v2/payments/p2/third-party-prepay-params.json", """{"code":0,"msg":"","data":{"paymentId":"p2","complete":true}}""")
         backend.answer("v2/config/fudao-good/kefu.json", """{"code":0,"msg":"","data":{"telephone":"4000000000","wechat":"fd01"}}""")
         backend.answer("v2/payments/charge-records/p2/notes.put.json", """{"code":0,"msg":"","data":{}}""")
-        val order = open(OrderDetailActivity::class.java,
+        val order = screens.open(OrderDetailActivity::class.java,
                 Intent(app, OrderDetailActivity::class.java).putExtra("ChargeRecords", record(2, good = 8)))
         shadowOf(app).clearNextStartedActivities()
         order.findViewById<View>(R.id.tv_pay_queren).performClick()
@@ -184,7 +165,7 @@ class MyOrdersTest {
         assertEquals(FudaoPaySuccessfulActivity::class.java.name, opened.component!!.className)
         assertEquals("p2", opened.getStringExtra("extra_payment_id"))
 
-        val note = open(FudaoPaySuccessfulActivity::class.java, opened)
+        val note = screens.open(FudaoPaySuccessfulActivity::class.java, opened)
         idleUntil("the service contact shown") { text(note, R.id.tv_fudao_phone) == "辅导咨询电话：4000000000　微信：fd01" }
         note.findViewById<EditText>(R.id.et_name).setText("李明")
         note.findViewById<EditText>(R.id.et_phone).setText("1380000000")

@@ -1,6 +1,8 @@
 package com.allalix.hfs4p.homepage
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -14,8 +16,11 @@ import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.yxrequest.enums.LoginType
 import com.allalix.yxrequest.users.entity.LoginInfo
+import com.allalix.yxrequest.YxServerAPI
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -48,6 +53,25 @@ fun lay(view: View) {
 fun routeFrom(app: Application) {
     Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, app)
+}
+
+/**
+ * Routes from this test's Application with the request client set up, and destroys the screens [open] opened after
+ * the test, last first. Give it a higher rule order than BackendRule, which must outlive the screens.
+ */
+class Screens : ExternalResource() {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    override fun before() {
+        val app = RuntimeEnvironment.getApplication()
+        routeFrom(app)
+        YxServerAPI.getInstance().init(app)
+    }
+
+    override fun after() = opened.reversed().forEach { it.pause().stop().destroy() }
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+            Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
 }
 
 /**
