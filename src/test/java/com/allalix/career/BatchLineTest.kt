@@ -10,7 +10,7 @@ import com.allalix.career.batchline.BatchAddressActivity
 import com.allalix.career.batchline.BatchLineActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.github.mikephil.charting.charts.LineChart
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,11 +18,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * C-010: provincial batch lines. The default province's lines of every year are drawn, one series a batch, while
@@ -31,13 +29,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class BatchLineTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         backend.answer("api/bd/v1/scoreline/batch/options.json", """{"code":0,"msg":"","data":{
             "batch":[{"category":1,"category_name":"物理类","province":"浙江","province_id":33,"year":2023},
                      {"category":1,"category_name":"物理类","province":"浙江","province_id":33,"year":2024},
@@ -50,7 +47,6 @@ class BatchLineTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
     }
 
@@ -65,8 +61,7 @@ class BatchLineTest {
 
     @Test
     fun theDefaultProvincesLinesAreDrawnAndTheNewestYearListed() {
-        val page = Robolectric.buildActivity(BatchLineActivity::class.java, Intent(app, BatchLineActivity::class.java))
-                .setup().also { screens += it }.get()
+        val page = screens.open(BatchLineActivity::class.java, Intent(app, BatchLineActivity::class.java))
         val table = page.findViewById<RecyclerView>(R.id.formDetail)
         idleUntil("the newest year's lines listed") { rows(table) == listOf("本科一批 600", "专科普通批 310") }
         assertEquals("浙江", page.findViewById<TextView>(R.id.tvAdress).text.toString())

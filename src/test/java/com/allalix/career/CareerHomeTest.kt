@@ -20,9 +20,8 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.utils.CommonUtils
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,11 +29,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * C-002: the career home opened through its route fetches the career token and the career user first, then shows
@@ -46,14 +43,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class CareerHomeTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         HfsCommonPref.setCommonFlag(true)
         HfsCommonPref.setUserAccount("")
@@ -65,7 +60,6 @@ class CareerHomeTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         HfsCommonPref.setUserAccount("")
         UserInfoSPCache.setCareerVipRole(0)
         UserInfoSPCache.setCareerWxProvince("")
@@ -78,7 +72,7 @@ class CareerHomeTest {
         ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(CareerSyActivity::class.java.name, opened.component!!.className)
-        val home = Robolectric.buildActivity(CareerSyActivity::class.java, opened).setup().also { screens += it }.get()
+        val home = screens.open(CareerSyActivity::class.java, opened)
 
         val pager = home.findViewById<ViewPager>(R.id.viewPager)
         idleUntil("the four tabs built") { pager.adapter?.count == 4 }
@@ -105,8 +99,7 @@ class CareerHomeTest {
         backend.answer("api/v3/college/list.json", """{"code":0,"msg":"","data":{"list":[{"id":1,"name":"浙江大学",
             "province":"浙江","code":"10335","is_985":true,"is_211":true}]}}""")
         ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
-        val home = Robolectric.buildActivity(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-                .setup().also { screens += it }.get()
+        val home = screens.open(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
         val pager = home.findViewById<ViewPager>(R.id.viewPager)
         idleUntil("the four tabs built") { pager.adapter?.count == 4 }
         pager.currentItem = 3
@@ -118,8 +111,7 @@ class CareerHomeTest {
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(com.allalix.career.voluntaryfill.activity.CollegeLibraryActivity::class.java.name, opened.component!!.className)
 
-        val colleges = Robolectric.buildActivity(com.allalix.career.voluntaryfill.activity.CollegeLibraryActivity::class.java, opened)
-                .setup().also { screens += it }.get()
+        val colleges = screens.open(com.allalix.career.voluntaryfill.activity.CollegeLibraryActivity::class.java, opened)
         val list = colleges.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("the served college listed") {
             lay(colleges.window.decorView)
@@ -134,8 +126,7 @@ class CareerHomeTest {
             "1":[{"_id":41,"code":"01","level":1,"name":"哲学类","majorIcon":0}],
             "2":[{"_id":42,"code":"51","level":2,"name":"农业类","majorIcon":0}]}}}""")
         ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
-        val home = Robolectric.buildActivity(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-                .setup().also { screens += it }.get()
+        val home = screens.open(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
         val pager = home.findViewById<ViewPager>(R.id.viewPager)
         idleUntil("the four tabs built") { pager.adapter?.count == 4 }
         pager.currentItem = 3
@@ -146,8 +137,7 @@ class CareerHomeTest {
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(com.allalix.career.voluntaryfill.activity.MajorClassifyActivity::class.java.name, opened.component!!.className)
 
-        val majors = Robolectric.buildActivity(com.allalix.career.voluntaryfill.activity.MajorClassifyActivity::class.java, opened)
-                .setup().also { screens += it }.get()
+        val majors = screens.open(com.allalix.career.voluntaryfill.activity.MajorClassifyActivity::class.java, opened)
         val specialty = majors.findViewById<RecyclerView>(R.id.specialtyRv)
         idleUntil("the served categories listed") { specialty.adapter?.itemCount == 1 }
         lay(majors.window.decorView)
@@ -162,8 +152,7 @@ class CareerHomeTest {
 
     private fun openHomeTab(index: Int): CareerSyActivity {
         ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
-        val home = Robolectric.buildActivity(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-                .setup().also { screens += it }.get()
+        val home = screens.open(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
         val pager = home.findViewById<ViewPager>(R.id.viewPager)
         idleUntil("the four tabs built") { pager.adapter?.count == 4 }
         pager.currentItem = index
@@ -188,7 +177,7 @@ class CareerHomeTest {
         assertEquals(CareerVideoActivity::class.java.name, videos.component!!.className)
         assertEquals("g1", videos.getStringExtra("parameterId"))
 
-        val page = Robolectric.buildActivity(CareerVideoActivity::class.java, videos).setup().also { screens += it }.get()
+        val page = screens.open(CareerVideoActivity::class.java, videos)
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("the served section listed") { lay(page.window.decorView); list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -196,7 +185,7 @@ class CareerHomeTest {
         assertEquals(CareerSchoolSectionActivity::class.java.name, opened.component!!.className)
         assertEquals("s1", opened.getStringExtra("xtId"))
 
-        val section = Robolectric.buildActivity(CareerSchoolSectionActivity::class.java, opened).setup().also { screens += it }.get()
+        val section = screens.open(CareerSchoolSectionActivity::class.java, opened)
         idleUntil("the section's video and article tabs") { section.viewPager.adapter?.count == 2 }
     }
 
@@ -211,7 +200,7 @@ class CareerHomeTest {
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(IntelligentElectiveMainActivity::class.java.name, opened.component!!.className)
 
-        val choice = Robolectric.buildActivity(IntelligentElectiveMainActivity::class.java, opened).setup().also { screens += it }.get()
+        val choice = screens.open(IntelligentElectiveMainActivity::class.java, opened)
         val count = choice.findViewById<TextView>(R.id.finishTestCountTv)
         idleUntil("the served finish count") { count.text.toString() == "已有120人完成测试" }
         idleUntil("the served chance applied") { !choice.secondBt.isEnabled && choice.firstBt.isEnabled }
@@ -219,7 +208,7 @@ class CareerHomeTest {
         val test = shadowOf(choice).nextStartedActivity
         assertEquals(IntelligentElectiveContentActivity::class.java.name, test.component!!.className)
 
-        val content = Robolectric.buildActivity(IntelligentElectiveContentActivity::class.java, test).setup().also { screens += it }.get()
+        val content = screens.open(IntelligentElectiveContentActivity::class.java, test)
         idleUntil("the self-exploration page shown") {
             content.supportFragmentManager.findFragmentById(R.id.contentFl) is com.allalix.career.elective.fragment.SelfExplorationFragment
         }
@@ -229,7 +218,7 @@ class CareerHomeTest {
     fun threeChosenSubjectsListTheUniversitiesTheBackendServesForThem() {
         backend.answer("api/v3/subject/xkyq.json", """{"code":0,"msg":"","data":{"major_count":12,"major_pr":0.25,
             "college_count_1":3,"college_count_2":1,"list":[{"college_name":"浙江大学","major_name":"计算机科学与技术"}]}}""")
-        val choose = Robolectric.buildActivity(SubjectSelectionActivity::class.java).setup().also { screens += it }.get()
+        val choose = screens.open(SubjectSelectionActivity::class.java)
         listOf(R.id.physicsTv, R.id.chemistryTv, R.id.biologyTv).forEach {
             CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
             choose.findViewById<android.view.View>(it).performClick()
@@ -239,7 +228,7 @@ class CareerHomeTest {
         val opened = shadowOf(choose).nextStartedActivity
         assertEquals(ElectiveQueryResultActivity::class.java.name, opened.component!!.className)
 
-        val result = Robolectric.buildActivity(ElectiveQueryResultActivity::class.java, opened).setup().also { screens += it }.get()
+        val result = screens.open(ElectiveQueryResultActivity::class.java, opened)
         idleUntil("the served result described") { result.searchResultDescView.text.toString().startsWith("按照如下筛选条件，可填报12个专业") }
         assertEquals("\"物理、化学、生物\"作为选考科目", result.searchSubjectView.text.toString())
         assertEquals(1, result.recyclerView.adapter!!.itemCount)

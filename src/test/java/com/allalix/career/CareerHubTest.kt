@@ -12,20 +12,16 @@ import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.homepage.textViews
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * C-001: the home shortcut grid's career tile (SYGH) opens the career hub through its route; the
@@ -33,19 +29,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class CareerHubTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-    }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
     }
 
@@ -61,7 +50,7 @@ class CareerHubTest {
         tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
         val type = Class.forName(opened.component!!.className)
-        return Robolectric.buildActivity(type as Class<android.app.Activity>, opened).setup().also { screens += it }.get()
+        return screens.open(type as Class<android.app.Activity>, opened)
     }
 
     @Test

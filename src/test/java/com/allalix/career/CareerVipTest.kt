@@ -13,21 +13,17 @@ import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -37,26 +33,20 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class CareerVipTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         UserInfoSPCache.setCareerWxProvince("")
         logOut()
     }
 
     @Test
     fun becomeCareerVipFromTheMinePageOpensTheVipPage() {
-        val main = logInAndOpenMain(app).also { screens += it }.get()
+        val main = logInAndOpenMain(app).also { screens.opened += it }.get()
         main.findViewById<View>(com.allalix.hfs4p.R.id.id_tab_bottom_my)!!.performClick()
         idleUntil("the mine tab shown") { main.mineFragment?.isVisible == true }
         val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
@@ -64,21 +54,20 @@ class CareerVipTest {
         bridge.becomeSyVip()
         val opened = awaitStart { shadowOf(app).nextStartedActivity ?: shadowOf(main).nextStartedActivity }
         assertEquals(CareerVipActivity::class.java.name, opened.component!!.className)
-        val vip = Robolectric.buildActivity(CareerVipActivity::class.java, opened).setup().also { screens += it }.get()
+        val vip = screens.open(CareerVipActivity::class.java, opened)
         // Not a career VIP yet: the page offers to open it online.
         assertEquals("在线开通", vip.findViewById<TextView>(R.id.tvKaiTong).text.toString())
     }
 
     @Test
     fun onlinePurchaseListsTheServedGoodsAndAnAlipayPaymentStaysUnpaid() {
-        routeFrom(app)
         UserInfoSPCache.setCareerWxProvince("浙江")
         backend.answer("v2/payments/goods-list.json", """{"code":0,"msg":"","data":{"shengyaMembers":[{"no":"sy1","name":"生涯专业版一年","cost":199}]}}""")
         backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"alipayArgV2":"order=1","complete":false}}""")
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/career/vip/activity/CareerVipOnlineOpenActivity").navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        val page = Robolectric.buildActivity(CareerVipOnlineOpenActivity::class.java, opened).setup().also { screens += it }.get()
+        val page = screens.open(CareerVipOnlineOpenActivity::class.java, opened)
         val goods = page.findViewById<RecyclerView>(R.id.rvCareerGoods)
         idleUntil("the served good listed") {
             goods.measure(1080, 1920); goods.layout(0, 0, 1080, 1920)

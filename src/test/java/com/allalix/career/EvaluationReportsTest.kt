@@ -10,19 +10,15 @@ import com.allalix.career.school.activity.CareerSchoolActivityNew
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -32,19 +28,12 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class EvaluationReportsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-    private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
     }
 
@@ -53,11 +42,11 @@ class EvaluationReportsTest {
         backend.answer("api/m/v1/tool/xk/result/unlimit.get.json", """{"code":0,"msg":"","data":{"result":[
             {"id":"r1","result":{"paper_id":7,"paper_type":1,"paper_name":"职业兴趣测评","create_time":1600000000000}}]}}""")
         backend.answer("api/m/v1/tool/xk/result/remove.delete.json", """{"code":0,"msg":"","data":{}}""")
-        val hub = Robolectric.buildActivity(CareerSchoolActivityNew::class.java).setup().also { screens += it }.get()
+        val hub = screens.open(CareerSchoolActivityNew::class.java)
         hub.titleBar.rightTitleView.performClick()
         val opened = shadowOf(hub).nextStartedActivity
         assertEquals(CareerCpActivity::class.java.name, opened.component!!.className)
-        val reports = Robolectric.buildActivity(CareerCpActivity::class.java, opened).setup().also { screens += it }.get()
+        val reports = screens.open(CareerCpActivity::class.java, opened)
         val list = reports.findViewById<RecyclerView>(R.id.recycleView)
         idleUntil("the served result listed") { row(list)?.findViewById<TextView>(R.id.tv1Column1Row)?.text?.toString() == "职业兴趣测评" }
 

@@ -12,8 +12,8 @@ import com.allalix.career.intelligentfill.IntelligentFillActivity
 import com.allalix.career.intelligentfill.MyVolunteerFormActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.utils.CommonUtils
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,11 +21,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -35,13 +33,12 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class IntelligentFillTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,
             "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")
@@ -55,7 +52,6 @@ class IntelligentFillTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
     }
 
@@ -72,8 +68,7 @@ class IntelligentFillTest {
 
     @Test
     fun aConfirmedScoreWithAPickedAreaSpendsAUseAndListsTheProposedColleges() {
-        val fill = Robolectric.buildActivity(IntelligentFillActivity::class.java, Intent(app, IntelligentFillActivity::class.java))
-                .setup().also { screens += it }.get()
+        val fill = screens.open(IntelligentFillActivity::class.java, Intent(app, IntelligentFillActivity::class.java))
         idleUntil("the served category shown") { fill.findViewById<TextView>(R.id.tvCategoryName).text.toString() == "理科" }
         idleUntil("the remaining uses shown") { fill.findViewById<TextView>(R.id.tvChoiceCount).text.toString() == "剩余查询次数：3次" }
 
@@ -91,7 +86,7 @@ class IntelligentFillTest {
         val opened = shadowOf(fill).nextStartedActivity
         assertEquals(MyVolunteerFormActivity::class.java.name, opened.component!!.className)
 
-        val form = Robolectric.buildActivity(MyVolunteerFormActivity::class.java, opened).setup().also { screens += it }.get()
+        val form = screens.open(MyVolunteerFormActivity::class.java, opened)
         val list = form.findViewById<RecyclerView>(R.id.rvCollege)
         idleUntil("the proposed college listed") { list.row(1)?.findViewById<TextView>(R.id.collegeNameTv)?.text?.toString() == "1.浙江大学" }
         val majors = list.row(1)!!.findViewById<LinearLayout>(R.id.majorsLl)

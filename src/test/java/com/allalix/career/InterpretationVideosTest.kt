@@ -9,18 +9,17 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * C-006: the career hub's third tab lists the evaluation-interpretation videos; for a member a
@@ -28,26 +27,24 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class InterpretationVideosTest {
+    @get:Rule val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        routeFrom(app)
         // A parent with a bound student, as after the binding.
         HfsCommonPref.setCommonFlag(true)
     }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
         logOut()
     }
 
     /** Opens the hub and taps the first interpretation tile; returns the hub. */
     private fun tapFirstInterpretation(): CareerSchoolActivityNew {
-        val hub = Robolectric.buildActivity(CareerSchoolActivityNew::class.java).setup().also { screens += it }.get()
+        val hub = screens.open(CareerSchoolActivityNew::class.java)
         val tab = hub.supportFragmentManager.fragments.filterIsInstance<CareerCpjdFragment>().single()
         val tiles = tab.requireView().findViewById<RecyclerView>(R.id.entrCpjd)
         tiles.measure(1080, 1920); tiles.layout(0, 0, 1080, 1920)
@@ -63,7 +60,7 @@ class InterpretationVideosTest {
         val hub = tapFirstInterpretation()
         val opened = shadowOf(hub).nextStartedActivity
         assertEquals(GuideVideoActivity::class.java.name, opened.component!!.className)
-        val video = Robolectric.buildActivity(GuideVideoActivity::class.java, opened).setup().also { screens += it }.get()
+        val video = screens.open(GuideVideoActivity::class.java, opened)
         assertEquals("生涯准备度测评解读", video.findViewById<TextView>(R.id.contentTitle).text.toString())
     }
 

@@ -11,8 +11,8 @@ import com.allalix.career.vip.activity.CareerVipActivity
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.utils.CommonUtils
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,11 +20,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * C-009: score-to-rank lookup. The year and category options come from the career backend; a score entered by a
@@ -33,13 +31,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class LevelQueryTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         backend.answer("api/bd/v1/scoreline/level/options.json",
                 """{"code":0,"msg":"","data":{"options":{"2024":[{"id":7,"name":"物理类"},{"id":8,"name":"历史类"}]}}}""")
@@ -50,14 +47,12 @@ class LevelQueryTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         UserInfoSPCache.setCareerVipRole(0)
         logOut()
     }
 
     private fun open(): LevelQueryActivity =
-            Robolectric.buildActivity(LevelQueryActivity::class.java, Intent(app, LevelQueryActivity::class.java))
-                    .setup().also { screens += it }.get()
+            screens.open(LevelQueryActivity::class.java, Intent(app, LevelQueryActivity::class.java))
 
     private fun row(list: RecyclerView, position: Int): View? {
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)

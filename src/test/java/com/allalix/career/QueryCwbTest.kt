@@ -11,8 +11,8 @@ import com.allalix.career.cwb.activity.CwbResultActivity
 import com.allalix.career.cwb.activity.QueryCwbActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.utils.CommonUtils
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,11 +20,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -33,13 +31,12 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class QueryCwbTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,
             "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")
@@ -51,7 +48,6 @@ class QueryCwbTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
     }
 
@@ -63,8 +59,7 @@ class QueryCwbTest {
 
     @Test
     fun aConfirmedQuerySpendsAUseAndListsTheRatedColleges() {
-        val query = Robolectric.buildActivity(QueryCwbActivity::class.java, Intent(app, QueryCwbActivity::class.java))
-                .setup().also { screens += it }.get()
+        val query = screens.open(QueryCwbActivity::class.java, Intent(app, QueryCwbActivity::class.java))
         idleUntil("the served batch shown") { query.findViewById<TextView>(R.id.batchName).text.toString() == "本科批" }
         assertEquals("理科", query.findViewById<TextView>(R.id.categoryName).text.toString())
         idleUntil("the remaining uses shown") { query.findViewById<TextView>(R.id.tvCwbCount).text.toString() == "剩余查询次数：3次" }
@@ -77,7 +72,7 @@ class QueryCwbTest {
         val opened = shadowOf(query).nextStartedActivity
         assertEquals(CwbResultActivity::class.java.name, opened.component!!.className)
 
-        val result = Robolectric.buildActivity(CwbResultActivity::class.java, opened).setup().also { screens += it }.get()
+        val result = screens.open(CwbResultActivity::class.java, opened)
         val list = result.findViewById<RecyclerView>(R.id.rvCwbResult)
         idleUntil("the rated college listed") {
             list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)

@@ -9,8 +9,8 @@ import com.allalix.career.voluntaryfill.activity.QueryUniversityByRankOrScoreAct
 import com.allalix.career.voluntaryfill.activity.QueryUniversityResultActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.utils.CommonUtils
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,11 +19,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -33,13 +31,12 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class QueryUniversityByRankTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"gk_year":2025,
             "latest_year":2024,"xgk_state":0,"tb_type":1,"options":{"2024":[{"id":1,"name":"理科"},{"id":2,"name":"文科"}]},
@@ -52,16 +49,14 @@ class QueryUniversityByRankTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
     }
 
     @Test
     fun aRankOpensTheUniversitiesFoundForIt() {
-        val query = Robolectric.buildActivity(QueryUniversityByRankOrScoreActivity::class.java,
+        val query = screens.open(QueryUniversityByRankOrScoreActivity::class.java,
                 android.content.Intent(app, QueryUniversityByRankOrScoreActivity::class.java)
                         .putExtra(QueryUniversityByRankOrScoreActivity.queryTypeKey, QueryUniversityByRankOrScoreActivity.RANK_QUERY_TYPE))
-                .setup().also { screens += it }.get()
         idleUntil("the served year shown") { query.findViewById<TextView>(R.id.yearTv).text.toString() == "2024" }
         assertEquals("理科", query.findViewById<TextView>(R.id.categoryTv).text.toString())
 
@@ -78,7 +73,7 @@ class QueryUniversityByRankTest {
         assertEquals(QueryUniversityResultActivity::class.java.name, opened.component!!.className)
         assertEquals("5000", opened.getStringExtra("key_query_content"))
 
-        val result = Robolectric.buildActivity(QueryUniversityResultActivity::class.java, opened).setup().also { screens += it }.get()
+        val result = screens.open(QueryUniversityResultActivity::class.java, opened)
         val list = result.findViewById<RecyclerView>(R.id.universityRv)
         idleUntil("the found university listed") {
             list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)

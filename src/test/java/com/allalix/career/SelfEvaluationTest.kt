@@ -8,18 +8,14 @@ import com.allalix.career.school.activity.AnswerQuestionActivity
 import com.allalix.career.school.activity.StartEvaluateActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * C-004: a self-evaluation. The start page (as the hub's self-evaluation cards open it) leads to
@@ -27,18 +23,11 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class SelfEvaluationTest {
-    @get:Rule val backend = BackendRule()
-    private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
     }
 
@@ -47,17 +36,17 @@ class SelfEvaluationTest {
         backend.answer("api/v2/paper/questions.json", """{"code":0,"msg":"","data":{"questions":[
             {"_id":"q1","name":"你喜欢动手做实验吗？","serial":1,"[options]":[{"key":"A","name":"喜欢"},{"key":"B","name":"不喜欢"}]},
             {"_id":"q2","name":"你喜欢和人打交道吗？","serial":2,"[options]":[{"key":"A","name":"喜欢"},{"key":"B","name":"不喜欢"}]}]}}""")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screens += it }.get()
+        val host = screens.open(FragmentActivity::class.java)
         StartEvaluateActivity.start(host, "4", evaluateName = "生涯准备度测评", keyLimit = false)
         val startIntent = shadowOf(host).nextStartedActivity
-        val start = Robolectric.buildActivity(StartEvaluateActivity::class.java, startIntent).setup().also { screens += it }.get()
+        val start = screens.open(StartEvaluateActivity::class.java, startIntent)
         assertEquals("即将开始生涯准备度测评", start.findViewById<TextView>(R.id.tvEvaluateType).text.toString())
 
         start.findViewById<View>(R.id.startEvaluate).performClick()
         val answerIntent = shadowOf(start).nextStartedActivity
         assertEquals(AnswerQuestionActivity::class.java.name, answerIntent.component!!.className)
         assertEquals("4", answerIntent.getStringExtra("paper_id"))
-        val questions = Robolectric.buildActivity(AnswerQuestionActivity::class.java, answerIntent).setup().also { screens += it }.get()
+        val questions = screens.open(AnswerQuestionActivity::class.java, answerIntent)
         idleUntil("the first served question shown") {
             questions.findViewById<TextView>(R.id.tvQuestionContent)?.text?.toString() == "你喜欢动手做实验吗？（单选题）"
         }

@@ -14,9 +14,9 @@ import com.allalix.career.simulationfill.activity.SimulationResults1Activity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.utils.CommonUtils
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,11 +24,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -39,13 +37,12 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class SimulationFillTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         UserInfoSPCache.setCareerWxProvince("浙江省")
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,"tb_type":2,
@@ -63,7 +60,6 @@ class SimulationFillTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         UserInfoSPCache.setCareerWxProvince("")
         logOut()
     }
@@ -85,8 +81,7 @@ class SimulationFillTest {
 
     @Test
     fun aSavedVolunteerIsSentAndShownInMyForm() {
-        val fill = Robolectric.buildActivity(SimulationFillActivity::class.java, Intent(app, SimulationFillActivity::class.java))
-                .setup().also { screens += it }.get()
+        val fill = screens.open(SimulationFillActivity::class.java, Intent(app, SimulationFillActivity::class.java))
         idleUntil("the served category shown") { fill.findViewById<TextView>(R.id.categoryTv).text.toString() == "理科" }
         assertEquals("浙江省", fill.findViewById<TextView>(R.id.provinceTv).text.toString())
 
@@ -105,7 +100,7 @@ class SimulationFillTest {
         val opened = shadowOf(fill).nextStartedActivity
         assertEquals(MockVounteerActivity::class.java.name, opened.component!!.className)
 
-        val mock = Robolectric.buildActivity(MockVounteerActivity::class.java, opened).setup().also { screens += it }.get()
+        val mock = screens.open(MockVounteerActivity::class.java, opened)
         assertEquals("批次：本科批", mock.findViewById<TextView>(R.id.tv_level).text.toString())
         val colleges = mock.findViewById<RecyclerView>(R.id.rv_university)
         idleUntil("the recommended college listed") {
@@ -137,7 +132,7 @@ class SimulationFillTest {
         val results = shadowOf(mock).nextStartedActivity
         assertEquals(SimulationResults1Activity::class.java.name, results.component!!.className)
 
-        val mine = Robolectric.buildActivity(SimulationResults1Activity::class.java, results).setup().also { screens += it }.get()
+        val mine = screens.open(SimulationResults1Activity::class.java, results)
         idleUntil("the saved batch tab shown") {
             mine.findViewById<com.allalix.yxdnaui.TabLayout>(R.id.majorTabLayout).getTabAt(0)?.text?.toString() == "本科批(1/2)"
         }
@@ -149,8 +144,7 @@ class SimulationFillTest {
 
     @Test
     fun scoresOutOfRangeAreRefusedAndAProvinceWithoutBatchesIsTold() {
-        val fill = Robolectric.buildActivity(SimulationFillActivity::class.java, Intent(app, SimulationFillActivity::class.java))
-                .setup().also { screens += it }.get()
+        val fill = screens.open(SimulationFillActivity::class.java, Intent(app, SimulationFillActivity::class.java))
         idleUntil("the served category shown") { fill.findViewById<TextView>(R.id.categoryTv).text.toString() == "理科" }
         val input = fill.findViewById<EditText>(R.id.scoreOrRankEt)
         val build = fill.findViewById<View>(R.id.buildBt)
@@ -185,8 +179,8 @@ class SimulationFillTest {
             "category_name":"理科","create_time":"2024-06-25T08:00:00.000Z","zyNum":2,"[colleges]":[
             {"batch_name":"本科批","enroll_forward":"浙江大学","college":{"name":"浙江大学","code":"10335"},"is_adjust":true,"idx":1},
             {"batch_name":"本科批","enroll_forward":"宁波大学","college":{"name":"宁波大学","code":"11646"},"is_adjust":true,"idx":2}]}}""")
-        val mine = Robolectric.buildActivity(SimulationResults1Activity::class.java,
-                Intent(app, SimulationResults1Activity::class.java).putExtra("tb_type", 2)).setup().also { screens += it }.get()
+        val mine = screens.open(SimulationResults1Activity::class.java,
+                Intent(app, SimulationResults1Activity::class.java).putExtra("tb_type", 2))
         val wishes = mine.findViewById<ViewPager>(R.id.viewPager)
         idleUntil("the saved volunteers listed") { mine.findViewById<RecyclerView>(R.id.majorRv)?.row(1) != null }
         val list = mine.findViewById<RecyclerView>(R.id.majorRv)

@@ -10,7 +10,7 @@ import com.allalix.career.vip.activity.ProvinceSelectionActivity
 import com.allalix.career.vip.activity.VipActivationActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.google.android.flexbox.FlexboxLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,11 +20,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -34,14 +31,12 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class VipActivationTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-    private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         backend.answer("api/v3/province.json", """{"code":0,"msg":"","data":{"provinces":[
             {"code":"33","id":11,"name":"浙江省","sort_rank":1,"showName":""},
             {"code":"23","id":8,"name":"黑龙江省","sort_rank":2,"showName":""}]}}""")
@@ -50,21 +45,20 @@ class VipActivationTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
     }
 
     /** Opens the activation page from the VIP page and fills it in with the second served province. */
     private fun fillActivationPage(): VipActivationActivity {
-        val vip = Robolectric.buildActivity(CareerVipActivity::class.java).setup().also { screens += it }.get()
+        val vip = screens.open(CareerVipActivity::class.java)
         vip.findViewById<View>(R.id.tvJiHuo).performClick()
         val opened = shadowOf(vip).nextStartedActivityForResult
         assertEquals(VipActivationActivity::class.java.name, opened.intent.component!!.className)
-        val page = Robolectric.buildActivity(VipActivationActivity::class.java, opened.intent).setup().also { screens += it }.get()
+        val page = screens.open(VipActivationActivity::class.java, opened.intent)
 
         page.findViewById<View>(R.id.provinceSelectionTv).performClick()
         val choose = shadowOf(page).nextStartedActivityForResult
-        val provinces = Robolectric.buildActivity(ProvinceSelectionActivity::class.java, choose.intent).setup().also { screens += it }.get()
+        val provinces = screens.open(ProvinceSelectionActivity::class.java, choose.intent)
         val flex = provinces.findViewById<FlexboxLayout>(R.id.provinceFl)
         idleUntil("the served provinces shown") { flex.childCount == 2 }
         assertEquals("黑龙江", flex.getChildAt(1).findViewById<TextView>(R.id.provinceNameTv).text.toString())

@@ -56,11 +56,12 @@ fun routeFrom(app: Application) {
 }
 
 /**
- * Routes from this test's Application with the request client set up, and destroys the screens [open] opened after
- * the test, last first. Give it a higher rule order than BackendRule, which must outlive the screens.
+ * Routes from this test's Application with the request client set up, and destroys the screens [open] opened (and
+ * any put in [opened]) after the test, last first. Give it a higher rule order than BackendRule, which must outlive
+ * the screens.
  */
 class Screens : ExternalResource() {
-    private val opened = mutableListOf<ActivityController<*>>()
+    val opened = mutableListOf<ActivityController<*>>()
 
     override fun before() {
         val app = RuntimeEnvironment.getApplication()
@@ -70,7 +71,7 @@ class Screens : ExternalResource() {
 
     override fun after() = opened.reversed().forEach { it.pause().stop().destroy() }
 
-    fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
 }
 
