@@ -7,25 +7,21 @@ import android.view.ViewGroup
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.LiveCalendarActivity
 import com.allalix.live.gensee.cclive.live.CCLiveActivity
 import com.allalix.live.gensee.component.InputView
-import com.allalix.yxrequest.YxServerAPI
 import java.time.Duration
 import java.util.Calendar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -35,19 +31,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class CCLiveTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
 
     private fun dayKey(c: Calendar) = String.format("%04d/%02d/%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE))
 
@@ -58,8 +44,7 @@ class CCLiveTest {
         backend.answer("v2/lives/sessions/period.json", """{"code":0,"msg":"","data":[{"sessions":[{"courseId":"c1","mtgKey":"m1",
             "courseName":"高一数学寒假班","subject":"数学","isSignedUp":1,"currentSessionNo":3,"totalSessionCount":8,
             "currentSessionStartTime":$start,"currentSessionEndTime":${start + 3_600_000}}]}]}""")
-        val calendar = Robolectric.buildActivity(LiveCalendarActivity::class.java, Intent(app, LiveCalendarActivity::class.java))
-                .setup().also { screens += it }.get()
+        val calendar = screens.open(LiveCalendarActivity::class.java, Intent(app, LiveCalendarActivity::class.java))
         val sessions = calendar.findViewById<ViewGroup>(R.id.ll_course_content)
         idleUntil("today's session listed") { sessions.childCount == 1 }
         shadowOf(calendar).clearNextStartedActivities()
@@ -67,8 +52,7 @@ class CCLiveTest {
         val next = shadowOf(calendar).nextStartedActivity
         assertEquals(CCLiveActivity::class.java.name, next.component!!.className)
 
-        val roomScreen = Robolectric.buildActivity(CCLiveActivity::class.java, next).setup().also { screens += it }
-        val room = roomScreen.get()
+        val room = screens.open(CCLiveActivity::class.java, next)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         textViews(room.findViewById(R.id.live_room_layout)).firstOrNull { it.text.toString() == "继续观看" }?.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -10,29 +10,24 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CombinationCourseIntroductionActivity
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.CourseIntroductionActivity
 import com.allalix.live.gensee.base.LiveOrderBaseActivity
 import com.allalix.ui.dialog.YxAlertDialog
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.lives.entity.PayCourseDetail
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -43,20 +38,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class CourseIntroductionTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
 
     private fun course(price: String) = backend.answer("v2/lives/courses/c1.json",
             """{"code":0,"msg":"","data":{"name":"高一数学寒假班","goodNo":"g1","price":$price,"liveCourseMemberPrice":-1,
@@ -72,7 +56,7 @@ class CourseIntroductionTest {
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/live/activity/course_intro").withString("extra_courseid", "c1").navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return Robolectric.buildActivity(CourseIntroductionActivity::class.java, opened).setup().also { screens += it }.get()
+        return screens.open(CourseIntroductionActivity::class.java, opened)
     }
 
     private fun sessionsLoaded(page: CourseIntroductionActivity): Boolean {
@@ -140,7 +124,7 @@ class CourseIntroductionTest {
         StudentInfoSPCache.setLastPayType(11, "good_type_live")
         val order = signUp(openIntroduction())
 
-        val screen = Robolectric.buildActivity(LiveOrderBaseActivity::class.java, order).setup().also { screens += it }.get()
+        val screen = screens.open(LiveOrderBaseActivity::class.java, order)
         val title = screen.findViewById<TextView>(R.id.course_title_tv)
         idleUntil("the order's course shown") { title.text.toString() == "高一数学寒假班" }
         assertEquals("99.00", screen.findViewById<TextView>(R.id.course_price_tv).text.toString())
@@ -162,7 +146,7 @@ class CourseIntroductionTest {
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/live/activity/combination_course_intro").withString("extra_courseid", "c2").navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        val page = Robolectric.buildActivity(CombinationCourseIntroductionActivity::class.java, opened).setup().also { screens += it }.get()
+        val page = screens.open(CombinationCourseIntroductionActivity::class.java, opened)
         idleUntil("the served course shown") { page.findViewById<TextView>(R.id.tv_course_name).text.toString().trim() == "高一数理化联报" }
         assertEquals("￥300.00", page.findViewById<TextView>(R.id.mTvMoney0).text.toString())
         assertEquals("点我报名", page.findViewById<TextView>(R.id.mTvSignUp).text.toString())

@@ -8,6 +8,7 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.error.activity.VideoPlayActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.CourseSessionDetailActivity
@@ -15,19 +16,15 @@ import com.allalix.live.gensee.activity.LiveCourseCountActivity
 import com.allalix.live.gensee.activity.PlaybackListActivity
 import com.allalix.ui.YxButton
 import com.allalix.ui.YxListItem
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -37,30 +34,21 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class CourseSessionTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         ShadowToast.reset()
     }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
-            Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
 
     private fun openSession(start: Long): CourseSessionDetailActivity {
         backend.answer("v2/lives/courses/c1.json", """{"code":0,"msg":"","data":{"id":"c1","name":"高一数学寒假班"}}""")
         backend.answer("v2/lives/courses/c1/home-page.json", """{"code":0,"msg":"","data":{"name":"高一数学寒假班","form":1,
             "teacher":{"liveTeacherName":"王老师"},"sessions":[{"id":"s1","name":"第1讲 函数的概念","mtgKey":"m1",
             "startTime":$start,"endTime":${start + 3_600_000}}]}}""")
-        val home = open(CourseHomePageActivity::class.java,
+        val home = screens.open(CourseHomePageActivity::class.java,
                 Intent(app, CourseHomePageActivity::class.java).putExtra(CourseHomePageActivity.EXTRA_COURSE_ID, "c1"))
         val list = home.findViewById<RecyclerView>(R.id.rv_session)
         idleUntil("the course's sessions listed") { lay(list); list.findViewHolderForAdapterPosition(0) != null }
@@ -68,7 +56,7 @@ class CourseSessionTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val next = shadowOf(home).nextStartedActivity
         assertEquals(CourseSessionDetailActivity::class.java.name, next.component!!.className)
-        return open(CourseSessionDetailActivity::class.java, next)
+        return screens.open(CourseSessionDetailActivity::class.java, next)
     }
 
     /** Taps the replay button until it acts (it waits for the replays' answer). */
@@ -88,7 +76,7 @@ class CourseSessionTest {
 
         shadowOf(page).clearNextStartedActivities()
         tapReplayUntil(page) { shadowOf(page).peekNextStartedActivity() != null }
-        val replays = open(PlaybackListActivity::class.java, shadowOf(page).nextStartedActivity)
+        val replays = screens.open(PlaybackListActivity::class.java, shadowOf(page).nextStartedActivity)
         val list = replays.findViewById<RecyclerView>(R.id.mRecyclerView)
         lay(list)
         assertEquals(2, list.adapter!!.itemCount)
@@ -104,7 +92,7 @@ class CourseSessionTest {
         page.findViewById<YxListItem>(R.id.item_course_display_count).performClick()
         val figures = shadowOf(page).nextStartedActivity
         assertEquals(LiveCourseCountActivity::class.java.name, figures.component!!.className)
-        val count = open(LiveCourseCountActivity::class.java, figures)
+        val count = screens.open(LiveCourseCountActivity::class.java, figures)
         val time = count.findViewById<TextView>(R.id.tv_live_room_time)
         idleUntil("the session's figures shown") { time.text.toString() == "2分05秒" }
         assertEquals("4道", count.findViewById<TextView>(R.id.tv_live_student_complete_count).text.toString())
@@ -124,7 +112,7 @@ class CourseSessionTest {
         assertEquals("回放还未生成", page.findViewById<YxButton>(R.id.item_course_playback).text.toString())
 
         backend.answer("v2/lives/courses/c1/sessions/m1/replays.json", """{"code":0,"msg":"","data":{"status":2}}""")
-        screens.last().pause().resume()
+        screens.opened.last().pause().resume()
         tapReplayUntil(page) { ShadowToast.getTextOfLatestToast() == "课程已下架，无法进行查看" }
     }
 }

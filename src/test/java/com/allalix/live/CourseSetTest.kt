@@ -7,24 +7,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CombinationCourseIntroductionActivity
 import com.allalix.live.gensee.activity.CourseIntroductionActivity
 import com.allalix.live.gensee.activity.CourseSetActivity
 import com.allalix.yxdnaui.YxTitleBar5a
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * T-013: the free course set (CourseSetActivity, opened by its class: nothing in the tree opens it) lists the
@@ -33,19 +29,9 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class CourseSetTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<CourseSetActivity>? = null
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-    }
 
     private fun open(): CourseSetActivity {
         backend.answer("v2/lives/course-sets/free/tabs.json",
@@ -55,8 +41,7 @@ class CourseSetTest {
                {"type":2,"id":"c2","name":"初二数理联报","subject":"物理","studentNumber":3,"startTime":1900000000000,"endTime":1900003600000}]}""")
         val intent = Intent(app, CourseSetActivity::class.java)
                 .putExtra(CourseSetActivity.EXTRA_COURSE_SET_STATUS, 1).putExtra(CourseSetActivity.EXTRA_CHOICE_GRADE, "初二")
-        screen = Robolectric.buildActivity(CourseSetActivity::class.java, intent).setup()
-        return screen!!.get()
+        return screens.open(CourseSetActivity::class.java, intent)
     }
 
     private fun subjectMenu(page: CourseSetActivity) = CourseSetActivity::class.java.getDeclaredField("subjectMenu")

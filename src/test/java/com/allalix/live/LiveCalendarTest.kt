@@ -9,23 +9,20 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.LiveCalendarActivity
-import com.allalix.yxrequest.YxServerAPI
 import java.util.Calendar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -36,29 +33,20 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCalendarTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<LiveCalendarActivity>? = null
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         StudentInfoSPCache.setLiveMember(false)
-    }
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
     }
 
     private fun today(): Calendar = Calendar.getInstance()
 
     private fun dayKey(c: Calendar) = String.format("%04d/%02d/%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE))
 
-    private fun open(): LiveCalendarActivity {
-        screen = Robolectric.buildActivity(LiveCalendarActivity::class.java, Intent(app, LiveCalendarActivity::class.java)).setup()
-        return screen!!.get()
-    }
+    private fun open(): LiveCalendarActivity = screens.open(LiveCalendarActivity::class.java, Intent(app, LiveCalendarActivity::class.java))
 
     private fun days(page: LiveCalendarActivity) = textViews(page.findViewById(R.id.calendar_content)).filter { it.hasOnClickListeners() }
 

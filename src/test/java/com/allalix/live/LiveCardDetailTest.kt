@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.LiveCardDetailActivity
 import com.allalix.user.mine.activity.WalletActivity
@@ -15,14 +15,12 @@ import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.yxrequest.userCenter.entity.LiveCourseDebitCard
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWebView
 
@@ -33,17 +31,11 @@ import org.robolectric.shadows.ShadowWebView
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCardDetailTest {
+    @get:Rule val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        routeFrom(app)
-    }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         StudentInfoSPCache.sp.remove(StudentInfoSPCache.KEY_LIVE_CARDS)
     }
 
@@ -54,8 +46,7 @@ class LiveCardDetailTest {
     }
 
     private fun openCardPage(): LiveCardDetailActivity =
-            Robolectric.buildActivity(LiveCardDetailActivity::class.java, Intent(app, LiveCardDetailActivity::class.java))
-                    .setup().also { screens += it }.get()
+            screens.open(LiveCardDetailActivity::class.java, Intent(app, LiveCardDetailActivity::class.java))
 
     private fun tapButton(page: LiveCardDetailActivity): Intent {
         shadowOf(app).clearNextStartedActivities()

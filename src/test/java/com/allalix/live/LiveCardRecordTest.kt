@@ -7,10 +7,9 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.LiveCardRecordActivity
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.userCenter.entity.LiveCourseDebitCard
 import java.io.File
 import org.junit.After
@@ -19,11 +18,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * T-014: the wallet card page's record button opens /live/LiveCardRecordActivity with the card; the
@@ -31,16 +28,14 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCardRecordTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val dataDir get() = backend.dataDir
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
     private val card = LiveCourseDebitCard().apply { id = "c1"; parValue = 500f; remainValue = 320f }
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         File(dataDir, "v2/payments/live-course-debit-cards/c1/consuming-records.json").apply { parentFile!!.mkdirs() }
                 .writeText("""{"code":0,"msg":"","data":[
                     {"courseName":"高一数学寒假班","liveCourseDebitCardDeduce":180.0,"time":1700000000000}]}""")
@@ -48,7 +43,6 @@ class LiveCardRecordTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         StudentInfoSPCache.sp.remove(StudentInfoSPCache.KEY_LIVE_CARDS)
     }
 
@@ -56,7 +50,7 @@ class LiveCardRecordTest {
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/live/LiveCardRecordActivity").withSerializable("liveCourseDebitCard", card).navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return Robolectric.buildActivity(LiveCardRecordActivity::class.java, opened).setup().also { screens += it }.get()
+        return screens.open(LiveCardRecordActivity::class.java, opened)
     }
 
     private fun firstRecordCourse(page: LiveCardRecordActivity): String? {

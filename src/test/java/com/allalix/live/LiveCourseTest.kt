@@ -10,24 +10,20 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.activity.CourseDetailsPageActivity
 import com.allalix.live.gensee.activity.LiveCourseActivity
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.career.famous.entity.CoursePackDetail
 import com.allalix.yxrequest.tikuApi.request.BookProfileReq
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * T-006: the route the home page and the member center open (/live/activity/LiveCourseActivity)
@@ -37,19 +33,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCourseTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-    }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         StudentInfoSPCache.setBookProfileReq(BookProfileReq())
         UserInfoSPCache.prefs.remove(UserInfoSPCache.COURSE_VIDEOS_KEY)
         logOut()
@@ -66,7 +55,7 @@ class LiveCourseTest {
         ARouter.getInstance().build("/live/activity/LiveCourseActivity").navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(LiveCourseActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(LiveCourseActivity::class.java, opened).setup().also { screens += it }.get()
+        return screens.open(LiveCourseActivity::class.java, opened)
     }
 
     @Test
@@ -111,7 +100,7 @@ class LiveCourseTest {
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(LectureCourseDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("p1", opened.getStringExtra(LectureCourseDetailActivity.COURSE_ID_KEY))
-        val detail = Robolectric.buildActivity(LectureCourseDetailActivity::class.java, opened).setup().also { screens += it }.get()
+        val detail = screens.open(LectureCourseDetailActivity::class.java, opened)
         idleUntil("the served lecture shown") {
             detail.findViewById<TextView>(com.allalix.career.R.id.courseNameTv).text.toString() == "函数精讲"
         }

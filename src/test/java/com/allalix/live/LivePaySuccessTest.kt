@@ -1,6 +1,5 @@
 package com.allalix.live
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,24 +9,19 @@ import com.allalix.hfs.error.activity.VideoPlayActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.LivePaySuccessfullyActivity
 import com.allalix.live.gensee.activity.VideoHomePageActivity
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * T-009 and T-011: the page after a course sign-up (/live/activity/pay_successfully, opened with the course id)
@@ -36,21 +30,10 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class LivePaySuccessTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
     private val sessions = """"sessions":[{"id":"s1","name":"第1讲 函数的概念","startTime":1700000000000,"endTime":1700003600000}]"""
-
-    @Before
-    fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
 
     private fun homePage(form: Int) = backend.answer("v2/lives/courses/c1/home-page.json",
             """{"code":0,"msg":"","data":{"name":"高一数学寒假班","form":$form,"groupChatStatus":1,"qQ":"123456",
@@ -61,11 +44,8 @@ class LivePaySuccessTest {
         ARouter.getInstance().build("/live/activity/pay_successfully")
                 .withString("key_course_id", "c1").withString("type", "live").navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return Robolectric.buildActivity(LivePaySuccessfullyActivity::class.java, opened).setup().also { screens += it }.get()
+        return screens.open(LivePaySuccessfullyActivity::class.java, opened)
     }
-
-    private fun <T : android.app.Activity> open(type: Class<T>, intent: Intent): T =
-            Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
 
     private fun firstRowName(list: RecyclerView): String? {
         lay(list)
@@ -87,7 +67,7 @@ class LivePaySuccessTest {
         assertEquals(CourseHomePageActivity::class.java.name, next.component!!.className)
         assertTrue(page.isFinishing)
 
-        val home = open(CourseHomePageActivity::class.java, next)
+        val home = screens.open(CourseHomePageActivity::class.java, next)
         val list = home.findViewById<RecyclerView>(R.id.rv_session)
         idleUntil("the course's sessions listed") { firstRowName(list) == "第1讲 函数的概念" }
         assertEquals(View.GONE, home.findViewById<View>(R.id.rl_progress_course).visibility)
@@ -104,7 +84,7 @@ class LivePaySuccessTest {
         val next = shadowOf(page).nextStartedActivity
         assertEquals(VideoHomePageActivity::class.java.name, next.component!!.className)
 
-        val home = open(VideoHomePageActivity::class.java, next)
+        val home = screens.open(VideoHomePageActivity::class.java, next)
         val list = home.findViewById<RecyclerView>(R.id.rv_session)
         idleUntil("the video course's sessions listed") { firstRowName(list) == "第1讲 函数的概念" }
         shadowOf(home).clearNextStartedActivities()

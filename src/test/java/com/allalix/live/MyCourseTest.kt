@@ -2,7 +2,6 @@ package com.allalix.live
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,26 +12,22 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.LiveCurriculumActivity
 import com.allalix.live.gensee.activity.MyCourseActivity
-import com.allalix.yxrequest.YxServerAPI
 import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -42,24 +37,14 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class MyCourseTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-    }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         StudentInfoSPCache.setLiveMember(false)
     }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
-            Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
 
     private fun firstShownCourse(page: Activity): String? {
         lay(page.window.decorView)
@@ -80,7 +65,7 @@ class MyCourseTest {
         shadowOf(app).clearNextStartedActivities()
         ARouter.getInstance().build("/live/activity/my_course").navigation(app)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return open(MyCourseActivity::class.java, opened)
+        return screens.open(MyCourseActivity::class.java, opened)
     }
 
     @Test
@@ -120,7 +105,7 @@ class MyCourseTest {
         }
         val next = shadowOf(page).nextStartedActivity
         assertEquals(LiveCurriculumActivity::class.java.name, next.component!!.className)
-        return open(LiveCurriculumActivity::class.java, next)
+        return screens.open(LiveCurriculumActivity::class.java, next)
     }
 
     @Test
