@@ -23,6 +23,7 @@ import com.allalix.fudaoagora.corev3.softwarecheck.im.FudaoToolGateImpl
 import com.allalix.fudaoagora.corev3.softwarecheck.im.FudaoToolIMDataImpl
 import com.allalix.utils.CommonUtils
 import com.allalix.hfs.fudao.datasource.AppInfo
+import com.allalix.hfs.fudao.datasource.DeviceType
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
@@ -126,7 +127,8 @@ object SuperviseInit {
      * flags stay set.
      */
     fun release() {
-        releaseClient()
+        // HFS4P never initializes the old FDClient (ClassInit.initOld), so it has none to release.
+        if (appInfo.deviceType != DeviceType.ANDROID_HFS_P_PHONE) releaseClient()
         imInitialized = false
     }
 
