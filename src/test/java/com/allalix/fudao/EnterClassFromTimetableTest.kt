@@ -43,9 +43,9 @@ class EnterClassFromTimetableTest {
         initStudentSdkV4(app)
         readyDevice(app)
         startTutoringSignedOut(backend)
-        val now = System.currentTimeMillis()
+        val now = System.currentTimeMillis() // a lesson going on now (the row lists the day's lessons, its button works then)
         backend.answer("v2/lessons/timetable.json", """{"code":0,"data":[{"id":"t1","key":"k1","lessonType":2,
-            "startTime":${now - 600_000},"endTime":${now + 3000_000},"studentName":"小明","subject":2,"teacherId":"teacher-1",
+            "startTime":$now,"endTime":${now + 3600_000},"studentName":"小明","subject":2,"teacherId":"teacher-1",
             "teacherFamilyName":"王"}]}""")
         backend.answer("v1/classroom/check.post.json", """{"code":0,"data":{}}""")
         backend.answer("v1/classroom/token.json", """{"code":0,"data":{"token":"lt-1","lessonName":"数学课","lessonSubject":2,"teacherFamilyName":"王"}}""")
