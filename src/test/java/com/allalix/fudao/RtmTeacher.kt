@@ -7,7 +7,10 @@ import com.allalix.fudao.tcp.util.NumberUtils
 import com.allalix.hfs4p.homepage.idleUntil
 import com.google.protobuf.MessageLite
 import io.agora.rtm.ErrorInfo
+import io.agora.rtm.LocalInvitation
+import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.ResultCallback
+import io.agora.rtm.RtmCallEventListener
 import io.agora.rtm.RtmChannel
 import io.agora.rtm.RtmChannelAttribute
 import io.agora.rtm.RtmChannelListener
@@ -46,7 +49,7 @@ fun answerRoom(backend: BackendRule, join: String) {
 
 /**
  * The teacher's side of the classroom join tests: a client of the RTM stand-in that signs in, joins the lesson's
- * channel, hears what the student sends there and sends live-room packets into it.
+ * channel, hears what the student sends there and sends live-room packets into it, or takes a student's call.
  */
 class RtmTeacher {
     private lateinit var client: RtmClient
@@ -65,19 +68,8 @@ class RtmTeacher {
     }
 
     fun inRoom(channelId: String, hears: LinkedBlockingQueue<ByteArray>): RtmChannel {
-        client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app-1", object : RtmClientListener {
-            override fun onConnectionStateChanged(state: Int, reason: Int) {}
-            override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
-            override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
-            override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
-            override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-            override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-            override fun onTokenExpired() {}
-            override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
-        })
+        signIn()
         val done = LinkedBlockingQueue<String>()
-        client.login("t", "teacher-1", result(done))
-        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
         val channel = client.createChannel(channelId, object : RtmChannelListener {
             override fun onMemberCountUpdated(memberCount: Int) {}
             override fun onAttributesUpdated(attributes: MutableList<RtmChannelAttribute>?) {}
@@ -92,6 +84,51 @@ class RtmTeacher {
         channel.join(result(done))
         assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
         return channel
+    }
+
+    /** Signs in and puts each call invitation it gets into [calls], and a cancelled one into [cancelled]. */
+    fun takesCalls(calls: LinkedBlockingQueue<RemoteInvitation>, cancelled: LinkedBlockingQueue<RemoteInvitation>) {
+        signIn()
+        client.rtmCallManager.setEventListener(object : RtmCallEventListener {
+            override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {}
+            override fun onLocalInvitationAccepted(invitation: LocalInvitation?, response: String?) {}
+            override fun onLocalInvitationRefused(invitation: LocalInvitation?, response: String?) {}
+            override fun onLocalInvitationCanceled(invitation: LocalInvitation?) {}
+            override fun onLocalInvitationFailure(invitation: LocalInvitation?, errorCode: Int) {}
+            override fun onRemoteInvitationReceived(invitation: RemoteInvitation) {
+                calls.add(invitation)
+            }
+            override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {}
+            override fun onRemoteInvitationRefused(invitation: RemoteInvitation?) {}
+            override fun onRemoteInvitationCanceled(invitation: RemoteInvitation) {
+                cancelled.add(invitation)
+            }
+            override fun onRemoteInvitationFailure(invitation: RemoteInvitation?, errorCode: Int) {}
+        })
+    }
+
+    /** Accepts a call with [response] (sent as Base64, as the classroom's RTM calls carry their texts). */
+    fun accept(invitation: RemoteInvitation, response: String) {
+        invitation.response = Base64.encodeToString(response.toByteArray(), Base64.NO_WRAP)
+        val done = LinkedBlockingQueue<String>()
+        client.rtmCallManager.acceptRemoteInvitation(invitation, result(done))
+        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+    }
+
+    private fun signIn() {
+        client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app-1", object : RtmClientListener {
+            override fun onConnectionStateChanged(state: Int, reason: Int) {}
+            override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
+            override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
+            override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
+            override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+            override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+            override fun onTokenExpired() {}
+            override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
+        })
+        val done = LinkedBlockingQueue<String>()
+        client.login("t", "teacher-1", result(done))
+        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
     }
 
     private fun result(into: LinkedBlockingQueue<String>) = object : ResultCallback<Void> {

@@ -1,20 +1,41 @@
 package com.dravotec.bussiness.ask
 
+import android.app.Application
 import android.content.Intent
+import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.ClassSystem
+import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.FudaoApi
+import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.readyDevice
+import com.allalix.fudao.readyForClass
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.signOutRtm
+import com.allalix.fudao.v4.YxFudao
+import com.allalix.fudao.v4.api.entity.JoinRoomResp
+import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.fudaoagora.business.devicechecklist.DeviceCheckListActivity
+import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.textViews
+import io.agora.rtm.RemoteInvitation
+import java.util.concurrent.LinkedBlockingQueue
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -24,21 +45,42 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * F-008: the tutoring service's device check (FudaoApi.openFudao) offers the manual check, which opens the free
  * teachers' list (AfdTeacherListActivity) with its title; the list shows the teachers the backend gives for trial
- * lessons with their state (only an idle one can be called), and an empty answer shows the no-teacher page.
+ * lessons with their state (only an idle one can be called), and an empty answer shows the no-teacher page. Calling an
+ * idle teacher goes through FdClassApiImpl and corev4's launcher: a waiting dialog shows while the teacher's account
+ * gets the Q&A call (an RTM invitation); the teacher's answer with a lesson opens the Q&A classroom on the joined room,
+ * and "取消申请" withdraws the call.
  */
 @RunWith(RobolectricTestRunner::class)
 class AskTeacherTest {
     @get:Rule
     val backend = BackendRule()
 
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val teacher = RtmTeacher()
+    private var classroom: ActivityController<NewUIFudaoActivity>? = null
+
     @Before
     fun setUp() {
-        routeFrom(RuntimeEnvironment.getApplication())
+        routeFrom(app)
+        resetRtm()
+        initStudentSdkV4(app)
+    }
+
+    @After
+    fun tearDown() {
+        classroom?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        signOutRtm()
+        YxFudao.release()
+        resetRtm()
+        endTutoringLogin()
     }
 
     /** Opens the device check's choice from the help centre screen and takes the manual check. */
@@ -78,6 +120,77 @@ class AskTeacherTest {
 
         val screen = openTeacherList()
         idleUntil("the empty page shows") { lay(screen.window.decorView); shows(screen.window.decorView, "暂无老师") }
+    }
+
+    /** A signed-in student's device, the teacher's account taking calls, and the list with the idle teacher-1. */
+    private fun callIdleTeacher(calls: LinkedBlockingQueue<RemoteInvitation>, cancelled: LinkedBlockingQueue<RemoteInvitation>): AfdTeacherListActivity {
+        readyDevice(app)
+        readyForClass(app, backend)
+        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        backend.answer("qa/check.post.json", """{"code":0,"data":{}}""")
+        backend.answer("v1/teachers/filtered-list.json", """{"code":0,"data":[
+            {"id":"t1","username":"teacher-1","displayName":"王老师","onlineStatus":2}]}""")
+        teacher.takesCalls(calls, cancelled)
+        val screen = openTeacherList()
+        val rows = screen.findViewById<RecyclerView>(R.id.teacherRv)
+        idleUntil("the teacher is listed") { lay(screen.window.decorView); rows.childCount == 1 }
+        rows.getChildAt(0).findViewById<View>(R.id.fudaoTv).performClick()
+        assertTrue(waiting().isShowing)
+        return screen
+    }
+
+    private fun waiting() = ShadowDialog.getShownDialogs().last { d ->
+        textViews(d.window!!.decorView).any { it.text.toString() == "正在申请答疑上课，请耐心等待..." }
+    }
+
+    @Test
+    @Config(qualifiers = "land") // the classroom is landscape: its board lays out its pages only so
+    fun callingAnIdleTeacherWaitsForTheTeacherAndOpensTheQAClassOnTheAnswer() {
+        answerRoom(backend, """{"sessionId":88,"rtcToken":"rtc-1","lessonToken":"lt-9","uid":1001,
+            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
+            "lessonInfo":{"lessonId":"L9","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":3}}""")
+        val member = """"device":1,"appName":1,"appVersion":"1.0","model":"m","network":2,"hardwareID":"h","systemVersion":"35""""
+        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,
+            "clientInfo":{"role":2,"username":"stu-1",$member},"otherClientInfo":{"role":1,"username":"teacher-1",$member},
+            "othersClientInfo":[{"role":1,"username":"teacher-1",$member}]}}""")
+        val calls = LinkedBlockingQueue<RemoteInvitation>()
+        val screen = callIdleTeacher(calls, LinkedBlockingQueue())
+
+        // the check passes and the teacher's account gets the student's call
+        idleUntil("the teacher gets the call") { calls.isNotEmpty() }
+        val call = calls.poll()!!
+        assertEquals("stu-1", call.callerId)
+        assertEquals("""{"realname":"code-1"}""", String(Base64.decode(call.content, Base64.NO_WRAP)))
+        assertTrue(backend.stub.received.single { it.path == "/qa/check" }.body.contains("teacher-1"))
+        val dialog = waiting()
+        assertTrue(dialog.isShowing)
+
+        // the teacher answers with the Q&A lesson: the room is joined and the Q&A classroom opens on it
+        teacher.accept(call, """{"lessonToken":"lt-9"}""")
+        val started = awaitStart { shadowOf(screen).nextStartedActivity }
+        assertEquals(NewUIFudaoActivity::class.java.name, started.component!!.className)
+        assertEquals(3, started.getIntExtra("type", 0))
+        assertEquals(88, (started.getSerializableExtra("roomInfo") as JoinRoomResp).sessionId)
+        assertTrue(backend.stub.received.any { it.path == "/room/join" && it.body.contains("lt-9") })
+        assertFalse(dialog.isShowing)
+        classroom = Robolectric.buildActivity(NewUIFudaoActivity::class.java, started).setup()
+        assertFalse(classroom!!.get().isFinishing)
+    }
+
+    @Test
+    fun cancellingTheRequestWithdrawsTheCall() {
+        val calls = LinkedBlockingQueue<RemoteInvitation>()
+        val cancelled = LinkedBlockingQueue<RemoteInvitation>()
+        val screen = callIdleTeacher(calls, cancelled)
+        idleUntil("the teacher gets the call") { calls.isNotEmpty() }
+
+        val dialog = waiting()
+        textViews(dialog.window!!.decorView).single { it.text.toString() == "取消申请" }.performClick()
+        idleUntil("the teacher's call is withdrawn") { cancelled.isNotEmpty() }
+        assertFalse(dialog.isShowing)
+        assertEquals(900003, ClassSystem.currentState())
+        assertTrue(backend.stub.received.none { it.path == "/room/join" })
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 
     private fun shows(view: View, text: String): Boolean = view.isShown && when (view) {
