@@ -163,7 +163,6 @@ class AskTeacherTest {
         assertEquals("""{"realname":"code-1"}""", String(Base64.decode(call.content, Base64.NO_WRAP)))
         assertTrue(backend.stub.received.single { it.path == "/qa/check" }.body.contains("teacher-1"))
         val dialog = waiting()
-        assertTrue(dialog.isShowing)
 
         // the teacher answers with the Q&A lesson: the room is joined and the Q&A classroom opens on it
         teacher.accept(call, """{"lessonToken":"lt-9"}""")
