@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** A-011: an ad's JSON template is rendered into views by the template SDK. */
+/** A-011: an ad's JSON template is rendered into views by the template SDK, through the SSP's template parser (A-012). */
 @RunWith(RobolectricTestRunner::class)
 class TemplateAdTest {
 
@@ -51,6 +52,9 @@ class TemplateAdTest {
     }
 
     private val events = mutableListOf<String>()
+
+    @After
+    fun clearFileSource() = RenderSDK.setFileSource(null)
 
     private fun load(data: NativeAdData): ExpressViewAd? {
         RenderSDK.init(RuntimeEnvironment.getApplication())
@@ -106,5 +110,33 @@ class TemplateAdTest {
 
         assertEquals(1, error.code)
         assertTrue(error.message!!.contains("9.0.0"))
+    }
+
+    /** A-012: a component naming an "element" takes its type and content from that element's template, which the app's file source gives. */
+    @Test
+    fun elementReferenceIsFilledFromTheFileSource() {
+        val asked = mutableListOf<String>()
+        RenderSDK.setFileSource { name, _ ->
+            asked += name
+            """{"template": {"type": "text", "content": "限时免费试听", "size": {"width": 200, "height": 30}, "point": {"x": 10, "y": 50}}}"""
+        }
+        val ad = load(AdData(template.replace("{\"type\": \"close\"", "{\"id\": \"slogan\", \"element\": \"slogan\"}, {\"type\": \"close\""), "暑期数学提分课"))
+
+        val container = render(ad!!)
+
+        assertEquals(listOf("template_slogan.json"), asked)
+        assertTrue(texts(container).toString(), texts(container).containsAll(listOf("暑期数学提分课", "限时免费试听")))
+        assertEquals("限时免费试听", ad.findViewByName("text", android.widget.TextView::class.java)!!.text.toString())
+    }
+
+    /** A component type no renderer knows (an HTML page has none) fails the render: the listener hears it and nothing is shown. */
+    @Test
+    fun unknownComponentTypeFailsTheRender() {
+        val ad = load(AdData(template.replace("\"type\": \"title\"", "\"type\": \"html\""), "暑期数学提分课"))
+
+        val container = render(ad!!)
+
+        assertEquals(listOf("render error 1 template render failure, invalid component with id: html"), events)
+        assertEquals(0, container.childCount)
     }
 }
