@@ -1,0 +1,133 @@
+package com.allalix.hfs.raise
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.h5.CommonJsInterface
+import com.allalix.hfs.raise.activity.ChildrenRaiseReportActivity
+import com.allalix.hfs.raise.mentionfen.activity.MentionFenActivity
+import com.allalix.hfs.raise.raiseReport.RaiseReportFragment
+import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.logOut
+import com.allalix.yxrequest.YxServerAPI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * H-060: the Mine page's improveScorePlan() opens the improve-score plan (/raise/MentionFenActivity) with the
+ * plan's subjects from the backend; the parent's join button sends the invitation to the child. H-061: its
+ * improveScoreReport() goes through the WebJsApi provider (WebJsParentImpl) to the child's report, whose charts
+ * show the backend's counts and whose button opens the plan.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ImprovePlanTest {
+    @get:Rule val backend = BackendRule()
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        logOut()
+    }
+
+    /** Logs in, shows the Mine tab and calls its page's bridge; returns the screen that opened. */
+    private fun <T : Activity> fromTheMinePage(expected: Class<T>, action: CommonJsInterface.() -> Unit): T {
+        YxServerAPI.getInstance().init(app)
+        val main = logInAndOpenMain(app).also { screens += it }.get()
+        main.findViewById<View>(com.allalix.hfs4p.R.id.id_tab_bottom_my)!!.performClick()
+        idleUntil("the mine tab shown") { main.mineFragment?.isVisible == true }
+        val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
+        shadowOf(app).clearNextStartedActivities()
+        bridge.action()
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(expected.name, opened.component!!.className)
+        return Robolectric.buildActivity(expected, opened).setup().also { screens += it }.get()
+    }
+
+    private fun openPlan(): MentionFenActivity {
+        backend.answer("v2/practices/improve-plan.json", """{"code":0,"msg":"","data":[
+            {"subject":2,"planMemberNum":12,"isJoined":false},{"subject":3,"planMemberNum":5,"isJoined":true}]}""")
+        return fromTheMinePage(MentionFenActivity::class.java) { improveScorePlan() }
+    }
+
+    @Test
+    fun improveScorePlanListsThePlansSubjectsFromTheBackend() {
+        val plan = openPlan()
+        idleUntil("the backend's subjects") { plan.itemContainer.childCount == 2 }
+        val rows = (0 until 2).map { plan.itemContainer.getChildAt(it) }.map {
+            it.findViewById<TextView>(R.id.subjectTitle).text.toString() + " " +
+                    it.findViewById<TextView>(R.id.subjectJoinCount_tv).text
+        }
+        assertEquals(listOf("数学 12人参加", "英语 5人参加"), rows)
+    }
+
+    private fun tip() = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(R.id.tv_tip_content) != null }
+
+    @Test
+    fun parentsJoinButtonSendsTheInvitationAndExplainsThePlan() {
+        backend.answer("v2/practices/improve-plan/invitation.json", """{"code":0,"msg":""}""")
+        val plan = openPlan()
+        plan.bottomLayout.performClick()
+        idleUntil("the tip after the invitation") { tip()?.isShowing == true }
+        assertEquals("提分计划需要孩子坚持完成练习", tip()!!.findViewById<TextView>(R.id.tv_tip_content).text.toString())
+        assertEquals(1, backend.stub.bodiesSentTo("/v2/practices/improve-plan/invitation").size)
+    }
+
+    @Test
+    fun aRefusedInvitationShowsTheBackendsMessageAndNoTip() {
+        backend.answer("v2/practices/improve-plan/invitation.json", """{"code":1,"msg":"今天已经邀请过了"}""")
+        val plan = openPlan()
+        plan.bottomLayout.performClick()
+        idleUntil("the backend's message") { ShadowToast.getTextOfLatestToast() == "今天已经邀请过了" }
+        assertEquals(null, tip())
+    }
+
+    private fun RaiseReportFragment.errorCounts() = listOf(R.id.error_exercise_count_tv, R.id.mark_ok_count_tv, R.id.add_note_count_tv)
+            .map { errorHistoryView.findViewById<TextView>(it).text.toString() }
+
+    private fun openReport(): ChildrenRaiseReportActivity {
+        backend.answer("v2/practices/improve-plan/overall-knowledge.json",
+                """{"code":0,"msg":"","data":{"practiceKnowledgeTotal":8,"leftWeakKnowledge":3}}""")
+        backend.answer("v2/practices/improve-plan/cuotiben.json", """{"code":0,"msg":"","data":[
+            {"cuotiUsageCount":5,"masterCuotiCount":2,"addNoteCount":1},{"cuotiUsageCount":4,"masterCuotiCount":1,"addNoteCount":0}]}""")
+        return fromTheMinePage(ChildrenRaiseReportActivity::class.java) { improveScoreReport() }
+    }
+
+    @Test
+    fun improveScoreReportShowsTheChildsCountsAndItsButtonOpensThePlan() {
+        val report = openReport()
+        val fragment = report.supportFragmentManager.fragments.single() as RaiseReportFragment
+        idleUntil("the knowledge counts") {
+            fragment.weakKnowledgePointGotSizeTv.text.toString() == "8" && fragment.weakKnowledgePointLeftSizeTv.text.toString() == "3"
+        }
+        idleUntil("this week's wrong-question counts") { fragment.errorCounts() == listOf("5", "2", "1") }
+        report.findViewById<View>(R.id.join_raise_score_plan_btn).performClick()
+        assertEquals(MentionFenActivity::class.java.name, shadowOf(report).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aChartSwitchedToMonthsAsksTheBackendForMonths() {
+        val fragment = openReport().supportFragmentManager.fragments.single() as RaiseReportFragment
+        idleUntil("this week's wrong-question counts") { fragment.errorCounts() == listOf("5", "2", "1") }
+        backend.answer("v2/practices/improve-plan/cuotiben.json", """{"code":0,"msg":"","data":[
+            {"cuotiUsageCount":20,"masterCuotiCount":9,"addNoteCount":4}]}""")
+        fragment.errorHistoryView.monthRadioBtn.performClick()
+        idleUntil("this month's wrong-question counts") { fragment.errorCounts() == listOf("20", "9", "4") }
+        assertTrue(backend.stub.received.any { it.path == "/v2/practices/improve-plan/cuotiben" && it.query == "spanType=1&targetType=1" })
+    }
+}
