@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.raise.activity.PracticeQuestionActivity
 import com.allalix.hfs.raise.practice.activity.KnowledgeDetailActivity
 import com.allalix.hfs.raise.timeline.activity.PkPracticeQuestionActivity
@@ -61,6 +62,7 @@ class KnowledgeDetailActivityTest {
         PractiseRecordDbIml.instance.deleteAll()
         PracticeQuestionsImpl.instance.deleteAll()
         PracticeStatusImpl.instance.deleteAll()
+        HfsCommonPref.setStudentName("")
     }
 
     private fun open(pkId: String? = null): KnowledgeDetailActivity {
@@ -92,7 +94,9 @@ class KnowledgeDetailActivityTest {
         backend.answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":0,"msg":"","data":{"level":3}}""")
         backend.answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"unfinishedPracticeId":"k1","isMember":true}}""")
         backend.answer("v2/practices/knowledges/k1/detail.json", """{"code":0,"msg":"","data":{"practiceId":"k1","practiseType":2,"subject":2}}""")
+        HfsCommonPref.setStudentName("小明")
         val screen = open()
+        assertEquals("小明", screen.findViewById<TextView>(R.id.username).text.toString())
         // A name over ten characters is cut.
         assertEquals("一元二次方程的定义与...", screen.findViewById<YxTitleBar1b>(R.id.title).titleView.text.toString())
         val level = screen.findViewById<RatingBar>(R.id.level)

@@ -117,7 +117,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
     private void initHeader() {
         findViewById(R.id.master_help).setOnClickListener(v -> showHelp());
         findViewById(R.id.start_practise).setOnClickListener(v -> onPracticeClick());
-        ((TextView) findViewById(R.id.username)).setText(RaisePref.getStudentNickname());
+        ((TextView) findViewById(R.id.username)).setText(RaisePref.getStudentRegion());
         String iconUrl = UserInfoSPCache.getAvatar();
         ImageView userIcon = (ImageView) findViewById(R.id.user_icon);
         GlideUtil.loadImage(KnowledgeDetailActivity.this, iconUrl, R.drawable.bitmap_student, userIcon);
