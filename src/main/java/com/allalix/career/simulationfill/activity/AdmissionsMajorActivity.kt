@@ -67,6 +67,7 @@ class AdmissionsMajorActivity : BaseActivity() {
         submitBt.onClick {
             val list = ArrayList<MajorsBean>()
             admissionsMajorAdapter.data.forEach {
+                if (it in admissionsMajorAdapter.selectedInfos) list.add(MajorsBean(it.name, it.code ?: ""))
             }
             // The screen finishes only when the list is non-empty. Otherwise it stays open with a
             // toast.

@@ -43,6 +43,8 @@ class AdmissionsMajorAdapter(
             }
         }
         selectTv.setOnSafeClickListener {
+            if (selectedInfos.removeAll { it == item }) selectTv.background = null
+            else selectedInfos.add(item).also { selectTv.background = ContextCompat.getDrawable(mContext, R.drawable.bg_c03_corners_25dp) }
         }
     }
 }
