@@ -15,16 +15,6 @@ import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.routeFrom
-import io.agora.rtm.ErrorInfo
-import io.agora.rtm.ResultCallback
-import io.agora.rtm.RtmClient
-import io.agora.rtm.RtmClientListener
-import io.agora.rtm.RtmFileMessage
-import io.agora.rtm.RtmImageMessage
-import io.agora.rtm.RtmMediaOperationProgress
-import io.agora.rtm.RtmMessage
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -88,17 +78,7 @@ class GlobalAlertTest {
             idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
             assertNull(shadowOf(host).nextStartedActivity)
 
-            val done = LinkedBlockingQueue<String>()
-            otherDevice().login("rtm-2", "stu-1", object : ResultCallback<Void> {
-                override fun onSuccess(responseInfo: Void?) {
-                    done.add("ok")
-                }
-
-                override fun onFailure(errorInfo: ErrorInfo?) {
-                    done.add("failed")
-                }
-            })
-            assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+            rtmClient("stu-1") // the same account signs in on another device
 
             var started: Intent? = null
             idleUntil("the kick-out alert opens") { started = started ?: shadowOf(host).nextStartedActivity; started != null }
@@ -115,17 +95,6 @@ class GlobalAlertTest {
             resetRtm()
         }
     }
-
-    private fun otherDevice() = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app-1", object : RtmClientListener {
-        override fun onConnectionStateChanged(state: Int, reason: Int) {}
-        override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
-        override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
-        override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
-        override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-        override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-        override fun onTokenExpired() {}
-        override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
-    })
 
     @Test
     fun aKickOutShowsOneAlertWhoseButtonSignsTheTutoringSessionOut() {

@@ -11,6 +11,7 @@ import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmCallEventListener
+import io.agora.rtm.RtmCallManager
 import io.agora.rtm.RtmChannel
 import io.agora.rtm.RtmChannelAttribute
 import io.agora.rtm.RtmChannelListener
@@ -68,7 +69,7 @@ class RtmTeacher {
     }
 
     fun inRoom(channelId: String, hears: LinkedBlockingQueue<ByteArray>): RtmChannel {
-        signIn()
+        client = rtmClient("teacher-1")
         val done = LinkedBlockingQueue<String>()
         val channel = client.createChannel(channelId, object : RtmChannelListener {
             override fun onMemberCountUpdated(memberCount: Int) {}
@@ -88,7 +89,7 @@ class RtmTeacher {
 
     /** Signs in and puts each call invitation it gets into [calls], and a cancelled one into [cancelled]. */
     fun takesCalls(calls: LinkedBlockingQueue<RemoteInvitation>, cancelled: LinkedBlockingQueue<RemoteInvitation>) {
-        signIn()
+        client = rtmClient("teacher-1")
         client.rtmCallManager.setEventListener(object : RtmCallEventListener {
             override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {}
             override fun onLocalInvitationAccepted(invitation: LocalInvitation?, response: String?) {}
@@ -115,29 +116,48 @@ class RtmTeacher {
         assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
     }
 
-    private fun signIn() {
-        client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app-1", object : RtmClientListener {
-            override fun onConnectionStateChanged(state: Int, reason: Int) {}
-            override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
-            override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
-            override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
-            override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-            override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-            override fun onTokenExpired() {}
-            override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
-        })
-        val done = LinkedBlockingQueue<String>()
-        client.login("t", "teacher-1", result(done))
-        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+}
+
+/** A client of the RTM stand-in, its connection's events heard by no one, signed in as [userId]. */
+fun rtmClient(userId: String): RtmClient = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app-1", object : RtmClientListener {
+    override fun onConnectionStateChanged(state: Int, reason: Int) {}
+    override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
+    override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
+    override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
+    override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+    override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
+    override fun onTokenExpired() {}
+    override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
+}).also { client ->
+    val done = LinkedBlockingQueue<String>()
+    client.login("t", userId, result(done))
+    assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+}
+
+/** A student calling from "caller-1": the answers (decoded) to the calls it sends go to [answered]. */
+fun rtmCaller(answered: LinkedBlockingQueue<String>): RtmCallManager = rtmClient("caller-1").rtmCallManager.apply {
+    setEventListener(object : RtmCallEventListener {
+        override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {}
+        override fun onLocalInvitationAccepted(invitation: LocalInvitation?, response: String) {
+            answered.add(String(Base64.decode(response, Base64.NO_WRAP)))
+        }
+        override fun onLocalInvitationRefused(invitation: LocalInvitation?, response: String?) {}
+        override fun onLocalInvitationCanceled(invitation: LocalInvitation?) {}
+        override fun onLocalInvitationFailure(invitation: LocalInvitation?, errorCode: Int) {}
+        override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {}
+        override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {}
+        override fun onRemoteInvitationRefused(invitation: RemoteInvitation?) {}
+        override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {}
+        override fun onRemoteInvitationFailure(invitation: RemoteInvitation?, errorCode: Int) {}
+    })
+}
+
+private fun result(into: LinkedBlockingQueue<String>) = object : ResultCallback<Void> {
+    override fun onSuccess(responseInfo: Void?) {
+        into.add("ok")
     }
 
-    private fun result(into: LinkedBlockingQueue<String>) = object : ResultCallback<Void> {
-        override fun onSuccess(responseInfo: Void?) {
-            into.add("ok")
-        }
-
-        override fun onFailure(errorInfo: ErrorInfo?) {
-            into.add("failed ${errorInfo?.errorCode}")
-        }
+    override fun onFailure(errorInfo: ErrorInfo?) {
+        into.add("failed ${errorInfo?.errorCode}")
     }
 }

@@ -9,6 +9,7 @@ import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.FudaoApi
 import com.allalix.fudao.resetRtm
+import com.allalix.fudao.rtmCaller
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
 import com.allalix.fudao.v3.initStudentSdk
@@ -18,17 +19,6 @@ import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.textViews
-import io.agora.rtm.ErrorInfo
-import io.agora.rtm.LocalInvitation
-import io.agora.rtm.RemoteInvitation
-import io.agora.rtm.ResultCallback
-import io.agora.rtm.RtmCallEventListener
-import io.agora.rtm.RtmClient
-import io.agora.rtm.RtmClientListener
-import io.agora.rtm.RtmFileMessage
-import io.agora.rtm.RtmImageMessage
-import io.agora.rtm.RtmMediaOperationProgress
-import io.agora.rtm.RtmMessage
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -87,7 +77,7 @@ class AnswerCallTest {
         idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
 
         val answered = LinkedBlockingQueue<String>()
-        caller(answered).let { calls ->
+        rtmCaller(answered).let { calls ->
             val invitation = calls.createLocalInvitation("stu-1")
             invitation.content = Base64.encodeToString("""{"realname":"小明"}""".toByteArray(), Base64.NO_WRAP)
             calls.sendLocalInvitation(invitation, null)
@@ -106,45 +96,5 @@ class AnswerCallTest {
         assertEquals(FudaoClassActivity::class.java.name, started.component!!.className)
         assertEquals(78, (started.getSerializableExtra("roomInfo") as JoinRoomResp).sessionId)
         assertTrue(dial.isFinishing)
-    }
-
-    /** The calling side: a client of the RTM stand-in signed in as "caller-1" whose answered calls go to [answered]. */
-    private fun caller(answered: LinkedBlockingQueue<String>) = RtmClient.createInstance(app, "app-1", object : RtmClientListener {
-        override fun onConnectionStateChanged(state: Int, reason: Int) {}
-        override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
-        override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
-        override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
-        override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-        override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-        override fun onTokenExpired() {}
-        override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
-    }).let { client ->
-        val done = LinkedBlockingQueue<String>()
-        client.login("rtm-2", "caller-1", object : ResultCallback<Void> {
-            override fun onSuccess(responseInfo: Void?) {
-                done.add("ok")
-            }
-
-            override fun onFailure(errorInfo: ErrorInfo?) {
-                done.add("failed")
-            }
-        })
-        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
-        client.rtmCallManager.apply {
-            setEventListener(object : RtmCallEventListener {
-                override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {}
-                override fun onLocalInvitationAccepted(invitation: LocalInvitation?, response: String) {
-                    answered.add(String(Base64.decode(response, Base64.NO_WRAP)))
-                }
-                override fun onLocalInvitationRefused(invitation: LocalInvitation?, response: String?) {}
-                override fun onLocalInvitationCanceled(invitation: LocalInvitation?) {}
-                override fun onLocalInvitationFailure(invitation: LocalInvitation?, errorCode: Int) {}
-                override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {}
-                override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {}
-                override fun onRemoteInvitationRefused(invitation: RemoteInvitation?) {}
-                override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {}
-                override fun onRemoteInvitationFailure(invitation: RemoteInvitation?, errorCode: Int) {}
-            })
-        }
     }
 }

@@ -11,6 +11,7 @@ import com.allalix.fudao.answerRoom
 import com.allalix.fudao.common.check.CheckClick
 import com.allalix.fudao.api.fudao.FudaoApi
 import com.allalix.fudao.resetRtm
+import com.allalix.fudao.rtmCaller
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.initStudentSdkV4
@@ -24,19 +25,7 @@ import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.textViews
-import io.agora.rtm.ErrorInfo
-import io.agora.rtm.LocalInvitation
-import io.agora.rtm.RemoteInvitation
-import io.agora.rtm.ResultCallback
-import io.agora.rtm.RtmCallEventListener
-import io.agora.rtm.RtmClient
-import io.agora.rtm.RtmClientListener
-import io.agora.rtm.RtmFileMessage
-import io.agora.rtm.RtmImageMessage
-import io.agora.rtm.RtmMediaOperationProgress
-import io.agora.rtm.RtmMessage
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -98,7 +87,7 @@ class AnswerCallV4Test {
         idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
 
         val answered = LinkedBlockingQueue<String>()
-        caller(answered).let { calls ->
+        rtmCaller(answered).let { calls ->
             val invitation = calls.createLocalInvitation("stu-1")
             invitation.content = Base64.encodeToString("""{"realname":"小明"}""".toByteArray(), Base64.NO_WRAP)
             calls.sendLocalInvitation(invitation, null)
@@ -126,7 +115,7 @@ class AnswerCallV4Test {
         val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         ClassInit.start(host)
         idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
-        caller(LinkedBlockingQueue()).let { calls ->
+        rtmCaller(LinkedBlockingQueue()).let { calls ->
             calls.sendLocalInvitation(calls.createLocalInvitation("stu-1").apply {
                 content = Base64.encodeToString("""{"realname":"小红"}""".toByteArray(), Base64.NO_WRAP)
             }, null)
@@ -141,45 +130,5 @@ class AnswerCallV4Test {
         assertEquals(900003, ClassSystem.currentState())
         assertNull(shadowOf(dial).nextStartedActivity)
         assertTrue(backend.stub.received.none { it.path == "/qa/create-lesson" })
-    }
-
-    /** The calling side: a client of the RTM stand-in signed in as "caller-1" whose answered calls go to [answered]. */
-    private fun caller(answered: LinkedBlockingQueue<String>) = RtmClient.createInstance(app, "app-1", object : RtmClientListener {
-        override fun onConnectionStateChanged(state: Int, reason: Int) {}
-        override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
-        override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
-        override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
-        override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-        override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-        override fun onTokenExpired() {}
-        override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
-    }).let { client ->
-        val done = LinkedBlockingQueue<String>()
-        client.login("rtm-2", "caller-1", object : ResultCallback<Void> {
-            override fun onSuccess(responseInfo: Void?) {
-                done.add("ok")
-            }
-
-            override fun onFailure(errorInfo: ErrorInfo?) {
-                done.add("failed")
-            }
-        })
-        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
-        client.rtmCallManager.apply {
-            setEventListener(object : RtmCallEventListener {
-                override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {}
-                override fun onLocalInvitationAccepted(invitation: LocalInvitation?, response: String) {
-                    answered.add(String(Base64.decode(response, Base64.NO_WRAP)))
-                }
-                override fun onLocalInvitationRefused(invitation: LocalInvitation?, response: String?) {}
-                override fun onLocalInvitationCanceled(invitation: LocalInvitation?) {}
-                override fun onLocalInvitationFailure(invitation: LocalInvitation?, errorCode: Int) {}
-                override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {}
-                override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {}
-                override fun onRemoteInvitationRefused(invitation: RemoteInvitation?) {}
-                override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {}
-                override fun onRemoteInvitationFailure(invitation: RemoteInvitation?, errorCode: Int) {}
-            })
-        }
     }
 }
