@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -91,6 +92,7 @@ class SuperviseLessonTest {
         backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":600,"clientInfo":{},"otherClientInfo":{},
             "othersClientInfo":[$MEMBER"role":1,"username":"teacher-1"},$MEMBER"role":2,"username":"stu-9"}]}}""")
         backend.answer("room/open-mc.post.json", """{"code":0,"data":{}}""")
+        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
     }
 
     private fun openTheLesson(): SuperviseActivity {
@@ -114,6 +116,8 @@ class SuperviseLessonTest {
         // the supervisor watches as audience: the mask covers the board and the class's duration shows
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.maskView).visibility)
         assertTrue(textViews(screen.findViewById(R.id.rootView)).any { it.text.startsWith("本节课上课时长") })
+        // the board syncs once laid out and drops the channel's packets until then: the teacher invites after that
+        idleUntil("the board is synced") { ShadowToast.showedToast("同步完成") }
         // the session is in the room's channel: the teacher's invitation there reaches it (CTR_McInviteUp)
         teacher.sends(channel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(99).build())
         // looked for among all shown dialogs: a late answer to an earlier test's main screen may show one after it
