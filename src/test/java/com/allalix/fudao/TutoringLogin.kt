@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Environment
 import com.allalix.backendstub.BackendRule
+import com.allalix.base.LoadingHelper
 import com.allalix.fudao.hfs4p.FudaoUserApi
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
@@ -46,8 +47,12 @@ fun readyForClass(app: Application, backend: BackendRule) {
     Thread.sleep(1_100)
 }
 
-/** A device that passes a classroom launcher's checks: its permissions granted, on line, with room for the class cache. */
+/**
+ * A device that passes a classroom launcher's checks: its permissions granted, on line, with room for the class cache;
+ * the launcher's loading dialog (LoadingHelper's one dialog for every screen) is none an earlier test left up.
+ */
 fun readyDevice(app: Application) {
+    LoadingHelper::class.java.getDeclaredField("loadingDialog").apply { isAccessible = true }.set(null, null)
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
     val connectivity = app.getSystemService(ConnectivityManager::class.java)

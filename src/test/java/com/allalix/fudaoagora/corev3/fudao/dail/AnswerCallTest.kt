@@ -5,7 +5,6 @@ import android.app.Application
 import android.util.Base64
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.base.LoadingHelper
 import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.FudaoApi
@@ -66,8 +65,6 @@ class AnswerCallTest {
     @After
     fun tearDown() {
         ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(false)
-        // the class opens with the call screen's loading dialog still up: the one dialog every screen shares goes with this test
-        LoadingHelper.dismissDialog()
         ClassInit.startYxFudaoSession()
         YxFudao.release()
         resetRtm()
