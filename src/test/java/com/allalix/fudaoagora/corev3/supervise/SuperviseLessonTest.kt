@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
@@ -55,6 +56,7 @@ class SuperviseLessonTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val teacher = RtmTeacher()
     private lateinit var host: YxBaseActivity
+    private var screen: ActivityController<SuperviseActivity>? = null
     private val lesson = TimeTableLesson(id = "S1", lessonId = "T1", studentId = "stu-9", teacherId = "teacher-1")
 
     @Before
@@ -72,6 +74,8 @@ class SuperviseLessonTest {
 
     @After
     fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         FudaoModule.removeActivity(host)
         signOutRtm()
         YxFudao.release()
@@ -99,7 +103,7 @@ class SuperviseLessonTest {
         SuperviseLauncherImpl().launch(host, lesson)
         val started = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(SuperviseActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(SuperviseActivity::class.java, started).setup().get()
+        return Robolectric.buildActivity(SuperviseActivity::class.java, started).setup().also { screen = it }.get()
     }
 
     @Test

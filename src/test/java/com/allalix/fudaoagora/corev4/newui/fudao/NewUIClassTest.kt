@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -79,6 +80,7 @@ class NewUIClassTest {
         backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":3600,
             "clientInfo":{"role":2,"username":"stu-1",$member},"otherClientInfo":{"role":1,"username":"teacher-1",$member},
             "othersClientInfo":[{"role":1,"username":"teacher-1",$member}]}}""")
+        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
         readyForClass(app, backend)
         YxFudao.config.saveLesson("L5")
         prefs.putBoolean("key_new_ui_entrance", true)
@@ -119,6 +121,8 @@ class NewUIClassTest {
         val joined = teacherHears.poll(10, TimeUnit.SECONDS)!!
         assertEquals(103, NumberUtils.readShort(joined, 2))
 
+        // the board syncs once laid out and drops the channel's packets until then: the teacher draws after that
+        idleUntil("the board is synced") { ShadowToast.showedToast("同步完成") }
         // the teacher's stroke comes in as board op 45 and is taken onto the student's board
         val lines = Whiteboard.DrawLines.newBuilder().setLines(Whiteboard.Lines.newBuilder().setWidth(2f)
                 .addPoints(Whiteboard.Point.newBuilder().setX(10f).setY(10f)).addPoints(Whiteboard.Point.newBuilder().setX(60f).setY(40f)))
