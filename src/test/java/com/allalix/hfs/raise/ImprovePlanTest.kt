@@ -1,25 +1,20 @@
 package com.allalix.hfs.raise
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.raise.activity.ChildrenRaiseReportActivity
 import com.allalix.hfs.raise.mentionfen.activity.MentionFenActivity
 import com.allalix.hfs.raise.raiseReport.RaiseReportFragment
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.callFromTheMinePage
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,23 +41,10 @@ class ImprovePlanTest {
     }
 
     /** Logs in, shows the Mine tab and calls its page's bridge; returns the screen that opened. */
-    private fun <T : Activity> fromTheMinePage(expected: Class<T>, action: CommonJsInterface.() -> Unit): T {
-        YxServerAPI.getInstance().init(app)
-        val main = logInAndOpenMain(app).also { screens += it }.get()
-        main.findViewById<View>(com.allalix.hfs4p.R.id.id_tab_bottom_my)!!.performClick()
-        idleUntil("the mine tab shown") { main.mineFragment?.isVisible == true }
-        val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
-        shadowOf(app).clearNextStartedActivities()
-        bridge.action()
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(expected.name, opened.component!!.className)
-        return Robolectric.buildActivity(expected, opened).setup().also { screens += it }.get()
-    }
-
     private fun openPlan(): MentionFenActivity {
         backend.answer("v2/practices/improve-plan.json", """{"code":0,"msg":"","data":[
             {"subject":2,"planMemberNum":12,"isJoined":false},{"subject":3,"planMemberNum":5,"isJoined":true}]}""")
-        return fromTheMinePage(MentionFenActivity::class.java) { improveScorePlan() }
+        return callFromTheMinePage(app, screens, MentionFenActivity::class.java) { improveScorePlan() }
     }
 
     @Test
@@ -105,7 +87,7 @@ class ImprovePlanTest {
                 """{"code":0,"msg":"","data":{"practiceKnowledgeTotal":8,"leftWeakKnowledge":3}}""")
         backend.answer("v2/practices/improve-plan/cuotiben.json", """{"code":0,"msg":"","data":[
             {"cuotiUsageCount":5,"masterCuotiCount":2,"addNoteCount":1},{"cuotiUsageCount":4,"masterCuotiCount":1,"addNoteCount":0}]}""")
-        return fromTheMinePage(ChildrenRaiseReportActivity::class.java) { improveScoreReport() }
+        return callFromTheMinePage(app, screens, ChildrenRaiseReportActivity::class.java) { improveScoreReport() }
     }
 
     @Test

@@ -11,12 +11,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.HfsApp
+import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.yxrequest.enums.LoginType
 import com.allalix.yxrequest.users.entity.LoginInfo
 import com.allalix.yxrequest.YxServerAPI
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -91,6 +93,23 @@ fun <T : Any> awaitStart(next: () -> T?): T {
  * LoginActivity.onLoginSuccess leave behind, on a device that is on line (the H5 tabs load their
  * pages only then). The backend stand-in must already answer.
  */
+/** Logs in, shows the Mine tab and calls its page's bridge; returns the screen that opened, kept in [screens]. */
+fun <T : Activity> callFromTheMinePage(app: Application, screens: MutableList<ActivityController<*>>, expected: Class<T>,
+                                       action: CommonJsInterface.() -> Unit): T {
+    YxServerAPI.getInstance().init(app)
+    val main = logInAndOpenMain(app).also { screens += it }.get()
+    main.findViewById<View>(com.allalix.hfs4p.R.id.id_tab_bottom_my)!!.performClick()
+    idleUntil("the mine tab shown") { main.mineFragment?.isVisible == true }
+
+    val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
+    shadowOf(app).clearNextStartedActivities()
+    bridge.action()
+
+    val opened = awaitStart { shadowOf(app).nextStartedActivity }
+    assertEquals(expected.name, opened.component!!.className)
+    return Robolectric.buildActivity(expected, opened).setup().also { screens += it }.get()
+}
+
 fun logInAndOpenMain(app: Application): ActivityController<MainActivity> {
     routeFrom(app)
     HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
