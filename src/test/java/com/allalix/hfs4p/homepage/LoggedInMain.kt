@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.h5.CommonJsInterface
@@ -42,6 +43,18 @@ fun textViews(view: View): List<TextView> = when (view) {
     is TextView -> listOf(view)
     is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** The texts of every text view under this view, in layout order. */
+fun View.texts(): List<String> = textViews(this).map { it.text.toString() }
+
+/** The first text view under this view (itself included) that shows [text]. */
+fun View.withText(text: String): View? = textViews(this).firstOrNull { it.text.toString() == text }
+
+/** The row at [position] once the list's screen is laid out, or null while it is not bound. */
+fun RecyclerView.row(position: Int): View? {
+    lay(rootView)
+    return findViewHolderForAdapterPosition(position)?.itemView
 }
 
 /** Measures and lays a view out at a phone screen's size (1080 x 1920), so that its lists bind their rows. */

@@ -98,6 +98,7 @@ class SuperviseLessonV4Test {
         backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":600,"clientInfo":{},"otherClientInfo":{},
             "othersClientInfo":[$MEMBER"role":1,"username":"teacher-1"},$MEMBER"role":2,"username":"stu-9"}]}}""")
         backend.answer("room/open-mc.post.json", """{"code":0,"data":{}}""")
+        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
         SuperviseLauncherImpl().startSupervise(host, lesson)
         val started = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(SuperviseActivity::class.java.name, started.component!!.className)
@@ -110,6 +111,8 @@ class SuperviseLessonV4Test {
     }
 
     private fun invite(channel: io.agora.rtm.RtmChannel) {
+        // the board drops the channel's packets while it syncs: the teacher invites after that
+        idleUntil("the board is synced") { ShadowToast.showedToast("同步完成") }
         teacher.sends(channel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(94).build())
         idleUntil("the invitation shows") { invitation()?.isShowing == true }
     }
