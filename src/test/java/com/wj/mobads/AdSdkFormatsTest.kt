@@ -6,11 +6,12 @@ import cn.jiguang.jgssp.ad.adapter.bean.ADExtraData
 import cn.jiguang.jgssp.ad.adapter.loader.ADBaseLoader
 import cn.jiguang.jgssp.adapter.richmob.RichmobCustomConstant
 import com.allalix.ad.jg.JgAdHelper
+import com.allalix.ad.jg.JgHost
+import com.allalix.ad.jg.platformStarts
+import com.allalix.ad.jg.serveWjConfig
+import com.allalix.ad.jg.wjConfigRequests
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.idleUntil
-import java.io.File
-import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -27,30 +28,14 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSdkFormatsTest {
-    @get:Rule val backend = BackendRule()
-    private val stub get() = backend.stub
-    private val dataDir get() = backend.dataDir
-    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val host = JgHost()
     private val failures = mutableListOf<Int>()
     private var loaded = false
 
     @Before
     fun startHost() {
-        JgAdHelper.INSTANCE.setSdkInitialized(false)
-        // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
-        Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
-                .apply { isAccessible = true }.set(null, false)
         JgAdHelper.INSTANCE.initSdk(RuntimeEnvironment.getApplication(), "app-key", {}, {})
-    }
-
-    @After
-    fun stopBackend() {
-        // The WJ SDK takes over uncaught exceptions.
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-    }
-
-    private fun serveConfig(json: String) {
-        File(dataDir, "sylas/sdk/v2/ads/conf.json").apply { parentFile!!.mkdirs() }.writeText(json)
     }
 
     /** The richmob plug-in's loader of one format, as the host makes it, with the host's callback. */
@@ -64,21 +49,19 @@ class AdSdkFormatsTest {
 
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun configRequests() = stub.bodiesSentTo("/sylas/sdk/v2/ads/conf").map { JSONObject(it) }
-
     /**
      * An interstitial whose only tier names Sigmob, which has no interstitial adapter: that source fails at once, so the
      * tier ends there and the host hears "no ad" from the plug-in without waiting out the tier's time.
      */
     @Test
     fun interstitialWithoutItsPlatformsAdapterHasNoAdAtOnce() {
-        serveConfig("""{"entities":[{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"3","stages":[
+        backend.serveWjConfig("""{"entities":[{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"3","stages":[
             {"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"SIGMOB","adspotId":"sig-pos"}]}]}]}""")
 
         (loader("InterstitialAdLoader") as cn.jiguang.jgssp.ad.adapter.loader.ADInterstitialLoader)
                 .adapterLoadAd(activity(), "inter-pos", ADExtraData(0, 0))
         idleUntil("interstitial failed") { failures.isNotEmpty() }
-        assertEquals("inter-pos", configRequests().single().getString("mediaAdId"))
+        assertEquals("inter-pos", backend.wjConfigRequests().single().getString("mediaAdId"))
         assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
         assertEquals(false, loaded)
     }
@@ -86,14 +69,14 @@ class AdSdkFormatsTest {
     /** A native-express config whose tiers have no sources goes through them at once and has no ad. */
     @Test
     fun nativeExpressWithEmptyTiersHasNoAd() {
-        serveConfig("""{"entities":[],"items":[{"adType":"4","stages":[{"timeout":60000,"ads":[]},{"timeout":60000,"ads":[]}]}]}""")
+        backend.serveWjConfig("""{"entities":[],"items":[{"adType":"4","stages":[{"timeout":60000,"ads":[]},{"timeout":60000,"ads":[]}]}]}""")
 
         (loader("NativeAdLoader") as cn.jiguang.jgssp.ad.adapter.loader.ADNativeLoader)
                 .adapterLoadExpressAd(activity(), "native-pos", ADExtraData(0, 0))
         idleUntil("native failed") { failures.isNotEmpty() }
 
         assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
-        assertEquals("native-pos", configRequests().single().getString("mediaAdId"))
+        assertEquals("native-pos", backend.wjConfigRequests().single().getString("mediaAdId"))
     }
 
     /** A rewarded video whose config the WJ server cannot give fails to the host; outside an Activity it is refused. */
@@ -106,7 +89,7 @@ class AdSdkFormatsTest {
         reward.adapterLoadAd(activity(), "reward-pos", ADExtraData(0, 0))
         idleUntil("reward failed") { failures.size == 2 }
         assertEquals(RichmobCustomConstant.ERROR_NO_AD, failures[1])
-        assertEquals("reward-pos", configRequests().single().getString("mediaAdId"))
+        assertEquals("reward-pos", backend.wjConfigRequests().single().getString("mediaAdId"))
     }
 
     /**
@@ -117,7 +100,7 @@ class AdSdkFormatsTest {
     @Test
     fun rewardTierStartsEachPlatformsAdapter() {
         com.wj.mobads.manager.AdManager.getInstance().apply { isInited = false; sigInitialized = false }
-        serveConfig("""{"entities":[{"tag":"JUTUI","appId":"jt-app"},{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"5",
+        backend.serveWjConfig("""{"entities":[{"tag":"JUTUI","appId":"jt-app"},{"tag":"SIGMOB","appId":"sig-app"}],"items":[{"adType":"5",
             "stages":[{"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"JUTUI","adspotId":"jt-pos"},
             {"id":"a2","supplierId":"a2","tag":"SIGMOB","adspotId":"sig-pos"}]}]}]}""")
 
@@ -126,10 +109,6 @@ class AdSdkFormatsTest {
         idleUntil("reward failed") { failures.isNotEmpty() }
         assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
         assertEquals("jt-app", com.jutui.ads.core.JuTuiAdSdk.getInstance().config.appId)
-        idleUntil("both platforms started") { platformStarts() == listOf("JUTUI", "SIGMOB") }
+        idleUntil("both platforms started") { backend.platformStarts() == listOf("JUTUI", "SIGMOB") }
     }
-
-    /** The WJ SDK's "platform started" points (type 4), by platform. */
-    private fun platformStarts() = stub.bodiesSentTo("/sylas/sdk/track").map { JSONObject(it) }
-            .filter { it.optInt("type") == 4 }.map { it.optString("tag") }.sorted()
 }

@@ -10,6 +10,9 @@ import cn.jiguang.jgssp.ad.adapter.loader.ADNativeLoader
 import cn.jiguang.jgssp.ad.adapter.loader.ADRewardLoader
 import cn.jiguang.jgssp.adapter.richmob.RichmobCustomConstant
 import com.allalix.ad.jg.JgAdHelper
+import com.allalix.ad.jg.JgHost
+import com.allalix.ad.jg.platformStarts
+import com.allalix.ad.jg.serveWjConfig
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.idleUntil
 import com.wj.mobads.listener.OnAdSdkBannerListener
@@ -23,11 +26,9 @@ import com.wj.mobads.manager.plat.baidu.BDManager
 import com.wj.mobads.manager.plat.mobius.MobiusUtil
 import com.wj.mobads.manager.plat.xycustom.XinYiCustomUtil
 import com.wj.mobads.manager.utils.AdapterFactory
-import java.io.File
 import java.lang.ref.SoftReference
 import java.time.Duration
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -47,36 +48,17 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSdkPlatformsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val host = JgHost()
     private val stub get() = backend.stub
-    private val dataDir get() = backend.dataDir
-    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
     fun startHost() {
-        JgAdHelper.INSTANCE.setSdkInitialized(false)
-        // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
-        Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
-                .apply { isAccessible = true }.set(null, false)
         BDManager.getInstance().initialized = false
         JgAdHelper.INSTANCE.initSdk(RuntimeEnvironment.getApplication(), "app-key", {}, {})
     }
 
-    @After
-    fun stopBackend() {
-        // The WJ SDK takes over uncaught exceptions.
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-    }
-
-    private fun serveConfig(json: String) {
-        File(dataDir, "sylas/sdk/v2/ads/conf.json").apply { parentFile!!.mkdirs() }.writeText(json)
-    }
-
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    /** The WJ SDK's "platform started" points (type 4), by platform. */
-    private fun platformStarts() = stub.bodiesSentTo("/sylas/sdk/track").map { JSONObject(it) }
-            .filter { it.optInt("type") == 4 }.map { it.optString("tag") }
 
     /**
      * The full-screen video that the rewarded video (AdSdkReward) loads once its reward count is reached: two tiers
@@ -85,7 +67,7 @@ class AdSdkPlatformsTest {
      */
     @Test
     fun fullScreenGoesThroughBaidusTiersThenFails() {
-        serveConfig("""{"entities":[{"tag":"BD","appId":"bd-app"}],"items":[{"adType":"7","stages":[
+        backend.serveWjConfig("""{"entities":[{"tag":"BD","appId":"bd-app"}],"items":[{"adType":"7","stages":[
             {"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"BD","adspotId":"bd-pos1"}]},
             {"timeout":60000,"ads":[{"id":"a2","supplierId":"a2","tag":"BD","adspotId":"bd-pos2"}]}]}]}""")
         val failures = mutableListOf<AdError>()
@@ -102,8 +84,8 @@ class AdSdkPlatformsTest {
         assertEquals("bd-app", BDManager.getInstance().appId)
         assertEquals(1, failures.size)
         assertFalse(loaded)
-        idleUntil("Baidu's start reported") { platformStarts().isNotEmpty() }
-        assertEquals(listOf("BD"), platformStarts())
+        idleUntil("Baidu's start reported") { backend.platformStarts().isNotEmpty() }
+        assertEquals(listOf("BD"), backend.platformStarts())
     }
 
     /** The richmob plug-in's loader of one format, as the host makes it, with the host's callback. */
@@ -123,19 +105,19 @@ class AdSdkPlatformsTest {
     @Test
     fun rewardAndNativeExpressGoThroughMobius() {
         MobiusUtil.initAppId = null
-        serveConfig("""{"entities":[{"tag":"MOBIUS","appId":"mobius-app"}],"items":[{"adType":"5","stages":[
+        backend.serveWjConfig("""{"entities":[{"tag":"MOBIUS","appId":"mobius-app"}],"items":[{"adType":"5","stages":[
             {"timeout":400,"ads":[{"id":"a1","supplierId":"a1","tag":"MOBIUS","adspotId":"mobius-pos"}]}]}]}""")
         val failures = mutableListOf<Int>()
 
         (loader("RewardVodAdLoader", failures) as ADRewardLoader).adapterLoadAd(activity(), "reward-pos", ADExtraData(0, 0))
-        idleUntil("Mobius started") { platformStarts().isNotEmpty() }
+        idleUntil("Mobius started") { backend.platformStarts().isNotEmpty() }
         assertEquals("mobius-app", MobiusUtil.initAppId)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD), failures)
 
         MobiusUtil.initAppId = null
         (loader("NativeAdLoader", failures) as ADNativeLoader).adapterLoadExpressAd(activity(), "native-pos", ADExtraData(0, 0))
-        idleUntil("Mobius readied for the native-express ad") { platformStarts() == listOf("MOBIUS", "MOBIUS") }
+        idleUntil("Mobius readied for the native-express ad") { backend.platformStarts() == listOf("MOBIUS", "MOBIUS") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf(RichmobCustomConstant.ERROR_NO_AD, RichmobCustomConstant.ERROR_NO_AD), failures)
     }
@@ -149,7 +131,7 @@ class AdSdkPlatformsTest {
     fun splashTierStartsXinYiAndMeishu() {
         XinYiCustomUtil.initAppId = null
         AdManager.getInstance().apply { sdkInited = false; isInited = false; initAppId = null }
-        serveConfig("""{"entities":[{"tag":"XY_PKG","appId":"xy-app"},{"tag":"MEISHU","appId":"ms-app"}],"items":[{"adType":"1",
+        backend.serveWjConfig("""{"entities":[{"tag":"XY_PKG","appId":"xy-app"},{"tag":"MEISHU","appId":"ms-app"}],"items":[{"adType":"1",
             "stages":[{"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"XY_PKG","adspotId":"xy-pos"},
             {"id":"a2","supplierId":"a2","tag":"MEISHU","adspotId":"ms-pos"}]}]}]}""")
         val failures = mutableListOf<Boolean>()
@@ -163,7 +145,7 @@ class AdSdkPlatformsTest {
         assertEquals("xy-app", XinYiCustomUtil.initAppId)
         assertEquals(listOf(true), failures)
         assertFalse(shown)
-        idleUntil("both platforms started") { platformStarts().sorted() == listOf("MEISHU", "XY_PKG") }
+        idleUntil("both platforms started") { backend.platformStarts() == listOf("MEISHU", "XY_PKG") }
     }
 
     /**
@@ -173,7 +155,7 @@ class AdSdkPlatformsTest {
      */
     @Test
     fun bannerWaitsOutBaidusTierThenFails() {
-        serveConfig("""{"entities":[{"tag":"BD","appId":"bd-app"}],"items":[{"adType":"2","stages":[
+        backend.serveWjConfig("""{"entities":[{"tag":"BD","appId":"bd-app"}],"items":[{"adType":"2","stages":[
             {"timeout":300,"ads":[{"id":"a1","supplierId":"a1","tag":"CSJ","adspotId":"csj-pos"}]},
             {"timeout":1000,"ads":[{"id":"a2","supplierId":"a2","tag":"BD","adspotId":"bd-pos"}]}]}]}""")
         val failures = mutableListOf<AdError>()
@@ -222,8 +204,8 @@ class AdSdkPlatformsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("5004", "5004"), errors)
         assertEquals("ylh-app", AdManager.getInstance().ylhInitAppId)
-        idleUntil("GDT's start reported") { platformStarts().isNotEmpty() }
-        assertEquals(listOf("YLH"), platformStarts())
+        idleUntil("GDT's start reported") { backend.platformStarts().isNotEmpty() }
+        assertEquals(listOf("YLH"), backend.platformStarts())
 
         adapter.show(null)
         assertEquals(3, errors.size)

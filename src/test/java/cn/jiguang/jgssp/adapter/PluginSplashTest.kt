@@ -1,53 +1,32 @@
 package cn.jiguang.jgssp.adapter
 
-import android.app.Activity
-import android.widget.FrameLayout
 import cn.jiguang.jgssp.ADJgSdk
-import com.allalix.ad.jg.JgAdHelper
+import com.allalix.ad.jg.JgHost
 import com.allalix.backendstub.BackendRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.allalix.hfs4p.homepage.idleUntil
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 /** A-001 with A-002..A-006 (A-005: youtui, a plug-in of the host's older contract): the app's JG splash request goes through the host to the platform plug-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PluginSplashTest {
-    @get:Rule val backend = BackendRule()
-    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
-
-    @After
-    fun stopBackend() {
-        // The WJ SDK, started through the richmob plug-in, takes over uncaught exceptions.
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-    }
-
-    private val failures = mutableListOf<Boolean>()
-    private var shown = false
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val host = JgHost()
+    private val failures get() = host.failures
 
     @Before
-    fun resetSdk() {
-        // The plug-ins the host starts report to their servers: those are the backend stand-in here.
-        JgAdHelper.INSTANCE.setSdkInitialized(false)
+    fun clearLog() {
         ShadowLog.clear()
-        // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
-        Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
-            .apply { isAccessible = true }.set(null, false)
     }
 
-    private fun requestSplash(posId: String) {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        JgAdHelper.INSTANCE.setAdWidth(1080).setAdHeight(1920)
-            .loadSplashAd(activity, FrameLayout(activity), { failures += it }, { shown = true }, { shown = true }, posId, "app-key")
-    }
+    private fun requestSplash(posId: String) = host.requestSplash(posId, "app-key")
 
     private fun hostLog() = ShadowLog.getLogsForTag("ADJgSdk").map { it.msg }
 
@@ -65,7 +44,7 @@ class PluginSplashTest {
         assertTrue(hostLog().contains("splash youtui load 4000001"))
         assertTrue(hostLog().contains("splash youtui failed: 40004 no ad"))
         assertEquals(listOf(true), failures)
-        assertFalse(shown)
+        assertFalse(host.shown)
     }
 
     /** Bidding notices: a winner learns the second price, a loser the winning one, in cents and with the platform's reason. */

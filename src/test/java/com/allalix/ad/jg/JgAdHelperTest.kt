@@ -1,49 +1,23 @@
 package com.allalix.ad.jg
 
-import android.app.Activity
-import android.widget.FrameLayout
 import com.allalix.backendstub.BackendRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.allalix.hfs4p.homepage.idleUntil
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class JgAdHelperTest {
-    @get:Rule val backend = BackendRule()
-    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val host = JgHost()
+    private val failures get() = host.failures
 
-    @After
-    fun stopBackend() {
-        // The WJ SDK, started through the richmob plug-in, takes over uncaught exceptions.
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-    }
-
-    private val failures = mutableListOf<Boolean>()
-    private var shown = false
-
-    @Before
-    fun resetSdkFlag() {
-        // The plug-ins the host starts report to their servers: those are the backend stand-in here.
-        JgAdHelper.INSTANCE.setSdkInitialized(false)
-        // The richmob plug-in starts the WJ SDK once per process; each test starts a new host.
-        Class.forName("cn.jiguang.jgssp.adapter.richmob.ADSuyiIniter").getDeclaredField("inited")
-            .apply { isAccessible = true }.set(null, false)
-    }
-
-    private fun requestSplash(appKey: String?) {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        JgAdHelper.INSTANCE.setAdWidth(1080).setAdHeight(1920)
-            .loadSplashAd(activity, FrameLayout(activity), { failures += it }, { shown = true }, { shown = true }, "pos", appKey)
-    }
+    private fun requestSplash(appKey: String?) = host.requestSplash("pos", appKey)
 
     /** The SDK has no ad to give: the splash hears a load failure (true) once and goes on. */
     @Test
@@ -53,7 +27,7 @@ class JgAdHelperTest {
         idleUntil("splash failed") { failures.isNotEmpty() }
 
         assertEquals(listOf(true), failures)
-        assertFalse(shown)
+        assertFalse(host.shown)
         assertTrue(JgAdHelper.INSTANCE.isSdkInitialized)
     }
 
