@@ -11,7 +11,6 @@ import com.allalix.yxrequest.config.entity.Channel
 import com.allalix.yxrequest.config.entity.ControlConfig
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import java.io.File
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class AdSplashPluginTest {
     @get:Rule val backend = BackendRule()
-    private val dataDir get() = backend.dataDir
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
@@ -54,8 +52,7 @@ class AdSplashPluginTest {
 
     @Test
     fun noFillFromThePluginsClosesTheSplashAfterItsShortWait() {
-        File(dataDir, "v2/config/school/hidden-config.json").apply { parentFile!!.mkdirs() }
-            .writeText("""{"code":0,"msg":"","data":{"parentThirdAd":2}}""")
+        backend.answer("v2/config/school/hidden-config.json", """{"code":0,"msg":"","data":{"parentThirdAd":2}}""")
         HfsCommonPref.savePrivacyAgreed(true)
         UserInfoSPCache.setControlConfig(ControlConfig().apply {
             adConfig = ControlConfig.AdConfig().apply { notVip = Channel().apply { splash = listOf(2024) } }

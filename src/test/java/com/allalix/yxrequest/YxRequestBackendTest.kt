@@ -1,16 +1,14 @@
 package com.allalix.yxrequest
 
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.Screens
 import org.junit.Rule
-import org.robolectric.RuntimeEnvironment
 import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.users.UsersService
 import com.allalix.yxrequest.users.request.LoginReq
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,19 +19,13 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class YxRequestBackendTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-    private val dataDir get() = backend.dataDir
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
 
     @Test
     fun loginReachesTheStandInAndParsesTheResult() {
-        File(dataDir, "v2/users/sessions.post.json").apply { parentFile!!.mkdirs() }
-                .writeText("""{"code":0,"msg":"","data":{"userId":"u-1","loginName":"parent01","roleType":2}}""")
+        backend.answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u-1","loginName":"parent01","roleType":2}}""")
 
         val result = ServiceCreator.create(UsersService::class.java)
                 .login(LoginReq("parent01", "secret", 2)).blockingFirst()

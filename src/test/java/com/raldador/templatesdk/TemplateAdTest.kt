@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.texts
 import com.raldador.templatesdk.ad.api.ExpressViewAd
 import com.raldador.templatesdk.ad.api.NativeAdData
 import com.raldador.templatesdk.ad.api.RenderException
@@ -82,8 +82,6 @@ class TemplateAdTest {
         return container
     }
 
-    private fun texts(view: View) = textViews(view).map { it.text.toString() }
-
     /** The ad's title goes into the template's title text; the close button closes the ad. */
     @Test
     fun expressAdTemplateIsRenderedIntoViews() {
@@ -93,7 +91,7 @@ class TemplateAdTest {
         val container = render(ad!!)
 
         assertTrue(events.toString(), events.contains("rendered"))
-        assertTrue(texts(container).toString(), texts(container).contains("暑期数学提分课"))
+        assertTrue(container.texts().toString(), container.texts().contains("暑期数学提分课"))
         ad.findViewByName("close", View::class.java)!!.performClick()
         assertTrue(events.toString(), events.contains("closed"))
     }
@@ -125,7 +123,7 @@ class TemplateAdTest {
         val container = render(ad!!)
 
         assertEquals(listOf("template_slogan.json"), asked)
-        assertTrue(texts(container).toString(), texts(container).containsAll(listOf("暑期数学提分课", "限时免费试听")))
+        assertTrue(container.texts().toString(), container.texts().containsAll(listOf("暑期数学提分课", "限时免费试听")))
         assertEquals("限时免费试听", ad.findViewByName("text", android.widget.TextView::class.java)!!.text.toString())
     }
 

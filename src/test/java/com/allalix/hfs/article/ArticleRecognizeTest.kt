@@ -2,11 +2,10 @@ package com.allalix.hfs.article
 
 import android.Manifest
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.RelativeLayout
 import com.allalix.hfs.h5.CommonJsInterface
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.utils.CommonUtils
 import com.otaliastudios.cameraview.Facing
 import org.junit.After
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -42,9 +40,7 @@ class ArticleRecognizeTest {
     fun thePageLaysTheCameraOverItselfAndTakesAPicture() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        goOnline(app)
         val intent = Intent(app, ArticleRecognizeActivity::class.java)
                 .putExtra(ArticleRecognizeActivity.RECOGNIZE_URL_KEY, "http://127.0.0.1:9/essay")
         screen = Robolectric.buildActivity(ArticleRecognizeActivity::class.java, intent).setup()

@@ -1,10 +1,6 @@
 package com.allalix.hfs.behavior
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.bosslog.BossLog
 import com.allalix.commonlog.YxLogger
@@ -15,10 +11,10 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.base.BaseActivity
 import com.allalix.hfs.preference.UserBehaviorSPCache
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.user.set.activity.SettingActivity
+import com.allalix.hfs4p.homepage.openSettings
+import com.allalix.hfs4p.homepage.tapLogOut
 import com.allalix.yxrequest.users.entity.LoginInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,13 +35,13 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class LogUploadTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
         UserBehaviorSPCache.clearUploadData("s1")
-        routeFrom(app)
     }
 
     @After
@@ -55,12 +51,6 @@ class LogUploadTest {
         HfsCommonPref.setCommonFlag(false)
     }
 
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
     /** What a password login leaves behind; saving the login records it as a behaviour. */
     private fun logIn() {
         HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
@@ -68,13 +58,8 @@ class LogUploadTest {
     }
 
     private fun logOutFromSettings() {
-        ARouter.getInstance().build("/user/activity/SettingActivity").navigation(app)
-        val settings = Robolectric.buildActivity(SettingActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup()
-        var logout = settings.get().window.decorView.withText("退出登录")!!
-        while (!logout.isClickable) logout = logout.parent as View
-        logout.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        settings.pause().stop().destroy()
+        tapLogOut(openSettings(screens))
+        screens.destroyAll()
     }
 
     @Test

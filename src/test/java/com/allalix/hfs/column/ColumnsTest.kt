@@ -1,8 +1,6 @@
 package com.allalix.hfs.column
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,22 +9,19 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.R
 import com.allalix.hfs.score.FeedDetailActivity
 import com.allalix.hfs.score.enums.FeedPageType
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.yxdnaui.TabLayout
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * H-080: all columns (no caller in the program: opened as its host would) list a category's columns; subscribing
@@ -34,22 +29,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 @RunWith(RobolectricTestRunner::class)
 class ColumnsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        goOnline(app)
     }
 
     @Test
@@ -62,7 +49,7 @@ class ColumnsTest {
             "description":"陪孩子一起成长","subscribeStatus":1,"subscribeCount":13,
             "articleList":[{"feedId":"f9","title":"如何陪孩子复习","detailUrl":"https://www.scores.example/feed?id=f9","articleType":1,"readCount":5}]}}""")
 
-        val all = Robolectric.buildActivity(AllColumnActivity::class.java).setup().also { screens += it }.get()
+        val all = screens.open(AllColumnActivity::class.java)
         val tabs = all.findViewById<TabLayout>(R.id.column_tabs)
         idleUntil("the category tab") { tabs.tabCount == 1 }
         assertEquals("家庭教育", tabs.getTabAt(0)!!.text.toString())
@@ -84,7 +71,7 @@ class ColumnsTest {
         rows.getChildAt(0).performClick()
         val opened = shadowOf(all).nextStartedActivity
         assertEquals("41", opened.getStringExtra("columnId"))
-        val home = Robolectric.buildActivity(ColumnHomepageActivity::class.java, opened).setup().also { screens += it }.get()
+        val home = screens.open(ColumnHomepageActivity::class.java, opened)
         val articles = home.findViewById<RecyclerView>(R.id.rv_list)
         idleUntil("the column's articles") { articles.adapter!!.itemCount == 1 }
         assertEquals("已订阅 13 人", home.findViewById<TextView>(R.id.tv_subscribe_count).text.toString())
@@ -96,7 +83,7 @@ class ColumnsTest {
         assertEquals(FeedDetailActivity::class.java.name, article.component!!.className)
         assertEquals("f9", article.getStringExtra("feed_id"))
         assertEquals(FeedPageType.PAGE_LMZY.code, article.getIntExtra("type", -1))
-        val feed = Robolectric.buildActivity(FeedDetailActivity::class.java, article).setup().also { screens += it }.get()
+        val feed = screens.open(FeedDetailActivity::class.java, article)
         assertEquals("https://www.scores.example/feed?id=f9", shadowOf(feed.webView).lastLoadedUrl)
     }
 }

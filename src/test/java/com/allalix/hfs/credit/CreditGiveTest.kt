@@ -9,22 +9,17 @@ import com.allalix.hfs.credit.give.view.GiftListActivity
 import com.allalix.hfs.credit.give.view.GiveAndWishGiftActivity
 import com.allalix.hfs.credit.give.view.GiveGiftSuccessActivity
 import com.allalix.hfs.credit.give.view.GiveSelectStudentActivity
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.lay
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-103: giving a gift from the mall's gift list: the gifts on sale (not those sold in neither currency), a
@@ -32,24 +27,8 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class CreditGiveTest {
-    @get:Rule val backend = BackendRule()
-    private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-    }
-
-    private fun RecyclerView.row(screen: android.app.Activity, position: Int): View {
-        idleUntil("row $position") { lay(screen.window.decorView); findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
 
     @Test
     fun aHeldGiftIsGivenToTheClassmateChosenWithTheFirstMessage() {
@@ -61,23 +40,21 @@ class CreditGiveTest {
         backend.answer("v2/mails/template-info.json", """{"code":0,"data":{"sendWorkCopyWriting":["加油！","一起进步"]}}""")
         backend.answer("v2/mails.post.json", """{"code":0,"data":{"mailId":"m1"}}""")
 
-        val list = Robolectric.buildActivity(GiftListActivity::class.java).setup().also { screens += it }.get()
+        val list = screens.open(GiftListActivity::class.java)
         val gifts = list.findViewById<RecyclerView>(R.id.giftsListRv)
         idleUntil("the gifts") { gifts.adapter!!.itemCount == 2 }
-        val gift = gifts.row(list, 1)
+        val gift = gifts.awaitRow(1)
         assertEquals("PK券", gift.findViewById<TextView>(R.id.nameTv).text.toString())
         gift.findViewById<View>(R.id.choiceBtn).performClick()
 
-        val pick = Robolectric.buildActivity(GiveSelectStudentActivity::class.java, shadowOf(list).nextStartedActivity)
-                .setup().also { screens += it }.get()
+        val pick = screens.open(GiveSelectStudentActivity::class.java, shadowOf(list).nextStartedActivity)
         idleUntil("the cost") { pick.findViewById<TextView>(R.id.needCreditCountTv).text.toString() == "积分 50" }
         val students = pick.findViewById<RecyclerView>(R.id.studentListRv)
         idleUntil("the classmates") { students.adapter!!.itemCount == 1 }
-        students.row(pick, 0).performClick()
+        students.awaitRow(0).performClick()
         pick.findViewById<View>(R.id.giveBtn).performClick()
 
-        val give = Robolectric.buildActivity(GiveAndWishGiftActivity::class.java, shadowOf(pick).nextStartedActivity)
-                .setup().also { screens += it }.get()
+        val give = screens.open(GiveAndWishGiftActivity::class.java, shadowOf(pick).nextStartedActivity)
         idleUntil("the gift and the messages") {
             give.findViewById<View>(R.id.submitBtn).isEnabled && give.findViewById<android.view.ViewGroup>(R.id.wishAndGiveDesContainer).childCount == 2
         }

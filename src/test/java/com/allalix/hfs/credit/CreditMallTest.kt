@@ -12,25 +12,20 @@ import com.allalix.hfs.credit.mall.activity.CreditMallActivity
 import com.allalix.hfs.credit.mall.activity.ExchangeSuccessActivity
 import com.allalix.hfs.credit.mall.activity.GoodDetailActivity
 import com.allalix.hfs.credit.mall.activity.GoodOrderDetailActivity
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
 import java.time.Duration
-import org.junit.After
 import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -40,19 +35,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class CreditMallTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-    }
 
     private fun RecyclerView.rowText(position: Int, id: Int): String? {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -67,7 +52,7 @@ class CreditMallTest {
             {"type":3,"bonusBox":["铅笔","橡皮"],"time":1700000000000},
             {"type":1,"payThrough":2,"soldGood":{"name":"书签","price":8,"number":1},"time":1700000000000}]}""")
 
-        val screen = Robolectric.buildActivity(CreditExchangeRecordActivity::class.java).setup().also { screens += it }.get()
+        val screen = screens.open(CreditExchangeRecordActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.recordListRv)
         idleUntil("the records") { list.adapter!!.itemCount > 0 }
 
@@ -87,17 +72,14 @@ class CreditMallTest {
             {"id":"g1","name":"笔记本","purchaseLimit":2,"pictures":[],"specifications":[{"key":"k1","pointPrice":120,
              "pointPromotion":100,"studyCoinPrice":-1,"studyCoinPromotion":-1,"boughtQuantity":7}]}]}""")
         backend.answer("v2/point-mall/sold-good/recommended-good.json", """{"code":0,"data":[]}""")
-        routeFrom(app)
 
         ARouter.getInstance().build("/credit/activity/CreditMallActivity").withInt("index", 1).navigation(app)
-        val mall = Robolectric.buildActivity(CreditMallActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-                .setup().also { screens += it }.get()
+        val mall = screens.next(CreditMallActivity::class.java)
         idleUntil("the balances") { mall.findViewById<TextView>(R.id.creditCountTv).text.toString() == "积分：500" }
         val goods = mall.findViewById<RecyclerView>(R.id.goodListRv)
         idleUntil("the goods") { goods.adapter!!.itemCount == 2 }
-        idleUntil("the goods' rows") { lay(mall.window.decorView); goods.findViewHolderForAdapterPosition(1) != null }
 
-        val row = goods.findViewHolderForAdapterPosition(1)!!.itemView
+        val row = goods.awaitRow(1)
         assertEquals("笔记本", row.findViewById<TextView>(R.id.goodNameTv).text.toString())
         assertEquals("限购2件", row.findViewById<TextView>(R.id.limitBugCountTv).text.toString())
         assertEquals("100积分", row.findViewById<TextView>(R.id.goodPromotionPriceTv).text.toString())
@@ -122,14 +104,12 @@ class CreditMallTest {
         backend.answer("v2/point-mall/currency-info.json", """{"code":0,"data":{"point":500,"studyCoinFloat":0}}""")
         backend.answer("v2/point-mall/exchange/sold-good.post.json", """{"code":0,"data":null}""")
 
-        val detail = Robolectric.buildActivity(GoodDetailActivity::class.java,
-                Intent(app, GoodDetailActivity::class.java).putExtra("key_sold_good_id", "g1")).setup().also { screens += it }.get()
+        val detail = screens.open(GoodDetailActivity::class.java,
+                Intent(app, GoodDetailActivity::class.java).putExtra("key_sold_good_id", "g1"))
         idleUntil("the good") { detail.findViewById<TextView>(R.id.goodNameTv).text.toString() == "笔记本" }
         detail.findViewById<View>(R.id.submitBtn).performClick()
-        val orderIntent = shadowOf(detail).nextStartedActivity
-        assertEquals(GoodOrderDetailActivity::class.java.name, orderIntent.component!!.className)
 
-        val order = Robolectric.buildActivity(GoodOrderDetailActivity::class.java, orderIntent).setup().also { screens += it }.get()
+        val order = screens.started(GoodOrderDetailActivity::class.java, shadowOf(detail).nextStartedActivity)
         idleUntil("the balance") { order.findViewById<TextView>(R.id.ownCreditCountTv).text.toString() == "500" }
         order.findViewById<View>(R.id.addExchangeCountBtn).performClick()
         order.findViewById<View>(R.id.addExchangeCountBtn).performClick()
@@ -142,7 +122,7 @@ class CreditMallTest {
         assertEquals(ExchangeSuccessActivity::class.java.name, done.component!!.className)
         val sent = backend.stub.bodiesSentTo("/v2/point-mall/exchange/sold-good").single()
         assertTrue(sent, sent.contains("\"soldGood\":\"g1\"") && sent.contains("\"number\":2") && sent.contains("\"payThrough\":1"))
-        val success = Robolectric.buildActivity(ExchangeSuccessActivity::class.java, done).setup().also { screens += it }.get()
+        val success = screens.open(ExchangeSuccessActivity::class.java, done)
         assertEquals("本次使用积分200    剩余积分300", success.findViewById<TextView>(R.id.creditCountTv).text.toString())
     }
 
@@ -155,7 +135,7 @@ class CreditMallTest {
         backend.answer("v2/point-mall/exchange/lucky-draw.post.json", """{"code":0,"data":[{"bonusKey":"b3","name":"奖品3"}]}""")
         ShadowDialog.reset()
 
-        val mall = Robolectric.buildActivity(CreditMallActivity::class.java).setup().also { screens += it }.get()
+        val mall = screens.open(CreditMallActivity::class.java)
         idleUntil("the draw") { mall.findViewById<TextView>(R.id.luckyDrawPriceTv).text.toString() == "50积分/次" }
         idleUntil("the balance") { mall.findViewById<TextView>(R.id.creditCountTv).text.toString() == "积分：40" }
         mall.findViewById<View>(R.id.luckyDrawStartBtn).performClick()

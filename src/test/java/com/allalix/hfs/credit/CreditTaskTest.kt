@@ -5,20 +5,18 @@ import android.view.View
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.credit.creditTask.activity.CreditTaskActivity
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.utils.DateUtils
 import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -27,9 +25,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class CreditTaskTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     private val week = """{"code":0,"data":{"todayHadReceived":%s,"rewards":[{"hadReceived":true,"pointNumber":10},
         {"hadReceived":%s,"pointNumber":10},{"hadReceived":false,"pointNumber":20},{"hadReceived":false,"bonusBox":"宝箱"},
@@ -37,17 +35,11 @@ class CreditTaskTest {
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         ShadowDialog.reset()
         backend.answer("v2/tasks/points/stats.json", """{"code":0,"data":{"pointsSum":"35"}}""")
     }
 
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-    }
-
-    private fun open() = Robolectric.buildActivity(CreditTaskActivity::class.java).setup().also { screens += it }.get()
+    private fun open() = screens.open(CreditTaskActivity::class.java)
 
     private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 

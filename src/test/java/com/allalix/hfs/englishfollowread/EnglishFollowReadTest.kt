@@ -13,26 +13,21 @@ import com.allalix.hfs.englishfollowread.activity.EnglishFollowRankListActivity
 import com.allalix.hfs.englishfollowread.activity.EnglishFollowReadCatalogActivity
 import com.allalix.hfs.englishfollowread.activity.EnglishFollowReadItemActivity
 import com.allalix.hfs.knowledge.R
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.networkmodule.utils.JsonUtils
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.entity.ScoreEnglishReadPK
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-076: the English follow-read, opened on its route (no caller in the program) with the textbook it reads: the
@@ -41,28 +36,16 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class EnglishFollowReadTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
     private val api = "tiku_api_proxy/v1/english/follow_read"
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
     }
 
     private fun serveCatalog() = backend.answer("$api/resource.json", """{"code":0,"msg":"","data":{
@@ -79,7 +62,7 @@ class EnglishFollowReadTest {
             "period":"初中","subject":"英语"}""", ScoreEnglishReadPK::class.java)
         ARouter.getInstance().build("/knowledge/englishfollowread/activity/EnglishFollowReadItemActivity")
                 .withSerializable(EnglishFollowReadItemActivity.KEY_ENGLISH_PK_DATA, pk).navigation(app)
-        return open(EnglishFollowReadItemActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        return screens.next(EnglishFollowReadItemActivity::class.java)
     }
 
     private fun tabTitles(screen: Activity): List<String> {
@@ -126,7 +109,7 @@ class EnglishFollowReadTest {
         // another unit from the catalog: a unit whose children are the items themselves
         item.findViewById<View>(R.id.switch_unit_btn).performClick()
         val opened = shadowOf(item).nextStartedActivityForResult
-        val catalog = open(EnglishFollowReadCatalogActivity::class.java, opened.intent)
+        val catalog = screens.started(EnglishFollowReadCatalogActivity::class.java, opened.intent)
         val rows = catalog.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the catalog") { rows.adapter!!.itemCount == 4 }
         lay(rows)
@@ -173,7 +156,7 @@ class EnglishFollowReadTest {
                 && sent.contains("\"text\":\"Good morning!\""))
 
         // the score is kept: the sentence served again without one shows it
-        screens.removeAt(0).pause().stop().destroy()
+        screens.opened.removeAt(0).pause().stop().destroy()
         val again = openFollowRead()
         sentences = pageList(again, 0, 1)
         row = sentences.getChildAt(0)
@@ -181,7 +164,7 @@ class EnglishFollowReadTest {
 
         // the sentence's rank list: the speaking list, the reader's own score and the share beaten rounded down
         row.findViewById<View>(R.id.rank_btn).performClick()
-        val rank = open(EnglishFollowRankListActivity::class.java, shadowOf(again).nextStartedActivity)
+        val rank = screens.started(EnglishFollowRankListActivity::class.java, shadowOf(again).nextStartedActivity)
         val list = rank.findViewById<RecyclerView>(R.id.rankList)
         idleUntil("the rank list") { list.adapter!!.itemCount == 2 }
         assertEquals("id=101", stub.received.single { it.path == "/$api/rank/speaking" }.query)
@@ -197,7 +180,7 @@ class EnglishFollowReadTest {
         val intent = Intent(app, EnglishFollowRankListActivity::class.java)
                 .putExtra(EnglishFollowRankListActivity.KEY_ITEM_ID, 202L)
                 .putExtra(EnglishFollowRankListActivity.KEY_IS_WORD, true)
-        val rank = open(EnglishFollowRankListActivity::class.java, intent)
+        val rank = screens.started(EnglishFollowRankListActivity::class.java, intent)
         val list = rank.findViewById<RecyclerView>(R.id.rankList)
         idleUntil("the rank list") { list.adapter!!.itemCount == 1 }
         assertEquals("id=202", stub.received.single { it.path == "/$api/rank/win" }.query)
@@ -221,7 +204,7 @@ class EnglishFollowReadTest {
         val title = item.findViewById<com.allalix.yxdnaui.YxTitleBar3a>(R.id.title)
         title.rightTitleView.performClick()
         val opened = shadowOf(item).nextStartedActivityForResult
-        val setting = open(com.allalix.hfs.englishfollowread.activity.EnglishFollowReadBookSetActivity::class.java, opened.intent)
+        val setting = screens.started(com.allalix.hfs.englishfollowread.activity.EnglishFollowReadBookSetActivity::class.java, opened.intent)
         val versions = setting.findViewById<RecyclerView>(R.id.first_recycler_view)
         val grades = setting.findViewById<RecyclerView>(R.id.second_recycler_view)
         idleUntil("the English versions") { versions.adapter!!.itemCount == 2 }

@@ -9,21 +9,18 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.career.famous.activity.LectureCourseDetailActivity
 import com.allalix.hfs.R
 import com.allalix.hfs.error.activity.VideoPlayActivity
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.career.famous.entity.Section
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -32,44 +29,24 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-    private val connectivity = app.getSystemService(ConnectivityManager::class.java)
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun network(vararg transports: Int) =
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-                    ShadowNetworkCapabilities.newInstance().also { caps ->
-                        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                        transports.forEach { shadowOf(caps).addTransportType(it) }
-                    })
 
     private fun openLessonPlayer(): VideoPlayActivity {
         backend.answer("api/v3/micro-course/pack.json", """{"code":0,"msg":"","data":{"_id":"p1","pack_name":"函数精讲","section_num":1}}""")
         backend.answer("api/v2/micro-course/section/video.json", """{"code":0,"msg":"","data":{"src":"http://127.0.0.1:9/s1.mp4"}}""")
         val intent = android.content.Intent(app, LectureCourseDetailActivity::class.java)
                 .putExtra(LectureCourseDetailActivity.COURSE_ID_KEY, "p1")
-        val detail = Robolectric.buildActivity(LectureCourseDetailActivity::class.java, intent).setup().also { screens += it }.get()
+        val detail = screens.open(LectureCourseDetailActivity::class.java, intent)
         detail.playSection(Section(section_name = "第一讲 函数的概念", section_id = "s1"))
         idleUntil("the player is started") { shadowOf(detail).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(detail).nextStartedActivityForResult.intent
-        assertEquals(VideoPlayActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(VideoPlayActivity::class.java, started).setup().also { screens += it }.get()
+        return screens.started(VideoPlayActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent)
     }
 
     @Test
     fun onAMobileNetworkTheLessonPlaysAfterContinue() {
-        network(NetworkCapabilities.TRANSPORT_CELLULAR)
+        goOnline(app, NetworkCapabilities.TRANSPORT_CELLULAR)
         val player = openLessonPlayer()
         assertEquals(View.VISIBLE, player.findViewById<View>(R.id.net_work_tip_ll).visibility)
         assertNull(player.videoPlayer.url)
@@ -83,6 +60,7 @@ class VideoPlayTest {
 
     @Test
     fun withoutANetworkThePlayerOffersARetry() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         val player = openLessonPlayer()
         assertEquals("点击重试", player.findViewById<TextView>(R.id.tip_btn).text.toString())

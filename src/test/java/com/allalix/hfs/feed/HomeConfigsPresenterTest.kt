@@ -5,8 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.networkmodule.rx.RxManager
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.config.entity.ControlConfig
 import com.allalix.yxrequest.home.HomeConfigs
 import io.reactivex.Flowable
@@ -14,13 +14,11 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,15 +29,10 @@ import org.robolectric.Shadows.shadowOf
 /** The home tab's presenter loads the section configs from the backend and hands them to its view. */
 @RunWith(RobolectricTestRunner::class)
 class HomeConfigsPresenterTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-    private val dataDir get() = backend.dataDir
     private val view = RecordingView()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
 
     @After
     fun tearDown() {
@@ -47,7 +40,7 @@ class HomeConfigsPresenterTest {
     }
 
     private fun serveConfigs(json: String) {
-        File(dataDir, "api/homepage/section-app.json").apply { parentFile!!.mkdirs() }.writeText(json)
+        backend.answer("api/homepage/section-app.json", json)
     }
 
     private fun awaitView() {

@@ -3,21 +3,17 @@ package com.allalix.hfs.h5
 import android.content.Intent
 import android.net.Uri
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
-import com.allalix.yxrequest.YxServerAPI
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -29,32 +25,24 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class OutsideAppsJsActionsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-    private val dataDir get() = backend.dataDir
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
     private lateinit var page: WebViewActivity
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         val intent = Intent(app, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_URL, "http://127.0.0.1:9/page")
-        page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().also { screens += it }.get()
+        page = screens.open(WebViewActivity::class.java, intent)
         shadowOf(app).clearNextStartedActivities()
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
     }
 
     private val bridge get() = shadowOf(page.webView).getJavascriptInterface("HFS") as CommonJsInterface
 
     @Test
     fun customerServiceOpensThePageOfTheCustomerServiceSlot() {
-        File(dataDir, "api/ads/user/plan/list-v2.json").apply { parentFile!!.mkdirs() }
-                .writeText("""{"code":0,"msg":"","data":[{"id":"kf1","mode":1,"target":"https://kf.example/chat"}]}""")
+        backend.answer("api/ads/user/plan/list-v2.json", """{"code":0,"msg":"","data":[{"id":"kf1","mode":1,"target":"https://kf.example/chat"}]}""")
         bridge.toService()
 
         val opened = awaitStart { shadowOf(app).nextStartedActivity }

@@ -1,7 +1,6 @@
 package com.allalix.hfs.homework
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,26 +12,20 @@ import com.allalix.hfs.homework.activity.HomeworkBookSettingActivity
 import com.allalix.hfs.homework.activity.HomeworkIntroductionActivity
 import com.allalix.hfs.homework.activity.HomeworkSubjectActivity
 import com.allalix.hfs.knowledge.R
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.latex.LatexTextView
 import com.allalix.yxdnaui.YxTitleBar3a
-import com.allalix.yxrequest.YxServerAPI
 import java.net.URLEncoder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-075: the textbook homework answers, opened on their route (no caller in the program): the introduction leads to
@@ -41,27 +34,11 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkAnswersTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
     private val mathPath = "homework_api/v1/subjects/" + URLEncoder.encode("数学", "UTF-8") + "/book"
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
-    }
 
     private fun serveBook(grade: String) = backend.answer("$mathPath.json", """{"code":0,"msg":"","data":{"subject":"数学",
         "period":"初中","pressVersion":"人教版","grade":"$grade","chapters":[
@@ -72,17 +49,17 @@ class HomeworkAnswersTest {
         backend.answer("homework_api/v1/subjects.json", """{"code":0,"msg":"","data":[
             {"name":"数学","exist":true},{"name":"物理","exist":false}]}""")
         ARouter.getInstance().build("/knowledge/HomeworkIntroductionActivity").navigation(app)
-        val intro = open(HomeworkIntroductionActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        val intro = screens.next(HomeworkIntroductionActivity::class.java)
         intro.findViewById<View>(R.id.start_iv).performClick()
         assertTrue(intro.isFinishing)
 
-        val subjects = open(HomeworkSubjectActivity::class.java, shadowOf(intro).nextStartedActivity)
+        val subjects = screens.started(HomeworkSubjectActivity::class.java, shadowOf(intro).nextStartedActivity)
         val grid = subjects.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the subjects with answers") { grid.adapter!!.itemCount == 1 }
         lay(grid)
         assertEquals("数学", grid.getChildAt(0).findViewById<TextView>(R.id.subject_name_tv).text.toString())
         grid.getChildAt(0).performClick()
-        return open(HomeworkBookDetailActivity::class.java, shadowOf(subjects).nextStartedActivity)
+        return screens.started(HomeworkBookDetailActivity::class.java, shadowOf(subjects).nextStartedActivity)
     }
 
     @Test
@@ -103,7 +80,7 @@ class HomeworkAnswersTest {
         assertEquals(View.INVISIBLE, second.findViewById<View>(R.id.bottom_divider).visibility)
         second.findViewById<View>(R.id.section_rl).performClick()
 
-        val answers = open(HomeworkAnswerListActivity::class.java, shadowOf(book).nextStartedActivity)
+        val answers = screens.started(HomeworkAnswerListActivity::class.java, shadowOf(book).nextStartedActivity)
         val list = answers.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the section's answers") { list.adapter!!.itemCount == 3 }
         assertEquals("/homework_api/v1/chapters/s2", stub.received.last().path)
@@ -127,7 +104,7 @@ class HomeworkAnswersTest {
         idleUntil("the book") { title.rightTitleView.text.toString() == "人教版七年级上" }
         title.rightTitleView.performClick()
         val opened = shadowOf(book).nextStartedActivityForResult
-        val setting = open(HomeworkBookSettingActivity::class.java, opened.intent)
+        val setting = screens.started(HomeworkBookSettingActivity::class.java, opened.intent)
         val versions = setting.findViewById<RecyclerView>(R.id.first_recycler_view)
         val grades = setting.findViewById<RecyclerView>(R.id.second_recycler_view)
         idleUntil("the math versions") { versions.adapter!!.itemCount == 2 }

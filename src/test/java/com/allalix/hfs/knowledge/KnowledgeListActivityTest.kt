@@ -1,29 +1,21 @@
 package com.allalix.hfs.knowledge
 
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.knowledge.list.KnowledgeListActivity
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
 import com.google.android.material.tabs.TabLayout
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-068: the weak knowledge points, opened on the route the exam module uses, show one tab a
@@ -31,31 +23,18 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeListActivityTest {
-    @get:Rule val backend = BackendRule()
-    private val dataDir get() = backend.dataDir
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<KnowledgeListActivity>? = null
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-    }
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-    }
 
     @Test
     fun eachSubjectGetsATabWithItsWeakPoints() {
-        File(dataDir, "v2/practices/weak-knowledges.json").apply { parentFile!!.mkdirs() }.writeText("""{"code":0,"msg":"","data":[
+        backend.answer("v2/practices/weak-knowledges.json", """{"code":0,"msg":"","data":[
             {"subject":"数学","subjectCode":2,"knowledges":[{"id":1,"name":"函数单调性","score":4,"chance":0.4,"level":2},
                                                          {"id":2,"name":"等差数列","score":3,"chance":0.3,"level":1}]},
             {"subject":"物理","subjectCode":4,"knowledges":[{"id":3,"name":"牛顿第二定律","score":5,"chance":0.5,"level":1}]}]}""")
         ARouter.getInstance().build("/knowledge/KnowledgeListActivity").navigation(app)
-        val intent = awaitStart { shadowOf(app).nextStartedActivity }
-        val list = Robolectric.buildActivity(KnowledgeListActivity::class.java, intent).setup().also { screen = it }.get()
+        val list = screens.next(KnowledgeListActivity::class.java)
         val tabs = list.findViewById<TabLayout>(R.id.tabs)
         idleUntil("a tab a subject") { tabs.tabCount == 2 }
         assertEquals("数学", tabs.getTabAt(0)!!.text.toString())

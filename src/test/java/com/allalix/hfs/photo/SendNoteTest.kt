@@ -22,11 +22,11 @@ import com.allalix.hfs.room.student.impl.PracticeAnswersImpl
 import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
 import com.allalix.hfs.room.student.impl.PracticeStatusImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.yxrequest.raise.entity.PractiseRecord
 import java.io.ByteArrayInputStream
 import org.junit.After
@@ -52,14 +52,12 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class SendNoteTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
         PractiseRecordDbIml.instance.saveRecords(listOf(PractiseRecord().apply {
@@ -72,7 +70,7 @@ class SendNoteTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         PractiseRecordDbIml.instance.deleteAll()
         PracticeQuestionsImpl.instance.deleteAll()
         PracticeStatusImpl.instance.deleteAll()
@@ -84,13 +82,13 @@ class SendNoteTest {
     private fun openNote(): Pair<ActivityController<PracticeQuestionActivity>, SendNoteActivity> {
         ARouter.getInstance().build("/raise/PracticeQuestionActivity").withString("practiceId", "p1").navigation(app)
         val practice = Robolectric.buildActivity(PracticeQuestionActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-                .setup().also { screens += it }
+                .setup().also { screens.opened += it }
         idleUntil("the photo question") { practice.get().findViewById<View>(R.id.iv_send_note)?.visibility == View.VISIBLE }
         practice.get().findViewById<View>(R.id.iv_send_note).performClick()
         val asked = shadowOf(practice.get()).nextStartedActivityForResult
         assertEquals(SendNoteActivity::class.java.name, asked.intent.component!!.className)
         noteRequest = asked.intent
-        return practice to Robolectric.buildActivity(SendNoteActivity::class.java, asked.intent).setup().also { screens += it }.get()
+        return practice to screens.open(SendNoteActivity::class.java, asked.intent)
     }
 
     private fun SendNoteActivity.send() = findViewById<View>(R.id.title).findViewById<View>(R.id.rightContainer).performClick()
@@ -134,8 +132,7 @@ class SendNoteTest {
         practice.pause()
         val sheetIntent = awaitStart { shadowOf(practice.get()).nextStartedActivityForResult }.intent
         assertEquals(PracticeQuestionNavigationActivity::class.java.name, sheetIntent.component!!.className)
-        val navigation = Robolectric.buildActivity(PracticeQuestionNavigationActivity::class.java, sheetIntent).setup()
-                .also { screens += it }.get()
+        val navigation = screens.open(PracticeQuestionNavigationActivity::class.java, sheetIntent)
         shadowOf(navigation).clearNextStartedActivities()
         navigation.findViewById<View>(R.id.tv_submit).performClick()
         idleUntil("the homework submitted") { navigation.isFinishing }
@@ -170,11 +167,5 @@ class SendNoteTest {
         assertFalse(note.isFinishing)
         ShadowDialog.getLatestDialog().window!!.decorView.withText("确定")!!.performClick()
         assertTrue(note.isFinishing)
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
-        else -> null
     }
 }

@@ -6,10 +6,10 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.raise.activity.ChildrenRaiseReportActivity
 import com.allalix.hfs.raise.mentionfen.activity.MentionFenActivity
 import com.allalix.hfs.raise.raiseReport.RaiseReportFragment
+import com.allalix.hfs4p.homepage.LogOutAfter
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.callFromTheMinePage
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.logOut
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -30,21 +29,16 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class ImprovePlanTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val loggedOut = LogOutAfter()
+    @get:Rule(order = 2) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-        logOut()
-    }
 
     /** Logs in, shows the Mine tab and calls its page's bridge; returns the screen that opened. */
     private fun openPlan(): MentionFenActivity {
         backend.answer("v2/practices/improve-plan.json", """{"code":0,"msg":"","data":[
             {"subject":2,"planMemberNum":12,"isJoined":false},{"subject":3,"planMemberNum":5,"isJoined":true}]}""")
-        return callFromTheMinePage(app, screens, MentionFenActivity::class.java) { improveScorePlan() }
+        return callFromTheMinePage(app, screens.opened, MentionFenActivity::class.java) { improveScorePlan() }
     }
 
     @Test
@@ -87,7 +81,7 @@ class ImprovePlanTest {
                 """{"code":0,"msg":"","data":{"practiceKnowledgeTotal":8,"leftWeakKnowledge":3}}""")
         backend.answer("v2/practices/improve-plan/cuotiben.json", """{"code":0,"msg":"","data":[
             {"cuotiUsageCount":5,"masterCuotiCount":2,"addNoteCount":1},{"cuotiUsageCount":4,"masterCuotiCount":1,"addNoteCount":0}]}""")
-        return callFromTheMinePage(app, screens, ChildrenRaiseReportActivity::class.java) { improveScoreReport() }
+        return callFromTheMinePage(app, screens.opened, ChildrenRaiseReportActivity::class.java) { improveScoreReport() }
     }
 
     @Test

@@ -13,10 +13,8 @@ import com.allalix.hfs.raise.activity.IntelligentPracticeStudentActivity
 import com.allalix.hfs.raise.activity.PracticeQuestionActivity
 import com.allalix.hfs.room.student.impl.IntelligentPracticeSubjectOverViewDbImpl
 import com.allalix.hfs.room.student.impl.WeakKnowledgePointImpl
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,11 +22,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -37,14 +33,12 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class IntelligentPracticeTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         CommonSPCache.sp.putInt("key_raise_guide_state", 3)
         backend.answer("v2/practices/weak-knowledges.json", """{"code":0,"msg":"","data":[
             {"subject":"数学","subjectCode":2,"knowledges":[{"id":1,"name":"函数单调性","score":4,"chance":0.4,"level":2},
@@ -53,7 +47,7 @@ class IntelligentPracticeTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         WeakKnowledgePointImpl.instance.clearAll()
         IntelligentPracticeSubjectOverViewDbImpl.INSTANCE.clearAll()
         CommonSPCache.sp.putInt("key_raise_guide_state", 0)
@@ -61,9 +55,7 @@ class IntelligentPracticeTest {
 
     private fun <T : Activity> open(route: String, type: Class<T>, subject: Int = 0): T {
         ARouter.getInstance().build(route).withInt("subject_code", subject).navigation(app)
-        val intent = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+        return screens.next(type)
     }
 
     private fun Activity.pages(): List<View> {

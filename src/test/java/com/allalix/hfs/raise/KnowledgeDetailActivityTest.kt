@@ -15,23 +15,20 @@ import com.allalix.hfs.raise.timeline.util.CountTimeUtils
 import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
 import com.allalix.hfs.room.student.impl.PracticeStatusImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.yxdnaui.YxTitleBar1b
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -41,15 +38,13 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeDetailActivityTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         backend.answer("kb_api/v2/knowledges/101.json", """{"code":0,"msg":"","data":{"name":"一元二次方程",
             "contents":[{"name":"定义","content":"只含有一个未知数且未知数最高次数是2的整式方程"}],
             "years":[{"year":2023,"avgProportion":2.5,"examTimes":4}]}}""")
@@ -57,7 +52,7 @@ class KnowledgeDetailActivityTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         CountTimeUtils.reset()
         PractiseRecordDbIml.instance.deleteAll()
         PracticeQuestionsImpl.instance.deleteAll()
@@ -72,9 +67,7 @@ class KnowledgeDetailActivityTest {
                 .withString(KnowledgeDetailActivity.EXTRA_KNOWLEDGE_NAME, "一元二次方程的定义与解法")
                 .withString(KnowledgeDetailActivity.EXTRA_PK_ID, pkId)
                 .navigation(app)
-        val intent = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(KnowledgeDetailActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(KnowledgeDetailActivity::class.java, intent).setup().also { screens += it }.get()
+        return screens.next(KnowledgeDetailActivity::class.java)
     }
 
     /** The button does nothing until the point's practice status has arrived. */
@@ -151,7 +144,7 @@ class KnowledgeDetailActivityTest {
         assertEquals(PkPracticeQuestionActivity::class.java.name, pk.component!!.className)
         assertEquals("pkp1", pk.getStringExtra("practiceId"))
 
-        val answering = Robolectric.buildActivity(PkPracticeQuestionActivity::class.java, pk).setup().also { screens += it }.get()
+        val answering = screens.open(PkPracticeQuestionActivity::class.java, pk)
         idleUntil("the PK's question") { answering.findViewById<TextView>(R.id.page_number).text.toString() == "1/1" }
     }
 }

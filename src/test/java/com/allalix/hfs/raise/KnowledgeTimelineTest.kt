@@ -1,9 +1,7 @@
 package com.allalix.hfs.raise
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -14,7 +12,10 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.raise.timeline.activity.PkPracticeQuestionActivity
 import com.allalix.hfs.raise.timeline.util.CountTimeUtils
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.shownPage
+import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.homepage.texts
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.hfs.raise.practice.activity.KnowledgeDetailActivity
 import com.allalix.hfs.raise.timeline.activity.KnowledgeTimelineActivity
@@ -26,7 +27,6 @@ import com.allalix.hfs.utils.share.ShareAdapter
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.yxdnaui.YxTitleBar3a
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,11 +35,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -49,15 +47,13 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeTimelineTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         CommonSPCache.saveKnowledgeTimeLineView(null)
         backend.answer("v2/knowledge-base/timeline/subjects.json", """{"code":0,"msg":"","data":[
             {"subject":2,"subjectName":"数学"},{"subject":3,"subjectName":"英语"}]}""")
@@ -65,7 +61,7 @@ class KnowledgeTimelineTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         CommonSPCache.saveKnowledgeTimeLineView(null)
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
         CountTimeUtils.reset()
@@ -76,44 +72,20 @@ class KnowledgeTimelineTest {
         "bookId":7,"pressVersionName":"人教版","bookName":"七年级上册","flag":$flag,
         "timeline":[{"knowledgeId":101,"knowledgeName":"有理数","masteryLevel":6,"hasPracticed":true}]}}""")
 
-    private fun <T : Activity> build(type: Class<T>, intent: Intent): T {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
-    }
-
     private fun openTimeline(): KnowledgeTimelineActivity {
         ARouter.getInstance().build("/raise/timeline/KnoweledgeTimelineActivity").navigation(app)
-        return build(KnowledgeTimelineActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        return screens.next(KnowledgeTimelineActivity::class.java)
     }
 
     /** The texts on screen (views shown only), after a layout pass. */
-    private fun View.texts(): List<String> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(this)
-        return out
-    }
-
-    private fun Activity.texts() = window.decorView.texts()
+    private fun Activity.shownTexts() = window.decorView.shownTexts()
 
     private fun textbookDialogs() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.btn_confirm) != null }
 
     /** The first knowledge point's row on the shown subject's page. */
     private fun KnowledgeTimelineActivity.pointRow(): View? {
-        texts()
-        return shownPage(R.id.pager)?.findViewById<RecyclerView>(R.id.recycler_view)?.getChildAt(0)
-    }
-
-    /** The page that a pager shows (the others are laid out beside it). */
-    private fun Activity.shownPage(pagerId: Int): View? {
-        val pager = findViewById<ViewPager>(pagerId)
-        return (0 until pager.childCount).map { pager.getChildAt(it) }.singleOrNull { it.left == pager.scrollX }
+        shownTexts()
+        return findViewById<ViewPager>(R.id.pager).shownPage()?.findViewById<RecyclerView>(R.id.recycler_view)?.getChildAt(0)
     }
 
     @Test
@@ -121,7 +93,7 @@ class KnowledgeTimelineTest {
         answerTimeline(flag = 0)
         val timeline = openTimeline()
         idleUntil("the subjects and the first subject's points") {
-            timeline.texts().containsAll(listOf("数学", "英语", "人教版-七年级上册", "有理数", "已练"))
+            timeline.shownTexts().containsAll(listOf("数学", "英语", "人教版-七年级上册", "有理数", "已练"))
         }
         idleUntil("the shown subject's points") { timeline.pointRow() != null }
         // the pager asks for the shown subject's page and its neighbour's at once: either may come first
@@ -145,23 +117,23 @@ class KnowledgeTimelineTest {
             "participators":[{"name":"小明","rightNum":3,"duration":90000},{"name":"小红","rightNum":4,"duration":120000},
             {"name":"小刚","rightNum":4,"duration":60000}]}}""")
         val timeline = openTimeline()
-        idleUntil("the subjects") { timeline.texts().contains("英语") }
+        idleUntil("the subjects") { timeline.shownTexts().contains("英语") }
         timeline.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.performClick()
-        val history = build(PkHistoryActivity::class.java, shadowOf(timeline).nextStartedActivity)
+        val history = screens.started(PkHistoryActivity::class.java, shadowOf(timeline).nextStartedActivity)
 
         // The reports page (shown first) lists only the ended PK.
-        val reports = { history.shownPage(R.id.vp_history_pk)!!.findViewById<RecyclerView>(R.id.recyerview_practice_pk) }
-        idleUntil("the ended PK's report") { history.texts().isNotEmpty() && history.shownPage(R.id.vp_history_pk) != null && reports().childCount > 0 }
-        assertTrue(history.texts().contains("有理数"))
-        assertFalse(history.texts().contains("数轴"))
+        val reports = { history.findViewById<ViewPager>(R.id.vp_history_pk).shownPage()!!.findViewById<RecyclerView>(R.id.recyerview_practice_pk) }
+        idleUntil("the ended PK's report") { history.shownTexts().isNotEmpty() && history.findViewById<ViewPager>(R.id.vp_history_pk).shownPage() != null && reports().childCount > 0 }
+        assertTrue(history.shownTexts().contains("有理数"))
+        assertFalse(history.shownTexts().contains("数轴"))
         assertTrue(stub.received.any { it.path == "/v2/practices/pk/list" && it.query!!.split("&").contains("rule=2") })
 
         reports().getChildAt(0).performClick()
-        val detail = build(PkDetailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        val detail = screens.next(PkDetailActivity::class.java)
         val ranking = detail.findViewById<RecyclerView>(R.id.recycler_pk_detail)
-        idleUntil("the ranking") { ranking.texts().size == 12 }
+        idleUntil("the ranking") { ranking.shownTexts().size == 12 }
         assertEquals(listOf("1", "小刚", "答对4/5", "01:00", "2", "小红", "答对4/5", "02:00", "3", "小明", "答对3/5", "01:30"),
-                ranking.texts())
+                ranking.shownTexts())
         assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_start_answer).visibility)
     }
 
@@ -180,10 +152,10 @@ class KnowledgeTimelineTest {
         dialog.findViewById<View>(R.id.btn_confirm).performClick()
         val request = shadowOf(timeline).nextStartedActivityForResult
         shadowOf(timeline).nextStartedActivity
-        val setting = build(TimeLineSetActivity::class.java, request.intent)
+        val setting = screens.started(TimeLineSetActivity::class.java, request.intent)
 
         val books = setting.findViewById<RecyclerView>(R.id.book_name_recycler)
-        idleUntil("the textbooks of the saved version") { books.texts() == listOf("七年级上册", "七年级下册") }
+        idleUntil("the textbooks of the saved version") { books.shownTexts() == listOf("七年级上册", "七年级下册") }
         assertTrue(books.getChildAt(0).isSelected)
         books.getChildAt(1).performClick()
         setting.findViewById<View>(R.id.confirm).performClick()
@@ -193,11 +165,11 @@ class KnowledgeTimelineTest {
         val result = shadowOf(setting)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(timeline).receiveResult(request.intent, result.resultCode, result.resultIntent)
-        idleUntil("the new textbook shown") { timeline.texts().contains("人教版-七年级下册") }
+        idleUntil("the new textbook shown") { timeline.shownTexts().contains("人教版-七年级下册") }
 
         // The subject's dialog is not asked again.
         val again = openTimeline()
-        idleUntil("the timeline again") { again.texts().contains("有理数") }
+        idleUntil("the timeline again") { again.shownTexts().contains("有理数") }
         assertEquals(1, textbookDialogs().size)
     }
 
@@ -209,7 +181,7 @@ class KnowledgeTimelineTest {
         val timeline = openTimeline()
         idleUntil("the point") { timeline.pointRow() != null }
         timeline.pointRow()!!.findViewById<View>(R.id.tv_pk).performClick()
-        val pk = build(PracticePkActivity::class.java, shadowOf(timeline).nextStartedActivity)
+        val pk = screens.started(PracticePkActivity::class.java, shadowOf(timeline).nextStartedActivity)
 
         pk.findViewById<View>(R.id.btn_pk_share).performClick()
         idleUntil("the share choice") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -237,8 +209,8 @@ class KnowledgeTimelineTest {
             "knowledgeName":"有理数","questions":[]}}""")
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
         ARouter.getInstance().build("/raise/timeline/activity/PkDetailActivity").withString("practicePkId", "pk7").navigation(app)
-        val detail = build(PkDetailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-        idleUntil("the PK's detail") { detail.texts().contains("知识点：有理数") }
+        val detail = screens.next(PkDetailActivity::class.java)
+        idleUntil("the PK's detail") { detail.shownTexts().contains("知识点：有理数") }
 
         detail.findViewById<View>(R.id.tv_start_answer).performClick()
         val ask = ShadowDialog.getLatestDialog() as YxAlertDialog

@@ -1,6 +1,7 @@
 package com.allalix.hfs.raise
 
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.view.ViewGroup
@@ -13,8 +14,6 @@ import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
 import com.allalix.hfs.room.student.impl.PracticeStatusImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.raise.entity.PractiseRecord
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,11 +22,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -37,15 +34,13 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class PracticeQuestionActivityTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<PracticeQuestionActivity>? = null
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         PractiseRecordDbIml.instance.saveRecords(listOf(PractiseRecord().apply {
             practiceId = "p1"; practiseType = 1; subject = 2; knowledgeName = "一元二次方程"
         }))
@@ -53,7 +48,7 @@ class PracticeQuestionActivityTest {
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
+        screens.destroyAll()
         PractiseRecordDbIml.instance.deleteAll()
         PracticeQuestionsImpl.instance.deleteAll()
         PracticeStatusImpl.instance.deleteAll()
@@ -63,7 +58,7 @@ class PracticeQuestionActivityTest {
         ARouter.getInstance().build("/raise/PracticeQuestionActivity").withString("practiceId", "p1").navigation(app)
         val intent = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(PracticeQuestionActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(PracticeQuestionActivity::class.java, intent).setup().also { screen = it }.get()
+        return screens.open(PracticeQuestionActivity::class.java, intent)
     }
 
     private fun PracticeQuestionActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

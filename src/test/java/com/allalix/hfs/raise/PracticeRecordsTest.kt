@@ -1,8 +1,8 @@
 package com.allalix.hfs.raise
 
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,19 +13,15 @@ import com.allalix.hfs.raise.activity.TeacherCoachReportActivity
 import com.allalix.hfs.raise.practice.activity.PracticeRecorderActivity
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-065 and H-066: the teacher-coached homework list (from the raise page, route
@@ -34,27 +30,15 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class PracticeRecordsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-    }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         PractiseRecordDbIml.instance.deleteAll()
-    }
-
-    private fun <T : Activity> open(type: Class<T>): T {
-        val intent = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
     }
 
     private fun RecyclerView.texts(): List<String> {
@@ -74,9 +58,9 @@ class PracticeRecordsTest {
         backend.answer("v2/practices/mentorings/list.json", """{"code":0,"msg":"","data":[
             {"practiceId":"m1","subject":2,"teacherName":"王","time":1700000000000,"payStatus":1,"submitStatus":0}]}""")
         ARouter.getInstance().build("/raise/RaiseStudentActivity").navigation(app)
-        val raise = open(RaiseStudentActivity::class.java)
+        val raise = screens.next(RaiseStudentActivity::class.java)
         raise.findViewById<View>(R.id.item_home_work_rl).performClick()
-        val homework = open(TeacherCoachHomeworkActivity::class.java)
+        val homework = screens.next(TeacherCoachHomeworkActivity::class.java)
         val list = homework.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the backend's homework listed") { list.texts().contains("王老师 数学") }
     }
@@ -86,7 +70,7 @@ class PracticeRecordsTest {
         backend.answer("v2/practices/specifics/finished-practice.json", """{"code":0,"msg":"","data":[
             {"subject":3,"practices":[{"practiceId":"r1","subject":3,"time":1700000000000,"rightCount":3,"totalCount":4}]}]}""")
         ARouter.getInstance().build("/raise/PracticeRecorderActivity").withString("examId", "e1").navigation(app)
-        val history = open(PracticeRecorderActivity::class.java)
+        val history = screens.next(PracticeRecorderActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.recycleView)
         idleUntil("the backend's record listed") { list.texts().contains("英语") }
         assertEquals("e1", stub.received.single { it.path == "/v2/practices/specifics/finished-practice" }.query?.substringAfter("examId="))

@@ -1,29 +1,23 @@
 package com.allalix.hfs.raise
 
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.TextView
 import androidx.gridlayout.widget.GridLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.raise.activity.TeacherCoachReportActivity
 import com.allalix.hfs.room.student.impl.PracticeAnswersImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.raise.entity.PractiseRecord
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-064: the report of a finished practice, opened on its route, counts the backend's graded
@@ -31,15 +25,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class TeacherCoachReportActivityTest {
-    @get:Rule val backend = BackendRule()
-    private val dataDir get() = backend.dataDir
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<TeacherCoachReportActivity>? = null
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         PractiseRecordDbIml.instance.saveRecords(listOf(PractiseRecord().apply {
             practiceId = "p2"; practiseType = 1; subject = 2; time = 1_700_000_000_000L
         }))
@@ -47,15 +38,14 @@ class TeacherCoachReportActivityTest {
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
+        screens.destroyAll()
         PractiseRecordDbIml.instance.deleteAll()
         PracticeAnswersImpl.INSTANCE.clearAll()
     }
 
     @Test
     fun theReportCountsTheGradedAnswers() {
-        File(dataDir, "v2/practices/specifics/p2/analyses.json").apply { parentFile!!.mkdirs() }.writeText(
-                """{"code":0,"msg":"","data":[
+        backend.answer("v2/practices/specifics/p2/analyses.json", """{"code":0,"msg":"","data":[
                 {"questionId":21,"knowledgeName":"函数","difficulty":3,"type":"单选题","score":1,"isCorrect":true,"levelBefore":1,"levelAfter":2},
                 {"questionId":22,"knowledgeName":"函数","difficulty":2,"type":"单选题","score":0,"isCorrect":true,"levelBefore":1,"levelAfter":1},
                 {"questionId":23,"knowledgeName":"数列","difficulty":4,"type":"解答题","score":0.5,"isCorrect":true,"levelBefore":2,"levelAfter":2}]}""")
@@ -63,8 +53,7 @@ class TeacherCoachReportActivityTest {
                 .withInt(TeacherCoachReportActivity.EXTRA_REPORT_FROM, 1)
                 .withString(TeacherCoachReportActivity.EXTRA_PRACTISE_ID, "p2")
                 .withString(TeacherCoachReportActivity.EXTRA_SUBJECT_NAME, "数学").navigation(app)
-        val intent = awaitStart { shadowOf(app).nextStartedActivity }
-        val report = Robolectric.buildActivity(TeacherCoachReportActivity::class.java, intent).setup().also { screen = it }.get()
+        val report = screens.next(TeacherCoachReportActivity::class.java)
         fun text(id: Int) = report.findViewById<TextView>(id).text.toString()
 
         idleUntil("the backend's answers counted") { text(R.id.activity_teacher_coach_report_item_count_tv) == "共3题" }

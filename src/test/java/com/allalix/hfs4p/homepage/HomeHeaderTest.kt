@@ -4,17 +4,13 @@ import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.R
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-024, H-025: the home tab's header (FeaturesHolder, built by HomeFragment): its left image opens the exam pages,
@@ -23,23 +19,17 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeHeaderTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val loggedOut = LogOutAfter()
+    @get:Rule(order = 2) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-        logOut()
-    }
 
     /** Logs in as the login does and waits for the home tab's feed; returns the home tab. */
     private fun openHome(): HomeFragment {
         backend.answer("v2/config/control.json", """{"code":0,"msg":"","data":{}}""")
         backend.answer("api/homepage/section-app.json", """{"code":0,"msg":"","data":{"content":[{"is_show":1,"items":[
             {"id":"a1","type":"article","name":"How to revise","score":12}]}]}}""")
-        YxServerAPI.getInstance().init(app)
-        val home = logInAndOpenMain(app).also { screens += it }.get().homeFragment
+        val home = logInAndOpenMain(app).also { screens.opened += it }.get().homeFragment
         idleUntil("the feed from the backend") { home.adapter.data.isNotEmpty() }
         return home
     }
@@ -48,9 +38,7 @@ class HomeHeaderTest {
     private fun HomeFragment.tap(image: Int): String {
         shadowOf(app).clearNextStartedActivities()
         adapter.headerLayout.findViewById<View>(image).performClick()
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, opened.component!!.className)
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, opened).setup().also { screens += it }.get()
+        val page = screens.started(WebViewActivity::class.java, shadowOf(app).nextStartedActivity)
         return shadowOf(page.webView).lastLoadedUrl
     }
 

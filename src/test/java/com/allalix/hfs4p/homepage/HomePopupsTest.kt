@@ -6,8 +6,6 @@ import com.allalix.hfs.HfsApp
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs4p.R
 import com.allalix.user.recharge.activity.RechargeActivity
-import com.allalix.utils.CommonUtils
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -26,13 +23,13 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class HomePopupsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var main: ActivityController<MainActivity>? = null
 
     @After
     fun tearDown() {
-        main?.pause()?.stop()?.destroy()
+        screens.destroyAll()
         logOut()
         CommonSPCache.setSyHasShowGuide(false)
     }
@@ -41,12 +38,11 @@ class HomePopupsTest {
     fun aRenewalOfferOpensTheMemberStore() {
         backend.answer("v2/payments/popup-v2.json", """{"code":0,"msg":"","data":{"type":3,"aid":"a1","cid":"sy_tc",
                 "renew":{"good":"好分数会员","remainDay":5,"subTitle":"会员还剩5天","title":"会员即将到期"}}}""")
-        YxServerAPI.getInstance().init(app)
         // The first-use guide has been seen, so the queue goes on to the member popups.
         CommonSPCache.setSyHasShowGuide(true)
         HfsApp.getInstance().newUser = false
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        main = logInAndOpenMain(app)
+        forgetTheLastClick()
+        screens.opened += logInAndOpenMain(app)
 
         idleUntil("the renewal popup shown") {
             ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(R.id.tvRemainTitle) != null } == true

@@ -9,15 +9,23 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.api.exam.ConsumeActivityApi
 import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.mine.membercenter.MemberCenterActivity
+import com.allalix.networkmodule.request.YxHttpResult
 import com.allalix.yxrequest.enums.LoginType
+import com.allalix.yxrequest.enums.VirtualGoodCode
 import com.allalix.yxrequest.users.entity.LoginInfo
+import com.allalix.user.set.activity.SettingActivity
+import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,10 +59,32 @@ fun View.texts(): List<String> = textViews(this).map { it.text.toString() }
 /** The first text view under this view (itself included) that shows [text]. */
 fun View.withText(text: String): View? = textViews(this).firstOrNull { it.text.toString() == text }
 
+/** The texts of the views shown (set visible) under this view, in layout order, once it is laid out at a phone screen's size. */
+fun View.shownTexts(): List<String> {
+    lay(this)
+    fun shown(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    return shown(this)
+}
+
+/** The page a pager shows (the others are laid out beside it). */
+fun ViewPager.shownPage(): View? = (0 until childCount).map { getChildAt(it) }.singleOrNull { it.left == scrollX }
+
 /** The row at [position] once the list's screen is laid out, or null while it is not bound. */
 fun RecyclerView.row(position: Int): View? {
     lay(rootView)
     return findViewHolderForAdapterPosition(position)?.itemView
+}
+
+/** The row at [position] once the list's screen is laid out and the row is bound, waited for. */
+fun RecyclerView.awaitRow(position: Int): View {
+    var found: View? = null
+    idleUntil("row $position") { found = row(position); found != null }
+    return found!!
 }
 
 /** Measures and lays a view out at a phone screen's size (1080 x 1920), so that its lists bind their rows. */
@@ -88,6 +118,22 @@ class Screens : ExternalResource() {
 
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+
+    /** Opens the screen [intent] starts, once it is checked to be a [type]. */
+    fun <T : Activity> started(type: Class<T>, intent: Intent?): T {
+        assertEquals(type.name, intent!!.component!!.className)
+        return open(type, intent)
+    }
+
+    /** Opens the next screen the app starts (directly or through ARouter), once it is checked to be a [type]. */
+    fun <T : Activity> next(type: Class<T>): T =
+            started(type, awaitStart { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity })
+
+    /** Destroys the screens opened so far, last first: for a test whose @After must run after that. */
+    fun destroyAll() {
+        after()
+        opened.clear()
+    }
 }
 
 /**
@@ -101,14 +147,8 @@ fun <T : Any> awaitStart(next: () -> T?): T {
     return found!!
 }
 
-/**
- * Opens the main screen as a password login does: what UserTask.loginWithPassword and
- * LoginActivity.onLoginSuccess leave behind, on a device that is on line (the H5 tabs load their
- * pages only then). The backend stand-in must already answer.
- */
-/** Logs in, shows the Mine tab and calls its page's bridge; returns the screen that opened, kept in [screens]. */
-fun <T : Activity> callFromTheMinePage(app: Application, screens: MutableList<ActivityController<*>>, expected: Class<T>,
-                                       action: CommonJsInterface.() -> Unit): T {
+/** Logs in and shows the Mine tab; returns the main screen (kept in [screens]) and the bridge its page calls. */
+fun openTheMinePage(app: Application, screens: MutableList<ActivityController<*>>): Pair<MainActivity, CommonJsInterface> {
     YxServerAPI.getInstance().init(app)
     val main = logInAndOpenMain(app).also { screens += it }.get()
     main.findViewById<View>(com.allalix.hfs4p.R.id.id_tab_bottom_my)!!.performClick()
@@ -116,25 +156,107 @@ fun <T : Activity> callFromTheMinePage(app: Application, screens: MutableList<Ac
 
     val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
     shadowOf(app).clearNextStartedActivities()
-    bridge.action()
+    return main to bridge
+}
+
+/** Logs in, shows the Mine tab and calls its page's bridge; returns the screen that opened, kept in [screens]. */
+fun <T : Activity> callFromTheMinePage(app: Application, screens: MutableList<ActivityController<*>>, expected: Class<T>,
+                                       action: CommonJsInterface.() -> Unit): T {
+    openTheMinePage(app, screens).second.action()
 
     val opened = awaitStart { shadowOf(app).nextStartedActivity }
     assertEquals(expected.name, opened.component!!.className)
     return Robolectric.buildActivity(expected, opened).setup().also { screens += it }.get()
 }
 
+/**
+ * Opens the main screen as a password login does: what UserTask.loginWithPassword and
+ * LoginActivity.onLoginSuccess leave behind, on a device that is on line (the H5 tabs load their
+ * pages only then). The backend stand-in must already answer.
+ */
 fun logInAndOpenMain(app: Application): ActivityController<MainActivity> {
     routeFrom(app)
+    saveLogin()
+    goOnline(app)
+    ARouter.getInstance().build("/app/mainActivity").navigation(app)
+    return Robolectric.buildActivity(MainActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup()
+}
+
+/** What a password login (UserTask.loginWithPassword) leaves behind: the login, the account and the logged-in flag. */
+fun saveLogin() {
     HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
     AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
             LoginType.HFS.value, null, "u1"))
     HfsApp.setIsLogin(true)
+}
+
+/** Puts the device on line, over the given transports if any (H5 pages load only then). */
+fun goOnline(app: Application, vararg transports: Int) {
     val connectivity = app.getSystemService(ConnectivityManager::class.java)
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-    ARouter.getInstance().build("/app/mainActivity").navigation(app)
-    return Robolectric.buildActivity(MainActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup()
+            ShadowNetworkCapabilities.newInstance().also { capabilities ->
+                shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                transports.forEach { shadowOf(capabilities).addTransportType(it) }
+            })
 }
+
+/**
+ * A logged-in screen asks the consume service (/api_user/consume) for [good] on exam "e1", as a screen that wants a
+ * paid function does; the service's answers go to [answers]. Returns that screen (kept in [screens]).
+ */
+fun askToConsume(screens: Screens, good: VirtualGoodCode, answers: MutableList<YxHttpResult<*>>): FragmentActivity {
+    HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
+    HfsApp.setIsLogin(true)
+    val caller = screens.open(FragmentActivity::class.java)
+    ARouter.getInstance().navigation(ConsumeActivityApi::class.java).consumeVirtualGood(caller, good, "e1")
+            .subscribe { answers += it }
+    return caller
+}
+
+/** The member center as the exam report and error-book pages open it: by its route. */
+fun openMemberCenter(screens: Screens): MemberCenterActivity {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).clearNextStartedActivities()
+    ARouter.getInstance().build("/app/memberCenter").navigation(app)
+    return screens.next(MemberCenterActivity::class.java)
+}
+
+/** The settings screen as the Mine page's "setting" call opens it: by its route. */
+fun openSettings(screens: Screens): SettingActivity {
+    ARouter.getInstance().build("/user/activity/SettingActivity").navigation(RuntimeEnvironment.getApplication())
+    return screens.next(SettingActivity::class.java)
+}
+
+/** Taps "退出登录" on the settings screen as a person does: the view showing the words, or the row holding them. */
+fun tapLogOut(settings: Activity) {
+    var logout = settings.window.decorView.withText("退出登录")!!
+    assertTrue(logout.width > 0 && logout.height > 0)
+    while (!logout.isClickable) logout = logout.parent as View
+    logout.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** No saved account and the privacy consent given (on the splash); both stores outlive a test, so they are cleared after it. */
+class NoAccounts : ExternalResource() {
+    override fun before() {
+        AccountDaoImpl.instance.dao.deleteAll()
+        HfsCommonPref.savePrivacyAgreed(true)
+    }
+
+    override fun after() {
+        AccountDaoImpl.instance.dao.deleteAll()
+        HfsCommonPref.savePrivacyAgreed(false)
+    }
+}
+
+/** Logs out after the test; give it a lower rule order than [Screens], whose screens go first. */
+class LogOutAfter : ExternalResource() {
+    override fun after() = logOut()
+}
+
+/** Each test's clock starts again: an earlier test's tap would make this one's a double tap. */
+fun forgetTheLastClick() =
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
 
 /** The account store and the preferences are statics that outlive a test. */
 fun logOut() {

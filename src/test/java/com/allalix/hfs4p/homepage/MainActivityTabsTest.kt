@@ -7,8 +7,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * The main screen as a password login opens it: a logged-in account with a bound child, the
@@ -26,9 +23,11 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTabsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val loggedOut = LogOutAfter()
+    // The screen and its tabs stay EventBus subscribers until destroyed.
+    @get:Rule(order = 2) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     private fun texts(view: View): List<String> = when {
@@ -44,17 +43,8 @@ class MainActivityTabsTest {
         backend.answer("v2/config/school/hidden-config.json", """{"code":0,"msg":"","data":{"vipTab":2,"shopTab":2}}""")
         backend.answer("api/homepage/section-app.json", """{"code":0,"msg":"","data":{"content":[{"is_show":1,"items":[
             {"id":"a1","type":"article","name":"How to revise","score":12}]}]}}""")
-        YxServerAPI.getInstance().init(app)
-        controller = logInAndOpenMain(app)
-        main = controller.get()
+        main = logInAndOpenMain(app).also { screens.opened += it }.get()
         idleUntil("the shop tab from the control config") { main.shoppingTabView.isShown }
-    }
-
-    @After
-    fun tearDown() {
-        // The screen and its tabs stay EventBus subscribers until destroyed.
-        controller.pause().stop().destroy()
-        logOut()
     }
 
     /** Taps a bottom tab and checks that its fragment is the one shown; returns the fragment's web page. */

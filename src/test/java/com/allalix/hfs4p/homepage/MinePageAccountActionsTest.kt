@@ -1,9 +1,7 @@
 package com.allalix.hfs4p.homepage
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
@@ -18,18 +16,14 @@ import com.allalix.user.mine.activity.WalletActivity
 import com.allalix.user.mine.fragment.VouchersFragment
 import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.user.recharge.activity.XueBiRechargeActivity
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -40,42 +34,14 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class MinePageAccountActionsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val loggedOut = LogOutAfter()
+    @get:Rule(order = 2) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-        logOut()
-    }
-
-    private fun <T : Activity> open(expected: Class<T>, intent: android.content.Intent?): T {
-        assertEquals(expected.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(expected, intent).setup().also { screens += it }.get()
-    }
-
-    /** Logs in and shows the Mine tab; returns the main screen and the bridge its page calls. */
-    private fun openTheMinePage(): Pair<MainActivity, CommonJsInterface> {
-        YxServerAPI.getInstance().init(app)
-        val main = logInAndOpenMain(app).also { screens += it }.get()
-        main.findViewById<View>(R.id.id_tab_bottom_my)!!.performClick()
-        idleUntil("the mine tab shown") { main.mineFragment?.isVisible == true }
-
-        val bridge = shadowOf(main.mineFragment.webView).getJavascriptInterface("HFS") as CommonJsInterface
-        shadowOf(app).clearNextStartedActivities()
-        return main to bridge
-    }
-
-    /** Logs in, shows the Mine tab and calls the page's bridge; returns the screen that opened. */
-    private fun <T : Activity> callFromTheMinePage(expected: Class<T>, action: CommonJsInterface.() -> Unit): T {
-        openTheMinePage().second.action()
-        return open(expected, awaitStart { shadowOf(app).nextStartedActivity })
-    }
 
     @Test
     fun scanningAScreenDeviceCodeOpensItsLinkPage() {
-        val (main, bridge) = openTheMinePage()
+        val (main, bridge) = openTheMinePage(app, screens.opened)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         (bridge as BaseNewMineFragment.InnerJsInterface).scanQrCode("")
         val scan = shadowOf(main).nextStartedActivityForResult
@@ -91,7 +57,7 @@ class MinePageAccountActionsTest {
 
     @Test
     fun memberPayOpensTheMemberStoreWhereAnAlipayOrderStaysUnpaid() {
-        val store = callFromTheMinePage(RechargeActivity::class.java) { memberPay() }
+        val store = callFromTheMinePage(app, screens.opened, RechargeActivity::class.java) { memberPay() }
         assertTrue(store.url, store.url.endsWith("memberPages/member/member"))
 
         val storeBridge = shadowOf(store.webView).getJavascriptInterface(WebViewActivity.JS_INTERFACE_NAME) as CommonJsInterface
@@ -104,14 +70,14 @@ class MinePageAccountActionsTest {
 
     @Test
     fun coinPayOpensTheStudyCoinRecharge() {
-        callFromTheMinePage(XueBiRechargeActivity::class.java) { coinPay() }
+        callFromTheMinePage(app, screens.opened, XueBiRechargeActivity::class.java) { coinPay() }
     }
 
     @Test
     fun myWalletListsTheReceivedCoupons() {
         backend.answer("v2/payments/coupons/receives.json", """{"code":0,"msg":"","data":[{"couponId":"c1","name":"会员立减券",
                 "discountValue":10,"restrictType":0,"status":1,"expireTime":4102444800000}]}""")
-        val wallet = callFromTheMinePage(WalletActivity::class.java) { myWallet() }
+        val wallet = callFromTheMinePage(app, screens.opened, WalletActivity::class.java) { myWallet() }
         idleUntil("the coupon page shows the backend's coupon") {
             val page = wallet.supportFragmentManager.fragments.filterIsInstance<VouchersFragment>().firstOrNull()
             (page?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0
@@ -122,7 +88,7 @@ class MinePageAccountActionsTest {
     fun prizeActivityListsPrizesAndATasteUpgradeOpensTheUpgradePage() {
         backend.answer("v2/mapi/activities.json", """{"code":0,"msg":"","data":[{"activityId":"a1","name":"体验会员升级",
                 "type":1,"expireTime":0,"expired":false},{"activityId":"a2","name":"往期活动","type":4,"expired":true}]}""")
-        val prizes = callFromTheMinePage(PrizeActivity::class.java) { prizeActivity() }
+        val prizes = callFromTheMinePage(app, screens.opened, PrizeActivity::class.java) { prizeActivity() }
         val list = prizes.findViewById<RecyclerView>(R.id.recycle_prize_activity_list)
         idleUntil("the prizes listed") { list.adapter?.itemCount == 2 && list.childCount > 0 }
         assertEquals("体验会员升级", list.getChildAt(0).findViewById<TextView>(R.id.tv_prize_title).text.toString())
@@ -136,7 +102,7 @@ class MinePageAccountActionsTest {
         list.scrollToPosition(0)
         idleUntil("the first activity shown") { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val upgrade = open(MemberUpgradeActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        val upgrade = screens.next(MemberUpgradeActivity::class.java)
         assertTrue(upgrade.url, upgrade.url.endsWith("#/tasteUpgrade/u1"))
     }
 }

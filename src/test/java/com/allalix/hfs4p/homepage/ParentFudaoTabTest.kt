@@ -1,15 +1,11 @@
 package com.allalix.hfs4p.homepage
 
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.R
 import com.allalix.hfs.fudao.fragment.FuDaoFragment
 import com.allalix.user.bind.activity.BindPhoneActivity
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -29,32 +24,26 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class ParentFudaoTabTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val loggedOut = LogOutAfter()
+    @get:Rule(order = 2) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var main: MainActivity
     private lateinit var tab: ParentFudaoFragment
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
 
     @Before
     fun openTheTab() {
         backend.answer("v2/config/control.json", """{"code":0,"msg":"","data":{"fdTabInfo":{"tabName":"辅导","landingPageType":1}}}""")
         backend.answer("v2/config/school/hidden-config.json", """{"code":0,"msg":"","data":{"parentPay":2}}""")
-        YxServerAPI.getInstance().init(app)
-        controller = logInAndOpenMain(app)
         tab = ParentFudaoFragment()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        main = logInAndOpenMain(app).also { screens.opened += it }.get()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
     }
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
+        screens.destroyAll()
         HfsCommonPref.setUserSecret("")
-        logOut()
     }
 
     @Test
@@ -72,7 +61,6 @@ class ParentFudaoTabTest {
         val ask = ShadowDialog.getLatestDialog()
         assertTrue(ask.isShowing)
         ask.window!!.decorView.withText("去完善")!!.performClick()
-        val main = controller.get()
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(BindPhoneActivity::class.java.name, started.intent.component!!.className)
 

@@ -1,13 +1,11 @@
 package com.allalix.hfs4p.login
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.allalix.backendstub.BackendStub
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.network.BaseUrl
 import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.config.entity.ControlConfig
@@ -49,12 +47,6 @@ class AppUpdateTest {
         dataDir.deleteRecursively()
     }
 
-    private fun viewWithText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     fun aNewerVersionIsOfferedAndItsDownloadStarts() {
         val url = stub.start(dataDir).trimEnd('/')
@@ -72,8 +64,8 @@ class AppUpdateTest {
         Robolectric.buildActivity(UpdateNoticeActivity::class.java, notice).setup().also { screens += it }
         val dialog = ShadowDialog.getLatestDialog()
         val root = dialog.window!!.decorView
-        assertTrue(viewWithText(root, "修复了已知问题") != null)
-        viewWithText(root, app.getString(com.allalix.hfs4p.R.string.checkupdate_download))!!.performClick()
+        assertTrue(root.withText("修复了已知问题") != null)
+        root.withText(app.getString(com.allalix.hfs4p.R.string.checkupdate_download))!!.performClick()
 
         val downloading = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(DownloadingActivity::class.java.name, downloading.component!!.className)

@@ -10,11 +10,11 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.ad.wxAd.enums.FromType
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.MainActivity
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.NoAccounts
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.wxapi.WXEntryActivity
-import com.allalix.utils.CommonUtils
 import com.allalix.user.R
 import com.allalix.user.bind.activity.ActiveBindPhoneActivity
 import com.allalix.user.bind.activity.NewBindStudentActivity
@@ -24,7 +24,6 @@ import com.allalix.user.start.activity.UserRegisterActivity
 import com.allalix.user.start.activity.WeChatBindPhoneActivity
 import com.allalix.user.start.activity.WeChatBindPhoneCodeActivity
 import com.allalix.user.start.activity.WeChatSetPwdActivity
-import com.allalix.yxrequest.YxServerAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.json.JSONObject
 import org.junit.After
@@ -35,11 +34,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -48,41 +45,25 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginVariantsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
+    @get:Rule(order = 2) val accounts = NoAccounts()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-        AccountDaoImpl.instance.dao.deleteAll()
-        HfsCommonPref.savePrivacyAgreed(true)
-        // Each test's clock starts again: an earlier test's tap would make this one's a double tap.
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        forgetTheLastClick()
     }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-        AccountDaoImpl.instance.dao.deleteAll()
-        HfsCommonPref.savePrivacyAgreed(false)
+        screens.destroyAll()
         HfsCommonPref.setCommonFlag(false)
         HfsApp.setIsLogin(false)
     }
 
-    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
-            Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
-
-    /** The next screen started (directly or through ARouter), opened. */
-    private fun <T : Activity> next(expected: Class<T>): T {
-        val intent = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(expected.name, intent.component!!.className)
-        return open(expected, intent)
-    }
-
-    private fun loginScreen(): ParentLoginActivity = open(ParentLoginActivity::class.java).apply {
+    private fun loginScreen(): ParentLoginActivity = screens.open(ParentLoginActivity::class.java).apply {
         findViewById<View>(R.id.agreementIv).performClick()
     }
 
@@ -98,7 +79,7 @@ class LoginVariantsTest {
     fun oneTapRegistrationFallsBackToPhoneRegistrationWithoutASimLogin() {
         loginScreen().findViewById<View>(R.id.btn_register).performClick()
 
-        next(UserRegisterActivity::class.java)
+        screens.next(UserRegisterActivity::class.java)
     }
 
     @Test
@@ -110,11 +91,11 @@ class LoginVariantsTest {
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
 
         // WeChat hands its answer to WXEntryActivity, which passes the code on to the login screen.
-        open(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply {
+        screens.open(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply {
             errCode = 0; state = FromType.WECHATE_LOGIN.value; code = "wx-code"
         })
 
-        next(MainActivity::class.java)
+        screens.next(MainActivity::class.java)
         assertTrue(login.isFinishing)
         assertTrue(stub.bodiesSentTo("/v2/users/wechat-sessions").single().contains("wx-code"))
         assertTrue(HfsApp.isUserLogin())
@@ -128,21 +109,21 @@ class LoginVariantsTest {
         backend.answer("v2/native-users/activation.post.json", """{"code":0,"msg":"","data":{"userId":"u-8","ticket":"tk-8"}}""")
         backend.answer("v2/native-users/password.put.json", """{"code":0,"msg":""}""")
         loginScreen()
-        open(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply {
+        screens.open(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply {
             errCode = 0; state = FromType.WECHATE_LOGIN.value; code = "wx-new"
         })
 
-        val bindPhone = next(WeChatBindPhoneActivity::class.java)
+        val bindPhone = screens.next(WeChatBindPhoneActivity::class.java)
         assertEquals("wx-new", bindPhone.code)
         bindPhone.phoneEditText.setText("13900000001")
         bindPhone.getCodeButton.performClick()
-        val codeScreen = next(WeChatBindPhoneCodeActivity::class.java)
+        val codeScreen = screens.next(WeChatBindPhoneCodeActivity::class.java)
         codeScreen.verifyEditText.setText("123456")
-        val setPwd = next(WeChatSetPwdActivity::class.java)
+        val setPwd = screens.next(WeChatSetPwdActivity::class.java)
         setPwd.pwdEditText.setText("abc123456")
         setPwd.completeButton.performClick()
 
-        next(NewBindStudentActivity::class.java)
+        screens.next(NewBindStudentActivity::class.java)
         assertEquals("13900000001", AccountDaoImpl.instance.currentAccount!!.account)
         val sentPassword = JSONObject(stub.bodiesSentTo("/v2/native-users/password", "PUT").single())
         assertTrue(sentPassword.toString(), sentPassword.toString().contains("tk-8") && sentPassword.toString().contains("abc123456"))
@@ -157,7 +138,7 @@ class LoginVariantsTest {
         backend.answer("v2/users/password.put.json", """{"code":0,"msg":""}""")
         val login = logIn("imported01", "old-pass1")
 
-        val bind = next(ActiveBindPhoneActivity::class.java)
+        val bind = screens.next(ActiveBindPhoneActivity::class.java)
         bind.findViewById<EditText>(R.id.et_phone_number).setText("13900000002")
         bind.findViewById<EditText>(R.id.et_verifucode).setText("654321")
         bind.findViewById<View>(R.id.btn_next).performClick()
@@ -166,12 +147,12 @@ class LoginVariantsTest {
         shadowOf(login).receiveResult(shadowOf(login).nextStartedActivityForResult?.intent
                 ?: Intent(login, ActiveBindPhoneActivity::class.java), Activity.RESULT_OK, null)
 
-        val change = next(ActiveChangePwdActivity::class.java)
+        val change = screens.next(ActiveChangePwdActivity::class.java)
         change.findViewById<EditText>(R.id.et_pwd).setText("new-pass12")
         change.findViewById<EditText>(R.id.et_pwd_again).setText("new-pass12")
         change.findViewById<View>(R.id.btn_confirm).performClick()
 
-        next(MainActivity::class.java)
+        screens.next(MainActivity::class.java)
         val sent = stub.bodiesSentTo("/v2/users/password", "PUT").single()
         assertTrue(sent, sent.contains("old-pass1") && sent.contains("new-pass12"))
     }
@@ -183,7 +164,7 @@ class LoginVariantsTest {
         backend.answer("v2/users/password.put.json", """{"code":0,"msg":""}""")
         logIn("13800000004", "123456ab")
 
-        val reset = next(ChangePwdResetActivity::class.java)
+        val reset = screens.next(ChangePwdResetActivity::class.java)
         reset.findViewById<EditText>(R.id.origin_pwd).setText("123456ab")
         reset.findViewById<EditText>(R.id.et_pwd).setText("better-pw1")
         reset.findViewById<EditText>(R.id.et_pwd_again).setText("better-pw1")

@@ -6,16 +6,14 @@ import android.view.View
 import android.widget.EditText
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
-import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.homepage.NoAccounts
 import com.allalix.user.R
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,20 +26,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ParentLoginTest {
     @get:Rule val backend = BackendRule()
+    @get:Rule val accounts = NoAccounts()
     private val stub get() = backend.stub
-
-    @Before
-    fun setUp() {
-        // The account and preference stores outlive a test; the privacy consent was given on the splash.
-        AccountDaoImpl.instance.dao.deleteAll()
-        HfsCommonPref.savePrivacyAgreed(true)
-    }
-
-    @After
-    fun tearDown() {
-        AccountDaoImpl.instance.dao.deleteAll()
-        HfsCommonPref.savePrivacyAgreed(false)
-    }
 
     /** Ticks the agreement, types the account and password and taps the login button. */
     private fun logIn(account: String, password: String): ParentLoginActivity {

@@ -3,15 +3,12 @@ package com.allalix.hfs4p.push
 import android.content.Intent
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.h5.WebViewActivity
-import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.homepage.LogOutAfter
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.logInAndOpenMain
-import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.start.launcher.ParentSplashActivity
 import com.allalix.push.JPushReceiver
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-093: a tapped push notification reaches the app through JPush's receiver; with no task of the app running it
@@ -28,28 +24,20 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class PushOpenedTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val loggedOut = LogOutAfter()
+    @get:Rule(order = 2) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var main: ActivityController<MainActivity>? = null
-
-    @After
-    fun tearDown() {
-        main?.pause()?.stop()?.destroy()
-        logOut()
-    }
 
     @Test
     fun aTappedNotificationRestartsTheAppAndOpensItsPage() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-
         JPushReceiver().onReceive(app, Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .putExtra("cn.jpush.android.EXTRA", """{"mode":1,"target":"https://h5.example/notice/7"}"""))
         val launcher = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(ParentSplashActivity::class.java.name, launcher.component!!.className)
         assertTrue(launcher.getBooleanExtra("isJPushFlag", false))
 
-        main = logInAndOpenMain(app)
+        screens.opened += logInAndOpenMain(app)
         val page = awaitStart { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == WebViewActivity::class.java.name } }
         assertEquals("https://h5.example/notice/7", page.getStringExtra("url"))
     }

@@ -7,8 +7,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.json.JSONObject
@@ -43,7 +43,7 @@ class ExclusiveSchoolReportTest {
     @Before
     fun setUp() {
         // The fast-click guard keeps the last click time in a static; each test's clock starts anew.
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        forgetTheLastClick()
         YxServerAPI.getInstance().init(app)
         backend.answer("v2/payments/goods/3rd-exams/e1.json", """{"code":0,"msg":"","data":{"goodList":[{"no":"pointMall-2001","price":30}]}}""")
         backend.answer("v2/payments/coupons/receives.json", """{"code":0,"msg":"","data":[]}""")

@@ -5,16 +5,15 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.start.launcher.ParentSplashActivity
 import com.allalix.hfs4p.start.launcher.SiChuanParentSplashActivity
 import com.allalix.user.start.activity.WeChatBindPhoneActivity
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,16 +30,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class PartnerLaunchTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private var splash: ActivityController<SiChuanParentSplashActivity>? = null
     private var launcher: ActivityController<ParentSplashActivity>? = null
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
 
     @After
     fun tearDown() {

@@ -3,18 +3,15 @@ package com.allalix.user.bind
 import android.os.Looper
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.CommonSPCache
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.user.bind.activity.BindLoadingActivity
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.task.TASK_IDS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -23,13 +20,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class BindLoadingTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
 
     @Test
     fun aLinkedChildEndsTheWaitWithTheInviteCheckAndTheBindTask() {
@@ -39,7 +32,7 @@ class BindLoadingTest {
         backend.answer("v3/grow/task.post.json", """{"code":0,"msg":""}""")
         CommonSPCache.saveInvitationCode("INV42")
 
-        val activity = Robolectric.buildActivity(BindLoadingActivity::class.java).setup().get()
+        val activity = screens.open(BindLoadingActivity::class.java)
         val deadline = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

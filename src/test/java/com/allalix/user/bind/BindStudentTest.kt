@@ -3,20 +3,17 @@ package com.allalix.user.bind
 import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.ui.dialog.YxBottomSchoolDialog
 import com.allalix.user.R
 import com.allalix.user.bind.activity.NewBindStudentActivity
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -26,13 +23,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class BindStudentTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
 
     @Test
     fun bindingByNameAndNumberSendsTheBindAndClosesTheScreen() {
@@ -42,7 +35,7 @@ class BindStudentTest {
                 """{"code":0,"msg":"","data":{"studentId":"2024001","identityType":1,"identityCode":"2024001"}}""")
         backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
         backend.answer("v2/config/school/hidden-config.get.json", """{"code":0,"msg":"","data":{}}""")
-        val activity = Robolectric.buildActivity(NewBindStudentActivity::class.java).setup().get()
+        val activity = screens.open(NewBindStudentActivity::class.java)
         val page = activity.currentFragment as BindStudentNameXhFragment
 
         page.nameEditText.setText("张小明")

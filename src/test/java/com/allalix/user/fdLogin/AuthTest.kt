@@ -1,7 +1,6 @@
 package com.allalix.user.fdLogin
 
 import android.app.Activity
-import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.EditText
@@ -10,20 +9,18 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.user.R
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -32,20 +29,19 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
         AccountDaoImpl.instance.dao.deleteAll()
     }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         AccountDaoImpl.instance.dao.deleteAll()
         HfsCommonPref.setCommonFlag(false)
     }
@@ -59,11 +55,11 @@ class AuthTest {
         backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
         backend.answer("v2/native-users/fd-token.get.json", """{"code":0,"msg":"","data":{"fdToken":"fd-tok-6"}}""")
         tutoringAppVersion(136)
-        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().also { screens += it }.get()
+        val auth = screens.open(AuthActivity::class.java)
 
         val toLogin = shadowOf(auth).nextStartedActivityForResult
         assertEquals(AuthLoginActivity::class.java.name, toLogin.intent.component!!.className)
-        val login = Robolectric.buildActivity(AuthLoginActivity::class.java, toLogin.intent).setup().also { screens += it }.get()
+        val login = screens.open(AuthLoginActivity::class.java, toLogin.intent)
         login.findViewById<EditText>(R.id.et_login_account).setText("13800000006")
         login.findViewById<EditText>(R.id.et_login_pwd).setText("secret-6")
         login.findViewById<View>(R.id.btn_login).performClick()
@@ -82,7 +78,7 @@ class AuthTest {
     @Test
     fun anOldTutoringAppIsAskedToUpdateAndGetsNoToken() {
         tutoringAppVersion(135)
-        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().also { screens += it }.get()
+        val auth = screens.open(AuthActivity::class.java)
         auth.findViewById<View>(R.id.loginTv).performClick()
 
         assertEquals("请更新辅导版本后再来尝试～", ShadowToast.getTextOfLatestToast())

@@ -1,27 +1,22 @@
 package com.allalix.user.member
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.hfs4p.mine.membercenter.MemberCenterActivity
+import com.allalix.hfs4p.homepage.openMemberCenter
 import com.allalix.user.member.activity.DetailedReviewActivity
 import com.allalix.user.member.activity.MemberWriteActivity
 import com.allalix.user.member.activity.UseReviewActivity
-import com.allalix.yxrequest.YxServerAPI
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,11 +25,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -43,10 +36,10 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class MemberReviewsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -59,25 +52,16 @@ class MemberReviewsTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         logOut()
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
     }
 
-    private fun <T : Activity> open(expected: Class<T>, intent: Intent?): T {
-        assertEquals(expected.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(expected, intent).setup().also { screens += it }.get()
-    }
-
     /** Opens the member center through its route and taps "全部评价"; returns the reviews screen. */
     private fun openTheReviews(): UseReviewActivity {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/app/memberCenter").navigation(app)
-        val center = open(MemberCenterActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        val center = openMemberCenter(screens)
         center.findViewById<View>(R.id.tv_all_review).performClick()
-        return open(UseReviewActivity::class.java, shadowOf(app).nextStartedActivity)
+        return screens.started(UseReviewActivity::class.java, shadowOf(app).nextStartedActivity)
     }
 
     private fun reviewList(screen: UseReviewActivity): RecyclerView {
@@ -97,12 +81,12 @@ class MemberReviewsTest {
                 stub.received.filter { it.path == "/v2/mapi/activities/function-comments/list" }.mapNotNull { it.query }.sorted())
         assertEquals("全部评价(2)", list.getChildAt(0).findViewById<TextView>(R.id.tv_review_num).text.toString())
         list.getChildAt(2).performClick()
-        val detail = open(DetailedReviewActivity::class.java, shadowOf(app).nextStartedActivity)
+        val detail = screens.started(DetailedReviewActivity::class.java, shadowOf(app).nextStartedActivity)
         assertEquals("报告一目了然", detail.findViewById<TextView>(R.id.tv_comment).text.toString())
         assertEquals("续费会员", detail.findViewById<TextView>(R.id.bottom_text_view).text.toString())
 
         reviews.findViewById<View>(R.id.yx_btn_right_b).performClick()
-        val write = open(MemberWriteActivity::class.java, shadowOf(app).nextStartedActivity)
+        val write = screens.started(MemberWriteActivity::class.java, shadowOf(app).nextStartedActivity)
         write.findViewById<RatingBar>(R.id.rb).rating = 4f
         write.findViewById<EditText>(R.id.edit_member_write_review).setText("成绩报告的分析很细致，很有帮助")
         write.findViewById<EditText>(R.id.edit_member_write_telphone).setText("13800000000")

@@ -3,7 +3,6 @@ package com.allalix.user.pwd
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
@@ -12,6 +11,7 @@ import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.user.R
 import com.allalix.user.SMSBroadcastReceiver
 import com.allalix.user.pwd.activity.ChangePwdResetActivity
@@ -57,12 +57,6 @@ class ChangePwdSafeTest {
         val intent = Intent(app, ChangePwdSafeActivity::class.java).putExtra(ChangePwdSafeActivity.EXTRA_IS_LOGIN, isLogin)
         controller = Robolectric.buildActivity(ChangePwdSafeActivity::class.java, intent).setup()
         return controller.get()
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
     }
 
     /** An SMS-DELIVER PDU from 10086 whose body (UCS-2) is [text]. */

@@ -8,22 +8,17 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.recharge.activity.ChoiceRedPacketActivity
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.payments.entity.Coupons
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-049: the coupon picker (route /user/activity/ChoiceRedPacketActivity, opened for an order as
@@ -32,15 +27,9 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class ChoiceRedPacketTest {
-    @get:Rule val backend = BackendRule()
-    private val dataDir get() = backend.dataDir
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<ChoiceRedPacketActivity>? = null
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-    }
 
     private fun coupon(id: String, goodType: Int, restrictValue: Int) = """{"couponId":"$id","name":"立减券$id",
         "discountValue":10,"restrictType":2,"restrictValue":$restrictValue,"useStatus":1,"couponType":1,"targetType":0,
@@ -49,10 +38,8 @@ class ChoiceRedPacketTest {
     @Test
     fun theOrderGetsTheUsableCouponPicked() {
         // c1 fits the order (good type 3, price 100); c2 is for another good; c3 needs an order over 200
-        File(dataDir, "v2/payments/coupons/receives.json").apply { parentFile!!.mkdirs() }.writeText(
+        backend.answer("v2/payments/coupons/receives.json",
                 """{"code":0,"msg":"","data":[${coupon("c1", 3, 50)},${coupon("c2", 5, 50)},${coupon("c3", 3, 200)}]}""")
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
 
         val route = ARouter.getInstance().build("/user/activity/ChoiceRedPacketActivity")
         LogisticsCenter.completion(route)
@@ -60,7 +47,7 @@ class ChoiceRedPacketTest {
                 .putExtra(ChoiceRedPacketActivity.GOOD_TYPE_EXTRA_KEY, 3)
                 .putExtra(ChoiceRedPacketActivity.RED_COST_EXTRA_KEY, 100f)
         assertEquals(ChoiceRedPacketActivity::class.java.name, intent.component!!.className)
-        val picker = Robolectric.buildActivity(ChoiceRedPacketActivity::class.java, intent).setup().also { screen = it }.get()
+        val picker = screens.open(ChoiceRedPacketActivity::class.java, intent)
 
         val list = picker.findViewById<RecyclerView>(R.id.lv_content)
         idleUntil("the coupons grouped") { (list.adapter?.itemCount ?: 0) > 0 }

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
-import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.saveLogin
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.user.R
 import com.allalix.user.bind.activity.BindUserNameActivity
@@ -20,9 +20,6 @@ import com.allalix.user.set.activity.CancelQuestionnaireActivity
 import com.allalix.user.set.activity.ChangeBindStudentActivity
 import com.allalix.user.set.activity.ChangePhoneActivity
 import com.allalix.user.set.fragment.VerityCodeFragment
-import com.allalix.yxrequest.YxServerAPI
-import com.allalix.yxrequest.enums.LoginType
-import com.allalix.yxrequest.users.entity.LoginInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,11 +28,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -45,41 +40,31 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountAndSafeScreensTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun logIn() {
-        YxServerAPI.getInstance().init(app)
-        HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
-        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
-                LoginType.HFS.value, null, "u1"))
-        HfsApp.setIsLogin(true)
+        saveLogin()
         HfsCommonPref.setUserSecret("13800000000")
     }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         AccountDaoImpl.instance.clearAccount()
         HfsCommonPref.setUserSecret("")
         HfsCommonPref.setUserIdentity("")
         HfsCommonPref.setCommonFlag(false)
     }
 
-    private fun <T : Activity> started(from: Activity, expected: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(expected.name, intent.component!!.className)
-        return Robolectric.buildActivity(expected, intent).setup().also { screens += it }.get()
-    }
-
     /** Account and security with one of its rows tapped; returns the screen that row opens. */
     private fun <T : Activity> openFromAccountAndSafe(row: Int, expected: Class<T>): T {
-        val account = Robolectric.buildActivity(AccountAndSafeActivity::class.java).setup().also { screens += it }.get()
+        val account = screens.open(AccountAndSafeActivity::class.java)
         account.findViewById<View>(row).performClick()
-        return started(account, expected)
+        return screens.started(expected, shadowOf(account).nextStartedActivity)
     }
 
     @Test
@@ -136,6 +121,6 @@ class AccountAndSafeScreensTest {
         cancel.findViewById<CheckBox>(R.id.cbConfirmCheck).isChecked = true
         commit.performClick()
         idleUntil("the questionnaire opens") { shadowOf(cancel).peekNextStartedActivity() != null }
-        started(cancel, CancelQuestionnaireActivity::class.java)
+        screens.started(CancelQuestionnaireActivity::class.java, shadowOf(cancel).nextStartedActivity)
     }
 }

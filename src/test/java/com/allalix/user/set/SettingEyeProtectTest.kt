@@ -1,23 +1,20 @@
 package com.allalix.user.set
 
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
 import android.Manifest
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.Constants
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.base.BaseActivity
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.utils.EyeProtectHelper
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.openSettings
 import com.allalix.user.R
-import com.allalix.user.set.activity.SettingActivity
 import com.allalix.user.set.activity.SystemPermissionActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
@@ -44,23 +40,22 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingEyeProtectTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
     private val overlay get() = EyeProtectHelper.getInstance().view
 
     @Before
     fun launch() {
         // The foreground/background debounce runs on a clock the test does not advance.
         RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
-        routeFrom(app)
         // What the splash does on launch: App's set-up, with the overlay helper and lifecycle callbacks.
         HfsApp.getInstance().initConfig(app as HfsApp)
     }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         EyeProtectHelper.getInstance().removeOverlay()
         EyeProtectHelper.instance = null
         CommonSPCache.setEyesProtectMode(false)
@@ -69,23 +64,11 @@ class SettingEyeProtectTest {
         RxJavaPlugins.reset()
     }
 
-    private fun <T : Activity> start(expected: Class<T>): T {
-        val intent = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(expected.name, intent.component!!.className)
-        return Robolectric.buildActivity(expected, intent).setup().also { screens += it }.get()
-    }
-
-    /** The settings screen as the Mine page's "setting" call opens it. */
-    private fun openSettings(): SettingActivity {
-        ARouter.getInstance().build("/user/activity/SettingActivity").navigation(app)
-        return start(SettingActivity::class.java)
-    }
-
     private fun drawn(view: View) = shadowOf(view.background).createdFromResId
 
     @Test
     fun switchesStoreTheirStateAndTheAgreementsOpen() {
-        val settings = openSettings()
+        val settings = openSettings(screens)
         val eyeSwitch = settings.findViewById<View>(R.id.iv_eyes_protect_mode)
 
         // Without the overlay permission the user is told, and the mode stays off.
@@ -105,7 +88,7 @@ class SettingEyeProtectTest {
         assertEquals(R.drawable.set_swit_hy_default, drawn(settings.findViewById(R.id.iv_personality_recommend_setting)))
 
         settings.findViewById<View>(R.id.rlLicense).performClick()
-        assertEquals(Constants.PRIVACY_POLICY_URL + "1", start(WebViewActivity::class.java).intent.getStringExtra("url"))
+        assertEquals(Constants.PRIVACY_POLICY_URL + "1", screens.next(WebViewActivity::class.java).intent.getStringExtra("url"))
     }
 
     @Test
@@ -126,8 +109,8 @@ class SettingEyeProtectTest {
     @Test
     fun systemPermissionsListEachPermissionWithItsState() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        openSettings().findViewById<View>(R.id.rl_system_permission).performClick()
-        val list = start(SystemPermissionActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        openSettings(screens).findViewById<View>(R.id.rl_system_permission).performClick()
+        val list = screens.next(SystemPermissionActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
 
         val rows = (0 until list.childCount).map { list.getChildAt(it) }.associate {

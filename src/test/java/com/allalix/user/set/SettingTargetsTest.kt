@@ -1,18 +1,19 @@
 package com.allalix.user.set
 
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.h5.HomeworkDownloadUtil
-import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.openSettings
+import com.allalix.hfs4p.homepage.saveLogin
+import com.allalix.hfs4p.homepage.texts
 import com.allalix.hfs4p.wxapi.WXEntryActivity
 import com.allalix.ui.YxListItem
 import com.allalix.ui.dialog.YxAlertDialog
@@ -21,10 +22,6 @@ import com.allalix.user.set.activity.AboutActivity
 import com.allalix.user.set.activity.AccountAndSafeActivity
 import com.allalix.user.set.activity.ClearCacheActivity
 import com.allalix.user.set.activity.DebugActivity
-import com.allalix.user.set.activity.SettingActivity
-import com.allalix.yxrequest.YxServerAPI
-import com.allalix.yxrequest.enums.LoginType
-import com.allalix.yxrequest.users.entity.LoginInfo
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import java.io.File
 import org.junit.After
@@ -35,11 +32,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -50,41 +45,29 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingTargetsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun logIn() {
-        YxServerAPI.getInstance().init(app)
-        HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
-        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
-                LoginType.HFS.value, null, "u1"))
-        HfsApp.setIsLogin(true)
+        saveLogin()
         HfsCommonPref.setUserFlag(false)
     }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         AccountDaoImpl.instance.clearAccount()
         HfsCommonPref.setUserFlag(false)
         HfsCommonPref.setCommonFlag(false)
     }
 
-    private fun <T : Activity> start(expected: Class<T>): T {
-        val intent = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(expected.name, intent.component!!.className)
-        return Robolectric.buildActivity(expected, intent).setup().also { screens += it }.get()
-    }
-
     /** The settings screen as the Mine page's "setting" call opens it, with one row tapped. */
     private fun <T : Activity> openFromSettings(row: Int, expected: Class<T>): T {
-        ARouter.getInstance().build("/user/activity/SettingActivity").navigation(app)
-        val settings = start(SettingActivity::class.java)
-        settings.findViewById<View>(row).performClick()
-        return start(expected)
+        openSettings(screens).findViewById<View>(row).performClick()
+        return screens.next(expected)
     }
 
     @Test
@@ -133,17 +116,15 @@ class SettingTargetsTest {
 
         weChatAnswers("wechat_bind", "code2")
         idleUntil("the question") { (ShadowDialog.getLatestDialog() as? YxAlertDialog)?.isShowing == true }
-        val texts = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        val texts = ShadowDialog.getLatestDialog().window!!.decorView.texts()
         assertTrue(texts.toString(), texts.any { it.contains("你的微信已经绑定账户为stu01的学生账号") })
         assertEquals("尚未绑定", account.findViewById<YxListItem>(R.id.bindWeChat).rightTextView.text.toString())
         assertFalse(HfsCommonPref.getUserBoolValue())
     }
 
-    private fun texts(view: View) = textViews(view).map { it.text.toString() }
-
     /** WeChat hands its auth answer to the app's WXEntryActivity, which closes after passing it on. */
     private fun weChatAnswers(state: String, code: String) {
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().also { screens += it }.get()
+        val entry = screens.open(WXEntryActivity::class.java)
         entry.onResp(SendAuth.Resp().apply { errCode = 0; this.state = state; this.code = code })
         assertTrue(entry.isFinishing)
     }

@@ -6,15 +6,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
-import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.homepage.NoAccounts
 import com.allalix.user.R
 import com.allalix.user.bind.activity.NewBindStudentActivity
 import com.allalix.user.start.activity.UserRegisterActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,19 +24,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UserRegisterTest {
     @get:Rule val backend = BackendRule()
+    @get:Rule val accounts = NoAccounts()
     private val stub get() = backend.stub
-
-    @Before
-    fun setUp() {
-        AccountDaoImpl.instance.dao.deleteAll()
-        HfsCommonPref.savePrivacyAgreed(true)
-    }
-
-    @After
-    fun tearDown() {
-        AccountDaoImpl.instance.dao.deleteAll()
-        HfsCommonPref.savePrivacyAgreed(false)
-    }
 
     @Test
     fun aNewPhoneIsRegisteredAndGoesOnToBindAChild() {

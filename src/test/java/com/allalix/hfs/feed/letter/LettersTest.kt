@@ -1,7 +1,5 @@
 package com.allalix.hfs.feed.letter
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -13,10 +11,11 @@ import com.allalix.hfs.feed.letter.activity.LetterDetailActivity
 import com.allalix.hfs.feed.letter.activity.LetterListActivity
 import com.allalix.hfs.feed.letter.activity.WriteLetterActivity
 import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.yxdnaui.YxTitleBar1b
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,9 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -39,29 +36,26 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class LettersTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        goOnline(app)
         UserInfoSPCache.setFeedLetterDraft("")
     }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         UserInfoSPCache.setFeedLetterDraft("")
     }
 
     private fun writeLetter() = Robolectric.buildActivity(WriteLetterActivity::class.java,
             Intent(app, WriteLetterActivity::class.java).putExtra("feed_id", "f9").putExtra("feed_column_id", "c1"))
-            .setup().also { screens += it }
+            .setup().also { screens.opened += it }
 
     @Test
     fun aLetterIsSentListedDeletedAndRead() {
@@ -86,10 +80,8 @@ class LettersTest {
         assertEquals("""{"columnId":"c1","content":"作业太多了","title":"关于作业"}""",
                 stub.bodiesSentTo("/v2/mapi/feed/f9/letters")[0])
         assertEquals("", write.findViewById<EditText>(R.id.titleEt).text.toString())
-        val mine = shadowOf(write).nextStartedActivity
-        assertEquals(LetterListActivity::class.java.name, mine.component!!.className)
 
-        val list = Robolectric.buildActivity(LetterListActivity::class.java, mine).setup().also { screens += it }.get()
+        val list = screens.started(LetterListActivity::class.java, shadowOf(write).nextStartedActivity)
         val rows = list.findViewById<RecyclerView>(R.id.recycleView)
         idleUntil("my letters") { rows.adapter!!.itemCount == 2 }
         val title = list.findViewById<YxTitleBar1b>(R.id.titleBar).titleView
@@ -107,7 +99,7 @@ class LettersTest {
         rows.getChildAt(0).performClick()
         val opened = shadowOf(list).nextStartedActivityForResult
         assertEquals("l2", opened.intent.getStringExtra(LetterDetailActivity.EXTRA_LETTER_ID))
-        val detail = Robolectric.buildActivity(LetterDetailActivity::class.java, opened.intent).setup().also { screens += it }.get()
+        val detail = screens.open(LetterDetailActivity::class.java, opened.intent)
         idleUntil("the letter") { detail.findViewById<TextView>(R.id.contentTv).text.toString() == "孩子进步很大" }
         assertEquals("感谢老师", detail.findViewById<TextView>(R.id.titleTv).text.toString())
     }
@@ -118,7 +110,7 @@ class LettersTest {
         first.get().findViewById<EditText>(R.id.titleEt).setText(" 开学 ")
         first.get().findViewById<EditText>(R.id.contentEt).setText("想问问开学时间")
         first.pause().stop().destroy()
-        screens -= first
+        screens.opened -= first
 
         val again = writeLetter().get()
         assertEquals("开学", again.findViewById<EditText>(R.id.titleEt).text.toString())

@@ -7,25 +7,20 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.examquestion.activity.ExamQuestionSettingActivity
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxdnaui.YxTitleBar1b
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.entity.ExamQuestionUserConfig
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-071, the question bank's settings on their route: by textbook (the book-setting base) the saved version and
@@ -34,29 +29,21 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class ExamQuestionSettingTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<ExamQuestionSettingActivity>? = null
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         backend.answer("tiku_api_proxy/v1/questions/config.post.json", """{"code":0,"msg":"","data":null}""")
         backend.answer("v3/grow/task.post.json", """{"code":0,"msg":"","data":null}""")
-    }
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
     }
 
     private fun open(type: Int, saved: ExamQuestionUserConfig): ExamQuestionSettingActivity {
         ARouter.getInstance().build("/knowledge/ExamQuestionSettingActivity").withInt("key_config_type", type)
                 .withString("key_subject", "数学").withSerializable("key_config", saved).navigation(app)
-        val intent = awaitStart { shadowOf(app).nextStartedActivity }
-        return Robolectric.buildActivity(ExamQuestionSettingActivity::class.java, intent).setup().also { screen = it }.get()
+        return screens.next(ExamQuestionSettingActivity::class.java)
     }
 
     private fun saved() = ExamQuestionUserConfig().apply {

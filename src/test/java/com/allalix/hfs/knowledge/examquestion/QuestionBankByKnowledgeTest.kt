@@ -1,7 +1,5 @@
 package com.allalix.hfs.knowledge.examquestion
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -15,26 +13,21 @@ import com.allalix.hfs.knowledge.examquestion.activity.ExamQuestionSettingActivi
 import com.allalix.hfs.knowledge.examquestion.activity.KnowledgePointQuestionDetailActivity
 import com.allalix.hfs.knowledge.examquestion.activity.KnowledgePointQuestionListActivity
 import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.yxdnaui.YxTitleBar3a
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.hfs.view.PopListView
 import java.net.URLDecoder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-071, the question bank by knowledge tree on its route: the subject's saved textbook config gives the book's
@@ -43,31 +36,15 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class QuestionBankByKnowledgeTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
-    }
 
     private fun openMath(): SubjectKnowledgeActivity {
         ARouter.getInstance().build("/knowledge/SubjectKnowledgeActivity").withString("key_subject", "数学")
                 .navigation(app)
-        return open(SubjectKnowledgeActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        return screens.next(SubjectKnowledgeActivity::class.java)
     }
 
     private fun serveMath(questions: String) {
@@ -97,7 +74,7 @@ class QuestionBankByKnowledgeTest {
         list.getChildAt(0).performClick()
         lay(list)
         list.getChildAt(1).performClick()
-        return open(KnowledgePointQuestionListActivity::class.java, shadowOf(subject).nextStartedActivity)
+        return screens.started(KnowledgePointQuestionListActivity::class.java, shadowOf(subject).nextStartedActivity)
     }
 
     private fun questionQueries() = stub.received.filter { it.path == "/kb_api/v2/knowledges/501/questions/" }
@@ -119,7 +96,7 @@ class QuestionBankByKnowledgeTest {
         assertEquals("正数", list.getChildAt(1).findViewById<TextView>(R.id.name_tv).text.toString())
         list.getChildAt(1).performClick()
 
-        val points = open(KnowledgePointQuestionListActivity::class.java, shadowOf(subject).nextStartedActivity)
+        val points = screens.started(KnowledgePointQuestionListActivity::class.java, shadowOf(subject).nextStartedActivity)
         val questions = points.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the point's questions") { questions.adapter?.itemCount == 1 }
         assertEquals("共1道题", points.findViewById<TextView>(R.id.size_tv).text.toString())
@@ -128,12 +105,12 @@ class QuestionBankByKnowledgeTest {
         lay(questions)
         questions.getChildAt(0).performClick()
 
-        val detail = open(KnowledgePointQuestionDetailActivity::class.java, shadowOf(points).nextStartedActivity)
+        val detail = screens.started(KnowledgePointQuestionDetailActivity::class.java, shadowOf(points).nextStartedActivity)
         assertEquals("下列各数中是正数的是", detail.findViewById<TextView>(R.id.stem_tv).text.toString().trim())
         assertEquals("B", detail.findViewById<TextView>(R.id.answer_tv).text.toString().trim())
         detail.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.performClick()
 
-        val report = open(CheckErrorActivity::class.java, shadowOf(detail).nextStartedActivity)
+        val report = screens.started(CheckErrorActivity::class.java, shadowOf(detail).nextStartedActivity)
         val types = report.findViewById<RecyclerView>(R.id.error_type_recycler_view)
         lay(types)
         types.getChildAt(3).findViewById<CheckBox>(R.id.checkbox).performClick()

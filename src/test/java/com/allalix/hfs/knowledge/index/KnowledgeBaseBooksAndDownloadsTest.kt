@@ -1,8 +1,6 @@
 package com.allalix.hfs.knowledge.index
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,13 +12,12 @@ import com.allalix.hfs.knowledge.download.DownloadManagerActivity
 import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookActivity
 import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionListActivity
 import com.allalix.hfs.preference.StudentInfoSPCache
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.yxdnaui.YxTitleBar3a
-import com.allalix.yxrequest.YxServerAPI
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,11 +26,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -42,16 +37,13 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseBooksAndDownloadsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-        com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
-                .setLong(null, 0L)
+        forgetTheLastClick()
         backend.answer("tiku_api_proxy/v1/papers/last_update.json", """{"code":0,"msg":"","data":null}""")
         backend.answer("tiku_api_proxy/v1/questions/statistics.json", """{"code":0,"msg":"","data":null}""")
         backend.answer("tiku_api_proxy/v1/raise_books.json", """{"code":0,"msg":"","data":{"totalNum":2,"exampapers":[
@@ -61,18 +53,13 @@ class KnowledgeBaseBooksAndDownloadsTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         StudentInfoSPCache.setIsJigou(false)
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
     }
 
     private fun openHub(): KnowledgeBaseActivity {
         ARouter.getInstance().build("/knowledge/index/KnowledgeBaseActivity").navigation(app)
-        return open(KnowledgeBaseActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        return screens.next(KnowledgeBaseActivity::class.java)
     }
 
     /** A book's questions and their PDF download: exam/pdf's PdfExportTest. */
@@ -83,7 +70,7 @@ class KnowledgeBaseBooksAndDownloadsTest {
         idleUntil("the hub's raise books") { hub.findViewById<View>(R.id.raise_book_more_ll).visibility == View.VISIBLE }
         hub.findViewById<View>(R.id.raise_book_more_ll).performClick()
 
-        val books = open(RaiseBookActivity::class.java, shadowOf(hub).nextStartedActivity)
+        val books = screens.started(RaiseBookActivity::class.java, shadowOf(hub).nextStartedActivity)
         val list = books.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the raise books") { list.adapter?.itemCount == 2 }
         assertEquals("共2套题", books.findViewById<TextView>(R.id.size_tv).text.toString())
@@ -112,7 +99,7 @@ class KnowledgeBaseBooksAndDownloadsTest {
 
         val hub = openHub()
         hub.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.performClick()
-        val downloads = open(DownloadManagerActivity::class.java, shadowOf(hub).nextStartedActivity)
+        val downloads = screens.started(DownloadManagerActivity::class.java, shadowOf(hub).nextStartedActivity)
         val files = downloads.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("the downloaded papers") { files.adapter!!.itemCount == 2 }
         lay(files)

@@ -15,27 +15,22 @@ import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperConfigSettingActivi
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperListActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperQuestionListActivity
 import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs.view.PopListView
-import com.allalix.hfs4p.homepage.routeFrom
 import java.net.URLDecoder
-import com.allalix.utils.CommonUtils
 import com.allalix.yxdnaui.YxTitleBar3a
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -46,31 +41,19 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+        forgetTheLastClick()
     }
 
     private fun openHub(): KnowledgeBaseActivity {
         ARouter.getInstance().build("/knowledge/index/KnowledgeBaseActivity").navigation(app)
-        return open(KnowledgeBaseActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        return screens.next(KnowledgeBaseActivity::class.java)
     }
 
     private fun serveHub() {
@@ -155,14 +138,14 @@ class KnowledgeBaseTest {
 
         val hub = openHub()
         hub.findViewById<View>(R.id.exam_paper_more_tv).performClick()
-        val overview = open(ExamPaperActivity::class.java, shadowOf(hub).nextStartedActivity)
+        val overview = screens.started(ExamPaperActivity::class.java, shadowOf(hub).nextStartedActivity)
         val grid = overview.findViewById<RecyclerView>(R.id.subject_recycler_view)
         idleUntil("the subjects' papers") { grid.adapter!!.itemCount == 2 }
         assertEquals("120套", overview.findViewById<TextView>(R.id.exam_paper_size_tv).text.toString())
         lay(overview.window.decorView)
         grid.getChildAt(0).findViewById<View>(R.id.item_rl).performClick()
 
-        val list = open(ExamPaperListActivity::class.java, shadowOf(overview).nextStartedActivity)
+        val list = screens.started(ExamPaperListActivity::class.java, shadowOf(overview).nextStartedActivity)
         assertEquals("数学", list.findViewById<YxTitleBar3a>(R.id.title).titleView.text.toString())
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the subject's papers") { rows.adapter?.itemCount == 1 }
@@ -173,14 +156,14 @@ class KnowledgeBaseTest {
         lay(rows)
         rows.getChildAt(0).performClick()
 
-        val paper = open(ExamPaperQuestionListActivity::class.java, shadowOf(list).nextStartedActivity)
+        val paper = screens.started(ExamPaperQuestionListActivity::class.java, shadowOf(list).nextStartedActivity)
         val questions = paper.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the paper's questions") { questions.adapter?.itemCount == 1 }
         lay(paper.window.decorView)
         assertEquals("第1题", questions.getChildAt(0).findViewById<TextView>(R.id.num_tv).text.toString())
         paper.findViewById<View>(R.id.item_practise_history).performClick()
 
-        val analysis = open(ExamPaperAnalysisActivity::class.java, shadowOf(paper).nextStartedActivity)
+        val analysis = screens.started(ExamPaperAnalysisActivity::class.java, shadowOf(paper).nextStartedActivity)
         assertEquals("满分120", analysis.findViewById<TextView>(R.id.total_score_tv).text.toString())
         val types = analysis.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(1, types.adapter!!.itemCount)
@@ -210,7 +193,7 @@ class KnowledgeBaseTest {
     @Test
     fun thePaperListsFiltersAndTextbookSettingNarrowIt() {
         serveSubjectPapers()
-        val list = open(ExamPaperListActivity::class.java,
+        val list = screens.started(ExamPaperListActivity::class.java,
                 Intent(app, ExamPaperListActivity::class.java).putExtra("key_subject_name", "数学"))
         idleUntil("the papers of the saved config") { listQueries().size == 1 }
         // the exam types are those of the config's grade, after an "all" entry; the year goes as a number
@@ -230,7 +213,7 @@ class KnowledgeBaseTest {
         backend.answer("tiku_api_proxy/v1/papers/config.post.json", """{"code":0,"msg":"","data":null}""")
         list.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.performClick()
         val started = shadowOf(list).nextStartedActivityForResult
-        val setting = open(ExamPaperConfigSettingActivity::class.java, started.intent)
+        val setting = screens.started(ExamPaperConfigSettingActivity::class.java, started.intent)
         val grades = setting.findViewById<RecyclerView>(com.allalix.hfs.R.id.second_recycler_view)
         idleUntil("the categories") { grades.adapter!!.itemCount == 2 }
         lay(grades)

@@ -13,11 +13,9 @@ import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionDetailActivity
 import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionListActivity
 import com.allalix.hfs.knowledge.raisebook.fragment.RaiseBookQuestionDetailFragment
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,28 +27,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** H-073: a raise book's question tapped in the book's list opens its detail, paging moves to the next question. */
 @RunWith(RobolectricTestRunner::class)
 class RaiseBookQuestionDetailTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         // the book's screen binds the PDF export service; created and never destroyed here: its onDestroy ends the process
         val service = Robolectric.buildService(ExportPDFService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ExportPDFService::class.java), service.onBind(Intent()))
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
     }
 
     private fun shown(pager: ViewPager) = (pager.context as RaiseBookQuestionDetailActivity).supportFragmentManager
@@ -66,15 +56,13 @@ class RaiseBookQuestionDetailTest {
                 .putExtra(RaiseBookQuestionListActivity.KEY_PAPER_ID, "rb1")
                 .putExtra(RaiseBookQuestionListActivity.KEY_RAISE_BOOK_NAME, "七年级数学提分宝典")
                 .putExtra(RaiseBookQuestionListActivity.KEY_RAISE_BOOK_SUBJECT, "数学")
-        val book = Robolectric.buildActivity(RaiseBookQuestionListActivity::class.java, intent).setup().also { screens += it }.get()
+        val book = screens.open(RaiseBookQuestionListActivity::class.java, intent)
         val list = book.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the book's wrong-prone questions") { list.adapter?.itemCount == 2 }
         lay(list)
         list.getChildAt(0).performClick()
 
-        val opened = shadowOf(book).nextStartedActivity
-        assertEquals(RaiseBookQuestionDetailActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(RaiseBookQuestionDetailActivity::class.java, opened).setup().also { screens += it }.get()
+        return screens.started(RaiseBookQuestionDetailActivity::class.java, shadowOf(book).nextStartedActivity)
     }
 
     @Test

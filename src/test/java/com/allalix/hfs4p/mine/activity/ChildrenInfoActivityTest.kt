@@ -4,18 +4,15 @@ import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * H-017: the child profile screen lists the parent's children; tapping another child switches the
@@ -23,13 +20,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class ChildrenInfoActivityTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
 
     @Test
     fun tappingTheSecondChildSwitchesTheActiveChild() {
@@ -40,7 +33,7 @@ class ChildrenInfoActivityTest {
                 {"studentId":"s1","studentName":"大宝","isVirtual":0},{"studentId":"s2","studentName":"二宝","isVirtual":0}]}""")
         backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
         backend.answer("v2/user-center/sessions.post.json", """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝"}}""")
-        val activity = Robolectric.buildActivity(ChildrenInfoActivity::class.java).setup().get()
+        val activity = screens.open(ChildrenInfoActivity::class.java)
         idleUntil("the second child") { activity.child2Layout.visibility == View.VISIBLE }
         assertEquals("二宝", activity.child2NameText.text.toString())
         assertTrue(activity.child1Check.isChecked)

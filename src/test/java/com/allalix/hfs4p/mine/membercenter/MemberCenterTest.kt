@@ -4,18 +4,16 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.openMemberCenter
+import com.allalix.hfs4p.homepage.texts
 import com.allalix.user.recharge.activity.RechargeActivity
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.google.gson.Gson
 import org.junit.After
@@ -26,11 +24,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -40,10 +36,10 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class MemberCenterTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<MemberCenterActivity>? = null
 
     @Before
     fun setUp() {
@@ -62,7 +58,7 @@ class MemberCenterTest {
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
+        screens.destroyAll()
         logOut()
         HfsCommonPref.setStudentName("")
         HfsCommonPref.saveSchoolConfig(SchoolConfig())
@@ -74,21 +70,9 @@ class MemberCenterTest {
             backend.answer("v2/user-center/payment-info.json", """{"code":0,"msg":"","data":{"isMember":$member,
                 "lastMemberEnd":$end,"memberToBeExpire":$expiring,"timestamp":${System.currentTimeMillis()}}}""")
 
-    private fun openMemberCenter(): MemberCenterActivity {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/app/memberCenter").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(MemberCenterActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(MemberCenterActivity::class.java, opened).setup().also { screen = it }.get()
-    }
-
-    private fun texts(view: View) = textViews(view).map { it.text.toString() }
-
     @Test
     fun aNonMemberSeesUsageNewsAndReviewsAndOpensTheMemberStore() {
-        val center = openMemberCenter()
+        val center = openMemberCenter(screens)
         val reviews = center.findViewById<LinearLayout>(R.id.ll_three_review)
         idleUntil("the reviews shown") { reviews.childCount == 2 }
         assertEquals("王**", reviews.getChildAt(0).findViewById<TextView>(R.id.tv_user_name).text.toString())
@@ -100,7 +84,7 @@ class MemberCenterTest {
         // the news flips through the messages that have words
         val news = center.findViewById<ViewFlipper>(R.id.marquee)
         idleUntil("the news shown") { news.childCount == 2 }
-        assertEquals(listOf("张**的家长开通了会员", "李**的家长续费了会员"), texts(news))
+        assertEquals(listOf("张**的家长开通了会员", "李**的家长续费了会员"), news.texts())
         assertEquals(View.VISIBLE, center.findViewById<View>(R.id.not_vip_ll).visibility)
         assertEquals(View.GONE, center.findViewById<View>(R.id.rl_top_container_vip).visibility)
         assertEquals("开通会员", center.findViewById<TextView>(R.id.tv_member_center_bottom).text.toString())
@@ -113,11 +97,11 @@ class MemberCenterTest {
 
     @Test
     fun withoutABoundChildTheMemberButtonOnlySaysWhy() {
-        val center = openMemberCenter()
+        val center = openMemberCenter(screens)
         HfsCommonPref.setCommonFlag(false)
         shadowOf(app).clearNextStartedActivities()
         center.findViewById<View>(R.id.tv_to_member_btn).performClick()
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("需要先绑定学生才能使用会员功能"))
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().contains("需要先绑定学生才能使用会员功能"))
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
@@ -126,7 +110,7 @@ class MemberCenterTest {
         // membership is the test's own word: the payment info it serves says member, ending in two days
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
         payment(member = true, end = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L + 3600 * 1000L, expiring = true)
-        val center = openMemberCenter()
+        val center = openMemberCenter(screens)
         val days = center.findViewById<TextView>(R.id.tv_member_pay_info)
         idleUntil("the days left shown") { days.visibility == View.VISIBLE }
         assertEquals("还有3天到期", days.text.toString())
@@ -137,9 +121,9 @@ class MemberCenterTest {
     @Test
     fun aSchoolThatHidesPaymentClosesTheCenterAfterItsNotice() {
         HfsCommonPref.saveSchoolConfig(Gson().fromJson("""{"parentPay":1}""", SchoolConfig::class.java))
-        val center = openMemberCenter()
+        val center = openMemberCenter(screens)
         val notice = ShadowDialog.getLatestDialog()
-        assertTrue(texts(notice.window!!.decorView).contains("暂不支持使用该功能"))
+        assertTrue(notice.window!!.decorView.texts().contains("暂不支持使用该功能"))
         notice.dismiss()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(center.isFinishing)

@@ -5,16 +5,13 @@ import android.os.Looper
 import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.utils.PrefUtil
-import com.allalix.yxrequest.YxServerAPI
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,22 +22,17 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class BindNumberActivityTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-    private val dataDir get() = backend.dataDir
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
 
     @Test
     fun bindingAStudentNumberSavesItAndCloses() {
-        File(dataDir, "v2/user-center/bind-student-info.patch.json").apply { parentFile!!.mkdirs() }.writeText(
+        backend.answer("v2/user-center/bind-student-info.patch.json",
                 """{"code":0,"msg":"","data":{"studentId":"s1","studentName":"大宝","xuehao":["2024007"]}}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), BindNumberActivity::class.java)
                 .putExtra(BindNumberActivity.NUMBER_TYPE_KEY, 3)
-        val activity = Robolectric.buildActivity(BindNumberActivity::class.java, intent).setup().get()
+        val activity = screens.open(BindNumberActivity::class.java, intent)
 
         activity.numberEditText.setText("2024007")
         activity.findViewById<View>(R.id.btn_add).performClick()

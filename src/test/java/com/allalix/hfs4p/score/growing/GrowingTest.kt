@@ -2,7 +2,6 @@ package com.allalix.hfs4p.score.growing
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -10,10 +9,9 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.exam.R
 import com.allalix.exam.score.growing.teacherComment.TeacherCommentListActivity
 import com.allalix.hfs.preference.CommonSPCache
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.texts
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,11 +20,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-059: the growth record opened on its route (/app/score/growing/GrowingActivity) for a logged-in student shows the
@@ -35,14 +31,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class GrowingTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         CommonSPCache.setPrivacyAgreementReg(true)
         backend.answer("v2/exam/last-exam-beat.json", """{"code":0,"msg":"","data":{"examId":"e1","isMock":false,
             "subjects":[{"subject":"语文","gradeDefeatRatio":0.6,"isWeakness":false,"gradeRankPart":"B","comparison":[]},
@@ -58,14 +52,8 @@ class GrowingTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.destroyAll()
         CommonSPCache.setPrivacyAgreementReg(false)
-    }
-
-    private fun View.texts(): List<String> = when {
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 
     private fun RecyclerView.rowsLaidOut(count: Int): Boolean {
@@ -79,35 +67,30 @@ class GrowingTest {
     @Test
     fun theGrowthRecordShowsTheCardsAndItsCommentRowOpensTheCommentList() {
         ARouter.getInstance().build("/app/score/growing/GrowingActivity").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(GrowingActivity::class.java.name, opened.component!!.className)
-        val growing = Robolectric.buildActivity(GrowingActivity::class.java, opened).setup().also { screens += it }.get()
+        val growing = screens.next(GrowingActivity::class.java)
         val list = growing.findViewById<RecyclerView>(R.id.recycler)
+        fun card(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
         // Each card has its own request: wait until every one has been answered.
         idleUntil("the growth cards and the teacher comment") {
-            list.rowsLaidOut(5) && list.findViewHolderForAdapterPosition(3)!!.itemView.texts().contains("勾股定理") &&
-                    list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.trendNameTv).text.isNotEmpty() &&
-                    list.findViewHolderForAdapterPosition(2)!!.itemView.texts().contains("英语") &&
-                    list.findViewHolderForAdapterPosition(4)!!.itemView.texts().contains("进步很大，继续努力")
+            list.rowsLaidOut(5) && card(3).texts().contains("勾股定理") && card(1).findViewById<TextView>(R.id.trendNameTv)
+                    .text.isNotEmpty() && card(2).texts().contains("英语") && card(4).texts().contains("进步很大，继续努力")
         }
         assertEquals(View.GONE, growing.findViewById<View>(R.id.ll_no_bind_student).visibility)
 
-        val trend = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.trendNameTv)
+        val trend = card(1).findViewById<TextView>(R.id.trendNameTv)
         assertTrue(trend.text.toString(), trend.text.startsWith("期中考试"))
-        val compared = list.findViewHolderForAdapterPosition(2)!!.itemView
+        val compared = card(2)
         assertTrue(compared.findViewById<View>(R.id.beat_layout).texts().containsAll(listOf("语文", "数学", "英语")))
         assertTrue(compared.findViewById<TextView>(R.id.tv_mock).text.contains("数学"))
-        assertTrue(list.findViewHolderForAdapterPosition(3)!!.itemView.texts().contains("一元二次方程"))
-        val comment = list.findViewHolderForAdapterPosition(4)!!.itemView
+        assertTrue(card(3).texts().contains("一元二次方程"))
+        val comment = card(4)
         assertEquals("王老师 数学", comment.findViewById<TextView>(R.id.tv_teacher_name_subject).text.toString())
         assertEquals("进步很大，继续努力", comment.findViewById<TextView>(R.id.tv_comment_content).text.toString())
         assertEquals("已感谢", comment.findViewById<TextView>(R.id.tv_thanks).text.toString())
 
         shadowOf(app).clearNextStartedActivities()
         comment.findViewById<View>(R.id.more).performClick()
-        val more = shadowOf(growing).nextStartedActivity
-        assertEquals(TeacherCommentListActivity::class.java.name, more.component!!.className)
-        val comments = Robolectric.buildActivity(TeacherCommentListActivity::class.java, more).setup().also { screens += it }.get()
+        val comments = screens.started(TeacherCommentListActivity::class.java, shadowOf(growing).nextStartedActivity)
         val rows = comments.findViewById<RecyclerView>(R.id.recycler)
         idleUntil("the teacher comments") { rows.rowsLaidOut(1) }
         assertEquals("进步很大，继续努力", rows.findViewHolderForAdapterPosition(0)!!.itemView

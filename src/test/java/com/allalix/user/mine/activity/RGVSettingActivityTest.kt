@@ -5,16 +5,14 @@ import android.content.Intent
 import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.user.R
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,13 +24,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class RGVSettingActivityTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
 
     @Test
     fun savingTheGradeAndBooksStoresTheProfileAndReportsTheTask() {
@@ -44,7 +38,7 @@ class RGVSettingActivityTest {
         backend.answer("tiku_api_proxy/v1/books/profile.post.json", """{"code":0,"msg":"","data":{}}""")
         backend.answer("v3/grow/task.post.json", """{"code":0,"msg":""}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), RGVSettingActivity::class.java)
-        val activity = Robolectric.buildActivity(RGVSettingActivity::class.java, intent).setup().get()
+        val activity = screens.open(RGVSettingActivity::class.java, intent)
         idleUntil("the grades") { activity.gradeAdapter.data.isNotEmpty() }
         assertEquals("七年级", activity.gradeAdapter.selectedGrade)
 

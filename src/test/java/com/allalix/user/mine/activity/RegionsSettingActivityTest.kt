@@ -5,17 +5,15 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.user.R
-import com.allalix.yxrequest.YxServerAPI
 import com.allalix.yxrequest.tikuApi.request.BookProfileReq
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,13 +24,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class RegionsSettingActivityTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(RuntimeEnvironment.getApplication())
-    }
 
     private fun RecyclerView.clickRow(position: Int) {
         measure(0, 0)
@@ -55,7 +49,7 @@ class RegionsSettingActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), RegionsSettingActivity::class.java)
                 .putExtra("key_region", BookProfileReq.RegionBean("北京"))
                 .putExtra(RegionsSettingActivity.KEY_MODIFY_PROFILE, true)
-        val activity = Robolectric.buildActivity(RegionsSettingActivity::class.java, intent).setup().get()
+        val activity = screens.open(RegionsSettingActivity::class.java, intent)
         idleUntil("the provinces") { activity.princeAdapter.data.size == 2 }
         assertEquals("当前地区：北京", activity.resultView.text.toString())
 
