@@ -44,6 +44,19 @@ class AdSdkSplashTest {
 
     private fun requestSplash() = host.requestSplash("pos", "app-key")
 
+    /** A splash on two tiers, the first naming [tag] (its SDK started with [appId]), the second JuTui; it fails to the app. */
+    private fun splashFailsAfterTwoTiers(tag: String, appId: String, adspot: String) {
+        AdManager.getInstance().isInited = false
+        backend.serveWjConfig("""{"entities":[{"tag":"$tag","appId":"$appId"},{"tag":"JUTUI","appId":"jt-splash"}],"items":[{"adType":"1",
+            "stages":[{"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"$tag","adspotId":"$adspot"}]},
+            {"timeout":60000,"ads":[{"id":"a2","supplierId":"a2","tag":"JUTUI","adspotId":"jt-pos"}]}]}]}""")
+
+        requestSplash()
+        idleUntil("splash failed") { failures.isNotEmpty() }
+        assertEquals(listOf(true), failures)
+        assertFalse(host.shown)
+    }
+
     /**
      * The config names two tiers whose platforms have no ad (Sigmob, then JuTui; each adapter starts its SDK with the
      * config's app id): each tier ends at its source's "no fill", not at its time-out, the second is asked next, and the
@@ -51,16 +64,8 @@ class AdSdkSplashTest {
      */
     @Test
     fun waterfallAsksEachTierThenFails() {
-        AdManager.getInstance().isInited = false
-        backend.serveWjConfig("""{"entities":[{"tag":"SIGMOB","appId":"sig-app"},{"tag":"JUTUI","appId":"jt-splash"}],"items":[{"adType":"1",
-            "stages":[{"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"SIGMOB","adspotId":"sig-pos"}]},
-            {"timeout":60000,"ads":[{"id":"a2","supplierId":"a2","tag":"JUTUI","adspotId":"jt-pos"}]}]}]}""")
-
-        requestSplash()
-        idleUntil("splash failed") { failures.isNotEmpty() }
+        splashFailsAfterTwoTiers("SIGMOB", "sig-app", "sig-pos")
         assertEquals("pos", backend.wjConfigRequests().single().getString("mediaAdId"))
-        assertEquals(listOf(true), failures)
-        assertFalse(host.shown)
         assertEquals("the second tier was asked", "jt-splash", com.jutui.ads.core.JuTuiAdSdk.getInstance().config.appId)
         idleUntil("both platforms' starts reported") { backend.platformStarts().size == 2 }
         assertEquals(listOf("JUTUI", "SIGMOB"), backend.platformStarts())
@@ -75,15 +80,7 @@ class AdSdkSplashTest {
      */
     @Test
     fun huYuTierAsksRichMobThenWaterfallMovesOn() {
-        AdManager.getInstance().isInited = false
-        backend.serveWjConfig("""{"entities":[{"tag":"HUYU","appId":"hy-app"},{"tag":"JUTUI","appId":"jt-splash"}],"items":[{"adType":"1",
-            "stages":[{"timeout":60000,"ads":[{"id":"a1","supplierId":"a1","tag":"HUYU","adspotId":"hy-pos"}]},
-            {"timeout":60000,"ads":[{"id":"a2","supplierId":"a2","tag":"JUTUI","adspotId":"jt-pos"}]}]}]}""")
-
-        requestSplash()
-        idleUntil("splash failed") { failures.isNotEmpty() }
-        assertEquals(listOf(true), failures)
-        assertFalse(host.shown)
+        splashFailsAfterTwoTiers("HUYU", "hy-app", "hy-pos")
         assertTrue("RichMob started", RichMobSdk.hasInit())
         assertEquals("the second tier was asked", "jt-splash", com.jutui.ads.core.JuTuiAdSdk.getInstance().config.appId)
         idleUntil("both platforms' starts reported") { backend.platformStarts().size == 2 }

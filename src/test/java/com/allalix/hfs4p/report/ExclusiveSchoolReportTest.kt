@@ -1,18 +1,16 @@
 package com.allalix.hfs4p.report
 
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.yxrequest.YxServerAPI
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,11 +18,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -35,31 +31,24 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class ExclusiveSchoolReportTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var screen: ActivityController<NewExclusiveSchoolReportActivity>
 
     @Before
     fun setUp() {
         // The fast-click guard keeps the last click time in a static; each test's clock starts anew.
         forgetTheLastClick()
-        YxServerAPI.getInstance().init(app)
         backend.answer("v2/payments/goods/3rd-exams/e1.json", """{"code":0,"msg":"","data":{"goodList":[{"no":"pointMall-2001","price":30}]}}""")
         backend.answer("v2/payments/coupons/receives.json", """{"code":0,"msg":"","data":[]}""")
-    }
-
-    @After
-    fun tearDown() {
-        screen.pause().stop().destroy()
     }
 
     /** Opens the report's purchase screen, waits for the price and pays the whole price with Alipay. */
     private fun buyWithAlipay(): NewExclusiveSchoolReportActivity {
         ARouter.getInstance().build("/app/ExclusiveSchoolReport").withString("examId", "e1")
                 .withString("examName", "期中考试").navigation(app)
-        screen = Robolectric.buildActivity(NewExclusiveSchoolReportActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup()
-        val report = screen.get()
+        val report = screens.next(NewExclusiveSchoolReportActivity::class.java)
         val buy = report.findViewById<TextView>(R.id.btnBuyOnce)
         val price = report.findViewById<TextView>(R.id.tvPrice)
         idleUntil("the price from the backend") { price.text.isNotEmpty() }

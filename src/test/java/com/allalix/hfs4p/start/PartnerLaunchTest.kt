@@ -6,8 +6,7 @@ import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.Screens
-import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.start.launcher.ParentSplashActivity
 import com.allalix.hfs4p.start.launcher.SiChuanParentSplashActivity
 import com.allalix.user.start.activity.WeChatBindPhoneActivity
@@ -17,11 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * H-003: a partner app starts the parent app's partner splash with its login parameters as
@@ -34,13 +31,10 @@ class PartnerLaunchTest {
     @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private var splash: ActivityController<SiChuanParentSplashActivity>? = null
-    private var launcher: ActivityController<ParentSplashActivity>? = null
 
     @After
     fun tearDown() {
-        splash?.pause()?.stop()?.destroy()
-        launcher?.pause()?.stop()?.destroy()
+        screens.destroyAll()
         HfsCommonPref.savePrivacyAgreed(false)
         AccountDaoImpl.instance.clearAccount()
         HfsCommonPref.setCommonFlag(false)
@@ -48,14 +42,10 @@ class PartnerLaunchTest {
 
     private fun launch(extras: Map<String, String>): SiChuanParentSplashActivity {
         val intent = Intent(app, SiChuanParentSplashActivity::class.java).apply { extras.forEach { (k, v) -> putExtra(k, v) } }
-        return Robolectric.buildActivity(SiChuanParentSplashActivity::class.java, intent).setup().also { splash = it }.get()
+        return screens.open(SiChuanParentSplashActivity::class.java, intent)
     }
 
-    private fun nextScreen(): Intent {
-        var next: Intent? = null
-        idleUntil("the next screen") { next = next ?: shadowOf(app).nextStartedActivity; next != null }
-        return next!!
-    }
+    private fun nextScreen() = awaitStart { shadowOf(app).nextStartedActivity }
 
     @Test
     fun thePartnersParametersSignTheParentInAndOpenTheMainScreen() {
@@ -85,9 +75,7 @@ class PartnerLaunchTest {
         backend.answer("tpgw/auth/v1/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u5","studentId":"s5"}}""")
         backend.answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"userId":"u5"}}""")
         HfsCommonPref.savePrivacyAgreed(true)
-        routeFrom(app)
-        val intent = Intent(app, ParentSplashActivity::class.java).putExtra("token", "tk5")
-        Robolectric.buildActivity(ParentSplashActivity::class.java, intent).setup().also { launcher = it }
+        screens.open(ParentSplashActivity::class.java, Intent(app, ParentSplashActivity::class.java).putExtra("token", "tk5"))
 
         assertEquals(MainActivity::class.java.name, nextScreen().component!!.className)
         assertTrue(stub.bodiesSentTo("/tpgw/auth/v1/ext-login").single().contains("token=tk5"))

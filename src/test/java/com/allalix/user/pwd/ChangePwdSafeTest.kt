@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.routeFrom
@@ -24,11 +25,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -38,9 +37,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class ChangePwdSafeTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var controller: ActivityController<ChangePwdSafeActivity>
 
     @Before
     fun setUp() {
@@ -49,15 +48,12 @@ class ChangePwdSafeTest {
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
+        screens.destroyAll()
         UserInfoSPCache.setPhoneNum("")
     }
 
-    private fun open(isLogin: Boolean): ChangePwdSafeActivity {
-        val intent = Intent(app, ChangePwdSafeActivity::class.java).putExtra(ChangePwdSafeActivity.EXTRA_IS_LOGIN, isLogin)
-        controller = Robolectric.buildActivity(ChangePwdSafeActivity::class.java, intent).setup()
-        return controller.get()
-    }
+    private fun open(isLogin: Boolean) = screens.open(ChangePwdSafeActivity::class.java,
+            Intent(app, ChangePwdSafeActivity::class.java).putExtra(ChangePwdSafeActivity.EXTRA_IS_LOGIN, isLogin))
 
     /** An SMS-DELIVER PDU from 10086 whose body (UCS-2) is [text]. */
     private fun smsPdu(text: String): ByteArray {
