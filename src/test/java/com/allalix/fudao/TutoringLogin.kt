@@ -1,20 +1,29 @@
 package com.allalix.fudao
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.ContextWrapper
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Environment
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.LoadingHelper
 import com.allalix.fudao.hfs4p.FudaoUserApi
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.homepage.logOut
+import org.junit.rules.ExternalResource
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
@@ -29,6 +38,29 @@ fun startTutoringSignedOut(backend: BackendRule) {
     backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
     backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
     backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+}
+
+/** [startTutoringSignedOut] before each test, [endTutoringLogin] after it: give it a higher rule order than [backend]. */
+class SignedOutOfTutoring(private val backend: BackendRule) : ExternalResource() {
+    override fun before() = startTutoringSignedOut(backend)
+
+    override fun after() = endTutoringLogin()
+}
+
+/** The intent of the first [type] screen that [from] starts, once its route has passed the interceptors. */
+fun awaitStartOf(from: ContextWrapper, type: Class<out Activity>): Intent = awaitStart {
+    generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+}
+
+/** The [type] screen that [from] starts, built as Android would. */
+fun <T : Activity> openStarted(from: ContextWrapper, type: Class<T>): T =
+        Robolectric.buildActivity(type, awaitStartOf(from, type)).setup().get()
+
+/** The [type] screen that the route [path] (with [extras]) starts from the logged-in main screen. */
+fun <T : Activity> openFromMain(app: Application, path: String, type: Class<T>, extras: Postcard.() -> Unit = {}): T {
+    val main = logInAndOpenMain(app).get()
+    ARouter.getInstance().build(path).apply(extras).navigation(main)
+    return openStarted(main, type)
 }
 
 /**

@@ -3,24 +3,18 @@ package com.allalix.fudao.capsule
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.fudao.endTutoringLogin
-import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.coursedetail.CourseDetailActivity
 import com.allalix.fudao.evaluation.EvaluationReportActivity
 import com.allalix.fudao.lesson.R
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.fudao.openFromMain
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.logInAndOpenMain
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,18 +26,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CapsuleDetailTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        startTutoringSignedOut(backend)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
-    }
 
     @Test
     fun theCapsuleListsItsLessonsItsTraceTestOpensTheReportAndALessonItsDetail() {
@@ -54,15 +39,10 @@ class CapsuleDetailTest {
             {"id":12,"lessonName":"公式法","capsuleType":"同步学习胶囊","isBeforeClass":true,"isSmartPractice":true}]}""")
         backend.answer("v2/capsule-evaluations/ev1.json", """{"code":0,"data":{"id":"ev1","type":2,"report":{"level":"B"}}}""")
 
-        val main = logInAndOpenMain(app).get()
-        ARouter.getInstance().build("/fd_lesson/CapsuleDetailActivity").withString("key_plan_id", "p1")
-                .withString("key_capsule_id", "7").withString("key_capsule_name", "一元二次方程")
-                .withString("key_capsule_type", "同步学习胶囊").navigation(main)
-        val intent = awaitStart {
-            generateSequence { shadowOf(main).nextStartedActivity }
-                    .firstOrNull { it.component?.className == CapsuleDetailActivity::class.java.name }
+        val screen = openFromMain(app, "/fd_lesson/CapsuleDetailActivity", CapsuleDetailActivity::class.java) {
+            withString("key_plan_id", "p1").withString("key_capsule_id", "7").withString("key_capsule_name", "一元二次方程")
+                    .withString("key_capsule_type", "同步学习胶囊")
         }
-        val screen = Robolectric.buildActivity(CapsuleDetailActivity::class.java, intent).setup().get()
         val lessons = screen.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("the lessons show") { lessons.adapter!!.itemCount == 2 }
         idleUntil("the tests' marks show") { screen.findViewById<View>(R.id.consolidateRedPot).visibility == View.GONE }

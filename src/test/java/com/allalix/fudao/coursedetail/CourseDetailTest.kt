@@ -3,23 +3,17 @@ package com.allalix.fudao.coursedetail
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.fudao.endTutoringLogin
-import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lesson.preview.StudyDatumActivity
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.fudao.openFromMain
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.logInAndOpenMain
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,32 +24,18 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CourseDetailTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        startTutoringSignedOut(backend)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
-    }
 
     @Test
     fun theLessonsPreviewMaterialIsFetchedForItsChapterAndOpensTheMaterialScreen() {
         backend.answer("v2/smart-plans/p1/datum.json", """{"code":0,"data":{"knowledges":[{"id":1,"name":"配方法"}]}}""")
 
-        val main = logInAndOpenMain(app).get()
-        ARouter.getInstance().build("/fd_lesson/CourseDetailActivity").withString("plan_id", "p1").withLong("module_id", 7)
-                .withLong("chapter_id", 12).withString("position", "1").withString("lesson_name", "配方法")
-                .withString("capsule_type", "同步学习胶囊").navigation(main)
-        val intent = awaitStart {
-            generateSequence { shadowOf(main).nextStartedActivity }
-                    .firstOrNull { it.component?.className == CourseDetailActivity::class.java.name }
+        val screen = openFromMain(app, "/fd_lesson/CourseDetailActivity", CourseDetailActivity::class.java) {
+            withString("plan_id", "p1").withLong("module_id", 7).withLong("chapter_id", 12).withString("position", "1")
+                    .withString("lesson_name", "配方法").withString("capsule_type", "同步学习胶囊")
         }
-        val screen = Robolectric.buildActivity(CourseDetailActivity::class.java, intent).setup().get()
 
         assertEquals("配方法", screen.findViewById<TextView>(R.id.tvCourseName).text.toString())
         assertEquals(2, screen.findViewById<ViewGroup>(R.id.civTask).childCount)

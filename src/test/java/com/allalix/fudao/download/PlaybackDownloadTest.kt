@@ -5,7 +5,6 @@ import com.allalix.fudao.lesson.detail.adapter.NewDownloadHelper
 import com.allalix.hfs.fudao.datasource.RxBus
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.LessonSessionsInfo
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.StudentHistoryLessonNew
-import com.allalix.hfs.fudao.datasource.channel.db.AFDDataBase
 import com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class PlaybackDownloadTest {
@@ -38,11 +36,7 @@ class PlaybackDownloadTest {
 
     @Before
     fun setUp() {
-        // The database of the last test's Application is closed: the next open builds it anew.
-        for (name in listOf("instance", "dbName", "databaseMap")) {
-            AFDDataBase::class.java.getDeclaredField(name).apply { isAccessible = true }
-                    .set(null, if (name == "dbName") "" else if (name == "databaseMap") mutableMapOf<String, AFDDataBase>() else null)
-        }
+        forgetTutoringDatabase()
         // Android creates the providers of the app's manifest (okdownload's hands the downloader its Context).
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
         subscription = RxBus.add(DownloadEvent::class.java).subscribe { events.add(it) }
@@ -54,12 +48,9 @@ class PlaybackDownloadTest {
         DownloadManager.stopAllDownloads()
     }
 
-    /** The lesson as the tutoring database keeps it (Room refuses the main thread). */
-    private fun storedLesson(lessonId: String): HistoryLessonInfo? {
-        var lesson: HistoryLessonInfo? = null
-        thread { lesson = kodeinConfig.direct.instance<PlaybackDataSource>().getHistoryLesson(lessonId) }.join()
-        return lesson
-    }
+    /** The lesson as the tutoring database keeps it. */
+    private fun storedLesson(lessonId: String): HistoryLessonInfo? =
+            offMain { kodeinConfig.direct.instance<PlaybackDataSource>().getHistoryLesson(lessonId) }
 
     private fun lesson(id: String) = StudentHistoryLessonNew(lessonId = id, name = "第1讲",
             sessionsInfo = listOf(LessonSessionsInfo("s-1"), LessonSessionsInfo("s-2")))

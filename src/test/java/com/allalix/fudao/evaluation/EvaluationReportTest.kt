@@ -2,26 +2,19 @@ package com.allalix.fudao.evaluation
 
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.fudao.endTutoringLogin
-import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.R
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.fudao.openFromMain
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.yxdnaui.YxTitleBar1b
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * F-019: a capsule test's evaluation report (/fd_lesson/EvaluationReportActivity, the screen a capsule's
@@ -30,27 +23,18 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class EvaluationReportTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        startTutoringSignedOut(backend)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
-    }
-
-    private fun openReport(id: String): EvaluationReportActivity {
-        val main = logInAndOpenMain(app).get()
-        ARouter.getInstance().build("/fd_lesson/EvaluationReportActivity").withString("key_evaluation_report_id", id).navigation(main)
-        val intent = awaitStart {
-            generateSequence { shadowOf(main).nextStartedActivity }
-                    .firstOrNull { it.component?.className == EvaluationReportActivity::class.java.name }
+    /** The route's report of the given [type], once it shows. */
+    private fun openReport(type: Int): EvaluationReportActivity {
+        backend.answer("v2/capsule-evaluations/ev1.json", report(type))
+        val screen = openFromMain(app, "/fd_lesson/EvaluationReportActivity", EvaluationReportActivity::class.java) {
+            withString("key_evaluation_report_id", "ev1")
         }
-        return Robolectric.buildActivity(EvaluationReportActivity::class.java, intent).setup().get()
+        idleUntil("the report shows") { text(screen, R.id.nameTv) == "一元二次方程单元测" }
+        return screen
     }
 
     private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
@@ -67,10 +51,7 @@ class EvaluationReportTest {
 
     @Test
     fun theReportRouteShowsTheScoreTheAnswersTheMasteryAndTheWeakestAbility() {
-        backend.answer("v2/capsule-evaluations/ev1.json", report(2))
-
-        val screen = openReport("ev1")
-        idleUntil("the report shows") { text(screen, R.id.nameTv) == "一元二次方程单元测" }
+        val screen = openReport(2)
 
         assertEquals("追踪测测评报告", screen.findViewById<YxTitleBar1b>(R.id.titleBar).titleView.text.toString())
         assertEquals("你击败了杭州市同年级80.0%的学生，当前单元知识点掌握度处于B等级，还有待提升哦～", text(screen, R.id.resultContentTv))
@@ -90,10 +71,7 @@ class EvaluationReportTest {
 
     @Test
     fun aPreStudyReportHasItsOwnTitleAndNoAfterStudyTips() {
-        backend.answer("v2/capsule-evaluations/ev1.json", report(1))
-
-        val screen = openReport("ev1")
-        idleUntil("the report shows") { text(screen, R.id.nameTv) == "一元二次方程单元测" }
+        val screen = openReport(1)
 
         assertEquals("学前测测评报告", screen.findViewById<YxTitleBar1b>(R.id.titleBar).titleView.text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tipsGroup).visibility)

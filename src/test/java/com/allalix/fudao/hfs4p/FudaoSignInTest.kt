@@ -1,15 +1,17 @@
 package com.allalix.fudao.hfs4p
 
-import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.awaitStartOf
+import com.allalix.fudao.endTutoringLogin
 import com.allalix.fudao.hfs4p.bind.BindActivity
+import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
 import com.allalix.hfs4p.homepage.MainActivity
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logInAndOpenMain
-import com.allalix.hfs4p.homepage.logOut
 import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * F-001: a /fd_* route taken from the host passes LoginInterceptor, which signs in to the tutoring
@@ -48,21 +48,7 @@ class FudaoSignInTest {
 
     @After
     fun tearDown() {
-        userInfoCache.clearLoginState()
-        logOut()
-    }
-
-    /**
-     * Runs the main looper until done holds, for up to ten seconds of real time (the sign-in goes
-     * through three requests and ARouter's interceptor thread; the test's clock is Robolectric's).
-     */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(500) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            CountDownLatch(1).await(20, TimeUnit.MILLISECONDS)
-        }
-        assertTrue(what, done())
+        endTutoringLogin()
     }
 
     /** The route as the host takes it: ARouter hands it to LoginInterceptor on its interceptor thread. */
@@ -80,14 +66,13 @@ class FudaoSignInTest {
 
     @Test
     fun aTutoringRouteSignsInWithTheParentsTokenAndOpensTheScreen() {
-        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
-        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
-        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
+        startTutoringSignedOut(backend)
         val main = logInAndOpenMain(app).get()
 
         bindStarted(main)
         openBindFrom(main)
-        waitFor("the bind screen opens") { bindStarted(main) }
+        // Waits in real time: the sign-in goes through three requests and ARouter's interceptor thread.
+        awaitStartOf(main, BindActivity::class.java)
 
         val login = stub.bodiesSentTo("/v1/users/sessions").single()
         assertTrue(login, login.contains("\"hfsToken\":\"fd-token-1\"") && login.contains("\"userType\":3"))
@@ -97,7 +82,7 @@ class FudaoSignInTest {
 
         // Signed in, the next route opens at once, without a second sign-in.
         openBindFrom(main)
-        waitFor("the bind screen opens again") { bindStarted(main) }
+        awaitStartOf(main, BindActivity::class.java)
         assertEquals(1, stub.bodiesSentTo("/v1/users/sessions").size)
     }
 
@@ -107,7 +92,7 @@ class FudaoSignInTest {
 
         bindStarted(main)
         openBindFrom(main)
-        waitFor("the sign-in fails") { ShadowToast.showedToast("发生错误，请尝试重新登录") }
+        idleUntil("the sign-in fails") { ShadowToast.showedToast("发生错误，请尝试重新登录") }
 
         assertTrue(stub.bodiesSentTo("/v1/users/sessions").isEmpty())
         assertFalse(userInfoCache.isRoleValid())

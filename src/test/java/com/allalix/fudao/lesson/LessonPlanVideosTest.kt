@@ -4,31 +4,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.LessonVideoListActivity
-import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.prepareandreview.PrepareAndReviewActivity
-import com.allalix.fudao.lessonplan.classpackage.RecommendPackageListActivity
 import com.allalix.fudao.lessonplan.detail.adapter.LessonPlanExpandableItemAdapter
 import com.allalix.fudao.lessonplan.detail.PackageDetailActivity
+import com.allalix.fudao.lessonplan.openFirstPackage
+import com.allalix.fudao.lessonplan.openLaidOut
+import com.allalix.fudao.lessonplan.openRecommendedPackages
 import com.allalix.fudao.lessonvideo.LibVideoPlayActivity
-import com.allalix.fudao.startTutoringSignedOut
-import com.allalix.hfs4p.homepage.awaitStart
-import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.logInAndOpenMain
-import com.allalix.hfs4p.homepage.textViews
-import com.allalix.utils.CommonUtils
-import org.junit.After
+import com.allalix.hfs4p.homepage.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,19 +33,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class LessonPlanVideosTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        startTutoringSignedOut(backend)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
-    }
 
     /** The plan package's detail, from the recommended packages' route, with its first chapter expanded. */
     private fun openPlan(): PackageDetailActivity {
@@ -69,21 +52,7 @@ class LessonPlanVideosTest {
               {"type":"learningVideos","info":[{"id":"v2","name":"判定复习","url":"http://video.example/v2.mp4","duration":60,"scenes":["复习"]}]}]},
               {"id":5,"level":"point","thirdInfo":[
               {"type":"record","info":[{"id":"r3","name":"尺规作图精讲","url":"http://video.example/r3.mp4","duration":90}]}]}]}}""")
-        val main = logInAndOpenMain(app).get()
-        ARouter.getInstance().build("/fd_lesson/recommendPackageListActivity").navigation(main)
-        val listIntent = awaitStart {
-            generateSequence { shadowOf(main).nextStartedActivity }
-                    .firstOrNull { it.component?.className == RecommendPackageListActivity::class.java.name }
-        }
-        val list = Robolectric.buildActivity(RecommendPackageListActivity::class.java, listIntent).setup().get()
-        val packages = list.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil("the package shows") { packages.adapter?.itemCount == 1 }
-        lay(list.window.decorView)
-        packages.getChildAt(0).performClick()
-
-        val detail = Robolectric.buildActivity(PackageDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        val plan = detail.findViewById<RecyclerView>(R.id.planRecycler)
-        idleUntil("the lesson plan shows") { (plan.adapter?.itemCount ?: 0) > 0 }
+        val detail = openFirstPackage(openRecommendedPackages(app, 1))
         row(detail, R.id.lessonNameTv, "第一章 全等三角形").performClick()
         return detail
     }
@@ -101,7 +70,7 @@ class LessonPlanVideosTest {
 
     private fun row(detail: PackageDetailActivity, id: Int, text: String) =
             rows(detail).firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
-                    ?: error(rows(detail).map { r -> textViews(r).map { it.text } }.toString())
+                    ?: error(rows(detail).map { it.texts() }.toString())
 
     /** The resource row of the lesson point [name], after tapping the point open. */
     private fun point(detail: PackageDetailActivity, name: String): View {
@@ -114,12 +83,8 @@ class LessonPlanVideosTest {
         val detail = openPlan()
         point(detail, "全等的判定").findViewById<View>(R.id.gotoRecordingTv).performClick()
 
-        val listIntent = shadowOf(detail).nextStartedActivity
-        assertEquals(LessonVideoListActivity::class.java.name, listIntent.component!!.className)
-        val videos = Robolectric.buildActivity(LessonVideoListActivity::class.java, listIntent).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        lay(videos.window.decorView)
-        val shown = textViews(videos.window.decorView).map { it.text.toString() }
+        val videos = openLaidOut(detail, LessonVideoListActivity::class.java)
+        val shown = videos.window.decorView.texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("共1节课", "1", "全等判定精讲", "视频时长：2分5秒")))
 
         val rows = videos.findViewById<RecyclerView>(R.id.recyclerView)
@@ -138,12 +103,7 @@ class LessonPlanVideosTest {
         assertFalse("no preview resources", point.findViewById<View>(R.id.previewTv).isEnabled)
         point.findViewById<View>(R.id.reviewTv).performClick()
 
-        val reviewIntent = shadowOf(detail).nextStartedActivity
-        assertEquals(PrepareAndReviewActivity::class.java.name, reviewIntent.component!!.className)
-        val review = Robolectric.buildActivity(PrepareAndReviewActivity::class.java, reviewIntent).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        lay(review.window.decorView)
-        val shown = textViews(review.window.decorView).map { it.text.toString() }
+        val shown = openLaidOut(detail, PrepareAndReviewActivity::class.java).window.decorView.texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("复习", "判定复习")))
 
         assertFalse("the third point is not open to look at", point(detail, "尺规作图").findViewById<View>(R.id.gotoRecordingTv).isEnabled)

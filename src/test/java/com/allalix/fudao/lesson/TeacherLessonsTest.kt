@@ -5,14 +5,13 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.fudaoTab.teacher.TeacherLessonsFragment
-import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.hfs4p.homepage.textViews
-import org.junit.After
+import com.allalix.hfs4p.homepage.texts
+import com.allalix.hfs4p.homepage.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,18 +34,13 @@ import java.util.Calendar
  */
 @RunWith(RobolectricTestRunner::class)
 class TeacherLessonsTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        startTutoringSignedOut(backend)
         routeFrom(app)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
     }
 
     private fun at(dayOffset: Int, hour: Int, minute: Int = 0, second: Int = 0) = Calendar.getInstance().apply {
@@ -67,7 +61,7 @@ class TeacherLessonsTest {
 
     private fun shown(host: FragmentActivity): List<String> {
         lay(host.window.decorView)
-        return textViews(host.window.decorView).map { it.text.toString() }
+        return host.window.decorView.texts()
     }
 
     @Test
@@ -104,12 +98,11 @@ class TeacherLessonsTest {
         backend.answer("v2/lessons/timetable.json", """{"code":0,"data":[${lesson(at(0, 19))}]}""")
         val host = open()
         idleUntil("the contact is listed") { shown(host).contains("13900001111") }
-        fun number() = textViews(host.window.decorView).first { it.text.toString() == "13900001111" }
-        fun answer(button: String) = textViews(ShadowDialog.getLatestDialog().window!!.decorView)
-                .first { it.text.toString() == button }.performClick()
+        fun number() = host.window.decorView.withText("13900001111")!!
+        fun answer(button: String) = ShadowDialog.getLatestDialog().window!!.decorView.withText(button)!!.performClick()
 
         number().performClick()
-        assertTrue(textViews(ShadowDialog.getLatestDialog().window!!.decorView).any { it.text.toString() == "是否拨打13900001111" })
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().contains("是否拨打13900001111"))
         answer("取消")
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNull(shadowOf(host).nextStartedActivity)

@@ -1,27 +1,18 @@
 package com.allalix.fudao.lesson
 
-import android.view.View
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.fudao.endTutoringLogin
-import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.curriculum.activity.CurriculumActivity
 import com.allalix.fudao.lesson.preview.PreviewBeforeClassActivity
-import com.allalix.hfs4p.homepage.MainActivity
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.fudao.openFromMain
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.logInAndOpenMain
-import com.allalix.hfs4p.homepage.textViews
-import org.junit.After
+import com.allalix.hfs4p.homepage.texts
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
 /**
@@ -32,35 +23,12 @@ import java.util.Calendar
  */
 @RunWith(RobolectricTestRunner::class)
 class TimetableTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val stub get() = backend.stub
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        startTutoringSignedOut(backend)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
-    }
-
-    /** The screen that the route starts from the main screen, built as Android would. */
-    private fun <T : android.app.Activity> open(route: ARouterCall, type: Class<T>): T {
-        val main = logInAndOpenMain(app).get()
-        route(main)
-        val intent = awaitStart {
-            generateSequence { shadowOf(main).nextStartedActivity }
-                    .firstOrNull { it.component?.className == type.name }
-        }
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun texts(view: View) = textViews(view).map { it.text.toString() }
-
-    private fun shows(screen: android.app.Activity, text: String) =
-            texts(screen.window.decorView).any { it.contains(text) }
+    private fun shows(screen: android.app.Activity, text: String) = screen.window.decorView.texts().any { it.contains(text) }
 
     @Test
     fun theTimetableRouteListsTheMonthsLessonsFromTheBackend() {
@@ -68,8 +36,7 @@ class TimetableTest {
         backend.answer("v2/lessons/timetable.json", """{"code":0,"data":[{"id":"t1","key":"k1","lessonType":1,
             "startTime":$today,"endTime":${today + 3600_000},"studentName":"小明","subject":2,"teacherFamilyName":"王"}]}""")
 
-        val screen = open({ ARouter.getInstance().build("/fd_lesson/curriculumActivity").navigation(it) },
-                CurriculumActivity::class.java)
+        val screen = openFromMain(app, "/fd_lesson/curriculumActivity", CurriculumActivity::class.java)
         idleUntil("the lesson is listed") { shows(screen, "小明") && shows(screen, "19:00~20:00") }
 
         val asked = stub.received.first { it.path == "/v2/lessons/timetable" }.query ?: ""
@@ -82,11 +49,9 @@ class TimetableTest {
             "knowledge":[{"name":"配方法","cardStudyCount":12,"videoStudyCount":30,"cards":{"content":[{"type":"text","content":"先配方"}]},
             "video":[{"name":"配方法讲解","url":"http://video.example/1.mp4"}]}]}}""")
 
-        val screen = open({
-            ARouter.getInstance().build("/fd_lesson/previewbeforeclassactivity")
-                    .withString("coursewareId", "cw1").withString("timeTableId", "t1").withInt("flag", 0)
-                    .navigation(it)
-        }, PreviewBeforeClassActivity::class.java)
+        val screen = openFromMain(app, "/fd_lesson/previewbeforeclassactivity", PreviewBeforeClassActivity::class.java) {
+            withString("coursewareId", "cw1").withString("timeTableId", "t1").withInt("flag", 0)
+        }
         idleUntil("the knowledge shows") { shows(screen, "12人") && shows(screen, "配方法讲解") }
 
         assertTrue(shows(screen, "45.5%与我水平"))
@@ -94,5 +59,3 @@ class TimetableTest {
         assertTrue(asked.toString(), asked.any { it.contains("coursewareId=cw1") && it.contains("studyType=1") })
     }
 }
-
-private typealias ARouterCall = (MainActivity) -> Unit

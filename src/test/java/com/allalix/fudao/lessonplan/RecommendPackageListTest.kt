@@ -2,23 +2,15 @@ package com.allalix.fudao.lessonplan
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.R
-import com.allalix.fudao.lessonplan.classpackage.RecommendPackageListActivity
 import com.allalix.fudao.lessonplan.detail.PackageDetailActivity
 import com.allalix.fudao.lessonplan.feedback.LessonFeedbackActivity
-import com.allalix.fudao.startTutoringSignedOut
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.logInAndOpenMain
-import com.allalix.utils.CommonUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,19 +27,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class RecommendPackageListTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        startTutoringSignedOut(backend)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
-    }
 
     @Test
     fun theListShowsTheServedPackagesAndAStandardPackageOpensItsDetailWhosePurchaseEndsUnpaid() {
@@ -65,7 +47,7 @@ class RecommendPackageListTest {
         backend.answer("v1/package-plans/plan1.json", """{"code":0,"data":{"name":"初二数学提分包","type":"scp","grade":"初二",
             "periods":[{"level":2,"period":12}],"classLength":45,"totalPrice":30000,"payments":[{"method":"cmbc","discountMoney":5000}]}}""")
 
-        val screen = openList(2)
+        val screen = openRecommendedPackages(app, 2)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         fun text(row: Int, id: Int) = list.getChildAt(row).findViewById<TextView>(id).text.toString()
         val shown = listOf(R.id.packageNameTv, R.id.classCountTv, R.id.descriptionTv, R.id.saleTv, R.id.priceTv)
@@ -89,21 +71,6 @@ class RecommendPackageListTest {
         assertNull("the payment route has no screen in the tree", shadowOf(detail).nextStartedActivity)
     }
 
-    /** Opens the recommended packages from their route and waits for [rows] rows. */
-    private fun openList(rows: Int): RecommendPackageListActivity {
-        val main = logInAndOpenMain(app).get()
-        ARouter.getInstance().build("/fd_lesson/recommendPackageListActivity").navigation(main)
-        val intent = awaitStart {
-            generateSequence { shadowOf(main).nextStartedActivity }
-                    .firstOrNull { it.component?.className == RecommendPackageListActivity::class.java.name }
-        }
-        val screen = Robolectric.buildActivity(RecommendPackageListActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil("the packages show") { list.adapter?.itemCount == rows }
-        lay(screen.window.decorView)
-        return screen
-    }
-
     @Test
     fun aPlanPackageShowsItsLessonPlanAndFirstFeedbackAndSeeAllListsEveryFeedback() {
         backend.answer("v2/package-plans/list.json", """{"code":0,"data":{"total":1,"list":[
@@ -115,14 +82,9 @@ class RecommendPackageListTest {
               "level":"section","child":[{"id":3,"name":"一般过去时","level":"point","period":2}]}]}]}],
             "feedbacks":[{"studentName":"张三","studyDays":30,"studyPeriods":12,"reason":"进步很大"},
                          {"studentName":"李四","studyDays":10,"studyPeriods":4,"reason":"讲得清楚"}]}}""")
-        val screen = openList(1)
-        screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
-        val detailIntent = shadowOf(screen).nextStartedActivity
-        assertEquals("tcp", detailIntent.getStringExtra(PackageDetailActivity.TYPE_KEY))
-
-        val detail = Robolectric.buildActivity(PackageDetailActivity::class.java, detailIntent).setup().get()
+        val detail = openFirstPackage(openRecommendedPackages(app, 1))
+        assertEquals("tcp", detail.intent.getStringExtra(PackageDetailActivity.TYPE_KEY))
         val rows = detail.findViewById<RecyclerView>(R.id.planRecycler)
-        idleUntil("the plan's rows show") { (rows.adapter?.itemCount ?: 0) > 0 }
         lay(detail.window.decorView)
         assertEquals("英语　人教版", detail.findViewById<TextView>(R.id.subjectTv).text.toString())
         fun shown(id: Int) = (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(id) }
@@ -130,12 +92,7 @@ class RecommendPackageListTest {
         assertEquals(listOf("张**"), shown(R.id.textName).map { it.text.toString() })
 
         shown(R.id.loadMoreTv).single().performClick()
-        val feedbackIntent = shadowOf(detail).nextStartedActivity
-        assertEquals(LessonFeedbackActivity::class.java.name, feedbackIntent.component!!.className)
-        val feedback = Robolectric.buildActivity(LessonFeedbackActivity::class.java, feedbackIntent).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        lay(feedback.window.decorView)
-        val feedbackRows = feedback.findViewById<RecyclerView>(R.id.recyclerView)
+        val feedbackRows = openLaidOut(detail, LessonFeedbackActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("进步很大", "讲得清楚"), (0 until feedbackRows.childCount)
                 .map { feedbackRows.getChildAt(it).findViewById<TextView>(R.id.textDescribe).text.toString() })
     }

@@ -7,9 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.fudao.download.DownloadManager
 import com.allalix.fudao.download.DownloadUtil
+import com.allalix.fudao.download.forgetTutoringDatabase
+import com.allalix.fudao.download.offMain
 import com.allalix.fudao.lesson.R
 import com.allalix.hfs.fudao.datasource.RxBus
-import com.allalix.hfs.fudao.datasource.channel.db.AFDDataBase
 import com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.event.EditEvent
@@ -18,6 +19,7 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +36,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
-import kotlin.concurrent.thread
 
 /**
  * F-016: the offline lessons (/fd_lesson/OfflineLessonFragment, the form a host screen embeds) list the lessons whose
@@ -48,11 +49,7 @@ class OfflineLessonFragmentTest {
 
     @Before
     fun setUp() {
-        // The database of the last test's Application is closed: the next open builds it anew.
-        for (name in listOf("instance", "dbName", "databaseMap")) {
-            AFDDataBase::class.java.getDeclaredField(name).apply { isAccessible = true }
-                    .set(null, if (name == "dbName") "" else if (name == "databaseMap") mutableMapOf<String, AFDDataBase>() else null)
-        }
+        forgetTutoringDatabase()
         forgetPlaybackDir()
         routeFrom(app)
         // The device's storage: 8 GB, 2 GB of it free.
@@ -75,14 +72,6 @@ class OfflineLessonFragmentTest {
                 .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
     }
 
-    /** Room refuses the main thread. */
-    private fun <T> offMain(work: () -> T): T {
-        var result: T? = null
-        thread { result = work() }.join()
-        @Suppress("UNCHECKED_CAST")
-        return result as T
-    }
-
     @Test
     fun aDownloadedLessonIsListedAndDeletingItRemovesTheLessonAndItsFiles() {
         val lesson = HistoryLessonInfo(name = "二次函数复习", lessonType = 2, subject = "数学", lessonId = "L1",
@@ -97,7 +86,7 @@ class OfflineLessonFragmentTest {
         val rows = host.findViewById<RecyclerView>(R.id.downloadRv)
         fun shown(): List<String> {
             lay(host.window.decorView)
-            return textViews(rows).map { it.text.toString() }.filter { it.isNotEmpty() }
+            return rows.texts().filter { it.isNotEmpty() }
         }
         idleUntil("the downloaded lesson shows") { shown().contains("二次函数复习") }
         assertEquals(listOf("数", "二次函数复习", "王老师  |  第3节课  |  2023-11-15"), shown())

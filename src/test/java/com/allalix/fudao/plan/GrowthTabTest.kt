@@ -6,13 +6,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.R
+import com.allalix.fudao.openStarted
 import com.allalix.fudao.plan.adapter.GrowthPlanAdapter
 import com.allalix.fudao.plan.study.GrowthAllStudyPlanActivity
-import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.hfs4p.homepage.MainActivity
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
@@ -20,14 +19,11 @@ import com.allalix.fudaoview.weight.GrowthProgressView
 import com.allalix.yxdnaui.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -37,18 +33,13 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class GrowthTabTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        startTutoringSignedOut(backend)
-    }
 
     @After
     fun tearDown() {
         main?.pause()?.stop()?.destroy()
-        endTutoringLogin()
     }
 
     private var main: ActivityController<MainActivity>? = null
@@ -95,11 +86,7 @@ class GrowthTabTest {
         assertEquals(60, card.findViewById<GrowthProgressView>(R.id.progressBar).progress)
 
         rows!!.findViewById<View>(R.id.jumpAllPlanTv).performClick()
-        val intent = awaitStart {
-            generateSequence { shadowOf(main).nextStartedActivity }
-                    .firstOrNull { it.component?.className == GrowthAllStudyPlanActivity::class.java.name }
-        }
-        val plan = Robolectric.buildActivity(GrowthAllStudyPlanActivity::class.java, intent).setup().get()
+        val plan = openStarted(main, GrowthAllStudyPlanActivity::class.java)
         var all: RecyclerView? = null
         idleUntil("the whole plan shows every capsule") {
             lay(plan.window.decorView)

@@ -4,23 +4,20 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
-import com.allalix.fudao.endTutoringLogin
-import com.allalix.fudao.startTutoringSignedOut
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.R
+import com.allalix.fudao.openStarted
 import com.allalix.fudao.web.FudaoJsInterface
 import com.allalix.fudao.web.WebViewActivity
 import com.allalix.fudao.web.WebViewLauncher
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,18 +36,9 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class RaiseBookTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
-
-    @Before
-    fun setUp() {
-        startTutoringSignedOut(backend)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
-    }
 
     /** A tutoring H5 page's "improve" action (FudaoJsInterface.GoImproveScore) opens the raise book. */
     private fun openRaiseBook(): RaiseBookActivity {
@@ -59,10 +47,7 @@ class RaiseBookTest {
         val page = Robolectric.buildActivity(WebViewActivity::class.java,
                 WebViewLauncher.createIntent(app, GlobalConfig.baseUrl, "", "/index.html")).setup().get()
         (shadowOf(page.webViewWrapper!!.webView!!).getJavascriptInterface("androidTest") as FudaoJsInterface).GoImproveScore()
-        val intent = awaitStart {
-            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == RaiseBookActivity::class.java.name }
-        }
-        return Robolectric.buildActivity(RaiseBookActivity::class.java, intent).setup().get()
+        return openStarted(app, RaiseBookActivity::class.java)
     }
 
     /** The first page's list (mathematics) once it holds [rows] rows, laid out. */

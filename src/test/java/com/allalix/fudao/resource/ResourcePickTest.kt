@@ -6,21 +6,18 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.api.resource.ResourceApi
 import com.allalix.fudao.api.resource.ResourceMode
-import com.allalix.fudao.endTutoringLogin
 import com.allalix.fudao.resource.crop.CropImagesFragment
-import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ChatResourcePkg
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.network.BaseUrl
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,17 +32,18 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class ResourcePickTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        startTutoringSignedOut(backend)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
+    /** The preview dialog, once it shows. */
+    private fun preview(main: FragmentActivity, what: String): CropImagesFragment {
+        var crop: CropImagesFragment? = null
+        idleUntil(what) {
+            crop = main.supportFragmentManager.findFragmentByTag("CropImagesFragment") as CropImagesFragment?
+            crop?.view != null
+        }
+        return crop!!
     }
 
     @Test
@@ -66,15 +64,11 @@ class ResourcePickTest {
         assertEquals("三角形", list.getChildAt(0).findViewById<TextView>(R.id.titleTv).text.toString())
 
         list.getChildAt(0).performClick()
-        var crop: CropImagesFragment? = null
-        idleUntil("the preview opens") {
-            crop = main.supportFragmentManager.findFragmentByTag("CropImagesFragment") as CropImagesFragment?
-            crop?.view != null
-        }
-        assertEquals("三角形", crop!!.requireView().findViewById<TextView>(R.id.resourceTitleTv).text.toString())
-        idleUntil("the picture is downloaded") { crop!!.currentDisplayUri != null }
+        val crop = preview(main, "the preview opens")
+        assertEquals("三角形", crop.requireView().findViewById<TextView>(R.id.resourceTitleTv).text.toString())
+        idleUntil("the picture is downloaded") { crop.currentDisplayUri != null }
 
-        crop!!.requireView().findViewById<View>(R.id.sendBtn).performClick()
+        crop.requireView().findViewById<View>(R.id.sendBtn).performClick()
         idleUntil("the pick is handed on") { picked.isNotEmpty() }
         val pick = picked.single()
         assertEquals(listOf("r1", "三角形", pictureUrl, "png"), listOf(pick.id, pick.title, pick.originUrl, pick.fileType))
@@ -93,12 +87,7 @@ class ResourcePickTest {
         assertEquals(0, pkg.index)
 
         resourceApi.showPkgDialog(second, main.supportFragmentManager)
-        var crop: CropImagesFragment? = null
-        idleUntil("the package's preview opens") {
-            crop = main.supportFragmentManager.findFragmentByTag("CropImagesFragment") as CropImagesFragment?
-            crop?.view != null
-        }
-        assertEquals("圆", crop!!.requireView().findViewById<TextView>(R.id.resourceTitleTv).text.toString())
+        assertEquals("圆", preview(main, "the package's preview opens").requireView().findViewById<TextView>(R.id.resourceTitleTv).text.toString())
         resourceApi.dismissDialog(main.supportFragmentManager)
         idleUntil("the preview closes") { main.supportFragmentManager.findFragmentByTag("CropImagesFragment") == null }
     }

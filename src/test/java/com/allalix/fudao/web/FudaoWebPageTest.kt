@@ -4,17 +4,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.api.R
+import com.allalix.fudao.awaitStartOf
 import com.allalix.fudao.hfs4p.bind.BindActivity
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
-import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.start.launcher.ParentSplashActivity
 import com.m7.imkfsdk.KeFuUtil
 import okhttp3.HttpUrl
@@ -45,27 +45,21 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class FudaoWebPageTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
     private val userInfoCache get() = kodeinConfig.direct.instance<UserInfoCache>()
     private val lessons = HttpUrl.parse("http://www.service-b.example/v1/lessons")!!
 
     @Before
     fun setUp() {
-        userInfoCache.clearLoginState()
-        NetConfig.clearCookies()
         KeFuUtil.reset()
-        backend.answer("v2/native-users/fd-token.json", """{"code":0,"data":{"fdToken":"fd-token-1"}}""")
-        backend.answer("v1/users/sessions.post.json", """{"code":0,"data":{"id":"u9","sid":"sid-9","username":"stu9","token":"tk9"}}""")
-        backend.answer("v1/user-center/basic-info.json", """{"code":0,"data":{"name":"小明"}}""")
         logInAndOpenMain(app)
     }
 
     @After
     fun tearDown() {
-        userInfoCache.clearLoginState()
         KeFuUtil.reset()
-        logOut()
     }
 
     /** The listen guide as FudaoOne2oneApi.openListenGuide opens it. */
@@ -85,7 +79,7 @@ class FudaoWebPageTest {
         assertEquals("课程旁听", page.findViewById<TextView>(R.id.titleTv).text.toString())
 
         bridgeOf(page).ToBind()
-        val started = awaitStart { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == BindActivity::class.java.name } }
+        val started = awaitStartOf(app, BindActivity::class.java)
         assertEquals(BindActivity::class.java.name, started.component!!.className)
         val login = backend.waitFor("the tutoring sign-in") { backend.stub.bodiesSentTo("/v1/users/sessions").singleOrNull() }
         assertTrue(login, login.contains("\"hfsToken\":\"fd-token-1\""))

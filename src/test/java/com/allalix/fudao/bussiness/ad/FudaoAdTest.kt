@@ -3,13 +3,12 @@ package com.allalix.fudao.bussiness.ad
 import android.view.View
 import android.widget.FrameLayout
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.api.R
-import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.awaitStartOf
 import com.allalix.fudao.lesson.curriculum.activity.CurriculumActivity
-import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.hfs.fudao.datasource.channel.cache.AdConfigCache
 import com.allalix.hfs.fudao.datasource.di.kodein
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
@@ -26,7 +25,6 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * F-028: the tutoring module's own banner (AdConfigHelper.bindAdBanner; nothing in the tree calls it) shows the ads the
@@ -35,21 +33,20 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class FudaoAdTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
     private val slot = "5ed86f2f4c954f2e7f60bf8b"
     private val disposables = CompositeDisposable()
 
     @Before
     fun setUp() {
-        startTutoringSignedOut(backend)
         backend.answer("v2/lessons/timetable.json", """{"code":0,"data":[]}""")
     }
 
     @After
     fun tearDown() {
         disposables.clear()
-        endTutoringLogin()
     }
 
     /** The banner that bindAdBanner puts into a container on the main screen, once it shows. */
@@ -76,9 +73,7 @@ class FudaoAdTest {
         assertTrue(asked, asked.contains("slot_id=$slot"))
 
         pages(banner).getChildAt(0).performClick()
-        val opened = awaitStart {
-            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == CurriculumActivity::class.java.name }
-        }
+        val opened = awaitStartOf(app, CurriculumActivity::class.java)
         assertEquals(CurriculumActivity::class.java.name, opened.component?.className)
         val logs = kodein.direct.instance<AdConfigCache>().getAdsLogs()
         assertTrue(logs.toString(), logs.any { it.ads_id == "a1" && it.materia_id == "m1" && it.type == 1 })

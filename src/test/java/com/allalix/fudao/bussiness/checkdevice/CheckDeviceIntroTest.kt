@@ -7,16 +7,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.bussiness.teachers.FreeTeachersFragment
-import com.allalix.fudao.endTutoringLogin
-import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,18 +27,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckDeviceIntroTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val tutoring = SignedOutOfTutoring(backend)
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        startTutoringSignedOut(backend)
-    }
-
-    @After
-    fun tearDown() {
-        endTutoringLogin()
-    }
 
     private fun openIntro(): androidx.fragment.app.FragmentActivity {
         val main = logInAndOpenMain(app).get()
