@@ -8,10 +8,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.associated.AssociatedAllFragment
 import com.allalix.exam.associated.AssociatedNewActivity
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.texts
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.google.gson.Gson
 import java.time.Duration
@@ -22,11 +21,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * E-016: the joint-exam report (/exam/associated/AssociatedNewActivity, by its route: nothing in the first commit
@@ -36,14 +33,12 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class AssociatedReportTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         ExamPref.setSchoolConfig(SchoolConfig())
         backend.answer("v3/exam/e7/liankao-report/overview.json", """{"code":0,"msg":"","data":{
             "schoolList":[{"schoolName":"一中","attendStuNum":120},{"schoolName":"二中","attendStuNum":175}],
@@ -59,28 +54,20 @@ class AssociatedReportTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         ExamPref.setSchoolConfig(SchoolConfig())
     }
 
     private fun openReport(): AssociatedNewActivity {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/exam/associated/AssociatedNewActivity")
-                .withString(AssociatedNewActivity.EXAM_ID, "e7").withString(AssociatedNewActivity.EXAM_NAME, "期末联考")
-                .navigation(app)
-        val report = Robolectric.buildActivity(AssociatedNewActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-                .setup().also { screens += it }.get()
+        val report = screens.openStarted(AssociatedNewActivity::class.java) {
+            ARouter.getInstance().build("/exam/associated/AssociatedNewActivity")
+                    .withString(AssociatedNewActivity.EXAM_ID, "e7").withString(AssociatedNewActivity.EXAM_NAME, "期末联考")
+                    .navigation(app)
+        }
         idleUntil("the joint-exam overview") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             report.findViewById<LinearLayout>(R.id.ll_all_contain).childCount == 2
         }
         return report
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.allalix.exam
 
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,23 +13,18 @@ import com.allalix.exam.cityexam.CityExamFragment1
 import com.allalix.exam.cityexam.CityExamPracticeActivity
 import com.allalix.exam.cityexam.CityExamReportActivity
 import com.allalix.hfs.score.enums.FeatureType
-import com.allalix.hfs.score.helper.FeatureData
-import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.withText
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -42,41 +35,19 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class CityExamTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
 
     @Test
     fun theCityExamTileListsTheEvaluationsAndJoinsOne() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         backend.answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[
             {"paperId":"p1","name":"全市九年级数学测评","type":1,"time":"","ksCount":1200,"hot":1,"can":1,"description":""}]}}""")
         backend.answer("v3/city-exams/self.json", """{"code":0,"msg":"","data":[]}""")
         backend.answer("v3/city-exams/join.json", """{"code":0,"msg":"","data":null}""")
 
-        val grid = ToolsViewAdapter(app, listOf(listOf(FeatureData("同城测练", FeatureType.TCCL.tagCode, 0, 0))))
-        val page = grid.instantiateItem(FrameLayout(app), 0) as View
-        val tools = page.findViewById<RecyclerView>(com.allalix.hfs.R.id.rvTools)
-        tools.measure(1080, 1920)
-        tools.layout(0, 0, 1080, 1920)
-        shadowOf(app).clearNextStartedActivities()
-        tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(CityExamActivity::class.java.name, opened.component!!.className)
-        val city = Robolectric.buildActivity(CityExamActivity::class.java, opened).setup().also { screens += it }.get()
+        val city = screens.openStarted(CityExamActivity::class.java) { tapHomeTile("同城测练", FeatureType.TCCL.tagCode) }
 
         val tab = city.pageAdapter.getItem(0) as CityExamFragment0
         idleUntil("the evaluations from the backend") {
@@ -118,8 +89,6 @@ class CityExamTest {
 
     @Test
     fun answeringAJoinedEvaluationAsksForTheUnansweredOnesThenSubmitsAndReportsTheResult() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         backend.answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[]}}""")
         backend.answer("v3/city-exams/self.json", """{"code":0,"msg":"","data":[
             {"paperId":7,"name":"全市九年级数学测评","claimTime":"2026-12-01","startTime":"","endTime":"","submitTime":"","can":1}]}""")
@@ -127,8 +96,7 @@ class CityExamTest {
             "questions":[{"name":"1","options":["A","B","C","D"],"pic":[]},{"name":"2","options":["A","B"],"pic":[]}]}}""")
         backend.answer("v3/city-exams/answers.json", """{"code":0,"msg":"","data":null}""")
 
-        ARouter.getInstance().build("/exam/cityexam/CityExamActivity").navigation(app)
-        val city = Robolectric.buildActivity(CityExamActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup().also { screens += it }.get()
+        val city = screens.openStarted(CityExamActivity::class.java) { ARouter.getInstance().build("/exam/cityexam/CityExamActivity").navigation(app) }
         val joined = city.pageAdapter.getItem(1) as CityExamFragment1
         var row: View? = null
         idleUntil("the joined evaluation from the backend") {
@@ -137,7 +105,7 @@ class CityExamTest {
         row!!.findViewById<View>(R.id.btn).performClick()
         val opened = shadowOf(city).nextStartedActivity
         assertEquals(CityExamPracticeActivity::class.java.name, opened.component!!.className)
-        val practice = Robolectric.buildActivity(CityExamPracticeActivity::class.java, opened).setup().also { screens += it }.get()
+        val practice = screens.open(CityExamPracticeActivity::class.java, opened)
         val pager = practice.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager)
         val next = practice.findViewById<TextView>(R.id.next)
 
@@ -174,7 +142,7 @@ class CityExamTest {
         backend.answer("v3/city-exams/questions.json", """{"code":0,"msg":"","data":{"name":"全市九年级数学测评","submitTime":"2026-12-14 10:00",
             "elapsedTime":3,"isMember":true,"totalScore":10,"ksCount":1200,"max":"10","avg":"6.5","myScore":5,"rank":300,
             "questions":[{"name":"1","answer":"B","myAnswer":"B"},{"name":"2","answer":"B","myAnswer":"A"}]}}""")
-        val result = Robolectric.buildActivity(CityExamReportActivity::class.java, report).setup().also { screens += it }.get()
+        val result = screens.open(CityExamReportActivity::class.java, report)
         idleUntil("the marked paper from the backend") { result.findViewById<TextView>(R.id.tvCorrectNum).text.isNotEmpty() }
         assertEquals("1题", result.findViewById<TextView>(R.id.tvCorrectNum).text.toString())
         assertEquals("1题", result.findViewById<TextView>(R.id.tvFailureNum).text.toString())

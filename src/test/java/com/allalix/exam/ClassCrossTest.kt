@@ -1,28 +1,22 @@
 package com.allalix.exam
 
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.exam.classCross.ClassCrossActivity
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.allalix.yxrequest.v3.exam.entity.HistoryExam
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * E-013: the class cross screen (/exam/ClassCrossActivity) shows the exam it is given and the cross
@@ -30,30 +24,21 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class ClassCrossTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<ClassCrossActivity>? = null
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-    }
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
         ExamPref.setSchoolConfig(SchoolConfig())
     }
 
     private fun openCross(): ClassCrossActivity {
         val exam = Gson().fromJson("""{"examId":"e1","examName":"期中考试","className":"2","score":500,"scoreS":"500","classRankS":"3"}""",
                 HistoryExam.ListBean::class.java)
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/exam/ClassCrossActivity").withSerializable(ClassCrossActivity.EXTRA_TREND, exam).navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(ClassCrossActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(ClassCrossActivity::class.java, opened).setup().also { screen = it }.get()
+        return screens.openStarted(ClassCrossActivity::class.java) {
+            ARouter.getInstance().build("/exam/ClassCrossActivity").withSerializable(ClassCrossActivity.EXTRA_TREND, exam).navigation(app)
+        }
     }
 
     private fun rows(records: LinearLayout) = (0 until records.childCount).map { records.getChildAt(it) }

@@ -7,22 +7,17 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.gossip.view.GossipActivity
 import com.allalix.exam.gossip.view.GossipFragment
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.v3.enums.ExamMode
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * E-017: the gossip report (/exam/gossip/view/GossipActivity) shows a grade-wide tab and one tab a
@@ -30,15 +25,13 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class GossipTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<GossipActivity>? = null
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         backend.answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"name":"期中考试",
             "papers":[{"paperId":"p1","subject":"数学"}]}}""")
         backend.answer("v3/exam/e1/gossip-reports/overview.json", """{"code":0,"msg":"","data":{
@@ -51,18 +44,11 @@ class GossipTest {
             {"name":"王五","className":"1","progressStarNum":2}]}}""")
     }
 
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-    }
-
     private fun openGossip(mode: ExamMode?): GossipActivity {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/exam/gossip/view/GossipActivity").withString(GossipActivity.EXTRA_EXAM_ID, "e1")
-                .withSerializable(GossipActivity.EXTRA_EXAM_MODE, mode).navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(GossipActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(GossipActivity::class.java, opened).setup().also { screen = it }.get()
+        return screens.openStarted(GossipActivity::class.java) {
+            ARouter.getInstance().build("/exam/gossip/view/GossipActivity").withString(GossipActivity.EXTRA_EXAM_ID, "e1")
+                    .withSerializable(GossipActivity.EXTRA_EXAM_MODE, mode).navigation(app)
+        }
     }
 
     private fun tab(gossip: GossipActivity, subject: String): GossipFragment {

@@ -2,13 +2,9 @@ package com.allalix.exam
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.history.view.HistoryExamActivity
 import com.allalix.exam.report.TeacherCenterActivity
@@ -16,11 +12,10 @@ import com.allalix.exam.score.growing.GrowingFragment
 import com.allalix.exam.score.growing.teacherComment.TeacherCommentListActivity
 import com.allalix.hfs.AbstractIntentHelp
 import com.allalix.hfs.preference.CommonSPCache
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.row
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.texts
 import com.allalix.yxrequest.exam.entity.TeacherComment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,12 +24,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -46,20 +38,16 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class GrowingFragmentTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
     private val comment = """{"subject":"数学","examId":"e1","content":"进步很大，继续努力","teacherId":"t1",
         "commentId":"c1","flower":0,"thank":0,"teacherName":"王老师","teacherAvatar":""}"""
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         CommonSPCache.setPrivacyAgreementReg(true)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-                .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        goOnline(wifi = false)
         backend.answer("v2/exam/last-exam-beat.json", """{"code":0,"msg":"","data":{"examId":"e1","isMock":false,
             "subjects":[{"subject":"语文","gradeDefeatRatio":0.6,"isWeakness":false,"gradeRankPart":"B","comparison":[]},
             {"subject":"数学","gradeDefeatRatio":0.3,"isWeakness":true,"gradeRankPart":"C","comparison":[]}]}}""")
@@ -73,30 +61,12 @@ class GrowingFragmentTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         CommonSPCache.setPrivacyAgreementReg(false)
     }
 
     private fun openGrowing(): Pair<HistoryExamActivity, GrowingFragment> {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/exam/HistoryExamActivity").navigation(app)
-        val host = Robolectric.buildActivity(HistoryExamActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-                .setup().also { screens += it }.get()
-        val fragment = GrowingFragment()
-        host.supportFragmentManager.beginTransaction().replace(R.id.llContainer, fragment).commitNow()
-        host.contentFragment = fragment
-        return host to fragment
-    }
-
-    private fun RecyclerView.row(position: Int): View? {
-        lay(rootView)
-        return findViewHolderForAdapterPosition(position)?.itemView
-    }
-
-    private fun View.texts(): List<String> = when {
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
+        val fragment = screens.showInHistoryExam(GrowingFragment())
+        return fragment.requireActivity() as HistoryExamActivity to fragment
     }
 
     @Test
@@ -117,14 +87,14 @@ class GrowingFragmentTest {
         row.findViewById<View>(R.id.more).performClick()
         val more = shadowOf(app).nextStartedActivity ?: shadowOf(host).nextStartedActivity
         assertEquals(TeacherCommentListActivity::class.java.name, more.component!!.className)
-        val comments = Robolectric.buildActivity(TeacherCommentListActivity::class.java, more).setup().also { screens += it }.get()
+        val comments = screens.open(TeacherCommentListActivity::class.java, more)
         val rows = comments.findViewById<RecyclerView>(R.id.recycler)
         idleUntil("the teacher comments listed") { rows.row(0) != null }
 
         rows.row(0)!!.findViewById<View>(R.id.iv_teacher_avatar).performClick()
         val opened = shadowOf(comments).nextStartedActivity
         assertEquals(TeacherCenterActivity::class.java.name, opened.component!!.className)
-        val teacher = Robolectric.buildActivity(TeacherCenterActivity::class.java, opened).setup().also { screens += it }.get()
+        val teacher = screens.open(TeacherCenterActivity::class.java, opened)
         assertEquals("王老师", teacher.findViewById<TextView>(R.id.nameTv).text.toString())
         assertEquals("数学", teacher.findViewById<TextView>(R.id.subjectTv).text.toString())
         idleUntil("the teacher's phone and counts") { teacher.findViewById<TextView>(R.id.phoneTv).text.toString() == "13900000000" }
@@ -154,7 +124,7 @@ class GrowingFragmentTest {
     fun aTeacherWithoutAnIdKeepsTheCommentsDataAndAsksNothing() {
         val noId = Intent(app, TeacherCenterActivity::class.java).putExtra(TeacherCenterActivity.EXTRA_TEACHER_COMMENT,
                 TeacherComment().apply { teacherName = "李老师"; subject = "语文" })
-        val teacher = Robolectric.buildActivity(TeacherCenterActivity::class.java, noId).setup().also { screens += it }.get()
+        val teacher = screens.open(TeacherCenterActivity::class.java, noId)
         assertEquals("获取教师失败", ShadowToast.getTextOfLatestToast())
         assertEquals("李老师", teacher.findViewById<TextView>(R.id.nameTv).text.toString())
         assertEquals("", teacher.findViewById<TextView>(R.id.phoneTv).text.toString())

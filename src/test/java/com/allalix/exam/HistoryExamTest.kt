@@ -6,25 +6,16 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.exam.history.view.HistoryExamActivity
 import com.allalix.exam.history.view.HistoryExamFragment
 import com.allalix.exam.paperAnalysis.activity.PaperAnalysisActivity
 import com.allalix.hfs.HfsApp
-import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.preference.UserInfoSPCache
-import com.allalix.hfs.room.common.entities.AccountDb
-import com.allalix.hfs.room.common.impl.AccountDaoImpl
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.config.entity.SchoolConfig
-import com.allalix.yxrequest.enums.LoginType
-import com.allalix.yxrequest.users.entity.LoginInfo
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import java.time.Duration
@@ -36,11 +27,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -52,9 +41,9 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class HistoryExamTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     private val twoExams = """{"code":0,"msg":"","data":{"totalCount":2,"limitTip":"","list":[
         {"examId":"e1","examName":"期中考试","type":1,"time":1765000000000,"className":"高一(3)班","scoreS":"120",
@@ -64,12 +53,7 @@ class HistoryExamTest {
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-        HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
-        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
-                LoginType.HFS.value, null, "u1"))
-        HfsApp.setIsLogin(true)
+        saveLogin()
         StudentInfoSPCache.setHistoryExamCache("")
         ExamPref.setSchoolConfig(SchoolConfig())
         UserInfoSPCache.setCtbShow("e1", false)
@@ -79,19 +63,12 @@ class HistoryExamTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         StudentInfoSPCache.setHistoryExamCache("")
         logOut()
     }
 
     private fun openHistory(): Pair<HistoryExamFragment, RecyclerView> {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/exam/HistoryExamActivity").navigation(app)
-        val host = Robolectric.buildActivity(HistoryExamActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-                .setup().also { screens += it }.get()
-        val fragment = HistoryExamFragment.newInstance(false)
-        host.supportFragmentManager.beginTransaction().replace(R.id.llContainer, fragment).commitNow()
-        host.contentFragment = fragment
+        val fragment = screens.showInHistoryExam(HistoryExamFragment.newInstance(false))
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.hitstoryExamRv)
         idleUntil("the exams from the backend") { list.row(1) != null }
         return fragment to list
@@ -171,12 +148,7 @@ class HistoryExamTest {
     fun withoutABoundStudentTheBindPromptShowsAndNoExamsAreAsked() {
         logOut()
         HfsApp.setIsLogin(false)
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/exam/HistoryExamActivity").navigation(app)
-        val host = Robolectric.buildActivity(HistoryExamActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-                .setup().also { screens += it }.get()
-        val fragment = HistoryExamFragment.newInstance(false)
-        host.supportFragmentManager.beginTransaction().replace(R.id.llContainer, fragment).commitNow()
+        val fragment = screens.showInHistoryExam(HistoryExamFragment.newInstance(false))
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.ll_no_bind_student).visibility)

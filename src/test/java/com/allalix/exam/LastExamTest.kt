@@ -4,8 +4,6 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.Manifest
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -20,26 +18,20 @@ import com.allalix.exam.scoreSimulation.SimulateScoreActivity
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.TabLayout
-import com.allalix.yxrequest.YxServerAPI
 import java.io.File
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -52,28 +44,20 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class LastExamTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
 
     private fun bridge(): CommonJsInterface {
         val intent = Intent(app, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_URL, "http://127.0.0.1:9/page")
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().also { screens += it }.get()
+        val page = screens.open(WebViewActivity::class.java, intent)
         shadowOf(app).clearNextStartedActivities()
         return shadowOf(page.webView).getJavascriptInterface("HFS") as CommonJsInterface
     }
+
+    private fun openPaperAnalysis() = screens.open(PaperAnalysisActivity::class.java,
+            Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7"))
 
     @Test
     fun questionAnalysisOpensThePapersOfTheNewestExam() {
@@ -85,7 +69,7 @@ class LastExamTest {
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(PaperAnalysisActivity::class.java.name, opened.component!!.className)
         assertEquals("e7", opened.getStringExtra(PaperAnalysisActivity.EXTRA_EXAM_ID))
-        val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, opened).setup().also { screens += it }.get()
+        val analysis = screens.open(PaperAnalysisActivity::class.java, opened)
         val tabs = analysis.findViewById<TabLayout>(com.allalix.exam.R.id.tabs)
         idleUntil("the exam's papers") { tabs.tabCount == 2 }
         val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(com.allalix.exam.R.id.tvTab).text.toString() }
@@ -109,7 +93,7 @@ class LastExamTest {
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(SimulateScoreActivity::class.java.name, opened.component!!.className)
         assertEquals("e7", opened.getStringExtra("extra_exam_id"))
-        val simulation = Robolectric.buildActivity(SimulateScoreActivity::class.java, opened).setup().also { screens += it }.get()
+        val simulation = screens.open(SimulateScoreActivity::class.java, opened)
         val mine = simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_mine_score)
         idleUntil("the exam's scores") { mine.text.toString() == "520" }
         assertEquals("3", simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_class_rank).text.toString())
@@ -122,16 +106,13 @@ class LastExamTest {
         backend.answer("v3/exam/e7/papers/p1/question-detail.json", """{"code":0,"msg":"","data":{"qCount":2,"wrongCount":1,
             "allShow":1,"show":1,"questionList":[{"id":"q1","name":"1","answer":"A","myAnswer":"A","manfen":5,"score":5,"scoreS":"5"},
             {"id":"q2","name":"2","answer":"B","myAnswer":"C","manfen":5,"score":0,"scoreS":"0","isWrong":1}]}}""")
-        val intent = Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7")
-        val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, intent).setup().also { screens += it }.get()
+        val analysis = openPaperAnalysis()
         val list = { analysis.findViewById<RecyclerView>(com.allalix.exam.R.id.recycler_view) }
         idleUntil("the paper's questions") { list()?.adapter?.itemCount == 2 }
         list()!!.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
-        shadowOf(app).clearNextStartedActivities()
-        list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(PaperAnalyzeDetailActivity::class.java.name, opened.component!!.className)
-        val detail = Robolectric.buildActivity(PaperAnalyzeDetailActivity::class.java, opened).setup().also { screens += it }.get()
+        val detail = screens.openStarted(PaperAnalyzeDetailActivity::class.java) {
+            list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        }
         assertEquals("2/2", detail.findViewById<TextView>(com.allalix.exam.R.id.page_number).text.toString())
     }
 
@@ -140,8 +121,7 @@ class LastExamTest {
         backend.answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
             "papers":[{"paperId":"p1","subject":"数学","name":"数学"}]}}""")
         backend.answer("v2/practices/specifics.post.json", """{"code":0,"msg":"","data":{"practiceId":"pr9","totalCount":6}}""")
-        val intent = Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7")
-        val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, intent).setup().also { screens += it }.get()
+        val analysis = openPaperAnalysis()
         shadowOf(app).clearNextStartedActivities()
         (ARouter.getInstance().build("/api_practice/intelligent").navigation() as PracticeApi).startPractice(analysis, "e7", "p1", 1)
         val opened = awaitStart { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(app).nextStartedActivity }
@@ -155,24 +135,17 @@ class LastExamTest {
     fun theWrongBookButtonDownloadsThePapersWrongQuestionBook() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        goOnline(wifi = true)
         val base = System.getProperty(BaseUrl.BACKEND_PROPERTY)
         backend.answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
             "papers":[{"paperId":"p1","subject":"数学","name":"数学","withCtb":true}]}}""")
         backend.answer("v2/wrong-items/download-info.json", """{"code":0,"msg":"","data":{"downloadStatus":1,"fileUtime":1700000100000,
             "ctbFileUrl":"${base}files/ctb-p1.pdf"}}""")
         backend.answer("files/ctb-p1.pdf.json", "%PDF-1.4 wrong book")
-        val intent = Intent(app, PaperAnalysisActivity::class.java).putExtra(PaperAnalysisActivity.EXTRA_EXAM_ID, "e7")
-        val analysis = Robolectric.buildActivity(PaperAnalysisActivity::class.java, intent).setup().also { screens += it }.get()
+        val analysis = openPaperAnalysis()
         val button = { analysis.findViewById<View>(com.allalix.exam.R.id.ivWrongBook) }
         idleUntil("the wrong-book button") { button()?.visibility == View.VISIBLE }
-        shadowOf(app).clearNextStartedActivities()
-        button()!!.performClick()
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(WrongTiBookLoadActivity::class.java.name, opened.component!!.className)
-        val load = Robolectric.buildActivity(WrongTiBookLoadActivity::class.java, opened).setup().also { screens += it }.get()
+        val load = screens.openStarted(WrongTiBookLoadActivity::class.java) { button()!!.performClick() }
         idleUntil("the book's details") { load.subjectText.text.toString() == "数学" }
         assertEquals(View.VISIBLE, load.loadButton.visibility)
         load.loadButton.performClick()

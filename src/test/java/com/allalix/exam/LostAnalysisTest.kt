@@ -9,18 +9,15 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.exam.lostAnalysis.activity.ExamLostAnalysisActivity
 import com.allalix.exam.lostAnalysis.fragment.ExamLostAnalysisSubjectFragment
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 
 /**
  * E-008: the lost-score analysis, opened as the score report opens it (ExamLostAnalysisActivity with the exam id),
@@ -29,24 +26,14 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class LostAnalysisTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<ExamLostAnalysisActivity>? = null
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
         ExamPref.setSchoolConfig(SchoolConfig())
     }
-
-    private fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
-
-    private fun Fragment.child(tag: String) = childFragmentManager.findFragmentByTag(tag)!!
 
     @Test
     fun aPaperTabSortsItsLostQuestionsByDifficultyAndTypeAndListsItsKnowledgePoints() {
@@ -61,7 +48,7 @@ class LostAnalysisTest {
             {"knowledgeName":"函数","score":10,"chance":1,"scoreRate":0.5}]}""")
         // as ExamReportFunctionFragment's lost-analysis card starts it
         val intent = Intent(app, ExamLostAnalysisActivity::class.java).putExtra("key_exam_id", "e1")
-        val activity = Robolectric.buildActivity(ExamLostAnalysisActivity::class.java, intent).setup().also { screen = it }.get()
+        val activity = screens.open(ExamLostAnalysisActivity::class.java, intent)
         val tabs = activity.findViewById<com.allalix.yxdnaui.TabLayout>(R.id.tabLayout)
         idleUntil("the tabs from the exam brief") { tabs.tabCount == 1 }
         assertEquals("数学", tabs.getTabAt(0)!!.text.toString())

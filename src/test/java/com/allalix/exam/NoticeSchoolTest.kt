@@ -11,21 +11,17 @@ import com.allalix.exam.schoolNotice.scoreEvaluation.ScoreEvaluationActivity
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.user.noticecenter.NoticeCenterActivity
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * E-019: the notice center's school-notice entry opens /exam/NoticeSchoolListActivity, which lists
@@ -36,34 +32,26 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class NoticeSchoolTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         backend.answer("v2/messages/list.json", """{"code":0,"msg":"","data":{"msgList":[
             {"msgId":"m1","type":1,"time":1700000000000,"senderName":"王老师","senderAvatar":"",
              "hasAttachment":false,"hasCheck":false,"msgData":{"content":"周五下午开家长会"}}]}}""")
         backend.answer("v2/messages/m1/read-status.put.json", """{"code":0,"msg":""}""")
     }
 
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
     private fun RecyclerView.laidOut(): RecyclerView = apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
 
     private fun openList(): NoticeSchoolListActivity {
-        val center = Robolectric.buildActivity(NoticeCenterActivity::class.java).setup().also { screens += it }.get()
-        center.findViewById<View>(com.allalix.user.R.id.schoolMsgItem).performClick()
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(NoticeSchoolListActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(NoticeSchoolListActivity::class.java, opened).setup().also { screens += it }.get()
+        val center = screens.open(NoticeCenterActivity::class.java)
+        return screens.openStarted(NoticeSchoolListActivity::class.java) {
+            center.findViewById<View>(com.allalix.user.R.id.schoolMsgItem).performClick()
+        }
     }
 
     private fun listRow(list: NoticeSchoolListActivity): View? =
@@ -85,9 +73,7 @@ class NoticeSchoolTest {
         row.findViewById<View>(R.id.fl_scontent).performClick()
         val opened = shadowOf(list).nextStartedActivityForResult
         assertEquals(NoticeSchoolMessageDetailActivity::class.java.name, opened.intent.component!!.className)
-        val controller = Robolectric.buildActivity(NoticeSchoolMessageDetailActivity::class.java, opened.intent).setup()
-        screens += controller
-        val detail = controller.get()
+        val detail = screens.open(NoticeSchoolMessageDetailActivity::class.java, opened.intent)
         val items = detail.findViewById<RecyclerView>(R.id.rv_detail_pics)
         // the header and the receipt footer; the header fills the screen
         idleUntil("the notice's detail") { items.laidOut().findViewHolderForAdapterPosition(0) != null }
@@ -120,8 +106,7 @@ class NoticeSchoolTest {
         idleUntil("the notices from the backend") { listRow(list) != null }
         listRow(list)!!.findViewById<View>(R.id.fl_scontent).performClick()
         val opened = shadowOf(list).nextStartedActivityForResult
-        val detail = Robolectric.buildActivity(NoticeSchoolMessageDetailActivity::class.java, opened.intent)
-                .setup().also { screens += it }.get()
+        val detail = screens.open(NoticeSchoolMessageDetailActivity::class.java, opened.intent)
 
         idleUntil("the empty page") { detail.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
         assertEquals(0, detail.findViewById<RecyclerView>(R.id.rv_detail_pics).adapter?.itemCount ?: 0)
@@ -147,8 +132,7 @@ class NoticeSchoolTest {
         listRow(list)!!.findViewById<View>(R.id.fl_scontent).performClick()
         val opened = shadowOf(list).nextStartedActivityForResult
         assertEquals(ScoreEvaluationActivity::class.java.name, opened.intent.component!!.className)
-        val evaluation = Robolectric.buildActivity(ScoreEvaluationActivity::class.java, opened.intent)
-                .setup().also { screens += it }.get()
+        val evaluation = screens.open(ScoreEvaluationActivity::class.java, opened.intent)
 
         idleUntil("the evaluation") { evaluation.findViewById<TextView>(R.id.tv_exam_score).text.toString() == "128.5" }
         assertEquals("总共150分", evaluation.findViewById<TextView>(R.id.tv_score).text.toString())

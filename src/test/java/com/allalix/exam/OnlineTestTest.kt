@@ -1,10 +1,7 @@
 package com.allalix.exam
 
-import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
@@ -12,14 +9,11 @@ import com.allalix.exam.history.view.HistoryExamActivity
 import com.allalix.exam.line.view.HomeWorkTestActivity
 import com.allalix.exam.line.view.HomeWorkTestListFragment
 import com.allalix.hfs.score.enums.FeatureType
-import com.allalix.hfs.score.helper.FeatureData
-import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.yxrequest.online.entity.OnlineExam
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,11 +21,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -43,14 +35,12 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTestTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         backend.answer("v2/online-exams/list.json", """{"code":0,"msg":"","data":{"exams":[
             {"examId":"e1","paperId":"p1-2","status":0,"name":"数学周测","subject":"数学","kaohao":"2026001",
              "startTime":1765000000000,"endTime":1765003600000,"answerStatus":0},
@@ -58,29 +48,9 @@ class OnlineTestTest {
              "startTime":1764000000000,"endTime":1764003600000,"answerStatus":2}]}}""")
     }
 
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
     /** Opens the online tests from the home grid's tile and waits for the backend's list. */
     private fun openFromHomeTile(): Pair<HistoryExamActivity, RecyclerView> {
-        val grid = ToolsViewAdapter(app, listOf(listOf(FeatureData("在线考试", FeatureType.ZYCY.tagCode, 0, 0))))
-        val page = grid.instantiateItem(FrameLayout(app), 0) as View
-        val tools = page.findViewById<RecyclerView>(com.allalix.hfs.R.id.rvTools)
-        tools.measure(1080, 1920)
-        tools.layout(0, 0, 1080, 1920)
-        shadowOf(app).clearNextStartedActivities()
-        tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(HistoryExamActivity::class.java.name, opened.component!!.className)
-        val history = Robolectric.buildActivity(HistoryExamActivity::class.java, opened).setup().also { screens += it }.get()
+        val history = screens.openStarted(HistoryExamActivity::class.java) { tapHomeTile("在线考试", FeatureType.ZYCY.tagCode) }
         val list = (history.contentFragment as HomeWorkTestListFragment).view!!.findViewById<RecyclerView>(R.id.rv_test)
         idleUntil("the online tests from the backend") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

@@ -1,28 +1,24 @@
 package com.allalix.exam
 
 import android.content.Intent
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.rankAnalysis.RankAnalysisActivity
 import com.allalix.exam.rankAnalysis.RankAnalysisAllFragment
 import com.allalix.exam.rankAnalysis.RankAnalysisPaperFragment
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 
 /**
  * E-006: the rank analysis, opened as the score report opens it (RankAnalysisActivity with the exam id), shows a
@@ -31,36 +27,26 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class RankAnalysisTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<RankAnalysisActivity>? = null
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
         ExamPref.setSchoolConfig(SchoolConfig())
     }
 
     /** As ScoreReportActivity.openRankAnalysis starts it. */
     private fun openRankAnalysis(): RankAnalysisActivity {
         val intent = Intent(app, RankAnalysisActivity::class.java).putExtra("extra_examid", "e1").putExtra("examType", 0)
-        return Robolectric.buildActivity(RankAnalysisActivity::class.java, intent).setup().also { screen = it }.get()
+        return screens.open(RankAnalysisActivity::class.java, intent)
     }
 
     private fun <T : Fragment> page(activity: RankAnalysisActivity, type: Class<T>): T {
         idleUntil("the ${type.simpleName} page") { activity.supportFragmentManager.fragments.any { type.isInstance(it) } }
         return type.cast(activity.supportFragmentManager.fragments.first { type.isInstance(it) })!!
     }
-
-    private fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
-
-    private fun Fragment.child(tag: String) = childFragmentManager.findFragmentByTag(tag)!!
 
     private fun trendValues(page: Fragment) = (page.child("ScoreTrendsFragment").view!!.findViewById<LineChart>(R.id.mTrendChart)
             .data?.dataSets?.get(0)?.values ?: emptyList()).map { it.y }

@@ -1,7 +1,6 @@
 package com.allalix.exam
 
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,19 +11,16 @@ import com.allalix.exam.scorepk.view.ScorePkActivity
 import com.allalix.exam.scorepk.view.adapter.ClassStudentAdapter
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -35,20 +31,17 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class ScorePkTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<ScorePkActivity>? = null
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
     }
 
     /** A member opens the PK screen of exam e1 through its route. */
     private fun openPk(): ScorePkActivity {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         // a member sees who compared scores with the child
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
         backend.answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"score":520,
@@ -61,11 +54,9 @@ class ScorePkTest {
             "subjects":[{"subject":"数学","result":"大胜","myRatio":3,"targetRatio":1},
                         {"subject":"物理","result":"惜败","myRatio":1,"targetRatio":2}]}}""")
 
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/exam/scorepk/view/ScorePkActivity").withString(ScorePkActivity.EXAM_ID_KEY, "e1").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(ScorePkActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(ScorePkActivity::class.java, opened).setup().also { screen = it }.get()
+        return screens.openStarted(ScorePkActivity::class.java) {
+            ARouter.getInstance().build("/exam/scorepk/view/ScorePkActivity").withString(ScorePkActivity.EXAM_ID_KEY, "e1").navigation(app)
+        }
     }
 
     @Test

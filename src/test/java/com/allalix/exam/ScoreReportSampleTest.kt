@@ -47,10 +47,6 @@ class ScoreReportSampleTest {
         screen?.pause()?.stop()?.destroy()
     }
 
-    private fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
-
-    private fun Fragment.child(tag: String) = childFragmentManager.findFragmentByTag(tag)!!
-
     private fun <T : Fragment> Fragment.page(type: Class<T>): T {
         idleUntil("the ${type.simpleName} page") { childFragmentManager.fragments.any { type.isInstance(it) } }
         return type.cast(childFragmentManager.fragments.first { type.isInstance(it) })!!

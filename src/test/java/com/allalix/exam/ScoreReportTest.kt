@@ -7,23 +7,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.report.ScoreReportActivity
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.config.entity.SchoolConfig
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * E-004: the score report (/exam/report/ScoreReportActivity, its route: the first commit's callers are the web
@@ -32,28 +27,20 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class ScoreReportTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<ScoreReportActivity>? = null
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
         ExamPref.setSchoolConfig(SchoolConfig())
     }
 
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-    }
-
     private fun openReport(): ScoreReportActivity {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/exam/report/ScoreReportActivity").withString(ScoreReportActivity.EXTRA_EXAM_ID, "e1")
-                .navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return Robolectric.buildActivity(ScoreReportActivity::class.java, opened).setup().also { screen = it }.get()
+        return screens.openStarted(ScoreReportActivity::class.java) {
+            ARouter.getInstance().build("/exam/report/ScoreReportActivity").withString(ScoreReportActivity.EXTRA_EXAM_ID, "e1")
+                    .navigation(app)
+        }
     }
 
     private fun ScoreReportActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

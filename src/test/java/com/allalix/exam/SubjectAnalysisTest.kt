@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.subjectAnalysis.ExamSubjectAnalysisActivity
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.allalix.yxrequest.v3.enums.ExamMode
 import com.github.mikephil.charting.charts.BarChart
@@ -13,14 +13,11 @@ import com.github.mikephil.charting.charts.RadarChart
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 
 /**
  * E-007: the subject analysis, opened as the score report's subject-analysis card opens it, draws each subject's beat
@@ -28,19 +25,13 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class SubjectAnalysisTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<ExamSubjectAnalysisActivity>? = null
-
-    @Before
-    fun setUp() {
-        YxServerAPI.getInstance().init(app)
-    }
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
         ExamPref.setSchoolConfig(SchoolConfig())
     }
 
@@ -55,7 +46,7 @@ class SubjectAnalysisTest {
         // as ReportKnowledgeFragment's subject-analysis card starts it
         val intent = Intent(app, ExamSubjectAnalysisActivity::class.java).putExtra("key_exam_id", "e1")
                 .putExtra("key_exam_mode", ExamMode.THREE_ONE_TWO).putExtra("isYlt", false).putExtra("examType", 0)
-        val activity = Robolectric.buildActivity(ExamSubjectAnalysisActivity::class.java, intent).setup().also { screen = it }.get()
+        val activity = screens.open(ExamSubjectAnalysisActivity::class.java, intent)
         val total = activity.findViewById<TextView>(R.id.total_beat_rate_tv)
         val radar = activity.findViewById<RadarChart>(R.id.beat_analysis_radar)
         idleUntil("the papers analysis") { total.text.isNotEmpty() }

@@ -5,19 +5,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.openStarted
 import com.allalix.exam.R
 import com.allalix.exam.error.activity.ErrorItemDetailContainerActivity
 import com.allalix.exam.ExamPref
 import com.allalix.exam.error.activity.ErrorGarbageActivity
 import com.allalix.exam.error.activity.ErrorItemListActivity
 import com.allalix.hfs.room.student.impl.WrongDetailImpl
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxdnaui.YxTitleBar7a
-import com.allalix.yxrequest.YxServerAPI
-import org.junit.After
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -41,14 +38,12 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class ErrorBookTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         WrongDetailImpl.instance.clearAll()
         backend.answer("v2/wrong-items.json", """{"code":0,"msg":"","data":{"questions":[
             {"questionId":"q1","examId":"e1","examName":"期中考试","examTime":1760000000000,"semesterName":"高一上",
@@ -59,15 +54,10 @@ class ErrorBookTest {
              "name":"第9题","shortName":"选择题9","score":5,"realScore":0,"type":0,"answer":"C","myAnswer":"B","master":1}]}}""")
     }
 
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
     /** The subject's list as the subject card opens it, once the backend's questions are listed. */
     private fun openList(): Pair<ErrorItemListActivity, RecyclerView> {
         val intent = Intent(app, ErrorItemListActivity::class.java).putExtra("extra_subject_name", "数学")
-        val list = Robolectric.buildActivity(ErrorItemListActivity::class.java, intent).setup().also { screens += it }.get()
+        val list = screens.open(ErrorItemListActivity::class.java, intent)
         val rows = list.findViewById<RecyclerView>(R.id.lv_content)
         idleUntil("the wrong questions are listed") { rows.adapter!!.itemCount == 2 }
         return list to rows
@@ -81,12 +71,7 @@ class ErrorBookTest {
         assertEquals("第7题", first.findViewById<TextView>(R.id.tv_question_name).text.toString())
         assertEquals("数学考试错题", list.findViewById<YxTitleBar7a>(R.id.title).titleView.text.toString())
 
-        shadowOf(app).clearNextStartedActivities()
-        first.performClick()
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(ErrorItemDetailContainerActivity::class.java.name, opened.component!!.className)
-        val detail = Robolectric.buildActivity(ErrorItemDetailContainerActivity::class.java, opened).setup()
-                .also { screens += it }.get()
+        val detail = screens.openStarted(ErrorItemDetailContainerActivity::class.java) { first.performClick() }
         val pageNumber = detail.findViewById<TextView>(R.id.page_number)
         idleUntil("the review page shows the answers") {
             detail.findViewById<TextView>(R.id.keguan_answer_tv)?.text?.toString()?.contains("D") == true
@@ -107,8 +92,7 @@ class ErrorBookTest {
         shadowOf(app).clearNextStartedActivities()
         list.findViewById<YxTitleBar7a>(R.id.title).rightSecondeIconView.performClick()
         val garbageIntent = shadowOf(app).nextStartedActivity
-        val garbage = Robolectric.buildActivity(ErrorGarbageActivity::class.java, garbageIntent).setup()
-                .also { screens += it }.get()
+        val garbage = screens.open(ErrorGarbageActivity::class.java, garbageIntent)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertFalse(ExamPref.shouldShowGarbageHelp())
         ShadowDialog.getLatestDialog().dismiss()

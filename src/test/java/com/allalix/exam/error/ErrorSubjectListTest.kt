@@ -3,7 +3,6 @@ package com.allalix.exam.error
 import android.app.AlarmManager
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -14,18 +13,13 @@ import com.allalix.exam.error.activity.ErrorItemListActivity
 import com.allalix.exam.error.activity.ErrorRemindActivity
 import com.allalix.exam.error.activity.ErrorSettingActivity
 import com.allalix.exam.error.activity.ErrorSubjectListActivity
-import com.allalix.hfs.HfsApp
-import com.allalix.hfs.HfsCommonPref
-import com.allalix.hfs.room.common.entities.AccountDb
-import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.exam.recycler
+import com.allalix.exam.saveLogin
 import com.allalix.hfs.room.student.impl.WrongSubjectImpl
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.users.entity.LoginInfo
-import com.allalix.yxrequest.enums.LoginType
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,11 +27,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * E-023 / E-025: the review reminder's alarm opens the reminder screen, whose button opens the wrong-question book;
@@ -46,18 +38,13 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class ErrorSubjectListTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-        HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
-        AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
-                LoginType.HFS.value, null, "u1"))
-        HfsApp.setIsLogin(true)
+        saveLogin()
         WrongSubjectImpl.deleteAll()
         ExamPref.setRemindType(ErrorSettingActivity.REMIND_EVERYDAY)
         ExamPref.setShakeEnabled(false)
@@ -71,16 +58,7 @@ class ErrorSubjectListTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
-    }
-
-    private fun ViewGroup.recycler(): RecyclerView? = (0 until childCount).firstNotNullOfOrNull {
-        when (val child = getChildAt(it)) {
-            is RecyclerView -> child
-            is ViewGroup -> child.recycler()
-            else -> null
-        }
     }
 
     @Test
@@ -88,8 +66,7 @@ class ErrorSubjectListTest {
         ErrorUtils.updateRemind(app)
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val remindIntent = shadowOf(alarms.nextScheduledAlarm!!.operation).savedIntent
-        val remind = Robolectric.buildActivity(ErrorRemindActivity::class.java, remindIntent).setup()
-                .also { screens += it }.get()
+        val remind = screens.open(ErrorRemindActivity::class.java, remindIntent)
         assertTrue(remind.findViewById<TextView>(R.id.tv_time).text.matches(Regex("\\d\\d:\\d\\d")))
 
         shadowOf(app).clearNextStartedActivities()
@@ -98,8 +75,7 @@ class ErrorSubjectListTest {
         assertEquals(ErrorSubjectListActivity::class.java.name, opened.component!!.className)
         assertTrue(remind.isFinishing)
 
-        val book = Robolectric.buildActivity(ErrorSubjectListActivity::class.java, opened).setup()
-                .also { screens += it }.get()
+        val book = screens.open(ErrorSubjectListActivity::class.java, opened)
         val pager = book.findViewById<ViewPager>(R.id.view_pager)
         idleUntil("the subjects are shown") { pager.recycler()?.adapter?.itemCount == 2 }
         val subjects = pager.recycler()!!

@@ -1,33 +1,24 @@
 package com.allalix.exam.pdf
 
-import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Environment
 import android.os.Looper
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.endExport
+import com.allalix.exam.latestDialogTitle
+import com.allalix.exam.picture
+import com.allalix.exam.prepareExport
+import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs.api.exam.PdfApi
 import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionListActivity
-import com.allalix.hfs.preference.CommonSPCache
-import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.network.BaseUrl
-import com.allalix.ui.dialog.YxAlertDialog
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.itextpdf.text.pdf.PdfReader
 import com.itextpdf.text.pdf.parser.PdfTextExtractor
-import java.awt.Color
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,15 +27,11 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The PDF exports of the PdfApi provider (/api_exam/pdf, ExportPDFHelper) over the bound ExportPDFService:
@@ -54,42 +41,29 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PdfExportTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
-    private val base get() = System.getProperty(BaseUrl.BACKEND_PROPERTY)!!
 
     @Before
     fun setUp() {
-        YxServerAPI.getInstance().init(app)
-        routeFrom(app)
-        com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
-                .setLong(null, 0L)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        CommonSPCache.setPrivacyAgreementReg(true)
-        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
-        // The service is created and never destroyed here: its onDestroy ends the process.
-        val service = Robolectric.buildService(ExportPDFService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ExportPDFService::class.java), service.onBind(Intent()))
+        resetLastClickTime()
+        prepareExport()
     }
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-        CommonSPCache.setPrivacyAgreementReg(false)
-        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
+        endExport()
     }
 
-    /** Serves a plain picture of [height] points at [path] and gives its url. */
-    private fun picture(path: String, height: Int): String {
-        val image = BufferedImage(300, height, BufferedImage.TYPE_INT_RGB)
-        image.createGraphics().apply { color = Color.WHITE; fillRect(0, 0, 300, height); color = Color.BLACK; drawLine(10, 10, 290, height - 10) }
-        ImageIO.write(image, "png", File(backend.dataDir, "$path.json").apply { parentFile!!.mkdirs() })
-        return base + path
+    /** The PDF bridge as a page of the app calls it, its viewer open, and the folder it is to write to. */
+    private fun openPdfApi(): Pair<PdfApi, File> {
+        val screen = screens.open(Activity::class.java)
+        val pdfApi = ARouter.getInstance().navigation(PdfApi::class.java)
+        pdfApi.requestPdfPermission(screen, true)
+        pdfApi.openPdfViewer()
+        shadowOf(Looper.getMainLooper()).idle()
+        return pdfApi to File(app.getExternalFilesDir(null), "exports").apply { mkdirs() }
     }
 
     private fun text(pdf: File): String {
@@ -97,22 +71,19 @@ class PdfExportTest {
         return (1..reader.numberOfPages).joinToString("\n") { PdfTextExtractor.getTextFromPage(reader, it) }.also { reader.close() }
     }
 
-    private fun latestDialogTitle() = (ShadowDialog.getLatestDialog() as? YxAlertDialog)
-            ?.findViewById<TextView>(com.allalix.ui.R.id.title)?.text?.toString()
-
     @Test
     fun aRaiseBooksWrongOnlyQuestionsAreDownloadedWithTheirAnswersAsAPdf() {
         backend.answer("tiku_api_proxy/v1/papers.json", """{"code":0,"msg":"","data":{"questions":[
-            {"name":"第1题","type":"aplus","dataUrl":["${picture("img/q1.png", 240)}"],
-             "answer":{"type":"excellent","contents":[["${picture("img/a1.png", 60)}"]]}},
-            {"name":"第2题","type":"aplus","dataUrl":["${picture("img/q2.png", 80)}"],"answer":{"type":"choice","contents":[["B"]]}},
-            {"name":"第3题","type":"common","dataUrl":["${picture("img/q3.png", 80)}"],"answer":{"type":"choice","contents":[["C"]]}}]}}""")
+            {"name":"第1题","type":"aplus","dataUrl":["${backend.picture("img/q1.png", 240)}"],
+             "answer":{"type":"excellent","contents":[["${backend.picture("img/a1.png", 60)}"]]}},
+            {"name":"第2题","type":"aplus","dataUrl":["${backend.picture("img/q2.png", 80)}"],"answer":{"type":"choice","contents":[["B"]]}},
+            {"name":"第3题","type":"common","dataUrl":["${backend.picture("img/q3.png", 80)}"],"answer":{"type":"choice","contents":[["C"]]}}]}}""")
         backend.answer("tiku_api_proxy/v1/papers/download_times.put.json", """{"code":0,"msg":"","data":null}""")
         val intent = Intent(app, RaiseBookQuestionListActivity::class.java)
                 .putExtra(RaiseBookQuestionListActivity.KEY_PAPER_ID, "rb2")
                 .putExtra(RaiseBookQuestionListActivity.KEY_RAISE_BOOK_NAME, "七年级数学提分宝典")
                 .putExtra(RaiseBookQuestionListActivity.KEY_RAISE_BOOK_SUBJECT, "数学")
-        val book = Robolectric.buildActivity(RaiseBookQuestionListActivity::class.java, intent).setup().also { screens += it }.get()
+        val book = screens.open(RaiseBookQuestionListActivity::class.java, intent)
         idleUntil("the book's questions") { book.findViewById<TextView>(R.id.rb_only).text.toString() == "仅看易错题(2)" }
 
         book.findViewById<TextView>(R.id.download_btn).performClick()
@@ -133,17 +104,12 @@ class PdfExportTest {
         backend.answer("v2/wrong-items/semester-items.json", """{"code":0,"msg":"","data":[
             {"examId":"e1","examName":"期中考试","examTime":1700000000000,"examType":1,"shortName":"第3题","type":1,
              "score":10,"myScore":4,"classAvgScore":7.5,"knowledges":[{"name":"一次函数"},{"name":"方程"}],
-             "pictures":["${picture("img/w1.png", 200)}"],"myAnswers":["${picture("img/m1.png", 60)}"],
-             "xbAnswers":[["${picture("img/x1.png", 60)}"]]},
+             "pictures":["${backend.picture("img/w1.png", 200)}"],"myAnswers":["${backend.picture("img/m1.png", 60)}"],
+             "xbAnswers":[["${backend.picture("img/x1.png", 60)}"]]},
             {"examId":"e1","examName":"期中考试","examTime":1700000000000,"examType":1,"shortName":"第5题","type":2,
-             "score":3,"myScore":0,"classAvgScore":2,"answer":"A","myAnswer":"C","pictures":["${picture("img/w2.png", 80)}"]},
+             "score":3,"myScore":0,"classAvgScore":2,"answer":"A","myAnswer":"C","pictures":["${backend.picture("img/w2.png", 80)}"]},
             {"examId":"e1","examName":"期中考试","examTime":1700000000000,"examType":1,"shortName":"第6题","type":2,"pictures":[]}]}""")
-        val screen = Robolectric.buildActivity(Activity::class.java).setup().also { screens += it }.get()
-        val pdfApi = ARouter.getInstance().navigation(PdfApi::class.java)
-        pdfApi.requestPdfPermission(screen, true)
-        pdfApi.openPdfViewer()
-        shadowOf(Looper.getMainLooper()).idle()
-        val folder = File(app.getExternalFilesDir(null), "exports").apply { mkdirs() }
+        val (pdfApi, folder) = openPdfApi()
         pdfApi.openPdfWithParams("10002", "数学", "2023-2024学年上学期", folder.absolutePath, "true", "张三")
 
         idleUntil("the export's result") { latestDialogTitle() == "导出成功" }
@@ -167,13 +133,8 @@ class PdfExportTest {
     fun anExamsWrongQuestionsWithoutAnswersLeaveTheAnswerPagesOut() {
         backend.answer("v2/wrong-items/exam-items.json", """{"code":0,"msg":"","data":[
             {"examId":"e1","examName":"期中考试","examTime":1700000000000,"examType":1,"shortName":"第5题","type":2,
-             "score":3,"myScore":0,"classAvgScore":2,"answer":"A","myAnswer":"C","pictures":["${picture("img/w2.png", 80)}"]}]}""")
-        val screen = Robolectric.buildActivity(Activity::class.java).setup().also { screens += it }.get()
-        val pdfApi = ARouter.getInstance().navigation(PdfApi::class.java)
-        pdfApi.requestPdfPermission(screen, true)
-        pdfApi.openPdfViewer()
-        shadowOf(Looper.getMainLooper()).idle()
-        val folder = File(app.getExternalFilesDir(null), "exports").apply { mkdirs() }
+             "score":3,"myScore":0,"classAvgScore":2,"answer":"A","myAnswer":"C","pictures":["${backend.picture("img/w2.png", 80)}"]}]}""")
+        val (pdfApi, folder) = openPdfApi()
         pdfApi.shareByPdfLink("10001", "数学", "e1", folder.absolutePath, "false", "20231114", "张三")
 
         idleUntil("the export's result") { latestDialogTitle() == "导出成功" }
@@ -191,12 +152,7 @@ class PdfExportTest {
     @Test
     fun anExportWithNothingToPrintEndsInItsFailureMessage() {
         backend.answer("v2/wrong-items/semester-items.json", """{"code":0,"msg":"","data":[]}""")
-        val screen = Robolectric.buildActivity(Activity::class.java).setup().also { screens += it }.get()
-        val pdfApi = ARouter.getInstance().navigation(PdfApi::class.java)
-        pdfApi.requestPdfPermission(screen, true)
-        pdfApi.openPdfViewer()
-        shadowOf(Looper.getMainLooper()).idle()
-        val folder = File(app.getExternalFilesDir(null), "exports").apply { mkdirs() }
+        val (pdfApi, folder) = openPdfApi()
 
         // a semester without wrong questions: the exam lacks its stems
         pdfApi.openPdfWithParams("10002", "数学", "2023-2024学年上学期", folder.absolutePath, "false", "张三")
