@@ -14,14 +14,14 @@ import com.allalix.career.school.activity.CareerSchoolSectionActivity
 import com.allalix.career.school.activity.CareerSyActivity
 import com.allalix.career.school.activity.CareerVideoActivity
 import com.allalix.career.simulationfill.activity.SimulationFillActivity
+import com.allalix.exam.openStarted
+import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.UserInfoSPCache
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
-import com.allalix.utils.CommonUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,7 +49,7 @@ class CareerHomeTest {
 
     @Before
     fun setUp() {
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         HfsCommonPref.setCommonFlag(true)
         HfsCommonPref.setUserAccount("")
         UserInfoSPCache.setCareerVipRole(0)
@@ -67,26 +67,31 @@ class CareerHomeTest {
         logOut()
     }
 
-    @Test
-    fun theRoutedHomeShowsItsTabsAndItsVolunteerTabOpensTheSimulatedForm() {
-        ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(CareerSyActivity::class.java.name, opened.component!!.className)
-        val home = screens.open(CareerSyActivity::class.java, opened)
-
+    /** Opens the career home by its route and shows its tab [index]. */
+    private fun openHomeTab(index: Int): CareerSyActivity {
+        val home = screens.openStarted(CareerSyActivity::class.java) {
+            ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
+        }
         val pager = home.findViewById<ViewPager>(R.id.viewPager)
         idleUntil("the four tabs built") { pager.adapter?.count == 4 }
+        pager.currentItem = index
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        lay(home.window.decorView)
+        shadowOf(home).clearNextStartedActivities()
+        return home
+    }
+
+    @Test
+    fun theRoutedHomeShowsItsTabsAndItsVolunteerTabOpensTheSimulatedForm() {
+        val home = openHomeTab(2)
+        val pager = home.findViewById<ViewPager>(R.id.viewPager)
         assertEquals(listOf("认识新高考", "选科指导", "志愿填报", "院校专业"), (0 until 4).map { pager.adapter!!.getPageTitle(it).toString() })
         assertEquals("career-t1", HfsCommonPref.getUserAddress())
         assertEquals("浙江省", HfsCommonPref.getUserRole())
 
-        pager.currentItem = 2
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        lay(home.window.decorView)
         val functions = home.findViewById<RecyclerView>(R.id.functionView)
         val simulated = functions.findViewHolderForAdapterPosition(3)!!.itemView
         assertEquals("模拟填报", simulated.findViewById<android.widget.TextView>(R.id.tvName).text.toString())
-        shadowOf(home).clearNextStartedActivities()
         shadowOf(app).clearNextStartedActivities()
         simulated.performClick()
         val started = shadowOf(home).nextStartedActivity ?: shadowOf(app).nextStartedActivity
@@ -98,16 +103,8 @@ class CareerHomeTest {
         backend.answer("api/bd/v1/college/options.json", """{"code":0,"msg":"","data":null}""")
         backend.answer("api/v3/college/list.json", """{"code":0,"msg":"","data":{"list":[{"id":1,"name":"浙江大学",
             "province":"浙江","code":"10335","is_985":true,"is_211":true}]}}""")
-        ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
-        val home = screens.open(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-        val pager = home.findViewById<ViewPager>(R.id.viewPager)
-        idleUntil("the four tabs built") { pager.adapter?.count == 4 }
-        pager.currentItem = 3
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        lay(home.window.decorView)
-        val library = home.findViewById<RecyclerView>(R.id.infoView).findViewHolderForAdapterPosition(0)!!.itemView
-        shadowOf(home).clearNextStartedActivities()
-        library.performClick()
+        val home = openHomeTab(3)
+        home.findViewById<RecyclerView>(R.id.infoView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(com.allalix.career.voluntaryfill.activity.CollegeLibraryActivity::class.java.name, opened.component!!.className)
 
@@ -125,14 +122,7 @@ class CareerHomeTest {
         backend.answer("api/v3/major/class/first.json", """{"code":0,"msg":"","data":{"firstClass":{
             "1":[{"_id":41,"code":"01","level":1,"name":"哲学类","majorIcon":0}],
             "2":[{"_id":42,"code":"51","level":2,"name":"农业类","majorIcon":0}]}}}""")
-        ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
-        val home = screens.open(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-        val pager = home.findViewById<ViewPager>(R.id.viewPager)
-        idleUntil("the four tabs built") { pager.adapter?.count == 4 }
-        pager.currentItem = 3
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        lay(home.window.decorView)
-        shadowOf(home).clearNextStartedActivities()
+        val home = openHomeTab(3)
         home.findViewById<RecyclerView>(R.id.infoView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(com.allalix.career.voluntaryfill.activity.MajorClassifyActivity::class.java.name, opened.component!!.className)
@@ -148,18 +138,6 @@ class CareerHomeTest {
         val list = shadowOf(majors).nextStartedActivity
         assertEquals(com.allalix.career.voluntaryfill.activity.MajorListActivity::class.java.name, list.component!!.className)
         assertEquals("41", list.getStringExtra("key_first_class_id"))
-    }
-
-    private fun openHomeTab(index: Int): CareerSyActivity {
-        ARouter.getInstance().build("/career/school/activity/CareerSyActivity").navigation(app)
-        val home = screens.open(CareerSyActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
-        val pager = home.findViewById<ViewPager>(R.id.viewPager)
-        idleUntil("the four tabs built") { pager.adapter?.count == 4 }
-        pager.currentItem = index
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        lay(home.window.decorView)
-        shadowOf(home).clearNextStartedActivities()
-        return home
     }
 
     @Test
@@ -220,10 +198,10 @@ class CareerHomeTest {
             "college_count_1":3,"college_count_2":1,"list":[{"college_name":"浙江大学","major_name":"计算机科学与技术"}]}}""")
         val choose = screens.open(SubjectSelectionActivity::class.java)
         listOf(R.id.physicsTv, R.id.chemistryTv, R.id.biologyTv).forEach {
-            CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+            resetLastClickTime()
             choose.findViewById<android.view.View>(it).performClick()
         }
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         choose.findViewById<android.view.View>(R.id.searchBt).performClick()
         val opened = shadowOf(choose).nextStartedActivity
         assertEquals(ElectiveQueryResultActivity::class.java.name, opened.component!!.className)

@@ -1,19 +1,17 @@
 package com.allalix.career
 
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.tapHomeTile
 import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
-import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.allalix.career.school.activity.CareerSchoolActivityNew
-import com.allalix.hfs.score.helper.FeatureData
 import com.allalix.hfs.score.enums.FeatureType
-import com.allalix.hfs.score.helper.ToolsViewAdapter
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -40,14 +38,8 @@ class CareerHubTest {
 
     /** Taps the grid tile with the given tag code and opens the screen its route starts. */
     private fun tapTool(tagCode: String): android.app.Activity {
-        val grid = ToolsViewAdapter(app, listOf(listOf(FeatureData("生涯规划", tagCode, 0, 0))))
-        val container = FrameLayout(app)
-        val page = grid.instantiateItem(container, 0) as View
-        val tools = page.findViewById<RecyclerView>(com.allalix.hfs.R.id.rvTools)
-        tools.measure(1080, 1920)
-        tools.layout(0, 0, 1080, 1920)
         shadowOf(app).clearNextStartedActivities()
-        tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tapHomeTile("生涯规划", tagCode)
         val opened = awaitStart { shadowOf(app).nextStartedActivity }
         val type = Class.forName(opened.component!!.className)
         return screens.open(type as Class<android.app.Activity>, opened)
@@ -62,9 +54,7 @@ class CareerHubTest {
         assertEquals(3, hub.findViewById<ViewPager>(com.allalix.career.R.id.viewpager).adapter!!.count)
         idleUntil("the served section listed") {
             hub.findViewById<ViewPager>(com.allalix.career.R.id.viewpager).findViewById<RecyclerView>(com.allalix.career.R.id.recycleView)
-                    ?.let { list -> list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); texts(list).contains("选科怎么选") } == true
+                    ?.let { list -> list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); list.texts().contains("选科怎么选") } == true
         }
     }
-
-    private fun texts(view: View) = textViews(view).map { it.text.toString() }
 }

@@ -10,6 +10,7 @@ import com.allalix.career.school.activity.CareerSchoolActivityNew
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,23 +49,18 @@ class EvaluationReportsTest {
         assertEquals(CareerCpActivity::class.java.name, opened.component!!.className)
         val reports = screens.open(CareerCpActivity::class.java, opened)
         val list = reports.findViewById<RecyclerView>(R.id.recycleView)
-        idleUntil("the served result listed") { row(list)?.findViewById<TextView>(R.id.tv1Column1Row)?.text?.toString() == "职业兴趣测评" }
+        idleUntil("the served result listed") { list.row(0)?.findViewById<TextView>(R.id.tv1Column1Row)?.text?.toString() == "职业兴趣测评" }
 
-        row(list)!!.findViewById<View>(R.id.tvLook).performClick()
+        list.row(0)!!.findViewById<View>(R.id.tvLook).performClick()
         val report = shadowOf(reports).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, report.component!!.className)
         assertTrue(report.getStringExtra("url")!!.contains("#/interest?paper_id=7&reportId=r1"))
 
         backend.answer("api/m/v1/tool/xk/result/unlimit.get.json", """{"code":0,"msg":"","data":{"result":[]}}""")
-        row(list)!!.findViewById<View>(R.id.tvDeleted).performClick()
+        list.row(0)!!.findViewById<View>(R.id.tvDeleted).performClick()
         click(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
         idleUntil("the list shown again without the result") { reports.adapter!!.data.isEmpty() }
         assertEquals("id=r1", stub.received.single { it.method == "DELETE" }.query)
-    }
-
-    private fun row(list: RecyclerView): View? {
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(0)?.itemView
     }
 
     private fun click(view: View, text: String): Boolean = when {

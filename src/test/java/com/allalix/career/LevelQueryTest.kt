@@ -8,11 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.level.LevelQueryActivity
 import com.allalix.career.vip.activity.CareerVipActivity
+import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
-import com.allalix.utils.CommonUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +38,7 @@ class LevelQueryTest {
 
     @Before
     fun setUp() {
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         backend.answer("api/bd/v1/scoreline/level/options.json",
                 """{"code":0,"msg":"","data":{"options":{"2024":[{"id":7,"name":"物理类"},{"id":8,"name":"历史类"}]}}}""")
         backend.answer("api/bd/v1/scoreline/level.json", """{"code":0,"msg":"","data":{"pageNum":1,"pageNums":[1],
@@ -54,11 +55,6 @@ class LevelQueryTest {
     private fun open(): LevelQueryActivity =
             screens.open(LevelQueryActivity::class.java, Intent(app, LevelQueryActivity::class.java))
 
-    private fun row(list: RecyclerView, position: Int): View? {
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position)?.itemView
-    }
-
     @Test
     fun aVipsScoreIsQueriedAndItsRankShown() {
         UserInfoSPCache.setCareerVipRole(3)
@@ -73,9 +69,9 @@ class LevelQueryTest {
         val query = backend.stub.received.first { it.query?.contains("score=600") == true }.query!!
         assertTrue(query, query.contains("year=2024") && query.contains("category=7") && query.contains("pageNum=1"))
         val list = page.findViewById<RecyclerView>(R.id.rvLevelResult)
-        idleUntil("the served rows listed") { row(list, 1) != null }
-        assertEquals("1260", row(list, 1)!!.findViewById<TextView>(R.id.tvPlace).text.toString())
-        assertEquals("1201-1260", row(list, 1)!!.findViewById<TextView>(R.id.tvPlaceSection).text.toString())
+        idleUntil("the served rows listed") { list.row(1) != null }
+        assertEquals("1260", list.row(1)!!.findViewById<TextView>(R.id.tvPlace).text.toString())
+        assertEquals("1201-1260", list.row(1)!!.findViewById<TextView>(R.id.tvPlaceSection).text.toString())
     }
 
     @Test

@@ -1,18 +1,16 @@
 package com.allalix.career
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.cwb.activity.CwbResultActivity
 import com.allalix.career.cwb.activity.QueryCwbActivity
+import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
-import com.allalix.utils.CommonUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,8 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * C-013: reach/match/safety. The query page takes its category, batch and remaining uses from the career backend;
@@ -37,7 +33,7 @@ class QueryCwbTest {
 
     @Before
     fun setUp() {
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,
             "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")
         backend.answer("api/bd/v1/scoreline/lqpr/options.json", """{"code":0,"msg":"","data":{"options":[{"id":"11","name":"本科批"}]}}""")
@@ -51,12 +47,6 @@ class QueryCwbTest {
         logOut()
     }
 
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
-        else -> null
-    }
-
     @Test
     fun aConfirmedQuerySpendsAUseAndListsTheRatedColleges() {
         val query = screens.open(QueryCwbActivity::class.java, Intent(app, QueryCwbActivity::class.java))
@@ -64,20 +54,9 @@ class QueryCwbTest {
         assertEquals("理科", query.findViewById<TextView>(R.id.categoryName).text.toString())
         idleUntil("the remaining uses shown") { query.findViewById<TextView>(R.id.tvCwbCount).text.toString() == "剩余查询次数：3次" }
 
-        query.findViewById<EditText>(R.id.etInput).setText("600")
-        query.findViewById<View>(R.id.btnQuery).performClick()
-        shadowOf(query).clearNextStartedActivities()
-        ShadowDialog.getLatestDialog().window!!.decorView.withText("确认使用")!!.performClick()
-        assertEquals("剩余查询次数：2次", query.findViewById<TextView>(R.id.tvCwbCount).text.toString())
-        val opened = shadowOf(query).nextStartedActivity
-        assertEquals(CwbResultActivity::class.java.name, opened.component!!.className)
-
-        val result = screens.open(CwbResultActivity::class.java, opened)
+        val result = screens.confirmQuery(query, R.id.tvCwbCount, CwbResultActivity::class.java)
         val list = result.findViewById<RecyclerView>(R.id.rvCwbResult)
-        idleUntil("the rated college listed") {
-            list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvSchoolName)?.text?.toString() == "浙江大学"
-        }
+        idleUntil("the rated college listed") { list.row(0)?.findViewById<TextView>(R.id.tvSchoolName)?.text?.toString() == "浙江大学" }
         val sent = backend.stub.bodiesSentTo("/api/bd/v1/scoreline/lqpr/cwb").first()
         assertTrue(sent, sent.contains("\"score\":\"600\"") && sent.contains("\"batch\":\"11\""))
     }

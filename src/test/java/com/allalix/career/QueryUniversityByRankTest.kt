@@ -7,10 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.voluntaryfill.activity.QueryUniversityByRankOrScoreActivity
 import com.allalix.career.voluntaryfill.activity.QueryUniversityResultActivity
+import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
-import com.allalix.utils.CommonUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,7 +38,7 @@ class QueryUniversityByRankTest {
 
     @Before
     fun setUp() {
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"gk_year":2025,
             "latest_year":2024,"xgk_state":0,"tb_type":1,"options":{"2024":[{"id":1,"name":"理科"},{"id":2,"name":"文科"}]},
             "subjects":[]}}""")
@@ -67,7 +68,7 @@ class QueryUniversityByRankTest {
         assertNull(shadowOf(query).nextStartedActivity)
 
         query.findViewById<EditText>(R.id.queryEt).setText("5000")
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         query.findViewById<View>(R.id.queryBt).performClick()
         val opened = shadowOf(query).nextStartedActivity
         assertEquals(QueryUniversityResultActivity::class.java.name, opened.component!!.className)
@@ -75,10 +76,7 @@ class QueryUniversityByRankTest {
 
         val result = screens.open(QueryUniversityResultActivity::class.java, opened)
         val list = result.findViewById<RecyclerView>(R.id.universityRv)
-        idleUntil("the found university listed") {
-            list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.universityNameTv)?.text?.toString() == "浙江大学"
-        }
+        idleUntil("the found university listed") { list.row(0)?.findViewById<TextView>(R.id.universityNameTv)?.text?.toString() == "浙江大学" }
         val sent = backend.stub.bodiesSentTo("/api/bd/v1/scoreline/college").single()
         assertTrue(sent, sent.contains("\"year\":\"2024\"") || sent.contains("\"year\":2024"))
     }

@@ -9,11 +9,11 @@ import com.allalix.career.simulationfill.activity.AdmissionsMajorActivity
 import com.allalix.career.simulationfill.activity.RecommendCollegeByBatchActivity
 import com.allalix.career.simulationfill.activity.SimulatedVolunteerActivity
 import com.allalix.career.simulationfill.activity.SimulationResultsActivity
+import com.allalix.exam.resetLastClickTime
+import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.career.simulationfill.entity.Batch
 import com.allalix.yxrequest.career.voluntaryfilling.entity.Option
 import org.junit.After
@@ -44,7 +44,7 @@ class RecommendByBatchTest {
 
     @Before
     fun setUp() {
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         backend.answer("api/bd/v1/scoreline/zy/college.json", """{"code":0,"msg":"","data":{"pageNum":1,"pageSize":10,
             "list":[{"_id":"c1","enroll_forward":"浙江大学","batch_name":"本科批","min_score":"650","data_year":2024,
             "college":{"name":"浙江大学","code":"10335","province":"浙江","is_985":true},
@@ -54,11 +54,6 @@ class RecommendByBatchTest {
 
     @After
     fun tearDown() = logOut()
-
-    private fun RecyclerView.row(position: Int): View? {
-        lay(rootView)
-        return findViewHolderForAdapterPosition(position)?.itemView
-    }
 
     private fun volunteerForm(collegeLimit: Int) = Intent(app, SimulatedVolunteerActivity::class.java)
             .putExtra(SimulatedVolunteerActivity.KEY_CATEGORY, Option(1, "理科"))

@@ -11,12 +11,13 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.career.simulationfill.activity.MockVounteerActivity
 import com.allalix.career.simulationfill.activity.SimulationFillActivity
 import com.allalix.career.simulationfill.activity.SimulationResults1Activity
+import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs.preference.UserInfoSPCache
-import com.allalix.utils.CommonUtils
+import com.allalix.hfs4p.homepage.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,7 +44,7 @@ class SimulationFillTest {
 
     @Before
     fun setUp() {
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         UserInfoSPCache.setCareerWxProvince("浙江省")
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,"tb_type":2,
             "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")
@@ -64,20 +65,9 @@ class SimulationFillTest {
         logOut()
     }
 
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
-        else -> null
-    }
-
     /** The window of the shown dialog that holds the view [id] (the loading dialog may stand above it). */
     private fun shownWith(id: Int): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }
             .map { it.window!!.decorView }.firstOrNull { it.findViewById<View>(id) != null }
-
-    private fun RecyclerView.row(position: Int): View? {
-        lay(rootView)
-        return findViewHolderForAdapterPosition(position)?.itemView
-    }
 
     @Test
     fun aSavedVolunteerIsSentAndShownInMyForm() {
