@@ -7,22 +7,20 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.app_tools.error.view.BanBenSettingActivity
 import com.allalix.app_tools.error.view.WrongKnowledgePointActivity
 import com.allalix.app_tools.error.view.WrongKnowledgePointSearchActivity
-import com.allalix.utils.CommonUtils
+import com.allalix.exam.openStarted
+import com.allalix.exam.resetLastClickTime
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeChildren
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.UserInfoSPCache
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,13 +34,12 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class WrongKnowledgePointTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         UserInfoSPCache.setLocalKnowledge("初中", "数学", "")
         backend.answer("kb_api/v2/books.json", """{"code":0,"msg":"","data":{"book":{"children":[{"name":"初中","children":[
             {"name":"数学","children":[{"name":"人教版","children":[{"name":"七年级上","id":22}]}]}]}]}}}""")
@@ -53,12 +50,12 @@ class WrongKnowledgePointTest {
     }
 
     private fun openFromWebPage(): WrongKnowledgePointActivity {
-        ARouter.getInstance().build("/appTools/view/WrongKnowledgePointActivity")
-                .withString(WrongKnowledgePointActivity.FROM_KEY, "H5")
-                .withString("wrongQues", """{"qid":"q7","period":"初中","grade":"初一","subject":"数学"}""")
-                .navigation(app)
-        val screen = Robolectric.buildActivity(WrongKnowledgePointActivity::class.java,
-                awaitStart { shadowOf(app).nextStartedActivity }).setup().get()
+        val screen = screens.openStarted(WrongKnowledgePointActivity::class.java) {
+            ARouter.getInstance().build("/appTools/view/WrongKnowledgePointActivity")
+                    .withString(WrongKnowledgePointActivity.FROM_KEY, "H5")
+                    .withString("wrongQues", """{"qid":"q7","period":"初中","grade":"初一","subject":"数学"}""")
+                    .navigation(app)
+        }
         backend.waitFor("the knowledge tree") { screen.knowledgeAdapter.data.firstOrNull() }
         return screen
     }
@@ -122,7 +119,7 @@ class WrongKnowledgePointTest {
         screen.switchBookBtn.performClick()
         val switch = shadowOf(screen).nextStartedActivityForResult
         assertEquals(BanBenSettingActivity.REQUEST_CODE, switch.requestCode)
-        val setting = Robolectric.buildActivity(BanBenSettingActivity::class.java, switch.intent).setup().get()
+        val setting = screens.open(BanBenSettingActivity::class.java, switch.intent)
         val versions = setting.fragment.versionAdapter
         lay(setting.window.decorView)
         setting.fragment.rvGrade.findViewHolderForAdapterPosition(versions.data.indexOf("北师大版"))!!.itemView.performClick()
@@ -150,12 +147,12 @@ class WrongKnowledgePointTest {
         screen.titleBar2.rightIconView.performClick()
         val searching = shadowOf(screen).nextStartedActivityForResult
         assertEquals(WrongKnowledgePointSearchActivity.REQUEST_CODE_SELECT_KNOWLEDGE, searching.requestCode)
-        val search = Robolectric.buildActivity(WrongKnowledgePointSearchActivity::class.java, searching.intent).setup().get()
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        val search = screens.open(WrongKnowledgePointSearchActivity::class.java, searching.intent)
+        resetLastClickTime()
         search.searchEdit.setText("负")
         search.searchButton.performClick()
         assertEquals("请输入至少两个字", ShadowToast.getTextOfLatestToast())
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         search.searchEdit.setText("负数")
         search.searchButton.performClick()
         backend.waitFor("the results") { search.adapter?.data?.takeIf { it.size == 2 } }

@@ -9,19 +9,17 @@ import com.allalix.app_tools.error.view.WrongQuestionDetailActivity
 import com.allalix.app_tools.error.view.WrongQuestionEditActivity
 import com.allalix.app_tools.error.view.WrongQuestionFragment
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.exam.openStarted
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.yxrequest.apptools.WrongQues
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,37 +33,26 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class WrongQuesDetailTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
 
     private val questions = """[{"qid":"q1","period":"初中","grade":"初二","subject":"数学","status":1},
         {"qid":"q2","period":"初中","grade":"初二","subject":"数学","status":1,"from":"考试","qtype":"解答题","difficulty":3},
         {"qid":"q3","period":"初中","grade":"初二","subject":"物理","status":1}]"""
 
-    @Before
-    fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-    }
-
     private fun openPages(index: Int): WrongQuestionDetailActivity {
-        ARouter.getInstance().build("/appTools/view/WrongQuestionDetailActivity")
-                .withString(WrongQuestionDetailActivity.EXTRA_JSON, questions)
-                .withInt(WrongQuestionDetailActivity.EXTRA_ITEM_INDEX, index).navigation(app)
-        val pages = Robolectric.buildActivity(WrongQuestionDetailActivity::class.java,
-                awaitStart { shadowOf(app).nextStartedActivity }).setup().get()
+        val pages = screens.openStarted(WrongQuestionDetailActivity::class.java) {
+            ARouter.getInstance().build("/appTools/view/WrongQuestionDetailActivity")
+                    .withString(WrongQuestionDetailActivity.EXTRA_JSON, questions)
+                    .withInt(WrongQuestionDetailActivity.EXTRA_ITEM_INDEX, index).navigation(app)
+        }
         lay(pages.window.decorView)
         shadowOf(Looper.getMainLooper()).idle()
         return pages
     }
 
     private fun index(pages: WrongQuestionDetailActivity) = pages.tvIndex.text.toString()
-
-    private fun findText(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     @Test
     fun pagesStopAtTheEndsAndADeletedQuestionLeavesThem() {
@@ -85,7 +72,7 @@ class WrongQuesDetailTest {
         pages.titleBar4.rightTitleView.performClick()
         pages.morePopWindow.contentView.findViewById<View>(com.allalix.app_tools.R.id.item2).performClick()
         val confirm = ShadowDialog.getLatestDialog().window!!.decorView
-        findText(confirm, "确认删除")!!.performClick()
+        confirm.withText("确认删除")!!.performClick()
         backend.waitFor("the question deleted") { index(pages).takeIf { it == "1/2" } }
         assertEquals("qid=q1", backend.stub.received.single { it.method == "DELETE" }.query)
         assertEquals(listOf("q2", "q3"), pages.adapter.questions.map { it.qid })
@@ -101,7 +88,7 @@ class WrongQuesDetailTest {
         pages.titleBar4.rightTitleView.performClick()
         pages.morePopWindow.contentView.findViewById<View>(com.allalix.app_tools.R.id.item1).performClick()
         val edit = shadowOf(pages).nextStartedActivityForResult
-        val editor = Robolectric.buildActivity(WrongQuestionEditActivity::class.java, edit.intent).setup().get()
+        val editor = screens.open(WrongQuestionEditActivity::class.java, edit.intent)
         editor.fragment.myAnswerJieDaView.jieDaEditText.setText("x=2")
         editor.saveButton.performClick()
         idleUntil("the edit goes back") { editor.isFinishing }

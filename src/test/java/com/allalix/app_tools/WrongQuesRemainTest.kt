@@ -5,18 +5,15 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.app_tools.error.view.WrongQuestionActivity
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.exam.openStarted
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.apptools.WrongQues
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,14 +25,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class WrongQuesRemainTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
-    }
 
     /** The remaining-recordings dialog as it shows now. */
     private fun remainDialog(): View = backend.waitFor("the remaining-recordings dialog") {
@@ -49,9 +41,9 @@ class WrongQuesRemainTest {
             period = "初中"; grade = "初二"; subject = "数学"; from = "考试"; qtype = "解答题"; difficulty = 3
             pics = arrayListOf("https://img.example/wrongques/2.jpg")
         }
-        ARouter.getInstance().build("/appTools/view/WrongQuestionActivity").withSerializable("wrongQues", ques).navigation(app)
-        val screen = Robolectric.buildActivity(WrongQuestionActivity::class.java,
-                awaitStart { shadowOf(app).nextStartedActivity }).setup().get()
+        val screen = screens.openStarted(WrongQuestionActivity::class.java) {
+            ARouter.getInstance().build("/appTools/view/WrongQuestionActivity").withSerializable("wrongQues", ques).navigation(app)
+        }
 
         backend.answer("v3/cuoti/remain-right.json", """{"code":0,"msg":"","data":{"isVip":false,"uploadTotal":5,"uploadRemain":0}}""")
         screen.joinCtButton.performClick()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.openStarted
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
@@ -53,10 +54,9 @@ class CourseIntroductionTest {
                {"name":"函数的性质","startTime":1900600000000 ,"endTime":1900603600000}]}""")
 
     private fun openIntroduction(): CourseIntroductionActivity {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/live/activity/course_intro").withString("extra_courseid", "c1").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return screens.open(CourseIntroductionActivity::class.java, opened)
+        return screens.openStarted(CourseIntroductionActivity::class.java) {
+            ARouter.getInstance().build("/live/activity/course_intro").withString("extra_courseid", "c1").navigation(app)
+        }
     }
 
     private fun sessionsLoaded(page: CourseIntroductionActivity): Boolean {
@@ -143,10 +143,9 @@ class CourseIntroductionTest {
         backend.answer("v2/lives/combination-courses/c2.json",
                 """{"code":0,"msg":"","data":{"name":"高一数理化联报","goodNo":"g2","price":300,"liveCourseMemberPrice":-1,
                    "memberDiscount":-1,"commonDiscount":-1,"studentNumber":5,"isSignedUp":false}}""")
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/live/activity/combination_course_intro").withString("extra_courseid", "c2").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        val page = screens.open(CombinationCourseIntroductionActivity::class.java, opened)
+        val page = screens.openStarted(CombinationCourseIntroductionActivity::class.java) {
+            ARouter.getInstance().build("/live/activity/combination_course_intro").withString("extra_courseid", "c2").navigation(app)
+        }
         idleUntil("the served course shown") { page.findViewById<TextView>(R.id.tv_course_name).text.toString().trim() == "高一数理化联报" }
         assertEquals("￥300.00", page.findViewById<TextView>(R.id.mTvMoney0).text.toString())
         assertEquals("点我报名", page.findViewById<TextView>(R.id.mTvSignUp).text.toString())

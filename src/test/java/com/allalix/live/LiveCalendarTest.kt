@@ -1,6 +1,5 @@
 package com.allalix.live
 
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
-import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.LiveCalendarActivity
 import java.util.Calendar
 import org.junit.Assert.assertEquals
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * T-012: the live calendar (LiveCalendarActivity, opened by its class: nothing in the tree opens it) shows the month
@@ -42,21 +39,13 @@ class LiveCalendarTest {
         StudentInfoSPCache.setLiveMember(false)
     }
 
-    private fun today(): Calendar = Calendar.getInstance()
-
-    private fun dayKey(c: Calendar) = String.format("%04d/%02d/%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE))
-
     private fun open(): LiveCalendarActivity = screens.open(LiveCalendarActivity::class.java, Intent(app, LiveCalendarActivity::class.java))
 
     private fun days(page: LiveCalendarActivity) = textViews(page.findViewById(R.id.calendar_content)).filter { it.hasOnClickListeners() }
 
     @Test
     fun theMonthShowsEachDaysCountAndTodaysSessionsAndAComingSessionOffersItsCourseHome() {
-        val start = System.currentTimeMillis() + 3_600_000
-        backend.answer("v2/lives/sessions/everyday.json", """{"code":0,"msg":"","data":[{"date":"${dayKey(today())}","count":2}]}""")
-        backend.answer("v2/lives/sessions/period.json", """{"code":0,"msg":"","data":[{"sessions":[{"courseId":"c1",
-            "courseName":"高一数学寒假班","subject":"数学","isSignedUp":1,"currentSessionNo":3,"totalSessionCount":8,
-            "currentSessionStartTime":$start,"currentSessionEndTime":${start + 3_600_000}}]}]}""")
+        backend.answerAComingSession()
         val page = open()
         val summary = page.findViewById<TextView>(R.id.tv_current_des)
         idleUntil("today's sessions counted: ${summary.text}") { summary.isShown && summary.text.toString() == "今天共1节课,成为会员免费上所有课程" }
@@ -69,14 +58,7 @@ class LiveCalendarTest {
         val row = page.findViewById<ViewGroup>(R.id.ll_course_content).getChildAt(0)
         assertEquals("数", row.findViewById<TextView>(R.id.tv_live_gradle).text.toString())
         assertEquals("   3/共8节", row.findViewById<TextView>(R.id.tv_live_course_count).text.toString())
-        row.performClick()
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        assertTrue(textViews(dialog.window!!.decorView).any { it.text.toString() == "课程尚未开始，请注意上课时间" })
-        shadowOf(page).clearNextStartedActivities()
-        textViews(dialog.window!!.decorView).first { it.text.toString() == "课程主页" }.performClick()
-        val home = shadowOf(page).nextStartedActivity
-        assertEquals(CourseHomePageActivity::class.java.name, home.component!!.className)
-        assertEquals("c1", home.getStringExtra(CourseHomePageActivity.EXTRA_COURSE_ID))
+        tapTheComingSession(page, row)
     }
 
     @Test

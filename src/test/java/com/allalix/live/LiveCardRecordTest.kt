@@ -4,8 +4,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.openStarted
 import com.allalix.hfs.preference.StudentInfoSPCache
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
@@ -47,10 +47,9 @@ class LiveCardRecordTest {
     }
 
     private fun openRecords(): LiveCardRecordActivity {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/live/LiveCardRecordActivity").withSerializable("liveCourseDebitCard", card).navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return screens.open(LiveCardRecordActivity::class.java, opened)
+        return screens.openStarted(LiveCardRecordActivity::class.java) {
+            ARouter.getInstance().build("/live/LiveCardRecordActivity").withSerializable("liveCourseDebitCard", card).navigation(app)
+        }
     }
 
     private fun firstRecordCourse(page: LiveCardRecordActivity): String? {

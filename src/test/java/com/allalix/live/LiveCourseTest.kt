@@ -1,6 +1,7 @@
 package com.allalix.live
 
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.openStarted
 import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -51,11 +52,7 @@ class LiveCourseTest {
 
     /** Opens the live course home through its route, as the home page does. */
     private fun openLiveHome(): LiveCourseActivity {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/live/activity/LiveCourseActivity").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(LiveCourseActivity::class.java.name, opened.component!!.className)
-        return screens.open(LiveCourseActivity::class.java, opened)
+        return screens.openStarted(LiveCourseActivity::class.java) { ARouter.getInstance().build("/live/activity/LiveCourseActivity").navigation(app) }
     }
 
     @Test

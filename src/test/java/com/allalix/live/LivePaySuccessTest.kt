@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.openStarted
 import com.allalix.hfs.error.activity.VideoPlayActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
@@ -40,11 +41,10 @@ class LivePaySuccessTest {
                "qQJoinKey":{"android":"k1"},$sessions}}""")
 
     private fun openAfterSignUp(): LivePaySuccessfullyActivity {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/live/activity/pay_successfully")
-                .withString("key_course_id", "c1").withString("type", "live").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return screens.open(LivePaySuccessfullyActivity::class.java, opened)
+        return screens.openStarted(LivePaySuccessfullyActivity::class.java) {
+            ARouter.getInstance().build("/live/activity/pay_successfully")
+                    .withString("key_course_id", "c1").withString("type", "live").navigation(app)
+        }
     }
 
     private fun firstRowName(list: RecyclerView): String? {

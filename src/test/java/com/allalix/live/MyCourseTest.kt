@@ -1,21 +1,20 @@
 package com.allalix.live
 
 import android.app.Activity
-import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.openStarted
 import com.allalix.hfs.preference.StudentInfoSPCache
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.Screens
-import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CourseHomePageActivity
+import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.LiveCurriculumActivity
 import com.allalix.live.gensee.activity.MyCourseActivity
 import java.util.Calendar
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * T-010: my courses (/live/activity/my_course, the old Mine page's "孩子课程") lists the courses still to come and,
@@ -62,10 +60,7 @@ class MyCourseTest {
             """{"courseId":"$id","name":"$name","subject":"数学","finishedSessionCount":1,"totalSessionCount":8}"""
 
     private fun openMyCourses(): MyCourseActivity {
-        shadowOf(app).clearNextStartedActivities()
-        ARouter.getInstance().build("/live/activity/my_course").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return screens.open(MyCourseActivity::class.java, opened)
+        return screens.openStarted(MyCourseActivity::class.java) { ARouter.getInstance().build("/live/activity/my_course").navigation(app) }
     }
 
     @Test
@@ -88,10 +83,6 @@ class MyCourseTest {
         assertEquals("c2", home.getStringExtra(CourseHomePageActivity.EXTRA_COURSE_ID))
     }
 
-    private fun today(): Calendar = Calendar.getInstance()
-
-    private fun dayKey(c: Calendar) = String.format("%04d/%02d/%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE))
-
     private fun shown(c: Calendar) = "${c.get(Calendar.MONTH) + 1}月${c.get(Calendar.DATE)}日"
 
     private fun openTimetable(): LiveCurriculumActivity {
@@ -110,11 +101,7 @@ class MyCourseTest {
 
     @Test
     fun theTimetableShowsTheMonthsCountsAndTheDaysSessionsAndAComingSessionLeadsToItsCourseHome() {
-        val start = System.currentTimeMillis() + 3_600_000
-        backend.answer("v2/lives/sessions/everyday.json", """{"code":0,"msg":"","data":[{"date":"${dayKey(today())}","count":2}]}""")
-        backend.answer("v2/lives/sessions/period.json", """{"code":0,"msg":"","data":[{"sessions":[{"courseId":"c1",
-            "courseName":"高一数学寒假班","subject":"数学","isSignedUp":1,"currentSessionNo":3,"totalSessionCount":8,
-            "currentSessionStartTime":$start,"currentSessionEndTime":${start + 3_600_000}}]}]}""")
+        backend.answerAComingSession()
         val page = openTimetable()
         val summary = page.findViewById<TextView>(R.id.dailyLessonTv)
         idleUntil("today's sessions counted: ${summary.text}") { summary.isShown && summary.text.toString() == "${shown(today())}共1节,成为会员免费上所有课程" }
@@ -128,14 +115,7 @@ class MyCourseTest {
 
         val row = page.findViewById<ViewGroup>(R.id.ll_course_content).getChildAt(0)
         assertEquals("3/8节", row.findViewById<TextView>(R.id.tv_live_course_count).text.toString())
-        row.performClick()
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        assertTrue(textViews(dialog.window!!.decorView).any { it.text.toString() == "课程尚未开始，请注意上课时间" })
-        shadowOf(page).clearNextStartedActivities()
-        textViews(dialog.window!!.decorView).first { it.text.toString() == "课程主页" }.performClick()
-        val home = shadowOf(page).nextStartedActivity
-        assertEquals(CourseHomePageActivity::class.java.name, home.component!!.className)
-        assertEquals("c1", home.getStringExtra(CourseHomePageActivity.EXTRA_COURSE_ID))
+        tapTheComingSession(page, row)
     }
 
     @Test

@@ -5,9 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.openStarted
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.recharge.MyPayOrderListActivity
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.lay
@@ -52,27 +52,23 @@ class MyOrdersAfterPaymentTest {
             {"id":"p1","status":3,"good":1,"quantity":"12个月","cashAmount":360,"payThrough":14,"time":1700000000000}]}""")
         StudentInfoSPCache.setLastPayType(11, "good_type_live")
 
-        ARouter.getInstance().build("/live/activity/course_intro").withString("extra_courseid", "c1").navigation(app)
-        val intro = screens.open(CourseIntroductionActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        val intro = screens.openStarted(CourseIntroductionActivity::class.java) {
+            ARouter.getInstance().build("/live/activity/course_intro").withString("extra_courseid", "c1").navigation(app)
+        }
         idleUntil("the sessions listed") {
             intro.findViewById<RecyclerView>(R.id.rv_outline)?.also { lay(it) }?.adapter?.itemCount == 1
         }
-        shadowOf(app).clearNextStartedActivities()
-        intro.findViewById<View>(R.id.mLlSignUp).performClick()
-        val order = screens.open(LiveOrderBaseActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+        val order = screens.openStarted(LiveOrderBaseActivity::class.java) { intro.findViewById<View>(R.id.mLlSignUp).performClick() }
         idleUntil("the order's course shown") {
             order.findViewById<TextView>(R.id.course_title_tv).text.toString() == "高一数学寒假班"
         }
 
         order.findViewById<View>(R.id.tv_pay_queren).performClick()
         idleUntil("the unpaid order reported") { ShadowDialog.getShownDialogs().any { it is YxAlertDialog && it.isShowing } }
-        shadowOf(app).clearNextStartedActivities()
-        ShadowDialog.getShownDialogs().filterIsInstance<YxAlertDialog>().last { it.isShowing }.positiveButton.performClick()
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(MyPayOrderListActivity::class.java.name, opened.component!!.className)
+        val orders = screens.openStarted(MyPayOrderListActivity::class.java) {
+            ShadowDialog.getShownDialogs().filterIsInstance<YxAlertDialog>().last { it.isShowing }.positiveButton.performClick()
+        }
         assertTrue(order.isFinishing)
-
-        val orders = screens.open(MyPayOrderListActivity::class.java, opened)
         val list = { lay(orders.window.decorView); orders.findViewById<RecyclerView>(com.allalix.hfs.R.id.orderRV) }
         idleUntil("the served orders listed") { list()?.adapter?.itemCount == 2 }
         val rows = (0 until 2).map { i -> textViews(list()!!.getChildAt(i)).map { it.text.toString() } }

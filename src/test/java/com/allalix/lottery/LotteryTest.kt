@@ -6,16 +6,15 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.exam.openStarted
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.texts
 import com.allalix.lottery.activity.LotteryDetailsActivity
 import com.allalix.lottery.activity.LotteryListActivity
 import com.allalix.lottery.activity.MyLotteryActivity
 import com.allalix.lottery.fragment.LotteryFragment
-import com.allalix.yxrequest.YxServerAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,11 +22,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * T-004 and T-005: the draw list (its route) shows the served draws and winners, "my draws" the
@@ -36,10 +33,10 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class LotteryTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<*>>()
     private val hour = 3_600_000L
     private val now = 1_700_000_000_000L
 
@@ -50,8 +47,6 @@ class LotteryTest {
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         backend.answer("v2/mapi/draws/basic/info.json", """{"code":0,"msg":"","data":{"drawUsers":[{"name":"小明","prize":"台灯"}]}}""")
         backend.answer("v2/mapi/draws.json", """{"code":0,"msg":"","data":{"draws":[{"drawId":"d1","cover":"","price":99,
             "showCountDown":false,"drawTime":${now + hour},"serverTime":$now,"drawStatus":{"status":0},
@@ -60,15 +55,11 @@ class LotteryTest {
 
     @After
     fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
         logOut()
     }
 
-    private fun openList(): LotteryListActivity {
-        shadowOf(app).clearNextStartedActivities()
+    private fun openList(): LotteryListActivity = screens.openStarted(LotteryListActivity::class.java) {
         ARouter.getInstance().build("/lottery/activity/LotteryListActivity").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        return Robolectric.buildActivity(LotteryListActivity::class.java, opened).setup().also { screens += it }.get()
     }
 
     private fun firstRow(list: RecyclerView): View? {
@@ -82,19 +73,19 @@ class LotteryTest {
         val draws = list.findViewById<RecyclerView>(R.id.rv_lottery)
         val marquee = list.findViewById<TextView>(R.id.tv_prize_marquee_top)
         idleUntil("the served draw and winners listed") {
-            firstRow(draws)?.let { texts(it).contains("台灯") } == true && marquee.text.isNotEmpty()
+            firstRow(draws)?.texts()?.contains("台灯") == true && marquee.text.isNotEmpty()
         }
-        assertTrue(texts(firstRow(draws)!!).containsAll(listOf("¥99", "  x2", "免费抽奖")))
+        assertTrue(firstRow(draws)!!.texts().containsAll(listOf("¥99", "  x2", "免费抽奖")))
         assertEquals("小明(台灯)  ", marquee.text.toString())
         assertEquals("type=1&limit=10", stub.received.first { it.path == "/v2/mapi/draws/" }.query)
 
         list.findViewById<View>(R.id.tv_mine_lottery).performClick()
-        val mine = Robolectric.buildActivity(MyLotteryActivity::class.java, shadowOf(list).nextStartedActivity).setup().also { screens += it }.get()
+        val mine = screens.open(MyLotteryActivity::class.java, shadowOf(list).nextStartedActivity)
         val pager = mine.findViewById<ViewPager>(R.id.viewpager)
         assertEquals(listOf("待开奖", "已开奖", "中奖"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
         val waiting = mine.supportFragmentManager.fragments.filterIsInstance<LotteryFragment>().first()
         val rows = waiting.requireView().findViewById<RecyclerView>(R.id.rv_lottery)
-        idleUntil("my served draw listed") { firstRow(rows)?.let { texts(it).contains("台灯") } == true }
+        idleUntil("my served draw listed") { firstRow(rows)?.texts()?.contains("台灯") == true }
         assertTrue(stub.received.any { it.path == "/v2/mapi/draws/" && it.query == "type=2&limit=10" })
     }
 
@@ -108,10 +99,10 @@ class LotteryTest {
         firstRow(draws)!!.findViewById<View>(R.id.btn_lottery).performClick()
         val opened = shadowOf(list).nextStartedActivity
         assertEquals("d1", opened.getStringExtra("drawsId"))
-        val details = Robolectric.buildActivity(LotteryDetailsActivity::class.java, opened).setup().also { screens += it }.get()
+        val details = screens.open(LotteryDetailsActivity::class.java, opened)
         val notJoined = details.findViewById<View>(R.id.clNoOpenNoJoin)
         idleUntil("the not-joined card shown") { notJoined.visibility == View.VISIBLE }
-        assertEquals("一等奖：台灯 X2", texts(details.findViewById(R.id.llAwardLevel)).single())
+        assertEquals("一等奖：台灯 X2", details.findViewById<View>(R.id.llAwardLevel).texts().single())
         assertEquals("已有 3 人参与", notJoined.findViewById<TextView>(R.id.tJoinNum).text.toString())
 
         backend.answer("v2/mapi/draws/d1.json", detail(1))
@@ -134,13 +125,13 @@ class LotteryTest {
         backend.answer("v2/mapi/draws/d2.json", won(false, ""))
         backend.answer("v2/mapi/draws/d2/drawcode.post.json", """{"code":0,"msg":"领取成功","data":{"drawcode":"ABC123"}}""")
         val opened = android.content.Intent(app, LotteryDetailsActivity::class.java).putExtra("drawsId", "d2")
-        val details = Robolectric.buildActivity(LotteryDetailsActivity::class.java, opened).setup().also { screens += it }.get()
+        val details = screens.open(LotteryDetailsActivity::class.java, opened)
         val card = details.findViewById<View>(R.id.clOpenAward)
         idleUntil("the winner's card shown") { card.visibility == View.VISIBLE }
         assertEquals("奖品：台灯", card.findViewById<TextView>(R.id.tAwardName).text.toString())
         val winners = card.findViewById<RecyclerView>(R.id.recycleViewWinnerList)
         winners.measure(1080, 1920); winners.layout(0, 0, 1080, 1920)
-        assertTrue(texts(winners).containsAll(listOf("一等奖（台灯）", "小明")))
+        assertTrue(winners.texts().containsAll(listOf("一等奖（台灯）", "小明")))
         val claim = card.findViewById<View>(R.id.yxBtnGoReceiveAward)
         assertEquals(View.VISIBLE, claim.visibility)
 
@@ -152,6 +143,4 @@ class LotteryTest {
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.yxBtnGoAward).visibility)
         assertEquals(1, stub.received.count { it.method == "POST" && it.path == "/v2/mapi/draws/d2/drawcode" })
     }
-
-    private fun texts(view: View) = textViews(view).map { it.text.toString() }
 }

@@ -10,12 +10,12 @@ import com.allalix.app_tools.R
 import com.allalix.app_tools.error.view.ErrorOptionSelectedFragment
 import com.allalix.app_tools.error.view.WrongQuestionActivity
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.openStarted
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.routeFrom
-import com.allalix.yxrequest.YxServerAPI
+import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.apptools.WrongQues
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +23,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,7 +37,8 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class WrongQuesRecordTest {
-    @get:Rule val backend = BackendRule()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
 
     private val filters = """{"code":0,"msg":"","data":[{"period":"初中","subjects":[
@@ -47,8 +47,6 @@ class WrongQuesRecordTest {
 
     @Before
     fun setUp() {
-        routeFrom(app)
-        YxServerAPI.getInstance().init(app)
         CommonSPCache.saveGradeSubject("", "")
     }
 
@@ -60,11 +58,12 @@ class WrongQuesRecordTest {
         backend.answer("v1/authorization/url/bdy.json", """{"code":0,"msg":"","data":{"url":"https://img.example/wrongques/1.jpg"}}""")
     }
 
+    private fun openCamera() =
+            screens.openStarted(CameraActivity::class.java) { ARouter.getInstance().build("/appTools/view/CameraActivity").navigation(app) }
+
     /** Opens the camera by its route, picks 初二 数学 in its dialog and takes a picture; returns what it starts. */
     private fun shootAQuestion(): android.content.Intent {
-        ARouter.getInstance().build("/appTools/view/CameraActivity").navigation(app)
-        val opened = awaitStart { shadowOf(app).nextStartedActivity }
-        val camera = Robolectric.buildActivity(CameraActivity::class.java, opened).setup().get()
+        val camera = openCamera()
         val options = camera.supportFragmentManager.findFragmentByTag(ErrorOptionSelectedFragment::class.java.simpleName)
                 as ErrorOptionSelectedFragment
         backend.waitFor("the filters") { camera.quesFilters }
@@ -102,7 +101,7 @@ class WrongQuesRecordTest {
         assertEquals(listOf("初中", "初二", "数学"), listOf(ques.period, ques.grade, ques.subject))
         assertEquals("file", recording.getParcelableExtra<Uri>("uri")!!.scheme)
 
-        val screen = Robolectric.buildActivity(WrongQuestionActivity::class.java, recording).setup().get()
+        val screen = screens.open(WrongQuestionActivity::class.java, recording)
         val fragment = screen.fragment
         backend.waitFor("the predicted points") { fragment.knowledgeChildren?.firstOrNull() }
         assertEquals("解方程 2x+3=7", fragment.question.ocrResult)
@@ -141,9 +140,7 @@ class WrongQuesRecordTest {
     @Test
     fun theShutterAsksForGradeAndSubjectFirstAndAnAnswerPictureGoesBack() {
         backend.answer("kb_api/v2/questions/filters.json", filters)
-        ARouter.getInstance().build("/appTools/view/CameraActivity").navigation(app)
-        val camera = Robolectric.buildActivity(CameraActivity::class.java,
-                awaitStart { shadowOf(app).nextStartedActivity }).setup().get()
+        val camera = openCamera()
         backend.waitFor("the filters") { camera.quesFilters }
         camera.supportFragmentManager.findFragmentByTag(ErrorOptionSelectedFragment::class.java.simpleName)!!
                 .let { (it as ErrorOptionSelectedFragment).dismiss() }
@@ -153,11 +150,11 @@ class WrongQuesRecordTest {
         assertTrue(camera.supportFragmentManager.findFragmentByTag(ErrorOptionSelectedFragment::class.java.simpleName) != null)
 
         // opened for an answer picture, the camera asks nothing and hands the picture back
-        val host = Robolectric.buildActivity(WrongQuestionActivity::class.java).setup().get()
+        val host = screens.open(WrongQuestionActivity::class.java)
         CameraActivity.start(host)
         val forResult = shadowOf(host).nextStartedActivityForResult
         assertEquals(CameraActivity.REQUEST_CODE, forResult.requestCode)
-        val answerCamera = Robolectric.buildActivity(CameraActivity::class.java, forResult.intent).setup().get()
+        val answerCamera = screens.open(CameraActivity::class.java, forResult.intent)
         assertEquals(View.GONE, answerCamera.findViewById<View>(R.id.tvOption).visibility)
         CameraEventListener(answerCamera).onPictureTaken(byteArrayOf(4, 5))
         idleUntil("the picture goes back") { answerCamera.isFinishing }
