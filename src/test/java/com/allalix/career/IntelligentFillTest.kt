@@ -2,18 +2,16 @@ package com.allalix.career
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.intelligentfill.IntelligentFillActivity
 import com.allalix.career.intelligentfill.MyVolunteerFormActivity
+import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
-import com.allalix.utils.CommonUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -39,7 +36,7 @@ class IntelligentFillTest {
 
     @Before
     fun setUp() {
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetLastClickTime()
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,
             "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")
         backend.answer("api/bd/v1/college/options.json", """{"code":0,"msg":"","data":{"options":{
@@ -53,12 +50,6 @@ class IntelligentFillTest {
     @After
     fun tearDown() {
         logOut()
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
-        else -> null
     }
 
     private fun RecyclerView.row(position: Int): View? {
@@ -78,15 +69,7 @@ class IntelligentFillTest {
         areas.findViewById<View>(R.id.btnSure).performClick()
         assertEquals("浙江", fill.findViewById<TextView>(R.id.tvCollegeArea).text.toString())
 
-        fill.findViewById<EditText>(R.id.etInput).setText("600")
-        fill.findViewById<View>(R.id.btnQuery).performClick()
-        shadowOf(fill).clearNextStartedActivities()
-        ShadowDialog.getLatestDialog().window!!.decorView.withText("确认使用")!!.performClick()
-        assertEquals("剩余查询次数：2次", fill.findViewById<TextView>(R.id.tvChoiceCount).text.toString())
-        val opened = shadowOf(fill).nextStartedActivity
-        assertEquals(MyVolunteerFormActivity::class.java.name, opened.component!!.className)
-
-        val form = screens.open(MyVolunteerFormActivity::class.java, opened)
+        val form = screens.confirmQuery(fill, R.id.tvChoiceCount, MyVolunteerFormActivity::class.java)
         val list = form.findViewById<RecyclerView>(R.id.rvCollege)
         idleUntil("the proposed college listed") { list.row(1)?.findViewById<TextView>(R.id.collegeNameTv)?.text?.toString() == "1.浙江大学" }
         val majors = list.row(1)!!.findViewById<LinearLayout>(R.id.majorsLl)
