@@ -8,8 +8,8 @@ import com.allalix.app_tools.error.view.BanBenSettingActivity
 import com.allalix.app_tools.error.view.WrongKnowledgePointActivity
 import com.allalix.app_tools.error.view.WrongKnowledgePointSearchActivity
 import com.allalix.exam.openStarted
-import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeChildren
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.UserInfoSPCache
@@ -148,11 +148,11 @@ class WrongKnowledgePointTest {
         val searching = shadowOf(screen).nextStartedActivityForResult
         assertEquals(WrongKnowledgePointSearchActivity.REQUEST_CODE_SELECT_KNOWLEDGE, searching.requestCode)
         val search = screens.open(WrongKnowledgePointSearchActivity::class.java, searching.intent)
-        resetLastClickTime()
+        forgetTheLastClick()
         search.searchEdit.setText("负")
         search.searchButton.performClick()
         assertEquals("请输入至少两个字", ShadowToast.getTextOfLatestToast())
-        resetLastClickTime()
+        forgetTheLastClick()
         search.searchEdit.setText("负数")
         search.searchButton.performClick()
         backend.waitFor("the results") { search.adapter?.data?.takeIf { it.size == 2 } }

@@ -15,9 +15,9 @@ import com.allalix.career.school.activity.CareerSyActivity
 import com.allalix.career.school.activity.CareerVideoActivity
 import com.allalix.career.simulationfill.activity.SimulationFillActivity
 import com.allalix.exam.openStarted
-import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
@@ -49,7 +49,7 @@ class CareerHomeTest {
 
     @Before
     fun setUp() {
-        resetLastClickTime()
+        forgetTheLastClick()
         HfsCommonPref.setCommonFlag(true)
         HfsCommonPref.setUserAccount("")
         UserInfoSPCache.setCareerVipRole(0)
@@ -198,10 +198,10 @@ class CareerHomeTest {
             "college_count_1":3,"college_count_2":1,"list":[{"college_name":"浙江大学","major_name":"计算机科学与技术"}]}}""")
         val choose = screens.open(SubjectSelectionActivity::class.java)
         listOf(R.id.physicsTv, R.id.chemistryTv, R.id.biologyTv).forEach {
-            resetLastClickTime()
+            forgetTheLastClick()
             choose.findViewById<android.view.View>(it).performClick()
         }
-        resetLastClickTime()
+        forgetTheLastClick()
         choose.findViewById<android.view.View>(R.id.searchBt).performClick()
         val opened = shadowOf(choose).nextStartedActivity
         assertEquals(ElectiveQueryResultActivity::class.java.name, opened.component!!.className)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.intelligentfill.IntelligentFillActivity
 import com.allalix.career.intelligentfill.MyVolunteerFormActivity
-import com.allalix.exam.resetLastClickTime
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
@@ -36,7 +36,7 @@ class IntelligentFillTest {
 
     @Before
     fun setUp() {
-        resetLastClickTime()
+        forgetTheLastClick()
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,
             "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")
         backend.answer("api/bd/v1/college/options.json", """{"code":0,"msg":"","data":{"options":{

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.level.LevelQueryActivity
 import com.allalix.career.vip.activity.CareerVipActivity
-import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.row
@@ -38,7 +38,7 @@ class LevelQueryTest {
 
     @Before
     fun setUp() {
-        resetLastClickTime()
+        forgetTheLastClick()
         backend.answer("api/bd/v1/scoreline/level/options.json",
                 """{"code":0,"msg":"","data":{"options":{"2024":[{"id":7,"name":"物理类"},{"id":8,"name":"历史类"}]}}}""")
         backend.answer("api/bd/v1/scoreline/level.json", """{"code":0,"msg":"","data":{"pageNum":1,"pageNums":[1],

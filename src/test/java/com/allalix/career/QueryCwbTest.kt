@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.cwb.activity.CwbResultActivity
 import com.allalix.career.cwb.activity.QueryCwbActivity
-import com.allalix.exam.resetLastClickTime
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.row
@@ -33,7 +33,7 @@ class QueryCwbTest {
 
     @Before
     fun setUp() {
-        resetLastClickTime()
+        forgetTheLastClick()
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,
             "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")
         backend.answer("api/bd/v1/scoreline/lqpr/options.json", """{"code":0,"msg":"","data":{"options":[{"id":"11","name":"本科批"}]}}""")

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.voluntaryfill.activity.QueryUniversityByRankOrScoreActivity
 import com.allalix.career.voluntaryfill.activity.QueryUniversityResultActivity
-import com.allalix.exam.resetLastClickTime
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.row
@@ -38,7 +38,7 @@ class QueryUniversityByRankTest {
 
     @Before
     fun setUp() {
-        resetLastClickTime()
+        forgetTheLastClick()
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"gk_year":2025,
             "latest_year":2024,"xgk_state":0,"tb_type":1,"options":{"2024":[{"id":1,"name":"理科"},{"id":2,"name":"文科"}]},
             "subjects":[]}}""")
@@ -68,7 +68,7 @@ class QueryUniversityByRankTest {
         assertNull(shadowOf(query).nextStartedActivity)
 
         query.findViewById<EditText>(R.id.queryEt).setText("5000")
-        resetLastClickTime()
+        forgetTheLastClick()
         query.findViewById<View>(R.id.queryBt).performClick()
         val opened = shadowOf(query).nextStartedActivity
         assertEquals(QueryUniversityResultActivity::class.java.name, opened.component!!.className)

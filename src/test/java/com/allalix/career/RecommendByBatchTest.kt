@@ -9,7 +9,7 @@ import com.allalix.career.simulationfill.activity.AdmissionsMajorActivity
 import com.allalix.career.simulationfill.activity.RecommendCollegeByBatchActivity
 import com.allalix.career.simulationfill.activity.SimulatedVolunteerActivity
 import com.allalix.career.simulationfill.activity.SimulationResultsActivity
-import com.allalix.exam.resetLastClickTime
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
@@ -44,7 +44,7 @@ class RecommendByBatchTest {
 
     @Before
     fun setUp() {
-        resetLastClickTime()
+        forgetTheLastClick()
         backend.answer("api/bd/v1/scoreline/zy/college.json", """{"code":0,"msg":"","data":{"pageNum":1,"pageSize":10,
             "list":[{"_id":"c1","enroll_forward":"浙江大学","batch_name":"本科批","min_score":"650","data_year":2024,
             "college":{"name":"浙江大学","code":"10335","province":"浙江","is_985":true},

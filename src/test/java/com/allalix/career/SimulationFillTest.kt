@@ -11,7 +11,7 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.career.simulationfill.activity.MockVounteerActivity
 import com.allalix.career.simulationfill.activity.SimulationFillActivity
 import com.allalix.career.simulationfill.activity.SimulationResults1Activity
-import com.allalix.exam.resetLastClickTime
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.row
@@ -44,7 +44,7 @@ class SimulationFillTest {
 
     @Before
     fun setUp() {
-        resetLastClickTime()
+        forgetTheLastClick()
         UserInfoSPCache.setCareerWxProvince("浙江省")
         backend.answer("api/bd/v1/scoreline/college/options.json", """{"code":0,"msg":"","data":{"xgk_state":0,"tb_type":2,
             "latest_year":2024,"options":{"2024":[{"id":"1","name":"理科"}]},"subjects":[]}}""")

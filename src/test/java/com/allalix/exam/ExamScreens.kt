@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.Manifest
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Environment
 import android.view.View
@@ -18,31 +17,22 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.exam.history.view.HistoryExamActivity
 import com.allalix.exam.pdf.ExportPDFService
 import com.allalix.hfs.base.BaseFragment
-import com.allalix.hfs.HfsApp
-import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.preference.StudentInfoSPCache
-import com.allalix.hfs.room.common.entities.AccountDb
-import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs.score.helper.FeatureData
 import com.allalix.hfs.score.helper.ToolsViewAdapter
-import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.network.BaseUrl
 import com.allalix.ui.dialog.YxAlertDialog
-import com.allalix.utils.CommonUtils
-import com.allalix.yxrequest.enums.LoginType
-import com.allalix.yxrequest.users.entity.LoginInfo
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
-import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.Shadows.shadowOf
 
 /** Runs [start] (a route, a tap) and opens the screen of [type] that it starts from the app, kept in these screens. */
@@ -50,9 +40,7 @@ fun <T : Activity> Screens.openStarted(type: Class<T>, start: () -> Unit): T {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app).clearNextStartedActivities()
     start()
-    val opened = awaitStart { shadowOf(app).nextStartedActivity }
-    assertEquals(type.name, opened.component!!.className)
-    return open(type, opened)
+    return next(type)
 }
 
 /** Opens /exam/HistoryExamActivity by its route and shows [fragment] in it as its content. */
@@ -80,28 +68,6 @@ fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
 
 fun Fragment.child(tag: String) = childFragmentManager.findFragmentByTag(tag)!!
 
-/** What a password login leaves behind, as in logInAndOpenMain, without opening the main screen. */
-fun saveLogin() {
-    HfsCommonPref.saveLoginInfo(LoginInfo().apply { userId = "u1"; studentId = "s1" })
-    AccountDaoImpl.instance.saveAccount(AccountDb("13800000000", "secret", System.currentTimeMillis(), false,
-            LoginType.HFS.value, null, "u1"))
-    HfsApp.setIsLogin(true)
-}
-
-/** Puts the device on line, over wifi when [wifi] holds. */
-fun goOnline(wifi: Boolean) {
-    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        if (wifi) shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-    })
-}
-
-/** The guard against double taps keeps the time of the last tap in a static: forgets it. */
-fun resetLastClickTime() {
-    CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-}
-
 /**
  * What exporting wrong questions as a PDF needs: a member who agreed to the privacy terms, storage, wifi and the
  * export service bound.
@@ -109,7 +75,7 @@ fun resetLastClickTime() {
 fun prepareExport() {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-    goOnline(wifi = true)
+    goOnline(app, NetworkCapabilities.TRANSPORT_WIFI)
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     CommonSPCache.setPrivacyAgreementReg(true)
     StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)

@@ -12,6 +12,7 @@ import com.allalix.exam.score.growing.GrowingFragment
 import com.allalix.exam.score.growing.teacherComment.TeacherCommentListActivity
 import com.allalix.hfs.AbstractIntentHelp
 import com.allalix.hfs.preference.CommonSPCache
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
@@ -47,7 +48,7 @@ class GrowingFragmentTest {
     @Before
     fun setUp() {
         CommonSPCache.setPrivacyAgreementReg(true)
-        goOnline(wifi = false)
+        goOnline(RuntimeEnvironment.getApplication())
         backend.answer("v2/exam/last-exam-beat.json", """{"code":0,"msg":"","data":{"examId":"e1","isMock":false,
             "subjects":[{"subject":"语文","gradeDefeatRatio":0.6,"isWeakness":false,"gradeRankPart":"B","comparison":[]},
             {"subject":"数学","gradeDefeatRatio":0.3,"isWeakness":true,"gradeRankPart":"C","comparison":[]}]}}""")

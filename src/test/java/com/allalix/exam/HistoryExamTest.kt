@@ -15,6 +15,7 @@ import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.saveLogin
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState

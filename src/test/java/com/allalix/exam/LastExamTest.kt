@@ -1,5 +1,6 @@
 package com.allalix.exam
 
+import android.net.NetworkCapabilities
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.Manifest
@@ -17,6 +18,7 @@ import com.allalix.hfs.api.exam.PracticeApi
 import com.allalix.exam.scoreSimulation.SimulateScoreActivity
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.network.BaseUrl
@@ -135,7 +137,7 @@ class LastExamTest {
     fun theWrongBookButtonDownloadsThePapersWrongQuestionBook() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        goOnline(wifi = true)
+        goOnline(RuntimeEnvironment.getApplication(), NetworkCapabilities.TRANSPORT_WIFI)
         val base = System.getProperty(BaseUrl.BACKEND_PROPERTY)
         backend.answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
             "papers":[{"paperId":"p1","subject":"数学","name":"数学","withCtb":true}]}}""")

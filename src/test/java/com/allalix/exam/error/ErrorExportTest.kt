@@ -12,14 +12,14 @@ import com.allalix.exam.R
 import com.allalix.exam.error.activity.ErrorExportActivity
 import com.allalix.exam.error.activity.ErrorSubjectListActivity
 import com.allalix.exam.recycler
-import com.allalix.exam.resetLastClickTime
-import com.allalix.exam.saveLogin
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.student.impl.WrongSubjectImpl
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.saveLogin
 import com.allalix.utils.FileUtil
 import com.itextpdf.text.pdf.PdfReader
 import java.io.File
@@ -47,7 +47,7 @@ class ErrorExportTest {
 
     @Before
     fun setUp() {
-        resetLastClickTime()
+        forgetTheLastClick()
         saveLogin()
         WrongSubjectImpl.deleteAll()
         HfsCommonPref.setStudentName("张三")

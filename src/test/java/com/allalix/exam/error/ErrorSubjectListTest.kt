@@ -14,12 +14,12 @@ import com.allalix.exam.error.activity.ErrorRemindActivity
 import com.allalix.exam.error.activity.ErrorSettingActivity
 import com.allalix.exam.error.activity.ErrorSubjectListActivity
 import com.allalix.exam.recycler
-import com.allalix.exam.saveLogin
 import com.allalix.hfs.room.student.impl.WrongSubjectImpl
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.saveLogin
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -10,10 +10,10 @@ import com.allalix.exam.endExport
 import com.allalix.exam.latestDialogTitle
 import com.allalix.exam.picture
 import com.allalix.exam.prepareExport
-import com.allalix.exam.resetLastClickTime
 import com.allalix.hfs.api.exam.PdfApi
 import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionListActivity
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.itextpdf.text.pdf.PdfReader
@@ -47,7 +47,7 @@ class PdfExportTest {
 
     @Before
     fun setUp() {
-        resetLastClickTime()
+        forgetTheLastClick()
         prepareExport()
     }
 
