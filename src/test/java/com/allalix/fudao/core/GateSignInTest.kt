@@ -1,25 +1,19 @@
 package com.allalix.fudao.core
 
-import android.app.Application
 import android.os.Looper
-import com.allalix.fudao.core.gateping.GateInfo
-import com.allalix.fudao.core.gateping.IGate
 import com.allalix.fudao.core.im.IMEncoder
 import com.allalix.liveroomstub.LiveRoomStub
 import gate.Base
 import gate.Behavior
 import gen.ServiceOuterClass
-import io.reactivex.Flowable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import scheduling.Room
-import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -30,9 +24,7 @@ class GateSignInTest {
 
     @After
     fun tearDown() {
-        FDClient.reconnect()
-        FDClient.disconnect()
-        stub.stop()
+        disconnectFDClient(stub)
     }
 
     /**
@@ -43,22 +35,7 @@ class GateSignInTest {
     @Test
     fun clientSignsInAtTheGateAndThenItsServices() {
         val port = stub.start()
-        val app: Application = RuntimeEnvironment.getApplication()
-        val user = object : UserInfo {
-            override val userId = "u-1"
-            override val token = "t-1"
-            override val isTeacher = false
-            override val isVip = false
-            override val nickname = "小明"
-        }
-        val clientInfo = Room.ClientInfo.newBuilder().setDevice(Room.Device.AndroidPhone).setApp(Room.APP.Fudao)
-                .setDeviceId("d-1").setAppVersion("1.0").build()
-        val gate = object : IGate {
-            override fun getGateList(): Flowable<List<GateInfo>> =
-                    Flowable.just(listOf(GateInfo("g-1", "127.0.0.1:$port", "")))
-        }
-        val rtLog = Proxy.newProxyInstance(IFudaoRTLog::class.java.classLoader, arrayOf(IFudaoRTLog::class.java)) { _, _, _ -> null } as IFudaoRTLog
-        FDClient.init(FDClientConfig(app, user, clientInfo, app.cacheDir.path), gate, rtLog)
+        initFDClient(port, "u-1", "t-1", "小明", "d-1")
         val signedIn = CountDownLatch(1)
         FDClient.register(ServiceOuterClass.Service.IM, object : Service {
             lateinit var sender: Sender

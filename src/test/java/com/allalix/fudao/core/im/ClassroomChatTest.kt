@@ -1,13 +1,9 @@
 package com.allalix.fudao.core.im
 
-import android.app.Application
 import android.os.Looper
 import com.allalix.fudao.core.FDClient
-import com.allalix.fudao.core.FDClientConfig
-import com.allalix.fudao.core.IFudaoRTLog
-import com.allalix.fudao.core.UserInfo
-import com.allalix.fudao.core.gateping.GateInfo
-import com.allalix.fudao.core.gateping.IGate
+import com.allalix.fudao.core.disconnectFDClient
+import com.allalix.fudao.core.initFDClient
 import com.allalix.fudao.im.IMDBHelper
 import com.allalix.fudao.im.data.MessageItem
 import com.allalix.fudao.im.data.MessageStatus
@@ -22,10 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import scheduling.Room
-import java.lang.reflect.Proxy
 
 /**
  * The classroom's chat (the MessageTool of the classroom screens): IMService registered on FDClient
@@ -65,9 +58,7 @@ class ClassroomChatTest {
     fun tearDown() {
         ChatManager.removeConnectionStatusListener(connectionListener)
         ChatManager.removeMessageListener(messageListener)
-        FDClient.reconnect()
-        FDClient.disconnect()
-        stub.stop()
+        disconnectFDClient(stub)
         resetStatics()
     }
 
@@ -79,23 +70,7 @@ class ClassroomChatTest {
 
     @Test
     fun chatSignsInSendsToTheTeacherAndStoresTheTeachersAnswer() {
-        val port = stub.start()
-        val app: Application = RuntimeEnvironment.getApplication()
-        val user = object : UserInfo {
-            override val userId = "stu-7"
-            override val token = "t-7"
-            override val isTeacher = false
-            override val isVip = false
-            override val nickname = "小红"
-        }
-        val clientInfo = Room.ClientInfo.newBuilder().setDevice(Room.Device.AndroidPhone).setApp(Room.APP.Fudao)
-                .setDeviceId("d-7").setAppVersion("1.0").build()
-        val gate = object : IGate {
-            override fun getGateList(): Flowable<List<GateInfo>> =
-                    Flowable.just(listOf(GateInfo("g-1", "127.0.0.1:$port", "")))
-        }
-        val rtLog = Proxy.newProxyInstance(IFudaoRTLog::class.java.classLoader, arrayOf(IFudaoRTLog::class.java)) { _, _, _ -> null } as IFudaoRTLog
-        FDClient.init(FDClientConfig(app, user, clientInfo, app.cacheDir.path), gate, rtLog)
+        initFDClient(stub.start(), "stu-7", "t-7", "小红", "d-7")
         FDClient.register(ServiceOuterClass.Service.IM, IMService)
         FDClient.connect()
 
