@@ -1,12 +1,10 @@
 package com.allalix.fudaoagora.corev4
 
 import android.app.Dialog
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.allalix.fudaoagora.business.devicechecklist.DeviceCheckListActivity
 import com.allalix.fudaoagora.corev4.fudao.alert.HfsClassroomDialogHelper
-import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.texts
+import com.allalix.hfs4p.homepage.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,14 +23,12 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ClassroomAlertsV4Test {
 
-    private fun texts(view: View) = textViews(view).map { it.text.toString() }
-
     private fun showing(): List<Dialog> {
         ShadowLooper.idleMainLooper()
         return ShadowDialog.getShownDialogs().filter { it.isShowing }
     }
 
-    private fun showingTexts(): List<String> = showing().flatMap { texts(it.window!!.decorView) }
+    private fun showingTexts(): List<String> = showing().flatMap { it.window!!.decorView.texts() }
 
     @Test
     fun aKickOutClosesTheLeavePromptAndNoLeavePromptCoversIt() {
@@ -71,13 +67,8 @@ class ClassroomAlertsV4Test {
         assertTrue(texts.contains("您保持在课堂时间很久了，注意保护眼睛哦！"))
         assertFalse(texts.contains("其他设备登录了您的账号，请退出旁听重新进入，如不是本人操作需及时修改密码"))
 
-        val tokenDialog = showing().single { texts(it.window!!.decorView).contains("我知道了") }
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == "我知道了" -> view
-            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
-            else -> null
-        }
-        find(tokenDialog.window!!.decorView)!!.performClick()
+        val tokenDialog = showing().single { it.window!!.decorView.texts().contains("我知道了") }
+        tokenDialog.window!!.decorView.withText("我知道了")!!.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(confirmed)
         assertFalse(tokenDialog.isShowing)
