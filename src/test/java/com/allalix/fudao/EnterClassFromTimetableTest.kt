@@ -1,12 +1,12 @@
 package com.allalix.fudao
 
+import com.allalix.fudao.v3.initStudentSdk
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lesson.curriculum.activity.CurriculumActivity
 import com.allalix.fudao.v3.YxFudao
-import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
@@ -38,8 +38,7 @@ class EnterClassFromTimetableTest {
 
     @Before
     fun setUp() {
-        resetRtm()
-        initStudentSdk(app)
+        startStudentClass(backend, ::initStudentSdk)
         initStudentSdkV4(app)
         readyDevice(app)
         startTutoringSignedOut(backend)
@@ -49,10 +48,7 @@ class EnterClassFromTimetableTest {
             "teacherFamilyName":"王"}]}""")
         backend.answer("v1/classroom/check.post.json", """{"code":0,"data":{}}""")
         backend.answer("v1/classroom/token.json", """{"code":0,"data":{"token":"lt-1","lessonName":"数学课","lessonSubject":2,"teacherFamilyName":"王"}}""")
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
-        answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1","uid":1001,
-            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,"lessonInfo":{"lessonId":"L1",
-            "teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,"observerUserType":0,"observerUserName":""}}""")
+        answerRoom(backend, 77, "lt-1", 1001, "L1")
         val main = logInAndOpenMain(app).get()
         ARouter.getInstance().build("/fd_lesson/curriculumActivity").navigation(main)
         val intent = awaitStart {

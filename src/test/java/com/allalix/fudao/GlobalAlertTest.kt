@@ -1,5 +1,6 @@
 package com.allalix.fudao
 
+import com.allalix.fudao.v3.initStudentSdk
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -8,7 +9,6 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.api.fudao.FudaoApi
 import com.allalix.fudao.v3.YxFudao
-import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudaoagora.corev3.ClassInit
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.net.core.NetConfig
@@ -68,10 +68,8 @@ class GlobalAlertTest {
      */
     @Test
     fun signingInElsewhereKicksTheClassroomOutAndTheAlertSaysSo() {
-        resetRtm()
-        initStudentSdk(RuntimeEnvironment.getApplication())
+        startStudentClass(backend, ::initStudentSdk)
         backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
         ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(true)
         try {
             ClassInit.start(host)

@@ -1,13 +1,9 @@
 package com.allalix.fudao.agoraclient
 
-import io.agora.rtm.ErrorInfo
-import io.agora.rtm.ResultCallback
-import io.agora.rtm.RtmClient
-import io.agora.rtm.RtmClientListener
-import io.agora.rtm.RtmFileMessage
-import io.agora.rtm.RtmImageMessage
-import io.agora.rtm.RtmMediaOperationProgress
-import io.agora.rtm.RtmMessage
+import com.allalix.fudao.clientListener
+import com.allalix.fudao.resetRtm
+import com.allalix.fudao.result
+import com.allalix.fudao.rtmClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,27 +25,16 @@ import java.util.concurrent.TimeUnit
 class AgoraRTMClientHolderTest {
 
     private val peerMessages = LinkedBlockingQueue<Pair<String, String>>()
-    private val listener = object : RtmClientListener {
-        override fun onConnectionStateChanged(state: Int, reason: Int) {}
-        override fun onMessageReceived(message: RtmMessage?, peerId: String?) { peerMessages.add(peerId!! to message!!.text) }
-        override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {}
-        override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {}
-        override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-        override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {}
-        override fun onTokenExpired() {}
-        override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
-    }
+    private val listener = clientListener { message, peerId -> peerMessages.add(peerId!! to message!!.text) }
 
     @Before
     fun setUp() {
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
     }
 
     @After
     fun tearDown() {
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
     }
 
     @Test
@@ -62,10 +47,8 @@ class AgoraRTMClientHolderTest {
         assertTrue(AgoraRTMClientHolder.isConnected())
         assertEquals("a second login answers at once", "ok", login())
 
-        val teacher = RtmClient.createInstance(app, "app-1", listener)
+        val teacher = rtmClient("teacher-1")
         val sent = LinkedBlockingQueue<String>()
-        teacher.login("t", "teacher-1", result(sent))
-        assertEquals("ok", sent.poll(5, TimeUnit.SECONDS))
         teacher.sendMessageToPeer("stu-1", teacher.createMessage("上麦"), result(sent))
         assertEquals("ok", sent.poll(5, TimeUnit.SECONDS))
         // the holder passes it on to each listener it was given (here the same one twice)
@@ -84,8 +67,4 @@ class AgoraRTMClientHolderTest {
         return answer.poll(5, TimeUnit.SECONDS)
     }
 
-    private fun result(answers: LinkedBlockingQueue<String>) = object : ResultCallback<Void> {
-        override fun onSuccess(responseInfo: Void?) { answers.add("ok") }
-        override fun onFailure(errorInfo: ErrorInfo?) { answers.add("failed ${errorInfo?.errorCode}") }
-    }
 }

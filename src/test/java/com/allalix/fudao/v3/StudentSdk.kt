@@ -1,6 +1,9 @@
 package com.allalix.fudao.v3
 
 import android.app.Application
+import com.allalix.fudao.awaitAnswer
+import com.allalix.fudao.v3.api.entity.JoinRoomResp
+import com.allalix.fudao.v3.classcall.ClassCall
 import com.allalix.fudao.v3.api.entity.OnlineRole
 import com.allalix.fudaoagora.corev3.FDClientLogApiImpl
 
@@ -34,4 +37,12 @@ fun initStudentSdk(app: Application) {
         override fun onEventWithParamsCount(event: String, maps: Map<String, String>, count: Int) {}
     }
     YxFudao.init(YxFudaoConfig(app, user, appInfo, app.cacheDir.absolutePath, "class-cache"), FDClientLogApiImpl, umeng, false)
+}
+
+/** Starts [call] and waits for its answer: the joined room (JoinRoomResp) or the ClassCallStartError. */
+fun answerOf(call: ClassCall): Any = awaitAnswer { answer ->
+    call.start(10_000, object : ClassCall.StartCallback {
+        override fun onError(error: ClassCallStartError) = answer(error)
+        override fun onSuccess(resp: JoinRoomResp) = answer(resp)
+    })
 }

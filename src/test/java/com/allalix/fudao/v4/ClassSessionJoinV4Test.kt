@@ -1,15 +1,15 @@
 package com.allalix.fudao.v4
 
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.endStudentClass
 import android.app.Activity
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerRoom
+import com.allalix.fudao.joinNotify
+import com.allalix.fudao.recorder
 import com.allalix.fudao.palette.v4.DrawPlate
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.tcp.util.NumberUtils
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
-import com.allalix.fudao.v4.classcall.ClassCall
 import com.allalix.fudao.v4.classcall.ClientRole
 import com.allalix.fudao.v4.classroom.ClassSession
 import com.allalix.fudao.v4.classroom.ClientState
@@ -18,7 +18,6 @@ import com.allalix.fudao.v4.classroom.ClassCacheImpl
 import com.allalix.fudao.v4.newui.NewUIClassSession
 import com.allalix.fudao.palette.v4_newui.DrawPlate as NewUIDrawPlate
 import liveroom.Control
-import liveroom.Whiteboard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,10 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * F-005 in the v4 classroom SDK (its first-generation screens, ClassSession over RTC/RTM): the student's class call signs in to RTM and joins the room the
@@ -51,9 +47,7 @@ class ClassSessionJoinV4Test {
 
     @Before
     fun setUp() {
-        resetRtm()
-        initStudentSdkV4(RuntimeEnvironment.getApplication())
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
+        startStudentClass(backend, ::initStudentSdkV4)
     }
 
     @After
@@ -62,32 +56,25 @@ class ClassSessionJoinV4Test {
         newUISession?.close()
         // the sessions leave the RTM channel on the main looper: let that run before the next test's room
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        signOutRtm()
-        YxFudao.release()
-        resetRtm()
+        endStudentClass(YxFudao::release)
     }
 
     @Test
     fun studentJoinsTheRoomAndTheTeachersPacketsReachTheSession() {
-        answerRoom()
+        answerRoom(backend, 77, "lt-1", 1001, "L1")
         val teacherHears = LinkedBlockingQueue<ByteArray>()
         val teacherChannel = teacher.inRoom("77", teacherHears)
 
-        val resp = startCall("lt-1").poll(10, TimeUnit.SECONDS)
+        val resp = answerOf(YxFudao.createNormalClassCall("lt-1"))
         assertEquals(77, (resp as JoinRoomResp).sessionId)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val board = DrawPlate(activity, null)
         activity.setContentView(board)
-        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ClassSession.Listener::class.java)) { _, m, args ->
-            calls.add(m.name to (args?.toList() ?: emptyList()))
-            null
-        } as ClassSession.Listener
+        val listener = recorder(ClassSession.Listener::class.java, calls)
         session = YxFudao.createClassSession(board, resp, ClientRole.BROADCASTER, false, listener).apply { open() }
 
         // once in the channel the student tells the room it came in (CTR_JoinRoomNotify)
-        val joined = teacherHears.poll(10, TimeUnit.SECONDS)!!
-        assertEquals(103, NumberUtils.readShort(joined, 2))
-        assertEquals("stu-1", Control.JoinRoomNotify.parseFrom(joined.copyOfRange(8, joined.size)).userName)
+        assertEquals("stu-1", joinNotify(teacherHears).userName)
 
         // the teacher's client goes to the background: the session's listener is told
         teacher.sends(teacherChannel, 1, 100, Control.NotifyClientStatus.newBuilder().setStatus(Control.ClientStatus.Background).build())
@@ -95,11 +82,7 @@ class ClassSessionJoinV4Test {
         assertEquals(listOf<Any?>(ClientState.Background), calls.first { it.first == "onClientState" }.second)
 
         // the teacher's stroke comes in as board op 42: the room's last op id (where a later sync starts) follows it
-        val lines = Whiteboard.DrawLines.newBuilder().setLines(Whiteboard.Lines.newBuilder().setWidth(2f)
-                .addPoints(Whiteboard.Point.newBuilder().setX(10f).setY(10f)).addPoints(Whiteboard.Point.newBuilder().setX(60f).setY(40f)))
-                .setRange(Whiteboard.RangeY.newBuilder().setTopY(0f).setBottomY(100f)).build()
-        teacher.sends(teacherChannel, 2, 200, Whiteboard.BoardOps.newBuilder().setOpsId(42)
-                .setType(Whiteboard.OpsType.Ops_DrawLines).setData(lines.toByteString()).build())
+        teacher.draws(teacherChannel, 42)
         val cache = ClassCacheImpl(77, activity, "class-cache")
         idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 42 }
     }
@@ -111,21 +94,18 @@ class ClassSessionJoinV4Test {
      */
     @Test
     fun newUISessionJoinsAndTheTeachersMicCallsReachIt() {
-        answerRoom()
+        answerRoom(backend, 77, "lt-1", 1001, "L1")
         val teacherChannel = teacher.inRoom("77", LinkedBlockingQueue())
-        val resp = startCall("lt-1").poll(10, TimeUnit.SECONDS) as JoinRoomResp
+        val resp = answerOf(YxFudao.createNormalClassCall("lt-1")) as JoinRoomResp
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val board = NewUIDrawPlate(activity, null)
         activity.setContentView(board)
-        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NewUIClassSession.Listener::class.java)) { _, m, args ->
-            calls.add(m.name to (args?.toList() ?: emptyList()))
-            null
-        } as NewUIClassSession.Listener
+        val listener = recorder(NewUIClassSession.Listener::class.java, calls)
         val session = YxFudao.createNewUIClassSession(board, resp, ClientRole.BROADCASTER, false, listener).apply { open() }
         newUISession = session
         idleUntil("the session is in the room") { calls.any { it.first == "onMute" } }
 
-        teacher.sends(teacherChannel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(77).build())
+        teacher.invitesUp(teacherChannel, 77)
         idleUntil("the invitation reaches the listener") { calls.any { it.first == "onTimedNotice" } }
         assertEquals(listOf<Any?>("stu-1", "teacher-1", 77L), calls.first { it.first == "onTimedNotice" }.second)
 
@@ -136,33 +116,11 @@ class ClassSessionJoinV4Test {
         assertEquals(1, session.roomInfo.businessMcStatus)
     }
 
-    private fun answerRoom() {
-        answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1",
-            "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
-            "observerUserType":0,"observerUserName":""}}""")
-    }
-
     @Test
     fun aClosedRoomIsRefusedWithItsOwnError() {
         backend.answer("room/join.post.json", """{"code":5002,"msg":"课堂已关闭"}""")
-        val error = startCall("lt-2").poll(10, TimeUnit.SECONDS)
+        val error = answerOf(YxFudao.createNormalClassCall("lt-2"))
         assertEquals(ClassCallStartErrorCode.ROOM_CLOSED, (error as ClassCallStartError).errorCode)
         assertEquals(ClassCallStartErrorCode.JOIN_ROOM_ERROR.code + 5002, error.reason)
-    }
-
-    private fun startCall(lessonToken: String): LinkedBlockingQueue<Any> {
-        val result = LinkedBlockingQueue<Any>()
-        YxFudao.createNormalClassCall(lessonToken).start(10_000, object : ClassCall.StartCallback {
-            override fun onError(error: ClassCallStartError) {
-                result.add(error)
-            }
-
-            override fun onSuccess(resp: JoinRoomResp) {
-                result.add(resp)
-            }
-        })
-        idleUntil("the call answers") { result.isNotEmpty() }
-        return result
     }
 }

@@ -1,6 +1,9 @@
 package com.allalix.fudao.v4
 
 import android.app.Application
+import com.allalix.fudao.awaitAnswer
+import com.allalix.fudao.v4.api.entity.JoinRoomResp
+import com.allalix.fudao.v4.classcall.ClassCall
 import com.allalix.fudao.v4.api.entity.OnlineRole
 import java.lang.reflect.Proxy
 
@@ -37,4 +40,12 @@ fun initStudentSdkV4(app: Application) {
         if (m.returnType == java.lang.Long.TYPE) 0L else null
     } as FDClientLogApi
     YxFudao.init(YxFudaoConfig(app, user, appInfo, app.cacheDir.absolutePath, "class-cache"), log, umeng, false)
+}
+
+/** Starts [call] and waits for its answer: the joined room (JoinRoomResp) or the ClassCallStartError. */
+fun answerOf(call: ClassCall): Any = awaitAnswer { answer ->
+    call.start(10_000, object : ClassCall.StartCallback {
+        override fun onError(error: ClassCallStartError) = answer(error)
+        override fun onSuccess(resp: JoinRoomResp) = answer(resp)
+    })
 }

@@ -3,14 +3,13 @@ package com.allalix.fudaoagora.business
 import android.Manifest
 import android.app.Application
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.api.fudao.FudaoApi
+import com.allalix.fudao.online
+import com.allalix.fudao.resetRtm
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudaoagora.business.devicechecklist.DeviceCheckListActivity
@@ -21,7 +20,6 @@ import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsUserTypeDef
-import io.agora.rtm.RtmClient
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.junit.After
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -51,8 +48,7 @@ class AutoCheckDeviceTest {
     @Before
     fun setUp() {
         routeFrom(app)
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
+        resetRtm()
         initStudentSdk(app)
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         // signed in to the tutoring service as a parent, so the route passes LoginInterceptor
@@ -63,14 +59,7 @@ class AutoCheckDeviceTest {
     fun tearDown() {
         userInfoCache.clearLoginState()
         YxFudao.release()
-        AgoraRTMClientHolder.release()
-        RtmClient.resetServer()
-    }
-
-    private fun online(on: Boolean) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-                .also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        resetRtm()
     }
 
     /** Takes the self check from the device check's choice, as the route starts it. */

@@ -1,5 +1,9 @@
 package com.dravotec.bussiness.ask
 
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.fudao.v4.YxFudao
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -12,16 +16,13 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.ClassSystem
 import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.FudaoApi
 import com.allalix.fudao.endTutoringLogin
 import com.allalix.fudao.readyDevice
 import com.allalix.fudao.readyForClass
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
-import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.fudaoagora.business.devicechecklist.DeviceCheckListActivity
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
 import com.allalix.hfs4p.R
@@ -69,17 +70,14 @@ class AskTeacherTest {
     @Before
     fun setUp() {
         routeFrom(app)
-        resetRtm()
-        initStudentSdkV4(app)
+        startStudentClass(backend, ::initStudentSdkV4)
     }
 
     @After
     fun tearDown() {
         classroom?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        signOutRtm()
-        YxFudao.release()
-        resetRtm()
+        endStudentClass(YxFudao::release)
         endTutoringLogin()
     }
 
@@ -126,7 +124,6 @@ class AskTeacherTest {
     private fun callIdleTeacher(calls: LinkedBlockingQueue<RemoteInvitation>, cancelled: LinkedBlockingQueue<RemoteInvitation>): AfdTeacherListActivity {
         readyDevice(app)
         readyForClass(app, backend)
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
         backend.answer("qa/check.post.json", """{"code":0,"data":{}}""")
         backend.answer("v1/teachers/filtered-list.json", """{"code":0,"data":[
             {"id":"t1","username":"teacher-1","displayName":"王老师","onlineStatus":2}]}""")
@@ -146,13 +143,8 @@ class AskTeacherTest {
     @Test
     @Config(qualifiers = "land") // the classroom is landscape: its board lays out its pages only so
     fun callingAnIdleTeacherWaitsForTheTeacherAndOpensTheQAClassOnTheAnswer() {
-        answerRoom(backend, """{"sessionId":88,"rtcToken":"rtc-1","lessonToken":"lt-9","uid":1001,
-            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"L9","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":3}}""")
-        val member = """"device":1,"appName":1,"appVersion":"1.0","model":"m","network":2,"hardwareID":"h","systemVersion":"35""""
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,
-            "clientInfo":{"role":2,"username":"stu-1",$member},"otherClientInfo":{"role":1,"username":"teacher-1",$member},
-            "othersClientInfo":[{"role":1,"username":"teacher-1",$member}]}}""")
+        answerRoom(backend, 88, "lt-9", 1001, "L9", lessonType = 3, observer = null)
+        answerHeartbeat(backend, withTeacher = true)
         val calls = LinkedBlockingQueue<RemoteInvitation>()
         val screen = callIdleTeacher(calls, LinkedBlockingQueue())
 

@@ -1,6 +1,9 @@
 package com.allalix.fudaoagora.corev3.attend
 
-import android.Manifest
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.fudao.v3.YxFudao
 import android.app.Application
 import android.view.KeyEvent
 import android.view.View
@@ -8,23 +11,18 @@ import android.widget.ImageView
 import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.ClassBasicInfo
 import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.members
+import com.allalix.fudao.readyDevice
 import com.allalix.fudao.readyForClass
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.v3.YxFudao
-import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudaoagora.corev3.fudao.alert.FdClassLauncher
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassroomToken
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import io.agora.rtm.ErrorInfo
-import io.agora.rtm.ResultCallback
-import io.agora.rtm.RtmChannel
-import io.agora.rtm.RtmChannelMember
 import liveroom.Richmedia
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * F-005, the parent listens in on a v3 class (corev3 attend): the launcher's re-entry (what FdClassApiImpl calls for a
@@ -57,24 +54,16 @@ class ParentAttendTest {
 
     @Before
     fun setUp() {
-        resetRtm()
-        initStudentSdk(app)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
-        answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1",
-            "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
-            "observerUserType":0,"observerUserName":""}}""")
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{},"othersClientInfo":[]}}""")
+        startStudentClass(backend, ::initStudentSdk)
+        readyDevice(app)
+        answerRoom(backend, 77, "lt-1", 1001, "L1")
+        answerHeartbeat(backend)
         readyForClass(app, backend)
     }
 
     @After
     fun tearDown() {
-        signOutRtm()
-        YxFudao.release()
-        resetRtm()
+        endStudentClass(YxFudao::release)
         endTutoringLogin()
     }
 
@@ -105,17 +94,4 @@ class ParentAttendTest {
         assertTrue(attend.isFinishing)
     }
 
-    private fun members(channel: RtmChannel): List<String> {
-        val answer = LinkedBlockingQueue<List<String>>()
-        channel.getMembers(object : ResultCallback<List<RtmChannelMember>> {
-            override fun onSuccess(responseInfo: List<RtmChannelMember>) {
-                answer.add(responseInfo.map { it.userId })
-            }
-
-            override fun onFailure(errorInfo: ErrorInfo?) {
-                answer.add(emptyList())
-            }
-        })
-        return answer.poll(5, TimeUnit.SECONDS)!!
-    }
 }

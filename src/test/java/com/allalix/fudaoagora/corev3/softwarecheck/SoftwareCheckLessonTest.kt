@@ -1,24 +1,25 @@
 package com.allalix.fudaoagora.corev3.softwarecheck
 
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.fudao.v3.YxFudao
 import android.app.Application
-import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
-import com.allalix.fudao.common.check.SingleClick
+import com.allalix.fudao.answerSoftwareCheck
+import com.allalix.fudao.joinNotify
 import com.allalix.fudao.hfs4p.FudaoModule
 import com.allalix.fudao.readyDevice
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.tcp.util.NumberUtils
-import com.allalix.fudao.v3.YxFudao
-import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.fudao.resetSingleClick
+import com.allalix.fudao.shownMessage
 import com.allalix.fudaoagora.corev3.softwarecheck.tools.SoftwareCheckResourceFileTool
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.SoftwareCheckTimeTableLesson
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import liveroom.Control
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * F-011, the software-check lesson on the v3 classroom: SoftwareCheckLauncherImpl (what FdClassApi's
@@ -56,12 +56,9 @@ class SoftwareCheckLessonTest {
 
     @Before
     fun setUp() {
-        resetRtm()
-        initStudentSdk(app)
+        startStudentClass(backend, ::initStudentSdk)
         readyDevice(app)
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
-        // the launcher's single-click guard remembers the last entry across tests
-        SingleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(SingleClick, 0L)
+        resetSingleClick()
         // the launcher runs on a screen of the tutoring module (which the module's activity list knows)
         host = Robolectric.buildActivity(YxBaseActivity::class.java).setup().get()
         FudaoModule.addActivity(host)
@@ -70,21 +67,14 @@ class SoftwareCheckLessonTest {
     @After
     fun tearDown() {
         FudaoModule.removeActivity(host)
-        signOutRtm()
-        YxFudao.release()
-        resetRtm()
+        endStudentClass(YxFudao::release)
     }
 
     @Test
     fun theLessonOpensInTheRoomAndClosingReportsTheUserOnline() {
-        backend.answer("v3/basic/classroom/software-check-lesson/check.post.json", """{"code":0,"data":{}}""")
-        backend.answer("v3/basic/classroom/software-check-lesson/token.json",
-                """{"code":0,"data":{"token":"sc-token","lessonName":"软件检测课","lessonSubject":2,"teacherFamilyName":"王"}}""")
-        answerRoom(backend, """{"sessionId":88,"rtcToken":"rtc-1","lessonToken":"sc-token",
-            "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"T1","teacherUsername":"teacher-1","studentUsername":"stu-9","lessonType":4,
-            "observerUserType":0,"observerUserName":""}}""")
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{},"othersClientInfo":[]}}""")
+        answerSoftwareCheck(backend, "sc-token")
+        answerRoom(backend, 88, "sc-token", 1001, "T1", "stu-9", 4)
+        answerHeartbeat(backend)
         backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
         val teacherHears = LinkedBlockingQueue<ByteArray>()
         teacher.inRoom("88", teacherHears)
@@ -101,9 +91,7 @@ class SoftwareCheckLessonTest {
         assertTrue(screen.isTeacher)
         assertTrue(screen.fudaoView.resourceFileTool is SoftwareCheckResourceFileTool)
         // the session comes into the room's channel and says so there (CTR_JoinRoomNotify)
-        val joined = teacherHears.poll(10, TimeUnit.SECONDS)!!
-        assertEquals(103, NumberUtils.readShort(joined, 2))
-        assertEquals("stu-1", Control.JoinRoomNotify.parseFrom(joined.copyOfRange(8, joined.size)).userName)
+        assertEquals("stu-1", joinNotify(teacherHears).userName)
 
         // closing the lesson puts the user online again in its own role (a planner unless a consultant)
         controller.pause().stop().destroy()
@@ -124,10 +112,5 @@ class SoftwareCheckLessonTest {
         SoftwareCheckLauncherImpl().launch(lesson, host)
         assertEquals("进入课堂失败（109999），请稍后重试", shownMessage())
         assertEquals(null, shadowOf(app).nextStartedActivity)
-    }
-
-    private fun shownMessage(): String {
-        idleUntil("a message shows") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv) != null }
-        return ShadowDialog.getLatestDialog().findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv).text.toString()
     }
 }

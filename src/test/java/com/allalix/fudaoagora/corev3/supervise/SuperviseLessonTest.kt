@@ -1,5 +1,9 @@
 package com.allalix.fudaoagora.corev3.supervise
 
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.fudao.v3.YxFudao
 import android.app.Application
 import android.view.View
 import android.widget.EditText
@@ -8,15 +12,13 @@ import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.RtmTeacher
-import com.allalix.fudao.answerRoom
-import com.allalix.fudao.common.check.SingleClick
+import com.allalix.fudao.answerSupervisedRoom
+import com.allalix.fudao.micInvitation
+import com.allalix.fudao.micReply
 import com.allalix.fudao.hfs4p.FudaoModule
 import com.allalix.fudao.readyDevice
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.tcp.util.NumberUtils
-import com.allalix.fudao.v3.YxFudao
-import com.allalix.fudao.v3.initStudentSdk
+import com.allalix.fudao.resetSingleClick
+import com.allalix.fudao.shownMessage
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.TimeTableLesson
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
@@ -38,7 +40,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * F-010, supervising a v3 class: SuperviseLauncherImpl (what FdClassApi's openTimeTableLesson starts for a v3
@@ -61,13 +62,11 @@ class SuperviseLessonTest {
 
     @Before
     fun setUp() {
-        resetRtm()
+        startStudentClass(backend, ::initStudentSdk)
         com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         // the launcher's join is guarded by the tutoring module's one-tap check: each test starts with no tap before
-        SingleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        initStudentSdk(app)
+        resetSingleClick()
         readyDevice(app)
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
         host = Robolectric.buildActivity(YxBaseActivity::class.java).setup().get()
         FudaoModule.addActivity(host)
     }
@@ -77,26 +76,14 @@ class SuperviseLessonTest {
         screen?.pause()?.stop()?.destroy()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         FudaoModule.removeActivity(host)
-        signOutRtm()
-        YxFudao.release()
-        resetRtm()
+        endStudentClass(YxFudao::release)
     }
-
-    private val MEMBER = """{"device":1,"appName":1,"appVersion":"1.0","model":"pad","network":1,"hardwareID":"h","systemVersion":"9","""
 
     private fun answerTheLesson() {
         backend.answer("v3/basic/classroom/observe-check.post.json", """{"code":0,"data":{}}""")
         backend.answer("v3/basic/classroom/observe-token.json",
                 """{"code":0,"data":{"token":"ob-token","lessonName":"数学课","lessonSubject":2,"teacherFamilyName":"王"}}""")
-        answerRoom(backend, """{"sessionId":99,"rtcToken":"rtc-1","lessonToken":"ob-token",
-            "uid":1001,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"T1","teacherUsername":"teacher-1","studentUsername":"stu-9","lessonType":2,
-            "observerUserType":12,"observerUserName":"stu-1"}}""")
-        // the teacher and the student are in class
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":600,"clientInfo":{},"otherClientInfo":{},
-            "othersClientInfo":[$MEMBER"role":1,"username":"teacher-1"},$MEMBER"role":2,"username":"stu-9"}]}}""")
-        backend.answer("room/open-mc.post.json", """{"code":0,"data":{}}""")
-        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
+        answerSupervisedRoom(backend, 99, 1001, "T1")
     }
 
     private fun openTheLesson(): SuperviseActivity {
@@ -123,18 +110,14 @@ class SuperviseLessonTest {
         // the board syncs once laid out and drops the channel's packets until then: the teacher invites after that
         idleUntil("the board is synced") { ShadowToast.showedToast("同步完成") }
         // the session is in the room's channel: the teacher's invitation there reaches it (CTR_McInviteUp)
-        teacher.sends(channel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(99).build())
-        // looked for among all shown dialogs: a late answer to an earlier test's main screen may show one after it
-        fun invitation() = ShadowDialog.getShownDialogs().lastOrNull {
-            it.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "老师邀请您上麦"
-        }
-        idleUntil("the invitation shows") { invitation() != null }
-        invitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
+        teacher.invitesUp(channel, 99)
+        idleUntil("the invitation shows") { micInvitation() != null }
+        micInvitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
 
         // the reply goes back to the teacher accepted (CTR_McReplyInvite), the mic opens and the mask lifts
-        val reply = poll(teacherHears, 110)
-        assertEquals(Control.McReplyInvite.ReplyResult.Accept, Control.McReplyInvite.parseFrom(reply.copyOfRange(8, reply.size)).result)
-        assertEquals("teacher-1", Control.McReplyInvite.parseFrom(reply.copyOfRange(8, reply.size)).userName)
+        val reply = micReply(teacherHears)
+        assertEquals(Control.McReplyInvite.ReplyResult.Accept, reply.result)
+        assertEquals("teacher-1", reply.userName)
         idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
         assertTrue(screen.isBroadcaster())
         backend.waitFor("the mic opens") { backend.stub.bodiesSentTo("/room/open-mc").firstOrNull() }
@@ -187,15 +170,4 @@ class SuperviseLessonTest {
         assertTrue(saved, saved.contains("学生专注，作业认真") && saved.contains("T1"))
     }
 
-    private fun poll(hears: LinkedBlockingQueue<ByteArray>, type: Int): ByteArray {
-        while (true) {
-            val packet = hears.poll(10, TimeUnit.SECONDS)!!
-            if (NumberUtils.readShort(packet, 2) == type) return packet
-        }
-    }
-
-    private fun shownMessage(): String {
-        idleUntil("a message shows") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv) != null }
-        return ShadowDialog.getLatestDialog().findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv).text.toString()
-    }
 }

@@ -1,27 +1,27 @@
 package com.allalix.fudaoagora.corev4.softwarecheck
 
-import android.Manifest
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.fudao.v4.YxFudao
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Environment
-import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
-import com.allalix.fudao.common.check.SingleClick
+import com.allalix.fudao.answerSoftwareCheck
+import com.allalix.fudao.joinNotify
+import com.allalix.fudao.online
+import com.allalix.fudao.readyDevice
+import com.allalix.fudao.resetSingleClick
+import com.allalix.fudao.shownMessage
 import com.allalix.fudao.hfs4p.FudaoModule
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.tcp.util.NumberUtils
-import com.allalix.fudao.v4.YxFudao
-import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.fudaoagora.corev4.softwarecheck.tools.SoftwareCheckResourceFileTool
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.SoftwareCheckTimeTableLesson
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import liveroom.Control
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,11 +36,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * F-011 on the v4 classroom: SoftwareCheckLauncherImpl (what FdClassApi's openSoftwareCheckLesson starts for a v4
@@ -61,16 +59,9 @@ class SoftwareCheckLessonV4Test {
 
     @Before
     fun setUp() {
-        resetRtm()
-        initStudentSdkV4(app)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-        online(true)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 200_000, 200_000)
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
-        backend.answer("v3/basic/classroom/software-check-lesson/check.post.json", """{"code":0,"data":{}}""")
-        backend.answer("v3/basic/classroom/software-check-lesson/token.json",
-                """{"code":0,"data":{"token":"sc4-token","lessonName":"软件检测课","lessonSubject":2,"teacherFamilyName":"王"}}""")
+        startStudentClass(backend, ::initStudentSdkV4)
+        readyDevice(app)
+        answerSoftwareCheck(backend, "sc4-token")
         resetSingleClick()
         host = Robolectric.buildActivity(YxBaseActivity::class.java).setup().get()
         FudaoModule.addActivity(host)
@@ -80,18 +71,13 @@ class SoftwareCheckLessonV4Test {
     fun tearDown() {
         FudaoModule.removeActivity(host)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        signOutRtm()
-        YxFudao.release()
-        resetRtm()
+        endStudentClass(YxFudao::release)
     }
 
     @Test
     fun theLessonOpensInTheRoomAsTheTeacherAndClosingReportsTheUserOnline() {
-        answerRoom(backend, """{"sessionId":94,"rtcToken":"rtc-1","lessonToken":"sc4-token",
-            "uid":1004,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"T4","teacherUsername":"teacher-1","studentUsername":"stu-9","lessonType":4,
-            "observerUserType":0,"observerUserName":""}}""")
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":0,"clientInfo":{},"otherClientInfo":{},"othersClientInfo":[]}}""")
+        answerRoom(backend, 94, "sc4-token", 1004, "T4", "stu-9", 4)
+        answerHeartbeat(backend)
         backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
         val teacherHears = LinkedBlockingQueue<ByteArray>()
         RtmTeacher().inRoom("94", teacherHears)
@@ -107,9 +93,7 @@ class SoftwareCheckLessonV4Test {
         assertTrue(screen.isTeacher())
         assertTrue(screen.fudaoView.resourceFileTool is SoftwareCheckResourceFileTool)
         // the session comes into the room's channel and says so there (CTR_JoinRoomNotify)
-        val joined = teacherHears.poll(10, TimeUnit.SECONDS)!!
-        assertEquals(103, NumberUtils.readShort(joined, 2))
-        assertEquals("stu-1", Control.JoinRoomNotify.parseFrom(joined.copyOfRange(8, joined.size)).userName)
+        assertEquals("stu-1", joinNotify(teacherHears).userName)
 
         // closing the lesson puts the user online again as a planner (not a consultant)
         controller.pause().stop().destroy()
@@ -147,20 +131,5 @@ class SoftwareCheckLessonV4Test {
         idleUntil("the storage warning shows") { ShadowToast.getTextOfLatestToast() == "很抱歉，手机内存不足，请先清理内存" }
         assertTrue(backend.stub.received.any { it.path.endsWith("software-check-lesson/token") })
         assertTrue(backend.stub.received.none { it.path.endsWith("/room/join") })
-    }
-
-    // the launcher's single-click guard remembers the last entry
-    private fun resetSingleClick() =
-        SingleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(SingleClick, 0L)
-
-    private fun shownMessage(): String {
-        idleUntil("a message shows") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv) != null }
-        return ShadowDialog.getLatestDialog().findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv).text.toString()
-    }
-
-    private fun online(on: Boolean) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-                .also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 }

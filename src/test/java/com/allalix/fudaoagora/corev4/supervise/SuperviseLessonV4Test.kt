@@ -1,5 +1,9 @@
 package com.allalix.fudaoagora.corev4.supervise
 
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.fudao.v4.YxFudao
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -8,15 +12,12 @@ import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.RtmTeacher
-import com.allalix.fudao.answerRoom
-import com.allalix.fudao.common.check.SingleClick
+import com.allalix.fudao.answerSupervisedRoom
+import com.allalix.fudao.micInvitation
+import com.allalix.fudao.micReply
 import com.allalix.fudao.hfs4p.FudaoModule
 import com.allalix.fudao.readyDevice
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.tcp.util.NumberUtils
-import com.allalix.fudao.v4.YxFudao
-import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.fudao.resetSingleClick
 import com.allalix.fudaoagora.corev4.fudao.ClassSessionHolder
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.TimeTableLesson
 import com.allalix.hfs4p.homepage.awaitStart
@@ -40,7 +41,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * F-010 on a v4 lesson: SuperviseLauncherImpl (what FdClassApi's openTimeTableLesson starts for a v4 lesson) checks
@@ -63,12 +63,10 @@ class SuperviseLessonV4Test {
 
     @Before
     fun setUp() {
-        resetRtm()
+        startStudentClass(backend, ::initStudentSdkV4)
         // the launcher's join is guarded by the tutoring module's one-tap check: each test starts with no tap before
-        SingleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        initStudentSdkV4(app)
+        resetSingleClick()
         readyDevice(app)
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
         backend.answer("v3/basic/classroom/observe-check.post.json", """{"code":0,"data":{}}""")
         backend.answer("v3/basic/classroom/observe-token.json",
                 """{"code":0,"data":{"token":"ob-token","lessonName":"数学课","lessonSubject":2,"teacherFamilyName":"王"}}""")
@@ -81,24 +79,12 @@ class SuperviseLessonV4Test {
         screen?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         FudaoModule.removeActivity(host)
-        signOutRtm()
-        YxFudao.release()
-        resetRtm()
+        endStudentClass(YxFudao::release)
         ClassSessionHolder.reset()
     }
 
-    private val MEMBER = """{"device":1,"appName":1,"appVersion":"1.0","model":"pad","network":1,"hardwareID":"h","systemVersion":"9","""
-
     private fun openTheLesson(): SuperviseActivity {
-        answerRoom(backend, """{"sessionId":94,"rtcToken":"rtc-1","lessonToken":"ob-token",
-            "uid":1004,"desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"T4","teacherUsername":"teacher-1","studentUsername":"stu-9","lessonType":2,
-            "observerUserType":12,"observerUserName":"stu-1"}}""")
-        // the teacher and the student are in class
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":600,"clientInfo":{},"otherClientInfo":{},
-            "othersClientInfo":[$MEMBER"role":1,"username":"teacher-1"},$MEMBER"role":2,"username":"stu-9"}]}}""")
-        backend.answer("room/open-mc.post.json", """{"code":0,"data":{}}""")
-        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
+        answerSupervisedRoom(backend, 94, 1004, "T4")
         SuperviseLauncherImpl().startSupervise(host, lesson)
         val started = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(SuperviseActivity::class.java.name, started.component!!.className)
@@ -113,19 +99,8 @@ class SuperviseLessonV4Test {
     private fun invite(channel: io.agora.rtm.RtmChannel) {
         // the board drops the channel's packets while it syncs: the teacher invites after that
         idleUntil("the board is synced") { ShadowToast.showedToast("同步完成") }
-        teacher.sends(channel, 1, 108, Control.McInviteUp.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(94).build())
-        idleUntil("the invitation shows") { invitation()?.isShowing == true }
-    }
-
-    private fun invitation() = ShadowDialog.getShownDialogs().lastOrNull {
-        it.isShowing && it.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "老师邀请您上麦"
-    }
-
-    private fun replyTo(hears: LinkedBlockingQueue<ByteArray>): Control.McReplyInvite {
-        while (true) {
-            val packet = hears.poll(10, TimeUnit.SECONDS)!!
-            if (NumberUtils.readShort(packet, 2) == 110) return Control.McReplyInvite.parseFrom(packet.copyOfRange(8, packet.size))
-        }
+        teacher.invitesUp(channel, 94)
+        idleUntil("the invitation shows") { micInvitation()?.isShowing == true }
     }
 
     @Test
@@ -143,10 +118,10 @@ class SuperviseLessonV4Test {
 
         // the teacher's invitation in the room's channel (CTR_McInviteUp) is confirmed
         invite(channel)
-        invitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
+        micInvitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
 
         // the reply goes back to the teacher accepted (CTR_McReplyInvite), the mic opens and the mask lifts
-        val reply = replyTo(teacherHears)
+        val reply = micReply(teacherHears)
         assertEquals(Control.McReplyInvite.ReplyResult.Accept, reply.result)
         assertEquals("teacher-1", reply.userName)
         idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
@@ -174,15 +149,15 @@ class SuperviseLessonV4Test {
 
         // the teacher withdraws the invitation (CTR_McInviteCancel): it closes and the supervisor is told
         invite(channel)
-        val withdrawn = invitation()!!
+        val withdrawn = micInvitation()!!
         teacher.sends(channel, 1, 109, Control.McInviteCancel.newBuilder().setUserName("stu-1").setFrom("teacher-1").setSessionId(94).build())
         idleUntil("the invitation closes") { !withdrawn.isShowing }
         assertEquals("老师已取消连麦邀请", ShadowToast.getTextOfLatestToast())
 
         // a new invitation refused: the teacher hears the refusal and the supervisor stays behind the mask
         invite(channel)
-        invitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.cancelBtn).performClick()
-        val reply = replyTo(teacherHears)
+        micInvitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.cancelBtn).performClick()
+        val reply = micReply(teacherHears)
         assertEquals(Control.McReplyInvite.ReplyResult.Reject, reply.result)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(screen.isBroadcaster())

@@ -1,6 +1,8 @@
 package com.allalix.fudaoagora.corev3.fudao.alert
 
-import android.Manifest
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.v3.initStudentSdk
 import android.app.Application
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
@@ -8,13 +10,11 @@ import com.allalix.fudao.ClassSystem
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.ClassBasicInfo
 import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.readyDevice
 import com.allalix.fudao.readyForClass
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.signOutRtm
 import com.allalix.fudao.v3.ClassCallStartErrorCode
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
-import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudaoagora.corev3.fudao.FudaoClassActivity
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassroomToken
@@ -51,23 +51,16 @@ class EnterClassV3Test {
 
     @Before
     fun setUp() {
-        resetRtm()
-        initStudentSdk(app)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
-        answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1","uid":1001,
-            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"L1","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2}}""")
+        startStudentClass(backend, ::initStudentSdk)
+        readyDevice(app)
+        answerRoom(backend, 77, "lt-1", 1001, "L1", observer = null)
         readyForClass(app, backend)
         YxFudao.config.saveLesson("L1")
     }
 
     @After
     fun tearDown() {
-        signOutRtm()
-        YxFudao.release()
-        resetRtm()
+        endStudentClass(YxFudao::release)
         endTutoringLogin()
     }
 

@@ -1,18 +1,18 @@
 package com.allalix.fudaoagora.corev3.fudao.dail
 
-import android.Manifest
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.v3.initStudentSdk
 import android.app.Application
-import android.util.Base64
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
-import com.allalix.fudao.answerRoom
-import com.allalix.fudao.api.fudao.FudaoApi
+import com.allalix.fudao.answerQACall
+import com.allalix.fudao.callIn
+import com.allalix.fudao.readyDevice
 import com.allalix.fudao.resetRtm
-import com.allalix.fudao.rtmCaller
+import com.allalix.fudao.api.fudao.FudaoApi
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
-import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudaoagora.corev3.ClassInit
 import com.allalix.fudaoagora.corev3.fudao.FudaoClassActivity
 import com.allalix.fudaobase.mvp.BaseActivity
@@ -49,16 +49,9 @@ class AnswerCallTest {
 
     @Before
     fun setUp() {
-        resetRtm()
-        initStudentSdk(app)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-        backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
-        backend.answer("qa/create-lesson.post.json", """{"code":0,"data":{"lessonToken":"lt-9"}}""")
-        answerRoom(backend, """{"sessionId":78,"rtcToken":"rtc-1","lessonToken":"lt-9","uid":1001,
-            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"L9","teacherUsername":"stu-1","studentUsername":"caller-1","lessonType":3}}""")
+        startStudentClass(backend, ::initStudentSdk)
+        readyDevice(app)
+        answerQACall(backend, 78)
         ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(true)
     }
 
@@ -77,15 +70,7 @@ class AnswerCallTest {
         idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
 
         val answered = LinkedBlockingQueue<String>()
-        rtmCaller(answered).let { calls ->
-            val invitation = calls.createLocalInvitation("stu-1")
-            invitation.content = Base64.encodeToString("""{"realname":"小明"}""".toByteArray(), Base64.NO_WRAP)
-            calls.sendLocalInvitation(invitation, null)
-        }
-
-        val request = awaitStart { shadowOf(host).nextStartedActivity }
-        assertEquals(DialRequestActivity::class.java.name, request.component!!.className)
-        val dial = Robolectric.buildActivity(DialRequestActivity::class.java, request).setup().get()
+        val dial = callIn(host, "小明", answered, DialRequestActivity::class.java)
         val texts = textViews(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(texts.any { it.text.toString() == "学生小明向你发起辅导邀请，请确认是否接受申请" })
         texts.single { it.text.toString() == "接受" }.performClick()

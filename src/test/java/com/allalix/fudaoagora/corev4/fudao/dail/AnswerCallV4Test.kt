@@ -1,20 +1,20 @@
 package com.allalix.fudaoagora.corev4.fudao.dail
 
-import android.Manifest
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.v4.initStudentSdkV4
 import android.app.Application
-import android.util.Base64
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.agoraclient.AgoraRTMClientHolder
 import com.allalix.fudao.ClassSystem
-import com.allalix.fudao.answerRoom
+import com.allalix.fudao.answerQACall
+import com.allalix.fudao.callIn
+import com.allalix.fudao.readyDevice
+import com.allalix.fudao.resetRtm
 import com.allalix.fudao.common.check.CheckClick
 import com.allalix.fudao.api.fudao.FudaoApi
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.rtmCaller
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
-import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.fudaoagora.corev4.ClassInit
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -56,19 +56,12 @@ class AnswerCallV4Test {
 
     @Before
     fun setUp() {
-        resetRtm()
-        initStudentSdkV4(app)
+        startStudentClass(backend, ::initStudentSdkV4)
         users.setFirstLaunch(true) // a teacher's account (the tutoring cache's first-launch flag, its default) takes calls
         // the call screen's buttons take one tap a second (CheckClick); a former test's tap is not this one's
         CheckClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(CheckClick, 0L)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-        backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
-        backend.answer("qa/create-lesson.post.json", """{"code":0,"data":{"lessonToken":"lt-9"}}""")
-        answerRoom(backend, """{"sessionId":88,"rtcToken":"rtc-1","lessonToken":"lt-9","uid":1001,
-            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"L9","teacherUsername":"stu-1","studentUsername":"caller-1","lessonType":3}}""")
+        readyDevice(app)
+        answerQACall(backend, 88)
         ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(true)
     }
 
@@ -80,22 +73,20 @@ class AnswerCallV4Test {
         resetRtm()
     }
 
-    @Test
-    fun anIncomingCallIsAnsweredAndOpensTheClass() {
+    /** A screen on which ClassInit.start has signed the classroom in to the signalling server. */
+    private fun signedInForCalls(): BaseActivity {
         val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         ClassInit.start(host)
         idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
+        return host
+    }
+
+    @Test
+    fun anIncomingCallIsAnsweredAndOpensTheClass() {
+        val host = signedInForCalls()
 
         val answered = LinkedBlockingQueue<String>()
-        rtmCaller(answered).let { calls ->
-            val invitation = calls.createLocalInvitation("stu-1")
-            invitation.content = Base64.encodeToString("""{"realname":"小明"}""".toByteArray(), Base64.NO_WRAP)
-            calls.sendLocalInvitation(invitation, null)
-        }
-
-        val request = awaitStart { shadowOf(host).nextStartedActivity }
-        assertEquals(DialRequestActivity::class.java.name, request.component!!.className)
-        val dial = Robolectric.buildActivity(DialRequestActivity::class.java, request).setup().get()
+        val dial = callIn(host, "小明", answered, DialRequestActivity::class.java)
         val texts = textViews(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(texts.any { it.text.toString() == "学生小明向你发起辅导邀请，请确认是否接受申请" })
         texts.single { it.text.toString() == "接受" }.performClick()
@@ -112,16 +103,8 @@ class AnswerCallV4Test {
 
     @Test
     fun aRefusedCallClosesTheRequestAndOpensNoClass() {
-        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        ClassInit.start(host)
-        idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
-        rtmCaller(LinkedBlockingQueue()).let { calls ->
-            calls.sendLocalInvitation(calls.createLocalInvitation("stu-1").apply {
-                content = Base64.encodeToString("""{"realname":"小红"}""".toByteArray(), Base64.NO_WRAP)
-            }, null)
-        }
-        val request = awaitStart { shadowOf(host).nextStartedActivity }
-        val dial = Robolectric.buildActivity(DialRequestActivity::class.java, request).setup().get()
+        val host = signedInForCalls()
+        val dial = callIn(host, "小红", LinkedBlockingQueue(), DialRequestActivity::class.java)
         assertEquals(900001, ClassSystem.currentState())
         textViews(ShadowDialog.getLatestDialog().window!!.decorView).single { it.text.toString() == "拒绝" }.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()

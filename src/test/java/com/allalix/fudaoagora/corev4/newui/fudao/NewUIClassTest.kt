@@ -1,20 +1,21 @@
 package com.allalix.fudaoagora.corev4.newui.fudao
 
-import android.Manifest
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.v4.initStudentSdkV4
 import android.app.Application
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
+import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
+import com.allalix.fudao.joinNotify
+import com.allalix.fudao.readyDevice
 import com.allalix.fudao.api.fudao.ClassBasicInfo
 import com.allalix.fudao.endTutoringLogin
 import com.allalix.fudao.readyForClass
-import com.allalix.fudao.resetRtm
-import com.allalix.fudao.signOutRtm
-import com.allalix.fudao.tcp.util.NumberUtils
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.classroom.ClassCacheImpl
-import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.fudaoagora.corev4.fudao.FudaoClassActivity
 import com.allalix.fudaoagora.corev4.fudao.alert.FdClassLauncher
 import com.allalix.fudaobase.mvp.BaseActivity
@@ -25,7 +26,6 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.yxsp.YxSP
-import liveroom.Whiteboard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -45,7 +45,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * F-005 and F-007 in the v4 new-UI classroom: with the new-UI entrance switched on, corev4's launcher takes a
@@ -67,19 +66,10 @@ class NewUIClassTest {
 
     @Before
     fun setUp() {
-        resetRtm()
-        initStudentSdkV4(app)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-        backend.answer("user/rtm-token.json", """{"code":0,"data":{"rtmToken":"rtm-1"}}""")
-        answerRoom(backend, """{"sessionId":91,"rtcToken":"rtc-1","lessonToken":"lt-5","uid":1003,
-            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":10},"startTime":0,
-            "lessonInfo":{"lessonId":"L5","teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2,
-            "observerUserType":0,"observerUserName":""}}""")
-        val member = """"device":1,"appName":1,"appVersion":"1.0","model":"m","network":2,"hardwareID":"h","systemVersion":"35""""
-        backend.answer("room/heartbeat.post.json", """{"code":0,"data":{"duration":3600,
-            "clientInfo":{"role":2,"username":"stu-1",$member},"otherClientInfo":{"role":1,"username":"teacher-1",$member},
-            "othersClientInfo":[{"role":1,"username":"teacher-1",$member}]}}""")
+        startStudentClass(backend, ::initStudentSdkV4)
+        readyDevice(app)
+        answerRoom(backend, 91, "lt-5", 1003, "L5")
+        answerHeartbeat(backend, 3600, withTeacher = true)
         backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
         readyForClass(app, backend)
         YxFudao.config.saveLesson("L5")
@@ -93,9 +83,7 @@ class NewUIClassTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         prefs.remove("key_new_ui_entrance")
         users.setFirstLaunch(true)
-        signOutRtm()
-        YxFudao.release()
-        resetRtm()
+        endStudentClass(YxFudao::release)
         endTutoringLogin()
     }
 
@@ -118,17 +106,12 @@ class NewUIClassTest {
         val classroom = enter()
 
         // in the room's channel the student tells the teacher it came in (CTR_JoinRoomNotify)
-        val joined = teacherHears.poll(10, TimeUnit.SECONDS)!!
-        assertEquals(103, NumberUtils.readShort(joined, 2))
+        joinNotify(teacherHears)
 
         // the board syncs once laid out and drops the channel's packets until then: the teacher draws after that
         idleUntil("the board is synced") { ShadowToast.showedToast("同步完成") }
         // the teacher's stroke comes in as board op 45 and is taken onto the student's board
-        val lines = Whiteboard.DrawLines.newBuilder().setLines(Whiteboard.Lines.newBuilder().setWidth(2f)
-                .addPoints(Whiteboard.Point.newBuilder().setX(10f).setY(10f)).addPoints(Whiteboard.Point.newBuilder().setX(60f).setY(40f)))
-                .setRange(Whiteboard.RangeY.newBuilder().setTopY(0f).setBottomY(100f)).build()
-        teacher.sends(teacherChannel, 2, 200, Whiteboard.BoardOps.newBuilder().setOpsId(45)
-                .setType(Whiteboard.OpsType.Ops_DrawLines).setData(lines.toByteString()).build())
+        teacher.draws(teacherChannel, 45)
         val cache = ClassCacheImpl(91, classroom, "class-cache")
         idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 45 }
         assertTrue(classroom.classSession.isConnected())
