@@ -130,7 +130,10 @@ class AskTeacherTest {
         teacher.takesCalls(calls, cancelled)
         val screen = openTeacherList()
         val rows = screen.findViewById<RecyclerView>(R.id.teacherRv)
-        idleUntil("the teacher is listed") { lay(screen.window.decorView); rows.childCount == 1 }
+        // the list's default view (a row without the call button) may stand first: wait for the teacher's row
+        idleUntil("the teacher is listed") {
+            lay(screen.window.decorView); rows.childCount == 1 && rows.getChildAt(0).findViewById<View>(R.id.fudaoTv) != null
+        }
         rows.getChildAt(0).findViewById<View>(R.id.fudaoTv).performClick()
         assertTrue(waiting().isShowing)
         return screen
