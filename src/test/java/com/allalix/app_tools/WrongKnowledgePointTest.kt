@@ -7,7 +7,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.app_tools.error.view.BanBenSettingActivity
 import com.allalix.app_tools.error.view.WrongKnowledgePointActivity
 import com.allalix.app_tools.error.view.WrongKnowledgePointSearchActivity
-import com.allalix.exam.openStarted
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.yxrequest.tikuApi.entity.KnowledgeChildren

@@ -9,7 +9,6 @@ import com.allalix.app_tools.error.view.WrongQuestionDetailActivity
 import com.allalix.app_tools.error.view.WrongQuestionEditActivity
 import com.allalix.app_tools.error.view.WrongQuestionFragment
 import com.allalix.backendstub.BackendRule
-import com.allalix.exam.openStarted
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.app_tools.error.view.WrongQuestionActivity
 import com.allalix.backendstub.BackendRule
-import com.allalix.exam.openStarted
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.apptools.WrongQues
 import org.junit.Assert.assertEquals

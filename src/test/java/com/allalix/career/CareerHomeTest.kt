@@ -14,7 +14,6 @@ import com.allalix.career.school.activity.CareerSchoolSectionActivity
 import com.allalix.career.school.activity.CareerSyActivity
 import com.allalix.career.school.activity.CareerVideoActivity
 import com.allalix.career.simulationfill.activity.SimulationFillActivity
-import com.allalix.exam.openStarted
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.forgetTheLastClick

@@ -1,6 +1,5 @@
 package com.allalix.exam
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.Manifest
@@ -34,14 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** Runs [start] (a route, a tap) and opens the screen of [type] that it starts from the app, kept in these screens. */
-fun <T : Activity> Screens.openStarted(type: Class<T>, start: () -> Unit): T {
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).clearNextStartedActivities()
-    start()
-    return next(type)
-}
 
 /** Opens /exam/HistoryExamActivity by its route and shows [fragment] in it as its content. */
 fun <F : BaseFragment> Screens.showInHistoryExam(fragment: F): F {

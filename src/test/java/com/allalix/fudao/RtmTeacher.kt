@@ -3,8 +3,6 @@ package com.allalix.fudao
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.util.Base64
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
@@ -40,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** A classroom test starts with no RTM client signed in and the RTM stand-in's channels empty. */
 fun resetRtm() {
@@ -161,13 +158,6 @@ fun shownMessage(): String {
 /** The shown mic-up invitation ("老师邀请您上麦"), looked for among all dialogs: a late answer to an earlier test's screen may show one after it. */
 fun micInvitation(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull {
     it.isShowing && it.findViewById<TextView>(com.allalix.hfs4p.R.id.contentTv)?.text == "老师邀请您上麦"
-}
-
-/** The device on line (with the internet) or off it. */
-fun online(on: Boolean) {
-    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
 }
 
 /** The classroom launchers' single-click guard remembers the last entry across tests: each starts with no tap before. */

@@ -1,13 +1,13 @@
 package com.allalix.live
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.goOffline
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.LiveCardDetailActivity
 import com.allalix.user.mine.activity.WalletActivity
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWebView
 
 /**
@@ -39,12 +38,6 @@ class LiveCardDetailTest {
         StudentInfoSPCache.sp.remove(StudentInfoSPCache.KEY_LIVE_CARDS)
     }
 
-    private fun online(on: Boolean) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-                .also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-    }
-
     private fun openCardPage(): LiveCardDetailActivity =
             screens.open(LiveCardDetailActivity::class.java, Intent(app, LiveCardDetailActivity::class.java))
 
@@ -56,7 +49,7 @@ class LiveCardDetailTest {
 
     @Test
     fun withoutACardThePageShowsTheCardPageAndTheButtonLeadsToTheMembershipPurchase() {
-        online(true)
+        goOnline(app)
         val page = openCardPage()
         val web = page.findViewById<android.webkit.WebView>(R.id.webview)
         assertEquals(View.VISIBLE, web.visibility)
@@ -70,7 +63,7 @@ class LiveCardDetailTest {
     @Test
     fun aCardHolderOffLineSeesTheErrorFrameAndTheButtonLeadsToTheWallet() {
         StudentInfoSPCache.saveLiveCards(listOf(LiveCourseDebitCard().apply { id = "c1"; parValue = 500f; remainValue = 320f }))
-        online(false)
+        goOffline(app)
         val page = openCardPage()
         assertEquals(View.GONE, page.findViewById<View>(R.id.webview).visibility)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.errorframe).visibility)

@@ -1,7 +1,6 @@
 package com.allalix.live
 
 import com.allalix.backendstub.BackendRule
-import com.allalix.exam.openStarted
 import com.allalix.hfs4p.homepage.awaitStart
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView

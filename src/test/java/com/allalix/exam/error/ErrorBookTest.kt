@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
-import com.allalix.exam.openStarted
 import com.allalix.exam.R
 import com.allalix.exam.error.activity.ErrorItemDetailContainerActivity
 import com.allalix.exam.ExamPref

@@ -8,6 +8,7 @@ import com.allalix.fudao.lesson.R
 import com.allalix.fudao.lessonplan.classpackage.RecommendPackageListActivity
 import com.allalix.fudao.lessonplan.detail.PackageDetailActivity
 import com.allalix.fudao.openFromMain
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.utils.CommonUtils
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
  * show; the rows' one-tap-a-second check (CommonUtils) is free again.
  */
 fun openRecommendedPackages(app: Application, rows: Int): RecommendPackageListActivity {
-    CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    forgetTheLastClick()
     val screen = openFromMain(app, "/fd_lesson/recommendPackageListActivity", RecommendPackageListActivity::class.java)
     val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
     idleUntil("the packages show") { list.adapter?.itemCount == rows }

@@ -8,13 +8,14 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.fudao.api.fudao.FudaoApi
-import com.allalix.fudao.online
 import com.allalix.fudao.resetRtm
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudaoagora.business.devicechecklist.DeviceCheckListActivity
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.goOffline
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
@@ -73,7 +74,7 @@ class AutoCheckDeviceTest {
 
     @Test
     fun theNetworkCheckShowsTheRoundTripWhenOnlyItCameBackInTime() {
-        online(true)
+        goOnline(app)
         val screen = openSelfCheck()
         idleUntil("the check runs") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.speedImg) != null }
 
@@ -92,7 +93,7 @@ class AutoCheckDeviceTest {
 
     @Test
     fun offLineTheCheckSaysSoAndCloses() {
-        online(false)
+        goOffline(app)
         val screen = openSelfCheck()
         val alert = ShadowDialog.getLatestDialog()
         assertEquals("没有连接网络，请检查网络!", alert.findViewById<TextView>(R.id.contentTv).text.toString())

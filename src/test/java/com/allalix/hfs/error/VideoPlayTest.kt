@@ -1,6 +1,5 @@
 package com.allalix.hfs.error
 
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.Button
@@ -10,6 +9,7 @@ import com.allalix.career.famous.activity.LectureCourseDetailActivity
 import com.allalix.hfs.R
 import com.allalix.hfs.error.activity.VideoPlayActivity
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.goOffline
 import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.yxrequest.career.famous.entity.Section
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * H-078: a playable lesson of a famous-teacher lecture opens the video player with the lesson's served address; on a
@@ -60,8 +59,7 @@ class VideoPlayTest {
 
     @Test
     fun withoutANetworkThePlayerOffersARetry() {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        goOffline(app)
         val player = openLessonPlayer()
         assertEquals("点击重试", player.findViewById<TextView>(R.id.tip_btn).text.toString())
         assertNull(player.videoPlayer.url)

@@ -129,6 +129,13 @@ class Screens : ExternalResource() {
     fun <T : Activity> next(type: Class<T>): T =
             started(type, awaitStart { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity })
 
+    /** Runs [start] (a route, a tap) and opens the screen it starts, once it is checked to be a [type]. */
+    fun <T : Activity> openStarted(type: Class<T>, start: () -> Unit): T {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        start()
+        return next(type)
+    }
+
     /** Destroys the screens opened so far, last first: for a test whose @After must run after that. */
     fun destroyAll() {
         after()
@@ -200,6 +207,12 @@ fun goOnline(app: Application, vararg transports: Int) {
             })
 }
 
+/** Takes the device off line: no network capabilities. */
+fun goOffline(app: Application) {
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+}
+
 /**
  * A logged-in screen asks the consume service (/api_user/consume) for [good] on exam "e1", as a screen that wants a
  * paid function does; the service's answers go to [answers]. Returns that screen (kept in [screens]).
@@ -214,11 +227,8 @@ fun askToConsume(screens: Screens, good: VirtualGoodCode, answers: MutableList<Y
 }
 
 /** The member center as the exam report and error-book pages open it: by its route. */
-fun openMemberCenter(screens: Screens): MemberCenterActivity {
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).clearNextStartedActivities()
-    ARouter.getInstance().build("/app/memberCenter").navigation(app)
-    return screens.next(MemberCenterActivity::class.java)
+fun openMemberCenter(screens: Screens): MemberCenterActivity = screens.openStarted(MemberCenterActivity::class.java) {
+    ARouter.getInstance().build("/app/memberCenter").navigation(RuntimeEnvironment.getApplication())
 }
 
 /** The settings screen as the Mine page's "setting" call opens it: by its route. */

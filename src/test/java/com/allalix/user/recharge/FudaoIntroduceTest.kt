@@ -2,12 +2,12 @@ package com.allalix.user.recharge
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.allalix.hfs.Constants
+import com.allalix.hfs4p.homepage.goOffline
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.user.R
 import com.allalix.user.recharge.activity.FudaoIntroduceActivity
 import org.junit.Assert.assertEquals
@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The one-to-one tutoring course introduction (H-057): an H5 page with no caller in the code, so it
@@ -29,18 +28,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class FudaoIntroduceTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun online(on: Boolean) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-                .also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-    }
-
     private fun open() = Robolectric.buildActivity(FudaoIntroduceActivity::class.java,
             Intent(app, FudaoIntroduceActivity::class.java)).setup()
 
     @Test
     fun theCoursePageLoadsShowsItsTitleAndMayCloseTheScreen() {
-        online(true)
+        goOnline(app)
         val controller = open()
         val screen = controller.get()
         val web = screen.findViewById<WebView>(com.allalix.hfs.R.id.webview)
@@ -59,7 +52,7 @@ class FudaoIntroduceTest {
 
     @Test
     fun offlineTheScreenSaysSoAndLoadsNothing() {
-        online(false)
+        goOffline(app)
         val controller = open()
         val screen = controller.get()
         val web = screen.findViewById<WebView>(com.allalix.hfs.R.id.webview)

@@ -21,6 +21,7 @@ import com.allalix.fudao.resetSingleClick
 import com.allalix.fudao.shownMessage
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.TimeTableLesson
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.textViews
 import liveroom.Control
@@ -63,7 +64,7 @@ class SuperviseLessonTest {
     @Before
     fun setUp() {
         startStudentClass(backend, ::initStudentSdk)
-        com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        forgetTheLastClick()
         // the launcher's join is guarded by the tutoring module's one-tap check: each test starts with no tap before
         resetSingleClick()
         readyDevice(app)

@@ -13,7 +13,6 @@ import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.answerSoftwareCheck
 import com.allalix.fudao.joinNotify
-import com.allalix.fudao.online
 import com.allalix.fudao.readyDevice
 import com.allalix.fudao.resetSingleClick
 import com.allalix.fudao.shownMessage
@@ -21,6 +20,8 @@ import com.allalix.fudao.hfs4p.FudaoModule
 import com.allalix.fudaoagora.corev4.softwarecheck.tools.SoftwareCheckResourceFileTool
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.SoftwareCheckTimeTableLesson
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.goOffline
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -119,13 +120,13 @@ class SoftwareCheckLessonV4Test {
 
     @Test
     fun aDeviceWithNoNetworkOrNoRoomForTheClassIsStopped() {
-        online(false)
+        goOffline(app)
         SoftwareCheckLauncherImpl().launch(lesson, host)
         assertEquals("网络已经断开，请检查网络后重试~", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.stub.received.isEmpty())
 
         // on line again but with 40 MB free: the token comes, the room is never joined
-        online(true)
+        goOnline(app)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 10_000, 10_000, 10_000)
         SoftwareCheckLauncherImpl().launch(lesson, host)
         idleUntil("the storage warning shows") { ShadowToast.getTextOfLatestToast() == "很抱歉，手机内存不足，请先清理内存" }

@@ -10,7 +10,6 @@ import com.allalix.app_tools.R
 import com.allalix.app_tools.error.view.ErrorOptionSelectedFragment
 import com.allalix.app_tools.error.view.WrongQuestionActivity
 import com.allalix.backendstub.BackendRule
-import com.allalix.exam.openStarted
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil

@@ -10,6 +10,7 @@ import com.allalix.fudao.endTutoringLogin
 import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import io.reactivex.disposables.CompositeDisposable
 import org.junit.After
@@ -36,8 +37,7 @@ class StudentEvaluateTest {
     @Before
     fun setUp() {
         startTutoringSignedOut(backend)
-        com.allalix.utils.CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
-                .setLong(null, 0L)
+        forgetTheLastClick()
     }
 
     @After
