@@ -10,6 +10,8 @@ import com.allalix.exam.report.ScoreReportActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.texts
+import com.allalix.hfs4p.score.activity.ExamEvaluationActivity
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -94,5 +96,18 @@ class ScoreReportTest {
         val options = report.findViewById<LinearLayout>(R.id.mM3OptionLy)
         idleUntil("the analyses offered") { options.childCount == 4 }
         assertEquals(listOf("A", "B", "C", "D"), (0 until 4).map { options.getChildAt(it).findViewById<TextView>(R.id.optionTv).text.toString() })
+    }
+
+    /** H-113: the report's evaluation row opens hfs4p's ExamEvaluationActivity, which explains the six rank and five progress badges. */
+    @Test
+    fun theEvaluationRowExplainsTheBadges() {
+        val report = openReport()
+        val badges = screens.openStarted(ExamEvaluationActivity::class.java) { report.findViewById<View>(R.id.ll_exam_evaluation).performClick() }
+        assertEquals("e1", badges.intent.getStringExtra("exam_id"))
+        val rank = badges.findViewById<LinearLayout>(R.id.ll_score_medal)
+        val progress = badges.findViewById<LinearLayout>(R.id.ll_progress_medal)
+        assertEquals(listOf(6, 5), listOf(rank.childCount, progress.childCount))
+        assertEquals(listOf("年级击败率", "90%-100%"), rank.getChildAt(0).texts())
+        assertEquals(listOf("需要重视，班级内进步", "负5名及以上"), progress.getChildAt(4).texts())
     }
 }
