@@ -14,6 +14,7 @@ import com.allalix.user.mine.activity.MemberUpgradeActivity
 import com.allalix.user.mine.activity.PrizeActivity
 import com.allalix.user.mine.activity.WalletActivity
 import com.allalix.user.mine.fragment.VouchersFragment
+import com.allalix.user.recharge.activity.PayFailedActivity
 import com.allalix.user.recharge.activity.RechargeActivity
 import com.allalix.user.recharge.activity.XueBiRechargeActivity
 import org.junit.Assert.assertEquals
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * H-082/H-083: the Mine tab's H5 page drives the membership, wallet and prize screens through the
  * bridge it registers under "HFS"; each screen works on what the backend stand-in serves, and a
- * payment started from the member store stays unpaid (the payment stand-ins never pay); its QR scan
+ * payment started from the member store or the study-coin recharge (H-046, H-047) stays unpaid (the payment stand-ins never pay); its QR scan
  * (H-033) hands a screen device's code to the device link page.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,8 +70,19 @@ class MinePageAccountActionsTest {
     }
 
     @Test
-    fun coinPayOpensTheStudyCoinRecharge() {
-        callFromTheMinePage(app, screens.opened, XueBiRechargeActivity::class.java) { coinPay() }
+    fun coinPayOpensTheStudyCoinRechargeWhereAnAlipayOrderEndsUnpaid() {
+        backend.answer("v2/payments/goods-list.json", """{"code":0,"msg":"","data":{"studyCoins":[{"no":"xb10","name":"10学币",
+                "cost":10},{"no":"xb50","name":"50学币","cost":50}]}}""")
+        backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":false,"alipayArgV2":"biz_content=xb"}}""")
+        val recharge = callFromTheMinePage(app, screens.opened, XueBiRechargeActivity::class.java) { coinPay() }
+        val list = recharge.findViewById<RecyclerView>(R.id.lv_content)
+        idleUntil("the served coin packages") { list.adapter?.itemCount == 2 }
+        assertEquals("10学币", list.awaitRow(0).findViewById<TextView>(R.id.tvCost).text.toString())
+        recharge.findViewById<android.view.View>(R.id.viewAlipay).performClick()
+        recharge.findViewById<android.view.View>(R.id.btnPay).performClick()
+        screens.next(PayFailedActivity::class.java)
+        val order = backend.stub.bodiesSentTo("/v2/payments/").single()
+        assertTrue(order, order.contains("\"goodNo\":\"xb10\"") && order.contains("\"payThrough\":111"))
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.allalix.hfs4p.homepage
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
+import androidx.recyclerview.widget.RecyclerView
 import com.allalix.hfs4p.psychology.PsychologyTestActivity
+import com.allalix.user.mine.activity.PurchaseRecordActivity
 import com.allalix.user.mine.activity.XuebiActivity
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
  * H-031: native actions of the Mine tab's H5 page. The page calls the bridge the tab registers
  * under "HFS": its coin-detail call opens the study-coin screen through a route, and its
  * psychology-assessment call goes through the WebJsApi provider (WebJsParentImpl); each screen
- * then shows what the backend answers.
+ * then shows what the backend answers. The balance's title bar opens the coins' history (H-053).
  */
 @RunWith(RobolectricTestRunner::class)
 class NewMineFragmentActionTest {
@@ -29,6 +32,18 @@ class NewMineFragmentActionTest {
         backend.answer("v2/payments/study-coin.json", """{"code":0,"msg":"","data":12.5}""")
         val coins = callFromTheMinePage(app, screens.opened, XuebiActivity::class.java) { coinDetail() }
         idleUntil("the balance from the backend") { coins.xuebiView.text.toString() == "12.5" }
+    }
+
+    @Test
+    fun theCoinBalancesTitleBarOpensTheSpendingHistory() {
+        backend.answer("v2/payments/study-coin-records.json", """{"code":0,"msg":"","data":[{"remark":"购买报告",
+                "amountFloat":-5,"time":1700000000000},{"remark":"充值","amountFloat":10,"time":1690000000000}]}""")
+        val coins = callFromTheMinePage(app, screens.opened, XuebiActivity::class.java) { coinDetail() }
+        val history = screens.openStarted(PurchaseRecordActivity::class.java) { coins.titleBar.rightTitleView.performClick() }
+        val list = history.findViewById<RecyclerView>(R.id.lv_content)
+        val rows = (0..1).map { list.awaitRow(it) }.map { row ->
+            listOf(R.id.tv_record_name, R.id.tv_record_money).map { row.findViewById<TextView>(it).text.toString() } }
+        assertEquals(listOf(listOf("购买报告", "-5.00"), listOf("充值", "+10.00")), rows)
     }
 
     @Test

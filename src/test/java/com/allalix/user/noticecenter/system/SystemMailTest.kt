@@ -1,5 +1,6 @@
 package com.allalix.user.noticecenter.system
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-034: the notice center's system-mail entry opens the mail list (by its route); a mail with an
+ * H-034: the notice center, opened by its route, and its system-mail entry opening the mail list (by its route); a mail with an
  * unclaimed gift offers the receive button, and receiving posts the claim and marks the row 已领取.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,13 +37,19 @@ class SystemMailTest {
         routeFrom(app)
     }
 
+    /** Nothing on the main screen shows MainActivity's notice_view, so the center opens by its route. */
+    private fun openTheNoticeCenter(): NoticeCenterActivity {
+        ARouter.getInstance().build("/user/noticecenter/system/NoticeCenterActivity").navigation(app)
+        return Robolectric.buildActivity(NoticeCenterActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup().get()
+    }
+
     @Test
     fun theSystemMailEntryListsMailsAndReceivesAGift() {
         backend.answer("v2/mails/in-box.get.json", """{"code":0,"msg":"","data":{"inBox":[{"id":"m1","time":1700000000000,
                 "content":"期末奖励","receiveStatus":1,"giftExpireTime":4102444800000,
                 "gifts":[{"name":"学币","quantity":"2"}]}]}}""")
         backend.answer("v2/mails/m1/gifts.post.json", """{"code":0,"msg":""}""")
-        val center = Robolectric.buildActivity(NoticeCenterActivity::class.java).setup().get()
+        val center = openTheNoticeCenter()
         center.findViewById<View>(R.id.systemMailItem).performClick()
         val mails = Robolectric.buildActivity(SystemMailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
                 .setup().get()
@@ -60,7 +67,7 @@ class SystemMailTest {
 
     @Test
     fun theReminderEntryOpensTheMessageReminders() {
-        val center = Robolectric.buildActivity(NoticeCenterActivity::class.java).setup().get()
+        val center = openTheNoticeCenter()
         center.findViewById<View>(R.id.imItem).performClick()
 
         assertEquals(MsgRemindActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }.component!!.className)
