@@ -28,8 +28,9 @@ import org.robolectric.Shadows.shadowOf
 /**
  * T-006: the route the home page and the member center open (/live/activity/LiveCourseActivity)
  * shows the course types the backend serves for the student's grade; a type opens its course
- * list. Without a grade the screen sends the user to the grade setting first. H-079 and C-021: a
- * course in the home's watch history opens the lecture detail the backend serves.
+ * list (H-079), a page a subject with the subject's served courses. Without a grade the screen
+ * sends the user to the grade setting first. H-079 and C-021: a course in the home's watch
+ * history opens the lecture detail the backend serves.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCourseTest {
@@ -69,6 +70,12 @@ class LiveCourseTest {
         types.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val next = awaitStart { shadowOf(home).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         assertEquals(CourseDetailsPageActivity::class.java.name, next.component!!.className)
+        backend.answer("tiku_api_proxy/v1/tiku-kecheng-version.json", """{"code":0,"msg":"","data":{"version":3}}""")
+        backend.answer("api/v3/micro-course/search.json", """{"code":0,"msg":"","data":[{"_id":"p2","pack_name":"集合精讲"}]}""")
+        val courses = screens.open(CourseDetailsPageActivity::class.java, next)
+        idleUntil("the subject's served course listed") {
+            courses.findViewById<RecyclerView>(com.allalix.hfs.R.id.recyclerView)?.adapter?.itemCount == 1
+        }
     }
 
     @Test

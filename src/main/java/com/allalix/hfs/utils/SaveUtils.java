@@ -50,7 +50,7 @@ public class SaveUtils {
 	public static ContentValues buildImageValues(Context ctx) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.Media.RELATIVE_PATH,
 				Environment.DIRECTORY_DCIM + File.separator + HfsApp.getInstance().getRelativePath());
 		// IS_PENDING 1 hides the new row from other apps until the update after writing sets it

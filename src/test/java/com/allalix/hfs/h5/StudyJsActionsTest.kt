@@ -1,6 +1,10 @@
 package com.allalix.hfs.h5
 
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.idleUntil
+import android.provider.MediaStore
+import android.content.ContentUris
+import java.io.ByteArrayOutputStream
 import android.Manifest
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
@@ -21,10 +25,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * H-084, H-086, H-087: what an H5 page asks of the app through the bridge of the in-app web page
- * (WebViewActivity's "HFS" interface): a full-screen picture viewer, the system album, the
+ * (WebViewActivity's "HFS" interface): a full-screen picture viewer, saving a picture, the system album, the
  * wrong-question export screen and a queued export task.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +65,19 @@ class StudyJsActionsTest {
         val pager = viewer.findViewById<ViewPager>(R.id.pager)
         assertEquals(3, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun saveImageStoresThePagesPictureInTheAlbum() {
+        // the album's first row is written here: the media provider's own file needs java.io opened
+        val album = ByteArrayOutputStream()
+        shadowOf(page.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.INTERNAL_CONTENT_URI, 1), album)
+        bridge.saveImage("""{"base64Image":"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="}""")
+        idleUntil("the saved toast") { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        val saved = shadowOf(page.contentResolver).insertStatements.single().contentValues
+        assertEquals("DCIM/hfs4p", saved.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        assertTrue(saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".jpg"))
+        assertTrue(album.size() > 0)
     }
 
     @Test
