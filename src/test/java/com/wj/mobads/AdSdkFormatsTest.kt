@@ -1,13 +1,12 @@
 package com.wj.mobads
 
 import android.app.Activity
-import cn.jiguang.jgssp.ADJgSdk
 import cn.jiguang.jgssp.ad.adapter.bean.ADExtraData
-import cn.jiguang.jgssp.ad.adapter.loader.ADBaseLoader
 import cn.jiguang.jgssp.adapter.richmob.RichmobCustomConstant
 import com.allalix.ad.jg.JgAdHelper
 import com.allalix.ad.jg.JgHost
 import com.allalix.ad.jg.platformStarts
+import com.allalix.ad.jg.pluginLoader
 import com.allalix.ad.jg.serveWjConfig
 import com.allalix.ad.jg.wjConfigRequests
 import com.allalix.backendstub.BackendRule
@@ -39,13 +38,7 @@ class AdSdkFormatsTest {
     }
 
     /** The richmob plug-in's loader of one format, as the host makes it, with the host's callback. */
-    private fun loader(name: String) = (ADJgSdk.newPluginObject("richmob", name) as ADBaseLoader).apply {
-        setCallback(object : ADBaseLoader.Callback {
-            override fun onSuccess(loader: ADBaseLoader) { loaded = true }
-            override fun onFailed(loader: ADBaseLoader, code: Int, message: String?) { failures += code }
-            override fun onEvent(loader: ADBaseLoader, event: String) {}
-        })
-    }
+    private fun loader(name: String) = pluginLoader("richmob", name, failures) { loaded = true }
 
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
 

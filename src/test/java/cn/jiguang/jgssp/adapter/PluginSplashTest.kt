@@ -1,7 +1,12 @@
 package cn.jiguang.jgssp.adapter
 
 import cn.jiguang.jgssp.ADJgSdk
+import android.app.Activity
+import cn.jiguang.jgssp.ad.adapter.bean.ADExtraData
+import cn.jiguang.jgssp.ad.adapter.loader.ADInterstitialLoader
+import com.allalix.ad.jg.JgAdHelper
 import com.allalix.ad.jg.JgHost
+import com.allalix.ad.jg.pluginLoader
 import com.allalix.backendstub.BackendRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,7 +16,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 /** A-001 with A-002..A-006 (A-005: youtui, a plug-in of the host's older contract): the app's JG splash request goes through the host to the platform plug-ins. */
@@ -100,5 +107,17 @@ class PluginSplashTest {
         assertTrue(initer.isInitSuccess)
         assertFalse(cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isInitCallback)
         assertFalse(cn.jiguang.jgssp.adapter.ksad.ADSuyiIniter.isStartCallback)
+    }
+
+    /** the host asks the PTG (fancysdk) plug-in for an interstitial; PTG has no fill, and a show without an ad fails. */
+    @Test
+    fun ptgInterstitialHasNoFillAndNothingToShow() {
+        JgAdHelper.INSTANCE.initSdk(RuntimeEnvironment.getApplication(), "app-key", {}, {})
+        val codes = mutableListOf<Int>()
+        val loader = pluginLoader("fancysdk", "InterstitialAdLoader", codes) as ADInterstitialLoader
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        loader.adapterLoadAd(activity, "ptg-pos", ADExtraData(0, 0))
+        loader.adapterShow(activity)
+        assertEquals(listOf(com.ptg.adsdk.lib.model.AdError.NO_FILL, 50007), codes)
     }
 }

@@ -2,6 +2,8 @@ package com.allalix.ad.jg
 
 import android.app.Activity
 import android.widget.FrameLayout
+import cn.jiguang.jgssp.ADJgSdk
+import cn.jiguang.jgssp.ad.adapter.loader.ADBaseLoader
 import com.allalix.backendstub.BackendRule
 import org.json.JSONObject
 import org.junit.rules.ExternalResource
@@ -35,6 +37,16 @@ class JgHost : ExternalResource() {
                 .loadSplashAd(activity, FrameLayout(activity), { failures += it }, { shown = true }, { shown = true }, posId, appKey)
     }
 }
+
+/** The [platform] plug-in's loader [name], as the host makes it by the plug-in convention, telling [failures] its codes. */
+fun pluginLoader(platform: String, name: String, failures: MutableList<Int>, loaded: () -> Unit = {}) =
+        (ADJgSdk.newPluginObject(platform, name) as ADBaseLoader).apply {
+            setCallback(object : ADBaseLoader.Callback {
+                override fun onSuccess(loader: ADBaseLoader) = loaded()
+                override fun onFailed(loader: ADBaseLoader, code: Int, message: String?) { failures += code }
+                override fun onEvent(loader: ADBaseLoader, event: String) {}
+            })
+        }
 
 /** Serves the WJ mediation's ad config (its tiers a placement). */
 fun BackendRule.serveWjConfig(json: String) = answer("sylas/sdk/v2/ads/conf.json", json)
