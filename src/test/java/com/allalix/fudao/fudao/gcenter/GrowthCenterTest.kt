@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.api.lesson.LessonApi
 import com.allalix.fudao.lesson.R
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
@@ -19,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * F-021: the growth centre (LessonApi.startLessonReview's screen) shows the child's study days, last week's lesson
+ * F-021: the growth centre, opened by the lesson service (/fd_lesson/default, LessonApi.startLessonReview; the API has no
+ * caller in the tree), shows the child's study days, last week's lesson
  * time against the other students, the credits left and the credit tasks; the credits open the credit record, which
  * adds up what was gained and lists each credit.
  */
@@ -37,7 +40,7 @@ class GrowthCenterTest {
 
     private fun openGrowthCenter(): GrowthCenterActivity {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        GrowthCenterActivity.start(host)
+        ARouter.getInstance().navigation(LessonApi::class.java).startLessonReview(host)
         return Robolectric.buildActivity(GrowthCenterActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
