@@ -9,6 +9,7 @@ import com.allalix.exam.schoolNotice.NoticeSchoolListActivity
 import com.allalix.exam.schoolNotice.NoticeSchoolMessageDetailActivity
 import com.allalix.exam.schoolNotice.scoreEvaluation.ScoreEvaluationActivity
 import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs.noticeCenter.MessageImageScannerActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
@@ -28,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
  * the school's notices; a notice opens its detail, which marks it read, and the receipt button
  * confirms it; back in the list the notice loses its unread dot. A notice that no longer exists
  * shows the empty page. E-020: a score-evaluation notice opens the teacher's evaluation of the exam,
- * and confirming it opens the exam's web report.
+ * and confirming it opens the exam's web report. H-086: a notice's picture opens the full-screen viewer on it.
  */
 @RunWith(RobolectricTestRunner::class)
 class NoticeSchoolTest {
@@ -146,5 +147,29 @@ class NoticeSchoolTest {
         assertTrue(report.getStringExtra("url")!!.endsWith("?examId=e1"))
         assertEquals(1, stub.bodiesSentTo("/v2/messages/m2/receipt").size)
         assertEquals("查看学情报告", button.text.toString())
+    }
+
+    @Test
+    fun aNoticesPictureOpensTheFullScreenViewerOnIt() {
+        val pictures = listOf(backend.picture("img/n1.png", 80), backend.picture("img/n2.png", 80))
+        backend.answer("v2/messages/m1.json", """{"code":0,"msg":"","data":{"messageId":"m1","senderName":"王老师",
+            "senderAvatar":"","time":1700000000000,"content":"运动会照片","hasReceipt":false,"pictures":["${pictures[0]}","${pictures[1]}"]}}""")
+
+        val list = openList()
+        idleUntil("the notices from the backend") { listRow(list) != null }
+        listRow(list)!!.findViewById<View>(R.id.fl_scontent).performClick()
+        val detail = screens.open(NoticeSchoolMessageDetailActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent)
+        val items = detail.findViewById<RecyclerView>(R.id.rv_detail_pics)
+        // the header, the two pictures in a row and the receipt footer
+        idleUntil("the notice's detail") { items.adapter?.itemCount == 4 }
+        items.scrollToPosition(2)
+        idleUntil("the second picture") { items.laidOut().findViewHolderForAdapterPosition(2) != null }
+
+        val viewer = screens.openStarted(MessageImageScannerActivity::class.java) {
+            items.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.iv_message_pic).performClick()
+        }
+        assertEquals(1, viewer.viewPager.currentItem)
+        val shown = viewer.supportFragmentManager.findFragmentByTag("android:switcher:${viewer.viewPager.id}:1")
+        assertEquals(pictures[1], shown!!.requireArguments().getString(MessageImageScannerActivity.ShowImage.IMAGE_KEY))
     }
 }

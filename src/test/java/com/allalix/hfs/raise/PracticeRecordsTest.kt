@@ -9,8 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.raise.activity.RaiseStudentActivity
 import com.allalix.hfs.raise.activity.TeacherCoachHomeworkActivity
+import com.allalix.hfs.raise.activity.TeacherCoachPreviewParentActivity
 import com.allalix.hfs.raise.activity.TeacherCoachReportActivity
 import com.allalix.hfs.raise.practice.activity.PracticeRecorderActivity
+import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.texts
@@ -26,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * H-065 and H-066: the teacher-coached homework list (from the raise page, route
  * /raise/RaiseStudentActivity) and an exam's practice history (route
- * /raise/PracticeRecorderActivity) list what the backend has for the child.
+ * /raise/PracticeRecorderActivity) list what the backend has for the child; a homework row opens its preview.
  */
 @RunWith(RobolectricTestRunner::class)
 class PracticeRecordsTest {
@@ -39,6 +41,7 @@ class PracticeRecordsTest {
     fun tearDown() {
         screens.destroyAll()
         PractiseRecordDbIml.instance.deleteAll()
+        PracticeQuestionsImpl.instance.deleteAll()
     }
 
     private fun RecyclerView.texts(): List<String> {
@@ -53,16 +56,36 @@ class PracticeRecordsTest {
         return out
     }
 
-    @Test
-    fun theRaisePageListsTheTeachersHomework() {
+    private fun openTheHomeworkList(): RecyclerView {
         backend.answer("v2/practices/mentorings/list.json", """{"code":0,"msg":"","data":[
             {"practiceId":"m1","subject":2,"teacherName":"王","time":1700000000000,"payStatus":1,"submitStatus":0}]}""")
         ARouter.getInstance().build("/raise/RaiseStudentActivity").navigation(app)
         val raise = screens.next(RaiseStudentActivity::class.java)
         raise.findViewById<View>(R.id.item_home_work_rl).performClick()
         val homework = screens.next(TeacherCoachHomeworkActivity::class.java)
-        val list = homework.findViewById<RecyclerView>(R.id.recycler_view)
+        return homework.findViewById<RecyclerView>(R.id.recycler_view)
+    }
+
+    @Test
+    fun theRaisePageListsTheTeachersHomework() {
+        val list = openTheHomeworkList()
         idleUntil("the backend's homework listed") { list.texts().contains("王老师 数学") }
+    }
+
+    @Test
+    fun aHomeworkRowsPreviewCountsTheTeachersQuestions() {
+        backend.answer("v2/practices/mentorings/m1/questions.json", """{"code":0,"msg":"","data":[
+            {"questionId":31,"knowledgeName":"函数","difficulty":3,"type":"单选题","levelBefore":2},
+            {"questionId":32,"knowledgeName":"数列","difficulty":3,"type":"解答题","levelBefore":3}]}""")
+        val list = openTheHomeworkList()
+        idleUntil("the backend's homework listed") { list.texts().contains("王老师 数学") }
+        list.findViewById<View>(R.id.preview_tv).performClick()
+        val preview = screens.next(TeacherCoachPreviewParentActivity::class.java)
+        fun text(id: Int) = preview.findViewById<TextView>(id).text.toString()
+        assertEquals("王老师", text(R.id.teacher_name_tv))
+        idleUntil("the backend's questions counted") { text(R.id.activity_teacher_coach_preview_homework_count_tv) == "共2道题" }
+        assertEquals(listOf("1", "1"), listOf(R.id.activity_teacher_coach_preview_homework_objective_count_tv,
+                R.id.activity_teacher_coach_preview_homework_subjective_count_tv).map { text(it) })
     }
 
     @Test

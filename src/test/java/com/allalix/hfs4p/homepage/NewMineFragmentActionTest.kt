@@ -1,9 +1,12 @@
 package com.allalix.hfs4p.homepage
 
+import android.view.View
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
 import androidx.recyclerview.widget.RecyclerView
+import com.allalix.hfs.room.student.impl.PsyTestImpl
+import com.allalix.hfs4p.psychology.PsychologyReportFragment
 import com.allalix.hfs4p.psychology.PsychologyTestActivity
 import com.allalix.user.mine.activity.PurchaseRecordActivity
 import com.allalix.user.mine.activity.XuebiActivity
@@ -18,7 +21,8 @@ import org.robolectric.RuntimeEnvironment
  * H-031: native actions of the Mine tab's H5 page. The page calls the bridge the tab registers
  * under "HFS": its coin-detail call opens the study-coin screen through a route, and its
  * psychology-assessment call goes through the WebJsApi provider (WebJsParentImpl); each screen
- * then shows what the backend answers. The balance's title bar opens the coins' history (H-053).
+ * then shows what the backend answers. The balance's title bar opens the coins' history (H-053). H-058: a finished
+ * assessment shows its report, whose title bar lists the reports; a listed one shows its report.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewMineFragmentActionTest {
@@ -52,6 +56,29 @@ class NewMineFragmentActionTest {
         val test = callFromTheMinePage(app, screens.opened, PsychologyTestActivity::class.java) { psychoAssessment() }
         idleUntil("the start page for the backend's status") {
             test.startFragment?.view?.findViewById<TextView>(R.id.test_number)?.text?.toString() == "3人测过"
+        }
+    }
+
+    @Test
+    fun aFinishedAssessmentShowsItsReportAndTheReportListOpensAnEarlierOne() {
+        backend.answer("v2/psycho-scales/my-scales/latest-status.json", """{"code":0,"msg":"","data":{"no":"p2","status":2,
+                "finishTime":1700000000000,"report":["亲子关系良好","家庭活动偏少"]}}""")
+        backend.answer("v2/psycho-scales/my-scales/list.json", """{"code":0,"msg":"","data":[{"no":"p1",
+                "title":"家庭关系与活动评估","progress":2,"genTime":1690000000000}]}""")
+        backend.answer("v2/psycho-scales/my-scales/p1/result/parent.json", """{"code":0,"msg":"","data":{"report":["沟通较少","陪伴不足"]}}""")
+        fun PsychologyReportFragment?.lines() = this?.run { listOf(result1Text, result2Text).map { it?.text?.toString() } }
+        try {
+            val test = callFromTheMinePage(app, screens.opened, PsychologyTestActivity::class.java) { psychoAssessment() }
+            idleUntil("the status's report") { test.reportFragment.lines() == listOf("亲子关系良好", "家庭活动偏少") }
+            test.reportFragment.view!!.findViewById<View>(R.id.yx_btn_right_a).performClick()
+            idleUntil("the report list shown") { test.reportFragment.reportListFragment?.isVisible == true }
+            val list = test.reportFragment.reportListFragment
+            val row = list.recyclerView.awaitRow(0)
+            assertEquals("家庭关系与活动评估", row.findViewById<TextView>(R.id.title).text.toString())
+            row.performClick()
+            idleUntil("the row's report from the backend") { list.reportFragment.lines() == listOf("沟通较少", "陪伴不足") }
+        } finally {
+            PsyTestImpl.instance.deleteAll()
         }
     }
 }
