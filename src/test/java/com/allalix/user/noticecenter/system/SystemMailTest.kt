@@ -2,6 +2,7 @@ package com.allalix.user.noticecenter.system
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.openStarted
 import com.allalix.hfs4p.homepage.awaitStart
 import android.view.View
 import android.widget.TextView
@@ -37,10 +38,10 @@ class SystemMailTest {
         routeFrom(app)
     }
 
-    /** Nothing on the main screen shows MainActivity's notice_view, so the center opens by its route. */
+    /** MainActivity handles notice_view's clicks but never registers the view, so the center opens by its route. */
     private fun openTheNoticeCenter(): NoticeCenterActivity {
         ARouter.getInstance().build("/user/noticecenter/system/NoticeCenterActivity").navigation(app)
-        return Robolectric.buildActivity(NoticeCenterActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup().get()
+        return openStarted(app, NoticeCenterActivity::class.java)
     }
 
     @Test
