@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -24,11 +25,13 @@ import com.allalix.hfs.room.student.impl.PracticeStatusImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.forgetFileProviderFolders
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.yxrequest.raise.entity.PractiseRecord
 import java.io.ByteArrayInputStream
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,7 +51,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * H-088: a homework's photo question opens the note screen (SendNoteActivity); a photo picked from the album (the
  * system picker's answer) and a text make the note, which the question shows as its answer, and submitting the
- * homework uploads the photo and sends the answer with the photo's address to the backend.
+ * homework uploads the photo and sends the answer with the photo's address to the backend. A photo taken with the
+ * camera (拍照) comes back to the note too.
  */
 @RunWith(RobolectricTestRunner::class)
 class SendNoteTest {
@@ -144,18 +148,26 @@ class SendNoteTest {
     }
 
     @Test
-    fun anEmptyNoteIsRefusedATappedPhotoCanBeDeletedAndLeavingWithTextAsksFirst() {
+    fun anEmptyNoteIsRefusedATakenPhotoComesBackAndCanBeDeletedAndLeavingWithTextAsksFirst() {
         val (_, note) = openNote()
         note.send()
         assertEquals("说点什么吧！", ShadowToast.getTextOfLatestToast())
         assertFalse(note.isFinishing)
 
-        val photo = Uri.parse("content://media/external/images/media/8")
-        shadowOf(note.contentResolver).registerInputStream(photo, ByteArrayInputStream(ByteArray(8) { 1 }))
+        // 拍照: the camera writes the photo where the app's file provider points it, and the photo comes back to the note
+        forgetFileProviderFolders()
         note.tapCell(0)
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.btn_pop_2).performClick()
-        shadowOf(note).receiveResult(shadowOf(note).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.btn_pop_1).performClick()
+        val camera = shadowOf(note).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.allalix.hfs4p.fileprovider", output.authority)
+        // the file the address names (writing through the provider needs java.io opened, which this run has not)
+        assertEquals("external_cache", output.pathSegments.first())
+        File(note.externalCacheDir, output.lastPathSegment!!).writeBytes(ByteArray(8) { 1 })
+        shadowOf(note).receiveResult(camera, Activity.RESULT_OK, null)
         assertEquals(1, note.picAdapter.paths.size)
+        assertEquals(8L, File(note.picAdapter.paths.single()).length())
         note.tapCell(0)
         val viewer = ShadowDialog.getLatestDialog() as ImageDeleteDialog
         viewer.titleBar.findViewById<View>(R.id.rightContainer).performClick()

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -267,6 +268,10 @@ class LogOutAfter : ExternalResource() {
 /** Each test's clock starts again: an earlier test's tap would make this one's a double tap. */
 fun forgetTheLastClick() =
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+
+/** FileProvider keeps the folders of its first use for the whole run; each test has its own, so they are looked up again. */
+fun forgetFileProviderFolders() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
 /** The account store and the preferences are statics that outlive a test. */
 fun logOut() {
