@@ -8,7 +8,6 @@ import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.logInAndOpenMain
 import com.allalix.hfs4p.start.launcher.ParentSplashActivity
-import com.allalix.push.JPushReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -19,8 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-093: a tapped push notification reaches the app through JPush's receiver; with no task of the app running it
- * restarts the app from the launcher, and once the main screen is up the notification's target page opens.
+ * H-093: a tapped push notification reaches the app's receiver through JPush's broadcast; with no task of the app
+ * running it restarts the app from the launcher, and once the main screen is up the notification's target page opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushOpenedTest {
@@ -31,7 +30,8 @@ class PushOpenedTest {
 
     @Test
     fun aTappedNotificationRestartsTheAppAndOpensItsPage() {
-        JPushReceiver().onReceive(app, Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+        // JPush's broadcast, as its SDK sends it to the app's receivers
+        app.sendBroadcast(Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.packageName)
                 .putExtra("cn.jpush.android.EXTRA", """{"mode":1,"target":"https://h5.example/notice/7"}"""))
         val launcher = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(ParentSplashActivity::class.java.name, launcher.component!!.className)
