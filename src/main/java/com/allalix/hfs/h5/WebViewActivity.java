@@ -1,5 +1,7 @@
 package com.allalix.hfs.h5;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.allalix.ui.AdvancedWebView;
 import com.allalix.ui.BrowserProgressBar;
 import com.allalix.ui.YxTitleBar;
 import com.allalix.utils.NetWorkStateUtils;
+import com.zhihu.matisse.Matisse;
 
 import kotlin.Unit;
 
@@ -151,6 +154,20 @@ public class WebViewActivity extends BaseActivity {
             return;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * The pictures picked in the album that the page opened (openAlbum) go to the page as the bridge's other pictures
+     * do, one getBase64Image call each.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CommonJsInterface.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK && jsInterface != null) {
+            for (Uri picture : Matisse.obtainResult(data)) {
+                jsInterface.downloadImage(picture.toString());
+            }
+        }
     }
 
     @Override

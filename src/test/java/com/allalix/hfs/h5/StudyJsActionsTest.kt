@@ -6,6 +6,10 @@ import android.provider.MediaStore
 import android.content.ContentUris
 import java.io.ByteArrayOutputStream
 import android.Manifest
+import android.app.Activity
+import android.net.Uri
+import android.util.Base64
+import java.io.ByteArrayInputStream
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
 import com.allalix.hfs.R
@@ -29,8 +33,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * H-084, H-086, H-087: what an H5 page asks of the app through the bridge of the in-app web page
- * (WebViewActivity's "HFS" interface): a full-screen picture viewer, saving a picture, the system album, the
- * wrong-question export screen and a queued export task.
+ * (WebViewActivity's "HFS" interface): a full-screen picture viewer, saving a picture, the system album (its picked
+ * picture goes back to the page), the wrong-question export screen and a queued export task.
  */
 @RunWith(RobolectricTestRunner::class)
 class StudyJsActionsTest {
@@ -53,6 +57,9 @@ class StudyJsActionsTest {
         ExportTaskManager.getInstance().pendingTasks.clear()
     }
 
+    /** A one-pixel PNG. */
+    private val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="
+
     private val bridge get() = shadowOf(page.webView).getJavascriptInterface("HFS") as CommonJsInterface
 
     @Test
@@ -72,7 +79,7 @@ class StudyJsActionsTest {
         // the album's first row is written here: the media provider's own file needs java.io opened
         val album = ByteArrayOutputStream()
         shadowOf(page.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.INTERNAL_CONTENT_URI, 1), album)
-        bridge.saveImage("""{"base64Image":"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="}""")
+        bridge.saveImage("""{"base64Image":"data:image/png;base64,$PNG"}""")
         idleUntil("the saved toast") { ShadowToast.getTextOfLatestToast() == "保存成功" }
         val saved = shadowOf(page.contentResolver).insertStatements.single().contentValues
         assertEquals("DCIM/hfs4p", saved.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
@@ -88,6 +95,14 @@ class StudyJsActionsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         assertEquals("image/*", picker.type)
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+
+        // the picked picture goes back to the page, as a base64 JPEG to its getBase64Image callback
+        val picked = Uri.parse("content://media/external/images/media/5")
+        shadowOf(page.contentResolver).registerInputStream(picked, ByteArrayInputStream(Base64.decode(PNG, Base64.DEFAULT)))
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picked))
+        idleUntil("the picture handed to the page") { shadowOf(page.webView).lastEvaluatedJavascript != null }
+        val call = shadowOf(page.webView).lastEvaluatedJavascript
+        assertTrue(call, Regex("javascript:getBase64Image\\('[A-Za-z0-9+/=]+'\\)").matches(call))
     }
 
     @Test
