@@ -1,6 +1,8 @@
 package com.allalix.exam
 
+import android.Manifest
 import android.app.Activity
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +16,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.user.noticecenter.NoticeCenterActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,7 +30,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * E-019: the notice center's school-notice entry opens /exam/NoticeSchoolListActivity, which lists
  * the school's notices; a notice opens its detail, which marks it read, and the receipt button
- * confirms it; back in the list the notice loses its unread dot. A notice that no longer exists
+ * confirms it; its attachment's row shows the file's name and downloads it; back in the list the notice loses its
+ * unread dot. A notice that no longer exists
  * shows the empty page. E-020: a score-evaluation notice opens the teacher's evaluation of the exam,
  * and confirming it opens the exam's web report. H-086: a notice's picture opens the full-screen viewer on it.
  */
@@ -61,8 +65,11 @@ class NoticeSchoolTest {
     @Test
     fun aNoticeOpensItsDetailAndItsReceiptIsConfirmed() {
         backend.answer("v2/messages/m1.json", """{"code":0,"msg":"","data":{"messageId":"m1","senderName":"王老师",
-            "senderAvatar":"","time":1700000000000,"content":"周五下午开家长会，请准时参加。","hasReceipt":false}}""")
+            "senderAvatar":"","time":1700000000000,"content":"周五下午开家长会，请准时参加。","hasReceipt":false,
+            "attachments":[{"id":"f1","name":"家长会议程.pdf","url":"https://file.example/notices/f1.pdf","size":13,"attribute":8}]}}""")
         backend.answer("v2/messages/m1/receipt.post.json", """{"code":0,"msg":""}""")
+        backend.answer("file.example/notices/f1.pdf.json", "%PDF-1.4 test")
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
         val list = openList()
         idleUntil("the notices from the backend") { listRow(list) != null }
@@ -76,18 +83,31 @@ class NoticeSchoolTest {
         assertEquals(NoticeSchoolMessageDetailActivity::class.java.name, opened.intent.component!!.className)
         val detail = screens.open(NoticeSchoolMessageDetailActivity::class.java, opened.intent)
         val items = detail.findViewById<RecyclerView>(R.id.rv_detail_pics)
-        // the header and the receipt footer; the header fills the screen
+        // the header, the attachment and the receipt footer; the header fills the screen
         idleUntil("the notice's detail") { items.laidOut().findViewHolderForAdapterPosition(0) != null }
-        assertEquals(2, items.adapter!!.itemCount)
+        assertEquals(3, items.adapter!!.itemCount)
         assertEquals("周五下午开家长会，请准时参加。",
                 items.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text.toString())
+
+        // the attachment's row shows its name; its button downloads it into the Download folder
         items.scrollToPosition(1)
-        idleUntil("the receipt button") { items.laidOut().findViewHolderForAdapterPosition(1) != null }
+        idleUntil("the attachment") { items.laidOut().findViewHolderForAdapterPosition(1) != null }
+        val attachment = items.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("家长会议程.pdf", attachment.findViewById<TextView>(R.id.tv_file_name).text.toString())
+        val status = attachment.findViewById<TextView>(R.id.tv_download_status)
+        assertEquals("下载", status.text.toString())
+        attachment.findViewById<View>(R.id.iv_download_status).performClick()
+        idleUntil("the attachment downloaded") { status.text.toString() == "打开" }
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "家长会议程.pdf")
+        assertEquals("%PDF-1.4 test", saved.readText())
+
+        items.scrollToPosition(2)
+        idleUntil("the receipt button") { items.laidOut().findViewHolderForAdapterPosition(2) != null }
         idleUntil("the notice marked read") { stub.received.any { it.path == "/v2/messages/m1/read-status" && it.method == "PUT" } }
 
-        items.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.btn_submit_get).performClick()
+        items.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.btn_submit_get).performClick()
         idleUntil("the receipt confirmed") {
-            items.laidOut().findViewHolderForAdapterPosition(1)?.itemView
+            items.laidOut().findViewHolderForAdapterPosition(2)?.itemView
                     ?.findViewById<TextView>(R.id.btn_submit_get)?.text?.toString() == "已接收"
         }
         assertEquals(1, stub.bodiesSentTo("/v2/messages/m1/receipt").size)

@@ -14,8 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,13 +24,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+
 import com.allalix.downloadmanager.DownloadContract;
 import com.allalix.downloadmanager.DownloadManager;
 import com.allalix.downloadmanager.DownloadObserver;
 import com.allalix.downloadmanager.R;
 import com.allalix.yxrequest.exam.entity.DownloadFile;
-import com.allalix.downloadmanager.entity.FileType;
-import com.allalix.downloadmanager.entity.FileUtils;
+import com.allalix.exam.schoolNotice.entity.AttachmentFileMethod;
+import com.allalix.exam.schoolNotice.entity.FileType;
 import com.allalix.log.EventLogger;
 import com.allalix.permission.PermissionRequester;
 import com.allalix.permission.callback.PermissionGrantedCallback;
@@ -106,7 +107,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                 statusIcon.setImageResource(R.drawable.icon_download);
                                 statusText.setText("继续");
                                 downloadingStatusText.setText("暂停中");
-                                downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(FileUtils.formatFileSize(file.getCurrentSize())), String.valueOf(FileUtils.formatFileSize(file.getSize()))));
+                                downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(AttachmentFileMethod.formatFileSize(file.getCurrentSize())), String.valueOf(AttachmentFileMethod.formatFileSize(file.getSize()))));
                                 break;
 
                             // successful
@@ -119,8 +120,8 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                 }
                                 statusText.setText(getResources().getString(R.string.download_open));
                                 statusIcon.setImageResource(R.drawable.icon_download_open);
-                                dayText.setText(DateUtils.format(file.getLastModifyTime(), "MM月dd日"));
-                                hourText.setText(DateUtils.format(file.getLastModifyTime(), "HH:mm:ss"));
+                                dayText.setText(DateUtils.formatDate(file.getLastModifyTime(), "MM月dd日"));
+                                hourText.setText(DateUtils.formatDate(file.getLastModifyTime(), "HH:mm:ss"));
                                 // The download is finished, so the observer is released and
                                 // unregistered and no more updates arrive for this item.
                                 if (observer != null) {
@@ -142,7 +143,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                 statusIcon.setImageResource(R.drawable.icon_download_pause);
                                 statusText.setText("暂停");
                                 downloadingStatusText.setText("下载中");
-                                downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(FileUtils.formatFileSize(file.getCurrentSize())), String.valueOf(FileUtils.formatFileSize(file.getSize()))));
+                                downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(AttachmentFileMethod.formatFileSize(file.getCurrentSize())), String.valueOf(AttachmentFileMethod.formatFileSize(file.getSize()))));
                                 break;
 
                             // failed
@@ -158,7 +159,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                         downloadingLayout.setVisibility(GONE);
                                         downloadedLayout.setVisibility(GONE);
                                         totalSizeText.setVisibility(VISIBLE);
-                                        totalSizeText.setText(FileUtils.formatFileSize(file.getSize()));
+                                        totalSizeText.setText(AttachmentFileMethod.formatFileSize(file.getSize()));
                                         statusIcon.setImageResource(R.drawable.icon_download);
                                         statusText.setText(getResources().getString(R.string.download_retry));
                                     }
@@ -220,7 +221,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
 
         this.file = file;
         fileNameText.setText(this.file.getName());
-        fileTypeIcon.setImageResource(FileUtils.getFileIconRes(this.file.getName()));
+        fileTypeIcon.setImageResource(AttachmentFileMethod.getFileIconRes(this.file.getName()));
 
         // everything except "not started" (32) and "successful" (8)
         if (this.file.getStatus() != 32 &&
@@ -235,7 +236,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                 progressBar.setProgress((int) (((float) this.file.getCurrentSize()) / this.file.getTotalSize() * 100));
                 statusIcon.setImageResource(R.drawable.icon_download_pause);
                 statusText.setText(getResources().getString(R.string.download_pause));
-                downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(FileUtils.formatFileSize(this.file.getCurrentSize())), String.valueOf(FileUtils.formatFileSize(this.file.getSize()))));
+                downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(AttachmentFileMethod.formatFileSize(this.file.getCurrentSize())), String.valueOf(AttachmentFileMethod.formatFileSize(this.file.getSize()))));
             } else if (this.file.getStatus() == 4) {
                 downloadingLayout.setVisibility(VISIBLE);
                 downloadedLayout.setVisibility(GONE);
@@ -245,7 +246,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                 statusIcon.setImageResource(R.drawable.icon_download);
                 statusText.setText(getResources().getString(R.string.download_resume));
                 downloadingStatusText.setText("暂停中");
-                downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(FileUtils.formatFileSize(this.file.getCurrentSize())), String.valueOf(FileUtils.formatFileSize(this.file.getSize()))));
+                downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(AttachmentFileMethod.formatFileSize(this.file.getCurrentSize())), String.valueOf(AttachmentFileMethod.formatFileSize(this.file.getSize()))));
             } else if (this.file.getStatus() == 16) {
                 downloadingLayout.setVisibility(VISIBLE);
                 downloadedLayout.setVisibility(GONE);
@@ -267,7 +268,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
 
         if (this.file.getStatus() == 32) {
             totalSizeText.setVisibility(VISIBLE);
-            totalSizeText.setText(FileUtils.formatFileSize(this.file.getSize()));
+            totalSizeText.setText(AttachmentFileMethod.formatFileSize(this.file.getSize()));
             statusIcon.setImageResource(R.drawable.icon_download);
             statusText.setText(getResources().getString(R.string.download));
         }
@@ -277,8 +278,8 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
             downloadingLayout.setVisibility(GONE);
             downloadedLayout.setVisibility(VISIBLE);
             totalSizeText.setVisibility(GONE);
-            dayText.setText(DateUtils.format(this.file.getLastModifyTime(), "MM月dd日"));
-            hourText.setText(DateUtils.format(this.file.getLastModifyTime(), "HH:mm:ss"));
+            dayText.setText(DateUtils.formatDate(this.file.getLastModifyTime(), "MM月dd日"));
+            hourText.setText(DateUtils.formatDate(this.file.getLastModifyTime(), "HH:mm:ss"));
             statusText.setText(getResources().getString(R.string.download_open));
             statusIcon.setImageResource(R.drawable.icon_download_open);
         }
@@ -334,7 +335,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                     downloadingLayout.setVisibility(VISIBLE);
                     downloadedLayout.setVisibility(GONE);
                     totalSizeText.setVisibility(GONE);
-                    downloadSizeText.setText(getResources().getString(R.string.download_file_size, "0.0B", String.valueOf(FileUtils.formatFileSize(file.getSize()))));
+                    downloadSizeText.setText(getResources().getString(R.string.download_file_size, "0.0B", String.valueOf(AttachmentFileMethod.formatFileSize(file.getSize()))));
                     downloadingStatusText.setText("下载中");
                     statusIcon.setImageResource(R.drawable.icon_download_pause);
                     statusText.setText(getContext().getString(R.string.download_pause));
@@ -448,7 +449,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The extension is the text after the last dot. A name with no dot gives lastIndexOf -1,
         // so the whole name is passed as the extension.
-        String type = FileUtils.getMimeType(file.getName().substring(file.getName().lastIndexOf(".") + 1));
+        String type = AttachmentFileMethod.getMimeType(file.getName().substring(file.getName().lastIndexOf(".") + 1));
         EventLogger.debug(TAG, "type == " + type + ",uri == " + path);
         intent.setDataAndType(uri, type);
 

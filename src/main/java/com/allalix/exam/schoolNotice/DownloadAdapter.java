@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allalix.downloadmanager.view.DownloadListItem;
 import com.allalix.hfs.base.BaseRecyclerAdapter;
 import com.allalix.yxrequest.exam.entity.DownloadFile;
 

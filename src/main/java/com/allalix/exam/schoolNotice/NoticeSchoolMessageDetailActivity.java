@@ -27,6 +27,7 @@ import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 import com.alibaba.android.vlayout.layout.OnePlusNLayoutHelperEx;
 import com.allalix.exam.R;
 import com.allalix.exam.R2;
+import com.allalix.downloadmanager.view.DownloadListItem;
 import com.allalix.exam.schoolNotice.view.SchoolNoticeDetailCantract;
 import com.allalix.exam.schoolNotice.view.SchoolNoticeDetailPresenter;
 import com.allalix.hfs.base.BaseActivity;
