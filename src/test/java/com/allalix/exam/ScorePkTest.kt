@@ -2,6 +2,7 @@ package com.allalix.exam
 
 import com.allalix.backendstub.BackendRule
 import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +11,10 @@ import com.allalix.exam.R
 import com.allalix.exam.scorepk.view.ScorePkActivity
 import com.allalix.exam.scorepk.view.adapter.ClassStudentAdapter
 import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.withText
+import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.hfs4p.homepage.Screens
 import java.time.Duration
 import org.junit.After
@@ -27,7 +31,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * E-015: the score PK screen (/exam/scorepk/view/ScorePkActivity) lists the classmates who compared
  * scores with this student; "PK回去" on a row compares again and shows the total and each subject
- * the exam brief has a score for, with the backend's result.
+ * the exam brief has a score for, with the backend's result. A classmate picked for a new PK is paid for with a ticket
+ * on the purchase screen, which then compares with that classmate.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScorePkTest {
@@ -87,7 +92,7 @@ class ScorePkTest {
     }
 
     @Test
-    fun thePickerLeavesOutClassmatesWhoTurnedPkOff() {
+    fun thePickerLeavesOutClassmatesWhoTurnedPkOffAndAPickedOneIsPaidFor() {
         val pk = openPk()
         idleUntil("the exam brief sets up the tabs") { pk.meFragment?.view != null }
         backend.answer("v2/exam/e1/pk-students.json", """{"code":0,"msg":"","data":[
@@ -98,7 +103,23 @@ class ScorePkTest {
             picker = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(com.allalix.ui.R.id.recycle_dialog_bottom); picker != null
         }
         assertEquals(listOf("王五"), (picker!!.adapter as ClassStudentAdapter).dataList.map { it.name })
-        ShadowDialog.getLatestDialog().dismiss()
+
+        // a new classmate is a paid PK: picked and challenged, the purchase screen uses an owned ticket and compares
+        // with that classmate
+        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"msg":"","data":{"point":0,"studyCoinFloat":0}}""")
+        backend.answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"msg":"","data":{"2003":{"name":"成绩PK券",
+                "owningCount":1,"pointCost":0,"studyCoinCostFloat":2,"soldGood":"g1","specificationKey":"k1"}}}""")
+        backend.answer("v2/exam/e1/pk/s3.post.json", """{"code":0,"msg":"","data":{"left":2,
+            "allSubject":{"result":"惜败","myRatio":2,"targetRatio":3},"subjects":[]}}""")
+        idleUntil("the classmate's row") { picker!!.findViewHolderForAdapterPosition(0) != null }
+        picker!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定挑战")!!.performClick()
+        val buy = awaitStart { shadowOf(pk).nextStartedActivityForResult?.takeIf { it.intent.component?.className == CreditConsumeActivity::class.java.name } }
+        val consume = screens.open(CreditConsumeActivity::class.java, buy.intent)
+        val useButton = consume.findViewById<View>(com.allalix.user.R.id.immediatelyUseBtn)
+        idleUntil("the owned ticket shown") { useButton.isShown }
+        useButton.performClick()
+        idleUntil("the comparison asked for") { backend.stub.bodiesSentTo("/v2/exam/e1/pk/s3").isNotEmpty() }
 
         // nobody left to compare with: a notice instead of the picker
         backend.answer("v2/exam/e1/pk-students.json", """{"code":0,"msg":"","data":[{"id":"s2","name":"李四","pkSwitch":2}]}""")

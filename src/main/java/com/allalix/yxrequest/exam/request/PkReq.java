@@ -5,11 +5,10 @@ import java.io.Serializable;
 public class PkReq implements Serializable {
     private String examId;
     private String studentId;
-    private String id;
 
-    public PkReq(String examId, String id) {
+    public PkReq(String examId, String studentId) {
         this.examId = examId;
-        this.id = id;
+        this.studentId = studentId;
     }
 
     public String getExamId() {
