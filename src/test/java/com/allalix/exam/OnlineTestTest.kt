@@ -9,6 +9,7 @@ import com.allalix.exam.history.view.HistoryExamActivity
 import com.allalix.exam.line.view.HomeWorkTestActivity
 import com.allalix.exam.line.view.HomeWorkTestListFragment
 import com.allalix.hfs.score.enums.FeatureType
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.withText
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
  * E-002 / H-027: the home grid's online test tile (ZYCY) opens /exam/HistoryExamActivity, whose list
  * shows the online tests the backend serves; starting a running test asks first, checks the
  * server's clock and opens the test with its exam; a test whose time has run out by the server's
- * clock is not opened.
+ * clock is not opened. The opened test's answer card shows its choice questions; the options picked are submitted.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTestTest {
@@ -92,6 +93,27 @@ class OnlineTestTest {
         }
         assertEquals(HomeWorkTestActivity::class.java.name, test!!.component!!.className)
         assertEquals("e1", (test!!.getSerializableExtra("examBean") as OnlineExam.ExamsBean).examId)
+
+        // the answer card shows the paper's choice question with its stored answer; a picked option is added and the
+        // card is submitted with both
+        backend.answer("v2/online-exams/token.json", """{"code":0,"msg":"","data":{"token":"tk"}}""")
+        backend.answer("v370/online/status.post.json", """{"code":0,"msg":""}""")
+        backend.answer("v370/structure/online.json", """{"code":0,"msg":"","data":{"paperId":"p1","originPaper":[],
+            "keguanti":[{"name":"一、选择题","questions":[{"name":"1","key":"k1","options":["A","B","C","D"],"policy":1,"stuAns":"A"}]}]}}""")
+        backend.answer("v370/upload/online/answer.post.json", """{"code":0,"msg":""}""")
+        goOnline(app)
+        val answering = screens.open(HomeWorkTestActivity::class.java, test!!)
+        answering.viewPager.currentItem = 1
+        val card = answering.testFragment.recyclerView
+        idleUntil("the answer card") { card.measure(1080, 1920); card.layout(0, 0, 1080, 1920); card.childCount == 1 }
+        val options = card.getChildAt(0).findViewById<RecyclerView>(R.id.tvOptions).apply { measure(1080, 200); layout(0, 0, 1080, 200) }
+        assertEquals(listOf(true, false, false, false), (0 until 4).map { options.getChildAt(it).findViewById<View>(R.id.tvOption).isSelected })
+        options.getChildAt(2).findViewById<View>(R.id.tvOption).performClick()
+        answering.testFragment.view!!.findViewById<View>(R.id.btn_submit_exam).performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("提交")!!.performClick()
+        idleUntil("the card submitted") { backend.stub.bodiesSentTo("/v370/upload/online/answer").isNotEmpty() }
+        val sent = backend.stub.bodiesSentTo("/v370/upload/online/answer").single()
+        assertTrue(sent, sent.contains(""""key":"k1"""") && sent.contains(""""answer":"AC""""))
     }
 
     @Test

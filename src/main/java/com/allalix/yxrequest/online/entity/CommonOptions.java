@@ -1,5 +1,6 @@
 package com.allalix.yxrequest.online.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,9 +10,9 @@ import java.util.List;
 public abstract class CommonOptions extends QuestionsAndOriginal.Ti {
     private String name;
     private List<String> options;
-    private List<String> selectOptions;
+    private List<String> selectOptions = new ArrayList<>();
     private int policy;
-    private QuestionsAndOriginal.QuestionIdentify identify;
+    private QuestionsAndOriginal.QuestionIdentify identify = new QuestionsAndOriginal.QuestionIdentify();
     private String stuAns;
 
     public String getName() {
