@@ -34,7 +34,6 @@ public final class CommonUtils {
     private static final Pattern PASSWORD = Pattern.compile("^(?=.*\\d)(?=.*[A-Za-z])(?=.*[^A-Za-z\\d]).{8,20}$");
     /** 6 to 30 characters starting with a letter, then letters, digits or underscores. */
     private static final Pattern USER_NAME = Pattern.compile("^[A-Za-z][A-Za-z0-9_]{5,29}$");
-    private static final Pattern LETTERS_OR_DIGITS = Pattern.compile("^[A-Za-z0-9]+$");
     private static final long FAST_CLICK_MS = 500;
     private static final String DEVICE_PREFS = "yx_device";
     private static final String KEY_UUID = "uuid";
@@ -262,7 +261,7 @@ public final class CommonUtils {
     }
 
     public static boolean isChartsOrNumbers(String text) {
-        return text != null && LETTERS_OR_DIGITS.matcher(text).matches();
+        return isValidPassword(text);
     }
 
     // ---- clicks ----

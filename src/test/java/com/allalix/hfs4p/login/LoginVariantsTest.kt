@@ -120,13 +120,18 @@ class LoginVariantsTest {
         val codeScreen = screens.next(WeChatBindPhoneCodeActivity::class.java)
         codeScreen.verifyEditText.setText("123456")
         val setPwd = screens.next(WeChatSetPwdActivity::class.java)
+        // letters and digits alone are refused, as the screen's message says
         setPwd.pwdEditText.setText("abc123456")
+        setPwd.completeButton.performClick()
+        assertEquals("密码由8~20位数字、字母和符号三种组成", ShadowToast.getTextOfLatestToast())
+        assertTrue(stub.bodiesSentTo("/v2/native-users/password", "PUT").isEmpty())
+        setPwd.pwdEditText.setText("abc12345!")
         setPwd.completeButton.performClick()
 
         screens.next(NewBindStudentActivity::class.java)
         assertEquals("13900000001", AccountDaoImpl.instance.currentAccount!!.account)
         val sentPassword = JSONObject(stub.bodiesSentTo("/v2/native-users/password", "PUT").single())
-        assertTrue(sentPassword.toString(), sentPassword.toString().contains("tk-8") && sentPassword.toString().contains("abc123456"))
+        assertTrue(sentPassword.toString(), sentPassword.toString().contains("tk-8") && sentPassword.toString().contains("abc12345!"))
     }
 
     @Test
