@@ -45,7 +45,18 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
             throw new IllegalStateException("no ItemProvider registered for viewType " + viewType);
         }
         provider.mContext = parent.getContext();
-        return createBaseViewHolder(parent, provider.layout());
+        V holder = createBaseViewHolder(parent, provider.layout());
+        // As the library does: with no item click listener on the adapter, a row's click goes to its provider. It is
+        // bound once, when the row is made, so a handler that the provider's convert sets on the row stays.
+        if (getOnItemClickListener() == null) {
+            holder.itemView.setOnClickListener(v -> {
+                int position = holder.getAdapterPosition() - getHeaderLayoutCount();
+                if (position >= 0) {
+                    provider.onClick(holder, mData.get(position), position);
+                }
+            });
+        }
+        return holder;
     }
 
     @SuppressWarnings("unchecked")
@@ -56,12 +67,5 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
         provider.mData = mData;
         int position = helper.getLayoutPosition() - getHeaderLayoutCount();
         provider.convert(helper, item, position);
-        helper.itemView.setOnClickListener(v -> {
-            if (getOnItemClickListener() != null) {
-                getOnItemClickListener().onItemClick(MultipleItemRvAdapter.this, v, position);
-            } else {
-                provider.onClick(helper, item, position);
-            }
-        });
     }
 }

@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The main screen as a password login opens it: a logged-in account with a bound child, the
- * backend stand-in answering the config and home calls. One test a tab.
+ * backend stand-in answering the config and home calls. One test a tab; the home tab's feed article opens its page.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTabsTest {
@@ -69,6 +70,15 @@ class MainActivityTabsTest {
         home.recyclerView.scrollToPosition(home.adapter.itemCount - 1)
         idleUntil("the article on the home tab") { "How to revise" in texts(home.view!!) }
         assertTrue(main.homeFragment.isVisible)
+
+        // a tap on the article opens its page
+        var row = home.view!!.withText("How to revise")!!
+        while (!row.isClickable) row = row.parent as View
+        shadowOf(main).clearNextStartedActivities()
+        row.performClick()
+        val page = awaitStart { shadowOf(main).nextStartedActivity }
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("url")!!.endsWith("#/pages/find/articleDetails?id=a1"))
     }
 
     @Test
