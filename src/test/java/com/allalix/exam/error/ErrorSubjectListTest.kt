@@ -20,6 +20,8 @@ import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.saveLogin
+import com.allalix.user.exchange.activity.CreditConsumeActivity
+import com.allalix.yxrequest.enums.VirtualGoodCode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * E-023 / E-025: the review reminder's alarm opens the reminder screen, whose button opens the wrong-question book;
  * the book shows the subjects the backend serves, an unlocked subject opens its wrong questions, a locked one
- * doesn't, and the parent's unlock button shows while subjects stay locked.
+ * opens the consume screen to unlock it, and the parent's unlock button shows while subjects stay locked.
  */
 @RunWith(RobolectricTestRunner::class)
 class ErrorSubjectListTest {
@@ -87,6 +89,10 @@ class ErrorSubjectListTest {
         val chinese = subjects.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("语文", chinese.findViewById<TextView>(R.id.tv_subject_name).text.toString())
         assertEquals(View.VISIBLE, chinese.findViewById<View>(R.id.lock_status_ll).visibility)
+        chinese.findViewById<View>(R.id.ll_error_subject).performClick()
+        val unlock = shadowOf(book).nextStartedActivityForResult.intent
+        assertEquals(CreditConsumeActivity::class.java.name, unlock.component!!.className)
+        assertEquals(VirtualGoodCode.FUNCTION_CUOTIBEN_UNLOCK, unlock.getSerializableExtra("goodCode"))
 
         val maths = subjects.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("2道错题", maths.findViewById<TextView>(R.id.tv_error_count).text.toString())

@@ -1,17 +1,21 @@
 package com.allalix.fudao.resource
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.picture
 import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.api.resource.ResourceApi
 import com.allalix.fudao.api.resource.ResourceMode
 import com.allalix.fudao.resource.crop.CropImagesFragment
+import com.allalix.fudao.resource.preview.PreviewFragment
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ChatResourcePkg
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ResourceItem
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
@@ -28,7 +32,8 @@ import java.io.File
 /**
  * F-026: the resource service (/fd_resource/default) opens the picker on the user's resources from the backend; a
  * resource opens in the preview dialog, and sending it hands the pick (the downloaded picture) to the caller. A
- * package's page is previewed the same way, and the service's index rule keeps the rest of the package.
+ * package's page is previewed the same way, and the service's index rule keeps the rest of the package. The preview
+ * dialog's own route (/fd_resource/previewFragment) shows a picture item.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResourcePickTest {
@@ -90,5 +95,15 @@ class ResourcePickTest {
         assertEquals("圆", preview(main, "the package's preview opens").requireView().findViewById<TextView>(R.id.resourceTitleTv).text.toString())
         resourceApi.dismissDialog(main.supportFragmentManager)
         idleUntil("the preview closes") { main.supportFragmentManager.findFragmentByTag("CropImagesFragment") == null }
+    }
+
+    @Test
+    fun thePreviewRouteShowsAPictureItem() {
+        val picture = backend.picture("res/circle.png", 80)
+        val main: FragmentActivity = logInAndOpenMain(app).get()
+        val preview = ARouter.getInstance().build("/fd_resource/previewFragment")
+                .withSerializable("resourceBean", ResourceItem(id = "r2", fileType = "png", url = picture, title = "圆")).navigation() as PreviewFragment
+        preview.show(main.supportFragmentManager, "PreviewFragment")
+        idleUntil("the picture shows") { preview.view?.findViewById<ImageView>(R.id.photoView)?.drawable != null }
     }
 }

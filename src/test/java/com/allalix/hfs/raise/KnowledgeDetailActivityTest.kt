@@ -19,9 +19,13 @@ import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.ui.dialog.YxAlertDialog
+import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.yxdnaui.YxTitleBar1b
+import com.allalix.yxrequest.enums.VirtualGoodCode
+import com.allalix.yxrequest.raise.request.StartKnowledgeReq
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -33,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * H-067: a knowledge point's detail opened on its route shows the child's mastery, the point's explanation and its
- * exam weight from the backend, and its button continues the point's unfinished practice; opened for a PK it joins
- * the PK and opens the timed answering.
+ * exam weight from the backend, and its button continues the point's unfinished practice, or for a non-member opens
+ * the consume screen for a new one; opened for a PK it joins the PK and opens the timed answering.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeDetailActivityTest {
@@ -109,6 +113,18 @@ class KnowledgeDetailActivityTest {
         val practice = awaitStart { shadowOf(screen).nextStartedActivity }
         assertEquals(PracticeQuestionActivity::class.java.name, practice.component!!.className)
         assertEquals("k1", practice.getStringExtra("practiceId"))
+    }
+
+    @Test
+    fun aNonMembersNewPracticeGoesThroughTheConsumeScreen() {
+        backend.answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":false}}""")
+        val screen = open()
+        screen.awaitStatus()
+        screen.findViewById<View>(R.id.start_practise).performClick()
+        val consume = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(CreditConsumeActivity::class.java.name, consume.component!!.className)
+        assertEquals(VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE, consume.getSerializableExtra("goodCode"))
+        assertTrue(consume.getSerializableExtra("exchangeBody") is StartKnowledgeReq)
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.allalix.hfs4p.homepage.shownPage
 import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.homepage.texts
 import com.allalix.ui.dialog.YxAlertDialog
+import com.allalix.user.exchange.activity.CreditConsumeActivity
+import com.allalix.yxrequest.enums.VirtualGoodCode
 import com.allalix.hfs.raise.practice.activity.KnowledgeDetailActivity
 import com.allalix.hfs.raise.timeline.activity.KnowledgeTimelineActivity
 import com.allalix.hfs.raise.timeline.activity.PkDetailActivity
@@ -43,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * H-069: the knowledge timeline opened on its route shows a tab a subject with the subject's textbook and knowledge
  * points from the backend; a point opens its detail, its PK button the PK screen, the title's button the PK history,
- * and the textbook setting changes the subject's textbook; a PK's detail (its own route) joins the PK.
+ * and the textbook setting changes the subject's textbook; a PK's detail (its own route) joins the PK, a
+ * non-member through the consume screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeTimelineTest {
@@ -223,5 +226,21 @@ class KnowledgeTimelineTest {
         assertEquals("pkp7", answering.getStringExtra("practiceId"))
         assertEquals(endTime, answering.getLongExtra("endTime", 0))
         assertEquals(1, stub.received.count { it.path == "/v2/practices/pk/pk7/participator" })
+    }
+
+    @Test
+    fun aNonMemberJoiningAPkGoesThroughTheConsumeScreen() {
+        backend.answer("v2/practices/pk/pk7/detail.json", """{"code":0,"msg":"","data":{"id":"pk7","organizer":"小明",
+            "knowledgeName":"有理数","startTime":1700000000000,"endTime":${System.currentTimeMillis() + 3_600_000},"isDone":false,
+            "questionNum":1,"participators":[{"name":"小明","rightNum":1,"duration":60000}]}}""")
+        ARouter.getInstance().build("/raise/timeline/activity/PkDetailActivity").withString("practicePkId", "pk7").navigation(app)
+        val detail = screens.next(PkDetailActivity::class.java)
+        idleUntil("the PK's detail") { detail.shownTexts().contains("知识点：有理数") }
+
+        detail.findViewById<View>(R.id.tv_start_answer).performClick()
+        val consume = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(CreditConsumeActivity::class.java.name, consume.component!!.className)
+        assertEquals(VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE, consume.getSerializableExtra("goodCode"))
+        assertTrue(stub.bodiesSentTo("/v2/practices/pk/pk7/participator").isEmpty())
     }
 }
