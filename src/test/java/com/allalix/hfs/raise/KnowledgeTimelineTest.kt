@@ -27,6 +27,7 @@ import com.allalix.hfs.utils.share.ShareAdapter
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.yxdnaui.YxTitleBar3a
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,11 +39,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * H-069: the knowledge timeline opened on its route shows a tab a subject with the subject's textbook and knowledge
- * points from the backend; a point opens its detail, its PK button the PK screen, the title's button the PK history,
+ * points from the backend; a point opens its detail, its PK button the PK screen (whose share hands WeChat the PK's
+ * link), the title's button the PK history,
  * and the textbook setting changes the subject's textbook; a PK's detail (its own route) joins the PK.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -173,8 +176,10 @@ class KnowledgeTimelineTest {
         assertEquals(1, textbookDialogs().size)
     }
 
+    /** Native graphics: the share decodes its bundled logo as Android does (the legacy shadow makes a bitmap of anything). */
     @Test
-    fun aPointsPkButtonStartsAPkThatOpensThePointForThePk() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPointsPkButtonStartsAPkSharedToMomentsThatOpensThePointForThePk() {
         answerTimeline(flag = 0)
         backend.answer("v2/practices/pk/list.json", """{"code":0,"msg":"","data":{"total":0,"details":[]}}""")
         backend.answer("v2/practices/pk.post.json", """{"code":0,"msg":"","data":{"id":"pk9"}}""")
@@ -188,13 +193,18 @@ class KnowledgeTimelineTest {
         val channels = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.share_rv)
         assertTrue((channels.adapter as ShareAdapter).itemCount > 0)
         channels.measure(0, 0); channels.layout(0, 0, 1080, 400)
-        channels.getChildAt(0).performClick()
+        channels.getChildAt(1).performClick()
 
         idleUntil("the PK created") { stub.bodiesSentTo("/v2/practices/pk").size == 1 }
         val body = stub.bodiesSentTo("/v2/practices/pk").single()
         assertTrue(body, body.contains("\"subject\":2") && body.contains("\"knowledgeId\":101"))
-        val detail = awaitStart { shadowOf(app).nextStartedActivity }
-        assertEquals(KnowledgeDetailActivity::class.java.name, detail.component!!.className)
+        val started = (1..2).map { awaitStart { shadowOf(app).nextStartedActivity } }
+        // The share has no picture of its own: WeChat gets the PK's link for Moments with the logo as its thumbnail.
+        val weChat = started.single { it.component!!.packageName == "com.tencent.mm" }
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, weChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1))
+        assertTrue(weChat.getStringExtra("_wxwebpageobject_webpageUrl")!!.endsWith("synchronouspk.html?id=pk9&type=2"))
+        assertTrue(weChat.getByteArrayExtra("_wxobject_thumbdata")!!.isNotEmpty())
+        val detail = started.single { it.component!!.className == KnowledgeDetailActivity::class.java.name }
         assertEquals("pk9", detail.getStringExtra(KnowledgeDetailActivity.EXTRA_PK_ID))
         assertEquals(101L, detail.getLongExtra(KnowledgeDetailActivity.EXTRA_KNOWLEDGE_ID, -1))
     }
