@@ -344,7 +344,7 @@ public class HfsCommonPref {
     }
 
     public static boolean isStudentBound() {
-        return StudentInfoSPCache.isJigou();
+        return StudentInfoSPCache.hasJigou();
     }
 
     public static boolean isStudentPaid() {
@@ -422,11 +422,11 @@ public class HfsCommonPref {
     }
 
     public static boolean isStudentSynced() {
-        return StudentInfoSPCache.hasJigou();
+        return StudentInfoSPCache.isJigou();
     }
 
     public static void setStudentSynced(boolean isSynced) {
-        StudentInfoSPCache.setHasJigou(isSynced);
+        StudentInfoSPCache.setIsJigou(isSynced);
     }
 
     /**

@@ -54,7 +54,7 @@ class KnowledgeBaseBooksAndDownloadsTest {
     @After
     fun tearDown() {
         screens.destroyAll()
-        StudentInfoSPCache.setIsJigou(false)
+        StudentInfoSPCache.setHasJigou(false)
     }
 
     private fun openHub(): KnowledgeBaseActivity {
@@ -65,7 +65,7 @@ class KnowledgeBaseBooksAndDownloadsTest {
     /** A book's questions and their PDF download: exam/pdf's PdfExportTest. */
     @Test
     fun aBoundChildsRaiseBooksAreListedAndLeadToABook() {
-        StudentInfoSPCache.setIsJigou(true)
+        StudentInfoSPCache.setHasJigou(true)
         val hub = openHub()
         idleUntil("the hub's raise books") { hub.findViewById<View>(R.id.raise_book_more_ll).visibility == View.VISIBLE }
         hub.findViewById<View>(R.id.raise_book_more_ll).performClick()

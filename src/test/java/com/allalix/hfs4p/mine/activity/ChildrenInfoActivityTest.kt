@@ -3,9 +3,13 @@ package com.allalix.hfs4p.mine.activity
 import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
+import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.mine.usercenter.BindNumberActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,16 +17,24 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * H-017: the child profile screen lists the parent's children; tapping another child switches the
- * active child on the backend and the app then works on that child.
+ * H-017: the child profile screen lists the parent's children and a school child's 在读信息 (school,
+ * student and exam numbers); tapping another child switches the active child on the backend and the
+ * app then works on that child. H-018: the student number row without a number opens its binding.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChildrenInfoActivityTest {
     @get:Rule(order = 0) val backend = BackendRule()
     @get:Rule(order = 1) val screens = Screens()
     private val stub get() = backend.stub
+
+    /** The first child's preferences file: switching children points the cache at the second child's. */
+    private val firstChildFile = StudentInfoSPCache.sp
+
+    @After
+    fun tearDown() = listOf(firstChildFile, StudentInfoSPCache.sp).forEach { it.putBoolean(StudentInfoSPCache.KEY_HAS_JIGOU, false) }
 
     @Test
     fun tappingTheSecondChildSwitchesTheActiveChild() {
@@ -31,12 +43,21 @@ class ChildrenInfoActivityTest {
                 """{"code":0,"msg":"","data":{"studentId":"s1","studentName":"大宝","schoolName":"第一中学"}}""")
         backend.answer("v2/user-center/related-students.get.json", """{"code":0,"msg":"","data":[
                 {"studentId":"s1","studentName":"大宝","isVirtual":0},{"studentId":"s2","studentName":"二宝","isVirtual":0}]}""")
-        backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{}}""")
+        // A child the school's records know (the snapshot's organInfo, kept from the last snapshot).
+        StudentInfoSPCache.setHasJigou(true)
+        backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{"organInfo":{"schoolName":"第一中学"}}}""")
         backend.answer("v2/user-center/sessions.post.json", """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝"}}""")
         val activity = screens.open(ChildrenInfoActivity::class.java)
         idleUntil("the second child") { activity.child2Layout.visibility == View.VISIBLE }
         assertEquals("二宝", activity.child2NameText.text.toString())
         assertTrue(activity.child1Check.isChecked)
+        idleUntil("the school") { activity.schoolNameText.text.toString() == "第一中学" }
+        val shown = activity.window.decorView.shownTexts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("在读信息", "学校", "第一中学", "学号", "去添加", "考号")))
+        activity.findViewById<View>(R.id.rl_student_number).performClick()
+        val binding = shadowOf(activity).nextStartedActivity
+        assertEquals(BindNumberActivity::class.java.name, binding.component!!.className)
+        assertEquals(3, binding.getIntExtra("number_type", 0))
         // From the switch on, the backend's linked student is the second child.
         backend.answer("v2/user-center/bind-student-info.get.json",
                 """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝","schoolName":"第二中学"}}""")
