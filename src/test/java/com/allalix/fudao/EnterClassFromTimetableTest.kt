@@ -43,7 +43,7 @@ class EnterClassFromTimetableTest {
         readyDevice(app)
         startTutoringSignedOut(backend)
         val now = System.currentTimeMillis() // a lesson going on now (the row lists the day's lessons, its button works then)
-        backend.answer("v2/lessons/timetable.json", """{"code":0,"data":[{"id":"t1","key":"k1","lessonType":2,
+        backend.answer("v3/lessons/timetable.json", """{"code":0,"data":[{"id":"t1","key":"k1","lessonType":2,
             "startTime":$now,"endTime":${now + 3600_000},"studentName":"小明","subject":2,"teacherId":"teacher-1",
             "teacherFamilyName":"王"}]}""")
         backend.answer("v1/classroom/check.post.json", """{"code":0,"data":{}}""")
@@ -67,7 +67,7 @@ class EnterClassFromTimetableTest {
         endTutoringLogin()
     }
 
-    /** The row's "去上课" (the timetable that the tutoring module shows the parent is its teacher-side one). */
+    /** The row's "去上课" (on the parent's phone the student's timetable words it 去旁听). */
     private fun listenIn() = timetable.findViewById<TextView>(R.id.connectTv)?.takeIf { it.isEnabled }
 
     /** Taps the row's button with the version check answering [version]; the screen the classroom then starts. */

@@ -63,14 +63,16 @@ class GlobalAlertTest {
     }
 
     /**
-     * The job: the classroom's sign-in (ClassInit.start, with dialling on) signs the account into the signalling
-     * server; when the same account signs in on another device, the server puts this one off and the alert tells so.
+     * The job: the classroom's sign-in (ClassInit.start, with dialling on) signs the teacher's client into the
+     * signalling server; when the same account signs in on another device, the server puts this one off and the alert
+     * tells so.
      */
     @Test
     fun signingInElsewhereKicksTheClassroomOutAndTheAlertSaysSo() {
         startStudentClass(backend, ::initStudentSdk)
         backend.answer("user/online.post.json", """{"code":0,"data":{}}""")
         ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(true)
+        teachersClient(true)
         try {
             ClassInit.start(host)
             idleUntil("the classroom is signed in to the signalling server") { AgoraRTMClientHolder.isConnected() }
@@ -88,6 +90,7 @@ class GlobalAlertTest {
             idleUntil("the classroom signs out") { !AgoraRTMClientHolder.isConnected() }
             alert.pause().stop().destroy()
         } finally {
+            teachersClient(false)
             ClassInit.startYxFudaoSession()
             YxFudao.release()
             resetRtm()

@@ -93,4 +93,10 @@ fun endTutoringLogin() {
     logOut()
 }
 
+/**
+ * Makes this the teacher's client, or the student's and parent's again (the tutoring cache's first-launch flag, which
+ * the teacher's app sets and this app never does): a test of a teacher's job turns it on and off again.
+ */
+fun teachersClient(on: Boolean) = tutoringUser().setFirstLaunch(on)
+
 private fun tutoringUser() = kodeinConfig.direct.instance<UserInfoCache>()

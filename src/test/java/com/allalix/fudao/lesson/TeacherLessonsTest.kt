@@ -6,12 +6,14 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.SignedOutOfTutoring
+import com.allalix.fudao.teachersClient
 import com.allalix.fudao.lesson.fudaoTab.teacher.TeacherLessonsFragment
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.homepage.texts
 import com.allalix.hfs4p.homepage.withText
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /**
- * F-004, the teacher's side: today's lessons (/fd_lesson/lessonsFragment) ask the timetable for the whole of today
+ * F-004, the teacher's side (the teacher's client): today's lessons (/fd_lesson/lessonsFragment) ask the timetable for the whole of today
  * and list the day's lessons under a header, with the contacts' numbers to call.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +43,11 @@ class TeacherLessonsTest {
     @Before
     fun setUp() {
         routeFrom(app)
+        teachersClient(true)
     }
+
+    @After
+    fun tearDown() = teachersClient(false)
 
     private fun at(dayOffset: Int, hour: Int, minute: Int = 0, second: Int = 0) = Calendar.getInstance().apply {
         add(Calendar.DAY_OF_MONTH, dayOffset)

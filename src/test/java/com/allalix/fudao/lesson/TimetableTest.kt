@@ -17,7 +17,8 @@ import java.util.Calendar
 
 /**
  * F-004: the timetable (/fd_lesson/curriculumActivity), taken from the host after the tutoring
- * sign-in, lists the month's lessons that the backend serves; F-013: the lesson preview
+ * sign-in, lists the month's lessons of the child that the backend serves, each with its teacher (the
+ * student's side: the parent's app is not the teacher's client); F-013: the lesson preview
  * (/fd_lesson/previewbeforeclassactivity, the route the timetable's practise row takes on a phone)
  * shows the courseware's knowledge cards and videos.
  */
@@ -33,13 +34,13 @@ class TimetableTest {
     @Test
     fun theTimetableRouteListsTheMonthsLessonsFromTheBackend() {
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 19); set(Calendar.MINUTE, 0) }.timeInMillis
-        backend.answer("v2/lessons/timetable.json", """{"code":0,"data":[{"id":"t1","key":"k1","lessonType":1,
+        backend.answer("v3/lessons/timetable.json", """{"code":0,"data":[{"id":"t1","key":"k1","lessonType":1,
             "startTime":$today,"endTime":${today + 3600_000},"studentName":"小明","subject":2,"teacherFamilyName":"王"}]}""")
 
         val screen = openFromMain(app, "/fd_lesson/curriculumActivity", CurriculumActivity::class.java)
-        idleUntil("the lesson is listed") { shows(screen, "小明") && shows(screen, "19:00~20:00") }
+        idleUntil("the lesson is listed") { shows(screen, "王老师") && shows(screen, "19:00~20:00") }
 
-        val asked = stub.received.first { it.path == "/v2/lessons/timetable" }.query ?: ""
+        val asked = stub.received.first { it.path == "/v3/lessons/timetable" }.query ?: ""
         assertTrue(asked, asked.contains("startTime=") && asked.contains("endTime="))
     }
 

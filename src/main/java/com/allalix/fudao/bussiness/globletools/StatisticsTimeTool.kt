@@ -70,7 +70,7 @@ object StatisticsTimeTool {
     }
 
     fun uploadDuration(type: Int, duration: Long) {
-        // Nothing is uploaded on first launch. Negative durations are logged but never sent.
+        // Nothing is uploaded from the teacher's client. Negative durations are logged but never sent.
         if (userInfoCache.isFirstLaunch()) {
             return
         }

@@ -10,6 +10,7 @@ import com.allalix.fudao.answerQACall
 import com.allalix.fudao.callIn
 import com.allalix.fudao.readyDevice
 import com.allalix.fudao.resetRtm
+import com.allalix.fudao.teachersClient
 import com.allalix.fudao.api.fudao.FudaoApi
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
@@ -36,9 +37,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * F-009, answering a call into class (v3): once the classroom's sign-in (ClassInit.start, with dialling on) has
- * signed the account into the signalling server, an RTM call invitation opens DialRequestActivity with the caller's
- * name; accepting creates the Q&A lesson, answers the invitation with its lesson token, joins the room and opens the
- * class screen on it.
+ * signed the teacher's client (the tutoring cache's first-launch flag) into the signalling server, an RTM call
+ * invitation opens DialRequestActivity with the caller's name; accepting creates the Q&A lesson, answers the
+ * invitation with its lesson token, joins the room and opens the class screen on it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AnswerCallTest {
@@ -50,6 +51,7 @@ class AnswerCallTest {
     @Before
     fun setUp() {
         startStudentClass(backend, ::initStudentSdk)
+        teachersClient(true)
         readyDevice(app)
         answerQACall(backend, 78)
         ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(true)
@@ -58,6 +60,7 @@ class AnswerCallTest {
     @After
     fun tearDown() {
         ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(false)
+        teachersClient(false)
         ClassInit.startYxFudaoSession()
         YxFudao.release()
         resetRtm()

@@ -11,16 +11,13 @@ import com.allalix.fudao.answerQACall
 import com.allalix.fudao.callIn
 import com.allalix.fudao.readyDevice
 import com.allalix.fudao.resetRtm
+import com.allalix.fudao.teachersClient
 import com.allalix.fudao.common.check.CheckClick
 import com.allalix.fudao.api.fudao.FudaoApi
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudaoagora.corev4.ClassInit
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
-import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
-import com.allalix.hfs.fudao.datasource.di.kodeinConfig
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
@@ -41,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * F-009, answering a call into class (v4): a teacher's account (the tutoring cache's first-launch flag) signed in by
+ * F-009, answering a call into class (v4): a teacher's client (the tutoring cache's first-launch flag) signed in by
  * corev4's ClassInit.start with dialling on gets a student's RTM call invitation as DialRequestActivity with the
  * caller's name; accepting creates the Q&A lesson, answers the invitation with its lesson token, joins the room and
  * opens the new-UI classroom on it (v4 Q&A calls always use it); refusing answers nothing and closes the screen.
@@ -52,12 +49,11 @@ class AnswerCallV4Test {
     val backend = BackendRule()
 
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val users: UserInfoCache = kodeinConfig.direct.instance()
 
     @Before
     fun setUp() {
         startStudentClass(backend, ::initStudentSdkV4)
-        users.setFirstLaunch(true) // a teacher's account (the tutoring cache's first-launch flag, its default) takes calls
+        teachersClient(true) // the teacher's client takes calls
         // the call screen's buttons take one tap a second (CheckClick); a former test's tap is not this one's
         CheckClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(CheckClick, 0L)
         readyDevice(app)
@@ -68,6 +64,7 @@ class AnswerCallV4Test {
     @After
     fun tearDown() {
         ARouter.getInstance().navigation(FudaoApi::class.java).setDebug(false)
+        teachersClient(false)
         ClassInit.stopNewFudao()
         YxFudao.release()
         resetRtm()

@@ -20,7 +20,6 @@ import com.allalix.fudaoagora.corev4.fudao.FudaoClassActivity
 import com.allalix.fudaoagora.corev4.fudao.alert.FdClassLauncher
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassroomToken
-import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
@@ -60,7 +59,6 @@ class NewUIClassTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val prefs: YxSP = kodeinConfig.direct.instance()
-    private val users: UserInfoCache = kodeinConfig.direct.instance()
     private val teacher = RtmTeacher()
     private var screen: ActivityController<NewUIFudaoActivity>? = null
 
@@ -74,7 +72,6 @@ class NewUIClassTest {
         readyForClass(app, backend)
         YxFudao.config.saveLesson("L5")
         prefs.putBoolean("key_new_ui_entrance", true)
-        users.setFirstLaunch(false) // a student's account (the flag marks a teacher's)
     }
 
     @After
@@ -82,7 +79,6 @@ class NewUIClassTest {
         screen?.pause()?.stop()?.destroy()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         prefs.remove("key_new_ui_entrance")
-        users.setFirstLaunch(true)
         endStudentClass(YxFudao::release)
         endTutoringLogin()
     }

@@ -270,7 +270,7 @@ class LessonRepository(
     }
 
     override fun getCalenderLessonsV2(start: Date, end: Date, filter: (TimeTableInfo) -> Boolean): Flowable<HfsResult<Map<YearMonthDay, List<TimeTableInfo>>>> {
-        // The v2 timetable is used on first launch and the v3 one on every other launch.
+        // The teacher's client reads the v2 timetable, the student's and parent's the v3 one.
         return (if (userInfoCache.isFirstLaunch()) {
             lessonsV2Service.getTimetable(start.time, end.time)
         } else {

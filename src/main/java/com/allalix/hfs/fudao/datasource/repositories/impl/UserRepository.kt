@@ -284,8 +284,8 @@ class UserRepository(
                                 data.sex?.let { userInfoCache.setAge(it) }
                                 userInfoCache.setRealName(data.locale)
                                 userInfoCache.setEmail(data.schoolName)
-                                // setDeviceId is called only while isFirstLaunch() is true. On
-                                // later launches the value already cached is kept.
+                                // setDeviceId is called only on the teacher's client (isFirstLaunch());
+                                // elsewhere the value already cached is kept.
                                 if (userInfoCache.isFirstLaunch()) {
                                     userInfoCache.setDeviceId(data.familyName)
                                 }

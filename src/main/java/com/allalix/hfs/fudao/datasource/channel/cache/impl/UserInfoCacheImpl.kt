@@ -58,7 +58,6 @@ class UserInfoCacheImpl(
         private const val schoolIdKey = "key_school_id"
         private const val sessionTokenKey = "key_session_token"
         private const val sessionKeyKey = "key_session_key"
-        private const val firstLaunchKey = "key_first_launch"
         private const val loginKey = "key_is_login"
         private const val lockUserKey = "key_lock_user"
         private const val countryCodeKey = "key_country_code"
@@ -415,9 +414,10 @@ class UserInfoCacheImpl(
 
     override fun setSessionKey(sessionKey: String) = yxSP.putString(sessionKeyKey, sessionKey)
 
-    override fun isFirstLaunch(): Boolean = yxSP.getBoolean(firstLaunchKey, true)
+    /** The teacher's client: the flag that also sends its requests to the teacher's hosts (isDebugMode). */
+    override fun isFirstLaunch(): Boolean = isDebugMode()
 
-    override fun setFirstLaunch(firstLaunch: Boolean) = yxSP.putBoolean(firstLaunchKey, firstLaunch)
+    override fun setFirstLaunch(firstLaunch: Boolean) = setUsePracticeModeUrl(firstLaunch)
 
     override fun isLogin(): Boolean = yxSP.getBoolean(loginKey, false)
 
