@@ -1,10 +1,13 @@
 package com.allalix.fudao.offlinelesson
 
+import android.net.NetworkCapabilities
 import android.os.Environment
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.download.NetEnableActivity
 import com.allalix.fudao.download.DownloadManager
 import com.allalix.fudao.download.DownloadUtil
 import com.allalix.fudao.download.forgetTutoringDatabase
@@ -15,6 +18,7 @@ import com.allalix.hfs.fudao.datasource.channel.db.entities.HistoryLessonInfo
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs.fudao.datasource.event.EditEvent
 import com.allalix.hfs.fudao.datasource.repositories.PlaybackDataSource
+import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
@@ -24,7 +28,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -40,10 +46,12 @@ import java.io.File
 /**
  * F-016: the offline lessons (/fd_lesson/OfflineLessonFragment, the form a host screen embeds) list the lessons whose
  * recordings were downloaded; playing one goes to the replay module's route, which is not in the tree (F-015 ends
- * there); in the host's edit mode, select all and delete removes the stored lesson and its files.
+ * there); in the host's edit mode, select all and delete removes the stored lesson and its files. A paused download,
+ * resumed off Wi-Fi from the downloading screen, first asks whether to use mobile data.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineLessonFragmentTest {
+    @get:Rule val backend = BackendRule()
     private val app get() = RuntimeEnvironment.getApplication()
     private val playback get() = kodeinConfig.direct.instance<PlaybackDataSource>()
 
@@ -72,6 +80,14 @@ class OfflineLessonFragmentTest {
                 .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
     }
 
+    /** The offline lessons as a host screen embeds them. */
+    private fun openOffline(): FragmentActivity {
+        val fragment = ARouter.getInstance().build("/fd_lesson/OfflineLessonFragment").navigation() as OfflineLessonFragment
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host
+    }
+
     @Test
     fun aDownloadedLessonIsListedAndDeletingItRemovesTheLessonAndItsFiles() {
         val lesson = HistoryLessonInfo(name = "二次函数复习", lessonType = 2, subject = "数学", lessonId = "L1",
@@ -80,9 +96,7 @@ class OfflineLessonFragmentTest {
         val files = File(DownloadManager.parentFile, "L1").apply { mkdirs() }
         File(files, "s-1.mp4").writeText("video")
 
-        val fragment = ARouter.getInstance().build("/fd_lesson/OfflineLessonFragment").navigation() as OfflineLessonFragment
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val host = openOffline()
         val rows = host.findViewById<RecyclerView>(R.id.downloadRv)
         fun shown(): List<String> {
             lay(host.window.decorView)
@@ -104,5 +118,28 @@ class OfflineLessonFragmentTest {
 
         idleUntil("the lesson is deleted") { !files.exists() && offMain { playback.getHistoryLesson("L1") } == null }
         assertFalse(shown().contains("二次函数复习"))
+    }
+
+    @Test
+    fun resumingAPausedDownloadOnMobileDataAsksFirstThenResumesIt() {
+        offMain { playback.saveHistoryLesson(HistoryLessonInfo(name = "二次函数复习", lessonType = 2, subject = "数学",
+                lessonId = "L2", startTime = 1_700_050_000_000L, teacherFamilyName = "王", order = 3, status = 3, sessionIds = "s-2")) }
+        goOnline(app, NetworkCapabilities.TRANSPORT_CELLULAR)
+        val host = openOffline()
+        idleUntil("the downloading row shows") { host.findViewById<View>(R.id.downloadingRl).visibility == View.VISIBLE }
+        host.findViewById<View>(R.id.downloadingRl).performClick()
+        val downloading = Robolectric.buildActivity(DownloadingActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val rows = downloading.findViewById<RecyclerView>(R.id.downloadingRv)
+        idleUntil("the paused download is listed") { lay(downloading.window.decorView); rows.texts().contains("已暂停") }
+
+        rows.getChildAt(0).findViewById<View>(R.id.download_statesTv).performClick()
+        val asking = Robolectric.buildActivity(NetEnableActivity::class.java, shadowOf(downloading).nextStartedActivity).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && textViews(dialog.window!!.decorView).any { it.text.toString() == "当前为非WI-FI网络会消耗移动流量，是否继续下载？" })
+        textViews(dialog.window!!.decorView).single { it.text.toString() == "继续下载" }.performClick()
+
+        val asked = backend.waitFor("the download is resumed") { backend.stub.received.firstOrNull { it.path == "/v1/playbacks/fetch-playbacks-info" } }
+        assertTrue(asked.body, asked.body.contains("s-2"))
+        assertTrue(asking.isFinishing)
     }
 }
