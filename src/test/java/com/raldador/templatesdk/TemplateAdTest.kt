@@ -6,11 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.allalix.hfs4p.homepage.texts
+import com.raldador.templatesdk.ad.api.BaseAdInterface
 import com.raldador.templatesdk.ad.api.ExpressViewAd
+import com.raldador.templatesdk.ad.api.InterstitialAd
 import com.raldador.templatesdk.ad.api.NativeAdData
 import com.raldador.templatesdk.ad.api.RenderException
 import com.raldador.templatesdk.ad.api.RenderSDK
+import com.raldador.templatesdk.ad.api.RewardAd
+import com.raldador.templatesdk.ad.api.SplashAd
 import com.raldador.templatesdk.ad.api.TemplateAdLoader
+import com.raldador.templatesdk.ad.impl.InterstitialActivity
+import com.raldador.templatesdk.ad.impl.RewardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** an ad's JSON template is rendered into views by the template SDK, through the SSP's template parser. */
@@ -94,6 +101,94 @@ class TemplateAdTest {
         assertTrue(container.texts().toString(), container.texts().contains("暑期数学提分课"))
         ad.findViewByName("close", View::class.java)!!.performClick()
         assertTrue(events.toString(), events.contains("closed"))
+    }
+
+    /**
+     * An ad answer without its own template renders through its format's template from the assets (banner, splash,
+     * both interstitial shapes, rewarded): each shows the ad's title, and its close (the splash's 跳过) closes it.
+     */
+    @Test
+    fun anAdWithoutItsOwnTemplateRendersThroughItsFormatsFallback() {
+        val data = AdData("", "暑期数学提分课")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun shownAndClosed(ad: BaseAdInterface, screen: View, close: String) {
+            assertTrue(events.toString(), events.remove("rendered"))
+            assertTrue(screen.texts().toString(), screen.texts().contains("暑期数学提分课"))
+            ad.findViewByName(close, View::class.java)!!.performClick()
+            assertTrue(events.toString(), events.remove("closed"))
+        }
+        /** The full-screen formats show in their own screen, started from the host. */
+        fun <T : Activity> started(type: Class<T>): T {
+            val screen = Robolectric.buildActivity(type, shadowOf(host).nextStartedActivity).setup().get()
+            ShadowLooper.idleMainLooper()
+            return screen
+        }
+
+        val banner = load(data)!!
+        shownAndClosed(banner, render(banner), "close")
+
+        var splash: SplashAd? = null
+        RenderSDK.createAdLoader().loadSplash(data, object : TemplateAdLoader.SplashAdListener {
+            override fun onAdLoaded(ad: SplashAd) { splash = ad }
+            override fun onError(code: Int, message: String) { events += "error $code $message" }
+        })
+        val container = FrameLayout(host).also { host.setContentView(it) }
+        splash!!.showSplash(container, host, object : SplashAd.SplashAdInteractionListener {
+            override fun onRenderSuccess() { events += "rendered" }
+            override fun onAdClosed() { events += "closed" }
+            override fun onError(code: Int, message: String) { events += "render error $code $message" }
+            override fun onAdShow() {}
+            override fun onAdClicked() {}
+            override fun onAdSkip() {}
+            override fun onTick(tick: Int) {}
+            override fun onAdShowEnd() {}
+            override fun onClick() {}
+            override fun onCountdown(timeout: Int) {}
+        })
+        ShadowLooper.idleMainLooper()
+        assertTrue(container.texts().toString(), container.texts().contains("跳过"))
+        shownAndClosed(splash!!, container, "close")
+
+        for (shape in InterstitialAd.Template.values()) {
+            var interstitial: InterstitialAd? = null
+            RenderSDK.createAdLoader().loadInterstitial(data, shape, object : TemplateAdLoader.InterstitialAdListener {
+                override fun onAdLoaded(ad: InterstitialAd) { interstitial = ad }
+                override fun onError(code: Int, message: String) { events += "error $code $message" }
+            })
+            interstitial!!.show(host, object : InterstitialAd.InterstitialAdInteractionListener {
+                override fun onRenderSuccess() { events += "rendered" }
+                override fun onAdError(code: Int, message: String) { events += "render error $code $message" }
+                override fun onAdPlayStatus(isPlaying: Boolean) { events += "closed" }
+                override fun onAdShow() {}
+                override fun onAdTimeChange(time: Int) {}
+                override fun onAdClicked() {}
+            })
+            val screen = started(InterstitialActivity::class.java)
+            shownAndClosed(interstitial!!, screen.window.decorView, "close")
+            assertTrue(shape.name, screen.isFinishing)
+        }
+
+        var reward: RewardAd? = null
+        RenderSDK.createAdLoader().loadReward(data, object : TemplateAdLoader.RewardAdListener {
+            override fun onAdLoaded(ad: RewardAd) { reward = ad }
+            override fun onError(code: Int, message: String) { events += "error $code $message" }
+        })
+        reward!!.loadAd(host, object : RewardAd.RewardAdInteractionListener {
+            override fun onRenderSuccess() { events += "rendered" }
+            override fun onAdClosed() { events += "closed" }
+            override fun onError(code: Int, message: String) { events += "render error $code $message" }
+            override fun onRewardVerify(rewardVerify: Int) {}
+            override fun onAdShow() {}
+            override fun onAdClicked() {}
+            override fun onAdPlayed() {}
+            override fun onAdShowEnd() {}
+            override fun onAdSkip() {}
+            override fun onVideoComplete() {}
+        })
+        val screen = started(RewardActivity::class.java)
+        shownAndClosed(reward!!, screen.window.decorView, "close")
+        assertTrue(screen.isFinishing)
+        assertEquals(emptyList<String>(), events)
     }
 
     /** The view renderer reads template versions 1.0.0 and 1.0.1 only: another version fails with code 1. */
