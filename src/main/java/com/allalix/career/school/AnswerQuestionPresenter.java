@@ -44,7 +44,7 @@ public final class AnswerQuestionPresenter implements AnswerQuestionPresent {
             @Override
             public void onValue(YxHttpResult<Object> result) {
                 AnswerQuestionView answerQuestionView = AnswerQuestionPresenter.this.view;
-                answerQuestionView.dismissLoading();
+                answerQuestionView.dismissProgress();
                 // Success is judged by code 0 alone; the Object payload is never read.
                 if (result.getCode() == 0) {
                     answerQuestionView.showSubmitSuccess();
@@ -62,7 +62,7 @@ public final class AnswerQuestionPresenter implements AnswerQuestionPresent {
             @Override
             public void onValue(YxHttpResult<CareerReport> result) {
                 AnswerQuestionView answerQuestionView = AnswerQuestionPresenter.this.view;
-                answerQuestionView.dismissLoading();
+                answerQuestionView.dismissProgress();
                 // Unlike the other calls, the report is shown whenever data is non-null, whatever
                 // the result code is.
                 if (result.getData() != null) {
@@ -81,7 +81,7 @@ public final class AnswerQuestionPresenter implements AnswerQuestionPresent {
             @Override
             public void onValue(YxHttpResult<Object> result) {
                 AnswerQuestionView answerQuestionView = AnswerQuestionPresenter.this.view;
-                answerQuestionView.dismissLoading();
+                answerQuestionView.dismissProgress();
                 // Same rule as submitAnswers: code 0 leads to the same showSubmitSuccess callback,
                 // any other code to a toast.
                 if (result.getCode() == 0) {

@@ -43,7 +43,7 @@ public final class CareerCpPresenter implements CareerCpPresent {
             baseView.addDisposable(new ElectiveTask().getCpResults(id).compose(YxSchedulers.applySchedulers()).doAfterTerminate(() -> {
                 CareerCpView currentView = view;
                 if (currentView != null) {
-                    currentView.dismissLoading();
+                    currentView.dismissProgress();
                 }
             }).subscribeWith(new YxSubscriber<YxHttpResult<CpResults>>() {
                 @Override
@@ -79,7 +79,7 @@ public final class CareerCpPresenter implements CareerCpPresent {
                 baseView.addDisposable(new ElectiveTask().getElectiveStatus(cpId).doAfterTerminate(() -> {
                     CareerCpView currentView = view;
                     if (currentView != null) {
-                        currentView.dismissLoading();
+                        currentView.dismissProgress();
                     }
                 }).subscribeWith(new YxSubscriber<YxHttpResult<Object>>() {
                     @Override

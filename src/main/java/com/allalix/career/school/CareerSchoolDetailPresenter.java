@@ -24,7 +24,7 @@ public final class CareerSchoolDetailPresenter implements CareerSchoolDetailPres
             @Override
             public void onValue(YxHttpResult<CareerSchoolDetail> result) {
                 CareerSchoolDetailView careerSchoolDetailView = CareerSchoolDetailPresenter.this.view;
-                careerSchoolDetailView.dismissLoading();
+                careerSchoolDetailView.dismissProgress();
                 if (result.haveData()) {
                     careerSchoolDetailView.showDetail(result.getData());
                     return;

@@ -24,7 +24,7 @@ public final class CareerSchoolPresenter implements CareerSchoolPresent {
         this.view.addDisposable(new CareerSchoolTask().careerSchoolList(str).subscribeWith(new YxSubscriber<YxHttpResult<CareerSchoolListEntity>>() {
             @Override
             public void onValue(YxHttpResult<CareerSchoolListEntity> result) {
-                CareerSchoolPresenter.this.view.dismissLoading();
+                CareerSchoolPresenter.this.view.dismissProgress();
                 if (result.haveData()) {
                     // Data with an empty list is treated like no data: the empty view replaces the
                     // list.

@@ -31,7 +31,7 @@ public final class CareerOpenVipOnlinePresenter implements CareerOpenVipOnlinePr
                     public void onValue(YxHttpResult<PaymentsResult> t) {
                         // Progress is dismissed before the result is shown. The result goes to the
                         // view without any checks.
-                        view.dismissLoading();
+                        view.dismissProgress();
                         view.showPaymentResult(t);
                     }
                 })

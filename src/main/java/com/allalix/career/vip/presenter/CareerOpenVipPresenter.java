@@ -33,7 +33,7 @@ public final class CareerOpenVipPresenter implements CareerOpenVipPresent {
                         GoodList data;
                         // Dismissed first so the indicator clears even when the result, its data
                         // or the member list is null and nothing is shown.
-                        view.dismissLoading();
+                        view.dismissProgress();
                         if (t != null && (data = t.getData()) != null) {
                             List<GoodList.ShengyaMembersBean> shengyaMembers = data.getShengyaMembers();
                             if (shengyaMembers != null) {

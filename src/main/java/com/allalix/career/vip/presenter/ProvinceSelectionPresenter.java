@@ -28,7 +28,7 @@ public final class ProvinceSelectionPresenter implements ProvinceSelectionPresen
                 new CareerVipTask().getProvinces().subscribeWith(new YxSubscriber<YxHttpResult<Provinces>>() {
                     @Override
                     public void onValue(YxHttpResult<Provinces> t) {
-                        view.dismissLoading();
+                        view.dismissProgress();
                         view.showProvinces(t);
                     }
                 })

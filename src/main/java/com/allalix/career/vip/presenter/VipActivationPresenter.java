@@ -31,7 +31,7 @@ public final class VipActivationPresenter implements VipActivationPresent {
                 careerVipTask.payByCodeVerification(payReq).subscribeWith(new YxSubscriber<YxHttpResult<VipEndTime>>() {
                     @Override
                     public void onValue(YxHttpResult<VipEndTime> t) {
-                        view.dismissLoading();
+                        view.dismissProgress();
                         view.showVipEndTime(t);
                     }
                 })

@@ -54,7 +54,7 @@ public final class CollegeLibraryPresenter implements UniversityLibraryPresent {
             public void onValue(YxHttpResult<CollegeInfo> result) {
                 // Progress is dismissed before any result is shown. Whether the result succeeded
                 // or is empty is left to showCollegeInfo.
-                CollegeLibraryPresenter.this.view.dismissLoading();
+                CollegeLibraryPresenter.this.view.dismissProgress();
                 CollegeLibraryPresenter.this.view.showCollegeInfo(result);
             }
         }));

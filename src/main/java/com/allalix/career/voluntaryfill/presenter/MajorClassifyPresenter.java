@@ -36,7 +36,7 @@ public final class MajorClassifyPresenter implements MajorClassifyPresent {
             public void onValue(YxHttpResult<MajorFirstClass> result) {
                 // This runs for every delivered result. The view decides how to treat failed or
                 // empty ones.
-                MajorClassifyPresenter.this.view.dismissLoading();
+                MajorClassifyPresenter.this.view.dismissProgress();
                 MajorClassifyPresenter.this.view.showMajorFirstClass(result);
             }
         }));

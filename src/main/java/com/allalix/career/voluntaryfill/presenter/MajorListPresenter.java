@@ -48,7 +48,7 @@ public final class MajorListPresenter implements MajorListPresent{
                 .subscribeWith(new YxSubscriber<YxHttpResult<MajorQuery>>() {
             @Override
             public void onValue(YxHttpResult<MajorQuery> result) {
-                MajorListPresenter.this.view.dismissLoading();
+                MajorListPresenter.this.view.dismissProgress();
                 MajorListPresenter.this.view.showMajorQuery(result);
             }
         }));
@@ -63,7 +63,7 @@ public final class MajorListPresenter implements MajorListPresent{
             public void onValue(YxHttpResult<MajorSecondClass> result) {
                 // The result reaches the view unchecked. Handling success or emptiness is up to
                 // showMajorSecondClass.
-                MajorListPresenter.this.view.dismissLoading();
+                MajorListPresenter.this.view.dismissProgress();
                 MajorListPresenter.this.view.showMajorSecondClass(result);
             }
         }));
