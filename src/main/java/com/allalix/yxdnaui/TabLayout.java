@@ -144,7 +144,7 @@ public class TabLayout extends HorizontalScrollView {
         strip.setOrientation(LinearLayout.HORIZONTAL);
         addView(strip, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-        int selected = ContextCompat.getColor(context, R.color.c01);
+        int selected = ContextCompat.getColor(context, R.color.c12);
         indicatorPaint.setColor(selected);
         textColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]},
                 new int[]{selected, ContextCompat.getColor(context, R.color.b24)});

@@ -35,6 +35,12 @@ open class YxBaseTitleBar @JvmOverloads constructor(context: Context, attrs: Att
         }
     }
 
+    /** A bar laid out with wrap_content is as tall as its minimum height: its slots fill that height, not the screen's. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val exact = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+        super.onMeasure(widthMeasureSpec, if (exact) heightMeasureSpec else MeasureSpec.makeMeasureSpec(minimumHeight, MeasureSpec.EXACTLY))
+    }
+
     open fun clearViewCache() {
     }
 
