@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
  * shows the course types the backend serves for the student's grade; a type opens its course
  * list (H-079), a page a subject with the subject's served courses. Without a grade the screen
  * sends the user to the grade setting first. H-079 and C-021: a course in the home's watch
- * history opens the lecture detail the backend serves.
+ * history opens the lecture detail the backend serves, with a non-member's ticket count.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCourseTest {
@@ -92,6 +92,7 @@ class LiveCourseTest {
         UserInfoSPCache.saveCoursePackDetail(CoursePackDetail(_id = "p1", pack_name = "函数精讲").apply { subject = "数学" })
         backend.answer("api/v3/micro-course/pack.json", """{"code":0,"msg":"","data":{"_id":"p1","pack_name":"函数精讲","section_num":3,
             "teachers":[{"teacher_name":"王老师"}]}}""")
+        backend.answer("v3/grow/ticket/right.json", """{"code":0,"msg":"","data":{"count":3,"exchanged":[]}}""")
         val home = openLiveHome()
         idleUntil("the watched course listed") {
             home.findViewById<RecyclerView>(com.allalix.live.gensee.R.id.recyclerView)?.adapter?.itemCount == 1
@@ -107,5 +108,6 @@ class LiveCourseTest {
         idleUntil("the served lecture shown") {
             detail.findViewById<TextView>(com.allalix.career.R.id.courseNameTv).text.toString() == "函数精讲"
         }
+        idleUntil("the ticket count shown") { detail.findViewById<TextView>(com.allalix.career.R.id.countTv).text.toString() == "3" }
     }
 }
