@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.intelligentfill.IntelligentFillActivity
 import com.allalix.career.intelligentfill.MyVolunteerFormActivity
+import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * C-016: intelligent volunteer form. The fill page takes its categories, college areas and remaining uses from the
  * career backend; an area picked in the bottom dialog and a confirmed score spend one use and open the volunteer
- * form, which lists the colleges the backend proposes for those conditions.
+ * form, which lists the colleges the backend proposes for those conditions. A user of a new-gaokao province (湖北,
+ * 3+1+2) chooses among the first subjects the app ships; physics asks as the science category.
  */
 @RunWith(RobolectricTestRunner::class)
 class IntelligentFillTest {
@@ -49,6 +51,7 @@ class IntelligentFillTest {
 
     @After
     fun tearDown() {
+        UserInfoSPCache.setCareerWxProvince("")
         logOut()
     }
 
@@ -78,5 +81,20 @@ class IntelligentFillTest {
         assertEquals("浙江", header.findViewById<View>(R.id.includeArea).findViewById<TextView>(R.id.tvValue).text.toString())
         val sent = backend.stub.received.first { it.path == "/api/bd/v2/scoreline/lqpr/zntb" }.query!!
         assertTrue(sent, sent.contains("college.province=33") && sent.contains("category=1") && sent.contains("score=600"))
+    }
+
+    @Test
+    fun aNewGaokaoProvinceUserAsksWithTheShippedFirstSubject() {
+        UserInfoSPCache.setCareerWxProvince("湖北")
+        val fill = screens.open(IntelligentFillActivity::class.java, Intent(app, IntelligentFillActivity::class.java))
+        idleUntil("the remaining uses shown") { fill.findViewById<TextView>(R.id.tvChoiceCount).text.toString() == "剩余查询次数：3次" }
+        idleUntil("the shipped first subject shown") { fill.findViewById<TextView>(R.id.tvCategoryName).text.toString() == "物理" }
+        assertEquals("选科", fill.findViewById<TextView>(R.id.categoryTypeTv).text.toString())
+
+        val form = screens.confirmQuery(fill, R.id.tvChoiceCount, MyVolunteerFormActivity::class.java)
+        val list = form.findViewById<RecyclerView>(R.id.rvCollege)
+        idleUntil("the proposed college listed") { list.row(1)?.findViewById<TextView>(R.id.collegeNameTv)?.text?.toString() == "1.浙江大学" }
+        val sent = backend.stub.received.first { it.path == "/api/bd/v2/scoreline/lqpr/zntb" }.query!!
+        assertTrue(sent, sent.contains("category=2"))
     }
 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.cwb.activity.CwbResultActivity
 import com.allalix.career.cwb.activity.QueryCwbActivity
+import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
@@ -23,7 +24,9 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * C-013: reach/match/safety. The query page takes its category, batch and remaining uses from the career backend;
- * a confirmed query spends one use and opens the result page, which lists the colleges the backend rates.
+ * a confirmed query spends one use and opens the result page, which lists the colleges the backend rates. A user of a
+ * new-gaokao province (湖北, 3+1+2) chooses among the first subjects the app ships; physics queries as the science
+ * category.
  */
 @RunWith(RobolectricTestRunner::class)
 class QueryCwbTest {
@@ -44,6 +47,7 @@ class QueryCwbTest {
 
     @After
     fun tearDown() {
+        UserInfoSPCache.setCareerWxProvince("")
         logOut()
     }
 
@@ -59,5 +63,21 @@ class QueryCwbTest {
         idleUntil("the rated college listed") { list.row(0)?.findViewById<TextView>(R.id.tvSchoolName)?.text?.toString() == "浙江大学" }
         val sent = backend.stub.bodiesSentTo("/api/bd/v1/scoreline/lqpr/cwb").first()
         assertTrue(sent, sent.contains("\"score\":\"600\"") && sent.contains("\"batch\":\"11\""))
+    }
+
+    @Test
+    fun aNewGaokaoProvinceUserQueriesWithTheShippedFirstSubject() {
+        UserInfoSPCache.setCareerWxProvince("湖北")
+        val query = screens.open(QueryCwbActivity::class.java, Intent(app, QueryCwbActivity::class.java))
+        idleUntil("the served batch shown") { query.findViewById<TextView>(R.id.batchName).text.toString() == "本科批" }
+        assertEquals("选科", query.findViewById<TextView>(R.id.categoryTypeTv).text.toString())
+        assertEquals("物理", query.findViewById<TextView>(R.id.categoryName).text.toString())
+        idleUntil("the remaining uses shown") { query.findViewById<TextView>(R.id.tvCwbCount).text.toString() == "剩余查询次数：3次" }
+
+        val result = screens.confirmQuery(query, R.id.tvCwbCount, CwbResultActivity::class.java)
+        val list = result.findViewById<RecyclerView>(R.id.rvCwbResult)
+        idleUntil("the rated college listed") { list.row(0)?.findViewById<TextView>(R.id.tvSchoolName)?.text?.toString() == "浙江大学" }
+        val sent = backend.stub.bodiesSentTo("/api/bd/v1/scoreline/lqpr/cwb").first()
+        assertTrue(sent, sent.contains("\"category\":\"2\""))
     }
 }
