@@ -8,18 +8,23 @@ import com.allalix.career.school.activity.AnswerQuestionActivity
 import com.allalix.career.school.activity.StartEvaluateActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.logOut
+import com.allalix.hfs4p.homepage.row
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.hfs4p.homepage.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * C-004: a self-evaluation. The start page (as the hub's self-evaluation cards open it) leads to
- * the answer page, which shows the questions of the paper the career backend serves, one a page.
+ * the answer page, which shows the questions of the paper the career backend serves, one a page;
+ * once every question is answered, submitting posts the answers and shows the result.
  */
 @RunWith(RobolectricTestRunner::class)
 class SelfEvaluationTest {
@@ -32,7 +37,7 @@ class SelfEvaluationTest {
     }
 
     @Test
-    fun startingAnEvaluationShowsTheServedQuestions() {
+    fun anEvaluationShowsTheServedQuestionsAndItsResultOnceSubmitted() {
         backend.answer("api/v2/paper/questions.json", """{"code":0,"msg":"","data":{"questions":[
             {"_id":"q1","name":"你喜欢动手做实验吗？","serial":1,"[options]":[{"key":"A","name":"喜欢"},{"key":"B","name":"不喜欢"}]},
             {"_id":"q2","name":"你喜欢和人打交道吗？","serial":2,"[options]":[{"key":"A","name":"喜欢"},{"key":"B","name":"不喜欢"}]}]}}""")
@@ -51,11 +56,16 @@ class SelfEvaluationTest {
             questions.findViewById<TextView>(R.id.tvQuestionContent)?.text?.toString() == "你喜欢动手做实验吗？（单选题）"
         }
         assertEquals("第1题", questions.findViewById<TextView>(R.id.tvQuestionOrder).text.toString())
-        // Choosing an option moves on to the next question.
-        val options = questions.supportFragmentManager.fragments.first().requireView()
-                .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvQuestionAnswer)
-        options.measure(1080, 1920); options.layout(0, 0, 1080, 1920)
-        options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // Choosing an option moves on to the next question; the last one's choice offers the submit button.
+        fun choose(page: Int) = questions.supportFragmentManager.fragments[page].requireView()
+                .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvQuestionAnswer).row(0)!!.performClick()
+        choose(0)
         assertEquals(1, questions.viewPager.currentItem)
+        choose(1)
+        backend.answer("api/m/v1/tool/xk/submit/unlimit.post.json", """{"code":0,"msg":"","data":{"id":"r1"}}""")
+        questions.findViewById<View>(R.id.tvNowOpen).performClick()
+        idleUntil("the result shown") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.withText("查看报告") != null }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+        assertTrue(backend.stub.bodiesSentTo("/api/m/v1/tool/xk/submit/unlimit").single().contains("\"q2\":\"A\""))
     }
 }

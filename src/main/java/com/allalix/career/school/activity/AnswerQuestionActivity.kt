@@ -18,6 +18,7 @@ import com.allalix.career.school.fragment.AnswerQuestionFragment
 import com.allalix.hfs.base.BaseActivity
 import com.allalix.hfs.base.BaseFragment
 import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs.task.TaskPresenter
 import com.allalix.ui.NoScrollViewPager
 import com.allalix.utils.CommonUtils
 import com.allalix.utils.ListUtils
@@ -268,6 +269,7 @@ class AnswerQuestionActivity : BaseActivity(), AnswerQuestionView, ViewPager.OnP
                 dispose()
             }
         }
+        if (taskPresenter == null) taskPresenter = TaskPresenter(this)
         taskPresenter.doTasks(*TASK_IDS.SY_EVALUATION.codes)
         showResultDialog(reportId)
     }
