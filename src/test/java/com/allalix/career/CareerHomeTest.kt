@@ -21,6 +21,8 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.awaitRow
+import com.allalix.hfs4p.homepage.shownTexts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,11 +33,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * C-002: the career home opened through its route fetches the career token and the career user first, then shows
  * its four tabs; the volunteer-filling tab opens the simulated form for the professional-edition user the backend
- * reports. C-018: the majors entrance of the colleges tab lists the categories the backend serves.
+ * reports. C-018: the majors entrance of the colleges tab lists the categories the backend serves, and a category
+ * lists its served majors.
  * C-003: the policy tab's video entrance lists sections and a section opens its videos and articles.
  * C-007: the subject-guide tab opens intelligent subject choice, whose served chances let the first test start.
  * C-008: choosing subjects (SubjectSelectionActivity, which nothing starts: opened directly) lists the served result.
@@ -137,6 +141,15 @@ class CareerHomeTest {
         val list = shadowOf(majors).nextStartedActivity
         assertEquals(com.allalix.career.voluntaryfill.activity.MajorListActivity::class.java.name, list.component!!.className)
         assertEquals("41", list.getStringExtra("key_first_class_id"))
+
+        backend.answer("api/v3/major/class/getSecondByFirst.json", """{"code":0,"msg":"","data":{"secondClass":[]}}""")
+        backend.answer("api/v3/major/select.json", """{"code":0,"msg":"","data":{"pageNum":1,"pageSize":20,"totalPage":1,
+            "result":[{"_id":101,"code":"010101","first_class":41,"first_class_name":"哲学","level":1,"name":"哲学",
+            "second_class":4101,"second_class_name":"哲学类"}]}}""")
+        val listed = screens.open(com.allalix.career.voluntaryfill.activity.MajorListActivity::class.java, list)
+        val row = listed.findViewById<RecyclerView>(R.id.recyclerView).awaitRow(0)
+        assertEquals(listOf("本科", "哲学", "查看详情", "门类：哲学", "专业类：哲学类"), row.shownTexts())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test
