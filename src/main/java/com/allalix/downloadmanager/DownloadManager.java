@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.allalix.yxrequest.YxServerAPI;
@@ -52,11 +54,14 @@ public class DownloadManager {
         this.resolver = resolver;
     }
 
-    /** Starts the download and returns its id. */
+    /**
+     * Starts the download once the caller's turn on the main thread ends, so that an observer it registers for the
+     * returned id sees every change, and returns its id.
+     */
     public long enqueue(Request request) {
         Download download = new Download(NEXT_ID.getAndIncrement(), request);
         DOWNLOADS.put(download.id, download);
-        start(download, false);
+        new Handler(Looper.getMainLooper()).post(() -> start(download, false));
         return download.id;
     }
 

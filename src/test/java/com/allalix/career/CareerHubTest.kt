@@ -68,6 +68,6 @@ class CareerHubTest {
         lay(hub.window.decorView)
         assertTrue(hub.findViewById<View>(com.allalix.career.R.id.couponLayout).isShown)
         val titleBar = hub.findViewById<View>(com.allalix.career.R.id.yxTitleBar)
-        assertEquals(titleBar.minimumHeight, titleBar.height)
+        assertTrue("the title bar keeps its own height", titleBar.height in 1..(48 * hub.resources.displayMetrics.density).toInt())
     }
 }

@@ -73,6 +73,6 @@ public class ChoiceRedPacketActivity extends BaseActivity implements FunctionCon
     @Override
     public void onCouponsLoaded(List<Coupons> coupons) {
         adapter.setCoupons(coupons);
-        dismissLoading();
+        dismissProgress();
     }
 }

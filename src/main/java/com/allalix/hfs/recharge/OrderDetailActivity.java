@@ -281,7 +281,7 @@ public class OrderDetailActivity extends BaseActivity {
         } else {
             result.showMessage(this);
         }
-        dismissLoading();
+        dismissProgress();
     }
 
     void showPaySuccess() {

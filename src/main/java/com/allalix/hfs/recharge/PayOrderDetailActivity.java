@@ -484,7 +484,7 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
             }
         }
         // Progress is dismissed on every path, including a null result and a non-zero code.
-        dismissLoading();
+        dismissProgress();
 
     }
 

@@ -334,7 +334,7 @@ public class VIPFragment extends BaseFragment implements FunctionContract.Paymen
             result.showMessage(getActivity());
         }
         // The progress shown in submitPayment is dismissed on every outcome.
-        dismissLoading();
+        dismissProgress();
     }
 
     /**

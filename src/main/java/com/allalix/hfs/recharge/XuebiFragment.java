@@ -376,7 +376,7 @@ public class XuebiFragment extends BaseFragment implements FunctionContract.PayV
                 data.showMessage(getActivity());
             }
         }
-        dismissLoading();
+        dismissProgress();
     }
 
     /**

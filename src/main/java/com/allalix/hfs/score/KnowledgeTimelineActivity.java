@@ -67,12 +67,12 @@ public class KnowledgeTimelineActivity extends BaseActivity {
   public void loadTimeline() {
 
     // The lambda further down the chain calls dismissProgress to close this.
-    showLoading();
+    showProgress();
     KnowledgeRequester requester = new KnowledgeRequester();
     addDisposable(requester
         .getSubjects().a(YxSchedulers.switchThread())
         .a(RequestConfig2.resultTransformer())
-        .b(() -> dismissLoading())
+        .b(() -> dismissProgress())
         .e(new HttpResultCallback<YxHttpResult<List<SubjectBean>>>() {
           @Override
           public void onSuccess(YxHttpResult<List<SubjectBean>> result) {

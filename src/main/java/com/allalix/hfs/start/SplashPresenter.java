@@ -37,10 +37,10 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void loginWithToken(String token) {
         // doAfterTerminate hides this progress on both success and error. The subscription goes
         // through view.addDisposable so the view holds it.
-        view.showLoading();
+        view.showProgress();
 
         view.addDisposable(task.loginByParam(token)
-                .doAfterTerminate(view::dismissLoading)
+                .doAfterTerminate(view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<ExternalLoginEntity>>() {
                     @Override
                     public void onValue(YxHttpResult<ExternalLoginEntity> result) {
@@ -82,10 +82,10 @@ public class SplashPresenter implements SplashContract.Presenter {
      */
     @Override
     public void loginWithParams(String params) {
-        view.showLoading();
+        view.showProgress();
 
         view.addDisposable(task.loginByTicket(params)
-        .doAfterTerminate(view::dismissLoading)
+        .doAfterTerminate(view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<ExternalLoginEntity>>() {
                     @Override
                     public void onValue(YxHttpResult<ExternalLoginEntity> result) {
@@ -121,7 +121,7 @@ public class SplashPresenter implements SplashContract.Presenter {
      * linked. If the snapshot fails, the message is shown and onSplashFinished is never called.
      */
     public final void loadConfig() {
-        view.showLoading();
+        view.showProgress();
         YxSubscriber<YxHttpResult<SchoolConfig>> subscriber =
                 new YxSubscriber<YxHttpResult<SchoolConfig>>() {
                     @Override
@@ -153,7 +153,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                     }
                     return Flowable.empty();
                 })
-                .doAfterTerminate(() -> view.dismissLoading())
+                .doAfterTerminate(() -> view.dismissProgress())
                 .subscribeWith(subscriber));
     }
 

@@ -25,7 +25,7 @@ class LotteryDetailsPresenter(var view: LotteryDetailsContract.LotteryDetailsVie
         // shown, not the server's msg.
         addDisposable(lottery1DetailsTask.receivePrize(view.getLotteryCode(),view.getCount())
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate { view.dismissLoading() }
+                .doAfterTerminate { view.dismissProgress() }
                 .subscribeWith(object : YxSubscriber<YxHttpResult<Unit?>>() {
                     override fun onValue(t: YxHttpResult<Unit?>) {
                         if (t.isSuccess()){
@@ -45,7 +45,7 @@ class LotteryDetailsPresenter(var view: LotteryDetailsContract.LotteryDetailsVie
         // Only the lottery code is sent. On success the server's own msg is shown.
         addDisposable(lottery1DetailsTask.confirmReceipt(view.getLotteryCode())
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate { view.dismissLoading() }
+                .doAfterTerminate { view.dismissProgress() }
                 .subscribeWith(object : YxSubscriber<YxHttpResult<Unit?>>() {
                     override fun onValue(t: YxHttpResult<Unit?>) {
                         if (t.isSuccess()){
@@ -67,7 +67,7 @@ class LotteryDetailsPresenter(var view: LotteryDetailsContract.LotteryDetailsVie
         view.showProgress()
         addDisposable(lottery1DetailsTask.getLotteryDetails(view.getLotteryCode())
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate { view.dismissLoading() }
+                .doAfterTerminate { view.dismissProgress() }
                 .subscribeWith(object : YxSubscriber<YxHttpResult<LotteryDetailsBean?>>(){
                     override fun onValue(t: YxHttpResult<LotteryDetailsBean?>) {
                         if (t.isSuccess){
@@ -85,7 +85,7 @@ class LotteryDetailsPresenter(var view: LotteryDetailsContract.LotteryDetailsVie
         view.showProgress()
         addDisposable(lottery1DetailsTask.getDrawCode(view.getLotteryCode())
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate { view.dismissLoading() }
+                .doAfterTerminate { view.dismissProgress() }
                 .subscribeWith(object : YxSubscriber<YxHttpResult<DrawCode>>() {
                     override fun onValue(t: YxHttpResult<DrawCode>) {
                         if (t.isSuccess){
@@ -104,7 +104,7 @@ class LotteryDetailsPresenter(var view: LotteryDetailsContract.LotteryDetailsVie
         view.showProgress()
         addDisposable(lottery1DetailsTask.getVirtualGoodType(view.getLotteryCode())
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate { view.dismissLoading() }
+                .doAfterTerminate { view.dismissProgress() }
                 .subscribeWith(object : YxSubscriber<YxHttpResult<VirtualGoodType>>() {
                     override fun onValue(t: YxHttpResult<VirtualGoodType>) {
                         if (t.isSuccess){
@@ -125,7 +125,7 @@ class LotteryDetailsPresenter(var view: LotteryDetailsContract.LotteryDetailsVie
         view.showProgress()
         addDisposable(lottery1DetailsTask.bindWeChat(code,isCheckValidity)
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate { view.dismissLoading() }
+                .doAfterTerminate { view.dismissProgress() }
                 .subscribeWith(object : YxSubscriber<YxHttpResult<BindWeChatUserInfo>>() {
                     override fun onValue(t: YxHttpResult<BindWeChatUserInfo>) {
                         if (t.isSuccess) {

@@ -37,8 +37,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * H-067: a knowledge point's detail opened on its route shows the child's mastery, the point's explanation and its
- * exam weight from the backend, and its button continues the point's unfinished practice, or for a non-member opens
- * the consume screen for a new one; opened for a PK it joins the PK and opens the timed answering.
+ * exam weight from the backend (its loading closes then), and its button continues the point's unfinished practice,
+ * or for a non-member opens the consume screen for a new one; opened for a PK it joins the PK and opens the timed
+ * answering.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeDetailActivityTest {
@@ -104,6 +105,7 @@ class KnowledgeDetailActivityTest {
         val explain = screen.findViewById<LinearLayout>(R.id.content_ll)
         idleUntil("the point's explanation") { explain.childCount == 1 }
         assertEquals("定义", explain.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
+        assertTrue("the loading closed with the point's data", ShadowDialog.getShownDialogs().none { it.isShowing })
         val years = screen.findViewById<LinearLayout>(R.id.years_ll)
         idleUntil("the point's exam years") { years.childCount > 0 }
         assertEquals("2023年", years.getChildAt(0).findViewById<TextView>(R.id.year_tv).text.toString())

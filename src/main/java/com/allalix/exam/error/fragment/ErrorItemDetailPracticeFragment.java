@@ -430,7 +430,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                 if (getActivity() == null) {
                     return;
                 }
-                studentFragment.showLoading();
+                studentFragment.showProgress();
                 addDisposable(errorTask.markWrongItem(subjectName, wrongDetail.getQuestionId(), 1)
                         .compose(YxSchedulers.ioToMain())
                         .subscribeWith(new YxSubscriber<YxHttpResult>() {
@@ -696,7 +696,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
                         files.add(new File(path));
                     }
                 }
-                showLoadingMessage("图片上传中。。。");
+                showProgress("图片上传中。。。");
                 addDisposable((Disposable) UploadKSCloudUtil.uploadFilesAsync(files, null, null)
                         .compose(YxSchedulers.ioToMain())
                         .doAfterTerminate(this::dismissLoading)

@@ -541,7 +541,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                         files.add(new File(path));
                     }
                 }
-                showLoadingMessage("图片上传中。。。");
+                showProgress("图片上传中。。。");
                 Disposable disposable = UploadKSCloudUtil.uploadFilesAsync(files, null, null).compose(YxSchedulers.ioToMain())
                         .doAfterTerminate(this::dismissLoading).subscribeWith(new YxSubscriber<List<String>>() {
 

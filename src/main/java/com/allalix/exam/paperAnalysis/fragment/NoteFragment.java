@@ -158,7 +158,7 @@ public class NoteFragment extends BaseFragment {
                         files.add(new File(filePath));
                     }
                 }
-                showLoadingMessage("图片上传中。。。");
+                showProgress("图片上传中。。。");
                 addDisposable(UploadKSCloudUtil
                         .uploadFilesAsync(files,null,null)
                         .compose(YxSchedulers.ioToMain())

@@ -34,10 +34,10 @@ public class ColumnDetailPresenter implements ColumnContract.ColumnDetailPresent
 
     @Override
     public void loadColumnDetail(String columnId, int page, int pageSize) {
-        view.showLoading();
+        view.showProgress();
         // Progress is dismissed after the stream ends, whether it succeeded or failed.
         view.addDisposable(task.getColumnDetail(columnId, this.page, pageSize)
-                .doAfterTerminate(() -> view.dismissLoading())
+                .doAfterTerminate(() -> view.dismissProgress())
                 .compose(YxResultChecker.transformer())
                 .subscribeWith(new YxSubscriber<YxHttpResult<ColumnDetail>>() {
                     @Override

@@ -18,9 +18,9 @@ public class ColumnSubscribePresenter implements ColumnContract.ColumnSubscribeP
 
     @Override
     public void setSubscribed(String columnId, boolean subscribed) {
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(task.subscribeColumn(columnId, subscribed)
-                .doAfterTerminate(() -> view.dismissLoading())
+                .doAfterTerminate(() -> view.dismissProgress())
                 .compose(YxResultChecker.transformer())
                 .subscribeWith(new YxSubscriber<YxHttpResult>() {
                     @Override

@@ -24,9 +24,9 @@ public class ColumnTabsPresenter implements ColumnContract.ColumnTabsPresenter {
 
     @Override
     public void loadTabs() {
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(task.getColumnTypes()
-                .doAfterTerminate(() -> view.dismissLoading())
+                .doAfterTerminate(() -> view.dismissProgress())
                 .compose(YxResultChecker.transformer())
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<ColumnType>>>() {
                     @Override

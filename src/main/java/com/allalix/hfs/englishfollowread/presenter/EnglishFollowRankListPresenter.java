@@ -38,7 +38,7 @@ public class EnglishFollowRankListPresenter implements
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
-                        rankListView.dismissLoading();
+                        rankListView.dismissProgress();
                     }
                 }).subscribeWith(new YxSubscriber<YxHttpResult<EnglishFollowRankList>>() {
                     @Override
@@ -60,7 +60,7 @@ public class EnglishFollowRankListPresenter implements
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
-                        rankListView.dismissLoading();
+                        rankListView.dismissProgress();
                     }
                 }).subscribeWith(new YxSubscriber<YxHttpResult<EnglishFollowRankList>>() {
                     @Override

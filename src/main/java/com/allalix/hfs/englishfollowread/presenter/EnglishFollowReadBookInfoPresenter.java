@@ -31,13 +31,13 @@ public class EnglishFollowReadBookInfoPresenter implements
         if (bookInfoView != null) {
             // Progress is shown before the request is built, so the dismiss action in the chain
             // has an indicator to close.
-            bookInfoView.showLoading();
+            bookInfoView.showProgress();
             Disposable disposable = task.fetchBookConfig()
                     .compose(YxSchedulers.applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            bookInfoView.dismissLoading();
+                            bookInfoView.dismissProgress();
                         }
                     })
                     .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
@@ -72,13 +72,13 @@ public class EnglishFollowReadBookInfoPresenter implements
     @Override
     public void saveBookSet(String bookId, String unitId, String chapterName, int offset) {
         if (bookInfoView != null) {
-            bookInfoView.showLoading();
+            bookInfoView.showProgress();
             Disposable disposable = task.fetchEnglishBookPk(bookId, unitId, chapterName, offset)
                     .compose(YxSchedulers.applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            bookInfoView.dismissLoading();
+                            bookInfoView.dismissProgress();
                         }
                     })
                     .subscribeWith(new YxSubscriber<YxHttpResult<ScoreEnglishReadPK>>() {

@@ -36,7 +36,7 @@ public class EnglishFollowReadCatalogPresenter implements
     @Override
     public void loadCatalog() {
         if (catalogView != null) {
-            catalogView.showLoading();
+            catalogView.showProgress();
             Disposable disposable = task.fetchBookResource()
                     .map(new Function<YxHttpResult<EnglishFollowReadBookResource>, YxHttpResult<EnglishFollowReadBookResource>>() {
                         @Override
@@ -68,7 +68,7 @@ public class EnglishFollowReadCatalogPresenter implements
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            catalogView.dismissLoading();
+                            catalogView.dismissProgress();
                         }
                     })
                     .subscribeWith(new YxSubscriber<YxHttpResult<EnglishFollowReadBookResource>>() {

@@ -26,10 +26,10 @@ public class HomeworkAnswerPresenter implements HomeworkAnswerContract.HomeworkA
     public void loadAnswers(String homeworkNo) {
         // With no view attached nothing is requested, not even the progress indicator.
         if (view != null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(
                     masterTask.getHomeworkAnswers(homeworkNo)
-                            .doAfterTerminate(() -> view.dismissLoading())
+                            .doAfterTerminate(() -> view.dismissProgress())
                             .subscribeWith(new YxSubscriber<YxHttpResult<List<HomeworkAnswerItem>>>() {
                                 @Override
                                 public void onValue(YxHttpResult<List<HomeworkAnswerItem>> data) {

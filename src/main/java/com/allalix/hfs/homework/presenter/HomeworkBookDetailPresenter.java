@@ -37,10 +37,10 @@ public class HomeworkBookDetailPresenter implements HomeworkBookDetailContract.H
     @Override
     public void loadBookDetail(String order) {
         if (view != null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(
                     masterTask.getBookDetail(order, getGrade())
-                            .doAfterTerminate(() -> view.dismissLoading())
+                            .doAfterTerminate(() -> view.dismissProgress())
                             .subscribeWith(new YxSubscriber<YxHttpResult<HomeworkBookDetail>>() {
                                 @Override
                                 public void onValue(YxHttpResult<HomeworkBookDetail> data) {

@@ -40,10 +40,10 @@ public class HomeworkBookSettingPresenter implements HomeworkSetBookContract.Hom
         // saveConfig sends the config as given, without a grade. Success only notifies the view
         // and carries no data back.
         if (view != null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(
                     masterTask.saveUserConfig(config)
-                            .doAfterTerminate(() -> view.dismissLoading())
+                            .doAfterTerminate(() -> view.dismissProgress())
                             .subscribeWith(new YxSubscriber<YxHttpResult>() {
                                 @Override
                                 public void onValue(YxHttpResult data) {
@@ -69,12 +69,12 @@ public class HomeworkBookSettingPresenter implements HomeworkSetBookContract.Hom
     @Override
     public void loadConfig() {
         if (view != null) {
-            view.showLoading();
+            view.showProgress();
             // The config is fetched per grade, so a user with no stored grade gets the default
             // grade's config.
             view.addDisposable(
                     masterTask.getBookConfig(getGrade())
-                            .doAfterTerminate(() -> view.dismissLoading())
+                            .doAfterTerminate(() -> view.dismissProgress())
                             .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
                                 @Override
                                 public void onValue(YxHttpResult<ExamQuestionBookConfig> data) {

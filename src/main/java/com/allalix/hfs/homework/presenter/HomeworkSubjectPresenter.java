@@ -40,10 +40,10 @@ public class HomeworkSubjectPresenter implements HomeworkSubjectContract.Homewor
     @Override
     public void loadSubjects() {
         if (view != null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(
                     masterTask.getSubjects(getGrade())
-                            .doAfterTerminate(() -> view.dismissLoading())
+                            .doAfterTerminate(() -> view.dismissProgress())
                             .subscribeWith(new YxSubscriber<YxHttpResult<List<HomeworkSubject>>>() {
                                 @Override
                                 public void onValue(YxHttpResult<List<HomeworkSubject>> data) {

@@ -280,7 +280,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onPracticeStarted(YxHttpResult<Specific> result) {
-        dismissLoading();
+        dismissProgress();
         Specific specific = result.getData();
         if (result.isSuccess() && specific != null) {
             openPractice(specific.getPracticeId());
@@ -291,7 +291,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onPracticeGenerated(YxHttpResult<Specific> result) {
-        dismissLoading();
+        dismissProgress();
         Specific specific = result.getData();
         // Code 1 is handled as "no questions", the same as the non-member path. Other failures
         // show the server message.
@@ -316,7 +316,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onKnowledgeInfoLoaded(YxHttpResult<KnowledgeInfo> result) {
-        dismissLoading();
+        dismissProgress();
         KnowledgeInfo data = result.getData();
         // Code 5 or missing data is treated as never tested, and the level stars are hidden.
         if (result.getCode() == 5 || (data == null)) {

@@ -158,7 +158,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
         adPresenter = new AdPresenter(this);
         // One indicator covers three requests, and every presenter callback dismisses it, so the
         // first response hides it. Ad callbacks never touch it.
-        showLoading();
+        showProgress();
         presenter.loadExamPaper(versionId, subjectId);
         // Requests a page of 3 books with order type 0, matching the contract's (pageSize,
         // orderType) order.
@@ -201,7 +201,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
         if (result.getCode() == 2) {
             ToastUtils.showShortText(this, result.getMsg());
         }
-        dismissLoading();
+        dismissProgress();
         // Failure shows the same placeholder as an empty list and hides the "more" link.
         noRaiseBookLayout.setVisibility(View.VISIBLE);
         raiseBookMoreView.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
 
     @Override
     public void onExamPaperFailed(YxHttpResult result) {
-        dismissLoading();
+        dismissProgress();
         // The paper adapter keeps its previous data; only the empty view is forced visible.
         examPaperEmptyView.setVisibility(View.VISIBLE);
     }
@@ -228,7 +228,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
     @Override
     public void onExamQuestionFailed(YxHttpResult result) {
         // No placeholder is toggled here; the question section is left as it was.
-        dismissLoading();
+        dismissProgress();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
 
     @Override
     public void showExamPaperLastUpdate(ExamPaperLastUpdateInfo info) {
-        dismissLoading();
+        dismissProgress();
         if (info != null) {
             // The label is capped: 45 papers shows 30, and 12 shows 12.
             if (info.getTotalNum() >= 30) {
@@ -260,7 +260,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
 
     @Override
     public void showRaiseBook(RaiseBookOverView raiseBookOverView) {
-        dismissLoading();
+        dismissProgress();
         if (raiseBookOverView != null) {
             // A null or empty list shows the placeholder and hides "more". The adapter still
             // receives the list, which may be null.
@@ -319,7 +319,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements KnowledgeHome
 
     @Override
     public void showExamQuestion(ExamQuestion examQuestion) {
-        dismissLoading();
+        dismissProgress();
         if (examQuestion != null) {
             examQuestionAdapter.setExamQuestion(examQuestion);
         }

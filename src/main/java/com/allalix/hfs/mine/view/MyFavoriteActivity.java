@@ -41,7 +41,7 @@ public class MyFavoriteActivity extends BaseActivity implements FavoriteContract
 		favoriteAdapter = new FavoriteAdapter(this);
 		mRvFavorite.setLayoutManager(new LinearLayoutManager(this));
 		mRvFavorite.setAdapter(favoriteAdapter);
-		showLoading();
+		showProgress();
 
 		presenter = new FavoritePresenter(this);
 
@@ -92,7 +92,7 @@ public class MyFavoriteActivity extends BaseActivity implements FavoriteContract
 	@Override
 	public void finishRefreshing(boolean isSucc) {
 		// Runs on both outcomes so the progress shown in onCreate always clears.
-		dismissLoading();
+		dismissProgress();
 		if (isSucc) {
 			mRefreshLayout.g();
 			mRefreshLayout.a(true);

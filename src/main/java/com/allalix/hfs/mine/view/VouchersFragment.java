@@ -115,7 +115,7 @@ public class VouchersFragment extends BaseFragment implements CouponAdapter.List
 
     @Override
     public void onUseCouponResult(UseCoupon coupon) {
-        dismissLoading();
+        dismissProgress();
         // A null result only dismisses the progress: no refresh and no dialog. Membership coupons
         // apply the returned data and post a "vip" recharge event. Every other type only triggers
         // a refresh.

@@ -132,7 +132,7 @@ public class WalletActivity extends BaseActivity implements FunctionContract.Wal
 
     @Override
     public void onCouponsLoaded(List<Coupons> couponses) {
-        dismissLoading();
+        dismissProgress();
         // The coupon list reaches a VouchersFragment only the first time, because setupTabs builds
         // its fragments once. Later lists only rebuild the adapter over the same fragments.
         coupons = couponses;

@@ -195,7 +195,7 @@ public class ImageGridActivity extends BaseActivity {
         protected void onCompressDone(Boolean o) {
             super.onPostExecute(o);
             if (compress) {
-                dismissLoading();
+                dismissProgress();
             }
             finish();
         }

@@ -102,7 +102,7 @@ public class PracticeRecordNavigationActivity extends BaseActivity implements Vi
     private void loadTypeOneRecord(int noAnswer) {
         addDisposable(raiseTask.getTypeOneAnalysis(true, practiceRecord.getPracticeId(), noAnswer)
                 .a(YxSchedulers.switchSchedulers())
-                .a(() -> dismissLoading())
+                .a(() -> dismissProgress())
                 .e(new YxSubscriber<YxHttpResult<List<AnalysisEntity>>>() {
                     @Override
                     public void onCallback(YxHttpResult<List<AnalysisEntity>> listYxHttpResult) {
@@ -124,7 +124,7 @@ public class PracticeRecordNavigationActivity extends BaseActivity implements Vi
     private void loadOtherTypeRecord(final int noAnswer) {
         addDisposable(raiseTask.getOtherTypeAnalysis(true, practiceRecord.getPracticeId(), noAnswer)
                 .a(YxSchedulers.switchSchedulers())
-                .a(() -> dismissLoading())
+                .a(() -> dismissProgress())
                 .e(new YxSubscriber<YxHttpResult<List<AnalysisEntity>>>() {
                     @Override
                     public void onCallback(YxHttpResult<List<AnalysisEntity>> listYxHttpResult) {
@@ -144,7 +144,7 @@ public class PracticeRecordNavigationActivity extends BaseActivity implements Vi
     private void loadTypeZeroRecord(int noAnswer) {
         addDisposable(raiseTask.getTypeZeroAnalysis(true, practiceRecord.getPracticeId(), noAnswer)
                 .a(YxSchedulers.switchSchedulers())
-                .a(() -> dismissLoading())
+                .a(() -> dismissProgress())
                 .e(new YxSubscriber<YxHttpResult<List<AnalysisEntity>>>() {
                     @Override
                     public void onCallback(YxHttpResult<List<AnalysisEntity>> analysisEntities) {

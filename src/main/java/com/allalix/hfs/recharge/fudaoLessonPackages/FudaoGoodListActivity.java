@@ -129,10 +129,10 @@ public class FudaoGoodListActivity extends BaseActivity {
     }
 
     void loadGoodList() {
-        showLoading();
+        showProgress();
         FudaoApi api = new FudaoApi();
         addDisposable(api.getGoodList().a(RequestConfig2.applySchedulers())
-                .b(() -> dismissLoading())
+                .b(() -> dismissProgress())
                 .e(new HttpResultCallback<YxHttpResult<FudaoGoodList>>() {
                     @Override
                     public void onResult(YxHttpResult<FudaoGoodList> result) {

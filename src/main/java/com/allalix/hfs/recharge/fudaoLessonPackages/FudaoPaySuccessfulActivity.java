@@ -222,9 +222,9 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
 
 
     void submitOrderNote(AddOrderNoteReq req) {
-        showLoading();
+        showProgress();
         addDisposable(api.addOrderNote(paymentId, req).compose(RxSchedulers.applySchedulers())
-                .doAfterTerminate(() -> dismissLoading())
+                .doAfterTerminate(() -> dismissProgress())
                 .subscribeWith(new HttpResultCallback<YxHttpResult>() {
                     @Override
                     public void onResult(YxHttpResult data) {

@@ -208,7 +208,7 @@ public class FudaoPaymentActivity extends BaseActivity {
         } else {
             yxHttpResult.showMessage(this);
         }
-        dismissLoading();
+        dismissProgress();
     }
 
     //微信支付

@@ -23,12 +23,12 @@ public class FeedDetailPresenter implements FeedDetailContract.Presenter {
      */
     @Override
     public void likeFeed(final String feedId, final boolean like) {
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(feedTask.updateLikeStatus(feedId, like)
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
-                        view.dismissLoading();
+                        view.dismissProgress();
                     }
                 })
                 .compose(YxResultChecker.<YxHttpResult>checkResult())
@@ -43,12 +43,12 @@ public class FeedDetailPresenter implements FeedDetailContract.Presenter {
 
     @Override
     public void unlikeFeed(final String feedId, final boolean like) {
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(feedTask.updateFollowStatus(feedId, like)
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
-                        view.dismissLoading();
+                        view.dismissProgress();
                     }
                 })
                 .compose(YxResultChecker.<YxHttpResult>checkResult())

@@ -47,11 +47,11 @@ public final class LectureDetailPresenter implements LectureDetailContract.Prese
     @Override
     public void
     loadCoursePackDetail(@NotNull String cousePackNo, boolean type) {
-        view.showLoading();
+        view.showProgress();
         // type true selects the V2 detail endpoint; both calls return the same result type.
         Flowable<YxHttpResult<CoursePackDetail>> http = type ? task.getCoursePackDetailV2(cousePackNo) : task.getCoursePackDetail(cousePackNo);
         // doAfterTerminate hides the progress shown above on both success and error.
-        view.addDisposable(http.compose(YxSchedulers.switchSchedulers()).doAfterTerminate(LectureDetailPresenter.this.view::dismissLoading)
+        view.addDisposable(http.compose(YxSchedulers.switchSchedulers()).doAfterTerminate(LectureDetailPresenter.this.view::dismissProgress)
                         .subscribeWith(new YxSubscriber<YxHttpResult<CoursePackDetail>>() {
                                            @Override
                                            public void onValue(YxHttpResult<CoursePackDetail> t) {
@@ -170,8 +170,8 @@ public final class LectureDetailPresenter implements LectureDetailContract.Prese
     @Override
     public void
     postGrowTicket(@NotNull GrowTicketReq growTicket, @NotNull Function0<Unit> callback) {
-        view.showLoading();
-        view.addDisposable(task.submitGrowTicket(growTicket).compose(YxSchedulers.switchSchedulers()).doAfterTerminate(view::dismissLoading).subscribeWith(new YxSubscriber<YxHttpResult<?>>() {
+        view.showProgress();
+        view.addDisposable(task.submitGrowTicket(growTicket).compose(YxSchedulers.switchSchedulers()).doAfterTerminate(view::dismissProgress).subscribeWith(new YxSubscriber<YxHttpResult<?>>() {
             @Override
             public void onValue(@NotNull YxHttpResult<?> t) {
                 // Only code 0 counts as success; any other code shows the server's message to the

@@ -58,9 +58,9 @@ public final class LectureSearchPresenter implements LectureSearchPresent {
 
     @Override
     public void searchLectures(@Nullable String keyword) {
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(this.task.searchCourses(keyword).compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(view::dismissLoading)
+                .doAfterTerminate(view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<SearchResult>>() {
                     @Override
                     public void onValue(YxHttpResult<SearchResult> t) {
@@ -76,7 +76,7 @@ public final class LectureSearchPresenter implements LectureSearchPresent {
         // Fire-and-forget play report: the response is ignored and no progress is shown before the
         // request.
         view.addDisposable(task.getPlayInfo(new PlayReq(chapterNo)).compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(view::dismissLoading)
+                .doAfterTerminate(view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<Object>>() {
                     @Override
                     public void onValue(YxHttpResult<Object> t) {
@@ -90,7 +90,7 @@ public final class LectureSearchPresenter implements LectureSearchPresent {
                                   int offset, int limit, int refText, @Nullable String version) {
         view.addDisposable(this.task.searchCoursePacks(keyword, categoryId, subject, province, year, referer, offset, limit, refText, version)
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(view::dismissLoading)
+                .doAfterTerminate(view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<CoursePackDetail>>>() {
                     @Override
                     public void onValue(YxHttpResult<List<CoursePackDetail>> t) {
@@ -104,10 +104,10 @@ public final class LectureSearchPresenter implements LectureSearchPresent {
 
     @Override
     public void loadVideoUrl(@NotNull String vid, @NotNull String type, int offset, int limit) {
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(this.task.getVideoUrl(vid, type, offset, limit)
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(view::dismissLoading)
+                .doAfterTerminate(view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<VideoUrl>>() {
                     @Override
                     public void onValue(YxHttpResult<VideoUrl> t) {
@@ -155,7 +155,7 @@ public final class LectureSearchPresenter implements LectureSearchPresent {
                     return Flowable.just(emptyResult);
                 })
                 .compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(view::dismissLoading)
+                .doAfterTerminate(view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<CoursePackDetail>>>() {
                     @Override
                     public void onValue(YxHttpResult<List<CoursePackDetail>> t) {

@@ -29,7 +29,7 @@ public final class LectureVideoPresenter implements LectureVideoContract.Present
 
     @Override
     public void loadVideoUrl(@NotNull String vid, @NotNull String type, int offset, int limit, boolean isFree) {
-        view.showLoading();
+        view.showProgress();
         Flowable<YxHttpResult<VideoUrl>> http;
         // Free content uses the V2 URL endpoint; both return the same VideoUrl result.
         if (isFree) {
@@ -39,7 +39,7 @@ public final class LectureVideoPresenter implements LectureVideoContract.Present
         }
         // Progress shown above is always dismissed, whether the request succeeds or fails.
         view.addDisposable(http.compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(LectureVideoPresenter.this.view::dismissLoading)
+                .doAfterTerminate(LectureVideoPresenter.this.view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<VideoUrl>>() {
                     @Override
                     public void onValue(YxHttpResult<VideoUrl> t) {
@@ -59,9 +59,9 @@ public final class LectureVideoPresenter implements LectureVideoContract.Present
     @Override
     public void addVideoPlayCount(@NotNull String vid) {
         // The play report's result is ignored; no progress is shown before the request, though
-        // dismissLoading runs after it.
+        // dismissProgress runs after it.
         view.addDisposable(task.getPlayInfo(new PlayReq(vid)).compose(YxSchedulers.switchSchedulers())
-                .doAfterTerminate(view::dismissLoading)
+                .doAfterTerminate(view::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<Object>>() {
                     @Override
                     public void onValue(YxHttpResult<Object> t) {

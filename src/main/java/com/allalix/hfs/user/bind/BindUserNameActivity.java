@@ -106,7 +106,7 @@ public class BindUserNameActivity extends BaseActivity implements View.OnClickLi
         }
         // Runs whether or not a snapshot came back, so the progress shown before the request never
         // stays up after this callback.
-        dismissLoading();
+        dismissProgress();
     }
 
 }

@@ -34,7 +34,7 @@ public class GetCustomProfilePresenter extends BasePresenter implements
         // Progress is shown only when the stored state is 0, but doAfterTerminate dismisses it on
         // every termination, whether or not it was shown.
         if (HfsCommonPref.getBookGradeFlag() == 0) {
-            view.showLoading();
+            view.showProgress();
         }
         Disposable rx = task.fetchBookProfile()
                 .compose(YxSchedulers.ioToMain())

@@ -160,7 +160,7 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
 
     private void loadHomePage() {
         LiveTask liveTask = new LiveTask();
-        showLoading();
+        showProgress();
         addDisposable(liveTask.getLiveHomePage(getIntent().getStringExtra(EXTRA_KEY_COURSE_ID))
                 .compose(YxSchedulers.applySchedulers())
                 .doFinally((Action) this::dismissLoading)

@@ -29,7 +29,7 @@ public class LiveCourseHomePresenter implements LiveContract.LiveCourseHomePrese
     public void loadCourseDetail(String courseId) {
         view.addDisposable(task.getCourseDetail(courseId)
                 .compose(YxSchedulers.applySchedulers())
-                .doFinally(() -> view.dismissLoading())
+                .doFinally(() -> view.dismissProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<CourseDetail>>() {
                     @Override
                     public void onValue(YxHttpResult<CourseDetail> result) {
@@ -50,7 +50,7 @@ public class LiveCourseHomePresenter implements LiveContract.LiveCourseHomePrese
     public void loadLiveHomePage(String courseId) {
         view.addDisposable(task.getLiveHomePage(courseId)
                 .compose(YxSchedulers.applySchedulers())
-                .doFinally(() -> view.dismissLoading())
+                .doFinally(() -> view.dismissProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<LiveHomePage>>() {
                     @Override
                     public void onValue(YxHttpResult<LiveHomePage> result) {

@@ -60,7 +60,7 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
 
     @Override
     public void loadRegions() {
-        regionView.showLoading();
+        regionView.showProgress();
         regionView.addDisposable(userCenterTask.getExamPaperCityFilter()
                 .compose(YxSchedulers.ioToMain())
                 .doAfterTerminate(new Action() {
@@ -107,7 +107,7 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
 
     @Override
     public void detachView() {
-        rgView.showLoading();
+        rgView.showProgress();
         rgView.addDisposable(Flowable.zip(userCenterTask.getBookEntity(),
                 userCenterTask.getBookProfile(), new BiFunction<YxHttpResult<BookEntity>,
                         YxHttpResult<BookProfileReq>, YxHttpResult<BookEntity>>() {
@@ -225,7 +225,7 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
      */
     public final void executeRequest(Flowable<YxHttpResult<Object>> saveRequest,
                                      final BaseView view, final Function0<Unit> callback) {
-        view.showLoading();
+        view.showProgress();
         // After a successful save, reload the book profile.
         Flowable<YxHttpResult> flowable = saveRequest
                 .flatMap(new Function<YxHttpResult<Object>, Publisher<? extends YxHttpResult>>() {

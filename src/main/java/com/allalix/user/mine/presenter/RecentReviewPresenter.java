@@ -27,7 +27,7 @@ public class RecentReviewPresenter extends BasePresenter implements ActivityCont
 
     @Override
     public void loadRecentReviews(int count) {
-        memberCenterView.showLoading();
+        memberCenterView.showProgress();
         // doAfterTerminate sits before the result check, so progress closes however the request
         // ends, including when check(true) lets no value reach onValue.
         addSubscription(activityService.getFunctionCommentsLimit(count)

@@ -22,7 +22,7 @@ public class ScoreCardPresenter extends BasePresenter implements PaymentContract
 
     @Override
     public void queryScoreCard(String psw) {
-        view.showLoading();
+        view.showProgress();
         // Progress closes however the request ends. On failure, the response shows its own message
         // using the view context.
         addSubscription(userCenterTask.activateCard(psw, HfsCommonPref.getCommonDeviceId())

@@ -63,7 +63,7 @@ public class SystemMailAdapter extends BaseRecyclerAdapter<BoxInfo,SystemMailAda
                     viewHolder.mRewardTv.setVisibility(View.GONE);
                     viewHolder.mReceiveBtn.setVisibility(View.VISIBLE);
                     viewHolder.mReceiveBtn.setOnClickListener(v -> {
-                        view.showLoading();
+                        view.showProgress();
                         view.addDisposable(presenter.receiveGift(info.getId())
                                 .b(view::dismissProgress)
                                 .e(new YxSubscriber<Boolean>() {

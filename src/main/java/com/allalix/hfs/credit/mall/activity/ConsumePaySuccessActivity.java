@@ -80,7 +80,7 @@ public class ConsumePaySuccessActivity extends BaseActivity {
                 .b(new Action() {
                     @Override
                     public void run() throws Exception {
-                        dismissLoading();
+                        dismissProgress();
                     }
                 })
                 .subscribeWith(new ValueCallback<YxHttpResult>() {

@@ -164,7 +164,7 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         // VIP users of a good that supports free chances load the free chance first.
         // showFreeChance always follows with getTickets, so tickets load in both branches and
         // freeChance is known by the time bindTickets runs.
-        showLoading();
+        showProgress();
         if (presenter.supportsFreeChance(virtualGoodCode) && CreditConfig.isVip()) {
             presenter.getFreeChance(virtualGoodCode);
         } else {

@@ -97,12 +97,12 @@ public class ExamPaperActivity extends BaseActivity implements ExamPaperContract
     }
 
     private void requestSubjectOverview() {
-        showLoading();
+        showProgress();
         presenter.getSubjectOverview(subjectId, periodId);
     }
 
     private void requestLastUpdate() {
-        showLoading();
+        showProgress();
         presenter.getLastUpdateInfo(subjectId);
     }
 
@@ -111,17 +111,17 @@ public class ExamPaperActivity extends BaseActivity implements ExamPaperContract
      */
     @Override
     public void onUpdateError(YxHttpResult exception) {
-        dismissLoading();
+        dismissProgress();
     }
 
     @Override
     public void onOverviewError(YxHttpResult exception) {
-        dismissLoading();
+        dismissProgress();
     }
 
     @Override
     public void showSubjectOverview(ExamPaperSubjectOverView entity) {
-        dismissLoading();
+        dismissProgress();
         if (entity != null) {
             examPaperSizeTv.setText(entity.getNum() + "套");
             subjectList = entity.getSubjects();
@@ -131,7 +131,7 @@ public class ExamPaperActivity extends BaseActivity implements ExamPaperContract
 
     @Override
     public void showLastUpdateInfo(ExamPaperLastUpdateInfo entity) {
-        dismissLoading();
+        dismissProgress();
         if (entity != null) {
             // Only the displayed count is capped at 30: 45 shows "30套" and 12 shows "12套". The
             // list below gets every paper in getExampapers, whatever the cap.

@@ -169,7 +169,7 @@ public class SubjectKnowledgeActivity extends BaseActivity
         // Only an accepted settings result reloads the config, with progress shown first.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_SETTINGS) {// 重新加载
-                showLoading();
+                showProgress();
                 presenter.loadUserConfig(period, subject, version);
             }
         }

@@ -29,12 +29,12 @@ public class CheckErrorPresenter implements CheckErrorContract.CheckErrorBasePre
     public void checkError(ErrorMessage errorMessage) {
         // With no view attached the report is not submitted at all.
         if(view!=null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(kbTask.submitErrorMessage(errorMessage)
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     }).compose(YxSchedulers.<YxHttpResult>applySchedulers())
                     .subscribeWith(new YxSubscriber<YxHttpResult>() {

@@ -27,13 +27,13 @@ public class ExamQuestionBookConfigPresenter implements ExamQuestionConfigContra
     public void loadBookConfig(String period, String subject) {
         // No request is made until setView has attached a view.
         if (view!=null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(task.getBookConfig(period, subject)
                     .compose(YxSchedulers.<YxHttpResult<ExamQuestionBookConfig>>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     })
                     .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionBookConfig>>() {
@@ -67,7 +67,7 @@ public class ExamQuestionBookConfigPresenter implements ExamQuestionConfigContra
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     })
                     .compose(YxSchedulers.<YxHttpResult>applySchedulers())

@@ -28,13 +28,13 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
     public void loadBookKnowledge(int bookKnowledgeId) {
         // Each load is skipped entirely while no view is attached.
         if(view!=null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(task.getBookKnowledge(bookKnowledgeId)
                     .compose(YxSchedulers.<YxHttpResult<BookKnowledge>>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     })
                     .subscribeWith(new YxSubscriber<YxHttpResult<BookKnowledge>>() {
@@ -65,13 +65,13 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
     public void loadUserConfig(String period, String subject, String grade) {
             // Same guard as the other loaders: with no view, nothing is requested.
             if(view!=null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(task.getUserConfig(period, subject, grade)
                     .compose(YxSchedulers.<YxHttpResult<ExamQuestionUserConfig>>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     })
                     .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionUserConfig>>() {
@@ -107,7 +107,7 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
     public void loadKnowledge(int knowledgeId) {
         // Without a view, no knowledge entry is requested.
         if(view!=null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(task.getKnowledge(knowledgeId)
                     .compose(YxSchedulers.<YxHttpResult<Knowledge>>applySchedulers())
                     .subscribeWith(new YxSubscriber<YxHttpResult<Knowledge>>() {

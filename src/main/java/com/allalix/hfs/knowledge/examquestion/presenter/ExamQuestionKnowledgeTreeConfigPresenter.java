@@ -27,12 +27,12 @@ public class ExamQuestionKnowledgeTreeConfigPresenter
     public void loadTreeConfig(String period, String subject) {
         // Nothing is requested until a view is attached through setView.
         if(view!=null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(task.getTreeConfig(period, subject)
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     }).compose(YxSchedulers.<YxHttpResult<ExamQuestionTreeConfig>>applySchedulers())
                     .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionTreeConfig>>() {
@@ -66,7 +66,7 @@ public class ExamQuestionKnowledgeTreeConfigPresenter
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     }).compose(YxSchedulers.<YxHttpResult>applySchedulers())
                     .subscribeWith(new YxSubscriber<YxHttpResult>() {

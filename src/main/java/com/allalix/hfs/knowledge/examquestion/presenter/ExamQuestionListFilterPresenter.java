@@ -29,7 +29,7 @@ public class ExamQuestionListFilterPresenter implements ExamQuestionListContract
     @Override
     public void loadSubjectFilter(final String period, final String subject) {
         if(view!=null) {
-            view.showLoading();
+            view.showProgress();
             // Only the period is sent to the task; the subject is picked out locally by the
             // mapping function below. That is why both parameters are final.
             view.addDisposable(task.getQuestionFilters(period)
@@ -89,7 +89,7 @@ public class ExamQuestionListFilterPresenter implements ExamQuestionListContract
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     })
                     .compose(YxSchedulers.<YxHttpResult<ExamQuestionFilter.SubjectFilter>>applySchedulers())

@@ -33,7 +33,7 @@ public class ExamQuestionListPresenter implements ExamQuestionListContract.ExamQ
         if(view!=null) {
             // Progress is only shown when loading the first page
             if(pageIndex==0) {
-                view.showLoading();
+                view.showProgress();
             }
             // pageCount and pageIndex pass straight to the task. The progress check above treats
             // pageIndex 0 as the first page.
@@ -42,7 +42,7 @@ public class ExamQuestionListPresenter implements ExamQuestionListContract.ExamQ
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     })
                     .subscribeWith(new YxSubscriber<YxHttpResult<KnowledgePointQuestionList>>() {

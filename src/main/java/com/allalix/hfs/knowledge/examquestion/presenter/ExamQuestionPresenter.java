@@ -24,12 +24,12 @@ public class ExamQuestionPresenter implements ExamQuestionContract.ExamQuestionB
     public void loadQuestion(String subject) {
         // With no view attached, the request is not made.
         if(view!=null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(task.getExamQuestion(subject)
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     })
                     .compose(YxSchedulers.<YxHttpResult<ExamQuestion>>applySchedulers())

@@ -24,12 +24,12 @@ public class KnowledgePointCardPresenter implements KnowledgePointCardContract.K
     public void loadKnowledgeCard(String knowledgeId) {
         // The request is skipped entirely while no view is attached.
         if(view!=null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(task.getKnowledgeContent(knowledgeId)
                     .a(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     })
                     .a(YxSchedulers.<YxHttpResult<KnowledgeContent>>applySchedulers())

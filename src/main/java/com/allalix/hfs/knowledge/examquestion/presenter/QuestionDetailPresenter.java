@@ -24,13 +24,13 @@ public class QuestionDetailPresenter implements QuestionDetailContract.QuestionD
     public void loadQuestionDetail(long questionId) {
         // Nothing is requested until setView has attached a view.
         if(view!=null) {
-            view.showLoading();
+            view.showProgress();
             view.addDisposable(task.getQuestionDetail(questionId)
                     .compose(YxSchedulers.<YxHttpResult<KbQuestionDetail>>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
-                            view.dismissLoading();
+                            view.dismissProgress();
                         }
                     }).subscribeWith(new YxSubscriber<YxHttpResult<KbQuestionDetail>>() {
                         @Override

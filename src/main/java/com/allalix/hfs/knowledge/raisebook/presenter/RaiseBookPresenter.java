@@ -30,12 +30,12 @@ public class RaiseBookPresenter implements RaiseBookContract.RaiseBookBasePresen
     if (view != null) {
       // Only the first page shows the progress indicator. Later pages rely on the list footer.
       if (offset == 0) {
-        view.showLoading();
+        view.showProgress();
       }
       // The subscription is registered with the view so that it is disposed along with it.
       view.addDisposable(task.getRaiseBooks(pageSize, offset)
               .compose(YxSchedulers.switchSchedulers())
-              .doAfterTerminate(() -> view.dismissLoading())
+              .doAfterTerminate(() -> view.dismissProgress())
               .subscribeWith(new YxSubscriber<YxHttpResult<RaiseBookOverView>>() {
 
                         @Override

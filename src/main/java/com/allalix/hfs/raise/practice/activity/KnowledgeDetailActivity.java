@@ -296,7 +296,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onPracticeGenerated(YxHttpResult<Specific> result) {
-        dismissLoading();
+        dismissProgress();
         Specific bean = result.getData();
         if (result.isSuccess() && bean != null) {
             startPractice(bean.getPracticeId());
@@ -307,7 +307,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onKnowledgeInfo(YxHttpResult<KnowledgeInfo> result) {
-        dismissLoading();
+        dismissProgress();
         KnowledgeInfo knowledge = result.getData();
         // Code 5 or missing data shows the "has not tested" state and hides the rating.
         if (result.getCode() != 5 && knowledge != null) {
@@ -330,7 +330,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onJoinPk(YxHttpResult<JoinPk> result) {
-        dismissLoading();
+        dismissProgress();
         JoinPk bean = result.getData();
         if (result.getCode() == 0 && bean != null) {
             startPractice(bean.getId());
@@ -386,7 +386,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
 
     @Override
     public void onPracticeStarted(YxHttpResult<Specific> result) {
-        dismissLoading();
+        dismissProgress();
         Specific bean = result.getData();
         if (result.getCode() == 0 && bean != null) {
             startPractice(bean.getPracticeId());

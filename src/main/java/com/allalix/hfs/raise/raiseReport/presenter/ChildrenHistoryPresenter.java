@@ -54,13 +54,13 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
     @Override
     public void loadKnowledgeSummary() {
         // Progress is dismissed at the start of onValue, whether or not the response succeeded.
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(raiseTask.fetchKnowledgePointSize()
                 .compose(YxSchedulers.switchSchedulers())
                 .subscribeWith(new YxSubscriber<YxHttpResult<KnowledgePointSizeDetail>>() {
                     @Override
                     public void onValue(YxHttpResult<KnowledgePointSizeDetail> result) {
-                        ChildrenHistoryPresenter.this.view.dismissLoading();
+                        ChildrenHistoryPresenter.this.view.dismissProgress();
                         if (result.isSuccess()) {
                             ChildrenHistoryPresenter.this.view.showKnowledgeSummary(
                                     result.getData().getPracticeKnowledgeTotal(), result.getData().getLeftWeakKnowledge()
@@ -261,7 +261,7 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
 
     public final void loadExerciseDetail(int mode) {
         // Only the remote fetch shows progress; the local read does not.
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(raiseTask.fetchExerciseResults(mode, 1)
                 .compose(YxSchedulers.switchSchedulers())
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<ExerciseResultItem>>>() {
@@ -269,7 +269,7 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
                     public void onValue(YxHttpResult<List<ExerciseResultItem>> result) {
                         // Progress is dismissed before the success check, so the spinner also
                         // clears on failure.
-                        ChildrenHistoryPresenter.this.view.dismissLoading();
+                        ChildrenHistoryPresenter.this.view.dismissProgress();
                         // A failed fetch clears its flag so the next refresh retries it. The
                         // current display is left untouched.
                         if (!result.isSuccess()) {
@@ -333,13 +333,13 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
     }
 
     public final void loadIntelligentDetail(int mode) {
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(raiseTask.fetchIntelligentExerciseCounts(mode, 1)
                 .compose(YxSchedulers.switchSchedulers())
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<IntelligentExerciseCountItem>>>() {
                     @Override
                     public void onValue(YxHttpResult<List<IntelligentExerciseCountItem>> result) {
-                        ChildrenHistoryPresenter.this.view.dismissLoading();
+                        ChildrenHistoryPresenter.this.view.dismissProgress();
                         if (!result.isSuccess()) {
                             if (mode == MODE_SECOND) {
                                 intelligentDetailSecondLoaded = false;
@@ -396,13 +396,13 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
     }
 
     public final void loadErrorDetail(int mode) {
-        view.showLoading();
+        view.showProgress();
         view.addDisposable(raiseTask.fetchErrorExerciseCounts(mode, 1)
                 .compose(YxSchedulers.switchSchedulers())
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<ErrorExerciseCountItem>>>() {
                     @Override
                     public void onValue(YxHttpResult<List<ErrorExerciseCountItem>> result) {
-                        ChildrenHistoryPresenter.this.view.dismissLoading();
+                        ChildrenHistoryPresenter.this.view.dismissProgress();
                         // Same failure handling as loadExerciseDetail.
                         if (!result.isSuccess()) {
                             if (mode == MODE_SECOND) {

@@ -121,7 +121,7 @@ public class KnowledgeTimelineActivity extends BaseActivity {
     }
 
     public void loadData() {
-        showLoading();
+        showProgress();
         TimeLineTask task = new TimeLineTask();
         addDisposable(task.getSubjectList()
                 .compose(YxSchedulers.<YxHttpResult<List<SubjectBean>>>switchSchedulers())

@@ -237,7 +237,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
                 .subscribeWith(new YxSubscriber<YxHttpResult>() {
                     @Override
                     public void onValue(YxHttpResult result) {
-                        dismissLoading();
+                        dismissProgress();
                         if (result == null) {
                             Toast.makeText(PkPracticeQuestionNavigationActivity.this,
                                     R.string.error_msg_network, Toast.LENGTH_SHORT).show();
@@ -297,7 +297,7 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
         addDisposable(raiseTask.fetchPracticeAnswers(false, practiseRecord.getPracticeId(), 1)
                         .compose(YxSchedulers.io2Main())
                         .doAfterTerminate(() -> {
-                            dismissLoading();
+                            dismissProgress();
                         })
                         .subscribeWith(new YxSubscriber<YxHttpResult<List<AnalysisEntity>>>() {
                             @Override

@@ -99,7 +99,7 @@ public class WishGiftsAdapter extends BaseRecyclerAdapter<BoxInfo,WishGiftsAdapt
             });
             viewHolder.mIgnoreBtn.setOnClickListener(v -> {
                 MobclickAgent.onEvent(context, "other_tzzx_lwzx_xyqq_Bhlqq");
-                presenter.showLoading();
+                presenter.showProgress();
                 presenter.addDisposable(model.ignoreWish(info.getId())
                         .doFinally(presenter::dismissProgress)
                         .subscribeWith(new YxSubscriber<Boolean>() {

@@ -38,8 +38,8 @@ public class WishGiftPresenter {
         view.addDisposable(disposable);
     }
 
-    public void showLoading() {
-        view.showLoading();
+    public void showProgress() {
+        view.showProgress();
     }
 
     public void dismissProgress() {
