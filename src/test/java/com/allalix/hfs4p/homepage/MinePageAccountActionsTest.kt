@@ -75,8 +75,9 @@ class MinePageAccountActionsTest {
                 "cost":10},{"no":"xb50","name":"50学币","cost":50}]}}""")
         backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":false,"alipayArgV2":"biz_content=xb"}}""")
         val recharge = callFromTheMinePage(app, screens.opened, XueBiRechargeActivity::class.java) { coinPay() }
+        // the coin page (XuebiFragment) joins the pager once the goods are served
+        idleUntil("the served coin packages") { recharge.findViewById<RecyclerView>(R.id.lv_content)?.adapter?.itemCount == 2 }
         val list = recharge.findViewById<RecyclerView>(R.id.lv_content)
-        idleUntil("the served coin packages") { list.adapter?.itemCount == 2 }
         assertEquals("10学币", list.awaitRow(0).findViewById<TextView>(R.id.tvCost).text.toString())
         recharge.findViewById<android.view.View>(R.id.viewAlipay).performClick()
         recharge.findViewById<android.view.View>(R.id.btnPay).performClick()
