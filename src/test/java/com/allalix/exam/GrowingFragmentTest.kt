@@ -76,11 +76,11 @@ class GrowingFragmentTest {
         val list = fragment.recyclerView
         idleUntil("the cards and the teacher comment") {
             list.adapter?.itemCount == 5 && list.row(4)?.texts()?.contains("进步很大，继续努力") == true &&
-                    list.row(3)?.texts()?.contains("勾股定理") == true
+                    list.row(3)?.texts()?.contains("勾股定理") == true &&
+                    list.row(1)?.findViewById<TextView>(R.id.trendNameTv)?.text?.startsWith("期中考试") == true &&
+                    list.row(2)?.findViewById<View>(R.id.beat_layout)?.texts()?.containsAll(listOf("语文", "数学")) == true
         }
         assertEquals(View.GONE, fragment.noBindLayout.visibility)
-        assertTrue(list.row(1)!!.findViewById<TextView>(R.id.trendNameTv).text.startsWith("期中考试"))
-        assertTrue(list.row(2)!!.findViewById<View>(R.id.beat_layout).texts().containsAll(listOf("语文", "数学")))
         val row = list.row(4)!!
         assertEquals("王老师 数学", row.findViewById<TextView>(R.id.tv_teacher_name_subject).text.toString())
 
