@@ -48,6 +48,8 @@ class WrongQuesRemainTest {
         screen.joinCtButton.performClick()
         val none = remainDialog()
         assertEquals("您还剩0次上传错题", none.findViewById<TextView>(R.id.tvRemainTime).text.toString())
+        // the card takes the width its words need in the dialog
+        assertTrue(listOf(R.id.tvRemainTime, R.id.toOpenVip).all { none.findViewById<View>(it).width > 0 })
         assertFalse(none.findViewById<View>(R.id.btnContinue).isEnabled)
         assertTrue(backend.stub.bodiesSentTo("/v3/cuoti").isEmpty())
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }

@@ -9,10 +9,13 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.exam.lostAnalysis.activity.ExamLostAnalysisActivity
 import com.allalix.exam.lostAnalysis.fragment.ExamLostAnalysisSubjectFragment
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxrequest.config.entity.SchoolConfig
+import com.stx.xhb.xbanner.XBanner
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +24,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * E-008: the lost-score analysis, opened as the score report opens it (ExamLostAnalysisActivity with the exam id),
- * shows a tab a paper; each tab sorts the paper's lost questions by difficulty and by lost type and lists the
- * knowledge points the backend answers.
+ * shows a tab a paper; each tab shows the served ad in its banner, sorts the paper's lost questions by difficulty and
+ * by lost type and lists the knowledge points the backend answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class LostAnalysisTest {
@@ -46,6 +49,8 @@ class LostAnalysisTest {
             {"name":"3","difficulty":"较难","questionAnalysisTag":"失分题","score":2,"manfen":10}]}}""")
         backend.answer("v3/exam/e1/papers/p1/knowledge-stat.json", """{"code":0,"msg":"","data":[
             {"knowledgeName":"函数","score":10,"chance":1,"scoreRate":0.5}]}""")
+        backend.answer("api/ads/user/plan/list-v2.json", """{"code":0,"msg":"","data":[{"id":"ad1","mode":1,
+            "picUrl":"https://img.example/ad1.png","target":"https://ad.example/1"}]}""")
         // as ExamReportFunctionFragment's lost-analysis card starts it
         val intent = Intent(app, ExamLostAnalysisActivity::class.java).putExtra("key_exam_id", "e1")
         val activity = screens.open(ExamLostAnalysisActivity::class.java, intent)
@@ -55,6 +60,12 @@ class LostAnalysisTest {
 
         idleUntil("the paper page") { activity.supportFragmentManager.fragments.any { it is ExamLostAnalysisSubjectFragment } }
         val page = activity.supportFragmentManager.fragments.first { it is ExamLostAnalysisSubjectFragment }
+        // the served ad is the banner's page, its picture as large as the banner
+        val banner = page.view!!.findViewById<XBanner>(R.id.xBannerAd)
+        idleUntil("the ad banner") { banner.realCount == 1 && banner.isShown }
+        lay(activity.window.decorView)
+        val picture = page.view!!.findViewById<View>(R.id.ivPublicAccounts)
+        assertTrue(picture.width > 0 && picture.height > 0)
         val lost = page.child("ExamQuestionLostAnalysisFragment")
         idleUntil("the lost analysis") { lost.text(R.id.subject_raise_tv).isNotEmpty() }
         assertEquals("数学可提分:6.5分", lost.text(R.id.subject_raise_tv))

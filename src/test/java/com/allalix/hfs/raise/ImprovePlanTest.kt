@@ -10,6 +10,7 @@ import com.allalix.hfs4p.homepage.LogOutAfter
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.callFromTheMinePage
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -92,6 +93,9 @@ class ImprovePlanTest {
             fragment.weakKnowledgePointGotSizeTv.text.toString() == "8" && fragment.weakKnowledgePointLeftSizeTv.text.toString() == "3"
         }
         idleUntil("this week's wrong-question counts") { fragment.errorCounts() == listOf("5", "2", "1") }
+        // the practice chart's key takes only its own height, so the chart's period choice shows below it
+        lay(report.window.decorView)
+        assertTrue(fragment.practiceHistoryView.monthRadioBtn.height > 0)
         report.findViewById<View>(R.id.join_raise_score_plan_btn).performClick()
         assertEquals(MentionFenActivity::class.java.name, shadowOf(report).nextStartedActivity.component!!.className)
     }
