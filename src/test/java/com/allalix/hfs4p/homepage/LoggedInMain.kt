@@ -3,6 +3,7 @@ package com.allalix.hfs4p.homepage
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -94,6 +95,9 @@ fun lay(view: View) {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     view.layout(0, 0, 1080, 1920)
 }
+
+/** Where this view lies in its window once [lay] has laid the window out at a phone screen's size (scrolls counted). */
+fun View.placeOnScreen(): Rect = Rect().also { getDrawingRect(it); (rootView as ViewGroup).offsetDescendantRectToMyCoords(this, it) }
 
 /** ARouter starts once per JVM and keeps the Application of the first test: gives it this one. */
 fun routeFrom(app: Application) {

@@ -7,6 +7,8 @@ import com.allalix.hfs4p.homepage.LogOutAfter
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.askToConsume
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.placeOnScreen
 import com.allalix.networkmodule.request.YxHttpResult
 import com.allalix.user.R
 import com.allalix.user.exchange.activity.CreditConsumeActivity
@@ -18,11 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * H-056: a screen that wants a paid function calls the consume service (/api_user/consume), which
  * opens the purchase screen for the virtual good; a ticket the user already owns is used there and
- * the backend's answer comes back to the caller.
+ * the backend's answer comes back to the caller. The screen shows the ticket's name, count and use button on a phone's
+ * screen, with its loading closed once the ticket has arrived.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreditConsumeTest {
@@ -49,6 +53,12 @@ class CreditConsumeTest {
             consume.findViewById<TextView>(R.id.cardCountTv).text.toString() == "1" && useButton.isShown
         }
         assertEquals("失分回顾解锁券", consume.findViewById<TextView>(R.id.cardNameTv).text.toString())
+        assertEquals("立即使用", (useButton as TextView).text.toString())
+        // on a phone's screen the ticket's name, count and button are laid out whole, and the loading has closed
+        lay(consume.window.decorView)
+        listOf(R.id.cardNameTv, R.id.cardCountTv, R.id.immediatelyUseBtn).map { consume.findViewById<View>(it).placeOnScreen() }
+                .forEach { assertTrue("$it", it.height() > 0 && it.top >= 0 && it.bottom <= 1920) }
+        idleUntil("the loading closed") { ShadowDialog.getShownDialogs().none { it.isShowing } }
 
         useButton.performClick()
         idleUntil("the screen closes with the answer") { consume.isFinishing }

@@ -230,6 +230,14 @@ public class CreditConsumeActivity extends BaseActivity implements CreditConsume
         super.showProgressWithCancel(message, false);
     }
 
+    /**
+     * The presenter's loads end with hideProgress, so this screen's loading is the progress dialog.
+     */
+    @Override
+    public void showLoading2() {
+        showProgress("加载中...");
+    }
+
     @Override
     public void showUseResult(YxHttpResult yxHttpResult) {
         // The use result goes back to the caller under "yxHttpResult", and this page closes.
