@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowToast
  * E-002 / H-027: the home grid's online test tile (ZYCY) opens /exam/HistoryExamActivity, whose list
  * shows the online tests the backend serves; starting a running test asks first, checks the
  * server's clock and opens the test with its exam; a test whose time has run out by the server's
- * clock is not opened. The opened test's answer card shows its choice questions; the options picked are submitted.
+ * clock is not opened. The opened test's answer card shows its choice questions, a picked option looking picked; the
+ * options picked are submitted.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTestTest {
@@ -107,7 +108,11 @@ class OnlineTestTest {
         val card = answering.testFragment.recyclerView
         idleUntil("the answer card") { card.measure(1080, 1920); card.layout(0, 0, 1080, 1920); card.childCount == 1 }
         val options = card.getChildAt(0).findViewById<RecyclerView>(R.id.tvOptions).apply { measure(1080, 200); layout(0, 0, 1080, 200) }
-        assertEquals(listOf(true, false, false, false), (0 until 4).map { options.getChildAt(it).findViewById<View>(R.id.tvOption).isSelected })
+        val optionViews = (0 until 4).map { options.getChildAt(it).findViewById<TextView>(R.id.tvOption) }
+        assertEquals(listOf(true, false, false, false), optionViews.map { it.isSelected })
+        // the picked option looks picked: its own fill and text colour
+        assertTrue(optionViews[0].currentTextColor != optionViews[1].currentTextColor
+                && optionViews[0].background.current.constantState != optionViews[1].background.current.constantState)
         options.getChildAt(2).findViewById<View>(R.id.tvOption).performClick()
         answering.testFragment.view!!.findViewById<View>(R.id.btn_submit_exam).performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.withText("提交")!!.performClick()
