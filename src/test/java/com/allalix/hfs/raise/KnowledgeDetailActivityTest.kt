@@ -18,6 +18,8 @@ import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.placeOnScreen
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.yxdnaui.YxTitleBar1b
@@ -38,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * H-067: a knowledge point's detail opened on its route shows the child's mastery, the point's explanation and its
  * exam weight from the backend (its loading closes then), and its button continues the point's unfinished practice,
- * or for a non-member opens the consume screen for a new one; opened for a PK it joins the PK and opens the timed
- * answering.
+ * or for a non-member opens the consume screen for a new one (the button lies on a phone's screen); opened for a PK it
+ * joins the PK and opens the timed answering.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeDetailActivityTest {
@@ -122,7 +124,12 @@ class KnowledgeDetailActivityTest {
         backend.answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":false}}""")
         val screen = open()
         screen.awaitStatus()
-        screen.findViewById<View>(R.id.start_practise).performClick()
+        // on a phone's screen the button lies whole on it, below the point's pages
+        lay(screen.window.decorView)
+        val start = screen.findViewById<View>(R.id.start_practise)
+        val place = start.placeOnScreen()
+        assertTrue("$place", place.height() > 0 && place.top >= 0 && place.bottom <= 1920)
+        start.performClick()
         val consume = shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(CreditConsumeActivity::class.java.name, consume.component!!.className)
         assertEquals(VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE, consume.getSerializableExtra("goodCode"))
