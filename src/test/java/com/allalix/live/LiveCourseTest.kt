@@ -6,6 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.career.famous.activity.LectureCourseDetailActivity
+import com.allalix.career.famous.fragment.LectureDirectoryFragment
+import com.allalix.hfs.error.activity.VideoPlayActivity
+import com.allalix.hfs4p.homepage.awaitRow
+import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
@@ -24,13 +29,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * T-006: the route the home page and the member center open (/live/activity/LiveCourseActivity)
  * shows the course types the backend serves for the student's grade; a type opens its course
  * list (H-079), a page a subject with the subject's served courses. Without a grade the screen
  * sends the user to the grade setting first. H-079 and C-021: a course in the home's watch
- * history opens the lecture detail the backend serves, with a non-member's ticket count.
+ * history opens the lecture detail the backend serves, with a non-member's ticket count; a locked
+ * section spends a ticket through the ticket dialog and plays.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveCourseTest {
@@ -87,11 +94,11 @@ class LiveCourseTest {
     }
 
     @Test
-    fun aWatchedCourseOpensTheServedLectureDetail() {
+    fun aWatchedCourseOpensTheServedLectureDetailWhereATicketUnlocksASection() {
         setGrade("高一")
         UserInfoSPCache.saveCoursePackDetail(CoursePackDetail(_id = "p1", pack_name = "函数精讲").apply { subject = "数学" })
         backend.answer("api/v3/micro-course/pack.json", """{"code":0,"msg":"","data":{"_id":"p1","pack_name":"函数精讲","section_num":3,
-            "teachers":[{"teacher_name":"王老师"}]}}""")
+            "teachers":[{"teacher_name":"王老师"}],"sections":[{"section_name":"函数的概念","section_id":"s1"}]}}""")
         backend.answer("v3/grow/ticket/right.json", """{"code":0,"msg":"","data":{"count":3,"exchanged":[]}}""")
         val home = openLiveHome()
         idleUntil("the watched course listed") {
@@ -109,5 +116,19 @@ class LiveCourseTest {
             detail.findViewById<TextView>(com.allalix.career.R.id.courseNameTv).text.toString() == "函数精讲"
         }
         idleUntil("the ticket count shown") { detail.findViewById<TextView>(com.allalix.career.R.id.countTv).text.toString() == "3" }
+
+        backend.answer("v3/grow/ticket-service.post.json", """{"code":0,"msg":""}""")
+        backend.answer("api/v3/micro-course/section/video.json", """{"code":0,"msg":"","data":{"src":"http://127.0.0.1:9/s1.mp4"}}""")
+        val directory = detail.supportFragmentManager.fragments.filterIsInstance<LectureDirectoryFragment>().single()
+        directory.requireView().findViewById<RecyclerView>(com.allalix.career.R.id.recyclerView).awaitRow(0).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val shown = dialog.window!!.decorView.shownTexts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("当前有3张课程观看券", "取消", "确定使用")))
+        shadowOf(app).clearNextStartedActivities()
+        dialog.window!!.decorView.withText("确定使用")!!.performClick()
+        val player = backend.waitFor("the section played") { shadowOf(detail).nextStartedActivityForResult }
+        assertEquals(VideoPlayActivity::class.java.name, player.intent.component!!.className)
+        assertTrue(backend.stub.bodiesSentTo("/v3/grow/ticket-service").single().contains("\"paperId\":\"s1\""))
     }
 }
