@@ -1,11 +1,19 @@
 package com.allalix.fudao.lesson
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.view.View
+import android.view.ViewGroup
 import com.allalix.backendstub.BackendRule
+import com.allalix.calendar.MonthView
+import com.allalix.calendar.YearMonth
 import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.curriculum.activity.CurriculumActivity
 import com.allalix.fudao.lesson.preview.PreviewBeforeClassActivity
 import com.allalix.fudao.openFromMain
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.texts
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,7 +26,8 @@ import java.util.Calendar
 /**
  * F-004: the timetable (/fd_lesson/curriculumActivity), taken from the host after the tutoring
  * sign-in, lists the month's lessons of the child that the backend serves, each with its teacher (the
- * student's side: the parent's app is not the teacher's client); F-013: the lesson preview
+ * student's side: the parent's app is not the teacher's client) under its calendar, whose month draws its day numbers at
+ * their text sizes with the lesson day's mark; F-013: the lesson preview
  * (/fd_lesson/previewbeforeclassactivity, the route the timetable's practise row takes on a phone)
  * shows the courseware's knowledge cards and videos.
  */
@@ -42,6 +51,25 @@ class TimetableTest {
 
         val asked = stub.received.first { it.path == "/v3/lessons/timetable" }.query ?: ""
         assertTrue(asked, asked.contains("startTime=") && asked.contains("endTime="))
+
+        val now = Calendar.getInstance()
+        val month = YearMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1)
+        assertTrue(shows(screen, "${month.year}年${month.month}月"))
+        lay(screen.window.decorView)
+        val page = monthViews(screen.window.decorView).single { it.yearMonth == month }
+        val drawn = mutableListOf<Pair<String, Float>>()
+        page.draw(object : Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { drawn += text to paint.textSize }
+        })
+        val days = (1..now.getActualMaximum(Calendar.DAY_OF_MONTH)).map { "$it" } - "${now.get(Calendar.DAY_OF_MONTH)}"
+        assertTrue(drawn.toString(), drawn.map { it.first }.containsAll(days + "今" + "1节"))
+        assertTrue(drawn.toString(), drawn.all { it.second in 8f..60f })
+    }
+
+    private fun monthViews(view: View): List<MonthView> = when (view) {
+        is MonthView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { monthViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
