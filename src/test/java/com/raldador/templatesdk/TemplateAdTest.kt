@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import com.allalix.hfs4p.homepage.texts
 import com.raldador.templatesdk.ad.api.BaseAdInterface
 import com.raldador.templatesdk.ad.api.ExpressViewAd
@@ -105,7 +107,8 @@ class TemplateAdTest {
 
     /**
      * An ad answer without its own template renders through its format's template from the assets (banner, splash,
-     * both interstitial shapes, rewarded): each shows the ad's title, and its close (the splash's 跳过) closes it.
+     * both interstitial shapes, rewarded): each shows the ad's title, and its close (the splash's 跳过) shows, an icon with
+     * its picture or a word, and closes it.
      */
     @Test
     fun anAdWithoutItsOwnTemplateRendersThroughItsFormatsFallback() {
@@ -114,7 +117,10 @@ class TemplateAdTest {
         fun shownAndClosed(ad: BaseAdInterface, screen: View, close: String) {
             assertTrue(events.toString(), events.remove("rendered"))
             assertTrue(screen.texts().toString(), screen.texts().contains("暑期数学提分课"))
-            ad.findViewByName(close, View::class.java)!!.performClick()
+            val closeView = ad.findViewByName(close, View::class.java)!!
+            assertTrue(closeView.isShown)
+            assertTrue(closeView.toString(), (closeView as? ImageView)?.drawable != null || (closeView as? TextView)?.text?.isNotEmpty() == true)
+            closeView.performClick()
             assertTrue(events.toString(), events.remove("closed"))
         }
         /** The full-screen formats show in their own screen, started from the host. */
