@@ -8,7 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.allalix.exam.schoolNotice.entity.FileType;
+import com.allalix.hfs.room.student.impl.DownloadFileDbImpl;
 import com.allalix.yxrequest.YxServerAPI;
+import com.allalix.yxrequest.exam.entity.DownloadFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +33,8 @@ import okhttp3.ResponseBody;
  * the app's HTTP client into its destination file. A download can be paused, resumed from the bytes it has and
  * restarted; each change is announced at {@link DownloadContract#CONTENT_URI}/&lt;id&gt;. The states are those of
  * android.app.DownloadManager (1 pending, 2 running, 4 paused, 8 successful, 16 failed), and {@link #query} answers
- * with its column names. The downloads are kept for the life of the process.
+ * with its column names. The downloads are kept for the life of the process; a finished one is also saved as its
+ * file's record in {@link DownloadFileDbImpl}, which the notice's attachment row and the downloaded list read.
  */
 public class DownloadManager {
 
@@ -190,7 +194,26 @@ public class DownloadManager {
             }
             d.modified = System.currentTimeMillis();
         }
+        if (done) {
+            keep(d);
+        }
         announce(d);
+    }
+
+    /** Saves a finished download under its file's id, as the attachment's downloaded record. */
+    private static void keep(Download d) {
+        DownloadFile file = new DownloadFile();
+        file.setId(d.request.fileId);
+        file.setName(String.valueOf(d.request.title));
+        file.setUrl(d.request.uri.toString());
+        file.setAttribute(FileType.getFileTypeValue(d.request.mimeType));
+        file.setSize(d.total);
+        file.setTotalSize(d.total);
+        file.setCurrentSize(d.current);
+        file.setStatus(STATUS_SUCCESSFUL);
+        file.setLocalPath(d.request.destination.toString());
+        file.setLastModifyTime(d.modified);
+        DownloadFileDbImpl.INSTANCE.saveFile(file);
     }
 
     private void announce(Download download) {
@@ -203,6 +226,7 @@ public class DownloadManager {
         private Uri destination;
         private CharSequence title;
         private String mimeType;
+        private String fileId;
         private final Map<String, String> headers = new LinkedHashMap<>();
 
         public Request(Uri uri) {
@@ -222,6 +246,12 @@ public class DownloadManager {
 
         public Request setMimeType(String mimeType) {
             this.mimeType = mimeType;
+            return this;
+        }
+
+        /** The id of the file's record that the finished download is saved as. */
+        public Request setFileId(String fileId) {
+            this.fileId = fileId;
             return this;
         }
 

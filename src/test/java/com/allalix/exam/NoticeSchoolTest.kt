@@ -7,14 +7,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
+import com.allalix.exam.schoolNotice.DownloadActivity
 import com.allalix.exam.schoolNotice.NoticeSchoolListActivity
 import com.allalix.exam.schoolNotice.NoticeSchoolMessageDetailActivity
 import com.allalix.exam.schoolNotice.scoreEvaluation.ScoreEvaluationActivity
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs.noticeCenter.MessageImageScannerActivity
+import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.user.noticecenter.NoticeCenterActivity
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -31,7 +35,8 @@ import org.robolectric.Shadows.shadowOf
  * E-019: the notice center's school-notice entry opens /exam/NoticeSchoolListActivity, which lists
  * the school's notices; a notice opens its detail, which marks it read, and the receipt button
  * confirms it; its attachment's row shows the file's name and downloads it; back in the list the notice loses its
- * unread dot. A notice that no longer exists
+ * unread dot. The list's download page, empty before, lists the downloaded attachment under 已下载, and the reopened
+ * notice offers to open it. A notice that no longer exists
  * shows the empty page. E-020: a score-evaluation notice opens the teacher's evaluation of the exam,
  * and confirming it opens the exam's web report. H-086: a notice's picture opens the full-screen viewer on it.
  */
@@ -59,6 +64,13 @@ class NoticeSchoolTest {
         }
     }
 
+    /** The list's download page, opened from its title bar; returns its 已下载 tab's view. */
+    private fun downloaded(list: NoticeSchoolListActivity): View {
+        val page = screens.openStarted(DownloadActivity::class.java) { list.findViewById<View>(R.id.title).withText("下载")!!.performClick() }
+        idleUntil("the downloaded tab") { page.downloadedFragment?.view != null }
+        return page.downloadedFragment.requireView()
+    }
+
     private fun listRow(list: NoticeSchoolListActivity): View? =
             list.findViewById<RecyclerView>(R.id.rv_schoolmessage_list).laidOut().findViewHolderForAdapterPosition(0)?.itemView
 
@@ -72,6 +84,8 @@ class NoticeSchoolTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
         val list = openList()
+        val empty = downloaded(list)
+        idleUntil("the empty downloaded list") { empty.shownTexts().contains("你还没有下载任何附件") }
         idleUntil("the notices from the backend") { listRow(list) != null }
         val row = listRow(list)!!
         assertEquals("王老师", row.findViewById<TextView>(R.id.tv_message_teacher_name).text.toString())
@@ -117,6 +131,15 @@ class NoticeSchoolTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(list).receiveResult(opened.intent, result.resultCode, result.resultIntent)
         idleUntil("the dot gone") { listRow(list)!!.findViewById<View>(R.id.redIv).visibility == View.GONE }
+
+        val kept = downloaded(list).findViewById<RecyclerView>(R.id.downloaded_recycler_view).awaitRow(0)
+        assertEquals(listOf("家长会议程.pdf", "打开"), kept.shownTexts().filter { it == "家长会议程.pdf" || it == "打开" })
+        val reopened = screens.open(NoticeSchoolMessageDetailActivity::class.java, opened.intent)
+        val again = reopened.findViewById<RecyclerView>(R.id.rv_detail_pics)
+        idleUntil("the reopened notice") { again.adapter?.itemCount == 3 }
+        again.scrollToPosition(1)
+        idleUntil("the reopened attachment") { again.laidOut().findViewHolderForAdapterPosition(1) != null }
+        assertEquals("打开", again.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_download_status).text.toString())
     }
 
     @Test

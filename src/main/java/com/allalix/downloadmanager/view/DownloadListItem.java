@@ -397,6 +397,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
         request.setDestinationUri(Uri.fromFile(destination));
         request.setTitle((CharSequence) file.getName());
         request.setMimeType(FileType.getFileTypeName(file.getAttribute()));
+        request.setFileId(file.getId());
         request.setNotificationVisible(false);
         request.addRequestHeader("Connection", "keep-alive");
         // The new id replaces downloadId before the listener and the observer use it. The listener
