@@ -182,9 +182,9 @@ public final class CommonUtils {
         }
     }
 
-    // ---- difficulty (0..1, higher is easier) ----
+    // ---- difficulty (a level from 1 to 5, higher is harder) ----
 
-    /** The difficulty bucket as a key string: one decimal, e.g. 0.73 → "0.7". */
+    /** The difficulty as a key string: one decimal, e.g. 3 → "3.0". */
     public static String difficultyToString(float difficulty) {
         return formatDecimal(Math.floor(difficulty * 10) / 10.0, 1);
     }
@@ -193,17 +193,14 @@ public final class CommonUtils {
         return formatDecimal(Float.toString(difficulty), 2);
     }
 
+    /** Levels 1 to 5 are 容易, 较易, 中等, 较难, 困难; any other value has no name. */
     public static String getDifficultyName(float difficulty) {
-        if (difficulty >= 0.7f) {
-            return "容易";
-        } else if (difficulty >= 0.4f) {
-            return "中等";
-        }
-        return "困难";
+        return difficulty == 1 ? "容易" : difficulty == 2 ? "较易" : difficulty == 3 ? "中等"
+                : difficulty == 4 ? "较难" : difficulty == 5 ? "困难" : "";
     }
 
     public static String getDifficultyLabel(float difficulty) {
-        return getDifficultyName(difficulty) + "(" + difficultyToString(difficulty) + ")";
+        return getDifficultyName(difficulty);
     }
 
     /** Choice answers are compared as upper-case letters without separators: "a, c" → "AC". */

@@ -72,11 +72,12 @@ class PracticeRecordsTest {
         idleUntil("the backend's homework listed") { list.texts().contains("王老师 数学") }
     }
 
+    /** The questions' difficulty is a level from 1 (容易) to 5 (困难); the preview's legend names each served level. */
     @Test
     fun aHomeworkRowsPreviewCountsTheTeachersQuestions() {
         backend.answer("v2/practices/mentorings/m1/questions.json", """{"code":0,"msg":"","data":[
-            {"questionId":31,"knowledgeName":"函数","difficulty":3,"type":"单选题","levelBefore":2},
-            {"questionId":32,"knowledgeName":"数列","difficulty":3,"type":"解答题","levelBefore":3}]}""")
+            {"questionId":31,"knowledgeName":"函数","difficulty":2,"type":"单选题","levelBefore":2},
+            {"questionId":32,"knowledgeName":"数列","difficulty":4,"type":"解答题","levelBefore":3}]}""")
         val list = openTheHomeworkList()
         idleUntil("the backend's homework listed") { list.texts().contains("王老师 数学") }
         list.findViewById<View>(R.id.preview_tv).performClick()
@@ -86,6 +87,7 @@ class PracticeRecordsTest {
         idleUntil("the backend's questions counted") { text(R.id.activity_teacher_coach_preview_homework_count_tv) == "共2道题" }
         assertEquals(listOf("1", "1"), listOf(R.id.activity_teacher_coach_preview_homework_objective_count_tv,
                 R.id.activity_teacher_coach_preview_homework_subjective_count_tv).map { text(it) })
+        assertEquals(listOf("较易", "较难"), preview.findViewById<View>(R.id.activity_teacher_coach_preview_difficulty_percent_ll).texts())
     }
 
     @Test
