@@ -344,7 +344,7 @@ public class HfsCommonPref {
     }
 
     public static boolean isStudentBound() {
-        return StudentInfoSPCache.hasJigou();
+        return StudentInfoSPCache.isStudentBound();
     }
 
     public static boolean isStudentPaid() {
@@ -422,11 +422,11 @@ public class HfsCommonPref {
     }
 
     public static boolean isStudentSynced() {
-        return StudentInfoSPCache.isJigou();
+        return StudentInfoSPCache.isStudentSynced();
     }
 
     public static void setStudentSynced(boolean isSynced) {
-        StudentInfoSPCache.setIsJigou(isSynced);
+        StudentInfoSPCache.setStudentSynced(isSynced);
     }
 
     /**

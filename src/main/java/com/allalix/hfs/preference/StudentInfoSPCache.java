@@ -860,6 +860,26 @@ public class StudentInfoSPCache {
         return sp.getBoolean(KEY_HAS_JIGOU, false);
     }
 
+    /**
+     * A child is linked and is a real one (bound through the school), with or without an
+     * institution. A virtual child, or none, is not bound.
+     */
+    public static boolean isStudentBound() {
+        return CommonSPCache.hasStudentId() && isRealStudent();
+    }
+
+    /**
+     * The child's institution is the one picked. A child without institution info never has it
+     * picked, whatever a school switch stored.
+     */
+    public static boolean isStudentSynced() {
+        return hasJigou() && isJigou();
+    }
+
+    public static void setStudentSynced(boolean isSynced) {
+        setIsJigou(isSynced);
+    }
+
     public static void setStudentBindingType(int studentBindingType) {
         sp.putInt(STUDENT_BINDING_TYPE, studentBindingType);
     }

@@ -8,18 +8,21 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.api.exam.ConsumeActivityApi
 import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
+import com.allalix.hfs4p.login.ParentLoginActivity
 import com.allalix.hfs4p.mine.membercenter.MemberCenterActivity
 import com.allalix.networkmodule.request.YxHttpResult
 import com.allalix.yxrequest.enums.LoginType
@@ -188,6 +191,23 @@ fun logInAndOpenMain(app: Application): ActivityController<MainActivity> {
     goOnline(app)
     ARouter.getInstance().build("/app/mainActivity").navigation(app)
     return Robolectric.buildActivity(MainActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup()
+}
+
+/**
+ * Logs in on the login screen as a person does once the privacy consent is given ([NoAccounts]), the backend stand-in
+ * answering the login and then the user snapshot with [snapshotData] (its data: the linked child, an institution's
+ * organInfo, ...), which the login stores; waits until the main screen is started (it is not opened).
+ */
+fun logInOnTheLoginScreen(screens: Screens, backend: BackendRule, snapshotData: String) {
+    backend.answer("v2/users/sessions.post.json", """{"code":0,"msg":"","data":{"userId":"u1","loginName":"13800000000","roleType":2}}""")
+    backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":$snapshotData}""")
+    backend.answer("v2/config/school/hidden-config.json", """{"code":0,"msg":"","data":{}}""")
+    val login = screens.open(ParentLoginActivity::class.java)
+    login.findViewById<View>(com.allalix.user.R.id.agreementIv).performClick()
+    login.findViewById<EditText>(com.allalix.user.R.id.et_login_account).setText("13800000000")
+    login.findViewById<EditText>(com.allalix.user.R.id.et_login_pwd).setText("secret-1")
+    login.findViewById<View>(com.allalix.user.R.id.btn_login).performClick()
+    assertEquals(MainActivity::class.java.name, awaitStart { shadowOf(login).nextStartedActivity }.component!!.className)
 }
 
 /** What a password login (UserTask.loginWithPassword) leaves behind: the login, the account and the logged-in flag. */

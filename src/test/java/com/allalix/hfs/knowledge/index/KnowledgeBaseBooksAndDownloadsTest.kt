@@ -11,15 +11,16 @@ import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.download.DownloadManagerActivity
 import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookActivity
 import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionListActivity
-import com.allalix.hfs.preference.StudentInfoSPCache
+import com.allalix.hfs4p.homepage.LogOutAfter
+import com.allalix.hfs4p.homepage.NoAccounts
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.logInOnTheLoginScreen
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.yxdnaui.YxTitleBar3a
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -32,13 +33,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * From the knowledge base hub's route: H-073, the raise books of a bound child and a book's questions; H-074, the
- * downloaded papers, newest first, and clearing them.
+ * From the knowledge base hub's route: H-073, the raise books of a child bound through the school and a book's
+ * questions; H-074, the downloaded papers, newest first, and clearing them.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseBooksAndDownloadsTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val screens = Screens()
+    @get:Rule(order = 1) val accounts = NoAccounts()
+    @get:Rule(order = 2) val loggedOut = LogOutAfter()
+    @get:Rule(order = 3) val screens = Screens()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
@@ -51,12 +54,6 @@ class KnowledgeBaseBooksAndDownloadsTest {
             {"id":"rb2","name":"七年级语文提分宝典","subject":"语文","viewTime":5,"downloadTime":1}]}}""")
     }
 
-    @After
-    fun tearDown() {
-        screens.destroyAll()
-        StudentInfoSPCache.setHasJigou(false)
-    }
-
     private fun openHub(): KnowledgeBaseActivity {
         ARouter.getInstance().build("/knowledge/index/KnowledgeBaseActivity").navigation(app)
         return screens.next(KnowledgeBaseActivity::class.java)
@@ -64,8 +61,9 @@ class KnowledgeBaseBooksAndDownloadsTest {
 
     /** A book's questions and their PDF download: exam/pdf's PdfExportTest. */
     @Test
-    fun aBoundChildsRaiseBooksAreListedAndLeadToABook() {
-        StudentInfoSPCache.setHasJigou(true)
+    fun aSchoolChildsRaiseBooksAreListedAndLeadToABook() {
+        // a child bound through the school with no institution: the login's snapshot has no organInfo
+        logInOnTheLoginScreen(screens, backend, """{"linkedStudent":{"studentId":"s1","studentName":"大宝","schoolName":"第一中学","isVirtual":0}}""")
         val hub = openHub()
         idleUntil("the hub's raise books") { hub.findViewById<View>(R.id.raise_book_more_ll).visibility == View.VISIBLE }
         hub.findViewById<View>(R.id.raise_book_more_ll).performClick()

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.knowledge.R
 import com.allalix.hfs.knowledge.download.DownloadManagerActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperActivity
@@ -15,13 +16,17 @@ import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperConfigSettingActivi
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperListActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperQuestionListActivity
 import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
+import com.allalix.hfs4p.homepage.LogOutAfter
+import com.allalix.hfs4p.homepage.NoAccounts
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.logInOnTheLoginScreen
 import com.allalix.hfs.view.PopListView
 import java.net.URLDecoder
 import com.allalix.yxdnaui.YxTitleBar3a
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,14 +47,21 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val screens = Screens()
+    @get:Rule(order = 1) val accounts = NoAccounts()
+    @get:Rule(order = 2) val loggedOut = LogOutAfter()
+    @get:Rule(order = 3) val screens = Screens()
     private val stub get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
+    /** The child active before the test: the virtual child logged in stays active, and later tests expect the earlier one. */
+    private val activeChild = HfsCommonPref.getStudentId()
 
     @Before
     fun setUp() {
         forgetTheLastClick()
     }
+
+    @After
+    fun tearDown() = HfsCommonPref.setCommonValue(activeChild)
 
     private fun openHub(): KnowledgeBaseActivity {
         ARouter.getInstance().build("/knowledge/index/KnowledgeBaseActivity").navigation(app)
@@ -67,6 +79,7 @@ class KnowledgeBaseTest {
 
     @Test
     fun theHubShowsItsThreeSectionsAndLeadsOn() {
+        logInOnTheLoginScreen(screens, backend, """{"linkedStudent":{"studentId":"v1","studentName":"小宝","isVirtual":1}}""")
         serveHub()
         val hub = openHub()
         val papers = hub.findViewById<RecyclerView>(R.id.last_update_recycler_view)
@@ -93,7 +106,7 @@ class KnowledgeBaseTest {
         assertEquals(ExamPaperQuestionListActivity::class.java.name, paper.component!!.className)
         assertEquals(7L, paper.getLongExtra(ExamPaperQuestionListActivity.EXTRA_PAPER_ID, -1))
 
-        // no child bound: the raise books are not opened
+        // a virtual child is no bound child: the raise books are not opened
         hub.findViewById<View>(R.id.raise_book_more_ll).performClick()
         assertEquals("绑定孩子", ShadowToast.getTextOfLatestToast())
         hub.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.performClick()

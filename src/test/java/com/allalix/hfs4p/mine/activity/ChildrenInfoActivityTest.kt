@@ -3,13 +3,14 @@ package com.allalix.hfs4p.mine.activity
 import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
-import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
+import com.allalix.hfs4p.homepage.LogOutAfter
+import com.allalix.hfs4p.homepage.NoAccounts
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.logInOnTheLoginScreen
 import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.mine.usercenter.BindNumberActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,32 +21,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H-017: the child profile screen lists the parent's children and a school child's 在读信息 (school,
- * student and exam numbers); tapping another child switches the active child on the backend and the
- * app then works on that child. H-018: the student number row without a number opens its binding.
+ * H-017: the child profile screen lists the parent's children and the 在读信息 (school, student and exam
+ * numbers) of a child bound through the school, with no institution; tapping another child switches the active
+ * child on the backend and the app then works on that child. H-018: the student number row without a number opens
+ * its binding.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChildrenInfoActivityTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val screens = Screens()
+    @get:Rule(order = 1) val accounts = NoAccounts()
+    @get:Rule(order = 2) val loggedOut = LogOutAfter()
+    @get:Rule(order = 3) val screens = Screens()
     private val stub get() = backend.stub
-
-    /** The first child's preferences file: switching children points the cache at the second child's. */
-    private val firstChildFile = StudentInfoSPCache.sp
-
-    @After
-    fun tearDown() = listOf(firstChildFile, StudentInfoSPCache.sp).forEach { it.putBoolean(StudentInfoSPCache.KEY_HAS_JIGOU, false) }
 
     @Test
     fun tappingTheSecondChildSwitchesTheActiveChild() {
-        HfsCommonPref.setCommonValue("s1")
+        // A child bound through the school with no institution: the login's snapshot has no organInfo.
+        logInOnTheLoginScreen(screens, backend, """{"linkedStudent":{"studentId":"s1","studentName":"大宝","schoolName":"第一中学","isVirtual":0}}""")
         backend.answer("v2/user-center/bind-student-info.get.json",
                 """{"code":0,"msg":"","data":{"studentId":"s1","studentName":"大宝","schoolName":"第一中学"}}""")
         backend.answer("v2/user-center/related-students.get.json", """{"code":0,"msg":"","data":[
                 {"studentId":"s1","studentName":"大宝","isVirtual":0},{"studentId":"s2","studentName":"二宝","isVirtual":0}]}""")
-        // A child the school's records know (the snapshot's organInfo, kept from the last snapshot).
-        StudentInfoSPCache.setHasJigou(true)
-        backend.answer("v2/user-center/user-snapshot.get.json", """{"code":0,"msg":"","data":{"organInfo":{"schoolName":"第一中学"}}}""")
         backend.answer("v2/user-center/sessions.post.json", """{"code":0,"msg":"","data":{"studentId":"s2","studentName":"二宝"}}""")
         val activity = screens.open(ChildrenInfoActivity::class.java)
         idleUntil("the second child") { activity.child2Layout.visibility == View.VISIBLE }
