@@ -1,6 +1,7 @@
 package com.allalix.exam.error
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.allalix.backendstub.BackendRule
@@ -11,9 +12,11 @@ import com.allalix.exam.prepareExport
 import com.allalix.exam.R
 import com.allalix.exam.error.activity.ErrorExportActivity
 import com.allalix.exam.error.activity.ErrorSubjectListActivity
+import com.allalix.exam.error.export.ErrorExportedDisplayActivity
 import com.allalix.exam.recycler
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.student.impl.WrongSubjectImpl
+import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
@@ -36,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * E-026: the wrong-question book's export button opens the export screen on the book's subjects; a member's
- * semester export goes through the PdfApi provider and the bound export service to a PDF in the app's files.
+ * semester export goes through the PdfApi provider and the bound export service to a PDF in the app's files,
+ * which the exported files' list shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,5 +99,11 @@ class ErrorExportTest {
         // the cover, the contents, the question, its answer, the back page
         assertEquals(5, reader.numberOfPages)
         reader.close()
+
+        // the export screen's title button lists the exported files: the child's folder holds it
+        export.findViewById<com.allalix.yxdnaui.YxTitleBar3a>(R.id.title).rightTitleView.performClick()
+        val exported = screens.next(ErrorExportedDisplayActivity::class.java)
+        val row = exported.findViewById<RecyclerView>(R.id.lv_content).awaitRow(0)
+        assertEquals(pdf.name, row.findViewById<TextView>(R.id.name).text.toString())
     }
 }

@@ -76,9 +76,9 @@ public class ErrorExportedDisplayActivity extends BaseActivity {
             return null;
         }
 
-        // A parent account bound to a student uses a separate export id, so each kind of account
-        // reads its own folder.
-        String examId = HfsApp.getInstance().isParentClient() && HfsCommonPref.isStudentBound() ? ExamPref.getStudentId()
+        // The folder ErrorExportActivity exports into: the institution's student name while the
+        // institution is picked, otherwise the child's name.
+        String examId = HfsApp.getInstance().isParentClient() && HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced() ? ExamPref.getStudentId()
                 : ExamPref.getStudentDisplayId();
         // No separator is added between "pdf" and the id. An id of "42" gives sdPath + "/pdf42/",
         // and an empty id gives sdPath + "/pdf".
@@ -157,7 +157,7 @@ public class ErrorExportedDisplayActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(sdPath)) {
                             // This path must match the one built in listExportedFiles, or clearing
                             // would miss the listed files.
-                            String examId = HfsApp.getInstance().isParentClient() && HfsCommonPref.isStudentBound() ? ExamPref.getStudentId()
+                            String examId = HfsApp.getInstance().isParentClient() && HfsCommonPref.isStudentBound() && HfsCommonPref.isStudentSynced() ? ExamPref.getStudentId()
                                     : ExamPref.getStudentDisplayId();
                             String s = TextUtils.isEmpty(examId) ? "" : examId + "/";
                             String dirPath = sdPath + "/pdf" + s;
