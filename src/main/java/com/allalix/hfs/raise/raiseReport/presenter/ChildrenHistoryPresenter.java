@@ -16,8 +16,9 @@ import java.util.List;
 
 /**
  * Drives the three history tabs: error, intelligent and exercise. Each tab has two sources per
- * mode, a local "simple" read and a remote "detail" fetch. Both render into the same view, so
- * whichever finishes last decides what is shown.
+ * mode, a local "simple" read and a remote "detail" fetch. Both render into the same view; a
+ * local read that ends after a detail fetch answered during it shows nothing, so the backend's
+ * answer stays.
  */
 public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Presenter {
     public RaiseTask raiseTask;
@@ -229,6 +230,7 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
     }
 
     public final void loadExerciseSimple(int mode) {
+        final boolean detailBefore = mode == MODE_SECOND ? exerciseDetailSecondLoaded : exerciseDetailFirstLoaded;
         view.addDisposable(raiseTask.getLocalExerciseResults(mode, 1)
                 .compose(YxSchedulers.switchSchedulers())
                 .subscribeWith(new YxSubscriber<List<ExerciseResultItem>>() {
@@ -241,6 +243,9 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
                             exerciseSimpleSecondLoaded = true;
                         } else {
                             exerciseSimpleFirstLoaded = true;
+                        }
+                        if (!detailBefore && (mode == MODE_SECOND ? exerciseDetailSecondLoaded : exerciseDetailFirstLoaded)) {
+                            return;
                         }
                         if (ListUtils.isEmpty(exerciseResultItems)
                                 || maxExerciseKnowledgeCount(exerciseResultItems) <= 0) {
@@ -306,6 +311,7 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
     }
 
     public final void loadIntelligentSimple(int mode) {
+        final boolean detailBefore = mode == MODE_SECOND ? intelligentDetailSecondLoaded : intelligentDetailFirstLoaded;
         view.addDisposable(raiseTask.getLocalIntelligentExerciseCounts(mode, 1)
                 .compose(YxSchedulers.switchSchedulers())
                 .subscribeWith(new YxSubscriber<List<IntelligentExerciseCountItem>>() {
@@ -317,6 +323,9 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
                             intelligentSimpleSecondLoaded = true;
                         } else {
                             intelligentSimpleFirstLoaded = true;
+                        }
+                        if (!detailBefore && (mode == MODE_SECOND ? intelligentDetailSecondLoaded : intelligentDetailFirstLoaded)) {
+                            return;
                         }
                         if (ListUtils.isEmpty(intelligents)
                                 || maxIntelligentCount(intelligents) <= 0) {
@@ -372,6 +381,7 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
     }
 
     public final void loadErrorSimple(int mode) {
+        final boolean detailBefore = mode == MODE_SECOND ? errorDetailSecondLoaded : errorDetailFirstLoaded;
         view.addDisposable(
                 raiseTask.getLocalErrorExerciseCounts(mode, 1)
                         .compose(YxSchedulers.switchSchedulers())
@@ -382,6 +392,9 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
                                     errorSimpleSecondLoaded = true;
                                 } else {
                                     errorSimpleFirstLoaded = true;
+                                }
+                                if (!detailBefore && (mode == MODE_SECOND ? errorDetailSecondLoaded : errorDetailFirstLoaded)) {
+                                    return;
                                 }
                                 if (ListUtils.isEmpty(errors)
                                         || maxErrorCount(errors) <= 0) {
