@@ -96,7 +96,11 @@ class ImprovePlanTest {
         // the practice chart's key takes only its own height, so the chart's period choice shows below it
         lay(report.window.decorView)
         assertTrue(fragment.practiceHistoryView.monthRadioBtn.height > 0)
-        report.findViewById<View>(R.id.join_raise_score_plan_btn).performClick()
+        // the report scrolls above its join button, which keeps its place on the screen
+        val join = report.findViewById<View>(R.id.join_raise_score_plan_btn)
+        val at = IntArray(2).also { join.getLocationInWindow(it) }
+        assertTrue(join.height > 0 && at[1] + join.height <= 1920)
+        join.performClick()
         assertEquals(MentionFenActivity::class.java.name, shadowOf(report).nextStartedActivity.component!!.className)
     }
 
