@@ -11,6 +11,7 @@ import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.callFromTheMinePage
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.placeOnScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -98,8 +99,8 @@ class ImprovePlanTest {
         assertTrue(fragment.practiceHistoryView.monthRadioBtn.height > 0)
         // the report scrolls above its join button, which keeps its place on the screen
         val join = report.findViewById<View>(R.id.join_raise_score_plan_btn)
-        val at = IntArray(2).also { join.getLocationInWindow(it) }
-        assertTrue(join.height > 0 && at[1] + join.height <= 1920)
+        val place = join.placeOnScreen()
+        assertTrue("$place", place.height() > 0 && place.bottom <= 1920)
         join.performClick()
         assertEquals(MentionFenActivity::class.java.name, shadowOf(report).nextStartedActivity.component!!.className)
     }
