@@ -70,7 +70,7 @@ class NewMineFragmentActionTest {
         try {
             val test = callFromTheMinePage(app, screens.opened, PsychologyTestActivity::class.java) { psychoAssessment() }
             idleUntil("the status's report") { test.reportFragment.lines() == listOf("亲子关系良好", "家庭活动偏少") }
-            test.reportFragment.view!!.findViewById<View>(R.id.yx_btn_right_a).performClick()
+            test.reportFragment.view!!.findViewById<View>(R.id.yx_btn_right_b).performClick()
             idleUntil("the report list shown") { test.reportFragment.reportListFragment?.isVisible == true }
             val list = test.reportFragment.reportListFragment
             val row = list.recyclerView.awaitRow(0)
