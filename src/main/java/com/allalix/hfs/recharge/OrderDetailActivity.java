@@ -189,12 +189,12 @@ public class OrderDetailActivity extends BaseActivity {
             chargeRecords.setCashAmount(0);
         }
         float totalPrice = chargeRecords.getCouponDeduce() + chargeRecords.getCashAmount() + chargeRecords.getStudyCoinDeduceFloat() + chargeRecords.getLiveCourseDebitCardDeduce();
-        mTvPrice.setText("￥" + (totalPrice > 0 ? totalPrice : "0"));
-        mRedPacketPriceTv.setText("-￥" + chargeRecords.getCouponDeduce());
-        mLiveCoursePriceTv.setText("-￥" + chargeRecords.getLiveCourseDebitCardDeduce());
-        mXuebiPriceTv.setText("-￥" + chargeRecords.getStudyCoinDeduceFloat());
-        mTvPriceNeedPay.setText("￥" + (chargeRecords.getCashAmount() > 0 ? chargeRecords.getCashAmount() : "0"));
-        mTvPayType.setText(PayThrough.getPayThrough(chargeRecords.getPayThrough()).getName());
+        mTvPrice.setText("价格：￥" + (totalPrice > 0 ? totalPrice : "0"));
+        mRedPacketPriceTv.setText("红包：-￥" + chargeRecords.getCouponDeduce());
+        mLiveCoursePriceTv.setText("储值卡抵扣：-￥" + chargeRecords.getLiveCourseDebitCardDeduce());
+        mXuebiPriceTv.setText("学币抵扣：-￥" + chargeRecords.getStudyCoinDeduceFloat());
+        mTvPriceNeedPay.setText("需支付：￥" + (chargeRecords.getCashAmount() > 0 ? chargeRecords.getCashAmount() : "0"));
+        mTvPayType.setText("支付方式：" + PayThrough.getPayThrough(chargeRecords.getPayThrough()).getName());
 
         if (chargeRecords.getLiveCourseDebitCardDeduce() > 0) {
             mLiveCourseContainerRl.setVisibility(View.VISIBLE);

@@ -934,6 +934,8 @@ public class WrongQuestionFragment extends BaseFragment implements KnowledgeCont
                         "aictb_jrctb_viptc_kthy_pay", false);
             });
             TextView btnContinue = view.findViewById(R.id.btnContinue);
+            btnContinue.setText("继续上传");
+            ((TextView) view.findViewById(R.id.toOpenVip)).setText("开通会员，不限次数上传");
             // With no uploads left the continue button is disabled and never gets a listener. Only
             // the open-VIP button acts.
             if (times <= 0) {

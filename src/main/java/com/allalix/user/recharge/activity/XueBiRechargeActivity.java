@@ -35,7 +35,7 @@ public class XueBiRechargeActivity extends BaseActivity implements PaymentContra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_recharge);
+        setContentViewWithTitleBar(R.layout.activity_recharge, R.id.title);
         // The presenter is created before the branch because requestRechargeData uses it.
         presenter = new ReChargePresenter(this);
         // When the feature is hidden, goods are never requested. Both dialog callbacks close the
