@@ -558,8 +558,8 @@ public abstract class TeacherCoachPreviewBaseActivity extends BaseActivity imple
     }
 
     /**
-     * Sets the total label and both counts. The two views share the row through layout weights
-     * that are fractions of homeworkCount.
+     * Sets the total label and both counts. Each count's layout weight, a fraction of
+     * homeworkCount, shares out only its own cell, which wraps it beside its label.
      */
     public final void updateHomeworkCounts(int homeworkCount, int subjectiveTmpCounts, int objectiveTmpCounts) {
         homeworkCountTv.setText(String.format(getString(R.string.raise_score_teacher_coach_preview_homework_count), String.valueOf(homeworkCount)));

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public abstract class CommonAnswerImage extends QuestionsAndOriginal.Ti {
     private int blockid;
-    private QuestionsAndOriginal.QuestionIdentify identif;
+    private QuestionsAndOriginal.QuestionIdentify identif = new QuestionsAndOriginal.QuestionIdentify();
     private List<QuestionsAndOriginal.AnswerImage> answerImageList = new ArrayList<>();
     /** The edit button's word, "编辑" or "删除" (delete mode). */
     public String operate = "编辑";
