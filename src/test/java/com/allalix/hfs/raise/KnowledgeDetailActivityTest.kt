@@ -20,6 +20,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.placeOnScreen
+import com.allalix.hfs4p.homepage.useTheOwnedTicket
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.yxdnaui.YxTitleBar1b
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
  * H-067: a knowledge point's detail opened on its route shows the child's mastery, the point's explanation and its
  * exam weight from the backend (its loading closes then), and its button continues the point's unfinished practice,
  * or for a non-member opens the consume screen for a new one (the button lies on a phone's screen); opened for a PK it
- * joins the PK and opens the timed answering.
+ * joins the PK and opens the timed answering, a non-member's through a ticket used on the consume screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeDetailActivityTest {
@@ -153,23 +154,42 @@ class KnowledgeDetailActivityTest {
         assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 
-    @Test
-    fun inAPkTheButtonJoinsThePkAndOpensItsTimedQuestions() {
+    /** Opens the point for the running PK pk7 (an hour left), whose join the backend answers with one question. */
+    private fun openForThePk(member: Boolean): KnowledgeDetailActivity {
         backend.answer("tiku_api_proxy/v1/student/profile/knowledges/101.json", """{"code":0,"msg":"","data":{"level":6}}""")
-        backend.answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":true}}""")
+        backend.answer("v2/practices/knowledges/status.json", """{"code":0,"msg":"","data":{"isMember":$member}}""")
         backend.answer("v2/mapi/practices/pk/pk7/brief.json", """{"code":0,"msg":"","data":{"endTime":${System.currentTimeMillis() + 3_600_000}}}""")
         backend.answer("v2/practices/pk/pk7/participator.post.json", """{"code":0,"msg":"","data":{"id":"pkp1","subject":2,"knowledgeName":"一元二次方程",
             "questions":[{"questionId":11,"knowledgeName":"一元二次方程","difficulty":3,"type":"单选题","questionObj":{"blocks":{
               "types":["单选题"],"stems":[{"stem":[{"t":"text","v":"x²=4 的正根是"}],
               "options":{"A":[{"t":"text","v":"2"}],"B":[{"t":"text","v":"4"}]}}]}}}]}}""")
-        val screen = open(pkId = "pk7")
-        screen.awaitStatus()
-        screen.findViewById<View>(R.id.start_practise).performClick()
+        return open(pkId = "pk7").also { it.awaitStatus() }
+    }
+
+    /** The PK's timed answering, started for the joined PK, shows the PK's question. */
+    private fun opensThePksQuestion(screen: KnowledgeDetailActivity) {
         val pk = awaitStart { shadowOf(screen).nextStartedActivity }
         assertEquals(PkPracticeQuestionActivity::class.java.name, pk.component!!.className)
         assertEquals("pkp1", pk.getStringExtra("practiceId"))
 
         val answering = screens.open(PkPracticeQuestionActivity::class.java, pk)
         idleUntil("the PK's question") { answering.findViewById<TextView>(R.id.page_number).text.toString() == "1/1" }
+    }
+
+    @Test
+    fun inAPkTheButtonJoinsThePkAndOpensItsTimedQuestions() {
+        val screen = openForThePk(member = true)
+        screen.findViewById<View>(R.id.start_practise).performClick()
+        opensThePksQuestion(screen)
+    }
+
+    @Test
+    fun inAPkANonMemberJoinsWithATicketOnTheConsumeScreen() {
+        val screen = openForThePk(member = false)
+        screen.findViewById<View>(R.id.start_practise).performClick()
+        assertTrue(stub.bodiesSentTo("/v2/practices/pk/pk7/participator").isEmpty())
+        useTheOwnedTicket(screens, backend, screen, VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE)
+        assertEquals(1, stub.received.count { it.path == "/v2/practices/pk/pk7/participator" })
+        opensThePksQuestion(screen)
     }
 }

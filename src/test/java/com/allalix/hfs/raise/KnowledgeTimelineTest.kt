@@ -11,13 +11,15 @@ import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs.raise.timeline.activity.PkPracticeQuestionActivity
 import com.allalix.hfs.raise.timeline.util.CountTimeUtils
+import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
+import com.allalix.hfs.room.student.impl.PracticeStatusImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.shownPage
 import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.homepage.texts
+import com.allalix.hfs4p.homepage.useTheOwnedTicket
 import com.allalix.ui.dialog.YxAlertDialog
-import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.yxrequest.enums.VirtualGoodCode
 import com.allalix.hfs.raise.practice.activity.KnowledgeDetailActivity
 import com.allalix.hfs.raise.timeline.activity.KnowledgeTimelineActivity
@@ -48,8 +50,8 @@ import org.robolectric.shadows.ShadowDialog
  * H-069: the knowledge timeline opened on its route shows a tab a subject with the subject's textbook and knowledge
  * points from the backend; a point opens its detail, its PK button the PK screen (whose share hands WeChat the PK's
  * link), the title's button the PK history,
- * and the textbook setting changes the subject's textbook; a PK's detail (its own route) joins the PK, a
- * non-member through the consume screen.
+ * and the textbook setting changes the subject's textbook; a PK's detail (its own route) joins the PK and opens its
+ * questions, a non-member through a ticket used on the consume screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeTimelineTest {
@@ -72,6 +74,8 @@ class KnowledgeTimelineTest {
         StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, false)
         CountTimeUtils.reset()
         PractiseRecordDbIml.instance.deleteAll()
+        PracticeQuestionsImpl.instance.deleteAll()
+        PracticeStatusImpl.instance.deleteAll()
     }
 
     private fun answerTimeline(flag: Int) = backend.answer("v2/knowledge-base/timeline.json", """{"code":0,"msg":"","data":{
@@ -239,18 +243,24 @@ class KnowledgeTimelineTest {
     }
 
     @Test
-    fun aNonMemberJoiningAPkGoesThroughTheConsumeScreen() {
+    fun aNonMemberJoinsAPkWithATicketOnTheConsumeScreenAndGetsItsQuestions() {
         backend.answer("v2/practices/pk/pk7/detail.json", """{"code":0,"msg":"","data":{"id":"pk7","organizer":"小明",
             "knowledgeName":"有理数","startTime":1700000000000,"endTime":${System.currentTimeMillis() + 3_600_000},"isDone":false,
             "questionNum":1,"participators":[{"name":"小明","rightNum":1,"duration":60000}]}}""")
+        backend.answer("v2/practices/pk/pk7/participator.post.json", """{"code":0,"msg":"","data":{"id":"pkp7","subject":2,
+            "knowledgeName":"有理数","questions":[{"questionId":11,"knowledgeName":"有理数","difficulty":3,"type":"单选题",
+            "questionObj":{"blocks":{"types":["单选题"],"stems":[{"stem":[{"t":"text","v":"-2 的相反数是"}],
+            "options":{"A":[{"t":"text","v":"2"}],"B":[{"t":"text","v":"-2"}]}}]}}}]}}""")
         ARouter.getInstance().build("/raise/timeline/activity/PkDetailActivity").withString("practicePkId", "pk7").navigation(app)
         val detail = screens.next(PkDetailActivity::class.java)
         idleUntil("the PK's detail") { detail.shownTexts().contains("知识点：有理数") }
 
         detail.findViewById<View>(R.id.tv_start_answer).performClick()
-        val consume = shadowOf(detail).nextStartedActivityForResult.intent
-        assertEquals(CreditConsumeActivity::class.java.name, consume.component!!.className)
-        assertEquals(VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE, consume.getSerializableExtra("goodCode"))
         assertTrue(stub.bodiesSentTo("/v2/practices/pk/pk7/participator").isEmpty())
+        useTheOwnedTicket(screens, backend, detail, VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE)
+        assertEquals(1, stub.received.count { it.path == "/v2/practices/pk/pk7/participator" })
+        val answering = screens.next(PkPracticeQuestionActivity::class.java)
+        assertEquals("pkp7", answering.intent.getStringExtra("practiceId"))
+        idleUntil("the PK's question") { answering.findViewById<TextView>(R.id.page_number).text.toString() == "1/1" }
     }
 }

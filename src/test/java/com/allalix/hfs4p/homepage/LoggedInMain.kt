@@ -29,6 +29,7 @@ import com.allalix.networkmodule.request.YxHttpResult
 import com.allalix.yxrequest.enums.LoginType
 import com.allalix.yxrequest.enums.VirtualGoodCode
 import com.allalix.yxrequest.users.entity.LoginInfo
+import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.user.set.activity.SettingActivity
 import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
@@ -249,6 +250,28 @@ fun askToConsume(screens: Screens, good: VirtualGoodCode, answers: MutableList<Y
     ARouter.getInstance().navigation(ConsumeActivityApi::class.java).consumeVirtualGood(caller, good, "e1")
             .subscribe { answers += it }
     return caller
+}
+
+/**
+ * The consume screen that [caller] started for [good]: the backend answers one ticket of it owned,
+ * a person taps 立即使用, and the screen's answer goes back to [caller] as Android hands it (what [caller] starts then
+ * is the next started activity).
+ */
+fun useTheOwnedTicket(screens: Screens, backend: BackendRule, caller: Activity, good: VirtualGoodCode) {
+    backend.answer("v2/point-mall/currency-info.json", """{"code":0,"msg":"","data":{"point":0,"studyCoinFloat":0}}""")
+    backend.answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"msg":"","data":{"${good.code}":{"name":"${good.getName()}券",
+            "owningCount":1,"pointCost":0,"studyCoinCostFloat":2,"soldGood":"g1","specificationKey":"k1"}}}""")
+    val started = awaitStart {
+        shadowOf(caller).nextStartedActivityForResult?.takeIf { it.intent.component?.className == CreditConsumeActivity::class.java.name }
+    }
+    assertEquals(good, started.intent.getSerializableExtra("goodCode"))
+    shadowOf(caller).clearNextStartedActivities()
+    val consume = screens.open(CreditConsumeActivity::class.java, started.intent)
+    val use = consume.findViewById<View>(com.allalix.user.R.id.immediatelyUseBtn)
+    idleUntil("the owned ticket shown") { use.isShown }
+    use.performClick()
+    idleUntil("the consume screen closes with the answer") { consume.isFinishing }
+    shadowOf(caller).receiveResult(started.intent, shadowOf(consume).resultCode, shadowOf(consume).resultIntent)
 }
 
 /** The member center as the exam report and error-book pages open it: by its route. */

@@ -41,7 +41,6 @@ import com.allalix.utils.GlideUtil;
 import com.allalix.utils.ToastUtils;
 import com.allalix.yxdnaui.YxTitleBar1;
 import com.allalix.yxdnaui.YxTitleBar1b;
-import com.allalix.yxrequest.enums.VirtualGoodCode;
 import com.allalix.yxrequest.raise.entity.knowledge.KnowledgeStatus;
 import com.allalix.yxrequest.raise.entity.pk.JoinPk;
 import com.allalix.yxrequest.raise.entity.pk.PkBrief;
@@ -262,7 +261,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
             showProgress("正在生成pk...");
             presenter.joinPk(pkId);
         } else {  //非会员无免费次数,弹窗确认
-            addDisposable(mConsumeActivityApi.consumeWithParams(this, VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE, pkId, null, null).subscribeWith(new YxSubscriber<YxHttpResult>() {
+            addDisposable(mConsumeActivityApi.loadActivityInfo(this, pkId).subscribeWith(new YxSubscriber<YxHttpResult>() {
                 @Override
                 public void onValue(YxHttpResult t) {
                     if (t.getCode() == 0 && t.getData() instanceof JoinPk) {

@@ -26,7 +26,6 @@ import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.ui.dialog.DialogUtil;
 import com.allalix.ui.dialog.YxAlertDialog;
 import com.allalix.utils.DateUtils;
-import com.allalix.yxrequest.enums.VirtualGoodCode;
 import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.raise.entity.pk.JoinPk;
 import com.allalix.yxrequest.raise.entity.pk.PkList;
@@ -158,7 +157,7 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
             showProgress("正在加入pk...");
             presenter.joinPk(practicePkId);
         } else {
-            addDisposable(mConsumeActivityApi.consumeWithParams(this, VirtualGoodCode.FUNCTION_KNOWLEDGE_PRACTICE, practicePkId, null, null).subscribeWith(new YxSubscriber<YxHttpResult>() {
+            addDisposable(mConsumeActivityApi.loadActivityInfo(this, practicePkId).subscribeWith(new YxSubscriber<YxHttpResult>() {
                 @Override
                 public void onValue(YxHttpResult result) {
                     if (result.getCode() == 0 && result.getData() instanceof JoinPk) {
