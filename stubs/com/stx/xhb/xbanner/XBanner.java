@@ -180,14 +180,15 @@ public class XBanner extends RelativeLayout {
             View page = layoutResId == 0 ? new android.widget.ImageView(getContext())
                     : LayoutInflater.from(getContext()).inflate(layoutResId, container, false);
             Object model = models.get(position);
-            if (bannerAdapter != null) {
-                bannerAdapter.loadBanner(XBanner.this, model, page, position);
-            }
             page.setOnClickListener(v -> {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(XBanner.this, model, v, position);
                 }
             });
+            // loadBanner comes after, so a click it sets on the page replaces this one (as XBanner has it)
+            if (bannerAdapter != null) {
+                bannerAdapter.loadBanner(XBanner.this, model, page, position);
+            }
             container.addView(page);
             return page;
         }

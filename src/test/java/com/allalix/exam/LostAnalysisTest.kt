@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.lostAnalysis.activity.ExamLostAnalysisActivity
 import com.allalix.exam.lostAnalysis.fragment.ExamLostAnalysisSubjectFragment
+import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens
@@ -21,11 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * E-008: the lost-score analysis, opened as the score report opens it (ExamLostAnalysisActivity with the exam id),
- * shows a tab a paper; each tab shows the served ad in its banner, sorts the paper's lost questions by difficulty and
- * by lost type and lists the knowledge points the backend answers.
+ * shows a tab a paper; each tab shows the served ad in its banner (a tap opens the ad's page), sorts the paper's lost
+ * questions by difficulty and by lost type and lists the knowledge points the backend answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class LostAnalysisTest {
@@ -66,6 +69,11 @@ class LostAnalysisTest {
         lay(activity.window.decorView)
         val picture = page.view!!.findViewById<View>(R.id.ivPublicAccounts)
         assertTrue(picture.width > 0 && picture.height > 0)
+        // a tap on the ad (its page takes the touch) opens the ad's page
+        (picture.parent as View).performClick()
+        val target = awaitStart { shadowOf(activity).nextStartedActivity }
+        assertEquals(WebViewActivity::class.java.name, target.component!!.className)
+        assertEquals("https://ad.example/1", target.getStringExtra("url"))
         val lost = page.child("ExamQuestionLostAnalysisFragment")
         idleUntil("the lost analysis") { lost.text(R.id.subject_raise_tv).isNotEmpty() }
         assertEquals("数学可提分:6.5分", lost.text(R.id.subject_raise_tv))
