@@ -126,7 +126,7 @@ public class KnowledgeTimelineActivity extends BaseActivity {
         addDisposable(task.getSubjectList()
                 .compose(YxSchedulers.<YxHttpResult<List<SubjectBean>>>switchSchedulers())
                 .compose(YxResultChecker.<YxHttpResult<List<SubjectBean>>>checkResult())
-                .doAfterTerminate(this::dismissLoading)
+                .doAfterTerminate(this::hideProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<List<SubjectBean>>>() {
                     @Override
                     public void onValue(YxHttpResult<List<SubjectBean>> yxHttpResult) {
