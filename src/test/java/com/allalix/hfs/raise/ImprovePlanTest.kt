@@ -3,9 +3,11 @@ package com.allalix.hfs.raise
 import android.view.View
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
+import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.raise.activity.ChildrenRaiseReportActivity
 import com.allalix.hfs.raise.mentionfen.activity.MentionFenActivity
 import com.allalix.hfs.raise.raiseReport.RaiseReportFragment
+import com.allalix.hfs.room.student.StudentDataBase
 import com.allalix.hfs4p.homepage.LogOutAfter
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.callFromTheMinePage
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.Executors
 
 /**
  * H-060: the Mine page's improveScorePlan() opens the improve-score plan (/raise/MentionFenActivity) with the
@@ -114,5 +118,16 @@ class ImprovePlanTest {
         fragment.errorHistoryView.monthRadioBtn.performClick()
         idleUntil("this month's wrong-question counts") { fragment.errorCounts() == listOf("20", "9", "4") }
         assertTrue(backend.stub.received.any { it.path == "/v2/practices/improve-plan/cuotiben" && it.query == "spanType=1&targetType=1" })
+    }
+
+    @Test
+    fun theReportsLoadsStartingTogetherOnAnUnopenedDatabaseKeepOneInstance() {
+        // a child whose database is not open yet: the report's loads ask for it at once, and none closes another's
+        CommonSPCache.saveStudentId("s43")
+        val together = CyclicBarrier(3)
+        val threads = Executors.newFixedThreadPool(3)
+        val got = (1..3).map { threads.submit<StudentDataBase> { together.await(); StudentDataBase.getOrCreateDatabase() } }.map { it.get() }
+        threads.shutdown()
+        assertTrue(got.all { it === StudentDataBase.getOrCreateDatabase() })
     }
 }

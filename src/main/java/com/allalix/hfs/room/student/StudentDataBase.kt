@@ -128,7 +128,10 @@ abstract class StudentDataBase : RoomDatabase() {
          */
         private var currentDatabaseName = ""
 
-        // Reopens the database when it is missing, closed, or belongs to another student
+        // Reopens the database when it is missing, closed, or belongs to another student. The
+        // check and the rebuild run under one lock, so no thread closes an instance that another
+        // thread is still building or opening.
+        @Synchronized
         private fun init() {
             // The file name is the fixed prefix plus the current student ID, so each student gets
             // a separate database file. A changed ID, or an instance closed elsewhere, triggers a
@@ -144,6 +147,9 @@ abstract class StudentDataBase : RoomDatabase() {
                 instance = Room.databaseBuilder(contextDelegate, StudentDataBase::class.java, currentDatabaseName)
                         .allowMainThreadQueries()
                         .fallbackToDestructiveMigration().build()
+                // Room reports a built instance as not open until its file is opened, so it is
+                // opened here: the next call would otherwise take it for closed and rebuild it.
+                instance!!.openHelper.writableDatabase
             }
         }
 
