@@ -11,6 +11,7 @@ import com.allalix.exam.line.view.HomeWorkTestListFragment
 import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.yxrequest.online.entity.OnlineExam
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowToast
  * E-002 / H-027: the home grid's online test tile (ZYCY) opens /exam/HistoryExamActivity, whose list
  * shows the online tests the backend serves; starting a running test asks first, checks the
  * server's clock and opens the test with its exam; a test whose time has run out by the server's
- * clock is not opened. The opened test's answer card shows its choice questions, a picked option looking picked; the
- * options picked are submitted.
+ * clock is not opened. The opened test's answer card shows its choice, subjective and optional questions, a picked
+ * option or optional question number looking picked; the options picked are submitted.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTestTest {
@@ -100,13 +101,15 @@ class OnlineTestTest {
         backend.answer("v2/online-exams/token.json", """{"code":0,"msg":"","data":{"token":"tk"}}""")
         backend.answer("v370/online/status.post.json", """{"code":0,"msg":""}""")
         backend.answer("v370/structure/online.json", """{"code":0,"msg":"","data":{"paperId":"p1","originPaper":[],
-            "keguanti":[{"name":"一、选择题","questions":[{"name":"1","key":"k1","options":["A","B","C","D"],"policy":1,"stuAns":"A"}]}]}}""")
+            "keguanti":[{"name":"一、选择题","questions":[{"name":"1","key":"k1","options":["A","B","C","D"],"policy":1,"stuAns":"A"}]}],
+            "zhuguanti":[{"name":"21","blockid":20}],
+            "xuanzuoGroups":[{"allowed":1,"name":"二、选做题","total":2,"xuanzuoid":7,"blocks":[{"blockid":21,"index":0,"name":"22"},{"blockid":22,"index":1,"name":"23"}]}]}}""")
         backend.answer("v370/upload/online/answer.post.json", """{"code":0,"msg":""}""")
         goOnline(app)
         val answering = screens.open(HomeWorkTestActivity::class.java, test!!)
         answering.viewPager.currentItem = 1
         val card = answering.testFragment.recyclerView
-        idleUntil("the answer card") { card.measure(1080, 1920); card.layout(0, 0, 1080, 1920); card.childCount == 1 }
+        idleUntil("the answer card") { card.measure(1080, 1920); card.layout(0, 0, 1080, 1920); card.childCount == 3 }
         val options = card.getChildAt(0).findViewById<RecyclerView>(R.id.tvOptions).apply { measure(1080, 200); layout(0, 0, 1080, 200) }
         val optionViews = (0 until 4).map { options.getChildAt(it).findViewById<TextView>(R.id.tvOption) }
         assertEquals(listOf(true, false, false, false), optionViews.map { it.isSelected })
@@ -114,6 +117,11 @@ class OnlineTestTest {
         assertTrue(optionViews[0].currentTextColor != optionViews[1].currentTextColor
                 && optionViews[0].background.current.constantState != optionViews[1].background.current.constantState)
         options.getChildAt(2).findViewById<View>(R.id.tvOption).performClick()
+        // the optional group's picked question number looks picked
+        val numbers = card.getChildAt(2).findViewById<RecyclerView>(R.id.tvOptions)
+        numbers.getChildAt(0).findViewById<View>(R.id.tvOption).performClick()
+        lay(answering.window.decorView)
+        assertTrue(numbers.getChildAt(0).findViewById<View>(R.id.tvOption).isSelected)
         answering.testFragment.view!!.findViewById<View>(R.id.btn_submit_exam).performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.withText("提交")!!.performClick()
         idleUntil("the card submitted") { backend.stub.bodiesSentTo("/v370/upload/online/answer").isNotEmpty() }
