@@ -61,7 +61,7 @@ public class GrowingPresenter implements GrowingContract.Presenter {
         view.showLoading();
         view.addDisposable(task.getLastExamBeat()
         .compose(YxSchedulers.applySchedulers())
-        .doAfterTerminate(() -> view.hideProgress())
+        .doAfterTerminate(() -> view.dismissLoading())
         .subscribeWith(new YxSubscriber<YxHttpResult<LastExamBeat>>() {
             @Override
             public void onValue(YxHttpResult<LastExamBeat> value) {
