@@ -11,10 +11,10 @@ import com.allalix.exam.R
 import com.allalix.exam.scorepk.view.ScorePkActivity
 import com.allalix.exam.scorepk.view.adapter.ClassStudentAdapter
 import com.allalix.hfs.preference.StudentInfoSPCache
-import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.withText
-import com.allalix.user.exchange.activity.CreditConsumeActivity
+import com.allalix.hfs4p.homepage.useTheOwnedTicket
+import com.allalix.yxrequest.enums.VirtualGoodCode
 import com.allalix.hfs4p.homepage.Screens
 import java.time.Duration
 import org.junit.After
@@ -106,19 +106,12 @@ class ScorePkTest {
 
         // a new classmate is a paid PK: picked and challenged, the purchase screen uses an owned ticket and compares
         // with that classmate
-        backend.answer("v2/point-mall/currency-info.json", """{"code":0,"msg":"","data":{"point":0,"studyCoinFloat":0}}""")
-        backend.answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"msg":"","data":{"2003":{"name":"成绩PK券",
-                "owningCount":1,"pointCost":0,"studyCoinCostFloat":2,"soldGood":"g1","specificationKey":"k1"}}}""")
         backend.answer("v2/exam/e1/pk/s3.post.json", """{"code":0,"msg":"","data":{"left":2,
             "allSubject":{"result":"惜败","myRatio":2,"targetRatio":3},"subjects":[]}}""")
         idleUntil("the classmate's row") { picker!!.findViewHolderForAdapterPosition(0) != null }
         picker!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.withText("确定挑战")!!.performClick()
-        val buy = awaitStart { shadowOf(pk).nextStartedActivityForResult?.takeIf { it.intent.component?.className == CreditConsumeActivity::class.java.name } }
-        val consume = screens.open(CreditConsumeActivity::class.java, buy.intent)
-        val useButton = consume.findViewById<View>(com.allalix.user.R.id.immediatelyUseBtn)
-        idleUntil("the owned ticket shown") { useButton.isShown }
-        useButton.performClick()
+        useTheOwnedTicket(screens, backend, pk, VirtualGoodCode.FUNCTION_EXAM_PK)
         idleUntil("the comparison asked for") { backend.stub.bodiesSentTo("/v2/exam/e1/pk/s3").isNotEmpty() }
 
         // nobody left to compare with: a notice instead of the picker
