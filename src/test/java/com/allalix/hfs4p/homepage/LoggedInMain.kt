@@ -7,6 +7,8 @@ import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -102,6 +104,19 @@ fun lay(view: View) {
 
 /** Where this view lies in its window once [lay] has laid the window out at a phone screen's size (scrolls counted). */
 fun View.placeOnScreen(): Rect = Rect().also { getDrawingRect(it); (rootView as ViewGroup).offsetDescendantRectToMyCoords(this, it) }
+
+/** Taps this view's middle as a finger does, once [lay] has laid its window out: a down and an up sent to the window
+ * at that point, which reach the view only where it lies on the screen and nothing covers it. */
+fun View.tapOnScreen() {
+    val place = placeOnScreen()
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        val event = MotionEvent.obtain(time, time, action, place.exactCenterX(), place.exactCenterY(), 0)
+        rootView.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 /** ARouter starts once per JVM and keeps the Application of the first test: gives it this one. */
 fun routeFrom(app: Application) {
