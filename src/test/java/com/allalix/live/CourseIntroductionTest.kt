@@ -1,6 +1,7 @@
 package com.allalix.live
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,8 +9,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.placeOnScreen
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CombinationCourseIntroductionActivity
@@ -17,6 +21,7 @@ import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.CourseIntroductionActivity
 import com.allalix.live.gensee.base.LiveOrderBaseActivity
 import com.allalix.ui.dialog.YxAlertDialog
+import com.allalix.ui.scrolllayout.ScrollableLayout
 import com.allalix.yxrequest.lives.entity.PayCourseDetail
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,11 +33,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * T-007 and T-008: the course introduction opened by its route (/live/activity/course_intro, with the course id)
- * shows the served course with its price and sessions; signing up checks the sessions for a clash and opens the
+ * shows the served course with its price and sessions; signing up (点我报名 tapped on a phone's screen, where its bar
+ * stays once the header is dragged away) checks the sessions for a clash and opens the
  * order screen, where the order is placed with the payment service and the Alipay stand-in leaves it unpaid. The
  * combined-course variant (/live/activity/combination_course_intro) opens the same order screen for its good.
  */
@@ -69,11 +76,13 @@ class CourseIntroductionTest {
     private fun signUp(page: CourseIntroductionActivity): Intent {
         idleUntil("the sessions listed") { sessionsLoaded(page) }
         shadowOf(app).clearNextStartedActivities()
-        page.findViewById<View>(R.id.mLlSignUp).performClick()
+        lay(page.window.decorView)
+        page.findViewById<View>(R.id.mLlSignUp).tapOnScreen()
         return awaitStart { shadowOf(app).nextStartedActivity }
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theIntroductionShowsTheCourseAndItsSignUpOpensTheOrderScreen() {
         course("198")
         outline()
@@ -84,6 +93,12 @@ class CourseIntroductionTest {
         assertEquals("原价￥198.00", page.findViewById<TextView>(R.id.original_price_tv).text.toString())
         assertEquals("点我报名", page.findViewById<TextView>(R.id.mTvSignUp).text.toString())
         assertEquals("12人已报名", page.findViewById<TextView>(R.id.mTvStudentCount).text.toString())
+        // the sign-up bar stays on a phone's screen once the header is dragged away
+        lay(page.window.decorView)
+        page.findViewById<View>(R.id.tv_course_intro_title).dragUpOnScreen(1200f)
+        assertTrue(page.findViewById<ScrollableLayout>(R.id.scroll_layout).isHeaderCollapsed)
+        val bar = page.findViewById<View>(R.id.mBottomLayout).placeOnScreen()
+        assertTrue("$bar", Rect(0, 0, 1080, 1920).contains(bar))
 
         val order = signUp(page)
         assertTrue(backend.stub.received.any { it.path == "/v2/lives/courses/c1/conflict" })

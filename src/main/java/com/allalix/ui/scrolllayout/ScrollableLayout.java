@@ -69,9 +69,11 @@ public class ScrollableLayout extends LinearLayout {
             measureChildWithMargins(header, widthMeasureSpec, 0, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0);
             maxY = Math.max(0, header.getMeasuredHeight() - extraHeight);
         }
-        // the layout is taller than its window by the collapsible part, so the page fills it once collapsed
+        // the children are laid out taller than the room by the collapsible part, so the page fills it once
+        // collapsed; the layout itself keeps the room it was given, so what follows it stays on the screen
         super.onMeasure(widthMeasureSpec,
                 MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) + maxY, MeasureSpec.EXACTLY));
+        setMeasuredDimension(getMeasuredWidth(), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
@@ -102,7 +104,8 @@ public class ScrollableLayout extends LinearLayout {
             default:
                 break;
         }
-        return super.dispatchTouchEvent(ev);
+        // a touch that starts where no child takes it (most of a header) is kept, so that a drag from there moves it
+        return super.dispatchTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.tapOnScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -51,10 +52,11 @@ class CreditGiveTest {
         idleUntil("the cost") { pick.findViewById<TextView>(R.id.needCreditCountTv).text.toString() == "积分 50" }
         val students = pick.findViewById<RecyclerView>(R.id.studentListRv)
         idleUntil("the classmates") { students.adapter!!.itemCount == 1 }
-        students.awaitRow(0).performClick()
-        pick.findViewById<View>(R.id.giveBtn).performClick()
+        // a finger picks the classmate and taps 我要赠送 on a phone's screen (awaitRow laid the window out)
+        students.awaitRow(0).tapOnScreen()
+        pick.findViewById<View>(R.id.giveBtn).tapOnScreen()
 
-        val give = screens.open(GiveAndWishGiftActivity::class.java, shadowOf(pick).nextStartedActivity)
+        val give = screens.open(GiveAndWishGiftActivity::class.java, awaitStart { shadowOf(pick).nextStartedActivity })
         idleUntil("the gift and the messages") {
             give.findViewById<View>(R.id.submitBtn).isEnabled && give.findViewById<android.view.ViewGroup>(R.id.wishAndGiveDesContainer).childCount == 2
         }

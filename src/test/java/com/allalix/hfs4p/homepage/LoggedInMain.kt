@@ -118,6 +118,20 @@ fun View.tapOnScreen() {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** Drags a finger from this view's middle straight up by [by] px as a person does, once [lay] has laid its window out:
+ * a down, moves and an up sent to the window. */
+fun View.dragUpOnScreen(by: Float) {
+    val place = placeOnScreen()
+    val time = SystemClock.uptimeMillis()
+    for ((action, up) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to by,
+            MotionEvent.ACTION_UP to by)) {
+        val event = MotionEvent.obtain(time, time, action, place.exactCenterX(), place.exactCenterY() - up, 0)
+        rootView.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** ARouter starts once per JVM and keeps the Application of the first test: gives it this one. */
 fun routeFrom(app: Application) {
     Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
