@@ -29,6 +29,7 @@ public class ScrollableLayout extends LinearLayout {
     private float downY;
     private float lastY;
     private boolean verticalDrag;
+    private boolean headerMoved;
 
     public ScrollableLayout(Context context) {
         this(context, null);
@@ -84,6 +85,7 @@ public class ScrollableLayout extends LinearLayout {
                 downY = ev.getY();
                 lastY = downY;
                 verticalDrag = false;
+                headerMoved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float y = ev.getY();
@@ -97,8 +99,18 @@ public class ScrollableLayout extends LinearLayout {
                     boolean down = dy < 0 && getScrollY() > 0 && helper.isTop();
                     if (up || down) {
                         scrollBy(0, dy);
+                        headerMoved = true;
                         return true;
                     }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (headerMoved) {
+                    // the children had the down but not the moves that dragged the header: the lift is no tap for them
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(ev);
+                    ev.setAction(MotionEvent.ACTION_UP);
+                    return true;
                 }
                 break;
             default:

@@ -15,10 +15,12 @@ import com.allalix.hfs.credit.mall.activity.GoodOrderDetailActivity
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.idleUntil
 import java.time.Duration
 import android.content.Intent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -85,6 +87,10 @@ class CreditMallTest {
         assertEquals("100积分", row.findViewById<TextView>(R.id.goodPromotionPriceTv).text.toString())
         assertEquals("120积分", row.findViewById<TextView>(R.id.goodOriginPriceTv).text.toString())
         assertEquals(View.GONE, row.findViewById<TextView>(R.id.goodXuebiPromotionPriceTv).visibility)
+        // a finger dragging the goods up moves the header away and opens no good
+        row.dragUpOnScreen(600f)
+        assertTrue(mall.findViewById<View>(R.id.scrollableLayout).scrollY > 0)
+        assertNull(shadowOf(mall).nextStartedActivity)
 
         row.performClick()
         val detail = shadowOf(mall).nextStartedActivity
