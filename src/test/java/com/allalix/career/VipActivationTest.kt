@@ -1,6 +1,7 @@
 package com.allalix.career
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,7 +9,13 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.career.vip.activity.CareerVipActivity
 import com.allalix.career.vip.activity.ProvinceSelectionActivity
 import com.allalix.career.vip.activity.VipActivationActivity
+import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
+import com.allalix.yxrequest.users.entity.CareerWxUserInfo
+import com.google.gson.Gson
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
 import com.google.android.flexbox.FlexboxLayout
@@ -22,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -45,6 +53,7 @@ class VipActivationTest {
 
     @After
     fun tearDown() {
+        UserInfoSPCache.setCareerVipRole(0)
         logOut()
     }
 
@@ -93,5 +102,27 @@ class VipActivationTest {
         page.bindingBt.performClick()
         idleUntil("the refusal shown") { ShadowToast.getTextOfLatestToast() == "该激活码已被使用" }
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun aMemberConfirmsTheNewLevelInTheDialog() {
+        UserInfoSPCache.setCareerWxUserInfo(Gson().fromJson("""{"wxuser":{"role":2,"role_name":"基础版"}}""", CareerWxUserInfo::class.java))
+        backend.answer("api/vips.post.json", """{"code":0,"msg":"","data":{"endTime":1900000000000}}""")
+        val page = fillActivationPage()
+        for (button in listOf("取消", "确定")) {
+            page.bindingBt.performClick()
+            var dialog: Dialog? = null
+            idleUntil("the confirm dialog shown") {
+                dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.contentTv) != null }
+                dialog != null
+            }
+            val window = dialog!!.window!!.decorView
+            assertEquals(listOf("取消", "您已经是基础版，当前开通会员为专业版，是否确认？", "确定"), window.shownTexts())
+            window.withText(button)!!.tapOnScreen()
+            assertFalse(dialog!!.isShowing)
+            if (button == "取消") assertTrue(stub.bodiesSentTo("/api/vips").isEmpty())
+        }
+        idleUntil("the activation answered") { page.isFinishing }
+        assertTrue(stub.bodiesSentTo("/api/vips").single().contains("\"code\":\"CARD1\""))
     }
 }

@@ -15,6 +15,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs.recharge.fudaoLessonPackages.FudaoPaySuccessfulActivity
 import com.allalix.ui.dialog.YxAlertDialog
@@ -172,6 +173,7 @@ class MyOrdersTest {
         tap(note, R.id.btn_confirm)
         assertEquals("输入手机格式有误", ShadowToast.getTextOfLatestToast())
         note.findViewById<EditText>(R.id.et_phone).setText("13800000000")
+        assertEquals(listOf("支付成功", "学生姓名", "李明", "联系方式", "13800000000"), note.window.decorView.shownTexts().take(5))
         tap(note, R.id.btn_confirm)
         assertEquals("请选择年级", ShadowToast.getTextOfLatestToast())
 
