@@ -187,11 +187,11 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
         float vipDiscount = chargeRecords.getCouponDeduce() +
                 chargeRecords.getCashAmount() + chargeRecords.getStudyCoinDeduceFloat()
                 + chargeRecords.getLiveCourseDebitCardDeduce();
-        mPayPriceTv.setText("￥" + (vipDiscount > 0 ? vipDiscount : "0"));
-        mRedPacketPriceTv.setText("-￥" + chargeRecords.getCouponDeduce());
-        mLiveCoursePriceTv.setText("-￥" + chargeRecords.getLiveCourseDebitCardDeduce());
-        mXuebiPriceTv.setText("-￥" + chargeRecords.getStudyCoinDeduceFloat());
-        mRealPriceTv.setText("" + (chargeRecords.getCashAmount() > 0 ? chargeRecords.getCashAmount() : "0"));
+        mPayPriceTv.setText("价格：￥" + (vipDiscount > 0 ? vipDiscount : "0"));
+        mRedPacketPriceTv.setText("红包：-￥" + chargeRecords.getCouponDeduce());
+        mLiveCoursePriceTv.setText("储值卡抵扣：-￥" + chargeRecords.getLiveCourseDebitCardDeduce());
+        mXuebiPriceTv.setText("学币抵扣：-￥" + chargeRecords.getStudyCoinDeduceFloat());
+        mRealPriceTv.setText("￥" + (chargeRecords.getCashAmount() > 0 ? chargeRecords.getCashAmount() : "0"));
         mPayTypeTv.setText("支付类型：" + PayThrough.getPayThrough(chargeRecords.getPayThrough()).getName());
         mPayTimeTv.setText("购买时间：" + DateUtils.formatDateTime(chargeRecords.getTime()));
         // Gift orders hide the whole price breakdown and show the system-gift label instead.
@@ -272,8 +272,8 @@ public class PayOrderDetailActivity extends BaseActivity implements FunctionCont
                 mNoteExtra.setText("备        注：" + (TextUtils.isEmpty(note.getExtra()) ? "暂未获取" : note.getExtra()));
                 // The tutor phone and WeChat are checked only for null, so an empty string shows
                 // as blank rather than "暂未获取".
-                mNoteFuDaoPhone.setText(note.getFudaoPhone() == null ? "暂未获取" : note.getFudaoPhone());
-                mNoteFuDaoWechat.setText(note.getFudaoWechat() == null ? "暂未获取" : note.getFudaoWechat());
+                mNoteFuDaoPhone.setText("辅导咨询电话：" + (note.getFudaoPhone() == null ? "暂未获取" : note.getFudaoPhone()));
+                mNoteFuDaoWechat.setText("微信：" + (note.getFudaoWechat() == null ? "暂未获取" : note.getFudaoWechat()));
             } else {
                 mNoteDetailContainerLl.setVisibility(View.GONE);
             }

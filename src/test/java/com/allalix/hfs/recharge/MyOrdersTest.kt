@@ -15,6 +15,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs.recharge.fudaoLessonPackages.FudaoPaySuccessfulActivity
 import com.allalix.ui.dialog.YxAlertDialog
@@ -72,10 +73,12 @@ class MyOrdersTest {
         val payAgain = shadowOf(orders).nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, payAgain.component!!.className)
         assertEquals("p2", (payAgain.getSerializableExtra("ChargeRecords") as ChargeRecords).id)
-        rows[1].performClick()
-        val detail = shadowOf(orders).nextStartedActivity
-        assertEquals(PayOrderDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals("p1", (detail.getSerializableExtra("charge_records") as ChargeRecords).id)
+        rows[1].tapOnScreen()
+        val detail = screens.started(PayOrderDetailActivity::class.java, shadowOf(orders).nextStartedActivity)
+        lay(detail.window.decorView)
+        assertEquals("价格：￥10.0", text(detail, R.id.tv_pay_price))
+        detail.findViewById<View>(R.id.backBtn).tapOnScreen()
+        assertTrue(detail.isFinishing)
     }
 
     @Test
