@@ -1,5 +1,6 @@
 package com.allalix.exam
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -12,11 +13,13 @@ import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.placeOnScreen
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.yxrequest.online.entity.OnlineExam
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -34,7 +38,8 @@ import org.robolectric.shadows.ShadowToast
  * shows the online tests the backend serves; starting a running test asks first, checks the
  * server's clock and opens the test with its exam; a test whose time has run out by the server's
  * clock is not opened. The opened test's answer card shows its choice, subjective and optional questions, a picked
- * option or optional question number looking picked; the options picked are submitted.
+ * option or optional question number looking picked, a question's answer photos side by side on a phone's screen; the
+ * options picked are submitted.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTestTest {
@@ -73,6 +78,7 @@ class OnlineTestTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theOnlineTestTileListsTheTestsAndStartsARunningOne() {
         backend.answer("v2/online-exams/server_time.json", """{"code":0,"msg":"","data":{"timestamp":1765001000000}}""")
         val (history, list) = openFromHomeTile()
@@ -102,7 +108,7 @@ class OnlineTestTest {
         backend.answer("v370/online/status.post.json", """{"code":0,"msg":""}""")
         backend.answer("v370/structure/online.json", """{"code":0,"msg":"","data":{"paperId":"p1","originPaper":[],
             "keguanti":[{"name":"一、选择题","questions":[{"name":"1","key":"k1","options":["A","B","C","D"],"policy":1,"stuAns":"A"}]}],
-            "zhuguanti":[{"name":"21","blockid":20}],
+            "zhuguanti":[{"name":"21","blockid":20,"httpPath":["a.png","b.png"],"files":["f1","f2"]}],
             "xuanzuoGroups":[{"allowed":1,"name":"二、选做题","total":2,"xuanzuoid":7,"blocks":[{"blockid":21,"index":0,"name":"22"},{"blockid":22,"index":1,"name":"23"}]}]}}""")
         backend.answer("v370/upload/online/answer.post.json", """{"code":0,"msg":""}""")
         goOnline(app)
@@ -122,6 +128,9 @@ class OnlineTestTest {
         numbers.getChildAt(0).findViewById<View>(R.id.tvOption).performClick()
         lay(answering.window.decorView)
         assertTrue(numbers.getChildAt(0).findViewById<View>(R.id.tvOption).isSelected)
+        // the subjective question's two answer photos stand side by side
+        val photos = card.getChildAt(1).findViewById<RecyclerView>(R.id.rvImag)
+        assertFalse(Rect.intersects(photos.getChildAt(0).placeOnScreen(), photos.getChildAt(1).placeOnScreen()))
         answering.testFragment.view!!.findViewById<View>(R.id.btn_submit_exam).performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.withText("提交")!!.performClick()
         idleUntil("the card submitted") { backend.stub.bodiesSentTo("/v370/upload/online/answer").isNotEmpty() }

@@ -1,6 +1,7 @@
 package com.allalix.hfs4p.homepage
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
@@ -11,6 +12,7 @@ import com.allalix.hfs4p.psychology.PsychologyTestActivity
 import com.allalix.user.mine.activity.PurchaseRecordActivity
 import com.allalix.user.mine.activity.XuebiActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +24,8 @@ import org.robolectric.RuntimeEnvironment
  * under "HFS": its coin-detail call opens the study-coin screen through a route, and its
  * psychology-assessment call goes through the WebJsApi provider (WebJsParentImpl); each screen
  * then shows what the backend answers. The balance's title bar opens the coins' history (H-053). H-058: a finished
- * assessment shows its report, whose title bar lists the reports; a listed one shows its report.
+ * assessment shows its report, each section header with its arrow in its row, and its title bar lists the reports; a
+ * listed one shows its report.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewMineFragmentActionTest {
@@ -70,6 +73,12 @@ class NewMineFragmentActionTest {
         try {
             val test = callFromTheMinePage(app, screens.opened, PsychologyTestActivity::class.java) { psychoAssessment() }
             idleUntil("the status's report") { test.reportFragment.lines() == listOf("亲子关系良好", "家庭活动偏少") }
+            // each section header's arrow shows a picture in the header's row before any tap
+            lay(test.window.decorView)
+            with(test.reportFragment.view!!) {
+                for ((row, arrow) in listOf(R.id.intro to R.id.intro_img, R.id.result1 to R.id.result1_img, R.id.result2 to R.id.result2_img))
+                    assertTrue(findViewById<ImageView>(arrow).let { it.drawable != null && findViewById<View>(row).placeOnScreen().contains(it.placeOnScreen()) })
+            }
             test.reportFragment.view!!.findViewById<View>(R.id.yx_btn_right_b).performClick()
             idleUntil("the report list shown") { test.reportFragment.reportListFragment?.isVisible == true }
             val list = test.reportFragment.reportListFragment
