@@ -107,24 +107,18 @@ fun View.placeOnScreen(): Rect = Rect().also { getDrawingRect(it); (rootView as 
 
 /** Taps this view's middle as a finger does, once [lay] has laid its window out: a down and an up sent to the window
  * at that point, which reach the view only where it lies on the screen and nothing covers it. */
-fun View.tapOnScreen() {
-    val place = placeOnScreen()
-    val time = SystemClock.uptimeMillis()
-    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-        val event = MotionEvent.obtain(time, time, action, place.exactCenterX(), place.exactCenterY(), 0)
-        rootView.dispatchTouchEvent(event)
-        event.recycle()
-    }
-    shadowOf(Looper.getMainLooper()).idle()
-}
+fun View.tapOnScreen() = touchOnScreen(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
 
 /** Drags a finger from this view's middle straight up by [by] px as a person does, once [lay] has laid its window out:
  * a down, moves and an up sent to the window. */
-fun View.dragUpOnScreen(by: Float) {
+fun View.dragUpOnScreen(by: Float) = touchOnScreen(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f,
+        MotionEvent.ACTION_MOVE to by, MotionEvent.ACTION_UP to by)
+
+/** Sends the window each action at this view's middle, raised by its px, then runs the main looper. */
+private fun View.touchOnScreen(vararg steps: Pair<Int, Float>) {
     val place = placeOnScreen()
     val time = SystemClock.uptimeMillis()
-    for ((action, up) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to by,
-            MotionEvent.ACTION_UP to by)) {
+    for ((action, up) in steps) {
         val event = MotionEvent.obtain(time, time, action, place.exactCenterX(), place.exactCenterY() - up, 0)
         rootView.dispatchTouchEvent(event)
         event.recycle()
