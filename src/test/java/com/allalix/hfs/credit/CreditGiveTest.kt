@@ -68,6 +68,8 @@ class CreditGiveTest {
         val bean = done.getSerializableExtra("success_key") as SuccessBean
         assertEquals("小明(王明)", bean.receiverName)
         assertEquals("加油！", bean.content)
+        val success = screens.open(GiveGiftSuccessActivity::class.java, done)
+        assertEquals("赠送成功！", success.findViewById<TextView>(R.id.titleTv).text.toString())
         val sent = backend.stub.bodiesSentTo("/v2/mails/").single()
         assertTrue(sent, sent.contains("\"receivers\":[\"u2\"]") && sent.contains("\"virtualGoodCode\":2003") && sent.contains("\"templateType\":3"))
     }

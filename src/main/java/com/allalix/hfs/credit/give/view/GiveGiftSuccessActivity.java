@@ -59,6 +59,7 @@ public class GiveGiftSuccessActivity extends BaseActivity {
         }
 
         mTitle.getTitleBarFactory().showBackImage();
+        mTitle.setTitle(successBean.getTitle());
         mReceiverTv.setText("To " + successBean.getReceiverName());
         mSenderTv.setText("From " + successBean.getSenderName());
         mContent.setText(successBean.getContent());
