@@ -320,7 +320,7 @@ public class ConsumePaymentActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_payment_consume);
+        setContentViewWithTitleBar(R.layout.activity_payment_consume, R.id.title);
         // Views must be bound before initView and initData use them.
         bindViews(this, getWindow().getDecorView());
         readIntentExtras();
