@@ -18,7 +18,12 @@ import com.allalix.hfs.api.exam.PracticeApi
 import com.allalix.exam.scoreSimulation.SimulateScoreActivity
 import com.allalix.hfs.h5.CommonJsInterface
 import com.allalix.hfs.h5.WebViewActivity
+import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.goOnline
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
+import com.allalix.hfs.h5.export.WrongExportActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.network.BaseUrl
@@ -76,6 +81,11 @@ class LastExamTest {
         idleUntil("the exam's papers") { tabs.tabCount == 2 }
         val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(com.allalix.exam.R.id.tvTab).text.toString() }
         assertEquals(listOf("数学", "语文"), titles)
+        // the bar's 导出错题 opens the wrong-question export
+        forgetTheLastClick()
+        lay(analysis.window.decorView)
+        analysis.window.decorView.withText("导出错题")!!.tapOnScreen()
+        assertEquals(WrongExportActivity::class.java.name, shadowOf(analysis).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -9,6 +9,9 @@ import com.allalix.career.famous.activity.LectureCourseDetailActivity
 import com.allalix.career.famous.fragment.LectureDirectoryFragment
 import com.allalix.hfs.error.activity.VideoPlayActivity
 import com.allalix.hfs4p.homepage.awaitRow
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.social.YxShareDialog
 import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.hfs.preference.StudentInfoSPCache
@@ -130,5 +133,9 @@ class LiveCourseTest {
         val player = backend.waitFor("the section played") { shadowOf(detail).nextStartedActivityForResult }
         assertEquals(VideoPlayActivity::class.java.name, player.intent.component!!.className)
         assertTrue(backend.stub.bodiesSentTo("/v3/grow/ticket-service").single().contains("\"paperId\":\"s1\""))
+        // the bar's 分享 opens the share sheet
+        lay(detail.window.decorView)
+        detail.window.decorView.withText("分享")!!.tapOnScreen()
+        assertTrue(ShadowDialog.getLatestDialog().let { it is YxShareDialog && it.isShowing })
     }
 }

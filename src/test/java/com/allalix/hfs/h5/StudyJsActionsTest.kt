@@ -2,6 +2,11 @@ package com.allalix.hfs.h5
 
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
+import com.allalix.hfs.preference.UserInfoSPCache
+import org.robolectric.shadows.ShadowDialog
 import android.provider.MediaStore
 import android.content.ContentUris
 import java.io.ByteArrayOutputStream
@@ -108,7 +113,17 @@ class StudyJsActionsTest {
     @Test
     fun exportErrorBookOpensTheWrongQuestionExport() {
         bridge.exportErrorBook()
-        assertEquals(WrongExportActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }.component!!.className)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(WrongExportActivity::class.java.name, opened.component!!.className)
+        // its bar's 已导出的文件 opens the export records
+        val export = Robolectric.buildActivity(WrongExportActivity::class.java, opened).setup().also { screens += it }.get()
+        tap(export, "已导出的文件")
+        assertEquals(ExportRecorderActivity::class.java.name, shadowOf(export).nextStartedActivity.component!!.className)
+    }
+
+    private fun tap(screen: Activity, word: String) {
+        lay(screen.window.decorView)
+        screen.window.decorView.withText(word)!!.tapOnScreen()
     }
 
     @Test
@@ -116,7 +131,14 @@ class StudyJsActionsTest {
         bridge.createExportTask("""{"examId":"e1","examName":"期中考试","type":1,"count":2,"papers":[]}""")
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("e1"), ExportTaskManager.getInstance().pendingTasks.map { it.examId })
-        assertEquals(ExportRecorderActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }.component!!.className)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(ExportRecorderActivity::class.java.name, opened.component!!.className)
+        // the records' 清空, once confirmed, clears the saved records
+        UserInfoSPCache.setTask("""[{"examId":"e0"}]""")
+        val records = Robolectric.buildActivity(ExportRecorderActivity::class.java, opened).setup().also { screens += it }.get()
+        tap(records, "清空")
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定")!!.performClick()
+        assertEquals("", UserInfoSPCache.getTask())
     }
 
     @Test

@@ -8,6 +8,11 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.NoAccounts
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
+import com.allalix.user.ClientServiceActivity
 import com.allalix.user.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Logging in with account and password on the parent login screen (H-005). */
@@ -67,5 +73,16 @@ class ParentLoginTest {
         assertNull(shadowOf(login).nextStartedActivity)
         assertFalse(HfsApp.isUserLogin())
         assertEquals(listOf("/v2/users/sessions"), stub.received.map { it.path })
+    }
+
+    @Test
+    fun theHelpLinkOpensTheCustomerServiceWhoseReportWordShowsTheReportMailbox() {
+        val login = Robolectric.buildActivity(ParentLoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.agreementIv).performClick()
+        login.findViewById<View>(R.id.tv_login_user_help).performClick()
+        val service = Robolectric.buildActivity(ClientServiceActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        lay(service.window.decorView)
+        service.window.decorView.withText("举报")!!.tapOnScreen()
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.shownTexts().contains("举报邮箱"))
     }
 }
