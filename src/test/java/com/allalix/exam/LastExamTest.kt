@@ -21,11 +21,16 @@ import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.social.YxShareDialog
+import com.allalix.yxdnaui.YxTitleBar1a
 import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.TabLayout
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,13 +38,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
  * E-001, E-009: an H5 page's "question analysis" action asks the latest-exam provider (/api_exam/lastexam) for the
  * newest exam and opens its paper analysis, one tab a paper of the exam the backend lists; E-014: its "simulation"
- * action opens the score simulation of that exam with the scores the backend holds for it; E-010: a question tapped
+ * action opens the score simulation of that exam with the scores the backend holds for it (its bar's share icon
+ * opens the share sheet); E-010: a question tapped
  * in a paper's list opens the question detail on that question (through the sticky ExamDataEvent); E-011: the
  * practice provider (/api_practice/intelligent, no caller in the program) asked from the paper analysis starts a
  * practice for the paper and opens its page; E-012: a paper's wrong-question-book button downloads the book.
@@ -99,6 +106,12 @@ class LastExamTest {
         val mine = simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_mine_score)
         idleUntil("the exam's scores") { mine.text.toString() == "520" }
         assertEquals("3", simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_class_rank).text.toString())
+        val bar = simulation.findViewById<YxTitleBar1a>(com.allalix.exam.R.id.title)
+        assertEquals("成绩模拟", bar.titleView.text.toString())
+        assertNotNull(bar.rightIconView.drawable)
+        lay(simulation.window.decorView)
+        bar.rightIconView.tapOnScreen()
+        assertTrue(ShadowDialog.getLatestDialog().let { it is YxShareDialog && it.isShowing })
     }
 
     @Test

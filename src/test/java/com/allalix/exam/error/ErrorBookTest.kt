@@ -10,10 +10,12 @@ import com.allalix.exam.error.activity.ErrorItemDetailContainerActivity
 import com.allalix.exam.ExamPref
 import com.allalix.exam.error.activity.ErrorGarbageActivity
 import com.allalix.exam.error.activity.ErrorItemListActivity
+import com.allalix.exam.error.activity.ErrorSearchActivity
 import com.allalix.hfs.room.student.impl.WrongDetailImpl
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.yxdnaui.YxTitleBar7a
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
  * E-023 / E-024: a subject's wrong questions (ErrorItemListActivity, as the subject card opens it) come from the
  * backend into the local book, newest exam first; a question opens its review page
  * (/error/ErrorItemDetailContainerActivity) with the right and the child's answer, and the pager steps through the
- * subject's questions.
+ * subject's questions; the bar's search and recycle-bin icons show and open their screens.
  */
 @RunWith(RobolectricTestRunner::class)
 class ErrorBookTest {
@@ -89,7 +91,12 @@ class ErrorBookTest {
         val (list, _) = openList()
 
         shadowOf(app).clearNextStartedActivities()
-        list.findViewById<YxTitleBar7a>(R.id.title).rightSecondeIconView.performClick()
+        val bar = list.findViewById<YxTitleBar7a>(R.id.title)
+        assertTrue(bar.rightFirstIconView.drawable != null && bar.rightSecondeIconView.drawable != null)
+        lay(list.window.decorView)
+        bar.rightFirstIconView.tapOnScreen()
+        assertEquals(ErrorSearchActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        bar.rightSecondeIconView.tapOnScreen()
         val garbageIntent = shadowOf(app).nextStartedActivity
         val garbage = screens.open(ErrorGarbageActivity::class.java, garbageIntent)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)

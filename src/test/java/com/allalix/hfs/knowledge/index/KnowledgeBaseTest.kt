@@ -14,7 +14,9 @@ import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperAnalysisActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperConfigSettingActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperListActivity
+import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperQuestionDetailActivity
 import com.allalix.hfs.knowledge.exampaper.activity.ExamPaperQuestionListActivity
+import com.allalix.hfs.knowledge.examquestion.activity.CheckErrorActivity
 import com.allalix.hfs.knowledge.examquestion.activity.SubjectKnowledgeActivity
 import com.allalix.hfs4p.homepage.LogOutAfter
 import com.allalix.hfs4p.homepage.NoAccounts
@@ -22,6 +24,7 @@ import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.logInOnTheLoginScreen
 import com.allalix.hfs.view.PopListView
 import java.net.URLDecoder
@@ -41,8 +44,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * H-070, the knowledge base hub on its route (no caller in the first commit): the lately updated papers (their count
  * capped at 30), the raise books and the question bank's subjects, each leading on; H-072, the exam papers from the
- * hub's "more": a subject's papers by the saved config, a paper's questions under their parts and its analysis; the
- * list's exam type and year filters and its textbook setting.
+ * hub's "more": a subject's papers by the saved config, a paper's questions under their parts (a question's
+ * 纠错 opens the error report) and its analysis; the list's exam type and year filters and its textbook setting.
  */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseTest {
@@ -174,6 +177,11 @@ class KnowledgeBaseTest {
         idleUntil("the paper's questions") { questions.adapter?.itemCount == 1 }
         lay(paper.window.decorView)
         assertEquals("第1题", questions.getChildAt(0).findViewById<TextView>(R.id.num_tv).text.toString())
+        questions.getChildAt(0).tapOnScreen()
+        val detail = screens.started(ExamPaperQuestionDetailActivity::class.java, shadowOf(paper).nextStartedActivity)
+        lay(detail.window.decorView)
+        detail.findViewById<YxTitleBar3a>(R.id.title).rightTitleView.tapOnScreen()
+        assertEquals(CheckErrorActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
         paper.findViewById<View>(R.id.item_practise_history).performClick()
 
         val analysis = screens.started(ExamPaperAnalysisActivity::class.java, shadowOf(paper).nextStartedActivity)
