@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * C-020: the career VIP page's "activate" opens the activation page; a province chosen from the
  * ones the career backend serves, a card code and a school activate the VIP once the backend
- * accepts the code, and a code already used is refused with its message.
+ * accepts the code, and a wrong or used code is refused with its message; no loading stays over a refused code or
+ * the dialog's 取消.
  */
 @RunWith(RobolectricTestRunner::class)
 class VipActivationTest {
@@ -64,6 +65,7 @@ class VipActivationTest {
         val opened = shadowOf(vip).nextStartedActivityForResult
         assertEquals(VipActivationActivity::class.java.name, opened.intent.component!!.className)
         val page = screens.open(VipActivationActivity::class.java, opened.intent)
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("知道了")!!.tapOnScreen()
 
         page.findViewById<View>(R.id.provinceSelectionTv).performClick()
         val choose = shadowOf(page).nextStartedActivityForResult
@@ -95,10 +97,19 @@ class VipActivationTest {
         assertTrue(sent, sent.contains("\"province_id\":8") && sent.contains("\"code\":\"CARD1\"") && sent.contains("第一中学"))
     }
 
+    private fun loadingShown() = ShadowDialog.getShownDialogs().any { it.isShowing }
+
     @Test
-    fun aUsedCodeIsRefusedAndThePageStays() {
+    fun aWrongOrUsedCodeIsRefusedAndThePageStays() {
+        backend.answer("api/vips/NOSUCH.json", """{"code":90131,"msg":"激活码不存在"}""")
         backend.answer("api/vips.post.json", """{"code":90132,"msg":"used"}""")
         val page = fillActivationPage()
+        val code = page.findViewById<EditText>(R.id.activationCodeEt)
+        code.setText("NOSUCH")
+        page.bindingBt.performClick()
+        idleUntil("the wrong code refused") { ShadowToast.getTextOfLatestToast() == "激活码不存在" }
+        assertFalse(loadingShown())
+        code.setText("CARD1")
         page.bindingBt.performClick()
         idleUntil("the refusal shown") { ShadowToast.getTextOfLatestToast() == "该激活码已被使用" }
         assertFalse(page.isFinishing)
@@ -120,7 +131,7 @@ class VipActivationTest {
             assertEquals(listOf("取消", "您已经是基础版，当前开通会员为专业版，是否确认？", "确定"), window.shownTexts())
             window.withText(button)!!.tapOnScreen()
             assertFalse(dialog!!.isShowing)
-            if (button == "取消") assertTrue(stub.bodiesSentTo("/api/vips").isEmpty())
+            if (button == "取消") assertTrue(stub.bodiesSentTo("/api/vips").isEmpty() && !loadingShown())
         }
         idleUntil("the activation answered") { page.isFinishing }
         assertTrue(stub.bodiesSentTo("/api/vips").single().contains("\"code\":\"CARD1\""))

@@ -352,10 +352,10 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
                     return
                 }
                 // 弹窗
-                dismissLoading()
+                dismissProgress()
                 showMemberConfirmDialog(data)
             } else {
-                dismissLoading()
+                dismissProgress()
                 // 码小于用户的上一级
                 if (HfsApp.getInstance().isParentClient) {
                     showToast("激活失败。当前激活码为${result.data?.role_name}，请激活更高等级的会员")
@@ -364,7 +364,7 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
                 }
             }
         } else {
-            dismissLoading()
+            dismissProgress()
             showToast(result.msg.orEmpty())
         }
     }
