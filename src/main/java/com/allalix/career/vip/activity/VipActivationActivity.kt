@@ -417,7 +417,7 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
 
 
             okBtn.onClick {
-                showLoading()
+                showProgress()
                 activateVip()
                 // The dialog is closed after the request is started, so the two happen together on
                 // one tap.
