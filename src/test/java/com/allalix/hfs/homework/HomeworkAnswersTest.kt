@@ -15,10 +15,13 @@ import com.allalix.hfs.knowledge.R
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.latex.LatexTextView
+import com.allalix.yxdnaui.YxTitleBar1a
 import com.allalix.yxdnaui.YxTitleBar3a
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -30,7 +33,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * H-075: the textbook homework answers, opened on their route (no caller in the program): the introduction leads to
  * the subjects that have answers, a subject to its book's sections under their chapters, a section to its answers;
- * the book's textbook setting saves the chosen press version and grade and the book reloads.
+ * the book's textbook setting saves the chosen press version and grade and the book reloads. The subjects' help icon
+ * opens the introduction.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkAnswersTest {
@@ -45,7 +49,7 @@ class HomeworkAnswersTest {
         {"name":"第一章 有理数","chapters":[{"id":"s1","name":"1.1 正数和负数"},{"id":"s2","name":"1.2 有理数"}]},
         {"name":"第二章 整式","chapters":[{"id":"s3","name":"2.1 整式"}]}]}}""")
 
-    private fun openMathBook(): HomeworkBookDetailActivity {
+    private fun openSubjects(): HomeworkSubjectActivity {
         backend.answer("homework_api/v1/subjects.json", """{"code":0,"msg":"","data":[
             {"name":"数学","exist":true},{"name":"物理","exist":false}]}""")
         ARouter.getInstance().build("/knowledge/HomeworkIntroductionActivity").navigation(app)
@@ -53,13 +57,29 @@ class HomeworkAnswersTest {
         intro.findViewById<View>(R.id.start_iv).performClick()
         assertTrue(intro.isFinishing)
 
-        val subjects = screens.started(HomeworkSubjectActivity::class.java, shadowOf(intro).nextStartedActivity)
+        return screens.started(HomeworkSubjectActivity::class.java, shadowOf(intro).nextStartedActivity)
+    }
+
+    private fun openMathBook(): HomeworkBookDetailActivity {
+        val subjects = openSubjects()
         val grid = subjects.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the subjects with answers") { grid.adapter!!.itemCount == 1 }
         lay(grid)
         assertEquals("数学", grid.getChildAt(0).findViewById<TextView>(R.id.subject_name_tv).text.toString())
         grid.getChildAt(0).performClick()
         return screens.started(HomeworkBookDetailActivity::class.java, shadowOf(subjects).nextStartedActivity)
+    }
+
+    @Test
+    fun theSubjectsBarsHelpIconOpensTheIntroduction() {
+        val subjects = openSubjects()
+        val help = subjects.findViewById<YxTitleBar1a>(R.id.title).rightIconView
+        assertNotNull(help.drawable)
+        lay(subjects.window.decorView)
+        help.tapOnScreen()
+        val intro = shadowOf(subjects).nextStartedActivity
+        assertEquals(HomeworkIntroductionActivity::class.java.name, intro.component!!.className)
+        assertTrue(intro.getBooleanExtra(HomeworkIntroductionActivity.KEY_FROM_SUBJECT, false))
     }
 
     @Test

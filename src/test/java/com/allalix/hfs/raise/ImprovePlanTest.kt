@@ -10,10 +10,14 @@ import com.allalix.hfs.raise.raiseReport.RaiseReportFragment
 import com.allalix.hfs.room.student.StudentDataBase
 import com.allalix.hfs4p.homepage.LogOutAfter
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.callFromTheMinePage
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.placeOnScreen
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.ui.YxTitleBar
+import com.allalix.user.recharge.activity.RechargeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,7 +33,8 @@ import java.util.concurrent.Executors
 
 /**
  * H-060: the Mine page's improveScorePlan() opens the improve-score plan (/raise/MentionFenActivity) with the
- * plan's subjects from the backend; the parent's join button sends the invitation to the child. H-061: its
+ * plan's subjects from the backend; the parent's join button sends the invitation to the child, its bar's 开通会员
+ * opens the recharge. H-061: its
  * improveScoreReport() goes through the WebJsApi provider (WebJsParentImpl) to the child's report, whose charts
  * show the backend's counts and whose button opens the plan.
  */
@@ -56,6 +61,17 @@ class ImprovePlanTest {
                     it.findViewById<TextView>(R.id.subjectJoinCount_tv).text
         }
         assertEquals(listOf("数学 12人参加", "英语 5人参加"), rows)
+    }
+
+    @Test
+    fun thePlansBarOffersMembership() {
+        val plan = openPlan()
+        val bar = plan.findViewById<YxTitleBar>(R.id.title)
+        assertEquals("提分计划", bar.titleText.text.toString())
+        lay(plan.window.decorView)
+        bar.rightText.tapOnScreen()
+        val recharge = awaitStart { shadowOf(app).nextStartedActivity }
+        assertEquals(RechargeActivity::class.java.name, recharge.component!!.className)
     }
 
     private fun tip() = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(R.id.tv_tip_content) != null }

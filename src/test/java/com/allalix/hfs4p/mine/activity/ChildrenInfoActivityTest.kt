@@ -8,9 +8,13 @@ import com.allalix.hfs4p.homepage.LogOutAfter
 import com.allalix.hfs4p.homepage.NoAccounts
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInOnTheLoginScreen
 import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.mine.usercenter.BindNumberActivity
+import com.allalix.user.bind.activity.NewBindStudentActivity
+import com.allalix.yxdnaui.YxTitleBar3a
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
  * H-017: the child profile screen lists the parent's children and the 在读信息 (school, student and exam
  * numbers) of a child bound through the school, with no institution; tapping another child switches the active
  * child on the backend and the app then works on that child. H-018: the student number row without a number opens
- * its binding.
+ * its binding. A parent with one child adds another from the bar's 绑定孩子.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChildrenInfoActivityTest {
@@ -68,5 +72,16 @@ class ChildrenInfoActivityTest {
         assertEquals("第二中学", activity.schoolNameText.text.toString())
         assertTrue(activity.child2Check.isChecked)
         assertFalse(activity.child1Check.isChecked)
+    }
+
+    @Test
+    fun aParentWithOneChildTapsTheBarsAddToBindAnother() {
+        backend.answer("v2/user-center/related-students.get.json", """{"code":0,"msg":"","data":[{"studentId":"s1","studentName":"大宝","isVirtual":0}]}""")
+        val activity = screens.open(ChildrenInfoActivity::class.java)
+        val add = activity.findViewById<YxTitleBar3a>(R.id.title).rightTitleView
+        idleUntil("the add action") { add.isShown }
+        lay(activity.window.decorView)
+        add.tapOnScreen()
+        assertEquals(NewBindStudentActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
     }
 }
