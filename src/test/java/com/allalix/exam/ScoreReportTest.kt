@@ -12,8 +12,10 @@ import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.texts
 import com.allalix.hfs4p.score.activity.ExamEvaluationActivity
+import com.allalix.ui.YxTitleBar
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -98,7 +100,7 @@ class ScoreReportTest {
         assertEquals(listOf("A", "B", "C", "D"), (0 until 4).map { options.getChildAt(it).findViewById<TextView>(R.id.optionTv).text.toString() })
     }
 
-    /** H-113: the report's evaluation row opens hfs4p's ExamEvaluationActivity, which explains the six rank and five progress badges. */
+    /** H-113: the report's evaluation row opens hfs4p's ExamEvaluationActivity, which explains the six rank and five progress badges under its titled bar. */
     @Test
     fun theEvaluationRowExplainsTheBadges() {
         val report = openReport()
@@ -109,5 +111,8 @@ class ScoreReportTest {
         assertEquals(listOf(6, 5), listOf(rank.childCount, progress.childCount))
         assertEquals(listOf("年级击败率", "90%-100%"), rank.getChildAt(0).texts())
         assertEquals(listOf("需要重视，班级内进步", "负5名及以上"), progress.getChildAt(4).texts())
+        val bar = badges.findViewById<YxTitleBar>(R.id.title)
+        assertEquals("考试评价", bar.titleText.text.toString())
+        assertNotNull(bar.leftBtn.drawable)
     }
 }

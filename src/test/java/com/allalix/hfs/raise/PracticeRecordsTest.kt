@@ -15,9 +15,13 @@ import com.allalix.hfs.raise.practice.activity.PracticeRecorderActivity
 import com.allalix.hfs.room.student.impl.PracticeQuestionsImpl
 import com.allalix.hfs.room.student.impl.PractiseRecordDbIml
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.ui.YxTitleBar
 import com.allalix.hfs4p.homepage.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +32,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * H-065 and H-066: the teacher-coached homework list (from the raise page, route
  * /raise/RaiseStudentActivity) and an exam's practice history (route
- * /raise/PracticeRecorderActivity) list what the backend has for the child; a homework row opens its preview.
+ * /raise/PracticeRecorderActivity) list what the backend has for the child; a homework row opens its preview; the
+ * history's bar has its title and its back closes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PracticeRecordsTest {
@@ -104,5 +109,10 @@ class PracticeRecordsTest {
         val report = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(TeacherCoachReportActivity::class.java.name, report.component!!.className)
         assertEquals("r1", report.getStringExtra(TeacherCoachReportActivity.EXTRA_PRACTISE_ID))
+        val bar = history.findViewById<YxTitleBar>(R.id.title)
+        assertEquals("练习记录", bar.titleText.text.toString())
+        lay(history.window.decorView)
+        bar.leftBtn.tapOnScreen()
+        assertTrue(history.isFinishing)
     }
 }

@@ -70,7 +70,7 @@ public class IntelligentPracticeHistoryActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setEventId("lx_lxjlytfbg_self_click");
-        setContentView(R.layout.activity_intelligent_history);
+        setContentViewWithTitleBar(R.layout.activity_intelligent_history, R.id.title);
         Intent intent = getIntent();
         // Read before initView and refresh. Both the adapter and the presenter need the same flag
         // so the data matches the pages.

@@ -14,7 +14,7 @@ public class TeacherCoachIntroductionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_teacher_coach_introduction);
+        setContentViewWithTitleBar(R.layout.activity_teacher_coach_introduction, R.id.title);
         introductionView = (TextView) findViewById(R.id.tv_introduce);
         // The string has a placeholder. It is filled with empty text when parent payment is
         // hidden, or with a clause saying membership does not matter otherwise.

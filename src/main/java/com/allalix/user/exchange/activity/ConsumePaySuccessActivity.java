@@ -34,7 +34,7 @@ public class ConsumePaySuccessActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_consume_pay_success);
+        setContentViewWithTitleBar(R.layout.activity_consume_pay_success, R.id.title);
         // The button is bound before the extras check, so it exists even on the early-finish path.
         detailButton = Utils.findRequiredViewAsType(getWindow().getDecorView(), R.id.detail_tv, "field 'mDetailTv'", YxButton.class);
         readIntentExtras();

@@ -20,7 +20,7 @@ public class PaySuccessfullyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pay_successfully);
+        setContentViewWithTitleBar(R.layout.activity_pay_successfully, R.id.title);
         fetchUserTagAndAd(this);
     }
 

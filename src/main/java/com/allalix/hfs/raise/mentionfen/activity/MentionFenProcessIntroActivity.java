@@ -13,7 +13,7 @@ public class MentionFenProcessIntroActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_mentionfen_process_intro);
+        setContentViewWithTitleBar(R.layout.activity_mentionfen_process_intro, R.id.title);
         // Sets the page name for this screen.
         setEventId("lx_tfjhlc_self_in");
     }

@@ -60,7 +60,7 @@ public class PracticeRecorderActivity extends BaseActivity implements Intelligen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_practice_recorder);
+        setContentViewWithTitleBar(R.layout.activity_practice_recorder, R.id.title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
