@@ -7,23 +7,18 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.exam.classCross.ClassCrossActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
-import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.tapOnScreen
-import com.allalix.social.YxShareDialog
 import com.allalix.yxdnaui.YxTitleBar1a
+import com.allalix.hfs4p.homepage.sharesOnAFingersTap
 import com.allalix.yxrequest.config.entity.SchoolConfig
 import com.allalix.yxrequest.v3.exam.entity.HistoryExam
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * E-013: the class cross screen (/exam/ClassCrossActivity) shows the exam it is given and the cross
@@ -71,12 +66,7 @@ class ClassCrossTest {
     @Test
     fun theTitledBarsShareIconOpensTheShareSheetToAFingersTap() {
         val cross = openCross()
-        val bar = cross.findViewById<YxTitleBar1a>(com.allalix.exam.R.id.title)
-        assertEquals("班级穿越", bar.titleView.text.toString())
-        assertNotNull(bar.rightIconView.drawable)
-        lay(cross.window.decorView)
-        bar.rightIconView.tapOnScreen()
-        assertTrue(ShadowDialog.getLatestDialog().let { it is YxShareDialog && it.isShowing })
+        cross.findViewById<YxTitleBar1a>(com.allalix.exam.R.id.title).sharesOnAFingersTap("班级穿越")
     }
 
     @Test

@@ -28,14 +28,13 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.tapOnScreen
-import com.allalix.social.YxShareDialog
 import com.allalix.yxdnaui.YxTitleBar1a
+import com.allalix.hfs4p.homepage.sharesOnAFingersTap
 import com.allalix.network.BaseUrl
 import com.allalix.yxdnaui.TabLayout
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -43,7 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
@@ -116,12 +114,7 @@ class LastExamTest {
         val mine = simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_mine_score)
         idleUntil("the exam's scores") { mine.text.toString() == "520" }
         assertEquals("3", simulation.findViewById<TextView>(com.allalix.exam.R.id.tv_class_rank).text.toString())
-        val bar = simulation.findViewById<YxTitleBar1a>(com.allalix.exam.R.id.title)
-        assertEquals("成绩模拟", bar.titleView.text.toString())
-        assertNotNull(bar.rightIconView.drawable)
-        lay(simulation.window.decorView)
-        bar.rightIconView.tapOnScreen()
-        assertTrue(ShadowDialog.getLatestDialog().let { it is YxShareDialog && it.isShowing })
+        simulation.findViewById<YxTitleBar1a>(com.allalix.exam.R.id.title).sharesOnAFingersTap("成绩模拟")
     }
 
     @Test

@@ -20,14 +20,13 @@ import com.allalix.live.gensee.activity.CombinationCourseIntroductionActivity
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.CourseIntroductionActivity
 import com.allalix.live.gensee.base.LiveOrderBaseActivity
-import com.allalix.social.YxShareDialog
 import com.allalix.ui.dialog.YxAlertDialog
 import com.allalix.ui.scrolllayout.ScrollableLayout
 import com.allalix.yxdnaui.YxTitleBar1a
+import com.allalix.hfs4p.homepage.sharesOnAFingersTap
 import com.allalix.yxrequest.lives.entity.PayCourseDetail
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -167,12 +166,7 @@ class CourseIntroductionTest {
         idleUntil("the served course shown") { page.findViewById<TextView>(R.id.tv_course_name).text.toString().trim() == "高一数理化联报" }
         assertEquals("￥300.00", page.findViewById<TextView>(R.id.mTvMoney0).text.toString())
         assertEquals("点我报名", page.findViewById<TextView>(R.id.mTvSignUp).text.toString())
-        val bar = page.findViewById<YxTitleBar1a>(R.id.mTitle)
-        assertEquals("课程介绍", bar.titleView.text.toString())
-        assertNotNull(bar.rightIconView.drawable)
-        lay(page.window.decorView)
-        bar.rightIconView.tapOnScreen()
-        assertTrue(ShadowDialog.getLatestDialog().let { it is YxShareDialog && it.isShowing })
+        page.findViewById<YxTitleBar1a>(R.id.mTitle).sharesOnAFingersTap("课程介绍")
 
         shadowOf(app).clearNextStartedActivities()
         page.findViewById<View>(R.id.mLlSignUp).performClick()

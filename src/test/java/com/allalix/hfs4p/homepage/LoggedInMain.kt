@@ -35,13 +35,17 @@ import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.user.set.activity.SettingActivity
 import com.allalix.utils.CommonUtils
 import com.allalix.yxrequest.YxServerAPI
+import com.allalix.social.YxShareDialog
+import com.allalix.yxdnaui.YxTitleBar1a
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Runs the main looper until done holds, for up to ten seconds, and asserts it. */
@@ -113,6 +117,15 @@ fun View.tapOnScreen() = touchOnScreen(MotionEvent.ACTION_DOWN to 0f, MotionEven
  * a down, moves and an up sent to the window. */
 fun View.dragUpOnScreen(by: Float) = touchOnScreen(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f,
         MotionEvent.ACTION_MOVE to by, MotionEvent.ACTION_UP to by)
+
+/** The bar shows [title] and its right icon's picture, and a finger's tap on the icon opens the share sheet. */
+fun YxTitleBar1a.sharesOnAFingersTap(title: String) {
+    assertEquals(title, titleView.text.toString())
+    assertNotNull(rightIconView.drawable)
+    lay(rootView)
+    rightIconView.tapOnScreen()
+    assertTrue(ShadowDialog.getLatestDialog().let { it is YxShareDialog && it.isShowing })
+}
 
 /** Sends the window each action at this view's middle, raised by its px, then runs the main looper. */
 private fun View.touchOnScreen(vararg steps: Pair<Int, Float>) {
