@@ -26,8 +26,6 @@ import com.allalix.hfs4p.homepage.withText
 import com.allalix.hfs.h5.export.WrongExportActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
-import com.allalix.hfs4p.homepage.lay
-import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.yxdnaui.YxTitleBar1a
 import com.allalix.hfs4p.homepage.sharesOnAFingersTap
 import com.allalix.network.BaseUrl
