@@ -6,6 +6,7 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs.raise.activity.ChildrenRaiseReportActivity
 import com.allalix.hfs.raise.mentionfen.activity.MentionFenActivity
+import com.allalix.hfs.raise.mentionfen.activity.MentionFenProcessIntroActivity
 import com.allalix.hfs.raise.raiseReport.RaiseReportFragment
 import com.allalix.hfs.room.student.StudentDataBase
 import com.allalix.hfs4p.homepage.LogOutAfter
@@ -16,6 +17,7 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.placeOnScreen
 import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.ui.YxTitleBar
 import com.allalix.user.recharge.activity.RechargeActivity
 import org.junit.Assert.assertEquals
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.CyclicBarrier
@@ -76,11 +80,19 @@ class ImprovePlanTest {
 
     private fun tip() = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(R.id.tv_tip_content) != null }
 
+    /** The plan's subjects shown on a phone-sized screen, laid out. */
+    private fun openPlanOnScreen(): MentionFenActivity = openPlan().also { plan ->
+        idleUntil("the backend's subjects") { plan.itemContainer.childCount == 2 }
+        lay(plan.window.decorView)
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun parentsJoinButtonSendsTheInvitationAndExplainsThePlan() {
         backend.answer("v2/practices/improve-plan/invitation.json", """{"code":0,"msg":""}""")
-        val plan = openPlan()
-        plan.bottomLayout.performClick()
+        val plan = openPlanOnScreen()
+        plan.window.decorView.withText("为孩子加入提分计划")!!.tapOnScreen()
         idleUntil("the tip after the invitation") { tip()?.isShowing == true }
         assertEquals("提分计划需要孩子坚持完成练习", tip()!!.findViewById<TextView>(R.id.tv_tip_content).text.toString())
         assertEquals(1, backend.stub.bodiesSentTo("/v2/practices/improve-plan/invitation").size)
@@ -93,6 +105,19 @@ class ImprovePlanTest {
         plan.bottomLayout.performClick()
         idleUntil("the backend's message") { ShadowToast.getTextOfLatestToast() == "今天已经邀请过了" }
         assertEquals(null, tip())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theReportRowAndLearnTheProcessOpenOnAFingersTap() {
+        val plan = openPlanOnScreen()
+        plan.window.decorView.withText("每月生成提分报告")!!.tapOnScreen()
+        val report = ShadowDialog.getLatestDialog()
+        assertEquals("开启一个月后可以收到第一份提升报告", report.findViewById<TextView>(R.id.message).text.toString())
+        report.dismiss()
+        plan.window.decorView.withText("了解流程")!!.tapOnScreen()
+        assertEquals(MentionFenProcessIntroActivity::class.java.name, shadowOf(plan).nextStartedActivity.component!!.className)
     }
 
     private fun RaiseReportFragment.errorCounts() = listOf(R.id.error_exercise_count_tv, R.id.mark_ok_count_tv, R.id.add_note_count_tv)
