@@ -9,6 +9,9 @@ import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,15 +24,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * H-055: buying one exam's exclusive school report, opened by its route as the exam report pages
  * open it. The price comes from the backend; an Alipay payment stays unpaid (the stand-in never
- * pays), while an order the backend reports complete closes the screen as bought.
+ * pays), while an order the backend reports complete closes the screen as bought. A finger's tap on 单次购买 on a
+ * phone's screen opens the pay sheet.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ExclusiveSchoolReportTest {
     @get:Rule(order = 0) val backend = BackendRule()
     @get:Rule(order = 1) val screens = Screens()
@@ -56,7 +62,8 @@ class ExclusiveSchoolReportTest {
         assertEquals(View.VISIBLE, buy.visibility)
         assertEquals("考试名称：期中考试", report.findViewById<TextView>(R.id.tvExamName).text.toString())
 
-        buy.performClick()
+        lay(report.window.decorView)
+        report.window.decorView.withText("单次购买")!!.tapOnScreen()
         val sheet = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>().last()
         sheet.findViewById<CheckBox>(R.id.cbZfb)!!.isChecked = true
         assertFalse(sheet.findViewById<CheckBox>(R.id.cbWx)!!.isChecked)

@@ -2,6 +2,7 @@ package com.allalix.user.recharge
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.core.LogisticsCenter
@@ -10,22 +11,28 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.user.recharge.activity.ChoiceRedPacketActivity
 import com.allalix.yxrequest.payments.entity.Coupons
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * H-049: the coupon picker (route /user/activity/ChoiceRedPacketActivity, opened for an order as
  * the live course checkout does) splits the received coupons into usable and unusable ones for the
- * order's good and price, and hands the one picked back to the order.
+ * order's good and price, and hands the one picked back to the order. A usable coupon's range and expiry lines read
+ * on its white card, and a finger's tap on it picks it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ChoiceRedPacketTest {
     @get:Rule(order = 0) val backend = BackendRule()
     @get:Rule(order = 1) val screens = Screens()
@@ -57,7 +64,11 @@ class ChoiceRedPacketTest {
         assertEquals("可用红包", rows[0].findViewById<TextView>(R.id.tv_red_usable).text.toString())
         assertEquals("不可用红包", rows[2].findViewById<TextView>(R.id.tv_red_usable).text.toString())
 
-        rows[1].findViewById<android.view.View>(R.id.container_ll).performClick()
+        // a usable coupon's range and expiry lines read on its white card
+        listOf(R.id.tv_red_range, R.id.tv_red_expireTime).map { rows[1].findViewById<TextView>(it) }
+                .forEach { assertTrue(it.text.isNotEmpty() && it.currentTextColor != Color.WHITE) }
+        lay(picker.window.decorView)
+        rows[1].findViewById<android.view.View>(R.id.container_ll).tapOnScreen()
         picker.onBackPressed()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals("c1", (shadowOf(picker).resultIntent.getSerializableExtra("extra_red_packet") as Coupons).couponId)

@@ -172,7 +172,7 @@ public class ConsumePaymentActivity extends BaseActivity implements View.OnClick
         if (pointGoods == null) {
             return;
         }
-        showLoadingMessage(getString(R.string.progressloading));
+        showProgress(getString(R.string.progressloading));
         VoSendPayReq vo = new VoSendPayReq();
         vo.setGoodNo(pointGoods.getNo());
         vo.setGoodType(Good.POINT_MALL_GOOD.getValue());

@@ -237,8 +237,8 @@ public class ChoiceRedPacketAdapter extends RecyclerView.Adapter {
             if (coupons.isAvailable()) {
                 TextViewCompat.setTextAppearance(moneyTypeText, R.style.SingleTextStyle_41);
                 TextViewCompat.setTextAppearance(useButton, R.style.SingleTextStyle_63);
-                TextViewCompat.setTextAppearance(expireText, R.style.SingleTextStyle_63);
-                TextViewCompat.setTextAppearance(rangeText, R.style.SingleTextStyle_63);
+                TextViewCompat.setTextAppearance(expireText, R.style.SingleTextStyle_62);
+                TextViewCompat.setTextAppearance(rangeText, R.style.SingleTextStyle_62);
                 TextViewCompat.setTextAppearance(typeText, R.style.SingleTextStyle_35);
                 moneyText.setTextColor(ContextCompat.getColor(activity, R.color.r01));
             } else {
