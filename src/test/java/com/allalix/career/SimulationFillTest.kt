@@ -13,6 +13,8 @@ import com.allalix.career.simulationfill.activity.SimulationFillActivity
 import com.allalix.career.simulationfill.activity.SimulationResults1Activity
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
@@ -20,6 +22,7 @@ import com.allalix.hfs.preference.UserInfoSPCache
 import com.allalix.hfs4p.homepage.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -199,5 +203,18 @@ class SimulationFillTest {
                     !backend.stub.received.last { it.path == "/api/bd/v1/scoreline/zy/operate" }.body.contains("浙江大学")
         }
         assertEquals(1, wishes.adapter!!.count)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theCategoryPickerClosesOnItsCancel() {
+        val fill = screens.open(SimulationFillActivity::class.java, Intent(app, SimulationFillActivity::class.java))
+        idleUntil("the served category shown") { fill.findViewById<TextView>(R.id.categoryTv).text.toString() == "理科" }
+        val screen = fill.window.decorView
+        lay(screen)
+        fill.findViewById<View>(R.id.categoryTv).tapOnScreen()
+        lay(screen)
+        screen.withText("取消")!!.tapOnScreen()
+        assertNull(screen.withText("取消"))
     }
 }

@@ -1,6 +1,7 @@
 package com.allalix.live
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -10,11 +11,14 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.live.gensee.R
 import com.allalix.live.gensee.activity.CourseHomePageActivity
 import com.allalix.live.gensee.activity.LivePaySuccessfullyActivity
 import com.allalix.live.gensee.activity.VideoHomePageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * T-009 and T-011: the page after a course sign-up (/live/activity/pay_successfully, opened with the course id)
@@ -103,5 +108,18 @@ class LivePaySuccessTest {
         page.findViewById<View>(R.id.btn_view_course).performClick()
         assertEquals(null, shadowOf(page).nextStartedActivity)
         assertEquals("", page.findViewById<TextView>(R.id.qq_group_number_tv).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theAdBannerAfterSignUpClosesOnItsCloseIcon() {
+        homePage(1)
+        backend.answer("api/ads/user/plan/list-v2.json", """{"code":0,"msg":"","data":[{"id":"ad1","mode":1,"picUrl":"https://img.example/ad1.png"}]}""")
+        openAfterSignUp()
+        idleUntil("the banner shown") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val banner = shadowOf(app).latestPopupWindow
+        lay(banner.contentView.rootView)
+        banner.contentView.findViewById<ImageView>(R.id.ib_clear).apply { assertNotNull(drawable) }.tapOnScreen()
+        assertFalse(banner.isShowing)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
 import com.allalix.hfs.HfsCommonPref
@@ -14,6 +15,9 @@ import com.allalix.hfs4p.homepage.NoAccounts
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.hfs4p.wxapi.WXEntryActivity
 import com.allalix.user.R
 import com.allalix.user.bind.activity.ActiveBindPhoneActivity
@@ -24,11 +28,13 @@ import com.allalix.user.start.activity.UserRegisterActivity
 import com.allalix.user.start.activity.WeChatBindPhoneActivity
 import com.allalix.user.start.activity.WeChatBindPhoneCodeActivity
 import com.allalix.user.start.activity.WeChatSetPwdActivity
+import cn.jiguang.verifysdk.api.PrivacyBean
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -80,6 +87,22 @@ class LoginVariantsTest {
         loginScreen().findViewById<View>(R.id.btn_register).performClick()
 
         screens.next(UserRegisterActivity::class.java)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theOneTapPagesPrivacyDialogGoesOnWithItsAgreeAndClosesOnItsIcon() {
+        val login = loginScreen()
+        var loggedIn = 0
+        // The one-tap page (the JVerification SDK's, which its stand-in never shows) hands its login tap to the screen.
+        login.showPrivacyAuthDialog(listOf("认证服务条款", "应用使用许可", "隐私政策").map { PrivacyBean(it, "https://terms.example", "") },
+                login) { loggedIn++ }
+        val dialog = login.authDialog.window!!.decorView
+        lay(dialog)
+        dialog.withText("同意")!!.tapOnScreen()
+        assertEquals(1, loggedIn)
+        dialog.findViewById<ImageView>(R.id.titleRightIv).apply { assertNotNull(drawable) }.tapOnScreen()
+        assertFalse(login.authDialog.isShowing)
     }
 
     @Test

@@ -4,19 +4,24 @@ import android.content.Intent
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
+import com.allalix.hfs.room.common.entities.AccountDb
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
 import com.allalix.hfs4p.homepage.NoAccounts
+import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.user.ClientServiceActivity
 import com.allalix.user.R
+import com.allalix.yxrequest.enums.LoginType
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -84,5 +90,21 @@ class ParentLoginTest {
         lay(service.window.decorView)
         service.window.decorView.withText("举报")!!.tapOnScreen()
         assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.shownTexts().contains("举报邮箱"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aSavedAccountIsDeletedByItsClearIconInTheAccountList() {
+        listOf("13800000001", "13800000002").forEachIndexed { i, account ->
+            AccountDaoImpl.instance.saveAccount(AccountDb(account, "secret-$i", i.toLong(), false, LoginType.HFS.value, null, "u$i"))
+        }
+        val login = Robolectric.buildActivity(ParentLoginActivity::class.java).setup().get()
+        lay(login.window.decorView)
+        login.findViewById<View>(R.id.iv_show_pop).tapOnScreen()
+        val list = login.popupWindow.contentView.rootView
+        lay(list)
+        val row = list.withText("13800000001")!!.parent as View
+        row.findViewById<ImageView>(R.id.iv_pop_account_clear).apply { assertNotNull(drawable) }.tapOnScreen()
+        idleUntil("the account deleted") { AccountDaoImpl.instance.allAccounts?.map { it.account } == listOf("13800000002") }
     }
 }

@@ -1,20 +1,27 @@
 package com.allalix.user.bind
 
 import android.app.Activity
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.ui.dialog.YxBottomSchoolDialog
 import com.allalix.user.R
 import com.allalix.user.bind.activity.NewBindStudentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -57,5 +64,29 @@ class BindStudentTest {
                 "/v2/config/school/hidden-config"), stub.received.map { it.path })
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun bySchoolTheAreaPickersConfirmAndTheGradePickersCancelWorkOnAFingersTap() {
+        backend.answer("v2/region.json", """{"code":0,"msg":"","data":[{"id":33,"name":"浙江省","cities":[
+                {"id":3301,"name":"杭州市","counties":[{"id":330106,"name":"西湖区"}]}]}]}""")
+        val activity = screens.open(NewBindStudentActivity::class.java)
+        val screen = activity.window.decorView
+        lay(screen)
+        activity.findViewById<View>(R.id.tab_school).tapOnScreen()
+        lay(screen)
+        activity.findViewById<View>(R.id.tvArea).tapOnScreen()
+        idleUntil("the area picker") { screen.withText("确定") != null }
+        lay(screen)
+        screen.withText("确定")!!.tapOnScreen()
+        assertEquals("浙江省杭州市西湖区", activity.findViewById<TextView>(R.id.tvArea).text.toString())
+
+        lay(screen)
+        activity.findViewById<View>(R.id.tvGrade).tapOnScreen()
+        lay(screen)
+        screen.withText("取消")!!.tapOnScreen()
+        assertNull(screen.withText("取消"))
+        assertEquals("", activity.findViewById<TextView>(R.id.tvGrade).text.toString())
     }
 }
