@@ -12,11 +12,14 @@ import com.allalix.exam.error.activity.ErrorGarbageActivity
 import com.allalix.exam.error.activity.ErrorItemListActivity
 import com.allalix.exam.error.activity.ErrorSearchActivity
 import com.allalix.hfs.room.student.impl.WrongDetailImpl
+import com.allalix.hfs.room.student.impl.WrongSubjectImpl
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.yxdnaui.YxTitleBar7a
+import com.allalix.yxrequest.wrongItems.entity.WrongSubject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,13 +32,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * E-023 / E-024: a subject's wrong questions (ErrorItemListActivity, as the subject card opens it) come from the
  * backend into the local book, newest exam first; a question opens its review page
  * (/error/ErrorItemDetailContainerActivity) with the right and the child's answer, and the pager steps through the
- * subject's questions; the bar's search and recycle-bin icons show and open their screens.
+ * subject's questions; the bar's search and recycle-bin icons show and open their screens, and the search by exam lists
+ * that exam's questions.
  */
 @RunWith(RobolectricTestRunner::class)
 class ErrorBookTest {
@@ -116,5 +122,29 @@ class ErrorBookTest {
 
         assertEquals(listOf("q1", "q2", "q3"), WrongDetailImpl.instance.listBySubject("数学", 0)!!.map { it.questionId }.sorted())
         assertTrue(WrongDetailImpl.instance.listBySubject("数学", 1)!!.isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun searchingByAnExamListsThatExamsWrongQuestions() {
+        WrongSubjectImpl.saveAll(listOf(WrongSubject().apply {
+            subject = "数学"
+            examList = listOf(WrongSubject.WrongExam().apply { examId = "e2"; examType = 3; examTime = 1765000000000 })
+        }))
+        val (list, rows) = openList()
+        lay(list.window.decorView)
+        list.findViewById<YxTitleBar7a>(R.id.title).rightFirstIconView.tapOnScreen()
+        val asked = shadowOf(list).nextStartedActivityForResult
+        val search = screens.started(ErrorSearchActivity::class.java, asked.intent)
+        lay(search.window.decorView)
+        search.findViewById<View>(R.id.select_exam_rb).tapOnScreen()
+        lay(search.window.decorView)
+        search.window.decorView.withText("月考2025-12-06")!!.tapOnScreen()
+        assertTrue(search.isFinishing)
+        shadowOf(list).receiveResult(asked.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        lay(list.window.decorView)
+        assertEquals(1, rows.adapter!!.itemCount)
+        assertEquals("第7题", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_question_name).text.toString())
     }
 }

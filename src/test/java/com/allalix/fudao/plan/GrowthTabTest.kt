@@ -15,6 +15,9 @@ import com.allalix.hfs4p.homepage.MainActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.fudaoview.weight.GrowthProgressView
 import com.allalix.yxdnaui.TabLayout
 import org.junit.After
@@ -24,12 +27,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 
 /**
  * F-018: the growth tab (/fd_lesson/GrowthFragment) shows the days of study and, a subject, the plan's mission cards and
- * capsules being learnt; "all plans" opens the subject's whole study plan with its scores and every capsule. Without a
- * plan it shows the no-plan page.
+ * capsules being learnt; "all plans" opens the subject's whole study plan with its scores and every capsule (or, when
+ * they fail to load, the error page, whose 重新加载 loads them). Without a plan it shows the no-plan page.
  */
 @RunWith(RobolectricTestRunner::class)
 class GrowthTabTest {
@@ -53,15 +58,16 @@ class GrowthTabTest {
     }
 
     private val subjectPlan = """{"code":0,"data":[{"subject":"数学","id":"p1"}]}"""
+    private val growingDetail = """{"code":0,"data":{"planId":"p1","missionCount":5,"missionFinish":3,
+            "summary":{"curScore":"85","charts":[{"preciseScores":95,"oneOneScores":100}]},"modules":[
+            {"id":"7","name":"一元二次方程","learnStatus":"ing","missionCount":5,"missionFinish":3,"correctRate":0.875,"knowledgeCount":4,"tags":["配方法"]},
+            {"id":"8","name":"二次函数","learnStatus":"pre"}]}}"""
 
     @Test
     fun theTabShowsTheSubjectsPlanAndAllPlansOpensItsStudyPlan() {
         backend.answer("v1/smart-plans/navigation.json", subjectPlan)
         backend.answer("v1/user-center/extend-stat-info.json", """{"code":0,"data":{"sumDayOfLearn":12}}""")
-        backend.answer("v1/smart-plans/growing/detail.json", """{"code":0,"data":{"planId":"p1","missionCount":5,"missionFinish":3,
-            "summary":{"curScore":"85","charts":[{"preciseScores":95,"oneOneScores":100}]},"modules":[
-            {"id":"7","name":"一元二次方程","learnStatus":"ing","missionCount":5,"missionFinish":3,"correctRate":0.875,"knowledgeCount":4,"tags":["配方法"]},
-            {"id":"8","name":"二次函数","learnStatus":"pre"}]}}""")
+        backend.answer("v1/smart-plans/growing/detail.json", growingDetail)
 
         val tab = openTheTab()
         val main = main!!.get()
@@ -114,5 +120,23 @@ class GrowthTabTest {
             tab.view!!.findViewById<TabLayout>(R.id.subjectTab)?.getTabAt(0)?.text == "数学"
         }
         assertEquals(2, backend.stub.received.count { it.path == "/v1/smart-plans/navigation" })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun allPlansFailingToLoadShowTheErrorPageWhoseRetryLoadsThemOnAFingersTap() {
+        backend.answer("v1/smart-plans/navigation.json", subjectPlan)
+        backend.answer("v1/smart-plans/growing/detail.json", growingDetail)
+        val tab = openTheTab()
+        val main = main!!.get()
+        idleUntil("the all-plans link") { lay(main.window.decorView); tab.view!!.findViewById<View>(R.id.jumpAllPlanTv) != null }
+        backend.answer("v1/smart-plans/navigation.json", """{"code":500,"msg":"busy"}""")
+        tab.view!!.findViewById<View>(R.id.jumpAllPlanTv).tapOnScreen()
+        val page = openStarted(main, GrowthAllStudyPlanActivity::class.java).window.decorView
+        idleUntil("the error page's retry") { page.shownTexts().contains("重新加载") }
+        backend.answer("v1/smart-plans/navigation.json", subjectPlan)
+        page.withText("重新加载")!!.tapOnScreen()
+        idleUntil("the subject's tab") { page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)?.text == "数学" }
     }
 }

@@ -16,6 +16,8 @@ import com.allalix.hfs.knowledge.raisebook.fragment.RaiseBookQuestionDetailFragm
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.homepage.tapOnScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,8 +29,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** H-073: a raise book's question tapped in the book's list opens its detail, paging moves to the next question. */
+/**
+ * H-073: a raise book's question tapped in the book's list opens its detail, paging moves to the next question, and
+ * 换一个答案 shows the next top student's answer.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RaiseBookQuestionDetailTest {
     @get:Rule(order = 0) val backend = BackendRule()
@@ -83,6 +90,20 @@ class RaiseBookQuestionDetailTest {
         assertFalse(detail.findViewById<View>(R.id.next).isEnabled)
         assertTrue(detail.findViewById<View>(R.id.last).isEnabled)
         assertTrue(backend.stub.bodiesSentTo("/tiku_api_proxy/v1/questions/").any { it.contains("q3") })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aFingersTapOnChangeAnswerShowsTheNextTopStudentsAnswer() {
+        backend.answer("tiku_api_proxy/v1/questions.post.json",
+                """{"code":0,"msg":"","data":[{"answer":{"type":"excellent","contents":[["a1"],["a2"]]}}]}""")
+        val detail = openFirstQuestion()
+        val shown = shown(detail.findViewById(R.id.view_paper))
+        idleUntil("the first top student's answer") { shown.objectImageUrls == listOf("a1") }
+        assertTrue(detail.window.decorView.shownTexts().contains("换一个答案"))
+        shown.changeAnswerView.tapOnScreen()
+        assertEquals(listOf("a2"), shown.objectImageUrls)
     }
 
     /** Code 8 (not a member): the question and its difficulty stay, the answer gives way to the membership prompt. */

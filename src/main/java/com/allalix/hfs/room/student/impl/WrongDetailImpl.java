@@ -282,7 +282,7 @@ public final class WrongDetailImpl {
     public final synchronized List<WrongDetail> listFiltered(@NotNull String subject, @NotNull String examId, int master) {
         List<WrongDetail> result = null;
         if (!(examId.length() == 0)) {
-            List<WrongDetailDb> tmp = StudentDataBase.Companion.getOrCreateDatabase().wrongDetailDbDao().getByExamSubjectMaster(subject, examId, master);
+            List<WrongDetailDb> tmp = StudentDataBase.Companion.getOrCreateDatabase().wrongDetailDbDao().getByExamSubjectMaster(examId, subject, master);
             if (!ListUtils.isEmpty(tmp)) {
                 result = toWrongDetails(tmp);
             }
