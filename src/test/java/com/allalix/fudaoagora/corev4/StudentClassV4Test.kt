@@ -5,7 +5,11 @@ import com.allalix.fudao.endStudentClass
 import com.allalix.fudao.v4.initStudentSdkV4
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import android.view.MotionEvent
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
@@ -19,11 +23,21 @@ import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.answerOf
 import com.allalix.fudao.v4.classroom.ClassCacheImpl
 import com.allalix.fudaoagora.corev4.fudao.FudaoClassActivity
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Content
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.textViews
+import com.allalix.yxsp.YxSP
+import com.aifudaolib.R
+import org.jetbrains.anko.dip
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import liveroom.Whiteboard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -34,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -63,6 +78,18 @@ class StudentClassV4Test {
         endStudentClass(YxFudao::release)
     }
 
+    /** The launcher's normal path: the class call, then the classroom with the room it answered. */
+    private fun openTheClass(): FudaoClassActivity {
+        val room = answerOf(YxFudao.createNormalClassCall("lt-4")) as JoinRoomResp
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FudaoClassActivity.startWithClassInfo(host, room, ClassBasicInfo(lessonKey = "lt-4").apply {
+            lessonName = "数学"
+        })
+        val started: Intent = shadowOf(host).nextStartedActivity
+        screen = Robolectric.buildActivity(FudaoClassActivity::class.java, started).setup()
+        return screen!!.get()
+    }
+
     @Test
     fun theStudentsClassOpensAndTheTeachersStrokeReachesTheBoard() {
         answerRoom(backend, 79, "lt-4", 1003, "L4")
@@ -71,15 +98,7 @@ class StudentClassV4Test {
         val teacherHears = LinkedBlockingQueue<ByteArray>()
         val teacherChannel = teacher.inRoom("79", teacherHears)
 
-        // the launcher's normal path: the class call, then the classroom with the room it answered
-        val room = answerOf(YxFudao.createNormalClassCall("lt-4")) as JoinRoomResp
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        FudaoClassActivity.startWithClassInfo(host, room, ClassBasicInfo(lessonKey = "lt-4").apply {
-            lessonName = "数学"
-        })
-        val started: Intent = shadowOf(host).nextStartedActivity
-        screen = Robolectric.buildActivity(FudaoClassActivity::class.java, started).setup()
-        val classroom = screen!!.get()
+        val classroom = openTheClass()
         val board = classroom.findViewById<DrawPlate>(com.aifudaolib.R.id.drawPlate)
         assertFalse(board.hasDrawn())
 
@@ -106,5 +125,47 @@ class StudentClassV4Test {
                         .getOrNull() == Whiteboard.OpsType.Ops_DrawLines
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
+    fun theToolsShowTheirWordsAndActOnAFingersTap() {
+        answerRoom(backend, 79, "lt-4", 1003, "L4")
+        answerHeartbeat(backend)
+        val classroom = openTheClass()
+        val tools = classroom.fudaoView
+        fun shown(text: String) = textViews(classroom.window.decorView).single { it.isShown && it.text.toString() == text }
+
+        // the chat's icon opens its panel, whose close picture closes it
+        tools.messageTool.getView()!!.tapOnScreen()
+        idleUntil("the chat panel shows") { classroom.findViewById<ImageView>(R.id.msgCloseIv)?.isShown == true }
+        val close = classroom.findViewById<ImageView>(R.id.msgCloseIv)
+        assertNotNull(close.drawable)
+        close.tapOnScreen()
+        assertFalse(close.isShown)
+
+        // 视频 in the settings opens the video window: 切换 turns it to the other side, 缩小 shrinks it
+        tools.settingTool.getView()!!.tapOnScreen()
+        shadowOf(classroom.application).latestPopupWindow.contentView.findViewById<View>(R.id.videoEnableBtn).tapOnScreen()
+        shown("切换").tapOnScreen()
+        assertEquals("对方未开启摄像头", classroom.findViewById<TextView>(R.id.cameraLabelTv).text.toString())
+        val video = shown("缩小").also { it.tapOnScreen() }.parent.parent as View
+        idleUntil("the window is small") { video.width == classroom.dip(56) }
+
+        // the question bar and the courseware guide come once a courseware is put on the board, which nothing in this
+        // build does: they are shown as the board's question button and the courseware tool show them
+        // the question bar's 关闭 hides it
+        tools.questionDetailsView.run { setContent(Content()); show3() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        shown("展开")
+        shown("关闭").tapOnScreen()
+        assertTrue(textViews(classroom.window.decorView).none { it.isShown && it.text.toString() == "展开" })
+
+        // the courseware bar's guide: 关闭 closes it
+        kodeinConfig.direct.instance<YxSP>().remove("guide_courseware_tool")
+        tools.resourceFileTool.displayGuide(classroom.findViewById(R.id.titleContainer))
+        shadowOf(Looper.getMainLooper()).idle()
+        shown("关闭").tapOnScreen()
+        assertTrue(textViews(classroom.window.decorView).none { it.isShown && it.text.toString() == "关闭" })
     }
 }

@@ -1,6 +1,5 @@
 package com.allalix.fudao.core.im
 
-import com.allalix.fudao.core.FDClient
 import com.allalix.fudao.im.data.IMDataRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
@@ -18,10 +17,6 @@ object MessageRecordManager {
         listFlowable.subscribeBy(
                 onError = {
                     callback.onError(it.message ?: "")
-                    if (FDClient.config.debug) {
-                        // debug message, built but not logged
-                        val msg = "onError msg == ${it.message}"
-                    }
                     it.printStackTrace()
                 },
                 onNext = {

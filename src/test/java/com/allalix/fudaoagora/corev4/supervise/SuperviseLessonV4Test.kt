@@ -22,7 +22,11 @@ import com.allalix.fudaoagora.corev4.fudao.ClassSessionHolder
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.TimeTableLesson
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.withText
+import com.allalix.fudao.palette.v4.DrawPlate
+import com.allalix.fudao.palette.v4.view.FloatSelectView
 import liveroom.Control
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -163,5 +167,27 @@ class SuperviseLessonV4Test {
         assertFalse(screen.isBroadcaster())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.maskView).visibility)
         assertTrue(backend.stub.bodiesSentTo("/room/open-mc").isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
+    fun onTheMicTheBoardToolsShowTheirWordsAndActOnAFingersTap() {
+        val channel = teacher.inRoom("94", LinkedBlockingQueue())
+        val screen = openTheLesson()
+        invite(channel)
+        micInvitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
+        idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
+        fun tapInItsPopup(tool: View, word: String) {
+            tool.tapOnScreen()
+            shadowOf(app).latestPopupWindow.contentView.withText(word)!!.tapOnScreen()
+        }
+
+        // the dock and rotate tool's 板书停靠 puts the dock's selection on the board
+        tapInItsPopup(screen.fudaoView.dockScreenAndRotateImageTool.getView()!!, "板书停靠")
+        assertTrue(screen.findViewById<DrawPlate>(R.id.drawPlate).attachView is FloatSelectView)
+
+        // the picture tool's 上次插入的图片 says that no picture was put in yet
+        tapInItsPopup(screen.fudaoView.imageSelectTool.getView()!!, "上次插入的图片")
+        assertEquals("您还没插入过图片", ShadowToast.getTextOfLatestToast())
     }
 }

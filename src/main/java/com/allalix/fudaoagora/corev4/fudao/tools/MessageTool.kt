@@ -82,10 +82,8 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
             }
         }
         if (isPanelOpen) {
-            FDClient.config.debug
             togglePanel()
         } else {
-            FDClient.config.debug
             loadHistory()
         }
     }
@@ -212,7 +210,6 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
     private fun loadHistory() {
         MessageRecordManager.getMessageRecord(userName, -1, 30, object : MessageRecordCallback {
             override fun onMessagesLoaded(records: List<MessageItem>) {
-                FDClient.config.debug
                 isPanelOpen = true
                 showPanel()
                 if (messages.isNotEmpty()) {
@@ -242,7 +239,6 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
             }
 
             override fun onError(msg: String) {
-                FDClient.config.debug
                 ToastUtil.showLongToast(activity, "获取历史消息失败")
                 isPanelOpen = true
                 showPanel()

@@ -10,10 +10,18 @@ import com.allalix.fudao.endTutoringLogin
 import com.allalix.fudao.startTutoringSignedOut
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
+import com.allalix.fudao.fudao.gcenter.CreditStrategyActivity
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.yxsp.YxSP
 import io.reactivex.disposables.CompositeDisposable
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -21,6 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -33,6 +45,7 @@ import org.robolectric.shadows.ShadowToast
 class StudentEvaluateTest {
     @get:Rule
     val backend = BackendRule()
+    private val prefs: YxSP = kodeinConfig.direct.instance()
 
     @Before
     fun setUp() {
@@ -43,6 +56,7 @@ class StudentEvaluateTest {
     @After
     fun tearDown() {
         endTutoringLogin()
+        prefs.remove("show_credit_dialog")
     }
 
     private fun View.withText(text: String): View? = when {
@@ -52,8 +66,10 @@ class StudentEvaluateTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theStarsAndLabelsGoToTheLessonsJudgement() {
         backend.answer("v1/playbacks/L1/judgement.post.json", """{"code":0,"data":{}}""")
+        backend.answer("v1/tasks/task-operation.post.json", """{"code":0,"data":[{"operation":"2008"}]}""")
         val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val info = CourseExtensionInfo(false, 3600, "stu9", "teacher-1", "小明", "王", "王老师", "王")
 
@@ -72,5 +88,14 @@ class StudentEvaluateTest {
         val label = content.findViewById<TextView>(R.id.lable1).text.toString()
         assertTrue(sent.body, sent.body.contains("\"studentJudgementComment\":\"$label\""))
         assertTrue(sent.body, sent.body.contains("\"teacherInfoId\":\"t1\"") && sent.body.contains("\"lessonType\":2"))
+
+        // then the day's credits: 不再提示 keeps them from later lessons, 学分攻略 opens the credit strategy
+        idleUntil("the credits show") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_understand_credit) != null }
+        val credits = ShadowDialog.getLatestDialog().window!!.decorView
+        credits.withText("不再提示")!!.tapOnScreen()
+        assertFalse(prefs.getBoolean("show_credit_dialog", true))
+        routeFrom(screen.application)
+        credits.withText("学分攻略")!!.tapOnScreen()
+        assertEquals(CreditStrategyActivity::class.java.name, awaitStart { shadowOf(screen.application).nextStartedActivity }.component!!.className)
     }
 }
