@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * T-009 and T-011: the page after a course sign-up (/live/activity/pay_successfully, opened with the course id)
@@ -57,6 +58,7 @@ class LivePaySuccessTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun aLiveCourseShowsItsQqGroupAndOpensTheCourseHomeWithItsSessions() {
         homePage(1)
         backend.answer("v2/lives/courses/c1.json", """{"code":0,"msg":"","data":{"id":"c1","name":"高一数学寒假班"}}""")
@@ -64,9 +66,11 @@ class LivePaySuccessTest {
         val qq = page.findViewById<TextView>(R.id.qq_group_number_tv)
         idleUntil("the served QQ group shown") { qq.text.toString() == "课程QQ群：123456" }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.qqShowRl).visibility)
+        idleUntil("the loading closed") { ShadowDialog.getShownDialogs().none { it.isShowing } }
 
         shadowOf(app).clearNextStartedActivities()
-        page.findViewById<View>(R.id.btn_view_course).performClick()
+        lay(page.window.decorView)
+        page.findViewById<View>(R.id.btn_view_course).tapOnScreen()
         val next = shadowOf(page).nextStartedActivity
         assertEquals(CourseHomePageActivity::class.java.name, next.component!!.className)
         assertTrue(page.isFinishing)

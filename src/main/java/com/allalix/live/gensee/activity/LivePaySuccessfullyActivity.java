@@ -163,7 +163,7 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
         showProgress();
         addDisposable(liveTask.getLiveHomePage(getIntent().getStringExtra(EXTRA_KEY_COURSE_ID))
                 .compose(YxSchedulers.applySchedulers())
-                .doFinally((Action) this::dismissLoading)
+                .doFinally((Action) this::dismissProgress)
                 .subscribeWith(new YxSubscriber<YxHttpResult<LiveHomePage>>() {
                     @Override
                     public void onValue(YxHttpResult<LiveHomePage> liveHomePageYxHttpResult) {
