@@ -147,10 +147,18 @@ class StudentClassV4Test {
         // 视频 in the settings opens the video window: 切换 turns it to the other side, 缩小 shrinks it
         tools.settingTool.getView()!!.tapOnScreen()
         shadowOf(classroom.application).latestPopupWindow.contentView.findViewById<View>(R.id.videoEnableBtn).tapOnScreen()
+        val video = classroom.findViewById<View>(R.id.largeRl).parent.parent as View
         shown("切换").tapOnScreen()
         assertEquals("对方未开启摄像头", classroom.findViewById<TextView>(R.id.cameraLabelTv).text.toString())
-        val video = shown("缩小").also { it.tapOnScreen() }.parent.parent as View
+        // the bar hides itself after 5 s; a tap on the video shows it again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(textViews(video).none { it.isShown && it.text.toString() == "缩小" })
+        video.tapOnScreen()
+        shown("缩小").tapOnScreen()
         idleUntil("the window is small") { video.width == classroom.dip(56) }
+        // the small window shows 视频, whose tap makes it big again
+        shown("视频").tapOnScreen()
+        idleUntil("the window is big") { video.width == classroom.dip(210) }
 
         // the question bar and the courseware guide come once a courseware is put on the board, which nothing in this
         // build does: they are shown as the board's question button and the courseware tool show them
