@@ -7,7 +7,9 @@ import com.allalix.fudao.v4.YxFudao
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
@@ -51,7 +53,7 @@ import java.util.concurrent.LinkedBlockingQueue
  * the supervisor's permission, fetches the observe token and joins the room; SuperviseActivity opens on it as
  * audience behind the mask, and the teacher's mic-up invitation, once confirmed, is answered, the mic opens and the
  * mask lifts. A room that is already over ends in its own message; a withdrawn invitation closes, and a refused one
- * is answered as refused while the supervisor stays audience.
+ * is answered as refused while the supervisor stays audience. The settings' feedback sends the questions picked.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -189,5 +191,31 @@ class SuperviseLessonV4Test {
         // the picture tool's 上次插入的图片 says that no picture was put in yet
         tapInItsPopup(screen.fudaoView.imageSelectTool.getView()!!, "上次插入的图片")
         assertEquals("您还没插入过图片", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
+    fun theSettingsFeedbackTakesTwoQuestionsAndSendsThem() {
+        backend.answer("feedback.post.json", """{"code":0,"data":{}}""")
+        val screen = openTheLesson()
+        fun openTheFeedback(): DialogFragment {
+            screen.fudaoView.settingTool.getView()!!.tapOnScreen()
+            shadowOf(app).latestPopupWindow.contentView.withText("问题反馈")!!.tapOnScreen()
+            return screen.supportFragmentManager.findFragmentByTag("ClassFeedbackDialog") as DialogFragment
+        }
+
+        // two questions are picked, a third is refused
+        val feedback = openTheFeedback().requireView()
+        for (word in listOf("上课中断线", "听不到声音", "看不到课件")) feedback.withText(word)!!.tapOnScreen()
+        assertFalse((feedback.withText("看不到课件") as RadioButton).isChecked)
+        feedback.withText("提交")!!.tapOnScreen()
+        val sent = backend.waitFor("the feedback is sent") { backend.stub.bodiesSentTo("/feedback/").firstOrNull() }
+        assertTrue(sent, sent.contains("\"sessionID\":94,\"questions\":[1,2]"))
+
+        // opened again, 取消 closes it
+        idleUntil("the sent feedback closes") { screen.supportFragmentManager.findFragmentByTag("ClassFeedbackDialog") == null }
+        val again = openTheFeedback()
+        again.requireView().withText("取消")!!.tapOnScreen()
+        assertFalse(again.isAdded)
     }
 }
