@@ -16,6 +16,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.yxsp.YxSP
 import io.reactivex.disposables.CompositeDisposable
@@ -70,6 +71,9 @@ class StudentEvaluateTest {
     fun theStarsAndLabelsGoToTheLessonsJudgement() {
         backend.answer("v1/playbacks/L1/judgement.post.json", """{"code":0,"data":{}}""")
         backend.answer("v1/tasks/task-operation.post.json", """{"code":0,"data":[{"operation":"2008"}]}""")
+        backend.answer("v1/tasks/class-task-operation.post.json", """{"code":0,"data":{"operation":"2003","count":2,"creditSum":10}}""")
+        backend.answer("v1/user-center/today-credit-info.json",
+                """{"code":0,"data":[{"operation":"2001","count":3,"creditSum":15},{"operation":"2004","count":1,"creditSum":12}]}""")
         val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val info = CourseExtensionInfo(false, 3600, "stu9", "teacher-1", "小明", "王", "王老师", "王")
 
@@ -92,6 +96,11 @@ class StudentEvaluateTest {
         // then the day's credits: 不再提示 keeps them from later lessons, 学分攻略 opens the credit strategy
         idleUntil("the credits show") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_understand_credit) != null }
         val credits = ShadowDialog.getLatestDialog().window!!.decorView
+        // the day's credit lines, the class hours first, and their total
+        val day = listOf("今天上课时长已有2课时,奖励10学分", "今天上课老师表扬了3次,奖励15学分", "今天课后评价老师1次,奖励12学分", "+37")
+        idleUntil("the day's credits show") { credits.shownTexts().windowed(4).contains(day) }
+        val lines = credits.findViewById<ViewGroup>(R.id.layout_credit_items)
+        assertTrue("one line under another", (1 until lines.childCount).all { lines.getChildAt(it).top >= lines.getChildAt(it - 1).bottom })
         credits.withText("不再提示")!!.tapOnScreen()
         assertFalse(prefs.getBoolean("show_credit_dialog", true))
         routeFrom(screen.application)
