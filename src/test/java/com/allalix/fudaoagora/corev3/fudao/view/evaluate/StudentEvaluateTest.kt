@@ -15,6 +15,7 @@ import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.placeOnScreen
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.homepage.tapOnScreen
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.shadows.ShadowDialog
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast
  * The classroom screen itself is not built yet, so the view is shown on a tutoring screen as the classroom does.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StudentEvaluateTest {
     @get:Rule
     val backend = BackendRule()
@@ -67,7 +70,7 @@ class StudentEvaluateTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     fun theStarsAndLabelsGoToTheLessonsJudgement() {
         backend.answer("v1/playbacks/L1/judgement.post.json", """{"code":0,"data":{}}""")
         backend.answer("v1/tasks/task-operation.post.json", """{"code":0,"data":[{"operation":"2008"}]}""")
@@ -101,6 +104,8 @@ class StudentEvaluateTest {
         idleUntil("the day's credits show") { credits.shownTexts().windowed(4).contains(day) }
         val lines = credits.findViewById<ViewGroup>(R.id.layout_credit_items)
         assertTrue("one line under another", (1 until lines.childCount).all { lines.getChildAt(it).top >= lines.getChildAt(it - 1).bottom })
+        // on a phone held landscape, as the class is, the lines scroll and 关闭 stays on the screen
+        assertTrue("关闭 on the screen", credits.withText("关闭")!!.placeOnScreen().bottom <= minOf(credits.height, screen.window.decorView.height))
         credits.withText("不再提示")!!.tapOnScreen()
         assertFalse(prefs.getBoolean("show_credit_dialog", true))
         routeFrom(screen.application)
