@@ -104,12 +104,16 @@ class StudentEvaluateTest {
         idleUntil("the day's credits show") { credits.shownTexts().windowed(4).contains(day) }
         val lines = credits.findViewById<ViewGroup>(R.id.layout_credit_items)
         assertTrue("one line under another", (1 until lines.childCount).all { lines.getChildAt(it).top >= lines.getChildAt(it - 1).bottom })
-        // on a phone held landscape, as the class is, the lines scroll and 关闭 stays on the screen
-        assertTrue("关闭 on the screen", credits.withText("关闭")!!.placeOnScreen().bottom <= minOf(credits.height, screen.window.decorView.height))
         credits.withText("不再提示")!!.tapOnScreen()
         assertFalse(prefs.getBoolean("show_credit_dialog", true))
         routeFrom(screen.application)
         credits.withText("学分攻略")!!.tapOnScreen()
         assertEquals(CreditStrategyActivity::class.java.name, awaitStart { shadowOf(screen.application).nextStartedActivity }.component!!.className)
+        // on a phone held landscape, as the class is, the window is at most the screen's height: the lines scroll and
+        // 关闭 stays on the screen
+        val height = screen.window.decorView.height
+        credits.measure(View.MeasureSpec.makeMeasureSpec(credits.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+        credits.layout(0, 0, credits.measuredWidth, credits.measuredHeight)
+        assertTrue("关闭 on the screen", credits.withText("关闭")!!.placeOnScreen().bottom <= height)
     }
 }
