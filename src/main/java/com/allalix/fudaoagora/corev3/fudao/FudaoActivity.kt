@@ -345,8 +345,8 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             infoTool?.heartBeatTime = classSession.roomInfo.getStartTime()
             Timber.d("roomInfo startTime == ${classSession.roomInfo.getStartTime()}")
         }
-        fudaoView.exitFudaoTool.setOnConfirm(this::closeFudao)
-        fudaoView.exitFudaoTool.setOnCancel(this::leaveFudao)
+        fudaoView.exitFudaoTool.setOnConfirm(this::leaveFudao)
+        fudaoView.exitFudaoTool.setOnCancel(this::closeFudao)
         fudaoView.exitFudaoTool.setAlertManager(alertManager)
         if (savedInstanceState != null) {
             fudaoView.toolsManager.restoreToolStates(savedInstanceState)

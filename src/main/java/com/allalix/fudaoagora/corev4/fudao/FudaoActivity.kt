@@ -396,8 +396,8 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         }
 
         // Handlers are registered before init so the tool has them when it starts.
-        fudaoView.exitFudaoTool.setExitCallback(::closeFudao)
-        fudaoView.exitFudaoTool.setCancelCallback(::leaveFudao)
+        fudaoView.exitFudaoTool.setExitCallback(::leaveFudao)
+        fudaoView.exitFudaoTool.setCancelCallback(::closeFudao)
 
         fudaoView.exitFudaoTool.setAlertManager(alertManager)
 

@@ -452,8 +452,8 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         onClientRoleChanged(role.role, false)
 
         infoTool = fudaoView.infoTool
-        fudaoView.exitFudaoTool.exitCallback = ::closeFudao
-        fudaoView.exitFudaoTool.cancelCallback = ::leaveFudao
+        fudaoView.exitFudaoTool.exitCallback = ::leaveFudao
+        fudaoView.exitFudaoTool.cancelCallback = ::closeFudao
         fudaoView.exitFudaoTool.alertManager = alertManager
         if (savedInstanceState != null) {
             fudaoView.toolsManager.restoreState(savedInstanceState)
