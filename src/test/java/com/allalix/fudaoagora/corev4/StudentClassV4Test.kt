@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -26,8 +27,10 @@ import com.allalix.fudaoagora.corev4.fudao.FudaoClassActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.Content
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.yxsp.YxSP
 import com.aifudaolib.R
 import org.jetbrains.anko.dip
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -175,5 +179,42 @@ class StudentClassV4Test {
         shadowOf(Looper.getMainLooper()).idle()
         shown("关闭").tapOnScreen()
         assertTrue(textViews(classroom.window.decorView).none { it.isShown && it.text.toString() == "关闭" })
+    }
+
+    /**
+     * The student leaves by back: 退出课堂's 确认 ends the lesson, so the evaluation shows; a finger's stars and label go to
+     * the lesson's judgement, the day's credits follow and 关闭 ends the class.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
+    fun backAndConfirmRateTheTeacherShowTheCreditsAndEndTheClass() {
+        answerRoom(backend, 79, "lt-4", 1003, "L4")
+        answerHeartbeat(backend, duration = 600) // ten minutes in: long enough to rate the teacher
+        backend.answer("v2/playbacks/get-extend-info/L4.json", """{"code":0,"data":{"needPayDoudou":false,"totalTime":3600,
+            "student":"stu-1","teacher":"teacher-1","studentName":"小明","studentFamilyName":"王","teacherName":"王老师","teacherFamilyName":"王"}}""")
+        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
+        backend.answer("v1/playbacks/L4/judgement.post.json", """{"code":0,"data":{}}""")
+        backend.answer("v1/tasks/task-operation.post.json", """{"code":0,"data":[{"operation":"2008"}]}""")
+        backend.answer("v1/tasks/class-task-operation.post.json", """{"code":0,"data":{"operation":"2003","count":2,"creditSum":10}}""")
+        backend.answer("v1/user-center/today-credit-info.json", """{"code":0,"data":[{"operation":"2001","count":3,"creditSum":15}]}""")
+        kodeinConfig.direct.instance<YxSP>().remove("local_Evaluate_Content") // no earlier rating filled in
+        val classroom = openTheClass()
+        fun dialogWith(text: String) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window!!.decorView.withText(text) != null }?.window?.decorView
+
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { classroom.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        dialogWith("确认退出课堂？")!!.withText("确认")!!.tapOnScreen()
+        idleUntil("the evaluation shows") { dialogWith("评价老师") != null }
+        val evaluation = dialogWith("评价老师")!!
+        evaluation.findViewById<View>(R.id.ratingbarStu).tapOnScreen() // the middle star: three
+        evaluation.findViewById<View>(R.id.lable1).tapOnScreen()
+        evaluation.withText("提交")!!.tapOnScreen()
+        idleUntil("the judgement is sent") { backend.stub.bodiesSentTo("/v1/playbacks/L4/judgement").isNotEmpty() }
+        val judgement = backend.stub.bodiesSentTo("/v1/playbacks/L4/judgement").single()
+        assertTrue(judgement, judgement.contains("\"studentJudgementScore\":3.0"))
+
+        idleUntil("the credits show") { dialogWith("关闭")?.shownTexts()?.containsAll(listOf("今天上课老师表扬了3次,奖励15学分", "+25")) == true }
+        dialogWith("关闭")!!.withText("关闭")!!.tapOnScreen()
+        idleUntil("the class ends") { classroom.isFinishing }
     }
 }
