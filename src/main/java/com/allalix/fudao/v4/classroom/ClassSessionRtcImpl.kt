@@ -382,7 +382,12 @@ class ClassSessionRtcImpl(rtm: YxRTM,
     // 接口实现
     ///////////////////////////////////////////////////////////////////////////
 
+    /** Closed once: the teacher's 下课 closes the session at once, and its screen closes it again as it goes. */
+    private var closed = false
+
     override fun close(reason: Int) {
+        if (closed) return
+        closed = true
         // The class is left first, while the heartbeat may still be running. After that, caches,
         // executors, handlers and listeners are torn down.
         YxFudao.clientLogApi?.classSessionCloseWithReason(reason)
