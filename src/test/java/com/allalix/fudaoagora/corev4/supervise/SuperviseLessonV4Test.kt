@@ -6,6 +6,7 @@ import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.fudao.v4.YxFudao
 import android.app.Application
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -54,6 +55,7 @@ import java.util.concurrent.LinkedBlockingQueue
  * audience behind the mask, and the teacher's mic-up invitation, once confirmed, is answered, the mic opens and the
  * mask lifts. A room that is already over ends in its own message; a withdrawn invitation closes, and a refused one
  * is answered as refused while the supervisor stays audience. The settings' feedback sends the questions picked.
+ * Back's 确定 (the short exit) leaves without ending the lesson.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -217,5 +219,20 @@ class SuperviseLessonV4Test {
         val again = openTheFeedback()
         again.requireView().withText("取消")!!.tapOnScreen()
         assertFalse(again.isAdded)
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
+    fun backsConfirmLeavesWithoutEndingTheLesson() {
+        val screen = openTheLesson()
+        // back as a device sends it: the exit tool's short-exit dialog
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定")!!.tapOnScreen()
+        // finished at once; ending it (closeFudao) would destroy the session with 正在结束辅导... and finish a second later
+        assertTrue(screen.isFinishing)
+        assertFalse(ShadowToast.showedToast("正在结束辅导..."))
     }
 }
