@@ -382,7 +382,13 @@ class ClassSessionRtcImpl(rtm: YxRTM,
     // 接口实现
     ///////////////////////////////////////////////////////////////////////////
 
+    private var closed = false
+
     override fun close(reason: Int) {
+        // Once only: 下课 or a room error closes the session and the activity's onDestroy closes it
+        // again (a second unregister and writer close would throw).
+        if (closed) return
+        closed = true
         // The class is left first, while the heartbeat may still be running. After that, caches,
         // executors, handlers and listeners are torn down.
         YxFudao.clientLogApi?.classSessionCloseWithReason(reason)
