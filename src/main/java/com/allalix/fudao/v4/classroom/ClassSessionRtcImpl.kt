@@ -382,10 +382,11 @@ class ClassSessionRtcImpl(rtm: YxRTM,
     // 接口实现
     ///////////////////////////////////////////////////////////////////////////
 
-    /** Closed once: the teacher's 下课 closes the session at once, and its screen closes it again as it goes. */
     private var closed = false
 
     override fun close(reason: Int) {
+        // Once only: 下课 or a room error closes the session and the activity's onDestroy closes it
+        // again (a second unregister and writer close would throw).
         if (closed) return
         closed = true
         // The class is left first, while the heartbeat may still be running. After that, caches,
