@@ -63,8 +63,7 @@ class SuperviseClassroomAlertImpl(
         if (activity.isBroadcaster() && classDuration <= durationMillis) {
             showFirstDialog(closeAction, leaveAction)
         } else {
-            // closeAction is passed here as the leave callback.
-            showShortExitDialog(closeAction)
+            showShortExitDialog(leaveAction)
         }
     }
 

@@ -5,6 +5,9 @@ import com.allalix.fudao.endStudentClass
 import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudao.v3.YxFudao
 import android.app.Application
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,10 +26,14 @@ import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.TimeTab
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.texts
 import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.withText
 import liveroom.Control
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -47,7 +54,8 @@ import java.util.concurrent.LinkedBlockingQueue
  * lesson) checks the supervisor's permission, fetches the observe token and joins the room the backend stand-in
  * answers; SuperviseActivity opens on it as audience behind the mask, in the room's channel, where the teacher's
  * mic-up invitation, once confirmed, is answered; the mic opens and the mask lifts. Refused permissions
- * and a failed token each end in their own message, and the remark panel reads and saves the lesson's remark.
+ * and a failed token each end in their own message, and the remark panel reads and saves the lesson's remark. The
+ * parent's back asks whether to leave; 确定 leaves the lesson (the screen finishes) without ending it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -169,6 +177,23 @@ class SuperviseLessonTest {
         input.findViewById<View>(R.id.sendTv).performClick()
         val saved = backend.waitFor("the remark is saved") { backend.stub.bodiesSentTo("/v3/basic/classroom/observe-remark", "PUT").firstOrNull() }
         assertTrue(saved, saved.contains("学生专注，作业认真") && saved.contains("T1"))
+    }
+
+    @Test
+    fun backThenConfirmLeavesTheLesson() {
+        answerTheLesson()
+        teacher.inRoom("99", LinkedBlockingQueue())
+        val screen = openTheLesson()
+        val t = SystemClock.uptimeMillis()
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach {
+            screen.window.decorView.dispatchKeyEvent(KeyEvent(t, t, it, KeyEvent.KEYCODE_BACK, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(dialog.texts().contains("选择退出后，本节课还可再进入，确认退出课堂？"))
+        dialog.withText("确定")!!.tapOnScreen()
+        assertTrue(screen.isFinishing)
+        assertFalse(ShadowToast.showedToast("正在结束辅导..."))
     }
 
 }
