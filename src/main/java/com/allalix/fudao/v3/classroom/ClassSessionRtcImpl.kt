@@ -858,12 +858,17 @@ class ClassSessionRtcImpl(
         mediaDisposables.clear()
     }
 
+    private var closed = false
+
     /**
      * closeWithReason runs first, while the heartbeat is still running, so leave-room, RTC leave
      * and RTM release happen before resources are freed. removeCallbacksAndMessages(null) then
-     * drops every pending post, including bad-net and drop timeouts.
+     * drops every pending post, including bad-net and drop timeouts. It runs once: the teacher's 下课
+     * closes the session and its screen's end closes it again.
      */
     override fun close(reason: Int) {
+        if (closed) return
+        closed = true
         YxFudao.clientLogApi?.logRtmCallCode(reason)
         phoneStateReceiver.unregister(classContext.context)
         closeWithReason(reason)
