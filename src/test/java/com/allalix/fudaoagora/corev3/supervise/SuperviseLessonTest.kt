@@ -184,13 +184,14 @@ class SuperviseLessonTest {
         answerTheLesson()
         teacher.inRoom("99", LinkedBlockingQueue())
         val screen = openTheLesson()
+        idleUntil("the board is synced") { ShadowToast.showedToast("同步完成") }
         val t = SystemClock.uptimeMillis()
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach {
             screen.window.decorView.dispatchKeyEvent(KeyEvent(t, t, it, KeyEvent.KEYCODE_BACK, 0))
         }
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        assertTrue(dialog.texts().contains("选择退出后，本节课还可再进入，确认退出课堂？"))
+        val dialog = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+                .single { it.texts().contains("选择退出后，本节课还可再进入，确认退出课堂？") }
         dialog.withText("确定")!!.tapOnScreen()
         assertTrue(screen.isFinishing)
         assertFalse(ShadowToast.showedToast("正在结束辅导..."))
