@@ -7,7 +7,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
-import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -31,6 +30,8 @@ import com.allalix.hfs4p.homepage.shownTexts
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.withText
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.pressBack
 import com.allalix.yxsp.YxSP
 import com.aifudaolib.R
 import org.jetbrains.anko.dip
@@ -51,7 +52,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -199,10 +199,8 @@ class StudentClassV4Test {
         backend.answer("v1/user-center/today-credit-info.json", """{"code":0,"data":[{"operation":"2001","count":3,"creditSum":15}]}""")
         kodeinConfig.direct.instance<YxSP>().remove("local_Evaluate_Content") // no earlier rating filled in
         val classroom = openTheClass()
-        fun dialogWith(text: String) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window!!.decorView.withText(text) != null }?.window?.decorView
 
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { classroom.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
-        shadowOf(Looper.getMainLooper()).idle()
+        classroom.pressBack()
         dialogWith("确认退出课堂？")!!.withText("确认")!!.tapOnScreen()
         idleUntil("the evaluation shows") { dialogWith("评价老师") != null }
         val evaluation = dialogWith("评价老师")!!

@@ -2,7 +2,6 @@ package com.allalix.fudaoagora.corev4
 
 import android.app.Activity
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -26,6 +25,8 @@ import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.pressBack
+import com.allalix.hfs4p.homepage.tapInDialog
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -90,13 +91,6 @@ class TeacherClassV4Test {
         return classroom
     }
 
-    /** Taps [text] in the dialog that shows it, once the dialog is laid out. */
-    private fun tap(text: String) {
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { textViews(it.window!!.decorView) }
-                .single { it.text.toString() == text }.tapOnScreen()
-    }
-
     @Test
     fun shortExitLeavesAndTheEndOfClassShowsTheTeachersEvaluation() {
         answerRoom(backend, 79, "lt-4", 1003, "L4")
@@ -110,7 +104,7 @@ class TeacherClassV4Test {
         val first = openTheClass()
         first.fudaoView.settingTool.getView()!!.tapOnScreen()
         shadowOf(first.application).latestPopupWindow.contentView.findViewById<View>(R.id.exit).tapOnScreen()
-        tap("短暂退出")
+        tapInDialog("短暂退出")
         assertTrue("短暂退出 leaves", first.isFinishing)
         assertTrue("the session stays on", HeartBeatManager.isClassHeartBeatRunning())
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
@@ -118,9 +112,9 @@ class TeacherClassV4Test {
 
         // back → 下课 → 确认要下课: the lesson ends and the teacher's evaluation shows
         val second = openTheClass()
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { second.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
-        tap("下课")
-        tap("确认要下课")
+        second.pressBack()
+        tapInDialog("下课")
+        tapInDialog("确认要下课")
         idleUntil("the teacher's evaluation shows") { ShadowDialog.getLatestDialog().findViewById<RatingBar>(R.id.scoreRb)?.isShown == true }
         assertTrue(backend.stub.received.any { it.method == "DELETE" && it.query == "token=lt-4" })
         assertFalse(HeartBeatManager.isClassHeartBeatRunning())
@@ -129,7 +123,7 @@ class TeacherClassV4Test {
         // stars and a word → 提交 closes the class, and its screen goes as Android ends it
         ShadowDialog.getLatestDialog().findViewById<RatingBar>(R.id.scoreRb).rating = 4f
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.commentEt).setText("听讲认真，继续努力")
-        tap("提交")
+        tapInDialog("提交")
         idleUntil("the class closes") { second.isFinishing }
         screens.last().pause().stop().destroy()
     }

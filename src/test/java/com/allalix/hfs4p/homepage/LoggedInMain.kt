@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -70,6 +71,22 @@ fun View.texts(): List<String> = textViews(this).map { it.text.toString() }
 
 /** The first text view under this view (itself included) that shows [text]. */
 fun View.withText(text: String): View? = textViews(this).firstOrNull { it.text.toString() == text }
+
+/** The window of the showing dialog (the last shown) that holds [text], or null: a loading may show after it. */
+fun dialogWith(text: String): View? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window!!.decorView.withText(text) != null }?.window?.decorView
+
+/** Taps [text] in the showing dialog that holds it as a finger does, once it is laid out. */
+fun tapInDialog(text: String) {
+    idleUntil("$text shows") { dialogWith(text)?.withText(text)?.let { it.isShown && it.width > 0 } == true }
+    dialogWith(text)!!.withText(text)!!.tapOnScreen()
+}
+
+/** Back as a device sends it: a key down and up to the activity's window. */
+fun Activity.pressBack() {
+    listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 /** The texts of the views shown (set visible) under this view, in layout order, once it is laid out at a phone screen's size. */
 fun View.shownTexts(): List<String> {

@@ -2,9 +2,6 @@ package com.allalix.fudaoagora.corev3.fudao
 
 import android.app.Application
 import android.os.Looper
-import android.os.SystemClock
-import android.view.KeyEvent
-import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
@@ -24,9 +21,10 @@ import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
-import com.allalix.hfs4p.homepage.withText
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.pressBack
+import com.allalix.hfs4p.homepage.tapInDialog
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The teacher ends a v3 class (corev3 FudaoClassActivity, entered as FdClassApiImpl's teacher branch launches it):
@@ -82,15 +79,6 @@ class TeacherExitV3Test {
         endTutoringLogin()
     }
 
-    /** The [text] in a shown dialog, once it is laid out. */
-    private fun shown(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }
-            .mapNotNull { it.window!!.decorView.withText(text) }.lastOrNull { it.isShown && it.width > 0 }
-
-    private fun tap(text: String) {
-        idleUntil("$text shows") { shown(text) != null }
-        shown(text)!!.tapOnScreen()
-    }
-
     @Test
     fun closingShowsTheEvaluationAndTheClassEnds() {
         val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
@@ -101,13 +89,10 @@ class TeacherExitV3Test {
         idleUntil("the heartbeat's 25 minutes show") {
             textViews(classroom.window.decorView).any { it.text.toString() == "本节课上课时长：25分钟" }
         }
-        val t = SystemClock.uptimeMillis()
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach {
-            classroom.window.decorView.dispatchKeyEvent(KeyEvent(t, t, it, KeyEvent.KEYCODE_BACK, 0))
-        }
-        tap("下课")
-        tap("确认要下课")
-        idleUntil("the evaluation shows") { shown("本节课评价") != null }
+        classroom.pressBack()
+        tapInDialog("下课")
+        tapInDialog("确认要下课")
+        idleUntil("the evaluation shows") { dialogWith("本节课评价") != null }
         assertFalse(classroom.isFinishing)
         screen!!.pause().stop().destroy()
         screen = null

@@ -6,8 +6,6 @@ import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudao.v3.YxFudao
 import android.app.Application
 import android.os.Looper
-import android.os.SystemClock
-import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -27,9 +25,10 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.tapOnScreen
-import com.allalix.hfs4p.homepage.texts
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.withText
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.pressBack
 import liveroom.Control
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -185,14 +184,8 @@ class SuperviseLessonTest {
         teacher.inRoom("99", LinkedBlockingQueue())
         val screen = openTheLesson()
         idleUntil("the board is synced") { ShadowToast.showedToast("同步完成") }
-        val t = SystemClock.uptimeMillis()
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach {
-            screen.window.decorView.dispatchKeyEvent(KeyEvent(t, t, it, KeyEvent.KEYCODE_BACK, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
-                .single { it.texts().contains("选择退出后，本节课还可再进入，确认退出课堂？") }
-        dialog.withText("确定")!!.tapOnScreen()
+        screen.pressBack()
+        dialogWith("选择退出后，本节课还可再进入，确认退出课堂？")!!.withText("确定")!!.tapOnScreen()
         assertTrue(screen.isFinishing)
         assertFalse(ShadowToast.showedToast("正在结束辅导..."))
     }

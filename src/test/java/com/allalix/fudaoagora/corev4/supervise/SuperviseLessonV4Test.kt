@@ -6,7 +6,6 @@ import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.fudao.v4.YxFudao
 import android.app.Application
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -28,6 +27,8 @@ import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.withText
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.pressBack
 import com.allalix.fudao.palette.v4.DrawPlate
 import com.allalix.fudao.palette.v4.view.FloatSelectView
 import liveroom.Control
@@ -226,11 +227,8 @@ class SuperviseLessonV4Test {
     fun backsConfirmLeavesWithoutEndingTheLesson() {
         val screen = openTheLesson()
         // back as a device sends it: the exit tool's short-exit dialog
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            screen.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定")!!.tapOnScreen()
+        screen.pressBack()
+        dialogWith("选择退出后，本节课还可再进入，确认退出课堂？")!!.withText("确定")!!.tapOnScreen()
         // finished at once; ending it (closeFudao) would destroy the session with 正在结束辅导... and finish a second later
         assertTrue(screen.isFinishing)
         assertFalse(ShadowToast.showedToast("正在结束辅导..."))
