@@ -149,7 +149,7 @@ class CareerHomeTest {
         val listed = screens.open(com.allalix.career.voluntaryfill.activity.MajorListActivity::class.java, list)
         val row = listed.findViewById<RecyclerView>(R.id.recyclerView).awaitRow(0)
         assertEquals(listOf("本科", "哲学", "查看详情", "门类：哲学", "专业类：哲学类"), row.shownTexts())
-        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        idleUntil("the loading closed") { ShadowDialog.getShownDialogs().none { it.isShowing } }
     }
 
     @Test

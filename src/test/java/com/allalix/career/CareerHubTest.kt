@@ -64,7 +64,7 @@ class CareerHubTest {
                     ?.let { list -> list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); list.texts().contains("选科怎么选") } == true
         }
         idleUntil("the ticket count shown") { hub.findViewById<TextView>(com.allalix.career.R.id.countTv).text.toString() == "3" }
-        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        idleUntil("the loading closed") { ShadowDialog.getShownDialogs().none { it.isShowing } }
         lay(hub.window.decorView)
         assertTrue(hub.findViewById<View>(com.allalix.career.R.id.couponLayout).isShown)
         val titleBar = hub.findViewById<View>(com.allalix.career.R.id.yxTitleBar)

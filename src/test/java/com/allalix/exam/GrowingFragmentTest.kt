@@ -82,7 +82,7 @@ class GrowingFragmentTest {
                     list.row(2)?.findViewById<View>(R.id.beat_layout)?.texts()?.containsAll(listOf("语文", "数学")) == true
         }
         assertEquals(View.GONE, fragment.noBindLayout.visibility)
-        assertTrue("the exam-beat load's dialog closes", ShadowDialog.getShownDialogs().none { it.isShowing })
+        idleUntil("the exam-beat load's dialog closes") { ShadowDialog.getShownDialogs().none { it.isShowing } }
         val row = list.row(4)!!
         assertEquals("王老师 数学", row.findViewById<TextView>(R.id.tv_teacher_name_subject).text.toString())
 

@@ -108,7 +108,7 @@ class KnowledgeDetailActivityTest {
         val explain = screen.findViewById<LinearLayout>(R.id.content_ll)
         idleUntil("the point's explanation") { explain.childCount == 1 }
         assertEquals("定义", explain.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
-        assertTrue("the loading closed with the point's data", ShadowDialog.getShownDialogs().none { it.isShowing })
+        idleUntil("the loading closed with the point's data") { ShadowDialog.getShownDialogs().none { it.isShowing } }
         val years = screen.findViewById<LinearLayout>(R.id.years_ll)
         idleUntil("the point's exam years") { years.childCount > 0 }
         assertEquals("2023年", years.getChildAt(0).findViewById<TextView>(R.id.year_tv).text.toString())

@@ -106,7 +106,7 @@ class KnowledgeTimelineTest {
             timeline.shownTexts().containsAll(listOf("数学", "英语", "人教版-七年级上册", "有理数", "已练"))
         }
         idleUntil("the shown subject's points") { timeline.pointRow() != null }
-        assertTrue("the subjects' loading dialog closes", ShadowDialog.getShownDialogs().none { it.isShowing })
+        idleUntil("the subjects' loading dialog closes") { ShadowDialog.getShownDialogs().none { it.isShowing } }
         // the pager asks for the shown subject's page and its neighbour's at once: either may come first
         assertTrue(stub.received.filter { it.path == "/v2/knowledge-base/timeline" }.any { it.query?.substringAfter("subject=") == "2" })
 

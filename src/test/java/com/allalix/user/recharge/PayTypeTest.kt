@@ -24,7 +24,6 @@ import com.allalix.user.recharge.activity.PayTypeActivity
 import com.allalix.yxrequest.enums.VirtualGoodCode
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -106,7 +105,7 @@ class PayTypeTest {
         idleUntil("the WeChat stand-in's answer") { ShadowToast.getTextOfLatestToast() == "请确认您已安装了微信，否则无法使用微信支付" }
         val order = stub.bodiesSentTo("/v2/payments/").single()
         assertTrue(order, order.contains("\"useStudyCoin\":2") && order.contains("\"payThrough\":14"))
-        assertFalse("a loading left", ShadowDialog.getShownDialogs().any { it.isShowing })
+        idleUntil("no loading left") { ShadowDialog.getShownDialogs().none { it.isShowing } }
 
         // a payment the backend reports complete opens the success screen, whose 立即使用 exchanges the service
         backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":true}}""")
