@@ -4,6 +4,10 @@ import com.allalix.fudao.startStudentClass
 import com.allalix.fudao.endStudentClass
 import com.allalix.fudao.v4.initStudentSdkV4
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.view.View
+import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerHeartbeat
@@ -23,11 +27,14 @@ import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassroomToken
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
-import com.allalix.hfs4p.homepage.textViews
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.placeOnScreen
+import com.allalix.hfs4p.homepage.pressBack
+import com.allalix.hfs4p.homepage.tapInDialog
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.yxsp.YxSP
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -42,14 +49,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.GraphicsMode
+import java.nio.ByteBuffer
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
  * F-005 and F-007 in the v4 new-UI classroom: with the new-UI entrance switched on, corev4's launcher takes a
  * signed-in student's formal lesson into NewUIFudaoActivity on the joined room; the classroom tells the teacher in the
  * room's channel that the student came in and the teacher's stroke reaches the student's board. At the end the
- * student rates the teacher in the evaluation dialog, which posts the stars and the chosen labels.
+ * student leaves by back and 退出课堂 and, on a landscape phone, rates the teacher in the evaluation dialog, which
+ * posts the stars and the chosen labels, or skips it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "land")
@@ -124,18 +133,48 @@ class NewUIClassTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the texts' real sizes
     fun atTheEndTheStudentRatesTheTeacher() {
         backend.answer("v1/playbacks/L5/judgement.post.json", """{"code":0,"data":{}}""")
-        val classroom = enter()
-        idleUntil("the room's heartbeat gave the lesson's length") { classroom.classDuration == 3600L }
+        // native graphics sets up its JNI class table on first use: done on the board's io threads, that runs with
+        // another thread's JNIEnv and aborts the JVM, so it is set up here on the main thread
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+        // back → 退出课堂: the stars, the labels, the box and both buttons lie whole on the landscape phone's screen
+        val first = enter()
+        val evaluation = evaluationAfterBack(first)
+        for (id in listOf(R.id.ratingBarStu, R.id.label1, R.id.label8, R.id.evaluateEt, R.id.cancelBtn, R.id.okBtn)) {
+            val view = evaluation.findViewById<View>(id)
+            val shown = Rect()
+            assertTrue("${view.resources.getResourceEntryName(id)} at ${view.placeOnScreen()} shows $shown on a 1920x1080 screen",
+                    view.getGlobalVisibleRect(shown) && shown == view.placeOnScreen() && Rect(0, 0, 1920, 1080).contains(shown))
+        }
+        // 暂不评价 ends the class with no judgement
+        tapInDialog("暂不评价")
+        idleUntil("the class ends") { first.isFinishing }
+        assertTrue(backend.stub.bodiesSentTo("/v1/playbacks/L5/judgement").isEmpty())
+        screen!!.pause().stop().destroy()
 
-        classroom.leaveFudao(true)
-        val dialog = ShadowDialog.getShownDialogs().lastOrNull { d -> textViews(d.window!!.decorView).any { it.text.toString() == "讲解清晰" } }
-        assertNotNull(ShadowDialog.getShownDialogs().map { d -> textViews(d.window!!.decorView).map { it.text } }.toString(), dialog)
-        val texts = textViews(dialog!!.window!!.decorView)
-        texts.single { it.text.toString() == "讲解清晰" }.performClick()
-        dialog.findViewById<android.widget.RatingBar>(com.aifudaolib.R.id.ratingBarStu).rating = 5f
-        texts.single { it.text.toString() == "提交" }.performClick()
-        idleUntil("the evaluation is posted") { backend.stub.received.any { it.path == "/v1/playbacks/L5/judgement" && it.body.contains("讲解清晰") } }
+        // stars and a label → 提交 posts the judgement and ends the class
+        val classroom = enter()
+        val rating = evaluationAfterBack(classroom)
+        tapInDialog("提交")
+        assertTrue(ShadowToast.showedToast("请选择星级"))
+        rating.findViewById<View>(R.id.ratingBarStu).tapOnScreen() // the middle star: three
+        rating.findViewById<View>(R.id.label1).tapOnScreen()
+        tapInDialog("提交")
+        idleUntil("the judgement is posted") { backend.stub.bodiesSentTo("/v1/playbacks/L5/judgement").isNotEmpty() }
+        val judgement = backend.stub.bodiesSentTo("/v1/playbacks/L5/judgement").single()
+        assertTrue(judgement, judgement.contains("\"studentJudgementScore\":3.0") && judgement.contains("讲解清晰"))
+        idleUntil("the class ends") { ShadowToast.showedToast("提交成功") && classroom.isFinishing }
+    }
+
+    /** Presses back in the classroom, taps the exit dialog's 退出课堂 and gives the evaluation that shows. */
+    private fun evaluationAfterBack(classroom: NewUIFudaoActivity): View {
+        idleUntil("the room's heartbeat gave the lesson's length") { classroom.classDuration == 3600L }
+        classroom.pressBack()
+        dialogWith("确定要退出课堂吗？")!!.findViewById<View>(R.id.okBtn).tapOnScreen()
+        idleUntil("the evaluation shows") { dialogWith("评价老师") != null }
+        return dialogWith("评价老师")!!
     }
 }
