@@ -575,11 +575,17 @@ class NewUIClassSessionRtcImpl(
         }
     }
 
+    private var closed = false
+
     /**
      * Order matters here. leaveRoom runs before listeners and the handler are cleared, and the
      * processors unregistered are the same key set registered in open.
      */
     override fun close(code: Int) {
+        // Once only: 下课 closes the session and the activity's onDestroy closes it again (a second
+        // unregister would throw).
+        if (closed) return
+        closed = true
         YxFudao.clientLogApi?.classSessionCloseWithReason(code)
         phoneStateReceiver.unregister(classContext.context)
         leaveRoom(code)

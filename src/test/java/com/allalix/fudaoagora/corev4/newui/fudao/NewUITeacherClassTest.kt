@@ -1,0 +1,107 @@
+package com.allalix.fudaoagora.corev4.newui.fudao
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
+import com.aifudaolib.R
+import com.allalix.backendstub.BackendRule
+import com.allalix.fudao.answerHeartbeat
+import com.allalix.fudao.answerRoom
+import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.teachersClient
+import com.allalix.fudao.api.fudao.ClassBasicInfo
+import com.allalix.fudao.v4.YxFudao
+import com.allalix.fudao.v4.answerOf
+import com.allalix.fudao.v4.api.entity.JoinRoomResp
+import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsUserTypeDef
+import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
+import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.pressBack
+import com.allalix.hfs4p.homepage.tapInDialog
+import com.allalix.hfs4p.homepage.tapOnScreen
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The v4 new-UI classroom's 下课, the teacher's side (NewUIFudaoActivity on the teacher's client, signed in as a
+ * teacher), on a phone held landscape: once the room's heartbeat reaches the lesson's length, back → 下课 → 下课 (the
+ * confirmation) ends the lesson on the backend and closes the session, and the teacher's evaluation shows; its 提交
+ * finishes the class and the screen goes without a fault.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+class NewUITeacherClassTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val user get() = kodeinConfig.direct.instance<UserInfoCache>()
+    private var screen: ActivityController<NewUIFudaoActivity>? = null
+
+    @Before
+    fun setUp() {
+        startStudentClass(backend, ::initStudentSdkV4)
+        teachersClient(true)
+        user.setRole(HfsUserTypeDef.TEACHER) // the role the teacher's sign-in stores; the class reads it
+    }
+
+    @After
+    fun tearDown() {
+        try {
+            screen?.takeIf { !it.get().isDestroyed }?.pause()?.stop()?.destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            endStudentClass(YxFudao::release)
+            teachersClient(false)
+            user.setRole(null)
+        }
+    }
+
+    @Test
+    fun theTeachersEndOfClassClosesTheClassOnce() {
+        answerRoom(backend, 92, "lt-6", 1003, "L6")
+        answerHeartbeat(backend, 2700)
+        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
+        backend.answer("v3/basic/classroom.delete.json", """{"code":0,"data":{}}""") // 下课, on the teacher's hosts
+        backend.answer("v1/playbacks/L6/judgement.post.json", """{"code":0,"data":{}}""")
+        val room = answerOf(YxFudao.createNormalClassCall("lt-6")) as JoinRoomResp
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NewUIFudaoActivity.startWithClassInfo(host, room, ClassBasicInfo(endTime = 2_700_000, lessonKey = "L6").apply {
+            lessonToken = "lt-6"
+        })
+        screen = Robolectric.buildActivity(NewUIFudaoActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val classroom = screen!!.get()
+        idleUntil("the heartbeat is heard") { classroom.classDuration == 2700L }
+
+        // back → 下课 → the confirmation's 下课: the lesson ends on the backend and the teacher's evaluation shows
+        classroom.pressBack()
+        tapInDialog("下课")
+        dialogWith("请确认是否下课，选择下课后本节课将被终止，不能再次进入课堂")!!.findViewById<View>(R.id.okBtn).tapOnScreen()
+        idleUntil("下课成功 shows") { ShadowToast.showedToast("下课成功") }
+        assertTrue(backend.stub.received.any { it.method == "DELETE" && it.query == "token=lt-6" })
+
+        // stars and a word → 提交 finishes the class, and its screen goes as Android ends it
+        dialogWith("评价学生")!!.findViewById<RatingBar>(R.id.ratingBarStu).rating = 4f
+        dialogWith("评价学生")!!.findViewById<EditText>(R.id.evaluateEt).setText("听讲认真，继续努力")
+        tapInDialog("提交")
+        idleUntil("the class finishes") { classroom.isFinishing }
+        screen!!.pause().stop().destroy()
+    }
+}
