@@ -1,10 +1,13 @@
 package com.allalix.fudaoagora.corev4
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
+import android.widget.ScrollView
+import androidx.recyclerview.widget.RecyclerView
 import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.answerHeartbeat
@@ -19,15 +22,21 @@ import com.allalix.fudao.v4.answerOf
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.fudaoagora.corev4.fudao.FudaoClassActivity
+import com.allalix.hfs.fudao.datasource.channel.api.entities.ErrorInfoDef
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsUserTypeDef
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.placeOnScreen
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.pressBack
 import com.allalix.hfs4p.homepage.tapInDialog
+import com.allalix.hfs4p.homepage.withText
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,17 +50,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.nio.ByteBuffer
 
 /**
  * The v4 classroom's exit, the teacher's side (corev4 FudaoClassActivity on the teacher's client, signed in as a
  * teacher), on a phone held landscape: once the room's heartbeat reaches the lesson's length, 退出课堂 offers 短暂退出
  * and 下课. 短暂退出 only leaves: the class finishes with no evaluation, its session still on until the screen goes.
  * Opened again, back → 下课 → 确认要下课 ends the lesson on the backend, stops the session and shows the teacher's
- * evaluation, whose 提交 closes the class; the screen then goes without a fault.
+ * evaluation: its eight error labels lie in whole rows as the form scrolls, one ticked goes in the error report, and
+ * 提交 closes the class; the screen then goes without a fault.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' words measured as a device does: they wrap, and so their rows are tall
 class TeacherClassV4Test {
     @get:Rule
     val backend = BackendRule()
@@ -64,6 +77,9 @@ class TeacherClassV4Test {
         startStudentClass(backend, ::initStudentSdkV4)
         teachersClient(true)
         user.setRole(HfsUserTypeDef.TEACHER) // the role the teacher's sign-in stores; the class reads it
+        // Robolectric's native graphics looks its JNI classes up on the first thread that needs them and aborts the JVM
+        // when that is a worker thread: the main thread looks them up first
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
     }
 
     @After
@@ -120,11 +136,23 @@ class TeacherClassV4Test {
         assertFalse(HeartBeatManager.isClassHeartBeatRunning())
         assertFalse(second.isFinishing)
 
-        // stars and a word → 提交 closes the class, and its screen goes as Android ends it
+        // all the labels' rows laid out; a drag scrolls the form to the third row, whole, and a finger ticks its label
+        val form = dialogWith("本节课评价")!!
+        val labels = form.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("the labels laid out", 8, labels.childCount)
+        val scroll = generateSequence(labels.parent) { it.parent }.filterIsInstance<ScrollView>().first()
+        scroll.dragUpOnScreen(scroll.height.toFloat())
+        val third = labels.withText(ErrorInfoDef.parseMsg(ErrorInfoDef.ERROR_SEVEN))!!
+        assertTrue("the third row whole on the screen", scroll.placeOnScreen().contains((third.parent as View).placeOnScreen()))
+        third.tapOnScreen()
+
+        // stars and a word → 提交 sends the ticked label, closes the class, and its screen goes as Android ends it
         ShadowDialog.getLatestDialog().findViewById<RatingBar>(R.id.scoreRb).rating = 4f
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.commentEt).setText("听讲认真，继续努力")
         tapInDialog("提交")
         idleUntil("the class closes") { second.isFinishing }
+        idleUntil("the error report is sent") { backend.stub.bodiesSentTo("/v1/playbacks/L4/error-report").isNotEmpty() }
+        assertEquals("""{"errReportPoints":[7],"errReportDescription":""}""", backend.stub.bodiesSentTo("/v1/playbacks/L4/error-report").single())
         screens.last().pause().stop().destroy()
     }
 }
