@@ -93,6 +93,8 @@ class OfflineLessonFragmentTest {
         val lesson = HistoryLessonInfo(name = "二次函数复习", lessonType = 2, subject = "数学", lessonId = "L1",
                 startTime = 1_700_050_000_000L, teacherFamilyName = "王", order = 3, status = 5)
         offMain { playback.saveHistoryLesson(lesson) }
+        // the save runs on an Rx io thread: the lesson is stored (downloaded) before the person opens the list
+        idleUntil("the lesson is stored") { offMain { playback.getHistoryLesson("L1") } != null }
         val files = File(DownloadManager.parentFile, "L1").apply { mkdirs() }
         File(files, "s-1.mp4").writeText("video")
 
@@ -124,6 +126,7 @@ class OfflineLessonFragmentTest {
     fun resumingAPausedDownloadOnMobileDataAsksFirstThenResumesIt() {
         offMain { playback.saveHistoryLesson(HistoryLessonInfo(name = "二次函数复习", lessonType = 2, subject = "数学",
                 lessonId = "L2", startTime = 1_700_050_000_000L, teacherFamilyName = "王", order = 3, status = 3, sessionIds = "s-2")) }
+        idleUntil("the lesson is stored") { offMain { playback.getHistoryLesson("L2") } != null }
         goOnline(app, NetworkCapabilities.TRANSPORT_CELLULAR)
         val host = openOffline()
         idleUntil("the downloading row shows") { host.findViewById<View>(R.id.downloadingRl).visibility == View.VISIBLE }

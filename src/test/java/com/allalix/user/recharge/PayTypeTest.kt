@@ -56,7 +56,8 @@ class PayTypeTest {
         StudentInfoSPCache.setLastPayType(14, PayTypeActivity.GOOD_TYPE_LIVE)
     }
 
-    /** CreditConsume's 立即购买 for the score analysis report (cost 6) opens the cash payment, laid out on a phone's screen. */
+    /** CreditConsume's 立即购买 for the score analysis report (cost 6), tapped once it shows the coins' balance (the payment
+     * screen takes the balance that it loaded), opens the cash payment, laid out on a phone's screen. */
     private fun openThePayment(studyCoins: Int): ConsumePaymentActivity {
         backend.answer("v2/point-mall/currency-info.json", """{"code":0,"msg":"","data":{"point":0,"studyCoinFloat":$studyCoins}}""")
         backend.answer("v2/point-mall/sold-good/tickets.json", """{"code":0,"msg":"","data":{"2001":{"name":"成绩分析报告",
@@ -65,7 +66,8 @@ class PayTypeTest {
         val caller = askToConsume(screens, VirtualGoodCode.FUNCTION_EXAM_ANALYSIS, mutableListOf())
         val consume = screens.started(CreditConsumeActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent)
         val buy = consume.findViewById<View>(R.id.xuebiBuyBtn)
-        idleUntil("the cash purchase offered") { consume.creditTickets != null && buy.isShown }
+        val balance = consume.findViewById<TextView>(R.id.xuebiCountTv)
+        idleUntil("the cash purchase offered") { consume.creditTickets != null && buy.isShown && balance.text.toString() == "学币：$studyCoins" }
         buy.performClick()
         val payment = screens.started(ConsumePaymentActivity::class.java, shadowOf(consume).nextStartedActivityForResult.intent)
         lay(payment.window.decorView)
