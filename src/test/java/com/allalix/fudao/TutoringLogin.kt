@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ContextWrapper
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Environment
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
@@ -25,6 +26,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import java.nio.ByteBuffer
 
 /**
  * A tutoring screen's test starts signed out of the tutoring module (its caches outlive a test: its container keeps
@@ -100,3 +102,10 @@ fun endTutoringLogin() {
 fun teachersClient(on: Boolean) = tutoringUser().setFirstLaunch(on)
 
 private fun tutoringUser() = kodeinConfig.direct.instance<UserInfoCache>()
+
+/**
+ * For a classroom test under native graphics: Robolectric's native graphics looks its JNI classes up on the first thread
+ * that needs them and aborts the JVM when that is one of the board's worker threads, so the main thread does it first.
+ */
+fun nativeGraphicsOnTheMainThread() =
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))

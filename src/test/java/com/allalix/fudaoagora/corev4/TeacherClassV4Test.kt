@@ -1,7 +1,6 @@
 package com.allalix.fudaoagora.corev4
 
 import android.app.Activity
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -15,6 +14,7 @@ import com.allalix.fudao.answerRoom
 import com.allalix.fudao.endStudentClass
 import com.allalix.fudao.startStudentClass
 import com.allalix.fudao.teachersClient
+import com.allalix.fudao.nativeGraphicsOnTheMainThread
 import com.allalix.fudao.api.fudao.ClassBasicInfo
 import com.allalix.fudao.v4.HeartBeatManager
 import com.allalix.fudao.v4.YxFudao
@@ -52,7 +52,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.nio.ByteBuffer
 
 /**
  * The v4 classroom's exit, the teacher's side (corev4 FudaoClassActivity on the teacher's client, signed in as a
@@ -77,9 +76,7 @@ class TeacherClassV4Test {
         startStudentClass(backend, ::initStudentSdkV4)
         teachersClient(true)
         user.setRole(HfsUserTypeDef.TEACHER) // the role the teacher's sign-in stores; the class reads it
-        // Robolectric's native graphics looks its JNI classes up on the first thread that needs them and aborts the JVM
-        // when that is a worker thread: the main thread looks them up first
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+        nativeGraphicsOnTheMainThread()
     }
 
     @After

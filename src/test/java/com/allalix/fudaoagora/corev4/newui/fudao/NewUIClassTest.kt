@@ -1,10 +1,10 @@
 package com.allalix.fudaoagora.corev4.newui.fudao
 
+import com.allalix.fudao.nativeGraphicsOnTheMainThread
 import com.allalix.fudao.startStudentClass
 import com.allalix.fudao.endStudentClass
 import com.allalix.fudao.v4.initStudentSdkV4
 import android.app.Application
-import android.graphics.Bitmap
 import android.graphics.Rect
 import android.view.View
 import com.aifudaolib.R
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.nio.ByteBuffer
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -137,9 +136,7 @@ class NewUIClassTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the texts' real sizes
     fun atTheEndTheStudentRatesTheTeacher() {
         backend.answer("v1/playbacks/L5/judgement.post.json", """{"code":0,"data":{}}""")
-        // native graphics sets up its JNI class table on first use: done on the board's io threads, that runs with
-        // another thread's JNIEnv and aborts the JVM, so it is set up here on the main thread
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+        nativeGraphicsOnTheMainThread()
         // back → 退出课堂: the stars, the labels, the box and both buttons lie whole on the landscape phone's screen
         val first = enter()
         val evaluation = evaluationAfterBack(first)

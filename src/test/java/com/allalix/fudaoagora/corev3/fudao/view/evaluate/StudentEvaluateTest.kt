@@ -1,7 +1,6 @@
 package com.allalix.fudaoagora.corev3.fudao.view.evaluate
 
 import android.app.Application
-import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
@@ -16,6 +15,7 @@ import com.allalix.fudao.endTutoringLogin
 import com.allalix.fudao.readyDevice
 import com.allalix.fudao.readyForClass
 import com.allalix.fudao.startStudentClass
+import com.allalix.fudao.nativeGraphicsOnTheMainThread
 import com.allalix.fudao.v3.YxFudao
 import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudaoagora.corev3.fudao.FudaoClassActivity
@@ -52,7 +52,6 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.nio.ByteBuffer
 
 /**
  * F-007: at the end of a class the student rates the teacher. In the v3 classroom (corev3 FudaoClassActivity, opened
@@ -80,9 +79,7 @@ class StudentEvaluateTest {
         readyForClass(app, backend)
         YxFudao.config.saveLesson("L1")
         forgetTheLastClick()
-        // Robolectric's native graphics looks its JNI classes up on the first thread that needs them and aborts the JVM
-        // when that is the board's page loader (an io thread): the main thread looks them up first
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+        nativeGraphicsOnTheMainThread()
     }
 
     @After
