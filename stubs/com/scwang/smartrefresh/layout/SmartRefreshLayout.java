@@ -185,15 +185,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishRefresh() {
-        if (!isRefreshing()) {
-            return this;
-        }
-        setState(RefreshState.RefreshFinish);
-        int delay = refreshHeader != null ? refreshHeader.onFinish(this, true) : 0;
-        postDelayed(() -> {
-            moveTo(0);
-            setState(RefreshState.None);
-        }, delay);
+        // As in the library, the finish is posted: it runs on the main thread whatever thread asks for it.
+        post(() -> {
+            if (!isRefreshing()) {
+                return;
+            }
+            setState(RefreshState.RefreshFinish);
+            int delay = refreshHeader != null ? refreshHeader.onFinish(this, true) : 0;
+            postDelayed(() -> {
+                moveTo(0);
+                setState(RefreshState.None);
+            }, delay);
+        });
         return this;
     }
 
