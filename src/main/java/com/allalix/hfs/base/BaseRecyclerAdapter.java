@@ -54,9 +54,8 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         if (data == null || data.isEmpty()) {
             return;
         }
-        int start = dataList.size();
         dataList.addAll(data);
-        notifyItemRangeInserted(start, data.size());
+        notifyDataSetChanged();
     }
 
     public void removeItem(int position) {

@@ -3,6 +3,7 @@ package com.allalix.hfs.credit
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
@@ -15,8 +16,12 @@ import com.allalix.hfs.credit.mall.activity.GoodOrderDetailActivity
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.dragDownOnScreen
 import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.placeOnScreen
+import com.allalix.hfs4p.homepage.tapOnScreen
 import java.time.Duration
 import android.content.Intent
 import org.junit.Assert.assertEquals
@@ -27,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -100,6 +106,47 @@ class CreditMallTest {
         assertEquals(CreditExchangeRecordActivity::class.java.name, shadowOf(mall).nextStartedActivity.component!!.className)
         mall.findViewById<View>(R.id.yx_btn_right_end_icon).performClick()
         assertEquals(GiftListActivity::class.java.name, shadowOf(mall).nextStartedActivity.component!!.className)
+    }
+
+    private fun goods(vararg names: String) = names.joinToString(",", """{"code":0,"data":[""", "]}") {
+        """{"id":"$it","name":"$it","pictures":[],"specifications":[{"key":"k","pointPrice":10,"pointPromotion":-1,
+            "studyCoinPrice":-1,"studyCoinPromotion":-1}]}"""
+    }
+
+    /** The goods' names on the rows the list shows, top to bottom, once its item animations have ended. */
+    private fun RecyclerView.goodsOnScreen(): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        lay(rootView)
+        return children.sortedBy { it.placeOnScreen().top }
+                .mapNotNull { it.findViewById<TextView>(R.id.goodNameTv)?.text?.toString() }.toList()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aPullUpShowsTheNextPageBelowTheFirstAndAPullDownTheFirstPageAgain() {
+        backend.answer("v2/point-mall/sold-good.json", goods("跳绳", "计算器"))
+        ARouter.getInstance().build("/credit/activity/CreditMallActivity").navigation(app)
+        val mall = screens.next(CreditMallActivity::class.java)
+        val list = mall.findViewById<RecyclerView>(R.id.goodListRv)
+        idleUntil("page 1") { list.adapter!!.itemCount == 3 }
+        assertEquals(listOf("跳绳", "计算器"), list.goodsOnScreen())
+
+        list.awaitRow(2).dragUpOnScreen(1500f) // the header goes away first
+        backend.answer("v2/point-mall/sold-good.json", goods("橡皮", "尺子"))
+        list.awaitRow(2).dragUpOnScreen(300f)
+        idleUntil("page 2") { list.adapter!!.itemCount == 5 }
+        assertTrue(backend.stub.received.last { it.path == "/v2/point-mall/sold-good" }.query!!.startsWith("start=2&"))
+        assertEquals(listOf("跳绳", "计算器", "橡皮", "尺子"), list.goodsOnScreen())
+        list.children.maxBy { it.placeOnScreen().top }.tapOnScreen()
+        val detail = shadowOf(mall).nextStartedActivity
+        assertEquals(GoodDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("尺子", detail.getStringExtra("key_sold_good_id"))
+
+        backend.answer("v2/point-mall/sold-good.json", goods("跳绳", "计算器"))
+        list.awaitRow(1).dragDownOnScreen(1500f) // the header comes back first
+        list.awaitRow(1).dragDownOnScreen(1000f)
+        idleUntil("page 1 again") { list.adapter!!.itemCount == 3 }
+        assertEquals(listOf("跳绳", "计算器"), list.goodsOnScreen())
     }
 
     @Test

@@ -135,6 +135,10 @@ fun View.tapOnScreen() = touchOnScreen(MotionEvent.ACTION_DOWN to 0f, MotionEven
 fun View.dragUpOnScreen(by: Float) = touchOnScreen(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f,
         MotionEvent.ACTION_MOVE to by, MotionEvent.ACTION_UP to by)
 
+/** Drags a finger from this view's middle straight down by [by] px, as [dragUpOnScreen] drags up. */
+fun View.dragDownOnScreen(by: Float) = touchOnScreen(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -100f,
+        MotionEvent.ACTION_MOVE to -by, MotionEvent.ACTION_UP to -by)
+
 /** The bar shows [title] and its right icon's picture, and a finger's tap on the icon opens the share sheet. */
 fun YxTitleBar1a.sharesOnAFingersTap(title: String) {
     assertEquals(title, titleView.text.toString())
