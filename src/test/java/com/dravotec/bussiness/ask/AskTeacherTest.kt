@@ -6,10 +6,14 @@ import com.allalix.fudao.v4.initStudentSdkV4
 import com.allalix.fudao.v4.YxFudao
 import android.app.Application
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -20,6 +24,7 @@ import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.api.fudao.FudaoApi
 import com.allalix.fudao.endTutoringLogin
+import com.allalix.fudao.nativeGraphicsOnTheMainThread
 import com.allalix.fudao.readyDevice
 import com.allalix.fudao.readyForClass
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
@@ -27,9 +32,15 @@ import com.allalix.fudaoagora.business.devicechecklist.DeviceCheckListActivity
 import com.allalix.fudaoagora.corev4.newui.fudao.NewUIFudaoActivity
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.placeOnScreen
+import com.allalix.hfs4p.homepage.pressBack
 import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.tapInDialog
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
 import io.agora.rtm.RemoteInvitation
 import java.util.concurrent.LinkedBlockingQueue
@@ -48,7 +59,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * F-008: the tutoring service's device check (FudaoApi.openFudao) offers the manual check, which opens the free
@@ -169,6 +182,75 @@ class AskTeacherTest {
         assertFalse(dialog.isShowing)
         classroom = Robolectric.buildActivity(NewUIFudaoActivity::class.java, started).setup()
         assertFalse(classroom!!.get().isFinishing)
+    }
+
+    /**
+     * At the Q&A class's end (结束辅导 → 确认结束) the evaluation asks for beans: on a phone held landscape both bars show
+     * their five stars whole, and the beans paid are the star a finger touches (at least two).
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the stars' real sizes
+    fun afterTheQAClassTheStudentPaysTheBeansOfTheStarTouched() {
+        nativeGraphicsOnTheMainThread()
+        answerRoom(backend, 88, "lt-9", 1001, "L9", lessonType = 3, observer = null)
+        answerHeartbeat(backend, withTeacher = true)
+        backend.answer("v2/playbacks/get-extend-info/L9.json", """{"code":0,"data":{"needPayDoudou":true}}""")
+        backend.answer("v1/playbacks/L9/judgement.post.json", """{"code":0,"data":{}}""")
+        backend.answer("v1/playbacks/L9/payoff.post.json", """{"code":500,"msg":"请稍后再试"}""")
+        val calls = LinkedBlockingQueue<RemoteInvitation>()
+        val screen = callIdleTeacher(calls, LinkedBlockingQueue())
+        idleUntil("the teacher gets the call") { calls.isNotEmpty() }
+        teacher.accept(calls.poll()!!, """{"lessonToken":"lt-9"}""")
+        classroom = Robolectric.buildActivity(NewUIFudaoActivity::class.java, awaitStart { shadowOf(screen).nextStartedActivity }).setup()
+
+        classroom!!.get().pressBack()
+        tapInDialog("确认结束")
+        idleUntil("the evaluation asks for beans") { dialogWith("送老师豆豆")?.findViewById<View>(R.id.beanGroup)?.isShown == true }
+        val evaluation = dialogWith("送老师豆豆")!!
+        val stars = evaluation.findViewById<RatingBar>(R.id.ratingbarStu)
+        stars.showsFiveWholeStars()
+        stars.tapStar(4)
+        evaluation.findViewById<View>(R.id.lable1).tapOnScreen()
+        // the bean bar lies below: a finger scrolls the form up
+        evaluation.findViewById<View>(R.id.evaluateScroll).dragUpOnScreen(500f)
+        val beans = evaluation.findViewById<RatingBar>(R.id.ratingbarStuBean)
+        beans.showsFiveWholeStars()
+        beans.tapStar(1)
+        tapInDialog("提交")
+        assertTrue(ShadowToast.showedToast("至少付2粒哦！"))
+        // two beans are asked for; the payment fails and the evaluation stays for another try, with five
+        beans.tapStar(2)
+        tapInDialog("提交")
+        idleUntil("the payment failed") { ShadowToast.showedToast("请稍后再试") }
+        backend.answer("v1/playbacks/L9/payoff.post.json", """{"code":0,"data":{}}""")
+        beans.tapStar(5)
+        tapInDialog("提交")
+        idleUntil("the beans are paid") { ShadowToast.showedToast("豆豆支付成功") }
+        assertEquals(listOf("""{"amount":2}""", """{"amount":5}"""), backend.stub.bodiesSentTo("/v1/playbacks/L9/payoff"))
+        assertTrue(backend.stub.bodiesSentTo("/v1/playbacks/L9/judgement").first().contains("\"studentJudgementScore\":4.0"))
+    }
+
+    /** The bar lies whole in the dialog's visible part and is as wide as its five whole stars. */
+    private fun RatingBar.showsFiveWholeStars() {
+        val place = placeOnScreen()
+        val shown = Rect()
+        val visible = getGlobalVisibleRect(shown)
+        measure(0, 0) // unbounded: as wide as its stars
+        assertTrue("${resources.getResourceEntryName(id)} at $place shows $shown, its stars take $measuredWidth",
+                visible && shown == place && place.width() >= measuredWidth)
+    }
+
+    /** A finger's tap on the bar's [n]th star where the bar lies on the screen: the middle of its [n]th part. */
+    private fun RatingBar.tapStar(n: Int) {
+        val bar = placeOnScreen()
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, bar.left + bar.width() * (n - 0.5f) / numStars, bar.exactCenterY(), 0)
+            rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
