@@ -126,9 +126,11 @@ fun lay(view: View) {
 /** Where this view lies in its window once [lay] has laid the window out at a phone screen's size (scrolls counted). */
 fun View.placeOnScreen(): Rect = Rect().also { getDrawingRect(it); (rootView as ViewGroup).offsetDescendantRectToMyCoords(this, it) }
 
-/** Taps this view's middle as a finger does, once [lay] has laid its window out: a down and an up sent to the window
- * at that point, which reach the view only where it lies on the screen and nothing covers it. */
-fun View.tapOnScreen() = touchOnScreen(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
+/** Taps this view's middle (or the point [across] its width from its left) as a finger does, once [lay] has laid its
+ * window out: a down and an up sent to the window at that point, which reach the view only where it lies on the screen
+ * and nothing covers it. */
+fun View.tapOnScreen(across: Float = 0.5f) =
+        touchOnScreen(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f, across = across)
 
 /** Drags a finger from this view's middle straight up by [by] px as a person does, once [lay] has laid its window out:
  * a down, moves and an up sent to the window. */
@@ -148,12 +150,12 @@ fun YxTitleBar1a.sharesOnAFingersTap(title: String) {
     assertTrue(ShadowDialog.getLatestDialog().let { it is YxShareDialog && it.isShowing })
 }
 
-/** Sends the window each action at this view's middle, raised by its px, then runs the main looper. */
-private fun View.touchOnScreen(vararg steps: Pair<Int, Float>) {
+/** Sends the window each action at [across] this view's width (its middle), raised by its px, then runs the main looper. */
+private fun View.touchOnScreen(vararg steps: Pair<Int, Float>, across: Float = 0.5f) {
     val place = placeOnScreen()
     val time = SystemClock.uptimeMillis()
     for ((action, up) in steps) {
-        val event = MotionEvent.obtain(time, time, action, place.exactCenterX(), place.exactCenterY() - up, 0)
+        val event = MotionEvent.obtain(time, time, action, place.left + place.width() * across, place.exactCenterY() - up, 0)
         rootView.dispatchTouchEvent(event)
         event.recycle()
     }

@@ -8,9 +8,7 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
-import android.os.SystemClock
 import android.util.Base64
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
@@ -242,16 +240,7 @@ class AskTeacherTest {
     }
 
     /** A finger's tap on the bar's [n]th star where the bar lies on the screen: the middle of its [n]th part. */
-    private fun RatingBar.tapStar(n: Int) {
-        val bar = placeOnScreen()
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time, action, bar.left + bar.width() * (n - 0.5f) / numStars, bar.exactCenterY(), 0)
-            rootView.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun RatingBar.tapStar(n: Int) = tapOnScreen(across = (n - 0.5f) / numStars)
 
     @Test
     fun cancellingTheRequestWithdrawsTheCall() {
