@@ -46,12 +46,12 @@ public class OnLineExamAdapter extends BaseRecyclerAdapter<OnlineExam.ExamsBean,
     }
 
     /**
-     * Keeps a reference to the list; onBindViewHolder reads from exams, not from the base adapter.
+     * Keeps a reference to the base adapter's list, which addData grows; onBindViewHolder reads from exams.
      */
     @Override
     public void setData(List<OnlineExam.ExamsBean> data) {
         super.setData(data);
-        exams = data;
+        exams = getDataList();
     }
 
     @Override
