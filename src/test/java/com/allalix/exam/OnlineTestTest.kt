@@ -4,17 +4,24 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.history.view.HistoryExamActivity
 import com.allalix.exam.line.view.HomeWorkTestActivity
 import com.allalix.exam.line.view.HomeWorkTestListFragment
 import com.allalix.hfs.score.enums.FeatureType
+import com.allalix.hfs4p.homepage.awaitRow
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.dragDownOnScreen
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.placeOnScreen
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.tapInDialog
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.yxrequest.online.entity.OnlineExam
 import java.time.Duration
@@ -35,11 +42,11 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * E-002 / H-027: the home grid's online test tile (ZYCY) opens /exam/HistoryExamActivity, whose list
- * shows the online tests the backend serves; starting a running test asks first, checks the
- * server's clock and opens the test with its exam; a test whose time has run out by the server's
- * clock is not opened. The opened test's answer card shows its choice, subjective and optional questions, a picked
- * option or optional question number looking picked, a question's answer photos side by side on a phone's screen; the
- * options picked are submitted.
+ * shows the online tests the backend serves, a pull up the next page below them and a pull down the first page again;
+ * starting a running test asks first, checks the server's clock and opens the test with its exam; a test whose time
+ * has run out by the server's clock is not opened. The opened test's answer card shows its choice, subjective and
+ * optional questions, a picked option or optional question number looking picked, a question's answer photos side by
+ * side on a phone's screen; the options picked are submitted.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTestTest {
@@ -136,6 +143,63 @@ class OnlineTestTest {
         idleUntil("the card submitted") { backend.stub.bodiesSentTo("/v370/upload/online/answer").isNotEmpty() }
         val sent = backend.stub.bodiesSentTo("/v370/upload/online/answer").single()
         assertTrue(sent, sent.contains(""""key":"k1"""") && sent.contains(""""answer":"AC""""))
+    }
+
+    /** A list page of tests (id, name, status), each running from the same start to the same end. */
+    private fun page(tests: List<Triple<String, String, Int>>) = """{"code":0,"msg":"","data":{"exams":[""" +
+            tests.joinToString(",") { (id, name, status) -> """{"examId":"$id","paperId":"p-$id","status":$status,
+                "name":"$name","subject":"数学","kaohao":"2026001","startTime":1765000000000,"endTime":1765003600000}""" } + "]}}"
+
+    /** Checks that the rows the list shows, top first, are tests in a row, each with its own name and the buttons of its
+     * status, and the bottom view only under the last test; gives their positions. */
+    private fun RecyclerView.showsRowsOf(tests: List<Triple<String, String, Int>>): List<Int> {
+        assertEquals(tests.size, adapter!!.itemCount)
+        lay(rootView)
+        val rows = children.sortedBy { it.top }.toList()
+        val positions = rows.map { getChildAdapterPosition(it) }
+        assertEquals((positions.first()..positions.last()).toList(), positions)
+        rows.zip(positions).forEach { (row, at) ->
+            val (_, name, status) = tests[at]
+            assertTrue(name, row.findViewById<TextView>(R.id.tv_name_exam).text.startsWith(name))
+            assertEquals(name, listOf(status == 0, status == 1, status == 2, at == tests.lastIndex),
+                    listOf(R.id.btn_begin, R.id.btn_prepare, R.id.tv_container, R.id.ll_bottom_view)
+                            .map { row.findViewById<View>(it).visibility == View.VISIBLE })
+        }
+        return positions
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aPullUpShowsTheNextPageOfTestsThatStartsAndAPullDownTheFirstPageAgain() {
+        val first = listOf(Triple("e1", "数学周测", 0), Triple("e2", "语文周测", 2), Triple("e3", "英语周测", 1))
+        val all = first + listOf(Triple("e4", "物理周测", 0), Triple("e5", "化学周测", 1))
+        backend.answer("v2/online-exams/list.json", page(first))
+        val (history, list) = openFromHomeTile()
+        assertEquals(listOf(0, 1, 2), list.showsRowsOf(first))
+
+        backend.answer("v2/online-exams/list.json", page(all.drop(3)))
+        list.awaitRow(2).dragUpOnScreen(1500f)
+        idleUntil("page 2") { list.adapter!!.itemCount == 5 }
+        assertTrue(backend.stub.received.last { it.path == "/v2/online-exams/list" }.query!!.startsWith("start=3&"))
+        backend.answer("v2/online-exams/list.json", page(emptyList())) // none after page 2
+        list.awaitRow(2).dragUpOnScreen(1500f)
+        assertEquals(4, list.showsRowsOf(all).last())
+
+        backend.answer("v2/online-exams/server_time.json", """{"code":0,"msg":"","data":{"timestamp":1765001000000}}""")
+        list.awaitRow(3).findViewById<View>(R.id.btn_begin).tapOnScreen()
+        assertTrue(dialogWith("准备好开始测验了？") != null)
+        tapInDialog("开始测验")
+        var test: android.content.Intent? = null
+        idleUntil("the test opened") { test = test ?: shadowOf(history).nextStartedActivity; test != null }
+        assertEquals(HomeWorkTestActivity::class.java.name, test!!.component!!.className)
+        assertEquals("e4", (test!!.getSerializableExtra("examBean") as OnlineExam.ExamsBean).examId)
+
+        val again = listOf(Triple("e6", "生物周测", 0), Triple("e1", "数学周测", 2))
+        backend.answer("v2/online-exams/list.json", page(again))
+        list.awaitRow(3).dragDownOnScreen(1500f)
+        list.children.minBy { it.top }.dragDownOnScreen(1000f)
+        idleUntil("page 1 again") { list.adapter!!.itemCount == 2 }
+        assertEquals(listOf(0, 1), list.showsRowsOf(again))
     }
 
     @Test
