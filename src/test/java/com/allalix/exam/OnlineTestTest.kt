@@ -203,6 +203,18 @@ class OnlineTestTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aPullDownToNoTestsLeavesNoRowsUnderTheEmptyNotice() {
+        val (history, list) = openFromHomeTile()
+        backend.answer("v2/online-exams/list.json", page(emptyList()))
+        list.awaitRow(0).dragDownOnScreen(1000f)
+        val notice = (history.contentFragment as HomeWorkTestListFragment).emptyView
+        idleUntil("the empty notice") { notice.visibility == View.VISIBLE }
+        lay(list.rootView)
+        assertEquals(0, list.childCount)
+    }
+
+    @Test
     fun aTestWhoseTimeRanOutByTheServerClockIsNotOpened() {
         // the server's clock says the end time has come, whatever the device's clock says
         backend.answer("v2/online-exams/server_time.json", """{"code":0,"msg":"","data":{"timestamp":1765003600000}}""")

@@ -188,14 +188,14 @@ public class HomeWorkTestListActivity extends BaseActivity implements OnLineExam
         if (null == adapter) {
             return;
         }
-        // Offset 0 with data replaces the list and updates the empty view and exam number. Any
-        // other offset only appends.
+        // Offset 0 replaces the list, an empty one too, and updates the empty view and exam number.
+        // Any other offset only appends.
         if (offset == 0) {
+            adapter.setData(data);
             if (ListUtils.isEmpty(data)) {
                 showEmptyView(true);
             } else {
                 showEmptyView(false);
-                adapter.setData(data);
             }
             String infoText = "";
             // The exam number comes from the first exam only. The label is hidden when that item

@@ -195,14 +195,14 @@ public class HomeWorkTestListFragment extends BaseFragment
         if (null == adapter) {
             return;
         }
-        // Offset 0 with data replaces the list and updates the empty view and exam number. Other
-        // offsets append only.
+        // Offset 0 replaces the list, an empty one too, and updates the empty view and exam number.
+        // Other offsets append only.
         if (offset == 0) {
+            adapter.setData(data);
             if (ListUtils.isEmpty(data)) {
                 showEmptyView(true);
             } else {
                 showEmptyView(false);
-                adapter.setData(data);
             }
             String infoText = "";
             // The exam number is taken from the first exam only. The label is hidden when it is
