@@ -12,6 +12,7 @@ import com.allalix.exam.line.view.HomeWorkTestActivity
 import com.allalix.exam.line.view.HomeWorkTestListFragment
 import com.allalix.hfs.score.enums.FeatureType
 import com.allalix.hfs4p.homepage.awaitRow
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.dialogWith
 import com.allalix.hfs4p.homepage.dragDownOnScreen
 import com.allalix.hfs4p.homepage.dragUpOnScreen
@@ -189,10 +190,9 @@ class OnlineTestTest {
         list.awaitRow(3).findViewById<View>(R.id.btn_begin).tapOnScreen()
         assertTrue(dialogWith("准备好开始测验了？") != null)
         tapInDialog("开始测验")
-        var test: android.content.Intent? = null
-        idleUntil("the test opened") { test = test ?: shadowOf(history).nextStartedActivity; test != null }
-        assertEquals(HomeWorkTestActivity::class.java.name, test!!.component!!.className)
-        assertEquals("e4", (test!!.getSerializableExtra("examBean") as OnlineExam.ExamsBean).examId)
+        val test = awaitStart { shadowOf(history).nextStartedActivity }
+        assertEquals(HomeWorkTestActivity::class.java.name, test.component!!.className)
+        assertEquals("e4", (test.getSerializableExtra("examBean") as OnlineExam.ExamsBean).examId)
 
         val again = listOf(Triple("e6", "生物周测", 0), Triple("e1", "数学周测", 2))
         backend.answer("v2/online-exams/list.json", page(again))
