@@ -54,7 +54,7 @@ public class NativeAdHolder {
         if (adInfo != null) {
             return adInfo.isAvailable();
         }
-        return true;
+        return false;
     }
 
     public void release() {
