@@ -50,6 +50,8 @@ class BannerLoadListener implements KsLoadManager.NativeAdListener {
                     AdReporter.report("ksad", "banner", data);
                 }
             }
+        } else {
+            bannerAdLoader.callFailed(-20110, "返回的广告数据为空");
         }
     }
 }
