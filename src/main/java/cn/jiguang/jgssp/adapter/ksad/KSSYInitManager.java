@@ -8,7 +8,7 @@ import com.kwad.sdk.api.KsCustomController;
  */
 public class KSSYInitManager {
 	
-    private static KSSYInitManager instance;
+    private static volatile KSSYInitManager instance;
 
     private boolean useCustomController;
     /**
