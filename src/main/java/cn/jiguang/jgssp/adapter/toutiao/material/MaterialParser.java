@@ -158,7 +158,7 @@ public class MaterialParser {
         // A non-JSON "xt" string leaves xtJson null, dropping the xt-based promotedApp and
         // developer candidates.
         try {
-            xtJson = new JSONObject(responseString);
+            xtJson = responseString == null ? null : new JSONObject(responseString);
         } catch (JSONException e) {
             e.printStackTrace();
             xtJson = null;
@@ -371,6 +371,8 @@ public class MaterialParser {
         copyIfAbsent(target, source, "video");
         copyIfAbsent(target, source, "promotedApp");
         copyIfAbsent(target, source, "promotedDeveloperInfo");
+        copyIfAbsent(target, source, "deeplink");
+        copyIfAbsent(target, source, "bidPrice");
         if (!target.containsKey("images") && source.containsKey("images")) {
             target.put("images", source.get("images"));
         }
