@@ -179,6 +179,12 @@ public class ImagePresenter implements KnowledgeContract.ImageBasePresent {
                                 super.onComplete();
                                 view.hideLoading();
                             }
+
+                            @Override
+                            public void onError(@NotNull Throwable e) {
+                                super.onError(e);
+                                view.hideLoading();
+                            }
                         })
         );
     }
