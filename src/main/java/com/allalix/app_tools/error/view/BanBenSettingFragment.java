@@ -92,7 +92,7 @@ public class BanBenSettingFragment
                         if (pressVersionName.contains(pressKey)) {
                             List<ExamQuestionBookConfig.ExamQuestionBookConfigGrade> children =
                                     versionBooksMap.get(pressKey);
-                            for (int j = 0; j < children.size(); j++) {
+                            for (int j = 0; children != null && j < children.size(); j++) {
                                 ExamQuestionBookConfig.ExamQuestionBookConfigGrade gradeItem =
                                         children.get(j);
                                 // Later matches overwrite earlier ones, so the last matching
