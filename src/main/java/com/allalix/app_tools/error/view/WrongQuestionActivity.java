@@ -98,7 +98,7 @@ public class WrongQuestionActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getExtras() != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             fragment = WrongQuestionFragment.create(getIntent().getExtras(), entryCallback, () -> R.layout.wrong_ques_iv);
-            transaction.add(R.id.flContainer, fragment, WrongQuestionFragment.class.getSimpleName());
+            transaction.replace(R.id.flContainer, fragment, WrongQuestionFragment.class.getSimpleName());
             transaction.commitAllowingStateLoss();
         }
         if (fragment!=null){
