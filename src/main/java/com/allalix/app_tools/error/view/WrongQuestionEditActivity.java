@@ -80,7 +80,7 @@ public class WrongQuestionEditActivity extends BaseActivity {
                 }
                 return Unit.INSTANCE;
             }, () -> R.layout.wrong_ques_iv);
-            transaction.add(R.id.flContainer, fragment, WrongQuestionFragment.class.getSimpleName());
+            transaction.replace(R.id.flContainer, fragment, WrongQuestionFragment.class.getSimpleName());
             // Allowing state loss means the add is not rejected if state was already saved.
             transaction.commitAllowingStateLoss();
             // Saving is handled entirely by the fragment's tag listener.
