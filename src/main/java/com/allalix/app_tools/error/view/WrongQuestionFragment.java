@@ -869,7 +869,7 @@ public class WrongQuestionFragment extends BaseFragment implements KnowledgeCont
         }
         // Nothing is sent without a qid.
         if (question != null && !TextUtils.isEmpty(question.getQid())) {
-            wrongQuesPresenter.deleteWrongQues(question.getQid());
+            wrongQuesPresenter.loadWrongQuesDetail(question.getQid());
         }
     }
 
