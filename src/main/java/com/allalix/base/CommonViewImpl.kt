@@ -30,7 +30,7 @@ class CommonViewImpl(private val context: Context, val loadingImageInitializer: 
     }
 
     override fun hideLoading() {
-        showProgress("")
+        hideProgress()
     }
 
     override fun showProgressWithCancel(message: String, isCancelable: Boolean) {
