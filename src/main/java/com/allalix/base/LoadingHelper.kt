@@ -31,9 +31,9 @@ object LoadingHelper {
     fun showDialog(context: Context, s: String = "请稍等...", loadingInitializer: (ImageView) -> Unit = {},
                    cancelListener: () -> Unit = {}, dismissListener: () -> Unit = {},
                    isCancelable: Boolean = true) {
-        // When a dialog already exists, only the message and cancelability change. The context,
+        // When a dialog is already showing, only the message and cancelability change. The context,
         // image initializer and listeners of this call are ignored.
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !loadingDialog!!.isShowing) {
             val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null)
             messageView = dialogView.findViewById(R.id.id_dialog_loading_msg)
             messageView?.text = s
