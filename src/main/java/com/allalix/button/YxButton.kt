@@ -127,6 +127,9 @@ class YxButton @JvmOverloads constructor(
         // Default stroke width is 0.5dp in pixels, e.g. density 3 gives 1.5px. It must be set
         // before parseAttributes, which uses it as the fallback.
         defaultStrokeWidth = resources.displayMetrics.density * 0.5f
+        appearance.normalStrokeWidth = defaultStrokeWidth
+        appearance.pressStrokeWidth = defaultStrokeWidth
+        appearance.disableStrokeWidth = defaultStrokeWidth
         // Parsing only fills appearance and the text colors. Nothing reaches the view until
         // applyAppearance.
         parseAttributes(attrs, defStyleAttr)
@@ -348,14 +351,15 @@ class YxButton @JvmOverloads constructor(
 
 
 
-        // Stroke widths are always written, falling back to defaultStrokeWidth.
-        array.getDimension(R.styleable.YxButton_normalStrokeWidth, defaultStrokeWidth)
+        // Stroke widths are always written, falling back to the current value, which starts at
+        // defaultStrokeWidth.
+        array.getDimension(R.styleable.YxButton_normalStrokeWidth, appearance.normalStrokeWidth)
             .also { appearance.normalStrokeWidth = it }
 
-        array.getDimension(R.styleable.YxButton_pressedStrokeWidth, defaultStrokeWidth)
+        array.getDimension(R.styleable.YxButton_pressedStrokeWidth, appearance.pressStrokeWidth)
             .also { appearance.pressStrokeWidth = it }
 
-        array.getDimension(R.styleable.YxButton_disableStrokeWidth, defaultStrokeWidth)
+        array.getDimension(R.styleable.YxButton_disableStrokeWidth, appearance.disableStrokeWidth)
             .also { appearance.disableStrokeWidth = it }
 
         array.getDimension(
