@@ -21,7 +21,7 @@ public final class ShapeExtKt {
             drawable.setCornerRadius(corners);
         } else {
             // Each corner gets equal x and y radii.
-            drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight});
+            drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
         }
 
     }
