@@ -361,31 +361,31 @@ class CalendarView @JvmOverloads constructor(
                 otherMonthPaint.color = getColor(R.styleable.CalendarView_other_day_textColor,
                         context.getColorCompat(R.color.c21))
                 otherMonthPaint.textSize = getDimension(R.styleable.CalendarView_other_day_textSize,
-                        context.dpToPx(R.dimen.T08))
+                        context.getDimension2(R.dimen.T08))
                 weekdayPaint.color = getColor(R.styleable.CalendarView_weekend_day_textColor,
                         context.getColorCompat(R.color.c21))
                 weekdayPaint.textSize = getDimension(R.styleable.CalendarView_weekend_day_textSize,
-                        context.dpToPx(R.dimen.T08))
+                        context.getDimension2(R.dimen.T08))
                 weekendPaint.color = getColor(R.styleable.CalendarView_weekday_day_textColor,
                         context.getColorCompat(R.color.c21))
                 weekendPaint.textSize = getDimension(R.styleable.CalendarView_weekday_day_textSize,
-                        context.dpToPx(R.dimen.T08))
+                        context.getDimension2(R.dimen.T08))
                 todayPaint.color = getColor(R.styleable.CalendarView_today_textColor,
                         context.getColorCompat(R.color.r25))
                 todayPaint.textSize = getDimension(R.styleable.CalendarView_today_textSize,
-                        context.dpToPx(R.dimen.T08))
+                        context.getDimension2(R.dimen.T08))
                 selectedTextPaint.color = getColor(R.styleable.CalendarView_selected_day_textColor,
                         context.getColorCompat(R.color.c01))
                 selectedTextPaint.textSize = getDimension(R.styleable.CalendarView_selected_day_textSize,
-                        context.dpToPx(R.dimen.T08))
+                        context.getDimension2(R.dimen.T08))
                 noteTextPaint.color = getColor(R.styleable.CalendarView_extra_info_textColor,
                         context.getColorCompat(R.color.r25))
                 noteTextPaint.textSize = getDimension(R.styleable.CalendarView_extra_info_textSize,
-                        context.dpToPx(R.dimen.T01))
+                        context.getDimension2(R.dimen.T01))
                 selectedNotePaint.color = getColor(R.styleable.CalendarView_selected_extra_info_textColor,
                         context.getColorCompat(R.color.c01))
                 selectedNotePaint.textSize = getDimension(R.styleable.CalendarView_selected_extra_info_textSize,
-                        context.dpToPx(R.dimen.T01))
+                        context.getDimension2(R.dimen.T01))
                 noteOffset = getDimension(R.styleable.CalendarView_extra_info_margin,
                         context.dpToPx(6))
             }
