@@ -20,6 +20,7 @@ class EntranceView : RecyclerView, BaseQuickAdapter.OnItemClickListener {
         // Falls back to 3 columns and the item_entrance layout when the attributes are not set.
         val spanCount = a.getInt(R.styleable.EntranceView_spanCount, 3)
         val itemId = a.getResourceId(R.styleable.EntranceView_itemId, R.layout.item_entrance)
+        a.recycle()
 
         // Vertical scrolling is turned off, so the grid never scrolls itself and lays out all
         // rows.
