@@ -64,6 +64,7 @@ class BatchAddressActivity : BaseActivity(), ProvinceSelectionView {
                                 activity.addDisposable(
                                     ServiceCreator.create(ElectiveService::class.java)
                                         .getWxUserInfo()
+                                        .compose(YxSchedulers.ioToMain())
                                         .subscribeWith(
                                             object : YxSubscriber<YxHttpResult<CareerWxUserInfo>>() {
                                                 override fun onValue(value: YxHttpResult<CareerWxUserInfo>?) {
