@@ -222,7 +222,7 @@ class BatchLineChartHelper(val activity: BaseActivity, var names: MutableList<St
         }
         //**9、自定义y轴**//
         val yAxis = lineChart.axisLeft
-        yAxis.axisMaximum = if(maxScore % 100f==0f) maxScore else (maxScore / 100 +1) *100
+        yAxis.axisMaximum = if(maxScore % 100f==0f) maxScore else ((maxScore / 100).toInt() +1) *100f
 
         //**10、图例**//
         lineChart.getLegend().setEnabled(false)
