@@ -28,9 +28,9 @@ public final class CwbResultPresenter implements CwbResultPresent {
 
     @Override
     public void loadCwbResult(@NotNull QprResultReq req) {
-        // Only the first page shows and dismisses progress, so later pages load silently. Both
-        // checks read req.getPageNum(), so req must keep the same page number until the response
-        // arrives.
+        // Only the first page shows and dismisses progress, so later pages load silently. The
+        // page number is read once here, so both checks agree even if req changes before the
+        // response arrives.
         boolean isFirstPage = req.getPageNum() == 1;
 
         if(isFirstPage) {
@@ -41,7 +41,7 @@ public final class CwbResultPresenter implements CwbResultPresent {
         YxSubscriber<YxHttpResult<CwbResultEntity>> subscriber = (new CwbTask()).fetchCwbResult(req).subscribeWith(new YxSubscriber<YxHttpResult<CwbResultEntity>>() {
             @Override
             public void onValue(@NotNull YxHttpResult<CwbResultEntity> res) {
-                if(req.getPageNum() == 1) {
+                if(isFirstPage) {
                     CwbResultPresenter.this.getView().dismissProgress();
                 }
 
