@@ -64,6 +64,7 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
     private var selectionMode = 0
     private var gradePopupShown: Boolean = false
     private var subjectMode: Boolean = false
+    private var xgkType: String? = null
     private var request: QprReq = QprReq()
     private val categoryOptions: ArrayList<Option> = ArrayList()
     private var subjectList: ArrayList<SyNGkSecondBatch.Companion.Subjects> = ArrayList()
@@ -94,6 +95,14 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
             if (selectionMode == 0) {
                 if (subjectMode) {
                     request.subjects = categoryOptions[i].id
+                    if ("3+1+2" == xgkType) {
+                        val subName = categoryOptions[i].name
+                        if (subName.contains("历史")) {
+                            request.category = "13"
+                        } else if (subName.contains("物理")) {
+                            request.category = "14"
+                        }
+                    }
                 } else {
                     if (!subjectList.isEmpty()) {
                         // When the subject list is filled, the picked option's id is turned into a
@@ -105,8 +114,8 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
                 }
                 categoryName.text = categoryOptions[i].name
                 // Picking a category reloads the batch options for it. In subject mode the
-                // category is fixed by the level options, so nothing is reloaded.
-                if (!subjectMode) {
+                // category only follows the pick for "3+1+2", so only then is it reloaded.
+                if (!subjectMode || "3+1+2" == xgkType) {
                     presenter.loadQueryOptions(request.category)
                 }
             } else {
@@ -297,6 +306,7 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
         categoryOptions.clear()
         val optionMap = options.options
         val xgkState = options.xgkState
+        xgkType = options.xgkType
         if (xgkState == 1) {
             categoryTypeTv.text = "选科"
             subjectMode = true
@@ -388,6 +398,8 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
     override fun showQueryError() {
         // A failed batch load leaves no batch selected.
         request.batch = ""
+        batchName.text = ""
+        batchOptions = ArrayList()
     }
 
     override fun showOptions(options: ArrayList<Option>) {
