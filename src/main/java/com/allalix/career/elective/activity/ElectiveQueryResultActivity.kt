@@ -174,10 +174,8 @@ class ElectiveQueryResultActivity : BaseActivity(), ElectiveQueryResultView {
     override fun showEmpty() {
         if (refresh) {
             //无所有数据
-            if (adapter.data.isEmpty()) {
-                noDateView.visibility = View.VISIBLE
-                recyclerView.visibility = View.GONE
-            }
+            noDateView.visibility = View.VISIBLE
+            recyclerView.visibility = View.GONE
         } else {
             if (adapter.data.isNotEmpty()) {
                 refreshLayout.finishLoadMore()
