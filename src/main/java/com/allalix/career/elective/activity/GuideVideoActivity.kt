@@ -177,9 +177,9 @@ class GuideVideoActivity: BaseActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Configuration changes are forwarded only after the prepared callback has run and before
-        // the first onResume.
-        if (isVideoPrepared && !hasResumed){
+        // Configuration changes are forwarded only after the prepared callback has run and while
+        // the activity is resumed.
+        if (isVideoPrepared && hasResumed){
             videoPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true)
         }
     }
@@ -210,11 +210,17 @@ class GuideVideoActivity: BaseActivity() {
 
     }
 
+    override fun onPause() {
+        getCurrentPlayer().onVideoPause()
+        super.onPause()
+        hasResumed = false
+    }
+
     override fun onResume() {
         super.onResume()
-        // The player is paused on every resume. Setting hasResumed also stops later configuration
-        // changes from being forwarded.
-        videoPlayer.onVideoPause()
+        // The player is resumed on every resume. Setting hasResumed lets configuration changes
+        // be forwarded while the activity is in the foreground.
+        getCurrentPlayer().onVideoResume()
         hasResumed = true
     }
 }
