@@ -283,6 +283,13 @@ class IntelligentElectiveContentActivity : BaseActivity(), IntelligentElectiveCo
         super.onCreate(savedInstanceState)
         // The lazy view lookups below depend on the content view being set first.
         setContentView(R.layout.activity_content_intelligent_selection)
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is SelfExplorationFragment -> selfExplorationFragment = it
+                is SelfDecryptionFragment -> selfDecryptionFragment = it
+                is DisciplineOrientationFragment -> disciplineOrientationFragment = it
+            }
+        }
         EventBus.getDefault().register(this)
         // testIndex must be read before the first load, which is keyed by it.
         testIndex = intent.getIntExtra(KEY_TEST_INDEX, 0)
@@ -322,6 +329,11 @@ class IntelligentElectiveContentActivity : BaseActivity(), IntelligentElectiveCo
         // This runs after switchTab(0), so the flag set by freshData still applies while the first
         // tab reloads its papers.
         if (hasFreshData) {
+            val papers = mergeResult?.electivePapers
+            if ((papers?.size ?: 0) > 4) {
+                disciplineOrientationFragment?.setData(currentLevel,
+                        papers?.get(4)?.data?.rank ?: arrayListOf())
+            }
             hasFreshData = false
         }
     }
