@@ -81,9 +81,11 @@ class SubjectSearchQueryActivity : BaseActivity(), SubjectSearchQueryView {
                 noDataView.visibility = View.VISIBLE
             }
         }
-        // This undoes the page step in both modes. Every new search sets pageIndex back to 1
+        // This undoes the page step of a load-more. Every new search sets pageIndex back to 1
         // before it queries.
-        pageIndex--
+        if (!isNewSearch) {
+            pageIndex--
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,18 +111,25 @@ class SubjectSearchQueryActivity : BaseActivity(), SubjectSearchQueryView {
                     pageIndex++
                     isNewSearch = false
                     searchMajors()
+                } else {
+                    refreshLayout.finishLoadMore()
                 }
             }
         })
     }
 
+    private var searchText = ""
+
     /**
-     * The query text is read at call time, so a load-more uses what is in the field now, not the
-     * text that produced page 1.
+     * The query text is read when a new search starts, so a load-more uses the text that
+     * produced page 1, not what is in the field now.
      */
     private fun searchMajors() {
+        if (isNewSearch) {
+            searchText = searchEditText.text.toString().trim()
+        }
         presenter.search(
-                searchEditText.text.toString().trim(),
+                searchText,
                 HfsCommonPref.getUserLevel(),
                 HfsCommonPref.getUserScore(),
                 pageIndex
