@@ -47,9 +47,10 @@ public final class WishMajorAdapter
         numberTv.setVisibility(!editMode
                 ? View.VISIBLE
                 : View.GONE);
-        // The box is cleared before this item's listener is attached. Clearing it therefore
-        // neither adds nor removes this item.
-        deleteCb.setChecked(false);
+        // The box is set to this item's state before this item's listener is attached. Setting it
+        // therefore neither adds nor removes any item.
+        deleteCb.setOnCheckedChangeListener(null);
+        deleteCb.setChecked(selectedMajors.contains(item));
         deleteCb.setOnCheckedChangeListener(
                 (compoundButton, isChecked) -> {
                     if (isChecked) {
