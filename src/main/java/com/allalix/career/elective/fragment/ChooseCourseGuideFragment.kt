@@ -203,7 +203,7 @@ class ChooseCourseGuideFragment : BaseFragment(), View.OnClickListener {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Configuration changes reach the player only while full-window mode was entered and the
-        // fragment has not been made invisible.
+        // fragment is visible.
         if (fullWindowActive && !paused) {
             videoPlayer.onConfigurationChanged(activity, newConfig, orientationUtils, true, true)
         }
@@ -247,6 +247,11 @@ class ChooseCourseGuideFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         GSYVideoManager.a0()
+    }
+
+    override fun dispatchVisible() {
+        super.dispatchVisible()
+        paused = false
     }
 
     override fun dispatchInvisible() {
