@@ -152,7 +152,7 @@ class DisciplineOrientationFragment : BaseFragment(), DisciplineOrientationView 
         if (arguments != null) {
             electiveState = arguments.getInt(KEY_ELECTIVE_STATE)
             index = arguments.getInt(KEY_INDEX)
-            rank = arguments.getSerializable(KEY_RANK) as ArrayList<Int>
+            rank = arguments.getSerializable(KEY_RANK) as? ArrayList<Int> ?: arrayListOf()
         }
     }
 
