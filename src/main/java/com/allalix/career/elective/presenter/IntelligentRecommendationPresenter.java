@@ -33,7 +33,7 @@ public final class IntelligentRecommendationPresenter
         view.hideLoading();
         // The subscription is registered with the view through addDisposable.
         view.addDisposable(
-                new ElectiveTask().getRecommendResult(1)
+                new ElectiveTask().getRecommendResult(type)
                         .compose(YxSchedulers.applySchedulers())
                         .subscribeWith(new YxSubscriber<YxHttpResult<RecommendResult>>() {
                             @Override
