@@ -147,7 +147,6 @@ class LectureCourseDetailActivity : BaseActivity(), LectureDetailContract.View, 
             }
             return
         }
-        super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
