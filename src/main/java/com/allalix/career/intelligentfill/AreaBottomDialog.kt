@@ -85,6 +85,7 @@ class AreaBottomDialog(var context:Context,var onConfirm:(MutableList<ItemData>)
         override fun onGlobalLayout() {
             if (targetView.height > maxHeight) {
                 targetView.layoutParams.height = maxHeight
+                targetView.requestLayout()
             }
         }
     }
