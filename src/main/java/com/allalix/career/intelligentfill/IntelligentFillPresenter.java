@@ -50,7 +50,7 @@ public final class IntelligentFillPresenter implements IntelligentFillContract.I
             }
         };
         // The disposable is held by the view, so it is tied to the view's lifetime.
-        view.addDisposable(task.getUseCounts().subscribeWith(subscriber));
+        view.addDisposable(task.getUseCounts().doOnTerminate(() -> getView().dismissProgress()).subscribeWith(subscriber));
     }
 
     // Reports a failure if any of the three requests failed, but still builds the options from what arrived
