@@ -276,10 +276,10 @@ class AnswerQuestionActivity : BaseActivity(), AnswerQuestionView, ViewPager.OnP
 
     // 每轮计时 60 秒，结束后重新开始下一轮
     private fun startTimer() {
-        // Each round emits 1 through 60, the first at once and then one per second, so
+        // Each round emits 1 through 60, the first after one second and then one per second, so
         // elapsedSeconds grows by one per tick. On the 60th tick a new round starts, and
         // timerDisposable is pointed at that newest round so submitPaper can stop it.
-        val disposable = Flowable.intervalRange(1, 60, 0, 1, TimeUnit.SECONDS)
+        val disposable = Flowable.intervalRange(1, 60, 1, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnNext {
                     elapsedSeconds += 1
