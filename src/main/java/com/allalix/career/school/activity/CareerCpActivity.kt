@@ -101,6 +101,7 @@ class CareerCpActivity : BaseActivity(), CareerCpView {
             TYPE_POTENTIAL -> "#/potential"
             TYPE_CAREER -> "#/career"
             else -> {
+                return
             }
         }
         val intent = Intent(context, WebViewActivity::class.java)
