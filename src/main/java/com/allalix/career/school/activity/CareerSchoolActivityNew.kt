@@ -162,6 +162,7 @@ class CareerSchoolActivityNew : BaseActivity(), LectureDetailContract.View {
             }
         } else {
             couponLayout.visibility = View.VISIBLE
+            couponLayout.setOnClickListener(null)
             findViewById<TextView>(R.id.nameTv).text = "生涯测评券"
         }
     }
