@@ -22,7 +22,7 @@ class CareerVideoActivity : BaseActivity() {
         setContentView(R.layout.activity_career_video)
         // The fragment is added only when a parameterId extra is present. A missing functionType
         // becomes 0.
-        intent.getStringExtra("parameterId")?.let {
+        if (savedInstanceState == null) intent.getStringExtra("parameterId")?.let {
             supportFragmentManager.beginTransaction().add(R.id.flCareerVideo, CareerVideoFragment.newInstance(it, intent.getIntExtra("functionType", 0))).commitAllowingStateLoss()
         }
         barTitle.titleView.text = intent.getStringExtra(PARAMETER_TITLE_KEY)
