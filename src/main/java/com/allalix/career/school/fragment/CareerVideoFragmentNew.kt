@@ -29,6 +29,7 @@ class CareerVideoFragmentNew : BaseFragment(), CareerSchoolView {
     private val tag = "CareerVideoFragmentNew"
     private lateinit var recycleView: RecyclerView
     private val itemMap: HashMap<String, ItemData> = LinkedHashMap()
+    private val subMenuMap: HashMap<String, SubMenu> = LinkedHashMap()
     private var videoAdapter: CareerSchoolVideoAdapterNew? = null
 
     override fun onCreateView(
@@ -68,7 +69,12 @@ class CareerVideoFragmentNew : BaseFragment(), CareerSchoolView {
             // Ids come from every functionType 2 menu. List items keep their own order and are
             // kept only on an id match.
             menuList.filter { it.functionType == 2 }
-                    .forEach { vip -> vip.subMenu.forEach { videoList.add(it._id) } }
+                    .forEach { vip ->
+                        vip.subMenu.forEach {
+                            videoList.add(it._id)
+                            subMenuMap[it._id] = it
+                        }
+                    }
             list.forEach { item ->
                 if (videoList.contains(item.id)) {
                     // Keyed by id, so a repeated id overwrites the map entry while array still
@@ -101,8 +107,9 @@ class CareerVideoFragmentNew : BaseFragment(), CareerSchoolView {
                 return@apply
             }
             val data = adapter?.getItem(position)
-            // Only SubMenu items open a video; anything else is ignored.
-            val subMenu = data as? SubMenu ?: return@apply
+            // Only items whose id matches a known SubMenu open a video; anything else is ignored.
+            val item = data as? ItemData ?: return@apply
+            val subMenu = subMenuMap[item.id] ?: return@apply
             CareerVideoActivity.start(this, subMenu._id, subMenu.functionType, subMenu.name)
         }
     }
