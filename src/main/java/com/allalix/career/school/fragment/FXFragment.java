@@ -87,9 +87,9 @@ public class FXFragment extends BaseFragment  {
         // The version tag is appended to the stock user agent with no separator, and the prefix
         // tells the page which client variant is running.
         if(HfsCommonPref.isStudentClient3()){
-            settings.setUserAgentString(ua + "HFS_XSversion=" + HfsApp.getInstance().getVersionName());
+            if (!ua.contains("HFS_XSversion=")) settings.setUserAgentString(ua + "HFS_XSversion=" + HfsApp.getInstance().getVersionName());
         }else{
-            settings.setUserAgentString(ua + "HFS_JZversion=" + HfsApp.getInstance().getVersionName());
+            if (!ua.contains("HFS_JZversion=")) settings.setUserAgentString(ua + "HFS_JZversion=" + HfsApp.getInstance().getVersionName());
         }
         // Tapping the fallback view reruns the whole setup, including the network and shield
         // checks below.
