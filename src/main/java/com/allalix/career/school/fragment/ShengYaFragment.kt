@@ -44,6 +44,8 @@ class ShengYaFragment : BaseFragment() {
 
     private var currentTab = 0
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     /**
      * 请求用户生涯信息
      */
@@ -65,7 +67,10 @@ class ShengYaFragment : BaseFragment() {
                             }
                         }
                         UserCareerInfoTask().careerWxUserInfo()
-                    }).subscribeWith(object : YxSubscriber<YxHttpResult<CareerWxUserInfo>>() {
+                    }).doOnError {
+                        setupViewPager()
+                        hideProgress()
+                    }.subscribeWith(object : YxSubscriber<YxHttpResult<CareerWxUserInfo>>() {
                         override fun onValue(t: YxHttpResult<CareerWxUserInfo>) {
                             if (t.haveData()) {
                                 HfsCommonPref.saveCareerWxUserInfo(t.data)
@@ -100,7 +105,8 @@ class ShengYaFragment : BaseFragment() {
         tabLayout.setupWithViewPager(viewPager)
         // With four pages, a limit of 3 keeps every other page alive whichever page is selected.
         viewPager.offscreenPageLimit = 3
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -124,7 +130,8 @@ class ShengYaFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener!!)
 
         // Applies a tab requested before the adapter existed. If activity was null, the count is
         // 0, so the pager falls back to item 0.
