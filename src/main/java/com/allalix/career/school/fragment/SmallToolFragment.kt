@@ -85,6 +85,7 @@ class SmallToolFragment : BaseFragment() {
                     curToolsId = tool.id
 
                     val data = tool.data
+                    curPaperId = ""
                     // Stays empty when the tool has no data.
                     var toolUrl = ""
 
