@@ -220,7 +220,7 @@ class VideoClassFragment : BaseFragment(), SimpleControlVideo.OnClickStartListen
         watchTime?.apply {
             // A running segment is closed here first. A paused one was already added by
             // stopTiming, so adding it again would double count.
-            if (!timingPaused) {
+            if (!timingPaused && playStartTime != 0L) {
                 watchDuration += (System.currentTimeMillis() - playStartTime)
             }
             // Integer division drops the sub-second remainder, so 65,400 ms is reported as 65.
@@ -305,6 +305,7 @@ class VideoClassFragment : BaseFragment(), SimpleControlVideo.OnClickStartListen
     }
 
     fun stopTiming() {
+        if (timingPaused || playStartTime == 0L) return
         timingPaused = true
         watchDuration += System.currentTimeMillis() - playStartTime
     }
