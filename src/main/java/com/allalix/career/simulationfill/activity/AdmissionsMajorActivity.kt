@@ -100,7 +100,7 @@ class AdmissionsMajorActivity : BaseActivity() {
         recycleView = findViewById(R.id.recycleView)
         submitBt = findViewById(R.id.submitBt)
         intent.run {
-            major = getSerializableExtra(MAJOR_KEY) as Major
+            major = getSerializableExtra(MAJOR_KEY) as Major?
             selectedMajors = getSerializableExtra(SELECTED_MAJORS_KEY) as ArrayList<MajorsBean>?
             majorLimit = getIntExtra(MAJOR_LIMIT_KEY, 0)
             position = getIntExtra(POSITION_KEY, 0)
