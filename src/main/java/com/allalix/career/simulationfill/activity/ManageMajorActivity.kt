@@ -42,9 +42,9 @@ class ManageMajorActivity : BaseActivity() {
     companion object {
         fun start(context: Context, majors: List<MajorsBean>?, selectedPosition: Int) {
             val intent = Intent(context, ManageMajorActivity::class.java)
-            // The list must be a Serializable type such as ArrayList, because onCreate reads it
+            // The list is copied into an ArrayList, because onCreate reads it
             // back as ArrayList.
-            intent.putExtra("majors", majors as Serializable)
+            intent.putExtra("majors", majors?.let { ArrayList(it) } as Serializable?)
             intent.putExtra("position", selectedPosition)
             context.startActivity(intent)
         }
