@@ -318,14 +318,14 @@ public class MockVounteerActivity extends BaseActivity implements
             return;
         }
         if (tbType == 3) {
-            // While the search box has text, each page replaces the list instead of appending,
-            // including load-more pages.
-            if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+            // While the search box has text, the first page replaces the list; load-more pages
+            // append.
+            if (pageIndex == 1 && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                 majorAdapter.getData().clear();
             }
             majorAdapter.appendData(response.getData().getList());
         } else {
-            if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+            if (pageIndex == 1 && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                 universityAdapter.getData().clear();
             }
             universityAdapter.appendData(response.getData().getList());
@@ -460,7 +460,7 @@ public class MockVounteerActivity extends BaseActivity implements
         int i = currentVolunteerIndex + 1;
         if (TextUtils.isEmpty(indexes)) {
             universityChoiceMap.put(selectedUniversity.get_id(), String.valueOf(i) + ",");
-        } else if (!indexes.contains(String.valueOf(i))) {
+        } else if (!("," + indexes).contains("," + i + ",")) {
             universityChoiceMap.put(selectedUniversity.get_id(), indexes + i + ",");
         }
         volunteerBeans.get(currentVolunteerIndex).setUniversity(selectedUniversity);
@@ -498,9 +498,9 @@ public class MockVounteerActivity extends BaseActivity implements
         MajorInfo major = selectedUniversity.getMajor().getList().get(majorIndex);
         majorSelectionMap.remove(major.getName() + major.getCode());
         volunteerAdapter.setVolunteerBean(volunteerBeans.get(currentVolunteerIndex));
-        // The university's volunteer number is only removed from the map when the count drops
-        // below zero.
-        if (volunteerBeans.get(currentVolunteerIndex).getChoice().getCount() < 0) {
+        // The university's volunteer number is removed from the map once the count drops to
+        // zero.
+        if (volunteerBeans.get(currentVolunteerIndex).getChoice().getCount() < 1) {
             unselectCurrentUniversity();
         }
     }
@@ -606,10 +606,10 @@ public class MockVounteerActivity extends BaseActivity implements
         int index = currentVolunteerIndex + 1;
         if (selectedUniversity != null) {
             String indexes = universityChoiceMap.get(selectedUniversity.get_id());
-            if (indexes != null && indexes.contains(index + ",")) {
-                indexes = indexes.replace(index + ",", "");
-            } else if (indexes != null && indexes.contains(index + "")) {
-                indexes = indexes.replace(index + "", "");
+            if (indexes != null && ("," + indexes).contains("," + index + ",")) {
+                indexes = ("," + indexes).replace("," + index + ",", ",").substring(1);
+            } else if (indexes != null && ("," + indexes).endsWith("," + index)) {
+                indexes = indexes.substring(0, indexes.length() - String.valueOf(index).length());
             }
             universityChoiceMap.put(selectedUniversity.get_id(), indexes);
         }
