@@ -133,6 +133,7 @@ class RecommendCollegeByBatchActivity : BaseActivity(), RecommendCollegeByBatchV
             // it.
             if (isRefresh) {
                 if (colleges.isNullOrEmpty()) {
+                    recommendCollegeByBatchAdapter.setNewData(ArrayList())
                     noDateView.visibility = View.VISIBLE
                 } else {
                     noDateView.visibility = View.GONE
@@ -170,7 +171,7 @@ class RecommendCollegeByBatchActivity : BaseActivity(), RecommendCollegeByBatchV
             // Undoes the page step taken before a load-more request, so the next attempt asks for
             // the same page again. For example, if page 3 fails, page goes back to 2 and the next
             // load-more requests 3 again.
-            --page
+            if (!isRefresh) --page
         }
     }
 
