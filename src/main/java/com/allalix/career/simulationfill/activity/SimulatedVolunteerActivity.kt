@@ -187,13 +187,13 @@ class SimulatedVolunteerActivity : BaseActivity(), SimulatedVolunteerView {
             val allData = simulatedVolunteerAdapter.data
             val add = arrayListOf<RecommendInfo>()
             allData.forEachIndexed { index, recommendInfo ->
-                if (index == 0) add.add(recommendInfo)
-                if (add.isEmpty()) {
-                    showToast("志愿为空哦，请先选志愿")
-                    return@onClick
-                } else {
-                    add.forEach { recommend ->
-                    }
+                if (!recommendInfo._id.isNullOrEmpty()) add.add(recommendInfo)
+            }
+            if (add.isEmpty()) {
+                showToast("志愿为空哦，请先选志愿")
+                return@onClick
+            } else {
+                add.forEach { recommend ->
                 }
             }
             presenter.operate(
