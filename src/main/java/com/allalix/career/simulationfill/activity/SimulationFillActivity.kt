@@ -482,8 +482,8 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
             SimulationFillBatchAdapter((data?.batchs ?: emptyList()))
         adapter.setOnItemClickListener { adapter, _, p ->
             val batch = adapter.data[p] as Batch
-            // Finds the clicked batch among the focused batches by name. pos is shared with the
-            // submit button and is not reset, so a click with no match leaves the last value.
+            // Finds the clicked batch among the focused batches by name. pos is not reset, so a
+            // click with no match leaves the last value.
             for ((index, batch2) in focusedBatchs.withIndex()) {
                 if (batch.name == batch2.name) {
                     pos = index
@@ -527,7 +527,7 @@ class SimulationFillActivity : BaseQueryOptionsActivity(), SimulationFillOptions
                         scoreOrRank = scoreOrRank,
                         batchList = focusedBatchs,
                         selectedBatch = currentBatch!!,
-                        selectedBatchIndex = pos,
+                        selectedBatchIndex = focusedBatchs.lastIndex,
                         tbType = tbType,
                         zyNum = data?.zyNum,
                         majorNum = data?.majorNum,
