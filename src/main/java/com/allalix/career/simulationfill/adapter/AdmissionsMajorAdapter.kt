@@ -1,5 +1,6 @@
 package com.allalix.career.simulationfill.adapter
 
+import android.content.res.ColorStateList
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -21,11 +22,15 @@ class AdmissionsMajorAdapter(
 
     val selectedInfos = arrayListOf<MajorInfo>()
 
+    private val seededInfos = hashSetOf<MajorInfo>()
+
     override fun convert(helper: BaseViewHolder, item: MajorInfo) {
         val majorCodeTv = helper.getView<TextView>(R.id.majorCodeTv)
         val majorNameTv = helper.getView<TextView>(R.id.majorNameTv)
         val firstSecondClassTv = helper.getView<TextView>(R.id.firstSecondClassTv)
         val selectTv = helper.getView<TextView>(R.id.selectTv)
+        val defaultColors = selectTv.tag as? ColorStateList ?: selectTv.textColors.also { selectTv.tag = it }
+        var preselected = false
         majorCodeTv.text = item.code
         majorNameTv.text = item.name
         firstSecondClassTv.text = "${item.first_class_name}-${item.second_class_name}"
@@ -34,14 +39,15 @@ class AdmissionsMajorAdapter(
         // selected.
         for (it in selectedMajors ?: arrayListOf()) {
             if (item.name == it.name) {
-                selectTv.background = ContextCompat.getDrawable(mContext, R.drawable.bg_c03_corners_25dp)
                 selectTv.setTextColor(ContextCompat.getColor(mContext, R.color.c25))
-                // Appended on every bind of a matching row; nothing here removes entries or checks
-                // for duplicates.
-                selectedInfos.add(item)
+                // Appended only on the first bind of a matching row, so a later deselection is kept.
+                if (seededInfos.add(item)) selectedInfos.add(item)
+                preselected = true
                 break
             }
         }
+        if (!preselected) selectTv.setTextColor(defaultColors)
+        selectTv.background = if (selectedInfos.contains(item)) ContextCompat.getDrawable(mContext, R.drawable.bg_c03_corners_25dp) else null
         selectTv.setOnSafeClickListener {
             if (selectedInfos.removeAll { it == item }) selectTv.background = null
             else selectedInfos.add(item).also { selectTv.background = ContextCompat.getDrawable(mContext, R.drawable.bg_c03_corners_25dp) }
