@@ -117,6 +117,8 @@ public class ProfessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.nameTv.setText(data.getName());
             if (!TextUtils.isEmpty(data.getCode()))
                 viewHolder.codeTv.setText(" " + data.getCode());
+            else
+                viewHolder.codeTv.setText("");
 
             // Starts from the later of data_year and the current year. For example, data_year 2023
             // in 2024 starts at 2024, and the loop below steps down to the newest year present.
@@ -127,25 +129,31 @@ public class ProfessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (data.getInfo() != null) {
                 // step back year by year until plan data exists
                 ProfessionBean professionBean = data.getInfo().get(dataYear + "");
-                while (professionBean == null) {
+                while (professionBean == null && dataYear > 0) {
                     dataYear -= 1;
                     professionBean = data.getInfo().get(dataYear + "");
                 }
-                // -1 marks a missing value, and plan_fee is preferred over fee. When both are -1,
-                // costTv keeps whatever text it already had.
-                if (professionBean.getPlan_fee() != -1) {
-                    viewHolder.costTv.setText(CommonUtils.formatFloat(professionBean.getPlan_fee(), 1));
-                } else if (professionBean.getFee() != -1) {
-                    viewHolder.costTv.setText(CommonUtils.formatFloat(professionBean.getFee(), 1));
-                }
-                // Shows a two-digit year: 2024 becomes "24年计划".
-                viewHolder.planTipTv.setText(dataYear % 100 + "年计划");
-                viewHolder.planTv.setText("" + professionBean.getPlan_num());
-                // The same -1 rule applies to study length, with the planned value preferred.
-                if (professionBean.getPlan_education_system() != -1) {
-                    viewHolder.yearTv.setText("" + professionBean.getPlan_education_system());
-                } else if (professionBean.getEducation_system() != -1) {
-                    viewHolder.yearTv.setText("" + professionBean.getEducation_system());
+                if (professionBean != null) {
+                    // -1 marks a missing value, and plan_fee is preferred over fee. When both are -1,
+                    // costTv is cleared.
+                    if (professionBean.getPlan_fee() != -1) {
+                        viewHolder.costTv.setText(CommonUtils.formatFloat(professionBean.getPlan_fee(), 1));
+                    } else if (professionBean.getFee() != -1) {
+                        viewHolder.costTv.setText(CommonUtils.formatFloat(professionBean.getFee(), 1));
+                    } else {
+                        viewHolder.costTv.setText("");
+                    }
+                    // Shows a two-digit year: 2024 becomes "24年计划".
+                    viewHolder.planTipTv.setText(dataYear % 100 + "年计划");
+                    viewHolder.planTv.setText("" + professionBean.getPlan_num());
+                    // The same -1 rule applies to study length, with the planned value preferred.
+                    if (professionBean.getPlan_education_system() != -1) {
+                        viewHolder.yearTv.setText("" + professionBean.getPlan_education_system());
+                    } else if (professionBean.getEducation_system() != -1) {
+                        viewHolder.yearTv.setText("" + professionBean.getEducation_system());
+                    } else {
+                        viewHolder.yearTv.setText("");
+                    }
                 }
             }
             // Without volunteerBean, both join buttons keep their previous state.
