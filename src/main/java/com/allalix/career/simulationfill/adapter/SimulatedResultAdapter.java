@@ -82,6 +82,7 @@ public final class SimulatedResultAdapter extends BaseQuickAdapter<CollegeInfo, 
             majorsLl.setVisibility(View.GONE);
         } else {
             List<MajorsBean> majorBeanList = info.getMajors();
+            majorsLl.removeAllViews();
 
             int index = 0;
 
