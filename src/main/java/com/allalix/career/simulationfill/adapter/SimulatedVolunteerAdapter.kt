@@ -46,6 +46,11 @@ class SimulatedVolunteerAdapter(private val position: Int = 0) : BaseQuickAdapte
         val noCb = helper.getView<CheckBox>(R.id.noCb)
         val majors = item.majors
 
+        yesCb.setOnCheckedChangeListener(null)
+        noCb.setOnCheckedChangeListener(null)
+        yesCb.isChecked = item.is_adjust == true
+        noCb.isChecked = item.is_adjust == false
+
         choiceMajorBt.setOnSafeClickListener {
             listener?.onMajorChoice(position)
         }
