@@ -127,7 +127,7 @@ public class UniversityAndMajorAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     ViewHolder.getMajorCode(viewHolder).setText("专业代码");
                 }
-                // Majors with no yearly info skip the plan, fee, length of study and score rows.
+                // Majors with no yearly info clear the plan, fee, length of study and score rows.
                 if (majorInfo.getInfo() != null && majorInfo.getInfo().size() > 0) {
                     ProfessionBean bean = majorInfo.getInfo().get(dataYear + "");
                     // Steps back one year per pass, for example 2024 then 2023, until the map has
@@ -139,11 +139,13 @@ public class UniversityAndMajorAdapter extends RecyclerView.Adapter<RecyclerView
                     }
 
                     // -1 marks a missing value. The planned fee wins over the general fee, and if
-                    // both are -1 the fee text is not changed.
+                    // both are -1 the fee text is cleared.
                     if (bean.getPlan_fee() != -1) {
                         ViewHolder.getMajorCost(viewHolder).setText("学费 " + CommonUtils.formatDecimal(bean.getPlan_fee().floatValue(), 1));
                     } else if (bean.getFee() != -1) {
                         ViewHolder.getMajorCost(viewHolder).setText("学费 " + CommonUtils.formatDecimal(bean.getFee().floatValue(), 1));
+                    } else {
+                        ViewHolder.getMajorCost(viewHolder).setText("");
                     }
                     // Same preference for the planned length of study over the general one, with
                     // -1 meaning missing.
@@ -172,12 +174,12 @@ public class UniversityAndMajorAdapter extends RecyclerView.Adapter<RecyclerView
                     // found above and both score and rank are not -1. The label names that
                     // previous year, for example "22年最低分及位次" when 2023 was found.
                     if (majorInfo.getInfo().get((dataYear - 1) + "") != null) {
-                        ProfessionBean professionBean = (ProfessionBean) recommendInfo.getInfo().get((dataYear - 1) + "");
-                        if (professionBean != null && bean.getMin_score() != -1 && bean.getMin_rank() != -1) {
+                        ProfessionBean professionBean = (ProfessionBean) majorInfo.getInfo().get((dataYear - 1) + "");
+                        if (professionBean != null && professionBean.getMin_score() != -1 && professionBean.getMin_rank() != -1) {
                             ViewHolder.getMinScoreLevelTip(viewHolder).setVisibility(View.VISIBLE);
                             ViewHolder.getMinScoreLevel(viewHolder).setVisibility(View.VISIBLE);
                             ViewHolder.getMinScoreLevelTip(viewHolder).setText((dataYear - 1) % 100 + "年最低分及位次");
-                            ViewHolder.getMinScoreLevel(viewHolder).setText(CommonUtils.formatDecimal(bean.getMin_score().floatValue(), 1) + "分/" + bean.getMin_rank() + "位次");
+                            ViewHolder.getMinScoreLevel(viewHolder).setText(CommonUtils.formatDecimal(professionBean.getMin_score().floatValue(), 1) + "分/" + professionBean.getMin_rank() + "位次");
                         } else {
                             ViewHolder.getMinScoreLevelTip(viewHolder).setVisibility(View.GONE);
                             ViewHolder.getMinScoreLevel(viewHolder).setVisibility(View.GONE);
@@ -186,6 +188,14 @@ public class UniversityAndMajorAdapter extends RecyclerView.Adapter<RecyclerView
                         ViewHolder.getMinScoreLevelTip(viewHolder).setVisibility(View.GONE);
                         ViewHolder.getMinScoreLevel(viewHolder).setVisibility(View.GONE);
                     }
+                } else {
+                    ViewHolder.getMajorCost(viewHolder).setText("");
+                    ViewHolder.getMajorYear(viewHolder).setText("");
+                    ViewHolder.getPlan(viewHolder).setText("");
+                    ViewHolder.getPlanNum(viewHolder).setVisibility(View.GONE);
+                    ViewHolder.getRequireText(viewHolder).setVisibility(View.GONE);
+                    ViewHolder.getMinScoreLevelTip(viewHolder).setVisibility(View.GONE);
+                    ViewHolder.getMinScoreLevel(viewHolder).setVisibility(View.GONE);
                 }
                 // The choice button shows the chosen state whenever this major's name+code key is
                 // present in the volunteer map.
