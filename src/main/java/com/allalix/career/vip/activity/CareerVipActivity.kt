@@ -32,9 +32,11 @@ class CareerVipActivity : BaseActivity() {
         titleBar.titleView.setTextColor(Color.parseColor("#E1B578"))
         // The fragment fills contentFl. State loss is allowed, so a commit made after state saving
         // is not rejected.
-        supportFragmentManager.beginTransaction()
-                .add(container.id, CareerOpenVipFragment())
-                .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(container.id) == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(container.id, CareerOpenVipFragment())
+                    .commitAllowingStateLoss()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
