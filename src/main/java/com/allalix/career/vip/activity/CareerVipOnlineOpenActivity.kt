@@ -18,9 +18,11 @@ class CareerVipOnlineOpenActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sy_vip_online_open)
-        val mFragTransaction = supportFragmentManager.beginTransaction()
-        mFragTransaction.add(R.id.llSyOnline, CareerOpenVipOnlineFragment())
-        mFragTransaction.commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            val mFragTransaction = supportFragmentManager.beginTransaction()
+            mFragTransaction.add(R.id.llSyOnline, CareerOpenVipOnlineFragment())
+            mFragTransaction.commitAllowingStateLoss()
+        }
     }
 
     companion object {
