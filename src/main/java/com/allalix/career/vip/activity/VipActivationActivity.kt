@@ -276,7 +276,7 @@ class VipActivationActivity : BaseActivity(), VipActivationView {
         }
 
 
-        pvYears?.setPicker(yearsValues)
+        pvYears?.setPicker(yearsLabels)
     }
 
 
