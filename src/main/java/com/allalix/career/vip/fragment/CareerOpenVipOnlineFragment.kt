@@ -48,6 +48,9 @@ class CareerOpenVipOnlineFragment : BaseFragment(), CareerOpenVipOnlineView, Car
 
     private var payRequest: VoSendPayReq? = null
 
+    // Channel selected when the last order was sent.
+    private var sentPayType: Int = -1
+
     private lateinit var rlWX: View
     private lateinit var rlZfb: View
     private lateinit var payTv: View
@@ -113,6 +116,7 @@ class CareerOpenVipOnlineFragment : BaseFragment(), CareerOpenVipOnlineView, Car
                 payRequest?.let {
                     // The payment channel is taken from the current selection at tap time.
                     it.payThrough = payType
+                    sentPayType = payType
                     mPresenter.sendPay(it)
                 }
             }
@@ -135,7 +139,7 @@ class CareerOpenVipOnlineFragment : BaseFragment(), CareerOpenVipOnlineView, Car
 
     /**
      * A completed order finishes at once without opening a payment SDK. Otherwise the channel
-     * comes from payType at response time, not from the request.
+     * is the one selected when the order was sent.
      */
     override fun showPaymentResult(result: YxHttpResult<PaymentsResult>) {
         result.data?.let {
@@ -144,7 +148,7 @@ class CareerOpenVipOnlineFragment : BaseFragment(), CareerOpenVipOnlineView, Car
                 finishWithRefresh()
                 return@let
             }
-            when (payType) {
+            when (sentPayType) {
                 14 -> {
                     payWithWechat(it)
                 }
