@@ -138,13 +138,12 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
      * list is being replaced, so a later page that returns nothing leaves the rows already shown.
      */
     override fun showCollegeInfo(data: YxHttpResult<CollegeInfo>) {
-        if (!isRefresh) {
-            refreshLayout.finishLoadMore()
-        }
+        refreshLayout.finishLoadMore()
         if (data.haveData()) {
             val info = data.data
             if (info?.list.isNullOrEmpty()) {
                 if (isRefresh) {
+                    universityLibraryAdapter.setNewData(ArrayList())
                     noDataView.visibility = View.VISIBLE
                 }
                 return
@@ -161,6 +160,8 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
         } else {
             if (isRefresh) {
                 noDataView.visibility = View.VISIBLE
+            } else {
+                page--
             }
         }
     }
