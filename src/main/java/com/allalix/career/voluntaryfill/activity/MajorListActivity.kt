@@ -99,8 +99,10 @@ class MajorListActivity : BaseActivity(), MajorListView {
             val results = query.data?.result
 
             if (reload) {
+                refreshLayout.finishLoadMore()
                 if (results.isNullOrEmpty()) {
                     noDataView.visibility = View.VISIBLE
+                    majorListAdapter.setNewData(ArrayList())
                 } else {
                     noDataView.visibility = View.GONE
                     majorListAdapter.setNewData(results)
@@ -125,6 +127,7 @@ class MajorListActivity : BaseActivity(), MajorListView {
             // A failed reload keeps any rows already shown, and only an empty list shows the
             // no-data view.
             if (reload) {
+                refreshLayout.finishLoadMore()
                 if (majorListAdapter.data.isEmpty()) {
                     noDataView.visibility = View.VISIBLE
                 }
@@ -138,7 +141,9 @@ class MajorListActivity : BaseActivity(), MajorListView {
             showToast(query.message)
             // Undoes the step made before a load-more, so the next load-more asks for the same
             // page again.
-            pageIndex -= 1
+            if (!reload) {
+                pageIndex -= 1
+            }
         }
     }
 
