@@ -177,6 +177,7 @@ class QueryUniversityResultActivity : BaseActivity(),
     // ui逻辑
     private fun resetPageAndQuery() {
         page = 1
+        isRefresh = true
         requestUniversities()
     }
 
@@ -189,6 +190,9 @@ class QueryUniversityResultActivity : BaseActivity(),
         }
         if (rangePopList?.isShowing() == true) {
             rangePopList?.dismiss()
+        }
+        if (subjectsPopList?.isShowing() == true) {
+            subjectsPopList?.dismiss()
         }
     }
 
@@ -410,7 +414,7 @@ class QueryUniversityResultActivity : BaseActivity(),
                     filterTabs.setTabTitle(1, category?.name)
                 }
                 // 重新请求数据
-                requestUniversities()
+                resetPageAndQuery()
             }
             setOnDismissListener { layerView.visibility = View.GONE }
             setData(yearList)
@@ -427,7 +431,7 @@ class QueryUniversityResultActivity : BaseActivity(),
                 categoryPopList?.setSelectedIndex(position)
                 categoryPopList?.dismiss()
                 // 重新请求数据
-                requestUniversities()
+                resetPageAndQuery()
             }
             setOnDismissListener { layerView.visibility = View.GONE }
             setData(categoryList)
@@ -446,7 +450,7 @@ class QueryUniversityResultActivity : BaseActivity(),
                 rangePopList?.setSelectedIndex(position)
                 rangePopList?.dismiss()
                 // 重新请求数据
-                requestUniversities()
+                resetPageAndQuery()
             }
             setOnDismissListener { layerView.visibility = View.GONE }
             setData(rangeList)
@@ -462,7 +466,7 @@ class QueryUniversityResultActivity : BaseActivity(),
                 subjectsPopList?.setSelectedIndex(position)
                 subjectsPopList?.dismiss()
                 // 重新请求数据
-                requestUniversities()
+                resetPageAndQuery()
             }
             setOnDismissListener { layerView.visibility = View.GONE }
             setData(subjectsList)
@@ -659,7 +663,7 @@ class QueryUniversityResultActivity : BaseActivity(),
                 } else noDataView.visibility = View.VISIBLE
             }
         }
-        page-=1
+        if (!isRefresh && universities.isNullOrEmpty()) page -= 1
     }
 
     override fun showEmpty() {
