@@ -67,8 +67,11 @@ public class YxFilePrinter implements Printer {
     public void finishCurrentFile() {
         // Take the file before closeWriter, which clears it; the callback gets null when no file
         // was open.
-        File file = writer.getFile();
-        writer.closeWriter();
+        File file;
+        synchronized (writer) {
+            file = writer.getFile();
+            writer.closeWriter();
+        }
         if (backupCallback != null) {
             backupCallback.onBackup(file);
         }
@@ -295,6 +298,9 @@ public class YxFilePrinter implements Printer {
 
         void startThread() {
             synchronized (this) {
+                if (running) {
+                    return;
+                }
                 new Thread(this).start();
                 // Set under the same lock isRunning reads.
                 running = true;
@@ -307,7 +313,9 @@ public class YxFilePrinter implements Printer {
             try {
                 // take blocks and never returns null, so the loop ends only on an exception.
                 while ((item = queue.take()) != null) {
-                    logPrinter.printLog(item.level, item.tag, item.message, writer, backupStrategy, backupCallback, fileNameGenerator, flattener);
+                    synchronized (writer) {
+                        logPrinter.printLog(item.level, item.tag, item.message, writer, backupStrategy, backupCallback, fileNameGenerator, flattener);
+                    }
                 }
             } catch (Exception e) {
                 if (YxLogger.getInstance().debug && e.getMessage() != null) {
