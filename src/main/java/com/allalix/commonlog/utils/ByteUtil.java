@@ -38,8 +38,12 @@ public class ByteUtil {
     public static String readAssetText(Context context, String fileName) {
         try {
             InputStream inputStream = context.getResources().getAssets().open(fileName, AssetManager.ACCESS_RANDOM);
-            byte[] content = ByteUtil.readAll(inputStream);
-            return new String(content, "utf-8");
+            try {
+                byte[] content = ByteUtil.readAll(inputStream);
+                return new String(content, "utf-8");
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.getMessage();
         }
