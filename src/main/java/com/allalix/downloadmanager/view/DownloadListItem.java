@@ -107,6 +107,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                 statusIcon.setImageResource(R.drawable.icon_download);
                                 statusText.setText("继续");
                                 downloadingStatusText.setText("暂停中");
+                                downloadSizeText.setVisibility(VISIBLE);
                                 downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(AttachmentFileMethod.formatFileSize(file.getCurrentSize())), String.valueOf(AttachmentFileMethod.formatFileSize(file.getSize()))));
                                 break;
 
@@ -143,6 +144,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                 statusIcon.setImageResource(R.drawable.icon_download_pause);
                                 statusText.setText("暂停");
                                 downloadingStatusText.setText("下载中");
+                                downloadSizeText.setVisibility(VISIBLE);
                                 downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(AttachmentFileMethod.formatFileSize(file.getCurrentSize())), String.valueOf(AttachmentFileMethod.formatFileSize(file.getSize()))));
                                 break;
 
@@ -219,6 +221,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
             return;
         }
 
+        unregisterObserver();
         this.file = file;
         fileNameText.setText(this.file.getName());
         fileTypeIcon.setImageResource(AttachmentFileMethod.getFileIconRes(this.file.getName()));
@@ -232,6 +235,8 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                 downloadingLayout.setVisibility(VISIBLE);
                 downloadedLayout.setVisibility(GONE);
                 totalSizeText.setVisibility(GONE);
+                progressBar.setVisibility(VISIBLE);
+                downloadSizeText.setVisibility(VISIBLE);
                 progressBar.setMax(100);
                 progressBar.setProgress((int) (((float) this.file.getCurrentSize()) / this.file.getTotalSize() * 100));
                 statusIcon.setImageResource(R.drawable.icon_download_pause);
@@ -241,6 +246,8 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                 downloadingLayout.setVisibility(VISIBLE);
                 downloadedLayout.setVisibility(GONE);
                 totalSizeText.setVisibility(GONE);
+                progressBar.setVisibility(VISIBLE);
+                downloadSizeText.setVisibility(VISIBLE);
                 progressBar.setMax(100);
                 progressBar.setProgress((int) (((float) this.file.getCurrentSize()) / this.file.getTotalSize() * 100));
                 statusIcon.setImageResource(R.drawable.icon_download);
@@ -301,13 +308,13 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                 case 2:
                     downloadManager.pauseDownload(downloadId);
                     statusText.setText(getContext().getString(R.string.download_resume));
-                    statusIcon.setImageResource(R.drawable.icon_download_pause);
+                    statusIcon.setImageResource(R.drawable.icon_download);
                     break;
 
                 case 4:
                     downloadManager.resumeDownload(downloadId);
                     statusText.setText(getContext().getString(R.string.download_pause));
-                    statusIcon.setImageResource(R.drawable.icon_download);
+                    statusIcon.setImageResource(R.drawable.icon_download_pause);
                     break;
 
                 case 8:
@@ -326,7 +333,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                         downloadManager.resumeDownload(file.getDownloadId());
                     }
                     statusText.setText(getContext().getString(R.string.download_pause));
-                    statusIcon.setImageResource(R.drawable.icon_download);
+                    statusIcon.setImageResource(R.drawable.icon_download_pause);
                     break;
 
                 // The downloading UI is shown before permission is asked. The actual download
@@ -406,6 +413,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
         if (listener != null) {
             listener.onDownloadIdAssigned(downloadId);
         }
+        unregisterObserver();
 
         DownloadObserver observer = new DownloadObserver(handler);
         observer.setDownloadId(downloadId);
@@ -494,12 +502,20 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
         // The restart uses the id stored on file, while the new observer listens on the downloadId
         // field.
         downloadManager.restartDownload(file.getDownloadId());
+        unregisterObserver();
         DownloadObserver observer = new DownloadObserver(handler);
         observer.setDownloadId(downloadId);
         observer.setDownloadManager(downloadManager);
         Uri uri = Uri.parse(DownloadContract.CONTENT_URI.toString() + "/" + downloadId);
         contentResolver.registerContentObserver(uri, false, observer);
         this.observer = observer;
+    }
+
+    private void unregisterObserver() {
+        if (observer != null) {
+            contentResolver.unregisterContentObserver(observer);
+            observer = null;
+        }
     }
 
     private void showNetworkError() {
@@ -529,6 +545,9 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
             info.setLocalPath(cursor.getString(cursor.getColumnIndex("local_uri")));
             info.setName(cursor.getString(cursor.getColumnIndex("title")));
             info.setLastModifyTime(cursor.getLong(cursor.getColumnIndex("last_modified_timestamp")));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return info;
     }
