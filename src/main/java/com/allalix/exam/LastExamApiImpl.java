@@ -73,7 +73,8 @@ public class LastExamApiImpl implements LastExamApi {
         }
         // dismissLoading runs after completion or error, including the empty case, so the dialog
         // shown above is always closed.
-        view.addDisposable(getLastExam().doAfterTerminate(view::dismissLoading)
+        view.addDisposable((examId == null ? getLastExam() : findExamById(examId))
+                .doAfterTerminate(view::dismissLoading)
                 .switchIfEmpty(subscriber -> {
                     if (view instanceof SplashActivity) {
                         ((SplashActivity) view).skipSplash();
