@@ -24,11 +24,9 @@ public class PracticeApiImpl implements PracticeApi {
     @Override
     public void startPractice(BaseView view, String examId, String paperId, int type) {
         if (view instanceof BaseActivity) {
-            // The helper is created once, bound to the first BaseActivity seen, and reused for
-            // later calls from other activities.
-            if (practiceHelper == null) {
-                practiceHelper = new PracticeHelper((BaseActivity) view);
-            }
+            // The helper is created for the calling BaseActivity on each call, so it never
+            // holds on to an earlier activity.
+            practiceHelper = new PracticeHelper((BaseActivity) view);
         }
 
         practiceHelper.startPractice(type, examId, paperId);
