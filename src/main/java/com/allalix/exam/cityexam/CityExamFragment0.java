@@ -141,10 +141,11 @@ public class CityExamFragment0 extends BaseCityExamFragment<CityExams.ExamsBean>
     public void showExams(CityExams data) {
         // Page 1 replaces the list and later pages append. pageIndex advances only when isNext is
         // true. For example, page 1 with next=true moves it to 2; with next=false it stays at 1,
-        // so the next load requests the same page again.
+        // and load-more is marked as having no more data.
         if (pageIndex == 1){
             itemAdapter.setNewData(data.getExams());
             refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(!data.isNext());
         }else{
             itemAdapter.addData(data.getExams());
             if(data.isNext()){
