@@ -57,11 +57,12 @@ public class CityExamPresenter implements CityExamContract.CityExamPresent, City
     @Override
     public void loadQuestion(long exerciseId) {
         practiceView.showLoading2();
-        practiceView.addDisposable(new CityExamTask().loadQuestion(exerciseId).subscribeWith(new YxSubscriber<YxHttpResult<CityExamQuestion>>() {
+        practiceView.addDisposable(new CityExamTask().loadQuestion(exerciseId)
+                .doAfterTerminate(() -> practiceView.dismissLoading()).subscribeWith(new YxSubscriber<YxHttpResult<CityExamQuestion>>() {
             @Override
             public void onValue(YxHttpResult<CityExamQuestion> cityExamQuestionYxHttpResult) {
-                // Loading is dismissed only when a value arrives here. Unlike loadExams, there is
-                // no doAfterTerminate.
+                // Loading is dismissed here and, as in loadExams, also by doAfterTerminate on
+                // error.
                 practiceView.dismissLoading();
                 if (cityExamQuestionYxHttpResult != null && cityExamQuestionYxHttpResult.getData() != null) {
                     practiceView.showQuestion(cityExamQuestionYxHttpResult.getData());
@@ -76,7 +77,8 @@ public class CityExamPresenter implements CityExamContract.CityExamPresent, City
     @Override
     public void submitAnswer(CityExamAnswer answer) {
         practiceView.showLoading2();
-        practiceView.addDisposable(new CityExamTask().submitAnswer(answer).subscribeWith(new YxSubscriber<YxHttpResult>() {
+        practiceView.addDisposable(new CityExamTask().submitAnswer(answer)
+                .doAfterTerminate(() -> practiceView.dismissLoading()).subscribeWith(new YxSubscriber<YxHttpResult>() {
             @Override
             public void onValue(YxHttpResult result) {
                 practiceView.dismissLoading();
@@ -111,7 +113,9 @@ public class CityExamPresenter implements CityExamContract.CityExamPresent, City
     @Override
     public void joinExam(JoinCityExamReq joinCityExamReq, int examId) {
         cityExamView.showLoading2();
-        cityExamView.addDisposable(new CityExamTask().joinExam(joinCityExamReq).subscribeWith(new YxSubscriber<YxHttpResult>() {
+        cityExamView.addDisposable(new CityExamTask().joinExam(joinCityExamReq)
+                .doOnError(e -> cityExamView.onJoinFailure())
+                .doAfterTerminate(() -> cityExamView.dismissLoading()).subscribeWith(new YxSubscriber<YxHttpResult>() {
             @Override
             public void onValue(YxHttpResult result) {
                 cityExamView.dismissLoading();
