@@ -151,18 +151,22 @@ public class ClassCrossActivity extends BaseActivity implements ClassCrossContra
         if (!TextUtils.isEmpty(msg)) {
             showSuccessDialog(Html.fromHtml(msg));
         }
-        // Every stored record with the same class name gets the new rank, time and record flag.
+        // Every stored record with the same class name gets the new rank, defeat ratio, grade band,
+        // time and record flag.
         // Only when none matches is the new record inserted at the front.
         boolean isExist = false;
         if (crossInfo != null) {
             List<CrossRecord> records;
             if (CommonUtils.isEmpty(crossInfo.getRecords())) {
                 records = new ArrayList<>();
+                crossInfo.setRecords(records);
             } else {
                 records = crossInfo.getRecords();
                 for (CrossRecord record : records) {
                     if (record.getClassName().equals(crossRecord.getClassName())) {
                         record.setRank(crossRecord.getRank());
+                        record.setDefeatRatio(crossRecord.getDefeatRatio());
+                        record.setRankPart(crossRecord.getRankPart());
                         record.setRecord(true);
                         record.setTime(crossRecord.getTime());
                         isExist = true;
@@ -314,7 +318,7 @@ public class ClassCrossActivity extends BaseActivity implements ClassCrossContra
         // policy notice first.
         if (isRankOpen && isScoreOpen) {
             showCrossDialog();
-        } else if (isRankOpen != !isScoreOpen) {
+        } else if (isRankOpen != isScoreOpen) {
             String str = "排名";
             if (!isScoreOpen) {
                 str = "分数";

@@ -14,4 +14,8 @@ public class CrossInfo implements Serializable {
     public List<CrossRecord> getRecords() {
         return records;
     }
+
+    public void setRecords(List<CrossRecord> records) {
+        this.records = records;
+    }
 }
