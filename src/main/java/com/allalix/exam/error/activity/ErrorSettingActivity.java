@@ -58,14 +58,15 @@ public class ErrorSettingActivity extends BaseActivity implements View.OnClickLi
 
         timePicker.setCurrentHour(remindHour);
         timePicker.setCurrentMinute(remindMinute);
+        final int[] pickedTime = {remindHour, remindMinute};
 
         timePicker
                 .setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(TimePicker view, int hourOfDay,
                                               int minute) {
-                        remindHour = hourOfDay;
-                        remindMinute = minute;
+                        pickedTime[0] = hourOfDay;
+                        pickedTime[1] = minute;
                     }
                 });
 
@@ -74,6 +75,8 @@ public class ErrorSettingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                remindHour = pickedTime[0];
+                remindMinute = pickedTime[1];
                 remindTimeView.setText(String.format("%1$02d:%2$02d", remindHour,
                         remindMinute));
 
