@@ -72,6 +72,10 @@ public class ErrorSubjectListActivity extends BaseActivity {
     }
 
     private void addSubjectListFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container_fl) instanceof ErrorSubjectListFragment) {
+            subjectListFragment = (ErrorSubjectListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container_fl);
+            return;
+        }
         subjectListFragment = ErrorSubjectListFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
