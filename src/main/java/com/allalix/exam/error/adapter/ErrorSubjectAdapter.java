@@ -97,7 +97,7 @@ public class ErrorSubjectAdapter extends BaseRecyclerAdapter<WrongSubject,Recycl
                     });
                 }else {
                     //如果map中对应的subjectName的值为true,则进入列表页
-                    if(map.get(wrongSubject.getSubject())){
+                    if(Boolean.TRUE.equals(map.get(wrongSubject.getSubject()))){
                         holder.lockStatusIcon.setVisibility(View.GONE);
                         //设置字体颜色
                         holder.subjectName.setTextColor( ContextCompat.getColor(mContext,R.color.c12));
