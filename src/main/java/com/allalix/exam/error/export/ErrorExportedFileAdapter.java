@@ -2,6 +2,7 @@ package com.allalix.exam.error.export;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,11 @@ public class ErrorExportedFileAdapter extends BaseRecyclerAdapter<File, Recycler
             params.leftMargin = 0;
             ListViewHolder.getDividerView(listViewHolder).setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.c05)));
             ListViewHolder.getDividerView(listViewHolder).setLayoutParams(params);
+        } else {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ListViewHolder.getDividerView(listViewHolder).getLayoutParams();
+            params.leftMargin = listViewHolder.defaultDividerLeftMargin;
+            ListViewHolder.getDividerView(listViewHolder).setBackgroundDrawable(listViewHolder.defaultDividerBackground);
+            ListViewHolder.getDividerView(listViewHolder).setLayoutParams(params);
         }
 
     }
@@ -83,6 +89,8 @@ public class ErrorExportedFileAdapter extends BaseRecyclerAdapter<File, Recycler
         public TextView relayView;
         public TextView dateView;
         public View dividerView;
+        private int defaultDividerLeftMargin;
+        private Drawable defaultDividerBackground;
 
         public static TextView getNameView(ListViewHolder listViewHolder) {
             return listViewHolder.nameView;
@@ -114,6 +122,8 @@ public class ErrorExportedFileAdapter extends BaseRecyclerAdapter<File, Recycler
             relayView = itemView.findViewById(R.id.relay);
             dateView = itemView.findViewById(R.id.date);
             dividerView = itemView.findViewById(R.id.divider);
+            defaultDividerLeftMargin = ((RelativeLayout.LayoutParams) dividerView.getLayoutParams()).leftMargin;
+            defaultDividerBackground = dividerView.getBackground();
         }
     }
 
