@@ -168,6 +168,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
             final LayoutInflater inflater = LayoutInflater.from(getActivity());
             for (int i = 0, cnt = 0; cnt < rows && i < optNum; cnt++) {
                 View optionRowView = inflater.inflate(R.layout.choose_item_layout, null);
+                optionRowView.setTag("extra_option_row");
                 keguanAnswerArea.addView(optionRowView);
                 // setupOption hides slots past optNum, so a partly filled last row keeps its
                 // layout.
@@ -273,6 +274,13 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
         optionFourText = rootView.findViewById(R.id.four);
         bindOptionTouch(optionFourText);
         // 选项默认都是没有选中的
+        clearSelection();
+        for (int i = keguanAnswerArea.getChildCount() - 1; i >= 0; i--) {
+            if ("extra_option_row".equals(keguanAnswerArea.getChildAt(i).getTag())) {
+                keguanAnswerArea.removeViewAt(i);
+            }
+        }
+        selectedOptions.clear();
         for (int i = 0; i < 4; i++) {
             selectedOptions.add(i, false);
         }
@@ -282,6 +290,7 @@ public class ErrorItemDetailPracticeFragment extends BaseFragment implements Vie
 
         // Practice mode starts off, so bindData shows the unanswered form.
         practiceMode = false;
+        xbAnswerIndex = 0;
         buildOptionRows();
     }
 
