@@ -506,6 +506,7 @@ public abstract class ErrorItemDetailReviewBaseFragment extends BaseFragment imp
                                                     // when needed. With at least one entry left, this
                                                     // get stays within range.
                                                     wrongDetail = wrongDetails.get(position);
+                                                    xuebaAnswerIndex = 0;
                                                     // Looks the views up again, rebinds the click
                                                     // listeners and reruns initSubViews for the new
                                                     // entry.
