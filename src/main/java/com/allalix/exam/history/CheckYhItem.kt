@@ -52,9 +52,9 @@ class CheckYhItem(activity: BaseActivity) : CheckItem {
                 .compose(YxSchedulers.ioToMain())
                 .subscribeWith(object : YxSubscriber<YxHttpResult<PaymentPopup>>() {
                     override fun onValue(pop: YxHttpResult<PaymentPopup>) {
-                        // Only a zero code with data can show the panel; any other result ends the
-                        // check through reply.proceed().
-                        if (pop.code == 0 && pop.data != null) {
+                        // Only a zero code with a coupon can show the panel; any other result ends
+                        // the check through reply.proceed().
+                        if (pop.code == 0 && pop.data?.coupon != null) {
                             pop.data?.coupon?.let {
                                 showBottomYhDialog(it, reply)
                             }
