@@ -52,13 +52,17 @@ public class HistoryExamActivity extends BaseActivity {
         // The title is the student's display id followed by "的测验".
         titleBar.getTitleView().setText(ExamPref.getStudentDisplayId() + "的测验");
 
-        contentFragment = new HomeWorkTestListFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.llContainer) instanceof BaseFragment) {
+            contentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.llContainer);
+        } else {
+            contentFragment = new HomeWorkTestListFragment();
 
-        // commitAllowingStateLoss lets the add go through even after the activity has saved its
-        // state, at the cost of that add not being kept on restore.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.llContainer, contentFragment)
-                .commitAllowingStateLoss();
+            // commitAllowingStateLoss lets the add go through even after the activity has saved its
+            // state, at the cost of that add not being kept on restore.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.llContainer, contentFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
 }
