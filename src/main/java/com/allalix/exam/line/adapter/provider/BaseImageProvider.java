@@ -164,6 +164,7 @@ public abstract class BaseImageProvider<I extends CommonAnswerImage> extends Bas
 												item.operate="编辑";
 												adapter.deleteMode=false;
 												item.indexes.clear();
+												adapter.notifyDataSetChanged();
 											}
                                               }
                                               tvEdit.setText(item.operate);
