@@ -23,7 +23,7 @@ public class HomeWorkPresenter implements OnLineExamContract.Presenter{
     @Override
     public void startExam(OnlineExam.ExamsBean examsBean) {
         view.showProgress();
-        view.addDisposable(examTask.queryOnlineTime()
+        view.addDisposable(examTask.queryOnlineTime().doAfterTerminate(() -> view.hideProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<OnlineTime>>() {
                     @Override
                     public void onValue(YxHttpResult<OnlineTime> t) {
