@@ -98,6 +98,7 @@ public class OnlineExamPresenter implements OnlineExamContract.HomeWorkTestPrese
     public void checkServerTime() {
         view.showProgress();
         view.addDisposable(examTask.queryOnlineTime()
+                .doAfterTerminate(() -> view.hideProgress())
                 .subscribeWith(new YxSubscriber<YxHttpResult<OnlineTime>>() {
                     @Override
                     public void onValue(YxHttpResult<OnlineTime> t) {
