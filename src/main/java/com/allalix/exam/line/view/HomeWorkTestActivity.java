@@ -831,7 +831,11 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
                                         notifyUploadDone(HomeWorkTestActivity.this, size);
                                     }
                                 }));
+                    } else {
+                        notifyUploadDone(HomeWorkTestActivity.this, size);
                     }
+                } else {
+                    notifyUploadDone(HomeWorkTestActivity.this, size);
                 }
             }
         } else {
@@ -867,6 +871,12 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
                 } else {
                     ToastUtils.showShortText(HomeWorkTestActivity.this, listYxHttpResult.getMsg());
                 }
+                notifyUploadDone(HomeWorkTestActivity.this, size);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
                 notifyUploadDone(HomeWorkTestActivity.this, size);
             }
         });
