@@ -39,8 +39,8 @@ public class OnLineExamAdapter extends BaseRecyclerAdapter<OnlineExam.ExamsBean,
         super.addData(data);
         // Rebinds the row that was last before this batch (index previous count minus one), since
         // only the last row shows the bottom view. With 5 rows plus 3 appended, count is 8 and row
-        // 4 is refreshed. Runs only when at least two rows came before.
-        if (!ListUtils.isEmpty(data) && getItemCount() > data.size() + 1) {
+        // 4 is refreshed. Runs only when at least one row came before.
+        if (!ListUtils.isEmpty(data) && getItemCount() > data.size()) {
             notifyItemChanged(getItemCount() - data.size() - 1);
         }
     }
@@ -106,11 +106,13 @@ public class OnLineExamAdapter extends BaseRecyclerAdapter<OnlineExam.ExamsBean,
             holder.tvNameSubject.setText(exam.getSubject());
             // Name and formatted start date are joined with no separator.
             holder.tvNameExam.setText(exam.getName() + DateUtils.formatWithPattern(exam.getStartTime(), "yyyy-MM-dd"));
-            // Time text is set only when end is after start; otherwise the recycled holder keeps
-            // its previous text.
+            // Time text is set only when end is after start; otherwise it is cleared so the
+            // recycled holder does not keep its previous text.
             if (exam.getEndTime() > exam.getStartTime()) {
                 holder.tvTimeSubject.setText("测验时间: " + DateUtils.formatDateMinute(exam.getStartTime())
                         + "-" + DateUtils.formatTime(exam.getEndTime()));
+            } else {
+                holder.tvTimeSubject.setText("");
             }
             // Listeners are reset on each bind so they capture this row's exam. Begin passes true,
             // prepare passes false; clicks are dropped while no listener is set.
