@@ -43,7 +43,9 @@ public class ExamQuestionLostScoreActivity extends BaseActivity {
         // A missing extra means non-sample.
         isSample = intent.getBooleanExtra(EXTRA_IS_SAMPLE, false);
         // Runs after the extras are read, because the fragment is created from them.
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
 
     }
 }
