@@ -127,6 +127,9 @@ public class ExamLostAnalysisSubjectFragment extends BaseFragment implements Exa
      */
     private void addChildFragments() {
         childFragmentManager = getChildFragmentManager();
+        if (childFragmentManager.findFragmentByTag(ExamQuestionDifficultyAnalysisFragment.TAG) != null) {
+            return;
+        }
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
         ExamQuestionDifficultyAnalysisFragment difficultyFragment = ExamQuestionDifficultyAnalysisFragment.newInstance
@@ -191,9 +194,10 @@ public class ExamLostAnalysisSubjectFragment extends BaseFragment implements Exa
 
     @Override
     public void showAnalysisError(YxHttpResult result) {
-        // An analysis failure hides only the knowledge section container. The difficulty and
-        // lost-analysis sections keep their state.
-        rootView.findViewById(R.id.exam_question_knowledge_stat_fragment_container_ll).setVisibility(View.GONE);
+        // An analysis failure hides the difficulty and lost-analysis section containers. The
+        // knowledge section keeps its state.
+        rootView.findViewById(R.id.question_difficulty_fragment_container_ll).setVisibility(View.GONE);
+        rootView.findViewById(R.id.question_lost_analysis_fragment_container_ll).setVisibility(View.GONE);
     }
 
     @Override
@@ -205,6 +209,7 @@ public class ExamLostAnalysisSubjectFragment extends BaseFragment implements Exa
 
     @Override
     public void showKnowledgeError(YxHttpResult result) {
+        rootView.findViewById(R.id.exam_question_knowledge_stat_fragment_container_ll).setVisibility(View.GONE);
     }
 
     @Override
