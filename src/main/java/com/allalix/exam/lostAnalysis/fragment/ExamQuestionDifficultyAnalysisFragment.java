@@ -326,10 +326,10 @@ public class ExamQuestionDifficultyAnalysisFragment extends BaseFragment {
                         0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            tv.append(span);
-            if (i != lostQuestions.size() - 1) {
+            if (tv.length() > title.length()) {
                 tv.append("，");
             }
+            tv.append(span);
         }
 
         return tv;
@@ -356,6 +356,9 @@ public class ExamQuestionDifficultyAnalysisFragment extends BaseFragment {
 
         for (int i = 0; i < questions.size(); i++) {
             ExamPaperQuestionLostAnalysis.ExamPaperQuestion question = questions.get(i);
+            if (question == null) {
+                continue;
+            }
             if (question.getScore() != question.getManfen()) {
                 return false;
             }
