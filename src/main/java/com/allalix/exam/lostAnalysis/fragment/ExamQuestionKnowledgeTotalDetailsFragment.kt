@@ -230,9 +230,9 @@ class ExamQuestionKnowledgeTotalDetailsFragment : BaseFragment() {
         badChapters.addAll(chaptersCPart)
         sortChapters(chaptersBPart, "up")
         badChapters.addAll(chaptersBPart)
-        // Hidden only when every chapter is A. Otherwise up to three bad chapters are named when
+        // Hidden when every chapter is A or no chapter is B to D. Otherwise up to three bad chapters are named when
         // there are six or more chapters, or just the first one.
-        if (chaptersAPart.size == mChapters.size) {
+        if (chaptersAPart.size == mChapters.size || badChapters.isEmpty()) {
             tip_bottomBadContent.visibility = View.GONE
         } else {
             tip_bottomBadContent.visibility = View.VISIBLE
