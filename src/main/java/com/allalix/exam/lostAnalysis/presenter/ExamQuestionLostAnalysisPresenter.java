@@ -31,7 +31,7 @@ public class ExamQuestionLostAnalysisPresenter implements ExamQuestionLostAnalys
                         if (hr.getCode() == 0) {
                             view.showKnowledgeStates(hr.getData());
                         } else {
-                            view.showAnalysisError(hr);
+                            view.showKnowledgeError(hr);
                         }
                     }
                 }
@@ -57,7 +57,7 @@ public class ExamQuestionLostAnalysisPresenter implements ExamQuestionLostAnalys
                                 if (hr.getCode() == 0) {
                                     view.showLostAnalysis(hr.getData());
                                 } else {
-                                    view.showKnowledgeError(hr);
+                                    view.showAnalysisError(hr);
                                 }
                             }
                         }
