@@ -51,6 +51,9 @@ public class OriginPaperFragment extends BasePaperFragment {
 
         if (paperAnswer != null){
             this.paperPics = paperAnswer.getPaperPic();
+        } else {
+            this.paperPics = null;
+            this.imageUrls = null;
         }
 
         buildImageUrls();
