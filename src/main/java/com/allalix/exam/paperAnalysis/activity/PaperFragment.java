@@ -65,6 +65,7 @@ public class PaperFragment extends BasePaperFragment {
         normalImageContainer.removeAllViews();
         normalPaperImageContainer.removeAllViews();
         paperAnswer = answer;
+        imageUrls = null;
         if (answer != null) {
             imageUrls = answer.getUrl();
         }
