@@ -132,6 +132,9 @@ public class PaperOverViewActivity extends BaseActivity implements PaperAnalysis
     public final void showPaperFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        if (paperFragment == null && fm.findFragmentById(R.id.content) instanceof BasePaperFragment) {
+            paperFragment = (BasePaperFragment) fm.findFragmentById(R.id.content);
+        }
         if (paperFragment == null) {
             if (paperType == 0) {
                 paperFragment = new PaperFragment();
@@ -139,7 +142,9 @@ public class PaperOverViewActivity extends BaseActivity implements PaperAnalysis
                 paperFragment = new OriginPaperFragment();
             }
         }
-        ft.add(R.id.content, paperFragment);
+        if (!paperFragment.isAdded()) {
+            ft.add(R.id.content, paperFragment);
+        }
         ft.show(paperFragment);
         ft.commitAllowingStateLoss();
     }
