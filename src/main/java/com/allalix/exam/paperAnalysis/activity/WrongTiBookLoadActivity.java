@@ -225,7 +225,7 @@ public class WrongTiBookLoadActivity extends BaseActivity implements WrongTiBook
     public void onDestroy() {
         if (paperBrief != null && downInfo != null) {
             if (downloading) {
-                String path = buildLocalFilePath();
+                String path = tempFilePath;
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
@@ -353,8 +353,12 @@ public class WrongTiBookLoadActivity extends BaseActivity implements WrongTiBook
                         // rename would find no file to keep.
                         presenter.downloadWrongTiBook(paperBrief.getPaperId());
                         downloading = false;
-                        file.renameTo(new File(buildLocalFilePath()));
-                        deleteStaleFiles(buildLocalFilePath());
+                        if (file.renameTo(new File(buildLocalFilePath()))) {
+                            deleteStaleFiles(buildLocalFilePath());
+                        } else {
+                            lookButton.setVisibility(View.GONE);
+                            loadButton.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
@@ -386,7 +390,7 @@ public class WrongTiBookLoadActivity extends BaseActivity implements WrongTiBook
             content.setGravity(Gravity.CENTER);
             input.setOkButtonWithView("知道了", true, null);
             //删除当次下载文件
-            String path = buildLocalFilePath();
+            String path = tempFilePath;
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
