@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -171,6 +172,11 @@ public class PaperAnalyzeDetailFragment extends BaseFragment {
         // switches then only hide and show, so each child keeps its state.
         FragmentManager fragmentMange = getChildFragmentManager();
         FragmentTransaction fragmentTransactionexam = fragmentMange.beginTransaction();
+        for (Fragment restored : fragmentMange.getFragments()) {
+            if (restored.getId() == R.id.fl_content) {
+                fragmentTransactionexam.remove(restored);
+            }
+        }
         statisticalFragment = StatisticalAnalysisFragment.newInstance(questionBean, examId, paperId, show);
         fragmentTransactionexam.add(R.id.fl_content, statisticalFragment);
         fragmentTransactionexam.hide(statisticalFragment);
