@@ -246,7 +246,7 @@ public class QuestionAnalyzeFragment extends BaseFragment implements PaperAnalys
             initTabs();
             TabLayout.Tab tab = mTabs.getTabAt(mTabs.getSelectedTabPosition());
             if (tab != null) {
-                mTabs.setScrollPosition(tab.getPosition(), index, true);
+                mTabs.setScrollPosition(tab.getPosition(), 0f, true);
             }
             showTabContent(tab);
             // The member prompt is hidden when the detail says isShow() or the parent-pay shield
