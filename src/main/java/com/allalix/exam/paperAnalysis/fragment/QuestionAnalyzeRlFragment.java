@@ -121,7 +121,9 @@ public class QuestionAnalyzeRlFragment extends BaseFragment implements Scrollabl
         List<PaperQuestionDetail.QuestionListBean> showdata = new ArrayList<>();
         // Non-VIP users see only the first question, and an empty or null list shows nothing.
         if (isVip){
-            showdata.addAll(questionParser);
+            if (questionParser != null) {
+                showdata.addAll(questionParser);
+            }
         }else {
             if (!ListUtils.isEmpty(questionParser)){
                 showdata.add(questionParser.get(0));
