@@ -95,7 +95,7 @@ public class StatisticalAnalysisFragment extends BaseFragment implements Scrolla
                                                           String paperId ,boolean show) {
         StatisticalAnalysisFragment fragment = new StatisticalAnalysisFragment();
         Bundle args = new Bundle();
-        args.getBoolean("show");
+        args.putBoolean("show", show);
         args.putSerializable("questionListBean", questionListBean);
         args.putString("examId", examId);
         args.putString("paperId", paperId);
