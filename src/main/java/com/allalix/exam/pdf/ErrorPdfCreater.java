@@ -761,6 +761,11 @@ public class ErrorPdfCreater extends BaseCreater {
             // Runs only where the exam id differs from the previous item's. Items must be grouped
             // by exam for this to happen once per exam.
             if (i != 0 && !TextUtils.equals(answerModels.get(i).getExamId(), answerModels.get(i - 1).getExamId())) {
+                if (pendingModels.size() > 0) {
+                    handler.setTitle(answerModels.get(i - 1).getExamName());
+                    flushPendingAnswers(document, writer);
+                    handler.setTitle(examName);
+                }
                 document.newPage();
                 handler.setTitle(examName);
             }
@@ -807,6 +812,26 @@ public class ErrorPdfCreater extends BaseCreater {
         }
         document.close();
         fos.close();
+    }
+
+    private void flushPendingAnswers(Document document, final PdfWriter writer) throws DocumentException {
+        final List<WrongExportModel> flushed = new ArrayList<>(pendingModels);
+        PdfPTable table = newSingleColumnTable();
+        table.setTableEvent(new PdfPTableEvent() {
+            @Override
+            public void tableLayout(PdfPTable widths, float[][] heights, float[] rowHeights,
+                                    int headerRows, int rowStart, PdfContentByte[] canvases) {
+                for (WrongExportModel model : flushed) {
+                    if (model.getAnswerStartPage() == 0) {
+                        model.setAnswerStartPage(writer.getPageNumber());
+                    }
+                    model.setAnswerEndPage(writer.getPageNumber());
+                }
+            }
+        });
+        table.addCell(answerGridCell(pendingModels));
+        pendingModels.clear();
+        document.add(table);
     }
 
     /**
@@ -893,6 +918,7 @@ public class ErrorPdfCreater extends BaseCreater {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             if (exportTask.isCancelled()) {
+                os.close();
                 return false;
             }
             final WrongExportModel item = list.get(i);
@@ -1011,7 +1037,7 @@ public class ErrorPdfCreater extends BaseCreater {
                 wrongCells = appendImageSlices(wrongCells, writer, wrongImage, 0, tableWidth - 30, 11, 19);
                 PdfPCell cellDotted = dottedSeparatorCell(12);
                 wrongCells.add(cellDotted);
-                int cells = 1 + 1 + 1 + wrongCells.size();
+                int cells = (withAnswer ? 1 : 0) + 1 + 1 + wrongCells.size();
                 summaryCell.setRowspan(cells);
                 rootTable.addCell(summaryCell);
                 addCellsToTable(wrongCells, pdfPTable2, rootTable);
