@@ -182,7 +182,9 @@ public class ExportPDFTask extends AsyncTask<String, Integer, String> {
             // zero-length file counts as absent, so an interrupted copy is retried.
             if (!destFile.exists() || destFile.length() <= 0) {
                 showStatus("正在加载字体");
-                copyAssetToFile("fonts/NotoSerifCJK-Regular.ttc", destFile);
+                if (!copyAssetToFile("fonts/NotoSerifCJK-Regular.ttc", destFile)) {
+                    destFile.delete();
+                }
             }
             // The ",2" suffix selects a face by index inside the .ttc collection. If the copy or
             // the load fails, the task ends with null before any image is rendered.
