@@ -157,6 +157,7 @@ public class RaisePdfCreater {
         task.showStatus("正在拼接pdf文件");
 
         FileOutputStream mFileOutputStream = new FileOutputStream(outPutFilePath);
+        try {
         Document document = new Document(PageSize.A4, marginLeft, marginRight, marginTop, marginBottom);
         PdfWriter pdfWriter = PdfWriter.getInstance(document, mFileOutputStream);
 
@@ -206,7 +207,9 @@ public class RaisePdfCreater {
         }
         // The document is closed before the stream so that the writer can finish writing into it.
         document.close();
-        mFileOutputStream.close();
+        } finally {
+            mFileOutputStream.close();
+        }
 
 
         return outPutFilePath;
