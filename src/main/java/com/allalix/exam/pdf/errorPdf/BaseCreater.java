@@ -22,9 +22,9 @@ public class BaseCreater {
      */
     public static void mergePdfs(List<InputStream> inputPdfList, OutputStream outputStream, boolean showPageNumber) {
         Document document = new Document();
+        List readers = new ArrayList();
         try {
 
-            List readers = new ArrayList();
             int totalPages = 0;
             Iterator iteratorPDFs = inputPdfList.iterator();
 
@@ -87,6 +87,9 @@ public class BaseCreater {
         } finally {
             if (document.isOpen()) {
                 document.close();
+            }
+            for (Object reader : readers) {
+                ((PdfReader) reader).close();
             }
             try {
                 if (outputStream != null)
