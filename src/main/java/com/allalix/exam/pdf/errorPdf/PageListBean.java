@@ -120,13 +120,15 @@ public class PageListBean implements Serializable {
 					types.add(thisType);
 					lastBean.setTypes(types);
 				}
-				// If the previous model had no answer start page (0), this model's value replaces
+				// If the exam has no answer start page yet (0), this model's value replaces
 				// it. i is always above 0 in this branch.
-				if (i > 0 && list.get(i - 1).getAnswerStartPage() == 0) {
+				if (i > 0 && lastBean.getAnswerStartPage() == 0) {
 					lastBean.setAnswerStartPage(model.getAnswerStartPage());
 				}
-				// The answer end page always comes from the last model of the exam.
-				lastBean.setAnswerEndPage(model.getAnswerEndPage());
+				// The answer end page comes from the last model of the exam that has answer pages.
+				if (model.getAnswerEndPage() != 0) {
+					lastBean.setAnswerEndPage(model.getAnswerEndPage());
+				}
 			}
 		}
 		return pageList;
