@@ -327,9 +327,9 @@ public class SameGroupFragment extends BaseFragment {
 
         int myGradeIndex = analysis1.getMyGradeIndex();
         List<SameGroupAnalysis.Group> groups = analysis1.getGroups();
-        // The index guard only covers the upper end; an empty or missing group list leaves the
-        // counts, section text and chart untouched.
-        if (!ListUtils.isEmpty(groups) && groups.size() > myGradeIndex) {
+        // The index guard covers both ends; an empty or missing group list, or an index outside
+        // it, leaves the counts, section text and chart untouched.
+        if (!ListUtils.isEmpty(groups) && myGradeIndex >= 0 && groups.size() > myGradeIndex) {
             SameGroupAnalysis.Group myGroup = groups.get(myGradeIndex);
 
             String gradeCount = myGroup.getGradeStuNum() + "";
