@@ -606,6 +606,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
      * 显示知识点辅导
      */
     public void showKnowledgeFragment() {
+        mFragment2Ly.setVisibility(View.VISIBLE);
         ReportKnowledgeFragment knowledgeFragment = (ReportKnowledgeFragment) fragmentManager.findFragmentByTag("report_knowledge");
         if (knowledgeFragment == null) {
             knowledgeFragment = ReportKnowledgeFragment.newInstance(examOverView);
@@ -846,7 +847,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
             }
 
             // 渲染进步奖杯
-            ProgressiveBadge progressBadge = ProgressiveBadge.getEnum(badge.get(1));
+            ProgressiveBadge progressBadge = badge.size() > 1 ? ProgressiveBadge.getEnum(badge.get(1)) : ProgressiveBadge.NONE;
             if (progressBadge == ProgressiveBadge.NONE) {
                 mIvProgressMedal.setVisibility(View.GONE);
             } else {
@@ -991,7 +992,7 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
         }
 
         // 渲染进步奖杯
-        ProgressiveBadge progressBadge = ProgressiveBadge.getEnum(badge.get(1));
+        ProgressiveBadge progressBadge = badge.size() > 1 ? ProgressiveBadge.getEnum(badge.get(1)) : ProgressiveBadge.NONE;
         if (progressBadge == ProgressiveBadge.NONE || examType == 1) {
             mIvProgressMedal.setVisibility(View.GONE);
         } else {
