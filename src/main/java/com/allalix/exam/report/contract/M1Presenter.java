@@ -10,8 +10,6 @@ import com.allalix.networkmodule.rx.YxSubscriber;
 import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.v3.exam.entity.GuideM1;
 
-import io.reactivex.functions.Predicate;
-
 /**
  * Loads the M1 guide for one exam and hands it to the view, or shows a toast tip when the result
  * code is not 0.
@@ -30,7 +28,6 @@ public class M1Presenter extends BasePresenter implements ScoreReportContract.M1
     @Override
     public void loadM1Guide(String examId) {
         view.addDisposable(task.getGuideM1(examId)
-                .filter((Predicate<YxHttpResult<GuideM1>>) YxHttpResult::isSuccess)
                 .subscribeWith(new YxSubscriber<YxHttpResult<GuideM1>>() {
                     @Override
                     public void onValue(YxHttpResult<GuideM1> result) {
