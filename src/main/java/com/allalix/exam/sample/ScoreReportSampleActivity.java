@@ -1,6 +1,7 @@
 package com.allalix.exam.sample;
 
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
@@ -69,6 +70,17 @@ public class ScoreReportSampleActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_score_report_sample);
 
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof RankAnalysisSampleFragment) {
+                    rankAnalysisFragment = (RankAnalysisSampleFragment) fragment;
+                } else if (fragment instanceof SubjectAnalysisSampleFragment) {
+                    subjectAnalysisFragment = (SubjectAnalysisSampleFragment) fragment;
+                } else if (fragment instanceof LostAnalysisSampleFragment) {
+                    lostAnalysisFragment = (LostAnalysisSampleFragment) fragment;
+                }
+            }
+        }
 
         schoolConfig = ExamPref.getSchoolConfig();
 
