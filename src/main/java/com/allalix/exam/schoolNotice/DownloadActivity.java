@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -37,6 +38,13 @@ public class DownloadActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
         fragmentManager = getSupportFragmentManager();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof DownloadingFragment) {
+                downloadingFragment = (DownloadingFragment) fragment;
+            } else if (fragment instanceof DownloadedFragment) {
+                downloadedFragment = (DownloadedFragment) fragment;
+            }
+        }
         initView();
         // The page opens on the downloaded tab. Header backgrounds and text styles change only in
         // onClick.
