@@ -175,8 +175,9 @@ public class NoticeSchoolListActivity extends BaseActivity implements
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // With nothing loaded there is no cursor, so the load-more gesture does nothing.
+                // With nothing loaded there is no cursor, so the load-more gesture only ends the indicator.
                 if (schoolMessageAdapter.getDataList().size() <= 0) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
 
@@ -212,6 +213,7 @@ public class NoticeSchoolListActivity extends BaseActivity implements
             }
         } else {//没有新数据
             if (refresh) {
+                schoolMessageAdapter.clear();
                 mRefreshLayout.setEnableLoadMore(false);
             } else {
                 // The "no more" toast appears only for load-more, not for a refresh.
