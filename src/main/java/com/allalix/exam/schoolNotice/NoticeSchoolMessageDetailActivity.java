@@ -99,7 +99,7 @@ public class NoticeSchoolMessageDetailActivity extends BaseActivity implements S
         if (schoolMessageDetail != null) {
             VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
             mRvDetailPics.setLayoutManager(layoutManager);
-            final DelegateAdapter adapter = new DelegateAdapter(layoutManager, true);
+            final DelegateAdapter adapter = new DelegateAdapter(layoutManager, false);
             List<DelegateAdapter.Adapter> adapters = new LinkedList<>();
             // Every item gets 1 dp on each side, so neighbouring items end up 2 dp apart.
             final int padding = CommonUtils.dipToPx(this, 1f);
