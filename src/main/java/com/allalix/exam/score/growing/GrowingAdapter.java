@@ -131,10 +131,11 @@ public class GrowingAdapter extends BaseRecyclerAdapter {
         if (comment == null) {
             return;
         }
+        int oldCount = getItemCount();
         teacherComment = comment;
-        if (getItemCount() == 4) {
+        if (oldCount == 4) {
             notifyDataSetChanged();
-        } else if (getItemCount() == 5) {
+        } else if (oldCount == 5) {
             notifyItemChanged(4);
         }
     }
