@@ -167,6 +167,7 @@ public class SubjectComparedHolder extends RecyclerView.ViewHolder {
 
         // This replaces the chart data, which also discards any comparison series drawn earlier.
         setupRadarData(radarChart, lst);
+        updateComparisonSeries(compareLevel);
 
         refreshSubjectList();
 
