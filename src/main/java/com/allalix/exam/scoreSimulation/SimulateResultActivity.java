@@ -193,6 +193,7 @@ public class SimulateResultActivity extends BaseActivity {
         // The button row is hidden before capture so the buttons are left out of the saved image.
         mRlBtn.setVisibility(View.GONE);
         screenshotBitmap = captureView(mLlResultContainer);
+        mRlBtn.setVisibility(View.VISIBLE);
         // The callback is a Kotlin function type, hence the Unit return.
         SaveUtils.saveBitmapAsync(this, screenshotBitmap, success -> {
             dismissLoading();
