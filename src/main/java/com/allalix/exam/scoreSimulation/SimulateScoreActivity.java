@@ -284,6 +284,7 @@ public class SimulateScoreActivity extends BaseActivity implements SimulateContr
                 break;
         }
 
+        inputValue = -1;
         DialogUtil.createInputAlertBuilder(this, "输入想要考到的" + typeName, new MyTextWatcher())
                 .setPositiveButton("确定", (dialog, which) -> {
                     // Only positive whole numbers are submitted; -1 marks empty or unparsable
