@@ -288,7 +288,7 @@ public class PkOtherFragment extends BaseFragment implements ScorePkContract.PkO
 
     /**
      * Emits the values 0 to ratio - 1, one every 20 ms. For example, ratio 50 takes about 1 s and
-     * the last value set is 49. A ratio of 0 emits nothing, and a negative ratio makes limit throw
+     * the last value set is 50. A ratio of 0 emits nothing, and a negative ratio makes limit throw
      * IllegalArgumentException.
      */
     public final void animateProgress(final ProgressBar progressBar, int ratio) {
@@ -303,7 +303,7 @@ public class PkOtherFragment extends BaseFragment implements ScorePkContract.PkO
                     public void onValue(Long value) {
                         // Setting the progress happens on the main thread because of the
                         // io-to-main transformer above.
-                        progressBar.setProgress((int) (long) value);
+                        progressBar.setProgress((int) (long) value + 1);
                     }
                 });
     }
