@@ -45,7 +45,11 @@ public class ExamSubjectAnalysisActivity extends BaseActivity implements ExamSub
         examId = getIntent().getStringExtra(EXTRA_EXAM_ID);
         examMode = (ExamMode) getIntent().getSerializableExtra(EXTRA_EXAM_MODE);
 
-        addFragments();
+        if (savedInstanceState == null) {
+            addFragments();
+        } else {
+            fragmentManager = getSupportFragmentManager();
+        }
         initData();
     }
 
