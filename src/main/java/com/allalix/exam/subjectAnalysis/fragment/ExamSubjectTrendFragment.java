@@ -34,6 +34,7 @@ public class ExamSubjectTrendFragment extends BaseFragment {
     private View rootView;
     private BarChart barChart;
     private ImageView tipImage;
+    private List<ExamPaperAnalysis.ExamPaperSubjectInfo> chartSubjects;
 
     /**
      * Builds one bar per subject. x is the list index and y is the subject's contribution.
@@ -41,6 +42,7 @@ public class ExamSubjectTrendFragment extends BaseFragment {
      * a color.
      */
     private void updateChartData(final List<ExamPaperAnalysis.ExamPaperSubjectInfo> subjects) {
+        chartSubjects = subjects;
         ArrayList<BarEntry> yVals = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
         int color = 0;
@@ -60,14 +62,16 @@ public class ExamSubjectTrendFragment extends BaseFragment {
 
         BarDataSet set;
 
-        // If the chart already holds a data set, only its values are replaced. The colors,
+        // If the chart already holds a data set, only its values and colors are replaced. The
         // formatter and styling set on the first call stay as they were.
         if (barChart.getData() != null &&
                 barChart.getData().getDataSetCount() > 0) {
             set = (BarDataSet) barChart.getData().getDataSetByIndex(0);
             set.setValues(yVals);
+            set.setColors(colors);
             barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
+            barChart.invalidate();
         } else {
             set = new BarDataSet(yVals, "Values");
             set.setColors(colors);
@@ -84,7 +88,7 @@ public class ExamSubjectTrendFragment extends BaseFragment {
                 public String getBarLabel(BarEntry barEntry) {
                     // Each bar is labelled with its subject name. The name is drawn above the bar,
                     // since the x-axis labels are blank.
-                    ExamPaperAnalysis.ExamPaperSubjectInfo subject = subjects.get((int) barEntry
+                    ExamPaperAnalysis.ExamPaperSubjectInfo subject = chartSubjects.get((int) barEntry
                             .getX());
                     return subject.getSubject();
                 }
