@@ -218,9 +218,9 @@ class FdClassApiImpl : FdClassApi {
 
     private fun showErrorByCode(activity: YxBaseActivity, code: Int) {
         if (code == -1) {
-            // A -1 code is shifted by 9999 alone, giving 9998, not by fallbackErrorBase. Other
+            // A -1 code becomes fallbackErrorBase + 9999, giving 209999. Other
             // codes are offset into the 200000 range, so code 3 shows 200003.
-            showFailedDialog(activity, FdClassError.getErrorMessage(code, code + 9999))
+            showFailedDialog(activity, FdClassError.getErrorMessage(code, fallbackErrorBase + 9999))
         } else {
             showFailedDialog(activity, FdClassError.getErrorMessage(code, code + fallbackErrorBase))
         }
@@ -429,8 +429,8 @@ class FdClassApiImpl : FdClassApi {
             // Only code 0 copies the upgrade fields. Any other code becomes
             // VersionControlInfo(code = -1) with the remaining fields at their defaults.
             if (it.code == 0) {
-                val upgradeInfo = it.data!!
-                if (it.data != null)
+                val upgradeInfo = it.data
+                if (upgradeInfo != null)
                     VersionControlInfo(
                             code = 0,
                             version = upgradeInfo.version,
