@@ -87,6 +87,9 @@ class GlobalAlertActivity : BaseActivity() {
         if (reLoginDialog?.dialog?.isShowing == true) {
             reLoginDialog?.dialog?.dismiss()
         }
+        if (knowDialog?.dialog?.isShowing == true) {
+            knowDialog?.dialog?.dismiss()
+        }
         reLoginDialog = createReLoginDialog(title, content)
 
         reLoginDialog?.show()
