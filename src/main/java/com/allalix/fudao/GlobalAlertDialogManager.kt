@@ -64,8 +64,8 @@ object GlobalAlertDialogManager {
      */
     fun showReLoginDialog(activity: YxBaseActivity, title: String, content: String) {
 
-        // This alert ignores kickoutShowing and passes no callback, so it replaces any stored
-        // callback with null.
+        // This alert ignores kickoutShowing and passes a callback that also resets it, since it
+        // replaces any stored callback.
         if(ClassSystem.instance.kickoutMode == 900001){ //老踢人开关打开后，不弹重新登录
             return
         }
@@ -75,7 +75,9 @@ object GlobalAlertDialogManager {
         }
 
         //重新登录状态
-        GlobalAlertActivity.startAlert(activity, GlobalAlertActivity.typeReLogin, title, content)
+        GlobalAlertActivity.startAlert(activity, GlobalAlertActivity.typeReLogin, title, content) {
+            kickoutShowing = false
+        }
     }
 
     // 自定义通用只有一个按钮的弹窗
@@ -89,7 +91,9 @@ object GlobalAlertDialogManager {
             return
         }
 
-        GlobalAlertActivity.startAlert(activity, GlobalAlertActivity.typeKnown, title, content)
+        GlobalAlertActivity.startAlert(activity, GlobalAlertActivity.typeKnown, title, content) {
+            kickoutShowing = false
+        }
     }
 
     /**
