@@ -150,6 +150,6 @@ public class ResourceFormat {
     }
 
     public static boolean isAudioExt(String type) {
-        return type.equals(EXT_AMR) || type.equals(EXT_AAC);
+        return type.equals(EXT_AMR) || type.equals(EXT_AAC) || type.equals(EXT_MP3);
     }
 }
