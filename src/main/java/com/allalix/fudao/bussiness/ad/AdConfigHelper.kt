@@ -225,6 +225,7 @@ object AdConfigHelper {
         if (result.isNullOrEmpty()) {
             // Calling onFinish directly sets finished and runs jumpNext at once, so an empty ad
             // list skips the rest of the 3-second wait without creating any views.
+            countTimer?.cancel()
             countTimer?.onFinish()
             return
         }
