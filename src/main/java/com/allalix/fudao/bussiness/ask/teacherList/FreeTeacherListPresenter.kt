@@ -44,7 +44,7 @@ class FreeTeacherListPresenter(view: FreeTeacherListContract.View, val dataSourc
 
     override fun searchTeachers(name: String) {
         view.showProgress(appKodein().direct.instance<Context>().getString(R.string.search_teacher_ing))
-        // A search replaces the pagination, and its results go through addData rather than
+        // A search replaces the pagination, and its results replace the shown list through
         // showNewData.
         pagination = dataSource.getTeacherListByKey(name)
         pagination!!.loadNextPage()
@@ -54,7 +54,7 @@ class FreeTeacherListPresenter(view: FreeTeacherListContract.View, val dataSourc
                     if (list.isNotEmpty()) {
                         this@FreeTeacherListPresenter.view.run {
                             hideDefaultView()
-                            addData(list)
+                            showNewData(list)
                         }
                     } else {
                         this@FreeTeacherListPresenter.view.showEmptyView()
