@@ -83,7 +83,7 @@ object PushHelper {
         }
         extra.findInt("target") ?: return
         val dataJSONObject = extra.optJSONObject("data") ?: return
-        if (ARouter.getInstance().navigation(FudaoApi::class.java)?.isLogin() == true) return
+        if (ARouter.getInstance().navigation(FudaoApi::class.java)?.isLogin() != true) return
         dataJSONObject.findInt("page") { page ->
             when (page) {
                 CODE_FUDAO_LIANXIAN -> {
