@@ -12,8 +12,6 @@ import com.allalix.yxrequest.v3.enums.GradeRankClass;
 import com.allalix.yxrequest.v3.exam.entity.GuideM2D1;
 import com.allalix.yxrequest.v3.exam.entity.GuideM2D2;
 
-import io.reactivex.functions.Predicate;
-
 /**
  * Picks one of two M2 guides by the student's rank class and shows it, or shows a toast tip when
  * the result code is not 0.
@@ -31,7 +29,6 @@ public class M2Presenter extends BasePresenter implements ScoreReportContract.M2
 
     private void loadM2D1Guide(String examId) {
         view.addDisposable(task.getGuideM2D1(examId)
-                .filter((Predicate<YxHttpResult<GuideM2D1>>) YxHttpResult::isSuccess)
                 .subscribeWith(new YxSubscriber<YxHttpResult<GuideM2D1>>() {
                     @Override
                     public void onValue(YxHttpResult<GuideM2D1> result) {
@@ -48,7 +45,6 @@ public class M2Presenter extends BasePresenter implements ScoreReportContract.M2
 
     private void loadM2D2Guide(String examId) {
         view.addDisposable(task.getGuideM2D2(examId)
-                .filter((Predicate<YxHttpResult<GuideM2D2>>) YxHttpResult::isSuccess)
                 .subscribeWith(new YxSubscriber<YxHttpResult<GuideM2D2>>() {
                     @Override
                     public void onValue(YxHttpResult<GuideM2D2> result) {
