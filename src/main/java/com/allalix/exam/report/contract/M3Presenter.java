@@ -16,7 +16,6 @@ import com.allalix.yxrequest.v3.exam.entity.GuideM3D4;
 import com.allalix.yxrequest.v3.exam.entity.M3Choice;
 
 import io.reactivex.Flowable;
-import io.reactivex.functions.Predicate;
 
 /**
  * Serves the M3 screen: checks whether a selection is open, loads the choice state, and loads one
@@ -35,7 +34,6 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
     private void loadM3D1Guide(String examId) {
         view.addDisposable(task.getGuideM3D1(examId)
-                .filter((Predicate<YxHttpResult<GuideM3D1>>) YxHttpResult::isSuccess)
                 .subscribeWith(new YxSubscriber<YxHttpResult<GuideM3D1>>() {
                     @Override
                     public void onValue(YxHttpResult<GuideM3D1> result) {
@@ -52,7 +50,6 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
     private void loadM3D2Guide(String examId) {
         view.addDisposable(task.getGuideM3D2(examId)
-                .filter((Predicate<YxHttpResult<GuideM3D2>>) YxHttpResult::isSuccess)
                 .subscribeWith(new YxSubscriber<YxHttpResult<GuideM3D2>>() {
                     @Override
                     public void onValue(YxHttpResult<GuideM3D2> result) {
@@ -67,7 +64,6 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
     private void loadM3D3Guide(String examId) {
         view.addDisposable(task.getGuideM3D3(examId)
-                .filter((Predicate<YxHttpResult<GuideM3D3>>) YxHttpResult::isSuccess)
                 .subscribeWith(new YxSubscriber<YxHttpResult<GuideM3D3>>() {
                     @Override
                     public void onValue(YxHttpResult<GuideM3D3> result) {
@@ -82,7 +78,6 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
     private void loadM3D4Guide(String examId) {
         view.addDisposable(task.getGuideM3D4(examId)
-                .filter((Predicate<YxHttpResult<GuideM3D4>>) YxHttpResult::isSuccess)
                 .subscribeWith(new YxSubscriber<YxHttpResult<GuideM3D4>>() {
                     @Override
                     public void onValue(YxHttpResult<GuideM3D4> result) {
@@ -110,8 +105,7 @@ public class M3Presenter extends BasePresenter implements ScoreReportContract.M3
 
     @Override
     public void loadM3Choice(String examId) {
-        // Unlike the guide loads, no isSuccess predicate is chained here; the code branches below
-        // decide each outcome.
+        // As in the guide loads, the code branches below decide each outcome.
         view.addDisposable(task.getM3Choice(examId)
                 .subscribeWith(new YxSubscriber<YxHttpResult<M3Choice>>() {
                     @Override
