@@ -100,6 +100,22 @@ class ScoreReportTest {
         assertEquals(listOf("A", "B", "C", "D"), (0 until 4).map { options.getChildAt(it).findViewById<TextView>(R.id.optionTv).text.toString() })
     }
 
+    @Test
+    fun aReportWithOnlyTheRankBadgeShowsTheRankMedalAndNoProgressCup() {
+        // a first exam: the backend names the rank badge and no progress badge
+        backend.answer("v3/exam/e1/overview.json", """{"code":0,"msg":"","data":{"examId":"e1","name":"期中考试",
+            "visible":1,"gradeRankClass":"GOOD","score":230,"manfen":300,"classRank":5,"gradeRank":30,"badge":[1],
+            "papers":[{"paperId":"p1","subject":"数学","score":120,"manfen":150}]}}""")
+        val report = openReport()
+
+        idleUntil("the overview") { report.text(R.id.tv_exam_name).isNotEmpty() }
+        assertEquals("期中考试", report.text(R.id.tv_exam_name))
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.iv_rank_medal, R.id.iv_progress_medal)
+                .map { report.findViewById<View>(it).visibility })
+        // the report goes on past the badges to the member's knowledge card
+        assertNotNull(report.supportFragmentManager.findFragmentByTag("report_knowledge"))
+    }
+
     /** H-113: the report's evaluation row opens hfs4p's ExamEvaluationActivity, which explains the six rank and five progress badges under its titled bar. */
     @Test
     fun theEvaluationRowExplainsTheBadges() {
