@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.exam.paperAnalysis.activity.PaperAnalysisActivity
 import com.allalix.exam.paperAnalysis.activity.PaperAnalyzeDetailActivity
 import com.allalix.exam.paperAnalysis.activity.WrongTiBookLoadActivity
+import com.allalix.exam.paperAnalysis.fragment.PaperAnalyzeDetailFragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.hfs.api.exam.PracticeApi
 import com.allalix.exam.scoreSimulation.SimulateScoreActivity
@@ -130,6 +131,34 @@ class LastExamTest {
             list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         }
         assertEquals("2/2", detail.findViewById<TextView>(com.allalix.exam.R.id.page_number).text.toString())
+    }
+
+    @Test
+    fun aQuestionPagedAwayAndBackShowsItsTabsContentOnce() {
+        backend.answer("v3/exam/e7/brief.json", """{"code":0,"msg":"","data":{"name":"期末考试","type":1,"time":1700000000000,
+            "papers":[{"paperId":"p1","subject":"数学","name":"数学"}]}}""")
+        backend.answer("v3/exam/e7/papers/p1/question-detail.json", """{"code":0,"msg":"","data":{"qCount":4,"wrongCount":0,
+            "allShow":1,"show":1,"questionList":[{"id":"q1","name":"1","answer":"A","myAnswer":"A","manfen":5,"score":5,"scoreS":"5"},
+            {"id":"q2","name":"2","answer":"B","myAnswer":"B","manfen":5,"score":5,"scoreS":"5"},
+            {"id":"q3","name":"3","answer":"C","myAnswer":"C","manfen":5,"score":5,"scoreS":"5"},
+            {"id":"q4","name":"4","answer":"D","myAnswer":"D","manfen":5,"score":5,"scoreS":"5"}]}}""")
+        val analysis = openPaperAnalysis()
+        val list = { analysis.findViewById<RecyclerView>(com.allalix.exam.R.id.recycler_view) }
+        idleUntil("the paper's questions") { list()?.adapter?.itemCount == 4 }
+        list()!!.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        val detail = screens.openStarted(PaperAnalyzeDetailActivity::class.java) {
+            list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        }
+        // next, next (the first question's page is let go), then last, last back to it
+        for (button in listOf(com.allalix.exam.R.id.next, com.allalix.exam.R.id.next, com.allalix.exam.R.id.last, com.allalix.exam.R.id.last)) {
+            lay(detail.window.decorView)
+            detail.findViewById<View>(button).tapOnScreen()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("1/4", detail.findViewById<TextView>(com.allalix.exam.R.id.page_number).text.toString())
+        val first = detail.supportFragmentManager.fragments.filterIsInstance<PaperAnalyzeDetailFragment>().single { it.questionBean.name == "1" }
+        // its answer, statistics and knowledge tabs, each once
+        assertEquals(3, first.childFragmentManager.fragments.size)
     }
 
     @Test
