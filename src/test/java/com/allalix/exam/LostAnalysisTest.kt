@@ -91,4 +91,27 @@ class LostAnalysisTest {
         assertEquals(listOf("函数", "10", "100%", "50%"), listOf(R.id.title_tv, R.id.exam_score_tv, R.id.exam_rate_tv, R.id.my_rate_tv)
                 .map { row.findViewById<TextView>(it).text.toString() })
     }
+
+    @Test
+    fun aPaperWithoutKnowledgePointsStillShowsItsLostQuestions() {
+        backend.answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"name":"期中考试",
+            "papers":[{"paperId":"p1","subject":"数学"}]}}""")
+        backend.answer("v3/exam/e1/papers/p1/questions-lost.json", """{"code":0,"msg":"","data":{"canRaiseScore":6.5,
+            "canRaiseRank":12,"questions":[{"name":"2","difficulty":"容易","questionAnalysisTag":"提分题","score":0,"manfen":5}]}}""")
+        // the backend has no knowledge statistics for the paper
+        backend.answer("v3/exam/e1/papers/p1/knowledge-stat.json", """{"code":1,"msg":"暂无数据"}""")
+        val intent = Intent(app, ExamLostAnalysisActivity::class.java).putExtra("key_exam_id", "e1")
+        val activity = screens.open(ExamLostAnalysisActivity::class.java, intent)
+        idleUntil("the paper page") { activity.supportFragmentManager.fragments.any { it is ExamLostAnalysisSubjectFragment } }
+        val page = activity.supportFragmentManager.fragments.first { it is ExamLostAnalysisSubjectFragment }
+        val lost = page.child("ExamQuestionLostAnalysisFragment")
+        idleUntil("the lost analysis") { lost.text(R.id.subject_raise_tv).isNotEmpty() }
+        // only the knowledge section goes; the lost questions and their difficulty stay
+        idleUntil("the knowledge section gone") {
+            page.view!!.findViewById<View>(R.id.exam_question_knowledge_stat_fragment_container_ll).visibility == View.GONE
+        }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.question_difficulty_fragment_container_ll,
+                R.id.question_lost_analysis_fragment_container_ll).map { page.view!!.findViewById<View>(it).visibility })
+        assertEquals("数学可提分:6.5分", lost.text(R.id.subject_raise_tv))
+    }
 }
