@@ -56,6 +56,10 @@ public class ErrorItemDetailContainerActivity extends BaseActivity {
      * -1 when absent.
      */
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container_fl) instanceof ErrorItemDetailBaseFragment) {
+            fragment = (ErrorItemDetailBaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container_fl);
+            return;
+        }
 
         Intent intent = getIntent();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
