@@ -5,7 +5,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.exam.classCross.ClassCrossActivity
+import com.allalix.hfs4p.homepage.dialogWith
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapInDialog
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.yxdnaui.YxTitleBar1a
 import com.allalix.hfs4p.homepage.sharesOnAFingersTap
@@ -14,6 +18,7 @@ import com.allalix.yxrequest.v3.exam.entity.HistoryExam
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,5 +84,21 @@ class ClassCrossTest {
         val records = cross.findViewById<LinearLayout>(com.allalix.exam.R.id.ll_chuanyue_record)
         idleUntil("the records from the backend") { rows(records).size == 2 }
         assertEquals("1班 第7位", rows(records)[1])
+    }
+
+    @Test
+    fun withTheScoreHiddenAndTheRankShownTheCrossButtonAsksToGoOnAndThenOffersTheClasses() {
+        ExamPref.setSchoolConfig(Gson().fromJson("""{"classRank":2,"rankType":2,"score":1}""", SchoolConfig::class.java))
+        backend.answer("v2/exam/e1/cross-info.json", """{"code":0,"msg":"","data":{"classNames":["1","3"],
+            "records":[{"class_name":"3","rank":5,"time":100}]}}""")
+        val cross = openCross()
+        val records = cross.findViewById<LinearLayout>(com.allalix.exam.R.id.ll_chuanyue_record)
+        idleUntil("the records from the backend") { rows(records).size == 2 }
+        lay(cross.window.decorView)
+        cross.findViewById<android.view.View>(com.allalix.exam.R.id.iv_chuanyue).tapOnScreen()
+        // only the score is hidden: the notice asks whether to go on, and going on offers the classes
+        assertNotNull(dialogWith("【应政策要求，分数不公开展示，是否继续进行分数穿越】"))
+        tapInDialog("继续")
+        idleUntil("the class picker") { dialogWith("选择我要穿越的班级") != null }
     }
 }
