@@ -114,4 +114,24 @@ class LostAnalysisTest {
                 R.id.question_lost_analysis_fragment_container_ll).map { page.view!!.findViewById<View>(it).visibility })
         assertEquals("数学可提分:6.5分", lost.text(R.id.subject_raise_tv))
     }
+
+    @Test
+    fun aFailedLostAnalysisHidesItsSectionsAndKeepsTheKnowledgePoints() {
+        backend.answer("v3/exam/e1/brief.json", """{"code":0,"msg":"","data":{"name":"期中考试",
+            "papers":[{"paperId":"p1","subject":"数学"}]}}""")
+        backend.answer("v3/exam/e1/papers/p1/questions-lost.json", """{"code":1,"msg":"暂无数据","data":null}""")
+        backend.answer("v3/exam/e1/papers/p1/knowledge-stat.json", """{"code":0,"msg":"","data":[
+            {"knowledgeName":"函数","score":10,"chance":1,"scoreRate":0.5}]}""")
+        val intent = Intent(app, ExamLostAnalysisActivity::class.java).putExtra("key_exam_id", "e1")
+        val activity = screens.open(ExamLostAnalysisActivity::class.java, intent)
+        idleUntil("the paper page") { activity.supportFragmentManager.fragments.any { it is ExamLostAnalysisSubjectFragment } }
+        val page = activity.supportFragmentManager.fragments.first { it is ExamLostAnalysisSubjectFragment }
+        val knowledge = page.child("ExamQuestionKnowledgeStatFragment").view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the knowledge points") { knowledge.adapter!!.itemCount == 1 }
+        idleUntil("the lost analysis answered") { page.view!!.findViewById<View>(R.id.progressLy).visibility == View.GONE }
+        // the failed analysis hides the difficulty and lost-type sections; the knowledge points stay shown
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(R.id.question_difficulty_fragment_container_ll,
+                R.id.question_lost_analysis_fragment_container_ll, R.id.exam_question_knowledge_stat_fragment_container_ll)
+                .map { page.view!!.findViewById<View>(it).visibility })
+    }
 }
