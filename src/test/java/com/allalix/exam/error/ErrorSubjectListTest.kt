@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.ExamPref
 import com.allalix.exam.R
@@ -13,8 +14,10 @@ import com.allalix.exam.error.activity.ErrorItemListActivity
 import com.allalix.exam.error.activity.ErrorRemindActivity
 import com.allalix.exam.error.activity.ErrorSettingActivity
 import com.allalix.exam.error.activity.ErrorSubjectListActivity
+import com.allalix.exam.error.fragment.ErrorSubjectListFragment
 import com.allalix.exam.recycler
 import com.allalix.hfs.room.student.impl.WrongSubjectImpl
+import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
@@ -29,6 +32,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -102,5 +106,40 @@ class ErrorSubjectListTest {
         val list = shadowOf(app).nextStartedActivity
         assertEquals(ErrorItemListActivity::class.java.name, list.component!!.className)
         assertEquals("数学", list.getStringExtra(ErrorItemListActivity.EXTRA_SUBJECT_NAME))
+    }
+
+    @Test
+    fun aSubjectTheUnlockStatusLeavesOutShowsLocked() {
+        backend.answer("v2/wrong-items/unlock-status.json", """{"code":0,"msg":"",
+            "data":{"memberOnly":"1","unlockedSubjectNumber":1,"subject":{"数学":true}}}""")
+        val book = screens.openStarted(ErrorSubjectListActivity::class.java) {
+            ARouter.getInstance().build("/error/ErrorSubjectListActivity").navigation(app)
+        }
+        val pager = book.findViewById<ViewPager>(R.id.view_pager)
+        idleUntil("the subjects are shown") { pager.recycler()?.adapter?.itemCount == 2 }
+        val subjects = pager.recycler()!!
+        idleUntil("the unlock button is shown") {
+            book.findViewById<View>(R.id.tv_parent_unlock).visibility == View.VISIBLE
+        }
+        lay(subjects)
+        val chinese = subjects.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("语文", chinese.findViewById<TextView>(R.id.tv_subject_name).text.toString())
+        assertEquals(View.VISIBLE, chinese.findViewById<View>(R.id.lock_status_ll).visibility)
+        val maths = subjects.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.GONE, maths.findViewById<View>(R.id.lock_status_ll).visibility)
+    }
+
+    @Test
+    fun theBookRecreatedShowsOneSubjectList() {
+        shadowOf(app).clearNextStartedActivities()
+        ARouter.getInstance().build("/error/ErrorSubjectListActivity").navigation(app)
+        val opened = awaitStart { shadowOf(app).nextStartedActivity }
+        val controller = Robolectric.buildActivity(ErrorSubjectListActivity::class.java, opened).setup()
+        screens.opened += controller
+        controller.recreate()
+        val book = controller.get()
+        val pager = book.findViewById<ViewPager>(R.id.view_pager)
+        idleUntil("the subjects are shown") { pager.recycler()?.adapter?.itemCount == 2 }
+        assertEquals(1, book.supportFragmentManager.fragments.count { it is ErrorSubjectListFragment })
     }
 }
