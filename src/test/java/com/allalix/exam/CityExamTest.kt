@@ -13,11 +13,15 @@ import com.allalix.exam.cityexam.CityExamFragment1
 import com.allalix.exam.cityexam.CityExamPracticeActivity
 import com.allalix.exam.cityexam.CityExamReportActivity
 import com.allalix.hfs.score.enums.FeatureType
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.withText
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -148,5 +152,27 @@ class CityExamTest {
         assertEquals("1题", result.findViewById<TextView>(R.id.tvFailureNum).text.toString())
         assertEquals("共2题", result.findViewById<TextView>(R.id.tvTotalQuestion).text.toString())
         assertEquals(2, result.findViewById<ViewGroup>(R.id.gridview).childCount)
+    }
+
+    @Test
+    fun pullingUpAListWithNoNextPageLoadsNothingMore() {
+        backend.answer("v3/city-exams.json", """{"code":0,"msg":"","data":{"next":false,"exams":[
+            {"paperId":"p1","name":"全市九年级数学测评","type":1,"time":"","ksCount":1200,"hot":1,"can":1,"description":""}]}}""")
+        backend.answer("v3/city-exams/self.json", """{"code":0,"msg":"","data":[]}""")
+        val city = screens.openStarted(CityExamActivity::class.java) { tapHomeTile("同城测练", FeatureType.TCCL.tagCode) }
+        val tab = city.pageAdapter.getItem(0) as CityExamFragment0
+        idleUntil("the evaluations from the backend") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            tab.view?.findViewById<RecyclerView>(R.id.recycleView)?.findViewHolderForAdapterPosition(0)
+                    ?.itemView?.findViewById<TextView>(R.id.tv_name_exam) != null
+        }
+        val refresh = tab.view!!.findViewById<SmartRefreshLayout>(R.id.freshView)
+        idleUntil("the first load finished") { !refresh.isRefreshing }
+        lay(city.window.decorView)
+        // the only page said there is no next one: pulling up at the list's end starts no load that never ends
+        tab.view!!.findViewById<RecyclerView>(R.id.recycleView).dragUpOnScreen(300f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(refresh.isLoading)
+        assertEquals(1, stub.received.count { it.path == "/v3/city-exams" })
     }
 }
