@@ -69,7 +69,7 @@ public class BanBenSettingActivity extends BaseActivity {
                     getIntent().getStringExtra("versionName"), bookId, pressVersion);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.add(R.id.flContainer, fragment, BanBenSettingFragment.class.getSimpleName());
+            transaction.replace(R.id.flContainer, fragment, BanBenSettingFragment.class.getSimpleName());
             // Commits even after state was saved; if it was, this transaction can be lost.
             transaction.commitAllowingStateLoss();
         }
