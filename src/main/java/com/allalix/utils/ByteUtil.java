@@ -74,8 +74,12 @@ public class ByteUtil {
         String text = "";
         try {
             InputStream inputStream = context.getResources().getAssets().open(assetName, AssetManager.ACCESS_RANDOM);
-            byte[] content = readStreamBytes(inputStream);
-            text = new String(content, "utf-8");
+            try {
+                byte[] content = readStreamBytes(inputStream);
+                text = new String(content, "utf-8");
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
 
         }
