@@ -35,8 +35,13 @@ public class ByteUtil {
 	public static String readAssetText(Context ctx,String fn) {
 		String json = "";
 		try {
-			byte[] data = ByteUtil.readAll(ctx.getResources().getAssets().open(fn,AssetManager.ACCESS_RANDOM));
-			json = new String(data,"utf-8");
+			InputStream in = ctx.getResources().getAssets().open(fn,AssetManager.ACCESS_RANDOM);
+			try {
+				byte[] data = ByteUtil.readAll(in);
+				json = new String(data,"utf-8");
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.getMessage();
 		}
