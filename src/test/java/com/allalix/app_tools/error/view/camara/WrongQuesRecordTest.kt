@@ -3,12 +3,14 @@ package com.allalix.app_tools.error.view.camara
 import android.app.Activity
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.app_tools.R
 import com.allalix.app_tools.error.view.ErrorOptionSelectedFragment
 import com.allalix.app_tools.error.view.WrongQuestionActivity
+import com.allalix.app_tools.error.view.WrongQuestionFragment
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs4p.homepage.awaitStart
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -56,6 +59,10 @@ class WrongQuesRecordTest {
         backend.answer("upload.example/index.post.json", "{}")
         backend.answer("v1/authorization/url/bdy.json", """{"code":0,"msg":"","data":{"url":"https://img.example/wrongques/1.jpg"}}""")
     }
+
+    /** The shared loading dialog's view while it shows, else null. */
+    private fun progress(): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+            .lastOrNull { it.findViewById<View>(com.allalix.base.R.id.id_dialog_loading_msg) != null }
 
     private fun openCamera() =
             screens.openStarted(CameraActivity::class.java) { ARouter.getInstance().build("/appTools/view/CameraActivity").navigation(app) }
@@ -134,6 +141,37 @@ class WrongQuesRecordTest {
                 && saved.contains("wrongques/"))
         assertEquals(View.VISIBLE, screen.normalGroup.visibility)
         assertEquals(0, fragment.mode)
+    }
+
+    @Test
+    fun theRecognisingProgressClosesOnceThePointsArrive() {
+        backend.answer("kb_api/v2/questions/filters.json", filters)
+        serveUpload()
+        backend.answer("v3/ocr/recognize.json", """{"code":0,"msg":"","data":{"data":"解方程 2x+3=7"}}""")
+        backend.answer("v3/cuoti/knowledge_predict.post.json", """{"code":0,"msg":"","data":{"1":
+            [[{"id":501,"name":"一元一次方程"}]]}}""")
+
+        val screen = screens.open(WrongQuestionActivity::class.java, shootAQuestion())
+        backend.waitFor("the predicted points") { screen.fragment.knowledgeChildren?.firstOrNull() }
+        idleUntil("the progress closed") { progress() == null }
+    }
+
+    @Test
+    fun aTurnedRecordingScreenShowsTheQuestionOnce() {
+        val ques = WrongQues().apply {
+            period = "初中"; grade = "初二"; subject = "数学"; from = "考试"; qtype = "解答题"; difficulty = 3
+            pics = arrayListOf("https://img.example/wrongques/2.jpg")
+        }
+        screens.openStarted(WrongQuestionActivity::class.java) {
+            ARouter.getInstance().build("/appTools/view/WrongQuestionActivity").withSerializable("wrongQues", ques).navigation(app)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val turned = (screens.opened.last() as ActivityController<WrongQuestionActivity>).recreate().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(1, turned.findViewById<ViewGroup>(R.id.flContainer).childCount)
+        val shown = turned.supportFragmentManager.fragments.filterIsInstance<WrongQuestionFragment>().single()
+        assertEquals(turned.fragment, shown)
+        assertTrue(shown.view!!.findViewById<View>(R.id.ivQues) != null)
     }
 
     @Test
