@@ -92,8 +92,11 @@ public class SubjectAnalysisSampleFragment extends BaseFragment implements ExamS
      * Sets fragmentManager, which the lookups in showAnalysis depend on, so it must run before
      * initPresenter.
      */
-    private void initChildFragments(){
+    private void initChildFragments(Bundle savedInstanceState){
         fragmentManager = getChildFragmentManager();
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         fragmentTransaction.add(R.id.adv_dis_analysis_ll, ExamAdvDisadvAnalysisFragment.newInstance(null, true), "ExamAdvDisadvAnalysisFragment");
@@ -120,7 +123,7 @@ public class SubjectAnalysisSampleFragment extends BaseFragment implements ExamS
         // root.
         if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_subject_analysis_sample, container, false);
-            initChildFragments();
+            initChildFragments(savedInstanceState);
             initPresenter();
         }
         return rootView;
