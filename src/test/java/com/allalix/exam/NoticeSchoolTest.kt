@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.os.Environment
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
@@ -14,6 +15,8 @@ import com.allalix.exam.schoolNotice.scoreEvaluation.ScoreEvaluationActivity
 import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs.noticeCenter.MessageImageScannerActivity
 import com.allalix.hfs4p.homepage.awaitRow
+import com.allalix.hfs4p.homepage.dragDownOnScreen
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.Screens
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * E-019: the notice center's school-notice entry opens /exam/NoticeSchoolListActivity, which lists
@@ -214,5 +218,28 @@ class NoticeSchoolTest {
         assertEquals(1, viewer.viewPager.currentItem)
         val shown = viewer.supportFragmentManager.findFragmentByTag("android:switcher:${viewer.viewPager.id}:1")
         assertEquals(pictures[1], shown!!.requireArguments().getString(MessageImageScannerActivity.ShowImage.IMAGE_KEY))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aPullDownToNoNoticesLeavesNoRowsUnderTheEmptyPage() {
+        val list = openList()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_schoolmessage_list)
+        backend.answer("v2/messages/list.json", """{"code":0,"msg":"","data":{"msgList":[]}}""")
+        rows.awaitRow(0).dragDownOnScreen(1000f)
+        idleUntil("the empty page") { list.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
+        lay(rows.rootView)
+        assertEquals(0, rows.childCount)
+    }
+
+    @Test
+    fun theTurnedDownloadPageShowsOneTab() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        downloaded(openList())
+        screens.opened.last().recreate()
+        val turned = screens.opened.last().get() as DownloadActivity
+        idleUntil("the turned page's tab") { turned.downloadedFragment?.view != null }
+        val tabs = turned.findViewById<ViewGroup>(R.id.fragment_container_ll)
+        assertEquals(1, (0 until tabs.childCount).count { tabs.getChildAt(it).visibility == View.VISIBLE })
     }
 }
