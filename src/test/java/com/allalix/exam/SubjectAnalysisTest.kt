@@ -1,6 +1,8 @@
 package com.allalix.exam
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.exam.subjectAnalysis.ExamSubjectAnalysisActivity
@@ -62,5 +64,27 @@ class SubjectAnalysisTest {
         activity.findViewById<TextView>(R.id.right_tv).performClick()
         assertEquals("年级击败率:58%", total.text.toString())
         assertEquals(listOf(40f, 61f, 72f), radar.data.dataSets[1].values.map { it.value }.sorted())
+    }
+
+    @Test
+    fun aTurnedAnalysisDrawsTheContributionChartOnce() {
+        backend.answer("v3/exam/e1/papers-analysis.json", """{"code":0,"msg":"","data":{"examClassBeat":66.7,"examGradeBeat":58,
+            "papers":[{"subject":"语文","classBeat":80,"gradeBeat":61,"subjectContribution":5},
+            {"subject":"数学","classBeat":50,"gradeBeat":40,"subjectContribution":-3}]}}""")
+        val intent = Intent(app, ExamSubjectAnalysisActivity::class.java).putExtra("key_exam_id", "e1")
+                .putExtra("key_exam_mode", ExamMode.THREE_ONE_TWO).putExtra("isYlt", false).putExtra("examType", 0)
+        val activity = screens.open(ExamSubjectAnalysisActivity::class.java, intent)
+        idleUntil("the papers analysis") { activity.findViewById<BarChart>(R.id.bar_chart).data != null }
+
+        screens.opened.last().recreate()
+        val turned = screens.opened.last().get() as ExamSubjectAnalysisActivity
+        fun charts(view: View): List<BarChart> = when (view) {
+            is BarChart -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { charts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val container = turned.findViewById<ViewGroup>(R.id.tend_subject_ll)
+        idleUntil("the turned analysis") { charts(container).any { it.data != null } }
+        assertEquals(listOf(listOf(5f, -3f)), charts(container).map { chart -> chart.data?.dataSets?.get(0)?.values?.map { it.y } })
     }
 }
