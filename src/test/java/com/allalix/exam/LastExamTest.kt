@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.exam.paperAnalysis.activity.PaperAnalysisActivity
@@ -22,6 +23,8 @@ import com.allalix.hfs.h5.WebViewActivity
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.dialogWith
+import com.allalix.hfs4p.homepage.tapInDialog
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.hfs.h5.export.WrongExportActivity
@@ -197,5 +200,25 @@ class LastExamTest {
         idleUntil("the downloaded book") { load.lookButton.visibility == View.VISIBLE && stub.bodiesSentTo("/v2/wrong-items/download-info", "PATCH").isNotEmpty() }
         assertEquals("%PDF-1.4 wrong book", File(load.buildLocalFilePath()).readText())
         assertEquals("""{"wrongBookId":"p1"}""", stub.bodiesSentTo("/v2/wrong-items/download-info", "PATCH").single())
+    }
+
+    @Test
+    fun aTargetTypedAndCancelledIsNotSentLater() {
+        backend.answer("v3/exam/list.json", """{"code":0,"msg":"","data":{"totalCount":1,"list":[
+            {"examId":"e7","examName":"期末考试","type":1,"time":1700000000000}]}}""")
+        backend.answer("v2/exam/e7/simulation.json", """{"code":0,"msg":"","data":{"scoreS":"520","classRankS":"3","gradeRankS":"15"}}""")
+        bridge().simulationResult()
+        val simulation = screens.next(SimulateScoreActivity::class.java)
+        lay(simulation.window.decorView)
+        simulation.findViewById<View>(com.allalix.exam.R.id.ll_simulate_score).tapOnScreen()
+        idleUntil("the score's input") { dialogWith("取消") != null }
+        dialogWith("取消")!!.findViewById<EditText>(com.allalix.ui.R.id.et_alert_dialog_content).setText("600")
+        tapInDialog("取消")
+
+        // the score's input again, left empty
+        lay(simulation.window.decorView)
+        simulation.findViewById<View>(com.allalix.exam.R.id.ll_simulate_score).tapOnScreen()
+        tapInDialog("确定")
+        assertEquals("请输入大于0的数字", ShadowToast.getTextOfLatestToast())
     }
 }
