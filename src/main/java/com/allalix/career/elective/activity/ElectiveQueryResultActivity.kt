@@ -92,6 +92,8 @@ class ElectiveQueryResultActivity : BaseActivity(), ElectiveQueryResultView {
                     currentPage++
                     refresh = false
                     requestSearch()
+                } else {
+                    refreshLayout.finishLoadMore()
                 }
             }
 
@@ -110,9 +112,17 @@ class ElectiveQueryResultActivity : BaseActivity(), ElectiveQueryResultView {
         requestSearch()
     }
 
+    private var searchTitle = ""
+
+    /**
+     * The title is read when a new search starts, so a further page uses the title of page 1.
+     */
     fun requestSearch() {
         //request search
-        val title = searchContentView.text.toString().trim()
+        if (refresh) {
+            searchTitle = searchContentView.text.toString().trim()
+        }
+        val title = searchTitle
         // subjectCodes is empty when no subjects were passed in.
         presenter.queryUniversities(subjectCodes, title, currentPage)
     }
@@ -183,8 +193,8 @@ class ElectiveQueryResultActivity : BaseActivity(), ElectiveQueryResultView {
                 noDateView.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
             }
+            currentPage--
         }
-        currentPage--
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
