@@ -374,6 +374,7 @@ class LectureCourseDetailActivity : BaseActivity(), LectureDetailContract.View, 
                     }
                 } else {
                     couponLayout.visibility = View.VISIBLE
+                    couponLayout.setOnClickListener(null)
                     findViewById<TextView>(R.id.nameTv).text = "课程观看券"
                 }
             }
