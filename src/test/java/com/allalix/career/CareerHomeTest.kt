@@ -1,6 +1,8 @@
 package com.allalix.career
 
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -23,6 +25,7 @@ import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.shownTexts
+import com.allalix.hfs4p.homepage.tapOnScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -223,5 +226,80 @@ class CareerHomeTest {
         assertEquals("\"物理、化学、生物\"作为选考科目", result.searchSubjectView.text.toString())
         assertEquals(1, result.recyclerView.adapter!!.itemCount)
         assertTrue(backend.stub.bodiesSentTo("/api/v3/subject/xkyq").single().contains("\"subjects\":\"physics:chemistry:biology\""))
+    }
+
+    /** The test page's merged answer: the first [done] of the five papers done (four give level 5); the fifth is
+     * subject orientation, whose result carries the rank of the quadrants. */
+    private fun answerPapersDone(done: Int) {
+        fun paper(type: Int) = """{"_id":"p$type","caption":"","icon":"","name":"测评$type","pc_icon":"","power_id":$type,
+            "xcx_path":"","_schemaid":$type,"data":{"dimension_max_score":100,"paper_id":"${type + 10}","paper_type":$type}}"""
+        backend.answer("api/m/v1/tool/subject-result.json", """{"code":0,"msg":"","data":[{"is_finish":false,"result":[
+            ${(1..done).joinToString(",") { """{"create_time":1600000000,"paper_id":${it + 10},"paper_type":$it,"report_id":"r$it","rank":[3,1]}""" }}]}]}""")
+        backend.answer("api/m/v1/tool/xk/use.json", """{"code":0,"msg":"","data":{"papers":[${(1..5).joinToString(",") { paper(it) }}],"extend_papers":[]}}""")
+    }
+
+    private fun openTheTestPage(): IntelligentElectiveContentActivity {
+        val content = screens.open(IntelligentElectiveContentActivity::class.java,
+                Intent(app, IntelligentElectiveContentActivity::class.java).putExtra(IntelligentElectiveContentActivity.KEY_TEST_INDEX, 0))
+        idleUntil("the self-exploration page shown") {
+            content.supportFragmentManager.findFragmentById(R.id.contentFl) is com.allalix.career.elective.fragment.SelfExplorationFragment
+        }
+        return content
+    }
+
+    @Test
+    fun theSubjectOrientationTabOpensWhileItsTestIsNotDone() {
+        answerPapersDone(4)
+        val content = openTheTestPage()
+        lay(content.window.decorView)
+        content.findViewById<View>(R.id.xkdwRl).tapOnScreen()
+        idleUntil("the subject orientation page shown") {
+            content.supportFragmentManager.fragments.any { it is com.allalix.career.elective.fragment.DisciplineOrientationFragment && it.isVisible }
+        }
+    }
+
+    @Test
+    fun theRecommendationOfTheSubjectOrientationAsksForItsFirstRankedQuadrant() {
+        answerPapersDone(5)
+        backend.answer("api/v2/paper/other/recommend-by-mobile.json", """{"code":0,"msg":"","data":{"recommend":[]}}""")
+        val content = openTheTestPage()
+        lay(content.window.decorView)
+        content.findViewById<View>(R.id.xkdwRl).tapOnScreen()
+        idleUntil("the subject orientation page shown") {
+            content.supportFragmentManager.fragments.any { it is com.allalix.career.elective.fragment.DisciplineOrientationFragment && it.isVisible }
+        }
+        forgetTheLastClick()
+        lay(content.window.decorView)
+        content.findViewById<View>(R.id.intelligentRecommendationRl).tapOnScreen()
+        screens.started(com.allalix.career.elective.activity.IntelligentRecommendationActivity::class.java, shadowOf(content).nextStartedActivity)
+        idleUntil("the recommendation asked for") { backend.stub.received.any { it.path == "/api/v2/paper/other/recommend-by-mobile" } }
+        assertEquals("quadrant=3", backend.stub.received.single { it.path == "/api/v2/paper/other/recommend-by-mobile" }.query)
+    }
+
+    @Test
+    fun theTurnedTestPageShowsOneSelfExplorationPage() {
+        answerPapersDone(4)
+        openTheTestPage()
+        val turned = screens.opened.last().recreate().get() as IntelligentElectiveContentActivity
+        idleUntil("the papers loaded again") { backend.stub.received.count { it.path == "/api/m/v1/tool/xk/use" } == 2 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val frame = turned.findViewById<ViewGroup>(R.id.contentFl)
+        assertEquals(1, (0 until frame.childCount).count { frame.getChildAt(it).visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun theTurnedVideoPageListsItsSectionsOnce() {
+        backend.answer("api/m/v2/xt/list.json", """{"code":0,"msg":"","data":{
+            "list":[{"_id":"g1","name":"新高考政策","[sections]":[{"id":"s1","name":"选科怎么选","coverImg":"c.png","charterNo":1}]}],
+            "menuList":[{"_id":"g1","name":"新高考解读","functionType":1}]}}""")
+        screens.open(CareerVideoActivity::class.java, Intent(app, CareerVideoActivity::class.java)
+                .putExtra("parameterId", "g1").putExtra(CareerVideoActivity.PARAMETER_TITLE_KEY, "新高考解读").putExtra("functionType", 1))
+        val turned = screens.opened.last().recreate().get() as CareerVideoActivity
+        val list = turned.findViewById<ViewGroup>(R.id.flCareerVideo)
+        idleUntil("the served section listed") {
+            lay(turned.window.decorView)
+            list.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) != null
+        }
+        assertEquals(1, list.childCount)
     }
 }
