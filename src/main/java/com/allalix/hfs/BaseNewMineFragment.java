@@ -79,9 +79,9 @@ public class BaseNewMineFragment extends BaseFragment {
             // The version tag is appended with no separator, giving for example
             // "...HFS_XSversion=" plus the version name. The XS/JZ prefix tells the page which
             // client is running.
-            webSettings.setUserAgentString(ua + "HFS_XSversion=" + HfsApp.getInstance().getVersionName());
+            if (!ua.contains("HFS_XSversion=")) webSettings.setUserAgentString(ua + "HFS_XSversion=" + HfsApp.getInstance().getVersionName());
         } else {
-            webSettings.setUserAgentString(ua + "HFS_JZversion=" + HfsApp.getInstance().getVersionName());
+            if (!ua.contains("HFS_JZversion=")) webSettings.setUserAgentString(ua + "HFS_JZversion=" + HfsApp.getInstance().getVersionName());
         }
         noNetworkView.setOnClickListener(v -> reloadPage());
         webViewClient = new YxWebViewClient(progressBar);
