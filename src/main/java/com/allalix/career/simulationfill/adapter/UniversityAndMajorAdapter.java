@@ -153,6 +153,8 @@ public class UniversityAndMajorAdapter extends RecyclerView.Adapter<RecyclerView
                         ViewHolder.getMajorYear(viewHolder).setText("学制 " + bean.getPlan_education_system() + "");
                     } else if (bean.getEducation_system() != -1) {
                         ViewHolder.getMajorYear(viewHolder).setText("学制 " + bean.getEducation_system() + "");
+                    } else {
+                        ViewHolder.getMajorYear(viewHolder).setText("");
                     }
 
                     // The label keeps two digits of the year found, so 2023 gives "23年计划".
