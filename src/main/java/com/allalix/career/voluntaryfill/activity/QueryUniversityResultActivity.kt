@@ -646,6 +646,7 @@ class QueryUniversityResultActivity : BaseActivity(),
                 refreshLayout.finishLoadMore()
                 queryUniversityResultAdapter.setNewData(universities)
             } else {
+                queryUniversityResultAdapter.setNewData(ArrayList())
                 noDataView.visibility = View.VISIBLE
             }
         } else {
