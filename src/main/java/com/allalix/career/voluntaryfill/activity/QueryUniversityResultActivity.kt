@@ -680,7 +680,7 @@ class QueryUniversityResultActivity : BaseActivity(),
                 refreshLayout.finishLoadMore(false)
             } else noDataView.visibility = View.VISIBLE
         }
-        page -=1
+        if (!isRefresh) page -= 1
     }
 
     override fun onFilterConfirmed(
