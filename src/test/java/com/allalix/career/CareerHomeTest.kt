@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -180,6 +181,43 @@ class CareerHomeTest {
 
         val section = screens.open(CareerSchoolSectionActivity::class.java, opened)
         idleUntil("the section's video and article tabs") { section.viewPager.adapter?.count == 2 }
+    }
+
+    /** Opens section s1 as a video entrance does, with the served [tools], once its tabs are built. */
+    private fun openSection(tools: String = ""): CareerSchoolSectionActivity {
+        backend.answer("api/m/v1/xt/detail.json", """{"code":0,"msg":"","data":{"detail":{"id":"s1","name":"选科怎么选",
+            "[videos]":[],"[articles]":[],"[tools]":[$tools]}}}""")
+        val host = screens.open(androidx.fragment.app.FragmentActivity::class.java)
+        CareerSchoolSectionActivity.start("c.png", "s1", "选科怎么选", 1, host)
+        val section = screens.started(CareerSchoolSectionActivity::class.java, shadowOf(host).nextStartedActivity)
+        idleUntil("the section's tabs") { section.viewPager.adapter?.count == if (tools.isEmpty()) 2 else 3 }
+        return section
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun leavingASectionWhoseVideoNeverPlayedReportsNoWatchTime() {
+        backend.answer("api/report/video/watchtime.post.json", """{"code":0,"msg":"","data":null}""")
+        val section = openSection()
+        lay(section.window.decorView)
+        section.findViewById<com.allalix.yxdnaui.YxTitleBar3a>(R.id.titleBar).leftIconView.tapOnScreen()
+        val sent = backend.waitFor("the watch time sent") { backend.stub.bodiesSentTo("/api/report/video/watchtime").firstOrNull() }
+        assertTrue(sent, sent.contains("\"watchTime\":0,") || sent.contains("\"watchTime\":0}"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aToolWithoutResultsOpensItsEvaluationStart() {
+        val section = openSection("""{"_id":"t1","name":"兴趣测评-霍兰德","caption":"测测你的兴趣"}""")
+        section.viewPager.setCurrentItem(2, false)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        lay(section.window.decorView)
+        val tools = section.supportFragmentManager.fragments.single { it is com.allalix.career.school.fragment.SmallToolFragment }
+        val open = tools.requireView().findViewById<RecyclerView>(R.id.recyclerView).awaitRow(0).findViewById<TextView>(R.id.tvNowOpen)
+        assertEquals("立即开启", open.text.toString())
+        open.tapOnScreen()
+        val started = shadowOf(section).nextStartedActivity
+        assertEquals(com.allalix.career.school.activity.StartEvaluateActivity::class.java.name, started.component!!.className)
     }
 
     @Test

@@ -7,10 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.career.voluntaryfill.activity.QueryUniversityByRankOrScoreActivity
 import com.allalix.career.voluntaryfill.activity.QueryUniversityResultActivity
+import com.allalix.hfs.preference.UserInfoSPCache
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.row
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -50,6 +55,7 @@ class QueryUniversityByRankTest {
 
     @After
     fun tearDown() {
+        UserInfoSPCache.setCareerVipRole(0)
         logOut()
     }
 
@@ -79,5 +85,29 @@ class QueryUniversityByRankTest {
         idleUntil("the found university listed") { list.row(0)?.findViewById<TextView>(R.id.universityNameTv)?.text?.toString() == "浙江大学" }
         val sent = backend.stub.bodiesSentTo("/api/bd/v1/scoreline/college").single()
         assertTrue(sent, sent.contains("\"year\":\"2024\"") || sent.contains("\"year\":2024"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun eachPullUpAsksForTheNextPageOfUniversities() {
+        UserInfoSPCache.setCareerVipRole(3)
+        val query = screens.open(QueryUniversityByRankOrScoreActivity::class.java,
+                android.content.Intent(app, QueryUniversityByRankOrScoreActivity::class.java)
+                        .putExtra(QueryUniversityByRankOrScoreActivity.queryTypeKey, QueryUniversityByRankOrScoreActivity.RANK_QUERY_TYPE))
+        idleUntil("the served year shown") { query.findViewById<TextView>(R.id.yearTv).text.toString() == "2024" }
+        query.findViewById<EditText>(R.id.queryEt).setText("5000")
+        lay(query.window.decorView)
+        query.findViewById<View>(R.id.queryBt).tapOnScreen()
+        val result = screens.open(QueryUniversityResultActivity::class.java, shadowOf(query).nextStartedActivity)
+        val list = result.findViewById<RecyclerView>(R.id.universityRv)
+        idleUntil("the found university listed") { list.row(0) != null }
+
+        for (rows in 2..3) {
+            lay(result.window.decorView)
+            list.row(0)!!.dragUpOnScreen(800f)
+            idleUntil("page $rows listed") { list.adapter!!.itemCount == rows }
+        }
+        val pages = backend.stub.bodiesSentTo("/api/bd/v1/scoreline/college").map { Regex("\"pageNum\":(\\d+)").find(it)!!.groupValues[1] }
+        assertEquals(listOf("1", "2", "3"), pages)
     }
 }

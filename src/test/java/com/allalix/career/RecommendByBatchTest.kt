@@ -13,6 +13,8 @@ import com.allalix.hfs4p.homepage.forgetTheLastClick
 import com.allalix.hfs4p.homepage.row
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.yxrequest.career.simulationfill.entity.Batch
 import com.allalix.yxrequest.career.voluntaryfilling.entity.Option
@@ -121,6 +123,22 @@ class RecommendByBatchTest {
         val colleges = recommend.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("the batch's recommended college") { colleges.row(0) != null }
         return recommend to colleges.row(0)!!.findViewById(R.id.toMajorTv)
+    }
+
+    @Test
+    fun aCollegeInTheSecondSlotIsSentWhenTheFirstIsEmpty() {
+        val form = screens.open(SimulatedVolunteerActivity::class.java, volunteerForm(2))
+        val (recommend, college) = recommendFor(form, 1)
+        college.performClick()
+        val majors = screens.open(AdmissionsMajorActivity::class.java, shadowOf(recommend).nextStartedActivity)
+        majors.findViewById<RecyclerView>(R.id.recycleView).row(0)!!.findViewById<View>(R.id.selectTv).performClick()
+        majors.findViewById<View>(R.id.submitBt).performClick()
+        assertEquals(listOf("", "c1"), form.buildAddCollegeList().map { it.collegeId })
+
+        lay(form.window.decorView)
+        form.findViewById<View>(R.id.submitBt).tapOnScreen()
+        val sent = backend.waitFor("the form sent") { backend.stub.bodiesSentTo("/api/bd/v1/scoreline/zy/operate").firstOrNull() }
+        assertTrue(sent, sent.contains("\"_id\":\"c1\"") && sent.contains("计算机类"))
     }
 
     @Test
