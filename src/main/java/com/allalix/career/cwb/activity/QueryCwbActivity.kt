@@ -96,12 +96,7 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
                 if (subjectMode) {
                     request.subjects = categoryOptions[i].id
                     if ("3+1+2" == xgkType) {
-                        val subName = categoryOptions[i].name
-                        if (subName.contains("历史")) {
-                            request.category = "13"
-                        } else if (subName.contains("物理")) {
-                            request.category = "14"
-                        }
+                        firstSubjectCategory(categoryOptions[i].name)?.let { request.category = it }
                     }
                 } else {
                     if (!subjectList.isEmpty()) {
@@ -297,6 +292,14 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
         queryBtn.setEnabled(remainingCount > 0)
     }
 
+    // For "3+1+2" the first subject's name decides the category code: history gives "13" and
+    // physics "14"; null for any other subject.
+    private fun firstSubjectCategory(subName: String): String? = when {
+        subName.contains("历史") -> "13"
+        subName.contains("物理") -> "14"
+        else -> null
+    }
+
     private fun openResult() {
         UmengEvent.onEvent(getContext(), "sygh_zytb_ccwb_Bcx")
         CwbResultActivity.start(this, request, queryMode)
@@ -326,25 +329,14 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
                         "3"
                     }
                     "3+1+2" -> {
-                        val subName = categoryOptions[0].name
-                        when {
-                            subName.contains("历史") -> {
-                                "13"
-                            }
-                            subName.contains("物理") -> {
-                                "14"
-                            }
-                            else -> {
-                                // Fallback: the id of the first option for the latest year, or ""
-                                // when that year or id is absent.
-                                optionMap[options.latestYear.toString()]?.let {
+                        // Fallback: the id of the first option for the latest year, or "" when
+                        // that year or id is absent.
+                        firstSubjectCategory(categoryOptions[0].name)
+                                ?: optionMap[options.latestYear.toString()]?.let {
                                     it[0]?.let {
                                         it.id ?: ""
                                     }
                                 } ?: ""
-                            }
-                        }
-
                     }
                     else -> {
                         optionMap[options.latestYear.toString()]?.let {
