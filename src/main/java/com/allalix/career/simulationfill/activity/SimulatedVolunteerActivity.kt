@@ -184,17 +184,10 @@ class SimulatedVolunteerActivity : BaseActivity(), SimulatedVolunteerView {
             batchTv.text = batchList[0].name
         }
         submitBt.onClick {
-            val allData = simulatedVolunteerAdapter.data
-            val add = arrayListOf<RecommendInfo>()
-            allData.forEachIndexed { index, recommendInfo ->
-                if (!recommendInfo._id.isNullOrEmpty()) add.add(recommendInfo)
-            }
+            val add = simulatedVolunteerAdapter.data.filterTo(arrayListOf<RecommendInfo>()) { !it._id.isNullOrEmpty() }
             if (add.isEmpty()) {
                 showToast("志愿为空哦，请先选志愿")
                 return@onClick
-            } else {
-                add.forEach { recommend ->
-                }
             }
             presenter.operate(
                 OperateSimulationReq(
