@@ -125,10 +125,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                 hourText.setText(DateUtils.formatDate(file.getLastModifyTime(), "HH:mm:ss"));
                                 // The download is finished, so the observer is released and
                                 // unregistered and no more updates arrive for this item.
-                                if (observer != null) {
-                                    observer.release();
-                                    contentResolver.unregisterContentObserver(observer);
-                                }
+                                unregisterObserver();
                                 break;
 
                             // running
@@ -513,6 +510,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
 
     private void unregisterObserver() {
         if (observer != null) {
+            observer.release();
             contentResolver.unregisterContentObserver(observer);
             observer = null;
         }
