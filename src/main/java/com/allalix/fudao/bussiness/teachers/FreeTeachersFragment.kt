@@ -19,7 +19,9 @@ class FreeTeachersFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Runs after onCreateView, so R.id.container already exists in the inflated layout when
         // the child is attached under its tag.
-        addChildFragment(FreeTeacherListFragment.newInstance(null), R.id.container, "FreeTeacherListFragment")
+        if (childFragmentManager.findFragmentByTag("FreeTeacherListFragment") == null) {
+            addChildFragment(FreeTeacherListFragment.newInstance(null), R.id.container, "FreeTeacherListFragment")
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
