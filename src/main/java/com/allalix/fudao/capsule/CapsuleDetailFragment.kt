@@ -112,7 +112,7 @@ class CapsuleDetailFragment : BaseFragment(), CapsuleDetailContract.View {
         var state = 1
         requireView().findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
 
-            val color = scrollColor(startColor, endColor, scrollY.toFloat() / offset)
+            val color = scrollColor(startColor, endColor, (scrollY.toFloat() / offset).coerceAtMost(1f))
             requireView().findViewById<YxTitleBar1b>(R.id.titleBar).setBackgroundColor(color)
             if (scrollY.toFloat() / offset >= 0.8) {
                 // state keeps the icon and title color from being reset on every scroll event;
