@@ -38,18 +38,20 @@ class AcceptQAClassCall(
 
     override fun startCall(timeout: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.instance.clientLogApi?.logStartCall()
+        var disposable: Disposable? = null
         val runnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                disposable?.dispose()
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onStartError(error)
                 YxFudao.instance.clientLogApi?.logStartError(error)
             }
         }
-        // Armed before the request. If it fires first, stop() ends the RTM call and START_TIMEOUT
-        // is reported; a later result then finds nothing left to cancel.
+        // Armed before the request. If it fires first, the request is disposed, stop() ends the
+        // RTM call and START_TIMEOUT is reported; no later result reaches the callback.
         handler.postDelayed(runnable, timeout)
-        return qaService.createQALesson(CreateQAReq(username))
+        disposable = qaService.createQALesson(CreateQAReq(username))
                 .i { result ->
                     RtApiUmengEvent.reportErrorCode("rt_api_qa_create_lesson", result.code)
                     // Only code 0 with non-null data goes on to accept the call; any other code
@@ -85,6 +87,7 @@ class AcceptQAClassCall(
                         YxFudao.instance.clientLogApi?.logStartError(error.error)
                     }
                 })
+        return disposable!!
     }
 
     override fun stop() {
