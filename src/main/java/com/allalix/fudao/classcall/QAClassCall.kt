@@ -17,6 +17,7 @@ import com.allalix.fudao.util.StartClassException
 import com.allalix.network.GsonHolder
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -32,8 +33,10 @@ internal class QAClassCall(val rtm: YxRTM,
 
     override fun startCall(timeout: Long, startCallback: ClassCall.StartCallback): Disposable {
         YxFudao.instance.clientLogApi?.logStartCall()
+        val disposables = CompositeDisposable()
         val timeRunnable = object : ClassCall.StartCallTimeoutRunnable(startCallback) {
             override fun run() {
+                disposables.dispose()
                 // Stopping first cancels the pending RTM call and clears every handler callback,
                 // and only then is START_TIMEOUT reported.
                 this@QAClassCall.stop()
@@ -110,6 +113,7 @@ internal class QAClassCall(val rtm: YxRTM,
                         YxFudao.instance.clientLogApi?.logStartError(it.error)
                     }
                 })
+        disposables.add(disposable)
         return disposable
     }
 
