@@ -23,8 +23,10 @@ internal class SuperviseClassCall(val rtm: YxRTM,
     private val roomService by lazy { createService<RoomService>() }
     override fun startCall(timeout: Long, startCallback: ClassCall.StartCallback): Disposable {
         YxFudao.instance.clientLogApi?.logStartCall()
+        lateinit var disposable: Disposable
         val timeRunnable = object : ClassCall.StartCallTimeoutRunnable(startCallback) {
             override fun run() {
+                disposable.dispose()
                 this@SuperviseClassCall.stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 startCallback.onStartError(error)
@@ -36,7 +38,7 @@ internal class SuperviseClassCall(val rtm: YxRTM,
         handler.postDelayed(timeRunnable, timeout)
         // Joins directly with the lesson token given at construction. There is no check, login or
         // call step as in the QA flow.
-        val disposable = FlowableHelper.instance.joinRoom(rtm, roomService, lessonToken, userName)
+        disposable = FlowableHelper.instance.joinRoom(rtm, roomService, lessonToken, userName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     handler.removeCallbacks(timeRunnable)
