@@ -60,6 +60,9 @@ object BackupHelper {
                             Log.i("fudao-sdk", "CollectBoardOpsTask postUrl success")
                         }
                         file.delete()
+                        if (file.name.endsWith(".ops")) {
+                            File(file.parent, file.name + ".zip").delete()
+                        }
                         YxFudao.clientLogApi?.onUploadSuccess()
                     } else {
                         if (YxFudao.debugMode) {
@@ -106,21 +109,23 @@ object BackupHelper {
             target.delete()
         target.createNewFile()
 
-        val inputStream = FileInputStream(file)
-        val outputStream = ZipOutputStream(FileOutputStream(target))
-        outputStream.putNextEntry(java.util.zip.ZipEntry(file.name))
+        FileInputStream(file).use { inputStream ->
+            ZipOutputStream(FileOutputStream(target)).use { outputStream ->
+                outputStream.putNextEntry(java.util.zip.ZipEntry(file.name))
 
-        var len = 0
-        val buffer = ByteArray(100 * 1024)
-        while (len >= 0) {
-            len = inputStream.read(buffer)
-            if (len == -1)
-                break
-            outputStream.write(buffer, 0, len)
+                var len = 0
+                val buffer = ByteArray(100 * 1024)
+                while (len >= 0) {
+                    len = inputStream.read(buffer)
+                    if (len == -1)
+                        break
+                    outputStream.write(buffer, 0, len)
+                }
+                outputStream.flush()
+                inputStream.close()
+                outputStream.close()
+            }
         }
-        outputStream.flush()
-        inputStream.close()
-        outputStream.close()
 
         // The source is removed after zipping, so only the .zip stays on disk.
         file.delete()
