@@ -50,6 +50,7 @@ internal class BitmapSliceTask(val bitmap: Bitmap,
         for (i in 0 until 3) {
             try {
                 pixels = PaletteArrayPool.get(w * originHeight)
+                break
             } catch (t: Throwable) {
                 Timber.e(t)
                 // Each failed pool allocation shrinks the strip height to 80%.
