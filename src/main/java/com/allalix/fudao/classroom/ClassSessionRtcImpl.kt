@@ -127,7 +127,7 @@ internal class ClassSessionRtcImpl(
         // getUserRoleByRtcUid.
         if (!rtcMembers.containsKey(uid) ||
                 rtcMembers[uid] == null) {
-            getUserRoleByRtcUid(uid).subscribe()
+            getUserRoleByRtcUid(uid).subscribe({}, {})
         }
         if (isBroadcaster) {
             YxFudao.clientLogApi?.logBroadcasterJoined()
@@ -662,9 +662,7 @@ internal class ClassSessionRtcImpl(
         rtcClient.clearMediaListeners()
         rtcClient.clearAudioQualityListeners()
         rtcClient.clearNetworkQualityListeners()
-        if (isBroadcaster) {
-            rtcClient.clearQosListeners()
-        }
+        rtcClient.clearQosListeners()
         // Drops every pending callback on this handler: RTC, RTM and drop timeouts, join-command
         // resends, and notifications posted during this close.
         drawPlateInputHandler.removeCallbacksAndMessages(null)
@@ -808,9 +806,11 @@ internal class ClassSessionRtcImpl(
     private fun leaveRoomApi(reason: Int) {
         roomService.leaveRoom(LeaveRoomReq(reason, roomInfo.sessionId))
                 .subscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
 
-                }
+                }, {
+
+                })
     }
 
     private fun queryUser(isMemberJoined: Boolean) {
@@ -1033,8 +1033,8 @@ internal class ClassSessionRtcImpl(
             stateReport.reportState(ClientState.ProgramCrash)
             whiteboard.onProgramCrash()
             YxFudao.clientLogApi?.logCrash(e.toString())
-            defaultExceptionHandler!!.uncaughtException(thread, ClassroomException(cause = e))
             Thread.sleep(500)
+            defaultExceptionHandler!!.uncaughtException(thread, ClassroomException(cause = e))
         }
         (classContext.context as Activity).window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         acquireWifiLock()
@@ -1538,8 +1538,12 @@ internal class ClassSessionRtcImpl(
             }
             val member = rtcMembers[uid]
             if (member != null) {
-                onMemberDroppedTimeout(uid, member)
-                rtcMembers.remove(uid)
+                if (member.role == "teacher" || member.role == "student" ||
+                        (roomInfo.lessonType2 == LessonType.SOFTWARE_CHECK_LESSON.code && config.userInfo.role == OnlineRole.STUDENT
+                                && (member.role == "consultant" || member.role == "planner"))) {
+                    onMemberDroppedTimeout(uid, member)
+                    rtcMembers.remove(uid)
+                }
             } else {
                 getUserRoleByRtcUid(uid).subscribe {
                     if (it.code == 0 && it.data != null) {
