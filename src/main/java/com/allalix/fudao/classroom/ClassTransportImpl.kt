@@ -583,12 +583,12 @@ class ClassTransportImpl(
                 val mcDownSuccess = Control.McDownSuccess.parseFrom(packet.body as ByteArray)
                 YxFudao.clientLogApi?.micDownSuccessReceived(mcDownSuccess.result == Control.Result.Success)
                 handler.post {
+                    // Set on the handler thread just before the listener call, so it is already 0
+                    // when onUserMuted runs. This happens whether or not the result was Success.
+                    roomInfo.businessMcStatus = 0
                     val success = mcDownSuccess.result == Control.Result.Success
                     listener.onUserMuted(success, mcDownSuccess.userName, mcDownSuccess.sessionId)
                 }
-                // Set on the receiving thread right after posting, so it is already 0 when
-                // onUserMuted runs. This happens whether or not the result was Success.
-                roomInfo.businessMcStatus = 0
             }
         }
     }
