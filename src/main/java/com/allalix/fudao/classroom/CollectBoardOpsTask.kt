@@ -73,8 +73,9 @@ class CollectBoardOpsTask(
 
     private fun writeLine(line:String) {
         if (line.isNotEmpty()) {
+            val w = writer
             executor.submit(Runnable {
-                writer?.also {
+                w?.also {
                     it.write(line + "\n")
                     it.flush()
                 }
@@ -97,8 +98,11 @@ class CollectBoardOpsTask(
             return
         }
         recording = false
-        writer?.flush()
-        writer?.close()
+        val w = writer
+        executor.submit(Runnable {
+            w?.flush()
+            w?.close()
+        })
     }
 
     private fun createOpsFile(): File {
