@@ -66,6 +66,7 @@ class DrawImageURLTask(
                 classContext.handler.sendMessage(message)
             }.run()
         } else {
+            drawPlaceholderTask.cancel()
             drawLoadFailPlaceholder()
         }
     }
@@ -129,11 +130,11 @@ class DrawImageURLTask(
                                         return SampleSizeRounding.QUALITY
                                     }
 
-                                    // Keeps full size when the requested height is at least the
-                                    // source height. Otherwise it scales by width, so source 2000
+                                    // Keeps full size when the requested width is at least the
+                                    // source width. Otherwise it scales by width, so source 2000
                                     // with requested 1000 gives 0.5.
                                     override fun a(sourceWidth: Int, sourceHeight: Int, requestedWidth: Int, requestedHeight: Int): Float {
-                                        val result = if (requestedHeight >= sourceHeight) {
+                                        val result = if (requestedWidth >= sourceWidth) {
                                             1.0f
                                         } else {
                                             requestedWidth / sourceWidth.toFloat()
