@@ -132,7 +132,9 @@ class YxRTCQoSListenerImpl(val username: String, val userId: Int) : YXRTCQosList
         // 10000 with offset -2000 gives 8000.
         val message = QosMessage(System.currentTimeMillis() + YxFudao.instance.getConfig().getTimeOffset(), username, userId,
                 eventName, event)
-        pendingMessages.add(message)
+        synchronized(this) {
+            pendingMessages.add(message)
+        }
     }
 
     private fun onTimerTick() {
@@ -144,8 +146,10 @@ class YxRTCQoSListenerImpl(val username: String, val userId: Int) : YXRTCQosList
         // The queue is copied and then cleared, so events recorded after this point go into the
         // next batch.
         val qosMessages = mutableListOf<QosMessage>()
-        qosMessages.addAll(pendingMessages)
-        pendingMessages.clear()
+        synchronized(this) {
+            qosMessages.addAll(pendingMessages)
+            pendingMessages.clear()
+        }
 
         qosService.uploadQos(YxFudao.instance.getConfig().getSessionId(), qosMessages).M()
     }
