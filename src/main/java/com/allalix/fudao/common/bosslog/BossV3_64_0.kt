@@ -181,7 +181,7 @@ object BossV3_64_0 {
      */
     @JvmStatic
     fun consumeElapsedC(): Long {
-        val duration = System.currentTimeMillis() - startTimeC
+        val duration = if (startTimeC == 0L) 0L else System.currentTimeMillis() - startTimeC
         startTimeC = 0
         return duration
     }
@@ -192,7 +192,7 @@ object BossV3_64_0 {
      */
     @JvmStatic
     fun consumeElapsedB(): Long {
-        val duration = System.currentTimeMillis() - startTimeB
+        val duration = if (startTimeB == 0L) 0L else System.currentTimeMillis() - startTimeB
         startTimeB = 0
         return duration
     }
