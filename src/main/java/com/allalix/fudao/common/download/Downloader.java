@@ -140,8 +140,11 @@ public class Downloader {
      */
     private String doDownload() throws BaseException {
 
-        cancelled = false;
+        if (cancelled) {
+            return null;
+        }
 
+        DiskLruCache cache = null;
         try {
                 /*
                     1.打开缓存
@@ -151,7 +154,7 @@ public class Downloader {
             String key = fileNameGenerator.generate(url);
 
             // One value per entry, and the cache is capped at 100,000,000 bytes.
-            DiskLruCache cache = DiskLruCache.open(cacheFile, CACHE_VERSION, 1 /*value 个数*/, CACHE_SIZE);
+            cache = DiskLruCache.open(cacheFile, CACHE_VERSION, 1 /*value 个数*/, CACHE_SIZE);
 
             /*
             2.1返回缓存
@@ -237,6 +240,14 @@ public class Downloader {
             return null;
         } catch (IOException e) {
             throw new BaseException(e);
+        } finally {
+            if (cache != null) {
+                try {
+                    cache.close();
+                } catch (IOException e) {
+                    Timber.e(e);
+                }
+            }
         }
     }
 
@@ -265,6 +276,7 @@ public class Downloader {
                             // below throws.
                             if (newUrl != null && !newUrl.isEmpty()) {
                                 url = newUrl;
+                                conn.disconnect();
                                 conn = (HttpURLConnection) new URL(url).openConnection();
                                 responseCode = conn.getResponseCode();
                                 if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -275,6 +287,7 @@ public class Downloader {
                     }
                 }
                 if (responseCode != HttpURLConnection.HTTP_OK) {
+                    conn.disconnect();
                     throw new BaseException("获取数据错误");
                 }
                 // The connection is already open after getResponseCode, so this call has no
@@ -291,7 +304,7 @@ public class Downloader {
     }
 
     /**
-     * The saved file must exist and match the expected length exactly. For example, total 10240
+     * The saved file must exist and, when the length is known, match it exactly. For example, total 10240
      * with 8192 bytes saved fails with "文件不完整".
      */
     private void verifyFile(String filePath, long total) throws BaseException {
@@ -302,7 +315,7 @@ public class Downloader {
         if (!file.exists()) {
             throw new BaseException("文件保存失败");
         }
-        if (file.length() != total) {
+        if (total >= 0 && file.length() != total) {
             throw new BaseException("文件不完整");
         }
     }
