@@ -12,6 +12,7 @@ import android.support.annotation.ColorInt;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 import timber.log.Timber;
@@ -102,5 +103,7 @@ public class GlideBackgroundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((GlideBackgroundTransform.class.getName() + ":" + color)
+                .getBytes(Charset.forName("UTF-8")));
     }
 }
