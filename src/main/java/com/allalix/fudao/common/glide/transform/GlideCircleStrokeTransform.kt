@@ -5,6 +5,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import java.nio.ByteBuffer
+import java.security.MessageDigest
 
 /**
  * 圆形裁剪后在边缘绘制一圈描边
@@ -36,6 +38,26 @@ class GlideCircleStrokeTransform(
         // Detaches the canvas from the bitmap before it is returned.
         c.setBitmap(null)
         return bitmap
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return other is GlideCircleStrokeTransform &&
+            other.strokeWidth == strokeWidth &&
+            other.strokeColor == strokeColor
+    }
+
+    override fun hashCode(): Int {
+        return 31 * (31 * ID.hashCode() + strokeWidth.hashCode()) + strokeColor
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(8).putFloat(strokeWidth).putInt(strokeColor).array())
+    }
+
+    private companion object {
+        private const val ID = "com.allalix.fudao.common.glide.transform.GlideCircleStrokeTransform"
+        private val ID_BYTES = ID.toByteArray(Charsets.UTF_8)
     }
 
 }
