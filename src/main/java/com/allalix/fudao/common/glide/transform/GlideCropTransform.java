@@ -57,31 +57,32 @@ public class GlideCropTransform extends BitmapTransformation {
                                @NonNull Bitmap toTransform,
                                int outWidth,
                                int outHeight) {
-        // Non-positive sizes fall back to the requested target size, and the field keeps that
-        // value for later calls.
-        if (width <= 0){
-            width = outWidth;
+        // Non-positive sizes fall back to the requested target size for this call only.
+        int targetWidth = width;
+        int targetHeight = height;
+        if (targetWidth <= 0){
+            targetWidth = outWidth;
         }
-        if (height <= 0){
-            height = outHeight;
+        if (targetHeight <= 0){
+            targetHeight = outHeight;
         }
         // With a target width of 300 and a 600x1000 source, scale is 0.5 and scaledHeight is 500.
-        float scale = (float) width / toTransform.getWidth();
+        float scale = (float) targetWidth / toTransform.getWidth();
         float scaledHeight = scale * toTransform.getHeight();
         if (scale < 1) {
-            if (scaledHeight > height) {
+            if (scaledHeight > targetHeight) {
                 return TransformationUtils.centerCrop(pool,
-                        toTransform, width,
-                        height);
+                        toTransform, targetWidth,
+                        targetHeight);
             } else {
-                return TransformationUtils.fitCenter(pool, toTransform, width,
+                return TransformationUtils.fitCenter(pool, toTransform, targetWidth,
                         (int) (scaledHeight));
             }
         } else {
             // Images no wider than the target are not enlarged; only their height is cut, measured
             // in source pixels. Scale 2 and height 1000 give clipedHeight 500.
-            if (scaledHeight > height) {
-                int clipedHeight = (int) (height / scale);
+            if (scaledHeight > targetHeight) {
+                int clipedHeight = (int) (targetHeight / scale);
                 return TransformationUtils.centerCrop(pool,
                         toTransform, toTransform.getWidth(),
                         clipedHeight);
@@ -93,8 +94,8 @@ public class GlideCropTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((cacheKeyPrefix + width +
-                height + cropType).getBytes(Key.CHARSET));
+        messageDigest.update((cacheKeyPrefix + width + "x" +
+                height + "-" + cropType).getBytes(Key.CHARSET));
     }
 
     public enum CropType {
