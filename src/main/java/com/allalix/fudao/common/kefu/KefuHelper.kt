@@ -138,9 +138,10 @@ object KefuHelper {
 
         override fun a(mContext: Context) {
             ComplaintDialog(mContext) { type, content ->
-                val handle = "$appId:${formatTimestamp()}"
+                val timestamp = formatTimestamp()
+                val handle = "$appId:$timestamp"
                 // Signature is the MD5 of account, secret and timestamp
-                val sig = MD5Utils.md5(appId + channelId + formatTimestamp(), true)
+                val sig = MD5Utils.md5(appId + channelId + timestamp, true)
                 val body = KefuOrder(
                     "", "", "",
                     kefuGroupId, "", createFields(type, content), complaintTitle, "",
@@ -172,9 +173,10 @@ object KefuHelper {
     class CreateDialog : ComplaintListener {
         override fun a(mContext: Context) {
             ComplaintDialog(mContext) { type, content ->
-                val handle = "$appId:${formatTimestamp()}"
+                val timestamp = formatTimestamp()
+                val handle = "$appId:$timestamp"
                 // Signature is the MD5 of account, secret and timestamp
-                val sig = MD5Utils.md5(appId + channelId + formatTimestamp(), true)
+                val sig = MD5Utils.md5(appId + channelId + timestamp, true)
                 val body = KefuOrder(
                     "", "", "",
                     kefuGroupId, "", createFields(type, content), complaintTitle, "",
