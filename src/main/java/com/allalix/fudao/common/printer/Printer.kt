@@ -34,7 +34,11 @@ object Printer {
         if (Build.VERSION.SDK_INT >= 19) {
             // Only onWriteFinished reaches successCallback. Any other callback method returns null
             // and calls nothing.
+            val descriptor = pdfDescriptor
             val callback: PrintDocumentAdapter.WriteResultCallback = createWriteResultCallback(InvocationHandler { so, method, objects ->
+                if (method.name == "onWriteFinished" || method.name == "onWriteFailed" || method.name == "onWriteCancelled") {
+                    descriptor?.close()
+                }
                 if (method.name == "onWriteFinished") {
                     successCallback(filePath)
                 }
@@ -97,10 +101,13 @@ object Printer {
                 printAdapter!!.onLayout(printAttrs, printAttrs, CancellationSignal(), createLayoutResultCallback(InvocationHandler { so, method, objects ->
                     if (method.name == "onLayoutFinished") {
                         onLayoutSuccess()
+                    } else if (method.name == "onLayoutFailed" || method.name == "onLayoutCancelled") {
+                        pdfDescriptor?.close()
                     }
                     return@InvocationHandler null
                 }, dexCacheDir!!.absoluteFile), Bundle())
             } catch (e: IOException) {
+                pdfDescriptor?.close()
                 e.printStackTrace()
             }
         }
