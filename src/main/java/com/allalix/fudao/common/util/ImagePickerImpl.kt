@@ -46,6 +46,15 @@ class ImagePickerImpl : Fragment(), ImagePicker {
 
   private var isSquare: Boolean = false
 
+  private var cameraUri: Uri? = null
+
+  private var cropUri: Uri? = null
+
+  private fun deleteMediaStoreUri(uri: Uri?) {
+    uri ?: return
+    context?.contentResolver?.delete(uri, null, null)
+  }
+
   private fun insertMediaStoreUri(file: File?): Uri? {
     file ?: return null
     val values = ContentValues().apply {
@@ -109,20 +118,8 @@ class ImagePickerImpl : Fragment(), ImagePicker {
     if (checkExternalStorage()) return
 
     cameraFile = createImageFile()
-    // On Android 11 and later the output URI comes from a MediaStore insert. Below that it comes
-    // from UriUtils.
-    val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-      insertMediaStoreUri(cameraFile)
-    } else {
-      UriUtils.getUriForFile(requireContext(), cameraFile!!)
-    }
-    // Returns without a toast or onPickFailed when no output URI could be made.
-    if (uri == null) {
-      return
-    }
     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
 
     if (isActivityMissing(intent)) {
       Toast.makeText(requireActivity(), "找不到拍照应用，请至少安装一个拍照应用", Toast.LENGTH_SHORT)
@@ -130,6 +127,18 @@ class ImagePickerImpl : Fragment(), ImagePicker {
       return
     }
     withPermission(arrayOf(WRITE_EXTERNAL_STORAGE, CAMERA)) {
+      // On Android 11 and later the output URI comes from a MediaStore insert. Below that it comes
+      // from UriUtils.
+      val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        insertMediaStoreUri(cameraFile).also { cameraUri = it }
+      } else {
+        UriUtils.getUriForFile(requireContext(), cameraFile!!)
+      }
+      // Returns without a toast or onPickFailed when no output URI could be made.
+      if (uri == null) {
+        return@withPermission
+      }
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
       startActivityForResult(intent, REQUEST_CAMERA)
     }
   }
@@ -184,7 +193,7 @@ class ImagePickerImpl : Fragment(), ImagePicker {
           imageFile = createImageFile()
           val outUri =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-              insertMediaStoreUri(imageFile)
+              insertMediaStoreUri(imageFile).also { cropUri = it }
             } else {
               Uri.fromFile(imageFile)
             }
@@ -196,7 +205,7 @@ class ImagePickerImpl : Fragment(), ImagePicker {
           imageFile = createImageFile()
           val outUri =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-              insertMediaStoreUri(imageFile)
+              insertMediaStoreUri(imageFile).also { cropUri = it }
             } else {
               Uri.fromFile(imageFile)
             }
@@ -212,6 +221,10 @@ class ImagePickerImpl : Fragment(), ImagePicker {
         }
       }
     } else {
+      when (requestCode) {
+        REQUEST_CAMERA -> deleteMediaStoreUri(cameraUri)
+        REQUEST_CROP -> deleteMediaStoreUri(cropUri)
+      }
       onPickFailed()
     }
   }
