@@ -14,9 +14,12 @@ class SinglePreviewFragment : BaseDialogFragment() {
     companion object {
         fun show(fragmentManager: FragmentManager, url: String, needFullScreen: Boolean = true) {
             val f = SinglePreviewFragment()
-            // url lives in a field, not in arguments, so it is null once the fragment is recreated
+            // url is also kept in arguments so it survives when the fragment is recreated
             // from saved state.
             f.url = url
+            val args = f.arguments ?: Bundle()
+            args.putString("url", url)
+            f.arguments = args
             f.setNeedFullScreen(needFullScreen)
             f.show(fragmentManager, "filePreview")
         }
@@ -29,7 +32,7 @@ class SinglePreviewFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Glide.with(requireContext())
-                .load(url)
+                .load(url ?: arguments?.getString("url"))
                 .into(photoView)
         // Plain clicks and photo taps both close the preview. The state-loss variant avoids an
         // exception when this runs after state is saved.
