@@ -37,6 +37,7 @@ internal class PreviewPresenter(override val view: PreviewContract.View, private
         model
                 .loadImageCount(view.context2)
                 .normalUiSubscribeBy(onError = {
+                    view.toast(it.message)
                 }, onFinally = {
                     view.showMainLoading(false)
                 }) {
