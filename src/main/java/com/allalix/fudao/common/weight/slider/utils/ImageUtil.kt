@@ -33,7 +33,9 @@ object ImageUtil {
     private fun stripBase64Prefix(string: String): String {
         // Everything up to and including "base64," is treated as the prefix, such as a data-URI
         // header.
-        val index = string.indexOf("base64,") + "base64,".length
+        val start = string.indexOf("base64,")
+        if (start < 0) return string
+        val index = start + "base64,".length
         val prefix = string.substring(0, index)
         return string.replace(prefix, "")
     }
@@ -152,7 +154,7 @@ object ImageUtil {
         val options = BitmapFactory.Options()
         val value = TypedValue()
         // Opened only to fill value with the density of the resource's folder.
-        context.getResources().openRawResource(id, value)
+        context.getResources().openRawResource(id, value).close()
         options.inTargetDensity = value.density
         // With target density equal to the resource density and scaling off, the bitmap keeps its
         // stored pixel size.
