@@ -194,7 +194,7 @@ class ConnectManager(private val context: Context, private val callback: Callbac
         FDClient.config.debug
         // Disposes any earlier fetch, so only the latest gate result updates the list.
         disposables.clear()
-        gateManager.gateList2.subscribe { gateInfo ->
+        gateManager.gateList2.subscribe({ gateInfo ->
             val newAddressList = gateInfo.map {
                 Address(it.ip(), it.tcpPort(), it.udpPort())
             }
@@ -203,7 +203,11 @@ class ConnectManager(private val context: Context, private val callback: Callbac
             lastGateFetchTime = System.currentTimeMillis()
             connecting.set(false)
             handler.sendEmptyMessage(MSG_GATES_LOADED)
-        }.addTo(disposables)
+        }, { error ->
+            "ConnectManager fetchGates error:${error.message}".d()
+            connecting.set(false)
+            scheduleConnect()
+        }).addTo(disposables)
     }
 
     interface Callback : AuthSocket.TransportCallback {
