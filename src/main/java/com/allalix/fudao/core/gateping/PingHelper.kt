@@ -77,8 +77,9 @@ class PingHelper {
 
         val command = "ping -c $count -i $interval -W $timeout $host"
         var bufferedReader: BufferedReader? = null
+        var process: Process? = null
         try {
-            val process = Runtime.getRuntime().exec(command)
+            process = Runtime.getRuntime().exec(command)
             process.waitFor()
             if (process.exitValue() == 0) {
                 // 获取执行命令的输出。
@@ -105,6 +106,7 @@ class PingHelper {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            process?.destroy()
         }
         if (FDClient.config.debug) {
             val message = "${GateManager.TAG} ping result == $avgLatency"
