@@ -73,7 +73,7 @@ object ChatManager {
             // The count is taken on the calling thread. Only the listener calls move to the main
             // thread.
             mainHandler.post {
-                notifyUnreadMessages(msgList, unreadCount)
+                notifyUnreadMessages(unreadMsgList, unreadCount)
             }
         }
     }
