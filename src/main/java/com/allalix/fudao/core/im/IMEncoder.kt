@@ -9,6 +9,7 @@ import im.Base
 import im.Control
 import im.Message
 import scheduling.Room
+import java.util.concurrent.TimeUnit
 
 /**
  * Turns IM domain objects and client config into TCP packets. Every packet it builds goes through
@@ -109,7 +110,7 @@ class IMEncoder(private val config: FDClientConfig) {
                 .setReceiver(receiver)
                 .setSender(sender)
                 .setServerMsgID(serverMsgID)
-                .setServerTimestamp(serverTimestamp.toInt())
+                .setServerTimestamp(TimeUnit.MILLISECONDS.toSeconds(serverTimestamp).toInt())
                 .setType(toMsgContentType(contentType))
                 .build()
     }
