@@ -187,7 +187,7 @@ object IMService: Service {
         FDClient.config.debug
         val body = Message.MsgItem.parseFrom(packet.body as ByteArray)
         encoder?.let {
-            it.buildDeliveredPacket(ArrayList<String>().apply { add(body.serverMsgID) })
+            sender?.send(it.buildDeliveredPacket(ArrayList<String>().apply { add(body.serverMsgID) }))
         }
         ChatManager.onReceiveMsg(IMHelper.toMessageItem(body))
     }
@@ -201,7 +201,7 @@ object IMService: Service {
         val body = Message.MsgList.parseFrom(packet.body as ByteArray)
         val items = body.msgItemList
         items?.let {
-            encoder?.buildDeliveredPacket(it.map { item -> item.serverMsgID }.toList())
+            encoder?.let { e -> sender?.send(e.buildDeliveredPacket(it.map { item -> item.serverMsgID }.toList())) }
         }
         items?.let { IMHelper.toMessageItems(it) }?.let {
             ChatManager.onReceiveUnReadMsg(it)
