@@ -74,7 +74,11 @@ object SessionManager {
      */
     fun touchSession(sessionId: String) {
         val itemFlowable = repository.loadSessionItem(sessionId, null).observeOn(AndroidSchedulers.mainThread())
-        itemFlowable.subscribeBy()
+        itemFlowable.subscribeBy(
+                onError = {
+                    it.printStackTrace()
+                }
+        )
     }
 
     fun getSession(sessionId: String, callback: GetSessionCallback) {
