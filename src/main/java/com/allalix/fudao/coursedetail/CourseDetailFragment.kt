@@ -317,6 +317,7 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.View {
 
     override fun showFollow() {
         requestFollower { followInfo ->
+            if (!isAdded) return@requestFollower
             // Without a phone number, or for type -1, the customer service hotline is shown
             val (phoneNumber, followeName) = if (followInfo == null || followInfo.phone.isNullOrEmpty()) {
                 "4000-000-000" to "客服"
