@@ -66,9 +66,9 @@ object DownloadManager {
                     }
                     if (!wrapper.isDownloading) {
                         // Running wrappers always count. An idle one starts while loadingCount is
-                        // 0, 1 or 2, so with 2 the fourth idle wrapper in order waits with state
+                        // 0 or 1, so with 2 the third idle wrapper in order waits with state
                         // 4.
-                        if (loadingCount > maxActiveDownloads) {
+                        if (loadingCount >= maxActiveDownloads) {
                             // 超出数量的进入等待，不参与计数
                             updateState(wrapper, 4)
                             return@forEach
@@ -148,6 +148,9 @@ object DownloadManager {
                     lessonDownloadContexts.remove(lessonId)
                     // 删除文件夹
                     FileUtils.deleteLessonFiles(wrapper.lesson)
+                } else {
+                    // 删除文件夹
+                    File(parentFile, lessonId).deleteRecursively()
                 }
             }
             notifyDownload()
