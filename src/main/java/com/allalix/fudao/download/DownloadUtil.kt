@@ -5,6 +5,8 @@ import android.os.StatFs
 import com.allalix.fudaoutil.util.FileCacheUtil
 import java.io.File
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 object DownloadUtil {
 
@@ -30,7 +32,7 @@ object DownloadUtil {
             return statFs.blockCount.toLong() * blockSize
         }
 
-    private val decimalFormat = DecimalFormat("#.0")
+    private val decimalFormat = DecimalFormat("#.0", DecimalFormatSymbols(Locale.US))
 
     /**
      * Decimal gigabytes to one place: 2,340,000,000 gives 2.3, and 500,000,000 formats as ".5",
