@@ -322,7 +322,7 @@ class EvaluationReportFragment : BaseFragment(), EvaluationReportContract.View {
         val offset = requireActivity().dip(44)
         var shouldChangeTextSize = 1
         scrollView.setOnScrollChangeListener { _: NestedScrollView, _: Int, scrollY: Int, _: Int, _: Int ->
-            val offsetAnim = scrollY.toFloat() / offset
+            val offsetAnim = (scrollY.toFloat() / offset).coerceAtMost(1f)
             val curColor = color(startColor, endColor, offsetAnim)
             titleBar.setBackgroundColor(curColor)
             if (offsetAnim >= 0.8) {
