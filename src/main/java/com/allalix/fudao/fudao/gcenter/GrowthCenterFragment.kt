@@ -72,7 +72,7 @@ class GrowthCenterFragment : BaseFragment() {
 
     private lateinit var adapter: TaskAdapter
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         // A locked account shows the customer service hint in place of the user code and hides the
         // study-day and lesson-time lines.
