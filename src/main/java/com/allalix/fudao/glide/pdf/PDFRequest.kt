@@ -38,7 +38,7 @@ class PDFRequest(var path: String, var pageNum: Int) {
     }
 
     fun toUrl(): String {
-        return "$BASE_URL?path=${encodeBase64(path)}&page=$pageNum"
+        return "$BASE_URL?path=${encodeBase64(path).replace("+", "%2B")}&page=$pageNum"
     }
 
     companion object {
