@@ -49,8 +49,8 @@ public class PdfRender {
         return null;
     }
 
-    public void closeRenderer(String path) {
-        renderers.get(path).close();
+    public synchronized void closeRenderer(String path) {
+        renderers.remove(path).close();
     }
 
     /**
@@ -61,16 +61,21 @@ public class PdfRender {
     public synchronized PdfRenderer getRenderer(String path) throws IOException {
         PdfRenderer renderer = renderers.get(path);
         if (renderer == null) {
-            renderer = new PdfRenderer(openFile(path));
+            ParcelFileDescriptor descriptor = openFile(path);
+            if (descriptor == null) {
+                throw new FileNotFoundException(path);
+            }
+            renderer = new PdfRenderer(descriptor);
             renderers.put(path, renderer);
         }
         return renderer;
     }
 
-    public void closeAll() {
+    public synchronized void closeAll() {
         Iterator<Map.Entry<String, PdfRenderer>> iterator = renderers.entrySet().iterator();
         while (iterator.hasNext()) {
             iterator.next().getValue().close();
+            iterator.remove();
         }
     }
 }
