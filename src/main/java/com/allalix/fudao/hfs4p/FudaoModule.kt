@@ -72,7 +72,7 @@ object FudaoModule {
     fun addActivity(activity: FragmentActivity) = ActivityContainer.getInstance().addActivity(activity)
 
     fun setEnvironment(debugable: Boolean) {
-        NetConfig.setEnv(if (debugable) ENV.RELEASE else ENV.SELFTEST)
+        NetConfig.setEnv(if (debugable) ENV.SELFTEST else ENV.RELEASE)
     }
 
     fun init(context: Application, applicationId: String) {
