@@ -36,16 +36,24 @@ class LoginInterceptor : IInterceptor {
                 val dialog = createLoadingDialog(activity).apply {
                     setMessage("请稍等...")
                     setCancelable(true)
-                    // Cancelling the dialog disposes the login request, so onContinue is never
-                    // reached for this postcard.
+                    // Cancelling the dialog disposes the login request and interrupts this postcard.
                     setOnDismissListener { disposable?.dispose() }
+                    setOnCancelListener { callback?.onInterrupt(IllegalStateException("Login cancelled")) }
                     show()
                 }
-                // The route continues only on onNext; an error shows a toast without continuing.
-                disposable = FudaoUserApi.login().subscribeWithCallbacks({ showErrorToast(it) }, onFinally = {
+                // The route continues only on a successful login; an error or a failed login shows a
+                // toast without continuing.
+                disposable = FudaoUserApi.login().subscribeWithCallbacks({
+                    showErrorToast(it)
+                    callback?.onInterrupt(it)
+                }, onFinally = {
                     dialog.dismiss()
                 }, onNext = {
-                    callback?.onContinue(postcard)
+                    if (it) callback?.onContinue(postcard)
+                    else IllegalStateException("Login failed").let { e ->
+                        showErrorToast(e)
+                        callback?.onInterrupt(e)
+                    }
                 })
 
             }
