@@ -32,6 +32,8 @@ class BindActivity : BaseActivity(), BindNavigator {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_bind)
         // The password form is the first screen shown. Later switches go through BindNavigator.
-        addFragment(PasswordBindFragment(), R.id.container)
+        if (savedInstanceState == null) {
+            addFragment(PasswordBindFragment(), R.id.container)
+        }
     }
 }
