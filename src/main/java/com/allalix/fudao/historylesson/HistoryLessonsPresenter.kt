@@ -67,7 +67,7 @@ class HistoryLessonsPresenter(
             view.showNewData(it)
             // Read after the first page arrives, when the pagination has a count to report.
             view.showTotalCount(historyLessonPagination.totalCount())
-        }
+        }.addTo(view.compositeDisposable())
     }
 
     override fun loadMoreHistory() {
