@@ -28,6 +28,7 @@ abstract class IMDataBase : RoomDatabase() {
                         Logger.logMessage(msg = "db is null , userName == $userName")
                         // IMConfigHolder.context must be set before the first call, or this
                         // throws.
+                        instance?.close()
                         instance = buildDatabase(IMConfigHolder.getContext()!!, userName)
                     }
                 }
