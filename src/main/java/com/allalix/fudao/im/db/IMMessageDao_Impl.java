@@ -374,10 +374,10 @@ public class IMMessageDao_Impl implements IMMessageDao {
         _stmt.bindString(_argIndex, receiver);
       }
       _argIndex = 4;
-      if (receiver == null) {
+      if (sender == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, receiver);
+        _stmt.bindString(_argIndex, sender);
       }
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
