@@ -61,6 +61,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
     : BaseQuickAdapter<TimeTableInfo, BaseViewHolder>(R.layout.item_latest_lesson) {
 
     private var morePopup: PopupWindow? = null
+    private var morePopupInfo: TimeTableInfo? = null
     // One entry per position: 1 means expanded, 0 means collapsed.
     var itemStates = mutableListOf<Int>()
     // -1 means no row is expanded. At most one row is expanded at a time.
@@ -195,6 +196,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
             }
             requestLessonDetail(item.id) {
                 recyclerView ?: return@requestLessonDetail
+                if (helper.adapterPosition - headerLayoutCount != position) return@requestLessonDetail
                 imgControl.setImageResource(R.drawable.schedule_icon_close)
                 if (it.isEmpty()) {
                     setViewHidden(recyclerView, true)
@@ -248,7 +250,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
                 0 -> function.invoke(it.data)
                 else -> function.invoke(null)
             }
-        })
+        }).addTo(compositeDisposable)
     }
 
     private fun showLessonDetailList(recyclerView: RecyclerView, helper: BaseViewHolder, list: List<LessonDetailInfoMultiEntry>, position: Int) {
@@ -269,7 +271,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
     }
 
     private fun requestLessonDetail(timetableId: String, onBack: (List<LessonDetailInfoMultiEntry>) -> Unit = { _ -> }) {
-        // The progress indicator is dismissed in onComplete.
+        // The progress indicator is dismissed in onComplete or onError.
         fg.showProgress()
         val lessonDataSource: LessonDataSource = appKodein.direct.instance<LessonDataSource>()
         val playbackSource = appKodein.direct.instance<PlaybackDataSource>()
@@ -304,7 +306,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
                     }
                     return@map it
                 }
-                .fdUiSubscribeBy(onError = {}, onComplete = {
+                .fdUiSubscribeBy(onError = { fg.hideProgress() }, onComplete = {
                     fg.hideProgress()
                 }) {
                     val data = buildLessonEntries(it);
@@ -324,7 +326,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
             BUTTON_STAT_PAYLOAD -> {
                 helper.getView<TextView>(R.id.connectTv).apply {
                     val globalConfigCache: GlobleConfigCache = appKodein.direct.instance<GlobleConfigCache>()
-                    isEnabled = isWithinLessonWindow(item.startTime, item.endTime, globalConfigCache)
+                    isEnabled = isWithinLessonWindow(item.startTime, item.showEndTime(), globalConfigCache)
                 }
             }
             null -> {
@@ -425,6 +427,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
     private fun showMorePopup(rootView: ViewGroup, anchor: View, info: TimeTableInfo) {
         // The popup is created once and reused afterwards. A second tap on the anchor dismisses it
         // if it is showing.
+        morePopupInfo = info
         if (morePopup != null) {
             if (morePopup!!.isShowing) {
                 morePopup!!.dismiss()
@@ -438,7 +441,7 @@ class CurriculumAdapter(private var fg: BaseFragment,
             morePopup = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT)
             view.findViewById<TextView>(R.id.askLeave).setOnClickListener {
-                tryToDeleteLesson(info)
+                morePopupInfo?.let { tryToDeleteLesson(it) }
                 BossLogCollector.log("kcb_sklb_qj_click")
                 morePopup?.dismiss()
             }
