@@ -258,8 +258,6 @@ class TeacherCurriculumFragment :BaseFragment(),TeacherCurriculumContract.View, 
 
     override fun addLessonsOfMonth(yearMonth: YearMonth, dailyLessons: Map<YearMonthDay, List<TimeTableInfo>>) {
         lessonsByMonth[yearMonth] = dailyLessons
-        // The loaded month becomes current, so a later pull-to-refresh reloads that month.
-        currentYearMonth = yearMonth
         showMonthCounts(yearMonth, dailyLessons)
     }
 
