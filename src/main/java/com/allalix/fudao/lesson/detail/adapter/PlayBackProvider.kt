@@ -89,6 +89,7 @@ class PlayBackProvider(val fIndex: Int = 0) :
                     0
                 )
                 progressView.visibility = View.VISIBLE
+                progressView.progress = ext.detailPlayBackInfo.currentProgress
                 tvDownLoad.text = "已暂停"
 
             }
