@@ -37,7 +37,7 @@ class PreviewProvider : BaseItemProvider<LessonDetailInfoMultiEntry, BaseViewHol
         val info = item.entry as TimeTableDetail
         helper.getView<RecyclerView>(R.id.recycler_preview).also { recyclerView ->
             recyclerView.layoutManager = LinearLayoutManager(helper.itemView.context, LinearLayoutManager.HORIZONTAL, false)
-            recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
                     super.getItemOffsets(outRect, itemPosition, parent)
                     // Each card gets an 8dp gap on its right, the last card included.
