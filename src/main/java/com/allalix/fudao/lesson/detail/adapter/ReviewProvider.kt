@@ -62,7 +62,7 @@ class ReviewProvider(
         val context = helper.itemView.context
         view.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val datas = mutableListOf<String>()
-        view.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        if (view.itemDecorationCount == 0) view.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
                 super.getItemOffsets(outRect, itemPosition, parent)
                 // Every item gets an 8dp right gap, the last one included.
@@ -544,7 +544,7 @@ class ReviewProvider(
          * error both give null, so callers must handle null as "no follower".
          */
         private fun requestFollower(action: (getFollowInfo: FollowInfo?) -> Unit = {}) {
-            kodeinConfig().direct.instance<UserCenterService>().getFollowInfo()
+            compositeDisposable.add(kodeinConfig().direct.instance<UserCenterService>().getFollowInfo()
                 .safeSubscribeBy(onError = {
                     action(null)
                 }, onNext = {
@@ -553,7 +553,7 @@ class ReviewProvider(
                     } else {
                         action(null)
                     }
-                })
+                }))
         }
 
         private fun dialPhone(
