@@ -90,11 +90,11 @@ class StudyRecordListFragment : BaseFragment(), StudyRecordListContract.View {
 
         adapter.bindToRecyclerView(recyclerView)
 
-        dataListDelegate.setOnLoadMoreListener({ presenter.refreshData() }, recyclerView)
+        dataListDelegate.setOnLoadMoreListener({ presenter.loadMore() }, recyclerView)
         this.refreshDelegate = RefreshWrapper(refreshLay)
 
         refreshLay.setOnRefreshListener({
-            presenter.loadMore()
+            presenter.refreshData()
         })
 
         presenter.loadFirstPage()
