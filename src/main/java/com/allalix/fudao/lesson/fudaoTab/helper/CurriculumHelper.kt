@@ -349,7 +349,7 @@ object CurriculumHelper {
                     val columnID = cursor.getColumnIndex(CalendarContract.Calendars._ID)
                     val id = cursor.getInt(columnID)
                     context.contentResolver.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id.toLong()), null, null)
-                    context.contentResolver.delete(ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, id.toLong()), null, null)
+                    context.contentResolver.delete(CalendarContract.Reminders.CONTENT_URI, "${CalendarContract.Reminders.EVENT_ID} = ?", arrayOf(id.toString()))
                     cursor.moveToNext()
                 }
             }
