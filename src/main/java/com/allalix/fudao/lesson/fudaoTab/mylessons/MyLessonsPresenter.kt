@@ -72,7 +72,6 @@ class MyLessonsPresenter(override val view: MyLessonsContract.View,
         loadHistoryPage().normalUiSubscribeBy(
                 onNext = {
                     if (it.isEmpty()) {
-                        view.showNetworkError()
                         view.showEmptyView()
                     }
                     view.showNewData(it)
