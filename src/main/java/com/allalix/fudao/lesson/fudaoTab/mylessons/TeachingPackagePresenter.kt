@@ -17,7 +17,7 @@ class TeachingPackagePresenter(private val teachingPackageView: TeachingPackageC
     override fun loadPeriodPackages(periodId: Int?) {
         // The view must implement LifecycleOwner or the cast throws; the subscription is bound to
         // its lifecycle.
-        accountDataSource.getPeriodPackageList(3).fdUiSubscribeBy(onError = {
+        accountDataSource.getPeriodPackageList(periodId ?: 3).fdUiSubscribeBy(onError = {
             getView().showError()
         }, onFail = {
             getView().showError()
@@ -42,9 +42,9 @@ class TeachingPackagePresenter(private val teachingPackageView: TeachingPackageC
 
     override fun loadPackagesBought(subject: Int, periodId: Int?) {
         accountDataSource.getTeachingPackageBought(subject, periodId).fdUiSubscribeBy(onError = {
-            getView().showLoading()
+            getView().showError()
         }, onFail = {
-            getView().showLoading()
+            getView().showError()
         }, onNext = {
             if (it.list.isNullOrEmpty()) {
                 getView().showEmptyView()
