@@ -24,6 +24,7 @@ class PrepareDetailPresenter(override val view: PrepareDetailContract.View,
                     view.dismissProgress()
                 },
                 onError = {
+                    view.toast(it.message ?: it.toString())
                 },
                 onFail = {
                     view.toast(it.msg)
