@@ -32,7 +32,7 @@ class ThreeColorNoteActivity : YxBaseActivity() {
         // activity is opened without start().
         val notesList = intent.getParcelableArrayListExtra<ThreeColorNote>(noteListKey)
                 ?: arrayListOf()
-        addFragment(
+        if (savedInstanceState == null) addFragment(
                 ThreeColorNoteFragment.newInstance(notesList),
                 R.id.container,
                 ThreeColorNoteFragment::class.java.simpleName
