@@ -50,7 +50,8 @@ class TeachingPackageListAdapter : BaseQuickAdapter<PeriodPackage, BaseViewHolde
         oldPriceTv.text = (item.allFee.toFloat() / 100).toString()
         helper.setText(R.id.saleTv, "限时特惠")
         helper.setText(R.id.packageNameTv, item.name)
-        // With a null fdGrade, classTv is not set here.
+        // With a null fdGrade, classTv is cleared.
+        helper.setText(R.id.classTv, "")
         item.fdGrade?.let {
             helper.setText(R.id.classTv, "适合年级：${GradeUtil.gradeString(it)}")
         }
