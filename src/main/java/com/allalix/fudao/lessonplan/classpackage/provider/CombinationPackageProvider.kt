@@ -52,15 +52,13 @@ class CombinationPackageProvider(val from: String) : BasePackageProvider() {
 
     override fun convert(helper: BaseViewHolder, data: LessonPackageMultipleEntity, position: Int) {
         val container = data.typeEntity as PackagePlanContainer
-        // The level text reads packages[0].periods[0], so a row without it is left unbound.
-        if (container.packages.isEmpty() || container.packages[0].periods.isEmpty()) {
-            return
-        }
+        // The level text reads packages[0].periods[0], so a row without it shows no level.
+        val hasLevel = !(container.packages.isEmpty() || container.packages[0].periods.isEmpty())
 
         helper.apply {
             setText(R.id.packageNameTv, container.name)
             setText(R.id.packageCountTv, "含课时包：${container.packages.size}个")
-            setText(R.id.gradeTv, ClassPackageLevelDef.levelText(container.packages[0].periods[0].level))
+            setText(R.id.gradeTv, if (hasLevel) ClassPackageLevelDef.levelText(container.packages[0].periods[0].level) else "")
             var classCount: Int = 0
             // Sums period over every period of every package. For example, packages with periods
             // [10] and [5, 5] give 20.
