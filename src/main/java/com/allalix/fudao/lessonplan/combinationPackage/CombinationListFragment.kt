@@ -209,7 +209,7 @@ class CombinationListFragment : BaseFragment() {
                 planId = comInfo.planId, packages = periods)
         // Gift periods are attached only for discountType 2, and only when a tier actually granted
         // some.
-        if (comInfo.discountType == 2 && giftPeriod != 0) {
+        if (comInfo.discountType == 2 && giftPeriod != 0 && isDiscountValid) {
             data.giftInfo = PackageGift(level, giftPeriod)
         }
         data.discountType = comInfo.discountType
@@ -328,11 +328,12 @@ class CombinationListFragment : BaseFragment() {
     }
 
     private fun calculationDiscountPrice(gotoPay: Boolean) {
-        // Both totals are reset before the background work, because calculateCheckedPrice adds
-        // onto totalPrice rather than assigning it.
-        totalPrice = 0
-        giftPeriod = 0
+        // Both totals are reset inside the locked background work, because calculateCheckedPrice
+        // adds onto totalPrice rather than assigning it.
         doAsync {
+          synchronized(packages) {
+            totalPrice = 0
+            giftPeriod = 0
             calculateCheckedPrice()
             discountPlan?.let { plan ->
                 if (plan.promotionPlan != comInfo.discountType) {
@@ -387,6 +388,7 @@ class CombinationListFragment : BaseFragment() {
                 }
 
             }
+          }
             uiThread {
                 priceTv.text = centsToYuanSignedString(totalPrice)
                 if (comInfo.discountType == 2) {
@@ -400,16 +402,13 @@ class CombinationListFragment : BaseFragment() {
     }
 
     private fun calculateDiscountPriceRunnable(plan: DiscountPlanContainer): Runnable = Runnable {
-        // Unlike the single-tier lookup, this loop applies every tier whose packageCount the
-        // selection reaches, for the current level.
-        plan.discounts.sortedByDescending { it.packageCount }.forEach { container ->
-            if (selectedPeriods >= container.packageCount) {
-                container.levelDiscounts.firstOrNull { it.level == level }?.let {
-                    when (plan.promotionPlan) {
-                        1 -> totalPrice -= findMaxPrice(it.payments)
-                        2 -> giftPeriod = findMaxPeriod(it.payments)
-                    }
-                }
+        // Like the single-tier lookup, only the largest tier whose packageCount the selection
+        // reaches is applied, for the current level, and only while the discount is valid.
+        if (!isDiscountValid) return@Runnable
+        plan.discounts.sortedByDescending { it.packageCount }.firstOrNull { selectedPeriods >= it.packageCount }?.levelDiscounts?.firstOrNull { it.level == level }?.let {
+            when (plan.promotionPlan) {
+                1 -> totalPrice -= findMaxPrice(it.payments)
+                2 -> giftPeriod = findMaxPeriod(it.payments)
             }
         }
     }
