@@ -137,13 +137,12 @@ abstract class BasePackageDetailFragment : BaseFragment(), PackageDetailContract
     abstract fun setMoney()
 
     /**
-     * Built on first access, so it captures whatever millis holds then. startCountdown sets millis
-     * before calling start(), but a later call reuses the same timer and its original duration. If
-     * the timer was never started, onDestroyView creates it here with 0 ms just to cancel it.
+     * Created by startCountdown with the current millis; each call cancels the previous timer and
+     * builds a new one with the new duration.
      */
-    private val countDownTimer: PackageCountDownTimer by lazy {
-        PackageCountDownTimer(millis)
-    }
+    private lateinit var countDownTimer: PackageCountDownTimer
+
+    private var countingToStart = false
 
     override lateinit var presenter: PackageDetailContract.Presenter
 
@@ -169,7 +168,7 @@ abstract class BasePackageDetailFragment : BaseFragment(), PackageDetailContract
 
     override fun onDestroyView() {
         super.onDestroyView()
-        countDownTimer.cancel()
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
     }
 
     override fun setList(data: List<PackageDetailMultipleEntity>) {
@@ -199,7 +198,8 @@ abstract class BasePackageDetailFragment : BaseFragment(), PackageDetailContract
         getSaleGroup()?.visibility = View.VISIBLE
         // Before the discount window opens, this counts down to its start; otherwise it counts
         // down to its end.
-        millis = if (discountStart > currentTime) {
+        countingToStart = discountStart > currentTime
+        millis = if (countingToStart) {
             discountStart - currentTime
         } else {
             discountEnd - currentTime
@@ -219,6 +219,8 @@ abstract class BasePackageDetailFragment : BaseFragment(), PackageDetailContract
         getMinuteTv()?.text = String.format(Locale.getDefault(), "%02d", minutes)
         getHourTv()?.text = String.format(Locale.getDefault(), "%02d", hours)
         getDayTv()?.text = String.format(Locale.getDefault(), "%d天", days)
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
+        countDownTimer = PackageCountDownTimer(millis)
         countDownTimer.start()
     }
 
@@ -354,6 +356,11 @@ abstract class BasePackageDetailFragment : BaseFragment(), PackageDetailContract
          * openPurchase stops attaching the gift. setMoney then redraws the prices.
          */
         override fun onFinish() {
+            if (countingToStart) {
+                view?.findViewById<TextView>(R.id.endExTv)?.text = "距结束还剩"
+                startCountdown(discountStart)
+                return
+            }
             getSaleGroup()?.visibility = View.GONE
             disCount = 0
             maxPeriod = NONE_GIFT
