@@ -232,8 +232,8 @@ class PackageDetailPresenter(override val view: PackageDetailContract.View,
         literacyDetail.curScore = literacyDetail.radarData[1].sum()
         literacyDetail.goalScore = literacyDetail.radarData[3].sum()
 
-        val feed = literacyDetail.curScore - literacyDetail.initScore
-        val total = (literacyDetail.goalScore - literacyDetail.initScore) * 100
+        val feed = (literacyDetail.curScore - literacyDetail.initScore) * 100
+        val total = literacyDetail.goalScore - literacyDetail.initScore
         literacyDetail.progress = if (feed <= 0f || total <= 0f) 0 else (feed / total).toInt()
 
         literacyDetail.dimension.forEach {
