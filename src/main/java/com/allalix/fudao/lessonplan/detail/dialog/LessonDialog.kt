@@ -148,13 +148,13 @@ object LessonDialog {
                     RxBus
                         .add(DownloadEvent::class.java)
                         .j {
-                            (recyclerView.adapter as StudentHistoryLessonsAdapter).refreshList(it)
+                            (recyclerView.adapter as? StudentHistoryLessonsAdapter)?.refreshList(it)
                         }.addTo(composiable)
 
                     RxBus
                         .add(DeleteEvent::class.java)
                         .j {
-                            (recyclerView.adapter as StudentHistoryLessonsAdapter).onDeleteEvent(it)
+                            (recyclerView.adapter as? StudentHistoryLessonsAdapter)?.onDeleteEvent(it)
                         }.addTo(composiable)
 
                     view.findViewById<ImageView>(R.id.close).setOnClick {
