@@ -15,12 +15,12 @@ import org.jetbrains.anko.startActivity
 class FeedbackItemProvider : BaseItemProvider<PackageDetailMultipleEntity, BaseViewHolder>() {
 
     /**
-     * Only the first character of the name is kept, so "Abc" shows as "A**". An empty name makes
-     * substring throw.
+     * Only the first character of the name is kept, so "Abc" shows as "A**". An empty name shows
+     * as "**".
      */
     override fun convert(helper: BaseViewHolder, data: PackageDetailMultipleEntity, position: Int) {
         (data.typeEntity as? PackagePlanDetailFeedback)?.let { feedback ->
-            helper.setText(R.id.textName, "${feedback.studentName.substring(0, 1)}**")
+            helper.setText(R.id.textName, "${feedback.studentName.take(1)}**")
             helper.setText(R.id.textLearnTime,
                     "已在辅导学习${feedback.studyDays}天，辅导${feedback.studyPeriods}课时")
             helper.setText(R.id.textDescribe, feedback.reason)
