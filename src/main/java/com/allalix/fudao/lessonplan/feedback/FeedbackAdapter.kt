@@ -17,8 +17,8 @@ import org.jetbrains.anko.internals.AnkoInternals
 class FeedbackAdapter(private val fragment: Fragment, layout: Int) : BaseQuickAdapter<PackagePlanDetailFeedback, BaseViewHolder>(layout) {
     override fun convert(helper: BaseViewHolder, item: PackagePlanDetailFeedback) {
         // Masks the student name: only the first character is kept and "**" is appended, so every
-        // name shows as three characters.
-        helper.setText(R.id.textName, "${item.studentName.substring(0, 1)}**")
+        // name shows as at most three characters.
+        helper.setText(R.id.textName, "${item.studentName.take(1)}**")
                 .setText(R.id.textLearnTime, "已在辅导学习${item.studyDays}天，辅导${item.studyPeriods}课时")
                 .setText(R.id.textDescribe, item.reason)
         helper.getView<FriendsCircleImageLayout>(R.id.layoutImages)
