@@ -80,7 +80,7 @@ class LearningGoalActivity : BaseActivity(), LearningGoalContract.View {
         var state: Int = 1
         val scrollView = findViewById<NestedScrollView>(R.id.scrollView)
         scrollView.setOnScrollChangeListener { _: NestedScrollView?, _: Int, scrollY: Int, _: Int, _: Int ->
-            val fraction = scrollY / maxOffset.toFloat()
+            val fraction = (scrollY / maxOffset.toFloat()).coerceIn(0f, 1f)
             val color = colorFunction.invoke(startColor, endColor, fraction)
             findViewById<YxTitleBar1b>(R.id.yxTitlebar).setBackgroundColor(color)
             // The switch happens at 80% of maxOffset, about 35dp. The state check means the icon
