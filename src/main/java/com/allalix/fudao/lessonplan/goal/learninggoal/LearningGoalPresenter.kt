@@ -20,7 +20,7 @@ class LearningGoalPresenter(override val view: LearningGoalContract.View,
         // failures show their message as a toast.
         view.showProgress()
         studyPlanDataSource.getLearningGoalDetails(StudyPlanIds(studyPlanIds))
-                .uiSubscribeBy(onError = { Timber.b(it.messageForUser()) }, onFinally = { view.dismissProgress() }, onFail = { view.toast(it.msg) }) {
+                .uiSubscribeBy(onError = { Timber.e(it.messageForUser()) }, onFinally = { view.dismissProgress() }, onFail = { view.toast(it.msg) }) {
                     view.onGetData(it)
                 }
     }
