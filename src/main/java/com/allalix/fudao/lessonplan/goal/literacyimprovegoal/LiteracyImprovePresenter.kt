@@ -23,7 +23,7 @@ class LiteracyImprovePresenter(override val view: LiteracyImproveContract.View,
         studyPlanDataSource.getLiteracyImproveDetail(studyPlanId)
                 .uiSubscribeBy(
                         onError = {
-                            Timber.b(it.messageForUser())
+                            Timber.e(it.messageForUser())
                         },
                         onFinally = {
                             view.dismissProgress()
