@@ -117,7 +117,7 @@ class SubjectGoalActivity : BaseActivity(), SubjectGoalContract.View {
         // 1: white back icon without title, 2: dark back icon with title
         var imgTransparent = 1
         scrollView.setOnScrollChangeListener { _: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, old ->
-            val scrollYFloat = scrollY.toFloat() / range
+            val scrollYFloat = (scrollY.toFloat() / range).coerceAtMost(1f)
             val color = evaluator.invoke(
                 startColor,endColor, scrollYFloat
             )
