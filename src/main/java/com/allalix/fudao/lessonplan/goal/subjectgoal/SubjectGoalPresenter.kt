@@ -23,7 +23,7 @@ class SubjectGoalPresenter(override val view: SubjectGoalContract.View,
         studyPlanDataSource.getLiteracyDetail(studyPlanId)
                 .uiSubscribeBy(
                         onError = {
-                            Timber.b(it.messageForUser())
+                            Timber.e(it.messageForUser())
                         },
                         onFinally = {
                             view.dismissProgress()
