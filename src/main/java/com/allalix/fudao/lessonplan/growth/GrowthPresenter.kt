@@ -106,6 +106,7 @@ class GrowthPresenter(
         // view type throws ClassCastException here.
         dialog2a(view as BaseFragment) {
             setContent(spannable.toString())
+            findViewById<TextView>(R.id.contentTv).text = spannable
             findViewById<TextView>(R.id.contentTv).gravity = Gravity.CENTER
             setPositiveButton("拨打", autoDismiss = true) {
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number"))
