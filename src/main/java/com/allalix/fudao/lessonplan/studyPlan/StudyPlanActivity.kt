@@ -37,7 +37,7 @@ class StudyPlanActivity : BaseActivity() {
         }
 
         // Any type other than "tcp" or "scp" adds no fragment, leaving the container empty.
-        when(type){
+        if (savedInstanceState == null) when(type){
             "tcp" -> addFragment(PlanStudyFragment().apply { arguments = Bundle().apply { putSerializable("tcpMode", tcpMode) }}, R.id.contentFl, "PlanStudyFragment")
             "scp" -> addFragment(StandardStudyFragment().apply { arguments = Bundle().apply{ putString("scpName", scpName); putString("scpSubject", scpSubject); putInt("scpCount", scpCount); putString("scpId", scpId)} }, R.id.contentFl, "StandardStudyFragment")
        }
