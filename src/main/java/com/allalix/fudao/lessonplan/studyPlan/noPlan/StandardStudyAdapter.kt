@@ -240,7 +240,7 @@ class StandardStudyAdapter(data: List<MultiItemEntity>) :
         lessonDataSource.getLessonsByIds(LessonsParam(list))
                 .observeOn(Schedulers.io())
                 .fdUiSubscribeBy(onError = {
-                    Timber.b(it)
+                    Timber.e(it)
                 }, onComplete = {
                     activity.dismissProgress()
                 }, onFail = {
