@@ -132,12 +132,14 @@ class StandardStudyFragment : BaseFragment() {
 
         // The header shows only the first character of the subject. An empty subject gives an
         // empty label instead of indexing past the end.
+        mAdapter.removeAllHeaderView()
         mAdapter.addHeaderView(createHeaderView(if (planSubject.isNotEmpty()) planSubject[0].toString() else "", planName, lessonCount))
         val standardRecycler = view!!.findViewById<RecyclerView>(R.id.standardRecycler)
         standardRecycler.adapter = mAdapter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        errorPage = null
         return inflater.inflate(R.layout.fragment_standard_study, container, false)
     }
 
