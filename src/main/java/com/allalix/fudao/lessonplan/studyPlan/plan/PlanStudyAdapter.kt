@@ -117,7 +117,7 @@ class PlanStudyAdapter(data: List<MultiItemEntity>) :
                     // expanding.
                     val lv0Item = data[position] as MultiItemEntity
                     // 展开前先收起所有已展开的项
-                    for (i in 0 until data.size) {
+                    for (i in data.size - 1 downTo 0) {
                         if ((data[i] as IExpandable<*>).isExpanded) {
                             collapse(i)
                         }
@@ -162,7 +162,7 @@ class PlanStudyAdapter(data: List<MultiItemEntity>) :
                 } else {
                     val lv1Item = data[position] as MultiItemEntity
                     // 展开前先收起除第 0 级以外已展开的项
-                    for (i in 0 until data.size) {
+                    for (i in data.size - 1 downTo 0) {
                         if ((data[i] as IExpandable<*>).level != TYPE_LEVEL0 && (data[i] as IExpandable<*>).isExpanded) {
                             collapse(i)
                         }
@@ -204,7 +204,7 @@ class PlanStudyAdapter(data: List<MultiItemEntity>) :
                 } else {
                     val lv2Item = data[position] as MultiItemEntity
                     // 展开前先收起第 0、1 级以外已展开的项
-                    for (i in 0 until data.size) {
+                    for (i in data.size - 1 downTo 0) {
                         // Only rows at level 2 and deeper are collapsed, so the level-0 and
                         // level-1 ancestors stay open.
                         if ((data[i] as IExpandable<*>).level != TYPE_LEVEL0 && (data[i] as IExpandable<*>).level != TYPE_LEVEL1 && (data[i] as IExpandable<*>).isExpanded) {
@@ -368,7 +368,7 @@ class PlanStudyAdapter(data: List<MultiItemEntity>) :
         val lessonDataSource: LessonDataSource = appKodein.direct.instance()
         lessonDataSource.getLessonsByIds(LessonsParam(lessonIds))
                 .observeOn(Schedulers.io())
-                .fdUiSubscribeBy(onFail = { Timber.b(it) }, onComplete = act::hideProgressOf,
+                .fdUiSubscribeBy(onFail = { Timber.e(it) }, onComplete = act::hideProgressOf,
                         onFdFail = {
                             Toast.makeText(mContext, it.msg, Toast.LENGTH_SHORT).show()
                         }) {
