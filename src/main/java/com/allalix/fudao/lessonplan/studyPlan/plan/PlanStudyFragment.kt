@@ -108,7 +108,7 @@ class PlanStudyFragment : BaseFragment() {
             showProgress("正在加载...")
             studyPlanDataSource.getPlanDetails(StudyPlanIds(ids))
                 .fdUiSubscribeBy(onError = {
-                    Timber.a(it)
+                    Timber.d(it)
                     showErrorPage()
                 }, onBusinessError = {
                     toast(it.msg)
