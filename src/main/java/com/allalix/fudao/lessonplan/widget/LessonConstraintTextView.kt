@@ -23,10 +23,10 @@ class LessonConstraintTextView @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // With empty text, the width from super is kept.
         if (text != null && text.isNotEmpty()) {
-            var text = TextUtils.ellipsize(text, paint, measuredWidth.toFloat(), ellipsize, false, null).toString()
+            var text = TextUtils.ellipsize(text, paint, (measuredWidth - compoundPaddingLeft - compoundPaddingRight).toFloat(), ellipsize, false, null).toString()
             var textWidth = paint.measureText(text).toInt()
 
-            setMeasuredDimension(textWidth, measuredHeight)
+            setMeasuredDimension(textWidth + compoundPaddingLeft + compoundPaddingRight, measuredHeight)
         }
     }
 
