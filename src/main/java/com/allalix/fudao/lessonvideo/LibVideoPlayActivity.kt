@@ -213,14 +213,16 @@ class LibVideoPlayActivity : BaseActivity() {
         lessonDataSource.getMiniClass(MiniClassParam(subject, listOf(lessonId)))
                 .fdUiSubscribeBy({
                     hideProgress()
+                    loadingDialog?.dismiss()
                     toast(it.messageForUser())
                 }, onNext = {
-                    url = it.classInfo[0].url
-                    title = it.classInfo[0].name
+                    url = it.classInfo.firstOrNull()?.url ?: ""
+                    title = it.classInfo.firstOrNull()?.name ?: title
                     startPlayUrl()
                 }, onFail = {
                     toast(it.msg.orEmpty())
                     hideProgress()
+                    loadingDialog?.dismiss()
                 })
                 .addTo(disposables)
     }
