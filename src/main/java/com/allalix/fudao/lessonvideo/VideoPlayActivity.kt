@@ -78,6 +78,9 @@ class VideoPlayActivity : BaseActivity() {
     private var urlReady = false
     internal var durationText: String? = null
     private var resumeOnSurface = false
+    private var playOnResume = false
+    @Volatile
+    private var destroyed = false
 
     private val mHandler: Handler by lazy {
         TaskHandler(this)
@@ -132,6 +135,7 @@ class VideoPlayActivity : BaseActivity() {
         } catch (e: IOException) {
             e.printStackTrace()
             Timber.b(e)
+            dismissProgress()
             toast("加载视频错误！")
         }
     }
@@ -181,7 +185,7 @@ class VideoPlayActivity : BaseActivity() {
             Thread(object : Runnable {
                 override fun run() {
                     try {
-                        while (true) {
+                        while (!destroyed) {
                             // Polls every 250 ms and updates only while both the flag and the
                             // player say playing, so a paused video leaves the bar where it is.
                             if (playing && mediaPlayer.isPlaying) {
@@ -322,10 +326,12 @@ class VideoPlayActivity : BaseActivity() {
                 // Only true after the surface has been destroyed once, e.g. after leaving and
                 // returning to the screen.
                 if (resumeOnSurface) {
-                    playing = true
                     mediaPlayer.setDisplay(holder)
-                    mediaPlayer.seekTo(mediaPlayer.currentPosition)
-                    mediaPlayer.start()
+                    if (playOnResume) {
+                        playing = true
+                        mediaPlayer.seekTo(mediaPlayer.currentPosition)
+                        mediaPlayer.start()
+                    }
                 }
             }
 
@@ -407,6 +413,7 @@ class VideoPlayActivity : BaseActivity() {
         // Cleared first so a pending hide message is not delivered after the activity is gone.
         mHandler.removeCallbacksAndMessages(null)
         playing = false
+        destroyed = true
         try {
             // stop is only called while playing; release always runs so the native player is
             // freed.
@@ -425,6 +432,7 @@ class VideoPlayActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         try {
+            playOnResume = mediaPlayer.isPlaying
             if (mediaPlayer.isPlaying) {
                 playing = false
                 mediaPlayer.pause()
