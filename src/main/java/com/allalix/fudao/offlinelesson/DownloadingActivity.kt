@@ -31,6 +31,7 @@ class DownloadingActivity : BaseActivity(), DownloadingContract.View {
         // Leave edit mode once the list is empty, because setActionBarVisible(false) hides the
         // title button that would exit it.
         if (editMode && list.isEmpty()) {
+            editMode = false
             setEditMode(false)
         }
     }
@@ -125,6 +126,11 @@ class DownloadingActivity : BaseActivity(), DownloadingContract.View {
                     adapter.setNewData(abc)
 
                     setActionBarVisible(adapter.data.isNotEmpty())
+                    allChecked = false
+                    check_allTv.text = "全选"
+                    deleteTv.text = "删除(0)"
+                    deleteTv.setTextColor(ContextCompat.getColor(this@DownloadingActivity, R.color.r13))
+                    deleteTv.isEnabled = false
                     // Toggled rather than set to false, so this assumes edit mode is on when
                     // delete is confirmed.
                     editMode = !editMode
