@@ -100,7 +100,7 @@ class OfflineLessonActivity : BaseActivity(), OfflineLessonContract.View {
     }
 
     private fun reportEditTabEvent() {
-        when (afdTitleBar.titleView.text) {
+        when (afdTitleBar.rightTitleView.text.toString()) {
           "编辑" -> {
               EventCollector.instance.trackEvent("tab_fudao_bianji")
           }
