@@ -104,6 +104,8 @@ class OfflineLessonFragment : BaseFragment(), OfflineLessonContract.View {
                 }
                 editMode = false
                 setEditMode(editMode)
+                allChecked = false
+                check_allTv.text = "全选"
 
                 if (offlineCb.isChecked) {
                     // The in-progress downloads were deleted too, so their row is hidden.
