@@ -70,7 +70,12 @@ public class CacheManager {
         // Any Throwable from decoding, including OutOfMemoryError, returns null, the same as a
         // missing file.
         try {
-            return PaletteBitmapFactory.decodeFile(thumbFile.getAbsolutePath());
+            Bitmap decoded = PaletteBitmapFactory.decodeFile(thumbFile.getAbsolutePath());
+            Bitmap scaled = ImageUtils.scaleBitmap(decoded, width, height);
+            if (scaled != decoded) {
+                PaletteBitmapPool.release(decoded);
+            }
+            return scaled;
         } catch (Throwable ignored) {
             // decoding failed, fall through to null
         }
