@@ -125,7 +125,7 @@ public class DrawPlate extends FrameLayout implements EraserEnable, Palette, Syn
     }
 
     private boolean isInitialized() {
-        return pageContainer != null && floatCanvas != null;
+        return pageContainer != null && floatCanvas != null && penImage != null;
     }
 
 
@@ -770,7 +770,9 @@ public class DrawPlate extends FrameLayout implements EraserEnable, Palette, Syn
 
     @Override
     protected void onDetachedFromWindow() {
-        hidePanHandler.removeCallbacksAndMessages(null);
+        if (hidePanHandler != null) {
+            hidePanHandler.removeCallbacksAndMessages(null);
+        }
         super.onDetachedFromWindow();
     }
 
