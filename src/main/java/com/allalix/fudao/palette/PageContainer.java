@@ -125,6 +125,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
         }
         this.cacheManager = cacheManager;
         this.paintStore = paintStore;
+        this.virtualPageCount = virtualPageCount;
     }
 
 
@@ -389,6 +390,9 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+        }
         velocityTracker = null;
     }
 
@@ -835,7 +839,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     private void invalidateChildren() {
         for (int i = 0; i < getChildCount(); ++i) {
             PageView child = getPageView(i);
-            child.invalidate(child.getWidth() - 52, child.getHeight() - 20, child.getWidth(), child.getHeight());
+            child.invalidate();
         }
     }
 
