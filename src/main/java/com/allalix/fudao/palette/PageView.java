@@ -275,7 +275,8 @@ public class PageView extends View implements Page {
         this.rgbDirty = false;
         // Registered before the save starts, so a loadPage for this page waits for it instead of
         // reading stale files.
-        pendingLoads.put(pageNum, BehaviorProcessor.create());
+        final BehaviorProcessor<Boolean> pendingProcessor = BehaviorProcessor.create();
+        pendingLoads.put(pageNum, pendingProcessor);
         Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> emitter) {
@@ -310,11 +311,12 @@ public class PageView extends View implements Page {
                         // The snapshots leave the memory cache and return to the pool only now.
                         // Then the waiting processor is completed so a queued loadPage can read
                         // from disk.
-                        cachedArgbPages.remove(pageNum);
-                        cachedRgbPages.remove(pageNum);
+                        cachedArgbPages.remove(pageNum, argbSnapshot);
+                        cachedRgbPages.remove(pageNum, rgbSnapshot);
                         PaletteBitmapPool.recycle(argbSnapshot);
                         PaletteBitmapPool.recycle(rgbSnapshot);
-                        BehaviorProcessor<Boolean> behaviorProcessor = pendingLoads.remove(pageNum);
+                        pendingLoads.remove(pageNum, pendingProcessor);
+                        BehaviorProcessor<Boolean> behaviorProcessor = pendingProcessor;
                         if (behaviorProcessor != null) {
                             behaviorProcessor.onNext(true);
                             behaviorProcessor.onComplete();
