@@ -103,10 +103,11 @@ public class ShapeContainer extends View {
     }
 
     /**
-     * Does not clear selectedShape, redraw, or notify emptyListener.
+     * Clears selectedShape but does not redraw or notify emptyListener.
      */
     public void clearShapes() {
         shapes.clear();
+        selectedShape = null;
     }
 
     @Override
@@ -269,6 +270,9 @@ public class ShapeContainer extends View {
         }
         // With no selection, draw skips the handles and the angle label, and the selection is not
         // restored afterwards. The translate maps the rect's top-left corner to the bitmap origin.
+        if (selectedShape != null) {
+            selectedShape.setSelected(false);
+        }
         selectedShape = null;
         Bitmap bitmap = PaletteBitmapPool.getBitmap(rect.width(), rect.height(),
                 Bitmap.Config.ARGB_8888);
