@@ -39,9 +39,9 @@ public class ImageUtils {
             // succeeds.
             if (srcBitmap.compress(pressFormat, 100, bas)) {
                 out = new RandomAccessFile(file, "rw");
-                // The mapped size is width × height × bytes per pixel. For example, 100×50 at 4
-                // bytes per pixel gives 20000 bytes.
-                long size = (long) srcBitmap.getWidth() * srcBitmap.getHeight() * PaletteBitmapFactory.getBytesPerPixel(srcBitmap.getConfig());
+                // The mapped size is the compressed length, and the file is set to that length.
+                long size = bas.size();
+                out.setLength(size);
                 MappedByteBuffer buf = out.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, size);
                 buf.put(bas.toByteArray());
                 /** Force writes any changes to the contents of the mapped buffer to
@@ -92,6 +92,8 @@ public class ImageUtils {
             int tries = 3;
             boolean success = false;
             while (!success && tries > 0) {
+                bos.flush();
+                fos.getChannel().truncate(0);
                 success = mBitmapShown.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 tries--;
             }
