@@ -286,7 +286,9 @@ public class DrawPlate extends FrameLayout implements EraserEnable, Palette, Syn
      */
     @Override
     protected void onDetachedFromWindow() {
-        hidePanHandler.removeCallbacksAndMessages(null);
+        if (hidePanHandler != null) {
+            hidePanHandler.removeCallbacksAndMessages(null);
+        }
         super.onDetachedFromWindow();
     }
 
