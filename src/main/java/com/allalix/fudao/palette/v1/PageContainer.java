@@ -82,7 +82,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
             if (isPageEnd(position)) {
                 int pageNum = getPageIndex(position) + 1;
                 // Drawn 52 by 20 pixels in from the bottom-right corner. invalidateTrailArea
-                // repaints that same corner, so change both together.
+                // repaints the bottom 20 pixels across the full width, so change both together.
                 canvas.drawText(
                         pageNum + "/" + maxVirtualPageCount,
                         pageWidth - 52,
@@ -462,6 +462,9 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+        }
         velocityTracker = null;
     }
 
@@ -868,7 +871,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getPageView(i);
             view.invalidate(
-                    view.getWidth() - 52,
+                    0,
                     view.getHeight() - 20,
                     view.getWidth(),
                     view.getHeight()
