@@ -265,7 +265,8 @@ public class PageView extends View implements Page {
 
         // This is registered before the save starts, so a loadPage of the same page waits for it
         // instead of reading files not yet written.
-        savingProcessors.put(pageNumber, BehaviorProcessor.<Boolean>create());
+        final BehaviorProcessor<Boolean> savingProcessor = BehaviorProcessor.<Boolean>create();
+        savingProcessors.put(pageNumber, savingProcessor);
 
         Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
@@ -299,18 +300,16 @@ public class PageView extends View implements Page {
                 .e(new Action() {
                     @Override
                     public void run() {
-                        // Snapshots leave the maps before they return to the pool, so later loads
-                        // read the files instead of a recycled bitmap. The processor is then
-                        // signalled and completed so that waiting loads proceed.
-                        savedArgbBitmaps.remove(pageNumber);
-                        savedRgbBitmaps.remove(pageNumber);
+                        // This save's snapshots leave the maps before they return to the pool, so
+                        // later loads read the files instead of a recycled bitmap. Its processor is
+                        // then signalled and completed so that waiting loads proceed.
+                        savedArgbBitmaps.remove(pageNumber, argbSnapshot);
+                        savedRgbBitmaps.remove(pageNumber, rgbSnapshot);
                         PaletteBitmapPool.recycle(argbSnapshot);
                         PaletteBitmapPool.recycle(rgbSnapshot);
-                        BehaviorProcessor<Boolean> processor = savingProcessors.remove(pageNumber);
-                        if (processor != null) {
-                            processor.onNext(true);
-                            processor.onComplete();
-                        }
+                        savingProcessors.remove(pageNumber, savingProcessor);
+                        savingProcessor.onNext(true);
+                        savingProcessor.onComplete();
                     }
                 })
                 .M();
