@@ -76,7 +76,8 @@ public abstract class Shape {
   }
 
   public Shape(int cx, int cy) {
-    this(new Rect(cx, cy, DEFAULT_SIZE, DEFAULT_SIZE));
+    this(new Rect(cx - DEFAULT_SIZE / 2, cy - DEFAULT_SIZE / 2,
+        cx + DEFAULT_SIZE / 2, cy + DEFAULT_SIZE / 2));
   }
 
   abstract PointF[] createVertices(Rect bounds);
