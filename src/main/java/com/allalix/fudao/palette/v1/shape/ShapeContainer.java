@@ -93,6 +93,8 @@ public class ShapeContainer extends View {
 
   public void clearShapes() {
     shapes.clear();
+    selected = null;
+    postInvalidate();
   }
 
   @Override
@@ -253,6 +255,9 @@ public class ShapeContainer extends View {
 
     // Clearing selected keeps handles and the angle label out of the capture. The selection stays
     // cleared afterwards.
+    if (selected != null) {
+      selected.setEnabled(false);
+    }
     selected = null;
     Bitmap b = PaletteBitmapPool.a(contentRect.width(), contentRect.height(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(b);
