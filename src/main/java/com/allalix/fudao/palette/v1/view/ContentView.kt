@@ -92,11 +92,11 @@ class ContentView(val contentView: View, dipPadding: Int) : RelativeLayout(conte
 
         // The top arrow needs the anchor to overlap horizontally with at least three touchDistance
         // of margin on each side.
-        val arrowShow = rectBottom >= screenTop && rectRight > screenLeft + paddingLeft + touchDistance *3 && rectLeft < screenLeft + paddingRight - touchDistance * 3
+        val arrowShow = rectBottom <= screenTop && rectRight > screenLeft + paddingLeft + touchDistance *3 && rectLeft < screenLeft + paddingRight - touchDistance * 3
 
         if (arrowShow) {
             if (rectCenterX > screenLeft + paddingLeft + touchDistance * 2) {
-                path.lineTo(rectCenterX - screenLeft - touchDistance, paddingTop)
+                path.lineTo(minOf(rectCenterX - screenLeft, paddingRight - touchDistance * 2) - touchDistance, paddingTop)
             }
             path.rLineTo(touchDistance, -touchDistance)
             path.rLineTo(touchDistance, touchDistance)
@@ -111,13 +111,13 @@ class ContentView(val contentView: View, dipPadding: Int) : RelativeLayout(conte
         if(isLeftArrow) {
             val arrow1Bottom = screenTop+paddingTop+touchDistance*2
             val arrow2Top = screenTop+paddingBottom-touchDistance*2
-            if(rectCenterY  > arrow1Bottom) {
+            if(rectCenterY  > arrow1Bottom && rectCenterY <= arrow2Top) {
                 path.lineTo(paddingRight, rectCenterY-screenTop-touchDistance)
-            } else if(rectBottom >= arrow2Top && rectCenterY< arrow2Top) {
+            } else if(rectTop <= arrow2Top && rectCenterY > arrow2Top) {
                 path.lineTo(paddingRight, paddingBottom-touchDistance*3)
             }
-            path.rLineTo(touchDistance, -touchDistance)
-            path.rLineTo(-touchDistance, -touchDistance)
+            path.rLineTo(touchDistance, touchDistance)
+            path.rLineTo(-touchDistance, touchDistance)
         }
         path.lineTo(paddingRight, paddingBottom - touchDistance)
         rect.set(paddingRight - touchDistance * 2, paddingBottom - touchDistance * 2, paddingRight, paddingBottom)
@@ -125,7 +125,7 @@ class ContentView(val contentView: View, dipPadding: Int) : RelativeLayout(conte
         val bottomArrowShow = rectTop >= screenBottom && rectRight > screenLeft + paddingLeft + touchDistance *3 && rectLeft < screenLeft + paddingRight - touchDistance * 3
         if (bottomArrowShow) {
             if (rectCenterX > screenLeft + paddingLeft + touchDistance * 2) {
-                path.lineTo(rectCenterX - screenLeft + touchDistance, paddingBottom)
+                path.lineTo(minOf(rectCenterX - screenLeft, paddingRight - touchDistance * 2) + touchDistance, paddingBottom)
             }
             path.rLineTo(-touchDistance, touchDistance)
             path.rLineTo(-touchDistance, -touchDistance)
