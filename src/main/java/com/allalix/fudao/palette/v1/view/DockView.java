@@ -273,13 +273,13 @@ public class DockView extends LinearLayout implements Syncable {
                 case MotionEvent.ACTION_MOVE:
                     float currentX = event.getRawX();
                     float currentY = event.getRawY();
-                    float dx = currentX - lastTouchX;
-                    float dy = currentY - lastTouchY;
-                    lastTouchX = currentX;
-                    lastTouchY = currentY;
+                    int dx = (int) (currentX - lastTouchX);
+                    int dy = (int) (currentY - lastTouchY);
+                    lastTouchX += dx;
+                    lastTouchY += dy;
 
-                    // The int += float truncates on every step: 48 + 0.6 stays 48, while 48 - 0.6
-                    // becomes 47. The position is then clamped to [minX, parentWidth - width - 50]
+                    // Only whole pixels are applied; the remainder stays in lastTouchX/Y for the
+                    // next move. The position is then clamped to [minX, parentWidth - width - 50]
                     // and [0, parentHeight - height - 50]. The upper bounds are checked last, so
                     // they win if a range is empty.
                     posX += dx;
@@ -289,14 +289,14 @@ public class DockView extends LinearLayout implements Syncable {
                     if (posX < minX)
                         posX = minX;
                     //偏移最大横线
-                    if (posX > (parentWidth - popupWindow.getWidth() - 50))
-                        posX = parentWidth - popupWindow.getWidth() - 50;
+                    if (posX > (parentWidth - contentView.getWidth() - 50))
+                        posX = parentWidth - contentView.getWidth() - 50;
                     //偏移最小纵线
                     if (posY < 0)
                         posY = 0;
                     //偏移最大纵线
-                    if (posY > (parentHeight - popupWindow.getHeight() - 50))
-                        posY = parentHeight - popupWindow.getHeight() - 50;
+                    if (posY > (parentHeight - contentView.getHeight() - 50))
+                        posY = parentHeight - contentView.getHeight() - 50;
                     // Width and height of -1 keep the popup's current size.
                     popupWindow.update(posX, posY, -1, -1);
                     break;
@@ -323,7 +323,7 @@ public class DockView extends LinearLayout implements Syncable {
         RelativeLayout.LayoutParams maskViewParams = (RelativeLayout.LayoutParams) maskView.getLayoutParams();
         maskViewParams.height = r.height();
         maskViewParams.width = r.width();
-        maskView.setLayoutParams(layoutParams);
+        maskView.setLayoutParams(maskViewParams);
     }
 
     public int getBarHeight() {
