@@ -84,6 +84,7 @@ public class DockViewDrawer extends View {
         baseBitmap = null;
         if (overlayBitmap != null)
             PaletteBitmapPool.release(overlayBitmap);
+        overlayBitmap = null;
     }
 
     public void setPaintStore(PaintStore paintStore) {
