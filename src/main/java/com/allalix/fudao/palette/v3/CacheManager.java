@@ -34,7 +34,7 @@ public class CacheManager {
             return null;
         }
         try {
-            Bitmap bitmap = PaletteBitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
+            Bitmap bitmap = PaletteBitmapFactory.decodeBitmap(thumbnailFile.getAbsolutePath(), width, height);
             return bitmap;
         } catch (Throwable e) {
             return null;
