@@ -34,10 +34,11 @@ public class LineDrawHelper {
         float x = e.getX();
         float y = e.getY();
         // Exact float compare: any pressure change ends the current stroke and starts a new one at
-        // this point.
+        // this event's earliest sample.
         if (lastPressure != pressure) {
             finishLine(lastPressure);
-            startLine(x, y, pressure);
+            boolean hasHistory = e.getHistorySize() > 0;
+            startLine(hasHistory ? e.getHistoricalX(0, 0) : x, hasHistory ? e.getHistoricalY(0, 0) : y, pressure);
         }
         lastPressure = pressure;
         switch (e.getAction()) {
