@@ -289,7 +289,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     }
 
     public boolean isWithinScrollLimit(int y) {
-        return y <= maxScrollY + getHeight();
+        return y <= (long) maxScrollY + getHeight();
     }
 
     @Override
@@ -301,6 +301,9 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+        }
         velocityTracker = null;
     }
 
@@ -624,8 +627,8 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
 
         if (offsetListener != null) {
             // For an animated scroll, getScrollY() still holds the start position here, so the
-            // listener receives the value from before the animation.
-            offsetListener.onOffsetUpdated(getScrollY());
+            // listener receives the target offset instead.
+            offsetListener.onOffsetUpdated(offset);
         }
 
     }
@@ -675,15 +678,15 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     }
 
     private int computeFlingDistance(VelocityTracker velocityTracker, int dy) {
-        // Velocity is in pixels per second. Above 700 the step is scaled by 1.7 and truncated, so
-        // 10 becomes 17.
+        // Velocity is in pixels per second. Above 1200 the step is tripled; above 700 it is scaled
+        // by 1.7 and truncated, so 10 becomes 17.
         velocityTracker.computeCurrentVelocity(1000);
         float velocityY = velocityTracker.getYVelocity();
         float absYVelocity = Math.abs(velocityY);
-        if (absYVelocity > 700) {
-            dy *= 1.7;
-        } else if (absYVelocity > 1200) {
+        if (absYVelocity > 1200) {
             dy *= 3;
+        } else if (absYVelocity > 700) {
+            dy *= 1.7;
         }
         return dy;
     }
