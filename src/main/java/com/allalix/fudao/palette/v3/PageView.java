@@ -303,7 +303,8 @@ public class PageView extends View implements Page {
         contentDirty = false;
         // Registered before the write starts, so a loadPage for this page waits for the write to
         // finish.
-        savingProcessors.put(savedPageNum, BehaviorProcessor.create());
+        final BehaviorProcessor<Boolean> savingProcessor = BehaviorProcessor.create();
+        savingProcessors.put(savedPageNum, savingProcessor);
         Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
@@ -337,15 +338,13 @@ public class PageView extends View implements Page {
                     public void run() throws Exception {
                         // Runs when the save ends: drops the snapshots, returns them to the pool,
                         // then wakes any load waiting on this page.
-                        pathBitmapCache.remove(savedPageNum);
-                        contentBitmapCache.remove(savedPageNum);
+                        pathBitmapCache.remove(savedPageNum, pathSnapshot);
+                        contentBitmapCache.remove(savedPageNum, contentSnapshot);
                         PaletteBitmapPool.release(pathSnapshot);
                         PaletteBitmapPool.release(contentSnapshot);
-                        BehaviorProcessor<Boolean> processor = savingProcessors.remove(savedPageNum);
-                        if (processor != null) {
-                            processor.onNext(true);
-                            processor.onComplete();
-                        }
+                        savingProcessors.remove(savedPageNum, savingProcessor);
+                        savingProcessor.onNext(true);
+                        savingProcessor.onComplete();
                     }
                 }).subscribe();
     }
@@ -511,6 +510,7 @@ public class PageView extends View implements Page {
         // Keeps a copy for restorePathLayer, which needs this to have run first.
         pathBackup = Bitmap.createBitmap(pathBitmap);
         pathBitmap = PaletteBitmapPool.obtain(width, height, Bitmap.Config.ARGB_8888);
+        pathCanvas = new Canvas(pathBitmap);
         pathCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         invalidate();
     }
