@@ -56,11 +56,11 @@ public abstract class Shape {
     float lastY;
 
     /**
-     * Rect takes (left, top, right, bottom), so DEFAULT_SIZE is passed here as the right and
-     * bottom coordinates.
+     * Rect takes (left, top, right, bottom), so DEFAULT_SIZE is added to x and y to give the right
+     * and bottom coordinates.
      */
     public Shape(int x, int y) {
-        this(new Rect(x, y, DEFAULT_SIZE, DEFAULT_SIZE));
+        this(new Rect(x, y, x + DEFAULT_SIZE, y + DEFAULT_SIZE));
     }
 
     private boolean hitBottomEdge(float x, float y) {
