@@ -166,6 +166,7 @@ public class ShapeContainer extends View {
 
     public void clearShapes() {
         shapes.clear();
+        selectedShape = null;
     }
 
     private void drawShapes(Canvas canvas) {
