@@ -44,11 +44,9 @@ public class ImageUtils {
                 if (src.compress(format, 100, baos)) {
                     //使用RandomAccessFile对文件进行随机读写
                     raf = new RandomAccessFile(file, "rw");
-                    // The mapping is sized to the uncompressed pixel size, not the compressed
-                    // length. Example: 100x100 at 4 bytes per pixel gives 40000 bytes. Mapping
-                    // READ_WRITE grows the file to this length, so bytes can follow the compressed
-                    // image.
-                    long fileLength = (long) src.getWidth() * src.getHeight() * PaletteBitmapFactory.getBytesPerPixel(src.getConfig()); //按位图像素所占字节数开辟可写空间
+                    // The mapping is sized to the compressed length. Mapping READ_WRITE grows
+                    // the file to this length.
+                    long fileLength = baos.size(); //按压缩后数据长度开辟可写空间
                     //获取对应文件的nio通道
                     channel = raf.getChannel();
                     //获取共享缓冲区，即将文件内容直接映射到内存
@@ -98,6 +96,10 @@ public class ImageUtils {
                 boolean saveSuccess = false; // compress 返回 false 时最多重试3次
                 int tryCount = 3;
                 while (!saveSuccess && tryCount > 0) {
+                    if (tryCount < 3) {
+                        fos.getChannel().truncate(0);
+                        bos = new BufferedOutputStream(fos);
+                    }
                     saveSuccess = src.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     tryCount--;
                 }
