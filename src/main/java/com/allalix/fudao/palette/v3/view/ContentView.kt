@@ -72,7 +72,7 @@ class ContentView(val contentView: View, paddingDp: Int) :
       // Touch bounds and left/top are screen pixels, so subtracting left gives local x. A notch
       // 2*delta wide and delta deep is added only when the touch overlaps this edge at least
       // 3*delta in from both corners.
-      if (touchBottom >= top && touchRight > left + rectLeft + 3 * delta
+      if (touchBottom <= top && touchRight > left + rectLeft + 3 * delta
           && touchX < left + rectRight - 3 * delta) {
         if (touchMidX > left + rectLeft + 2 * delta) {
           lineTo(touchMidX - left - delta, rectTop)
@@ -93,8 +93,8 @@ class ContentView(val contentView: View, paddingDp: Int) :
         } else if (touchBottom >= top + rectBottom - 2 * delta && touchMidY < top + rectBottom - 2 * delta) {
           lineTo(rectRight, rectBottom - 3 * delta)
         }
-        rLineTo(delta, -delta)
-        rLineTo(-delta, -delta)
+        rLineTo(delta, delta)
+        rLineTo(-delta, delta)
       }
       lineTo(rectRight, rectBottom - delta)
       rect.set(rectRight - 2 * delta, rectBottom - 2 * delta, rectRight.toFloat(),
