@@ -200,14 +200,14 @@ public class DockView extends LinearLayout implements Syncable{
                     if (posX < minX) {
                         posX = minX;
                     }
-                    if (posX > maxX - popupWindow.getWidth() - 50) {
-                        posX = maxX - popupWindow.getWidth() - 50;
+                    if (posX > maxX - contentView.getWidth() - 50) {
+                        posX = maxX - contentView.getWidth() - 50;
                     }
                     if (posY < 0) {
                         posY = 0;
                     }
-                    if (posY > maxY - popupWindow.getHeight() - 50) {
-                        posY = maxY - popupWindow.getHeight() - 50;
+                    if (posY > maxY - contentView.getHeight() - 50) {
+                        posY = maxY - contentView.getHeight() - 50;
                     }
                     // MATCH_PARENT is -1, which PopupWindow.update treats as keep the current
                     // size, so only the position changes.
@@ -449,7 +449,7 @@ public class DockView extends LinearLayout implements Syncable{
                 .getLayoutParams();
         maskParams.height = Rect.height();
         maskParams.width = Rect.width();
-        maskView.setLayoutParams(params);
+        maskView.setLayoutParams(maskParams);
     }
 
     public void releaseBitmaps() {
