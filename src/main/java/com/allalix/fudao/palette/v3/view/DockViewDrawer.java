@@ -187,6 +187,7 @@ public class DockViewDrawer extends View {
         if (overlayBitmap !=null){
             PaletteBitmapPool.release(overlayBitmap);
         }
+        overlayBitmap =null;
     }
 
     private void fillWhite(Canvas canvas,Rect rect){
