@@ -288,6 +288,9 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+        }
         velocityTracker = null;
     }
 
@@ -716,15 +719,15 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     }
 
     private int computeFlingDistance(VelocityTracker velocityTracker, int dy) {
-        // Velocity is measured in pixels per second. Above 700 the step is scaled by 1.7, so dy 10
-        // becomes 17.
+        // Velocity is measured in pixels per second. Above 1200 the step is tripled; above 700 it
+        // is scaled by 1.7, so dy 10 becomes 17.
         velocityTracker.computeCurrentVelocity(1000);
         float vel = Math.abs(velocityTracker.getYVelocity());
         int deltaY;
-        if (vel > 700.0f) {
-            deltaY = (int) (dy * 1.7);
-        } else if (vel > 1200.0f) {
+        if (vel > 1200.0f) {
             deltaY = dy * 3;
+        } else if (vel > 700.0f) {
+            deltaY = (int) (dy * 1.7);
         } else {
             deltaY = dy;
         }
