@@ -237,7 +237,7 @@ public class PageView extends View implements Page {
      */
     public void restorePathBitmap() {
 
-        pathBitmap = Bitmap.createBitmap(savedPathBitmap);
+        pathBitmap = savedPathBitmap.copy(Bitmap.Config.ARGB_8888, true);
         pathCanvas = new Canvas(pathBitmap);
         invalidate();
     }
@@ -332,7 +332,8 @@ public class PageView extends View implements Page {
         this.bitmapDirty = false;
         // Registered before the write starts, so a loadPage for this page waits instead of reading
         // old files.
-        pendingProcessors.put(pageNum, BehaviorProcessor.<Boolean>create());
+        final BehaviorProcessor<Boolean> pending = BehaviorProcessor.<Boolean>create();
+        pendingProcessors.put(pageNum, pending);
         Flowable.create(new FlowableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
@@ -366,15 +367,13 @@ public class PageView extends View implements Page {
                     public void run() throws Exception {
                         // Snapshots leave the cache and return to the pool only after the write,
                         // then waiting loads are released.
-                        pathLayerCache.remove(pageNum);
-                        bitmapLayerCache.remove(pageNum);
+                        pathLayerCache.remove(pageNum, pathLayer);
+                        bitmapLayerCache.remove(pageNum, bitmapLayer);
                         PaletteBitmapPool.release(pathLayer);
                         PaletteBitmapPool.release(bitmapLayer);
-                        BehaviorProcessor<Boolean> processor = pendingProcessors.remove(pageNum);
-                        if (processor != null) {
-                            processor.onNext(true);
-                            processor.onComplete();
-                        }
+                        pendingProcessors.remove(pageNum, pending);
+                        pending.onNext(true);
+                        pending.onComplete();
                     }
                 })
                 .subscribe();
@@ -552,6 +551,7 @@ public class PageView extends View implements Page {
     public void saveAndClearPath() {
         savedPathBitmap = Bitmap.createBitmap(pathBitmap);
         pathBitmap = PaletteBitmapPool.obtain(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
+        pathCanvas = new Canvas(pathBitmap);
         pathCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         invalidate();
     }
