@@ -54,7 +54,7 @@ public abstract class Shape {
     private OnDeleteListener deleteListener;
 
     public Shape(int x, int y) {
-        this(new Rect(x, y, DEFAULT_SIZE, DEFAULT_SIZE));
+        this(new Rect(x, y, x + DEFAULT_SIZE, y + DEFAULT_SIZE));
     }
 
     /**
