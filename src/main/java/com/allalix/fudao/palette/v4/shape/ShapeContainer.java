@@ -63,6 +63,7 @@ public class ShapeContainer extends View {
 
     public void clear() {
         shapes.clear();
+        selectedShape = null;
     }
 
     @Override
