@@ -30,7 +30,8 @@ public class ImageUtils {
                     return;
                 }
                 raf = new RandomAccessFile(saveFile, "rw");
-                long fileSize = (long) bitmap.getWidth() * bitmap.getHeight() * PaletteBitmapFactory.getBytesPerPixel(bitmap.getConfig());
+                long fileSize = baos.size();
+                raf.setLength(fileSize);
                 MappedByteBuffer mappedByteBuffer = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0L, fileSize);
                 mappedByteBuffer.put(baos.toByteArray());
                 mappedByteBuffer.force();
@@ -67,12 +68,16 @@ public class ImageUtils {
                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                 int startCompressTime = 3;
                 boolean isSuccess = false;
+                ByteArrayOutputStream pngBytes = null;
                 while (!isSuccess && startCompressTime > 0) {
-                    isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+                    pngBytes = new ByteArrayOutputStream();
+                    isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, pngBytes);
                     --startCompressTime;
                 }
                 if (!isSuccess) {
                     Logger.logError("something wrong when save png file.");
+                } else {
+                    pngBytes.writeTo(bufferedOutputStream);
                 }
             }
         } catch (IOException e) {
