@@ -74,7 +74,7 @@ class ContentView(val contentView:View, paddingDp:Int):RelativeLayout(contentVie
         path.moveTo(s_left + delta, s_top)
         // Anchor and left/top are screen coordinates, while the path uses local ones. A pointer is
         // only drawn when the anchor overlaps with at least 3 * delta clear of each corner.
-        if (anchorBottom >= top &&
+        if (anchorBottom <= top &&
                 anchorRight > left + s_left + 3 * delta &&
                 anchorX < left + s_right - 3 * delta) {
             if (centerX > left +s_left + delta * 2) {
@@ -98,8 +98,8 @@ class ContentView(val contentView:View, paddingDp:Int):RelativeLayout(contentVie
                     && centerY < top + s_bottom - delta * 2) {
                 path.lineTo(s_right, s_bottom - delta * 3)
             }
-            path.rLineTo(delta, -delta)
-            path.rLineTo(-delta, -delta)
+            path.rLineTo(delta, delta)
+            path.rLineTo(-delta, delta)
         }
         path.lineTo(s_right, s_bottom - delta)
         bounds.set(s_right - delta * 2, s_bottom - delta * 2, s_right, s_bottom)
