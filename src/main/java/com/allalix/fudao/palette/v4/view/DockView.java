@@ -259,10 +259,10 @@ public class DockView extends LinearLayout implements Syncable {
                     final float lastDistance = ShapeUtils.distance(new PointF(0, 0), new PointF(lastTouchX, lastTouchY));
                     final float curDistance = ShapeUtils.distance(new PointF(0, 0), new PointF(curX, curY));
                     final float scale = curDistance / lastDistance;
-                    final ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
+                    final ViewGroup.LayoutParams layoutParams = drawer.getLayoutParams();
                     layoutParams.width *= scale;
                     layoutParams.height *= scale;
-                    contentView.setLayoutParams(layoutParams);
+                    drawer.setLayoutParams(layoutParams);
 
                     lastTouchX = curX;
                     lastTouchY = curY;
@@ -271,7 +271,7 @@ public class DockView extends LinearLayout implements Syncable {
                 case MotionEvent.ACTION_CANCEL:
                     // The drawer scale is the current width over contentWidth, the width last set
                     // by applyContent.
-                    drawer.setContentScale(contentView.getLayoutParams().width * 1.0f / contentWidth);
+                    drawer.setContentScale(drawer.getLayoutParams().width * 1.0f / contentWidth);
                 default:
                     break;
             }
@@ -329,14 +329,14 @@ public class DockView extends LinearLayout implements Syncable {
                     if (popupX < minX) {
                         popupX = minX;
                     }
-                    if (popupX > screenWidth - popupWindow.getWidth() - 50) {
-                        popupX = screenWidth - popupWindow.getWidth() - 50;
+                    if (popupX > screenWidth - contentView.getWidth() - 50) {
+                        popupX = screenWidth - contentView.getWidth() - 50;
                     }
                     if (popupY < 0) {
                         popupY = 0;
                     }
-                    if (popupY > screenHeight - popupWindow.getHeight() - 50) {
-                        popupY = screenHeight - popupWindow.getHeight() - 50;
+                    if (popupY > screenHeight - contentView.getHeight() - 50) {
+                        popupY = screenHeight - contentView.getHeight() - 50;
                     }
                     // Passing -1 for width and height keeps the popup's current size.
                     popupWindow.update(popupX, popupY, -1, -1);
@@ -430,7 +430,7 @@ public class DockView extends LinearLayout implements Syncable {
         RelativeLayout.LayoutParams maskParam = (RelativeLayout.LayoutParams) maskView.getLayoutParams();
         maskParam.height = rect.height();
         maskParam.width = rect.width();
-        maskView.setLayoutParams(param);
+        maskView.setLayoutParams(maskParam);
     }
 
     public void releaseBitmaps() {
