@@ -156,6 +156,7 @@ public class DockViewDrawer extends View {
         if (null != overlayBitmap) {
             PaletteBitmapPool.release(overlayBitmap);
         }
+        overlayBitmap = null;
     }
 
     private void fillWhite(Canvas canvas, Rect rect) {
