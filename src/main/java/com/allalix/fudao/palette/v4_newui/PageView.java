@@ -213,7 +213,7 @@ public class PageView extends View implements Page {
      * Requires snapshotPath to have run first, otherwise savedPathBitmap is null.
      */
     public void restorePathBitmap() {
-        pathBitmap = Bitmap.createBitmap(savedPathBitmap);
+        pathBitmap = savedPathBitmap.copy(Bitmap.Config.ARGB_8888, true);
         pathCanvas = new Canvas(pathBitmap);
         invalidate();
     }
@@ -311,7 +311,8 @@ public class PageView extends View implements Page {
         pathDirty = false;
         contentDirty = false;
 
-        behaviorProcessors.put(pageIndex, BehaviorProcessor.create());
+        final BehaviorProcessor<Boolean> processor = BehaviorProcessor.create();
+        behaviorProcessors.put(pageIndex, processor);
 
         Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
@@ -343,11 +344,12 @@ public class PageView extends View implements Page {
             public void run() {
                 // Drop the copies from the maps before recycling them, then release any load
                 // waiting on this page.
-                argbBitmaps.remove(pageIndex);
-                rgbBitmaps.remove(pageIndex);
+                argbBitmaps.remove(pageIndex, argbBitmap);
+                rgbBitmaps.remove(pageIndex, rgbBitmap);
                 PaletteBitmapPool.recycle(argbBitmap);
                 PaletteBitmapPool.recycle(rgbBitmap);
-                BehaviorProcessor<Boolean> hold = behaviorProcessors.remove(pageIndex);
+                behaviorProcessors.remove(pageIndex, processor);
+                BehaviorProcessor<Boolean> hold = processor;
                 if (hold != null) {
                     hold.onNext(true);
                     hold.onComplete();
@@ -524,7 +526,9 @@ public class PageView extends View implements Page {
      */
     public void snapshotPath() {
         savedPathBitmap = Bitmap.createBitmap(pathBitmap);
+        PaletteBitmapPool.recycle(pathBitmap);
         pathBitmap = PaletteBitmapPool.obtain(width, height, Bitmap.Config.ARGB_8888);
+        pathCanvas = new Canvas(pathBitmap);
         pathCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         invalidate();
     }
