@@ -65,7 +65,7 @@ public abstract class Shape {
     private OnDeleteListener deleteListener;
 
     public Shape(int left, int top) {
-        this(new Rect(left, top, DEFAULT_SIZE, DEFAULT_SIZE));
+        this(new Rect(left, top, left + DEFAULT_SIZE, top + DEFAULT_SIZE));
     }
 
     /**
@@ -363,6 +363,7 @@ public abstract class Shape {
         // A vertex hit beats every icon. Icons need the shape to be enabled; the vertex and body
         // checks do not.
         if (hitPoint(x, y)) {
+            touchMode = 0;
             released = false;
             return true;
         } else if (enabled && isNearBottomRight(x, y)) {
