@@ -59,6 +59,7 @@ public class ShapeContainer extends View {
 
     public void clearShapes() {
         shapes.clear();
+        selectedShape = null;
     }
 
     private void drawShapes(Canvas canvas) {
@@ -162,6 +163,9 @@ public class ShapeContainer extends View {
             return null;
         }
         // Dropping the selection keeps the frame and icons out of the capture.
+        if (selectedShape != null) {
+            selectedShape.setEnabled(false);
+        }
         selectedShape = null;
         Bitmap screenBitmap = PaletteBitmapPool.obtain(
                 rect.width(), rect.height(),
