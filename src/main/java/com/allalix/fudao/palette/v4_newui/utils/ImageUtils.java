@@ -44,11 +44,10 @@ public class ImageUtils {
                 boolean result = outputBitmap.compress(compressFormat, 100, byteStream);
                 if (result) {
                     file = new RandomAccessFile(pngFile, "rw");
-                    // The mapped region is the raw pixel size, normally larger than the compressed
-                    // data. For example, 100×50 at 4 bytes per pixel is 20000 bytes. Mapping
-                    // extends the file to this length, so bytes after the compressed data stay as
-                    // they were (zeros in a new file).
-                    long size = (long) outputBitmap.getWidth() * outputBitmap.getHeight() * PaletteBitmapFactory.getBytesPerPixel(outputBitmap.getConfig());
+                    // The mapped region is exactly the compressed data length, and the file is
+                    // set to that length so no older trailing bytes remain.
+                    long size = byteStream.size();
+                    file.setLength(size);
                     MappedByteBuffer byteBuffer = file.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, size);
                     byteBuffer.put(byteStream.toByteArray());
                     // force writes the mapped bytes to storage before the file is closed in
@@ -98,9 +97,13 @@ public class ImageUtils {
                 bufferStream = new BufferedOutputStream(outputStream);
                 boolean result = false;
                 int retryCount = 3;
-                // Up to 3 attempts are made. A failed compress may leave partial bytes in the
-                // stream, and a retry writes after them.
+                // Up to 3 attempts are made. Before a retry the file is emptied and the buffer
+                // replaced, so partial bytes from a failed compress are discarded.
                 while (!result && retryCount > 0) {
+                    if (retryCount < 3) {
+                        outputStream.getChannel().truncate(0);
+                        bufferStream = new BufferedOutputStream(outputStream);
+                    }
                     result = outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferStream);
                     --retryCount;
                 }
