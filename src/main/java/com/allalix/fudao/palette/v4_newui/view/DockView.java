@@ -67,7 +67,7 @@ public class DockView extends LinearLayout implements Syncable {
 
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    drawer.setContentScale(contentView.getLayoutParams().width * 1f / drawWidth);
+                    drawer.setContentScale(drawer.getLayoutParams().width * 1f / drawWidth);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float x = event.getRawX();
@@ -78,16 +78,16 @@ public class DockView extends LinearLayout implements Syncable {
                     // dragging away from the top-left grows the panel. Moving from (300,400) to
                     // (600,800) goes from 500 to 1000, a scale of 2.
                     float scale = d2 / d1;
-                    ViewGroup.LayoutParams lp = contentView.getLayoutParams();
+                    ViewGroup.LayoutParams lp = drawer.getLayoutParams();
                     // int *= float truncates the result back to int.
                     lp.width *= scale;
                     lp.height *= scale;
-                    contentView.setLayoutParams(lp);
+                    drawer.setLayoutParams(lp);
                     lastRawX = x;
                     lastRawY = y;
                     // drawWidth comes from setBitmapsAndRect, which must run before the handle is
                     // used.
-                    drawer.setContentScale(contentView.getLayoutParams().width * 1f / drawWidth);
+                    drawer.setContentScale(drawer.getLayoutParams().width * 1f / drawWidth);
                     break;
             }
             return true;
@@ -148,16 +148,16 @@ public class DockView extends LinearLayout implements Syncable {
                         posX = minPosX;
                     }
 
-                    if (posX > boundWidth - popupWindow.getWidth() - 50) {
-                        posX = boundWidth - popupWindow.getWidth() - 50;
+                    if (posX > boundWidth - contentView.getWidth() - 50) {
+                        posX = boundWidth - contentView.getWidth() - 50;
                     }
 
                     if (posY < 0) {
                         posY = 0;
                     }
 
-                    if (posY > boundHeight - popupWindow.getHeight() - 50) {
-                        posY = boundHeight - popupWindow.getHeight() - 50;
+                    if (posY > boundHeight - contentView.getHeight() - 50) {
+                        posY = boundHeight - contentView.getHeight() - 50;
                     }
 
                     // A width and height of -1 keep the popup's current size.
