@@ -175,6 +175,7 @@ public class DockViewDrawer extends View {
         if (overlayBitmap != null) {
             PaletteBitmapPool.release(overlayBitmap);
         }
+        overlayBitmap = null;
     }
 
     public void setContentScale(float scale) {
