@@ -81,7 +81,7 @@ class ContentView(val contentView: View, padding: Int) : RelativeLayout(contentV
         path.moveTo(left + cornerRadius, top)
         // The top pointer needs the anchor to overlap the top edge by more than three corner radii
         // from either end.
-        if (anchorBottom >= screenY && anchorRight > screenX + left + cornerRadius * 3 && anchorLeft < screenX + right - cornerRadius * 3) {
+        if (anchorBottom <= screenY && anchorRight > screenX + left + cornerRadius * 3 && anchorLeft < screenX + right - cornerRadius * 3) {
             if (anchorCenterX > screenX + left + cornerRadius * 2) {
                 // Stops one radius short of the anchor centre so the two rLineTo steps peak
                 // exactly at it.
@@ -106,8 +106,8 @@ class ContentView(val contentView: View, padding: Int) : RelativeLayout(contentV
                     path.lineTo(right, bottom - cornerRadius * 3)
                 }
             }
-            path.rLineTo(cornerRadius, -cornerRadius)
-            path.rLineTo(-cornerRadius, -cornerRadius)
+            path.rLineTo(cornerRadius, cornerRadius)
+            path.rLineTo(-cornerRadius, cornerRadius)
         }
 
         //画右侧竖线
