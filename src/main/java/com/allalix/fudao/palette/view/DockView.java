@@ -81,19 +81,19 @@ public class DockView extends LinearLayout implements Syncable {
                     //计算缩放比例
                     float scale = (float) d2 / d;
 
-                    contentParams = contentView.getLayoutParams();
+                    contentParams = drawer.getLayoutParams();
                     // The compound assignment truncates to int, so repeated small moves can lose a
                     // pixel each time.
                     contentParams.width *= scale;
                     contentParams.height *= scale;
-                    contentView.setLayoutParams(contentParams);
+                    drawer.setLayoutParams(contentParams);
 
                     touchX = currX;
                     touchY = currY;
                     // 继续执行，更新内容缩放
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    contentParams = contentView.getLayoutParams();
+                    contentParams = drawer.getLayoutParams();
                     // This is relative to the width from setContentBitmaps. contentWidth stays 0
                     // until then, and the float division then yields Infinity or NaN rather than
                     // throwing.
@@ -157,8 +157,8 @@ public class DockView extends LinearLayout implements Syncable {
                         offsetX = minOffsetX;
                     }
 
-                    if (offsetX > (parentWidth - (popupWindow.getWidth() + 50))) {
-                        offsetX = (parentWidth - (popupWindow.getWidth() + 50));
+                    if (offsetX > (parentWidth - (contentView.getWidth() + 50))) {
+                        offsetX = (parentWidth - (contentView.getWidth() + 50));
                     }
 
                     // Y stays in [0, parentHeight - popupHeight - 50]. As with X, the upper bound
@@ -167,8 +167,8 @@ public class DockView extends LinearLayout implements Syncable {
                         offsetY = 0;
                     }
 
-                    if (offsetY > (parentHeight - (popupWindow.getHeight() + 50))) {
-                        offsetY = (parentHeight - (popupWindow.getHeight() + 50));
+                    if (offsetY > (parentHeight - (contentView.getHeight() + 50))) {
+                        offsetY = (parentHeight - (contentView.getHeight() + 50));
                     }
 
 
@@ -381,7 +381,7 @@ public class DockView extends LinearLayout implements Syncable {
         RelativeLayout.LayoutParams maskParams = (RelativeLayout.LayoutParams) maskView.getLayoutParams();
         maskParams.height = region.height();
         maskParams.width = region.width();
-        maskView.setLayoutParams(params);
+        maskView.setLayoutParams(maskParams);
     }
 
 
