@@ -80,6 +80,7 @@ public class DockViewDrawer extends View {
         if (overlayBitmap != null) {
             PaletteBitmapPool.release(overlayBitmap);
         }
+        overlayBitmap = null;
     }
 
 
