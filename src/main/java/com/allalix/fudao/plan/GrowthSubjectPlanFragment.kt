@@ -114,6 +114,7 @@ class GrowthSubjectPlanFragment : BaseFragment() {
             val size = fragments.size()
             for (i in 0 until size) {
                 val key = fragments.keyAt(i)
+                if (key >= navigations.size) continue
                 fragments.valueAt(i).forceRefresh(navigations[key].id, navigations[key].subject)
             }
         }
