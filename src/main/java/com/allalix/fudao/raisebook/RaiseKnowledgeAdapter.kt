@@ -32,6 +32,10 @@ class RaiseKnowledgeAdapter : BaseQuickAdapter<WeakKnowledgePoint, BaseViewHolde
             val lessonRv = helper.getView<RecyclerView>(R.id.lessonRv)
             val relationLayout = helper.getView<View>(R.id.relationLayout)
             val expendIv = helper.getView<ImageView>(R.id.expendIv)
+            item.showLessons = false
+            expendIv.setImageResource(R.drawable.review_icon_jt_down)
+            lessonRv.visibility = View.GONE
+            lessonRv.tag = item
             // Toggles the list of related lessons; the inner adapter is created lazily on first expand
             relationLayout.setOnClick {
                 item.showLessons = !item.showLessons
@@ -48,7 +52,7 @@ class RaiseKnowledgeAdapter : BaseQuickAdapter<WeakKnowledgePoint, BaseViewHolde
                             setOnItemClickListener { adapter, view, i ->
                                 BossLogCollector.log("tfmj_tfmjlb_ckglkc_click")
                                 Toast.makeText(this@RaiseKnowledgeAdapter.mContext,
-                                        "快去找找${item.name}课程复习吧～", Toast.LENGTH_SHORT).show()
+                                        "快去找找${((lessonRv.tag as? WeakKnowledgePoint) ?: item).name}课程复习吧～", Toast.LENGTH_SHORT).show()
                                 ARouter.getInstance()
                                         .build("/fd_main/mainActivity")
                                         .withBoolean("review", true)
