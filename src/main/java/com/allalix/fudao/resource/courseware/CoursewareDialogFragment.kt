@@ -493,6 +493,6 @@ class CoursewareDialogFragment : BaseDialogFragment() {
         val longestString = names.maxBy { it.length } ?: return requireActivity().dip(100)
         val paint = Paint().apply { textSize = this@CoursewareDialogFragment.resources.getDimension(R.dimen.T06) }
         val textBoundsRect = Rect().apply { paint.getTextBounds(longestString, 0, longestString.length, this) }
-        return min((getDialogWidth() * 0.7).toInt(), textBoundsRect.width() + requireActivity().dip(18) + requireActivity().dip(paint.textSize * 1.5f))
+        return min((getDialogWidth() * 0.7).toInt(), textBoundsRect.width() + requireActivity().dip(18) + (paint.textSize * 1.5f).toInt())
     }
 }
