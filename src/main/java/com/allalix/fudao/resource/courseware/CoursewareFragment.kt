@@ -107,9 +107,14 @@ class CoursewareFragment : BaseFragment() {
             }
 
             selectExamMethodIndex = solutionIndex
+            val questions = classCoursewareInfo.solutions[solutionIndex].questions
+            // The list shows one type at a time, so the position counts only earlier items of that type.
+            val targetType = questions.getOrNull(totalDelta)?.isPractice ?: currentSelect
+            currentSelect = targetType
+            val position = questions.take(totalDelta).count { it.isPractice == targetType }
             refreshList()
             recyclerView.post {
-                recyclerView.smoothScrollToPosition(totalDelta)
+                recyclerView.smoothScrollToPosition(position)
             }
         }
     }
@@ -125,7 +130,7 @@ class CoursewareFragment : BaseFragment() {
         adapter.bindToRecyclerView(recyclerView)
         adapter.setOnItemClickListener { _, _, i ->
             if (adapter.getItem(i) is QuestionDetail) {
-                val questionDetail = (classCoursewareInfo.solutions[selectExamMethodIndex].questions[i])
+                val questionDetail = (adapter.getItem(i) as QuestionDetail)
                 // Knowledge items open no detail page. Only examples and practice questions do.
                 if (questionDetail.isPractice != QuestionDetailTypeDef.KNOWLEDGE) {
                     val questionDetailFragment = QuestionDetailFragment.newInstance(questionDetail, false, true)
