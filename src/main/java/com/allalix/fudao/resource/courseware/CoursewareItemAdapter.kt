@@ -125,8 +125,8 @@ class CoursewareItemAdapter(private val sendVisible:Boolean, private val imageWi
                         .dontAnimate()
                         .into(helper.getView<ImageView>(R.id.itemIv))
                 helper.getView<TextView>(R.id.sendTv).setOnClickListener { onSend.invoke(item.index) }
-                helper.setGone(R.id.levelTv, true)
-                helper.setGone(R.id.ratingBar, true)
+                helper.setGone(R.id.levelTv, false)
+                helper.setGone(R.id.ratingBar, false)
             }
             else -> {
                 // In the fallback branch, item.toString() is treated as an image path. The load
