@@ -141,10 +141,12 @@ public class DockView extends LinearLayout implements Syncable {
                     float currX = event.getRawX();
                     float currY = event.getRawY();
 
-                    float dx = currX - touchX;
-                    float dy = currY - touchY;
-                    touchX = currX;
-                    touchY = currY;
+                    // Only whole pixels are applied; the remainder stays in touchX/touchY for the
+                    // next move, so the truncation does not drift the popup one way.
+                    int dx = (int) (currX - touchX);
+                    int dy = (int) (currY - touchY);
+                    touchX += dx;
+                    touchY += dy;
 
                     offsetX = (int) (offsetX + dx);
                     offsetY = (int) (offsetY + dy);
