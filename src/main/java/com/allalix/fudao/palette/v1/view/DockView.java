@@ -505,13 +505,13 @@ public class DockView extends LinearLayout implements Syncable {
                     float now = ShapeUtils.distance(new PointF(0, 0), new PointF(currentX, currentY));
                     float rate = now / last;
                     // 改变宽高
-                    ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = drawer.getLayoutParams();
 
 
                     // int *= float truncates the result on each move.
                     layoutParams.width *= rate;
                     layoutParams.height *= rate;
-                    contentView.setLayoutParams(layoutParams);
+                    drawer.setLayoutParams(layoutParams);
                     lastTouchX = currentX;
                     lastTouchY = currentY;
                 }
@@ -519,7 +519,7 @@ public class DockView extends LinearLayout implements Syncable {
                 // width/contentWidth ratio to the drawer.
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    drawer.setContentScale(contentView.getLayoutParams().width * 1.0f / contentWidth);
+                    drawer.setContentScale(drawer.getLayoutParams().width * 1.0f / contentWidth);
                     break;
                 default:
                     break;
