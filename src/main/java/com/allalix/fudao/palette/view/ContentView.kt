@@ -85,7 +85,7 @@ class ContentView(val contentView: View, padding: Int) : RelativeLayout(contentV
             if (anchorCenterX > screenX + left + cornerRadius * 2) {
                 // Stops one radius short of the anchor centre so the two rLineTo steps peak
                 // exactly at it.
-                path.lineTo(anchorCenterX - screenX - cornerRadius, top)
+                path.lineTo(minOf(anchorCenterX - screenX, right - cornerRadius * 2) - cornerRadius, top)
             }
             path.rLineTo(cornerRadius, -cornerRadius)
             path.rLineTo(cornerRadius, cornerRadius)
@@ -99,10 +99,10 @@ class ContentView(val contentView: View, padding: Int) : RelativeLayout(contentV
         // Right pointer: only when the anchor lies wholly right of the view.
         if (anchorLeft >= screenRight && anchorBottom > screenY + top + cornerRadius * 3 && anchorTop < screenY + bottom - cornerRadius * 3) {
             //在Top和Bottom中间
-            if (anchorCenterY > screenY + top + cornerRadius * 2) {
+            if (anchorCenterY > screenY + top + cornerRadius * 2 && anchorCenterY <= screenY + bottom - cornerRadius * 2) {
                 path.lineTo(right, anchorCenterY - screenY - cornerRadius)
-            } else if (anchorBottom >= screenY + bottom - cornerRadius * 2) {
-                if (anchorCenterY < screenY + bottom - cornerRadius * 2) {
+            } else if (anchorTop <= screenY + bottom - cornerRadius * 2) {
+                if (anchorCenterY > screenY + bottom - cornerRadius * 2) {
                     path.lineTo(right, bottom - cornerRadius * 3)
                 }
             }
@@ -119,7 +119,7 @@ class ContentView(val contentView: View, padding: Int) : RelativeLayout(contentV
         // Bottom pointer: only when the anchor starts at or below the view's bottom.
         if (anchorTop >= screenBottom && anchorRight > screenX + left + cornerRadius * 3 && anchorLeft < screenX + right - cornerRadius * 3) {
             if (anchorCenterX > screenX + left + cornerRadius * 2) {
-                path.lineTo(anchorCenterX - screenX + cornerRadius, bottom)
+                path.lineTo(minOf(anchorCenterX - screenX, right - cornerRadius * 2) + cornerRadius, bottom)
             }
             path.rLineTo(-cornerRadius, cornerRadius)
             path.rLineTo(-cornerRadius, -cornerRadius)
