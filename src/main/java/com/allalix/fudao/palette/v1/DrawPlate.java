@@ -209,10 +209,11 @@ public class DrawPlate extends FrameLayout implements EraserEnable, Palette, Syn
     }
 
     /**
-     * Both are created in the constructor, so this holds once construction is done.
+     * The indicator is created at the first landscape layout, right after the pages and the canvas
+     * are added, so this holds once that layout has run.
      */
     private boolean isInitialized() {
-        return pageContainer != null && floatCanvas != null;
+        return pageContainer != null && floatCanvas != null && indicatorView != null;
     }
 
     /**
