@@ -75,7 +75,12 @@ public class CacheManager {
             return null;
         }
         try {
-            return PaletteBitmapFactory.a(file.getAbsolutePath());
+            Bitmap decoded = PaletteBitmapFactory.a(file.getAbsolutePath());
+            Bitmap scaled = ImageUtils.a(decoded, maxWidth, maxHeight);
+            if (scaled != decoded) {
+                PaletteBitmapPool.a(decoded);
+            }
+            return scaled;
         } catch (Throwable ex) {
 
         }
