@@ -126,7 +126,9 @@ object ImageUtil {
     //base64加载的bitmap，可以根据这种方式去除base64相关头部字符
     private fun stripBase64Prefix(base64: String): String {
         // For "data:image/png;base64,AAAA", index points just past "base64,", so "AAAA" is left.
-        val index = base64.indexOf("base64,") + "base64,".length
+        val start = base64.indexOf("base64,")
+        if (start < 0) return base64
+        val index = start + "base64,".length
         val removePart = base64.substring(0, index)
         return base64.replace(removePart, "")
     }
@@ -134,7 +136,7 @@ object ImageUtil {
     fun loadResourceBitmap(context: Context, resId: Int): Bitmap {
         val opts = BitmapFactory.Options()
         val value = TypedValue()
-        context.resources.openRawResource(resId, value)
+        context.resources.openRawResource(resId, value).close()
         // Decoding at the resource's own density with inScaled off keeps the pixel size unscaled
         // for the screen.
         opts.inTargetDensity = value.density
