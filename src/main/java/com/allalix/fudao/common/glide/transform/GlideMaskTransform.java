@@ -11,6 +11,7 @@ import android.support.annotation.ColorInt;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 import timber.log.Timber;
@@ -94,5 +95,7 @@ public class GlideMaskTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((GlideMaskTransform.class.getName() + ":" + maskColor)
+                .getBytes(Charset.forName("UTF-8")));
     }
 }
