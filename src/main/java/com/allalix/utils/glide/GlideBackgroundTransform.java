@@ -97,7 +97,7 @@ public class GlideBackgroundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        String id = getClass().getSimpleName();
+        String id = getClass().getSimpleName() + color;
         messageDigest.update(id.getBytes());
     }
 
