@@ -62,10 +62,9 @@ public class GlideCropTransform extends BitmapTransformation {
 
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        // A non-positive size is replaced by Glide's target size and written back to the field.
-        // Later calls, equals, hashCode and the cache key then use the resolved size.
-        width = width > 0 ? width : outWidth;
-        height = height > 0 ? height : outHeight;
+        // A non-positive size is replaced by Glide's target size for this call only.
+        int width = this.width > 0 ? this.width : outWidth;
+        int height = this.height > 0 ? this.height : outHeight;
 
         // Example: target 300x400 with a 600x1000 source gives scale 0.5 and calHeight 500, so it
         // is center-cropped to 300x400.
@@ -93,7 +92,7 @@ public class GlideCropTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((cacheId + width + height + cropType).getBytes(Key.CHARSET));
+        messageDigest.update((cacheId + width + "x" + height + "-" + cropType).getBytes(Key.CHARSET));
     }
 
     public enum CropType {
