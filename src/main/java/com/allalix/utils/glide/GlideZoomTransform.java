@@ -55,10 +55,8 @@ public class GlideZoomTransform extends BitmapTransformation {
 
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        // A non-positive size falls back to Glide's target size and is stored in the field.
-        // Equality and the cache key then use it.
-        width = width > 0 ? width : outWidth;
-        height = height > 0 ? height : outHeight;
+        // A non-positive size falls back to Glide's target size for this call only.
+        int width = this.width > 0 ? this.width : outWidth;
 
         // Only width decides the result. Example: width 300 with a 900x600 source gives scale 1/3
         // and calHeight 200, so the image fits into 300x200.
@@ -77,7 +75,7 @@ public class GlideZoomTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((cacheId + width + height).getBytes(Key.CHARSET));
+        messageDigest.update((cacheId + width + "x" + height).getBytes(Key.CHARSET));
     }
 
 }
