@@ -142,7 +142,7 @@ public class GlideCustomCircleTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        String id = getClass().getSimpleName();
+        String id = getClass().getSimpleName() + radius + "-" + cornerMode;
         messageDigest.update(id.getBytes());
     }
 
