@@ -38,6 +38,6 @@ public class GlideScaleTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update((getClass().getSimpleName() + scale).getBytes());
     }
 }
