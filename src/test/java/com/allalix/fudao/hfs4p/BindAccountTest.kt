@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.hfs4p.bind.BindActivity
 import com.allalix.hfs4p.homepage.idleUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -44,6 +45,13 @@ class BindAccountTest {
         assertTrue(body, body.contains("\"username\":\"stu9\"") && body.contains("\"password\":\"secret\""))
         assertTrue(stub.received.any { it.path == "/v1/users/check-cookie" })
         assertTrue(ShadowToast.showedToast("绑定成功"))
+    }
+
+    @Test
+    fun aRecreatedScreenShowsOnePasswordForm() {
+        val screen = Robolectric.buildActivity(BindActivity::class.java).setup().recreate().get()
+
+        assertEquals(1, screen.supportFragmentManager.fragments.count { it.id == R.id.container })
     }
 
     @Test

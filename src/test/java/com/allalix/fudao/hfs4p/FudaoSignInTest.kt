@@ -87,6 +87,25 @@ class FudaoSignInTest {
     }
 
     @Test
+    fun aSignInTheBackendRefusesStopsTheRouteWithAMessage() {
+        startTutoringSignedOut(backend)
+        backend.answer("v1/users/sessions.post.json", """{"code":1001,"msg":"登录失败"}""")
+        val main = logInAndOpenMain(app).get()
+
+        bindStarted(main)
+        openBindFrom(main)
+        var opened = false
+        idleUntil("the sign-in ends") {
+            opened = opened || bindStarted(main)
+            opened || ShadowToast.showedToast("发生错误，请尝试重新登录")
+        }
+
+        assertFalse("the screen opened without a tutoring sign-in", opened)
+        assertEquals(1, stub.bodiesSentTo("/v1/users/sessions").size)
+        assertFalse(userInfoCache.isRoleValid())
+    }
+
+    @Test
     fun withoutTheParentsTokenTheRouteStopsWithAMessage() {
         val main = logInAndOpenMain(app).get()
 
