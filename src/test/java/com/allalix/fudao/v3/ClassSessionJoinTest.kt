@@ -3,12 +3,15 @@ package com.allalix.fudao.v3
 import com.allalix.fudao.startStudentClass
 import com.allalix.fudao.endStudentClass
 import android.app.Activity
+import android.graphics.Bitmap
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.joinNotify
 import com.allalix.fudao.recorder
+import com.allalix.fudao.palette.v3.DrawImage
 import com.allalix.fudao.palette.v3.DrawPlate
+import com.allalix.fudao.tcp.util.NumberUtils
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
 import com.allalix.fudao.v3.classcall.ClientRole
 import com.allalix.fudao.v3.classroom.ClassSession
@@ -16,6 +19,7 @@ import com.allalix.fudao.v3.classroom.ClientState
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.fudao.v3.classroom.ClassCacheImpl
 import liveroom.Control
+import liveroom.Whiteboard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,14 +28,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /**
  * F-005 in the v3 classroom SDK: the student's class call signs in to RTM and joins the room the
  * backend stand-in answers, the class session opens on a drawing board and joins the room's RTM
  * channel, tells the teacher there that it came in, a teacher's packet reaches the session's
  * listener through the packet handlers the session registers, and a teacher's stroke moves the
- * room's last board op. A closed room is refused with its own error.
+ * room's last board op. A closed room is refused with its own error. On a board without a page limit a picture the
+ * student puts in reaches the teacher.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClassSessionJoinTest {
@@ -79,6 +86,33 @@ class ClassSessionJoinTest {
         teacher.draws(teacherChannel, 42)
         val cache = ClassCacheImpl(77, activity, "class-cache")
         idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 42 }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    fun onABoardWithoutAPageLimitThePicturePutInReachesTheTeacher() {
+        // the room's desktop sets no page limit (maxPage Int.MAX_VALUE)
+        answerRoom(backend, """{"sessionId":77,"rtcToken":"rtc-1","lessonToken":"lt-1","uid":1001,
+            "desktop":{"maxWidth":1024,"maxHeight":768,"maxPage":${Int.MAX_VALUE}},"startTime":0,"lessonInfo":{"lessonId":"L1",
+            "teacherUsername":"teacher-1","studentUsername":"stu-1","lessonType":2}}""")
+        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
+        val teacherHears = LinkedBlockingQueue<ByteArray>()
+        teacher.inRoom("77", teacherHears)
+        val resp = answerOf(YxFudao.createNormalClassCall("lt-1")) as JoinRoomResp
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val board = DrawPlate(activity, null)
+        activity.setContentView(board)
+        session = YxFudao.createClassSession(board, resp, ClientRole.BROADCASTER, false, recorder(ClassSession.Listener::class.java, calls)).apply { open() }
+        joinNotify(teacherHears)
+        idleUntil("the board is laid out") { board.pageContainer.childCount > 0 }
+
+        session!!.whiteboard.addImage(DrawImage(Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888)))
+        // the teacher hears the picture as a board op (service 2, type 200)
+        while (true) {
+            val packet = teacherHears.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("the teacher hears no picture")
+            if (NumberUtils.readShort(packet, 2) == 200 &&
+                    Whiteboard.BoardOps.parseFrom(packet.copyOfRange(8, packet.size)).type == Whiteboard.OpsType.Ops_DrawImage) break
+        }
     }
 
     @Test
