@@ -102,10 +102,10 @@ class ContentView(
 //======================================================================================上边
         if (showAngle) {
             //判断是否有镂空 朝上方向的三角形
-            if (this.bottom >= anchorTop && this.right > anchorLeft + left + defaultArrowSize * 3
+            if (this.bottom <= anchorTop && this.right > anchorLeft + left + defaultArrowSize * 3
                 && this.left < anchorLeft + right - defaultArrowSize * 3
             ) {
-                // Reached only when the anchor reaches down to this view's top and overlaps it
+                // Reached only when the anchor lies wholly above this view's top and overlaps it
                 // horizontally by more than three half-arrows inside each edge. The notch apex
                 // lands at the anchor's centre in local x. If that centre is too near the left
                 // corner, the notch starts where the path already is.
@@ -141,8 +141,8 @@ class ContentView(
                 ) {
                     path.lineTo(right, bottom - defaultArrowSize * 3)
                 }
-                path.rLineTo(defaultArrowSize, -defaultArrowSize)
-                path.rLineTo(-defaultArrowSize, -defaultArrowSize)
+                path.rLineTo(defaultArrowSize, defaultArrowSize)
+                path.rLineTo(-defaultArrowSize, defaultArrowSize)
             }
             path.lineTo(right, bottom - defaultArrowSize)
         }
