@@ -212,16 +212,15 @@ internal class ClassTransportImpl(
             Base.Type.CTR_McDownSuccess.number -> {
                 val downSuccess = Control.McDownSuccess.parseFrom(packet.body as ByteArray)
                 YxFudao.clientLogApi?.receiveDownMicResult(downSuccess.result == Control.Result.Success)
+                // businessMcStatus becomes 0 on the handler thread, after any earlier posted up.
                 handler.post {
+                    roomInfo.businessMcStatus = 0
                     listener.onFlagTimedMessage(
                         downSuccess.result == Control.Result.Success,
                         downSuccess.userName,
                         downSuccess.sessionId
                     )
                 }
-                // Here businessMcStatus is reset on the current thread right away, before the
-                // posted callback runs.
-                roomInfo.businessMcStatus = 0
             }
         }
     }
