@@ -257,8 +257,10 @@ internal class ClassTransportImpl(
             }
             Base.Type.CTR_McDownSuccess.number -> Control.McDownSuccess.parseFrom(body).let {
                 val success = it.result == Control.Result.Success
-                roomInfo.setBusinessMcStatus(0)
-                handler.post { listener.onTimedToggle(success, it.userName, it.sessionId) }
+                handler.post {
+                    roomInfo.setBusinessMcStatus(0)
+                    listener.onTimedToggle(success, it.userName, it.sessionId)
+                }
             }
         }
     }
