@@ -522,7 +522,7 @@ internal class ClassTransportImpl(
             YxFudao.clientLogApi?.receiveMicUpSuccess(micUpSuccess.result == Control.Result.Success)
             handler.post {
                 // McUpSuccess sets the status to 1 only when the posted block runs, whatever the
-                // result. McDownSuccess below sets 0 right away on the dispatching thread.
+                // result. McDownSuccess below sets 0 the same way, so the two keep their order.
                 roomInfo.businessMcStatus = 1
                 listener.onFlagTimed(micUpSuccess.result == Control.Result.Success, micUpSuccess.userName, micUpSuccess.sessionId)
             }
@@ -544,9 +544,9 @@ internal class ClassTransportImpl(
             val micDownSuccess = Control.McDownSuccess.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.receiveMicDownSuccess(micDownSuccess.result == Control.Result.Success)
             handler.post {
+                roomInfo.businessMcStatus = 0
                 listener.onFlagNamedTimed(micDownSuccess.result == Control.Result.Success, micDownSuccess.userName, micDownSuccess.sessionId)
             }
-            roomInfo.businessMcStatus = 0
         }
     }
 
