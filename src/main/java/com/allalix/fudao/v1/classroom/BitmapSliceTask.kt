@@ -58,6 +58,7 @@ class BitmapSliceTask(val bitmap: Bitmap, val srcRect: Rect, val callback: (Bitm
 
         // 尝试申请内存三次，失败时缩小每次循环高
         repeat(3) {
+            if (pixels != null) return@repeat
             try {
                 pixels = PaletteArrayPool.a(width * resizeHeight)
             } catch (t: Throwable) {
