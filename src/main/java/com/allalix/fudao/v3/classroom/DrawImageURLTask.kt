@@ -70,6 +70,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
                 classContext.handler.sendMessage(message)
             }).run()
         } else {
+            drawPlaceholderTask.cancel()
             showLoadFailPlaceholder()
         }
     }
@@ -154,9 +155,9 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
                             requestedWidth: Int,
                             requestedHeight: Int
                         ): Float {
-                            // Scales by width alone, and only when the source is taller than
+                            // Scales by width alone, and only when the source is wider than
                             // requested. Otherwise the image is decoded at full size.
-                            return if (requestedHeight < currentHeight) {
+                            return if (requestedWidth < currentWidth) {
                                 requestedWidth * 1f / currentWidth
                             } else {
                                 1F
