@@ -91,6 +91,7 @@ class DrawImageURLTask(private val classContext: ClassContext,
             }.run()
         } else {
             // A null bitmap means either a non-OOM error or three OOMs in a row.
+            drawPlaceholderTask.cancel()
             drawFailPlaceholder()
         }
     }
@@ -195,10 +196,10 @@ class DrawImageURLTask(private val classContext: ClassContext,
                             }
 
                             // The scale follows the width alone, which keeps the aspect ratio. It
-                            // applies only when the requested height is below the source height;
+                            // applies only when the requested width is below the source width;
                             // otherwise the image is decoded at full size.
                             override fun getScaleFactor(sourceWidth: Int, sourceHeight: Int, requestedWidth: Int, requestedHeight: Int): Float {
-                                return if (requestedHeight < sourceHeight) {
+                                return if (requestedWidth < sourceWidth) {
                                     requestedWidth.toFloat() / sourceWidth.toFloat()
                                 } else {
                                     1.0f
