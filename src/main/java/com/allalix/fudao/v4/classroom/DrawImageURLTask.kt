@@ -61,6 +61,7 @@ class DrawImageURLTask(private val classContext: ClassContext, private val drawI
                 classContext.handler.sendMessage(msg)
             }.run()
         } else {
+            drawPlaceholderTask.cancel()
             showLoadFailPlaceholder()
         }
     }
