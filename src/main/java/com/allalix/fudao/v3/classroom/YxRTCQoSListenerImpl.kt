@@ -32,8 +32,10 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
             return
         }
         val upload = mutableListOf<QosMessage>()
-        upload.addAll(pendingMessages)
-        pendingMessages.clear()
+        synchronized(this) {
+            upload.addAll(pendingMessages)
+            pendingMessages.clear()
+        }
         qosService.uploadQos(YxFudao.config.token, upload).subscribe()
 
     }
@@ -83,7 +85,9 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
         val now = System.currentTimeMillis()
         // shift the local clock to server time
         val serverNow = now + YxFudao.config.serverTimeOffset
-        pendingMessages.add(QosMessage(serverNow, username, channel, name, cell))
+        synchronized(this) {
+            pendingMessages.add(QosMessage(serverNow, username, channel, name, cell))
+        }
     }
 
     override fun onLocalAudioVolume(volume: YXRTCQosListener.AudioVolume) {
