@@ -39,8 +39,10 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
         // The batch is copied before clearing, so reports that arrive during the upload go into
         // the next batch. An empty buffer sends nothing.
         val copy = mutableListOf<QosMessage>()
-        copy.addAll(pendingMessages)
-        pendingMessages.clear()
+        synchronized(this) {
+            copy.addAll(pendingMessages)
+            pendingMessages.clear()
+        }
         qosService.uploadQos(YxFudao.config.qosUrl, copy).subscribe({}, {})
     }
 
@@ -83,7 +85,9 @@ class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YXRTCQosLis
         // The timestamp is shifted by serverTimeOffset so batches carry server time rather than
         // device time.
         val msg = QosMessage(System.currentTimeMillis() + YxFudao.config.serverTimeOffset, username, channel, name, message)
-        pendingMessages.add(msg)
+        synchronized(this) {
+            pendingMessages.add(msg)
+        }
     }
 
     override fun reportLocalAudioVolume(volume: AudioVolume) {
