@@ -98,8 +98,10 @@ class YxRTCQoSListenerImpl(val username: String,
         // The upload gets its own copy, so clearing messages cannot change what is sent. Callbacks
         // keep appending to the emptied list.
         val tempRef = mutableListOf<QosMessage>()
-        tempRef.addAll(messages)
-        messages.clear()
+        synchronized(this) {
+            tempRef.addAll(messages)
+            messages.clear()
+        }
         qosService.uploadQos(YxFudao.config.sessionId, tempRef).M()
     }
 
@@ -110,7 +112,9 @@ class YxRTCQoSListenerImpl(val username: String,
         }
         // Timestamps are shifted by serverTimeOffset to match the server clock.
         val message = QosMessage(System.currentTimeMillis() + YxFudao.config.serverTimeOffset, username, id, type, data)
-        messages.add(message)
+        synchronized(this) {
+            messages.add(message)
+        }
     }
 
     inner class QosTimerTask : TimerTask() {
