@@ -52,20 +52,20 @@ object BackupHelper {
         }
         zipFile.createNewFile()
 
-        val fis = FileInputStream(file)
-        val zos = ZipOutputStream(FileOutputStream(zipFile))
-        zos.putNextEntry(ZipEntry(file.name))
+        FileInputStream(file).use { fis ->
+            ZipOutputStream(FileOutputStream(zipFile)).use { zos ->
+                zos.putNextEntry(ZipEntry(file.name))
 
-        val buffer = ByteArray(1024 * 100)
-        var len = fis.read(buffer)
-        while (len != -1) {
-            zos.write(buffer, 0, len)
-            len = fis.read(buffer)
+                val buffer = ByteArray(1024 * 100)
+                var len = fis.read(buffer)
+                while (len != -1) {
+                    zos.write(buffer, 0, len)
+                    len = fis.read(buffer)
+                }
+
+                zos.flush()
+            }
         }
-
-        zos.flush()
-        fis.close()
-        zos.close()
 
         // The source is deleted only after both streams are closed, leaving just the zip on disk.
         file.delete()//删除没压缩的文件
@@ -96,10 +96,14 @@ object BackupHelper {
                 })
                 .subscribe(Consumer {
                     RtApiUmengEvent.report("rt_api_whiteboard_channel", it.code)
-                    // Only code 0 deletes the file. Other codes are logged and the file is kept.
+                    // Only code 0 deletes the file and its zip. Other codes are logged and the
+                    // file is kept.
                     if (it.code == 0) {
                         YxFudao.debugEnabled
                         file.delete()
+                        if (file.name.endsWith(".ops")) {
+                            File(file.parent, file.name + ".zip").delete()
+                        }
                         YxFudao.clientLogApi?.logClassEnterB0()
                     } else {
                         if (YxFudao.debugEnabled) {
