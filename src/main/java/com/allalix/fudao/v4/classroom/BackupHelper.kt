@@ -55,22 +55,22 @@ object BackupHelper {
             gzFile.delete()
         }
         gzFile.createNewFile()
-        val fis = FileInputStream(file)
-        val gzip = ZipOutputStream(FileOutputStream(gzFile))
+        FileInputStream(file).use { fis ->
+            ZipOutputStream(FileOutputStream(gzFile)).use { gzip ->
 
-        gzip.putNextEntry(ZipEntry(file.name))
-        val DEFAULT_BUFFER_SIZE = 1024 * 100 // In bytes
-        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-        var offset = fis.read(buffer)
+                gzip.putNextEntry(ZipEntry(file.name))
+                val DEFAULT_BUFFER_SIZE = 1024 * 100 // In bytes
+                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+                var offset = fis.read(buffer)
 
-        while (offset != -1) {
-            gzip.write(buffer, 0, offset)
-            offset = fis.read(buffer)
+                while (offset != -1) {
+                    gzip.write(buffer, 0, offset)
+                    offset = fis.read(buffer)
+                }
+
+                gzip.flush()
+            }
         }
-
-        gzip.flush()
-        fis.close()
-        gzip.close()
         // The source is removed once it is archived. If a later step fails, only the ".zip"
         // remains, and a later pass uploads that without compressing it again.
         file.delete()
@@ -107,6 +107,9 @@ object BackupHelper {
                     YxFudao.isLoginEnabled
                     //删除文件
                     file.delete()
+                    if (file.name.endsWith(".ops")) {
+                        File(file.parent, file.name + ".zip").delete()
+                    }
                     YxFudao.clientLogApi?.drawBoardDataUploadSuccess()
 
                 } else {
