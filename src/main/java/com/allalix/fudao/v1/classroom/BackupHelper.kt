@@ -61,6 +61,9 @@ object BackupHelper {
                             Log.i("fudao-sdk", "CollectBoardOpsTask postUrl success")
                         }
                         file.delete()
+                        if (file.name.endsWith(".ops")) {
+                            File(file.parent, file.name + ".zip").delete()
+                        }
                         YxFudao.getClientLogApi()?.reportOpsUploadSuccess()
                     } else {
                         if (YxFudao.isDebugMode()) {
@@ -107,20 +110,20 @@ object BackupHelper {
             zipFile.delete()
         }
         zipFile.createNewFile()
-        val fileReader = FileInputStream(file)
-        val zipOutputStream = ZipOutputStream(FileOutputStream(zipFile))
-        val zipEntry = ZipEntry(file.name)
-        zipOutputStream.putNextEntry(zipEntry)
+        FileInputStream(file).use { fileReader ->
+            ZipOutputStream(FileOutputStream(zipFile)).use { zipOutputStream ->
+                val zipEntry = ZipEntry(file.name)
+                zipOutputStream.putNextEntry(zipEntry)
 
-        val chars = ByteArray(102400)
-        var len = fileReader.read(chars)
-        while (len != -1) {
-            zipOutputStream.write(chars, 0, len)
-            len = fileReader.read(chars)
+                val chars = ByteArray(102400)
+                var len = fileReader.read(chars)
+                while (len != -1) {
+                    zipOutputStream.write(chars, 0, len)
+                    len = fileReader.read(chars)
+                }
+                zipOutputStream.flush()
+            }
         }
-        zipOutputStream.flush()
-        fileReader.close()
-        zipOutputStream.close()
         file.delete()
         return zipFile
     }
