@@ -96,8 +96,12 @@ class CollectBoardOpsTask(
             return
         }
         recording = false
-        writer?.flush()
-        writer?.close()
+        // Closed on the executor, after the lines still queued are written.
+        val w = writer
+        executor.submit {
+            w?.flush()
+            w?.close()
+        }
     }
 
 
