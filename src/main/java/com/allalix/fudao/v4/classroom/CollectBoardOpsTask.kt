@@ -93,11 +93,15 @@ class CollectBoardOpsTask(private val config: YxFudaoConfig,
             return
         }
         recording = false
-        // Flushed before closing so buffered lines are not lost.
-        writer?.apply {
-            flush()
-            close()
-        }
+        // Flushed before closing so buffered lines are not lost; closed on the executor, after
+        // the lines still queued are written.
+        val w = writer
+        executor.submit(Runnable {
+            w?.apply {
+                flush()
+                close()
+            }
+        })
     }
 
     fun recordOpTwo(msg: String) {
