@@ -85,8 +85,12 @@ class CollectBoardOpsTask(
             return
         }
         recording = false
-        writer?.flush()
-        writer?.close()
+        // Closed on the executor, after the lines still queued are written.
+        val w = writer
+        executor.submit(Runnable {
+            w?.flush()
+            w?.close()
+        })
     }
 
     fun backup() {
