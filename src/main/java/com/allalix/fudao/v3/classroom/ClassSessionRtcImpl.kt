@@ -650,8 +650,8 @@ class ClassSessionRtcImpl(
 
     /**
      * Runs on drawPlateInputHandler's thread (posted from joinRtmChannel), so it replaces that
-     * thread's handler. On a crash it reports ProgramCrash, releases the whiteboard, forwards a
-     * ClassroomException wrapping the cause to the previous handler, then sleeps 500 ms. The
+     * thread's handler. On a crash it reports ProgramCrash, releases the whiteboard, sleeps 500 ms,
+     * then forwards a ClassroomException wrapping the cause to the previous handler. The
      * drawPlate context must be an Activity, or the cast throws.
      */
     private fun installCrashHandler() {
@@ -661,8 +661,8 @@ class ClassSessionRtcImpl(
             stateReport.reportState(ClientState.ProgramCrash)
             drawPlateInputHandler.drawPlate.releaseResources()
             YxFudao.clientLogApi?.logClassPText(ex.toString())
-            defaultExceptionHandler.uncaughtException(thread, ClassroomException(cause = ex))
             Thread.sleep(500)
+            defaultExceptionHandler.uncaughtException(thread, ClassroomException(cause = ex))
 
         }
         val activity = classContext.context as Activity
@@ -1425,8 +1425,12 @@ class ClassSessionRtcImpl(
             if (uid == -1) return
             val info = rtcMembers[uid]
             info?.let {
-                notifyStudentLeftSelf(uid, it)
-                rtcMembers.remove(uid)
+                if (it.role == "teacher" || it.role == "student" ||
+                    (roomInfo.getLessonType2() == LessonType.SOFTWARE_CHECK_LESSON.code && config.userInfo.role == OnlineRole.STUDENT
+                            && (it.role == "consultant" || it.role == "planner"))) {
+                    notifyStudentLeftSelf(uid, it)
+                    rtcMembers.remove(uid)
+                }
             } ?: run {
                 getUserRoleByRtcUid(uid).subscribe(Consumer<YxHttpResult<UserRoleInfoResp>> { result ->
                     if (result.code == 0 && result.data != null) {
