@@ -167,13 +167,13 @@ class ClassSessionRtcImpl(rtm: YxRTM,
     private fun installCrashHandler() {
         // This replaces the handler only for the current thread. installCrashHandler() is posted
         // to drawPlateHandler, so it covers that thread. The state report and whiteboard crash
-        // hook run first; the crash is then passed on wrapped in ClassroomException.
+        // hook run first; after 500 ms the crash is passed on wrapped in ClassroomException.
         Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { t, e ->
             stateReport.reportClientState(ClientState.ProgramCrash)
             whiteboard.undo()
             YxFudao.clientLogApi?.classCrash(e.toString())
-            defaultExceptionHandler.uncaughtException(t, ClassroomException(cause = e))
             Thread.sleep(500L)
+            defaultExceptionHandler.uncaughtException(t, ClassroomException(cause = e))
         }
         // The board's context must be an Activity, or this cast throws ClassCastException.
         val ctx = classContext.context as Activity
@@ -1032,8 +1032,12 @@ class ClassSessionRtcImpl(rtm: YxRTM,
             }
             val member = rtcMembers[uid]
             if (member != null) {
-                clearMemberRtc(uid, member)
-                rtcMembers.remove(uid)
+                if (member.role == "teacher" || member.role == "student" ||
+                        (roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code && config.userInfo.role == OnlineRole.STUDENT
+                                && (member.role == "consultant" || member.role == "planner"))) {
+                    clearMemberRtc(uid, member)
+                    rtcMembers.remove(uid)
+                }
             } else {
                 getUserRoleByRtcUid(uid).subscribe {
                     if (it.code == 0 && it.data != null) {
