@@ -1164,10 +1164,10 @@ class NewUIClassSessionRtcImpl(
             whiteboard.commit()
             YxFudao.clientLogApi?.classCrash(e.toString())
             // State report, whiteboard cache save and crash log all happen before the previous
-            // handler is called. The previous handler gets a ClassroomException whose cause is the
-            // original throwable.
-            originalExceptionHandler.uncaughtException(thread, ClassroomException(cause = e))
+            // handler is called, 500 ms later. The previous handler gets a ClassroomException whose
+            // cause is the original throwable.
             Thread.sleep(500)
+            originalExceptionHandler.uncaughtException(thread, ClassroomException(cause = e))
         }
         (classContext.context as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         acquireWifiLock()
@@ -1315,14 +1315,18 @@ class NewUIClassSessionRtcImpl(
 
         override fun run() {
             if (memberUid == -1) return
-            // A known uid is reported and removed whatever its role. An unknown uid is fetched,
-            // and only a teacher or student is then reported.
+            // A known uid is reported and removed when its role counts as on QUIT. An unknown uid
+            // is fetched, and only a teacher or student is then reported.
             val memberInfo = rtcMembers[memberUid]
             if (memberInfo != null) {
-                notifyRemoteMember(
-                    memberUid, memberInfo
-                )
-                rtcMembers.remove(memberUid)
+                if (memberInfo.role == "teacher" || memberInfo.role == "student" ||
+                    (roomInfo.lessonType == LessonType.SOFTWARE_CHECK_LESSON.code && config.getUserInfo().getRole() == OnlineRole.STUDENT
+                            && (memberInfo.role == "consultant" || memberInfo.role == "planner"))) {
+                    notifyRemoteMember(
+                        memberUid, memberInfo
+                    )
+                    rtcMembers.remove(memberUid)
+                }
             } else {
                 getUserRoleByRtcUid(memberUid).subscribe {
                     if (it.code == 0 && it.data != null) {
