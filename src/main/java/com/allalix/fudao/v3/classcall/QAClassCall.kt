@@ -53,8 +53,10 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.clientLogApi?.logClassEnterN()
+        var disposable: Disposable? = null
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                disposable?.dispose()
                 stop()
                 ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT).also { error ->
                     callback.onError(error)
@@ -135,7 +137,7 @@ class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserInfo) : Cla
                                 YxFudao.clientLogApi?.reportClassCallStartError(it.error)
                             }
                         }
-                )
+                ).also { disposable = it }
     }
 
     private val qaService: QAService by qaServiceLazy
