@@ -50,8 +50,10 @@ class AcceptQAClassCall(val rtm: YxRTM, val username: String) :
 
     override fun start(timeoutMillis: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.clientLogApi?.logClassEnterN()
+        var disposable: Disposable? = null
         val r = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                disposable?.dispose()
                 stop()
                 val error = ClassCallStartError(
                     ClassCallStartErrorCode.START_TIMEOUT
@@ -107,6 +109,7 @@ class AcceptQAClassCall(val rtm: YxRTM, val username: String) :
                 }
             })
 
+        disposable = flowDis
         return flowDis
     }
 }
