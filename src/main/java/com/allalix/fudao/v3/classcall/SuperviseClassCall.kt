@@ -38,8 +38,10 @@ class SuperviseClassCall(
             timeout: Long,
             callback: ClassCall.StartCallback): Disposable {
         YxFudao.clientLogApi?.logClassEnterN()
+        var disposable: Disposable? = null
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                disposable?.dispose()
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onError(error)
@@ -62,6 +64,6 @@ class SuperviseClassCall(
                 callback.onError(it.error)
                 YxFudao.clientLogApi?.reportClassCallStartError(it.error)
             }
-        })
+        }).also { disposable = it }
     }
 }
