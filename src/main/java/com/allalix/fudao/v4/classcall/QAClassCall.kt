@@ -42,8 +42,10 @@ class QAClassCall(val rtm: YxRTM,
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.clientLogApi?.classCallStart()
+        var disposable: Disposable? = null
         val o = object: ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                disposable?.dispose()
                 stop()
                 val e = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onError(e)
@@ -98,7 +100,7 @@ class QAClassCall(val rtm: YxRTM,
                         callback.onError(it.error)
                         YxFudao.clientLogApi?.classCallStartFailure(it.error)
                     }
-                })
+                }).also { disposable = it }
     }
 
     private val qaService by lazy { createService(sClass = QAService::class.java) }
