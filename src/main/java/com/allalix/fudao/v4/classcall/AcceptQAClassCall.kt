@@ -54,8 +54,10 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
 
         YxFudao.clientLogApi?.classCallStart()
 
+        var disposable: Disposable? = null
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(startCallback) {
             override fun run() {
+                disposable?.dispose()
                 // Runs stop first, which also cancels the RTM call, then reports START_TIMEOUT
                 // once.
                 stop()
@@ -106,6 +108,6 @@ internal class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCa
                     startCallback.onError(it.error)
                     YxFudao.clientLogApi?.classCallStartFailure(it.error)
                 }
-            })
+            }).also { disposable = it }
     }
 }
