@@ -25,8 +25,10 @@ internal class SuperviseClassCall(val rtm: YxRTM, val lessonToken: String, val u
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.clientLogApi?.classCallStart()
 
+        var disposable: Disposable? = null
         val sptrunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                disposable?.dispose()
                 // Calling stop() here logs a cancellation before the timeout failure is reported.
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
@@ -49,7 +51,7 @@ internal class SuperviseClassCall(val rtm: YxRTM, val lessonToken: String, val u
                         callback.onError(it.error)
                         YxFudao.clientLogApi?.classCallStartFailure(it.error)
                     }
-                })
+                }).also { disposable = it }
     }
 
     override fun stop() {
