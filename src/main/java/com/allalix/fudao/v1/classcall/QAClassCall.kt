@@ -43,8 +43,10 @@ internal class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserIn
 
         YxFudao.clientLogApi?.classCallStarted()
 
+        var disposable: Disposable? = null
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                disposable?.dispose()
                 // cancel() clears every pending callback on this handler and stops the RTM call
                 // before START_TIMEOUT is reported.
                 cancel()
@@ -99,7 +101,7 @@ internal class QAClassCall(val rtm: YxRTM, val uid: String, val userInfo: UserIn
                         callback.onError(e.error)
                         YxFudao.clientLogApi?.reportClassCallStartError(e.error)
                     }
-                })
+                }).also { disposable = it }
     }
 
     override fun cancel() {
