@@ -42,8 +42,10 @@ class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCall {
 
   override fun startCall(timeout: Long, callback: ClassCall.StartCallback): Disposable {
     YxFudao.clientLogApi?.reportClassCallStart()
+    var disposable: Disposable? = null
     val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
       override fun run() {
+        disposable?.dispose()
         // The call is cancelled before START_TIMEOUT is reported, so nothing stays pending once
         // the caller sees the error.
         cancel()
@@ -94,6 +96,6 @@ class AcceptQAClassCall(val rtm: YxRTM, val username: String) : ClassCall {
                callback.onError(e.error)
                YxFudao.clientLogApi?.reportClassCallStartError(e.error)
              }
-           })
+           }).also { disposable = it }
   }
 }
