@@ -28,8 +28,10 @@ internal class SuperviseClassCall(val rtm: YxRTM, val lessonToken: String, val u
 
         YxFudao.clientLogApi?.classCallStarted()
 
+        var disposable: Disposable? = null
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                disposable?.dispose()
                 // Clears the handler before START_TIMEOUT is reported.
                 cancel()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
@@ -54,7 +56,7 @@ internal class SuperviseClassCall(val rtm: YxRTM, val lessonToken: String, val u
                         callback.onError(e.error)
                         YxFudao.clientLogApi?.reportClassCallStartError(e.error)
                     }
-                })
+                }).also { disposable = it }
     }
 
     override fun cancel() {
