@@ -127,6 +127,7 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
             }.run()
         } else {
             // Reached on a non-memory error or after three out-of-memory failures.
+            drawPlaceholderTask.cancel()
             drawLoadFailPlaceholder()
         }
 
@@ -150,12 +151,12 @@ class NewUIDrawImageURLTask(private val classContext: ClassContext, private val 
                                 return DownsampleStrategy.SampleSizeRounding.QUALITY
                             }
 
-                            // No scaling when the requested height covers the source. Otherwise
+                            // No scaling when the requested width covers the source. Otherwise
                             // scales by width: a source 2000 wide with 800 requested gives 0.4.
                             override fun getScaleFactor(sourceWidth: Int, sourceHeight: Int, requestedWidth: Int, requestedHeight: Int): Float {
 
 
-                                return if (requestedHeight >= sourceHeight) {
+                                return if (requestedWidth >= sourceWidth) {
                                     1f
                                 } else {
                                     requestedWidth.toFloat() / sourceWidth
