@@ -437,13 +437,13 @@ class NewUIClassTransportImpl(
             val result = Control.McDownSuccess.parseFrom(packet.body as ByteArray)
             YxFudao.clientLogApi?.receiveDownMicResult(result.result == Control.Result.Success)
             handler.post {
+                // Like the McUpSuccess branch, the down status is reset inside the posted
+                // runnable, just before the listener runs.
+                roomInfo.businessMcStatus = 0
                 listener.onTimedToggleB(result.result == Control.Result.Success,
                         result.userName,
                         result.getSessionId())
             }
-            // Unlike the McUpSuccess branch, the down status is reset on the receiving thread,
-            // before the posted listener runs.
-            roomInfo.businessMcStatus = 0
         }
     }
 
