@@ -33,6 +33,7 @@ class ClassroomChatTest {
     private val connection = mutableListOf<String>()
     private val added = mutableListOf<MessageItem>()
     private val updated = mutableListOf<MessageItem>()
+    private val changed = mutableListOf<List<MessageItem>>()
     private val connectionListener = object : OnIMConnectionStatusListener {
         override fun onConnecting() { connection += "connecting" }
         override fun onDisconnected() { connection += "disconnected" }
@@ -43,7 +44,7 @@ class ClassroomChatTest {
         override fun onMessageAdded(message: MessageItem) { added += message }
         override fun onMessageUpdated(message: MessageItem) { updated += message }
         override fun onMessagesUpdated(messages: List<MessageItem>) {}
-        override fun onMessagesChanged(messages: List<MessageItem>, status: Int) {}
+        override fun onMessagesChanged(messages: List<MessageItem>, status: Int) { changed += messages }
         override fun onMessagesDeleted(serverIds: List<String>) {}
     }
 
@@ -95,6 +96,46 @@ class ClassroomChatTest {
         assertEquals(listOf("我们再看一遍", "老师，这道题没听懂").toSet(), conversation.map { it.content }.toSet())
         assertEquals("the teacher's message is unread", 1, onWorker { IMDBHelper.getUnreadCount("teacher-3") })
     }
+
+    /** The server confirms what it pushes: a single message and an unread list each get a delivered receipt. */
+    @Test
+    fun pushedMessagesAreAcknowledgedAsDelivered() {
+        signIn("stu-8", "t-8")
+
+        stub.sendToAll(3, 2, im.Base.Type.Msg_Item_VALUE, teacherMessage("s-t-1", "先看第一题").toByteArray())
+        stub.sendToAll(3, 2, im.Base.Type.Msg_List_VALUE, im.Message.MsgList.newBuilder()
+                .addMsgItem(teacherMessage("s-t-2", "再看第二题")).addMsgItem(teacherMessage("s-t-3", "做完告诉我")).build().toByteArray())
+
+        val delivered = { stub.received.filter { it.service == 3 && it.type == im.Base.Type.Msg_Delivered_VALUE }
+                .map { im.Message.MsgDelivered.parseFrom(it.body).serverMsgIDList } }
+        awaitOnMain("both pushes are acknowledged") { delivered().size == 2 }
+        assertEquals(listOf(listOf("s-t-1"), listOf("s-t-2", "s-t-3")), delivered())
+    }
+
+    /** An unread list that repeats a message the chat already stored hands the listeners only the new ones. */
+    @Test
+    fun unreadListHandsOnlyNewMessagesToTheListeners() {
+        signIn("stu-9", "t-9")
+        stub.sendToAll(3, 2, im.Base.Type.Msg_Item_VALUE, teacherMessage("s-t-1", "先看第一题").toByteArray())
+        awaitOnMain("the first message is stored") { added.isNotEmpty() }
+
+        stub.sendToAll(3, 2, im.Base.Type.Msg_List_VALUE, im.Message.MsgList.newBuilder()
+                .addMsgItem(teacherMessage("s-t-1", "先看第一题")).addMsgItem(teacherMessage("s-t-2", "再看第二题")).build().toByteArray())
+        awaitOnMain("the unread list reaches the listeners") { changed.isNotEmpty() }
+
+        assertEquals(listOf("s-t-2"), changed.single().map { it.serverMsgID })
+    }
+
+    private fun signIn(user: String, token: String) {
+        initFDClient(stub.start(), user, token, "小刚", "d-8")
+        FDClient.register(ServiceOuterClass.Service.IM, IMService)
+        FDClient.connect()
+        awaitOnMain("the chat signs in") { "connected" in connection }
+    }
+
+    private fun teacherMessage(serverId: String, text: String) = im.Message.MsgItem.newBuilder().setClientMsgID("c-$serverId")
+            .setServerMsgID(serverId).setSender("teacher-3").setReceiver("stu").setContent(text)
+            .setType(im.Message.MsgItem.ContentType.TEXT).setServerTimestamp(1_700_000_000).build()
 
     private fun awaitOnMain(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
