@@ -110,6 +110,7 @@ class ClassroomChatTest {
                 .map { im.Message.MsgDelivered.parseFrom(it.body).serverMsgIDList } }
         awaitOnMain("both pushes are acknowledged") { delivered().size == 2 }
         assertEquals(listOf(listOf("s-t-1"), listOf("s-t-2", "s-t-3")), delivered())
+        awaitOnMain("both pushes reach the listeners") { added.isNotEmpty() && changed.isNotEmpty() }
     }
 
     /** An unread list that repeats a message the chat already stored hands the listeners only the new ones. */
