@@ -288,6 +288,9 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+        }
         velocityTracker = null;
     }
 
