@@ -659,6 +659,7 @@ public abstract class Shape {
 
         // Clearing settled hides the icons through isActive until touch up rebuilds the frame.
         if (hitHandle(x, y)) {
+            action = 0;
             settled = false;
             return true;
         }
