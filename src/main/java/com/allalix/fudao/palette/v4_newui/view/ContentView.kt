@@ -65,7 +65,7 @@ class ContentView(contentView: View, paddingDp: Int) : RelativeLayout(contentVie
         bubblePath.reset()
 
         bubblePath.moveTo(paddingLeft + cornerRadius, paddingTop)
-        if (anchorEndY < this.anchorTop || anchorEndX <= this.anchorLeft + paddingLeft + cornerRadius * 3 || anchorX >= this.anchorLeft + paddingRight - cornerRadius * 3) {
+        if (anchorEndY > this.anchorTop || anchorEndX <= this.anchorLeft + paddingLeft + cornerRadius * 3 || anchorX >= this.anchorLeft + paddingRight - cornerRadius * 3) {
             //上边不绘制箭头
         } else {
             if (arrowX > this.anchorLeft + paddingLeft + cornerRadius * 2) {
@@ -88,8 +88,8 @@ class ContentView(contentView: View, paddingDp: Int) : RelativeLayout(contentVie
             } else if (anchorEndY >= arrowRight && arrowY < arrowRight) {
                 bubblePath.lineTo(paddingRight, paddingBottom - cornerRadius * 3)
             }
-            bubblePath.rLineTo(cornerRadius, -cornerRadius)
-            bubblePath.rLineTo(-cornerRadius, -cornerRadius)
+            bubblePath.rLineTo(cornerRadius, cornerRadius)
+            bubblePath.rLineTo(-cornerRadius, cornerRadius)
         }
         bubblePath.lineTo(paddingRight, paddingBottom - cornerRadius)
         val right2 = paddingBottom - cornerRadius * 2
