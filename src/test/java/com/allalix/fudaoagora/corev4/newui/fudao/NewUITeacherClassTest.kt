@@ -2,9 +2,13 @@ package com.allalix.fudaoagora.corev4.newui.fudao
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RatingBar
+import androidx.recyclerview.widget.RecyclerView
 import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.answerHeartbeat
@@ -13,19 +17,26 @@ import com.allalix.fudao.endStudentClass
 import com.allalix.fudao.startStudentClass
 import com.allalix.fudao.teachersClient
 import com.allalix.fudao.api.fudao.ClassBasicInfo
+import com.allalix.fudao.palette.v4_newui.DrawPlate
 import com.allalix.fudao.v4.YxFudao
 import com.allalix.fudao.v4.answerOf
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
 import com.allalix.fudao.v4.initStudentSdkV4
+import com.allalix.fudaoagora.corev4.newui.tool.left.shap.ShapeFactory
+import com.allalix.fudaoagora.corev4.newui.tool.left.shap.Type as ShapeType
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HfsUserTypeDef
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
 import com.allalix.hfs4p.homepage.dialogWith
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.placeOnScreen
 import com.allalix.hfs4p.homepage.pressBack
 import com.allalix.hfs4p.homepage.tapInDialog
 import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
 import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -44,7 +55,8 @@ import org.robolectric.shadows.ShadowToast
  * The v4 new-UI classroom's 下课, the teacher's side (NewUIFudaoActivity on the teacher's client, signed in as a
  * teacher), on a phone held landscape: once the room's heartbeat reaches the lesson's length, back → 下课 → 下课 (the
  * confirmation) ends the lesson on the backend and closes the session, and the teacher's evaluation shows; its 提交
- * finishes the class and the screen goes without a fault.
+ * finishes the class and the screen goes without a fault. The shapes its shape tool discards are gone when the tool
+ * opens again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
@@ -103,5 +115,43 @@ class NewUITeacherClassTest {
         tapInDialog("提交")
         idleUntil("the class finishes") { classroom.isFinishing }
         screen!!.pause().stop().destroy()
+    }
+
+    /**
+     * The shape tool: a circle from its list, then 退出 → 退出 discards it and closes the tool. Opened again, the board
+     * holds no shape, so a finger's tap where the circle's delete icon was leaves the tool open.
+     */
+    @Test
+    fun aDiscardedShapeIsGoneWhenTheShapeToolOpensAgain() {
+        answerRoom(backend, 92, "lt-6", 1003, "L6")
+        answerHeartbeat(backend, 2700)
+        val room = answerOf(YxFudao.createNormalClassCall("lt-6")) as JoinRoomResp
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NewUIFudaoActivity.startWithClassInfo(host, room, ClassBasicInfo(endTime = 2_700_000, lessonKey = "L6").apply {
+            lessonToken = "lt-6"
+        })
+        screen = Robolectric.buildActivity(NewUIFudaoActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val classroom = screen!!.get()
+        val board = classroom.findViewById<DrawPlate>(R.id.drawPlate)
+        val shapeIcon = classroom.fudaoView.shapeTool!!.createView()!!
+
+        shapeIcon.tapOnScreen()
+        shadowOf(classroom.application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+                .getChildAt(3).tapOnScreen() // the circle
+        board.attachView.withText("退出")!!.tapOnScreen()
+        tapInDialog("退出")
+        assertNull("the tool closes", board.attachView)
+
+        shapeIcon.tapOnScreen()
+        val shapes = (board.attachView as ViewGroup).getChildAt(0)
+        // the list put the circle where it puts every new one: its delete icon on its frame's top right corner
+        val deleteIcon = ShapeFactory.create(ShapeType.CIRCLE).topRight
+        val place = shapes.placeOnScreen()
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            shapes.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, place.left + deleteIcon.x, place.top + deleteIcon.y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull("the tool stays open", board.attachView)
     }
 }
