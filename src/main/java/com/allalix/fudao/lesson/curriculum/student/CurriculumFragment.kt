@@ -420,9 +420,6 @@ class CurriculumFragment : BaseFragment(), CurriculumContract.View, CurriculumAc
     ) {
         // A reloaded month replaces its earlier entry.
         lessonsByMonth[yearMonth] = dailyLessons
-        // Loading a month also makes it current, so the refresh runnable and post-delete reloads
-        // target it.
-        currentYearMonth = yearMonth
         markCalendarMonth(yearMonth, dailyLessons)
     }
 
