@@ -90,6 +90,8 @@ class OfflineLessonActivity : BaseActivity(), OfflineLessonContract.View {
                 afdTitleBar.rightView.visibility = if (showTips) View.GONE else View.VISIBLE
                 isEditing = false
                 setEditMode(isEditing)
+                allChecked = false
+                check_allTv.text = "全选"
                 // The downloading row is hidden only when its box was checked, since only then
                 // were those downloads included in the deletion.
                 if (offlineCb.isChecked) {
