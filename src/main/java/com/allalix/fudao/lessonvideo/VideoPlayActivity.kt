@@ -99,8 +99,8 @@ class VideoPlayActivity : BaseActivity() {
                     toast(it.msg)
                     dismissProgress()
                 }, onNext = {
-                    url = it.classInfo[0].url
-                    findViewById<TextView>(R.id.titleTv).text = it.classInfo[0].name
+                    url = it.classInfo.firstOrNull()?.url ?: ""
+                    it.classInfo.firstOrNull()?.let { info -> findViewById<TextView>(R.id.titleTv).text = info.name }
                     checkUrlAndPlay()
                 })
                 .addTo(compositeDisposable())
