@@ -48,13 +48,13 @@ class KnowledgeCardActivity : YxBaseActivity() {
         if (cardType == "review_card_new") {
             val reviewCards =
                 intent?.getParcelableArrayListExtra<PrepareAndReviewCardNew>(REVIEW_CARD) ?: ArrayList()
-            addFragment(KnowledgeReviewCardFragment.newInstance(reviewCards, cardType), R.id.container, "KnowledgeCardFragment")
+            if (savedInstanceState == null) addFragment(KnowledgeReviewCardFragment.newInstance(reviewCards, cardType), R.id.container, "KnowledgeCardFragment")
         } else {
             val prepareCards =
                 intent?.getParcelableArrayListExtra<PrepareAndReviewCard>(PREPARE_CARD) ?: ArrayList()
             val reviewCards =
                 intent?.getParcelableArrayListExtra<PrepareAndReviewCard>(REVIEW_CARD) ?: ArrayList()
-            addFragment(KnowledgeCardFragment.newInstance(prepareCards, reviewCards, cardType), R.id.container, "KnowledgeCardFragment")
+            if (savedInstanceState == null) addFragment(KnowledgeCardFragment.newInstance(prepareCards, reviewCards, cardType), R.id.container, "KnowledgeCardFragment")
         }
 
     }
