@@ -31,6 +31,6 @@ class LessonDetailVideoActivity : BaseActivity() {
             PREPARE_VIDEO -> titleBar.titleView.text = "预习视频"
             else -> titleBar.titleView.text = "复习视频"
         }
-        addFragment(LessonDetailVideoFragment.newInstance(prepareVideo, reviewVideo, videoType), R.id.container, "LessonDetailVideoFragment")
+        if (savedInstanceState == null) addFragment(LessonDetailVideoFragment.newInstance(prepareVideo, reviewVideo, videoType), R.id.container, "LessonDetailVideoFragment")
     }
 }
