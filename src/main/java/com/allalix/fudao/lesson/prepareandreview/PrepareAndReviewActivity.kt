@@ -18,7 +18,7 @@ class PrepareAndReviewActivity : BaseActivity() {
         setContentView(R.layout.activity_prepare_and_review)
         // All three extras are required. If any is missing, onCreate returns before newInstance
         // runs, leaving the container without a fragment.
-        addFragment(PrepareAndReviewFragment.newInstance(
+        if (savedInstanceState == null) addFragment(PrepareAndReviewFragment.newInstance(
                 intent.getParcelableArrayListExtra(VIDEO_PARAM) ?: return,
                 intent.getParcelableArrayListExtra(CARD_PARAM) ?: return,
                 intent.getStringExtra(TYPE_PARAM) ?: return), R.id.container, "PrepareAndReviewFragment")
