@@ -12,7 +12,7 @@ class HistoryLessonsActivity:BaseActivity() {
         // The layout must be set first so that the R.id.container view exists when the fragment is
         // added.
         setContentView(R.layout.activity_history_lessons)
-        addFragment(this,
+        if (savedInstanceState == null) addFragment(this,
                 HistoryLessonFragment(),
                 R.id.container,
                 "HistoryFragment"
