@@ -1,7 +1,10 @@
 package com.allalix.fudao.capsule
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.SignedOutOfTutoring
@@ -9,9 +12,11 @@ import com.allalix.fudao.coursedetail.CourseDetailActivity
 import com.allalix.fudao.evaluation.EvaluationReportActivity
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.openFromMain
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +72,26 @@ class CapsuleDetailTest {
         assertEquals(CourseDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(listOf("p1", 7L, 12L, "2", "公式法"), listOf(detail.getStringExtra("plan_id"), detail.getLongExtra("module_id", 0),
                 detail.getLongExtra("chapter_id", 0), detail.getStringExtra("position"), detail.getStringExtra("lesson_name")))
+    }
+
+    /** Scrolled well past the bar's 44dp, the title bar stays the opaque end colour (white). */
+    @Test
+    fun scrolledPastTheBarTheTitleBarIsOpaqueWhite() {
+        backend.answer("v1/smart-plans/p1/capsule/7/red-dot.json", """{"code":0,"data":{"isBefore":false,"isPractice":false,"isAfter":false}}""")
+        backend.answer("v1/smart-plans/p1/capsule/7/lessons.json", """{"code":0,"data":[""" +
+                (1..25).joinToString(",") { """{"id":$it,"lessonName":"第${it}课","capsuleType":"同步学习胶囊"}""" } + "]}")
+
+        val screen = openFromMain(app, "/fd_lesson/CapsuleDetailActivity", CapsuleDetailActivity::class.java) {
+            withString("key_plan_id", "p1").withString("key_capsule_id", "7").withString("key_capsule_name", "一元二次方程")
+                    .withString("key_capsule_type", "同步学习胶囊")
+        }
+        val lessons = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("the lessons show") { lessons.adapter!!.itemCount == 25 }
+        lay(screen.window.decorView)
+        val scrollView = screen.findViewById<NestedScrollView>(R.id.scrollView)
+        scrollView.dragUpOnScreen(600f)
+
+        assertTrue("scrolled by ${scrollView.scrollY}", scrollView.scrollY > 200)
+        assertEquals(Color.WHITE, (screen.findViewById<View>(R.id.titleBar).background as ColorDrawable).color)
     }
 }

@@ -1,12 +1,17 @@
 package com.allalix.fudao.evaluation
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.SignedOutOfTutoring
 import com.allalix.fudao.lesson.R
 import com.allalix.fudao.openFromMain
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.yxdnaui.YxTitleBar1b
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,5 +80,17 @@ class EvaluationReportTest {
 
         assertEquals("学前测测评报告", screen.findViewById<YxTitleBar1b>(R.id.titleBar).titleView.text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tipsGroup).visibility)
+    }
+
+    /** Scrolled past the bar's 44dp, the title bar stays the opaque end colour (white). */
+    @Test
+    fun scrolledPastTheBarTheTitleBarIsOpaqueWhite() {
+        val screen = openReport(2)
+        lay(screen.window.decorView)
+        val scrollView = screen.findViewById<NestedScrollView>(R.id.scrollView)
+        scrollView.dragUpOnScreen(600f)
+
+        assertTrue("scrolled by ${scrollView.scrollY}", scrollView.scrollY > 44 * screen.resources.displayMetrics.density)
+        assertEquals(Color.WHITE, (screen.findViewById<View>(R.id.titleBar).background as ColorDrawable).color)
     }
 }
