@@ -3,6 +3,7 @@ package com.allalix.fudao.offlinelesson
 import android.net.NetworkCapabilities
 import android.os.Environment
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -22,8 +23,11 @@ import com.allalix.hfs4p.homepage.goOnline
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
+import com.allalix.hfs4p.homepage.tapInDialog
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.texts
+import com.allalix.hfs4p.homepage.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -144,5 +148,66 @@ class OfflineLessonFragmentTest {
         val asked = backend.waitFor("the download is resumed") { backend.stub.received.firstOrNull { it.path == "/v1/playbacks/fetch-playbacks-info" } }
         assertTrue(asked.body, asked.body.contains("s-2"))
         assertTrue(asking.isFinishing)
+    }
+
+    /** After a delete, the next edit starts with 全选 again: one press checks every lesson left. */
+    @Test
+    fun afterADeleteSelectAllChecksTheLessonsLeft() {
+        listOf("L1" to "二次函数复习", "L2" to "一元二次方程").forEach { (id, name) ->
+            offMain { playback.saveHistoryLesson(HistoryLessonInfo(name = name, lessonType = 2, subject = "数学", lessonId = id,
+                    startTime = 1_700_050_000_000L, teacherFamilyName = "王", order = 3, status = 5)) }
+            idleUntil("$id is stored") { offMain { playback.getHistoryLesson(id) } != null }
+            File(File(DownloadManager.parentFile, id).apply { mkdirs() }, "s-1.mp4").writeText("video")
+        }
+        val host = openOffline()
+        val rows = host.findViewById<RecyclerView>(R.id.downloadRv)
+        idleUntil("both lessons show") { lay(host.window.decorView); rows.childCount == 2 }
+        fun tap(id: Int) { lay(host.window.decorView); host.findViewById<View>(id).tapOnScreen() }
+        fun text(id: Int) = host.findViewById<TextView>(id).text.toString()
+
+        RxBus.post(EditEvent(1, true))
+        idleUntil("the edit bar shows") { host.findViewById<View>(R.id.checkLl).visibility == View.VISIBLE }
+        tap(R.id.check_allTv)
+        lay(host.window.decorView)
+        rows.getChildAt(1).findViewById<View>(R.id.offlineCb).tapOnScreen()
+        tap(R.id.deleteTv)
+        tapInDialog("删除")
+        idleUntil("one lesson is left") { lay(host.window.decorView); rows.childCount == 1 }
+
+        RxBus.post(EditEvent(1, true))
+        idleUntil("the edit bar shows again") { host.findViewById<View>(R.id.checkLl).visibility == View.VISIBLE }
+        assertEquals("全选", text(R.id.check_allTv))
+        tap(R.id.check_allTv)
+        assertEquals("删除(1)", text(R.id.deleteTv))
+    }
+
+    /** On the downloading screen, the next edit after a delete counts nothing checked: 删除(0), not to be pressed. */
+    @Test
+    fun afterADeleteTheNextEditOfTheDownloadsCountsNothingChecked() {
+        listOf("L2", "L3").forEach { id ->
+            offMain { playback.saveHistoryLesson(HistoryLessonInfo(name = "第${id}讲", lessonType = 2, subject = "数学", lessonId = id,
+                    startTime = 1_700_050_000_000L, teacherFamilyName = "王", order = 3, status = 3, sessionIds = "s-$id")) }
+            idleUntil("$id is stored") { offMain { playback.getHistoryLesson(id) } != null }
+        }
+        val host = openOffline()
+        idleUntil("the downloading row shows") { host.findViewById<View>(R.id.downloadingRl).visibility == View.VISIBLE }
+        lay(host.window.decorView)
+        host.findViewById<View>(R.id.downloadingRl).tapOnScreen()
+        val downloading = Robolectric.buildActivity(DownloadingActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val rows = downloading.findViewById<RecyclerView>(R.id.downloadingRv)
+        idleUntil("both downloads are listed") { lay(downloading.window.decorView); rows.childCount == 2 }
+        fun tap(text: String) { lay(downloading.window.decorView); downloading.window.decorView.withText(text)!!.tapOnScreen() }
+        val delete = downloading.findViewById<TextView>(R.id.deleteTv)
+
+        tap("编辑")
+        lay(downloading.window.decorView)
+        rows.getChildAt(1).findViewById<View>(R.id.offlineCb).tapOnScreen()
+        tap("删除(1)")
+        tapInDialog("删除")
+        idleUntil("one download is left") { lay(downloading.window.decorView); rows.childCount == 1 }
+
+        tap("编辑")
+        assertEquals("删除(0)", delete.text.toString())
+        assertFalse(delete.isEnabled)
     }
 }
