@@ -13,6 +13,8 @@ import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.tapOnScreen
+import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -52,5 +54,26 @@ class CheckDeviceIntroTest {
         val rows = { main.findViewById<RecyclerView>(R.id.teacherRv) }
         idleUntil("the teachers are listed") { lay(main.window.decorView); rows()?.childCount == 1 }
         assertEquals("顾问王老师", rows().getChildAt(0).findViewById<TextView>(R.id.teacherNameTv).text.toString())
+    }
+
+    /** Turned (the screen recreated), the free teachers page still holds one list, not a second one over it. */
+    @Test
+    fun theFreeTeachersPageKeepsOnlyOneListOfTeachersWhenTheScreenTurns() {
+        backend.answer("v1/teachers/filtered-list.json", """{"code":0,"data":[
+            {"id":"t1","username":"teacher-1","displayName":"王老师","onlineStatus":2}]}""")
+        logInAndOpenMain(app)
+        val screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        val intro = ARouter.getInstance().build("/fd_fudao/checkDeviceFragment").withInt("pageContainerId", android.R.id.content)
+            .navigation() as Fragment
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, intro).commitNow()
+        lay(screen.get().window.decorView)
+        screen.get().findViewById<View>(R.id.customerServiceLl).tapOnScreen()
+        idleUntil("the free teachers page shows") { screen.get().supportFragmentManager.fragments.any { it is FreeTeachersFragment && it.isAdded } }
+
+        screen.recreate()
+        fun lists(view: View): Int = (if (view.id == R.id.teacherRv) 1 else 0) +
+                ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).sumOf { lists(group.getChildAt(it)) } } ?: 0)
+        idleUntil("the teachers are listed") { lay(screen.get().window.decorView); lists(screen.get().window.decorView) > 0 }
+        assertEquals(1, lists(screen.get().window.decorView))
     }
 }
