@@ -4,6 +4,7 @@ import com.allalix.fudao.startStudentClass
 import com.allalix.fudao.endStudentClass
 import android.app.Activity
 import android.graphics.Bitmap
+import android.view.View
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerRoom
@@ -11,11 +12,13 @@ import com.allalix.fudao.joinNotify
 import com.allalix.fudao.recorder
 import com.allalix.fudao.palette.v3.DrawImage
 import com.allalix.fudao.palette.v3.DrawPlate
+import com.allalix.fudao.palette.v3.R
 import com.allalix.fudao.tcp.util.NumberUtils
 import com.allalix.fudao.v3.api.entity.JoinRoomResp
 import com.allalix.fudao.v3.classcall.ClientRole
 import com.allalix.fudao.v3.classroom.ClassSession
 import com.allalix.fudao.v3.classroom.ClientState
+import com.allalix.fudao.v3.classroom.Dock
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.fudao.v3.classroom.ClassCacheImpl
 import liveroom.Control
@@ -113,6 +116,37 @@ class ClassSessionJoinTest {
             if (NumberUtils.readShort(packet, 2) == 200 &&
                     Whiteboard.BoardOps.parseFrom(packet.copyOfRange(8, packet.size)).type == Whiteboard.OpsType.Ops_DrawImage) break
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    fun theTeachersDockShowsOnTheStudentsBoard() {
+        answerRoom(backend, 77, "lt-1", 1001, "L1")
+        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
+        val teacherHears = LinkedBlockingQueue<ByteArray>()
+        val teacherChannel = teacher.inRoom("77", teacherHears)
+        val resp = answerOf(YxFudao.createNormalClassCall("lt-1")) as JoinRoomResp
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val board = DrawPlate(activity, null)
+        activity.setContentView(board)
+        session = YxFudao.createClassSession(board, resp, ClientRole.BROADCASTER, false, recorder(ClassSession.Listener::class.java, calls)).apply { open() }
+        joinNotify(teacherHears)
+        idleUntil("the board is laid out") { board.pageContainer.childCount > 0 }
+
+        // the teacher docks the board's area (0,0)-(200,120) (Ops_DockViewCreate)
+        val area = Whiteboard.Rect.newBuilder().setLeft(0f).setTop(0f).setRight(200f).setBottom(120f)
+        teacher.sends(teacherChannel, 2, 200, Whiteboard.BoardOps.newBuilder().setOpsId(43).setType(Whiteboard.OpsType.Ops_DockViewCreate)
+                .setData(Whiteboard.DockViewCreate.newBuilder().setDockId(1).setRect(area).build().toByteString()).build())
+        // the dock's drawer is laid out at the dock's size
+        val dock = session!!.whiteboard.getDock() as Dock
+        idleUntil("the dock opens") { dock.dockView != null }
+        val dockView = dock.dockView!!
+        val drawer = dockView.findViewById<View>(R.id.dockViewDrawer)
+        idleUntil("the dock takes the area") { drawer.layoutParams.width > 0 }
+        dockView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        dockView.layout(0, 0, dockView.measuredWidth, dockView.measuredHeight)
+        assertEquals(Math.round(200 * session!!.whiteboard.scale), drawer.width)
+        assertEquals(Math.round(120 * session!!.whiteboard.scale), drawer.height)
     }
 
     @Test
