@@ -28,7 +28,7 @@ class PurchaseRecordFragment : BaseFragment() {
         dataSource
                 .getPackagePlans(PackagePlans(ids))
                 .fdUiSubscribeBy(onError = {
-                    Timber.a(it)
+                    Timber.d(it)
                     errorPage.visibility = View.VISIBLE
                 }, onFinally = {
                     dismissProgress()
