@@ -1,5 +1,7 @@
 package com.allalix.fudao.lessonplan
 
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
@@ -9,6 +11,7 @@ import com.allalix.fudao.lessonplan.detail.PackageDetailActivity
 import com.allalix.fudao.lessonplan.feedback.LessonFeedbackActivity
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * F-020: the recommended packages (/fd_lesson/recommendPackageListActivity) list the packages the backend serves, with
@@ -95,5 +99,51 @@ class RecommendPackageListTest {
         val feedbackRows = openLaidOut(detail, LessonFeedbackActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("进步很大", "讲得清楚"), (0 until feedbackRows.childCount)
                 .map { feedbackRows.getChildAt(it).findViewById<TextView>(R.id.textDescribe).text.toString() })
+    }
+
+    @Test
+    fun aSaleThatBeginsWhileTheDetailIsOpenKeepsItsDiscountAndCountsDownToItsEnd() {
+        // The server time is 0: the sale begins in 10 seconds and ends in 2 days.
+        backend.answer("v2/package-plans/list.json", """{"code":0,"data":{"total":1,"list":[
+            {"planId":"plan1","name":"数学同步","type":"scp","discountType":1,"totalPrice":30000,"effectiveFrom":10000,
+             "effectiveTo":172800000,"payments":[{"method":"cmbc","discountMoney":5000}],
+             "packages":[{"id":"pk1","name":"初二数学提分包","grade":"初二","periods":[{"level":2,"period":12}]}]}]}}""")
+        backend.answer("v1/package-plans/plan1.json", """{"code":0,"data":{"name":"初二数学提分包","type":"scp","grade":"初二",
+            "periods":[{"level":2,"period":12}],"classLength":45,"totalPrice":30000,"payments":[{"method":"cmbc","discountMoney":5000}]}}""")
+
+        val screen = openRecommendedPackages(app, 1)
+        screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).tapOnScreen()
+        val detail = openLaidOut(screen, PackageDetailActivity::class.java)
+        idleUntil("the detail shows") { detail.findViewById<TextView>(R.id.mTitleTv)?.text?.isNotEmpty() == true }
+        fun sale() = listOf(R.id.endExTv, R.id.priceNowTv).map { detail.findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("距开始还剩", "¥250.00"), sale())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.saleGroup).visibility)
+        assertEquals(listOf("距结束还剩", "¥250.00"), sale())
+    }
+
+    @Test
+    fun aFeedbackWithoutAStudentNameShowsTheMaskAloneInTheDetailAndInTheFullList() {
+        backend.answer("v2/package-plans/list.json", """{"code":0,"data":{"total":1,"list":[
+            {"planId":"plan2","name":"英语规划","type":"tcp","discountType":2,"totalPrice":20000,
+             "packages":[{"id":"pk2","name":"英语规划包","periods":[{"level":1,"period":10}]}]}]}}""")
+        backend.answer("v1/package-plans/plan2.json", """{"code":0,"data":{"name":"英语规划包","type":"tcp","mode":"同步",
+            "subject":"英语","grade":"初二","periods":[{"level":1,"period":10}],
+            "feedbacks":[{"studentName":"","studyDays":30,"studyPeriods":12,"reason":"进步很大"},
+                         {"studentName":"李四","studyDays":10,"studyPeriods":4,"reason":"讲得清楚"}]}}""")
+        val detail = openFirstPackage(openRecommendedPackages(app, 1))
+        val rows = detail.findViewById<RecyclerView>(R.id.planRecycler)
+        lay(detail.window.decorView)
+        // The goals' pager grows its row on the next frame, once its pages exist.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        lay(detail.window.decorView)
+        fun shown(id: Int) = (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(id) }
+        assertEquals(listOf("**"), shown(R.id.textName).map { it.text.toString() })
+
+        shown(R.id.loadMoreTv).single().tapOnScreen()
+        val feedbackRows = openLaidOut(detail, LessonFeedbackActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("**", "李**"), (0 until feedbackRows.childCount)
+                .map { feedbackRows.getChildAt(it).findViewById<TextView>(R.id.textName).text.toString() })
     }
 }
