@@ -139,4 +139,20 @@ class GrowthTabTest {
         page.withText("重新加载")!!.tapOnScreen()
         idleUntil("the subject's tab") { page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)?.text == "数学" }
     }
+
+    @Test
+    fun aSubjectWhosePlanIsGoneLeavesTheOtherSubjectWhenTheHiddenTabShowsAgain() {
+        backend.answer("v1/smart-plans/navigation.json", """{"code":0,"data":[{"subject":"数学","id":"p1"},{"subject":"英语","id":"p2"}]}""")
+        backend.answer("v1/smart-plans/growing/detail.json", growingDetail)
+        val tab = openTheTab()
+        val main = main!!.get()
+        fun subjects() = tab.view!!.findViewById<TabLayout>(R.id.subjectTab)?.let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
+        idleUntil("both subjects' tabs") { lay(main.window.decorView); subjects() == listOf("数学", "英语") }
+
+        // The host hides the tab and shows it again once the English plan is gone.
+        backend.answer("v1/smart-plans/navigation.json", subjectPlan)
+        main.supportFragmentManager.beginTransaction().hide(tab).commitNow()
+        main.supportFragmentManager.beginTransaction().show(tab).commitNow()
+        idleUntil("the mathematics tab alone") { lay(main.window.decorView); subjects() == listOf("数学") }
+    }
 }
