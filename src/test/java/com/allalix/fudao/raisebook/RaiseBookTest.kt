@@ -13,9 +13,11 @@ import com.allalix.fudao.web.WebViewLauncher
 import com.allalix.hfs.fudao.datasource.GlobalConfig
 import com.allalix.hfs.fudao.datasource.channel.cache.UserInfoCache
 import com.allalix.hfs.fudao.datasource.di.kodeinConfig
+import com.allalix.hfs4p.homepage.dragUpOnScreen
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logInAndOpenMain
+import com.allalix.hfs4p.homepage.tapOnScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,6 +28,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -104,5 +107,37 @@ class RaiseBookTest {
             ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "暂无薄弱知识点", View.FIND_VIEWS_WITH_TEXT) }
                     .any { it.isShown }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aRowScrolledInAfterAnOpenedOneShowsItsLessonsFoldedAndNamesItsOwnPoint() {
+        val points = (1..30).joinToString(",") { """{"id":"k$it","name":"知识点$it","star":2,"subject":"数学",
+             "relLessons":[{"id":"l$it","name":"专题课$it","startTime":1700000000000}]}""" }
+        backend.answer("v1/kbp-analysis/weak-knowledges/list.post.json", """{"code":0,"data":[$points]}""")
+
+        val screen = openRaiseBook()
+        val list = firstPageList(screen, 31)
+        val opened = list.getChildAt(0)
+        opened.findViewById<View>(R.id.relationLayout).tapOnScreen()
+        assertEquals(View.VISIBLE, opened.findViewById<View>(R.id.lessonRv).visibility)
+
+        // The opened row's view leaves at the top and comes back below, showing a later point.
+        var drags = 0
+        while (list.getChildAdapterPosition(opened) <= 0 && drags++ < 10) {
+            list.dragUpOnScreen(1200f)
+            lay(screen.window.decorView)
+        }
+        val point = list.getChildAdapterPosition(opened) + 1
+        assertTrue(point > 1)
+        assertEquals("知识点$point", opened.findViewById<TextView>(R.id.knowledgeTitleTv).text.toString())
+        assertEquals(View.GONE, opened.findViewById<View>(R.id.lessonRv).visibility)
+
+        opened.findViewById<View>(R.id.relationLayout).tapOnScreen()
+        lay(screen.window.decorView)
+        val lessons = opened.findViewById<RecyclerView>(R.id.lessonRv)
+        assertEquals(View.VISIBLE, lessons.visibility)
+        lessons.getChildAt(0).tapOnScreen()
+        assertTrue(ShadowToast.showedToast("快去找找知识点${point}课程复习吧～"))
     }
 }
