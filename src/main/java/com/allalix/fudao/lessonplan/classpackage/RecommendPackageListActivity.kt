@@ -14,6 +14,6 @@ class RecommendPackageListActivity : BaseActivity() {
         setContentView(R.layout.activity_recommend_package_list)
         // The fragment is added under the tag "LessonDetailFragment", so any lookup by tag must
         // use that string, not the class name.
-        addFragment(RecommendPackageListFragment(), R.id.container, "LessonDetailFragment")
+        if (savedInstanceState == null) addFragment(RecommendPackageListFragment(), R.id.container, "LessonDetailFragment")
     }
 }
