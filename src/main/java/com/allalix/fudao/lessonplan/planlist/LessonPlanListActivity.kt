@@ -14,7 +14,7 @@ class LessonPlanListActivity:BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lesson_plan_list)
-        addFragment(LessonPlanListFragment(), R.id.container, "LessonPlanListFragment")
+        if (savedInstanceState == null) addFragment(LessonPlanListFragment(), R.id.container, "LessonPlanListFragment")
     }
 
 }
