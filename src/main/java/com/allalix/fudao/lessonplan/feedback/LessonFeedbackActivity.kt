@@ -17,7 +17,7 @@ class LessonFeedbackActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lesson_feedback)
-        addFragment(LessonFeedbackListFragment().apply {
+        if (savedInstanceState == null) addFragment(LessonFeedbackListFragment().apply {
             arguments = Bundle().apply {
                 // A missing extra gives null, which the fragment shows as an empty list.
                 putParcelableArrayList(LessonFeedbackListFragment.LESSON_FEEDBACK_INFO, intent.getParcelableArrayListExtra(LESSON_FEEDBACK_INFOS))
