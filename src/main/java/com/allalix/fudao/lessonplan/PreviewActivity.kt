@@ -27,7 +27,7 @@ class PreviewActivity : BaseActivity() {
         val index = intent.getIntExtra("index", 0)
         val needWhiteBg = intent.getBooleanExtra(needWhiteBgKey, false)
         type = intent.getStringExtra("type") ?: prepareCardType
-        addFragment(ImagesPreviewFragment.newInstance(urls, index, needWhiteBg), R.id.container, "ImagesPreviewFragment")
+        if (savedInstanceState == null) addFragment(ImagesPreviewFragment.newInstance(urls, index, needWhiteBg), R.id.container, "ImagesPreviewFragment")
     }
 
     override fun onDestroy() {
