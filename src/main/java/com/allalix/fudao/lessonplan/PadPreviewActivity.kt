@@ -12,7 +12,7 @@ class PadPreviewActivity : BaseActivity() {
         setContentView(R.layout.activity_preview)
         // Without a "urls" extra no fragment is added and the screen stays blank. The index
         // defaults to 0, the first image.
-        intent.getStringArrayListExtra("urls")?.also {
+        if (savedInstanceState == null) intent.getStringArrayListExtra("urls")?.also {
             val index = intent.getIntExtra("index", 0)
             addFragment(ImagesPreviewFragment.newInstance(it, index), R.id.container, "ImagesPreviewFragment")
         }
