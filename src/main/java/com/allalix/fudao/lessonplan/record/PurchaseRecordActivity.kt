@@ -17,7 +17,7 @@ class PurchaseRecordActivity : BaseActivity() {
                 it.putStringArrayList("ids", ids)
             }
         }
-        addFragment(
+        if (savedInstanceState == null) addFragment(
                 this,
                 fragment,
                 R.id.contentFl,
