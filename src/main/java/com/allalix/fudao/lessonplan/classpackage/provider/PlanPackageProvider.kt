@@ -48,8 +48,9 @@ class PlanPackageProvider(val from: String) : BasePackageProvider() {
 
     override fun convert(helper: BaseViewHolder, data: LessonPackageMultipleEntity, position: Int) {
         val container = data.typeEntity as PackagePlanContainer
-        // The level text reads packages[0].periods[0], so a row without it is left unbound.
-        if (container.packages.isEmpty() || container.packages[0].periods.isEmpty()) {
+        // A row without packages is left unbound; one whose first package has no periods shows no
+        // level.
+        if (container.packages.isEmpty()) {
             return
         }
         val play = container.packages[0]
@@ -58,6 +59,8 @@ class PlanPackageProvider(val from: String) : BasePackageProvider() {
             setText(R.id.basicInfoTv, "基础信息：${play.subject}　${play.grade}　${play.semester}")
             if (!play.periods.isEmpty()) {
                 setText(R.id.gradeTv, ClassPackageLevelDef.levelText(play.periods[0].level))
+            } else {
+                setText(R.id.gradeTv, "")
             }
             var classCount = 0
             // Sums period over every package, not just the one displayed. For example, [10] and
