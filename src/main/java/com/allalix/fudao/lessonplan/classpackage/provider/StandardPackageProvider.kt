@@ -34,9 +34,9 @@ class StandardPackageProvider(val from: String) : BasePackageProvider() {
 
     override fun convert(helper: BaseViewHolder, data: LessonPackageMultipleEntity, positions: Int) {
         val basePackage = data.typeEntity as PackagePlanContainer
-        // Rows with no package, or whose first package has no periods, return before any view is
-        // set, so a recycled holder keeps whatever the previous bind left in it.
-        if (basePackage.packages.isEmpty() || basePackage.packages[0].periods.isEmpty()) {
+        // Rows with no package return before any view is set, so a recycled holder keeps whatever
+        // the previous bind left in it; a first package without periods shows no level.
+        if (basePackage.packages.isEmpty()) {
             return
         }
         val packageEntity = basePackage.packages[0]
@@ -59,6 +59,8 @@ class StandardPackageProvider(val from: String) : BasePackageProvider() {
                 val periodEntity = packageEntity.periods[0] as PackagePlanPeriods
                 helper.setText(R.id.gradeTv, ClassPackageLevelDef.levelText(periodEntity.level))
             }
+        } else {
+            helper.setText(R.id.gradeTv, "")
         }
 
         // Counts periods across every package, not just the first one shown above, so packages
