@@ -40,10 +40,6 @@ class PlanCombinationListAdapter(private val onChecked: () -> Unit) : BaseQuickA
     }
 
     override fun convert(helper: BaseViewHolder, item: PackagePlanInfo) {
-        // Rows without periods keep whatever the recycled view showed; the periods[0] reads below
-        // rely on this return.
-        if (item.periods.isEmpty())
-            return
         helper.getView<CheckBox>(R.id.checkbox).apply {
             // Cleared first so setting isChecked on a recycled view does not fire the previous
             // item's listener.
@@ -62,10 +58,9 @@ class PlanCombinationListAdapter(private val onChecked: () -> Unit) : BaseQuickA
         helper.setText(R.id.packageNameTv, item.name)
         helper.setText(R.id.basicInfoTv, "基础信息：${item.subject}　${item.grade}　${item.semester}")
 
-        if (item.periods.isNotEmpty()) {
-            helper.setText(R.id.gradeTv, ClassPackageLevelDef.levelText(item.periods[0].level))
-        }
-        helper.setText(R.id.classCountTv, "课时数量：${item.periods[0].period}课时")
+        // A package without periods shows no level and 0 periods.
+        helper.setText(R.id.gradeTv, if (item.periods.isNotEmpty()) ClassPackageLevelDef.levelText(item.periods[0].level) else "")
+        helper.setText(R.id.classCountTv, "课时数量：${item.periods.firstOrNull()?.period ?: 0}课时")
         if (item.services.isNotEmpty()) {
             val list = item.services
             val builder = StringBuilder()
