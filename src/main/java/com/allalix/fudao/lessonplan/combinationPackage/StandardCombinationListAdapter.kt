@@ -45,9 +45,6 @@ class StandardCombinationListAdapter(private val onChecked: () -> Unit) :
     }
 
     override fun convert(helper: BaseViewHolder, item: PackagePlanInfo) {
-        if (item.periods.isEmpty()) {
-            return
-        }
         val checkBox: CheckBox = helper.getView(R.id.checkbox)
 
         // Clear the listener before setting the state, so a recycled row's old listener does not
@@ -89,6 +86,8 @@ class StandardCombinationListAdapter(private val onChecked: () -> Unit) :
                 }
                 helper.setText(R.id.gradeTv, periodSpan.toString())
             }
+        } else {
+            helper.setText(R.id.gradeTv, "")
         }
         helper.setText(R.id.packageNameTv, item.name)
         helper.setText(R.id.basicInfoTv, "基础信息：${item.grade}")
