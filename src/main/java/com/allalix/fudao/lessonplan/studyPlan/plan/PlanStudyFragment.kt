@@ -324,6 +324,7 @@ class PlanStudyFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        errorPage = null
         return inflater.inflate(R.layout.fragment_plan_study, container, false)
     }
 
