@@ -569,7 +569,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     private void invalidateChildren() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.invalidate(child.getWidth() - 52, child.getHeight() - 20, child.getWidth(), child.getHeight());
+            child.invalidate();
         }
     }
 
