@@ -592,8 +592,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     private void invalidateFooters() {
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
-            //页脚区域
-            child.invalidate(child.getWidth() - 52, child.getHeight() - 20, child.getWidth(), child.getHeight());
+            child.invalidate();
         }
     }
 
