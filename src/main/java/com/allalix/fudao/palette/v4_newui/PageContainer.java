@@ -561,8 +561,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     private void invalidateChildren() {
         for (int i = 0; i < getChildCount(); i++) {
             PageView pageView = getChildAt(i);
-            pageView.invalidate(pageView.getWidth() - 52, pageView.getHeight() - 20,
-                    pageView.getWidth(), pageView.getHeight());
+            pageView.invalidate();
         }
     }
 
