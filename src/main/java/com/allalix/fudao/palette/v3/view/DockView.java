@@ -186,11 +186,12 @@ public class DockView extends LinearLayout implements Syncable{
                 case MotionEvent.ACTION_MOVE:
                     float nowRawX = event.getRawX();
                     float nowRawY = event.getRawY();
-                    float diffX = nowRawX - lastRawX;
-                    float diffY = nowRawY - lastRawY;
-                    lastRawX = nowRawX;
-                    lastRawY = nowRawY;
-                    // posX and posY are ints, so the float deltas are truncated on each move.
+                    int diffX = (int) (nowRawX - lastRawX);
+                    int diffY = (int) (nowRawY - lastRawY);
+                    lastRawX += diffX;
+                    lastRawY += diffY;
+                    // Only whole pixels are applied; the remainder stays in lastRawX/Y for the
+                    // next move.
                     posX += diffX;
                     posY += diffY;
                     // Keeps x between minX and maxX minus the width minus a 50 px margin, and y
