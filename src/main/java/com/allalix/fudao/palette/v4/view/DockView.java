@@ -316,10 +316,11 @@ public class DockView extends LinearLayout implements Syncable {
                 case MotionEvent.ACTION_MOVE:
                     final float curX = event.getRawX();
                     final float curY = event.getRawY();
-                    final float offsetX = curX - lastTouchX;
-                    final float offsetY = curY - lastTouchY;
-                    lastTouchX = curX;
-                    lastTouchY = curY;
+                    // Only whole pixels are applied; the remainder stays in lastTouchX/Y.
+                    final int offsetX = (int) (curX - lastTouchX);
+                    final int offsetY = (int) (curY - lastTouchY);
+                    lastTouchX += offsetX;
+                    lastTouchY += offsetY;
                     popupX += offsetX;
                     popupY += offsetY;
                     // Keeps x within [minX, screenWidth - popupWidth - 50] and y within [0,
