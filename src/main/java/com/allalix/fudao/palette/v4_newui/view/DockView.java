@@ -133,10 +133,11 @@ public class DockView extends LinearLayout implements Syncable {
                 case MotionEvent.ACTION_MOVE:
                     float x = event.getRawX();
                     float y = event.getRawY();
-                    float deltaX = x - lastRawX;
-                    float deltaY = y - lastRawY;
-                    lastRawX = x;
-                    lastRawY = y;
+                    // Only whole pixels are applied; the remainder stays in lastRawX/Y.
+                    int deltaX = (int) (x - lastRawX);
+                    int deltaY = (int) (y - lastRawY);
+                    lastRawX += deltaX;
+                    lastRawY += deltaY;
                     posX += deltaX;
                     posY += deltaY;
                     // Keeps the popup between minPosX and 50 px short of the right bound, and
