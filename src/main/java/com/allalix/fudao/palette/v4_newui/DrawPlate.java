@@ -681,7 +681,7 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
     }
 
     private boolean isInitialized() {
-        return pageContainer != null && floatCanvas != null;
+        return pageContainer != null && floatCanvas != null && pageContainer.getParent() == this;
     }
 
     @Override
