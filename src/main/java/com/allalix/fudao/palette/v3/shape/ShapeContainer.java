@@ -264,6 +264,9 @@ public class ShapeContainer extends View {
         }
         // Dropping the selection keeps the handle icons out of the capture. It is not restored
         // afterwards.
+        if (selectedShape != null) {
+            selectedShape.setEnabled(false);
+        }
         selectedShape = null;
         Bitmap bitmap = PaletteBitmapPool.obtain(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
