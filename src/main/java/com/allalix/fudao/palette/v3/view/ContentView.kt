@@ -75,7 +75,7 @@ class ContentView(val contentView: View, paddingDp: Int) :
       if (touchBottom <= top && touchRight > left + rectLeft + 3 * delta
           && touchX < left + rectRight - 3 * delta) {
         if (touchMidX > left + rectLeft + 2 * delta) {
-          lineTo(touchMidX - left - delta, rectTop)
+          lineTo(minOf(touchMidX - left, rectRight - 2 * delta) - delta, rectTop)
         }
         rLineTo(delta, -delta)
         rLineTo(delta, delta)
@@ -88,9 +88,9 @@ class ContentView(val contentView: View, paddingDp: Int) :
       // midpoint falls too close to it.
       if (touchX >= right && touchBottom > top + rectTop + 3 * delta
           && touchY < top + rectBottom - 3 * delta) {
-        if (touchMidY > top + rectTop + 2 * delta) {
+        if (touchMidY > top + rectTop + 2 * delta && touchMidY <= top + rectBottom - 2 * delta) {
           lineTo(rectRight, touchMidY - top - delta)
-        } else if (touchBottom >= top + rectBottom - 2 * delta && touchMidY < top + rectBottom - 2 * delta) {
+        } else if (touchY <= top + rectBottom - 2 * delta && touchMidY > top + rectBottom - 2 * delta) {
           lineTo(rectRight, rectBottom - 3 * delta)
         }
         rLineTo(delta, delta)
@@ -103,7 +103,7 @@ class ContentView(val contentView: View, paddingDp: Int) :
       if (touchY >= bottom && touchRight > left + rectLeft + 3 * delta
           && touchX < left + rectRight - 3 * delta) {
         if (touchMidX > left + rectLeft + 2 * delta) {
-          lineTo(touchMidX - left + delta, rectBottom)
+          lineTo(minOf(touchMidX - left, rectRight - 2 * delta) + delta, rectBottom)
         }
         rLineTo(-delta, delta)
         rLineTo(-delta, -delta)
