@@ -79,7 +79,7 @@ class ContentView(val contentView:View, paddingDp:Int):RelativeLayout(contentVie
                 anchorX < left + s_right - 3 * delta) {
             if (centerX > left +s_left + delta * 2) {
                 // Starts delta before the anchor center so the pointer tip lands on it.
-                path.lineTo(centerX - left - delta, s_top)
+                path.lineTo(minOf(centerX - left, s_right - delta * 2) - delta, s_top)
             }
             path.rLineTo(delta, -delta)
             path.rLineTo(delta, delta)
@@ -92,10 +92,10 @@ class ContentView(val contentView:View, paddingDp:Int):RelativeLayout(contentVie
         if (anchorX >= right
                 && anchorBottom >top + s_top + 3 * delta
                 && anchorY < top + s_bottom - 3 * delta) {
-            if (centerY > top + s_top + delta * 2) {
+            if (centerY > top + s_top + delta * 2 && centerY <= top + s_bottom - delta * 2) {
                 path.lineTo(s_right, centerY - top - delta)
-            } else if (anchorBottom >= top + s_bottom - delta * 2
-                    && centerY < top + s_bottom - delta * 2) {
+            } else if (anchorY <= top + s_bottom - delta * 2
+                    && centerY > top + s_bottom - delta * 2) {
                 path.lineTo(s_right, s_bottom - delta * 3)
             }
             path.rLineTo(delta, delta)
@@ -109,7 +109,7 @@ class ContentView(val contentView:View, paddingDp:Int):RelativeLayout(contentVie
                 anchorRight > left + s_left + 3 * delta &&
                 anchorX < left + s_right - 3 * delta) {
             if (centerX > left + s_left + delta * 2) {
-                path.lineTo(centerX - left + delta, s_bottom)
+                path.lineTo(minOf(centerX - left, s_right - delta * 2) + delta, s_bottom)
             }
             path.rLineTo(-delta, delta)
             path.rLineTo(-delta, -delta)
