@@ -56,7 +56,7 @@ public class CacheManager {
             return null;
         }
         try {
-            Bitmap bitmap = PaletteBitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
+            Bitmap bitmap = PaletteBitmapFactory.decodeBitmap(thumbnailFile.getAbsolutePath(), scaleWidth, scaleHeight);
             return bitmap;
         } catch (Throwable e) {
             return null;
