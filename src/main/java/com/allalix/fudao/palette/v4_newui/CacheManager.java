@@ -33,7 +33,7 @@ public class CacheManager {
             return null;
         }
         try {
-            return PaletteBitmapFactory.decodeFile(thumbnail.getAbsolutePath());
+            return PaletteBitmapFactory.decodeBitmap(thumbnail.getAbsolutePath(), w, h);
         } catch (Throwable e) {
             return null;
         }
