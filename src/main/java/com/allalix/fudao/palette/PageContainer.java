@@ -711,7 +711,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
      * True while bottom fits inside all virtual pages, e.g. up to 139200 + 800 = 140000.
      */
     public boolean isWithinBounds(int bottom) {
-        return bottom <= (maxScrollY + getHeight());
+        return bottom <= ((long) maxScrollY + getHeight());
     }
 
     /**
