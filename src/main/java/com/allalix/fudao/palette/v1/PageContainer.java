@@ -774,7 +774,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     }
 
     public boolean isWithinBounds(int target) {
-        return target <= maxScrollY + getHeight();
+        return target <= (long) maxScrollY + getHeight();
     }
 
     @Override
