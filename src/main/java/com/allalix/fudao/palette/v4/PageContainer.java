@@ -275,7 +275,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     }
 
     public boolean isWithinScrollRange(int bottom) {
-        return bottom <= maxScrollY + getHeight();
+        return bottom <= (long) maxScrollY + getHeight();
     }
 
 
