@@ -276,7 +276,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     }
 
     public boolean isWithinScrollRange(int currentOffset) {
-        return currentOffset <= maxScrollOffset + getHeight();
+        return currentOffset <= (long) maxScrollOffset + getHeight();
     }
 
     @Override
