@@ -207,7 +207,7 @@ public class PageView extends View implements Page {
     }
 
     public void restorePathLayer() {
-        pathBitmap = Bitmap.createBitmap(pathBackup);
+        pathBitmap = pathBackup.copy(Bitmap.Config.ARGB_8888, true);
         pathCanvas = new Canvas(pathBitmap);
         invalidate();
     }
