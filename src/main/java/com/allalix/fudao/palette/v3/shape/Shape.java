@@ -359,6 +359,7 @@ public abstract class Shape {
         // vertex dragged.
         if (hitVertex(x, y)) {
 
+            mode = 0;
             controlsShown = false;
             return true;
         }
