@@ -167,6 +167,7 @@ public abstract class Shape {
         lastY = y;
 
         if (hitVertex(x, y)) {
+            activeMode = 0;
             idle = false;
             return true;
         }
