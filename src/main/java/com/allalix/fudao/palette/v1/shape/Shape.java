@@ -131,6 +131,7 @@ public abstract class Shape {
     // Vertex handles are checked first, even on a disabled shape. A vertex drag clears ready,
     // which hides the handle icons until onTouchUp rebuilds the corners.
     if (hitVertex(x, y)) {
+      touchMode = 0;
       ready = false;
       return onEvent;
     } else if (enabled && hitBottomRight(x, y)) {
