@@ -63,13 +63,14 @@ public class LineDrawHelper {
 
     public void handleEvent(MotionEvent event, float offsetY) {
         // If the scroll offset changed since the last event, the open path is finished under the
-        // old offset and a stroke restarts here. This keeps any segment from spanning two scroll
-        // positions.
+        // old offset and a stroke restarts at this event's earliest sample. This keeps any segment
+        // from spanning two scroll positions.
         float x = event.getX();
         float y = event.getY();
         if (this.offsetY != offsetY) {
             flushPath(this.offsetY);
-            startStroke(x, y, offsetY);
+            boolean hasHistory = event.getHistorySize() > 0;
+            startStroke(hasHistory ? event.getHistoricalX(0, 0) : x, hasHistory ? event.getHistoricalY(0, 0) : y, offsetY);
         }
         this.offsetY = offsetY;
         switch (event.getAction()) {
