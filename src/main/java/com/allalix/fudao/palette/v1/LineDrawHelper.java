@@ -36,12 +36,12 @@ public class LineDrawHelper {
     public void handleEvent(MotionEvent ev, float offset) {
         final float x = ev.getX();
         final float y = ev.getY();
-        // A scroll mid-stroke ends the path at the old offset and restarts at the current point,
-        // so the stroke does not jump by the scroll delta.
+        // A scroll mid-stroke ends the path at the old offset and restarts at this event's earliest
+        // sample, so the stroke does not jump by the scroll delta.
         if (lastOffset != offset) {
-            // 偏移有所变化，结束当前笔画并从当前位置重新开始
             finishStroke(lastOffset);
-            startStroke(x, y, offset);
+            boolean hasHistory = ev.getHistorySize() > 0;
+            startStroke(hasHistory ? ev.getHistoricalX(0, 0) : x, hasHistory ? ev.getHistoricalY(0, 0) : y, offset);
         }
         lastOffset = offset;
         switch (ev.getAction()) {
