@@ -364,12 +364,7 @@ class CombinationListFragment : BaseFragment() {
                     // Picks the largest tier the selection reaches, then the entry for the current
                     // level. With tiers 30, 20, 10 and 25 periods checked, tier 20 is used; below
                     // 10, nothing is applied.
-                    plan.discounts.sortedByDescending { it.packageCount }.firstOrNull { selectedPeriods >= it.packageCount }?.levelDiscounts?.firstOrNull { it.level == level }?.let {
-                        when (plan.promotionPlan) {
-                            1 -> totalPrice -= findMaxPrice(it.payments)
-                            2 -> giftPeriod = findMaxPeriod(it.payments)
-                        }
-                    }
+                    applyReachedTier(plan)
                 } else {/**勾选了全部规划课时包*/
                     isSelectedAll = true
                     selectedPeriods = 0
@@ -402,9 +397,13 @@ class CombinationListFragment : BaseFragment() {
     }
 
     private fun calculateDiscountPriceRunnable(plan: DiscountPlanContainer): Runnable = Runnable {
-        // Like the single-tier lookup, only the largest tier whose packageCount the selection
-        // reaches is applied, for the current level, and only while the discount is valid.
+        // Only while the discount is valid, as in the full pass.
         if (!isDiscountValid) return@Runnable
+        applyReachedTier(plan)
+    }
+
+    /** Applies only the largest tier whose packageCount the selection reaches, for the current level. */
+    private fun applyReachedTier(plan: DiscountPlanContainer) {
         plan.discounts.sortedByDescending { it.packageCount }.firstOrNull { selectedPeriods >= it.packageCount }?.levelDiscounts?.firstOrNull { it.level == level }?.let {
             when (plan.promotionPlan) {
                 1 -> totalPrice -= findMaxPrice(it.payments)
