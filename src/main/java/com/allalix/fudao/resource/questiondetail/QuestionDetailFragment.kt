@@ -69,6 +69,7 @@ class QuestionDetailFragment : BaseDialogFragment() {
         private const val KEY_QUESTION_DETAIL = "questionDetail"
         private const val KEY_SHOW_SEND_BUTTON = "isShowSendButton"
         private const val KEY_USED_FOR_RESOURCE = "isUsedForResource"
+        private const val KEY_DIALOG_SHOWN = "isDialogShown"
 
         fun newInstance(
                 questionDetail: QuestionDetail,
@@ -358,6 +359,8 @@ class QuestionDetailFragment : BaseDialogFragment() {
                     // Switching is offered only when there is more than one excellent answer to
                     // cycle through.
                     view!!.findViewById<TextView>(R.id.answer_changeTv).visibility = if (questionDetail.hfsQuestion!!.xbAnswers.size > 1) View.VISIBLE else View.GONE
+                    // With no excellent answer there is nothing to send.
+                    if (questionDetail.hfsQuestion!!.xbAnswers.isEmpty()) view!!.findViewById<TextView>(R.id.answer_sendBtn).visibility = View.GONE
                     view!!.findViewById<TextView>(R.id.answer_changeTv).onClick {
                         // The index only grows. Taking it modulo the answer count wraps it, so
                         // with 3 answers index 4 shows answer 1. answerLl is cleared first so
@@ -390,7 +393,7 @@ class QuestionDetailFragment : BaseDialogFragment() {
                     }
                     // Initial fill uses the same modulo index that the send dialog later reads, so
                     // the sent answer matches the one shown.
-                    questionDetail.hfsQuestion!!.xbAnswers[xbAnswerIndex % questionDetail.hfsQuestion!!.xbAnswers.size].forEach { url ->
+                    questionDetail.hfsQuestion!!.xbAnswers.takeIf { it.isNotEmpty() }?.let { it[xbAnswerIndex % it.size] }?.forEach { url ->
                         val imageView = ImageView(activity)
                         val params = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -451,6 +454,17 @@ class QuestionDetailFragment : BaseDialogFragment() {
      * back stack.
      */
     private var dialogShown = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        dialogShown = savedInstanceState?.getBoolean(KEY_DIALOG_SHOWN, dialogShown) ?: dialogShown
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_DIALOG_SHOWN, dialogShown)
+    }
+
     override fun show(manager: FragmentManager, tag: String?) {
         dialogShown = true
         super.show(manager, tag)
