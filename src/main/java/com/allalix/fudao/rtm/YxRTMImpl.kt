@@ -67,6 +67,7 @@ internal class YxRTMImpl(context: Context, appId: String) : YxRTM {
         // The channel is released before the client logs out. The logout result is ignored either
         // way.
         channel?.release()
+        channel = null
         AgoraRTMClientHolder.logout(object : ResultCallback<Void> {
             override fun onSuccess(responseInfo: Void?) {
             }
@@ -145,7 +146,8 @@ internal class YxRTMImpl(context: Context, appId: String) : YxRTM {
             Log.i("fudao-sdk", "rtm join ${this.channel}")
         }
         YxFudao.clientLogApi?.logRtmJoin(channel)
-        // Each join creates a new channel object and replaces the reference to the previous one.
+        // Each join releases the previous channel object and replaces the reference with a new one.
+        this.channel?.release()
         this.channel = rtmClient.createChannel(channel, rtmChannelListener)
         this.channel?.join(object : ResultCallback<Void> {
             override fun onSuccess(responseInfo: Void?) {
@@ -200,12 +202,17 @@ internal class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
     override fun leaveChannel() {
         YxFudao.clientLogApi?.logRtmLeave()
-        this.channel?.leave(object : ResultCallback<Void> {
+        val leaving = this.channel
+        leaving?.leave(object : ResultCallback<Void> {
             override fun onSuccess(p0: Void?) {
                 if (YxFudao.debugMode) {
                     Log.i("fudao-sdk", "rtm  leave success ${Thread.currentThread()}")
                 }
                 YxFudao.clientLogApi?.logRtmLeaveSuccess()
+                if (channel === leaving) {
+                    leaving?.release()
+                    channel = null
+                }
             }
 
             override fun onFailure(p0: ErrorInfo?) {
@@ -215,8 +222,7 @@ internal class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 p0?.run {
                     YxFudao.clientLogApi?.logRtmLeaveFailure(p0.errorCode)
                 }
-                // The reference is cleared only on a failed leave. After a successful leave it
-                // still points at the old channel.
+                // The reference is also cleared on a failed leave.
                 channel = null
             }
         })
