@@ -3,6 +3,7 @@ package com.allalix.fudao.tcp;
 import com.allalix.fudao.tcp.selector.ParallelSocketSelector;
 import com.allalix.fudao.tcp.selector.SocketSelector;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -87,9 +88,16 @@ public class BioSocket implements Socket {
         stopped.set(true);
     }
 
+    private static void closeQuietly(java.net.Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     @Override
     public void disconnect(@NotNull Address address) {
-        connectAll(Collections.singletonList(address));
+        disconnect();
     }
 
     @Override
@@ -179,20 +187,23 @@ public class BioSocket implements Socket {
                                     }
                                 });
                         // shutdown() may have happened during selection. In that case the
-                        // transporter is stopped without being started and no connected callback
-                        // fires.
+                        // transporter is stopped without being started, its socket is closed and
+                        // no connected callback fires.
                         if (stopped.get()) {
                             transporter.stop();
+                            closeQuietly(pair.getSecond());
                         } else {
-                            // connected becomes true only after the sender and receiver threads
-                            // are running.
-                            transporter.start();
+                            // connected becomes true before the sender and receiver threads start,
+                            // so packets received at once are delivered.
                             connected.set(true);
+                            transporter.start();
                             connectCallback.onConnected(pair.getFirst());
                         }
                     } catch (Exception e) {
                         // A stream setup or start failure is reported as a one-entry map for the
                         // winning address.
+                        connected.set(false);
+                        closeQuietly(pair.getSecond());
                         connectCallback.onConnectionsFailed(
                                 Collections.<Address, Exception>singletonMap(pair.getFirst(), e));
                     }
