@@ -19,7 +19,10 @@ public class WorkManager {
                     Runnable task = tasks.poll();
                     if (null == task) {
                         running.set(false);
-                        return;
+                        if (tasks.isEmpty() || !running.compareAndSet(false, true)) {
+                            return;
+                        }
+                        continue;
                     }
                     task.run();
                 }
