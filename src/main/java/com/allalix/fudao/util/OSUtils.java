@@ -24,13 +24,20 @@ public class OSUtils {
      */
     public static void copyFile(String src, String dst) {
         if (!TextUtils.isEmpty(src) && !TextUtils.isEmpty(dst)) {
-            BufferedInputStream in;
+            BufferedInputStream in = null;
             BufferedOutputStream out;
             try {
                 in = new BufferedInputStream(new FileInputStream(src));
                 out = new BufferedOutputStream(new FileOutputStream(dst));
             } catch (FileNotFoundException e) {
                 ThrowableExtension.printStackTrace(e);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException closeException) {
+                        ThrowableExtension.printStackTrace(closeException);
+                    }
+                }
                 return;
             }
 
