@@ -106,7 +106,7 @@ object UploadAgoraLogUtil {
         }
         zip.createNewFile()
 
-        val outputStream = ZipOutputStream(FileOutputStream(zip))
+        ZipOutputStream(FileOutputStream(zip)).use { outputStream ->
         if (f.isDirectory) {
             f.listFiles().forEach {
                 // With filter "agorasdk", "agorasdk.log" is kept and "agorartm.log" is skipped.
@@ -116,7 +116,7 @@ object UploadAgoraLogUtil {
                 if (YxFudao.debugMode) {
                     Log.i("fudao-sdk", "zip file ${it.name}")
                 }
-                val inputStream = FileInputStream(it)
+                FileInputStream(it).use { inputStream ->
                 // Entries use bare file names, so the archive is flat.
                 outputStream.putNextEntry(ZipEntry(it.name))
 
@@ -127,10 +127,10 @@ object UploadAgoraLogUtil {
                     bytesRead = inputStream.read(buffer)
                 }
                 outputStream.flush()
-                inputStream.close()
+                }
             }
         } else {
-            val inputStream = FileInputStream(f)
+            FileInputStream(f).use { inputStream ->
             outputStream.putNextEntry(ZipEntry(f.name))
 
             val buffer = ByteArray(100 * 1024)
@@ -140,10 +140,10 @@ object UploadAgoraLogUtil {
                 bytesRead = inputStream.read(buffer)
             }
             outputStream.flush()
-            inputStream.close()
+            }
         }
         // Closing writes the zip central directory. Without it the archive cannot be read.
-        outputStream.close()
+        }
         return zip
     }
 }
