@@ -150,7 +150,7 @@ public class FileCacheUtil {
         if (!dir.isDirectory()) {
             throw new IllegalAccessError();
         }
-        long size = -1;
+        long size = 0;
         File[] files = dir.listFiles();
         if (files == null) {
             return size;
