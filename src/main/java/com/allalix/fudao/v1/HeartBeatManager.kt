@@ -129,7 +129,7 @@ object HeartBeatManager {
             if (YxFudao.isDebugMode) {
                 android.util.Log.i("fudao-sdk", "HeartBeatManager UserHeartBeatTimerTask run rtmState == " + rtmState.get())
             }
-            userService.heartBeat(UserHeartBeatReq(rtmState.get())).subscribe()
+            userService.heartBeat(UserHeartBeatReq(rtmState.get())).subscribe({ }, { })
         }
     }
 
@@ -179,6 +179,12 @@ object HeartBeatManager {
                             }
                         }
                     }
+                }
+            }, io.reactivex.functions.Consumer<Throwable> {
+                errorCount++
+                if (errorCount == 5) {
+                    reportClassroomHeartBeatFailed(sessionId)
+                    onClassError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
                 }
             }).addTo(compositeDisposable)
         }
