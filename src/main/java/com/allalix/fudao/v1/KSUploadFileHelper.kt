@@ -83,7 +83,7 @@ object KSUploadFileHelper {
         // Blocking call; a missing body or data throws a NullPointerException, not an IOException.
         val ksConfig = configResp.body()?.data!!
         val objectKey = ksConfig.keyPrefix + key + fileExt
-        service.postFileCall(
+        val upResp = service.postFileCall(
             "https://${ksConfig.host}",
             objectKey.toRequestBody(),
             ksConfig.ak.toRequestBody(),
@@ -91,7 +91,10 @@ object KSUploadFileHelper {
             ksConfig.policy.toRequestBody(),
             body
         ).execute()
-        // Returned whatever status the upload call got.
+        if (!upResp.isSuccessful) {
+            throw IOException("上传文件到金山云失败: code=${upResp.code()} ")
+        }
+        // Returned only when the upload call got a successful status.
         return KSFileInfo(ksConfig.bucket, objectKey)
     }
 
