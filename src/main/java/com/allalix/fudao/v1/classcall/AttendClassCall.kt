@@ -40,8 +40,10 @@ class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUsername: St
         YxFudao.clientLogApi?.reportClassCallStart()
         // On timeout, cancel() runs first, so the cancel report is logged before the timeout error
         // report.
+        var joinDisposable: Disposable? = null
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                joinDisposable?.dispose()
                 cancel()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onError(error)
@@ -65,7 +67,7 @@ class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUsername: St
                         callback.onError(it.error)
                         YxFudao.clientLogApi?.reportClassCallStartError(it.error)
                     }
-                })
+                }).also { joinDisposable = it }
 
     }
 
