@@ -33,10 +33,12 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
     override fun startCall(timeout: Long, callback: ClassCall.StartCallback): Disposable {
         // 上报上课开始
         YxFudao.clientLogApi?.reportClassCallStart()
+        var joinDisposable: Disposable? = null
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
                 // cancel() logs a cancel report before the timeout error.
                 cancel()
+                joinDisposable?.dispose()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onError(error)
                 YxFudao.clientLogApi?.reportClassCallStartError(error)
@@ -44,7 +46,7 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
         }
         handler.postDelayed(timeoutRunnable, timeout)
 
-        return FlowableHelper.joinRoom(rtm, roomService, lessonToken, username)
+        val disposable = FlowableHelper.joinRoom(rtm, roomService, lessonToken, username)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Clear the timeout so a late timeout cannot also report an error.
@@ -59,6 +61,8 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
                         YxFudao.clientLogApi?.reportClassCallStartError(it.error)
                     }
                 })
+        joinDisposable = disposable
+        return disposable
 
     }
 
