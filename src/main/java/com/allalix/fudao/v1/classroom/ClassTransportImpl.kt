@@ -347,7 +347,7 @@ internal class ClassTransportImpl(
                 }
 
                 override fun onSuccess() {
-                    onSuccess()
+                    onSuccess.invoke()
                 }
             })
         }
