@@ -127,7 +127,7 @@ class Rotate(
                 it.reusable = reusable
             }
 
-            dock.getDockView()?.syncData(data, selectArea, selectArea)
+            dock.getDockView()?.syncData(data, selectArea, rect)
             drawPlate.drawWrappedRect(rect, data)
         }
         rotateBitmap(originBit, false)
