@@ -14,7 +14,7 @@ object DrawLinesAdapter : DataAdapter<DrawLines, Whiteboard.DrawLines> {
                 .build()
         // Lines are always drawn on the TOP layer, and the colour travels as RGBA.
         return Whiteboard.DrawLines.newBuilder()
-                .setColor(local.color.toRgba())
+                .setColor(toRgba(local.color))
                 .setLayer(Whiteboard.Layers.TOP)
                 .setRange(local.range.toRangeY(scale))
                 .setLines(lines)
