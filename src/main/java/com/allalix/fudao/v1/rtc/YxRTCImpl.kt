@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Log
 import com.allalix.fudao.v1.HeartBeatManager
 import com.allalix.fudao.v1.YxFudao
@@ -70,6 +71,8 @@ class YxRTCImpl(
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    private val joinToken = Any()
+
     /**
      * The sub-objects are built at construction but reach rtcEngine only when their methods run,
      * which is when the lazy engine is first created.
@@ -104,7 +107,7 @@ class YxRTCImpl(
         // Join work is posted to the main looper, so callers may use any thread. The callback is
         // stored before the joined check, so a repeat call while joined replaces the callback but
         // makes no join call.
-        mainHandler.post {
+        mainHandler.postAtTime(post@{
             if (YxFudao.isDebugMode()) {
                 Log.i("fudao-sdk", "thread id join = ${Thread.currentThread().id}")
             }
@@ -138,7 +141,7 @@ class YxRTCImpl(
                       }
                   }
               } ?: onJoinFailed(-100, "rtcEngine is null")
-        }
+        }, joinToken, SystemClock.uptimeMillis())
     }
 
     private fun onJoinFailed(code: Int, message: String) {
@@ -158,6 +161,7 @@ class YxRTCImpl(
         if (YxFudao.isDebugMode()) {
             Log.i("fudao-sdk", "thread id leave = ${Thread.currentThread().id}")
         }
+        mainHandler.removeCallbacksAndMessages(joinToken)
         // Unlike join, leave runs directly on the caller's thread. The flag and the callback are
         // cleared before the engine call, so a join success arriving afterwards does not reach the
         // earlier caller.
