@@ -61,9 +61,10 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
     }
 
     override fun logout() {
-        // The channel is released before logout, but the reference is kept, so later sends still
-        // go to the released object.
+        // The channel is released before logout and its reference is cleared, so later sends find
+        // no channel.
         channel?.release()
+        channel = null
         AgoraRTMClientHolder.logout(object : ResultCallback<Void> {
             override fun onFailure(info: ErrorInfo?) {}
 
@@ -106,8 +107,8 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         }.let {
             val options = SendMessageOptions()
             options.enableHistoricalMessaging = enableHistoricalMessaging
-            // With no channel joined, the message is dropped and neither callback method is ever
-            // called.
+            // With no channel joined, the message is dropped and onFailure is called without error
+            // info.
             channel?.sendMessage(it, options, object : ResultCallback<Void> {
                 override fun onSuccess(responseInfo: Void?) {
                     callback.onSuccess()
@@ -116,15 +117,14 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 override fun onFailure(info: ErrorInfo?) {
                     callback.onFailure(info)
                 }
-            })
+            }) ?: callback.onFailure(null)
         }
     }
 
     private val rtmChannelListener = object : RtmChannelListener {
         override fun onMessageReceived(msg: RtmMessage, member: RtmChannelMember) {
-            // Only the listener at the head of the queue gets the message. Listeners added later
-            // receive nothing while an earlier one is still registered.
-            messageListeners.firstOrNull()?.onReceiveMessage(msg.text, member.userId)
+            // Every registered listener gets the message.
+            messageListeners.forEach { it.onReceiveMessage(msg.text, member.userId) }
         }
 
         override fun onAttributesUpdated(attributes: MutableList<RtmChannelAttribute>?) {
@@ -136,7 +136,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             }
             YxFudao.clientLogApi?.memberLeft(member?.userId)
             // A null member is reported with an empty user id rather than null.
-            channelMemberListeners.firstOrNull()?.onMemberLeft(member?.userId ?: "")
+            channelMemberListeners.forEach { it.onMemberLeft(member?.userId ?: "") }
         }
 
         override fun onMemberCountUpdated(count: Int) {
@@ -144,7 +144,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 Log.i("fudao-sdk", "rtmChannelListener onMemberCountUpdated $count")
             }
             YxFudao.clientLogApi?.memberCountUpdated(count)
-            channelMemberListeners.firstOrNull()?.onMemberCountUpdated(count)
+            channelMemberListeners.forEach { it.onMemberCountUpdated(count) }
         }
 
         override fun onMemberJoined(member: RtmChannelMember?) {
@@ -152,7 +152,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 Log.i("fudao-sdk", "rtmChannelListener onMemberJoined ${member?.userId}")
             }
             YxFudao.clientLogApi?.memberJoined(member?.userId)
-            channelMemberListeners.firstOrNull()?.onMemberJoined(member?.userId ?: "")
+            channelMemberListeners.forEach { it.onMemberJoined(member?.userId ?: "") }
         }
     }
 
@@ -165,6 +165,8 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
         // rtmChannelListener is shared by every channel created here, so events from any of them
         // reach the same listener queues.
+        channel?.leave(null)
+        channel?.release()
         channel = rtmClient.createChannel(roomId, rtmChannelListener)
         channel?.join(object : ResultCallback<Void> {
             override fun onSuccess(bean: Void?) {
@@ -395,10 +397,11 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             callerListener = listener
             val invitation = callManager.createLocalInvitation(uid)
             invitation.content = Base64.encodeToString(content.toByteArray(), Base64.NO_WRAP)
+            localInvitation = invitation
             callManager.sendLocalInvitation(invitation, object : ResultCallback<Void> {
                 override fun onSuccess(responseInfo: Void?) {
-                    // localInvitation is only set once the send succeeds. A cancel issued before
-                    // then passes null to the SDK.
+                    // localInvitation is already set before sending, so a cancel issued before
+                    // this point still reaches the SDK.
                     localInvitation = invitation
                 }
 
@@ -462,6 +465,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         override fun refuse(callBack: YxRTM.CallResultCallBack) {
             callManager.refuseRemoteInvitation(remoteInvitation, object : ResultCallback<Void> {
                 override fun onSuccess(responseInfo: Void?) {
+                    callBack.onSuccess()
                 }
 
                 override fun onFailure(info: ErrorInfo?) {
@@ -495,7 +499,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.isDebugMode) {
                 Log.i("fudao-sdk", "FudaoActivity state == $state, reason == $reason")
             }
-            connectionStateListeners.firstOrNull()?.onConnectionStateChanged(state, reason)
+            connectionStateListeners.forEach { it.onConnectionStateChanged(state, reason) }
             YxFudao.clientLogApi?.rtmConnectionChanged(state, reason)
             // Only CONNECTED marks RTM as active for the heartbeat. Every other state, including
             // ABORTED, marks it inactive. ABORTED also logs out, which releases the channel.
