@@ -126,6 +126,7 @@ object UploadAgoraLogUtil {
         zipOutputFile.createNewFile()
 
         val fileOutputStream = ZipOutputStream(FileOutputStream(zipOutputFile))
+        try {
 
         // A null or empty filter keeps every file; otherwise a file is kept only if its name
         // contains the filter.
@@ -137,6 +138,7 @@ object UploadAgoraLogUtil {
                 } else {
                     if (YxFudao.isDebugMode) Log.i("fudao-sdk", "zip file ${file.name}")
                     val fileInputStream = FileInputStream(file)
+                    try {
                     fileOutputStream.putNextEntry(ZipEntry(file.name))
                     var len = 0
                     // Copies in 100 KB chunks until read returns -1.
@@ -147,13 +149,16 @@ object UploadAgoraLogUtil {
                         len = fileInputStream.read(buffer)
                     }
                     fileOutputStream.flush()
-                    fileInputStream.close()
+                    } finally {
+                        fileInputStream.close()
+                    }
                 }
             }
         } else {
             // A plain file becomes a single entry under its own name.
             val e = outputFile
             val fileInputStream = FileInputStream(e)
+            try {
             fileOutputStream.putNextEntry(ZipEntry(e.name))
             var len = 0
             var buffer = ByteArray(1024 * 100)
@@ -163,10 +168,13 @@ object UploadAgoraLogUtil {
                 len = fileInputStream.read(buffer)
             }
             fileOutputStream.flush()
-            fileInputStream.close()
+            } finally {
+                fileInputStream.close()
+            }
         }
-
-        fileOutputStream.close()
+        } finally {
+            fileOutputStream.close()
+        }
         return zipOutputFile
     }
 
