@@ -152,7 +152,7 @@ public class FileCacheUtil {
         if (files == null) {
             return -1;
         }
-        long size = -1;
+        long size = 0;
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
                 size += sizeOf(files[i]);
@@ -165,8 +165,8 @@ public class FileCacheUtil {
 
     private static void clearDir(File dir) {
         deleteRecursively(dir);
-        // deleteRecursively removes only files, so this pass deletes the direct subdirectories now
-        // left empty. The directory itself is kept.
+        // deleteRecursively empties the tree below dir; this pass deletes any direct entries still
+        // left. The directory itself is kept.
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -245,8 +245,8 @@ public class FileCacheUtil {
     }
 
     /**
-     * Deletes files at any depth but leaves every directory in place; a non-directory path is
-     * deleted directly.
+     * Deletes files and subdirectories at any depth but leaves the given directory in place; a
+     * non-directory path is deleted directly.
      */
     private static void deleteRecursively(File file) {
         if (file == null) {
@@ -258,6 +258,7 @@ public class FileCacheUtil {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].isDirectory()) {
                         deleteRecursively(files[i]);
+                        files[i].delete();
                     } else {
                         files[i].delete();
                     }
