@@ -26,7 +26,7 @@ object HeartBeatManager {
     private class UserHeartBeatTimerTask : TimerTask() {
         override fun run() {
             YxFudao.debugEnabled
-            userService.userHeartbeat(UserHeartBeatReq(rtmState.get())).subscribe()
+            userService.userHeartbeat(UserHeartBeatReq(rtmState.get())).subscribe({}, {})
         }
     }
 
@@ -69,6 +69,12 @@ object HeartBeatManager {
                             onClassError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
                         }
                     }
+                }
+            }, Consumer<Throwable> {
+                failCount++
+                if (failCount == 5) {
+                    reportHeartBeatFailed(sessionId)
+                    onClassError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
                 }
             }).addTo(compositeDisposable)
         }
