@@ -91,7 +91,7 @@ object KSUploadFileHelper {
         // A null body or null data throws a NullPointerException here.
         val ksConfig = response.body()?.data!!
         val objectKey = ksConfig.keyPrefix + key + fileExt
-        service.uploadToKSWithSync(
+        val uploadResponse = service.uploadToKSWithSync(
                 "https://${ksConfig.host}",
                 objectKey.toRequestBody(),
                 ksConfig.ak.toRequestBody(),
@@ -99,6 +99,9 @@ object KSUploadFileHelper {
                 ksConfig.policy.toRequestBody(),
                 filePart
         ).execute()
+        if (!uploadResponse.isSuccessful) {
+            throw KsUploadException("上传文件到金山云失败: code=${uploadResponse.code()} ")
+        }
         return KSFileInfo(ksConfig.bucket, objectKey)
 
     }
@@ -161,7 +164,7 @@ object KSUploadFileHelper {
                 2 to "上传文件到金山云失败: code=$resCode "
             }
         } else {
-            val resStr = if (errorCode == 0) "获取金山云配置失败: code = $errorCode " else ""
+            val resStr = if (errorCode != 0) "获取金山云配置失败: code = $errorCode " else ""
             3 to resStr
         }
     }
