@@ -24,12 +24,12 @@ object RetryHelper {
                     if (it.code == 0) {
                         result.onSuccess()
                     } else {
-                        result.onError(it.code)
                         if (attemptsLeft > 1) retry(flowable, disposables, result, attemptsLeft - 1)
+                        else result.onError(it.code)
                     }
                 }, {
-                    result.onError(-1)
                     if (attemptsLeft > 1) retry(flowable, disposables, result, attemptsLeft - 1)
+                    else result.onError(-1)
                 })
                 .addTo(disposables)
     }
