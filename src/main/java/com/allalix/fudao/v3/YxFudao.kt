@@ -284,14 +284,15 @@ object YxFudao {
                 // null until onCalled runs.
                 private var callReceive: ClassCall? = null
                 override fun onCalled(userId: String, content: String) {
-                    callReceive = AcceptQAClassCall(rtm, userId)
+                    val received = AcceptQAClassCall(rtm, userId)
+                    callReceive = received
                     // The parse result can be null, and then a null name is passed on.
                     val callEntity = GsonHolder.gson.fromJson(content, CallEntity::class.java)
                     mainHandler.post {
                         // The listener is read when the post runs, so clearing it before then
                         // drops the event.
                         val call = onReceiveDialListener
-                        call?.onCallIncoming(callReceive!!, callEntity?.realname)
+                        call?.onCallIncoming(received, callEntity?.realname)
                     }
                 }
 
