@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
  */
 class BitmapSliceTask(val bitmap: Bitmap, val srcRect: Rect, val callback: (Bitmap, Rect) -> Unit) : Runnable {
     var started = false
-    var cancelled = false
+    @Volatile var cancelled = false
 
     private val maxPixels = 22000
 
