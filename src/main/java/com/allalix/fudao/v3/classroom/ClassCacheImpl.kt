@@ -61,7 +61,14 @@ class ClassCacheImpl(sessionId: Int, context: Context, cacheName: String = "agor
 
 
     override fun clear() {
-        yxsp.clear()
+        serverLastOpsId = -1
+        localLastOpsId = -1
+        paletteOffset = 0
+        paletteContentBottom = 0
+        isDrawFrontCover = false
+        penColor = Color.BLACK
+        penScale = 1.0f
+        eraserScale = 1f
     }
 
 
