@@ -70,6 +70,8 @@ class ClassSessionRtcImpl(
      */
     private val qosListener = YxRTCQoSListenerImpl(config.userInfo.userId, roomResp.sessionId)
 
+    private var qosListenerSet = false
+
 
     //////////////////////////////////////
     /////////////基础工具和变量/////////////////
@@ -116,7 +118,7 @@ class ClassSessionRtcImpl(
             // Starts a role lookup only when this rtc uid has no cached role. The lookup fills
             // rtcMembers as a side effect.
             if (!rtcMembers.containsKey(uid) || rtcMembers[uid] == null) {
-                getUserRoleByRtcUid(uid).subscribe()
+                getUserRoleByRtcUid(uid).subscribe({ }, { })
             }
             if (isBroadcaster) {
                 YxFudao.clientLogApi?.logClassR()
@@ -446,7 +448,7 @@ class ClassSessionRtcImpl(
         override fun onUserJoined(uid: Int) {
             if (!rtcMembers.containsKey(uid) || rtcMembers[uid] == null) {
                 //缓存中没有对应uid的映射role
-                getUserRoleByRtcUid(uid).subscribe()
+                getUserRoleByRtcUid(uid).subscribe({ }, { })
             }
 
             if (droppedRunnables.containsKey(uid)) {
@@ -886,7 +888,7 @@ class ClassSessionRtcImpl(
         rtc.clearMediaListener()
         rtc.clearAudioQualityListener()
         rtc.clearNetworkQualityListener()
-        if (isBroadcaster) {
+        if (qosListenerSet) {
             rtc.clearQosListener()
         }
         drawPlateInputHandler.removeCallbacksAndMessages(null)
@@ -923,6 +925,7 @@ class ClassSessionRtcImpl(
         rtc.setNetworkQualityListener(onNetworkQualityListener)
         if (isBroadcaster) {
             rtc.setQosListener(qosListener)
+            qosListenerSet = true
         }
 
         HeartBeatManager.startClassroomHeartBeat(
@@ -963,7 +966,7 @@ class ClassSessionRtcImpl(
         roomService.leaveRoom(
             LeaveRoomReq(type, roomInfo.getSessionId())
         ).subscribeOn(Schedulers.io())
-            .subscribe { }
+            .subscribe({ }, { })
     }
 
     /**
@@ -1013,7 +1016,7 @@ class ClassSessionRtcImpl(
     fun postJoinRtcSuccess() {
         YxFudao.clientLogApi?.logClassEnterM()
         roomService.joinRtcRoom(JoinRtcReq(roomInfo.getSessionId())).subscribeOn(Schedulers.io())
-            .subscribe { }
+            .subscribe({ }, { })
             .addTo(disposables)
     }
 
@@ -1160,7 +1163,7 @@ class ClassSessionRtcImpl(
                             }
                         }
                     }
-                }).addTo(disposables)
+                }, Consumer<Throwable> { }).addTo(disposables)
             }
         } else if (reason == YxRTC.RtcOfflineReason.USER_OFFLINE_DROPPED.code) {
             // On DROPPED the member stays in rtcMembers, so a rejoin can still be matched. The
@@ -1448,7 +1451,7 @@ class ClassSessionRtcImpl(
                         }
                     }
 
-                }).addTo(disposables)
+                }, Consumer<Throwable> { }).addTo(disposables)
             }
         }
     }
