@@ -110,7 +110,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
             val newRect = if (degree.degree % 360 == 90 || degree.degree % 360 == 270) {
                 Rect(0, 0, newBitmap.width, newBitmap.height)
             } else {
-                Rect(0, 0, newBitmap.height, newBitmap.width)
+                Rect(0, 0, newBitmap.width, newBitmap.height)
             }
 
             // Anchored at the left-top point truncated to int, so 10.7 becomes 10.
