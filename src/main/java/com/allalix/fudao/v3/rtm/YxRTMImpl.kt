@@ -78,6 +78,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     val message = "rtm  leave success ${Thread.currentThread()}"
                 }
                 YxFudao.clientLogApi?.logClassG()
+                channel = null
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
@@ -87,7 +88,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 errorInfo?.let {
                     YxFudao.clientLogApi?.logClassPCode(it.errorCode)
                 }
-                // The channel field is cleared only in this failure branch.
+                // The channel field is cleared in both the success and failure branches.
                 channel = null
             }
         })
@@ -252,8 +253,9 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             val message = "rtm join $channel"
         }
         YxFudao.clientLogApi?.logRtmCallText(roomId)
-        // Each call creates a new channel and replaces the field, so later send, leave and
-        // getMembers act on the most recent room.
+        // Each call releases any previous channel, then creates a new channel and replaces the
+        // field, so later send, leave and getMembers act on the most recent room.
+        channel?.release()
         this.channel = rtmClient.createChannel(roomId, channelListener)
         channel?.join(object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
