@@ -214,7 +214,11 @@ internal object FlowableHelper {
                     }
 
                     override fun onCallResponse(response: String) {
-                        val resp = GsonHolder.gson.fromJson(response, CreateQAResp::class.java)
+                        val resp = try {
+                            GsonHolder.gson.fromJson(response, CreateQAResp::class.java)
+                        } catch (e: Exception) {
+                            null
+                        }
                         // A response that yields no object from GsonHolder fails with
                         // CALLER_JSON_ERROR and carries no numeric offset.
                         if (resp != null) {
