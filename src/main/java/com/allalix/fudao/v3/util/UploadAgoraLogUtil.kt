@@ -68,6 +68,7 @@ object UploadAgoraLogUtil {
         zipFile.createNewFile()
 
         val zipOutput = ZipOutputStream(zipFile.outputStream())
+        try {
 
         if (file.isDirectory) {
             file.listFiles().forEach { f ->
@@ -79,6 +80,7 @@ object UploadAgoraLogUtil {
                     }
 
                     val inputStream = f.inputStream()
+                    try {
 
                     // Entries use bare file names, so the archive is flat.
                     zipOutput.putNextEntry(ZipEntry(f.name))
@@ -90,14 +92,15 @@ object UploadAgoraLogUtil {
                         length = inputStream.read(buffer)
                     }
                     zipOutput.flush()
-
+                    } finally {
                     inputStream.close()
+                    }
 
                 }
 
             }
         } else {
-            file.inputStream().also { inputStream ->
+            file.inputStream().use { inputStream ->
 
                 zipOutput.putNextEntry(ZipEntry(file.name))
 
@@ -115,8 +118,10 @@ object UploadAgoraLogUtil {
 
         }
 
+        } finally {
         // Closing writes the zip's central directory. An unclosed archive cannot be read.
         zipOutput.close()
+        }
 
         return zipFile
     }
