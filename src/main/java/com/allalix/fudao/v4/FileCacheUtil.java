@@ -111,8 +111,9 @@ public class FileCacheUtil {
     public static String getShareDir() throws ExternalStorageNotAbleException, MakeDirException {
         String externalState = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(externalState)) {
-            File rootDir = new File(getRootDir() + File.separator + SHARE_DIR_NAME);
-            if (rootDir.exists() || rootDir.mkdirs()) {
+            File root = getRootDir();
+            File rootDir = new File(root + File.separator + SHARE_DIR_NAME);
+            if (root != null && (rootDir.exists() || rootDir.mkdirs())) {
                 return rootDir.getAbsolutePath();
             } else {
                 Timber.e("can't make dir.");
@@ -152,7 +153,7 @@ public class FileCacheUtil {
         if (files == null) {
             return -1;
         }
-        long size = -1;
+        long size = 0;
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
                 size += sizeOf(files[i]);
