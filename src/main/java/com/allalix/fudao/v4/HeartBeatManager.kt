@@ -62,8 +62,8 @@ object HeartBeatManager {
         // An existing timer is reused. A second start without a stop in between schedules another
         // task, so two user heartbeats then run.
         userTimer ?: let { userTimer = Timer() }
-        // Each request sends the current RTC state (1 on, 2 off). The response is subscribed
-        // without handlers.
+        // Each request sends the current RTC state (1 on, 2 off). A failed request is only
+        // logged.
         userTimer?.schedule(UserHeartBeatTimerTask(), 0, 20000)
 
         YxFudao.clientLogApi?.onlineHeartbeatStart()
@@ -144,7 +144,9 @@ object HeartBeatManager {
             if (YxFudao.isLoginEnabled) {
                 Log.d(TAG, "HeartBeatManager UserHeartBeatTimerTask run rtmState == ${rtcState.get()}")
             }
-            userService.userHeartbeat(UserHeartBeatReq(rtcState.get())).subscribe()
+            userService.userHeartbeat(UserHeartBeatReq(rtcState.get())).subscribe({ }, { e ->
+                Log.w(TAG, "HeartBeatManager user heartbeat error", e)
+            })
         }
     }
 
@@ -156,7 +158,7 @@ object HeartBeatManager {
             val startTime = System.currentTimeMillis()
             // The subscription belongs to the caller's CompositeDisposable. Disposing it drops
             // pending responses, but the timer keeps firing.
-            classRoomService.roomHeartbeat(RoomHeartBeatReq(rtcState.get(), rtmState.get(), sessionId)).subscribe { resp ->
+            classRoomService.roomHeartbeat(RoomHeartBeatReq(rtcState.get(), rtmState.get(), sessionId)).subscribe({ resp ->
                 if (resp.code == 0) {
                     //heartbeat succeed
                     failCount = 0
@@ -192,7 +194,14 @@ object HeartBeatManager {
                         }
                     }
                 }
-            }.addTo(compositeDisposable)
+            }, { e ->
+                Log.w(TAG, "HeartBeatManager class heartbeat error", e)
+                if (++failCount == 5) {
+                    reportHeartBeatFailed(sessionId)
+                    //heartBeatFailed
+                    onClassError(ClassRoomError(classRoomErrorCode = ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, reason = 6000))
+                }
+            }).addTo(compositeDisposable)
         }
     }
 }
