@@ -41,6 +41,7 @@ import io.agora.rtm.ResultCallback
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
@@ -135,10 +136,11 @@ object YxFudao {
      * The timeout is in milliseconds, so the default waits 60 seconds.
      */
     fun login(fudaoToken: String, loginRtm: Boolean, role: OnlineRole, callback: LoginFudaoCallback, timeout: Long = 60000L) {
+        var loginDisposable: Disposable? = null
         val timeOutRunnable = Runnable {
-            // This disposes everything in the shared composite, including token renewal, offline,
-            // network upload and backup work, not just this login.
-            compositeDisposable.clear()
+            // This disposes only this login's subscription, leaving other work in the shared
+            // composite running.
+            loginDisposable?.let { compositeDisposable.remove(it) }
             LoginError(LoginErrorCode.LOGIN_TIMEOUT, LoginErrorCode.LOGIN_TIMEOUT.code).let {
                 callback.onLoginError(it)
                 clientLogApi?.onlineLoginFail(it)
@@ -146,7 +148,7 @@ object YxFudao {
         }
         clientLogApi?.onlineLoginWithToken(fudaoToken)
         mainHandler.postDelayed(timeOutRunnable, timeout)
-        userStateService
+        loginDisposable = userStateService
                 .online(OnlineReq(fudaoToken, role.value))
                 .subscribeOn(Schedulers.io())
                 .flatMap {
@@ -282,13 +284,14 @@ object YxFudao {
             private var pendingCall: ClassCall? = null
 
             override fun onCallReceived(userId: String, content: String) {
-                pendingCall = AcceptQAClassCall(rtm, userId)
+                val call = AcceptQAClassCall(rtm, userId)
+                pendingCall = call
                 // entity is nullable, so realname may reach the listener as null.
                 val entity: CallEntity? = GsonHolder.fromJson(content, CallEntity::class.java)
                 mainHandler.post {
                     // The listener is read when the posted block runs, so a listener cleared in
                     // the meantime gets nothing.
-                    onReceiveDialListener?.onCallAccepted(pendingCall!!, entity?.realname)
+                    onReceiveDialListener?.onCallAccepted(call, entity?.realname)
                 }
             }
 
