@@ -143,12 +143,14 @@ class BoardSyncHelper(
                 val boardOps = Whiteboard.BoardOps.parseFrom(body)
                 processBoardOps.invoke(boardOps)
                 try {
-                    // Pauses 10 ms between ops; an interrupt clears isSyncing but the loop
-                    // continues.
+                    // Pauses 10 ms between ops; an interrupt clears isSyncing, keeps the
+                    // thread's interrupt status and ends the sync.
                     Thread.sleep(10)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                     isSyncing = false
+                    Thread.currentThread().interrupt()
+                    return false
                 }
 
                 if (YxFudao.isLoginEnabled) {
