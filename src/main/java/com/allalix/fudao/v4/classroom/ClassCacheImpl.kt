@@ -63,6 +63,13 @@ class ClassCacheImpl(
         set(value) = yxsp.putBoolean(drawFrontCoverKey, value)
 
     override fun clear() {
-        yxsp.clear()
+        paletteContentBottom = 0
+        localLastOpsId = -1
+        serverLastOpsId = -1
+        paletteOffset = 0
+        penColor = -16777216
+        penScale = 1f
+        eraserScale = 1f
+        isDrawFrontCover = false
     }
 }
