@@ -118,7 +118,7 @@ class ClassSessionRtcImpl(rtm: YxRTM,
                 // Fetches the role of an unknown uid so that later offline handling finds it in
                 // rtcMembers. The map is filled inside getUserRoleByRtcUid().
                 if (!rtcMembers.containsKey(userId) || rtcMembers[userId] == null) {
-                    getUserRoleByRtcUid(userId).subscribe()
+                    getUserRoleByRtcUid(userId).subscribe({ }, { })
                 }
 
                 if (isBroadcaster) {
@@ -414,9 +414,7 @@ class ClassSessionRtcImpl(rtm: YxRTM,
         rtc.clearMediaListener()
         rtc.clearAudioQualityListener()
         rtc.clearNetworkQualityListener()
-        if (isBroadcaster) {
-            rtc.clearQosListener()
-        }
+        rtc.clearQosListener()
         // Drops every pending post, including dropped-member timers, the 60 s timeouts and the
         // queryUser retry.
         drawPlateHandler.removeCallbacksAndMessages(null)
@@ -528,7 +526,7 @@ class ClassSessionRtcImpl(rtm: YxRTM,
         }
         roomService.leaveRoom(LeaveRoomReq(disconnectReason, roomInfo.sessionId))
                 .subscribeOn(Schedulers.io())
-                .subscribe { }
+                .subscribe({ }, { })
     }
 
     /**
@@ -1172,7 +1170,7 @@ class ClassSessionRtcImpl(rtm: YxRTM,
         // member stays in rtcMembers.
         override fun onUserJoined(userId: Int) {
             if (!rtcMembers.containsKey(userId) || rtcMembers[userId] == null) {
-                getUserRoleByRtcUid(userId).subscribe()
+                getUserRoleByRtcUid(userId).subscribe({ }, { })
             }
             if (droppedRunnables.containsKey(userId)) {
                 droppedRunnables[userId]?.apply {
