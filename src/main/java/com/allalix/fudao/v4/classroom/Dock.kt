@@ -174,8 +174,9 @@ class Dock(private val classTransport: ClassTransport,
         dockView = view
         if (isLocal) {
             val bitmaps = drawPlate.captureRectPair(rect, isLocal)
-            if (bitmaps[0] == null || bitmaps[1] == null) return
-            dockView?.applyContent(bitmaps, rect)
+            if (bitmaps[0] != null && bitmaps[1] != null) {
+                dockView?.applyContent(bitmaps, rect)
+            }
         } else {
             drawPlate.removePage(rect.top)
             drawPlate.runWhenReady {
