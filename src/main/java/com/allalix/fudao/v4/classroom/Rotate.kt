@@ -117,7 +117,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
             val dstRect = if (degree.degree % 360 == 90 || degree.degree % 360 == 270) {
                 Rect(0, 0, postBitmap.width, postBitmap.height)
             } else {
-                Rect(0, 0, postBitmap.height, postBitmap.width)
+                Rect(0, 0, postBitmap.width, postBitmap.height)
             }
             dstRect.offset(ltX.toInt(), ltY.toInt())
 
