@@ -116,7 +116,7 @@ class NewUIClassSessionRtcImpl(
         YxFudao.clientLogApi?.receivedNotifyJoinRtcCmd(uid)
         // A role lookup starts only for a uid not yet known; an existing entry is kept.
         if (!rtcMembers.containsKey(uid) || rtcMembers[uid] == null) {
-            getUserRoleByRtcUid(uid).subscribe()
+            getUserRoleByRtcUid(uid).subscribe(Consumer { }, Consumer { })
         }
         if (isBroadcaster) {
             YxFudao.clientLogApi?.log("broadcaster remote joined")
@@ -395,7 +395,7 @@ class NewUIClassSessionRtcImpl(
         override fun onUserJoined(uid: Int) {
             // 获取新加入成员的角色信息
             if (!rtcMembers.containsKey(uid) || rtcMembers[uid] == null) {
-                getUserRoleByRtcUid(uid).subscribe()
+                getUserRoleByRtcUid(uid).subscribe(Consumer { }, Consumer { })
             }
             // A member who rejoins within the 60 s window cancels their pending dropped check. The
             // map entry itself stays.
@@ -576,6 +576,7 @@ class NewUIClassSessionRtcImpl(
     }
 
     private var closed = false
+    private var qosListenerSet = false
 
     /**
      * Order matters here. leaveRoom runs before listeners and the handler are cleared, and the
@@ -603,7 +604,7 @@ class NewUIClassSessionRtcImpl(
         rtc.clearMediaListener()
         rtc.clearAudioQualityListener()
         rtc.clearNetworkQualityListener()
-        if (isBroadcaster) {
+        if (qosListenerSet) {
             rtc.clearQosListener()
         }
         // Drops every pending post on the handler. This covers the 60 s timeouts, dropped-member
@@ -637,6 +638,7 @@ class NewUIClassSessionRtcImpl(
         rtc.setNetworkQualityListener(onNetworkQualityListener)
         if (isBroadcaster) {
             rtc.setQosListener(qosListener)
+            qosListenerSet = true
         }
 
         // One heartbeat callback leaves with 1017 before onStart, and another leaves with 1016
@@ -683,7 +685,7 @@ class NewUIClassSessionRtcImpl(
     }
 
     override fun leaveRoom() {
-        leaveRoom()
+        leaveRoom(1001)
     }
 
     override fun sendCommand(userName: String, from: String, sessionId: String) {
@@ -862,8 +864,7 @@ class NewUIClassSessionRtcImpl(
         // in close does not cancel this request.
         roomService.leaveRoom(LeaveRoomReq(errorCode, roomInfo.sessionId))
                 .subscribeOn(Schedulers.io())
-                .subscribe {
-                }
+                .subscribe(Consumer { }, Consumer { })
     }
 
     private fun stopRtcMedia(close: Boolean = true) {
@@ -925,8 +926,7 @@ class NewUIClassSessionRtcImpl(
         YxFudao.clientLogApi?.reportJoinRtcChannel()
         roomService.joinRtcRoom(JoinRtcReq(roomInfo.sessionId))
                 .subscribeOn(Schedulers.io())
-                .subscribe {
-                }
+                .subscribe(Consumer { }, Consumer { })
                 .addTo(disposables)
     }
 
