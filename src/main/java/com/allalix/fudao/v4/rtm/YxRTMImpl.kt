@@ -150,8 +150,9 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
     }
 
     override fun logoutRtm() {
-        // The channel is released before logout, but the field keeps its reference.
+        // The channel is released and the field cleared before logout.
         channel?.release()
+        channel = null
         AgoraRTMClientHolder.logout(object : ResultCallback<Void> {
             override fun onSuccess(v: Void?) {
                 YxFudao.clientLogApi?.rtmClientLogoutSuccess()
@@ -287,6 +288,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         YxFudao.clientLogApi?.rtmJoinChannel(roomId)
         // The channel gets the shared channelListener, so member and message events go to the
         // listener queues below.
+        channel?.release()
         channel = rtmClient.createChannel(roomId, channelListener)
         channel?.join(object : ResultCallback<Void> {
             override fun onSuccess(v: Void?) {
