@@ -48,6 +48,7 @@ object UploadAgoraLogUtil {
         output.createNewFile()
         val fileOutputStream = FileOutputStream(output)
         val zipFileOutputStream = ZipOutputStream(fileOutputStream)
+        try {
         // When the path is a plain file rather than a folder, it becomes the single zip entry.
         if (dir.isDirectory) {
             val files = dir.listFiles()
@@ -62,6 +63,7 @@ object UploadAgoraLogUtil {
                     val message = "zip file ${file.name}"
                 }
                 val fileInputStream = FileInputStream(file)
+                try {
                 zipFileOutputStream.putNextEntry(ZipEntry(file.name))
                 // Copy buffer of 100 * 1024 = 102400 bytes.
                 val bufSize = 100 * 1024
@@ -72,10 +74,11 @@ object UploadAgoraLogUtil {
                     len = fileInputStream.read(buf)
                 }
                 zipFileOutputStream.flush()
-                fileInputStream.close()
+                } finally { fileInputStream.close() }
             }
         } else {
             val fileInputStream = FileInputStream(dir)
+            try {
             zipFileOutputStream.putNextEntry(ZipEntry(dir.name))
             val bufSize = 100 * 1024
             val buf = ByteArray(bufSize)
@@ -85,9 +88,9 @@ object UploadAgoraLogUtil {
                 len = fileInputStream.read(buf)
             }
             zipFileOutputStream.flush()
-            fileInputStream.close()
+            } finally { fileInputStream.close() }
         }
-        zipFileOutputStream.close()
+        } finally { zipFileOutputStream.close() }
         return output
     }
 
