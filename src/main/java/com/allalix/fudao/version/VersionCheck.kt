@@ -61,9 +61,9 @@ class VersionCheck(private val compositeDisposable: CompositeDisposable,private 
 
     private fun getBaseUrl(): String {
         return if (GlobalConfig.isDebugMode) {
-            "http://test-live-control.example"
+            "https://test-live-control.example"
         } else {
-            "http://live-control.example"
+            "https://live-control.example"
         }
     }
 
@@ -213,7 +213,7 @@ class VersionCheck(private val compositeDisposable: CompositeDisposable,private 
                     }
                     else{
                         cancel.invoke()
-                        checkIgnoreVersion().subscribe()
+                        checkIgnoreVersion().subscribe({}, {})
                     }
                 }
             }
