@@ -114,6 +114,7 @@ class CMBCWebViewFragment : BaseFragment() {
 
         requireActivity().showBottomSheetDialog(R.layout.dialog_pick_picture_video) { dialog ->
             dialog.setCanceledOnTouchOutside(false)
+            dialog.setOnCancelListener { cancelFileChooser() }
             cameraTv.setOnClick {
                 imagePicker.pickFromCamera()
                 dialog.dismiss()
