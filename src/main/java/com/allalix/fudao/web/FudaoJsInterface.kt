@@ -257,7 +257,7 @@ class FudaoJsInterface(val activity: YxBaseActivity,
     @JavascriptInterface
     @Throws(BaseException::class)
     fun previewContract(data: String) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val model = Gson().fromJson<PdfModel>(data, PdfModel::class.java)
             val resourceApi = ARouter.getInstance().navigation(ResourceApi::class.java)
             val path = CacheUtils.getResourceCacheDir() + "/" + System.currentTimeMillis() + ".pdf"
