@@ -92,7 +92,7 @@ class WebViewWrapper constructor(
         target.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 view?.loadUrl(url)
-                return false
+                return true
             }
         }
         target.webChromeClient = object : WebChromeClient() {
