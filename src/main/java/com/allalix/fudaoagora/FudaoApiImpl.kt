@@ -41,7 +41,7 @@ class FudaoApiImpl : FudaoApi {
     }
 
     override fun getUserToken(): String {
-        return FudaoParamStore.sessionToken
+        return sessionId.ifEmpty { FudaoParamStore.sessionToken }
     }
 
     override fun openHelpCenter(context: Context) {
