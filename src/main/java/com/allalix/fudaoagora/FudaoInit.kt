@@ -61,7 +61,9 @@ object FudaoInit {
         if (appInfo.getDeviceType() != DeviceType.ANDROID_HFS_P_PHONE) {
             initOldFudao(context)
         }
-        initNewFudao(context,appType,classCacheName)
+        if (appInfo.getDeviceType() != DeviceType.ANDROID_HFS_PHONE) {
+            initNewFudao(context,appType,classCacheName)
+        }
 
     }
 
