@@ -93,6 +93,8 @@ class DeviceAutoChecker(val activity: Activity,
             override fun onFinish() {
                 Timber.d("deviceTest onFinish0 $checkResult")
                 FDClientLogApiImpl.onMicCheckResult(false)
+                deviceTest.stopAudioTest()
+                checkDialog?.dismiss()
                 showNormalFailureDialog("麦克风检测", "连接失败", "尝试解决办法：\n1、靠近麦克风说话\n2、检测时说话提高说话声音\n3、检查麦克风是否完好，\n如：发送语音别人是否可以听到")
             }
 
@@ -186,6 +188,7 @@ class DeviceAutoChecker(val activity: Activity,
 
     private val audioListener = object : YxRTC.OnAudioTestListener {
         override fun onError(code: Int, msg: String) {
+            startDownTimer.cancel()
             FDClientLogApiImpl.onMicCheckResult(false)
             showNormalFailureDialog("麦克风检测", "检测失败", "尝试解决办法：\n1、靠近麦克风说话\n2、检测时说话提高说话声音\n3、检查麦克风是否完好，\n如：发送语音别人是否可以听到")
         }
@@ -451,6 +454,9 @@ class DeviceAutoChecker(val activity: Activity,
      */
     private fun startNetCheck() {
         FDClientLogApiImpl.onNetCheckStart()
+        checkFinished = false
+        hasNetQuality = false
+        hasRtt = false
         if (checkDialog == null) {
             checkDialog = activity.customDialog {
                 checkView = LayoutInflater.from(activity).inflate(R.layout.layout_net_check_view, null)
@@ -465,6 +471,7 @@ class DeviceAutoChecker(val activity: Activity,
             }
             checkDialog!!.setOnDismissListener(DialogInterface.OnDismissListener {
                 rotateAnimator?.cancel()
+                deviceTest.stopNetWorkTest()
                 deviceTest.stopAudioTest()
             })
         }
@@ -599,15 +606,19 @@ class DeviceAutoChecker(val activity: Activity,
                 if (isTimeout) {
                     checkFinished = true
                     if (hasNetQuality || hasRtt) {
+                        deviceTest.stopNetWorkTest()
                         deviceTest.stopAudioTest()
                         checkDialog?.dismiss()
                         showNetResultDialog()
                     } else {
+                        deviceTest.stopNetWorkTest()
+                        checkDialog?.dismiss()
                         showNormalFailureDialog("网络检测", "检测失败", "尝试解决办法：\n1、选择离路由器近的区域\n2、确认自己和家人没有下载、看视频等占网速行为\n3、重启路由器\n4、查看身边家人朋友网络情况")
                         FDClientLogApiImpl.onNetCheckFailure(2, "网络连接超时")
                     }
                 } else if (hasNetQuality && hasRtt) {
                     checkFinished = true
+                    deviceTest.stopNetWorkTest()
                     deviceTest.stopAudioTest()
                     netCheckTimer.cancel()
                     checkDialog?.dismiss()
