@@ -207,12 +207,12 @@ object FDClientLogApiImpl : FDClientLogApi {
     }
 
     /**
-     * The token string itself becomes part of the message text.
+     * The token string itself is not written to the message text.
      */
     override fun logOnlineLogin(token: String) {
         FudaoRTLog.log(
             FDClientLogApi.classroomTag(),
-            "online login token=$token", event = "agora_rt_login"
+            "online login", event = "agora_rt_login"
         )
     }
 
@@ -827,14 +827,14 @@ object FDClientLogApiImpl : FDClientLogApi {
     }
 
     fun logNetCheckSuccess(netState: String, rtt: Int) {
-        FudaoRTLog.log(FDClientLogApi.classroomTag(), "net check success\nnet state = $netState" + "rtt = $rtt")
+        FudaoRTLog.log(FDClientLogApi.classroomTag(), "net check success\nnet state = $netState" + "\nrtt = $rtt")
     }
 
     /**
      * Both parameters have defaults, so a call with no arguments reports code = 0.
      */
     fun logNetCheckFailure(code: Int = 0, msg: String = "") {
-        FudaoRTLog.log(FDClientLogApi.classroomTag(), "net check failure\ncode = $code" + "msg = $msg")
+        FudaoRTLog.log(FDClientLogApi.classroomTag(), "net check failure\ncode = $code" + "\nmsg = $msg")
     }
 
     fun logSpeakerCheckStart() {
