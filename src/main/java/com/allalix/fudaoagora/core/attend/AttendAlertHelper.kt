@@ -119,15 +119,17 @@ class AttendAlertHelper(
     }
 
     fun showTeacherNetworkError(error: ClassRoomError) {
+        val hadNetworkError = teacherNetworkError || studentNetworkError
         teacherNetworkError = true
         // The network warning only appears while both sides are in class. In any other state the
         // presence message keeps the banner.
         if (localState == LocalState.ALL_ALREADY_IN ||
             localState == LocalState.ALL_JOINED
         ) {
-            // A banner that is already visible keeps its text, so a second error does not
+            // A banner that already shows an error keeps its text, so a second error does not
             // overwrite the first message.
-            if (stateView.visibility != View.VISIBLE) {
+            if (stateView.visibility != View.VISIBLE || !hadNetworkError) {
+                handler.removeCallbacks(hideStateRunnable)
                 stateView.visibility = View.VISIBLE
                 stateView.text =
                     "当前网络质量比较差，服务可能不稳定(${error.classRoomErrorCode.code}${error.reason})"
@@ -491,6 +493,7 @@ class AttendAlertHelper(
      * replaces it.
      */
     fun showClassRecoveringError(error: ClassRoomError) {
+        handler.removeCallbacks(hideStateRunnable)
         if (stateView.visibility != View.VISIBLE) {
             stateView.visibility = View.VISIBLE
         }
