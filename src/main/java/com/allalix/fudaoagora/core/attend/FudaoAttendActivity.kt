@@ -363,6 +363,7 @@ class FudaoAttendActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        hideBottomHandler.removeCallbacksAndMessages(null)
         classSession.close()
         // Cleared so later log entries are not tagged with this class's id.
         RTLogParamsHolder.updateSessionId("")
