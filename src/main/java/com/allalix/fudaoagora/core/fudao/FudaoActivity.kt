@@ -133,8 +133,6 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         initValues()
         setContentView(R.layout.activity_fudao_agora)
 
-        FudaoRTLog.instance.onEnterRoom(roomId)
-
         // initValues must set joinRoomResp. If it stays null, onCreate stops here: no session is
         // created, the room is never entered, and the lateinit fields below stay unassigned.
         if (joinRoomResp == null) {
@@ -192,6 +190,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         // helpers, BossLog events) is set up after this line.
         roomId = classSession.roomInfo.roomId.toString()
         RTLogParamsHolder.instance.roomId = roomId
+        FudaoRTLog.instance.onEnterRoom(roomId)
         FudaoParamStore.instance.setTotalExplainTime(classSession.roomInfo.totalExplainTime)
 
         adjustForNotch()
@@ -227,7 +226,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
             infoTool?.setTimestamp(System.currentTimeMillis())
         } else {
             infoTool?.setTimestamp(classSession.roomInfo.startTime)
-            Timber.a("roomInfo startTime == ${classSession.roomInfo.startTime}")
+            Timber.d("roomInfo startTime == ${classSession.roomInfo.startTime}")
         }
         fudaoView.exitFudaoTool.setCancelCallback {
             closeFudao()
@@ -577,6 +576,9 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!::classSession.isInitialized) {
+            return
+        }
         micOnVideoHelper.stopVideo()
         BossLogCollector.collect(
             "kcfw_skjm_spck_show", "course",
