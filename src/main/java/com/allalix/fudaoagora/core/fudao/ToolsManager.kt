@@ -79,13 +79,12 @@ class ToolsManager(private val context: Context) {
     }
 
     private fun refreshTitleView() {
-        // titleViews must not be empty here, because last() throws on an empty list. Removing the
-        // only title view therefore throws.
-        val view = titleViews.last()
+        // When titleViews is empty, the container is left empty.
+        val view = titleViews.lastOrNull()
         // The container holds only the newest title view, and clearing it first lets a view that
         // is already a child be added again.
         titleContainer.removeAllViews()
-        titleContainer.addView(view)
+        view?.let { titleContainer.addView(it) }
     }
 
     fun setLeftBottomTools(viewGroup: ViewGroup) {
@@ -327,8 +326,11 @@ class ToolsManager(private val context: Context) {
         tools.clear()
         leftTools.clear()
         rightTools.clear()
+        leftTopTools.removeAllViews()
         leftBottomTools.removeAllViews()
         rightContainer.removeAllViews()
+        rightBottomTools.removeAllViews()
+        exitContainer.removeAllViews()
     }
 
     fun dispatchActivityResult(
