@@ -51,11 +51,10 @@ class UploadUsedResourceHelper(
                         ImageCompressor.instance.compressToFile(bitmap, file)
                         file
                     }
-                }.subscribeOn(Schedulers.b())
+                }.subscribeOn(Schedulers.io())
                 .flatMap { file ->
-                    (fudaoDataSource.uploadFile(file).doOnComplete {
-                        // The temp file is deleted only when the upload completes. On error it
-                        // stays in the cache.
+                    (fudaoDataSource.uploadFile(file).doOnTerminate {
+                        // The temp file is deleted when the upload completes or fails.
                         file.delete()
                     })
                 }
