@@ -23,7 +23,9 @@ class NewCheckBoxAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.ite
 
     protected fun bindCheckBox(helper: BaseViewHolder, item: String) {
         var cb = helper.getView<CheckBox>(R.id.cb)
+        cb.setOnCheckedChangeListener(null)
         cb.text = item
+        cb.isChecked = ErrorInfoDef.values().any { ErrorInfoDef.parseMsg(it) == item && selectedCodes.contains(it) }
         cb.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 // A third check is refused, and the box is unchecked right away.
