@@ -42,7 +42,7 @@ public class ThumbnailListAdapter extends BaseAdapter {
 
         //缩略图数量达不到页数 但是页数已经达到最大 则以页数为准
         int thumbCount = maxKey(this.thumbnailFiles) + 1;
-        int pageCount = maxKey(pages);
+        int pageCount = maxKey(pages) + 1;
         count = thumbCount > pageCount ? thumbCount : pageCount;
     }
 
