@@ -113,10 +113,11 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
         dismissAction: () -> Unit,
         action: () -> Unit
     ) {
-        // A failed parent-bind check returns before any permission prompt, and dismissAction is
-        // not called.
+        // A failed parent-bind check returns before any permission prompt, after calling
+        // dismissAction.
         if (!ParentBindChecker.checkParentBind(activity)) {
             ClassSystem.postEvent(900003)
+            dismissAction()
             return
         }
         // A permission denial runs dismissAction, which dismisses the progress shown by the caller
@@ -151,9 +152,11 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                 lessonApi?.prepareForClass(activity)
                 action()
             } catch (e: ExternalStorageToLowException) {
+                dismissAction()
                 ClassSystem.postEvent(900003)
                 activity.toast("很抱歉，手机内存不足，请先清理内存")
             } catch (e: NotSatisfiedNetWorkException) {
+                dismissAction()
                 ClassSystem.postEvent(900003)
                 activity.toast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
             }
