@@ -471,7 +471,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
         classSession.whiteboard.addDrawImage(DrawImage(Bitmap.createBitmap(bitmap), drawType = DrawImage.DrawType.REMOTE))
         if (showOptionHint) {
             textPaint.color = Colors.background
-            canvas.drawRect(Rect(headerEnd, 2, pageWidth - headerEnd, imageNumHeight - 2), textPaint)
+            canvas.drawRect(Rect(headerEnd, 2, pageWidth, imageNumHeight - 2), textPaint)
         }
         if (isListenOption) {
             val rect = Rect(headerEnd, Deimens.smallMargin, textPaint.measureText("查看详情").toInt() + headerEnd, imageNumHeight - Deimens.smallMargin)
