@@ -45,6 +45,7 @@ class DialRequestActivity : BaseActivity() {
     private var bellUtils: BellUtils? = null
 
     private var wakeLock: PowerManager.WakeLock? = null
+    private var keyguardLock: KeyguardManager.KeyguardLock? = null
     private val disposables = CompositeDisposable()
 
     private val yxSp = globalKodein().direct.instance<YxSP>()
@@ -165,6 +166,7 @@ class DialRequestActivity : BaseActivity() {
         bellUtils = BellUtils(context(), "fudao")
         bellUtils?.start(50)
         try {
+            releaseWakeLock()
             val pm = context().getSystemService(Context.POWER_SERVICE) as PowerManager
             wakeLock = pm.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK
@@ -177,6 +179,7 @@ class DialRequestActivity : BaseActivity() {
             wakeLock!!.acquire()
             // Lifts the keyguard so the dialog shows over the lock screen.
             k1.disableKeyguard()
+            keyguardLock = k1
         } catch (e: Exception) {
             Timber.e(e)
         }
@@ -186,11 +189,23 @@ class DialRequestActivity : BaseActivity() {
         bellUtils?.stop()
     }
 
+    private fun releaseWakeLock() {
+        wakeLock?.let { if (it.isHeld) it.release() }
+        wakeLock = null
+        keyguardLock?.reenableKeyguard()
+        keyguardLock = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Subscriptions and the ring end with the activity, so neither outlives the screen.
-        disposables.a()
+        disposables.dispose()
         stopBell()
+        try {
+            releaseWakeLock()
+        } catch (e: Exception) {
+            Timber.e(e)
+        }
     }
 
     override fun finish() {
