@@ -37,7 +37,7 @@ internal object ShapeFactory {
         sizeUnit = context.screenHeight
 
         val dp = context.resources.getDimension(R.dimen.fudao_toolbar_width)
-        val width = dp2px(context, dp).toInt()
+        val width = dp.toInt()
         // The centre sits half a screen across, moved left by the converted toolbar width.
         this.mCenterPoint = Point().apply {
             this.x = context.screenWidth / 2 - width
