@@ -323,7 +323,7 @@ class AnswerQuestionTool(
             if (TextUtils.isEmpty(question.questionId) || TextUtils.isEmpty(question.options) || TextUtils.isEmpty(question.answers)
                     || TextUtils.isEmpty(question.studentAnswers)) {
                 if (GlobalConfig.isDebug()) {
-                    mActivity.toast("收到数据错误，数据为：$answers")
+                    mActivity.toast("收到数据错误，数据为：${question.questionId}, ${question.options}, ${question.answers}, ${question.studentAnswers}")
                 }
                 return
             }
