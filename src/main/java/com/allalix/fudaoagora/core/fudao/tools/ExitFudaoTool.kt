@@ -75,6 +75,7 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
         // Tapping outside must not dismiss it, so the user has to pick a button.
         dialog.dialog.setCanceledOnTouchOutside(false)
         dialog.show()
+        this.dialog = dialog
         return dialog
     }
 
@@ -102,10 +103,13 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
             leftButton("立即退出", false) {
                 cancelCallback?.invoke()
             }
-            rightButton("暂不退出", false)
+            rightButton("暂不退出", false) {
+                retry()
+            }
         }
         dialog.dialog.setCanceledOnTouchOutside(false)
         dialog.show()
+        this.dialog = dialog
     }
 
     fun clearDialog() {
