@@ -155,6 +155,10 @@ class ImageSelectTool(
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
         // Runs the upload that onActivityResult deferred while the app was in the background.
         if (pendingUpload) {
             pendingUpload = false
@@ -178,7 +182,7 @@ class ImageSelectTool(
             }
             pickedPath = imageChooser?.parseResult(requestCode, intent)
             pickedPath?.also {
-                // Backgrounded: mark the upload as pending for onDestroy instead of uploading now.
+                // Backgrounded: mark the upload as pending for onResume instead of uploading now.
                 if (mActivity.isAppInBackground()) {
                     pendingUpload = true
                 } else resourceApi.uploadImage(it, mActivity.supportFragmentManager)
