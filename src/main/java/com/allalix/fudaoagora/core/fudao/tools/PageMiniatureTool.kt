@@ -67,7 +67,7 @@ class PageMiniatureTool(mActivity: Activity, classSession: ClassSession) : BaseT
         val pages = SparseArray<Page>()
 
         for (i in 0 until pageCount) {
-            val page = whiteboard.getPage(0)
+            val page = whiteboard.getPage(i)
             pages.put(page.pageNum, page)
         }
 
