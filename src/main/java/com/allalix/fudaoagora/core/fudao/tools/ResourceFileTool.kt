@@ -199,7 +199,7 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                 }
             } else {
                 resourceApi?.a(mActivity, classAdapter.isActive, lessonKey
-                        ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                        ?: "", classSession.whiteboard.getPageAt(0).width) { pkg, source -> onCourseWareSelectListener(pkg, source) }
             }
         }
         // The room id is what gets passed as the prepared courseware id.
@@ -249,14 +249,12 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
             result.forEach { pkg ->
                 pkgList.firstOrNull {
                     it.id == pkg.id
-                }?.let {
-                    pkgList.add(it)
-                }
+                } ?: pkgList.add(pkg)
             }
             FudaoParamStore.instance.lastCoursewareIdInfo?.let { lastCoursewareIdInfo ->
                 pkgList.firstOrNull {
                     it.id == lastCoursewareIdInfo.first && it.title == lastCoursewareIdInfo.second
-                }
+                }?.let { showPreview(it) }
             }
 
         }.addTo(mActivity.compositeDisposable())
