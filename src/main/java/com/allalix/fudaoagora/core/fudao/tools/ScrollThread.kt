@@ -10,6 +10,7 @@ import timber.log.Timber
 class ScrollThread : Thread() {
     var step = 0
     private val lock = java.lang.Object()
+    @Volatile
     private var pressed = false
 
     var touchListener = View.OnTouchListener { v, ev ->
@@ -41,7 +42,7 @@ class ScrollThread : Thread() {
             if (!pressed) {
                 try {
                     synchronized(lock) {
-                        lock.wait()
+                        if (!pressed) lock.wait()
                     }
                 } catch (e: InterruptedException) {
                     // An interrupt ends the loop, and the interrupt flag is restored.
