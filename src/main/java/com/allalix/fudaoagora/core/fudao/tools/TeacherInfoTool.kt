@@ -123,7 +123,7 @@ internal class TeacherInfoTool(activity: Activity, val classAdapter: ClassAdapte
             }
         }
         if (teacher != null) quit.add(0, teacher!!)
-        if (student != null) quit.add(1, student!!)
+        if (student != null) quit.add(if (teacher != null) 1 else 0, student!!)
         if (anchorPopupWindow.isShowing) {
             val count = memberListAdapter?.itemCount ?: 0
             memberListAdapter?.setMembers(quit)
