@@ -299,7 +299,7 @@ public class FloatButtonView extends View {
         circlePaint.setStrokeWidth(dpToPx(0.5f));
         circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.c04));
         // Options are drawn only on the final expand frame, when the animated fraction is exactly
-        // 1. Until then their bounds stay empty, and taps can't hit them.
+        // 1. Until then taps can't hit them.
         if (animationProgress == 1) { // 全部展示完以后再绘制选项
             if (expandLeft) { // 按钮在左侧，选项在其右侧
                 for (int i = 0; i < optionCount; i++) {
@@ -457,7 +457,7 @@ public class FloatButtonView extends View {
                             contentClickListener.onArrowClick();
                         } else {
                             for (int i = 0; i < optionCount; i++) {
-                                if (options.get(i).getBounds().contains(x, y)) {
+                                if (animationProgress == 1 && options.get(i).getBounds().contains(x, y)) {
                                     if (optionMode == OptionMode.SINGLE) {
                                         // Single choice: tapping the selected option clears it,
                                         // and tapping another one moves the selection there.
