@@ -91,7 +91,7 @@ public class FudaoRootView extends RelativeLayout {
                             activeView.getView().getHeight());
                     // 根据view的位置和根布局的内边距设置margin
                     layoutParams.leftMargin = viewOutRect[0] - FudaoRootView.this.getPaddingLeft() - rootViewRect[0];
-                    layoutParams.topMargin = viewOutRect[1] - FudaoRootView.this.getPaddingTop();
+                    layoutParams.topMargin = viewOutRect[1] - FudaoRootView.this.getPaddingTop() - rootViewRect[1];
                     activeView.getView().setLayoutParams(layoutParams);
                 }
             }
