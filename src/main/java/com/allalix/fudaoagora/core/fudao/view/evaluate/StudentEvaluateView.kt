@@ -249,6 +249,7 @@ class StudentEvaluateView(val activity: BaseActivity,
             fudaoDataSource.payDoudou(lessonKey, beanCnt)
                     .mySubscribe(
                             onError = {
+                                activity.dismissProgress()
                                 activity.toast(it.message ?: "未知错误")
                                 Timber.e(it)
                             },
@@ -256,6 +257,7 @@ class StudentEvaluateView(val activity: BaseActivity,
                                 activity.dismissProgress()
                             },
                             onHttpError = {
+                                activity.dismissProgress()
                                 activity.toast(it.msg)
                                 if (it.code == -1) {
                                     Timber.e(it.msg)
