@@ -20,7 +20,7 @@ class DoubleFlingView @JvmOverloads constructor(context: Context, attrs: Attribu
     private val dimensionPx = context.dpToPx(45).toInt()
     private val line by lazy { ContextCompat.getDrawable(context, R.drawable.shape_gradient_c01)!! }
     private val image by lazy {
-        BitmapFactory.decodeStream(context.resources.assets.open("tutor_img_hd.png"))
+        context.resources.assets.open("tutor_img_hd.png").use { BitmapFactory.decodeStream(it) }
     }
     private var progress: Float = 0f
     private val lineBounds = Rect()
@@ -29,6 +29,11 @@ class DoubleFlingView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         startSpreadAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        spreadAnimation.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -51,6 +56,7 @@ class DoubleFlingView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun startSpreadAnimation() {
+        spreadAnimation.removeAllUpdateListeners()
         spreadAnimation.addUpdateListener {
             progress = it.animatedFraction
             invalidate()
