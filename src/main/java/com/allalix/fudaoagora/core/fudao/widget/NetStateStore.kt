@@ -30,7 +30,9 @@ class NetStateStore {
     private var primaryCount: Int = 0
     private var secondaryCount: Int = 0
 
+    @Volatile
     private var primaryState = STATE_NONE
+    @Volatile
     private var secondaryState = STATE_NONE
 
     private var pollTimer: Timer? = null
