@@ -63,9 +63,9 @@ class NetStateView : View {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val w = MeasureSpec.getSize(widthMeasureSpec)
-        // One bar per possible sample; for example, a 900 px width with sampleLimit 90 gives 10 px
-        // bars.
-        this.barWidth = w.toFloat() / NetStateStore.sampleLimit;
+        // One bar per possible sample in the width right of the label offset; for example, 900 px
+        // left over with sampleLimit 90 gives 10 px bars.
+        this.barWidth = (w - offsetLeft).toFloat() / NetStateStore.sampleLimit;
         if (isStudent) {
             // Student layout has two 20 dp rows with a 5 dp gap, 45 dp tall in all, and the second
             // row starts at 25 dp.
