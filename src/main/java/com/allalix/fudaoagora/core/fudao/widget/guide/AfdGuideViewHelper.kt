@@ -220,7 +220,7 @@ class AfdGuideViewHelper(context: Context) : GuideIndicator {
      * 1 at the end.
      */
     override fun setIndicatorBias(bias: Float) {
-        if (indicatorBias > 1f || indicatorBias < 0f) {
+        if (bias > 1f || bias < 0f) {
             throw IllegalArgumentException("IndicatorBias must between 0f and 1f")
         }
         indicatorBias = bias
