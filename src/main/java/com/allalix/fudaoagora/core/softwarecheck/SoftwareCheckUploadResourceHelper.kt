@@ -42,9 +42,9 @@ class SoftwareCheckUploadResourceHelper(
                     }
             }
         })
-            .c(Schedulers.b())
-            .i {
-                fudaoDataSource.uploadFile(it).e {
+            .subscribeOn(Schedulers.io())
+            .flatMap {
+                fudaoDataSource.uploadFile(it).doFinally {
                     it.delete()
                 }
             }
