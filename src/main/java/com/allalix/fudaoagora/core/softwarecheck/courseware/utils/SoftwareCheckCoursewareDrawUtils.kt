@@ -379,7 +379,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
                 drawType = DrawImage.DrawType.REMOTE))
         if (withHint) {
             textPaint.color = Colors.background
-            canvas.drawRect(Rect(left, 2, pageWidth - left, imageNumHeight - 2),
+            canvas.drawRect(Rect(left, 2, pageWidth, imageNumHeight - 2),
                     textPaint)
         }
         if (withDetail) {
