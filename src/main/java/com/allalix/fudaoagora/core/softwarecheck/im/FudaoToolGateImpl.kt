@@ -19,7 +19,7 @@ class FudaoToolGateImpl : IGate {
     private val gson by lazy { Gson() }
 
     override fun getGates(): Flowable<List<GateInfo>> {
-        return repository.getGateList().i {
+        return repository.getGateList().flatMap {
             // An empty gate list is logged as a failure with code -1, but it is still emitted as
             // an empty list, not as an error.
             if (it.isNotEmpty()) {
