@@ -72,7 +72,9 @@ class SoftwareCheckResourceFileTool(private val mActivity: FudaoActivity,
             // With pages already on the whiteboard the selector opens right away, otherwise on click
             if (classSession.whiteboard.pageCount != 0) {
                 resourceApi?.selectResource(mActivity, classAdapter.isActive, classId
-                        ?: "", classSession.whiteboard.getPageAt(0).width, this.onCourseWareSelectListener)
+                        ?: "", classSession.whiteboard.getPageAt(0).width) { pkg, imageFlowable ->
+                    onCourseWareSelectListener(pkg, imageFlowable)
+                }
             } else {
                 view.onClick {
                     resourceApi?.selectResource(mActivity, classAdapter.isActive,
@@ -224,7 +226,7 @@ class SoftwareCheckResourceFileTool(private val mActivity: FudaoActivity,
             FudaoParamStore.instance.coursewareKey?.let { selectedCwInfo ->
                 pkgList.firstOrNull {
                     it.id == selectedCwInfo.first && it.title == selectedCwInfo.second
-                }
+                }?.let { showPreview(it) }
             }
         }).addTo(mActivity.compositeDisposable())
         // Each stored grade prompt becomes a button on the whiteboard. Tapping it opens the prompt
