@@ -527,6 +527,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
 
     override fun onPause() {
         super.onPause()
+        if (!this::classSession.isInitialized) return
         // The whiteboard state is saved off the main thread on every pause.
         doAsync {
             classSession.whiteboard.saveState()
@@ -641,9 +642,10 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     override fun onDestroy() {
         super.onDestroy()
         parentHandler.removeCallbacksAndMessages(null)
+        if (!this::fudaoView.isInitialized) return
         // Add the still running video time to the accumulated duration
         if (fudaoView.videoStartTime != 0L) {
-            val duration = fudaoView.videoDuration + fudaoView.videoStartTime
+            val duration = fudaoView.videoDuration + (System.currentTimeMillis() - fudaoView.videoStartTime)
             fudaoView.videoDuration = duration
         }
         BossLogCollector.logEventDuration("ywzs_jkkt_kqspsc_show", "course", classAdapter.lessonName, fudaoView.videoDuration)
@@ -762,14 +764,14 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         popView.findViewById<View>(R.id.presentTv).onClick {
             popView.animate().translationY(0f).start()
             parentHandler.postDelayed({
-                (popView.parent as ViewGroup).removeView(popView)
+                (popView.parent as? ViewGroup)?.removeView(popView)
             }, 1000)
             yxSp.putBoolean(PARENT_POP_KEY + sessionId, true)
         }
         popView.findViewById<View>(R.id.notPresentTv).onClick {
             popView.animate().translationY(0f).start()
             parentHandler.postDelayed({
-                (popView.parent as ViewGroup).removeView(popView)
+                (popView.parent as? ViewGroup)?.removeView(popView)
             }, 1000)
             yxSp.putBoolean(PARENT_POP_KEY + sessionId, true)
         }
