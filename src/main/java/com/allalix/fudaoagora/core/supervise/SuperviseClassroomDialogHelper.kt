@@ -132,7 +132,7 @@ class SuperviseClassroomDialogHelper(private val activity: YxBaseActivity) : ICl
             // its actions always runs.
             dialog.setCanceledOnTouchOutside(false)
             setCancelable(false)
-            positiveButton {
+            positiveButton(sure) {
                 sureAction.invoke()
             }
         }
