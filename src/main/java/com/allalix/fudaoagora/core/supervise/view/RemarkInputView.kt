@@ -52,8 +52,8 @@ class RemarkInputView @JvmOverloads constructor(context: Context, attrs: Attribu
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 val handled: Boolean
                 // A hardware Enter gives both DOWN and UP events. Sending only on UP sends once.
-                // When event is null, even for IME_ACTION_SEND, this returns false and sends
-                // nothing.
+                // When event is null, as for IME_ACTION_SEND from a soft keyboard, this sends
+                // at once.
                 handled = if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                     var handle = true
                     if (event != null) {
@@ -62,7 +62,7 @@ class RemarkInputView @JvmOverloads constructor(context: Context, attrs: Attribu
                             sendRemark()
                         }
                     } else {
-                        handle = false
+                        sendRemark()
                     }
                     handle
                 } else {
