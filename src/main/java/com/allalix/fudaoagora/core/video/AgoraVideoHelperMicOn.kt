@@ -105,7 +105,7 @@ class AgoraVideoHelperMicOn(
         } else {
             // The member is not in rtcMembers yet, so its role is fetched. If the response code is
             // not 0 or the data is null, the event is dropped and nothing is recorded.
-            fudaoActivity.getClassSession().fetchUserRole(uid).subscribe { resp ->
+            fudaoActivity.getClassSession().fetchUserRole(uid).subscribe({ resp ->
                 if (resp.code == 0 && resp.data != null) {
                     val role = resp.data!!.role
                     if (fudaoActivity.isTeacher()) {
@@ -139,7 +139,9 @@ class AgoraVideoHelperMicOn(
                     }
                     videoOpenedByUid[uid] = started
                 }
-            }.addTo(fudaoActivity.compositeDisposable())
+            }, { e ->
+                Timber.a("fetch user role failed uid $uid ${e.message}")
+            }).addTo(fudaoActivity.compositeDisposable())
         }
     }
 
