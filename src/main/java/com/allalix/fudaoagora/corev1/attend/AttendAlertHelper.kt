@@ -381,7 +381,7 @@ class AttendAlertHelper(private val activity: FudaoAttendActivity,
             }
 
 
-            if (state == LocalState.ALL_JOINED) {
+            if (state == LocalState.ALL_JOINED || state == LocalState.ALL_ALREADY_IN) {
 
                 if (targets.isEmpty()) {
                     onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
