@@ -264,13 +264,15 @@ class FudaoAttendActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saves synchronously here, while onPause saves on a background thread through doAsync.
-        classSession.whiteboard.save()
+        if (::classSession.isInitialized) classSession.whiteboard.save()
     }
 
     override fun onPause() {
         super.onPause()
-        doAsync {
-            classSession.whiteboard.save()
+        if (::classSession.isInitialized) {
+            doAsync {
+                classSession.whiteboard.save()
+            }
         }
     }
 
@@ -324,10 +326,10 @@ class FudaoAttendActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        classSession.close()
+        if (::classSession.isInitialized) classSession.close()
         // Clears the class id that was set in onCreate.
         RTLogParamsHolder.updateClassId("")
-        unregisterReceiver(networkChangeReceiver)
+        if (::classSession.isInitialized) unregisterReceiver(networkChangeReceiver)
         ClassSystem.sendEvent(900003)
     }
 
