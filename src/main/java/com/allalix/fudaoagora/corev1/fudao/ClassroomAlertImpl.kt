@@ -122,6 +122,7 @@ class ClassroomAlertImpl(
 
         // onFinally hides the progress dialog on both success and error.
         flowable.yxSubscribe(onNext = {
+            activity.classSession.endClass()
             closeAction?.invoke()
             ToastUtil.show(activity, "下课成功")
         }, onFinally = {
@@ -129,10 +130,6 @@ class ClassroomAlertImpl(
         }, onError = {
             ToastUtil.show(activity, "下课失败")
         }).addTo(activity.compositeDisposable())
-
-        // Runs right after subscribing, without waiting for the request. It runs whether the
-        // request succeeds or fails.
-        activity.classSession.endClass()
     }
 
     private fun showShortExitDialog(leaveAction: (() -> Unit)?) {
