@@ -185,7 +185,6 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         isDebugMode = intent.getBooleanExtra(IS_DEBUG_MODE, false)
         initValues()
         setContentView(R.layout.activity_fudao_agora_v1)
-        FudaoRTLog.onEnterClass(roomId)
         // initValues must set joinRoomResp. Without it, onCreate stops here, and the session,
         // views and helpers below are never created.
         if (joinRoomResp == null) return
@@ -208,6 +207,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         FudaoParamStore.reset()
         classAdapter = ClassRealAdapter(isDebugMode, System.currentTimeMillis(), classSession.roomInfo.lessonToken(), classBasicInfo, teacherInfo, classMode, classSession.roomInfo.roomId().toString(), this)
         roomId = classSession.roomInfo.roomId().toString()
+        FudaoRTLog.onEnterClass(roomId)
         RTLogParamsHolder.setRoomId(roomId)
         FudaoParamStore.setRoomConfig(classSession.roomInfo.config())
         adjustForNotch()
@@ -470,7 +470,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Back does not close the class. It starts the exit alert, which leads to closeFudao or
         // leaveFudao.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && ::fudaoView.isInitialized) {
             fudaoView.exitFudaoTool.startAlert()
             return true
         }
@@ -554,6 +554,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!::classSession.isInitialized) return
         micOnVideoHelper.release()
         BossLogCollector.logDuration("kcfw_skjm_spck_show", "course", roomId, videoHelper.totalOpenTime)
         uploadAgoraLog()
