@@ -128,9 +128,9 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
     fun onHeartBeat(resp: RoomHeartBeatResp) {
         val pResp = resp
         val othersClientInfo = pResp.othersClientInfo
-        // A null or empty list returns before the baseline is updated. The "all left" case below
-        // only runs when every other member is a teacher or "未知".
-        if (othersClientInfo == null || othersClientInfo.isEmpty()) {
+        // A null list returns before the baseline is updated. The "all left" case below runs
+        // when no other member is left or every other member is a teacher or "未知".
+        if (othersClientInfo == null) {
             return
         }
 
