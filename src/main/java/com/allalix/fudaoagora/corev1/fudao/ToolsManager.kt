@@ -83,11 +83,10 @@ class ToolsManager(val context: Context) {
     }
 
     private fun refreshTitleView() {
-        // Only the most recently added view is shown. The list must not be empty here, since
-        // last() throws on an empty list.
-        val view = titleViews.last()
+        // Only the most recently added view is shown. An empty list leaves the container empty.
+        val view = titleViews.lastOrNull()
         titleContainer.removeAllViews()
-        titleContainer.addView(view)
+        if (view != null) titleContainer.addView(view)
     }
 
     fun setupLeftBottomTools(viewGroup: ViewGroup) {
@@ -302,6 +301,12 @@ class ToolsManager(val context: Context) {
      * 所有工具解除绑定
      */
     fun releaseTools() {
+        (leftToolList + rightToolList).forEach { t ->
+            t.view?.let { v ->
+                (v.parent as? ViewGroup)?.removeView(v)
+                v.setOnClickListener(null)
+            }
+        }
         allTools.forEach { it.reset() }
         allTools.clear()
         leftToolList.clear()
