@@ -11,7 +11,9 @@ class NewCheckBoxAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.ite
 
     override fun convert(helper: BaseViewHolder, item: String) {
         val cb = helper.getView<CheckBox>(R.id.cb)
+        cb.setOnCheckedChangeListener(null)
         cb.text = item
+        cb.isChecked = selectedCodes.any { ErrorInfoDef.parseMsg(it) == item }
         // At most two boxes may be checked. A third is unchecked at once.
         cb.setOnCheckedChangeListener { compoundButton, b ->
             if (b) {
