@@ -44,10 +44,10 @@ public class ThumbnailListAdapter extends BaseAdapter {
     this.session = session;
 
     // Every key from 0 up to the largest becomes a row, so gaps turn into placeholder cells. Files
-    // add one to their largest key and pages do not; with no files the count is still at least 1.
-    // Example: file keys {0,3} and page key {5} give max(4,5) = 5 rows.
+    // and pages both add one to their largest key; with no files the count is still at least 1.
+    // Example: file keys {0,3} and page key {5} give max(4,6) = 6 rows.
     int fileMaxKey = this.maxKey(this.files) + 1;
-    int pageMaxKey = this.maxKey(pages);
+    int pageMaxKey = this.maxKey(pages) + 1;
 
     this.count = Math.max(fileMaxKey, pageMaxKey);
   }
