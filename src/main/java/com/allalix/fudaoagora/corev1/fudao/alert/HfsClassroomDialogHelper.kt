@@ -34,6 +34,10 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
             return
         }
 
+        if (boardSyncDialog?.dialog()?.isShowing == true) {
+            return
+        }
+
         // This variant has one button, so sureAction is the only way out.
         confirmDialog = createSingleButtonDialog(title, content, "退出旁听", sureAction)
         confirmDialog?.show()
@@ -49,6 +53,10 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
         }
 
         if (confirmDialog?.dialog()?.isShowing == true) {
+            return
+        }
+
+        if (boardSyncDialog?.dialog()?.isShowing == true) {
             return
         }
 
@@ -72,6 +80,10 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
             confirmDialog?.dismiss()
         }
 
+        if (boardSyncDialog?.dialog()?.isShowing == true) {
+            boardSyncDialog?.dismiss()
+        }
+
         singleButtonDialog = createSingleButtonDialog(title, content, sureBtn, sureAction)
         singleButtonDialog?.show()
     }
@@ -89,6 +101,10 @@ class HfsClassroomDialogHelper(private val activity: YxBaseActivity) : IClassroo
         // An open leave dialog is replaced, since the kicked-out notice outranks it.
         if (confirmDialog?.dialog()?.isShowing == true) {
             confirmDialog?.dismiss()
+        }
+
+        if (boardSyncDialog?.dialog()?.isShowing == true) {
+            boardSyncDialog?.dismiss()
         }
 
         kickedOutDialog = createKickedOutDialog(sureAction, cancelAction)
