@@ -175,6 +175,7 @@ class DialRequestActivity : BaseActivity() {
 
     private fun stopBell() {
         bellUtils?.stop()
+        if (wakeLock?.isHeld == true) wakeLock?.release()
     }
 
     private var wakeLock: PowerManager.WakeLock? = null
