@@ -311,7 +311,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
 
             if (TextUtils.isEmpty(question.questionID) || TextUtils.isEmpty(question.options) || TextUtils.isEmpty(question.answers) || TextUtils.isEmpty(question.studentAnswers)) {
                 if (GlobalConfig.isDebug) {
-                    mActivity.toast("收到数据错误，数据为：$optionValues")
+                    mActivity.toast("收到数据错误，数据为：${question.questionID}, ${question.options}, ${question.answers}, ${question.studentAnswers}")
                 }
 
                 return
