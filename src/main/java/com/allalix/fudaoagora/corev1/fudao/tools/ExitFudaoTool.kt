@@ -57,6 +57,7 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
         // Tapping outside will not close the dialog, so the user has to choose a button.
         dialog.getDialog().setCanceledOnTouchOutside(false)
         dialog.show()
+        this.dialog = dialog
         return dialog
     }
 
@@ -83,10 +84,13 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
             setLeftButton("立即退出"){
                 exitCallback?.invoke()
             }
-            setRightButton("暂不退出")
+            setRightButton("暂不退出") {
+                retry()
+            }
         }
         dialog.getDialog().setCanceledOnTouchOutside(false)
         dialog.show()
+        this.dialog = dialog
     }
 
     fun dismissDialog() {
