@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -189,7 +190,9 @@ class InfoTool(
                     // Above 3 rows the list gets a fixed height so it scrolls instead of growing;
                     // otherwise it wraps its rows.
                     if (members.size > 3) {
-                        params.height = (activity.px2dp(93)).toInt()
+                        params.height = TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP, 93f, activity.resources.displayMetrics
+                        ).toInt()
                     } else {
                         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
