@@ -53,7 +53,7 @@ class PageMiniatureTool : BaseTool {
         val pages = SparseArray<Page>()
 
         (0 until count).asSequence()
-                .map { classSession.whiteboard.getPage(0) }
+                .map { classSession.whiteboard.getPage(it) }
                 .forEach { pages.put(it.getPageNum(), it) }
 
         val cacheManager = classSession.whiteboard.cacheManager
