@@ -90,7 +90,7 @@ class PenTool(activity: Activity, color: Int, width: Float,
                     clickFunc()
                 }
             }
-            width = ViewGroup.LayoutParams.WRAP_CONTENT
+            this.width = ViewGroup.LayoutParams.WRAP_CONTENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             isOutsideTouchable = true
         }
