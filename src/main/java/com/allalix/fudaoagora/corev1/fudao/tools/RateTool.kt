@@ -295,6 +295,7 @@ class RateTool(val mActivity: YxBaseActivity, private val rootView: FudaoRootVie
             rootView.removeDragView(dragView)
             rootView.removeView(view)
             setView3(null)
+            this.floatButtonView = null
             this.dragView = null
         }
     }
