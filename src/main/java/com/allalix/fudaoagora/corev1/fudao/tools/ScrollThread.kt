@@ -9,6 +9,7 @@ import timber.log.Timber
  * notifies it.
  */
 class ScrollThread : Thread() {
+    @Volatile
     private var running = false
     var step = 0
     var action: (Int)-> Unit = {}
@@ -39,7 +40,7 @@ class ScrollThread : Thread() {
             if(!running) {
                 try {
                     synchronized(lock){
-                        lock.wait()
+                        if(!running) lock.wait()
                     }
 
                 } catch (e: InterruptedException){
