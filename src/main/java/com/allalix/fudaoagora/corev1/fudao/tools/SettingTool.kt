@@ -7,6 +7,7 @@ import android.support.v4.view.ViewCompat
 import android.support.v7.widget.AppCompatCheckBox
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -143,7 +144,9 @@ class SettingTool(
                 // Returning true consumes every touch, so the box cannot toggle and only the toast
                 // shows while locked.
                 settingPopupWindow?.videoCheckBox?.setOnTouchListener { v, event ->
-                    fudaoActivity.toast("课程顾问老师已经开启视频，您无法操作视频")
+                    if (event.action == MotionEvent.ACTION_UP) {
+                        fudaoActivity.toast("课程顾问老师已经开启视频，您无法操作视频")
+                    }
                     true
                 }
             } else {
