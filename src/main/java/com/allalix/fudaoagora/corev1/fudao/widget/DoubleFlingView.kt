@@ -26,7 +26,7 @@ class DoubleFlingView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private val image by lazy {
-        BitmapFactory.decodeStream(context.resources.assets.open("tutor_img_hd.png"))
+        context.resources.assets.open("tutor_img_hd.png").use { BitmapFactory.decodeStream(it) }
     }
 
     /**
