@@ -64,6 +64,7 @@ class AfdGuideView @JvmOverloads constructor(
     private var offsetY = 0f
     // 是否显示关闭按钮
     private var showCloseButton = true
+    private var layoutListenerRemoved = false
 
     private val mGuideHelper by lazy {
         AfdGuideViewHelper(context)
@@ -137,8 +138,17 @@ class AfdGuideView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (layoutListenerRemoved) {
+            viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+            layoutListenerRemoved = false
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        layoutListenerRemoved = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             // The listener added in init is removed here; older platforms only offer the
             // deprecated name.
@@ -183,7 +193,7 @@ class AfdGuideView @JvmOverloads constructor(
             textPaint.getTextBounds(text, 0, text.length, rect)
             // TODO 多行问题
             if (expect >= rect.width())
-                ((paddingLeft + paddingRight + rect.width()).toInt() + 20)
+                minOf(expect, (paddingLeft + paddingRight + rect.width()).toInt() + 20)
             else
                 MeasureSpec.getSize(widthMeasureSpec)
         } else {
