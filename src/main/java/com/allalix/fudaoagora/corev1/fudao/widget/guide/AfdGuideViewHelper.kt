@@ -154,7 +154,7 @@ class AfdGuideViewHelper(context: Context) : GuideIndicator {
      * Bias is the arrow tip's position as a fraction of the content edge; 0.5 centres it.
      */
     override fun setBias(bias: Float) {
-        if (indicatorBias > 1f || indicatorBias < 0f) throw IllegalArgumentException("IndicatorBias must between 0f and 1f")
+        if (bias > 1f || bias < 0f) throw IllegalArgumentException("IndicatorBias must between 0f and 1f")
         indicatorBias = bias
     }
 
