@@ -227,16 +227,18 @@ class SoftwareCheckLauncherImpl: ISoftwareCheckLauncher {
                 }
         )) {
             // A low-storage or unsuitable-network result stops before action, so no class call is
-            // started and only a toast is shown.
+            // started; the progress dialog is dismissed and a toast is shown.
             try {
                 val hardwareInfo = HardwareInfo()
                 hardwareInfo.init()
                 hardwareInfo.checkNetwork(activity)
                 action()
             } catch (e: ExternalStorageToLowException) {
+                activity.dismissProgress()
                 ClassSystem.reportError(900003)
                 activity.toast("很抱歉，手机内存不足，请先清理内存")
             } catch (e: NotSatisfiedNetWorkException) {
+                activity.dismissProgress()
                 ClassSystem.reportError(900003)
                 activity.toast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
             }
