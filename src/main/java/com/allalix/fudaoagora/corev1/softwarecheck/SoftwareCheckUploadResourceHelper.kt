@@ -47,9 +47,9 @@ class SoftwareCheckUploadResourceHelper(
                     }
             return@Callable imageFile
         })
-                .c(Schedulers.b())
-                .i{
-                    fudaoDataSource.uploadFile(it).e {
+                .subscribeOn(Schedulers.io())
+                .flatMap {
+                    fudaoDataSource.uploadFile(it).doFinally {
                         it.delete()
                     }
                 }
