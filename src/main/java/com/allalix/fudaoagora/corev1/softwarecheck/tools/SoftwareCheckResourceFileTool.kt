@@ -261,6 +261,11 @@ class SoftwareCheckResourceFileTool(
                     FudaoParamStore.getInstance().getCurrentCourseware()?.let { selected ->
                         pkgs.find {
                             it.id == selected.first && it.title == selected.second
+                        }?.let { pkg ->
+                            courseWareListAdapter.selectedPosition = pkgs.indexOf(pkg)
+                            titleView.findViewById<View>(R.id.addResourceBtn).visibility = View.GONE
+                            titleView.findViewById<View>(R.id.coursewareTool).visibility = View.VISIBLE
+                            showPreview(pkg)
                         }
                     }
                 }.addTo(mActivity.compositeDisposable())
