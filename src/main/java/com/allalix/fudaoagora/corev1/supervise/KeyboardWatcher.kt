@@ -58,7 +58,7 @@ class KeyboardWatcher(
     private fun isAdjustResize(): Boolean {
         val window = activity.window
         return (window.attributes.softInputMode
-                and WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE != 0)
+                and WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
     }
 
     /**
