@@ -123,6 +123,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
     fun showClassError(error: ClassRoomError) {
         // This message has no timer. It stays until a state change, showClassRecovered or
         // hideStateView replaces or hides it.
+        handler.removeCallbacks(hideStateRunnable)
         if (stateView.visibility != View.VISIBLE) stateView.visibility = View.VISIBLE
         stateView.text = "监课异常(${error.classRoomErrorCode.code}${error.reason})正在尝试自动恢复，请等待或者退出课堂重新进入"
     }
@@ -253,7 +254,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
                 } else if ((localState == LocalState.ONLY_STUDENT_JOINED || localState == LocalState.STUDENT_ALREADY_IN) && filterList.size == 0) {
                     onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
                     return
-                } else if (localState == LocalState.ALL_JOINED) {
+                } else if (localState == LocalState.ALL_JOINED || localState == LocalState.ALL_ALREADY_IN) {
                     if (filterList.size == 0) {
                         onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
                         return
