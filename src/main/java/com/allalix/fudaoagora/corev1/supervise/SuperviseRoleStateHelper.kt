@@ -147,8 +147,7 @@ class SuperviseRoleStateHelper(private val activity: BaseActivity, private val r
                     && roomMemberInfo.username == userInfoCache.getUsername()
                 ) {
                     remove()
-                }
-                if (roomMemberInfo.username == "未知") {
+                } else if (roomMemberInfo.username == "未知") {
                     remove()
                 }
             }
