@@ -179,9 +179,9 @@ class SuperviseCoursewareDrawUtils(
 
         handler.postDelayed({
             hideProgress()
-            // Disposing the shared container cancels every subscription it holds, not just this
+            // Clearing the shared container cancels every subscription it holds, not just this
             // draw.
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
 
@@ -199,18 +199,18 @@ class SuperviseCoursewareDrawUtils(
         val observable = upstream
                 .observeOn(Schedulers.io())
                 .map {
-                    uploadCount++
                     it
                 }
                 .observeOn(uiScheduler)
                 .map {
+                    uploadCount++
                     prepareDrawing()
                     it
                 }
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
 
@@ -230,7 +230,7 @@ class SuperviseCoursewareDrawUtils(
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
             showToast("加载超时")
         }, TIMEOUT_MILLIS)
 
@@ -246,18 +246,18 @@ class SuperviseCoursewareDrawUtils(
         val observable = upstream
                 .observeOn(Schedulers.io())
                 .map {
-                    uploadCount++
                     it
                 }
                 .observeOn(uiScheduler)
                 .map {
+                    uploadCount++
                     prepareDrawing()
                     it
                 }
 
         handler.postDelayed({
             hideProgress()
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
             // On timeout or error the preview is built with getPDFDetailPkg, while success
             // previews pkg itself.
             softwareCheckCoursewareView.showPreview(resourceApi.getPDFDetailPkg(pkg.sPkg.index - 1, pkg))
