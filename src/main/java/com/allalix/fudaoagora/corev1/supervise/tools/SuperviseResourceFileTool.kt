@@ -90,7 +90,7 @@ class SuperviseResourceFileTool(private val mActivity: SuperviseActivity, privat
                 resourceApi?.attach(mActivity, classAdapter.isReady(), classId
                         ?: "",
                         classSession.whiteboard.getPageAt(0)
-                                .getWidth(), onSelectListener)
+                                .getWidth()) { pkg, flowable -> onSelectListener(pkg, flowable) }
             }
         }
     }
