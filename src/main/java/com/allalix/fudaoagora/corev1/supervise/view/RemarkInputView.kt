@@ -67,7 +67,7 @@ class RemarkInputView @JvmOverloads constructor(
                         sendText()
                     }
                 } else {
-                    result = false
+                    sendText()
                 }
                 result
             } else {
