@@ -135,10 +135,15 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                                         return@subscribe
                                     }
                                     updateTeacherVideo(open, uid)
-                                } else if (it.data!!.role == "consultant") {
-                                    updateYwVideo(open, uid)
-                                } else if (it.data!!.role == "planner") {
-                                    updateYwVideo(open, uid)
+                                } else if (it.data!!.role == "consultant" || it.data!!.role == "planner") {
+                                    if (fudaoActivity.classSession.roomInfo.roomType == 4) {
+                                        updateTeacherVideo(open, uid)
+                                    } else {
+                                        updateYwVideo(open, uid)
+                                        if (open) {
+                                            firstOpen = true
+                                        }
+                                    }
                                 }
                             }
                             confirmedStates[uid] = open
