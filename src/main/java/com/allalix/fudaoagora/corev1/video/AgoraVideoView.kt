@@ -120,10 +120,12 @@ class AgoraVideoView : FrameLayout {
 
         }
         // The helper assigns layoutParams only after the constructor returns, so they are null
-        // here. The delayed read captures the full-size params it sets later. Restoring before
-        // this fires leaves the small params in place.
+        // here. The delayed read captures the full-size params it sets later. Minimizing before
+        // this fires captures the full-size params first, and the read is skipped while minimized.
         Handler().postDelayed({
-            originalLayoutParams = layoutParams as RelativeLayout.LayoutParams
+            if (!minimized) {
+                originalLayoutParams = layoutParams as RelativeLayout.LayoutParams
+            }
         }, 1000)
 
     }
@@ -159,6 +161,9 @@ class AgoraVideoView : FrameLayout {
             }
         }
 
+        if (originalLayoutParams == null) {
+            originalLayoutParams = layoutParams as? RelativeLayout.LayoutParams
+        }
         layoutParams = minimizedLayoutParams
         listener?.onSizeToggled(true)
     }
