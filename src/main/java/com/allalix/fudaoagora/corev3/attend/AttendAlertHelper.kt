@@ -365,7 +365,7 @@ class AttendAlertHelper(
                 onLeftState(ClassSession.BroadcasterLeftState.ALL_LEFT)
                 return
             }
-            if (localState == LocalState.ALL_JOINED) {
+            if (localState == LocalState.ALL_JOINED || localState == LocalState.ALL_ALREADY_IN) {
                 if (pureList.size == 0) {
                     onLeftState(ClassSession.BroadcasterLeftState.ALL_LEFT)
                     return
