@@ -47,6 +47,13 @@ public class OSUtils {
 			out = new BufferedOutputStream(new FileOutputStream(target));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			return;
 		}
 		byte[] buffer = new byte[8192];
