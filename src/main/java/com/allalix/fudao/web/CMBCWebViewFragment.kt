@@ -64,7 +64,7 @@ class CMBCWebViewFragment : BaseFragment() {
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 view?.loadUrl(url)
-                return false
+                return true
             }
         }
 
