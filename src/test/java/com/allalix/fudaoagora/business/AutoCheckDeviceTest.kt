@@ -25,6 +25,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +90,23 @@ class AutoCheckDeviceTest {
 
         result.findViewById<View>(R.id.exitCheckBtn).performClick()
         idleUntil("the screen closes") { screen.isFinishing }
+    }
+
+    @Test
+    fun aMicrophoneThatNeverRecordsEndsItsCheckBehindTheFailure() {
+        goOnline(app)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val list = Robolectric.buildActivity(DeviceCheckListActivity::class.java).setup().get()
+        list.findViewById<View>(R.id.micCheckBtn).performClick()
+        Robolectric.buildActivity(AutoCheckDeviceActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup()
+        idleUntil("the check runs") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.speedImg) != null }
+        val check = ShadowDialog.getLatestDialog()
+
+        // the stand-in has no microphone: recording does not start within the 10 s limit
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        idleUntil("the failure shows") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.contentPromptTv) != null }
+        assertEquals("连接失败", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.contentPromptTv).text.toString())
+        assertFalse(check.isShowing)
     }
 
     @Test
