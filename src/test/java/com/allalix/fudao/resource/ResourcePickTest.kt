@@ -2,6 +2,7 @@ package com.allalix.fudao.resource
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -13,8 +14,13 @@ import com.allalix.fudao.api.resource.ResourceApi
 import com.allalix.fudao.api.resource.ResourceMode
 import com.allalix.fudao.resource.crop.CropImagesFragment
 import com.allalix.fudao.resource.preview.PreviewFragment
+import com.allalix.fudao.resource.questiondetail.QuestionDetailFragment
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ChatResourcePkg
 import com.allalix.hfs.fudao.datasource.channel.api.entities.ResourcePkg
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.HFSQuestion
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionDetail
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionSourceDef
+import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.QuestionStyleDef
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ResourceItem
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
@@ -105,5 +111,19 @@ class ResourcePickTest {
                 .withSerializable("resourceBean", ResourceItem(id = "r2", fileType = "png", url = picture, title = "圆")).navigation() as PreviewFragment
         preview.show(main.supportFragmentManager, "PreviewFragment")
         idleUntil("the picture shows") { preview.view?.findViewById<ImageView>(R.id.photoView)?.drawable != null }
+    }
+
+    @Test
+    fun aSubjectiveQuestionWithNoExcellentAnswerOpens() {
+        val main: FragmentActivity = logInAndOpenMain(app).get()
+        val resourceApi = ARouter.getInstance().build("/fd_resource/default").navigation() as ResourceApiImpl
+        val question = QuestionDetail(type = QuestionSourceDef.HFS, style = QuestionStyleDef.SUBJECTIVE, hfsQuestion = HFSQuestion(id = "q1"))
+        resourceApi.showQuestionDetail(question, main.supportFragmentManager) {}
+        var detail: QuestionDetailFragment? = null
+        idleUntil("the question opens") {
+            detail = main.supportFragmentManager.findFragmentByTag("QuestionDetailFragment") as QuestionDetailFragment?
+            detail?.view != null
+        }
+        assertEquals(0, detail!!.requireView().findViewById<LinearLayout>(R.id.answerLl).childCount)
     }
 }
