@@ -36,6 +36,7 @@ import com.allalix.network.YxHttpResult
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
@@ -92,8 +93,9 @@ object YxFudao {
     ) {
         // Fires only if neither result handler has removed it first, and reports LOGIN_TIMEOUT to
         // the callback and the log API.
+        var loginDisposable: Disposable? = null
         val timeoutRunnable = Runnable {
-            compositeDisposable.a()
+            loginDisposable?.let { compositeDisposable.remove(it) }
             val error = LoginError(LoginErrorCode.LOGIN_TIMEOUT, LoginErrorCode.LOGIN_TIMEOUT.code)
             callback.onLoginFailed(error)
             clientLogApi?.reportLoginError(error)
@@ -102,7 +104,7 @@ object YxFudao {
         // Armed before the request starts, so the timeout counts the online call and the RTM login
         // together.
         mainHandler.postDelayed(timeoutRunnable, timeout)
-        userStateService.online(OnlineReq(fudaoToken, role.value))
+        loginDisposable = userStateService.online(OnlineReq(fudaoToken, role.value))
             .c(Schedulers.b())
             .i { r: YxHttpResult<OnlineResp> ->
                 RtApiUmengEvent.trackEvent("rt_api_user_online", r.code)
@@ -231,12 +233,13 @@ object YxFudao {
             private var call: ClassCall? = null
 
             override fun onCalled(fromId: String, content: String) {
-                call = AcceptQAClassCall(YxFudao.rtm, fromId)
+                val received = AcceptQAClassCall(YxFudao.rtm, fromId)
+                call = received
                 // If the content does not parse, callerAlias is passed as null.
                 val callEntity: CallEntity? =
                     GsonHolder.gson.fromJson(content, CallEntity::class.java)
                 mainHandler.post {
-                    onReceiveDialListener?.onCallReceived(call!!, callEntity?.realname)
+                    onReceiveDialListener?.onCallReceived(received, callEntity?.realname)
                 }
             }
 
