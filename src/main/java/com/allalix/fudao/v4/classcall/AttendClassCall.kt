@@ -35,8 +35,10 @@ internal class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUse
 
         YxFudao.clientLogApi?.classCallStart()
 
+        var joinDisposable: Disposable? = null
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(startCallback) {
             override fun run() {
+                joinDisposable?.dispose()
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 startCallback.onError(error)
@@ -62,6 +64,6 @@ internal class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUse
                     startCallback.onError(it.error)
                     YxFudao.clientLogApi?.classCallStartFailure(it.error)
                 }
-            })
+            }).also { joinDisposable = it }
     }
 }
