@@ -26,8 +26,10 @@ class NormalClassCall(val rtm: YxRTM,
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.clientLogApi?.classCallStart()
+        var joinDisposable: Disposable? = null
         val o = object: ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                joinDisposable?.dispose()
                 stop()
                 val e = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onError(e)
@@ -47,7 +49,7 @@ class NormalClassCall(val rtm: YxRTM,
                         callback.onError(it.error)
                         YxFudao.clientLogApi?.classCallStartFailure(it.error)
                     }
-                })
+                }).also { joinDisposable = it }
     }
 
     private val roomService by lazy { createService(sClass = RoomService::class.java) }
