@@ -29,8 +29,10 @@ class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUsername: St
      */
     override fun startCall(timeout: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.instance.clientLogApi?.logStartCall()
+        var joinDisposable: Disposable? = null
         val runnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                joinDisposable?.dispose()
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onStartError(error)
@@ -54,7 +56,7 @@ class AttendClassCall(val rtm: YxRTM, val lessonToken: String, val pUsername: St
                         callback.onStartError(error.error)
                         YxFudao.instance.clientLogApi?.logStartError(error.error)
                     }
-                })
+                }).also { joinDisposable = it }
     }
 
     /**
