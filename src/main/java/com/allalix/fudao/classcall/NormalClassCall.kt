@@ -25,8 +25,10 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
      */
     override fun startCall(timeout: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.instance.clientLogApi?.logStartCall()
+        var joinDisposable: Disposable? = null
         val runnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                joinDisposable?.dispose()
                 stop()
                 val error = ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT)
                 callback.onStartError(error)
@@ -51,7 +53,7 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
                         callback.onStartError(error.error)
                         YxFudao.instance.clientLogApi?.logStartError(error.error)
                     }
-                })
+                }).also { joinDisposable = it }
     }
 
     /**
