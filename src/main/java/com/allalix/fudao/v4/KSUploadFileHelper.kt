@@ -11,6 +11,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
+import java.io.IOException
 import java.util.UUID
 
 object KSUploadFileHelper {
@@ -115,11 +116,14 @@ object KSUploadFileHelper {
         // Throws NullPointerException when the body or its data is missing.
         val config = service.getKSPostConfigWithSync(classContext).execute().body()?.data!!
         val fileUrl = "${config.keyPrefix}$key$fileExt"
-        service.uploadToKSWithSync("https://${config.host}",
+        val uploadResp = service.uploadToKSWithSync("https://${config.host}",
                 createRequestBody(fileUrl), createRequestBody(config.ak),
                 createRequestBody(config.signature), createRequestBody(config.policy),
                 part).execute()
-        // Returned once the upload call completes, whatever HTTP status it got.
+        if (!uploadResp.isSuccessful) {
+            throw IOException("上传文件到金山云失败: code=${uploadResp.code()} ")
+        }
+        // Returned only when the upload call got a successful status.
         return KSFileInfo(config.bucket, fileUrl)
     }
 
