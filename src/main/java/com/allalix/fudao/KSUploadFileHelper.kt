@@ -71,12 +71,15 @@ object KSUploadFileHelper {
         // Throws NullPointerException when the response has no body or no data.
         val ksPostData = service.getKSPostConfigWithSync(configName).execute().body()?.data!!
         val objKey = "${ksPostData.keyPrefix}$key$fileExt"
-        service.uploadKSFileWithSync("https://${ksPostData.host}",
+        val uploadResp = service.uploadKSFileWithSync("https://${ksPostData.host}",
                 objKey.toRequestBody(),
                 ksPostData.ak.toRequestBody(),
                 ksPostData.signature.toRequestBody(),
                 ksPostData.policy.toRequestBody(),
                 part).execute()
+        if (!uploadResp.isSuccessful) {
+            throw IOException("上传文件到金山云失败: code=${uploadResp.code()} ")
+        }
         return KSFileInfo(ksPostData.bucket, objKey)
     }
 
