@@ -158,7 +158,7 @@ object HeartBeatManager{
             if (YxFudao.instance.debugMode) {
                 Log.i("fudao-sdk", "HeartBeatManager UserHeartBeatTimerTask run rtmState == ${rtmState.get()}")
             }
-            userService.userHeartbeat(UserHeartBeatReq(rtmState.get())).M()
+            userService.userHeartbeat(UserHeartBeatReq(rtmState.get())).subscribe({ }, { })
         }
     }
 
@@ -205,6 +205,12 @@ object HeartBeatManager{
                             }
                         }
 
+                    }, Consumer<Throwable> {
+                        ++failureCount
+                        if (failureCount == 5) {
+                            reportClassroomHeartBeatFailed(sessionId)
+                            onClassError.invoke(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
+                        }
                     }).addTo(compositeDisposable)
         }
     }
