@@ -208,9 +208,10 @@ public class FileCacheUtil {
             throw new FileCacheUtil.ExternalStorageNotAbleException();
         }
 
-        File sharePath = new File(getRootDir() + File.separator + SHARE_DIR_NAME);
-        if (!sharePath.exists()) {
-            if (!sharePath.mkdirs()) {
+        File root = getRootDir();
+        File sharePath = new File(root + File.separator + SHARE_DIR_NAME);
+        if (root == null || !sharePath.exists()) {
+            if (root == null || !sharePath.mkdirs()) {
                 Timber.e("can't make dir.");
                 throw new FileCacheUtil.MakeDirException();
             }
