@@ -160,8 +160,9 @@ public class FileCacheUtil {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             throw new ExternalStorageNotAbleException();
         }
-        File dir = new File(getRootDir() + File.separator + shareDirName);
-        if (!dir.exists() && !dir.mkdirs()) {
+        File root = getRootDir();
+        File dir = new File(root + File.separator + shareDirName);
+        if (root == null || !dir.exists() && !dir.mkdirs()) {
             Timber.e("can't make dir.");
             throw new MakeDirException();
         }
