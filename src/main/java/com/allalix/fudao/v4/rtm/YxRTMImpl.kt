@@ -253,7 +253,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         message.text = msg
         val options = SendMessageOptions()
         options.enableHistoricalMessaging = enableHistoricalMessaging
-        // With no channel, the message is dropped and neither callback runs.
+        // With no channel, the message is dropped and onFailure is called without error info.
         channel?.sendMessage(message, options, object : ResultCallback<Void> {
             override fun onSuccess(v: Void?) {
                 callback.onSuccess()
@@ -262,7 +262,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             override fun onFailure(errorInfo: ErrorInfo?) {
                 callback.onFailure(errorInfo)
             }
-        })
+        }) ?: callback.onFailure(null)
     }
 
     override fun removeOnChannelMemberChangeListener(listener: YxRTM.OnChannelMemberChangeListener) {
