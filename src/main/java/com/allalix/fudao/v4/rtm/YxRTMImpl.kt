@@ -43,9 +43,8 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.isLoginEnabled) {
                 val log = "FudaoActivity state == $converterState, reason == $converterReason"
             }
-            // Only the first registered connection listener is notified; listeners queued behind
-            // it get nothing until the ones ahead of them are removed.
-            connectionStateListeners.firstOrNull()?.onConnectionStateChanged(converterState, converterReason)
+            // Every registered connection listener is notified.
+            connectionStateListeners.forEach { it.onConnectionStateChanged(converterState, converterReason) }
             YxFudao.clientLogApi?.rtmStateChanged(converterState, converterReason)
             when (converterState) {
                 // An aborted connection logs the client out, which also releases the current
@@ -169,7 +168,8 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
     /**
      * These queues may be added to or removed from on any thread while SDK callbacks read their
-     * heads. Each event reaches only the first listener in its queue.
+     * heads. Each event reaches only the first listener in its queue, but a connection state
+     * change reaches every connection listener.
      */
     private val memberChangeListeners: ConcurrentLinkedQueue<YxRTM.OnChannelMemberChangeListener> = ConcurrentLinkedQueue()
     private val connectionStateListeners: ConcurrentLinkedQueue<YxRTM.OnConnectionStateChangeListener> = ConcurrentLinkedQueue()
