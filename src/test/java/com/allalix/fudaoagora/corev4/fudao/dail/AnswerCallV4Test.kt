@@ -11,6 +11,8 @@ import com.allalix.fudao.answerQACall
 import com.allalix.fudao.callIn
 import com.allalix.fudao.readyDevice
 import com.allalix.fudao.resetRtm
+import com.allalix.fudao.result
+import com.allalix.fudao.rtmCaller
 import com.allalix.fudao.teachersClient
 import com.allalix.fudao.common.check.CheckClick
 import com.allalix.fudao.api.fudao.FudaoApi
@@ -22,7 +24,9 @@ import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.textViews
+import android.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -96,6 +100,25 @@ class AnswerCallV4Test {
         assertEquals(3, started.getIntExtra("type", 0))
         assertEquals(88, (started.getSerializableExtra("roomInfo") as JoinRoomResp).sessionId)
         assertTrue(dial.isFinishing)
+    }
+
+    @Test
+    fun aCallCancelledAtOnceEndsInTheCancelNotice() {
+        signedInForCalls()
+        val done = LinkedBlockingQueue<String>()
+        rtmCaller(LinkedBlockingQueue()).let { calls ->
+            val invitation = calls.createLocalInvitation("stu-1")
+            invitation.content = Base64.encodeToString("""{"realname":"小明"}""".toByteArray(), Base64.NO_WRAP)
+            calls.sendLocalInvitation(invitation, null)
+            calls.cancelLocalInvitation(invitation, null)
+            calls.cancelLocalInvitation(null, result(done)) // answered after the cancel has reached the teacher
+        }
+        assertEquals("ok", done.poll(5, TimeUnit.SECONDS))
+        // the call and its cancellation both arrived before the main thread shows the call
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(900003, ClassSystem.currentState())
+        assertTrue(textViews(ShadowDialog.getLatestDialog().window!!.decorView).any { it.text.toString() == "学生取消了答疑" })
     }
 
     @Test
