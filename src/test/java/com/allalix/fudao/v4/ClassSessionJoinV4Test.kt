@@ -10,6 +10,7 @@ import com.allalix.fudao.joinNotify
 import com.allalix.fudao.recorder
 import com.allalix.fudao.palette.v4.DrawPlate
 import com.allalix.fudao.v4.api.entity.JoinRoomResp
+import com.allalix.fudao.v4.classcall.ClassCall
 import com.allalix.fudao.v4.classcall.ClientRole
 import com.allalix.fudao.v4.classroom.ClassSession
 import com.allalix.fudao.v4.classroom.ClientState
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -114,6 +116,23 @@ class ClassSessionJoinV4Test {
         idleUntil("the mic-up result reaches the listener") { calls.any { it.first == "onTimedToggle" } }
         assertEquals(listOf<Any?>(true, "teacher-1", 77L), calls.first { it.first == "onTimedToggle" }.second)
         assertEquals(1, session.roomInfo.businessMcStatus)
+    }
+
+    @Test
+    fun aJoinAnsweredAfterItsTimeoutEndsInTheTimeoutAlone() {
+        answerRoom(backend, 77, "lt-1", 1001, "L1")
+        val answers = LinkedBlockingQueue<Any>()
+        YxFudao.createNormalClassCall("lt-1").start(1000L, object : ClassCall.StartCallback {
+            override fun onError(error: ClassCallStartError) { answers.add(error) }
+            override fun onSuccess(resp: JoinRoomResp) { answers.add(resp) }
+        })
+        // the call's second runs out before the room's answer reaches the main thread
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(ClassCallStartErrorCode.START_TIMEOUT, (answers.poll() as ClassCallStartError).errorCode)
+
+        // the room's answer, come in after that, is not passed on as well
+        repeat(40) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(null, answers.poll())
     }
 
     @Test
