@@ -36,7 +36,7 @@ internal class YxRTCQoSListenerImpl(val username: String, val channel: Int) : YX
             upload.addAll(pendingMessages)
             pendingMessages.clear()
         }
-        qosService.uploadQos(YxFudao.config.token, upload).subscribe()
+        qosService.uploadQos(YxFudao.config.token, upload).subscribe({}, {})
 
     }
 
