@@ -35,8 +35,10 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
 
     override fun start(timeout: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.clientLogApi?.logClassEnterN()
+        var disposable: Disposable? = null
         val timeoutRunnable = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                disposable?.dispose()
                 stop()
                 ClassCallStartError(ClassCallStartErrorCode.START_TIMEOUT).also { error ->
                     callback.onError(error)
@@ -63,7 +65,7 @@ class NormalClassCall(val rtm: YxRTM, val lessonToken: String, val username: Str
                         YxFudao.clientLogApi?.reportClassCallStartError(it.error)
                     }
                 }
-        )
+        ).also { disposable = it }
     }
 
     /**
