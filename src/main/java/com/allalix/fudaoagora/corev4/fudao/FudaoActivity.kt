@@ -427,7 +427,9 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        if (!::classSession.isInitialized) {
+            return
+        }
         micOnVideoHelper.closeVideo()
         BossLogCollector.logWithModuleDuration("kcfw_skjm_spck_show", "course", sessionId, videoHelper.getTotalTime())
         uploadAgoraLog()
