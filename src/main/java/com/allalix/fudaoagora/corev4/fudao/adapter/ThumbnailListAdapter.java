@@ -38,7 +38,7 @@ public class ThumbnailListAdapter extends BaseAdapter {
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
         this.session = session;
-        // The count is the larger of the highest file key plus one and the highest page key. File
+        // The count is the larger of the highest file key and the highest page key, plus one. File
         // keys 0 to 4 with page key 3 give 5. With both arrays empty the count is still 1.
         Integer maxFilesKey = maxKey(this.files);
         Integer maxPages = maxKey(pages);
@@ -46,7 +46,7 @@ public class ThumbnailListAdapter extends BaseAdapter {
         if (max > maxPages) {
             count = max;
         } else {
-            count = maxPages;
+            count = maxPages + 1;
         }
     }
 
