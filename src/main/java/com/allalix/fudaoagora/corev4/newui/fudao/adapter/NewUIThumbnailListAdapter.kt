@@ -20,7 +20,7 @@ import java.io.File
 class NewUIThumbnailListAdapter(private val context: Context, private val files: SparseArray<File>, private val pages: SparseArray<Page>,
                                 private val itemWidth: Int, private val itemHeight: Int, private val session: NewUIClassSession) : BaseAdapter() {
     private val placeholder = ColorDrawable(Color.WHITE)
-    private val count = maxOf(maxKey(files) + 1, maxKey(pages))
+    private val count = maxOf(maxKey(files), maxKey(pages)) + 1
 
     private fun maxKey(array: SparseArray<*>) = (0 until array.size()).maxOfOrNull { array.keyAt(it) } ?: 0
 
