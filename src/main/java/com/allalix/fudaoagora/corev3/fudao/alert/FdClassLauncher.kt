@@ -213,10 +213,10 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
     }
 
     private fun checkPermission(isAttendance: Boolean, dismissAction: () -> Unit, action: () -> Unit) {
-        // An unbound parent stops here before any permission request, and dismissAction is not
-        // run.
+        // An unbound parent stops here before any permission request, after dismissAction runs.
         if (!ParentBindChecker.ensureBoundOrHint(activity)) {
             ClassSystem.instance.setStatus(900003)
+            dismissAction()
             return
         }
         // Attending only needs storage and phone state; joining a class also needs camera and microphone
@@ -255,9 +255,11 @@ class FdClassLauncher(private val activity: YxBaseActivity): IClassLauncher {
                     // the same way.
                     action()
                 } catch (e: ExternalStorageToLowException) {
+                    dismissAction()
                     ClassSystem.instance.setStatus(900003)
                     activity.showToast("很抱歉，手机内存不足，请先清理内存")
                 } catch (e: NotSatisfiedNetWorkException) {
+                    dismissAction()
                     ClassSystem.instance.setStatus(900003)
                     activity.showToast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
                 }
