@@ -256,10 +256,11 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
     }
 
     private fun checkPermission(storageOnly: Boolean, dismissAction: () -> Unit, action: () -> Unit) {
-        // The parent binding check runs before any permission prompt. If it fails, nothing else
-        // here runs.
+        // The parent binding check runs before any permission prompt. If it fails, only
+        // dismissAction runs.
         if (!ParentBindChecker.ensureBoundOrHint(activity)) {
             ClassSystem.instance.setStatus(900003)
+            dismissAction()
             return
         }
         (if (storageOnly) {
@@ -290,9 +291,11 @@ class FdClassLauncher(private val activity: YxBaseActivity) : IClassLauncher {
                     lessonApi?.startLessonPlan(activity)
                     action()
                 } catch (ex: ExternalStorageToLowException) {
+                    dismissAction()
                     ClassSystem.instance.setStatus(900003)
                     activity.showToast("很抱歉，手机内存不足，请先清理内存")
                 } catch (ex: NotSatisfiedNetWorkException) {
+                    dismissAction()
                     ClassSystem.instance.setStatus(900003)
                     activity.showToast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
                 }
