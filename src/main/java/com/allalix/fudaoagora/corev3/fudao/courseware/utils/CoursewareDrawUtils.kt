@@ -531,7 +531,7 @@ open class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             textPaint.setColor(Colors.headerBgColor())
             // Fills over the prompt text with the header background. It relies on the paint's
             // default fill style.
-            val strokeRect = Rect(left, 2, pageWidth - left, imageNumHeight - 2)
+            val strokeRect = Rect(left, 2, pageWidth, imageNumHeight - 2)
             imageNumCanvas.drawRect(strokeRect, textPaint)
         }
         if (drawRightDetailBtn) {
