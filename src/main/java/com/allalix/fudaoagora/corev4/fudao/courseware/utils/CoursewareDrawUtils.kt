@@ -554,7 +554,7 @@ class CoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
 
         if (hasOptions) {
             textPaint.color = Colors.backgroundColor()
-            canvas.drawRect(Rect(annotationStart, 2, pageWidth - annotationStart, imageNumHeight - 2), textPaint)
+            canvas.drawRect(Rect(annotationStart, 2, pageWidth, imageNumHeight - 2), textPaint)
         }
 
         //查看详情按钮
