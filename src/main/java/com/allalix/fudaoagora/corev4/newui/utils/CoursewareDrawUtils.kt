@@ -492,7 +492,7 @@ class CoursewareDrawUtils(
             textPaint.setColor(Colors.backgroundColor())
             // Starts at y=2 and ends at imageNumHeight - 2, leaving the lines at y=1 and
             // y=imageNumHeight-1 intact.
-            canvas.drawRect(Rect(textNextX, 2, pageWidth - textNextX, imageNumHeight - 2), textPaint)
+            canvas.drawRect(Rect(textNextX, 2, pageWidth, imageNumHeight - 2), textPaint)
         }
 
         if (showDetailButton) {
