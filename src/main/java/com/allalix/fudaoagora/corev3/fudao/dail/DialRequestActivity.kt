@@ -38,6 +38,8 @@ class DialRequestActivity:BaseActivity(){
     private var bellUtils:BellUtils? = null
 
     private var wakeLock:PowerManager.WakeLock? = null
+
+    private var keyguardLock: KeyguardManager.KeyguardLock? = null
     
     private val disposables = CompositeDisposable()
     private val yxSp : YxSP = fudaoKodein().direct.instance()
@@ -51,6 +53,7 @@ class DialRequestActivity:BaseActivity(){
         // acquireWakeLock creates a new BellUtils, so without this stop the old loop would keep
         // ringing.
         releaseBell()
+        releaseWakeLock()
         dialog?.dismiss()
         acquireWakeLock()
         // A missing extra prints as "null" in the message.
@@ -150,6 +153,7 @@ class DialRequestActivity:BaseActivity(){
 
                 wakeLock!!.acquire()
                 kl.disableKeyguard()
+                keyguardLock = kl
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -158,6 +162,12 @@ class DialRequestActivity:BaseActivity(){
 
     private fun releaseBell(){
         bellUtils?.stop()
+    }
+
+    private fun releaseWakeLock() {
+        wakeLock?.let { if (it.isHeld) it.release() }
+        keyguardLock?.reenableKeyguard()
+        keyguardLock = null
     }
 
     override fun finish() {
@@ -189,6 +199,7 @@ class DialRequestActivity:BaseActivity(){
         // Drops the Fail and Success listeners so they cannot act on a destroyed activity.
         disposables.clear()
         releaseBell()
+        releaseWakeLock()
     }
 
     override fun onNewIntent(intent: Intent?) {
