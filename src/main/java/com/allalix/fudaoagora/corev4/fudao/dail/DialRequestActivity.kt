@@ -36,6 +36,8 @@ class DialRequestActivity : BaseActivity() {
 
     private var wakeLock: PowerManager.WakeLock? = null
 
+    private var keyguardLock: KeyguardManager.KeyguardLock? = null
+
     private val disposables = CompositeDisposable()
 
     /**
@@ -43,6 +45,7 @@ class DialRequestActivity : BaseActivity() {
      */
     private fun showDialInfo(intent: Intent) {
         releaseBell()
+        releaseWakeLock()
         dialog?.dismiss()
         acquireWakeLock()
         val userName = intent.getStringExtra(studentRealnameKey)
@@ -116,6 +119,7 @@ class DialRequestActivity : BaseActivity() {
             val kl = keyguardManager.newKeyguardLock("keyLock")
             wakeLock!!.acquire()
             kl.disableKeyguard()
+            keyguardLock = kl
         } catch (e: Exception) {
             Timber.e(e)
         }
@@ -123,6 +127,12 @@ class DialRequestActivity : BaseActivity() {
 
     private fun releaseBell() {
         bellUtils?.stop()
+    }
+
+    private fun releaseWakeLock() {
+        wakeLock?.let { if (it.isHeld) it.release() }
+        keyguardLock?.reenableKeyguard()
+        keyguardLock = null
     }
 
     override fun finish() {
@@ -150,6 +160,7 @@ class DialRequestActivity : BaseActivity() {
         super.onDestroy()
         disposables.clear()
         releaseBell()
+        releaseWakeLock()
     }
 
     override fun onNewIntent(intent: Intent?) {
