@@ -20,7 +20,6 @@ import com.allalix.fudao.palette.v3.shape.Shape
 import com.allalix.fudao.palette.v3.shape.SolidLine
 import com.allalix.fudaoutil.extensions.screenHeight
 import com.allalix.fudaoutil.extensions.screenWidth
-import com.allalix.fudaoutil.extensions.resource.dp
 
 /**
  * init must run before createShape, because mCenterPoint is lateinit and reading it uninitialised
@@ -38,7 +37,7 @@ object ShapeFactory {
             screenHeight()
         }
         val toolbarMargin = context.run {
-            dp(resources.getDimension(R.dimen.fudao_toolbar_width)).toInt()
+            resources.getDimension(R.dimen.fudao_toolbar_width).toInt()
         }
         mCenterPoint = Point().apply {
             // The centre is moved left by the toolbar width. For example, width 1920 and margin
