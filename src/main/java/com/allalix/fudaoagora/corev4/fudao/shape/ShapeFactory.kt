@@ -20,7 +20,6 @@ import com.allalix.fudao.palette.v4.shape.Shape
 import com.allalix.fudao.palette.v4.shape.SolidLine
 import com.allalix.fudaoutil.extensions.screenHeight
 import com.allalix.fudaoutil.extensions.screenWidth
-import com.allalix.fudaoutil.extensions.resource.dpFloatToPx
 
 /**
  * Builds palette shapes around a centre point set by initialize. Calling createShape before
@@ -35,9 +34,7 @@ object ShapeFactory {
         // width.
         size = context.screenHeight()
         val toolbarWidth =
-            context.dpFloatToPx(
-                context.resources.getDimension(R.dimen.fudao_toolbar_width)
-            ).toInt()
+                context.resources.getDimension(R.dimen.fudao_toolbar_width).toInt()
         mCenterPoint = Point().apply {
             // The centre x is shifted left by the toolbar width. For example, a width of 1920 and
             // a toolbar of 100 px give x = 860.
