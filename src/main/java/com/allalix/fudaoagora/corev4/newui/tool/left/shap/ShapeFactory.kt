@@ -19,7 +19,6 @@ import com.allalix.fudao.palette.v4_newui.shape.Shape
 import com.allalix.fudao.palette.v4_newui.shape.SolidLine
 import com.allalix.fudaoutil.extensions.screenHeight
 import com.allalix.fudaoutil.extensions.screenWidth
-import com.allalix.fudaoutil.extensions.resource.dpFloatToPx
 
 /**
  * Builds new palette shapes sized to the screen. initialize must run before create, or
@@ -34,7 +33,7 @@ object ShapeFactory {
         // Shape size follows the screen height only.
         baseSize = context.screenHeight()
 
-        val left = context.dpFloatToPx(context.resources.getDimension(R.dimen.fudao_toolbar_width)).toInt()
+        val left = context.resources.getDimension(R.dimen.fudao_toolbar_width).toInt()
 
         mCenterPoint = Point().apply {
             // x subtracts the toolbar term from the screen centre. With width 1920 and left 120, x
