@@ -326,7 +326,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity, val adapter: ClassAdapter,
                     || TextUtils.isEmpty(question.answers)
                     || TextUtils.isEmpty(question.studentAnswers)) {
                 if (GlobalConfig.isDebugMode) {
-                    ToastUtil.showShortToast(mActivity, "收到数据错误，数据为：$answers")
+                    ToastUtil.showShortToast(mActivity, "收到数据错误，数据为：${question.questionID}, ${question.options}, ${question.answers}, ${question.studentAnswers}")
                 }
             } else {
                 // Commas are removed for display, so "A,C" becomes "AC".
