@@ -84,7 +84,7 @@ class AnswerQuestionTool(val mActivity: BaseActivity,
             if (TextUtils.isEmpty(question.questionID) || TextUtils.isEmpty(question.options) ||
                     TextUtils.isEmpty(question.answers) || TextUtils.isEmpty(question.studentAnswers)) {
                 if (GlobalConfig.instance.isDebugMode) {
-                    ToastUtil.showShortToast(activity, "收到数据错误，数据为：$questionInfo")
+                    ToastUtil.showShortToast(activity, "收到数据错误，数据为：${question.questionID}, ${question.options}, ${question.answers}, ${question.studentAnswers}")
                 }
             } else {
                 // Commas are stripped on both sides before comparing, so "A,B" and "AB" count as
