@@ -320,7 +320,7 @@ class AnswerQuestionTool(mActivity: BaseActivity, adapter: ClassAdapter, classSe
             if (TextUtils.isEmpty(question.questionID) || TextUtils.isEmpty(question.options) ||
                     TextUtils.isEmpty(question.answers) || TextUtils.isEmpty(question.studentAnswers)) {
                 if (GlobalConfig.instance.isDebugMode) {
-                    ToastUtil.showShortToast(activity, "收到数据错误，数据为：$questionInfo")
+                    ToastUtil.showShortToast(activity, "收到数据错误，数据为：${question.questionID}, ${question.options}, ${question.answers}, ${question.studentAnswers}")
                 }
                 return
             }
