@@ -10,6 +10,7 @@ import timber.log.Timber
  */
 class ScrollThread : Thread() {
 
+    @Volatile
     private var pressed = false
 
     private var position = 0
@@ -47,7 +48,7 @@ class ScrollThread : Thread() {
             if (!pressed) {
                 try {
                     synchronized(lock) {
-                        lock.wait()
+                        if (!pressed) lock.wait()
                     }
                 } catch (e: InterruptedException) {
                     // The interrupt flag is restored and the loop exits, which ends the thread.
