@@ -8,6 +8,7 @@ import timber.log.Timber
  * While a finger is down, calls action(value) every 350 ms; otherwise waits on lock.
  */
 class ScrollThread : Thread() {
+    @Volatile
     private var running = false
 
     var value = 0
@@ -41,7 +42,7 @@ class ScrollThread : Thread() {
             if (!running) {
                 try {
                     synchronized(lock) {
-                        lock.wait()
+                        if (!running) lock.wait()
                     }
                 } catch (e: InterruptedException) {
                     // Restores the interrupt flag and leaves the loop, so the thread ends.
