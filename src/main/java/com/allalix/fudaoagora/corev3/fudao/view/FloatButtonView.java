@@ -348,10 +348,10 @@ public class FloatButtonView extends View {
                             // Only notifies; collapsing happens through spread().
                             contentClickListener.onConfirm();
                         } else {
-                            // Option bounds stay empty until drawn at full progress, so taps
-                            // during the animation hit no option.
+                            // Options take taps only at full progress, so taps during the
+                            // animation hit no option.
                             for (int i = 0; i < optionCount; i++) {
-                                if (options.get(i).getBounds().contains(x, y)) {
+                                if (progress == 1 && options.get(i).getBounds().contains(x, y)) {
                                     if (mode == OptionMode.SINGLE) {
 
                                         // selectedIndex always names the one selected option, or
