@@ -437,7 +437,7 @@ public class FloatButtonView extends View {
                                 contentClickListener.onArrowClick();
                             } else {
                                 for (int i = 0; i < optionCount; i++) {
-                                    if (options.get(i).getBounds().contains(x, y)) {
+                                    if (expandProgress == 1 && options.get(i).getBounds().contains(x, y)) {
                                         // Single mode keeps at most one option selected, and
                                         // selectedIndex mirrors it. Tapping the selected option
                                         // clears it; tapping another moves the selection.
