@@ -80,7 +80,7 @@ public class FudaoRootView extends RelativeLayout {
                 //将View当前所在的位置写入Margin值，作为它新的布局位置
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(activeDrag.getView().getWidth(),activeDrag.getView().getHeight());
                 params.leftMargin = viewLocation[0] - getPaddingLeft() - parentViewLocation[0] ;
-                params.topMargin = viewLocation[1] - getPaddingTop();
+                params.topMargin = viewLocation[1] - getPaddingTop() - parentViewLocation[1];
                 activeDrag.getView().setLayoutParams(params);
             }
         }
