@@ -75,7 +75,7 @@ public class FudaoRootView extends RelativeLayout {
                     getLocationInWindow(rootPosition);
                     RelativeLayout.LayoutParams newParams = new LayoutParams(draggingView.getView().getWidth(), draggingView.getView().getHeight());
                     newParams.leftMargin = position[0] - getPaddingLeft() - rootPosition[0];
-                    newParams.topMargin = position[1] - getPaddingTop();
+                    newParams.topMargin = position[1] - getPaddingTop() - rootPosition[1];
                     draggingView.getView().setLayoutParams(newParams);
                 }
             }
