@@ -92,7 +92,7 @@ public class FudaoRootView extends RelativeLayout {
                         dragTarget.getView().getHeight());
 
                 layoutParams.leftMargin = location[0] - getPaddingLeft() - rootLocation[0];
-                layoutParams.topMargin = location[1] - getPaddingTop();
+                layoutParams.topMargin = location[1] - getPaddingTop() - rootLocation[1];
                 dragTarget.getView().setLayoutParams(layoutParams);
             }
 
