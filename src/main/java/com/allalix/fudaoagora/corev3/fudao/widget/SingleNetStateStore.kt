@@ -10,6 +10,7 @@ class SingleNetStateStore {
 
     private var tickCount: Int = 0
 
+    @Volatile
     var currentState: Int = STATE_UNKNOWN
 
     private var timer: Timer? = null
