@@ -27,8 +27,10 @@ import com.allalix.hfs4p.homepage.textViews
 import android.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPowerManager
 
 /**
  * F-009, answering a call into class (v4): a teacher's client (the tutoring cache's first-launch flag) signed in by
@@ -133,5 +136,18 @@ class AnswerCallV4Test {
         assertEquals(900003, ClassSystem.currentState())
         assertNull(shadowOf(dial).nextStartedActivity)
         assertTrue(backend.stub.received.none { it.path == "/qa/create-lesson" })
+    }
+
+    /** The screen a call wakes lets the device sleep again once it is gone. */
+    @Test
+    fun aClosedCallScreenReleasesItsWakeLock() {
+        val dial = callIn(signedInForCalls(), "小红", LinkedBlockingQueue(), DialRequestActivity::class.java)
+        val wakeLock = ShadowPowerManager.getLatestWakeLock()
+        assertTrue(wakeLock.isHeld)
+        textViews(ShadowDialog.getLatestDialog().window!!.decorView).single { it.text.toString() == "拒绝" }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(dial)
+        assertFalse(wakeLock.isHeld)
     }
 }
