@@ -445,9 +445,9 @@ class AttendAlertHelper(
                             return
                         }
                     }
-                    // ALL_ALREADY_IN, ALL_NOT_IN and ALL_LEFT are absent, so heartbeats never move
-                    // the state out of them.
-                    localState == LocalState.ALL_JOINED -> {
+                    // ALL_NOT_IN and ALL_LEFT are absent, so heartbeats never move the state out
+                    // of them.
+                    localState == LocalState.ALL_JOINED || localState == LocalState.ALL_ALREADY_IN -> {
                         if (tmpList.size == 0) {
                             onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
                             return
