@@ -362,9 +362,8 @@ class AttendAlertHelper(
             return
         }
 
-        // Two or more members leave ALL_JOINED unchanged. ALL_ALREADY_IN is never downgraded by
-        // heartbeats.
-        if (state ==LocalState.ALL_JOINED) {
+        // Two or more members leave ALL_JOINED and ALL_ALREADY_IN unchanged.
+        if (state ==LocalState.ALL_JOINED || state == LocalState.ALL_ALREADY_IN) {
             if (members?.size ==0) {
                 onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
                 return
