@@ -160,10 +160,12 @@ class AttendAlertHelper(
     }
 
     fun onTeacherNetworkError(error: ClassRoomError) {
+        val hadErrorFlag = teacherErrorFlag || studentErrorFlag
         teacherErrorFlag = true
-        // Network alerts only appear while both sides are in the room. An alert that is already
-        // visible is not overwritten, so the first error's code stays on screen.
-        if ((state == LocalState.ALL_ALREADY_IN || state == LocalState.ALL_JOINED) && stateView.visibility != View.VISIBLE) {
+        // Network alerts only appear while both sides are in the room. An alert that already shows
+        // an error is not overwritten, so the first error's code stays on screen.
+        if ((state == LocalState.ALL_ALREADY_IN || state == LocalState.ALL_JOINED) && (stateView.visibility != View.VISIBLE || !hadErrorFlag)) {
+            handler.removeCallbacks(hideAlertRunnable)
             stateView.visibility = View.VISIBLE
             stateView.text = "当前网络质量比较差，服务可能不稳定(${error.classRoomErrorCode.code.toString() + error.reason})"
         }
@@ -228,8 +230,7 @@ class AttendAlertHelper(
     fun onClassResumed() {
         if (stateView.visibility != View.VISIBLE) stateView.visibility = View.VISIBLE
         stateView.text = "课堂恢复，请继续上课"
-        // This hide is not cancelled by network alerts. A network alert shown within these 5 s is
-        // hidden with it.
+        // A teacher network alert or listen error put up within these 5 s cancels this hide.
         handler.postDelayed(hideAlertRunnable, 5000L)
     }
 
@@ -393,8 +394,9 @@ class AttendAlertHelper(
     }
 
     fun onListenError(error: ClassRoomError) {
-        // Replaces any current alert, and no hide is scheduled, so it stays until another event
+        // Replaces any current alert and cancels a pending hide, so it stays until another event
         // changes stateView.
+        handler.removeCallbacks(hideAlertRunnable)
         if (stateView.visibility != View.VISIBLE) stateView.visibility = View.VISIBLE
         stateView.text = "旁听异常(${
             error.classRoomErrorCode.code.toString() + error.reason
