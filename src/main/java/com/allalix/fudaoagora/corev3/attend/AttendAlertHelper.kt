@@ -199,8 +199,8 @@ class AttendAlertHelper(
             stateView.visibility = View.VISIBLE
         }
         stateView.text = "课堂恢复，请继续上课"
-        // Hides after 5000 ms unless a later join or leave state cancels it. An earlier pending
-        // hide is not removed here.
+        // Hides after 5000 ms unless a later join or leave state or an abnormal error cancels it.
+        // An earlier pending hide is not removed here.
         handler.postDelayed(hideStateRunnable, 5000)
     }
 
@@ -398,8 +398,9 @@ class AttendAlertHelper(
     }
 
     fun showAbnormalError(error: ClassRoomError) {
-        // Neither localState nor a hide that is already scheduled is touched, so a pending hide
-        // can still remove this message.
+        // localState is not touched. A hide that is already scheduled is cancelled, so the message
+        // stays until another event replaces it.
+        handler.removeCallbacks(hideStateRunnable)
         if (stateView.visibility != View.VISIBLE) {
             stateView.visibility = View.VISIBLE
         }
