@@ -329,6 +329,7 @@ class FudaoAttendActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         classSession.close()
         RTLogParamsHolder.instance.rtLogParams = ""
         unregisterReceiver(networkChangeReceiver)
