@@ -365,6 +365,7 @@ class FudaoAttendActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        hideControlsHandler.removeCallbacksAndMessages(null)
         classSession.close()
         RTLogParamsHolder.instance.rtLogParams = ""
         // Paired with registerReceiver in onCreate; unregistering a receiver that was never
