@@ -167,8 +167,10 @@ class SuperviseLauncherImpl : ISuperviseLauncher {
                 hardwareInfo.checkNetwork(activity)
                 action.invoke()
             } catch (e: ExternalStorageToLowException) {
+                activity.hideProgress()
                 activity.toast("很抱歉，手机内存不足，请先清理内存")
             } catch (e: NotSatisfiedNetWorkException) {
+                activity.hideProgress()
                 activity.toast("很抱歉，您的网络环境无法支持良好的在线辅导体验.请使用WIFI或者4G网络.")
             }
         }
