@@ -767,10 +767,10 @@ object FDClientLogApiImpl : FDClientLogApi {
     }
 
     /**
-     * E.g. netState "WIFI" with rtt 40 gives "net check success\nnet state = WIFIrtt = 40".
+     * E.g. netState "WIFI" with rtt 40 gives "net check success\nnet state = WIFI\nrtt = 40".
      */
     fun onNetCheckSuccess(netState: String, rtt: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check success\nnet state = ${netState}rtt = $rtt")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check success\nnet state = ${netState}\nrtt = $rtt")
     }
 
     override fun logRtmCallEPair(uid: Int, elapsed: Int) {
@@ -814,10 +814,10 @@ object FDClientLogApiImpl : FDClientLogApi {
     }
 
     /**
-     * With the defaults the text reads "net check failure\ncode = 0msg = ".
+     * With the defaults the text reads "net check failure\ncode = 0\nmsg = ".
      */
     fun onNetCheckFailure(code: Int = 0, msg: String = "") {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check failure\ncode = ${code}msg = $msg")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.logSessionEndB(), "net check failure\ncode = ${code}\nmsg = $msg")
     }
 
     override fun logClassOCode(code: Int) {
