@@ -709,7 +709,7 @@ object FDClientLogApiImpl : FDClientLogApi {
     }
 
     fun onNetCheckSuccess(netState: String, rtt: Int) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "net check success\nnet state = $netState" + "rtt = $rtt")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "net check success\nnet state = $netState" + "\nrtt = $rtt")
     }
 
     override fun rtcUserJoined(uid: Int, elapsed: Int) {
@@ -754,7 +754,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * with code = 0 and an empty msg.
      */
     fun onNetCheckFailure(code: Int = 0, msg: String = "") {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "net check failure\ncode = $code" + "msg = $msg")
+        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "net check failure\ncode = $code" + "\nmsg = $msg")
     }
 
     override fun reportDownMicSuccessResultFailed(code: Int) {
