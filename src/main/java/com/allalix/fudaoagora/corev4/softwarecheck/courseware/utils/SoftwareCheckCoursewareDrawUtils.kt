@@ -232,7 +232,7 @@ class SoftwareCheckCoursewareDrawUtils(private val fudaoActivity: FudaoActivity,
             textPaint.color = Colors.backgroundColor()
             // Covers the tip text with the background colour. Starting at y=2 and ending at
             // imageNumHeight-2 leaves the 1px border lines at y=1 and imageNumHeight-1 untouched.
-            canvas.drawRect(Rect(number2X, 2, pageWidth - number2X, imageNumHeight - 2), textPaint)
+            canvas.drawRect(Rect(number2X, 2, pageWidth, imageNumHeight - 2), textPaint)
         }
         if (showDetailsButton) {
             val seeDetailsWidth = textPaint.measureText("查看详情").toInt()
