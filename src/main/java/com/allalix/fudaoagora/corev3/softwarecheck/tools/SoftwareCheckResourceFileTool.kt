@@ -226,6 +226,7 @@ class SoftwareCheckResourceFileTool(
                     }
                     FudaoParamStore.classSource.boundInfo?.also { ( id, title, _ ) ->
                         courseWareList.firstOrNull { it.id == id && it.title == title }?.also {
+                            showCourseware(it)
                         }
                     }
                 }).addTo(mActivity.compositeDisposable())
