@@ -228,7 +228,7 @@ class SoftwareCheckResourceFileTool(
                     }
                     FudaoParamStore.classSource.boundInfo?.run {
                         coursewarePkgs.firstOrNull { it.id == first && it.title == second }?.run {
-
+                            showPreview(this)
                         }
                     }
                 }.addTo(mActivity.disposables)
