@@ -478,6 +478,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (!::classSession.isInitialized) return
         parentHandler.removeCallbacksAndMessages(null)
         // A non-zero start time is folded into the duration before the duration is logged.
         if (fudaoView.videoStartTime != 0L) {
@@ -530,6 +531,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
      */
     override fun onPause() {
         super.onPause()
+        if (!::classSession.isInitialized) return
         doAsync {
             classSession.whiteboard.redrawAll()
         }
