@@ -129,9 +129,8 @@ class SuperviseClassroomDialogHelper (private val activity: YxBaseActivity): ICl
             this.dialogTitle = title
             this.dialog.setCanceledOnTouchOutside(false)
             this.setCancelable(false)
-            // The button keeps the dialog's default text; buttonText is not applied
             setOkButton(
-                    onClick = {
+                    buttonText, onClick = {
                 sureAction()
             })
         }
