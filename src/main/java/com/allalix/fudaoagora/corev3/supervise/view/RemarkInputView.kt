@@ -55,14 +55,17 @@ class RemarkInputView @JvmOverloads constructor(context: Context, attrs: Attribu
             return@setOnEditorActionListener if (actionId == EditorInfo.IME_ACTION_SEND
                     || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Only ACTION_UP sends, while the down event is also consumed so the up event
-                // arrives. With no key event attached, the action is not consumed and nothing is
-                // sent.
+                // arrives. With no key event attached, as for a soft keyboard's send, it sends at
+                // once.
                 event?.let {
                     if (it.action == KeyEvent.ACTION_UP) {
                         sendText()
                     }
                     true
-                } ?: false
+                } ?: run {
+                    sendText()
+                    true
+                }
             } else {
                 false
             }
