@@ -45,9 +45,10 @@ class RemarkInputView : RelativeLayout {
                     }
                     true
                 } else {
-                    // A send action that comes without a KeyEvent is not consumed and does not
-                    // submit.
-                    false
+                    // A send action that comes without a KeyEvent, as from a soft keyboard,
+                    // submits at once.
+                    submitText()
+                    true
                 }
             } else {
                 false
