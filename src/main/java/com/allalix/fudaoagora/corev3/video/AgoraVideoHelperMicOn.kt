@@ -335,7 +335,7 @@ class AgoraVideoHelperMicOn(
             // The uid is not in rtcMembers yet, so its role is fetched first. When the code is
             // nonzero or data is null, nothing is shown and no confirmed state is stored.
             fudaoActivity.classSession.fetchUserRole(uid)
-                .subscribe {
+                .subscribe({
                     if (it.code == 0 && it.data != null) {
                         if (fudaoActivity.isTeacher) {
                             if (it.data!!.role.equals("student")) {
@@ -380,7 +380,9 @@ class AgoraVideoHelperMicOn(
                         //确认最后一次的状态
                         confirmedVideoStates[uid] = show
                     }
-                }.addTo(fudaoActivity.compositeDisposable())
+                }, { e ->
+                    Timber.e("fetch user role failed uid $uid ${e.message}")
+                }).addTo(fudaoActivity.compositeDisposable())
         }
     }
 
