@@ -397,7 +397,7 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
             // For a uid not yet in remoteMembers, the role is fetched asynchronously. A reply with
             // a non-zero code or no data is dropped, and audioStates stays unchanged. The
             // subscription is disposed with the activity.
-            fudaoActivity.classSession.fetchUserRole(uid).subscribe { t ->
+            fudaoActivity.classSession.fetchUserRole(uid).subscribe({ t ->
                 if (t.code == 0 && t.data != null) {
                     if (fudaoActivity.isTeacher()) {
                         // 老师画面
@@ -437,7 +437,9 @@ class AgoraVideoHelperMicOn(private val fudaoActivity: FudaoActivity,
                     }
                     audioStates[uid] = enabled
                 }
-            }.addTo(fudaoActivity.disposables)
+            }, { e ->
+                Timber.e("fetch user role failed uid $uid ${e.message}")
+            }).addTo(fudaoActivity.disposables)
         }
     }
 
