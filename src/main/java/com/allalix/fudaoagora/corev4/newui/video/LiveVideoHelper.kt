@@ -436,7 +436,7 @@ class LiveVideoHelper(
             // or null data drops the callback without updating uidVideoRendered. The subscription
             // is disposed with the activity.
             activity.classSession.fetchUserRole(uid)
-                .subscribe {
+                .subscribe({
                     if (it.code == 0 && it.data != null) {
                         val member = it.data!!
                         val role = member.role
@@ -469,7 +469,9 @@ class LiveVideoHelper(
                         }
                         uidVideoRendered[uid] = open
                     }
-                }.addTo(activity.compositeDisposable())
+                }, { e ->
+                    Timber.e("fetch user role failed uid $uid ${e.message}")
+                }).addTo(activity.compositeDisposable())
         }
     }
 
