@@ -8,6 +8,7 @@ import android.app.Application
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.RtmTeacher
@@ -18,6 +19,9 @@ import com.allalix.fudao.endTutoringLogin
 import com.allalix.fudao.members
 import com.allalix.fudao.readyDevice
 import com.allalix.fudao.readyForClass
+import com.allalix.fudao.recorder
+import com.allalix.fudao.result
+import com.allalix.fudao.rtmClient
 import com.allalix.fudaoagora.corev3.fudao.alert.FdClassLauncher
 import com.allalix.fudaobase.mvp.BaseActivity
 import com.allalix.hfs.fudao.datasource.channel.api_v1.entities.ClassroomToken
@@ -36,7 +40,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import io.agora.rtm.RtmChannelListener
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /**
  * F-005, the parent listens in on a v3 class (corev3 attend): the launcher's re-entry (what FdClassApiImpl calls for a
@@ -94,4 +100,21 @@ class ParentAttendTest {
         assertTrue(attend.isFinishing)
     }
 
+    @Test
+    fun bothInOnEntryThenTheHeartbeatNamesOnlyTheTeacherShowsTheStudentLeft() {
+        teacher.inRoom("77", LinkedBlockingQueue())
+        val joined = LinkedBlockingQueue<String>()
+        rtmClient("stu-1").createChannel("77", recorder(RtmChannelListener::class.java, LinkedBlockingQueue())).join(result(joined))
+        assertEquals("ok", joined.poll(5, TimeUnit.SECONDS))
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        FdClassLauncher(host).reenterClassroom(ClassroomToken("lt-1", teacherFamilyName = "王"), ClassBasicInfo(lessonKey = "L1"))
+        val attend = Robolectric.buildActivity(FudaoAttendActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity }).setup().get()
+        val studentTv = attend.findViewById<TextView>(R.id.studentTv)
+        idleUntil("both show in class") { studentTv.text.endsWith("(课堂中)") && attend.findViewById<TextView>(R.id.teacherTv).text.endsWith("(课堂中)") }
+
+        // the room's heartbeat now names the teacher alone: the student has left
+        answerHeartbeat(backend, withTeacher = true)
+        idleUntil("the student shows as left") { studentTv.text.endsWith("(离开课堂)") }
+        assertEquals("学生退出课堂", attend.findViewById<TextView>(R.id.stateTv).text.toString())
+    }
 }

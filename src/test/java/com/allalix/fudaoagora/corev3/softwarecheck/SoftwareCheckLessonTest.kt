@@ -5,6 +5,7 @@ import com.allalix.fudao.endStudentClass
 import com.allalix.fudao.v3.initStudentSdk
 import com.allalix.fudao.v3.YxFudao
 import android.app.Application
+import android.os.Environment
 import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.RtmTeacher
@@ -22,6 +23,7 @@ import com.allalix.hfs4p.homepage.awaitStart
 import com.allalix.hfs4p.homepage.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -112,5 +116,14 @@ class SoftwareCheckLessonTest {
         SoftwareCheckLauncherImpl().launch(lesson, host)
         assertEquals("进入课堂失败（109999），请稍后重试", shownMessage())
         assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun lowStorageEndsTheEntryWithItsToastAndTakesTheLoadingAway() {
+        answerSoftwareCheck(backend, "sc-token")
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200_000, 10, 10)
+        SoftwareCheckLauncherImpl().launch(lesson, host)
+        idleUntil("the storage toast shows") { ShadowToast.getTextOfLatestToast() == "很抱歉，手机内存不足，请先清理内存" }
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
     }
 }
