@@ -156,9 +156,8 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
 
     fun onHeartBeat(resp: RoomHeartBeatResp) {
         val othersClientInfo = resp.othersClientInfo
-        // Returns before lastMemberList changes, so the previous list survives a null or empty
-        // heartbeat.
-        if (othersClientInfo == null || othersClientInfo.isEmpty()) {
+        // Returns before lastMemberList changes, so the previous list survives a null heartbeat.
+        if (othersClientInfo == null) {
             return
         }
         // Copied so filtering never changes the response's own list.
