@@ -112,8 +112,8 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
         val teacherRole = OnlineRole.TEACHER.value
         val othersClientInfo = resp.othersClientInfo
         // Returns before lastMemberList is replaced, so nobody is reported as leaving. The
-        // all-left branch below runs only when every entry was a teacher or 未知.
-        if (othersClientInfo.isNullOrEmpty()) return
+        // all-left branch below runs when no entry is left or every entry was a teacher or 未知.
+        if (othersClientInfo == null) return
         val curMemberList = othersClientInfo.toMutableList()
         val iterator = curMemberList.iterator()
         while (iterator.hasNext()) {
