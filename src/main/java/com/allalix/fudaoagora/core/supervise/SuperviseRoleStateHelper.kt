@@ -110,9 +110,8 @@ class SuperviseRoleStateHelper(private val activity: BaseActivity, private val r
                     next.hardwareID == deviceId &&
                     next.username == userInfoCache.username) {
                 iterator.remove()
-            }
-            // Entries with this placeholder username are never tipped.
-            if (next.username=="未知") {
+            } else if (next.username=="未知") {
+                // Entries with this placeholder username are never tipped.
                 iterator.remove()
             }
 
