@@ -106,9 +106,8 @@ class SuperviseRoleStateHelper(
             // null userRole throws here.
             if (info.role == userInfoCache.getRole()!! && info.hardwareID == deviceId && info.username == userInfoCache.getUserCode()) {
                 iten.remove()
-            }
-            // Entries with this placeholder username are never tracked or shown.
-            if (info.username == "未知") {
+            } else if (info.username == "未知") {
+                // Entries with this placeholder username are never tracked or shown.
                 iten.remove()
             }
         }
