@@ -173,8 +173,7 @@ class SuperviseRoleStateHelper(private val activity: BaseActivity, private val r
                     && memberInfo.username == userInfoCache.getUserCode()
                 ) {
                     remove()
-                }
-                if (memberInfo.username == "未知") {
+                } else if (memberInfo.username == "未知") {
                     remove()
                 }
             }
