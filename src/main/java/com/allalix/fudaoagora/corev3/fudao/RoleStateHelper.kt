@@ -167,8 +167,7 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
             val t = teacherIt.next()
             if (t.role == OnlineRole.TEACHER.value) {
                 teacherIt.remove()
-            }
-            if (t.username == "未知") {
+            } else if (t.username == "未知") {
                 teacherIt.remove()
             }
         }
