@@ -116,12 +116,10 @@ class ClassroomAlertImpl(
         }, onFail = {
             ToastUtil.show(activity, "下课失败")
         }, onSuccess = {
+            activity.classSession.endClass()
             closeAction?.invoke()
             ToastUtil.show(activity, "下课成功")
         }).addTo(activity.compositeDisposable())
-        // This runs right after subscribing, without waiting for the request, so the session is
-        // ended whether finishing succeeds or fails.
-        activity.classSession.endClass()
     }
 
     private fun showShortExitDialog(leaveAction: (() -> Unit)?) {
