@@ -142,12 +142,10 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
         }, onError = {
             com.allalix.fudao.util.ToastUtil.showLongToast(activity, "下课失败")
         }) {
-            // The callback runs only when the request succeeds.
+            // The session closes and the callback runs only when the request succeeds.
+            activity.classSession.close()
             closeCallback?.invoke()
             com.allalix.fudao.util.ToastUtil.showLongToast(activity, "下课成功")
         }.addTo(activity.compositeDisposable())
-        // This runs right after subscribing, so the session closes whether ending the lesson
-        // succeeds or fails.
-        activity.classSession.close()
     }
 }
