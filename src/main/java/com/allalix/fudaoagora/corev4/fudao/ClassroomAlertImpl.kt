@@ -127,16 +127,16 @@ class ClassroomAlertImpl(private val activity: FudaoActivity,
         } else {
             dataSource.exitClassroom(lessonToken)
         }
-        // The progress view closes on either outcome; the caller's action runs only on success.
+        // The progress view closes on either outcome; the session closes and the caller's action
+        // runs only on success.
         finishFlowable.fdUiSubscribeBy(
                 onFinish = { activity.dismissProgress() },
                 onError = { ToastUtil.showLongToast(activity, "下课失败") },
                 onComplete = {
+                    activity.classSession.close()
                     action?.invoke()
                     ToastUtil.showLongToast(activity, "下课成功")
                 }
         ).addTo(activity.disposables)
-        // Runs as soon as the request is subscribed, without waiting for it to succeed or fail.
-        activity.classSession.close()
     }
 }
