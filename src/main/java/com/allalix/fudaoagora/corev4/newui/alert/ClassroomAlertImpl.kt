@@ -71,6 +71,7 @@ class ClassroomAlertImpl(
             classroomDataSource.exitClassroom(lessonToken)
         }
         single.fdUiSubscribeBy(onComplete = {
+            activity.classSession.close()
             closeAction?.invoke()
             ToastUtil.showLongToast(activity, "下课成功")
         }, onError = {
@@ -78,10 +79,6 @@ class ClassroomAlertImpl(
         }, onFinish = {
             activity.dismissProgress()
         }).addTo(activity.compositeDisposable())
-
-        // Runs right after subscribing, without waiting for the exit request. The result only
-        // decides the toast and whether closeAction runs.
-        activity.classSession.close()
     }
 
     private fun showStudentExitDialog(closeAction: (() -> Unit)?) {
