@@ -7,6 +7,7 @@ import android.support.v4.view.ViewCompat
 import android.support.v7.widget.AppCompatCheckBox
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
@@ -163,8 +164,10 @@ class SettingTool(
                 settingPopupWindow.videoEnableBox?.isClickable = false
                 // The listener consumes every touch, so the box cannot toggle and only the toast
                 // appears.
-                settingPopupWindow.videoEnableBox?.setOnTouchListener { _, _ ->
-                    fudaoActivity.toast("课程顾问老师已经开启视频，您无法操作视频")
+                settingPopupWindow.videoEnableBox?.setOnTouchListener { _, event ->
+                    if (event.action == MotionEvent.ACTION_UP) {
+                        fudaoActivity.toast("课程顾问老师已经开启视频，您无法操作视频")
+                    }
                     true
                 }
             } else {
