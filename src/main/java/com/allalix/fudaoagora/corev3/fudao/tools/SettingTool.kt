@@ -8,6 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.appcompat.widget.AppCompatCheckBox
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -161,8 +162,10 @@ class SettingTool constructor(
                 getVideoCheckBox()?.isClickable = false
                 // Returning true consumes every touch, so while locked the box cannot be toggled
                 // and the toast shows instead.
-                getVideoCheckBox()?.setOnTouchListener { _, _ ->
-                    ToastUtil.showShortToast(fudaoActivity, "课程顾问老师已经开启视频，您无法操作视频")
+                getVideoCheckBox()?.setOnTouchListener { _, event ->
+                    if (event.action == MotionEvent.ACTION_UP) {
+                        ToastUtil.showShortToast(fudaoActivity, "课程顾问老师已经开启视频，您无法操作视频")
+                    }
                     true
                 }
             } else {
