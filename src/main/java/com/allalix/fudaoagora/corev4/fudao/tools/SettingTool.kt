@@ -8,6 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.appcompat.widget.AppCompatCheckBox
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -419,7 +420,9 @@ class SettingTool(private val fudaoActivity: FudaoActivity, private val classSes
                 // The listener consumes every touch, so a tap shows the toast instead of toggling
                 // the checkbox.
                 getSettingPopupWindow4().getVideoCheckBox()?.setOnTouchListener { view, motionEvent ->
-                    ToastUtil.showShortToast(fudaoActivity, "课程顾问老师已经开启视频，您无法操作视频")
+                    if (motionEvent.action == MotionEvent.ACTION_UP) {
+                        ToastUtil.showShortToast(fudaoActivity, "课程顾问老师已经开启视频，您无法操作视频")
+                    }
                     true
                 }
             } else {
