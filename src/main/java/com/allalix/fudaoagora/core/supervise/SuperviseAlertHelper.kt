@@ -167,6 +167,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
     }
 
     fun showSuperviseError(error: ClassRoomError) {
+        handler.removeCallbacks(hideViewTask)
         if (stateView.visibility != View.VISIBLE) {
             stateView.visibility = View.VISIBLE
         }
@@ -300,7 +301,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
                     return
                 }
             }
-            if (state == LocalState.ALL_JOINED) {
+            if (state == LocalState.ALL_JOINED || state == LocalState.ALL_ALREADY_IN) {
                 if (infos.isEmpty()) {
                     onLeftStateChanged(ClassSession.BroadcasterLeftState.ALL_LEFT)
                     return
