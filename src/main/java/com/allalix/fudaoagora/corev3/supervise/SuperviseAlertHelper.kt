@@ -228,6 +228,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
     fun showMonitorError(error: ClassRoomError) {
         // Shown in any presence state and never hidden by a timer; a later tip or warning replaces
         // it.
+        handler.removeCallbacks(hideRunnable)
         if (stateView.visibility != View.VISIBLE) {
             stateView.visibility = View.VISIBLE
         }
@@ -260,7 +261,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
                     onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
                     return
                 }
-                if (localState == LocalState.ALL_JOINED) {
+                if (localState == LocalState.ALL_JOINED || localState == LocalState.ALL_ALREADY_IN) {
                     if (filterList.size == 0) {
                         onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
                         return
