@@ -84,7 +84,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
                 }
             }
 
-            if (localState == LocalState.ALL_JOINED) {
+            if (localState == LocalState.ALL_JOINED || localState == LocalState.ALL_ALREADY_IN) {
                 if (remoteOthersClientInfo.size == 0) {
                     onBroadcasterLeft(ClassSession.BroadcasterLeftState.ALL_LEFT)
                     return
@@ -298,6 +298,7 @@ class SuperviseAlertHelper(private val stateView: TextView, private val leaveAct
      * hideStateView replaces it.
      */
     fun onSupervisionError(error: ClassRoomError) {
+        handler.removeCallbacks(hideTask)
         if (stateView.visibility != View.VISIBLE) {
             stateView.visibility = View.VISIBLE
         }
