@@ -80,11 +80,11 @@ class SuperviseCoursewareDrawUtils(private val fudaoActivity: SuperviseActivity,
 
         val flowable = upstream.a(Schedulers.b())
                 .o {
-                    uploadedCount++
                     it
                 }
                 .a(uiScheduler)
                 .o {
+                    uploadedCount++
                     prepareValidation()
                     it
                 }
@@ -176,11 +176,11 @@ class SuperviseCoursewareDrawUtils(private val fudaoActivity: SuperviseActivity,
         showProgress()
         val flowable = upstream.a(Schedulers.b())
                 .o {
-                    uploadedCount++
                     it
                 }
                 .a(uiScheduler)
                 .o {
+                    uploadedCount++
                     prepareValidation()
                     it
                 }
