@@ -343,11 +343,11 @@ class SuperviseCoursewareDrawUtils(
         val newFlowable = upstream
             .observeOn(Schedulers.io())
             .map { pair ->
-                pageIndex++
                 pair
             }
             .observeOn(uiScheduler)
             .map {
+                pageIndex++
                 preparePageImage()
                 it
             }
@@ -369,11 +369,11 @@ class SuperviseCoursewareDrawUtils(
         val flowable = upstream
             .observeOn(Schedulers.io())
             .map { pair ->
-                pageIndex++
                 pair
             }
             .observeOn(uiScheduler)
             .map {
+                pageIndex++
                 preparePageImage()
                 it
             }
