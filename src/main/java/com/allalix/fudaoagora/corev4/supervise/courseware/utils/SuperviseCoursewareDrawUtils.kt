@@ -293,9 +293,10 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         // The upstream already carries its UploadResult, so this path only counts pages and adds
         // no question to richMedia.
         val flowable = upstream.observeOn(Schedulers.io())
-                .map { pageCount++; it }
+                .map { it }
                 .observeOn(uiScheduler)
                 .map {
+                    pageCount++
                     prepareAndDraw()//实际绘制
                     return@map it
                 }
@@ -339,9 +340,10 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
         val flowable = upstream.observeOn(Schedulers.io())
-                .map { pageCount++; it }
+                .map { it }
                 .observeOn(uiScheduler)
                 .map {
+                    pageCount++
                     prepareAndDraw()//实际绘制
                     return@map it
                 }
