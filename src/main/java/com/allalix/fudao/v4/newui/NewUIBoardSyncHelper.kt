@@ -148,12 +148,14 @@ class NewUIBoardSyncHelper(
             val syncBoardItem = Whiteboard.BoardOps.parseFrom(body)
             processBoardOps(syncBoardItem)
             try {
-                // 10 ms per op, so 500 ops take at least 5 seconds; an interrupt clears isSyncing
-                // but replay goes on.
+                // 10 ms per op, so 500 ops take at least 5 seconds; an interrupt clears isSyncing,
+                // keeps the thread's interrupt status and ends the replay.
                 Thread.sleep(10L)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
                 isSyncing = false
+                Thread.currentThread().interrupt()
+                return false
             }
             logMessage {
                 val fraction = (processedCount.toFloat() / allCount) * 100
