@@ -173,12 +173,11 @@ class NewUIDock(private val classTransport: NewUIClassTransport,
 
         if (isLocal) {
             drawPlate.captureBothBitmaps(area, isLocal).let {
-                // If either bitmap is missing, the method returns without notifying the listener,
-                // though dockView stays set.
-                if (it[0] == null || it[1] == null) {
-                    return
+                // If either bitmap is missing, the dock stays empty and the listener is still
+                // notified.
+                if (it[0] != null && it[1] != null) {
+                    dockView?.setBitmapsAndRect(it, area)
                 }
-                dockView?.setBitmapsAndRect(it, area)
             }
         } else {
             // For remote docks, the listener is notified before the deferred capture sets the
