@@ -547,7 +547,7 @@ class ClassSessionRtcImpl(rtm: YxRTM,
         YxFudao.clientLogApi?.reportJoinRtcChannelSuccess()
         roomService.joinRtcRoom(JoinRtcReq(roomInfo.sessionId))
                 .subscribeOn(Schedulers.io())
-                .subscribe { }
+                .subscribe({ }, { })
                 .addTo(disposables)
     }
 
