@@ -121,6 +121,16 @@ class NewUIClassTest {
         assertTrue(classroom.classSession.isConnected())
     }
 
+    /** The board's history still restoring (every page of the sync has more to come): its 退出课堂 leaves the room and the class. */
+    @Test
+    fun leavingWhileTheBoardRestoresLeavesTheRoom() {
+        backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":false,"ops":[],"remainCount":1}}""")
+        val classroom = enter()
+        tapInDialog("退出课堂")
+        idleUntil("the room is left") { backend.stub.bodiesSentTo("/room/leave").any { it.contains("\"reason\":1001") } }
+        assertTrue(classroom.isFinishing)
+    }
+
     @Test
     fun withTheNewUIEntranceOffTheOldClassroomOpens() {
         prefs.putBoolean("key_new_ui_entrance", false)
