@@ -137,11 +137,13 @@ class BoardSyncHelper(private val service: WhiteboardService,
             processBoardOps(boardOps)
             try {
                 // Pauses 10 ms per op, so a 50-op page takes at least 0.5 s. An interrupt clears
-                // syncing, but the loop keeps going.
+                // syncing, keeps the thread's interrupt status and ends the sync.
                 Thread.sleep(10)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
                 syncing = false
+                Thread.currentThread().interrupt()
+                return false
             }
             if (YxFudao.instance.debugMode) {
                 val progress: String = processedCount.toString()
