@@ -148,6 +148,8 @@ class BoardSyncHelper(
             } catch (e: InterruptedException) {
                 e.printStackTrace()
                 isSyncing = false
+                Thread.currentThread().interrupt()
+                return false
             }
 
             if (YxFudao.isDebugMode) {
