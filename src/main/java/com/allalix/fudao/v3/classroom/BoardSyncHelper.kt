@@ -153,6 +153,8 @@ class BoardSyncHelper(private val service: WhiteboardService, private val sendWo
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                     syncing = false
+                    Thread.currentThread().interrupt()
+                    return false
                 }
                 if (YxFudao.debugEnabled) {
                     val message = "ClassTransportImpl work progress == $processedCount/$count, 百分比： ${(processedCount.toFloat() / count * 100).roundToInt()}%   thread == ${Thread.currentThread().name}"
