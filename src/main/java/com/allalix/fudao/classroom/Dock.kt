@@ -148,7 +148,7 @@ class Dock(private val classTransport: ClassTransport, private val drawPlate: Dr
             val shadowCache = drawPlate.captureBothConfigs(area, selfCreated)
             if (shadowCache[0] != null && shadowCache[1] != null) {
                 dockView?.setContentBitmaps(shadowCache, area)
-            } else return
+            }
         } else {
             drawPlate.markPageDirty(area.top)
             drawPlate.runOnPages {
