@@ -158,13 +158,12 @@ internal class Dock(private val classTransport: ClassTransport, private val draw
         view.setEraserState(drawPlate.isEraserState)
         dockView = view
         if (isLocal) {
-            // If either captured layer is null, this returns before the created listener runs.
+            // If either captured layer is null, the view stays empty; the created listener still runs.
             drawPlate.captureBothLayers(area, true).also {
-                if (it[0] == null || it[1] == null) {
-                    return
-                }
-                dockView?.also { view ->
-                    view.setContent(it, area)
+                if (it[0] != null && it[1] != null) {
+                    dockView?.also { view ->
+                        view.setContent(it, area)
+                    }
                 }
             }
         } else {
