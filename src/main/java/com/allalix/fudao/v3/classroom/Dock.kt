@@ -151,13 +151,12 @@ class Dock(
         dockView = dock
         if (local) {
             val pair = drawPlate.captureRegionPair(area, local)
-            // If either capture is missing, the view stays empty and the created listener below is
-            // not called.
-            if (pair[0] == null || pair[1] == null) {
-                return
-            }
-            dockView?.apply {
-                setContentBitmaps(pair, area)
+            // If either capture is missing, the view stays empty; the created listener below is
+            // still called.
+            if (pair[0] != null && pair[1] != null) {
+                dockView?.apply {
+                    setContentBitmaps(pair, area)
+                }
             }
         } else {
             // Remote areas are in page coordinates, so the plate scrolls there first and captures
