@@ -219,9 +219,7 @@ class SoftwareCheckResourceFileTool(private val mActivity: FudaoActivity,
         FudaoParamStore.instance.coursewareKeyList.rxSubscribe({
         }, onNext = {
             it.forEach { cwInfo ->
-                pkgList.firstOrNull { pkg -> pkg.id == cwInfo.id }?.let {
-                    pkgList.add(it)
-                }
+                pkgList.firstOrNull { pkg -> pkg.id == cwInfo.id } ?: pkgList.add(cwInfo)
             }
             FudaoParamStore.instance.coursewareKey?.let { selectedCwInfo ->
                 pkgList.firstOrNull {
