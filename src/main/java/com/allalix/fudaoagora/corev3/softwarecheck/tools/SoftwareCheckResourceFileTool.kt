@@ -220,9 +220,7 @@ class SoftwareCheckResourceFileTool(
 
                 }, onNext = {
                     it.forEach { pkg ->
-                        courseWareList.firstOrNull { it.id == pkg.id }?.also { pkg ->
-                            courseWareList.add(pkg)
-                        }
+                        courseWareList.firstOrNull { it.id == pkg.id } ?: courseWareList.add(pkg)
                     }
                     FudaoParamStore.classSource.boundInfo?.also { ( id, title, _ ) ->
                         courseWareList.firstOrNull { it.id == id && it.title == title }?.also {
