@@ -222,9 +222,7 @@ class SoftwareCheckResourceFileTool(
         FudaoParamStore.classSource.observeResourcePkgs()
                 .subscribeSafe({}) {
                     it.forEach { pkg ->
-                        coursewarePkgs.firstOrNull { pkg.id == it.id }?.run {
-                            coursewarePkgs.add(this)
-                        }
+                        coursewarePkgs.firstOrNull { pkg.id == it.id } ?: coursewarePkgs.add(pkg)
                     }
                     FudaoParamStore.classSource.boundInfo?.run {
                         coursewarePkgs.firstOrNull { it.id == first && it.title == second }?.run {
