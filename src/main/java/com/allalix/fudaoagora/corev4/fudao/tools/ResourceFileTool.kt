@@ -66,14 +66,14 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
                 .subscribeSafe(onError = {}, onNext = {
                     for (pkg in it) {
                         val pkgOld = resourcePkgs.firstOrNull { pkg.id == it.id }
-                        if (pkgOld != null) {
-                            resourcePkgs.add(pkgOld)
+                        if (pkgOld == null) {
+                            resourcePkgs.add(pkg)
                         }
                     }
                     val pair = FudaoParamStore.classSource
                             .boundInfo
                     if (pair != null) {
-                        resourcePkgs.firstOrNull { it.id == pair.first && it.title == pair.second }
+                        resourcePkgs.firstOrNull { it.id == pair.first && it.title == pair.second }?.let { showPreview(it) }
                     }
                 }
                 ).addTo(mActivity.disposables)
