@@ -36,6 +36,7 @@ import io.agora.rtm.ResultCallback
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
@@ -188,8 +189,9 @@ object YxFudao {
     ) {
         // This runnable reports LOGIN_TIMEOUT. Both the success and the error path remove it, so
         // it reaches the callback only if neither runs within timeout.
+        var loginDisposable: Disposable? = null
         val timeOutRunnable = Runnable {
-            compositeDisposable.clear()
+            loginDisposable?.let { compositeDisposable.remove(it) }
             val error = LoginError(LoginErrorCode.LOGIN_TIMEOUT, LoginErrorCode.LOGIN_TIMEOUT.code)
             callback.onFailure(error)
 
@@ -199,7 +201,7 @@ object YxFudao {
         clientLogApi?.logSessionMessage(fudaoToken)
         // The timeout starts before the request is sent; the default 60 * 1000 gives 60000 ms.
         mainHandler.postDelayed(timeOutRunnable, timeout)
-        userStateService.online(OnlineReq(fudaoToken, role.value))
+        loginDisposable = userStateService.online(OnlineReq(fudaoToken, role.value))
             .subscribeOn(Schedulers.io())
             .flatMap {
                 RtApiUmengEvent.report("rt_api_user_online", it.code)
