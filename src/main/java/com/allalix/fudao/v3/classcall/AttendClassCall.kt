@@ -39,8 +39,10 @@ class AttendClassCall(
 
     override fun start(timeoutMillis: Long, callback: ClassCall.StartCallback): Disposable {
         YxFudao.clientLogApi?.logClassEnterN()
+        var joinDisposable: Disposable? = null
         val r = object : ClassCall.StartCallTimeoutRunnable(callback) {
             override fun run() {
+                joinDisposable?.dispose()
                 stop()
                 val error = ClassCallStartError(
                     ClassCallStartErrorCode.START_TIMEOUT
@@ -70,7 +72,7 @@ class AttendClassCall(
 
                     YxFudao.clientLogApi?.reportClassCallStartError(e.error)
                 }
-            })
+            }).also { joinDisposable = it }
         return flowDis
     }
 }
