@@ -219,7 +219,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
         message.text = msg
         val sendMsgOptions = SendMessageOptions()
         sendMsgOptions.enableHistoricalMessaging = enableHistoricalMessaging
-        // If channel is null, neither callback is invoked.
+        // If channel is null, onFailure is called without error info.
         channel?.sendMessage(message, sendMsgOptions, object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
                 callback.onSuccess()
@@ -229,7 +229,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 callback.onFailure(errorInfo)
             }
 
-        })
+        }) ?: callback.onFailure(null)
     }
 
     override fun removeMemberChangeListener(listener: YxRTM.OnChannelMemberChangeListener) {
