@@ -110,7 +110,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             YxFudao.clientLogApi?.logSessionEndCode(memberCount)
             // Only the earliest-added listener still registered gets the event. Later listeners
             // are ignored until the ones before them are removed. The same applies to every
-            // listener queue in this class.
+            // listener queue in this class but the connection listeners, which all get each change.
             memberChangeListeners.firstOrNull()?.onMemberCountUpdated(memberCount)
         }
 
@@ -547,7 +547,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             if (YxFudao.debugEnabled) {
                 val message = "FudaoActivity state == $rtmState, reason == $rtmReason"
             }
-            connectionStateListeners.firstOrNull()?.onConnectionStateChanged(rtmState, rtmReason)
+            connectionStateListeners.forEach { it.onConnectionStateChanged(rtmState, rtmReason) }
             YxFudao.clientLogApi?.rtmConnectionChanged(rtmState, rtmReason)
             // An aborted connection triggers a full logout, which also releases the current
             // channel. Every state other than CONNECTED counts as disconnected.
