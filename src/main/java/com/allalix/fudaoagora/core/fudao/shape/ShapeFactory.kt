@@ -20,7 +20,6 @@ import com.allalix.fudao.palette.shape.Shape
 import com.allalix.fudao.palette.shape.SolidLine
 import com.allalix.hfs.fudao.extensions.screenHeight
 import com.allalix.hfs.fudao.extensions.screenWidth
-import com.allalix.hfs.fudao.extensions.resource.dp2px
 
 /**
  * initialize must run before createShape, since mCenterPoint is lateinit and reading it earlier

@@ -32,7 +32,6 @@ import com.allalix.fudaoagora.corev1.fudao.widget.SingleNetStateStore
 import com.allalix.fudaoagora.corev1.fudao.widget.SingleNetStateView
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
 import com.allalix.hfs.fudao.extensions.resource.getDrawableCompat
-import com.allalix.hfs.fudao.extensions.resource.px2dp
 import com.allalix.hfs.fudao.extensions.view.onClick
 import com.allalix.hfs.fudao.extensions.view.setBackgroundCompat
 import kotlin.math.roundToInt
