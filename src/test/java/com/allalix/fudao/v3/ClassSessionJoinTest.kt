@@ -91,6 +91,18 @@ class ClassSessionJoinTest {
         idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 42 }
     }
 
+    /** Joins lesson lt-1, opens its session on a board of its own and waits for the board to be laid out. */
+    private fun openBoard(teacherHears: LinkedBlockingQueue<ByteArray>): DrawPlate {
+        val resp = answerOf(YxFudao.createNormalClassCall("lt-1")) as JoinRoomResp
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val board = DrawPlate(activity, null)
+        activity.setContentView(board)
+        session = YxFudao.createClassSession(board, resp, ClientRole.BROADCASTER, false, recorder(ClassSession.Listener::class.java, calls)).apply { open() }
+        joinNotify(teacherHears)
+        idleUntil("the board is laid out") { board.pageContainer.childCount > 0 }
+        return board
+    }
+
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     fun onABoardWithoutAPageLimitThePicturePutInReachesTheTeacher() {
@@ -101,13 +113,7 @@ class ClassSessionJoinTest {
         backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
         val teacherHears = LinkedBlockingQueue<ByteArray>()
         teacher.inRoom("77", teacherHears)
-        val resp = answerOf(YxFudao.createNormalClassCall("lt-1")) as JoinRoomResp
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val board = DrawPlate(activity, null)
-        activity.setContentView(board)
-        session = YxFudao.createClassSession(board, resp, ClientRole.BROADCASTER, false, recorder(ClassSession.Listener::class.java, calls)).apply { open() }
-        joinNotify(teacherHears)
-        idleUntil("the board is laid out") { board.pageContainer.childCount > 0 }
+        val board = openBoard(teacherHears)
 
         session!!.whiteboard.addImage(DrawImage(Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888)))
         // the teacher hears the picture as a board op (service 2, type 200)
@@ -125,13 +131,7 @@ class ClassSessionJoinTest {
         backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
         val teacherHears = LinkedBlockingQueue<ByteArray>()
         val teacherChannel = teacher.inRoom("77", teacherHears)
-        val resp = answerOf(YxFudao.createNormalClassCall("lt-1")) as JoinRoomResp
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val board = DrawPlate(activity, null)
-        activity.setContentView(board)
-        session = YxFudao.createClassSession(board, resp, ClientRole.BROADCASTER, false, recorder(ClassSession.Listener::class.java, calls)).apply { open() }
-        joinNotify(teacherHears)
-        idleUntil("the board is laid out") { board.pageContainer.childCount > 0 }
+        val board = openBoard(teacherHears)
 
         // the teacher docks the board's area (0,0)-(200,120) (Ops_DockViewCreate)
         val area = Whiteboard.Rect.newBuilder().setLeft(0f).setTop(0f).setRight(200f).setBottom(120f)

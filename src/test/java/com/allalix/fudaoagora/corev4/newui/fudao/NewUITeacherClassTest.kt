@@ -86,6 +86,17 @@ class NewUITeacherClassTest {
         }
     }
 
+    /** Joins lesson lt-6 and opens its new-UI classroom as its starter does. */
+    private fun enterClass(): NewUIFudaoActivity {
+        val room = answerOf(YxFudao.createNormalClassCall("lt-6")) as JoinRoomResp
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NewUIFudaoActivity.startWithClassInfo(host, room, ClassBasicInfo(endTime = 2_700_000, lessonKey = "L6").apply {
+            lessonToken = "lt-6"
+        })
+        screen = Robolectric.buildActivity(NewUIFudaoActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        return screen!!.get()
+    }
+
     @Test
     fun theTeachersEndOfClassClosesTheClassOnce() {
         answerRoom(backend, 92, "lt-6", 1003, "L6")
@@ -93,13 +104,7 @@ class NewUITeacherClassTest {
         backend.answer("whiteboard/sync.post.json", """{"code":0,"data":{"last":true,"ops":[],"remainCount":0}}""")
         backend.answer("v3/basic/classroom.delete.json", """{"code":0,"data":{}}""") // 下课, on the teacher's hosts
         backend.answer("v1/playbacks/L6/judgement.post.json", """{"code":0,"data":{}}""")
-        val room = answerOf(YxFudao.createNormalClassCall("lt-6")) as JoinRoomResp
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        NewUIFudaoActivity.startWithClassInfo(host, room, ClassBasicInfo(endTime = 2_700_000, lessonKey = "L6").apply {
-            lessonToken = "lt-6"
-        })
-        screen = Robolectric.buildActivity(NewUIFudaoActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        val classroom = screen!!.get()
+        val classroom = enterClass()
         idleUntil("the heartbeat is heard") { classroom.classDuration == 2700L }
 
         // back → 下课 → the confirmation's 下课: the lesson ends on the backend and the teacher's evaluation shows
@@ -125,13 +130,7 @@ class NewUITeacherClassTest {
     fun aDiscardedShapeIsGoneWhenTheShapeToolOpensAgain() {
         answerRoom(backend, 92, "lt-6", 1003, "L6")
         answerHeartbeat(backend, 2700)
-        val room = answerOf(YxFudao.createNormalClassCall("lt-6")) as JoinRoomResp
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        NewUIFudaoActivity.startWithClassInfo(host, room, ClassBasicInfo(endTime = 2_700_000, lessonKey = "L6").apply {
-            lessonToken = "lt-6"
-        })
-        screen = Robolectric.buildActivity(NewUIFudaoActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        val classroom = screen!!.get()
+        val classroom = enterClass()
         val board = classroom.findViewById<DrawPlate>(R.id.drawPlate)
         val shapeIcon = classroom.fudaoView.shapeTool!!.createView()!!
 
