@@ -91,7 +91,8 @@ class ClassSessionJoinTest {
         idleUntil("the stroke's op id is kept") { cache.serverLastOpsId == 42 }
     }
 
-    /** Joins lesson lt-1, opens its session on a board of its own and waits for the board to be laid out. */
+    /** Joins lesson lt-1, opens its session on a board of its own and waits for the board to be laid out and its sync
+     * to end (while the board syncs, the room drops the channel's packets). */
     private fun openBoard(teacherHears: LinkedBlockingQueue<ByteArray>): DrawPlate {
         val resp = answerOf(YxFudao.createNormalClassCall("lt-1")) as JoinRoomResp
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -100,6 +101,7 @@ class ClassSessionJoinTest {
         session = YxFudao.createClassSession(board, resp, ClientRole.BROADCASTER, false, recorder(ClassSession.Listener::class.java, calls)).apply { open() }
         joinNotify(teacherHears)
         idleUntil("the board is laid out") { board.pageContainer.childCount > 0 }
+        idleUntil("the board's sync ends") { calls.any { it.first == "onSyncCompleted" } }
         return board
     }
 
