@@ -71,14 +71,18 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
     override fun leave() {
         YxFudao.clientLogApi?.logClassEnterA()
-        channel?.leave(object : ResultCallback<Void?> {
+        val leaving = channel
+        leaving?.leave(object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
                 if (YxFudao.debugEnabled) {
                     // debug message, built but not emitted
                     val message = "rtm  leave success ${Thread.currentThread()}"
                 }
                 YxFudao.clientLogApi?.logClassG()
-                channel = null
+                if (channel === leaving) {
+                    leaving?.release()
+                    channel = null
+                }
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
@@ -88,7 +92,8 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 errorInfo?.let {
                     YxFudao.clientLogApi?.logClassPCode(it.errorCode)
                 }
-                // The channel field is cleared in both the success and failure branches.
+                // On failure the channel field is cleared without release; on success the left
+                // channel is released and the field cleared only if no newer join replaced it.
                 channel = null
             }
         })
