@@ -70,8 +70,6 @@ class ClassSessionRtcImpl(
      */
     private val qosListener = YxRTCQoSListenerImpl(config.userInfo.userId, roomResp.sessionId)
 
-    private var qosListenerSet = false
-
 
     //////////////////////////////////////
     /////////////基础工具和变量/////////////////
@@ -888,9 +886,7 @@ class ClassSessionRtcImpl(
         rtc.clearMediaListener()
         rtc.clearAudioQualityListener()
         rtc.clearNetworkQualityListener()
-        if (qosListenerSet) {
-            rtc.clearQosListener()
-        }
+        rtc.clearQosListener()
         drawPlateInputHandler.removeCallbacksAndMessages(null)
         YxFudao.config.saveLesson("")
     }
@@ -925,7 +921,6 @@ class ClassSessionRtcImpl(
         rtc.setNetworkQualityListener(onNetworkQualityListener)
         if (isBroadcaster) {
             rtc.setQosListener(qosListener)
-            qosListenerSet = true
         }
 
         HeartBeatManager.startClassroomHeartBeat(

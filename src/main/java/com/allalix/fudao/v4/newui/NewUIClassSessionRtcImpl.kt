@@ -576,7 +576,6 @@ class NewUIClassSessionRtcImpl(
     }
 
     private var closed = false
-    private var qosListenerSet = false
 
     /**
      * Order matters here. leaveRoom runs before listeners and the handler are cleared, and the
@@ -604,9 +603,7 @@ class NewUIClassSessionRtcImpl(
         rtc.clearMediaListener()
         rtc.clearAudioQualityListener()
         rtc.clearNetworkQualityListener()
-        if (qosListenerSet) {
-            rtc.clearQosListener()
-        }
+        rtc.clearQosListener()
         // Drops every pending post on the handler. This covers the 60 s timeouts, dropped-member
         // checks, and the queryUser and sendJoinRtcCmd retries.
         drawPlateHandler.removeCallbacksAndMessages(null)
@@ -638,7 +635,6 @@ class NewUIClassSessionRtcImpl(
         rtc.setNetworkQualityListener(onNetworkQualityListener)
         if (isBroadcaster) {
             rtc.setQosListener(qosListener)
-            qosListenerSet = true
         }
 
         // One heartbeat callback leaves with 1017 before onStart, and another leaves with 1016
