@@ -190,14 +190,7 @@ object HeartBeatManager{
                             YxFudao.instance.umengEventApi?.logEventWithParams("classroom_heart_beat_duration", mapOf("errorCode" to it.code.toString(), "duration" to (duration / 5000).toString()))
                             // 2003: the server reports the classroom as finished
                             if (it.code != 2003) {
-                                ++failureCount
-                                // Using == fires the error only once, on the fifth consecutive
-                                // failure. Later failures do not fire it again until a success
-                                // resets the count, and the timer keeps running.
-                                if (failureCount == 5) {
-                                    reportClassroomHeartBeatFailed(sessionId)
-                                    onClassError.invoke(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
-                                }
+                                countFailure()
                             } else {
                                 // This code does not count toward the failure streak.
                                 onClassroomFinished.invoke()
@@ -206,12 +199,19 @@ object HeartBeatManager{
                         }
 
                     }, Consumer<Throwable> {
-                        ++failureCount
-                        if (failureCount == 5) {
-                            reportClassroomHeartBeatFailed(sessionId)
-                            onClassError.invoke(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
-                        }
+                        countFailure()
                     }).addTo(compositeDisposable)
+        }
+
+        private fun countFailure() {
+            ++failureCount
+            // Using == fires the error only once, on the fifth consecutive
+            // failure. Later failures do not fire it again until a success
+            // resets the count, and the timer keeps running.
+            if (failureCount == 5) {
+                reportClassroomHeartBeatFailed(sessionId)
+                onClassError.invoke(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
+            }
         }
     }
 }

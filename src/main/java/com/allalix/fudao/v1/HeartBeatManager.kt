@@ -168,25 +168,25 @@ object HeartBeatManager {
                             onClassroomFinished()
                             YxFudao.clientLogApi?.classroomFinished()
                         } else {
-                            errorCount++;
-                            // This compares with == rather than >=, so the failure is reported
-                            // only once, on the fifth consecutive error. That is about 25 s at the
-                            // 5 s period. Later errors stay silent until a success resets the
-                            // count.
-                            if (errorCount == 5) {
-                                reportClassroomHeartBeatFailed(sessionId)
-                                onClassError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
-                            }
+                            countFailure()
                         }
                     }
                 }
             }, io.reactivex.functions.Consumer<Throwable> {
-                errorCount++
-                if (errorCount == 5) {
-                    reportClassroomHeartBeatFailed(sessionId)
-                    onClassError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
-                }
+                countFailure()
             }).addTo(compositeDisposable)
+        }
+
+        private fun countFailure() {
+            errorCount++;
+            // This compares with == rather than >=, so the failure is reported
+            // only once, on the fifth consecutive error. That is about 25 s at the
+            // 5 s period. Later errors stay silent until a success resets the
+            // count.
+            if (errorCount == 5) {
+                reportClassroomHeartBeatFailed(sessionId)
+                onClassError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
+            }
         }
     }
 

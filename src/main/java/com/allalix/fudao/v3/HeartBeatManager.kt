@@ -63,20 +63,20 @@ object HeartBeatManager {
                         onClassroomFinished()
                         YxFudao.clientLogApi?.logClassEnterZ()
                     } else {
-                        failCount++
-                        if (failCount == 5) {
-                            reportHeartBeatFailed(sessionId)
-                            onClassError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
-                        }
+                        countFailure()
                     }
                 }
             }, Consumer<Throwable> {
-                failCount++
-                if (failCount == 5) {
-                    reportHeartBeatFailed(sessionId)
-                    onClassError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
-                }
+                countFailure()
             }).addTo(compositeDisposable)
+        }
+
+        private fun countFailure() {
+            failCount++
+            if (failCount == 5) {
+                reportHeartBeatFailed(sessionId)
+                onClassError(ClassRoomError(ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, 6000))
+            }
         }
     }
 

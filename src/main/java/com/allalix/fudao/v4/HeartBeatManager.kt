@@ -185,23 +185,23 @@ object HeartBeatManager {
                         // not cancel the timer.
                         YxFudao.clientLogApi?.classFinished()
                     } else {
-                        // Fires only on the fifth consecutive failure. Later failures go past 5
-                        // without reporting again until a success or a restart resets the count.
-                        if (++failCount == 5) {
-                            reportHeartBeatFailed(sessionId)
-                            //heartBeatFailed
-                            onClassError(ClassRoomError(classRoomErrorCode = ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, reason = 6000))
-                        }
+                        countFailure()
                     }
                 }
             }, { e ->
                 Log.w(TAG, "HeartBeatManager class heartbeat error", e)
-                if (++failCount == 5) {
-                    reportHeartBeatFailed(sessionId)
-                    //heartBeatFailed
-                    onClassError(ClassRoomError(classRoomErrorCode = ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, reason = 6000))
-                }
+                countFailure()
             }).addTo(compositeDisposable)
+        }
+
+        private fun countFailure() {
+            // Fires only on the fifth consecutive failure. Later failures go past 5
+            // without reporting again until a success or a restart resets the count.
+            if (++failCount == 5) {
+                reportHeartBeatFailed(sessionId)
+                //heartBeatFailed
+                onClassError(ClassRoomError(classRoomErrorCode = ClassRoomErrorCode.CLASS_ROOM_HEART_BEAT_ERROR, reason = 6000))
+            }
         }
     }
 }
