@@ -397,12 +397,11 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             callerListener = listener
             val invitation = callManager.createLocalInvitation(uid)
             invitation.content = Base64.encodeToString(content.toByteArray(), Base64.NO_WRAP)
+            // localInvitation is set before sending, so a cancel issued before the send succeeds
+            // still reaches the SDK.
             localInvitation = invitation
             callManager.sendLocalInvitation(invitation, object : ResultCallback<Void> {
                 override fun onSuccess(responseInfo: Void?) {
-                    // localInvitation is already set before sending, so a cancel issued before
-                    // this point still reaches the SDK.
-                    localInvitation = invitation
                 }
 
                 override fun onFailure(info: ErrorInfo?) {
