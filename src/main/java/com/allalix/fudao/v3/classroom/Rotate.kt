@@ -107,11 +107,7 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
             // The source bitmap goes back to the pool here and must not be used afterwards.
             PaletteBitmapPool.recycle(originBitmap)
 
-            val newRect = if (degree.degree % 360 == 90 || degree.degree % 360 == 270) {
-                Rect(0, 0, newBitmap.width, newBitmap.height)
-            } else {
-                Rect(0, 0, newBitmap.width, newBitmap.height)
-            }
+            val newRect = Rect(0, 0, newBitmap.width, newBitmap.height)
 
             // Anchored at the left-top point truncated to int, so 10.7 becomes 10.
             newRect.offset(ltX.toInt(), ltY.toInt())

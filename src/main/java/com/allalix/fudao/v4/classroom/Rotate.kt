@@ -107,18 +107,14 @@ class Rotate(private val classTransport: ClassTransport, private val drawPlate: 
         drawPlate.setWrapData(selectArea, imageWrapBlank2)
 
         // originBitmap goes back to the pool straight after rotation and must not be used after
-        // that. Because of % 360, an angle of 450 counts as 90.
+        // that.
         val block = { originBitmap: Bitmap, visible: Boolean ->
             val matrix = Matrix()
             matrix.setRotate(degree.degree.toFloat())
             val postBitmap: Bitmap =
                 Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.width, originBitmap.height, matrix, true)
             PaletteBitmapPool.recycle(originBitmap)
-            val dstRect = if (degree.degree % 360 == 90 || degree.degree % 360 == 270) {
-                Rect(0, 0, postBitmap.width, postBitmap.height)
-            } else {
-                Rect(0, 0, postBitmap.width, postBitmap.height)
-            }
+            val dstRect = Rect(0, 0, postBitmap.width, postBitmap.height)
             dstRect.offset(ltX.toInt(), ltY.toInt())
 
             val imageWrap = DataWrap(postBitmap)
