@@ -214,11 +214,7 @@ internal object FlowableHelper {
                     }
 
                     override fun onCallResponse(response: String) {
-                        val resp = try {
-                            GsonHolder.gson.fromJson(response, CreateQAResp::class.java)
-                        } catch (e: Exception) {
-                            null
-                        }
+                        val resp: CreateQAResp? = GsonHolder.fromJson(response, CreateQAResp::class.java)
                         // A response that yields no object from GsonHolder fails with
                         // CALLER_JSON_ERROR and carries no numeric offset.
                         if (resp != null) {
