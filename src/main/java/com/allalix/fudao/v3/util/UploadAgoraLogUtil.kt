@@ -112,8 +112,6 @@ object UploadAgoraLogUtil {
                 }
                 zipOutput.flush()
 
-                inputStream.close()
-
             }
 
         }
