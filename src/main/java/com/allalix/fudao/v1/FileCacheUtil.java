@@ -210,11 +210,9 @@ public class FileCacheUtil {
 
         File root = getRootDir();
         File sharePath = new File(root + File.separator + SHARE_DIR_NAME);
-        if (root == null || !sharePath.exists()) {
-            if (root == null || !sharePath.mkdirs()) {
-                Timber.e("can't make dir.");
-                throw new FileCacheUtil.MakeDirException();
-            }
+        if (root == null || !sharePath.exists() && !sharePath.mkdirs()) {
+            Timber.e("can't make dir.");
+            throw new FileCacheUtil.MakeDirException();
         }
 
         return sharePath.getAbsolutePath();
