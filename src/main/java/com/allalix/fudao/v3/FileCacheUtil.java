@@ -258,10 +258,8 @@ public class FileCacheUtil {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].isDirectory()) {
                         deleteRecursively(files[i]);
-                        files[i].delete();
-                    } else {
-                        files[i].delete();
                     }
+                    files[i].delete();
                 }
             }
         } else {
