@@ -11,7 +11,6 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
-import java.io.IOException
 import java.util.UUID
 
 object KSUploadFileHelper {
@@ -121,7 +120,7 @@ object KSUploadFileHelper {
                 createRequestBody(config.signature), createRequestBody(config.policy),
                 part).execute()
         if (!uploadResp.isSuccessful) {
-            throw IOException("上传文件到金山云失败: code=${uploadResp.code()} ")
+            throw KsUploadException("上传文件到金山云失败: code=${uploadResp.code()} ")
         }
         // Returned only when the upload call got a successful status.
         return KSFileInfo(config.bucket, fileUrl)
