@@ -284,8 +284,9 @@ class FudaoJsInterface(val activity: YxBaseActivity,
     }
 
     private fun stripDataUrlPrefix(base64: String): String {
-        if (base64.indexOf("base64,") < 0) return base64
-        val prefix = base64.substring(0, base64.indexOf("base64,") + 7)
+        val start = base64.indexOf("base64,")
+        if (start < 0) return base64
+        val prefix = base64.substring(0, start + 7)
         return base64.replace(prefix, "")
     }
 
