@@ -61,14 +61,16 @@ class ClassCacheImpl(sessionId: Int, context: Context, cacheName: String = "agor
 
 
     override fun clear() {
-        serverLastOpsId = -1
-        localLastOpsId = -1
-        paletteOffset = 0
-        paletteContentBottom = 0
-        isDrawFrontCover = false
-        penColor = Color.BLACK
-        penScale = 1.0f
-        eraserScale = 1f
+        yxsp.edit()
+                .remove(serverLastOpsIdKey)
+                .remove(localLastOpsIdKey)
+                .remove(paletteOffsetKey)
+                .remove(paletteContentBottomKey)
+                .remove(drawFrontCoverKey)
+                .remove(penColorKey)
+                .remove(penScaleKey)
+                .remove(eraserScaleKey)
+                .apply()
     }
 
 

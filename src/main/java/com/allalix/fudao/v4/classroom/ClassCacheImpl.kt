@@ -63,13 +63,15 @@ class ClassCacheImpl(
         set(value) = yxsp.putBoolean(drawFrontCoverKey, value)
 
     override fun clear() {
-        paletteContentBottom = 0
-        localLastOpsId = -1
-        serverLastOpsId = -1
-        paletteOffset = 0
-        penColor = -16777216
-        penScale = 1f
-        eraserScale = 1f
-        isDrawFrontCover = false
+        yxsp.edit()
+                .remove(paletteContentBottomKey)
+                .remove(localLastOpsKey)
+                .remove(serverLastOpsKey)
+                .remove(paletteOffsetKey)
+                .remove(penColorKey)
+                .remove(penScaleKey)
+                .remove(eraserScaleKey)
+                .remove(drawFrontCoverKey)
+                .apply()
     }
 }
