@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +30,7 @@ import com.allalix.fudaoagora.corev1.fudao.adapter.InfoMemberListAdapter
 import com.allalix.fudaoagora.corev1.fudao.widget.SingleNetStateStore
 import com.allalix.fudaoagora.corev1.fudao.widget.SingleNetStateView
 import com.allalix.hfs.fudao.datasource.channel.api.entities.CourseExtensionInfo
+import com.allalix.hfs.fudao.extensions.resource.dpToPx
 import com.allalix.hfs.fudao.extensions.resource.getDrawableCompat
 import com.allalix.hfs.fudao.extensions.view.onClick
 import com.allalix.hfs.fudao.extensions.view.setBackgroundCompat
@@ -189,9 +189,7 @@ class InfoTool(
                     // Above 3 rows the list gets a fixed height so it scrolls instead of growing;
                     // otherwise it wraps its rows.
                     if (members.size > 3) {
-                        params.height = TypedValue.applyDimension(
-                            TypedValue.COMPLEX_UNIT_DIP, 93f, activity.resources.displayMetrics
-                        ).toInt()
+                        params.height = activity.dpToPx(93).toInt()
                     } else {
                         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
