@@ -64,7 +64,6 @@ class AfdGuideView @JvmOverloads constructor(
     private var offsetY = 0f
     // 是否显示关闭按钮
     private var showCloseButton = true
-    private var layoutListenerRemoved = false
 
     private val mGuideHelper by lazy {
         AfdGuideViewHelper(context)
@@ -114,7 +113,6 @@ class AfdGuideView @JvmOverloads constructor(
         // BlurMaskFilter is not drawn under hardware acceleration, so this view renders in
         // software.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
     private fun readAttributes(context: Context, attSet: AttributeSet?) {
@@ -140,18 +138,14 @@ class AfdGuideView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (layoutListenerRemoved) {
-            viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
-            layoutListenerRemoved = false
-        }
+        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        layoutListenerRemoved = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            // The listener added in init is removed here; older platforms only offer the
-            // deprecated name.
+            // The listener added in onAttachedToWindow is removed here; older platforms only
+            // offer the deprecated name.
             viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
         else
             @Suppress("DEPRECATION")
