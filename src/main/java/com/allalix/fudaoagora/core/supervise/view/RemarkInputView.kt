@@ -55,7 +55,7 @@ class RemarkInputView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // When event is null, as for IME_ACTION_SEND from a soft keyboard, this sends
                 // at once.
                 handled = if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    var handle = true
+                    val handle = true
                     if (event != null) {
                         if (event.action == KeyEvent.ACTION_UP) {
                             // 发送消息并关闭软键盘

@@ -61,7 +61,7 @@ class RemarkInputView @JvmOverloads constructor(
                     (keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 // A hardware Enter delivers both ACTION_DOWN and ACTION_UP. Both are consumed, but
                 // only ACTION_UP sends, so the text goes out once.
-                var result = true
+                val result = true
                 if (keyEvent != null) {
                     if (keyEvent.action == KeyEvent.ACTION_UP) {
                         sendText()
