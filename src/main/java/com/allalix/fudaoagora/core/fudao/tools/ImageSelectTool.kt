@@ -153,10 +153,6 @@ class ImageSelectTool(
         sourceType = bundle.getInt(typeKey)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     override fun onResume() {
         super.onResume()
         // Runs the upload that onActivityResult deferred while the app was in the background.
