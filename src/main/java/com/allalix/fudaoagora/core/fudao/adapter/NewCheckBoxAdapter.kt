@@ -25,7 +25,7 @@ class NewCheckBoxAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.ite
         var cb = helper.getView<CheckBox>(R.id.cb)
         cb.setOnCheckedChangeListener(null)
         cb.text = item
-        cb.isChecked = ErrorInfoDef.values().any { ErrorInfoDef.parseMsg(it) == item && selectedCodes.contains(it) }
+        cb.isChecked = selectedCodes.any { ErrorInfoDef.parseMsg(it) == item }
         cb.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 // A third check is refused, and the box is unchecked right away.
