@@ -182,36 +182,6 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
         toolsManager.addTitleView(titleView)
     }
 
-    init {
-        // The tool icon is created here; setView2 can replace it later.
-        view = createImageView(mActivity, R.drawable.connectclass_icon_resources)
-        RxBus.add(ImageEvent::class.java).subscribe {
-            drawUtils.drawImageEvent(it)
-        }.until(mActivity)
-        resourceApi = ARouter.getInstance().navigation(ResourceApi::class.java)
-        getView()?.let {
-            // With an empty whiteboard the call waits until the tool icon is clicked; otherwise it
-            // runs at once during construction.
-            if (classSession.whiteboard.pageCount == 0) {
-                it.onClick {
-                    resourceApi?.a(mActivity, classAdapter.isActive, lessonKey
-                            ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
-                }
-            } else {
-                resourceApi?.a(mActivity, classAdapter.isActive, lessonKey
-                        ?: "", classSession.whiteboard.getPageAt(0).width) { pkg, source -> onCourseWareSelectListener(pkg, source) }
-            }
-        }
-        // The room id is what gets passed as the prepared courseware id.
-        val prepareCoursewareId = mActivity.classAdapter.roomId
-        resourceApi?.let {
-            it.a { txt ->
-                titleView.findViewById<TextView>(R.id.addResourceBtn).text = txt
-            }
-            it.a(prepareCoursewareId)
-        }
-    }
-
     private val onCourseWareSelectListener: (ResourcePkg, Flowable<Pair<UploadResult, Bitmap>>) -> Unit = { pkg, source ->
         when (pkg.type) {
             CoursewareType.PDF, CoursewareType.KNOWLEDGE -> {
@@ -239,6 +209,36 @@ class ResourceFileTool(private val mActivity: FudaoActivity, private val classSe
             }
             else -> {
             }
+        }
+    }
+
+    init {
+        // The tool icon is created here; setView2 can replace it later.
+        view = createImageView(mActivity, R.drawable.connectclass_icon_resources)
+        RxBus.add(ImageEvent::class.java).subscribe {
+            drawUtils.drawImageEvent(it)
+        }.until(mActivity)
+        resourceApi = ARouter.getInstance().navigation(ResourceApi::class.java)
+        getView()?.let {
+            // With an empty whiteboard the call waits until the tool icon is clicked; otherwise it
+            // runs at once during construction.
+            if (classSession.whiteboard.pageCount == 0) {
+                it.onClick {
+                    resourceApi?.a(mActivity, classAdapter.isActive, lessonKey
+                            ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+                }
+            } else {
+                resourceApi?.a(mActivity, classAdapter.isActive, lessonKey
+                        ?: "", classSession.whiteboard.getPageAt(0).width, onCourseWareSelectListener)
+            }
+        }
+        // The room id is what gets passed as the prepared courseware id.
+        val prepareCoursewareId = mActivity.classAdapter.roomId
+        resourceApi?.let {
+            it.a { txt ->
+                titleView.findViewById<TextView>(R.id.addResourceBtn).text = txt
+            }
+            it.a(prepareCoursewareId)
         }
     }
 
