@@ -259,13 +259,13 @@ class SoftwareCheckResourceFileTool(
                         }
                     }
                     FudaoParamStore.getInstance().getCurrentCourseware()?.let { selected ->
-                        pkgs.find {
+                        pkgs.indexOfFirst {
                             it.id == selected.first && it.title == selected.second
-                        }?.let { pkg ->
-                            courseWareListAdapter.selectedPosition = pkgs.indexOf(pkg)
+                        }.takeIf { it >= 0 }?.let { index ->
+                            courseWareListAdapter.selectedPosition = index
                             titleView.findViewById<View>(R.id.addResourceBtn).visibility = View.GONE
                             titleView.findViewById<View>(R.id.coursewareTool).visibility = View.VISIBLE
-                            showPreview(pkg)
+                            showPreview(pkgs[index])
                         }
                     }
                 }.addTo(mActivity.compositeDisposable())
