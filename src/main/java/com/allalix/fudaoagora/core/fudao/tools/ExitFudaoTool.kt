@@ -91,6 +91,7 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
         }
         dialog.dialog.setCanceledOnTouchOutside(false)
         dialog.show()
+        this.dialog = dialog
         return dialog
     }
 

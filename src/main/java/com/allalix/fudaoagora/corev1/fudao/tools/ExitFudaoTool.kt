@@ -72,6 +72,7 @@ class ExitFudaoTool(activity: BaseActivity) : BaseTool(activity) {
         }
         dialog.getDialog().setCanceledOnTouchOutside(false)
         dialog.show()
+        this.dialog = dialog
         return dialog
     }
 
