@@ -166,8 +166,9 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
 
             Log.i("RoleStateHelper", "all new joined")
         } else {
-            // Members remain but none can be tracked, so every earlier consultant or planner
-            // counts as left. They are queued in role order.
+            // No tracked member remains (no other member is left, or only teachers and "未知"
+            // are), so every earlier consultant or planner counts as left. They are queued in
+            // role order.
             if (curInfo.size == 0) {
                 val lastMemberList = mutableListOf<RoomMemberInfo>()
                 lastMemberList.addAll(this.lastMemberList)
