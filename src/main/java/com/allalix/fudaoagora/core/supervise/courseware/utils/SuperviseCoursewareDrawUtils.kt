@@ -78,11 +78,7 @@ class SuperviseCoursewareDrawUtils(private val fudaoActivity: SuperviseActivity,
     fun drawLocalImage(upstream: Flowable<Pair<UploadResult, Bitmap>>) {
         showProgress()
 
-        val flowable = upstream.a(Schedulers.b())
-                .o {
-                    it
-                }
-                .a(uiScheduler)
+        val flowable = upstream.a(uiScheduler)
                 .o {
                     uploadedCount++
                     prepareValidation()
@@ -174,11 +170,7 @@ class SuperviseCoursewareDrawUtils(private val fudaoActivity: SuperviseActivity,
     var uploadedCount = 0
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.a(Schedulers.b())
-                .o {
-                    it
-                }
-                .a(uiScheduler)
+        val flowable = upstream.a(uiScheduler)
                 .o {
                     uploadedCount++
                     prepareValidation()

@@ -197,10 +197,6 @@ class SuperviseCoursewareDrawUtils(
     fun drawLocalImage(upstream: Flowable<Pair<UploadResult, Bitmap>>) {
         showProgress()
         val observable = upstream
-                .observeOn(Schedulers.io())
-                .map {
-                    it
-                }
                 .observeOn(uiScheduler)
                 .map {
                     uploadCount++
@@ -244,10 +240,6 @@ class SuperviseCoursewareDrawUtils(
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
         val observable = upstream
-                .observeOn(Schedulers.io())
-                .map {
-                    it
-                }
                 .observeOn(uiScheduler)
                 .map {
                     uploadCount++

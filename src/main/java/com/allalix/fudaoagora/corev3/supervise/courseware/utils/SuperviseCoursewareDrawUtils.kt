@@ -341,10 +341,6 @@ class SuperviseCoursewareDrawUtils(
     fun drawLocalImage(upstream: Flowable<Pair<UploadResult, Bitmap>>) {
         showProgress()
         val newFlowable = upstream
-            .observeOn(Schedulers.io())
-            .map { pair ->
-                pair
-            }
             .observeOn(uiScheduler)
             .map {
                 pageIndex++
@@ -367,10 +363,6 @@ class SuperviseCoursewareDrawUtils(
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
         val flowable = upstream
-            .observeOn(Schedulers.io())
-            .map { pair ->
-                pair
-            }
             .observeOn(uiScheduler)
             .map {
                 pageIndex++

@@ -292,9 +292,7 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
         showProgress()
         // The upstream already carries its UploadResult, so this path only counts pages and adds
         // no question to richMedia.
-        val flowable = upstream.observeOn(Schedulers.io())
-                .map { it }
-                .observeOn(uiScheduler)
+        val flowable = upstream.observeOn(uiScheduler)
                 .map {
                     pageCount++
                     prepareAndDraw()//实际绘制
@@ -339,9 +337,7 @@ class SuperviseCoursewareDrawUtils(fudaoActivity: SuperviseActivity, private val
 
     fun drawPdf(upstream: Flowable<Pair<UploadResult, Bitmap>>, pkg: ResourcePkg) {
         showProgress()
-        val flowable = upstream.observeOn(Schedulers.io())
-                .map { it }
-                .observeOn(uiScheduler)
+        val flowable = upstream.observeOn(uiScheduler)
                 .map {
                     pageCount++
                     prepareAndDraw()//实际绘制
