@@ -160,7 +160,7 @@ class DeviceAutoChecker(val activity: Activity,
 
     /**
      * Guards onNetCheckFinished so the result is shown once per run, even if the timeout and the
-     * listener both fire. The network result dialog's buttons clear it again.
+     * listener both fire. startNetCheck clears it at the start of every run.
      */
     private var checkFinished = false
 
@@ -299,8 +299,8 @@ class DeviceAutoChecker(val activity: Activity,
             recordAudioPermission)
 
     /**
-     * The dialog and its buttons are built once and reused. Re-check clears checkFinished and
-     * checkResult before rerunning, so the next run starts with no prior result.
+     * The dialog and its buttons are built once and reused. Re-check clears checkResult before
+     * rerunning, so the next run starts with no prior result.
      */
     private fun showNetResultDialog() {
         if (netResultDialog == null) {
@@ -313,7 +313,6 @@ class DeviceAutoChecker(val activity: Activity,
                     reCheckBtn.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             dialog.dismiss()
-                            checkFinished = false
                             checkResult = DeviceCheckResult()
                             when (checkType) {
                                 1 -> checkNetwork()
@@ -327,7 +326,6 @@ class DeviceAutoChecker(val activity: Activity,
                     exitCheckBtn.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             dialog.dismiss()
-                            checkFinished = false
                             invokeFinishCallback()
                         }
                     })
@@ -471,7 +469,6 @@ class DeviceAutoChecker(val activity: Activity,
             }
             checkDialog!!.setOnDismissListener(DialogInterface.OnDismissListener {
                 rotateAnimator?.cancel()
-                deviceTest.stopNetWorkTest()
                 deviceTest.stopAudioTest()
             })
         }
