@@ -42,12 +42,7 @@ public class ThumbnailListAdapter extends BaseAdapter {
         // keys 0 to 4 with page key 3 give 5. With both arrays empty the count is still 1.
         Integer maxFilesKey = maxKey(this.files);
         Integer maxPages = maxKey(pages);
-        int max = maxFilesKey + 1;
-        if (max > maxPages) {
-            count = max;
-        } else {
-            count = maxPages + 1;
-        }
+        count = Math.max(maxFilesKey, maxPages) + 1;
     }
 
     /**
