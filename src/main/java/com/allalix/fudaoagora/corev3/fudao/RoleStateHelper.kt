@@ -29,8 +29,8 @@ class RoleStateHelper(val roleStateView: RoleStateTipView) {
      */
     private val leftUsers = mutableListOf<String>()
     /**
-     * Filtered member list from the last non-empty heartbeat. The next heartbeat is compared
-     * against it.
+     * Filtered member list from the last non-null heartbeat, empty if no member was left after
+     * filtering. The next heartbeat is compared against it.
      */
     private val lastMemberList = mutableListOf<RoomMemberInfo>()
     /**
