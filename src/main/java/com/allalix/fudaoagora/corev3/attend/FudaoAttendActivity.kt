@@ -330,9 +330,11 @@ class FudaoAttendActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
-        classSession.close()
-        RTLogParamsHolder.instance.rtLogParams = ""
-        unregisterReceiver(networkChangeReceiver)
+        if (::classSession.isInitialized) {
+            classSession.close()
+            RTLogParamsHolder.instance.rtLogParams = ""
+            unregisterReceiver(networkChangeReceiver)
+        }
         ClassSystem.reportCode(900003)
     }
 
