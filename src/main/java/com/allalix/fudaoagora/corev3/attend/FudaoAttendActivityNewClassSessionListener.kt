@@ -299,8 +299,9 @@ class FudaoAttendActivityNewClassSessionListener(private val activity: FudaoAtte
     // The rest of the SDK's listener: the attend screen acts on none of these but a video switch
     // and a failed member query.
     override fun onUserVideoMuted(muted: Boolean, uid: Int) {
+        if (muted) onOtherEnableCamera(false, uid)
         onOtherEnableVideo(!muted, uid)
-        onOtherEnableCamera(!muted, uid)
+        if (!muted) onOtherEnableCamera(true, uid)
     }
 
     override fun onQueryMembersFailed(code: Int, message: String) {
