@@ -274,10 +274,11 @@ class GuideHelper(rootView: RelativeLayout) {
             setOffsetY(context.dip(5).toFloat())
         }
         rootView.addView(sendHintView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        val hint = sendHintView
         // The hint removes itself after two seconds. Removing a view that is already detached is
         // harmless.
         rootView.postDelayed({
-            hideSendHint()
+            rootView.removeView(hint)
         }, 2000L)
     }
 
@@ -422,12 +423,13 @@ class GuideHelper(rootView: RelativeLayout) {
             setRightPaddding(20f)
             setOffsetY(context.dip(2).toFloat())
         }
+        val guide = praiseGuideView
         (praiseGuideView as AfdGuideView).setOnCloseListener {
-            rootView.removeView(praiseGuideView)
+            rootView.removeView(guide)
         }
         rootView.addView(praiseGuideView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         rootView.postDelayed({
-            hidePraiseGuide()
+            rootView.removeView(guide)
         }, 2000L)
     }
 
