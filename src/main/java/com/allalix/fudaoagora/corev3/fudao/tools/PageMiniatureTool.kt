@@ -22,6 +22,7 @@ import java.io.File
 class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession) : BaseTool(mActivity) {
     private var anchorView: View? = createIconView(mActivity, R.drawable.connectclass_icon_paging)
     private var lastClickTime: Long = 0
+    private var miniatureDialog: Dialog? = null
 
     private fun positionDialog(dialog: Dialog, x: Int, y: Int) {
         val window = dialog.window!!
@@ -37,6 +38,9 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
     }
 
     private fun showMiniature() {
+        if (miniatureDialog?.isShowing == true) {
+            return
+        }
         lastClickTime = System.currentTimeMillis()
         val page = classSession.whiteboard.getPage(0)
         // Nothing is shown without content on page 0, though lastClickTime is already updated.
@@ -59,6 +63,7 @@ class PageMiniatureTool(val mActivity: Activity, val classSession: ClassSession)
         // File names are read as page numbers; a non-numeric name makes toInt throw.
         thumbnails?.forEach { files.put(it.name.toInt(), it) }
         val dialog = Dialog(mActivity, R.style.white_dialog_style)
+        miniatureDialog = dialog
         val panel = LinearLayout(mActivity)
         val listView = ListView(mActivity)
         listView.isScrollingCacheEnabled = false
