@@ -29,13 +29,16 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
         }
 
     override fun hide() {
+        questionDetailToolbar.removeCallbacks(showToolbar)
         questionDetailToolbar.visibility = View.GONE
     }
 
+    private val showToolbar = Runnable {
+        questionDetailToolbar.visibility = View.VISIBLE
+    }
+
     override fun show() {
-        questionDetailToolbar.postDelayed({
-            questionDetailToolbar.visibility = View.VISIBLE
-        }, 500)
+        questionDetailToolbar.postDelayed(showToolbar, 500)
     }
 
     private var currentContent: Content? = null
