@@ -155,10 +155,10 @@ class StudentEvaluateView(val activity: BaseActivity,
                     // 60 reaches a configured threshold; for example, 1800 gives 30.0. Below it,
                     // the page closes without evaluation.
                     when (lessonType) {
-                        // Type 1 compares against getMaxRetryCount(), while the else branch
-                        // compares against getShowFeedbackLimitTime().
+                        // Type 1 and the else branch both compare against
+                        // getShowFeedbackLimitTime().
                         1 ->
-                            if (classDuration / 60.0f >= configCache.getMaxRetryCount()) {
+                            if (classDuration / 60.0f >= configCache.getShowFeedbackLimitTime()) {
 
                                 showEvaluateDialog(false, true)
                             } else {
