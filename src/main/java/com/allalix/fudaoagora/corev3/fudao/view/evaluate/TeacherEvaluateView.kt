@@ -192,12 +192,14 @@ class TeacherEvaluateView(val activity: BaseActivity,
         // The dialog is dismissed and the activity finished only on completion; a rejected or
         // failed submit leaves the dialog open for another try.
         fudaoDataSource.submitScore(lessonKey, ratingValue, contentStr).fdUiSubscribeBy(onError = {
+            activity.hideProgress()
             Timber.d(it)
         }, onComplete = {
             activity.hideProgress()
             dialog.dismiss()
             destroyFudao()
         }, onFail = {
+            activity.hideProgress()
             Timber.d(it.msg)
         }, onNext = {
             ToastUtil.showShortToast(activity, "评价成功")
