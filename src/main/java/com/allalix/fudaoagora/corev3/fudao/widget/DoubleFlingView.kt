@@ -30,7 +30,7 @@ class DoubleFlingView @JvmOverloads constructor(context: Context,
         ContextCompat.getDrawable(context, R.drawable.shape_gradient_c01)!!
     }
     private val imageLazy: Lazy<Bitmap> = lazy {
-        BitmapFactory.decodeStream(context.resources.assets.open("tutor_img_hd.png"))
+        context.resources.assets.open("tutor_img_hd.png").use { BitmapFactory.decodeStream(it) }
     }
     private val lineRect = Rect()
     private val imageRect = Rect()
