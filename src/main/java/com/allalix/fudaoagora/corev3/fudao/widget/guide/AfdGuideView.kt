@@ -115,9 +115,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val y = event.y
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                if (mCloseBound.contains(x, y)) {
-                    closePressed = true
-                }
+                closePressed = mCloseBound.contains(x, y)
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                closePressed = false
             }
             MotionEvent.ACTION_UP -> {
                 // Close fires on release even if the pointer left the close box, as long as the
