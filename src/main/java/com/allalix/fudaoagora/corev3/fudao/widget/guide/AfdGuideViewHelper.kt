@@ -230,8 +230,8 @@ class AfdGuideViewHelper(context: Context) : GuideIndicator {
   }
 
   override fun setIndicatorBias(bias: Float) {
-    // the currently stored bias is validated before the new one is taken over
-    if (this.bias > 1.0f || this.bias < 0.0f) {
+    // the new bias is validated before it is taken over
+    if (bias > 1.0f || bias < 0.0f) {
       throw IllegalArgumentException("IndicatorBias must between 0f and 1f")
     }
     // Bias is the fraction along the content edge where buildPath puts the triangle's tip.
