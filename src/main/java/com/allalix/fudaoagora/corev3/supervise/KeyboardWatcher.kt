@@ -22,9 +22,9 @@ class KeyboardWatcher(private val activity: Activity, private val inputBar: View
     }
 
     private fun isAdjustResize(): Boolean {
-        // The mode field packs several flags together, so the adjust bit is masked out instead of
+        // The mode field packs several flags together, so the adjust bits are masked out before
         // being compared for equality.
-        return activity.window.attributes.softInputMode.and(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) != 0
+        return activity.window.attributes.softInputMode.and(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
     }
 
     private fun register() {
