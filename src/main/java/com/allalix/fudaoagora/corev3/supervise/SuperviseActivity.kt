@@ -154,6 +154,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
 
     private var timetableId = ""
     private var teacherFamilyName = ""
+    private var closing = false
 
     /**
      * show true hides the mask and shows the title and tools; false shows the mask and makes the
@@ -372,12 +373,13 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
 
     /**
      * Unlike leaveFudao, this destroys the session at once and finishes 1000 ms later; the
-     * isFinishing check makes repeated taps do nothing.
+     * isFinishing and closing checks make repeated taps do nothing.
      */
     fun closeFudao() {
-        if (isFinishing) {
+        if (isFinishing || closing) {
             return
         }
+        closing = true
         classSession.close(exitCode)
         toast("正在结束辅导...")
         Flowable.just(true)
@@ -416,7 +418,6 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         super.onCreate(savedInstanceState)
         initValues()
         setContentView(R.layout.activity_fudao_new_supervise_v3)
-        FudaoRTLog.logEnterClassroom(courseId)
         // Without a roomInfo extra, onCreate stops here and the lateinit fields stay unset;
         // onSaveInstanceState and onTrimMemory check isInitialized for this reason.
         val roomInfo = roomInfo ?: return
@@ -449,6 +450,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         classSession.open()
         FudaoParamStore.syncTime()
         courseId = classSession.roomInfo.getSessionId().toString()
+        FudaoRTLog.logEnterClassroom(courseId)
         classAdapter = SuperviseClassRealAdapter(System.currentTimeMillis(), classSession.roomInfo.getLessonId2(), classInfo,
                 null, lessonType, courseId, this)
         RTLogParamsHolder.rtLogParams = courseId
