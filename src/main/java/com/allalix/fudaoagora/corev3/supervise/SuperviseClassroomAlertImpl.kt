@@ -114,10 +114,11 @@ class SuperviseClassroomAlertImpl(
                     ToastUtil.showLongToast(activity, "下课成功")
                 },
                 onFail = {
+                    activity.hideProgress()
                     ToastUtil.showLongToast(activity, "下课失败")
                 }).addTo(activity.disposables)
         // Runs right after the request is sent, without waiting for its result. Progress is
-        // dismissed only on error.
+        // dismissed only on error or failure.
         activity.classSession.leave()
     }
 }
