@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Build
+import android.util.Log
 import com.allalix.fudao.core.FDClient
 import com.allalix.fudao.core.FDClientConfig
 import com.allalix.fudao.core.im.IMService
@@ -78,7 +79,7 @@ object SuperviseInit {
             override fun onSuccess() {}
 
             override fun onFailure(error: LoginError) {
-                "SuperviseInit startFailure msg == ${error.reason}"
+                Log.e("SuperviseInit", "SuperviseInit startFailure msg == ${error.reason}")
             }
         })
     }
