@@ -238,6 +238,24 @@ class SuperviseRoleStateHelper(
         }
     }
 
+    init {
+        roleStateView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View?) {
+                if (roleStateView.visibility == View.VISIBLE) {
+                    handler.postDelayed({
+                        hideTipView()
+                    }, 2000)
+                } else {
+                    handler.sendEmptyMessage(messageWhat)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View?) {
+                handler.removeCallbacksAndMessages(null)
+            }
+        })
+    }
+
     private fun hideTipView() {
         if (hideRoleStateViewAnimatorSet.isRunning) {
             return
