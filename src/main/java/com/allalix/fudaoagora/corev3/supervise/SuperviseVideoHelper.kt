@@ -115,9 +115,9 @@ class SuperviseVideoHelper constructor(
         updateTips()
         videoContainer.visibility = View.VISIBLE
         tipsText.visibility = View.GONE
-        // Height is 65dp per cached tile plus 15dp. For 3 tiles that is 210dp.
+        // Height is 65dp per displayed tile plus 15dp. For 3 tiles that is 210dp.
         val mw = CommonUtils.dp2px(116f)
-        val mh = CommonUtils.dp2px(65f * openUidViews.size + 15f)
+        val mh = CommonUtils.dp2px(65f * videoContainer.childCount + 15f)
 
         val rootView = fudaoActivity.findViewById<FudaoRootView>(R.id.rootView)
         val rootWidth = rootView.measuredWidth
@@ -365,9 +365,7 @@ class SuperviseVideoHelper constructor(
             if (openUidNames.containsKey(uid)) {
                 openUidNames.remove(uid)
                 updateTips()
-                if (isActive()) {
-                    removeUidView(uid)
-                }
+                removeUidView(uid)
             }
             if (openUidNames.size == 0) {
                 releaseAll()
