@@ -122,10 +122,10 @@ class SuperviseImageSelectTool(
 
     override fun onDetach() {
         super.onDetach()
-        // uploadPending is only set right after a non-null selectedImage was stored.
+        // uploadPending is set after a non-null selectedImage, but a later pick may store null.
         if (uploadPending) {
             uploadPending = false
-            resourceApi.showUrlDialog(selectedImage!!, mActivity.supportFragmentManager)
+            selectedImage?.let { resourceApi.showUrlDialog(it, mActivity.supportFragmentManager) }
         }
     }
 
