@@ -175,6 +175,7 @@ class AgoraVideoView : FrameLayout {
             if (!isSmallMode) {
                 isSmallMode = true
                 applySmallLayout()
+                refreshState()
                 // Swaps the large control bar for the small restore bar.
                 findViewById<RelativeLayout>(R.id.largeRl).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.smallRl).visibility = View.VISIBLE
