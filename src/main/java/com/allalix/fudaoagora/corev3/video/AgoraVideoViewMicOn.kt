@@ -355,9 +355,8 @@ class AgoraVideoViewMicOn : FrameLayout {
                 hideHandler.sendEmptyMessageDelayed(hideMessageWhat, 5000)
                 BossLogCollector.logWithModule("kcfw_skjm_qhjt_click", "course",sessionID)
             } else {
-                // The value is set from isLocalFullScreen rather than flipped, so repeated taps in
-                // the same size mode show the same view.
-                isLocalMain = !isLocalFullScreen
+                // The value is flipped, so each tap swaps the shown view.
+                isLocalMain = !isLocalMain
                 refreshVideoState()
                 hideHandler.removeMessages(hideMessageWhat)
                 hideHandler.sendEmptyMessageDelayed(hideMessageWhat, 5000)
