@@ -659,7 +659,7 @@ object FDClientLogApiImpl : FDClientLogApi {
      * The URL is written in full into the entry.
      */
     override fun sendImageUrl(url: String) {
-        FudaoRTLog.instance.logEvent(FDClientLogApi.agoraTag, "send image url = $url", currentSessionId)
+        FudaoRTLog.instance.logEvent(FDClientLogApi.actionTag, "send image url = $url", currentSessionId)
     }
 
     override fun localVideoStatus(status: Boolean) {
