@@ -26,7 +26,7 @@ internal class GateImpl : IGate {
     override fun getGateList(): Flowable<List<GateInfo>> {
         // an empty gate list is logged as a failure and yields an empty result
         return repository.getGateList()
-            .i {
+            .flatMap {
                 if (it.isNotEmpty()) {
                     // Logs the raw repository entries as JSON before they are mapped, so the log
                     // shows every field, not just the three kept.
