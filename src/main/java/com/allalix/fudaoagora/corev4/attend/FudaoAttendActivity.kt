@@ -366,11 +366,11 @@ class FudaoAttendActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         hideControlsHandler.removeCallbacksAndMessages(null)
-        classSession.close()
+        if (::classSession.isInitialized) classSession.close()
         RTLogParamsHolder.instance.rtLogParams = ""
         // Paired with registerReceiver in onCreate; unregistering a receiver that was never
         // registered throws.
-        unregisterReceiver(networkReceiver)
+        if (::classSession.isInitialized) unregisterReceiver(networkReceiver)
         ClassSystem.reportCode(900003)
     }
 
@@ -387,6 +387,7 @@ class FudaoAttendActivity : BaseActivity() {
         super.onPause()
         // Runs on a background thread so pausing does not block the UI. onSaveInstanceState saves
         // on the calling thread instead.
+        if (!::classSession.isInitialized) return
         doAsync {
             classSession.whiteboard.redrawAll()
         }
@@ -394,12 +395,12 @@ class FudaoAttendActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        classSession.whiteboard.redrawAll()
+        if (::classSession.isInitialized) classSession.whiteboard.redrawAll()
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        classSession.trimMemory(level)
+        if (::classSession.isInitialized) classSession.trimMemory(level)
     }
 
     fun onRtmBanned(error: ClassRoomError) {
