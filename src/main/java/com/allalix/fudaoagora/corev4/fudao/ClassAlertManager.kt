@@ -47,7 +47,7 @@ class ClassAlertManager(private val lessonType: Int,
     }
 
     fun onDestroy() {
-        state.onResume()
+        state.onStop()
     }
 
     fun onEnd() {
