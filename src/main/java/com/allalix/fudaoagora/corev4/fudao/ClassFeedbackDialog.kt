@@ -24,6 +24,7 @@ import com.allalix.utils.GlideApp
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.Callable
@@ -63,6 +64,7 @@ class ClassFeedbackDialog : BaseDialogFragment() {
 
     private val selectedQuestions: MutableList<Int> = mutableListOf()
     private var screenshotFile: File? = null
+    private var submitDisposable: Disposable? = null
 
     private fun resetSelection() {
         selectedQuestions.clear()
@@ -109,7 +111,7 @@ class ClassFeedbackDialog : BaseDialogFragment() {
                 // Copied to a local so later taps on the screenshot cannot change the file used by
                 // this submission.
                 val file = screenshotFile
-                (if (file != null) {
+                submitDisposable = (if (file != null) {
                     Flowable.fromCallable(Callable { ImageCompressor.compressToDir(file) })
                             .subscribeOn(Schedulers.io())
                             .flatMap { cloudDataSource.uploadFileAndGetUrl(it) }
@@ -129,7 +131,7 @@ class ClassFeedbackDialog : BaseDialogFragment() {
                                     pictures))
                         }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doFinally(Action { dismissProgress(); dismiss() })
+                        .doAfterTerminate(Action { dismissProgress(); dismiss() })
                         .subscribe(Consumer<YxHttpResult<Any>> {
                             // Only code 0 counts as success; any other code is shown to the user.
                             if (it.code == 0) {
@@ -214,6 +216,8 @@ class ClassFeedbackDialog : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        submitDisposable?.dispose()
+        submitDisposable = null
         super.onDestroyView()
     }
 
