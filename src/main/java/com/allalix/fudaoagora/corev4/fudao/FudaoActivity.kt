@@ -335,6 +335,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         // initValues must set joinRoomResp; if it stays null, setup stops here and classSession,
         // fudaoView and classAdapter remain uninitialized lateinit fields.
         if (joinRoomResp == null) return
+        micState = joinRoomResp?.businessMcStatus ?: 0
         presenter = FudaoPresenter(this, isTeacher(), classType)
         //初始化课堂
         classSession = YxFudao.createClassSession(
@@ -727,7 +728,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
 
     /**
      * The initializer runs during construction, while joinRoomResp still holds its null default,
-     * so micState starts at 0 whatever initValues later loads.
+     * so micState starts at 0; onCreate sets it from joinRoomResp once initValues has loaded it.
      */
     var micState = joinRoomResp?.businessMcStatus ?: 0
 
