@@ -226,10 +226,11 @@ class GuideHelper(private val rootView: RelativeLayout) {
             setShowCloseButton(false)
             setOffsetY(context.dip(5).toFloat())
         }
-        rootView.addView(this.sendTipView, RelativeLayout.LayoutParams.MATCH_PARENT,
+        val tipView = this.sendTipView
+        rootView.addView(tipView, RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT)
         rootView.postDelayed({
-            hideSendGuide()
+            rootView.removeView(tipView)
         }, 2000)
     }
 
