@@ -99,9 +99,9 @@ class ToolsManager(private val context: Context) {
     }
 
     private fun refreshTitle() {
-        // last() throws when no title view is left, so removing the only title view fails here.
-        titleViews.last().apply {
-            titleContainer.removeAllViews()
+        // When no title view is left, the container is simply emptied.
+        titleContainer.removeAllViews()
+        titleViews.lastOrNull()?.apply {
             titleContainer.addView(this)
         }
     }
