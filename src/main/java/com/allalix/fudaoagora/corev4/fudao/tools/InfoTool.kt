@@ -52,7 +52,7 @@ class InfoTool(activity: Activity,
     private val otherStateStore = SingleNetStateStore()
     private val locationArray = IntArray(2)
     /**
-     * Lazy, so the popup is built on the first click or the first non-empty heartbeat. Building it
+     * Lazy, so the popup is built on the first click or the first heartbeat with a member list. Building it
      * also starts polling on the three state stores.
      */
     private val anchorPopupWindow: LessonDetailPopupWindow by lazy {
@@ -259,12 +259,12 @@ class InfoTool(activity: Activity,
     @SuppressLint("SetTextI18n")
     override fun onHeartBeat(resp: RoomHeartBeatResp) {
         // The heartbeat is stored before the early return so the adapter callback can replay it
-        // even when the member list is empty.
+        // even when it carries no member list.
         roomHeartBeatResp = resp
 
         val othersClientInfo = resp.othersClientInfo
-        // If the member list is null or empty, every view keeps its previous values.
-        if (othersClientInfo.isNullOrEmpty()) {
+        // If the member list is null, every view keeps its previous values.
+        if (othersClientInfo == null) {
             return
         }
 
