@@ -199,11 +199,11 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
             bottomMargin = margin
             rightMargin = margin
         }
-        rootView.addView(messageView, messageParams)
+        if (messageView.parent == null) rootView.addView(messageView, messageParams)
         val inputParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         }
-        rootView.addView(inputView, inputParams)
+        if (inputView.parent == null) rootView.addView(inputView, inputParams)
         messageView.visibility = View.VISIBLE
     }
 
@@ -385,7 +385,7 @@ class MessageTool(activity: FudaoActivity, private val rootView: RelativeLayout,
                             val tNameCount = textPaint.measureText(tName)
                             val date = textPaint.measureText(dateText)
                             bubbleWidth = (tNameCount + date + messageView.context.dip(32)).toInt()
-                            if (bubbleWidth > messageView.width) {
+                            if (bubbleWidth > messageView.width && messageView.layoutParams != null) {
                                 messageView.also {
                                     val layoutParams = it.layoutParams
                                     layoutParams.width = bubbleWidth
