@@ -76,6 +76,7 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
             mRootView.removeView(view)
             setView2(null)
             dragView = null
+            floatButton = null
         }
     }
 
@@ -289,6 +290,10 @@ class RateTool(mActivity: YxBaseActivity, private val mRootView: FudaoRootView) 
                 // Posted so mRootView has its measured width and height before the margins are
                 // computed.
                 mRootView.post {
+                    if (floatButton != null) {
+                        floatButton?.setScore(index, isSubmite)
+                        return@post
+                    }
                     dragView = FloatButtonView.createScoreButton(context, index, isSubmite).let { view ->
                         floatButton = view
                         DragView().apply {
