@@ -183,8 +183,8 @@ class StudentEvaluateView(val activity: BaseActivity, val lessonKey: String,
                         1 -> {
                             // For type 1, short classes skip the evaluation and finish. For
                             // example, classDuration 1800 gives 30.0, which is compared with
-                            // configCache.getMaxRetryCount(). Other types except 3 compare with configFlag.
-                            if (classDuration / 60.0f >= configCache.getMaxRetryCount()) {
+                            // configCache.getShowFeedbackLimitTime(). Other types except 3 compare with configFlag.
+                            if (classDuration / 60.0f >= configCache.getShowFeedbackLimitTime()) {
                                 showEvaluateDialog(false, true)
                             } else {
                                 finishTutoringDelayed()
