@@ -244,6 +244,9 @@ class TeacherEvaluateView(
 
         private fun submit() {
             val selectedIds = adapter.codeList
+            if (selectedIds.isEmpty()) {
+                return
+            }
             val content = errorEdit.text.toString().trim()
             postReport(selectedIds, content)
         }
@@ -259,9 +262,11 @@ class TeacherEvaluateView(
                     setCancelable(false)
                     positiveButton("提交", false) {
                         val dialog = this
-                        submit()
                         val score = findViewById<RatingBar>(R.id.scoreRb).rating
                         val edit = commentEdit.text.toString().trim()
+                        if (score.toInt() != 0 && edit.length >= 5) {
+                            submit()
+                        }
                         submitEvaluate(score, edit, dialog)
                     }
                 }
