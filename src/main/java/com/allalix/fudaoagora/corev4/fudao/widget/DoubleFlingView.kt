@@ -29,10 +29,11 @@ class DoubleFlingView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private val image by lazy {
         val bitmapAssetManager = context.resources.assets.open("tutor_img_hd.png")
-        BitmapFactory.decodeStream(bitmapAssetManager)
+        bitmapAssetManager.use { BitmapFactory.decodeStream(it) }
     }
 
     private fun startSpreadAnimation() {
+        spreadAnimation.removeAllUpdateListeners()
         spreadAnimation.addUpdateListener {
             spreadFraction = it.animatedFraction
             invalidate()
@@ -48,6 +49,11 @@ class DoubleFlingView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         startSpreadAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        spreadAnimation.cancel()
+        super.onDetachedFromWindow()
     }
 
     companion object {
