@@ -27,8 +27,8 @@ class SingleNetStateStore {
 
     //    记录历史变化
     private fun recordState() {
-        // The size is checked before adding, so the history holds at most MAX_SAMPLES + 1 entries.
-        if (stateHistory.size > MAX_SAMPLES) {
+        // The size is checked before adding, so the history holds at most MAX_SAMPLES entries.
+        if (stateHistory.size >= MAX_SAMPLES) {
             stateHistory.poll()
         }
         stateHistory.add(currentState)
