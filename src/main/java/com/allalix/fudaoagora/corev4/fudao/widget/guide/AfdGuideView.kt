@@ -168,7 +168,10 @@ class AfdGuideView @JvmOverloads constructor(context: Context,
     paint.pathEffect = CornerPathEffect(mGuideHelper.getBorderWidth())
     // BlurMaskFilter in drawHighlight needs software rendering.
     setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+  }
 
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
     viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
   }
 
