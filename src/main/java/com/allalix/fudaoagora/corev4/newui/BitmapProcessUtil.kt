@@ -9,8 +9,7 @@ object BitmapProcessUtil {
     private var maxPixels = 32000000
 
     /**
-     * The sample size comes only from reqWidth and reqHeight; the file's own bounds are never
-     * read.
+     * The sample size compares the file's own bounds with the fitted reqWidth and reqHeight.
      */
     fun loadSampledBitmap(filePath: String, reqWidth: Int, reqHeight: Int): Bitmap {
         var scaledHeight = 0
@@ -20,13 +19,14 @@ object BitmapProcessUtil {
             scaledHeight = it[1]
         }
 
-        // Starting at 0 forces one pass without dividing by zero. Fitted sizes never exceed the
-        // request, so positive sizes end at 2.
-        var inSampleSize = 0
-        while (inSampleSize == 0 ||
-                scaledHeight / inSampleSize > reqHeight ||
-                scaledWidth / inSampleSize > reqWidth) {
-            inSampleSize += 2
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(filePath, bounds)
+
+        // Halve the decoded size until it fits within the fitted request.
+        var inSampleSize = 1
+        while (bounds.outHeight / inSampleSize > scaledHeight ||
+                bounds.outWidth / inSampleSize > scaledWidth) {
+            inSampleSize *= 2
         }
 
         val options = BitmapFactory.Options().apply {
