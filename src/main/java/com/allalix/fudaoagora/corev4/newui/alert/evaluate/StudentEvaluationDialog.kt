@@ -70,7 +70,7 @@ class StudentEvaluationDialog(
         val configDuration = if (lessonType != 1) {
             configCache.getShowFeedbackLimitTime().toLong()
         } else {
-            configCache.getMaxRetryCount()
+            configCache.getShowFeedbackLimitTime().toLong()
         }
         // classDuration is divided by 60 to compare in minutes: 1800 gives 30.0, which passes a
         // threshold of 30. isEnd always skips the dialog and finishes at once.
