@@ -124,10 +124,12 @@ class TeacherEvaluationDialog(
             },
             onError = {
                 Timber.e(it)
+                activity.hideProgress()
                 activity.showToast("提交失败")
             },
             onFail = {
                 Timber.e(it.msg)
+                activity.hideProgress()
                 activity.showToast("提交失败")
             }).addTo(
             activity.disposables
