@@ -67,14 +67,15 @@ class FrontCoverProviderImpl constructor(
         val height = (classSession.roomInfo.desktopSize.y *
                 classSession.whiteboard.scale).toInt()
         // get() blocks until the template loads, so this must run off the main thread.
-        val bitmap = (Glide.with(context)
+        val future = Glide.with(context)
             .asBitmap()
             .load(R.drawable.kejian_img_fengmian)
             .apply(
                 RequestOptions()
                     .skipMemoryCache(true)
             )
-            .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get() as Bitmap)
+            .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+        val bitmap = future.get() as Bitmap
         // All layout numbers below are in template pixels and are scaled to the page. For a 2000
         // px page and a 1000 px template, scale is 2, text size 60, centerX 986 and the max width
         // 1316.
@@ -85,8 +86,8 @@ class FrontCoverProviderImpl constructor(
         // The template is stretched to fill width by height, whatever its aspect ratio.
         canvas.drawBitmap(bitmap, null, Rect(0, 0, width, height), null)
 
-        // The template goes back to the pool, so it must not be used after this.
-        PaletteBitmapPool.recycle(bitmap)
+        // The template goes back to the image library, so it must not be used after this.
+        Glide.with(context).clear(future)
 
         if (subject == Subject.QA) {
             return dst
