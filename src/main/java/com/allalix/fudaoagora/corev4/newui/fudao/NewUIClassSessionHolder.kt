@@ -54,8 +54,9 @@ object NewUIClassSessionHolder {
      * 清空class的数据
      */
     fun reset() {
-        // reset leaves classAdapter as it is. Only updateClassAdapter replaces it.
+        // reset clears classAdapter as well. The next classroom's onCreate sets it again.
         classSession = null
+        classAdapter = null
         whiteboardVisible = false
         classEnded = false
         adapterReady = false
