@@ -283,6 +283,8 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     internal var roomHeartBeatResp: RoomHeartBeatResp? = null
 
+    private var closeRequested = false
+
     fun closeFudao() {
         // Teachers who have resource files report a rate with the file count, even in debug mode.
         if (isTeacher) {
@@ -296,7 +298,8 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
             return
         }
         // Stops a second call from uploading the duration and showing the evaluation again.
-        if (isFinishing) return
+        if (isFinishing || closeRequested) return
+        closeRequested = true
         val duration = classAdapter.getDuration()
         StatisticsTimeTool.uploadDuration(1, duration)
         showEvaluationDialog(classDuration)
@@ -413,7 +416,6 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         initValues()
         setContentView(R.layout.activity_fudao_newui)
         CourseLogV3_0.startTime = System.currentTimeMillis()
-        FudaoRTLog.logEnterClassroom(sessionId)
         // Without room info, nothing below this point runs.
         if (roomInfo == null) {
             return
@@ -461,6 +463,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         )
         NewUIClassSessionHolder.classAdapter = classAdapter
         sessionId = classSession.roomInfo.sessionId.toString()
+        FudaoRTLog.logEnterClassroom(sessionId)
         RTLogParamsHolder.rtLogParams = sessionId
         FudaoParamStore.sessionToken = classSession.roomInfo.lessonToken
         applyNotchInset()
@@ -544,6 +547,9 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+        // Nothing below was set up when onCreate returned early without room info.
+        if (!::fudaoView.isInitialized) return
         videoHelper?.closeVideo()
         BossLogCollector.logWithModuleDuration("skpt_xb_tlsj_show", "skp", sessionId, CourseLogV3_0.consumeElapsed())
         uploadAgoraLog()
@@ -623,7 +629,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        fudaoView.toolsManager.saveState(outState)
+        if (::fudaoView.isInitialized) fudaoView.toolsManager.saveState(outState)
         // classSession is lateinit and stays unset when onCreate returns early without room info.
         if (::classSession.isInitialized) classSession.whiteboard.refresh()
     }
