@@ -532,7 +532,7 @@ class NewUIGuideHelper(rootView: RelativeLayout) {
 
                 // The guide is measured up front so that measuredWidth and measuredHeight are
                 // available for the placement math below.
-                this.measure(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+                this.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                 val params = this.layoutParams as FrameLayout.LayoutParams
 
                 // Place the guide centered horizontally just above the anchor.
