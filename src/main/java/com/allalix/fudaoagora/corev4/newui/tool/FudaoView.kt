@@ -139,9 +139,9 @@ class FudaoView(val activity: NewUIFudaoActivity,
         toolsManager.setTopRightToolContainer(activity.findViewById<LinearLayout>(R.id.topRightLl))
         netStatusTool = NetStatusTool(activity, classAdapter)
         toolsManager.addTopRightTool(netStatusTool)
-        // The title is picked once from the connection state at construction and is not refreshed
+        // The title is picked once from the user's role at construction and is not refreshed
         // here.
-        val name = if (classAdapter.isConnected()) classSession.roomInfo.studentUserName else classSession.roomInfo.teacherUserName
+        val name = if (activity.isTeacher) classSession.roomInfo.studentUserName else classSession.roomInfo.teacherUserName
         chatAndOnlineUserTool = ChatAndOnlineUserTool(activity, rootView, name, resourceContainer)
         toolsManager.addTopRightTool(chatAndOnlineUserTool)
         resourceFileTool = ResourceFileTool(activity, classSession, classAdapter,
