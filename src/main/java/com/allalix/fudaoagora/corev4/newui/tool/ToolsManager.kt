@@ -173,10 +173,10 @@ class ToolsManager(private val context: Context) {
     }
     fun removeTitleView(view: View) { titleViews.remove(view);updateTitleView() }
     private fun updateTitleView() {
-        // last() throws NoSuchElementException when the list is empty, so removing the only title
-        // view fails here. Only the most recently added view is shown.
-        val view = titleViews.last()
-        titleContainer.removeAllViews();titleContainer.addView(view)
+        // When the list is empty, the container is left empty. Only the most recently added view
+        // is shown.
+        val view = titleViews.lastOrNull()
+        titleContainer.removeAllViews();if (view != null) titleContainer.addView(view)
     }
     fun performToolClick(tool: BaseTool) { toolClickListener.onClick(tool.createView()) }
     private val toolClickListener = object : View.OnClickListener {
