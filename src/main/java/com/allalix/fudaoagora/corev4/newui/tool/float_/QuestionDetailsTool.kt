@@ -55,6 +55,13 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
     view
   }
 
+  private val showRunnable = Runnable {
+    questionDetailToolbar.let {
+      it.bringToFront()
+      it.visibility = View.VISIBLE
+    }
+  }
+
   private var resourceApi: ResourceApi? = ARouter.getInstance().navigation(ResourceApi::class.java)
 
   override fun onClick(view: View) {
@@ -62,6 +69,7 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
   }
 
   override fun hide() {
+    questionDetailToolbar.removeCallbacks(showRunnable)
     questionDetailToolbar.visibility = View.GONE
   }
 
@@ -71,6 +79,7 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
 
   override fun dismiss() {
     subscription.dispose()
+    questionDetailToolbar.removeCallbacks(showRunnable)
     super.dismiss()
   }
 
@@ -93,14 +102,8 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
           }
 
   override fun show3() {
-    // Show happens after 500 ms and is never cancelled. A hide that lands within that window is
-    // overridden.
-    questionDetailToolbar.postDelayed({
-      questionDetailToolbar.let {
-        it.bringToFront()
-        it.visibility = View.VISIBLE
-      }
-    }, 500L)
+    // Show happens after 500 ms. A hide or dismiss that lands within that window cancels it.
+    questionDetailToolbar.postDelayed(showRunnable, 500L)
   }
 
   private fun showQuestionDetail(content: Content) {
