@@ -49,7 +49,7 @@ class ShowRateViewTask(private val tool: RateTool, private val index: Int, priva
                     NewUIClassSessionHolder.classSession!!.roomInfo.sessionId.toString()
                 )
                 tool.showRateDialog(tool.indexHolder[0]) {
-                    tool.setRated(tool.indexHolder[0], true)
+                    tool.setRated(tool.indexHolder[0], tool.isRated(tool.indexHolder[0]))
                 }
             }
         }
