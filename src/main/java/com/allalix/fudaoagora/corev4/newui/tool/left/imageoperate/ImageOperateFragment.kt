@@ -187,10 +187,12 @@ class ImageOperateFragment : BaseFragment() {
                                 e.printStackTrace()
                             }
                         }
+                    } else {
+                        file = null
                     }
                 }
-                // This is null only when outputPath is empty, which makes the subscriber show the
-                // failure toast.
+                // This is null when outputPath is empty or no bitmap was saved, which makes the
+                // subscriber show the failure toast.
                 file
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally {
                 hideProgress()
@@ -200,6 +202,8 @@ class ImageOperateFragment : BaseFragment() {
                 } else {
                     onSelectListener?.onFileSelected(it)
                 }
+            }, Consumer<Throwable> {
+                ToastUtil.showShortToast(requireContext(), "截图失败")
             })
         }
     }
