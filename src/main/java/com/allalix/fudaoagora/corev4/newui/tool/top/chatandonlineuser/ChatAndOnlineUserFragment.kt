@@ -78,9 +78,9 @@ class ChatAndOnlineUserFragment : BaseFragment() {
 
     fun onHeartBeat(resp: RoomHeartBeatResp) {
         // Only teachers have the second tab. The tabs are rebuilt only when the count changes; for
-        // example, 3 other clients gives "在线3人".
+        // example, 3 other clients plus this viewer gives "在线4人".
         if (isTeacher) {
-            val newSecondTitle = "在线${resp.othersClientInfo.size}人"
+            val newSecondTitle = "在线${resp.othersClientInfo.size + 1}人"
             if (secondTitle != newSecondTitle) {
                 secondTitle = newSecondTitle
                 tabLayout.setTabs(listOf("聊天", secondTitle))
