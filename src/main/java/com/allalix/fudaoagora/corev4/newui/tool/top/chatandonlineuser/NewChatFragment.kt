@@ -28,9 +28,9 @@ class NewChatFragment : BaseFragment() {
     private fun loadMoreIfAtTop(firstVisibleIndex: Int) {
         when {
             hasMore && firstVisibleIndex == 0 -> {
-                // hasMore becomes true only after a page of at least 20 items, so last() has an
+                // hasMore becomes true only after a page of at least 20 items, so first() has an
                 // element. That item's timestamp is the paging cursor.
-                val timestamp = messageAdapter.data.last().clientTimestamp
+                val timestamp = messageAdapter.data.first().clientTimestamp
                 onLoadMore(timestamp)
             }
         }
