@@ -82,9 +82,6 @@ class OnlineUserAdapter(val isTeacher:Boolean,val onRefresh:()->Unit) : BaseQuic
                     helper.getView<TextView>(R.id.upMicOperate).text = "取消上麦"
                 }else{
                     helper.getView<TextView>(R.id.upMicOperate).text = "邀请上麦"
-                    // This logs on every bind of a row in the invite state, not on a click, so it
-                    // can fire repeatedly as the list refreshes.
-                    BossLogCollector.logWithModule("fd_skpt_yqlm_click","course" ,classAdapter.getSessionId())
                 }
             }
         }else{
@@ -108,6 +105,7 @@ class OnlineUserAdapter(val isTeacher:Boolean,val onRefresh:()->Unit) : BaseQuic
                         NewUIClassSessionHolder.adapterReady = false
                         onRefresh.invoke()
                     }else{
+                        BossLogCollector.logWithModule("fd_skpt_yqlm_click","course" ,classAdapter.getSessionId())
                         showInviteDialog(memberInfo)
                     }
                 }
