@@ -167,7 +167,7 @@ class OnlineUserFragment : BaseFragment() {
 
         roomHeartBeatResp.othersClientInfo.filter { it.role == OnlineRole.TEACHER.value }.firstOrNull().let {
             if (it == null) {
-                val userMediaState = getUserMediaState(OnlineRole.PARENT.value)
+                val userMediaState = getUserMediaState(OnlineRole.TEACHER.value)
                 teacherUser.audioStatus = userMediaState.audioState
                 teacherUser.videoStatus = userMediaState.videoState
                 list.add(teacherUser)
