@@ -106,6 +106,7 @@ class SimpleTabLayout @JvmOverloads constructor(
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
     override fun onPageSelected(position: Int) {
+        selectedPosition = position
         selectTab(position)
     }
 
