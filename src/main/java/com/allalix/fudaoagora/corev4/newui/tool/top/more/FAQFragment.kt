@@ -33,6 +33,8 @@ class FAQFragment : BaseFragment() {
         mutableListOf.add(QuestionAndAsk("6:为什么连线老师一直在音频启动中?" ,
                     "连线时手机音频没有正常启动，需要清理后台应用，重启设备上课"))
         mutableListOf.add(QuestionAndAsk("7:为什么观看回放显示“暂不能播放”?" ,
+                    "请耐心等待，回放生成需要一定时间，等到第二天即可观看回放"))
+        mutableListOf.add(QuestionAndAsk("8:为什么我的课表都是空白的?" ,
                     "可能是数据拉取失败,重新点击 “我的课表” 下拉刷新即可"))
         mutableListOf.add(QuestionAndAsk("9:如何注销账号?" ,
                     "联系人工客服申请注销帐号，我们会在1-2个工作日给您答复，因为涉及到个人信息的安全，待客服审核通过后，我们会在1周内帮您注销您的示例课堂帐号（注销后，该帐号不能再次登录/注册示例课堂帐号）"))
