@@ -103,6 +103,7 @@ class MoreFragment : BaseFragment() {
         // unchecked.
         screenMaskBtn.isChecked = screenMaskColor != 0xFFFFFF
         seekbar.visibility = if (screenMaskColor == 0xFFFFFF) View.GONE else View.VISIBLE
+        seekbar.isEnabled = screenMaskColor != 0xFFFFFF
         if (!isTeacher) {
             audioEnableLayout.visibility = View.GONE
         } else {
@@ -262,8 +263,9 @@ class MoreFragment : BaseFragment() {
     }
 
     fun setVideoEnable(enable: Boolean) {
+        val changed = videoEnableBtn.isChecked != enable
         videoEnableBtn.isChecked = enable
-        if (isOpened) {
+        if (isOpened || changed) {
             return
         }
         switchLocalVideo(enable)
