@@ -71,7 +71,7 @@ public class DateFormatUtils {
         SimpleDateFormat timeFormat = new SimpleDateFormat(
                 "yyyy-MM-dd-HH:mm",
                 Locale.getDefault());
-        String target = null;
+        String target = splits[0];
         try {
             Calendar calendar = Calendar.getInstance();
             int nowYear = calendar.get(Calendar.YEAR);
