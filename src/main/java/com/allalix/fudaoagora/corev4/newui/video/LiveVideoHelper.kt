@@ -383,8 +383,10 @@ class LiveVideoHelper(
         // Only an explicit false from setUidVideoEnabled drops the callback. A uid that has never
         // been set (null) still goes through.
         if(uidVideoEnabled[uid] == false) return
-        remoteVideoOpen = open
         val memberInfo = activity.classSession.getMembers()[uid]
+        if (memberInfo?.role != "consultant" && memberInfo?.role != "planner") {
+            remoteVideoOpen = open
+        }
         if (memberInfo != null) {
             if (activity.isTeacher) {
                 if (memberInfo.role == "student") {
@@ -464,7 +466,14 @@ class LiveVideoHelper(
                                 }
                                 onVideoToggled(open, uid)
                             } else if (role == "consultant" || role == "planner") {
-                                toggleYwVideo(open, uid)
+                                if(activity.classSession.roomInfo.lessonType == 4){
+                                    onVideoToggled(open, uid)
+                                }else{
+                                    toggleYwVideo(open, uid)
+                                    if (open){
+                                        pendingFirstOpen = true
+                                    }
+                                }
                             }
                         }
                         uidVideoRendered[uid] = open
