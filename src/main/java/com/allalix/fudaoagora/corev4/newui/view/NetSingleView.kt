@@ -45,6 +45,7 @@ class NetSingleView(context: Context, attrs: AttributeSet) : View(context, attrs
         goodColor = typedArray.getColor(R.styleable.NetSingleView_goodSingleColor, defaultGoodColor)
         fullColor = typedArray.getColor(R.styleable.NetSingleView_fullSingleColor, defaultFullColor)
         noColor = typedArray.getColor(R.styleable.NetSingleView_noSingleColor, defaultNoColor)
+        typedArray.recycle()
         paint.isAntiAlias = true
         paint.color = noColor
         paint.style = Paint.Style.STROKE
