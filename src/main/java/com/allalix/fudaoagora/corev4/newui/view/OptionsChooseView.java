@@ -632,6 +632,7 @@ public class OptionsChooseView extends View {
     // Confirm is enabled only when getResult is non-empty. Selections survive collapse; only
     // setData clears them.
     updateClickable();
+    shrinkAnimator.cancel();
     spreadAnimator.start();
   }
 
