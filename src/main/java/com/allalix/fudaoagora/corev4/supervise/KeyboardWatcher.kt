@@ -27,7 +27,7 @@ class KeyboardWatcher(private val activity: Activity,
 
     private fun isAdjustResize(): Boolean {
         val softInputMode = activity.window.attributes.softInputMode
-        return softInputMode and WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE != 0
+        return (softInputMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
     }
 
     fun detach() {
@@ -42,8 +42,8 @@ class KeyboardWatcher(private val activity: Activity,
     }
 
     private fun attachListener() {
-        // Because this runs from init, construction throws unless the soft input mode has the
-        // adjust-resize bit set.
+        // Because this runs from init, construction throws unless the soft input adjust mode is
+        // adjust-resize.
         if (!isAdjustResize()) {
             throw IllegalArgumentException(activity.javaClass.simpleName + " 需要在 AndroidManifest.xml 中配置windowSoftInputMode=\"adjustResize\"")
         }
