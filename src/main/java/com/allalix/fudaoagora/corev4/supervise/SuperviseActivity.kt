@@ -160,6 +160,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     private var status = 1
     private var timetableId = ""
     private var teacherFamilyName = ""
+    private var closing = false
 
     /**
      * show true hides the mask and shows the title and tools; false shows the mask and makes the
@@ -364,12 +365,13 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
 
     /**
      * Unlike leaveFudao, this destroys the session at once and finishes 1000 ms later; the
-     * isFinishing check makes repeated taps do nothing.
+     * isFinishing and closing checks make repeated taps do nothing.
      */
     fun closeFudao() {
-        if (isFinishing) {
+        if (isFinishing || closing) {
             return
         }
+        closing = true
         classSession.destroy()
         toast("正在结束辅导...")
         Flowable.just(true)
@@ -498,10 +500,11 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     }
 
     /**
-     * Back never goes to the default handler; the exit tool decides whether to leave.
+     * Once the view is built, back never goes to the default handler; the exit tool decides
+     * whether to leave.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && ::fudaoView.isInitialized) {
             fudaoView.exitFudaoTool.performExit()
             return true
         }
