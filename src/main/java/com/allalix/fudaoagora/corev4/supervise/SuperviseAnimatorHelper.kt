@@ -30,6 +30,9 @@ class SuperviseAnimatorHelper(val rightView: View) {
     private val hideRightViewAnimatorSetLazy = lazy {
         // This is read on the first hide, not at construction. After a show from 0 with width 300,
         // it is -300, so the hide animates -300 to 0.
+        if (showRightViewAnimatorSetLazy.isInitialized() && showRightViewAnimatorSet.isRunning) {
+            showRightViewAnimatorSet.end()
+        }
         val translationX = rightView.translationX
         val hideFirstAnimator = ObjectAnimator.ofFloat(
             rightView,
