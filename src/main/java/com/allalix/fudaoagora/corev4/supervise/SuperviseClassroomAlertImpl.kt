@@ -35,11 +35,10 @@ class SuperviseClassroomAlertImpl(
             }, onError = {
                 ToastUtil.showLongToast(activity, "下课失败")
             }, onNext = {
+                activity.classSession.close()
                 closeAction?.invoke()
                 ToastUtil.showLongToast(activity, "下课成功")
             }).addTo(activity.disposables)
-        // Runs right after the request is subscribed, without waiting for its success or failure.
-        activity.classSession.close()
     }
 
     private fun showSureDialog(closeAction: (() -> Unit)?) {
