@@ -147,7 +147,9 @@ class AgoraVideoHelper constructor(private val fudaoActivity: FudaoActivity, pri
         }
         // The window is closed only when neither side is sending video.
         if (!remoteEnabled) {
-            closeVideo()
+            fudaoActivity.runOnUiThread {
+                closeVideo()
+            }
         }
     }
 
