@@ -101,7 +101,7 @@ class AgoraVideoViewMicOn : FrameLayout {
     }
 
     // This does nothing until originalLayoutParams has been captured, which happens one second
-    // after init.
+    // after init or at the first shrink, whichever comes first.
     private fun restoreLayout() {
         originalLayoutParams?.let {
             setLayoutParams(it)
@@ -173,6 +173,7 @@ class AgoraVideoViewMicOn : FrameLayout {
                 // The listener is told (false) before the view choice is re-applied below.
                 restoreLayout()
                 //回复之前的按钮展示
+                if (isRemoteAvailable) isToggling = !isToggling
                 if(isTeacher()){
                   if (isRemoteAvailable) {
                        toggleRemoteView()
@@ -202,7 +203,9 @@ class AgoraVideoViewMicOn : FrameLayout {
         // deferred by 1000 ms. The cast throws if the parent's params are not
         // RelativeLayout.LayoutParams.
         Handler().postDelayed({
-            originalLayoutParams = layoutParams as RelativeLayout.LayoutParams
+            if (originalLayoutParams == null) {
+                originalLayoutParams = layoutParams as RelativeLayout.LayoutParams
+            }
         }, 1000)
     }
 
@@ -381,6 +384,9 @@ class AgoraVideoViewMicOn : FrameLayout {
                     ?.let { if (it) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52f, resources.displayMetrics).toInt() else 0 }!!  + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13f, resources.displayMetrics).toInt()
         }
         // The params are built once and reused on every later shrink.
+        if (originalLayoutParams == null) {
+            originalLayoutParams = layoutParams as? RelativeLayout.LayoutParams
+        }
         layoutParams = smallLayoutParams
         operationListener?.onLocalStateChanged(true)
     }
