@@ -49,7 +49,9 @@ class AgoraVideoHelper2(private val activity: FudaoActivity, private val session
         if (pendingOpen) {
             if (open) {
                 if (!rtcVideo.isStarted()) rtcVideo.start()
-                showRemoteVideo(remoteUid)
+                activity.runOnUiThread {
+                    showRemoteVideo(uid)
+                }
                 pendingOpen = false
             } else {
                 // View updates are posted to the UI thread.
