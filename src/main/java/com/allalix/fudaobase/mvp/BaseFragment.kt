@@ -32,9 +32,9 @@ open class BaseFragment : YxBaseFragment() {
     protected fun popToParentFragment(parent: Class<out BaseFragment>) {
         var fragment: Fragment? = parentFragment
         while (fragment != null) {
-            // True when parent is this ancestor's class or a subclass of it. An ancestor declared
-            // as a superclass of parent therefore also matches.
-            if (fragment::class.java.isAssignableFrom(parent)) {
+            // True when this ancestor's class is parent or a subclass of it. An ancestor declared
+            // as a subclass of parent therefore also matches.
+            if (parent.isAssignableFrom(fragment::class.java)) {
                 fragment.childFragmentManager.popBackStack()
                 // Only the nearest matching ancestor pops, and only one entry from its child back
                 // stack.
