@@ -19,8 +19,10 @@ object CorrectTimeHelper {
 
     private var socket: DatagramSocket?=null
 
+    @Volatile
     private var awaitingReply = false
 
+    @Volatile
     private var timeOffset = 0L
 
     /**
