@@ -31,6 +31,9 @@ public class TimeCorrectionHelper{
 
 	public void openSocket(){
 		try {
+			if(socket != null){
+				socket.close();
+			}
 			socket = new DatagramSocket();
 		} catch (SocketException e) {
 			e.printStackTrace();
