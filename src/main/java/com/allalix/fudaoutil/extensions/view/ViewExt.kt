@@ -84,7 +84,7 @@ fun View.updateLayoutParams(block: (ViewGroup.LayoutParams.() -> Unit)) {
     }
     // Reassigning the params makes the view apply the changes. When the params are null, block is
     // skipped.
-    layoutParams = layoutParams
+    if (layoutParams != null) layoutParams = layoutParams
 }
 
 /**
