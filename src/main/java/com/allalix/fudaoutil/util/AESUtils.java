@@ -43,6 +43,7 @@ public class AESUtils {
             encryptedResult= aesEncrypt(newSource.getBytes(), password.getBytes());
         }catch(Exception e){
             e.printStackTrace();
+            return null;
         }
         return Base64.encodeToString(encryptedResult, Base64.DEFAULT);
     }
@@ -145,7 +146,7 @@ public class AESUtils {
             return source.substring(0, 16);
         }
         int lengthKey = source.length();
-        int padLength = 16 - lengthKey % 16;
+        int padLength = 16 - lengthKey;
         if (padLength == 0)
             return source;
         StringBuilder builder = new StringBuilder();
