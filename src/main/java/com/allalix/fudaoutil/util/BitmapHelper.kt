@@ -100,6 +100,7 @@ object BitmapHelper {
 
                 override fun updateDiskCacheKey(messageDigest: MessageDigest) {
                     messageDigest.update(this::class.java.simpleName.toByteArray())
+                    messageDigest.update(rotation.toString().toByteArray())
                 }
             })
         }
