@@ -188,7 +188,7 @@ public class DravotecUUID {
 
         PreferencesUtil storage = new PreferencesUtil(context);
         ret = storage.getString(PREF_KEY_UUID);
-        if(ret == null || ret.length() >= randomCount) {
+        if(ret == null || ret.length() < randomCount) {
             ret = UUID_PREFIX + randomString(randomCount);
             ret += encodeWithChecksum(ret);
             storage.putString(PREF_KEY_UUID, ret);
