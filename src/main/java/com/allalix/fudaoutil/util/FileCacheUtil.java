@@ -202,8 +202,8 @@ public class FileCacheUtil {
     }
 
     /**
-     * Only directories are handled. A plain file passed in throws IllegalAccessError, while plain
-     * files inside are summed by length. A missing or unlistable directory counts as 0.
+     * A plain file passed in counts as its length, and plain files inside are summed by length. A
+     * missing or unlistable directory counts as 0.
      */
     private static long getFileSize(File file) {
         if (file.exists()) {
@@ -222,7 +222,7 @@ public class FileCacheUtil {
                 }
                 return size;
             } else {
-                throw new IllegalAccessError();
+                return file.length();
             }
         }
         return 0L;
@@ -327,8 +327,7 @@ public class FileCacheUtil {
         for (int i = 0; i < files.length; ++i) {
             if (files[i].isDirectory())
                 clearDirectory(files[i]);
-            else
-                files[i].delete();
+            files[i].delete();
         }
     }
 
