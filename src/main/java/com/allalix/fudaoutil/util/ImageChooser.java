@@ -147,10 +147,10 @@ public class ImageChooser {
 						UriUtils.INSTANCE.getUriForFile(getContextOrActivity(), file));
 				try {
 					launchIntent(takePictureIntent, REQUEST_CAMERA);
+					ret = file.getAbsolutePath();
 				} catch (ActivityNotFoundException e) {
 					showToast("找不到拍照应用，请至少安装一个拍照应用");
 				}
-				ret = file.getAbsolutePath();
 			} else {
 				showToast("请在使用相机之前，插入SD卡");
 			}
@@ -194,7 +194,7 @@ public class ImageChooser {
 		} else if (requestType == REQUEST_ALBUM) {
 			pickFromAlbum();
 		} else {
-			throw new IllegalAccessError("from what?!");
+			throw new IllegalArgumentException("from what?!");
 		}
 		return imagePath;
 	}
