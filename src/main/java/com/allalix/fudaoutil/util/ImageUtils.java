@@ -158,6 +158,7 @@ public class ImageUtils {
 
         System.out.println(filePath + "--thread:" + Thread.currentThread());
         Bitmap ret = null;
+        boolean outOfMemory = false;
 
         if (filePath == null) {
             Timber.d("filePath == null!!!!!!!!!!!!");
@@ -183,19 +184,20 @@ public class ImageUtils {
             } catch (OutOfMemoryError err) {
                 Timber.e(err);
 
-                // One retry after a gc; a second OutOfMemoryError leaves ret null, which also
-                // deletes the file.
+                // One retry after a gc; a second OutOfMemoryError leaves ret null, but the file
+                // is kept.
                 System.gc();
                 try {
                     ret = BitmapFactory.decodeFile(filePath, options);
                 } catch (OutOfMemoryError err2) {
                     Timber.e(err2);
+                    outOfMemory = true;
                 }
             }
         }
 
         // an undecodable or too small image file is removed
-        if (ret == null) {
+        if (ret == null && !outOfMemory) {
             File f = new File(filePath);
             if (f.exists())
                 f.delete();
@@ -289,6 +291,10 @@ public class ImageUtils {
             while (!succeed && tryTime > 0) {
                 succeed = bitmap.compress(format, 100, bs);
                 tryTime--;
+                if (!succeed && tryTime > 0) {
+                    bs = new BufferedOutputStream(fs);
+                    fs.getChannel().truncate(0);
+                }
             }
             if (!succeed) {
                 Timber.e("something wrong when save png file.");
@@ -296,6 +302,8 @@ public class ImageUtils {
         } catch (FileNotFoundException e) {
             Timber.e(e);
             Timber.e("something wrong when save png file.");
+        } catch (IOException e) {
+            Timber.e(e);
         } finally {
             try {
                 if (bs != null)
@@ -309,7 +317,7 @@ public class ImageUtils {
     }
 
     public static int byteToPixel(byte value) {
-        return (value << 16) + 0xFF000000 + (value << 8) + value;
+        return ((value & 0xFF) << 16) + 0xFF000000 + ((value & 0xFF) << 8) + (value & 0xFF);
     }
 
 }
