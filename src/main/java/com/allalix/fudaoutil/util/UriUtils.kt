@@ -29,10 +29,11 @@ object UriUtils {
                 // A provider that rejects or lacks the DATA column may throw here; the catch below
                 // turns that into null.
                 val cursor = context.contentResolver.query(uri, arrayOf(MediaStore.Images.ImageColumns.DATA), null, null, null)
-                if (cursor != null && cursor.moveToFirst()) {
-                    val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                    cursor.close()
-                    return path
+                cursor.use {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                        return path
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -76,7 +77,6 @@ object UriUtils {
         // used.
         if (cursor != null && cursor.moveToFirst()) {
             val id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))
-            cursor.close()
             // If the ID is found, then build and return the content URI for
             // this image
             uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), id.toString() + "")
@@ -88,6 +88,7 @@ object UriUtils {
             values.put(MediaStore.Images.ImageColumns.DATA, absPath)
             uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         }
+        cursor?.close()
         return uri
 
     }
