@@ -56,7 +56,7 @@ object WebViewHelper {
         // the method returns true.
         val failed = !found && backBtn != null
         if (failed) {
-            Timber.b(RuntimeException("回放隐藏分享功能失败"))
+            Timber.e(RuntimeException("回放隐藏分享功能失败"))
         }
 
         return !failed
@@ -73,6 +73,7 @@ object WebViewHelper {
             // Looks only at fields declared on the runtime class itself, not its superclasses. Any
             // failure to find or read "e" returns -1.
             val field: Field = view.javaClass.getDeclaredField("e") ?: return -1
+            field.isAccessible = true
             return field.getInt(view)
         } catch (e: Exception) {
             e.printStackTrace()
