@@ -64,14 +64,15 @@ class AfdRatingBar : LinearLayout {
                                         .toFloat() == 0.toFloat()) {
                             starPosition -= 1
                         }
+                        val tapped = if (starGravity == GRAVITY_START) indexOfChild(it) else starCount - 1 - indexOfChild(it)
                         when {
                             // Tapping any other star fills the rating up to and including it.
-                            indexOfChild(it) > starPosition -> {
-                                star = indexOfChild(it) + 1f
+                            tapped > starPosition -> {
+                                star = tapped + 1f
                             }
                             // Tapping the end star does nothing with Full steps. With Half steps
                             // it toggles, e.g. 3.0 → 2.5 → 3.0.
-                            indexOfChild(it) == starPosition -> {
+                            tapped == starPosition -> {
                                 when {
                                     stepSize == StepSize.Full -> {
 
@@ -79,15 +80,15 @@ class AfdRatingBar : LinearLayout {
                                     // Constant states show whether this star currently has the
                                     // half drawable; starHalfDrawable must be set.
                                     starView.drawable.current.constantState == this.starHalfDrawable!!.constantState -> {
-                                        star = indexOfChild(it) + 1f
+                                        star = tapped + 1f
                                     }
                                     else -> {
-                                        star = indexOfChild(it) + 0.5f
+                                        star = tapped + 0.5f
                                     }
                                 }
                             }
                             else -> {
-                                star = indexOfChild(it) + 1f
+                                star = tapped + 1f
                             }
                         }
                     }
@@ -134,7 +135,7 @@ class AfdRatingBar : LinearLayout {
                 }
             }
             if (goal > 0) {
-                (getChildAt(starPosition) as ImageView).setImageDrawable(starHalfDrawable)
+                (getChildAt(if (starGravity == GRAVITY_START) starPosition else starCount - starPosition - 1) as ImageView).setImageDrawable(starHalfDrawable)
             }
             // This fires on every assignment, including setStartGravity redraws, not only on taps.
             if (ratingChangeListener != null) {
