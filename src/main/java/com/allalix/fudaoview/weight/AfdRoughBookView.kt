@@ -73,6 +73,7 @@ class AfdRoughBookView @JvmOverloads constructor(context: Context?, attrs: Attri
     private fun redraw() {
         // Rebuilds the bitmap from history alone; does nothing if no stroke was ever committed.
         history?.apply {
+            if (bitmap == null) initBitmap()
             // Clear the canvas, set the bitmap to transparent
             bitmap!!.eraseColor(Color.TRANSPARENT)
             // Draw the remaining history
@@ -103,6 +104,7 @@ class AfdRoughBookView @JvmOverloads constructor(context: Context?, attrs: Attri
         }
         history!!.add(info)
         hasContent = true
+        undoneHistory?.clear()
 
         callback?.apply {
             onStateChanged(canRedo(), canUndo(), canUndo() || canRedo(), canUndo())
@@ -151,13 +153,11 @@ class AfdRoughBookView @JvmOverloads constructor(context: Context?, attrs: Attri
     }
 
     fun clear() {
-        if (bitmap == null) return
-
         history?.clear()
         undoneHistory?.clear()
 
         hasContent = false
-        bitmap!!.eraseColor(Color.TRANSPARENT)
+        bitmap?.eraseColor(Color.TRANSPARENT)
 
         invalidate()
         callback?.apply { onStateChanged(canRedo(), canUndo(), canUndo() || canRedo(), canUndo()) }
@@ -263,13 +263,17 @@ class AfdRoughBookView @JvmOverloads constructor(context: Context?, attrs: Attri
                     fos!!.flush()
                     // After a save the bitmap is released; the next ACTION_DOWN allocates a new
                     // blank one.
-                    bitmap!!.recycle()
-                    bitmap = null
-                    uiThread { onComplete(img) }
+                    uiThread {
+                        bitmap?.recycle()
+                        bitmap = null
+                        onComplete(img)
+                    }
                 } else {
-                    bitmap!!.recycle()
-                    bitmap = null
-                    uiThread { onComplete(null) }
+                    uiThread {
+                        bitmap?.recycle()
+                        bitmap = null
+                        onComplete(null)
+                    }
                 }
             } catch (e: Exception) {
                 uiThread { onComplete(null) }
