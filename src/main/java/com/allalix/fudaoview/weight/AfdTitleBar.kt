@@ -360,12 +360,12 @@ class AfdTitleBar @JvmOverloads constructor(
     }
 
     /**
-     * Only left and right have listeners. Asking for Middle throws.
+     * Only left and right have listeners. Middle gets a listener that does nothing.
      */
     private fun getClickListener(position: TitleLayoutPosition): () -> Unit {
         return when (position) {
             TitleLayoutPosition.Left -> leftClickListener
-            TitleLayoutPosition.Middle -> throw IllegalArgumentException("No middle click listener!")
+            TitleLayoutPosition.Middle -> {{}}
             TitleLayoutPosition.Right -> rightClickListener
         }
     }
@@ -420,10 +420,11 @@ class AfdTitleBar @JvmOverloads constructor(
         // -1 means no clickable background. setIcon and setText then fall back to the placeholder.
         clickableBackgroundResId = array.getResourceId(R.styleable.AfdTitleBar_atb_clickableBackground, -1)
         leftTextWithIcon = array.getBoolean(R.styleable.AfdTitleBar_atb_leftTextWithIcon, false)
-        // getDimension returns pixels when the attribute is set. Otherwise the raw default 10 is
-        // used.
-        marginLeft = array.getDimension(R.styleable.AfdTitleBar_atb_margin_left, 10f)
-        marginRight = array.getDimension(R.styleable.AfdTitleBar_atb_margin_right, 10f)
+        // getDimension returns pixels, which are turned back into dip here because setText applies
+        // dip() to the margins. The default is 10 dip.
+        val density = resources.displayMetrics.density
+        marginLeft = array.getDimension(R.styleable.AfdTitleBar_atb_margin_left, 10f * density) / density
+        marginRight = array.getDimension(R.styleable.AfdTitleBar_atb_margin_right, 10f * density) / density
     }
 
     /**
