@@ -68,6 +68,7 @@ class ContentSwipeRefreshLayout @JvmOverloads constructor(
         startTime = -1
         hideRequested = false
         removeCallbacks(hideRunnable)
+        hidePending = false
         if (!showPending) {
             postDelayed(showRunnable, SHOW_DELAY_MS)
             showPending = true
@@ -82,6 +83,7 @@ class ContentSwipeRefreshLayout @JvmOverloads constructor(
     private fun requestHide() {
         hideRequested = true
         removeCallbacks(showRunnable)
+        showPending = false
         val elapsedTime = System.currentTimeMillis() - startTime
         if (elapsedTime < MIN_SHOW_TIME_MS && startTime != -1L) {
             if (!hidePending) {
