@@ -75,6 +75,10 @@ public class CustomBehavior extends AppBarLayout.Behavior {
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
         // Ends a bar fling as soon as the content starts a nested scroll, so both don't move
         // together.
+        if (scroller == null) {
+            scroller = new OverScroller(coordinatorLayout.getContext());
+            injectScroller();
+        }
         if (scroller.computeScrollOffset()) {
             scroller.abortAnimation();
         }
