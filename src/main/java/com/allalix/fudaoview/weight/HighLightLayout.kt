@@ -194,7 +194,7 @@ class HighLightLayout @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun addHighlightViews(vararg views: View) {
         highlightViews.addAll(views)
-        highlightViews.onEach { view ->
+        views.forEach { view ->
             Rect().also { rect ->
                 view.getGlobalVisibleRect(rect)
                 highlightRects.add(rect)
