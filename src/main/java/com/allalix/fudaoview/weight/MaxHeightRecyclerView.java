@@ -28,10 +28,13 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        // A positive cap replaces the parent's spec entirely, so even an exact smaller height from
-        // the parent becomes at most maxHeight.
+        // A positive cap replaces the parent's spec with an AT_MOST spec bounded by both maxHeight and
+        // any limit the parent sets, so even an exact smaller height from the parent becomes an upper bound.
         if (maxHeight > 0) {
-            heightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            int parentSize = MeasureSpec.getSize(heightSpec);
+            int limit = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED
+                    ? maxHeight : Math.min(maxHeight, parentSize);
+            heightSpec = MeasureSpec.makeMeasureSpec(limit, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthSpec, heightSpec);
     }
