@@ -31,9 +31,10 @@ public class MaxHeightScrollView extends NestedScrollView {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        if (maxHeight > 0) {
-            // The parent's spec is dropped, so the view may be shorter than maxHeight but never
-            // taller, whatever the parent offered.
+        if (maxHeight > 0 && (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getSize(heightSpec) > maxHeight)) {
+            // The parent's spec is replaced only when it allows more than maxHeight, so the view
+            // may be shorter than maxHeight but never taller, nor taller than the parent offered.
             heightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthSpec, heightSpec);
