@@ -36,6 +36,8 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private var shader: SweepGradient? = null
 
+    private var progressAnimator: ValueAnimator? = null
+
     // 起始角度，-90 表示从顶部开始绘制
     private var degrees = -90f
 
@@ -81,11 +83,11 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 (height / 2 + radius))
 
         if (maxProgress > 0) {
-            // The gradient is built on the first draw with a positive maxProgress and reused after
-            // that.
+            // The gradient is built on the first draw with a positive maxProgress and reused until
+            // the colors or the view size change.
             if (shader == null) {
-                val cx: Float = arcRect.width() / 2
-                val cy: Float = arcRect.height() / 2
+                val cx: Float = arcRect.centerX()
+                val cy: Float = arcRect.centerY()
                 shader = SweepGradient(cx, cy, intArrayOf(startColor, endColor), null)
                 progressPaint.shader = shader
             }
@@ -99,6 +101,11 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
             canvas.drawArc(arcRect, 0f, progress / maxProgress * 360, false, progressPaint)
             canvas.restore()
         }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        shader = null
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -135,7 +142,9 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setProgress(progress: Float) {
         // Each call animates from 0 to the new value over one second rather than from the current
         // progress, storing every frame and redrawing.
+        progressAnimator?.cancel()
         val progressValue = ValueAnimator.ofFloat(0f, progress)
+        progressAnimator = progressValue
         with(progressValue) {
             duration = 1000L
             addUpdateListener { value ->
@@ -151,11 +160,15 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (colors != null && colors.size >= 2) {
             startColor = colors[0]
             endColor = colors[1]
+            shader = null
+            invalidate()
         }
     }
 
     fun setProgressWidth(progressWidth: Float) {
         this.progressWidth = progressWidth
+        circlePaint.strokeWidth = progressWidth
+        progressPaint.strokeWidth = progressWidth
     }
 
     fun setRadius(radius: Float) {
