@@ -107,7 +107,13 @@ object CropUtils {
         val bitmap = context.contentResolver.openInputStream(uri).use {
             // options was reset to inJustDecodeBounds=false, so it can be reused here to return
             // pixels.
-            BitmapRegionDecoder.newInstance(it, false).decodeRegion(region, options)
+            BitmapRegionDecoder.newInstance(it, false).let { decoder ->
+                try {
+                    decoder.decodeRegion(region, options)
+                } finally {
+                    decoder.recycle()
+                }
+            }
         }
 
         return rotateBitmap(bitmap, exifOrientation, rotateDegrees)
@@ -191,7 +197,7 @@ object CropUtils {
     private fun readExifOrientation(context: Context, uri: Uri): Int {
         val inputStream = context.contentResolver.openInputStream(uri)
                 ?: throw RuntimeException("inputStream cannot be null")
-        val oldExif = ExifInterface(inputStream)
+        val oldExif = inputStream.use { ExifInterface(it) }
         return oldExif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                        ExifInterface.ORIENTATION_NORMAL)
     }
