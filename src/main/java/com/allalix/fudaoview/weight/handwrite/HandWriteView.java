@@ -175,7 +175,6 @@ public class HandWriteView extends View {
                             stepOperator.addBitmap(bitmap);
                         }
                     }
-                    stepOperator.addBitmap(bitmap);
                 }
                 canRedo = !stepOperator.isAtLastStep();
                 canUndo = !stepOperator.isAtFirstStep();
@@ -304,6 +303,7 @@ public class HandWriteView extends View {
                     invalidate();
                     if (stepOperator.isAtFirstStep()) {
                         canUndo = false;
+                        hasContent = false;
                     }
                 } else {
                     canUndo = false;
@@ -329,15 +329,12 @@ public class HandWriteView extends View {
                     stepOperator.redo(bitmap);
                     hasContent = true;
                     invalidate();
-                    // Reaching the last step clears hasContent, so getSignatureBitmap returns null
-                    // until the next move.
+                    // Reaching the last step disables redo.
                     if (stepOperator.isAtLastStep()) {
                         canRedo = false;
-                        hasContent = false;
                     }
                 } else {
                     canRedo = false;
-                    hasContent = false;
                 }
                 if (!stepOperator.isAtFirstStep()) {
                     canUndo = true;
@@ -434,8 +431,8 @@ public class HandWriteView extends View {
      * @return Bitmap
      */
     public Bitmap getSignatureBitmap(boolean shouldCompress) {
-        // Returns null when nothing was drawn since the last clear or hint, or after redo reached
-        // the last step. Without compression the live bitmap itself is returned, so later strokes
+        // Returns null when nothing was drawn since the last clear or hint, or after undo reached
+        // the first step. Without compression the live bitmap itself is returned, so later strokes
         // change it.
         if (!hasContent) {
             return null;
@@ -461,8 +458,9 @@ public class HandWriteView extends View {
             Bitmap oldNewBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             copyPixels(oldBitmap, oldNewBitmap);
             bitmap = oldNewBitmap;
-            initBitmap(width, height);
+            bitmapCanvas = new Canvas(bitmap);
             if (stepOperator != null) {
+                stepOperator.reset();
                 stepOperator.addBitmap(bitmap);
             }
             invalidate();
