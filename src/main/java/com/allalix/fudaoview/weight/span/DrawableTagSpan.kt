@@ -32,10 +32,10 @@ class DrawableTagSpan(private val drawable: Drawable,
                 (x + width).toInt(), (y + paintFontMetrics.descent + paddingRect.bottom - gapY).toInt())
         drawable.draw(canvas)
         text?.let {
-            // This sets the host paint's colour, and the text is drawn with the host paint.
-            // this.paint is used here only for its metrics.
-            paint.color = textColor
-            canvas.drawText(it.toString(), start, end, x + paddingRect.left, y - gapY, paint)
+            // The text is drawn with this.paint, centred between the left and right padding.
+            this.paint.color = textColor
+            val centerX = x + paddingRect.left + (width - paddingRect.left - paddingRect.right) / 2f
+            canvas.drawText(it.toString(), start, end, centerX, y - gapY, this.paint)
         }
 
     }
