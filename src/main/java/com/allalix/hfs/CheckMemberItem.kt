@@ -59,6 +59,8 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
 
     private var countdownDisposable: Disposable? = null
 
+    private var raiseReply: CheckReply? = null
+
     private var pendingAction: (() -> Unit)? = null
     /**
      * Countdown ticks arrive on an io thread; this main-looper handler moves them onto the UI
@@ -159,6 +161,7 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
                                     V2WaitPayOrder(this@apply).handleRecommendation(data)
                                 }
                                 data.showRaise == true -> {
+                                    item.raiseReply = reply
                                     item.getLatestRaiseInfo()
                                 }
                                 else -> {
@@ -263,20 +266,26 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
                     .compose(YxSchedulers.ioToMain()).subscribeWith(object : YxSubscriber<YxHttpResult<LatestRaiseInfo>>() {
                         override fun onValue(result: YxHttpResult<LatestRaiseInfo>) {
                             val data = result.data
-                            // A failed or empty response ends this path without showing anything.
-                            if (result.code != 0 || data == null) return
+                            // A failed or empty response falls through to the payment popup.
+                            if (result.code != 0 || data == null) {
+                                item.raiseReply?.let { item.checkPaymentsPopup(it) }
+                                return
+                            }
                             V2WaitPayOrder(this@apply).showExamReleaseDialog(data, ::onRaiseConfirm, ::onRaiseCancel)
                         }
 
                         override fun onError(error: Throwable) {
                             super.onError(error)
+                            item.raiseReply?.let { item.checkPaymentsPopup(it) }
                         }
 
                         private fun onRaiseConfirm() {
+                            item.raiseReply?.interrupt(true)
                             item.openExamPage()
                         }
 
                         private fun onRaiseCancel() {
+                            item.raiseReply?.proceed()
                         }
                     })
             )
