@@ -467,7 +467,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 onFileReady(file.getParent(), file.getName(), file);
             } else if (!cancelled && (isApk || apkMode)) {
                 try {
-                    Runtime.getRuntime().exec(new String[]{"chmod", "777", filePath});
+                    Runtime.getRuntime().exec(new String[]{"chmod", "644", filePath});
                 } catch (Exception ignored) {
                 }
                 try {
