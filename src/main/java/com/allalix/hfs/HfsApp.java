@@ -460,7 +460,7 @@ public abstract class HfsApp extends Application implements YxBaseHandler {
 
         }catch (Exception ex){
         }
-        apkPath = externalFilesDir.getAbsolutePath();
+        apkPath = (externalFilesDir != null ? externalFilesDir : getFilesDir()).getAbsolutePath();
 
         if (!TextUtils.isEmpty(appvmHost) && !UserInfoSPCache.isReviewAccount()) {
             UpdateHelper.initConfig(appvmHost + "/version/" + getAppVmId(), getVersionCode() , getApkPath());
