@@ -6,10 +6,10 @@ class SuperviseSyncDialogHelperProvider(private val activity: SuperviseActivity)
     : () -> SyncDialogHelper {
 
     /**
-     * Each call builds a new helper bound to the stop, continue and leave actions.
+     * Each call builds a new helper bound to the stop, leave and continue actions.
      */
     override fun invoke() = SyncDialogHelper(activity,
             SyncStopAction(activity),
-            SyncContinueAction(activity),
-            SyncLeaveAction(activity))
+            SyncLeaveAction(activity),
+            SyncContinueAction(activity))
 }
