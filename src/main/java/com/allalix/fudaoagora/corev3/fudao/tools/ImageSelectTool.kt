@@ -118,7 +118,7 @@ class ImageSelectTool(private val mActivity: FudaoActivity, private val videoHel
         if (resumeShowPending) {
             // Cleared before showing, so one picked image opens the dialog at most once.
             resumeShowPending = false
-            resourceApi.showUrlDialog(pickedPath!!, mActivity.supportFragmentManager)
+            pickedPath?.let { resourceApi.showUrlDialog(it, mActivity.supportFragmentManager) }
         }
     }
 
