@@ -118,8 +118,8 @@ class ImageSelectTool(private val mActivity: FudaoActivity,
         super.onHide()
         if (pendingOpen) {
             pendingOpen = false
-            // pendingOpen is set only after pickedPath was checked non-null, so the !! holds.
-            resourceApi.showUrlDialog(pickedPath!!, mActivity.supportFragmentManager)
+            // A later pick whose result is null can have replaced pickedPath since pendingOpen was set.
+            pickedPath?.let { resourceApi.showUrlDialog(it, mActivity.supportFragmentManager) }
         }
     }
 
