@@ -119,11 +119,11 @@ internal class SuperviseImageSelectTool(
 
     override fun onHide() {
         super.onHide()
-        // pendingInsert is set only after a non-null pickedImagePath, so the non-null assertion
-        // holds.
+        // A later pick whose result is null can have replaced pickedImagePath since pendingInsert
+        // was set.
         if (pendingInsert) {
             pendingInsert = false
-            resourceApi.showUrlDialog(pickedImagePath!!, mActivity.supportFragmentManager)
+            pickedImagePath?.let { resourceApi.showUrlDialog(it, mActivity.supportFragmentManager) }
         }
     }
 
