@@ -85,6 +85,7 @@ class AgoraVideoView : FrameLayout {
             if (!minimized) {
                 minimized = true
                 enterSmallLayout()
+                updateViewState()
                 findViewById<RelativeLayout>(R.id.largeRl).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.smallRl).visibility = View.VISIBLE
 
