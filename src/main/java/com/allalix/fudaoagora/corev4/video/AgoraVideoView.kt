@@ -201,6 +201,7 @@ class AgoraVideoView : FrameLayout {
             if (!switched) {
                 switched = true
                 applyMiniLayout()
+                refreshViews()
                 findViewCached(R.id.largeRl)!!.visibility = View.GONE
                 findViewCached(R.id.smallRl)!!.visibility = View.VISIBLE
                 hideHandler.removeMessages(hideMessageId)
