@@ -138,9 +138,10 @@ class AfdGuideView(context: Context, attrs: AttributeSet?,
         val touchY = event.y
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                if (mCloseBound.contains(touchX, touchY)) {
-                    closePressed = true
-                }
+                closePressed = mCloseBound.contains(touchX, touchY)
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                closePressed = false
             }
             MotionEvent.ACTION_UP -> {
                 // The close listener fires on ACTION_UP wherever the finger lifts, as long as the
