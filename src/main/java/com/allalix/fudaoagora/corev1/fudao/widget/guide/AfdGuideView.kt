@@ -159,9 +159,10 @@ class AfdGuideView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 // Close fires on ACTION_UP only after an ACTION_DOWN inside the close bound; the
                 // UP position is not checked.
-                if (mCloseBound.contains(dx, dy)) {
-                    closePressed = true
-                }
+                closePressed = mCloseBound.contains(dx, dy)
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                closePressed = false
             }
             MotionEvent.ACTION_UP -> {
                 if (closePressed) {
