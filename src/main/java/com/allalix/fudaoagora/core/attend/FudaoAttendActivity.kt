@@ -364,10 +364,12 @@ class FudaoAttendActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         hideBottomHandler.removeCallbacksAndMessages(null)
-        classSession.close()
-        // Cleared so later log entries are not tagged with this class's id.
-        RTLogParamsHolder.updateSessionId("")
-        unregisterReceiver(networkChangeReceiver)
+        if (::classSession.isInitialized) {
+            classSession.close()
+            // Cleared so later log entries are not tagged with this class's id.
+            RTLogParamsHolder.updateSessionId("")
+            unregisterReceiver(networkChangeReceiver)
+        }
         ClassSystem.release(900003)
     }
 
