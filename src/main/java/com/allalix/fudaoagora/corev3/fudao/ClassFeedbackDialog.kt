@@ -23,6 +23,7 @@ import com.allalix.utils.GlideApp
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.android.synthetic.main.dialog_class_error_report.*
@@ -110,12 +111,12 @@ class ClassFeedbackDialog: BaseDialogFragment() {
                             FeedbackHelper.submitFeedback(body = FeedbackParam(sessionId, selectedIds, desc, pics))
                         }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doFinally(Action { dismissProgress(); dismiss() })
+                        .doAfterTerminate(Action { dismissProgress(); dismiss() })
                         .subscribe({ if (it.code == 0) {
                             ToastUtil.showShortToast(okBtn.context, "提交成功，感谢您的反馈")
                         } else {
                             ToastUtil.showShortToast(okBtn.context, "提交失败：${it.code}")
-                        } }, { ToastUtil.showShortToast(okBtn.context, "提交失败，网络错误") })
+                        } }, { ToastUtil.showShortToast(okBtn.context, "提交失败，网络错误") }).addTo(getDisposables())
             } else {
                 ToastUtil.showShortToast(okBtn.context, "请选择你遇到的问题点")
             }
