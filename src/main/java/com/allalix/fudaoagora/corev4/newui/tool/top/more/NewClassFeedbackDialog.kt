@@ -28,6 +28,7 @@ import com.allalix.utils.GlideApp
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.kodein.di.direct
@@ -180,7 +181,7 @@ class NewClassFeedbackDialog : BaseDialogFragment() {
                 FeedbackHelper.submitFeedback(FeedbackParam(sessionId, selectedQuestions, content, pics))
             }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(Action {
+                    .doAfterTerminate(Action {
                         dismissProgress()
                         dismiss()
                     })
@@ -193,7 +194,7 @@ class NewClassFeedbackDialog : BaseDialogFragment() {
                         }
                     }, {
                         ToastUtil.showShortToast(requireContext(), "提交失败，网络错误")
-                    })
+                    }).addTo(getDisposables())
         } else {
             ToastUtil.showShortToast(requireContext(), "请选择问题")
         }
