@@ -368,11 +368,12 @@ class GuideHelper(private val rootView: RelativeLayout) {
             showCloseButton(false)
             offsetY = dip(5)
         }
-        rootView.addView(tipView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        val tip = tipView
+        rootView.addView(tip, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
 
         // 2秒后消失
         rootView.postDelayed({
-            dismissTip()
+            rootView.removeView(tip)
         }, 2000)
     }
 
