@@ -336,8 +336,9 @@ class GuideHelper(private val rootView: RelativeLayout) {
             }
             rootView.addView(sendTipView, -1, -2)
         }
+        val tip = sendTipView
         rootView.postDelayed({
-            dismissSendTip()
+            rootView.removeView(tip)
         }, 2000)
     }
 
