@@ -135,12 +135,11 @@ class InfoTool(
 
     @SuppressLint("SetTextI18n")
     override fun onHeartBeat(resp: RoomHeartBeatResp) {
-        // Stored before the early returns so the member list adapter's callback can replay the
+        // Stored before the early return so the member list adapter's callback can replay the
         // latest response.
         heartBeatResp = resp
-        // With no other clients reported, the views keep their previous values.
+        // With no member list reported, the views keep their previous values.
         val othersClientInfo = resp.othersClientInfo ?: return
-        if (othersClientInfo.isEmpty()) return
         val onlineMembers = ArrayList<RoomMemberInfo>()
         // Student viewers see the teacher's family name plus "老师". Other roles see the full
         // teacher name. Without extension info, or with no family name, it falls back to "老师".
