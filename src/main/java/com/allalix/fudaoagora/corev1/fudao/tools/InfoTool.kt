@@ -96,9 +96,9 @@ class InfoTool(
     override fun onHeartBeat(resp: RoomHeartBeatResp) {
         heartBeatResp = resp
         val otherClientInfo = resp.othersClientInfo
-        // With no other clients the previous member list and online count stay as they were. The
+        // With no member list the previous member list and online count stay as they were. The
         // response is still stored for the adapter's refresh callback.
-        if (otherClientInfo.isNullOrEmpty()) {
+        if (otherClientInfo == null) {
             return
         }
         val members = ArrayList<RoomMemberInfo>()
