@@ -85,11 +85,11 @@ class InfoTool(activity: Activity,
 
     @SuppressLint("SetTextI18n")
     override fun onHeartBeat(details: RoomHeartBeatResp) {
-        // Stored before the empty check, so the adapter callback can replay the latest response
-        // even when it listed no one.
+        // Stored before the null check, so the adapter callback can replay the latest response
+        // even when it carried no member list.
         this.heartBeatResp = details
         val otherClient = details.othersClientInfo
-        if (otherClient.isNullOrEmpty()) return
+        if (otherClient == null) return
         val infos = ArrayList<RoomMemberInfo>()
         // Starts as the count of everyone else in the room and is decremented for each member
         // hidden from the local user.
@@ -233,8 +233,8 @@ class InfoTool(activity: Activity,
         val otherNameTv: TextView
 
         /**
-         * Created lazily, by the first click or the first heartbeat that lists other members. The
-         * text views stay null until then, so earlier updates do nothing.
+         * Created lazily, by the first click or the first heartbeat that carries a member list.
+         * The text views stay null until then, so earlier updates do nothing.
          */
         init {
             val rootView: View =
