@@ -162,12 +162,12 @@ class MessageTool(
       bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics).toInt()
       rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics).toInt()
     }
-    rootView.addView(messageView, msgLayoutParams)
+    if (messageView.parent == null) rootView.addView(messageView, msgLayoutParams)
     val inputLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
         RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
       addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
     }
-    rootView.addView(inputView, inputLayoutParams)
+    if (inputView.parent == null) rootView.addView(inputView, inputLayoutParams)
     messageView.visibility = View.VISIBLE
   }
 
@@ -410,7 +410,7 @@ class MessageTool(
 
               // The session can arrive after the panel is laid out, so the panel is widened to fit
               // the bubble.
-              if (maxBubbleWidth > messageView.width) {
+              if (maxBubbleWidth > messageView.width && messageView.layoutParams != null) {
                 messageView.layoutParams = messageView.layoutParams.also {
                   it.width = maxBubbleWidth
                 }
