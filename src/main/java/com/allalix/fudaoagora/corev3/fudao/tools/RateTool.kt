@@ -84,6 +84,7 @@ class RateTool(private val mActivity: FudaoActivity, private val rootView: Fudao
                 visibility = View.VISIBLE
                 setScore(index, submitted)
             } ?: rootView.post {
+                floatButton?.let { it.setScore(index, submitted); return@post }
                 floatButton = FloatButtonView.createScoreView(mActivity, index, submitted)
                 dragView = DragView().apply { view = floatButton }
                 val param = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
