@@ -45,6 +45,7 @@ class DoubleFlingView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun startSpreadAnimation() {
+        spreadAnimation.removeAllUpdateListeners()
         spreadAnimation.addUpdateListener {
             animatedFraction = (it as ValueAnimator).animatedFraction
             invalidate()
@@ -58,6 +59,11 @@ class DoubleFlingView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         startSpreadAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        spreadAnimation.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
