@@ -19,7 +19,7 @@ class FudaoToolGateImpl :IGate{
     private val repository by lazy { appKodein().direct.instance<SoftwareCheckDataSource>() }
     private val gson by lazy { Gson() }
     override fun getGateList(): Flowable<List<GateInfo>> {
-        return repository.getGateList().i {
+        return repository.getGateList().flatMap {
             // An empty list is still emitted as an empty list, not as an error, and is logged with
             // -1.
             if(it.isNotEmpty()){
