@@ -35,15 +35,17 @@ internal class QuestionDetailsTool(private val mActivity: BaseActivity, private 
 
     override fun getContent(): Content? = content
     override fun hide() {
+        questionDetailToolbar.removeCallbacks(showToolbar)
         questionDetailToolbar.visibility = View.GONE
     }
 
+    private val showToolbar = Runnable {
+        questionDetailToolbar.visibility = View.VISIBLE
+    }
+
     override fun show3() {
-        // show() takes effect after 500 ms. A hide() made within that delay is overridden when the
-        // pending post runs.
-        questionDetailToolbar.postDelayed({
-            questionDetailToolbar.visibility = View.VISIBLE
-        }, 500)
+        // show() takes effect after 500 ms. A hide() made within that delay cancels it.
+        questionDetailToolbar.postDelayed(showToolbar, 500)
     }
 
     private var resourceApi: ResourceApi? = null
