@@ -54,15 +54,17 @@ class QuestionDetailsTool(
     }
 
     override fun hideContent() {
+        questionDetailToolbar.removeCallbacks(showToolbar)
         questionDetailToolbar.visibility = View.GONE
     }
 
+    private val showToolbar = Runnable {
+        questionDetailToolbar.visibility = View.VISIBLE
+    }
+
     override fun refresh() {
-        // The toolbar is shown after 500 ms. A hideContent call inside that window is overridden
-        // when this runs.
-        questionDetailToolbar.postDelayed({
-            questionDetailToolbar.visibility = View.VISIBLE
-        }, 500)
+        // The toolbar is shown after 500 ms. A hideContent call inside that window cancels it.
+        questionDetailToolbar.postDelayed(showToolbar, 500)
     }
 
     private fun preview(it: QuestionDetailV2) {
