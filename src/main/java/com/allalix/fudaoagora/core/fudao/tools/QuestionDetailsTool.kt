@@ -43,16 +43,19 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
     }
 
     override fun dismissDetail() {
+        questionDetailToolbar.removeCallbacks(showToolbar)
         questionDetailToolbar.visibility = View.GONE
+    }
+
+    private val showToolbar = Runnable {
+        questionDetailToolbar.visibility = View.VISIBLE
     }
 
     /**
      * Despite the name, this makes the toolbar visible, 500 ms after the call.
      */
     override fun showNoData() {
-        questionDetailToolbar.postDelayed({
-            questionDetailToolbar.visibility = View.VISIBLE
-        }, 500)
+        questionDetailToolbar.postDelayed(showToolbar, 500)
     }
 
     /**
