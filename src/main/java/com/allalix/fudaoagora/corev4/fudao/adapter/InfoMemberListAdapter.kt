@@ -125,11 +125,6 @@ class InfoMemberListAdapter(
                 holder.upMicOperate.text = "取消上麦"
             } else {
                 holder.upMicOperate.text = "邀请上麦"
-                BossLogCollector.logWithModule(
-                    "fd_skpt_yqlm_click",
-                    "course",
-                    classAdapter.getSessionId()
-                )
             }
         } else {
             holder.upMicOperate.visibility = View.GONE
@@ -157,6 +152,11 @@ class InfoMemberListAdapter(
                     ClassSessionHolder.setFinished(false)
                     onRefresh()
                 } else {
+                    BossLogCollector.logWithModule(
+                        "fd_skpt_yqlm_click",
+                        "course",
+                        classAdapter.getSessionId()
+                    )
                     showInviteDialog(memberInfo)
                 }
             }
