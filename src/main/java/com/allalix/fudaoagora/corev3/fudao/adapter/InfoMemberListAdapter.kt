@@ -73,9 +73,6 @@ class InfoMemberListAdapter(val classAdapter: ClassAdapter, val activity: Activi
                 holder.upMicOperate.text = "取消上麦"
             } else {
                 holder.upMicOperate.text = "邀请上麦"
-                // This is logged during bind, each time a row shows the invite text, not when it
-                // is clicked.
-                BossLogCollector.logWithModule("fd_skpt_yqlm_click", "course", classAdapter.sessionId)
             }
         } else {
             holder.upMicOperate.visibility = View.GONE
@@ -99,6 +96,7 @@ class InfoMemberListAdapter(val classAdapter: ClassAdapter, val activity: Activi
                         onRefresh()
                     } else {
                         //邀请上麦
+                        BossLogCollector.logWithModule("fd_skpt_yqlm_click", "course", classAdapter.sessionId)
                         showInviteDialog(memberInfo)
                     }
                 }
