@@ -97,7 +97,6 @@ class InfoMemberListAdapter(
                 holder.upMicOperate.text = "取消上麦"
             } else {
                 holder.upMicOperate.text = "邀请上麦"
-                BossLogCollector.logIt("fd_skpt_yqlm_click", "course", classAdapter.title)
             }
         }
         // Set even when the button is hidden. Each bind replaces the listener with one bound to
@@ -115,6 +114,7 @@ class InfoMemberListAdapter(
                     ClassSessionHolder.isScreenShared = false
                     onRefresh()
                 } else {
+                    BossLogCollector.logIt("fd_skpt_yqlm_click", "course", classAdapter.title)
                     showInviteDialog(member)
                 }
             }
