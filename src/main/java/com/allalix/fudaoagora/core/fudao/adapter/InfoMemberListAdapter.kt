@@ -88,8 +88,6 @@ class InfoMemberListAdapter(
                 holder.upMicOperate.text = "取消上麦"
             } else {
                 holder.upMicOperate.text = "邀请上麦"
-                // This event is logged each time a row is bound in the invite state, not on click.
-                BossLogCollector.logEvent("fd_skpt_yqlm_click", "course", classAdapter.lessonName)
             }
         }
 
@@ -109,6 +107,7 @@ class InfoMemberListAdapter(
                         ClassSessionHolder.isScreenShared = false
                         onRefresh()
                     } else {
+                        BossLogCollector.logEvent("fd_skpt_yqlm_click", "course", classAdapter.lessonName)
                         showInviteDialog(memberInfo)
                     }
                 }
