@@ -31,7 +31,7 @@ class KeyboardWatcher(private val activity: Activity, private val inputBar: View
      * 添加键盘监听
      */
     private fun addLayoutListener() {
-        // Construction throws unless the activity's soft input mode has the adjustResize bit.
+        // Construction throws unless the activity's soft input adjust mode is adjustResize.
         if (!isAdjustResizeSet()) {
             throw  IllegalArgumentException(activity.javaClass.simpleName + " 需要在 AndroidManifest.xml " +
                 "中配置" +
@@ -64,7 +64,7 @@ class KeyboardWatcher(private val activity: Activity, private val inputBar: View
     private fun isAdjustResizeSet(): Boolean {
         val window = activity.window
         val attrs = window.attributes
-        return attrs.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE != 0
+        return (attrs.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
     }
 
     private inner class GlobalLayoutListener : ViewTreeObserver.OnGlobalLayoutListener {
