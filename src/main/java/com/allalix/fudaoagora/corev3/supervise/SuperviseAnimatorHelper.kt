@@ -20,6 +20,9 @@ class SuperviseAnimatorHelper(val rightView: View) {
     private val hideRightViewAnimatorSetLazy = lazy {
         // Slides back by one width, e.g. 0 to 300 for width 300. The view turns INVISIBLE only
         // when the slide ends.
+        if (showRightViewAnimatorSetLazy.isInitialized() && showRightViewAnimatorSet.isRunning) {
+            showRightViewAnimatorSet.end()
+        }
         val objectAnimator = ObjectAnimator.ofFloat(rightView, "translationX", *floatArrayOf(rightView.translationX, (rightView.translationX + rightView.width) * 1.0f))
         AnimatorSet().apply {
             play(objectAnimator)
