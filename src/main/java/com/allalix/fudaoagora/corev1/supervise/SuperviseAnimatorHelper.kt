@@ -29,6 +29,9 @@ class SuperviseAnimatorHelper(private val rightView: View) {
      * then makes the view invisible at the end.
      */
     private val hideRightViewAnimatorSetLazy = lazy {
+        if (showRightViewAnimatorSetLazy.isInitialized() && getShowRightViewAnimatorSet3().isRunning) {
+            getShowRightViewAnimatorSet3().end()
+        }
         return@lazy AnimatorSet().apply {
             play(
                     ObjectAnimator.ofFloat(getRightView(), "translationX", getRightView().translationX, (getRightView().translationX + getRightView().width) * 1f)
