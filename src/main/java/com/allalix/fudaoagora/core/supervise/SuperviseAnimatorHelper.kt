@@ -27,6 +27,9 @@ class SuperviseAnimatorHelper(val rightView: View) {
     }
 
     private val hideRightViewAnimatorSet by lazy {
+        if (showRightViewAnimatorSet.isRunning) {
+            showRightViewAnimatorSet.end()
+        }
         rightView.run {
             ObjectAnimator.ofFloat(this, "translationX", translationX, (translationX + width) * 1f).let {
                 AnimatorSet().apply {
