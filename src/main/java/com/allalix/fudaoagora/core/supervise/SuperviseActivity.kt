@@ -370,6 +370,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     private var mode = 1
 
     private var teacherFamilyName = ""
+    private var closing = false
 
     private val parentHandler: Handler by lazy {
         Handler()
@@ -595,7 +596,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this::fudaoView.isInitialized) {
             fudaoView.exitFudaoTool.showExitDialog()
             return true
         }
@@ -604,10 +605,11 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
 
     /**
      * This is the cancel path of the exit dialog. It exits the room and finishes 1000 ms later on
-     * the main thread. The isFinishing guard only stops calls made after finish has run.
+     * the main thread. The isFinishing and closing guards make repeated calls do nothing.
      */
     fun closeFudao() {
-        if (isFinishing) return
+        if (isFinishing || closing) return
+        closing = true
         classSession.exitRoom()
         toast("正在结束辅导...")
         Flowable.just(true)
