@@ -142,6 +142,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     private val syncDialogHelper by lazy { createSyncDialogHelper(this) }
     private var timetableId = ""
     private var teacherFamilyName = ""
+    private var closing = false
     private val parentHandler by lazy { createParentHandler() }
     private val newClassSessionListener = createNewClassSessionListener(this)
 
@@ -483,9 +484,9 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Back is always consumed and handed to the exit tool, so the activity is never finished
-        // directly by the back key.
-        return if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Once the view is built, back is consumed and handed to the exit tool, so the activity is
+        // never finished directly by the back key.
+        return if (keyCode == KeyEvent.KEYCODE_BACK && ::fudaoView.isInitialized) {
             fudaoView.exitFudaoTool.onBackPressed()
             true
         } else {
@@ -494,11 +495,12 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     }
 
     fun closeFudao() {
-        // Once finishing, repeated exit actions are ignored. Otherwise the class is stopped, and
-        // finish runs 1000 ms later on the main thread.
-        if (isFinishing) {
+        // Once closing or finishing, repeated exit actions are ignored. Otherwise the class is
+        // stopped, and finish runs 1000 ms later on the main thread.
+        if (isFinishing || closing) {
             return
         }
+        closing = true
         classSession.stopClass()
         toast("正在结束辅导...")
         Flowable.just(true).delay(1000, TimeUnit.MILLISECONDS)
@@ -528,6 +530,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     override fun onDestroy() {
         super.onDestroy()
         parentHandler.removeCallbacksAndMessages(null)
+        if (!::fudaoView.isInitialized) return
         // A zero current duration is skipped; otherwise it is added to the running total before
         // the total is logged.
         fudaoView.currentDuration.takeUnless { it == 0L }?.apply {
