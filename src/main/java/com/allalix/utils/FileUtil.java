@@ -215,11 +215,9 @@ public class FileUtil {
         // null.
         if ("content".equalsIgnoreCase(dataUri.getScheme())) {
 
-            try {
-                Cursor cursor = context.getContentResolver().query(dataUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(dataUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    cursor.close();
                     return path;
                 }
                 return null;
