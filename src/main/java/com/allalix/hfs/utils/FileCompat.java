@@ -53,10 +53,12 @@ public class FileCompat {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                 .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // Builds the content URI from the row id.
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if(imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
