@@ -3,9 +3,11 @@ package com.allalix.hfs4p.homepage
 import android.widget.TextView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsApp
+import com.allalix.hfs.ad.AdTask
 import com.allalix.hfs.preference.CommonSPCache
 import com.allalix.hfs4p.R
 import com.allalix.user.recharge.activity.RechargeActivity
+import com.allalix.yxrequest.ad.entity.AdTypeId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -54,5 +56,20 @@ class HomePopupsTest {
         val store = awaitStart { shadowOf(app).nextStartedActivity }
         assertEquals(RechargeActivity::class.java.name, store.component!!.className)
         assertEquals("sy_viptc_qxf_pay", store.getStringExtra("extra_event_id"))
+    }
+
+    @Test
+    fun aRaiseOfferThatFailsToLoadGoesOnToTheHomeAdPopup() {
+        backend.answer("v3/strategy/recommend-goods.json", """{"code":0,"msg":"","data":{"showRaise":true}}""")
+        // latest-raise-info is not answered, so the raise offer fails to load.
+        CommonSPCache.setSyHasShowGuide(true)
+        HfsApp.getInstance().newUser = false
+        forgetTheLastClick()
+        screens.opened += logInAndOpenMain(app)
+
+        val slot = AdTask.getSlotId(AdTypeId.MAINPOP.value)
+        idleUntil("the home ad popup asks for its ad") {
+            backend.stub.received.any { it.query?.contains(slot) == true }
+        }
     }
 }
