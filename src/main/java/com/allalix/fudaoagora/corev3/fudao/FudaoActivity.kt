@@ -279,7 +279,6 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         debugMode = intent.getBooleanExtra(IS_DEBUG_MODE, false)
         initValues()
         setContentView(R.layout.activity_fudao_agora_v3)
-        FudaoRTLog.logEnterClassroom(sessionId)
         // Without a join response nothing below runs: classSession, fudaoView and the helpers stay
         // uninitialized and no receiver or service is registered.
         if (joinRoomResp == null) {
@@ -315,6 +314,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
                 classBasicInfo, teacherInfo, roomType, classSession.roomInfo.getSessionId().toString(), this)
 
         sessionId = classSession.roomInfo.getSessionId().toString()
+        FudaoRTLog.logEnterClassroom(sessionId)
 
         RTLogParamsHolder.rtLogParams = sessionId
 
