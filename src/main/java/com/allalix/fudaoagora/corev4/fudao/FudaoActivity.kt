@@ -331,7 +331,6 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         debugMode = intent.getBooleanExtra(IS_DEBUG_MODE, false)
         initValues()
         setContentView(R.layout.activity_fudao_agora_v4)
-        FudaoRTLog.instance.logEnterClassroom(sessionId)
         // initValues must set joinRoomResp; if it stays null, setup stops here and classSession,
         // fudaoView and classAdapter remain uninitialized lateinit fields.
         if (joinRoomResp == null) return
@@ -366,6 +365,7 @@ abstract class FudaoActivity : BaseActivity(), FudaoContract.View {
         // sessionId is only known once the session is open; the video helpers and RT log
         // parameters below depend on it being set here.
         sessionId = classSession.roomInfo.sessionId.toString()
+        FudaoRTLog.instance.logEnterClassroom(sessionId)
         RTLogParamsHolder.instance.rtLogParams = sessionId
         FudaoParamStore.sessionToken = classSession.roomInfo.lessonToken
         setupNotch()
