@@ -407,7 +407,6 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         super.onCreate(savedInstanceState)
         initValues()
         setContentView(R.layout.activity_fudao_new_supervise_v4)
-        FudaoRTLog.instance.logEnterClassroom(sessionId)
         // Without a roomInfo extra, onCreate stops here and the lateinit fields stay unset;
         // onSaveInstanceState and onTrimMemory check isInitialized for this reason.
         val roomInfo = roomInfo ?: return
@@ -439,6 +438,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         val start = System.currentTimeMillis()
         classAdapter = SuperviseClassRealAdapter(start, classSession.roomInfo.lessonId, classInfo, teacherInfo, lessonType, classSession.roomInfo.sessionId.toString(), this)
         sessionId = classSession.roomInfo.sessionId.toString()
+        FudaoRTLog.instance.logEnterClassroom(sessionId)
         RTLogParamsHolder.instance.rtLogParams = sessionId
         FudaoParamStore.sessionToken = classSession.roomInfo.lessonToken
         applyNotchPadding()
