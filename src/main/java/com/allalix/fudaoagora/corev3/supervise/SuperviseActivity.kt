@@ -510,10 +510,11 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
     }
 
     /**
-     * Back never goes to the default handler; the exit tool decides whether to leave.
+     * Once the view is built, back never goes to the default handler; the exit tool decides
+     * whether to leave.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && ::fudaoView.isInitialized) {
             fudaoView.exitFudaoTool.showExitDialog()
             return true
         }
