@@ -110,6 +110,7 @@ class SuperviseClassroomAlertImpl(
                     activity.hideProgress()
                 },
                 onNext = {
+                    activity.classSession.leave()
                     closeAction?.invoke()
                     ToastUtil.showLongToast(activity, "下课成功")
                 },
@@ -117,8 +118,5 @@ class SuperviseClassroomAlertImpl(
                     activity.hideProgress()
                     ToastUtil.showLongToast(activity, "下课失败")
                 }).addTo(activity.disposables)
-        // Runs right after the request is sent, without waiting for its result. Progress is
-        // dismissed only on error or failure.
-        activity.classSession.leave()
     }
 }
