@@ -420,6 +420,7 @@ class NewUIFudaoActivity : BaseActivity(), FudaoContract.View {
         if (roomInfo == null) {
             return
         }
+        micState = roomInfo!!.businessMcStatus
         presenter = FudaoPresenter(this, isTeacher, lessonType)
         val drawPlate: DrawPlate = findViewById(R.id.drawPlate)
         // leaveFudao and the info popup read the holder with !!, so it is set right after creation
