@@ -50,6 +50,7 @@ class DoubleFlingView @JvmOverloads constructor(context: Context,
     }
 
     private fun startSpreadAnimation() {
+        spreadAnimationLazy.value.removeAllUpdateListeners()
         spreadAnimationLazy.value.addUpdateListener {
             spreadFraction = it.animatedFraction
             invalidate()
@@ -63,6 +64,11 @@ class DoubleFlingView @JvmOverloads constructor(context: Context,
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         startSpreadAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        spreadAnimationLazy.value.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
