@@ -344,13 +344,14 @@ class GuideHelper(private val rootView: RelativeLayout) {
             setRightPaddding(20f)
             setOffsetY(context.dip(2).toFloat())
         }
+        val guide = this.praiseView
         (this.praiseView as AfdGuideView).setOnCloseListener {
-            rootView.removeView(this@GuideHelper.praiseView)
+            rootView.removeView(guide)
         }
         rootView.addView(this.praiseView, RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT)
         rootView.postDelayed({
-            hidePraise()
+            rootView.removeView(guide)
         }, 2000)
     }
 
