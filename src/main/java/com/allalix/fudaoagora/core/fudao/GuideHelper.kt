@@ -210,15 +210,17 @@ class GuideHelper(private val rootView: RelativeLayout) {
                     setRightPaddding(20f)
                     setOffsetY(rootView.context.dip(2))
                 }
+                val tip = praiseTipView
                 (praiseTipView as AfdGuideView).setOnCloseListener {
-                    rootView.removeView(praiseTipView)
+                    rootView.removeView(tip)
                 }
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                 rootView.addView(praiseTipView, -1, -2)
             }
+            val tip = praiseTipView
             // The tip is removed after 2000 ms even if the close listener never fired.
             rootView.postDelayed({
-                dismissPraiseTip()
+                rootView.removeView(tip)
             }, 2000)
         }
     }
