@@ -251,16 +251,17 @@ class GuideHelper(private val rootView: RelativeLayout) {
             rightPaddding = 20f
             offsetY = dip(2)
             onCloseListener = {
-                rootView.removeView(this@GuideHelper.praiseView)
+                rootView.removeView(this)
             }
         }
 
+        val guide = this.praiseView
         // Added straight to rootView, not queued, so it can appear alongside a queued guide.
-        rootView.addView(this.praiseView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        rootView.addView(guide, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
 
         // 2秒后消失
         rootView.postDelayed({
-            dismissPraiseGuide()
+            rootView.removeView(guide)
         }, 2000)
     }
 
