@@ -9,11 +9,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.aifudaolib.R
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.answerHeartbeat
 import com.allalix.fudao.answerRoom
 import com.allalix.fudao.endStudentClass
+import com.allalix.fudao.nativeGraphicsOnTheMainThread
 import com.allalix.fudao.startStudentClass
 import com.allalix.fudao.teachersClient
 import com.allalix.fudao.api.fudao.ClassBasicInfo
@@ -35,6 +37,7 @@ import com.allalix.hfs4p.homepage.tapInDialog
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.withText
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -56,7 +60,7 @@ import org.robolectric.shadows.ShadowToast
  * teacher), on a phone held landscape: once the room's heartbeat reaches the lesson's length, back → 下课 → 下课 (the
  * confirmation) ends the lesson on the backend and closes the session, and the teacher's evaluation shows; its 提交
  * finishes the class and the screen goes without a fault. The shapes its shape tool discards are gone when the tool
- * opens again.
+ * opens again. Its chat panel's 聊天 tab takes the pager back after a swipe to the online users.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
@@ -152,5 +156,31 @@ class NewUITeacherClassTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull("the tool stays open", board.attachView)
+    }
+
+    /** The chat panel: a finger swipes its pager over to the online users, then a tap on the 聊天 tab shows the chat again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tabs' real widths
+    fun theChatTabTakesThePagerBackAfterASwipe() {
+        nativeGraphicsOnTheMainThread()
+        answerRoom(backend, 92, "lt-6", 1003, "L6")
+        answerHeartbeat(backend, 2700)
+        val classroom = enterClass()
+        idleUntil("the heartbeat is heard") { classroom.classDuration == 2700L }
+        classroom.fudaoView.chatAndOnlineUserTool.createView()!!.tapOnScreen()
+        val panel = classroom.findViewById<View>(R.id.rightContainerFl)
+        val pager = panel.findViewById<ViewPager>(R.id.viewPager)
+
+        val place = pager.placeOnScreen()
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0.8f, MotionEvent.ACTION_MOVE to 0.7f, MotionEvent.ACTION_MOVE to 0.2f, MotionEvent.ACTION_UP to 0.2f)
+                .forEachIndexed { i, (action, across) ->
+                    pager.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50L * i, action, place.left + place.width() * across, place.exactCenterY(), 0))
+                }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("the swipe shows the online users", 1, pager.currentItem)
+
+        panel.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(0).tapOnScreen() // 聊天
+        assertEquals("the tap shows the chat", 0, pager.currentItem)
     }
 }
