@@ -29,6 +29,7 @@ import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.hfs4p.homepage.dialogWith
 import com.allalix.hfs4p.homepage.pressBack
+import com.allalix.hfs4p.homepage.tapInDialog
 import com.allalix.fudao.palette.v4.DrawPlate
 import com.allalix.fudao.palette.v4.view.FloatSelectView
 import liveroom.Control
@@ -232,5 +233,26 @@ class SuperviseLessonV4Test {
         // finished at once; ending it (closeFudao) would destroy the session with 正在结束辅导... and finish a second later
         assertTrue(screen.isFinishing)
         assertFalse(ShadowToast.showedToast("正在结束辅导..."))
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
+    fun aFailedEndOfClassKeepsTheSupervisorInTheRoom() {
+        val channel = teacher.inRoom("94", LinkedBlockingQueue())
+        val screen = openTheLesson()
+        invite(channel)
+        micInvitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
+        idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
+
+        // on the mic, back → 下课 → 确认下课: the backend refuses to end the class (DELETE v3/basic/classroom/)
+        backend.answer("v3/basic/classroom.delete.json", """{"code":2,"msg":"fail"}""")
+        screen.pressBack()
+        tapInDialog("下课")
+        tapInDialog("确认下课")
+        backend.waitFor("the end of class is asked") { backend.stub.received.firstOrNull { it.method == "DELETE" } }
+        idleUntil("正在下课... goes") { dialogWith("正在下课...") == null }
+        // the lesson goes on, and so does the supervisor's session in it
+        assertTrue(screen.classSession.isOpen())
+        assertFalse(screen.isFinishing)
     }
 }
