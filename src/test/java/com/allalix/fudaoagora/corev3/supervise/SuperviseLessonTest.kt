@@ -14,6 +14,7 @@ import com.allalix.backendstub.BackendRule
 import com.allalix.base.YxBaseActivity
 import com.allalix.fudao.RtmTeacher
 import com.allalix.fudao.answerSupervisedRoom
+import com.allalix.fudao.members
 import com.allalix.fudao.micInvitation
 import com.allalix.fudao.micReply
 import com.allalix.fudao.hfs4p.FudaoModule
@@ -29,6 +30,7 @@ import com.allalix.hfs4p.homepage.textViews
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.hfs4p.homepage.dialogWith
 import com.allalix.hfs4p.homepage.pressBack
+import com.allalix.hfs4p.homepage.tapInDialog
 import liveroom.Control
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -190,4 +192,26 @@ class SuperviseLessonTest {
         assertFalse(ShadowToast.showedToast("正在结束辅导..."))
     }
 
+    @Test
+    fun aFailedEndOfClassHidesItsProgressAndKeepsTheSupervisorInTheRoom() {
+        answerTheLesson()
+        val channel = teacher.inRoom("99", LinkedBlockingQueue())
+        val screen = openTheLesson()
+        idleUntil("the board is synced") { ShadowToast.showedToast("同步完成") }
+        teacher.invitesUp(channel, 99)
+        idleUntil("the invitation shows") { micInvitation() != null }
+        micInvitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
+        idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
+
+        // on the mic, back → 下课 → 确认下课: the backend refuses to end the class (DELETE v3/basic/classroom/)
+        backend.answer("v3/basic/classroom.delete.json", """{"code":2,"msg":"fail"}""")
+        val inRoom = members(channel)
+        screen.pressBack()
+        tapInDialog("下课")
+        tapInDialog("确认下课")
+        idleUntil("下课失败 shows") { ShadowToast.showedToast("下课失败") }
+        // 正在下课... goes, and the supervisor stays in the room's channel with the teacher
+        assertEquals(null, dialogWith("正在下课..."))
+        assertEquals(inRoom, members(channel))
+    }
 }
