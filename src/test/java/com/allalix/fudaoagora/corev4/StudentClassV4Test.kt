@@ -181,6 +181,21 @@ class StudentClassV4Test {
         assertTrue(textViews(classroom.window.decorView).none { it.isShown && it.text.toString() == "关闭" })
     }
 
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
+    fun theLessonsInfoStopsCountingTheTeacherOnceGone() {
+        answerRoom(backend, 79, "lt-4", 1003, "L4")
+        answerHeartbeat(backend, withTeacher = true)
+        val classroom = openTheClass()
+        classroom.fudaoView.baseInfoTool!!.getView()!!.tapOnScreen()
+        val info = shadowOf(classroom.application).latestPopupWindow.contentView
+        idleUntil("the teacher is counted") { info.withText("当前在线1人") != null }
+
+        // the teacher leaves: the room's heartbeat (every 5 s) names no one else
+        answerHeartbeat(backend)
+        idleUntil("no one else is counted") { info.withText("当前在线0人") != null }
+    }
+
     /**
      * The student leaves by back: 退出课堂's 确认 ends the lesson, so the evaluation shows; a finger's stars and label go to
      * the lesson's judgement, the day's credits follow and 关闭 ends the class.
