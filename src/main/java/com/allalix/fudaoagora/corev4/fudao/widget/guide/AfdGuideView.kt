@@ -304,10 +304,10 @@ class AfdGuideView @JvmOverloads constructor(context: Context,
     val y = event.y
     when (event.action) {
       MotionEvent.ACTION_DOWN -> {
-        if (mCloseBound.contains(x, y)) {
-          closePressed = true
-        }
-
+        closePressed = mCloseBound.contains(x, y)
+      }
+      MotionEvent.ACTION_CANCEL -> {
+        closePressed = false
       }
       MotionEvent.ACTION_UP -> {
         if (closePressed) {
