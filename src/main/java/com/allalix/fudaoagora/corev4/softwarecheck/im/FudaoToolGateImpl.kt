@@ -28,7 +28,7 @@ class FudaoToolGateImpl : IGate {
 
     override fun getGateList(): Flowable<List<GateInfo>> {
         return repository.getGateList()
-                .i {
+                .flatMap {
                     // An empty gate list is not an error: it is logged as a failure with code -1
                     // and an empty message, and still emitted as an empty list.
                     if (it.isNotEmpty()) {
