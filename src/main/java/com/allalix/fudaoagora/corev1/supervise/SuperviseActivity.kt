@@ -163,7 +163,6 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         // reads roomInfo with !!.
         readIntentExtras()
         setContentView(R.layout.activity_fudao_new_supervise_v1)
-        FudaoRTLog.onEnterClass(sessionId)
         // Without a readable "roomInfo" extra, setup stops here; classSession, fudaoView and
         // classAdapter stay uninitialized.
         val joinRoomResp = roomInfo ?: return
@@ -210,6 +209,7 @@ class SuperviseActivity : BaseActivity(), KeyboardWatcher.OnKeyboardToggleListen
         // sessionId keeps its initial value until this assignment; anything needing the room's
         // session id must come after it.
         sessionId = classSession.roomInfo.sessionId.toString()
+        FudaoRTLog.onEnterClass(sessionId)
         RTLogParamsHolder.setSessionId(sessionId)
         FudaoParamStore.setStudentId(classSession.roomInfo.studentId)
 
