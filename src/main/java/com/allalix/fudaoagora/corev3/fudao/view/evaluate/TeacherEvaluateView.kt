@@ -308,9 +308,10 @@ class TeacherEvaluateView(val activity: BaseActivity,
         }
 
         private fun submit() {
-            // Unlike the report dialog, an empty selection is posted too, on every press and
-            // before the evaluation is validated.
             val postChoose = adapter.checkErrorId
+            if (postChoose.isEmpty()) {
+                return
+            }
             val errorStr = errorEditText.text.toString().trim()
             postReport(postChoose, errorStr)
         }
@@ -324,9 +325,11 @@ class TeacherEvaluateView(val activity: BaseActivity,
                     setContentView(view)
                     setCancelable(false)
                     positiveButton("提交", false) {
-                        submit()
                         val ratingValue = view.findViewById<RatingBar>(R.id.scoreRb).rating
                         val contentStr = commentEditText.text.toString().trim()
+                        if (ratingValue.toInt() != 0 && contentStr.length >= 5) {
+                            submit()
+                        }
                         postEvaluate(ratingValue, contentStr, this)
                     }
                 }
