@@ -59,8 +59,6 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
 
     private var countdownDisposable: Disposable? = null
 
-    private var raiseReply: CheckReply? = null
-
     private var pendingAction: (() -> Unit)? = null
     /**
      * Countdown ticks arrive on an io thread; this main-looper handler moves them onto the UI
@@ -161,8 +159,7 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
                                     V2WaitPayOrder(this@apply).handleRecommendation(data)
                                 }
                                 data.showRaise == true -> {
-                                    item.raiseReply = reply
-                                    item.getLatestRaiseInfo()
+                                    item.getLatestRaiseInfo(reply)
                                 }
                                 else -> {
                                     item.checkPaymentsPopup(reply)
@@ -258,7 +255,7 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
         handler?.removeCallbacksAndMessages(null)
     }
 
-    private fun getLatestRaiseInfo() {
+    private fun getLatestRaiseInfo(reply: CheckReply) {
         val item = this
         activityRef.get()?.apply {
             addDisposable(
@@ -268,7 +265,7 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
                             val data = result.data
                             // A failed or empty response falls through to the payment popup.
                             if (result.code != 0 || data == null) {
-                                item.raiseReply?.let { item.checkPaymentsPopup(it) }
+                                item.checkPaymentsPopup(reply)
                                 return
                             }
                             V2WaitPayOrder(this@apply).showExamReleaseDialog(data, ::onRaiseConfirm, ::onRaiseCancel)
@@ -276,16 +273,16 @@ class CheckMemberItem(activity: BaseActivity) : CheckItem {
 
                         override fun onError(error: Throwable) {
                             super.onError(error)
-                            item.raiseReply?.let { item.checkPaymentsPopup(it) }
+                            item.checkPaymentsPopup(reply)
                         }
 
                         private fun onRaiseConfirm() {
-                            item.raiseReply?.interrupt(true)
+                            reply.interrupt(true)
                             item.openExamPage()
                         }
 
                         private fun onRaiseCancel() {
-                            item.raiseReply?.proceed()
+                            reply.proceed()
                         }
                     })
             )
