@@ -388,51 +388,7 @@ class LiveVideoHelper(
             remoteVideoOpen = open
         }
         if (memberInfo != null) {
-            if (activity.isTeacher) {
-                if (memberInfo.role == "student") {
-                    if (isConsultantVideoReady()) {
-                        renderRemoteView(open, uid)
-                    } else {
-                        onRemoteVideoStateChanged(open, uid)
-                    }
-                } else if (memberInfo.role == "consultant" || memberInfo.role == "planner") {
-                    if (open) {
-                        // Consultant video takes over the teacher's window, so the teacher's own
-                        // camera is turned off first.
-                        activity.toast("课程顾问老师已开启视频，您的摄像头已被关闭")
-                        ywVideoCallback(true)
-                        closeLocalVideo()
-                    } else {
-                        ywVideoCallback(false)
-                    }
-                    onConsultantVideoChanged(open, uid)
-                }
-            } else {
-                if (memberInfo.role == "teacher") {
-                    // While consultant video is shown, a student ignores teacher video changes
-                    // entirely.
-                    if(isConsultantVideoReady()){
-                        return
-                    }
-                    onVideoToggled(open, uid)
-                } else if (memberInfo.role == "consultant" || memberInfo.role == "planner") {
-                    // 课堂类型为4时顾问画面按远端视频处理
-                    if(activity.classSession.roomInfo.lessonType == 4){
-                        onVideoToggled(open, uid)
-                    }else{
-                        toggleYwVideo(open, uid)
-                        if (open){
-                            // Re-arms the first-open path, so the next teacher video open renders
-                            // the remote view again through renderSelfRemote.
-                            pendingFirstOpen = true
-                        }
-                    }
-                }
-            }
-            // The rendered flag is written only after the role handlers run. So the
-            // isConsultantVideoReady checks inside them still see the previous callback's state
-            // for this uid.
-            uidVideoRendered[uid] = open
+            onRoleVideoChanged(memberInfo.role, open, uid)
         } else {
             // The member is not cached yet, so its role is fetched asynchronously. A non-zero code
             // or null data drops the callback without updating uidVideoRendered. The subscription
@@ -440,48 +396,63 @@ class LiveVideoHelper(
             activity.classSession.fetchUserRole(uid)
                 .subscribe({
                     if (it.code == 0 && it.data != null) {
-                        val member = it.data!!
-                        val role = member.role
-                        if (activity.isTeacher) {
-                            if (role == "student") {
-                                if (isConsultantVideoReady()) {
-                                    renderRemoteView(open, uid)
-                                } else {
-                                    onRemoteVideoStateChanged(open, uid)
-                                }
-                            } else if (role == "consultant" || role == "planner") {
-                                if (open) {
-                                    activity.toast("课程顾问老师已开启视频，您的摄像头已被关闭")
-                                    ywVideoCallback(true)
-                                    closeLocalVideo()
-                                } else {
-                                    ywVideoCallback(false)
-                                }
-                                onConsultantVideoChanged(open, uid)
-                            }
-                        } else {
-                            if (role == "teacher") {
-                                if(isConsultantVideoReady()){
-                                    return@subscribe
-                                }
-                                onVideoToggled(open, uid)
-                            } else if (role == "consultant" || role == "planner") {
-                                if(activity.classSession.roomInfo.lessonType == 4){
-                                    onVideoToggled(open, uid)
-                                }else{
-                                    toggleYwVideo(open, uid)
-                                    if (open){
-                                        pendingFirstOpen = true
-                                    }
-                                }
-                            }
-                        }
-                        uidVideoRendered[uid] = open
+                        onRoleVideoChanged(it.data!!.role, open, uid)
                     }
                 }, { e ->
                     Timber.e("fetch user role failed uid $uid ${e.message}")
                 }).addTo(activity.compositeDisposable())
         }
+    }
+
+    /**
+     * Handles a video change of [uid] by the sender's role, whether the role was cached or fetched.
+     */
+    private fun onRoleVideoChanged(role: String, open: Boolean, uid: Int) {
+        if (activity.isTeacher) {
+            if (role == "student") {
+                if (isConsultantVideoReady()) {
+                    renderRemoteView(open, uid)
+                } else {
+                    onRemoteVideoStateChanged(open, uid)
+                }
+            } else if (role == "consultant" || role == "planner") {
+                if (open) {
+                    // Consultant video takes over the teacher's window, so the teacher's own
+                    // camera is turned off first.
+                    activity.toast("课程顾问老师已开启视频，您的摄像头已被关闭")
+                    ywVideoCallback(true)
+                    closeLocalVideo()
+                } else {
+                    ywVideoCallback(false)
+                }
+                onConsultantVideoChanged(open, uid)
+            }
+        } else {
+            if (role == "teacher") {
+                // While consultant video is shown, a student ignores teacher video changes
+                // entirely.
+                if(isConsultantVideoReady()){
+                    return
+                }
+                onVideoToggled(open, uid)
+            } else if (role == "consultant" || role == "planner") {
+                // 课堂类型为4时顾问画面按远端视频处理
+                if(activity.classSession.roomInfo.lessonType == 4){
+                    onVideoToggled(open, uid)
+                }else{
+                    toggleYwVideo(open, uid)
+                    if (open){
+                        // Re-arms the first-open path, so the next teacher video open renders
+                        // the remote view again through renderSelfRemote.
+                        pendingFirstOpen = true
+                    }
+                }
+            }
+        }
+        // The rendered flag is written only after the role handlers run. So the
+        // isConsultantVideoReady checks inside them still see the previous callback's state
+        // for this uid.
+        uidVideoRendered[uid] = open
     }
 
     // 重置顾问视频状态
