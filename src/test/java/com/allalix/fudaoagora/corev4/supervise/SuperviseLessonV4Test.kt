@@ -113,6 +113,16 @@ class SuperviseLessonV4Test {
         idleUntil("the invitation shows") { micInvitation()?.isShowing == true }
     }
 
+    /** The lesson opened, the teacher's invitation accepted: the supervisor on the mic, the mask lifted. */
+    private fun onTheMic(): SuperviseActivity {
+        val channel = teacher.inRoom("94", LinkedBlockingQueue())
+        val screen = openTheLesson()
+        invite(channel)
+        micInvitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
+        idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
+        return screen
+    }
+
     @Test
     fun theSupervisorWatchesTheV4ClassAndTakesTheMicWhenInvited() {
         val teacherHears = LinkedBlockingQueue<ByteArray>()
@@ -178,11 +188,7 @@ class SuperviseLessonV4Test {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
     fun onTheMicTheBoardToolsShowTheirWordsAndActOnAFingersTap() {
-        val channel = teacher.inRoom("94", LinkedBlockingQueue())
-        val screen = openTheLesson()
-        invite(channel)
-        micInvitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
-        idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
+        val screen = onTheMic()
         fun tapInItsPopup(tool: View, word: String) {
             tool.tapOnScreen()
             shadowOf(app).latestPopupWindow.contentView.withText(word)!!.tapOnScreen()
@@ -238,11 +244,7 @@ class SuperviseLessonV4Test {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone held landscape
     fun aFailedEndOfClassKeepsTheSupervisorInTheRoom() {
-        val channel = teacher.inRoom("94", LinkedBlockingQueue())
-        val screen = openTheLesson()
-        invite(channel)
-        micInvitation()!!.findViewById<View>(com.allalix.hfs4p.R.id.okBtn).performClick()
-        idleUntil("the mask lifts") { screen.findViewById<View>(R.id.maskView).visibility == View.GONE }
+        val screen = onTheMic()
 
         // on the mic, back → 下课 → 确认下课: the backend refuses to end the class (DELETE v3/basic/classroom/)
         backend.answer("v3/basic/classroom.delete.json", """{"code":2,"msg":"fail"}""")
