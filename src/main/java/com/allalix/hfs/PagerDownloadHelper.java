@@ -132,7 +132,7 @@ public class PagerDownloadHelper {
 
     /**
      * Two stages: first the flowable resolves the real download URL, then the file is fetched.
-     * Only the second stage is stored in downloadDisposable.
+     * Each stage in turn is stored in downloadDisposable.
      */
     public final void downloadWithUrlFlow(Flowable<YxHttpResult<PagerUrl>> flowable, String paperName, File folder, boolean hasTeacher ,String attr, String checkAttr) {
         if (!HfsApp.isBindStudent()) {
@@ -166,7 +166,7 @@ public class PagerDownloadHelper {
                 })
                 .create();
 
-        flowable
+        downloadDisposable = flowable
                 .compose(YxSchedulers.applySchedulers())
                 .subscribe(result -> {
                     // A missing body or empty URL ends here: "onPre" closes the wait dialog and
@@ -220,8 +220,14 @@ public class PagerDownloadHelper {
                                         totalSizeText.setText(formatFileSize(p.getTotalSize()));
                                     }
                                 });
+                        if (context instanceof BaseActivity) {
+                            ((BaseActivity) context).addDisposable(downloadDisposable);
+                        }
                     }
-                });
+                }, t -> updateDialogState(waitDialog, downLoadDialog, "onPre"));
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).addDisposable(downloadDisposable);
+        }
 
 
     }
