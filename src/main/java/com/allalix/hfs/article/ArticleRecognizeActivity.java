@@ -23,8 +23,6 @@ import kotlin.Unit;
 
 import org.json.JSONObject;
 
-import unnamed.RuntimeExceptionThrower;
-
 /**
  * Web page that hosts a native camera view over its content. The page drives the camera through
  * the "HFS" JavaScript bridge installed in onCreate.
@@ -138,7 +136,7 @@ public class ArticleRecognizeActivity extends WebViewActivity {
                     // front.
                     cameraView.setFacing(facing == 0 ? Facing.BACK : Facing.FRONT);
                 } catch (Exception e) {
-                    RuntimeExceptionThrower.throwRuntime(e, "");
+                    e.printStackTrace();
                 }
             }
 
@@ -155,9 +153,11 @@ public class ArticleRecognizeActivity extends WebViewActivity {
 
             @JavascriptInterface
             public void takePhoto(String parmas) {
-                // Requires a successful initCamera first; before that cameraView is null. The
-                // argument is ignored.
-                cameraView.capturePicture();
+                // Requires a successful initCamera first; before that cameraView is null and the
+                // call does nothing. The argument is ignored.
+                if (cameraView != null) {
+                    cameraView.capturePicture();
+                }
             }
         };
         // "HFS" is the object name the page script calls these methods on.
