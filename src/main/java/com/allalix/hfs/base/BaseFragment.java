@@ -183,12 +183,12 @@ public class BaseFragment extends YxBaseFragment implements BaseView {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Children whose hidden state differs are told too, so nested fragments also dispatch
+        // Children that are not hidden themselves are told too, so nested fragments also dispatch
         // visible or invisible.
         List<Fragment> fragmentList = getChildFragmentManager().getFragments();
         if (!CommonUtils.isEmpty(fragmentList)) {
             for (Fragment fragment : fragmentList) {
-                if (fragment.isHidden() != hidden) {
+                if (!fragment.isHidden()) {
                     fragment.onHiddenChanged(hidden);
                 }
             }
