@@ -8,6 +8,7 @@ import com.allalix.yxrequest.feed.enums.FeedCustomType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * 说明：按类型操作的adapter
@@ -21,7 +22,7 @@ public abstract class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T, MultiVi
      * Keys are view type codes. indexOf treats a type's position as its index in this map's key
      * iteration order.
      */
-    public HashMap<Integer, MultiTypeHelper> helpers = new HashMap<>();
+    public HashMap<Integer, MultiTypeHelper> helpers = new LinkedHashMap<>();
     public OnMultiTypeAdapterListener listener;
 
     public MultiTypeAdapter(Context mContent) {
@@ -82,7 +83,7 @@ public abstract class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T, MultiVi
             notifyItemChanged(helpers.size() - 1);
             return;
         }
-        HashMap<Integer, MultiTypeHelper> newMaps = new HashMap<>();
+        HashMap<Integer, MultiTypeHelper> newMaps = new LinkedHashMap<>();
 
         // Copies every old entry and puts the new one just before the key at index position.
         for (int i = 0; i < keys.length; i++) {
