@@ -77,7 +77,7 @@ public class BindBySchoolInformationActivity extends BaseActivity implements Bin
     String cityName;
     String countyName;
     /**
-     * Only the school picker callback sets this.
+     * Only the school picker callback sets this. A region change clears it.
      */
     String schoolId;
     String studentName;
@@ -194,11 +194,12 @@ public class BindBySchoolInformationActivity extends BaseActivity implements Bin
                     } else {
                         shengzhi = provinceName + cityName + countyName;
                     }
-                    // The school label is cleared only when the displayed region text actually
-                    // changes.
+                    // The school label and schoolId are cleared only when the displayed region
+                    // text actually changes.
                     if (!TextUtils.equals(address, shengzhi)) {
                         mAddressTv.setText(shengzhi);
                         mSchoolTv.setText("");
+                        schoolId = null;
                     }
 
                     EventLogger.logWithTag("BindBySchoolInformationActivity", "province===" + provinceName + "===city===" + cityName + "===county===" + countyName);
