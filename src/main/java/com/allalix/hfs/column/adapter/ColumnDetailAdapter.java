@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -99,11 +100,15 @@ public class ColumnDetailAdapter extends BaseRecyclerAdapter<ArticleListBean, Co
                 .transforms(new CenterCrop()
                         , new GlideCustomCircleTransform(context, 5.0F, 15))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        // An empty cover starts no load, so the ImageView keeps whatever it showed from an earlier
-        // bind.
-        if (!TextUtils.isEmpty(bean.getCover()))
+        // An empty cover starts no load, so the ImageView is cleared to the placeholder instead of
+        // keeping an earlier bind's image.
+        if (!TextUtils.isEmpty(bean.getCover())) {
             GlideUtil.loadImage(context, bean.getCover(),
                     holder.mIvCover, options);
+        } else {
+            Glide.with(context).clear(holder.mIvCover);
+            holder.mIvCover.setImageResource(R.drawable.bg_score_video_default);
+        }
         holder.mTitle.setText(bean.getTitle());
 
         // Type 1 hides both badges, and types 2 and 3 show their own icons. Any other value leaves
