@@ -55,7 +55,7 @@ public class GiveGiftsAdapter extends BaseRecyclerAdapter {
         // BoxInfo.
         BoxInfo boxInfo = (BoxInfo) mDataList.get(position);
         List<BoxInfo.User> receiverList = boxInfo.getReceiver();
-        // An empty receiver list leaves the name view as it is.
+        // An empty receiver list clears the name view.
         if (!CollectionUtils.isEmpty(receiverList)) {
             BoxInfo.User receiver = receiverList.get(0);
             String nickName = receiver.getNickName();
@@ -65,6 +65,8 @@ public class GiveGiftsAdapter extends BaseRecyclerAdapter {
             // placeholder, and an empty name drops the parentheses.
             String nameText = nickName + (TextUtils.isEmpty(name) ? "" : "(" + name + ")");
             holder.mNameTv.setText(nameText);
+        } else {
+            holder.mNameTv.setText("");
         }
 
         holder.mTimeTv.setText(DateUtils.formatTime(boxInfo.getTime()));
@@ -73,6 +75,8 @@ public class GiveGiftsAdapter extends BaseRecyclerAdapter {
             Gift gift = gifts.get(0);
             // A quantity of 2 shows the gift name, four spaces, then "x2".
             holder.mGiftNameTv.setText(gift.getName() + "    x" + gift.getQuantity());
+        } else {
+            holder.mGiftNameTv.setText("");
         }
         // Equal times count as expired. The expiry must use the same units as
         // YxServerAPI.getServerTimestamp().
