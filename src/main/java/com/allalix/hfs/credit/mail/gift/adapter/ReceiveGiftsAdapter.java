@@ -87,6 +87,8 @@ public class ReceiveGiftsAdapter extends BaseRecyclerAdapter<BoxInfo, RecyclerVi
             if (!CollectionUtils.isEmpty(gifts)) {
                 Gift gift = gifts.get(0);
                 listHolder.mGiftNameTv.setText(gift.getName() + "    x" + gift.getQuantity());
+            } else {
+                listHolder.mGiftNameTv.setText("");
             }
             if(boxInfo.getGiftExpireTime() > YxServerAPI.getServerTimestamp()){
                 if (boxInfo.getReceiveStatus() == 1) { //待接收
