@@ -29,6 +29,7 @@ import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.mails.entity.BoxInfo;
 import com.allalix.yxrequest.mails.entity.Gift;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,6 +87,7 @@ public class SystemMailActivity extends BaseActivity implements SystemMailView {
                 adapter.setData(mails);
                 mRefreshLayout.a(true);
             }else {
+                adapter.setData(new ArrayList<>());
                 mRefreshLayout.a(false);
             }
         }else {
