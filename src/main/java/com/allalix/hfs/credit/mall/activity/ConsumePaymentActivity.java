@@ -230,6 +230,7 @@ public class ConsumePaymentActivity extends BaseActivity implements View.OnClick
         //学币余额
         int myStudyCoinCount = CreditPrefs.getStudyCoinCount();
         float requirePayMoney = pointGood.getCost();
+        studyCoinCount = 0;
         String yue_desc;
 
         if (myStudyCoinCount > 0) {
