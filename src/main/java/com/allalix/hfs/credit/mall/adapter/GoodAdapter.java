@@ -87,7 +87,7 @@ public class GoodAdapter extends BaseRecyclerAdapter<SoldGood, RecyclerView.View
         itemHolder.mLimitBugCountTv.setVisibility(View.GONE);
       }
       // Prices, the exchanged count, the picture and the click handler all come from the first
-      // specification only. All of them are skipped when the good has no specifications.
+      // specification only. All of them are cleared when the good has no specifications.
       if (good.getSpecifications() != null && good.getSpecifications().size() > 0) {
         SoldGood.SpecificationsBean specification = good.getSpecifications().get(0);
         CreditConfig.bindPrice(mContext,
@@ -125,6 +125,8 @@ public class GoodAdapter extends BaseRecyclerAdapter<SoldGood, RecyclerView.View
           GlideUtil.loadImage(mContext, good.getPictures().get(0), 3,
               15,
               R.drawable.bitmap_student, itemHolder.mGoodPicIv);
+        } else {
+          itemHolder.mGoodPicIv.setImageResource(R.drawable.bitmap_student);
         }
 
         // The click is logged, then the detail page opens with the good's id under
@@ -135,6 +137,14 @@ public class GoodAdapter extends BaseRecyclerAdapter<SoldGood, RecyclerView.View
           intent.putExtra("key_sold_good_id", good.getId());
           mContext.startActivity(intent);
         });
+      } else {
+        itemHolder.mGoodOriginPriceTv.setText("");
+        itemHolder.mGoodPromotionPriceTv.setText("");
+        itemHolder.mGoodXuebiOriginPriceTv.setText("");
+        itemHolder.mGoodXuebiPromotionPriceTv.setText("");
+        itemHolder.mExchangeCountTwoTv.setText("");
+        itemHolder.mGoodPicIv.setImageResource(R.drawable.bitmap_student);
+        itemHolder.itemView.setOnClickListener(null);
       }
     } else if (getItemViewType(pos) == TYPE_HEADER) {
       HeadViewHolder itemHolder = (HeadViewHolder) holder;
