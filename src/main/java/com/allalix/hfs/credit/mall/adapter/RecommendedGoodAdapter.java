@@ -40,10 +40,12 @@ public class RecommendedGoodAdapter extends BaseRecyclerAdapter<SoldGood, Recomm
     final SoldGood good = getItem(pos);
     holder.mGoodNameTv.setText(good.getName());
     // Only the first specification's exchanged count is shown. With no specifications the count
-    // text is left as it was.
+    // text is cleared.
     if (good.getSpecifications() != null && good.getSpecifications().size() > 0) {
       SoldGood.SpecificationsBean specification = good.getSpecifications().get(0);
       holder.mExchangeCountTv.setText("已兑换" + specification.getBoughtQuantity() + "张");
+    } else {
+      holder.mExchangeCountTv.setText("");
     }
     if (good.getPictures() != null && good.getPictures().size() > 0) {
       // Only the first picture is loaded.
