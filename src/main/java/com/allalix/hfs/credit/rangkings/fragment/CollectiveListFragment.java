@@ -50,10 +50,9 @@ public class CollectiveListFragment extends BaseFragment implements RankingsCont
             adapter.setEmptyView(mEmptyLl);
             mRecyclerView.setAdapter(adapter);
             presenter = new RankingsPresenter(this);
-            // The first load always asks for week and school range, whatever this page's own
-            // argument is.
+            // The first load asks for week and this page's own range argument.
             presenter.loadCollectiveListRankings(TimeDimension.WEEK.getDimension(),
-                    RangeDimension.SCHOOL.getDimension());
+                    getArguments().getInt("rangeDimension"));
         }
 
         return rootView;
