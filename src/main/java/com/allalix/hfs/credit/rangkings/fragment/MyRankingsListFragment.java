@@ -53,9 +53,9 @@ public class MyRankingsListFragment extends BaseFragment implements RankingsCont
             rankingsAdapter.setEmptyView(mEmptyLl);
             mRecyclerView.setAdapter(rankingsAdapter);
             presenter = new RankingsPresenter(this);
-            // The first load passes 1 for both arguments. changeRangeDimension later passes the
-            // stored rangeDimension as the second argument.
-            presenter.getRankings(1, 1);
+            // The first load passes 1 as the type and, like changeRangeDimension, the stored
+            // rangeDimension as the second argument.
+            presenter.getRankings(1, this.getArguments().getInt("rangeDimension"));
 
         }
         return rootView;
