@@ -205,10 +205,11 @@ public class EnglishFollowReadTask {
                                                     for (int k = 0; k < sentences.size(); k++) {
                                                         EnglishFollowReadSentenceDetail sentence = sentences.get(k);
                                                         EnglishFollowReadAudioResult data1 = EnglishFollowReadAudioResultImpl.INSTANCE.getResult(sentence.getId());
-                                                        // Unlike attachSentenceAudioResults, this sets the
-                                                        // result even when none is stored, so null replaces
-                                                        // any result the server sent.
-                                                        sentence.setResult(data1);
+                                                        // Like attachSentenceAudioResults, a sentence with no
+                                                        // locally stored result keeps the server's result.
+                                                        if(data1!=null){
+                                                            sentence.setResult(data1);
+                                                        }
                                                     }
                                                 }
                                             }
