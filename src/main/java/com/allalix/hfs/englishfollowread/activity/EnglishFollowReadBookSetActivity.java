@@ -40,10 +40,11 @@ public class EnglishFollowReadBookSetActivity extends BaseActivity {
         // This is null when the extra is absent, and it is passed to the fragment as is.
         ScoreEnglishReadPK data = (ScoreEnglishReadPK) getIntent().getSerializableExtra(KEY_ENGLISH_DATA);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added in onCreate with no check for one already restored in the
-        // container.
-        fragmentTransaction.add(R.id.fragment_container_fl, EnglishFollowReadBookSetFragment.newInstance(data));
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // The fragment is added in onCreate only on first creation; a restored one is kept.
+            fragmentTransaction.add(R.id.fragment_container_fl, EnglishFollowReadBookSetFragment.newInstance(data));
+            fragmentTransaction.commit();
+        }
     }
 }
