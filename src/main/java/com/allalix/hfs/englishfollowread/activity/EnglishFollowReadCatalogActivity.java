@@ -43,10 +43,12 @@ public class EnglishFollowReadCatalogActivity extends BaseActivity {
         bookResource = (EnglishFollowReadBookResource) data.getSerializableExtra("key_english_catalog");
 
         initView();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Only the book resource reaches the fragment; pkData stays in this activity.
-        fragmentTransaction.add(R.id.fragment_container_fl, EnglishFollowReadCatalogFragment.newInstance(bookResource));
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // Only the book resource reaches the fragment; pkData stays in this activity.
+            fragmentTransaction.add(R.id.fragment_container_fl, EnglishFollowReadCatalogFragment.newInstance(bookResource));
+            fragmentTransaction.commit();
+        }
     }
 
 }
