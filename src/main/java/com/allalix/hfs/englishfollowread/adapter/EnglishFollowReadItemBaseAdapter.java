@@ -187,14 +187,19 @@ public abstract class EnglishFollowReadItemBaseAdapter<T> extends RecyclerView.A
     private void stopRecording(final T item) {
         int position = recordingPosition;
         recordingPosition = -1;
+        boolean recorded = true;
         try {
             recorder.stop();
         } catch (RuntimeException e) {
             // nothing was recorded
+            recorded = false;
         }
         recorder.release();
         recorder = null;
         notifyItemChanged(position);
+        if (!recorded) {
+            return;
+        }
         task.uploadReadAudio(0, "english", getText(item), getCategoryType(), String.valueOf(getItemId(item)), recordFile)
                 .compose(YxSchedulers.applySchedulers())
                 .subscribeWith(new YxSubscriber<YxHttpResult<EnglishFollowReadAudioResult>>() {
