@@ -123,7 +123,10 @@ public class EnglishFollowReadCatalogPresenter implements
                     for (int j = 0; j < children1.size(); ++j) {
                         collectChapterTrace(children, children1.get(j));
                     }
+                    children.remove(children.size() - 1);
                 }
+            } else {
+                children.remove(children.size() - 1);
             }
         }
     }
