@@ -55,6 +55,12 @@ public class SimpleControlVideo extends StandardGSYVideoPlayer {
     public ImageView startButton;
     public OnClickStartListener onClickStartListener;
     public TextView speedTipView;
+    private final Runnable hideSpeedTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            rootLayout.removeView(speedTipView);
+        }
+    };
 
     //url cover
     public String coverUrl = "";
@@ -375,6 +381,8 @@ public class SimpleControlVideo extends StandardGSYVideoPlayer {
             f0 = (int) (c0 + totalTimeDuration * deltaX / width / o0);
             if (f0 > totalTimeDuration)
                 f0 = totalTimeDuration;
+            if (f0 < 0)
+                f0 = 0;
             String seekTime = com.shuyu.gsyvideoplayer.utils.CommonUtil.r(f0);
             String totalTime = com.shuyu.gsyvideoplayer.utils.CommonUtil.r(totalTimeDuration);
 
@@ -561,14 +569,10 @@ public class SimpleControlVideo extends StandardGSYVideoPlayer {
         // 提示仍在显示时先移除，避免重复添加同一个 View
         rootLayout.removeView(speedTipView);
         rootLayout.addView(speedTipView, rlParams);
-        // Each call posts its own removal after 2000 ms; earlier pending removals are not
-        // cancelled.
-        rootLayout.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                rootLayout.removeView(speedTipView);
-            }
-        }, 2000);
+        // Each call posts a removal after 2000 ms; an earlier pending removal is cancelled
+        // first.
+        rootLayout.removeCallbacks(hideSpeedTipRunnable);
+        rootLayout.postDelayed(hideSpeedTipRunnable, 2000);
     }
 
     @Override
