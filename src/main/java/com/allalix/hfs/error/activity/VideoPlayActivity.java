@@ -45,6 +45,7 @@ import com.allalix.yxrequest.task.TASK_IDS;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import io.reactivex.Flowable;
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
@@ -195,7 +196,7 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     /**
-     * Hours appear only past 60 whole minutes. For 90,000 ms, minutes is 1, so the mm:ss pattern
+     * Hours appear from 60 whole minutes on. For 90,000 ms, minutes is 1, so the mm:ss pattern
      * is used.
      */
     @SuppressLint("SimpleDateFormat")
@@ -204,11 +205,12 @@ public class VideoPlayActivity extends BaseActivity {
         instance.setTimeInMillis(ms);
         long minutes = ms / (1000 * 60);
         SimpleDateFormat fmt;
-        if (minutes > 60) {
-            fmt = new SimpleDateFormat("hh:mm:ss");
+        if (minutes >= 60) {
+            fmt = new SimpleDateFormat("HH:mm:ss");
         } else {
             fmt = new SimpleDateFormat("mm:ss");
         }
+        fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         return fmt.format(instance.getTime());
     }
 
@@ -248,7 +250,7 @@ public class VideoPlayActivity extends BaseActivity {
                     @Override
                     public void onValue(YxHttpResult<KnowledgePointVideoInfo> result) {
                         dismissLoading();
-                        if (result.isSuccess()) {
+                        if (result.isSuccess() && result.getData() != null) {
                             KnowledgePointVideoInfo pointVideoInfo = result.getData();
                             videoUrl = pointVideoInfo.getDataUrl();
                             checkUrlAndPlay();
@@ -369,11 +371,10 @@ public class VideoPlayActivity extends BaseActivity {
         // Resume point for course videos, read from what onPause stored for the same
         // CoursePackDetail.
         if (extraData != null && extraData instanceof CoursePackDetail) {
-            if (TextUtils.isEmpty(((CoursePackDetail) extraData).getSubject())) {
-                return;
+            if (!TextUtils.isEmpty(((CoursePackDetail) extraData).getSubject())) {
+                long seekTime = UserInfoSPCache.getCourseVideoSeekTime((CoursePackDetail) extraData);
+                videoPlayer.setSeekOnStart(seekTime);
             }
-            long seekTime = UserInfoSPCache.getCourseVideoSeekTime((CoursePackDetail) extraData);
-            videoPlayer.setSeekOnStart(seekTime);
         }
         videoPlayer.c0();
     }
