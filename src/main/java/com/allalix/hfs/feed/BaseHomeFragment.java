@@ -171,8 +171,10 @@ public abstract class BaseHomeFragment extends BaseFragment implements AdContrac
         bindViews(view);
         setEventId("sy_home_self_in");
         UmengEvent.onEvent(getContext(), "kf_zdh_Psy");
-        // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with unregister in onDestroy. The view can be recreated while still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
