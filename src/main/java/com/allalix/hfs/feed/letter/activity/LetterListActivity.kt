@@ -217,6 +217,7 @@ class LetterListActivity : BaseActivity(), LetterListView {
             if (pageOffset == 0) {
                 refreshLayout.finishRefresh()
                 if (letters.isNullOrEmpty()) {
+                    letterListAdapter.setNewData(mutableListOf())
                     noDataView.visibility = View.VISIBLE
                 } else {
                     noDataView.visibility = View.GONE
@@ -235,6 +236,7 @@ class LetterListActivity : BaseActivity(), LetterListView {
         } else {
             // When the first page fails, the empty view is shown.
             if (pageOffset == 0) {
+                refreshLayout.finishRefresh()
                 noDataView.visibility = View.VISIBLE
             } else {
                 refreshLayout.finishLoadMore()
