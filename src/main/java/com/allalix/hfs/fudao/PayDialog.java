@@ -141,8 +141,13 @@ public class PayDialog {
                     callback.invoke(isChecked, xuebiAmount);
                 });
             } else {
-                // When the balance is zero or below, the box is disabled and the callback never
-                // fires, so the request keeps its earlier coin settings.
+                // When the balance is zero or below, the box is unchecked and disabled, and if it
+                // was checked the callback is told that no coins are used.
+                vipXuebiCheckBox.setOnCheckedChangeListener(null);
+                if (vipXuebiCheckBox.isChecked()) {
+                    vipXuebiCheckBox.setChecked(false);
+                    callback.invoke(false, 0.0F);
+                }
                 vipXuebiCheckBox.setEnabled(false);
                 vipXuebiTv.setText(activity.getString(R.string.xuebi_balance_count, CommonUtils.formatNumber(balance)));
             }
