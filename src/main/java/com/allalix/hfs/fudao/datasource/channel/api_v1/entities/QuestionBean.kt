@@ -65,7 +65,7 @@ data class QuestionBean(
                 needUpload = needUpload,
                 duration = duration,
                 blocks = info?.blocks ?: KbQuestionBlocks(),
-                figures = info?.imageUrl ?: emptyList(),
+                imageUrl = info?.imageUrl ?: emptyList(),
                 answers = if (info?.answers.isNullOrEmpty()) emptyList() else info!!.answers[0].answer.contents,
                 style = info?.style ?: 3
         ).apply { evaluationLabel.addAll(label) }
