@@ -6,7 +6,7 @@ import androidx.annotation.IntDef
 @IntDef(
     SelfOnlineStatusDef.INVISIBLE, SelfOnlineStatusDef.ONLINE, SelfOnlineStatusDef.ON_CLASS,
     SelfOnlineStatusDef.ONLY_FREE_STUDENT, SelfOnlineStatusDef.ONLY_MY_STUDENT,
-    SelfOnlineStatusDef.ONLY_VIP
+    SelfOnlineStatusDef.ONLY_VIP, SelfOnlineStatusDef.INVISIBLE_FOR_MY_STUDENT
 )
 annotation class SelfOnlineStatusDef {
     companion object {
