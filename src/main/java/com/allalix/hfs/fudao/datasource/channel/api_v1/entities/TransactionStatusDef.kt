@@ -9,6 +9,7 @@ import androidx.annotation.IntDef
     TransactionStatusDef.PROCESSING,
     TransactionStatusDef.SUCCESS,
     TransactionStatusDef.FAILED,
+    TransactionStatusDef.CLOSED,
     TransactionStatusDef.CANCEL
 )
 @Target(AnnotationTarget.TYPE, AnnotationTarget.CLASS)
