@@ -20,8 +20,8 @@ data class AppointmentClassInfo(
         get() = when (period) {
             1 -> if (isNewPeriod) 2400000L else 2700000L
             2 -> if (isNewPeriod) 5400000L else 5400000L
-            // Period 3 gives 135 min, or 140 min (8400000) when isNewPeriod.
-            3 -> if (isNewPeriod) 8400000L else 8100000L
+            // Period 3 gives 135 min, or 130 min (7800000) when isNewPeriod.
+            3 -> if (isNewPeriod) 7800000L else 8100000L
             else -> if (isNewPeriod) 2400000L else 2700000L
         }
 }
