@@ -75,12 +75,14 @@ data class TimeTableInfo(
                 && this.grade == other.grade
                 && this.getKey(this.avatar) == this.getKey(other.avatar)
                 && this.getKey(this.teacherAvatar) == this.getKey(other.teacherAvatar)
+                && this.softwareTag == other.softwareTag && this.testLessonInfo == other.testLessonInfo
+                && this.isOfficialStudent == other.isOfficialStudent
     }
 
     // Strips the query of a signed URL so that only the stable part is compared
     private fun getKey(url: String): String {
         // A prefix comes back only when the URL has a query and both signing parameters. Anything
-        // else maps to an empty string, so two unsigned avatar URLs always compare as the same.
+        // else is returned whole, so two unsigned avatar URLs compare by their full text.
         return if (url.isNotEmpty() && url.contains("?")
             && url.contains("KSSAccessKeyId")
             && url.contains("Signature")) {
@@ -89,7 +91,7 @@ data class TimeTableInfo(
             val b = url.indexOf("?")
             url.substring(0,b)
         } else {
-            ""
+            url
         }
     }
     override fun hashCode(): Int {
