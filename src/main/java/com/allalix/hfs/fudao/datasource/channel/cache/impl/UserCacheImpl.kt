@@ -35,6 +35,8 @@ class UserCacheImpl(
     override fun setUserCacheEnable(enabled: Boolean) {
         if (enabled) {
             yxSP.putString(hasLessonsKey, userInfoCache.getOpenId())
+        } else {
+            yxSP.remove(hasLessonsKey)
         }
     }
 
