@@ -374,6 +374,7 @@ class UserInfoCacheImpl(
         setAccountSid("")
         setAccountName("")
         setAccountToken("")
+        setAccountPassword("")
         setSchoolCode("")
         setAccountAvatar("")
         setUserCode("")
