@@ -23,8 +23,6 @@ internal object DsModuleBindings : (Kodein.Builder) -> Unit {
         // Logger retrieves the PrintLogger singleton rather than building a new one, so code
         // asking for Logger or for PrintLogger gets one shared logger.
         bind<Logger>() with singleton { instance<PrintLogger>() }
-        bind<Logger>() with singleton { instance<PrintLogger>() }
-        bind<Logger>() with singleton { instance<PrintLogger>() }
         bind<RetrofitClient>() with singleton { RetrofitClient() }
         // With provider, this block runs again on every retrieval, so each caller gets a service
         // from a fresh createService() call, while the RetrofitClient behind it stays a single
