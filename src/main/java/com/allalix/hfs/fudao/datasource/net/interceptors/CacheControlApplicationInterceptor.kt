@@ -2,6 +2,7 @@ package com.allalix.hfs.fudao.datasource.net.interceptors
 
 import okhttp3.CacheControl
 import okhttp3.Request
+import java.security.MessageDigest
 
 internal class CacheControlApplicationInterceptor(customCacheConfig: CustomCacheConfig) : CacheControlInterceptor(customCacheConfig) {
     override fun rewriteRequest(request: Request, customCacheControl: CustomCacheControl): Request {
@@ -9,7 +10,7 @@ internal class CacheControlApplicationInterceptor(customCacheConfig: CustomCache
         // keys apart.
         var url = request.url()
                 .newBuilder()
-                .addQueryParameter("customCacheKey", customCacheConfig.getCacheKey())
+                .addQueryParameter("customCacheKey", hashKey(customCacheConfig.getCacheKey()))
                 .build()
         val temp = request.newBuilder().url(url)
         // forceNetwork wins. The cache is forced only when offline and forceCacheWhenOffline is
@@ -21,5 +22,10 @@ internal class CacheControlApplicationInterceptor(customCacheConfig: CustomCache
                     .build()
             else -> temp.build()
         }
+    }
+
+    private fun hashKey(key: String?): String? = key?.let {
+        MessageDigest.getInstance("SHA-256").digest(it.toByteArray(Charsets.UTF_8))
+                .joinToString("") { b -> "%02x".format(b) }
     }
 }
