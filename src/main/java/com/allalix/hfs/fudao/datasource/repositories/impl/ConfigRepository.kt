@@ -139,7 +139,7 @@ class ConfigRepository(
     }
 
     private fun loadBpConfig(): BpConfig {
-        return Gson().fromJson(yxSP.getString("bp_config", ""), BpConfig::class.java)
+        return Gson().fromJson(yxSP.getString("bp_config", "").ifEmpty { "{}" }, BpConfig::class.java)
     }
 
     override fun getVideoRoomToken(userId: String, roomName: String): Flowable<HfsResult<VideoRoomToken>> {
