@@ -109,10 +109,12 @@ class HomeworkRepository(val homeworkService: HomeworkService = kodeinConfig.dir
                             it
                         }.also {
                             // Only type 3 items carry a cached value, so only they can set the red
-                            // point. An item whose cached value is still 0 counts as new. Every
-                            // page load posts its own event, so the latest page decides the flag.
+                            // point. An item whose cached value is still 0 counts as new. The first
+                            // page sets the flag; later pages can only raise it.
                             val hasNewVideo = it.any { it.getHomeworkType() == 3 && it.checkedHomeworkClickTime == 0L }
-                            RxBus.post(HomeworkListRedPointEvent(hasNewVideo))
+                            if (hasNewVideo || offset == 0) {
+                                RxBus.post(HomeworkListRedPointEvent(hasNewVideo))
+                            }
                         }
                     }
                 }
