@@ -52,7 +52,8 @@ class KSCloudRepository(private val configService: ConfigService = kodeinConfig(
         val signatureRequestBody = createRequestBody(data.signature)
         val policyRequestBody = createRequestBody(data.policy)
         val akRequestBody = createRequestBody(data.ak)
-        configService.uploadToKsCall(action, keyRequestBody, akRequestBody, signatureRequestBody, policyRequestBody, builder).execute()
+        val uploadResponse = configService.uploadToKsCall(action, keyRequestBody, akRequestBody, signatureRequestBody, policyRequestBody, builder).execute()
+        if (!uploadResponse.isSuccessful) throw KsUploadException("上传文件失败: code=${uploadResponse.code()}")
         return KSFileInfo(bucket = data.bucket, objectKey = bucketKeyName)
     }
 
@@ -135,7 +136,7 @@ class KSCloudRepository(private val configService: ConfigService = kodeinConfig(
                 innerMsg.append("code=$uploadCode ")
                 return Pair(2, innerMsg.toString())
             }
-        } ?: return Pair(3, if (code != null && code == 0) "获取配置失败: code = $code " else "")
+        } ?: return Pair(3, if (code != null && code != 0) "获取配置失败: code = $code " else "")
     }
 
     /**
