@@ -31,7 +31,7 @@ class PracticeRepositiory(private val stLessonsV2Service: LessonsV2Service = kod
                             if (result.data?.list?.isEmpty() == true) {
                                 emptyList<PeacticeReportInfo>()
                             } else {
-                                result.data?.list
+                                result.data?.list ?: emptyList<PeacticeReportInfo>()
                             }
                         }
             }
