@@ -1,6 +1,7 @@
 package com.allalix.hfs.fudao.datasource.repositories.toolre.impl
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.tencent.bugly.crashreport.CrashReport
 import com.allalix.hfs.fudao.datasource.filterMap
@@ -20,7 +21,6 @@ import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.Softwar
 import com.allalix.hfs.fudao.datasource.repositories.entities.toolentity.SupervisePermissionCheckReq
 import com.allalix.hfs.fudao.datasource.repositories.toolre.SoftwareCheckDataSource
 import io.reactivex.Flowable
-import java.io.IOException
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
@@ -150,7 +150,7 @@ class SoftwareCheckRepository(
                 val cache = Gson().fromJson<List<TCPGateInfo>>(tcpGatesStr, object : TypeToken<List<TCPGateInfo>>() {}.type)
                 list.clear()
                 list.addAll(cache)
-            } catch (e: IOException) {
+            } catch (e: JsonParseException) {
                 /**do nothing **/
             }
         }
