@@ -260,7 +260,7 @@ public abstract class FuDaoFragment extends BaseFragment {
     }
 
     public void setmIsNewSignProccess(boolean isNewSignProccess) {
-        this.newSignProcess = true;
+        this.newSignProcess = isNewSignProccess;
         // Before initView payHelper is null, so the flag is not forwarded then.
         if (payHelper != null) {
             payHelper.a(isNewSignProccess);
