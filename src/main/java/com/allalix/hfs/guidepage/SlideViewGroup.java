@@ -299,6 +299,8 @@ public class SlideViewGroup extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 mLastX = currentX;
                 mLastY = currentY;
+                mDownX = currentX;
+                mDownY = currentY;
                 //if we're currently flinging, stop and start dragging
                 mTouchState = mScroller.isFinished() ? NONE : SCREEN_SCROLL_LEFT;
                 break;
@@ -655,7 +657,7 @@ public class SlideViewGroup extends ViewGroup {
                 progress = 1.0f;
             } else if (l + width <= offsetParent) {
                 progress = -1f;
-            } else if (l <= offsetParent) {
+            } else if (l < offsetParent) {
                 progress = (float) (-1 * (width - l % width)) / width;
             } else if (l > offsetParent) {
                 progress = (float) (l - offsetParent) / width;
