@@ -240,7 +240,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                             if (file != null && file.exists()) {
                                 e.onNext(file);
                             } else {
-                                e.onNext(null);
+                                e.onComplete();
                             }
                         }, BackpressureStrategy.BUFFER)
                                 .compose(YxSchedulers.ioToMain())
@@ -444,9 +444,11 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     private String getPdfPath(boolean isUpload) {
         String pdfPath;
         if (isUpload) {
-            pdfPath = FileUtil.getExternalAppFilesPath(mActivity) + "/" + CommonSPCache.getStudentId();
+            pdfPath = FileUtil.getExternalAppFilesPath(mActivity);
             if (TextUtils.isEmpty(pdfPath)) {
                 pdfPath = FileUtil.getCacheDirPath(mActivity);
+            } else {
+                pdfPath = pdfPath + "/" + CommonSPCache.getStudentId();
             }
             File file = new File(pdfPath);
             if (!file.exists()) {
@@ -1138,7 +1140,7 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
     public PayIml getPayIml() {
         return new PayIml().setOnSuccessCallback(() -> {
             if (onPaySuc() != null) {
-                onPaySuc();
+                onPaySuc().invoke();
             } else {
                 onEventParams("已支付订单");
                 mWebView.evaluateJavascript("javascript:payCallBack('0','0')", null);
@@ -1659,7 +1661,8 @@ public class CommonJsInterface implements WebJsInterface, Serializable {
                                     return Flowable.just(bitmap);
                                 }
                                 return Flowable.empty();
-                            }).subscribeWith(new YxSubscriber<Bitmap>() {
+                            }).compose(YxSchedulers.ioToMain())
+                            .subscribeWith(new YxSubscriber<Bitmap>() {
                                 @Override
                                 public void onValue(Bitmap value) {
                                     applySaveBitmap(value);
