@@ -58,8 +58,8 @@ public class ExportRecorderActivity extends BaseActivity {
                     });
                     return Unit.INSTANCE;
                 }).display());
-        // Read from the intent, so a recreated activity opens WebExportActivity again.
-        openWebExport = getIntent().getBooleanExtra(EXTRA_NEW_TASK, false);
+        // Read from the intent on first creation only, so a recreated activity does not open WebExportActivity again.
+        openWebExport = savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_NEW_TASK, false);
     }
 
     @Override
