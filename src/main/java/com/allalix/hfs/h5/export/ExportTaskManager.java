@@ -26,6 +26,7 @@ import kotlin.jvm.functions.Function0;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.filefilter.FileFileFilter;
+import org.apache.commons.io.filefilter.TrueFileFilter;
 
 public class ExportTaskManager {
 
@@ -126,7 +127,7 @@ public class ExportTaskManager {
                 public boolean accept(File file) {
                     return FilenameUtils.isExtension(file.getName(), "pdf");
                 }
-            }, null);
+            }, TrueFileFilter.INSTANCE);
             for (File f : files) {
                 try {
                     FileUtils.delete(f);
