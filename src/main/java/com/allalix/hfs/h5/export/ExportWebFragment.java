@@ -224,6 +224,11 @@ public class ExportWebFragment extends WebFragment {
 
     @Override
     public void onDestroy() {
+        if (jsInterface instanceof ExportWebJsInterface) {
+            ExportWebJsInterface exportJsInterface = (ExportWebJsInterface) jsInterface;
+            IOUtils.closeQuietly(exportJsInterface.fileOutputStream);
+            exportJsInterface.fileOutputStream = null;
+        }
         if (webView != null) {
             webView.clearCache(true);
             webView.clearHistory();
