@@ -91,7 +91,7 @@ public class WebExportActivity extends BaseActivity {
             }
             newFilePdf.flush();
         } catch (Exception e) {
-            return;
+            throw new RuntimeException(e);
         }finally {
             // close() is called only when open() was reached, for example not if getInstance threw
             // first.
@@ -199,6 +199,8 @@ public class WebExportActivity extends BaseActivity {
                     mergePdfs(downloadOutputStream, array);
                 } catch (IOException e) {
 
+                } catch (RuntimeException e) {
+                    FileUtils.deleteQuietly(tempFileInFileDirPath);
                 } finally {
                     // Emits in finally, so onValue runs and the next task starts even when the
                     // merge failed.
