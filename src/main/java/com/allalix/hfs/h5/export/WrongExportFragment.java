@@ -58,7 +58,10 @@ public class WrongExportFragment extends WebFragment{
                     FileCompat.openFile(getActivity(),to,"打开错误");
                 }
             } catch (IOException e) {
-
+                e.printStackTrace();
+                if(from.exists()){
+                    FileCompat.openFile(getActivity(),from,"打开错误");
+                }
             }
             return Unit.INSTANCE;
         });
