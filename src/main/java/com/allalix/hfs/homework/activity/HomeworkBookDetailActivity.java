@@ -39,6 +39,10 @@ public class HomeworkBookDetailActivity extends BaseActivity{
 
     private void addFragment() {
         FragmentManager manager = getSupportFragmentManager();
+        fragment = (HomeworkBookDetailFragment) manager.findFragmentById(R.id.fragment_container_fl);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragment = HomeworkBookDetailFragment.newInstance(subject);
         fragmentTransaction.add(R.id.fragment_container_fl, fragment);
