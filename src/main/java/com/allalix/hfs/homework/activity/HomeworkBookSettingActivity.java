@@ -43,6 +43,9 @@ public class HomeworkBookSettingActivity extends BaseActivity{
 
     private void addSettingFragment() {
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.fragment_container_fl) != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.fragment_container_fl, HomeworkBookSettingFragment.newInstance(subject, userConfig));
         transaction.commit();
