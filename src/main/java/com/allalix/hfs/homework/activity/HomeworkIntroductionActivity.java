@@ -49,7 +49,8 @@ public class HomeworkIntroductionActivity extends BaseActivity{
             }
         }
     };
-    private boolean isStopped;
+    private volatile boolean isStopped;
+    private volatile Thread indicatorThread;
     private static final int MSG_SWITCH_INDICATOR = 1001;
     private ImageView startButton;
     private boolean fromSubject;
@@ -69,15 +70,15 @@ public class HomeworkIntroductionActivity extends BaseActivity{
     }
 
     private void startIndicatorLoop() {
-        new Thread(){
+        indicatorThread = new Thread(){
             @Override
             public void run() {
                 super.run();
                 // i % 3 yields 0, 1, 2, 0 and so on. In practice the loop ends only when isStopped
-                // is seen, at most 2 s after onStop.
+                // or a newer loop is seen, at most 2 s after onStop.
                 for (int i = 0; i < Integer.MAX_VALUE; i ++) {
 
-                    if (isStopped) {
+                    if (isStopped || indicatorThread != this) {
                         return;
                     }
                     int index = i % 3;
@@ -94,7 +95,8 @@ public class HomeworkIntroductionActivity extends BaseActivity{
                     }
                 }
             }
-        }.start();
+        };
+        indicatorThread.start();
     }
 
     @Override
