@@ -118,7 +118,7 @@ public class ExamQuestionDetailActivity extends BaseActivity {
     private void showAnswers(KnowledgeInfo.StuAnswer stuAnswer, KnowledgeInfo.Answer rightAnswer) {
         // A "standard" type shows a single text line comparing answers. Any other type shows the
         // student's and the correct answer's images instead.
-        boolean isStandard = rightAnswer.getType().equals("standard");
+        boolean isStandard = rightAnswer != null && "standard".equals(rightAnswer.getType());
 
         findViewById(R.id.tv_objective_answer).setVisibility(isStandard ? View.VISIBLE : View.GONE);
         findViewById(R.id.layout_my_answer_outer).setVisibility(isStandard ? View.GONE : View.VISIBLE);
@@ -251,9 +251,14 @@ public class ExamQuestionDetailActivity extends BaseActivity {
         if (MembershipUtil.isMember()){
             for (int i = 0; i < contents.size(); i++) {
                 int index = i;
-                answerView.getIvAnswer().setOnClickListener(view -> showImagePager(index, contents));
+                ImageView ivAnswer = i == 0 ? answerView.getIvAnswer()
+                        : (ImageView) layoutInflater.inflate(R.layout.item_image, layout, false);
+                ivAnswer.setOnClickListener(view -> showImagePager(index, contents));
 
-                ImageLoader.load(this, contents.get(i), getResources().getColor(R.color.c13_a93), R.drawable.placeholder_score, answerView.getIvAnswer());
+                ImageLoader.load(this, contents.get(i), getResources().getColor(R.color.c13_a93), R.drawable.placeholder_score, ivAnswer);
+                if (i > 0) {
+                    layout.addView(ivAnswer);
+                }
             }
             changeAnswerTv.setVisibility(View.VISIBLE);
             changeAnswerTv.setOnClickListener(view -> showNextRightAnswer());
