@@ -165,6 +165,7 @@ public class ExamWeight5YearView extends LinearLayout {
                 entries.add(new Entry(i, years.get(i).getAvgProportion()));
             }
             //若缺省，此数据集不被加入
+            avgDataSet = null;
             if (!isEmpty) {
                 avgDataSet = new LineDataSet(entries, "");
                 avgDataSet.setLineWidth(1f);
@@ -179,6 +180,7 @@ public class ExamWeight5YearView extends LinearLayout {
         //不包含地区信息
         if (this.regions == null || this.regions.size() <= 0) {
             regionText.setText(String.format(Locale.CHINA, getContext().getResources().getString(R.string.region_exam_weight), "地区"));
+            dataSets.clear();
             if (avgDataSet != null) {
                 dataSets.add(avgDataSet);
                 setData(new LineData(dataSets));
