@@ -107,7 +107,8 @@ public class DownloadPresenter extends BasePresenter implements DownloadContract
                     // This is always true, so the view is told it is empty whether or not the
                     // folder existed.
                     return true;
-                });
+                })
+                .compose(YxSchedulers.switchSchedulers());
         YxSubscriber<Boolean> subscriber = new YxSubscriber<Boolean>() {
             @Override
             public void onValue(Boolean data) {
