@@ -25,6 +25,10 @@ public class ExamPaperConfigSettingActivity extends BaseActivity {
 
     private void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragment_container_ll) instanceof ExamPaperConfigSettingFragment) {
+            settingFragment = (ExamPaperConfigSettingFragment) fm.findFragmentById(R.id.fragment_container_ll);
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         // The fragment receives the subject name, the config and the resolved period as they were
         // read in onCreate.
