@@ -93,14 +93,14 @@ public class ExamPaperListActivity extends BaseActivity implements
             createAreaPop();
         }
 
-        // If this province has no children, areaList keeps what it held before.
+        // If this province has no children, areaList is left empty.
         List<ExamPaperCityFilter.Area> areas = regions.get(r).getChildren();
+        if (areaList == null) {
+            areaList = new ArrayList<>();
+        } else {
+            areaList.clear();
+        }
         if (areas != null && areas.size() > 0) {
-            if (areaList == null) {
-                areaList = new ArrayList<>();
-            } else {
-                areaList.clear();
-            }
             // Entry 0 of the sub-list stands for the whole province, so the area listener treats
             // index 0 as "no area".
             areaList.add(area + "全部");
@@ -257,6 +257,7 @@ public class ExamPaperListActivity extends BaseActivity implements
             // A new province starts its area sub-list on the whole-province entry.
             areaIndex = 0;
             province = province1;
+            area = null;
 
             if (TextUtils.equals(province, ALL_PROVINCE_LABEL)) {
                 province = null;
@@ -469,6 +470,12 @@ public class ExamPaperListActivity extends BaseActivity implements
             provinceTv.setText(ALL_PROVINCE_LABEL);
             examTypeTv.setText(ALL_EXAM_TYPE_LABEL);
             yearTv.setText(ALL_YEAR_LABEL);
+            examType = null;
+            province = null;
+            area = null;
+            year = "-1";
+            provinceIndex = 0;
+            areaIndex = 0;
             listFragment.setUserConfig(userConfig);
         }
     }
