@@ -78,18 +78,19 @@ public class ExamPaperQuestionListAdapter extends RecyclerView.Adapter<RecyclerV
         return 0l;
     }
 
-    // Header id: the sum of the title's characters, so questions of one block share a header
+    // Header id: a polynomial hash of the title's characters, so questions of one block share a header
     private long hashTitle(String title) {
         if (TextUtils.isEmpty(title)) {
             return 0l;
         }
-        // The sum of the character codes; for example "AB" gives 65 + 66 = 131.
+        // A position-weighted hash of the character codes; for example "AB" gives 65 * 31 + 66 = 2081.
         long hash = 0l;
         char[] arr = title.toCharArray();
         for (int i = 0; i < arr.length; i++) {
-            hash += arr[i];
+            hash = 31 * hash + arr[i];
         }
-        return hash;
+        // A negative id means "no header" to the decoration, so an overflowed hash drops its sign bit.
+        return hash & Long.MAX_VALUE;
     }
 
     @Override
@@ -201,6 +202,8 @@ public class ExamPaperQuestionListAdapter extends RecyclerView.Adapter<RecyclerV
                     tvOptionContent.setLatexs(LatexUtil.INSTANCE.toLatexList(latexList));
                     optionsLayout.addView(optionView);
                 }
+            } else {
+                optionsLayout.setVisibility(View.GONE);
             }
         }
 
