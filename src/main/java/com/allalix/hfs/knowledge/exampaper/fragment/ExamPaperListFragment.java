@@ -130,7 +130,7 @@ public class ExamPaperListFragment extends BaseFragment implements ExamPaperList
                     adapter.appendItems(papers);
                 }
                 if (paperList.size() < PAGE_SIZE) {
-                    pageOffset = paperList.size() + 1;
+                    pageOffset = paperList.size();
                 } else {
                     // For example, after a full first page of 10 the next request starts at 10,
                     // then at 20.
@@ -187,6 +187,8 @@ public class ExamPaperListFragment extends BaseFragment implements ExamPaperList
                 listSize = 0;
                 totalNum = 0;
             }
+        } else if (adapter.getLoadState() == 1002) {
+            adapter.setLoadState(1003);
         }
 
         // Other errors leave the current list visible unless nothing has been loaded.
@@ -209,6 +211,9 @@ public class ExamPaperListFragment extends BaseFragment implements ExamPaperList
      */
     public void setFilter(String period, String province, String city, String grade) {
         pageOffset = 0;
+        if (this.paperList != null) {
+            this.paperList.clear();
+        }
         this.period = period;
         if (TextUtils.isEmpty(this.period)) {
             this.period = null;
