@@ -157,13 +157,14 @@ public class CheckErrorActivity extends BaseActivity implements CheckErrorContra
     }
 
     /**
-     * The counter shows length over 200, e.g. "57/200". Empty text returns early and leaves the
-     * counter as it was. Past 200 characters only a toast appears, and the counter is not updated.
+     * The counter shows length over 200, e.g. "57/200". Empty text sets the counter to "0/200" and
+     * returns early. Past 200 characters only a toast appears, and the counter is not updated.
      */
     @Override
     public void afterTextChanged(Editable s) {
         String text = s.toString();
         if (TextUtils.isEmpty(text)) {
+            descriptionCountView.setText("0/200");
             return;
         }
         if (text.length() > 200) {
