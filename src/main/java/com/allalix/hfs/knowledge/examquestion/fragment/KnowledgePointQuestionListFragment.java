@@ -424,8 +424,8 @@ public class KnowledgePointQuestionListFragment extends BaseFragment implements 
                 // 在返回更多数据后需要修改offset的偏移量，以保证下一次的偏移量正确
                 if (questions.size() < PAGE_SIZE) {
                     // For example, a first page of 10 moves offset from 0 to 10, while a first
-                    // page of 7 sets it to 8.
-                    offset = questions.size() + 1;
+                    // page of 7 sets it to 7.
+                    offset = questions.size();
                 } else {
                     offset += PAGE_SIZE;
                 }
