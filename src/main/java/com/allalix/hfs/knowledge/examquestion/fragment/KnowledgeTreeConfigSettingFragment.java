@@ -204,11 +204,12 @@ public class KnowledgeTreeConfigSettingFragment extends BaseFragment implements 
                                 boolean hasChecked = false;
                                 for (int j = 0; j < trees.size(); j++) {
                                     ExamQuestionTreeConfig.ExamQuestionTreeConfigTree tree = trees.get(j);
-                                    // When the saved tree matches, treeName and treeId are not
-                                    // changed. saveConfig keeps the saved tree unless treeName was
-                                    // set earlier.
+                                    // When the saved tree matches, it is checked and stored in
+                                    // treeName and treeId.
                                     if (TextUtils.equals(userConfig.getName(), tree.getName())) {
                                         treeAdapter.setChecked(j);
+                                        treeName = tree.getName();
+                                        treeId = tree.getId();
                                         hasChecked = true;
                                         break;
                                     }
