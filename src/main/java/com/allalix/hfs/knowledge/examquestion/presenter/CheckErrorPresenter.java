@@ -31,12 +31,13 @@ public class CheckErrorPresenter implements CheckErrorContract.CheckErrorBasePre
         if(view!=null) {
             view.showProgress();
             view.addDisposable(kbTask.submitErrorMessage(errorMessage)
+                    .compose(YxSchedulers.<YxHttpResult>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissProgress();
                         }
-                    }).compose(YxSchedulers.<YxHttpResult>applySchedulers())
+                    })
                     .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
                         public void onValue(YxHttpResult o) {
