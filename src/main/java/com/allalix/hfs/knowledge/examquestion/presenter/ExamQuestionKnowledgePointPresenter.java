@@ -110,6 +110,12 @@ public class ExamQuestionKnowledgePointPresenter implements ExamQuestionKnowledg
             view.showProgress();
             view.addDisposable(task.getKnowledge(knowledgeId)
                     .compose(YxSchedulers.<YxHttpResult<Knowledge>>applySchedulers())
+                    .doAfterTerminate(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            view.dismissProgress();
+                        }
+                    })
                     .subscribeWith(new YxSubscriber<YxHttpResult<Knowledge>>() {
                         @Override
                         public void onValue(YxHttpResult<Knowledge> knowledgeYxHttpResult) {
