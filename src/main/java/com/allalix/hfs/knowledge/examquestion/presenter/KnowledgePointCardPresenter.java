@@ -26,16 +26,16 @@ public class KnowledgePointCardPresenter implements KnowledgePointCardContract.K
         if(view!=null) {
             view.showProgress();
             view.addDisposable(task.getKnowledgeContent(knowledgeId)
-                    .a(new Action() {
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissProgress();
                         }
                     })
-                    .a(YxSchedulers.<YxHttpResult<KnowledgeContent>>applySchedulers())
-                    .e(new YxSubscriber<YxHttpResult<KnowledgeContent>>() {
+                    .compose(YxSchedulers.<YxHttpResult<KnowledgeContent>>applySchedulers())
+                    .subscribeWith(new YxSubscriber<YxHttpResult<KnowledgeContent>>() {
                         @Override
-                        public void onResult(YxHttpResult<KnowledgeContent> knowledgeContentYxHttpResult) {
+                        public void onValue(YxHttpResult<KnowledgeContent> knowledgeContentYxHttpResult) {
                             if(knowledgeContentYxHttpResult!=null) {
                                 // Code 0 hands the content on, possibly null. Any other code goes
                                 // to onKnowledgeContentFailed with the server's result.
