@@ -134,12 +134,17 @@ public class RaiseBookQuestionListActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragment = RaiseBookQuestionListFragment.newInstance(paperId);
+        boolean restored = fragmentManager.findFragmentById(com.allalix.hfs.knowledge.R.id.fragment_container_ll) instanceof RaiseBookQuestionListFragment;
+        fragment = restored
+                ? (RaiseBookQuestionListFragment) fragmentManager.findFragmentById(com.allalix.hfs.knowledge.R.id.fragment_container_ll)
+                : RaiseBookQuestionListFragment.newInstance(paperId);
         fragment.setKeyword(raiseBookName);
         // The subject is handed to the fragment as the file name prefix.
         String prefix = subject;
         fragment.setFilePrefix(prefix);
-        transaction.add(com.allalix.hfs.knowledge.R.id.fragment_container_ll, fragment);
+        if (!restored) {
+            transaction.add(com.allalix.hfs.knowledge.R.id.fragment_container_ll, fragment);
+        }
         transaction.commit();
 
         downloadButton = (Button) findViewById(com.allalix.hfs.knowledge.R.id.download_btn);
