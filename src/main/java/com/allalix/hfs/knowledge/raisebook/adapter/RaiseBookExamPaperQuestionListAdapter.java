@@ -18,6 +18,7 @@ import com.allalix.hfs.knowledge.R;
 import com.allalix.hfs.knowledge.raisebook.activity.RaiseBookQuestionDetailActivity;
 import com.allalix.utils.GlideUtil;
 import com.allalix.yxrequest.tikuApi.entity.RaiseBookExamPaperQuestionList;
+import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.List;
@@ -118,6 +119,9 @@ public class RaiseBookExamPaperQuestionListAdapter extends RecyclerView.Adapter<
                 String uri = imgs.get(0);
                 GlideUtil.loadImage(context, uri, ContextCompat.getColor(context, R.color.c13_a93),
                         R.drawable.placeholder_score, contentImage);
+            } else {
+                // Clearing also cancels a load still running for the row's previous question.
+                Glide.with(context).clear(contentImage);
             }
 
             // Counts videos across all of the question's knowledge points.
