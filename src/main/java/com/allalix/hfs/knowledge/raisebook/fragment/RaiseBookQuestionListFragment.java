@@ -135,14 +135,15 @@ public class RaiseBookQuestionListFragment extends BaseFragment implements Raise
                 aplusQuestions = new ArrayList<>();
                 for(int i = 0; i < commonQuestions.size(); i++) {
                     RaiseBookExamPaperQuestionList.ExamPaperQuestion question = commonQuestions.get(i);
-                    // The subset is matched on the "aplus" type string. The adapter shows it
-                    // whatever commonMode is.
+                    // The subset is matched on the "aplus" type string. The adapter shows the
+                    // list that matches commonMode.
                     if(TextUtils.equals(question.getType(), APLUS_TYPE)) {
                         aplusQuestions.add(question);
                     }
                 }
-                adapter.setQuestions(aplusQuestions);
-                if(aplusQuestions != null && aplusQuestions.size() > 0) {
+                List<RaiseBookExamPaperQuestionList.ExamPaperQuestion> shownQuestions = commonMode ? commonQuestions : aplusQuestions;
+                adapter.setQuestions(shownQuestions);
+                if(shownQuestions != null && shownQuestions.size() > 0) {
                     noItemView.setVisibility(View.GONE);
                 } else {
                     noItemView.setVisibility(View.VISIBLE);
