@@ -81,6 +81,7 @@ public class UseReviewActivity extends BaseActivity {
                 Router.getInstance().build(UseReviewActivity.this, RoutePath.resolve("mine/RechargeActivity")).withInt("extra_page", 0).start();
             }
         });
+        currentPoint = getIntent().getIntExtra("functionPoint", currentPoint);
         setupPager();
     }
 
@@ -164,7 +165,18 @@ public class UseReviewActivity extends BaseActivity {
 
             }
         });
-        mViewPager.setCurrentItem(0);
+        int[] points = {FunctionCommentPoint.ExamReport.getValue(), FunctionCommentPoint.CuoTiBen.getValue(),
+                FunctionCommentPoint.Practice.getValue(), FunctionCommentPoint.KB.getValue(),
+                FunctionCommentPoint.LiveCourse.getValue(), FunctionCommentPoint.ExamScores.getValue()};
+        int startPos = 0;
+        for (int i = 0; i < points.length; i++) {
+            if (points[i] == currentPoint) {
+                startPos = i;
+                break;
+            }
+        }
+        currentPoint = points[startPos];
+        mViewPager.setCurrentItem(startPos);
 
     }
 
