@@ -68,7 +68,7 @@ public class TuCaoActivity extends BaseActivity {
                         return true;
                     }
                 } catch (Exception e) {
-                    return result;
+                    return true;
                 }
                 // Only pages on the feedback host get the user data again. Every other host gets a
                 // plain GET, so the user data never leaves that host. postData is set in onCreate
@@ -211,9 +211,9 @@ public class TuCaoActivity extends BaseActivity {
 
         // 同时启用http和https
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets the https page load http sub-resources, for example an http avatar URL. The
-            // setting exists only from API 21 on.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets the https page load passive http sub-resources such as images, for example an
+            // http avatar URL, while http scripts stay blocked. The setting exists only from API 21 on.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         progressBar = (BrowserProgressBar) findViewById(R.id.browser_progress_bar);
         noNetworkView = (View) findViewById(R.id.rl_no_network_webview);
