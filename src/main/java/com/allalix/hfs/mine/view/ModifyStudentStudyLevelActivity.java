@@ -46,13 +46,15 @@ public class ModifyStudentStudyLevelActivity extends BaseActivity implements Pro
         studyLevelAdapter = new StudyLevelAdapter(this);
         recyclerView.setAdapter(studyLevelAdapter);
 
-        // selectPosition already moves the checked row and returns false for the current level, so
-        // a repeat tap sends no request.
+        // A tap is compared with the stored level, so a tap on the stored level sends no request
+        // and a level that failed to save can be tapped again.
         studyLevelAdapter.setOnItemClickListener((view, position) -> {
-            // only save when the selection actually changed
-            if (studyLevelAdapter.selectPosition(position)) {
+            // only save when the tapped level differs from the stored one
+            int tappedLevel = (Integer) studyLevelAdapter.getItem(position);
+            if (tappedLevel != MembershipHelper.getStudyLevel()) {
+                studyLevelAdapter.selectPosition(position);
                 // Kept in a field so onSaveSuccess stores exactly the level that was sent.
-                studyLevel = (Integer) studyLevelAdapter.getItem(position);
+                studyLevel = tappedLevel;
                 CustomProfileReq req = new CustomProfileReq();
                 req.setStudyLevel(studyLevel);
                 presenter.updateProfile(req);
