@@ -384,6 +384,6 @@ public class SetStudentStudyStepActivity extends BaseActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return event.getAction() == KeyEvent.ACTION_DOWN;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
