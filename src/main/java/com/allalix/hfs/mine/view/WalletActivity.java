@@ -151,8 +151,8 @@ public class WalletActivity extends BaseActivity implements FunctionContract.Wal
     @Override
     public void onCardVerified(MemberCodeVerification memberCodeVerification) {
         DialogUtils.buildMessageDialog(this, "恭喜您,充值卡添加成功!").setPositiveButton(R.string.mine_personal_ok, null).create().show();
-        // Reloads payment info after a redeemed card. setupCardPager keeps the card list built
-        // from the first info, so only the adapter is reattached.
+        // Reloads payment info after a redeemed card. setupCardPager rebuilds the card list
+        // from the new info and reattaches the adapter.
         presenter.loadPaymentInfo();
     }
 
@@ -177,7 +177,7 @@ public class WalletActivity extends BaseActivity implements FunctionContract.Wal
         builder.create().show();
     }
     private void setupCardPager(RePaymentInfo info) {
-        if (cardFragments == null) {
+        {
             cardFragments = new ArrayList<>();
             // Card order is membership, then live-course membership, then one page per debit card.
             // Each membership card appears only while its flag is set and its end time in
@@ -195,12 +195,14 @@ public class WalletActivity extends BaseActivity implements FunctionContract.Wal
         if (cardFragments.size() > 0) {
             CardPagerAdapter cardAdapter = new CardPagerAdapter(getSupportFragmentManager(), cardFragments);
             mCardViewPager.setAdapter(cardAdapter);
+            mCardLayout.setVisibility(View.VISIBLE);
+            mVIPCardLl.setVisibility(View.VISIBLE);
             // Up to three pages on each side stay alive. The -5 px margin makes neighbouring cards
             // overlap by 5 px.
             mCardViewPager.setOffscreenPageLimit(3);
             mCardViewPager.setPageMargin(-5);//单位为px
         } else {//没有福利卡片,则不显示福利卡片
-            // With no cards, both card containers are hidden, and nothing here shows them again.
+            // With no cards, both card containers are hidden until a later info brings cards.
             mCardLayout.setVisibility(View.GONE);
             mVIPCardLl.setVisibility(View.GONE);
         }
