@@ -137,9 +137,9 @@ public class PageListBean implements Serializable {
                     typeList.add(type1);
                     lastPage.setTypes(typeList);
                 }
-                // An answer start page of 0 on the previous model counts as unset and is replaced
+                // An answer start page of 0 on the bean so far counts as unset and is replaced
                 // by this model's.
-                if (i > 0&& exportModels.get(i - 1).getAnswerStartPage()==0) {
+                if (lastPage.getAnswerStartPage()==0) {
                     lastPage.setAnswerStartPage(wrongExportModel.getAnswerStartPage());
                 }
                 // The answer end page always follows the last model of the exam.
