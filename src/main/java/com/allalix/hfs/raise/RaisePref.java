@@ -63,7 +63,7 @@ public class RaisePref {
     }
 
     public static int getUserLevel() {
-        return UserInfoSPCache.getWrongRemindHour();
+        return UserInfoSPCache.getWrongRemindType(2);
     }
 
     public static int getUserScore() {
