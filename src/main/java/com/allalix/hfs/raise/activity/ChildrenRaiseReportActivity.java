@@ -28,8 +28,10 @@ public class ChildrenRaiseReportActivity extends BaseActivity {
         initView();
         // initView must run first so that fragment_container_ll exists in the inflated layout
         // before the fragment is added into it.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container_ll, RaiseReportFragment.newInstance());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container_ll, RaiseReportFragment.newInstance());
+            transaction.commit();
+        }
     }
 }
