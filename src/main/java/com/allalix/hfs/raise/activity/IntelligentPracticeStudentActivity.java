@@ -53,9 +53,11 @@ public class IntelligentPracticeStudentActivity extends BaseActivity {
                 IntelligentPracticeStudentFragment.newInstance(subjectCode);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container_ll, fragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.fragment_container_ll) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container_ll, fragment);
+            transaction.commit();
+        }
     }
 
     @Override
