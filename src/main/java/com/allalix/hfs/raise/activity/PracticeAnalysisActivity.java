@@ -245,9 +245,9 @@ public class PracticeAnalysisActivity extends BaseAnalysisActivity {
                         if (result != null) {
                             if (result.getCode() == 0) {
                                 List<AnalysisEntity> practiseAnswers = result.getData();
-                                // Unlike the other analysis fetches, the data is passed on without
-                                // a size check.
-                                showAnalysis(practiseAnswers, getCurrentIndex(), true);
+                                if (practiseAnswers != null && practiseAnswers.size() > 0) {
+                                    showAnalysis(practiseAnswers, getCurrentIndex(), true);
+                                }
                             } else {
                                 result.showMessage(PracticeAnalysisActivity.this);
                             }
