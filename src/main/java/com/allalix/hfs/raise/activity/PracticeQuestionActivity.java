@@ -68,6 +68,9 @@ public class PracticeQuestionActivity extends BaseQuestionActivity implements Vi
     public void loadQuestions() {
         // Cached loads never reach this, so the progress indicator only shows when fetching from
         // the network.
+        if (practiseRecord == null) {
+            return;
+        }
         showProgress(true);
         String practiceId = practiseRecord.getPracticeId();
         // Type 1 and type 0 each use their own request; any other type goes to the knowledge
