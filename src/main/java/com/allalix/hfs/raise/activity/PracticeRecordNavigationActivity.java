@@ -30,6 +30,7 @@ public class PracticeRecordNavigationActivity extends BaseActivity implements Vi
     private ArrayList<AnalysisEntity> analysisList;
     private YxTitleBar1b titleBar;
     private RaiseTask raiseTask = new RaiseTask();
+    private boolean recordReloaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +67,12 @@ public class PracticeRecordNavigationActivity extends BaseActivity implements Vi
     }
 
     private void showAnalysisFragment() {
-        // The tv_error and tv_all buttons and the fragment are set up only when the first entry
-        // reports isCorrect(). Otherwise the record is requested again with noAnswer 0.
-        if (analysisList.get(0).isCorrect()){
+        // The tv_error and tv_all buttons and the fragment are set up when the first entry
+        // reports isCorrect(). Otherwise the record is requested again once with noAnswer 0.
+        if (analysisList == null || analysisList.isEmpty()) {
+            return;
+        }
+        if (analysisList.get(0).isCorrect() || recordReloaded){
             findViewById(R.id.tv_error).setOnClickListener(this);
             findViewById(R.id.tv_all).setOnClickListener(this);
             PracticeRecordNavigationFragment navigationFragment =
@@ -76,6 +80,7 @@ public class PracticeRecordNavigationActivity extends BaseActivity implements Vi
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_container, navigationFragment).commit();
         } else {
+            recordReloaded = true;
             loadRecord(0);
         }
     }
