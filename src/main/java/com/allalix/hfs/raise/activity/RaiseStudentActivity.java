@@ -35,9 +35,11 @@ public class RaiseStudentActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.item_home_work_rl).setOnClickListener(this);
         findViewById(R.id.item_raise_score_plan).setOnClickListener(this);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.fragment_container_ll, RaiseReportFragment.newInstance());
-        transaction.commit();
+        if (manager.findFragmentById(R.id.fragment_container_ll) == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.fragment_container_ll, RaiseReportFragment.newInstance());
+            transaction.commit();
+        }
     }
 
     /**
