@@ -44,9 +44,11 @@ public class TeacherCoachHomeworkActivity extends BaseActivity {
     private void initView() {
         setupTitleBar();
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.fragment_container_ll, TeacherCoachHomeworkFragment.newInstance());
-        transaction.commit();
+        if (manager.findFragmentById(R.id.fragment_container_ll) == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.fragment_container_ll, TeacherCoachHomeworkFragment.newInstance());
+            transaction.commit();
+        }
     }
 
 
