@@ -333,7 +333,7 @@ public abstract class TeacherCoachPreviewBaseActivity extends BaseActivity imple
 
     //难度占比
     public final void initDifficultyChart() {
-        knowledgePercentChart.setHoleColor(Color.WHITE);
+        difficultyPercentChart.setHoleColor(Color.WHITE);
         difficultyPercentChart.setHoleRadius(55f);
         difficultyPercentChart.setTransparentCircleRadius(0);
 
@@ -395,7 +395,7 @@ public abstract class TeacherCoachPreviewBaseActivity extends BaseActivity imple
         String[] diffcultyListTr = new String[difficultyNum.size()];
         float[] diffcultyListFl = new float[difficultyNum.size()];
         List<Map.Entry<String, Integer>> list = new ArrayList<>(difficultyNum.entrySet());
-        Collections.sort(list, (o1, o2) -> (int) (Float.valueOf(o1.getKey()) - Float.valueOf(o2.getKey())));
+        Collections.sort(list, (o1, o2) -> Float.compare(Float.valueOf(o1.getKey()), Float.valueOf(o2.getKey())));
         float questionNum = questions.size();
         for (int i = 0; i < list.size(); i++) {
             Map.Entry<String, Integer> entry = list.get(i);
