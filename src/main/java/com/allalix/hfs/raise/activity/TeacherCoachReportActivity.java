@@ -571,7 +571,9 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
         if (result != null) {
             if (result.getCode() == 0) {
                 analysisList = result.getData();
-                handleLoadedData();
+                if (analysisList != null && !analysisList.isEmpty()) {
+                    handleLoadedData();
+                }
             } else {
                 result.showMessage(this);
             }
@@ -858,7 +860,7 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
     public final void handleLoadedData() {
         // Only the first entry's isCorrect flag decides the path. When it is false, the report is
         // requested again with 0 and nothing is drawn yet. The list must be non-empty here, which
-        // showAnalyses checks but showAnalysisResult does not.
+        // both showAnalyses and showAnalysisResult check.
         AnalysisEntity analysisEntity = analysisList.get(0);
         boolean isNewData = analysisEntity.isCorrect();
         if (!isNewData) {
