@@ -50,7 +50,9 @@ public abstract class BaseQuestionFragment extends BaseFragment {
             response.setStartTime(startTime);
         }
         // Adds to the stored duration, so each save extends the total rather than replacing it.
-        response.setDuration(response.getDuration() + durationAccumulated + System.currentTimeMillis() - resumeTime);
+        long now = System.currentTimeMillis();
+        response.setDuration(response.getDuration() + now - resumeTime);
+        resumeTime = now;
         response.setId(questionEntity.getQuestionId());
         response.setAnswers(answers);
         response.setScore(-1);
