@@ -167,7 +167,7 @@ public class ExerciseChoiceSolutionFragment extends BaseAnalysisFragment impleme
             // substring of the joined answer.
             if (answers.contains(key)) {
                 checkBox.setBackgroundResource(R.drawable.option_icon_right);
-            } else if (TextUtils.equals(key, answersValue)) {
+            } else if (answersValue.contains(key)) {
                 checkBox.setBackgroundResource(R.drawable.option_icon_wrong);
             } else {
                 checkBox.setBackgroundResource(R.drawable.popup_choose_available);
