@@ -280,7 +280,7 @@ public class ExerciseMultipleChoiceFragment extends BaseQuestionFragment impleme
             descLs.add(new KbLatex("text", "\n"));
         }
 
-        descriptionView.setLatexs(LatexUtil.INSTANCE.toLatexList(practice.getDescription()));
+        descriptionView.setLatexs(LatexUtil.INSTANCE.toLatexList(descLs));
         // Only valid after initViews() has created the pager and set its adapter.
         pager.setCurrentItem(initialPosition);
     }
