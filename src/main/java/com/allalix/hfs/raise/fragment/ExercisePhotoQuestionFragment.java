@@ -268,6 +268,7 @@ public class ExercisePhotoQuestionFragment extends BaseQuestionFragment implemen
     public boolean onDown(MotionEvent e) {
         // GestureDetector only keeps reporting a gesture, including onFling, when onDown returns
         // true.
+        flingConsumed = false;
         return true;
     }
 
