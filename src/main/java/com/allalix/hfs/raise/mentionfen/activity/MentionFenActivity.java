@@ -390,7 +390,7 @@ public class MentionFenActivity extends BaseActivity implements View.OnClickList
             }
             startActivity(new Intent(this, MentionFenProcessIntroActivity.class));
 
-        } else if (id == R.id.rl_znlxtf_btn) {
+        } else if (id == R.id.rl_znlxtf_btn || id == R.id.iv_znlxtf_btn) {
             if (HfsApp.getInstance().isStudentClient()) {
                 UmengEvent.onEvent(v.getContext(), "kb_tfjh_Btcjhlb");
                 startActivity(new Intent(this, SmartExerciseMentionActivity.class));
@@ -399,7 +399,7 @@ public class MentionFenActivity extends BaseActivity implements View.OnClickList
                 return;
             }
 
-        } else if (id == R.id.rl_mysctfbg_btn) {
+        } else if (id == R.id.rl_mysctfbg_btn || id == R.id.iv_mysctfbg_btn) {
             showReportDialog();
 
         } else if (id == R.id.rl_bottom) {
