@@ -26,6 +26,7 @@ import com.allalix.yxrequest.enums.Subject;
 import com.allalix.yxrequest.raise.entity.ImprovePlan;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,12 +42,11 @@ public class SmartExerciseMentionActivity extends BaseActivity implements Mentio
 
     /**
      * One flag per give-up reason; index i mirrors checkbox cb_giveup_0(i+1). The flags live on
-     * the activity, not the dialog, and are cleared only by "继续开启" or a successful give-up.
+     * the activity, not the dialog, and are cleared when a dialog opens, by "继续开启" or a successful give-up.
      */
     public boolean[] cbGiveUpGroup = new boolean[5];
     /**
-     * Row index of the plan whose dialog is open; it is read again when the give-up request
-     * succeeds.
+     * Row index of the plan whose dialog is open; it is read when the give-up request is sent.
      */
     public int joinPosition;
     public CheckBox cbGiveUp1;
@@ -80,6 +80,7 @@ public class SmartExerciseMentionActivity extends BaseActivity implements Mentio
         // Saved here because the dialog callbacks and the later network callback need the row
         // after this method returns.
         joinPosition = position;
+        Arrays.fill(cbGiveUpGroup, false);
         // A fresh content view is inflated per dialog, so the checkbox fields always point at the
         // newest dialog.
         View giveUpContentView = LayoutInflater.from(this).inflate(R.layout.view_giveup_plan_content, null);
@@ -171,9 +172,10 @@ public class SmartExerciseMentionActivity extends BaseActivity implements Mentio
 
     /**
      * Sends the subject with the comma-separated reason indices. On code 0 it clears the reason
-     * flags and marks the row at joinPosition as not joined, state 4.
+     * flags and marks the row that was at joinPosition when sent as not joined, state 4.
      */
     public final void giveUpPlan(int subject, String quitReason) {
+        final int position = joinPosition;
         addDisposable(improvePlanTask
                 .createImprovePlan(subject, quitReason)
                 .compose(YxSchedulers.applySchedulers())
@@ -186,7 +188,7 @@ public class SmartExerciseMentionActivity extends BaseActivity implements Mentio
                                 for (int i = 0; i < cbGiveUpGroup.length; i++) {
                                     cbGiveUpGroup[i] = false;
                                 }
-                                subjects.get(joinPosition).setJoinState(4);
+                                subjects.get(position).setJoinState(4);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 value.showMessage(SmartExerciseMentionActivity.this);
