@@ -26,6 +26,7 @@ public class MentionFenAdapter extends BaseRecyclerAdapter<MentionFenSubjects, M
 
     public MentionFenAdapter(Context context) {
         super(context);
+        this.context = context;
     }
 
     public MentionFenAdapter(Context context, List<MentionFenSubjects> list, IJoin joinListener) {
@@ -47,6 +48,7 @@ public class MentionFenAdapter extends BaseRecyclerAdapter<MentionFenSubjects, M
         final MentionFenSubjects mentionFenSubjects = getItem(position);
         viewHolder.titleView.setText(mentionFenSubjects.getSubjectName());
         viewHolder.joinCountView.setText(mentionFenSubjects.getSubjectJoinCount() + "人参加");
+        viewHolder.joinCountView.setVisibility(View.VISIBLE);
         switch (mentionFenSubjects.getJoinState()) {
             case 0:
                 setViewWidth(40, viewHolder.stateView);
