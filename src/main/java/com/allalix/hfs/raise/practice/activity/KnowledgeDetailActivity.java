@@ -88,9 +88,9 @@ public class KnowledgeDetailActivity extends BaseActivity implements KnowledgeDe
     }
 
     private void startPractice(String practiceId) {
-        // A null pkId opens normal practice; otherwise the PK screen receives the end time stored
+        // A null or empty pkId opens normal practice; otherwise the PK screen receives the end time stored
         // by onPkBrief, which is 0 until that has run.
-        if (pkId == null) {
+        if (TextUtils.isEmpty(pkId)) {
             Intent intent = new Intent(this, PracticeQuestionActivity.class);
             intent.putExtra("practiceId", practiceId);
             startActivityWithEventId(intent, "zsd_zsdlx_self_in");
