@@ -96,9 +96,11 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
             return;
         }
         knowledgeVisible = isVisible;
-        // Needs a loaded exerciseResults and a valid selectedIndex, as toggleKnowledgeExpanded
-        // does.
-        view.showKnowledgeInfos(exerciseResults.get(selectedIndex).getKnowledgeInfos(), knowledgeExpanded, knowledgeVisible);
+        // Redraws only with a loaded exerciseResults and a valid selectedIndex, as
+        // toggleKnowledgeExpanded does.
+        if (ListUtils.hasElementAt(exerciseResults, selectedIndex)) {
+            view.showKnowledgeInfos(exerciseResults.get(selectedIndex).getKnowledgeInfos(), knowledgeExpanded, knowledgeVisible);
+        }
     }
 
     // Once one source has delivered for a mode, only the other one is reloaded; otherwise both are.
@@ -183,7 +185,9 @@ public class ChildrenHistoryPresenter implements ChildrenHistoryContract.Present
     public void toggleKnowledgeExpanded() {
         // The flag flips even when nothing is shown yet, but the redraw below needs a loaded list.
         knowledgeExpanded = !knowledgeExpanded;
-        view.showKnowledgeInfos(exerciseResults.get(selectedIndex).getKnowledgeInfos(), knowledgeExpanded, knowledgeVisible);
+        if (ListUtils.hasElementAt(exerciseResults, selectedIndex)) {
+            view.showKnowledgeInfos(exerciseResults.get(selectedIndex).getKnowledgeInfos(), knowledgeExpanded, knowledgeVisible);
+        }
     }
 
     @Override
