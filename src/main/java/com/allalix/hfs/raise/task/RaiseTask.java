@@ -233,10 +233,11 @@ public class RaiseTask {
             @Override
             public void subscribe(FlowableEmitter<YxHttpResult> flowableEmitter) throws Exception {
 
-                // With no stored questions the subscriber returns before calling onNext or
-                // onComplete.
+                // With no stored questions the stream gives a failed result and completes.
                 ArrayList<QuestionEntity> list = PracticeQuestionsImpl.instance.findQuestionsByPracticeId(practiceId);
                 if (list == null || list.size() == 0) {
+                    flowableEmitter.onNext(YxHttpResult.defaultResult());
+                    flowableEmitter.onComplete();
                     return;
                 }
                 int correctCount = 0;
