@@ -12,6 +12,7 @@ import com.allalix.yxrequest.raise.entity.question.Response;
 import io.reactivex.Flowable;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class UploadImageHelper {
@@ -60,7 +61,7 @@ public class UploadImageHelper {
                                     answer.setValue(url);
                                 } else {
                                     // A failed upload, or a missing or empty file, makes the whole
-                                    // result null. The break only leaves the current answer list,
+                                    // result an empty list. The break only leaves the current answer list,
                                     // so later responses are still walked and uploaded.
                                     responses = null;
                                     break;
@@ -73,7 +74,7 @@ public class UploadImageHelper {
                     }
                 }
             }
-            return responses;
+            return responses == null ? new ArrayList<Response>() : responses;
         });
     }
 }
