@@ -107,8 +107,8 @@ public class PkDetailActivity extends BaseActivity implements PkDetailContract.V
         {
             return;
         }
-        // A code of 1 leaves the screen unbound and pkDetail null.
-        if (result.getCode() == 1) {
+        // A code of 1, or a result without data, leaves the screen unbound and pkDetail null.
+        if (result.getCode() == 1 || result.getData() == null) {
             return;
         }
         bindDetail(result.getData());
