@@ -72,14 +72,20 @@ public class PkHistoryActivity extends BaseActivity {
      */
     private void showFragments() {
         if (myPkFragment == null) {
+            myPkFragment = (PkHistroyFragment) fragmentManager.findFragmentByTag("pk_type_1");
+        }
+        if (pkReportFragment == null) {
+            pkReportFragment = (PkHistroyFragment) fragmentManager.findFragmentByTag("pk_type_2");
+        }
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (myPkFragment == null) {
             myPkFragment = PkHistroyFragment.newInstance(1);
+            transaction.add(R.id.fragment_content, myPkFragment, "pk_type_1");
         }
         if (pkReportFragment == null) {
             pkReportFragment = PkHistroyFragment.newInstance(2);
+            transaction.add(R.id.fragment_content, pkReportFragment, "pk_type_2");
         }
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_content, myPkFragment);
-        transaction.add(R.id.fragment_content, pkReportFragment);
         transaction.show(myPkFragment);
         transaction.hide(pkReportFragment);
         transaction.commit();
