@@ -75,8 +75,9 @@ public class PkPracticeAnalysisActivity extends PkBaseAnalysisActivity {
                 .e(new YxSubscriber<List<AnalysisEntity>>() {
                     @Override
                     public void onResult(List<AnalysisEntity> analysisEntities) {
-                        // An empty or null local list also falls back to the server report.
-                        if (analysisEntities != null && analysisEntities.size() > 0) {
+                        // An empty or null local list, or one whose first entry is not correct,
+                        // also falls back to the server report.
+                        if (analysisEntities != null && analysisEntities.size() > 0 && analysisEntities.get(0).isCorrect()) {
                             showAnalysis(analysisEntities, getCurrentIndex(), true);
                         } else {
                             showReportFallback(1);
@@ -101,7 +102,7 @@ public class PkPracticeAnalysisActivity extends PkBaseAnalysisActivity {
     }
 
     private void showAnalysis(List<AnalysisEntity> analysisEntities, int index, boolean show) {
-        if (analysisEntities.get(0).isCorrect()) {
+        if (analysisEntities != null) {
             // For isReady, the passed list is replaced by the stored answers for this practice.
             this.analysisEntities = isReady
                     ? PracticeAnswersImpl.INSTANCE.getAnalyses(practiseId) :
@@ -117,8 +118,6 @@ public class PkPracticeAnalysisActivity extends PkBaseAnalysisActivity {
                 showAnalysisFragment(getSupportFragmentManager().beginTransaction(), false);
             }
 
-        } else {
-            showReportFallback(0);
         }
     }
 
