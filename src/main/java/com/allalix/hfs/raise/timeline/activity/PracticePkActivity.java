@@ -56,14 +56,23 @@ public class PracticePkActivity extends BaseActivity{
     }
 
     private void initFragments() {
-        otherFragment = PracticePkOtherFragment.newInstance(subject, knowledgeId, knowledgeName);
-        listFragment = PracticePkListFragment.newInstance(subject, knowledgeId);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof PracticePkOtherFragment) {
+                otherFragment = (PracticePkOtherFragment) f;
+            } else if (f instanceof PracticePkListFragment) {
+                listFragment = (PracticePkListFragment) f;
+            }
+        }
+        if (otherFragment == null || listFragment == null) {
+            otherFragment = PracticePkOtherFragment.newInstance(subject, knowledgeId, knowledgeName);
+            listFragment = PracticePkListFragment.newInstance(subject, knowledgeId);
 
-        // Both fragments share contentFl in one transaction; the list fragment, added last, sits
-        // on top until hidden.
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.contentFl, otherFragment).
-                add(R.id.contentFl, listFragment).commit();
+            // Both fragments share contentFl in one transaction; the list fragment, added last, sits
+            // on top until hidden.
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.contentFl, otherFragment).
+                    add(R.id.contentFl, listFragment).commit();
+        }
 
         // Starts on the other tab; tab colors are not set here, so they come from the layout.
         switchFragment(listFragment, otherFragment);
