@@ -71,7 +71,9 @@ public abstract class BaseQuestionFragment extends BaseFragment {
         if (response.getStartTime() == 0) {
             response.setStartTime(this.startTime);
         }
-        response.setDuration(accumulatedDuration + response.getDuration() + (System.currentTimeMillis() - resumeTime));
+        long now = System.currentTimeMillis();
+        response.setDuration(response.getDuration() + (now - resumeTime));
+        resumeTime = now;
         response.setId(question.getQuestionId());
         response.setAnswers(answers);
         // Every save resets the score to -1.0.
@@ -98,7 +100,7 @@ public abstract class BaseQuestionFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Add the visible interval before saving, so saveResponse includes it.
+        // Track the visible interval; saveResponse adds it to the stored duration.
         accumulatedDuration += (System.currentTimeMillis() - resumeTime);
         saveResponse();
     }
