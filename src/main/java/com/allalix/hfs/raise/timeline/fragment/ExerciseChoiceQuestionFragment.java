@@ -275,7 +275,8 @@ public class ExerciseChoiceQuestionFragment extends BaseQuestionFragment impleme
     @Override
     public boolean onDown(MotionEvent e) {
         // Returning true from onDown lets the detector keep receiving the gesture. Without it,
-        // onFling is never reached.
+        // onFling is never reached. A new gesture starts with no consumed fling.
+        flingHandled = false;
         return true;
     }
 
