@@ -118,10 +118,10 @@ public class ExerciseMultipleChoiceFragment extends BaseQuestionFragment
         initViews();
         List<Latex> descriptions = new ArrayList<>();
         if (Practice.getDescription() != null && Practice.getDescription().size() > 0) {
-            descriptions.addAll(Practice.getDescription());
+            descriptions.addAll(LatexUtil.Companion.toLatexList(Practice.getDescription()));
             descriptions.add(new KbLatex("text", "\n"));
         }
-        descriptionView.setLatexs(LatexUtil.Companion.toLatexList(Practice.getDescription()));
+        descriptionView.setLatexs(descriptions);
         // The adapter is attached in initViews, so the jump to the initial stem comes after it.
         choicePager.setCurrentItem(initialPosition);
     }
