@@ -95,7 +95,9 @@ public class PkHistroyFragment extends BaseFragment {
             }
             // Pages must exist before the adapter is set, so the first count the pager reads is
             // complete.
-            initFragments();
+            if (fragments.isEmpty()) {
+                initFragments();
+            }
             setupViewPager();
         }
 
