@@ -94,6 +94,7 @@ public class PracticePkDetailFragment extends BaseFragment implements PracticePk
         }
         // The first load is issued before the adapter check. For any type other than 1 or 2, no
         // adapter or listener is attached.
+        page = 1;
         presenter.loadPkList(subject, -1L, 0,mode);
         if (adapter == null) {
             return;
@@ -123,6 +124,7 @@ public class PracticePkDetailFragment extends BaseFragment implements PracticePk
                 // Resetting to page 1 makes the response replace the list instead of appending to
                 // it.
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 presenter.loadPkList(subject,-1L,(page - 1)*20,mode);
             }
         });
@@ -151,6 +153,7 @@ public class PracticePkDetailFragment extends BaseFragment implements PracticePk
                 --page;
                 ToastUtils.showShortText(getContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
                 refreshLayout.setEnableLoadMore(false);
+                return;
             }
             if (type == 1) {  //type为1是PK 报告类型,为2时是PK 历史记录类型,此处做PK报告去掉未完成的数据
                 List<PkList.DetailsBean> temp = new ArrayList<>();
