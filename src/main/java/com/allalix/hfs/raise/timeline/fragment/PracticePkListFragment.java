@@ -99,6 +99,7 @@ public class PracticePkListFragment extends BaseFragment implements PracticePkDe
                 // the list first.
                 presenter.loadPkList(subject,knowledgeId,0,1);
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
             }
         });
     }
