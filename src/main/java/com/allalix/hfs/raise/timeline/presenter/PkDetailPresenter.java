@@ -30,6 +30,7 @@ public class PkDetailPresenter {
                             view.showPkDetail(result);
                         } else {
                             view.showToast(result.getMessage());
+                            view.showPkDetail(result);
                         }
                     }
                 }));
