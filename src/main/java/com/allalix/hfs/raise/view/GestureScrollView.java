@@ -50,8 +50,8 @@ public class GestureScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         try {
             if (mGestureDetector != null) {
-                super.onTouchEvent(ev);
-                return mGestureDetector.onTouchEvent(ev);
+                // The detector is already fed from dispatchTouchEvent.
+                return super.onTouchEvent(ev);
             }
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
