@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -146,7 +147,11 @@ public class OrderDetailActivity extends BaseActivity {
         payResultReceiver = new PayResultReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_wechat");
-        registerReceiver(payResultReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(payResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultReceiver, intentFilter);
+        }
     }
 
 
@@ -365,6 +370,7 @@ public class OrderDetailActivity extends BaseActivity {
                     break;
                 case 8:
                     req.extData = "fudao_lesson" + '#' + prepayParams.getPaymentId();
+                    break;
                 default:
                     req.extData = "" + "#" + prepayParams.getPaymentId();
                     break;
