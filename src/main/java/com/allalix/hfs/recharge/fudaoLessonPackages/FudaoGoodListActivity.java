@@ -136,6 +136,7 @@ public class FudaoGoodListActivity extends BaseActivity {
                 .e(new HttpResultCallback<YxHttpResult<FudaoGoodList>>() {
                     @Override
                     public void onResult(YxHttpResult<FudaoGoodList> result) {
+                        if (!result.isSuccess() || result.getData() == null) return;
                         List<FudaoLessonPackage> list = result.getData().getFudaoLessonPackages();
                         showGoodList(list);
                     }
@@ -143,11 +144,11 @@ public class FudaoGoodListActivity extends BaseActivity {
     }
 
     /**
-     * showSelectedPrice(0) reads the first item, so this expects at least one package.
+     * showSelectedPrice(0) reads the first item, so it is only called when there is at least one package.
      */
     void showGoodList(List<FudaoLessonPackage> list) {
         goodAdapter.setData(list);
-        showSelectedPrice(0);
+        if (goodAdapter.getItemCount() > 0) showSelectedPrice(0);
     }
 
     /**
@@ -161,9 +162,8 @@ public class FudaoGoodListActivity extends BaseActivity {
         if (good.getPromotionPrice() > 0.0f) {
             mTvPrice.setVisibility(View.VISIBLE);
             mTvPrice.getPaint().setAntiAlias(true);
-            // setFlags replaces the whole flag set, leaving strike-through as the only flag on
-            // this paint.
-            mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // strike-through is added to the paint's existing flags.
+            mTvPrice.getPaint().setFlags(mTvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             mTvPrice.setText("￥" + MoneyFormatter.formatPrice(good.getPrice()));
             mPromotionPriceTv.setText("￥" + MoneyFormatter.formatPrice(good.getPromotionPrice()));
