@@ -162,12 +162,12 @@ public class FudaoPaySuccessfulActivity extends BaseActivity {
         if (subjectDialog == null) {
             OptionPickerAdapter adapter = new OptionPickerAdapter(this);
             adapter.setData(subjects);
-            subjectDialog = createOptionDialog(adapter, "选择年级", new DialogInterface.OnClickListener() {
+            subjectDialog = createOptionDialog(adapter, "选择学科", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String subject = adapter.getSelected();
                     if (TextUtils.isEmpty(subject)) {
-                        showToast("请选择年级");
+                        showToast("请选择辅导学科");
                     } else {
                         mTvSelectSubject.setText(subject);
                         subjectDialog.dismiss();
