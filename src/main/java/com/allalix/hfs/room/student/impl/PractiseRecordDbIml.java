@@ -36,6 +36,7 @@ public final class PractiseRecordDbIml {
         db.setSubject(record.getSubject());
         db.setContent(record.getContent());
         db.setCorrectStatus(record.getCorrectStatus());
+        db.setKnowledgeName(record.getKnowledgeName());
         db.setDeadline(record.getDeadline());
         db.setPayStatus(record.getPayStatus());
         db.setPracticeId(record.getPracticeId());
