@@ -375,7 +375,7 @@ public final class WrongDetailImpl {
         StudentDataBase.Companion companion = StudentDataBase.Companion;
         List<WrongDetailDb> dbList = companion.getOrCreateDatabase().wrongDetailDbDao().getByPaperId(paperId);
         if (dbList != null) {
-            companion.getOrCreateDatabase().wrongDetailDbDao().updateAll(dbList);
+            companion.getOrCreateDatabase().wrongDetailDbDao().deleteList(dbList);
         }
 
     }
