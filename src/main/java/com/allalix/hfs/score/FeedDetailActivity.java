@@ -173,6 +173,9 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (isCustomViewShowing) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                exitFullscreen();
+            }
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -433,7 +436,7 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
 
                 String[] keyValue = param.split("=");
                 if (keyValue.length < 2) {
-                    return null;
+                    continue;
                 }
                 if (TextUtils.equals(keyValue[0], name)) {
                     return keyValue[1];
@@ -724,7 +727,7 @@ public class FeedDetailActivity extends BaseActivity implements FeedDetailContra
                 }
                 // 只在"?"之前查找扩展名
                 int start = location.lastIndexOf(".", end);
-                if (start >= 0) {
+                if (start >= 0 && start > location.lastIndexOf("/", end)) {
                     suffix = location.substring(start, end);
                 }
             }
