@@ -408,8 +408,6 @@ public final class FeedStatistics implements FeedStatisticsListener {
      */
     @Override
     public void recordEvent(FeedPageType type, String id) {
-        HfsCommonPref.setDeviceId(id);
-
         if (type == FeedPageType.PAGE_HOME) {
             logEvent(SY_FEEDXQ_ZF_CLICK, id);
         } else if (type == FeedPageType.PAGE_FAVORITE) {
@@ -550,14 +548,12 @@ public final class FeedStatistics implements FeedStatisticsListener {
             case FEED_VIDEO:
                 FeedContent content = (FeedContent) feed;
                 id = content.getFeedId();
-                HfsCommonPref.setDeviceToken(id);
                 reportFeedListShow(type, id);
                 break;
             case FEED_COLUMN_HOME:
                 ColumnDetail.ArticleListBean articleListBean =
                         (ColumnDetail.ArticleListBean) feed;
                 id = articleListBean.getFeedId();
-                HfsCommonPref.setDeviceToken(id);
                 reportFeedListShow(type, id);
                 break;
             case FEED_FUNCTION:
