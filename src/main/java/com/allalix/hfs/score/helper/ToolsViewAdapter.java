@@ -222,7 +222,7 @@ public class ToolsViewAdapter extends PagerAdapter {
                         StudentInfoSPCache.getSchoolId(),
                         StudentInfoSPCache.getStudentGrade()))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
     }
 
     @Override
@@ -276,6 +276,6 @@ public class ToolsViewAdapter extends PagerAdapter {
         ((BaseView)context).addDisposable(new HomeConfigsTask()
                 .submitXdAction(actionReq)
                 .subscribeOn(Schedulers.io())
-                .subscribe());
+                .subscribe(result -> { }, throwable -> { }));
     }
 }
