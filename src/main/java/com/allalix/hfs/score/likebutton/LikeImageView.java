@@ -159,11 +159,15 @@ public class LikeImageView extends AppCompatImageView {
             int endX = (int) p.x;
             int endY = (int) p.y;
 
-            dotsPath.lineTo(endX, endY);
-            // a dot without length or no progress yet: nothing is drawn
-            if (endX == startX && startY == endY || currentProgress == 0) {
+            // no progress yet: nothing is drawn
+            if (currentProgress == 0) {
                 return;
             }
+            // a dot without length is skipped
+            if (endX == startX && startY == endY) {
+                continue;
+            }
+            dotsPath.lineTo(endX, endY);
         }
         canvas.drawPath(dotsPath, dotsPaint);
     }
@@ -310,7 +314,7 @@ public class LikeImageView extends AppCompatImageView {
         // With w 100, the ring reaches 35 and the dots reach 45, so the dots stay outside the full
         // ring.
         this.maxCircleRadius = w / 2 - 15;
-        bitmap = Bitmap.createBitmap(getWidth(), getWidth(), Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(getWidth(), Math.max(getWidth(), getHeight()), Bitmap.Config.ARGB_8888);
         bitmapCanvas = new Canvas(bitmap);
         this.centerX = w / 2;
         this.centerY = h / 2;
