@@ -45,6 +45,7 @@ public class FeedItemVideo extends StandardGSYVideoPlayer  implements GSYVideoPr
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FeedItemVideo);
 
         ratio = array.getFloat(R.styleable.FeedItemVideo_ratio, 0f);
+        array.recycle();
     }
 
 
