@@ -80,6 +80,7 @@ public abstract class HfsSplashActivity extends SplashActivity {
         int height = getResources().getDisplayMetrics().heightPixels;
         if (adContainer == null) {
             skipSplash();
+            return;
         }
         switch (nextType) {
             case 0:
