@@ -90,6 +90,7 @@ public class SiChuanSplashActivity extends BaseActivity implements SplashContrac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!hasLaunchData()) { //无效的启动不显示启动页
+            finish();
             return;
         }
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
