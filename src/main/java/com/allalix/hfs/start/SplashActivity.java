@@ -127,7 +127,7 @@ public abstract class SplashActivity extends BaseActivity implements AdContract.
     }
 
     public final void launchApp(boolean isAgreed) {
-        if (parseTokenParams() && !TextUtils.isEmpty(pendingParams)) {
+        if (isAgreed && parseTokenParams() && !TextUtils.isEmpty(pendingParams)) {
             CommonSPCache.setPrivacyAgreementReg(true);
             AccountDaoImpl.instance.clearAccount();
             new SplashPresenter(this).loginWithToken(pendingParams);
@@ -426,6 +426,9 @@ public abstract class SplashActivity extends BaseActivity implements AdContract.
         if (data != null) {
             String jsonData = data.getQueryParameter("ad");
             AdData adData = (AdData) JsonUtils.fromJson(jsonData, AdData.class);
+            if (adPresenter == null) {
+                adPresenter = new AdPresenter(this);
+            }
             Intent adIntent = adPresenter.buildAdIntent(getContext(), adData);
             if (adIntent != null) {
                 startActivity(adIntent);
