@@ -97,7 +97,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                                 loginInfo.setStudentId(entity.getStudentId());
                                 loginInfo.setUserId(entity.getUserId());
                                 loginInfo.setFdToken(entity.getFdToken());
-                                AccountDb accountDb = new AccountDb("", "", System.currentTimeMillis(), false, LoginType.B_PORT.getValue(), null, loginInfo.getUserId());
+                                AccountDb accountDb = new AccountDb("", "", System.currentTimeMillis(), true, LoginType.B_PORT.getValue(), null, loginInfo.getUserId());
                                 AccountDaoImpl.instance.saveAccount(accountDb);
                                 HfsApp.resetDaoSession();
                                 HfsCommonPref.saveLoginInfo(loginInfo);
@@ -141,7 +141,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                     // direct call below.
                     if (result.isSuccess()) {
                         UserSnapshot userSnapshot = result.getData();
-                        if (userSnapshot.getLinkedStudent() != null) {
+                        if (userSnapshot != null && userSnapshot.getLinkedStudent() != null) {
                             // The config payload is never read. Any emitted value finishes the
                             // splash.
                             return new ConfigTask().getSchoolConfig().compose(YxSchedulers.applySchedulers());
