@@ -132,9 +132,10 @@ public final class FamousTeacherTask {
             @Nullable Integer versionId, @Nullable Integer keyId, @Nullable Integer pkType, int page,
             int pageSize, int sort) {
         // pkType is joined with ",30" by string concatenation. For example, pkType 2 sends "2,30",
-        // and a null pkType sends "null,30".
+        // and a null pkType sends "30".
         return this.famousService1
-                .searchCoursePacksV3(targetId, gradeId, subjectId, versionId, keyId, pkType + ",30", page,
+                .searchCoursePacksV3(targetId, gradeId, subjectId, versionId, keyId,
+                        pkType == null ? "30" : pkType + ",30", page,
                         pageSize, sort).compose(YxSchedulers.applySchedulers());
     }
 
