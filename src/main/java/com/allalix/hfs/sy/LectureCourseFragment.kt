@@ -216,11 +216,12 @@ class LectureCourseFragment : BaseCourseFragment(), LectureSearchView {
     }
 
     override fun showCoursePacks(page: Int, list: List<CoursePackDetail>) {
-        if (swipeRefreshLayout == null) return
+        if (view == null) return
         // Page 1 replaces the adapter's contents, and any later page appends to them. An empty
         // first page shows the empty view instead of a list.
         if (page == 1) {
             swipeRefreshLayout.a()
+            pageNumber = 1
             if (!ListUtils.isEmpty(list)) {
                 courseAdapter!!.setNewData(list)
                 if (list.size == pageSize) {
