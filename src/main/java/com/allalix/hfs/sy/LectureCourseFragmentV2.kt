@@ -35,7 +35,8 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
 
     private val pageSize: Int = 20
     /**
-     * Next page to request when appending. It advances by one only when a full page arrives.
+     * Next page to request when appending. A full first page sets it to 2, and each later full
+     * page advances it by one.
      */
     private var pageIndex: Int = 1
 
@@ -62,13 +63,14 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
                 // paging. For example, 45 packs arrive as 20, 20, 5, and paging stops after the
                 // third.
                 if (coursePacks.size == pageSize) {
-                    pageIndex++
+                    pageIndex = 2
                     swipeRefreshLayout.setEnableLoadMore(true)
                 } else {
                     swipeRefreshLayout.setEnableLoadMore(false)
                 }
                 findEmptyView().visibility = View.GONE
             } else {
+                courseAdapter.setNewData(coursePacks)
                 swipeRefreshLayout.setEnableLoadMore(false)
                 // The empty state is shown only when the first page is empty.
                 findEmptyView().visibility = View.VISIBLE
