@@ -95,12 +95,12 @@ public class TaskPresenter implements TaskContract.BasePresent {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
-            // Emits delay ticks one second apart, starting at once, and completes after the last
-            // tick. For example, delay 3 ticks at 0, 1 and 2 s and submits at about 2 s.
+            // Emits delay ticks one second apart, starting after one second, and completes after the
+            // last tick. For example, delay 3 ticks at 1, 2 and 3 s and submits at about 3 s.
             // intervalRange rejects a negative count.
             disposable = Flowable.intervalRange(0,
                     delay,
-                    0,
+                    1,
                     1,
                     TimeUnit.SECONDS)
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
