@@ -52,6 +52,7 @@ public class TimeLineView extends FrameLayout {
 
     private NoScrollViewPager pager;
     private SubjectPagerAdapter adapter;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
     private View rootView;
     KnowledgeRequester requester;
 
@@ -92,9 +93,14 @@ public class TimeLineView extends FrameLayout {
         adapter.setSubjects(data);
         TabLayout tab = (TabLayout) ButterKnife.findById(rootView, R.id.tabs);
         tab.removeAllTabs();
+        tab.clearOnTabSelectedListeners();
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
         // Tab selection moves the pager, and the next line makes page changes select the tab.
         tab.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager));
-        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab));
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tab);
+        pager.addOnPageChangeListener(pageChangeListener);
         // These listeners are added before the tabs, so selecting the first tab below already logs
         // its event and shows page 0.
         tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
