@@ -94,7 +94,9 @@ public class TTBannerAdHelper {
             @Override
             public void onError(int i, String s) {
                 String log = "onError: code=" + i + ",message" + s;
-
+                if (expressListener != null) {
+                    expressListener.onRenderFail(null, s, i);
+                }
             }
 
             @Override
@@ -106,6 +108,9 @@ public class TTBannerAdHelper {
                 }
                 String    logs = "onNativeExpressAdLoad: " + ads.size();
 
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 // Marks when the ad arrived so the render callbacks can log how long rendering
                 // took.
@@ -146,7 +151,9 @@ public class TTBannerAdHelper {
             @Override
             public void onError(int i, String s) {
                 String log = "onError: code=" + i + ",message" + s;
-
+                if (expressListener != null) {
+                    expressListener.onRenderFail(null, s, i);
+                }
             }
 
             @Override
@@ -156,6 +163,9 @@ public class TTBannerAdHelper {
                 }
                 String    logs = "onNativeExpressAdLoad: " + ads.size();
 
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
 
                 // 30 * 1000 = 30 000 ms between banner rotations.
