@@ -11,8 +11,8 @@ public class GradeSetUtils {
     public static void showGradeNotice(Context context,String subject){
         // The per-subject flag makes the notice appear at most once per subject.
         if(!StudentInfoSPCache.getBooleanByKey(subject)){
-            if(StudentInfoSPCache.getBookGrade() == Student.Grade.XIAOXUE.getName() ||
-                    StudentInfoSPCache.getBookGrade() == Student.Grade.OTHER.getName()  ){
+            if(Student.Grade.XIAOXUE.getName().equals(StudentInfoSPCache.getBookGrade()) ||
+                    Student.Grade.OTHER.getName().equals(StudentInfoSPCache.getBookGrade())  ){
                 if(subject.equals("kypk")){
                     ToastUtils.showLongText(context,"小星学习暂仅支持初中阶段，已为您默认推荐");
                 }else{
