@@ -90,11 +90,13 @@ class PermissionUtil {
                     onGetPermissionFailed.invoke()
                 }
                 this .setOkButton("同意"){
-                    // On this path only a grant is handled; onGetPermissionFailed runs only from
-                    // the close button.
-                    Granter.create(activity).request(*permissions).setShowSettingDialog(showDialog).start {
+                    // On this path a grant runs onPermissionGrantedCallback and a denial runs
+                    // onGetPermissionFailed.
+                    Granter.create(activity).request(*permissions).setShowSettingDialog(showDialog).startWithDeniedListener({
                         onPermissionGrantedCallback.invoke()
-                    }
+                    },{
+                        onGetPermissionFailed.invoke()
+                    })
                 }
                 // Not cancelable, so the user must pick a button and one of the callbacks runs.
                 this .setCancelable(false)
