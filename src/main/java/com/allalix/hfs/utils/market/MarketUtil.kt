@@ -284,7 +284,9 @@ object MarketUtil {
             val appStore = Intent(Intent.ACTION_VIEW)
             appStore.data = Uri.parse("$uriString$pkgName")
             // 找到相应的应用商店
-            appStore.setPackage(targetPkg)
+            if (!TextUtils.isEmpty(targetPkg)) {
+                appStore.setPackage(targetPkg)
+            }
             appStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // It is started from the application context, which is why NEW_TASK is set above.
             context.applicationContext
@@ -342,7 +344,9 @@ object MarketUtil {
         //todo 做判断 应用市场集合
         val uri = Uri.parse("market://details?id=$pkgName")
         val marketIntent = Intent(Intent.ACTION_VIEW, uri)
-        marketIntent.setPackage(installApkStores[0])
+        if (installApkStores.isNotEmpty()) {
+            marketIntent.setPackage(installApkStores[0])
+        }
         marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(marketIntent)
     }
