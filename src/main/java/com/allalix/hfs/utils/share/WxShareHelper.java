@@ -31,6 +31,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.Callable;
 
 /**
  * 类描述：通用微信分享辅助类
@@ -196,7 +197,7 @@ public class WxShareHelper {
             return;
         }
         final String title = adData.getData() == null ? "" : adData.getData().getTitle();
-        Object resource;
+        final Object resource;
         if (adData.getData() != null && !TextUtils.isEmpty(adData.getData().getCover())) {
             resource = adData.getData().getCover();
         } else {
@@ -204,12 +205,16 @@ public class WxShareHelper {
         }
         Disposable disposable = null;
         try {
-            // Flowable.just evaluates getBitmapSync right away on the calling thread, before
-            // subscribeOn applies, so the image load blocks the caller. Only the delivery to
-            // onValue moves to the io scheduler. A load exception is caught by the surrounding
-            // try.
-            disposable = Flowable.just(GlideUtil.getBitmapSync(context, resource, Integer.MIN_VALUE,
-                    Integer.MIN_VALUE))
+            // Flowable.fromCallable defers getBitmapSync until subscription, so the image load
+            // runs on the io scheduler together with the delivery to onValue. A load exception
+            // goes to the subscriber's error path.
+            disposable = Flowable.fromCallable(new Callable<Bitmap>() {
+                        @Override
+                        public Bitmap call() throws Exception {
+                            return GlideUtil.getBitmapSync(context, resource, Integer.MIN_VALUE,
+                                    Integer.MIN_VALUE);
+                        }
+                    })
                     .subscribeOn(Schedulers.io())
                     .subscribeWith(new YxSubscriber<Bitmap>() {
                         @Override
@@ -217,8 +222,8 @@ public class WxShareHelper {
                             IWXAPI api = WXAPIFactory.createWXAPI(context, HfsApp.getInstance().getWxId());
 
                             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-                            // An empty ad URL falls back to the default page URL.
-                            miniProgramObj.webpageUrl = TextUtils.isEmpty(adData.getData().getUrl())
+                            // A missing or empty ad URL falls back to the default page URL.
+                            miniProgramObj.webpageUrl = adData.getData() == null || TextUtils.isEmpty(adData.getData().getUrl())
                                     ? "https://www.share-app.example" : adData.getData().getUrl();
                             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                             miniProgramObj.userName = userName;
