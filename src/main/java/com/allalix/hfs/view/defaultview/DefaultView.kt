@@ -74,6 +74,7 @@ class DefaultView @JvmOverloads constructor(
             messageView?.visibility = View.GONE
         } else {
             messageView?.text = s
+            messageView?.visibility = View.VISIBLE
         }
     }
 
