@@ -135,6 +135,9 @@ public class LaTexTextView extends TextView {
                 .a(new HttpResultCallback<SpannableStringBuilder>() {
                     @Override
                     public void onResult(SpannableStringBuilder builder) {
+                        if (LaTexTextView.this.latexList != latexList) {
+                            return;
+                        }
                         setText(builder.append(" "));
                     }
                 });
@@ -166,6 +169,9 @@ public class LaTexTextView extends TextView {
                 .a(new HttpResultCallback<SpannableStringBuilder>() {
                     @Override
                     public void onResult(SpannableStringBuilder builder) {
+                        if (LaTexTextView.this.latexList != latexList) {
+                            return;
+                        }
                         setText(builder.append(" "));
                     }
                 });
