@@ -153,7 +153,7 @@ public class BaseJsInterface implements Serializable {
 
             @Override
             public void onFailed() {
-
+                mActivity.runOnUiThread(() -> Toast.makeText(mActivity,"获取客服信息失败",Toast.LENGTH_SHORT).show());
             }
         });
     }
