@@ -22,7 +22,7 @@ public class WrongSubjectImpl
 {
     private String tag = WrongSubjectImpl.class.getSimpleName();
 
-    private static WrongSubjectImpl instance;
+    private static volatile WrongSubjectImpl instance;
 
     /**
      * Built lazily. After clearInstance the next call creates a new object and fetches the DAO
