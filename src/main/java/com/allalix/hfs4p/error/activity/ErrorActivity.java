@@ -19,6 +19,7 @@ import com.allalix.ui.YxTitleBar;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -37,6 +38,7 @@ public class ErrorActivity extends BaseActivity {
     private WrongSubjectAdapter wrongSubjectAdapter;
     private WrongDetailRepository wrongQuestionRepository = new WrongDetailRepository();
     List<WrongSubject> wrongSubjects;
+    private Subscription wrongSubjectsSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,14 @@ public class ErrorActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         loadWrongSubjects();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wrongSubjectsSubscription != null) {
+            wrongSubjectsSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -109,7 +119,7 @@ public class ErrorActivity extends BaseActivity {
      * WrongSubjectsSubscriber is handed this activity.
      */
     private void subscribeUpdates() {
-        wrongQuestionRepository.fetchWrongSubjects()
+        wrongSubjectsSubscription = wrongQuestionRepository.fetchWrongSubjects()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new WrongSubjectsSubscriber(this));
     }
