@@ -29,6 +29,7 @@ import com.allalix.utils.ToastUtils;
 import com.allalix.yxrequest.mails.entity.BoxInfo;
 import com.allalix.yxrequest.mails.entity.Gift;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,6 +95,7 @@ public class SystemMailActivity extends BaseActivity implements SystemMailContra
         if (offset == 0) {
             mRefreshLayout.finishRefresh();
             if (ListUtils.isEmpty(boxInfos)) {
+                adapter.setData(new ArrayList<>());
                 mRefreshLayout.setEnableLoadMore(false);
                 return;
             }
