@@ -213,11 +213,12 @@ public class ConsumePaymentActivity extends BaseActivity implements View.OnClick
     public void refreshPriceView() {
         float xueBiBalance = ConfigInfo.getStudyCoinBalance();
         float currentGoodPrice = pointGoods.getCost();
+        studyCoinCount = 0;
         // A balance of zero or less disables the coin checkbox.
         if (xueBiBalance > 0) {
             cbVipXuebi.setEnabled(true);
             yueXueCountTv.setText("余额：" + CommonUtils.formatFloat(xueBiBalance));
-            // studyCoinCount is only recalculated while the box is checked.
+            // studyCoinCount stays 0 unless the box is checked.
             if (cbVipXuebi.isChecked()) {// checkBox选中
                 studyCoinCount = Math.min(xueBiBalance, currentGoodPrice);
                 currentGoodPrice = currentGoodPrice - studyCoinCount;
