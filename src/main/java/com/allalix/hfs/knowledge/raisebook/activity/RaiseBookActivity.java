@@ -115,10 +115,10 @@ public class RaiseBookActivity extends BaseActivity implements RaiseBookContract
                 }
 
                 // Moves the offset on. While fewer than PAGE_SIZE papers have arrived in total, it
-                // jumps past the end, so 12 papers give 13. Otherwise it grows by PAGE_SIZE: 0,
+                // is the count, so 12 papers give 12. Otherwise it grows by PAGE_SIZE: 0,
                 // 20, 40.
                 if (examPapers.size() < PAGE_SIZE) {
-                    offset = examPapers.size() + 1;
+                    offset = examPapers.size();
                 } else {
                     offset = offset + PAGE_SIZE;
                 }
