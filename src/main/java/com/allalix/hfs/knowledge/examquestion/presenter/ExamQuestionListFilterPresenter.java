@@ -86,13 +86,13 @@ public class ExamQuestionListFilterPresenter implements ExamQuestionListContract
                             }
                         }
                     })
+                    .compose(YxSchedulers.<YxHttpResult<ExamQuestionFilter.SubjectFilter>>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissProgress();
                         }
                     })
-                    .compose(YxSchedulers.<YxHttpResult<ExamQuestionFilter.SubjectFilter>>applySchedulers())
                     .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionFilter.SubjectFilter>>() {
                         @Override
                         public void onValue(YxHttpResult<ExamQuestionFilter.SubjectFilter> subjectFilterYxHttpResult) {
