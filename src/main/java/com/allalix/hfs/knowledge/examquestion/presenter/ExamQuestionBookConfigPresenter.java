@@ -64,13 +64,13 @@ public class ExamQuestionBookConfigPresenter implements ExamQuestionConfigContra
         if (view!=null) {
             view.showLoadingMessage("正在提交，请稍后...");
             view.addDisposable(task.submitBookConfig(config)
+                    .compose(YxSchedulers.<YxHttpResult>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissProgress();
                         }
                     })
-                    .compose(YxSchedulers.<YxHttpResult>applySchedulers())
                     .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
                         public void onValue(YxHttpResult yxHttpResult) {
