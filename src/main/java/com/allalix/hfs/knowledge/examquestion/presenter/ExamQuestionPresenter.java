@@ -26,13 +26,13 @@ public class ExamQuestionPresenter implements ExamQuestionContract.ExamQuestionB
         if(view!=null) {
             view.showProgress();
             view.addDisposable(task.getExamQuestion(subject)
+                    .compose(YxSchedulers.<YxHttpResult<ExamQuestion>>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissProgress();
                         }
                     })
-                    .compose(YxSchedulers.<YxHttpResult<ExamQuestion>>applySchedulers())
                     .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestion>>() {
                         @Override
                         public void onValue(YxHttpResult<ExamQuestion> examQuestionYxHttpResult) {
