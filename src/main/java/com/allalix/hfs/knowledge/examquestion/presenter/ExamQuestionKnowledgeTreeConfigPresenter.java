@@ -29,12 +29,13 @@ public class ExamQuestionKnowledgeTreeConfigPresenter
         if(view!=null) {
             view.showProgress();
             view.addDisposable(task.getTreeConfig(period, subject)
+                    .compose(YxSchedulers.<YxHttpResult<ExamQuestionTreeConfig>>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissProgress();
                         }
-                    }).compose(YxSchedulers.<YxHttpResult<ExamQuestionTreeConfig>>applySchedulers())
+                    })
                     .subscribeWith(new YxSubscriber<YxHttpResult<ExamQuestionTreeConfig>>() {
                         @Override
                         public void onValue(YxHttpResult<ExamQuestionTreeConfig> examQuestionTreeConfigYxHttpResult) {
@@ -63,12 +64,13 @@ public class ExamQuestionKnowledgeTreeConfigPresenter
         if(view!=null) {
             view.showLoadingMessage("正在提交，请稍后...");
             view.addDisposable(task.submitTreeConfig(config)
+                    .compose(YxSchedulers.<YxHttpResult>applySchedulers())
                     .doAfterTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.dismissProgress();
                         }
-                    }).compose(YxSchedulers.<YxHttpResult>applySchedulers())
+                    })
                     .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
                         public void onValue(YxHttpResult yxHttpResult) {
