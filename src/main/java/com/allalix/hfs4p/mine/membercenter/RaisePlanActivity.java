@@ -67,7 +67,7 @@ public class RaisePlanActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (isOwnPage(url)) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
