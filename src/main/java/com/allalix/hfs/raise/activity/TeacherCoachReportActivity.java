@@ -366,9 +366,8 @@ public class TeacherCoachReportActivity extends BaseActivity implements TeacherC
             @Override
             public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2) {
                 // Keys are the strings produced by CommonUtils.difficultyToString and must parse
-                // as floats. The difference is cast to int, so the order is decided by
-                // whole-number gaps between keys.
-                return (int) (Float.valueOf(o1.getKey()) - Float.valueOf(o2.getKey()));
+                // as floats; they are ordered ascending.
+                return Float.compare(Float.valueOf(o1.getKey()), Float.valueOf(o2.getKey()));
             }
         });
         for (int i = 0; i < list.size(); i++) {
