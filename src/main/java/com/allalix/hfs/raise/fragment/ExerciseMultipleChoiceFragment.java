@@ -374,6 +374,7 @@ public class ExerciseMultipleChoiceFragment extends BaseQuestionFragment impleme
     public boolean onDown(MotionEvent e) {
         // Returning true claims the press. The scroll view's touch listener returns this value,
         // and that is what lets later events reach the detector and be recognised as a fling.
+        flingConsumed = false;
         return true;
     }
 
