@@ -53,7 +53,8 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
     }
 
     override fun showCoursePacks(page: Int, coursePacks: List<CoursePackDetail>) {
-        val swipeRefreshLayout = findSwipeRefreshLayout() ?: return
+        if (view == null) return
+        val swipeRefreshLayout = findSwipeRefreshLayout()
         // Page 1 replaces the whole list, and any later page appends to it.
         if (page == 1) {
             swipeRefreshLayout.finishRefresh()
