@@ -370,7 +370,7 @@ public class FeaturesHolder {
         SchoolOperateTask task = new SchoolOperateTask();
         task.reportActionLog(new ActionLogReq("entrance_page_click", StudentInfoSPCache.getSchoolId(), StudentInfoSPCache.getStudentGrade()))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
     }
 
     public void setRecentlyExamVisible(boolean visible) {
