@@ -302,8 +302,11 @@ public class PracticeQuestionNavigationActivity extends BaseActivity {
         ArrayList<QuestionEntity> questionEntities = PracticeQuestionsImpl.instance.findQuestionsByPracticeId(practiseRecord.getPracticeId());
         titleBar33 = findViewById(R.id.title);
         titleBar33.getTitleView().setText("题目导航");
-        PracticeQuestionNavigationFragment fragment = PracticeQuestionNavigationFragment.newInstance(practiseRecord, questionEntities);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
+        PracticeQuestionNavigationFragment restored = (PracticeQuestionNavigationFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        PracticeQuestionNavigationFragment fragment = restored != null ? restored : PracticeQuestionNavigationFragment.newInstance(practiseRecord, questionEntities);
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
+        }
         TextView submitButton = findViewById(R.id.tv_submit);
         if (practiseRecord.getPractiseType() == 1) {
             submitButton.setText(R.string.submit_question);
