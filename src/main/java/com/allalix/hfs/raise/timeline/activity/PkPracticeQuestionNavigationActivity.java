@@ -71,11 +71,15 @@ public class PkPracticeQuestionNavigationActivity extends BaseActivity {
         titleBar = (YxTitleBar1b) findViewById(R.id.title);
         titleBar.getTitleView().setText("题目导航");
 
-        final PracticeQuestionNavigationFragment navigationFragment =
+        final PracticeQuestionNavigationFragment restored = (PracticeQuestionNavigationFragment)
+                getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        final PracticeQuestionNavigationFragment navigationFragment = restored != null ? restored :
                 PracticeQuestionNavigationFragment.newInstance(practiseRecord, questionEntities);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, navigationFragment).commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, navigationFragment).commit();
+        }
 
         TextView submit = (TextView) findViewById(R.id.tv_submit);
         // Type 1 is checked before type 2 and type 3; every other type gets the "submit to
