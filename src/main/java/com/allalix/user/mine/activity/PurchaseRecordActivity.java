@@ -19,7 +19,9 @@ public class PurchaseRecordActivity extends BaseActivity {
       setContentView(R.layout.activity_purchaserecord);
       FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
-      transaction.add(R.id.contentLy, XuebiCostFragment.newInstance());
+      if (fragmentManager.findFragmentById(R.id.contentLy) == null) {
+         transaction.add(R.id.contentLy, XuebiCostFragment.newInstance());
+      }
       // commit() throws IllegalStateException if the activity state has already been saved. Inside
       // onCreate that has not happened yet.
       transaction.commit();
