@@ -34,7 +34,9 @@ public class FunctionVoucherActivity extends BaseActivity {
       FragmentTransaction transaction = fm.beginTransaction();
       // The fragment goes into the flContent container of the layout set just above. That layout
       // must be in place before the transaction runs.
-      transaction.add(R.id.flContent, functionFragment);
+      if (fm.findFragmentById(R.id.flContent) == null) {
+         transaction.add(R.id.flContent, functionFragment);
+      }
 
       // commitAllowingStateLoss lets the add go through even after state was saved, at the cost of
       // the add possibly not being restored.
