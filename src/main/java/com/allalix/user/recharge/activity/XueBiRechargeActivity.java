@@ -95,7 +95,7 @@ public class XueBiRechargeActivity extends BaseActivity implements PaymentContra
 
     @Override
     public void showGoods(GoodList goodList) {
-        if (goodList != null) {
+        if (goodList != null && getSupportFragmentManager().findFragmentById(R.id.llContainer) == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The raw cast requires getStudyCoins to return an ArrayList at runtime. Any other
             // List type fails here.
