@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -66,6 +67,13 @@ public class PsychologyTestActivity extends BaseActivity implements PsychoScales
                 JSONObject jsonScaleNo = new JSONObject(scaleNo);
                 reportId = jsonScaleNo.optString(SCALE_NO_KEY);
             } catch (JSONException e) {
+            }
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PsychologyTestStartFragment) {
+                startFragment = (PsychologyTestStartFragment) fragment;
+            } else if (fragment instanceof PsychologyReportFragment) {
+                reportFragment = (PsychologyReportFragment) fragment;
             }
         }
         statusPresenter = new PsychoReportStatusPresenter(this);
