@@ -39,7 +39,9 @@ public final class LiveCourseActivity extends BaseActivity {
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         LiveFragment1 fragment = new LiveFragment1();
-        transaction.add(R.id.container, fragment);
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            transaction.add(R.id.container, fragment);
+        }
         // Does not throw if state was already saved; the add can then be lost.
         transaction.commitAllowingStateLoss();
     }
