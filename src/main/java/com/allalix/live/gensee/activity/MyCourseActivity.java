@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -64,10 +65,19 @@ public class MyCourseActivity extends BaseActivity {
     }
 
     /**
-     * Both fragments are added to the same container here, once each. The null checks create a
-     * fragment only if the field is not already set.
+     * Both fragments are added to the same container here, once each; after recreation the restored
+     * ones are reused instead. The null checks create a fragment only if the field is not already set.
      */
     private void initFragments() {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof MyCourseFragment) {
+                if (fragment.getArguments().getInt("state") == 2) {
+                    liveCourseFragment = (MyCourseFragment) fragment;
+                } else {
+                    videoCourseFragment = (MyCourseFragment) fragment;
+                }
+            }
+        }
         if (liveCourseFragment == null) {
             liveCourseFragment = MyCourseFragment.newInstance(2);
         }
@@ -75,8 +85,12 @@ public class MyCourseActivity extends BaseActivity {
             videoCourseFragment = MyCourseFragment.newInstance(1);
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_content, liveCourseFragment);
-        fragmentTransaction.add(R.id.fragment_content, videoCourseFragment);
+        if (!liveCourseFragment.isAdded()) {
+            fragmentTransaction.add(R.id.fragment_content, liveCourseFragment);
+        }
+        if (!videoCourseFragment.isAdded()) {
+            fragmentTransaction.add(R.id.fragment_content, videoCourseFragment);
+        }
         fragmentTransaction.show(liveCourseFragment);
         fragmentTransaction.hide(videoCourseFragment);
         fragmentTransaction.commit();
