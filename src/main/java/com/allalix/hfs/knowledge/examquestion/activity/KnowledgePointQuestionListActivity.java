@@ -137,13 +137,17 @@ public class KnowledgePointQuestionListActivity extends BaseActivity implements
         initSourcePopup();
         // The title bar and popup listeners created above use this fragment only when clicked, so
         // creating it after them is fine.
-        fragment = KnowledgePointQuestionListFragment.newInstance(knowledgeId);
+        KnowledgePointQuestionListFragment restored = (KnowledgePointQuestionListFragment)
+                getSupportFragmentManager().findFragmentById(R.id.fragment_container_ll);
+        fragment = restored != null ? restored : KnowledgePointQuestionListFragment.newInstance(knowledgeId);
         // For example, subject "数学" and name "函数" give "数学_函数". A missing extra is concatenated as
         // "null".
         String fragmentTitle = subject + "_" + knowledgeName;
         fragment.setSectionId(fragmentTitle);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container_ll, fragment).commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_ll, fragment).commit();
+        }
         layerView = findViewById(R.id.layer_view);
         layerView.setOnClickListener(this);
     }
