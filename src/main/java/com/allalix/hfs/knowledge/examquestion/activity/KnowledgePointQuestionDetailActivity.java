@@ -63,8 +63,10 @@ public class KnowledgePointQuestionDetailActivity extends BaseActivity {
         initView();
         arguments.putLong("key_question_id",
                 questionId);
-        transaction.add(R.id.fragment_container_ll, QuestionDetailFragment.newInstance
-                (arguments));
+        if (manager.findFragmentById(R.id.fragment_container_ll) == null) {
+            transaction.add(R.id.fragment_container_ll, QuestionDetailFragment.newInstance
+                    (arguments));
+        }
         transaction.commit();
         UmengEvent.onEvent(this, "zsk_stk_tmxq_in");
     }
