@@ -42,6 +42,9 @@ public class ExamQuestionSettingActivity extends BaseActivity {
     private void initView() {
         initTitle();
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.fragment_container_ll) != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         // A type matching neither constant adds no fragment, and the transaction is never
         // committed.
