@@ -153,10 +153,13 @@ public class ExamPaperListActivity extends BaseActivity implements
         createYearPop();
         layerView = findViewById(R.id.layer_view);
 
-        listFragment = ExamPaperListFragment.newInstance();
+        ExamPaperListFragment restored = (ExamPaperListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container_ll);
+        listFragment = restored != null ? restored : ExamPaperListFragment.newInstance();
         listFragment.setSubject(subjectName);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container_ll, listFragment);
+        if (restored == null) {
+            ft.add(R.id.fragment_container_ll, listFragment);
+        }
         ft.commit();
     }
 
