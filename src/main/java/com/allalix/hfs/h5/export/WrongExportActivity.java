@@ -32,7 +32,8 @@ public class WrongExportActivity extends BaseActivity {
                 }
             }
         }
-        WrongExportFragment fragment = new WrongExportFragment();
+        WrongExportFragment restored = (WrongExportFragment) getSupportFragmentManager().findFragmentById(R.id.llContainer);
+        WrongExportFragment fragment = restored != null ? restored : new WrongExportFragment();
         Bundle bundle = new Bundle();
         // examId is appended unchanged, including any query text it carries.
         bundle.putString("url", Constants.mobileWebUrl("pages/export/index")+"?examId="+examId);
@@ -67,6 +68,8 @@ public class WrongExportActivity extends BaseActivity {
             }
             ExportRecorderActivity.start(this,false);
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.llContainer,fragment).commitAllowingStateLoss();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.llContainer,fragment).commitAllowingStateLoss();
+        }
     }
 }
