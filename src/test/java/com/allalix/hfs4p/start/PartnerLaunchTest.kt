@@ -1,6 +1,7 @@
 package com.allalix.hfs4p.start
 
 import android.content.Intent
+import android.net.Uri
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs.HfsCommonPref
 import com.allalix.hfs.room.common.impl.AccountDaoImpl
@@ -80,6 +81,21 @@ class PartnerLaunchTest {
         assertEquals(MainActivity::class.java.name, nextScreen().component!!.className)
         assertTrue(stub.bodiesSentTo("/tpgw/auth/v1/ext-login").single().contains("token=tk5"))
         assertEquals("u5", AccountDaoImpl.instance.getCurrentAccount()!!.userId)
+    }
+
+    /** The launcher started by a link whose query carries the login token signs the parent in and opens the main screen. */
+    @Test
+    fun aTokenInTheLaunchLinkSignsTheParentInAndOpensTheMainScreen() {
+        backend.answer("tpgw/auth/v1/ext-login.post.json", """{"code":0,"msg":"","data":{"userId":"u6","studentId":"s6"}}""")
+        backend.answer("v2/user-center/user-snapshot.json", """{"code":0,"msg":"","data":{"userId":"u6"}}""")
+        HfsCommonPref.savePrivacyAgreed(true)
+        val splash = screens.open(ParentSplashActivity::class.java,
+                Intent(app, ParentSplashActivity::class.java).setData(Uri.parse("hfs4p://launch?token=tk6")))
+
+        assertEquals(MainActivity::class.java.name, nextScreen().component!!.className)
+        assertTrue(splash.isFinishing)
+        assertTrue(stub.bodiesSentTo("/tpgw/auth/v1/ext-login").single().contains("token=tk6"))
+        assertEquals("u6", AccountDaoImpl.instance.getCurrentAccount()!!.userId)
     }
 
     @Test
