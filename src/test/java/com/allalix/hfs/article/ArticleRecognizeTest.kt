@@ -10,6 +10,7 @@ import com.allalix.utils.CommonUtils
 import com.otaliastudios.cameraview.Facing
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +68,20 @@ class ArticleRecognizeTest {
         js.getMethod("takePhoto", String::class.java).invoke(bridge, "{}")
         ShadowLooper.idleMainLooper()
         assertEquals("拍照失败，请重拍", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPictureAskedForBeforeThePageLaysTheCameraDoesNothingAndThePageStays() {
+        goOnline(app)
+        val intent = Intent(app, ArticleRecognizeActivity::class.java)
+                .putExtra(ArticleRecognizeActivity.RECOGNIZE_URL_KEY, "http://127.0.0.1:9/essay")
+        screen = Robolectric.buildActivity(ArticleRecognizeActivity::class.java, intent).setup()
+        val page = screen!!.get()
+
+        val bridge = shadowOf(page.webView).getJavascriptInterface("HFS") as CommonJsInterface
+        bridge.javaClass.getMethod("takePhoto", String::class.java).invoke(bridge, "{}")
+        ShadowLooper.idleMainLooper()
+        assertFalse(page.isFinishing)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 }
