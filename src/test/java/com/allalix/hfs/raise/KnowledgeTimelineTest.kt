@@ -1,6 +1,7 @@
 package com.allalix.hfs.raise
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * H-069: the knowledge timeline opened on its route shows a tab a subject with the subject's textbook and knowledge
@@ -241,6 +243,30 @@ class KnowledgeTimelineTest {
         assertEquals("pkp7", answering.getStringExtra("practiceId"))
         assertEquals(endTime, answering.getLongExtra("endTime", 0))
         assertEquals(1, stub.received.count { it.path == "/v2/practices/pk/pk7/participator" })
+    }
+
+    @Test
+    fun aPkDetailAnsweredWithAFailureAndNoDataToastsItsMessageAndLeavesTheDetailEmpty() {
+        backend.answer("v2/practices/pk/pk8/detail.json", """{"code":-1,"msg":"PK不存在","data":null}""")
+        // an exception that reaches the main thread's handler (Rx hands it there) kills the app on a phone
+        val crashes = mutableListOf<Throwable>()
+        val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        val detail = try {
+            ARouter.getInstance().build("/raise/timeline/activity/PkDetailActivity").withString("practicePkId", "pk8").navigation(app)
+            screens.next(PkDetailActivity::class.java).also {
+                idleUntil("the failure's message") { ShadowToast.getTextOfLatestToast() == "PK不存在" }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertFalse(detail.isFinishing)
+        assertEquals("", detail.findViewById<TextView>(R.id.tv_knowledge_name).text.toString())
+
+        detail.findViewById<View>(R.id.tv_start_answer).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(stub.bodiesSentTo("/v2/practices/pk/pk8/participator").isEmpty())
     }
 
     @Test
