@@ -22,8 +22,10 @@ import com.allalix.user.exchange.activity.ConsumePaymentActivity
 import com.allalix.user.exchange.activity.CreditConsumeActivity
 import com.allalix.user.recharge.activity.PayTypeActivity
 import com.allalix.yxrequest.enums.VirtualGoodCode
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -116,5 +118,23 @@ class PayTypeTest {
         success.window.decorView.withText("立即使用")!!.tapOnScreen()
         assertEquals(WebViewActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }.component!!.className)
         assertTrue(stub.bodiesSentTo("/v2/point-mall/exchange/service").single().contains("e1"))
+    }
+
+    @Test
+    fun theCoinsTickedAndUntickedSendTheOrderWithNoCoinDeduction() {
+        backend.answer("v2/payments/goods/point-mall.json", """{"code":0,"msg":"","data":{"pointGoods":[{"no":"pointMall-2001",
+                "name":"成绩分析报告","cost":6,"goodCode":2001}]}}""")
+        backend.answer("v2/payments.post.json", """{"code":0,"msg":"","data":{"complete":false,"wechatArg":{"appid":"wx1"}}}""")
+        val payment = openThePayment(2)
+        val screen = payment.window.decorView
+        idleUntil("the good loaded") { payment.pointGoods != null }
+        screen.withText("学币抵扣")!!.tapOnScreen()
+        screen.withText("学币抵扣")!!.tapOnScreen()
+        assertFalse(payment.findViewById<CheckBox>(R.id.cb_vip_xuebi).isChecked)
+        screen.withText("确认支付")!!.tapOnScreen()
+        idleUntil("the WeChat stand-in's answer") { ShadowToast.getTextOfLatestToast() == "请确认您已安装了微信，否则无法使用微信支付" }
+        val order = JSONObject(stub.bodiesSentTo("/v2/payments/").single())
+        assertEquals(0, order.getInt("useStudyCoin"))
+        assertEquals(0.0, order.getDouble("studyCoinCount"), 0.0)
     }
 }
