@@ -3,10 +3,13 @@ package com.allalix.user.noticecenter.system
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allalix.backendstub.BackendRule
 import com.allalix.fudao.openStarted
+import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.awaitStart
+import com.allalix.hfs4p.homepage.dragDownOnScreen
 import android.view.View
 import android.widget.TextView
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.routeFrom
 import com.allalix.user.noticecenter.message.MsgRemindActivity
 import com.allalix.user.R
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * H-034: the notice center, opened by its route, and its system-mail entry opening the mail list (by its route); a mail with an
@@ -72,5 +76,23 @@ class SystemMailTest {
         center.findViewById<View>(R.id.imItem).performClick()
 
         assertEquals(MsgRemindActivity::class.java.name, awaitStart { shadowOf(app).nextStartedActivity }.component!!.className)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aPullDownToNoMailsLeavesNoMailListed() {
+        backend.answer("v2/mails/in-box.get.json", """{"code":0,"msg":"","data":{"inBox":[{"id":"m1",
+                "time":1700000000000,"content":"期末奖励"}]}}""")
+        openTheNoticeCenter().findViewById<View>(R.id.systemMailItem).performClick()
+        val mails = Robolectric.buildActivity(SystemMailActivity::class.java, awaitStart { shadowOf(app).nextStartedActivity })
+                .setup().get()
+        val row = mails.recyclerView.awaitRow(0)
+        backend.answer("v2/mails/in-box.get.json", """{"code":0,"msg":"","data":{"inBox":[]}}""")
+        row.dragDownOnScreen(1000f)
+        idleUntil("the refresh answered") { stub.received.count { it.query?.endsWith("limit=20") == true } == 2
+                && !mails.mRefreshLayout.isRefreshing }
+
+        lay(mails.recyclerView.rootView)
+        assertEquals(0, mails.recyclerView.childCount)
     }
 }
