@@ -24,7 +24,7 @@ import com.allalix.utils.GlideApp
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.Callable
@@ -64,7 +64,6 @@ class ClassFeedbackDialog : BaseDialogFragment() {
 
     private val selectedQuestions: MutableList<Int> = mutableListOf()
     private var screenshotFile: File? = null
-    private var submitDisposable: Disposable? = null
 
     private fun resetSelection() {
         selectedQuestions.clear()
@@ -111,7 +110,7 @@ class ClassFeedbackDialog : BaseDialogFragment() {
                 // Copied to a local so later taps on the screenshot cannot change the file used by
                 // this submission.
                 val file = screenshotFile
-                submitDisposable = (if (file != null) {
+                (if (file != null) {
                     Flowable.fromCallable(Callable { ImageCompressor.compressToDir(file) })
                             .subscribeOn(Schedulers.io())
                             .flatMap { cloudDataSource.uploadFileAndGetUrl(it) }
@@ -141,7 +140,7 @@ class ClassFeedbackDialog : BaseDialogFragment() {
                             }
                         }, Consumer<Throwable> {
                             toast("提交失败，网络错误")
-                        })
+                        }).addTo(getDisposables())
             } else {
                 toast("请选择你遇到的问题点")
             }
@@ -216,8 +215,6 @@ class ClassFeedbackDialog : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
-        submitDisposable?.dispose()
-        submitDisposable = null
         super.onDestroyView()
     }
 
