@@ -67,11 +67,7 @@ class StudentEvaluationDialog(
 
     override fun show(isEnd: Boolean) {
         // Minimum class length in minutes before the evaluation is asked for
-        val configDuration = if (lessonType != 1) {
-            configCache.getShowFeedbackLimitTime().toLong()
-        } else {
-            configCache.getShowFeedbackLimitTime().toLong()
-        }
+        val configDuration = configCache.getShowFeedbackLimitTime().toLong()
         // classDuration is divided by 60 to compare in minutes: 1800 gives 30.0, which passes a
         // threshold of 30. isEnd always skips the dialog and finishes at once.
         if ((classDuration / 60.0f) >= configDuration && !isEnd) {

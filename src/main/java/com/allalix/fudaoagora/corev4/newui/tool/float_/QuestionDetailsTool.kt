@@ -30,7 +30,7 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
   /**
    * This is inflated, added to the root and made draggable on first access. It starts hidden.
    */
-  private val questionDetailToolbar by lazy {
+  private val toolbarLazy = lazy {
     val view = LayoutInflater.from(activity).inflate(
             com.aifudaolib.R.layout.layout_question_detail_thumbnail, rootView, false)
     val zoomIv = view.findViewById<View>(com.aifudaolib.R.id.zoomIv)
@@ -54,6 +54,7 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
     rootView.addDragView(dragView)
     view
   }
+  private val questionDetailToolbar by toolbarLazy
 
   private val showRunnable = Runnable {
     questionDetailToolbar.let {
@@ -79,7 +80,7 @@ class QuestionDetailsTool(private val mActivity: BaseActivity, private val rootV
 
   override fun dismiss() {
     subscription.dispose()
-    questionDetailToolbar.removeCallbacks(showRunnable)
+    if (toolbarLazy.isInitialized()) questionDetailToolbar.removeCallbacks(showRunnable)
     super.dismiss()
   }
 

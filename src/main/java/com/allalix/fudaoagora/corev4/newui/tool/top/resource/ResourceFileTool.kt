@@ -163,13 +163,8 @@ class ResourceFileTool(private val fudaoActivity: NewUIFudaoActivity,
 
         // At most 15 entries are listed, taken from the front of pages (newest first); with 20
         // entries, indices 0 to 14 are shown.
-        if (pages.size > 15) {
-            (popupWindow!!.contentView.findViewById<RecyclerView>(R.id.coursewareRv)
-                    .adapter as CoursewareItemAdapter).setNewData(pages.subList(0, 15))
-        } else {
-            (popupWindow!!.contentView.findViewById<RecyclerView>(R.id.coursewareRv)
-                    .adapter as CoursewareItemAdapter).setNewData(pages.subList(0, pages.size))
-        }
+        (popupWindow!!.contentView.findViewById<RecyclerView>(R.id.coursewareRv)
+                .adapter as CoursewareItemAdapter).setNewData(pages.subList(0, minOf(pages.size, 15)))
 
         coursewareIcon?.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.popup_icon_open))
 
