@@ -108,9 +108,7 @@ public class TTBannerAdHelper {
                 }
                 String    logs = "onNativeExpressAdLoad: " + ads.size();
 
-                if (expressAd != null) {
-                    expressAd.destroy();
-                }
+                TTBannerAdHelper.this.destroy();
                 expressAd = ads.get(0);
                 // Marks when the ad arrived so the render callbacks can log how long rendering
                 // took.
@@ -163,9 +161,7 @@ public class TTBannerAdHelper {
                 }
                 String    logs = "onNativeExpressAdLoad: " + ads.size();
 
-                if (expressAd != null) {
-                    expressAd.destroy();
-                }
+                TTBannerAdHelper.this.destroy();
                 expressAd = ads.get(0);
 
                 // 30 * 1000 = 30 000 ms between banner rotations.

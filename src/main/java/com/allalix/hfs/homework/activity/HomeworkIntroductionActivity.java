@@ -49,7 +49,6 @@ public class HomeworkIntroductionActivity extends BaseActivity{
             }
         }
     };
-    private volatile boolean isStopped;
     private volatile Thread indicatorThread;
     private static final int MSG_SWITCH_INDICATOR = 1001;
     private ImageView startButton;
@@ -74,11 +73,12 @@ public class HomeworkIntroductionActivity extends BaseActivity{
             @Override
             public void run() {
                 super.run();
-                // i % 3 yields 0, 1, 2, 0 and so on. In practice the loop ends only when isStopped
-                // or a newer loop is seen, at most 2 s after onStop.
+                // i % 3 yields 0, 1, 2, 0 and so on. In practice the loop ends only when it is no
+                // longer the current loop (onStop clears it, a newer one replaces it), at most 2 s
+                // after onStop.
                 for (int i = 0; i < Integer.MAX_VALUE; i ++) {
 
-                    if (isStopped || indicatorThread != this) {
+                    if (indicatorThread != this) {
                         return;
                     }
                     int index = i % 3;
@@ -147,14 +147,13 @@ public class HomeworkIntroductionActivity extends BaseActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        // Reset before each new loop. Every onStart starts a fresh thread, and onStop ends it.
-        isStopped = false;
+        // Every onStart starts a fresh thread, and onStop ends it.
         startIndicatorLoop();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        isStopped = true;
+        indicatorThread = null;
     }
 }

@@ -49,10 +49,7 @@ public class GestureScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         try {
-            if (mGestureDetector != null) {
-                // The detector is already fed from dispatchTouchEvent.
-                return super.onTouchEvent(ev);
-            }
+            // The detector is already fed from dispatchTouchEvent.
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             return false;

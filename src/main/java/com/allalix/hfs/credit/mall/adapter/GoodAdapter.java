@@ -126,7 +126,7 @@ public class GoodAdapter extends BaseRecyclerAdapter<SoldGood, RecyclerView.View
               15,
               R.drawable.bitmap_student, itemHolder.mGoodPicIv);
         } else {
-          itemHolder.mGoodPicIv.setImageResource(R.drawable.bitmap_student);
+          GlideUtil.loadImage(mContext, null, 3, 15, R.drawable.bitmap_student, itemHolder.mGoodPicIv);
         }
 
         // The click is logged, then the detail page opens with the good's id under
@@ -143,7 +143,7 @@ public class GoodAdapter extends BaseRecyclerAdapter<SoldGood, RecyclerView.View
         itemHolder.mGoodXuebiOriginPriceTv.setText("");
         itemHolder.mGoodXuebiPromotionPriceTv.setText("");
         itemHolder.mExchangeCountTwoTv.setText("");
-        itemHolder.mGoodPicIv.setImageResource(R.drawable.bitmap_student);
+        GlideUtil.loadImage(mContext, null, 3, 15, R.drawable.bitmap_student, itemHolder.mGoodPicIv);
         itemHolder.itemView.setOnClickListener(null);
       }
     } else if (getItemViewType(pos) == TYPE_HEADER) {

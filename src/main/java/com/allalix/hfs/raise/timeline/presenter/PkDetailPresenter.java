@@ -26,12 +26,10 @@ public class PkDetailPresenter {
                 .subscribeWith(new YxSubscriber<YxHttpResult<PkList.DetailsBean>>() {
                     @Override
                     public void onValue(YxHttpResult<PkList.DetailsBean> result) {
-                        if (result.isSuccess() && result.getData() != null) {
-                            view.showPkDetail(result);
-                        } else {
+                        if (!result.isSuccess() || result.getData() == null) {
                             view.showToast(result.getMessage());
-                            view.showPkDetail(result);
                         }
+                        view.showPkDetail(result);
                     }
                 }));
     }
