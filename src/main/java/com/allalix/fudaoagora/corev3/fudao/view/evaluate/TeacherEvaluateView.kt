@@ -173,7 +173,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
 
     }
 
-    private fun postEvaluate(ratingValue: Float, contentStr: String, dialog: Dialog) {
+    private fun postEvaluate(ratingValue: Float, contentStr: String, dialog: Dialog, onValid: () -> Unit = {}) {
         // The rating is truncated, so anything below one star, e.g. 0.5, counts as no rating.
         if (ratingValue.toInt() == 0) {
             ToastUtil.showShortToast(activity, "请选择评星")
@@ -188,6 +188,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
             ToastUtil.showShortToast(activity, "评论字数不足5字，请重新输入")
             return
         }
+        onValid()
         activity.showProgress()
         // The dialog is dismissed and the activity finished only on completion; a rejected or
         // failed submit leaves the dialog open for another try.
@@ -327,10 +328,7 @@ class TeacherEvaluateView(val activity: BaseActivity,
                     positiveButton("提交", false) {
                         val ratingValue = view.findViewById<RatingBar>(R.id.scoreRb).rating
                         val contentStr = commentEditText.text.toString().trim()
-                        if (ratingValue.toInt() != 0 && contentStr.length >= 5) {
-                            submit()
-                        }
-                        postEvaluate(ratingValue, contentStr, this)
+                        postEvaluate(ratingValue, contentStr, this) { submit() }
                     }
                 }
             }

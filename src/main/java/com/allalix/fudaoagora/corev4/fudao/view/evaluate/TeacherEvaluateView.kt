@@ -169,7 +169,7 @@ class TeacherEvaluateView(
     /**
      * 提交评价
      */
-    private fun submitEvaluate(num: Float, content: String, dialog: Dialog) {
+    private fun submitEvaluate(num: Float, content: String, dialog: Dialog, onValid: () -> Unit = {}) {
         // The rating is truncated, so any value below 1 (e.g. 0.5 becomes 0) counts as no rating.
         if (num.toInt() == 0) {
             ToastUtil.showShortToast(activity, "请选择评星")
@@ -185,6 +185,7 @@ class TeacherEvaluateView(
             ToastUtil.showShortToast(activity, "评论字数不足5字，请重新输入")
             return
         }
+        onValid()
         activity.showProgress()
         // Success or failure, the dialog is closed and the lesson ends. The text is saved locally
         // only on success.
@@ -264,10 +265,7 @@ class TeacherEvaluateView(
                         val dialog = this
                         val score = findViewById<RatingBar>(R.id.scoreRb).rating
                         val edit = commentEdit.text.toString().trim()
-                        if (score.toInt() != 0 && edit.length >= 5) {
-                            submit()
-                        }
-                        submitEvaluate(score, edit, dialog)
+                        submitEvaluate(score, edit, dialog) { submit() }
                     }
                 }
             }
