@@ -31,7 +31,6 @@ public abstract class BaseQuestionFragment extends BaseFragment {
 
     public long resumeTime;  //切换至前台的时间戳
 
-    public long durationAccumulated;  //刷题总时长(不包括暂停至后台的时间)
 
     public List<Answer> answers = new ArrayList<>();
 
@@ -94,8 +93,6 @@ public abstract class BaseQuestionFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Adds the foreground time since the last onResume before the response is saved.
-        durationAccumulated = durationAccumulated + System.currentTimeMillis() - resumeTime;
         saveResponse();
     }
 

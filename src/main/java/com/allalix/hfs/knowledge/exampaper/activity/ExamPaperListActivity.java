@@ -156,11 +156,11 @@ public class ExamPaperListActivity extends BaseActivity implements
         ExamPaperListFragment restored = (ExamPaperListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container_ll);
         listFragment = restored != null ? restored : ExamPaperListFragment.newInstance();
         listFragment.setSubject(subjectName);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (restored == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragment_container_ll, listFragment);
+            ft.commit();
         }
-        ft.commit();
     }
 
     /**

@@ -141,13 +141,7 @@ public class RaiseBookQuestionListFragment extends BaseFragment implements Raise
                         aplusQuestions.add(question);
                     }
                 }
-                List<RaiseBookExamPaperQuestionList.ExamPaperQuestion> shownQuestions = commonMode ? commonQuestions : aplusQuestions;
-                adapter.setQuestions(shownQuestions);
-                if(shownQuestions != null && shownQuestions.size() > 0) {
-                    noItemView.setVisibility(View.GONE);
-                } else {
-                    noItemView.setVisibility(View.VISIBLE);
-                }
+                setCommonMode(commonMode);
             }
             // Counts are reported even when the paper has no questions.
             updateCounts();

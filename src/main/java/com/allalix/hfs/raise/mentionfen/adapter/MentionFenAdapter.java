@@ -22,16 +22,13 @@ import java.util.List;
  */
 public class MentionFenAdapter extends BaseRecyclerAdapter<MentionFenSubjects, MentionFenAdapter.ViewHolder> {
     public IJoin joinListener;
-    public Context context;
 
     public MentionFenAdapter(Context context) {
         super(context);
-        this.context = context;
     }
 
     public MentionFenAdapter(Context context, List<MentionFenSubjects> list, IJoin joinListener) {
         super(context, list);
-        this.context = context;
         this.joinListener = joinListener;
     }
 

@@ -38,7 +38,6 @@ public abstract class BaseQuestionFragment extends BaseFragment {
     private long startTime;
     private long resumeTime;
 
-    private long accumulatedDuration;
 
     /**
      * Returns the map keys in natural String order. For example, {"C","A","B"} gives A, B, C, and
@@ -100,8 +99,6 @@ public abstract class BaseQuestionFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Track the visible interval; saveResponse adds it to the stored duration.
-        accumulatedDuration += (System.currentTimeMillis() - resumeTime);
         saveResponse();
     }
 
