@@ -58,8 +58,8 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
         // Page 1 replaces the whole list, and any later page appends to it.
         if (page == 1) {
             swipeRefreshLayout.finishRefresh()
+            courseAdapter.setNewData(coursePacks)
             if (!ListUtils.isEmpty(coursePacks)) {
-                courseAdapter.setNewData(coursePacks)
                 // A page of exactly pageSize items means more may follow, and a shorter page ends
                 // paging. For example, 45 packs arrive as 20, 20, 5, and paging stops after the
                 // third.
@@ -71,7 +71,6 @@ class LectureCourseFragmentV2 : BaseCourseFragment(), LectureSearchView {
                 }
                 findEmptyView().visibility = View.GONE
             } else {
-                courseAdapter.setNewData(coursePacks)
                 swipeRefreshLayout.setEnableLoadMore(false)
                 // The empty state is shown only when the first page is empty.
                 findEmptyView().visibility = View.VISIBLE
