@@ -251,7 +251,7 @@ public class ErrorExportActivity extends BaseActivity {
                         layout.getLayoutParams().width),
                 ViewGroup.getChildMeasureSpec(heightMeasureSpec,
                         layout.getPaddingTop() + layout.getPaddingBottom(),
-                        layout.getLayoutParams().width)
+                        layout.getLayoutParams().height)
         );
 
         int height = layout.getMeasuredHeight() + layout.getPaddingBottom();
