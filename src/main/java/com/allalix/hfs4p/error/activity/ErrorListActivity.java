@@ -64,7 +64,7 @@ public class ErrorListActivity extends BaseActivity {
         // to one object.
         HeaderDecoration wrapperAdapter = new HeaderDecoration(wrongListAdapter);
 
-        recyclerView.a(wrapperAdapter);
+        recyclerView.addItemDecoration(wrapperAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         wrongListAdapter.setOnItemClickListener(new WrongListItemListener(this, wrapperAdapter));
