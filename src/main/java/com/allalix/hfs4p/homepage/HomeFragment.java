@@ -61,6 +61,7 @@ public class HomeFragment extends BaseHomeFragment
     public HomeConfigsContract.HomeConfigsPresent presenter;
     public ConfigsAdapter adapter;
     public String recentExamId;
+    private View guideTarget;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -350,6 +351,7 @@ public class HomeFragment extends BaseHomeFragment
         // Kept in a field so the begin button uses the locations from the latest call, not the
         // first.
         guideLocations = locations;
+        guideTarget = target;
         // The guide view is built from the stub only once. Later calls just move it to the new
         // target.
         if (guideView == null) {
@@ -361,7 +363,7 @@ public class HomeFragment extends BaseHomeFragment
             beginBtn.setOnClickListener(v -> {
                 guideView.setGuideLocations(guideLocations);
                 guideView.findViewById(R.id.beginContainer).setVisibility(View.GONE);
-                guideView.updateLocations(target, guideLocations);
+                guideView.updateLocations(guideTarget, guideLocations);
             });
             guideView.bindNextClick(() -> {
                 View finshContainer = guideView.findViewById(R.id.finishContainer);
