@@ -220,6 +220,8 @@ public class ImagePagerScannerActivity extends Activity {
                         case 2:
                             if (xbAnswers != null && xbAnswers.size() > 0) {
                                 loadImages(imageView, xbAnswers.get(answerIndex), null, loading);
+                            } else {
+                                loading.setVisibility(View.GONE);
                             }
                     }
                 } else {
