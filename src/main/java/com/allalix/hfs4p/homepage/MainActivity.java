@@ -261,8 +261,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final boolean handleBackPressed() {
         // On the shop tab, back first navigates inside the shop fragment when it can.
-        if (shopFragment != null && shopFragment.goBackIfPossible()
-                && currentTab == 4)
+        if (currentTab == 4 && shopFragment != null
+                && shopFragment.goBackIfPossible())
             return true;
         if (!exitPrompted) {
             Toast.makeText(getApplicationContext(), "再按一次离开好分数", Toast.LENGTH_SHORT).show();
