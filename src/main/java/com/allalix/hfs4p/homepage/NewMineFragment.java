@@ -94,6 +94,10 @@ public class NewMineFragment extends BaseNewMineFragment {
                         }
                     }
                 } catch (JSONException e) {
+                    Intent intent = new IntentHelpImpl().buildUrlIntent(getActivity(), result);
+                    if (intent != null) {
+                        startActivity(intent);
+                    }
                 }
             }
         }
