@@ -86,6 +86,7 @@ public class ScoreFragment extends BaseFragment implements AdContract.View, Feed
     private ArgbEvaluator argbEvaluator = new ArgbEvaluator();
     private float scrollFraction=0.0f;
     private float scrollOffset;
+    private RecyclerView.OnScrollListener scrollListener;
 
     @Nullable
     @Override
@@ -131,7 +132,12 @@ public class ScoreFragment extends BaseFragment implements AdContract.View, Feed
         // fraction = scrollOffset / dp2px(135). If that returns 405 px, 202 px of scroll gives
         // about 0.5, where the icons switch, and 405 px gives 1, the full colour.
         final float alphaBlendEnd = MoneyFormatter.dp2px(135.0F);
-        mFeedRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            mFeedRecycler.removeOnScrollListener(scrollListener);
+        }
+        scrollOffset = 0;
+        scrollFraction = 0.0f;
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -146,7 +152,8 @@ public class ScoreFragment extends BaseFragment implements AdContract.View, Feed
                 // icon switch together.
                 mMemberTextTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, scrollFraction < 0.5f ? R.drawable.icon_more_white : R.drawable.icon_more_yellow, 0);
             }
-        });
+        };
+        mFeedRecycler.addOnScrollListener(scrollListener);
     }
 
     /**
