@@ -32,6 +32,9 @@ public class ShopActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (shopFragment == null) {
+            shopFragment = (ShopFragment) fragmentManager.findFragmentById(R.id.flContainer);
+        }
+        if (shopFragment == null) {
             shopFragment = new ShopFragment();
             transaction.add(R.id.flContainer, shopFragment);
         } else {
