@@ -164,7 +164,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             pushMsg.setAvatar(msgImgUrl);
             pushMsg.setMode(mode);
             pushMsg.setData(data);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             return;
         }
 
