@@ -146,7 +146,10 @@ public class ParentLoginActivity extends LoginActivity {
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         contentTv.setHighlightColor(ContextCompat.getColor(this, R.color.c01));
 
-        okBtn.setOnClickListener(v -> mJVerifyLoginBtClickCallback.login());
+        okBtn.setOnClickListener(v -> {
+            authDialog.dismiss();
+            mJVerifyLoginBtClickCallback.login();
+        });
 
         authDialog = builder.create();
         authDialog.show();
