@@ -105,7 +105,7 @@ public class RaisePlanActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {
             webView.setVisibility(View.VISIBLE);
             noNetworkView.setVisibility(View.GONE);
-            webView.loadUrl("http://m2.webapp.example/v2/#/improveCheats");
+            webView.loadUrl("https://m2.webapp.example/v2/#/improveCheats");
         } else {
             webView.setVisibility(View.GONE);
             noNetworkView.setVisibility(View.VISIBLE);
