@@ -35,6 +35,7 @@ import com.allalix.ui.dialog.YxAlertDialog;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class RechargeActivity extends BaseActivity {
     private MembershipFragment membershipFragment;
@@ -133,7 +134,15 @@ public class RechargeActivity extends BaseActivity {
     }
 
     public void submitCoupon(String from) {
-        new MembercenterService().submitCoupon(from).subscribe();
+        new MembercenterService().submitCoupon(from).subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object o) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+            }
+        });
     }
 
     private void showNoNetwork() {
@@ -202,7 +211,7 @@ public class RechargeActivity extends BaseActivity {
 
         @Override
         public int b() {
-            return 2;
+            return 3;
         }
 
         @Override
