@@ -1,7 +1,9 @@
 package com.allalix.hfs4p.membercenter.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -88,6 +90,14 @@ public class RedPacketShareActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (DEBUG) EventLogger.log(TAG, "webview load url : " + url);
+            if (!isSameHost(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    if (DEBUG) EventLogger.log(TAG, "no activity for url : " + url);
+                }
+                return true;
+            }
             view.loadUrl(url);
             return false;
         }
@@ -117,6 +127,14 @@ public class RedPacketShareActivity extends BaseActivity {
             }
         }
     };
+
+    private boolean isSameHost(String target) {
+        if (url == null || target == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+    }
 
     private void initWebView() {
         YxTitleBar yxTitleBar = findViewById(R.id.title);
