@@ -1,7 +1,9 @@
 package com.allalix.hfs4p.mine.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -105,7 +107,7 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
                 });
 
 
-        yxTitleBar.setLeftButton(R.drawable.nav_button_share_selector, new YxTitleBar.OnButtonClickListener() {
+        yxTitleBar.setRightButton(R.drawable.nav_button_share_selector, new YxTitleBar.OnButtonClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareHelper == null) {
@@ -156,6 +158,16 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
             if (debugEnabled) {
                 EventLogger.debug(tag, "webview load url : " + url);
             }
+            if (!isSameOrigin(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    if (debugEnabled) {
+                        EventLogger.debug(tag, "no activity for url : " + url);
+                    }
+                }
+                return true;
+            }
             view.loadUrl(url);
             return false;
         }
@@ -187,6 +199,16 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
             }
         }
     };
+
+    private boolean isSameOrigin(String target) {
+        if (url == null || target == null) {
+            return false;
+        }
+        Uri base = Uri.parse(url);
+        Uri dest = Uri.parse(target);
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(dest.getHost())
+                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(dest.getScheme());
+    }
 
     @Override
     public void onUserSnapshot(UserSnapshot entity) {
