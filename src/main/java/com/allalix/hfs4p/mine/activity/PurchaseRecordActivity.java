@@ -14,10 +14,12 @@ public class PurchaseRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initContentView(R.layout.activity_purchaserecord, R.id.back);
 
+        if (savedInstanceState == null) {
         FragmentManager manager=getSupportFragmentManager();
         FragmentTransaction ft=manager.beginTransaction();
                 ft.add(R.id.contentLy, XuebiFragment.newInstance());
         ft.commit();
+        }
 
     }
 }
