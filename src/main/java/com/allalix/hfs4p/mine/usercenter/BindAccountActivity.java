@@ -82,7 +82,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             usernameHint.setVisibility(View.VISIBLE);
             usernameArrow.setVisibility(View.VISIBLE);
             usernameText.setVisibility(View.GONE);
-            usernameHint.setText(username);
+            usernameText.setText(username);
         }else {
             usernameHint.setVisibility(View.GONE);
             usernameArrow.setVisibility(View.GONE);
