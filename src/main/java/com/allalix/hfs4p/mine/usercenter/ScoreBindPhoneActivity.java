@@ -34,6 +34,7 @@ import com.allalix.ui.dialog.YxAlertDialog;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class ScoreBindPhoneActivity extends BaseActivity implements View.OnClickListener {
@@ -43,6 +44,7 @@ public class ScoreBindPhoneActivity extends BaseActivity implements View.OnClick
     private EditText verifyCodeEdit;
     Button getCodeButton;
     VerifyCodeTimer countDownTimer;
+    private Subscription verifyCodeSubscription;
     private AccountApi accountApi = new AccountApi();
 
     @Override
@@ -83,6 +85,10 @@ public class ScoreBindPhoneActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (verifyCodeSubscription != null) {
+            verifyCodeSubscription.unsubscribe();
+            verifyCodeSubscription = null;
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -103,7 +109,7 @@ public class ScoreBindPhoneActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 showProgress(getString(R.string.progressloading));
-                accountApi.sendVerifyCode(phoneNumberEdit.getText()
+                verifyCodeSubscription = accountApi.sendVerifyCode(phoneNumberEdit.getText()
                         .toString())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<Object>() {
