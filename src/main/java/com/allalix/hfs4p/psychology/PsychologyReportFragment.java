@@ -80,6 +80,8 @@ public class PsychologyReportFragment extends BaseFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new PsychoReportPresenter(this);
+        finishTime = 0;
+        reportLines = null;
         // There are two entry paths. Without REPORT_ID_KEY, the whole PsyTestEntity comes in
         // DATA_KEY. With it, the report is looked up locally by number and fetched from the server
         // when absent.
@@ -164,19 +166,19 @@ public class PsychologyReportFragment extends BaseFragment implements View.OnCli
             result1Text = (TextView) rootView.findViewById(R.id.result1_txt);
             result2Text = (TextView) rootView.findViewById(R.id.result2_txt);
 
-            // Lines known by onCreate are applied here. Lines that arrive later from the server
-            // are applied in showReport.
-            if (reportLines != null && reportLines.size() > 1) {
-                result1Text.setText(reportLines.get(0));
-                result2Text.setText(reportLines.get(1));
-            }
             timeTextView = (TextView) rootView.findViewById(R.id.time);
-            timeTextView.setText(DateUtils.formatDateTime(finishTime));
             inviteButton = (YxButton) rootView.findViewById(R.id.invite);
             inviteButton.setOnClickListener(this);
             shareButton = (YxButton) rootView.findViewById(R.id.share);
             shareButton.setOnClickListener(this);
         }
+        // Lines known by onCreate are applied here. Lines that arrive later from the server
+        // are applied in showReport.
+        if (reportLines != null && reportLines.size() > 1) {
+            result1Text.setText(reportLines.get(0));
+            result2Text.setText(reportLines.get(1));
+        }
+        timeTextView.setText(DateUtils.formatDateTime(finishTime));
         return rootView;
     }
 
