@@ -513,7 +513,7 @@ public class TeacherCoachReportActivity extends BaseActivity implements
 		errorCount = 0;
 		totalScore = 0.0f;
 		difficulty5Total = 0f;
-		halfRightCount = 0;
+		difficulty5Correct = 0f;
 		difficulty4Correct = 0f;
 		difficulty4Total = 0f;
 		difficulty3Total = 0f;
