@@ -126,12 +126,15 @@ public class WeakKnowledgeListActivity extends BaseActivity {
     }
     
     private void updateViews() {
-        // For a null or empty list the adapter is not given data and the count reads 0.
+        // For a null list the adapter is not given data. For a null or empty list the count reads 0.
         if (knowledgePoints != null && knowledgePoints.size() > 0) {
             sizeText.setText(getString(R.string.raise_score_weak_knowledge_count, knowledgePoints.size()));
             adapter.setData(knowledgePoints);
         } else {
             sizeText.setText(getString(R.string.raise_score_weak_knowledge_count, 0));
+            if (knowledgePoints != null) {
+                adapter.setData(knowledgePoints);
+            }
         }
     }
     
