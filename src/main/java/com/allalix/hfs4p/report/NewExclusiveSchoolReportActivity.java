@@ -252,7 +252,7 @@ public class NewExclusiveSchoolReportActivity extends BaseActivity implements Ex
         float price = selectedGood.getPrice();
         float couponDiscount = !notEligibleForCoupon && selectedCoupon != null ? selectedCoupon.getDiscountValue() : 0;
         // 可用于扣减的学币数量
-        float coin = coinChecked ? Math.min(HfsCommonPref.getStudentFloatValue(), Math.max(price - couponDiscount, 0)) : 0;
+        float coin = coinChecked ? Math.max(Math.min(HfsCommonPref.getStudentFloatValue(), Math.max(price - couponDiscount, 0)), 0) : 0;
 
         tvXueBi.setText(new StringBuilder("学币余额")
                 .append(Math.max(HfsCommonPref.getStudentFloatValue(), 0))
@@ -287,9 +287,8 @@ public class NewExclusiveSchoolReportActivity extends BaseActivity implements Ex
     }
 
     public final void startAlipay(String arg) {
-        // This replaces the success callback with a no-op, so an Alipay success does not call
-        // finishWithResult here.
-        createPayHelper().setOnSuccessCallback(() -> Unit.INSTANCE).payByAlipay(arg, this);
+        // The helper's success callback calls finishWithResult after an Alipay success.
+        createPayHelper().payByAlipay(arg, this);
     }
 
     public final void finishWithResult() {
