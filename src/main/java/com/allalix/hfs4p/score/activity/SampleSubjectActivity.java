@@ -26,12 +26,13 @@ public class SampleSubjectActivity extends BaseActivity {
         titleBar.setTitle(R.string.single_subject_example);
 
         bc ft = i().a();
-        // A fragment is created and added only when the field holds none; otherwise the existing
-        // instance goes to the transaction instead of a second one being added.
-        if (subjectFragment == null) {
+        // A fragment is created and added only when the field holds none and no saved state is
+        // being restored; otherwise any existing instance goes to the transaction instead of a
+        // second one being added.
+        if (subjectFragment == null && savedInstanceState == null) {
             subjectFragment = SampleSubjectFragment.newInstance();
             ft.a(R.id.fl_container, subjectFragment);
-        } else {
+        } else if (subjectFragment != null) {
             ft.c(subjectFragment);
         }
         ft.h();
