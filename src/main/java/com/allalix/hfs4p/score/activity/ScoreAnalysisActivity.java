@@ -92,7 +92,7 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
     public void onRechargeEvent(ReChargeEvent event) {
         // A vip recharge can change what the overview unlocks, so it is fetched again. The
         // "overview" result then rebuilds the adapter through showOverview.
-        if (TextUtils.equals(event.type, "vip")) {
+        if (TextUtils.equals(event.type, "vip") && trend != null) {
             requestOverview();
         }
     }
