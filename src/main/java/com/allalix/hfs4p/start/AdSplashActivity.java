@@ -100,7 +100,6 @@ public class AdSplashActivity extends SplashActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        resumed = false;
     }
 
     @Override
@@ -109,10 +108,11 @@ public class AdSplashActivity extends SplashActivity {
         if (resumed) {
             //从其他页面返回该Activity时，重新开始倒计时
             restartCountdown();
+            return;
         }
         resumed = true;
-        // isAdSplash is set in onCreate, so every resume reaches this point. It replaces any timer
-        // started just above with a fresh 6.5 s one and requests the ad again.
+        // Only the first resume reaches this point. It replaces the timer started in onCreate
+        // with a fresh 6.5 s one and requests the ad.
         if (isAdSplash) {
             //重新开启倒计时，并且重新校验广告曝光接口
             if (countDownTimer != null) {
@@ -170,11 +170,11 @@ public class AdSplashActivity extends SplashActivity {
                     if (configYxHttpResult == null) {
                         flowable = new ConfigTask().getSchoolConfig();
                     } else {
-                        flowable = Flowable.just(configYxHttpResult).c(Schedulers.b());
+                        flowable = Flowable.just(configYxHttpResult).subscribeOn(Schedulers.io());
                     }
                     // Observed on the main thread because the callbacks use adContainer and
                     // countDownTimer.
-                    addDisposable(flowable.a(AndroidSchedulers.mainThread())
+                    addDisposable(flowable.observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(new YxSubscriber<YxHttpResult<SchoolConfig>>() {
                                 @Override
                                 public void onResult(YxHttpResult<SchoolConfig> result) {
