@@ -56,7 +56,7 @@ public class ActiveChangePwdActivity extends BaseActivity implements View.OnClic
         HFSApplicationLike.getInstance().getApplication().sendBroadcast(new Intent("com.allalix.hfs4p.login"));
         AppUtils.clearLoginInfo(HFSApplicationLike.getInstance().getApplication());
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         // Resets the account database session after login data has been cleared.
         HFSApplicationLike.resetAccountDaoSession();
