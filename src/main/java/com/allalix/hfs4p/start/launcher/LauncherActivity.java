@@ -229,4 +229,10 @@ public class LauncherActivity extends BaseActivity implements AdContract.View {
             adPresenter.downloadAd(data.get(0).getPicUrl(), getCacheDir().getAbsolutePath());
         }
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
