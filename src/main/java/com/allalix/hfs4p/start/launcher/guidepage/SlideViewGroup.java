@@ -226,6 +226,10 @@ public class SlideViewGroup extends ViewGroup {
         case MotionEvent.ACTION_DOWN:
             lastX = cCurX;
             lastY = cCurY;
+            downX = cCurX;
+            downY = cCurY;
+            downTime = System.currentTimeMillis();
+            touchStartX = cCurX;
             touchState = scroller.isFinished() ? TOUCH_STATE_REST
                     : TOUCH_STATE_SCROLLING;
             break;
@@ -557,7 +561,7 @@ public class SlideViewGroup extends ViewGroup {
                 progress = 1;
             } else if (scrollX + cWidth <= childleft) {
                 progress = -1;
-            } else if (scrollX <= childleft) {
+            } else if (scrollX < childleft) {
                 progress = cWidth - scrollX % cWidth;
                 progress *= -1;
                 progress /= cWidth;
