@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         sendBroadcast(new Intent("com.allalix.hfs4p.login"));
         AppUtils.onLogin(HFSApplicationLike.getInstance().getApplication());
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         HFSApplicationLike.resetAccountDaoSession();
         finish();
