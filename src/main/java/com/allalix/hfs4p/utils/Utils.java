@@ -60,6 +60,7 @@ import com.allalix.ui.dialog.YxAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -258,8 +259,11 @@ public final class Utils {
             fileTarget.mkdirs();
         }
         boolean ret = true;
+        ZipFile zipF = null;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
-            ZipFile zipF = new ZipFile(zipFile);
+            zipF = new ZipFile(zipFile);
             String canonicalTarget = fileTarget.getCanonicalPath();
             // The trailing separator makes the prefix test exact. A target of /data/out must not
             // accept /data/out2/x, which a plain startsWith on /data/out would let through.
@@ -268,7 +272,7 @@ public final class Utils {
             Enumeration<?> entries = zipF.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry ze = (ZipEntry) entries.nextElement();
-                InputStream input = zipF.getInputStream(ze);
+                input = zipF.getInputStream(ze);
                 String outFileName = targetDirectory + File.separator + ze.getName();
                 Logger.d("upZipFile", "ze.getName() = " + ze.getName());
                 File file = new File(outFileName);
@@ -290,7 +294,7 @@ public final class Utils {
                         file.getParentFile().mkdirs();
                         file.createNewFile();
                     }
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     byte[] buf = new byte[1024 * 1024];
                     int len;
                     while ((len = input.read(buf)) > 0) {
@@ -303,6 +307,14 @@ public final class Utils {
             zipF.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(input);
+            closeQuietly(output);
+            if (zipF != null) {
+                try {
+                    zipF.close();
+                } catch (IOException ignored) {
+                }
+            }
             // Any I/O failure, including a rejected entry, deletes the whole target directory.
             // That includes whatever it held before this call, so it should not be a directory
             // shared with other data.
@@ -310,6 +322,15 @@ public final class Utils {
             ret = false;
         }
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -665,8 +686,9 @@ public final class Utils {
         // An existing file is overwritten, and errors are only printed.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bitmapbytes = baos.toByteArray();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(bitmapbytes);
             fos.flush();
             fos.close();
@@ -674,6 +696,7 @@ public final class Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fos);
         }
     }
 
@@ -828,10 +851,13 @@ public final class Utils {
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
+                bitmap = modifiedBitmap;
+                bitmapHeight = bitmap.getHeight();
+                bitmapWidth = bitmap.getWidth();
             }
 
-            // This runs only if the width branch has not already recycled the input, so a call
-            // makes at most one scaling pass. Worked number: 300x900 with maxHeight 600 gives
+            // After a width pass this scales the width-scaled copy, so the result fits both
+            // limits. Worked number: 300x900 with maxHeight 600 gives
             // floor(300 / 1.5) x 600, which is 200x600.
             if (maxHeight > 0 && bitmapHeight > maxHeight) {
                 if (!bitmap.isRecycled()) {
@@ -848,7 +874,7 @@ public final class Utils {
             }
         }
         if (modifiedBitmap != null) {
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (bitmap != null && bitmap != modifiedBitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             bitmap = modifiedBitmap;
@@ -1682,11 +1708,10 @@ public final class Utils {
             return null;
         }
 
-        // sizePercent is the number of source pixels averaged into one output pixel. Worked
+        // sizePercentInt is the number of source pixels averaged into one output pixel. Worked
         // number: 100x100 shrunk to 50x50 has factors 0.5 and 0.5, so each output pixel averages a
         // 2x2 block and the channel sums are divided by 4.
-        float sizePercent = ((1 / multipleX) * (1 / multipleY));
-        int sizePercentInt = (int) sizePercent;
+        int sizePercentInt = ((int) (1 / multipleX)) * ((int) (1 / multipleY));
 
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
