@@ -42,11 +42,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             wxApi = WXAPIFactory.createWXAPI(this, HfsApp.getInstance().getWxId(), false);
         }
         try {
-            // Any exception from parsing the incoming intent is printed and dropped, so the
-            // activity stays open.
+            // Any exception from parsing the incoming intent is printed and the activity
+            // finishes.
             wxApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
