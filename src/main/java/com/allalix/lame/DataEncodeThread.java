@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,21 +92,22 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
 
     private void flushEncodedData() {
         int outputBytes = IRecorder.flush(encodedBuffer);
-        if (outputBytes > 0) {
-            // Writes the encoder's remaining bytes, then closes the stream and IRecorder even if
-            // the write failed.
-            try {
+        // Writes the encoder's remaining bytes, then closes the stream and IRecorder even if
+        // the write failed.
+        try {
+            if (outputBytes > 0) {
                 outputStream.write(encodedBuffer, 0, outputBytes);
-            } catch (IOException ignored) {
-            } finally {
-                try {
-                    if (outputStream != null) {
-                        outputStream.close();
-                    }
-                } catch (IOException ignored) {
-                }
-                IRecorder.close();
             }
+        } catch (IOException e) {
+            Log.e("DataEncodeThread", "Failed to write final encoded data", e);
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException ignored) {
+            }
+            IRecorder.close();
         }
     }
 
@@ -121,7 +123,8 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
             if (encodedBytes > 0) {
                 try {
                     outputStream.write(encodedBuffer, 0, encodedBytes);
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    Log.e("DataEncodeThread", "Failed to write encoded data", e);
                 }
             }
             // Returns the sample count. The stop loop drains until this is 0, so a task with
