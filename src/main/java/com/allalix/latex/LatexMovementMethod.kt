@@ -17,7 +17,7 @@ internal class LatexMovementMethod : LinkMovementMethod() {
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
         val action = event.action
         if (gestureDetector != null && gestureDetector!!.onTouchEvent(event))
-            return gestureDetector!!.onTouchEvent(event)
+            return true
 
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
             var x = event.x.toInt()
