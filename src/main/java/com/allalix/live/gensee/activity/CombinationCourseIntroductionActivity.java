@@ -272,7 +272,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
             payCourse.setAdId(adId);
         }
         if (isFreeCourse) {
-            startPay(Good.LIVE_COURSE.getValue(), payCourse);
+            startPay(Good.COMBINATION_LIVE_COURSE.getValue(), payCourse);
         } else {
             Intent intent = new Intent(this, LiveOrderBaseActivity.class);
             intent.putExtra("key_extra_data", payCourse);
@@ -476,6 +476,7 @@ public class CombinationCourseIntroductionActivity extends BaseCourseIntroductio
                     // isFull is the current state: true means leave full screen and go back to
                     // portrait, false means enter it and go landscape.
                     if (isFull) {
+                        rlFull.removeView(fullSignUpView);
                         rlFull.setVisibility(View.GONE);
                         courseLiveHelper.switchFullScreen(rlFull, mLlTopContainer, false);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
