@@ -86,13 +86,14 @@ public class CourseDetailsPageActivity extends BaseActivity implements LectureDe
                 // links to the growth page.
                 if (exchangedEntity.getCount() > 0) {
                     couponLayout.setVisibility(View.VISIBLE);
+                    couponLayout.setOnClickListener(null);
                     TextView nameTv = findViewById(R.id.nameTv);
                     nameTv.setText("课程观看券");
                 } else {
                     // Review accounts never see the task prompt.
                     couponLayout.setVisibility(!UserInfoSPCache.isReviewAccount() ? View.VISIBLE : View.GONE);
                     // The click listener is only attached in this branch; the positive-count
-                    // branch sets none.
+                    // branch clears it.
                     couponLayout.setOnClickListener(view -> {
                         Intent intent = new Intent(this, WebViewActivity.class);
                         intent.putExtra("url", Constants.mobileWebUrl("pages/growth/index"));
