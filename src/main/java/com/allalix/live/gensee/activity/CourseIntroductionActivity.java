@@ -656,6 +656,8 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
         }
         outlineTimer = Flowable
                 .interval(1, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .compose(YxSchedulers.applySchedulers())
                 .filter((Predicate<Long>) t -> {
                     // Each tick advances the local clock by one second from the server timestamp
                     // set in onCourseDetailLoaded. The lambda returns true once the outline at
@@ -666,8 +668,7 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
                         return false;
                     }
                     return courseOutlines.get(currentOutlineIndex).getEndTime() <= currentTimeMillis;
-                }).onBackpressureDrop()
-                .compose(YxSchedulers.applySchedulers())
+                })
                 .subscribeWith(new YxSubscriber<Long>() {
                     @Override
                     public void onValue(Long aLong) {
@@ -1026,7 +1027,9 @@ public class CourseIntroductionActivity extends BaseCourseIntroductionActivity i
                                 } catch (Exception ignored) {
                                 }
                             });
-                            fullPlayerLayout.addView(fullSignupView);
+                            if (fullSignupView.getParent() == null) {
+                                fullPlayerLayout.addView(fullSignupView);
+                            }
                         }
                     }
 
