@@ -318,6 +318,7 @@ public class CourseIntroductionTestActivity extends BaseCourseIntroductionActivi
                         });
                         // The overlay is added every time the player enters full screen. The close
                         // button only removes the overlay and keeps the video in full screen.
+                        fullContainer.removeView(fullSignupView);
                         fullContainer.addView(fullSignupView);
                     }
                 }
