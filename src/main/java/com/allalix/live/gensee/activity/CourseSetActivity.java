@@ -103,7 +103,6 @@ public class CourseSetActivity extends BaseActivity implements BaseRecyclerAdapt
     private void initSubjectMenu() {
         subjectMenu = new CourseChoiceSubjectMenu(getContext(), subjectNames);
         subjectMenu.setOnItemClickListener((view, position) -> {
-            UmengEvent.onEvent(this, "course_wqzjx_Bxzkm");
             subjectMenu.dismiss();
             subjectMenu.selectItem(view, position);
             selectedSubject = (String) subjectMenu.getItems().get(position);
