@@ -207,6 +207,9 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
         // Posted before super.onDestroy on every destroy, carrying the type extra, which may be
         // null.
         EventBus.getDefault().post(new ReChargeEvent(type));
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
