@@ -111,6 +111,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
 
     private AlertDialog micDialog;
     private boolean micDialogScheduled;
+    private Runnable handUpRunnable;
     private WeakHandler weakHandler = new WeakHandler(this);
 
     YxAlertDialog exitDialog;
@@ -288,7 +289,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
                     // is enabled. Disabling it disconnects the speak request at once. The delayed
                     // runnable goes through weakHandler, so it does not hold the activity
                     // strongly.
-                    weakHandler.postDelayed(new Runnable() {
+                    weakHandler.postDelayed(handUpRunnable = new Runnable() {
                         @Override
                         public void run() {
                             statisticsReq.addRaiseHandCount();
@@ -296,6 +297,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
                         }
                     }, 2000);
                 } else {
+                    weakHandler.removeCallbacks(handUpRunnable);
                     DWLive.getInstance().disConnectApplySpeak();
                 }
             }
@@ -574,6 +576,7 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
                 Utils.fullScreen(this);
             }
         });
+        micDialog.show();
     }
 
     private void startPlayback() {
@@ -806,6 +809,9 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
     }
 
     private void showAdBanner(List<AdData> adDatas) {
+        if (adPopupWindow == null || adBannerImage == null) {
+            return;
+        }
         GlideUtil.loadImage(CCLiveActivity.this.getContext(), adDatas.get
                 (0).getPicUrl(), adBannerImage, new
                 RequestListener<Drawable>() {
@@ -853,6 +859,10 @@ public class CCLiveActivity extends LiveBaseActivity implements DWLiveRTCListene
     public void onDestroy() {
         super.onDestroy();
         floatingWindow.dismiss();
+        weakHandler.removeCallbacks(handUpRunnable);
+        if (adPopupWindow != null) {
+            adPopupWindow.dismiss();
+        }
         videoView.destroy();
         keyboardWatcher.release();
     }
