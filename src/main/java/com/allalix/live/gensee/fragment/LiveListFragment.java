@@ -135,9 +135,9 @@ public class LiveListFragment extends BaseFragment implements LiveCalenderContra
             scrollToCourse(layoutManager, mRecyclerView, position);
         }
 
-        // pendingToday is cleared only by month navigation, so any reload after goToToday may
-        // toast again.
+        // pendingToday is cleared once the load after goToToday is shown, or by month navigation.
         if (pendingToday) {
+            pendingToday = false;
             showNoCourseToast();
         }
     }
