@@ -215,10 +215,10 @@ public class LiveSubjectFragment extends BaseFragment implements ScrollableHelpe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReChargeEvent(ReChargeEvent event) {
         if (TextUtils.equals(event.getType(), "live")) {//更新课程已报名标签
-            LiveSubjectInfo subjectInfo;
-            if (ShieldUtil.isShielded()) {
+            LiveSubjectInfo subjectInfo = null;
+            if (ShieldUtil.isShielded() && shieldedAdapter != null && shieldedAdapter.getItemCount() > selectedPosition) {
                 subjectInfo = shieldedAdapter.getItem(selectedPosition);
-            } else {
+            } else if (adapter != null && adapter.getItemCount() > selectedPosition) {
                 subjectInfo = adapter.getItem(selectedPosition);
             }
             if (subjectInfo != null) {
