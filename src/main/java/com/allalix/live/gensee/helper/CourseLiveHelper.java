@@ -115,6 +115,7 @@ public class CourseLiveHelper {
             return;
         }
         fullScreen = full;
+        ((TextView) playerView.getChildAt(1)).setText(full ? "退出全屏" : "全屏");
         if (full) {
             moveTo(to, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
