@@ -88,7 +88,7 @@ public class LiveMyCoursePresenter implements LiveContract.LiveMyCoursePresenter
                                     if (finishedCourse != null && finishedCourse.size() > 0) {
                                         for (int i = 0; i < finishedCourse.size(); i++) {
                                             MyLiveSubjectInfo myLiveSubjectInfo = finishedCourse.get(i);
-                                            myLiveSubjectInfo.setEnd(false);
+                                            myLiveSubjectInfo.setEnd(true);
                                             // As in the unfinished branch, every course shares the
                                             // wrapper's timestamp.
                                             myLiveSubjectInfo.setTimestamp(data.getTimestamp());
