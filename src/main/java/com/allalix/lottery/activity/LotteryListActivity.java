@@ -54,6 +54,7 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
     private Timer timer;
     //滚动距离
     int scrollY;
+    private RecyclerView.OnScrollListener scrollListener;
 
 
     protected ArgbEvaluator argbEvaluator = new ArgbEvaluator();
@@ -96,6 +97,8 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
                         refreshLayout.setNoMoreData(false);
                         refreshLayout.finishLoadMore();
                     }
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -288,7 +291,8 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
             recyclerView.setLayoutManager(layoutManager);
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             recyclerView.setAdapter(adapter);
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -305,7 +309,8 @@ public class LotteryListActivity extends BaseActivity implements LotteryListCont
                     titleLayout.setBackgroundColor(interpolateColor(bgStartColor, bgEndColor, fraction));
                     mineLottery.setTextColor(interpolateColor(textStartColor, textEndColor, fraction));
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         } else {
             if (adapter != null) {
                 refreshLayout.finishLoadMore();
