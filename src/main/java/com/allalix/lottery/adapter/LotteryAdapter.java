@@ -167,13 +167,11 @@ public class LotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // For example, 2500 becomes 1500 and stays, then the next tick
                                     // makes it 500 and removes it.
                                     if (countTime <= 1000) {
-                                        // The row leaves data even while scrolling. Only the
-                                        // removal notice is skipped then, so RecyclerView is not
-                                        // told about it on this tick.
-                                        if (!activity.isScrolling()) {
-                                            notifyItemRemoved(i);
-                                        }
+                                        // The row leaves data even while scrolling, and
+                                        // RecyclerView is told about it on this tick.
                                         data.remove(i);
+                                        notifyItemRemoved(i);
+                                        i--;
                                     } else if (!activity.isScrolling() && activity.isItemVisible(i)) {
                                         notifyItemChanged(i);
                                     }
@@ -260,10 +258,10 @@ public class LotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * count below 1 is shown as x1, so counts [0, 5] show "x1" and "x5".
      */
     private void bindPrizes(DrawsBean info, LotteryAdapter.ViewHolder holder) {
+        holder.prizeLayout.removeAllViews();
         if (ListUtils.isEmpty(info.getPrizes())) {
             return;
         }
-        holder.prizeLayout.removeAllViews();
         int prizeSize = info.getPrizes().size();
         for (int i = 0; i < prizeSize; i++) {
             View prizeView = LayoutInflater.from(context).inflate(R.layout.item_prize_count, null);
