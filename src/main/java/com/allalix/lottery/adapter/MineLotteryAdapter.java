@@ -92,9 +92,11 @@ public class MineLotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 );
                 mHolder.typeText.setEnabled(false);
                 mHolder.typeText.setText("已过期");
+                mHolder.typeImage.setVisibility(View.GONE);
                 mHolder.typeText.setTextColor(context.getResources().getColor(R.color.c07));
                 mHolder.typeText.setVisibility(View.VISIBLE);
             }else if (!isTimeOut) {
+                mHolder.typeText.setVisibility(View.GONE);
                 mHolder.typeImage.setVisibility(View.VISIBLE);
                 mHolder.typeImage.setImageDrawable(
                     context.getResources().getDrawable(R.drawable.wdcj_icon_dkj)
@@ -138,6 +140,7 @@ public class MineLotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         mHolder.typeText.setVisibility(View.VISIBLE);
                         break;
                     default:
+                        mHolder.typeText.setVisibility(View.GONE);
                         mHolder.typeImage.setVisibility(View.VISIBLE);
                         mHolder.typeImage.setImageDrawable(
                             context.getResources().getDrawable(R.drawable.wdcj_icon_wzj)
@@ -284,10 +287,10 @@ public class MineLotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * counts below 1 shown as x1. Both texts are forced to a normal typeface here.
      */
     private void bindPrizes(DrawsBean info, MineLotteryAdapter.ViewHolder holder) {
+        holder.prizeLayout.removeAllViews();
         if (ListUtils.isEmpty(info.getPrizes())) {
             return;
         }
-        holder.prizeLayout.removeAllViews();
         int prizeSize = info.getPrizes().size();
         for (int i = 0; i < prizeSize; i++) {
             View prizeView = LayoutInflater.from(context).inflate(R.layout.item_prize_count, null);
