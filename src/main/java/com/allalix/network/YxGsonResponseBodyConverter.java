@@ -6,6 +6,7 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 
 import kotlin.io.TextStreamsKt;
 
@@ -31,7 +32,8 @@ public final class YxGsonResponseBodyConverter<T> implements Converter<ResponseB
     @Nullable
     public T convert(@NotNull ResponseBody value) throws IOException {
         value.getClass();
-        JsonReader jsonReader = gson.newJsonReader(value.charStream());
+        String text = errorListener != null ? value.string() : null;
+        JsonReader jsonReader = gson.newJsonReader(text != null ? new StringReader(text) : value.charStream());
         try {
             return adapter.read(jsonReader);
         } catch (Exception e) {
@@ -40,7 +42,7 @@ public final class YxGsonResponseBodyConverter<T> implements Converter<ResponseB
             if (errorListener == null) {
                 throw e;
             }
-            Reader charStream = value.charStream();
+            Reader charStream = new StringReader(text);
             charStream.getClass();
             String body = TextStreamsKt.readText(charStream);
             errorListener.onResponseError(body, e);
