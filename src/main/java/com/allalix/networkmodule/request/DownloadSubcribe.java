@@ -48,8 +48,9 @@ public class DownloadSubcribe implements FlowableOnSubscribe<DownloadSubcribe.Pr
                     .build();
             BufferedInputStream in = null;
             FileOutputStream out = null;
+            Response response = null;
             try {
-                Response response = YxServerAPI.getInstance().getClient().newCall(request).execute();
+                response = YxServerAPI.getInstance().getClient().newCall(request).execute();
                 // Removes any old copy first so createNewFile can succeed. If creation still
                 // fails, nothing is emitted and the stream never terminates.
                 file.delete();
@@ -106,6 +107,9 @@ public class DownloadSubcribe implements FlowableOnSubscribe<DownloadSubcribe.Pr
                         in.close();
                     } catch (IOException e1) {
                     }
+                }
+                if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             }
         }
