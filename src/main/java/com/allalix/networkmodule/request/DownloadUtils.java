@@ -41,9 +41,10 @@ public class DownloadUtils {
             builder.addHeader("Range", range);
         }
         Request request = builder.build();
+        Response response = null;
         try {
             if (downloadListener == null || downloadListener.onStart()) {
-                Response response = YxServerAPI.getInstance().getClient().newCall(request).execute();
+                response = YxServerAPI.getInstance().getClient().newCall(request).execute();
 
                 Headers headers = response.headers();
                 Set<String> names = headers.names();
@@ -99,6 +100,10 @@ public class DownloadUtils {
                 downloadListener.onComplete();
             }
             return false;
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
         if (downloadListener != null) {
             downloadListener.onComplete();
@@ -130,6 +135,9 @@ public class DownloadUtils {
                         return true;
                     }
                 }
+            }
+            if (response.body() != null) {
+                response.body().close();
             }
 
         } catch (Exception e) {
