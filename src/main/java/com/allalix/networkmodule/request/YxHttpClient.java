@@ -16,7 +16,9 @@ import com.allalix.networkmodule.utils.JsonUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -136,7 +138,9 @@ public class YxHttpClient {
             try {
                 String responseBody = response.body().string();
                 if (!TextUtils.isEmpty(responseBody)) {
-                    Log.i("responseBody", "responseBody == " + responseBody);
+                    if (HttpRequests.DEBUG) {
+                        Log.i("responseBody", "responseBody == " + responseBody);
+                    }
                     YxHttpResult<T> result = JsonUtils.fromJson(responseBody, type);
                     if (result != null) {
                         return result;
@@ -253,7 +257,7 @@ public class YxHttpClient {
     }
 
     /**
-     * Values are appended as their toString() form. A null value gives "key=" with nothing after
+     * Values are appended URL-encoded from their toString() form. A null value gives "key=" with nothing after
      * the equals sign. Pairs follow the map's iteration order.
      */
     private String buildUrlWithParams(CharSequence url, Map<?, ?> params) {
@@ -274,7 +278,7 @@ public class YxHttpClient {
         spec.append('=');
         Object value = entry.getValue();
         if (value != null) {
-            spec.append(value);
+            spec.append(encodeValue(value));
         }
 
 
@@ -285,11 +289,19 @@ public class YxHttpClient {
             spec.append('=');
             value = entry.getValue();
             if (value != null) {
-                spec.append(value);
+                spec.append(encodeValue(value));
             }
         }
 
         return spec.toString();
+    }
+
+    private static String encodeValue(Object value) {
+        try {
+            return URLEncoder.encode(value.toString(), CHARSET_UTF8);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
