@@ -21,6 +21,9 @@ class YxPage1E @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      */
     private val styledAttrs = context.obtainStyledAttributes(attrs,
             R.styleable.YxPage1, defStyleAttr, 0)
+    private val headIconAttr = styledAttrs.getDrawable(R.styleable.YxPage1_headIcon)
+    private val tipTextAttr = styledAttrs.getString(R.styleable.YxPage1_tipText)
+    private val contentTextAttr = styledAttrs.getString(R.styleable.YxPage1_contentText)
     val topView: View = inflater.inflate(R.layout.yx_head_icon, null)
     val contentView: View = inflater.inflate(R.layout.yx_bottom_text1, null)
     val imageView: ImageView = topView.findViewById<ImageView>(R.id.iv_head)
@@ -28,6 +31,7 @@ class YxPage1E @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     val msgView: TextView = contentView.findViewById<TextView>(R.id.tv_msg)
 
     init {
+        styledAttrs.recycle()
         // These open getters run during construction, so an override runs before its own class's
         // properties are initialised.
         imageView.setImageResource(getImageResourse())
@@ -50,16 +54,16 @@ class YxPage1E @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     public override fun onFinishInflate() {
         super.onFinishInflate()
 
-        styledAttrs.getDrawable(R.styleable.YxPage1_headIcon)?.let {
+        headIconAttr?.let {
             imageView.setImageDrawable(it)
         }
 
-        styledAttrs.getString(R.styleable.YxPage1_tipText)?.let {
+        tipTextAttr?.let {
             tipView.text = it
         }
 
         // contentText is set as plain text and replaces the HTML-formatted msg from init.
-        styledAttrs.getString(R.styleable.YxPage1_contentText)?.let {
+        contentTextAttr?.let {
             msgView.text = it
         }
     }
