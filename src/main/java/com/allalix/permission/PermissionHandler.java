@@ -28,6 +28,7 @@ public class PermissionHandler {
 
     public String[] permissions;
     public AlertDialog settingDialog;
+    private List<String> settingDenied;
     public RequestPermissionFragment fragment;
     public OnGrantedListener grantedListener;
     public OnDeniedListener deniedListener;
@@ -222,8 +223,8 @@ public class PermissionHandler {
     }
 
     public final void showSettingDialog(final List<String> denied){
-        // Built once and then reused. The close button keeps the denied list captured on the first
-        // call.
+        // Built once and then reused. The close button reports the denied list of the latest call.
+        settingDenied = denied;
         if(settingDialog == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("授权失败");
@@ -232,7 +233,7 @@ public class PermissionHandler {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    onDenied(denied);
+                    onDenied(settingDenied);
                 }
             });
             builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
