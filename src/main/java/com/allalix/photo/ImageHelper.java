@@ -41,7 +41,7 @@ public class ImageHelper {
             return null;
         }
 
-        File compressedFile = ImageHelper.createDefaultImageFile(context);
+        File compressedFile = ImageHelper.createImageFileWithSuffix(context, ".jpg");
         // createTempFile creates the file on disk, so exists() confirms it was made.
         if (compressedFile == null || !compressedFile.exists()) {
             return null;
@@ -55,12 +55,16 @@ public class ImageHelper {
             matrix.postRotate(rotate);
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(compressedFile));
-            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             rotatedBitmap.recycle();
         } catch (IOException e) {
             compressedFile.delete();
+            return null;
         } finally {
             bitmap.recycle();
         }
