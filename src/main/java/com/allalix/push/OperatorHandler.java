@@ -80,7 +80,9 @@ public final class OperatorHandler {
     }
 
     public final void enqueue(Operator operator) {
-        operators.add(operator);
+        synchronized (this) {
+            operators.add(operator);
+        }
         Logger.trace("add:" + operator);
     }
 
@@ -106,24 +108,26 @@ public final class OperatorHandler {
      */
     public final void handleResult(@NotNull Context context, @NotNull JPushMessage message) {
         Object found;
-        search:
-        {
-            int sequence = message.getSequence();
-            Iterator iterator = operators.iterator();
+        synchronized (this) {
+            search:
+            {
+                int sequence = message.getSequence();
+                Iterator iterator = operators.iterator();
 
-            while (true) {
-                if (iterator.hasNext()) {
-                    Operator candidate = (Operator) iterator.next();
-                    if (candidate.getSequence() != sequence) {
-                        continue;
+                while (true) {
+                    if (iterator.hasNext()) {
+                        Operator candidate = (Operator) iterator.next();
+                        if (candidate.getSequence() != sequence) {
+                            continue;
+                        }
+
+                        found = candidate;
+                        break search;
                     }
 
-                    found = candidate;
-                    break search;
+                    found = null;
+                    break;
                 }
-
-                found = null;
-                break;
             }
         }
 
@@ -174,19 +178,26 @@ public final class OperatorHandler {
     }
 
     public final void remove(Operator operator) {
-        operators.remove(operator);
+        synchronized (this) {
+            operators.remove(operator);
+        }
         Logger.trace("remove:" + operator);
     }
 
     public final void runNext(Context context) {
-        Operator operator = (Operator) CollectionsKt.firstOrNull((List) operators);
+        Operator operator;
+        synchronized (this) {
+            operator = (Operator) CollectionsKt.firstOrNull((List) operators);
+            if (operator == null) {
+                running.set(false);
+            }
+        }
         // With nothing left, running is reset so the next enqueue restarts processing through
         // startIfIdle.
         if (operator != null) {
             invoke(context, operator);
         } else {
             Logger.trace("all operator done");
-            running.set(false);
         }
 
     }
