@@ -33,7 +33,7 @@ public class CustomInputPwdView extends ConstraintLayout {
     /**
      * True shows plain text and false masks it; after init only toggleVisibility flips it.
      */
-    public boolean pwdHidden = false;
+    public boolean pwdHidden = true;
 
     public Function1<Editable, Unit> onTextChangedListener;
 
@@ -70,6 +70,7 @@ public class CustomInputPwdView extends ConstraintLayout {
             // equal to isShowPwd.
             pwdHidden = !ta.getBoolean(R.styleable.CustomInputPwdView_isShowPwd, false);
             hint = ta.getString(R.styleable.CustomInputPwdView_hint);
+            ta.recycle();
         }
 
         // Not attached by inflate, so the root gets ConstraintLayout params; addView then attaches
