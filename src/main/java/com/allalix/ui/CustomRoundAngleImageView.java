@@ -88,7 +88,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         int heightR = Math.max(leftTopRadius, rightTopRadius)
                 + Math.max(leftBottomRadius, rightBottomRadius);
         // 当半径之和大于宽，或半径之和大于高，则无需切割
-        if (viewWidth >= widthR && viewHeight > heightR) {
+        if (viewWidth >= widthR && viewHeight >= heightR) {
             // Each corner is a quadratic curve with the corner point as control, which
             // approximates a round arc.
             Path path = new Path();
