@@ -77,6 +77,7 @@ public class DashedLineView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        path.reset();
         // Any gravity other than center or start takes the end branch. Any orientation other than
         // vertical is drawn horizontally.
         if (gravity == GRAVITY_CENTER) {
