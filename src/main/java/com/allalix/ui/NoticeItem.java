@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -98,7 +99,7 @@ public class NoticeItem extends LinearLayout{
                     this.leftTextView.getCurrentTextColor()));
         }
         if(a.hasValue(R.styleable.NoticeItem_leftTextSize)){
-            this.leftTextView.setTextSize(a.getDimension(R.styleable.NoticeItem_leftTextSize,
+            this.leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.NoticeItem_leftTextSize,
                     this.leftTextView.getTextSize()));
         }
         a.recycle();
