@@ -137,6 +137,9 @@ public class YxButton extends Button {
         // remaining restarts from the full length on every call.
         setBackgroundResource(R.drawable.yx_b41_disable_selector);
         remaining = countdownLength;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -144,6 +147,7 @@ public class YxButton extends Button {
                 tickHandler.sendEmptyMessage(1);
             }
         };
+        timer.schedule(timerTask, 0, 1000);
     }
 
     public final void applyBackground(TypedArray attributes, @StyleableRes int id) {
