@@ -139,6 +139,12 @@ public class YxButton2 extends Button {
         setBackgroundResource(R.drawable.yx_b41_disable_selector);
         // remaining is reset from countdownLength on each start.
         remaining = countdownLength;
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -146,6 +152,7 @@ public class YxButton2 extends Button {
                 tickHandler.sendEmptyMessage(1);
             }
         };
+        timer.schedule(timerTask, 0, 1000);
     }
 
     public final void applyBackground(TypedArray attributes, @StyleableRes int id) {
