@@ -86,6 +86,8 @@ public class YxEditLayout extends RelativeLayout implements View.OnClickListener
         String labelText = typedArray.getString(R.styleable.YxEditLayout_leftLabel);
         editTextStyle = typedArray.getInt(R.styleable.YxEditLayout_EditTextStyle, 0);
 
+        typedArray.recycle();
+
         applyStyle(editTextStyle, hintText, labelText);
 
 
