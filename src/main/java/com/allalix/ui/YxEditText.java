@@ -86,19 +86,10 @@ public class YxEditText extends EditText {
         }
     }
 
-    /**
-     * After this, rightDrawable stays null until a right drawable is set again. Until then the
-     * icon does not show and taps do not clear the text.
-     */
-    @Override public void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        rightDrawable = null;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (rightDrawable != null) {
+        if (getCompoundDrawables()[2] != null) {
             // Only ACTION_UP is checked, and the event still goes to super, so focus and cursor
             // handling are kept.
             if (event.getAction() == MotionEvent.ACTION_UP) {
