@@ -90,6 +90,7 @@ public class YxTitleBar extends FrameLayout implements View.OnClickListener {
         rightContainer.setOnClickListener(this);
         rightContainer.setVisibility(INVISIBLE);
         titleContainer = findViewById(R.id.titleContainer);
+        titleContainer.setOnClickListener(this);
 
         titleText = (TextView) findViewById(R.id.title_text);
         titleText.setVisibility(INVISIBLE);
