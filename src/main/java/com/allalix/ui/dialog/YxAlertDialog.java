@@ -318,7 +318,7 @@ public class YxAlertDialog extends Dialog {
         }
 
         public Builder setMessage(@StringRes int id) {
-            this.message = (String) context.getText(id);
+            this.message = context.getText(id);
             return this;
         }
 
@@ -328,7 +328,7 @@ public class YxAlertDialog extends Dialog {
         }
 
         public Builder setNegativeButton(@StringRes int id, OnClickListener negativeListener) {
-            this.negativeText = (String) context.getText(id);
+            this.negativeText = context.getString(id);
             this.negativeListener = negativeListener;
             return this;
         }
@@ -360,7 +360,7 @@ public class YxAlertDialog extends Dialog {
         }
 
         public Builder setPositiveButton(@StringRes int id, OnClickListener positiveListener) {
-            this.positiveText = (String) context.getText(id);
+            this.positiveText = context.getString(id);
             this.positiveListener = positiveListener;
             return this;
         }
@@ -390,7 +390,7 @@ public class YxAlertDialog extends Dialog {
         }
 
         public Builder setTitle(@StringRes int id) {
-            this.title = (String) context.getText(id);
+            this.title = context.getString(id);
             return this;
         }
 
