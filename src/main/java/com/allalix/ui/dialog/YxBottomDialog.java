@@ -326,7 +326,7 @@ public class YxBottomDialog extends Dialog {
         }
 
         public Builder setMessage(@StringRes int id) {
-            this.message = (String) context.getText(id);
+            this.message = context.getText(id).toString();
             return this;
         }
 
