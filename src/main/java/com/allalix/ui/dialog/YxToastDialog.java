@@ -24,7 +24,7 @@ public class YxToastDialog extends Dialog {
     }
 
     /**
-     * Leaves contentView null, so showFor() with a positive delay then throws.
+     * Leaves contentView null, so showFor() posts its timer on the window's decor view.
      */
     public YxToastDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -50,7 +50,7 @@ public class YxToastDialog extends Dialog {
 
         // Zero or less sets no timer.
         if (delayMillis > 0) {
-            contentView.postDelayed(new Runnable() {
+            (contentView != null ? contentView : getWindow().getDecorView()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismissIfAlive();
