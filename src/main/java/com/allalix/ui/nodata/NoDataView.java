@@ -68,8 +68,14 @@ public class NoDataView {
     public final NoDataView attachTo(Object o) {
         if (o instanceof Activity) {
             attachToTitleBar((Activity) o);
-        } else if (o instanceof Fragment || o instanceof android.app.Fragment) {
+        } else if (o instanceof Fragment) {
             resetFragmentNoData((Fragment) o);
+        } else if (o instanceof android.app.Fragment) {
+            ViewGroup container = (ViewGroup) ((android.app.Fragment) o).getView();
+            if (container != null) {
+                container.removeAllViews();
+                addNoDataLayout(container, false);
+            }
         }
         return this;
     }
