@@ -8,15 +8,15 @@ import android.content.ContextWrapper
 import android.view.WindowManager
 
 /*
- * Dialog helpers behind ui2's NewDialog: showing and dismissing are skipped (not crashed) once the
- * dialog's activity is finishing.
+ * Dialog helpers behind ui2's NewDialog: showing is skipped (not crashed) once the
+ * dialog's activity is finishing, dismissing once it is destroyed.
  */
 
-private fun Dialog.activityGone(): Boolean {
+private fun Dialog.activityGone(finishingCounts: Boolean = true): Boolean {
     var ctx = context
     while (ctx is ContextWrapper) {
         if (ctx is Activity) {
-            return ctx.isFinishing || ctx.isDestroyed
+            return finishingCounts && ctx.isFinishing || ctx.isDestroyed
         }
         ctx = ctx.baseContext
     }
@@ -40,7 +40,7 @@ fun hide(dialog: Dialog) {
 }
 
 fun dismiss(dialog: Dialog) {
-    if (dialog.isShowing && !dialog.activityGone()) {
+    if (dialog.isShowing && !dialog.activityGone(finishingCounts = false)) {
         dialog.dismiss()
     }
 }
