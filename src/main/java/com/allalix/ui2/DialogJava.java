@@ -100,7 +100,7 @@ public abstract class DialogJava {
         if (fullscreen) {
             this.dialog.showFullscreen();
         } else {
-            this.dialog.hide();
+            this.dialog.show();
         }
     }
 
@@ -112,6 +112,7 @@ public abstract class DialogJava {
             this.dialog.showWithWindowSize(width, height);
         } else {
             dialog.setWindowSize(width, height);
+            dialog.show();
         }
     }
 }
