@@ -12,7 +12,8 @@ open class YxTitleBarA @JvmOverloads constructor(context: Context, attrs: Attrib
     val titleView : TextView
     val rightIconView : ImageView
     /**
-     * Kept open until onFinishInflate recycles it. That only runs on XML inflation, so a view
+     * Kept open until onFinishInflate recycles it; a view built in code without attributes
+     * recycles it at construction. onFinishInflate only runs on XML inflation, so a view
      * built in code keeps the layout defaults.
      */
     val typedArray = context.obtainStyledAttributes(attrs, R.styleable.YxTitleBarA, defStyleAttr, 0)
@@ -30,6 +31,7 @@ open class YxTitleBarA @JvmOverloads constructor(context: Context, attrs: Attrib
         // Assumes the view's context is an Activity; any other context throws ClassCastException
         // on tap.
         leftIconView.setOnClickListener (OnClickListener { (context as Activity).onBackPressed() })
+        if (attrs == null) typedArray.recycle()
     }
 
     override fun onFinishInflate() {
