@@ -477,7 +477,7 @@ public class UserTask {
 
     public Flowable<YxHttpResult<LoginInfo>> oneClickLogin(final OneClickReq reqData) {
         return nativeUsersService.oneClickActivate(reqData)
-                .compose(YxSchedulers.<YxHttpResult<LoginInfo>>io_main())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<YxHttpResult<LoginInfo>, YxHttpResult<LoginInfo>>() {
                     @Override
                     public YxHttpResult<LoginInfo> apply(YxHttpResult<LoginInfo> loginInfoResult) {
@@ -491,7 +491,8 @@ public class UserTask {
                         }
                         return loginInfoResult;
                     }
-                });
+                })
+                .compose(YxSchedulers.<YxHttpResult<LoginInfo>>io_main());
     }
 
     public Flowable<YxHttpResult> cancelAccount(CancelAccountReq req) {
