@@ -265,6 +265,7 @@ public class BindStudentBySchoolFragment extends BaseFragment implements BindByS
                 }
                 areaView.setText(newText);
                 schoolView.setText("");
+                schoolId = null;
             })
                     .setTitleText("")
                     .setDividerColor(Color.GRAY)
