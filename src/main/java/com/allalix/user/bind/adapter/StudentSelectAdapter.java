@@ -51,11 +51,13 @@ public class StudentSelectAdapter extends
         // Grade and class name are joined with no separator between them.
         ViewHolder.getClassNameView(holder).setText(student.getGrade() + student.getClassName());
         // The student number takes precedence over the exam number. When both are empty, this text
-        // view is not set during this bind.
+        // view is cleared during this bind.
         if (!TextUtils.isEmpty(student.getMaskedXuehao())) {
             ViewHolder.getNoStudentView(holder).setText("学号：" + student.getMaskedXuehao());
         } else if (!TextUtils.isEmpty(student.getMaskedKaohao())) {
             ViewHolder.getNoStudentView(holder).setText("考号：" + student.getMaskedKaohao());
+        } else {
+            ViewHolder.getNoStudentView(holder).setText("");
         }
 
         // The checkbox is set on every bind, so a recycled view always matches selectedPosition.
