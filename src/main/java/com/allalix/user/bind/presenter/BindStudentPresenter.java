@@ -133,12 +133,12 @@ public class BindStudentPresenter implements BindStudentContract.Presenter {
         // type is updated even when the gap check below drops this call.
         type = id;
         UmengEvent.onEvent(view.getContext2(), "uc_bdxs_Bbdxs");
-        view.showProgress(view.getContext2().getString(R.string.progressloading));
         long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
         // Example: if the last accepted submit was at 5000 ms, a call at 5800 ms (gap 800) is
         // ignored and one at 6001 ms (gap 1001) is sent. A gap of exactly 1000 is also ignored.
-        // The progress is shown before this check in both cases.
+        // The progress is shown only when the call is sent.
         if (currentTimeMillis - lastSubmitTime > DELAY_MILLIS) {
+            view.showProgress(view.getContext2().getString(R.string.progressloading));
             lastSubmitTime = currentTimeMillis;
             queryMatchStudents(schoolName, studentName);
         }
