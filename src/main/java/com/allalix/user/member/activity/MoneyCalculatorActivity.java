@@ -54,7 +54,7 @@ public class MoneyCalculatorActivity extends BaseActivity{
         noNetworkView = findViewById(R.id.rl_no_network_webview);
 
         WebSettings webSettings = webView.getSettings();
-        String ua = webSettings.getUserAgentString();
+        String ua = webSettings.getUserAgentString().replaceAll("HFS_(XS|JZ)$", "");
         if(HfsCommonPref.isStudentClient3()){
             // The suffix is appended to the current user agent with no separator.
             ua += "HFS_XS";
