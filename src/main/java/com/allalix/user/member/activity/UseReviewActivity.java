@@ -140,9 +140,14 @@ public class UseReviewActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
                 mViewPager.setCurrentItem(position);
+                // Without the course pages, KB and ExamScores sit at positions 2 and 3.
+                int page = position;
+                if (!HfsApp.showCourse() && position >= 2) {
+                    page = position == 2 ? 3 : 5;
+                }
                 // Each case records the tapped page's analytics event and remembers its function
                 // point for the write-review button.
-                switch (position) {
+                switch (page) {
                     case 0:
                         UmengEvent.onEvent(UseReviewActivity.this, "value_hyzx_sypj_Bcjbg");
                         functionPoint = FunctionCommentPoint.ExamReport.getValue();
@@ -200,6 +205,9 @@ public class UseReviewActivity extends BaseActivity {
         }
         mTabLayout.addTab(mTabLayout.newTab().setCustomView(createTabView("知识库", R.drawable
                 .vip_icon_zsk_selector)));
+        if (HfsApp.showCourse()) {
+            mTabLayout.addTab(mTabLayout.newTab().setCustomView(createTabView("直播课", 0)));
+        }
         mTabLayout.addTab(mTabLayout.newTab().setCustomView(createTabView("考试分数", R.drawable
                 .vip_icon_ksfs_selector)));
         // These two listeners keep pager and tabs in step both ways: swiping selects the tab, and
