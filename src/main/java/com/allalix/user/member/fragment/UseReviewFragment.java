@@ -47,6 +47,7 @@ public class UseReviewFragment extends BaseFragment implements ReviewContract.Us
             String anchor = adapter.getLastAnchor();
             if (TextUtils.isEmpty(anchor)) {
                ToastUtils.showShortText(getActivity(), "没有更多了");
+               refreshLayout.finishLoadMore();
                refreshLayout.setEnableLoadMore(false);
             } else {
                presenter.loadMoreReviews(functionPoint, 10, anchor);
@@ -95,6 +96,9 @@ public class UseReviewFragment extends BaseFragment implements ReviewContract.Us
          adapter.setReview(review);
          refreshLayout.setEnableLoadMore(true);
       } else {
+         if (review != null) {
+            adapter.setReview(review);
+         }
          refreshLayout.setEnableLoadMore(false);
       }
    }
