@@ -226,6 +226,9 @@ public class RGVSettingActivity extends BaseActivity implements RGVContract.RGVi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1002 && data != null) {
             Serializable region = data.getSerializableExtra("key_result_region");
+            if (bookProfileReq == null) {
+                bookProfileReq = new BookProfileReq();
+            }
             bookProfileReq.setRegion(region == null ? new BookProfileReq.RegionBean("全国") : (BookProfileReq.RegionBean)region);
             updateRegionTitle();
         }
