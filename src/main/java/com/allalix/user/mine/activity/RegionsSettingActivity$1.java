@@ -15,6 +15,7 @@ import kotlin.Unit;
  */
 class RegionsSettingActivity$1 implements LocationListener {
     public final RegionsSettingActivity activity;
+    private boolean keepUpdatesOnDismiss;
 
     public RegionsSettingActivity$1(final RegionsSettingActivity activity) {
         this.activity = activity;
@@ -32,7 +33,9 @@ class RegionsSettingActivity$1 implements LocationListener {
 
     @Override
     public void onProviderEnabled(String s) {
-        if (RegionsSettingActivity.getLocationDialog(activity) != null) {
+        if (RegionsSettingActivity.getLocationDialog(activity) != null
+                && RegionsSettingActivity.getLocationDialog(activity).getDialog().isShowing()) {
+            keepUpdatesOnDismiss = true;
             RegionsSettingActivity.getLocationDialog(activity).getDialog().dismiss();
         }
     }
@@ -52,9 +55,14 @@ class RegionsSettingActivity$1 implements LocationListener {
                     return Unit.INSTANCE;
                 });
                 v.setCancelButton("关闭", true, dialog -> Unit.INSTANCE);
-                // Any dismissal, including the OK button, stops location updates.
+                // Any dismissal, including the OK button, stops location updates, except the one
+                // caused by the provider being re-enabled.
                 v.setOnDismissListener(dialog -> {
-                    RegionsSettingActivity.stopLocationUpdates(activity);
+                    if (keepUpdatesOnDismiss) {
+                        keepUpdatesOnDismiss = false;
+                    } else {
+                        RegionsSettingActivity.stopLocationUpdates(activity);
+                    }
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
