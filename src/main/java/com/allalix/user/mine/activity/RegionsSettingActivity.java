@@ -136,8 +136,8 @@ public class RegionsSettingActivity extends BaseActivity implements RGVContract.
         areaAdapter = new LocationAdapter(R.layout.item_region_area, LocationAdapter.TYPE_AREA);
 
 
-        // The province adapter fires this while it binds the selected row. That keeps the city
-        // list on whichever province is highlighted after a rebind.
+        // The province adapter fires this when a row is selected and while it binds the selected
+        // row. That keeps the city list on whichever province is highlighted after a rebind.
         princeAdapter.setOnSelectListener(area -> {
             areaAdapter.setSelectedArea(area);
             areaAdapter.setNewData(area.getChildren());
@@ -238,13 +238,15 @@ public class RegionsSettingActivity extends BaseActivity implements RGVContract.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from the system location settings restarts network-provider updates, but only
-        // when the GPS provider now reports enabled.
+        // Returning from the system location settings restarts updates on the network provider, or
+        // on the GPS provider when only GPS reports enabled.
         if(requestCode == REQUEST_CODE_LOCATION_SETTINGS){
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null) {
-                if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
+                if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)){
                     startLocationUpdates(LocationManager.NETWORK_PROVIDER);
+                } else if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
+                    startLocationUpdates(LocationManager.GPS_PROVIDER);
                 }
             }
         }
@@ -491,10 +493,15 @@ public class RegionsSettingActivity extends BaseActivity implements RGVContract.
         }
 
         /**
-         * Rebinding every row makes convert fire the select listener for the newly selected row.
+         * The select listener fires for the newly selected item even if its row is not bound, and
+         * rebinding every row makes convert fire it again for a visible selected row.
          */
         public void setSelectedPosition(int selectedPosition) {
             this.selectedPosition = selectedPosition;
+            ExamPaperCityFilter.Area item = getItem(selectedPosition);
+            if(item != null && onSelectListener != null){
+                onSelectListener.invoke(item);
+            }
             notifyDataSetChanged();
         }
 
