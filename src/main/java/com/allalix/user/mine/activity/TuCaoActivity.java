@@ -110,7 +110,7 @@ public class TuCaoActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = webView.getSettings();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 进度条
@@ -278,9 +278,9 @@ public class TuCaoActivity extends BaseActivity {
         avatarUrl = HfsCommonPref.getAvatar().isEmpty() ?
                 "http://storage-test.example/D762CECD-D4E5-46E9-9F3E-E069AE87ABD9@base@tag=imgScale&w=100?KSSAccessKeyId=YOUR_ACCESS_KEY_ID&Expires=1512992816&Signature=YOUR_SIGNATURE"
                 : HfsCommonPref.getAvatar();
-        // Values are joined without URL encoding, so an "&" or "=" inside one of them becomes an
-        // extra form field.
-        postData = "nickname=" + nickname + "&openid=" + openId + "&avatar=" + avatarUrl;
+        // Values are URL encoded before joining, so an "&" or "=" inside one of them stays in its
+        // own form field.
+        postData = "nickname=" + Uri.encode(nickname) + "&openid=" + Uri.encode(openId) + "&avatar=" + Uri.encode(avatarUrl);
 
         initViews();
         // Must run after postData is built above, because initWebView posts it.
