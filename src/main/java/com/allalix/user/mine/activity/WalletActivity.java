@@ -2,6 +2,7 @@ package com.allalix.user.mine.activity;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -33,7 +34,7 @@ public class WalletActivity extends BaseActivity implements PaymentContract.MyRe
     public ArrayList<BaseFragment> fragments;
     public MyRedPacketPresenter presenter;
     /**
-     * Holds the latest loaded coupons. They reach a fragment only when the fragment list is first
+     * Holds the latest loaded coupons. They reach a fragment each time the fragment list is
      * built.
      */
     public List<Coupons> coupons;
@@ -68,16 +69,22 @@ public class WalletActivity extends BaseActivity implements PaymentContract.MyRe
     }
 
     /**
-     * The fragment list is built once. Later loads reuse the same fragments under a new adapter,
-     * so an existing VouchersFragment keeps the coupons it was created with. When parent payment
+     * The fragment list is rebuilt on every load. Earlier fragments are removed first, so a new
+     * VouchersFragment shows the latest coupons. When parent payment
      * is hidden, the list stays empty and the pager has no pages.
      */
     private void setupViewPager() {
-        if (fragments == null) {
-            fragments = new ArrayList<>();
-            if(! ShieldUtil.isParentPayHiddenForClient()) {
-                fragments.add(VouchersFragment.newInstance(coupons));
+        if (fragments != null) {
+            viewPager.setAdapter(null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (BaseFragment fragment : fragments) {
+                transaction.remove(fragment);
             }
+            transaction.commitNowAllowingStateLoss();
+        }
+        fragments = new ArrayList<>();
+        if(! ShieldUtil.isParentPayHiddenForClient()) {
+            fragments.add(VouchersFragment.newInstance(coupons));
         }
         adapter = new WalletAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
