@@ -112,11 +112,13 @@ public class FailureCardAdapter extends BaseRecyclerAdapter<Coupons, FailureCard
                 useButton.setEnabled(true);
             }
 
+            rangeText.setVisibility(View.VISIBLE);
             // Coupon type 2 shows a duration in place of an amount and uses no discount or
             // restriction fields.
             if (coupons.getCouponType() == 2) {
                 //体验卡
                 moneyTypeText.setText("");
+                moneyIcon.setText("");
                 typeText.setText("体验红包");
                 //金额
                 String duration = coupons.getDuration();
@@ -127,18 +129,17 @@ public class FailureCardAdapter extends BaseRecyclerAdapter<Coupons, FailureCard
                     moneyText.setText(duration);
                 }
                 //使用范围
+                String range = "";
                 if (ListUtils.isEmpty(coupons.getGoods())) {
                     if (coupons.getGoodType() != Good.MEMBERSHIP.getValue()) {
-                        String range = Subject.getSubjectName(coupons.getSubject()) + "学习包";
+                        range = Subject.getSubjectName(coupons.getSubject()) + "学习包";
                     }
                 } else {
                     if (coupons.getGoods().get(0).getGoodType() != Good.MEMBERSHIP.getValue()) {
-                        String range = Subject.getSubjectName(coupons.getSubject()) + "学习包";
+                        range = Subject.getSubjectName(coupons.getSubject()) + "学习包";
                     }
                 }
-                // This return skips the validity-date text at the end, so type 2 rows keep
-                // whatever that view already holds.
-                return;
+                rangeText.setText(range);
             } else {
                 //支付抵扣卡
                 int discountType = coupons.getDiscountType();
