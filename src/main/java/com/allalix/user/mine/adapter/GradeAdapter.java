@@ -59,13 +59,16 @@ public class GradeAdapter extends BaseQuickAdapter<BookConfig, BaseViewHolder> {
     }
 
     /**
-     * Returns the first config whose grades contain the selected grade, or null. Every config's
-     * grades list is read directly here.
+     * Returns the first config whose grades contain the selected grade, or null. Configs without a
+     * grades list are skipped.
      */
     public BookConfig findSelectedBook() {
         if (!ListUtils.isEmpty(getData())) {
             for (int i = 0; i < getData().size(); i++) {
                 BookConfig data = getData().get(i);
+                if (data.getGrades() == null) {
+                    continue;
+                }
                 for (int j = 0; j < data.getGrades().size(); j++) {
                     if (data.getGrades().get(j).equals(getSelectedGrade())) {
                         return data;
