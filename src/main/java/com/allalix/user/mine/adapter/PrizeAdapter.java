@@ -1,6 +1,7 @@
 package com.allalix.user.mine.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,9 @@ public class PrizeAdapter extends BaseRecyclerAdapter<Prize, PrizeAdapter.ViewHo
         if (prize.isExpired()) {
             ViewHolder.getTitleTv(holder).setTextColor(context.getResources().getColor(R.color.r12_50));
             ViewHolder.getTimeTv(holder).setTextColor(context.getResources().getColor(R.color.r07_50));
+        } else {
+            ViewHolder.getTitleTv(holder).setTextColor(holder.titleColors);
+            ViewHolder.getTimeTv(holder).setTextColor(holder.timeColors);
         }
     }
 
@@ -74,6 +78,8 @@ public class PrizeAdapter extends BaseRecyclerAdapter<Prize, PrizeAdapter.ViewHo
         public ImageView activityIv;//活动图片
         public ImageView useStateIv; //使用状态
         public ImageView topStateIv; //置顶状态
+        private final ColorStateList titleColors;
+        private final ColorStateList timeColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -82,6 +88,8 @@ public class PrizeAdapter extends BaseRecyclerAdapter<Prize, PrizeAdapter.ViewHo
             activityIv = itemView.findViewById(R.id.iv_prize_activity);
             useStateIv = itemView.findViewById(R.id.iv_prize_use_state);
             topStateIv = itemView.findViewById(R.id.iv_prize_top_state);
+            titleColors = titleTv.getTextColors();
+            timeColors = timeTv.getTextColors();
         }
 
         /**
