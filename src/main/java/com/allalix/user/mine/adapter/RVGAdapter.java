@@ -36,6 +36,9 @@ public class RVGAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         @Override
         public Unit invoke(BookConfig bookConfig) {
             versionAdapter.setData(bookConfig, bookConfig.getChildren());
+            if (ListUtils.isEmpty(bookConfig.getChildren())) {
+                materialAdapter.setNewData(null);
+            }
             return Unit.INSTANCE;
         }
     });
