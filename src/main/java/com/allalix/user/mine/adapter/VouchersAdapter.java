@@ -238,10 +238,12 @@ public class VouchersAdapter extends BaseRecyclerAdapter<Coupons, RecyclerView.V
                 tvUseRedPacket.setEnabled(true);
             }
 
+            tvRedRange.setVisibility(View.VISIBLE);
             // Type 2 is the experience coupon. It shows its duration in place of an amount, and
             // "?" when the duration is null or empty.
             if (coupons.getCouponType() == 2) {
                 tvRedMoneyType.setText("");
+                tvMoneyIcon.setText("");
                 tvRedType.setText("体验红包");
                 String duration = coupons.getDuration();
                 if (duration != null && !duration.equals("")) {
