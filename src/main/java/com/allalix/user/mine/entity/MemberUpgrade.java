@@ -34,8 +34,7 @@ import java.util.Map;
 public class MemberUpgrade {
 
     /**
-     * Created lazily by getInstance and kept afterwards, so task flags and the stored context last
-     * between screens.
+     * Created lazily by getInstance and kept afterwards, so task flags last between screens.
      */
     public static MemberUpgrade instance;
     public Context context;
@@ -139,8 +138,9 @@ public class MemberUpgrade {
     }
 
     public void showCompleteDialog() {
-        // Uses the context stored by the last submitProgress call, so it must run after one.
-        DialogUtil.createMessageOnlyBuilder(context, "恭喜您已完成当前任务,点击继续进入活动页面,了解任务进度吧.")
+        // Uses the context stored in the field, which submitProgress sets only while showing it.
+        final Context dialogContext = context;
+        DialogUtil.createMessageOnlyBuilder(dialogContext, "恭喜您已完成当前任务,点击继续进入活动页面,了解任务进度吧.")
                 .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -149,12 +149,12 @@ public class MemberUpgrade {
                 .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(context, MemberUpgradeActivity.class);
+                        Intent intent = new Intent(dialogContext, MemberUpgradeActivity.class);
                         // The page address is the tasteUpgrade web route followed by "/" and the
                         // student id.
                         intent.putExtra("url", Constants.webUrl("#/tasteUpgrade") + "/" +
                                 HfsCommonPref.getStudentId());
-                        context.startActivity(intent);
+                        dialogContext.startActivity(intent);
                     }
                 })
                 .create()
@@ -178,8 +178,6 @@ public class MemberUpgrade {
     }
 
     public void submitProgress(String key, Boolean isDone, Context context) {
-        // Kept for the dialog shown after the request returns.
-        this.context = context;
         // The flag is stored before the step code is computed, so the task just finished counts
         // toward it.
         upgradeMaps.put(key, isDone);
@@ -194,7 +192,10 @@ public class MemberUpgrade {
                     .subscribeWith(new YxSubscriber<YxHttpResult>() {
                         @Override
                         public void onValue(YxHttpResult value) {
+                            // Held only while the dialog is built.
+                            MemberUpgrade.this.context = context;
                             showCompleteDialog();
+                            MemberUpgrade.this.context = null;
                         }
                     });
         }
