@@ -176,7 +176,7 @@ public class RGVPresenter implements RGVContract.RGVPresent, RGVContract.RegionP
             if (TextUtils.isEmpty(selGrade) && i == 0) {
                 selGrade = ListUtils.isEmpty(config.getGrades())
                         ? "" : config.getGrades().get(0);
-            } else if (req != null && config.getGrades().contains(selGrade)) {
+            } else if (req != null && config.getGrades() != null && config.getGrades().contains(selGrade)) {
                 // Only configs whose grades contain the chosen grade get their subject, press
                 // version and book indices set.
                 List<BookConfig> profileSubjects = config.getChildren();
