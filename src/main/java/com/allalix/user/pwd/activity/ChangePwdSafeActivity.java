@@ -72,6 +72,7 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
         super.onDestroy();
         // Unregistering a receiver that was never registered throws, hence the null check.
         if (smsReceiver != null) unregisterReceiver(smsReceiver);
+        if (countdownTimer != null) countdownTimer.cancel();
     }
 
     @Override
