@@ -33,7 +33,7 @@ public class ActiveChangePwdPresenter implements ActiveChangePwdContract.Present
             DialogUtil.showMessageDialog(view.getContext(), "\u4e24\u6b21\u8f93\u5165\u4e0d\u4e00\u81f4");
             return;
         }
-        view.hideLoading();
+        view.showProgress();
         view.addDisposable(new UserTask().changePassword(token, pwd1).map(result -> {
             // This map sits in the chain before compose. So the stored account password changes
             // only when the server reports success, and before the view is told.
