@@ -99,9 +99,10 @@ public class PayTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listview_topmargin);
         startPageTimer("wd_zffs_self_in");
-        // If PAGE_TYPE_KEY is absent, pageType becomes null, replacing the GOOD_TYPE_VIP default.
+        // If PAGE_TYPE_KEY is absent, pageType keeps the GOOD_TYPE_VIP default.
         // It is then used as a preference key.
-        pageType = getIntent().getStringExtra(PAGE_TYPE_KEY);
+        String type = getIntent().getStringExtra(PAGE_TYPE_KEY);
+        if (type != null) pageType = type;
         // Must run after pageType is read, because the adapter constructor looks up the initially
         // checked id by pageType.
         initView();
