@@ -249,6 +249,7 @@ public class ChoiceRedPacketAdapter extends RecyclerView.Adapter {
                 TextViewCompat.setTextAppearance(rangeText, R.style.SingleTextStyle_64);
                 TextViewCompat.setTextAppearance(typeText, R.style.SingleTextStyle_37);
             }
+            rangeText.setText("");
             if (coupons.getCouponType() == 2) {
                 moneyTypeText.setText("");
                 typeText.setText("体验红包");
@@ -261,16 +262,14 @@ public class ChoiceRedPacketAdapter extends RecyclerView.Adapter {
                     if (coupons.getGoodType() == Good.MEMBERSHIP.getValue()) {
 
                     } else {
-                        new StringBuilder().append(Subject.getSubjectName(coupons.getSubject()));
-                        new StringBuilder().append("学习包");
+                        rangeText.setText(Subject.getSubjectName(coupons.getSubject()) + "学习包");
 
                     }
                 } else {
                     if (coupons.getGoods().get(0).getGoodType() == Good.MEMBERSHIP.getValue()) {
                         // 会员红包
                     } else {
-                        new StringBuilder().append(Subject.getSubjectName(coupons.getSubject()));
-                        new StringBuilder().append("学习包");
+                        rangeText.setText(Subject.getSubjectName(coupons.getSubject()) + "学习包");
 
                     }
                 }
