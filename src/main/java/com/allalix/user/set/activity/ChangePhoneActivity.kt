@@ -154,6 +154,11 @@ class ChangePhoneActivity : BaseActivity(), ChangePhoneContract.View {
         }
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     fun getCountdownListener(): CountdownListener? {
         return countdownListener
     }
