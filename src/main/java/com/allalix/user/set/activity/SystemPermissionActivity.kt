@@ -78,10 +78,12 @@ class SystemPermissionActivity : BaseActivity(), SystemPermissionAdapter.OnPermi
         for (i in permissionList.indices) {
             if (i >= newList.size) continue
             val newInfo = newList[i]
-            if (newInfo.permission == "android.permission.SYSTEM_ALERT_WINDOW") { // 悬浮窗权限：记录授权状态是否与上次一致
-                // This compares against the old entry, so it must run before that entry is
-                // replaced below.
-                CommonSPCache.setEyesProtectMode(permissionList[i].isGranted == newInfo.isGranted)
+            if (newInfo.permission == "android.permission.SYSTEM_ALERT_WINDOW") { // 悬浮窗权限：未授权时关闭护眼模式
+                // Eye-protect mode needs the overlay permission, so it is switched off when that
+                // permission is missing.
+                if (!newInfo.isGranted) {
+                    CommonSPCache.setEyesProtectMode(false)
+                }
             }
             // Only rows whose granted state changed are replaced and redrawn.
             if (permissionList[i].isGranted != newInfo.isGranted) {
