@@ -70,7 +70,7 @@ class ChangePhonePresenter(private val view: ChangePhoneContract.View,
      * Codes 4044 and 4041 get fixed local messages. Any other failure shows the server's message.
      */
     override fun sendPhoneCode(phone: String, phoneCode: String) {
-        view.hideLoading()
+        view.showProgress(view.context.getString(R.string.progressloading))
         view.addDisposable(userTask.changePhone(phone, phoneCode)
             .doAfterTerminate { view.hideProgress() }.subscribeWith(object : YxSubscriber<YxHttpResult<Any>>() {
                 override fun onValue(value: YxHttpResult<Any>) {
