@@ -182,6 +182,11 @@ class WeChatBindPhoneCodeActivity : BaseActivity(), WeChatBindPhoneCodeContract.
         countDownTimer.start()
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     private fun showNotReceiveDialog() {
         val builder = YxAlertDialog.Builder(this)
         val view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_text, null)
