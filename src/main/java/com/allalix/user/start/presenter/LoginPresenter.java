@@ -68,13 +68,13 @@ public class LoginPresenter implements LoginContract.Presenter {
         view.addDisposable(flowable.subscribeWith(new YxSubscriber<YxHttpResult<LoginInfo>>() {
             @Override
             public void onValue(YxHttpResult<LoginInfo> result) {
-                // Only code 0 counts as success here, not isSuccess().
-                if (result.getCode() == 0) {
+                // Only code 0 with data counts as success here, not isSuccess().
+                if (result.getCode() == 0 && result.getData() != null) {
                     LoginInfo loginInfo = result.getData();
                     new ActionPointHelper(view).reportRegister("yjzcsqy_yjzc_hqsjh_cg");
                     // No user id means the phone has no account yet, so the view must bind it
                     // first.
-                    if (loginInfo == null || TextUtils.isEmpty(loginInfo.getUserId())) {
+                    if (TextUtils.isEmpty(loginInfo.getUserId())) {
                         view.onBindRequired(result.getData().getPhone(),result.getData().getTicket());
                     } else {
                         new ActionPointHelper(view).reportRegister("yjzcsqy_yjzc_dl_cg");
