@@ -58,7 +58,8 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
 
     @Override
     public void checkBindState(int type, @NotNull String mobile) {
-        // Loading is dismissed here only when the phone is already bound or the check fails.
+        // Loading is dismissed here only when the phone is already bound, the check returns no
+        // data, or the check fails.
         // Otherwise bindPhone/unbindPhone show it again and dismiss it when their own request
         // ends.
         this.view.showLoading();
@@ -67,7 +68,7 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
             public void onValue(@NotNull YxHttpResult<MatchUserInfo> result) {
                 if (result.isSuccess()) {
                     MatchUserInfo data = result.getData();
-                    // A successful result with null data does nothing further.
+                    // A successful result with null data only dismisses loading.
                     if (data != null) {
                         if (data.isOccupied()) {
                             if (data.isBoundWechat()) {
@@ -82,6 +83,8 @@ public final class WeChatBindPhonePresenter implements WeChatBindPhoneContract.P
                         } else {
                            WeChatBindPhonePresenter.this.bindPhone(mobile, "");
                         }
+                    } else {
+                        WeChatBindPhonePresenter.this.getView().dismissLoading();
                     }
                 } else {
                    WeChatBindPhonePresenter.this.getView().dismissLoading();
