@@ -54,12 +54,12 @@ public final class CPUInfo {
                         cpuInfo.processorInfo += "__";
                     }
                     // Only the text between the first and second colon is kept.
-                    cpuInfo.processorInfo += lowerCase.split(":")[1].trim();
+                    cpuInfo.processorInfo += lowerCase.split(":", -1)[1].trim();
                 } else if (lowerCase.startsWith(FEATURES_KEY) && lowerCase.indexOf(":", FEATURES_KEY.length()) != -1) {
                     if (cpuInfo.featureInfo.length() > 0) {
                         cpuInfo.featureInfo += "__";
                     }
-                    cpuInfo.featureInfo += lowerCase.split(":")[1].trim();
+                    cpuInfo.featureInfo += lowerCase.split(":", -1)[1].trim();
                 }
 
                 line = bis.readLine();
