@@ -142,7 +142,7 @@ public class CaptureUtils {
     public static Bitmap captureRecyclerView(RecyclerView recyclerView) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         Bitmap bitmap = null;
-        if (adapter != null) {
+        if (adapter != null && adapter.getItemCount() > 0) {
             int size = adapter.getItemCount();
             int height = 0;
             Paint paint = new Paint();
