@@ -231,7 +231,7 @@ public class DateUtils {
 
     /**
      * Thresholds are measured from the current time: past times read as ended, under 90 minutes as
-     * a minute count, under 24 hours as a clock time, under 48 hours as a fixed label, and later
+     * a minute count, later today as a clock time, under 48 hours as a fixed label, and later
      * times as the full date.
      */
     public static String getBroadcastHint(long timeMillis) {
@@ -243,7 +243,7 @@ public class DateUtils {
             // Float division and then rounding, so 150,000 ms gives 3 minutes.
             long broadcasting = Math.round(minus / (60.0f * 1000));
             return broadcasting + "分钟后播出";
-        } else if (minus < 86400000L) {
+        } else if (minus < 86400000L && isSameDay(timeMillis)) {
             return "今天" + formatWithPattern(timeMillis, "HH:mm") + "播出";
         } else if (minus < 172800000L) {
             return "明天后播出";
@@ -417,6 +417,7 @@ public class DateUtils {
         // month is 1–12 and is converted to the zero-based MONTH field. Fields not set here come
         // from the current time.
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         int day = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
