@@ -198,6 +198,7 @@ public class ImageUtils {
         if (file == null || !file.exists()) {
             return null;
         }
+        BufferedOutputStream bos = null;
         try {
             degree = FileUtil.getImageRotation(filePath);
             Matrix m = new Matrix();
@@ -208,15 +209,21 @@ public class ImageUtils {
             Bitmap rotatedBitmap = Bitmap
                     .createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                             bitmap.getHeight(), m, true);
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(file));
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, compressQulity, bos);
             bos.flush();
-            bos.close();
             rotatedBitmap.recycle();
         } catch (IOException e) {
             file.delete();
+            return null;
         } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
             // The decoded bitmap is recycled on every path once the rotated copy has been made or
             // has failed.
             bitmap.recycle();
@@ -509,7 +516,7 @@ public class ImageUtils {
         }
         // fetch and step are the block width and height in source pixels, truncated to whole
         // pixels in the loops. Example: scaleX = scaleY = 0.5 gives fetch = step = 2 and stepCount
-        // = 4, so red, green and blue are averaged over a 2x2 block.
+        // = 4, so each channel is averaged over a 2x2 block.
         float fetch = 1 / scaleX;
         float step = 1 / scaleY;
         int stepCount = (int) (fetch * step);
@@ -536,7 +543,7 @@ public class ImageUtils {
                 }
                 // Packed in ARGB channel order, the same layout getPixels returns.
                 newPixelArray[y * newW + x] =
-                        (tempA << 24) |
+                        ((tempA / stepCount) << 24) |
                                 ((tempR / stepCount) << 16) |
                                 ((tempG / stepCount) << 8) |
                                 tempB / stepCount;
