@@ -54,13 +54,19 @@ public class ListSortUtils {
 		// Values are compared as strings; a null field value throws NullPointerException here.
 		String vs1 = value1.toString();
 		String vs2 = value2.toString();
-		// Numbers are padded to a common width so that string order matches numeric order for
-		// non-negative integers, e.g. 9 and 10 become "09" and "10". Dates compare by padded epoch
+		// Numbers are padded to a common width so that string order matches numeric order, e.g. 9
+		// and 10 become "09" and "10"; when both are negative the padded text orders by magnitude,
+		// so the two strings are swapped. Dates compare by padded epoch
 		// milliseconds; other types compare by toString.
 		if (value1 instanceof Number && value2 instanceof Number) {
 			int maxLen = Math.max(vs1.length(), vs2.length());
 			vs1 = formatWithZeroPadding((Number) value1, maxLen);
 			vs2 = formatWithZeroPadding((Number) value2, maxLen);
+			if (vs1.startsWith("-") && vs2.startsWith("-")) {
+				String tmp = vs1;
+				vs1 = vs2;
+				vs2 = tmp;
+			}
 		} else if (value1 instanceof Date && value2 instanceof Date) {
 			long l1 = ((Date) value1).getTime();
 			long l2 = ((Date) value2).getTime();
