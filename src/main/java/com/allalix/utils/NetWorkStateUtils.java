@@ -67,7 +67,8 @@ public final class NetWorkStateUtils {
     @SuppressLint("MissingPermission")
     public static String getWifiSsid(Context context) {
         WifiInfo info = wifiInfo(context);
-        return info == null || info.getSSID() == null ? "" : info.getSSID();
+        String ssid = info == null ? null : info.getSSID();
+        return ssid == null || WifiManager.UNKNOWN_SSID.equals(ssid) ? "" : ssid;
     }
 
     /** The connected Wi-Fi network's signal strength in dBm, or 0 when unknown. */
