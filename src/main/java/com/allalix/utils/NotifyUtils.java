@@ -127,7 +127,7 @@ public class NotifyUtils {
      * 大图片通知
      * Builds a Notification.BigPictureStyle notification.
      */
-    public void showBigPicture(Intent notifyIntent, int smallIcon, String bannerText, String titleText, String contentText,int largePic,
+    public synchronized void showBigPicture(Intent notifyIntent, int smallIcon, String bannerText, String titleText, String contentText,int largePic,
                                boolean canSound,boolean canShake,boolean canShowLight){
         PendingIntent contentIntent = createContentIntent(notifyIntent);
         // Content text is passed as null here and set after this call, so only the later value is
@@ -153,13 +153,14 @@ public class NotifyUtils {
     /**
      * 带Action的通知
      */
-    public void showWithActions(int smallIcon, int action1Icon,String action1Text,PendingIntent action1Pi,
+    public synchronized void showWithActions(int smallIcon, int action1Icon,String action1Text,PendingIntent action1Pi,
                                 int action2Icon,String action2Text,PendingIntent action2Pi,
                                 String bannerText, String titleText, String contentText,boolean canSound,boolean canShake,boolean canShowLight){
         uptimeMillis = (int) SystemClock.uptimeMillis();
         // action2Pi doubles as the content intent, so tapping the body fires the same
         // PendingIntent as the second action.
         applyCommonSettings(action2Pi,smallIcon,bannerText,titleText,contentText,canSound,canShake,canShowLight);
+        compatBuilder.clearActions();
         compatBuilder.addAction(action1Icon,action1Text,action1Pi);
         compatBuilder.addAction(action2Icon,action2Text,action2Pi);
         publish();
@@ -168,7 +169,7 @@ public class NotifyUtils {
     /**
      * 自定义布局的通知栏
      */
-    public void showCustomView(RemoteViews remoteView,Intent notifyIntent,int smallIcon,String bannerText,boolean canSound,boolean canShake,boolean canShowLight){
+    public synchronized void showCustomView(RemoteViews remoteView,Intent notifyIntent,int smallIcon,String bannerText,boolean canSound,boolean canShake,boolean canShowLight){
 
         PendingIntent contentIntent = createContentIntent(notifyIntent);
         applyCommonSettings(contentIntent,smallIcon,bannerText,null,null,canSound,canShake,canShowLight);
@@ -182,13 +183,14 @@ public class NotifyUtils {
     /**
      * 从资源加载图片设置通知的大图标，并带两个Action
      */
-    public void showWithLargeIcon(PendingIntent contentIntent,int smallIcon,int largeIcon,String bannerText,String titleText,String contentText,
+    public synchronized void showWithLargeIcon(PendingIntent contentIntent,int smallIcon,int largeIcon,String bannerText,String titleText,String contentText,
                                  int prefIcon ,String prefText,PendingIntent prefPi,int nextIcon,String nextText,PendingIntent nextPi,
                                  boolean canSound,boolean canShake,boolean canShowLight) {
             // The content intent is passed in as is, not created from an Intent.
             applyCommonSettings(contentIntent,smallIcon,bannerText,titleText,contentText,canSound,canShake,canShowLight);
             Bitmap largeBitmap = BitmapFactory.decodeResource(context.getResources(),largeIcon);
         compatBuilder.setLargeIcon(largeBitmap);
+        compatBuilder.clearActions();
         compatBuilder.addAction(prefIcon,prefText, prefPi);
         compatBuilder.addAction(nextIcon,nextText, nextPi);
         publish();
@@ -197,7 +199,7 @@ public class NotifyUtils {
     /**
      * STRINGS must be non-null. Each entry becomes one inbox line.
      */
-    public void showInbox(Intent notifyIntent, int smallIcon,int largeIcon, ArrayList<String> STRINGS,String bannerText,String titleText,String contentText,
+    public synchronized void showInbox(Intent notifyIntent, int smallIcon,int largeIcon, ArrayList<String> STRINGS,String bannerText,String titleText,String contentText,
                               boolean canSound, boolean canShake, boolean canShowLight){
         PendingIntent contentIntent=createContentIntent(notifyIntent);
         applyCommonSettings(contentIntent, smallIcon, bannerText, titleText, contentText,canSound, canShake, canShowLight);
@@ -225,7 +227,7 @@ public class NotifyUtils {
     /**
      * 简单的通知
      */
-    public void showSimple(Intent notifyIntent,int smallIcon,String bannerText,String titleText,String contentText,
+    public synchronized void showSimple(Intent notifyIntent,int smallIcon,String bannerText,String titleText,String contentText,
                                boolean canSound,boolean canShake,boolean canShowLight){
         PendingIntent contentIntent=createContentIntent(notifyIntent);
         applyCommonSettings(contentIntent,smallIcon,bannerText,titleText,contentText,canSound,canShake,canShowLight);
@@ -236,7 +238,7 @@ public class NotifyUtils {
     /**
      * 带进度条的通知
      */
-    public void showProgress(Intent notifyIntent,int smallIcon,String bannerText,String titleText,String contentText,
+    public synchronized void showProgress(Intent notifyIntent,int smallIcon,String bannerText,String titleText,String contentText,
                                boolean canSound,boolean canShake,boolean canShowLight){
 
         PendingIntent contentIntent = createContentIntent(notifyIntent);
@@ -250,8 +252,10 @@ public class NotifyUtils {
             public void run() {
                 int incr;
                 for (incr = 0; incr <= 100; incr+=10) {
-                    compatBuilder.setProgress(100, incr, false);
-                    publish();
+                    synchronized (NotifyUtils.this) {
+                        compatBuilder.setProgress(100, incr, false);
+                        publish();
+                    }
                     try {
                         //模拟下载进度
                         Thread.sleep(500);
@@ -262,8 +266,10 @@ public class NotifyUtils {
                     }
                 }
                 // Progress (0, 0) removes the bar from the final notification.
-                compatBuilder.setContentText("下载完成").setProgress(0, 0, false);
-                publish();
+                synchronized (NotifyUtils.this) {
+                    compatBuilder.setContentText("下载完成").setProgress(0, 0, false);
+                    publish();
+                }
             }
         }).start();
     }
