@@ -20,10 +20,8 @@ public class YxAppGlideModule extends com.bumptech.glide.module.AppGlideModule{
 		builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(1024 * 1024 * 5));
 		// 设置磁盘缓存大小
 		builder.setDiskCache(isExternalStorageMounted()
-				? this.isExternalStorageMounted()
-						? new com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory(context, Environment.DIRECTORY_PICTURES, diskCacheSize)
-						: new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, Environment.DIRECTORY_PICTURES, diskCacheSize)
-				: null);
+				? new com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory(context, Environment.DIRECTORY_PICTURES, diskCacheSize)
+				: new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, Environment.DIRECTORY_PICTURES, diskCacheSize));
 	}
 
 	private boolean isExternalStorageMounted() {
