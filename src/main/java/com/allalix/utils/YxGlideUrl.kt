@@ -11,7 +11,7 @@ internal class YxGlideUrl(var url: String?) : GlideUrl(url) {
      * a.png?w=1&Expires=9&Signature=s gives a.png?w=1, so re-signed URLs share one cache entry.
      */
     override fun getCacheKey(): String {
-        (URI(url).query.split("&") as ArrayList<String>)
+        (URI(url).query?.split("&")?.toMutableList() ?: return super.getCacheKey())
             .apply {
                 // drop the Expires and Signature query parameters from the cache key
                 val iterator = iterator()
