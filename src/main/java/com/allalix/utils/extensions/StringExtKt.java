@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class StringExtKt {
     public static final boolean isNumeric(@NotNull String text) {
-        String regex = "-?[0-9]*+.?[0-9]*+";
+        String regex = "-?[0-9]*+\\.?[0-9]*+";
         return (new Regex(regex)).matches(text);
     }
 
