@@ -1,6 +1,7 @@
 package com.allalix.utils.glide;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
@@ -70,6 +71,7 @@ public class GlideMaskTransform extends BitmapTransformation {
             if (out == null) {
                 out = Bitmap.createBitmap(scaledW, scaledH, Bitmap.Config.ARGB_8888);
             }
+            new Canvas(out).drawBitmap(scaledBitmap, 0, 0, null);
             return out;
         }
 
