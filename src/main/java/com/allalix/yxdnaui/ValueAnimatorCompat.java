@@ -100,7 +100,7 @@ class ValueAnimatorCompat {
 
     /**
      * Listeners accumulate: each call adds another proxy instead of replacing earlier ones. A null
-     * listener is handed to the Impl unchanged rather than clearing anything.
+     * listener is ignored rather than clearing anything.
      */
     public void setAnimatorListener(final AnimatorListener listener) {
         if (listener != null) {
@@ -119,8 +119,6 @@ class ValueAnimatorCompat {
                     listener.onAnimationCancel(ValueAnimatorCompat.this);
                 }
             });
-        } else {
-            this.impl.addAnimatorListener(null);
         }
     }
 
@@ -159,8 +157,6 @@ class ValueAnimatorCompat {
                     listener.onAnimationUpdate(ValueAnimatorCompat.this);
                 }
             });
-        } else {
-            this.impl.setAnimatorUpdateListener(null);
         }
     }
 
