@@ -56,6 +56,10 @@ class YxSwitchButton @JvmOverloads constructor(
     var buttonClickListener: (Boolean) -> Unit = {}
 
     init {
+        obtainAttributes(attrs, R.styleable.YxSwitchButton, defStyleAttr) {
+            selectedColor = getColor(R.styleable.YxSwitchButton_asb_bg_selected_color, selectedColor)
+            defaultColor = getColor(R.styleable.YxSwitchButton_asb_bg_default_color, defaultColor)
+        }
         bgshap = createShape {
             corners(dpToPxFloat(13))
             stroke(dpToPxFloat(1), selectedColor)
@@ -79,9 +83,8 @@ class YxSwitchButton @JvmOverloads constructor(
             corners(dpToPxFloat(13), leftTop = 0F, leftBottom = 0F)
             solid(transparentColor)
         }
-        // The shapes above are built from the resource colors before the attributes are read, so
-        // the color attributes read here do not recolor them; only the drawable attributes replace
-        // them.
+        // The shapes above are built from the background color attributes read first; the
+        // drawable attributes read here replace them.
         obtainAttributes(
                 attrs,
                 R.styleable.YxSwitchButton,
@@ -89,8 +92,6 @@ class YxSwitchButton @JvmOverloads constructor(
         ) {
             leftText = getString(R.styleable.YxSwitchButton_asb_left_text) ?: leftText
             rightText = getString(R.styleable.YxSwitchButton_asb_right_text) ?: rightText
-            selectedColor = getColor(R.styleable.YxSwitchButton_asb_bg_selected_color, selectedColor)
-            defaultColor = getColor(R.styleable.YxSwitchButton_asb_bg_default_color, defaultColor)
             selectedTextColor = getColor(R.styleable.YxSwitchButton_asb_text_selected_color, selectedTextColor)
             defaultTextColor = getColor(R.styleable.YxSwitchButton_asb_text_default_color, defaultTextColor)
             bgshap = getDrawable(R.styleable.YxSwitchButton_asb_bg_shap) ?: bgshap
