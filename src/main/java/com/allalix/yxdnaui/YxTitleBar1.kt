@@ -69,6 +69,7 @@ open class YxTitleBar1 @JvmOverloads constructor(context: Context, attrs: Attrib
         rightView.addView(rightIconView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // On tap the context is cast to Activity; any other context throws ClassCastException.
         leftIconView.setOnClickListener { (context as Activity).onBackPressed() }
+        if (attrs == null) typedAttrs.recycle()
     }
 
     override fun onFinishInflate() {
