@@ -49,6 +49,7 @@ open class YxTitleBar3 @JvmOverloads constructor(context: Context, attrs: Attrib
         rightView.addView(rightTitleView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The back action needs the context to be an Activity; the cast happens on each tap.
         leftIconView.setOnClickListener { (context as Activity).onBackPressed() }
+        if (attrs == null) typedAttrs.recycle()
     }
 
     /**
