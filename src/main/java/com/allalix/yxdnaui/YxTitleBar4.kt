@@ -56,6 +56,7 @@ open class YxTitleBar4 @JvmOverloads constructor(context: Context, attrs: Attrib
         centerView.addView(yxSwitchButton)
         rightView.addView(realRightView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         leftIconView.setOnClickListener { (context as Activity).onBackPressed() }
+        if (attrs == null) typedAttrs.recycle()
     }
 
     override fun onFinishInflate() {
