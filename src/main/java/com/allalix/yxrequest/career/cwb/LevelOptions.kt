@@ -5,7 +5,7 @@ import com.allalix.yxrequest.career.Intelligence.Subject
 import java.io.Serializable
 
 /**
- * xgkType has no default, so Gson bypasses these defaults and missing fields stay null or zero;
+ * Every field has a default, so Gson keeps these defaults for missing keys;
  * options keeps JSON key order.
  */
 data class LevelOptions(
@@ -19,5 +19,5 @@ data class LevelOptions(
     @SerializedName("subjects")
     var subjects: ArrayList<Subject> = arrayListOf(),
     @SerializedName("xgk_type")
-    var xgkType: String
+    var xgkType: String = ""
 ) : Serializable
