@@ -61,12 +61,13 @@ public class WeakKnowledgeListFragment extends BaseFragment {
 
     /**
      * Needs the views from initViews. On null or empty data, it shows the empty hint and a count
-     * of 0 but leaves the adapter's previous rows in place.
+     * of 0 and clears the adapter's previous rows.
      */
     public final void refreshList() {
         if (ListUtils.isEmpty(knowledgePoints)) {
             emptyView.setVisibility(View.VISIBLE);
             sizeView.setText(getString(R.string.raise_score_weak_knowledge_count, 0));
+            adapter.setData(knowledgePoints);
             return;
         }
 
