@@ -55,9 +55,16 @@ public abstract class AdSplashActivity extends HfsSplashActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        isResumed = Boolean.TRUE;
+    }
+
+    @Override
     public void onResume() {
+        boolean returned = isResumed;
         super.onResume();
-        if (isFromBack) {
+        if (isFromBack && !returned) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();// 取消
             }
