@@ -161,6 +161,7 @@ public class YxTitleContainer extends RelativeLayout {
 
     //标题栏的样式类型
     int titleBarType = array.getInteger(R.styleable.YxTitleContainer_titleBarType, 0);
+    array.recycle();
     // Must run last, because every case passes the text and icon fields read above. A missing
     // titleBarType gives 0, which falls to the default A_1 layout.
     setTitleBarType(titleBarType);
