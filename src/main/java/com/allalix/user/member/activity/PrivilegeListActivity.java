@@ -52,7 +52,7 @@ public class PrivilegeListActivity extends BaseActivity {
         noNetworkView = findViewById(R.id.rl_no_network_webview);
 
         WebSettings webSettings = webView.getSettings();
-        String ua = webSettings.getUserAgentString();
+        String ua = webSettings.getUserAgentString().replaceAll("HFS_(XS|JZ)$", "");
 
         // HFS_XS is appended for isStudentClient3 and HFS_JZ otherwise, with no separator.
         if(HfsCommonPref.isStudentClient3()){
