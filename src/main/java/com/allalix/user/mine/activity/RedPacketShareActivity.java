@@ -112,7 +112,7 @@ public class RedPacketShareActivity extends BaseActivity {
         mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
         //修改UA，追加客户端标识
-        String webSettingUA = mWebSettings.getUserAgentString();
+        String webSettingUA = mWebSettings.getUserAgentString().replaceAll("HFS_(XS|JZ)$", "");
         if (HfsCommonPref.isStudentClient3()) {
             mWebSettings.setUserAgentString(webSettingUA + "HFS_XS");
         } else {
