@@ -251,15 +251,17 @@ public class VouchersAdapter extends BaseRecyclerAdapter<Coupons, RecyclerView.V
                 } else {
                     tvRedMoney.setText("?");
                 }
+                String range = "";
                 if (ListUtils.isEmpty(coupons.getGoods())) {
                     if (coupons.getGoodType() != Good.MEMBERSHIP.getValue()) {
-                        Subject.getSubjectName(coupons.getSubject());
+                        range = Subject.getSubjectName(coupons.getSubject()) + "学习包";
                     }
                 } else {
                     if (coupons.getGoods().get(0).getGoodType() != Good.MEMBERSHIP.getValue()) {
-                        Subject.getSubjectName(coupons.getSubject());
+                        range = Subject.getSubjectName(coupons.getSubject()) + "学习包";
                     }
                 }
+                tvRedRange.setText(range);
             } else {
                 // Discount type 1 is a fixed amount in yuan. Any other value is treated as a ratio
                 // and scaled by 100, so 0.85 is shown as 85 with "%".
