@@ -29,7 +29,7 @@ public class ResetPwdPresenter implements ResetPwdContract.Presenter {
      */
     @Override
     public void changePassword(String token, String newPassword) {
-        view.hideLoading();
+        view.showProgress();
         view.addDisposable(userTask.changePassword(token, newPassword)
                 .compose(YxSchedulers.applySchedulers())
                 .doAfterTerminate(() -> view.hideProgress())
@@ -60,7 +60,7 @@ public class ResetPwdPresenter implements ResetPwdContract.Presenter {
             return;
         }
         UmengEvent.onEvent(view.getContext(), "uc_wjmm_czmm_Bqr");
-        view.hideLoading();
+        view.showProgress();
         // The request takes newPassword and pwd1. pwd2 is used only for the match check.
         view.addDisposable(userTask.resetPassword(newPassword, pwd1)
                 .compose(YxSchedulers.applySchedulers())
