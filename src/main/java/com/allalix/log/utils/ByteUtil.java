@@ -56,8 +56,11 @@ public class ByteUtil {
 		byte[] data = null;
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			data = ByteUtil.readAll(fis);
-			fis.close();
+			try {
+				data = ByteUtil.readAll(fis);
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
 			e.getMessage();
 		}
