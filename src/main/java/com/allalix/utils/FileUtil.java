@@ -165,9 +165,12 @@ public class FileUtil {
                 return null;
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             return f.getPath();
         } catch (IOException e) {
             return null;
@@ -561,9 +564,9 @@ public class FileUtil {
     public static int getAudioDuration(File file){
         // The player is released even on failure. A missing or unplayable file gives 0, and the
         // duration is in milliseconds.
-        MediaPlayer mediaPlayer = new MediaPlayer();
         int duration = 0;
         if (file.exists()) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(file.getAbsolutePath());
                 mediaPlayer.prepare();
