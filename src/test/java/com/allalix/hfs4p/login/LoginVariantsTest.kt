@@ -204,4 +204,17 @@ class LoginVariantsTest {
         // The parent is signed out, to log in again with the new password.
         assertFalse(HfsApp.isUserLogin())
     }
+
+    @Test
+    fun aOneTapLoginAnsweredWithoutAnAccountShowsTheMessageAndStaysOnTheLoginScreen() {
+        backend.answer("v2/native-users/one-click/check-phone.post.json", """{"code":0,"msg":"本机号码校验失败"}""")
+        val login = loginScreen()
+        // The JVerification SDK (its stand-in never gets a token) hands its code 6000's token to the screen's presenter.
+        login.presenter.loginByPhone(null, "jg-token", null)
+
+        idleUntil("the message") { ShadowToast.getTextOfLatestToast() == "本机号码校验失败" }
+        assertEquals(1, stub.bodiesSentTo("/v2/native-users/one-click/check-phone").size)
+        assertFalse(login.isFinishing)
+        assertFalse(HfsApp.isUserLogin())
+    }
 }
