@@ -6,14 +6,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.allalix.backendstub.BackendRule
 import com.allalix.hfs4p.homepage.Screens
+import com.allalix.hfs4p.homepage.awaitRow
 import com.allalix.hfs4p.homepage.idleUntil
 import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.withText
 import com.allalix.ui.dialog.YxBottomSchoolDialog
 import com.allalix.user.R
+import com.allalix.user.bind.activity.BindChoiceSchoolActivity
 import com.allalix.user.bind.activity.NewBindStudentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -88,5 +91,40 @@ class BindStudentTest {
         screen.withText("取消")!!.tapOnScreen()
         assertNull(screen.withText("取消"))
         assertEquals("", activity.findViewById<TextView>(R.id.tvGrade).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun bySchoolPickingAnotherAreaClearsTheChosenSchoolAndTheBindButtonWaitsForANewOne() {
+        backend.answer("v2/region.json", """{"code":0,"msg":"","data":[{"id":33,"name":"浙江省","cities":[
+                {"id":3301,"name":"杭州市","counties":[{"id":330106,"name":"西湖区"},{"id":330108,"name":"滨江区"}]}]}]}""")
+        backend.answer("v2/region/schools.json", """{"code":0,"msg":"","data":[{"id":"sch-1","name":"西湖中学"}]}""")
+        val activity = screens.open(NewBindStudentActivity::class.java)
+        val screen = activity.window.decorView
+        lay(screen)
+        activity.findViewById<View>(R.id.tab_school).tapOnScreen()
+        val page = activity.currentFragment as BindStudentBySchoolFragment
+        lay(screen)
+        activity.findViewById<View>(R.id.tvArea).tapOnScreen()
+        idleUntil("the area picker") { screen.withText("确定") != null }
+        lay(screen)
+        screen.withText("确定")!!.tapOnScreen()
+        page.nameInput.setText("张小明")
+        page.idCardInput.setText("330106201001011234")
+        lay(screen)
+        activity.findViewById<View>(R.id.tvSchool).tapOnScreen()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        val choice = screens.started(BindChoiceSchoolActivity::class.java, asked.intent)
+        choice.findViewById<RecyclerView>(R.id.schoolRv).awaitRow(0).tapOnScreen()
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(choice).resultCode, shadowOf(choice).resultIntent)
+        assertTrue(activity.bindButton.isEnabled)
+
+        lay(screen)
+        activity.findViewById<View>(R.id.tvArea).tapOnScreen()
+        page.areaPicker.setSelectOptions(0, 0, 1) // the county wheel turned to 滨江区 (the stand-in draws no wheels)
+        lay(screen)
+        screen.withText("确定")!!.tapOnScreen()
+        assertEquals("", activity.findViewById<TextView>(R.id.tvSchool).text.toString())
+        assertFalse(activity.bindButton.isEnabled)
     }
 }
