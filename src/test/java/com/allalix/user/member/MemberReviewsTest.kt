@@ -12,8 +12,11 @@ import com.allalix.hfs.preference.StudentInfoSPCache
 import com.allalix.hfs4p.R
 import com.allalix.hfs4p.homepage.Screens
 import com.allalix.hfs4p.homepage.idleUntil
+import com.allalix.hfs4p.homepage.lay
 import com.allalix.hfs4p.homepage.logOut
 import com.allalix.hfs4p.homepage.openMemberCenter
+import com.allalix.hfs4p.homepage.tapOnScreen
+import com.allalix.hfs4p.homepage.withText
 import com.allalix.user.member.activity.DetailedReviewActivity
 import com.allalix.user.member.activity.MemberWriteActivity
 import com.allalix.user.member.activity.UseReviewActivity
@@ -108,5 +111,25 @@ class MemberReviewsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals("请绑定会员", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aMemberOnTheKnowledgeBaseTabWritesAReviewOfTheKnowledgeBase() {
+        StudentInfoSPCache.sp.putBoolean(StudentInfoSPCache.IS_MEMBER, true)
+        val reviews = openTheReviews()
+        reviewList(reviews)
+        lay(reviews.window.decorView)
+        reviews.findViewById<View>(R.id.tabs).withText("知识库")!!.tapOnScreen()
+        idleUntil("the knowledge base's reviews asked for") {
+            stub.received.any { it.path == "/v2/mapi/activities/function-comments/list" && it.query == "functionPoint=5&limit=10" }
+        }
+        reviews.findViewById<View>(R.id.yx_btn_right_b).performClick()
+        val write = screens.started(MemberWriteActivity::class.java, shadowOf(app).nextStartedActivity)
+        write.findViewById<RatingBar>(R.id.rb).rating = 5f
+        write.findViewById<EditText>(R.id.edit_member_write_review).setText("知识库的讲解很全面，孩子爱看")
+        write.findViewById<EditText>(R.id.edit_member_write_telphone).setText("13800000000")
+        write.findViewById<View>(R.id.btn_member_write).performClick()
+        idleUntil("the review sent") { stub.bodiesSentTo("/v2/mapi/activities/function-comments").isNotEmpty() }
+        assertEquals(5, JSONObject(stub.bodiesSentTo("/v2/mapi/activities/function-comments").single()).getInt("functionPoint"))
     }
 }
