@@ -25,6 +25,8 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Static helpers for decoding, scaling, merging and encoding bitmaps. Inputs are never recycled
  * here. limitBitmapSize, and the single-image path of mergeBitmapsVertically, may return the
@@ -218,12 +220,7 @@ public class ImageUtils {
             file.delete();
             return null;
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.closeQuietly(bos);
             // The decoded bitmap is recycled on every path once the rotated copy has been made or
             // has failed.
             bitmap.recycle();

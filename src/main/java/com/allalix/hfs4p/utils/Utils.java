@@ -60,7 +60,6 @@ import com.allalix.ui.dialog.YxAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -87,6 +86,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import org.apache.commons.io.IOUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -307,14 +308,9 @@ public final class Utils {
             zipF.close();
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(input);
-            closeQuietly(output);
-            if (zipF != null) {
-                try {
-                    zipF.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(output);
+            IOUtils.closeQuietly(zipF);
             // Any I/O failure, including a rejected entry, deletes the whole target directory.
             // That includes whatever it held before this call, so it should not be a directory
             // shared with other data.
@@ -322,15 +318,6 @@ public final class Utils {
             ret = false;
         }
         return ret;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**
@@ -696,7 +683,7 @@ public final class Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(fos);
+            IOUtils.closeQuietly(fos);
         }
     }
 

@@ -123,10 +123,7 @@ public class RaisePlanActivity extends BaseActivity {
         WebSettings settings = webView.getSettings();
         // The client suffix is appended with no separator: HFS_XS for the student client, HFS_JZ
         // otherwise.
-        String userAgent = settings.getUserAgentString();
-        if (userAgent.endsWith("HFS_XS") || userAgent.endsWith("HFS_JZ")) {
-            userAgent = userAgent.substring(0, userAgent.length() - "HFS_XS".length());
-        }
+        String userAgent = settings.getUserAgentString().replaceAll("HFS_(XS|JZ)$", "");
         if (HfsCommonPref.isStudentClient3()){
             settings.setUserAgentString(userAgent + "HFS_XS");
         }else {
