@@ -34,7 +34,7 @@ public interface MailService {
      */
     String inBoxPath = mailsPath + "in-box";
     String outBoxPath = mailsPath + "out-box";
-    String deleteInBoxPath = "/v2/mails/"+"/in-box/{mailId}";
+    String deleteInBoxPath = "/v2/mails/"+"in-box/{mailId}";
     String mailGiftsPath = mailsPath + "{mailId}/gifts";
     String templateInfoPath = mailsPath + "template-info";
     String classContactPath = "/v2/mails/" + "contact/class-contact";
