@@ -113,6 +113,8 @@ public class QuestionEntity implements Serializable, Parcelable {
         dest.writeLong(this.questionId);
         dest.writeString(this.type);
         dest.writeInt(this.difficulty);
+        dest.writeInt(this.levelAfter);
+        dest.writeInt(this.levelBefore);
         // Written with Java serialization, so Practice must be Serializable; the reader casts it
         // back.
         dest.writeSerializable(this.questionObj);
@@ -127,6 +129,8 @@ public class QuestionEntity implements Serializable, Parcelable {
         this.questionId = in.readLong();
         this.type = in.readString();
         this.difficulty = in.readInt();
+        this.levelAfter = in.readInt();
+        this.levelBefore = in.readInt();
         this.questionObj = (Practice) in.readSerializable();
     }
 
