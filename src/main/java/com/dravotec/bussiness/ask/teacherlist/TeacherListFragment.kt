@@ -139,6 +139,7 @@ class TeacherListFragment : BaseFragment(), TeacherListContract.View {
             refresh()
         }
         teacherRv.layoutManager = LinearLayoutManager(context)
+        (defaultViewDelegate.parent as? ViewGroup)?.removeView(defaultViewDelegate)
         adapter.setEmptyView(defaultViewDelegate)
         teacherRv.adapter = adapter
         adapter.setOnLoadMoreListener({
