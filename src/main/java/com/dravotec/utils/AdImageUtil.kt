@@ -21,8 +21,7 @@ object AdImageUtil {
 
         val options = RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-        // Non-HTTP strings go to Glide as plain strings, without GlideUrlNoToken and without the
-        // listener.
+        // Non-HTTP strings go to Glide as plain strings, without GlideUrlNoToken.
         if (!url.isHttpUrl()){
             // An empty url is reported to the listener directly with null model and target, and
             // the preload below still runs.
@@ -30,10 +29,10 @@ object AdImageUtil {
                 requestListener.onLoadFailed(GlideException("url is empty"),null,null,false)
             }
             return Glide.with(context)
-                    .load(url).apply(options).preload()
+                    .load(url).apply(options).listener(if (TextUtils.isEmpty(url)) null else requestListener).preload()
         }
 
-        // Only HTTP URLs get the listener attached to the request.
+        // HTTP URLs are wrapped in GlideUrlNoToken before the listener is attached.
         return Glide.with(context).load(GlideUrlNoToken(url)).apply(options).listener(requestListener).preload()
     }
 
@@ -59,8 +58,8 @@ object AdImageUtil {
     fun displayRemoteImage(context: Context, url: String, view: ImageView, placeHolder: Int) {
         val options = RequestOptions().placeholder(R.drawable.bg_banner_default).error(placeHolder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-        // The url is wrapped without an isHttpUrl check.
-        loadWithOptions(context, GlideUrlNoToken(url), view, options, object : RequestListener<Drawable> {
+        // A non-empty url is wrapped without an isHttpUrl check.
+        loadWithOptions(context, if (TextUtils.isEmpty(url)) url else GlideUrlNoToken(url), view, options, object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                 // Returning false lets Glide still set the drawable on the view.
                 return false
@@ -98,7 +97,7 @@ object AdImageUtil {
     fun displayMianPopImage(context: Context, url: String, view: ImageView, onOk: () -> Unit = {}) {
         val options = RequestOptions().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-        loadWithOptions(context, GlideUrlNoToken(url), view, options, object : RequestListener<Drawable> {
+        loadWithOptions(context, if (TextUtils.isEmpty(url)) url else GlideUrlNoToken(url), view, options, object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                 onOk.invoke()
                 return false
