@@ -17,6 +17,8 @@ public class TimeoutPlayerListener implements PlaybackCallback {
 
     public PlaybackCallback listener;
 
+    private Timer timer;
+
     /**
      * A timeout of zero or less falls back to 5000 ms.
      */
@@ -24,7 +26,8 @@ public class TimeoutPlayerListener implements PlaybackCallback {
         this.listener = listener;
         try {
             // 超时仍未回调则通知失败
-            new Timer().schedule(new TimerTask() {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     cancel();
@@ -40,9 +43,12 @@ public class TimeoutPlayerListener implements PlaybackCallback {
     public void onSuccess(String file, MediaPlayer player, boolean downloading) {
         try {
             synchronized (lock) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 if (listener != null) {
                     PlaybackCallback listener = this.listener;
-                    listener.onSuccess(file, null, downloading);
+                    listener.onSuccess(file, player, downloading);
 
                     // Clearing the listener under the lock makes delivery one-shot, even against
                     // the timer thread.
@@ -57,6 +63,9 @@ public class TimeoutPlayerListener implements PlaybackCallback {
     public final void onTimeout() {
         try {
             synchronized (lock) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 if (listener != null) {
                     PlaybackCallback listener = this.listener;
                     listener.onFailed();
@@ -71,8 +80,10 @@ public class TimeoutPlayerListener implements PlaybackCallback {
     @Override
     public void onStartDownload() {
         // Forwarded only until a result has been delivered.
-        if (listener != null) {
-            listener.onStartDownload();
+        synchronized (lock) {
+            if (listener != null) {
+                listener.onStartDownload();
+            }
         }
     }
 
