@@ -193,7 +193,7 @@ public class ComponentAdController extends LifecycleController implements ViewVi
         return this.viewListener;
     }
 
-    public void startTimer() {
+    public synchronized void startTimer() {
         // This is a no-op once the cap has been passed, or while a timer is live. It recreates the
         // executor after release. The first tick comes one load timeout after start.
         if ((this.maxDuration > 0) && (this.elapsedTime > this.maxDuration)) {
@@ -211,7 +211,7 @@ public class ComponentAdController extends LifecycleController implements ViewVi
                 RenderSDK.getLoadTimeout(), TimeUnit.MILLISECONDS);
     }
 
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (this.timerFuture != null) {
             // true interrupts a tick already running.
             this.timerFuture.cancel(true);
@@ -219,7 +219,7 @@ public class ComponentAdController extends LifecycleController implements ViewVi
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         this.stopTimer();
         if (this.executor != null) {
             // This does not block restarting, because startTimer builds a new executor.
