@@ -56,6 +56,8 @@ public class NativeAdImpl implements BaseAdInterface {
 
     public boolean muteEnabled = true;
 
+    public boolean autoPlay = true;
+
     public BaseAdViewHolder viewHolder;
 
 
@@ -105,6 +107,7 @@ public class NativeAdImpl implements BaseAdInterface {
     @Override
     public void setAutoPlay(boolean autoPlay) {
         BaseAdInterface.super.setAutoPlay(autoPlay);
+        this.autoPlay = autoPlay;
         muted = autoPlay;
     }
 
@@ -332,8 +335,8 @@ public class NativeAdImpl implements BaseAdInterface {
 
                 bindInteractionView((VideoView) videoVH.getRawView());
             }
-            // A final copy for the listener below. The video plays while the view is viewable and
-            // pauses otherwise. With no video this does nothing.
+            // A final copy for the listener below. With auto-play on, the video plays while the view
+            // is viewable; it pauses otherwise. With no video this does nothing.
             TVideoController finalVideoController = videoController;
             lifecycleController.onViewBound(targetView, new ViewShowListener() {
                 @Override
@@ -348,7 +351,9 @@ public class NativeAdImpl implements BaseAdInterface {
                 public void onViewShowStatusChange(boolean viewable) {
                     if (finalVideoController != null) {
                         if (viewable) {
-                            finalVideoController.play();
+                            if (NativeAdImpl.this.autoPlay) {
+                                finalVideoController.play();
+                            }
                         } else {
                             finalVideoController.pause();
                         }
