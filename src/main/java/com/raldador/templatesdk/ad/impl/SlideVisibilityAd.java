@@ -125,7 +125,7 @@ public class SlideVisibilityAd extends ComponentAdController {
     }
 
     public final void updateStatus() {
-        if (isVisible) {
+        if (hasFocus && isVisible) {
             // Each visible update resets the limit to 10 * 1000 and starts the timer again.
             setMaxDuration(10 * 1000);
             startTimer();
