@@ -114,7 +114,7 @@ public class SplashAdImpl implements SplashAd {
             public void onInteraction(AdUserInteraction action) {
                 switch (action){
                     case Skip:
-                        listener.onAdClicked();
+                        listener.onAdSkip();
                         break;
                     case CallToAction:
                         listener.onAdClicked();
