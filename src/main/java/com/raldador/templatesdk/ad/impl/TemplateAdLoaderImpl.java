@@ -50,11 +50,14 @@ public class TemplateAdLoaderImpl implements TemplateAdLoader {
             }
             InputStream inputStream = app.getAssets().open(path);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-
-            String line = "";
-            while ((line = bufferedReader.readLine()) != null) {
-                // readLine strips line terminators, so lines are joined with no separator.
-                sb.append(line);
+            try {
+                String line = "";
+                while ((line = bufferedReader.readLine()) != null) {
+                    // readLine strips line terminators, so lines are joined with no separator.
+                    sb.append(line);
+                }
+            } finally {
+                bufferedReader.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +277,7 @@ public class TemplateAdLoaderImpl implements TemplateAdLoader {
         // A missing "version" key also throws JSONException and is not flagged incompatible, so
         // such a template is used as is.
         try {
-            JSONObject jsonObject = new JSONObject(template);
+            JSONObject jsonObject = new JSONObject(template == null ? "" : template);
             version = jsonObject.getString("version");
             if (!SUPPORTED_VERSIONS.contains(version)) {
                 templateVersionIncompatible = true;
