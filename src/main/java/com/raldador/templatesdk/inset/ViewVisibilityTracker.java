@@ -79,6 +79,9 @@ public final class ViewVisibilityTracker implements InsetsHandler {
             if (callback != null) {
                 callback.onAttachChanged(true);
             }
+            ViewTreeObserver observer = v.getViewTreeObserver();
+            observer.removeOnWindowFocusChangeListener(focusListener);
+            observer.addOnWindowFocusChangeListener(focusListener);
             // Focus may have changed while detached, so it is read again here rather than trusted.
             windowFocused = view.hasWindowFocus();
             updateVisibility();
@@ -87,6 +90,7 @@ public final class ViewVisibilityTracker implements InsetsHandler {
         @Override
         public final void onViewDetachedFromWindow(View v) {
             attached = false;
+            v.getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
             if (callback != null) {
                 callback.onAttachChanged(false);
             }
