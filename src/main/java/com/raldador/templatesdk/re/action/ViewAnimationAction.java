@@ -8,6 +8,8 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.raldador.templatesdk.ad.impl.UiDispatcher;
@@ -167,6 +169,12 @@ public class ViewAnimationAction extends AbstractAction {
                                     anim.setStartDelay(startDelay);
                                 }
 
+                                if (anim != finalAnimator && repeatCount != 0 && anim instanceof ValueAnimator) {
+                                    ((ValueAnimator) anim).setRepeatCount(repeatCount);
+                                    ((ValueAnimator) anim).setRepeatMode("reverse".equals(repeatMode) ?
+                                            ValueAnimator.REVERSE : ValueAnimator.RESTART);
+                                }
+
                                 anim.addListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
@@ -248,14 +256,14 @@ public class ViewAnimationAction extends AbstractAction {
     }
 
     /**
-     * Every name, known or not, yields an AccelerateDecelerateInterpolator.
+     * Unknown names yield an AccelerateDecelerateInterpolator.
      */
     public final Interpolator resolveInterpolator(String interpolatorType) {
         switch (interpolatorType) {
             case "accelerate":
-                return new AccelerateDecelerateInterpolator();
+                return new AccelerateInterpolator();
             case "decelerate":
-                return new AccelerateDecelerateInterpolator();
+                return new DecelerateInterpolator();
             case "accelerateDecelerate":
             default:
                 return new AccelerateDecelerateInterpolator();
