@@ -141,8 +141,21 @@ public class ComponentArchive implements Destroyable {
 
     @Override
     public void destroy() {
-        this.rootHolder.destroy();
-        this.rootHolder = null;
+        if (this.rootHolder != null) {
+            this.rootHolder.destroy();
+            this.rootHolder = null;
+        }
+        clearRegistrations();
+    }
+
+    private void clearRegistrations() {
+        this.clickHolders.clear();
+        this.subActionHolders.clear();
+        this.linkedHolders.clear();
+        this.timeActionHolders.clear();
+        this.holderById.clear();
+        this.typeIdById.clear();
+        this.videoHolder = null;
     }
 
     public ComponentViewHolder getHolder(String id) {
@@ -206,37 +219,44 @@ public class ComponentArchive implements Destroyable {
         // The aspect runs for each holder as it is created, parent before its children, and files
         // it under every flag its order carries. For example, order 10 (8 | 2) puts a holder in
         // both clickHolders and subActionHolders.
-        this.rootHolder = this.rootNode.build(context, containerSize, this.containerIds, new Node.Aspect() {
-            @Override
-            public void onHolderCreated(ComponentViewHolder holder) {
-                self.holderById.put(holder.getId(), holder);
-                self.typeIdById.put(holder.getType(), holder.getId());
-                if (ComponentViewHolder.ComponentFlag.ClickAction.matches(holder.getOrder())) {
-                    self.clickHolders.add(holder);
-                }
-                if (ComponentViewHolder.ComponentFlag.Changeable.matches(holder.getOrder())) {
-                    EvolutionLog.error("Changeable: " + holder.getOrder());
-                    // Only holders that can take time updates join timeActionHolders. Other
-                    // Changeable holders are logged and skipped.
-                    if (holder instanceof ComponentTimeActionViewHolder) {
-                        ComponentTimeActionViewHolder<?> component = (ComponentTimeActionViewHolder) holder;
-                        self.timeActionHolders.add(component);
+        try {
+            this.rootHolder = this.rootNode.build(context, containerSize, this.containerIds, new Node.Aspect() {
+                @Override
+                public void onHolderCreated(ComponentViewHolder holder) {
+                    self.holderById.put(holder.getId(), holder);
+                    self.typeIdById.put(holder.getType(), holder.getId());
+                    if (ComponentViewHolder.ComponentFlag.ClickAction.matches(holder.getOrder())) {
+                        self.clickHolders.add(holder);
+                    }
+                    if (ComponentViewHolder.ComponentFlag.Changeable.matches(holder.getOrder())) {
+                        EvolutionLog.error("Changeable: " + holder.getOrder());
+                        // Only holders that can take time updates join timeActionHolders. Other
+                        // Changeable holders are logged and skipped.
+                        if (holder instanceof ComponentTimeActionViewHolder) {
+                            ComponentTimeActionViewHolder<?> component = (ComponentTimeActionViewHolder) holder;
+                            self.timeActionHolders.add(component);
+                        }
+                    }
+                    if (ComponentViewHolder.ComponentFlag.SubAction.matches(holder.getOrder())) {
+                        EvolutionLog.error("SubAction: " + holder.getOrder());
+                        self.subActionHolders.add(holder);
+                    }
+                    if (ComponentViewHolder.ComponentFlag.Video.matches(holder.getOrder())) {
+                        EvolutionLog.error("Video: " + holder.getOrder());
+                        self.videoHolder = holder;
+                    }
+                    if (holder.getExtraKey() != null) {
+                        self.linkedHolders.add(holder);
                     }
                 }
-                if (ComponentViewHolder.ComponentFlag.SubAction.matches(holder.getOrder())) {
-                    EvolutionLog.error("SubAction: " + holder.getOrder());
-                    self.subActionHolders.add(holder);
-                }
-                if (ComponentViewHolder.ComponentFlag.Video.matches(holder.getOrder())) {
-                    EvolutionLog.error("Video: " + holder.getOrder());
-                    self.videoHolder = holder;
-                }
-                if (holder.getExtraKey() != null) {
-                    self.linkedHolders.add(holder);
-                }
-            }
-        }, this.customViewSource);
-        this.clickHolders.add(this.rootHolder);
+            }, this.customViewSource);
+        } catch (ComponentException e) {
+            clearRegistrations();
+            throw e;
+        }
+        if (!this.clickHolders.contains(this.rootHolder)) {
+            this.clickHolders.add(this.rootHolder);
+        }
         EvolutionLog.info("start to prepare event listener");
         // getView attaches the child views on its first call, so the view tree is joined here.
         return this.rootHolder.getView();
@@ -476,7 +496,6 @@ public class ComponentArchive implements Destroyable {
                 for (Node child : this.children) {
                     ComponentViewHolder childHolder = child.build(context, holder.getRect().getSize(), containerIds, aspect, customViewSource);
                     holder.addChild(childHolder);
-                    applyAnimation(childHolder, child.config);
                     if (customViewSource != null) {
                         // A custom holder is added right after the child it was made for and is
                         // registered with the aspect. It gets no children or animation of its own.
