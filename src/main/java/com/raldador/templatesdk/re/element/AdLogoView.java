@@ -44,6 +44,7 @@ public class AdLogoView extends FrameLayout {
     FrameLayout.LayoutParams tagLayoutParams = new LayoutParams(width - height, height);
     tagLayoutParams.leftMargin = height;
     adTagText.setLayoutParams(tagLayoutParams);
+    addView(adTagText);
     
     defaultLogoImage = new ImageView(context);
     // The drawable is found by name at runtime, and any exception leaves the default logo with no
