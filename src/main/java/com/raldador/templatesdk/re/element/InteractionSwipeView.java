@@ -80,6 +80,7 @@ public class InteractionSwipeView extends InteractionView {
         addView(ctaLayout);
 
         drawerView = new DrawerView(context);
+        drawerView.setId(View.generateViewId());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
         // The drawer starts pushed down by swipeDistance. Top +d and bottom -d shift it without
         // changing its height, and the drawer animator walks both margins back toward 0.
