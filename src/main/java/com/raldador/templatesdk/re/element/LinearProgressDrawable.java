@@ -35,9 +35,9 @@ public class LinearProgressDrawable extends ProgressDrawable {
         // gives 100px. max must be nonzero, and progress above max runs past the track.
         float progress = (float) this.progress / max * width;
 
-        // The fill starts at (0,0), not at bounds.left/top, so it lines up with the track only
-        // when the bounds start at the origin.
-        RectF newRectF = new RectF(0, 0, progress, height);
+        // The fill starts at bounds.left/top, so it lines up with the track wherever the bounds
+        // start.
+        RectF newRectF = new RectF(bounds.left, bounds.top, bounds.left + progress, bounds.top + height);
         canvas.drawRoundRect(newRectF, cornerRadius, cornerRadius, progressPaint);
     }
 
@@ -49,7 +49,7 @@ public class LinearProgressDrawable extends ProgressDrawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
