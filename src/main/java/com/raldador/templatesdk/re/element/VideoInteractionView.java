@@ -171,6 +171,7 @@ public class VideoInteractionView extends FrameLayout implements TVideoControlle
         // A part whose config is missing or whose renderer throws is left out. The card then shows
         // the remaining parts in icon, title, cta order.
         if ((options & 0x4) != 0 && iconSet != null) {
+            appIconView = null;
             try {
                 ImageRenderer renderer = new ImageRenderer("image");
                 ComponentConfig componentConfig = new ComponentConfig(iconSet);
@@ -183,6 +184,7 @@ public class VideoInteractionView extends FrameLayout implements TVideoControlle
         }
 
         if ((options & 0x2) != 0 && titleSet != null) {
+            appTitleView = null;
             try {
                 TextRenderer renderer = new TextRenderer("text");
                 ComponentConfig componentConfig = new ComponentConfig(titleSet);
