@@ -533,14 +533,14 @@ public class YTNELinearLayout extends LinearLayout {
                     // Spacing is added before every visible view except the first.
                     usedWidth += child.getMeasuredWidth() + (index == 1 ? 0 : spacing);
                     accumulatedTotalSize += child.getMeasuredWidth();
-                    maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
+                    maxHeight = Math.max(maxHeight, child.getMeasuredHeight() + padding.top + padding.bottom);
                     maxWidth = usedWidth;
                     break;
                 case Vertical:
                 default:
                     usedHeight += child.getMeasuredHeight() + (index == 1 ? 0 : spacing);
                     accumulatedTotalSize += child.getMeasuredHeight();
-                    maxWidth = Math.max(maxWidth, child.getMeasuredWidth());
+                    maxWidth = Math.max(maxWidth, child.getMeasuredWidth() + padding.left + padding.right);
                     maxHeight = usedHeight;
                     break;
             }
