@@ -476,7 +476,7 @@ public class ViewComponent extends ComponentConfig {
 
         // border
         float borderWidth = shape.borderWidth;
-        if (borderWidth > 0 && shape.borderColor != null) {
+        if (borderWidth > 0 && shape.borderColor != null && !shape.borderColor.isEmpty()) {
             drawable.setStroke(
                     DpUtils.dpToPx(context, (int) borderWidth),
                     Color.parseColor(shape.borderColor));
@@ -540,7 +540,7 @@ public class ViewComponent extends ComponentConfig {
             try {
                 return Float.parseFloat(heightRatio);
             } catch (Exception e) {
-                return 0.91f;
+                return 0.9f;
             }
         }
 
