@@ -47,7 +47,7 @@ public final class HtmlComponent extends com.raldador.templatesdk.re.core.Archiv
         WebView webView = (WebView) webViewLayout;
 
         // The string is loaded as the page's HTML content itself, not fetched as an address.
-        webView.loadData(url, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
         return null;
     }
 }
