@@ -44,6 +44,8 @@ public abstract class AdController implements BaseAdapter2 {
     public HashMap<String, AdRequest> supplierAdapterMap = new HashMap<>();
     public Object interstitialCallback;
     public Object rewardCallback;
+    /** Set by loadAndShow until its ad has been shown or its load has failed. */
+    private boolean showAfterLoad = false;
 
     public AdController(Activity activity, Object listener) {
         this.softReferenceActivity = new SoftReference<>(activity);
@@ -113,8 +115,10 @@ public abstract class AdController implements BaseAdapter2 {
 
     /** Loads the ad and shows it as soon as it has loaded. */
     public void loadAndShow() {
+        showAfterLoad = true;
         loadOnly();
-        if (isAdReady()) {
+        if (showAfterLoad && isAdReady()) {
+            showAfterLoad = false;
             show();
         }
     }
@@ -147,11 +151,16 @@ public abstract class AdController implements BaseAdapter2 {
         } else if (baseListener instanceof FullScreenAdListener) {
             ((FullScreenAdListener) baseListener).onAdLoaded(supplier);
         }
+        if (showAfterLoad && !destroyed) {
+            showAfterLoad = false;
+            show();
+        }
     }
 
     @Override
     public void adapterDidFailed(AdError error, SdkSupplier supplier) {
         handleAdapterCallback("adapterDidFailed", supplier);
+        showAfterLoad = false;
         onLoadFinish();
         if (baseListener instanceof InterstitialAdListener) {
             ((InterstitialAdListener) baseListener).onLoadFailed(error, supplier);
