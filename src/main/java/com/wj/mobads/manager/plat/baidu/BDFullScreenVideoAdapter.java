@@ -43,8 +43,7 @@ public class BDFullScreenVideoAdapter extends FullScreenCustomAd {
 
     @Override
     public void doShowAD() {
-        // Anything thrown by the SDK during show is caught and dropped, so it never reaches the
-        // caller.
+        // Anything thrown by the SDK during show is caught and reported through handleFailed.
         try {
             // isReady is only logged; show is still called when the ad reports it is not ready.
             boolean isReady = mFullScreenVideoAd != null && mFullScreenVideoAd.isReady();
@@ -53,7 +52,7 @@ public class BDFullScreenVideoAdapter extends FullScreenCustomAd {
                 mFullScreenVideoAd.show();
             }
         } catch (Throwable e) {
-
+            handleFailed("101031", StringUtil.concat("doShowAD", String.valueOf(e)));
         }
     }
 
