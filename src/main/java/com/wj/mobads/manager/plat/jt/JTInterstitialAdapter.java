@@ -29,6 +29,7 @@ public class JTInterstitialAdapter extends InterstitialCustomAd {
      * methods read it.
      */
     private IJuTuiBiddingAdData juTuiBiddingAdData;
+    private boolean winNotified;
 
     public JTInterstitialAdapter(SoftReference<Activity> activityRef, InterstitialCenter setting) {
         super(activityRef, setting);
@@ -60,6 +61,7 @@ public class JTInterstitialAdapter extends InterstitialCustomAd {
                         // Stored before handleSucceed so the bid price is already readable through
                         // getECPM when success is reported.
                         JTInterstitialAdapter.this.juTuiBiddingAdData = juTuiBiddingAdData;
+                        winNotified = false;
                         handleSucceed();
                     }
 
@@ -114,10 +116,11 @@ public class JTInterstitialAdapter extends InterstitialCustomAd {
             if (interstitialAD != null) {
                 interstitialAD.show(getActivity());
             }
-            // Showing also reports a win at the ad's own eCPM. This runs even when interstitialAD
-            // is null.
-            if (juTuiBiddingAdData != null) {
+            // Showing also reports a win at the ad's own eCPM, unless a win was already reported.
+            // This runs even when interstitialAD is null.
+            if (juTuiBiddingAdData != null && !winNotified) {
                 juTuiBiddingAdData.notifyWin(juTuiBiddingAdData.getEcpm());
+                winNotified = true;
             }
         } catch (Exception e) {
 
@@ -152,6 +155,7 @@ public class JTInterstitialAdapter extends InterstitialCustomAd {
     public void biddingSuccess(long price, long secondPrice) {
         try {
             juTuiBiddingAdData.notifyWin(price);
+            winNotified = true;
         } catch (Exception e) {
 
         }
