@@ -215,8 +215,9 @@ public class YlhRewardVideoAdapter extends RewardCustomAd {
             if (rewardVideoAD != null) {
                 // 返回win notice的参数
                 Map<String, Object> ext = new HashMap<>();
-                // The win notice is sent with an empty extras map; neither price argument is
-                // passed on.
+                // The win notice carries the winning price and the second highest price.
+                ext.put("expectCostPrice", (int) hightestPrice);
+                ext.put("highestLossPrice", (int) secondHighestPrice);
                 rewardVideoAD.sendWinNotification(ext);
             }
         } catch (Throwable exception) {
