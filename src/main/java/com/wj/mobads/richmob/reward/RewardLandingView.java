@@ -206,7 +206,7 @@ public final class RewardLandingView extends ViewGroup {
             /**
              * 以下是根据不同分辨率，适配webview
              */
-            DisplayMetrics metrics = new DisplayMetrics();
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             int mDensity = metrics.densityDpi;
             if (mDensity == DisplayMetrics.DENSITY_HIGH) {
                 webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -304,6 +304,7 @@ public final class RewardLandingView extends ViewGroup {
                 public boolean onTouch(View arg0, MotionEvent arg1) {
                     if(arg1.getAction() == MotionEvent.ACTION_DOWN){
                         if(!touchConsumed){
+                            touchConsumed = true;
                             if (adapter != null) {
                                 adapter.onClick();
                             }
