@@ -61,6 +61,7 @@ public class DownloadBuilder {
     private CustomInstallListener customInstallListener;
     private Context appContext;
     private Call downloadCall;
+    private volatile boolean downloading;
 
     public DownloadBuilder(RequestUpdateBuilder requestUpdateBuilder) {
         this.requestUpdateBuilder = requestUpdateBuilder;
@@ -201,7 +202,7 @@ public class DownloadBuilder {
     }
 
     private void startDownload() {
-        if (TextUtils.isEmpty(downloadUrl) || (downloadCall != null && !downloadCall.isCanceled() && !downloadCall.isExecuted())) {
+        if (TextUtils.isEmpty(downloadUrl) || (downloadCall != null && !downloadCall.isCanceled() && downloading)) {
             return;
         }
         final File apk = getApkFile();
@@ -212,9 +213,11 @@ public class DownloadBuilder {
         start(DownloadingActivity.class);
         final Handler main = new Handler(Looper.getMainLooper());
         downloadCall = CheckUpdateOkHttpClient.getHttpClient().newCall(new Request.Builder().url(downloadUrl).build());
+        downloading = true;
         downloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                downloading = false;
                 if (!call.isCanceled()) {
                     main.post(() -> failed());
                 }
@@ -255,9 +258,12 @@ public class DownloadBuilder {
                     post(EVENT_DONE, null);
                     main.post(() -> install(apk));
                 } catch (IOException e) {
+                    apk.delete();
                     if (!call.isCanceled()) {
                         main.post(() -> failed());
                     }
+                } finally {
+                    downloading = false;
                 }
             }
         });
