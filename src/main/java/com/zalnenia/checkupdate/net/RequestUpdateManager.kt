@@ -31,7 +31,8 @@ class RequestUpdateManager {
 
   // Runs the request off the main thread; results are handed to the listener on the main looper.
   fun requestUpdate(builder: DownloadBuilder,context: Context) {
-      Executors.newSingleThreadExecutor().submit(Runnable {
+      val executor = Executors.newSingleThreadExecutor()
+      executor.submit(Runnable {
         val okClient = builder.getRequestUpdateBuilder()
         val checkUpdateOkHttpClient = CheckUpdateOkHttpClient.getHttpClient()
         val request =
@@ -42,7 +43,10 @@ class RequestUpdateManager {
           val response = try {
             checkUpdateOkHttpClient.newCall(request).execute()
           } catch (e: IOException) {
-            it.onRequestFail("网络出错")
+            mainHandler.post {
+              it.onRequestFail("网络出错")
+              CheckUpdate.getInstance().stopUpdate(context)
+            }
             return@let
           }
           if (response.isSuccessful) {
@@ -70,6 +74,7 @@ class RequestUpdateManager {
             }
 
           } else {
+            response.close()
             mainHandler.post {
               it.onRequestFail(response.message())
               CheckUpdate.getInstance().stopUpdate(context)
@@ -77,5 +82,6 @@ class RequestUpdateManager {
           }
         }
       })
+      executor.shutdown()
   }
 }
