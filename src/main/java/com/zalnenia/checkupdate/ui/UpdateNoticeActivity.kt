@@ -24,8 +24,7 @@ class UpdateNoticeActivity : BaseUpdateActivity(), DialogInterface.OnCancelListe
      */
     override fun onCancel(di: DialogInterface?) {
         handleCancel()
-        // info is assigned only in showDefaultDialog, so this check never passes when the custom
-        // dialog is used.
+        // info is assigned when either the default or the custom dialog is built.
         if (info?.isForceUpdate() == true) {
             handleForceCancel()
         }
@@ -76,6 +75,7 @@ class UpdateNoticeActivity : BaseUpdateActivity(), DialogInterface.OnCancelListe
 
     fun showCustomDialog() {
         if (getDownloadBuilder() != null) {
+            info = getDownloadBuilder()!!.getUpdateInfo()
             mUpdateNoticeDialog = getDownloadBuilder()!!.getCustomUpdateNoticeDialogListener().createDialog(this, getDownloadBuilder()!!.getUpdateInfo(),
                 { dealVersionDialogCommit() }) { onCancel(mUpdateNoticeDialog) }
 
