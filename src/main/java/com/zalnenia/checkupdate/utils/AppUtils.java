@@ -20,6 +20,8 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 
+import org.apache.commons.io.IOUtils;
+
 public class AppUtils {
 
     /**
@@ -28,9 +30,10 @@ public class AppUtils {
      */
     public static String getFileMd5(File file) {
         StringBuffer stringBuffer = null;
+        FileChannel ch = null;
         try {
             char[] hexChar = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-            FileChannel ch = new FileInputStream(file).getChannel();
+            ch = new FileInputStream(file).getChannel();
             long fileSize = ch.size();
             // One mapping per chunk, because a single map call is limited to Integer.MAX_VALUE
             // bytes. For example, a 5,368,709,120-byte file needs ceil(5,368,709,120 /
@@ -74,6 +77,8 @@ public class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(ch);
         }
         if (stringBuffer != null) {
             return stringBuffer.toString();
