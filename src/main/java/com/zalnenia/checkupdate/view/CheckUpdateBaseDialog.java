@@ -280,7 +280,7 @@ public class CheckUpdateBaseDialog extends Dialog {
          * @return
          */
         public Builder setMessage(@StringRes int message) {
-            this.message = (String) context.getText(message);
+            this.message = context.getText(message);
             return this;
         }
 
