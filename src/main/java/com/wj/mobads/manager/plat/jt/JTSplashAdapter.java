@@ -23,6 +23,7 @@ public class JTSplashAdapter extends SplashCustomAdapter {
 
     private IJuTuiBiddingAdData juTuiBiddingAdData;
     private JuTuiSplashAd splashAd;
+    private boolean winNotified;
 
     public JTSplashAdapter(SoftReference<Activity> softReferenceActivity, SplashSetting splashSetting) {
         super(softReferenceActivity, splashSetting);
@@ -43,6 +44,7 @@ public class JTSplashAdapter extends SplashCustomAdapter {
     public void biddingSuccess(long winnerPrice, long loserPrice) {
         try {
             juTuiBiddingAdData.notifyWin(winnerPrice);
+            winNotified = true;
         } catch (Exception ignored) {
         }
     }
@@ -113,6 +115,7 @@ public class JTSplashAdapter extends SplashCustomAdapter {
                     public void onAdLoaded(IJuTuiBiddingAdData adData) {
                         LogHelper.log(new StringBuilder(), TAG, "onAdLoaded ");
                         juTuiBiddingAdData = adData;
+                        winNotified = false;
                         handleSucceed();
                     }
                 });
@@ -128,8 +131,9 @@ public class JTSplashAdapter extends SplashCustomAdapter {
             if (splashAd != null && !WJUtil.isActivityDestroyed(softReferenceActivity)) {
                 splashAd.show(adContainer);
             }
-            if (juTuiBiddingAdData != null) {
+            if (juTuiBiddingAdData != null && !winNotified) {
                 juTuiBiddingAdData.notifyWin(juTuiBiddingAdData.getEcpm());
+                winNotified = true;
             }
         } catch (Exception ignored) {
         }
