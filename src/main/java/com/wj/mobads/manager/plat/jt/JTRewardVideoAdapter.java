@@ -26,6 +26,7 @@ public class JTRewardVideoAdapter extends RewardCustomAd {
      * Bid data from onAdLoaded; it is null until a load succeeds.
      */
     private IJuTuiBiddingAdData rewardAdData;
+    private boolean winNotified;
 
     public JTRewardVideoAdapter(SoftReference<Activity> activityRef, RewardSetting setting) {
         super(activityRef, setting);
@@ -54,6 +55,7 @@ public class JTRewardVideoAdapter extends RewardCustomAd {
                         // Stored before handleSucceed so getECPM can read the price when success
                         // is reported.
                         rewardAdData = juTuiBiddingAdData;
+                        winNotified = false;
                         handleSucceed();
                     }
 
@@ -137,10 +139,11 @@ public class JTRewardVideoAdapter extends RewardCustomAd {
         try {
             // Without both a loaded ad and an Activity, nothing happens, including the win report.
             if (rewardVideoAd != null && getActivity() != null) {
-                if (rewardAdData != null) {
-                    // The win is reported at the ad's own eCPM before show. The interstitial
-                    // adapter reports it after show.
+                if (rewardAdData != null && !winNotified) {
+                    // The win is reported at the ad's own eCPM before show, unless a win was
+                    // already reported. The interstitial adapter reports it after show.
                     rewardAdData.notifyWin(rewardAdData.getEcpm());
+                    winNotified = true;
                 }
                 rewardVideoAd.show(getActivity());
             }
@@ -176,6 +179,7 @@ public class JTRewardVideoAdapter extends RewardCustomAd {
     public void biddingSuccess(long price, long secondPrice) {
         try {
             rewardAdData.notifyWin(price);
+            winNotified = true;
         } catch (Exception e) {
 
         }
