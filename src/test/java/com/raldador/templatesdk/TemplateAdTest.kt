@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.allalix.hfs4p.homepage.lay
+import com.allalix.hfs4p.homepage.tapOnScreen
 import com.allalix.hfs4p.homepage.texts
 import com.raldador.templatesdk.ad.api.BaseAdInterface
 import com.raldador.templatesdk.ad.api.ExpressViewAd
@@ -195,6 +197,39 @@ class TemplateAdTest {
         shownAndClosed(reward!!, screen.window.decorView, "close")
         assertTrue(screen.isFinishing)
         assertEquals(emptyList<String>(), events)
+    }
+
+    /** A finger's tap on a splash ad's skip control tells the app the ad was skipped, not clicked. */
+    @Test
+    fun tappingASplashAdsSkipReportsASkip() {
+        val skipTemplate = template.replace("{\"type\": \"close\", \"id\": \"close\", \"content\": \"关闭\"",
+                "{\"type\": \"skip\", \"id\": \"skip\", \"content\": \"跳过\"")
+        RenderSDK.init(RuntimeEnvironment.getApplication())
+        var splash: SplashAd? = null
+        RenderSDK.createAdLoader().loadSplash(AdData(skipTemplate, "暑期数学提分课"), object : TemplateAdLoader.SplashAdListener {
+            override fun onAdLoaded(ad: SplashAd) { splash = ad }
+            override fun onError(code: Int, message: String) { events += "error $code $message" }
+        })
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(host).also { host.setContentView(it) }
+        splash!!.showSplash(container, host, object : SplashAd.SplashAdInteractionListener {
+            override fun onRenderSuccess() { events += "rendered" }
+            override fun onAdClosed() { events += "closed" }
+            override fun onError(code: Int, message: String) { events += "render error $code $message" }
+            override fun onAdShow() {}
+            override fun onAdClicked() { events += "clicked" }
+            override fun onAdSkip() { events += "skipped" }
+            override fun onTick(tick: Int) {}
+            override fun onAdShowEnd() {}
+            override fun onClick() { events += "clicked" }
+            override fun onCountdown(timeout: Int) {}
+        })
+        ShadowLooper.idleMainLooper()
+        lay(host.window.decorView)
+
+        splash!!.findViewByName("skip", TextView::class.java)!!.tapOnScreen()
+
+        assertEquals(listOf("rendered", "skipped"), events)
     }
 
     /** The view renderer reads template versions 1.0.0 and 1.0.1 only: another version fails with code 1. */
