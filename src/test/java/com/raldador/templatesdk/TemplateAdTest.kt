@@ -47,7 +47,7 @@ class TemplateAdTest {
            ]}}
     """.trimIndent()
 
-    private class AdData(private val template: String, private val title: String) : NativeAdData {
+    private class AdData(private val template: String?, private val title: String) : NativeAdData {
         override fun getImageUrl(): String? = null
         override fun getVideoUrl(): String? = null
         override fun isVideo() = false
@@ -230,6 +230,18 @@ class TemplateAdTest {
         splash!!.findViewByName("skip", TextView::class.java)!!.tapOnScreen()
 
         assertEquals(listOf("rendered", "skipped"), events)
+    }
+
+    /** An ad answer whose template is null renders through its format's template from the assets, as an empty one does. */
+    @Test
+    fun anAdWithANullTemplateRendersThroughTheFallback() {
+        val ad = load(AdData(null, "暑期数学提分课"))
+        assertNotNull(events.toString(), ad)
+
+        val container = render(ad!!)
+
+        assertTrue(events.toString(), events.contains("rendered"))
+        assertTrue(container.texts().toString(), container.texts().contains("暑期数学提分课"))
     }
 
     /** The view renderer reads template versions 1.0.0 and 1.0.1 only: another version fails with code 1. */
