@@ -25,6 +25,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * F-028: the tutoring module's own banner (AdConfigHelper.bindAdBanner; nothing in the tree calls it) shows the ads the
@@ -77,6 +78,19 @@ class FudaoAdTest {
         assertEquals(CurriculumActivity::class.java.name, opened.component?.className)
         val logs = kodein.direct.instance<AdConfigCache>().getAdsLogs()
         assertTrue(logs.toString(), logs.any { it.ads_id == "a1" && it.materia_id == "m1" && it.type == 1 })
+    }
+
+    @Test
+    fun anAdServedWithoutAPictureStillShowsItsBannerWithTheDefaultImage() {
+        backend.answer("api/ads/user/plan/list.json", """{"code":0,"data":[{"id":"a3","materiaId":"m3",
+            "picUrl":"","mode":2,"target":"2006"}]}""")
+
+        val banner = bindBanner(logInAndOpenMain(app).get())
+        assertEquals(1, banner.realCount)
+        val image = pages(banner).getChildAt(0).findViewById<android.widget.ImageView>(R.id.photoIv)
+        idleUntil("the default image shows") {
+            image.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.banner_default
+        }
     }
 
     @Test
