@@ -14,9 +14,9 @@ public class ServiceCreator {
         return YxNetworkManager.getInstance("hfs").createService(cls);
     }
 
-    public static <T> T createWithHost(Class<T> cls, String str) {
-        // str is the host; the middle argument is always an empty string.
-        return YxNetworkManager.getInstance("hfs").createServiceForHost(str, "", cls);
+    public static <T> T createWithHost(Class<T> cls, String host) {
+        // The middle argument is always an empty string.
+        return YxNetworkManager.getInstance("hfs").createServiceForHost(host, "", cls);
     }
 
     public static String getBaseUrl(URLTYPE urltype) {
@@ -74,30 +74,30 @@ public class ServiceCreator {
      * MENTORINGS, EXAMV2, is applied, to every occurrence of its pattern. A string matched by an
      * earlier rule is returned without checking later ones.
      */
-    public static String replaceUrl(String str) {
-        if (str == null) {
+    public static String replaceUrl(String url) {
+        if (url == null) {
             return null;
         }
-        URLREPLACE urlreplace = URLREPLACE.EXAM;
-        if (str.contains(urlreplace.getUrl())) {
-            return str.replace(urlreplace.getUrl(), urlreplace.getReplaceUrl());
+        URLREPLACE examRule = URLREPLACE.EXAM;
+        if (url.contains(examRule.getUrl())) {
+            return url.replace(examRule.getUrl(), examRule.getReplaceUrl());
         }
-        URLREPLACE urlreplace2 = URLREPLACE.WRONG_ITEM;
-        if (str.contains(urlreplace2.getUrl())) {
-            return str.replace(urlreplace2.getUrl(), urlreplace2.getReplaceUrl());
+        URLREPLACE wrongItemRule = URLREPLACE.WRONG_ITEM;
+        if (url.contains(wrongItemRule.getUrl())) {
+            return url.replace(wrongItemRule.getUrl(), wrongItemRule.getReplaceUrl());
         }
-        URLREPLACE urlreplace3 = URLREPLACE.MESSAGE;
-        if (str.contains(urlreplace3.getUrl())) {
-            return str.replace(urlreplace3.getUrl(), urlreplace3.getReplaceUrl());
+        URLREPLACE messageRule = URLREPLACE.MESSAGE;
+        if (url.contains(messageRule.getUrl())) {
+            return url.replace(messageRule.getUrl(), messageRule.getReplaceUrl());
         }
-        URLREPLACE urlreplace4 = URLREPLACE.MENTORINGS;
-        if (str.contains(urlreplace4.getUrl())) {
-            return str.replace(urlreplace4.getUrl(), urlreplace4.getReplaceUrl());
+        URLREPLACE mentoringsRule = URLREPLACE.MENTORINGS;
+        if (url.contains(mentoringsRule.getUrl())) {
+            return url.replace(mentoringsRule.getUrl(), mentoringsRule.getReplaceUrl());
         }
-        URLREPLACE urlreplace5 = URLREPLACE.EXAMV2;
-        if (str.contains(urlreplace5.getUrl())) {
-            return str.replace(urlreplace5.getUrl(), urlreplace5.getReplaceUrl());
+        URLREPLACE examV2Rule = URLREPLACE.EXAMV2;
+        if (url.contains(examV2Rule.getUrl())) {
+            return url.replace(examV2Rule.getUrl(), examV2Rule.getReplaceUrl());
         }
-        return str;
+        return url;
     }
 }
