@@ -94,17 +94,15 @@ public class YxHttpClient {
      * caught here.
      */
     public <T> YxHttpResult<T> execute(HttpRequest request, RestType restType,CookieCallback callback) {
-        Request reuquest = buildRequest(request, restType);
-        if (reuquest != null) {
+        Request builtRequest = buildRequest(request, restType);
+        if (builtRequest != null) {
             if (HttpRequests.DEBUG) {
-                Log.d(TAG, "url: " + reuquest.urlString() + "; method: " + reuquest.method());
+                Log.d(TAG, "url: " + builtRequest.urlString() + "; method: " + builtRequest.method());
             }
-
-            Request request1 = reuquest;
 
             Response response = null;
             try {
-                response = httpClient.newCall(request1).execute();
+                response = httpClient.newCall(builtRequest).execute();
                 if (response != null) {
                     if (HttpRequests.DEBUG) {
                         Log.d(TAG, "raw response = " + response.toString());
@@ -115,8 +113,7 @@ public class YxHttpClient {
                     if (callback!= null && cookies != null && cookies.size() > 0) {
                         callback.saveCookie(cookies.get(0));
                     }
-                    YxHttpResult<T> result1 = parseResponse(response, request.getResultType());
-                    return result1;
+                    return parseResponse(response, request.getResultType());
                 } else {
                     if (HttpRequests.DEBUG) {
                         Log.d(TAG, "raw response = null");
