@@ -78,8 +78,8 @@ public class YxEditText extends EditText {
 
     // 仅在有文字且获得焦点时显示右侧图标
     public void updateDrawables() {
-        String str = getText().toString();
-        if (str.length() == 0 || !isFocused()) {
+        String text = getText().toString();
+        if (text.length() == 0 || !isFocused()) {
             setCompoundDrawables(leftDrawable, topDrawable, null, bottomDrawable);
         } else {
             setCompoundDrawables(leftDrawable, topDrawable, rightDrawable, bottomDrawable);
