@@ -105,13 +105,13 @@ public class DateUtils {
     // 返回日
     public static String formatDayOfMonth(long date) {
         Date d = new Date(date);
-        String str = "";
+        String formatted = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd日");
-            str = sdf.format(d);
+            formatted = sdf.format(d);
         } catch (Exception e) {
         }
-        return str;
+        return formatted;
     }
 
     // 返回星期
@@ -152,13 +152,13 @@ public class DateUtils {
      */
     public static String formatDateTime(long date) {
         Date d = new Date(date);
-        String str = "";
+        String formatted = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            str = sdf.format(d);
+            formatted = sdf.format(d);
         } catch (Exception e) {
         }
-        return str;
+        return formatted;
     }
 
     /**
@@ -166,13 +166,13 @@ public class DateUtils {
      */
     public static String formatDate(long date, String pattern) {
         Date d = new Date(date);
-        String str = "";
+        String formatted = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            str = sdf.format(d);
+            formatted = sdf.format(d);
         } catch (Exception e) {
         }
-        return str;
+        return formatted;
     }
 
     /**
@@ -189,20 +189,20 @@ public class DateUtils {
      * Returns 0 when to is not after from, and drops partial hours: 5,400,000 ms gives 1.
      */
     public static int getHoursBetween(long from, long to) {
-        long num = to - from;
+        long elapsed = to - from;
 
-        if (num > 0) {
-            return (int) (num / 3600000L);
+        if (elapsed > 0) {
+            return (int) (elapsed / 3600000L);
         } else {
             return 0;
         }
     }
 
     public static int getDaysBetween(long from, long to) {
-        long num = to - from;
+        long elapsed = to - from;
 
-        if (num > 0) {
-            return (int) (num / 86400000L);
+        if (elapsed > 0) {
+            return (int) (elapsed / 86400000L);
         } else {
             return 0;
         }
