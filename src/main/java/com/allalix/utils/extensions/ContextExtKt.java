@@ -65,8 +65,8 @@ public final class ContextExtKt {
     @NotNull
     public static final String getVersionName(@NotNull Context context) throws PackageManager.NameNotFoundException {
         PackageInfo packInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        String str = packInfo.versionName;
+        String versionName = packInfo.versionName;
         // versionName can be null in PackageInfo. It is mapped to "" so the @NotNull return holds.
-        return str != null ? str : "";
+        return versionName != null ? versionName : "";
     }
 }
