@@ -38,10 +38,10 @@ public class TimeCount extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Seconds round up: 2500 ms left shows 3 and 1000 ms shows 1. tickFormat must accept one
         // int argument, e.g. "%ds".
-        String str = TextUtils.isEmpty(tickFormat) ? "" + (int)Math.ceil(1.0*millisUntilFinished/1000) : String.format(tickFormat,(int)Math.ceil(1.0*millisUntilFinished/1000));
+        String text = TextUtils.isEmpty(tickFormat) ? "" + (int)Math.ceil(1.0*millisUntilFinished/1000) : String.format(tickFormat,(int)Math.ceil(1.0*millisUntilFinished/1000));
         textView.setClickable(false);
         textView.setEnabled(false);
-        textView.setText(str);
+        textView.setText(text);
         if(listener!=null) listener.onTick3();
     }
 
