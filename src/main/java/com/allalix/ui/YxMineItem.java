@@ -111,12 +111,12 @@ public class YxMineItem extends LinearLayout {
 
     /**
      * 非空时设置并显示状态文本
-     * @param str
+     * @param text
      */
-    public void setStatusText(String str) {
+    public void setStatusText(String text) {
         // Null or empty input changes nothing, so this never hides a status text once it is shown.
-        if (!TextUtils.isEmpty(str)) {
-            statusText.setText(str);
+        if (!TextUtils.isEmpty(text)) {
+            statusText.setText(text);
             statusText.setVisibility(VISIBLE);
         }
     }
