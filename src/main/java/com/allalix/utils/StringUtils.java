@@ -26,21 +26,21 @@ public class StringUtils {
     /**
      * 判断输入的字符只能是汉字,英文字母,数字
      */
-    public static boolean isValidName(String str){
-        if(TextUtils.isEmpty(str)) return false;
+    public static boolean isValidName(String name){
+        if(TextUtils.isEmpty(name)) return false;
         else{
             String regExp = "^[\\u4e00-\\u9fa5a-zA-Z0-9]+$";
-            return Pattern.matches(regExp,str);
+            return Pattern.matches(regExp,name);
         }
     }
 
     /**
      * 判断是否为手机号码
      */
-    public static boolean isPhoneNumber(String str) {
+    public static boolean isPhoneNumber(String number) {
         // Exactly 11 digits starting with 1.
-        if(TextUtils.isEmpty(str)) return false;
-        else return Pattern.matches("^1\\d{10}$", str);
+        if(TextUtils.isEmpty(number)) return false;
+        else return Pattern.matches("^1\\d{10}$", number);
     }
 
 
