@@ -102,11 +102,11 @@ public class ToastUtils {
             try {
                 Field field = Toast.class.getDeclaredField("mTN");
                 field.setAccessible(true);
-                Object obj = field.get(toast);
-                field = obj.getClass().getDeclaredField("mHandler");
+                Object tn = field.get(toast);
+                field = tn.getClass().getDeclaredField("mHandler");
                 field.setAccessible(true);
-                field.set(obj, new ToastHandlerProxy((Handler) field.get(obj)));
-            } catch (Throwable th) {
+                field.set(tn, new ToastHandlerProxy((Handler) field.get(tn)));
+            } catch (Throwable ignored) {
             }
         }
         // Shown only after wrapping, so the proxy is in place before any message reaches the
@@ -124,11 +124,11 @@ public class ToastUtils {
             try {
                 Field field = Toast.class.getDeclaredField("mTN");
                 field.setAccessible(true);
-                Object obj = field.get(toast);
-                field = obj.getClass().getDeclaredField("mHandler");
+                Object tn = field.get(toast);
+                field = tn.getClass().getDeclaredField("mHandler");
                 field.setAccessible(true);
-                field.set(obj, new ToastHandlerProxy((Handler) field.get(obj)));
-            } catch (Throwable th) {
+                field.set(tn, new ToastHandlerProxy((Handler) field.get(tn)));
+            } catch (Throwable ignored) {
             }
         }
         toast.show();
