@@ -15,7 +15,7 @@ public class ToastHandlerProxy extends Handler {
         try {
             // Any Throwable from the wrapped handler is dropped instead of reaching the looper.
             target.handleMessage(msg);
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
     }
 }
