@@ -6,14 +6,14 @@ import com.elvishew.xlog.interceptor.Interceptor;
 public class YxLogIntercepter implements Interceptor {
     @Override
     public LogItem intercept(LogItem logItem) {
-        // When the first two characters of c resolve to a printer name, that name goes into b and
-        // the two characters are cut from c. Messages of two characters or fewer are left as they
+        // When the first two characters of msg resolve to a printer name, that name goes into tag and
+        // the two characters are cut from msg. Messages of two characters or fewer are left as they
         // are.
         if (logItem.msg.length() > 2) {
             String tag = logItem.msg.substring(0, 2);
-            String tag1 = YxLogger.getInstance().getHelper().getPrinterName(tag);
-            if (tag1 != null) {
-                logItem.tag = tag1;
+            String printerName = YxLogger.getInstance().getHelper().getPrinterName(tag);
+            if (printerName != null) {
+                logItem.tag = printerName;
                 logItem.msg = logItem.msg.substring(2);
             }
         }
