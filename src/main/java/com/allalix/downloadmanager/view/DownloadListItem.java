@@ -415,8 +415,8 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
         DownloadObserver observer = new DownloadObserver(handler);
         observer.setDownloadId(downloadId);
         observer.setDownloadManager(downloadManager);
-        Uri uri1 = Uri.parse(DownloadContract.CONTENT_URI.toString() + "/" + downloadId);
-        contentResolver.registerContentObserver(uri1, false, observer);
+        Uri downloadUri = Uri.parse(DownloadContract.CONTENT_URI.toString() + "/" + downloadId);
+        contentResolver.registerContentObserver(downloadUri, false, observer);
         this.observer = observer;
     }
 
