@@ -207,8 +207,8 @@ public class NoDataView {
         transparentView.setVisibility(View.GONE);
         messageView = (TextView) noDataLayout.findViewById(R.id.noDataMessage);
         iconView = (ImageView) noDataLayout.findViewById(R.id.noDataIcon);
-        ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        noDataLayout.setLayoutParams(params2);
+        ViewGroup.LayoutParams noDataParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        noDataLayout.setLayoutParams(noDataParams);
         container.addView(noDataLayout);
     }
 
