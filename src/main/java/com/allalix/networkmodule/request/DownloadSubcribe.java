@@ -99,13 +99,13 @@ public class DownloadSubcribe implements FlowableOnSubscribe<DownloadSubcribe.Pr
                 if (out != null) {
                     try {
                         out.close();
-                    } catch (IOException e1) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (in != null) {
                     try {
                         in.close();
-                    } catch (IOException e1) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (response != null && response.body() != null) {
