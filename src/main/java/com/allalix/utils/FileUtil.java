@@ -245,7 +245,7 @@ public class FileUtil {
             String encodedString = Base64.encodeToString(buffer, Base64.DEFAULT);
             return encodedString;
         } catch (FileNotFoundException e) {
-        } catch (IOException e1) {
+        } catch (IOException e) {
         }finally {
             try {
                 if(fis != null){
