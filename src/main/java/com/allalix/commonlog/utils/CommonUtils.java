@@ -37,7 +37,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(deviceInfo)) {
             String imei = getImei(context);
             String androidId = getAndroidId(context);
-            String macAddress = getMacAddress2(context);
+            String macAddress = getMacAddress(context);
             String md5 = "";
             try {
                 // Format is the 32 lowercase hex chars of MD5 over imei, Android id and MAC joined
@@ -71,7 +71,7 @@ public class CommonUtils {
         return imei;
     }
 
-    private static String getMacAddress2(Context context) {
+    private static String getMacAddress(Context context) {
         // need 'android.permission.ACCESS_WIFI_STATE'
         if (context == null) {
             return "";
