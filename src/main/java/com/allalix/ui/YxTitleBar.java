@@ -45,7 +45,7 @@ public class YxTitleBar extends FrameLayout implements View.OnClickListener {
     public int unSelectTextColor = R.color.r09;
     public String switchLeftText = "左边";
     public String switchRightText = "右边";
-    public String rightText2 = "右边";
+    public String rightTextString = "右边";
 
     public Context context;
     public OnLeftButtonClickListener leftClickListener;
@@ -115,7 +115,7 @@ public class YxTitleBar extends FrameLayout implements View.OnClickListener {
         // are therefore overwritten with null, and the matching views show empty text.
         switchLeftText = tp.getString(R.styleable.YxTitleBar_switchLeftText);
         switchRightText = tp.getString(R.styleable.YxTitleBar_switchRightText);
-        rightText2 = tp.getString(R.styleable.YxTitleBar_rightText);
+        rightTextString = tp.getString(R.styleable.YxTitleBar_rightText);
         barTitle = tp.getString(R.styleable.YxTitleBar_barTitle);
         leftBtnResource = tp.getResourceId(R.styleable.YxTitleBar_leftBtnResource, 0);
         rightBtnResource = tp.getResourceId(R.styleable.YxTitleBar_rightBtnResource, 0);
@@ -127,7 +127,7 @@ public class YxTitleBar extends FrameLayout implements View.OnClickListener {
         setRightButtonIcon(rightBtnResource, null);
         // setRightText runs after setRightButtonIcon and makes the right text visible again. After
         // construction, both the right icon and the right text are visible.
-        setRightText(rightText2);
+        setRightText(rightTextString);
         // This must run after setTitle and the icon and text setters. Style 13 calls
         // setSwitchTexts, which hides the title shown by setTitle, and several styles restyle the
         // right text set just above. It must also run before tp.recycle(), because style 21 still
@@ -534,7 +534,7 @@ public class YxTitleBar extends FrameLayout implements View.OnClickListener {
             case STYLE_12:
                 // 标题风格：audio
                 // 右边按钮：图标+文字
-                setRightTextStyledWithIcon(rightText2, rightBtnResource, null);
+                setRightTextStyledWithIcon(rightTextString, rightBtnResource, null);
                 // The color is set after setRightTextStyledWithIcon because that method applies
                 // SingleTextStyle_45. Any text color in that style would otherwise replace the
                 // selector.
@@ -638,7 +638,7 @@ public class YxTitleBar extends FrameLayout implements View.OnClickListener {
             case STYLE_310:
                 // 标题风格：audio
                 // 右边按钮：图标+文字
-                setRightTextStyledWithIcon(rightText2, rightBtnResource, null);
+                setRightTextStyledWithIcon(rightTextString, rightBtnResource, null);
                 setRightTextColor(R.drawable.yx_titlebar1_selector);
                 break;
             case STYLE_311:
