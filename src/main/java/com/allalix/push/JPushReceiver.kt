@@ -3,7 +3,7 @@ package com.allalix.push
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.allalix.push.Utils.a2j
+import com.allalix.push.Utils.toJsonObject
 import org.json.JSONObject
 
 class JPushReceiver : BroadcastReceiver() {
@@ -36,7 +36,7 @@ class JPushReceiver : BroadcastReceiver() {
         val startLauncher = extras.getBoolean(START_LAUNCHER)
         // If the EXTRA payload gives no object, an empty JSONObject is passed so the handler
         // always gets non-null data.
-        val jsonObject = extraExtras.a2j() ?: JSONObject()
+        val jsonObject = extraExtras.toJsonObject() ?: JSONObject()
         YxPush.handleNotificationOpened(context.applicationContext, jsonObject, startLauncher)
       }
       "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK" -> {

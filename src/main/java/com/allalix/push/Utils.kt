@@ -7,7 +7,7 @@ object Utils {
 
     /** This text parsed as a JSON object; null when it is null, blank or not an object. */
     @JvmName("toJsonObject")
-    fun String?.a2j(): JSONObject? {
+    fun String?.toJsonObject(): JSONObject? {
         if (this.isNullOrBlank()) {
             return null
         }
