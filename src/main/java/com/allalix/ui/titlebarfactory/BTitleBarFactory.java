@@ -19,12 +19,12 @@ public class BTitleBarFactory extends TitleBarFactory {
     /**
      * rightText is assigned only in initViews, so these setters need build() to have run first.
      */
-    public BTitleBarFactory setTextColor2(int color) {
+    public BTitleBarFactory setRightTextColor(int color) {
         rightText.setTextColor(color);
         return this;
     }
 
-    public BTitleBarFactory setText3(String string) {
+    public BTitleBarFactory setRightText(String string) {
         rightText.setText(string);
         return this;
     }
@@ -54,7 +54,7 @@ public class BTitleBarFactory extends TitleBarFactory {
             }
         });
         // B_1 and B_2 differ only in text size (17 sp against 14 sp). B_3 and B_4 share the b3
-        // selector and differ only in bar color. Unlisted types match B_1. A setTextColor2 call
+        // selector and differ only in bar color. Unlisted types match B_1. A setRightTextColor call
         // made after build overrides the selector set here.
         switch (getType()) {
             case B_1:

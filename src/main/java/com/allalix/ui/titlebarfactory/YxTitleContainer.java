@@ -279,25 +279,25 @@ public class YxTitleContainer extends RelativeLayout {
 
         break;
       case YxTitleContainer.TYPE_B_1:
-        createFactory(BTitleBarFactory.class, TitleBarType.B_1).setText3(rightText)
+        createFactory(BTitleBarFactory.class, TitleBarType.B_1).setRightText(rightText)
             .setBackImageResource(leftIconRes).setBackImageResource(leftIconRes)
             .setTitle(titleText);
 
         break;
       case YxTitleContainer.TYPE_B_2:
-        createFactory(BTitleBarFactory.class, TitleBarType.B_2).setText3(rightText)
+        createFactory(BTitleBarFactory.class, TitleBarType.B_2).setRightText(rightText)
             .setBackImageResource(leftIconRes)
             .setTitle(titleText);
 
         break;
       case YxTitleContainer.TYPE_B_3:
-        createFactory(BTitleBarFactory.class, TitleBarType.B_3).setText3(rightText)
+        createFactory(BTitleBarFactory.class, TitleBarType.B_3).setRightText(rightText)
             .setBackImageResource(leftIconRes)
             .setTitle(titleText);
 
         break;
       case YxTitleContainer.TYPE_B_4:
-        createFactory(BTitleBarFactory.class, TitleBarType.B_4).setText3(rightText)
+        createFactory(BTitleBarFactory.class, TitleBarType.B_4).setRightText(rightText)
             .setBackImageResource(leftIconRes)
             .setTitle(titleText);
 

@@ -162,7 +162,7 @@ public class CreditTaskActivity extends BaseActivity implements AdContract.View,
     private void initTitleBar() {
         YxTitleContainer titleContainer = (YxTitleContainer) findViewById(R.id.title);
         titleContainer.createFactory(BTitleBarFactory.class, TitleBarType.RIGHT_TEXT)
-                .setText3("签到")
+                .setRightText("签到")
                 .setTitle("任务")
                 .showBackImage()
                 .setClickListener(new TitleBarClickListener() {
