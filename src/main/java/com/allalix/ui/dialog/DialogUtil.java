@@ -71,7 +71,7 @@ public class DialogUtil {
                                          DialogInterface.OnClickListener onClickListener) {
         YxAlertDialog.Builder builder = new YxAlertDialog.Builder(context);
         builder.setMessage(msg);
-        builder.setGravity3(Gravity.LEFT);
+        builder.setMessageGravity(Gravity.LEFT);
         builder.setPositiveButton("好的", onClickListener);
         builder.create()
                 .show();

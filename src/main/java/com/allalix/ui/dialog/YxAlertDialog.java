@@ -384,7 +384,7 @@ public class YxAlertDialog extends Dialog {
         /**
          * 消息文字的gravity，直接传给TextView
          */
-        public Builder setGravity3(int gravity) {
+        public Builder setMessageGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }

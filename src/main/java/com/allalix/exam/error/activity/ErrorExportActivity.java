@@ -386,7 +386,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
                     ARouter.getInstance().build("/user/activity/RechargeActivity")
                             .withInt("extra_page", 0).navigation();
                 })
-                .setGravity3(gravity)
+                .setMessageGravity(gravity)
                 .setMessage(message).create().show();
     }
 

@@ -197,7 +197,7 @@ public class LivePaySuccessfullyActivity extends BaseActivity implements AdContr
                 .setPositiveButton("确定", (dialog, which) -> {
                     UmengEvent.onEvent(LivePaySuccessfullyActivity.this, "course_kcbmcg_jqtc_Bqd");
                     QQUtil.joinQqGroup(qq, key, this);
-                }).setGravity3(Gravity.CENTER);
+                }).setMessageGravity(Gravity.CENTER);
         YxAlertDialog mDialog = builder.create();
         mDialog.show();
     }

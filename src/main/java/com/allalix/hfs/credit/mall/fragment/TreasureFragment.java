@@ -373,7 +373,7 @@ public class TreasureFragment extends BaseFragment implements LuckyDrawContract.
         notEnoughDialogBuilder.setMessage((CharSequence) "您的积分不足，是否去做任务获得积分？")
                 .setNegativeButton("不了", (dialog, which) -> dialog.dismiss())
                 .setPositiveButton("去做任务", (dialog, which) -> startActivity(new Intent(getContext(), CreditTaskActivity.class)))
-                .setGravity3(Gravity.CENTER);
+                .setMessageGravity(Gravity.CENTER);
         notEnoughDialogBuilder.create().show();
     }
 
