@@ -31,7 +31,7 @@ public class TimeCount extends CountDownTimer {
         textView.setText(TextUtils.isEmpty(finishText) ? "0" : finishText);
         textView.setClickable(true);
         textView.setEnabled(true);
-        if(listener!=null) listener.onFinish2();
+        if(listener!=null) listener.onCountdownFinish();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TimeCount extends CountDownTimer {
         textView.setClickable(false);
         textView.setEnabled(false);
         textView.setText(text);
-        if(listener!=null) listener.onTick3();
+        if(listener!=null) listener.onCountdownTick();
     }
 
     private OnTimeListener listener;
@@ -53,11 +53,11 @@ public class TimeCount extends CountDownTimer {
         /**
          * 结束时回调
          */
-        void onFinish2();
+        void onCountdownFinish();
 
         /**
          * 每次tick时回调
          */
-        void onTick3();
+        void onCountdownTick();
     }
 }

@@ -164,12 +164,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // and finish restores the role colour used in initView.
         countDownTimer.setListener(new TimeCount.OnTimeListener() {
             @Override
-            public void onTick3() {
+            public void onCountdownTick() {
                 getCodeButton.setTextColor(getResources().getColor(R.color.c01));
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountdownFinish() {
                 if (HfsCommonPref.isStudentClient3()) {
                     getCodeButton.setTextColor(getResources().getColor(R.color.r01));
                 } else {

@@ -182,12 +182,12 @@ public class ChangePwdSafeActivity extends BaseActivity implements ForgetPwdCont
         }
         countdownTimer.setListener(new TimeCount.OnTimeListener() {
             @Override
-            public void onTick3() {
+            public void onCountdownTick() {
                 getCodeButton.setTextColor(getResources().getColor(R.color.c01));
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountdownFinish() {
                 if (HfsCommonPref.isStudentClient3()) {
                     getCodeButton.setTextColor(getResources().getColor(R.color.r01));
                 } else {

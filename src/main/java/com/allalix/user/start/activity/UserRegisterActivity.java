@@ -291,14 +291,14 @@ public class UserRegisterActivity extends BaseRegisterActivity implements Privac
         }
         codeTimer.setListener(new TimeCount.OnTimeListener() {
             @Override
-            public void onTick3() {
+            public void onCountdownTick() {
                 // Greys the button text while the countdown runs. onFinish restores the client
                 // colour that initView set.
                 codeGetTv.setTextColor(getResources().getColor(R.color.c25));
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountdownFinish() {
                 if (HfsApp.getInstance().isStudentClient()) {
                     codeGetTv.setTextColor(getResources().getColor(R.color.r25));
                 } else {
