@@ -36,13 +36,12 @@ public final class SwitchEnvironmentInterceptor implements UrlInterceptor {
     public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
         chain.getClass();
         String requestUrl = chain.request().url().toString();
-        String inputUrl = requestUrl;
-        inputUrl.getClass();
+        requestUrl.getClass();
 
         // Rewriting happens only in debug mode and only after the environment has been switched;
         // otherwise the original URL is used.
         String formattedUrl = (GlobalConfigHolder.instance.isDebugMode() && SwitchEnvironmentHelper.INSTANCE.isEnvironmentSwitched())
-                ? rewriteUrl(inputUrl) : inputUrl;
+                ? rewriteUrl(requestUrl) : requestUrl;
 
         // The request is always rebuilt with formattedUrl, even when the URL did not change.
         Response response = chain.proceed(chain.request().newBuilder().url(formattedUrl).build());
