@@ -108,9 +108,8 @@ public class TransActivity extends AppCompatActivity {
             this.viewCache = new HashMap();
         }
 
-        View cached = (View) this.viewCache.get(viewId);
-        View view = cached;
-        if (cached == null) {
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
             view = this.findViewById(viewId);
             this.viewCache.put(viewId, view);
         }
