@@ -17,9 +17,9 @@ public final class FloatExtKt {
     public static final String formatFloat(float value, int scale) {
         // Rounding is half-up. new BigDecimal(float) uses the exact binary value, so 2.675f
         // can round to 2.67.
-        float mF = new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
-        int mI = (int) mF;
+        float rounded = new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
+        int whole = (int) rounded;
         // Whole results drop the fraction: 3.0f gives "3", while 2.5f gives "2.5".
-        return 0.0F == mF - mI ? String.valueOf(mI) : String.valueOf(mF);
+        return 0.0F == rounded - whole ? String.valueOf(whole) : String.valueOf(rounded);
     }
 }
