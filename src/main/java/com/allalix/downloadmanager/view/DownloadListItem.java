@@ -80,7 +80,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 // status update posted by DownloadObserver
-                case 1001:
+                case DownloadObserver.MSG_UPDATE:
                     DownloadObserver.UpdateInfo info = (DownloadObserver.UpdateInfo) msg.obj;
                     if (info.getDownloadId() == downloadId) {
                         file.setStatus(info.getStatus());
@@ -92,7 +92,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                         file.setLastModifyTime(info.getLastModifyTime());
                         switch (file.getStatus()) {
                             // paused
-                            case 4:
+                            case DownloadManager.STATUS_PAUSED:
                                 EventLogger.debug(TAG, "Paused");
                                 downloadingLayout.setVisibility(VISIBLE);
                                 downloadedLayout.setVisibility(GONE);
@@ -112,7 +112,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                 break;
 
                             // successful
-                            case 8:
+                            case DownloadManager.STATUS_SUCCESSFUL:
                                 EventLogger.debug(TAG, "Successfully");
                                 downloadingLayout.setVisibility(GONE);
                                 downloadedLayout.setVisibility(VISIBLE);
@@ -129,7 +129,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                 break;
 
                             // running
-                            case 2:
+                            case DownloadManager.STATUS_RUNNING:
                                 EventLogger.debug(TAG, "Running currentSize == " + file.getCurrentSize() + ",totalSize == " + file.getTotalSize());
                                 downloadingLayout.setVisibility(VISIBLE);
                                 downloadedLayout.setVisibility(GONE);
@@ -146,7 +146,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                                 break;
 
                             // failed
-                            case 16:
+                            case DownloadManager.STATUS_FAILED:
                                 EventLogger.debug(TAG, "Failed");
                                 // The failed state is drawn after a delay of 1000 ms on this
                                 // view's own queue. It reads file when it runs, not when it is
@@ -225,10 +225,10 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
 
         // everything except "not started" (32) and "successful" (8)
         if (this.file.getStatus() != 32 &&
-                this.file.getStatus() != 8) {
+                this.file.getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
             downloadId = this.file.getDownloadId();
-            if (this.file.getStatus() == 2 ||
-                    this.file.getStatus() == 1) {
+            if (this.file.getStatus() == DownloadManager.STATUS_RUNNING ||
+                    this.file.getStatus() == DownloadManager.STATUS_PENDING) {
                 downloadingLayout.setVisibility(VISIBLE);
                 downloadedLayout.setVisibility(GONE);
                 totalSizeText.setVisibility(GONE);
@@ -239,7 +239,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                 statusIcon.setImageResource(R.drawable.icon_download_pause);
                 statusText.setText(getResources().getString(R.string.download_pause));
                 downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(AttachmentFileMethod.formatFileSize(this.file.getCurrentSize())), String.valueOf(AttachmentFileMethod.formatFileSize(this.file.getSize()))));
-            } else if (this.file.getStatus() == 4) {
+            } else if (this.file.getStatus() == DownloadManager.STATUS_PAUSED) {
                 downloadingLayout.setVisibility(VISIBLE);
                 downloadedLayout.setVisibility(GONE);
                 totalSizeText.setVisibility(GONE);
@@ -251,7 +251,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
                 statusText.setText(getResources().getString(R.string.download_resume));
                 downloadingStatusText.setText("暂停中");
                 downloadSizeText.setText(getResources().getString(R.string.download_file_size, String.valueOf(AttachmentFileMethod.formatFileSize(this.file.getCurrentSize())), String.valueOf(AttachmentFileMethod.formatFileSize(this.file.getSize()))));
-            } else if (this.file.getStatus() == 16) {
+            } else if (this.file.getStatus() == DownloadManager.STATUS_FAILED) {
                 downloadingLayout.setVisibility(VISIBLE);
                 downloadedLayout.setVisibility(GONE);
                 totalSizeText.setVisibility(GONE);
@@ -277,7 +277,7 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
             statusText.setText(getResources().getString(R.string.download));
         }
 
-        if (this.file.getStatus() == 8) {
+        if (this.file.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
             downloadId = this.file.getDownloadId();
             downloadingLayout.setVisibility(GONE);
             downloadedLayout.setVisibility(VISIBLE);
@@ -301,24 +301,24 @@ public class DownloadListItem extends LinearLayout implements View.OnClickListen
         if (v.getId() == R.id.iv_download_status && isNetworkAvailable() && file != null) {
             switch (file.getStatus()) {
                 // Status 1 is handled like running: clicking pauses it.
-                case 1:
-                case 2:
+                case DownloadManager.STATUS_PENDING:
+                case DownloadManager.STATUS_RUNNING:
                     downloadManager.pauseDownload(downloadId);
                     statusText.setText(getContext().getString(R.string.download_resume));
                     statusIcon.setImageResource(R.drawable.icon_download);
                     break;
 
-                case 4:
+                case DownloadManager.STATUS_PAUSED:
                     downloadManager.resumeDownload(downloadId);
                     statusText.setText(getContext().getString(R.string.download_pause));
                     statusIcon.setImageResource(R.drawable.icon_download_pause);
                     break;
 
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     openFile();
                     break;
 
-                case 16:
+                case DownloadManager.STATUS_FAILED:
                     // cannotResume is true by default, so a failed download starts over from zero.
                     // When it is false, the download resumes from the bytes already received.
                     if (cannotResume) {
