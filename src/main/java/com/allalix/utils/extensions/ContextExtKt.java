@@ -49,9 +49,9 @@ public final class ContextExtKt {
 
     public static final int spToPx(@NotNull Context context, float sp) {
         Resources resources = context.getResources();
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the user's font scale applies as well as
+        // COMPLEX_UNIT_SP applies the user's font scale as well as
         // density. The result is truncated like dpToPx.
-        return (int) TypedValue.applyDimension(2, sp, resources.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, resources.getDisplayMetrics());
     }
 
     //无异常捕获
