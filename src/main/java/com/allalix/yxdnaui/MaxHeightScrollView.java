@@ -24,9 +24,9 @@ public class MaxHeightScrollView extends NestedScrollView
         initAttributes(context, attributeset);
     }
 
-    public MaxHeightScrollView(Context context, AttributeSet attributeset, int i)
+    public MaxHeightScrollView(Context context, AttributeSet attributeset, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyleAttr);
         initAttributes(context, attributeset);
     }
 
@@ -40,22 +40,22 @@ public class MaxHeightScrollView extends NestedScrollView
     }
 
     /**
-     * 0x80000000 is MeasureSpec.AT_MOST. The parent's own height spec is discarded while the cap
+     * The parent's own height spec is discarded while the cap
      * applies.
      */
     @Override
-    public void onMeasure(int i, int j)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // Caps the measured height at maxHeight when one is set.
         if (maxHeight > 0)
-            j = View.MeasureSpec.makeMeasureSpec(maxHeight, 0x80000000);
-        super.onMeasure(i, j);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setMaxHeight(int i)
+    public void setMaxHeight(int height)
     {
         // This only stores the value and takes effect at the next measure pass.
-        maxHeight = i;
+        maxHeight = height;
     }
 
     public int maxHeight;
