@@ -41,14 +41,14 @@ public final class NewDialog
         DialogExtKt.dismissSafely(dialog);
     }
 
-    public final void applyWidth(int i)
+    public final void applyWidth(int width)
     {
-        DialogExtKt.showWithWidth(dialog, i);
+        DialogExtKt.showWithWidth(dialog, width);
     }
 
-    public final void applySize(int i, int j)
+    public final void applySize(int width, int height)
     {
-        DialogExtKt.showWithSize(dialog, i, j);
+        DialogExtKt.showWithSize(dialog, width, height);
     }
 
     public final void applyCenter()
@@ -56,16 +56,16 @@ public final class NewDialog
         DialogExtKt.showExclusive(dialog);
     }
 
-    public final void applyOffset(int i, int j)
+    public final void applyOffset(int width, int height)
     {
-        DialogExtKt.showExclusiveWithSize(dialog, i, j);
+        DialogExtKt.showExclusiveWithSize(dialog, width, height);
     }
 
-    public final void setOnDismissListener(@Nullable DialogInterface.OnDismissListener ondismisslistener)
+    public final void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener)
     {
         // This replaces the dialog's single dismiss listener; null clears it. Listeners set
         // through IDialog on the same dialog are overwritten too.
-        dialog.setOnDismissListener(ondismisslistener);
+        dialog.setOnDismissListener(listener);
     }
 
     public final void applyAdaptiveWidth()
