@@ -18,12 +18,12 @@ public final class ShapesKt
         gradientdrawable.setStroke((int)width, color, dashWidth, dashGap);
     }
 
-    public static void setStroke$default(GradientDrawable gradientdrawable, float width, int color, float dashWidth, float dashGap, int j, Object obj)
+    public static void setStroke$default(GradientDrawable gradientdrawable, float width, int color, float dashWidth, float dashGap, int mask, Object obj)
     {
         // Only dashWidth and dashGap have defaults; width and color are always passed.
-        if ((j & 4) != 0)
+        if ((mask & 4) != 0)
             dashWidth = 0.0F;
-        if ((j & 8) != 0)
+        if ((mask & 8) != 0)
             dashGap = 0.0F;
         setStroke(gradientdrawable, width, color, dashWidth, dashGap);
     }
@@ -45,18 +45,18 @@ public final class ShapesKt
     }
 
     public static void applyRadii$default(GradientDrawable gradientdrawable, float radius, float topLeft, float bottomLeft, float topRight, float bottomRight, 
-            int i, Object obj)
+            int mask, Object obj)
     {
-        // In i, bits 2, 4, 8 and 0x10 mark topLeft, bottomLeft, topRight and bottomRight, which is
+        // In mask, bits 2, 4, 8 and 0x10 mark topLeft, bottomLeft, topRight and bottomRight, which is
         // not the array order. For example, radius 8F with only topLeft=0F gives a square top-left
         // corner and 8F on the others.
-        if ((i & 2) != 0)
+        if ((mask & 2) != 0)
             topLeft = radius;
-        if ((i & 4) != 0)
+        if ((mask & 4) != 0)
             bottomLeft = radius;
-        if ((i & 8) != 0)
+        if ((mask & 8) != 0)
             topRight = radius;
-        if ((i & 0x10) != 0)
+        if ((mask & 0x10) != 0)
             bottomRight = radius;
         applyRadii(gradientdrawable, radius, topLeft, bottomLeft, topRight, bottomRight);
     }
@@ -71,10 +71,10 @@ public final class ShapesKt
         return gradientdrawable;
     }
 
-    public static GradientDrawable createShape$default(Shape shape, Function1 block, int i, Object obj)
+    public static GradientDrawable createShape$default(Shape shape, Function1 block, int mask, Object obj)
     {
         // If shape is omitted, the drawable is a rectangle.
-        if ((i & 1) != 0)
+        if ((mask & 1) != 0)
             shape = Shape.RECTANGLE;
         return createShape(shape, block);
     }
