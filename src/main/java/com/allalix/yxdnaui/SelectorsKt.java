@@ -29,18 +29,18 @@ public final class SelectorsKt
     }
 
     /**
-     * In i, bits 1, 2, 4 and 8 mark pressed, enabled, checked and selected as omitted. Each
+     * In mask, bits 1, 2, 4 and 8 mark pressed, enabled, checked and selected as omitted. Each
      * omitted flag becomes null, meaning no constraint.
      */
-    public static void addStateDrawable$default(StateListDrawable statelistdrawable, Boolean pressed, Boolean enabled, Boolean checked, Boolean selected, Function0 drawableFactory, int i, Object obj)
+    public static void addStateDrawable$default(StateListDrawable statelistdrawable, Boolean pressed, Boolean enabled, Boolean checked, Boolean selected, Function0 drawableFactory, int mask, Object obj)
     {
-        if ((i & 1) != 0)
+        if ((mask & 1) != 0)
             pressed = null;
-        if ((i & 2) != 0)
+        if ((mask & 2) != 0)
             enabled = null;
-        if ((i & 4) != 0)
+        if ((mask & 4) != 0)
             checked = null;
-        if ((i & 8) != 0)
+        if ((mask & 8) != 0)
             selected = null;
         addStateDrawable(statelistdrawable, pressed, enabled, checked, selected, drawableFactory);
     }
@@ -53,15 +53,15 @@ public final class SelectorsKt
     /**
      * Bit 1 belongs to color, which has no default, so the flag bits start at 2.
      */
-    public static void addColorState$default(ColorSelector colorselector, int color, Boolean pressed, Boolean enabled, Boolean checked, Boolean selected, int j, Object obj)
+    public static void addColorState$default(ColorSelector colorselector, int color, Boolean pressed, Boolean enabled, Boolean checked, Boolean selected, int mask, Object obj)
     {
-        if ((j & 2) != 0)
+        if ((mask & 2) != 0)
             pressed = null;
-        if ((j & 4) != 0)
+        if ((mask & 4) != 0)
             enabled = null;
-        if ((j & 8) != 0)
+        if ((mask & 8) != 0)
             checked = null;
-        if ((j & 0x10) != 0)
+        if ((mask & 0x10) != 0)
             selected = null;
         addColorState(colorselector, color, pressed, enabled, checked, selected);
     }
@@ -93,15 +93,15 @@ public final class SelectorsKt
         }
     }
 
-    public static int[] createStateSet$default(Boolean pressed, Boolean enabled, Boolean checked, Boolean selected, int i, Object obj)
+    public static int[] createStateSet$default(Boolean pressed, Boolean enabled, Boolean checked, Boolean selected, int mask, Object obj)
     {
-        if ((i & 1) != 0)
+        if ((mask & 1) != 0)
             pressed = null;
-        if ((i & 2) != 0)
+        if ((mask & 2) != 0)
             enabled = null;
-        if ((i & 4) != 0)
+        if ((mask & 4) != 0)
             checked = null;
-        if ((i & 8) != 0)
+        if ((mask & 8) != 0)
             selected = null;
         return createStateSet(pressed, enabled, checked, selected);
     }
