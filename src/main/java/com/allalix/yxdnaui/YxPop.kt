@@ -178,7 +178,7 @@ class YxPop private constructor(val builder: Builder) {
         }
         // Without a content view, popupWindow stays null and the show and dismiss calls do
         // nothing.
-        builder.getContentView2()?.let { contentView ->
+        builder.getContentView()?.let { contentView ->
             val view: View = if (builder.isWrapContent()) {
                 // cv is only initialized here, so every use of cv is guarded by isWrapContent.
                 cv = ContentView1(contentView, builder.getGap())
@@ -394,7 +394,7 @@ class YxPop private constructor(val builder: Builder) {
         private var layoutId: Int? = null
 
         private var contentViewValue: View? = null
-        fun getContentView2() = contentViewValue
+        fun getContentView() = contentViewValue
 
         /**
          * Must be called before build(); a later call replaces the earlier view.
