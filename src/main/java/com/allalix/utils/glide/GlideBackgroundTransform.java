@@ -74,8 +74,8 @@ public class GlideBackgroundTransform extends BitmapTransformation {
 
             paint.setShader(bitmapShader);
             paint.setAntiAlias(true);
-            RectF rect2 = new RectF(0, 0, scaledW, scaledH);
-            canvas.drawRect(rect2, paint);
+            RectF rect = new RectF(0, 0, scaledW, scaledH);
+            canvas.drawRect(rect, paint);
             return out;
         }
 
@@ -90,8 +90,8 @@ public class GlideBackgroundTransform extends BitmapTransformation {
 
         paint.setShader(bitmapShader);
         paint.setAntiAlias(true);
-        RectF rect2 = new RectF(0, 0, w, h);
-        canvas.drawRect(rect2, paint);
+        RectF rect = new RectF(0, 0, w, h);
+        canvas.drawRect(rect, paint);
         return out;
     }
 
