@@ -175,12 +175,12 @@ public class CaptureUtils {
 
             height = 0;
             for (int i = 0; i < size; i++) {
-                Bitmap bitmap1 = lruCache.get(String.valueOf(i));
-                if (bitmap1 != null) {
+                Bitmap rowBitmap = lruCache.get(String.valueOf(i));
+                if (rowBitmap != null) {
                     // Rows are drawn in adapter order, and each row bitmap is recycled once drawn.
-                    canvas.drawBitmap(bitmap1, 0f, height, paint);
-                    height += bitmap1.getHeight();
-                    bitmap1.recycle();
+                    canvas.drawBitmap(rowBitmap, 0f, height, paint);
+                    height += rowBitmap.getHeight();
+                    rowBitmap.recycle();
                 }
             }
         }
