@@ -211,7 +211,7 @@ public class AFDDataBase_Impl extends AFDDataBase {
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the entity tables. room_master_table is left in place and is rewritten by the
-        // INSERT OR REPLACE in a().
+        // INSERT OR REPLACE in createAllTables().
         _db.execSQL("DROP TABLE IF EXISTS `course`");
         _db.execSQL("DROP TABLE IF EXISTS `rateinfo`");
         _db.execSQL("DROP TABLE IF EXISTS `questionelement`");

@@ -115,8 +115,8 @@ public class ExerciseDao_Impl extends ExerciseDao {
   }
 
   /**
-   * The adapter call and l() sit in the try block. l() is reached only when the insert did not
-   * throw. f() runs on every path.
+   * The adapter call and setTransactionSuccessful() sit in the try block. setTransactionSuccessful()
+   * is reached only when the insert did not throw. endTransaction() runs on every path.
    */
   @Override
   public void insert(LocalExerciseInfo info) {
@@ -413,7 +413,7 @@ public class ExerciseDao_Impl extends ExerciseDao {
   }
 
   /**
-   * The int from z() is returned to the caller unchanged. A null questionId matches no row.
+   * The int from executeUpdateDelete() is returned to the caller unchanged. A null questionId matches no row.
    */
   @Override
   public int deleteByQuestionId(String questionId) {

@@ -101,8 +101,8 @@ public class PlaybackDownloadDao_Impl extends PlaybackDownloadDao {
 
   @Override
   public void insert(final SessionPlaybackInfo sessionPlaybackInfo) {
-    // f() sits in finally, so it runs even if the adapter throws. l() is reached only after the
-    // write returns normally.
+    // endTransaction() sits in finally, so it runs even if the adapter throws.
+    // setTransactionSuccessful() is reached only after the write returns normally.
     database.beginTransaction();
     try {
       insertionAdapter.insert(sessionPlaybackInfo);
@@ -116,8 +116,8 @@ public class PlaybackDownloadDao_Impl extends PlaybackDownloadDao {
   public void insertAll(final List<SessionPlaybackInfo> sessionPlaybackInfos) {
     database.beginTransaction();
     try {
-      // The whole list goes through one adapter call between a single b() and f(), so a throw on
-      // any item skips l() for all of them.
+      // The whole list goes through one adapter call between a single beginTransaction() and
+      // endTransaction(), so a throw on any item skips setTransactionSuccessful() for all of them.
       insertionAdapter.insert((Iterable) sessionPlaybackInfos);
       database.setTransactionSuccessful();
     } finally {

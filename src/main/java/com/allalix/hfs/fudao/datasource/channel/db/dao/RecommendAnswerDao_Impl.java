@@ -90,8 +90,8 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
         return "UPDATE OR ABORT `recommendanswerinfo` SET `practiseId` = ?,`duration` = ?,`answerInfo` = ?,`commitToCommented` = ? WHERE `practiseId` = ?";
       }
     };
-    // Each shared statement is taken with a() before b() and handed back with release() in
-    // finally, after f(). This happens even when binding or execution throws.
+    // Each shared statement is taken with acquire() before beginTransaction() and handed back
+    // with release() in finally, after endTransaction(). This happens even when binding or execution throws.
     this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
@@ -185,8 +185,9 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
       } else {
         _stmt.bindString(_argIndex, practiseId);
       }
-      // The int from z() is returned only after l() has run. If z() throws, nothing is returned
-      // and l() is skipped.
+      // The int from executeUpdateDelete() is returned only after setTransactionSuccessful() has
+      // run. If executeUpdateDelete() throws, nothing is returned and setTransactionSuccessful()
+      // is skipped.
       final int _result = _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
@@ -211,7 +212,7 @@ public class RecommendAnswerDao_Impl extends RecommendAnswerDao {
       } else {
         _stmt.bindString(_argIndex, practiseId);
       }
-      // An UPDATE that matches no row is not an error in SQL, and the value from z() is dropped.
+      // An UPDATE that matches no row is not an error in SQL, and the value from executeUpdateDelete() is dropped.
       // So nothing here reports a practiseId that has no row.
       _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
