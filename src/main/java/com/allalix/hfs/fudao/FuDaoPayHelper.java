@@ -30,22 +30,22 @@ public class FuDaoPayHelper {
         this.successListener = successListener;
     }
 
-    public void a(Runnable onPhoneMissing) {
+    public void setOnPhoneMissing(Runnable onPhoneMissing) {
         this.onPhoneMissing = onPhoneMissing;
     }
 
-    public void a(int activityId) {
+    public void setActivityId(int activityId) {
         this.activityId = activityId;
     }
 
-    public void a(boolean newSignProcess) {
+    public void setNewSignProcess(boolean newSignProcess) {
         this.newSignProcess = newSignProcess;
     }
 
     /**
      * Opens the pay dialog for the activity's course.
      */
-    public void c() {
+    public void showPayDialog() {
         if (TextUtils.isEmpty(HfsCommonPref.getUserPhone())) {
             if (onPhoneMissing != null) {
                 onPhoneMissing.run();

@@ -27,7 +27,7 @@ public class FuDaoPaySuccessDialog {
         this.listener = listener;
     }
 
-    public FuDaoPaySuccessDialog a(VoSendPayReq entity) {
+    public FuDaoPaySuccessDialog setEntity(VoSendPayReq entity) {
         this.entity = entity;
         return this;
     }
@@ -54,7 +54,7 @@ public class FuDaoPaySuccessDialog {
     /**
      * Brings the parent back to the main screen, where the tutoring tab shows the course.
      */
-    public static void a(Activity activity) {
+    public static void backToMain(Activity activity) {
         if (activity != null && !(activity instanceof MainActivity)) {
             activity.finish();
         }

@@ -17,7 +17,7 @@ public class SignUpDialogHelper {
         this.activity = activity;
     }
 
-    public void a(int by) {
+    public void show(int by) {
         if (activity == null || activity.isFinishing()) {
             return;
         }

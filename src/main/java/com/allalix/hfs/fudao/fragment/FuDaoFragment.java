@@ -155,15 +155,15 @@ public abstract class FuDaoFragment extends BaseFragment {
         payHelper = new FuDaoPayHelper((BaseActivity) getActivity(), entity -> {
             new FuDaoPaySuccessDialog(getActivity(), status -> {
                 if (status == 0) {
-                    FuDaoPaySuccessDialog.a(getActivity());
+                    FuDaoPaySuccessDialog.backToMain(getActivity());
                 }
-            }).a(entity).show();
+            }).setEntity(entity).show();
             if (webView != null) {
                 webView.reload();
             }
         });
-        payHelper.a(() -> showPerfectPhoneDialog());
-        payHelper.a(FuDaoActivityId.FUDAO_COURSE.getActivityId());
+        payHelper.setOnPhoneMissing(() -> showPerfectPhoneDialog());
+        payHelper.setActivityId(FuDaoActivityId.FUDAO_COURSE.getActivityId());
     }
 
     protected abstract void showPerfectPhoneDialog();
@@ -173,7 +173,7 @@ public abstract class FuDaoFragment extends BaseFragment {
         if (newSignProcess) {
             new FuDaoPaySuccessDialog(getActivity(), status -> {
                 if (status == 0) {
-                    FuDaoPaySuccessDialog.a(getActivity());
+                    FuDaoPaySuccessDialog.backToMain(getActivity());
                 }
             }).show();
         } else {
@@ -263,13 +263,13 @@ public abstract class FuDaoFragment extends BaseFragment {
         this.newSignProcess = isNewSignProccess;
         // Before initView payHelper is null, so the flag is not forwarded then.
         if (payHelper != null) {
-            payHelper.a(isNewSignProccess);
+            payHelper.setNewSignProcess(isNewSignProccess);
         }
     }
 
     public void showPayDialog() {
         if (payHelper != null) {
-            payHelper.c();
+            payHelper.showPayDialog();
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class FuDaoFragment extends BaseFragment {
 
     public void signUpDialog(int by) {
         new SignUpDialogHelper((BaseActivity) getActivity())
-                .a(by);
+                .show(by);
     }
 
     /**
