@@ -78,7 +78,7 @@ public class PayDialog {
             });
 
             contentView.findViewById(R.id.cancelBtn).setOnClickListener(view -> {
-                dismiss2();
+                dismiss();
             });
             contentView.findViewById(R.id.okBtn).setOnClickListener(view -> {
                 // Type 0 means nothing is chosen. Alipay (111) is tested first, but both can never
@@ -106,7 +106,7 @@ public class PayDialog {
         return this;
     }
 
-    public void dismiss2(){
+    public void dismiss(){
         if(dialog != null && isShowing) {
             dialog.applyBottom();
         }
