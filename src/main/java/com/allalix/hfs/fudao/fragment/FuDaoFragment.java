@@ -310,8 +310,8 @@ public abstract class FuDaoFragment extends BaseFragment {
             // Calls within 2000 ms of the previous call are dropped, and the timestamp updates on
             // every call. Calls at 1500 and 3000 ms after a first call are both dropped, since
             // each gap is 1500 ms.
-            long s = System.currentTimeMillis() - mCurrentTime;
-            if (s > 2000) {
+            long elapsed = System.currentTimeMillis() - mCurrentTime;
+            if (elapsed > 2000) {
                 mWebView.post(() -> {
                     reference.get().signUpDialog(by);
                 });
