@@ -67,8 +67,8 @@ class AdConfigCacheImpl(private val yxSP: YxSP, private val userInfoCache: UserI
 
 
     override fun getAds(type: String): List<AdData> {
-        val str = yxSP.getString(adConfigKeyPrefix + type, "")
-        return getBeanFromJson<List<AdData>>(str) ?: emptyList()
+        val json = yxSP.getString(adConfigKeyPrefix + type, "")
+        return getBeanFromJson<List<AdData>>(json) ?: emptyList()
     }
 
     override fun removeAd(id: String) {
@@ -97,8 +97,8 @@ class AdConfigCacheImpl(private val yxSP: YxSP, private val userInfoCache: UserI
 
 
     override fun getAdsLogs(): List<AdsLog> {
-        val str = yxSP.getString(statisticKeyToClear, "")
-        return getBeanFromJson<List<AdsLog>>(str) ?: kotlin.run { mutableListOf<AdsLog>() }
+        val json = yxSP.getString(statisticKeyToClear, "")
+        return getBeanFromJson<List<AdsLog>>(json) ?: kotlin.run { mutableListOf<AdsLog>() }
     }
 
     /**
@@ -126,8 +126,8 @@ class AdConfigCacheImpl(private val yxSP: YxSP, private val userInfoCache: UserI
                 CommonUtils.getDeviceId(kodein.direct.instance()),
                 System.currentTimeMillis(),
                 msgId, 2)
-        val str = yxSP.getString(currentStatisticKey, "")
-        val statistic = getBeanFromJson<MutableList<AdsLog>>(str) ?: kotlin.run { mutableListOf<AdsLog>() }
+        val json = yxSP.getString(currentStatisticKey, "")
+        val statistic = getBeanFromJson<MutableList<AdsLog>>(json) ?: kotlin.run { mutableListOf<AdsLog>() }
         statistic.add(rec)
         yxSP.putString(currentStatisticKey, gson.toJson(statistic))
         // The stored ads version doubles as the batch threshold. With the default 10, the 10th
