@@ -33,11 +33,11 @@ data class CustomCacheControl(
             true, false, 60 * 60 * 24 * 7
         )
 
-        fun fromString(str: String): CustomCacheControl {
+        fun fromString(json: String): CustomCacheControl {
             return try {
                 val type = object : TypeToken<CustomCacheControl>() {}.type
-                val faBuyCacheControl: CustomCacheControl? = gson.fromJson(str, type)
-                faBuyCacheControl
+                val cacheControl: CustomCacheControl? = gson.fromJson(json, type)
+                cacheControl
             } catch (e: JsonSyntaxException) {
                 null
             } ?: getDefault()
