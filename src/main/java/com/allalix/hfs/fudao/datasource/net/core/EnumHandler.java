@@ -48,8 +48,8 @@ public class EnumHandler {
                         String[] alternate = annotation.alternate();
                         // Alternate names are read-only aliases; writing always uses the primary
                         // name.
-                        for (String str : alternate) {
-                            nameToValue.put(str, constant);
+                        for (String alternateName : alternate) {
+                            nameToValue.put(alternateName, constant);
                         }
                     }
                     // The first declared constant becomes the fallback for unknown names.
