@@ -112,19 +112,19 @@ class KSCloudRepository(private val configService: ConfigService = kodeinConfig(
             val signatureRequestBody = createRequestBody(data.signature)
             val policyRequestBody = createRequestBody(data.policy)
             val akRequestBody = createRequestBody(data.ak)
-            val isOk = configService.uploadToKsCall(action, keyRequestBody, akRequestBody, signatureRequestBody, policyRequestBody, builder)
+            val uploadCall = configService.uploadToKsCall(action, keyRequestBody, akRequestBody, signatureRequestBody, policyRequestBody, builder)
 
             val innerMsg = StringBuilder("上传文件失败: ")
             // Only an exact 200 counts as success; any other status, including other 2xx codes,
             // returns code 2.
-            val uploadCode = isOk.execute().code()
+            val uploadCode = uploadCall.execute().code()
             val ok = uploadCode == 200
 
             if (ok) {
-                val str = configService.getKsUrls(KSKeysParam(listOf(KSFileInfo(bucket = data.bucket, objectKey = bucketKeyName).toString()))).execute()
+                val urlsResponse = configService.getKsUrls(KSKeysParam(listOf(KSFileInfo(bucket = data.bucket, objectKey = bucketKeyName).toString()))).execute()
 
-                val firstUrl = str.body()?.data?.urls?.firstOrNull() ?: ""
-                code = str.body()?.code
+                val firstUrl = urlsResponse.body()?.data?.urls?.firstOrNull() ?: ""
+                code = urlsResponse.body()?.code
 
                 if (firstUrl == "") {
                     return Pair(1, "获取文件URL失败 code=$code ")
