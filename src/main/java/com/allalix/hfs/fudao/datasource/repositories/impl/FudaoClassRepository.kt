@@ -120,12 +120,12 @@ class FudaoClassRepository(val context: Context,
             // instead of a second row.
             val questionElemement = fudaoDao.findQuestionElement(rect.left, rect.top, rect.right, rect.bottom)
 
-            val str = Gson().toJson(questionDetail)
+            val courseDetailJson = Gson().toJson(questionDetail)
 
             if (questionElemement == null) {
-                fudaoDao.insertQuestionElement(QuestionElement(rect.left, rect.top, rect.right, rect.bottom, str))
+                fudaoDao.insertQuestionElement(QuestionElement(rect.left, rect.top, rect.right, rect.bottom, courseDetailJson))
             } else {
-                questionElemement.courseDetailJson = str
+                questionElemement.courseDetailJson = courseDetailJson
                 fudaoDao.updateQuestionElement(questionElemement)
             }
         }
