@@ -59,10 +59,10 @@ class PlaybackRepository(private val playbacksService: PlaybacksService = kodein
             result.data!!.run {
                 // Copies the stored status and progress onto the lesson first, so the insert below
                 // does not overwrite them with the fresh object's values.
-                val l = historyLessonDao.findByLessonId(lesson.lessonId)
-                if (l != null) {
-                    lesson.status = l.status
-                    lesson.currentProgress = l.currentProgress
+                val storedLesson = historyLessonDao.findByLessonId(lesson.lessonId)
+                if (storedLesson != null) {
+                    lesson.status = storedLesson.status
+                    lesson.currentProgress = storedLesson.currentProgress
                 }
                 // Only sessions whose playback was generated count. The lesson is saved only if at
                 // least one exists, and playbackInfos holds just those.
