@@ -18,8 +18,8 @@ class CommitDataSerializable : JsonSerializer<CommitData?> {
     override fun serialize(data: CommitData?, type: Type?, context: JsonSerializationContext?): JsonElement {
         if (data != null) {
             val gson = DefaultGson.instance
-            val s = gson.toJson(data)
-            return JsonParser().parse(s)
+            val json = gson.toJson(data)
+            return JsonParser().parse(json)
         }
         return JsonParser().parse("")
     }

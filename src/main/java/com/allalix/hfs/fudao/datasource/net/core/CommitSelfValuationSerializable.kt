@@ -18,8 +18,8 @@ class CommitSelfValuationSerializable : JsonSerializer<CommitSelfValuation?> {
     override fun serialize(valuation: CommitSelfValuation?, type: Type?, context: JsonSerializationContext?): JsonElement {
         if (valuation != null) {
             val gson = DefaultGson.instance
-            val s = gson.toJson(valuation)
-            return JsonParser().parse(s)
+            val json = gson.toJson(valuation)
+            return JsonParser().parse(json)
         }
         return JsonParser().parse("")
     }
