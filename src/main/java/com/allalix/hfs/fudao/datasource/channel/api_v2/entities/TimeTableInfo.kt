@@ -88,8 +88,8 @@ data class TimeTableInfo(
             && url.contains("Signature")) {
             // The first '?' marks the start of the query. The scheme, host and path before it are
             // kept.
-            val b = url.indexOf("?")
-            url.substring(0,b)
+            val queryStart = url.indexOf("?")
+            url.substring(0,queryStart)
         } else {
             url
         }
