@@ -205,16 +205,16 @@ class UserRepository(
     }
 
     fun getWeekEndMillis(): Long {
-        var d: Int
+        var dayOfWeek: Int
         val weekStart = Calendar.getInstance()
         // DAY_OF_WEEK counts Sunday as 1. Taking 1 off and mapping 0 to 7 gives Monday = 1 through
         // Sunday = 7.
-        d = weekStart.get(Calendar.DAY_OF_WEEK) - 1
-        if (d == 0) {
-            d = 7
+        dayOfWeek = weekStart.get(Calendar.DAY_OF_WEEK) - 1
+        if (dayOfWeek == 0) {
+            dayOfWeek = 7
         }
         //移到本周日
-        weekStart.add(Calendar.DAY_OF_MONTH, -d + 7)
+        weekStart.add(Calendar.DAY_OF_MONTH, -dayOfWeek + 7)
         weekStart.set(Calendar.HOUR_OF_DAY, 23)
         weekStart.set(Calendar.MINUTE, 59)
         weekStart.set(Calendar.SECOND, 59)
@@ -235,17 +235,17 @@ class UserRepository(
 
 
     fun getWeekStartMillis(): Long {
-        var d: Int
+        var dayOfWeek: Int
         val cal = Calendar.getInstance()
         // DAY_OF_WEEK counts Sunday as 1. Taking 1 off and mapping 0 to 7 gives Monday = 1 through
         // Sunday = 7.
-        d = cal.get(Calendar.DAY_OF_WEEK) - 1
-        if (d == 0) {
-            d = 7
+        dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1
+        if (dayOfWeek == 0) {
+            dayOfWeek = 7
         }
-        // Moving by 1 - d days lands on Monday. On Wednesday that is -2 days; on Sunday it is -6
+        // Moving by 1 - dayOfWeek days lands on Monday. On Wednesday that is -2 days; on Sunday it is -6
         // days, so a Sunday belongs to the week that started on the previous Monday.
-        cal.add(Calendar.DAY_OF_MONTH, -d + 1)
+        cal.add(Calendar.DAY_OF_MONTH, -dayOfWeek + 1)
         cal.set(Calendar.HOUR_OF_DAY, 0)
         cal.set(Calendar.MINUTE, 0)
         cal.set(Calendar.SECOND, 0)
