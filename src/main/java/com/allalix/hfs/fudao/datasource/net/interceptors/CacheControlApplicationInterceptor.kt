@@ -12,15 +12,15 @@ internal class CacheControlApplicationInterceptor(customCacheConfig: CustomCache
                 .newBuilder()
                 .addQueryParameter("customCacheKey", hashKey(customCacheConfig.getCacheKey()))
                 .build()
-        val temp = request.newBuilder().url(url)
+        val builder = request.newBuilder().url(url)
         // forceNetwork wins. The cache is forced only when offline and forceCacheWhenOffline is
         // set.
         return when {
-            customCacheControl.forceNetwork -> temp.cacheControl(CacheControl.FORCE_NETWORK)
+            customCacheControl.forceNetwork -> builder.cacheControl(CacheControl.FORCE_NETWORK)
                     .build()
-            !customCacheConfig.isNetworkAvailable() && customCacheControl.forceCacheWhenOffline -> temp.cacheControl(CacheControl.FORCE_CACHE)
+            !customCacheConfig.isNetworkAvailable() && customCacheControl.forceCacheWhenOffline -> builder.cacheControl(CacheControl.FORCE_CACHE)
                     .build()
-            else -> temp.build()
+            else -> builder.build()
         }
     }
 
