@@ -92,10 +92,10 @@ class AccountRepository(
                     }
                 }
             }
-            val r = result.body()
+            val body = result.body()
             // A failed response or an empty body becomes code -1 with an empty msg and null data.
             // Downstream operators therefore see an HfsResult rather than a raw Response.
-            HfsResult<PeriodRecordsData>(r?.code ?: -1, r?.msg ?: "", r?.data)
+            HfsResult<PeriodRecordsData>(body?.code ?: -1, body?.msg ?: "", body?.data)
         }.filterMapWithDefault(0) {
             it.data!!.remainValue
         }
@@ -115,8 +115,8 @@ class AccountRepository(
                     }
                 }
             }
-            val r = result.body()
-            HfsResult<PeriodRecordsData>(r?.code ?: -1, r?.msg ?: "", r?.data)
+            val body = result.body()
+            HfsResult<PeriodRecordsData>(body?.code ?: -1, body?.msg ?: "", body?.data)
         }.filterMapWithDefault(0) {
             it.data!!.totalPeriod
         }
@@ -140,8 +140,8 @@ class AccountRepository(
                         }
                     }
                 }
-                val r = result.body()
-                HfsResult<PeriodRecordsData>(r?.code ?: -1, r?.msg ?: "", r?.data)
+                val body = result.body()
+                HfsResult<PeriodRecordsData>(body?.code ?: -1, body?.msg ?: "", body?.data)
             }.filterLoadMore().map {
                 it.data?.records ?: emptyList()
             }
@@ -171,8 +171,8 @@ class AccountRepository(
                     }
                 }
             }
-            val r = result.body()
-            HfsResult<PeriodRecordsData>(r?.code ?: -1, r?.msg ?: "", r?.data)
+            val body = result.body()
+            HfsResult<PeriodRecordsData>(body?.code ?: -1, body?.msg ?: "", body?.data)
         }
     }
 
