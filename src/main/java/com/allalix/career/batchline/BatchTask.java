@@ -19,8 +19,7 @@ public final class BatchTask {
 
     public BatchTask() {
         // The service is created once per task instance.
-        Object service2 = ServiceCreator.create(BatchService.class);
-        this.service = (BatchService) service2;
+        this.service = ServiceCreator.create(BatchService.class);
     }
 
     @NotNull
