@@ -23,20 +23,20 @@ public final class BatchTask {
     }
 
     @NotNull
-    public final Flowable<YxHttpResult<BatchInfo>> fetchBatchInfo(@NotNull String str, @NotNull String str2, @NotNull String str3) {
-        str.getClass();
-        str2.getClass();
-        str3.getClass();
-        Flowable compose = this.service.getBatchInfo(str, str2, str3).compose(YxSchedulers.applySchedulers());
+    public final Flowable<YxHttpResult<BatchInfo>> fetchBatchInfo(@NotNull String mark, @NotNull String provinceId, @NotNull String category) {
+        mark.getClass();
+        provinceId.getClass();
+        category.getClass();
+        Flowable compose = this.service.getBatchInfo(mark, provinceId, category).compose(YxSchedulers.applySchedulers());
         // This null-checks the composed stream before it is returned.
         compose.getClass();
         return compose;
     }
 
     @NotNull
-    public final Flowable<YxHttpResult<BatchOptions>> fetchBatchOptions(@NotNull String str) {
-        str.getClass();
-        Flowable compose = this.service.getBatchOptions(str).compose(YxSchedulers.applySchedulers());
+    public final Flowable<YxHttpResult<BatchOptions>> fetchBatchOptions(@NotNull String mark) {
+        mark.getClass();
+        Flowable compose = this.service.getBatchOptions(mark).compose(YxSchedulers.applySchedulers());
         compose.getClass();
         return compose;
     }
