@@ -20,14 +20,14 @@ public final class BatchPresenter implements BatchPresent {
     }
 
     @Override
-    public void loadBatchInfo(@NotNull String str, @NotNull String str2, @NotNull String str3) {
+    public void loadBatchInfo(@NotNull String mark, @NotNull String provinceId, @NotNull String category) {
         // The getClass() calls are null checks that throw before any request starts.
-        str.getClass();
-        str2.getClass();
-        str3.getClass();
+        mark.getClass();
+        provinceId.getClass();
+        category.getClass();
         getView().showProgress();
         // Each call creates a new BatchTask and with it a new service from ServiceCreator.
-        getView().addDisposable(new BatchTask().fetchBatchInfo(str, str2, str3).subscribeWith(new YxSubscriber<YxHttpResult<BatchInfo>>() {
+        getView().addDisposable(new BatchTask().fetchBatchInfo(mark, provinceId, category).subscribeWith(new YxSubscriber<YxHttpResult<BatchInfo>>() {
             @Override
             public void onValue(@NotNull YxHttpResult<BatchInfo> http) {
                 http.getClass();
@@ -47,10 +47,10 @@ public final class BatchPresenter implements BatchPresent {
     }
 
     @Override
-    public void loadBatchOptions(@NotNull String str) {
-        str.getClass();
+    public void loadBatchOptions(@NotNull String mark) {
+        mark.getClass();
         getView().showProgress();
-        getView().addDisposable(new BatchTask().fetchBatchOptions(str).subscribeWith(new YxSubscriber<YxHttpResult<BatchOptions>>() {
+        getView().addDisposable(new BatchTask().fetchBatchOptions(mark).subscribeWith(new YxSubscriber<YxHttpResult<BatchOptions>>() {
             @Override
             public void onValue(@NotNull YxHttpResult<BatchOptions> http) {
                 http.getClass();
