@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface BatchPresent {
 
-    void loadBatchInfo(@NotNull String province, @NotNull String year, @NotNull String subject);
+    void loadBatchInfo(@NotNull String mark, @NotNull String provinceId, @NotNull String category);
 
-    void loadBatchOptions(@NotNull String province);
+    void loadBatchOptions(@NotNull String mark);
 }
