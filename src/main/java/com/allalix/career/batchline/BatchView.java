@@ -15,11 +15,11 @@ import org.jetbrains.annotations.NotNull;
 public interface BatchView extends BaseView {
     void showBatchOptions(@NotNull BatchOptions batchOptions);
 
-    void showOptionsError(@NotNull String str);
+    void showOptionsError(@NotNull String msg);
 
     void showBatchInfo(@NotNull BatchInfo batchInfo);
 
-    void showInfoError(@NotNull String str);
+    void showInfoError(@NotNull String msg);
 
     /**
      * Default loadImage body forwarding to BaseView's loadingImage.
