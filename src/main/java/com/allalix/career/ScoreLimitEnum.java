@@ -58,11 +58,11 @@ public enum ScoreLimitEnum implements Serializable {
      * Enum constants are shared singletons, so this changes the province for every caller of this
      * constant.
      */
-    public final void setProvince(@NotNull String str) {
-        this.province = str;
+    public final void setProvince(@NotNull String province) {
+        this.province = province;
     }
 
-    public final void setScore(int i) {
-        this.score = i;
+    public final void setScore(int score) {
+        this.score = score;
     }
 }
