@@ -62,15 +62,15 @@ public enum BatchEnum implements Serializable {
     /**
      * These setters change the shared constant for every user of the enum.
      */
-    public final void setBatchColor(int i) {
-        this.batchColor = i;
+    public final void setBatchColor(int batchColor) {
+        this.batchColor = batchColor;
     }
 
-    public final void setBatchName(@NotNull String str) {
-        this.batchName = str;
+    public final void setBatchName(@NotNull String batchName) {
+        this.batchName = batchName;
     }
 
-    public final void setMarkId(int i) {
-        this.markId = i;
+    public final void setMarkId(int markId) {
+        this.markId = markId;
     }
 }
