@@ -3,5 +3,5 @@ package com.allalix.career.school;
 import org.jetbrains.annotations.Nullable;
 
 public interface CareerSchoolPresent {
-    void loadSchoolList(@Nullable String str);
+    void loadSchoolList(@Nullable String keyword);
 }

@@ -19,9 +19,9 @@ public final class CareerSchoolPresenter implements CareerSchoolPresent {
     }
 
     @Override
-    public void loadSchoolList(@Nullable String str) {
+    public void loadSchoolList(@Nullable String keyword) {
         this.view.hideLoading();
-        this.view.addDisposable(new CareerSchoolTask().careerSchoolList(str).subscribeWith(new YxSubscriber<YxHttpResult<CareerSchoolListEntity>>() {
+        this.view.addDisposable(new CareerSchoolTask().careerSchoolList(keyword).subscribeWith(new YxSubscriber<YxHttpResult<CareerSchoolListEntity>>() {
             @Override
             public void onValue(YxHttpResult<CareerSchoolListEntity> result) {
                 CareerSchoolPresenter.this.view.dismissProgress();
