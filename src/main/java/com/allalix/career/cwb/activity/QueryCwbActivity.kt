@@ -91,31 +91,31 @@ class QueryCwbActivity : BaseActivity(), QueryCwbView {
         cwbCountTv = findViewById(R.id.tvCwbCount)
 
         // 科类/批次选择器
-        optionsDialog = OptionsPickerBuilder(this) { i, i2, i3, view ->
+        optionsDialog = OptionsPickerBuilder(this) { options1, options2, options3, v ->
             if (selectionMode == 0) {
                 if (subjectMode) {
-                    request.subjects = categoryOptions[i].id
+                    request.subjects = categoryOptions[options1].id
                     if ("3+1+2" == xgkType) {
-                        firstSubjectCategory(categoryOptions[i].name)?.let { request.category = it }
+                        firstSubjectCategory(categoryOptions[options1].name)?.let { request.category = it }
                     }
                 } else {
                     if (!subjectList.isEmpty()) {
                         // When the subject list is filled, the picked option's id is turned into a
                         // category code: "理科" gives "2" and anything else gives "1".
-                        request.category = if ("理科" == categoryOptions[i].id) "2" else "1"
+                        request.category = if ("理科" == categoryOptions[options1].id) "2" else "1"
                     } else {
-                        request.category = categoryOptions[i].id
+                        request.category = categoryOptions[options1].id
                     }
                 }
-                categoryName.text = categoryOptions[i].name
+                categoryName.text = categoryOptions[options1].name
                 // Picking a category reloads the batch options for it. In subject mode the
                 // category only follows the pick for "3+1+2", so only then is it reloaded.
                 if (!subjectMode || "3+1+2" == xgkType) {
                     presenter.loadQueryOptions(request.category)
                 }
             } else {
-                request.batch = batchOptions[i].id.toString()
-                batchName.text = batchOptions[i].name
+                request.batch = batchOptions[options1].id.toString()
+                batchName.text = batchOptions[options1].name
             }
 
         }
