@@ -335,7 +335,7 @@ class SelfExplorationFragment : BaseFragment(), LectureDetailContract.View {
             paper?.let {
                 // The content text is replaced only when the paper has a caption; otherwise the
                 // layout text stays.
-                it.caption?.let { it1 -> contentTv.text = it1 }
+                it.caption?.let { caption -> contentTv.text = caption }
             }
             bt.onClick {
                 onButtonClick(otherTag, paperType, url, dataInfo, it)
