@@ -211,15 +211,15 @@ class IntelligentFillActivity : BaseActivity(), IntelligentFillContract.Intellig
             // querying, and ranks are never limited.
             override fun afterTextChanged(s: Editable?) {//成绩限制在0-999分，且位次无上限
                 if (s == null) return
-                val str = s.toString()
-                if (formRequest.formType == 0 && !TextUtils.isEmpty(str)) {
+                val input = s.toString()
+                if (formRequest.formType == 0 && !TextUtils.isEmpty(input)) {
                     // Over three digits means above 999, so the toast shows before any number is
                     // parsed.
-                    if (str.length > 3) {
+                    if (input.length > 3) {
                         showToast("请输入0到999之前的数字")
                         return
                     }
-                    if (str.toLong() > ScoreLimitEnum.PROVINCE.syScore) {
+                    if (input.toLong() > ScoreLimitEnum.PROVINCE.syScore) {
                         showToast("请输入正常数值的分数")
                         return
                     }
