@@ -26,9 +26,9 @@ class SyNGkSecondBatch {
         fun getGkChooseSubjectsList(context: Context): ArrayList<Subjects>{
             return if (isNewGaokaoProvince()){
                 val sjson = "newGaoKaoSubject.json"
-                val str = ByteUtil.readAssetText(context, sjson)
+                val json = ByteUtil.readAssetText(context, sjson)
                 val subject : Type = object : TypeToken<LinkedHashMap<String, ArrayList<Subjects>>>() {}.type
-                val list = JsonUtils.fromJson<LinkedHashMap<String, ArrayList<Subjects>>>(str,subject)
+                val list = JsonUtils.fromJson<LinkedHashMap<String, ArrayList<Subjects>>>(json,subject)
                 // The 3+1+2 check comes first, so a role matching both lists gets the "3+1+2"
                 // entry.
                 if (isThreeOneTwoProvince()){
