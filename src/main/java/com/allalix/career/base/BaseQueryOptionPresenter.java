@@ -21,11 +21,11 @@ public final class BaseQueryOptionPresenter implements BaseQueryOptionsPresent {
     }
 
     @Override
-    public void loadQueryOptions(int i) {
+    public void loadQueryOptions(int queryMode) {
         getView().showProgress();
         // The subscription is registered with the view so it can be disposed together with the
         // view.
-        getView().addDisposable(this.task.getCommonQueryOptions(i).subscribeWith(new YxSubscriber<YxHttpResult<CommonQueryOptions>>() {
+        getView().addDisposable(this.task.getCommonQueryOptions(queryMode).subscribeWith(new YxSubscriber<YxHttpResult<CommonQueryOptions>>() {
             @Override
             public void onValue(@NotNull YxHttpResult<CommonQueryOptions> http) {
                 // The result code is not checked here, so showQueryOptions also receives failed
