@@ -46,8 +46,8 @@ public final class SimulationFillTask {
     }
 
     @NotNull
-    public final Flowable<YxHttpResult<CommonQueryOptions>> getCommonQueryOptions(int province) {
-        Flowable flowable = this.service.getCollegeOptions(province).compose(YxSchedulers.ioToMain());
+    public final Flowable<YxHttpResult<CommonQueryOptions>> getCommonQueryOptions(int queryMode) {
+        Flowable flowable = this.service.getCollegeOptions(queryMode).compose(YxSchedulers.ioToMain());
         return flowable;
     }
 
