@@ -197,8 +197,8 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
     }
 
     private fun initRefresh() {
-        // h advances the page and appends only when rows already exist. With an empty adapter it
-        // starts again from page 1, so page never moves past a list that has nothing in it. j
+        // onLoadMore advances the page and appends only when rows already exist. With an empty adapter it
+        // starts again from page 1, so page never moves past a list that has nothing in it. onRefresh
         // always starts again from page 1.
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
@@ -219,7 +219,7 @@ class CollegeLibraryActivity : BaseActivity(), CollegeLibraryView {
     }
 
     /**
-     * Every search, filter change and j goes through here, so new criteria always start at page 1
+     * Every search, filter change and onRefresh goes through here, so new criteria always start at page 1
      * and replace the list instead of appending to it.
      */
     private fun resetAndQuery() {
