@@ -60,11 +60,11 @@ public class UniversityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Drops one trailing comma only: "1,3," becomes "1,3", while "1,3,," becomes "1,3,". Callers
      * pass only non-empty map values.
      */
-    public final String fixString(String str) {
-        if (str.endsWith(",")) {
-            str = str.substring(0, str.length() - 1);
+    public final String fixString(String value) {
+        if (value.endsWith(",")) {
+            value = value.substring(0, value.length() - 1);
         }
-        return str;
+        return value;
     }
 
     /**
