@@ -20,8 +20,8 @@ public class ExamPref {
      * The synchronized methods share the ExamPref class lock. They serialize only with each other,
      * not with the unsynchronized methods of this class.
      */
-    public static synchronized String getErrorMode(String str) {
-        return UserInfoSPCache.getErrorMode(str);
+    public static synchronized String getErrorMode(String subjectName) {
+        return UserInfoSPCache.getErrorMode(subjectName);
     }
 
     public static String getPushTipDate() {
@@ -127,12 +127,12 @@ public class ExamPref {
     }
 
 
-    public static synchronized void setErrorMode(String str, String str2) {
-        UserInfoSPCache.setErrorMode(str, str2);
+    public static synchronized void setErrorMode(String subjectName, String mode) {
+        UserInfoSPCache.setErrorMode(subjectName, mode);
     }
 
-    public static void setPushTipDate(String str) {
-        UserInfoSPCache.setExamPushOpenShowTime(str);
+    public static void setPushTipDate(String pushShowTime) {
+        UserInfoSPCache.setExamPushOpenShowTime(pushShowTime);
     }
 
     public static void updateVersionInfo(Activity activity) {
