@@ -61,7 +61,7 @@ public class ExamPref {
         return StudentInfoSPCache.getStudyCoinFloat();
     }
 
-    public static String getCommonValue() {
+    public static String getSchoolId() {
         return StudentInfoSPCache.getSchoolId();
     }
 
@@ -106,7 +106,7 @@ public class ExamPref {
     public static boolean isTargetSchool() {
         // The literal is the receiver of equals, so a null cached value returns false instead of
         // throwing.
-        return "571358d800000a870f52e711".equals(ExamPref.getCommonValue());
+        return "571358d800000a870f52e711".equals(ExamPref.getSchoolId());
     }
 
     public static boolean isStudentKeyValid(String str) {
