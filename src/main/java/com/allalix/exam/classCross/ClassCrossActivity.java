@@ -323,8 +323,7 @@ public class ClassCrossActivity extends BaseActivity implements ClassCrossContra
             if (!isScoreOpen) {
                 str = "分数";
             }
-            String str2 = str;
-            String finalNoticeInfo1 = "【应政策要求，" + str2 + "不公开展示，是否继续进行" + str2 + "穿越】";
+            String finalNoticeInfo1 = "【应政策要求，" + str + "不公开展示，是否继续进行" + str + "穿越】";
             AfdDialogsKt.createDialog1a(this, view -> {
                 view.setContent(finalNoticeInfo1);
                 view.setCancelButton("取消", true, dialog -> Unit.INSTANCE);
