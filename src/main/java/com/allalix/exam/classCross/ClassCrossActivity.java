@@ -319,13 +319,13 @@ public class ClassCrossActivity extends BaseActivity implements ClassCrossContra
         if (isRankOpen && isScoreOpen) {
             showCrossDialog();
         } else if (isRankOpen != isScoreOpen) {
-            String str = "排名";
+            String hiddenItem = "排名";
             if (!isScoreOpen) {
-                str = "分数";
+                hiddenItem = "分数";
             }
-            String finalNoticeInfo1 = "【应政策要求，" + str + "不公开展示，是否继续进行" + str + "穿越】";
+            String noticeInfo = "【应政策要求，" + hiddenItem + "不公开展示，是否继续进行" + hiddenItem + "穿越】";
             AfdDialogsKt.createDialog1a(this, view -> {
-                view.setContent(finalNoticeInfo1);
+                view.setContent(noticeInfo);
                 view.setCancelButton("取消", true, dialog -> Unit.INSTANCE);
                 view.setOkButton("继续", true, dialog -> {
                     showCrossDialog();
