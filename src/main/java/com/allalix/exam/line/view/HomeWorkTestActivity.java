@@ -190,9 +190,9 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
     public static final String BUCKET_NAME = "ayx-yuejuan";
 
     @Override
-    public void onServerTimeSynced(long l) {
-        // l is server time in ms. An exam that has already ended just closes the screen.
-        if (endTime <= l) {
+    public void onServerTimeSynced(long timeStamp) {
+        // timeStamp is server time in ms. An exam that has already ended just closes the screen.
+        if (endTime <= timeStamp) {
             finish();
             return;
         }
@@ -202,13 +202,13 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
             countdownDisposable.dispose();
         }
         // Example: 3,725,000 ms left gives 3725 s, shown as 01:02:05.
-        long remainingTime = (endTime - l) / 1000;
+        long remainingTime = (endTime - timeStamp) / 1000;
         startCountdown(remainingTime, countdownView);
         if (exam != null && firstSync) {
             firstSync = false;
             presenter.loadQuestions(exam.getExamid(), exam.getPaperId(), false, CommonSPCache.getStudentId());
         }
-        long remainingMillis = endTime - l;
+        long remainingMillis = endTime - timeStamp;
         // 15 minutes is 900,000 ms. Every sync inside that window shows the warning again.
         if (remainingMillis <= 15 * 60 * 1000) {
             showFiveMinuteWarning();
