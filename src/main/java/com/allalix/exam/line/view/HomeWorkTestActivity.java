@@ -244,17 +244,17 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
 
         // The paper counts as updated only when its time moves forward. The end time counts as
         // changed on any difference, longer or shorter.
-        boolean z1 = paperTime.getOriginPaperUpdateTime() > originPaperUpdateTime;
-        if (z1) {
+        boolean paperUpdated = paperTime.getOriginPaperUpdateTime() > originPaperUpdateTime;
+        if (paperUpdated) {
             originPaperUpdateTime = paperTime.getOriginPaperUpdateTime();
         }
-        boolean z2 = paperTime.getOnlineInfo().getEndTime() != endTime;
-        if (z2) {
+        boolean endTimeChanged = paperTime.getOnlineInfo().getEndTime() != endTime;
+        if (endTimeChanged) {
             endTime = paperTime.getOnlineInfo().getEndTime();
         }
         // While the update dialog is open, polling stops. It resumes from the dialog's OK button.
-        if (z1 || z2) {
-            showUpdateDialog(z1, z2);
+        if (paperUpdated || endTimeChanged) {
+            showUpdateDialog(paperUpdated, endTimeChanged);
         } else {
             scheduleSync();
         }
@@ -430,19 +430,19 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
         }
     }
 
-    public final void showUpdateDialog(boolean z1, boolean z2) {
+    public final void showUpdateDialog(boolean paperUpdated, boolean endTimeChanged) {
         if (fiveTipsDialog != null && fiveTipsDialog.getDialog().isShowing()) {
             fiveTipsDialog.getDialog().dismiss();
         }
         View view = LayoutInflater.from(HomeWorkTestActivity.this).inflate(R.layout.view_dialog_need_update, null);
         LinearLayout llHasNewPaper = view.findViewById(R.id.ll_has_new_paper);
         LinearLayout llHasNewTime = view.findViewById(R.id.ll_has_new_time);
-        if (z1) {
+        if (paperUpdated) {
             llHasNewPaper.setVisibility(View.VISIBLE);
         } else {
             llHasNewPaper.setVisibility(View.GONE);
         }
-        if (z2) {
+        if (endTimeChanged) {
             llHasNewTime.setVisibility(View.VISIBLE);
         } else {
             llHasNewTime.setVisibility(View.GONE);
@@ -455,10 +455,10 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
             // Reloads use b = true, and a server-time check restarts the countdown with the new
             // endTime from onServerTimeSynced.
             dialogView.setOkButton("知道了", true, it -> {
-                if (z1 && (presenter != null) && (exam != null)) {
+                if (paperUpdated && (presenter != null) && (exam != null)) {
                     presenter.loadQuestions(exam.getExamid(), exam.getPaperId(), true, CommonSPCache.getStudentId());
                 }
-                if (z2 && (presenter != null)) {
+                if (endTimeChanged && (presenter != null)) {
                     presenter.checkServerTime();
                 }
                 scheduleSync();
