@@ -452,7 +452,7 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
             dialogView.setDialogTitle("当前测验需要更新");
             dialogView.setContentView(view);
             dialogView.setCancelable(false);
-            // Reloads use b = true, and a server-time check restarts the countdown with the new
+            // Reloads use isRandom = true, and a server-time check restarts the countdown with the new
             // endTime from onServerTimeSynced.
             dialogView.setOkButton("知道了", true, it -> {
                 if (paperUpdated && (presenter != null) && (exam != null)) {
