@@ -628,26 +628,26 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
     }
 
 
-    public final void startCountdown(long j, TextView view) {
-        // intervalRange emits 0..j (j + 1 values), the first one at once and then one per second,
-        // so the display runs from j down to 0. For example, j = 3 shows 3, 2, 1, 0, and the
+    public final void startCountdown(long seconds, TextView view) {
+        // intervalRange emits 0..seconds (seconds + 1 values), the first one at once and then one per second,
+        // so the display runs from seconds down to 0. For example, seconds = 3 shows 3, 2, 1, 0, and the
         // time-up dialog opens on the 0 tick.
-        countdownDisposable = Flowable.intervalRange(0, j + 1, 0, 1, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> {
-                    remainingTime = j - aLong;
+                    remainingTime = seconds - aLong;
                     // This is an exact match, so it fires only if the countdown passes through 900
                     // s. A countdown started below that relies on the warning in
                     // onServerTimeSynced instead.
-                    if (j - aLong == 15 * 60) {
+                    if (seconds - aLong == 15 * 60) {
                         showFiveMinuteWarning();
                     }
                     // Values never go below 0, so this fires only on the last emission.
-                    if (j - aLong <= 0) {
+                    if (seconds - aLong <= 0) {
                         showTimeUpDialog();
                     }
-                    view.setText("倒计时 " + formatCountdown(j - aLong));
+                    view.setText("倒计时 " + formatCountdown(seconds - aLong));
                 })
                 .subscribe();
         addDisposable(countdownDisposable);
@@ -656,15 +656,15 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
     /**
      * Input is in seconds. Hours are not capped, so 100 h or more prints three digits.
      */
-    public String formatCountdown(long j) {
-        if (j <= 0) {
+    public String formatCountdown(long totalSeconds) {
+        if (totalSeconds <= 0) {
             return "00:00:00";
         }
-        int j1 = (int) (j / 3600);
-        long l2 = j % 3600;
-        int j2 = (int) (l2 % 60);
-        int j3 = (int) (l2 / 60);
-        return padTwoDigits(j1) + ":" + padTwoDigits(j3) + ":" + padTwoDigits(j2);
+        int hours = (int) (totalSeconds / 3600);
+        long secondsInHour = totalSeconds % 3600;
+        int seconds = (int) (secondsInHour % 60);
+        int minutes = (int) (secondsInHour / 60);
+        return padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
     }
 
     /**
