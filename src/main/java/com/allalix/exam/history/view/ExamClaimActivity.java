@@ -70,15 +70,15 @@ public class ExamClaimActivity extends BaseActivity implements ExamClaimContract
         if(!ListUtils.isEmpty(list)){
             claimList.addAll(list);
         }
-        Intent intent1 = new Intent(this, ExamClaimByCardActivity. class );
+        Intent intent = new Intent(this, ExamClaimByCardActivity. class );
         try {
             if (!ListUtils.isEmpty(list)) {
                 // The student list is passed as JSON only when it is non-empty. Otherwise the card
                 // screen starts with its empty view.
-                intent1.putExtra(ExamClaimByCardActivity.CLAIM_LIST_KEY, JsonUtils.toJson3(list));
+                intent.putExtra(ExamClaimByCardActivity.CLAIM_LIST_KEY, JsonUtils.toJson3(list));
             }
-            intent1.putExtra(ExamClaimByCardActivity.EXAM_ID_KEY, examId);
-            startActivityForResult(intent1, 1000);
+            intent.putExtra(ExamClaimByCardActivity.EXAM_ID_KEY, examId);
+            startActivityForResult(intent, 1000);
         } catch (Exception e){}
 
     }
