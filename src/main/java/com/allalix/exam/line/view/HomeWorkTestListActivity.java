@@ -225,9 +225,9 @@ public class HomeWorkTestListActivity extends BaseActivity implements OnLineExam
             loadExams();
             ToastUtils.showShortText(getApplicationContext(), "考试时间已经结束");
         } else {
-            Intent intent1 = new Intent(HomeWorkTestListActivity.this, HomeWorkTestActivity.class);
-            intent1.putExtra("examBean", bean);
-            startActivity(intent1);
+            Intent intent = new Intent(HomeWorkTestListActivity.this, HomeWorkTestActivity.class);
+            intent.putExtra("examBean", bean);
+            startActivity(intent);
         }
     }
 }
