@@ -233,9 +233,9 @@ public class HomeWorkTestListFragment extends BaseFragment
             ToastUtils.showShortText(HfsApp.getInstance(), "考试时间已经结束");
         } else {
             // The bean is passed as the "examBean" extra to HomeWorkTestActivity.
-            Intent intent1 = new Intent(getContext2(), HomeWorkTestActivity.class);
-            intent1.putExtra("examBean", bean);
-            startActivity(intent1);
+            Intent intent = new Intent(getContext2(), HomeWorkTestActivity.class);
+            intent.putExtra("examBean", bean);
+            startActivity(intent);
         }
     }
 }
