@@ -1302,8 +1302,8 @@ public class ScoreReportActivity extends BaseActivity implements ScoreReportCont
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Intent intent1 = getIntent();
-        examId = intent1.getStringExtra(EXTRA_EXAM_ID);
+        Intent currentIntent = getIntent();
+        examId = currentIntent.getStringExtra(EXTRA_EXAM_ID);
     }
 
     public void removeGuideFragments() {
