@@ -295,25 +295,25 @@ public class WrongQuestionFragment extends BaseFragment implements KnowledgeCont
             if (mode == 0) {
                 // In mode 0 a section is shown only if it has text or at least one picture. In
                 // other modes every section is shown, so it can be filled in.
-                int visibility = 0;
+                int visibility = View.VISIBLE;
                 if (TextUtils.isEmpty(question.getMyAnswer()) && ListUtils.isEmpty(
                         question.getMyAnswerPics())) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 answerView.setVisibility(visibility);
 
                 if (TextUtils.isEmpty(question.getAnswerStep()) && ListUtils.isEmpty(
                         question.getAnswerStepPics())) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 } else {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 jieDaTipView.setVisibility(visibility);
 
-                // Numeric 0 and 8 are View.VISIBLE and View.GONE. The analysis header hides only
+                // The analysis header hides only
                 // when both the answer and the steps sections are hidden.
-                int visibility1 = answerView.getVisibility() != 0 &&
-                        jieDaTipView.getVisibility() != 0 ? 8 : 0;
+                int visibility1 = answerView.getVisibility() != View.VISIBLE &&
+                        jieDaTipView.getVisibility() != View.VISIBLE ? View.GONE : View.VISIBLE;
                 analysisView.setVisibility(visibility1);
             } else {
                 jieDaTipView.setVisibility(View.VISIBLE);
