@@ -3,6 +3,7 @@ package com.allalix.exam.line.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,8 +35,8 @@ public class ImagePaperScannerActivity extends BaseActivity implements ViewPager
      * Hides the title bar's bottom view and right-hand layout (8 is View.GONE, 0 is View.VISIBLE).
      */
     private void initView() {
-        ((YxTitleBar6a)this.findViewById(R.id.title)).findViewById(R.id.view_bottom).setVisibility(8);
-        ((YxTitleBar6a)this.findViewById(R.id.title)).findViewById(R.id.layout_right).setVisibility(8);
+        ((YxTitleBar6a)this.findViewById(R.id.title)).findViewById(R.id.view_bottom).setVisibility(View.GONE);
+        ((YxTitleBar6a)this.findViewById(R.id.title)).findViewById(R.id.layout_right).setVisibility(View.GONE);
         this.viewPager = (HackyViewPager)this.findViewById(R.id.pager);
         this.pageIndicator = (CirclePageIndicator)this.findViewById(R.id.indicator);
         // With a null or empty list no adapter is set and the pager stays blank.
@@ -43,9 +44,9 @@ public class ImagePaperScannerActivity extends BaseActivity implements ViewPager
             byte visibility;
             // The indicator appears only when there are at least two pages.
             if (this.imageList.size() > 1) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             this.pageIndicator.setVisibility(visibility);
