@@ -312,9 +312,9 @@ public class WrongQuestionFragment extends BaseFragment implements KnowledgeCont
 
                 // The analysis header hides only
                 // when both the answer and the steps sections are hidden.
-                int visibility1 = answerView.getVisibility() != View.VISIBLE &&
+                int analysisVisibility = answerView.getVisibility() != View.VISIBLE &&
                         jieDaTipView.getVisibility() != View.VISIBLE ? View.GONE : View.VISIBLE;
-                analysisView.setVisibility(visibility1);
+                analysisView.setVisibility(analysisVisibility);
             } else {
                 jieDaTipView.setVisibility(View.VISIBLE);
                 answerView.setVisibility(View.VISIBLE);
