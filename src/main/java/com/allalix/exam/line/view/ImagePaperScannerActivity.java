@@ -59,13 +59,13 @@ public class ImagePaperScannerActivity extends BaseActivity implements ViewPager
 
     }
 
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public static void start(Context context, ArrayList<String> urls, int currentPos) {
