@@ -191,9 +191,9 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
         if (Math.abs(9.00 - Double.parseDouble(price)) <= 0.00001) {
             llAgreeContains.setVisibility(View.VISIBLE);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            String str = getResources().getString(R.string.i_has_agreed_text)
+            String agreementText = getResources().getString(R.string.i_has_agreed_text)
                     + getResources().getString(R.string.service_agreement);
-            spannableStringBuilder.append(str);
+            spannableStringBuilder.append(agreementText);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -207,9 +207,9 @@ public class LiveOrderBaseActivity extends BaseActivity implements View.OnClickL
             };
 
             spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.y15)),
-                    str.indexOf(""), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(clickableSpan, str.indexOf(""),
-                    str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    agreementText.indexOf(""), agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(clickableSpan, agreementText.indexOf(""),
+                    agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvAgreeTextContent.setMovementMethod(LinkMovementMethod.getInstance());
             mTvAgreeTextContent.setText(spannableStringBuilder);
         } else {
