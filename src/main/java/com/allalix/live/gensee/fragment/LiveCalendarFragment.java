@@ -233,10 +233,10 @@ public class LiveCalendarFragment extends BaseFragment implements LiveCalenderCo
                     if (subject.getCurrentSessionStartTime() > time)
                     {
                         DialogUtils.buildMessageDialog(getActivity(), "课程尚未开始，请注意上课时间")
-                                .setNegativeButton(R.string.cancle, (dialogInterface, i12) -> {
+                                .setNegativeButton(R.string.cancle, (dialogInterface, which) -> {
                                     MobclickAgent.onEvent(getContext(), "course_kczy_kjwkst_Bqx");
                                 })
-                                .setPositiveButton("课程主页", (dialogInterface, i12) -> {
+                                .setPositiveButton("课程主页", (dialogInterface, which) -> {
                                     //事件统计
                                     MobclickAgent.onEvent(getContext(), "course_kczy_kjwkstk_Bkczy");
                                     listener.onEnterCourse(subject.getCourseId());
