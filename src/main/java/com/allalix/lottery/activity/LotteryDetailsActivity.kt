@@ -744,18 +744,18 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
             override fun onPageSelected(position: Int) {
                 // Maps the pager position onto a dot, e.g. 3 covers and position 4 select dot 1.
                 // The previous dot is disabled before the new one is enabled.
-                val size = position % covers.size
+                val dotIndex = position % covers.size
                 llIndicator?.let {
-                    it.getChildAt(currentIndicatorPosition)?.let { it1 ->
-                        it1.isEnabled =
+                    it.getChildAt(currentIndicatorPosition)?.let { dot ->
+                        dot.isEnabled =
                             false
                     }
-                    it.getChildAt(size)?.let { it1 ->
-                        it1.isEnabled =
+                    it.getChildAt(dotIndex)?.let { dot ->
+                        dot.isEnabled =
                             true
                     }
                 }
-                currentIndicatorPosition = size
+                currentIndicatorPosition = dotIndex
             }
         })
 
