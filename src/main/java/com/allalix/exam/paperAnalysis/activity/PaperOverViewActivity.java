@@ -88,9 +88,9 @@ public class PaperOverViewActivity extends BaseActivity implements PaperAnalysis
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Object obj = tab.getTag();
-                if (obj instanceof PaperBrief) {
-                    PaperBrief brief = (PaperBrief) obj;
+                Object tag = tab.getTag();
+                if (tag instanceof PaperBrief) {
+                    PaperBrief brief = (PaperBrief) tag;
                     loadAnswer(brief.getPaperId(), brief.getPid());
                 }
             }
