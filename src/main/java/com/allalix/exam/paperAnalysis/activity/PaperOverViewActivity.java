@@ -192,8 +192,8 @@ public class PaperOverViewActivity extends BaseActivity implements PaperAnalysis
         // keep their defaults. Any exception while reading the extras ends onCreate without
         // further setup.
         try {
-            String str = getIntent().getStringExtra(PAPER_BRIEFS_KEY);
-            paperBriefs = JsonUtils.fromJson(str, new TypeToken<List<PaperBrief>>() {}.getType());
+            String briefsJson = getIntent().getStringExtra(PAPER_BRIEFS_KEY);
+            paperBriefs = JsonUtils.fromJson(briefsJson, new TypeToken<List<PaperBrief>>() {}.getType());
             if (!ListUtils.isEmpty(paperBriefs)) {
                 examId = getIntent().getStringExtra(EXAM_ID_KEY);
                 paperType = getIntent().getIntExtra(TYPE_PAPER_KEY, 0);
