@@ -623,12 +623,12 @@ public class NoticeSchoolMessageDetailActivity extends BaseActivity implements S
             return ivSeven;
         }
 
-        public void adjustHeight(ImageView view1) {
-            ViewGroup.LayoutParams params = view1.getLayoutParams();
+        public void adjustHeight(ImageView imageView) {
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
             // Height is screenWidth / 4 − 15 dp. For example, a 1080 px screen at 3 px per dp
             // gives 270 − 45 = 225 px.
             params.height = NoticeSchoolMessageDetailActivity.getScreenWidth(NoticeSchoolMessageDetailActivity.this) / 4-CommonUtils.dipToPx(context, 15f);
-            view1.setLayoutParams(params);//更改图片的显示高度
+            imageView.setLayoutParams(params);//更改图片的显示高度
         }
     }
 
