@@ -327,8 +327,7 @@ public class NoticeSchoolMessageDetailActivity extends BaseActivity implements S
         public VirtualLayoutManager.LayoutParams layoutParams;
 
         public SubAdapter(Context context, LayoutHelper layoutHelper, List<String> list) {
-            // -1, -1 is MATCH_PARENT for both width and height.
-            this(context, layoutHelper, list, new VirtualLayoutManager.LayoutParams(-1, -1));
+            this(context, layoutHelper, list, new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         public SubAdapter(Context context, LayoutHelper layoutHelper, List<String> list, @NonNull VirtualLayoutManager.LayoutParams layoutParams) {
