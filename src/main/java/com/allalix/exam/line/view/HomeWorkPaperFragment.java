@@ -98,9 +98,9 @@ public class HomeWorkPaperFragment extends BaseFragment {
                                 .setUseAppDir(true)
                                 .setOpenOnFailure(true)
                                 .download(pdfUrl, getActivity(), (path, name) -> {
-                                    AfdDialogsKt.showConfirmDialog(getActivity(), view1b->{
-                                        view1b.setContent("下载成功，请选择以下操作");
-                                        view1b.setOkButtonWithView("查看", true, (yxDialog1b, view1) -> {
+                                    AfdDialogsKt.showConfirmDialog(getActivity(), dialogView->{
+                                        dialogView.setContent("下载成功，请选择以下操作");
+                                        dialogView.setOkButtonWithView("查看", true, (dialog, view) -> {
                                             // Joins the callback's directory and file name, e.g.
                                             // "/a/b" and "x.pdf" give "/a/b/x.pdf".
                                             FileCompat.openFile(getActivity(), new File(path + "/" + name), "文件打开失败，请下载相关软件~");
