@@ -153,7 +153,7 @@ public class ImageFragment extends BaseFragment {
         progressBar = view.findViewById(com.allalix.hfs.R.id.loading);
         emptyPage = view.findViewById(com.allalix.hfs.R.id.pageEmpty);
         // The refresh retries with imageUrl, which is only assigned later, in onActivityCreated.
-        emptyPage.setOnRefreshClickListener(view1 -> loadImage(imageUrl));
+        emptyPage.setOnRefreshClickListener(v -> loadImage(imageUrl));
     }
 
     /**
