@@ -104,7 +104,7 @@ public class PkMeFragment extends BaseFragment implements ScorePkContract.PkMeVi
         pkBtn = rootView.findViewById(R.id.pkBtn);
         pkBtn.setBackgroundResource(HfsCommonPref.isStudentClient3() ? R.drawable.bg_pk_him_btn : R.drawable.bg_pk_him_btn_p);
 
-        becomeMemberBtn.setOnClickListener( view1 -> {
+        becomeMemberBtn.setOnClickListener( v -> {
             UmengEvent.onEvent(getContext(), "exam_cjpk_Bcwhy");
             BuyPathHelp.trackAndSetCurrent(PkMeFragment.this.getActivity(), "hy016");
             ARouter.getInstance().build("/user/activity/RechargeActivity")
@@ -112,7 +112,7 @@ public class PkMeFragment extends BaseFragment implements ScorePkContract.PkMeVi
         });
         // The host must be a ScorePkActivity. This cast and the ones in showEmptyRecord,
         // showRecords and the item click throw otherwise.
-        pkBtn.setOnClickListener( view12 -> {
+        pkBtn.setOnClickListener( v -> {
             ((ScorePkActivity) getContext()).loadStudents();
         });
         // The presenter's doAfterTerminate hides this progress on both success and failure.
