@@ -536,15 +536,15 @@ public class EvaluationViewModel {
         return builder;
     }
 
-    public final SpannableStringBuilder highlightNumbers(String str) {
+    public final SpannableStringBuilder highlightNumbers(String text) {
         // 使用正则表达式，高亮显示文中数字
-        SpannableStringBuilder ss = new SpannableStringBuilder(str);
+        SpannableStringBuilder ss = new SpannableStringBuilder(text);
         // This matches leading hyphens, digits, an optional fraction and an optional percent sign.
         // "85.5%" is colored as one run, and in "80-100" both "80" and "-100" are colored, hyphen
         // included.
         Pattern p = Pattern
                 .compile("(-*\\d+(\\.\\d+)?%?)");
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(text);
         while (m.find()) {
             ss.setSpan(new ForegroundColorSpan(view.getContext().getResources()
                             .getColor(R.color.r01)), m.start(), m.end(),
