@@ -104,19 +104,19 @@ public class ErrorPdfCreater extends BaseCreater {
     @NonNull
     public String knowledgeNames(WrongExportModel wrongItem) {
         List<WrongExportModel.Knowledge> knowledges = wrongItem.getKnowledges();
-        String str = "";
+        String names = "";
         if (knowledges != null) {
             int size = knowledges.size();
             for (int i = 0; i < size; i++) {
-                str += knowledges.get(i).getName();
+                names += knowledges.get(i).getName();
                 if (i == size - 1) {
-                    str += "。";
+                    names += "。";
                 } else {
-                    str += "、";
+                    names += "、";
                 }
             }
         }
-        return str;
+        return names;
     }
 
     /**
@@ -707,7 +707,7 @@ public class ErrorPdfCreater extends BaseCreater {
         os.close();
     }
 
-    public PdfPCell sectionTitleCell(String str) {
+    public PdfPCell sectionTitleCell(String title) {
         Paragraph paragraph = new Paragraph();
         LineSeparator separator = new LineSeparator();
         float v = 0.25f;
@@ -716,7 +716,7 @@ public class ErrorPdfCreater extends BaseCreater {
         separator.setLineColor(new BaseColor(Color.BLACK));
 
         paragraph.add(new Chunk(separator));
-        Chunk chunk = new Chunk(" " + str + " ", sectionFont);
+        Chunk chunk = new Chunk(" " + title + " ", sectionFont);
         Chunk chunkTitle = new Chunk(chunk);
         paragraph.add(chunkTitle);
         paragraph.add(new Chunk(separator));
