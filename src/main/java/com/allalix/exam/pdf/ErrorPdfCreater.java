@@ -12,6 +12,7 @@ import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
@@ -158,7 +159,7 @@ public class ErrorPdfCreater extends BaseCreater {
         PdfPTable table = new PdfPTable(1);
         table.setLockedWidth(true);
         table.setTotalWidth(contentHeight() - 56f);
-        table.setHorizontalAlignment(1);
+        table.setHorizontalAlignment(Element.ALIGN_CENTER);
         table.setKeepTogether(true);
         return table;
     }
@@ -167,7 +168,7 @@ public class ErrorPdfCreater extends BaseCreater {
         PdfPTable table = new PdfPTable(1);
         table.setLockedWidth(true);
         table.setTotalWidth(tableWidth);
-        table.setHorizontalAlignment(2);
+        table.setHorizontalAlignment(Element.ALIGN_RIGHT);
         table.setKeepTogether(true);
         return table;
     }
@@ -191,7 +192,7 @@ public class ErrorPdfCreater extends BaseCreater {
     public final PdfPCell fontTextCell(String text, float spaceBefore, float spaceAfter, float leading, float padding, Font font) {
         Phrase phrase = new Phrase(text, font);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.setBorder(0);//无边框
+        cell.setBorder(Rectangle.NO_BORDER);//无边框
         cell.setBorderWidth(0);
         cell.setPaddingLeft(spaceBefore);
         cell.setPaddingRight(spaceAfter);
@@ -203,10 +204,10 @@ public class ErrorPdfCreater extends BaseCreater {
     public final PdfPCell textCell(String text, float leading, float padding) throws DocumentException {
         Phrase phrase = new Phrase(text, smallFont);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.setVerticalAlignment(5);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setBorderWidth(0);
         cell.setPadding(0);
-        cell.setBorder(0);//无边框
+        cell.setBorder(Rectangle.NO_BORDER);//无边框
         cell.setPaddingLeft(11);
         cell.setPaddingTop(leading);
         cell.setPaddingBottom(padding);
@@ -216,8 +217,8 @@ public class ErrorPdfCreater extends BaseCreater {
     public final PdfPCell centeredTextCell(String text, float leading) {
         Phrase phrase = new Phrase(text, smallFont);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.setBorder(0);//无边框
-        cell.setHorizontalAlignment(1);
+        cell.setBorder(Rectangle.NO_BORDER);//无边框
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setBorderWidth(0);
         cell.setPadding(0);
         cell.setPaddingTop(leading);
@@ -226,7 +227,7 @@ public class ErrorPdfCreater extends BaseCreater {
 
     public final PdfPCell wrapTable(PdfPTable table) {
         PdfPCell cell = new PdfPCell(table);
-        cell.setBorder(0);//无边框
+        cell.setBorder(Rectangle.NO_BORDER);//无边框
         cell.setBorderWidth(0);
         cell.setPadding(0);
         return cell;
@@ -234,8 +235,8 @@ public class ErrorPdfCreater extends BaseCreater {
 
     public final PdfPCell wrapTableWithPadding(PdfPTable table, float leading) {
         PdfPCell cell = new PdfPCell(table);
-        cell.setBorder(0);//无边框
-        cell.setHorizontalAlignment(0);
+        cell.setBorder(Rectangle.NO_BORDER);//无边框
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setBorderWidth(0);
         cell.setPadding(0);
         cell.setPaddingTop(leading);
@@ -247,8 +248,8 @@ public class ErrorPdfCreater extends BaseCreater {
         Phrase phrase = new Phrase(imgChunk);
         PdfPCell cell = new PdfPCell(phrase);
         cell.setPadding(0);//没有padding
-        cell.setHorizontalAlignment(1);//居中
-        cell.setBorder(0);//无边框
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);//居中
+        cell.setBorder(Rectangle.NO_BORDER);//无边框
         cell.setBorderWidth(0);
         cell.setPaddingLeft(spaceBefore);
         cell.setPaddingRight(spaceAfter);
@@ -266,11 +267,11 @@ public class ErrorPdfCreater extends BaseCreater {
         separator.setLineColor(new BaseColor(Color.BLACK));
 
         PdfPCell lineCell = new PdfPCell(new Phrase(" ", smallFont));
-        lineCell.setBorder(0);//无边框
+        lineCell.setBorder(Rectangle.NO_BORDER);//无边框
         lineCell.setBorderWidth(0);
         lineCell.setPadding(0);
         lineCell.setFixedHeight(leading + v);
-        lineCell.setVerticalAlignment(6);
+        lineCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
         lineCell.addElement(separator);
         lineCell.setPaddingLeft(spaceBefore);
         lineCell.setPaddingRight(spaceAfter);
@@ -404,13 +405,13 @@ public class ErrorPdfCreater extends BaseCreater {
         PdfPTable summaryTable = new PdfPTable(1);
         summaryTable.setLockedWidth(true);
         summaryTable.setTotalWidth(firstColumnWidth - 34f);
-        summaryTable.setHorizontalAlignment(0);
+        summaryTable.setHorizontalAlignment(Element.ALIGN_LEFT);
         summaryTable.addCell(headingCell("掌握程度：", 13));
         PdfPTable tableLevel = new PdfPTable(3);
         tableLevel.setTotalWidth(124);
         tableLevel.setWidths(new float[]{18f, 80f, 26f});
         tableLevel.setLockedWidth(true);
-        tableLevel.setHorizontalAlignment(0);
+        tableLevel.setHorizontalAlignment(Element.ALIGN_LEFT);
         tableLevel.addCell(headingCell("熟练", 12));
 
         tableLevel.addCell(labelCell("一般", 31, 31, 12, 0));
@@ -426,7 +427,7 @@ public class ErrorPdfCreater extends BaseCreater {
         summaryTable.addCell(headingCell("所含知识点：", 13));
 
         PdfPCell knowledgesCell = paddedTextCell(knowledgeNames(wrongItem), 9, 12);
-        knowledgesCell.setVerticalAlignment(4);
+        knowledgesCell.setVerticalAlignment(Element.ALIGN_TOP);
         knowledgesCell.setMinimumHeight(39f);
         knowledgesCell.setLeading(11, 0);
         summaryTable.addCell(knowledgesCell);
@@ -435,7 +436,7 @@ public class ErrorPdfCreater extends BaseCreater {
         cell.setFixedHeight(60f);
         summaryTable.addCell(cell);
         PdfPCell tableCell = wrapTable(summaryTable);
-        tableCell.setBorder(0);
+        tableCell.setBorder(Rectangle.NO_BORDER);
         tableCell.setPadding(0);
         tableCell.setPaddingLeft(26f);
         tableCell.setPaddingRight(7f);
@@ -458,21 +459,21 @@ public class ErrorPdfCreater extends BaseCreater {
             phrase.add(chunkNumber);
             phrase.add(chunkTotalScore);
             PdfPCell tCell = new PdfPCell(phrase);
-            tCell.setVerticalAlignment(5);
+            tCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             tCell.setBorderWidth(0);
             tCell.setPadding(0);
-            tCell.setBorder(0);//无边框
+            tCell.setBorder(Rectangle.NO_BORDER);//无边框
             tCell.setPaddingLeft(11);
             tCell.setPaddingTop(spaceBefore);
             tCell.setPaddingBottom(spaceAfter);
 
             Phrase phraseClass = new Phrase(list.get(3), smallFont);
             PdfPCell cellClass = new PdfPCell(phraseClass);
-            cellClass.setVerticalAlignment(5);
-            cellClass.setHorizontalAlignment(2);
+            cellClass.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cellClass.setHorizontalAlignment(Element.ALIGN_RIGHT);
             cellClass.setBorderWidth(0);
             cellClass.setPadding(0);
-            cellClass.setBorder(0);//无边框
+            cellClass.setBorder(Rectangle.NO_BORDER);//无边框
             cellClass.setPaddingRight(36);
             cellClass.setPaddingTop(spaceBefore);
             cellClass.setPaddingBottom(spaceAfter);
@@ -513,8 +514,8 @@ public class ErrorPdfCreater extends BaseCreater {
         cell.setPadding(0);//没有padding
         cell.setPaddingLeft(11);
         cell.setPaddingRight(19);
-        cell.setHorizontalAlignment(1);//居中
-        cell.setBorder(0);//无边框
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);//居中
+        cell.setBorder(Rectangle.NO_BORDER);//无边框
         cell.setBorderWidth(0);
         cellList.add(cell);
         // Each call adds one cell and recurses once, so the recursion depth grows with the image
@@ -555,8 +556,8 @@ public class ErrorPdfCreater extends BaseCreater {
         cell.setPadding(0);//没有padding
         cell.setPaddingLeft(11);
         cell.setPaddingRight(19);
-        cell.setHorizontalAlignment(1);//居中
-        cell.setBorder(0);//无边框
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);//居中
+        cell.setBorder(Rectangle.NO_BORDER);//无边框
         cell.setBorderWidth(0f);
         cellList.add(cell);
         if (moveSteep < imageHeight) {//当前切图结束位置小于图片高度，递归切图
@@ -618,9 +619,9 @@ public class ErrorPdfCreater extends BaseCreater {
         PdfPTable titleTable = new PdfPTable(1);
         titleTable.setTotalWidth(pageSize.getWidth());
         titleTable.setLockedWidth(true);
-        titleTable.setHorizontalAlignment(1);
+        titleTable.setHorizontalAlignment(Element.ALIGN_CENTER);
         PdfPCell cell = fontCell(gradeName + "考试错题", 0, bigFont);
-        cell.setHorizontalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         titleTable.addCell(cell);
         PdfPCell cellTime;
         if (!TextUtils.isEmpty(subtitle)) {
@@ -628,7 +629,7 @@ public class ErrorPdfCreater extends BaseCreater {
         } else {
             cellTime = fontCell(examPeriodText(showPages), 37, titleFont);
         }
-        cellTime.setHorizontalAlignment(1);
+        cellTime.setHorizontalAlignment(Element.ALIGN_CENTER);
         titleTable.addCell(cellTime);
         writer.getDirectContent().saveState();
         titleTable.writeSelectedRows(0, -1, 0, pageSize.getTop(220), writer.getDirectContent());
@@ -636,9 +637,9 @@ public class ErrorPdfCreater extends BaseCreater {
         PdfPTable textTable = new PdfPTable(1);
         textTable.setTotalWidth(pageSize.getWidth());
         textTable.setLockedWidth(true);
-        textTable.setHorizontalAlignment(1);
+        textTable.setHorizontalAlignment(Element.ALIGN_CENTER);
         PdfPCell cellText = fontCell(text, 20, titleFont);
-        cellText.setHorizontalAlignment(1);
+        cellText.setHorizontalAlignment(Element.ALIGN_CENTER);
         textTable.addCell(cellText);
         textTable.writeSelectedRows(0, -1, 0, pageSize.getBottom(textTable.getTotalHeight() + 167f), writer.getDirectContent());
         writer.getDirectContent().restoreState();
@@ -662,15 +663,15 @@ public class ErrorPdfCreater extends BaseCreater {
         PdfPTable footerTable = new PdfPTable(1);
         footerTable.setTotalWidth(pageSize.getWidth() - 283);
         footerTable.setLockedWidth(true);
-        footerTable.setHorizontalAlignment(0);
+        footerTable.setHorizontalAlignment(Element.ALIGN_LEFT);
         PdfPCell footerLogoCell = imageCell(bottomLogoImage, 0, 0, 0, 0);//logo行
-        footerLogoCell.setHorizontalAlignment(0);
+        footerLogoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
         footerTable.addCell(footerLogoCell);
         String text = "好分数是依托于学校的考试及诊断分析简历的一款面向家长和学生的个性化学习平台。通过手机学生的考试成绩、试题等信息建立学生成长档案，自动归纳和整理学生考试和作业中的错题，利用专业分析精确定位知识漏洞，辅助教师为学生定制个性化提升方案，有效提升学生成绩。";
         Paragraph paragraph = new Paragraph(text, smallFont);
         PdfPCell cellIntroduce = new PdfPCell(paragraph);
         cellIntroduce.setLeading(11f, 0);
-        cellIntroduce.setBorder(0);
+        cellIntroduce.setBorder(Rectangle.NO_BORDER);
         cellIntroduce.setBorderWidth(0);
         cellIntroduce.setPadding(0);
         cellIntroduce.setPaddingTop(14);
@@ -682,7 +683,7 @@ public class ErrorPdfCreater extends BaseCreater {
         // use the same 77 so each fills its column, and the captions follow in the same order.
         qrTable.setWidths(new float[]{77f, 102f, 77f});
         qrTable.setLockedWidth(true);
-        qrTable.setHorizontalAlignment(0);
+        qrTable.setHorizontalAlignment(Element.ALIGN_LEFT);
         float v = 77;
         bottomLogoImage2.scaleAbsolute(v, v);
         imageWeChat.scaleAbsolute(v, v);
@@ -721,8 +722,8 @@ public class ErrorPdfCreater extends BaseCreater {
         paragraph.add(chunkTitle);
         paragraph.add(new Chunk(separator));
         PdfPCell cellTitle = new PdfPCell(paragraph);
-        cellTitle.setBorder(0);
-        cellTitle.setVerticalAlignment(5);
+        cellTitle.setBorder(Rectangle.NO_BORDER);
+        cellTitle.setVerticalAlignment(Element.ALIGN_MIDDLE);
         return cellTitle;
     }
 
@@ -853,8 +854,8 @@ public class ErrorPdfCreater extends BaseCreater {
             cellName.setPaddingTop(21);
             tableToc.addCell(cellName);
             PdfPCell cellPage = fontCell(item.getStartPagr() + "", 0, smallFont);
-            cellPage.setHorizontalAlignment(2);
-            cellPage.setVerticalAlignment(6);
+            cellPage.setHorizontalAlignment(Element.ALIGN_RIGHT);
+            cellPage.setVerticalAlignment(Element.ALIGN_BOTTOM);
             tableToc.addCell(cellPage);
             List<PageListBean.Type> types = item.getTypes();
             for (int j = 0; j < types.size(); j++) {
@@ -872,7 +873,7 @@ public class ErrorPdfCreater extends BaseCreater {
                 tableToc.addCell(cellType);
 
                 PdfPCell cellDepartPage = headingCell(pageRangeText(childItem.getStartPage(), childItem.getEndPage()), 13);
-                cellDepartPage.setHorizontalAlignment(2);
+                cellDepartPage.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 tableToc.addCell(cellDepartPage);
             }
         }
@@ -895,7 +896,7 @@ public class ErrorPdfCreater extends BaseCreater {
                 PdfPCell answerName = headingCell(item.getExamName(), height);
                 answerTable.addCell(answerName);
                 PdfPCell answerPage = headingCell(pageRangeText(item.getAnswerStartPage(), item.getAnswerEndPage()), height);
-                answerPage.setHorizontalAlignment(2);
+                answerPage.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 answerTable.addCell(answerPage);
             }
             document.add(answerTable);

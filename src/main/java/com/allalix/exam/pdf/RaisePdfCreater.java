@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
@@ -125,8 +126,8 @@ public class RaisePdfCreater {
         Phrase phrase = new Phrase(new Chunk(newImage, 0, 0, true));
         PdfPCell cell = new PdfPCell(phrase);
         cell.setPadding(0);
-        cell.setHorizontalAlignment(1);
-        cell.setBorder(0);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setBorderWidth(0);
         cells.add(cell);
         // Recursion goes one level per strip, so depth grows with image height divided by 50.
@@ -222,7 +223,7 @@ public class RaisePdfCreater {
     public final PdfPCell createTextCell(String text) throws DocumentException {
         Phrase phrase = new Phrase(text, footerFont);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPadding(0);
         cell.setPaddingTop(16);
         cell.setPaddingBottom(12);
@@ -242,7 +243,7 @@ public class RaisePdfCreater {
         PdfPTable table = new PdfPTable(1);
         table.setLockedWidth(true);
         table.setTotalWidth(getContentWidth());
-        table.setHorizontalAlignment(1);
+        table.setHorizontalAlignment(Element.ALIGN_CENTER);
         table.setKeepTogether(true);
 
         return table;

@@ -4,6 +4,7 @@ import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
@@ -45,8 +46,8 @@ public class AnswerEventHandler extends PdfPageEventHelper {
 		// The footer text is the writer's page number between two bullet characters.
 		Phrase phrase = new Phrase("\u2022  " + pdfWriter.getPageNumber() + "  \u2022", footerFont);
 		PdfPCell cell = new PdfPCell(phrase);
-		cell.setHorizontalAlignment(1);
-		cell.setBorder(0);
+		cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+		cell.setBorder(Rectangle.NO_BORDER);
 		footerTable.addCell(cell);
 
 		pdfWriter.getDirectContent().saveState();
@@ -79,8 +80,8 @@ public class AnswerEventHandler extends PdfPageEventHelper {
 		content.add(chunk4);
 
 		PdfPCell cell = new PdfPCell(content);
-		cell.setBorder(0);
-		cell.setVerticalAlignment(5);
+		cell.setBorder(Rectangle.NO_BORDER);
+		cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		headerTable.addCell(cell);
 
 		pdfWriter.getDirectContent().saveState();

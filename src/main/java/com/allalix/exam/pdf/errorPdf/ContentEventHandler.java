@@ -3,6 +3,7 @@ package com.allalix.exam.pdf.errorPdf;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Phrase;
@@ -47,8 +48,8 @@ public class ContentEventHandler extends PdfPageEventHelper {
         // The same text as AnswerEventHandler's footer, but at 10pt through the shared font.
         Phrase phrase = new Phrase("\u2022  " + pdfWriter.getPageNumber() + "  \u2022", font);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.setHorizontalAlignment(1);
-        cell.setBorder(0);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setBorder(Rectangle.NO_BORDER);
         footerTable.addCell(cell);
 
         pdfWriter.getDirectContent().saveState();
@@ -64,17 +65,17 @@ public class ContentEventHandler extends PdfPageEventHelper {
 
         Phrase phrase = new Phrase(title, font);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.setVerticalAlignment(5);
-        cell.setBorder(0);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setBorder(Rectangle.NO_BORDER);
         headerTable.addCell(cell);
 
         // The same Image instance is reused on every page, so these values are applied again each
         // time.
         logo.scaleToFit(65, 19);
         PdfPCell cell2 = new PdfPCell(logo);
-        cell2.setHorizontalAlignment(2);
-        cell2.setVerticalAlignment(5);
-        cell2.setBorder(0);
+        cell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
+        cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell2.setBorder(Rectangle.NO_BORDER);
         headerTable.addCell(cell2);
 
         BaseColor color = new BaseColor(0, 0, 0);
