@@ -711,8 +711,7 @@ public class ErrorPdfCreater extends BaseCreater {
     public PdfPCell sectionTitleCell(String title) {
         Paragraph paragraph = new Paragraph();
         LineSeparator separator = new LineSeparator();
-        float v = 0.25f;
-        separator.setLineWidth(v);
+        separator.setLineWidth(0.25f);
         separator.setOffset(7);
         separator.setLineColor(new BaseColor(Color.BLACK));
 
