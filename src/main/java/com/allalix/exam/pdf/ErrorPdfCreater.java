@@ -376,9 +376,9 @@ public class ErrorPdfCreater extends BaseCreater {
 
     @NonNull
     public final PdfPCell answerGridCell(List<WrongExportModel> answerModels) throws DocumentException {
-        float v = contentHeight() - 56f;
+        float innerWidth = contentHeight() - 56f;
         PdfPTable innerTable = new PdfPTable(5);
-        innerTable.setTotalWidth(v);
+        innerTable.setTotalWidth(innerWidth);
         innerTable.setLockedWidth(true);
         innerTable.setWidths(new float[]{0.2f, 0.2f, 0.2f, 0.2f, 0.2f});
         if (answerModels.size() % 5 != 0) {
@@ -487,8 +487,8 @@ public class ErrorPdfCreater extends BaseCreater {
 
     @NonNull
     public final List<PdfPCell> appendImageSlices(@NonNull List<PdfPCell> cellList, final PdfWriter pdfWriter, Image image, float y, float width, float leading, float padding) throws DocumentException {
-        float v = !(width > image.getWidth()) ? width * 100 / image.getWidth() : 100f;
-        image.scalePercent(v);
+        float percent = !(width > image.getWidth()) ? width * 100 / image.getWidth() : 100f;
+        image.scalePercent(percent);
         float imageWidth = image.getScaledWidth();
         float imageHeight = image.getScaledHeight();
         // The remaining height is cut into 20-point bands. A remainder of 30 or less is taken
@@ -684,10 +684,10 @@ public class ErrorPdfCreater extends BaseCreater {
         qrTable.setWidths(new float[]{77f, 102f, 77f});
         qrTable.setLockedWidth(true);
         qrTable.setHorizontalAlignment(Element.ALIGN_LEFT);
-        float v = 77;
-        bottomLogoImage2.scaleAbsolute(v, v);
-        imageWeChat.scaleAbsolute(v, v);
-        imageWebsite.scaleAbsolute(v, v);
+        float imageSize = 77;
+        bottomLogoImage2.scaleAbsolute(imageSize, imageSize);
+        imageWeChat.scaleAbsolute(imageSize, imageSize);
+        imageWebsite.scaleAbsolute(imageSize, imageSize);
         PdfPCell cell1 = imageCell(bottomLogoImage2, 0, 0, 0, 0);
         PdfPCell cell2 = imageCell(imageWeChat, 12.5f, 12.5f, 0, 0);//微信公众号，App下载，官网地址
         PdfPCell cell3 = imageCell(imageWebsite, 0, 0, 0, 0);
