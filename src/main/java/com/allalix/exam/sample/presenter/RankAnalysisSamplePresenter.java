@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Sample-data presenter for rank analysis. Every file sits under "exam/<str>/", with paper-level
+ * Sample-data presenter for rank analysis. Every file sits under "exam/<examId>/", with paper-level
  * files one directory deeper. No method here checks view for null, so a view is required at
  * construction.
  */
@@ -26,11 +26,11 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
         this.view = view;
     }
     @Override
-    public void loadSameGroupAnalysis(String str, boolean isScoreStage) {
+    public void loadSameGroupAnalysis(String examId, boolean isScoreStage) {
         // isScoreStage picks the file: true reads ExamSameGroupAnalysis.json, false reads
         // ExamSameGroupAnalysisLevel.json.
         if (isScoreStage) {
-            String path = "exam/" + str +"/ExamSameGroupAnalysis.json";
+            String path = "exam/" + examId +"/ExamSameGroupAnalysis.json";
             view.addDisposable(Flowable.just(path).map(s ->{
                 return ByteUtil.readAssetText(view.getViewContext(), path);
             }).compose(YxSchedulers.switchSchedulers())
@@ -45,7 +45,7 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
                         }
                     }));
         }else {
-            String path = "exam/" + str +"/ExamSameGroupAnalysisLevel.json";
+            String path = "exam/" + examId +"/ExamSameGroupAnalysisLevel.json";
             view.addDisposable(Flowable.just(path).map(s ->{
                 return ByteUtil.readAssetText(view.getViewContext(), path);
             }).compose(YxSchedulers.switchSchedulers())
@@ -62,9 +62,9 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
     }
 
     @Override
-    public void loadScoreTrends(String str) {
-        // e.g. str "e1" gives "exam/e1/ExamTrends.json".
-        String path = "exam/" + str +"/ExamTrends.json";
+    public void loadScoreTrends(String examId) {
+        // e.g. examId "e1" gives "exam/e1/ExamTrends.json".
+        String path = "exam/" + examId +"/ExamTrends.json";
         view.addDisposable(Flowable.just(path).map(s ->{
             return ByteUtil.readAssetText(view.getViewContext(), path);
         }).compose(YxSchedulers.switchSchedulers())
@@ -80,11 +80,11 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
     }
 
     @Override
-    public void loadSameGroupAnalysisByExam(String str, String paperId, boolean isScoreStage) {
-        // Same split as loadSameGroupAnalysis, but per paper: str "e1", paperId "p1" and true give
+    public void loadSameGroupAnalysisByExam(String examId, String paperId, boolean isScoreStage) {
+        // Same split as loadSameGroupAnalysis, but per paper: examId "e1", paperId "p1" and true give
         // "exam/e1/p1/PaperSameGroupAnalysis.json".
         if (isScoreStage) {
-            String path = "exam/" + str +"/" + paperId + "/" +"PaperSameGroupAnalysis.json";
+            String path = "exam/" + examId +"/" + paperId + "/" +"PaperSameGroupAnalysis.json";
             view.addDisposable(Flowable.just(path).map(s ->{
                 return ByteUtil.readAssetText(view.getViewContext(), path);
             }).compose(YxSchedulers.switchSchedulers())
@@ -98,7 +98,7 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
                         }
                     }));
         }else {
-            String path = "exam/" + str +"/" + paperId + "/" +"PaperSameGroupAnalysisLevel.json";
+            String path = "exam/" + examId +"/" + paperId + "/" +"PaperSameGroupAnalysisLevel.json";
             view.addDisposable(Flowable.just(path).map(s ->{
                 return ByteUtil.readAssetText(view.getViewContext(), path);
             }).compose(YxSchedulers.switchSchedulers())
@@ -115,9 +115,9 @@ public class RankAnalysisSamplePresenter implements RankAnalysisContract.Present
     }
 
     @Override
-    public void loadSortedScoreTrends(String str, String paperId) {
+    public void loadSortedScoreTrends(String examId, String paperId) {
         // Paper-level trends go to the same showScoreTrends callback as loadScoreTrends.
-        String path = "exam/" + str +"/" + paperId + "/" +"PaperTrends.json";
+        String path = "exam/" + examId +"/" + paperId + "/" +"PaperTrends.json";
         view.addDisposable(Flowable.just(path).map(s ->{
             return ByteUtil.readAssetText(view.getViewContext(), path);
         }).compose(YxSchedulers.switchSchedulers())
