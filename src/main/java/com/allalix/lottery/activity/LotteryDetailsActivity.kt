@@ -391,19 +391,19 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
             if (drawTimeReached) {
                 winnerTitles.clear()
                 prizes?.forEachIndexed { index, prizes ->
-                    val stringBuffer1 = StringBuffer()
+                    val title = StringBuffer()
                     when (index) {
                         0 -> {
-                            stringBuffer1.append("一等奖（").append(prizes.prizeName).append("）")
-                            winnerTitles.add(stringBuffer1.toString())
+                            title.append("一等奖（").append(prizes.prizeName).append("）")
+                            winnerTitles.add(title.toString())
                         }
                         1 -> {
-                            stringBuffer1.append("二等奖（").append(prizes.prizeName).append("）")
-                            winnerTitles.add(stringBuffer1.toString())
+                            title.append("二等奖（").append(prizes.prizeName).append("）")
+                            winnerTitles.add(title.toString())
                         }
                         2 -> {
-                            stringBuffer1.append("三等奖（").append(prizes.prizeName).append("）")
-                            winnerTitles.add(stringBuffer1.toString())
+                            title.append("三等奖（").append(prizes.prizeName).append("）")
+                            winnerTitles.add(title.toString())
                         }
                     }
 
