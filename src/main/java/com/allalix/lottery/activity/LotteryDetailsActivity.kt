@@ -390,19 +390,19 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
             // 中奖人数列表
             if (drawTimeReached) {
                 winnerTitles.clear()
-                prizes?.forEachIndexed { index, prizes ->
+                prizes?.forEachIndexed { index, prize ->
                     val title = StringBuffer()
                     when (index) {
                         0 -> {
-                            title.append("一等奖（").append(prizes.prizeName).append("）")
+                            title.append("一等奖（").append(prize.prizeName).append("）")
                             winnerTitles.add(title.toString())
                         }
                         1 -> {
-                            title.append("二等奖（").append(prizes.prizeName).append("）")
+                            title.append("二等奖（").append(prize.prizeName).append("）")
                             winnerTitles.add(title.toString())
                         }
                         2 -> {
-                            title.append("三等奖（").append(prizes.prizeName).append("）")
+                            title.append("三等奖（").append(prize.prizeName).append("）")
                             winnerTitles.add(title.toString())
                         }
                     }
