@@ -411,17 +411,17 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
 
                 val winners = drawUsers
 
-                val stringList1 = ArrayList<String>()
-                val stringList2 = ArrayList<String>()
-                val stringList3 = ArrayList<String>()
+                val firstPrizeWinners = ArrayList<String>()
+                val secondPrizeWinners = ArrayList<String>()
+                val thirdPrizeWinners = ArrayList<String>()
 
                 // Here prizeLevel is 0-based: 0, 1 and 2 fill the first, second and third lists,
                 // and any other level is dropped.
                 winners?.forEach { winner ->
                     when (winner?.prizeLevel) {
-                        0 -> stringList1.add(winner.name)
-                        1 -> stringList2.add(winner.name)
-                        2 -> stringList3.add(winner.name)
+                        0 -> firstPrizeWinners.add(winner.name)
+                        1 -> secondPrizeWinners.add(winner.name)
+                        2 -> thirdPrizeWinners.add(winner.name)
                     }
                 }
 
@@ -430,15 +430,15 @@ class LotteryDetailsActivity : BaseActivity(), LotteryDetailsContract.LotteryDet
                 // than three when fewer prizes exist.
                 winnerLists.clear()
                 winnerLists.apply {
-                    add(if (stringList1.isEmpty()) stringList1.apply {
-                        stringList1.add("无用户抽中")
-                    } else stringList1)
-                    add(if (stringList2.isEmpty()) stringList2.apply {
-                        stringList2.add("无用户抽中")
-                    } else stringList2)
-                    add(if (stringList3.isEmpty()) stringList3.apply {
-                        stringList3.add("无用户抽中")
-                    } else stringList3)
+                    add(if (firstPrizeWinners.isEmpty()) firstPrizeWinners.apply {
+                        firstPrizeWinners.add("无用户抽中")
+                    } else firstPrizeWinners)
+                    add(if (secondPrizeWinners.isEmpty()) secondPrizeWinners.apply {
+                        secondPrizeWinners.add("无用户抽中")
+                    } else secondPrizeWinners)
+                    add(if (thirdPrizeWinners.isEmpty()) thirdPrizeWinners.apply {
+                        thirdPrizeWinners.add("无用户抽中")
+                    } else thirdPrizeWinners)
                 }
             }
             this@LotteryDetailsActivity.nextDrawId = nextDrawId
