@@ -310,23 +310,23 @@ public class SameGroupFragment extends BaseFragment {
      * The analysis is stored before the parent check, so that refresh() from onCreateView can
      * replay this bind once the view exists.
      */
-    public void bindAnalysis(SameGroupAnalysis analysis1) {
-        this.analysis = analysis1;
+    public void bindAnalysis(SameGroupAnalysis analysis) {
+        this.analysis = analysis;
         if (!getParentFragment().isAdded()) {
             return;
         }
-        mMineScoreTv.setText("赋分成绩：" + analysis1.getScoreS());
+        mMineScoreTv.setText("赋分成绩：" + analysis.getScoreS());
 
         if (isSample) {
-            mineScores = ExamUtils.buildMineScoresAlt(analysis1, examMode, examId, isFromAll);
+            mineScores = ExamUtils.buildMineScoresAlt(analysis, examMode, examId, isFromAll);
         } else {
-            mineScores = ExamUtils.buildMineScores(analysis1, examMode, examId, isFromAll);
+            mineScores = ExamUtils.buildMineScores(analysis, examMode, examId, isFromAll);
         }
 
         bindScorePager(mineScores);
 
-        int myGradeIndex = analysis1.getMyGradeIndex();
-        List<SameGroupAnalysis.Group> groups = analysis1.getGroups();
+        int myGradeIndex = analysis.getMyGradeIndex();
+        List<SameGroupAnalysis.Group> groups = analysis.getGroups();
         // The index guard covers both ends; an empty or missing group list, or an index outside
         // it, leaves the counts, section text and chart untouched.
         if (!ListUtils.isEmpty(groups) && myGradeIndex >= 0 && groups.size() > myGradeIndex) {
@@ -337,7 +337,7 @@ public class SameGroupFragment extends BaseFragment {
             mGradeStudentTv.setText(gradeCount);
             mClassStudentTv.setText(classCount);
 
-            if (analysis1.isScoreStage()) {
+            if (analysis.isScoreStage()) {
                 String sectionValue = myGroup.getMin()
                         + "-" + CommonUtils.formatNumber(myGroup.getMax());
                 mMineScoreSectionTv.setText(sectionValue);
