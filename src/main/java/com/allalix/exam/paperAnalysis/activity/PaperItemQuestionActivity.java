@@ -67,13 +67,13 @@ public class PaperItemQuestionActivity extends BaseActivity implements PaperAnal
         if (scoresByPaper.containsKey(paperId)) {
             showScores(paperId);
         } else {
-            presenter.loadItemScores(examId, paperId, (paperId1, itemQuesScores) -> {
+            presenter.loadItemScores(examId, paperId, (loadedPaperId, itemQuesScores) -> {
                 if (itemQuesScores != null) {
-                    scoresByPaper.put(paperId1, itemQuesScores);
+                    scoresByPaper.put(loadedPaperId, itemQuesScores);
                 }
                 // Only show the result if that paper is still the selected one
-                if (selectedPaperId.equals(paperId1)) {
-                    showScores(paperId1);
+                if (selectedPaperId.equals(loadedPaperId)) {
+                    showScores(loadedPaperId);
                 }
                 // The callback is a Kotlin function type, so it must return Unit.
                 return Unit.INSTANCE;
