@@ -886,12 +886,12 @@ public class MockVounteerActivity extends BaseActivity implements
         int index = 0;
         List<RecommendInfo> recommendInfos = new ArrayList<>();
         for (; index < batchs.size(); index++) {
-            List<VolunteerBean> volunteerBeans1 = batchs.get(index).getLists();
-            for (int i = 0; i < volunteerBeans1.size(); i++) {
-                if (volunteerBeans1.get(i).getChoice().getCount() < 1) {
+            List<VolunteerBean> batchVolunteers = batchs.get(index).getLists();
+            for (int i = 0; i < batchVolunteers.size(); i++) {
+                if (batchVolunteers.get(i).getChoice().getCount() < 1) {
                     continue;
                 }
-                VolunteerBean bean = volunteerBeans1.get(i);
+                VolunteerBean bean = batchVolunteers.get(i);
                 RecommendInfo volunteerUniversity = bean.getUniversity();
                 if (volunteerUniversity == null) {
                     continue;
