@@ -672,52 +672,52 @@ public class NoticeSchoolMessageDetailActivity extends BaseActivity implements S
             VirtualLayoutManager.LayoutParams params = new VirtualLayoutManager.LayoutParams(new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth/2-CommonUtils.dipToPx(context, 28f)));
             holder.itemView.setLayoutParams(params);
             if(holder instanceof SevenViewHolder){
-                SevenViewHolder holder1 = (SevenViewHolder) holder;
-                GlideUtil.loadImage(context, images.get(0), holder1.getIvOne());
-                GlideUtil.loadImage(context, images.get(1), holder1.getIvTwo());
-                GlideUtil.loadImage(context, images.get(2), holder1.getIvThree());
-                GlideUtil.loadImage(context, images.get(3), holder1.getIvFour());
-                GlideUtil.loadImage(context, images.get(4), holder1.getIvFive());
-                GlideUtil.loadImage(context, images.get(5), holder1.getIvSix());
-                GlideUtil.loadImage(context, images.get(6), holder1.getIvSeven());
+                SevenViewHolder sevenHolder = (SevenViewHolder) holder;
+                GlideUtil.loadImage(context, images.get(0), sevenHolder.getIvOne());
+                GlideUtil.loadImage(context, images.get(1), sevenHolder.getIvTwo());
+                GlideUtil.loadImage(context, images.get(2), sevenHolder.getIvThree());
+                GlideUtil.loadImage(context, images.get(3), sevenHolder.getIvFour());
+                GlideUtil.loadImage(context, images.get(4), sevenHolder.getIvFive());
+                GlideUtil.loadImage(context, images.get(5), sevenHolder.getIvSix());
+                GlideUtil.loadImage(context, images.get(6), sevenHolder.getIvSeven());
                 // Each view opens the scanner at its own fixed index, from 0 to 6.
-                holder1.getIvOne().setOnClickListener(new View.OnClickListener() {
+                sevenHolder.getIvOne().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SevenAdapter.this.openImageScanner(0);
                     }
                 });
-                holder1.getIvTwo().setOnClickListener(new View.OnClickListener() {
+                sevenHolder.getIvTwo().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SevenAdapter.this.openImageScanner(1);
                     }
                 });
-                holder1.getIvThree().setOnClickListener(new View.OnClickListener() {
+                sevenHolder.getIvThree().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SevenAdapter.this.openImageScanner(2);
                     }
                 });
-                holder1.getIvFour().setOnClickListener(new View.OnClickListener() {
+                sevenHolder.getIvFour().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SevenAdapter.this.openImageScanner(3);
                     }
                 });
-                holder1.getIvFive().setOnClickListener(new View.OnClickListener() {
+                sevenHolder.getIvFive().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SevenAdapter.this.openImageScanner(4);
                     }
                 });
-                holder1.getIvSix().setOnClickListener(new View.OnClickListener() {
+                sevenHolder.getIvSix().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SevenAdapter.this.openImageScanner(5);
                     }
                 });
-                holder1.getIvSeven().setOnClickListener(new View.OnClickListener() {
+                sevenHolder.getIvSeven().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SevenAdapter.this.openImageScanner(6);
