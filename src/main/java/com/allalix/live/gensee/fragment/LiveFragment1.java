@@ -81,7 +81,7 @@ public class LiveFragment1 extends BaseFragment implements View.OnClickListener,
         if (data == null) {
             data = new ArrayList<>();
         }
-        banner.setBannerData(R.layout.item_x_banner_ad, (List<AdData>) data);
+        banner.setBannerData(R.layout.item_x_banner_ad, data);
         boolean autoPlayAble = !ListUtils.isEmpty(data) && data.size() > 1;
         banner.setAutoPlayAble(autoPlayAble);
         banner.setPointsIsVisible(autoPlayAble);
