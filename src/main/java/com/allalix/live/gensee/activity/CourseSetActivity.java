@@ -105,7 +105,7 @@ public class CourseSetActivity extends BaseActivity implements BaseRecyclerAdapt
         subjectMenu.setOnItemClickListener((view, position) -> {
             subjectMenu.dismiss();
             subjectMenu.selectItem(view, position);
-            selectedSubject = (String) subjectMenu.getItems().get(position);
+            selectedSubject = subjectMenu.getItems().get(position);
             subjectSelector.setText(selectedSubject);
             selectedSubjectId = subjectIds.get(position);
             presenter.loadSubjects(getIntent().getIntExtra(EXTRA_COURSE_SET_STATUS, 1), -1, 10, selectedSubjectId, gradeFilter);
