@@ -148,7 +148,7 @@ public class WrongQuestionDetailActivity extends BaseActivity  implements Knowle
         // Without the JSON extra the pager stays empty and tvIndex is left as laid out.
         if (getIntent() != null && getIntent().getStringExtra(EXTRA_JSON) != null) {
             int index = getIntent().getIntExtra(EXTRA_ITEM_INDEX, 0);
-            List<WrongQues> questions = (List<WrongQues>) JsonUtils.fromJson(getIntent().getStringExtra(EXTRA_JSON), new TypeToken<List<WrongQues>>() {
+            List<WrongQues> questions = JsonUtils.fromJson(getIntent().getStringExtra(EXTRA_JSON), new TypeToken<List<WrongQues>>() {
             }.getType());
             adapter.setData(questions);
             // Setting the pager to the page it is already on does not call onPageSelected, so the
