@@ -115,7 +115,7 @@ public class ErrorExportActivity extends BaseActivity implements View.OnClickLis
             // null and initView loads it from the local database.
             Type type = new TypeToken<List<WrongSubject>>() {
             }.getType();
-            subjectList = (List<WrongSubject>) JsonUtils
+            subjectList = JsonUtils
                     .fromJson(getIntent().getStringExtra(KEY_EXTRA_LIST), type);
             defaultSelectedIndex = getIntent().getIntExtra(KEY_DEFAULT_SELECTED_INDEX, -1);
         }
