@@ -1,6 +1,5 @@
 package com.allalix.career.simulationfill.adapter;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,13 +139,11 @@ public final class BatchMajorAdapter extends BaseQuickAdapter<CollegeInfo, BaseV
         } else {
             majorManageBt.setVisibility(View.VISIBLE);
             ViewExtKt.setOnClick(majorManageBt, it -> {
-                ManageMajorActivity.Companion companion = ManageMajorActivity.Companion;
-                Context context = mContext;
                 List<MajorsBean> majors = info != null ? info.getMajors() : null;
 
                 // Opens ManageMajorActivity with this row's majors list and its bind-time
                 // position.
-                companion.start(context, majors, position);
+                ManageMajorActivity.Companion.start(mContext, majors, position);
                 return Unit.INSTANCE;
             });
         }
