@@ -234,8 +234,8 @@ public class CourseDetailsPageActivity extends BaseActivity implements LectureDe
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
