@@ -149,7 +149,7 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
     }
 
     @Override
-    public void showQuestions(QuestionsAndOriginal questionsAndOriginal, boolean b) {
+    public void showQuestions(QuestionsAndOriginal questionsAndOriginal, boolean isRandom) {
         if (paperFragment != null && questionsAndOriginal != null) {
             paperFragment.showPapers(questionsAndOriginal.getOriginPaper(), questionsAndOriginal.getOriPdf());
         }
@@ -161,7 +161,7 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
             questionsAndOriginal = restoredOriginal;
             restoredOriginal = null;
         }
-        if (!b) {
+        if (!isRandom) {
             if (testFragment != null && questionsAndOriginal != null) {
                 testFragment.setPaper(questionsAndOriginal);
             }
@@ -169,7 +169,7 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
         if (questionsAndOriginal != null) {
             originPaperUpdateTime = questionsAndOriginal.getOriginPaperUpdateTime();
         }
-        if (!b) {
+        if (!isRandom) {
             scheduleSync();
         }
     }
