@@ -167,8 +167,8 @@ class ScreenOptionsFragment : BaseFragment(), ScreenOptionsView {
             val item = LayoutInflater.from(context).inflate(R.layout.item_screen_option, null)
             val checkBox = item.findViewById<CheckBox>(R.id.optionCb)
             checkBox.text = it.name
-            checkBox.setOnCheckedChangeListener { compoundButton, b ->
-                onLevelChecked(it, compoundButton, b)
+            checkBox.setOnCheckedChangeListener { compoundButton, checked ->
+                onLevelChecked(it, compoundButton, checked)
             }
             flowLayout.addView(item)
             calculateItemSizes(item)
@@ -186,8 +186,8 @@ class ScreenOptionsFragment : BaseFragment(), ScreenOptionsView {
             val item = LayoutInflater.from(context).inflate(R.layout.item_screen_option, null)
             val checkBox = item.findViewById<CheckBox>(R.id.optionCb)
             checkBox.text = it.name
-            checkBox.setOnCheckedChangeListener { compoundButton, b ->
-                onAttachChecked(it, compoundButton, b)
+            checkBox.setOnCheckedChangeListener { compoundButton, checked ->
+                onAttachChecked(it, compoundButton, checked)
             }
             flowLayout.addView(item)
             calculateItemSizes(item)
@@ -205,8 +205,8 @@ class ScreenOptionsFragment : BaseFragment(), ScreenOptionsView {
             val item = LayoutInflater.from(context).inflate(R.layout.item_screen_option, null)
             val checkBox = item.findViewById<CheckBox>(R.id.optionCb)
             checkBox.text = it.name
-            checkBox.setOnCheckedChangeListener { compoundButton, b ->
-                onTypeChecked(it, compoundButton, b)
+            checkBox.setOnCheckedChangeListener { compoundButton, checked ->
+                onTypeChecked(it, compoundButton, checked)
             }
             flowLayout.addView(item)
             calculateItemSizes(item)
@@ -225,8 +225,8 @@ class ScreenOptionsFragment : BaseFragment(), ScreenOptionsView {
             val item = LayoutInflater.from(context).inflate(R.layout.item_screen_option, null)
             val checkBox = item.findViewById<CheckBox>(R.id.optionCb)
             checkBox.text = it.name
-            checkBox.setOnCheckedChangeListener { compoundButton, b ->
-                onSpecialChecked(it, compoundButton, b)
+            checkBox.setOnCheckedChangeListener { compoundButton, checked ->
+                onSpecialChecked(it, compoundButton, checked)
             }
             flowLayout.addView(item)
             calculateItemSizes(item)
