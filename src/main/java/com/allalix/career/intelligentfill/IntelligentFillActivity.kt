@@ -87,16 +87,16 @@ class IntelligentFillActivity : BaseActivity(), IntelligentFillContract.Intellig
             var id: String = ""
             // Joins only the selected items, e.g. A(id 1) and B(id 2) give name "A,B" and id
             // "1,2". If nothing is selected, id stays empty.
-            for (b in it) {
-                if (b.selectedStatus == 0) {
+            for (item in it) {
+                if (item.selectedStatus == 0) {
                     continue
                 }
                 if (TextUtils.isEmpty(name)) {
-                    name = b.name
-                    id = b.id
+                    name = item.name
+                    id = item.id
                 } else {
-                    name += "," + b.name
-                    id += "," + b.id
+                    name += "," + item.name
+                    id += "," + item.id
                 }
             }
             // "不限" is shown in the view, but an empty name is stored in the request.
