@@ -261,8 +261,8 @@ public class ErrorPdfCreater extends BaseCreater {
     @NonNull
     public final PdfPCell dottedLineCell(float leading, float spaceBefore, float spaceAfter) {
         DottedLineSeparator separator = new DottedLineSeparator();
-        float v = 0.24f;
-        separator.setLineWidth(v);
+        float dotLineWidth = 0.24f;
+        separator.setLineWidth(dotLineWidth);
         separator.setGap(3);
         separator.setLineColor(new BaseColor(Color.BLACK));
 
@@ -270,7 +270,7 @@ public class ErrorPdfCreater extends BaseCreater {
         lineCell.setBorder(Rectangle.NO_BORDER);//无边框
         lineCell.setBorderWidth(0);
         lineCell.setPadding(0);
-        lineCell.setFixedHeight(leading + v);
+        lineCell.setFixedHeight(leading + dotLineWidth);
         lineCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
         lineCell.addElement(separator);
         lineCell.setPaddingLeft(spaceBefore);
