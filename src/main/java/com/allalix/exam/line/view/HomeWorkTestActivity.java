@@ -216,8 +216,8 @@ public class HomeWorkTestActivity extends BaseActivity implements OnlineExamCont
     }
 
     @Override
-    public void onQuestionsLoadFailed(boolean b) {
-        if (!b) {
+    public void onQuestionsLoadFailed(boolean isRandom) {
+        if (!isRandom) {
             showNetworkErrorDialog();
         }
     }
