@@ -99,9 +99,9 @@ public class ExamLostAnalysisActivity extends BaseActivity implements ExamContra
     }
 
     @Override
-    public void showEntranceEnabled(boolean b) {
+    public void showEntranceEnabled(boolean enabled) {
         findViewById(R.id.noNetworkLy).setVisibility(View.GONE);
-        if (b) {
+        if (enabled) {
             NoDataView reload = new NoDataView();
             reload.attachTo(this).showNetworkError();
         }
