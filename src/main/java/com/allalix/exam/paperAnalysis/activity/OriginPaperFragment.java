@@ -74,15 +74,15 @@ public class OriginPaperFragment extends BasePaperFragment {
             GlideUtil.loadImage(getContext(), paperPics.get(i), iv, R.drawable
                     .placeholder_score, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target,
-                                            boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
+                                            boolean isFirstResource) {
                     // Returning false lets Glide apply the error drawable itself.
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target,
-                                               DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target,
+                                               DataSource dataSource, boolean isFirstResource) {
                     // Returning false lets Glide set the drawable on iv itself.
                     return false;
                 }
