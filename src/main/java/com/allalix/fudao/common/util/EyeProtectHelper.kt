@@ -37,9 +37,9 @@ object EyeProtectHelper {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE or
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
-        // -1 is MATCH_PARENT, which makes the overlay cover the whole screen in both dimensions.
-        param.width = -1
-        param.height = -1
+        // MATCH_PARENT makes the overlay cover the whole screen in both dimensions.
+        param.width = WindowManager.LayoutParams.MATCH_PARENT
+        param.height = WindowManager.LayoutParams.MATCH_PARENT
         mWindow.addView(mEyesProtectView, param)
         isProtecting = true
     }
