@@ -85,7 +85,7 @@ class LibVideoPlayActivity : BaseActivity() {
             loadingDialog?.apply {
                 setCancelable(true)
                 setMessage("加载中...")
-                window!!.setFlags(16, 16)
+                window!!.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 show()
             }
         }
