@@ -129,8 +129,8 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
                     pageContainer.configure(width, pageHeight, getWidth(), getHeight(), 0);
                     // Add order sets the z-order: pages at the bottom, live strokes above, the
                     // indicator added last on top.
-                    addView(pageContainer, width, -1);
-                    addView(floatCanvas, width, -1);
+                    addView(pageContainer, width, LayoutParams.MATCH_PARENT);
+                    addView(floatCanvas, width, LayoutParams.MATCH_PARENT);
                     addEraserIndicator();
                     // Paints are scaled before the listener hears the ratio.
                     paintStore.initScale(radio);

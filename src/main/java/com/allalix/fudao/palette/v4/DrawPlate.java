@@ -142,8 +142,8 @@ public class DrawPlate extends FrameLayout implements Palette, Syncable, EraserE
                     pageContainer.setupPages(w, pageHeight, getWidth(), getHeight(), 0);
                     // The pages are added before the canvas, so strokes in progress draw on top of
                     // the pages. The eraser view is added last, on top of both.
-                    addView(pageContainer, w, -1);
-                    addView(floatCanvas, w, -1);
+                    addView(pageContainer, w, LayoutParams.MATCH_PARENT);
+                    addView(floatCanvas, w, LayoutParams.MATCH_PARENT);
                     setupEraserView();
                     paintStore.setScale(scale);
                     if (layoutFinishedListener != null) {
