@@ -54,7 +54,7 @@ class CurriculumGuideHelper {
         // item's visible bounds when this runs.
         recyclerView.post {
             val guideView = View.inflate(decorView.context, R.layout.view_guide_pad_cancel_class, null)
-            decorView.addView(guideView, -1, -1)
+            decorView.addView(guideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // The empty listener makes the full-screen overlay consume taps so the list below
             // cannot be touched during the guide.
             guideView.setOnClick { }
@@ -82,7 +82,7 @@ class CurriculumGuideHelper {
             guideView.arrowsRes = R.drawable.guide_arrows_img_rotate_135
             guideView.arrowsRotate = 135
             guideView.setOnClick { }
-            decorView.addView(guideView, -1, -1)
+            decorView.addView(guideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             guideView.find<View>(R.id.guide_finish_tv).setOnClick { finish(decorView, recyclerView, showEmptyView, guideView) }
         }
     }
