@@ -84,7 +84,7 @@ public class PageContainer extends ViewGroup implements Dispatchable, Syncable {
     public PageContainer(Context context, int viewportHeight, CacheManager cacheManager, PaintStore paintStore) {
         super(context);
         // More spare children are kept above API 21; pagesPerBatch adds this count.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             extraPageCount = 4;
         } else {
             extraPageCount = 2;

@@ -398,7 +398,7 @@ class ClassSessionRtcImpl(rtm: YxRTM,
         PaletteBitmapPool.clear()
         PDFStore.releaseAll()
         // 销毁PDF渲染流
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PdfRender.getInstance().closeAll()
         }
         // 停止任务执行器

@@ -591,7 +591,7 @@ class NewUIClassSessionRtcImpl(
         leaveRoom(code)
         PaletteBitmapPool.clear()
         PDFStore.releaseAll()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PdfRender.getInstance().closeAll()
         }
         classContext.executor.shutdown()
