@@ -142,7 +142,7 @@ public class FdShareDialog extends Dialog {
                     if (onClickListener != null) {
                         // The which argument is -1, the value of DialogInterface.BUTTON_POSITIVE.
                         // The listener runs before the dialog starts to close.
-                        onClickListener.onClick(dialog, -1);
+                        onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                     if (autoDismiss) {
                         dialog.dismiss();
