@@ -1099,19 +1099,19 @@ class ClassSessionRtcImpl(
     }
 
     /**
-     * When z is true, downMic is retried against the server and the result is also broadcast. When
+     * When mute is true, downMic is retried against the server and the result is also broadcast. When
      * false, only the broadcast is sent. sessionId must parse as an Int.
      */
-    override fun setAudioStatus(z: Boolean, userName: String, sessionId: String) {
-        if (z) {
+    override fun setAudioStatus(mute: Boolean, userName: String, sessionId: String) {
+        if (mute) {
             RetryHelper.retry(
                 roomService.closeMic(MicOperateResp(sessionId.toInt())),
                 disposables,
                 DownMicRetryCallback()
             )
-            classTransport.sendToggle(z, userName, sessionId)
+            classTransport.sendToggle(mute, userName, sessionId)
         } else {
-            classTransport.sendToggle(z, userName, sessionId)
+            classTransport.sendToggle(mute, userName, sessionId)
         }
     }
 
@@ -1513,16 +1513,16 @@ class ClassSessionRtcImpl(
     /**
      * Same pattern as setAudioStatus. sessionId must parse as an Int.
      */
-    override fun updateStream(z: Boolean, userName: String, sessionId: String) {
-        if (z) {
+    override fun updateStream(removeAble: Boolean, userName: String, sessionId: String) {
+        if (removeAble) {
             RetryHelper.retry(
                 roomService.openMic(MicOperateResp(sessionId.toInt())),
                 disposables,
                 UpMicRetryCallback()
             )
-            classTransport.sendStateUpdate(z, userName, sessionId)
+            classTransport.sendStateUpdate(removeAble, userName, sessionId)
         } else {
-            classTransport.sendStateUpdate(z, userName, sessionId)
+            classTransport.sendStateUpdate(removeAble, userName, sessionId)
         }
     }
 
