@@ -61,7 +61,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             HeartBeatManager.setRtmConnected(connected)
         }
 
-        override fun onPeersOnlineStatusChanged(p0: MutableMap<String, Int>?) {
+        override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {
         }
 
         override fun onTokenExpired() {
@@ -69,19 +69,19 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             rtmClientListeners.firstOrNull()?.onTokenExpired()
         }
 
-        override fun onMessageReceived(p0: RtmMessage?, p1: String?) {
+        override fun onMessageReceived(message: RtmMessage?, peerId: String?) {
         }
 
-        override fun onImageMessageReceivedFromPeer(p0: RtmImageMessage?, p1: String?) {
+        override fun onImageMessageReceivedFromPeer(message: RtmImageMessage?, peerId: String?) {
         }
 
-        override fun onFileMessageReceivedFromPeer(p0: RtmFileMessage?, p1: String?) {
+        override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {
         }
 
-        override fun onMediaUploadingProgress(p0: RtmMediaOperationProgress?, p1: Long) {
+        override fun onMediaUploadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {
         }
 
-        override fun onMediaDownloadingProgress(p0: RtmMediaOperationProgress?, p1: Long) {
+        override fun onMediaDownloadingProgress(progress: RtmMediaOperationProgress?, requestId: Long) {
         }
     }
 
@@ -157,9 +157,9 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 YxFudao.clientLogApi?.rtmClientLogoutSuccess()
             }
 
-            override fun onFailure(p0: ErrorInfo?) {
+            override fun onFailure(errorInfo: ErrorInfo?) {
                 // A missing ErrorInfo is reported as error code 0.
-                YxFudao.clientLogApi?.rtmClientLogoutFailed(p0?.errorCode ?: 0)
+                YxFudao.clientLogApi?.rtmClientLogoutFailed(errorInfo?.errorCode ?: 0)
 
             }
         })
@@ -355,65 +355,65 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
          */
         init {
             callManager.setEventListener(object : RtmCallEventListener {
-                override fun onLocalInvitationReceivedByPeer(p0: LocalInvitation?) {
-                    localInvitation = p0
+                override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {
+                    localInvitation = invitation
                     callerListener?.onReceivedByPeer()
                 }
 
-                override fun onRemoteInvitationRefused(p0: RemoteInvitation?) {
+                override fun onRemoteInvitationRefused(invitation: RemoteInvitation?) {
                     remoteInvitation = null
                 }
 
-                override fun onLocalInvitationRefused(p0: LocalInvitation?, p1: String?) {
+                override fun onLocalInvitationRefused(invitation: LocalInvitation?, response: String?) {
                     localInvitation = null
                     // A refusal by the peer is reported with the fixed code 20 and an empty
                     // message. A remote cancel uses the same code.
                     callerListener?.onFailure(20, "")
                 }
 
-                override fun onRemoteInvitationAccepted(p0: RemoteInvitation?) {
+                override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {
                     remoteInvitation = null
                     callResultCallBack?.onSuccess()
                     callResultCallBack = null
                 }
 
-                override fun onLocalInvitationCanceled(p0: LocalInvitation?) {
+                override fun onLocalInvitationCanceled(invitation: LocalInvitation?) {
                     localInvitation = null
                 }
 
-                override fun onLocalInvitationFailure(p0: LocalInvitation?, p1: Int) {
+                override fun onLocalInvitationFailure(invitation: LocalInvitation?, errorCode: Int) {
                     localInvitation = null
                     if(YxFudao.isLoginEnabled) {
-                        val log = "onLocalInvitationFailure $p1"
+                        val log = "onLocalInvitationFailure $errorCode"
                     }
-                    callerListener?.onFailure(p1, "")
+                    callerListener?.onFailure(errorCode, "")
                 }
 
-                override fun onRemoteInvitationReceived(p0: RemoteInvitation) {
-                    remoteInvitation = p0
+                override fun onRemoteInvitationReceived(invitation: RemoteInvitation) {
+                    remoteInvitation = invitation
                     // Invitation content travels as NO_WRAP Base64 of UTF-8 bytes, so the peer
                     // must encode the same way. Text that is not valid Base64 makes decode throw
                     // IllegalArgumentException.
-                    val content = String(Base64.decode(p0.content, Base64.NO_WRAP), Charsets.UTF_8)
-                    calledListener?.onCallReceived(p0.callerId, content)
+                    val content = String(Base64.decode(invitation.content, Base64.NO_WRAP), Charsets.UTF_8)
+                    calledListener?.onCallReceived(invitation.callerId, content)
                 }
 
-                override fun onRemoteInvitationFailure(p0: RemoteInvitation?, p1: Int) {
+                override fun onRemoteInvitationFailure(invitation: RemoteInvitation?, errorCode: Int) {
                     remoteInvitation = null
                     if(YxFudao.isLoginEnabled) {
-                        val log = "onRemoteInvitationFailure $p1"
+                        val log = "onRemoteInvitationFailure $errorCode"
                     }
                     // When accept() is pending, the failure goes to its callback, which is then
                     // cleared so it fires once. Otherwise the failure goes to the called listener.
                     if (callResultCallBack == null) {
-                        calledListener?.onFailure(p1, "")
+                        calledListener?.onFailure(errorCode, "")
                     } else {
-                        callResultCallBack!!.onFailure(p1, "")
+                        callResultCallBack!!.onFailure(errorCode, "")
                         callResultCallBack = null
                     }
                 }
 
-                override fun onRemoteInvitationCanceled(p0: RemoteInvitation?) {
+                override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {
                     remoteInvitation = null
                     if (callResultCallBack == null) {
                         calledListener?.onFailure(20, "")
@@ -423,14 +423,14 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                     }
                 }
 
-                override fun onLocalInvitationAccepted(p0: LocalInvitation?, p1: String?) {
+                override fun onLocalInvitationAccepted(invitation: LocalInvitation?, response: String?) {
                     localInvitation = null
                     if(YxFudao.isLoginEnabled) {
-                        val log = "onLocalInvitationAccepted $p1"
+                        val log = "onLocalInvitationAccepted $response"
                     }
                     // An acceptance that carries no response never reaches the caller listener.
-                    p1?.let {
-                        val content = String(Base64.decode(p1, Base64.NO_WRAP), Charsets.UTF_8)
+                    response?.let {
+                        val content = String(Base64.decode(response, Base64.NO_WRAP), Charsets.UTF_8)
                         callerListener?.onAccepted(content)
                     }
                 }
@@ -450,14 +450,14 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
          */
         override fun refuse(callBack: YxRTM.CallResultCallBack) {
             callManager.refuseRemoteInvitation(remoteInvitation, object : ResultCallback<Void> {
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(responseInfo: Void?) {
                 }
 
-                override fun onFailure(p0: ErrorInfo?) {
+                override fun onFailure(errorInfo: ErrorInfo?) {
                     if(YxFudao.isLoginEnabled) {
-                        val log = "refuse onFailure $p0"
+                        val log = "refuse onFailure $errorInfo"
                     }
-                    p0?.let {
+                    errorInfo?.let {
                         callBack.onFailure(it.errorCode, it.errorDescription)
                     }
                 }
@@ -475,18 +475,18 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             val invitation = callManager.createLocalInvitation(uid)
             invitation.content = Base64.encodeToString(content.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             callManager.sendLocalInvitation(invitation, object : ResultCallback<Void>{
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(responseInfo: Void?) {
                     // localInvitation is also set when the peer reports receipt. Accept, refuse,
                     // cancel and failure events reset it to null.
                     localInvitation = invitation
                 }
 
-                override fun onFailure(p0: ErrorInfo?) {
+                override fun onFailure(errorInfo: ErrorInfo?) {
                     if(YxFudao.isLoginEnabled) {
-                        val log = "call onFailure $p0"
+                        val log = "call onFailure $errorInfo"
                     }
                     localInvitation = null
-                    p0?.let {
+                    errorInfo?.let {
                         // Errors from sendLocalInvitation are shifted by 10 (errorCode 1 becomes
                         // 11). This keeps them apart from the raw codes that
                         // onLocalInvitationFailure passes through unshifted.
@@ -503,15 +503,15 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
          */
         override fun cancel(callBack: YxRTM.CallResultCallBack) {
             callManager.cancelLocalInvitation(localInvitation,object : ResultCallback<Void>{
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(responseInfo: Void?) {
                     callBack.onSuccess()
                 }
 
-                override fun onFailure(p0: ErrorInfo?) {
+                override fun onFailure(errorInfo: ErrorInfo?) {
                     if (YxFudao.isLoginEnabled) {
-                        val log = "cancel onFailure $p0"
+                        val log = "cancel onFailure $errorInfo"
                     }
-                    p0?.let {
+                    errorInfo?.let {
                         callBack.onFailure(it.errorCode + 10, it.errorDescription)
                     }
                 }
@@ -530,12 +530,12 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 // onRemoteInvitationAccepted, not by this call's onSuccess.
                 callResultCallBack = callBack
                 callManager.acceptRemoteInvitation(invitation, object : ResultCallback<Void>{
-                    override fun onSuccess(p0: Void?) {}
-                    override fun onFailure(p0: ErrorInfo?) {
+                    override fun onSuccess(responseInfo: Void?) {}
+                    override fun onFailure(errorInfo: ErrorInfo?) {
                         if(YxFudao.isLoginEnabled) {
-                            val log = "accept onFailure $p0"
+                            val log = "accept onFailure $errorInfo"
                         }
-                        p0?.let {
+                        errorInfo?.let {
                             callBack.onFailure(it.errorCode + 10, it.errorDescription)
                             // The stored callback is cleared only when an ErrorInfo is present. A
                             // null error leaves it set and notifies no one.
