@@ -449,7 +449,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             val contentStr = Base64.encodeToString(bytes, Base64.NO_WRAP)
             invitation.content = contentStr
             callManager.sendLocalInvitation(invitation, object : ResultCallback<Void> {
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(responseInfo: Void?) {
                     // localInvitation is set only once the send succeeds. It is also set when the
                     // peer reports receiving it.
                     localInvitation = invitation
@@ -475,15 +475,15 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
             // Acts on whatever invitation is currently stored. That is null after the invitation
             // was accepted, refused, failed or cancelled.
             callManager.cancelLocalInvitation(localInvitation, object : ResultCallback<Void> {
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(responseInfo: Void?) {
                     callBack.onSuccess()
                 }
 
-                override fun onFailure(p0: ErrorInfo?) {
+                override fun onFailure(errorInfo: ErrorInfo?) {
                     if (YxFudao.debugEnabled) {
-                        val message = "cancel onFailure $p0"
+                        val message = "cancel onFailure $errorInfo"
                     }
-                    p0?.let {
+                    errorInfo?.let {
                         callBack.onError(it.errorCode + 10, it.errorDescription)
                     }
                 }
@@ -504,7 +504,7 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
                 // to this callback instead of calledListener, and are then cleared.
                 callResultCallback = callBack
                 callManager.acceptRemoteInvitation(it, object : ResultCallback<Void> {
-                    override fun onSuccess(p0: Void?) {
+                    override fun onSuccess(responseInfo: Void?) {
                     }
 
                     override fun onFailure(p0: ErrorInfo?) {
@@ -525,14 +525,14 @@ class YxRTMImpl(context: Context, appId: String) : YxRTM {
 
         override fun refuse(callBack: YxRTM.CallResultCallBack) {
             callManager.refuseRemoteInvitation(remoteInvitation, object : ResultCallback<Void> {
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(responseInfo: Void?) {
                 }
 
-                override fun onFailure(p0: ErrorInfo?) {
+                override fun onFailure(errorInfo: ErrorInfo?) {
                     if (YxFudao.debugEnabled) {
-                        val message = "refuse onFailure $p0"
+                        val message = "refuse onFailure $errorInfo"
                     }
-                    p0?.let {
+                    errorInfo?.let {
                         // Unlike invite, cancel and accept, a refuse failure passes the SDK error
                         // code through unshifted.
                         callBack.onError(it.errorCode, it.errorDescription)
