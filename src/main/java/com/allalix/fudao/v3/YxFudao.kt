@@ -143,12 +143,12 @@ object YxFudao {
                         // here.
                         val success = it.data!!.rtmToken
                         AgoraRTMClientHolder.renewToken(success, object : ResultCallback<Void> {
-                            override fun onSuccess(p0: Void?) {
+                            override fun onSuccess(responseInfo: Void?) {
                                 clientLogApi?.logClassGText("outclass")
                             }
 
-                            override fun onFailure(p0: ErrorInfo?) {
-                                clientLogApi?.logSessionEndMessage(p0?.errorCode ?: -1, "outclass")
+                            override fun onFailure(errorInfo: ErrorInfo?) {
+                                clientLogApi?.logSessionEndMessage(errorInfo?.errorCode ?: -1, "outclass")
 
                                 // A failed renewal logs RTM out, so it does not keep a session on
                                 // an expired token.
