@@ -196,14 +196,14 @@ class ClassSessionRtcImpl(
 
                             }
 
-                            override fun onFailure(p0: ErrorInfo?) {
+                            override fun onFailure(errorInfo: ErrorInfo?) {
                                 YxFudao.clientLogApi?.logSessionEndMessage(
-                                    p0?.errorCode ?: -1, "inclass"
+                                    errorInfo?.errorCode ?: -1, "inclass"
                                 )
                                 listener.onError(
                                     ClassRoomError(
                                         ClassRoomErrorCode.CLASS_RTM_RENEW_TOKEN_ERROR,
-                                        p0?.errorCode ?: 0
+                                        errorInfo?.errorCode ?: 0
                                     )
                                 )
                             }
