@@ -1138,28 +1138,28 @@ class ClassSessionRtcImpl(rtm: YxRTM,
 
         // Only the listed codes become warnings, and 109 is reported as an expired token without
         // leaving. Every other code leaves the class with reason 1014 before reporting.
-        override fun onError(p1: Int) {
-            when (p1) {
+        override fun onError(err: Int) {
+            when (err) {
                 8, 16, 1003, 1004, 1501 -> {
                     drawPlateHandler.post {
-                        listener.onRoomWarning(ClassroomWarning(ClassroomWarningCode.RTC_VIDEO_WARNING, p1))
+                        listener.onRoomWarning(ClassroomWarning(ClassroomWarningCode.RTC_VIDEO_WARNING, err))
                     }
                 }
                 17, 18, 1005, 1012 -> {
                     drawPlateHandler.post {
-                        listener.onRoomWarning(ClassroomWarning(ClassroomWarningCode.RTC_WARNING, p1))
+                        listener.onRoomWarning(ClassroomWarning(ClassroomWarningCode.RTC_WARNING, err))
                     }
                 }
                 109 -> {
                     drawPlateHandler.post {
-                        listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTC_TOKEN_EXPIRED, p1))
+                        listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTC_TOKEN_EXPIRED, err))
                     }
                 }
                 else -> {
                     drawPlateHandler.post {
-                        YxFudao.clientLogApi?.rtcError(p1)
+                        YxFudao.clientLogApi?.rtcError(err)
                         leaveRtcAndStop(1014)
-                        listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTC_AUDIO_ERROR, p1))
+                        listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.RTC_AUDIO_ERROR, err))
                     }
                 }
             }
@@ -1253,13 +1253,13 @@ class ClassSessionRtcImpl(rtm: YxRTM,
                     YxFudao.clientLogApi?.getRtmTokenSuccess("inclass")
                     val data = t.data!!
                     AgoraRTMClientHolder.renewToken(data.rtmToken, object : ResultCallback<Void> {
-                        override fun onSuccess(p0: Void?) {
+                        override fun onSuccess(responseInfo: Void?) {
                             YxFudao.clientLogApi?.rtmRenewTokenSuccess("inclass")
                         }
 
-                        override fun onFailure(p0: ErrorInfo?) {
-                            YxFudao.clientLogApi?.rtmRenewTokenFailed(p0?.errorCode ?: -1, "inclass")
-                            listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_RENEW_TOKEN_ERROR, p0?.errorCode
+                        override fun onFailure(errorInfo: ErrorInfo?) {
+                            YxFudao.clientLogApi?.rtmRenewTokenFailed(errorInfo?.errorCode ?: -1, "inclass")
+                            listener.onRoomErrorServer(ClassRoomError(ClassRoomErrorCode.CLASS_RTM_RENEW_TOKEN_ERROR, errorInfo?.errorCode
                                     ?: 0))
                         }
 
