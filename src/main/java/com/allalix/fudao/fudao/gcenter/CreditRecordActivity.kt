@@ -55,8 +55,8 @@ class CreditRecordActivity : BaseActivity() {
             return tabs.size
         }
 
-        override fun getItem(p0: Int): Fragment {
-            return tabs[p0].second()
+        override fun getItem(position: Int): Fragment {
+            return tabs[position].second()
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
