@@ -63,7 +63,7 @@ class WebViewFragment : BaseFragment() {
         //长按标题复制当前网页地址
         if (GlobalConfig.isDebug) {
             titleTv.setOnLongClickListener(object : View.OnLongClickListener {
-                override fun onLongClick(p0: View?): Boolean {
+                override fun onLongClick(v: View?): Boolean {
                     val webViewUrlCache: WebViewUrlCache = kodein().direct.instance()
                     val clipboardManager = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboardManager.primaryClip = ClipData.newPlainText("复制",webViewUrlCache.getUrl())
