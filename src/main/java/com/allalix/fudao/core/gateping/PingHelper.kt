@@ -18,37 +18,37 @@ class PingHelper {
      * split off and moved last.
      */
     fun pingAll(gateList: List<GateInfo>): Flowable<List<GateInfo>> =
-            Flowable.zip(gateList.map { pingGate(it) }.toList()) { it1 ->
-                (it1.map { it2 ->
-                    it2 as PingResult
-                }.sortedBy { it4 -> it4.delay }
+            Flowable.zip(gateList.map { pingGate(it) }.toList()) { results ->
+                (results.map { result ->
+                    result as PingResult
+                }.sortedBy { result -> result.delay }
                         .toMutableList()
-                        .filter { it3 ->
+                        .filter { result ->
                             if (FDClient.config.debug) {
-                                val message = "${GateManager.TAG} item = $it3"
+                                val message = "${GateManager.TAG} item = $result"
                             }
                             true
                         }
-                        .groupBy { it5 -> it5.delay == 0f }
+                        .groupBy { result -> result.delay == 0f }
                         .let { map: Map<Boolean, List<PingResult>> ->
-                            val result1 = map[false]?.map { it6 ->
-                                it6.host
+                            val reachableGates = map[false]?.map { pingResult ->
+                                pingResult.host
                             } ?: emptyList()
-                            val result2 = map[true]?.map { it7 ->
-                                it7.host
+                            val failedGates = map[true]?.map { pingResult ->
+                                pingResult.host
                             } ?: emptyList()
                             // Reachable gates come first, fastest first. Failed gates follow in
                             // their sorted order, so the list size always equals the input size.
                             ArrayList<GateInfo>().apply {
-                                addAll(result1)
-                                if (result2.isNotEmpty()) addAll(result2)
+                                addAll(reachableGates)
+                                if (failedGates.isNotEmpty()) addAll(failedGates)
                                 forEach { item ->
                                     if (FDClient.config.debug) {
                                         val message = "${GateManager.TAG} after filter item = $item"
                                     }
                                 }
                                 // 全部ping失败
-                                if (result2.isNotEmpty() && result2.size == gateList.size)
+                                if (failedGates.isNotEmpty() && failedGates.size == gateList.size)
                                     // allGatePingFailed is reported only when every gate failed.
                                     // Otherwise pingSuccess logs the whole input list.
                                     FDClient.rtLog?.allGatePingFailed()
