@@ -194,7 +194,7 @@ class ConnectManager(private val context: Context, private val callback: Callbac
         FDClient.config.debug
         // Disposes any earlier fetch, so only the latest gate result updates the list.
         disposables.clear()
-        gateManager.gateList2.subscribe({ gateInfo ->
+        gateManager.gateList.subscribe({ gateInfo ->
             val newAddressList = gateInfo.map {
                 Address(it.ip(), it.tcpPort(), it.udpPort())
             }

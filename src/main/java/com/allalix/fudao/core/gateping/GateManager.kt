@@ -28,7 +28,7 @@ object GateManager {
      * Requires init to have run, or gate!! throws. An empty list is passed on without resolving or
      * pinging.
      */
-    val gateList2: Flowable<List<GateInfo>>
+    val gateList: Flowable<List<GateInfo>>
         get() {
             return gate!!.getGateList()
                     .subscribeOn(Schedulers.io())
